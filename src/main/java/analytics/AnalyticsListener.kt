@@ -1,0 +1,6 @@
+package analytics
+
+/**
+ * A marker interface with no members.
+ */
+interface AnalyticsListener

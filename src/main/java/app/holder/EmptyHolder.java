@@ -1,0 +1,8 @@
+package app.holder;
+
+/**
+ * Final class with no members; it holds no state.
+ */
+public final class EmptyHolder {
+
+}

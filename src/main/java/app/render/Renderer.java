@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Empty interface; implementing classes gain no methods from it.
+ */
+public interface Renderer {
+}

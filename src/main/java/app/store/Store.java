@@ -1,0 +1,7 @@
+package app.store;
+
+/**
+ * Declares no methods, so implementing it imposes no behaviour at all.
+ */
+public interface Store {
+}

@@ -1,0 +1,6 @@
+package auth
+
+/**
+ * A marker interface with no members.
+ */
+interface AuthListener

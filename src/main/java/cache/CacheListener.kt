@@ -1,0 +1,6 @@
+package cache
+
+/**
+ * A marker interface with no members.
+ */
+interface CacheListener

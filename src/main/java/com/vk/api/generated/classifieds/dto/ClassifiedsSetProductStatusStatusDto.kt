@@ -1,0 +1,49 @@
+package com.vk.api.generated.classifieds.dto
+
+import android.os.Parcel
+import android.os.Parcelable
+import kotlin.jvm.JvmField
+import xsna.JsonName
+
+/**
+ * value and JsonName hold the same lowercase string for every constant.
+ */
+enum class ClassifiedsSetProductStatusStatusDto(
+    val value: String,
+) : Parcelable {
+    @JsonName("active")
+    ACTIVE("active"),
+    @JsonName("archived")
+    ARCHIVED("archived"),
+    @JsonName("blocked")
+    BLOCKED("blocked"),
+    @JsonName("deleted")
+    DELETED("deleted"),
+    @JsonName("sold")
+    SOLD("sold"),
+    ;
+
+    override fun describeContents(): Int = 0
+
+    /**
+     * Parcelled by constant name rather than value; createFromParcel depends on this to call
+     * valueOf.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(name)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ClassifiedsSetProductStatusStatusDto> =
+            object : Parcelable.Creator<ClassifiedsSetProductStatusStatusDto> {
+                // Throws if the string is null or names no constant here, such as the lowercase
+                // "sold".
+                override fun createFromParcel(parcel: Parcel): ClassifiedsSetProductStatusStatusDto =
+                    valueOf(parcel.readString()!!)
+
+                override fun newArray(size: Int): Array<ClassifiedsSetProductStatusStatusDto?> =
+                    arrayOfNulls(size)
+            }
+    }
+}

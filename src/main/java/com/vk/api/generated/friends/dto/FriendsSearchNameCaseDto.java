@@ -1,0 +1,67 @@
+package com.vk.api.generated.friends.dto;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import xsna.EnumValueName;
+
+/**
+ * Only these six cases exist here. The constant name travels through parcels, while value holds
+ * the API string.
+ */
+public enum FriendsSearchNameCaseDto implements Parcelable {
+    @EnumValueName("Nom")
+    NOMINATIVE("Nom"),
+
+    @EnumValueName("Gen")
+    GENITIVE("Gen"),
+
+    @EnumValueName("Dat")
+    DATIVE("Dat"),
+
+    @EnumValueName("Acc")
+    ACCUSATIVE("Acc"),
+
+    @EnumValueName("Ins")
+    INSTRUMENTAL("Ins"),
+
+    @EnumValueName("Abl")
+    PREPOSITIONAL("Abl");
+
+    private final String value;
+
+    FriendsSearchNameCaseDto(final String value) {
+        this.value = value;
+    }
+
+    public static final FriendsSearchNameCaseDto[] getAll() {
+        // Each call builds a fresh array in declaration order.
+        return new FriendsSearchNameCaseDto[]{ NOMINATIVE, GENITIVE, DATIVE, ACCUSATIVE, INSTRUMENTAL, PREPOSITIONAL };
+    }
+
+    public static final Creator<FriendsSearchNameCaseDto> CREATOR = new Creator<FriendsSearchNameCaseDto>() {
+        public final FriendsSearchNameCaseDto createFromParcel(final Parcel parcel) {
+            // valueOf needs the exact constant name written by writeToParcel. An unknown name
+            // throws IllegalArgumentException, so renaming a constant breaks reading.
+            return FriendsSearchNameCaseDto.valueOf(parcel.readString());
+        }
+
+        public final FriendsSearchNameCaseDto[] newArray(final int size) {
+            return new FriendsSearchNameCaseDto[size];
+        }
+    };
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(final Parcel parcel, final int flags) {
+        parcel.writeString(this.name());
+    }
+}

@@ -1,0 +1,56 @@
+package com.vk.api.generated.market.dto;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import xsna.unw;
+
+/**
+ * Parcels by constant name, not by the API string in value. valueOf throws
+ * IllegalArgumentException on a name no constant has.
+ */
+public enum MarketGetSearchSuggestionsCatalogContextDto implements Parcelable {
+    @unw("classifieds") CLASSIFIEDS("classifieds"),
+    @unw("market") MARKET("market"),
+    @unw("unknown") UNKNOWN("unknown");
+
+    public static final Parcelable.Creator<MarketGetSearchSuggestionsCatalogContextDto> CREATOR =
+            new Parcelable.Creator<>() {
+                @Override
+                public MarketGetSearchSuggestionsCatalogContextDto createFromParcel(Parcel source) {
+                    return MarketGetSearchSuggestionsCatalogContextDto.valueOf(source.readString());
+                }
+
+                @Override
+                public MarketGetSearchSuggestionsCatalogContextDto[] newArray(int size) {
+                    return new MarketGetSearchSuggestionsCatalogContextDto[size];
+                }
+            };
+
+    private final String value;
+
+    MarketGetSearchSuggestionsCatalogContextDto(String value) {
+        this.value = value;
+    }
+
+    /**
+     * Returns a fresh array on each call, so callers may change it without touching the constants.
+     */
+    public static final MarketGetSearchSuggestionsCatalogContextDto[] allValues() {
+        return new MarketGetSearchSuggestionsCatalogContextDto[]{CLASSIFIEDS, MARKET, UNKNOWN};
+    }
+
+    public final String getValue() {
+        return value;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name());
+    }
+}

@@ -1,0 +1,59 @@
+package com.vk.catalog.video.model
+
+import com.vk.catalog.core.model.BlockLayout
+import com.vk.catalog.core.model.Section
+import com.vk.core.serialize.Serializer
+import com.syvitix.android.data.JsonDeserializer
+import org.json.JSONObject
+
+class SectionVideo : Section<BlockLayout> {
+    private val blocks = ArrayList<BlockLayout>()
+
+    /**
+     * A null list read from the serializer leaves the section with no blocks instead of failing.
+     */
+    constructor(serializer: Serializer) : super(serializer) {
+        serializer.readArrayList<BlockLayout>(BlockLayout::class.java.classLoader)?.let {
+            blocks.addAll(it)
+        }
+    }
+
+    constructor(json: JSONObject) : super(json) {
+        // A missing "blocks" array yields an empty section rather than null.
+        blocks += JsonDeserializer.parseList(json, "blocks", BlockLayoutParser.PARSER) ?: arrayListOf()
+    }
+
+    override fun getItems(): List<BlockLayout> {
+        return blocks
+    }
+
+    /**
+     * Blocks must be written after the superclass state, in the same order the serializer
+     * constructor reads them back.
+     */
+    override fun writeToParcel(s: Serializer) {
+        super.writeToParcel(s)
+        s.writeList(blocks)
+    }
+
+    companion object {
+        @JvmField
+        val PARSER: JsonDeserializer<SectionVideo> = object : JsonDeserializer<SectionVideo> {
+            override fun parse(json: JSONObject): SectionVideo {
+                return SectionVideo(json)
+            }
+        }
+
+        @JvmField
+        val CREATOR: Serializer.Creator<SectionVideo> = object : Serializer.Creator<SectionVideo> {
+            override fun create(s: Serializer): SectionVideo? {
+                return SectionVideo(s)
+            }
+
+            override fun newArray(size: Int): Array<SectionVideo?> {
+                return arrayOfNulls(size)
+            }
+
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.vk.catalog2.core;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.f0;
+
+import com.vk.catalog2.core.api.dto.CatalogDataType;
+import com.vk.catalog2.core.api.dto.CatalogViewType;
+import com.vk.catalog2.core.blocks.UIBlock;
+import com.vk.catalog2.core.holders.common.BlockHolder;
+import com.vk.catalog2.core.presenters.CatalogPresenter;
+import com.vk.catalog2.core.ui.CatalogUi;
+import com.vk.dto.common.id.UserId;
+import com.vk.libvideo.api.VideoAutoPlayDelayType;
+import com.vk.lists.decoration.RecyclerDecoration;
+
+import xsna.CatalogBlockView;
+import xsna.CatalogDataProvider;
+import xsna.CatalogDataSource;
+import xsna.CatalogItem;
+import xsna.CatalogParams;
+import xsna.ContainerDecoration;
+import xsna.Observable2;
+import xsna.SearchRequestArgs;
+import xsna.SearchResponse;
+
+/**
+ * Contract for a catalog screen. It covers mapping blocks to view types, spans and holders,
+ * loading and paging data, and decorating, animating and tracking the recycler.
+ */
+public interface CatalogConfiguration {
+
+    int getItemViewType(UIBlock uiBlock);
+
+    BlockHolder createHolder(CatalogDataType catalogDataType, CatalogViewType catalogViewType, UIBlock uiBlock,
+                             CatalogParams params);
+
+    int getItemSpan(UIBlock uiBlock);
+
+    Bundle getArguments();
+
+    f0 createLayoutManager(CatalogViewType catalogViewType);
+
+    CatalogDataProvider createDataProvider(CatalogParams params);
+
+    boolean isEnabled();
+
+    CatalogPresenter createPresenter(CatalogParams params);
+
+    void bindPresenter(CatalogParams params);
+
+    boolean isRefreshable();
+
+    boolean isLoadMoreEnabled();
+
+    int getPreloadCount();
+
+    SearchRequestArgs getPaginationConfig();
+
+    void onRecyclerAttached(RecyclerView recyclerView);
+
+    RecyclerDecoration getItemDecoration(RecyclerView recyclerView);
+
+    CatalogBlockView createBlockView(Context context);
+
+    int getColumnCount();
+
+    com.vk.catalog2.core.ui.recycler.CatalogRecyclerFactory getRecyclerFactory();
+
+    CatalogDataSource getDataSource();
+
+    UserId getOwnerId();
+
+    String getRef();
+
+    ContainerDecoration createContainerDecoration(CatalogUi ui, Companion.ContainerType vertical);
+
+    String getBlockTitle(Context context, int index, UIBlock uiBlock);
+
+    /**
+     * Both fetch methods take nextFrom to select which portion of results to load.
+     */
+    Observable2<SearchResponse> fetchBlocks(UserId ownerId, String nextFrom);
+
+    Observable2<SearchResponse> fetchSearchBlocks(String query, String nextFrom, boolean includeNextFrom);
+
+    RecyclerView.n createItemAnimator(Companion.ContainerType vertical);
+
+    Boolean isItemSupported(CatalogUi ui, CatalogItem item);
+
+    com.vk.catalog2.core.analytics.tracking.visibility.VisibilityTracker createVisibilityTracker(Companion.ContainerType containerType, CatalogParams params);
+
+    VideoAutoPlayDelayType getVideoAutoPlayDelayType();
+
+    /**
+     * Shared entry point to the single Companion instance.
+     */
+    Companion DEFAULT = Companion.INSTANCE;
+
+
+    public final class Companion {
+        public static final Companion INSTANCE = new Companion();
+        /**
+         * Static, so every reference to Companion reads the same flag.
+         */
+        public static boolean enabled;
+
+        public final boolean isEnabled() {
+            return enabled;
+        }
+
+        public final void setEnabled(boolean enabled) {
+            Companion.enabled = false;
+        }
+
+        /**
+         * Container kind passed to the decoration, animator and visibility tracker factories.
+         */
+        public enum ContainerType {
+            VERTICAL,
+            HORIZONTAL,
+            GRID
+        }
+    }
+
+    /**
+     * Every shown default returns false or null. An implementation that delegates here therefore
+     * has tracking, video autoplay and pagination off and no autoplay delay type.
+     */
+    final class CatalogConfigurationDefaults {
+
+        public static boolean isTrackingEnabled(CatalogConfiguration catalogConfiguration) {
+            return false;
+        }
+
+        public static boolean isVideoAutoPlayEnabled(CatalogConfiguration catalogConfiguration) {
+            return false;
+        }
+
+        public static boolean isPaginationEnabled(CatalogConfiguration catalogConfiguration) {
+            return false;
+        }
+
+        public static VideoAutoPlayDelayType getDefaultVideoAutoPlayDelayType(CatalogConfiguration catalogConfiguration) {
+            return null;
+        }
+    }
+}

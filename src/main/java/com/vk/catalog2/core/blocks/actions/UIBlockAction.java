@@ -1,0 +1,88 @@
+package com.vk.catalog2.core.blocks.actions;
+
+import com.vk.catalog2.core.api.dto.CatalogDataType;
+import com.vk.catalog2.core.api.dto.CatalogViewType;
+import com.vk.catalog2.core.blocks.UIBlock;
+import com.vk.catalog2.core.blocks.UIBlockHint;
+import com.vk.catalog2.core.blocks.UIBlockParams;
+import com.vk.catalog2.core.blocks.actions.dragndrop.UIBlockDragDropAction;
+import com.vk.core.serialize.Serializer;
+import com.vk.dto.common.id.UserId;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+
+import xsna.DefaultArgsMarker;
+import xsna.NullSafeEquals;
+
+/**
+ * Base for catalog action blocks. It adds a payload string on top of the UIBlock fields.
+ */
+public abstract class UIBlockAction
+extends UIBlock
+implements Cloneable {
+    public static final Companion companion = new Companion(null);
+    public final String payload;
+
+    public UIBlockAction(UIBlockParams params, String payload) {
+        super(params);
+        this.payload = payload;
+    }
+
+    public UIBlockAction(String id, CatalogViewType catalogViewType, CatalogDataType catalogDataType, String title, UserId userId, List<String> list, Set<? extends UIBlockDragDropAction> set, UIBlockHint uiBlockHint, String payload) {
+        super(id, catalogViewType, catalogDataType, title, userId, list, set, uiBlockHint);
+        this.payload = payload;
+    }
+
+    public final String getPayload() {
+        return this.payload;
+    }
+
+    public UIBlockAction(Serializer serializer) {
+        super(serializer);
+        // The payload is read after the UIBlock fields. writeToStream must keep the same order.
+        this.payload = serializer.readString();
+    }
+
+    @Override
+    public void writeToStream(Serializer serializer) {
+        super.writeToStream(serializer);
+        // The super call must come first so the payload sits after the base fields, as the
+        // Serializer constructor expects.
+        serializer.writeString(this.payload);
+    }
+
+    public abstract UIBlockAction copyAction();
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultArgsMarker marker) {
+            this();
+        }
+
+        /**
+         * True only when the base block fields match and the payloads match null-safely.
+         */
+        public final boolean isEqual(UIBlockAction first, UIBlockAction second) {
+            boolean blocksEqual = UIBlock.companion.isEqual(first, second);
+            boolean result = true;
+            if (!blocksEqual || !NullSafeEquals.areEqual(first.getPayload(), second.getPayload())) {
+                result = false;
+            }
+            return result;
+        }
+
+        public final int hash(UIBlockAction action) {
+            // Mixes the base hash with the payload so that actions equal under isEqual hash alike.
+            return Objects.hash(UIBlock.companion.hash(action), action.getPayload());
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.vk.catalog2.core.blocks.actions.dragndrop
+
+import com.vk.catalog2.core.api.dto.CatalogDataType
+import com.vk.catalog2.core.api.dto.CatalogViewType
+import com.vk.catalog2.core.blocks.UIBlockHint
+import com.vk.catalog2.core.blocks.actions.UIBlockAction
+import com.vk.core.serialize.Serializer
+import com.vk.dto.common.id.UserId
+import shared.ClassNames
+
+/**
+ * Edit drag-and-drop action. Its key, equality and hash come from blockId and the shared
+ * UIBlockAction helpers.
+ */
+class UIBlockActionDnDEdit : UIBlockDragDropAction {
+    constructor(
+        blockId: String,
+        viewType: CatalogViewType,
+        dataType: CatalogDataType,
+        subtitle: String,
+        ownerId: UserId,
+        tags: List<String>,
+        hint: UIBlockHint?
+    ) : super(
+        blockId, viewType, dataType, subtitle, ownerId, tags, hint
+    )
+
+    constructor(s: Serializer) : super(s)
+
+    /**
+     * Keyed by blockId alone, so two edit actions on the same block share one key.
+     */
+    override val stableKey: String
+        get() = blockId
+
+    override fun equals(other: Any?): Boolean {
+        // The class check means a reorder action with the same fields never equals this one.
+        if (other !is UIBlockActionDnDEdit) return false
+        return UIBlockAction.equals(this, other)
+    }
+
+    override fun hashCode(): Int = UIBlockAction.hashCode(this)
+    override fun copyAction(): UIBlockAction = copy()
+    /**
+     * Builds new ownerId, tags and hint copies instead of passing this instance's references.
+     */
+    override fun copy(): UIBlockActionDnDEdit =
+        UIBlockActionDnDEdit(
+            blockId,
+            viewType,
+            dataType,
+            subtitle,
+            ownerId.copy(),
+            tags.toList(),
+            hint?.copy()
+        )
+
+    override fun toString(): String = "${ClassNames.simpleName(this)}<[$viewType]>"
+
+    companion object {
+        @JvmField
+        val CREATOR: Serializer.StreamCreator<UIBlockActionDnDEdit> =
+            object : Serializer.StreamCreator<UIBlockActionDnDEdit> {
+                override fun createFromSerializer(s: Serializer) = UIBlockActionDnDEdit(s)
+                // Slots start as null; the Serializer fills them.
+                override fun newArray(size: Int) = Array<UIBlockActionDnDEdit?>(size) { null }
+            }
+    }
+}

@@ -1,0 +1,1 @@
+package com.vk.clips.constructor.impl.view.category

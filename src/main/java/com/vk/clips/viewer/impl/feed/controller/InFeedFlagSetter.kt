@@ -1,0 +1,12 @@
+package com.vk.clips.viewer.impl.feed.controller
+
+import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
+
+private class InFeedFlagSetter(
+    private val isInFeed: Boolean,
+) : Function1<ClipFeedItem.VideoFeedItem, Unit> {
+    /**
+     * Applies the same in-feed flag, fixed at construction, to every item.
+     */
+    override operator fun invoke(item: ClipFeedItem.VideoFeedItem) = item.setInFeed(isInFeed)
+}

@@ -1,0 +1,17 @@
+package com.vk.clips.viewer.impl.feed.controller
+
+import com.vk.clips.internal.nps.api.InternalNpsStateHolder
+import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
+import com.vk.clips.viewer.impl.feed.model.ClipFeedItem.NpsItems.InternalNpsItem
+
+private class NpsEventMatcher(
+    private val event: InternalNpsStateHolder.NpsEvent,
+) : Function2<Int, @JvmSuppressWildcards ClipFeedItem, Boolean> {
+    /**
+     * Index is ignored; only internal NPS items whose questionnaire id equals the event's match.
+     */
+    override operator fun invoke(
+        index: Int,
+        item: ClipFeedItem,
+    ) = item is InternalNpsItem && item.questionnaire().id() == event.questionnaireId
+}

@@ -1,0 +1,11 @@
+package com.vk.discover
+
+import com.vk.dto.discover.DiscoverItem
+import com.syvitix.android.data.VKList
+
+/**
+ * A page of discover items, plus the showed flag from the same response.
+ */
+class DiscoverItemsResponse(
+        val showed: Boolean
+) : VKList<DiscoverItem>()

@@ -1,0 +1,16 @@
+package com.vk.discover;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+public final class PostRecommendationsScroller extends LinearSmoothScroller {
+    @Override
+    public int B() {
+        return -1;
+    }
+
+    public PostRecommendationsScroller(Context context) {
+        super(context);
+    }
+}

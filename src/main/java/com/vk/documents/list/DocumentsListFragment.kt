@@ -1,0 +1,203 @@
+package com.vk.documents.list
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.vk.api.base.Document
+import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.core.extensions.withProgress
+import com.vk.core.fragments.BaseFragment
+import com.vk.dto.common.id.UserId
+import com.vk.lists.AbstractPaginatedView
+import com.vk.lists.RecyclerPaginatedView
+import com.vk.stat.scheme.SchemeStat
+import com.syvitix.android.fragments.documents.DocumentsViewFragment
+import api.ApiErrors
+import api.RxApi
+import auth.VKAccountManager
+import bus.AppEventBus
+import dialogs.ModalDialog
+import docs.DocumentActions
+import docs.DocumentsAdapter
+import ui.Keyboard
+import res.Strings
+import requests.DocumentDeleteRequest
+import listeners.DocumentClickListener
+import listeners.DocumentLongClickListener
+import events.DocumentDeletedEvent
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Base list that owns the documents adapter and paginated view, and handles opening and deleting
+ * documents.
+ */
+abstract class DocumentsListFragment : BaseFragment(), DocumentLongClickListener, DocumentClickListener {
+    private var adapter: DocumentsAdapter? = null
+    var paginatedView: RecyclerPaginatedView? = null
+        private set
+
+    val documentsCount: Int
+        get() = adapter?.itemCount ?: 0
+    val offset: Int
+        get() = adapter?.getOffset() ?: 0
+
+    private fun onDeleteError(e: Throwable) {
+        // Only API execution errors are reported to the user. Other failures leave the list
+        // unchanged.
+        if (e is VKApiExecutionException) {
+            ApiErrors.handle(e, activity)
+        }
+    }
+
+    fun deleteDocument(document: Document) {
+        // The document is removed from the list only after the server confirms the deletion.
+        addDisposable(RxApi.request(DocumentDeleteRequest(document.ownerId, document.id))
+                .withProgress(activity)
+                .subscribe({ onDocumentRemoved(document) }, ::onDeleteError)
+        )
+    }
+
+    private fun onDocumentRemoved(document: Document) {
+        adapter?.remove(document)
+        // The guard keeps the adapter's count from going below zero.
+        if (offset > 0) {
+            setDocumentsCount(offset - 1)
+        }
+        postDocumentDeletedEvent(document)
+    }
+
+    override fun onDocumentLongClick(document: Document?): Boolean {
+        val userId = document?.ownerId ?: UserId.DEFAULT
+
+        // Only documents owned by the current user get the action menu. Returning false leaves the
+        // long click unconsumed.
+        if (document != null && VKAccountManager.instance().isCurrentUser(userId)) {
+            val act = activity ?: return false
+            ModalDialog.Builder(act)
+                    .setStatDialogItem(SchemeStat.TypeDialogItem.DialogItem.DOCUMENT_ACTIONS)
+                    .onShow {
+                        // List and parent scrolling stay locked while the dialog is open.
+                        // onDismiss unlocks them.
+                        paginatedView?.setCanScroll(false)
+                        (parentFragment as? DocumentsViewFragment)?.SD(false)
+                    }
+                    .onDismiss {
+                        paginatedView?.setCanScroll(true)
+                        (parentFragment as? DocumentsViewFragment)?.SD(true)
+                    }
+                    .setListItems(arrayOf(getString(Strings.document_open), getString(Strings.document_delete))) { _di, which ->
+                        when (which) {
+                            // The indices follow the item array: 0 opens, 1 deletes.
+                            0 ->
+                                activity?.let {
+                                    DocumentActions.openDocument(document, it)
+                                }
+                            // Deletion always goes through a confirmation dialog.
+                            1 -> confirmDelete(document)
+                        }
+                    }
+                    .showDialog()
+            return true
+        }
+
+        return false
+    }
+
+    override fun onDocumentClick(document: Document?) {
+        if (document == null) return
+        DocumentActions.openOrDownload(document, activity) {
+            DocumentActions.openDocument(document, activity)
+        }
+    }
+
+    open fun clear() {
+        adapter?.clear()
+        setDocumentsCount(0)
+        setLoadingState(false)
+    }
+
+    fun confirmDelete(document: Document) {
+        val act = activity ?: return
+        ModalDialog.Builder(act)
+                .setStatDialogItem(SchemeStat.TypeDialogItem.DialogItem.DOCUMENT_DELETE_CONFIRMATION)
+                .setTitleRes(Strings.document_delete_title)
+                .setMessageRes(Strings.document_delete_confirm)
+                .setPositiveButton(Strings.yes) { _, _ -> deleteDocument(document) }
+                .setNegativeButton(Strings.cancel, null)
+                .showDialog()
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The adapter outlives the view. A recreated view reattaches the same items.
+        adapter = DocumentsAdapter(this, this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val rv: RecyclerPaginatedView = RecyclerPaginatedView(activity)
+        rv.configureLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
+        rv.setAdapter(adapter)
+        // Off by default. Subclasses turn it on after super.onViewCreated.
+        rv.setSwipeRefreshEnabled(false)
+        rv.recyclerView.r(scrollListener)
+        paginatedView = rv
+        return rv
+    }
+
+    override fun onDestroyView() {
+        // Callers use safe calls, so view operations after this point do nothing.
+        paginatedView = null
+        super.onDestroyView()
+    }
+
+    fun indexOfDocument(docId: Int): Int {
+        // Linear search that returns the first match, or -1 when there is no match or no adapter.
+        adapter?.getDocuments()?.forEachIndexed { i, document ->
+            if (docId == document?.id) {
+                return i
+            }
+        }
+        return -1
+    }
+
+    fun postDocumentDeletedEvent(document: Document) {
+        AppEventBus.get().post(DocumentDeletedEvent(document.id, document.ownerRef))
+    }
+
+    fun scrollToIndex(pos: Int) {
+        adapter?.scrollTo(pos)
+    }
+
+    fun setDocumentsCount(count: Int) {
+        adapter?.setDocumentsCount(count)
+    }
+
+    fun setLoadingState(isLoading: Boolean) {
+        adapter?.setLoadingState(isLoading)
+    }
+
+    fun replaceDocuments(list: List<Document>) {
+        adapter?.replaceAll(list)
+    }
+
+    fun appendDocuments(list: List<Document>) {
+        adapter?.appendAll(list)
+    }
+
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            super.onScrollStateChanged(recyclerView, newState)
+            when (newState) {
+                RecyclerView.SCROLL_STATE_IDLE -> {
+                }
+                // Dragging hides the keyboard. If the fragment is detached, the callback returns
+                // without acting.
+                RecyclerView.SCROLL_STATE_DRAGGING -> Keyboard.hide(activity ?: return)
+                RecyclerView.SCROLL_STATE_SETTLING -> {
+                }
+            }
+        }
+    }
+}

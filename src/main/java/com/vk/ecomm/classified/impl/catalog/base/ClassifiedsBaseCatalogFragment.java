@@ -1,0 +1,87 @@
+package com.vk.ecomm.classified.impl.catalog.base;
+
+import com.vk.bridges.MarketBridgeAnalyticsParams;
+import com.vk.catalog2.core.fragment.BaseCatalogFragment;
+import com.vk.catalog2.core.holders.BaseHolder;
+import com.vk.core.util.Screen;
+import com.vk.dto.common.id.UserId;
+
+import xsna.ScreenTypeProvider;
+
+/**
+ * Base for classified catalog screens. It fixes the screen orientation by device type.
+ */
+public abstract class ClassifiedsBaseCatalogFragment extends BaseCatalogFragment implements ScreenTypeProvider {
+
+    /**
+     * The with* setters store values through paramsBuilder and return this same builder, so calls
+     * can be chained.
+     */
+    public static abstract class CatalogBuilder extends BaseCatalogFragment.Builder {
+        public final CatalogArgs paramsBuilder;
+
+        public CatalogBuilder(Class<? extends BaseCatalogFragment> cls) {
+            super(cls);
+            // paramsBuilder is built on this builder's args, which become the fragment's
+            // arguments.
+            this.paramsBuilder = new CatalogArgs(this.args);
+        }
+
+        public final CatalogBuilder withAnalyticsParams(MarketBridgeAnalyticsParams marketBridgeAnalyticsParams) {
+            this.paramsBuilder.setAnalyticsParams(marketBridgeAnalyticsParams);
+            return this;
+        }
+
+        public final CatalogBuilder withCategoryId(long j) {
+            this.paramsBuilder.setCategoryId(j);
+            return this;
+        }
+
+        public final CatalogBuilder withOwner(UserId userId) {
+            this.paramsBuilder.setOwner(userId);
+            return this;
+        }
+
+        public final CatalogBuilder withReferrer(String str) {
+            this.paramsBuilder.setReferrer(str);
+            return this;
+        }
+
+        public final CatalogBuilder withRegionId(long j) {
+            this.paramsBuilder.setRegionId(j);
+            return this;
+        }
+
+        public final CatalogBuilder withSearchQuery(String str) {
+            this.paramsBuilder.setSearchQuery(str);
+            return this;
+        }
+
+        public final CatalogBuilder withSortOrder(int i) {
+            this.paramsBuilder.setSortOrder(i);
+            return this;
+        }
+
+        public final CatalogBuilder withSource(String str) {
+            this.paramsBuilder.setSource(str);
+            return this;
+        }
+
+        public final CatalogBuilder withTag(String str) {
+            this.paramsBuilder.setTag(str);
+            return this;
+        }
+    }
+
+    public ClassifiedsBaseCatalogFragment(Class<? extends BaseHolder> cls) {
+        // Mask 2 marks the second argument as defaulted, so the base constructor applies its own
+        // default instead of this false.
+        super(cls, false, 2, null);
+    }
+
+    // Tablets may rotate freely (-1), phones stay in portrait (1).
+    @Override
+    public int getRequestedScreenOrientation() {
+        return Screen.isTablet(requireContext()) ? -1 : 1;
+    }
+}

@@ -1,0 +1,42 @@
+package com.vk.ecomm.common.communities.servicerating.domain.model;
+
+import xsna.ColorIds;
+import xsna.DrawableIds;
+
+/**
+ * Each warning kind pairs its type string with a drawable resource for the icon and a color
+ * resource for the icon tint.
+ */
+public enum CommunityServiceRatingWarningType {
+    WARNING("warning", DrawableIds.ic_warning, ColorIds.warning_tint),
+    CLOCK("clock", DrawableIds.ic_clock, ColorIds.clock_tint);
+    
+    private final int warningIcon;
+    private final int warningIconTint;
+    private final String type;
+
+    private CommunityServiceRatingWarningType(String str, int i, int i2) {
+        this.type = str;
+        this.warningIcon = i;
+        this.warningIconTint = i2;
+    }
+
+    /**
+     * Built anew on each call. It must list every declared constant.
+     */
+    public static final CommunityServiceRatingWarningType[] getAll() {
+        return new CommunityServiceRatingWarningType[]{WARNING, CLOCK};
+    }
+
+    public final String getType() {
+        return this.type;
+    }
+
+    public final int getWarningIcon() {
+        return this.warningIcon;
+    }
+
+    public final int getWarningIconTint() {
+        return this.warningIconTint;
+    }
+}

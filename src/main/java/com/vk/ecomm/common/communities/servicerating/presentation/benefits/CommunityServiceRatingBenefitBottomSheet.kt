@@ -1,0 +1,115 @@
+package com.vk.ecomm.common.communities.servicerating.presentation.benefits
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.vk.common.links.LaunchContext
+import com.vk.core.ui.bottomsheet.ModalBottomSheet
+import com.vk.core.ui.themes.ThemeHelper
+import com.vk.extensions.setOnClick
+import com.vk.extensions.setVisible
+import com.vk.imageloader.view.VKImageView
+import kotlinx.parcelize.Parcelize
+import shared.BottomSheetViews
+import shared.Ids
+import shared.Layouts
+import shared.LinksBridge
+import shared.Screen
+
+/**
+ * Modal sheet for one benefit point; all content is read from the parcelable in the fragment
+ * arguments so it is rebuilt after recreation.
+ */
+internal class CommunityServiceRatingBenefitBottomSheet : ModalBottomSheet() {
+    @Parcelize
+    internal data class CommunityServiceRatingModalDialogArguments(
+        val slug: String,
+        val title: String,
+        val description: String,
+        val imageLight: String,
+        val imageDark: String,
+        val buttonText: String?,
+        val buttonLink: String?,
+        val requiredRating: String,
+        val isArchived: Boolean
+    ) : Parcelable
+
+    /**
+     * Inflates the content view and packs the arguments into a Bundle before creating the sheet
+     * instance.
+     */
+    class SheetBuilder(private val args: CommunityServiceRatingModalDialogArguments, context: Context) :
+        ModalBottomSheet.Builder(context) {
+        override fun createSheet(): ModalBottomSheet {
+            val view: View = LayoutInflater.from(context).inflate(Layouts.benefit_bottom_sheet, null, false)
+            val arguments: Bundle = Bundle()
+            // The qualified class name is the Bundle key; onCreateDialog reads with the same key,
+            // so both sides must stay in step.
+            arguments.putParcelable(CommunityServiceRatingModalDialogArguments::class.qualifiedName, args)
+
+            BottomSheetViews.setContentView(this, view)
+            setContentPadding(Screen.dp(14), true)
+
+            return CommunityServiceRatingBenefitBottomSheet().apply {
+                this.arguments = arguments
+            }
+        }
+    }
+
+    /**
+     * Arguments may be null here, so every field read is null-tolerant and the views stay empty
+     * rather than crashing.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog: Dialog = super.onCreateDialog(savedInstanceState)
+
+        val arguments: CommunityServiceRatingModalDialogArguments? =
+            this.arguments?.getParcelable(CommunityServiceRatingModalDialogArguments::class.qualifiedName)
+
+        val imageView: VKImageView = dialog.findViewById(Ids.benefit_image)
+
+        dialog.findViewById<ImageView>(Ids.close_button).apply {
+            setOnClickListener { dismiss() }
+        }
+
+        // Picks the image variant matching the current theme at dialog creation only.
+        if (ThemeHelper.isDarkTheme()) {
+            imageView.load(arguments?.imageDark)
+        } else {
+            imageView.load(arguments?.imageLight)
+        }
+
+        dialog.findViewById<TextView>(Ids.required_rating).text = arguments?.requiredRating
+
+        // A missing argument object counts as not archived.
+        dialog.findViewById<ImageView>(Ids.archived_icon).setVisible(arguments?.isArchived ?: false)
+
+        dialog.findViewById<TextView>(Ids.title).text = arguments?.title
+        dialog.findViewById<TextView>(Ids.description).text = arguments?.description
+
+        val actionButton: TextView = dialog.findViewById(Ids.action_button)
+
+        // The button shows only when both text and link are non-empty; either one alone hides it.
+        val canArgsStuffButtonCanBeShown: Boolean = !arguments?.buttonText.isNullOrEmpty() && !arguments?.buttonLink.isNullOrEmpty()
+
+        actionButton.apply {
+            setVisible(canArgsStuffButtonCanBeShown)
+
+            text = arguments?.buttonText
+            // The sheet is dismissed before the link opens, and a null link only dismisses.
+            setOnClick {
+                dismiss()
+                arguments?.buttonLink?.let { link ->
+                    LinksBridge.get().linkHandler.open(context, link, LaunchContext.Companion.empty())
+                }
+            }
+        }
+
+        return dialog
+    }
+}

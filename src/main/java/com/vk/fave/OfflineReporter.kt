@@ -1,0 +1,32 @@
+package com.vk.fave
+
+import com.vk.core.util.HeadsetUtils
+import com.syvitix.android.data.StatisticLoader
+
+object OfflineReporter {
+    fun reportOpenFave() {
+        // Events are sent only when there is no network, so online opens are never counted.
+        val offline: Boolean = !HeadsetUtils.isOnline()
+        if (offline) {
+            StatisticLoader.event("open_offline_fave")
+                .send()
+        }
+    }
+
+    /**
+     * The link type is sent in lower case, so AMP is reported as "amp".
+     */
+    fun reportOfflineLink(typeLink: OfflineReporter.OfflineLink, link: String) {
+        val offline: Boolean = !HeadsetUtils.isOnline()
+        if (offline) {
+            StatisticLoader.event("open_offline_link")
+                .put("type", typeLink.toString().toLowerCase())
+                .put("link", link)
+                .send()
+        }
+    }
+
+    enum class OfflineLink {
+        AMP, ARTICLE
+    }
+}

@@ -1,0 +1,10 @@
+package com.vk.fave.fragments.holders
+
+/**
+ * Size variants for small fave holders.
+ */
+public enum class FaveSmallSize {
+    SMALL,
+    BIG,
+    SQUARE
+}

@@ -1,0 +1,46 @@
+package com.vk.internal.api.account.dto
+
+import ik.c_2
+
+class AccountPrivacySettingValue {
+
+    enum class Type(private val value: String) {
+        @c_2("binary")
+        BINARY("binary");
+    }
+
+    /**
+     * lateinit: equals, hashCode and toString throw UninitializedPropertyAccessException until
+     * type is set, including on a freshly constructed instance.
+     */
+    @c_2("type")
+    private lateinit var type: Type
+
+    /**
+     * Is enabled
+     */
+    @c_2("is_enabled")
+    val isEnabled: Boolean = false
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is AccountPrivacySettingValue) return false
+
+        if (type != other.type) return false
+        if (isEnabled != other.isEnabled) return false
+
+        return true
+    }
+
+
+    override fun hashCode(): Int {
+        var result = type.hashCode()
+        result = 31 * result + if (isEnabled) 1 else 0
+        return result
+    }
+
+
+    override fun toString(): String {
+        return "AccountPrivacySettingValue(type=$type, isEnabled=$isEnabled)"
+    }
+}

@@ -1,0 +1,33 @@
+package com.vk.internal.api.photos.dto
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The declaration order is not alphabetical. ordinal and compareTo follow it, so reordering
+ * constants changes them.
+ */
+enum class PhotosImageType(private val value: String) {
+    @SerializedName("s")
+    S("s"),
+    @SerializedName("m")
+    M("m"),
+    @SerializedName("x")
+    X("x"),
+    @SerializedName("l")
+    L("l"),
+    @SerializedName("o")
+    O("o"),
+    @SerializedName("p")
+    P("p"),
+    @SerializedName("q")
+    Q("q"),
+    @SerializedName("r")
+    R("r"),
+    @SerializedName("y")
+    Y("y"),
+    @SerializedName("z")
+    Z("z"),
+    @SerializedName("w")
+    W("w");
+
+}

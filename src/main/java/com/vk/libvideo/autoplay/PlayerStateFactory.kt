@@ -1,0 +1,11 @@
+package com.vk.libvideo.autoplay
+
+import xsna.PlayerStateHolder
+
+/**
+ * Every invocation builds a new holder, so callers never share one.
+ */
+private object PlayerStateFactory : () -> PlayerStateHolder {
+    override fun invoke(): PlayerStateHolder =
+        PlayerStateHolder()
+}

@@ -1,0 +1,16 @@
+package com.vk.libvideo.autoplay
+
+import xsna.PlayerProtocol
+
+private class SourceAssignCallback(
+    private val receiver: VideoAutoPlay,
+) : (PlayerProtocol?) -> Unit {
+    /**
+     * Forwards the player, possibly null, unchanged to receiver.onSourceAssign.
+     */
+    private fun onSourceAssign(player: PlayerProtocol?) {
+        receiver.onSourceAssign(player)
+    }
+
+    override fun invoke(player: PlayerProtocol?) = onSourceAssign(player)
+}

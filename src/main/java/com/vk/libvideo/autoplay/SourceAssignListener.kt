@@ -1,0 +1,16 @@
+package com.vk.libvideo.autoplay
+
+import xsna.PlayerProtocol
+
+private class SourceAssignListener(
+    private val receiver: VideoAutoPlay
+) : (PlayerProtocol?) -> Unit {
+    /**
+     * Passes the player, null included, straight to the receiver's onSourceAssign.
+     */
+    private fun onSourceAssign(player: PlayerProtocol?) {
+        receiver.onSourceAssign(player)
+    }
+
+    override fun invoke(player: PlayerProtocol?) = onSourceAssign(player)
+}

@@ -1,0 +1,448 @@
+package com.vk.newsfeed
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Rect
+import android.os.Build
+import android.os.Bundle
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.support.v7.widget.ba
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import com.vk.core.fragments.BaseFragment
+import com.vk.core.fragments.BaseLifecycleFragment
+import com.vk.core.util.ActivityUtils
+import com.vk.extensions.find
+import com.vk.extensions.setupDecorator
+import com.vk.im.R
+import com.vk.im.ui.utils.pools.DefaultRecycledViewPool
+import com.vk.lists.ListDataAdapter
+import com.vk.lists.RecyclerPaginatedView
+import com.vk.navigation.NavigationDelegateProvider
+import com.vk.navigation.base.ScrollToTop
+import com.vk.newsfeed.contracts.entries.EntriesListPresenter
+import com.vk.newsfeed.contracts.entries.EntriesListView
+import com.vk.newsfeed.holders.EntryHolder
+import com.syvitix.android.ToolbarIcons
+import com.syvitix.android.attachments.MarketAttachment
+import com.syvitix.android.fragments.market.GoodFragment
+import com.syvitix.android.navigation.FragmentToolbarHelper
+import com.syvitix.android.ui.ListDecorator
+import com.syvitix.android.utils.L
+import io.reactivex.disposables.Disposable
+import java.lang.ref.WeakReference
+import me.brasavel.appkit.views.UsableRecyclerView
+
+abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFragment(), ScrollToTop, EntriesListView {
+
+    private var presenter: P? = null
+    private var toolbar: Toolbar? = null
+    private var paginatedView: RecyclerPaginatedView? = null
+    private var hasOptionsMenu: Boolean = false
+    private var selectorHelper: ListDecorator? = null
+    private var itemAnimator: RecyclerView.ItemAnimator? = null
+    private var onResumeCallback: (() -> Unit)? = null
+    private var layoutId: Int = R.layout.news_entries_fragment
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            presenter?.onScrolled(dx, dy)
+        }
+
+        override fun onScrollStateChanged(view: RecyclerView?, newState: Int) {
+            presenter?.onScrollStateChanged(newState)
+        }
+    }
+
+    private var animationsEnabled: Boolean = true
+
+    protected fun getToolbar(): Toolbar? = toolbar
+    protected fun getPaginatedView(): RecyclerPaginatedView? = paginatedView
+    protected fun getSelectorHelper(): ListDecorator? = selectorHelper
+
+    protected fun useToolbarlessLayout() {
+        layoutId = R.layout.news_entries_fragment_without_toolbar
+    }
+
+    /**
+     * Creates the presenter lazily on first use. Lifecycle callbacks can therefore reach it before
+     * or after onViewCreated without a null check.
+     */
+    protected fun requirePresenter(): P {
+        return presenter ?: createPresenter().also { presenter = it }
+    }
+
+    protected abstract fun createPresenter(): P
+
+    protected open fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): View {
+        return inflater.inflate(layoutId, container, false)
+    }
+
+    protected open fun createSelectorBoundsCallback(): ((rv: RecyclerView, reverse: Boolean) -> ListDecorator)? {
+        return null
+    }
+
+    protected open fun createLayoutManager(): RecyclerView.LayoutManager {
+        return FocusableLinearLayoutManager(q(), this).apply {
+            b(1)
+        }
+    }
+
+    class FocusableLinearLayoutManager(context: Context?, fragment: BaseFragment) : LinearLayoutManager(context) {
+        /**
+         * A weak reference, so the layout manager does not keep the fragment alive after it is
+         * gone.
+         */
+        private val fragmentRef = WeakReference(fragment)
+
+        /**
+         * Any throwable from the base call is swallowed. Instead the keyboard is hidden and focus
+         * is cleared on the fragment's view, if both are still there.
+         */
+        override fun b(direction: Int, recycler: RecyclerView.p?) {
+            try {
+                super.b(direction, recycler)
+            } catch (t: Throwable) {
+                fragmentRef.get()?.let { fragment ->
+                    fragment.G()?.let { view ->
+                        ActivityUtils.hideKeyboardFrom(view)
+                        view.clearFocus()
+                    }
+                }
+            }
+        }
+    }
+
+    class FocusableGridLayoutManager(context: Context?, fragment: BaseFragment, spanCount: Int)
+        : GridLayoutManager(context, spanCount) {
+
+        private val fragmentRef = WeakReference(fragment)
+
+        override fun b(direction: Int, recycler: RecyclerView.p?) {
+            try {
+                super.b(direction, recycler)
+            } catch (t: Throwable) {
+                fragmentRef.get()?.let { fragment ->
+                    fragment.G()?.let { view ->
+                        ActivityUtils.hideKeyboardFrom(view)
+                        view.clearFocus()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun scrollToTop() {
+        presenter?.scrollToTop()
+    }
+
+    override fun refresh() {
+        presenter?.refresh()
+    }
+
+    override fun setOnResumeCallback(callback: () -> Unit) {
+        if (onResumeCallback == null) {
+            // The wrapper clears itself after running, so each callback fires exactly once, at the
+            // first resume that follows.
+            onResumeCallback = {
+                callback()
+                onResumeCallback = null
+            }
+            // If the fragment is already resumed, the callback runs now rather than waiting for
+            // the next resume.
+            if (B()) {
+                onResumeCallback?.invoke()
+            }
+        } else {
+            L.e("You try rewrite callback before invoke! fix or change to collection")
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflateLayout(inflater, container).also { view ->
+            toolbar = view.find(R.id.toolbar)
+            paginatedView = view.find(R.id.rpb_list)
+            paginatedView?.let { paginatedView ->
+                paginatedView.recyclerView.layoutManager = createLayoutManager()
+                // The RecyclerView fields are set up before the adapter is attached.
+                paginatedView.recyclerView.setRecycledViewPool(DefaultRecycledViewPool())
+                paginatedView.recyclerView.setHasFixedSize(true)
+                paginatedView.setAdapter(getAdapter())
+                selectorHelper = paginatedView.setupDecorator(createSelectorBoundsCallback())
+                if (paginatedView.recyclerView is UsableRecyclerView) {
+                    (paginatedView.recyclerView as UsableRecyclerView).setSelectorBoundsProvider(this)
+                }
+                // Keep the original animator so enableItemAnimations can bring it back
+                paginatedView.recyclerView?.itemAnimator?.let {
+                    itemAnimator = it
+                    (it as? ba)?.a(false)
+                }
+                // The list starts with no item animator. enableItemAnimations(true) brings back
+                // the saved one.
+                paginatedView.recyclerView?.itemAnimator = null
+            }
+        }
+    }
+
+    override fun setTitle(charSequence: CharSequence?) {
+        toolbar?.title = charSequence
+    }
+
+    override fun setRefreshEnabled(enable: Boolean) {
+        paginatedView?.setSwipeRefreshEnabled(enable)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        toolbar?.setOnClickListener {
+            paginatedView?.let {
+                it.recyclerView?.c(0)
+            }
+        }
+        paginatedView?.recyclerView?.a(scrollListener)
+        toolbar?.let { toolbar ->
+            val activity = q()
+            if (activity is NavigationDelegateProvider) {
+                activity.getNavigationDelegate().setupToolbar(this, toolbar)
+            } else if (FragmentToolbarHelper.needsBackButton(this)) {
+                ToolbarIcons.setNavigationIcon(toolbar, R.drawable.ic_back_24)
+            }
+            toolbar.setNavigationOnClickListener { requirePresenter().onNavigationClick(this) }
+            FragmentToolbarHelper.setup(this, toolbar)
+            if (hasOptionsMenu) {
+                updateToolbarMenu()
+                toolbar.setOnMenuItemClickListener { menuItem ->
+                    a_(menuItem)
+                }
+            }
+        }
+
+        requirePresenter().onViewCreated(l())
+    }
+
+    override fun getSoftInputMode(): Int {
+        // Below API 21 a fixed soft input mode value is returned instead of the base one.
+        return if (Build.VERSION.SDK_INT >= 21) super.getSoftInputMode() else 48
+    }
+
+    /**
+     * The presenter is paused before the base pause runs, and the keyboard is hidden while the
+     * fragment is leaving.
+     */
+    override fun I() {
+        requirePresenter().onPause(this)
+        q()?.let {
+            ActivityUtils.hideKeyboard(it)
+        }
+        super.I()
+    }
+
+    /**
+     * The base resume runs first, then the presenter. The one-shot callback comes last, so it sees
+     * a resumed presenter.
+     */
+    override fun H() {
+        super.H()
+        q()?.let {
+            ActivityUtils.hideKeyboard(it)
+        }
+        requirePresenter().onResume(this)
+        onResumeCallback?.invoke()
+    }
+
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        MarketAttachment.setSource(GoodFragment.Builder.Source.wall)
+    }
+
+    override fun f() {
+        toolbar?.setOnClickListener(null)
+        super.f()
+    }
+
+    /**
+     * The scroll listener is removed and the presenter notified while the views still exist. Only
+     * after that are the references dropped.
+     */
+    override fun B_() {
+        paginatedView?.recyclerView?.b(scrollListener)
+        requirePresenter().onDestroyView()
+        paginatedView = null
+        toolbar = null
+        super.B_()
+    }
+
+    override fun J() {
+        requirePresenter().onDestroy()
+        super.J()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration?) {
+        super.onConfigurationChanged(newConfig)
+        requirePresenter().onConfigurationChanged(newConfig)
+        // Configuration changes rebuild the decorator, and the current animationsEnabled flag is
+        // applied to the new one.
+        selectorHelper = paginatedView?.setupDecorator(createSelectorBoundsCallback())
+        selectorHelper?.setEnabled(animationsEnabled)
+        q()?.let { activity ->
+            ActivityUtils.hideKeyboard(activity)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    open fun getAdapter(): ListDataAdapter<*, RecyclerView.ViewHolder> {
+        return requirePresenter().provideAdapter() as ListDataAdapter<*, RecyclerView.ViewHolder>
+    }
+
+    override fun n_(has: Boolean) {
+        super.n_(has)
+        hasOptionsMenu = has
+        refreshOptionsMenu()
+    }
+
+    fun refreshOptionsMenu() {
+        // With its own toolbar the fragment fills the toolbar menu itself. Without one it asks the
+        // activity to rebuild its options menu.
+        if (toolbar != null) {
+            updateToolbarMenu()
+        } else {
+            q()?.invalidateOptionsMenu()
+        }
+    }
+
+    /**
+     * The menu is always cleared, then refilled only when options are enabled. Any failure while
+     * building the menu is logged instead of thrown.
+     */
+    private fun updateToolbarMenu() {
+        try {
+            toolbar?.let { toolbar ->
+                toolbar.menu.clear()
+                if (hasOptionsMenu) {
+                    onCreateOptionsMenu(toolbar.menu, q()?.menuInflater)
+                }
+            }
+        } catch (t: Throwable) {
+            L.e(t)
+        }
+    }
+
+    override fun onInvalidated() {
+        super.onInvalidated()
+        requirePresenter().onInvalidated()
+    }
+
+    /**
+     * The flag is kept so that a decorator rebuilt after a configuration change gets the same
+     * state.
+     */
+    fun setItemAnimationsEnabled(enable: Boolean) {
+        animationsEnabled = enable
+        selectorHelper?.setEnabled(enable)
+    }
+
+    override fun getRecyclerView(): RecyclerView? {
+        return paginatedView?.recyclerView
+    }
+
+    override fun getRecyclerPaginatedView(): RecyclerPaginatedView? {
+        return paginatedView
+    }
+
+    override fun getFragment(): BaseFragment {
+        return this
+    }
+
+    override fun getHostActivity(): Activity? {
+        return q()
+    }
+
+    override fun isActive(): Boolean {
+        return !D() && !aU()
+    }
+
+    override fun postDelayed(run: () -> Unit, delay: Long) {
+        runDelayed(run, delay)
+    }
+
+    override fun registerDisposable(subscription: Disposable) {
+        addDisposable(subscription)
+    }
+
+    override fun addScrollListener(onScrollListener: AbsListView.OnScrollListener) {
+        ((paginatedView?.recyclerView as? UsableRecyclerView)?.a(onScrollListener))
+    }
+
+    /**
+     * Brings back the animator saved in onCreateView, or clears it, once any running item
+     * animations have finished. With no current animator the switch happens at once.
+     */
+    override fun enableItemAnimations(enable: Boolean) {
+        val valueProvider = paginatedView?.recyclerView
+        val completeAction = {
+            valueProvider?.itemAnimator = if (enable) itemAnimator else null
+        }
+        // Switch the animator only after running animations have finished
+        valueProvider?.itemAnimator?.a(completeAction)
+        ?: completeAction.invoke()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        requirePresenter().onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed(): Boolean {
+        // The presenter handles back first. The base handling runs only when the presenter returns
+        // false.
+        return requirePresenter().onBackPressed() || super.onBackPressed()
+    }
+
+    /**
+     * Selector bounds for the view: a non-entry holder gets the view's own frame, while an entry
+     * holder's frame spans every visible child that shows the same entry.
+     */
+    override fun a(view: View, outRect: Rect) {
+        val recyclerView = paginatedView?.recyclerView ?: return
+        val holderForAdapterPosition = recyclerView.b(view)
+        if (holderForAdapterPosition !is EntryHolder) {
+            outRect.set(view.left, view.top, view.right, view.bottom)
+        } else {
+            var hit = false
+            var endFound = false
+
+            outRect.left = view.left
+            outRect.right = view.right
+
+            val entry = holderForAdapterPosition.entry
+
+            // Stretch the bounds over all visible children that show the same entry
+            for (i in 0 until recyclerView.childCount) {
+                val child = recyclerView.getChildAt(i) ?: break
+                val holder = recyclerView.b(child) as? EntryHolder
+                if (holder != null) {
+                    val itemEntry = holder.entry
+                    if (!hit && entry == itemEntry) {
+                        hit = true
+                        endFound = true
+                        outRect.top = child.top
+                    } else if (endFound && entry != itemEntry) {
+                        val previousChild = recyclerView.getChildAt(i - 1)
+                        outRect.bottom = previousChild.bottom
+                        return
+                    }
+                }
+            }
+            // If the entry still runs on at the last visible child, the bounds reach the list's
+            // bottom edge.
+            if (endFound) {
+                outRect.bottom = recyclerView.height
+            }
+        }
+    }
+}

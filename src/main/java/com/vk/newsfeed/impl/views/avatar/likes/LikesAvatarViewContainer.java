@@ -1,0 +1,103 @@
+package com.vk.newsfeed.impl.views.avatar.likes;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.vk.avatar.api.border.AvatarBorderType;
+import com.vk.toggle.FeaturesHelper;
+
+import xsna.AvatarBorderParams;
+import xsna.AvatarOptions;
+import xsna.DefaultConstructorMarker;
+import xsna.DefaultLikesAvatarView;
+import xsna.DelegatingViewContainer;
+import xsna.LayoutParamsStyleable;
+import xsna.LikesAvatarConfig;
+import xsna.LikesAvatarView;
+
+/**
+ * Picks a likes-avatar implementation and forwards every LikesAvatarView call to it, so callers
+ * never depend on which one is active.
+ */
+public final class LikesAvatarViewContainer extends DelegatingViewContainer<LikesAvatarView> implements LikesAvatarView {
+
+  @Override
+  public void load(String str, AvatarBorderType avatarBorderType, AvatarOptions avatarOptions, Drawable drawable) {
+    getDelegate().load(str, avatarBorderType, avatarOptions, drawable);
+  }
+
+  @Override
+  public LikesAvatarView createFeatureDelegate(Context context, AttributeSet attributeSet, int i) {
+    return new DefaultLikesAvatarView(context, attributeSet, i);
+  }
+
+  @Override
+  public AvatarBorderParams getBorderParams() {
+    return getDelegate().getBorderParams();
+  }
+
+  @Override
+  public int getRoundAvatarSize() {
+    return getDelegate().getRoundAvatarSize();
+  }
+
+  @Override
+  public View getView() {
+    return getDelegate().getView();
+  }
+
+  public LikesAvatarViewContainer(Context context, AttributeSet attributeSet) {
+    // Bit 4 in the mask means the style argument was omitted, so the default style 0 is used.
+    this(context, attributeSet, 0, 4, null);
+  }
+
+  public LikesAvatarViewContainer(Context context, AttributeSet attributeSet, int i) {
+    super(context, attributeSet, i);
+    TypedArray obtainStyledAttributes =
+        context.obtainStyledAttributes(attributeSet, LayoutParamsStyleable.likesAvatarView);
+    // A missing size attribute gives 0, which CircleAvatarView ignores rather than laying out a
+    // zero-sized image.
+    setRoundAvatarSize(
+        obtainStyledAttributes.getDimensionPixelSize(LayoutParamsStyleable.likesAvatarViewRoundAvatarSize, 0));
+    int borderWidth = obtainStyledAttributes.getDimensionPixelSize(LayoutParamsStyleable.likesAvatarViewBorderWidth, -1);
+    boolean showBorder = obtainStyledAttributes.getBoolean(LayoutParamsStyleable.likesAvatarViewShowBorder, false);
+    // A scale of 0 or below is treated as unset and passed on as null.
+    float borderScale = obtainStyledAttributes.getFloat(LayoutParamsStyleable.likesAvatarViewBorderScale, 0.0f);
+    // -1 means the border width attribute is not set
+    setBorderParams(
+        new AvatarBorderParams(false, borderWidth != -1 ? Float.valueOf(borderWidth) : null, null, showBorder, new AvatarBorderParams.Options(false, null, borderScale > 0.0f ? Float.valueOf(borderScale) : null, 3, null), null, null, 101, null));
+  }
+
+  public LikesAvatarViewContainer(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    // When bit 4 of the mask is set, the given style is replaced with 0.
+    this(context, attributeSet, (i2 & 4) != 0 ? 0 : i);
+  }
+
+  @Override
+  public boolean isFeatureEnabled() {
+    FeaturesHelper featuresHelper = FeaturesHelper.INSTANCE;
+    // Likes avatars need the base flag, and when the config is restricted they also need the
+    // unrestricted flag.
+    return featuresHelper.isLikesAvatarsEnabled() && (!LikesAvatarConfig.isRestricted() || featuresHelper.isLikesAvatarsUnrestricted());
+  }
+
+  @Override
+  public LikesAvatarView createFallbackDelegate(Context context, AttributeSet attributeSet, int i) {
+    // Used when the feature check fails; it draws only a plain circular image with an optional
+    // thin border.
+    return new CircleAvatarView(context, attributeSet, i);
+  }
+
+  @Override
+  public void setBorderParams(AvatarBorderParams borderParams) {
+    getDelegate().setBorderParams(borderParams);
+  }
+
+  @Override
+  public void setRoundAvatarSize(int i) {
+    getDelegate().setRoundAvatarSize(i);
+  }
+}

@@ -1,0 +1,28 @@
+package com.vk.profile;
+
+import com.syvitix.android.api.ExtendedUserProfile;
+
+import xsna.BasePresenter;
+import xsna.Observable2;
+
+public interface ProfileContract$Presenter<T extends ExtendedUserProfile> extends BasePresenter {
+
+    public enum WallMode {
+        ALL,
+        OWNER,
+        ARCHIVE,
+        DONUT;
+
+        WallMode() {}
+
+        /**
+         * Builds a new array on each call; the order follows declaration order, so any index-based
+         * mapping must change along with it.
+         */
+        public static final WallMode[] allValues() {
+            return new WallMode[]{ALL, OWNER, ARCHIVE, DONUT};
+        }
+    }
+
+    Observable2<T> fetchProfile(boolean z);
+}

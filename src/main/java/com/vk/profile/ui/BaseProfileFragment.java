@@ -1,0 +1,2058 @@
+package com.vk.profile.ui;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.ColorStateList;
+import android.graphics.Rect;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.material.appbar.AppBarLayout;
+import com.vk.api.generated.groups.dto.GroupsGroupFullSectionDto;
+import com.vk.api.sdk.exceptions.VKApiExecutionException;
+import com.vk.attachpicker.impl.ImagePickerActivity;
+import com.vk.attachpicker.impl.gifts.ProfileGiftsFragment;
+import com.vk.clips.viewer.impl.grid.ClipsGridFragment;
+import com.vk.core.extensions.RxExtKt;
+import com.vk.core.fragments.FragmentImpl;
+import com.vk.core.preference.Preference;
+import com.vk.core.snackbar.VkSnackbar;
+import com.vk.core.ui.measuring.UiMeasuringScreen;
+import com.vk.core.util.Screen;
+import com.vk.dto.common.data.VKList;
+import com.vk.dto.common.id.UserId;
+import com.vk.dto.hints.HintId;
+import com.vk.dto.narratives.Narrative;
+import com.vk.dto.photo.Photo;
+import com.vk.dto.profile.Address;
+import com.vk.dto.search.SearchStatsLoggingInfo;
+import com.vk.dto.shortvideo.ClipGridParams;
+import com.vk.dto.shortvideo.ClipsAuthor;
+import com.vk.dto.stories.entities.StoryCameraMode;
+import com.vk.dto.stories.model.NarrativePublishEventType;
+import com.vk.dto.user.UserProfile;
+import com.vk.ecomm.market.community.market.albums.list.CommunityMarketAlbumsFragment;
+import com.vk.ecomm.market.community.market.main.ui.CommunityMarketMainFragment;
+import com.vk.lists.AbstractPaginatedView;
+import com.vk.lists.RecyclerPaginatedView;
+import com.vk.log.L;
+import com.vk.market.services.MarketServicesFragment;
+import com.vk.music.common.MusicPlaybackLaunchContext;
+import com.vk.music.podcasts.page.PodcastFragment;
+import com.vk.navigation.NavigationDelegate;
+import com.vk.navigation.NavigatorKeys;
+import com.vk.newsfeed.impl.fragments.EntriesListFragment;
+import com.vk.newsfeed.impl.fragments.NewsSearchFragment;
+import com.vk.newsfeed.impl.fragments.PostponedPostListFragment;
+import com.vk.newsfeed.impl.fragments.SuggestedPostListFragment;
+import com.vk.profile.ProfileContract$Presenter;
+import com.vk.profile.community.impl.ui.view.StatusButtonView;
+import com.vk.profile.ui.community.CommunityChatsFragment;
+import com.vk.profile.ui.community.CommunityEventsFragment;
+import com.vk.profile.ui.community.CommunityFragment;
+import com.vk.profile.ui.community.adresses.CommunityAddressesFragment;
+import com.vk.profile.ui.textlive.CommunityTextLivesFragment;
+import com.vk.profile.user.api.data.UserProfileSkeletonParams;
+import com.vk.profilelist.impl.fragments.SubscriptionsUserListFragment;
+import com.vk.qrcode.QrShareHelper;
+import com.vk.stat.scheme.EventScreenRefs;
+import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat$EventScreen;
+import com.vk.stat.scheme.SchemeStat$EventItem;
+import com.vk.stat.scheme.SchemeStat$TypeClassifiedsCategoryClickItem;
+import com.vk.stat.scheme.SchemeStat$TypeClassifiedsClick;
+import com.vk.stat.scheme.SchemeStat$TypeClick;
+import com.vk.stat.scheme.SchemeStat$TypeClickItem;
+import com.vk.stat.scheme.SchemeStat$TypeStoryViewItem$ViewEntryPoint;
+import com.vk.story.viewer.api.StoryViewerRouter;
+import com.vk.toggle.Features;
+import com.vk.video.ui.catalog.VideoCatalogFragment;
+import com.syvitix.android.PostPhotoActivity;
+import com.syvitix.android.api.CommunityClassifiedProfile;
+import com.syvitix.android.api.ExtendedCommunityProfile;
+import com.syvitix.android.api.ExtendedUserProfile;
+import com.syvitix.android.fragments.GroupMembersFragment;
+import com.syvitix.android.fragments.discussions.BoardTopicsFragment;
+import com.syvitix.android.fragments.friends.FriendsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import kotlin.Pair;
+
+import shared.ActionsPopup;
+import shared.AppContextHolder;
+import shared.AppEventBus;
+import shared.AppIndexLinks;
+import shared.AppIndexing;
+import shared.AppsBridge;
+import shared.AttrIds;
+import shared.AuthBridge;
+import shared.AvatarActions;
+import shared.AvatarUploadConfig;
+import shared.BasePresenter;
+import shared.CardFlagsProvider;
+import shared.ClassifiedsLinkRequest;
+import shared.ClipsAuthors;
+import shared.ClipsBridge;
+import shared.CollectionUtils;
+import shared.ColorCompat;
+import shared.ColorIds;
+import shared.Components;
+import shared.CompositeAdapter;
+import shared.ContextExt;
+import shared.DimenUtils;
+import shared.DocumentsOpener;
+import shared.DonutChecks;
+import shared.DonutEvents;
+import shared.DrawableIds;
+import shared.EmojiFormatter;
+import shared.EventConsumer;
+import shared.EventListener;
+import shared.EventStream;
+import shared.ExtraNotificationsRequest;
+import shared.FaveRef;
+import shared.GroupInviteRequest;
+import shared.HintsController;
+import shared.HintsManager;
+import shared.HintsProvider;
+import shared.InfoItemsAdapter;
+import shared.InfoItemsDecoration;
+import shared.InsetsConsumer;
+import shared.LayoutIds;
+import shared.LinksBridge;
+import shared.Lists;
+import shared.LocationHelper;
+import shared.Mapper;
+import shared.MarketComponent;
+import shared.MenuItems;
+import shared.MusicAccess;
+import shared.NarrativeRouter;
+import shared.NarrativeTracker;
+import shared.NavigationHost;
+import shared.NotificationsRequest;
+import shared.OptionalValue;
+import shared.OsVersion;
+import shared.PhotoViewerBridge;
+import shared.PhotosComponent;
+import shared.PluralIds;
+import shared.PostingBar;
+import shared.PostingBarProvider;
+import shared.PostingController;
+import shared.PostingParams;
+import shared.PostingSource;
+import shared.PriorityAddRequest;
+import shared.PriorityRemoveRequest;
+import shared.ProfileCarousels;
+import shared.ProfileChecks;
+import shared.ProfileEventBuilder;
+import shared.ProfileLinkBuilder;
+import shared.ProfileOpener;
+import shared.ProfileScreenMetrics;
+import shared.ProfileUpdates;
+import shared.Provider;
+import shared.ResourceCompat;
+import shared.Scopes;
+import shared.ScreenMeasurement;
+import shared.ScreenOverlay;
+import shared.ScrollableScreen;
+import shared.SecondaryNotificationsRequest;
+import shared.SectionRefs;
+import shared.SessionProvider;
+import shared.SimpleCallback;
+import shared.StatClickListener;
+import shared.StatTracker;
+import shared.StoryViewerHelper;
+import shared.StringIds;
+import shared.Subscription;
+import shared.ToastHelper;
+import shared.ToolbarHelper;
+import shared.ToolbarProvider;
+import shared.TypedAdapter;
+import shared.UiMeasuring;
+import shared.UnitValue;
+import shared.UserIds;
+import shared.ViewIds;
+import shared.ViewUtils;
+import shared.VkAlertDialog;
+import shared.VkHosts;
+
+public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P extends com.vk.profile.presenter.ProfilePresenter<Profile>> extends EntriesListFragment<P> implements com.vk.profile.ProfileView<Profile>, ToolbarProvider, View.OnLayoutChangeListener, ScrollableScreen, InsetsConsumer {
+    public static String reloadWallAction = "reload_wall";
+    public static String profileRef = "profile";
+    public static int headerHeight;
+    public static int lastHeight;
+    public static int layoutMode;
+    public static final String[] broadcastActions = {"com.syvitix.android.USER_PHOTO_CHANGED", "com.syvitix.android.RELOAD_PROFILE", "com.syvitix.android.ACTION_GROUP_STATUS_CHANGED", "com.syvitix.android.DONUT_SUBSCRIPTION_PAID", "com.syvitix.android.ACTION_GIFT_SENT", "com.syvitix.android.ACTION_USER_IMAGE_STATUS_CHANGED"};
+    public int largeLayoutThreshold;
+    public int smallLayoutThreshold;
+    public boolean postingRedesign = Features.Type.FEATURE_CON_POSTING_REDESIGN.isEnabled();
+    public UserId userId = UserId.DEFAULT;
+    public Profile profile;
+    public Subscription feedSubscription;
+    public EventConsumer<Object> feedConsumer;
+    public Subscription postsSubscription;
+    public Subscription linkSubscription;
+    public com.vk.profile.core.info_items.ViewInfoItem promoItem;
+    public com.vk.profile.core.info_items.ViewInfoItem postponedItem;
+    public com.vk.profile.core.info_items.ViewInfoItem suggestedItem;
+    public InfoItemsAdapter headerAdapter;
+    public com.vk.profile.core.info_items.ViewInfoItem emptyItem;
+    public EventConsumer<Object> eventConsumer;
+    public View rootView;
+    public TextView allWallTab;
+    public TextView ownerWallTab;
+    public View archiveTabView;
+    public View searchButton;
+    public TextView emptyTextView;
+    public AppBarLayout appBarLayout;
+    public StoryViewerRouter storyRouter = createStoryViewerRouter();
+    public StoryViewerHelper viewerHelper = createViewerHelper();
+    public AppEventBus eventBus = createEventBus();
+    public PostingController postingHelper = new PostingController((com.vk.profile.presenter.ProfilePresenter) getPresenter(), createPostingSource(), eventBus);
+    public NarrativeTracker narrativeController = createNarrativeController();
+    public NarrativeRouter narrativeOpener = createNarrativeOpener();
+    public Rect viewBounds = new Rect();
+    public Rect targetBounds = new Rect();
+    public com.vk.lists.ListDataSet<com.vk.profile.core.info_items.InfoItem> listAdapter;
+    public ProfileScrollHelper profileScrollHelper;
+    public CompositeAdapter concatAdapter;
+    public PostingBar bannerController;
+    public View appBarView;
+    public EventListener<Object> busListener;
+    public BroadcastReceiver updateReceiver;
+    public GoogleApiClient apiClient;
+    public Uri deepLinkUri;
+    public NavigationDelegate navigator;
+
+    public BaseProfileFragment() {
+        ProfileScreenMetrics.get().onCreated();
+        BaseProfileFragment fragment = this;
+        Provider contextProvider = () -> fragment.getActivityContext();
+        new PostingBarProvider.Builder(this, "profile", createPostingRouter());
+        Mapper paramsMapper = (Mapper<PostingParams, PostingParams>) params -> fragment.applyPostingParams(params);
+        Mapper storyCameraOpener = (Mapper<String, UnitValue>) path -> fragment.openStoryCamera(path);
+        throw null;
+    }
+
+    public boolean isStoriesAllowed() {
+        return ClipsBridge.get().getConfig().isStoriesAvailable();
+    }
+
+    public static class ProfileFragmentBuilder extends ProfileOpener {
+
+        public ProfileFragmentBuilder(UserId userId, String accessKey) {
+            this(userId, accessKey, CommunityFragment.class);
+        }
+
+        public ProfileFragmentBuilder(UserId uid, String accessKey, Class<? extends FragmentImpl> fragmentClass) {
+            super(fragmentClass);
+            this.args.putParcelable(NavigatorKeys.OWNER_ID, uid);
+            this.args.putString(NavigatorKeys.DOMAIN, accessKey);
+            // New builders always start as not preloaded, and the session preload begins
+            // immediately.
+            this.args.putBoolean(NavigatorKeys.IS_PRELOADED, false);
+            AuthBridge.get().preloadSession();
+        }
+
+        @Override
+        public void onPrepareIntent(Intent intent) {
+            super.onPrepareIntent(intent);
+
+            UiMeasuring measurePoint = UiMeasuring.INSTANCE;
+            Pair<UUID, ScreenMeasurement> point = measurePoint.start(UiMeasuringScreen.GROUP, true);
+            UUID viewInteractionId = point.e();
+            point.f().init();
+
+            // The measurement id is attached only when the intent carries an "args" bundle.
+            Bundle extras = intent.getBundleExtra("args");
+            if (extras != null) {
+                measurePoint.attachToArgs(extras, viewInteractionId);
+            }
+        }
+
+        @Override
+        public ProfileFragmentBuilder setReferrer(String referrer) {
+            // Empty referrers and track codes are not stored, so earlier values are kept.
+            if (!TextUtils.isEmpty(referrer)) {
+                this.args.putString(NavigatorKeys.REFERRER, referrer);
+            }
+            return this;
+        }
+
+        @Override
+        public ProfileFragmentBuilder setSearchStatsInfo(SearchStatsLoggingInfo statsLoggingInfo) {
+            this.args.putParcelable("search_stats_logging_info", statsLoggingInfo);
+            return this;
+        }
+
+        @Override
+        public ProfileFragmentBuilder setTrackCode(String hash) {
+            if (!TextUtils.isEmpty(hash)) {
+                this.args.putString(NavigatorKeys.TRACK_CODE, hash);
+            }
+            return this;
+        }
+
+        @Override
+        public ProfileOpener setProfile(UserProfile profile) {
+            return setSkeletonParams(
+                    new UserProfileSkeletonParams(
+                            profile.fullName,
+                            profile.photo,
+                            profile.badgeInfo,
+                            profile.onlineInfo)
+            );
+        }
+
+        public ProfileOpener setSkeletonParams(UserProfileSkeletonParams params) {
+            args.putParcelable("skeleton_info", params);
+            return this;
+        }
+    }
+
+    @Override
+    public Toolbar getProfileToolbar() {
+        return this.getToolbar();
+    }
+
+    @Override
+    public View inflateContentView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.profile_fragment, root, false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
+        FragmentActivity activity = this.getHostActivity();
+        updateLayoutMode(Screen.getHeight(activity), Screen.getWidth(activity));
+        View rootView = super.onCreateView(inflater, root, savedInstanceState);
+        RecyclerPaginatedView paginatedView = this.getEntriesList().getPaginatedView();
+        RecyclerView recyclerView;
+        if (paginatedView != null) {
+            recyclerView = paginatedView.getRecyclerView();
+        } else {
+            recyclerView = null;
+        }
+
+        AbstractPaginatedView.LoadingViewContentProvider loadingProvider = createLoadingProvider();
+        if (loadingProvider != null && paginatedView != null)
+            paginatedView.setLoadingViewContentProvider(loadingProvider);
+
+        if (loadingProvider != null && paginatedView != null)
+            paginatedView.setVisibilityChangingAnimationProvider(new com.vk.profile.ui.skeleton.SkeletonAnimationProvider());
+
+        this.emptyTextView = new TextView(this.getHostActivity());
+        emptyTextView.setText(StringIds.empty_wall);
+        // 17 is Gravity.CENTER.
+        emptyTextView.setGravity(17);
+        emptyTextView.setPadding(Screen.dp(16.0f), Screen.dp(32.0f), Screen.dp(16.0f), Screen.dp(32.0f));
+        emptyTextView.setTextSize(15.0f);
+        emptyTextView.setTextColor(ColorCompat.getColor(this.getHostActivity(), ColorIds.empty_text));
+        emptyTextView.setId(ViewIds.empty_text);
+        this.emptyItem = new com.vk.profile.core.info_items.ViewInfoItem(this.emptyTextView);
+        this.rootView = inflater.inflate(LayoutIds.wall_tabs, root, false);
+        this.allWallTab = (TextView) this.rootView.findViewById(ViewIds.all_posts_tab);
+        this.allWallTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((com.vk.profile.presenter.ProfilePresenter) presenterForAllWall(BaseProfileFragment.this)).setWallMode(ProfileContract$Presenter.WallMode.ALL);
+            }
+        });
+        this.allWallTab.setSelected(true);
+        this.ownerWallTab = (TextView) this.rootView.findViewById(ViewIds.owner_posts_tab);
+        this.ownerWallTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((com.vk.profile.presenter.ProfilePresenter) presenterForOwnerWall(BaseProfileFragment.this)).setWallMode(ProfileContract$Presenter.WallMode.OWNER);
+            }
+        });
+        this.archiveTabView = this.rootView.findViewById(ViewIds.archive_tab);
+        this.archiveTabView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((com.vk.profile.presenter.ProfilePresenter) presenterForArchiveWall(BaseProfileFragment.this)).setWallMode(ProfileContract$Presenter.WallMode.ARCHIVE);
+            }
+        });
+        this.searchButton = this.rootView.findViewById(ViewIds.wall_search);
+        this.searchButton.setOnClickListener(new StatClickListener(SchemeStat$TypeClickItem.Subtype.SEARCH_ICON) {
+            @Override
+            public void onClick(View v) {
+                super.onClick(v);
+                openSearch();
+            }
+        });
+        this.rootView.findViewById(ViewIds.donut_tab).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((com.vk.profile.presenter.ProfilePresenter) presenterForDonutWall(BaseProfileFragment.this)).setWallMode(ProfileContract$Presenter.WallMode.DONUT);
+            }
+        });
+        if (!this.postingRedesign) {
+            // The postponed and suggested items exist only without the posting redesign. Later
+            // uses assume they were created.
+            this.postponedItem = new com.vk.profile.core.info_items.ViewInfoItem(this.getHostActivity().getLayoutInflater().inflate(LayoutIds.wall_info_item, recyclerView, false));
+            this.suggestedItem = new com.vk.profile.core.info_items.ViewInfoItem(this.getHostActivity().getLayoutInflater().inflate(LayoutIds.wall_info_item, recyclerView, false));
+            this.postponedItem.getView().setId(ViewIds.postponed_posts_item);
+            this.suggestedItem.getView().setId(ViewIds.suggested_posts_item);
+
+            this.postponedItem.getView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    new PostponedPostListFragment.Builder(BaseProfileFragment.this.userId).open(BaseProfileFragment.this.getHostActivity());
+                }
+            });
+
+            this.suggestedItem.getView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    new SuggestedPostListFragment.Builder(BaseProfileFragment.this.profile.user.uid).open(BaseProfileFragment.this.getHostActivity());
+                }
+            });
+        }
+
+        // Layout changes rebuild the header when the layout mode changes, see onLayoutChange.
+        rootView.addOnLayoutChangeListener(this);
+
+        this.createHeaderItems();
+
+        this.updateProfileViews();
+
+        this.appBarLayout = rootView.findViewById(ViewIds.app_bar);
+        return rootView;
+    }
+
+    public class ProfileConcatAdapter extends CompositeAdapter implements CardFlagsProvider {
+        public ProfileConcatAdapter() {
+        }
+
+        @Override
+        public int getCardFlags(int position) {
+            RecyclerView.Adapter<?> adapter = this.getAdapterForPosition(position);
+            // Positions outside every sub-adapter get no card flags.
+            if (adapter == null) {
+                return 0;
+            }
+            // Only the first row of the last sub-adapter (the wall entries) gets special flags,
+            // and only once a profile is loaded. Every other row keeps the flags its own adapter
+            // reports.
+            boolean lastAdapter = adapter == this.getAdapterAt(this.getAdapterCount() - 1);
+            int localPosition = this.getLocalPosition(position);
+            if (lastAdapter && localPosition == 0 && BaseProfileFragment.this.profile != null) {
+                // This recurses on the previous global position. When that row's flags are not
+                // exactly 2, this row gets 2. Otherwise it drops bit 2 and sets bit 1, so adapter
+                // flags of 6 become 6 & ~2 | 1 = 5.
+                if (this.getCardFlags(position - 1) != 2) return 2;
+                return ((CardFlagsProvider) adapter).getCardFlags(localPosition) & ~2 | 1;
+            }
+            return ((CardFlagsProvider) adapter).getCardFlags(localPosition);
+        }
+    }
+
+    @Override
+    public TypedAdapter<?, RecyclerView.ViewHolder> createAdapter() {
+        this.concatAdapter = new ProfileConcatAdapter();
+        this.headerAdapter = new InfoItemsAdapter(this.listAdapter);
+        this.concatAdapter.addAdapter(this.headerAdapter);
+        this.concatAdapter.addAdapter(this.getEntriesList().getAdapter());
+        return this.concatAdapter;
+    }
+
+    @Override
+    public int getTopItemsCount() {
+        List<com.vk.profile.core.info_items.InfoItem> items = this.getInfoItems();
+        int listSize = items != null ? items.size() : 0;
+        // Counts the header info items on top of what the parent reports. A null header list
+        // counts as zero.
+        return super.getTopItemsCount() + listSize;
+    }
+
+    @Override
+    public void onThemeChanged() {
+        com.vk.core.ui.themes.ThemeHelper.updateViewTheme(this.rootView);
+        ColorStateList tabColor = ResourceCompat.getColorStateList(this.rootView.getContext(), ColorIds.tab_text);
+        ((TextView) this.rootView.findViewById(ViewIds.archive_tab)).setTextColor(tabColor);
+        ((TextView) this.rootView.findViewById(ViewIds.owner_posts_tab)).setTextColor(tabColor);
+        if (this.allWallTab != null) {
+            this.allWallTab.setTextColor(tabColor);
+        }
+        ((TextView) this.rootView.findViewById(ViewIds.donut_tab)).setTextColor(tabColor);
+        this.rootView.setBackground(ContextExt.getDrawableCompat(this.getHostContext(), DrawableIds.wall_tabs_background));
+        if (this.postponedItem != null) {
+            com.vk.core.ui.themes.ThemeHelper.updateViewTheme(this.postponedItem.getView());
+        }
+        if (this.suggestedItem != null) {
+            com.vk.core.ui.themes.ThemeHelper.updateViewTheme(this.suggestedItem.getView());
+        }
+        if (bannerController.getView() != null) {
+            com.vk.core.ui.themes.ThemeHelper.updateViewTheme(bannerController.getView());
+        }
+    }
+
+    @Override
+    public void onWallTabsChanged(boolean allTabAvailable) {
+        this.getPresenter().reloadProfileInfo();
+        this.getWallController().setAllTabAvailable(allTabAvailable);
+    }
+
+    @Override
+    public void showOverlay(ScreenOverlay promo) {
+        FragmentActivity activity = this.getHostActivity();
+        if (activity instanceof NavigationHost) {
+            NavigationHost wrapper = (NavigationHost) activity;
+            wrapper.getNavigationDelegate().addOverlay(promo);
+        }
+    }
+
+    @Override
+    public void hideOverlay(ScreenOverlay promo) {
+        FragmentActivity activity = this.getHostActivity();
+        if (activity instanceof NavigationHost) {
+            NavigationHost wrapper = (NavigationHost) activity;
+            wrapper.getNavigationDelegate().removeOverlay(promo);
+        }
+    }
+
+    @Override
+    public boolean hasWall() {
+        return true;
+    }
+
+    @Override
+    public void onProfileUpdated() {
+    }
+
+    @Override
+    public void removeEmptyItem() {
+        if (this.emptyItem != null) {
+            this.listAdapter.remove(this.emptyItem);
+        }
+    }
+
+    @Override
+    public void removePromoItem() {
+        if (this.promoItem != null) {
+            this.listAdapter.remove(this.promoItem);
+        }
+    }
+
+    @Override
+    public void openNarrative(Narrative narrative) {
+        narrativeOpener.createNarrativeScreen(narrative, this.getNavScreen()).open(this.getHostContext());
+    }
+
+    @Override
+    public void onCountChanged(int max) {
+
+    }
+
+    @Override
+    public void onWallError(Throwable error) {
+    }
+
+    @Override
+    public void onWallReset() {
+    }
+
+    @Override
+    public void onWallModeChanged(ProfileContract$Presenter.WallMode authorFilter) {
+        // Disabled tabs keep their current selection state.
+        if (this.allWallTab != null && this.allWallTab.isEnabled()) {
+            this.allWallTab.setSelected(authorFilter == ProfileContract$Presenter.WallMode.ALL);
+        }
+
+        if (this.ownerWallTab != null && this.ownerWallTab.isEnabled()) {
+            this.ownerWallTab.setSelected(authorFilter == ProfileContract$Presenter.WallMode.OWNER);
+        }
+
+        this.rootView.findViewById(ViewIds.archive_tab).setSelected(authorFilter == ProfileContract$Presenter.WallMode.ARCHIVE);
+        this.rootView.findViewById(ViewIds.donut_tab).setSelected(authorFilter == ProfileContract$Presenter.WallMode.DONUT);
+
+        if (this.searchButton != null) {
+            // In tab mode the search icon is hidden and the tabs bar shown. showSearchButton does
+            // the reverse.
+            this.searchButton.setVisibility(View.INVISIBLE);
+        }
+
+        this.rootView.findViewById(ViewIds.wall_tabs_bar).setVisibility(View.VISIBLE);
+        // Scrolls the tab strip so the newly selected tab is visible.
+        this.highlightSelectedTab();
+    }
+
+    @Override
+    public void showStoriesSnackbar() {
+        this.invalidateOptionsMenu();
+        this.updateProfileViews();
+        VkSnackbar.Builder builder = new VkSnackbar.Builder(this.requireContext()).setAction(StringIds.snackbar_undo, snackbar1 -> this.onSnackbarAction(snackbar1));
+
+        // The message depends on the flag state after the presenter changed it. The undo action
+        // re-enables the stories subscription.
+        if (this.profile.storiesSubscribed) {
+            builder.setIcon(DrawableIds.ic_stories_snackbar);
+            builder.setMessage(this.getString(StringIds.stories_subscription_off, this.profile.firstName));
+        }
+        else {
+            builder.setMessage(this.getString(StringIds.stories_hidden_text, this.profile.firstName));
+        }
+
+        builder.show();
+    }
+
+    @Override
+    public void onCounterChanged(int commentsRes) {
+
+    }
+
+    @Override
+    public void openPhotos(VKList<Photo> photos, com.vk.profile.presenter.ProfilePresenter<?>.PhotosCallback callback) {
+        FragmentActivity activity = this.getHostActivity();
+        // Nothing is shown while detached from an activity.
+        if (activity == null) return;
+
+        callback.onViewerOpened(PhotoViewerBridge.get().open(0, photos, activity, callback, null, null));
+    }
+
+    @Override
+    public void showError(Throwable err) {
+        FragmentActivity activity = this.getHostActivity();
+        if (activity == null) return;
+
+        String errorMsg = com.vk.api.base.ApiErrors.getMessage(this.requireContext(), err);
+        if (err instanceof VKApiExecutionException) {
+            VKApiExecutionException apiEx = (VKApiExecutionException) err;
+            // A batched API error is replaced by its first nested error, whose code then decides
+            // the message.
+            List<VKApiExecutionException> errors = apiEx.n();
+            if (errors != null && !errors.isEmpty()) {
+                apiEx = errors.get(0);
+            }
+            int code = apiEx.k();
+            // These codes are only logged and never show a dialog. Code 15 and code 103 with the
+            // extra value 1 swap in a specific message. Every other error uses the generic text
+            // from ApiErrors.
+            if (code == 14) {
+                L.error(err);
+                return;
+            }
+            if (code == 15) {
+                errorMsg = this.getString(StringIds.error_access_denied);
+            }
+            else if (code != 17 && code != 24) {
+                if (code == 103 && apiEx.r() == 1) {
+                    errorMsg = this.getString(StringIds.error_action_unavailable);
+                }
+            }
+            else {
+                L.error(err);
+                return;
+            }
+        }
+
+        new VkAlertDialog.Builder(activity).setTitleRes(StringIds.error_title).setMessageText(errorMsg).setPositiveButton(StringIds.ok, null).showDialog();
+    }
+
+    @Override
+    public void showEmptyItem() {
+        this.emptyItem.setBackgroundType(4);
+        if (!this.listAdapter.contains(this.emptyItem)) {
+            this.listAdapter.append(this.emptyItem);
+        }
+    }
+
+    @Override
+    public void setAllPostsCount(int count) {
+        // Negative counts are clamped to 0, which shows the plain tab label instead of a plural.
+        int max = Math.max(count, 0);
+        TextView view = this.allWallTab;
+        // The count text is only written while the all-posts tab is disabled.
+        if (view != null && !view.isEnabled()) {
+            if (max > 0) {
+                view.setText(getResources().getQuantityString(PluralIds.posts_count, max, Integer.valueOf(max)));
+            } else {
+                view.setText(StringIds.all_posts_tab);
+            }
+        }
+    }
+
+    @Override
+    public void setEmptyText(CharSequence emptyText) {
+        if (this.emptyTextView != null) this.emptyTextView.setText(emptyText);
+    }
+
+    @Override
+    public void setEmptyTextRes(int emptyTextRes) {
+        if (this.emptyTextView != null) this.emptyTextView.setText(emptyTextRes);
+    }
+
+    public void scrollToTop() {
+        this.getListScroller().scrollToPosition(0);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return true;
+    }
+
+    @Override
+    public void openSection(String action) {
+        FragmentActivity activity = this.getHostActivity();
+        if (activity == null) return;
+
+        // String.valueOf turns a null action into "null", so a null matches no case instead of
+        // throwing. Unknown actions do nothing.
+        switch (String.valueOf(action)) {
+            case "photos": {
+                this.openProfileRelations(false);
+                return;
+            }
+            case "subscriptions": {
+                Bundle args = new Bundle();
+                args.putParcelable("uid", this.userId);
+                args.putCharSequence("title", this.getResources().getString(StringIds.subscriptions_title));
+                new com.vk.navigation.Navigator(SubscriptionsUserListFragment.class, args).open(activity);
+                return;
+            }
+            case "topics": {
+                new BoardTopicsFragment.Builder(UserIds.abs(this.userId)).openFrom(this);
+                return;
+            }
+            case "videos": {
+                this.openVideoCatalog(false);
+                return;
+            }
+            case "events": {
+                new CommunityEventsFragment.EventsFragmentBuilder(this.userId).open(activity);
+                return;
+            }
+            case "mutual_friends": {
+                new FriendsFragment.Builder().setUserId(this.userId).setTitle(this.getResources().getString(StringIds.mutual_friends_title, getProfileTitle(activity, this.profile))).setMutual(true).open(activity);
+                return;
+            }
+            case "market": {
+                new CommunityMarketMainFragment.Builder(this.userId, null).open(activity);
+                return;
+            }
+            case "textlives": {
+                boolean isAdmin = this.profile instanceof ExtendedCommunityProfile && ((ExtendedCommunityProfile)this.profile).isAdmin();
+                new CommunityTextLivesFragment.Builder(this.userId, isAdmin).open(activity);
+                return;
+            }
+            case "market_albums": {
+                new CommunityMarketAlbumsFragment.Builder(this.userId).open(activity);
+                return;
+            }
+            case "audios": {
+                if (!MusicAccess.isAvailable(activity)) return;
+
+                // A positive uid selects the user source, anything else the group source.
+                String trackCode = this.profile.user.uid.getValue() > 0 ? MusicPlaybackLaunchContext.USER_AUDIOS.getSource() : MusicPlaybackLaunchContext.GROUP_AUDIOS.getSource();
+                new com.vk.music.fragment.impl.MusicFragmentBuilder()
+                        .setOwnerId(this.profile.user.uid)
+                        .setRef(trackCode)
+                        .setOtherOwner(!AuthBridge.INSTANCE.isCurrentUser(this.profile.user.uid))
+                        .open(activity);
+                return;
+            }
+            case "docs": {
+                new DocumentsOpener().setOwnerId(this.userId).open(activity);
+                return;
+            }
+            case "gifts": {
+                Bundle b = new Bundle();
+                b.putParcelable("user", this.profile.user);
+
+                String prefix = this.getResources().getString(StringIds.gifts_title, getProfileTitle(activity, this.profile));
+                b.putCharSequence("title", prefix);
+                new com.vk.navigation.Navigator(ProfileGiftsFragment.class, b).open(activity);
+                return;
+            }
+            case "market_services": {
+                new MarketServicesFragment.Builder(this.userId, this.profile.servicesSectionId, null, this.profile.servicesTitle, false).open(activity);
+                return;
+            }
+            case "market_services_albums": {
+                new MarketServicesFragment.Builder(this.userId, null, null, null, true).open(activity);
+                return;
+            }
+            case "podcasts": {
+                MusicPlaybackLaunchContext ref = this.userId.getValue() > 0 ? MusicPlaybackLaunchContext.USER_PODCASTS : MusicPlaybackLaunchContext.GROUP_PODCASTS;
+                new PodcastFragment.Builder(this.userId).setLaunchContext(ref).open(activity);
+                return;
+            }
+            case "members": {
+                Bundle b = new Bundle();
+                b.putParcelable("gid", this.userId);
+                b.putCharSequence("title", this.getResources().getString(StringIds.members_title));
+                b.putInt("type", this.profile.membersType);
+                // The donut tab is offered only when donut is present and the admin level is at
+                // least 2.
+                b.putBoolean("has_donut_tab", DonutChecks.hasDonut(this.profile) && this.profile.adminLevel >= 2);
+                new com.vk.navigation.Navigator(GroupMembersFragment.class, b).open(activity);
+                return;
+            }
+            case "articles": {
+                com.vk.common.links.LinkRouter.openArticles(activity, this.userId);
+                return;
+            }
+            case "narratives": {
+                MobileOfficialAppsCoreNavStat$EventScreen screen = this.profile instanceof ExtendedCommunityProfile ? MobileOfficialAppsCoreNavStat$EventScreen.GROUP : MobileOfficialAppsCoreNavStat$EventScreen.PROFILE;
+                this.narrativeController.trackEvent(NarrativePublishEventType.OPEN_NARRATIVE_LIST, screen, null);
+                this.narrativeOpener.createNarrativesListScreen(this.userId, screen, false).open(activity);
+
+                return;
+            }
+            case "addresses": {
+                new CommunityAddressesFragment.Builder(UserIds.abs(this.userId), this.profile.mainAddress, new Address(this.profile.user.fullName, this.profile.placeAddress, this.profile.latitude, this.profile.longitude)).open(activity);
+
+                new ProfileEventBuilder(this.profile.user.uid)
+                        .setCategory(SectionRefs.forSection(GroupsGroupFullSectionDto.ADDRESSES.b()))
+                        .setAction("old")
+                        .send();
+                return;
+            }
+            // Uses the classified profile's URL when it is non-empty. Otherwise the link is
+            // fetched first and opened once it resolves.
+            case "classifieds": {
+                String url = null;
+                CommunityClassifiedProfile classified = this.profile.classifiedProfile;
+                if (classified != null) {
+                    url = classified.getUrl();
+                }
+                if (url != null && !url.isEmpty()) {
+                    this.openLinkAndRefresh(activity, url);
+                    return;
+                }
+                requestGroupLink();
+                return;
+            }
+            case "chats": {
+                new CommunityChatsFragment.ChatsFragmentBuilder(UserIds.abs(this.userId), this.profile.adminLevel).open(activity);
+                return;
+            }
+            case "stories": {
+                this.storyRouter.openStories(activity, this.profile.stories, null, SchemeStat$TypeStoryViewItem$ViewEntryPoint.PROFILE, null, null, getRef(), true, false, "", null);
+                return;
+            }
+            case "clips": {
+                this.openClipsGrid();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void openSectionManagement(String s) {
+        FragmentActivity activity = this.getHostActivity();
+        if (activity == null) return;
+
+        if (s.equals("market")) {
+            UserId ownerId = UserIds.abs(this.userId);
+            Components.get(Scopes.of(this), MarketComponent.class).marketRouter().openSettings(activity, ownerId, null);
+        }
+    }
+
+    @Override
+    public void openUrl(String s) {
+        LinksBridge.get().getOpener().open(this.requireContext(), s, false);
+    }
+
+    public abstract PostingSource createPostingSource();
+
+    public abstract NarrativeRouter createNarrativeOpener();
+
+    public abstract NarrativeTracker createNarrativeController();
+
+    public abstract com.vk.posting.domain.PostingRouter createPostingRouter();
+
+    public abstract StoryViewerRouter createStoryViewerRouter();
+
+    public abstract StoryViewerHelper createViewerHelper();
+
+    public abstract AppEventBus createEventBus();
+
+    public abstract AbstractPaginatedView.LoadingViewContentProvider createLoadingProvider();
+
+    @Override
+    public abstract void updateProfileViews();
+
+    public abstract void createHeaderItems();
+
+    public static void openProfilePhoto(Context context,
+                                        String image,
+                                        UserId oid,
+                                        boolean withFaces) {
+        // Negative crop values mean the whole image, opened as an avatar without clearing the
+        // background.
+        openProfilePhotoCropped(context, image, oid, withFaces, -1.0f, -1.0f, -1.0f, -1.0f, true, false);
+    }
+
+    public static void openProfilePhotoCropped(Context context,
+                                               String image,
+                                               UserId oid,
+                                               boolean withFaces,
+                                               float left,
+                                               float top,
+                                               float right,
+                                               float bottom,
+                                               boolean toAvatar,
+                                               boolean clearBackground) {
+        AvatarActions.OpenParams params = new AvatarActions.OpenParams(image, oid, withFaces, left, top, right, bottom, toAvatar, clearBackground);
+        AvatarUploadConfig info = new AvatarUploadConfig();
+        info.setOwnerId(oid);
+        com.vk.profile.user.impl.domain.photo.AvatarActionsHandler helper = new com.vk.profile.user.impl.domain.photo.AvatarActionsHandler(context, info);
+        helper.openViewer(context, params, true);
+    }
+
+    private Context getActivityContext() {
+        return getHostActivity();
+    }
+
+    private PostingParams applyPostingParams(PostingParams params) {
+        if (this.isCommunity()) {
+            params.setOwnerFlag(userId, this.isPostponedAllowed());
+        }
+        else {
+            params.setOwnerProfile(userId, this.profile);
+        }
+        return params;
+    }
+
+    private UnitValue openStoryCamera(String path) {
+        FragmentActivity activity = this.getHostActivity();
+
+        if (activity != null) {
+            com.vk.storycamera.builder.StoryCameraBuilder builder = (new com.vk.storycamera.builder.StoryCameraBuilder(this.getRef(), path));
+            // The gallery opens only when both features are on. Without stories access, the camera
+            // is limited to clips mode.
+            if (Features.Type.FEAUTRE_CON_OPEN_STORY_GALLERY.isEnabled() && Features.Type.FEATURE_CON_POSTING_REDESIGN.isEnabled())
+                builder.openGallery();
+
+            builder.setOwner(this.profile.user.uid, this.profile.user.fullName, this.profile.user.photo);
+
+            if (!this.isStoriesAllowed()) builder.setModes(Lists.of(StoryCameraMode.CLIPS));
+
+            builder.start(activity);
+        }
+
+        // The posting event is sent even when no activity is available.
+        new ProfileEventBuilder(this.userId)
+                .setCategory("posting")
+                .setAction("story")
+                .send();
+        return UnitValue.INSTANCE;
+    }
+
+    private void onPhotoPickerResult(AvatarActions.Result res) {
+        if (res instanceof AvatarActions.Result.Updated) {
+            getPresenter().reloadProfileInfo();
+        }
+    }
+
+    private void onNotificationClick(View v) {
+        this.onSubscribeClick(v, "notification");
+    }
+
+    private void onToolbarClick(View v) {
+        this.scrollToTop();
+    }
+
+    private void onLinkResolved(Activity activity, ClassifiedsLinkRequest.Result res)
+            throws Throwable {
+        this.openLinkAndRefresh(activity, res.getUrl());
+    }
+
+    private UnitValue scrollToPosition(int position) {
+        this.scrollListTo(position, 0);
+        return UnitValue.INSTANCE;
+    }
+
+    private MobileOfficialAppsCoreNavStat$EventScreen getNavScreen() {
+        return MobileOfficialAppsCoreNavStat$EventScreen.GROUP;
+    }
+
+    public final void shareProfile() {
+        int titleRes = StringIds.share_community_title;
+        String photo = this.profile.user.photo;
+        QrShareHelper.INSTANCE.showShare(this.getHostContext(),
+                new ProfileLinkBuilder().build(this.profile),
+                titleRes,
+                photo,
+                null,
+                MobileOfficialAppsCoreNavStat$EventScreen.GROUP.name().toLowerCase());
+    }
+
+    public final void openStoryCreation() {
+        String ref = EventScreenRefs.of(MobileOfficialAppsCoreNavStat$EventScreen.PROFILE);
+        new com.vk.storycamera.builder.StoryCameraBuilder(ref, ref).forProfile().start(getHostContext());
+    }
+
+    public boolean isPostponedAllowed() {
+        return AuthBridge.get().isCurrentUser(this.userId);
+    }
+
+    public boolean isCommunity() {
+        return UserIds.isUser(this.userId);
+    }
+
+    public static com.vk.newsfeed.impl.fragments.entrieslist.EntriesListController entriesListOf(BaseProfileFragment<?, ?> fragment) {
+        return fragment.getEntriesList();
+    }
+
+    public static BasePresenter presenterForAllWall(BaseProfileFragment<?, ?> profIt) {
+        return profIt.getPresenter();
+    }
+
+    public static BasePresenter presenterForOwnerWall(BaseProfileFragment<?, ?> profileFragment) {
+        return profileFragment.getPresenter();
+    }
+
+    public static BasePresenter presenterForArchiveWall(BaseProfileFragment<?, ?> profileFragment) {
+        return profileFragment.getPresenter();
+    }
+
+    public static BasePresenter presenterForDonutWall(BaseProfileFragment<?, ?> profileFragment) {
+        return profileFragment.getPresenter();
+    }
+
+    public static void scrollRightIfNeeded(View selectedTab, View scrollContainer) {
+        // Only scrolls when the tab's right edge passes the container's right edge. It scrolls to
+        // that edge value as an x offset.
+        if (selectedTab.getRight() > scrollContainer.getRight()) {
+            scrollContainer.scrollTo(selectedTab.getRight(), 0);
+        }
+    }
+
+    public void openSearch() {
+        this.openNewsSearch(false);
+    }
+
+    public void openNewsSearch(boolean fromArchive) {
+        (NewsSearchFragment.forOwner(this.userId))
+                .setOwnerName((this.isCommunity()) ? this.profile.firstName : null)
+                .setFromArchive(fromArchive)
+                .open(getHostActivity());
+    }
+
+    public void openVideoCatalog(boolean fromArchive) {
+        String title = (this.profile.user.uid.getValue() > 0) ? this.getHostContext().getString(StringIds.user_videos_title) : this.getHostContext().getString(StringIds.community_videos_title);
+        String ref = (this.profile.user.uid.getValue() > 0) ? "videos_user" : "videos_group";
+        new VideoCatalogFragment.Builder().setOwnerId(userId).setTitle(title).setRef(ref).setFromArchive(fromArchive).open(getHostActivity());
+    }
+
+    public final void logClassifiedClick(Profile profileExt) {
+        CommunityClassifiedProfile classifiedExt = profileExt.classifiedProfile;
+        // Nothing is logged without a classified profile.
+        if (classifiedExt == null) return;
+
+        int adapterPosition = profileExt.getSectionPosition("classified_youla");
+
+        int pageClassifiedIndex = CollectionUtils.size(classifiedExt.getCategories());
+        // 0 categories gives MAIN_EMPTY, 1 gives MAIN_SECTION, and 2 or more gives MAIN_CATEGORY.
+        SchemeStat$TypeClassifiedsCategoryClickItem.Section section = switch (pageClassifiedIndex) {
+            case 0 -> SchemeStat$TypeClassifiedsCategoryClickItem.Section.MAIN_EMPTY;
+            case 1 -> SchemeStat$TypeClassifiedsCategoryClickItem.Section.MAIN_SECTION;
+            default -> SchemeStat$TypeClassifiedsCategoryClickItem.Section.MAIN_CATEGORY;
+        };
+
+        StatTracker.INSTANCE.track(SchemeStat$TypeClick.Companion.create(
+                new SchemeStat$EventItem(SchemeStat$EventItem.Type.GROUP, null, profileExt.user.uid.getValue(), null, null),
+                null,
+                SchemeStat$TypeClassifiedsClick.Companion.create(SchemeStat$TypeClassifiedsClick.Classified.YOULA, null, null,
+                        new SchemeStat$TypeClassifiedsCategoryClickItem(profileExt.user.uid.getValue(),
+                                0,
+                                adapterPosition,
+                                classifiedExt.getUrl(),
+                                section,
+                                null, null))));
+    }
+
+    public static String getProfileTitle(Context context, ExtendedUserProfile profile) {
+        if (profile == null) return null;
+
+        // Tablets show first and last name, other devices only the first name. A null profile
+        // gives null.
+        if (Screen.isTablet(context)) {
+            return profile.firstName + " " + profile.lastName;
+        }
+        else return profile.firstName;
+    }
+
+    public void copyProfileLink() {
+        if (this.profile == null) {
+            return;
+        }
+
+        Context ctx = this.requireActivity();
+        ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService("clipboard");
+        if (clipboard != null) {
+            try {
+                // The old clip is cleared before the link is set. Any failure is reported to the
+                // error tracker and stops the toast.
+                this.clearClipboard(clipboard);
+                clipboard.setPrimaryClip(ClipData.newPlainText("VK link", new ProfileLinkBuilder().build(this.profile)));
+                ToastHelper.showRes(StringIds.link_copied);
+            }
+            catch (Throwable t) {
+                com.vk.metrics.eventtracking.ErrorTracker.INSTANCE.logException(t);
+            }
+        }
+    }
+
+    public void clearClipboard(ClipboardManager clipboard) {
+        try {
+            // Clears only on OS versions that support it and only when a clip is present. A
+            // NullPointerException from the clipboard service is logged instead of thrown.
+            if (OsVersion.supportsClipboardClear() && clipboard.hasPrimaryClip()) clipboard.clearPrimaryClip();
+        }
+        catch (NullPointerException e) {
+            L.warn(e);
+        }
+    }
+
+    public void shareOrOpenStory() {
+        if (isPostponedAllowed()) {
+            openStoryCreation();
+        }
+        else {
+            shareProfile();
+        }
+    }
+
+    public void showOptionsMenu(View showAbove) {
+        ActionsPopup.Builder builder = new ActionsPopup.Builder(showAbove, true, com.vk.core.ui.themes.ThemeHelper.resolveColor(AttrIds.popup_background));
+        builder.addAction(this.profile.notificationsEnabled ? StringIds.disable_notifications : StringIds.enable_notifications, this::toggleFlagP1);
+        // Stories actions show when subscribing is possible or a subscription already exists, so
+        // an active one can always be turned off.
+        if (this.profile.canSubscribeStories || this.profile.storiesSubscribed) {
+            builder.addAction(this.profile.storiesSubscribed ? StringIds.stories_subscription_disable : StringIds.stories_subscription_enable, this::toggleFlagR1);
+        }
+        if (this.profile.secondaryNotificationAvailable && !this.profile.isDeactivated()) {
+            // Under a notification restriction, the action is shown only to turn an enabled
+            // setting off.
+            if (this.profile.notificationRestriction == null || this.profile.secondaryNotificationEnabled) {
+                builder.addAction(this.profile.secondaryNotificationEnabled ? StringIds.disable_secondary_notifications : StringIds.enable_secondary_notifications, this::toggleFlagK1);
+            }
+        }
+        if (this.profile.extraNotificationAvailable && !this.profile.isDeactivated()) {
+            if (this.profile.notificationRestriction == null || this.profile.extraNotificationEnabled) {
+                builder.addAction(this.profile.extraNotificationEnabled ? StringIds.disable_extra_notifications : StringIds.enable_extra_notifications, this::toggleFlagO1);
+            }
+        }
+        builder.show(false);
+    }
+
+    private UnitValue onSnackbarAction(VkSnackbar snackbar) {
+        snackbar.dismiss();
+        this.getPresenter().setStoriesSubscription(true);
+        return UnitValue.INSTANCE;
+    }
+
+    private UnitValue toggleFlagP1() {
+        this.toggleFlagP1Action();
+        return UnitValue.INSTANCE;
+    }
+
+    private UnitValue toggleFlagR1() {
+        this.getPresenter().setStoriesSubscription(false);
+        return UnitValue.INSTANCE;
+    }
+
+    private UnitValue toggleFlagK1() {
+        this.toggleFlagK1Action();
+        return UnitValue.INSTANCE;
+    }
+
+    private UnitValue toggleFlagO1() {
+        this.toggleFlagO1Action();
+        return UnitValue.INSTANCE;
+    }
+
+    public boolean isViewOverTarget(View view, View target) {
+        if (view == null || target == null) return false;
+
+        // Fills the shared viewBounds and targetBounds fields instead of allocating new rects.
+        // showArchiveHint reads targetBounds right after this call, so the order matters.
+        view.getGlobalVisibleRect(this.viewBounds);
+        target.getGlobalVisibleRect(this.targetBounds);
+
+        // True only when the target has a non-empty area, lies fully inside the view, and the gap
+        // above and below it is each larger than the target's own height. For example, a 40 px
+        // tall target at top 100 inside a view spanning 0..500 passes if its bottom is under 460.
+        if (this.targetBounds.height() > 0 && this.targetBounds.width() > 0 && this.viewBounds.contains(this.targetBounds) && (this.targetBounds.top - this.viewBounds.top) > this.targetBounds.height() && (this.viewBounds.bottom - this.targetBounds.bottom) > this.targetBounds.height()) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void requestGroupLink() {
+        Activity activity = this.getHostActivity();
+        // The request receives the negated uid.
+        ClassifiedsLinkRequest req = new ClassifiedsLinkRequest(-this.profile.user.uid.getValue());
+        // Any pending link request is disposed before a new one starts, so only the latest result
+        // opens a link.
+        this.disposeSubscription(this.linkSubscription);
+        this.linkSubscription = req.toObservable().subscribe(res -> this.onLinkResolved(activity, res));
+    }
+
+    public final void disposeSubscription(Subscription subscription) {
+        // Tolerates null and already-disposed subscriptions.
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
+    }
+
+    public void toggleBanState() {
+        if (this.profile.priorityEnabled) {
+            new PriorityRemoveRequest(this.userId)
+                    .setCallback(new SimpleCallback(this) {
+                        @Override
+                        public void onSuccess() {
+                            String msg = (BaseProfileFragment.this.isCommunity()) ?
+                                    BaseProfileFragment.this.getString(StringIds.priority_removed_user, BaseProfileFragment.this.profile.firstName) :
+                                    BaseProfileFragment.this.getString(StringIds.priority_removed);
+                            ToastHelper.showText(msg);
+                            // The local priority flag is updated only after the server confirms.
+                            BaseProfileFragment.this.profile.priorityEnabled = false;
+                        }
+                    })
+                    .showProgress(this.getHostActivity())
+                    .execute();
+        }
+        else {
+            new PriorityAddRequest(this.userId, this.getPresenter().getSourceRef(), null, "always")
+                    .setCallback(new SimpleCallback(this) {
+                        @Override
+                        public void onSuccess() {
+                            String msg = (BaseProfileFragment.this.isCommunity()) ?
+                                    BaseProfileFragment.this.getString(StringIds.priority_added_user, BaseProfileFragment.this.profile.firstName) :
+                                    BaseProfileFragment.this.getString(StringIds.priority_added);
+                            ToastHelper.showText(msg);
+                            BaseProfileFragment.this.profile.priorityEnabled = true;
+                        }
+                    })
+                    .showProgress(this.getHostActivity())
+                    .execute();
+        }
+    }
+
+    public void toggleFlagO1Action() {
+        Activity a = this.getHostActivity();
+        new ExtraNotificationsRequest(this.userId, !this.profile.extraNotificationEnabled)
+                .setCallback(new SimpleCallback(a) {
+                    @Override
+                    public void onSuccess() {
+                        // The local flag flips only after the request succeeds. The UI refresh is
+                        // skipped when there was no activity at request time.
+                        BaseProfileFragment.this.profile.extraNotificationEnabled = !BaseProfileFragment.this.profile.extraNotificationEnabled;
+                        if (a != null) {
+                            BaseProfileFragment.this.invalidateOptionsMenu();
+                            String msg = BaseProfileFragment.this.getString((BaseProfileFragment.this.profile.extraNotificationEnabled) ? StringIds.extra_notifications_on : StringIds.extra_notifications_off);
+                            ToastHelper.showText(msg);
+                            BaseProfileFragment.this.updateProfileViews();
+                        }
+                    }
+                })
+                .showProgressDelayed(a, 400L)
+                .execute();
+    }
+
+    public void toggleFlagK1Action() {
+        Activity a = this.getHostActivity();
+        new SecondaryNotificationsRequest(this.userId, !this.profile.secondaryNotificationEnabled)
+                .setCallback(new SimpleCallback(a) {
+                    @Override
+                    public void onSuccess() {
+                        BaseProfileFragment.this.profile.secondaryNotificationEnabled = !BaseProfileFragment.this.profile.secondaryNotificationEnabled;
+                        if (a != null) {
+                            BaseProfileFragment.this.invalidateOptionsMenu();
+                            String msg = BaseProfileFragment.this.getString((BaseProfileFragment.this.profile.secondaryNotificationEnabled) ? StringIds.secondary_notifications_on : StringIds.secondary_notifications_off);
+                            ToastHelper.showText(msg);
+                            BaseProfileFragment.this.updateProfileViews();
+                        }
+                    }
+                })
+                .showProgressDelayed(a, 400L)
+                .execute();
+    }
+
+    public void toggleFlagP1Action() {
+        Activity a = this.getHostActivity();
+        new NotificationsRequest(this.userId, !this.profile.notificationsEnabled)
+                .setCallback(new SimpleCallback(a) {
+                    @Override
+                    public void onSuccess() {
+                        BaseProfileFragment.this.profile.notificationsEnabled = !BaseProfileFragment.this.profile.notificationsEnabled;
+                        if (a != null) {
+                            BaseProfileFragment.this.invalidateOptionsMenu();
+                            String msg = BaseProfileFragment.this.getString((BaseProfileFragment.this.profile.notificationsEnabled) ? StringIds.notifications_on : StringIds.notifications_off);
+                            ToastHelper.showText(msg);
+                            BaseProfileFragment.this.updateProfileViews();
+                        }
+                    }
+                })
+                .showProgressDelayed(a, 400L)
+                .execute();
+    }
+
+    public void openFaves() {
+        Context ctx = this.getHostContext();
+        FaveRef info = new FaveRef(null, EventScreenRefs.of(MobileOfficialAppsCoreNavStat$EventScreen.PROFILE), null, null);
+        com.vk.fave.FaveHelper.toggleFave(ctx, this.profile, info);
+    }
+
+    public void addInfoItem(com.vk.profile.core.info_items.ViewInfoItem item) {
+        int adapterSize = this.listAdapter.size();
+        if (adapterSize > 0) {
+            if (!Features.Type.FEATURE_COM_POSTING_BEFORE_CONTENT.isEnabled()) {
+                // Walks up from the end: the item goes before the wall tabs, or at the suggested item right above them
+                int discussions = -1;
+                // Example: items [A, suggested, tabs, B]. At i=2 the tabs are found
+                // (discussions=2). At i=1 the suggested item sits directly above them, so the
+                // insert index becomes 1. If no tabs item exists, discussions stays -1 and the
+                // item is appended.
+                for (int i = adapterSize - 1; i >= 0; --i) {
+                    int adapterItemId = this.listAdapter.getItem(i).getViewId();
+                    if (adapterItemId == ViewIds.wall_tabs_item) {
+                        discussions = i;
+                    }
+                    // Reached one step after the tabs index. The scan stops here whether or not
+                    // the item above is the suggested one.
+                    if (discussions == i + 1) {
+                        if (adapterItemId == ViewIds.suggested_posts_item) {
+                            discussions = i;
+                        }
+                        break;
+                    }
+                }
+                adapterSize = discussions;
+            }
+            else {
+                // Inserts right after the last postponed item (or the item with id -79). If
+                // neither is present, the index stays -1 and the item goes to the end.
+                int discussions = -1;
+                for (int i = 0; i < adapterSize; ++i) {
+                    int adapterItemId = this.listAdapter.getItem(i).getViewId();
+                    if (adapterItemId == ViewIds.postponed_posts_item || adapterItemId == -79) {
+                        discussions = i + 1;
+                    }
+                }
+                adapterSize = discussions;
+            }
+        }
+        else {
+            // An empty list always appends.
+            adapterSize = -1;
+        }
+        if (adapterSize >= 0) {
+            this.listAdapter.insert(adapterSize, item);
+        }
+        else {
+            this.listAdapter.append(item);
+        }
+    }
+
+    public void updateLayoutMode(int height, int width) {
+        FragmentActivity activity = this.getHostActivity();
+        // Returns without touching layoutMode when detached.
+        if (activity == null) {
+            return;
+        }
+
+        // Wide modes are only chosen on tablets or in landscape. A portrait phone is always mode
+        // 0. Above largeLayoutThreshold the mode is 2, above smallLayoutThreshold it is 1,
+        // otherwise 0.
+        if (Screen.isTablet(activity) || width > height) {
+            if (width > largeLayoutThreshold) {
+                layoutMode = 2;
+            }
+            else if (width > smallLayoutThreshold) {
+                layoutMode = 1;
+            }
+            else {
+                layoutMode = 0;
+            }
+        }
+        else {
+            layoutMode = 0;
+        }
+        lastHeight = width;
+    }
+
+    public final void removeViewFromLayout(View v) {
+        if (v == null) return;
+
+        ViewParent parent = v.getParent();
+        if (parent instanceof RecyclerView) {
+            RecyclerView parentList = (RecyclerView) parent;
+            RecyclerView.LayoutManager layoutManager = parentList.getLayoutManager();
+            if (layoutManager != null) layoutManager.H1(v);
+        }
+    }
+
+    public void openPhotoActivity() {
+        Intent intent = new Intent(this.getHostActivity(), PostPhotoActivity.class);
+        intent.putExtra("option", 0);
+        this.startActivity(intent);
+    }
+
+    public final void highlightSelectedTab() {
+        ViewGroup tabsContainer = this.rootView.findViewById(ViewIds.wall_tabs_container);
+        int tabsCount = tabsContainer.getChildCount();
+        for (int i = 0; i < tabsCount; ++i) {
+            View tab = tabsContainer.getChildAt(i);
+            if (tab != null && tab.isSelected()) {
+                View scrollContainer = this.rootView.findViewById(ViewIds.wall_tabs_scroll);
+                // Posted so the scroll runs after the container has laid out and tab positions are
+                // valid.
+                scrollContainer.post(() -> BaseProfileFragment.scrollRightIfNeeded(tab, scrollContainer));
+                break;
+            }
+        }
+    }
+
+    public void openInAppLink() {
+        // Indexing runs unless the profile is a non-community one with a non-zero access type.
+        if (!this.isCommunity() && this.profile.accessType != 0) return;
+
+        this.apiClient = new GoogleApiClient.Builder(this.getHostActivity())
+                .a(AppIndexing.API)
+                .d();
+        this.apiClient.e();
+
+        Uri schemaUri = Uri.parse("android-app://com.syvitix.android/vkontakte/m." + VkHosts.getMainHost() + "/");
+        Uri pageUri = Uri.parse("https://" + VkHosts.getMainHost() + "/");
+        List<AppIndexLinks.Link> nestedActions = new ArrayList<>();
+
+        String profileTitle = !this.isCommunity() ? this.profile.user.fullName : this.profile.user.firstName + " " + this.profile.user.lastName;
+
+        // Both URIs take the profile domain as their last path segment.
+        this.deepLinkUri = schemaUri.buildUpon().appendPath(this.profile.domain).build();
+        Uri pageLinkUri = pageUri.buildUpon().appendPath(this.profile.domain).build();
+
+        AppIndexing.INDEX_API.view(this.apiClient, this.getHostActivity(), this.deepLinkUri, profileTitle, pageLinkUri, nestedActions);
+    }
+
+    public void openClipsGrid() {
+        FragmentActivity activity = this.getHostActivity();
+        if (activity == null) return;
+
+        ClipsAuthor author = null;
+        if (this.profile instanceof ExtendedCommunityProfile) {
+            author = ClipsAuthors.fromCommunity((ExtendedCommunityProfile)this.profile);
+        } else if (this.profile != null) {
+            author = ClipsAuthors.fromUser(this.profile);
+        }
+
+        ClipGridParams params = null;
+        // With a loaded profile, the grid gets full author data. Otherwise only the owner id is
+        // passed. Posting requires an author.
+        if (author != null) {
+            params = new ClipGridParams.Data.Profile(author);
+        } else {
+            params = new ClipGridParams.OnlyId.Profile(this.userId);
+        }
+
+        new ClipsGridFragment.Builder(params)
+                .setCanPost(author != null && ClipsAuthors.canPost(author) && this.profile.canUploadClips)
+                .open(activity);
+    }
+
+    public void openProfileRelations(boolean withArchive) {
+        FragmentActivity activity = this.getHostActivity();
+        if (activity == null) return;
+
+        Components.get(Scopes.of(this), PhotosComponent.class).photosRouter().openAlbums(activity, this.profile, profileRef, withArchive);
+    }
+
+    public void openVkAppProfile() {
+        AppsBridge.get().getRouter().openApp(this.getHostActivity(), (int) this.userId.getValue(), null, this.isCommunity() ? "profile_page" : "community_page", "vkapp_profile_page");
+    }
+
+    @Override
+    public List<com.vk.profile.core.info_items.InfoItem> getInfoItems() {
+        return this.listAdapter.getItems();
+    }
+
+    @Override
+    public void scrollToWall() {
+        RecyclerView recyclerView = this.getEntriesList().getRecyclerView();
+        if (recyclerView == null)
+            return;
+        // Targets the item just above the first wall entry, which is usually the wall tabs row. It
+        // is clamped so that an offset of 0 still scrolls to 0. The scroll waits for the next
+        // layout so offsets are current.
+        int scrollPosition = this.getWallStartPosition();
+        scrollPosition = Math.max(scrollPosition - 1, 0);
+        final int scrollPositionFinal = scrollPosition;
+        ViewUtils.runAfterLayout(recyclerView, () -> this.scrollToPosition(scrollPositionFinal));
+    }
+
+    @Override
+    public void scrollToPostAndRun(int position, int _id, View view, Runnable onScrolledRunnable) {
+        this.scrollToPost(position, _id);
+        // The runnable fires 150 ms after the scroll request, which gives the list time to settle.
+        view.postDelayed(onScrolledRunnable, 150L);
+    }
+
+    @Override
+    public int getWallStartPosition() {
+        // The wall starts where the entries adapter begins inside the concat adapter. Before
+        // createAdapter runs, this is 0.
+        return (this.concatAdapter != null) ? this.concatAdapter.getAdapterOffset(this.getEntriesList().getAdapter()) : 0;
+    }
+
+    @Override
+    public void onWallCountersChanged(int postponedDiff, int suggestedDiff) {
+        if (this.profile == null) return;
+
+        // Applies deltas rather than absolute values, so each change must be reported once.
+        this.profile.postponedCount += postponedDiff;
+        this.profile.suggestedCount += suggestedDiff;
+        this.updatePostponedItems();
+        // The postponed count is persisted only when the profile belongs to the current user.
+        if (this.isPostponedAllowed()) {
+            Preference.getDefault().edit().putInt("postponed_count", this.profile.postponedCount).commit();
+        }
+    }
+
+    @Override
+    public EventStream<OptionalValue<Location>> requestLocation(boolean fromWall) {
+        FragmentActivity activity = this.getHostActivity();
+        return (activity != null) ? LocationHelper.requestLocation(activity, fromWall) : EventStream.empty();
+    }
+
+    @Override
+    public <R> EventStream<R> bindProgress(EventStream<R> obs) {
+        return RxExtKt.withLoadingDialog(obs, this.getHostActivity());
+    }
+
+    public final void openLinkAndRefresh(final Activity activity, String url) {
+        com.vk.common.links.LinkProcessor.open(activity, url);
+        this.logClassifiedClick(this.profile);
+    }
+
+    @Override
+    public void setTitle(CharSequence text) {
+        Toolbar toolbar = this.getProfileToolbar();
+        if (toolbar != null) {
+            // The toolbar's built-in title is blanked so only the custom title view shows. The
+            // subtitle and badge are hidden.
+            toolbar.setTitle("");
+        }
+        View view = this.getView();
+        if (view != null) {
+            TextView title = (TextView) view.findViewById(ViewIds.toolbar_title);
+            if (title != null) {
+                title.setText(EmojiFormatter.getInstance().format(text));
+                title.setVisibility(View.VISIBLE);
+            }
+            title = (TextView) view.findViewById(ViewIds.toolbar_subtitle);
+            if (title != null) {
+                title.setVisibility(View.GONE);
+            }
+            title = (TextView) view.findViewById(ViewIds.toolbar_badge);
+            if (title != null) {
+                title.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public void showArchiveHint(RecyclerView steadyRecycler) {
+        if (this.archiveTabView != null && this.archiveTabView.getVisibility() == View.VISIBLE && this.isViewOverTarget(steadyRecycler, this.archiveTabView)) {
+            HintsManager hintsHolder = HintsProvider.get();
+            HintsController hints = hintsHolder.getHints();
+            HintId id = HintId.INFO_ARCHIVE_TAB;
+            if (hints.shouldShow(id.getId())) {
+                int hintOffset = DimenUtils.dp(16.0f);
+                // Insets the anchor by 16 dp on every side, using the bounds isViewOverTarget just
+                // computed. With a 0..200 x 0..48 tab and 16 dp = 48 px, the rect would come out
+                // empty, so the hint anchor depends on density.
+                Rect anchorBounds = new Rect(this.targetBounds.left + hintOffset,
+                        this.targetBounds.top + hintOffset,
+                        this.targetBounds.right - hintOffset,
+                        this.targetBounds.bottom - hintOffset);
+                hintsHolder.getHints()
+                        .forRect(id.getId(), anchorBounds).show(ContextExt.toActivity(steadyRecycler.getContext()));
+            }
+        }
+    }
+
+    public void notifyVisibleHolders(RecyclerView steadyRecycler) {
+        RecyclerView.LayoutManager layoutManager = steadyRecycler.getLayoutManager();
+        if (!(layoutManager instanceof LinearLayoutManager)) return;
+
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
+        final int firstPosition = linearLayoutManager.p2();
+        final int lastPosition = linearLayoutManager.u2();
+
+        // Walks the range the layout manager reports as visible. Positions without an attached
+        // view are skipped.
+        for (int position = firstPosition; position <= lastPosition; ++position) {
+            View steadyView = linearLayoutManager.T(position);
+            if (steadyView == null) {
+                continue;
+            }
+
+            RecyclerView.ViewHolder viewHolder = steadyRecycler.e0(steadyView);
+            if (viewHolder instanceof ProfileCarousels.Holder) {
+                ((ProfileCarousels.Holder)viewHolder).onListIdle();
+            }
+        }
+    }
+
+    public void sendProfileUpdatedBroadcast(UserId userId) {
+        Intent intent = new Intent("com.syvitix.android.ACTION_PROFILE_UPDATED");
+        intent.putExtra("uid", userId);
+        // Sent with the same permission, so only receivers holding it get the update.
+        AppContextHolder.context.sendBroadcast(intent, "com.syvitix.android.permission.21.ACCESS_DATA");
+    }
+
+    @Override
+    public void updatePostponedItems() {
+        if (this.profile == null) return;
+
+        // With both counters positive, the two items render as one group (top item with a divider,
+        // bottom item closing it). Otherwise each renders as a standalone card.
+        if (this.profile.postponedCount > 0 && this.profile.suggestedCount > 0) {
+            this.postponedItem.setDividerVisible(true);
+            this.postponedItem.setBackgroundType(2);
+            this.suggestedItem.setBackgroundType(4);
+        }
+        else {
+            this.postponedItem.setDividerVisible(false);
+            this.postponedItem.setBackgroundType(6);
+            this.suggestedItem.setBackgroundType(6);
+        }
+
+        if (this.profile.postponedCount > 0) {
+            ((TextView) this.postponedItem.getView().findViewById(ViewIds.counter)).setText(String.valueOf(this.profile.postponedCount));
+            ((ImageView) this.postponedItem.getView().findViewById(ViewIds.icon)).setImageResource(DrawableIds.ic_postponed);
+            // An item already in the list is only rebound, not reinserted.
+            int index = this.listAdapter.indexOf(this.postponedItem);
+            if (index >= 0) {
+                this.listAdapter.notifyItemChanged(index);
+            }
+            else {
+                // An item not yet in the list may still be attached to the RecyclerView from an
+                // earlier layout. It is detached before being inserted again.
+                this.removeViewFromLayout(this.postponedItem.getView());
+                this.addInfoItem(this.postponedItem);
+            }
+        }
+        else {
+            // A zero or negative count removes the item.
+            this.listAdapter.remove(this.postponedItem);
+        }
+        if (this.profile.suggestedCount > 0) {
+            ((TextView)this.suggestedItem.getView().findViewById(ViewIds.title)).setText(StringIds.suggested_posts);
+            ((ImageView)this.suggestedItem.getView().findViewById(ViewIds.icon)).setImageResource(DrawableIds.ic_suggested);
+            ((TextView)this.suggestedItem.getView().findViewById(ViewIds.counter)).setText(String.valueOf(this.profile.suggestedCount));
+            int index = this.listAdapter.indexOf(this.suggestedItem);
+            if (index >= 0) {
+                this.listAdapter.notifyItemChanged(index);
+            }
+            else {
+                this.removeViewFromLayout(this.suggestedItem.getView());
+                this.addInfoItem(this.suggestedItem);
+            }
+        }
+        else {
+            this.listAdapter.remove(this.suggestedItem);
+        }
+    }
+
+    @Override
+    public void openNarrativesForResult(UserId userId) {
+        // Request code 3238 is handled in onActivityResult, which refreshes the presenter.
+        narrativeOpener.createNarrativesListScreen(userId, this.getNavScreen(), true).openForResult(this, 3238);
+    }
+
+    @Override
+    public void openExternal(final String externalUrl) {
+        this.getHostActivity();
+    }
+
+    @Override
+    public SearchStatsLoggingInfo getSearchStatsLoggingInfo() {
+        Bundle args = this.getArguments();
+        if (args != null) {
+            return args.getParcelable("search_stats_logging_info");
+        }
+        return null;
+    }
+
+    @Override
+    public void checkScrollState() {
+        // Replays an idle scroll event, so the archive hint and carousels update without any real
+        // scroll.
+        this.scrollListener.onScrollStateChanged(null, 0);
+    }
+
+    @Override
+    public void showListLoading() {
+        AbstractPaginatedView view = this.getEntriesList().getPaginatedView();
+        if (view != null) {
+            view.showLoading();
+        }
+    }
+
+    @Override
+    public void showSearchButton() {
+        if (this.searchButton != null) {
+            this.searchButton.setVisibility(View.VISIBLE);
+        }
+        if (this.rootView != null) {
+            this.rootView.findViewById(ViewIds.wall_tabs_bar).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public Rect applyInsets(Rect insets) {
+        View appBar = this.getToolbar();
+        // Insets pass through unchanged until the toolbar, its margin params and the root view all
+        // exist.
+        if (appBar == null) return insets;
+
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) appBar.getLayoutParams();
+        if (params == null) return insets;
+
+        View view = getView();
+        if (view == null) return insets;
+
+        // The toolbar sits below the top inset. The status-bar spacer takes the inset height, and
+        // headerHeight stays 0 when there is no spacer.
+        params.topMargin = insets.top;
+        if (this.appBarView != null) {
+            headerHeight = insets.top;
+            this.appBarView.getLayoutParams().height = headerHeight;
+        }
+        else headerHeight = 0;
+
+        view.requestLayout();
+        return insets;
+    }
+
+    public View getMoreMenuView() {
+        View toolbar = this.getToolbar();
+        if (toolbar == null) {
+            return null;
+        }
+        return toolbar.findViewById(ViewIds.menu_more);
+    }
+
+    @Override
+    public void updateUserId(UserId id) {
+        this.userId = id;
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // The arguments are updated as well, so the new id survives recreation through
+            // getUserIdFromArgs.
+            arguments.putParcelable(NavigatorKeys.OWNER_ID, id);
+        }
+    }
+
+    @Override
+    public void openAvatarPicker() {
+        // Request code 3901 is left to the avatar handler in onActivityResult.
+        ImagePickerActivity.builder().setCrop(true).setCameraEnabled(true).setOwnerId(this.userId).setOwnerName(this.profile.user.fullName).setMaxCount(1).startForResult(this, 3901);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        if (this.getHostActivity() instanceof NavigationHost) {
+            this.navigator = ((NavigationHost) getHostActivity()).getNavigationDelegate();
+            this.navigator.addListener(this);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        AvatarUploadConfig info = new AvatarUploadConfig();
+        info.setOwnerId(this.userId);
+        com.vk.profile.user.impl.domain.photo.AvatarActionsHandler helper = new com.vk.profile.user.impl.domain.photo.AvatarActionsHandler(this.requireContext(), info);
+        helper.onActivityResult(requestCode, resultCode, data, this::onPhotoPickerResult);
+        // -1 is Activity.RESULT_OK. The avatar handler sees every result first, and request codes
+        // are then matched independently.
+        if (requestCode == 3902 && resultCode == -1) {
+            ToastHelper.showRes(StringIds.photo_uploaded);
+            this.getPresenter().refresh();
+        }
+        if (requestCode == 3903) {
+            if (resultCode == -1) {
+                // Reads the picked user from the result extras. The invite goes to the community
+                // taken from the absolute owner id.
+                UserProfile user = data.getParcelableExtra("user");
+                new GroupInviteRequest(UserIds.abs(this.userId), user.uid)
+                        .setCallback(new SimpleCallback(this.getHostActivity()) {
+                            @Override
+                            public void onSuccess() {
+                                if (BaseProfileFragment.this.getHostActivity() != null) {
+                                    ToastHelper.showRes(StringIds.invite_sent);
+                                }
+                            }
+                        })
+                        .showProgress(this.getHostActivity())
+                        .execute();
+            }
+        }
+
+        if (requestCode == 999 && resultCode == -1) {
+            this.getPresenter().loadProfile(false);
+        }
+
+        // Matches the request code used by openNarrativesForResult. The profile is refreshed
+        // whatever the result code.
+        if (requestCode == 3238) {
+            this.getPresenter().refresh();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        // Sets userId from the arguments before super.onAttach, so the broadcast and everything
+        // after it use the resolved id.
+        this.userId = this.getUserIdFromArgs();
+
+        if (UserIds.isValid(this.userId)) {
+            this.sendProfileUpdatedBroadcast(this.userId);
+        }
+
+        this.setHasOptionsMenu(true);
+        super.onAttach(activity);
+        IntentFilter filter = new IntentFilter();
+        for (String act : broadcastActions) {
+            filter.addAction(act);
+        }
+        // Registered with a permission, so only senders holding it reach this receiver. It is
+        // unregistered in onDetach, where a failure is only logged.
+        AppContextHolder.context.registerReceiver(
+                this.updateReceiver, filter,
+                "com.syvitix.android.permission.21.ACCESS_DATA",
+                null
+        );
+    }
+
+    public UserId getUserIdFromArgs() {
+        UserId id = UserId.DEFAULT;
+
+        Bundle args = this.getArguments();
+        if (args != null) {
+            String key = NavigatorKeys.OWNER_ID;
+            // An owner id in the arguments wins. With id 0 and no domain string, the screen falls
+            // back to the signed-in user. A missing argument bundle leaves UserId.DEFAULT.
+            if (args.getParcelable(key) != null) id = args.getParcelable(key);
+            String accessKey = args.getString(NavigatorKeys.DOMAIN);
+            if (id.getValue() == 0 && TextUtils.isEmpty(accessKey)) id = SessionProvider.get().getUserId();
+        }
+        return id;
+    }
+
+    @Override
+    public void onDetach() {
+        try {
+            AppContextHolder.context.unregisterReceiver(this.updateReceiver);
+        }
+        catch (Exception ignored) {
+            L.error(ignored);
+        }
+
+        super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        AppEventBus.getInstance().unsubscribe(this.busListener);
+        // The subscriptions are disposed before the posting helper stops, and nulled so they are
+        // not disposed twice.
+        this.disposeSubscription(postsSubscription);
+        this.disposeSubscription(feedSubscription);
+        this.disposeSubscription(linkSubscription);
+        this.postsSubscription = null;
+        this.linkSubscription = null;
+        this.postingHelper.stop();
+
+        // The indexing view end is only reported when openInAppLink actually started one.
+        if (this.apiClient != null && this.deepLinkUri != null) {
+            AppIndexing.INDEX_API.viewEnd(this.apiClient, this.getHostActivity(), this.deepLinkUri);
+            this.apiClient.f();
+        }
+
+        // Removes the listener added in onActivityCreated, so the delegate stops referencing this
+        // fragment.
+        if (this.navigator != null) {
+            this.navigator.removeListener(this);
+            this.navigator = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.postingHelper.start();
+        // Both bus subscriptions share busListener. onDestroy unsubscribes it once and disposes
+        // the stream subscriptions created here.
+        AppEventBus.getInstance().subscribe(1208, this.busListener);
+        AppEventBus.getInstance().subscribe(1209, this.busListener);
+        this.postsSubscription = ProfileUpdates.Companion.get().observe().subscribe(this.eventConsumer);
+        this.feedSubscription = DonutEvents.get().observe().subscribe(this.feedConsumer);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        boolean needShowNotificationButton = !this.profile.isDeactivated() && !ProfileChecks.isBlockedByOwner(this.profile) && !ProfileChecks.isInBlacklist(this.profile);
+        // The bell is shown only on someone else's profile that has notification info and is not
+        // deactivated, blocked or blacklisted.
+        if (!this.isPostponedAllowed() && null != this.profile.notificationsInfo && needShowNotificationButton) {
+            String accessibilityLabel = this.getString(StringIds.notifications_description);
+            MenuItem notificationItem = menu.add(0, ViewIds.menu_notifications, 0, StringIds.notifications_menu_title);
+            StatusButtonView.NotificationImageView notificationActionView = new StatusButtonView.NotificationImageView(this.getHostContext());
+            notificationItem.setActionView(notificationActionView);
+            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
+            notificationItem.setShowAsAction(2);
+            MenuItems.setContentDescription(notificationItem, accessibilityLabel);
+            notificationActionView.setContentDescription(accessibilityLabel);
+            notificationActionView.setOnClickListener(this::onNotificationClick);
+            if (this.profile.canSubscribeStories || this.profile.storiesSubscribed) {
+                String hintId = HintId.INFO_BUBBLE_STORIES_SUBSCRIBE.getId();
+                HintsProvider.get().getHints().attach(notificationActionView, hintId, null, null);
+            }
+            // The icon tint and dot reflect the current notification flag.
+            if (this.profile.notificationsEnabled) {
+                notificationActionView.setImageTintList(ColorStateList.valueOf(ContextExt.resolveColor(this.getHostContext(), AttrIds.icon_active)));
+                notificationActionView.setImageResource(DrawableIds.ic_notifications_on);
+                notificationActionView.setShowNotificationCircle(true);
+            }
+            else {
+                notificationActionView.setImageTintList(ColorStateList.valueOf(ContextExt.resolveColor(this.getHostContext(), AttrIds.icon_secondary)));
+                notificationActionView.setImageResource(DrawableIds.ic_notifications_off);
+                notificationActionView.setShowNotificationCircle(false);
+            }
+        }
+        MenuItem item = menu.add(0, ViewIds.menu_more, 0, "");
+        item.setIcon(com.vk.core.ui.themes.ThemeHelper.getTintedDrawable(DrawableIds.ic_more, AttrIds.header_tint));
+        item.setShowAsAction(2);
+        item.setEnabled(true);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        RecyclerPaginatedView paginatedView = this.getEntriesList().getPaginatedView();
+        RecyclerView recyclerView = (paginatedView != null) ? paginatedView.getRecyclerView() : null;
+        this.profileScrollHelper = new ProfileScrollHelper(paginatedView);
+        this.appBarView = view.findViewById(ViewIds.status_bar_space);
+
+        Toolbar toolbar = this.getToolbar();
+        if (toolbar != null) {
+            toolbar.setOnClickListener(this::onToolbarClick);
+            ToolbarHelper.setup(this, toolbar);
+        }
+
+        if (recyclerView != null) {
+            // The wall tabs view type is never pooled for recycling.
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(ViewIds.wall_tabs_view, 0);
+            InfoItemsDecoration.INSTANCE.attach(recyclerView, new Provider<List<com.vk.profile.core.info_items.InfoItem>>() {
+                @Override
+                public List<com.vk.profile.core.info_items.InfoItem> invoke() {
+                    return BaseProfileFragment.this.listAdapter.getItems();
+                }
+            });
+        }
+
+        this.bannerController.onStart();
+
+        RecyclerPaginatedView view2 = this.getEntriesList().getPaginatedView();
+        if (view2 != null && view2.getRecyclerView() != null) {
+            // The scroll listener is attached after the paginated view exists, so it is only
+            // registered when a RecyclerView is present.
+            view2.getRecyclerView().r(this.scrollListener);
+        }
+    }
+
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int state) {
+            // A null recycler comes from checkScrollState, which passes null. In that case the
+            // entries list's own RecyclerView is used.
+            final RecyclerView steadyRecycler = (recyclerView != null) ? recyclerView : BaseProfileFragment.entriesListOf(BaseProfileFragment.this).getRecyclerView();
+            // State 0 is RecyclerView's idle state. Hints and carousel holders are only updated
+            // once scrolling stops.
+            if (state == 0 && steadyRecycler != null) {
+                showArchiveHint(steadyRecycler);
+                notifyVisibleHolders(steadyRecycler);
+            }
+        }
+    };
+
+    @Override
+    public void onHeaderChanged() {
+    }
+
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Read before updateLayoutMode, because that call overwrites the static layoutMode. The
+        // header is rebuilt only when the mode actually changes.
+        int prevMode = layoutMode;
+        int width = v.getMeasuredWidth();
+        int height = v.getMeasuredHeight();
+
+        this.updateLayoutMode(height, width);
+        if (layoutMode != prevMode) {
+            // Detaches the postponed and suggested views from the RecyclerView before
+            // createHeaderItems reuses them. These ViewInfoItems wrap a single view instance each.
+            if (this.postponedItem != null) this.removeViewFromLayout(this.postponedItem.getView());
+            if (this.suggestedItem != null) this.removeViewFromLayout(this.suggestedItem.getView());
+
+            int scrollY = 0;
+            RecyclerPaginatedView recyclerPaginatedView = this.getEntriesList().getPaginatedView();
+            RecyclerView recyclerView = (recyclerPaginatedView != null) ? recyclerPaginatedView.getRecyclerView() : null;
+            int pos = 0;
+            // Remembers the adapter position and pixel offset of the top child. After the header
+            // is rebuilt, the same position and offset are restored, so the user's scroll place
+            // survives the layout switch.
+            if (recyclerView != null && recyclerView.getChildCount() > 0) {
+                View topChild = recyclerView.getChildAt(0);
+                pos = recyclerView.r0(topChild);
+                scrollY = topChild.getTop();
+                ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, scrollY);
+            }
+
+            this.createHeaderItems();
+            this.updateProfileViews();
+
+            if (recyclerView != null) {
+                ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, scrollY);
+            }
+        }
+    }
+}

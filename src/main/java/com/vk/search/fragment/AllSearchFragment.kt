@@ -1,0 +1,299 @@
+package com.vk.search.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.core.ui.tracking.UiTracker
+import com.vk.core.util.Screen
+import com.vk.dto.common.data.VKList
+import com.vk.dto.common.id.UserId
+import com.vk.dto.user.UserProfile
+import com.vk.extensions.disposeWith
+import com.vk.lists.PaginationHelper
+import com.vk.lists.RecyclerPaginatedView
+import com.vk.log.L
+import xsna.AllSearchRequest
+import xsna.AppContextHolder
+import xsna.ClearRecentAppsRequest
+import xsna.ClearRecentHolder
+import xsna.ClearRecentRequest
+import xsna.DecorationProvider
+import xsna.DelegateAdapter
+import xsna.EventBus
+import xsna.GetRecentAppsRequest
+import xsna.ListItem
+import xsna.ListItemDecoration
+import xsna.PaginatedViewBinder
+import xsna.ProfileItem
+import xsna.ProfileResultHolder
+import xsna.RecentAppItem
+import xsna.RecentAppsBlockItem
+import xsna.RecentAppsDelegate
+import xsna.RecentProfilesHolder
+import xsna.SearchBlockItem
+import xsna.SearchIds
+import xsna.SearchLayouts
+import xsna.SearchListAdapter
+import xsna.SearchStrings
+import xsna.SectionHeaderHolder
+import xsna.StoryEventBus
+import xsna.btp
+import xsna.ei0
+import xsna.setVisible
+import xsna.subscribeQuietly
+import xsna.vic
+
+class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHelper.PagedDataProvider<VKList<ListItem>> {
+
+    var searchDisposable: vic? = null
+    var hintView: View? = null
+
+    override fun subscribeData(observable: btp<VKList<ListItem>>, isReload: Boolean, paginator: PaginationHelper) {
+        // Kept so that a query change can cancel a search still in flight.
+        searchDisposable = observable.subscribe(
+            {
+                val nextFrom = paginator.getNextFrom()
+                // An empty, missing or "0" cursor marks a first page, so earlier results are
+                // dropped before appending; any other cursor appends to the list already shown.
+                if (nextFrom.isNullOrEmpty() || nextFrom == "0") {
+                    getSearchAdapter().clear()
+                }
+                if (isReload) scrollToTop()
+                getSearchAdapter().appendItems(it)
+                // The cursor from this response drives the next page and the clear check above.
+                paginator.setNextFrom(it.getNextFrom())
+            },
+            L::error
+        ).disposeWith(this)
+    }
+
+    override fun createRequest(offset: Int, paginator: PaginationHelper): btp<VKList<ListItem>> =
+        AllSearchRequest(getQuery(), paginator.getPageSize(), offset).toObservable()
+
+    override fun createAdapter(): SearchListAdapter = AllSearchAdapter(AppContextHolder.getContext(), ::addRecentProfile)
+
+    override fun createPaginated(view: RecyclerPaginatedView): PaginationHelper =
+        PaginatedViewBinder.bind(PaginationHelper.createWithOffset(this).setPageSize(PAGE_SIZE).setReloadOnBind(false).setDataInfoProvider(getDataInfoProvider()), view)
+
+    fun addRecentProfile(profile: UserProfile) {}
+
+    override fun onQueryChanged(query: String?) {
+        // A lone "@" hides the results and shows the hint view instead
+        val isAtSignQuery = query?.length == 1 && query == "@"
+        getRecycler()?.let { it.setVisible(!isAtSignQuery) }
+        hintView?.setVisible(isAtSignQuery)
+        // Cancelling before the reload keeps late results of the previous query from being
+        // appended to the new list.
+        searchDisposable?.dispose()
+        getPaginationHelper()?.reload()
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setShowsDialog(false)
+
+        // Only ProfileEvent is passed on, so the cast in the handler holds.
+        EventBus.getInstance()
+            .getEvents()
+            .G0 { it is ProfileEvent }
+            .s1(ei0.e())
+            .subscribe(
+                { addRecentProfile((it as ProfileEvent).profile) },
+                { L.error(it) }
+            )
+            .disposeWith(this)
+
+        StoryEventBus.getInstance().subscribeStorySeen(::markStoryAsSeen).disposeWith(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        group: ViewGroup?,
+        bundle: Bundle?
+    ): View? {
+        val recyclerContent = super.onCreateView(inflater, group, bundle)
+
+        getRecycler()?.getRecyclerView()?.setPadding(0, 0, 0, Screen.dp(8))
+
+        // Not attached to the group here; the recycler content is nested in it, and the container
+        // is returned as the fragment view.
+        val container = inflater.inflate(SearchLayouts.fragment_all_search, group, false) as ViewGroup
+        container.addView(recyclerContent)
+
+        // The cast holds because createAdapter returns AllSearchAdapter, which implements
+        // DecorationProvider.
+        val decor = ListItemDecoration(container.context).setProvider(getSearchAdapter() as DecorationProvider)
+        getRecycler()?.getRecyclerView()?.m(decor)
+
+        return container
+    }
+
+    override fun onDestroyView() {
+        // Cleared before super so the fragment keeps no reference to a destroyed view.
+        hintView = null
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        // The hint starts hidden and is shown only by a lone "@" query.
+        hintView = view.findViewById(SearchIds.at_sign_hint)
+        hintView?.setVisible(false)
+    }
+
+    override fun requestPage(paginator: PaginationHelper, isReload: Boolean): btp<VKList<ListItem>> {
+        // Both branches request from offset 0.
+        return if (getQuery().isNullOrEmpty()) {
+            // Without a query, recent apps go first, or right after the recent block when it leads the list
+            GetRecentAppsRequest().toObservable()
+                .U2(createRequest(0, paginator)) { apps, items ->
+                    if (apps.size == 0) return@U2 items
+                    // This branch runs only when the query is null or empty, so the cards get ""
+                    // in either case.
+                    val query = getQuery() ?: ""
+                    val cards = apps.map { RecentAppItem(it, false, query, UiTracker.getCurrentRef()) }
+                    items.apply {
+                        val recentApps = RecentAppsBlockItem(cards)
+                        if (size == 0) add(recentApps)
+                        else {
+                            val firstItem = first()
+                            // When the list starts with the "search_all_recent" block, recent apps
+                            // go right after it at index 1. Otherwise they go at index 0, and an
+                            // empty list just receives the one block.
+                            if (firstItem is SearchBlockItem && firstItem.getBlockId() == "search_all_recent") {
+                                add(1, recentApps)
+                            } else {
+                                add(0, recentApps)
+                            }
+                        }
+                    }
+                }.w0 { getSearchAdapter().clear() }
+        } else {
+            createRequest(0, paginator).w0 { getSearchAdapter().clear() }
+        }
+    }
+
+    fun markStoryAsSeen(id: UserId) {
+        // Profiles are matched by uid, and only their unseen-stories flag is reset.
+        getSearchAdapter().updateItems({ item -> item is ProfileItem && item.getProfile()?.uid == id }) {
+            (it as ProfileItem).getProfile()?.hasUnseenStories = false
+            it
+        }
+    }
+
+    class AllSearchAdapter(
+        context: Context,
+        val onProfileClick: (UserProfile) -> Unit
+    ) : SearchListAdapter(), DecorationProvider {
+
+        init {
+            addDelegate(HeaderItem(context))
+            addDelegate(ClearRecentItem(context, ::clearRecentBlock))
+            addDelegate(RecentAppsDelegate(context, false, ::clearRecentAppsBlock))
+        }
+
+        override fun getItemLayoutId(position: Int): Int = 0
+
+        override fun getSectionSpan(position: Int): Int {
+            if (position != 0) getItemViewType(position)
+            return 0
+        }
+
+        override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            when (viewType) {
+                // View types 0 and 1 get profile holders that report clicks through
+                // onProfileClick; all others go to the registered delegates.
+                0 -> ProfileResultHolder(this, group, onProfileClick)
+                1 -> RecentProfilesHolder(group, onProfileClick)
+                else -> super.onCreateViewHolder(group, viewType)
+            }
+
+        fun clearRecentAppsBlock() {
+            getItems().forEachIndexed { index, item ->
+                if (item?.getItemType() == 10) {
+                    removeItemAt(index)
+                    // The block is removed locally before the server call. A failed call is only
+                    // logged, and the block is not restored.
+                    ClearRecentAppsRequest().toObservable()
+                        .subscribeQuietly(
+                            onError = { L.warn("Recent app clearing failed") },
+                            onComplete = { L.debug("Successful recent apps clearing") }
+                        )
+                    return
+                }
+            }
+        }
+
+        fun clearRecentBlock() {
+            getItems().forEachIndexed { index, item ->
+                if (item?.getItemType() == 1) {
+                    removeItemAt(index)
+                    ClearRecentRequest().toObservable()
+                        .subscribeQuietly(
+                            onError = { L.warn("Recent clearing failed") },
+                            onComplete = { L.debug("Successful recent clearing") }
+                        )
+                    return
+                }
+            }
+        }
+    }
+
+    class ClearRecentItem(
+        context: Context,
+        val clearAction: () -> Unit
+    ) : DelegateAdapter.Delegate<ListItem>() {
+        val buttonTitle: String = context.getString(SearchStrings.all_search_clear_recent)
+
+        override fun getViewType(): Int = 3
+
+        override fun isSameItemSpan(first: ListItem?, second: ListItem?, firstPosition: Int, secondPosition: Int) = false
+
+        override fun isFullSpan(item: ListItem): Boolean = false
+
+        override fun isClearable(item: ListItem?): Boolean {
+            return item?.getItemType() == 1
+        }
+
+        override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder as ClearRecentHolder).setButtonText(buttonTitle)
+        }
+
+        override fun createViewHolder(parent: ViewGroup): ClearRecentHolder =
+            ClearRecentHolder(parent, clearAction)
+    }
+
+    class HeaderItem(context: Context) : DelegateAdapter.Delegate<ListItem>() {
+        val title: String = context.getString(SearchStrings.all_search_header)
+
+        override fun getViewType(): Int = 2
+
+        override fun isFullSpan(item: ListItem): Boolean = false
+
+        override fun isSameItemSpan(first: ListItem?, second: ListItem?, firstPosition: Int, secondPosition: Int): Boolean {
+            // A header is shared only when a recent block (type 1 or 10) is directly followed by a
+            // type-0 item.
+            return first != null && second != null
+                    && (first.getItemType() == 1 || first.getItemType() == 10)
+                    && second.getItemType() == 0
+        }
+
+        override fun isClearable(item: ListItem?) = false
+
+        override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder as SectionHeaderHolder).bind(title)
+        }
+
+        override fun createViewHolder(parent: ViewGroup): SectionHeaderHolder =
+            SectionHeaderHolder(parent, layoutId = SearchLayouts.item_search_header)
+    }
+
+    class ProfileEvent(val profile: UserProfile)
+
+    companion object {
+        private const val PAGE_SIZE = 30
+    }
+}

@@ -1,0 +1,7 @@
+package com.vk.sharing.picker;
+
+/**
+ * Separate activity class; all behaviour comes from GroupPickerActivity.
+ */
+public final class PortraitPickerActivity extends GroupPickerActivity {
+}

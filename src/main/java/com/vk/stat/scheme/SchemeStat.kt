@@ -1,0 +1,305 @@
+package com.vk.stat.scheme
+
+import com.google.gson.annotations.SerializedName
+
+interface SchemeStat {
+    enum class EventScreen {
+        @SerializedName("about") ABOUT,
+        @SerializedName("apps") APPS,
+        @SerializedName("apps_catalog") APPS_CATALOG,
+        @SerializedName("article_read") ARTICLE_READ,
+        @SerializedName("articles_list") ARTICLES_LIST,
+        @SerializedName("audio") AUDIO,
+        @SerializedName("board") BOARD,
+        @SerializedName("contacts") CONTACTS,
+        @SerializedName("discover") DISCOVER,
+        @SerializedName("discover_digest") DISCOVER_DIGEST,
+        @SerializedName("discover_full") DISCOVER_FULL,
+        @SerializedName("discover_full_tabs") DISCOVER_FULL_TABS,
+        @SerializedName("discover_post") DISCOVER_POST,
+        @SerializedName("discover_tabs") DISCOVER_TABS,
+        @SerializedName("docs") DOCS,
+        @SerializedName("docs_search") DOCS_SEARCH,
+        @SerializedName("docs_preview") DOCS_PREVIEW,
+        @SerializedName("docs_all") DOCS_ALL,
+        @SerializedName("docs_saved") DOCS_SAVED,
+        @SerializedName("docs_text") DOCS_TEXT,
+        @SerializedName("docs_archives") DOCS_ARCHIVES,
+        @SerializedName("docs_gifs") DOCS_GIFS,
+        @SerializedName("docs_images") DOCS_IMAGES,
+        @SerializedName("docs_audios") DOCS_AUDIOS,
+        @SerializedName("docs_books") DOCS_BOOKS,
+        @SerializedName("docs_videos") DOCS_VIDEOS,
+        @SerializedName("docs_others") DOCS_OTHERS,
+        @SerializedName("events") EVENTS,
+        @SerializedName("fave") FAVE,
+        @SerializedName("feed") FEED,
+        @SerializedName("feed_comment") FEED_COMMENT,
+        @SerializedName("feed_comments") FEED_COMMENTS,
+        @SerializedName("feed_custom") FEED_CUSTOM,
+        @SerializedName("feed_friends") FEED_FRIENDS,
+        @SerializedName("feed_groups") FEED_GROUPS,
+        @SerializedName("feed_likes") FEED_LIKES,
+        @SerializedName("feed_lives") FEED_LIVES,
+        @SerializedName("feed_photos") FEED_PHOTOS,
+        @SerializedName("feed_post") FEED_POST,
+        @SerializedName("feed_promoted") FEED_PROMOTED,
+        @SerializedName("feed_recommended") FEED_RECOMMENDED,
+        @SerializedName("feed_settings") FEED_SETTINGS,
+        @SerializedName("feed_source_disabled") FEED_SOURCE_DISABLED,
+        @SerializedName("feed_source_notifications") FEED_SOURCE_NOTIFICATIONS,
+        @SerializedName("feed_videos") FEED_VIDEOS,
+        @SerializedName("friends") FRIENDS,
+        @SerializedName("friends_import") FRIENDS_IMPORT,
+        @SerializedName("friends_import_address_book") FRIENDS_IMPORT_ADDRESS_BOOK,
+        @SerializedName("friends_import_facebook") FRIENDS_IMPORT_FACEBOOK,
+        @SerializedName("friends_import_google") FRIENDS_IMPORT_GOOGLE,
+        @SerializedName("friends_import_ok") FRIENDS_IMPORT_OK,
+        @SerializedName("friends_import_twitter") FRIENDS_IMPORT_TWITTER,
+        @SerializedName("friends_nearby") FRIENDS_NEARBY,
+        @SerializedName("friends_requests") FRIENDS_REQUESTS,
+        @SerializedName("friends_search") FRIENDS_SEARCH,
+        @SerializedName("gateways") GATEWAYS,
+        @SerializedName("group") GROUP,
+        @SerializedName("games") GAMES,
+        @SerializedName("groups_list") GROUPS_LIST,
+        @SerializedName("im") IM,
+        @SerializedName("live_carousel") LIVE_CAROUSEL,
+        @SerializedName("live_streaming") LIVE_STREAMING,
+        @SerializedName("menu") MENU,
+        @SerializedName("modern_photo_album") MODERN_PHOTO_ALBUM,
+        @SerializedName("modern_photo_albums_catalog") MODERN_PHOTO_ALBUMS_CATALOG,
+        @SerializedName("modern_photo_upload") MODERN_PHOTO_UPLOAD,
+        @SerializedName("music_subscription") MUSIC_SUBSCRIPTION,
+        @SerializedName("money_transfers") MONEY_TRANSFERS,
+        @SerializedName("notifications") NOTIFICATIONS,
+        @SerializedName("nowhere") NOWHERE,
+        @SerializedName("other") OTHER,
+        @SerializedName("photo_browser") PHOTO_BROWSER,
+        @SerializedName("photo_catalog") PHOTO_CATALOG,
+        @SerializedName("player") PLAYER,
+        @SerializedName("podcast_episode_list") PODCAST_EPISODE_LIST,
+        @SerializedName("podcast_list") PODCAST_LIST,
+        @SerializedName("poll") POLL,
+        @SerializedName("posting") POSTING,
+        @SerializedName("profile") PROFILE,
+        @SerializedName("profile_edit") PROFILE_EDIT,
+        @SerializedName("profile_information") PROFILE_INFORMATION,
+        @SerializedName("qr_profile") QR_PROFILE,
+        @SerializedName("qr_scanner") QR_SCANNER,
+        @SerializedName("search") SEARCH,
+        @SerializedName("search_all") SEARCH_ALL,
+        @SerializedName("search_authors") SEARCH_AUTHORS,
+        @SerializedName("search_games") SEARCH_GAMES,
+        @SerializedName("search_groups") SEARCH_GROUPS,
+        @SerializedName("search_music") SEARCH_MUSIC,
+        @SerializedName("search_news") SEARCH_NEWS,
+        @SerializedName("search_people_rec") SEARCH_PEOPLE_REC,
+        @SerializedName("search_video") SEARCH_VIDEO,
+        @SerializedName("settings") SETTINGS,
+        @SerializedName("settings_account") SETTINGS_ACCOUNT,
+        @SerializedName("settings_blacklist") SETTINGS_BLACKLIST,
+        @SerializedName("settings_general") SETTINGS_GENERAL,
+        @SerializedName("settings_privacy") SETTINGS_PRIVACY,
+        @SerializedName("settings_notifications") SETTINGS_NOTIFICATIONS,
+        @SerializedName("story") STORY,
+        @SerializedName("story_archive") STORY_ARCHIVE,
+        @SerializedName("story_camera") STORY_CAMERA,
+        @SerializedName("story_replies_list") STORY_REPLIES_LIST,
+        @SerializedName("story_reply") STORY_REPLY,
+        @SerializedName("story_source_disabled") STORY_SOURCE_DISABLED,
+        @SerializedName("support") SUPPORT,
+        @SerializedName("shopping_center") SHOPPING_CENTER,
+        @SerializedName("video_catalog") VIDEO_CATALOG,
+        @SerializedName("video_group") VIDEO_GROUP,
+        @SerializedName("video_my_catalog") VIDEO_MY_CATALOG,
+        @SerializedName("video_user") VIDEO_USER,
+        @SerializedName("vk_pay") VK_PAY
+    }
+
+    /**
+     * The timestamp is kept as a String, so it is sent exactly as given and no format is checked
+     * here. Without a default, the subtype, destination screen and prevNavTimestamp must always be
+     * provided.
+     */
+    data class TypeNavgo(
+
+            @SerializedName("subtype") val subtype: Subtype,
+            @SerializedName("destination_screen") val destinationScreen: EventScreen,
+            @SerializedName("prev_nav_timestamp") private val prevNavTimestamp: String,
+            @SerializedName("item") val item: EventItem? = null,
+            @SerializedName("destination_item") val destinationItem: EventItem? = null,
+            @SerializedName("destination_component") val destinationComponent: String? = null
+
+    ) {
+
+        /**
+         * Constants such as APP_START and APP_CLOSE share this class with screen-to-screen moves.
+         * Listeners can tell them apart only by this value.
+         */
+        enum class Subtype {
+            @SerializedName("go") GO,
+            @SerializedName("app_start") APP_START,
+            @SerializedName("app_close") APP_CLOSE,
+            @SerializedName("show") SHOW,
+            @SerializedName("hide") HIDE,
+            @SerializedName("away") AWAY,
+            @SerializedName("back") BACK
+        }
+
+    }
+
+    /**
+     * Works like EventProductMain, but its only payload is typeNetworkCommon. That field has no
+     * default, so every caller must pass it, even when passing null.
+     */
+    data class EventBenchmarkMain(
+
+            @SerializedName("id") val id: Int,
+            @SerializedName("timestamp") val timestamp: String,
+            @SerializedName("prev_event_id") private val prevEventId: Int,
+            @SerializedName("type") private val type: Type,
+            @SerializedName("type_network_common") private val typeNetworkCommon: TypeNetworkCommon?
+            
+    ) {
+
+        /**
+         * This single constant matches the "type_network_common" field key.
+         */
+        enum class Type {
+            @SerializedName("type_network_common") TYPE_NETWORK_COMMON
+        }
+
+    }
+
+    /**
+     * The value of type mirrors the key of one payload field ("type_navgo" or "type_view"). Keep
+     * it consistent with whichever of typeNavgo or typeView is set. Gson leaves null optionals out
+     * of the JSON unless serializeNulls is enabled.
+     */
+    data class EventProductMain(
+
+            @SerializedName("id") val id: Int,
+            @SerializedName("timestamp") val timestamp: String,
+            @SerializedName("screen") private val screen: EventScreen,
+            @SerializedName("prev_event_id") private val prevEventId: Int,
+            @SerializedName("prev_nav_id") private val prevNavId: Int,
+            @SerializedName("type") private val type: Type,
+            @SerializedName("component") private val component: String? = null,
+            @SerializedName("track_code") private val trackCode: String? = null,
+            @SerializedName("type_navgo") private val typeNavgo: TypeNavgo? = null,
+            @SerializedName("type_view") private val typeView: TypeView? = null,
+            @SerializedName("web_active_duration") private val webActiveDuration: Int? = null
+
+    ) {
+        
+        enum class Type {
+            @SerializedName("type_navgo") TYPE_NAVGO,
+            @SerializedName("type_view") TYPE_VIEW
+        }
+        
+    }
+
+    /**
+     * The first twelve fields have no default and are non-null, so each must be known when the
+     * event is built. The nullable ones have no defaults either and must be passed explicitly,
+     * even when null.
+     */
+    data class TypeNetworkCommon(
+            
+            @SerializedName("connection_time") private val connectionTime: Int,
+            @SerializedName("response_ttfb") private val responseTtfb: Int,
+            @SerializedName("response_size") private val responseSize: Int,
+            @SerializedName("is_connection_reused") private val isConnectionReused: Boolean,
+            @SerializedName("protocol") private val protocol: String,
+            @SerializedName("http_request_method") private val httpRequestMethod: String,
+            @SerializedName("http_request_host") private val httpRequestHost: String,
+            @SerializedName("http_response_code") private val httpResponseCode: Int,
+            @SerializedName("network_type") private val networkType: NetworkType,
+            @SerializedName("is_proxy") private val isProxy: Boolean,
+            @SerializedName("vk_proxy_mode") private val vkProxyMode: VkProxyMode,
+            @SerializedName("is_background") private val isBackground: Boolean,
+            @SerializedName("domain_lookup_time") private val domainLookupTime: Int?,
+            @SerializedName("rtt") private val rtt: Int?,
+            @SerializedName("response_time") private val responseTime: Int?,
+            @SerializedName("connection_tls_time") private val connectionTlsTime: Int?,
+            @SerializedName("tls_version") private val tlsVersion: String?,
+            @SerializedName("is_http_keep_alive") private val isHttpKeepAlive: Boolean?,
+            @SerializedName("http_response_content_type") private val httpResponseContentType: String?,
+            @SerializedName("http_request_body_size") private val httpRequestBodySize: Int?,
+            @SerializedName("proxy_ipv4") private val proxyIpv4: String?,
+            @SerializedName("is_vpn") private val isVpn: Boolean?,
+            @SerializedName("is_roaming") private val isRoaming: Boolean?,
+            @SerializedName("vk_proxy_ipv4") private val vkProxyIpv4: String?
+
+    ) {
+
+        // Sent as lowercase "off", "on" or "forced_by_cookie", which differs from the constant
+        // names.
+        enum class VkProxyMode {
+            @SerializedName("off") OFF,
+            @SerializedName("on") ON,
+            @SerializedName("forced_by_cookie") FORCED_BY_COOKIE
+        }
+
+        // Wire names keep their own mixed case, such as "eHRPD" and "CDMAEVDORev0". So the
+        // constant name is not the serialized value, and both sides must match these strings
+        // exactly.
+        enum class NetworkType {
+            @SerializedName("UNKNOWN") UNKNOWN,
+            @SerializedName("OTHER") OTHER,
+            @SerializedName("WIFI") WIFI,
+            @SerializedName("EDGE") EDGE,
+            @SerializedName("GPRS") GPRS,
+            @SerializedName("LTE") LTE,
+            /**
+             * EHRPD serializes as "eHRPD", not as its constant name.
+             */
+            @SerializedName("eHRPD") EHRPD,
+            @SerializedName("HSDPA") HSDPA,
+            @SerializedName("HSUPA") HSUPA,
+            @SerializedName("CDMA") CDMA,
+            @SerializedName("CDMAEVDORev0") CDMAEVDOREV0,
+            @SerializedName("CDMAEVDORevA") CDMAEVDOREVA,
+            @SerializedName("CDMAEVDORevB") CDMAEVDOREVB,
+            @SerializedName("WCDMA_UMTS") WCDMA_UMTS
+        }
+
+    }
+    
+    /**
+     * Every parameter has a default, so Kotlin also emits a no-arg constructor that Gson can use.
+     * When a key is missing, position then falls back to 0 and the others to null. The properties
+     * are var, so they can change after construction.
+     */
+    data class TypeView(
+            
+            @SerializedName("item") private var item: EventItem? = null,
+            @SerializedName("position") private var position: Int = 0,
+            @SerializedName("start_view") private var startView: String? = null,
+            @SerializedName("end_view") private var endView: String? = null
+    )
+    
+    /**
+     * Both id and ownerId may be null, leaving type as the only required value.
+     */
+    data class EventItem(
+            @SerializedName("type") private val type: Type,
+            @SerializedName("id") private val id: Int?,
+            @SerializedName("owner_id") private val ownerId: Int?
+    ) {
+
+        /**
+         * These strings overlap with some EventScreen values ("group", "story"), but they belong
+         * to a separate enum. Matching text does not tie a constant here to a screen.
+         */
+        enum class Type {
+            @SerializedName("article") ARTICLE,
+            @SerializedName("group") GROUP,
+            @SerializedName("photo") PHOTO,
+            @SerializedName("post") POST,
+            @SerializedName("story") STORY,
+            @SerializedName("user") USER
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.vk.stories.editor;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.View;
+
+import com.vk.attachpicker.widget.TextureVideoView;
+import com.vk.cameraui.CameraUI;
+import com.vk.core.concurrent.executors.BackgroundExecutor;
+import com.vk.core.util.AnimationUtils;
+import com.vk.core.util.BitmapUtils;
+import com.vk.dto.stories.model.StoryUploadParams;
+import com.vk.im.R;
+import com.vk.media.MediaUtils;
+import com.vk.media.MediaUtils.MediaInfo;
+import com.vk.media.MediaUtils.MediaSize;
+import com.vk.stories.StoryRenderer;
+import com.vk.stories.StoryLayout;
+import com.vk.stories.util.CameraVideoEncoder;
+import com.syvitix.android.media.VideoScale;
+import com.syvitix.android.utils.L;
+
+import io.reactivex.b.g;
+
+import java.io.File;
+
+/**
+ * Video editor: plays the recorded file in a loop and exports it through the video encoder, with
+ * muting and mirroring applied.
+ */
+public class VideoCameraEditorView extends BaseCameraEditorView {
+
+    public enum ContentType {
+        STORY,
+        VIDEO
+    }
+
+    /**
+     * The mirrored flag is applied to playback, the preview frame and encoding alike, so all three
+     * match.
+     */
+    private final boolean mirrored;
+    private final File videoFile;
+    private final ContentType contentType;
+
+    private TextureVideoView videoView;
+    private Bitmap videoPreview;
+    private boolean muted;
+    private final boolean hasAudio;
+
+
+    public VideoCameraEditorView(Context context, Callback callback, StoryUploadParams uploadParams, File file, boolean mirrored, boolean hasAudio, ContentType contentType, int theme) {
+        super(context, callback, uploadParams);
+        this.contentType = contentType;
+        this.hasAudio = hasAudio;
+        this.videoFile = file;
+        this.mirrored = mirrored;
+        initViews(theme);
+    }
+
+    @Override
+    protected String getEditorType() {
+        return "video";
+    }
+
+    @Override
+    protected void initContentView() {
+        analytics.setType("video");
+        videoView = new TextureVideoView(getContext());
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                // The duration is reported in whole seconds; integer division drops the rest.
+                analytics.setDuration(mediaPlayer.getDuration() / 1000);
+            }
+        });
+
+        if (mirrored) {
+            // A negative X scale flips the playback horizontally, matching a mirrored recording.
+            videoView.setScaleX(-1);
+        }
+        videoView.setLoop(true);
+        videoView.setScaleType(VideoScale.ScaleType.CENTER_CROP);
+        videoView.setVideoURI(Uri.fromFile(videoFile));
+
+        // Playback starts 300 ms after setup; the null check covers the view being gone by then.
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (videoView != null) {
+                    videoView.start();
+                }
+            }
+        }, 300);
+
+        previewContainer.addView(videoView);
+        muteButton.setVisibility(VISIBLE);
+        muteButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                muted = !muted;
+                if (videoView != null) {
+                    // The view's sound is the inverse of muted; the same muted value is passed on
+                    // when exporting.
+                    videoView.setSound(!muted);
+                }
+
+                if (muted) {
+                    muteButton.setImageResource(R.drawable.ic_unmute_shadow_48dp);
+                } else {
+                    muteButton.setImageResource(R.drawable.ic_mute_shadow_48);
+                }
+            }
+        });
+
+        // The preview frame is taken off the main thread; initDrawingViews is synchronized because
+        // getVideoPreview may also run it.
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                initDrawingViews();
+            }
+        });
+    }
+
+    @Override
+    protected void onShare(final boolean direct) {
+        showProgressDelayed(500);
+
+        // The layout is built from the real video size, or a fallback size if that can't be read.
+        final StoryLayout layout = initActionButtons();
+        final float aspectRatio = hasStickers() ? layout.getAspectRatio() : getScreenAspectRatio();
+
+        // Only the overlay goes to the file; the encoder parameters then use that file as their
+        // output.
+        StoryRenderer.renderToFile(getVideoPreview(), getOverlayBitmap(), layout.getSize())
+                .f(new g<File>() {
+                    @Override
+                    public void a(File outputFile) throws Exception {
+                        hideProgress();
+
+                        CameraVideoEncoder.Parameters parameters = StoryRenderer.createVideoEncoderParameters(videoFile, mirrored, aspectRatio, muted, layout);
+                        parameters.setOutput(outputFile);
+
+                        callback.onVideoReady(parameters, uploadParams, contentType == ContentType.STORY ? CameraUI.ContentType.STORY : CameraUI.ContentType.VIDEO, direct);
+                    }
+                });
+    }
+
+    @Override
+    protected void onSave() {
+        StoryLayout layout = initActionButtons();
+
+        final float aspectRatio = hasStickers() ? layout.getAspectRatio() : getScreenAspectRatio();
+        SaveProgressListener listener = new SaveProgressListener(getContext(), true);
+        StoryRenderer.saveVideoToGallery(videoFile, mirrored, aspectRatio, muted, layout, listener);
+    }
+
+    @Override
+    public MediaSize getMediaSize(float screenAspectRatio) {
+        // Before the view exists, the default size for the screen ratio is used instead of the
+        // video's own size.
+        return videoView != null ? StoryRenderer.getFittedSize(screenAspectRatio, videoView.getVideoWidth(), videoView.getVideoHeight()) : StoryRenderer.getDefaultSize(screenAspectRatio);
+    }
+
+    @Override
+    public void showButtons() {
+        muteButton.setVisibility(VISIBLE);
+        downloadButton.setVisibility(VISIBLE);
+        actionsPanel.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (videoView != null) {
+            // Playback is started, not stopped, when the view is paused.
+            videoView.start();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (videoView != null) {
+            videoView.stop();
+        }
+    }
+
+    private StoryLayout initActionButtons() {
+        MediaSize mediaSize;
+        try {
+            mediaSize = MediaUtils.getVideoSize(videoFile.getAbsolutePath(), false);
+        } catch (Exception e) {
+            L.e("can't get video size from " + videoFile.getAbsolutePath() + " error=" + e);
+            // If the size can't be read, 1080x1280 is used so that a layout can still be built.
+            mediaSize = new MediaSize(1080, 1280);
+        }
+        return createPreviewBuilder(mediaSize);
+    }
+
+    /**
+     * Leaves videoPreview null when the file is missing, has no frame or can't be read; errors are
+     * only logged.
+     */
+    synchronized private void initDrawingViews() {
+        if (videoFile != null && videoFile.exists()) {
+            try {
+                MediaInfo mediaInfo = MediaUtils.getMediaInfo(videoFile.getAbsolutePath());
+                if (mediaInfo != null && mediaInfo.getFrame() != null) {
+                    MediaSize mediaSize = StoryRenderer.getFittedSize(getScreenAspectRatio(), mediaInfo.getWidth(), mediaInfo.getHeight());
+                    // The frame is scaled to fit the screen's aspect ratio and mirrored the same
+                    // way as playback.
+                    videoPreview = BitmapUtils.scaleBitmap(mediaInfo.getFrame(), mediaSize.getWidth(), mediaSize.getHeight(), mirrored);
+                }
+            } catch (Exception e) {
+                L.b(e);
+            }
+        }
+    }
+
+    /**
+     * Builds the frame lazily on the calling thread if the background job hasn't finished yet; may
+     * still return null.
+     */
+    private Bitmap getVideoPreview() {
+        if (videoPreview == null) {
+            initDrawingViews();
+        }
+        return videoPreview;
+    }
+
+    @Override
+    public AnimatorSet prepareAnimator(AnimatorSet set) {
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                AnimationUtils.showViews(topPanel, bottomPanel);
+            }
+        });
+        return super.prepareAnimator(set);
+    }
+}

@@ -1,0 +1,30 @@
+package com.vk.stories.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class NoOverlappingRenderingLinearLayout extends LinearLayout {
+
+    public NoOverlappingRenderingLinearLayout(Context context) {
+        super(context);
+    }
+
+    public NoOverlappingRenderingLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NoOverlappingRenderingLinearLayout(Context context, AttributeSet attrs, int
+            defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Returning false lets alpha be applied without an offscreen layer, but overlapping children
+     * then blend individually.
+     */
+    @Override
+    public boolean hasOverlappingRendering() {
+        return false;
+    }
+}

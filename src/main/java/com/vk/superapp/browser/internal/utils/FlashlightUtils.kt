@@ -1,0 +1,177 @@
+package com.vk.superapp.browser.internal.utils
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
+import com.vk.permission.PermissionHelper
+import xsna.AppContextHolder
+import xsna.Logger
+import xsna.Strings
+import xsna.ajx
+import xsna.co8
+import xsna.g0w
+import xsna.p0w
+import xsna.sd0
+import xsna.ujx
+
+object FlashlightUtils {
+    private var camera: Camera? = null
+    private var previewTexture: SurfaceTexture? = null
+
+    private val scheduler: g0w = p0w.e()
+    fun hasFlash(): Boolean =
+        AppContextHolder.getAppContext().packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
+
+    fun isTorchOn(): Boolean {
+        val cameraRef = camera ?: return false
+        return cameraRef.parameters.flashMode == Camera.Parameters.FLASH_MODE_TORCH
+    }
+
+    fun observeTorchOn(): ajx<Boolean> {
+        return ajx
+            .O { isTorchOn() }
+            .h0(scheduler)
+    }
+
+    fun enableFlashlight(activity: Activity): ajx<EnableFlashlightResult> {
+        return enableFlashlightWithPermission(activity, true)
+    }
+
+    // Switches the torch off when it is on or when forced.
+    fun enableFlashlightIfGranted(
+        activity: Activity,
+        force: Boolean
+    ): ajx<EnableFlashlightResult> {
+        return observeTorchOn().J { mayBeOn ->
+            if (mayBeOn || force) {
+                enableFlashlightWithPermission(activity, false)
+            } else {
+                // Nothing to switch off, so this succeeds without asking for permission.
+                ajx.S(EnableFlashlightResult.SUCCESS)
+            }
+        }
+    }
+
+    private fun enableFlashlightWithPermission(
+        activity: Activity,
+        isEnabled: Boolean
+    ): ajx<EnableFlashlightResult> {
+        return requestFlashlightPermission(activity).J { granted ->
+            if (granted) {
+                toggleFlashlight(isEnabled)
+                    .f(ajx.S(EnableFlashlightResult.SUCCESS))
+            } else {
+                // A denial is a result value, not an error.
+                ajx.S(EnableFlashlightResult.NO_PERMISSIONS)
+            }
+        }
+    }
+
+    private fun requestFlashlightPermission(activity: Activity): ajx<Boolean> {
+        return ajx.n<Boolean> { emitter ->
+            requestCameraPermission(activity, emitter)
+        }.h0(sd0.e())
+    }
+
+    private fun requestCameraPermission(
+        activity: Activity,
+        emitter: ujx<Boolean>
+    ) {
+        if (emitter.b()) return
+        // A finishing or destroyed activity cannot show the permission prompt, so this counts as
+        // not granted.
+        if (activity.isFinishing || activity.isDestroyed) {
+            emitter.onSuccess(false)
+            return
+        }
+        PermissionHelper.requestPermissions(
+            activity,
+            PermissionHelper.getCameraPermissions(),
+            Strings.flashlightPermission,
+            Strings.flashlightPermission,
+            { emitter.onSuccess(true) },
+            { emitter.onSuccess(false) }
+        )
+    }
+
+    private fun toggleFlashlight(cameraToo: Boolean): co8 {
+        return co8.w {
+            switchTorch(cameraToo)
+        }.J(scheduler)
+    }
+
+    private fun switchTorch(cameraToo: Boolean) {
+        if (cameraToo) {
+            // If the torch is already on, the held camera is reused and no second one is opened.
+            if (!isTorchOn()) {
+                openCamera()
+                camera?.let {
+                    turnOnTorch(it)
+                } ?: throw Exception()
+            }
+        } else {
+            // Turning off still needs a camera handle, so one is opened just to switch the torch
+            // off and then released.
+            if (camera == null) {
+                openCamera()
+            }
+
+            camera?.let {
+                turnOffTorch(it)
+            } ?: throw Exception()
+
+            releaseCamera()
+        }
+    }
+
+    private fun turnOnTorch(camera: Camera) {
+        camera
+            .parameters
+            .apply {
+                flashMode = Camera.Parameters.FLASH_MODE_TORCH
+                // The parameters getter returns a copy, so the change takes effect only once it is
+                // assigned back.
+                camera.parameters = this
+            }
+    }
+
+    private fun turnOffTorch(camera: Camera) {
+        camera
+            .parameters
+            .apply {
+                flashMode = Camera.Parameters.FLASH_MODE_OFF
+                camera.parameters = this
+            }
+    }
+
+    private fun openCamera() {
+        // Failures are only logged; camera then stays null and switchTorch throws, so the caller
+        // sees an error rather than SUCCESS.
+        try {
+            camera = Camera.open()
+            // The legacy camera needs a preview target before startPreview, so an unused texture
+            // serves as one.
+            previewTexture = SurfaceTexture(0)
+            camera?.setPreviewTexture(previewTexture)
+            camera?.startPreview()
+        } catch (e: Throwable) {
+            Logger.error("error: $e")
+        }
+    }
+
+    private fun releaseCamera() {
+        camera?.stopPreview()
+        camera?.release()
+        // Clearing the fields makes isTorchOn report false and lets the next switch-on open a
+        // fresh camera.
+        camera = null
+        previewTexture?.release()
+        previewTexture = null
+    }
+
+    enum class EnableFlashlightResult {
+        SUCCESS,
+        NO_PERMISSIONS
+    }
+}

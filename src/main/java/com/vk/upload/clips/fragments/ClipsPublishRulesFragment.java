@@ -1,0 +1,53 @@
+package com.vk.upload.clips.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.vk.core.fragments.FragmentImpl;
+import com.vk.core.ui.themes.ThemeHelper;
+import com.vk.navigation.FragmentBuilder;
+
+import xsna.Attrs;
+import xsna.Drawables;
+import xsna.Layouts;
+import xsna.ViewExt;
+import xsna.ViewIds;
+
+public final class ClipsPublishRulesFragment extends FragmentImpl {
+    /**
+     * Toolbar back closes this screen.
+     */
+    public static final void onNavigationClick(ClipsPublishRulesFragment fragment, View view) {
+        fragment.finish();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // attachToRoot is false because the fragment host adds the returned view itself.
+        return layoutInflater.inflate(Layouts.fragment_clips_publish_rules, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Toolbar toolbar = (Toolbar) ViewExt.findView(view, ViewIds.toolbar, null, 2, null);
+        toolbar.setNavigationIcon(ThemeHelper.getTintedDrawable(Drawables.ic_back, Attrs.icon_tint));
+        ClipsPublishRulesFragment fragment = this;
+        // The listener captures this fragment, so it lives as long as the toolbar does.
+        toolbar.setNavigationOnClickListener(clicked -> {
+            onNavigationClick(fragment, clicked);
+        });
+    }
+
+    /**
+     * Builds navigation to this screen, which needs no arguments.
+     */
+    public static final class Factory extends FragmentBuilder {
+        public Factory() {
+            super(ClipsPublishRulesFragment.class);
+        }
+    }
+}

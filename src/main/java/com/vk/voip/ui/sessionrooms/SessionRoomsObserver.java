@@ -1,0 +1,37 @@
+package com.vk.voip.ui.sessionrooms;
+
+import java.util.Collection;
+
+import xsna.Observable2;
+
+/**
+ * Наблюдает за текущим состоянием комнат.
+ */
+public interface SessionRoomsObserver {
+
+    enum ObserveRoomsScope {
+        ALL, AVAILABLE_FOR_TRANSITION
+    }
+
+    Observable2<? extends Collection<SessionRoomsState.Info.Room>> observeRooms(ObserveRoomsScope scope);
+
+    Observable2<SessionRoomsState> observeRoomsState();
+
+    Observable2<SessionRoomsEvent> observeRoomEvents();
+
+    /**
+     * Default arguments for interface methods.
+     */
+    final class SessionRoomsObserverDefaults {
+        /**
+         * Bit 1 of mask means the scope argument was omitted, so AVAILABLE_FOR_TRANSITION is used.
+         * A non-null handler always throws instead of delegating.
+         */
+        public static Observable2 observeRooms$default(SessionRoomsObserver sessionRoomsObserver, ObserveRoomsScope observeRoomsScope, int mask, Object handler) {
+            if (handler != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: observeRooms");
+            }
+            return sessionRoomsObserver.observeRooms((mask & 1) != 0 ? ObserveRoomsScope.AVAILABLE_FOR_TRANSITION : observeRoomsScope);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package common
+
+/**
+ * A marker interface with no members.
+ */
+interface BaseContract

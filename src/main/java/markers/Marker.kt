@@ -1,0 +1,6 @@
+package markers
+
+/**
+ * Class with no members.
+ */
+class Marker

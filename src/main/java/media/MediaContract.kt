@@ -1,0 +1,6 @@
+package media
+
+/**
+ * A marker interface with no members.
+ */
+interface MediaContract

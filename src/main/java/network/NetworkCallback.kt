@@ -1,0 +1,6 @@
+package network
+
+/**
+ * A marker interface with no members.
+ */
+interface NetworkCallback

@@ -1,0 +1,11 @@
+package ru.ok.android.webrtc.features;
+
+/**
+ * Declaration order sets ordinal(), so reordering changes any ordinal-based mapping.
+ */
+public enum CallFeature {
+    ADD_PARTICIPANT,
+    RECORD,
+    MOVIE_SHARE,
+    ASR_RECORD
+}

@@ -1,0 +1,6 @@
+package storage
+
+/**
+ * A class with no state or behaviour.
+ */
+class StorageHelper()
