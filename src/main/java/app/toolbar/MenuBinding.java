@@ -1,5 +1,7 @@
 package app.toolbar;
 
+import app.menu.MenuView;
+
 /**
  * Holds two {@link MenuView}s and two {@link MenuOptions}.
  */

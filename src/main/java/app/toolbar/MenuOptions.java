@@ -1,0 +1,7 @@
+package app.toolbar;
+
+/**
+ * The options of one side's menu in a {@link MenuBinding}.
+ */
+public interface MenuOptions {
+}
