@@ -85,7 +85,7 @@ public class VigoCellInfoExtractor {
             // (short)0xFFFF is written, which is -1. The untouched default Integer.MAX_VALUE
             // therefore also becomes -1.
             cellSignalStrengthBuffer
-                    .addIntToBuffer( (int) (SystemClock.elapsedRealtime() - config.vigo_2.playbackStartTime ))
+                    .addIntToBuffer( (int) (SystemClock.elapsedRealtime() - config.vigo.playbackStartTime ))
                     .addShortToBuffer((short) ((csiRsrp < Short.MAX_VALUE) && (csiRsrp > Short.MIN_VALUE) ? csiRsrp : (short)0xFFFF))
                     .addShortToBuffer((short) ((csiRsrq < Short.MAX_VALUE) && (csiRsrq > Short.MIN_VALUE) ? csiRsrq : (short)0xFFFF))
                     .addShortToBuffer((short) ((csiSinr < Short.MAX_VALUE) && (csiSinr > Short.MIN_VALUE) ? csiSinr : (short)0xFFFF))
@@ -169,7 +169,7 @@ public class VigoCellInfoExtractor {
             // Integer.MAX_VALUE timing advance is written as -1, and other values are written
             // unchanged.
             cellSignalStrengthBuffer
-                    .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo_2.playbackStartTime))
+                    .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo.playbackStartTime))
                     .addShortToBuffer((short) ((finalSignalStrength <= Short.MAX_VALUE) && (finalSignalStrength >= Short.MIN_VALUE) ? finalSignalStrength : (short)0xFFFF))
                     .addShortToBuffer((short) ((finalRsrp <= Short.MAX_VALUE) && (finalRsrp >= Short.MIN_VALUE) ? finalRsrp : Short.MAX_VALUE))
                     .addShortToBuffer((short) ((finalRsrq <= Short.MAX_VALUE) && (finalRsrq >= Short.MIN_VALUE) ? finalRsrq : Short.MAX_VALUE))
@@ -257,7 +257,7 @@ public class VigoCellInfoExtractor {
             // back to (short)0xFFFF, which is -1. The checks are strict, so Short.MAX_VALUE itself
             // counts as out of range.
             cellSignalStrengthBuffer
-                    .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo_2.playbackStartTime))
+                    .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo.playbackStartTime))
                     .addShortToBuffer((short) ((signalStrength < Short.MAX_VALUE) && (signalStrength > Short.MIN_VALUE) ? signalStrength : Short.MAX_VALUE))
                     .addShortToBuffer((short) ((bitErrorRate < Short.MAX_VALUE) && (bitErrorRate > Short.MIN_VALUE) ? bitErrorRate : (short)0xFFFF))
                     .addShortToBuffer((short) ((rscp < Short.MAX_VALUE) && (rscp > Short.MIN_VALUE) ? rscp : Short.MAX_VALUE))
@@ -297,7 +297,7 @@ public class VigoCellInfoExtractor {
             // Out-of-range values become -1. Both checks are strict, so Short.MAX_VALUE and
             // Short.MIN_VALUE also become -1.
             cellSignalStrengthBuffer
-                    .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo_2.playbackStartTime))
+                    .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo.playbackStartTime))
                     .addShortToBuffer((short) (finalSignalStrength < Short.MAX_VALUE &&  finalSignalStrength > Short.MIN_VALUE ? finalSignalStrength : -1))
                     .addShortToBuffer((short) (finalBitErrorRate < Short.MAX_VALUE &&  finalBitErrorRate > Short.MIN_VALUE ? finalBitErrorRate : -1));
         } catch (Exception ignored) {
@@ -396,7 +396,7 @@ public class VigoCellInfoExtractor {
         // fillCellStrengthLte, a write failure here is not caught.
         cellInfoBuffer
                 .addShortToBuffer((short) 17)
-                .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo_2.playbackStartTime))
+                .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo.playbackStartTime))
                 .addShortToBuffer((short) ((signalStrength <= Short.MAX_VALUE) && (signalStrength >= Short.MIN_VALUE) ? signalStrength : -1))
                 .addShortToBuffer((short) ((rsrp <= Short.MAX_VALUE) && (rsrp >= Short.MIN_VALUE) ? rsrp : Short.MAX_VALUE))
                 .addShortToBuffer((short) ((rsrq <= Short.MAX_VALUE) && (rsrq >= Short.MIN_VALUE) ? rsrq : Short.MAX_VALUE))
@@ -481,7 +481,7 @@ public class VigoCellInfoExtractor {
         }
         cellInfoBuffer
                 .addShortToBuffer((short) 16) // CellInfo header
-                .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo_2.playbackStartTime))
+                .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo.playbackStartTime))
                 .addShortToBuffer((short) ((csiRsrp < Short.MAX_VALUE) && (csiRsrp > Short.MIN_VALUE) ? csiRsrp : -1))
                 .addShortToBuffer((short) ((csiRsrq < Short.MAX_VALUE) && (csiRsrq > Short.MIN_VALUE) ? csiRsrq : Short.MAX_VALUE))
                 .addShortToBuffer((short) ((csiSinr < Short.MAX_VALUE) && (csiSinr > Short.MIN_VALUE) ? csiSinr : Short.MAX_VALUE))
@@ -572,7 +572,7 @@ public class VigoCellInfoExtractor {
                     ecNo = (short) f.getInt(cellSignalStrength);
                     f.setAccessible(oldVal);
                     cellInfoBuffer.addShortToBuffer((short)10)
-                            .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo_2.playbackStartTime))
+                            .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo.playbackStartTime))
                             .addShortToBuffer((short) ((signalStrength < Short.MAX_VALUE) && (signalStrength > Short.MIN_VALUE) ? signalStrength : -1))
                             .addShortToBuffer((short) ((bitErrorRate < Short.MAX_VALUE) && (bitErrorRate > Short.MIN_VALUE) ? bitErrorRate : -1))
                             .addShortToBuffer((short) ((rscp < Short.MAX_VALUE) && (rscp > Short.MIN_VALUE) ? rscp : -1))
@@ -600,7 +600,7 @@ public class VigoCellInfoExtractor {
                     // Before API 29 RSCP and EcNo are not read, and -1 is written for both so the
                     // block keeps four shorts.
                     cellInfoBuffer.addShortToBuffer((short)10)
-                            .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo_2.playbackStartTime))
+                            .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo.playbackStartTime))
                             .addShortToBuffer((short) ((rawSignalStrength < Short.MAX_VALUE) && (rawSignalStrength > Short.MIN_VALUE) ? rawSignalStrength : -1))
                             .addShortToBuffer((short) ((rawBitErrorRate < Short.MAX_VALUE) && (rawBitErrorRate > Short.MIN_VALUE) ? rawBitErrorRate : -1))
                             .addShortToBuffer((short) -1)
@@ -663,7 +663,7 @@ public class VigoCellInfoExtractor {
         // Unlike the other GSM checks, these checks are inclusive, so Short.MAX_VALUE is written
         // as is, not as -1.
         cellInfoBuffer.addShortToBuffer((short) 8)
-                .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo_2.playbackStartTime))
+                .addIntToBuffer((int) (SystemClock.elapsedRealtime() - config.vigo.playbackStartTime))
                 .addShortToBuffer((short) ((signalStrength <= Short.MAX_VALUE) && (signalStrength >= Short.MIN_VALUE) ? signalStrength : -1))
                 .addShortToBuffer((short) ((bitErrorRate <= Short.MAX_VALUE) && (bitErrorRate >= Short.MIN_VALUE) ? bitErrorRate : -1))
                 ;

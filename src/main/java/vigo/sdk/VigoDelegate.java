@@ -59,7 +59,7 @@ public class VigoDelegate {
         this.vigoSessionInstance = vigoSessionInstance;
         
         // sessions of services whose id starts with "5d" start in the paused state
-        if (vigoSessionInstance.svcid.startsWith("5d")) {
+        if (vigoSessionInstance.svcid != null && vigoSessionInstance.svcid.startsWith("5d")) {
         	is_paused = true;
         }
 	}
@@ -335,7 +335,7 @@ public class VigoDelegate {
                 config.activeSessionController.dec();
                 sendEvent((byte) 9, position, duration);
                 lastSent = 0;
-                config.vigo_2.collectPlaybackChangesOFF();
+                config.vigo.collectPlaybackChangesOFF();
             }
         }
         
@@ -405,7 +405,7 @@ public class VigoDelegate {
         if (isQualityAdviserSupported) {
         	is_paused = false;
             Log.d(TAG, "onPlaybackStart: isQualityAdviserSupported = " + isQualityAdviserSupported);
-            config.vigo_2.collectPlaybackChangesON(playbackStartTime);
+            config.vigo.collectPlaybackChangesON(playbackStartTime);
 
             // Buffering is assumed from playback start until the first buffering end.
             sendEvent((byte) 1, -1l, 0);
@@ -419,7 +419,7 @@ public class VigoDelegate {
     public void onFakePlaybackStart() {
         if (isQualityAdviserSupported) {
             Log.d(TAG, "onPlaybackStart: isQualityAdviserSupported = " + isQualityAdviserSupported);
-            config.vigo_2.collectPlaybackChangesON(playbackStartTime);
+            config.vigo.collectPlaybackChangesON(playbackStartTime);
 
             bufStartTime = SystemClock.elapsedRealtime();
         }
@@ -434,7 +434,7 @@ public class VigoDelegate {
             final String url = GlobalConfig.getExitNode() + "/uxzoom/3/notify";
             Uri.Builder urlBuilder = Uri.parse(url)
             		.buildUpon();
-            urlBuilder = config.vigo_2.fillPlaybackUrlParams(urlBuilder,
+            urlBuilder = config.vigo.fillPlaybackUrlParams(urlBuilder,
             		vigoSessionInstance.svcid,
                     watchId, pbEvent, pbEvents, vigoSessionInstance.customFields);
             final Uri uri = urlBuilder.build();

@@ -106,7 +106,7 @@ class VigoRegisteredCellHolder {
                 if (!cellInfoGsm.getCellSignalStrength().equals(lastSignalStrenth)) {
                     signals++;
                     lastSignalStrenth = cellInfoGsm.getCellSignalStrength();
-                    config.vigo_2.vigoCellInfoExtractor.fillCellStrengthGsm((CellSignalStrengthGsm) lastSignalStrenth, signalList, false);
+                    config.vigo.vigoCellInfoExtractor.fillCellStrengthGsm((CellSignalStrengthGsm) lastSignalStrenth, signalList, false);
                 }
                 break;
             case 2:
@@ -114,7 +114,7 @@ class VigoRegisteredCellHolder {
                 if (!cellInfoWcdma.getCellSignalStrength().equals(lastSignalStrenth)) {
                     signals++;
                     lastSignalStrenth = cellInfoWcdma.getCellSignalStrength();
-                    config.vigo_2.vigoCellInfoExtractor.fillCellStrengthWcdma((CellSignalStrengthWcdma) lastSignalStrenth, signalList, false);
+                    config.vigo.vigoCellInfoExtractor.fillCellStrengthWcdma((CellSignalStrengthWcdma) lastSignalStrenth, signalList, false);
                 }
                 break;
             case 3:
@@ -122,7 +122,7 @@ class VigoRegisteredCellHolder {
                 if (!cellInfoLte.getCellSignalStrength().equals(lastSignalStrenth)) {
                     signals++;
                     lastSignalStrenth = cellInfoLte.getCellSignalStrength();
-                    config.vigo_2.vigoCellInfoExtractor.fillCellStrengthLte((CellSignalStrengthLte) lastSignalStrenth, signalList, false);
+                    config.vigo.vigoCellInfoExtractor.fillCellStrengthLte((CellSignalStrengthLte) lastSignalStrenth, signalList, false);
                 }
                 break;
             case 4:
@@ -132,7 +132,7 @@ class VigoRegisteredCellHolder {
                     if (!cellInfoNr.getCellSignalStrength().equals(lastSignalStrenth)) {
                         signals++;
                         lastSignalStrenth = cellInfoNr.getCellSignalStrength();
-                        config.vigo_2.vigoCellInfoExtractor.fillCellStrengthNr((CellSignalStrengthNr) lastSignalStrenth, signalList, false);
+                        config.vigo.vigoCellInfoExtractor.fillCellStrengthNr((CellSignalStrengthNr) lastSignalStrenth, signalList, false);
                     }
                     break;
                 }

@@ -11,7 +11,11 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -35,10 +39,10 @@ public class VigoSession {
 
 	private static final String TAG = "vigo.VigoSession";
 	
-	private WeakReference<s> player_ref;
+	private WeakReference<ExoPlayer> player_ref;
 	private	Timer update_timer;
 	
-	private s.a_2 listener;
+	private Player.Listener listener;
 	public VigoDelegate delegate = new VigoDelegate(this);
 	private static volatile int count=0;
 	public final int id;
@@ -174,12 +178,12 @@ public class VigoSession {
 	static <T> T get(WeakReference<T> ref){
 		return ref != null ? ref.get() : null;
 	}
-	s get_player(){
+	ExoPlayer get_player(){
 		return get(player_ref);
 	}
 
 	public void check_format(ContentType type, boolean auto, TrackSelectionArray trackSelections) {
-		s player = get_player();
+		ExoPlayer player = get_player();
 		if (player == null || trackSelections == null) {
 			Log.d(TAG, "trackSelections == null");
 			return;
@@ -193,7 +197,7 @@ public class VigoSession {
 
         for (TrackSelection trackSelection : trackSelections.getAll()) {
             if (trackSelection != null) {
-				Format format = trackSelection.getSelectedFormat();
+				Format format = ((ExoTrackSelection) trackSelection).getSelectedFormat();
 				if (format != null) {
 					// audio content needs a sample rate, other content must have none
 					if ((type == ContentType.AUDIO) == (-1 != format.sampleRate) && -1 != format.bitrate) {
@@ -213,9 +217,9 @@ public class VigoSession {
 						Log.d(TAG, "check_format good : sampleRate " + format.sampleRate + " bitrate " + format.bitrate / 1000);
 
 						if (auto) {
-							delegate.onAutoBitrateChange(quality, (short) format.height, format.bitrate / 1000, player.l(), player.m());
+							delegate.onAutoBitrateChange(quality, (short) format.height, format.bitrate / 1000, player.getDuration(), player.getCurrentPosition());
 						} else {
-							delegate.onManualBitrateChange(quality, (short) format.height, format.bitrate / 1000, player.l(), player.m());
+							delegate.onManualBitrateChange(quality, (short) format.height, format.bitrate / 1000, player.getDuration(), player.getCurrentPosition());
 						}
 						break;
 					} else {
@@ -355,15 +359,15 @@ public class VigoSession {
 		}
 	}
 
-	public void start(s player, String file_id, byte resolution, boolean autodetectFormat) {
+	public void start(ExoPlayer player, String file_id, byte resolution, boolean autodetectFormat) {
 		start(player, svcid, file_id, "", resolution, autodetectFormat);
 	}
 
-	public void start(s player, String url, String title, byte resolution, boolean autodetectFormat){
+	public void start(ExoPlayer player, String url, String title, byte resolution, boolean autodetectFormat){
 		start(player, svcid, url, title, resolution, autodetectFormat);
 	}
 	
-	public void start(s player, String svcid, String url, String title, byte resolution, boolean autodetectFormat){
+	public void start(ExoPlayer player, String svcid, String url, String title, byte resolution, boolean autodetectFormat){
 		// A non-null update_timer marks a session already started; stop() clears it, so start() is
 		// refused until then.
 		if(config.vigo == null || update_timer != null) {
@@ -393,19 +397,19 @@ public class VigoSession {
 		old_state = 1; // idle
 		delegate.onPlaybackStart();
 
-		player_ref = new WeakReference<s>(player);
+		player_ref = new WeakReference<ExoPlayer>(player);
 
 		update_timer = new Timer();
 		// The handler runs the tick on the looper taken from player.d(), so the player is queried
 		// from that thread and not from the Timer thread.
-		final Handler handler = new Handler(player.d());
+		final Handler handler = new Handler(player.getApplicationLooper());
 		update_timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						final s player = get_player();
+						final ExoPlayer player = get_player();
 						// Only a weak reference holds the player; once it has been collected, the
 						// session reports playback stop with the last known values and tears down
 						// its own timer and delegate.
@@ -425,15 +429,15 @@ public class VigoSession {
 						// set the field to null between the check and the use.
 						final VigoDelegate delegate = VigoSession.this.delegate;
 						if(delegate != null){
-							last_percentage = player.b();
-							last_duration = player.l();
-							last_position = player.m();
+							last_percentage = player.getBufferedPercentage();
+							last_duration = player.getDuration();
+							last_position = player.getCurrentPosition();
 							delegate.onBufferingUpdate(last_percentage, last_duration, last_position);
 
-							TrackSelectionArray trackSelections = player.u();
+							TrackSelectionArray trackSelections = player.getCurrentTrackSelections();
 							check_format(config.svcidContentTypes.determineType(svcid), true, trackSelections);
 
-							Log.d(TAG, "run: getCurrentPeriodIndex " + player.j());
+							Log.d(TAG, "run: getCurrentPeriodIndex " + player.getCurrentPeriodIndex());
 						}
 					}
 				});
@@ -441,14 +445,15 @@ public class VigoSession {
 		}, 1 * 1000, 1 * 1000);
 		// The listener is kept in a field so that stop() can detach this same instance from the
 		// player.
-		player.a(listener = new s.a_2() {
+		player.addListener(listener = new Player.Listener() {
 			@Override
-			public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+			public void onTimelineChanged(Timeline timeline, int reason) {
 				Log.d(TAG, "onTimelineChanged: ");
 			}
 
 			@Override
-			public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+			public void onTracksChanged(Tracks tracks) {
+				TrackSelectionArray trackSelections = get_player() != null ? get_player().getCurrentTrackSelections() : null;
 				Log.d(TAG, "onTracksChanged: first_track_selection: " + first_track_selection);
 				// The first track selection after start is skipped, so only later changes are
 				// reported as manual bitrate changes; the 1 s tick reports automatic ones.
@@ -484,7 +489,7 @@ public class VigoSession {
 			@Override
 			public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 				Log.d(TAG, "onPlayerStateChanged: " + get_player_state_name_exo2(playbackState) + ", playWhenReady = " + playWhenReady);
-				s player = get_player();
+				ExoPlayer player = get_player();
 				VigoDelegate delegate = VigoSession.this.delegate;
 				if (player == null || delegate == null) {
 					Log.d(TAG, "onPlayerStateChanged: player is empty!!!");
@@ -494,21 +499,21 @@ public class VigoSession {
 							// Buffering start is reported only on the change into state 2, not on
 							// repeated buffering callbacks.
 							if (2 != old_state) {
-								delegate.onBufferingStart(player.l(), player.m());
+								delegate.onBufferingStart(player.getDuration(), player.getCurrentPosition());
 							}
 							if (playWhenReady) {
-								delegate.onResumePlayback(player.l(), player.m(), false);
+								delegate.onResumePlayback(player.getDuration(), player.getCurrentPosition(), false);
 							} else {
 								// The first paused buffering after start is the initial load and
 								// is not reported as a pause.
 								if (!first_time_buf) {
-									delegate.onPausePlayback(player.l(), player.m());
+									delegate.onPausePlayback(player.getDuration(), player.getCurrentPosition());
 								}
 								first_time_buf = false;
 							}
 							break;
 						case 4: // ended
-							delegate.onPausePlayback(player.l(), player.m());
+							delegate.onPausePlayback(player.getDuration(), player.getCurrentPosition());
 							break;
 						case 1: // idle
 							last_duration = 0;
@@ -517,7 +522,7 @@ public class VigoSession {
 							break;
 						case 3: // ready
 							if (playWhenReady) {
-								delegate.onResumePlayback(player.l(), player.m(), false);
+								delegate.onResumePlayback(player.getDuration(), player.getCurrentPosition(), false);
 								if (first_time_buf || first_time_ready) {
 									first_time_buf = false;
 									first_time_ready = false;
@@ -526,15 +531,15 @@ public class VigoSession {
 								// Likewise, the first ready-but-paused state is the initial
 								// prepare, not a user pause.
 								if (!first_time_ready) {
-									delegate.onPausePlayback(player.l(), player.m());
+									delegate.onPausePlayback(player.getDuration(), player.getCurrentPosition());
 								}
 								first_time_ready = false;
 							}
 							// Leaving buffering (old_state 2) for ready closes the buffering
 							// interval, after a fresh buffer update.
 							if (2 == old_state) {
-								delegate.onBufferingUpdate(player.b(), player.l(), player.m());
-								delegate.onBufferingEnd(player.l(), player.m());
+								delegate.onBufferingUpdate(player.getBufferedPercentage(), player.getDuration(), player.getCurrentPosition());
+								delegate.onBufferingEnd(player.getDuration(), player.getCurrentPosition());
 							}
 							break;
 					}
@@ -544,7 +549,6 @@ public class VigoSession {
 				old_state = playbackState;
 			}
 
-			@Override
 			public void onSeekProcessed() {
 			}
 
@@ -557,16 +561,16 @@ public class VigoSession {
 
 			@Override
 			public void onPositionDiscontinuity(int reason) {
-				s player_ = get_player();
+				ExoPlayer player_ = get_player();
 				VigoDelegate delegate_ = VigoSession.this.delegate;
 				// A discontinuity that does not move the position is ignored. When buffering has
 				// been counted (getCurrentBufNum() != 0) it is reported as a seek from the last
 				// sampled position; otherwise only a heartbeat is sent.
-				if (player_ != null && delegate_ != null && last_position != player_.s()) {
+				if (player_ != null && delegate_ != null && last_position != player_.getContentPosition()) {
 					if (delegate_.getCurrentBufNum() != 0) {
-						delegate_.onSeek(player_.s(), last_duration, last_position);
+						delegate_.onSeek(player_.getContentPosition(), last_duration, last_position);
 					} else {
-						delegate_.onHeartbeat(player_.l(), player_.m());
+						delegate_.onHeartbeat(player_.getDuration(), player_.getCurrentPosition());
 					}
 				}
 			}
@@ -576,11 +580,11 @@ public class VigoSession {
 			}
 
 			@Override
-			public void onPlayerError(ExoPlaybackException error) {
+			public void onPlayerError(PlaybackException error) {
 				Log.d(TAG, "onPlayerError: ");
 				VigoDelegate delegate = VigoSession.this.delegate;
 				if (delegate != null) {
-					delegate.onError(error.type, 0);
+					delegate.onError(error instanceof ExoPlaybackException ? ((ExoPlaybackException) error).type : error.errorCode, 0);
 				}
 			}
 		});
@@ -622,7 +626,7 @@ public class VigoSession {
 				old_state = 1; // idle
 				delegate.onFakePlaybackStart();
 
-				player_ref = new WeakReference<s>(null);
+				player_ref = new WeakReference<ExoPlayer>(null);
 
 				update_timer = new Timer();
 				update_timer.scheduleAtFixedRate(new TimerTask() {
@@ -706,9 +710,9 @@ public class VigoSession {
 				}
 
 				if (listener != null) {
-					s player = get_player();
+					ExoPlayer player = get_player();
 					if (player != null) {
-						player.b(listener);
+						player.removeListener(listener);
 					}
 				}
 				listener = null;

@@ -57,7 +57,7 @@ public interface Statistic extends Serializer.StreamParcelable {
             int size = serializer.readInt();
             for (int i = 0; i < size; i++) {
                 String key = serializer.readString();
-                ArrayList<StatisticUrl> list = serializer.readArrayList(StatisticUrl.CREATOR);
+                ArrayList<StatisticUrl> list = serializer.readTypedArrayList(StatisticUrl.CREATOR);
                 // Entries are added to what the store already holds, and a key read again replaces
                 // its earlier list. Null lists are skipped.
                 if (list != null) {

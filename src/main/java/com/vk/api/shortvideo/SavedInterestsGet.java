@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import xsna.AuthState;
 import xsna.SavedInterestsResponse;
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Request for "shortVideo.getSavedInterests". It goes without auth when nobody is signed in.
@@ -27,7 +27,7 @@ extends ApiRequest<SavedInterestsResponse> {
         param("need_update_strategy", needUpdateStrategy != null ? needUpdateStrategy.getId() : null);
     }
 
-    public SavedInterestsGet(NeedUpdateStrategy needUpdateStrategy, int mask, jha marker) {
+    public SavedInterestsGet(NeedUpdateStrategy needUpdateStrategy, int mask, DefaultConstructorMarker marker) {
         // Bit 1 of mask drops the given strategy, so the request is built with null. marker is
         // ignored.
         this((mask & 1) != 0 ? null : needUpdateStrategy);
@@ -61,7 +61,7 @@ extends ApiRequest<SavedInterestsResponse> {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

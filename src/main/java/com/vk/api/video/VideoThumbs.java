@@ -4,7 +4,7 @@ import com.vk.core.serialize.Serializer;
 
 import org.json.JSONObject;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class VideoThumbs
 extends Serializer.StreamParcelableAdapter {
@@ -45,7 +45,7 @@ extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToSerializer(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeString(this.small);
         serializer.writeString(this.medium);
         serializer.writeString(this.large);
@@ -56,7 +56,7 @@ extends Serializer.StreamParcelableAdapter {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

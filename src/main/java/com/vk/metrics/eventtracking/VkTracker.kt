@@ -118,6 +118,10 @@ object VkTracker: Tracker {
         logEvent(Event.builder().name(event).param(param, value).build())
     }
 
+    fun track(event: Event) = logEvent(event)
+
+    fun trackEvent(event: String, param: String, value: Any) = logEvent(event, param, value)
+
     override fun logEvent(event: Event) {
         runOrQueue {
             // Checked when the action runs, so queued events follow the flag's value at flush

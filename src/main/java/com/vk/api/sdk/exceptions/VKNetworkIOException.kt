@@ -11,7 +11,7 @@ import java.net.UnknownHostException
  * @param detailMessage exception message.
  * @param cause Throwable thrown exception.
  */
-class VKNetworkIOException @JvmOverloads constructor(detailMessage: kotlin.String = "", cause: kotlin.Throwable? = null) : IOException(detailMessage, cause) {
+open class VKNetworkIOException @JvmOverloads constructor(detailMessage: kotlin.String = "", cause: kotlin.Throwable? = null) : IOException(detailMessage, cause) {
     /**
      * Creates a VKNetworkIOException from a [Throwable] cause.
      */

@@ -6,8 +6,8 @@ import android.os.Looper;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import xsna.AppStateTracker;
-import xsna.NoValue;
-import xsna.SingleArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports a COLD and/or WARM start to registered listeners the first time the calling thread's
@@ -85,7 +85,7 @@ public final class IdleStateHandler
         listeners.add(listener);
     }
 
-    public final void addCallback(SingleArgFunction<? super AppStartListener.StartType, NoValue> callback)
+    public final void addCallback(Function1<? super AppStartListener.StartType, Unit> callback)
     {
         listeners.add(new CallbackListener(callback));
     }
@@ -101,11 +101,11 @@ public final class IdleStateHandler
 
     public static final class CallbackListener implements AppStartListener
     {
-        public final SingleArgFunction<AppStartListener.StartType, NoValue> callback;
+        public final Function1<AppStartListener.StartType, Unit> callback;
 
-        public CallbackListener(SingleArgFunction<? super AppStartListener.StartType, NoValue> callback)
+        public CallbackListener(Function1<? super AppStartListener.StartType, Unit> callback)
         {
-            this.callback = ((SingleArgFunction<AppStartListener.StartType, NoValue>) callback);
+            this.callback = ((Function1<AppStartListener.StartType, Unit>) callback);
         }
 
         @Override

@@ -5,19 +5,21 @@ import android.annotation.SuppressLint;
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Request;
+
 import shared.AppState;
-import shared.BaseEventListener;
-import shared.DefaultConstructorMarker;
-import shared.HttpCall;
-import shared.HttpConnection;
-import shared.HttpRequest;
 import shared.NetStatReporter;
 import shared.NetworkEventListener;
-import shared.NullSafeEquals;
 import shared.RequestTags;
 import shared.TimeProvider;
 
-public final class NetworkStatSmallListener extends BaseEventListener implements NetworkEventListener {
+public final class NetworkStatSmallListener extends EventListener implements NetworkEventListener {
     public static final Companion Companion = new Companion(null);
     public final LoaderConfig config;
     public final com.vk.core.utils.newtork.NetworkManager networkMonitor;
@@ -25,7 +27,7 @@ public final class NetworkStatSmallListener extends BaseEventListener implements
     public final boolean debug;
     public final TimeProvider clock;
     public final ConcurrentHashMap<Long, PendingCall> pendingCalls;
-    public final ConcurrentHashMap<HttpCall, CallTiming> activeCalls;
+    public final ConcurrentHashMap<Call, CallTiming> activeCalls;
 
     public static final class PendingCall {
         public long queuedAt;
@@ -99,9 +101,9 @@ public final class NetworkStatSmallListener extends BaseEventListener implements
     }
 
     @Override
-    public void callStart(HttpCall call) {
+    public void callStart(Call call) {
         String address;
-        HttpRequest request = call.request();
+        Request request = call.request();
         Long requestId = RequestTags.requestId(request);
         // Only Api loaders with a request id consume a pending entry; removing it here means each
         // queued record is used at most once.
@@ -111,7 +113,7 @@ public final class NetworkStatSmallListener extends BaseEventListener implements
         if (this.config.getType() == LoaderType.Image) {
             address = request.url().host();
         } else {
-            address = request.url().host() + "/" + kotlin.collections.d.D0(request.url().pathSegments(), "/", null, null, 0, null, null, 62, null);
+            address = request.url().host() + "/" + String.join("/", request.url().pathSegments());
         }
         String label = address;
         long now = this.clock.now();
@@ -128,7 +130,7 @@ public final class NetworkStatSmallListener extends BaseEventListener implements
     }
 
     @Override
-    public void connectionAcquired(HttpCall call, HttpConnection connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         CallTiming callTiming = this.activeCalls.get(call);
         // Keeps only the first connection time, so a later acquisition on the same call does not
         // overwrite it.
@@ -138,7 +140,7 @@ public final class NetworkStatSmallListener extends BaseEventListener implements
     }
 
     @Override
-    public void dnsStart(HttpCall call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
         CallTiming callTiming = this.activeCalls.get(call);
         // Unlike connectionAcquired this overwrites unconditionally, so whichever of the two
         // events comes last wins.
@@ -148,7 +150,7 @@ public final class NetworkStatSmallListener extends BaseEventListener implements
     }
 
     @Override
-    public void responseBodyEnd(HttpCall call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         // Removing before reporting makes sure each call is reported once, even if both end and
         // failure events arrive.
         CallTiming callTiming = this.activeCalls.remove(call);
@@ -159,7 +161,7 @@ public final class NetworkStatSmallListener extends BaseEventListener implements
     }
 
     @Override
-    public void responseFailed(HttpCall call, IOException iOException) {
+    public void responseFailed(Call call, IOException iOException) {
         CallTiming callTiming = this.activeCalls.remove(call);
         if (callTiming != null) {
             logCallTiming(callTiming, iOException);
@@ -224,7 +226,7 @@ public final class NetworkStatSmallListener extends BaseEventListener implements
                 return false;
             }
             LoaderConfig loaderConfig = (LoaderConfig) other;
-            return NullSafeEquals.areEqual(this.id, loaderConfig.id) && this.type == loaderConfig.type;
+            return Intrinsics.areEqual(this.id, loaderConfig.id) && this.type == loaderConfig.type;
         }
 
         @Override

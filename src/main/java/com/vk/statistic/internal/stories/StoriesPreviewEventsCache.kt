@@ -1,6 +1,7 @@
 package com.vk.statistic.internal.stories
 
 import com.vk.core.serialize.Serializer
+import com.vk.core.serialize.readStringList
 import storage.StatsTracker
 import java.util.LinkedList
 
@@ -34,14 +35,14 @@ internal object StoriesPreviewEventsCache {
     }
 
     private data class EventsStack(val list: LinkedList<String>) : Serializer.StreamParcelableAdapter() {
-        override fun writeTo(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeStringList(list)
         }
 
         companion object {
             @JvmField
             val CREATOR = object : Serializer.Creator<EventsStack> {
-                override fun create(s: Serializer): EventsStack {
+                override fun createFromSerializer(s: Serializer): EventsStack {
                     // A null list reads back as an empty one.
                     return EventsStack(LinkedList(s.readStringList() ?: emptyList()))
                 }

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.DefaultConstructorMarker;
-import common.JsonDeserializationContext;
-import common.JsonDeserializer;
-import common.JsonElement;
-import common.JsonSerializationContext;
-import common.JsonSerializer;
-import common.NullSafeEquals;
-import common.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of the poll question variants. Each concrete subtype carries id, statement and type, and
@@ -156,13 +156,13 @@ public abstract class UxPollsQuestion implements Parcelable {
             if (this.getId() != that.getId()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.getStatement(), that.getStatement())) {
+            if (!Intrinsics.areEqual(this.getStatement(), that.getStatement())) {
                 return false;
             }
             if (this.getType() != that.getType()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.ratingMax, that.ratingMax)) {
+            if (!Intrinsics.areEqual(this.ratingMax, that.ratingMax)) {
                 return false;
             }
 
@@ -279,7 +279,7 @@ public abstract class UxPollsQuestion implements Parcelable {
             if (this.getId() != that.getId()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.getStatement(), that.getStatement())) {
+            if (!Intrinsics.areEqual(this.getStatement(), that.getStatement())) {
                 return false;
             }
             if (this.getType() != that.getType()) {
@@ -387,13 +387,13 @@ public abstract class UxPollsQuestion implements Parcelable {
             if (this.getId() != that.getId()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.getStatement(), that.getStatement())) {
+            if (!Intrinsics.areEqual(this.getStatement(), that.getStatement())) {
                 return false;
             }
             if (this.getType() != that.getType()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.variants, that.variants)) {
+            if (!Intrinsics.areEqual(this.variants, that.variants)) {
                 return false;
             }
 
@@ -532,13 +532,13 @@ public abstract class UxPollsQuestion implements Parcelable {
             if (this.getId() != that.getId()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.getStatement(), that.getStatement())) {
+            if (!Intrinsics.areEqual(this.getStatement(), that.getStatement())) {
                 return false;
             }
             if (this.getType() != that.getType()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.variants, that.variants)) {
+            if (!Intrinsics.areEqual(this.variants, that.variants)) {
                 return false;
             }
 
@@ -670,13 +670,13 @@ public abstract class UxPollsQuestion implements Parcelable {
             if (this.getId() != that.getId()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.getStatement(), that.getStatement())) {
+            if (!Intrinsics.areEqual(this.getStatement(), that.getStatement())) {
                 return false;
             }
             if (this.getType() != that.getType()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.openAnswerPlaceholder, that.openAnswerPlaceholder)) {
+            if (!Intrinsics.areEqual(this.openAnswerPlaceholder, that.openAnswerPlaceholder)) {
                 return false;
             }
 
@@ -796,22 +796,22 @@ public abstract class UxPollsQuestion implements Parcelable {
             if (this.getId() != that.getId()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.getStatement(), that.getStatement())) {
+            if (!Intrinsics.areEqual(this.getStatement(), that.getStatement())) {
                 return false;
             }
             if (this.getType() != that.getType()) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.gradeMin, that.gradeMin)) {
+            if (!Intrinsics.areEqual(this.gradeMin, that.gradeMin)) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.gradeMinDescription, that.gradeMinDescription)) {
+            if (!Intrinsics.areEqual(this.gradeMinDescription, that.gradeMinDescription)) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.gradeMax, that.gradeMax)) {
+            if (!Intrinsics.areEqual(this.gradeMax, that.gradeMax)) {
                 return false;
             }
-            if (!NullSafeEquals.equal(this.gradeMaxDescription, that.gradeMaxDescription)) {
+            if (!Intrinsics.areEqual(this.gradeMaxDescription, that.gradeMaxDescription)) {
                 return false;
             }
 
@@ -930,17 +930,17 @@ public abstract class UxPollsQuestion implements Parcelable {
             // subtype is chosen.
             String typeStr = src.getAsJsonObject().get("type").getAsString();
             UxPollsQuestion obj;
-            if (NullSafeEquals.equal(typeStr, Type.STAR_RATING.getValue())) {
+            if (Intrinsics.areEqual(typeStr, Type.STAR_RATING.getValue())) {
                 obj = context.deserialize(src, UxPollsQuestionTypeStarRating.class);
-            } else if (NullSafeEquals.equal(typeStr, Type.FACES_RATING.getValue())) {
+            } else if (Intrinsics.areEqual(typeStr, Type.FACES_RATING.getValue())) {
                 obj = context.deserialize(src, UxPollsQuestionTypeFacesRating.class);
-            } else if (NullSafeEquals.equal(typeStr, Type.SELECTION.getValue())) {
+            } else if (Intrinsics.areEqual(typeStr, Type.SELECTION.getValue())) {
                 obj = context.deserialize(src, UxPollsQuestionTypeSelection.class);
-            } else if (NullSafeEquals.equal(typeStr, Type.CHECKBOXES.getValue())) {
+            } else if (Intrinsics.areEqual(typeStr, Type.CHECKBOXES.getValue())) {
                 obj = context.deserialize(src, UxPollsQuestionTypeCheckboxes.class);
-            } else if (NullSafeEquals.equal(typeStr, Type.OPEN.getValue())) {
+            } else if (Intrinsics.areEqual(typeStr, Type.OPEN.getValue())) {
                 obj = context.deserialize(src, UxPollsQuestionTypeOpen.class);
-            } else if (NullSafeEquals.equal(typeStr, Type.GRADE.getValue())) {
+            } else if (Intrinsics.areEqual(typeStr, Type.GRADE.getValue())) {
                 obj = context.deserialize(src, UxPollsQuestionTypeGrade.class);
             } else {
                 // An unknown type string aborts the whole deserialization rather than skipping the

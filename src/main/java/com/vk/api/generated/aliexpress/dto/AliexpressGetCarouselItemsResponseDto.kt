@@ -3,12 +3,12 @@ package com.vk.api.generated.aliexpress.dto
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
-import xsna.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class AliexpressGetCarouselItemsResponseDto(
-    @JsonName("items")
+    @SerializedName("items")
     val items: List<AliexpressCarouselItemDto>,
-    @JsonName("count")
+    @SerializedName("count")
     val count: Int,
 ) : Parcelable {
     override fun describeContents(): Int = 0

@@ -3,44 +3,44 @@ package com.vk.api.generated.apps.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.EnumValueName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant keeps its API string in value, but parcels carry the Java constant name, so the
  * two can differ without affecting each other.
  */
 public enum AppsGetNameCaseDto implements Parcelable {
-    @EnumValueName("Nom")
+    @SerializedName("Nom")
     NOMINATIVE("Nom"),
 
-    @EnumValueName("Gen")
+    @SerializedName("Gen")
     GENITIVE("Gen"),
 
-    @EnumValueName("Dat")
+    @SerializedName("Dat")
     DATIVE("Dat"),
 
-    @EnumValueName("Acc")
+    @SerializedName("Acc")
     ACCUSATIVE("Acc"),
 
-    @EnumValueName("Ins")
+    @SerializedName("Ins")
     INSTRUMENTAL("Ins"),
 
-    @EnumValueName("Abl")
+    @SerializedName("Abl")
     PREPOSITIONAL("Abl"),
 
-    @EnumValueName("Voc")
+    @SerializedName("Voc")
     VOCATIVE("Voc"),
 
-    @EnumValueName("Dir")
+    @SerializedName("Dir")
     DIRECTIVE("Dir"),
 
-    @EnumValueName("Ade")
+    @SerializedName("Ade")
     ADESSIVE("Ade"),
 
-    @EnumValueName("Equ")
+    @SerializedName("Equ")
     EQUATIVE("Equ"),
 
-    @EnumValueName("Com")
+    @SerializedName("Com")
     COMITATIVE("Com");
 
     private final String value;

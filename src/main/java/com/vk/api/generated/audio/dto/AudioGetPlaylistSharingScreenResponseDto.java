@@ -3,8 +3,8 @@ package com.vk.api.generated.audio.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable response holding the sharing-screen text, playlist image, user image and playlist URL;
@@ -12,13 +12,13 @@ import xsna.NullSafeEquals;
  */
 public final class AudioGetPlaylistSharingScreenResponseDto implements Parcelable {
     public static final Parcelable.Creator<AudioGetPlaylistSharingScreenResponseDto> CREATOR = new Creator();
-    @JsonName("playlist_image")
+    @SerializedName("playlist_image")
     private final String playlistImage;
-    @JsonName("playlist_url")
+    @SerializedName("playlist_url")
     private final String playlistUrl;
-    @JsonName("text")
+    @SerializedName("text")
     private final String text;
-    @JsonName("user_image")
+    @SerializedName("user_image")
     private final String userImage;
 
     public static final class Creator implements Parcelable.Creator<AudioGetPlaylistSharingScreenResponseDto> {
@@ -76,7 +76,7 @@ public final class AudioGetPlaylistSharingScreenResponseDto implements Parcelabl
             return false;
         }
         AudioGetPlaylistSharingScreenResponseDto audioGetPlaylistSharingScreenResponseDto = (AudioGetPlaylistSharingScreenResponseDto) other;
-        return NullSafeEquals.equal(this.text, audioGetPlaylistSharingScreenResponseDto.text) && NullSafeEquals.equal(this.playlistImage, audioGetPlaylistSharingScreenResponseDto.playlistImage) && NullSafeEquals.equal(this.userImage, audioGetPlaylistSharingScreenResponseDto.userImage) && NullSafeEquals.equal(this.playlistUrl, audioGetPlaylistSharingScreenResponseDto.playlistUrl);
+        return Intrinsics.areEqual(this.text, audioGetPlaylistSharingScreenResponseDto.text) && Intrinsics.areEqual(this.playlistImage, audioGetPlaylistSharingScreenResponseDto.playlistImage) && Intrinsics.areEqual(this.userImage, audioGetPlaylistSharingScreenResponseDto.userImage) && Intrinsics.areEqual(this.playlistUrl, audioGetPlaylistSharingScreenResponseDto.playlistUrl);
     }
 
     public final int hashCode() {

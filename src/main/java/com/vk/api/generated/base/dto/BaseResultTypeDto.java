@@ -3,15 +3,15 @@ package com.vk.api.generated.base.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result flag; each constant's value holds its JSON name.
  */
 public enum BaseResultTypeDto implements Parcelable {
-    @JsonName("ok")
+    @SerializedName("ok")
     OK("ok"),
-    @JsonName("error")
+    @SerializedName("error")
     ERROR("error");
     
     public static final Parcelable.Creator<BaseResultTypeDto> CREATOR = new Creator();

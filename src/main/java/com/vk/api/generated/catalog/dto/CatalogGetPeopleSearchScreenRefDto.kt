@@ -3,12 +3,12 @@ package com.vk.api.generated.catalog.dto
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
-import xsna.JsonName
+import com.google.gson.annotations.SerializedName
 
 enum class CatalogGetPeopleSearchScreenRefDto(
     val value: String,
 ) : Parcelable {
-    @JsonName("search_people")
+    @SerializedName("search_people")
     SEARCH_PEOPLE("search_people"),
     ;
 

@@ -9,9 +9,9 @@ import com.vk.dto.common.id.UserId;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.DefaultArgsMarker;
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Catalog collection item in which every field may be null; the no-arg constructor builds an
@@ -19,21 +19,21 @@ import xsna.NullSafeEquals;
  */
 public final class CatalogGroupCollectionItemDto implements Parcelable {
     public static final Parcelable.Creator<CatalogGroupCollectionItemDto> CREATOR = new Creator();
-    @JsonName("description")
+    @SerializedName("description")
     private final String description;
-    @JsonName("group_ids")
+    @SerializedName("group_ids")
     private final List<UserId> groupIds;
-    @JsonName("id")
+    @SerializedName("id")
     private final String id;
-    @JsonName("images")
+    @SerializedName("images")
     private final List<BaseImageDto> images;
-    @JsonName("match")
+    @SerializedName("match")
     private final Integer match;
-    @JsonName("name")
+    @SerializedName("name")
     private final String name;
-    @JsonName("short_description")
+    @SerializedName("short_description")
     private final String shortDescription;
-    @JsonName("url")
+    @SerializedName("url")
     private final String url;
 
     public static final class Creator implements Parcelable.Creator<CatalogGroupCollectionItemDto> {
@@ -131,7 +131,7 @@ public final class CatalogGroupCollectionItemDto implements Parcelable {
         CatalogGroupCollectionItemDto catalogGroupCollectionItemDto = (CatalogGroupCollectionItemDto) other;
         // Two items are equal only if all eight fields match, with nulls treated as equal to each
         // other.
-        return NullSafeEquals.equal(this.id, catalogGroupCollectionItemDto.id) && NullSafeEquals.equal(this.name, catalogGroupCollectionItemDto.name) && NullSafeEquals.equal(this.description, catalogGroupCollectionItemDto.description) && NullSafeEquals.equal(this.shortDescription, catalogGroupCollectionItemDto.shortDescription) && NullSafeEquals.equal(this.url, catalogGroupCollectionItemDto.url) && NullSafeEquals.equal(this.match, catalogGroupCollectionItemDto.match) && NullSafeEquals.equal(this.images, catalogGroupCollectionItemDto.images) && NullSafeEquals.equal(this.groupIds, catalogGroupCollectionItemDto.groupIds);
+        return Intrinsics.areEqual(this.id, catalogGroupCollectionItemDto.id) && Intrinsics.areEqual(this.name, catalogGroupCollectionItemDto.name) && Intrinsics.areEqual(this.description, catalogGroupCollectionItemDto.description) && Intrinsics.areEqual(this.shortDescription, catalogGroupCollectionItemDto.shortDescription) && Intrinsics.areEqual(this.url, catalogGroupCollectionItemDto.url) && Intrinsics.areEqual(this.match, catalogGroupCollectionItemDto.match) && Intrinsics.areEqual(this.images, catalogGroupCollectionItemDto.images) && Intrinsics.areEqual(this.groupIds, catalogGroupCollectionItemDto.groupIds);
     }
 
     public final String getUrl() {
@@ -217,7 +217,7 @@ public final class CatalogGroupCollectionItemDto implements Parcelable {
     }
 
     // Bits of i mark the arguments that take their default value (null)
-    public CatalogGroupCollectionItemDto(String str, String str2, String str3, String str4, String str5, Integer num, List list, List list2, int i, DefaultArgsMarker marker) {
+    public CatalogGroupCollectionItemDto(String str, String str2, String str3, String str4, String str5, Integer num, List list, List list2, int i, DefaultConstructorMarker marker) {
         // Example: i = 6 sets bits 2 and 4, so name and description become null and the other
         // arguments pass through.
         this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? null : str4, (i & 16) != 0 ? null : str5, (i & 32) != 0 ? null : num, (i & 64) != 0 ? null : list, (i & 128) != 0 ? null : list2);

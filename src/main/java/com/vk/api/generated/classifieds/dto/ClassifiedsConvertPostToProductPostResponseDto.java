@@ -3,19 +3,19 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of converting a post to a product post: productId, crosspostingUrl and postId.
  */
 public final class ClassifiedsConvertPostToProductPostResponseDto implements Parcelable {
     public static final Parcelable.Creator<ClassifiedsConvertPostToProductPostResponseDto> CREATOR = new Creator();
-    @JsonName("crossposting_url")
+    @SerializedName("crossposting_url")
     private final String crosspostingUrl;
-    @JsonName("post_id")
+    @SerializedName("post_id")
     private final int postId;
-    @JsonName("product_id")
+    @SerializedName("product_id")
     private final String productId;
 
     public static final class Creator implements Parcelable.Creator<ClassifiedsConvertPostToProductPostResponseDto> {
@@ -61,7 +61,7 @@ public final class ClassifiedsConvertPostToProductPostResponseDto implements Par
         }
         ClassifiedsConvertPostToProductPostResponseDto classifiedsConvertPostToProductPostResponseDto = (ClassifiedsConvertPostToProductPostResponseDto) other;
         // Strings are compared null-safely; postId is a primitive and is compared with ==.
-        return NullSafeEquals.equal(this.productId, classifiedsConvertPostToProductPostResponseDto.productId) && NullSafeEquals.equal(this.crosspostingUrl, classifiedsConvertPostToProductPostResponseDto.crosspostingUrl) && this.postId == classifiedsConvertPostToProductPostResponseDto.postId;
+        return Intrinsics.areEqual(this.productId, classifiedsConvertPostToProductPostResponseDto.productId) && Intrinsics.areEqual(this.crosspostingUrl, classifiedsConvertPostToProductPostResponseDto.crosspostingUrl) && this.postId == classifiedsConvertPostToProductPostResponseDto.postId;
     }
 
     public final int hashCode() {

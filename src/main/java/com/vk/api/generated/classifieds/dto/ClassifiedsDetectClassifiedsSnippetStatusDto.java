@@ -3,20 +3,20 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Snippet status. Each value matches its JSON name, including the "snipped" spelling, which must
  * be kept to stay compatible with the JSON.
  */
 public enum ClassifiedsDetectClassifiedsSnippetStatusDto implements Parcelable {
-    @JsonName("snipped_attached")
+    @SerializedName("snipped_attached")
     SNIPPED_ATTACHED("snipped_attached"),
-    @JsonName("snipped_auto_deleted")
+    @SerializedName("snipped_auto_deleted")
     SNIPPED_AUTO_DELETED("snipped_auto_deleted"),
-    @JsonName("snipped_user_deleted")
+    @SerializedName("snipped_user_deleted")
     SNIPPED_USER_DELETED("snipped_user_deleted"),
-    @JsonName("unknown")
+    @SerializedName("unknown")
     UNKNOWN("unknown");
     
     public static final Parcelable.Creator<ClassifiedsDetectClassifiedsSnippetStatusDto> CREATOR = new Creator();

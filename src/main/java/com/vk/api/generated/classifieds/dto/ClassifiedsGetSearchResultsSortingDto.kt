@@ -3,7 +3,7 @@ package com.vk.api.generated.classifieds.dto
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
-import xsna.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each JsonName matches value, so the wire string and the parcel name differ only in case, e.g.
@@ -12,17 +12,17 @@ import xsna.JsonName
 enum class ClassifiedsGetSearchResultsSortingDto(
     val value: String,
 ) : Parcelable {
-    @JsonName("date_created")
+    @SerializedName("date_created")
     DATE_CREATED("date_created"),
-    @JsonName("date_published")
+    @SerializedName("date_published")
     DATE_PUBLISHED("date_published"),
-    @JsonName("default")
+    @SerializedName("default")
     DEFAULT("default"),
-    @JsonName("distance")
+    @SerializedName("distance")
     DISTANCE("distance"),
-    @JsonName("price")
+    @SerializedName("price")
     PRICE("price"),
-    @JsonName("price_orig")
+    @SerializedName("price_orig")
     PRICE_ORIG("price_orig"),
     ;
 

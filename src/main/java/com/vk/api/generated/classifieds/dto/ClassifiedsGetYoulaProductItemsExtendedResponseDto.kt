@@ -3,12 +3,12 @@ package com.vk.api.generated.classifieds.dto
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
-import xsna.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class ClassifiedsGetYoulaProductItemsExtendedResponseDto(
-    @JsonName("items")
+    @SerializedName("items")
     val items: List<ClassifiedsYoulaItemExtendedDto>,
-    @JsonName("track_code")
+    @SerializedName("track_code")
     val trackCode: String? = null,
 ) : Parcelable {
     override fun describeContents(): Int = 0

@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import com.vk.dto.common.id.UserId;
 
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies the post whose bottom extension was hidden, by owner and post id.
  */
 public final class ClassifiedsHideClassifiedsBottomExtensionResponseDto implements Parcelable {
     public static final Parcelable.Creator<ClassifiedsHideClassifiedsBottomExtensionResponseDto> CREATOR = new Creator();
-    @JsonName("owner_id")
+    @SerializedName("owner_id")
     private final UserId ownerId;
-    @JsonName("post_id")
+    @SerializedName("post_id")
     private final int postId;
 
     public static final class Creator implements Parcelable.Creator<ClassifiedsHideClassifiedsBottomExtensionResponseDto> {
@@ -51,7 +51,7 @@ public final class ClassifiedsHideClassifiedsBottomExtensionResponseDto implemen
         }
         ClassifiedsHideClassifiedsBottomExtensionResponseDto classifiedsHideClassifiedsBottomExtensionResponseDto = (ClassifiedsHideClassifiedsBottomExtensionResponseDto) other;
         // ownerId is compared null-safely and postId by value.
-        return NullSafeEquals.equal(this.ownerId, classifiedsHideClassifiedsBottomExtensionResponseDto.ownerId) && this.postId == classifiedsHideClassifiedsBottomExtensionResponseDto.postId;
+        return Intrinsics.areEqual(this.ownerId, classifiedsHideClassifiedsBottomExtensionResponseDto.ownerId) && this.postId == classifiedsHideClassifiedsBottomExtensionResponseDto.postId;
     }
 
     public final int hashCode() {

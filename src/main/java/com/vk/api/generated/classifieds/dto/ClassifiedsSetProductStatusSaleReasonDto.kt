@@ -3,7 +3,7 @@ package com.vk.api.generated.classifieds.dto
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
-import xsna.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON carries the codes as strings "1" to "3", while value holds them as Int.
@@ -11,11 +11,11 @@ import xsna.JsonName
 enum class ClassifiedsSetProductStatusSaleReasonDto(
     val value: Int,
 ) : Parcelable {
-    @JsonName("1")
+    @SerializedName("1")
     FOUND_AT_YOULA(1),
-    @JsonName("2")
+    @SerializedName("2")
     FOUND_OTHER(2),
-    @JsonName("3")
+    @SerializedName("3")
     OTHER_REASON(3),
     ;
 

@@ -3,7 +3,7 @@ package com.vk.api.generated.classifieds.dto
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
-import xsna.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * value and JsonName hold the same lowercase string for every constant.
@@ -11,15 +11,15 @@ import xsna.JsonName
 enum class ClassifiedsSetProductStatusStatusDto(
     val value: String,
 ) : Parcelable {
-    @JsonName("active")
+    @SerializedName("active")
     ACTIVE("active"),
-    @JsonName("archived")
+    @SerializedName("archived")
     ARCHIVED("archived"),
-    @JsonName("blocked")
+    @SerializedName("blocked")
     BLOCKED("blocked"),
-    @JsonName("deleted")
+    @SerializedName("deleted")
     DELETED("deleted"),
-    @JsonName("sold")
+    @SerializedName("sold")
     SOLD("sold"),
     ;
 

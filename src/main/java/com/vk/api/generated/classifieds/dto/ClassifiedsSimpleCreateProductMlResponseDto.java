@@ -3,17 +3,17 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product-creation ML response kind; each constant's value is its JSON name.
  */
 public enum ClassifiedsSimpleCreateProductMlResponseDto implements Parcelable {
-    @JsonName("none")
+    @SerializedName("none")
     NONE("none"),
-    @JsonName("model")
+    @SerializedName("model")
     MODEL("model"),
-    @JsonName("name")
+    @SerializedName("name")
     NAME("name");
     
     public static final Parcelable.Creator<ClassifiedsSimpleCreateProductMlResponseDto> CREATOR = new Creator();

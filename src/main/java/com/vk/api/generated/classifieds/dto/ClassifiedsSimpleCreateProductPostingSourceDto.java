@@ -3,15 +3,15 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Where a simple product creation was started; each constant's value is its JSON name.
  */
 public enum ClassifiedsSimpleCreateProductPostingSourceDto implements Parcelable {
-    @JsonName("community_action")
+    @SerializedName("community_action")
     COMMUNITY_ACTION("community_action"),
-    @JsonName("wall")
+    @SerializedName("wall")
     WALL("wall");
     
     public static final Parcelable.Creator<ClassifiedsSimpleCreateProductPostingSourceDto> CREATOR = new Creator();

@@ -3,15 +3,15 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Simple product creation type; each value is its JSON name.
  */
 public enum ClassifiedsSimpleCreateProductTypeDto implements Parcelable {
-    @JsonName("post")
+    @SerializedName("post")
     POST("post"),
-    @JsonName("form")
+    @SerializedName("form")
     FORM("form");
     
     public static final Parcelable.Creator<ClassifiedsSimpleCreateProductTypeDto> CREATOR = new Creator();

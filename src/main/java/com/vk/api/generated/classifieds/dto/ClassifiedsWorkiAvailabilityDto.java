@@ -3,7 +3,7 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable set of six availability flags, parsed from the JSON keys named on each field and
@@ -11,17 +11,17 @@ import xsna.JsonKey;
  */
 public final class ClassifiedsWorkiAvailabilityDto implements Parcelable {
     public static final Parcelable.Creator<ClassifiedsWorkiAvailabilityDto> CREATOR = new Creator();
-    @JsonKey("remote")
+    @SerializedName("remote")
     private final boolean remote;
-    @JsonKey("no_experience")
+    @SerializedName("no_experience")
     private final boolean noExperience;
-    @JsonKey("for_minors")
+    @SerializedName("for_minors")
     private final boolean forMinors;
-    @JsonKey("disabilities")
+    @SerializedName("disabilities")
     private final boolean disabilities;
-    @JsonKey("parttime")
+    @SerializedName("parttime")
     private final boolean parttime;
-    @JsonKey("watch")
+    @SerializedName("watch")
     private final boolean watch;
 
     public ClassifiedsWorkiAvailabilityDto(boolean remote, boolean noExperience, boolean forMinors, boolean disabilities, boolean parttime, boolean watch) {

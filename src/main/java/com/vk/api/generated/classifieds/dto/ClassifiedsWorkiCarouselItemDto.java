@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.vk.api.generated.base.dto.BaseLinkButtonDto;
 
-import xsna.JsonKey;
-import xsna.NullSafeEquals;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carousel entry for a vacancy. distance, categoryId and actionButton may be null, while hashCode
@@ -14,19 +14,19 @@ import xsna.NullSafeEquals;
  */
 public final class ClassifiedsWorkiCarouselItemDto implements Parcelable {
     public static final Parcelable.Creator<ClassifiedsWorkiCarouselItemDto> CREATOR = new Creator();
-    @JsonKey("id")
+    @SerializedName("id")
     private final String itemId;
-    @JsonKey("company")
+    @SerializedName("company")
     private final String company;
-    @JsonKey("profession")
+    @SerializedName("profession")
     private final String profession;
-    @JsonKey("salary")
+    @SerializedName("salary")
     private final String salary;
-    @JsonKey("distance")
+    @SerializedName("distance")
     private final String distance;
-    @JsonKey("category_id")
+    @SerializedName("category_id")
     private final Integer categoryId;
-    @JsonKey("action_button")
+    @SerializedName("action_button")
     private final BaseLinkButtonDto actionButton;
 
     public ClassifiedsWorkiCarouselItemDto(String itemId, String company, String profession, String salary, String distance, Integer categoryId, BaseLinkButtonDto actionButton) {
@@ -53,7 +53,7 @@ public final class ClassifiedsWorkiCarouselItemDto implements Parcelable {
             return false;
         }
         ClassifiedsWorkiCarouselItemDto classifiedsWorkiCarouselItemDto = (ClassifiedsWorkiCarouselItemDto) o;
-        return NullSafeEquals.areEqual(this.itemId, classifiedsWorkiCarouselItemDto.itemId) && NullSafeEquals.areEqual(this.company, classifiedsWorkiCarouselItemDto.company) && NullSafeEquals.areEqual(this.profession, classifiedsWorkiCarouselItemDto.profession) && NullSafeEquals.areEqual(this.salary, classifiedsWorkiCarouselItemDto.salary) && NullSafeEquals.areEqual(this.distance, classifiedsWorkiCarouselItemDto.distance) && NullSafeEquals.areEqual(this.categoryId, classifiedsWorkiCarouselItemDto.categoryId) && NullSafeEquals.areEqual(this.actionButton, classifiedsWorkiCarouselItemDto.actionButton);
+        return Intrinsics.areEqual(this.itemId, classifiedsWorkiCarouselItemDto.itemId) && Intrinsics.areEqual(this.company, classifiedsWorkiCarouselItemDto.company) && Intrinsics.areEqual(this.profession, classifiedsWorkiCarouselItemDto.profession) && Intrinsics.areEqual(this.salary, classifiedsWorkiCarouselItemDto.salary) && Intrinsics.areEqual(this.distance, classifiedsWorkiCarouselItemDto.distance) && Intrinsics.areEqual(this.categoryId, classifiedsWorkiCarouselItemDto.categoryId) && Intrinsics.areEqual(this.actionButton, classifiedsWorkiCarouselItemDto.actionButton);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonKey;
-import xsna.NullSafeEquals;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a single vacancy id. equals tolerates null, but hashCode does not.
  */
 public final class ClassifiedsWorkiContactDto implements Parcelable {
     public static final Parcelable.Creator<ClassifiedsWorkiContactDto> CREATOR = new Creator();
-    @JsonKey("vacancy_id")
+    @SerializedName("vacancy_id")
     private final String vacancyId;
 
     public ClassifiedsWorkiContactDto(String vacancyId) {
@@ -36,7 +36,7 @@ public final class ClassifiedsWorkiContactDto implements Parcelable {
             return false;
         }
         ClassifiedsWorkiContactDto classifiedsWorkiContactDto = (ClassifiedsWorkiContactDto) o;
-        return NullSafeEquals.areEqual(this.vacancyId, classifiedsWorkiContactDto.vacancyId);
+        return Intrinsics.areEqual(this.vacancyId, classifiedsWorkiContactDto.vacancyId);
     }
 
     @Override

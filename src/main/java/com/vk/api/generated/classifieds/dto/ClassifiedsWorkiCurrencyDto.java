@@ -3,8 +3,8 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonKey;
-import xsna.NullSafeEquals;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Currency entry with a numeric id, a name that hashCode requires to be non-null, and an optional
@@ -12,11 +12,11 @@ import xsna.NullSafeEquals;
  */
 public final class ClassifiedsWorkiCurrencyDto implements Parcelable {
     public static final Parcelable.Creator<ClassifiedsWorkiCurrencyDto> CREATOR = new Creator();
-    @JsonKey("id")
+    @SerializedName("id")
     private final int id;
-    @JsonKey("name")
+    @SerializedName("name")
     private final String name;
-    @JsonKey("symbol")
+    @SerializedName("symbol")
     private final String symbol;
 
     public ClassifiedsWorkiCurrencyDto(int id, String name, String symbol) {
@@ -47,7 +47,7 @@ public final class ClassifiedsWorkiCurrencyDto implements Parcelable {
             return false;
         }
         ClassifiedsWorkiCurrencyDto classifiedsWorkiCurrencyDto = (ClassifiedsWorkiCurrencyDto) o;
-        return this.id == classifiedsWorkiCurrencyDto.id && NullSafeEquals.areEqual(this.name, classifiedsWorkiCurrencyDto.name) && NullSafeEquals.areEqual(this.symbol, classifiedsWorkiCurrencyDto.symbol);
+        return this.id == classifiedsWorkiCurrencyDto.id && Intrinsics.areEqual(this.name, classifiedsWorkiCurrencyDto.name) && Intrinsics.areEqual(this.symbol, classifiedsWorkiCurrencyDto.symbol);
     }
 
     public final int getId() {

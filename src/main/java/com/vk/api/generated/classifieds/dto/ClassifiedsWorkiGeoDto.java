@@ -3,16 +3,16 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Coordinates stored as float, so precision is limited to about seven significant digits.
  */
 public final class ClassifiedsWorkiGeoDto implements Parcelable {
     public static final Parcelable.Creator<ClassifiedsWorkiGeoDto> CREATOR = new Creator();
-    @JsonKey("latitude")
+    @SerializedName("latitude")
     private final float latitude;
-    @JsonKey("longitude")
+    @SerializedName("longitude")
     private final float longitude;
 
     public ClassifiedsWorkiGeoDto(float latitude, float longitude) {

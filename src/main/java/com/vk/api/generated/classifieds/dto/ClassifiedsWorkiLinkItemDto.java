@@ -3,8 +3,8 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonKey;
-import xsna.NullSafeEquals;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Vacancy link card. geo and availability are required because hashCode and writeToParcel
@@ -12,23 +12,23 @@ import xsna.NullSafeEquals;
  */
 public final class ClassifiedsWorkiLinkItemDto implements Parcelable {
     public static final Parcelable.Creator<ClassifiedsWorkiLinkItemDto> CREATOR = new Creator();
-    @JsonKey("company")
+    @SerializedName("company")
     private final String company;
-    @JsonKey("profession")
+    @SerializedName("profession")
     private final String profession;
-    @JsonKey("city")
+    @SerializedName("city")
     private final String city;
-    @JsonKey("distance")
+    @SerializedName("distance")
     private final int distance;
-    @JsonKey("geo")
+    @SerializedName("geo")
     private final ClassifiedsWorkiGeoDto geo;
-    @JsonKey("availability")
+    @SerializedName("availability")
     private final ClassifiedsWorkiAvailabilityDto availability;
-    @JsonKey("salary")
+    @SerializedName("salary")
     private final ClassifiedsWorkiSalaryDto salary;
-    @JsonKey("track_code")
+    @SerializedName("track_code")
     private final String trackCode;
-    @JsonKey("vacancy_id")
+    @SerializedName("vacancy_id")
     private final String vacancyId;
 
     public ClassifiedsWorkiLinkItemDto(String company, String profession, String city, int distance, ClassifiedsWorkiGeoDto classifiedsWorkiGeoDto, ClassifiedsWorkiAvailabilityDto classifiedsWorkiAvailabilityDto, ClassifiedsWorkiSalaryDto classifiedsWorkiSalaryDto, String trackCode, String vacancyId) {
@@ -77,7 +77,7 @@ public final class ClassifiedsWorkiLinkItemDto implements Parcelable {
             return false;
         }
         ClassifiedsWorkiLinkItemDto classifiedsWorkiLinkItemDto = (ClassifiedsWorkiLinkItemDto) o;
-        return NullSafeEquals.areEqual(this.company, classifiedsWorkiLinkItemDto.company) && NullSafeEquals.areEqual(this.profession, classifiedsWorkiLinkItemDto.profession) && NullSafeEquals.areEqual(this.city, classifiedsWorkiLinkItemDto.city) && this.distance == classifiedsWorkiLinkItemDto.distance && NullSafeEquals.areEqual(this.geo, classifiedsWorkiLinkItemDto.geo) && NullSafeEquals.areEqual(this.availability, classifiedsWorkiLinkItemDto.availability) && NullSafeEquals.areEqual(this.salary, classifiedsWorkiLinkItemDto.salary) && NullSafeEquals.areEqual(this.trackCode, classifiedsWorkiLinkItemDto.trackCode) && NullSafeEquals.areEqual(this.vacancyId, classifiedsWorkiLinkItemDto.vacancyId);
+        return Intrinsics.areEqual(this.company, classifiedsWorkiLinkItemDto.company) && Intrinsics.areEqual(this.profession, classifiedsWorkiLinkItemDto.profession) && Intrinsics.areEqual(this.city, classifiedsWorkiLinkItemDto.city) && this.distance == classifiedsWorkiLinkItemDto.distance && Intrinsics.areEqual(this.geo, classifiedsWorkiLinkItemDto.geo) && Intrinsics.areEqual(this.availability, classifiedsWorkiLinkItemDto.availability) && Intrinsics.areEqual(this.salary, classifiedsWorkiLinkItemDto.salary) && Intrinsics.areEqual(this.trackCode, classifiedsWorkiLinkItemDto.trackCode) && Intrinsics.areEqual(this.vacancyId, classifiedsWorkiLinkItemDto.vacancyId);
     }
 
     public final ClassifiedsWorkiSalaryDto getSalary() {

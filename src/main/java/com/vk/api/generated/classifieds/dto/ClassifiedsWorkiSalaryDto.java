@@ -3,9 +3,9 @@ package com.vk.api.generated.classifieds.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
-import xsna.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Salary range from the API; each of the four fields may be null, and a null is carried through
@@ -72,16 +72,16 @@ public final class ClassifiedsWorkiSalaryDto implements Parcelable {
       return false;
     }
     ClassifiedsWorkiSalaryDto o = (ClassifiedsWorkiSalaryDto) other;
-    if (!NullSafeEquals.areEqual(this.from, o.from)) {
+    if (!Intrinsics.areEqual(this.from, o.from)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.to, o.to)) {
+    if (!Intrinsics.areEqual(this.to, o.to)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.currency, o.currency)) {
+    if (!Intrinsics.areEqual(this.currency, o.currency)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.period, o.period)) {
+    if (!Intrinsics.areEqual(this.period, o.period)) {
       return false;
     }
     return true;

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import xsna.NullSafeEquals;
-import xsna.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Friends carousel with a caption and a list of items; text and items are treated as non-null in
@@ -38,10 +38,10 @@ public final class ClassifiedsYoulaCarouselFriendsDto implements Parcelable {
       return false;
     }
     ClassifiedsYoulaCarouselFriendsDto o = (ClassifiedsYoulaCarouselFriendsDto) other;
-    if (!NullSafeEquals.areEqual(this.text, o.text)) {
+    if (!Intrinsics.areEqual(this.text, o.text)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.items, o.items)) {
+    if (!Intrinsics.areEqual(this.items, o.items)) {
       return false;
     }
     return true;

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import xsna.NullSafeEquals;
-import xsna.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One friend entry holding an id and an optional list of photos.
@@ -41,7 +41,7 @@ public final class ClassifiedsYoulaCarouselFriendsItemDto implements Parcelable 
     if (this.itemId != o.itemId) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.photos, o.photos)) {
+    if (!Intrinsics.areEqual(this.photos, o.photos)) {
       return false;
     }
     return true;

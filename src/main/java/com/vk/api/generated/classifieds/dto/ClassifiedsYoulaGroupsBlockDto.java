@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import xsna.NullSafeEquals;
-import xsna.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Block of group items plus an optional friends carousel; items must be non-null, friends may be
@@ -38,10 +38,10 @@ public final class ClassifiedsYoulaGroupsBlockDto implements Parcelable {
       return false;
     }
     ClassifiedsYoulaGroupsBlockDto o = (ClassifiedsYoulaGroupsBlockDto) other;
-    if (!NullSafeEquals.areEqual(this.items, o.items)) {
+    if (!Intrinsics.areEqual(this.items, o.items)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.friends, o.friends)) {
+    if (!Intrinsics.areEqual(this.friends, o.friends)) {
       return false;
     }
     return true;

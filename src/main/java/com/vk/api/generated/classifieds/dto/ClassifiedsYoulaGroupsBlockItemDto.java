@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import xsna.NullSafeEquals;
-import xsna.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One group entry; groupId, the four text fields before products, products and the four photo size
@@ -79,19 +79,19 @@ public final class ClassifiedsYoulaGroupsBlockItemDto implements Parcelable {
       return false;
     }
     ClassifiedsYoulaGroupsBlockItemDto o = (ClassifiedsYoulaGroupsBlockItemDto) other;
-    if (!NullSafeEquals.areEqual(this.groupId, o.groupId)) {
+    if (!Intrinsics.areEqual(this.groupId, o.groupId)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.title, o.title)) {
+    if (!Intrinsics.areEqual(this.title, o.title)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.subtitle, o.subtitle)) {
+    if (!Intrinsics.areEqual(this.subtitle, o.subtitle)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.url, o.url)) {
+    if (!Intrinsics.areEqual(this.url, o.url)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.products, o.products)) {
+    if (!Intrinsics.areEqual(this.products, o.products)) {
       return false;
     }
     if (this.hasNew != o.hasNew) {
@@ -100,25 +100,25 @@ public final class ClassifiedsYoulaGroupsBlockItemDto implements Parcelable {
     if (this.newCount != o.newCount) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.photo50, o.photo50)) {
+    if (!Intrinsics.areEqual(this.photo50, o.photo50)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.photo100, o.photo100)) {
+    if (!Intrinsics.areEqual(this.photo100, o.photo100)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.photo200, o.photo200)) {
+    if (!Intrinsics.areEqual(this.photo200, o.photo200)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.photoBase, o.photoBase)) {
+    if (!Intrinsics.areEqual(this.photoBase, o.photoBase)) {
       return false;
     }
     if (this.isSubscribed != o.isSubscribed) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.lastPhotoText, o.lastPhotoText)) {
+    if (!Intrinsics.areEqual(this.lastPhotoText, o.lastPhotoText)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.photo, o.photo)) {
+    if (!Intrinsics.areEqual(this.photo, o.photo)) {
       return false;
     }
     return true;

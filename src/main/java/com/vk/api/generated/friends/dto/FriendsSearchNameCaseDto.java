@@ -3,29 +3,29 @@ package com.vk.api.generated.friends.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.EnumValueName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only these six cases exist here. The constant name travels through parcels, while value holds
  * the API string.
  */
 public enum FriendsSearchNameCaseDto implements Parcelable {
-    @EnumValueName("Nom")
+    @SerializedName("Nom")
     NOMINATIVE("Nom"),
 
-    @EnumValueName("Gen")
+    @SerializedName("Gen")
     GENITIVE("Gen"),
 
-    @EnumValueName("Dat")
+    @SerializedName("Dat")
     DATIVE("Dat"),
 
-    @EnumValueName("Acc")
+    @SerializedName("Acc")
     ACCUSATIVE("Acc"),
 
-    @EnumValueName("Ins")
+    @SerializedName("Ins")
     INSTRUMENTAL("Ins"),
 
-    @EnumValueName("Abl")
+    @SerializedName("Abl")
     PREPOSITIONAL("Abl");
 
     private final String value;

@@ -1,17 +1,17 @@
 package com.vk.api.generated.groups.dto;
 
-import xsna.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public enum GroupsEditYoulaDto implements android.os.Parcelable {
   /**
    * The JSON form is the numeric string, which must stay equal to the constructor value, e.g. "1"
    * and 1.
    */
-  @JsonName("0")
+  @SerializedName("0")
   YOULA_MODE_DISABLED(0),
-  @JsonName("1")
+  @SerializedName("1")
   GROUP_IS_BARAHOLKA(1),
-  @JsonName("2")
+  @SerializedName("2")
   GROUP_IS_ANTIBARAHOLKA(2);
 
   public static final android.os.Parcelable.Creator<GroupsEditYoulaDto> CREATOR = new YoulaModeParcelCreator();

@@ -1,13 +1,13 @@
 package com.vk.api.generated.groups.dto;
 
-import xsna.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public enum GroupsEditYoulaPublishModeDto implements android.os.Parcelable {
-  @JsonName("0")
+  @SerializedName("0")
   TYPE_0(0),
-  @JsonName("1")
+  @SerializedName("1")
   TYPE_1(1),
-  @JsonName("2")
+  @SerializedName("2")
   TYPE_2(2);
 
   public static final android.os.Parcelable.Creator<GroupsEditYoulaPublishModeDto> CREATOR = new YoulaPublishModeParcelCreator();

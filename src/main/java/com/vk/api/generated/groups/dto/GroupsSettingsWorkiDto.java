@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.vk.api.generated.worki.dto.WorkiConnectionLevelDto;
 import com.vk.dto.common.id.UserId;
 
-import xsna.k6i;
-import xsna.unw;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 public final class GroupsSettingsWorkiDto implements Parcelable {
 
@@ -37,31 +37,31 @@ public final class GroupsSettingsWorkiDto implements Parcelable {
                 }
             };
 
-    @unw("is_active")
+    @SerializedName("is_active")
     private final boolean isActive;
 
-    @unw("is_vacancy_exchange_enabled")
+    @SerializedName("is_vacancy_exchange_enabled")
     private final boolean isVacancyExchangeEnabled;
 
-    @unw("group_id")
+    @SerializedName("group_id")
     private final UserId groupId;
 
-    @unw("has_group_token")
+    @SerializedName("has_group_token")
     private final Boolean hasGroupToken;
 
-    @unw("moderation_status")
+    @SerializedName("moderation_status")
     private final ModerationStatusDto moderationStatus;
 
-    @unw("vacancy_price")
+    @SerializedName("vacancy_price")
     private final String vacancyPrice;
 
-    @unw("vacancy_recommended_price")
+    @SerializedName("vacancy_recommended_price")
     private final Integer vacancyRecommendedPrice;
 
-    @unw("connection_level")
+    @SerializedName("connection_level")
     private final WorkiConnectionLevelDto connectionLevel;
 
-    @unw("is_vacancy_exchange")
+    @SerializedName("is_vacancy_exchange")
     private final Boolean isVacancyExchange;
 
     /**
@@ -97,15 +97,15 @@ public final class GroupsSettingsWorkiDto implements Parcelable {
         GroupsSettingsWorkiDto that = (GroupsSettingsWorkiDto) other;
         if (isActive != that.isActive) return false;
         if (isVacancyExchangeEnabled != that.isVacancyExchangeEnabled) return false;
-        if (!k6i.e(groupId, that.groupId)) return false;
-        if (!k6i.e(hasGroupToken, that.hasGroupToken)) return false;
+        if (!Intrinsics.areEqual(groupId, that.groupId)) return false;
+        if (!Intrinsics.areEqual(hasGroupToken, that.hasGroupToken)) return false;
         // Enum constants are singletons, so reference comparison is equality here and also covers
         // null on both sides.
         if (moderationStatus != that.moderationStatus) return false;
-        if (!k6i.e(vacancyPrice, that.vacancyPrice)) return false;
-        if (!k6i.e(vacancyRecommendedPrice, that.vacancyRecommendedPrice)) return false;
+        if (!Intrinsics.areEqual(vacancyPrice, that.vacancyPrice)) return false;
+        if (!Intrinsics.areEqual(vacancyRecommendedPrice, that.vacancyRecommendedPrice)) return false;
         if (connectionLevel != that.connectionLevel) return false;
-        if (!k6i.e(isVacancyExchange, that.isVacancyExchange)) return false;
+        if (!Intrinsics.areEqual(isVacancyExchange, that.isVacancyExchange)) return false;
         return true;
     }
 
@@ -180,9 +180,9 @@ public final class GroupsSettingsWorkiDto implements Parcelable {
     }
 
     public enum ModerationStatusDto implements Parcelable {
-        @unw("0") PENDING(0),
-        @unw("1") APPROVED(1),
-        @unw("2") DECLINED(2);
+        @SerializedName("0") PENDING(0),
+        @SerializedName("1") APPROVED(1),
+        @SerializedName("2") DECLINED(2);
 
         private final int value;
 

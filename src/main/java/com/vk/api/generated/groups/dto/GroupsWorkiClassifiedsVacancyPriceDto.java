@@ -3,7 +3,7 @@ package com.vk.api.generated.groups.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.unw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields are primitives, so there are no null markers: two ints in order, enabled then
@@ -26,10 +26,10 @@ public final class GroupsWorkiClassifiedsVacancyPriceDto implements Parcelable {
                 }
             };
 
-    @unw("enabled")
+    @SerializedName("enabled")
     private final boolean enabled;
 
-    @unw("vacancy_price")
+    @SerializedName("vacancy_price")
     private final int vacancyPrice;
 
     public GroupsWorkiClassifiedsVacancyPriceDto(boolean enabled, int vacancyPrice) {

@@ -3,9 +3,9 @@ package com.vk.api.generated.link.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.jha;
-import xsna.k6i;
-import xsna.unw;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one optional flag, parceled as a presence int followed by the value.
@@ -26,7 +26,7 @@ public final class LinkAliexpressPropertiesDto implements Parcelable {
                 }
             };
 
-    @unw("is_affiliate")
+    @SerializedName("is_affiliate")
     private final Boolean isAffiliate;
 
     /**
@@ -42,7 +42,7 @@ public final class LinkAliexpressPropertiesDto implements Parcelable {
     }
 
     // Kotlin default-arguments constructor: bit 0 of mask selects the default for isAffiliate
-    public LinkAliexpressPropertiesDto(Boolean isAffiliate, int mask, jha marker) {
+    public LinkAliexpressPropertiesDto(Boolean isAffiliate, int mask, DefaultConstructorMarker marker) {
         // Example: mask 1 with isAffiliate=true still yields null; mask 0 keeps the true.
         this((mask & 1) != 0 ? null : isAffiliate);
     }
@@ -61,7 +61,7 @@ public final class LinkAliexpressPropertiesDto implements Parcelable {
         if (this == other) return true;
         if (!(other instanceof LinkAliexpressPropertiesDto)) return false;
         LinkAliexpressPropertiesDto that = (LinkAliexpressPropertiesDto) other;
-        if (!k6i.e(isAffiliate, that.isAffiliate)) return false;
+        if (!Intrinsics.areEqual(isAffiliate, that.isAffiliate)) return false;
         return true;
     }
 

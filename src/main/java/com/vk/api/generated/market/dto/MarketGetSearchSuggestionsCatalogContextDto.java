@@ -3,16 +3,16 @@ package com.vk.api.generated.market.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.unw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcels by constant name, not by the API string in value. valueOf throws
  * IllegalArgumentException on a name no constant has.
  */
 public enum MarketGetSearchSuggestionsCatalogContextDto implements Parcelable {
-    @unw("classifieds") CLASSIFIEDS("classifieds"),
-    @unw("market") MARKET("market"),
-    @unw("unknown") UNKNOWN("unknown");
+    @SerializedName("classifieds") CLASSIFIEDS("classifieds"),
+    @SerializedName("market") MARKET("market"),
+    @SerializedName("unknown") UNKNOWN("unknown");
 
     public static final Parcelable.Creator<MarketGetSearchSuggestionsCatalogContextDto> CREATOR =
             new Parcelable.Creator<>() {

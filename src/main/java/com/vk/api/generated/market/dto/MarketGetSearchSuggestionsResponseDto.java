@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.k6i;
-import xsna.unw;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * catalogContext, terms and suggestions are written with no null markers and hashCode dereferences
@@ -41,13 +41,13 @@ public final class MarketGetSearchSuggestionsResponseDto implements Parcelable {
                 }
             };
 
-    @unw("catalog_context")
+    @SerializedName("catalog_context")
     private final CatalogContextDto catalogContext;
 
-    @unw("terms")
+    @SerializedName("terms")
     private final MarketSearchSuggestionTermsDto terms;
 
-    @unw("suggestions")
+    @SerializedName("suggestions")
     private final List<MarketSearchSuggestionsBlockDto> suggestions;
 
     public MarketGetSearchSuggestionsResponseDto(CatalogContextDto catalogContext,
@@ -104,8 +104,8 @@ public final class MarketGetSearchSuggestionsResponseDto implements Parcelable {
         MarketGetSearchSuggestionsResponseDto that = (MarketGetSearchSuggestionsResponseDto) other;
         // Enum identity comparison; the remaining fields use value equality through k6i.e.
         if (catalogContext != that.catalogContext) return false;
-        if (!k6i.e(terms, that.terms)) return false;
-        if (!k6i.e(suggestions, that.suggestions)) return false;
+        if (!Intrinsics.areEqual(terms, that.terms)) return false;
+        if (!Intrinsics.areEqual(suggestions, that.suggestions)) return false;
         return true;
     }
 
@@ -140,9 +140,9 @@ public final class MarketGetSearchSuggestionsResponseDto implements Parcelable {
      * type, so the two do not compare equal and cannot stand in for each other.
      */
     public enum CatalogContextDto implements Parcelable {
-        @unw("classifieds") CLASSIFIEDS("classifieds"),
-        @unw("market") MARKET("market"),
-        @unw("unknown") UNKNOWN("unknown");
+        @SerializedName("classifieds") CLASSIFIEDS("classifieds"),
+        @SerializedName("market") MARKET("market"),
+        @SerializedName("unknown") UNKNOWN("unknown");
 
         public static final Parcelable.Creator<CatalogContextDto> CREATOR =
                 new Parcelable.Creator<>() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.k6i;
-import xsna.unw;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * groups is always written and must be non-null. friends is optional and gets a presence marker
@@ -38,10 +38,10 @@ public final class MarketGroupsBlockDto implements Parcelable {
                 }
             };
 
-    @unw("groups")
+    @SerializedName("groups")
     private final List<MarketGroupsBlockGroupDto> groups;
 
-    @unw("friends")
+    @SerializedName("friends")
     private final MarketGroupsBlockFriendsDto friends;
 
     public MarketGroupsBlockDto(List<MarketGroupsBlockGroupDto> groups,
@@ -60,8 +60,8 @@ public final class MarketGroupsBlockDto implements Parcelable {
         if (this == other) return true;
         if (!(other instanceof MarketGroupsBlockDto)) return false;
         MarketGroupsBlockDto that = (MarketGroupsBlockDto) other;
-        if (!k6i.e(groups, that.groups)) return false;
-        if (!k6i.e(friends, that.friends)) return false;
+        if (!Intrinsics.areEqual(groups, that.groups)) return false;
+        if (!Intrinsics.areEqual(friends, that.friends)) return false;
         return true;
     }
 

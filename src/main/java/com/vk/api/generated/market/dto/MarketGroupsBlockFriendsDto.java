@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.k6i;
-import xsna.unw;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * text and items have no null markers here. items.size() and text.hashCode() would throw on null,
@@ -35,10 +35,10 @@ public final class MarketGroupsBlockFriendsDto implements Parcelable {
                 }
             };
 
-    @unw("text")
+    @SerializedName("text")
     private final String text;
 
-    @unw("items")
+    @SerializedName("items")
     private final List<MarketGroupsBlockFriendsItemDto> items;
 
     public MarketGroupsBlockFriendsDto(String text,
@@ -57,8 +57,8 @@ public final class MarketGroupsBlockFriendsDto implements Parcelable {
         if (this == other) return true;
         if (!(other instanceof MarketGroupsBlockFriendsDto)) return false;
         MarketGroupsBlockFriendsDto that = (MarketGroupsBlockFriendsDto) other;
-        if (!k6i.e(text, that.text)) return false;
-        if (!k6i.e(items, that.items)) return false;
+        if (!Intrinsics.areEqual(text, that.text)) return false;
+        if (!Intrinsics.areEqual(items, that.items)) return false;
         return true;
     }
 

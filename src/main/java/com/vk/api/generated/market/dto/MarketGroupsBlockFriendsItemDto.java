@@ -9,16 +9,16 @@ import com.vk.dto.common.id.UserId;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.unw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Record for one friend entry; the "id" and "photo" annotation names differ from the component
  * names, so renaming a component leaves the mapped keys unchanged.
  */
 public record MarketGroupsBlockFriendsItemDto(
-    @unw("id")
+    @SerializedName("id")
     UserId userId,
-    @unw("photo")
+    @SerializedName("photo")
     List<BaseImageDto> photos
 ) implements Parcelable {
     @Override

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import com.vk.api.generated.photos.dto.PhotosPhotoDto;
 
-import xsna.unw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Record wrapping a single photo, which may be null.
  */
 public record MarketGroupsBlockMarketItemDto(
-    @unw("photo")
+    @SerializedName("photo")
     PhotosPhotoDto photo
 ) implements Parcelable {
     /**

@@ -3,13 +3,13 @@ package com.vk.api.generated.market.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.unw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Enum whose wire value is kept separately from its constant name.
  */
 public enum MarketHidePortletItemBlockNameDto implements Parcelable {
-    @unw("market_groups_block")
+    @SerializedName("market_groups_block")
     MARKET_GROUPS_BLOCK("market_groups_block");
 
     private final String value;

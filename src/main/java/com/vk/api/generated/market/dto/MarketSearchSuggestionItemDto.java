@@ -3,19 +3,19 @@ package com.vk.api.generated.market.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.unw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Record for a search suggestion; text is expected non-null, as hashCode dereferences it.
  */
 public record MarketSearchSuggestionItemDto(
-    @unw("text")
+    @SerializedName("text")
     String text,
-    @unw("is_deletable")
+    @SerializedName("is_deletable")
     boolean isDeletable,
-    @unw("id")
+    @SerializedName("id")
     String suggestionId,
-    @unw("rich_data")
+    @SerializedName("rich_data")
     MarketSearchSuggestionRichDataDto richData
 ) implements Parcelable {
     @Override

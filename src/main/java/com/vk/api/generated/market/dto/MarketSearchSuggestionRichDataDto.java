@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.unw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Record holding a list of value entries; values must be non-null for parceling to work.
  */
 public record MarketSearchSuggestionRichDataDto(
-    @unw("value")
+    @SerializedName("value")
     List<MarketSearchSuggestionRichDataValueDto> values
 ) implements Parcelable {
     @Override

@@ -3,15 +3,15 @@ package com.vk.api.generated.market.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.unw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Record pairing a category with a probability kept as a string; both may be null.
  */
 public record MarketSearchSuggestionRichDataValueDto(
-    @unw("category")
+    @SerializedName("category")
     MarketMarketCategoryDto category,
-    @unw("probability")
+    @SerializedName("probability")
     String probability
 ) implements Parcelable {
     /**

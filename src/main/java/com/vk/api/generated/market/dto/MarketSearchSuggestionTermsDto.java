@@ -3,13 +3,13 @@ package com.vk.api.generated.market.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.unw;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Record carrying one query string, which may be null; writeString and readString preserve null.
  */
 public record MarketSearchSuggestionTermsDto(
-    @unw("query")
+    @SerializedName("query")
     String query
 ) implements Parcelable {
     @Override

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable DTO for a market search suggestion block; every field may be null, and each one is
@@ -17,16 +17,16 @@ import xsna.NullSafeEquals;
 public final class MarketSearchSuggestionsBlockDto implements Parcelable {
   public static final Parcelable.Creator<MarketSearchSuggestionsBlockDto> CREATOR = new Creator();
 
-  @JsonName("title")
+  @SerializedName("title")
   private final String title;
 
-  @JsonName("is_deletable")
+  @SerializedName("is_deletable")
   private final Boolean isDeletable;
 
-  @JsonName("type")
+  @SerializedName("type")
   private final TypeDto type;
 
-  @JsonName("items")
+  @SerializedName("items")
   private final List<MarketSearchSuggestionItemDto> items;
 
   public MarketSearchSuggestionsBlockDto() {
@@ -89,17 +89,17 @@ public final class MarketSearchSuggestionsBlockDto implements Parcelable {
       return false;
     }
     MarketSearchSuggestionsBlockDto dto = (MarketSearchSuggestionsBlockDto) other;
-    if (!NullSafeEquals.isEqual(this.title, dto.title)) {
+    if (!Intrinsics.areEqual(this.title, dto.title)) {
       return false;
     }
-    if (!NullSafeEquals.isEqual(this.isDeletable, dto.isDeletable)) {
+    if (!Intrinsics.areEqual(this.isDeletable, dto.isDeletable)) {
       return false;
     }
     // Identity comparison is enough here because TypeDto is an enum.
     if (this.type != dto.type) {
       return false;
     }
-    return NullSafeEquals.isEqual(this.items, dto.items);
+    return Intrinsics.areEqual(this.items, dto.items);
   }
 
   @Override
@@ -183,10 +183,10 @@ public final class MarketSearchSuggestionsBlockDto implements Parcelable {
   }
 
   public enum TypeDto implements Parcelable {
-    @JsonName("general") GENERAL("general"),
-    @JsonName("user_history") USER_HISTORY("user_history"),
-    @JsonName("popular_queries") POPULAR_QUERIES("popular_queries"),
-    @JsonName("recent_queries") RECENT_QUERIES("recent_queries");
+    @SerializedName("general") GENERAL("general"),
+    @SerializedName("user_history") USER_HISTORY("user_history"),
+    @SerializedName("popular_queries") POPULAR_QUERIES("popular_queries"),
+    @SerializedName("recent_queries") RECENT_QUERIES("recent_queries");
 
     public static final Parcelable.Creator<TypeDto> CREATOR = new TypeDtoCreator();
     private final String value;

@@ -3,9 +3,9 @@ package com.vk.api.generated.masks.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable DTO with three nullable strings; writeString and readString carry null directly, so
@@ -14,13 +14,13 @@ import xsna.NullSafeEquals;
 public final class MasksMaskDisabledDto implements Parcelable {
   public static final Parcelable.Creator<MasksMaskDisabledDto> CREATOR = new Creator();
 
-  @JsonName("title")
+  @SerializedName("title")
   private final String title;
 
-  @JsonName("subtitle")
+  @SerializedName("subtitle")
   private final String subtitle;
 
-  @JsonName("url")
+  @SerializedName("url")
   private final String url;
 
   public MasksMaskDisabledDto() {
@@ -64,13 +64,13 @@ public final class MasksMaskDisabledDto implements Parcelable {
       return false;
     }
     MasksMaskDisabledDto dto = (MasksMaskDisabledDto) other;
-    if (!NullSafeEquals.isEqual(this.title, dto.title)) {
+    if (!Intrinsics.areEqual(this.title, dto.title)) {
       return false;
     }
-    if (!NullSafeEquals.isEqual(this.subtitle, dto.subtitle)) {
+    if (!Intrinsics.areEqual(this.subtitle, dto.subtitle)) {
       return false;
     }
-    return NullSafeEquals.isEqual(this.url, dto.url);
+    return Intrinsics.areEqual(this.url, dto.url);
   }
 
   @Override

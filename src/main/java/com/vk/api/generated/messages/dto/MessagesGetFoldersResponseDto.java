@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.NullSafeEquals;
-import xsna.JsonName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other DTOs here, items is written with no presence flag, so it is expected to be
@@ -16,10 +16,10 @@ import xsna.JsonName;
 public final class MessagesGetFoldersResponseDto implements Parcelable {
   public static final Parcelable.Creator<MessagesGetFoldersResponseDto> CREATOR = new Creator();
 
-  @JsonName("items")
+  @SerializedName("items")
   private final List<MessagesFolderDto> items;
 
-  @JsonName("count")
+  @SerializedName("count")
   private final int count;
 
   public MessagesGetFoldersResponseDto(
@@ -48,7 +48,7 @@ public final class MessagesGetFoldersResponseDto implements Parcelable {
       return false;
     }
     MessagesGetFoldersResponseDto dto = (MessagesGetFoldersResponseDto) other;
-    if (!NullSafeEquals.isEqual(this.items, dto.items)) {
+    if (!Intrinsics.areEqual(this.items, dto.items)) {
       return false;
     }
     return this.count == dto.count;

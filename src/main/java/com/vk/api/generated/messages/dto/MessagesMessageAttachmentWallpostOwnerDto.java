@@ -59,8 +59,8 @@ import com.vk.dto.common.id.UserId;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.f2w;
-import xsna.fvh;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelable {
     /**
@@ -68,387 +68,387 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
      * name CREATOR and stay public.
      */
     public static final Parcelable.Creator<MessagesMessageAttachmentWallpostOwnerDto> CREATOR = new Creator();
-    @f2w("id")
+    @SerializedName("id")
     private final UserId userId;
-    @f2w("market")
+    @SerializedName("market")
     private final GroupsMarketInfoDto market;
-    @f2w("market_services")
+    @SerializedName("market_services")
     private final GroupsMarketServicesInfoDto marketServices;
-    @f2w("member_status")
+    @SerializedName("member_status")
     private final GroupsGroupFullMemberStatusDto memberStatus;
-    @f2w("is_adult")
+    @SerializedName("is_adult")
     private final BaseBoolIntDto isAdult;
-    @f2w("is_hidden_from_feed")
+    @SerializedName("is_hidden_from_feed")
     private final BaseBoolIntDto isHiddenFromFeed;
-    @f2w("is_favorite")
+    @SerializedName("is_favorite")
     private final BaseBoolIntDto isFavorite;
-    @f2w("is_subscribed")
+    @SerializedName("is_subscribed")
     private final BaseBoolIntDto isSubscribed;
-    @f2w("city")
+    @SerializedName("city")
     private final BaseObjectDto city;
-    @f2w("country")
+    @SerializedName("country")
     private final BaseCountryDto country;
-    @f2w("description")
+    @SerializedName("description")
     private final String description;
-    @f2w("wiki_page")
+    @SerializedName("wiki_page")
     private final String wikiPage;
-    @f2w("members_count")
+    @SerializedName("members_count")
     private final Integer membersCount;
-    @f2w("members_count_text")
+    @SerializedName("members_count_text")
     private final String membersCountText;
-    @f2w("requests_count")
+    @SerializedName("requests_count")
     private final Integer requestsCount;
-    @f2w("music_awards")
+    @SerializedName("music_awards")
     private final AudioMusicAwardsDto musicAwards;
-    @f2w("video_live_level")
+    @SerializedName("video_live_level")
     private final Integer videoLiveLevel;
-    @f2w("video_live_count")
+    @SerializedName("video_live_count")
     private final Integer videoLiveCount;
-    @f2w("clips_count")
+    @SerializedName("clips_count")
     private final Integer clipsCount;
-    @f2w("counters")
+    @SerializedName("counters")
     private final GroupsCountersGroupDto counters;
-    @f2w("textlive")
+    @SerializedName("textlive")
     private final TextlivesTextliveTextpostBlockDto textlive;
-    @f2w("textlives_count")
+    @SerializedName("textlives_count")
     private final Integer textlivesCount;
-    @f2w("cover")
+    @SerializedName("cover")
     private final BaseOwnerCoverDto cover;
-    @f2w("photo_avg_color")
+    @SerializedName("photo_avg_color")
     private final String photoAvgColor;
-    @f2w("inn")
+    @SerializedName("inn")
     private final String inn;
-    @f2w("ogrn")
+    @SerializedName("ogrn")
     private final String ogrn;
-    @f2w("kpp")
+    @SerializedName("kpp")
     private final String kpp;
-    @f2w("has_live_cover")
+    @SerializedName("has_live_cover")
     private final Boolean hasLiveCover;
-    @f2w("has_stories")
+    @SerializedName("has_stories")
     private final Boolean hasStories;
-    @f2w("can_post")
+    @SerializedName("can_post")
     private final BaseBoolIntDto canPost;
-    @f2w("can_suggest")
+    @SerializedName("can_suggest")
     private final BaseBoolIntDto canSuggest;
-    @f2w("can_upload_story")
+    @SerializedName("can_upload_story")
     private final BaseBoolIntDto canUploadStory;
-    @f2w("can_call_to_community")
+    @SerializedName("can_call_to_community")
     private final Boolean canCallToCommunity;
-    @f2w("can_upload_doc")
+    @SerializedName("can_upload_doc")
     private final BaseBoolIntDto canUploadDoc;
-    @f2w("can_upload_video")
+    @SerializedName("can_upload_video")
     private final BaseBoolIntDto canUploadVideo;
-    @f2w("can_upload_clip")
+    @SerializedName("can_upload_clip")
     private final BaseBoolIntDto canUploadClip;
-    @f2w("can_see_all_posts")
+    @SerializedName("can_see_all_posts")
     private final BaseBoolIntDto canSeeAllPosts;
-    @f2w("can_create_topic")
+    @SerializedName("can_create_topic")
     private final BaseBoolIntDto canCreateTopic;
-    @f2w("activity")
+    @SerializedName("activity")
     private final String activity;
-    @f2w("fixed_post")
+    @SerializedName("fixed_post")
     private final Integer fixedPost;
-    @f2w("has_photo")
+    @SerializedName("has_photo")
     private final BaseBoolIntDto hasPhoto;
-    @f2w("crop_photo")
+    @SerializedName("crop_photo")
     private final BaseCropPhotoDto cropPhoto;
-    @f2w("status")
+    @SerializedName("status")
     private final String status;
-    @f2w("status_audio")
+    @SerializedName("status_audio")
     private final AudioAudioDto statusAudio;
-    @f2w("main_album_id")
+    @SerializedName("main_album_id")
     private final Integer mainAlbumId;
-    @f2w("links")
+    @SerializedName("links")
     private final List<GroupsLinksItemDto> links;
-    @f2w("contacts")
+    @SerializedName("contacts")
     private final List<GroupsContactsItemDto> contacts;
-    @f2w("wall")
+    @SerializedName("wall")
     private final WallDto wall;
-    @f2w("site")
+    @SerializedName("site")
     private final String site;
-    @f2w("main_section")
+    @SerializedName("main_section")
     private final GroupsGroupFullSectionDto mainSection;
-    @f2w("secondary_section")
+    @SerializedName("secondary_section")
     private final GroupsGroupFullSectionDto secondarySection;
-    @f2w("trending")
+    @SerializedName("trending")
     private final BaseBoolIntDto trending;
-    @f2w("can_message")
+    @SerializedName("can_message")
     private final BaseBoolIntDto canMessage;
-    @f2w("is_messages_blocked")
+    @SerializedName("is_messages_blocked")
     private final BaseBoolIntDto isMessagesBlocked;
-    @f2w("can_send_notify")
+    @SerializedName("can_send_notify")
     private final BaseBoolIntDto canSendNotify;
-    @f2w("online_status")
+    @SerializedName("online_status")
     private final GroupsOnlineStatusDto onlineStatus;
-    @f2w("invited_by")
+    @SerializedName("invited_by")
     private final Integer invitedBy;
-    @f2w("age_limits")
+    @SerializedName("age_limits")
     private final GroupsGroupFullAgeLimitsDto ageLimits;
-    @f2w("ban_info")
+    @SerializedName("ban_info")
     private final GroupsGroupBanInfoDto banInfo;
-    @f2w("action_button")
+    @SerializedName("action_button")
     private final GroupsActionButtonDto actionButton;
-    @f2w("author_id")
+    @SerializedName("author_id")
     private final Integer authorId;
-    @f2w("post_reach_avg_current_month")
+    @SerializedName("post_reach_avg_current_month")
     private final Integer postReachAvgCurrentMonth;
-    @f2w("phone")
+    @SerializedName("phone")
     private final String phone;
-    @f2w("has_market_app")
+    @SerializedName("has_market_app")
     private final Boolean hasMarketApp;
-    @f2w("using_vkpay_market_app")
+    @SerializedName("using_vkpay_market_app")
     private final Boolean usingVkpayMarketApp;
-    @f2w("is_market_cart_enabled")
+    @SerializedName("is_market_cart_enabled")
     private final Boolean isMarketCartEnabled;
-    @f2w("is_widget_messages_enabled")
+    @SerializedName("is_widget_messages_enabled")
     private final Boolean isWidgetMessagesEnabled;
-    @f2w("vkpay_can_transfer")
+    @SerializedName("vkpay_can_transfer")
     private final Boolean vkpayCanTransfer;
-    @f2w("vkpay_receiver_id")
+    @SerializedName("vkpay_receiver_id")
     private final Integer vkpayReceiverId;
-    @f2w("has_group_channel")
+    @SerializedName("has_group_channel")
     private final Boolean hasGroupChannel;
-    @f2w("group_channel")
+    @SerializedName("group_channel")
     private final Object groupChannel;
-    @f2w("addresses")
+    @SerializedName("addresses")
     private final GroupsAddressesInfoDto addresses;
-    @f2w("is_subscribed_podcasts")
+    @SerializedName("is_subscribed_podcasts")
     private final Boolean isSubscribedPodcasts;
-    @f2w("can_subscribe_podcasts")
+    @SerializedName("can_subscribe_podcasts")
     private final Boolean canSubscribePodcasts;
-    @f2w("is_subscribed_stories")
+    @SerializedName("is_subscribed_stories")
     private final Boolean isSubscribedStories;
-    @f2w("can_subscribe_stories")
+    @SerializedName("can_subscribe_stories")
     private final Boolean canSubscribeStories;
-    @f2w("is_subscribed_textlives")
+    @SerializedName("is_subscribed_textlives")
     private final Boolean isSubscribedTextlives;
-    @f2w("can_subscribe_posts")
+    @SerializedName("can_subscribe_posts")
     private final Boolean canSubscribePosts;
-    @f2w("live_covers")
+    @SerializedName("live_covers")
     private final GroupsLiveCoversDto liveCovers;
-    @f2w("vk_admin_status")
+    @SerializedName("vk_admin_status")
     private final GroupsVkAdminStatusDto vkAdminStatus;
-    @f2w("menu")
+    @SerializedName("menu")
     private final GroupsMenuDto menu;
-    @f2w("warning_notification")
+    @SerializedName("warning_notification")
     private final GroupsWarningNotificationDto warningNotification;
-    @f2w("create_date")
+    @SerializedName("create_date")
     private final Integer createDate;
-    @f2w("donut")
+    @SerializedName("donut")
     private final GroupsGroupDonutDto donut;
-    @f2w("donut_community_management")
+    @SerializedName("donut_community_management")
     private final GroupsDonutCommunityManagementDto donutCommunityManagement;
-    @f2w("donut_payment_info")
+    @SerializedName("donut_payment_info")
     private final GroupsGroupDonutPaymentInfoDto donutPaymentInfo;
-    @f2w("can_post_donut")
+    @SerializedName("can_post_donut")
     private final Integer canPostDonut;
-    @f2w("can_see_members")
+    @SerializedName("can_see_members")
     private final Boolean canSeeMembers;
-    @f2w("msg_push_allowed")
+    @SerializedName("msg_push_allowed")
     private final BaseBoolIntDto msgPushAllowed;
-    @f2w("chats_status")
+    @SerializedName("chats_status")
     private final GroupsChatsStatusDto chatsStatus;
-    @f2w("can_report")
+    @SerializedName("can_report")
     private final BaseBoolIntDto canReport;
-    @f2w("is_business")
+    @SerializedName("is_business")
     private final String isBusiness;
-    @f2w("is_business_category")
+    @SerializedName("is_business_category")
     private final Boolean isBusinessCategory;
-    @f2w("microlanding")
+    @SerializedName("microlanding")
     private final GroupsMicrolandingDto microlanding;
-    @f2w("tariffs")
+    @SerializedName("tariffs")
     private final GroupsTariffsDto tariffs;
-    @f2w("verification_end_time")
+    @SerializedName("verification_end_time")
     private final Integer verificationEndTime;
-    @f2w("can_manage")
+    @SerializedName("can_manage")
     private final Boolean canManage;
-    @f2w("disallow_manage_reason")
+    @SerializedName("disallow_manage_reason")
     private final DisallowManageReasonDto disallowManageReason;
-    @f2w("disallow_manage_reason_message")
+    @SerializedName("disallow_manage_reason_message")
     private final String disallowManageReasonMessage;
-    @f2w("has_suggestions")
+    @SerializedName("has_suggestions")
     private final BaseBoolIntDto hasSuggestions;
-    @f2w("show_suggestions")
+    @SerializedName("show_suggestions")
     private final GroupsGroupFullShowSuggestionsDto showSuggestions;
-    @f2w("can_view_stats")
+    @SerializedName("can_view_stats")
     private final Boolean canViewStats;
-    @f2w("can_view_post_reach_stats")
+    @SerializedName("can_view_post_reach_stats")
     private final Boolean canViewPostReachStats;
-    @f2w("stories_archive_count")
+    @SerializedName("stories_archive_count")
     private final Integer storiesArchiveCount;
-    @f2w("ads_easy_promote")
+    @SerializedName("ads_easy_promote")
     private final GroupsAdsEasyPromoteDto adsEasyPromote;
-    @f2w("ads_easy_promote_allowed")
+    @SerializedName("ads_easy_promote_allowed")
     private final Boolean adsEasyPromoteAllowed;
-    @f2w("ads_posting_restricted_today")
+    @SerializedName("ads_posting_restricted_today")
     private final Integer adsPostingRestrictedToday;
-    @f2w("ads_market_autopromote_allowed")
+    @SerializedName("ads_market_autopromote_allowed")
     private final Boolean adsMarketAutopromoteAllowed;
-    @f2w("ads_market_easy_promote")
+    @SerializedName("ads_market_easy_promote")
     private final Object adsMarketEasyPromote;
-    @f2w("ads_market_autopromote_reasons_not_allowed")
+    @SerializedName("ads_market_autopromote_reasons_not_allowed")
     private final Object adsMarketAutopromoteReasonsNotAllowed;
-    @f2w("ads_market_services_autopromote_reasons_not_allowed")
+    @SerializedName("ads_market_services_autopromote_reasons_not_allowed")
     private final Object adsMarketServicesAutopromoteReasonsNotAllowed;
-    @f2w("ads_market_services_autopromote_allowed")
+    @SerializedName("ads_market_services_autopromote_allowed")
     private final Boolean adsMarketServicesAutopromoteAllowed;
-    @f2w("ads_market_services_easy_promote")
+    @SerializedName("ads_market_services_easy_promote")
     private final Object adsMarketServicesEasyPromote;
-    @f2w("ads_easy_promote_reasons_not_allowed")
+    @SerializedName("ads_easy_promote_reasons_not_allowed")
     private final Object adsEasyPromoteReasonsNotAllowed;
-    @f2w("can_see_invite_links")
+    @SerializedName("can_see_invite_links")
     private final Boolean canSeeInviteLinks;
-    @f2w("category_v2")
+    @SerializedName("category_v2")
     private final Integer categoryV2;
-    @f2w("subject_id")
+    @SerializedName("subject_id")
     private final Integer subjectId;
-    @f2w("public_category")
+    @SerializedName("public_category")
     private final Integer publicCategory;
-    @f2w("public_subcategory")
+    @SerializedName("public_subcategory")
     private final Integer publicSubcategory;
-    @f2w("installed_apps_count")
+    @SerializedName("installed_apps_count")
     private final Integer installedAppsCount;
-    @f2w("like")
+    @SerializedName("like")
     private final GroupsGroupLikeItemDto like;
-    @f2w("login_confirmation_status")
+    @SerializedName("login_confirmation_status")
     private final GroupsLoginConfirmationStatusDto loginConfirmationStatus;
-    @f2w("youla_status")
+    @SerializedName("youla_status")
     private final YoulaStatusDto youlaStatus;
-    @f2w("extended_market")
+    @SerializedName("extended_market")
     private final GroupsGroupExtendedMarketSectionsDto extendedMarket;
-    @f2w("market_shop_conditions_state")
+    @SerializedName("market_shop_conditions_state")
     private final GroupsMarketShopConditionsStateDto marketShopConditionsState;
-    @f2w("youla_use_wallpost_redirect")
+    @SerializedName("youla_use_wallpost_redirect")
     private final Boolean youlaUseWallpostRedirect;
-    @f2w("youla_use_wallpost_redirect_onboarding")
+    @SerializedName("youla_use_wallpost_redirect_onboarding")
     private final Boolean youlaUseWallpostRedirectOnboarding;
-    @f2w("youla_wallpost_redirect_miniapp_url")
+    @SerializedName("youla_wallpost_redirect_miniapp_url")
     private final String youlaWallpostRedirectMiniappUrl;
-    @f2w("classifieds_antibaraholka_design_version")
+    @SerializedName("classifieds_antibaraholka_design_version")
     private final Integer classifiedsAntibaraholkaDesignVersion;
-    @f2w("is_youla_posting_to_wall_allowed")
+    @SerializedName("is_youla_posting_to_wall_allowed")
     private final Boolean isYoulaPostingToWallAllowed;
-    @f2w("has_unseen_stories")
+    @SerializedName("has_unseen_stories")
     private final Boolean hasUnseenStories;
-    @f2w("worki_use_wallpost_redirect")
+    @SerializedName("worki_use_wallpost_redirect")
     private final Boolean workiUseWallpostRedirect;
-    @f2w("category2")
+    @SerializedName("category2")
     private final Integer category2;
-    @f2w("friends")
+    @SerializedName("friends")
     private final GroupsGroupFriendsDto friends;
-    @f2w("deactivated_message")
+    @SerializedName("deactivated_message")
     private final String deactivatedMessage;
-    @f2w("deactivated_type")
+    @SerializedName("deactivated_type")
     private final DeactivatedTypeDto deactivatedType;
-    @f2w("is_clips_notifications_ignored")
+    @SerializedName("is_clips_notifications_ignored")
     private final Boolean isClipsNotificationsIgnored;
-    @f2w("youla_posting_method")
+    @SerializedName("youla_posting_method")
     private final YoulaPostingMethodDto youlaPostingMethod;
-    @f2w("targ_artist_id")
+    @SerializedName("targ_artist_id")
     private final String targArtistId;
-    @f2w("is_government_organization")
+    @SerializedName("is_government_organization")
     private final Boolean isGovernmentOrganization;
-    @f2w("worki_classifieds_vacancy_price")
+    @SerializedName("worki_classifieds_vacancy_price")
     private final GroupsWorkiClassifiedsVacancyPriceDto workiClassifiedsVacancyPrice;
-    @f2w("settings_tooltips_active")
+    @SerializedName("settings_tooltips_active")
     private final Boolean settingsTooltipsActive;
-    @f2w("rating")
+    @SerializedName("rating")
     private final MarketCommunityRatingDto rating;
-    @f2w("name_history")
+    @SerializedName("name_history")
     private final GroupsGroupNameHistoryDto nameHistory;
-    @f2w("service_rating")
+    @SerializedName("service_rating")
     private final MarketCommunityServiceRatingDto serviceRating;
-    @f2w("recommended_tips_widget")
+    @SerializedName("recommended_tips_widget")
     private final GroupsRecommendedTipsWidgetDto recommendedTipsWidget;
-    @f2w("region")
+    @SerializedName("region")
     private final String region;
-    @f2w("subject")
+    @SerializedName("subject")
     private final String subject;
-    @f2w("is_set_tab_order")
+    @SerializedName("is_set_tab_order")
     private final Boolean isSetTabOrder;
-    @f2w("is_show_business_onboarding")
+    @SerializedName("is_show_business_onboarding")
     private final Boolean isShowBusinessOnboarding;
-    @f2w("business_community_tooltips")
+    @SerializedName("business_community_tooltips")
     private final Boolean businessCommunityTooltips;
-    @f2w("reposts_disabled")
+    @SerializedName("reposts_disabled")
     private final Boolean repostsDisabled;
-    @f2w("video_lives_streaming_banned")
+    @SerializedName("video_lives_streaming_banned")
     private final Boolean videoLivesStreamingBanned;
-    @f2w("category1_name")
+    @SerializedName("category1_name")
     private final String category1Name;
-    @f2w("authors_marketplace")
+    @SerializedName("authors_marketplace")
     private final GroupsAuthorsMarketplaceDto authorsMarketplace;
-    @f2w("ads_posts_info")
+    @SerializedName("ads_posts_info")
     private final GroupsAdsPostsInfoDto adsPostsInfo;
-    @f2w("thematic")
+    @SerializedName("thematic")
     private final String thematic;
-    @f2w("name")
+    @SerializedName("name")
     private final String name;
-    @f2w("screen_name")
+    @SerializedName("screen_name")
     private final String screenName;
-    @f2w("is_closed")
+    @SerializedName("is_closed")
     private final GroupsGroupIsClosedDto isClosed;
-    @f2w("type")
+    @SerializedName("type")
     private final GroupsGroupTypeDto type;
-    @f2w("is_admin")
+    @SerializedName("is_admin")
     private final BaseBoolIntDto isAdmin;
-    @f2w("admin_level")
+    @SerializedName("admin_level")
     private final GroupsGroupAdminLevelDto adminLevel;
-    @f2w("is_member")
+    @SerializedName("is_member")
     private final BaseBoolIntDto isMember;
-    @f2w("is_advertiser")
+    @SerializedName("is_advertiser")
     private final BaseBoolIntDto isAdvertiser;
-    @f2w("start_date")
+    @SerializedName("start_date")
     private final Integer startDate;
-    @f2w("finish_date")
+    @SerializedName("finish_date")
     private final Integer finishDate;
-    @f2w("verified")
+    @SerializedName("verified")
     private final BaseBoolIntDto verified;
-    @f2w("deactivated")
+    @SerializedName("deactivated")
     private final String deactivated;
-    @f2w("photo_50")
+    @SerializedName("photo_50")
     private final String photo50;
-    @f2w("photo_100")
+    @SerializedName("photo_100")
     private final String photo100;
-    @f2w("photo_200")
+    @SerializedName("photo_200")
     private final String photo200;
-    @f2w("photo_200_orig")
+    @SerializedName("photo_200_orig")
     private final String photo200Orig;
-    @f2w("photo_400")
+    @SerializedName("photo_400")
     private final String photo400;
-    @f2w("photo_400_orig")
+    @SerializedName("photo_400_orig")
     private final String photo400Orig;
-    @f2w("photo_max")
+    @SerializedName("photo_max")
     private final String photoMax;
-    @f2w("photo_max_orig")
+    @SerializedName("photo_max_orig")
     private final String photoMaxOrig;
-    @f2w("photo_base")
+    @SerializedName("photo_base")
     private final String photoBase;
-    @f2w("est_date")
+    @SerializedName("est_date")
     private final String estDate;
-    @f2w("public_date_label")
+    @SerializedName("public_date_label")
     private final String publicDateLabel;
-    @f2w("photo_max_size")
+    @SerializedName("photo_max_size")
     private final GroupsPhotoSizeDto photoMaxSize;
-    @f2w("app_button")
+    @SerializedName("app_button")
     private final GroupsAppButtonDto appButton;
-    @f2w("app_buttons")
+    @SerializedName("app_buttons")
     private final List<GroupsAppButtonDto> appButtons;
-    @f2w("is_video_live_notifications_blocked")
+    @SerializedName("is_video_live_notifications_blocked")
     private final BaseBoolIntDto isVideoLiveNotificationsBlocked;
-    @f2w("video_live")
+    @SerializedName("video_live")
     private final VideoLiveInfoDto videoLive;
-    @f2w("had_torch")
+    @SerializedName("had_torch")
     private final Boolean hadTorch;
-    @f2w("audio_artist_id")
+    @SerializedName("audio_artist_id")
     private final String audioArtistId;
-    @f2w("audio_curator_id")
+    @SerializedName("audio_curator_id")
     private final Integer audioCuratorId;
-    @f2w("buttons")
+    @SerializedName("buttons")
     private final List<BaseOwnerButtonDto> buttons;
-    @f2w("is_nft_photo")
+    @SerializedName("is_nft_photo")
     private final Boolean isNftPhoto;
-    @f2w("is_cached")
+    @SerializedName("is_cached")
     private final Boolean isCached;
     /**
      * All arguments may be null, but hashCode dereferences userId directly, so an instance hashed
@@ -671,13 +671,13 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
         }
         MessagesMessageAttachmentWallpostOwnerDto other = (MessagesMessageAttachmentWallpostOwnerDto) o;
         // Every field is checked in declaration order, and the first mismatch returns false.
-        if (!fvh.e(this.userId, other.userId)) {
+        if (!Intrinsics.areEqual(this.userId, other.userId)) {
             return false;
         }
-        if (!fvh.e(this.market, other.market)) {
+        if (!Intrinsics.areEqual(this.market, other.market)) {
             return false;
         }
-        if (!fvh.e(this.marketServices, other.marketServices)) {
+        if (!Intrinsics.areEqual(this.marketServices, other.marketServices)) {
             return false;
         }
         if (this.memberStatus != other.memberStatus) {
@@ -695,67 +695,67 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
         if (this.isSubscribed != other.isSubscribed) {
             return false;
         }
-        if (!fvh.e(this.city, other.city)) {
+        if (!Intrinsics.areEqual(this.city, other.city)) {
             return false;
         }
-        if (!fvh.e(this.country, other.country)) {
+        if (!Intrinsics.areEqual(this.country, other.country)) {
             return false;
         }
-        if (!fvh.e(this.description, other.description)) {
+        if (!Intrinsics.areEqual(this.description, other.description)) {
             return false;
         }
-        if (!fvh.e(this.wikiPage, other.wikiPage)) {
+        if (!Intrinsics.areEqual(this.wikiPage, other.wikiPage)) {
             return false;
         }
-        if (!fvh.e(this.membersCount, other.membersCount)) {
+        if (!Intrinsics.areEqual(this.membersCount, other.membersCount)) {
             return false;
         }
-        if (!fvh.e(this.membersCountText, other.membersCountText)) {
+        if (!Intrinsics.areEqual(this.membersCountText, other.membersCountText)) {
             return false;
         }
-        if (!fvh.e(this.requestsCount, other.requestsCount)) {
+        if (!Intrinsics.areEqual(this.requestsCount, other.requestsCount)) {
             return false;
         }
-        if (!fvh.e(this.musicAwards, other.musicAwards)) {
+        if (!Intrinsics.areEqual(this.musicAwards, other.musicAwards)) {
             return false;
         }
-        if (!fvh.e(this.videoLiveLevel, other.videoLiveLevel)) {
+        if (!Intrinsics.areEqual(this.videoLiveLevel, other.videoLiveLevel)) {
             return false;
         }
-        if (!fvh.e(this.videoLiveCount, other.videoLiveCount)) {
+        if (!Intrinsics.areEqual(this.videoLiveCount, other.videoLiveCount)) {
             return false;
         }
-        if (!fvh.e(this.clipsCount, other.clipsCount)) {
+        if (!Intrinsics.areEqual(this.clipsCount, other.clipsCount)) {
             return false;
         }
-        if (!fvh.e(this.counters, other.counters)) {
+        if (!Intrinsics.areEqual(this.counters, other.counters)) {
             return false;
         }
-        if (!fvh.e(this.textlive, other.textlive)) {
+        if (!Intrinsics.areEqual(this.textlive, other.textlive)) {
             return false;
         }
-        if (!fvh.e(this.textlivesCount, other.textlivesCount)) {
+        if (!Intrinsics.areEqual(this.textlivesCount, other.textlivesCount)) {
             return false;
         }
-        if (!fvh.e(this.cover, other.cover)) {
+        if (!Intrinsics.areEqual(this.cover, other.cover)) {
             return false;
         }
-        if (!fvh.e(this.photoAvgColor, other.photoAvgColor)) {
+        if (!Intrinsics.areEqual(this.photoAvgColor, other.photoAvgColor)) {
             return false;
         }
-        if (!fvh.e(this.inn, other.inn)) {
+        if (!Intrinsics.areEqual(this.inn, other.inn)) {
             return false;
         }
-        if (!fvh.e(this.ogrn, other.ogrn)) {
+        if (!Intrinsics.areEqual(this.ogrn, other.ogrn)) {
             return false;
         }
-        if (!fvh.e(this.kpp, other.kpp)) {
+        if (!Intrinsics.areEqual(this.kpp, other.kpp)) {
             return false;
         }
-        if (!fvh.e(this.hasLiveCover, other.hasLiveCover)) {
+        if (!Intrinsics.areEqual(this.hasLiveCover, other.hasLiveCover)) {
             return false;
         }
-        if (!fvh.e(this.hasStories, other.hasStories)) {
+        if (!Intrinsics.areEqual(this.hasStories, other.hasStories)) {
             return false;
         }
         if (this.canPost != other.canPost) {
@@ -767,7 +767,7 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
         if (this.canUploadStory != other.canUploadStory) {
             return false;
         }
-        if (!fvh.e(this.canCallToCommunity, other.canCallToCommunity)) {
+        if (!Intrinsics.areEqual(this.canCallToCommunity, other.canCallToCommunity)) {
             return false;
         }
         if (this.canUploadDoc != other.canUploadDoc) {
@@ -785,38 +785,38 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
         if (this.canCreateTopic != other.canCreateTopic) {
             return false;
         }
-        if (!fvh.e(this.activity, other.activity)) {
+        if (!Intrinsics.areEqual(this.activity, other.activity)) {
             return false;
         }
-        if (!fvh.e(this.fixedPost, other.fixedPost)) {
+        if (!Intrinsics.areEqual(this.fixedPost, other.fixedPost)) {
             return false;
         }
         if (this.hasPhoto != other.hasPhoto) {
             return false;
         }
-        if (!fvh.e(this.cropPhoto, other.cropPhoto)) {
+        if (!Intrinsics.areEqual(this.cropPhoto, other.cropPhoto)) {
             return false;
         }
-        if (!fvh.e(this.status, other.status)) {
+        if (!Intrinsics.areEqual(this.status, other.status)) {
             return false;
         }
-        if (!fvh.e(this.statusAudio, other.statusAudio)) {
+        if (!Intrinsics.areEqual(this.statusAudio, other.statusAudio)) {
             return false;
         }
-        if (!fvh.e(this.mainAlbumId, other.mainAlbumId)) {
+        if (!Intrinsics.areEqual(this.mainAlbumId, other.mainAlbumId)) {
             return false;
         }
-        if (!fvh.e(this.links, other.links)) {
+        if (!Intrinsics.areEqual(this.links, other.links)) {
             return false;
         }
-        if (!fvh.e(this.contacts, other.contacts)) {
+        if (!Intrinsics.areEqual(this.contacts, other.contacts)) {
             return false;
         }
         // WallDto is an enum, so != compares constants directly.
         if (this.wall != other.wall) {
             return false;
         }
-        if (!fvh.e(this.site, other.site)) {
+        if (!Intrinsics.areEqual(this.site, other.site)) {
             return false;
         }
         if (this.mainSection != other.mainSection) {
@@ -837,136 +837,136 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
         if (this.canSendNotify != other.canSendNotify) {
             return false;
         }
-        if (!fvh.e(this.onlineStatus, other.onlineStatus)) {
+        if (!Intrinsics.areEqual(this.onlineStatus, other.onlineStatus)) {
             return false;
         }
-        if (!fvh.e(this.invitedBy, other.invitedBy)) {
+        if (!Intrinsics.areEqual(this.invitedBy, other.invitedBy)) {
             return false;
         }
         if (this.ageLimits != other.ageLimits) {
             return false;
         }
-        if (!fvh.e(this.banInfo, other.banInfo)) {
+        if (!Intrinsics.areEqual(this.banInfo, other.banInfo)) {
             return false;
         }
-        if (!fvh.e(this.actionButton, other.actionButton)) {
+        if (!Intrinsics.areEqual(this.actionButton, other.actionButton)) {
             return false;
         }
-        if (!fvh.e(this.authorId, other.authorId)) {
+        if (!Intrinsics.areEqual(this.authorId, other.authorId)) {
             return false;
         }
-        if (!fvh.e(this.postReachAvgCurrentMonth, other.postReachAvgCurrentMonth)) {
+        if (!Intrinsics.areEqual(this.postReachAvgCurrentMonth, other.postReachAvgCurrentMonth)) {
             return false;
         }
-        if (!fvh.e(this.phone, other.phone)) {
+        if (!Intrinsics.areEqual(this.phone, other.phone)) {
             return false;
         }
-        if (!fvh.e(this.hasMarketApp, other.hasMarketApp)) {
+        if (!Intrinsics.areEqual(this.hasMarketApp, other.hasMarketApp)) {
             return false;
         }
-        if (!fvh.e(this.usingVkpayMarketApp, other.usingVkpayMarketApp)) {
+        if (!Intrinsics.areEqual(this.usingVkpayMarketApp, other.usingVkpayMarketApp)) {
             return false;
         }
-        if (!fvh.e(this.isMarketCartEnabled, other.isMarketCartEnabled)) {
+        if (!Intrinsics.areEqual(this.isMarketCartEnabled, other.isMarketCartEnabled)) {
             return false;
         }
-        if (!fvh.e(this.isWidgetMessagesEnabled, other.isWidgetMessagesEnabled)) {
+        if (!Intrinsics.areEqual(this.isWidgetMessagesEnabled, other.isWidgetMessagesEnabled)) {
             return false;
         }
-        if (!fvh.e(this.vkpayCanTransfer, other.vkpayCanTransfer)) {
+        if (!Intrinsics.areEqual(this.vkpayCanTransfer, other.vkpayCanTransfer)) {
             return false;
         }
-        if (!fvh.e(this.vkpayReceiverId, other.vkpayReceiverId)) {
+        if (!Intrinsics.areEqual(this.vkpayReceiverId, other.vkpayReceiverId)) {
             return false;
         }
-        if (!fvh.e(this.hasGroupChannel, other.hasGroupChannel)) {
+        if (!Intrinsics.areEqual(this.hasGroupChannel, other.hasGroupChannel)) {
             return false;
         }
-        if (!fvh.e(this.groupChannel, other.groupChannel)) {
+        if (!Intrinsics.areEqual(this.groupChannel, other.groupChannel)) {
             return false;
         }
-        if (!fvh.e(this.addresses, other.addresses)) {
+        if (!Intrinsics.areEqual(this.addresses, other.addresses)) {
             return false;
         }
-        if (!fvh.e(this.isSubscribedPodcasts, other.isSubscribedPodcasts)) {
+        if (!Intrinsics.areEqual(this.isSubscribedPodcasts, other.isSubscribedPodcasts)) {
             return false;
         }
-        if (!fvh.e(this.canSubscribePodcasts, other.canSubscribePodcasts)) {
+        if (!Intrinsics.areEqual(this.canSubscribePodcasts, other.canSubscribePodcasts)) {
             return false;
         }
-        if (!fvh.e(this.isSubscribedStories, other.isSubscribedStories)) {
+        if (!Intrinsics.areEqual(this.isSubscribedStories, other.isSubscribedStories)) {
             return false;
         }
-        if (!fvh.e(this.canSubscribeStories, other.canSubscribeStories)) {
+        if (!Intrinsics.areEqual(this.canSubscribeStories, other.canSubscribeStories)) {
             return false;
         }
-        if (!fvh.e(this.isSubscribedTextlives, other.isSubscribedTextlives)) {
+        if (!Intrinsics.areEqual(this.isSubscribedTextlives, other.isSubscribedTextlives)) {
             return false;
         }
-        if (!fvh.e(this.canSubscribePosts, other.canSubscribePosts)) {
+        if (!Intrinsics.areEqual(this.canSubscribePosts, other.canSubscribePosts)) {
             return false;
         }
-        if (!fvh.e(this.liveCovers, other.liveCovers)) {
+        if (!Intrinsics.areEqual(this.liveCovers, other.liveCovers)) {
             return false;
         }
-        if (!fvh.e(this.vkAdminStatus, other.vkAdminStatus)) {
+        if (!Intrinsics.areEqual(this.vkAdminStatus, other.vkAdminStatus)) {
             return false;
         }
-        if (!fvh.e(this.menu, other.menu)) {
+        if (!Intrinsics.areEqual(this.menu, other.menu)) {
             return false;
         }
-        if (!fvh.e(this.warningNotification, other.warningNotification)) {
+        if (!Intrinsics.areEqual(this.warningNotification, other.warningNotification)) {
             return false;
         }
-        if (!fvh.e(this.createDate, other.createDate)) {
+        if (!Intrinsics.areEqual(this.createDate, other.createDate)) {
             return false;
         }
-        if (!fvh.e(this.donut, other.donut)) {
+        if (!Intrinsics.areEqual(this.donut, other.donut)) {
             return false;
         }
-        if (!fvh.e(this.donutCommunityManagement, other.donutCommunityManagement)) {
+        if (!Intrinsics.areEqual(this.donutCommunityManagement, other.donutCommunityManagement)) {
             return false;
         }
-        if (!fvh.e(this.donutPaymentInfo, other.donutPaymentInfo)) {
+        if (!Intrinsics.areEqual(this.donutPaymentInfo, other.donutPaymentInfo)) {
             return false;
         }
-        if (!fvh.e(this.canPostDonut, other.canPostDonut)) {
+        if (!Intrinsics.areEqual(this.canPostDonut, other.canPostDonut)) {
             return false;
         }
-        if (!fvh.e(this.canSeeMembers, other.canSeeMembers)) {
+        if (!Intrinsics.areEqual(this.canSeeMembers, other.canSeeMembers)) {
             return false;
         }
         if (this.msgPushAllowed != other.msgPushAllowed) {
             return false;
         }
-        if (!fvh.e(this.chatsStatus, other.chatsStatus)) {
+        if (!Intrinsics.areEqual(this.chatsStatus, other.chatsStatus)) {
             return false;
         }
         if (this.canReport != other.canReport) {
             return false;
         }
-        if (!fvh.e(this.isBusiness, other.isBusiness)) {
+        if (!Intrinsics.areEqual(this.isBusiness, other.isBusiness)) {
             return false;
         }
-        if (!fvh.e(this.isBusinessCategory, other.isBusinessCategory)) {
+        if (!Intrinsics.areEqual(this.isBusinessCategory, other.isBusinessCategory)) {
             return false;
         }
-        if (!fvh.e(this.microlanding, other.microlanding)) {
+        if (!Intrinsics.areEqual(this.microlanding, other.microlanding)) {
             return false;
         }
-        if (!fvh.e(this.tariffs, other.tariffs)) {
+        if (!Intrinsics.areEqual(this.tariffs, other.tariffs)) {
             return false;
         }
-        if (!fvh.e(this.verificationEndTime, other.verificationEndTime)) {
+        if (!Intrinsics.areEqual(this.verificationEndTime, other.verificationEndTime)) {
             return false;
         }
-        if (!fvh.e(this.canManage, other.canManage)) {
+        if (!Intrinsics.areEqual(this.canManage, other.canManage)) {
             return false;
         }
         if (this.disallowManageReason != other.disallowManageReason) {
             return false;
         }
-        if (!fvh.e(this.disallowManageReasonMessage, other.disallowManageReasonMessage)) {
+        if (!Intrinsics.areEqual(this.disallowManageReasonMessage, other.disallowManageReasonMessage)) {
             return false;
         }
         if (this.hasSuggestions != other.hasSuggestions) {
@@ -975,178 +975,178 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
         if (this.showSuggestions != other.showSuggestions) {
             return false;
         }
-        if (!fvh.e(this.canViewStats, other.canViewStats)) {
+        if (!Intrinsics.areEqual(this.canViewStats, other.canViewStats)) {
             return false;
         }
-        if (!fvh.e(this.canViewPostReachStats, other.canViewPostReachStats)) {
+        if (!Intrinsics.areEqual(this.canViewPostReachStats, other.canViewPostReachStats)) {
             return false;
         }
-        if (!fvh.e(this.storiesArchiveCount, other.storiesArchiveCount)) {
+        if (!Intrinsics.areEqual(this.storiesArchiveCount, other.storiesArchiveCount)) {
             return false;
         }
-        if (!fvh.e(this.adsEasyPromote, other.adsEasyPromote)) {
+        if (!Intrinsics.areEqual(this.adsEasyPromote, other.adsEasyPromote)) {
             return false;
         }
-        if (!fvh.e(this.adsEasyPromoteAllowed, other.adsEasyPromoteAllowed)) {
+        if (!Intrinsics.areEqual(this.adsEasyPromoteAllowed, other.adsEasyPromoteAllowed)) {
             return false;
         }
-        if (!fvh.e(this.adsPostingRestrictedToday, other.adsPostingRestrictedToday)) {
+        if (!Intrinsics.areEqual(this.adsPostingRestrictedToday, other.adsPostingRestrictedToday)) {
             return false;
         }
-        if (!fvh.e(this.adsMarketAutopromoteAllowed, other.adsMarketAutopromoteAllowed)) {
+        if (!Intrinsics.areEqual(this.adsMarketAutopromoteAllowed, other.adsMarketAutopromoteAllowed)) {
             return false;
         }
-        if (!fvh.e(this.adsMarketEasyPromote, other.adsMarketEasyPromote)) {
+        if (!Intrinsics.areEqual(this.adsMarketEasyPromote, other.adsMarketEasyPromote)) {
             return false;
         }
-        if (!fvh.e(this.adsMarketAutopromoteReasonsNotAllowed, other.adsMarketAutopromoteReasonsNotAllowed)) {
+        if (!Intrinsics.areEqual(this.adsMarketAutopromoteReasonsNotAllowed, other.adsMarketAutopromoteReasonsNotAllowed)) {
             return false;
         }
-        if (!fvh.e(this.adsMarketServicesAutopromoteReasonsNotAllowed, other.adsMarketServicesAutopromoteReasonsNotAllowed)) {
+        if (!Intrinsics.areEqual(this.adsMarketServicesAutopromoteReasonsNotAllowed, other.adsMarketServicesAutopromoteReasonsNotAllowed)) {
             return false;
         }
-        if (!fvh.e(this.adsMarketServicesAutopromoteAllowed, other.adsMarketServicesAutopromoteAllowed)) {
+        if (!Intrinsics.areEqual(this.adsMarketServicesAutopromoteAllowed, other.adsMarketServicesAutopromoteAllowed)) {
             return false;
         }
-        if (!fvh.e(this.adsMarketServicesEasyPromote, other.adsMarketServicesEasyPromote)) {
+        if (!Intrinsics.areEqual(this.adsMarketServicesEasyPromote, other.adsMarketServicesEasyPromote)) {
             return false;
         }
-        if (!fvh.e(this.adsEasyPromoteReasonsNotAllowed, other.adsEasyPromoteReasonsNotAllowed)) {
+        if (!Intrinsics.areEqual(this.adsEasyPromoteReasonsNotAllowed, other.adsEasyPromoteReasonsNotAllowed)) {
             return false;
         }
-        if (!fvh.e(this.canSeeInviteLinks, other.canSeeInviteLinks)) {
+        if (!Intrinsics.areEqual(this.canSeeInviteLinks, other.canSeeInviteLinks)) {
             return false;
         }
-        if (!fvh.e(this.categoryV2, other.categoryV2)) {
+        if (!Intrinsics.areEqual(this.categoryV2, other.categoryV2)) {
             return false;
         }
-        if (!fvh.e(this.subjectId, other.subjectId)) {
+        if (!Intrinsics.areEqual(this.subjectId, other.subjectId)) {
             return false;
         }
-        if (!fvh.e(this.publicCategory, other.publicCategory)) {
+        if (!Intrinsics.areEqual(this.publicCategory, other.publicCategory)) {
             return false;
         }
-        if (!fvh.e(this.publicSubcategory, other.publicSubcategory)) {
+        if (!Intrinsics.areEqual(this.publicSubcategory, other.publicSubcategory)) {
             return false;
         }
-        if (!fvh.e(this.installedAppsCount, other.installedAppsCount)) {
+        if (!Intrinsics.areEqual(this.installedAppsCount, other.installedAppsCount)) {
             return false;
         }
-        if (!fvh.e(this.like, other.like)) {
+        if (!Intrinsics.areEqual(this.like, other.like)) {
             return false;
         }
-        if (!fvh.e(this.loginConfirmationStatus, other.loginConfirmationStatus)) {
+        if (!Intrinsics.areEqual(this.loginConfirmationStatus, other.loginConfirmationStatus)) {
             return false;
         }
         if (this.youlaStatus != other.youlaStatus) {
             return false;
         }
-        if (!fvh.e(this.extendedMarket, other.extendedMarket)) {
+        if (!Intrinsics.areEqual(this.extendedMarket, other.extendedMarket)) {
             return false;
         }
         if (this.marketShopConditionsState != other.marketShopConditionsState) {
             return false;
         }
-        if (!fvh.e(this.youlaUseWallpostRedirect, other.youlaUseWallpostRedirect)) {
+        if (!Intrinsics.areEqual(this.youlaUseWallpostRedirect, other.youlaUseWallpostRedirect)) {
             return false;
         }
-        if (!fvh.e(this.youlaUseWallpostRedirectOnboarding, other.youlaUseWallpostRedirectOnboarding)) {
+        if (!Intrinsics.areEqual(this.youlaUseWallpostRedirectOnboarding, other.youlaUseWallpostRedirectOnboarding)) {
             return false;
         }
-        if (!fvh.e(this.youlaWallpostRedirectMiniappUrl, other.youlaWallpostRedirectMiniappUrl)) {
+        if (!Intrinsics.areEqual(this.youlaWallpostRedirectMiniappUrl, other.youlaWallpostRedirectMiniappUrl)) {
             return false;
         }
-        if (!fvh.e(this.classifiedsAntibaraholkaDesignVersion, other.classifiedsAntibaraholkaDesignVersion)) {
+        if (!Intrinsics.areEqual(this.classifiedsAntibaraholkaDesignVersion, other.classifiedsAntibaraholkaDesignVersion)) {
             return false;
         }
-        if (!fvh.e(this.isYoulaPostingToWallAllowed, other.isYoulaPostingToWallAllowed)) {
+        if (!Intrinsics.areEqual(this.isYoulaPostingToWallAllowed, other.isYoulaPostingToWallAllowed)) {
             return false;
         }
-        if (!fvh.e(this.hasUnseenStories, other.hasUnseenStories)) {
+        if (!Intrinsics.areEqual(this.hasUnseenStories, other.hasUnseenStories)) {
             return false;
         }
-        if (!fvh.e(this.workiUseWallpostRedirect, other.workiUseWallpostRedirect)) {
+        if (!Intrinsics.areEqual(this.workiUseWallpostRedirect, other.workiUseWallpostRedirect)) {
             return false;
         }
-        if (!fvh.e(this.category2, other.category2)) {
+        if (!Intrinsics.areEqual(this.category2, other.category2)) {
             return false;
         }
-        if (!fvh.e(this.friends, other.friends)) {
+        if (!Intrinsics.areEqual(this.friends, other.friends)) {
             return false;
         }
-        if (!fvh.e(this.deactivatedMessage, other.deactivatedMessage)) {
+        if (!Intrinsics.areEqual(this.deactivatedMessage, other.deactivatedMessage)) {
             return false;
         }
         if (this.deactivatedType != other.deactivatedType) {
             return false;
         }
-        if (!fvh.e(this.isClipsNotificationsIgnored, other.isClipsNotificationsIgnored)) {
+        if (!Intrinsics.areEqual(this.isClipsNotificationsIgnored, other.isClipsNotificationsIgnored)) {
             return false;
         }
         if (this.youlaPostingMethod != other.youlaPostingMethod) {
             return false;
         }
-        if (!fvh.e(this.targArtistId, other.targArtistId)) {
+        if (!Intrinsics.areEqual(this.targArtistId, other.targArtistId)) {
             return false;
         }
-        if (!fvh.e(this.isGovernmentOrganization, other.isGovernmentOrganization)) {
+        if (!Intrinsics.areEqual(this.isGovernmentOrganization, other.isGovernmentOrganization)) {
             return false;
         }
-        if (!fvh.e(this.workiClassifiedsVacancyPrice, other.workiClassifiedsVacancyPrice)) {
+        if (!Intrinsics.areEqual(this.workiClassifiedsVacancyPrice, other.workiClassifiedsVacancyPrice)) {
             return false;
         }
-        if (!fvh.e(this.settingsTooltipsActive, other.settingsTooltipsActive)) {
+        if (!Intrinsics.areEqual(this.settingsTooltipsActive, other.settingsTooltipsActive)) {
             return false;
         }
-        if (!fvh.e(this.rating, other.rating)) {
+        if (!Intrinsics.areEqual(this.rating, other.rating)) {
             return false;
         }
-        if (!fvh.e(this.nameHistory, other.nameHistory)) {
+        if (!Intrinsics.areEqual(this.nameHistory, other.nameHistory)) {
             return false;
         }
-        if (!fvh.e(this.serviceRating, other.serviceRating)) {
+        if (!Intrinsics.areEqual(this.serviceRating, other.serviceRating)) {
             return false;
         }
-        if (!fvh.e(this.recommendedTipsWidget, other.recommendedTipsWidget)) {
+        if (!Intrinsics.areEqual(this.recommendedTipsWidget, other.recommendedTipsWidget)) {
             return false;
         }
-        if (!fvh.e(this.region, other.region)) {
+        if (!Intrinsics.areEqual(this.region, other.region)) {
             return false;
         }
-        if (!fvh.e(this.subject, other.subject)) {
+        if (!Intrinsics.areEqual(this.subject, other.subject)) {
             return false;
         }
-        if (!fvh.e(this.isSetTabOrder, other.isSetTabOrder)) {
+        if (!Intrinsics.areEqual(this.isSetTabOrder, other.isSetTabOrder)) {
             return false;
         }
-        if (!fvh.e(this.isShowBusinessOnboarding, other.isShowBusinessOnboarding)) {
+        if (!Intrinsics.areEqual(this.isShowBusinessOnboarding, other.isShowBusinessOnboarding)) {
             return false;
         }
-        if (!fvh.e(this.businessCommunityTooltips, other.businessCommunityTooltips)) {
+        if (!Intrinsics.areEqual(this.businessCommunityTooltips, other.businessCommunityTooltips)) {
             return false;
         }
-        if (!fvh.e(this.repostsDisabled, other.repostsDisabled)) {
+        if (!Intrinsics.areEqual(this.repostsDisabled, other.repostsDisabled)) {
             return false;
         }
-        if (!fvh.e(this.videoLivesStreamingBanned, other.videoLivesStreamingBanned)) {
+        if (!Intrinsics.areEqual(this.videoLivesStreamingBanned, other.videoLivesStreamingBanned)) {
             return false;
         }
-        if (!fvh.e(this.category1Name, other.category1Name)) {
+        if (!Intrinsics.areEqual(this.category1Name, other.category1Name)) {
             return false;
         }
-        if (!fvh.e(this.authorsMarketplace, other.authorsMarketplace)) {
+        if (!Intrinsics.areEqual(this.authorsMarketplace, other.authorsMarketplace)) {
             return false;
         }
-        if (!fvh.e(this.adsPostsInfo, other.adsPostsInfo)) {
+        if (!Intrinsics.areEqual(this.adsPostsInfo, other.adsPostsInfo)) {
             return false;
         }
-        if (!fvh.e(this.thematic, other.thematic)) {
+        if (!Intrinsics.areEqual(this.thematic, other.thematic)) {
             return false;
         }
-        if (!fvh.e(this.name, other.name)) {
+        if (!Intrinsics.areEqual(this.name, other.name)) {
             return false;
         }
-        if (!fvh.e(this.screenName, other.screenName)) {
+        if (!Intrinsics.areEqual(this.screenName, other.screenName)) {
             return false;
         }
         if (this.isClosed != other.isClosed) {
@@ -1167,82 +1167,82 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
         if (this.isAdvertiser != other.isAdvertiser) {
             return false;
         }
-        if (!fvh.e(this.startDate, other.startDate)) {
+        if (!Intrinsics.areEqual(this.startDate, other.startDate)) {
             return false;
         }
-        if (!fvh.e(this.finishDate, other.finishDate)) {
+        if (!Intrinsics.areEqual(this.finishDate, other.finishDate)) {
             return false;
         }
         if (this.verified != other.verified) {
             return false;
         }
-        if (!fvh.e(this.deactivated, other.deactivated)) {
+        if (!Intrinsics.areEqual(this.deactivated, other.deactivated)) {
             return false;
         }
-        if (!fvh.e(this.photo50, other.photo50)) {
+        if (!Intrinsics.areEqual(this.photo50, other.photo50)) {
             return false;
         }
-        if (!fvh.e(this.photo100, other.photo100)) {
+        if (!Intrinsics.areEqual(this.photo100, other.photo100)) {
             return false;
         }
-        if (!fvh.e(this.photo200, other.photo200)) {
+        if (!Intrinsics.areEqual(this.photo200, other.photo200)) {
             return false;
         }
-        if (!fvh.e(this.photo200Orig, other.photo200Orig)) {
+        if (!Intrinsics.areEqual(this.photo200Orig, other.photo200Orig)) {
             return false;
         }
-        if (!fvh.e(this.photo400, other.photo400)) {
+        if (!Intrinsics.areEqual(this.photo400, other.photo400)) {
             return false;
         }
-        if (!fvh.e(this.photo400Orig, other.photo400Orig)) {
+        if (!Intrinsics.areEqual(this.photo400Orig, other.photo400Orig)) {
             return false;
         }
-        if (!fvh.e(this.photoMax, other.photoMax)) {
+        if (!Intrinsics.areEqual(this.photoMax, other.photoMax)) {
             return false;
         }
-        if (!fvh.e(this.photoMaxOrig, other.photoMaxOrig)) {
+        if (!Intrinsics.areEqual(this.photoMaxOrig, other.photoMaxOrig)) {
             return false;
         }
-        if (!fvh.e(this.photoBase, other.photoBase)) {
+        if (!Intrinsics.areEqual(this.photoBase, other.photoBase)) {
             return false;
         }
-        if (!fvh.e(this.estDate, other.estDate)) {
+        if (!Intrinsics.areEqual(this.estDate, other.estDate)) {
             return false;
         }
-        if (!fvh.e(this.publicDateLabel, other.publicDateLabel)) {
+        if (!Intrinsics.areEqual(this.publicDateLabel, other.publicDateLabel)) {
             return false;
         }
-        if (!fvh.e(this.photoMaxSize, other.photoMaxSize)) {
+        if (!Intrinsics.areEqual(this.photoMaxSize, other.photoMaxSize)) {
             return false;
         }
-        if (!fvh.e(this.appButton, other.appButton)) {
+        if (!Intrinsics.areEqual(this.appButton, other.appButton)) {
             return false;
         }
-        if (!fvh.e(this.appButtons, other.appButtons)) {
+        if (!Intrinsics.areEqual(this.appButtons, other.appButtons)) {
             return false;
         }
         if (this.isVideoLiveNotificationsBlocked != other.isVideoLiveNotificationsBlocked) {
             return false;
         }
-        if (!fvh.e(this.videoLive, other.videoLive)) {
+        if (!Intrinsics.areEqual(this.videoLive, other.videoLive)) {
             return false;
         }
-        if (!fvh.e(this.hadTorch, other.hadTorch)) {
+        if (!Intrinsics.areEqual(this.hadTorch, other.hadTorch)) {
             return false;
         }
-        if (!fvh.e(this.audioArtistId, other.audioArtistId)) {
+        if (!Intrinsics.areEqual(this.audioArtistId, other.audioArtistId)) {
             return false;
         }
-        if (!fvh.e(this.audioCuratorId, other.audioCuratorId)) {
+        if (!Intrinsics.areEqual(this.audioCuratorId, other.audioCuratorId)) {
             return false;
         }
-        if (!fvh.e(this.buttons, other.buttons)) {
+        if (!Intrinsics.areEqual(this.buttons, other.buttons)) {
             return false;
         }
-        if (!fvh.e(this.isNftPhoto, other.isNftPhoto)) {
+        if (!Intrinsics.areEqual(this.isNftPhoto, other.isNftPhoto)) {
             return false;
         }
-        if (!fvh.e(this.isCached, other.isCached)) {
+        if (!Intrinsics.areEqual(this.isCached, other.isCached)) {
             return false;
         }
         return true;
@@ -2605,8 +2605,8 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
     }
 
     public enum DeactivatedTypeDto implements Parcelable {
-        @f2w("banned") BANNED("banned"),
-        @f2w("geo_blocked") GEO_BLOCKED("geo_blocked");
+        @SerializedName("banned") BANNED("banned"),
+        @SerializedName("geo_blocked") GEO_BLOCKED("geo_blocked");
         public static final Parcelable.Creator<DeactivatedTypeDto> CREATOR = new Creator();
         private final String value;
 
@@ -2642,8 +2642,8 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
     }
 
     public enum DisallowManageReasonDto implements Parcelable {
-        @f2w("1") NO_2FA(1),
-        @f2w("2") AWAITING_PERIOD(2);
+        @SerializedName("1") NO_2FA(1),
+        @SerializedName("2") AWAITING_PERIOD(2);
         public static final Parcelable.Creator<DisallowManageReasonDto> CREATOR = new Creator();
         private final int value;
 
@@ -2678,9 +2678,9 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
     }
 
     public enum YoulaStatusDto implements Parcelable {
-        @f2w("0") OFF(0),
-        @f2w("1") EXTENDED(1),
-        @f2w("2") BASIC(2);
+        @SerializedName("0") OFF(0),
+        @SerializedName("1") EXTENDED(1),
+        @SerializedName("2") BASIC(2);
         public static final Parcelable.Creator<YoulaStatusDto> CREATOR = new Creator();
         private final int value;
 
@@ -2718,10 +2718,10 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
      * parcel holds the uppercase constant name.
      */
     public enum YoulaPostingMethodDto implements Parcelable {
-        @f2w("post") POST("post"),
-        @f2w("form") FORM("form"),
-        @f2w("redirect_to_miniapp") REDIRECT_TO_MINIAPP("redirect_to_miniapp"),
-        @f2w("default") DEFAULT("default");
+        @SerializedName("post") POST("post"),
+        @SerializedName("form") FORM("form"),
+        @SerializedName("redirect_to_miniapp") REDIRECT_TO_MINIAPP("redirect_to_miniapp"),
+        @SerializedName("default") DEFAULT("default");
         public static final Parcelable.Creator<YoulaPostingMethodDto> CREATOR = new Creator();
         private final String value;
 
@@ -2755,10 +2755,10 @@ public final class MessagesMessageAttachmentWallpostOwnerDto implements Parcelab
     }
 
     public enum WallDto implements Parcelable {
-        @f2w("0") DISABLED(0),
-        @f2w("1") OPEN(1),
-        @f2w("2") LIMITED(2),
-        @f2w("3") RESTRICTED(3);
+        @SerializedName("0") DISABLED(0),
+        @SerializedName("1") OPEN(1),
+        @SerializedName("2") LIMITED(2),
+        @SerializedName("3") RESTRICTED(3);
         public static final Parcelable.Creator<WallDto> CREATOR = new Creator();
         private final int value;
 

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable response DTO with five nullable fields. Each field is written as a 0/1 presence flag
@@ -22,19 +22,19 @@ import xsna.NullSafeEquals;
 public final class MessagesWhoReadMessageResponseDto implements Parcelable {
   public static final Parcelable.Creator<MessagesWhoReadMessageResponseDto> CREATOR = new Creator();
 
-  @JsonName("total_count")
+  @SerializedName("total_count")
   private final Integer totalCount;
 
-  @JsonName("items")
+  @SerializedName("items")
   private final List<UserId> items;
 
-  @JsonName("profiles")
+  @SerializedName("profiles")
   private final List<UsersUserFullDto> profiles;
 
-  @JsonName("groups")
+  @SerializedName("groups")
   private final List<GroupsGroupFullDto> groups;
 
-  @JsonName("contacts")
+  @SerializedName("contacts")
   private final List<MessagesContactDto> contacts;
 
   public MessagesWhoReadMessageResponseDto() {
@@ -97,19 +97,19 @@ public final class MessagesWhoReadMessageResponseDto implements Parcelable {
       return false;
     }
     MessagesWhoReadMessageResponseDto dto = (MessagesWhoReadMessageResponseDto) other;
-    if (!NullSafeEquals.isEqual(this.totalCount, dto.totalCount)) {
+    if (!Intrinsics.areEqual(this.totalCount, dto.totalCount)) {
       return false;
     }
-    if (!NullSafeEquals.isEqual(this.items, dto.items)) {
+    if (!Intrinsics.areEqual(this.items, dto.items)) {
       return false;
     }
-    if (!NullSafeEquals.isEqual(this.profiles, dto.profiles)) {
+    if (!Intrinsics.areEqual(this.profiles, dto.profiles)) {
       return false;
     }
-    if (!NullSafeEquals.isEqual(this.groups, dto.groups)) {
+    if (!Intrinsics.areEqual(this.groups, dto.groups)) {
       return false;
     }
-    return NullSafeEquals.isEqual(this.contacts, dto.contacts);
+    return Intrinsics.areEqual(this.contacts, dto.contacts);
   }
 
   @Override

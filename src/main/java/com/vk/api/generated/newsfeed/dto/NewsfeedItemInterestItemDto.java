@@ -3,17 +3,17 @@ package com.vk.api.generated.newsfeed.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.jha;
-import xsna.k6i;
-import xsna.unw;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 public final class NewsfeedItemInterestItemDto implements Parcelable {
   public static final Parcelable.Creator<NewsfeedItemInterestItemDto> CREATOR = new NewsfeedItemInterestItemCreator();
-  @unw("id")
+  @SerializedName("id")
   private final String interestId;
-  @unw("label")
+  @SerializedName("label")
   private final String label;
-  @unw("emoji")
+  @SerializedName("emoji")
   private final String emoji;
 
   public NewsfeedItemInterestItemDto() {
@@ -29,7 +29,7 @@ public final class NewsfeedItemInterestItemDto implements Parcelable {
 
   // Each set bit in mask replaces the matching argument with its default (null).
   public NewsfeedItemInterestItemDto(String interestId, String label, String emoji, int mask,
-      jha marker) {
+      DefaultConstructorMarker marker) {
     this((mask & 1) != 0 ? null : interestId, (mask & 2) != 0 ? null : label, (mask & 4) != 0 ? null : emoji);
   }
 
@@ -48,13 +48,13 @@ public final class NewsfeedItemInterestItemDto implements Parcelable {
     }
     NewsfeedItemInterestItemDto dto = (NewsfeedItemInterestItemDto) o;
     // k6i.e is used for comparison here because any of the fields can be null.
-    if (!k6i.e(interestId, dto.interestId)) {
+    if (!Intrinsics.areEqual(interestId, dto.interestId)) {
       return false;
     }
-    if (!k6i.e(label, dto.label)) {
+    if (!Intrinsics.areEqual(label, dto.label)) {
       return false;
     }
-    if (!k6i.e(emoji, dto.emoji)) {
+    if (!Intrinsics.areEqual(emoji, dto.emoji)) {
       return false;
     }
     return true;

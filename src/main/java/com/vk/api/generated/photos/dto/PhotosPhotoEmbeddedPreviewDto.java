@@ -3,8 +3,8 @@ package com.vk.api.generated.photos.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.k6i;
-import xsna.unw;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other DTOs, both fields are dereferenced without null checks in hashCode and
@@ -12,9 +12,9 @@ import xsna.unw;
  */
 public final class PhotosPhotoEmbeddedPreviewDto implements Parcelable {
   public static final Parcelable.Creator<PhotosPhotoEmbeddedPreviewDto> CREATOR = new PhotosPhotoEmbeddedPreviewCreator();
-  @unw("format")
+  @SerializedName("format")
   private final FormatDto format;
-  @unw("data")
+  @SerializedName("data")
   private final String data;
 
   public PhotosPhotoEmbeddedPreviewDto(FormatDto format, String data) {
@@ -40,7 +40,7 @@ public final class PhotosPhotoEmbeddedPreviewDto implements Parcelable {
     if (format != dto.format) {
       return false;
     }
-    if (!k6i.e(data, dto.data)) {
+    if (!Intrinsics.areEqual(data, dto.data)) {
       return false;
     }
     return true;
@@ -66,8 +66,8 @@ public final class PhotosPhotoEmbeddedPreviewDto implements Parcelable {
   }
 
   public enum FormatDto implements Parcelable {
-    @unw("webp") WEBP("webp"),
-    @unw("jpeg") JPEG("jpeg");
+    @SerializedName("webp") WEBP("webp"),
+    @SerializedName("jpeg") JPEG("jpeg");
 
     public static final Parcelable.Creator<FormatDto> CREATOR = new FormatDtoCreator();
     private final String value;

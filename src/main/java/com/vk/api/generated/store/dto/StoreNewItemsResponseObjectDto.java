@@ -9,9 +9,9 @@ import com.vk.api.generated.vmoji.dto.VmojiPromotionDto;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.jha;
-import xsna.k6i;
-import xsna.unw;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable response DTO where every field is optional. In the parcel, nullable Integer, list and
@@ -19,25 +19,25 @@ import xsna.unw;
  */
 public final class StoreNewItemsResponseObjectDto implements Parcelable {
   public static final Parcelable.Creator<StoreNewItemsResponseObjectDto> CREATOR = new StoreNewItemsResponseCreator();
-  @unw("global_promotion")
+  @SerializedName("global_promotion")
   private final BaseBoolIntDto globalPromotion;
-  @unw("store_new_items")
+  @SerializedName("store_new_items")
   private final Integer storeNewItems;
-  @unw("stickers_version_hash")
+  @SerializedName("stickers_version_hash")
   private final String stickersVersionHash;
-  @unw("sticker_packs_version_hashes")
+  @SerializedName("sticker_packs_version_hashes")
   private final List<StoreStickerPackVersionHashDto> stickerPacksVersionHashes;
-  @unw("sticker_packs_chunk_size_limit")
+  @SerializedName("sticker_packs_chunk_size_limit")
   private final Integer stickerPacksChunkSizeLimit;
-  @unw("suggestions_version_hash")
+  @SerializedName("suggestions_version_hash")
   private final String suggestionsVersionHash;
-  @unw("favorite_stickers_version_hash")
+  @SerializedName("favorite_stickers_version_hash")
   private final String favoriteStickersVersionHash;
-  @unw("image_configs_version_hash")
+  @SerializedName("image_configs_version_hash")
   private final String imageConfigsVersionHash;
-  @unw("favorite_stickers_limit")
+  @SerializedName("favorite_stickers_limit")
   private final Integer favoriteStickersLimit;
-  @unw("vmoji_promotion")
+  @SerializedName("vmoji_promotion")
   private final VmojiPromotionDto vmojiPromotion;
 
   public StoreNewItemsResponseObjectDto() {
@@ -67,7 +67,7 @@ public final class StoreNewItemsResponseObjectDto implements Parcelable {
       String stickersVersionHash, List stickerPacksVersionHashes, Integer stickerPacksChunkSizeLimit,
       String suggestionsVersionHash, String favoriteStickersVersionHash,
       String imageConfigsVersionHash, Integer favoriteStickersLimit, VmojiPromotionDto vmojiPromotion,
-      int mask, jha marker) {
+      int mask, DefaultConstructorMarker marker) {
     // Bit i (1, 2, 4 ... 512) matches the i-th parameter. For example, mask 6 nulls storeNewItems
     // and stickersVersionHash. The last ternary is inverted in form but has the same effect.
     this((mask & 1) != 0 ? null : globalPromotion, (mask & 2) != 0 ? null : storeNewItems,
@@ -116,31 +116,31 @@ public final class StoreNewItemsResponseObjectDto implements Parcelable {
     if (globalPromotion != dto.globalPromotion) {
       return false;
     }
-    if (!k6i.e(storeNewItems, dto.storeNewItems)) {
+    if (!Intrinsics.areEqual(storeNewItems, dto.storeNewItems)) {
       return false;
     }
-    if (!k6i.e(stickersVersionHash, dto.stickersVersionHash)) {
+    if (!Intrinsics.areEqual(stickersVersionHash, dto.stickersVersionHash)) {
       return false;
     }
-    if (!k6i.e(stickerPacksVersionHashes, dto.stickerPacksVersionHashes)) {
+    if (!Intrinsics.areEqual(stickerPacksVersionHashes, dto.stickerPacksVersionHashes)) {
       return false;
     }
-    if (!k6i.e(stickerPacksChunkSizeLimit, dto.stickerPacksChunkSizeLimit)) {
+    if (!Intrinsics.areEqual(stickerPacksChunkSizeLimit, dto.stickerPacksChunkSizeLimit)) {
       return false;
     }
-    if (!k6i.e(suggestionsVersionHash, dto.suggestionsVersionHash)) {
+    if (!Intrinsics.areEqual(suggestionsVersionHash, dto.suggestionsVersionHash)) {
       return false;
     }
-    if (!k6i.e(favoriteStickersVersionHash, dto.favoriteStickersVersionHash)) {
+    if (!Intrinsics.areEqual(favoriteStickersVersionHash, dto.favoriteStickersVersionHash)) {
       return false;
     }
-    if (!k6i.e(imageConfigsVersionHash, dto.imageConfigsVersionHash)) {
+    if (!Intrinsics.areEqual(imageConfigsVersionHash, dto.imageConfigsVersionHash)) {
       return false;
     }
-    if (!k6i.e(favoriteStickersLimit, dto.favoriteStickersLimit)) {
+    if (!Intrinsics.areEqual(favoriteStickersLimit, dto.favoriteStickersLimit)) {
       return false;
     }
-    if (!k6i.e(vmojiPromotion, dto.vmojiPromotion)) {
+    if (!Intrinsics.areEqual(vmojiPromotion, dto.vmojiPromotion)) {
       return false;
     }
     return true;

@@ -3,9 +3,9 @@ package com.vk.api.generated.stories.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultArgsMarker;
-import xsna.JsonName;
-import xsna.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of nullable strings; the JSON names on the fields are the wire keys, so renaming
@@ -13,9 +13,9 @@ import xsna.NullableEquality;
  */
 public final class StoriesAdviceBackgroundDto implements Parcelable {
    public static final Parcelable.Creator<StoriesAdviceBackgroundDto> CREATOR = new StoriesAdviceBackgroundDto.Creator();
-   @JsonName("url")
+   @SerializedName("url")
    private final String url;
-   @JsonName("url_preview")
+   @SerializedName("url_preview")
    private final String urlPreview;
 
    public StoriesAdviceBackgroundDto() {
@@ -29,7 +29,7 @@ public final class StoriesAdviceBackgroundDto implements Parcelable {
    }
 
    // Each set bit of the mask replaces the matching argument with null
-   public StoriesAdviceBackgroundDto(String url, String urlPreview, int defaultsMask, DefaultArgsMarker marker) {
+   public StoriesAdviceBackgroundDto(String url, String urlPreview, int defaultsMask, DefaultConstructorMarker marker) {
       // Bit 1 nulls url and bit 2 nulls urlPreview; e.g. mask 2 keeps url and drops urlPreview.
       this((defaultsMask & 1) != 0 ? null : url, (defaultsMask & 2) != 0 ? null : urlPreview);
    }
@@ -47,10 +47,10 @@ public final class StoriesAdviceBackgroundDto implements Parcelable {
          return false;
       } else {
          StoriesAdviceBackgroundDto that = (StoriesAdviceBackgroundDto)other;
-         if (!NullableEquality.areEqual(this.url, that.url)) {
+         if (!Intrinsics.areEqual(this.url, that.url)) {
             return false;
          } else {
-            return NullableEquality.areEqual(this.urlPreview, that.urlPreview);
+            return Intrinsics.areEqual(this.urlPreview, that.urlPreview);
          }
       }
    }

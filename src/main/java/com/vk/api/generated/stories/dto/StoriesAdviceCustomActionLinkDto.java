@@ -3,9 +3,9 @@ package com.vk.api.generated.stories.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultArgsMarker;
-import xsna.JsonName;
-import xsna.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of nullable strings for a link and its label; JSON keys come from the
@@ -13,9 +13,9 @@ import xsna.NullableEquality;
  */
 public final class StoriesAdviceCustomActionLinkDto implements Parcelable {
    public static final Parcelable.Creator<StoriesAdviceCustomActionLinkDto> CREATOR = new StoriesAdviceCustomActionLinkDto.Creator();
-   @JsonName("link")
+   @SerializedName("link")
    private final String link;
-   @JsonName("link_text")
+   @SerializedName("link_text")
    private final String linkText;
 
    public StoriesAdviceCustomActionLinkDto() {
@@ -29,7 +29,7 @@ public final class StoriesAdviceCustomActionLinkDto implements Parcelable {
    }
 
    // Each set bit of the mask replaces the matching argument with null
-   public StoriesAdviceCustomActionLinkDto(String link, String linkText, int defaultsMask, DefaultArgsMarker marker) {
+   public StoriesAdviceCustomActionLinkDto(String link, String linkText, int defaultsMask, DefaultConstructorMarker marker) {
       // Bit 1 nulls link and bit 2 nulls linkText; unset bits keep the passed value.
       this((defaultsMask & 1) != 0 ? null : link, (defaultsMask & 2) != 0 ? null : linkText);
    }
@@ -47,10 +47,10 @@ public final class StoriesAdviceCustomActionLinkDto implements Parcelable {
          return false;
       } else {
          StoriesAdviceCustomActionLinkDto that = (StoriesAdviceCustomActionLinkDto)other;
-         if (!NullableEquality.areEqual(this.link, that.link)) {
+         if (!Intrinsics.areEqual(this.link, that.link)) {
             return false;
          } else {
-            return NullableEquality.areEqual(this.linkText, that.linkText);
+            return Intrinsics.areEqual(this.linkText, that.linkText);
          }
       }
    }

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.vk.dto.common.id.UserId;
 
-import xsna.DefaultArgsMarker;
-import xsna.JsonName;
-import xsna.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable advice payload where every field is nullable; the field storyId maps to the JSON key
@@ -15,34 +15,34 @@ import xsna.NullableEquality;
  */
 public final class StoriesAdviceCustomDto implements Parcelable {
    public static final Parcelable.Creator<StoriesAdviceCustomDto> CREATOR = new StoriesAdviceCustomDto.Creator();
-   @JsonName("title")
+   @SerializedName("title")
    private final String title;
-   @JsonName("sub_title")
+   @SerializedName("sub_title")
    private final String subTitle;
-   @JsonName("text")
+   @SerializedName("text")
    private final String text;
-   @JsonName("date")
+   @SerializedName("date")
    private final Integer date;
-   @JsonName("id")
+   @SerializedName("id")
    private final Integer storyId;
-   @JsonName("owner_id")
+   @SerializedName("owner_id")
    private final UserId ownerId;
-   @JsonName("has_seen")
+   @SerializedName("has_seen")
    private final Boolean hasSeen;
-   @JsonName("tooltip")
+   @SerializedName("tooltip")
    private final String tooltip;
-   @JsonName("text_type")
+   @SerializedName("text_type")
    private final StoriesAdviceCustomDto.TextTypeDto textType;
-   @JsonName("action_link")
+   @SerializedName("action_link")
    private final StoriesAdviceCustomActionLinkDto actionLink;
-   @JsonName("background_url")
+   @SerializedName("background_url")
    private final String backgroundUrl;
-   @JsonName("subtype")
+   @SerializedName("subtype")
    private final Integer subtype;
 
    public StoriesAdviceCustomDto() {
       // 4095 is 2^12 - 1, one bit per each of the twelve fields, so every field starts null.
-      this((String)null, (String)null, (String)null, (Integer)null, (Integer)null, (UserId)null, (Boolean)null, (String)null, (StoriesAdviceCustomDto.TextTypeDto)null, (StoriesAdviceCustomActionLinkDto)null, (String)null, (Integer)null, 4095, (DefaultArgsMarker)null);
+      this((String)null, (String)null, (String)null, (Integer)null, (Integer)null, (UserId)null, (Boolean)null, (String)null, (StoriesAdviceCustomDto.TextTypeDto)null, (StoriesAdviceCustomActionLinkDto)null, (String)null, (Integer)null, 4095, (DefaultConstructorMarker)null);
    }
 
    public StoriesAdviceCustomDto(String title, String subTitle, String text, Integer date, Integer storyId, UserId ownerId, Boolean hasSeen, String tooltip, StoriesAdviceCustomDto.TextTypeDto textType, StoriesAdviceCustomActionLinkDto actionLink, String backgroundUrl, Integer subtype) {
@@ -61,7 +61,7 @@ public final class StoriesAdviceCustomDto implements Parcelable {
    }
 
    // Each set bit of the mask replaces the matching argument with null
-   public StoriesAdviceCustomDto(String title, String subTitle, String text, Integer date, Integer storyId, UserId ownerId, Boolean hasSeen, String tooltip, StoriesAdviceCustomDto.TextTypeDto textType, StoriesAdviceCustomActionLinkDto actionLink, String backgroundUrl, Integer subtype, int defaultsMask, DefaultArgsMarker marker) {
+   public StoriesAdviceCustomDto(String title, String subTitle, String text, Integer date, Integer storyId, UserId ownerId, Boolean hasSeen, String tooltip, StoriesAdviceCustomDto.TextTypeDto textType, StoriesAdviceCustomActionLinkDto actionLink, String backgroundUrl, Integer subtype, int defaultsMask, DefaultConstructorMarker marker) {
       // Bit n (1, 2, 4 ... 2048) matches the n-th parameter in declaration order; adding a field
       // needs the next power of two and a larger all-defaults mask.
       this((defaultsMask & 1) != 0 ? null : title,
@@ -91,30 +91,30 @@ public final class StoriesAdviceCustomDto implements Parcelable {
          return false;
       } else {
          StoriesAdviceCustomDto that = (StoriesAdviceCustomDto)other;
-         if (!NullableEquality.areEqual(this.title, that.title)) {
+         if (!Intrinsics.areEqual(this.title, that.title)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.subTitle, that.subTitle)) {
+         } else if (!Intrinsics.areEqual(this.subTitle, that.subTitle)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.text, that.text)) {
+         } else if (!Intrinsics.areEqual(this.text, that.text)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.date, that.date)) {
+         } else if (!Intrinsics.areEqual(this.date, that.date)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.storyId, that.storyId)) {
+         } else if (!Intrinsics.areEqual(this.storyId, that.storyId)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.ownerId, that.ownerId)) {
+         } else if (!Intrinsics.areEqual(this.ownerId, that.ownerId)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.hasSeen, that.hasSeen)) {
+         } else if (!Intrinsics.areEqual(this.hasSeen, that.hasSeen)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.tooltip, that.tooltip)) {
+         } else if (!Intrinsics.areEqual(this.tooltip, that.tooltip)) {
             return false;
          } else if (this.textType != that.textType) {
             return false;
-         } else if (!NullableEquality.areEqual(this.actionLink, that.actionLink)) {
+         } else if (!Intrinsics.areEqual(this.actionLink, that.actionLink)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.backgroundUrl, that.backgroundUrl)) {
+         } else if (!Intrinsics.areEqual(this.backgroundUrl, that.backgroundUrl)) {
             return false;
          } else {
-            return NullableEquality.areEqual(this.subtype, that.subtype);
+            return Intrinsics.areEqual(this.subtype, that.subtype);
          }
       }
    }
@@ -380,9 +380,9 @@ public final class StoriesAdviceCustomDto implements Parcelable {
     * the constant name.
     */
    public static enum TextTypeDto implements Parcelable {
-      @JsonName("short")
+      @SerializedName("short")
       SHORT("short"),
-      @JsonName("small")
+      @SerializedName("small")
       SMALL("small");
 
       public static final Parcelable.Creator<StoriesAdviceCustomDto.TextTypeDto> CREATOR = new StoriesAdviceCustomDto.TextTypeDto.Creator();

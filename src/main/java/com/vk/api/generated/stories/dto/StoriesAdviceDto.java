@@ -3,9 +3,9 @@ package com.vk.api.generated.stories.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultArgsMarker;
-import xsna.JsonName;
-import xsna.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Advice wrapper with a type tag and one nullable payload per kind; nothing in this class enforces
@@ -13,26 +13,26 @@ import xsna.NullableEquality;
  */
 public final class StoriesAdviceDto implements Parcelable {
    public static final Parcelable.Creator<StoriesAdviceDto> CREATOR = new StoriesAdviceDto.Creator();
-   @JsonName("type")
+   @SerializedName("type")
    private final StoriesAdviceDto.TypeDto type;
-   @JsonName("mem_friend")
+   @SerializedName("mem_friend")
    private final StoriesAdviceMemFriendDto memFriend;
-   @JsonName("mem_photo")
+   @SerializedName("mem_photo")
    private final StoriesAdviceMemPhotoDto memPhoto;
-   @JsonName("mem_story")
+   @SerializedName("mem_story")
    private final StoriesAdviceMemStoryDto memStory;
-   @JsonName("mem_post")
+   @SerializedName("mem_post")
    private final StoriesAdviceMemPostDto memPost;
-   @JsonName("registration")
+   @SerializedName("registration")
    private final StoriesAdviceRegistrationDto registration;
-   @JsonName("new_avatar")
+   @SerializedName("new_avatar")
    private final StoriesAdviceNewAvatarDto newAvatar;
-   @JsonName("custom")
+   @SerializedName("custom")
    private final StoriesAdviceCustomDto custom;
 
    public StoriesAdviceDto() {
       // 255 is 2^8 - 1, one bit for each of the eight fields, so all start null.
-      this((StoriesAdviceDto.TypeDto)null, (StoriesAdviceMemFriendDto)null, (StoriesAdviceMemPhotoDto)null, (StoriesAdviceMemStoryDto)null, (StoriesAdviceMemPostDto)null, (StoriesAdviceRegistrationDto)null, (StoriesAdviceNewAvatarDto)null, (StoriesAdviceCustomDto)null, 255, (DefaultArgsMarker)null);
+      this((StoriesAdviceDto.TypeDto)null, (StoriesAdviceMemFriendDto)null, (StoriesAdviceMemPhotoDto)null, (StoriesAdviceMemStoryDto)null, (StoriesAdviceMemPostDto)null, (StoriesAdviceRegistrationDto)null, (StoriesAdviceNewAvatarDto)null, (StoriesAdviceCustomDto)null, 255, (DefaultConstructorMarker)null);
    }
 
    public StoriesAdviceDto(StoriesAdviceDto.TypeDto type, StoriesAdviceMemFriendDto memFriend, StoriesAdviceMemPhotoDto memPhoto, StoriesAdviceMemStoryDto memStory, StoriesAdviceMemPostDto memPost, StoriesAdviceRegistrationDto registration, StoriesAdviceNewAvatarDto newAvatar, StoriesAdviceCustomDto custom) {
@@ -47,7 +47,7 @@ public final class StoriesAdviceDto implements Parcelable {
    }
 
    // Each set bit of the mask replaces the matching argument with null
-   public StoriesAdviceDto(StoriesAdviceDto.TypeDto type, StoriesAdviceMemFriendDto memFriend, StoriesAdviceMemPhotoDto memPhoto, StoriesAdviceMemStoryDto memStory, StoriesAdviceMemPostDto memPost, StoriesAdviceRegistrationDto registration, StoriesAdviceNewAvatarDto newAvatar, StoriesAdviceCustomDto custom, int defaultsMask, DefaultArgsMarker marker) {
+   public StoriesAdviceDto(StoriesAdviceDto.TypeDto type, StoriesAdviceMemFriendDto memFriend, StoriesAdviceMemPhotoDto memPhoto, StoriesAdviceMemStoryDto memStory, StoriesAdviceMemPostDto memPost, StoriesAdviceRegistrationDto registration, StoriesAdviceNewAvatarDto newAvatar, StoriesAdviceCustomDto custom, int defaultsMask, DefaultConstructorMarker marker) {
       // Bits 1 through 128 follow the parameter order; adding a field needs bit 256 and an
       // all-defaults mask of 511.
       this((defaultsMask & 1) != 0 ? null : type,
@@ -76,20 +76,20 @@ public final class StoriesAdviceDto implements Parcelable {
          // Enum identity comparison; two null types compare equal.
          if (this.type != that.type) {
             return false;
-         } else if (!NullableEquality.areEqual(this.memFriend, that.memFriend)) {
+         } else if (!Intrinsics.areEqual(this.memFriend, that.memFriend)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.memPhoto, that.memPhoto)) {
+         } else if (!Intrinsics.areEqual(this.memPhoto, that.memPhoto)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.memStory, that.memStory)) {
+         } else if (!Intrinsics.areEqual(this.memStory, that.memStory)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.memPost, that.memPost)) {
+         } else if (!Intrinsics.areEqual(this.memPost, that.memPost)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.registration, that.registration)) {
+         } else if (!Intrinsics.areEqual(this.registration, that.registration)) {
             return false;
-         } else if (!NullableEquality.areEqual(this.newAvatar, that.newAvatar)) {
+         } else if (!Intrinsics.areEqual(this.newAvatar, that.newAvatar)) {
             return false;
          } else {
-            return NullableEquality.areEqual(this.custom, that.custom);
+            return Intrinsics.areEqual(this.custom, that.custom);
          }
       }
    }
@@ -321,17 +321,17 @@ public final class StoriesAdviceDto implements Parcelable {
     * Kind of advice; JSON uses the lowercase value, parcels use the constant name.
     */
    public static enum TypeDto implements Parcelable {
-      @JsonName("memories_friend")
+      @SerializedName("memories_friend")
       MEMORIES_FRIEND("memories_friend"),
-      @JsonName("memories_photo")
+      @SerializedName("memories_photo")
       MEMORIES_PHOTO("memories_photo"),
-      @JsonName("memories_story")
+      @SerializedName("memories_story")
       MEMORIES_STORY("memories_story"),
-      @JsonName("registration")
+      @SerializedName("registration")
       REGISTRATION("registration"),
-      @JsonName("new_avatar")
+      @SerializedName("new_avatar")
       NEW_AVATAR("new_avatar"),
-      @JsonName("custom")
+      @SerializedName("custom")
       CUSTOM("custom");
 
       public static final Parcelable.Creator<StoriesAdviceDto.TypeDto> CREATOR = new StoriesAdviceDto.TypeDto.Creator();

@@ -5,36 +5,36 @@ import android.os.Parcelable;
 
 import com.vk.dto.common.id.UserId;
 
-import shared.DefaultArgsMarker;
-import shared.JsonName;
-import shared.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoriesAdviceMemFriendDto implements Parcelable {
-    @JsonName("title")
+    @SerializedName("title")
     private final String title;
 
-    @JsonName("sub_title")
+    @SerializedName("sub_title")
     private final String subTitle;
 
-    @JsonName("friend_id")
+    @SerializedName("friend_id")
     private final Integer friendId;
 
-    @JsonName("date")
+    @SerializedName("date")
     private final Integer date;
 
-    @JsonName("id")
+    @SerializedName("id")
     private final Integer id;
 
-    @JsonName("owner_id")
+    @SerializedName("owner_id")
     private final UserId ownerId;
 
-    @JsonName("has_seen")
+    @SerializedName("has_seen")
     private final Boolean hasSeen;
 
-    @JsonName("text")
+    @SerializedName("text")
     private final String text;
 
-    @JsonName("tooltip")
+    @SerializedName("tooltip")
     private final String tooltip;
 
     public StoriesAdviceMemFriendDto() {
@@ -56,7 +56,7 @@ public final class StoriesAdviceMemFriendDto implements Parcelable {
     }
 
     // Default-arguments constructor: every set bit of i replaces the matching argument with null.
-    public StoriesAdviceMemFriendDto(String title, String subTitle, Integer friendId, Integer date, Integer id, UserId ownerId, Boolean hasSeen, String text, String tooltip, int i, DefaultArgsMarker defaultArgsMarker) {
+    public StoriesAdviceMemFriendDto(String title, String subTitle, Integer friendId, Integer date, Integer id, UserId ownerId, Boolean hasSeen, String text, String tooltip, int i, DefaultConstructorMarker defaultArgsMarker) {
         // Bit n (from 1) nulls the n-th parameter, e.g. i = 5 (bits 1 and 4) nulls title and
         // friendId and keeps the rest; the marker argument is never read.
         this((i & 1) != 0 ? null : title, (i & 2) != 0 ? null : subTitle, (i & 4) != 0 ? null : friendId, (i & 8) != 0 ? null : date, (i & 16) != 0 ? null : id, (i & 32) != 0 ? null : ownerId, (i & 64) != 0 ? null : hasSeen, (i & 128) != 0 ? null : text, (i & 256) != 0 ? null : tooltip);
@@ -71,31 +71,31 @@ public final class StoriesAdviceMemFriendDto implements Parcelable {
             return false;
         }
         StoriesAdviceMemFriendDto o = (StoriesAdviceMemFriendDto) other;
-        if (!NullableEquality.areEqual(this.title, o.title)) {
+        if (!Intrinsics.areEqual(this.title, o.title)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.subTitle, o.subTitle)) {
+        if (!Intrinsics.areEqual(this.subTitle, o.subTitle)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.friendId, o.friendId)) {
+        if (!Intrinsics.areEqual(this.friendId, o.friendId)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.date, o.date)) {
+        if (!Intrinsics.areEqual(this.date, o.date)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.id, o.id)) {
+        if (!Intrinsics.areEqual(this.id, o.id)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.ownerId, o.ownerId)) {
+        if (!Intrinsics.areEqual(this.ownerId, o.ownerId)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.hasSeen, o.hasSeen)) {
+        if (!Intrinsics.areEqual(this.hasSeen, o.hasSeen)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.text, o.text)) {
+        if (!Intrinsics.areEqual(this.text, o.text)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.tooltip, o.tooltip)) {
+        if (!Intrinsics.areEqual(this.tooltip, o.tooltip)) {
             return false;
         }
         return true;

@@ -6,33 +6,33 @@ import android.os.Parcelable;
 import com.vk.api.generated.photos.dto.PhotosPhotoDto;
 import com.vk.dto.common.id.UserId;
 
-import shared.DefaultArgsMarker;
-import shared.JsonName;
-import shared.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoriesAdviceMemPhotoDto implements Parcelable {
-    @JsonName("title")
+    @SerializedName("title")
     private final String title;
 
-    @JsonName("sub_title")
+    @SerializedName("sub_title")
     private final String subTitle;
 
-    @JsonName("photo")
+    @SerializedName("photo")
     private final PhotosPhotoDto photo;
 
-    @JsonName("date")
+    @SerializedName("date")
     private final Integer date;
 
-    @JsonName("id")
+    @SerializedName("id")
     private final Integer id;
 
-    @JsonName("owner_id")
+    @SerializedName("owner_id")
     private final UserId ownerId;
 
-    @JsonName("tooltip")
+    @SerializedName("tooltip")
     private final String tooltip;
 
-    @JsonName("has_seen")
+    @SerializedName("has_seen")
     private final Boolean hasSeen;
 
     public StoriesAdviceMemPhotoDto() {
@@ -53,7 +53,7 @@ public final class StoriesAdviceMemPhotoDto implements Parcelable {
     }
 
     // Default-arguments constructor: every set bit of i replaces the matching argument with null.
-    public StoriesAdviceMemPhotoDto(String title, String subTitle, PhotosPhotoDto photo, Integer date, Integer id, UserId ownerId, String tooltip, Boolean hasSeen, int i, DefaultArgsMarker defaultArgsMarker) {
+    public StoriesAdviceMemPhotoDto(String title, String subTitle, PhotosPhotoDto photo, Integer date, Integer id, UserId ownerId, String tooltip, Boolean hasSeen, int i, DefaultConstructorMarker defaultArgsMarker) {
         // Bit n nulls the n-th parameter, e.g. i = 64 nulls only tooltip; the marker is never
         // read.
         this((i & 1) != 0 ? null : title, (i & 2) != 0 ? null : subTitle, (i & 4) != 0 ? null : photo, (i & 8) != 0 ? null : date, (i & 16) != 0 ? null : id, (i & 32) != 0 ? null : ownerId, (i & 64) != 0 ? null : tooltip, (i & 128) != 0 ? null : hasSeen);
@@ -68,28 +68,28 @@ public final class StoriesAdviceMemPhotoDto implements Parcelable {
             return false;
         }
         StoriesAdviceMemPhotoDto o = (StoriesAdviceMemPhotoDto) other;
-        if (!NullableEquality.areEqual(this.title, o.title)) {
+        if (!Intrinsics.areEqual(this.title, o.title)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.subTitle, o.subTitle)) {
+        if (!Intrinsics.areEqual(this.subTitle, o.subTitle)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.photo, o.photo)) {
+        if (!Intrinsics.areEqual(this.photo, o.photo)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.date, o.date)) {
+        if (!Intrinsics.areEqual(this.date, o.date)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.id, o.id)) {
+        if (!Intrinsics.areEqual(this.id, o.id)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.ownerId, o.ownerId)) {
+        if (!Intrinsics.areEqual(this.ownerId, o.ownerId)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.tooltip, o.tooltip)) {
+        if (!Intrinsics.areEqual(this.tooltip, o.tooltip)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.hasSeen, o.hasSeen)) {
+        if (!Intrinsics.areEqual(this.hasSeen, o.hasSeen)) {
             return false;
         }
         return true;

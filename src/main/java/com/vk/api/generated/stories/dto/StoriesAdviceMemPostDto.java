@@ -6,33 +6,33 @@ import android.os.Parcelable;
 import com.vk.api.generated.wall.dto.WallWallpostFullDto;
 import com.vk.dto.common.id.UserId;
 
-import shared.DefaultArgsMarker;
-import shared.JsonName;
-import shared.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoriesAdviceMemPostDto implements Parcelable {
-    @JsonName("title")
+    @SerializedName("title")
     private final String title;
 
-    @JsonName("sub_title")
+    @SerializedName("sub_title")
     private final String subTitle;
 
-    @JsonName("post")
+    @SerializedName("post")
     private final WallWallpostFullDto post;
 
-    @JsonName("date")
+    @SerializedName("date")
     private final Integer date;
 
-    @JsonName("id")
+    @SerializedName("id")
     private final Integer id;
 
-    @JsonName("owner_id")
+    @SerializedName("owner_id")
     private final UserId ownerId;
 
-    @JsonName("has_seen")
+    @SerializedName("has_seen")
     private final Boolean hasSeen;
 
-    @JsonName("tooltip")
+    @SerializedName("tooltip")
     private final String tooltip;
 
     public StoriesAdviceMemPostDto() {
@@ -52,7 +52,7 @@ public final class StoriesAdviceMemPostDto implements Parcelable {
     }
 
     // Default-arguments constructor: every set bit of i replaces the matching argument with null.
-    public StoriesAdviceMemPostDto(String title, String subTitle, WallWallpostFullDto post, Integer date, Integer id, UserId ownerId, Boolean hasSeen, String tooltip, int i, DefaultArgsMarker defaultArgsMarker) {
+    public StoriesAdviceMemPostDto(String title, String subTitle, WallWallpostFullDto post, Integer date, Integer id, UserId ownerId, Boolean hasSeen, String tooltip, int i, DefaultConstructorMarker defaultArgsMarker) {
         // Bit n nulls the n-th parameter, e.g. i = 4 drops post and keeps the other arguments; the
         // marker is unused.
         this((i & 1) != 0 ? null : title, (i & 2) != 0 ? null : subTitle, (i & 4) != 0 ? null : post, (i & 8) != 0 ? null : date, (i & 16) != 0 ? null : id, (i & 32) != 0 ? null : ownerId, (i & 64) != 0 ? null : hasSeen, (i & 128) != 0 ? null : tooltip);
@@ -67,28 +67,28 @@ public final class StoriesAdviceMemPostDto implements Parcelable {
             return false;
         }
         StoriesAdviceMemPostDto o = (StoriesAdviceMemPostDto) other;
-        if (!NullableEquality.areEqual(this.title, o.title)) {
+        if (!Intrinsics.areEqual(this.title, o.title)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.subTitle, o.subTitle)) {
+        if (!Intrinsics.areEqual(this.subTitle, o.subTitle)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.post, o.post)) {
+        if (!Intrinsics.areEqual(this.post, o.post)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.date, o.date)) {
+        if (!Intrinsics.areEqual(this.date, o.date)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.id, o.id)) {
+        if (!Intrinsics.areEqual(this.id, o.id)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.ownerId, o.ownerId)) {
+        if (!Intrinsics.areEqual(this.ownerId, o.ownerId)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.hasSeen, o.hasSeen)) {
+        if (!Intrinsics.areEqual(this.hasSeen, o.hasSeen)) {
             return false;
         }
-        if (!NullableEquality.areEqual(this.tooltip, o.tooltip)) {
+        if (!Intrinsics.areEqual(this.tooltip, o.tooltip)) {
             return false;
         }
         return true;

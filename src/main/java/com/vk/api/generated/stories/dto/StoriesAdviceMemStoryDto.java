@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.vk.dto.common.id.UserId;
 
-import xsna.DefaultArgsMarker;
-import xsna.JsonName;
-import xsna.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable stories advice payload mapped from JSON by the JsonName keys; every field may be null
@@ -19,26 +19,26 @@ public final class StoriesAdviceMemStoryDto implements Parcelable {
      * for field.
      */
     public static final Parcelable.Creator<StoriesAdviceMemStoryDto> CREATOR = new MemStoryCreator();
-    @JsonName("title")
+    @SerializedName("title")
     private final String title;
-    @JsonName("sub_title")
+    @SerializedName("sub_title")
     private final String subTitle;
-    @JsonName("story")
+    @SerializedName("story")
     private final StoriesStoryDto story;
-    @JsonName("date")
+    @SerializedName("date")
     private final Integer date;
-    @JsonName("id")
+    @SerializedName("id")
     private final Integer id;
-    @JsonName("owner_id")
+    @SerializedName("owner_id")
     private final UserId ownerId;
-    @JsonName("has_seen")
+    @SerializedName("has_seen")
     private final Boolean hasSeen;
-    @JsonName("tooltip")
+    @SerializedName("tooltip")
     private final String tooltip;
 
     public StoriesAdviceMemStoryDto() {
         // 255 sets all eight low bits, so every field starts as null.
-        this((String) null, (String) null, (StoriesStoryDto) null, (Integer) null, (Integer) null, (UserId) null, (Boolean) null, (String) null, 255, (DefaultArgsMarker) null);
+        this((String) null, (String) null, (StoriesStoryDto) null, (Integer) null, (Integer) null, (UserId) null, (Boolean) null, (String) null, 255, (DefaultConstructorMarker) null);
     }
 
     public StoriesAdviceMemStoryDto(String title, String subTitle, StoriesStoryDto story, Integer date, Integer id, UserId ownerId, Boolean hasSeen, String tooltip) {
@@ -53,7 +53,7 @@ public final class StoriesAdviceMemStoryDto implements Parcelable {
     }
 
     // Each set bit in i replaces the matching argument with null.
-    public StoriesAdviceMemStoryDto(String title, String subTitle, StoriesStoryDto story, Integer date, Integer id, UserId ownerId, Boolean hasSeen, String tooltip, int i, DefaultArgsMarker marker) {
+    public StoriesAdviceMemStoryDto(String title, String subTitle, StoriesStoryDto story, Integer date, Integer id, UserId ownerId, Boolean hasSeen, String tooltip, int i, DefaultConstructorMarker marker) {
         // Bit k covers the k-th parameter: 1 title, 2 subTitle, 4 story, up to 128 tooltip. For
         // example, i = 5 nulls title and story.
         this((i & 1) != 0 ? null : title, (i & 2) != 0 ? null : subTitle, (i & 4) != 0 ? null : story, (i & 8) != 0 ? null : date, (i & 16) != 0 ? null : id, (i & 32) != 0 ? null : ownerId, (i & 64) != 0 ? null : hasSeen, (i & 128) != 0 ? null : tooltip);
@@ -75,7 +75,7 @@ public final class StoriesAdviceMemStoryDto implements Parcelable {
         StoriesAdviceMemStoryDto other = (StoriesAdviceMemStoryDto) obj;
         // Null-tolerant comparison of all eight fields; two instances with every field null are
         // equal.
-        if (!NullableEquality.areEqual(this.title, other.title) || !NullableEquality.areEqual(this.subTitle, other.subTitle) || !NullableEquality.areEqual(this.story, other.story) || !NullableEquality.areEqual(this.date, other.date) || !NullableEquality.areEqual(this.id, other.id) || !NullableEquality.areEqual(this.ownerId, other.ownerId) || !NullableEquality.areEqual(this.hasSeen, other.hasSeen) || !NullableEquality.areEqual(this.tooltip, other.tooltip)) {
+        if (!Intrinsics.areEqual(this.title, other.title) || !Intrinsics.areEqual(this.subTitle, other.subTitle) || !Intrinsics.areEqual(this.story, other.story) || !Intrinsics.areEqual(this.date, other.date) || !Intrinsics.areEqual(this.id, other.id) || !Intrinsics.areEqual(this.ownerId, other.ownerId) || !Intrinsics.areEqual(this.hasSeen, other.hasSeen) || !Intrinsics.areEqual(this.tooltip, other.tooltip)) {
             return false;
         }
         return true;

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.vk.dto.common.id.UserId;
 
-import xsna.DefaultArgsMarker;
-import xsna.JsonName;
-import xsna.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable new-avatar advice payload bound from JSON keys; all ten fields are nullable and
@@ -19,30 +19,30 @@ public final class StoriesAdviceNewAvatarDto implements Parcelable {
      * parcel holds no names.
      */
     public static final Parcelable.Creator<StoriesAdviceNewAvatarDto> CREATOR = new NewAvatarCreator();
-    @JsonName("title")
+    @SerializedName("title")
     private final String title;
-    @JsonName("sub_title")
+    @SerializedName("sub_title")
     private final String subTitle;
-    @JsonName("text")
+    @SerializedName("text")
     private final String text;
-    @JsonName("date")
+    @SerializedName("date")
     private final Integer date;
-    @JsonName("photo_new")
+    @SerializedName("photo_new")
     private final String photoNew;
-    @JsonName("photo_old")
+    @SerializedName("photo_old")
     private final String photoOld;
-    @JsonName("id")
+    @SerializedName("id")
     private final Integer id;
-    @JsonName("owner_id")
+    @SerializedName("owner_id")
     private final UserId ownerId;
-    @JsonName("has_seen")
+    @SerializedName("has_seen")
     private final Boolean hasSeen;
-    @JsonName("tooltip")
+    @SerializedName("tooltip")
     private final String tooltip;
 
     public StoriesAdviceNewAvatarDto() {
         // 1023 is ten set bits, one for each field, so every field starts as null.
-        this((String) null, (String) null, (String) null, (Integer) null, (String) null, (String) null, (Integer) null, (UserId) null, (Boolean) null, (String) null, 1023, (DefaultArgsMarker) null);
+        this((String) null, (String) null, (String) null, (Integer) null, (String) null, (String) null, (Integer) null, (UserId) null, (Boolean) null, (String) null, 1023, (DefaultConstructorMarker) null);
     }
 
     public StoriesAdviceNewAvatarDto(String title, String subTitle, String text, Integer date, String photoNew, String photoOld, Integer id, UserId ownerId, Boolean hasSeen, String tooltip) {
@@ -59,7 +59,7 @@ public final class StoriesAdviceNewAvatarDto implements Parcelable {
     }
 
     // Each set bit in i replaces the matching argument with null.
-    public StoriesAdviceNewAvatarDto(String title, String subTitle, String text, Integer date, String photoNew, String photoOld, Integer id, UserId ownerId, Boolean hasSeen, String tooltip, int i, DefaultArgsMarker marker) {
+    public StoriesAdviceNewAvatarDto(String title, String subTitle, String text, Integer date, String photoNew, String photoOld, Integer id, UserId ownerId, Boolean hasSeen, String tooltip, int i, DefaultConstructorMarker marker) {
         // Bit k masks the k-th parameter: 1 title through 512 tooltip. For example, i = 48 (16 +
         // 32) nulls photoNew and photoOld.
         this((i & 1) != 0 ? null : title, (i & 2) != 0 ? null : subTitle, (i & 4) != 0 ? null : text, (i & 8) != 0 ? null : date, (i & 16) != 0 ? null : photoNew, (i & 32) != 0 ? null : photoOld, (i & 64) != 0 ? null : id, (i & 128) != 0 ? null : ownerId, (i & 256) != 0 ? null : hasSeen, (i & 512) != 0 ? null : tooltip);
@@ -80,7 +80,7 @@ public final class StoriesAdviceNewAvatarDto implements Parcelable {
         }
         StoriesAdviceNewAvatarDto other = (StoriesAdviceNewAvatarDto) obj;
         // Every field takes part, compared null-safely, so two all-null instances are equal.
-        if (!NullableEquality.areEqual(this.title, other.title) || !NullableEquality.areEqual(this.subTitle, other.subTitle) || !NullableEquality.areEqual(this.text, other.text) || !NullableEquality.areEqual(this.date, other.date) || !NullableEquality.areEqual(this.photoNew, other.photoNew) || !NullableEquality.areEqual(this.photoOld, other.photoOld) || !NullableEquality.areEqual(this.id, other.id) || !NullableEquality.areEqual(this.ownerId, other.ownerId) || !NullableEquality.areEqual(this.hasSeen, other.hasSeen) || !NullableEquality.areEqual(this.tooltip, other.tooltip)) {
+        if (!Intrinsics.areEqual(this.title, other.title) || !Intrinsics.areEqual(this.subTitle, other.subTitle) || !Intrinsics.areEqual(this.text, other.text) || !Intrinsics.areEqual(this.date, other.date) || !Intrinsics.areEqual(this.photoNew, other.photoNew) || !Intrinsics.areEqual(this.photoOld, other.photoOld) || !Intrinsics.areEqual(this.id, other.id) || !Intrinsics.areEqual(this.ownerId, other.ownerId) || !Intrinsics.areEqual(this.hasSeen, other.hasSeen) || !Intrinsics.areEqual(this.tooltip, other.tooltip)) {
             return false;
         }
         return true;

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.vk.dto.common.id.UserId;
 
-import xsna.DefaultArgsMarker;
-import xsna.JsonName;
-import xsna.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable registration-anniversary advice payload bound from JSON; all ten fields are nullable.
@@ -19,30 +19,30 @@ public final class StoriesAdviceRegistrationDto implements Parcelable {
      * The parcel layout is positional, so this creator mirrors writeToParcel exactly.
      */
     public static final Parcelable.Creator<StoriesAdviceRegistrationDto> CREATOR = new RegistrationCreator();
-    @JsonName("title")
+    @SerializedName("title")
     private final String title;
-    @JsonName("sub_title")
+    @SerializedName("sub_title")
     private final String subTitle;
-    @JsonName("text")
+    @SerializedName("text")
     private final String text;
-    @JsonName("years")
+    @SerializedName("years")
     private final Integer years;
-    @JsonName("date")
+    @SerializedName("date")
     private final Integer date;
-    @JsonName("id")
+    @SerializedName("id")
     private final Integer id;
-    @JsonName("tooltip")
+    @SerializedName("tooltip")
     private final String tooltip;
-    @JsonName("owner_id")
+    @SerializedName("owner_id")
     private final UserId ownerId;
-    @JsonName("has_seen")
+    @SerializedName("has_seen")
     private final Boolean hasSeen;
-    @JsonName("photo_url")
+    @SerializedName("photo_url")
     private final String photoUrl;
 
     public StoriesAdviceRegistrationDto() {
         // 1023 masks all ten parameters, leaving an all-null instance.
-        this((String) null, (String) null, (String) null, (Integer) null, (Integer) null, (Integer) null, (String) null, (UserId) null, (Boolean) null, (String) null, 1023, (DefaultArgsMarker) null);
+        this((String) null, (String) null, (String) null, (Integer) null, (Integer) null, (Integer) null, (String) null, (UserId) null, (Boolean) null, (String) null, 1023, (DefaultConstructorMarker) null);
     }
 
     public StoriesAdviceRegistrationDto(String title, String subTitle, String text, Integer years, Integer date, Integer id, String tooltip, UserId ownerId, Boolean hasSeen, String photoUrl) {
@@ -59,7 +59,7 @@ public final class StoriesAdviceRegistrationDto implements Parcelable {
     }
 
     // Each set bit in i replaces the matching argument with null.
-    public StoriesAdviceRegistrationDto(String title, String subTitle, String text, Integer years, Integer date, Integer id, String tooltip, UserId ownerId, Boolean hasSeen, String photoUrl, int i, DefaultArgsMarker marker) {
+    public StoriesAdviceRegistrationDto(String title, String subTitle, String text, Integer years, Integer date, Integer id, String tooltip, UserId ownerId, Boolean hasSeen, String photoUrl, int i, DefaultConstructorMarker marker) {
         // Bits follow parameter order: 1 title, 8 years, 64 tooltip, 512 photoUrl. For example, i
         // = 24 nulls years and date.
         this((i & 1) != 0 ? null : title, (i & 2) != 0 ? null : subTitle, (i & 4) != 0 ? null : text, (i & 8) != 0 ? null : years, (i & 16) != 0 ? null : date, (i & 32) != 0 ? null : id, (i & 64) != 0 ? null : tooltip, (i & 128) != 0 ? null : ownerId, (i & 256) != 0 ? null : hasSeen, (i & 512) != 0 ? null : photoUrl);
@@ -80,7 +80,7 @@ public final class StoriesAdviceRegistrationDto implements Parcelable {
         }
         StoriesAdviceRegistrationDto other = (StoriesAdviceRegistrationDto) obj;
         // Null-safe equality across all ten fields in declaration order.
-        if (!NullableEquality.areEqual(this.title, other.title) || !NullableEquality.areEqual(this.subTitle, other.subTitle) || !NullableEquality.areEqual(this.text, other.text) || !NullableEquality.areEqual(this.years, other.years) || !NullableEquality.areEqual(this.date, other.date) || !NullableEquality.areEqual(this.id, other.id) || !NullableEquality.areEqual(this.tooltip, other.tooltip) || !NullableEquality.areEqual(this.ownerId, other.ownerId) || !NullableEquality.areEqual(this.hasSeen, other.hasSeen) || !NullableEquality.areEqual(this.photoUrl, other.photoUrl)) {
+        if (!Intrinsics.areEqual(this.title, other.title) || !Intrinsics.areEqual(this.subTitle, other.subTitle) || !Intrinsics.areEqual(this.text, other.text) || !Intrinsics.areEqual(this.years, other.years) || !Intrinsics.areEqual(this.date, other.date) || !Intrinsics.areEqual(this.id, other.id) || !Intrinsics.areEqual(this.tooltip, other.tooltip) || !Intrinsics.areEqual(this.ownerId, other.ownerId) || !Intrinsics.areEqual(this.hasSeen, other.hasSeen) || !Intrinsics.areEqual(this.photoUrl, other.photoUrl)) {
             return false;
         }
         return true;

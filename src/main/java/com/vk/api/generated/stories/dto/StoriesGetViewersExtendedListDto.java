@@ -3,7 +3,7 @@ package com.vk.api.generated.stories.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant carries two strings: the SerializedName/value string used on the wire, and the

@@ -3,9 +3,9 @@ package com.vk.api.generated.stories.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
-import xsna.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 public final class StoriesStoryBirthdayInviteDto implements Parcelable {
     public static final Parcelable.Creator<StoriesStoryBirthdayInviteDto> CREATOR = new BirthdayInviteParcelCreator();
@@ -57,7 +57,7 @@ public final class StoriesStoryBirthdayInviteDto implements Parcelable {
         StoriesStoryBirthdayInviteDto storiesStoryBirthdayInviteDto = (StoriesStoryBirthdayInviteDto) obj;
         // buttonType is compared by identity, which holds for enum constants; the other fields go
         // through null-safe equality.
-        if (!NullSafeEquals.areEqual(this.label, storiesStoryBirthdayInviteDto.label) || this.buttonType != storiesStoryBirthdayInviteDto.buttonType || !NullSafeEquals.areEqual(this.backgroundUrl, storiesStoryBirthdayInviteDto.backgroundUrl) || !NullSafeEquals.areEqual(this.backgroundMainColor, storiesStoryBirthdayInviteDto.backgroundMainColor) || !NullSafeEquals.areEqual(this.withAvatar, storiesStoryBirthdayInviteDto.withAvatar)) {
+        if (!Intrinsics.areEqual(this.label, storiesStoryBirthdayInviteDto.label) || this.buttonType != storiesStoryBirthdayInviteDto.buttonType || !Intrinsics.areEqual(this.backgroundUrl, storiesStoryBirthdayInviteDto.backgroundUrl) || !Intrinsics.areEqual(this.backgroundMainColor, storiesStoryBirthdayInviteDto.backgroundMainColor) || !Intrinsics.areEqual(this.withAvatar, storiesStoryBirthdayInviteDto.withAvatar)) {
             return false;
         }
         return true;

@@ -3,9 +3,9 @@ package com.vk.api.generated.superApp.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
-import xsna.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 public final class SuperAppMarkBadgeAsClickedResponseDto implements Parcelable {
     public static final Parcelable.Creator<SuperAppMarkBadgeAsClickedResponseDto> CREATOR = new BadgeClickedResponseParcelCreator();
@@ -41,7 +41,7 @@ public final class SuperAppMarkBadgeAsClickedResponseDto implements Parcelable {
             return true;
         }
         // Two responses are equal when their badgeInfo values are equal, including both null.
-        return (obj instanceof SuperAppMarkBadgeAsClickedResponseDto) && NullSafeEquals.areEqual(this.badgeInfo, ((SuperAppMarkBadgeAsClickedResponseDto) obj).badgeInfo);
+        return (obj instanceof SuperAppMarkBadgeAsClickedResponseDto) && Intrinsics.areEqual(this.badgeInfo, ((SuperAppMarkBadgeAsClickedResponseDto) obj).badgeInfo);
     }
 
     @Override

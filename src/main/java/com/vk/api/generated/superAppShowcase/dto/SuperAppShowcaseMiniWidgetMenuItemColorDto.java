@@ -3,8 +3,8 @@ package com.vk.api.generated.superAppShowcase.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.NullSafeEquals;
-import xsna.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a pair of colour strings, one for light and one for dark themes.
@@ -37,7 +37,7 @@ public final class SuperAppShowcaseMiniWidgetMenuItemColorDto implements Parcela
             return false;
         }
         SuperAppShowcaseMiniWidgetMenuItemColorDto superAppShowcaseMiniWidgetMenuItemColorDto = (SuperAppShowcaseMiniWidgetMenuItemColorDto) obj;
-        if (!NullSafeEquals.areEqual(this.light, superAppShowcaseMiniWidgetMenuItemColorDto.light) || !NullSafeEquals.areEqual(this.dark, superAppShowcaseMiniWidgetMenuItemColorDto.dark)) {
+        if (!Intrinsics.areEqual(this.light, superAppShowcaseMiniWidgetMenuItemColorDto.light) || !Intrinsics.areEqual(this.dark, superAppShowcaseMiniWidgetMenuItemColorDto.dark)) {
             return false;
         }
         return true;

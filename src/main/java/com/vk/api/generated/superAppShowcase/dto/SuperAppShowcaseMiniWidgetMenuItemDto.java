@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import xsna.NullSafeEquals;
-import xsna.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields uid, title, images, backgroundColor and action are used without null checks in hashCode
@@ -76,7 +76,7 @@ public final class SuperAppShowcaseMiniWidgetMenuItemDto implements Parcelable {
             return false;
         }
         SuperAppShowcaseMiniWidgetMenuItemDto superAppShowcaseMiniWidgetMenuItemDto = (SuperAppShowcaseMiniWidgetMenuItemDto) obj;
-        if (!NullSafeEquals.areEqual(this.uid, superAppShowcaseMiniWidgetMenuItemDto.uid) || !NullSafeEquals.areEqual(this.title, superAppShowcaseMiniWidgetMenuItemDto.title) || !NullSafeEquals.areEqual(this.images, superAppShowcaseMiniWidgetMenuItemDto.images) || !NullSafeEquals.areEqual(this.backgroundColor, superAppShowcaseMiniWidgetMenuItemDto.backgroundColor) || !NullSafeEquals.areEqual(this.action, superAppShowcaseMiniWidgetMenuItemDto.action) || !NullSafeEquals.areEqual(this.trackCode, superAppShowcaseMiniWidgetMenuItemDto.trackCode) || !NullSafeEquals.areEqual(this.badgeInfo, superAppShowcaseMiniWidgetMenuItemDto.badgeInfo) || !NullSafeEquals.areEqual(this.subtitle, superAppShowcaseMiniWidgetMenuItemDto.subtitle) || !NullSafeEquals.areEqual(this.iconColor, superAppShowcaseMiniWidgetMenuItemDto.iconColor)) {
+        if (!Intrinsics.areEqual(this.uid, superAppShowcaseMiniWidgetMenuItemDto.uid) || !Intrinsics.areEqual(this.title, superAppShowcaseMiniWidgetMenuItemDto.title) || !Intrinsics.areEqual(this.images, superAppShowcaseMiniWidgetMenuItemDto.images) || !Intrinsics.areEqual(this.backgroundColor, superAppShowcaseMiniWidgetMenuItemDto.backgroundColor) || !Intrinsics.areEqual(this.action, superAppShowcaseMiniWidgetMenuItemDto.action) || !Intrinsics.areEqual(this.trackCode, superAppShowcaseMiniWidgetMenuItemDto.trackCode) || !Intrinsics.areEqual(this.badgeInfo, superAppShowcaseMiniWidgetMenuItemDto.badgeInfo) || !Intrinsics.areEqual(this.subtitle, superAppShowcaseMiniWidgetMenuItemDto.subtitle) || !Intrinsics.areEqual(this.iconColor, superAppShowcaseMiniWidgetMenuItemDto.iconColor)) {
             return false;
         }
         return true;

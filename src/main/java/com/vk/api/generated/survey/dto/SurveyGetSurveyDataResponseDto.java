@@ -3,9 +3,9 @@ package com.vk.api.generated.survey.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable response value; all three fields may be null, and equals, hashCode and the parcel form
@@ -14,13 +14,13 @@ import xsna.NullSafeEquals;
 public final class SurveyGetSurveyDataResponseDto implements Parcelable {
   public static final Parcelable.Creator<SurveyGetSurveyDataResponseDto> CREATOR = new SurveyGetSurveyDataResponseDtoCreator();
 
-  @JsonName("match")
+  @SerializedName("match")
   private final Boolean match;
 
-  @JsonName("iframe_url")
+  @SerializedName("iframe_url")
   private final String iframeUrl;
 
-  @JsonName("iframe_script")
+  @SerializedName("iframe_script")
   private final String iframeScript;
 
   public SurveyGetSurveyDataResponseDto() {
@@ -64,13 +64,13 @@ public final class SurveyGetSurveyDataResponseDto implements Parcelable {
       return false;
     }
     SurveyGetSurveyDataResponseDto dto = (SurveyGetSurveyDataResponseDto) other;
-    if (!NullSafeEquals.areEqual(this.match, dto.match)) {
+    if (!Intrinsics.areEqual(this.match, dto.match)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.iframeUrl, dto.iframeUrl)) {
+    if (!Intrinsics.areEqual(this.iframeUrl, dto.iframeUrl)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.iframeScript, dto.iframeScript)) {
+    if (!Intrinsics.areEqual(this.iframeScript, dto.iframeScript)) {
       return false;
     }
     return true;

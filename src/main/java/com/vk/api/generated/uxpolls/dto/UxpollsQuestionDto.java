@@ -7,12 +7,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ConstructorMarker;
-import common.DeserializationContext;
-import common.JsonNode;
-import common.NullSafeEquals;
-import common.SerializedField;
-import common.TypeDeserializer;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonDeserializer;
 
 /**
  * Base type for every poll question. Each concrete subclass carries its own single-constant
@@ -27,7 +27,7 @@ public abstract class UxpollsQuestionDto implements Parcelable {
      * Overload used by the subclasses through super(null). The marker argument is ignored and
      * construction is the same as the no-arg constructor.
      */
-    public UxpollsQuestionDto(ConstructorMarker marker) {
+    public UxpollsQuestionDto(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -36,12 +36,12 @@ public abstract class UxpollsQuestionDto implements Parcelable {
      * context with that class. Adding a question kind needs a new case here as well as a new
      * subclass, otherwise its JSON fails.
      */
-    public static final class Deserializer implements TypeDeserializer<UxpollsQuestionDto> {
+    public static final class Deserializer implements JsonDeserializer<UxpollsQuestionDto> {
         @Override // common.TypeDeserializer
-        public UxpollsQuestionDto deserialize(JsonNode json, Type typeOfT, DeserializationContext context) {
+        public UxpollsQuestionDto deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // Reads the discriminator before any other field. The subclass is only known after
             // this value is seen.
-            String typeName = json.asObject().get("type").asString();
+            String typeName = json.getAsJsonObject().get("type").getAsString();
             // A null type skips the switch and reaches the throw below. A missing or null
             // discriminator is therefore an error, not a default kind.
             if (typeName != null) {
@@ -77,20 +77,20 @@ public abstract class UxpollsQuestionDto implements Parcelable {
      */
     public static final class UxpollsQuestionTypeCheckboxesDto extends UxpollsQuestionDto {
         public static final Parcelable.Creator<UxpollsQuestionTypeCheckboxesDto> CREATOR = new CheckboxesDtoCreator();
-        @SerializedField("id")
+        @SerializedName("id")
         private final int id;
-        @SerializedField("statement")
+        @SerializedName("statement")
         private final String statement;
-        @SerializedField("type")
+        @SerializedName("type")
         private final TypeDto type;
-        @SerializedField("variants")
+        @SerializedName("variants")
         private final List<UxpollsQuestionVariantDto> variants;
 
         /**
          * Holds only CHECKBOXES, so the field records the kind and carries no other choice.
          */
         public enum TypeDto implements Parcelable {
-            @SerializedField("checkboxes")
+            @SerializedName("checkboxes")
             CHECKBOXES("checkboxes");
             
             public static final Parcelable.Creator<TypeDto> CREATOR = new CheckboxesTypeDtoCreator();
@@ -177,7 +177,7 @@ public abstract class UxpollsQuestionDto implements Parcelable {
             UxpollsQuestionTypeCheckboxesDto uxpollsQuestionTypeCheckboxesDto = (UxpollsQuestionTypeCheckboxesDto) obj;
             // type is an enum, so == is enough. The nullable and object fields go through
             // NullSafeEquals.
-            return this.id == uxpollsQuestionTypeCheckboxesDto.id && NullSafeEquals.areEqual(this.statement, uxpollsQuestionTypeCheckboxesDto.statement) && this.type == uxpollsQuestionTypeCheckboxesDto.type && NullSafeEquals.areEqual(this.variants, uxpollsQuestionTypeCheckboxesDto.variants);
+            return this.id == uxpollsQuestionTypeCheckboxesDto.id && Intrinsics.areEqual(this.statement, uxpollsQuestionTypeCheckboxesDto.statement) && this.type == uxpollsQuestionTypeCheckboxesDto.type && Intrinsics.areEqual(this.variants, uxpollsQuestionTypeCheckboxesDto.variants);
         }
 
         public final int getId() {
@@ -241,15 +241,15 @@ public abstract class UxpollsQuestionDto implements Parcelable {
      */
     public static final class UxpollsQuestionTypeFacesRatingDto extends UxpollsQuestionDto {
         public static final Parcelable.Creator<UxpollsQuestionTypeFacesRatingDto> CREATOR = new FacesRatingDtoCreator();
-        @SerializedField("id")
+        @SerializedName("id")
         private final int id;
-        @SerializedField("statement")
+        @SerializedName("statement")
         private final String statement;
-        @SerializedField("type")
+        @SerializedName("type")
         private final TypeDto type;
 
         public enum TypeDto implements Parcelable {
-            @SerializedField("faces_rating")
+            @SerializedName("faces_rating")
             FACES_RATING("faces_rating");
             
             public static final Parcelable.Creator<TypeDto> CREATOR = new FacesRatingTypeDtoCreator();
@@ -311,7 +311,7 @@ public abstract class UxpollsQuestionDto implements Parcelable {
                 return false;
             }
             UxpollsQuestionTypeFacesRatingDto uxpollsQuestionTypeFacesRatingDto = (UxpollsQuestionTypeFacesRatingDto) obj;
-            return this.id == uxpollsQuestionTypeFacesRatingDto.id && NullSafeEquals.areEqual(this.statement, uxpollsQuestionTypeFacesRatingDto.statement) && this.type == uxpollsQuestionTypeFacesRatingDto.type;
+            return this.id == uxpollsQuestionTypeFacesRatingDto.id && Intrinsics.areEqual(this.statement, uxpollsQuestionTypeFacesRatingDto.statement) && this.type == uxpollsQuestionTypeFacesRatingDto.type;
         }
 
         public final int getId() {
@@ -353,23 +353,23 @@ public abstract class UxpollsQuestionDto implements Parcelable {
      */
     public static final class UxpollsQuestionTypeGradeDto extends UxpollsQuestionDto {
         public static final Parcelable.Creator<UxpollsQuestionTypeGradeDto> CREATOR = new GradeDtoCreator();
-        @SerializedField("grade_max")
+        @SerializedName("grade_max")
         private final Integer gradeMax;
-        @SerializedField("grade_max_description")
+        @SerializedName("grade_max_description")
         private final String gradeMaxDescription;
-        @SerializedField("grade_min")
+        @SerializedName("grade_min")
         private final Integer gradeMin;
-        @SerializedField("grade_min_description")
+        @SerializedName("grade_min_description")
         private final String gradeMinDescription;
-        @SerializedField("id")
+        @SerializedName("id")
         private final int id;
-        @SerializedField("statement")
+        @SerializedName("statement")
         private final String statement;
-        @SerializedField("type")
+        @SerializedName("type")
         private final TypeDto type;
 
         public enum TypeDto implements Parcelable {
-            @SerializedField("grade")
+            @SerializedName("grade")
             GRADE("grade");
             
             public static final Parcelable.Creator<TypeDto> CREATOR = new GradeTypeDtoCreator();
@@ -448,7 +448,7 @@ public abstract class UxpollsQuestionDto implements Parcelable {
                 return false;
             }
             UxpollsQuestionTypeGradeDto uxpollsQuestionTypeGradeDto = (UxpollsQuestionTypeGradeDto) obj;
-            return this.id == uxpollsQuestionTypeGradeDto.id && NullSafeEquals.areEqual(this.statement, uxpollsQuestionTypeGradeDto.statement) && this.type == uxpollsQuestionTypeGradeDto.type && NullSafeEquals.areEqual(this.gradeMin, uxpollsQuestionTypeGradeDto.gradeMin) && NullSafeEquals.areEqual(this.gradeMinDescription, uxpollsQuestionTypeGradeDto.gradeMinDescription) && NullSafeEquals.areEqual(this.gradeMax, uxpollsQuestionTypeGradeDto.gradeMax) && NullSafeEquals.areEqual(this.gradeMaxDescription, uxpollsQuestionTypeGradeDto.gradeMaxDescription);
+            return this.id == uxpollsQuestionTypeGradeDto.id && Intrinsics.areEqual(this.statement, uxpollsQuestionTypeGradeDto.statement) && this.type == uxpollsQuestionTypeGradeDto.type && Intrinsics.areEqual(this.gradeMin, uxpollsQuestionTypeGradeDto.gradeMin) && Intrinsics.areEqual(this.gradeMinDescription, uxpollsQuestionTypeGradeDto.gradeMinDescription) && Intrinsics.areEqual(this.gradeMax, uxpollsQuestionTypeGradeDto.gradeMax) && Intrinsics.areEqual(this.gradeMaxDescription, uxpollsQuestionTypeGradeDto.gradeMaxDescription);
         }
 
         public final Integer getGradeMax() {
@@ -538,17 +538,17 @@ public abstract class UxpollsQuestionDto implements Parcelable {
      */
     public static final class UxpollsQuestionTypeOpenDto extends UxpollsQuestionDto {
         public static final Parcelable.Creator<UxpollsQuestionTypeOpenDto> CREATOR = new OpenDtoCreator();
-        @SerializedField("id")
+        @SerializedName("id")
         private final int id;
-        @SerializedField("open_answer_placeholder")
+        @SerializedName("open_answer_placeholder")
         private final String openAnswerPlaceholder;
-        @SerializedField("statement")
+        @SerializedName("statement")
         private final String statement;
-        @SerializedField("type")
+        @SerializedName("type")
         private final TypeDto type;
 
         public enum TypeDto implements Parcelable {
-            @SerializedField("open")
+            @SerializedName("open")
             OPEN("open");
             
             public static final Parcelable.Creator<TypeDto> CREATOR = new OpenTypeDtoCreator();
@@ -610,7 +610,7 @@ public abstract class UxpollsQuestionDto implements Parcelable {
                 return false;
             }
             UxpollsQuestionTypeOpenDto uxpollsQuestionTypeOpenDto = (UxpollsQuestionTypeOpenDto) obj;
-            return this.id == uxpollsQuestionTypeOpenDto.id && NullSafeEquals.areEqual(this.statement, uxpollsQuestionTypeOpenDto.statement) && this.type == uxpollsQuestionTypeOpenDto.type && NullSafeEquals.areEqual(this.openAnswerPlaceholder, uxpollsQuestionTypeOpenDto.openAnswerPlaceholder);
+            return this.id == uxpollsQuestionTypeOpenDto.id && Intrinsics.areEqual(this.statement, uxpollsQuestionTypeOpenDto.statement) && this.type == uxpollsQuestionTypeOpenDto.type && Intrinsics.areEqual(this.openAnswerPlaceholder, uxpollsQuestionTypeOpenDto.openAnswerPlaceholder);
         }
 
         public final int getId() {
@@ -661,17 +661,17 @@ public abstract class UxpollsQuestionDto implements Parcelable {
      */
     public static final class UxpollsQuestionTypeSelectionDto extends UxpollsQuestionDto {
         public static final Parcelable.Creator<UxpollsQuestionTypeSelectionDto> CREATOR = new SelectionDtoCreator();
-        @SerializedField("id")
+        @SerializedName("id")
         private final int id;
-        @SerializedField("statement")
+        @SerializedName("statement")
         private final String statement;
-        @SerializedField("type")
+        @SerializedName("type")
         private final TypeDto type;
-        @SerializedField("variants")
+        @SerializedName("variants")
         private final List<UxpollsQuestionVariantDto> variants;
 
         public enum TypeDto implements Parcelable {
-            @SerializedField("selection")
+            @SerializedName("selection")
             SELECTION("selection");
             
             public static final Parcelable.Creator<TypeDto> CREATOR = new SelectionTypeDtoCreator();
@@ -746,7 +746,7 @@ public abstract class UxpollsQuestionDto implements Parcelable {
                 return false;
             }
             UxpollsQuestionTypeSelectionDto uxpollsQuestionTypeSelectionDto = (UxpollsQuestionTypeSelectionDto) obj;
-            return this.id == uxpollsQuestionTypeSelectionDto.id && NullSafeEquals.areEqual(this.statement, uxpollsQuestionTypeSelectionDto.statement) && this.type == uxpollsQuestionTypeSelectionDto.type && NullSafeEquals.areEqual(this.variants, uxpollsQuestionTypeSelectionDto.variants);
+            return this.id == uxpollsQuestionTypeSelectionDto.id && Intrinsics.areEqual(this.statement, uxpollsQuestionTypeSelectionDto.statement) && this.type == uxpollsQuestionTypeSelectionDto.type && Intrinsics.areEqual(this.variants, uxpollsQuestionTypeSelectionDto.variants);
         }
 
         public final int getId() {
@@ -806,17 +806,17 @@ public abstract class UxpollsQuestionDto implements Parcelable {
      */
     public static final class UxpollsQuestionTypeStarRatingDto extends UxpollsQuestionDto {
         public static final Parcelable.Creator<UxpollsQuestionTypeStarRatingDto> CREATOR = new StarRatingDtoCreator();
-        @SerializedField("id")
+        @SerializedName("id")
         private final int id;
-        @SerializedField("rating_max")
+        @SerializedName("rating_max")
         private final Integer ratingMax;
-        @SerializedField("statement")
+        @SerializedName("statement")
         private final String statement;
-        @SerializedField("type")
+        @SerializedName("type")
         private final TypeDto type;
 
         public enum TypeDto implements Parcelable {
-            @SerializedField("star_rating")
+            @SerializedName("star_rating")
             STAR_RATING("star_rating");
             
             public static final Parcelable.Creator<TypeDto> CREATOR = new StarRatingTypeDtoCreator();
@@ -878,7 +878,7 @@ public abstract class UxpollsQuestionDto implements Parcelable {
                 return false;
             }
             UxpollsQuestionTypeStarRatingDto uxpollsQuestionTypeStarRatingDto = (UxpollsQuestionTypeStarRatingDto) obj;
-            return this.id == uxpollsQuestionTypeStarRatingDto.id && NullSafeEquals.areEqual(this.statement, uxpollsQuestionTypeStarRatingDto.statement) && this.type == uxpollsQuestionTypeStarRatingDto.type && NullSafeEquals.areEqual(this.ratingMax, uxpollsQuestionTypeStarRatingDto.ratingMax);
+            return this.id == uxpollsQuestionTypeStarRatingDto.id && Intrinsics.areEqual(this.statement, uxpollsQuestionTypeStarRatingDto.statement) && this.type == uxpollsQuestionTypeStarRatingDto.type && Intrinsics.areEqual(this.ratingMax, uxpollsQuestionTypeStarRatingDto.ratingMax);
         }
 
         public final int getId() {

@@ -3,8 +3,8 @@ package com.vk.api.generated.uxpolls.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One answer option of a question; index is a primitive and always present, text is passed through
@@ -13,10 +13,10 @@ import xsna.NullSafeEquals;
 public final class UxpollsQuestionVariantDto implements Parcelable {
   public static final Parcelable.Creator<UxpollsQuestionVariantDto> CREATOR = new UxpollsQuestionVariantDtoCreator();
 
-  @JsonName("index")
+  @SerializedName("index")
   private final int index;
 
-  @JsonName("text")
+  @SerializedName("text")
   private final String text;
 
   public UxpollsQuestionVariantDto(int index, String text) {
@@ -50,7 +50,7 @@ public final class UxpollsQuestionVariantDto implements Parcelable {
     if (this.index != dto.index) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(this.text, dto.text)) {
+    if (!Intrinsics.areEqual(this.text, dto.text)) {
       return false;
     }
     return true;

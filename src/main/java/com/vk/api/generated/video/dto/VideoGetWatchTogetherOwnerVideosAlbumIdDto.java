@@ -3,16 +3,16 @@ package com.vk.api.generated.video.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelled by constant name, not by value: the name _2 is written, and -2 is only what getValue
  * returns.
  */
 public enum VideoGetWatchTogetherOwnerVideosAlbumIdDto implements Parcelable {
-  @JsonName("-2")
+  @SerializedName("-2")
   _2(-2),
-  @JsonName("-1")
+  @SerializedName("-1")
   _1(-1);
 
   public static final Parcelable.Creator<VideoGetWatchTogetherOwnerVideosAlbumIdDto> CREATOR = new VideoGetWatchTogetherOwnerVideosAlbumIdDtoCreator();

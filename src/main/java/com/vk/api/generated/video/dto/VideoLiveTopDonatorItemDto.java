@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.vk.dto.common.id.UserId;
 
-import xsna.JsonName;
-import xsna.NullSafeEquals;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One entry of a donator ranking; userId is a parcelable id and score a plain int.
@@ -14,10 +14,10 @@ import xsna.NullSafeEquals;
 public final class VideoLiveTopDonatorItemDto implements Parcelable {
   public static final Parcelable.Creator<VideoLiveTopDonatorItemDto> CREATOR = new VideoLiveTopDonatorItemDtoCreator();
 
-  @JsonName("user_id")
+  @SerializedName("user_id")
   private final UserId userId;
 
-  @JsonName("score")
+  @SerializedName("score")
   private final int score;
 
   public VideoLiveTopDonatorItemDto(UserId userId, int score) {
@@ -41,7 +41,7 @@ public final class VideoLiveTopDonatorItemDto implements Parcelable {
     VideoLiveTopDonatorItemDto dto = (VideoLiveTopDonatorItemDto) other;
     // userId is compared null-safely here, but hashCode dereferences it, so a null userId throws
     // from hashCode only.
-    if (!NullSafeEquals.areEqual(this.userId, dto.userId)) {
+    if (!Intrinsics.areEqual(this.userId, dto.userId)) {
       return false;
     }
     if (this.score != dto.score) {

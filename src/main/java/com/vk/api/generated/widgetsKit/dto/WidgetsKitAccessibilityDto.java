@@ -6,19 +6,19 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable pair of accessibility labels and action strings, passed between Android components as
  * a Parcelable.
  */
 public final class WidgetsKitAccessibilityDto implements Parcelable {
-    @JsonFieldName("labels")
+    @SerializedName("labels")
     private final List<WidgetsKitAccessibilityLabelDto> labels;
 
-    @JsonFieldName("actions")
+    @SerializedName("actions")
     private final List<String> actions;
 
     public WidgetsKitAccessibilityDto(List<WidgetsKitAccessibilityLabelDto> labels, List<String> actions) {
@@ -41,10 +41,10 @@ public final class WidgetsKitAccessibilityDto implements Parcelable {
         }
 
         WidgetsKitAccessibilityDto that = (WidgetsKitAccessibilityDto) other;
-        if (!EqualsHelperKt.areEqual(this.labels, that.labels)) {
+        if (!Intrinsics.areEqual(this.labels, that.labels)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.actions, that.actions)) {
+        if (!Intrinsics.areEqual(this.actions, that.actions)) {
             return false;
         }
 

@@ -3,18 +3,18 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Label text together with its language code, parcelled as two strings in this fixed order.
  */
 public final class WidgetsKitAccessibilityLabelDto implements Parcelable {
-    @JsonFieldName("value")
+    @SerializedName("value")
     private final String value;
 
-    @JsonFieldName("lang")
+    @SerializedName("lang")
     private final String lang;
 
     public WidgetsKitAccessibilityLabelDto(String value, String lang) {
@@ -37,10 +37,10 @@ public final class WidgetsKitAccessibilityLabelDto implements Parcelable {
         }
 
         WidgetsKitAccessibilityLabelDto that = (WidgetsKitAccessibilityLabelDto) other;
-        if (!EqualsHelperKt.areEqual(this.value, that.value)) {
+        if (!Intrinsics.areEqual(this.value, that.value)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.lang, that.lang)) {
+        if (!Intrinsics.areEqual(this.lang, that.lang)) {
             return false;
         }
 

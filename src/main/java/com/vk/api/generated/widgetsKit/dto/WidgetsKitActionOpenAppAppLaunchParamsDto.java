@@ -3,18 +3,18 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters for opening an app: a required integer app id and an optional webview URL.
  */
 public final class WidgetsKitActionOpenAppAppLaunchParamsDto implements Parcelable {
-    @JsonFieldName("app_id")
+    @SerializedName("app_id")
     private final int appId;
 
-    @JsonFieldName("webview_url")
+    @SerializedName("webview_url")
     private final String webviewUrl;
 
     public WidgetsKitActionOpenAppAppLaunchParamsDto(int appId, String webviewUrl) {
@@ -40,7 +40,7 @@ public final class WidgetsKitActionOpenAppAppLaunchParamsDto implements Parcelab
         if (this.appId != that.appId) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.webviewUrl, that.webviewUrl)) {
+        if (!Intrinsics.areEqual(this.webviewUrl, that.webviewUrl)) {
             return false;
         }
 

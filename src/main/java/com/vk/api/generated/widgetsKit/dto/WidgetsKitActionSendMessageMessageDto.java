@@ -5,21 +5,21 @@ import android.os.Parcelable;
 
 import jsonmodel.Payload;
 
-import util.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message to send as a widget action: text, an optional payload and an optional confirmation flag.
  */
 public final class WidgetsKitActionSendMessageMessageDto implements Parcelable {
-    @JsonFieldName("text")
+    @SerializedName("text")
     private final String text;
 
-    @JsonFieldName("payload")
+    @SerializedName("payload")
     private final Payload payload;
 
-    @JsonFieldName("show_confirmation")
+    @SerializedName("show_confirmation")
     private final Boolean showConfirmation;
 
     public WidgetsKitActionSendMessageMessageDto(String text, Payload payload, Boolean showConfirmation) {
@@ -43,13 +43,13 @@ public final class WidgetsKitActionSendMessageMessageDto implements Parcelable {
         }
 
         WidgetsKitActionSendMessageMessageDto that = (WidgetsKitActionSendMessageMessageDto) other;
-        if (!EqualsHelperKt.areEqual(this.text, that.text)) {
+        if (!Intrinsics.areEqual(this.text, that.text)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.payload, that.payload)) {
+        if (!Intrinsics.areEqual(this.payload, that.payload)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.showConfirmation, that.showConfirmation)) {
+        if (!Intrinsics.areEqual(this.showConfirmation, that.showConfirmation)) {
             return false;
         }
 

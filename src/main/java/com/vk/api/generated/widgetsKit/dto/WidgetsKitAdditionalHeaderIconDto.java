@@ -3,15 +3,15 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one image block used as an extra header icon.
  */
 public final class WidgetsKitAdditionalHeaderIconDto implements Parcelable {
-    @JsonFieldName("image")
+    @SerializedName("image")
     private final WidgetsKitImageBlockDto image;
 
     public WidgetsKitAdditionalHeaderIconDto(WidgetsKitImageBlockDto image) {
@@ -33,7 +33,7 @@ public final class WidgetsKitAdditionalHeaderIconDto implements Parcelable {
         }
 
         WidgetsKitAdditionalHeaderIconDto that = (WidgetsKitAdditionalHeaderIconDto) other;
-        if (!EqualsHelperKt.areEqual(this.image, that.image)) {
+        if (!Intrinsics.areEqual(this.image, that.image)) {
             return false;
         }
 

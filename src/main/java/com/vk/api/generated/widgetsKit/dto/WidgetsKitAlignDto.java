@@ -3,20 +3,20 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Alignment values; the annotations give the JSON spelling, and the parcel carries the constant
  * name.
  */
 public enum WidgetsKitAlignDto implements Parcelable {
-    @JsonFieldName("left")
+    @SerializedName("left")
     LEFT("left"),
 
-    @JsonFieldName("center")
+    @SerializedName("center")
     CENTER("center"),
 
-    @JsonFieldName("right")
+    @SerializedName("right")
     RIGHT("right");
 
     private final String value;

@@ -3,18 +3,18 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Animation source URL with an optional repeat count.
  */
 public final class WidgetsKitAnimationBlockDto implements Parcelable {
-    @JsonFieldName("url")
+    @SerializedName("url")
     private final String url;
 
-    @JsonFieldName("repeat_count")
+    @SerializedName("repeat_count")
     private final Integer repeatCount;
 
     public WidgetsKitAnimationBlockDto(String url, Integer repeatCount) {
@@ -37,10 +37,10 @@ public final class WidgetsKitAnimationBlockDto implements Parcelable {
         }
 
         WidgetsKitAnimationBlockDto that = (WidgetsKitAnimationBlockDto) other;
-        if (!EqualsHelperKt.areEqual(this.url, that.url)) {
+        if (!Intrinsics.areEqual(this.url, that.url)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.repeatCount, that.repeatCount)) {
+        if (!Intrinsics.areEqual(this.repeatCount, that.repeatCount)) {
             return false;
         }
 

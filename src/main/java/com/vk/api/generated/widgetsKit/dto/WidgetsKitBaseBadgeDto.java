@@ -6,21 +6,21 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Badge with a text value, a required type and an optional list of images.
  */
 public final class WidgetsKitBaseBadgeDto implements Parcelable {
-    @JsonFieldName("value")
+    @SerializedName("value")
     private final String value;
 
-    @JsonFieldName("type")
+    @SerializedName("type")
     private final TypeDto type;
 
-    @JsonFieldName("images")
+    @SerializedName("images")
     private final List<WidgetsKitImageItemDto> images;
 
     public WidgetsKitBaseBadgeDto(String value, TypeDto type, List<WidgetsKitImageItemDto> images) {
@@ -44,13 +44,13 @@ public final class WidgetsKitBaseBadgeDto implements Parcelable {
         }
 
         WidgetsKitBaseBadgeDto that = (WidgetsKitBaseBadgeDto) other;
-        if (!EqualsHelperKt.areEqual(this.value, that.value)) {
+        if (!Intrinsics.areEqual(this.value, that.value)) {
             return false;
         }
         if (this.type != that.type) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.images, that.images)) {
+        if (!Intrinsics.areEqual(this.images, that.images)) {
             return false;
         }
 
@@ -93,13 +93,13 @@ public final class WidgetsKitBaseBadgeDto implements Parcelable {
     }
 
     public enum TypeDto implements Parcelable {
-        @JsonFieldName("new")
+        @SerializedName("new")
         NEW("new"),
 
-        @JsonFieldName("discount")
+        @SerializedName("discount")
         DISCOUNT("discount"),
 
-        @JsonFieldName("image")
+        @SerializedName("image")
         IMAGE("image");
 
         private final String value;

@@ -3,13 +3,13 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Badge style that holds only an alignment, which is limited to left or right.
  */
 public final class WidgetsKitBaseBadgeStyleDto implements Parcelable {
-    @JsonFieldName("align")
+    @SerializedName("align")
     private final AlignDto align;
 
     public WidgetsKitBaseBadgeStyleDto(AlignDto align) {
@@ -60,10 +60,10 @@ public final class WidgetsKitBaseBadgeStyleDto implements Parcelable {
      * which also has a center value.
      */
     public enum AlignDto implements Parcelable {
-        @JsonFieldName("left")
+        @SerializedName("left")
         LEFT("left"),
 
-        @JsonFieldName("right")
+        @SerializedName("right")
         RIGHT("right");
 
         private final String value;

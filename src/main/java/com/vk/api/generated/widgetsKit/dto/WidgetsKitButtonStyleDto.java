@@ -3,9 +3,9 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tk3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import tn.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Button style wrapper whose only field, type, may be absent.

@@ -3,7 +3,7 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tn.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Button style names; the SerializedName on each constant is the JSON value it maps from.

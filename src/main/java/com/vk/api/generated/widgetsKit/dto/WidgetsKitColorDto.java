@@ -3,7 +3,7 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tn.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Color tokens as they appear in JSON; each constant's SerializedName gives its wire string.

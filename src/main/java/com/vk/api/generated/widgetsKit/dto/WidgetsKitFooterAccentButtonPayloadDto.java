@@ -3,9 +3,9 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tk3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload of the accent-button footer; both title and action are treated as non-null.

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.lang.reflect.Type;
 
-import sn.JsonDeserializationContext;
-import sn.JsonDeserializer;
-import sn.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
-import tk3.DefaultConstructorMarker;
-import tk3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of the polymorphic footer; the JSON "type" field chooses the subclass through Deserializer.

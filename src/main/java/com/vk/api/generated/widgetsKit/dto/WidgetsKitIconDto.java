@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import tk3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents an icon in Widget Kit UI.
@@ -16,13 +16,13 @@ import tn.c_2;
 public final class WidgetsKitIconDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitIconDto> CREATOR = new WidgetsKitIconDtoCreator();
 
-    @c_2("items")
+    @SerializedName("items")
     private final List<WidgetsKitImageItemDto> items;
 
-    @c_2("style")
+    @SerializedName("style")
     private final WidgetsKitIconStyleDto style;
 
-    @c_2("action")
+    @SerializedName("action")
     private final WidgetsKitActionDto action;
 
     public WidgetsKitIconDto(List<WidgetsKitImageItemDto> items, WidgetsKitIconStyleDto style,
@@ -46,13 +46,13 @@ public final class WidgetsKitIconDto implements Parcelable {
             return false;
         }
         WidgetsKitIconDto dto = (WidgetsKitIconDto) o;
-        if (!r_2.e(this.items, dto.items)) {
+        if (!Intrinsics.areEqual(this.items, dto.items)) {
             return false;
         }
-        if (!r_2.e(this.style, dto.style)) {
+        if (!Intrinsics.areEqual(this.style, dto.style)) {
             return false;
         }
-        if (!r_2.e(this.action, dto.action)) {
+        if (!Intrinsics.areEqual(this.action, dto.action)) {
             return false;
         }
         return true;

@@ -3,9 +3,9 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tk3.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the style of the WidgetsKitIconDto.
@@ -13,10 +13,10 @@ import tn.c_2;
 public final class WidgetsKitIconStyleDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitIconStyleDto> CREATOR = new WidgetsKitIconStyleDtoCreator();
 
-    @c_2("color")
+    @SerializedName("color")
     private final WidgetsKitColorDto color;
 
-    @c_2("vertical_align")
+    @SerializedName("vertical_align")
     private final WidgetsKitVerticalAlignDto verticalAlign;
 
     public WidgetsKitIconStyleDto() {
@@ -105,7 +105,7 @@ public final class WidgetsKitIconStyleDto implements Parcelable {
 
     // Bits set in mask replace the corresponding argument with its default (null).
     public WidgetsKitIconStyleDto(WidgetsKitColorDto color, WidgetsKitVerticalAlignDto verticalAlign, int mask,
-            k_2 marker) {
+            DefaultConstructorMarker marker) {
         // Example: mask 2 keeps the given color and drops verticalAlign; mask 0 keeps both. The
         // marker is ignored.
         this((mask & 1) != 0 ? null : color, (mask & 2) != 0 ? null : verticalAlign);

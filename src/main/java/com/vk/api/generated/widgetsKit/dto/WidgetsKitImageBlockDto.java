@@ -7,13 +7,14 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import sn.i_2;
-import sn.j_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
-import tk3.k_2;
-import tk3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Abstract image block. Can represent either a structure described by WidgetsKitImageItemDto or a reference
@@ -23,7 +24,7 @@ public abstract class WidgetsKitImageBlockDto implements Parcelable {
     public WidgetsKitImageBlockDto() {
     }
 
-    public WidgetsKitImageBlockDto(k_2 marker) {
+    public WidgetsKitImageBlockDto(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -34,16 +35,16 @@ public abstract class WidgetsKitImageBlockDto implements Parcelable {
         public static final Parcelable.Creator<WidgetsKitImageEntityDto> CREATOR =
                 new WidgetsKitImageEntityDtoCreator();
 
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
 
-        @c_2("object_id")
+        @SerializedName("object_id")
         private final int objectId;
 
-        @c_2("action")
+        @SerializedName("action")
         private final WidgetsKitActionDto action;
 
-        @c_2("style")
+        @SerializedName("style")
         private final WidgetsKitImageStyleDto style;
 
         public WidgetsKitImageEntityDto(TypeDto type, int objectId, WidgetsKitActionDto action,
@@ -75,10 +76,10 @@ public abstract class WidgetsKitImageBlockDto implements Parcelable {
             if (this.objectId != dto.objectId) {
                 return false;
             }
-            if (!r_2.e(this.action, dto.action)) {
+            if (!Intrinsics.areEqual(this.action, dto.action)) {
                 return false;
             }
-            if (!r_2.e(this.style, dto.style)) {
+            if (!Intrinsics.areEqual(this.style, dto.style)) {
                 return false;
             }
             return true;
@@ -139,11 +140,11 @@ public abstract class WidgetsKitImageBlockDto implements Parcelable {
         }
 
         public enum TypeDto implements Parcelable {
-            @c_2("mini_app")
+            @SerializedName("mini_app")
             MINI_APP("mini_app"),
-            @c_2("profile")
+            @SerializedName("profile")
             PROFILE("profile"),
-            @c_2("group")
+            @SerializedName("group")
             GROUP("group");
 
             public static final Parcelable.Creator<TypeDto> CREATOR = new EntityTypeDtoCreator();
@@ -191,16 +192,16 @@ public abstract class WidgetsKitImageBlockDto implements Parcelable {
         public static final Parcelable.Creator<WidgetsKitImageInlineDto> CREATOR =
                 new WidgetsKitImageInlineDtoCreator();
 
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
 
-        @c_2("items")
+        @SerializedName("items")
         private final List<WidgetsKitImageItemDto> items;
 
-        @c_2("action")
+        @SerializedName("action")
         private final WidgetsKitActionDto action;
 
-        @c_2("style")
+        @SerializedName("style")
         private final WidgetsKitImageStyleDto style;
 
         public WidgetsKitImageInlineDto(TypeDto type, List<WidgetsKitImageItemDto> items, WidgetsKitActionDto action,
@@ -229,13 +230,13 @@ public abstract class WidgetsKitImageBlockDto implements Parcelable {
             if (this.type != dto.type) {
                 return false;
             }
-            if (!r_2.e(this.items, dto.items)) {
+            if (!Intrinsics.areEqual(this.items, dto.items)) {
                 return false;
             }
-            if (!r_2.e(this.action, dto.action)) {
+            if (!Intrinsics.areEqual(this.action, dto.action)) {
                 return false;
             }
-            if (!r_2.e(this.style, dto.style)) {
+            if (!Intrinsics.areEqual(this.style, dto.style)) {
                 return false;
             }
             return true;
@@ -304,7 +305,7 @@ public abstract class WidgetsKitImageBlockDto implements Parcelable {
         }
 
         public enum TypeDto implements Parcelable {
-            @c_2("inline")
+            @SerializedName("inline")
             INLINE("inline");
 
             public static final Parcelable.Creator<TypeDto> CREATOR = new InlineTypeDtoCreator();
@@ -345,26 +346,26 @@ public abstract class WidgetsKitImageBlockDto implements Parcelable {
     /**
      * WidgetsKitImageBlockDto deserializer.
      */
-    public static final class Deserializer implements j_2<WidgetsKitImageBlockDto> {
+    public static final class Deserializer implements JsonDeserializer<WidgetsKitImageBlockDto> {
         /**
          * Chooses the concrete subclass from the JSON "type" field: "mini_app", "profile" and
          * "group" all map to the entity form and "inline" to the inline form.
          */
         @Override
-        public WidgetsKitImageBlockDto a(sn.k_2 json, Type type, i_2 context) {
+        public WidgetsKitImageBlockDto deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
             // This expects the JSON to be an object holding a "type" member; the shown code does
             // no check before reading it.
-            String typeName = json.e().s("type").i();
+            String typeName = json.getAsJsonObject().get("type").getAsString();
             if (typeName != null) {
                 switch (typeName) {
                     case "mini_app":
-                        return (WidgetsKitImageBlockDto) context.a(json, WidgetsKitImageEntityDto.class);
+                        return (WidgetsKitImageBlockDto) context.deserialize(json, WidgetsKitImageEntityDto.class);
                     case "inline":
-                        return (WidgetsKitImageBlockDto) context.a(json, WidgetsKitImageInlineDto.class);
+                        return (WidgetsKitImageBlockDto) context.deserialize(json, WidgetsKitImageInlineDto.class);
                     case "profile":
-                        return (WidgetsKitImageBlockDto) context.a(json, WidgetsKitImageEntityDto.class);
+                        return (WidgetsKitImageBlockDto) context.deserialize(json, WidgetsKitImageEntityDto.class);
                     case "group":
-                        return (WidgetsKitImageBlockDto) context.a(json, WidgetsKitImageEntityDto.class);
+                        return (WidgetsKitImageBlockDto) context.deserialize(json, WidgetsKitImageEntityDto.class);
                 }
             }
             // Reached for a null type and for any type not listed above, so a new server type

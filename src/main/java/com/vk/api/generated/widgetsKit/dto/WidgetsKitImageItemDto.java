@@ -3,9 +3,9 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tk3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents an image item with its size and URL.
@@ -13,13 +13,13 @@ import tn.c_2;
 public final class WidgetsKitImageItemDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitImageItemDto> CREATOR = new WidgetsKitImageItemDtoCreator();
 
-    @c_2("height")
+    @SerializedName("height")
     private final int height;
 
-    @c_2("width")
+    @SerializedName("width")
     private final int width;
 
-    @c_2("url")
+    @SerializedName("url")
     private final String url;
 
     public WidgetsKitImageItemDto(int height, int width, String url) {
@@ -48,7 +48,7 @@ public final class WidgetsKitImageItemDto implements Parcelable {
         if (this.width != dto.width) {
             return false;
         }
-        if (!r_2.e(this.url, dto.url)) {
+        if (!Intrinsics.areEqual(this.url, dto.url)) {
             return false;
         }
         return true;

@@ -3,7 +3,7 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the styles of a WidgetsKitImageBlockDto.
@@ -11,10 +11,10 @@ import tn.c_2;
 public final class WidgetsKitImageStyleDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitImageStyleDto> CREATOR = new WidgetsKitImageStyleDtoCreator();
 
-    @c_2("type")
+    @SerializedName("type")
     private final TypeDto type;
 
-    @c_2("vertical_align")
+    @SerializedName("vertical_align")
     private final WidgetsKitVerticalAlignDto verticalAlign;
 
     public WidgetsKitImageStyleDto(TypeDto type, WidgetsKitVerticalAlignDto verticalAlign) {
@@ -87,15 +87,15 @@ public final class WidgetsKitImageStyleDto implements Parcelable {
     }
 
     public enum TypeDto implements Parcelable {
-        @c_2("app")
+        @SerializedName("app")
         APP("app"),
-        @c_2("square")
+        @SerializedName("square")
         SQUARE("square"),
-        @c_2("circle")
+        @SerializedName("circle")
         CIRCLE("circle"),
-        @c_2("poster")
+        @SerializedName("poster")
         POSTER("poster"),
-        @c_2("tv")
+        @SerializedName("tv")
         TV("tv");
 
         public static final Parcelable.Creator<TypeDto> CREATOR = new WidgetsKitImageStyleTypeDtoCreator();

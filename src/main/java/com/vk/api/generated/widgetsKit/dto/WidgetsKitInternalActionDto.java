@@ -5,13 +5,14 @@ import android.os.Parcelable;
 
 import java.lang.reflect.Type;
 
-import sn.i_2;
-import sn.j_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
-import tk3.k_2;
-import tk3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of the widget actions; each subclass carries a one-constant "type" enum, and the JSON form
@@ -25,7 +26,7 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
          * LOCALITY_PICKER or throws.
          */
         public static final Parcelable.Creator<WidgetsKitActionLocalityPickerDto> CREATOR = new LocalityPickerDtoCreator();
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
 
         public static final class LocalityPickerDtoCreator implements Parcelable.Creator<WidgetsKitActionLocalityPickerDto> {
@@ -45,7 +46,7 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
          * so renaming a constant breaks parcels written earlier.
          */
         public enum TypeDto implements Parcelable {
-            @c_2("locality_picker")
+            @SerializedName("locality_picker")
             LOCALITY_PICKER("locality_picker");
 
             public static final Parcelable.Creator<TypeDto> CREATOR = new LocalityPickerTypeCreator();
@@ -131,11 +132,11 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
 
     public static final class WidgetsKitActionMusicDto extends WidgetsKitInternalActionDto {
         public static final Parcelable.Creator<WidgetsKitActionMusicDto> CREATOR = new MusicDtoCreator();
-        @c_2("block_id")
+        @SerializedName("block_id")
         private final String blockId;
-        @c_2("extra")
+        @SerializedName("extra")
         private final ExtraDto extra;
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
 
         public static final class MusicDtoCreator implements Parcelable.Creator<WidgetsKitActionMusicDto> {
@@ -157,9 +158,9 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
          * "shuffle".
          */
         public enum ExtraDto implements Parcelable {
-            @c_2("play")
+            @SerializedName("play")
             PLAY("play"),
-            @c_2("shuffle")
+            @SerializedName("shuffle")
             SHUFFLE("shuffle");
 
             public static final Parcelable.Creator<ExtraDto> CREATOR = new MusicExtraCreator();
@@ -197,7 +198,7 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
         }
 
         public enum TypeDto implements Parcelable {
-            @c_2("music")
+            @SerializedName("music")
             MUSIC("music");
 
             public static final Parcelable.Creator<TypeDto> CREATOR = new MusicTypeCreator();
@@ -256,7 +257,7 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
             }
             WidgetsKitActionMusicDto widgetsKitActionMusicDto = (WidgetsKitActionMusicDto) obj;
             // blockId is compared through r_2.e rather than by reference, while both enums use !=.
-            if (this.type != widgetsKitActionMusicDto.type || this.extra != widgetsKitActionMusicDto.extra || !r_2.e(this.blockId, widgetsKitActionMusicDto.blockId)) {
+            if (this.type != widgetsKitActionMusicDto.type || this.extra != widgetsKitActionMusicDto.extra || !Intrinsics.areEqual(this.blockId, widgetsKitActionMusicDto.blockId)) {
                 return false;
             }
             return true;
@@ -288,7 +289,7 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
 
     public static final class WidgetsKitActionOpenAssistantDto extends WidgetsKitInternalActionDto {
         public static final Parcelable.Creator<WidgetsKitActionOpenAssistantDto> CREATOR = new OpenAssistantDtoCreator();
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
 
         public static final class OpenAssistantDtoCreator implements Parcelable.Creator<WidgetsKitActionOpenAssistantDto> {
@@ -305,7 +306,7 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
         }
 
         public enum TypeDto implements Parcelable {
-            @c_2("open_assistant")
+            @SerializedName("open_assistant")
             OPEN_ASSISTANT("open_assistant");
 
             public static final Parcelable.Creator<TypeDto> CREATOR = new OpenAssistantTypeCreator();
@@ -381,7 +382,7 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
 
     public static final class WidgetsKitActionShareMeDto extends WidgetsKitInternalActionDto {
         public static final Parcelable.Creator<WidgetsKitActionShareMeDto> CREATOR = new ShareMeDtoCreator();
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
 
         public static final class ShareMeDtoCreator implements Parcelable.Creator<WidgetsKitActionShareMeDto> {
@@ -398,7 +399,7 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
         }
 
         public enum TypeDto implements Parcelable {
-            @c_2("share_me")
+            @SerializedName("share_me")
             SHARE_ME("share_me");
 
             public static final Parcelable.Creator<TypeDto> CREATOR = new ShareMeTypeCreator();
@@ -473,24 +474,24 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
     }
 
     // Picks the concrete action class from the "type" field of the JSON object.
-    public static final class Deserializer implements j_2<WidgetsKitInternalActionDto> {
+    public static final class Deserializer implements JsonDeserializer<WidgetsKitInternalActionDto> {
         @Override
-        public WidgetsKitInternalActionDto a(sn.k_2 jsonElement, Type type, i_2 context) {
+        public WidgetsKitInternalActionDto deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) {
             // Throws if the element is not an object; a missing "type" key is not guarded before
             // i() is called.
-            String typeName = jsonElement.e().s("type").i();
+            String typeName = jsonElement.getAsJsonObject().get("type").getAsString();
             if (typeName != null) {
                 switch (typeName) {
                     case "locality_picker":
                         // The context deserializes into the concrete subclass by its annotated
                         // fields; this deserializer is not used for the subclass itself.
-                        return (WidgetsKitInternalActionDto) context.a(jsonElement, WidgetsKitActionLocalityPickerDto.class);
+                        return (WidgetsKitInternalActionDto) context.deserialize(jsonElement, WidgetsKitActionLocalityPickerDto.class);
                     case "share_me":
-                        return (WidgetsKitInternalActionDto) context.a(jsonElement, WidgetsKitActionShareMeDto.class);
+                        return (WidgetsKitInternalActionDto) context.deserialize(jsonElement, WidgetsKitActionShareMeDto.class);
                     case "music":
-                        return (WidgetsKitInternalActionDto) context.a(jsonElement, WidgetsKitActionMusicDto.class);
+                        return (WidgetsKitInternalActionDto) context.deserialize(jsonElement, WidgetsKitActionMusicDto.class);
                     case "open_assistant":
-                        return (WidgetsKitInternalActionDto) context.a(jsonElement, WidgetsKitActionOpenAssistantDto.class);
+                        return (WidgetsKitInternalActionDto) context.deserialize(jsonElement, WidgetsKitActionOpenAssistantDto.class);
                     default:
                         break;
                 }
@@ -508,7 +509,7 @@ public abstract class WidgetsKitInternalActionDto implements Parcelable {
      * The marker argument is unused; it only gives subclasses a distinct constructor to call with
      * null.
      */
-    public WidgetsKitInternalActionDto(k_2 marker) {
+    public WidgetsKitInternalActionDto(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -3,14 +3,14 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only one permission is defined; allValues and the annotation must gain any new constant
  * together.
  */
 public enum WidgetsKitPermissionsDto implements Parcelable {
-    @c_2("geo")
+    @SerializedName("geo")
     GEO("geo");
 
     public static final Parcelable.Creator<WidgetsKitPermissionsDto> CREATOR = new PermissionsDtoCreator();

@@ -3,15 +3,15 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tk3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class WidgetsKitTextBlockDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitTextBlockDto> CREATOR = new TextBlockDtoCreator();
-    @c_2("style")
+    @SerializedName("style")
     private final WidgetsKitTextStyleDto style;
-    @c_2("value")
+    @SerializedName("value")
     private final String value;
 
     public static final class TextBlockDtoCreator implements Parcelable.Creator<WidgetsKitTextBlockDto> {
@@ -47,7 +47,7 @@ public final class WidgetsKitTextBlockDto implements Parcelable {
             return false;
         }
         WidgetsKitTextBlockDto widgetsKitTextBlockDto = (WidgetsKitTextBlockDto) obj;
-        if (!r_2.e(this.value, widgetsKitTextBlockDto.value) || !r_2.e(this.style, widgetsKitTextBlockDto.style)) {
+        if (!Intrinsics.areEqual(this.value, widgetsKitTextBlockDto.value) || !Intrinsics.areEqual(this.style, widgetsKitTextBlockDto.style)) {
             return false;
         }
         return true;

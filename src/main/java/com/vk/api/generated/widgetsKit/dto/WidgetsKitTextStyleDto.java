@@ -3,15 +3,15 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tk3.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class WidgetsKitTextStyleDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitTextStyleDto> CREATOR = new TextStyleDtoCreator();
-    @c_2("color")
+    @SerializedName("color")
     private final WidgetsKitColorDto color;
-    @c_2("weight")
+    @SerializedName("weight")
     private final WidgetsKitWeightDto weight;
 
     public static final class TextStyleDtoCreator implements Parcelable.Creator<WidgetsKitTextStyleDto> {
@@ -51,7 +51,7 @@ public final class WidgetsKitTextStyleDto implements Parcelable {
     }
 
     // Bits of mask select which arguments fall back to null.
-    public WidgetsKitTextStyleDto(WidgetsKitColorDto widgetsKitColorDto, WidgetsKitWeightDto widgetsKitWeightDto, int mask, k_2 marker) {
+    public WidgetsKitTextStyleDto(WidgetsKitColorDto widgetsKitColorDto, WidgetsKitWeightDto widgetsKitWeightDto, int mask, DefaultConstructorMarker marker) {
         // Example: mask 2 keeps the given color but forces weight to null. The marker is ignored.
         this((mask & 1) != 0 ? null : widgetsKitColorDto, (mask & 2) != 0 ? null : widgetsKitWeightDto);
     }

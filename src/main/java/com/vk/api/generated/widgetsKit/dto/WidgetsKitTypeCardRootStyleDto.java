@@ -3,9 +3,9 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable style for the card root, parcelled as a boolean flag followed by three nullable text
@@ -14,16 +14,16 @@ import json.JsonFieldName;
 public final class WidgetsKitTypeCardRootStyleDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitTypeCardRootStyleDto> CREATOR = new Creator();
 
-    @JsonFieldName("image_padding")
+    @SerializedName("image_padding")
     private final boolean imagePadding;
 
-    @JsonFieldName("title")
+    @SerializedName("title")
     private final WidgetsKitTextStyleDto title;
 
-    @JsonFieldName("subtitle")
+    @SerializedName("subtitle")
     private final WidgetsKitTextStyleDto subtitle;
 
-    @JsonFieldName("second_subtitle")
+    @SerializedName("second_subtitle")
     private final WidgetsKitTextStyleDto secondSubtitle;
 
     public WidgetsKitTypeCardRootStyleDto(boolean imagePadding, WidgetsKitTextStyleDto title, WidgetsKitTextStyleDto subtitle, WidgetsKitTextStyleDto secondSubtitle) {
@@ -46,9 +46,9 @@ public final class WidgetsKitTypeCardRootStyleDto implements Parcelable {
         WidgetsKitTypeCardRootStyleDto o = (WidgetsKitTypeCardRootStyleDto) other;
 
         if (imagePadding != o.imagePadding) return false;
-        if (!EqualsHelperKt.areEqual(this.title, o.title)) return false;
-        if (!EqualsHelperKt.areEqual(this.subtitle, o.subtitle)) return false;
-        return EqualsHelperKt.areEqual(this.secondSubtitle, o.secondSubtitle);
+        if (!Intrinsics.areEqual(this.title, o.title)) return false;
+        if (!Intrinsics.areEqual(this.subtitle, o.subtitle)) return false;
+        return Intrinsics.areEqual(this.secondSubtitle, o.secondSubtitle);
     }
 
     @Override

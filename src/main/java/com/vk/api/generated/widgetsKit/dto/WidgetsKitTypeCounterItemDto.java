@@ -3,9 +3,9 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counter item with a required counter block, two optional text blocks and an optional action.
@@ -13,16 +13,16 @@ import json.JsonFieldName;
 public final class WidgetsKitTypeCounterItemDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitTypeCounterItemDto> CREATOR = new Creator();
 
-    @JsonFieldName("counter")
+    @SerializedName("counter")
     private final WidgetsKitTextBlockDto counter;
 
-    @JsonFieldName("title")
+    @SerializedName("title")
     private final WidgetsKitTextBlockDto title;
 
-    @JsonFieldName("subtitle")
+    @SerializedName("subtitle")
     private final WidgetsKitTextBlockDto subtitle;
 
-    @JsonFieldName("action")
+    @SerializedName("action")
     private final WidgetsKitActionDto action;
 
     public WidgetsKitTypeCounterItemDto(WidgetsKitTextBlockDto counter, WidgetsKitTextBlockDto title, WidgetsKitTextBlockDto subtitle, WidgetsKitActionDto action) {
@@ -44,10 +44,10 @@ public final class WidgetsKitTypeCounterItemDto implements Parcelable {
 
         WidgetsKitTypeCounterItemDto o = (WidgetsKitTypeCounterItemDto) other;
 
-        if (!EqualsHelperKt.areEqual(this.counter, o.counter)) return false;
-        if (!EqualsHelperKt.areEqual(this.title, o.title)) return false;
-        if (!EqualsHelperKt.areEqual(this.subtitle, o.subtitle)) return false;
-        return EqualsHelperKt.areEqual(this.action, o.action);
+        if (!Intrinsics.areEqual(this.counter, o.counter)) return false;
+        if (!Intrinsics.areEqual(this.title, o.title)) return false;
+        if (!Intrinsics.areEqual(this.subtitle, o.subtitle)) return false;
+        return Intrinsics.areEqual(this.action, o.action);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counter root style whose order enum is required, followed by three optional text styles.
@@ -19,11 +19,11 @@ public final class WidgetsKitTypeCounterRootStyleDto implements Parcelable {
      * value stays the same.
      */
     public enum OrderDto implements Parcelable {
-        @JsonFieldName("classic")
+        @SerializedName("classic")
         CLASSIC("classic"),
-        @JsonFieldName("centered")
+        @SerializedName("centered")
         CENTERED("centered"),
-        @JsonFieldName("inverse")
+        @SerializedName("inverse")
         INVERSE("inverse");
 
         private final String value;
@@ -66,16 +66,16 @@ public final class WidgetsKitTypeCounterRootStyleDto implements Parcelable {
         }
     }
 
-    @JsonFieldName("order")
+    @SerializedName("order")
     private final OrderDto order;
 
-    @JsonFieldName("title")
+    @SerializedName("title")
     private final WidgetsKitTextStyleDto title;
 
-    @JsonFieldName("counter")
+    @SerializedName("counter")
     private final WidgetsKitTextStyleDto counter;
 
-    @JsonFieldName("subtitle")
+    @SerializedName("subtitle")
     private final WidgetsKitTextStyleDto subtitle;
 
     public WidgetsKitTypeCounterRootStyleDto(OrderDto order, WidgetsKitTextStyleDto title, WidgetsKitTextStyleDto counter, WidgetsKitTextStyleDto subtitle) {
@@ -99,9 +99,9 @@ public final class WidgetsKitTypeCounterRootStyleDto implements Parcelable {
 
         // Enum constants are singletons, so reference comparison is enough here.
         if (this.order != o.order) return false;
-        if (!EqualsHelperKt.areEqual(this.title, o.title)) return false;
-        if (!EqualsHelperKt.areEqual(this.counter, o.counter)) return false;
-        return EqualsHelperKt.areEqual(this.subtitle, o.subtitle);
+        if (!Intrinsics.areEqual(this.title, o.title)) return false;
+        if (!Intrinsics.areEqual(this.counter, o.counter)) return false;
+        return Intrinsics.areEqual(this.subtitle, o.subtitle);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Grid root style that holds a single required size.
@@ -16,9 +16,9 @@ public final class WidgetsKitTypeGridRootStyleDto implements Parcelable {
      * is safe, while renaming one breaks data already parcelled under the old name.
      */
     public enum SizeDto implements Parcelable {
-        @JsonFieldName("medium")
+        @SerializedName("medium")
         MEDIUM("medium"),
-        @JsonFieldName("large")
+        @SerializedName("large")
         LARGE("large");
 
         private final String value;
@@ -57,7 +57,7 @@ public final class WidgetsKitTypeGridRootStyleDto implements Parcelable {
         }
     }
 
-    @JsonFieldName("size")
+    @SerializedName("size")
     private final SizeDto size;
 
     public WidgetsKitTypeGridRootStyleDto(SizeDto size) {

@@ -3,10 +3,10 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Informer row style whose left, middle and right parts are all optional. Each is parcelled behind
@@ -15,13 +15,13 @@ import json.JsonFieldName;
 public final class WidgetsKitTypeInformerRootStyleRowDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitTypeInformerRootStyleRowDto> CREATOR = new Creator();
 
-    @JsonFieldName("left")
+    @SerializedName("left")
     private final WidgetsKitTypeInformerRootStyleRowLeftDto left;
 
-    @JsonFieldName("middle")
+    @SerializedName("middle")
     private final WidgetsKitTypeInformerRootStyleRowMiddleDto middle;
 
-    @JsonFieldName("right")
+    @SerializedName("right")
     private final WidgetsKitTypeInformerRootStyleRowRightDto right;
 
     public WidgetsKitTypeInformerRootStyleRowDto() {
@@ -56,9 +56,9 @@ public final class WidgetsKitTypeInformerRootStyleRowDto implements Parcelable {
 
         WidgetsKitTypeInformerRootStyleRowDto o = (WidgetsKitTypeInformerRootStyleRowDto) other;
 
-        if (!EqualsHelperKt.areEqual(this.left, o.left)) return false;
-        if (!EqualsHelperKt.areEqual(this.middle, o.middle)) return false;
-        return EqualsHelperKt.areEqual(this.right, o.right);
+        if (!Intrinsics.areEqual(this.left, o.left)) return false;
+        if (!Intrinsics.areEqual(this.middle, o.middle)) return false;
+        return Intrinsics.areEqual(this.right, o.right);
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Style for the middle part of an informer row; every field but title may be null, and a null
@@ -17,22 +17,22 @@ import json.JsonFieldName;
 public final class WidgetsKitTypeInformerRootStyleRowMiddleDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitTypeInformerRootStyleRowMiddleDto> CREATOR = new MiddleDtoCreator();
 
-    @JsonFieldName("title")
+    @SerializedName("title")
     private final WidgetsKitTextStyleDto title;
 
-    @JsonFieldName("subtitle")
+    @SerializedName("subtitle")
     private final WidgetsKitTextStyleDto subtitle;
 
-    @JsonFieldName("second_subtitle")
+    @SerializedName("second_subtitle")
     private final WidgetsKitTextStyleDto secondSubtitle;
 
-    @JsonFieldName("button")
+    @SerializedName("button")
     private final WidgetsKitButtonStyleDto button;
 
-    @JsonFieldName("buttons")
+    @SerializedName("buttons")
     private final List<WidgetsKitButtonStyleDto> buttons;
 
-    @JsonFieldName("vertical_align")
+    @SerializedName("vertical_align")
     private final WidgetsKitVerticalAlignDto verticalAlign;
 
     public WidgetsKitTypeInformerRootStyleRowMiddleDto(WidgetsKitTextStyleDto title, WidgetsKitTextStyleDto subtitle, WidgetsKitTextStyleDto secondSubtitle, WidgetsKitButtonStyleDto button, List<WidgetsKitButtonStyleDto> buttons, WidgetsKitVerticalAlignDto verticalAlign) {
@@ -58,19 +58,19 @@ public final class WidgetsKitTypeInformerRootStyleRowMiddleDto implements Parcel
             return false;
         }
         WidgetsKitTypeInformerRootStyleRowMiddleDto o = (WidgetsKitTypeInformerRootStyleRowMiddleDto) other;
-        if (!EqualsHelperKt.areEqual(this.title, o.title)) {
+        if (!Intrinsics.areEqual(this.title, o.title)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.subtitle, o.subtitle)) {
+        if (!Intrinsics.areEqual(this.subtitle, o.subtitle)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.secondSubtitle, o.secondSubtitle)) {
+        if (!Intrinsics.areEqual(this.secondSubtitle, o.secondSubtitle)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.button, o.button)) {
+        if (!Intrinsics.areEqual(this.button, o.button)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.buttons, o.buttons)) {
+        if (!Intrinsics.areEqual(this.buttons, o.buttons)) {
             return false;
         }
         // verticalAlign is compared by identity, which matches equality only while

@@ -3,7 +3,7 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Style for the counter on the right of an informer row; size is required, while color and weight
@@ -12,13 +12,13 @@ import json.JsonFieldName;
 public final class WidgetsKitTypeInformerRootStyleRowRightCounterDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitTypeInformerRootStyleRowRightCounterDto> CREATOR = new RightCounterDtoCreator();
 
-    @JsonFieldName("size")
+    @SerializedName("size")
     private final SizeDto size;
 
-    @JsonFieldName("color")
+    @SerializedName("color")
     private final WidgetsKitColorDto color;
 
-    @JsonFieldName("weight")
+    @SerializedName("weight")
     private final WidgetsKitWeightDto weight;
 
     /**
@@ -26,9 +26,9 @@ public final class WidgetsKitTypeInformerRootStyleRowRightCounterDto implements 
      * reading parcels written before the rename.
      */
     public enum SizeDto implements Parcelable {
-        @JsonFieldName("regular")
+        @SerializedName("regular")
         REGULAR("regular"),
-        @JsonFieldName("large")
+        @SerializedName("large")
         LARGE("large");
         
         public static final Parcelable.Creator<SizeDto> CREATOR = new SizeDtoCreator();

@@ -3,10 +3,10 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Style for the right part of an informer row; all three fields are optional, and the no-argument
@@ -15,13 +15,13 @@ import json.JsonFieldName;
 public final class WidgetsKitTypeInformerRootStyleRowRightDto implements Parcelable {
     public static final Parcelable.Creator<WidgetsKitTypeInformerRootStyleRowRightDto> CREATOR = new RightDtoCreator();
 
-    @JsonFieldName("icon")
+    @SerializedName("icon")
     private final WidgetsKitIconStyleDto icon;
 
-    @JsonFieldName("counter")
+    @SerializedName("counter")
     private final WidgetsKitTypeInformerRootStyleRowRightCounterDto counter;
 
-    @JsonFieldName("button")
+    @SerializedName("button")
     private final WidgetsKitButtonStyleDto button;
 
     public WidgetsKitTypeInformerRootStyleRowRightDto() {
@@ -56,13 +56,13 @@ public final class WidgetsKitTypeInformerRootStyleRowRightDto implements Parcela
             return false;
         }
         WidgetsKitTypeInformerRootStyleRowRightDto o = (WidgetsKitTypeInformerRootStyleRowRightDto) other;
-        if (!EqualsHelperKt.areEqual(this.icon, o.icon)) {
+        if (!Intrinsics.areEqual(this.icon, o.icon)) {
             return false;
         }
-        if (!EqualsHelperKt.areEqual(this.counter, o.counter)) {
+        if (!Intrinsics.areEqual(this.counter, o.counter)) {
             return false;
         }
-        return EqualsHelperKt.areEqual(this.button, o.button);
+        return Intrinsics.areEqual(this.button, o.button);
     }
 
     @Override

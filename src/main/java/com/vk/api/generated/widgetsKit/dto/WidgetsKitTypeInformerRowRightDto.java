@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import java.lang.reflect.Type;
 
-import sn.i_2;
-import sn.j_2;
-import sn.k_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
-import tk3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of the four right-hand informer row variants. Which subclass a JSON object becomes is
@@ -24,14 +24,14 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
      * while payload and badge may be null.
      */
     public static final class WidgetsKitTypeInformerRowIconDto extends WidgetsKitTypeInformerRowRightDto {
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
-        @c_2("payload")
+        @SerializedName("payload")
         private final WidgetsKitIconDto payload;
-        @c_2("badge")
+        @SerializedName("badge")
         private final WidgetsKitBaseBadgeDto badge;
         public enum TypeDto implements Parcelable {
-            @c_2("icon")
+            @SerializedName("icon")
             ICON("icon");
 
             private final String value;
@@ -86,8 +86,8 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
             if (!(other instanceof WidgetsKitTypeInformerRowIconDto)) return false;
             WidgetsKitTypeInformerRowIconDto tmp = (WidgetsKitTypeInformerRowIconDto) other;
             if (type != tmp.type) return false;
-            if (!r_2.e(payload, tmp.payload)) return false;
-            if (!r_2.e(badge, tmp.badge)) return false;
+            if (!Intrinsics.areEqual(payload, tmp.payload)) return false;
+            if (!Intrinsics.areEqual(badge, tmp.badge)) return false;
             return true;
         }
 
@@ -161,12 +161,12 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
      * check. Payload is optional.
      */
     public static final class WidgetsKitTypeInformerRowCounterDto extends WidgetsKitTypeInformerRowRightDto {
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
-        @c_2("payload")
+        @SerializedName("payload")
         private final WidgetsKitTextBlockDto payload;
         public enum TypeDto implements Parcelable {
-            @c_2("counter")
+            @SerializedName("counter")
             COUNTER("counter");
 
             private final String value;
@@ -219,7 +219,7 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
             if (!(other instanceof WidgetsKitTypeInformerRowCounterDto)) return false;
             WidgetsKitTypeInformerRowCounterDto tmp = (WidgetsKitTypeInformerRowCounterDto) other;
             if (type != tmp.type) return false;
-            if (!r_2.e(payload, tmp.payload)) return false;
+            if (!Intrinsics.areEqual(payload, tmp.payload)) return false;
             return true;
         }
 
@@ -279,12 +279,12 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
      * flag-guarded in the Parcel and null-guarded in hashCode.
      */
     public static final class WidgetsKitUserStackDto extends WidgetsKitTypeInformerRowRightDto {
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
-        @c_2("payload")
+        @SerializedName("payload")
         private final WidgetsKitUserStackBasePayloadDto payload;
         public enum TypeDto implements Parcelable {
-            @c_2("user_stack")
+            @SerializedName("user_stack")
             USER_STACK("user_stack");
 
             private final String value;
@@ -336,7 +336,7 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
             if (!(other instanceof WidgetsKitUserStackDto)) return false;
             WidgetsKitUserStackDto tmp = (WidgetsKitUserStackDto) other;
             if (type != tmp.type) return false;
-            if (!r_2.e(payload, tmp.payload)) return false;
+            if (!Intrinsics.areEqual(payload, tmp.payload)) return false;
             return true;
         }
 
@@ -408,12 +408,12 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
      * optional.
      */
     public static final class WidgetsKitTypeInformerRowButtonDto extends WidgetsKitTypeInformerRowRightDto {
-        @c_2("type")
+        @SerializedName("type")
         private final TypeDto type;
-        @c_2("payload")
+        @SerializedName("payload")
         private final WidgetsKitButtonDto payload;
         public enum TypeDto implements Parcelable {
-            @c_2("button")
+            @SerializedName("button")
             BUTTON("button");
 
             private final String value;
@@ -465,7 +465,7 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
             if (!(other instanceof WidgetsKitTypeInformerRowButtonDto)) return false;
             WidgetsKitTypeInformerRowButtonDto tmp = (WidgetsKitTypeInformerRowButtonDto) other;
             if (type != tmp.type) return false;
-            if (!r_2.e(payload, tmp.payload)) return false;
+            if (!Intrinsics.areEqual(payload, tmp.payload)) return false;
             return true;
         }
 
@@ -523,12 +523,12 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
      * Polymorphic JSON reader. It peeks at the "type" field and hands the whole object back to the
      * context under the concrete subclass, whose own annotations then map every field.
      */
-    public static final class Deserializer implements j_2<WidgetsKitTypeInformerRowRightDto> {
+    public static final class Deserializer implements JsonDeserializer<WidgetsKitTypeInformerRowRightDto> {
         @Override
-        public WidgetsKitTypeInformerRowRightDto a(k_2 json, Type typeOfT, i_2 context) {
+        public WidgetsKitTypeInformerRowRightDto deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // The value is read as a string. Adding a new variant requires a new case here as well
             // as a new subclass.
-            var type = json.e().s("type").i();
+            var type = json.getAsJsonObject().get("type").getAsString();
             // A null type value is rejected up front, because switch on a null String would throw
             // NullPointerException instead of this message.
             if (type == null) {
@@ -536,13 +536,13 @@ public abstract class WidgetsKitTypeInformerRowRightDto implements Parcelable {
             }
             switch (type) {
                 case "icon":
-                    return context.a(json, WidgetsKitTypeInformerRowIconDto.class);
+                    return context.deserialize(json, WidgetsKitTypeInformerRowIconDto.class);
                 case "counter":
-                    return context.a(json, WidgetsKitTypeInformerRowCounterDto.class);
+                    return context.deserialize(json, WidgetsKitTypeInformerRowCounterDto.class);
                 case "user_stack":
-                    return context.a(json, WidgetsKitUserStackDto.class);
+                    return context.deserialize(json, WidgetsKitUserStackDto.class);
                 case "button":
-                    return context.a(json, WidgetsKitTypeInformerRowButtonDto.class);
+                    return context.deserialize(json, WidgetsKitTypeInformerRowButtonDto.class);
                 // Any unrecognised type fails the whole parse rather than being skipped.
                 default:
                     throw new IllegalStateException("no mapping for the type:" + type);

@@ -3,17 +3,17 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tk3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Title and subtitle text styles. Either may be null, and every method below guards against that.
  */
 public final class WidgetsKitTypeInternalRootStyleDto implements Parcelable {
-    @c_2("title")
+    @SerializedName("title")
     private final WidgetsKitTextStyleDto title;
-    @c_2("subtitle")
+    @SerializedName("subtitle")
     private final WidgetsKitTextStyleDto subtitle;
     public static final Parcelable.Creator<WidgetsKitTypeInternalRootStyleDto> CREATOR = new WidgetsKitTypeInternalRootStyleDtoCreator();
 
@@ -27,8 +27,8 @@ public final class WidgetsKitTypeInternalRootStyleDto implements Parcelable {
         if (this == other) return true;
         if (!(other instanceof WidgetsKitTypeInternalRootStyleDto)) return false;
         WidgetsKitTypeInternalRootStyleDto tmp = (WidgetsKitTypeInternalRootStyleDto) other;
-        if (!r_2.e(title, tmp.title)) return false;
-        if (!r_2.e(subtitle, tmp.subtitle)) return false;
+        if (!Intrinsics.areEqual(title, tmp.title)) return false;
+        if (!Intrinsics.areEqual(subtitle, tmp.subtitle)) return false;
         return true;
     }
 

@@ -3,15 +3,15 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tk3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import tn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single optional title text style; a null title is allowed throughout.
  */
 public final class WidgetsKitTypePlaceholderRootStyleDto implements Parcelable {
-    @c_2("title")
+    @SerializedName("title")
     private final WidgetsKitTextStyleDto title;
     public static final Parcelable.Creator<WidgetsKitTypePlaceholderRootStyleDto> CREATOR = new WidgetsKitTypePlaceholderRootStyleDtoCreator();
 
@@ -25,7 +25,7 @@ public final class WidgetsKitTypePlaceholderRootStyleDto implements Parcelable {
         if (this == other) return true;
         if (!(other instanceof WidgetsKitTypePlaceholderRootStyleDto)) return false;
         WidgetsKitTypePlaceholderRootStyleDto tmp = (WidgetsKitTypePlaceholderRootStyleDto) other;
-        if (!r_2.e(title, tmp.title)) return false;
+        if (!Intrinsics.areEqual(title, tmp.title)) return false;
         return true;
     }
 

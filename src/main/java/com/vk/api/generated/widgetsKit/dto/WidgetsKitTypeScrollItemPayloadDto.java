@@ -3,10 +3,10 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Пэйлоад для элемента скроллируемой коллекции.
@@ -18,19 +18,19 @@ public final class WidgetsKitTypeScrollItemPayloadDto implements Parcelable {
      */
     public static final Parcelable.Creator<WidgetsKitTypeScrollItemPayloadDto> CREATOR = new ScrollItemPayloadDtoCreator();
 
-    @JsonFieldName("title")
+    @SerializedName("title")
     private final WidgetsKitTextBlockDto title;
 
-    @JsonFieldName("description")
+    @SerializedName("description")
     private final WidgetsKitTextBlockDto description;
 
-    @JsonFieldName("image")
+    @SerializedName("image")
     private final WidgetsKitImageBlockDto image;
 
-    @JsonFieldName("action")
+    @SerializedName("action")
     private final WidgetsKitActionDto action;
 
-    @JsonFieldName("badge")
+    @SerializedName("badge")
     private final WidgetsKitBaseBadgeDto badge;
 
     public WidgetsKitTypeScrollItemPayloadDto() {
@@ -72,7 +72,7 @@ public final class WidgetsKitTypeScrollItemPayloadDto implements Parcelable {
         }
         WidgetsKitTypeScrollItemPayloadDto widgetsKitTypeScrollItemPayloadDto = (WidgetsKitTypeScrollItemPayloadDto) other;
         // Two payloads are equal only when all five fields match, with null equal only to null.
-        return EqualsHelperKt.areEqual(this.title, widgetsKitTypeScrollItemPayloadDto.title) && EqualsHelperKt.areEqual(this.description, widgetsKitTypeScrollItemPayloadDto.description) && EqualsHelperKt.areEqual(this.image, widgetsKitTypeScrollItemPayloadDto.image) && EqualsHelperKt.areEqual(this.action, widgetsKitTypeScrollItemPayloadDto.action) && EqualsHelperKt.areEqual(this.badge, widgetsKitTypeScrollItemPayloadDto.badge);
+        return Intrinsics.areEqual(this.title, widgetsKitTypeScrollItemPayloadDto.title) && Intrinsics.areEqual(this.description, widgetsKitTypeScrollItemPayloadDto.description) && Intrinsics.areEqual(this.image, widgetsKitTypeScrollItemPayloadDto.image) && Intrinsics.areEqual(this.action, widgetsKitTypeScrollItemPayloadDto.action) && Intrinsics.areEqual(this.badge, widgetsKitTypeScrollItemPayloadDto.badge);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public final class WidgetsKitTypeScrollRootStyleDto implements Parcelable {
     /**
@@ -14,22 +14,22 @@ public final class WidgetsKitTypeScrollRootStyleDto implements Parcelable {
      */
     public static final Parcelable.Creator<WidgetsKitTypeScrollRootStyleDto> CREATOR = new RootStyleDtoCreator();
 
-    @JsonFieldName("size")
+    @SerializedName("size")
     private final SizeDto size;
 
-    @JsonFieldName("image")
+    @SerializedName("image")
     private final WidgetsKitImageStyleDto image;
 
-    @JsonFieldName("title")
+    @SerializedName("title")
     private final WidgetsKitTextStyleDto title;
 
-    @JsonFieldName("description")
+    @SerializedName("description")
     private final WidgetsKitTextStyleDto description;
 
-    @JsonFieldName("align")
+    @SerializedName("align")
     private final WidgetsKitAlignDto align;
 
-    @JsonFieldName("badge")
+    @SerializedName("badge")
     private final WidgetsKitBaseBadgeStyleDto badge;
 
     public WidgetsKitTypeScrollRootStyleDto() {
@@ -62,11 +62,11 @@ public final class WidgetsKitTypeScrollRootStyleDto implements Parcelable {
      * Size variants; the JSON names are regular, large and extra_large.
      */
     public enum SizeDto implements Parcelable {
-        @JsonFieldName("regular")
+        @SerializedName("regular")
         REGULAR("regular"),
-        @JsonFieldName("large")
+        @SerializedName("large")
         LARGE("large"),
-        @JsonFieldName("extra_large")
+        @SerializedName("extra_large")
         EXTRA_LARGE("extra_large");
         
         public static final Parcelable.Creator<SizeDto> CREATOR = new SizeDtoCreator();
@@ -140,7 +140,7 @@ public final class WidgetsKitTypeScrollRootStyleDto implements Parcelable {
         WidgetsKitTypeScrollRootStyleDto widgetsKitTypeScrollRootStyleDto = (WidgetsKitTypeScrollRootStyleDto) other;
         // Size and align are compared by reference, which for enum constants is the same as
         // equality; the other fields use null-aware equals.
-        return this.size == widgetsKitTypeScrollRootStyleDto.size && EqualsHelperKt.areEqual(this.image, widgetsKitTypeScrollRootStyleDto.image) && EqualsHelperKt.areEqual(this.title, widgetsKitTypeScrollRootStyleDto.title) && EqualsHelperKt.areEqual(this.description, widgetsKitTypeScrollRootStyleDto.description) && this.align == widgetsKitTypeScrollRootStyleDto.align && EqualsHelperKt.areEqual(this.badge, widgetsKitTypeScrollRootStyleDto.badge);
+        return this.size == widgetsKitTypeScrollRootStyleDto.size && Intrinsics.areEqual(this.image, widgetsKitTypeScrollRootStyleDto.image) && Intrinsics.areEqual(this.title, widgetsKitTypeScrollRootStyleDto.title) && Intrinsics.areEqual(this.description, widgetsKitTypeScrollRootStyleDto.description) && this.align == widgetsKitTypeScrollRootStyleDto.align && Intrinsics.areEqual(this.badge, widgetsKitTypeScrollRootStyleDto.badge);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Пэйлоад для ячейки таблицы с изображением и текстом
@@ -18,19 +18,19 @@ public final class WidgetsKitTypeTableCellPayloadDto implements Parcelable {
      */
     public static final Parcelable.Creator<WidgetsKitTypeTableCellPayloadDto> CREATOR = new TableCellPayloadDtoCreator();
 
-    @JsonFieldName("title")
+    @SerializedName("title")
     private final WidgetsKitTextBlockDto title;
 
-    @JsonFieldName("subtitle")
+    @SerializedName("subtitle")
     private final WidgetsKitTextBlockDto subtitle;
 
-    @JsonFieldName("image")
+    @SerializedName("image")
     private final WidgetsKitImageBlockDto image;
 
-    @JsonFieldName("action")
+    @SerializedName("action")
     private final WidgetsKitActionDto action;
 
-    @JsonFieldName("user_stack")
+    @SerializedName("user_stack")
     private final WidgetsKitUserStackBasePayloadDto userStack;
 
     public WidgetsKitTypeTableCellPayloadDto() {
@@ -72,7 +72,7 @@ public final class WidgetsKitTypeTableCellPayloadDto implements Parcelable {
         }
         WidgetsKitTypeTableCellPayloadDto widgetsKitTypeTableCellPayloadDto = (WidgetsKitTypeTableCellPayloadDto) other;
         // Equal only when all five fields match, with null equal only to null.
-        return EqualsHelperKt.areEqual(this.title, widgetsKitTypeTableCellPayloadDto.title) && EqualsHelperKt.areEqual(this.subtitle, widgetsKitTypeTableCellPayloadDto.subtitle) && EqualsHelperKt.areEqual(this.image, widgetsKitTypeTableCellPayloadDto.image) && EqualsHelperKt.areEqual(this.action, widgetsKitTypeTableCellPayloadDto.action) && EqualsHelperKt.areEqual(this.userStack, widgetsKitTypeTableCellPayloadDto.userStack);
+        return Intrinsics.areEqual(this.title, widgetsKitTypeTableCellPayloadDto.title) && Intrinsics.areEqual(this.subtitle, widgetsKitTypeTableCellPayloadDto.subtitle) && Intrinsics.areEqual(this.image, widgetsKitTypeTableCellPayloadDto.image) && Intrinsics.areEqual(this.action, widgetsKitTypeTableCellPayloadDto.action) && Intrinsics.areEqual(this.userStack, widgetsKitTypeTableCellPayloadDto.userStack);
     }
 
     @Override

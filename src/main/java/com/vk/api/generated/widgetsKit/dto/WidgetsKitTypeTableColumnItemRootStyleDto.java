@@ -3,10 +3,10 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Style of one table column: image, title and subtitle styles plus alignment, each of which may be
@@ -15,16 +15,16 @@ import json.JsonFieldName;
 public final class WidgetsKitTypeTableColumnItemRootStyleDto implements Parcelable {
     public static final android.os.Parcelable.Creator<WidgetsKitTypeTableColumnItemRootStyleDto> CREATOR = new WidgetsKitTypeTableColumnItemRootStyleDtoCreator();
 
-    @JsonFieldName(value = "align")
+    @SerializedName(value = "align")
     private final WidgetsKitAlignDto align;
 
-    @JsonFieldName(value = "image")
+    @SerializedName(value = "image")
     private final WidgetsKitImageStyleDto image;
 
-    @JsonFieldName(value = "subtitle")
+    @SerializedName(value = "subtitle")
     private final WidgetsKitTextStyleDto subtitle;
 
-    @JsonFieldName(value = "title")
+    @SerializedName(value = "title")
     private final WidgetsKitTextStyleDto title;
 
     public WidgetsKitTypeTableColumnItemRootStyleDto() {
@@ -60,7 +60,7 @@ public final class WidgetsKitTypeTableColumnItemRootStyleDto implements Parcelab
         WidgetsKitTypeTableColumnItemRootStyleDto widgetsKitTypeTableColumnItemRootStyleDto = (WidgetsKitTypeTableColumnItemRootStyleDto) obj;
         // align is compared by reference, which is enough for enum constants; the other fields go
         // through their own equals.
-        return EqualsHelperKt.areEqual(this.image, widgetsKitTypeTableColumnItemRootStyleDto.image) && EqualsHelperKt.areEqual(this.title, widgetsKitTypeTableColumnItemRootStyleDto.title) && EqualsHelperKt.areEqual(this.subtitle, widgetsKitTypeTableColumnItemRootStyleDto.subtitle) && this.align == widgetsKitTypeTableColumnItemRootStyleDto.align;
+        return Intrinsics.areEqual(this.image, widgetsKitTypeTableColumnItemRootStyleDto.image) && Intrinsics.areEqual(this.title, widgetsKitTypeTableColumnItemRootStyleDto.title) && Intrinsics.areEqual(this.subtitle, widgetsKitTypeTableColumnItemRootStyleDto.subtitle) && this.align == widgetsKitTypeTableColumnItemRootStyleDto.align;
     }
 
     @Override // java.lang.Object

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Table style holding column sizes and per-column styles; both lists are required, since hashCode
@@ -18,10 +18,10 @@ import json.JsonFieldName;
 public final class WidgetsKitTypeTableRootStyleDto implements Parcelable {
     public static final android.os.Parcelable.Creator<WidgetsKitTypeTableRootStyleDto> CREATOR = new WidgetsKitTypeTableRootStyleDtoCreator();
 
-    @JsonFieldName(value = "columns")
+    @SerializedName(value = "columns")
     private final List<WidgetsKitTypeTableColumnItemRootStyleDto> columns;
 
-    @JsonFieldName(value = "sizes")
+    @SerializedName(value = "sizes")
     private final List<Integer> sizes;
 
     public WidgetsKitTypeTableRootStyleDto(List<Integer> list, List<WidgetsKitTypeTableColumnItemRootStyleDto> list2) {
@@ -43,7 +43,7 @@ public final class WidgetsKitTypeTableRootStyleDto implements Parcelable {
             return false;
         }
         WidgetsKitTypeTableRootStyleDto widgetsKitTypeTableRootStyleDto = (WidgetsKitTypeTableRootStyleDto) obj;
-        return EqualsHelperKt.areEqual(this.sizes, widgetsKitTypeTableRootStyleDto.sizes) && EqualsHelperKt.areEqual(this.columns, widgetsKitTypeTableRootStyleDto.columns);
+        return Intrinsics.areEqual(this.sizes, widgetsKitTypeTableRootStyleDto.sizes) && Intrinsics.areEqual(this.columns, widgetsKitTypeTableRootStyleDto.columns);
     }
 
     @Override // java.lang.Object

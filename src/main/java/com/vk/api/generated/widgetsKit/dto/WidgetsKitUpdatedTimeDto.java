@@ -3,9 +3,9 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Update time shown on a widget: whether to show it and the time value as a string, which may be
@@ -14,10 +14,10 @@ import json.JsonFieldName;
 public final class WidgetsKitUpdatedTimeDto implements Parcelable {
     public static final android.os.Parcelable.Creator<WidgetsKitUpdatedTimeDto> CREATOR = new WidgetsKitUpdatedTimeDtoCreator();
 
-    @JsonFieldName(value = "is_show")
+    @SerializedName(value = "is_show")
     private final boolean isShow;
 
-    @JsonFieldName(value = "updated_at")
+    @SerializedName(value = "updated_at")
     private final String updatedAt;
 
     public WidgetsKitUpdatedTimeDto(boolean isShow, String updatedAt) {
@@ -39,7 +39,7 @@ public final class WidgetsKitUpdatedTimeDto implements Parcelable {
             return false;
         }
         WidgetsKitUpdatedTimeDto widgetsKitUpdatedTimeDto = (WidgetsKitUpdatedTimeDto) obj;
-        return this.isShow == widgetsKitUpdatedTimeDto.isShow && EqualsHelperKt.areEqual(this.updatedAt, widgetsKitUpdatedTimeDto.updatedAt);
+        return this.isShow == widgetsKitUpdatedTimeDto.isShow && Intrinsics.areEqual(this.updatedAt, widgetsKitUpdatedTimeDto.updatedAt);
     }
 
     @Override // java.lang.Object

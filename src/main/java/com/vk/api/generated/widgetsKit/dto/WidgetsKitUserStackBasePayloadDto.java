@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload with a required item list plus optional action and count.
@@ -17,13 +17,13 @@ import json.JsonFieldName;
 public final class WidgetsKitUserStackBasePayloadDto implements Parcelable {
     public static final android.os.Parcelable.Creator<WidgetsKitUserStackBasePayloadDto> CREATOR = new WidgetsKitUserStackBasePayloadDtoCreator();
 
-    @JsonFieldName(value = "action")
+    @SerializedName(value = "action")
     private final WidgetsKitActionDto action;
 
-    @JsonFieldName(value = "count")
+    @SerializedName(value = "count")
     private final Integer count;
 
-    @JsonFieldName(value = "items")
+    @SerializedName(value = "items")
     private final List<WidgetsKitImageBlockDto> items;
 
     /**
@@ -49,7 +49,7 @@ public final class WidgetsKitUserStackBasePayloadDto implements Parcelable {
             return false;
         }
         WidgetsKitUserStackBasePayloadDto widgetsKitUserStackBasePayloadDto = (WidgetsKitUserStackBasePayloadDto) obj;
-        return EqualsHelperKt.areEqual(this.items, widgetsKitUserStackBasePayloadDto.items) && EqualsHelperKt.areEqual(this.action, widgetsKitUserStackBasePayloadDto.action) && EqualsHelperKt.areEqual(this.count, widgetsKitUserStackBasePayloadDto.count);
+        return Intrinsics.areEqual(this.items, widgetsKitUserStackBasePayloadDto.items) && Intrinsics.areEqual(this.action, widgetsKitUserStackBasePayloadDto.action) && Intrinsics.areEqual(this.count, widgetsKitUserStackBasePayloadDto.count);
     }
 
     @Override // java.lang.Object

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Footer payload: a description, required items, and optional action and count.
@@ -17,16 +17,16 @@ import json.JsonFieldName;
 public final class WidgetsKitUserStackFooterPayloadDto implements Parcelable {
     public static final android.os.Parcelable.Creator<WidgetsKitUserStackFooterPayloadDto> CREATOR = new WidgetsKitUserStackFooterPayloadDtoCreator();
 
-    @JsonFieldName(value = "action")
+    @SerializedName(value = "action")
     private final WidgetsKitActionDto action;
 
-    @JsonFieldName(value = "count")
+    @SerializedName(value = "count")
     private final Integer count;
 
-    @JsonFieldName(value = "description")
+    @SerializedName(value = "description")
     private final String description;
 
-    @JsonFieldName(value = "items")
+    @SerializedName(value = "items")
     private final List<WidgetsKitImageBlockDto> items;
 
     public WidgetsKitUserStackFooterPayloadDto(String str, List<? extends WidgetsKitImageBlockDto> list, WidgetsKitActionDto widgetsKitActionDto, Integer num) {
@@ -50,7 +50,7 @@ public final class WidgetsKitUserStackFooterPayloadDto implements Parcelable {
             return false;
         }
         WidgetsKitUserStackFooterPayloadDto widgetsKitUserStackFooterPayloadDto = (WidgetsKitUserStackFooterPayloadDto) obj;
-        return EqualsHelperKt.areEqual(this.description, widgetsKitUserStackFooterPayloadDto.description) && EqualsHelperKt.areEqual(this.items, widgetsKitUserStackFooterPayloadDto.items) && EqualsHelperKt.areEqual(this.action, widgetsKitUserStackFooterPayloadDto.action) && EqualsHelperKt.areEqual(this.count, widgetsKitUserStackFooterPayloadDto.count);
+        return Intrinsics.areEqual(this.description, widgetsKitUserStackFooterPayloadDto.description) && Intrinsics.areEqual(this.items, widgetsKitUserStackFooterPayloadDto.items) && Intrinsics.areEqual(this.action, widgetsKitUserStackFooterPayloadDto.action) && Intrinsics.areEqual(this.count, widgetsKitUserStackFooterPayloadDto.count);
     }
 
     @Override // java.lang.Object

@@ -3,17 +3,17 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Vertical alignment; value holds the JSON string, which matches the lowercase constant name.
  */
 public enum WidgetsKitVerticalAlignDto implements Parcelable {
-    @JsonFieldName(value = "top")
+    @SerializedName(value = "top")
     TOP("top"),
-    @JsonFieldName(value = "center")
+    @SerializedName(value = "center")
     CENTER("center"),
-    @JsonFieldName(value = "bottom")
+    @SerializedName(value = "bottom")
     BOTTOM("bottom");
     
     public static final android.os.Parcelable.Creator<WidgetsKitVerticalAlignDto> CREATOR = new WidgetsKitVerticalAlignDtoCreator();

@@ -3,17 +3,17 @@ package com.vk.api.generated.widgetsKit.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text weight; value holds the JSON string for each constant.
  */
 public enum WidgetsKitWeightDto implements Parcelable {
-    @JsonFieldName(value = "light")
+    @SerializedName(value = "light")
     LIGHT("light"),
-    @JsonFieldName(value = "regular")
+    @SerializedName(value = "regular")
     REGULAR("regular"),
-    @JsonFieldName(value = "medium")
+    @SerializedName(value = "medium")
     MEDIUM("medium");
     
     public static final android.os.Parcelable.Creator<WidgetsKitWeightDto> CREATOR = new WidgetsKitWeightDtoCreator();

@@ -3,20 +3,20 @@ package com.vk.api.generated.worki.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON names and the stored value are the lowercase strings, while the parcel carries the
  * uppercase constant name.
  */
 public enum WorkiConnectionLevelDto implements Parcelable {
-  @JsonName("none")
+  @SerializedName("none")
   NONE("none"),
-  @JsonName("worki")
+  @SerializedName("worki")
   WORKI("worki"),
-  @JsonName("community")
+  @SerializedName("community")
   COMMUNITY("community"),
-  @JsonName("partnership")
+  @SerializedName("partnership")
   PARTNERSHIP("partnership");
 
   public static final Parcelable.Creator<WorkiConnectionLevelDto> CREATOR = new WorkiConnectionLevelDtoCreator();

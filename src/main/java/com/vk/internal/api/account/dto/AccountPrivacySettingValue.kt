@@ -1,11 +1,11 @@
 package com.vk.internal.api.account.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 class AccountPrivacySettingValue {
 
     enum class Type(private val value: String) {
-        @c_2("binary")
+        @SerializedName("binary")
         BINARY("binary");
     }
 
@@ -13,13 +13,13 @@ class AccountPrivacySettingValue {
      * lateinit: equals, hashCode and toString throw UninitializedPropertyAccessException until
      * type is set, including on a freshly constructed instance.
      */
-    @c_2("type")
+    @SerializedName("type")
     private lateinit var type: Type
 
     /**
      * Is enabled
      */
-    @c_2("is_enabled")
+    @SerializedName("is_enabled")
     val isEnabled: Boolean = false
 
     override fun equals(other: Any?): Boolean {

@@ -1,59 +1,59 @@
 package com.vk.internal.api.account.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 class AccountPrivacySettings {
 
     enum class Type(private val value: String) {
-        @c_2("list")
+        @SerializedName("list")
         LIST("list"),
 
-        @c_2("binary")
+        @SerializedName("binary")
         BINARY("binary");
     }
 
     /**
      * Setting key
      */
-    @c_2("key")
+    @SerializedName("key")
     val key: String = ""
 
-    @c_2("title")
+    @SerializedName("title")
     private val title: String = ""
 
     /**
      * The default AccountPrivacySettingValue() has no type, so equals and hashCode here can throw
      * unless value has been replaced.
      */
-    @c_2("value")
+    @SerializedName("value")
     val value: AccountPrivacySettingValue = AccountPrivacySettingValue()
 
-    @c_2("supported_categories")
+    @SerializedName("supported_categories")
     private val supportedCategories: List<Any> = emptyList()
 
-    @c_2("section")
+    @SerializedName("section")
     private val section: String = ""
 
-    @c_2("type")
+    @SerializedName("type")
     private val type: Type = Type.LIST
 
     /**
      * A null list and an empty list are not equal here. In hashCode, null contributes 0 while an
      * empty list's hash is 1.
      */
-    @c_2("all_categories")
+    @SerializedName("all_categories")
     private val allCategories: List<Any>? = null
 
     /**
      * Nested items are compared and hashed recursively, so the cost grows with the whole tree.
      */
-    @c_2("nested_items")
+    @SerializedName("nested_items")
     private val nestedItems: List<AccountPrivacySettings>? = null
 
-    @c_2("parent_categories")
+    @SerializedName("parent_categories")
     private val parentCategories: List<Any>? = null
 
-    @c_2("extra_description")
+    @SerializedName("extra_description")
     private val extraDescription: String? = null
 
     override fun equals(other: Any?): Boolean {

@@ -1,6 +1,6 @@
 package com.vk.internal.api.account.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Service type
@@ -9,24 +9,24 @@ enum class AccountSearchContactsService(private val value: String) {
     /**
      * Each annotation name equals the constant's value string.
      */
-    @c_2("email")
+    @SerializedName("email")
     EMAIL("email"),
 
-    @c_2("twitter")
+    @SerializedName("twitter")
     TWITTER("twitter"),
 
-    @c_2("facebook")
+    @SerializedName("facebook")
     FACEBOOK("facebook"),
 
-    @c_2("phone")
+    @SerializedName("phone")
     PHONE("phone"),
 
-    @c_2("instagram")
+    @SerializedName("instagram")
     INSTAGRAM("instagram"),
 
-    @c_2("google")
+    @SerializedName("google")
     GOOGLE("google"),
 
-    @c_2("odnoklassniki")
+    @SerializedName("odnoklassniki")
     ODNOKLASSNIKI("odnoklassniki")
 }

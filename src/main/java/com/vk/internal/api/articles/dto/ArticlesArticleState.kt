@@ -1,24 +1,24 @@
 package com.vk.internal.api.articles.dto
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant's JSON name matches its string value, so renaming a constant does not change what
  * is read or written.
  */
 public enum class ArticlesArticleState(private val `value`: String) {
-    @JsonName(value = "available")
+    @SerializedName(value = "available")
     AVAILABLE("available"),
 
-    @JsonName(value = "deleted")
+    @SerializedName(value = "deleted")
     DELETED("deleted"),
 
-    @JsonName(value = "banned")
+    @SerializedName(value = "banned")
     BANNED("banned"),
 
-    @JsonName(value = "protected")
+    @SerializedName(value = "protected")
     PROTECTED("protected"),
 
-    @JsonName(value = "paid")
+    @SerializedName(value = "paid")
     PAID("paid"),
 }

@@ -1,23 +1,23 @@
 package com.vk.internal.api.classifieds.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 enum class ClassifiedsGetSearchResultsSorting(val value: String) {
-    @JsonName("date_created")
+    @SerializedName("date_created")
     DATE_CREATED("date_created"),
 
-    @JsonName("date_published")
+    @SerializedName("date_published")
     DATE_PUBLISHED("date_published"),
 
-    @JsonName("default")
+    @SerializedName("default")
     DEFAULT("default"),
 
-    @JsonName("distance")
+    @SerializedName("distance")
     DISTANCE("distance"),
 
-    @JsonName("price")
+    @SerializedName("price")
     PRICE("price"),
 
-    @JsonName("price_orig")
+    @SerializedName("price_orig")
     PRICE_ORIG("price_orig");
 }

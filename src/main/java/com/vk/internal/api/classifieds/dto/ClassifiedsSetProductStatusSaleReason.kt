@@ -1,14 +1,14 @@
 package com.vk.internal.api.classifieds.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 enum class ClassifiedsSetProductStatusSaleReason(val value: Int) {
-    @JsonName("1")
+    @SerializedName("1")
     FOUND_AT_YOULA(1),
 
-    @JsonName("2")
+    @SerializedName("2")
     FOUND_OTHER(2),
 
-    @JsonName("3")
+    @SerializedName("3")
     OTHER_REASON(3);
 }

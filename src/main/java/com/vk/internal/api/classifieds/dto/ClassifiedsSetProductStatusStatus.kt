@@ -1,20 +1,20 @@
 package com.vk.internal.api.classifieds.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 enum class ClassifiedsSetProductStatusStatus(val value: String) {
-    @JsonName("active")
+    @SerializedName("active")
     ACTIVE("active"),
 
-    @JsonName("archived")
+    @SerializedName("archived")
     ARCHIVED("archived"),
 
-    @JsonName("blocked")
+    @SerializedName("blocked")
     BLOCKED("blocked"),
 
-    @JsonName("deleted")
+    @SerializedName("deleted")
     DELETED("deleted"),
 
-    @JsonName("sold")
+    @SerializedName("sold")
     SOLD("sold");
 }

@@ -1,14 +1,14 @@
 package com.vk.internal.api.classifieds.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 enum class ClassifiedsSimpleCreateProductMlResponse(val value: String) {
-    @JsonName("none")
+    @SerializedName("none")
     NONE("none"),
 
-    @JsonName("model")
+    @SerializedName("model")
     MODEL("model"),
 
-    @JsonName("name")
+    @SerializedName("name")
     NAME("name");
 }

@@ -1,11 +1,11 @@
 package com.vk.internal.api.classifieds.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 enum class ClassifiedsSimpleCreateProductPostingSource(val value: String) {
-    @JsonName("community_action")
+    @SerializedName("community_action")
     COMMUNITY_ACTION("community_action"),
 
-    @JsonName("wall")
+    @SerializedName("wall")
     WALL("wall");
 }

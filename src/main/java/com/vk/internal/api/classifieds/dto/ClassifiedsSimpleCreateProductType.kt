@@ -1,11 +1,11 @@
 package com.vk.internal.api.classifieds.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 enum class ClassifiedsSimpleCreateProductType(val value: String) {
-    @JsonName("post")
+    @SerializedName("post")
     POST("post"),
 
-    @JsonName("form")
+    @SerializedName("form")
     FORM("form");
 }

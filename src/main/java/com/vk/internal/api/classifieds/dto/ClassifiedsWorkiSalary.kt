@@ -2,33 +2,33 @@ package com.vk.internal.api.classifieds.dto
 
 import money.Currency
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a null default, so a payload may omit any of them; from and to are
  * separate bounds, and each may be absent.
  */
 data class ClassifiedsWorkiSalary(
-    @JsonName("from")
+    @SerializedName("from")
     private val from: Int? = null,
 
-    @JsonName("to")
+    @SerializedName("to")
     private val to: Int? = null,
 
-    @JsonName("currency")
+    @SerializedName("currency")
     private val currency: Currency? = null,
 
-    @JsonName("period")
+    @SerializedName("period")
     private val period: Period? = null
 ) {
     enum class Period(private val value: String) {
-        @JsonName("monthly")
+        @SerializedName("monthly")
         MONTHLY("monthly"),
 
-        @JsonName("daily")
+        @SerializedName("daily")
         DAILY("daily"),
 
-        @JsonName("hourly")
+        @SerializedName("hourly")
         HOURLY("hourly");
     }
 }

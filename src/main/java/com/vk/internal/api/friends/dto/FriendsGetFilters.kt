@@ -1,15 +1,15 @@
 package com.vk.internal.api.friends.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant's value matches its serialized name exactly.
  */
 enum class FriendsGetFilters(val value: String) {
-    @c_2("adult")
+    @SerializedName("adult")
     ADULT("adult"),
-    @c_2("no_access")
+    @SerializedName("no_access")
     NO_ACCESS("no_access"),
-    @c_2("blacklists")
+    @SerializedName("blacklists")
     BLACKLISTS("blacklists")
 }

@@ -1,21 +1,21 @@
 package com.vk.internal.api.friends.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Lowercase case codes; the prepositional case is sent as "abl", not "pre".
  */
 @Suppress("SpellCheckingInspection") enum class FriendsGetNameCase(val value: String) {
-    @c_2("nom")
+    @SerializedName("nom")
     NOMINATIVE("nom"),
-    @c_2("gen")
+    @SerializedName("gen")
     GENITIVE("gen"),
-    @c_2("dat")
+    @SerializedName("dat")
     DATIVE("dat"),
-    @c_2("acc")
+    @SerializedName("acc")
     ACCUSATIVE("acc"),
-    @c_2("ins")
+    @SerializedName("ins")
     INSTRUMENTAL("ins"),
-    @c_2("abl")
+    @SerializedName("abl")
     PREPOSITIONAL("abl")
 }

@@ -1,19 +1,19 @@
 package com.vk.internal.api.friends.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The value string is what gets sent as the order parameter.
  */
 enum class FriendsGetOrder(val value: String) {
-    @c_2("hints")
+    @SerializedName("hints")
     HINTS("hints"),
-    @c_2("random")
+    @SerializedName("random")
     RANDOM("random"),
-    @c_2("mobile")
+    @SerializedName("mobile")
     MOBILE("mobile"),
-    @c_2("name")
+    @SerializedName("name")
     NAME("name"),
-    @c_2("smart")
+    @SerializedName("smart")
     SMART("smart")
 }

@@ -1,21 +1,21 @@
 package com.vk.internal.api.friends.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike FriendsGetNameCase, these codes are capitalized, e.g. "Nom" rather than "nom".
  */
 @Suppress("SpellCheckingInspection") enum class FriendsSearchNameCase(val value: String) {
-    @c_2("Nom")
+    @SerializedName("Nom")
     NOMINATIVE("Nom"),
-    @c_2("Gen")
+    @SerializedName("Gen")
     GENITIVE("Gen"),
-    @c_2("Dat")
+    @SerializedName("Dat")
     DATIVE("Dat"),
-    @c_2("Acc")
+    @SerializedName("Acc")
     ACCUSATIVE("Acc"),
-    @c_2("Ins")
+    @SerializedName("Ins")
     INSTRUMENTAL("Ins"),
-    @c_2("Abl")
+    @SerializedName("Abl")
     PREPOSITIONAL("Abl")
 }

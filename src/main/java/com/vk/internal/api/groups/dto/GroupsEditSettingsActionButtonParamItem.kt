@@ -1,34 +1,34 @@
 package com.vk.internal.api.groups.dto
 
 import groups.GroupsActionButtonSelectorValue
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Which optional fields apply depends on type: selectorValues goes with SELECTOR, textValue with
  * the text-like types.
  */
 data class GroupsEditSettingsActionButtonParamItem(
-    @field:c_2("key") val key: String,
-    @field:c_2("title") val title: String,
-    @field:c_2("type") val type: Type,
-    @field:c_2("hint") val hint: String? = null,
-    @field:c_2("selector_values") val selectorValues: List<GroupsActionButtonSelectorValue>? = null,
-    @field:c_2("text_value") val textValue: String? = null
+    @field:SerializedName("key") val key: String,
+    @field:SerializedName("title") val title: String,
+    @field:SerializedName("type") val type: Type,
+    @field:SerializedName("hint") val hint: String? = null,
+    @field:SerializedName("selector_values") val selectorValues: List<GroupsActionButtonSelectorValue>? = null,
+    @field:SerializedName("text_value") val textValue: String? = null
 ) {
 
     /**
      * Wire names are lowercase input kinds; TEL is "tel", not "phone".
      */
     @Suppress("unused") enum class Type(private val value: String) {
-        @c_2("selector")
+        @SerializedName("selector")
         SELECTOR("selector"),
-        @c_2("text")
+        @SerializedName("text")
         TEXT("text"),
-        @c_2("tel")
+        @SerializedName("tel")
         TEL("tel"),
-        @c_2("number")
+        @SerializedName("number")
         NUMBER("number"),
-        @c_2("email")
+        @SerializedName("email")
         EMAIL("email")
     }
 }

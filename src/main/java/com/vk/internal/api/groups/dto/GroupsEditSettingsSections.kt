@@ -1,11 +1,11 @@
 package com.vk.internal.api.groups.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ACTION_BUTTON is the only section this enum can name.
  */
 enum class GroupsEditSettingsSections(val value: String) {
-    @c_2("action_button")
+    @SerializedName("action_button")
     ACTION_BUTTON("action_button")
 }

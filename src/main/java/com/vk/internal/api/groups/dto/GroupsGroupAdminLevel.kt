@@ -1,6 +1,6 @@
 package com.vk.internal.api.groups.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Access rights of the user in the community.
@@ -12,12 +12,12 @@ enum class GroupsGroupAdminLevel(private val value: Int) {
      * The annotation string is the wire form, so renaming constants keeps serialization intact,
      * but the string must match value.
      */
-    @c_2("1")
+    @SerializedName("1")
     MODERATOR(1),
 
-    @c_2("2")
+    @SerializedName("2")
     EDITOR(2),
 
-    @c_2("3")
+    @SerializedName("3")
     ADMINISTRATOR(3);
 }

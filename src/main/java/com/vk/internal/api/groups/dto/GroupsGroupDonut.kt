@@ -2,32 +2,32 @@ package com.vk.internal.api.groups.dto
 
 import donut.DonutDescription
 import donut.DonutWall
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 import payment.PaymentLink
 
 /**
  * Only isDon and wall are required; the rest may be absent from the response and default to null.
  */
 data class GroupsGroupDonut(
-    @c_2("is_don")
+    @SerializedName("is_don")
     val isDon: Boolean,
-    @c_2("wall")
+    @SerializedName("wall")
     val wall: DonutWall,
-    @c_2("description")
+    @SerializedName("description")
     val description: DonutDescription? = null,
-    @c_2("status")
+    @SerializedName("status")
     val status: Status? = null,
-    @c_2("payment_link")
+    @SerializedName("payment_link")
     val paymentLink: PaymentLink? = null
 ) {
     /**
      * Status is nullable in the parent, so an absent status is not the same as ACTIVE.
      */
     enum class Status(private val value: String) {
-        @c_2("active")
+        @SerializedName("active")
         ACTIVE("active"),
 
-        @c_2("expiring")
+        @SerializedName("expiring")
         EXPIRING("expiring");
     }
 }

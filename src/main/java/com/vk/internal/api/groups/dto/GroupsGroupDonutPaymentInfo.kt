@@ -1,25 +1,25 @@
 package com.vk.internal.api.groups.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Status is the only required field; prices, dates and period may each be null independently and
  * need their own checks.
  */
 data class GroupsGroupDonutPaymentInfo(
-    @c_2("status")
+    @SerializedName("status")
     val status: Status,
-    @c_2("max_price")
+    @SerializedName("max_price")
     val maxPrice: Int? = null,
-    @c_2("price_for_user")
+    @SerializedName("price_for_user")
     val priceForUser: Int? = null,
-    @c_2("next_payment_date")
+    @SerializedName("next_payment_date")
     val nextPaymentDate: Int? = null,
-    @c_2("min_price")
+    @SerializedName("min_price")
     val minPrice: Int? = null,
-    @c_2("current_period")
+    @SerializedName("current_period")
     val currentPeriod: Int? = null,
-    @c_2("is_year_subscription_available")
+    @SerializedName("is_year_subscription_available")
     val isYearSubscriptionAvailable: Boolean? = null
 ) {
     /**
@@ -27,16 +27,16 @@ data class GroupsGroupDonutPaymentInfo(
      * constants.
      */
     enum class Status(private val value: String) {
-        @c_2("can_subscribe")
+        @SerializedName("can_subscribe")
         CAN_SUBSCRIBE("can_subscribe"),
 
-        @c_2("can_resubscribe")
+        @SerializedName("can_resubscribe")
         CAN_RESUBSCRIBE("can_resubscribe"),
 
-        @c_2("can_change_amount")
+        @SerializedName("can_change_amount")
         CAN_CHANGE_AMOUNT("can_change_amount"),
 
-        @c_2("forbidden")
+        @SerializedName("forbidden")
         FORBIDDEN("forbidden");
     }
 }

@@ -1,20 +1,20 @@
 package com.vk.internal.api.groups.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only status is required; the dialog texts and button labels are optional and may be null.
  */
 data class GroupsGroupExtendedMarketSections(
-    @c_2("status")
+    @SerializedName("status")
     val status: Status,
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null,
-    @c_2("text")
+    @SerializedName("text")
     val text: String? = null,
-    @c_2("ok_button")
+    @SerializedName("ok_button")
     val okButton: String? = null,
-    @c_2("back_button")
+    @SerializedName("back_button")
     val backButton: String? = null
 ) {
     /**
@@ -22,13 +22,13 @@ data class GroupsGroupExtendedMarketSections(
      * a value.
      */
     enum class Status(private val value: Int) {
-        @c_2("0")
+        @SerializedName("0")
         DISABLED(0),
 
-        @c_2("1")
+        @SerializedName("1")
         ENABLED(1),
 
-        @c_2("2")
+        @SerializedName("2")
         AVAILABLE(2);
     }
 }

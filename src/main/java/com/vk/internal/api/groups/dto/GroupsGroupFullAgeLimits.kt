@@ -1,6 +1,6 @@
 package com.vk.internal.api.groups.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Age limits setting in the community.
@@ -11,12 +11,12 @@ enum class GroupsGroupFullAgeLimits(private val value: Int) {
     /**
      * NO is 1, not 0, matching the stated 1..3 range.
      */
-    @c_2("1")
+    @SerializedName("1")
     NO(1),
 
-    @c_2("2")
+    @SerializedName("2")
     OVER_16(2),
 
-    @c_2("3")
+    @SerializedName("3")
     OVER_18(3);
 }

@@ -1,17 +1,17 @@
 package com.vk.internal.api.stories.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant's value repeats its annotation argument, so keep the two strings identical.
  */
 enum class StoriesGetViewersExtendedList(val value: String) {
-    @c_2("all")
+    @SerializedName("all")
     ALL("all"),
 
-    @c_2("liked")
+    @SerializedName("liked")
     LIKED("liked"),
 
-    @c_2("viewed")
+    @SerializedName("viewed")
     VIEWED("viewed")
 }

@@ -7,7 +7,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.internal.api.base.dto.BaseBoolInt
 import com.vk.internal.api.base.dto.BaseImage
 import com.vk.internal.api.video.dto.VideoVideoFull
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 import masks.Mask
 import photos.Photo
 import stories.AlsoSubscribed
@@ -20,133 +20,133 @@ import stories.StoryLink
  * @param firstNarrativeTitle - Заголовок первой подборки
  */
 data class StoriesStory(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int,
-    @c_2("owner_id")
+    @SerializedName("owner_id")
     val ownerId: UserId,
-    @c_2("access_key")
+    @SerializedName("access_key")
     val accessKey: String? = null,
-    @c_2("can_comment")
+    @SerializedName("can_comment")
     val canComment: BaseBoolInt? = null,
-    @c_2("can_reply")
+    @SerializedName("can_reply")
     val canReply: BaseBoolInt? = null,
-    @c_2("can_see")
+    @SerializedName("can_see")
     val canSee: BaseBoolInt? = null,
-    @c_2("can_like")
+    @SerializedName("can_like")
     val canLike: Boolean? = null,
-    @c_2("can_share")
+    @SerializedName("can_share")
     val canShare: BaseBoolInt? = null,
-    @c_2("can_hide")
+    @SerializedName("can_hide")
     val canHide: BaseBoolInt? = null,
-    @c_2("date")
+    @SerializedName("date")
     val date: Int? = null,
-    @c_2("expires_at")
+    @SerializedName("expires_at")
     val expiresAt: Int? = null,
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null,
-    @c_2("content_scale_type")
+    @SerializedName("content_scale_type")
     val contentScaleType: ContentScaleType? = null,
-    @c_2("skad")
+    @SerializedName("skad")
     val skad: Skad? = null,
-    @c_2("android_app")
+    @SerializedName("android_app")
     val androidApp: App? = null,
-    @c_2("ios_app")
+    @SerializedName("ios_app")
     val iosApp: App? = null,
-    @c_2("photo_icon")
+    @SerializedName("photo_icon")
     val photoIcon: List<BaseImage>? = null,
-    @c_2("is_ads")
+    @SerializedName("is_ads")
     val isAds: Boolean? = null,
-    @c_2("ads_statistics")
+    @SerializedName("ads_statistics")
     val adsStatistics: List<Any>? = null,
-    @c_2("is_promo")
+    @SerializedName("is_promo")
     val isPromo: Boolean? = null,
-    @c_2("caption")
+    @SerializedName("caption")
     val caption: String? = null,
-    @c_2("header_catch_up_link")
+    @SerializedName("header_catch_up_link")
     val headerCatchUpLink: CatchUpLink? = null,
-    @c_2("is_deleted")
+    @SerializedName("is_deleted")
     val isDeleted: Boolean? = null,
-    @c_2("is_expired")
+    @SerializedName("is_expired")
     val isExpired: Boolean? = null,
-    @c_2("link")
+    @SerializedName("link")
     val link: StoryLink? = null,
-    @c_2("mask_id")
+    @SerializedName("mask_id")
     val maskId: String? = null,
-    @c_2("mask")
+    @SerializedName("mask")
     val mask: Mask? = null,
-    @c_2("parent_story")
+    @SerializedName("parent_story")
     val parentStory: StoriesStory? = null,
-    @c_2("parent_story_access_key")
+    @SerializedName("parent_story_access_key")
     val parentStoryAccessKey: String? = null,
-    @c_2("parent_story_id")
+    @SerializedName("parent_story_id")
     val parentStoryId: Int? = null,
-    @c_2("parent_story_owner_id")
+    @SerializedName("parent_story_owner_id")
     val parentStoryOwnerId: Int? = null,
-    @c_2("photo")
+    @SerializedName("photo")
     val photo: Photo? = null,
-    @c_2("narrative_id")
+    @SerializedName("narrative_id")
     val narrativeId: Int? = null,
-    @c_2("questions")
+    @SerializedName("questions")
     val questions: Questions? = null,
-    @c_2("replies")
+    @SerializedName("replies")
     val replies: Replies? = null,
-    @c_2("seen")
+    @SerializedName("seen")
     val seen: BaseBoolInt? = null,
-    @c_2("is_liked")
+    @SerializedName("is_liked")
     val isLiked: Boolean? = null,
-    @c_2("seen_progress")
+    @SerializedName("seen_progress")
     val seenProgress: Int? = null,
-    @c_2("is_one_time")
+    @SerializedName("is_one_time")
     val isOneTime: Boolean? = null,
-    @c_2("track_code")
+    @SerializedName("track_code")
     val trackCode: String? = null,
-    @c_2("type")
+    @SerializedName("type")
     val type: StoriesStoryType? = null,
-    @c_2("clickable_stickers")
+    @SerializedName("clickable_stickers")
     val clickableStickers: ClickableStickers? = null,
-    @c_2("video")
+    @SerializedName("video")
     val video: VideoVideoFull? = null,
-    @c_2("views")
+    @SerializedName("views")
     val views: Int? = null,
-    @c_2("likes_count")
+    @SerializedName("likes_count")
     val likesCount: Int? = null,
-    @c_2("reaction_set_id")
+    @SerializedName("reaction_set_id")
     val reactionSetId: String? = null,
-    @c_2("user_reaction_id")
+    @SerializedName("user_reaction_id")
     val userReactionId: Int? = null,
-    @c_2("new_reactions")
+    @SerializedName("new_reactions")
     val newReactions: List<Any>? = null,
-    @c_2("is_restricted")
+    @SerializedName("is_restricted")
     val isRestricted: Boolean? = null,
-    @c_2("no_sound")
+    @SerializedName("no_sound")
     val noSound: Boolean? = null,
-    @c_2("need_mute")
+    @SerializedName("need_mute")
     val needMute: Boolean? = null,
-    @c_2("mute_reply")
+    @SerializedName("mute_reply")
     val muteReply: Boolean? = null,
-    @c_2("can_ask")
+    @SerializedName("can_ask")
     val canAsk: BaseBoolInt? = null,
-    @c_2("can_ask_anonymous")
+    @SerializedName("can_ask_anonymous")
     val canAskAnonymous: BaseBoolInt? = null,
-    @c_2("preloading_enabled")
+    @SerializedName("preloading_enabled")
     val preloadingEnabled: Boolean? = null,
-    @c_2("narratives_count")
+    @SerializedName("narratives_count")
     val narrativesCount: Int? = null,
-    @c_2("first_narrative_title")
+    @SerializedName("first_narrative_title")
     val firstNarrativeTitle: String? = null,
-    @c_2("birthday_wish_user_id")
+    @SerializedName("birthday_wish_user_id")
     val birthdayWishUserId: Int? = null,
-    @c_2("birthday_invite")
+    @SerializedName("birthday_invite")
     val birthdayInvite: StoriesStoryBirthdayInvite? = null,
-    @c_2("can_use_in_narrative")
+    @SerializedName("can_use_in_narrative")
     val canUseInNarrative: Boolean? = null,
-    @c_2("need_show_empty_stats")
+    @SerializedName("need_show_empty_stats")
     val needShowEmptyStats: Boolean? = null,
-    @c_2("also_subscribed")
+    @SerializedName("also_subscribed")
     val alsoSubscribed: AlsoSubscribed? = null,
-    @c_2("is_advice")
+    @SerializedName("is_advice")
     val isAdvice: Boolean? = null,
-    @c_2("is_profile_question")
+    @SerializedName("is_profile_question")
     val isProfileQuestion: Boolean? = null
 ) {
     // Scale mode held by contentScaleType. That property is nullable with a null default, so code
@@ -157,10 +157,10 @@ data class StoriesStory(
          * FIT and FILL are the only modes declared here, so any other scale string has no matching
          * constant.
          */
-        @c_2("fit")
+        @SerializedName("fit")
         FIT("fit"),
 
-        @c_2("fill")
+        @SerializedName("fill")
         FILL("fill")
     }
 }

@@ -1,23 +1,23 @@
 package com.vk.internal.api.users.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 enum class UsersGetNameCase(
     val value: String
 ) {
-    @c_2("nom")
+    @SerializedName("nom")
     NOMINATIVE("nom"),
-    @c_2("gen")
+    @SerializedName("gen")
     GENITIVE("gen"),
-    @c_2("dat")
+    @SerializedName("dat")
     DATIVE("dat"),
-    @c_2("acc")
+    @SerializedName("acc")
     ACCUSATIVE("acc"),
-    @c_2("ins")
+    @SerializedName("ins")
     INSTRUMENTAL("ins"),
     /**
      * PREPOSITIONAL pairs with "abl"; keep the annotation and constructor strings identical.
      */
-    @c_2("abl")
+    @SerializedName("abl")
     PREPOSITIONAL("abl");
 }

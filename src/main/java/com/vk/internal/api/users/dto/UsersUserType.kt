@@ -1,6 +1,6 @@
 package com.vk.internal.api.users.dto
 
-import ik.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Here value is private, so outside code cannot read it, unlike UsersGetNameCase.value.
@@ -8,8 +8,8 @@ import ik.c_2
 enum class UsersUserType(
     private val value: String
 ) {
-    @c_2("profile")
+    @SerializedName("profile")
     PROFILE("profile"),
-    @c_2("email")
+    @SerializedName("email")
     EMAIL("email");
 }

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 import dto.AppLaunchParams
 import dto.MessageContent
-import hk.i_2
+import com.google.gson.JsonObject
 
 /**
  * Gson cannot pick a subclass of this sealed type by itself, so any field typed WidgetsKitAction,
@@ -95,7 +95,7 @@ sealed class WidgetsKitAction {
         @SerializedName("type")
         var type: Type,
         @SerializedName("payload")
-        var payload: i_2
+        var payload: JsonObject
     ) : WidgetsKitAction() {
         enum class Type(private val value: String) {
             @SerializedName("callback")

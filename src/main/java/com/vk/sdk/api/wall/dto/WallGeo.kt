@@ -1,6 +1,6 @@
 package com.vk.sdk.api.wall.dto
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import geo.GeoPlace
 
@@ -12,22 +12,22 @@ data class WallGeo(
     /**
      * Geographical latitude and longitude separated by space
      */
-    @JsonKey("coordinates")
+    @SerializedName("coordinates")
     private val coordinates: String? = null,
     /**
      * Geopoint data
      */
-    @JsonKey("place")
+    @SerializedName("place")
     private val place: GeoPlace? = null,
     /**
      * Information whether the map should be displayed
      */
-    @JsonKey("showmap")
+    @SerializedName("showmap")
     private val showmap: Int? = null,
     /**
      * Type of geopoint: "point" or "place"
      */
-    @JsonKey("type")
+    @SerializedName("type")
     private val type: Type? = null,
 ) {
     /**
@@ -38,9 +38,9 @@ data class WallGeo(
          * The JsonKey string is what is matched on parsing; the constructor value repeats it and
          * both must change together.
          */
-        @JsonKey("place")
+        @SerializedName("place")
         PLACE("place"),
-        @JsonKey("point")
+        @SerializedName("point")
         POINT("point");
     }
 }

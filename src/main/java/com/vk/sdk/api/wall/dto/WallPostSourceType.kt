@@ -1,22 +1,22 @@
 package com.vk.sdk.api.wall.dto
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant is matched by its JsonKey string, so renaming a constant alone does not change the
  * accepted values.
  */
 enum class WallPostSourceType(private val value: String) {
-    @JsonKey("vk")
+    @SerializedName("vk")
     VK("vk"),
-    @JsonKey("widget")
+    @SerializedName("widget")
     WIDGET("widget"),
-    @JsonKey("api")
+    @SerializedName("api")
     API("api"),
-    @JsonKey("rss")
+    @SerializedName("rss")
     RSS("rss"),
-    @JsonKey("sms")
+    @SerializedName("sms")
     SMS("sms"),
-    @JsonKey("mvk")
+    @SerializedName("mvk")
     MVK("mvk"),
 }

@@ -2,7 +2,7 @@ package com.vk.sdk.api.wall.dto
 
 import donut.DonutPlaceholder
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * isDonut defaults to false rather than null, so an absent key reads as a post open to everyone.
@@ -11,27 +11,27 @@ data class WallWallpostDonut(
     /**
      * Returns if the post is available only for VK Donut subscribers
      */
-    @JsonKey("is_donut")
+    @SerializedName("is_donut")
     private var isDonut: Boolean = false,
     /**
      * Paid duration of post
      */
-    @JsonKey("paid_duration")
+    @SerializedName("paid_duration")
     private var paidDuration: Int? = null,
     /**
      * Placeholder information
      */
-    @JsonKey("placeholder")
+    @SerializedName("placeholder")
     private var placeholder: DonutPlaceholder? = null,
     /**
      * Returns if a free copy of the post can be published
      */
-    @JsonKey("can_publish_free_copy")
+    @SerializedName("can_publish_free_copy")
     private var canPublishFreeCopy: Boolean? = null,
     /**
      * Type of edit of post: 'all' or 'duration'
      */
-    @JsonKey("edit_mode")
+    @SerializedName("edit_mode")
     private var editMode: EditMode? = null,
 ) {
     /**
@@ -42,9 +42,9 @@ data class WallWallpostDonut(
          * Renaming must keep the JsonKey text, as parsing matches on it rather than on the
          * constant name.
          */
-        @JsonKey("all")
+        @SerializedName("all")
         ALL("all"),
-        @JsonKey("duration")
+        @SerializedName("duration")
         DURATION("duration");
     }
 }

@@ -1,0 +1,182 @@
+package com.vk.api.base
+
+import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.api.sdk.exceptions.VKNetworkIOException
+import android.os.Handler
+import android.os.Looper
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.IOException
+
+/**
+ * A call of the social network's HTTP API: the method name and its parameters are sent as an HTTP
+ * POST form to <host>/method/<name>; the JSON answer is handed to [parse], an error answer is
+ * raised as [VKApiExecutionException] with the API's code and message.
+ */
+open class ApiRequest<T>(val method: String) {
+
+    private val params = LinkedHashMap<String, String>()
+    private var needAuth = true
+    private var callback: ApiCallback<T>? = null
+    var allowAnonymous = false
+
+    fun param(name: String, value: String?): ApiRequest<T> {
+        // A null value is sent as no parameter at all.
+        if (value == null) {
+            params.remove(name)
+        } else {
+            params[name] = value
+        }
+        return this
+    }
+
+    fun param(name: String, value: Int): ApiRequest<T> = param(name, value.toString())
+
+    fun param(name: String, value: Long): ApiRequest<T> = param(name, value.toString())
+
+    fun param(name: String, value: Boolean): ApiRequest<T> = param(name, if (value) "1" else "0")
+
+    fun addParam(name: String, value: String?): ApiRequest<T> = param(name, value)
+
+    fun addIntParam(name: String, value: Int): ApiRequest<T> = param(name, value)
+
+    fun getParams(): Map<String, String> = params
+
+    /**
+     * The request is sent without the access token.
+     */
+    fun withoutAuth(): ApiRequest<T> {
+        needAuth = false
+        return this
+    }
+
+    /**
+     * Called with the whole JSON answer; by default it goes to [parseResponse].
+     */
+    @Throws(Exception::class)
+    open fun parse(r: JSONObject): T = parseResponse(r)
+
+    /**
+     * A request that parses nothing gives the whole JSON answer.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @Throws(Exception::class)
+    open fun parseResponse(r: JSONObject): T = r as T
+
+    /**
+     * Sends the request on the calling thread and returns the parsed answer.
+     */
+    @Throws(Exception::class)
+    fun executeSync(): T {
+        val form = FormBody.Builder()
+        for ((name, value) in params) {
+            form.add(name, value)
+        }
+        if (!params.containsKey("v")) {
+            form.add("v", API_VERSION)
+        }
+        val token = accessToken
+        if (needAuth && token != null) {
+            form.add("access_token", token)
+        }
+        val request = Request.Builder()
+            .url("${baseUrl()}/method/$method")
+            .post(form.build())
+            .build()
+        val body = try {
+            client.newCall(request).execute().use { response ->
+                response.body?.string() ?: throw IOException("Empty answer for $method")
+            }
+        } catch (e: IOException) {
+            throw VKNetworkIOException(e)
+        }
+        val json = try {
+            JSONObject(body)
+        } catch (e: JSONException) {
+            throw VKNetworkIOException("Bad answer for $method", e)
+        }
+        val error = json.optJSONObject("error")
+        if (error != null) {
+            throw VKApiExecutionException(error.optInt("error_code"), method, error.optString("error_msg"))
+        }
+        return parse(json)
+    }
+
+    fun setCallback(callback: ApiCallback<T>?): ApiRequest<T> {
+        this.callback = callback
+        return this
+    }
+
+    /**
+     * Runs the request in the background and hands the outcome to the callback on the main
+     * thread. A failure that is no API error (e.g. no network) comes as an error with code -1.
+     */
+    fun execute() {
+        val cb = callback
+        Schedulers.io().scheduleDirect {
+            val outcome: Any? = try {
+                Result.success(executeSync())
+            } catch (e: VKApiExecutionException) {
+                e
+            } catch (e: Exception) {
+                VKApiExecutionException(-1, method, e.toString())
+            }
+            mainHandler.post {
+                if (outcome is VKApiExecutionException) {
+                    cb?.onError(outcome)
+                } else {
+                    @Suppress("UNCHECKED_CAST")
+                    cb?.onSuccess((outcome as Result<T>).getOrThrow())
+                }
+            }
+        }
+    }
+
+    fun toSingle(): Single<T> = Single.fromCallable { executeSync() }.subscribeOn(Schedulers.io())
+
+    /**
+     * Runs the request on the IO scheduler.
+     */
+    fun toObservable(): Observable<T> =
+        Observable.fromCallable { executeSync() }.subscribeOn(Schedulers.io())
+
+    /**
+     * Runs the request on the IO scheduler and hands the result to the main thread.
+     */
+    fun toUiObservable(): Observable<T> = toObservable().observeOn(AndroidSchedulers.mainThread())
+
+    override fun toString(): String = "ApiRequest($method, $params)"
+
+    companion object {
+        private const val API_VERSION = "5.199"
+
+        /**
+         * The API host: a host name (sent over https) or a full base address such as
+         * http://127.0.0.1:8080. A run sets it with the system property vk.api.host or here.
+         */
+        @JvmStatic
+        var host: String = System.getProperty("vk.api.host") ?: "api.vk.com"
+
+        /**
+         * The signed-in user's token, sent with every request that needs auth.
+         */
+        @JvmStatic
+        var accessToken: String? = null
+
+        private val client: OkHttpClient by lazy { OkHttpClient() }
+
+        private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+        private fun baseUrl(): String {
+            val h = host.trimEnd('/')
+            return if (h.startsWith("http://") || h.startsWith("https://")) h else "https://$h"
+        }
+    }
+}

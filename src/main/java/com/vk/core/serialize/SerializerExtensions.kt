@@ -1,0 +1,6 @@
+@file:JvmName("SerializerExtensions")
+
+package com.vk.core.serialize
+
+/** Reads a list written by [Serializer.writeStringList]. */
+fun Serializer.readStringList(): List<String>? = readStringArrayList()

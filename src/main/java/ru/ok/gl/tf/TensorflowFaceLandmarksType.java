@@ -1,0 +1,7 @@
+package ru.ok.gl.tf;
+
+/**
+ * Which face landmarks model the effects engine uses.
+ */
+public enum TensorflowFaceLandmarksType {
+}

@@ -1,0 +1,7 @@
+package ru.ok.gl.tf;
+
+/**
+ * A loaded TensorFlow Lite model the effects engine runs.
+ */
+public interface TensorflowModel {
+}

@@ -1,0 +1,7 @@
+package ru.ok.gl.tf;
+
+/**
+ * Which segmentation model the effects engine uses.
+ */
+public enum TensorflowSegmentationType {
+}

@@ -1,0 +1,70 @@
+package xsna;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Follows the activities of the app (registered as the Application's lifecycle callbacks) and tells
+ * its listeners when an activity is resumed and when the last started activity stops, that is when
+ * the app goes to the background.
+ */
+public final class AppStateTracker implements Application.ActivityLifecycleCallbacks {
+
+    public static final AppStateTracker INSTANCE = new AppStateTracker();
+
+    private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
+    private int startedActivities;
+
+    private AppStateTracker() {
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedActivities++;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        for (Listener listener : listeners) {
+            listener.onActivityResumed(activity);
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (startedActivities > 0 && --startedActivities == 0) {
+            for (Listener listener : listeners) {
+                listener.onAppBackground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    public interface Listener {
+        void onActivityResumed(Activity activity);
+
+        void onAppBackground();
+    }
+}

@@ -1,0 +1,626 @@
+/*
+ * The methods of the stand-in for the social network's HTTP API (see ApiServer): each answers from
+ * the ApiStore by its parameters. get-style methods read the store, send/add/edit/delete ones
+ * change it. Unknown methods and missing or bad parameters get the API's error form.
+ */
+package stubs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ApiMethods {
+
+    static final int ERROR_UNKNOWN_METHOD = 3;
+    static final int ERROR_AUTH = 5;
+    static final int ERROR_PARAM = 100;
+    static final int ERROR_NOT_FOUND = 104;
+    static final long CHAT_PEER_BASE = 2000000000L;
+
+    private final ApiStore store;
+
+    ApiMethods(ApiStore store) {
+        this.store = store;
+    }
+
+    static JSONObject error(int code, String message) throws JSONException {
+        return new JSONObject().put("error", new JSONObject().put("error_code", code).put("error_msg", message));
+    }
+
+    private static JSONObject response(Object value) throws JSONException {
+        return new JSONObject().put("response", value);
+    }
+
+    /** The plain sign-in: grant_type=password, username, password. */
+    JSONObject token(Map<String, String> params) throws JSONException {
+        String token = store.signIn(params.get("username"), params.get("password"));
+        if (token == null) {
+            return new JSONObject().put("error", "invalid_client").put("error_description", "Username or password is incorrect");
+        }
+        return new JSONObject().put("access_token", token).put("user_id", store.userOf(token)).put("expires_in", 0);
+    }
+
+    JSONObject call(String method, Map<String, String> params) throws JSONException {
+        Long me = store.userOf(params.get("access_token"));
+        switch (method) {
+            case "auth.signIn": {
+                String token = store.signIn(params.get("username"), params.get("password"));
+                if (token == null) {
+                    return error(ERROR_AUTH, "User authorization failed: invalid login or password");
+                }
+                return response(new JSONObject().put("access_token", token).put("user_id", store.userOf(token)));
+            }
+            case "auth.validatePhone":
+                return validatePhone(params);
+            case "auth.validatePhoneConfirm":
+                return validatePhoneConfirm(params);
+            case "auth.validatePhoneCancel": {
+                // The phone check with this sid was cancelled; the store keeps it with the reason.
+                String sid = params.get("sid");
+                if (sid == null || sid.isEmpty()) {
+                    return missing("sid");
+                }
+                store.add("phone_validation_cancels", new JSONObject().put("sid", sid).put("reason", params.get("reason")));
+                return response(1);
+            }
+            case "users.get":
+                return usersGet(params, me);
+            case "shortVideo.getSavedInterests":
+                return savedInterests(me);
+            case "messages.getConversations":
+                return me == null ? noAuth() : getConversations(params, me);
+            case "messages.getHistory":
+                return me == null ? noAuth() : getHistory(params, me);
+            case "messages.getById":
+                return me == null ? noAuth() : getById(params, me);
+            case "messages.getByConversationMessageId":
+                return me == null ? noAuth() : getByConversationMessageId(params, me);
+            case "messages.send":
+                return me == null ? noAuth() : send(params, me);
+            case "messages.edit":
+                return me == null ? noAuth() : edit(params, me);
+            case "messages.delete":
+                return me == null ? noAuth() : delete(params, me);
+            default:
+                return generic(method, params);
+        }
+    }
+
+    /**
+     * Sends a code to the phone: the check (sid, phone, code) is kept in "phone_validations", where
+     * a run reads the code the user would get by SMS. The seed's "sms_code" fixes the code; its
+     * "auth_validate_phone_error" makes every request fail with that error code.
+     */
+    private JSONObject validatePhone(Map<String, String> params) throws JSONException {
+        Object failWith = store.value("auth_validate_phone_error");
+        if (failWith instanceof Number) {
+            return error(((Number) failWith).intValue(), "Flood control: too many requests");
+        }
+        String sid = params.get("sid");
+        JSONObject check = sid == null ? null : findValidation(sid);
+        if (check == null) {
+            String phone = params.get("phone");
+            if (phone == null || phone.isEmpty()) {
+                return missing("phone");
+            }
+            Object fixed = store.value("sms_code");
+            String code = fixed != null ? String.valueOf(fixed) : String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            check = new JSONObject().put("phone", phone).put("code", code);
+            long id = store.add("phone_validations", check);
+            check.put("sid", "sid" + id);
+        }
+        String phone = check.getString("phone");
+        StringBuilder mask = new StringBuilder();
+        for (int i = 0; i < phone.length(); i++) {
+            char c = phone.charAt(i);
+            mask.append(Character.isDigit(c) && i > 1 && i < phone.length() - 2 ? '*' : c);
+        }
+        boolean voice = "1".equals(params.get("voice"));
+        return response(new JSONObject().put("sid", check.getString("sid")).put("phone_mask", mask.toString())
+                .put("validation_type", voice ? "voice" : "sms").put("code_length", check.getString("code").length()));
+    }
+
+    private JSONObject validatePhoneConfirm(Map<String, String> params) throws JSONException {
+        String sid = params.get("sid");
+        JSONObject check = sid == null ? null : findValidation(sid);
+        if (check == null) {
+            return missing("sid");
+        }
+        if (!check.getString("code").equals(params.get("code"))) {
+            return error(1110, "Incorrect code");
+        }
+        check.put("confirmed", true);
+        return response(new JSONObject().put("sid", sid).put("success", 1));
+    }
+
+    private JSONObject findValidation(String sid) throws JSONException {
+        for (JSONObject check : store.all("phone_validations")) {
+            if (sid.equals(check.optString("sid"))) {
+                return check;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject noAuth() throws JSONException {
+        return error(ERROR_AUTH, "User authorization failed: no access_token passed.");
+    }
+
+    private static JSONObject missing(String name) throws JSONException {
+        return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: " + name + " is undefined");
+    }
+
+    private static JSONObject publicUser(JSONObject user) throws JSONException {
+        JSONObject copy = new JSONObject(user.toString());
+        copy.remove("password");
+        copy.remove("login");
+        return copy;
+    }
+
+    private JSONObject usersGet(Map<String, String> params, Long me) throws JSONException {
+        List<Long> ids = new ArrayList<>();
+        String given = params.get("user_ids");
+        if (given == null || given.isEmpty()) {
+            if (me == null) {
+                return missing("user_ids");
+            }
+            ids.add(me);
+        } else {
+            for (String id : given.split(",")) {
+                try {
+                    ids.add(Long.parseLong(id.trim()));
+                } catch (NumberFormatException e) {
+                    return error(113, "Invalid user id");
+                }
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (long id : ids) {
+            JSONObject user = store.byId("users", id);
+            if (user != null) {
+                out.put(publicUser(user));
+            }
+        }
+        return response(out);
+    }
+
+    private JSONObject savedInterests(Long me) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (JSONObject interest : store.all("saved_interests")) {
+            // Interests without an owner are everyone's; anonymous callers see only those.
+            long owner = interest.optLong("user_id", 0);
+            if (owner == 0 || (me != null && owner == me)) {
+                items.put(new JSONObject().put("id", interest.optString("id")).put("title", interest.optString("title")));
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /** The peer of a stored message as seen by the user, or 0 when the user is not in it. */
+    private static long peerFor(JSONObject message, long me) throws JSONException {
+        long peer = message.optLong("peer_id");
+        long from = message.optLong("from_id");
+        if (peer >= CHAT_PEER_BASE || peer < 0) {
+            return peer;
+        }
+        if (from == me) {
+            return peer;
+        }
+        if (peer == me) {
+            return from;
+        }
+        return 0;
+    }
+
+    private static JSONObject asSeenBy(JSONObject message, long me) throws JSONException {
+        JSONObject copy = new JSONObject(message.toString());
+        copy.put("peer_id", peerFor(message, me));
+        copy.put("out", message.optLong("from_id") == me ? 1 : 0);
+        return copy;
+    }
+
+    private List<JSONObject> messagesOf(long me) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject message : store.all("messages")) {
+            long peer = peerFor(message, me);
+            if (peer == 0) {
+                continue;
+            }
+            if (peer >= CHAT_PEER_BASE && !isChatMember(peer, me)) {
+                continue;
+            }
+            out.add(message);
+        }
+        out.sort(Comparator.comparingLong((JSONObject m) -> m.optLong("id")).reversed());
+        return out;
+    }
+
+    private boolean isChatMember(long peer, long me) throws JSONException {
+        JSONObject chat = store.byId("chats", peer - CHAT_PEER_BASE);
+        if (chat == null) {
+            return false;
+        }
+        JSONArray members = chat.optJSONArray("members");
+        if (members == null) {
+            return false;
+        }
+        for (int i = 0; i < members.length(); i++) {
+            if (members.optLong(i) == me) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String peerType(long peer) throws JSONException {
+        if (peer >= CHAT_PEER_BASE) {
+            return "chat";
+        }
+        return peer < 0 ? "group" : "user";
+    }
+
+    private JSONObject getConversations(Map<String, String> params, long me) throws JSONException {
+        Map<Long, JSONObject> lastByPeer = new LinkedHashMap<>();
+        for (JSONObject message : messagesOf(me)) {
+            lastByPeer.putIfAbsent(peerFor(message, me), message);
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 20);
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        int index = 0;
+        for (Map.Entry<Long, JSONObject> entry : lastByPeer.entrySet()) {
+            if (index++ < offset || items.length() >= count) {
+                continue;
+            }
+            long peer = entry.getKey();
+            JSONObject last = asSeenBy(entry.getValue(), me);
+            JSONObject conversation = new JSONObject()
+                    .put("peer", new JSONObject().put("id", peer).put("type", peerType(peer))
+                            .put("local_id", peer >= CHAT_PEER_BASE ? peer - CHAT_PEER_BASE : Math.abs(peer)))
+                    .put("last_message_id", last.optLong("id"))
+                    .put("unread_count", 0);
+            if (peer >= CHAT_PEER_BASE) {
+                JSONObject chat = store.byId("chats", peer - CHAT_PEER_BASE);
+                if (chat != null) {
+                    conversation.put("chat_settings", new JSONObject().put("title", chat.optString("title"))
+                            .put("members_count", chat.optJSONArray("members") == null ? 0 : chat.optJSONArray("members").length()));
+                }
+            } else if (peer > 0) {
+                JSONObject user = store.byId("users", peer);
+                if (user != null) {
+                    profiles.put(publicUser(user));
+                }
+            } else {
+                JSONObject group = store.byId("groups", -peer);
+                if (group != null) {
+                    groups.put(group);
+                }
+            }
+            items.put(new JSONObject().put("conversation", conversation).put("last_message", last));
+        }
+        JSONObject out = new JSONObject().put("count", lastByPeer.size()).put("items", items);
+        if ("1".equals(params.get("extended"))) {
+            out.put("profiles", profiles).put("groups", groups);
+        }
+        return response(out);
+    }
+
+    private JSONObject getHistory(Map<String, String> params, long me) throws JSONException {
+        String peerParam = params.containsKey("peer_id") ? params.get("peer_id") : params.get("user_id");
+        if (peerParam == null) {
+            return missing("peer_id");
+        }
+        long peer;
+        try {
+            peer = Long.parseLong(peerParam);
+        } catch (NumberFormatException e) {
+            return missing("peer_id");
+        }
+        List<JSONObject> history = new ArrayList<>();
+        for (JSONObject message : messagesOf(me)) {
+            if (peerFor(message, me) == peer) {
+                history.add(message);
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 20);
+        int start = 0;
+        String startId = params.get("start_message_id");
+        if (startId != null && !startId.isEmpty()) {
+            // Newest first: the start message's index, moved by the offset (negative offsets reach
+            // the newer messages, as "after" and "around" do).
+            long id = Long.parseLong(startId);
+            start = 0;
+            while (start < history.size() && history.get(start).optLong("id") > id) {
+                start++;
+            }
+        }
+        int from = Math.max(0, start + offset);
+        JSONArray items = new JSONArray();
+        for (int i = from; i < history.size() && items.length() < count; i++) {
+            items.put(asSeenBy(history.get(i), me));
+        }
+        JSONObject out = new JSONObject().put("count", history.size()).put("items", items);
+        if ("1".equals(params.get("extended"))) {
+            historyExtended(out, peer, items);
+        }
+        return response(out);
+    }
+
+    /**
+     * extended=1 of messages.getHistory: the conversation of the peer and the users and groups
+     * that wrote the returned messages (and the peer itself), as getConversations gives them.
+     */
+    private void historyExtended(JSONObject out, long peer, JSONArray items) throws JSONException {
+        JSONObject conversation = new JSONObject()
+                .put("peer", new JSONObject().put("id", peer).put("type", peerType(peer))
+                        .put("local_id", peer >= CHAT_PEER_BASE ? peer - CHAT_PEER_BASE : Math.abs(peer)))
+                .put("can_write", new JSONObject().put("allowed", true));
+        if (peer >= CHAT_PEER_BASE) {
+            JSONObject chat = store.byId("chats", peer - CHAT_PEER_BASE);
+            if (chat != null) {
+                conversation.put("chat_settings", new JSONObject().put("title", chat.optString("title")));
+            }
+        }
+        out.put("conversations", new JSONArray().put(conversation));
+        java.util.Set<Long> owners = new java.util.LinkedHashSet<>();
+        if (peer < CHAT_PEER_BASE) {
+            owners.add(peer);
+        }
+        for (int i = 0; i < items.length(); i++) {
+            owners.add(items.getJSONObject(i).optLong("from_id"));
+        }
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        for (long owner : owners) {
+            JSONObject user = owner > 0 ? store.byId("users", owner) : null;
+            JSONObject group = owner < 0 ? store.byId("groups", -owner) : null;
+            if (user != null) {
+                profiles.put(publicUser(user));
+            } else if (group != null) {
+                groups.put(group);
+            }
+        }
+        out.put("profiles", profiles).put("groups", groups);
+    }
+
+    /** messages.getById: the caller's messages with the given message_ids, as the caller sees them. */
+    private JSONObject getById(Map<String, String> params, long me) throws JSONException {
+        String given = params.get("message_ids");
+        if (given == null || given.isEmpty()) {
+            return missing("message_ids");
+        }
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        for (String id : given.split(",")) {
+            try {
+                ids.add(Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                return missing("message_ids");
+            }
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject message : messagesOf(me)) {
+            if (ids.contains(message.optLong("id"))) {
+                items.put(asSeenBy(message, me));
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * messages.getByConversationMessageId: the messages of the dialog peer_id with the given
+     * conversation_message_ids.
+     */
+    private JSONObject getByConversationMessageId(Map<String, String> params, long me) throws JSONException {
+        String peerParam = params.get("peer_id");
+        String given = params.get("conversation_message_ids");
+        if (peerParam == null || given == null || given.isEmpty()) {
+            return missing(peerParam == null ? "peer_id" : "conversation_message_ids");
+        }
+        long peer;
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        try {
+            peer = Long.parseLong(peerParam);
+            for (String id : given.split(",")) {
+                ids.add(Long.parseLong(id.trim()));
+            }
+        } catch (NumberFormatException e) {
+            return missing("conversation_message_ids");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject message : messagesOf(me)) {
+            if (peerFor(message, me) == peer && ids.contains(message.optLong("conversation_message_id", -1))) {
+                items.put(asSeenBy(message, me));
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    private JSONObject send(Map<String, String> params, long me) throws JSONException {
+        String peerParam = params.containsKey("peer_id") ? params.get("peer_id") : params.get("user_id");
+        String text = params.containsKey("message") ? params.get("message") : params.get("text");
+        if (peerParam == null) {
+            return missing("peer_id");
+        }
+        if ((text == null || text.isEmpty()) && params.get("attachment") == null) {
+            return missing("message");
+        }
+        long peer;
+        try {
+            peer = Long.parseLong(peerParam);
+        } catch (NumberFormatException e) {
+            return missing("peer_id");
+        }
+        if (peer >= CHAT_PEER_BASE ? !isChatMember(peer, me) : (peer > 0 ? store.byId("users", peer) == null : store.byId("groups", -peer) == null)) {
+            return error(ERROR_NOT_FOUND, "Not found: peer " + peer);
+        }
+        String randomId = params.get("random_id");
+        if (randomId != null && !randomId.equals("0")) {
+            for (JSONObject message : store.all("messages")) {
+                if (message.optLong("from_id") == me && randomId.equals(message.optString("random_id", null))) {
+                    return response(message.optLong("id"));
+                }
+            }
+        }
+        JSONObject message = new JSONObject()
+                .put("from_id", me)
+                .put("peer_id", peer)
+                .put("text", text == null ? "" : text)
+                .put("date", System.currentTimeMillis() / 1000);
+        if (randomId != null) {
+            message.put("random_id", randomId);
+        }
+        return response(store.add("messages", message));
+    }
+
+    private JSONObject edit(Map<String, String> params, long me) throws JSONException {
+        JSONObject message = ownMessage(params.get("message_id"), me);
+        if (message == null) {
+            return error(ERROR_NOT_FOUND, "Not found: message");
+        }
+        String text = params.get("message");
+        if (text == null) {
+            return missing("message");
+        }
+        synchronized (store) {
+            message.put("text", text).put("update_time", System.currentTimeMillis() / 1000);
+        }
+        return response(1);
+    }
+
+    private JSONObject delete(Map<String, String> params, long me) throws JSONException {
+        String ids = params.get("message_ids");
+        if (ids == null || ids.isEmpty()) {
+            return missing("message_ids");
+        }
+        JSONObject out = new JSONObject();
+        for (String id : ids.split(",")) {
+            JSONObject message = ownMessage(id.trim(), me);
+            out.put(id.trim(), message != null && store.remove("messages", message.optLong("id")) ? 1 : 0);
+        }
+        return response(out);
+    }
+
+    private JSONObject ownMessage(String id, long me) throws JSONException {
+        if (id == null) {
+            return null;
+        }
+        try {
+            JSONObject message = store.byId("messages", Long.parseLong(id));
+            return message != null && message.optLong("from_id") == me ? message : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Methods over a seeded collection named like the method's section (groups.getById over
+     * "groups", videos.get over "videos", ...): get/getById read by ids, add/create append,
+     * edit updates, delete/remove drop.
+     */
+    private JSONObject generic(String method, Map<String, String> params) throws JSONException {
+        int dot = method.indexOf('.');
+        if (dot < 0) {
+            return error(ERROR_UNKNOWN_METHOD, "Unknown method passed");
+        }
+        String collection = method.substring(0, dot);
+        String action = method.substring(dot + 1);
+        if (!store.has(collection)) {
+            return error(ERROR_UNKNOWN_METHOD, "Unknown method passed");
+        }
+        String ids = firstOf(params, "ids", collection.replaceAll("s$", "") + "_ids", "group_ids", "group_id", "id");
+        switch (action) {
+            case "get":
+            case "getById": {
+                JSONArray items = new JSONArray();
+                if (ids != null) {
+                    for (String id : ids.split(",")) {
+                        JSONObject item;
+                        try {
+                            item = store.byId(collection, Long.parseLong(id.trim()));
+                        } catch (NumberFormatException e) {
+                            return missing("ids");
+                        }
+                        if (item != null) {
+                            items.put(item);
+                        }
+                    }
+                    return response(items);
+                }
+                List<JSONObject> all = store.all(collection);
+                int offset = intParam(params, "offset", 0);
+                int count = intParam(params, "count", 100);
+                for (int i = offset; i < all.size() && items.length() < count; i++) {
+                    items.put(all.get(i));
+                }
+                return response(new JSONObject().put("count", all.size()).put("items", items));
+            }
+            case "add":
+            case "create": {
+                JSONObject item = new JSONObject();
+                for (Map.Entry<String, String> p : params.entrySet()) {
+                    if (!p.getKey().equals("access_token") && !p.getKey().equals("v")) {
+                        item.put(p.getKey(), p.getValue());
+                    }
+                }
+                return response(store.add(collection, item));
+            }
+            case "edit": {
+                if (ids == null) {
+                    return missing("id");
+                }
+                JSONObject item = store.byId(collection, Long.parseLong(ids));
+                if (item == null) {
+                    return error(ERROR_NOT_FOUND, "Not found");
+                }
+                synchronized (store) {
+                    for (Map.Entry<String, String> p : params.entrySet()) {
+                        if (!p.getKey().equals("access_token") && !p.getKey().equals("v") && !p.getKey().equals("id")) {
+                            item.put(p.getKey(), p.getValue());
+                        }
+                    }
+                }
+                return response(1);
+            }
+            case "delete":
+            case "remove": {
+                if (ids == null) {
+                    return missing("id");
+                }
+                return response(store.remove(collection, Long.parseLong(ids)) ? 1 : 0);
+            }
+            default:
+                return error(ERROR_UNKNOWN_METHOD, "Unknown method passed");
+        }
+    }
+
+    private static String firstOf(Map<String, String> params, String... names) throws JSONException {
+        for (String name : names) {
+            String value = params.get(name);
+            if (value != null && !value.isEmpty()) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    private static int intParam(Map<String, String> params, String name, int fallback) throws JSONException {
+        String value = params.get(name);
+        if (value == null || value.isEmpty()) {
+            return fallback;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
