@@ -3,8 +3,8 @@ package com.vk.log;
 import java.util.Iterator;
 import java.util.List;
 
-import common.ArraysKt;
-import common.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum LoggerOutputTarget {
     NONE,
@@ -63,23 +63,23 @@ public enum LoggerOutputTarget {
         }
 
         public final List<LoggerOutputTarget> getDefaultTargets() {
-            return ArraysKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.CONSOLE, LoggerOutputTarget.EXTERNAL});
+            return CollectionsKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.CONSOLE, LoggerOutputTarget.EXTERNAL});
         }
 
         public final List<LoggerOutputTarget> getFullTargets() {
-            return ArraysKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.CHUNK, LoggerOutputTarget.CONSOLE, LoggerOutputTarget.LOGCAT, LoggerOutputTarget.EXTERNAL});
+            return CollectionsKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.CHUNK, LoggerOutputTarget.CONSOLE, LoggerOutputTarget.LOGCAT, LoggerOutputTarget.EXTERNAL});
         }
 
         public final List<LoggerOutputTarget> getNoneTargets() {
-            return ArraysKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.NONE});
+            return CollectionsKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.NONE});
         }
 
         public final List<LoggerOutputTarget> getRemoteTargets() {
-            return ArraysKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.CHUNK, LoggerOutputTarget.LOGCAT, LoggerOutputTarget.FILE_REMOVAL, LoggerOutputTarget.EXTERNAL});
+            return CollectionsKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.CHUNK, LoggerOutputTarget.LOGCAT, LoggerOutputTarget.FILE_REMOVAL, LoggerOutputTarget.EXTERNAL});
         }
 
         public final List<LoggerOutputTarget> getExternalTargets() {
-            return ArraysKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.FILE, LoggerOutputTarget.LOGCAT, LoggerOutputTarget.EXTERNAL});
+            return CollectionsKt.listOf(new LoggerOutputTarget[]{LoggerOutputTarget.FILE, LoggerOutputTarget.LOGCAT, LoggerOutputTarget.EXTERNAL});
         }
     }
 }

@@ -2,6 +2,7 @@ package com.vk.core.fragments
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import com.vk.core.fragments.stack.FStack
 import com.vk.core.fragments.stack.FStackGroup
 import com.vk.core.serialize.Serializer
@@ -12,7 +13,7 @@ import java.util.LinkedList
 class FragmentNavigationController constructor(
     private val manager: FragmentManager,
     list: List<FragmentEntry>,
-    private val fragmentNavigationListener: FragmentNavigationListener,
+    private val fragmentNavigationListener: FragmentNavigationCallback,
     private val containerId: Int
 ) : BackStackListener {
     /**
@@ -35,7 +36,7 @@ class FragmentNavigationController constructor(
                 }
         }
 
-        override fun writeToParcel(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeString(idFrom)
             s.writeString(idTo)
             s.writeInt(reqCode)
@@ -203,6 +204,10 @@ class FragmentNavigationController constructor(
                 addOrShow(stackB.peek() !!)
             } else {
                 val stack = state.stackGroup.top
+                // Only the root is shown: asking for it again is a reselect.
+                if (stack.size() == 1) {
+                    fragmentNavigationListener.onFragmentReselected(getCurrentFragment())
+                }
                 clearStackByFr(stack, root)
                 if (stack.isEmpty())
                     stack.push(root)
@@ -212,7 +217,7 @@ class FragmentNavigationController constructor(
 
             completeManagerAttach(manager)
 
-            fragmentNavigationListener.onStackRootChanged(state.stackGroup.top.base?.fragmentClass)
+            state.stackGroup.top.base?.fragmentClass?.let { fragmentNavigationListener.onTabSelected(it) }
         }
     }
 
@@ -235,7 +240,7 @@ class FragmentNavigationController constructor(
             addOrShow(stack.peek() !!)
             completeManagerAttach(manager)
 
-            fragmentNavigationListener.onStackRootChanged(state.stackGroup.top.base?.fragmentClass)
+            state.stackGroup.top.base?.fragmentClass?.let { fragmentNavigationListener.onTabSelected(it) }
         }
     }
 
@@ -303,7 +308,7 @@ class FragmentNavigationController constructor(
         val newEntry = state.stackGroup.top.peek() !!
         val newFr = addOrShow(newEntry, deadEntry)
 
-        fragmentNavigationListener.onStackRootChanged(state.stackGroup.top.base?.fragmentClass)
+        state.stackGroup.top.base?.fragmentClass?.let { fragmentNavigationListener.onTabSelected(it) }
 
         completeManagerAttach(manager)
 
@@ -367,7 +372,7 @@ class FragmentNavigationController constructor(
         // The listener gets drainPendingActions as its completion callback, so queued hides and
         // removes run only after it signals that the transition is done.
         pendingAction = {
-            fragmentNavigationListener.onNavigate(fragmentOld, fr, forwardNav) { drainPendingActions() }
+            fragmentNavigationListener.onFragmentChanged(fragmentOld, fr, forwardNav) { drainPendingActions() }
         }
 
         return fr
@@ -387,6 +392,45 @@ class FragmentNavigationController constructor(
     }
 
     fun hasPendingActions(): Boolean = pendingActions.isNotEmpty()
+
+    fun isStateSaved(): Boolean = manager.isStateSaved()
+
+    /**
+     * Runs the action on the fragment of each entry in the stacks that the manager holds.
+     */
+    fun forEachFragment(action: (BaseFragment) -> Unit) {
+        val list = LinkedList<FragmentEntry>()
+        state.stackGroup.copyTo(list)
+        list.forEach { entry -> entry.findFragment(manager)?.let(action) }
+    }
+
+    /**
+     * If a fragment in the stacks matches, its entry is moved to the top of the front stack and
+     * shown; otherwise the entry is shown as a new screen.
+     */
+    fun openOrMoveToTop(entry: FragmentEntry, matches: (Fragment) -> Boolean) = enqueueOrRun {
+        val list = LinkedList<FragmentEntry>()
+        state.stackGroup.copyTo(list)
+        val existing = list.firstOrNull { e -> e.findFragment(manager)?.let(matches) == true }
+        if (existing == null) {
+            show(entry)
+        } else {
+            state.stackGroup.removeEntry(existing)
+            state.stackGroup.push(existing)
+
+            manager.beginTransaction()
+            addOrShow(existing)
+            completeManagerAttach(manager)
+        }
+    }
+
+    /**
+     * Fragments that match are taken off the stacks first, so the entry opens afresh.
+     */
+    fun openInNewTask(entry: FragmentEntry, matches: (Fragment) -> Boolean) = enqueueOrRun {
+        removeAll { e -> e.findFragment(manager)?.let(matches) == true }
+        show(entry)
+    }
 
     /**
      * Runs queued actions in one transaction. The queue is copied and cleared first, so actions
@@ -466,18 +510,18 @@ class FragmentNavigationController constructor(
         constructor(s: Serializer) {
             launchInfos =
                 LinkedList(
-                    s.readArrayList(
+                    s.readArrayList<LaunchForResultInfo>(
                         FragmentEntry::class.java.classLoader
                     ) as Collection<LaunchForResultInfo>
                 )
-            stackGroup = s.readStreamParcelable(
+            stackGroup = s.readStreamParcelable<FStackGroup>(
                 FStackGroup::class.java.classLoader
             )!! as FStackGroup
             currentEntry =
-                s.readStreamParcelable(FragmentEntry::class.java.classLoader) as FragmentEntry?
+                s.readStreamParcelable<FragmentEntry>(FragmentEntry::class.java.classLoader) as FragmentEntry?
         }
 
-        override fun writeToParcel(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeStreamParcelableList(launchInfos)
             s.writeStreamParcelable(stackGroup)
             s.writeStreamParcelable(currentEntry)

@@ -10,8 +10,8 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Base64
 
-import com.vk.analytics.eventtracking.VkTracker
-import com.vk.core.build.BuildInfo
+import com.vk.metrics.eventtracking.VkTracker
+import com.vk.core.apps.BuildInfo
 import com.vk.core.serialize.Serializer
 import com.vk.core.sqlite.collectInTo
 import com.vk.core.sqlite.dropAllTables
@@ -19,7 +19,7 @@ import com.vk.core.sqlite.firstIntOrNull
 import com.vk.core.sqlite.getSafeString
 import com.vk.core.sqlite.query
 import com.vk.core.sqlite.transaction
-import com.syvitix.android.utils.L
+import com.vk.log.L
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -70,7 +70,7 @@ object AppStateCache {
             if (parcelable == null) {
                 // A uid with no matching entry is reported together with cache sizes and recent
                 // errors, and the caller gets null.
-                VkTracker.instance.logException(AppStateCacheException(AppStateCacheException.buildReport(this, uid, key)))
+                VkTracker.logException(AppStateCacheException(AppStateCacheException.buildReport(this, uid, key)))
             }
             return parcelable
         } else {
@@ -215,7 +215,7 @@ object AppStateCache {
                     parcel = Parcel.obtain()
                     parcel.unmarshall(data, 0, data.size)
                     parcel.setDataPosition(0)
-                    L.b("GET store: $uid - ${parcel.dataSize()} bytes")
+                    L.d("GET store: $uid - ${parcel.dataSize()} bytes")
                     // A failure while decoding is recorded and leaves parcelable null rather than
                     // being passed on.
                     parcelable = parcel.readParcelable(clazz.classLoader)
@@ -233,7 +233,7 @@ object AppStateCache {
             try {
                 parcel = Parcel.obtain()
                 parcel.writeParcelable(parcelable, 0)
-                L.b("PUT store: $uid - ${parcel.dataSize()} bytes")
+                L.d("PUT store: $uid - ${parcel.dataSize()} bytes")
                 val blob = parcel.marshall()
                 val data = Base64.encodeToString(blob, Base64.DEFAULT);
                 return insertRow(uid, data)

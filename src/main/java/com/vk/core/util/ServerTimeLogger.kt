@@ -2,10 +2,10 @@ package com.vk.core.util
 
 import com.vk.core.preference.Preference
 import com.vk.log.L
-import io.reactivex.rxjava3.subjects.c
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
-import xsna.p0w
 
 /**
  * Counts how often each FROM source is used and writes the totals to preferences when enabled is
@@ -19,7 +19,7 @@ object ServerTimeLogger {
     }
 
     private var enabled = false
-    private val countsSubject = c.d3<ConcurrentHashMap<FROM, Int>>()
+    private val countsSubject = PublishSubject.create<ConcurrentHashMap<FROM, Int>>()
     /**
      * Sized for exactly the FROM values with load factor 1.0, so all keys fit without a resize.
      */
@@ -27,8 +27,8 @@ object ServerTimeLogger {
     private val defaultCount: () -> Int = { 0 }
 
     init {
-        countsSubject.x1(p0w.a())
-            .b0(5, TimeUnit.SECONDS)
+        countsSubject.observeOn(Schedulers.computation())
+            .debounce(5, TimeUnit.SECONDS)
             .subscribe({ map ->
                 if (enabled)
                     // While enabled is false, counting continues but nothing is saved.

@@ -16,11 +16,11 @@ class FStack private constructor(
 ): Serializer.StreamParcelableAdapter(){
 
     companion object {
-        @JvmField val CREATOR = object: Serializer.Creator<FStack>(){
+        @JvmField val CREATOR = object: Serializer.Creator<FStack>{
             override fun createFromSerializer(serializer: Serializer): FStack {
                 return FStack(
                         serializer.readStreamParcelable<FragmentEntry>(FragmentEntry::class.java.classLoader),
-                        LinkedList(serializer.readArrayList<FragmentEntry>(FragmentEntry::class.java.classLoader))
+                        LinkedList(serializer.readArrayList<FragmentEntry>(FragmentEntry::class.java.classLoader)!!)
                 )
             }
 
@@ -60,7 +60,7 @@ class FStack private constructor(
     /**
      * Base is written before the list, the order the creator reads them.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(base)
         s.writeList(entries)
     }

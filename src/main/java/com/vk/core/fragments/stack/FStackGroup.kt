@@ -15,7 +15,7 @@ class FStackGroup private constructor(
 ) : Serializer.StreamParcelableAdapter(){
 
     companion object {
-        @JvmField val CREATOR = object: Serializer.Creator<FStackGroup>(){
+        @JvmField val CREATOR = object: Serializer.Creator<FStackGroup>{
             override fun createFromSerializer(serializer: Serializer): FStackGroup {
                 // The list must be present in the stream; a null list throws here.
                 return FStackGroup(LinkedList(serializer.readArrayList<FStack>(FStack::class.java.classLoader)!!))
@@ -29,7 +29,7 @@ class FStackGroup private constructor(
      * One stack per given root entry; a null list gives a single stack with no base. An empty list
      * gives no stacks, and then push and getTop throw NoSuchElementException.
      */
-    constructor(list: List<FragmentEntry>?): this(LinkedList()) {
+    constructor(list: List<FragmentEntry>?): this(LinkedList<FStack>()) {
         if (list != null) {
             list.forEach {
                 stacks.add(FStack(it))
@@ -66,7 +66,12 @@ class FStackGroup private constructor(
     fun totalSize()
         = stacks.map { it.size() }.sum()
 
-    fun getTop(): FStack = stacks.first
+    val top: FStack get() = stacks.first
+
+    /**
+     * The size of the largest stack; 0 when there are no stacks.
+     */
+    fun maxStackSize(): Int = stacks.maxOfOrNull { it.size() } ?: 0
 
     /**
      * Entries are appended stack by stack, front stack first.
@@ -89,7 +94,7 @@ class FStackGroup private constructor(
     fun findStack(entry: FragmentEntry?)
         = stacks.firstOrNull { it.containsEntry(entry) }
 
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeList(stacks)
     }
 }

@@ -1,0 +1,36 @@
+package com.vk.core.extensions
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Adds the disposable to the composite, so it is disposed together with it; returns the
+ * disposable.
+ */
+fun <T : Disposable> T.addTo(disposables: CompositeDisposable): T {
+    disposables.add(this)
+    return this
+}
+
+/**
+ * Disposes the subscription when the owner is destroyed; an owner already destroyed disposes it
+ * at once. Returns the disposable.
+ */
+fun Disposable.bindTo(owner: LifecycleOwner): Disposable {
+    if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+        dispose()
+        return this
+    }
+    owner.lifecycle.addObserver(object : LifecycleEventObserver {
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                source.lifecycle.removeObserver(this)
+                dispose()
+            }
+        }
+    })
+    return this
+}

@@ -1,0 +1,6 @@
+package com.vk.core.fragments
+
+/**
+ * The app's plain screen fragment.
+ */
+open class FragmentImpl : BaseFragment()

@@ -1,0 +1,31 @@
+package com.vk.core.util
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.widget.Toast
+import androidx.annotation.AttrRes
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+
+object ColorUtils {
+
+    @JvmStatic
+    fun getColor(context: Context, @ColorRes res: Int): Int = ContextUtils.getColorCompat(context, res)
+
+    @JvmStatic
+    fun getDrawable(context: Context, @DrawableRes res: Int): Drawable? = ContextUtils.getDrawableCompat(context, res)
+
+    @JvmStatic
+    fun resolveColor(context: Context, @AttrRes attr: Int): Int = ContextUtils.resolveColor(context, attr)
+
+    @JvmStatic
+    fun showToast(context: Context, @StringRes res: Int, duration: Int) {
+        Toast.makeText(context, res, duration).show()
+    }
+
+    /** The activity behind the context, or null when there is none. */
+    @JvmStatic
+    fun unwrapActivity(context: Context?): Activity? = ContextUtils.toActivity(context)
+}

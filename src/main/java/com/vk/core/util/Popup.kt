@@ -1,0 +1,6 @@
+package com.vk.core.util
+
+/** A popup on screen. */
+interface Popup {
+    fun dismiss()
+}

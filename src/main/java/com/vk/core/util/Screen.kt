@@ -1,0 +1,54 @@
+package com.vk.core.util
+
+import android.content.Context
+import android.content.res.Configuration
+import android.content.res.Resources
+import kotlin.math.roundToInt
+
+/**
+ * Screen metrics of the device: density, size and dp conversions.
+ */
+object Screen {
+
+    private val metrics get() = Resources.getSystem().displayMetrics
+
+    @JvmStatic
+    fun density(): Float = metrics.density
+
+    @JvmStatic
+    fun dp(dp: Int): Int = (dp * density()).roundToInt()
+
+    @JvmStatic
+    fun dp(dp: Float): Int = (dp * density()).roundToInt()
+
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = dp(dp)
+
+    @JvmStatic
+    fun dpToPixels(dp: Float): Int = dp(dp)
+
+    @JvmStatic
+    fun width(): Int = metrics.widthPixels
+
+    @JvmStatic
+    fun height(): Int = metrics.heightPixels
+
+    /**
+     * A tablet is a device whose screen layout is large or bigger.
+     */
+    @JvmStatic
+    fun isTablet(context: Context): Boolean {
+        val size = context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE
+    }
+
+    @JvmStatic
+    fun statusBarHeight(context: Context): Int {
+        val res = context.resources
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else dp(24)
+    }
+
+    @JvmStatic
+    fun getDimensionPixelSize(context: Context, res: Int): Int = context.resources.getDimensionPixelSize(res)
+}

@@ -1,0 +1,24 @@
+package com.vk.extensions
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
+
+/**
+ * Picks dark status bar icons for a light status bar colour and light icons for a dark one.
+ */
+@Suppress("DEPRECATION")
+fun Activity.updateStatusBarIcons(statusBarColor: Int) {
+    val decor = window.decorView
+    val light = isLightColor(statusBarColor)
+    decor.systemUiVisibility = if (light) {
+        decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    } else {
+        decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+    }
+}
+
+internal fun isLightColor(color: Int): Boolean {
+    val luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255
+    return luminance > 0.5
+}

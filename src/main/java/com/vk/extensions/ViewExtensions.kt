@@ -1,0 +1,89 @@
+@file:JvmName("ViewExtensions")
+
+package com.vk.extensions
+
+import android.util.TypedValue
+import android.view.View
+import androidx.annotation.AttrRes
+import androidx.core.view.ViewCompat
+
+/**
+ * Shows the view when visible is true, else makes it GONE.
+ */
+@JvmOverloads
+fun View.setVisible(visible: Boolean = true) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun View.setGone() {
+    visibility = View.GONE
+}
+
+fun View.setVisibleOrGone(visible: Boolean) {
+    setVisible(visible)
+}
+
+fun View.isVisible(): Boolean = visibility == View.VISIBLE
+
+/**
+ * Shifts the view down by the given fraction of its height: 0 is in place, 1 is fully moved out
+ * below its bottom edge.
+ */
+fun View.applyTransform(fraction: Float = 0f) {
+    translationY = height * fraction
+}
+
+/**
+ * Asks the system to dispatch the window insets to this view again.
+ */
+fun View.requestInsets() {
+    ViewCompat.requestApplyInsets(this)
+}
+
+/**
+ * Sets as background the colour or drawable that the theme attribute names.
+ */
+fun View.setBackgroundAttr(@AttrRes attr: Int) {
+    val value = TypedValue()
+    if (!context.theme.resolveAttribute(attr, value, true)) return
+    if (value.resourceId != 0) {
+        setBackgroundResource(value.resourceId)
+    } else {
+        setBackgroundColor(value.data)
+    }
+}
+
+/**
+ * A click listener that takes one click at a time: clicks within [lockMs] of the last taken one
+ * are dropped, so a double tap runs the action once.
+ */
+fun View.setOnClickListenerWithLock(lockMs: Long = 400L, action: (View) -> Unit) {
+    var lastClick = 0L
+    setOnClickListener {
+        val now = android.os.SystemClock.uptimeMillis()
+        if (lastClick == 0L || now - lastClick >= lockMs) {
+            lastClick = now
+            action(it)
+        }
+    }
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+/** Sets a click listener that runs the action with the clicked view. */
+fun View.onClick(action: (View) -> Unit) {
+    setOnClickListener { action(it) }
+}
+
+/** Where the view is on screen. */
+fun View.locationRect(): android.graphics.Rect {
+    val location = IntArray(2)
+    getLocationOnScreen(location)
+    return android.graphics.Rect(location[0], location[1], location[0] + width, location[1] + height)
+}

@@ -1,0 +1,80 @@
+package com.vk.navigation
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.vk.core.fragments.BaseFragment
+import com.vk.core.fragments.FragmentManager
+
+/**
+ * The navigation of an activity: it shows the activity's screens (fragments), routes the
+ * intents that the activity gets, and answers back presses. The activity hands each of its
+ * lifecycle calls on to it.
+ */
+abstract class NavigationDelegate<A : Activity>(val activity: A, val topNavigation: Boolean) : SectionResolver {
+
+    open fun onPreCreate(savedInstanceState: Bundle?) {}
+
+    open fun onCreate(savedInstanceState: Bundle?) {}
+
+    open fun onNewIntent(intent: Intent) {}
+
+    open fun onResume() {}
+
+    open fun onDestroy() {}
+
+    open fun onSaveInstanceState(outState: Bundle) {}
+
+    open fun onRestoreInstanceState(savedInstanceState: Bundle) {}
+
+    abstract fun provideFragmentHost(): FragmentManager
+
+    abstract fun getCurrentFragment(): BaseFragment?
+
+    /**
+     * The top screen is on its way out, so it is not animated again.
+     */
+    fun isTopFragmentLocked(): Boolean = getCurrentFragment()?.isRemoving == true
+
+    /**
+     * The root screen of the tab that holds the fragment.
+     */
+    abstract fun findTabClass(fr: BaseFragment): Class<out BaseFragment>?
+
+    /**
+     * True when the press was handled here.
+     */
+    abstract fun onBackPressed(): Boolean
+
+    abstract fun openFragment(fr: Class<out BaseFragment>, args: Bundle?)
+
+    /**
+     * True when the intent opened a screen in this activity; false lets the activity start it.
+     */
+    abstract fun startActivity(intent: Intent): Boolean
+
+    abstract fun startForResult(currentFragment: BaseFragment, intent: Intent, requestCode: Int): Boolean
+
+    abstract fun isOwnIntent(intent: Intent): Boolean
+
+    open fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {}
+
+    open fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {}
+
+    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {}
+
+    open fun shouldBlockTouchEvents(): Boolean = false
+
+    open fun shouldBlockKeyEvents(): Boolean = false
+
+    override fun resolveSectionClass(fragment: Fragment): Class<out Fragment>? =
+        (fragment as? BaseFragment)?.let { findTabClass(it) }
+
+    /**
+     * The shown screen changed: the activity's menu is built anew for it.
+     */
+    fun onNavigationStateChanged() {
+        activity.invalidateOptionsMenu()
+    }
+}

@@ -1,0 +1,118 @@
+package com.vk.navigation;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.vk.core.fragments.BaseFragment;
+import com.vk.core.fragments.FragmentEntry;
+import com.vk.core.util.AppContextHolder;
+
+import xsna.AuthState;
+
+/**
+ * Opens a screen: a builder of the screen's fragment class and arguments, which it puts in an
+ * intent for the messenger's activity; the activity's navigation reads the entry back with
+ * {@link #entryFromExtras} and shows the fragment.
+ */
+public class Navigator {
+    static final String KEY_FRAGMENT = "fragment_class";
+    static final String ACTION_DIALOGS = "com.vk.im.ACTION_DIALOGS";
+
+    protected final Class<? extends Fragment> fragmentClass;
+    public final Bundle args;
+
+    public Navigator(Class<? extends Fragment> fragmentClass) {
+        this(fragmentClass, new Bundle());
+    }
+
+    public Navigator(Class<? extends Fragment> fragmentClass, Bundle args) {
+        this.fragmentClass = fragmentClass;
+        this.args = args != null ? args : new Bundle();
+    }
+
+    /**
+     * The id under which the screen's opening is measured.
+     */
+    public Navigator setTrackId(String trackId) {
+        args.putString("performance_track_id", trackId);
+        return this;
+    }
+
+    public Intent createIntent(Context context) {
+        Intent intent = new Intent(context, imActivityClass());
+        intent.putExtra(KEY_FRAGMENT, fragmentClass.getName());
+        intent.putExtra(NavigatorKeys.ARGS, new Bundle(args));
+        return intent;
+    }
+
+    public boolean open(Context context) {
+        Intent intent = createIntent(context);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
+    public void openForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(createIntent(activity), requestCode);
+    }
+
+    /**
+     * The screen that the extras of an intent made by {@link #createIntent} name, or null when they
+     * name none.
+     */
+    @SuppressWarnings("unchecked")
+    public static FragmentEntry entryFromExtras(Bundle extras) {
+        String name = extras != null ? extras.getString(KEY_FRAGMENT) : null;
+        if (name == null) {
+            return null;
+        }
+        try {
+            Class<?> cls = Class.forName(name);
+            return new FragmentEntry((Class<? extends BaseFragment>) cls.asSubclass(BaseFragment.class),
+                    extras.getBundle(NavigatorKeys.ARGS));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("No screen " + name, e);
+        }
+    }
+
+    /**
+     * The app's main activity: the launcher that the manifest names.
+     */
+    public static Class<? extends Activity> mainActivityClass() {
+        Context context = AppContextHolder.getContext();
+        return activityClass(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /**
+     * The messenger's activity: the one that the manifest declares for its dialogs action.
+     */
+    public static Class<? extends Activity> imActivityClass() {
+        Context context = AppContextHolder.getContext();
+        return activityClass(new Intent(ACTION_DIALOGS).setPackage(context.getPackageName()));
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        Context context = AppContextHolder.getContext();
+        ComponentName component = intent != null ? intent.resolveActivity(context.getPackageManager()) : null;
+        if (component == null) {
+            throw new IllegalStateException("The manifest declares no activity for " + intent);
+        }
+        try {
+            return Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+
+    public static boolean isAuthorized() {
+        return AuthState.getInstance().isAuthorized();
+    }
+}
