@@ -4,18 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.vk.log.L;
-
-import common.LifecycleObserver;
-import common.LifecycleOwner;
 
 /**
  * Handler on the main looper whose delivery is gated by the started flag, which only the
  * constructor, onStart and onStop write.
  */
-public final class LifecycleAwareHandler extends Handler implements LifecycleObserver {
+public final class LifecycleAwareHandler extends Handler implements DefaultLifecycleObserver {
 
     public final LifecycleOwner owner;
     public boolean started;
@@ -23,8 +22,8 @@ public final class LifecycleAwareHandler extends Handler implements LifecycleObs
     public LifecycleAwareHandler(LifecycleOwner owner) {
         super(Looper.getMainLooper());
         this.owner = owner;
-        this.started = owner.getLifecycle().b().b(Lifecycle.State.STARTED);
-        owner.getLifecycle().a(this);
+        this.started = owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        owner.getLifecycle().addObserver(this);
     }
 
     // Messages that arrive while the owner is not started are dropped.
@@ -33,13 +32,13 @@ public final class LifecycleAwareHandler extends Handler implements LifecycleObs
         if (started) {
             super.dispatchMessage(msg);
         } else {
-            L.V("message was skipped");
+            L.d("message was skipped");
         }
     }
 
     @Override
     public void onDestroy(LifecycleOwner lifecycleOwner) {
-        owner.getLifecycle().d(this);
+        owner.getLifecycle().removeObserver(this);
     }
 
     @Override

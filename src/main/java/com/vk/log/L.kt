@@ -21,6 +21,12 @@ object L {
     @JvmStatic
     fun e(vararg args: Any?) = log(Log.ERROR, args)
 
+    /**
+     * Logs a caught error that the app goes on after.
+     */
+    @JvmStatic
+    fun l(vararg args: Any?) = log(Log.ERROR, args)
+
     @JvmStatic
     fun debug(vararg args: Any?) = log(Log.DEBUG, args)
 

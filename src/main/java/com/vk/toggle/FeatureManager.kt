@@ -3,8 +3,8 @@ package com.vk.toggle
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.vk.core.preference.Preference
-import com.vk.events.EventBus
-import com.syvitix.android.utils.L
+import xsna.EventBus
+import com.vk.log.L
 import org.json.JSONObject
 
 /**
@@ -84,7 +84,7 @@ object FeatureManager {
             syncToggles(serverToggles)
             EventBus.getInstance().post(ToggleChangedEvent())
         } else {
-            L.log("toggle version is same!")
+            L.d("toggle version is same!")
         }
     }
 
@@ -124,7 +124,7 @@ object FeatureManager {
         fun save() {
             val json = toJson(this).toString()
             Preference.putString("toggles", key, json)
-            L.log("toggle ~ $key : $isEnabled ~ [$value]")
+            L.d("toggle ~ $key : $isEnabled ~ [$value]")
         }
 
         fun load(): Toggle {
@@ -141,6 +141,13 @@ object FeatureManager {
 
             return this
         }
+
+        /**
+         * The value read as a JSON object, or null when it is absent or not one.
+         */
+        fun asJson(): JSONObject? = value?.let { runCatching { JSONObject(it) }.getOrNull() }
+
+        fun asInt(): Int? = value?.toIntOrNull()
 
 
         companion object {

@@ -38,4 +38,10 @@ object BuildInfo {
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         return info.metaData?.getBoolean("restricted_build", false) == true
     }
+
+    /**
+     * Startup task timings are tracked in debuggable builds only.
+     */
+    @JvmStatic
+    fun isTrackingEnabled(): Boolean = isDebug()
 }

@@ -15,7 +15,7 @@ class VkPaginationList<T: Serializer.StreamParcelable>(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<Serializer.StreamParcelable>() {
+        val CREATOR = object : Serializer.Creator<Serializer.StreamParcelable> {
             override fun createFromSerializer(serializer: Serializer): Serializer.StreamParcelable {
                 // A missing list is read back as an empty one, so items is never null after
                 // reading.
@@ -35,7 +35,7 @@ class VkPaginationList<T: Serializer.StreamParcelable>(
     /**
      * Fields are written in the same order the creator reads them: items, total, hasMore.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeList(items)
         s.writeInt(total)
         s.writeBoolean(hasMore)

@@ -32,3 +32,62 @@ fun View.setMarginStart(start: Int) {
     lp.marginStart = start
     layoutParams = lp
 }
+
+/**
+ * Takes the view out of the layout (GONE).
+ */
+fun View.hide() {
+    visibility = View.GONE
+}
+
+/**
+ * Shows the view (VISIBLE).
+ */
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+/**
+ * Shows the view when visible, else takes it out of the layout.
+ */
+fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+/**
+ * Sets all four margins of a view whose layout params have margins; other views stay as they are.
+ */
+fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
+    val lp = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    lp.setMargins(left, top, right, bottom)
+    layoutParams = lp
+}
+
+fun View.makeVisible() {
+    visibility = View.VISIBLE
+}
+
+fun View.makeGone() {
+    visibility = View.GONE
+}
+
+private const val CLICK_LOCK_MS = 400L
+
+/**
+ * A click listener that ignores clicks coming sooner than 400 ms after the last one it let
+ * through, so a double tap does not act twice.
+ */
+fun View.setOnClickListenerWithLock(listener: View.OnClickListener?) {
+    if (listener == null) {
+        setOnClickListener(null)
+        return
+    }
+    var lastClick = 0L
+    setOnClickListener { v ->
+        val now = android.os.SystemClock.uptimeMillis()
+        if (lastClick == 0L || now - lastClick >= CLICK_LOCK_MS) {
+            lastClick = now
+            listener.onClick(v)
+        }
+    }
+}

@@ -4,13 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.view.View
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
 
 /**
  * Base of the app's screens shown by [FragmentNavigationController]: it knows its back stack
- * entry, can be launched for a result and hands a result back when it finishes.
+ * entry, can be launched for a result and hands a result back when it finishes. A screen added
+ * without a container (a pager page) shows as a dialog unless it sets showsDialog off.
  */
-open class BaseFragment : Fragment() {
+open class BaseFragment : DialogFragment() {
 
     var resultCode: Int = Activity.RESULT_CANCELED
         private set

@@ -28,6 +28,9 @@ object Screen {
     fun dpToPixels(dp: Float): Int = dp(dp)
 
     @JvmStatic
+    fun dpToPxF(dp: Float): Float = dp * density()
+
+    @JvmStatic
     fun width(): Int = metrics.widthPixels
 
     @JvmStatic

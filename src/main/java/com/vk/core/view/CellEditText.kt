@@ -90,15 +90,15 @@ class CellEditText : LinearLayout {
          * Field order must match the Parcel constructor, which reads the string after the base
          * state.
          */
-        override fun writeToParcel(parcel: Parcel?, flags: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             super.writeToParcel(parcel, flags)
-            parcel?.writeString(text)
+            parcel.writeString(text)
         }
 
         companion object {
             @JvmField
             val CREATOR = object : Parcelable.Creator<SavedState> {
-                override fun createFromParcel(parcel: Parcel?): SavedState {
+                override fun createFromParcel(parcel: Parcel): SavedState {
                     return SavedState(parcel)
                 }
 

@@ -11,15 +11,14 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.animation.DecelerateInterpolator
 
-import com.vk.core.view.disableable.DisableableFrameLayout
+import com.vk.common.view.disableable.DisableableFrameLayout
 
 import kotlin.math.abs
 import kotlin.math.max
 
-import xsna.Ids
 
 /**
- * Контейнер, который свайпом влево сдвигает дочерний view [Ids.swipe_container]
+ * Контейнер, который свайпом влево сдвигает дочерний view [R.id.swipe_container]
  * и после отпускания анимированно возвращает его на место.
  */
 class FrameLayoutSwiped @JvmOverloads constructor(
@@ -265,7 +264,7 @@ class FrameLayoutSwiped @JvmOverloads constructor(
         animateBack()
     }
 
-    private val container: View by lazy { findViewById<View>(Ids.swipe_container) }
+    private val container: View by lazy { findViewById<View>(R.id.swipe_container)!! }
     private val replyWidth: Int by lazy {
         Math.round(
             48f * context

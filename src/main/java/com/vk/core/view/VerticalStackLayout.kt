@@ -6,7 +6,6 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.ViewGroup
 import kotlin.math.max
-import xsna.CoreViewStyleables
 
 class VerticalStackLayout @JvmOverloads constructor(
     context: Context,
@@ -90,9 +89,9 @@ class VerticalStackLayout @JvmOverloads constructor(
 
         init {
             // Spacing defaults to 0. The TypedArray is recycled even if reading fails.
-            val array: TypedArray = context.obtainStyledAttributes(attrs, CoreViewStyleables.VerticalStackLayout_Layout)
+            val array: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.VerticalStackLayout_Layout)
             try {
-                spacing = array.getDimension(CoreViewStyleables.VerticalStackLayout_Layout_spacing, 0f)
+                spacing = array.getDimension(R.styleable.VerticalStackLayout_Layout_spacing, 0f)
             } finally {
                 array.recycle()
             }

@@ -1,18 +1,19 @@
 package com.vk.core.view
 
 import android.annotation.TargetApi
+import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.v4.view.ViewPager
+import android.util.AttributeSet
 import android.view.AbsSavedState
 import android.view.MotionEvent
 import java.util.Stack
 
 /**
- * Both lambdas are computed per event, so paging can be switched per page without subclassing; the
- * constructor passes a null context to ViewPager.
+ * Both lambdas are computed per event, so paging can be switched per page without subclassing.
  */
-class ViewPagerExtended protected constructor() : ViewPager(null) {
+class ViewPagerExtended @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
 
     companion object {
 

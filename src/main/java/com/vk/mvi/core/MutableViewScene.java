@@ -11,10 +11,11 @@ import common.SceneModel;
 import common.ViewScene;
 import common.ViewState;
 
-import xsna.b020;
-import xsna.dvi;
-import xsna.jze;
-import xsna.lzi;
+import androidx.lifecycle.LifecycleOwner;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds at most one subscription. Each dispatched state is rendered into the view, and the
@@ -46,7 +47,7 @@ public class MutableViewScene<S extends ViewState, R extends SceneModel<? extend
             // task is respected.
             final Subscription<S, R> subscription = this.subscription;
             if (subscription != null) {
-                final jze<R, b020> callback = subscription.getCallback();
+                final Function1<R, Unit> callback = subscription.getCallback();
                 if (callback != null) {
                     callback.invoke(holder.getModel());
                 }
@@ -59,7 +60,7 @@ public class MutableViewScene<S extends ViewState, R extends SceneModel<? extend
     }
 
     @Override
-    public void subscribe(lzi owner, jze<? super R, b020> callback) {
+    public void subscribe(LifecycleOwner owner, Function1<? super R, Unit> callback) {
         ThreadType.Companion.assertThread(ThreadType.MAIN);
 
         // A destroyed owner is ignored, and any earlier subscription stays in place.
@@ -83,7 +84,7 @@ public class MutableViewScene<S extends ViewState, R extends SceneModel<? extend
         holder.clearView();
 
         if (subscription != null) {
-            lzi owner = subscription.getOwner();
+            LifecycleOwner owner = subscription.getOwner();
             if (owner != null) {
                 Lifecycle lifecycle = owner.getLifecycle();
                 if (lifecycle != null) {
@@ -95,13 +96,13 @@ public class MutableViewScene<S extends ViewState, R extends SceneModel<? extend
     }
 
     public static final class SceneHolder<S extends ViewState, R extends SceneModel<? extends S>> {
-        public final dvi<StateView<S>> viewLazy;
+        public final Lazy<StateView<S>> viewLazy;
 
-        public final dvi<R> modelLazy;
+        public final Lazy<R> modelLazy;
 
-        public SceneHolder(dvi<StateView<S>> viewLazy, dvi<? extends R> modelLazy) {
+        public SceneHolder(Lazy<StateView<S>> viewLazy, Lazy<? extends R> modelLazy) {
             this.viewLazy = viewLazy;
-            this.modelLazy = (dvi<R>) modelLazy;
+            this.modelLazy = (Lazy<R>) modelLazy;
         }
 
         public final void clearView() {
@@ -132,27 +133,27 @@ public class MutableViewScene<S extends ViewState, R extends SceneModel<? extend
     }
 
     public static final class Subscription<S extends ViewState, R extends SceneModel<? extends S>> {
-        public final jze<R, b020> callback;
+        public final Function1<R, Unit> callback;
 
-        public final lzi owner;
+        public final LifecycleOwner owner;
 
-        public Subscription(jze<? super R, b020> callback, lzi owner) {
-            this.callback = (jze<R, b020>) callback;
+        public Subscription(Function1<? super R, Unit> callback, LifecycleOwner owner) {
+            this.callback = (Function1<R, Unit>) callback;
             this.owner = owner;
         }
 
-        public final jze<R, b020> getCallback() {
+        public final Function1<R, Unit> getCallback() {
             return callback;
         }
 
-        public final lzi getOwner() {
+        public final LifecycleOwner getOwner() {
             return owner;
         }
     }
 
     public final class RenderingLifecycleObserver implements LifecycleEventObserver {
         @Override
-        public void onStateChanged(lzi owner, Lifecycle.Event event) {
+        public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 owner.getLifecycle().removeObserver(this);
                 // Dropping the subscription stops further callbacks and releases the owner.

@@ -13,7 +13,7 @@ open class DisableableFrameLayout @JvmOverloads constructor(context: Context, at
     /**
      * When disabled, every gesture is intercepted so children never receive touches.
      */
-    override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         if (touchEnabled) {
             return super.onInterceptTouchEvent(event)
         }
@@ -25,7 +25,7 @@ open class DisableableFrameLayout @JvmOverloads constructor(context: Context, at
      * When disabled the event is reported unhandled, so it passes back to the parent instead of
      * being consumed here.
      */
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         return if (touchEnabled) {
             super.onTouchEvent(event)
         } else {

@@ -42,23 +42,23 @@ class BottomSheetBehaviourExt<V : View> : BottomSheetBehavior<V> {
      * While locked, every overridden handler returns false, so the sheet does not react to the
      * gesture.
      */
-    override fun b(coordinatorLayout: CoordinatorLayout?, child: V, event: MotionEvent?): Boolean {
-        return if (locked) false else super.b(coordinatorLayout, child, event)
+    override fun onTouchEvent(coordinatorLayout: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+        return if (locked) false else super.onTouchEvent(coordinatorLayout, child, event)
     }
 
-    override fun a(coordinatorLayout: CoordinatorLayout?, child: V, event: MotionEvent?): Boolean {
-        return if (locked) false else super.a(coordinatorLayout, child, event)
+    override fun onInterceptTouchEvent(coordinatorLayout: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+        return if (locked) false else super.onInterceptTouchEvent(coordinatorLayout, child, event)
     }
 
     /**
      * Returning false while locked declines nested scrolling, so a scrolling child cannot drag the
      * sheet.
      */
-    override fun a(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
-        return if (locked) false else super.a(coordinatorLayout, child, directTargetChild, target, axes, type)
+    override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
+        return if (locked) false else super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type)
     }
 
-    override fun a(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int): Boolean {
-        return if (locked) false else super.a(coordinatorLayout, child, directTargetChild, target, axes)
+    override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int): Boolean {
+        return if (locked) false else super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes)
     }
 }

@@ -7,9 +7,9 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import com.vk.core.extensions.ViewExtensions
+import com.vk.core.extensions.setMarginStart
+import com.vk.core.extensions.setPaddingEnd
 import com.vk.core.util.Screen
-import com.vk.r.AppResources
 
 @Suppress("ProtectedInFinal", "CanBeParameter")
 class VkSnackbarContentLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -18,12 +18,12 @@ class VkSnackbarContentLayout @JvmOverloads constructor(context: Context, attrs:
     private val btnAction: TextView
 
     init {
-        LinearLayout.inflate(context, AppResources.layout.vk_snackbar_content, this)
+        LinearLayout.inflate(context, R.layout.vk_snackbar_content, this)
         orientation = LinearLayout.HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
 
-        tvMessage = findViewById(AppResources.id.tv_message)
-        btnAction = findViewById(AppResources.id.btn_action)
+        tvMessage = findViewById<TextView>(R.id.tv_message)!!
+        btnAction = findViewById<TextView>(R.id.btn_action)!!
     }
 
     /**
@@ -45,7 +45,7 @@ class VkSnackbarContentLayout @JvmOverloads constructor(context: Context, attrs:
 
                 // The negative start margin cancels the end padding so the action lines up with
                 // the side edge.
-                ViewExtensions.setMarginStart(btnAction, -sidePadding)
+                btnAction.setMarginStart(-sidePadding)
 
                 // With an action, the message gets a small extra bottom gap and the container a
                 // smaller bottom padding.
@@ -60,7 +60,7 @@ class VkSnackbarContentLayout @JvmOverloads constructor(context: Context, attrs:
                 // Without an action, end padding keeps the message off the edge in the single-row
                 // layout.
                 if (!hasAction) {
-                    ViewExtensions.setPaddingEnd(this, sidePadding)
+                    setPaddingEnd(sidePadding)
                 }
             }
         }

@@ -6,12 +6,12 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vk.analytics.eventtracking.VkTracker;
+import com.vk.metrics.eventtracking.VkTracker;
 import com.vk.core.R;
 import com.vk.core.files.FileFactory;
 import com.vk.core.util.AppContextHolder;
 import com.vk.core.util.ColorUtils;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,7 +55,7 @@ public class NetworkKeyStore
         }
         catch (Exception e)
         {
-            L.b("can't load key store.", e);
+            L.e("can't load key store.", e);
             return;
         }
 
@@ -70,7 +70,7 @@ public class NetworkKeyStore
         catch (Throwable err)
         {
             L.e(TAG, "can't load cert " + err);
-            VkTracker.instance.logException(new SSLKeyStoreException());
+            VkTracker.INSTANCE.logException(new SSLKeyStoreException());
             // A key store that cannot be loaded ends the process after logging, so callers never
             // receive a half-built instance; the field stays null only when loading was not
             // requested or the BKS type is unavailable.
@@ -123,12 +123,12 @@ public class NetworkKeyStore
                     {
                         // The clock lies inside the validity window here, so the dates are not the
                         // cause; the error is only logged.
-                        VkTracker.instance.logException(err);
+                        VkTracker.INSTANCE.logException(err);
                     }
                 }
                 catch (Exception err)
                 {
-                    VkTracker.instance.logException(err);
+                    VkTracker.INSTANCE.logException(err);
                 }
             }
             // False when the resource could not be read or parsed, or the certificate was not
@@ -173,7 +173,7 @@ public class NetworkKeyStore
             }
             catch (Exception err)
             {
-                VkTracker.instance.logException(err);
+                VkTracker.INSTANCE.logException(err);
             }
 
             return false;

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.vk.core.drawable.TintedDrawable
 import com.vk.core.util.ColorUtils
-import com.vk.resources.AppResources
 
 class ThemeBinder {
 
@@ -132,7 +131,7 @@ class ThemeBinder {
         }
         // Only called when at least one decoration was Themeable.
         if (updated != 0) {
-            view.v()
+            view.invalidateItemDecorations()
         }
     }
 
@@ -147,8 +146,8 @@ class ThemeBinder {
             // For a linear layout the first visible position and the top of child 0 are saved
             // before the adapter is swapped, then restored, so rebinding does not jump the list
             // back to the start.
-            position = (layoutManager as LinearLayoutManager).p()
-            val firstChild = layoutManager.i(0)
+            position = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            val firstChild = layoutManager.getChildAt(0)
             offset = firstChild?.top ?: 0
         } else {
             offset = 0
@@ -156,7 +155,7 @@ class ThemeBinder {
         view.adapter = null
         view.adapter = adapter
         if (isLinear) {
-            (layoutManager as LinearLayoutManager).b(position, offset)
+            (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, offset)
         }
     }
 
@@ -265,7 +264,7 @@ class ThemeBinder {
 
     companion object {
 
-        private val themeTagKey = AppResources.IdResources.theme_tag_key
+        private val themeTagKey = R.id.theme_tag_key
     }
 
     /**

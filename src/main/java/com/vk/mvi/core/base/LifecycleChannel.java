@@ -2,21 +2,23 @@ package com.vk.mvi.core.base;
 
 import androidx.lifecycle.Lifecycle;
 
-import io.reactivex.rxjava3.subjects.c;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import com.vk.mvi.core.internal.executors.MviExecutors;
 
-import common.Cancellable;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import common.Cancellables;
 import common.EventChannel;
 
-import xsna.asb;
-import xsna.b020;
-import xsna.eka;
-import xsna.jha;
-import xsna.jze;
-import xsna.lzi;
-import xsna.u6d;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import xsna.Cancellable;
 
 /**
  * Delivers each sent event to the observers whose owners are still alive.
@@ -24,23 +26,23 @@ import xsna.u6d;
 public final class LifecycleChannel<T> implements EventChannel<T> {
     public static final Companion Companion = new Companion(null);
 
-    public final c<T> subject = c.d3();
+    public final PublishSubject<T> subject = PublishSubject.create();
 
     public LifecycleChannel() {}
 
-    public LifecycleChannel(jha marker) {
+    public LifecycleChannel(DefaultConstructorMarker marker) {
         this();
     }
 
     @Override
-    public Cancellable observe(final lzi owner, final jze<? super T, b020> callback) {
+    public Cancellable observe(final LifecycleOwner owner, final Function1<? super T, Unit> callback) {
         // Only a DESTROYED owner is below INITIALIZED; it gets a cancellable and no subscription
         // is made.
         if (!isAtLeastInitialized(owner)) {
-            return Cancellables.from(asb.f());
+            return Cancellables.from(Disposable.empty());
         }
 
-        final Cancellable disposable = Cancellables.from(subject.x1(u6d.a(MviExecutors.INSTANCE.mainExecutor())).subscribe(it -> callback.invoke(it)));
+        final Cancellable disposable = Cancellables.from(subject.observeOn(Schedulers.from(MviExecutors.INSTANCE.mainExecutor())).subscribe(it -> callback.invoke(it)));
 
         // The subscription is cancelled when the owner is destroyed, and the observer then removes
         // itself.
@@ -49,7 +51,7 @@ public final class LifecycleChannel<T> implements EventChannel<T> {
         return disposable;
     }
 
-    public final boolean isAtLeastInitialized(lzi owner) {
+    public final boolean isAtLeastInitialized(LifecycleOwner owner) {
         return owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED);
     }
 
@@ -58,7 +60,7 @@ public final class LifecycleChannel<T> implements EventChannel<T> {
         subject.onNext(event);
     }
 
-    public static final class CancellationObserver implements eka {
+    public static final class CancellationObserver implements DefaultLifecycleObserver {
         public final Cancellable disposable;
 
         public CancellationObserver(Cancellable disposable) {
@@ -66,7 +68,7 @@ public final class LifecycleChannel<T> implements EventChannel<T> {
         }
 
         @Override
-        public void onDestroy(lzi owner) {
+        public void onDestroy(LifecycleOwner owner) {
             owner.getLifecycle().removeObserver(this);
             disposable.cancel();
         }
@@ -76,7 +78,7 @@ public final class LifecycleChannel<T> implements EventChannel<T> {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

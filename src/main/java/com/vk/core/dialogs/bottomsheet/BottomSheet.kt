@@ -1,0 +1,84 @@
+package com.vk.core.dialogs.bottomsheet
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.vk.core.util.ContextUtils
+
+/**
+ * A sheet that slides up from the bottom of the screen with a view of the caller's; a decorator
+ * may style the container the view sits in. Made with its Builder.
+ */
+open class BottomSheet : DialogFragment() {
+
+    private var params: Builder? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // After recreation the builder's view is gone, so the sheet closes.
+        if (params == null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val context = requireContext()
+        val dialog = AppCompatDialog(context)
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
+        params?.let { b ->
+            val container = FrameLayout(context)
+            b.customView?.let { view ->
+                (view.parent as? ViewGroup)?.removeView(view)
+                container.addView(view)
+            }
+            b.viewDecorator?.invoke(container)
+            dialog.setContentView(container)
+        }
+        dialog.window?.let { window ->
+            window.setGravity(Gravity.BOTTOM)
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+        return dialog
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        params?.dismissListener?.onDismiss(dialog)
+    }
+
+    open class Builder(val context: Context) {
+        internal var customView: View? = null
+        internal var viewDecorator: ((ViewGroup) -> Unit)? = null
+        internal var dismissListener: DialogInterface.OnDismissListener? = null
+
+        fun setCustomView(view: View) = apply { customView = view }
+
+        /** Styles the container of the custom view (padding, background). */
+        fun setViewDecorator(decorator: (ViewGroup) -> Unit) = apply { viewDecorator = decorator }
+
+        fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) = apply { dismissListener = listener }
+
+        open fun build(): BottomSheet = BottomSheet().also { it.params = this }
+
+        /** Shows the sheet over the activity of the builder's context. */
+        fun show(tag: String? = null): BottomSheet {
+            val sheet = build()
+            val activity = ContextUtils.toActivity(context) as? FragmentActivity
+                ?: throw IllegalStateException("BottomSheet needs a FragmentActivity context")
+            sheet.show(activity.supportFragmentManager, tag ?: BottomSheet::class.java.simpleName)
+            return sheet
+        }
+    }
+}

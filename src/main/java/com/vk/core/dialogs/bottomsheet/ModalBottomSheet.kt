@@ -1,0 +1,169 @@
+package com.vk.core.dialogs.bottomsheet
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.vk.core.util.ContextUtils
+import com.vk.core.util.Screen
+import xsna.BottomSheetAction
+
+/**
+ * A dialog that slides up from the bottom of the screen: an optional icon, title, message and
+ * up to two buttons. Made with its Builder.
+ */
+open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
+
+    private var params: Builder? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // After recreation the builder's content is gone, so the sheet closes.
+        if (params == null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val context = requireContext()
+        val dialog = AppCompatDialog(context)
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
+        params?.let { dialog.setContentView(createContent(context, it)) }
+        dialog.window?.let { window ->
+            window.setGravity(Gravity.BOTTOM)
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+        return dialog
+    }
+
+    private fun createContent(context: Context, b: Builder): View {
+        val pad = Screen.dp(16)
+        val root = LinearLayout(context)
+        root.orientation = LinearLayout.VERTICAL
+        root.gravity = Gravity.CENTER_HORIZONTAL
+        root.setPadding(pad, pad, pad, pad)
+        root.setBackgroundColor(ContextUtils.resolveColor(context, android.R.attr.colorBackground))
+        if (b.iconRes != 0) {
+            root.addView(ImageView(context).apply { setImageResource(b.iconRes) })
+        }
+        b.title?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, 0) }) }
+        b.message?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, pad) }) }
+        b.actions.forEach { root.addView(createAction(context, it, b.actionListener)) }
+        b.positiveText?.let { root.addView(createButton(context, it, ModalDialogInterface.BUTTON_POSITIVE, b.positiveListener)) }
+        b.negativeText?.let { root.addView(createButton(context, it, ModalDialogInterface.BUTTON_NEGATIVE, b.negativeListener)) }
+        return root
+    }
+
+    /**
+     * A button runs its listener, then closes the sheet.
+     */
+    private fun createButton(context: Context, text: CharSequence, which: Int, listener: ModalDialogInterface.OnClickListener?): Button =
+        Button(context).apply {
+            this.text = text
+            id = if (which == ModalDialogInterface.BUTTON_POSITIVE) android.R.id.button1 else android.R.id.button2
+            setOnClickListener {
+                listener?.onClick(which)
+                dismiss()
+            }
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+
+    /**
+     * A menu row: a tap hands its action to the listener, which decides whether the sheet closes.
+     */
+    private fun createAction(context: Context, action: BottomSheetAction, listener: ((BottomSheetAction) -> Unit)?): TextView =
+        TextView(context).apply {
+            setText(action.titleRes)
+            action.titleColor?.let { setTextColor(ContextUtils.resolveColor(context, it.attr)) }
+            val pad = Screen.dp(12)
+            setPadding(0, pad, 0, pad)
+            setOnClickListener { listener?.invoke(action) }
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+
+    /**
+     * Closes the sheet; safe after the state is saved.
+     */
+    fun hide() {
+        dismissAllowingStateLoss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        params?.dismissListener?.onDismiss()
+    }
+
+    open class Builder(val context: Context) {
+        internal var iconRes: Int = 0
+        internal var title: CharSequence? = null
+        internal var message: CharSequence? = null
+        internal var positiveText: CharSequence? = null
+        internal var positiveListener: ModalDialogInterface.OnClickListener? = null
+        internal var negativeText: CharSequence? = null
+        internal var negativeListener: ModalDialogInterface.OnClickListener? = null
+        internal var dismissListener: ModalDialogInterface.OnDismissListener? = null
+        internal var actions: List<BottomSheetAction> = emptyList()
+        internal var actionListener: ((BottomSheetAction) -> Unit)? = null
+
+        fun setIcon(@DrawableRes icon: Int) = apply { iconRes = icon }
+
+        fun setTitle(@StringRes title: Int) = apply { this.title = context.getString(title) }
+
+        fun setTitle(title: CharSequence?) = apply { this.title = title }
+
+        fun setMessage(@StringRes message: Int) = apply { this.message = context.getString(message) }
+
+        fun setMessage(message: CharSequence?) = apply { this.message = message }
+
+        fun setPositiveButton(@StringRes text: Int, listener: ModalDialogInterface.OnClickListener?) = apply {
+            positiveText = context.getString(text)
+            positiveListener = listener
+        }
+
+        fun setNegativeButton(@StringRes text: Int, listener: ModalDialogInterface.OnClickListener?) = apply {
+            negativeText = context.getString(text)
+            negativeListener = listener
+        }
+
+        /**
+         * Rows of a menu, shown in the given order above the buttons.
+         */
+        fun setActions(actions: List<BottomSheetAction>, listener: (BottomSheetAction) -> Unit) = apply {
+            this.actions = actions
+            actionListener = listener
+        }
+
+        fun setOnDismissListener(listener: ModalDialogInterface.OnDismissListener?) = apply { dismissListener = listener }
+
+        open fun create(): ModalBottomSheet = ModalBottomSheet()
+
+        open fun build(): ModalBottomSheet = create().also { it.params = this }
+
+        /**
+         * Shows the sheet over the activity of the builder's context.
+         */
+        fun show(tag: String? = null): ModalBottomSheet {
+            val sheet = build()
+            val activity = ContextUtils.toActivity(context) as? FragmentActivity
+                ?: throw IllegalStateException("ModalBottomSheet needs a FragmentActivity context")
+            sheet.show(activity.supportFragmentManager, tag ?: ModalBottomSheet::class.java.simpleName)
+            return sheet
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package common
+
+/**
+ * What a screen shows, as a value.
+ */
+interface ViewState

@@ -1,0 +1,13 @@
+package toggleconfig
+
+import org.json.JSONObject
+
+/**
+ * The settings a remote toggle carries as a JSON object value.
+ */
+class ExcerptConfig(val json: JSONObject = JSONObject()) {
+    companion object {
+        @JvmField
+        val PARSER = JsonConfigParser(::ExcerptConfig)
+    }
+}

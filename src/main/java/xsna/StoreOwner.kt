@@ -1,0 +1,8 @@
+package xsna
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * What holds the view model store of a screen that is not a fragment.
+ */
+interface StoreOwner : ViewModelStoreOwner
