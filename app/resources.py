@@ -168,6 +168,26 @@ def main():
     main_pkg = package_of(manifest)
     main_r = os.path.join(r_dir, *main_pkg.split('.'), 'R.java')
     text = open(main_r, encoding='utf-8').read()
+    # A styleable entry for a framework attribute newer than aapt's framework (android:lStar) was
+    # dropped; where the library declares an attribute of its own under that name, the library's
+    # code reads that one instead.
+    newer = set()
+    for name, pkg, _ in libraries:
+        for folder, _, files in os.walk(os.path.join(aar_dir, name, 'res')):
+            for f in files:
+                if f.endswith('.xml') and '/values' in folder:
+                    values = open(os.path.join(folder, f), encoding='utf-8').read()
+                    for styleable in re.finditer(r'<declare-styleable name="(\w+)">(.*?)</declare-styleable>', values, re.S):
+                        for attr in re.findall(r'<attr name="android:(\w+)"', styleable.group(2)):
+                            if attr not in known:
+                                newer.add((styleable.group(1), attr))
+    extra = ''
+    for styleable, attr in sorted(newer):
+        own = re.search(r'public static final int %s_%s = (\d+);' % (styleable, attr), text)
+        if own and ' %s_android_%s = ' % (styleable, attr) not in text:
+            extra += '        public static final int %s_android_%s = %s;\n' % (styleable, attr, own.group(1))
+    if extra:
+        text = re.sub(r'(public static final class styleable \{\n)', lambda m: m.group(1) + extra, text, count=1)
     open(main_r, 'w', encoding='utf-8').write(text.replace('public static final class ', 'public static class '))
     kinds = re.findall(r'public static class (\w+) \{', text.replace('public static final class ', 'public static class '))
 

@@ -419,11 +419,11 @@ object MilkshakeOnboardingHelper {
         val view = LayoutInflater.from(context).inflate(R.layout.milkshake_onboarding_layout, null, false)
         return OnboardingViewHolder(
             view = view,
-            image = view.findViewById(R.id.milkshake_onboarding_img),
-            banner = view.findViewById(R.id.milkshake_onboarding_banner),
-            title = view.findViewById(R.id.milkshake_onboarding_title),
-            description = view.findViewById(R.id.milkshake_onboarding_description),
-            button = view.findViewById(R.id.milkshake_onboarding_btn),
+            image = view.findViewById(R.id.milkshake_onboarding_img)!!,
+            banner = view.findViewById(R.id.milkshake_onboarding_banner)!!,
+            title = view.findViewById(R.id.milkshake_onboarding_title)!!,
+            description = view.findViewById(R.id.milkshake_onboarding_description)!!,
+            button = view.findViewById(R.id.milkshake_onboarding_btn)!!,
         )
     }
 

@@ -3,7 +3,7 @@ package com.vk.stickers
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Rect
-import android.support.v4.view.t
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
@@ -46,8 +46,8 @@ class StickersRecyclerView
 
         // Starts with one column; onMeasure sets the real count.
         layoutManager = object : GridLayoutManager(context, 1) {
-            override fun h(): Boolean {
-                return isLayoutBlocked().not() && super.h()
+            override fun canScrollVertically(): Boolean {
+                return isLayoutBlocked().not() && super.canScrollVertically()
             }
         }
         addOnScrollListener(HeaderScrollListener())
@@ -94,7 +94,7 @@ class StickersRecyclerView
     fun setScrollListener(listener: RecyclerView.OnScrollListener) {
         // The previous listener is removed before adding the new one, so only one caller-supplied
         // listener stays attached.
-        removeOnScrollListener(this.scrollListener)
+        this.scrollListener?.let { removeOnScrollListener(it) }
         addOnScrollListener(listener)
         this.scrollListener = listener
     }
@@ -105,7 +105,7 @@ class StickersRecyclerView
 
     fun showHeaderWhenReady() {
         if (StickersManager.get().getPopupFactory().isEnabled()) {
-            if (t.B(this)) {
+            if (ViewCompat.isLaidOut(this)) {
                 attachFirstHeader()
             } else {
                 viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -171,10 +171,10 @@ class StickersRecyclerView
          * and is always reported once.
          */
         private var lastHeader = -3
-        override fun onScrolled(view: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(view, dx, dy)
             val layoutManager = getLayoutManager() as GridLayoutManager
-            val currentPageIndex = layoutManager.q()
+            val currentPageIndex = layoutManager.findFirstVisibleItemPosition()
             // Negative positions are skipped, which happens while the list has no laid-out
             // children.
             if (currentPageIndex != lastPage && currentPageIndex >= 0) {
@@ -196,7 +196,7 @@ class StickersRecyclerView
             }
 
             // Reported on every scroll event while the last item is visible, not once.
-            if (layoutManager.s() == layoutManager.H() - 1) {
+            if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                 if (analytics != null) {
                     analytics!!.onLastPageReached()
                 }

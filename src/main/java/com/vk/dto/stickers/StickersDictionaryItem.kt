@@ -58,7 +58,7 @@ class StickersDictionaryItem(
      */
     var activeWord: String? = null
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStringArray(words)
         s.writeArray(userStickers)
         s.writeArray(promotedStickers)

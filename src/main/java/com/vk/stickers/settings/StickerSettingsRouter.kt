@@ -5,16 +5,16 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 
 import com.vk.core.apps.BuildInfo
-import com.vk.core.ui.bottomsheet.ModalBottomSheet
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.ui.utils.TitleColorAttr
 import com.vk.dto.stickers.StickerStockItem
 import com.vk.dto.stickers.VmojiAvatar
 import com.vk.stickers.bridge.GiftData
 
 import xsna.BottomSheetAction
-import xsna.ContextUtils
+import com.vk.core.util.ContextUtils
 import xsna.StickersBridgeProvider
-import xsna.StickersStrings
+import com.vk.stickers.R
 import xsna.ThreadUtils
 import xsna.VkAlertDialog
 import xsna.VmojiRouterProvider
@@ -47,12 +47,12 @@ class StickerSettingsRouter(private val context: Context) {
 
         private fun showDialog() {
             VkAlertDialog.Builder(context)
-                .setTitleRes(StickersStrings.confirmTitle)
-                .setMessageRes(StickersStrings.confirmMessage)
-                .setPositiveButton(StickersStrings.confirmPositive) { _, _ ->
+                .setTitleRes(R.string.stickers_confirm_title)
+                .setMessageRes(R.string.stickers_confirm_message)
+                .setPositiveButton(R.string.stickers_confirm_positive) { _, _ ->
                     callback()
                 }
-                .setNegativeButton(StickersStrings.confirmNegative, null)
+                .setNegativeButton(R.string.stickers_confirm_negative, null)
                 .display()
         }
     }
@@ -97,25 +97,25 @@ class StickerSettingsRouter(private val context: Context) {
     }
 
     /**
-     * Exactly one of Show and Hide is added, chosen by isVisible. Edit is added in between unless
+     * Exactly one of Show and Hide is added: Hide for a visible vmoji, Show for a hidden one. Edit is added in between unless
      * the build is restricted, so a restricted build gets a one-item menu.
      */
     fun showVmojiMenu(isVisible: Boolean, callback: (VmojiMenuButton) -> Unit) {
         val menuItems = mutableListOf<BottomSheetAction>()
 
-        if (isVisible) {
-            menuItems.add(BottomSheetAction(id = 1, titleRes = StickersStrings.menuShow))
+        if (!isVisible) {
+            menuItems.add(BottomSheetAction(id = 1, titleRes = R.string.stickers_menu_show))
         }
 
         if (!BuildInfo.isRestrictedBuild()) {
-            menuItems.add(BottomSheetAction(id = 0, titleRes = StickersStrings.menuEdit))
+            menuItems.add(BottomSheetAction(id = 0, titleRes = R.string.stickers_menu_edit))
         }
 
-        if (!isVisible) {
+        if (isVisible) {
             menuItems.add(
                 BottomSheetAction(
                     id = 2,
-                    titleRes = StickersStrings.menuHide,
+                    titleRes = R.string.stickers_menu_hide,
                     titleColor = TitleColorAttr.DESTRUCTIVE
                 )
             )

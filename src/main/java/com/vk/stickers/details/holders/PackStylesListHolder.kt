@@ -7,21 +7,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.extensions.setOnClickListenerWithLock
 import com.vk.extensions.setVisible
+import com.vk.core.util.Screen
+import com.vk.stickers.R
 import com.vk.stickers.details.styles.StylesAdapter
 import xsna.ItemHolder
 import xsna.PackStylesListItem
 import xsna.PackStylesListener
-import xsna.Screen
-import xsna.StickersDimens
-import xsna.StickersIds
-import xsna.StickersLayouts
 import xsna.StyleItem
 
-class PackStylesListHolder(val listener: PackStylesListener, private val parent: ViewGroup, showHiddenStyles: Boolean) : ItemHolder<PackStylesListItem>(StickersLayouts.packStylesListHolder, parent) {
-    private val recyclerView = itemView.findViewById<RecyclerView>(StickersIds.stylesList)
-    private val titleView = itemView.findViewById<TextView>(StickersIds.stylesErrorText)
-    private val retryButton = itemView.findViewById<TextView>(StickersIds.stylesRetryButton)
-    private val loadingView = itemView.findViewById<View>(StickersIds.stylesProgress)
+class PackStylesListHolder(val listener: PackStylesListener, private val parent: ViewGroup, showHiddenStyles: Boolean) : ItemHolder<PackStylesListItem>(R.layout.stickers_pack_styles_list_holder, parent) {
+    private val recyclerView = itemView.findViewById<RecyclerView>(R.id.styles_list)!!
+    private val titleView = itemView.findViewById<TextView>(R.id.styles_error_text)!!
+    private val retryButton = itemView.findViewById<TextView>(R.id.styles_retry_button)!!
+    private val loadingView = itemView.findViewById<View>(R.id.styles_progress)!!
     private val stylesAdapter = StylesAdapter(parent.context, showHiddenStyles, object : StylesAdapter.StyleClickListener {
         override fun onStyleClick(style: StyleItem) {
             listener.onStyleSelected(style.style());
@@ -96,7 +94,7 @@ class PackStylesListHolder(val listener: PackStylesListener, private val parent:
         if(position != -1) {
             (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                 position,
-                Screen.getDimensionPixelSize(parent.context, StickersDimens.styleItemSize) / 2
+                Screen.getDimensionPixelSize(parent.context, R.dimen.stickers_style_item_size) / 2
             )
         }
     }

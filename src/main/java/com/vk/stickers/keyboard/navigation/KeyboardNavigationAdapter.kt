@@ -135,11 +135,11 @@ class KeyboardNavigationAdapter(private val context: Context, private val recycl
             // Throws NoSuchElementException unless at least one vmoji pack reports isVmoji().
             val stickerStockItem = stickerStockItems.first { it.isVmoji() }
             val packItem = KeyboardNavigationVmojiPackItem(
-                stickerStockItem = stickerStockItem,
-                vmojiImage = stickerStockItem.previewImage(),
-                isTemplates = false,
-                isStickersEnabled = isStickersEnabled,
-                animation = StickersComponent.instance.config().promoColor(),
+                stickerStockItem,
+                stickerStockItem.previewImage(),
+                false, false, false,
+                isStickersEnabled, false, KeyboardNavigationVmojiPackItem.AnimationState.NONE,
+                StickersComponent.instance.config().promoColor(),
             )
             result.add(packItem)
         }
@@ -394,7 +394,7 @@ class KeyboardNavigationAdapter(private val context: Context, private val recycl
             selectId = if (selectId >= oldSelectedId) {
                 maxOf(0, selectId - 1)
             } else {
-                val visibleItemCount = (layoutManager.u2() - layoutManager.t2())
+                val visibleItemCount = (layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition())
                 maxOf(0, selectId - visibleItemCount + 1)
             }
 
@@ -512,7 +512,7 @@ class KeyboardNavigationAdapter(private val context: Context, private val recycl
         // A vmoji item keeps its type and other fields; anything else becomes a plain sticker pack
         // item.
         val newPackItem = if (old is KeyboardNavigationVmojiPackItem) {
-            old.copy(stickerStockItem = newItem, isStickersEnabled = isSelected)
+            old.copy(newItem, old.previews, old.isExpanded, old.isFirstVmoji, old.isLastVmoji, isSelected, old.selected, old.selectionAnimationState, old.promoDotColor)
         } else {
             KeyboardNavigationStickerPackItem(newItem, isSelected)
         }
@@ -540,11 +540,11 @@ class KeyboardNavigationAdapter(private val context: Context, private val recycl
                 }
                 val stickerStockItem = stickerStockItems.first { it.isVmoji() }
                 val stickerPackItem = KeyboardNavigationVmojiPackItem(
-                    stickerStockItem = stickerStockItem,
-                    vmojiImage = stickerStockItem.previewImage(),
-                    isTemplates = false,
-                    isStickersEnabled = isStickersSelected,
-                    animation = StickersComponent.instance.config().promoColor()
+                    stickerStockItem,
+                    stickerStockItem.previewImage(),
+                    false, false, false,
+                    isStickersSelected, false, KeyboardNavigationVmojiPackItem.AnimationState.NONE,
+                    StickersComponent.instance.config().promoColor()
                 )
                 newItems.add(stickerPackItem)
             }
@@ -568,7 +568,7 @@ class KeyboardNavigationAdapter(private val context: Context, private val recycl
             return 100f / displayMetrics.densityDpi
         }
 
-        override fun z(): Int {
+        override fun getHorizontalSnapPreference(): Int {
             return SNAP_TO_START
         }
     }

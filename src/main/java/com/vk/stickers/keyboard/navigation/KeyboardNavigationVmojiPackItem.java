@@ -5,9 +5,9 @@ import com.vk.dto.stickers.PromoColor;
 import com.vk.dto.stickers.StickerStockItem;
 
 import xsna.PackNavigationItem;
-import xsna.SelectableItem;
-import xsna.jha;
-import xsna.k6i;
+import common.KeyboardNavigationItem;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable navigation item for one vmoji pack. Every change goes through copy(), so a changed
@@ -37,7 +37,7 @@ public final class KeyboardNavigationVmojiPackItem extends PackNavigationItem {
     }
 
     // Each set bit of mask replaces the matching argument with its default value.
-    public KeyboardNavigationVmojiPackItem(StickerStockItem stickerStockItem, NotificationImage notificationImage, boolean isExpanded, boolean isFirstVmoji, boolean isLastVmoji, boolean hasNotViewed, boolean selected, AnimationState animationState, PromoColor promoColor, int mask, jha defaultConstructorMarker) {
+    public KeyboardNavigationVmojiPackItem(StickerStockItem stickerStockItem, NotificationImage notificationImage, boolean isExpanded, boolean isFirstVmoji, boolean isLastVmoji, boolean hasNotViewed, boolean selected, AnimationState animationState, PromoColor promoColor, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(stickerStockItem, notificationImage, isExpanded, (mask & 8) != 0 ? false : isFirstVmoji, (mask & 16) != 0 ? false : isLastVmoji, (mask & 32) != 0 ? false : hasNotViewed, (mask & 64) != 0 ? false : selected, (mask & 128) != 0 ? AnimationState.NONE : animationState, promoColor);
     }
 
@@ -47,7 +47,7 @@ public final class KeyboardNavigationVmojiPackItem extends PackNavigationItem {
     }
 
     @Override
-    public SelectableItem withSelected(boolean selected) {
+    public KeyboardNavigationItem withSelected(boolean selected) {
         // 447 is 511 with bit 64 cleared, so only selected comes from the argument. Every other
         // field, including hasNotViewed and the animation state, is copied from this item.
         return copyWithDefaults$default(this, null, null, false, false, false, false, selected, null, null, 447, null);
@@ -74,7 +74,7 @@ public final class KeyboardNavigationVmojiPackItem extends PackNavigationItem {
             KeyboardNavigationVmojiPackItem keyboardNavigationVmojiPackItem = (KeyboardNavigationVmojiPackItem) obj;
             // Compares all nine fields, the same set hashCode mixes in. A new field must be added
             // to both methods, or equal items could hash differently.
-            return k6i.e(getPack(), keyboardNavigationVmojiPackItem.getPack()) && k6i.e(this.previews, keyboardNavigationVmojiPackItem.previews) && this.isExpanded == keyboardNavigationVmojiPackItem.isExpanded && this.isFirstVmoji == keyboardNavigationVmojiPackItem.isFirstVmoji && this.isLastVmoji == keyboardNavigationVmojiPackItem.isLastVmoji && hasNotViewed() == keyboardNavigationVmojiPackItem.hasNotViewed() && isSelected() == keyboardNavigationVmojiPackItem.isSelected() && this.selectionAnimationState == keyboardNavigationVmojiPackItem.selectionAnimationState && this.promoDotColor == keyboardNavigationVmojiPackItem.promoDotColor;
+            return Intrinsics.areEqual(getPack(), keyboardNavigationVmojiPackItem.getPack()) && Intrinsics.areEqual(this.previews, keyboardNavigationVmojiPackItem.previews) && this.isExpanded == keyboardNavigationVmojiPackItem.isExpanded && this.isFirstVmoji == keyboardNavigationVmojiPackItem.isFirstVmoji && this.isLastVmoji == keyboardNavigationVmojiPackItem.isLastVmoji && hasNotViewed() == keyboardNavigationVmojiPackItem.hasNotViewed() && isSelected() == keyboardNavigationVmojiPackItem.isSelected() && this.selectionAnimationState == keyboardNavigationVmojiPackItem.selectionAnimationState && this.promoDotColor == keyboardNavigationVmojiPackItem.promoDotColor;
         }
         return true;
     }

@@ -1,7 +1,7 @@
 package com.vk.stickers.api.models.geo;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Randoms;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.random.RandomKt;
 
 public enum GeoStickerStyle {
     BLUE("blue", -1, -13804883, true),
@@ -35,7 +35,7 @@ public enum GeoStickerStyle {
         public final GeoStickerStyle random() {
             // The bound is values().length, so a new constant joins the random pick with no
             // further change.
-            return GeoStickerStyle.values()[Randoms.withSeed(System.currentTimeMillis()).nextInt(GeoStickerStyle.values().length)];
+            return GeoStickerStyle.values()[RandomKt.Random(System.currentTimeMillis()).nextInt(GeoStickerStyle.values().length)];
         }
     }
 

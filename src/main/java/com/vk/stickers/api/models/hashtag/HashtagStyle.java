@@ -1,7 +1,7 @@
 package com.vk.stickers.api.models.hashtag;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum HashtagStyle {
     /**
@@ -32,7 +32,7 @@ public enum HashtagStyle {
             while (true) {
                 if (i < length) {
                     hashtagStyle = values2[i];
-                    if (NullSafeEquals.equal(hashtagStyle.getStyleName(), str)) {
+                    if (Intrinsics.areEqual(hashtagStyle.getStyleName(), str)) {
                         break;
                     }
                     i++;

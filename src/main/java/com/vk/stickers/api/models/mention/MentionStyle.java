@@ -1,7 +1,7 @@
 package com.vk.stickers.api.models.mention;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum MentionStyle {
     /**
@@ -32,7 +32,7 @@ public enum MentionStyle {
             while (true) {
                 if (i < length) {
                     mentionStyle = values2[i];
-                    if (NullSafeEquals.equal(mentionStyle.getStyleName(), str)) {
+                    if (Intrinsics.areEqual(mentionStyle.getStyleName(), str)) {
                         break;
                     }
                     i++;

@@ -1,0 +1,29 @@
+package xsna
+
+import android.content.Context
+import android.content.DialogInterface
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+
+/** The app's alert dialog: a title, a message and up to two buttons. */
+class VkAlertDialog private constructor() {
+
+    class Builder(context: Context) {
+        private val builder = AlertDialog.Builder(context)
+
+        fun setTitleRes(@StringRes title: Int) = apply { builder.setTitle(title) }
+
+        fun setMessageRes(@StringRes message: Int) = apply { builder.setMessage(message) }
+
+        fun setPositiveButton(@StringRes text: Int, listener: DialogInterface.OnClickListener?) = apply {
+            builder.setPositiveButton(text, listener)
+        }
+
+        fun setNegativeButton(@StringRes text: Int, listener: DialogInterface.OnClickListener?) = apply {
+            builder.setNegativeButton(text, listener)
+        }
+
+        /** Builds the dialog and shows it. */
+        fun display(): AlertDialog = builder.show()
+    }
+}

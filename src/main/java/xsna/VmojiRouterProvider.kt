@@ -1,0 +1,25 @@
+package xsna
+
+import android.content.Context
+import com.vk.dto.stickers.VmojiAvatar
+
+/** Opens the vmoji screens: a section by its name, with the launch parameters built by VmojiUrlBuilder. */
+interface VmojiRouter {
+    fun open(context: Context, section: String, params: String? = null)
+
+    fun openAvatar(context: Context, avatar: VmojiAvatar)
+}
+
+object VmojiRouterProvider {
+
+    @Volatile
+    private var router: VmojiRouter? = null
+
+    @JvmStatic
+    fun set(router: VmojiRouter) {
+        this.router = router
+    }
+
+    @JvmStatic
+    fun get(): VmojiRouter = router ?: throw IllegalStateException("VmojiRouter is not set")
+}
