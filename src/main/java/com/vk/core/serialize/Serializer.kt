@@ -3,7 +3,6 @@ package com.vk.core.serialize
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import android.util.SparseArray
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.DataInput
@@ -160,6 +159,8 @@ abstract class Serializer {
 
     fun <T> readTypedList(creator: Creator<T>): ArrayList<T>? = readTypedArrayList(creator)
 
+    fun <T> readList(creator: Creator<T>): ArrayList<T>? = readTypedArrayList(creator)
+
     fun <T> readStreamParcelableArrayList(creator: Creator<T>): ArrayList<T>? = readTypedArrayList(creator)
 
     fun <T> createTypedArrayList(creator: Creator<T>): ArrayList<T>? = readTypedArrayList(creator)
@@ -269,29 +270,6 @@ abstract class Serializer {
         val bundle = readParcelable<Bundle>(Bundle::class.java.classLoader)
         bundle?.classLoader = loader
         return bundle
-    }
-
-    fun <T : Parcelable> writeSparseArray(array: SparseArray<T>?) {
-        if (array == null) {
-            writeInt(-1)
-            return
-        }
-        writeInt(array.size())
-        for (i in 0 until array.size()) {
-            writeInt(array.keyAt(i))
-            writeParcelable(array.valueAt(i))
-        }
-    }
-
-    fun <T : Parcelable> readSparseArray(loader: ClassLoader?): SparseArray<T>? {
-        val size = readInt()
-        if (size < 0) return null
-        val array = SparseArray<T>(size)
-        for (i in 0 until size) {
-            val key = readInt()
-            array.put(key, readParcelable<T>(loader))
-        }
-        return array
     }
 
     /** An object that writes itself to a [Serializer] and is read back by the CREATOR of its class. */

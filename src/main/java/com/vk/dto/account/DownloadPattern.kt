@@ -1,6 +1,6 @@
 package com.vk.dto.account
 
-import com.vk.core.extensions.JsonObjectExtensions
+import com.vk.core.extensions.optNonNullString
 import com.vk.core.serialize.JsonSerializable
 import com.vk.core.serialize.Serializer
 import org.json.JSONObject
@@ -45,8 +45,8 @@ data class DownloadPattern(
      * parsed as double and narrowed to Float.
      */
     private constructor(json: JSONObject) : this(
-            JsonObjectExtensions.optNonNullString(json, "type", ""),
-            JsonObjectExtensions.optNonNullString(json, "pattern", ""),
+            json.optNonNullString("type", ""),
+            json.optNonNullString("pattern", ""),
             json.optDouble("probability", 0.0).toFloat(),
             json.optDouble("error_probability", 0.0).toFloat())
 
@@ -54,7 +54,7 @@ data class DownloadPattern(
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<DownloadPattern>() {
+        val CREATOR = object : Serializer.Creator<DownloadPattern> {
 
             override fun createFromSerializer(s: Serializer): DownloadPattern = DownloadPattern(s)
 

@@ -1,7 +1,7 @@
 package com.vk.dto.apps
 
 import com.vk.core.serialize.Serializer
-import com.syvitix.android.data.ApiApplication
+import com.vk.dto.common.data.ApiApplication
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -13,7 +13,7 @@ class AppsSection(val id: String, val items: List<ApiApplication>, val title: St
     /**
      * The write order must match the read order in createFromSerializer: id, items, title, count.
      */
-    override fun serialize(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(id)
         s.writeStreamParcelableList(items)
         s.writeString(title)

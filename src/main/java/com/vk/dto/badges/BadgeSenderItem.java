@@ -4,10 +4,10 @@ import android.os.Parcel;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BadgeSenderItem implements Serializer.StreamParcelable {
-    public static final Serializer.StreamCreator<BadgeSenderItem> CREATOR = new Serializer.StreamCreator<BadgeSenderItem>() {
+    public static final Serializer.Creator<BadgeSenderItem> CREATOR = new Serializer.Creator<BadgeSenderItem>() {
         @Override
         public BadgeSenderItem createFromSerializer(Serializer serializer) {
             return new BadgeSenderItem(serializer);
@@ -28,7 +28,7 @@ public final class BadgeSenderItem implements Serializer.StreamParcelable {
 
     @Override
     public int describeContents() {
-        return StreamParcelable.DefaultImpls.describeContents(this);
+        return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
     }
 
     public final BadgeItem getBadge() {
@@ -48,7 +48,7 @@ public final class BadgeSenderItem implements Serializer.StreamParcelable {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // Write order is senderId, badge, sender, primary, description, and it must match the
         // reading constructor. subtitle is never written.
         serializer.writeInt(this.senderId);
@@ -60,7 +60,7 @@ public final class BadgeSenderItem implements Serializer.StreamParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
+        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
     }
 
     public BadgeSenderItem(int senderId, BadgeItem badgeItem, UserSender userSender, boolean primary, String description, String subtitle) {

@@ -16,13 +16,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.CollectionUtils;
-import xsna.DefaultConstructorMarker;
-import xsna.JsonArrayUtils;
-import xsna.JsonObjectUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import com.vk.core.extensions.JsonKt;
 
 public final class BadgesList implements Serializer.StreamParcelable {
-    public static final Serializer.StreamCreator<BadgesList> CREATOR = new Serializer.StreamCreator<BadgesList>() {
+    public static final Serializer.Creator<BadgesList> CREATOR = new Serializer.Creator<BadgesList>() {
         @Override
         public BadgesList createFromSerializer(Serializer serializer) {
             return new BadgesList(serializer);
@@ -92,7 +92,7 @@ public final class BadgesList implements Serializer.StreamParcelable {
                     switch (counterType) {
                         case BADGE: {
                             int sendersCount = counter.optInt("senders_count");
-                            Iterable senderIds = JsonArrayUtils.toNumberList(counter.optJSONArray("recent_sender_ids"));
+                            Iterable senderIds = JsonKt.toNumberList(counter.optJSONArray("recent_sender_ids"));
                             List senders;
                             if (senderIds != null) {
                                 ArrayList foundSenders = new ArrayList();
@@ -106,7 +106,7 @@ public final class BadgesList implements Serializer.StreamParcelable {
                                 }
                                 senders = foundSenders;
                             } else {
-                                senders = CollectionUtils.emptyList();
+                                senders = CollectionsKt.emptyList();
                             }
                             // badge_id is required, and getInt throws when it is absent. A value
                             // of 0 skips the counter.
@@ -115,7 +115,7 @@ public final class BadgesList implements Serializer.StreamParcelable {
                                 break;
                             }
                             BadgeItem badgeItem = (BadgeItem) badges.get(badgeId);
-                            String donutSum = JsonObjectUtils.optStringOrNull(counter, "donut_sum");
+                            String donutSum = JsonKt.optStringOrNull(counter, "donut_sum");
                             // Counters whose badge is not in the badges array produce no card.
                             if (badgeItem != null) {
                                 items.add(new ProfileBadgeCardItem(badgeItem, value, sendersCount, senders, donutSum));
@@ -140,7 +140,7 @@ public final class BadgesList implements Serializer.StreamParcelable {
 
     @Override
     public int describeContents() {
-        return StreamParcelable.DefaultImpls.describeContents(this);
+        return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
     }
 
     public final int getCount() {
@@ -152,7 +152,7 @@ public final class BadgesList implements Serializer.StreamParcelable {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // Items are written before count. The reading constructor matches this only because Java
         // evaluates its arguments left to right.
         serializer.writeStreamParcelableList(this.items);
@@ -161,7 +161,7 @@ public final class BadgesList implements Serializer.StreamParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
+        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
     }
 
     public BadgesList(List<ProfileBadgeCardItem> list, int count) {

@@ -6,15 +6,15 @@ import com.vk.core.serialize.Serializer;
 
 import java.util.List;
 
-import xsna.CollectionUtils;
-import xsna.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One badge card: the badge, its count, its position, the recent senders and an optional donut
  * sum.
  */
 public final class ProfileBadgeCardItem implements Serializer.StreamParcelable {
-    public static final Serializer.StreamCreator<ProfileBadgeCardItem> CREATOR = new Serializer.StreamCreator<ProfileBadgeCardItem>() {
+    public static final Serializer.Creator<ProfileBadgeCardItem> CREATOR = new Serializer.Creator<ProfileBadgeCardItem>() {
         @Override
         public ProfileBadgeCardItem createFromSerializer(Serializer serializer) {
             return new ProfileBadgeCardItem(serializer);
@@ -44,7 +44,7 @@ public final class ProfileBadgeCardItem implements Serializer.StreamParcelable {
 
     @Override
     public int describeContents() {
-        return StreamParcelable.DefaultImpls.describeContents(this);
+        return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
     }
 
     public final BadgeItem getBadge() {
@@ -68,7 +68,7 @@ public final class ProfileBadgeCardItem implements Serializer.StreamParcelable {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // The order badge, count, position, senders, donutSum must match the reading constructor
         // field by field.
         serializer.writeStreamParcelable(this.badge);
@@ -80,7 +80,7 @@ public final class ProfileBadgeCardItem implements Serializer.StreamParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
+        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
     }
 
     public ProfileBadgeCardItem(BadgeItem badgeItem, int count, int position, List<UserSender> list, String donutSum) {
@@ -103,7 +103,7 @@ public final class ProfileBadgeCardItem implements Serializer.StreamParcelable {
         this.position = position;
         // A null senders list from the stream becomes an empty list, so getSenders is not null
         // after deserializing.
-        this.senders = senders == null ? CollectionUtils.emptyList() : senders;
+        this.senders = senders == null ? CollectionsKt.emptyList() : senders;
         this.donutSum = serializer.readString();
     }
 }

@@ -9,11 +9,11 @@ import com.vk.dto.common.id.UserId;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.CollectionUtils;
-import xsna.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class UserSender implements Serializer.StreamParcelable {
-    public static final Serializer.StreamCreator<UserSender> CREATOR = new Serializer.StreamCreator<UserSender>() {
+    public static final Serializer.Creator<UserSender> CREATOR = new Serializer.Creator<UserSender>() {
         @Override
         public UserSender createFromSerializer(Serializer serializer) {
             return new UserSender(serializer);
@@ -44,7 +44,7 @@ public final class UserSender implements Serializer.StreamParcelable {
             Image image = Image.Companion.parse(json);
             // JSON with no avatar gives an Image with an empty list instead of null.
             if (image == null) {
-                image = new Image(CollectionUtils.emptyList());
+                image = new Image(CollectionsKt.emptyList());
             }
             // id is required, and getLong throws JSONException when it is missing.
             return new UserSender(new UserId(json.getLong("id")), string, image);
@@ -53,7 +53,7 @@ public final class UserSender implements Serializer.StreamParcelable {
 
     @Override
     public int describeContents() {
-        return StreamParcelable.DefaultImpls.describeContents(this);
+        return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
     }
 
     public final Image getAvatar() {
@@ -69,7 +69,7 @@ public final class UserSender implements Serializer.StreamParcelable {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // The order userId, name, avatar must match the reading constructor.
         serializer.writeParcelable(this.userId);
         serializer.writeString(this.name);
@@ -78,7 +78,7 @@ public final class UserSender implements Serializer.StreamParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
+        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
     }
 
     public UserSender(UserId userId, String name, Image image) {

@@ -3,7 +3,7 @@ package com.vk.dto.camera;
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.clips.AudioEffectType;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Audio effect info in transcoder.
@@ -17,7 +17,7 @@ public final class AudioEffectTranscoderInfo extends Serializer.StreamParcelable
         /**
          * The marker argument is ignored and this just delegates to the no-argument constructor.
          */
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -52,7 +52,7 @@ public final class AudioEffectTranscoderInfo extends Serializer.StreamParcelable
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         // effect must be non-null here and in hashCode. The constructor does not check it, so a
         // null effect throws NullPointerException at this point.
         s.writeString(effect.name());

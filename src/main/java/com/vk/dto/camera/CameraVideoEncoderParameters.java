@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.clips.FilterFullInfo;
-import com.vk.metrics.eventtracking.EventTracker;
+import com.vk.metrics.eventtracking.VkTracker;
 
 import java.io.File;
 import java.util.List;
@@ -79,7 +79,7 @@ public class CameraVideoEncoderParameters extends Serializer.StreamParcelableAda
         this.durationMs = 0L;
         this.inputFile = file;
         if (file != null && !file.exists()) {
-            EventTracker.INSTANCE.logException(new Exception("CameraVideoEncoder input doesn't exist"));
+            VkTracker.INSTANCE.logException(new Exception("CameraVideoEncoder input doesn't exist"));
         }
     }
 
@@ -145,7 +145,7 @@ public class CameraVideoEncoderParameters extends Serializer.StreamParcelableAda
      * Serializer constructor, or every later field is read wrong.
      */
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeSerializable(this.inputFile);
         s.writeSerializable(this.outputFile);
         s.writeBoolean(this.reversed);

@@ -4,8 +4,8 @@ import com.vk.core.serialize.Serializer;
 
 import java.util.Arrays;
 
-import xsna.jha;
-import xsna.k6i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raw video transform matrix with the start and end times it applies between.
@@ -15,7 +15,7 @@ public final class CameraVideoTransform extends Serializer.StreamParcelableAdapt
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -53,7 +53,7 @@ public final class CameraVideoTransform extends Serializer.StreamParcelableAdapt
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeFloatArray(this.rawMatrix);
         s.writeLong(this.startTimeMs);
         s.writeLong(this.endTimeMs);
@@ -80,7 +80,7 @@ public final class CameraVideoTransform extends Serializer.StreamParcelableAdapt
             return false;
         }
         CameraVideoTransform cameraVideoTransform = (CameraVideoTransform) obj;
-        return k6i.e(this.rawMatrix, cameraVideoTransform.rawMatrix) && this.startTimeMs == cameraVideoTransform.startTimeMs && this.endTimeMs == cameraVideoTransform.endTimeMs;
+        return Intrinsics.areEqual(this.rawMatrix, cameraVideoTransform.rawMatrix) && this.startTimeMs == cameraVideoTransform.startTimeMs && this.endTimeMs == cameraVideoTransform.endTimeMs;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.vk.dto.camera;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Serializable link to an existing video, given by owner id and video id, plus whether it came
@@ -13,7 +13,7 @@ public final class VideoToClipInfo extends Serializer.StreamParcelableAdapter {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -47,14 +47,14 @@ public final class VideoToClipInfo extends Serializer.StreamParcelableAdapter {
     }
 
     // Bits of mask select which arguments fall back to their defaults
-    public VideoToClipInfo(boolean videoFromCreate, long ownerId, long videoId, int mask, jha marker) {
+    public VideoToClipInfo(boolean videoFromCreate, long ownerId, long videoId, int mask, DefaultConstructorMarker marker) {
         // Example: mask 7 gives (true, 0, 0) whatever is passed. Mask 2 keeps videoFromCreate and
         // videoId but sets ownerId to 0.
         this((mask & 1) != 0 ? true : videoFromCreate, (mask & 2) != 0 ? 0L : ownerId, (mask & 4) != 0 ? 0L : videoId);
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeBoolean(this.videoFromCreate);
         s.writeLong(this.ownerId);
         s.writeLong(this.videoId);

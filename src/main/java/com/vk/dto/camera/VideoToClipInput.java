@@ -3,7 +3,7 @@ package com.vk.dto.camera;
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.clips.ClipVideoItem;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Info about input video and params to operate.
@@ -13,7 +13,7 @@ public final class VideoToClipInput extends Serializer.StreamParcelableAdapter {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -47,14 +47,14 @@ public final class VideoToClipInput extends Serializer.StreamParcelableAdapter {
         this.clipInfo = videoToClipInfo;
     }
 
-    public VideoToClipInput(ClipVideoItem clipVideoItem, VideoToClipInfo videoToClipInfo, int mask, jha marker) {
+    public VideoToClipInput(ClipVideoItem clipVideoItem, VideoToClipInfo videoToClipInfo, int mask, DefaultConstructorMarker marker) {
         // Only mask bit 2 is acted on, and it replaces clipInfo with a default info (true, 0, 0).
         // clipVideoItem is always passed through unchanged.
         this(clipVideoItem, (mask & 2) != 0 ? new VideoToClipInfo(false, 0L, 0L, 7, null) : videoToClipInfo);
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeParcelable(this.clipVideoItem);
         s.writeParcelable(this.clipInfo);
     }

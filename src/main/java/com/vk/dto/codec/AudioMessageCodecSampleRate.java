@@ -1,6 +1,6 @@
 package com.vk.dto.codec;
 
-import shared.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 此枚举定义音频消息编码采样率。

@@ -2,8 +2,8 @@ package com.vk.dto.common;
 
 import java.util.Locale;
 
-import shared.DefaultConstructorMarker;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum AdSection {
     PREROLL,
@@ -39,7 +39,7 @@ public enum AdSection {
                 Locale locale = Locale.ROOT;
                 String sectionName = adSection.name().toUpperCase(locale);
                 String targetName = name.toUpperCase(locale);
-                if (NullSafeEquals.areEqual(sectionName, targetName)) {
+                if (Intrinsics.areEqual(sectionName, targetName)) {
                     break;
                 }
                 i++;

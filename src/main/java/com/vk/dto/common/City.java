@@ -51,7 +51,7 @@ public class City extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToStream(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeInt(id);
         s.writeString(title);
         s.writeString(area);
@@ -87,9 +87,9 @@ public class City extends Serializer.StreamParcelableAdapter {
             return new City(json);
         }
     };
-    public static final Serializer.StreamCreator<City> CREATOR = new Serializer.StreamCreator<City>() {
+    public static final Serializer.Creator<City> CREATOR = new Serializer.Creator<City>() {
         @Override
-        public City createFromStream(Serializer serializer) {
+        public City createFromSerializer(Serializer serializer) {
             return new City(serializer);
         }
 

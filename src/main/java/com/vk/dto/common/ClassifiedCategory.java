@@ -10,9 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.DefaultConstructorMarker;
-import shared.JsonKt;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A category entry built from JSON or restored through Serializer. The order of writes in
@@ -77,7 +77,7 @@ public final class ClassifiedCategory extends Serializer.StreamParcelableAdapter
                 while (index < length) {
                     JSONObject photo = photos.optJSONObject(index);
                     if (photo != null) {
-                        images.add(new Image(photo.getJSONArray("sizes"), null, 2, null));
+                        images.add(new Image(photo.getJSONArray("sizes")));
                     }
                     index++;
                 }
@@ -98,7 +98,7 @@ public final class ClassifiedCategory extends Serializer.StreamParcelableAdapter
     }
 
     @Override
-    public void writeToSerializer(Serializer serial) {
+    public void serializeTo(Serializer serial) {
         serial.writeString(this.title);
         serial.writeInt(this.totalCount);
         serial.writeInt(this.newCount);
@@ -136,7 +136,7 @@ public final class ClassifiedCategory extends Serializer.StreamParcelableAdapter
             return false;
         }
         ClassifiedCategory classifiedCategory = (ClassifiedCategory) obj;
-        if (!NullSafeEquals.areEqual(this.title, classifiedCategory.title) || this.totalCount != classifiedCategory.totalCount || this.newCount != classifiedCategory.newCount || !NullSafeEquals.areEqual(this.url, classifiedCategory.url) || this.id != classifiedCategory.id || !NullSafeEquals.areEqual(this.images, classifiedCategory.images)) {
+        if (!Intrinsics.areEqual(this.title, classifiedCategory.title) || this.totalCount != classifiedCategory.totalCount || this.newCount != classifiedCategory.newCount || !Intrinsics.areEqual(this.url, classifiedCategory.url) || this.id != classifiedCategory.id || !Intrinsics.areEqual(this.images, classifiedCategory.images)) {
             return false;
         }
         return true;

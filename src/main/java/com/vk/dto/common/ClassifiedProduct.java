@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import shared.CommonProduct;
-import shared.DefaultConstructorMarker;
-import shared.JsonKt;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A classified listing implementing CommonProduct, built from JSON or restored through Serializer.
@@ -167,13 +167,13 @@ public final class ClassifiedProduct extends Serializer.StreamParcelableAdapter 
             Merchant merchant = Merchant.YOULA;
             String trackCode = json.optString("track_code");
             JSONArray thumbJson = json.optJSONArray("thumb");
-            Image image = thumbJson != null ? new Image(thumbJson, null, 2, null) : null;
+            Image image = thumbJson != null ? new Image(thumbJson) : null;
             String detailsUrl = JsonKt.optStringOrNull(json, "details_url");
             Number ownerIdValue = JsonKt.optLongOrNull(json, "owner_id");
             // ownerId stays null when owner_id is absent. internalOwnerId, by contrast, always
             // exists.
             UserId ownerId = ownerIdValue != null ? new UserId(ownerIdValue.longValue()) : null;
-            List<ClickablePhoto> photos = JsonModelParser.LIST_PARSER.parseList(json, "photos", ClickablePhoto.Companion.getParser());
+            List<ClickablePhoto> photos = JsonModelParser.Companion.parseList(json, "photos", ClickablePhoto.Companion.getParser());
             String photoTotalCountDescription = JsonKt.optStringOrNull(json, "photo_total_count_description");
             // The profile URL comes from commercial_profile_button.action.url, and the profile
             // title from commercial_profile_button.title. Each is null when any level on its path
@@ -216,7 +216,7 @@ public final class ClassifiedProduct extends Serializer.StreamParcelableAdapter 
      * written through their keys, so these three must be non-null before writing.
      */
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeString(getId());
         s.writeInt(getInternalId());
         s.writeParcelable(getInternalOwnerId());
@@ -303,7 +303,7 @@ public final class ClassifiedProduct extends Serializer.StreamParcelableAdapter 
             return false;
         }
         ClassifiedProduct classifiedProduct = (ClassifiedProduct) obj;
-        if (!NullSafeEquals.areEqual(getId(), classifiedProduct.getId()) || getInternalId() != classifiedProduct.getInternalId() || !NullSafeEquals.areEqual(getInternalOwnerId(), classifiedProduct.getInternalOwnerId()) || !NullSafeEquals.areEqual(this.title, classifiedProduct.title) || this.isFave != classifiedProduct.isFave || !NullSafeEquals.areEqual(this.price, classifiedProduct.price) || !NullSafeEquals.areEqual(this.photo, classifiedProduct.photo) || !NullSafeEquals.areEqual(this.description, classifiedProduct.description) || Double.compare(this.distance, classifiedProduct.distance) != 0 || this.status != classifiedProduct.status || !NullSafeEquals.areEqual(this.actionUrl, classifiedProduct.actionUrl) || this.merchant != classifiedProduct.merchant || !NullSafeEquals.areEqual(getTrackCode(), classifiedProduct.getTrackCode()) || !NullSafeEquals.areEqual(this.thumbImage, classifiedProduct.thumbImage) || !NullSafeEquals.areEqual(this.detailsUrl, classifiedProduct.detailsUrl) || !NullSafeEquals.areEqual(getOwnerId(), classifiedProduct.getOwnerId()) || !NullSafeEquals.areEqual(this.photos, classifiedProduct.photos) || !NullSafeEquals.areEqual(this.photoTotalCountDescription, classifiedProduct.photoTotalCountDescription) || !NullSafeEquals.areEqual(this.commercialProfileUrl, classifiedProduct.commercialProfileUrl) || !NullSafeEquals.areEqual(this.commercialProfileTitle, classifiedProduct.commercialProfileTitle) || this.snippetType != classifiedProduct.snippetType || !NullSafeEquals.areEqual(this.city, classifiedProduct.city)) {
+        if (!Intrinsics.areEqual(getId(), classifiedProduct.getId()) || getInternalId() != classifiedProduct.getInternalId() || !Intrinsics.areEqual(getInternalOwnerId(), classifiedProduct.getInternalOwnerId()) || !Intrinsics.areEqual(this.title, classifiedProduct.title) || this.isFave != classifiedProduct.isFave || !Intrinsics.areEqual(this.price, classifiedProduct.price) || !Intrinsics.areEqual(this.photo, classifiedProduct.photo) || !Intrinsics.areEqual(this.description, classifiedProduct.description) || Double.compare(this.distance, classifiedProduct.distance) != 0 || this.status != classifiedProduct.status || !Intrinsics.areEqual(this.actionUrl, classifiedProduct.actionUrl) || this.merchant != classifiedProduct.merchant || !Intrinsics.areEqual(getTrackCode(), classifiedProduct.getTrackCode()) || !Intrinsics.areEqual(this.thumbImage, classifiedProduct.thumbImage) || !Intrinsics.areEqual(this.detailsUrl, classifiedProduct.detailsUrl) || !Intrinsics.areEqual(getOwnerId(), classifiedProduct.getOwnerId()) || !Intrinsics.areEqual(this.photos, classifiedProduct.photos) || !Intrinsics.areEqual(this.photoTotalCountDescription, classifiedProduct.photoTotalCountDescription) || !Intrinsics.areEqual(this.commercialProfileUrl, classifiedProduct.commercialProfileUrl) || !Intrinsics.areEqual(this.commercialProfileTitle, classifiedProduct.commercialProfileTitle) || this.snippetType != classifiedProduct.snippetType || !Intrinsics.areEqual(this.city, classifiedProduct.city)) {
             return false;
         }
         return true;

@@ -2,8 +2,8 @@ package com.vk.dto.common;
 
 import java.util.Locale;
 
-import shared.DefaultConstructorMarker;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each status carries the lowercase name used in JSON and by Serializer. toString returns that
@@ -47,15 +47,15 @@ public enum ClassifiedStatus {
             }
             String lowerCase = name.toLowerCase(Locale.ROOT);
             ClassifiedStatus classifiedStatus = ClassifiedStatus.BLOCKED;
-            if (!NullSafeEquals.areEqual(lowerCase, classifiedStatus.getServerName())) {
+            if (!Intrinsics.areEqual(lowerCase, classifiedStatus.getServerName())) {
                 classifiedStatus = ClassifiedStatus.ACTIVE;
-                if (!NullSafeEquals.areEqual(lowerCase, classifiedStatus.getServerName())) {
+                if (!Intrinsics.areEqual(lowerCase, classifiedStatus.getServerName())) {
                     classifiedStatus = ClassifiedStatus.SOLD;
-                    if (!NullSafeEquals.areEqual(lowerCase, classifiedStatus.getServerName())) {
+                    if (!Intrinsics.areEqual(lowerCase, classifiedStatus.getServerName())) {
                         classifiedStatus = ClassifiedStatus.DELETED;
-                        if (!NullSafeEquals.areEqual(lowerCase, classifiedStatus.getServerName())) {
+                        if (!Intrinsics.areEqual(lowerCase, classifiedStatus.getServerName())) {
                             classifiedStatus = ClassifiedStatus.ARCHIVED;
-                            if (!NullSafeEquals.areEqual(lowerCase, classifiedStatus.getServerName())) {
+                            if (!Intrinsics.areEqual(lowerCase, classifiedStatus.getServerName())) {
                                 classifiedStatus = ClassifiedStatus.NONE;
                             }
                         }

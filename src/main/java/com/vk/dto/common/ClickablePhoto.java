@@ -7,8 +7,8 @@ import com.vk.dto.photo.Photo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.DefaultConstructorMarker;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A photo paired with a URL. Either may be null after deserialization, and equals and hashCode
@@ -63,7 +63,7 @@ public final class ClickablePhoto extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeStreamParcelable(this.photo);
         s.writeString(this.url);
     }
@@ -85,7 +85,7 @@ public final class ClickablePhoto extends Serializer.StreamParcelableAdapter {
             return false;
         }
         ClickablePhoto clickablePhoto = (ClickablePhoto) obj;
-        if (!NullSafeEquals.areEqual(this.photo, clickablePhoto.photo) || !NullSafeEquals.areEqual(this.url, clickablePhoto.url)) {
+        if (!Intrinsics.areEqual(this.photo, clickablePhoto.photo) || !Intrinsics.areEqual(this.url, clickablePhoto.url)) {
             return false;
         }
         return true;

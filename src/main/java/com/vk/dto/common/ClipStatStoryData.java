@@ -5,15 +5,15 @@ import com.vk.dto.common.id.UserId;
 
 import java.io.Serializable;
 
-import util.DefaultConstructorMarker;
-import util.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable. The stream layout is type, count, userId, groupName, and the CREATOR reads it back in
  * that same order.
  */
 public final class ClipStatStoryData extends Serializer.StreamParcelableAdapter {
-    public static final Serializer.StreamCreator<ClipStatStoryData> CREATOR = new Serializer.StreamCreator<ClipStatStoryData>() {
+    public static final Serializer.Creator<ClipStatStoryData> CREATOR = new Serializer.Creator<ClipStatStoryData>() {
         @Override
         public ClipStatStoryData createFromSerializer(Serializer s) {
             // Reads must follow the order of writeToSerializer exactly. Reordering either side
@@ -52,7 +52,7 @@ public final class ClipStatStoryData extends Serializer.StreamParcelableAdapter 
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         // Keep this order in step with CREATOR.createFromSerializer.
         s.writeSerializable(this.type);
         s.writeLong(this.count);
@@ -77,7 +77,7 @@ public final class ClipStatStoryData extends Serializer.StreamParcelableAdapter 
             return false;
         }
         ClipStatStoryData clipStatStoryData = (ClipStatStoryData) other;
-        return this.type == clipStatStoryData.type && this.count == clipStatStoryData.count && NullSafeEquals.areEqual(this.userId, clipStatStoryData.userId) && NullSafeEquals.areEqual(this.groupName, clipStatStoryData.groupName);
+        return this.type == clipStatStoryData.type && this.count == clipStatStoryData.count && Intrinsics.areEqual(this.userId, clipStatStoryData.userId) && Intrinsics.areEqual(this.groupName, clipStatStoryData.groupName);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class Country extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToStream(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeInt(id);
         s.writeString(title);
         s.writeString(area);
@@ -72,9 +72,9 @@ public class Country extends Serializer.StreamParcelableAdapter {
         return id;
     }
 
-    public static final Serializer.StreamCreator<Country> CREATOR = new Serializer.StreamCreator<Country>() {
+    public static final Serializer.Creator<Country> CREATOR = new Serializer.Creator<Country>() {
         @Override
-        public Country createFromStream(Serializer serializer) {
+        public Country createFromSerializer(Serializer serializer) {
             return new Country(serializer);
         }
 

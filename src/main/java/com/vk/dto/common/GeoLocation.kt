@@ -29,7 +29,7 @@ data class GeoLocation(
      * Field order here is the wire format and must match the read order in CREATOR exactly;
      * reordering corrupts previously serialized data.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeInt(checkins)
         s.writeInt(type)
@@ -59,7 +59,7 @@ data class GeoLocation(
         }
 
         val jsonParser: JsonDeserializer<GeoLocation> = object : JsonDeserializer<GeoLocation> {
-            override fun parse(json: JSONObject): GeoLocation {
+            override fun deserialize(json: JSONObject): GeoLocation {
                 return jsonDeserialize(json)
             }
         }

@@ -7,9 +7,9 @@ import com.vk.dto.market.cart.MarketDeliveryPoint;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DefaultConstructorMarker;
-import util.JsonKt;
-import util.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * trackNumber and trackLink are mutable, and equals and hashCode include them. Changing either
@@ -22,7 +22,7 @@ public final class OrderDelivery extends Serializer.StreamParcelableAdapter {
      * would hand the parser a null companion.
      */
     public static final JsonModelParser<OrderDelivery> parser = new OrderDeliveryParser(OrderDelivery.Companion);
-    public static final Serializer.StreamCreator<OrderDelivery> CREATOR = new Serializer.StreamCreator<OrderDelivery>() {
+    public static final Serializer.Creator<OrderDelivery> CREATOR = new Serializer.Creator<OrderDelivery>() {
         @Override
         public OrderDelivery createFromSerializer(Serializer s) {
             // The read order address, type, deliveryPoint, trackNumber, trackLink must match
@@ -56,7 +56,7 @@ public final class OrderDelivery extends Serializer.StreamParcelableAdapter {
         public final OrderDelivery parse(JSONObject json) throws JSONException {
             // Reads the keys address, type, delivery_point, track_number and track_link.
             // delivery_point is delegated to the MarketDeliveryPoint parser.
-            return new OrderDelivery(JsonKt.optString(json, "address"), JsonKt.optString(json, "type"), JsonModelParser.Companion.parseObject(json, "delivery_point", MarketDeliveryPoint.companion.getParser()), JsonKt.optString(json, "track_number"), JsonKt.optString(json, "track_link"));
+            return new OrderDelivery(json.optString("address"), json.optString("type"), JsonModelParser.Companion.parseObject(json, "delivery_point", MarketDeliveryPoint.companion.getParser()), json.optString("track_number"), json.optString("track_link"));
         }
     }
 
@@ -73,7 +73,7 @@ public final class OrderDelivery extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeString(this.address);
         s.writeString(this.type);
         s.writeStreamParcelable(this.deliveryPoint);
@@ -106,7 +106,7 @@ public final class OrderDelivery extends Serializer.StreamParcelableAdapter {
             return false;
         }
         OrderDelivery orderDelivery = (OrderDelivery) other;
-        return NullSafeEquals.areEqual(this.address, orderDelivery.address) && NullSafeEquals.areEqual(this.type, orderDelivery.type) && NullSafeEquals.areEqual(this.deliveryPoint, orderDelivery.deliveryPoint) && NullSafeEquals.areEqual(this.trackNumber, orderDelivery.trackNumber) && NullSafeEquals.areEqual(this.trackLink, orderDelivery.trackLink);
+        return Intrinsics.areEqual(this.address, orderDelivery.address) && Intrinsics.areEqual(this.type, orderDelivery.type) && Intrinsics.areEqual(this.deliveryPoint, orderDelivery.deliveryPoint) && Intrinsics.areEqual(this.trackNumber, orderDelivery.trackNumber) && Intrinsics.areEqual(this.trackLink, orderDelivery.trackLink);
     }
 
     public final String getType() {

@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ArraysKt;
-import util.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A mutable order model. userId and groupId start as UserId.DEFAULT and infoBanners as an empty
@@ -46,7 +46,7 @@ public final class OrderExtended extends Serializer.StreamParcelableAdapter {
     public String address;
     public String comment;
     public String merchantComment;
-    public List<OrderInfoBanner> infoBanners = ArraysKt.emptyList();
+    public List<OrderInfoBanner> infoBanners = CollectionsKt.emptyList();
     public UserId groupId = UserId.DEFAULT;
     public String trackNumber;
     public Price totalPrice;
@@ -65,7 +65,7 @@ public final class OrderExtended extends Serializer.StreamParcelableAdapter {
     public CancellationInfo cancellationInfo;
     public Integer dateViewed;
 
-    public static final class Creator extends Serializer.StreamCreator<OrderExtended> {
+    public static final class Creator implements Serializer.Creator<OrderExtended> {
         public Creator() {
         }
 
@@ -151,7 +151,7 @@ public final class OrderExtended extends Serializer.StreamParcelableAdapter {
         List<OrderInfoBanner> banners = s.readStreamParcelableList(OrderInfoBanner.CREATOR);
         // A null list from the stream becomes empty, so infoBanners is never null after this
         // constructor.
-        this.infoBanners = banners == null ? ArraysKt.emptyList() : banners;
+        this.infoBanners = banners == null ? CollectionsKt.emptyList() : banners;
         this.groupId = (UserId) s.readParcelable(UserId.class.getClassLoader());
         this.trackNumber = s.readString();
         this.totalPrice = (Price) s.readStreamParcelable(Price.class.getClassLoader());
@@ -159,12 +159,12 @@ public final class OrderExtended extends Serializer.StreamParcelableAdapter {
         this.promoCode = (OrderPromocode) s.readStreamParcelable(OrderPromocode.class.getClassLoader());
         this.group = (Group) s.readStreamParcelable(Group.class.getClassLoader());
         // Unlike infoBanners and prices, items can stay null here.
-        this.items = s.readStreamParcelableList(OrderItem.Companion.getCreator());
+        this.items = s.readStreamParcelableList(OrderItem.Companion.getCREATOR());
         this.delivery = (OrderDelivery) s.readStreamParcelable(OrderDelivery.class.getClassLoader());
         this.recipient = (OrderRecipient) s.readStreamParcelable(OrderRecipient.class.getClassLoader());
         setSeller((OrderSeller) s.readStreamParcelable(OrderSeller.class.getClassLoader()));
         List<MarketOrderPrice> priceList = s.readStreamParcelableList(MarketOrderPrice.CREATOR);
-        setPrices(priceList == null ? ArraysKt.emptyList() : priceList);
+        setPrices(priceList == null ? CollectionsKt.emptyList() : priceList);
         this.paymentAction = (OrderPaymentAction) s.readStreamParcelable(OrderPaymentAction.class.getClassLoader());
         this.paymentInfo = (OrderPaymentInfo) s.readStreamParcelable(OrderPaymentInfo.class.getClassLoader());
         this.cancellationInfo = (CancellationInfo) s.readStreamParcelable(CancellationInfo.class.getClassLoader());
@@ -202,7 +202,7 @@ public final class OrderExtended extends Serializer.StreamParcelableAdapter {
             }
             arrayList = arrayList2;
         }
-        this.infoBanners = arrayList == null ? ArraysKt.emptyList() : arrayList;
+        this.infoBanners = arrayList == null ? CollectionsKt.emptyList() : arrayList;
         this.groupId = new UserId(json.optLong("group_id"));
         this.trackNumber = json.optString("track_number");
         JSONObject optJSONObject = json.optJSONObject("total_price");
@@ -210,7 +210,7 @@ public final class OrderExtended extends Serializer.StreamParcelableAdapter {
         JSONObject optJSONObject2 = json.optJSONObject("discount");
         this.discount = optJSONObject2 == null ? null : Price.Companion.parse(optJSONObject2);
         JSONObject optJSONObject3 = json.optJSONObject("promo_code");
-        this.promoCode = optJSONObject3 == null ? null : OrderPromocode.Companion.parse(optJSONObject3);
+        this.promoCode = optJSONObject3 == null ? null : OrderPromocode.Companion.fromJson(optJSONObject3);
         JSONArray optJSONArray2 = json.optJSONArray("preview_order_items");
         ArrayList arrayList3 = null;
         if (optJSONArray2 != null) {
@@ -229,9 +229,9 @@ public final class OrderExtended extends Serializer.StreamParcelableAdapter {
         // Null when "preview_order_items" is absent. An empty array yields an empty list.
         this.items = arrayList3;
         this.delivery = JsonModelParser.Companion.parseObject(json, "delivery", OrderDelivery.Companion.getParser());
-        this.recipient = JsonModelParser.Companion.parseObject(json, "recipient", OrderRecipient.Companion.getParser());
+        this.recipient = JsonModelParser.Companion.parseObject(json, "recipient", OrderRecipient.Companion.getPARSER());
         // A required key. A missing "seller" aborts construction.
-        setSeller(OrderSeller.Companion.parse(json.getJSONObject("seller")));
+        setSeller(OrderSeller.Companion.fromJson(json.getJSONObject("seller")));
         List<MarketOrderPrice> arrayList5 = null;
         JSONArray optJSONArray3 = json.optJSONArray("price_details");
         if (optJSONArray3 != null) {
@@ -244,7 +244,7 @@ public final class OrderExtended extends Serializer.StreamParcelableAdapter {
             arrayList5 = arrayList6;
         }
         // An absent "price_details" gives an empty list rather than null.
-        setPrices(arrayList5 == null ? ArraysKt.emptyList() : arrayList5);
+        setPrices(arrayList5 == null ? CollectionsKt.emptyList() : arrayList5);
         this.paymentAction = JsonModelParser.Companion.parseObject(json, "payment_action", OrderPaymentAction.COMPANION.getParser());
         this.paymentInfo = JsonModelParser.Companion.parseObject(json, "payment", OrderPaymentInfo.COMPANION.getParser());
         this.cancellationInfo = JsonModelParser.Companion.parseObject(json, "cancel_info", CancellationInfo.Companion.getParser());
@@ -253,7 +253,7 @@ public final class OrderExtended extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeInt(this.id);
         s.writeParcelable(this.userId);
         s.writeString(getDisplayOrderId());

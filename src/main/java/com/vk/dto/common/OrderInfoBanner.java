@@ -6,8 +6,8 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DefaultConstructorMarker;
-import util.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one text string, which is the only field compared, hashed and serialized.
@@ -20,7 +20,7 @@ public final class OrderInfoBanner extends Serializer.StreamParcelableAdapter {
      * Companion.
      */
     public static final JsonModelParser<OrderInfoBanner> parser = new OrderInfoBannerParser(OrderInfoBanner.Companion);
-    public static final Serializer.StreamCreator<OrderInfoBanner> CREATOR = new Serializer.StreamCreator<OrderInfoBanner>() {
+    public static final Serializer.Creator<OrderInfoBanner> CREATOR = new Serializer.Creator<OrderInfoBanner>() {
         @Override
         public OrderInfoBanner createFromSerializer(Serializer s) {
             return new OrderInfoBanner(s.readString());
@@ -51,7 +51,7 @@ public final class OrderInfoBanner extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeString(this.text);
     }
 
@@ -67,7 +67,7 @@ public final class OrderInfoBanner extends Serializer.StreamParcelableAdapter {
         if (!(other instanceof OrderInfoBanner)) {
             return false;
         }
-        return NullSafeEquals.areEqual(this.text, ((OrderInfoBanner) other).text);
+        return Intrinsics.areEqual(this.text, ((OrderInfoBanner) other).text);
     }
 
     @Override

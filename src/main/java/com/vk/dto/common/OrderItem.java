@@ -11,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.CollectionHelpers;
-import xsna.DefaultConstructorMarker;
-import xsna.JsonKt;
-import xsna.NullSafeEquals;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable order line. It is written to a Serializer stream field by field and built from JSON
@@ -27,7 +27,7 @@ public final class OrderItem extends Serializer.StreamParcelableAdapter {
      */
     public static final Serializer.Creator<OrderItem> CREATOR = new Serializer.Creator<OrderItem>() {
         @Override
-        public OrderItem create(Serializer serializer) {
+        public OrderItem createFromSerializer(Serializer serializer) {
             return new OrderItem(serializer);
         }
 
@@ -78,7 +78,7 @@ public final class OrderItem extends Serializer.StreamParcelableAdapter {
         // "owner_id", "item_id", "price", "quantity" and "item" are required, and getInt, getLong
         // and getJSONObject throw JSONException when one is absent. A missing "title" leaves the
         // title null, and "photo" and "variants" are read as optional arrays.
-        this(jSONObject.getInt("owner_id"), jSONObject.getLong("item_id"), Price.Companion.fromJson(jSONObject.getJSONObject("price")), jSONObject.getInt("quantity"), new Good(jSONObject.getJSONObject("item"), null), JsonKt.getStringOrNull(jSONObject, "title"), new Image(jSONObject.optJSONArray("photo"), null, 2, null), readVariants(jSONObject.optJSONArray("variants")));
+        this(jSONObject.getInt("owner_id"), jSONObject.getLong("item_id"), Price.Companion.fromJson(jSONObject.getJSONObject("price")), jSONObject.getInt("quantity"), new Good(jSONObject.getJSONObject("item"), null), JsonKt.getStringOrNull(jSONObject, "title"), new Image(jSONObject.optJSONArray("photo")), readVariants(jSONObject.optJSONArray("variants")));
     }
 
     // A missing "variants" array yields an empty list
@@ -92,7 +92,7 @@ public final class OrderItem extends Serializer.StreamParcelableAdapter {
                 arrayList.add(optJSONArray.getString(i));
             }
         } else {
-            arrayList = CollectionHelpers.emptyList();
+            arrayList = CollectionsKt.emptyList();
         }
         return arrayList;
     }
@@ -124,7 +124,7 @@ public final class OrderItem extends Serializer.StreamParcelableAdapter {
      * Must mirror the read order in the Serializer constructor.
      */
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeInt(this.ownerId);
         serializer.writeLong(this.itemId);
         serializer.writeStreamParcelable(this.price);
@@ -166,22 +166,22 @@ public final class OrderItem extends Serializer.StreamParcelableAdapter {
         if (this.itemId != orderItem.itemId) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.price, orderItem.price)) {
+        if (!Intrinsics.areEqual(this.price, orderItem.price)) {
             return false;
         }
         if (this.quantity != orderItem.quantity) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.good, orderItem.good)) {
+        if (!Intrinsics.areEqual(this.good, orderItem.good)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.title, orderItem.title)) {
+        if (!Intrinsics.areEqual(this.title, orderItem.title)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.photo, orderItem.photo)) {
+        if (!Intrinsics.areEqual(this.photo, orderItem.photo)) {
             return false;
         }
-        return NullSafeEquals.areEqual(this.variants, orderItem.variants);
+        return Intrinsics.areEqual(this.variants, orderItem.variants);
     }
 
     public final String getTitle() {

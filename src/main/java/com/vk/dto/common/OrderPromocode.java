@@ -6,8 +6,8 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Promocode applied to an order. It carries only its name.
@@ -16,7 +16,7 @@ public final class OrderPromocode extends Serializer.StreamParcelableAdapter {
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<OrderPromocode> CREATOR = new Serializer.Creator<OrderPromocode>() {
         @Override
-        public OrderPromocode create(Serializer serializer) {
+        public OrderPromocode createFromSerializer(Serializer serializer) {
             // The stream form is a single string, matching writeToStream.
             return new OrderPromocode(serializer.readString());
         }
@@ -52,7 +52,7 @@ public final class OrderPromocode extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeString(this.name);
     }
 
@@ -65,7 +65,7 @@ public final class OrderPromocode extends Serializer.StreamParcelableAdapter {
             return false;
         }
         // Equality rests on the name alone.
-        return NullSafeEquals.areEqual(this.name, ((OrderPromocode) obj).name);
+        return Intrinsics.areEqual(this.name, ((OrderPromocode) obj).name);
     }
 
     public final String getName() {

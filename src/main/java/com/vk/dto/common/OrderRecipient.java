@@ -6,8 +6,8 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Order recipient, made of the text shown for it plus a phone.
@@ -16,7 +16,7 @@ public final class OrderRecipient extends Serializer.StreamParcelableAdapter {
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<OrderRecipient> CREATOR = new Serializer.Creator<OrderRecipient>() {
         @Override
-        public OrderRecipient create(Serializer serializer) {
+        public OrderRecipient createFromSerializer(Serializer serializer) {
             // Reads display text then phone, the same order writeToStream uses.
             return new OrderRecipient(serializer.readString(), serializer.readString());
         }
@@ -61,7 +61,7 @@ public final class OrderRecipient extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // Must stay in step with the read order in CREATOR.
         serializer.writeString(this.displayText);
         serializer.writeString(this.phone);
@@ -80,10 +80,10 @@ public final class OrderRecipient extends Serializer.StreamParcelableAdapter {
             return false;
         }
         OrderRecipient orderRecipient = (OrderRecipient) obj;
-        if (!NullSafeEquals.areEqual(this.displayText, orderRecipient.displayText)) {
+        if (!Intrinsics.areEqual(this.displayText, orderRecipient.displayText)) {
             return false;
         }
-        return NullSafeEquals.areEqual(this.phone, orderRecipient.phone);
+        return Intrinsics.areEqual(this.phone, orderRecipient.phone);
     }
 
     @Override

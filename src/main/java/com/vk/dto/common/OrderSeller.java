@@ -7,9 +7,9 @@ import com.vk.dto.common.id.UserId;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonKt;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Seller of an order. Title and name come from JSON, while group id and contact id are optional
@@ -19,7 +19,7 @@ public final class OrderSeller extends Serializer.StreamParcelableAdapter {
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<OrderSeller> CREATOR = new Serializer.Creator<OrderSeller>() {
         @Override
-        public OrderSeller create(Serializer serializer) {
+        public OrderSeller createFromSerializer(Serializer serializer) {
             // Reads title, name, group id, contact id in writeToStream order. Contact id uses the
             // nullable long form, so an absent id comes back as null.
             return new OrderSeller(serializer.readString(), serializer.readString(), (UserId) serializer.readParcelable(UserId.class.getClassLoader()), serializer.readNullableLong());
@@ -69,7 +69,7 @@ public final class OrderSeller extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeString(this.title);
         serializer.writeString(this.name);
         // Written with writeParcelable to match the readParcelable in CREATOR.
@@ -94,16 +94,16 @@ public final class OrderSeller extends Serializer.StreamParcelableAdapter {
             return false;
         }
         OrderSeller orderSeller = (OrderSeller) obj;
-        if (!NullSafeEquals.areEqual(this.title, orderSeller.title)) {
+        if (!Intrinsics.areEqual(this.title, orderSeller.title)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.name, orderSeller.name)) {
+        if (!Intrinsics.areEqual(this.name, orderSeller.name)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.groupId, orderSeller.groupId)) {
+        if (!Intrinsics.areEqual(this.groupId, orderSeller.groupId)) {
             return false;
         }
-        return NullSafeEquals.areEqual(this.contactId, orderSeller.contactId);
+        return Intrinsics.areEqual(this.contactId, orderSeller.contactId);
     }
 
     public final String getName() {

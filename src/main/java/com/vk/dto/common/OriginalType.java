@@ -1,7 +1,7 @@
 package com.vk.dto.common;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind of original. Each constant carries the wire key used in JSON and in the serialized stream.
@@ -38,7 +38,7 @@ public enum OriginalType {
             int length = all.length;
             for (int i = 0; i < length; i++) {
                 OriginalType type = all[i];
-                if (NullSafeEquals.areEqual(type.getKey(), str)) {
+                if (Intrinsics.areEqual(type.getKey(), str)) {
                     return type;
                 }
             }

@@ -8,9 +8,9 @@ import com.vk.dto.common.id.UserId;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonKt;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playlist info for an original. Type, owner id and playlist id are required, and title and promo
@@ -20,7 +20,7 @@ public final class OriginalsInfo implements Serializer.StreamParcelable {
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<OriginalsInfo> CREATOR = new Serializer.Creator<OriginalsInfo>() {
         @Override
-        public OriginalsInfo create(Serializer serializer) {
+        public OriginalsInfo createFromSerializer(Serializer serializer) {
             return new OriginalsInfo(serializer);
         }
 
@@ -116,20 +116,20 @@ public final class OriginalsInfo implements Serializer.StreamParcelable {
         if (this.type != originalsInfo.type) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.albumOwnerId, originalsInfo.albumOwnerId)) {
+        if (!Intrinsics.areEqual(this.albumOwnerId, originalsInfo.albumOwnerId)) {
             return false;
         }
         if (this.albumId != originalsInfo.albumId) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.title, originalsInfo.title)) {
+        if (!Intrinsics.areEqual(this.title, originalsInfo.title)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.avgEpisodeTime, originalsInfo.avgEpisodeTime)) {
+        if (!Intrinsics.areEqual(this.avgEpisodeTime, originalsInfo.avgEpisodeTime)) {
             return false;
         }
         // The promo label must match before the flag is compared; otherwise the result is false.
-        if (NullSafeEquals.areEqual(this.promoLabel, originalsInfo.promoLabel)) {
+        if (Intrinsics.areEqual(this.promoLabel, originalsInfo.promoLabel)) {
             return this.needHideViewCount == originalsInfo.needHideViewCount;
         }
         return false;
@@ -165,7 +165,7 @@ public final class OriginalsInfo implements Serializer.StreamParcelable {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // The type is stored by its key rather than its ordinal, so reading depends on fromKey
         // resolving that same key.
         serializer.writeString(this.type.getKey());

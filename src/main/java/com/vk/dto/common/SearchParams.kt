@@ -23,7 +23,7 @@ abstract class SearchParams : Serializer.StreamParcelableAdapter() {
     /**
      * Ids are written before the objects, and readFrom reads them back in the same order.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(countryId)
         s.writeInt(cityId)
         s.writeStreamParcelable(country)
@@ -55,7 +55,7 @@ abstract class SearchParams : Serializer.StreamParcelableAdapter() {
     fun appendTo(builder: SearchParamsBuilder) {
         // Produces e.g. "Russia, Moscow": the first entry is capitalized and the city title is
         // appended unchanged.
-        country?.let { builder.append2(it.name) }
+        country?.let { builder.append2(it.title) }
         city?.let { builder.append2(it.title) }
     }
 

@@ -8,7 +8,7 @@ import com.vk.core.serialize.Serializer
  */
 class SerializableBaseImage(val url: String?, val width: Int, val height: Int, val id: String?) : Serializer.StreamParcelableAdapter() {
 
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(url)
         s.writeInt(width)
         s.writeInt(height)

@@ -1,7 +1,7 @@
 package com.vk.dto.common;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snippet layout. Each constant carries its wire key.
@@ -44,7 +44,7 @@ public enum SnippetType {
                     break;
                 }
                 obj = all[i];
-                if (NullSafeEquals.areEqual(obj.getKey(), str)) {
+                if (Intrinsics.areEqual(obj.getKey(), str)) {
                     break;
                 }
                 i++;

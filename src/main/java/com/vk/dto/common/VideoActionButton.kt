@@ -11,7 +11,7 @@ data class VideoActionButton(var id: String? = null, var url: String? = null, va
     /**
      * Write order id, url, type must match the read order in CREATOR.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(id)
         s.writeString(url)
         s.writeString(type)

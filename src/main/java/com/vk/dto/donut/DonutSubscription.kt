@@ -27,10 +27,10 @@ data class DonutSubscription(val profile: Owner, val text: String?, val paymentL
 
         @JvmField
         val CREATOR: Serializer.Creator<DonutSubscription> = object : Serializer.Creator<DonutSubscription> {
-            override fun create(s: Serializer): DonutSubscription {
+            override fun createFromSerializer(s: Serializer): DonutSubscription {
                 // Reads fields in the same order writeToStream writes them. The !! throws if no
                 // owner was stored.
-                val owner = s.readStreamParcelable(Owner::class.java.classLoader)!! as Owner
+                val owner = s.readStreamParcelable<Owner>(Owner::class.java.classLoader)!!
                 val text = s.readString()
                 val paymentLink = s.readString()
                 val status = s.readString()
@@ -45,7 +45,7 @@ data class DonutSubscription(val profile: Owner, val text: String?, val paymentL
     /**
      * Field order here must match CREATOR.create.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(profile)
         s.writeString(text)
         s.writeString(paymentLink)

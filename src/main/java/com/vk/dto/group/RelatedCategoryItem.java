@@ -7,8 +7,8 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Card with a title, description, link and image. hashCode calls String.hashCode on the three
@@ -34,7 +34,7 @@ public final class RelatedCategoryItem extends Serializer.StreamParcelableAdapte
     public static final Serializer.Creator<RelatedCategoryItem> CREATOR = new Serializer.Creator<RelatedCategoryItem>() {
 
         @Override
-        public RelatedCategoryItem create(Serializer serializer) {
+        public RelatedCategoryItem createFromSerializer(Serializer serializer) {
             String title = serializer.readString();
             String description = serializer.readString();
             String link = serializer.readString();
@@ -68,7 +68,7 @@ public final class RelatedCategoryItem extends Serializer.StreamParcelableAdapte
     }
 
     @Override
-    public void writeToStream(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeString(this.title);
         s.writeString(this.description);
         s.writeString(this.link);
@@ -83,14 +83,14 @@ public final class RelatedCategoryItem extends Serializer.StreamParcelableAdapte
             return false;
         } else {
             RelatedCategoryItem item = (RelatedCategoryItem)other;
-            if (!NullSafeEquals.areEqual(this.title, item.title)) {
+            if (!Intrinsics.areEqual(this.title, item.title)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.description, item.description)) {
+            } else if (!Intrinsics.areEqual(this.description, item.description)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.link, item.link)) {
+            } else if (!Intrinsics.areEqual(this.link, item.link)) {
                 return false;
             } else {
-                return NullSafeEquals.areEqual(this.image, item.image);
+                return Intrinsics.areEqual(this.image, item.image);
             }
         }
     }
@@ -128,7 +128,7 @@ public final class RelatedCategoryItem extends Serializer.StreamParcelableAdapte
             String jDescription = jsonObject.optString("description");
             String jLink = jsonObject.optString("url");
             // "icons" may be absent, in which case Image receives a null array.
-            Image image = new Image(jsonObject.optJSONArray("icons"), null, 2, null);
+            Image image = new Image(jsonObject.optJSONArray("icons"));
             return new RelatedCategoryItem(jTitle, jDescription, jLink, image);
         }
     }

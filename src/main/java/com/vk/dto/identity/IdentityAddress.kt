@@ -61,7 +61,7 @@ class IdentityAddress(
         }
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(label)
         s.writeString(fullAddress)
         s.writeString(postalCode)
@@ -111,7 +111,7 @@ class IdentityAddress(
         val CREATOR = object : Serializer.Creator<IdentityAddress> {
             override fun newArray(size: Int): Array<IdentityAddress?> = arrayOfNulls(size)
 
-            override fun createFromStream(s: Serializer): IdentityAddress = IdentityAddress(s)
+            override fun createFromSerializer(s: Serializer): IdentityAddress = IdentityAddress(s)
         }
     }
 }

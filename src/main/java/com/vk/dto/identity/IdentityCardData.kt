@@ -126,7 +126,7 @@ class IdentityCardData(
         val cards = getCards(type)
         val labels = ArrayList<IdentityLabel>()
         for (card in cards) {
-            val label = card.getLabel()
+            val label = card.label
             if (label.isEnabled && labels.indexOf(label) == -1) labels.add(label)
         }
         if (labels.isNotEmpty()) this.labels[type] = labels
@@ -138,7 +138,7 @@ class IdentityCardData(
      * The write order must match the read order of the Serializer constructor. Reordering either
      * side would read the lists into the wrong fields.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeList(phones)
         s.writeList(emails)
         s.writeList(addresses)
@@ -161,7 +161,7 @@ class IdentityCardData(
      * Exactly one limit must exist for the type. If there is none, or more than one, singleOrNull
      * gives null and the !! throws.
      */
-    private fun getLimit(type: String) = limits.singleOrNull { it.type == type }!!.value
+    private fun getLimit(type: String) = limits.singleOrNull { it.type == type }!!.maxCount
 
     /**
      * The limit counts as reached once the card count equals it. For example, 3 phones against a
@@ -197,11 +197,11 @@ class IdentityCardData(
     private val selectedAddressId: Int
         get() = if (addresses.isEmpty()) 0 else Preference.getDefault().getInt("identity_selected_address_id", 0)
 
-    private fun findPhoneById(id: Int) = phones.singleOrNull { it.phoneId == id }
+    private fun findPhoneById(id: Int) = phones.singleOrNull { it.id == id }
 
-    private fun findEmailById(id: Int) = emails.singleOrNull { it.emailId == id }
+    private fun findEmailById(id: Int) = emails.singleOrNull { it.id == id }
 
-    private fun findAddressById(id: Int) = addresses.singleOrNull { it.addressId == id }
+    private fun findAddressById(id: Int) = addresses.singleOrNull { it.id == id }
 
     fun getCardById(type: String, id: Int): IdentityCard? {
         return when (type) {
@@ -277,8 +277,8 @@ class IdentityCardData(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<IdentityCardData>() {
-            override fun create(s: Serializer) = IdentityCardData(s)
+        val CREATOR = object : Serializer.Creator<IdentityCardData> {
+            override fun createFromSerializer(s: Serializer) = IdentityCardData(s)
 
             override fun newArray(size: Int) = arrayOfNulls<IdentityCardData?>(size)
         }

@@ -3,7 +3,7 @@ package com.vk.dto.identity
 import com.vk.core.serialize.Serializer
 import org.json.JSONObject
 
-class IdentityEmail(val label: IdentityLabel, val email: String, val id: Int) : IdentityCard()
+class IdentityEmail(override val label: IdentityLabel, val email: String, override val id: Int) : IdentityCard()
 {
     /**
      * Throws JSONException when "label", "email" or "id" is missing.
@@ -38,13 +38,13 @@ class IdentityEmail(val label: IdentityLabel, val email: String, val id: Int) : 
     override val fullAddress: String
         get() = email
 
-    override val id2: Int
+    val id2: Int
         get() = id
 
     override val type: String
         get() = "email"
 
-    override val label2: IdentityLabel
+    val label2: IdentityLabel
         get() = label
 
     override fun equals(other: Any?): Boolean
@@ -68,7 +68,7 @@ class IdentityEmail(val label: IdentityLabel, val email: String, val id: Int) : 
     /**
      * Keep this order in step with the Serializer constructor, or every later field is misread.
      */
-    override fun writeToParcel(s: Serializer)
+    override fun serializeTo(s: Serializer)
     {
         s.writeParcelable(label)
         s.writeString(email)

@@ -17,7 +17,7 @@ class IdentityLabel(val id: Int, val name: String) : Serializer.StreamParcelable
 
     constructor(s: Serializer) : this(id = s.readInt(), name = s.readString()!!)
 
-    override fun writeToParcel(s: Serializer)
+    override fun serializeTo(s: Serializer)
     {
         s.writeInt(id)
         s.writeString(name)
@@ -38,6 +38,10 @@ class IdentityLabel(val id: Int, val name: String) : Serializer.StreamParcelable
 
     val temporary: Boolean
         get() = id <= 0
+
+    /** A label can be chosen for a card once it is saved (not temporary). */
+    val isEnabled: Boolean
+        get() = !temporary
 
     override fun equals(other: Any?): Boolean
     {

@@ -18,7 +18,7 @@ class IdentityLimit(val type: String, val maxCount: Int) : Serializer.StreamParc
             maxCount = json.getInt("max_count")
     )
 
-    override fun writeToParcel(s: Serializer)
+    override fun serializeTo(s: Serializer)
     {
         s.writeString(type)
         s.writeInt(maxCount)

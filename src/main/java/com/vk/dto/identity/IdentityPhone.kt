@@ -3,7 +3,7 @@ package com.vk.dto.identity
 import com.vk.core.serialize.Serializer
 import org.json.JSONObject
 
-class IdentityPhone(val label: IdentityLabel, val number: String, val id: Int) : IdentityCard()
+class IdentityPhone(override val label: IdentityLabel, val number: String, override val id: Int) : IdentityCard()
 {
     constructor(json: JSONObject) : this(
             label = IdentityLabel(json.getJSONObject("label")),
@@ -35,10 +35,10 @@ class IdentityPhone(val label: IdentityLabel, val number: String, val id: Int) :
         put("number", number)
     }
 
-    override val label2: IdentityLabel
+    val label2: IdentityLabel
         get() = label
 
-    override val id2: Int
+    val id2: Int
         get() = id
 
     override val title: String
@@ -70,7 +70,7 @@ class IdentityPhone(val label: IdentityLabel, val number: String, val id: Int) :
         return result
     }
 
-    override fun writeToParcel(s: Serializer)
+    override fun serializeTo(s: Serializer)
     {
         s.writeParcelable(label)
         s.writeString(number)

@@ -5,9 +5,9 @@ import com.vk.core.serialize.SerializerChecks;
 
 import org.json.JSONException;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonWrapper;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Owner ids and commercial profile links for the target and the local side of a deal. hashCode
@@ -57,7 +57,7 @@ public final class DealSettings extends Serializer.StreamParcelableAdapter {
     public static final Serializer.Creator<DealSettings> CREATOR = new Serializer.Creator<DealSettings>() {
 
         @Override
-        public DealSettings create(Serializer serializer) {
+        public DealSettings createFromSerializer(Serializer serializer) {
             return new DealSettings(serializer, null);
         }
 
@@ -68,7 +68,7 @@ public final class DealSettings extends Serializer.StreamParcelableAdapter {
     };
 
     @Override
-    public void writeToStream(Serializer s) {
+    public void serializeTo(Serializer s) {
         // Wire order is target id, self id, link, self link. Change it only together with the
         // Serializer constructor.
         s.writeLong(targetOwnerId);
@@ -89,10 +89,10 @@ public final class DealSettings extends Serializer.StreamParcelableAdapter {
                 return false;
             } else if (selfOwnerId != settings.selfOwnerId) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(commercialProfileLink, settings.commercialProfileLink)) {
+            } else if (!Intrinsics.areEqual(commercialProfileLink, settings.commercialProfileLink)) {
                 return false;
             } else {
-                return NullSafeEquals.areEqual(selfCommercialProfileLink, settings.selfCommercialProfileLink);
+                return Intrinsics.areEqual(selfCommercialProfileLink, settings.selfCommercialProfileLink);
             }
         }
     }
@@ -129,13 +129,13 @@ public final class DealSettings extends Serializer.StreamParcelableAdapter {
          * exception is swallowed. The instance is built only after all four values are read, so a
          * partly filled object is never returned.
          */
-        public final DealSettings fromJson(JsonWrapper json) {
+        public final DealSettings fromJson(JSONObject json) {
             if (json == null) {
                 return null;
             } else {
                 DealSettings deal = null;
                 try {
-                    JsonWrapper accountDealsJson = json.getJsonObject("youla_deal");
+                    JSONObject accountDealsJson = json.getJSONObject("youla_deal");
                     long targetOwnerIdData = accountDealsJson.getLong("target_owner_id");
                     long selfOwnerIdData = accountDealsJson.getLong("self_owner_id");
                     String commercialProfileLink = accountDealsJson.getString("commercial_profile_link");

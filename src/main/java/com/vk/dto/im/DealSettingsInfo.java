@@ -5,9 +5,9 @@ import com.vk.core.serialize.Serializer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonKt;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Info for the local user and the companion, plus an optional bot user id. Any of the three may be
@@ -95,7 +95,7 @@ public final class DealSettingsInfo extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToStream(Serializer s) {
+    public void serializeTo(Serializer s) {
         // Wire order is self, companion, bot id. The Serializer constructor reads in the same
         // order, so both must change together.
         s.writeStreamParcelable(this.selfInfo);
@@ -111,12 +111,12 @@ public final class DealSettingsInfo extends Serializer.StreamParcelableAdapter {
             return false;
         } else {
             DealSettingsInfo info = (DealSettingsInfo)other;
-            if (!NullSafeEquals.areEqual(this.selfInfo, info.selfInfo)) {
+            if (!Intrinsics.areEqual(this.selfInfo, info.selfInfo)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.companionInfo, info.companionInfo)) {
+            } else if (!Intrinsics.areEqual(this.companionInfo, info.companionInfo)) {
                 return false;
             } else {
-                return NullSafeEquals.areEqual(this.botUserId, info.botUserId);
+                return Intrinsics.areEqual(this.botUserId, info.botUserId);
             }
         }
     }
@@ -174,7 +174,7 @@ public final class DealSettingsInfo extends Serializer.StreamParcelableAdapter {
     public static final Serializer.Creator<DealSettingsInfo> CREATOR = new Serializer.Creator<DealSettingsInfo>() {
 
         @Override
-        public DealSettingsInfo create(Serializer serializer) {
+        public DealSettingsInfo createFromSerializer(Serializer serializer) {
             return new DealSettingsInfo(serializer, null);
         }
 

@@ -2,7 +2,7 @@ package com.vk.dto.im;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile data for one side of a deal. Every field may be null, and equals and hashCode treat null
@@ -41,7 +41,7 @@ public final class Info extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToStream(Serializer s) {
+    public void serializeTo(Serializer s) {
         // This sequence is the wire format: a nullable long followed by five strings. Any reader
         // must consume them in this order.
         s.writeNullableLong(this.ownerId);
@@ -60,18 +60,18 @@ public final class Info extends Serializer.StreamParcelableAdapter {
             return false;
         } else {
             Info info = (Info)other;
-            if (!NullSafeEquals.areEqual(this.ownerId, info.ownerId)) {
+            if (!Intrinsics.areEqual(this.ownerId, info.ownerId)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.youlaUserId, info.youlaUserId)) {
+            } else if (!Intrinsics.areEqual(this.youlaUserId, info.youlaUserId)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.firstName, info.firstName)) {
+            } else if (!Intrinsics.areEqual(this.firstName, info.firstName)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.lastName, info.lastName)) {
+            } else if (!Intrinsics.areEqual(this.lastName, info.lastName)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.profilePhoto, info.profilePhoto)) {
+            } else if (!Intrinsics.areEqual(this.profilePhoto, info.profilePhoto)) {
                 return false;
             } else {
-                return NullSafeEquals.areEqual(this.commercialProfileLink, info.commercialProfileLink);
+                return Intrinsics.areEqual(this.commercialProfileLink, info.commercialProfileLink);
             }
         }
     }

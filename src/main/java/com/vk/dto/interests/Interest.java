@@ -7,8 +7,8 @@ import com.vk.core.serialize.Serializer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.TextDecoder;
 
 /**
@@ -70,13 +70,13 @@ public final class Interest implements Serializer.StreamParcelable {
             return false;
         }
         Interest interest = (Interest) other;
-        if (!NullSafeEquals.equal(this.id, interest.id)) {
+        if (!Intrinsics.areEqual(this.id, interest.id)) {
             return false;
         }
-        if (!NullSafeEquals.equal(this.label, interest.label)) {
+        if (!Intrinsics.areEqual(this.label, interest.label)) {
             return false;
         }
-        if (!NullSafeEquals.equal(this.emoji, interest.emoji)) {
+        if (!Intrinsics.areEqual(this.emoji, interest.emoji)) {
             return false;
         }
         return true;
@@ -111,7 +111,7 @@ public final class Interest implements Serializer.StreamParcelable {
 
     public static final Serializer.Creator<Interest> CREATOR = new Serializer.Creator<Interest>() {
         @Override // com.vk.core.serialize.Serializer.Creator
-        public Interest create(Serializer s) {
+        public Interest createFromSerializer(Serializer s) {
             // A null string read from the stream becomes "", so a restored Interest never holds a
             // null field.
             String string = s.readString();

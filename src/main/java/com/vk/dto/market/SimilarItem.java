@@ -13,10 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.CollectionUtils;
-import xsna.DefaultConstructorMarker;
-import xsna.JsonSerializable;
-import xsna.NullSafeEquals;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.serialize.JsonSerializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an item id with its list of goods. The constructor keeps the passed list itself rather
@@ -32,7 +32,7 @@ public final class SimilarItem implements Serializer.StreamParcelable, JsonSeria
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJSONObject() {
         JSONObject json = new JSONObject();
         try {
             json.putOpt("item_id", this.itemId);
@@ -69,10 +69,10 @@ public final class SimilarItem implements Serializer.StreamParcelable, JsonSeria
             return false;
         }
         SimilarItem similarItem = (SimilarItem) other;
-        if (!NullSafeEquals.equal(this.itemId, similarItem.itemId)) {
+        if (!Intrinsics.areEqual(this.itemId, similarItem.itemId)) {
             return false;
         }
-        if (!NullSafeEquals.equal(this.items, similarItem.items)) {
+        if (!Intrinsics.areEqual(this.items, similarItem.items)) {
             return false;
         }
         return true;
@@ -124,7 +124,7 @@ public final class SimilarItem implements Serializer.StreamParcelable, JsonSeria
                 }
                 list = goods;
             } else {
-                list = CollectionUtils.emptyList();
+                list = CollectionsKt.emptyList();
             }
             return new SimilarItem(string, list);
         }
@@ -132,7 +132,7 @@ public final class SimilarItem implements Serializer.StreamParcelable, JsonSeria
 
     public static final Serializer.Creator<SimilarItem> CREATOR = new Serializer.Creator<SimilarItem>() {
         @Override // com.vk.core.serialize.Serializer.Creator
-        public SimilarItem create(Serializer s) {
+        public SimilarItem createFromSerializer(Serializer s) {
             String string = s.readString();
             // A missing item id in the stream fails with an exception instead of defaulting to "".
             if (string == null) {
@@ -140,7 +140,7 @@ public final class SimilarItem implements Serializer.StreamParcelable, JsonSeria
             }
             List items = s.readTypedList(Good.CREATOR);
             // A null list from the stream is replaced by an empty list.
-            return new SimilarItem(string, items == null ? CollectionUtils.emptyList() : items);
+            return new SimilarItem(string, items == null ? CollectionsKt.emptyList() : items);
         }
 
         @Override // com.vk.core.serialize.Serializer.Creator

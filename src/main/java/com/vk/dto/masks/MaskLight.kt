@@ -4,10 +4,10 @@ import com.vk.core.serialize.Serializer
 import com.vk.dto.common.data.JsonModelParser
 import com.vk.dto.common.id.UserId
 import org.json.JSONObject
-import shared.JsonBuilders
-import shared.JsonConvertible
+import com.vk.core.serialize.JsonSerializable
+import xsna.buildJsonObject
 
-class MaskLight(val id: Int, val ownerId: UserId, val sectionId: Int) : Serializer.StreamParcelableAdapter(), JsonConvertible {
+class MaskLight(val id: Int, val ownerId: UserId, val sectionId: Int) : Serializer.StreamParcelableAdapter(), JsonSerializable {
     /**
      * getInt and getLong throw if a key is missing or not numeric, so all three fields are
      * required.
@@ -24,19 +24,19 @@ class MaskLight(val id: Int, val ownerId: UserId, val sectionId: Int) : Serializ
      */
     constructor(serializer: Serializer) : this(
         serializer.readInt(),
-        serializer.readParcelable(UserId::class.java.classLoader) as UserId,
+        serializer.readParcelable<UserId>(UserId::class.java.classLoader) as UserId,
         serializer.readInt()
     )
 
-    override fun toJsonObject(): JSONObject {
-        return JsonBuilders.jsonObject {
+    override fun toJSONObject(): JSONObject {
+        return buildJsonObject {
             putInt("id", id)
-            putLong("owner_id", ownerId.getValue())
+            putLong("owner_id", ownerId.value)
             putInt("section_id", sectionId)
         }
     }
 
-    override fun writeTo(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeParcelable(ownerId)
         s.writeInt(sectionId)
@@ -75,13 +75,13 @@ class MaskLight(val id: Int, val ownerId: UserId, val sectionId: Int) : Serializ
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<MaskLight> = object : Serializer.Creator<MaskLight> {
-            override fun create(s: Serializer) = MaskLight(s)
+            override fun createFromSerializer(s: Serializer) = MaskLight(s)
 
             override fun newArray(size: Int) = arrayOfNulls<MaskLight>(size)
         }
 
         @JvmField
-        val jsonCreator: JsonModelParser<MaskLight> = object : JsonModelParser<MaskLight> {
+        val jsonCreator: JsonModelParser<MaskLight> = object : JsonModelParser<MaskLight>() {
             override fun parse(json: JSONObject) = MaskLight(json)
         }
     }

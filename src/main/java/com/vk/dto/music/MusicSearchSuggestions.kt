@@ -36,7 +36,7 @@ class MusicSearchSuggestions(
     /**
      * Order must match the Serializer constructor exactly, since fields are read back by position.
      */
-    override fun writeToParcel(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         serializer.writeString(title)
         serializer.writeString(subtitle)
         serializer.writeString(searchContext)

@@ -16,7 +16,7 @@ class NarrativeCover(
     /**
      * Order title then views must match the Serializer constructor.
      */
-    override fun writeToParcel(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         serializer.writeString(title)
         serializer.writeInt(views)
     }

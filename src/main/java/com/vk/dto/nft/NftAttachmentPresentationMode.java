@@ -2,8 +2,8 @@ package com.vk.dto.nft;
 
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum NftAttachmentPresentationMode {
     SINGLE,
@@ -23,7 +23,7 @@ public enum NftAttachmentPresentationMode {
             String strOptString = json.optString("attachment_presentation_mode");
             // Only the exact lowercase "single" selects SINGLE; "standard", a missing key or any
             // other value all give STANDARD.
-            return NullSafeEquals.areEqual(strOptString, "single") ? NftAttachmentPresentationMode.SINGLE : NullSafeEquals.areEqual(strOptString, "standard") ? NftAttachmentPresentationMode.STANDARD : NftAttachmentPresentationMode.STANDARD;
+            return Intrinsics.areEqual(strOptString, "single") ? NftAttachmentPresentationMode.SINGLE : Intrinsics.areEqual(strOptString, "standard") ? NftAttachmentPresentationMode.STANDARD : NftAttachmentPresentationMode.STANDARD;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.vk.dto.notifications
 
 import com.vk.core.serialize.Serializer
-import com.syvitix.android.UserProfile
+import com.vk.dto.user.UserProfile
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -90,7 +90,7 @@ class NotificationsGetResponse(
             fun empty(): NotificationsResponseItem = NotificationsResponseItem(null, null, true)
 
             @JvmField
-            val CREATOR: Serializer.Creator<NotificationsResponseItem> = object : Serializer.Creator<NotificationsResponseItem>() {
+            val CREATOR: Serializer.Creator<NotificationsResponseItem> = object : Serializer.Creator<NotificationsResponseItem> {
                 override fun createFromSerializer(s: Serializer): NotificationsResponseItem =
                     NotificationsResponseItem(
                         s.readStreamParcelable<NotificationItem>(NotificationItem::class.java.classLoader),
@@ -108,7 +108,7 @@ class NotificationsGetResponse(
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<NotificationsGetResponse> = object : Serializer.Creator<NotificationsGetResponse>() {
+        val CREATOR: Serializer.Creator<NotificationsGetResponse> = object : Serializer.Creator<NotificationsGetResponse> {
             // The four nullable counters are read in the same order serializeTo wrote them; a
             // missing list fails the non-null assertion rather than yielding null items.
             override fun createFromSerializer(s: Serializer): NotificationsGetResponse =

@@ -25,7 +25,7 @@ class Episode(
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<Episode> = object : Serializer.Creator<Episode>() {
+        val CREATOR: Serializer.Creator<Episode> = object : Serializer.Creator<Episode> {
             override fun createFromSerializer(s: Serializer): Episode =
                 Episode(
                     s.readInt(),

@@ -22,7 +22,7 @@ class Owner(
         s.writeString(photo)
     }
 
-    override fun toJsonObject(): JSONObject =
+    override fun toJSONObject(): JSONObject =
         JSONObject().apply {
             put("id", id)
             put("name", name)
@@ -45,7 +45,7 @@ class Owner(
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<Owner> = object : Serializer.Creator<Owner>() {
+        val CREATOR: Serializer.Creator<Owner> = object : Serializer.Creator<Owner> {
             override fun createFromSerializer(s: Serializer): Owner = Owner(s)
 
             override fun newArray(size: Int): Array<Owner?> = arrayOfNulls(size)

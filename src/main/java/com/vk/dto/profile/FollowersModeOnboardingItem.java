@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.vk.dto.common.Image;
-import com.vk.dto.common.actions.Action;
+import com.vk.dto.common.Action;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable onboarding card with light and dark icon sets and up to two optional buttons.
@@ -64,7 +64,7 @@ public final class FollowersModeOnboardingItem implements Parcelable {
             return false;
         }
         FollowersModeOnboardingItem followersModeOnboardingItem = (FollowersModeOnboardingItem) other;
-        return this.id == followersModeOnboardingItem.id && NullSafeEquals.areEqual(this.title, followersModeOnboardingItem.title) && NullSafeEquals.areEqual(this.description, followersModeOnboardingItem.description) && NullSafeEquals.areEqual(this.lightIcons, followersModeOnboardingItem.lightIcons) && NullSafeEquals.areEqual(this.darkIcons, followersModeOnboardingItem.darkIcons) && NullSafeEquals.areEqual(this.primaryButton, followersModeOnboardingItem.primaryButton) && NullSafeEquals.areEqual(this.secondaryButton, followersModeOnboardingItem.secondaryButton);
+        return this.id == followersModeOnboardingItem.id && Intrinsics.areEqual(this.title, followersModeOnboardingItem.title) && Intrinsics.areEqual(this.description, followersModeOnboardingItem.description) && Intrinsics.areEqual(this.lightIcons, followersModeOnboardingItem.lightIcons) && Intrinsics.areEqual(this.darkIcons, followersModeOnboardingItem.darkIcons) && Intrinsics.areEqual(this.primaryButton, followersModeOnboardingItem.primaryButton) && Intrinsics.areEqual(this.secondaryButton, followersModeOnboardingItem.secondaryButton);
     }
 
     public final String getDescription() {
@@ -152,7 +152,7 @@ public final class FollowersModeOnboardingItem implements Parcelable {
                 return false;
             }
             Button button = (Button) other;
-            return NullSafeEquals.areEqual(this.text, button.text) && NullSafeEquals.areEqual(this.action, button.action);
+            return Intrinsics.areEqual(this.text, button.text) && Intrinsics.areEqual(this.action, button.action);
         }
 
         public int hashCode() {

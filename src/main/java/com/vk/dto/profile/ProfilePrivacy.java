@@ -12,11 +12,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonKt;
-import xsna.MapsKt;
-import xsna.NullSafeEquals;
-import xsna.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 
 public final class ProfilePrivacy implements Parcelable {
     public static final Companion Companion = new Companion(null);
@@ -75,7 +75,7 @@ public final class ProfilePrivacy implements Parcelable {
             return false;
         }
         ProfilePrivacy profilePrivacy = (ProfilePrivacy) other;
-        return NullSafeEquals.areEqual(this.categories, profilePrivacy.categories);
+        return Intrinsics.areEqual(this.categories, profilePrivacy.categories);
     }
 
     public int hashCode() {
@@ -120,7 +120,7 @@ public final class ProfilePrivacy implements Parcelable {
                     int length = jSONArrayOptJSONArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject jSONObject = jSONArrayOptJSONArray.getJSONObject(i);
-                        arrayList.add(TuplesKt.pairOf(jSONObject.optString("key"), parseCategory(jSONObject.optJSONObject("value"))));
+                        arrayList.add(TuplesKt.to(jSONObject.optString("key"), parseCategory(jSONObject.optJSONObject("value"))));
                     }
                     // Duplicate keys in the settings array collapse to a single entry; this
                     // assumes toMap keeps the later pair, as map insertion normally does.
@@ -156,7 +156,7 @@ public final class ProfilePrivacy implements Parcelable {
             // SOME. With no "value" object at all, SOME applies only when owners.allowed is
             // non-empty, otherwise ALL. A present value with no "category" gives "" from
             // optString, which maps to SOME.
-            return NullSafeEquals.areEqual(strOptString, "only_me") ? Category.ONLY_ME : ((strOptString != null && !NullSafeEquals.areEqual(strOptString, "all")) || (strOptString == null && z)) ? Category.SOME : Category.ALL;
+            return Intrinsics.areEqual(strOptString, "only_me") ? Category.ONLY_ME : ((strOptString != null && !Intrinsics.areEqual(strOptString, "all")) || (strOptString == null && z)) ? Category.SOME : Category.ALL;
         }
     }
 

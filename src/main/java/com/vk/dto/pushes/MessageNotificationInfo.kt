@@ -12,23 +12,23 @@ class MessageNotificationInfo(
     /**
      * Fields are written in the same order the CREATOR reads them back: container, text, messages.
      */
-    override fun a(s: Serializer) {
-        s.a(container)
-        s.a(text)
-        s.a(messages)
+    override fun serializeTo(s: Serializer) {
+        s.writeStreamParcelable(container)
+        s.writeString(text)
+        s.writeStreamParcelableList(messages)
     }
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.c<MessageNotificationInfo> = object : Serializer.c<MessageNotificationInfo> {
-            override fun b(serializer: Serializer): MessageNotificationInfo {
+        val CREATOR: Serializer.Creator<MessageNotificationInfo> = object : Serializer.Creator<MessageNotificationInfo> {
+            override fun createFromSerializer(serializer: Serializer): MessageNotificationInfo {
                 // The container is read back with this class's class loader, so its concrete type
                 // must be loadable from it.
-                val container = serializer.b(MessageNotificationInfo::class.java.getClassLoader()) as MessageNotification.MessageNotificationContainer?
-                val text = serializer.h()
+                val container = serializer.readStreamParcelable<Serializer.StreamParcelable>(MessageNotificationInfo::class.java.getClassLoader()) as MessageNotification.MessageNotificationContainer?
+                val text = serializer.readString()
                 // The message list is rebuilt through PushMessage.CREATOR, which must match what
-                // PushMessage.a writes.
-                val list = serializer.b<PushMessage>(PushMessage.CREATOR)
+                // PushMessage.serializeTo writes.
+                val list = serializer.readStreamParcelableList(PushMessage.CREATOR)
                 return MessageNotificationInfo(container, text, list)
             }
 

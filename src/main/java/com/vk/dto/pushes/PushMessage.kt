@@ -4,10 +4,10 @@ import com.vk.core.serialize.Serializer
 
 class PushMessage(val id: Int?,
                   val sender: String, val message: String) : Serializer.StreamParcelableAdapter() {
-    override fun a(s: Serializer) {
-        s.a(id)
-        s.a(sender)
-        s.a(message)
+    override fun serializeTo(s: Serializer) {
+        s.writeNullableInt(id)
+        s.writeString(sender)
+        s.writeString(message)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -32,12 +32,12 @@ class PushMessage(val id: Int?,
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.c<PushMessage> = object : Serializer.c<PushMessage> {
-            override fun b(serializer: Serializer): PushMessage {
-                // The id is read as a nullable value to mirror the nullable id written in a().
-                val id = serializer.i() as Int?
-                val sender = serializer.h() ?: ""
-                val message = serializer.h() ?: ""
+        val CREATOR: Serializer.Creator<PushMessage> = object : Serializer.Creator<PushMessage> {
+            override fun createFromSerializer(serializer: Serializer): PushMessage {
+                // The id is read as a nullable value to mirror the nullable id written in serializeTo().
+                val id = serializer.readNullableInt()
+                val sender = serializer.readString() ?: ""
+                val message = serializer.readString() ?: ""
 
                 return PushMessage(id, sender, message)
             }

@@ -1,7 +1,7 @@
 package com.vk.dto.tags;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ContentType {
     /**
@@ -49,7 +49,7 @@ public enum ContentType {
                     obj = values[i];
                     // The first match wins; the ids are distinct, so the scan order does not
                     // change the result.
-                    if (NullSafeEquals.areEqual(((ContentType) obj).getId(), str)) {
+                    if (Intrinsics.areEqual(((ContentType) obj).getId(), str)) {
                         break;
                     }
                     i++;

@@ -7,8 +7,8 @@ import com.vk.dto.common.id.UserId;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Target extends Serializer.StreamParcelableAdapter {
     public final ContentType type;
@@ -18,7 +18,7 @@ public final class Target extends Serializer.StreamParcelableAdapter {
     public final int itemId;
     public static final Companion Companion = new Companion(null);
     public static final JsonModelParser<Target> jsonParser = new TargetParser(Companion);
-    public static final Serializer.StreamCreator<Target> CREATOR = new TargetCreator();
+    public static final Serializer.Creator<Target> CREATOR = new TargetCreator();
 
     public static final class Companion {
 
@@ -36,7 +36,7 @@ public final class Target extends Serializer.StreamParcelableAdapter {
         }
     }
 
-    public static final class TargetCreator implements Serializer.StreamCreator<Target> {
+    public static final class TargetCreator implements Serializer.Creator<Target> {
         @Override
         public Target createFromSerializer(Serializer serializer) {
             // The reads must follow the order serializeTo writes: type id, owner, item id.
@@ -80,7 +80,7 @@ public final class Target extends Serializer.StreamParcelableAdapter {
         }
         Target target = (Target) obj;
         // Enum constants are singletons, so comparing types by identity is enough.
-        return this.type == target.type && NullSafeEquals.areEqual(this.ownerId, target.ownerId) && this.itemId == target.itemId;
+        return this.type == target.type && Intrinsics.areEqual(this.ownerId, target.ownerId) && this.itemId == target.itemId;
     }
 
     public final UserId getOwnerId() {

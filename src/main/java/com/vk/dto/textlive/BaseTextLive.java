@@ -10,14 +10,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A text broadcast's shared fields, parsed from JSON and carried through Serializer or Parcel.
  */
 public final class BaseTextLive implements Serializer.StreamParcelable {
     public static final Companion Companion = new Companion(null);
-    public static final Serializer.StreamCreator<BaseTextLive> CREATOR = new BaseTextLiveCreator();
+    public static final Serializer.Creator<BaseTextLive> CREATOR = new BaseTextLiveCreator();
 
     public final int id;
     public final String url;
@@ -58,7 +58,7 @@ public final class BaseTextLive implements Serializer.StreamParcelable {
         }
     }
 
-    public static final class BaseTextLiveCreator implements Serializer.StreamCreator<BaseTextLive> {
+    public static final class BaseTextLiveCreator implements Serializer.Creator<BaseTextLive> {
         @Override
         public BaseTextLive createFromSerializer(Serializer serializer) {
             return new BaseTextLive(serializer);

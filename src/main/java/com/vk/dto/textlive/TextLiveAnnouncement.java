@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TextLiveAnnouncement implements Serializer.StreamParcelable {
 
@@ -21,7 +21,7 @@ public final class TextLiveAnnouncement implements Serializer.StreamParcelable {
     public final Photo cover;
     public final int unread;
     public static final Companion Companion = new Companion(null);
-    public static final Serializer.StreamCreator<TextLiveAnnouncement> CREATOR = new TextLiveAnnouncementCreator();
+    public static final Serializer.Creator<TextLiveAnnouncement> CREATOR = new TextLiveAnnouncementCreator();
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -54,7 +54,7 @@ public final class TextLiveAnnouncement implements Serializer.StreamParcelable {
         }
     }
 
-    public static final class TextLiveAnnouncementCreator implements Serializer.StreamCreator<TextLiveAnnouncement> {
+    public static final class TextLiveAnnouncementCreator implements Serializer.Creator<TextLiveAnnouncement> {
         @Override
         public TextLiveAnnouncement createFromSerializer(Serializer serializer) {
             return new TextLiveAnnouncement(serializer);

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A single post in a text broadcast: shared base fields plus author, an attachment and an
@@ -24,7 +24,7 @@ public final class TextLivePost implements Serializer.StreamParcelable {
     public final Attachment attachment;
     public final boolean important;
     public static final Companion Companion = new Companion(null);
-    public static final Serializer.StreamCreator<TextLivePost> CREATOR = new TextLivePostCreator();
+    public static final Serializer.Creator<TextLivePost> CREATOR = new TextLivePostCreator();
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -46,7 +46,7 @@ public final class TextLivePost implements Serializer.StreamParcelable {
         }
     }
 
-    public static final class TextLivePostCreator implements Serializer.StreamCreator<TextLivePost> {
+    public static final class TextLivePostCreator implements Serializer.Creator<TextLivePost> {
         @Override
         public TextLivePost createFromSerializer(Serializer serializer) {
             return new TextLivePost(serializer);

@@ -1,7 +1,7 @@
 package com.vk.dto.user;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ObsceneTextFilter {
     ENABLED,
@@ -38,10 +38,10 @@ public enum ObsceneTextFilter {
          * so a round trip is lossless.
          */
         public final ObsceneTextFilter fromBoolean(Boolean value) {
-            if (NullSafeEquals.areEqual(value, true)) {
+            if (Intrinsics.areEqual(value, true)) {
                 return ObsceneTextFilter.ENABLED;
             } else {
-                return NullSafeEquals.areEqual(value, false) ? ObsceneTextFilter.DISABLED : ObsceneTextFilter.UNAVAILABLE;
+                return Intrinsics.areEqual(value, false) ? ObsceneTextFilter.DISABLED : ObsceneTextFilter.UNAVAILABLE;
             }
         }
     }

@@ -1,10 +1,11 @@
 package com.vk.dto.common.actions;
 
 import com.vk.core.serialize.Serializer;
+import com.vk.dto.common.Action;
 
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Stateless action: it carries no fields, so serialization writes nothing and every instance is
@@ -25,7 +26,6 @@ public final class ActionOpenBirthdayModal extends Action {
         }
     };
 
-    @Override
     public JSONObject toJson() {
         return new JSONObject();
     }
@@ -42,7 +42,7 @@ public final class ActionOpenBirthdayModal extends Action {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
     }
 
     public static final class Companion {

@@ -45,7 +45,7 @@ class ActionOpenUrl(val url: String, val target: Target = Target.default_) : Act
 
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<ActionOpenUrl>() {
+        val CREATOR = object : Serializer.Creator<ActionOpenUrl> {
             override fun createFromSerializer(s: Serializer): ActionOpenUrl {
                 // Fields are read in the same order writeToParcel writes them, with the target
                 // restored from its ordinal.
@@ -59,7 +59,7 @@ class ActionOpenUrl(val url: String, val target: Target = Target.default_) : Act
         }
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(url)
         // The ordinal is stored, so reordering or inserting Target constants changes what stored
         // values decode to.

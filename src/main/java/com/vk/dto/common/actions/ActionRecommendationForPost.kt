@@ -34,7 +34,7 @@ class ActionRecommendationForPost(
         }
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<ActionRecommendationForPost>() {
+        val CREATOR = object : Serializer.Creator<ActionRecommendationForPost> {
             override fun createFromSerializer(s: Serializer): ActionRecommendationForPost {
                 // The read order must match writeToParcel exactly: feedId, owner id, post id, then
                 // the three optional strings.
@@ -52,7 +52,7 @@ class ActionRecommendationForPost(
         }
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(feedId)
         s.writeInt(postOwnerId)
         s.writeInt(postId)

@@ -10,7 +10,7 @@ class ActionSortModes : Action() {
      * No fields are written, so the creator can rebuild an instance without reading anything; any
      * field added here must be read back in the same order.
      */
-    override fun serialize(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
     }
 
     companion object {

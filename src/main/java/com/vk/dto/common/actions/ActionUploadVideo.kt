@@ -10,7 +10,7 @@ class ActionUploadVideo : Action() {
      * Nothing is written, so the creator below rebuilds an instance without reading from the
      * serializer.
      */
-    override fun serialize(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
     }
 
     companion object {

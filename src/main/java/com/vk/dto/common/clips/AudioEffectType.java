@@ -2,8 +2,8 @@ package com.vk.dto.common.clips;
 
 import java.util.Locale;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum AudioEffectType {
     DEFAULT,
@@ -50,7 +50,7 @@ public enum AudioEffectType {
                 String lowerCase = name.toLowerCase(locale);
                 // Recomputed on every iteration; only the result matters, not the cost.
                 String lowerCase2 = str != null ? str.toLowerCase(locale) : null;
-                if (NullSafeEquals.areEqual(lowerCase, lowerCase2)) {
+                if (Intrinsics.areEqual(lowerCase, lowerCase2)) {
                     break;
                 }
                 i++;

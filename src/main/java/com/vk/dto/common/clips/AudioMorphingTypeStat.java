@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import xsna.CollectionUtils;
-import xsna.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Effects are stored on the wire by enum name, so renaming a constant changes what older data
@@ -23,8 +23,8 @@ public final class AudioMorphingTypeStat implements Serializer.StreamParcelable 
         public Serializer.StreamParcelable createFromSerializer(Serializer serializer) {
             // Each name goes through fromName, so an unknown or renamed value becomes DEFAULT
             // instead of failing. The list length is preserved.
-            Iterable<String> iterable = (Iterable) com.vk.core.serialize.SerializerExt.readStringList(serializer);
-            ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+            Iterable<String> iterable = (Iterable) com.vk.core.serialize.SerializerExtensions.readStringList(serializer);
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator<String> it = iterable.iterator();
             while (it.hasNext()) {
                 arrayList.add(AudioEffectType.Companion.fromName((String) it.next()));
@@ -47,9 +47,9 @@ public final class AudioMorphingTypeStat implements Serializer.StreamParcelable 
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         List<AudioEffectType> list = this.effects;
-        ArrayList<String> arrayList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(list, 10));
+        ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<AudioEffectType> it = list.iterator();
         while (it.hasNext()) {
             // Writes name() with its original case; reading back is case-insensitive, so the round
@@ -67,12 +67,12 @@ public final class AudioMorphingTypeStat implements Serializer.StreamParcelable 
     public int describeContents() {
         // Parcel support delegates to the Serializer stream, so writeToStream and CREATOR define
         // the parcel layout as well.
-        return Serializer.StreamParcelable.Defaults.describeContents(this);
+        return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        Serializer.StreamParcelable.Defaults.writeToParcel(this, parcel, i);
+        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
     }
 
     public static final class Companion {

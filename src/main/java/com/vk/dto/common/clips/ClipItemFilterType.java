@@ -2,8 +2,8 @@ package com.vk.dto.common.clips;
 
 import java.util.Locale;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ClipItemFilterType {
     NONE,
@@ -61,7 +61,7 @@ public enum ClipItemFilterType {
                 Locale locale = Locale.ROOT;
                 String lowerCase = name.toLowerCase(locale);
                 String lowerCase2 = str != null ? str.toLowerCase(locale) : null;
-                if (NullSafeEquals.areEqual(lowerCase, lowerCase2)) {
+                if (Intrinsics.areEqual(lowerCase, lowerCase2)) {
                     break;
                 }
                 i++;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The wire format is a single long; CREATOR and writeToStream must stay in the same order and
@@ -33,13 +33,13 @@ public final class ClipsDeepfakeUploadResult implements Serializer.StreamParcela
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeLong(this.originalVideoId);
     }
 
     @Override
     public int describeContents() {
-        return Serializer.StreamParcelable.Defaults.describeContents(this);
+        return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class ClipsDeepfakeUploadResult implements Serializer.StreamParcela
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        Serializer.StreamParcelable.Defaults.writeToParcel(this, parcel, i);
+        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, parcel, i);
     }
 
     public static final class Companion {

@@ -4,7 +4,7 @@ import com.vk.core.serialize.Serializer
 import com.vk.dto.common.data.JsonModelParser
 import com.vk.dto.music.StoryMusicInfo
 import org.json.JSONObject
-import xsna.JsonSerializable
+import com.vk.core.serialize.JsonSerializable
 import xsna.buildJsonObject
 
 /** Music and music volume for clip draft */
@@ -19,10 +19,10 @@ data class ClipsDraftMusic(
      */
     constructor(json: JSONObject) : this(
         volume = json.getDouble("volume").toFloat(),
-        music = JsonModelParser.parseObject(json, "music", StoryMusicInfo.JSON_PARSER)
+        music = JsonModelParser.parseObject(json, "music", StoryMusicInfo.JSON_PARSER)!!
     )
 
-    override fun toJson() = buildJsonObject {
+    override fun toJSONObject() = buildJsonObject {
         putObject("music", music)
         putValue("volume", volume)
     }
@@ -55,7 +55,7 @@ data class ClipsDraftMusic(
     /**
      * Keep this order in step with CREATOR, or reads shift onto the wrong field.
      */
-    override fun writeToStream(serializer: Serializer) = with(serializer) {
+    override fun serializeTo(serializer: Serializer) = with(serializer) {
         writeStreamParcelable(music)
         writeFloat(volume)
     }

@@ -3,9 +3,9 @@ package com.vk.dto.common.clips
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.data.JsonModelParser
 import org.json.JSONObject
-import xsna.JsonSerializable
+import com.vk.core.serialize.JsonSerializable
 import xsna.buildJsonObject
-import xsna.optStringOrNull
+import com.vk.core.extensions.optStringOrNull
 
 data class DeepfakeInfo(
     val referencedGeneratedVideoId: Long? = null,
@@ -23,7 +23,7 @@ data class DeepfakeInfo(
         loadingState = JsonModelParser.parseObject(json, "loading_state", DeepfakeLoadingState.JSON_PARSER)
     )
 
-    override fun toJson() = buildJsonObject {
+    override fun toJSONObject() = buildJsonObject {
         putNumber("referenced_generated_video_id", referencedGeneratedVideoId)
         putValue("referenced_model", referencedModel)
         putObject("loading_state", loadingState)
@@ -62,7 +62,7 @@ data class DeepfakeInfo(
      * Any of the three fields may be null, so nullable writes are used throughout. Keep this order
      * matching CREATOR.
      */
-    override fun writeToStream(serializer: Serializer) = with(serializer) {
+    override fun serializeTo(serializer: Serializer) = with(serializer) {
         writeNullableLong(referencedGeneratedVideoId)
         writeString(referencedModel)
         writeStreamParcelable(loadingState)

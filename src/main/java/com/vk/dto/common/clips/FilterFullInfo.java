@@ -3,7 +3,7 @@ package com.vk.dto.common.clips;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a filter with the time span it applies to, in milliseconds. The constructor does not check
@@ -49,7 +49,7 @@ public final class FilterFullInfo implements Parcelable {
         FilterFullInfo filterFullInfo = (FilterFullInfo) obj;
         // areEqual tolerates a null filterInfo here, but hashCode, toString aside, and
         // writeToParcel dereference it, so filterInfo must be non-null.
-        return NullSafeEquals.areEqual(this.filterInfo, filterFullInfo.filterInfo) && this.startTimeMs == filterFullInfo.startTimeMs && this.endTimeMs == filterFullInfo.endTimeMs;
+        return Intrinsics.areEqual(this.filterInfo, filterFullInfo.filterInfo) && this.startTimeMs == filterFullInfo.startTimeMs && this.endTimeMs == filterFullInfo.endTimeMs;
     }
 
     public int hashCode() {

@@ -4,8 +4,8 @@ import com.vk.core.serialize.Serializer;
 import com.vk.superapp.api.dto.app.WebApiApplication;
 import com.vk.superapp.api.dto.app.catalog.UserStack;
 
-import shared.DefaultConstructorMarker;
-import shared.Favable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.dto.fave.Favable;
 
 /**
  * Favable wrapper around an app plus its user stack. The favorite flag is read from and written to

@@ -33,7 +33,7 @@ data class CarouselButton(
         }
 
         @JvmField
-        val CREATOR: Serializer.Creator<CarouselButton> = object : Serializer.Creator<CarouselButton>() {
+        val CREATOR: Serializer.Creator<CarouselButton> = object : Serializer.Creator<CarouselButton> {
 
             override fun createFromSerializer(s: Serializer): CarouselButton {
                 return CarouselButton(

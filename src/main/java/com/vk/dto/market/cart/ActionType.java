@@ -1,9 +1,9 @@
 package com.vk.dto.market.cart;
 
-import com.vk.metrics.eventtracking.EventTracker;
+import com.vk.metrics.eventtracking.VkTracker;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action kinds keyed by their wire id. UNKNOWN is the fallback for any id that matches no
@@ -42,7 +42,7 @@ public enum ActionType {
                         break;
                     }
                     next = values[i];
-                    if (NullSafeEquals.equal(next.getId(), id)) {
+                    if (Intrinsics.areEqual(next.getId(), id)) {
                         break;
                     }
                     i++;
@@ -50,7 +50,7 @@ public enum ActionType {
                 ActionType actionType = next;
                 return actionType == null ? ActionType.UNKNOWN : actionType;
             } catch (Exception e) {
-                EventTracker.instance.logException(e);
+                VkTracker.INSTANCE.logException(e);
                 return ActionType.UNKNOWN;
             }
         }

@@ -1,9 +1,9 @@
 package com.vk.dto.market.cart;
 
-import com.vk.metrics.eventtracking.EventTracker;
+import com.vk.metrics.eventtracking.VkTracker;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Form field kinds keyed by wire id. TEXT_AREA's id is "textarea", with no underscore, so ids
@@ -50,7 +50,7 @@ public enum FieldType {
                         break;
                     }
                     next = values[i];
-                    if (NullSafeEquals.equal(next.getId(), id)) {
+                    if (Intrinsics.areEqual(next.getId(), id)) {
                         break;
                     }
                     i++;
@@ -58,7 +58,7 @@ public enum FieldType {
                 FieldType fieldType = next;
                 return fieldType == null ? FieldType.UNKNOWN : fieldType;
             } catch (Exception e) {
-                EventTracker.instance.logException(e);
+                VkTracker.INSTANCE.logException(e);
                 return FieldType.UNKNOWN;
             }
         }

@@ -5,8 +5,8 @@ import com.vk.dto.common.data.VKList;
 
 import java.util.ArrayList;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A city's coordinates plus its delivery points. hashCode treats coordinates as possibly null,
@@ -67,10 +67,10 @@ public final class MarketDeliveryCity extends Serializer.StreamParcelableAdapter
             return false;
         }
         MarketDeliveryCity marketDeliveryCity = (MarketDeliveryCity) other;
-        if (!NullSafeEquals.equal(this.coordinates, marketDeliveryCity.coordinates)) {
+        if (!Intrinsics.areEqual(this.coordinates, marketDeliveryCity.coordinates)) {
             return false;
         }
-        if (!NullSafeEquals.equal(this.deliveryPoints, marketDeliveryCity.deliveryPoints)) {
+        if (!Intrinsics.areEqual(this.deliveryPoints, marketDeliveryCity.deliveryPoints)) {
             return false;
         }
         return true;
@@ -98,7 +98,7 @@ public final class MarketDeliveryCity extends Serializer.StreamParcelableAdapter
 
     public static final Serializer.Creator<MarketDeliveryCity> CREATOR = new Serializer.Creator<MarketDeliveryCity>() {
         @Override // com.vk.core.serialize.Serializer.Creator
-        public MarketDeliveryCity create(Serializer s) {
+        public MarketDeliveryCity createFromSerializer(Serializer s) {
             MarketDeliveryCityCoordinates marketDeliveryCityCoordinates = (MarketDeliveryCityCoordinates) s.readStreamParcelable(MarketDeliveryCityCoordinates.class.getClassLoader());
             // A null list becomes empty and is wrapped in a new VKList, so a restored city always
             // has non-null deliveryPoints.

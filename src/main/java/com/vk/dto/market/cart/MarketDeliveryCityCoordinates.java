@@ -6,7 +6,7 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A latitude and longitude pair held as doubles and serialized in that order.
@@ -76,7 +76,7 @@ public final class MarketDeliveryCityCoordinates extends Serializer.StreamParcel
 
     public static final Serializer.Creator<MarketDeliveryCityCoordinates> CREATOR = new Serializer.Creator<MarketDeliveryCityCoordinates>() {
         @Override // com.vk.core.serialize.Serializer.Creator
-        public MarketDeliveryCityCoordinates create(Serializer s) {
+        public MarketDeliveryCityCoordinates createFromSerializer(Serializer s) {
             // Java evaluates arguments left to right, so the first double read is latitude,
             // matching serializeTo.
             return new MarketDeliveryCityCoordinates(s.readDouble(), s.readDouble());

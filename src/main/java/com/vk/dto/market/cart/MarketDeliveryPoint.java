@@ -9,8 +9,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A delivery point with its own id, its delivery service id, a cash-only flag and an address.
@@ -78,7 +78,7 @@ public final class MarketDeliveryPoint extends Serializer.StreamParcelableAdapte
         if (this.serviceId != marketDeliveryPoint.serviceId) {
             return false;
         }
-        if (!NullSafeEquals.equal(this.address, marketDeliveryPoint.address)) {
+        if (!Intrinsics.areEqual(this.address, marketDeliveryPoint.address)) {
             return false;
         }
         return true;
@@ -124,7 +124,7 @@ public final class MarketDeliveryPoint extends Serializer.StreamParcelableAdapte
 
     public static final Serializer.Creator<MarketDeliveryPoint> CREATOR = new Serializer.Creator<MarketDeliveryPoint>() {
         @Override // com.vk.core.serialize.Serializer.Creator
-        public MarketDeliveryPoint create(Serializer s) {
+        public MarketDeliveryPoint createFromSerializer(Serializer s) {
             // Arguments are evaluated left to right, so the reads follow the write order: int id,
             // boolean, int serviceId, then address.
             return new MarketDeliveryPoint(s.readInt(), s.readBoolean(), s.readInt(), (Address) s.readStreamParcelable(Address.class.getClassLoader()));

@@ -6,8 +6,8 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A delivery service with an int id and a title.
@@ -39,7 +39,7 @@ public final class MarketDeliveryService extends Serializer.StreamParcelableAdap
         if (this.id != marketDeliveryService.id) {
             return false;
         }
-        if (!NullSafeEquals.equal(this.title, marketDeliveryService.title)) {
+        if (!Intrinsics.areEqual(this.title, marketDeliveryService.title)) {
             return false;
         }
         return true;
@@ -79,7 +79,7 @@ public final class MarketDeliveryService extends Serializer.StreamParcelableAdap
 
     public static final Serializer.Creator<MarketDeliveryService> CREATOR = new Serializer.Creator<MarketDeliveryService>() {
         @Override // com.vk.core.serialize.Serializer.Creator
-        public MarketDeliveryService create(Serializer s) {
+        public MarketDeliveryService createFromSerializer(Serializer s) {
             // Left-to-right argument evaluation keeps the reads aligned with serializeTo.
             return new MarketDeliveryService(s.readInt(), s.readString());
         }

@@ -9,8 +9,8 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One price line of an order. It is built from JSON by the companion or read back from a
@@ -64,7 +64,7 @@ public final class MarketOrderPrice implements Serializer.StreamParcelable
             return false;
         }
         final MarketOrderPrice marketOrderPrice = (MarketOrderPrice)o;
-        return NullSafeEquals.areEqual(this.title, marketOrderPrice.title) && NullSafeEquals.areEqual(this.price, marketOrderPrice.price) && this.isAccent == marketOrderPrice.isAccent && NullSafeEquals.areEqual(this.type, marketOrderPrice.type);
+        return Intrinsics.areEqual(this.title, marketOrderPrice.title) && Intrinsics.areEqual(this.price, marketOrderPrice.price) && this.isAccent == marketOrderPrice.isAccent && Intrinsics.areEqual(this.type, marketOrderPrice.type);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class MarketOrderPrice implements Serializer.StreamParcelable
             // title and price are required, and getString and getJSONObject throw JSONException
             // when they are absent. is_accent defaults to false. A missing type becomes an empty
             // string, not null.
-            return new MarketOrderPrice(jsonObject.getString("title"), Price.COMPANION.parse(jsonObject.getJSONObject("price")), jsonObject.optBoolean("is_accent", false), jsonObject.optString("type"));
+            return new MarketOrderPrice(jsonObject.getString("title"), Price.Companion.parse(jsonObject.getJSONObject("price")), jsonObject.optBoolean("is_accent", false), jsonObject.optString("type"));
         }
     }
 }

@@ -8,8 +8,8 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the title of a payment button. Both the JSON and the stream factories require the title to
@@ -49,7 +49,7 @@ public final class OrderPaymentAction implements Serializer.StreamParcelable
             return false;
         }
         final OrderPaymentAction orderPaymentAction = (OrderPaymentAction)o;
-        return NullSafeEquals.areEqual(this.buttonTitle, orderPaymentAction.buttonTitle);
+        return Intrinsics.areEqual(this.buttonTitle, orderPaymentAction.buttonTitle);
     }
     
     @Override

@@ -8,9 +8,9 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.JsonKt;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Payment status with an optional receipt link. status is required, while receiptLink may be null.
@@ -55,7 +55,7 @@ public final class OrderPaymentInfo implements Serializer.StreamParcelable
             return false;
         }
         final OrderPaymentInfo orderPaymentInfo = (OrderPaymentInfo)o;
-        return NullSafeEquals.areEqual(this.status, orderPaymentInfo.status) && NullSafeEquals.areEqual(this.receiptLink, orderPaymentInfo.receiptLink);
+        return Intrinsics.areEqual(this.status, orderPaymentInfo.status) && Intrinsics.areEqual(this.receiptLink, orderPaymentInfo.receiptLink);
     }
     
     @Override

@@ -2,7 +2,7 @@ package com.vk.dto.market.reviews
 
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.Image
-import com.vk.dto.common.data.JsonParser
+import com.vk.dto.common.data.JsonModelParser
 import com.vk.dto.photo.Photo
 import org.json.JSONObject
 
@@ -18,7 +18,7 @@ data class MarketReview(
 ) : Serializer.StreamParcelable {
 
     companion object {
-        val parser: JsonParser<MarketReview> = object : JsonParser<MarketReview>() {
+        val parser: JsonModelParser<MarketReview> = object : JsonModelParser<MarketReview>() {
             // author_name, delivery_service, added_time, text and rating are required and throw
             // JSONException if missing. The avatar is built from a JSON array and is null when
             // that key is absent.
@@ -26,11 +26,11 @@ data class MarketReview(
                 return MarketReview(
                     authorName = json.getString("author_name"),
                     authorAvatar = json.optJSONArray("author_avatar")?.let { Image(it) },
-                    itemSkuProperties = JsonParser.parseList(json, "item_sku_properties", MarketReviewItemProperty.parser),
+                    itemSkuProperties = JsonModelParser.parseList(json, "item_sku_properties", MarketReviewItemProperty.parser),
                     deliveryService = json.getString("delivery_service"),
                     addedTime = json.getLong("added_time"),
                     text = json.getString("text"),
-                    photos = JsonParser.parseList(json, "photos", Photo.PARSER),
+                    photos = JsonModelParser.parseList(json, "photos", Photo.PARSER),
                     rating = json.getInt("rating")
                 )
             }
@@ -41,7 +41,7 @@ data class MarketReview(
             // Reads fields in the exact order writeToStream writes them, so a change in one needs
             // the same change in the other. The strings were written non-null, hence the !!. A
             // null list read back becomes an empty list.
-            override fun create(s: Serializer): MarketReview {
+            override fun createFromSerializer(s: Serializer): MarketReview {
                 return MarketReview(
                     authorName = s.readString()!!,
                     authorAvatar = s.readStreamParcelable(Image::class.java.classLoader) as Image?,
@@ -63,7 +63,7 @@ data class MarketReview(
     /**
      * Keep in step with CREATOR.create.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(authorName)
         s.writeStreamParcelable(authorAvatar)
         s.writeStreamParcelableList(itemSkuProperties)

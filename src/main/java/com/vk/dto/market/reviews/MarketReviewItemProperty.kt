@@ -1,13 +1,13 @@
 package com.vk.dto.market.reviews
 
 import com.vk.core.serialize.Serializer
-import com.vk.dto.common.data.JsonParser
+import com.vk.dto.common.data.JsonModelParser
 import org.json.JSONObject
 
 data class MarketReviewItemProperty(val title: String, val value: String) : Serializer.StreamParcelableAdapter() {
 
     companion object {
-        val parser: JsonParser<MarketReviewItemProperty> = object : JsonParser<MarketReviewItemProperty>() {
+        val parser: JsonModelParser<MarketReviewItemProperty> = object : JsonModelParser<MarketReviewItemProperty>() {
             // Both keys are required; a missing one throws JSONException.
             override fun parse(json: JSONObject): MarketReviewItemProperty {
                 val title = json.getString("title")
@@ -20,7 +20,7 @@ data class MarketReviewItemProperty(val title: String, val value: String) : Seri
         val CREATOR: Serializer.Creator<MarketReviewItemProperty> = object : Serializer.Creator<MarketReviewItemProperty> {
             // Reads title then value, matching writeToStream. Both were written non-null, so !!
             // holds for streams this class produced.
-            override fun create(s: Serializer): MarketReviewItemProperty {
+            override fun createFromSerializer(s: Serializer): MarketReviewItemProperty {
                 return MarketReviewItemProperty(
                     title = s.readString()!!,
                     value = s.readString()!!
@@ -33,7 +33,7 @@ data class MarketReviewItemProperty(val title: String, val value: String) : Seri
         }
     }
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(title)
         s.writeString(value)
     }

@@ -9,7 +9,7 @@ import com.vk.dto.shortvideo.ClipsChallenge;
 import com.vk.dto.user.UserProfile;
 
 import xsna.ClipsGridEntry;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Элемент-заголовок. Содержит полезные данные в грид Клипов.
@@ -160,18 +160,18 @@ public abstract class ClipsGridHeaderEntry implements ClipsGridEntry {
                 return false;
             } else {
                 Author author = (Author) o;
-                if (!NullSafeEquals.areEqual(this.id, author.id)) {
+                if (!Intrinsics.areEqual(this.id, author.id)) {
                     return false;
-                } else if (!NullSafeEquals.areEqual(this.name, author.name)) {
+                } else if (!Intrinsics.areEqual(this.name, author.name)) {
                     return false;
-                } else if (!NullSafeEquals.areEqual(this.picture, author.picture)) {
+                } else if (!Intrinsics.areEqual(this.picture, author.picture)) {
                     return false;
                 } else if (this.subscribed != author.subscribed) {
                     return false;
                 } else if (this.contentType != author.contentType) {
                     return false;
                 } else {
-                    return NullSafeEquals.areEqual(this.verifyInfo, author.verifyInfo);
+                    return Intrinsics.areEqual(this.verifyInfo, author.verifyInfo);
                 }
             }
         }

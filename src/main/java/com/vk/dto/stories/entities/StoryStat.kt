@@ -23,7 +23,7 @@ data class StoryStat(
         state = StoryStatState.parse(json?.optString("state", "hidden"))
     )
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(count)
         // Written as a Java Serializable enum; the reader casts it back and uses HIDDEN if null
         // comes back.

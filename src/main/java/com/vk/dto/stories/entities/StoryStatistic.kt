@@ -31,7 +31,7 @@ data class StoryStatistic(
      * Order must match createFromSerializer: views, replies, answer, shares, subscribers, bans,
      * openLink. Swapping any two would put one stat's values into the other.
      */
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(views)
         s.writeStreamParcelable(replies)
         s.writeStreamParcelable(answer)

@@ -4,8 +4,8 @@ import android.os.Parcel;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface Deactivation extends Serializer.StreamParcelable {
     String getTitle();
@@ -39,10 +39,10 @@ public interface Deactivation extends Serializer.StreamParcelable {
              * rather than a default type.
              */
             public final Type fromKey(String key) {
-                if (NullSafeEquals.areEqual(key, "geo_blocked")) {
+                if (Intrinsics.areEqual(key, "geo_blocked")) {
                     return GEO_BLOCKED;
                 }
-                return NullSafeEquals.areEqual(key, "banned") ? BANNED : null;
+                return Intrinsics.areEqual(key, "banned") ? BANNED : null;
             }
         }
     }

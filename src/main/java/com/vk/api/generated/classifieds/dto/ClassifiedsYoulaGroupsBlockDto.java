@@ -26,6 +26,10 @@ public final class ClassifiedsYoulaGroupsBlockDto implements Parcelable {
     this.items = items;
     this.friends = friends;
   }
+
+  public final List<ClassifiedsYoulaGroupsBlockItemDto> getItems() {
+    return this.items;
+  }
   public int describeContents() {
     return 0;
   }

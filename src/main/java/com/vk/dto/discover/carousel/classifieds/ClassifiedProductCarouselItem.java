@@ -6,8 +6,8 @@ import com.vk.dto.common.ClassifiedProduct;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One product in a classifieds carousel. The inherited text, number, ownerId and selected are
@@ -42,7 +42,7 @@ public final class ClassifiedProductCarouselItem extends ClassifiedsCarouselItem
     }
 
     @Override
-    public void writeToSerializer(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // Only the product is written, so base-class state set after construction is lost on a
         // round trip.
         serializer.writeStreamParcelable(this.product);

@@ -12,10 +12,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xsna.ClassifiedsFlags;
-import xsna.DefaultConstructorMarker;
-import xsna.Intrinsics;
-import xsna.JsonUtils;
-import xsna.ListUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.vk.core.extensions.JsonKt;
+import kotlin.collections.CollectionsKt;
 import xsna.UserIdUtils;
 
 /**
@@ -120,7 +120,7 @@ public final class ClassifiedsCarousel extends Carousel<ClassifiedProductCarouse
         super(serializer);
         List list = serializer.readStreamParcelableList(ClassifiedProductCarouselItem.class.getClassLoader());
         // A missing list is restored as an empty list, never null.
-        this.items = list == null ? ListUtils.emptyList() : list;
+        this.items = list == null ? CollectionsKt.emptyList() : list;
         this.moreButtonUrl = serializer.readString();
         this.createButtonUrl = serializer.readString();
         this.group = (GroupDescription) serializer.readStreamParcelable(GroupDescription.class.getClassLoader());
@@ -133,8 +133,8 @@ public final class ClassifiedsCarousel extends Carousel<ClassifiedProductCarouse
     }
 
     @Override
-    public void writeToSerializer(Serializer serializer) {
-        super.writeToSerializer(serializer);
+    public void serializeTo(Serializer serializer) {
+        super.serializeTo(serializer);
         serializer.writeStreamParcelableList(this.items);
         serializer.writeString(this.moreButtonUrl);
         serializer.writeString(this.createButtonUrl);
@@ -195,11 +195,11 @@ public final class ClassifiedsCarousel extends Carousel<ClassifiedProductCarouse
         this.createButtonUrl = jSONObject.optString("create_button_url");
         JSONObject optJSONObject = jSONObject.optJSONObject("group");
         this.group = optJSONObject != null ? GroupDescription.Companion.fromJson(optJSONObject) : null;
-        this.blockTitle = JsonUtils.optStringOrNull(jSONObject, "block_title");
-        this.blockDescription = JsonUtils.optStringOrNull(jSONObject, "block_description");
+        this.blockTitle = JsonKt.optStringOrNull(jSONObject, "block_title");
+        this.blockDescription = JsonKt.optStringOrNull(jSONObject, "block_description");
         // The owner id comes from the same "group" object as the description, read a second time.
         JSONObject optJSONObject2 = jSONObject.optJSONObject("group");
-        Number groupId = optJSONObject2 != null ? JsonUtils.optNumberOrNull(optJSONObject2, "id") : null;
+        Number groupId = optJSONObject2 != null ? JsonKt.optNumberOrNull(optJSONObject2, "id") : null;
         if (groupId != null) {
             long longValue = groupId.longValue();
             Long valueOf = Long.valueOf(longValue);
@@ -213,7 +213,7 @@ public final class ClassifiedsCarousel extends Carousel<ClassifiedProductCarouse
             userId = UserIdUtils.toUserId(0);
         }
         this.ownerId = userId;
-        String styleId = JsonUtils.optStringOrNull(jSONObject, "view_style");
+        String styleId = JsonKt.optStringOrNull(jSONObject, "view_style");
         // While the flag is set every present style becomes BASIC, and findById is skipped, so
         // unknown ids do not throw. An absent style stays null either way.
         this.viewStyle = styleId != null

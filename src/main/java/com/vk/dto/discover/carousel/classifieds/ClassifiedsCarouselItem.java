@@ -4,7 +4,7 @@ import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.id.UserId;
 import com.vk.dto.discover.carousel.CarouselItem;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base carousel item with mutable display state: text, number, owner and a selection mark.
@@ -44,7 +44,7 @@ public class ClassifiedsCarouselItem extends CarouselItem {
     }
 
     @Override
-    public void writeToSerializer(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeString(this.text);
         // Written as a nullable int so that a null number survives the round trip.
         serializer.writeNullableInt(this.number);

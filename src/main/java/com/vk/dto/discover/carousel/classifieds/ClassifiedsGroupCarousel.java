@@ -14,9 +14,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.CollectionUtils;
-import xsna.DefaultConstructorMarker;
-import xsna.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Carousel for a "youla_groups_block". It keeps the parsed block DTO alongside one wrapped item
@@ -51,14 +51,14 @@ public final class ClassifiedsGroupCarousel extends Carousel<ClassifiedsGroupCar
         super(serializer);
         List list = serializer.readStreamParcelableList(ClassifiedsGroupCarouselItemWrap.class.getClassLoader());
         // A missing list is restored as an empty list.
-        this.items = list == null ? ListUtils.emptyList() : list;
+        this.items = list == null ? CollectionsKt.emptyList() : list;
         // The block travels as a Gson JSON string. A null string gives a null block.
         this.youlaGroupsBlock = GsonHolder.Companion.getGson().fromJson(serializer.readString(), ClassifiedsYoulaGroupsBlockDto.class);
     }
 
     @Override
-    public void writeToSerializer(Serializer serializer) {
-        super.writeToSerializer(serializer);
+    public void serializeTo(Serializer serializer) {
+        super.serializeTo(serializer);
         // Items and block are stored independently. On restore, items are not rebuilt from the
         // block.
         serializer.writeStreamParcelableList(this.items);
@@ -90,14 +90,14 @@ public final class ClassifiedsGroupCarousel extends Carousel<ClassifiedsGroupCar
         // A null DTO or a null item list leaves the carousel with no items rather than failing.
         if (!(classifiedsYoulaGroupsBlockDto == null || (iterable = classifiedsYoulaGroupsBlockDto.getItems()) == null)) {
             // Presized to the source size when it is a collection, otherwise to 10.
-            collection = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+            collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 collection.add(new ClassifiedsGroupCarouselItemWrap((ClassifiedsYoulaGroupsBlockItemDto) it.next()));
             }
         }
         if (collection == null) {
-            collection = ListUtils.emptyList();
+            collection = CollectionsKt.emptyList();
         }
         this.items = (List) collection;
     }

@@ -5,7 +5,7 @@ import com.vk.core.serialize.Serializer;
 import com.vk.dto.discover.carousel.CarouselItem;
 import com.vk.internal.api.GsonHolder;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps one groups-block item DTO with mutable UI state: number, selected and text.
@@ -48,7 +48,7 @@ public class ClassifiedsGroupCarouselItemWrap extends CarouselItem {
     }
 
     @Override
-    public void writeToSerializer(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // A single JSON string; it must stay the only value written, to match the read side.
         serializer.writeString(GsonHolder.Companion.getGson().toJson(this.dto));
     }

@@ -6,9 +6,9 @@ import com.vk.core.serialize.Serializer;
 
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Intrinsics;
-import xsna.JsonUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.vk.core.extensions.JsonKt;
 
 /**
  * Immutable group header data for a carousel. Equality and hashing cover all six string fields.
@@ -43,7 +43,7 @@ public final class GroupDescription implements Serializer.StreamParcelable {
         public final GroupDescription fromJson(JSONObject jSONObject) {
             // The JSON key "name" fills title. Each absent key becomes null rather than an empty
             // string.
-            return new GroupDescription(JsonUtils.optStringOrNull(jSONObject, "name"), JsonUtils.optStringOrNull(jSONObject, "description"), JsonUtils.optStringOrNull(jSONObject, "url"), JsonUtils.optStringOrNull(jSONObject, "photo_50"), JsonUtils.optStringOrNull(jSONObject, "photo_100"), JsonUtils.optStringOrNull(jSONObject, "photo_200"));
+            return new GroupDescription(JsonKt.optStringOrNull(jSONObject, "name"), JsonKt.optStringOrNull(jSONObject, "description"), JsonKt.optStringOrNull(jSONObject, "url"), JsonKt.optStringOrNull(jSONObject, "photo_50"), JsonKt.optStringOrNull(jSONObject, "photo_100"), JsonKt.optStringOrNull(jSONObject, "photo_200"));
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -65,7 +65,7 @@ public final class GroupDescription implements Serializer.StreamParcelable {
     }
 
     @Override
-    public void writeToSerializer(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeString(this.title);
         serializer.writeString(this.description);
         serializer.writeString(this.url);

@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.CollectionUtils;
-import shared.DefaultArgsMarker;
-import shared.JsonUtils;
-import shared.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.collections.CollectionsKt;
 
 public final class JobCarousel extends Carousel<JobCarouselItem> {
     public static final Companion Companion = new Companion(null);
@@ -66,13 +66,13 @@ public final class JobCarousel extends Carousel<JobCarouselItem> {
         }
         // Second pass: each item's position is set to its zero-based index, so three items get 0,
         // 1 and 2. Positions never come from the JSON.
-        ArrayList<JobCarouselItem> positionedItems = new ArrayList(CollectionUtils.sizeOrDefault(parsedItems, 10));
+        ArrayList<JobCarouselItem> positionedItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(parsedItems, 10));
         int index = 0;
         for (Object obj : parsedItems) {
             int nextIndex = index + 1;
             // The index can only go negative by int overflow after Integer.MAX_VALUE items.
             if (index < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             JobCarouselItem jobCarouselItem = (JobCarouselItem) obj;
             jobCarouselItem.setPosition(Integer.valueOf(index));
@@ -86,8 +86,8 @@ public final class JobCarousel extends Carousel<JobCarouselItem> {
         JSONObject moreButtonAction = moreButton != null ? moreButton.optJSONObject("action") : null;
         // The URL is null when more_button or its action object is missing; the title is null when
         // more_button is missing.
-        this.moreButtonUrl = moreButtonAction != null ? JsonUtils.optStringOrNull(moreButtonAction, "url") : null;
-        this.moreButtonTitle = moreButton != null ? JsonUtils.optStringOrNull(moreButton, "title") : null;
+        this.moreButtonUrl = moreButtonAction != null ? JsonKt.optStringOrNull(moreButtonAction, "url") : null;
+        this.moreButtonTitle = moreButton != null ? JsonKt.optStringOrNull(moreButton, "title") : null;
     }
 
     /**
@@ -98,7 +98,7 @@ public final class JobCarousel extends Carousel<JobCarouselItem> {
         super(serializer);
         List readItems = serializer.readList(JobCarouselItem.class.getClassLoader());
         if (readItems == null) {
-            readItems = ListUtils.emptyList();
+            readItems = CollectionsKt.emptyList();
         }
         this.items = readItems;
         this.blockTitle = serializer.readString();
@@ -107,9 +107,9 @@ public final class JobCarousel extends Carousel<JobCarouselItem> {
     }
 
     @Override
-    public void writeToParcel(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // Keep this order in step with the Serializer constructor.
-        super.writeToParcel(serializer);
+        super.serializeTo(serializer);
         serializer.writeList(this.items);
         serializer.writeString(this.blockTitle);
         serializer.writeString(this.moreButtonUrl);
@@ -120,7 +120,7 @@ public final class JobCarousel extends Carousel<JobCarouselItem> {
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,9 +6,9 @@ import com.vk.dto.discover.carousel.CarouselItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.DefaultArgsMarker;
-import shared.JsonUtils;
-import shared.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JobCarouselItem extends CarouselItem {
     public static final Companion Companion = new Companion(null);
@@ -44,7 +44,7 @@ public final class JobCarouselItem extends CarouselItem {
      * Default-arguments overload. Bit 512 marks the tenth parameter, position, as defaulted, and
      * it then becomes null.
      */
-    public JobCarouselItem(String company, String profession, String salary, String distance, String actionUrl, String id, String actionTitle, Integer categoryId, String carouselTrackCode, Integer position, int mask, DefaultArgsMarker marker) {
+    public JobCarouselItem(String company, String profession, String salary, String distance, String actionUrl, String id, String actionTitle, Integer categoryId, String carouselTrackCode, Integer position, int mask, DefaultConstructorMarker marker) {
         this(company, profession, salary, distance, actionUrl, id, actionTitle, categoryId, carouselTrackCode, (mask & 512) != 0 ? null : position);
     }
 
@@ -98,7 +98,7 @@ public final class JobCarouselItem extends CarouselItem {
     }
 
     @Override
-    public void writeToParcel(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeString(this.company);
         serializer.writeString(this.profession);
         serializer.writeString(this.salary);
@@ -122,7 +122,7 @@ public final class JobCarouselItem extends CarouselItem {
         JobCarouselItem jobCarouselItem = (JobCarouselItem) obj;
         // All ten fields take part, including position. Items that are otherwise identical but sit
         // at different positions are therefore unequal.
-        return NullableEquality.areEqual(this.company, jobCarouselItem.company) && NullableEquality.areEqual(this.profession, jobCarouselItem.profession) && NullableEquality.areEqual(this.salary, jobCarouselItem.salary) && NullableEquality.areEqual(this.distance, jobCarouselItem.distance) && NullableEquality.areEqual(this.actionUrl, jobCarouselItem.actionUrl) && NullableEquality.areEqual(this.id, jobCarouselItem.id) && NullableEquality.areEqual(this.actionTitle, jobCarouselItem.actionTitle) && NullableEquality.areEqual(this.categoryId, jobCarouselItem.categoryId) && NullableEquality.areEqual(this.carouselTrackCode, jobCarouselItem.carouselTrackCode) && NullableEquality.areEqual(this.position, jobCarouselItem.position);
+        return Intrinsics.areEqual(this.company, jobCarouselItem.company) && Intrinsics.areEqual(this.profession, jobCarouselItem.profession) && Intrinsics.areEqual(this.salary, jobCarouselItem.salary) && Intrinsics.areEqual(this.distance, jobCarouselItem.distance) && Intrinsics.areEqual(this.actionUrl, jobCarouselItem.actionUrl) && Intrinsics.areEqual(this.id, jobCarouselItem.id) && Intrinsics.areEqual(this.actionTitle, jobCarouselItem.actionTitle) && Intrinsics.areEqual(this.categoryId, jobCarouselItem.categoryId) && Intrinsics.areEqual(this.carouselTrackCode, jobCarouselItem.carouselTrackCode) && Intrinsics.areEqual(this.position, jobCarouselItem.position);
     }
 
     @Override
@@ -158,22 +158,22 @@ public final class JobCarouselItem extends CarouselItem {
          * 512, and JobCarousel assigns it afterwards.
          */
         public final JobCarouselItem fromJson(JSONObject json, String trackCode) throws JSONException {
-            String company = JsonUtils.optStringOrNull(json, "company");
-            String profession = JsonUtils.optStringOrNull(json, "profession");
-            String salary = JsonUtils.optStringOrNull(json, "salary");
-            String distance = JsonUtils.optStringOrNull(json, "distance");
+            String company = JsonKt.optStringOrNull(json, "company");
+            String profession = JsonKt.optStringOrNull(json, "profession");
+            String salary = JsonKt.optStringOrNull(json, "salary");
+            String distance = JsonKt.optStringOrNull(json, "distance");
             JSONObject actionButton = json.optJSONObject("action_button");
             JSONObject action = actionButton != null ? actionButton.optJSONObject("action") : null;
-            String actionUrl = action != null ? JsonUtils.optStringOrNull(action, "url") : null;
-            String id = JsonUtils.optStringOrNull(json, "id");
-            Integer categoryId = JsonUtils.optIntOrNull(json, "category_id");
+            String actionUrl = action != null ? JsonKt.optStringOrNull(action, "url") : null;
+            String id = JsonKt.optStringOrNull(json, "id");
+            Integer categoryId = JsonKt.optIntOrNull(json, "category_id");
             // This reads "action_button" a second time. optString gives "" when title is missing,
             // so actionTitle is null only when action_button itself is absent.
             JSONObject titleButton = json.optJSONObject("action_button");
             return new JobCarouselItem(company, profession, salary, distance, actionUrl, id, titleButton != null ? titleButton.optString("title") : null, categoryId, trackCode, null, 512, null);
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.jha;
-import xsna.lp7;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Market-groups block: a list of groups plus an optional friends summary. Its stream form is the
@@ -23,7 +23,7 @@ public final class MarketGroupsBlock implements Serializer.StreamParcelable {
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<MarketGroupsBlock> CREATOR = new Serializer.Creator() {
         @Override
-        public MarketGroupsBlock create(Serializer serializer) {
+        public MarketGroupsBlock createFromSerializer(Serializer serializer) {
             return new MarketGroupsBlock(serializer);
         }
 
@@ -47,7 +47,7 @@ public final class MarketGroupsBlock implements Serializer.StreamParcelable {
 
     /**
      * Entries in "groups" that are not objects are skipped, so the list can be shorter than the
-     * JSON array. An absent array falls back to lp7.l(). friends is null when "friends" is missing
+     * JSON array. An absent array falls back to CollectionsKt.emptyList(). friends is null when "friends" is missing
      * or is not an object.
      */
     public MarketGroupsBlock(JSONObject json) throws JSONException {
@@ -65,7 +65,7 @@ public final class MarketGroupsBlock implements Serializer.StreamParcelable {
             }
         }
         if (groups == null) {
-            groups = lp7.l();
+            groups = CollectionsKt.emptyList();
         }
         this.groups = groups;
         JSONObject jsonFriends = json.optJSONObject("friends");
@@ -107,7 +107,7 @@ public final class MarketGroupsBlock implements Serializer.StreamParcelable {
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

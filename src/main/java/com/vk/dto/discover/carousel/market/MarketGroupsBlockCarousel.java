@@ -10,9 +10,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.jha;
-import xsna.lp7;
-import xsna.mp7;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Carousel built from one MarketGroupsBlock. Each group becomes one carousel item, and the block's
@@ -23,7 +23,7 @@ public final class MarketGroupsBlockCarousel extends Carousel<MarketGroupsBlockC
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<MarketGroupsBlockCarousel> CREATOR = new Serializer.Creator() {
         @Override
-        public MarketGroupsBlockCarousel create(Serializer serializer) {
+        public MarketGroupsBlockCarousel createFromSerializer(Serializer serializer) {
             return new MarketGroupsBlockCarousel(serializer);
         }
 
@@ -32,7 +32,7 @@ public final class MarketGroupsBlockCarousel extends Carousel<MarketGroupsBlockC
             return new MarketGroupsBlockCarousel[i];
         }
     };
-    public List<MarketGroupsBlockCarouselItem> items = lp7.l();
+    public List<MarketGroupsBlockCarouselItem> items = CollectionsKt.emptyList();
     public MarketGroupsBlockFriends friends;
 
     public MarketGroupsBlockCarousel(Serializer serializer) {
@@ -52,7 +52,7 @@ public final class MarketGroupsBlockCarousel extends Carousel<MarketGroupsBlockC
             jsonData = json;
         }
         MarketGroupsBlock block = new MarketGroupsBlock(jsonData);
-        ArrayList destination = new ArrayList(mp7.w(block.getGroups(), 10));
+        ArrayList destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(block.getGroups(), 10));
         // Items keep the order of block.getGroups(), with exactly one item per group.
         Iterator<MarketGroupsBlockGroup> it = block.getGroups().iterator();
         while (it.hasNext()) {
@@ -84,7 +84,7 @@ public final class MarketGroupsBlockCarousel extends Carousel<MarketGroupsBlockC
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -3,7 +3,7 @@ package com.vk.dto.discover.carousel.market;
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.discover.carousel.CarouselItem;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Carousel entry wrapping one group. title, count and selected are view state set through the
@@ -14,7 +14,7 @@ public final class MarketGroupsBlockCarouselItem extends CarouselItem {
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<MarketGroupsBlockCarouselItem> CREATOR = new Serializer.Creator() {
         @Override
-        public MarketGroupsBlockCarouselItem create(Serializer serializer) {
+        public MarketGroupsBlockCarouselItem createFromSerializer(Serializer serializer) {
             return new MarketGroupsBlockCarouselItem(serializer);
         }
 
@@ -74,7 +74,7 @@ public final class MarketGroupsBlockCarouselItem extends CarouselItem {
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.jha;
-import xsna.lp7;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Friends summary holding a text and a list of friend entries. Its stream form is the text, then
@@ -23,7 +23,7 @@ public final class MarketGroupsBlockFriends implements Serializer.StreamParcelab
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<MarketGroupsBlockFriends> CREATOR = new Serializer.Creator() {
         @Override
-        public MarketGroupsBlockFriends create(Serializer serializer) {
+        public MarketGroupsBlockFriends createFromSerializer(Serializer serializer) {
             return new MarketGroupsBlockFriends(serializer);
         }
 
@@ -49,7 +49,7 @@ public final class MarketGroupsBlockFriends implements Serializer.StreamParcelab
         // optString gives an empty string rather than null when "text" is missing.
         this.text = json.optString("text");
         // Entries in "items" that are not objects are skipped. An absent array falls back to
-        // lp7.l(). An item without a "photo" array throws JSONException, which aborts the whole
+        // CollectionsKt.emptyList(). An item without a "photo" array throws JSONException, which aborts the whole
         // friends object.
         JSONArray jsonItems = json.optJSONArray("items");
         if (jsonItems != null) {
@@ -65,7 +65,7 @@ public final class MarketGroupsBlockFriends implements Serializer.StreamParcelab
             list = null;
         }
         if (list == null) {
-            list = lp7.l();
+            list = CollectionsKt.emptyList();
         }
         this.items = list;
     }
@@ -99,7 +99,7 @@ public final class MarketGroupsBlockFriends implements Serializer.StreamParcelab
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -9,8 +9,8 @@ import com.vk.dto.common.id.UserId;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonKt;
-import xsna.jha;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One friend entry, holding a user id and a photo.
@@ -20,7 +20,7 @@ public final class MarketGroupsBlockFriendsItem implements Serializer.StreamParc
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<MarketGroupsBlockFriendsItem> CREATOR = new Serializer.Creator() {
         @Override
-        public MarketGroupsBlockFriendsItem create(Serializer serializer) {
+        public MarketGroupsBlockFriendsItem createFromSerializer(Serializer serializer) {
             return new MarketGroupsBlockFriendsItem(serializer);
         }
 
@@ -43,11 +43,11 @@ public final class MarketGroupsBlockFriendsItem implements Serializer.StreamParc
 
     public MarketGroupsBlockFriendsItem(JSONObject json) throws JSONException {
         // userId is null when optNumber yields no number for "id".
-        Number id = JsonKt.optNumber(json, "id");
+        Number id = JsonKt.optNumberOrNull(json, "id");
         this.userId = id != null ? new UserId(id.longValue()) : null;
         // "photo" is required: getJSONArray throws JSONException when it is missing or not an
         // array.
-        this.photo = new Image(json.getJSONArray("photo"), null, 2, null);
+        this.photo = new Image(json.getJSONArray("photo"));
     }
 
     public final Image getPhoto() {
@@ -75,7 +75,7 @@ public final class MarketGroupsBlockFriendsItem implements Serializer.StreamParc
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonKt;
-import xsna.jha;
-import xsna.lp7;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One group card in the block. Its eleven serialized fields have a fixed order shared by
@@ -26,7 +26,7 @@ public final class MarketGroupsBlockGroup implements Serializer.StreamParcelable
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<MarketGroupsBlockGroup> CREATOR = new Serializer.Creator() {
         @Override
-        public MarketGroupsBlockGroup create(Serializer serializer) {
+        public MarketGroupsBlockGroup createFromSerializer(Serializer serializer) {
             return new MarketGroupsBlockGroup(serializer);
         }
 
@@ -93,15 +93,15 @@ public final class MarketGroupsBlockGroup implements Serializer.StreamParcelable
     public MarketGroupsBlockGroup(JSONObject json) throws JSONException {
         List<MarketGroupsBlockMarketItem> list;
         // groupId is null when optNumber yields no number for "group_id".
-        Number groupIdNumber = JsonKt.optNumber(json, "group_id");
+        Number groupIdNumber = JsonKt.optNumberOrNull(json, "group_id");
         this.groupId = groupIdNumber != null ? new UserId(groupIdNumber.longValue()) : null;
         // A missing "group_photo" passes null into Image instead of skipping the photo.
-        this.photo = new Image(json.optJSONArray("group_photo"), null, 2, null);
+        this.photo = new Image(json.optJSONArray("group_photo"));
         this.title = json.optString("title");
         this.subtitle = json.optString("subtitle");
         this.url = json.optString("url");
         // Entries in "market_items" that are not objects are skipped. An absent array falls back
-        // to lp7.l().
+        // to CollectionsKt.emptyList().
         JSONArray jsonMarketItems = json.optJSONArray("market_items");
         if (jsonMarketItems != null) {
             list = new ArrayList<>(jsonMarketItems.length());
@@ -116,7 +116,7 @@ public final class MarketGroupsBlockGroup implements Serializer.StreamParcelable
             list = null;
         }
         if (list == null) {
-            list = lp7.l();
+            list = CollectionsKt.emptyList();
         }
         this.marketItems = list;
         // "has_new" and "is_subscribed" are required: getBoolean throws JSONException when either
@@ -196,7 +196,7 @@ public final class MarketGroupsBlockGroup implements Serializer.StreamParcelable
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

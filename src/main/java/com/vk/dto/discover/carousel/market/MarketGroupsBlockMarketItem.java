@@ -8,7 +8,7 @@ import com.vk.dto.common.Image;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Preview of one market item, holding only its photo.
@@ -18,7 +18,7 @@ public final class MarketGroupsBlockMarketItem implements Serializer.StreamParce
     public static final Companion Companion = new Companion(null);
     public static final Serializer.Creator<MarketGroupsBlockMarketItem> CREATOR = new Serializer.Creator() {
         @Override
-        public MarketGroupsBlockMarketItem create(Serializer serializer) {
+        public MarketGroupsBlockMarketItem createFromSerializer(Serializer serializer) {
             return new MarketGroupsBlockMarketItem(serializer);
         }
 
@@ -38,7 +38,7 @@ public final class MarketGroupsBlockMarketItem implements Serializer.StreamParce
         // The photo comes from "photo" then "sizes". When "photo" is absent or not an object,
         // Image receives null instead.
         JSONObject photoJson = json.optJSONObject("photo");
-        Image image = new Image(photoJson != null ? photoJson.optJSONArray("sizes") : null, null, 2, null);
+        Image image = new Image(photoJson != null ? photoJson.optJSONArray("sizes") : null);
         this.photo = image;
     }
 
@@ -66,7 +66,7 @@ public final class MarketGroupsBlockMarketItem implements Serializer.StreamParce
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

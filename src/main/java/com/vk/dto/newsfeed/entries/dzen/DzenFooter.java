@@ -3,12 +3,12 @@ package com.vk.dto.newsfeed.entries.dzen;
 import android.os.Parcel;
 
 import com.vk.core.serialize.Serializer;
-import com.vk.dto.newsfeed.entries.InfoPopup;
+import com.vk.dto.newsfeed.entries.info.InfoPopup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Footer shown with a description and an optional info popup; popup is null when the server sends
@@ -16,7 +16,7 @@ import xsna.DefaultConstructorMarker;
  */
 public final class DzenFooter implements Serializer.StreamParcelable {
     public static final Companion Companion = new Companion(null);
-    public static final Serializer.StreamCreator<DzenFooter> CREATOR = new Serializer.StreamCreator<DzenFooter>() {
+    public static final Serializer.Creator<DzenFooter> CREATOR = new Serializer.Creator<DzenFooter>() {
         @Override
         public final DzenFooter createFromSerializer(Serializer s) {
             // Fields are read back in the exact order serializeTo writes them: description first,
@@ -49,7 +49,7 @@ public final class DzenFooter implements Serializer.StreamParcelable {
 
     @Override
     public int describeContents() {
-        return Serializer.StreamParcelable.Defaults.describeContents(this);
+        return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
     }
 
     public final String getDescription() {
@@ -58,7 +58,7 @@ public final class DzenFooter implements Serializer.StreamParcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Serializer.StreamParcelable.Defaults.writeToParcel(this, dest, flags);
+        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, dest, flags);
     }
 
     public static final class Companion {
@@ -80,7 +80,7 @@ public final class DzenFooter implements Serializer.StreamParcelable {
             JSONObject popupJson;
             // The popup is parsed only when both "info" and "info.popup" are JSON objects; any
             // missing level yields a null popup instead of an exception.
-            return new DzenFooter(string, (info == null || (popupJson = info.optJSONObject("popup")) == null) ? null : InfoPopup.Companion.parse(popupJson));
+            return new DzenFooter(string, (info == null || (popupJson = info.optJSONObject("popup")) == null) ? null : InfoPopup.companion.fromJson(popupJson));
         }
     }
 }

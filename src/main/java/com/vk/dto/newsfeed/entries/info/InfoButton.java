@@ -6,8 +6,8 @@ import com.vk.core.serialize.Serializer;
 
 import org.json.JSONObject;
 
-import support.ConstructorMarker;
-import support.Equality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Labelled button parsed from JSON. It serializes as a single string.
@@ -17,7 +17,7 @@ public final class InfoButton implements Serializer.StreamParcelable {
     public static final Companion companion = new Companion(null);
     public static final Serializer.Creator<InfoButton> CREATOR = new Serializer.Creator<InfoButton>() {
         @Override
-        public InfoButton create(Serializer serializer) {
+        public InfoButton createFromSerializer(Serializer serializer) {
             return new InfoButton(serializer.readString());
         }
 
@@ -28,7 +28,7 @@ public final class InfoButton implements Serializer.StreamParcelable {
     };
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -66,7 +66,7 @@ public final class InfoButton implements Serializer.StreamParcelable {
             return true;
         }
         // Buttons are equal exactly when their texts are equal.
-        return (obj instanceof InfoButton) && Equality.areEqual(this.text, ((InfoButton) obj).text);
+        return (obj instanceof InfoButton) && Intrinsics.areEqual(this.text, ((InfoButton) obj).text);
     }
 
     @Override

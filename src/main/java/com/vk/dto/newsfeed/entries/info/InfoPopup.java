@@ -8,8 +8,8 @@ import com.vk.dto.newsfeed.ImagePhoto;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.ConstructorMarker;
-import support.Equality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Popup with text and an optional image and button. Null image or button means the JSON had no
@@ -22,7 +22,7 @@ public final class InfoPopup implements Serializer.StreamParcelable {
     public static final Companion companion = new Companion(null);
     public static final Serializer.Creator<com.vk.dto.newsfeed.entries.info.InfoPopup> CREATOR = new Serializer.Creator<com.vk.dto.newsfeed.entries.info.InfoPopup>() {
         @Override
-        public com.vk.dto.newsfeed.entries.info.InfoPopup create(Serializer serializer) {
+        public com.vk.dto.newsfeed.entries.info.InfoPopup createFromSerializer(Serializer serializer) {
             // Reads text, image, button: the same order serializeTo writes them.
             return new com.vk.dto.newsfeed.entries.info.InfoPopup(serializer.readString(), (ImagePhoto) serializer.readStreamParcelable(ImagePhoto.class.getClassLoader()), (com.vk.dto.newsfeed.entries.info.InfoButton) serializer.readStreamParcelable(com.vk.dto.newsfeed.entries.info.InfoButton.class.getClassLoader()));
         }
@@ -34,7 +34,7 @@ public final class InfoPopup implements Serializer.StreamParcelable {
     };
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -45,7 +45,7 @@ public final class InfoPopup implements Serializer.StreamParcelable {
         public final com.vk.dto.newsfeed.entries.info.InfoPopup fromJson(JSONObject json) throws JSONException {
             String text = json.optString("text");
             JSONObject imageJson = json.optJSONObject("image");
-            ImagePhoto image = imageJson != null ? ImagePhoto.Companion.fromJson$default(ImagePhoto.companion, imageJson, null, 2, null) : null;
+            ImagePhoto image = imageJson != null ? ImagePhoto.Companion.fromJson(imageJson, null) : null;
             JSONObject buttonJson = json.optJSONObject("button");
             com.vk.dto.newsfeed.entries.info.InfoButton button = buttonJson != null ? com.vk.dto.newsfeed.entries.info.InfoButton.companion.fromJson(buttonJson) : null;
             return new com.vk.dto.newsfeed.entries.info.InfoPopup(text, image, button);
@@ -96,7 +96,7 @@ public final class InfoPopup implements Serializer.StreamParcelable {
         }
         com.vk.dto.newsfeed.entries.info.InfoPopup infoPopup = (com.vk.dto.newsfeed.entries.info.InfoPopup) obj;
         // All three fields take part, with null image or button compared null-safely.
-        return Equality.areEqual(this.text, infoPopup.text) && Equality.areEqual(this.image, infoPopup.image) && Equality.areEqual(this.button, infoPopup.button);
+        return Intrinsics.areEqual(this.text, infoPopup.text) && Intrinsics.areEqual(this.image, infoPopup.image) && Intrinsics.areEqual(this.button, infoPopup.button);
     }
 
     @Override

@@ -23,7 +23,7 @@ class AdHeader(
      * The order is description, text, then the base header fields. createFromSerializer reads in
      * exactly this order, so both must change together.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeParcelable(description)
         s.writeString(text)
         s.writeParcelable(owner)
@@ -37,7 +37,7 @@ class AdHeader(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<AdHeader>() {
+        val CREATOR = object : Serializer.Creator<AdHeader> {
             override fun createFromSerializer(s: Serializer): AdHeader {
                 return AdHeader(
                         description = s.readParcelable(Description::class.java.classLoader),
@@ -60,13 +60,13 @@ class AdHeader(
      */
     class Description(val text: String?) : Serializer.StreamParcelable {
 
-        override fun writeToSerializer(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeString(text)
         }
 
         companion object {
             @JvmField
-            val CREATOR = object : Serializer.Creator<Description>() {
+            val CREATOR = object : Serializer.Creator<Description> {
                 override fun createFromSerializer(s: Serializer): Description {
                     return Description(s.readString())
                 }

@@ -8,11 +8,11 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AttachmentsMeta implements Serializer.StreamParcelable {
     public static final Companion Companion = new Companion(null);
-    public static final Serializer.StreamCreator<AttachmentsMeta> CREATOR = new Serializer.StreamCreator<AttachmentsMeta>() {
+    public static final Serializer.Creator<AttachmentsMeta> CREATOR = new Serializer.Creator<AttachmentsMeta>() {
         @Override
         public final AttachmentsMeta createFromSerializer(Serializer s) {
             // Read order must match serializeTo: primary mode, ratio, then carousel layout.
@@ -55,7 +55,7 @@ public final class AttachmentsMeta implements Serializer.StreamParcelable {
 
     @Override
     public int describeContents() {
-        return Serializer.StreamParcelable.Defaults.describeContents(this);
+        return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
     }
 
     public boolean equals(Object other) {
@@ -86,7 +86,7 @@ public final class AttachmentsMeta implements Serializer.StreamParcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Serializer.StreamParcelable.Defaults.writeToParcel(this, dest, flags);
+        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, dest, flags);
     }
 
     public static final class Companion {

@@ -24,7 +24,7 @@ class CustomDescriptionHeader(
      * customDescription goes first, then the base fields. CREATOR reads them back in the same
      * order, and any mismatch misreads every later field.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeParcelable(customDescription)
         s.writeParcelable(owner)
         s.writeParcelable(icon)
@@ -47,7 +47,7 @@ class CustomDescriptionHeader(
          * The order text, color, value must match the positional constructor arguments read in
          * CREATOR.
          */
-        override fun writeToSerializer(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeString(text)
             s.writeParcelable(color)
             s.writeNullableInt(value)
@@ -55,7 +55,7 @@ class CustomDescriptionHeader(
 
         companion object {
             @JvmField
-            val CREATOR = object : Serializer.Creator<CustomDescription>() {
+            val CREATOR = object : Serializer.Creator<CustomDescription> {
                 override fun createFromSerializer(s: Serializer): CustomDescription {
                     return CustomDescription(
                             s.readString(),
@@ -71,7 +71,7 @@ class CustomDescriptionHeader(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<CustomDescriptionHeader>() {
+        val CREATOR = object : Serializer.Creator<CustomDescriptionHeader> {
             override fun createFromSerializer(s: Serializer): CustomDescriptionHeader {
                 return CustomDescriptionHeader(
                         customDescription = s.readParcelable(CustomDescription::class.java.classLoader),

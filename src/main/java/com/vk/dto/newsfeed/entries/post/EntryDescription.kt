@@ -20,7 +20,7 @@ class EntryDescription(
 
     // Serialization
 
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(title)
         s.writeString(subtitle)
         s.writeString(body)
@@ -60,13 +60,13 @@ class EntryDescription(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<EntryDescription>() {
+        val CREATOR = object : Serializer.Creator<EntryDescription> {
             override fun createFromSerializer(s: Serializer): EntryDescription {
                 return EntryDescription(
                     title = s.readString(),
                     subtitle = s.readString(),
                     body = s.readString(),
-                    actions = s.readParcelableList(LinkButton::class.java.classLoader)
+                    actions = s.readParcelableList<LinkButton>(LinkButton::class.java.classLoader)!!
                 )
             }
 

@@ -16,7 +16,7 @@ class ActionSticker(
      */
     constructor(s: Serializer) : this(s.readString(), s.readString(), s.readInt(), s.readInt())
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(url)
         s.writeString(animationUrl)
         s.writeInt(stickerId)

@@ -17,7 +17,7 @@ class ActionText(
      */
     constructor(s: Serializer) : this(s.readString()!!, s.readString(), s.readString(), s.readString(), s.readString())
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(text)
         s.writeString(style)
         s.writeString(backgroundStyle)

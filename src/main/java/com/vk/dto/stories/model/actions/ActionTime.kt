@@ -13,11 +13,11 @@ class ActionTime(
     /**
      * Field order mirrors writeToStream; style must be non-null in the stream.
      */
-    constructor(s: Serializer) : this(s.readString()!!, s.readLong(), s.readString(), s.readString())
+    constructor(s: Serializer) : this(s.readString()!!, s.readNullableLong(), s.readString(), s.readString())
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(style)
-        s.writeLong(timestampMs)
+        s.writeNullableLong(timestampMs)
         s.writeString(title)
         s.writeString(date)
     }

@@ -17,12 +17,12 @@ class ClickablePoint(
     constructor(s: Serializer) : this(s.readInt(), s.readInt())
 
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(x)
         s.writeInt(y)
     }
 
-    override fun toJson(): JSONObject = JSONObject().apply {
+    override fun toJSONObject(): JSONObject = JSONObject().apply {
         put("x", x)
         put("y", y)
     }

@@ -23,7 +23,7 @@ class ClickableZone(
         clickableArea = s.readParcelableList(ClickablePoint::class.java.classLoader)
     )
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(actionType)
         s.writeParcelable(action)
         s.writeParcelableList(clickableArea)

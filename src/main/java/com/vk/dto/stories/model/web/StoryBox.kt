@@ -28,7 +28,7 @@ class StoryBox(
         stickers = s.readParcelableList(WebSticker::class.java.classLoader)
     )
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(backgroundType)
         s.writeString(url)
         s.writeString(blob)

@@ -1,0 +1,70 @@
+package com.vk.dto.common
+
+import com.vk.core.serialize.Serializer
+import com.vk.dto.common.id.UserId
+import com.vk.dto.group.Group
+import org.json.JSONObject
+
+/**
+ * A market good: its id and owner, title and description, price, thumb image and availability.
+ * The owning community is taken from [groups] when the answer carries it.
+ */
+class Good(
+    @JvmField val id: Long,
+    @JvmField val ownerId: UserId,
+    @JvmField val title: String?,
+    @JvmField val description: String?,
+    @JvmField val price: Price?,
+    @JvmField val thumb: Image?,
+    @JvmField val availability: Int,
+    @JvmField var isFave: Boolean,
+    @JvmField val group: Group?
+) : Serializer.StreamParcelableAdapter() {
+
+    constructor(json: JSONObject, groups: Map<UserId, Group>?) : this(
+        json.optLong("id"),
+        UserId(json.optLong("owner_id")),
+        json.optString("title").ifEmpty { null },
+        json.optString("description").ifEmpty { null },
+        Price.fromJson(json.optJSONObject("price")),
+        json.optJSONArray("thumb")?.let { Image(it) },
+        json.optInt("availability"),
+        json.optBoolean("is_favorite"),
+        groups?.get(UserId(json.optLong("owner_id")))
+    )
+
+    override fun serializeTo(s: Serializer) {
+        s.writeLong(id)
+        s.writeParcelable(ownerId)
+        s.writeString(title)
+        s.writeString(description)
+        s.writeStreamParcelable(price)
+        s.writeStreamParcelable(thumb)
+        s.writeInt(availability)
+        s.writeBoolean(isFave)
+        s.writeStreamParcelable(group)
+    }
+
+    override fun equals(other: Any?) = other is Good && other.id == id && other.ownerId == ownerId
+
+    override fun hashCode() = id.hashCode() * 31 + ownerId.hashCode()
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Serializer.Creator<Good> {
+            override fun createFromSerializer(s: Serializer) = Good(
+                s.readLong(),
+                s.readParcelable<UserId>(UserId::class.java.classLoader) ?: UserId.DEFAULT,
+                s.readString(),
+                s.readString(),
+                s.readStreamParcelable(Price::class.java.classLoader),
+                s.readStreamParcelable(Image::class.java.classLoader),
+                s.readInt(),
+                s.readBoolean(),
+                s.readStreamParcelable(Group::class.java.classLoader)
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<Good>(size)
+        }
+    }
+}

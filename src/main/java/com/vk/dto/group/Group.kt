@@ -1,0 +1,65 @@
+package com.vk.dto.group
+
+import com.vk.core.serialize.Serializer
+import com.vk.dto.common.VerifyInfo
+import com.vk.dto.common.id.UserId
+import org.json.JSONObject
+
+/**
+ * A community: its id (a negative owner id), name, screen name and photo, whether it is closed,
+ * the current user's member status in it and the page's marks.
+ */
+class Group(
+    @JvmField val id: UserId,
+    @JvmField val name: String?,
+    @JvmField val screenName: String?,
+    @JvmField val photo: String?,
+    @JvmField val isClosed: Int = 0,
+    @JvmField val memberStatus: Int = 0,
+    @JvmField val verifyInfo: VerifyInfo = VerifyInfo()
+) : Serializer.StreamParcelableAdapter() {
+
+    /** The API gives the community id as a positive number; it is kept as the negative owner id. */
+    constructor(json: JSONObject) : this(
+        UserId(-Math.abs(json.optLong("id"))),
+        json.optString("name").ifEmpty { null },
+        json.optString("screen_name").ifEmpty { null },
+        json.optString("photo_200").ifEmpty { json.optString("photo_100") }.ifEmpty { null },
+        json.optInt("is_closed"),
+        json.optInt("member_status"),
+        VerifyInfo(json)
+    )
+
+    override fun serializeTo(s: Serializer) {
+        s.writeParcelable(id)
+        s.writeString(name)
+        s.writeString(screenName)
+        s.writeString(photo)
+        s.writeInt(isClosed)
+        s.writeInt(memberStatus)
+        s.writeStreamParcelable(verifyInfo)
+    }
+
+    override fun equals(other: Any?) = other is Group && other.id == id
+
+    override fun hashCode() = id.hashCode()
+
+    override fun toString() = "Group(id=$id, name=$name)"
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Serializer.Creator<Group> {
+            override fun createFromSerializer(s: Serializer) = Group(
+                s.readParcelable<UserId>(UserId::class.java.classLoader) ?: UserId.DEFAULT,
+                s.readString(),
+                s.readString(),
+                s.readString(),
+                s.readInt(),
+                s.readInt(),
+                s.readStreamParcelable<VerifyInfo>(VerifyInfo::class.java.classLoader) ?: VerifyInfo()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<Group>(size)
+        }
+    }
+}

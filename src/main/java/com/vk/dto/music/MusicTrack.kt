@@ -1,0 +1,50 @@
+package com.vk.dto.music
+
+import com.vk.core.serialize.Serializer
+import com.vk.dto.common.id.UserId
+import org.json.JSONObject
+
+/** An audio track: its id and owner, title and artist, length in seconds and address. */
+data class MusicTrack(
+    val id: Int = 0,
+    val ownerId: UserId = UserId.DEFAULT,
+    val title: String? = null,
+    val artist: String? = null,
+    val duration: Int = 0,
+    val url: String? = null
+) : Serializer.StreamParcelableAdapter() {
+
+    constructor(json: JSONObject) : this(
+        json.optInt("id"),
+        UserId(json.optLong("owner_id")),
+        json.optString("title").ifEmpty { null },
+        json.optString("artist").ifEmpty { null },
+        json.optInt("duration"),
+        json.optString("url").ifEmpty { null }
+    )
+
+    override fun serializeTo(s: Serializer) {
+        s.writeInt(id)
+        s.writeParcelable(ownerId)
+        s.writeString(title)
+        s.writeString(artist)
+        s.writeInt(duration)
+        s.writeString(url)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Serializer.Creator<MusicTrack> {
+            override fun createFromSerializer(s: Serializer) = MusicTrack(
+                s.readInt(),
+                s.readParcelable<UserId>(UserId::class.java.classLoader) ?: UserId.DEFAULT,
+                s.readString(),
+                s.readString(),
+                s.readInt(),
+                s.readString()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<MusicTrack>(size)
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.vk.dto.user;
+
+import com.vk.core.serialize.Serializer;
+import com.vk.dto.common.Image;
+import com.vk.dto.common.VerifyInfo;
+import com.vk.dto.common.id.UserId;
+
+import org.json.JSONObject;
+
+/**
+ * A user as the API gives it: id, names, photo, sex, online state, friend status and the page's
+ * marks.
+ */
+public class UserProfile extends Serializer.StreamParcelableAdapter {
+
+    public UserId uid = UserId.DEFAULT;
+    public String firstName;
+    public String lastName;
+    public String fullName;
+    public String photo;
+    public int sex;
+    public boolean online;
+    public int friendStatus;
+    public VerifyInfo verifyInfo = new VerifyInfo();
+    public Image avatarImage;
+
+    public UserProfile() {
+    }
+
+    /** A null object gives an empty profile. */
+    public UserProfile(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        uid = new UserId(json.optLong("id"));
+        firstName = json.optString("first_name");
+        lastName = json.optString("last_name");
+        fullName = (firstName + " " + lastName).trim();
+        photo = json.optString("photo_100", json.optString("photo_50", null));
+        sex = json.optInt("sex");
+        online = json.optInt("online") == 1;
+        friendStatus = json.optInt("friend_status");
+        verifyInfo = new VerifyInfo(json);
+        avatarImage = Image.Companion.parse(json);
+    }
+
+    public UserProfile(Serializer s) {
+        uid = s.readParcelable(UserId.class.getClassLoader());
+        firstName = s.readString();
+        lastName = s.readString();
+        fullName = s.readString();
+        photo = s.readString();
+        sex = s.readInt();
+        online = s.readBoolean();
+        friendStatus = s.readInt();
+        verifyInfo = s.readStreamParcelable(VerifyInfo.class.getClassLoader());
+        avatarImage = s.readStreamParcelable(Image.class.getClassLoader());
+    }
+
+    @Override
+    public void serializeTo(Serializer s) {
+        s.writeParcelable(uid);
+        s.writeString(firstName);
+        s.writeString(lastName);
+        s.writeString(fullName);
+        s.writeString(photo);
+        s.writeInt(sex);
+        s.writeBoolean(online);
+        s.writeInt(friendStatus);
+        s.writeStreamParcelable(verifyInfo);
+        s.writeStreamParcelable(avatarImage);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof UserProfile && ((UserProfile) o).uid.equals(uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "UserProfile(uid=" + uid + ", fullName=" + fullName + ")";
+    }
+
+    public static final Serializer.Creator<UserProfile> CREATOR = new Serializer.Creator<UserProfile>() {
+        @Override
+        public UserProfile createFromSerializer(Serializer s) {
+            return new UserProfile(s);
+        }
+
+        @Override
+        public UserProfile[] newArray(int size) {
+            return new UserProfile[size];
+        }
+    };
+}

@@ -1,0 +1,5 @@
+package shared;
+
+/** One of the values a list filter can take. */
+public interface FilterOption {
+}

@@ -1,0 +1,7 @@
+package xsna;
+
+/**
+ * An entry of the clips grid: a header (author, text, music track) or a clip.
+ */
+public interface ClipsGridEntry {
+}

@@ -1,0 +1,18 @@
+package xsna
+
+/**
+ * Which owner ids stand for a real user or group.
+ */
+object UserIdUtils {
+
+    /** 0 is no owner at all. */
+    @JvmStatic
+    fun isValid(id: Long): Boolean = id != 0L
+
+    @JvmStatic
+    fun isValid(id: Int): Boolean = id != 0
+
+    /** The id as the app's UserId. */
+    @JvmStatic
+    fun toUserId(id: Long): com.vk.dto.common.id.UserId = com.vk.dto.common.id.UserId(id)
+}
