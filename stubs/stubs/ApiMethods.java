@@ -77,6 +77,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : getConversations(params, me);
             case "messages.getHistory":
                 return me == null ? noAuth() : getHistory(params, me);
+            case "messages.getLongPollHistory":
+                return me == null ? noAuth() : getLongPollHistory(params, me);
             case "messages.getById":
                 return me == null ? noAuth() : getById(params, me);
             case "messages.getByConversationMessageId":
@@ -87,6 +89,24 @@ final class ApiMethods {
                 return me == null ? noAuth() : edit(params, me);
             case "messages.delete":
                 return me == null ? noAuth() : delete(params, me);
+            case "friends.getByPhones":
+                return me == null ? noAuth() : friendsByPhones(params);
+            case "friends.add":
+                return me == null ? noAuth() : friendsAdd(params, me);
+            case "friends.delete":
+                return me == null ? noAuth() : friendsDelete(params, me);
+            case "friends.get":
+                return me == null ? noAuth() : friendsGet(params, me);
+            case "friends.getMutual":
+                return me == null ? noAuth() : friendsGetMutual(params, me);
+            case "apps.getFriendsList":
+                return me == null ? noAuth() : appsFriendsList(params, me);
+            case "account.getBanned":
+                return me == null ? noAuth() : accountGetBanned(params, me);
+            case "account.unban":
+                return me == null ? noAuth() : accountUnban(params, me);
+            case "execute.getDocTypes":
+                return me == null ? noAuth() : docTypes(params, me);
             default:
                 return generic(method, params);
         }
@@ -392,6 +412,63 @@ final class ApiMethods {
         out.put("profiles", profiles).put("groups", groups);
     }
 
+    /**
+     * messages.getLongPollHistory: the caller's events since pts, where a message's id is its
+     * event number. Each new message is an event [4, id, flags, peer]; "messages" holds at most
+     * msgs_limit of them (the oldest first), with the authors in "profiles"; "more" is 1 when
+     * more than events_limit events wait.
+     */
+    private JSONObject getLongPollHistory(Map<String, String> params, long me) throws JSONException {
+        String ptsParam = params.get("pts");
+        if (ptsParam == null) {
+            return missing("pts");
+        }
+        long pts;
+        try {
+            pts = Long.parseLong(ptsParam);
+        } catch (NumberFormatException e) {
+            return missing("pts");
+        }
+        int eventsLimit = intParam(params, "events_limit", 1000);
+        int msgsLimit = intParam(params, "msgs_limit", 200);
+        List<JSONObject> newer = new ArrayList<>();
+        for (JSONObject message : messagesOf(me)) {
+            if (message.optLong("id") > pts) {
+                newer.add(message);
+            }
+        }
+        newer.sort(Comparator.comparingLong(m -> m.optLong("id")));
+        boolean more = newer.size() > eventsLimit;
+        if (more) {
+            newer = newer.subList(0, eventsLimit);
+        }
+        JSONArray history = new JSONArray();
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        java.util.Set<Long> authors = new java.util.LinkedHashSet<>();
+        long newPts = pts;
+        for (JSONObject message : newer) {
+            JSONObject seen = asSeenBy(message, me);
+            history.put(new JSONArray().put(4).put(seen.optLong("id")).put(seen.optInt("out") == 1 ? 2 : 0).put(seen.optLong("peer_id")));
+            if (items.length() < msgsLimit) {
+                items.put(seen);
+                authors.add(seen.optLong("from_id"));
+            }
+            newPts = Math.max(newPts, seen.optLong("id"));
+        }
+        for (long author : authors) {
+            JSONObject user = author > 0 ? store.byId("users", author) : null;
+            if (user != null) {
+                profiles.put(publicUser(user));
+            }
+        }
+        JSONObject credentials = new JSONObject().put("key", "lp-key-" + me).put("server", "127.0.0.1/im" + me).put("ts", newPts);
+        return response(new JSONObject().put("history", history)
+                .put("messages", new JSONObject().put("count", items.length()).put("items", items))
+                .put("profiles", profiles).put("from_pts", pts).put("new_pts", newPts)
+                .put("more", more ? 1 : 0).put("credentials", credentials));
+    }
+
     /** messages.getById: the caller's messages with the given message_ids, as the caller sees them. */
     private JSONObject getById(Map<String, String> params, long me) throws JSONException {
         String given = params.get("message_ids");
@@ -602,6 +679,38 @@ final class ApiMethods {
         }
     }
 
+    /**
+     * The owner's documents by type, for the documents screen: "items" holds {id: type, count} of
+     * each type the owner has, "docs" the first page of the owner's documents (newest first),
+     * "can_add" whether the user may upload there (only to their own documents).
+     */
+    private JSONObject docTypes(Map<String, String> params, long me) throws JSONException {
+        String ownerParam = params.get("owner_id");
+        long owner = ownerParam == null || ownerParam.isEmpty() ? me : Long.parseLong(ownerParam);
+        List<JSONObject> owned = new java.util.ArrayList<>();
+        for (JSONObject doc : store.has("docs") ? store.all("docs") : new java.util.ArrayList<JSONObject>()) {
+            if (doc.optLong("owner_id") == owner) {
+                owned.add(0, doc);
+            }
+        }
+        java.util.TreeMap<Integer, Integer> counts = new java.util.TreeMap<>();
+        for (JSONObject doc : owned) {
+            counts.merge(doc.optInt("type", 8), 1, Integer::sum);
+        }
+        JSONArray types = new JSONArray();
+        for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+            types.put(new JSONObject().put("id", e.getKey()).put("count", e.getValue()));
+        }
+        JSONArray page = new JSONArray();
+        for (int i = 0; i < owned.size() && i < intParam(params, "count", 50); i++) {
+            page.put(owned.get(i));
+        }
+        return response(new JSONObject()
+                .put("can_add", owner == me ? 1 : 0)
+                .put("items", types)
+                .put("docs", new JSONObject().put("count", owned.size()).put("items", page)));
+    }
+
     private static String firstOf(Map<String, String> params, String... names) throws JSONException {
         for (String name : names) {
             String value = params.get(name);
@@ -621,6 +730,182 @@ final class ApiMethods {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return fallback;
+        }
+    }
+
+    /**
+     * The users whose "phone" is one of the given phones (digits compared, so "+7 900 111-22-33"
+     * finds 79001112233), each with the phone it was found by.
+     */
+    private JSONObject friendsByPhones(Map<String, String> params) throws JSONException {
+        String phones = params.get("phones");
+        if (phones == null || phones.isEmpty()) {
+            return missing("phones");
+        }
+        JSONArray out = new JSONArray();
+        for (String phone : phones.split(",")) {
+            String digits = phone.replaceAll("[^0-9]", "");
+            if (digits.isEmpty()) {
+                continue;
+            }
+            for (JSONObject user : store.all("users")) {
+                if (digits.equals(user.optString("phone").replaceAll("[^0-9]", ""))) {
+                    out.put(publicUser(user).put("phone", phone));
+                }
+            }
+        }
+        return response(out);
+    }
+
+    /** Sends a friend request from the caller to user_id, kept in "friend_requests_out"; 1 when sent. */
+    private JSONObject friendsAdd(Map<String, String> params, long me) throws JSONException {
+        long userId = friendsUserId(params);
+        if (userId <= 0) {
+            return missing("user_id");
+        }
+        if (store.byId("users", userId) == null) {
+            return error(177, "Cannot add user to friends as user not found");
+        }
+        for (JSONObject request : store.all("friend_requests_out")) {
+            if (request.optLong("from_id") == me && request.optLong("user_id") == userId) {
+                return response(4);
+            }
+        }
+        store.add("friend_requests_out", new JSONObject().put("from_id", me).put("user_id", userId));
+        return response(1);
+    }
+
+    /** Takes back the caller's friend request to user_id. */
+    private JSONObject friendsDelete(Map<String, String> params, long me) throws JSONException {
+        long userId = friendsUserId(params);
+        if (userId <= 0) {
+            return missing("user_id");
+        }
+        for (JSONObject request : store.all("friend_requests_out")) {
+            if (request.optLong("from_id") == me && request.optLong("user_id") == userId) {
+                store.remove("friend_requests_out", request.optLong("id"));
+                return response(new JSONObject().put("success", 1).put("out_request_deleted", 1));
+            }
+        }
+        return error(ERROR_NOT_FOUND, "Not found");
+    }
+
+    /** The caller's blacklist (their "banned" ids): {count, items: ids, profiles: users}. */
+    private JSONObject accountGetBanned(Map<String, String> params, long me) throws JSONException {
+        JSONObject user = store.byId("users", me);
+        JSONArray banned = user != null ? user.optJSONArray("banned") : null;
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 20);
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        for (int i = offset; banned != null && i < banned.length() && items.length() < count; i++) {
+            long id = banned.getLong(i);
+            items.put(id);
+            JSONObject profile = store.byId("users", id);
+            if (profile != null) {
+                profiles.put(publicUser(profile));
+            }
+        }
+        return response(new JSONObject().put("count", banned != null ? banned.length() : 0).put("items", items).put("profiles", profiles));
+    }
+
+    /** Takes owner_id off the caller's blacklist: 1 when it was there, 0 when not. */
+    private JSONObject accountUnban(Map<String, String> params, long me) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) {
+            return missing("owner_id");
+        }
+        long id = Long.parseLong(owner.trim());
+        synchronized (store) {
+            JSONObject user = store.byId("users", me);
+            JSONArray banned = user != null ? user.optJSONArray("banned") : null;
+            for (int i = 0; banned != null && i < banned.length(); i++) {
+                if (banned.getLong(i) == id) {
+                    banned.remove(i);
+                    return response(1);
+                }
+            }
+        }
+        return response(0);
+    }
+
+    /** The ids in a seeded user's "friends" list. */
+    private List<Long> friendIds(long userId) throws JSONException {
+        List<Long> ids = new ArrayList<>();
+        JSONObject user = store.byId("users", userId);
+        JSONArray friends = user != null ? user.optJSONArray("friends") : null;
+        for (int i = 0; friends != null && i < friends.length(); i++) {
+            ids.add(friends.getLong(i));
+        }
+        return ids;
+    }
+
+    /** A page (offset, count) of the given users: {count, items: [user, ...]}. */
+    private JSONObject usersPage(List<Long> ids, Map<String, String> params) throws JSONException {
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 5000);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < ids.size() && items.length() < count; i++) {
+            JSONObject user = store.byId("users", ids.get(i));
+            if (user != null) {
+                items.put(publicUser(user));
+            }
+        }
+        return response(new JSONObject().put("count", ids.size()).put("items", items));
+    }
+
+    /** The friends of user_id (the caller by default), from the users' "friends" lists. */
+    private JSONObject friendsGet(Map<String, String> params, long me) throws JSONException {
+        String given = params.get("user_id");
+        long userId = given == null || given.isEmpty() ? me : Long.parseLong(given.trim());
+        if (store.byId("users", userId) == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        return usersPage(friendIds(userId), params);
+    }
+
+    /** The friends that the caller (or source_uid) and target_uid have in common. */
+    private JSONObject friendsGetMutual(Map<String, String> params, long me) throws JSONException {
+        String target = params.get("target_uid");
+        if (target == null || target.isEmpty()) {
+            return missing("target_uid");
+        }
+        String source = params.get("source_uid");
+        List<Long> mutual = friendIds(source == null || source.isEmpty() ? me : Long.parseLong(source.trim()));
+        mutual.retainAll(friendIds(Long.parseLong(target.trim())));
+        return usersPage(mutual, params);
+    }
+
+    /**
+     * The caller's friends by the app app_id: type "request" gives those who have it (a user's
+     * "apps" list), "invite" those who don't.
+     */
+    private JSONObject appsFriendsList(Map<String, String> params, long me) throws JSONException {
+        String app = params.get("app_id");
+        if (app == null || app.isEmpty()) {
+            return missing("app_id");
+        }
+        boolean request = !"invite".equals(params.get("type"));
+        List<Long> out = new ArrayList<>();
+        for (long id : friendIds(me)) {
+            JSONObject user = store.byId("users", id);
+            JSONArray apps = user != null ? user.optJSONArray("apps") : null;
+            boolean has = false;
+            for (int i = 0; apps != null && i < apps.length(); i++) {
+                has |= app.equals(apps.get(i).toString());
+            }
+            if (has == request) {
+                out.add(id);
+            }
+        }
+        return usersPage(out, params);
+    }
+
+    private static long friendsUserId(Map<String, String> params) {
+        try {
+            return Long.parseLong(params.getOrDefault("user_id", "0").trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }

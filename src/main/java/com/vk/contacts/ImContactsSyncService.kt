@@ -10,7 +10,7 @@ import android.content.Intent
 import android.content.SyncResult
 import android.os.Bundle
 import android.os.IBinder
-import com.vk.analytics.eventtracking.VkTracker
+import com.vk.metrics.eventtracking.VkTracker
 
 class ImContactsSyncService : Service() {
     companion object {
@@ -37,7 +37,7 @@ class ImContactsSyncService : Service() {
                 // onPerformSync.
                 ImContactsSyncService.performSync(context, account, extras, authority, provider, syncResult)
             } catch (e: OperationCanceledException) {
-                VkTracker.instance.logException(e)
+                VkTracker.logException(e)
             }
 
         }

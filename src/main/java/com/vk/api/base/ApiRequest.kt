@@ -47,6 +47,10 @@ open class ApiRequest<T>(val method: String) {
 
     fun addIntParam(name: String, value: Int): ApiRequest<T> = param(name, value)
 
+    fun putIntParam(name: String, value: Int): ApiRequest<T> = param(name, value)
+
+    fun putUserIdParam(name: String, value: com.vk.dto.common.id.UserId): ApiRequest<T> = param(name, value.value)
+
     fun getParams(): Map<String, String> = params
 
     /**
@@ -109,6 +113,16 @@ open class ApiRequest<T>(val method: String) {
         return parse(json)
     }
 
+    private var progressContext: android.content.Context? = null
+
+    /**
+     * While the request runs, a progress dialog is shown over the given screen (none for null).
+     */
+    fun withProgress(context: android.content.Context?): ApiRequest<T> {
+        progressContext = context
+        return this
+    }
+
     fun setCallback(callback: ApiCallback<T>?): ApiRequest<T> {
         this.callback = callback
         return this
@@ -119,8 +133,24 @@ open class ApiRequest<T>(val method: String) {
      * thread. A failure that is no API error (e.g. no network) comes as an error with code -1.
      */
     fun execute() {
+        exec()
+    }
+
+    /**
+     * As [execute]; disposing the result drops the outcome, so a closed screen gets no callback.
+     */
+    fun exec(): io.reactivex.disposables.Disposable {
         val cb = callback
-        Schedulers.io().scheduleDirect {
+        val cancelled = io.reactivex.disposables.Disposables.empty()
+        @Suppress("DEPRECATION")
+        val progress = progressContext?.let { context ->
+            android.app.ProgressDialog(context).apply {
+                isIndeterminate = true
+                setCancelable(false)
+                show()
+            }
+        }
+        val task = Schedulers.io().scheduleDirect {
             val outcome: Any? = try {
                 Result.success(executeSync())
             } catch (e: VKApiExecutionException) {
@@ -129,6 +159,10 @@ open class ApiRequest<T>(val method: String) {
                 VKApiExecutionException(-1, method, e.toString())
             }
             mainHandler.post {
+                progress?.dismiss()
+                if (cancelled.isDisposed) {
+                    return@post
+                }
                 if (outcome is VKApiExecutionException) {
                     cb?.onError(outcome)
                 } else {
@@ -136,6 +170,10 @@ open class ApiRequest<T>(val method: String) {
                     cb?.onSuccess((outcome as Result<T>).getOrThrow())
                 }
             }
+        }
+        return io.reactivex.disposables.Disposables.fromAction {
+            cancelled.dispose()
+            task.dispose()
         }
     }
 

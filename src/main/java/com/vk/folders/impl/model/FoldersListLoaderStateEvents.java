@@ -1,6 +1,6 @@
 package com.vk.folders.impl.model;
 
-import xsna.lno;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * A stream of loading-state changes for the folders list.
@@ -15,5 +15,5 @@ public interface FoldersListLoaderStateEvents {
     /**
      * Emits LoaderStateEvent values as loading starts and finishes.
      */
-    lno<LoaderStateEvent> observeLoaderState();
+    Observable<LoaderStateEvent> observeLoaderState();
 }

@@ -7,10 +7,10 @@ import java.util.Set;
 
 import xsna.BaseViewState;
 import xsna.ContactsSection;
-import xsna.DefaultConstructorMarker;
-import xsna.ListHelpers;
-import xsna.NullSafeEquals;
-import xsna.SetHelpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayContactsListViewState extends BaseViewState {
 
@@ -41,9 +41,9 @@ public final class DisplayContactsListViewState extends BaseViewState {
             List list, List list2, Set set, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask 7 from the no-arg constructor yields three empty collections, so the fields start
         // non-null there.
-        this(  (i & 1) != 0 ? ListHelpers.emptyList() : list,
-              (i & 2) != 0 ? ListHelpers.emptyList() : list2,
-              (i & 4) != 0 ? SetHelpers.emptySet() : set);
+        this(  (i & 1) != 0 ? CollectionsKt.emptyList() : list,
+              (i & 2) != 0 ? CollectionsKt.emptyList() : list2,
+              (i & 4) != 0 ? SetsKt.emptySet() : set);
     }
 
     /**
@@ -86,9 +86,9 @@ public final class DisplayContactsListViewState extends BaseViewState {
             return false;
         }
         DisplayContactsListViewState state = (DisplayContactsListViewState) obj;
-        return NullSafeEquals.areEqual(this.banners, state.banners) &&
-                NullSafeEquals.areEqual(this.sections, state.sections) &&
-                NullSafeEquals.areEqual(this.selectedContacts, state.selectedContacts);
+        return Intrinsics.areEqual(this.banners, state.banners) &&
+                Intrinsics.areEqual(this.sections, state.sections) &&
+                Intrinsics.areEqual(this.selectedContacts, state.selectedContacts);
     }
 
     public int hashCode() {

@@ -2,10 +2,10 @@ package com.vk.im.engine.models;
 
 import org.json.JSONObject;
 
-import xsna.Unit;
+import kotlin.Unit;
 import xsna.RetryPolicy;
-import xsna.Provider;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.Limits;
 
 public interface ImExperiments {
@@ -178,7 +178,7 @@ public interface ImExperiments {
          * The callback is not run, stored or scheduled. An implementation that keeps this default
          * never signals readiness through it.
          */
-        public static void runWhenReady(ImExperiments experiments, Provider<Unit> after) {
+        public static void runWhenReady(ImExperiments experiments, Function0<Unit> after) {
         }
 
         public static boolean isFlagI0(ImExperiments experiments) {
@@ -664,7 +664,7 @@ public interface ImExperiments {
 
     String getGroup();
 
-    void runWhenReady(Provider<Unit> after);
+    void runWhenReady(Function0<Unit> after);
 
     final class Companion {
         public static final Companion instance;
@@ -1030,7 +1030,7 @@ public interface ImExperiments {
                 // This delegates to a default with an empty body, so the supplied callback is
                 // never invoked for DEFAULT.
                 @Override
-                public void runWhenReady(Provider<Unit> provider) {
+                public void runWhenReady(Function0<Unit> provider) {
                     ImExperimentsDefaults.runWhenReady(this, provider);
                 }
 
@@ -1238,9 +1238,9 @@ public interface ImExperiments {
     final class VideoMsgParams {
         public static final Companion COMPANION = new Companion(null);
         /**
-         * Quality 4 and FPS_30 match what fromJson yields for an empty JSON object.
+         * Quality 4, 60 000 ms and FPS_30 match what fromJson yields for an empty JSON object.
          */
-        public static final VideoMsgParams DEFAULT = new VideoMsgParams(4, 60, Companion.FPS.FPS_30);
+        public static final VideoMsgParams DEFAULT = new VideoMsgParams(4, 60000, Companion.FPS.FPS_30);
         public final Companion.FPS fps;
         public final int quality;
         /**

@@ -42,7 +42,7 @@ class Image(
     /**
      * The field order must match the private Serializer constructor.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(width)
         s.writeInt(height)
         s.writeString(url)
@@ -77,7 +77,7 @@ class Image(
         const val UNKNOWN_SIZE = -1
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<Image>() {
+        val CREATOR = object : Serializer.Creator<Image> {
             override fun createFromSerializer(s: Serializer): Image = Image(s)
 
             override fun newArray(size: Int): Array<Image?> = arrayOfNulls(size)

@@ -12,12 +12,11 @@ class ImageList(private val list: MutableList<Image>) : Serializer.StreamParcela
     constructor(image: Image) : this(mutableListOf(image))
 
     /**
-     * Shares the same backing list rather than copying it, so copy() and this constructor see each
-     * other's later adds.
+     * Copies the backing list, so copy() and this constructor don't see each other's later adds.
      */
-    constructor(imageList: ImageList) : this(imageList.list)
+    constructor(imageList: ImageList) : this(ArrayList(imageList.list))
 
-    private constructor(s: Serializer) : this(s.readArrayList(Image.CREATOR)!!)
+    private constructor(s: Serializer) : this(s.readTypedArrayList(Image.CREATOR)!!)
 
     /**
      * firstImageOf and lastImageOf receive the raw list, which may be empty.
@@ -69,7 +68,7 @@ class ImageList(private val list: MutableList<Image>) : Serializer.StreamParcela
         }
     }
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeList(list)
     }
 
@@ -88,7 +87,7 @@ class ImageList(private val list: MutableList<Image>) : Serializer.StreamParcela
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<ImageList>() {
+        val CREATOR = object : Serializer.Creator<ImageList> {
             override fun createFromSerializer(s: Serializer): ImageList = ImageList(s)
 
             override fun newArray(size: Int): Array<ImageList?> = arrayOfNulls(size)

@@ -74,7 +74,7 @@ class Member : Serializer.StreamParcelableAdapter {
 
     fun isOf(type: MemberType, id: Int) = this.type == type && this.id == id
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         // The type is written as its int id and read back with MemberType.fromInt, so that id must
         // stay stable across versions.
         s.writeInt(type.id)
@@ -112,7 +112,7 @@ class Member : Serializer.StreamParcelableAdapter {
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<Member>() {
+        val CREATOR = object : Serializer.Creator<Member> {
             override fun createFromSerializer(s: Serializer): Member = Member(s)
 
             override fun newArray(size: Int): Array<Member?> = arrayOfNulls(size)

@@ -1,7 +1,7 @@
 package com.vk.im.engine.synchelper;
 
-import xsna.eba;
-import xsna.fvh;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum SyncStartCause {
 
@@ -28,14 +28,14 @@ public enum SyncStartCause {
       public IdLookup() {
       }
 
-      public IdLookup(eba marker) {
+      public IdLookup(DefaultConstructorMarker marker) {
          this();
       }
 
       // Returns the cause with the given id, or null if there is none
       public final SyncStartCause findById(String id) {
          for (SyncStartCause cause : VALUES) {
-            if (fvh.e(cause.getId(), id)) {
+            if (Intrinsics.areEqual(cause.getId(), id)) {
                return cause;
             }
          }

@@ -2,7 +2,7 @@ package com.vk.im.chatmembers.impl.feature
 
 import com.vk.core.concurrent.AppSchedulers
 import com.vk.dto.common.Peer
-import com.vk.dto.common.Source
+import com.vk.im.engine.models.Source
 import com.vk.im.chatmembers.api.ChatMembersParams
 import com.vk.im.chatmembers.impl.DisplayContactsListViewState
 import com.vk.im.chatmembers.impl.ui.Contact
@@ -76,9 +76,9 @@ class ImImportChatContactsListFeature(
     // Preselection is applied once, after profiles load.
     updateAsMainState { state ->
       state.copy(
-          banners = listOf(DisplayContactsListViewState.Banner.WHATSAPP_MEMBERS),
-          sections = listOf(buildStateForFeature(items)),
-          selectedContacts = selectedUsers.toSet(),
+          listOf(DisplayContactsListViewState.Banner.WHATSAPP_MEMBERS),
+          listOf(buildStateForFeature(items)),
+          selectedUsers.toSet(),
       )
     }
   }
@@ -87,7 +87,7 @@ class ImImportChatContactsListFeature(
     when (action) {
       is ToggleContactAction -> updateAsMainState { state ->
         state.copy(
-            selectedContacts = toggleSelection(state.selectedContacts, action.contact)
+            state.banners, state.sections, toggleSelection(state.selectedContacts, action.contact)
         )
       }
       is CloseAction -> sendEvent(CloseEvent)
@@ -113,7 +113,7 @@ class ImImportChatContactsListFeature(
           else -> false
         }
       }
-      state.copy(sections = listOf(buildStateForFeature(filteredItems)))
+      state.copy(state.banners, listOf(buildStateForFeature(filteredItems)), state.selectedContacts)
     }
   }
 

@@ -1,7 +1,7 @@
 package com.vk.im.engine.commands.channels
 
 import com.vk.dto.common.Peer
-import com.vk.dto.common.Source
+import com.vk.im.engine.models.Source
 import com.vk.dto.messages.MsgIdType
 import com.vk.im.engine.models.messages.Msg
 import com.vk.im.engine.models.messages.MsgFromChannel

@@ -1,8 +1,8 @@
 package com.vk.im.engine.commands.channels
 
-import com.vk.dto.attaches.Attach
-import com.vk.dto.attaches.AttachSyncState
-import com.vk.dto.common.Source
+import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.attaches.AttachSyncState
+import com.vk.im.engine.models.Source
 import com.vk.dto.common.VideoUrl
 import com.vk.dto.messages.MsgIdType
 import com.vk.im.engine.models.attaches.AttachPoll

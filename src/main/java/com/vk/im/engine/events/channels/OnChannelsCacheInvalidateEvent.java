@@ -1,7 +1,7 @@
 package com.vk.im.engine.events.channels;
 
 import xsna.BaseEvent;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnChannelsCacheInvalidateEvent extends BaseEvent {
 
@@ -28,7 +28,7 @@ public final class OnChannelsCacheInvalidateEvent extends BaseEvent {
         }
         OnChannelsCacheInvalidateEvent onChannelsCacheInvalidateEvent = (OnChannelsCacheInvalidateEvent) o;
         // Identity comparison is exact for enum constants. The value may be null on either side.
-        return NullSafeEquals.areEqual(getValue(), onChannelsCacheInvalidateEvent.getValue()) && reason == onChannelsCacheInvalidateEvent.reason;
+        return Intrinsics.areEqual(getValue(), onChannelsCacheInvalidateEvent.getValue()) && reason == onChannelsCacheInvalidateEvent.reason;
     }
 
     @Override

@@ -71,7 +71,7 @@ class AttachDeleted : Attach {
      * Keep this order in step with the Serializer constructor; any reordering breaks reading of
      * stored data.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.valueOf())
         s.writeInt(ownerId)
@@ -124,7 +124,7 @@ class AttachDeleted : Attach {
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<AttachDeleted>() {
+        val CREATOR = object : Serializer.Creator<AttachDeleted> {
             override fun createFromSerializer(s: Serializer): AttachDeleted = AttachDeleted(s)
 
             override fun newArray(size: Int): kotlin.Array<AttachDeleted?> = arrayOfNulls(size)

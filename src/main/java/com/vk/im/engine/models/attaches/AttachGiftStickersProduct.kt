@@ -51,10 +51,10 @@ class AttachGiftStickersProduct : AttachWithId {
         localId = s.readInt()
         syncState = AttachSyncState.fromInt(s.readInt())
         stickersProductId = s.readInt()
-        imageList = s.readList(Image.CREATOR)!!
+        imageList = s.readTypedList(Image.CREATOR)!!
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.id)
         s.writeInt(stickersProductId)
@@ -90,7 +90,7 @@ class AttachGiftStickersProduct : AttachWithId {
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<AttachGiftStickersProduct> =
-            object : Serializer.Creator<AttachGiftStickersProduct>() {
+            object : Serializer.Creator<AttachGiftStickersProduct> {
                 override fun createFromSerializer(s: Serializer): AttachGiftStickersProduct {
                     return AttachGiftStickersProduct(s)
                 }

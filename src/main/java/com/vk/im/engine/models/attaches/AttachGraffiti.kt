@@ -41,7 +41,7 @@ class AttachGraffiti : AttachWithId, AttachWithThumb {
         copyFrom(copyFrom)
     }
 
-    fun copy(): AttachGraffiti {
+    override fun copy(): AttachGraffiti {
         return AttachGraffiti(this)
     }
 
@@ -71,10 +71,10 @@ class AttachGraffiti : AttachWithId, AttachWithThumb {
      * preview is empty when its list is.
      */
     override val preview: ImageList
-        get() = ImageList(localImageList)
+        get() = ImageList(localImageList.toMutableList())
 
     override val largePreview: ImageList
-        get() = ImageList(imageList)
+        get() = ImageList(imageList.toMutableList())
 
     /* Serializable */
 
@@ -85,12 +85,12 @@ class AttachGraffiti : AttachWithId, AttachWithThumb {
         syncState = AttachSyncState.fromInt(s.readInt())
         attachId = s.readInt()
         ownerId = s.readInt()
-        imageList = s.readList(Image.CREATOR)!!
-        localImageList = s.readList(Image.CREATOR)!!
+        imageList = s.readTypedList(Image.CREATOR)!!
+        localImageList = s.readTypedList(Image.CREATOR)!!
         text = s.readString()!!
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.id)
         s.writeInt(attachId)
@@ -139,7 +139,7 @@ class AttachGraffiti : AttachWithId, AttachWithThumb {
     companion object {
         @Suppress("unused")
         @JvmField
-        val CREATOR: Serializer.Creator<AttachGraffiti> = object : Serializer.Creator<AttachGraffiti>() {
+        val CREATOR: Serializer.Creator<AttachGraffiti> = object : Serializer.Creator<AttachGraffiti> {
             override fun createFromSerializer(s: Serializer): AttachGraffiti {
                 return AttachGraffiti(s)
             }

@@ -49,7 +49,7 @@ class AttachImage : AttachWithId, HasDate, AttachWithThumb {
         copyFrom(copyFrom)
     }
 
-    fun copy(): AttachImage {
+    override fun copy(): AttachImage {
         return AttachImage(this)
     }
 
@@ -78,10 +78,10 @@ class AttachImage : AttachWithId, HasDate, AttachWithThumb {
         get() = "https://vk.com/photo${ownerId}_$attachId"
 
     override val preview: ImageList
-        get() = ImageList(localImageList)
+        get() = ImageList(localImageList.toMutableList())
 
     override val largePreview: ImageList
-        get() = ImageList(imageList)
+        get() = ImageList(imageList.toMutableList())
 
     /* Serializable */
 
@@ -94,13 +94,13 @@ class AttachImage : AttachWithId, HasDate, AttachWithThumb {
         albumId = s.readInt()
         ownerId = s.readInt()
         date = s.readLong()
-        imageList = s.readList(Image.CREATOR)!!
-        localImageList = s.readList(Image.CREATOR)!!
+        imageList = s.readTypedList(Image.CREATOR)!!
+        localImageList = s.readTypedList(Image.CREATOR)!!
         text = s.readString()!!
         subtitle = s.readString()!!
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.id)
         s.writeInt(attachId)
@@ -158,7 +158,7 @@ class AttachImage : AttachWithId, HasDate, AttachWithThumb {
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<AttachImage> = object : Serializer.Creator<AttachImage>() {
+        val CREATOR: Serializer.Creator<AttachImage> = object : Serializer.Creator<AttachImage> {
             override fun createFromSerializer(s: Serializer): AttachImage {
                 return AttachImage(s)
             }

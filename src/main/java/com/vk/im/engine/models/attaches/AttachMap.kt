@@ -17,7 +17,7 @@ class AttachMap : Attach {
     var longitude: Double = 0.0
     var title: String = ""
     var address: String = ""
-    var description: String = ""
+    override var description: String = ""
 
     override val attachHref: String
         get() = ""
@@ -55,7 +55,7 @@ class AttachMap : Attach {
         description = s.readString()!!
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.id)
         s.writeDouble(latitude.toDouble())
@@ -104,7 +104,7 @@ class AttachMap : Attach {
     companion object {
         @Suppress("unused")
         @JvmField
-        val CREATOR: Serializer.Creator<AttachMap> = object : Serializer.Creator<AttachMap>() {
+        val CREATOR: Serializer.Creator<AttachMap> = object : Serializer.Creator<AttachMap> {
             override fun createFromSerializer(s: Serializer): AttachMap {
                 return AttachMap(s)
             }

@@ -15,7 +15,7 @@ class AttachMarket(): AttachWithId, AttachWithThumb {
     override var id: Int = 0
     override var ownerId: Int = 0
     var title: String = ""
-    var description: String = ""
+    override var description: String = ""
     var priceText: String = ""
     var photos: MutableList<Image> = ArrayList()
     var accessKey: String = ""
@@ -47,7 +47,7 @@ class AttachMarket(): AttachWithId, AttachWithThumb {
      * The write order (localId, syncState, id, title, description, ownerId, priceText, photos,
      * accessKey) must match readFromStream exactly. Any reordering must be made in both places.
      */
-    public override fun writeToStream(s: Serializer) {
+    public override fun serializeTo(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.toInt())
 
@@ -153,7 +153,7 @@ class AttachMarket(): AttachWithId, AttachWithThumb {
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<AttachMarket> = object : Serializer.Creator<AttachMarket>() {
+        val CREATOR: Serializer.Creator<AttachMarket> = object : Serializer.Creator<AttachMarket> {
 
             public override fun createFromSerializer(serializer: Serializer): AttachMarket {
                 return AttachMarket(serializer)

@@ -27,7 +27,7 @@ data class AttachMoneyRequest(
     /**
      * The order must match the named reads in CREATOR: localId, syncState, ownerId, request.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.toInt())
         s.writeInt(ownerId)
@@ -41,7 +41,7 @@ data class AttachMoneyRequest(
     }
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<AttachMoneyRequest>() {
+        val CREATOR = object : Serializer.Creator<AttachMoneyRequest> {
             override fun createFromSerializer(serializer: Serializer): AttachMoneyRequest {
                 return AttachMoneyRequest(
                         localId = serializer.readInt(),

@@ -55,7 +55,7 @@ class AttachMoneyTransfer() : AttachWithId {
      * The order must match readFromStream: four ints, date as a long, then text, hash and
      * urlValue. Writing date with writeInt would shift every later read.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.toInt())
 
@@ -141,7 +141,7 @@ class AttachMoneyTransfer() : AttachWithId {
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<AttachMoneyTransfer> = object : Serializer.Creator<AttachMoneyTransfer>() {
+        val CREATOR: Serializer.Creator<AttachMoneyTransfer> = object : Serializer.Creator<AttachMoneyTransfer> {
 
             public override fun createFromSerializer(serializer: Serializer): AttachMoneyTransfer {
                 return AttachMoneyTransfer(serializer)

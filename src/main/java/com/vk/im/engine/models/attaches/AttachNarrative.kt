@@ -40,7 +40,7 @@ class AttachNarrative(
      * The writes follow the constructor parameter order, which CREATOR reads positionally.
      * syncState comes last here, not second as in the other attaches.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeString(accessKey)
         s.writeInt(ownerId)
@@ -74,7 +74,7 @@ class AttachNarrative(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<AttachNarrative>() {
+        val CREATOR = object : Serializer.Creator<AttachNarrative> {
             override fun createFromSerializer(serializer: Serializer): AttachNarrative {
                 // The arguments are positional, so reordering the constructor parameters or the
                 // writes would silently swap values of the same type, such as id, ownerId and

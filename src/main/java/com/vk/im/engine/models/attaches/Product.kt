@@ -15,7 +15,7 @@ class Product(
      * Discount is written before ordersCount, unlike the constructor order. The reader relies on
      * this exact sequence.
      */
-    override fun writeToSerializer(s: Serializer) = with(s) {
+    override fun serializeTo(s: Serializer) = with(s) {
         writeInt(price)
         writeString(currencyCode)
         writeInt(oldPrice)
@@ -54,7 +54,7 @@ class Product(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<Product>() {
+        val CREATOR = object : Serializer.Creator<Product> {
             // A null currencyCode throws here. An unknown or null merchant name becomes NONE.
             override fun createFromSerializer(s: Serializer): Product = with(s) {
                 // Read in the same order as writeToSerializer writes

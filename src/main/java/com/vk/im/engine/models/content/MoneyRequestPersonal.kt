@@ -37,7 +37,7 @@ data class MoneyRequestPersonal(
     /**
      * isPending is not written, so a deserialized instance always starts with isPending false.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeInt(ownerId)
         s.writeInt(toId)
@@ -49,7 +49,7 @@ data class MoneyRequestPersonal(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<MoneyRequestPersonal>() {
+        val CREATOR = object : Serializer.Creator<MoneyRequestPersonal> {
             override fun createFromSerializer(s: Serializer) = MoneyRequestPersonal(s)
             override fun newArray(size: Int) = arrayOfNulls<MoneyRequestPersonal>(size)
         }

@@ -35,7 +35,7 @@ data class Peer(
         id = s.readInt()
     )
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(dialogId)
         s.writeInt(type.getTypeAsInt())
         s.writeInt(id)
@@ -43,7 +43,7 @@ data class Peer(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<Peer>() {
+        val CREATOR = object : Serializer.Creator<Peer> {
             override fun createFromSerializer(s: Serializer) = Peer(s)
             override fun newArray(size: Int) = arrayOfNulls<Peer>(size)
         }

@@ -22,7 +22,7 @@ data class ChatRestrictions(
         onlyAdminsPromoteUsers = s.readBoolean()
     )
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeBoolean(onlyAdminsInvite)
         s.writeBoolean(onlyAdminsKick)
         s.writeBoolean(onlyAdminsEditPinnedMsg)
@@ -32,7 +32,7 @@ data class ChatRestrictions(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<ChatRestrictions>() {
+        val CREATOR = object : Serializer.Creator<ChatRestrictions> {
             override fun createFromSerializer(s: Serializer) = ChatRestrictions(s)
             override fun newArray(size: Int) = arrayOfNulls<ChatRestrictions>(size)
         }

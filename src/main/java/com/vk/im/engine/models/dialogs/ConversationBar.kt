@@ -17,10 +17,10 @@ data class ConversationBar(
         name = s.readString()!!,
         text = s.readString()!!,
         icon = s.readString()!!,
-        buttons = s.readList(Button.CREATOR)!!
+        buttons = s.readTypedList(Button.CREATOR)!!
     )
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(name)
         s.writeString(text)
         s.writeString(icon)
@@ -47,7 +47,7 @@ data class ConversationBar(
             callbackData = s.readString()!!
         )
 
-        override fun writeToStream(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeString(text)
             s.writeInt(layout.id)
             s.writeInt(type.id)
@@ -57,7 +57,7 @@ data class ConversationBar(
 
         companion object {
             @JvmField
-            val CREATOR = object : Serializer.Creator<Button>() {
+            val CREATOR = object : Serializer.Creator<Button> {
                 override fun createFromSerializer(s: Serializer) = Button(s)
                 override fun newArray(size: Int) = arrayOfNulls<Button>(size)
             }
@@ -95,7 +95,7 @@ data class ConversationBar(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<ConversationBar>() {
+        val CREATOR = object : Serializer.Creator<ConversationBar> {
             override fun createFromSerializer(s: Serializer) = ConversationBar(s)
             override fun newArray(size: Int) = arrayOfNulls<ConversationBar>(size)
         }

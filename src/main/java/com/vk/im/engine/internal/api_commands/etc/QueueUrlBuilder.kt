@@ -18,7 +18,7 @@ object QueueUrlBuilder {
             QueueUrlBuilder.Action.CHECK -> "a_check"
             QueueUrlBuilder.Action.RELEASE -> "a_release"
         }
-        val userId = initiator.signedId
+        val userId = initiator.getSignedId()
         // Keys are joined with no separator and timestamps with "_", both in the collection's
         // iteration order.
         val key = params.joinToString("") { it.key }

@@ -3,8 +3,9 @@ package com.vk.im.engine.internal.api_commands.messages
 import com.vk.api.internal.ApiMethodCall
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.api.sdk.exceptions.VKApiIllegalResponseException
-import com.vk.api.sdk.h
-import com.vk.api.sdk.internal.a_2
+import com.vk.api.sdk.VKApiManager
+import com.vk.api.sdk.VKApiResponseParser
+import com.vk.api.sdk.internal.ApiCommand
 import com.vk.im.engine.internal.api_commands.ApiFields
 import com.vk.im.engine.internal.api_commands.ApiParamValidator
 import com.vk.im.engine.internal.parsers.DialogParsers
@@ -19,7 +20,7 @@ import com.vk.im.engine.utils.PeerUtils
 import org.json.JSONException
 import org.json.JSONObject
 
-class MessagesGetHistoryApiCmd(builder: Builder) : a_2<MessagesGetHistoryApiCmd.Response>() {
+class MessagesGetHistoryApiCmd(builder: Builder) : ApiCommand<MessagesGetHistoryApiCmd.Response>() {
     data class Response(
         val dialog: Dialog2,
         val history: List<Msg>,
@@ -35,11 +36,11 @@ class MessagesGetHistoryApiCmd(builder: Builder) : a_2<MessagesGetHistoryApiCmd.
     private val lang = builder.lang
     private val secure = builder.secure
 
-    override fun a(manager: com.vk.api.sdk.f): Response {
+    override fun onExecute(manager: VKApiManager): Response {
         return loadHistory(manager)
     }
 
-    protected fun loadHistory(manager: com.vk.api.sdk.f): Response {
+    protected fun loadHistory(manager: VKApiManager): Response {
         try {
             return when {
                 mode == Mode.BEFORE -> loadBefore(manager)
@@ -55,7 +56,7 @@ class MessagesGetHistoryApiCmd(builder: Builder) : a_2<MessagesGetHistoryApiCmd.
         } catch (e: VKApiExecutionException) {
             // Only error code 15 becomes an empty result; every other API error is rethrown to the
             // caller.
-            if (e.o() != 15) throw e
+            if (e.code != 15) throw e
 
             // Access denied: return an empty dialog that cannot be written to
             val dialog = Dialog2().apply {
@@ -71,8 +72,8 @@ class MessagesGetHistoryApiCmd(builder: Builder) : a_2<MessagesGetHistoryApiCmd.
         }
     }
 
-    private fun loadBefore(manager: com.vk.api.sdk.f): Response {
-        val r = manager.b(ApiMethodCall.Builder()
+    private fun loadBefore(manager: VKApiManager): Response {
+        val r = manager.execute(ApiMethodCall.Builder()
             .method("messages.getHistory")
             .param("peer_id", peerId)
             .param("start_message_id", startMessageId)
@@ -92,8 +93,8 @@ class MessagesGetHistoryApiCmd(builder: Builder) : a_2<MessagesGetHistoryApiCmd.
         return Response(r.dialogInfo, r.history, hasHistoryBefore, hasHistoryAfter, r.profiles)
     }
 
-    private fun loadAfter(manager: com.vk.api.sdk.f): Response {
-        val r = manager.b(ApiMethodCall.Builder()
+    private fun loadAfter(manager: VKApiManager): Response {
+        val r = manager.execute(ApiMethodCall.Builder()
             .method("messages.getHistory")
             .param("peer_id", peerId)
             .param("start_message_id", startMessageId - 1)
@@ -113,8 +114,8 @@ class MessagesGetHistoryApiCmd(builder: Builder) : a_2<MessagesGetHistoryApiCmd.
         return Response(r.dialogInfo, r.history, hasHistoryBefore, hasHistoryAfter, r.profiles)
     }
 
-    private fun loadAround(manager: com.vk.api.sdk.f): Response {
-        val r = manager.b(ApiMethodCall.Builder()
+    private fun loadAround(manager: VKApiManager): Response {
+        val r = manager.execute(ApiMethodCall.Builder()
             .method("messages.getHistory")
             .param("peer_id", peerId)
             .param("start_message_id", startMessageId)
@@ -179,12 +180,8 @@ class MessagesGetHistoryApiCmd(builder: Builder) : a_2<MessagesGetHistoryApiCmd.
             val profiles: ProfilesSimpleInfo
     )
 
-    private class ResponseParser : h<ApiResponse> {
-        override fun c_(response: String): ApiResponse {
-            return parse(response)
-        }
-
-        fun parse(response: String): ApiResponse {
+    private class ResponseParser : VKApiResponseParser<ApiResponse> {
+        override fun parse(response: String): ApiResponse {
             try {
                 return parseResponse(response)
             } catch (e: JSONException) {

@@ -71,7 +71,7 @@ class TaskLongPollHistoryMessagesImpl(
             reporter(env).onHistoryGap(profilerKey)
             true
         } else {
-            env.getConfig().isForceSpaces()
+            env.config.isForceSpaces()
         }
 
         // Build tasks

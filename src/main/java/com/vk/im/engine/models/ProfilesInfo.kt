@@ -1,0 +1,13 @@
+package com.vk.im.engine.models
+
+/**
+ * The users and groups known alongside a list of dialogs or channels.
+ */
+class ProfilesInfo(val profiles: ProfilesSimpleInfo = ProfilesSimpleInfo()) {
+
+    fun isEmpty(): Boolean = profiles.isEmpty()
+
+    override fun equals(other: Any?): Boolean = other is ProfilesInfo && other.profiles.all() == profiles.all()
+
+    override fun hashCode(): Int = profiles.all().hashCode()
+}

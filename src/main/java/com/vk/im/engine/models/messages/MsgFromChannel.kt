@@ -1,0 +1,20 @@
+package com.vk.im.engine.models.messages
+
+import com.vk.im.engine.models.attaches.AttachWall
+
+/**
+ * A message a channel posted: its content is a wall post.
+ */
+class MsgFromChannel() : Msg() {
+
+    var attachWall: AttachWall = AttachWall()
+
+    constructor(copyFrom: MsgFromChannel) : this() {
+        assignFrom(copyFrom)
+        attachWall = copyFrom.attachWall
+    }
+
+    override fun equals(other: Any?): Boolean = super.equals(other) && attachWall == (other as MsgFromChannel).attachWall
+
+    override fun hashCode(): Int = 31 * super.hashCode() + attachWall.hashCode()
+}

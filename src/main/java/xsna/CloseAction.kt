@@ -1,0 +1,4 @@
+package xsna
+
+/** The screen is closed without picking. */
+object CloseAction : ViewAction()

@@ -1,0 +1,3 @@
+package xsna
+
+object CloseEvent : ViewEvent()

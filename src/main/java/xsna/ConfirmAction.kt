@@ -1,0 +1,4 @@
+package xsna
+
+/** The picked contacts are confirmed. */
+object ConfirmAction : ViewAction()

@@ -1,0 +1,8 @@
+package xsna
+
+/**
+ * The title keys of the contacts list sections.
+ */
+object SectionTitles {
+    const val contacts = "contacts"
+}

@@ -1,0 +1,6 @@
+package xsna
+
+/**
+ * What the contacts list feature tells its screen once.
+ */
+sealed class ViewEvent
