@@ -107,6 +107,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : accountUnban(params, me);
             case "execute.getDocTypes":
                 return me == null ? noAuth() : docTypes(params, me);
+            case "catalog.getSearchAll":
+                return catalogSearch(params);
             default:
                 return generic(method, params);
         }
@@ -677,6 +679,35 @@ final class ApiMethods {
             default:
                 return error(ERROR_UNKNOWN_METHOD, "Unknown method passed");
         }
+    }
+
+    /**
+     * One page of the catalog's search over the seeded "catalog_blocks" ({id, title, data_type,
+     * layout: {name}, section}): the blocks whose title holds the query (any case), of the given
+     * section when one is asked for, from the start_from offset; next_from is empty on the last page.
+     */
+    private JSONObject catalogSearch(Map<String, String> params) throws JSONException {
+        String query = params.get("query");
+        if (query == null) {
+            return missing("query");
+        }
+        String section = params.get("section");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject block : store.has("catalog_blocks") ? store.all("catalog_blocks") : new ArrayList<JSONObject>()) {
+            boolean inSection = section == null || section.isEmpty() || section.equals(block.optString("section"));
+            if (inSection && block.optString("title").toLowerCase().contains(query.toLowerCase())) {
+                found.add(block);
+            }
+        }
+        int offset = intParam(params, "start_from", 0);
+        int count = intParam(params, "count", 20);
+        JSONArray blocks = new JSONArray();
+        for (int i = offset; i < found.size() && blocks.length() < count; i++) {
+            blocks.put(found.get(i));
+        }
+        String nextFrom = offset + blocks.length() < found.size() ? String.valueOf(offset + blocks.length()) : "";
+        JSONObject sectionJson = new JSONObject().put("id", "search").put("blocks", blocks).put("next_from", nextFrom);
+        return response(new JSONObject().put("catalog", new JSONObject().put("sections", new JSONArray().put(sectionJson))));
     }
 
     /**

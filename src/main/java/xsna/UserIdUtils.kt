@@ -12,6 +12,10 @@ object UserIdUtils {
     @JvmStatic
     fun isValid(id: Int): Boolean = id != 0
 
+    /** Groups have negative owner ids. */
+    @JvmStatic
+    fun isGroup(id: com.vk.dto.common.id.UserId): Boolean = id.value < 0
+
     /** The id as the app's UserId. */
     @JvmStatic
     fun toUserId(id: Long): com.vk.dto.common.id.UserId = com.vk.dto.common.id.UserId(id)

@@ -22,3 +22,24 @@ internal fun isLightColor(color: Int): Boolean {
     val luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255
     return luminance > 0.5
 }
+
+private val savedStatusBarColors = java.util.WeakHashMap<Activity, Int>()
+
+/**
+ * Makes the status bar transparent, keeping its colour for restoreStatusBarColor.
+ */
+fun Activity.applyTranslucentStatusBar() {
+    if (!savedStatusBarColors.containsKey(this)) {
+        savedStatusBarColors[this] = window.statusBarColor
+    }
+    window.statusBarColor = Color.TRANSPARENT
+}
+
+/**
+ * Puts back the status bar colour applyTranslucentStatusBar kept; nothing when none was kept.
+ */
+fun Activity.restoreStatusBarColor() {
+    val color = savedStatusBarColors.remove(this) ?: return
+    window.statusBarColor = color
+    updateStatusBarIcons(color)
+}

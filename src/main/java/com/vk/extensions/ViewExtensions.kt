@@ -81,6 +81,11 @@ fun View.onClick(action: (View) -> Unit) {
     setOnClickListener { action(it) }
 }
 
+/** Sets a click listener that runs the action with the clicked view. */
+fun View.setClickListener(action: (View) -> Unit) {
+    setOnClickListener { action(it) }
+}
+
 /** Where the view is on screen. */
 fun View.locationRect(): android.graphics.Rect {
     val location = IntArray(2)

@@ -1,13 +1,12 @@
 package com.vk.identity
 
-import com.vk.core.extensions.CollectionExtensions
 import com.vk.core.serialize.Serializer
 import com.vk.dto.identity.IdentityAddress
 import com.vk.dto.identity.IdentityCard
 import com.vk.dto.identity.IdentityCardData
 import com.vk.dto.identity.IdentityEmail
 import com.vk.dto.identity.IdentityPhone
-import com.syvitix.android.data.ApiApplication
+import com.vk.dto.common.data.ApiApplication
 import org.json.JSONObject
 
 class IdentityContext(val requestTypes: List<String>, val identityCard: IdentityCardData, val app: ApiApplication, val index: Int) : Serializer.StreamParcelableAdapter() {
@@ -19,15 +18,15 @@ class IdentityContext(val requestTypes: List<String>, val identityCard: Identity
     constructor(params: Serializer) : this(
             index = params.readInt(),
             requestTypes = params.readString()!!.split(","),
-            identityCard = params.readStreamParcelable(IdentityCardData::class.java.getClassLoader())!! as IdentityCardData,
-            app = params.readStreamParcelable(ApiApplication::class.java.getClassLoader())!! as ApiApplication)
+            identityCard = params.readStreamParcelable<IdentityCardData>(IdentityCardData::class.java.getClassLoader())!! as IdentityCardData,
+            app = params.readStreamParcelable<ApiApplication>(ApiApplication::class.java.getClassLoader())!! as ApiApplication)
 
     fun getTypesCount(): Int {
         return requestTypes.size
     }
 
     fun getAppId(): Int {
-        return app.id
+        return app.id.toInt()
     }
 
     fun isComplete(): Boolean {
@@ -49,7 +48,7 @@ class IdentityContext(val requestTypes: List<String>, val identityCard: Identity
             if (card is IdentityEmail) {
                 result.put("email", card.email)
             } else if (card is IdentityPhone) {
-                result.put("phone", card.phone)
+                result.put("phone", card.number)
             } else if (card is IdentityAddress) {
                 val address = JSONObject()
                 // Country and city ids must both resolve, or the !! throws a NullPointerException.
@@ -57,9 +56,9 @@ class IdentityContext(val requestTypes: List<String>, val identityCard: Identity
                 address.put("country", country.toJson())
                 val city = identityCard.findCityById(card.cityId)!!
                 address.put("city", city.toJson())
-                address.put("specified_address", card.getSpecifiedAddress())
+                address.put("specified_address", card.specifiedAddress)
                 // postal_code is written only when non-empty.
-                if (card.getPostalCode().length > 0) address.put("postal_code", card.getPostalCode())
+                if (card.postalCode.length > 0) address.put("postal_code", card.postalCode)
                 result.put("address", address)
             }
         }
@@ -85,10 +84,10 @@ class IdentityContext(val requestTypes: List<String>, val identityCard: Identity
     /**
      * The write order must stay in step with the Serializer constructor.
      */
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(index)
         // For example, ["email", "phone"] is written as "email,phone".
-        s.writeString(CollectionExtensions.join(requestTypes, ","))
+        s.writeString(requestTypes.joinToString(","))
         s.writeStreamParcelable(identityCard)
         s.writeStreamParcelable(app)
     }

@@ -1,6 +1,6 @@
 package com.vk.inappreview;
 
-import tk3.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum InAppReviewConditionGroup {
     /**
@@ -15,7 +15,7 @@ public enum InAppReviewConditionGroup {
         public Companion() {
         }
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -53,7 +53,7 @@ import com.vk.im.engine.events.OnContactMigratedEvent
 import com.vk.im.engine.events.OnContactsPermissionGrantedEvent
 import com.vk.im.ui.ImUiPrefs
 import com.vk.im.ui.components.DialogRelatedFragment
-import com.vk.im.ui.dialogs_list.DialogsListFragment
+import com.vk.im.ui.DialogsScreenFragment
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.navigation.marker.InputBlocker
 import com.vk.navigation.marker.NavigationBarColorProvider
@@ -78,7 +78,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
     private lateinit var bottomNavMenu: BottomMenuView
     private lateinit var bottomShadowContainer: View
 
-    private val rootFragmentEntry = FragmentEntry(DialogsListFragment::class.java, Bundle())
+    private val rootFragmentEntry = FragmentEntry(DialogsScreenFragment::class.java, Bundle())
     private val intentRouter = ImIntentRouter(activity, rootFragmentEntry)
 
     private lateinit var fragmentNavigationController: FragmentNavigationController
@@ -122,8 +122,8 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         super.onCreate(savedInstanceState)
 
         ImEngine.getInstance().observeEvents()
-            .a(ImExecutors.mainScheduler())
-            .f(ContactMigrationListener())
+            .observeOn(ImExecutors.mainScheduler())
+            .subscribe(ContactMigrationListener())
             .addTo(disposables)
 
         ImAuthListeners.addListener(authListener)
@@ -176,12 +176,12 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         when {
             intentRouter.canHandle(intent) -> {
                 // Intents the router handles replace the whole stack.
-                fragmentNavigationController.clear()
+                fragmentNavigationController.clearStack()
                 applyNewFragmentEntry(intentRouter.getEntry(intent), intent = intent)
             }
             intent.action == "com.vk.im.ACTION_DIALOGS_CLEAR_TOP" -> {
                 bottomNavController.setSelectedTab(rootFragmentEntry.fragmentClass)
-                fragmentNavigationController.navigate(rootFragmentEntry, true)
+                fragmentNavigationController.showStackOrClearIfShowed(rootFragmentEntry, true)
             }
             else -> {
                 try {
@@ -207,11 +207,11 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
     }
 
     override fun getCurrentFragment(): BaseFragment? {
-        return fragmentNavigationController.currentFragment()
+        return fragmentNavigationController.getCurrentFragment()
     }
 
     override fun findTabClass(fr: BaseFragment): Class<out BaseFragment>? {
-        return fragmentNavigationController.findTabClass(fr)
+        return fragmentNavigationController.findRootClass(fr)
     }
 
     private fun applyNewFragmentEntry(entry: FragmentEntry?,
@@ -250,7 +250,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
                         // is now current. The Boolean result is not used.
                         isSameFragmentWithIntent(getCurrentFragment(), entry, intent)
                     } else {
-                        fragmentNavigationController.open(entry)
+                        fragmentNavigationController.show(entry)
                     }
                 }
             }
@@ -358,8 +358,8 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
      */
     private fun shouldAnimateFragmentChange(fragmentFrom: BaseFragment?, fragmentTo: BaseFragment, finish: Boolean): Boolean {
         val fragmentCurrent = if (finish) fragmentTo else fragmentFrom
-        val startFragmentTabClass = fragmentFrom?.let { fragmentNavigationController.findTabClass(it) }
-        val endFragmentTabClass = fragmentNavigationController.findTabClass(fragmentTo)
+        val startFragmentTabClass = fragmentFrom?.let { fragmentNavigationController.findRootClass(it) }
+        val endFragmentTabClass = fragmentNavigationController.findRootClass(fragmentTo)
         // The value is true when the new fragment may be animated in, meaning it supports an open
         // animation and NO_ANIMATION is not set. fragmentTo must carry an arguments bundle or this
         // throws.
@@ -460,10 +460,10 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         if (fragment != null && fragment.onBackPressed()) return true
         if (shouldExitToRoot(fragment)) {
             // Show the root fragment
-            fragmentNavigationController.clear()
+            fragmentNavigationController.clearStack()
             applyNewFragmentEntry(rootFragmentEntry)
             return true
-        } else return fragmentNavigationController.goBack()
+        } else return fragmentNavigationController.popBackStack()
     }
 
     /**
@@ -471,7 +471,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
      * root list instead of leaving.
      */
     private fun shouldExitToRoot(fragment: BaseFragment?): Boolean {
-        if (fragmentNavigationController.stackSize() == 1
+        if (fragmentNavigationController.getBackStackSize() == 1
                 && !bottomNavController.isTabFragment(fragment)
                 && Navigator.imActivityClass() == activity.javaClass
                 && !fragmentNavigationController.isStateSaved()
@@ -500,8 +500,8 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
             .extras
         // Relies on the builder's intent carrying a fragment entry.
         val entry = Navigator.entryFromExtras(extras)!!
-        fragmentNavigationController.clear()
-        fragmentNavigationController.open(entry)
+        fragmentNavigationController.clearStack()
+        fragmentNavigationController.show(entry)
         // The auth screen is not a tab, so no tab stays highlighted.
         bottomNavController.clearSelection()
     }
@@ -516,7 +516,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         override fun onAuthSucceeded(authResult: AuthResult) {
             // The root is opened first, and only then is the auth fragment closed.
             applyNewFragmentEntry(rootFragmentEntry)
-            findAuthFragment()?.let { fragmentNavigationController.close(it) }
+            findAuthFragment()?.let { fragmentNavigationController.removeFromBackStack(it) }
 
             showContactsPermissionDialog()
         }
@@ -542,14 +542,14 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
     }
 
     override fun openTab(fragment: Class<out BaseFragment>) {
-        fragmentNavigationController.navigate(FragmentEntry(fragment))
+        fragmentNavigationController.showStackOrClearIfShowed(FragmentEntry(fragment))
     }
 
     override fun onTabClicked(fragment: Class<out BaseFragment>) {
         val currentFragment = getCurrentFragment()
         if (currentFragment is TabNavigationBlocker && currentFragment.isTabNavigationBlocked()) return
         if (currentFragment is TabClickHandler && currentFragment.handleTabClick()) return
-        fragmentNavigationController.navigate(FragmentEntry(fragment))
+        fragmentNavigationController.showStackOrClearIfShowed(FragmentEntry(fragment))
     }
 
     override fun onWindowInsets(rect: Rect): Rect? {
@@ -563,7 +563,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
 
     override fun openFragment(fr: Class<out BaseFragment>, args: Bundle?) {
         UiThreadUtils.post(Runnable {
-            fragmentNavigationController.open(FragmentEntry(fr, args))
+            fragmentNavigationController.show(FragmentEntry(fr, args))
             onNavigationStateChanged()
         })
     }
@@ -574,7 +574,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         // app's main or IM activity. Otherwise false lets the caller start it normally.
         return if (fragmentEntry != null && isOwnIntent(intent)) {
             UiThreadUtils.post(Runnable {
-                fragmentNavigationController.openForResult(currentFragment, fragmentEntry, requestCode)
+                fragmentNavigationController.showForResult(currentFragment, fragmentEntry, requestCode)
             })
             true
         } else false
@@ -645,7 +645,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         VkBackgroundContentUtils.unregister(animationIdleProvider)
         ImAuthListeners.removeListener(authListener)
 
-        disposables.d()
+        disposables.dispose()
 
         bottomNavController.release()
         KeyboardController.removeObserver(keyboardObserver)
@@ -694,11 +694,11 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
-        (getCurrentFragment() as? EasyPermissions.PermissionCallbacks)?.b(requestCode, perms!!)
+        (getCurrentFragment() as? EasyPermissions.PermissionCallbacks)?.onPermissionsGranted(requestCode, perms!!)
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {
-        (getCurrentFragment() as? EasyPermissions.PermissionCallbacks)?.a(requestCode, perms!!)
+        (getCurrentFragment() as? EasyPermissions.PermissionCallbacks)?.onPermissionsDenied(requestCode, perms!!)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -764,7 +764,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         if (dialogIds.isEmpty()) return
 
         var removedFragmentsCount = 0
-        fragmentNavigationController.removeEntries { fragmentEntry ->
+        fragmentNavigationController.removeAll { fragmentEntry ->
             val fr = fragmentEntry.fragmentClass
             if (DialogRelatedFragment::class.java.isAssignableFrom(fr)) {
                 // An entry is dropped only when its live fragment relates to one of the ids.
@@ -794,7 +794,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         }
         removePeerRelatedFragmentsFromStack(setOf(oldPeerId))
         newEntry?.let {
-            fragmentNavigationController.open(it)
+            fragmentNavigationController.show(it)
         }
     }
 

@@ -25,6 +25,7 @@ public class Navigator {
 
     protected final Class<? extends Fragment> fragmentClass;
     public final Bundle args;
+    private DialogHost tabletDialog;
 
     public Navigator(Class<? extends Fragment> fragmentClass) {
         this(fragmentClass, new Bundle());
@@ -43,10 +44,39 @@ public class Navigator {
         return this;
     }
 
+    /**
+     * An activity that shows a screen framed as a dialog (TabletDialogActivity's builder).
+     */
+    public interface DialogHost {
+        /**
+         * The activity that shows the screen on this device, or null when the screen opens the
+         * usual way.
+         */
+        Class<? extends Activity> activityFor(Context context);
+
+        /**
+         * Points the intent at the host activity and puts the frame's options in it.
+         */
+        Intent applyTo(Context context, Intent intent);
+    }
+
+    /**
+     * Opens the screen in the dialog activity that the host names (on tablets only when it names
+     * none), framed as the host says.
+     */
+    public Navigator withTabletDialog(DialogHost tabletDialog) {
+        this.tabletDialog = tabletDialog;
+        return this;
+    }
+
     public Intent createIntent(Context context) {
-        Intent intent = new Intent(context, imActivityClass());
+        boolean inDialog = tabletDialog != null && tabletDialog.activityFor(context) != null;
+        Intent intent = inDialog ? new Intent() : new Intent(context, imActivityClass());
         intent.putExtra(KEY_FRAGMENT, fragmentClass.getName());
         intent.putExtra(NavigatorKeys.ARGS, new Bundle(args));
+        if (inDialog) {
+            tabletDialog.applyTo(context, intent);
+        }
         return intent;
     }
 
@@ -57,6 +87,20 @@ public class Navigator {
         }
         context.startActivity(intent);
         return true;
+    }
+
+    /**
+     * Makes the screen's fragment with the builder's arguments, for a host that shows it itself
+     * (a pager page, a child fragment).
+     */
+    public Fragment build() {
+        try {
+            Fragment fragment = fragmentClass.getDeclaredConstructor().newInstance();
+            fragment.setArguments(new Bundle(args));
+            return fragment;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't create " + fragmentClass.getName(), e);
+        }
     }
 
     public void openForResult(Activity activity, int requestCode) {

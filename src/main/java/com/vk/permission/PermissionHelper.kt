@@ -2,6 +2,7 @@ package com.vk.permission
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
 import androidx.annotation.StringRes
 import pub.devrel.easypermissions.EasyPermissions
@@ -9,14 +10,17 @@ import pub.devrel.easypermissions.EasyPermissions
 /**
  * Asks for runtime permissions: the callback runs at once when they are granted already, else
  * when the system's answer, which the activity hands to [onRequestPermissionsResult], grants
- * them all.
+ * them all; onDenied runs when the answer refuses any.
  */
 object PermissionHelper {
 
-    private val pending = HashMap<Int, () -> Unit>()
+    private val pending = HashMap<Int, Pair<() -> Unit, () -> Unit>>()
     private var nextRequestCode = 0x5100
 
     fun contactsPermissions(): Array<String> = arrayOf(Manifest.permission.READ_CONTACTS)
+
+    fun hasPermissions(context: Context, permissions: Array<String>): Boolean =
+        EasyPermissions.hasPermissions(context, *permissions)
 
     /**
      * The rationale is shown before the request when the user has refused once; false means the
@@ -26,22 +30,25 @@ object PermissionHelper {
         activity: Activity,
         permissions: Array<String>,
         @StringRes rationale: Int,
-        onGranted: () -> Unit = {}
+        onGranted: () -> Unit = {},
+        onDenied: () -> Unit = {}
     ): Boolean {
         if (EasyPermissions.hasPermissions(activity, *permissions)) {
             onGranted()
             return true
         }
         val requestCode = nextRequestCode++
-        pending[requestCode] = onGranted
+        pending[requestCode] = onGranted to onDenied
         EasyPermissions.requestPermissions(activity, activity.getString(rationale), requestCode, *permissions)
         return false
     }
 
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
-        val onGranted = pending.remove(requestCode) ?: return
+        val (onGranted, onDenied) = pending.remove(requestCode) ?: return
         if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             onGranted()
+        } else {
+            onDenied()
         }
     }
 }

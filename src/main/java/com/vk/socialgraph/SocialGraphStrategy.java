@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import com.vk.registration.funnels.RegistrationFunnel;
-import com.vk.stat.sak.scheme.SchemeStatSak$EventScreen;
+import com.vk.stat.sak.scheme.SchemeStatSak;
 
 /**
  * Strategy for the social graph registration flow. The defaults in StrategyDefaults report screen
@@ -16,12 +16,12 @@ public interface SocialGraphStrategy {
     final class StrategyDefaults {
         public static void popFragment(SocialGraphStrategy socialGraphStrategy, FragmentManager fragmentManager, int i) {
             RegistrationFunnel funnels = RegistrationFunnel.INSTANCE;
-            RegistrationFunnel.onScreenPopped(funnels, funnels.toFunnelScreen(fragmentManager.l0(i)), null, 2, null);
+            funnels.onScreenPopped(funnels.toFunnelScreen(fragmentManager.findFragmentById(i)));
         }
 
         public static void removeFragment(SocialGraphStrategy socialGraphStrategy, FragmentManager fragmentManager, int i) {
             RegistrationFunnel funnels = RegistrationFunnel.INSTANCE;
-            funnels.onScreenRemoved(funnels.toFunnelScreen(fragmentManager.l0(i)));
+            funnels.onScreenRemoved(funnels.toFunnelScreen(fragmentManager.findFragmentById(i)));
         }
 
         /**
@@ -30,16 +30,16 @@ public interface SocialGraphStrategy {
          * skipped. Any other action reports nothing.
          */
         public static void openScreen(SocialGraphStrategy socialGraphStrategy, Screen screen, SocialGraphOpenParams socialGraphOpenParams, boolean z) {
-            SchemeStatSak$EventScreen eventScreen = screen != null ? SocialGraphUtils.INSTANCE.toEventScreen(screen, z) : null;
+            SchemeStatSak.EventScreen eventScreen = screen != null ? SocialGraphUtils.INSTANCE.toEventScreen(screen, z) : null;
             switch (socialGraphOpenParams.getOpenAction()) {
                 case CREATE:
                 case NEXT_BUTTON:
                 case CONNECT_BUTTON:
                 case AFTER_RESULT_SUCCESS:
-                    RegistrationFunnel.onScreenCompleted(RegistrationFunnel.INSTANCE, null, eventScreen, null, false, 12, null);
+                    RegistrationFunnel.INSTANCE.onScreenCompleted(null, eventScreen);
                     return;
                 case SKIP_BUTTON:
-                    RegistrationFunnel.onScreenSkipped(RegistrationFunnel.INSTANCE, null, eventScreen, null, 4, null);
+                    RegistrationFunnel.INSTANCE.onScreenSkipped(null, eventScreen);
                     return;
                 default:
                     return;

@@ -8,18 +8,17 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.Window;
 
-import com.vk.stat.sak.scheme.SchemeStatSak$EventScreen;
-import com.vk.stat.sak.scheme.SchemeStatSak$TypeRegistrationItem;
+import com.vk.im.R;
+import com.vk.stat.sak.scheme.SchemeStatSak;
 
 import java.util.List;
 
+import androidx.core.graphics.ColorUtils;
+
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 import xsna.OsUtil;
-import xsna.SocialGraphDrawables;
-import xsna.SocialGraphStrings;
-import xsna.ir7;
-import xsna.lp7;
 
 /**
  * Mappings from service types and screens to screens, statistics events, strings, drawables and
@@ -44,21 +43,21 @@ public final class SocialGraphUtils {
 
     static {
         // The default flow starts at CONTACTS and leaves out OK and GMAIL.
-        DEFAULT_SCREENS = lp7.o(new SocialGraphStrategy.Screen[]{SocialGraphStrategy.Screen.CONTACTS, SocialGraphStrategy.Screen.AVATAR, SocialGraphStrategy.Screen.TOPICS});
+        DEFAULT_SCREENS = CollectionsKt.listOf(new SocialGraphStrategy.Screen[]{SocialGraphStrategy.Screen.CONTACTS, SocialGraphStrategy.Screen.AVATAR, SocialGraphStrategy.Screen.TOPICS});
     }
 
     /**
      * AVATAR and TOPICS return null because they have no connect step that can fail. A null screen
      * throws rather than returning null.
      */
-    public final SchemeStatSak$TypeRegistrationItem.EventType getConnectFailedEvent(SocialGraphStrategy.Screen screen) {
+    public final SchemeStatSak.TypeRegistrationItem.EventType getConnectFailedEvent(SocialGraphStrategy.Screen screen) {
         switch (screen) {
             case OK:
-                return SchemeStatSak$TypeRegistrationItem.EventType.CONNECT_OK_FAILED;
+                return SchemeStatSak.TypeRegistrationItem.EventType.CONNECT_OK_FAILED;
             case CONTACTS:
-                return SchemeStatSak$TypeRegistrationItem.EventType.IMPORT_CONTACTS_FAILED;
+                return SchemeStatSak.TypeRegistrationItem.EventType.IMPORT_CONTACTS_FAILED;
             case GMAIL:
-                return SchemeStatSak$TypeRegistrationItem.EventType.CONNECT_GMAIL_FAILED;
+                return SchemeStatSak.TypeRegistrationItem.EventType.CONNECT_GMAIL_FAILED;
             case AVATAR:
                 return null;
             case TOPICS:
@@ -68,7 +67,7 @@ public final class SocialGraphUtils {
         }
     }
 
-    public final SchemeStatSak$TypeRegistrationItem.EventType getFailedEventType(ServiceType serviceType) {
+    public final SchemeStatSak.TypeRegistrationItem.EventType getFailedEventType(ServiceType serviceType) {
         return getConnectFailedEvent(toScreen(serviceType));
     }
 
@@ -79,10 +78,10 @@ public final class SocialGraphUtils {
         Integer badgeRes;
         switch (serviceType) {
             case OK:
-                badgeRes = Integer.valueOf(SocialGraphDrawables.ok_badge);
+                badgeRes = Integer.valueOf(R.drawable.ok_badge);
                 break;
             case GMAIL:
-                badgeRes = Integer.valueOf(SocialGraphDrawables.gmail_badge);
+                badgeRes = Integer.valueOf(R.drawable.gmail_badge);
                 break;
             case CONTACTS:
                 badgeRes = null;
@@ -100,15 +99,15 @@ public final class SocialGraphUtils {
         String string;
         switch (serviceType) {
             case OK:
-                String string2 = context.getString(SocialGraphStrings.ok_name);
-                string = context.getString(SocialGraphStrings.connect_button_format, string2);
+                String string2 = context.getString(R.string.ok_name);
+                string = context.getString(R.string.connect_button_format, string2);
                 break;
             case GMAIL:
-                String string3 = context.getString(SocialGraphStrings.gmail_name);
-                string = context.getString(SocialGraphStrings.connect_button_format, string3);
+                String string3 = context.getString(R.string.gmail_name);
+                string = context.getString(R.string.connect_button_format, string3);
                 break;
             case CONTACTS:
-                string = context.getString(SocialGraphStrings.contacts_button);
+                string = context.getString(R.string.contacts_button);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -120,15 +119,15 @@ public final class SocialGraphUtils {
         String string;
         switch (serviceType) {
             case OK:
-                String string2 = context.getString(SocialGraphStrings.ok_name);
-                string = context.getString(SocialGraphStrings.connect_description_format, string2);
+                String string2 = context.getString(R.string.ok_name);
+                string = context.getString(R.string.connect_description_format, string2);
                 break;
             case GMAIL:
-                String string3 = context.getString(SocialGraphStrings.gmail_name);
-                string = context.getString(SocialGraphStrings.connect_description_format, string3);
+                String string3 = context.getString(R.string.gmail_name);
+                string = context.getString(R.string.connect_description_format, string3);
                 break;
             case CONTACTS:
-                string = context.getString(SocialGraphStrings.contacts_description);
+                string = context.getString(R.string.contacts_description);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -139,40 +138,40 @@ public final class SocialGraphUtils {
     /**
      * z selects the list screen events. AVATAR and TOPICS map to the same event either way.
      */
-    public final SchemeStatSak$EventScreen toEventScreen(SocialGraphStrategy.Screen screen, boolean z) {
+    public final SchemeStatSak.EventScreen toEventScreen(SocialGraphStrategy.Screen screen, boolean z) {
         if (z) {
             switch (screen) {
                 case OK:
-                    return SchemeStatSak$EventScreen.REGISTRATION_LIST_FRIENDS_OK;
+                    return SchemeStatSak.EventScreen.REGISTRATION_LIST_FRIENDS_OK;
                 case CONTACTS:
-                    return SchemeStatSak$EventScreen.REGISTRATION_LIST_ADDRESS_BOOK;
+                    return SchemeStatSak.EventScreen.REGISTRATION_LIST_ADDRESS_BOOK;
                 case GMAIL:
-                    return SchemeStatSak$EventScreen.REGISTRATION_LIST_CONTACTS_GMAIL;
+                    return SchemeStatSak.EventScreen.REGISTRATION_LIST_CONTACTS_GMAIL;
                 case AVATAR:
-                    return SchemeStatSak$EventScreen.REGISTRATION_PHOTO;
+                    return SchemeStatSak.EventScreen.REGISTRATION_PHOTO;
                 case TOPICS:
-                    return SchemeStatSak$EventScreen.REGISTRATION_SUBJECTS;
+                    return SchemeStatSak.EventScreen.REGISTRATION_SUBJECTS;
                 default:
                     throw new NoWhenBranchMatchedException();
             }
         }
         switch (screen) {
             case OK:
-                return SchemeStatSak$EventScreen.REGISTRATION_CONNECT_OK;
+                return SchemeStatSak.EventScreen.REGISTRATION_CONNECT_OK;
             case CONTACTS:
-                return SchemeStatSak$EventScreen.REGISTRATION_IMPORT_CONTACTS;
+                return SchemeStatSak.EventScreen.REGISTRATION_IMPORT_CONTACTS;
             case GMAIL:
-                return SchemeStatSak$EventScreen.REGISTRATION_CONNECT_GMAIL;
+                return SchemeStatSak.EventScreen.REGISTRATION_CONNECT_GMAIL;
             case AVATAR:
-                return SchemeStatSak$EventScreen.REGISTRATION_PHOTO;
+                return SchemeStatSak.EventScreen.REGISTRATION_PHOTO;
             case TOPICS:
-                return SchemeStatSak$EventScreen.REGISTRATION_SUBJECTS;
+                return SchemeStatSak.EventScreen.REGISTRATION_SUBJECTS;
             default:
                 throw new NoWhenBranchMatchedException();
         }
     }
 
-    public final SchemeStatSak$EventScreen getServiceEventScreen(ServiceType serviceType, boolean z) {
+    public final SchemeStatSak.EventScreen getServiceEventScreen(ServiceType serviceType, boolean z) {
         return toEventScreen(toScreen(serviceType), z);
     }
 
@@ -210,10 +209,10 @@ public final class SocialGraphUtils {
         switch (serviceType) {
             case OK:
             case GMAIL:
-                i = SocialGraphDrawables.service_icon;
+                i = R.drawable.service_icon;
                 break;
             case CONTACTS:
-                i = SocialGraphDrawables.contacts_icon;
+                i = R.drawable.contacts_icon;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -228,15 +227,15 @@ public final class SocialGraphUtils {
         String string;
         switch (serviceType) {
             case OK:
-                String string2 = context.getString(SocialGraphStrings.ok_title_name);
-                string = context.getString(SocialGraphStrings.connect_title_format, string2);
+                String string2 = context.getString(R.string.ok_title_name);
+                string = context.getString(R.string.connect_title_format, string2);
                 break;
             case GMAIL:
-                String string3 = context.getString(SocialGraphStrings.gmail_name);
-                string = context.getString(SocialGraphStrings.connect_title_format, string3);
+                String string3 = context.getString(R.string.gmail_name);
+                string = context.getString(R.string.connect_title_format, string3);
                 break;
             case CONTACTS:
-                string = context.getString(SocialGraphStrings.contacts_title);
+                string = context.getString(R.string.contacts_title);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -284,7 +283,7 @@ public final class SocialGraphUtils {
 
     public final boolean isLightColor(int i) {
         // 0.5f widens to exactly 0.5, so a value of exactly 0.5 counts as light.
-        return ir7.f(i) >= ((double) 0.5f);
+        return ColorUtils.calculateLuminance(i) >= ((double) 0.5f);
     }
 
     // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.

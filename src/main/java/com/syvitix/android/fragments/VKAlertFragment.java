@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,26 +19,26 @@ import com.vk.navigation.Navigator;
 import com.syvitix.android.FragmentDialogActivity;
 import com.syvitix.android.TabletDialogActivity;
 
-import me.brasavel.appkit.c.e;
+import com.vk.core.util.Screen;
 
 /**
  * Этот фрагмент предназначен для показывания на нём тупых алертов
  * Использовать так:
  * new VKAlertFragment.Builder().setTitle("sdf").setMessage("jsdkflsdkf").show(context, alertFragmentClass)
  */
-public class VKAlertFragment extends me.brasavel.appkit.a.a_2 {
+public class VKAlertFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The fragment's own view is only an empty host; the visible content is the AlertDialog
         // shown from the view-created callback.
-        return new FrameLayout(o());
+        return new FrameLayout(requireContext());
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs after super so the base setup is done before the dialog is built; final so
         // subclasses customise through showDialog and onConfirm instead.
         showDialog(view);
@@ -49,33 +49,33 @@ public class VKAlertFragment extends me.brasavel.appkit.a.a_2 {
      * Builder the host activity finishes at once, so nothing is left on screen.
      */
     protected void showDialog(View view) {
-        Bundle extras = l();
+        Bundle extras = getArguments();
 
         if (extras != null) {
             Builder builder = extras.getParcelable("Builder");
             if (builder != null) {
-                new AlertDialog.Builder(o())
-                    .a(builder.title)
-                    .b(builder.message)
+                new AlertDialog.Builder(requireContext())
+                    .setTitle(builder.title)
+                    .setMessage(builder.message)
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            q().finish();
+                            getActivity().finish();
                         }
                     })
-                    .a(builder.positiveText, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(builder.positiveText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             onConfirm();
                         }
                     })
-                    .c();
+                    .show();
                 // Returning keeps the activity alive while the dialog is up; falling through would
                 // finish it under the dialog.
                 return;
             }
         }
-        q().finish();
+        getActivity().finish();
     }
 
     /**
@@ -83,7 +83,7 @@ public class VKAlertFragment extends me.brasavel.appkit.a.a_2 {
      * finish or the empty activity stays open.
      */
     protected void onConfirm() {
-        q().finish();
+        getActivity().finish();
     }
 
     /**
@@ -153,8 +153,8 @@ public class VKAlertFragment extends me.brasavel.appkit.a.a_2 {
                 extras
             ).withTabletDialog(
                 new TabletDialogActivity.Builder(FragmentDialogActivity.class)
-                    .setMaxWidth(e.a(312.0f))
-                    .setMargin(e.a(32.0f))
+                    .setMaxWidth(Screen.dp(312.0f))
+                    .setMargin(Screen.dp(32.0f))
                     .setGravity(Gravity.CENTER)
                     .setBackgroundResource(R.drawable.white_rect_with_2dp_corners)
                     .setFlags(flags)

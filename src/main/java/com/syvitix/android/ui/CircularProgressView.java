@@ -18,7 +18,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.vk.im.R;
-import com.syvitix.android.ResourceIds;
 
 /**
  * This class implements a progress view with a circular shape.
@@ -76,7 +75,7 @@ public class CircularProgressView extends View{
 	}
     
     private void readAttributes(AttributeSet attrs, int def){
-    	TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.ViewPagerInfiniteStyleable.CircularProgressView, def, 0);
+    	TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircularProgressView, def, 0);
     	Resources r=getResources();
     	
     	progress = a.getFloat(8, r.getInteger(R.integer.cpv_default_progress));

@@ -25,7 +25,7 @@ public class ColorPreference extends DialogPreference {
 
     public ColorPreference(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        f(R.layout.color_preference_widget);
+        setWidgetLayoutResource(R.layout.color_preference_widget);
     }
 
     public ColorPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -42,8 +42,8 @@ public class ColorPreference extends DialogPreference {
 
     public void setValue(final int value) {
         this.value = value;
-        k(value);
-        j();
+        persistInt(value);
+        notifyChanged();
     }
 
     public int getDefaultValue() {
@@ -60,11 +60,11 @@ public class ColorPreference extends DialogPreference {
         if (restoreValue) {
             // -1 is the marker for "no value", matching onGetDefaultValue and the missing-default
             // branch below.
-            value = l(-1);
+            value = getPersistedInt(-1);
         } else {
             if (defaultValue != null) {
                 value = (Integer) defaultValue;
-                k(value);
+                persistInt(value);
             } else {
                 value = -1;
             }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.syvitix.android.ResourceIds;
+import com.vk.im.R;
 
 /**
  * This class implements a LinearLayout which constrains itself to a maximum size.
@@ -32,7 +32,7 @@ public class ConstrainedLinearLayout extends LinearLayout{
 		// Without attrs nothing is read and both limits stay Integer.MAX_VALUE, meaning
 		// unconstrained.
 		if(attrs != null) {
-			TypedArray ta = getContext().obtainStyledAttributes(attrs, ResourceIds.ViewPagerInfiniteStyleable.ConstrainedLinearLayout, def, 0);
+			TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ConstrainedLinearLayout, def, 0);
 
 			// A missing attribute falls back to Integer.MAX_VALUE, so that dimension is not
 			// limited.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.Layout;
 import android.util.AttributeSet;
 
+import com.vk.core.view.links.LinkedTextView;
+
 /**
  * Text view whose measured width is the width of its widest laid out line
  * (but not less than its minimum width) plus the compound paddings.

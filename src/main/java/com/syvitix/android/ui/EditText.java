@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.vk.core.ui.Font;
-import com.syvitix.android.ResourceIds;
+import com.vk.im.R;
 
 public class EditText extends android.widget.EditText {
 
@@ -35,7 +35,7 @@ public class EditText extends android.widget.EditText {
 
     private void applyAttributes(AttributeSet attrs) {
         // read the custom attributes of this view
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.ViewPagerInfiniteStyleable.EditText);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EditText);
 
         final String vkFontFamily = a.getString(1);
         // The font is applied only outside the layout editor preview; an empty or missing name

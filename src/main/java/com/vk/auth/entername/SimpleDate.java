@@ -12,13 +12,10 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
-import kotlin.collections.d;
-import kotlin.text.c;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
-import xsna.CollectionsUtil;
-import xsna.DefaultConstructorMarker;
-import xsna.MonthNamesRes;
-import xsna.StringNumberUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The month is 1-based (1 is January). Fields are not range-checked, and -1 marks an unknown part.
@@ -121,7 +118,7 @@ public final class SimpleDate implements Parcelable {
         DateFormatSymbols dateFormatSymbols = new DateFormatSymbols();
         // Month names come from the app resource rather than the locale. The array is indexed from
         // January at 0.
-        dateFormatSymbols.setMonths(context.getResources().getStringArray(MonthNamesRes.monthNames));
+        dateFormatSymbols.setMonths(context.getResources().getStringArray(R.array.monthNames));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
         simpleDateFormat.setDateFormatSymbols(dateFormatSymbols);
         return simpleDateFormat.format(toDate());
@@ -143,18 +140,18 @@ public final class SimpleDate implements Parcelable {
         public final SimpleDate parse(String str) {
             // For example, "12.05.2001" gives 12, 5, 2001 and "12..2001" gives 12, -1, 2001. Parts
             // after the third are ignored, and values are not range-checked.
-            Iterable parts = (Iterable) c.U0(str, new String[]{"."}, false, 0, 6, null);
-            ArrayList arrayList = new ArrayList(CollectionsUtil.collectionSizeOrDefault(parts, 10));
+            Iterable parts = (Iterable) StringsKt.split(str, new String[]{"."}, false, 0);
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             Iterator it = parts.iterator();
             while (it.hasNext()) {
-                Integer parsed = StringNumberUtils.toIntOrNull((String) it.next());
+                Integer parsed = StringsKt.toIntOrNull((String) it.next());
                 arrayList.add(Integer.valueOf(parsed != null ? parsed.intValue() : -1));
             }
-            Integer dayValue = (Integer) d.u0(arrayList, 0);
+            Integer dayValue = (Integer) CollectionsKt.getOrNull(arrayList, 0);
             int day = dayValue != null ? dayValue.intValue() : -1;
-            Integer monthValue = (Integer) d.u0(arrayList, 1);
+            Integer monthValue = (Integer) CollectionsKt.getOrNull(arrayList, 1);
             int month = monthValue != null ? monthValue.intValue() : -1;
-            Integer yearValue = (Integer) d.u0(arrayList, 2);
+            Integer yearValue = (Integer) CollectionsKt.getOrNull(arrayList, 2);
             return new SimpleDate(day, month, yearValue != null ? yearValue.intValue() : -1);
         }
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.vk.dto.common.id.UserId;
 
-import gk3.u_2;
-
-import io.reactivex.rxjava3.core.x_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
-import tk3.k_2;
-import tk3.r_2;
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Contract for storing user entries; StoreHolder hands out only EMPTY, which keeps nothing.
@@ -98,10 +98,10 @@ public interface UsersStore {
             if (this == other) return true;
             if (!(other instanceof UserEntry)) return false;
             UserEntry that = (UserEntry) other;
-            if (!r_2.e(userId, that.userId)) return false;
-            if (!r_2.e(name, that.name)) return false;
-            if (!r_2.e(avatar, that.avatar)) return false;
-            if (!r_2.e(exchangeToken, that.exchangeToken)) return false;
+            if (!Intrinsics.areEqual(userId, that.userId)) return false;
+            if (!Intrinsics.areEqual(name, that.name)) return false;
+            if (!Intrinsics.areEqual(avatar, that.avatar)) return false;
+            if (!Intrinsics.areEqual(exchangeToken, that.exchangeToken)) return false;
             if (loggedIn != that.loggedIn) return false;
             return profileType == that.profileType;
         }
@@ -136,7 +136,7 @@ public interface UsersStore {
                 public ProfileTypeCompanion() {
                 }
 
-                public ProfileTypeCompanion(k_2 marker) {
+                public ProfileTypeCompanion(DefaultConstructorMarker marker) {
                     this();
                 }
 
@@ -178,18 +178,18 @@ public interface UsersStore {
             }
 
             @Override
-            public x_2<List<UserEntry>> observeUsers(Context context) {
-                return x_2.P();
+            public Observable<List<UserEntry>> observeUsers(Context context) {
+                return Observable.empty();
             }
 
             @Override
             public List<UserEntry> getUsers(Context context) {
-                return u_2.j();
+                return CollectionsKt.emptyList();
             }
 
             @Override
             public List<UserEntry> getStoredUsers() {
-                return u_2.j();
+                return CollectionsKt.emptyList();
             }
 
             @Override
@@ -219,7 +219,7 @@ public interface UsersStore {
 
     boolean saveUser(Context context, UserEntry userEntry);
 
-    x_2<List<UserEntry>> observeUsers(Context context);
+    Observable<List<UserEntry>> observeUsers(Context context);
 
     List<UserEntry> getUsers(Context context);
 

@@ -1,6 +1,6 @@
 package com.vk.auth.multiaccount;
 
-import shared.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum MultiAccountSwitcherContract$StateLoading {
     BLOCKING_LOADING,

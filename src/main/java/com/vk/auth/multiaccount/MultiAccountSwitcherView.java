@@ -7,24 +7,22 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.core.extensions.ViewExtKt;
+import com.vk.core.util.ContextUtils;
 import com.vk.core.util.Screen;
 import com.vk.dto.common.id.UserId;
 
-import shared.AppAlertDialog;
 import shared.AppLogger;
 import shared.AuthDependencies;
-import shared.AuthStrings;
-import shared.CollectionUtils;
-import shared.ContextUtils;
 import shared.ContextWrappers;
-import shared.DefaultConstructorMarker;
-import shared.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
 import shared.MultiAccountAdapter;
 import shared.MultiAccountItemTouchCallback;
 import shared.MultiAccountListener;
@@ -35,8 +33,8 @@ import shared.MultiAccountSwitcherFragment;
 import shared.MultiAccountSwitcherPresenter;
 import shared.MultiAccountSwitcherState;
 import shared.TextSpans;
-import shared.ThemeAttrs;
-import shared.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows a centred spinner or the account list in one inner frame, and keeps the presenter bound
@@ -83,7 +81,7 @@ public final class MultiAccountSwitcherView extends FrameLayout implements Multi
 
         ProgressBar progressBar = new ProgressBar(getContext());
         progressBar.setIndeterminate(true);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextUtils.resolveColor(progressBar.getContext(), ThemeAttrs.progressColor)));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextUtils.resolveColor(progressBar.getContext(), R.attr.progressColor)));
         progressBar.setIndeterminateTintMode(PorterDuff.Mode.SRC_IN);
         // The spinner is a 32dp square with gravity 17 (centre). It stays hidden until setState
         // reports loading.
@@ -91,7 +89,7 @@ public final class MultiAccountSwitcherView extends FrameLayout implements Multi
         ViewExtKt.hide(progressBar);
         this.loadingBar = progressBar;
 
-        this.accountsAdapter = new MultiAccountAdapter(CollectionUtils.emptyList(), this.listener);
+        this.accountsAdapter = new MultiAccountAdapter(CollectionsKt.emptyList(), this.listener);
 
         // The list receives the same attributes and default style as this view.
         RecyclerView recyclerView = new RecyclerView(getContext(), attributeSet, i);
@@ -135,14 +133,14 @@ public final class MultiAccountSwitcherView extends FrameLayout implements Multi
         if (viewHolder == null) {
             return;
         }
-        this.accountsAdapter.refreshItem(viewHolder.m3());
-        this.itemTouchHelper.R(viewHolder);
+        this.accountsAdapter.refreshItem(viewHolder.getBindingAdapterPosition());
+        this.itemTouchHelper.onChildViewDetachedFromWindow(viewHolder.itemView);
     }
 
     public final void showRemoveAccountDialog(final UserId userId) {
         // Either button first puts the swiped row back, so it is not left half-swiped.
-        new AppAlertDialog.Builder(getContext()).setCancelable(true).setTitle(AuthStrings.removeAccountTitle).setMessage(AuthStrings.removeAccountMessage).setNegativeButton(AuthStrings.cancel, (dialogInterface, i) -> restoreSelectedItem())
-                .setPositiveButton(TextSpans.highlight(getContext().getString(AuthStrings.removeAccountConfirm)), (dialogInterface, i) -> {
+        new AlertDialog.Builder(getContext()).setCancelable(true).setTitle(R.string.removeAccountTitle).setMessage(R.string.removeAccountMessage).setNegativeButton(R.string.cancel, (dialogInterface, i) -> restoreSelectedItem())
+                .setPositiveButton(TextSpans.highlight(getContext().getString(R.string.removeAccountConfirm)), (dialogInterface, i) -> {
                     // The row is restored before removal is requested, in the same order as on
                     // cancel.
                     restoreSelectedItem();

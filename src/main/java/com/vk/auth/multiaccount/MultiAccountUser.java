@@ -2,8 +2,8 @@ package com.vk.auth.multiaccount;
 
 import com.vk.core.serialize.Serializer;
 
-import shared.DefaultConstructorMarker;
-import shared.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each subclass keeps its own data field and overrides getUserData. The base field is set from the
@@ -30,7 +30,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
     public static final class Normal extends MultiAccountUser {
         public static final Serializer.Creator<MultiAccountUser.Normal> CREATOR = new Serializer.Creator<MultiAccountUser.Normal>() {
             @Override
-            public MultiAccountUser.Normal create(Serializer serializer) {
+            public MultiAccountUser.Normal createFromSerializer(Serializer serializer) {
                 // This reads exactly what serializeTo writes, so the two must change together.
                 return new MultiAccountUser.Normal((MultiAccountUserData) serializer.readStreamParcelable(MultiAccountUserData.class.getClassLoader()));
             }
@@ -98,7 +98,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
     public static final class ValidationRequired extends MultiAccountUser {
         public static final Serializer.Creator<MultiAccountUser.ValidationRequired> CREATOR = new Serializer.Creator<MultiAccountUser.ValidationRequired>() {
             @Override
-            public MultiAccountUser.ValidationRequired create(Serializer serializer) {
+            public MultiAccountUser.ValidationRequired createFromSerializer(Serializer serializer) {
                 // The read order is the data first, then the type through Java serialization,
                 // matching serializeTo.
                 return new MultiAccountUser.ValidationRequired((MultiAccountUserData) serializer.readStreamParcelable(MultiAccountUserData.class.getClassLoader()),
@@ -169,7 +169,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
     public static final class Deleted extends MultiAccountUser {
         public static final Serializer.Creator<MultiAccountUser.Deleted> CREATOR = new Serializer.Creator<MultiAccountUser.Deleted>() {
             @Override
-            public MultiAccountUser.Deleted create(Serializer serializer) {
+            public MultiAccountUser.Deleted createFromSerializer(Serializer serializer) {
                 // Data is read before availableTime, and serializeTo writes them in the same
                 // order.
                 return new MultiAccountUser.Deleted((MultiAccountUserData) serializer.readStreamParcelable(MultiAccountUserData.class.getClassLoader()),
@@ -247,7 +247,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
     public static final class Banned extends MultiAccountUser {
         public static final Serializer.Creator<MultiAccountUser.Banned> CREATOR = new Serializer.Creator<MultiAccountUser.Banned>() {
             @Override
-            public MultiAccountUser.Banned create(Serializer serializer) {
+            public MultiAccountUser.Banned createFromSerializer(Serializer serializer) {
                 // This uses the same read order as serializeTo: data, then availableTime.
                 return new MultiAccountUser.Banned((MultiAccountUserData) serializer.readStreamParcelable(MultiAccountUserData.class.getClassLoader()),
                         (RestoreAvailableTime) serializer.readStreamParcelable(RestoreAvailableTime.class.getClassLoader()));

@@ -3,8 +3,8 @@ package com.vk.auth.multiaccount;
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.id.UserId;
 
-import shared.DefaultConstructorMarker;
-import shared.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * userId and name must be non-null because hashCode dereferences them. avatar, phone and email may
@@ -13,7 +13,7 @@ import shared.Intrinsics;
 public final class MultiAccountUserData extends Serializer.StreamParcelableAdapter {
     public static final Serializer.Creator<MultiAccountUserData> CREATOR = new Serializer.Creator<MultiAccountUserData>() {
         @Override
-        public MultiAccountUserData create(Serializer serializer) {
+        public MultiAccountUserData createFromSerializer(Serializer serializer) {
             // The stream order is userId, name, avatar, phone, email, matching serializeTo and the
             // constructor. Reordering any of them breaks data written earlier.
             return new MultiAccountUserData((UserId) serializer.readParcelable(UserId.class.getClassLoader()), serializer.readString(),

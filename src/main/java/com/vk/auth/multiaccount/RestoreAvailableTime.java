@@ -3,8 +3,8 @@ package com.vk.auth.multiaccount;
 import com.vk.auth.entername.SimpleDate;
 import com.vk.core.serialize.Serializer;
 
-import shared.DefaultConstructorMarker;
-import shared.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restore time is either Now, Never or a specific Date.
@@ -20,7 +20,7 @@ public abstract class RestoreAvailableTime extends Serializer.StreamParcelableAd
     public static final class Now extends RestoreAvailableTime {
         public static final Serializer.Creator<Now> CREATOR = new Serializer.Creator<Now>() {
             @Override
-            public Now create(Serializer serializer) {
+            public Now createFromSerializer(Serializer serializer) {
                 // Reading always returns the shared instance. Since Now does not override equals,
                 // code should use INSTANCE rather than new objects.
                 return Now.INSTANCE;
@@ -48,7 +48,7 @@ public abstract class RestoreAvailableTime extends Serializer.StreamParcelableAd
     public static final class Never extends RestoreAvailableTime {
         public static final Serializer.Creator<Never> CREATOR = new Serializer.Creator<Never>() {
             @Override
-            public Never create(Serializer serializer) {
+            public Never createFromSerializer(Serializer serializer) {
                 // Reading always returns the shared instance. Since Never does not override
                 // equals, code should use INSTANCE rather than new objects.
                 return Never.INSTANCE;
@@ -73,7 +73,7 @@ public abstract class RestoreAvailableTime extends Serializer.StreamParcelableAd
     public static final class Date extends RestoreAvailableTime {
         public static final Serializer.Creator<Date> CREATOR = new Serializer.Creator<Date>() {
             @Override
-            public Date create(Serializer serializer) {
+            public Date createFromSerializer(Serializer serializer) {
                 // The date is read as a plain parcelable, matching writeParcelable in serializeTo.
                 return new Date((SimpleDate) serializer.readParcelable(SimpleDate.class.getClassLoader()));
             }

@@ -10,8 +10,8 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import com.vk.core.fragments.FragmentImpl
 import com.vk.lists.DefaultErrorView
-import compat.ContextResources
-import navigation.FragmentNavigator
+import androidx.appcompat.content.res.AppCompatResources
+import com.vk.navigation.FragmentNavigator
 import qrweb.QrWebView
 import qrweb.R
 
@@ -25,7 +25,7 @@ internal class QrAuthFragment : FragmentImpl() {
                 // This key must match the one read in onCreate, because loadUrl asserts the url is
                 // non-null.
                 putString("key_url", url)
-            }).withFlag(true).open(context)
+            }).open(context)
         }
 
     }
@@ -49,13 +49,13 @@ internal class QrAuthFragment : FragmentImpl() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.qr_auth_fragment, container, false)
-        progressBar = view.findViewById(R.id.progress_bar)
-        errorView = view.findViewById(R.id.error_view)
+        progressBar = view.requireViewById(R.id.progress_bar)
+        errorView = view.requireViewById(R.id.error_view)
         errorView.setRetryClickListener { reload() }
-        toolBar = view.findViewById(R.id.toolbar)
-        toolBar.setNavigationIcon(ContextResources.getDrawable(requireContext(), R.drawable.navigation_icon))
+        toolBar = view.requireViewById(R.id.toolbar)
+        toolBar.setNavigationIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.navigation_icon))
         toolBar.setNavigationOnClickListener { closeScreen() }
-        webViewContainer = view.findViewById(R.id.web_view_container)
+        webViewContainer = view.requireViewById(R.id.web_view_container)
         // Recreated on every onCreateView because onDestroyView destroys it; built on the
         // application context.
         webView = QrWebView(requireContext().applicationContext)

@@ -3,7 +3,7 @@ package com.vk.auth.screendata;
 import com.vk.core.serialize.Serializer;
 import com.vk.superapp.api.dto.auth.VkAuthValidatePhoneResult;
 
-import tk3.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each subclass's serializeTo must write fields in exactly the order its CREATOR reads them. A
@@ -38,14 +38,14 @@ public abstract class SignUpValidationScreenData extends Serializer.StreamParcel
     }
 
     // Биты mask отмечают параметры, для которых берётся значение по умолчанию
-    /* synthetic */ public SignUpValidationScreenData(String key, String login, String password, boolean passwordRequired, int timeout, VkAuthValidatePhoneResult validatePhoneResult, boolean allowSkip, boolean editable, boolean retryable, int mask, k_2 marker) {
+    /* synthetic */ public SignUpValidationScreenData(String key, String login, String password, boolean passwordRequired, int timeout, VkAuthValidatePhoneResult validatePhoneResult, boolean allowSkip, boolean editable, boolean retryable, int mask, DefaultConstructorMarker marker) {
         // Bit 1<<i stands for parameter i, counting from 0: 8 passwordRequired, 16 timeout, 32
         // validatePhoneResult, 64 allowSkip, 128 editable, 256 retryable. Bits 1, 2 and 4 would
         // fall on key, login and password, which have no default and always pass through.
         this(key, login, password, (mask & 8) != 0 ? false : passwordRequired, (mask & 16) != 0 ? 0 : timeout, (mask & 32) != 0 ? null : validatePhoneResult, (mask & 64) != 0 ? false : allowSkip, (mask & 128) != 0 ? false : editable, (mask & 256) != 0 ? false : retryable);
     }
 
-    /* synthetic */ public SignUpValidationScreenData(String key, String login, String password, boolean passwordRequired, int timeout, VkAuthValidatePhoneResult validatePhoneResult, boolean allowSkip, boolean editable, boolean retryable, k_2 marker) {
+    /* synthetic */ public SignUpValidationScreenData(String key, String login, String password, boolean passwordRequired, int timeout, VkAuthValidatePhoneResult validatePhoneResult, boolean allowSkip, boolean editable, boolean retryable, DefaultConstructorMarker marker) {
         // Ignores the marker and delegates with the arguments unchanged.
         this(key, login, password, passwordRequired, timeout, validatePhoneResult, allowSkip, editable, retryable);
     }
@@ -101,7 +101,7 @@ public abstract class SignUpValidationScreenData extends Serializer.StreamParcel
         public static final PhoneCompanion Companion = new PhoneCompanion(null);
         public static final Serializer.Creator<SignUpValidationScreenData.Phone> CREATOR = new Serializer.Creator<SignUpValidationScreenData.Phone>() {
             @Override
-            public SignUpValidationScreenData.Phone create(Serializer serializer) {
+            public SignUpValidationScreenData.Phone createFromSerializer(Serializer serializer) {
                 // The first string is the key, which Phone always sets equal to phone, so passing
                 // it as phone restores both.
                 return new SignUpValidationScreenData.Phone(serializer.readString(), serializer.readString(), serializer.readString(),
@@ -120,7 +120,7 @@ public abstract class SignUpValidationScreenData extends Serializer.StreamParcel
             public PhoneCompanion() {
             }
 
-            public PhoneCompanion(k_2 marker) {
+            public PhoneCompanion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -131,7 +131,7 @@ public abstract class SignUpValidationScreenData extends Serializer.StreamParcel
             this.phone = phone;
         }
 
-        /* synthetic */ public Phone(String phone, String login, String password, boolean passwordRequired, int timeout, VkAuthValidatePhoneResult validatePhoneResult, boolean allowSkip, boolean editable, boolean retryable, int mask, k_2 marker) {
+        /* synthetic */ public Phone(String phone, String login, String password, boolean passwordRequired, int timeout, VkAuthValidatePhoneResult validatePhoneResult, boolean allowSkip, boolean editable, boolean retryable, int mask, DefaultConstructorMarker marker) {
             // The editable test is written as == 0 but keeps the same meaning as in the base
             // class: bit 128 forces false.
             this(phone, login, password, (mask & 8) != 0 ? false : passwordRequired, (mask & 16) != 0 ? 0 : timeout, (mask & 32) != 0 ? null : validatePhoneResult, (mask & 64) != 0 ? false : allowSkip, (mask & 128) == 0 ? editable : false, (mask & 256) != 0 ? false : retryable);
@@ -160,7 +160,7 @@ public abstract class SignUpValidationScreenData extends Serializer.StreamParcel
         public static final LoginCompanion Companion = new LoginCompanion(null);
         public static final Serializer.Creator<SignUpValidationScreenData.Login> CREATOR = new Serializer.Creator<SignUpValidationScreenData.Login>() {
             @Override
-            public SignUpValidationScreenData.Login create(Serializer serializer) {
+            public SignUpValidationScreenData.Login createFromSerializer(Serializer serializer) {
                 // Argument order follows Login's constructor (allowSkip, editable, then timeout),
                 // which matches serializeTo.
                 return new SignUpValidationScreenData.Login(serializer.readString(), serializer.readString(), serializer.readString(),
@@ -177,7 +177,7 @@ public abstract class SignUpValidationScreenData extends Serializer.StreamParcel
             public LoginCompanion() {
             }
 
-            public LoginCompanion(k_2 marker) {
+            public LoginCompanion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -210,7 +210,7 @@ public abstract class SignUpValidationScreenData extends Serializer.StreamParcel
         public static final EmailCompanion Companion = new EmailCompanion(null);
         public static final Serializer.Creator<SignUpValidationScreenData.Email> CREATOR = new Serializer.Creator<SignUpValidationScreenData.Email>() {
             @Override
-            public SignUpValidationScreenData.Email create(Serializer serializer) {
+            public SignUpValidationScreenData.Email createFromSerializer(Serializer serializer) {
                 return new SignUpValidationScreenData.Email(serializer.readString(), serializer.readString(), serializer.readString());
             }
 
@@ -224,7 +224,7 @@ public abstract class SignUpValidationScreenData extends Serializer.StreamParcel
             public EmailCompanion() {
             }
 
-            public EmailCompanion(k_2 marker) {
+            public EmailCompanion(DefaultConstructorMarker marker) {
                 this();
             }
         }

@@ -10,12 +10,10 @@ import com.vk.superapp.api.exceptions.AuthException;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.collections.d;
 
 import xsna.AdsAcceptanceMapper;
-import xsna.DefaultConstructorMarker;
-import xsna.EnumUtils;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VkEmailRequiredData implements Serializer.StreamParcelable {
     public static final Companion Companion = new Companion(null);
@@ -28,11 +26,10 @@ public final class VkEmailRequiredData implements Serializer.StreamParcelable {
         @Override
         public Serializer.StreamParcelable createFromSerializer(Serializer s) {
             String accessToken = s.readString();
-            List domains = d.o0(s.readStringList());
+            List domains = s.readStringArrayList();
             String domain = s.readString();
             String username = s.readString();
 
-            EnumUtils enumUtils = EnumUtils.INSTANCE;
             // The value is stored by constant name, so renaming a constant turns older data into
             // the null case below.
             String adsAcceptance = s.readString();
@@ -107,7 +104,7 @@ public final class VkEmailRequiredData implements Serializer.StreamParcelable {
      * This order is the format CREATOR reads. Keep both in step when adding or moving a field.
      */
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeString(accessToken);
         s.writeStringList(domains);
         s.writeString(domain);
@@ -157,14 +154,14 @@ public final class VkEmailRequiredData implements Serializer.StreamParcelable {
         if (this == o) return true;
         if (!(o instanceof VkEmailRequiredData)) return false;
         VkEmailRequiredData data = (VkEmailRequiredData) o;
-        if (!NullSafeEquals.equal(accessToken, data.accessToken)) return false;
-        if (!NullSafeEquals.equal(domains, data.domains)) return false;
-        if (!NullSafeEquals.equal(domain, data.domain)) return false;
-        if (!NullSafeEquals.equal(username, data.username)) return false;
+        if (!Intrinsics.areEqual(accessToken, data.accessToken)) return false;
+        if (!Intrinsics.areEqual(domains, data.domains)) return false;
+        if (!Intrinsics.areEqual(domain, data.domain)) return false;
+        if (!Intrinsics.areEqual(username, data.username)) return false;
         // Enum constants are singletons, so identity comparison is enough, and two nulls compare
         // equal.
         if (adsAcceptance != data.adsAcceptance) return false;
-        if (!NullSafeEquals.equal(authMetaInfo, data.authMetaInfo)) return false;
+        if (!Intrinsics.areEqual(authMetaInfo, data.authMetaInfo)) return false;
         return true;
     }
 

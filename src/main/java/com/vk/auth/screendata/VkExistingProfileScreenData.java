@@ -3,8 +3,8 @@ package com.vk.auth.screendata;
 import com.vk.core.serialize.Serializer;
 import com.vk.superapp.api.dto.auth.VkAuthProfileInfo;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VkExistingProfileScreenData extends Serializer.StreamParcelableAdapter {
     public static final Companion Companion = new Companion(null);
@@ -62,7 +62,7 @@ public final class VkExistingProfileScreenData extends Serializer.StreamParcelab
      * read.
      */
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeString(login);
         s.writeStreamParcelable(authProfileInfo);
         s.writeBoolean(askPassword);
@@ -84,12 +84,12 @@ public final class VkExistingProfileScreenData extends Serializer.StreamParcelab
         if (this == o) return true;
         if (!(o instanceof VkExistingProfileScreenData)) return false;
         VkExistingProfileScreenData data = (VkExistingProfileScreenData) o;
-        if (!NullSafeEquals.equal(login, data.login)) return false;
-        if (!NullSafeEquals.equal(authProfileInfo, data.authProfileInfo)) return false;
+        if (!Intrinsics.areEqual(login, data.login)) return false;
+        if (!Intrinsics.areEqual(authProfileInfo, data.authProfileInfo)) return false;
         // Booleans compare by value. Two objects with the same strings and profile but different
         // flags are not equal.
         if (askPassword != data.askPassword) return false;
-        if (!NullSafeEquals.equal(sid, data.sid)) return false;
+        if (!Intrinsics.areEqual(sid, data.sid)) return false;
         if (canSkipPassword != data.canSkipPassword) return false;
         return true;
     }

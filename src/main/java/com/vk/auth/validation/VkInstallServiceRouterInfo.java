@@ -14,9 +14,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class VkInstallServiceRouterInfo extends Serializer.StreamParcelableAdapter {
     public static final Companion Companion = new Companion(null);
-    public static final Serializer.StreamCreator<VkInstallServiceRouterInfo> CREATOR = new Serializer.StreamCreator<VkInstallServiceRouterInfo>() {
+    public static final Serializer.Creator<VkInstallServiceRouterInfo> CREATOR = new Serializer.Creator<VkInstallServiceRouterInfo>() {
         @Override
-        public VkInstallServiceRouterInfo create(Serializer serializer) {
+        public VkInstallServiceRouterInfo createFromSerializer(Serializer serializer) {
             // Fields are read in the order serializeTo writes them: list first, then meta info.
             // Changing the order on only one side breaks the round trip.
             return new VkInstallServiceRouterInfo(serializer.readParcelableList(SilentAuthInfo.class.getClassLoader()), (VkAuthMetaInfo) serializer.readParcelable(VkAuthMetaInfo.class.getClassLoader()));

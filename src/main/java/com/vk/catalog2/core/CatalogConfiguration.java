@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f0;
 
 import com.vk.catalog2.core.api.dto.CatalogDataType;
 import com.vk.catalog2.core.api.dto.CatalogViewType;
@@ -12,17 +11,18 @@ import com.vk.catalog2.core.blocks.UIBlock;
 import com.vk.catalog2.core.holders.common.BlockHolder;
 import com.vk.catalog2.core.presenters.CatalogPresenter;
 import com.vk.catalog2.core.ui.CatalogUi;
+import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.id.UserId;
 import com.vk.libvideo.api.VideoAutoPlayDelayType;
 import com.vk.lists.decoration.RecyclerDecoration;
 
+import io.reactivex.Observable;
 import xsna.CatalogBlockView;
 import xsna.CatalogDataProvider;
 import xsna.CatalogDataSource;
 import xsna.CatalogItem;
 import xsna.CatalogParams;
 import xsna.ContainerDecoration;
-import xsna.Observable2;
 import xsna.SearchRequestArgs;
 import xsna.SearchResponse;
 
@@ -30,7 +30,7 @@ import xsna.SearchResponse;
  * Contract for a catalog screen. It covers mapping blocks to view types, spans and holders,
  * loading and paging data, and decorating, animating and tracking the recycler.
  */
-public interface CatalogConfiguration {
+public interface CatalogConfiguration extends Serializer.StreamParcelable {
 
     int getItemViewType(UIBlock uiBlock);
 
@@ -41,7 +41,7 @@ public interface CatalogConfiguration {
 
     Bundle getArguments();
 
-    f0 createLayoutManager(CatalogViewType catalogViewType);
+    RecyclerView.LayoutManager createLayoutManager(CatalogViewType catalogViewType);
 
     CatalogDataProvider createDataProvider(CatalogParams params);
 
@@ -82,11 +82,11 @@ public interface CatalogConfiguration {
     /**
      * Both fetch methods take nextFrom to select which portion of results to load.
      */
-    Observable2<SearchResponse> fetchBlocks(UserId ownerId, String nextFrom);
+    Observable<SearchResponse> fetchBlocks(UserId ownerId, String nextFrom);
 
-    Observable2<SearchResponse> fetchSearchBlocks(String query, String nextFrom, boolean includeNextFrom);
+    Observable<SearchResponse> fetchSearchBlocks(String query, String nextFrom, boolean includeNextFrom);
 
-    RecyclerView.n createItemAnimator(Companion.ContainerType vertical);
+    RecyclerView.ItemAnimator createItemAnimator(Companion.ContainerType vertical);
 
     Boolean isItemSupported(CatalogUi ui, CatalogItem item);
 
@@ -112,7 +112,7 @@ public interface CatalogConfiguration {
         }
 
         public final void setEnabled(boolean enabled) {
-            Companion.enabled = false;
+            Companion.enabled = enabled;
         }
 
         /**

@@ -91,3 +91,10 @@ fun View.setOnClickListenerWithLock(listener: View.OnClickListener?) {
         }
     }
 }
+
+/**
+ * Runs the action on each click of the view.
+ */
+fun View.setOnClickAction(action: (View) -> Unit) {
+    setOnClickListener { action(it) }
+}

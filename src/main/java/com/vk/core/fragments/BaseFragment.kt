@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.view.View
+import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
 
 /**
@@ -11,7 +12,7 @@ import androidx.fragment.app.DialogFragment
  * entry, can be launched for a result and hands a result back when it finishes. A screen added
  * without a container (a pager page) shows as a dialog unless it sets showsDialog off.
  */
-open class BaseFragment : DialogFragment() {
+open class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: Int = 0) : DialogFragment(contentLayoutId) {
 
     var resultCode: Int = Activity.RESULT_CANCELED
         private set

@@ -1,30 +1,76 @@
 package com.vk.core.fragments
 
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import xsna.FragmentCallbacks
+import xsna.ViewTrackingHost
+
 /**
  * A screen driven by a presenter: the fragment is the view, the presenter loads and decides.
- * A presenter that is a [BaseMvpPresenter] follows the fragment's lifecycle.
+ * A presenter that is a [BaseMvpPresenter] follows the fragment's lifecycle, and so do the
+ * fragment callbacks of the views it hosts (see [getViewTrackingHost]).
  */
-abstract class BaseMvpFragment<P> : FragmentImpl() {
+abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
 
     open var presenter: P? = null
+
+    private val fragmentCallbacks = ArrayList<FragmentCallbacks>()
+
+    override fun addFragmentCallbacks(callbacks: FragmentCallbacks) {
+        if (callbacks !in fragmentCallbacks) fragmentCallbacks.add(callbacks)
+    }
+
+    override fun removeFragmentCallbacks(callbacks: FragmentCallbacks) {
+        fragmentCallbacks.remove(callbacks)
+    }
+
+    fun getViewTrackingHost(): ViewTrackingHost = this
+
+    /** The manager the fragment's own pages and children are kept in. */
+    fun getFragmentManagerProvider(): FragmentManagerProvider = FragmentManagerProvider { childFragmentManager }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        fragmentCallbacks.toList().forEach { it.onCreate(savedInstanceState) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        fragmentCallbacks.toList().forEach { it.onStart() }
+    }
 
     override fun onResume() {
         super.onResume()
         (presenter as? BaseMvpPresenter)?.onResume()
+        fragmentCallbacks.toList().forEach { it.onResume() }
     }
 
     override fun onPause() {
         (presenter as? BaseMvpPresenter)?.onPause()
+        fragmentCallbacks.toList().forEach { it.onPause() }
         super.onPause()
+    }
+
+    override fun onStop() {
+        fragmentCallbacks.toList().forEach { it.onStop() }
+        super.onStop()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        fragmentCallbacks.toList().forEach { it.onConfigurationChanged(newConfig) }
     }
 
     override fun onDestroyView() {
         (presenter as? BaseMvpPresenter)?.onDestroyView()
+        fragmentCallbacks.toList().forEach { it.onDestroyView() }
         super.onDestroyView()
     }
 
     override fun onDestroy() {
         (presenter as? BaseMvpPresenter)?.onDestroy()
+        fragmentCallbacks.toList().forEach { it.onDestroy() }
         super.onDestroy()
     }
 }
@@ -40,4 +86,11 @@ interface BaseMvpPresenter {
     fun onDestroyView() {}
 
     fun onDestroy() {}
+}
+
+/**
+ * Hands out the fragment manager that a host's pages are added to.
+ */
+fun interface FragmentManagerProvider {
+    fun provideFragmentManager(): FragmentManager
 }

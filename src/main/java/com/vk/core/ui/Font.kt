@@ -7,7 +7,12 @@ import android.support.v4.content.res.ResourcesCompat
 import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
 import com.vk.core.util.AppContextHolder
-import com.vk.resources.AppResources
+
+
+private const val SYSTEM_MEDIUM = "sans-serif-medium"
+private const val SYSTEM_LIGHT = "sans-serif-light"
+private const val SYSTEM_REGULAR = "sans-serif-robotoRegular"
+private const val SYSTEM_BLACK = "sans-serif-black"
 
 /**
  * Each constant pairs a family name passed to Typeface.create with a style and the lowest SDK
@@ -31,10 +36,6 @@ enum class Font(
     val typeface = Typeface.create(systemName, style)
 
     companion object {
-        private const val SYSTEM_MEDIUM = "sans-serif-medium"
-        private const val SYSTEM_LIGHT = "sans-serif-light"
-        private const val SYSTEM_REGULAR = "sans-serif-robotoRegular"
-        private const val SYSTEM_BLACK = "sans-serif-black"
 
         // Null, empty and whitespace-only names give null without scanning; otherwise the first
         // constant with an equal name wins, so Regular is returned for the name Bold shares with
@@ -70,7 +71,7 @@ enum class Font(
         // instead of throwing.
         fun loadRobotoMedium(): Typeface {
             return try {
-                ResourcesCompat.getFont(AppContextHolder.context, AppResources.FontResources.roboto_medium)
+                ResourcesCompat.getFont(AppContextHolder.context, R.font.roboto_medium)!!
             } catch (e: Exception) {
                 mediumTypeface
             }
@@ -79,7 +80,7 @@ enum class Font(
         // Falls back to the Black system typeface when the resource cannot be loaded.
         fun loadTtCommonsDemiBold(): Typeface {
             return try {
-                ResourcesCompat.getFont(AppContextHolder.context, AppResources.FontResources.tt_commons_demi_bold)
+                ResourcesCompat.getFont(AppContextHolder.context, R.font.tt_commons_demi_bold)!!
             } catch (e: Exception) {
                 blackTypeface
             }

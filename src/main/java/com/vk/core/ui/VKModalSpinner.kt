@@ -13,15 +13,11 @@ import com.vk.core.extensions.makeGone
 import com.vk.core.extensions.makeVisible
 import com.vk.core.extensions.setOnClickListenerWithLock
 import com.vk.core.util.Screen
-import shared.ContextUtils
-import shared.CoreAttrs
-import shared.CoreColors
-import shared.CoreIds
-import shared.CoreLayouts
+import com.vk.core.ui.themes.ThemeChangeListener
+import com.vk.core.ui.themes.ThemeHelper
+import com.vk.core.util.ContextUtils
 import shared.DrawableFactory
 import shared.MenuSpinnerDialog
-import shared.ThemeChangeListener
-import shared.ThemeHelper
 
 class VKModalSpinner @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -56,10 +52,10 @@ class VKModalSpinner @JvmOverloads constructor(
         }
 
     init {
-        inflate(context, CoreLayouts.vk_modal_spinner, this)
-        titleView = findViewById(CoreIds.spinner_title)
-        labelView = findViewById(CoreIds.spinner_value)
-        iconView = findViewById(CoreIds.spinner_icon)
+        inflate(context, R.layout.vk_modal_spinner, this)
+        titleView = findViewById(R.id.spinner_title)!!
+        labelView = findViewById(R.id.spinner_value)!!
+        iconView = findViewById(R.id.spinner_icon)!!
 
         isClickable = true
         isFocusable = true
@@ -102,10 +98,10 @@ class VKModalSpinner @JvmOverloads constructor(
 
     private fun createBackground(context: Context): Drawable? {
         val gradientDrawable = DrawableFactory.roundedRipple(
-            ThemeHelper.resolveColor(CoreAttrs.spinner_background),
+            ThemeHelper.resolveColor(R.attr.spinner_background),
             cornerRad = Screen.dpToPx(16f),
             context = context,
-            rippleColor = ContextUtils.getColorCompat(getContext(), CoreColors.spinner_ripple)
+            rippleColor = ContextUtils.getColorCompat(getContext(), R.color.spinner_ripple)
         )
 
         return gradientDrawable

@@ -33,6 +33,12 @@ object Screen {
     @JvmStatic
     fun width(): Int = metrics.widthPixels
 
+    /**
+     * The width of the context's display, or of the device's screen without a context.
+     */
+    @JvmStatic
+    fun width(context: Context?): Int = context?.resources?.displayMetrics?.widthPixels ?: width()
+
     @JvmStatic
     fun height(): Int = metrics.heightPixels
 

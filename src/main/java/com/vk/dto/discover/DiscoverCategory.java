@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.vk.core.serialize.Serializer;
 
-import shared.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Discover category with id, title, type and a nested Ref. It implements the stream-parcelable

@@ -180,7 +180,7 @@ class DiscoverItem(
      * The template is written by its server name and resolved back through findTemplate on read;
      * the write order here must match the CREATOR.
      */
-    override fun writeToParcel(s: Serializer) = with(s) {
+    override fun serializeTo(s: Serializer) = with(s) {
         writeString(template.serverName)
         writeParcelable(action)
         writeList(hashtags)
@@ -286,7 +286,7 @@ class DiscoverItem(
 
     companion object Helper {
         @JvmField
-        val CREATOR = object : Serializer.Creator<DiscoverItem>() {
+        val CREATOR = object : Serializer.Creator<DiscoverItem> {
             override fun createFromSerializer(s: Serializer): DiscoverItem = with(s) {
                 // Deserialization assumes the template name was written by writeToParcel; an
                 // unknown name throws here instead of yielding an item with no template.

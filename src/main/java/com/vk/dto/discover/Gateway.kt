@@ -42,7 +42,7 @@ class Gateway(
         }
 
         @JvmField
-        val CREATOR: Serializer.Creator<Gateway> = object : Serializer.Creator<Gateway>() {
+        val CREATOR: Serializer.Creator<Gateway> = object : Serializer.Creator<Gateway> {
             override fun createFromSerializer(s: Serializer): Gateway {
                 return Gateway(
                     s.readString(),

@@ -38,7 +38,7 @@ data class HashTag(
         }
 
         @JvmField
-        val CREATOR: Serializer.Creator<HashTag> = object : Serializer.Creator<HashTag>() {
+        val CREATOR: Serializer.Creator<HashTag> = object : Serializer.Creator<HashTag> {
 
             // Named arguments do not change read order; reads still run top to bottom in stream
             // order.

@@ -41,7 +41,7 @@ data class Info(
         }
 
         @JvmField
-        val CREATOR: Serializer.Creator<Info> = object : Serializer.Creator<Info>() {
+        val CREATOR: Serializer.Creator<Info> = object : Serializer.Creator<Info> {
 
             // Reads follow the write order in serializeTo. The image and background fields are
             // non-null, so a null parcelable in the stream throws NullPointerException here rather

@@ -2,8 +2,8 @@ package com.vk.dto.discover;
 
 import com.vk.core.serialize.Serializer;
 
-import shared.DefaultConstructorMarker;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A search query with a timestamp. Equality and hash use the text only, while ordering uses the
@@ -56,7 +56,7 @@ public final class RecentSearchQuery extends Serializer.StreamParcelableAdapter 
 
       if (isQuery) {
          // The timestamp is ignored, so repeats of one text are equal.
-         result = NullSafeEquals.areEqual(this.text, ((RecentSearchQuery)other).text);
+         result = Intrinsics.areEqual(this.text, ((RecentSearchQuery)other).text);
       }
 
       return result;

@@ -26,7 +26,7 @@ class FeedLikesResponse(
         s.readString()
     )
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelableList(entries)
         s.writeStreamParcelable(photos)
         s.writeString(nextFrom)
@@ -59,7 +59,7 @@ class FeedLikesResponse(
                 return arrayOfNulls(size)
             }
 
-            override fun createFromStream(s: Serializer): FeedLikesResponse {
+            override fun createFromSerializer(s: Serializer): FeedLikesResponse {
                 return FeedLikesResponse(s)
             }
         }

@@ -25,7 +25,7 @@ class Activity(
     /**
      * Field order must match CREATOR.createFromSerializer, which reads by position.
      */
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(type)
         s.writeString(likesText)
         s.writeSparseArray(users)
@@ -75,7 +75,7 @@ class Activity(
         /**
          * Field order must match CREATOR.createFromSerializer below.
          */
-        override fun writeToParcel(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeInt(id)
             s.writeInt(fromId)
             s.writeInt(replyTo)

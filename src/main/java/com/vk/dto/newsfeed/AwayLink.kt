@@ -17,7 +17,7 @@ class AwayLink(val url: String?, val awayParams: Bundle? = null) : Serializer.St
 
     // Serialization
 
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         // Field order here must match the read order in CREATOR.
         s.writeString(url)
         s.writeBundle(awayParams)
@@ -25,7 +25,7 @@ class AwayLink(val url: String?, val awayParams: Bundle? = null) : Serializer.St
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<AwayLink>() {
+        val CREATOR = object : Serializer.Creator<AwayLink> {
             override fun createFromSerializer(s: Serializer): AwayLink {
                 return AwayLink(
                         url = s.readString(),

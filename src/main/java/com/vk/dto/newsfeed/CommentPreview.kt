@@ -15,7 +15,7 @@ class CommentPreview(
     val isDeleted: Boolean
 ) : Serializer.StreamParcelableAdapter() {
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeString(text)
         s.writeStreamParcelable(owner)

@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.TimeSource;
 
 /**
@@ -249,7 +249,7 @@ public final class NewsEntriesContainer extends Serializer.StreamParcelableAdapt
             Info info = (Info) obj;
             // Strings and cacheConfig use null-safe equality and primitives compare directly.
             // isDirty is left out on purpose, so marking an Info dirty never changes equality.
-            return NullSafeEquals.areEqual(this.nextFrom, info.nextFrom) && NullSafeEquals.areEqual(this.title, info.title) && NullSafeEquals.areEqual(this.feedId, info.feedId) && NullSafeEquals.areEqual(this.refer, info.refer) && this.loadTime == info.loadTime && this.showed == info.showed && this.ttl == info.ttl && this.seenTtl == info.seenTtl && this.requestedAt == info.requestedAt && this.createdAt == info.createdAt && NullSafeEquals.areEqual(this.startFrom, info.startFrom) && NullSafeEquals.areEqual(this.cacheConfig, info.cacheConfig);
+            return Intrinsics.areEqual(this.nextFrom, info.nextFrom) && Intrinsics.areEqual(this.title, info.title) && Intrinsics.areEqual(this.feedId, info.feedId) && Intrinsics.areEqual(this.refer, info.refer) && this.loadTime == info.loadTime && this.showed == info.showed && this.ttl == info.ttl && this.seenTtl == info.seenTtl && this.requestedAt == info.requestedAt && this.createdAt == info.createdAt && Intrinsics.areEqual(this.startFrom, info.startFrom) && Intrinsics.areEqual(this.cacheConfig, info.cacheConfig);
         }
 
         public final String getTitle() {
@@ -333,7 +333,7 @@ public final class NewsEntriesContainer extends Serializer.StreamParcelableAdapt
 
         @Override
         public int describeContents() {
-            return Serializer.StreamParcelable.Defaults.describeContents(this);
+            return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
         }
 
         @Override
@@ -370,7 +370,7 @@ public final class NewsEntriesContainer extends Serializer.StreamParcelableAdapt
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            Serializer.StreamParcelable.Defaults.writeToParcel(this, dest, flags);
+            Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, dest, flags);
         }
     }
 }

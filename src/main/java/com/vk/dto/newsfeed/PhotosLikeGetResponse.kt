@@ -12,7 +12,7 @@ import org.json.JSONObject
 class PhotosLikeGetResponse(val json: JSONObject?, val photos: List<Photo>?) : Serializer.StreamParcelableAdapter() {
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<PhotosLikeGetResponse>() {
+        val CREATOR = object : Serializer.Creator<PhotosLikeGetResponse> {
             override fun createFromSerializer(s: Serializer) = PhotosLikeGetResponse(s)
             override fun newArray(size: Int) = arrayOfNulls<PhotosLikeGetResponse>(size)
         }

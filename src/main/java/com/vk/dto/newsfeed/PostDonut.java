@@ -7,8 +7,8 @@ import com.vk.dto.common.Image;
 import com.vk.dto.common.LinkButton;
 import com.vk.dto.posting.DonutPostingSettings;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.TextEquality;
 
 /**
@@ -84,7 +84,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
             return false;
         }
         PostDonut postDonut = (PostDonut) obj;
-        return this.isDonut == postDonut.isDonut && NullSafeEquals.areEqual(this.placeholder, postDonut.placeholder) && NullSafeEquals.areEqual(this.paidDuration, postDonut.paidDuration) && NullSafeEquals.areEqual(this.editMode, postDonut.editMode) && NullSafeEquals.areEqual(this.durations, postDonut.durations) && NullSafeEquals.areEqual(this.paywall, postDonut.paywall);
+        return this.isDonut == postDonut.isDonut && Intrinsics.areEqual(this.placeholder, postDonut.placeholder) && Intrinsics.areEqual(this.paidDuration, postDonut.paidDuration) && Intrinsics.areEqual(this.editMode, postDonut.editMode) && Intrinsics.areEqual(this.durations, postDonut.durations) && Intrinsics.areEqual(this.paywall, postDonut.paywall);
     }
 
     @Override
@@ -195,7 +195,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
 
         @Override
         public int describeContents() {
-            return Serializer.StreamParcelable.Defaults.describeContents(this);
+            return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
         }
 
         @Override
@@ -248,7 +248,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
             Snippet snippet = (Snippet) obj;
             // Enum constants are singletons, so icon is compared by identity. The other fields use
             // null-safe equality.
-            return this.icon == snippet.icon && NullSafeEquals.areEqual(this.title, snippet.title) && NullSafeEquals.areEqual(this.subtitle, snippet.subtitle) && NullSafeEquals.areEqual(this.button, snippet.button) && NullSafeEquals.areEqual(this.image, snippet.image);
+            return this.icon == snippet.icon && Intrinsics.areEqual(this.title, snippet.title) && Intrinsics.areEqual(this.subtitle, snippet.subtitle) && Intrinsics.areEqual(this.button, snippet.button) && Intrinsics.areEqual(this.image, snippet.image);
         }
 
         @Override
@@ -281,7 +281,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            Serializer.StreamParcelable.Defaults.writeToParcel(this, dest, flags);
+            Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, dest, flags);
         }
     }
 
@@ -307,7 +307,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
 
         @Override
         public int describeContents() {
-            return Serializer.StreamParcelable.Defaults.describeContents(this);
+            return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
         }
 
         @Override
@@ -346,7 +346,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
                 return false;
             }
             Paywall paywall = (Paywall) obj;
-            return NullSafeEquals.areEqual(this.text, paywall.text) && NullSafeEquals.areEqual(this.hintText, paywall.hintText) && NullSafeEquals.areEqual(this.snippet, paywall.snippet);
+            return Intrinsics.areEqual(this.text, paywall.text) && Intrinsics.areEqual(this.hintText, paywall.hintText) && Intrinsics.areEqual(this.snippet, paywall.snippet);
         }
 
         @Override
@@ -366,7 +366,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            Serializer.StreamParcelable.Defaults.writeToParcel(this, dest, flags);
+            Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, dest, flags);
         }
 
         public static final class Companion {
@@ -400,7 +400,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
 
         @Override
         public int describeContents() {
-            return Serializer.StreamParcelable.Defaults.describeContents(this);
+            return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
         }
 
         @Override
@@ -432,7 +432,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
                 return false;
             }
             Placeholder placeholder = (Placeholder) obj;
-            return NullSafeEquals.areEqual(this.text, placeholder.text) && NullSafeEquals.areEqual(this.button, placeholder.button);
+            return Intrinsics.areEqual(this.text, placeholder.text) && Intrinsics.areEqual(this.button, placeholder.button);
         }
 
         @Override
@@ -450,7 +450,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            Serializer.StreamParcelable.Defaults.writeToParcel(this, dest, flags);
+            Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, dest, flags);
         }
 
         public static final class Companion {

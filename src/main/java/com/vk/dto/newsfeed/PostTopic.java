@@ -8,9 +8,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import xsna.jha;
-import xsna.k6i;
-import xsna.lp7;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A topic with an integer id and a display name. It can be written to a Serializer stream or
@@ -25,7 +25,7 @@ public final class PostTopic extends Serializer.StreamParcelableAdapter {
 
     public static final Serializer.Creator<PostTopic> CREATOR = new Serializer.Creator<PostTopic>() {
         @Override
-        public PostTopic create(Serializer serializer) {
+        public PostTopic createFromSerializer(Serializer serializer) {
             // Reads id first, then name. This matches the write order in serializeTo, so changing
             // one side alone breaks decoding.
             return new PostTopic(serializer.readInt(), serializer.readString());
@@ -65,7 +65,7 @@ public final class PostTopic extends Serializer.StreamParcelableAdapter {
             return false;
         }
         PostTopic postTopic = (PostTopic) obj;
-        if (this.id != postTopic.id || !k6i.e(this.name, postTopic.name)) {
+        if (this.id != postTopic.id || !Intrinsics.areEqual(this.name, postTopic.name)) {
             return false;
         }
         return true;
@@ -82,7 +82,7 @@ public final class PostTopic extends Serializer.StreamParcelableAdapter {
     }
 
     public static final class Parser {
-        public Parser(jha defaultConstructorMarker) {
+        public Parser(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -111,8 +111,8 @@ public final class PostTopic extends Serializer.StreamParcelableAdapter {
             } else {
                 topics = null;
             }
-            // A null array gives lp7.l() rather than null.
-            return topics == null ? lp7.l() : topics;
+            // A null array gives CollectionsKt.emptyList() rather than null.
+            return topics == null ? CollectionsKt.emptyList() : topics;
         }
     }
 }

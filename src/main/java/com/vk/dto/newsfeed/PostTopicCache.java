@@ -4,8 +4,8 @@ import com.vk.core.serialize.Serializer;
 
 import java.util.List;
 
-import xsna.jha;
-import xsna.lp7;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds topics together with a creation time and a lifetime in milliseconds. isExpired() compares
@@ -21,11 +21,11 @@ public final class PostTopicCache extends Serializer.StreamParcelableAdapter {
     /**
      * Shared instance with lifetime 0 and createdAt 0, so isExpired() reports true for it.
      */
-    public static final PostTopicCache empty = new PostTopicCache(lp7.l(), 0L, 0L);
+    public static final PostTopicCache empty = new PostTopicCache(CollectionsKt.emptyList(), 0L, 0L);
 
     public static final Serializer.Creator<PostTopicCache> CREATOR = new Serializer.Creator<PostTopicCache>() {
         @Override
-        public PostTopicCache create(Serializer serializer) {
+        public PostTopicCache createFromSerializer(Serializer serializer) {
             // The read order (topics, lifetime, createdAt) must match serializeTo.
             return new PostTopicCache(serializer.readStreamParcelableList(PostTopic.CREATOR), serializer.readLong(), serializer.readLong());
         }
@@ -43,7 +43,7 @@ public final class PostTopicCache extends Serializer.StreamParcelableAdapter {
     }
 
     // Bit 4 of the mask: createdAt defaults to the current time.
-    public PostTopicCache(List list, long lifetime, long createdAt, int mask, jha defaultConstructorMarker) {
+    public PostTopicCache(List list, long lifetime, long createdAt, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(list, lifetime, (mask & 4) != 0 ? System.currentTimeMillis() : createdAt);
     }
 
@@ -69,7 +69,7 @@ public final class PostTopicCache extends Serializer.StreamParcelableAdapter {
     }
 
     public static final class Factory {
-        public Factory(jha defaultConstructorMarker) {
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -9,7 +9,7 @@ import com.vk.core.serialize.Serializer
 data class SubscriptionCounter(val owner: Owner, val description: String, var lastVisit: Long, var count: Int, var overflow: Boolean) : Serializer.StreamParcelableAdapter() {
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<SubscriptionCounter>() {
+        val CREATOR = object : Serializer.Creator<SubscriptionCounter> {
             // Owner and description are forced non-null here, so a stream that stored null for
             // either throws on read.
             override fun createFromSerializer(s: Serializer) = SubscriptionCounter(s.readParcelable<Owner>(Owner::class.java.classLoader)!!, s.readString()!!, s.readLong(), s.readInt(), s.readBoolean())

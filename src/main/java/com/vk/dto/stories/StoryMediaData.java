@@ -8,7 +8,7 @@ import com.vk.dto.stories.model.StoryUploadParams;
 
 import java.io.File;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Story media comes either from a ready file or from camera encoder parameters. hasFile records
@@ -32,7 +32,7 @@ final public class StoryMediaData extends Serializer.StreamParcelableAdapter {
         this.hasFile = file != null ? true : false;
     }
 
-    public StoryMediaData(File file, CameraVideoEncoderParameters encoderParameters, StoryUploadParams uploadParams, boolean keepSource, jha marker) {
+    public StoryMediaData(File file, CameraVideoEncoderParameters encoderParameters, StoryUploadParams uploadParams, boolean keepSource, DefaultConstructorMarker marker) {
         this(file, encoderParameters, uploadParams, keepSource);
     }
 
@@ -86,7 +86,7 @@ final public class StoryMediaData extends Serializer.StreamParcelableAdapter {
     }
 
     public final static Serializer.Creator<StoryMediaData> CREATOR = new Serializer.Creator<StoryMediaData>() {
-        public StoryMediaData create(Serializer s) {
+        public StoryMediaData createFromSerializer(Serializer s) {
             return new StoryMediaData(s);
         }
 

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.vk.api.base.ApiRequest
+import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.auth.api.models.AuthResult
 import com.vk.core.fragments.BaseFragment
 import com.vk.im.R
@@ -19,8 +20,8 @@ import org.json.JSONObject
 
 /**
  * The messenger's sign-in screen: a login and a password, sent to the API's sign-in. On success
- * the token is kept (see [ImAuth]) and the listeners are told; on failure the API's message is
- * shown and the user stays signed out.
+ * the token is kept (see [ImAuth]) and the listeners are told; on failure the API's message (or,
+ * without an answer, a plain one) is shown and the user stays signed out.
  */
 class ImAuthFragment : BaseFragment(), WithoutBottomNavigation {
 
@@ -46,10 +47,10 @@ class ImAuthFragment : BaseFragment(), WithoutBottomNavigation {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val login = view.findViewById<EditText>(R.id.im_auth_login)!!
-        val password = view.findViewById<EditText>(R.id.im_auth_password)!!
-        val signIn = view.findViewById<Button>(R.id.im_auth_sign_in)!!
-        val error = view.findViewById<TextView>(R.id.im_auth_error)!!
+        val login = view.findViewById<EditText>(R.id.im_auth_login)
+        val password = view.findViewById<EditText>(R.id.im_auth_password)
+        val signIn = view.findViewById<Button>(R.id.im_auth_sign_in)
+        val error = view.findViewById<TextView>(R.id.im_auth_error)
         signIn.setOnClickListener {
             error.visibility = View.GONE
             signIn.isEnabled = false
@@ -61,7 +62,7 @@ class ImAuthFragment : BaseFragment(), WithoutBottomNavigation {
                     ImAuthListeners.notifySucceeded(result)
                 }, { e ->
                     signIn.isEnabled = true
-                    error.text = e.message ?: getString(R.string.im_auth_failed)
+                    error.text = (e as? VKApiExecutionException)?.errorMsg ?: getString(R.string.im_auth_failed)
                     error.visibility = View.VISIBLE
                 })
         }

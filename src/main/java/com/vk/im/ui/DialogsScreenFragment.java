@@ -20,7 +20,7 @@ import com.vk.navigation.FragmentBuilder;
 
 import java.util.List;
 
-import xsna.Unit;
+import kotlin.Unit;
 import xsna.ScrollToTopHandler;
 import xsna.DialogsHeaderComponent;
 import xsna.CarouselItemsState;
@@ -32,7 +32,7 @@ import xsna.PerformanceReporter;
 import xsna.DialogsListComponent;
 import xsna.PerformanceReporterState;
 import xsna.ComponentState;
-import xsna.ListOf;
+import kotlin.collections.CollectionsKt;
 import xsna.DialogsListRepository;
 import xsna.ChannelsBannerComponent;
 import xsna.ImEngineProvider;
@@ -102,7 +102,7 @@ public final class DialogsScreenFragment extends MultiComponentFragment implemen
 
     @Override
     public Iterable<MviComponent<?, ?, ?, ?, ?, ?, ?>> createComponents() {
-        List<MviComponent<?, ?, ?, ?, ?, ?, ?>> list = ListOf.createListBuilder();
+        List<MviComponent<?, ?, ?, ?, ?, ?, ?>> list = CollectionsKt.createListBuilder();
 
         list.add(new FoldersPagerComponent(
                 this,
@@ -123,7 +123,7 @@ public final class DialogsScreenFragment extends MultiComponentFragment implemen
             list.add(new ChannelsBannerComponent(this, ImUiDependencies.get().getChannels(), featureFlags.getChannelsFeature()));
         }
 
-        return ListOf.build(list);
+        return CollectionsKt.build(list);
     }
 
     @Override

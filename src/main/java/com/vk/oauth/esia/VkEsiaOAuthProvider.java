@@ -10,21 +10,21 @@ import androidx.fragment.app.Fragment;
 
 import com.vk.auth.oauth.OAuthResult;
 import com.vk.registration.funnels.RegistrationFunnel;
-import com.vk.stat.sak.scheme.SchemeStatSak$EventScreen;
+import com.vk.stat.sak.scheme.SchemeStatSak;
 
 import xsna.AppInfo;
 import xsna.DeviceInfo;
 import xsna.EsiaAuthArgs;
-import xsna.Function1;
+import kotlin.jvm.functions.Function1;
 import xsna.OAuthActivityStarter;
 import xsna.OAuthFunnelDelegate;
 import xsna.OAuthResultHandler;
-import xsna.Unit;
+import kotlin.Unit;
 
 @Keep
 public final class VkEsiaOAuthProvider implements OAuthResultHandler, OAuthActivityStarter {
     private final Context context;
-    private final OAuthFunnelDelegate registrationDelegate = new OAuthFunnelDelegate(SchemeStatSak$EventScreen.OAUTH_ESIA);
+    private final OAuthFunnelDelegate registrationDelegate = new OAuthFunnelDelegate(SchemeStatSak.EventScreen.OAUTH_ESIA);
 
     public VkEsiaOAuthProvider(Context context) {
         this.context = context;
@@ -51,10 +51,10 @@ public final class VkEsiaOAuthProvider implements OAuthResultHandler, OAuthActiv
             this.registrationDelegate.onSuccess();
             // Device and app info travel with the code so the server can use them during the token
             // exchange.
-            result = new OAuthResult.Success(stringExtra, null, DeviceInfo.get(this.context, DeviceInfo.defaultSource()), AppInfo.from(this.context).toString(), null, 16, null);
+            result = new OAuthResult.Success(stringExtra, null, DeviceInfo.get(this.context, DeviceInfo.defaultSource()), AppInfo.from(this.context).toString());
         } else {
             this.registrationDelegate.onFailure();
-            result = new OAuthResult.Failure(null, 1, null);
+            result = new OAuthResult.Failure();
         }
         // The callback runs for both success and failure; the return value only says whether it
         // succeeded.
@@ -65,12 +65,12 @@ public final class VkEsiaOAuthProvider implements OAuthResultHandler, OAuthActiv
     @Override
     public void startOAuthActivity(Activity activity, Bundle bundle) {
         this.registrationDelegate.onStart();
-        VkEsiaOAuthActivity.Companion.startFromActivity(activity, 38392, EsiaAuthArgs.create(EsiaAuthArgs.INSTANCE, 0, 1, null));
+        VkEsiaOAuthActivity.Companion.startFromActivity(activity, 38392, EsiaAuthArgs.INSTANCE.create());
     }
 
     @Override
     public void startOAuthByFragment(Fragment fragment) {
         // Unlike the activity path, this one does not report a funnel start event.
-        VkEsiaOAuthActivity.Companion.startFromFragment(fragment, 38392, EsiaAuthArgs.create(EsiaAuthArgs.INSTANCE, 0, 1, null));
+        VkEsiaOAuthActivity.Companion.startFromFragment(fragment, 38392, EsiaAuthArgs.INSTANCE.create());
     }
 }

@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.ContextUtils;
-import common.SearchLayouts;
-import common.SearchViewIds;
-import xsna.jha;
+import com.vk.core.util.ContextUtils;
+import com.vk.im.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SearchParametersView extends LinearLayout {
     public final int panelHeight;
@@ -30,13 +29,13 @@ public final class SearchParametersView extends LinearLayout {
         this.panelHeight = ContextUtils.resolveDimensionAttr(context, android.R.attr.actionBarSize);
         // Inflating with attachToRoot true makes the layout's children direct children of this
         // view, so the findViewById calls below resolve them.
-        LayoutInflater.from(context).inflate(SearchLayouts.searchParametersView, this, true);
-        this.parametersView = (TextView) findViewById(SearchViewIds.parametersText);
-        this.closeButton = findViewById(SearchViewIds.closeButton);
+        LayoutInflater.from(context).inflate(R.layout.search_parameters_view, this, true);
+        this.parametersView = (TextView) findViewById(R.id.parameters_text);
+        this.closeButton = findViewById(R.id.close_button);
     }
 
     // Default-argument bridge: set bits of mask replace attrs and defStyleAttr with their defaults.
-    public SearchParametersView(Context context, AttributeSet attrs, int defStyleAttr, int mask, jha marker) {
+    public SearchParametersView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 replaces attrs with null and bit 4 replaces defStyleAttr with 0. For example, mask
         // 6 gives (context, null, 0).
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);

@@ -3,9 +3,8 @@ package com.vk.toggle.data;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.jha;
-import xsna.lp7;
-import xsna.mp7;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Tab order comes from the config string; duplicates and unknown names are kept in place.
@@ -18,7 +17,7 @@ public final class AttachPickerTabOrderConfig {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -28,12 +27,12 @@ public final class AttachPickerTabOrderConfig {
             List tabs;
             // Parts are not trimmed, so " music" matches no case and becomes UNKNOWN. Empty parts
             // also become UNKNOWN.
-            parts = kotlin.text.c.S0(str, new String[]{","}, false, 0, 6, null);
+            parts = kotlin.text.StringsKt.split(str, new String[]{","}, false, 0);
             if (parts.isEmpty()) {
-                tabs = lp7.l();
+                tabs = CollectionsKt.emptyList();
             } else {
                 List<String> list = parts;
-                tabs = new ArrayList(mp7.w(list, 10));
+                tabs = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (String name : list) {
                     // Each part maps to exactly one entry, so "music,foo,gallery" gives [MUSIC,
                     // UNKNOWN, GALLERY].
@@ -66,7 +65,7 @@ public final class AttachPickerTabOrderConfig {
             public Companion() {
             }
 
-            public Companion(jha marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -124,9 +123,9 @@ public final class AttachPickerTabOrderConfig {
     }
 
     // Default-arguments constructor: falls back to an empty tab list.
-    public AttachPickerTabOrderConfig(List list, int i, jha marker) {
+    public AttachPickerTabOrderConfig(List list, int i, DefaultConstructorMarker marker) {
         // Bit 0 of the mask marks the list as omitted. When it is clear, the passed list is used
         // as is, even if it is null.
-        this((i & 1) != 0 ? lp7.l() : list);
+        this((i & 1) != 0 ? CollectionsKt.emptyList() : list);
     }
 }

@@ -2,7 +2,7 @@ package com.vk.toggle.data;
 
 import com.vk.metrics.eventtracking.EventTracker;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum RedesignType {
     V1,
@@ -14,7 +14,7 @@ public enum RedesignType {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

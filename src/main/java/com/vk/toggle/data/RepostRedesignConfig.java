@@ -1,6 +1,6 @@
 package com.vk.toggle.data;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RepostRedesignConfig {
 

@@ -1,7 +1,7 @@
 package com.vk.updates.task
 
-import com.google.android.play.core.tasks.OnCompleteListener
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import io.reactivex.SingleObserver
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.Exceptions
@@ -22,12 +22,12 @@ class SingleTaskCallback<T>
             return
         }
         if (task.isSuccessful) {
-            observer.onSuccess(task.result)
+            observer.onSuccess(task.result!!)
         } else {
             // If onError itself throws, both errors go to the global RxJava handler instead of
             // escaping into the Task listener.
             try {
-                observer.onError(task.exception)
+                observer.onError(task.exception!!)
             } catch (e: Throwable) {
                 // Fatal errors are rethrown as they are rather than wrapped.
                 Exceptions.throwIfFatal(e)

@@ -1,7 +1,7 @@
 package ru.pelraro.libverify.gcm;
 
-import ru.pelraro.libverify.utils.Gsonable;
-import ru.pelraro.libverify.utils.json.JsonName;
+import ru.pelraro.verify.core.utils.Gsonable;
+import com.google.gson.annotations.SerializedName;
 
 public class NotificationInfo implements Gsonable {
 
@@ -23,7 +23,7 @@ public class NotificationInfo implements Gsonable {
         /**
          * Only "completed" maps to a named value.
          */
-        @JsonName(value = "completed")
+        @SerializedName(value = "completed")
         COMPLETED,
         UNKNOWN
     }

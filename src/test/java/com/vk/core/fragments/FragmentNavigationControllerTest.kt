@@ -146,6 +146,29 @@ class FragmentNavigationControllerTest {
         assertEquals(3, count)
     }
 
+    @Test
+    fun stateSurvivesSaveAndRestore() {
+        com.vk.core.util.AppContextHolder.context = activity.application
+        controller.showStackOrClearIfShowed(tabA)
+        controller.show(FragmentEntry(Details::class.java))
+        val bundle = android.os.Bundle()
+        controller.saveState(bundle)
+
+        val restored = FragmentNavigationController(manager, listOf(tabA, tabB), object : FragmentNavigationCallback {
+            override fun onFragmentChanged(fragmentOld: BaseFragment?, fragmentNew: BaseFragment, forwardNav: Boolean, performPendingOperations: () -> Unit) = performPendingOperations()
+            override fun onTabSelected(fragment: Class<out BaseFragment>) = Unit
+            override fun onFragmentReselected(fragment: BaseFragment?): Boolean = false
+        }, CONTAINER)
+        restored.restoreState(bundle)
+
+        assertEquals(2, restored.getBackStackSize())
+        val current = restored.getCurrentFragment()
+        assertTrue(current is Details)
+        assertEquals(TabA::class.java, restored.findRootClass(current!!))
+        assertTrue(restored.popBackStack())
+        assertTrue(restored.getCurrentFragment() is TabA)
+    }
+
     companion object {
         private const val CONTAINER = 0x7f0f0001
     }

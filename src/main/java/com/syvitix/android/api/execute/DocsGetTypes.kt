@@ -2,9 +2,9 @@ package com.syvitix.android.api.execute
 
 import com.vk.api.base.ApiRequest
 import com.vk.api.base.Document
-import com.vk.api.base.VkPaginationList
+import com.vk.core.common.VkPaginationList
 import com.vk.dto.common.id.UserId
-import docs.DocTypeTitles
+import com.vk.im.R
 import org.json.JSONObject
 import pagination.PaginationListParser
 
@@ -30,15 +30,15 @@ class DocsGetTypes(oid: UserId) : ApiRequest<DocsGetTypes.Result>("execute.getDo
         /**
          * The id -1 is never read from the response; parseResponse adds this entry locally.
          */
-        ALL(id = -1, titleRes = DocTypeTitles.all),
-        TEXTS(id = 1, titleRes = DocTypeTitles.texts),
-        ARCHIVES(id = 2, titleRes = DocTypeTitles.archives),
-        GIFS(id = 3, titleRes = DocTypeTitles.gifs),
-        IMAGES(id = 4, titleRes = DocTypeTitles.images),
-        MUSIC(id = 5, titleRes = DocTypeTitles.music),
-        VIDEOS(id = 6, titleRes = DocTypeTitles.videos),
-        EBOOKS(id = 7, titleRes = DocTypeTitles.ebooks),
-        OTHERS(id = 8, titleRes = DocTypeTitles.others);
+        ALL(id = -1, titleRes = R.string.docs_type_all),
+        TEXTS(id = 1, titleRes = R.string.docs_type_texts),
+        ARCHIVES(id = 2, titleRes = R.string.docs_type_archives),
+        GIFS(id = 3, titleRes = R.string.docs_type_gifs),
+        IMAGES(id = 4, titleRes = R.string.docs_type_images),
+        MUSIC(id = 5, titleRes = R.string.docs_type_music),
+        VIDEOS(id = 6, titleRes = R.string.docs_type_videos),
+        EBOOKS(id = 7, titleRes = R.string.docs_type_ebooks),
+        OTHERS(id = 8, titleRes = R.string.docs_type_others);
 
         companion object {
             /**

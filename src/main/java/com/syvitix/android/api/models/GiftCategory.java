@@ -10,6 +10,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.vk.dto.gift.CatalogedGift;
+
 public class GiftCategory extends ApiModel implements Parcelable {
 	public String name;
 	public String title;

@@ -4,7 +4,7 @@ import com.vk.dto.gift.CatalogedGift;
 
 import java.util.Comparator;
 
-import jk3.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 // Orders gifts by their sticker product id, highest first.
 public final class GiftComparator<T> implements Comparator {
@@ -12,6 +12,6 @@ public final class GiftComparator<T> implements Comparator {
     @Override
     public final int compare(Object t, Object t2) {
         // The arguments are passed in reverse order, so swapping them flips the sort.
-        return a_2.c(((CatalogedGift) t2).gift.stickersProductId, ((CatalogedGift) t).gift.stickersProductId);
+        return ComparisonsKt.compareValues(((CatalogedGift) t2).gift.stickersProductId, ((CatalogedGift) t).gift.stickersProductId);
     }
 }

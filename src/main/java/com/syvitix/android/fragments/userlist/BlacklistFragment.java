@@ -2,15 +2,15 @@ package com.syvitix.android.fragments.userlist;
 
 import android.content.Context;
 
+import com.vk.api.base.ApiCallback;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.dto.user.UserProfile;
+import com.vk.im.R;
 import com.vk.log.L;
 import com.vk.profile.core.content.profilelist.fragments.AbsUserListFragment;
 
-import xsna.ApiCallback;
 import xsna.BlacklistDeleteRequest;
 import xsna.BlacklistGetRequest;
-import xsna.StringRes;
 import xsna.ToastUtils;
 
 public class BlacklistFragment extends AbsUserListFragment {
@@ -23,8 +23,8 @@ public class BlacklistFragment extends AbsUserListFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setTitle(StringRes.blacklist_title);
-        setEmptyText(StringRes.blacklist_empty);
+        setTitle(R.string.blacklist_title);
+        setEmptyText(R.string.blacklist_empty);
     }
 
     @Override
@@ -71,6 +71,6 @@ public class BlacklistFragment extends AbsUserListFragment {
      */
     public final void showRemoveError(Throwable e) {
         L.error("Can't remove profile from black list", e);
-        ToastUtils.show(StringRes.blacklist_remove_error);
+        ToastUtils.show(R.string.blacklist_remove_error);
     }
 }

@@ -6,6 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 
+import com.vk.common.view.BaseViewPager;
+
 /**
  * Pager that auto-advances every autoScrollDelay seconds, but only while attached, enabled, the
  * pager is idle and any hosting list is idle.
@@ -26,7 +28,7 @@ public class ViewPagerInfinite extends BaseViewPager implements AbsListView.OnSc
     public ViewPagerInfinite(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.syvitix.android.R.ViewPagerInfiniteStyleable.ViewPagerInfinite);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.syvitix.android.R.styleable.ViewPagerInfinite);
         if (ta != null) {
             // attribute 0: auto scroll delay in seconds, attribute 1: page margin
             autoScrollDelay = ta.getInteger(0, autoScrollDelay);
@@ -35,15 +37,15 @@ public class ViewPagerInfinite extends BaseViewPager implements AbsListView.OnSc
         }
         setPageMargin(pageMargin);
 
-        a(new ViewPager.f() {
+        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
             }
             @Override
-            public void y_(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 is treated as idle: only then may auto scroll restart; any drag or
                 // settle cancels it.
                 pageScrollState = state;
@@ -61,12 +63,12 @@ public class ViewPagerInfinite extends BaseViewPager implements AbsListView.OnSc
         super.onSizeChanged(w, h, oldw, oldh);
         // Nudges the current item forward and back, or back and forward when already on the last
         // page, so the pager relayouts at the new size while ending on the same item.
-        if (getAdapter() != null && getCurrentItem() + 1 >= getAdapter().b()) {
-            a(getCurrentItem() - 1, false);
-            a(getCurrentItem() + 1, false);
+        if (getAdapter() != null && getCurrentItem() + 1 >= getAdapter().getCount()) {
+            setCurrentItem(getCurrentItem() - 1, false);
+            setCurrentItem(getCurrentItem() + 1, false);
         } else {
-            a(getCurrentItem() + 1, false);
-            a(getCurrentItem() - 1, false);
+            setCurrentItem(getCurrentItem() + 1, false);
+            setCurrentItem(getCurrentItem() - 1, false);
         }
     }
 
@@ -102,7 +104,7 @@ public class ViewPagerInfinite extends BaseViewPager implements AbsListView.OnSc
     public void startAutoScroll() {
         autoScrollEnabled = true;
         // Re-selects the current item without animation before auto scroll is scheduled.
-        a(getCurrentItem(), false);
+        setCurrentItem(getCurrentItem(), false);
         scheduleAutoScroll();
     }
 
@@ -114,7 +116,7 @@ public class ViewPagerInfinite extends BaseViewPager implements AbsListView.OnSc
     @Override
     public void run() {
         if (attached) {
-            a(getCurrentItem() + 1, true);
+            setCurrentItem(getCurrentItem() + 1, true);
             // Each advance schedules the next, forming the loop until a condition fails.
             scheduleAutoScroll();
         }

@@ -20,23 +20,23 @@ class ProfileInfo(
     /**
      * Write order must match the read order in CREATOR: first name, last name, 2FA flag, avatar.
      */
-    override fun a(s: Serializer) {
-        s.a(firstName)
-        s.a(lastName)
-        s.a(has2FA)
-        s.a(avatar)
+    override fun serializeTo(s: Serializer) {
+        s.writeString(firstName)
+        s.writeString(lastName)
+        s.writeBoolean(has2FA)
+        s.writeString(avatar)
     }
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.c<ProfileInfo>() {
-            // The names are asserted non-null because a only ever writes non-null values for them;
+        val CREATOR = object : Serializer.Creator<ProfileInfo> {
+            // The names are asserted non-null because serializeTo only ever writes non-null values for them;
             // avatar may be null.
-            override fun b(s: Serializer) = ProfileInfo(
-                    firstName = s.h()!!,
-                    lastName = s.h()!!,
-                    has2FA = s.a(),
-                    avatar = s.h()
+            override fun createFromSerializer(s: Serializer) = ProfileInfo(
+                    firstName = s.readString()!!,
+                    lastName = s.readString()!!,
+                    has2FA = s.readBoolean(),
+                    avatar = s.readString()
             )
             override fun newArray(size: Int) = arrayOfNulls<ProfileInfo>(size)
         }

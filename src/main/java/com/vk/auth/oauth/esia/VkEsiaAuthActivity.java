@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.vk.api.sdk.ui.VKBaseAuthActivity;
 
 import xsna.AuthBridge;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.OAuthStateParser;
 
 /**

@@ -2,8 +2,8 @@ package com.vk.auth.oauth.esia;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The outcome of an ESIA login. Each subclass serializes only its own fields, in the order its
@@ -46,7 +46,7 @@ public abstract class VkEsiaAuthResult extends Serializer.StreamParcelableAdapte
         }
 
         @Override // com.vk.core.serialize.Serializer.StreamParcelable
-        public void writeToSerializer(Serializer serializer) {
+        public void serializeTo(Serializer serializer) {
             serializer.writeString(this.error);
         }
 
@@ -104,7 +104,7 @@ public abstract class VkEsiaAuthResult extends Serializer.StreamParcelableAdapte
          * Nothing is written, because Invalid carries no data.
          */
         @Override // com.vk.core.serialize.Serializer.StreamParcelable
-        public void writeToSerializer(Serializer serializer) {
+        public void serializeTo(Serializer serializer) {
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class VkEsiaAuthResult extends Serializer.StreamParcelableAdapte
         }
 
         @Override // com.vk.core.serialize.Serializer.StreamParcelable
-        public void writeToSerializer(Serializer serializer) {
+        public void serializeTo(Serializer serializer) {
             serializer.writeString(this.authCode);
         }
 

@@ -8,8 +8,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 
-import xsna.EsiaStrings;
-import xsna.StringUtils;
+import kotlin.text.StringsKt;
 import xsna.VkHostProvider;
 
 public final class VkEsiaOauthManager {
@@ -31,15 +30,15 @@ public final class VkEsiaOauthManager {
         String error = uri.getQueryParameter("error");
         // A missing or blank esia_sid yields Fail. For example, "?error=access_denied" gives
         // Fail("access_denied"), and no parameters at all gives Fail("no_code").
-        return new Intent().putExtra("VkEsiaAuthResult", (esiaSid == null || StringUtils.isBlank(esiaSid)) ? new VkEsiaAuthResult.Fail(error == null ? "no_code" : error) : new VkEsiaAuthResult.Success(esiaSid));
+        return new Intent().putExtra("VkEsiaAuthResult", (esiaSid == null || StringsKt.isBlank(esiaSid)) ? new VkEsiaAuthResult.Fail(error == null ? "no_code" : error) : new VkEsiaAuthResult.Success(esiaSid));
     }
 
     public final String getTitle(Context context, boolean alternative) {
-        return alternative ? context.getString(EsiaStrings.esia_title_alternative) : context.getString(EsiaStrings.esia_title);
+        return alternative ? context.getString(R.string.esia_title_alternative) : context.getString(R.string.esia_title);
     }
 
     public final String buildRedirectUrl(Context context) {
-        return new Uri.Builder().scheme("https").encodedAuthority(VkHostProvider.INSTANCE.getHost()).path("esia_client_redirect").encodedQuery("to=" + new Uri.Builder().scheme(context.getPackageName()).authority(context.getString(EsiaStrings.esia_redirect_host)).build()).build().toString();
+        return new Uri.Builder().scheme("https").encodedAuthority(VkHostProvider.INSTANCE.getHost()).path("esia_client_redirect").encodedQuery("to=" + new Uri.Builder().scheme(context.getPackageName()).authority(context.getString(R.string.esia_redirect_host)).build()).build().toString();
     }
 
     public final VkEsiaAuthResult parseResult(int requestCode, int resultCode, Intent intent) {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.vk.auth.main.UsersStore;
 import com.vk.dto.common.id.UserId;
 
-import tk3.k_2;
-import tk3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * name, avatar and notificationsCount are mutable yet take part in equals and hashCode. Changing
@@ -36,7 +36,7 @@ public final class UserItem implements Parcelable {
         public UserItemCompanion() {
         }
 
-        public UserItemCompanion(k_2 marker) {
+        public UserItemCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -106,10 +106,10 @@ public final class UserItem implements Parcelable {
         if (this == other) return true;
         if (!(other instanceof UserItem)) return false;
         UserItem that = (UserItem) other;
-        if (!r_2.e(this.userId, that.userId)) return false;
-        if (!r_2.e(this.exchangeToken, that.exchangeToken)) return false;
-        if (!r_2.e(this.name, that.name)) return false;
-        if (!r_2.e(this.avatar, that.avatar)) return false;
+        if (!Intrinsics.areEqual(this.userId, that.userId)) return false;
+        if (!Intrinsics.areEqual(this.exchangeToken, that.exchangeToken)) return false;
+        if (!Intrinsics.areEqual(this.name, that.name)) return false;
+        if (!Intrinsics.areEqual(this.avatar, that.avatar)) return false;
         if (this.notificationsCount != that.notificationsCount) return false;
         return this.profileType == that.profileType;
     }

@@ -5,9 +5,8 @@ import android.os.Parcelable;
 
 import java.util.concurrent.TimeUnit;
 
-import common.ClassUtils;
-import common.ConstructorMarker;
-import common.ObjectUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import common.ParcelUtils;
 
 /**
@@ -16,7 +15,7 @@ import common.ParcelUtils;
  */
 public abstract class CodeState implements Parcelable {
     public static final long ZERO_TIME = 0;
-    public static final ParcelHelper HELPER = new ParcelHelper((ConstructorMarker) null);
+    public static final ParcelHelper HELPER = new ParcelHelper((DefaultConstructorMarker) null);
 
     /**
      * 60000 ms. The marker constructors use it when their timeout bit is set.
@@ -88,7 +87,7 @@ public abstract class CodeState implements Parcelable {
     public CodeState prev;
     public CodeState next;
 
-    public CodeState(ConstructorMarker marker) {
+    public CodeState(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -109,7 +108,7 @@ public abstract class CodeState implements Parcelable {
     // States are equal when they are of the same class
     @Override
     public boolean equals(Object obj) {
-        return ObjectUtils.areEqual(ClassUtils.classOf(this), obj != null ? ClassUtils.classOf(obj) : null);
+        return Intrinsics.areEqual(getClass(), obj != null ? obj.getClass() : null);
     }
 
     /**
@@ -177,7 +176,7 @@ public abstract class CodeState implements Parcelable {
          * mask bit 2 uses DEFAULT_TIMEOUT and bit 4 uses code length 4. For example, mask 6 gives
          * timeout 60000 and length 4, whatever was passed.
          */
-        public CallResetWait(long startTime, long timeout, int codeLength, int mask, ConstructorMarker marker) {
+        public CallResetWait(long startTime, long timeout, int codeLength, int mask, DefaultConstructorMarker marker) {
             this(startTime, (mask & 2) != 0 ? CodeState.HELPER.getDefaultTimeout() : timeout, (mask & 4) != 0 ? 4 : codeLength);
         }
 
@@ -189,7 +188,7 @@ public abstract class CodeState implements Parcelable {
         @Override
         public CodeState createNext() {
             // mask 1 gives the new NotReceive the 60000 ms default timeout rather than 0.
-            return new NotReceive((long) 0, 1, (ConstructorMarker) null);
+            return new NotReceive((long) 0, 1, (DefaultConstructorMarker) null);
         }
 
         public CallResetWait(long startTime, long timeout, int codeLength) {
@@ -208,7 +207,7 @@ public abstract class CodeState implements Parcelable {
 
         @Override
         public CodeState createNext() {
-            return new NotReceive((long) 0, 1, (ConstructorMarker) null);
+            return new NotReceive((long) 0, 1, (DefaultConstructorMarker) null);
         }
 
         public final String getPhone() {
@@ -217,7 +216,7 @@ public abstract class CodeState implements Parcelable {
     }
 
     public static final class CheckAccess extends WithTime {
-        public CheckAccess(long startTime, long timeout, int mask, ConstructorMarker marker) {
+        public CheckAccess(long startTime, long timeout, int mask, DefaultConstructorMarker marker) {
             // Bit 1 takes the current time as the start, and bit 2 uses the default timeout.
             this((mask & 1) != 0 ? System.currentTimeMillis() : startTime, (mask & 2) != 0 ? CodeState.HELPER.getDefaultTimeout() : timeout);
         }
@@ -244,7 +243,7 @@ public abstract class CodeState implements Parcelable {
             return CodeState.zeroTime();
         }
 
-        public ParcelHelper(ConstructorMarker marker) {
+        public ParcelHelper(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -311,10 +310,10 @@ public abstract class CodeState implements Parcelable {
 
         public EmailWait() {
             // mask 15 sets all four bits: start now, default timeout, code length 6 and email "".
-            this((long) 0, (long) 0, 0, (String) null, 15, (ConstructorMarker) null);
+            this((long) 0, (long) 0, 0, (String) null, 15, (DefaultConstructorMarker) null);
         }
 
-        public EmailWait(long startTime, long timeout, int codeLength, String email, int mask, ConstructorMarker marker) {
+        public EmailWait(long startTime, long timeout, int codeLength, String email, int mask, DefaultConstructorMarker marker) {
             // Bit 1 takes the start time from the clock, bit 2 uses the default timeout, bit 4
             // uses length 6 and bit 8 uses "".
             this((mask & 1) != 0 ? System.currentTimeMillis() : startTime, (mask & 2) != 0 ? CodeState.HELPER.getDefaultTimeout() : timeout, (mask & 4) != 0 ? 6 : codeLength,
@@ -346,10 +345,10 @@ public abstract class CodeState implements Parcelable {
         public final long timeout;
 
         public NotReceive() {
-            this((long) 0, 1, (ConstructorMarker) null);
+            this((long) 0, 1, (DefaultConstructorMarker) null);
         }
 
-        public NotReceive(long timeout, int mask, ConstructorMarker marker) {
+        public NotReceive(long timeout, int mask, DefaultConstructorMarker marker) {
             // mask bit 1 replaces the given timeout with DEFAULT_TIMEOUT.
             this((mask & 1) != 0 ? CodeState.HELPER.getDefaultTimeout() : timeout);
         }
@@ -358,7 +357,7 @@ public abstract class CodeState implements Parcelable {
         public CodeState createNext() {
             // Starts an SMS wait now and carries over this timeout. mask 4 fixes the code length
             // at 6.
-            return new SmsWait(System.currentTimeMillis(), this.timeout, 0, 4, (ConstructorMarker) null);
+            return new SmsWait(System.currentTimeMillis(), this.timeout, 0, 4, (DefaultConstructorMarker) null);
         }
 
         public final long getTimeout() {
@@ -366,7 +365,7 @@ public abstract class CodeState implements Parcelable {
         }
 
         public NotReceive(long timeout) {
-            super((ConstructorMarker) null);
+            super((DefaultConstructorMarker) null);
             this.timeout = timeout;
         }
     }
@@ -375,7 +374,7 @@ public abstract class CodeState implements Parcelable {
         public final boolean enabled;
 
         public Passkey(boolean enabled) {
-            super((ConstructorMarker) null);
+            super((DefaultConstructorMarker) null);
             this.enabled = enabled;
         }
 
@@ -392,7 +391,7 @@ public abstract class CodeState implements Parcelable {
     public static final class PushWait extends WithTime {
         public final int codeLength;
 
-        public PushWait(long startTime, long timeout, int codeLength, int mask, ConstructorMarker marker) {
+        public PushWait(long startTime, long timeout, int codeLength, int mask, DefaultConstructorMarker marker) {
             // Unlike the other wait states, bit 2 here gives a timeout of 0, not the default. Bit
             // 4 gives code length 6.
             this(startTime, (mask & 2) != 0 ? CodeState.HELPER.getZeroTime() : timeout, (mask & 4) != 0 ? 6 : codeLength);
@@ -417,7 +416,7 @@ public abstract class CodeState implements Parcelable {
     public static final class SmsWait extends WithTime {
         public final int codeLength;
 
-        public SmsWait(long startTime, long timeout, int codeLength, int mask, ConstructorMarker marker) {
+        public SmsWait(long startTime, long timeout, int codeLength, int mask, DefaultConstructorMarker marker) {
             this(startTime, (mask & 2) != 0 ? CodeState.HELPER.getDefaultTimeout() : timeout, (mask & 4) != 0 ? 6 : codeLength);
         }
 
@@ -428,7 +427,7 @@ public abstract class CodeState implements Parcelable {
 
         @Override
         public CodeState createNext() {
-            return new NotReceive((long) 0, 1, (ConstructorMarker) null);
+            return new NotReceive((long) 0, 1, (DefaultConstructorMarker) null);
         }
 
         public SmsWait(long startTime, long timeout, int codeLength) {
@@ -468,7 +467,7 @@ public abstract class CodeState implements Parcelable {
         }
 
         public WithTime(long startTime, long timeout) {
-            super((ConstructorMarker) null);
+            super((DefaultConstructorMarker) null);
             this.startTime = startTime;
             this.timeout = timeout;
         }

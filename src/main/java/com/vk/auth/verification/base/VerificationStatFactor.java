@@ -1,6 +1,6 @@
 package com.vk.auth.verification.base;
 
-import com.vk.stat.sak.scheme.SchemeStatSak$RegistrationFieldItem;
+import com.vk.stat.sak.scheme.SchemeStatSak;
 
 import common.RegistrationFieldSource;
 
@@ -18,10 +18,10 @@ public enum VerificationStatFactor implements RegistrationFieldSource {
     }
 
     @Override
-    public SchemeStatSak$RegistrationFieldItem toRegistrationField() {
+    public SchemeStatSak.RegistrationFieldItem toRegistrationField() {
         // The number is sent as text, so SECOND becomes "2".
-        return new SchemeStatSak$RegistrationFieldItem(
-            SchemeStatSak$RegistrationFieldItem.Name.VERIFICATION_FACTOR_NUMBER,
+        return new SchemeStatSak.RegistrationFieldItem(
+            SchemeStatSak.RegistrationFieldItem.Name.VERIFICATION_FACTOR_NUMBER,
             "",
             "",
                 String.valueOf(value)

@@ -1,6 +1,6 @@
 package com.vk.auth.verification.base;
 
-import com.vk.stat.sak.scheme.SchemeStatSak$RegistrationFieldItem;
+import com.vk.stat.sak.scheme.SchemeStatSak;
 
 import common.RegistrationFieldSource;
 
@@ -24,9 +24,9 @@ public enum VerificationStatType implements RegistrationFieldSource {
     }
 
     @Override
-    public SchemeStatSak$RegistrationFieldItem toRegistrationField() {
-        return new SchemeStatSak$RegistrationFieldItem(
-            SchemeStatSak$RegistrationFieldItem.Name.VERIFICATION_TYPE,
+    public SchemeStatSak.RegistrationFieldItem toRegistrationField() {
+        return new SchemeStatSak.RegistrationFieldItem(
+            SchemeStatSak.RegistrationFieldItem.Name.VERIFICATION_TYPE,
             "",
             "",
                 value

@@ -14,9 +14,10 @@ import com.vk.auth.screendata.VerificationScreenData
 import com.vk.auth.verification.base.CheckPresenterInfo
 import com.vk.auth.verification.base.CodeState
 import com.vk.superapp.api.dto.auth.VkAuthValidatePhoneResult
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import common.BaseCheckPresenter
 import common.CodeStateMapper
-import common.CodeStateSingle
 import common.ErrorChecks
 import common.Logger
 import common.ReactiveHelper
@@ -24,7 +25,6 @@ import common.RequestHelper
 import common.SmsCheckPresenterContract
 import common.SmsCheckView
 import common.SmsConsentClientFactory
-import common.StreamSource
 
 /**
  * Waits for the verification SMS through the SMS Retriever consent broadcast, starts the consent
@@ -38,7 +38,7 @@ class SmsCheckPresenter(
     private val consentResultHandler: (Intent, Int) -> Unit
 ) : BaseCheckPresenter<SmsCheckView>(state, bundle, info), SmsCheckPresenterContract {
     private val phoneNumber = when (info) {
-        is CheckPresenterInfo.Auth -> info.authState().credentials()?.username()
+        is CheckPresenterInfo.Auth -> info.authState().credentials()?.username
         is CheckPresenterInfo.SignUp -> info.screenData().login()
         is CheckPresenterInfo.PasswordLessAuth -> info.screenData().login()
         is CheckPresenterInfo.Validation -> info.phone()
@@ -102,14 +102,14 @@ class SmsCheckPresenter(
         return CodeStateMapper.map(vkAuthValidatePhoneResult, codeState)
     }
 
-    private fun recoverFromValidationError(codeState: CodeState, throwable: Throwable): StreamSource<CodeState> {
+    private fun recoverFromValidationError(codeState: CodeState, throwable: Throwable): ObservableSource<CodeState> {
         // Too many requests while the origin state is AppWait falls back to SMS wait with the
         // default timeout, counted from now. doOnError has already reported the error by then, and
         // every other error propagates.
-        return if (throwable is VKApiExecutionException && ErrorChecks.isTooManyRequests(throwable) && codeState.originState() is CodeState.AppWait) {
-            CodeStateSingle.just(CodeState.SmsWait(System.currentTimeMillis(), CodeState.defaultTimeout()))
+        return if (throwable is VKApiExecutionException && ErrorChecks.isTooManyRequests(throwable) && codeState.prev is CodeState.AppWait) {
+            Observable.just(CodeState.SmsWait(System.currentTimeMillis(), CodeState.DEFAULT_TIMEOUT, 0))
         } else {
-            CodeStateSingle.error(throwable)
+            Observable.error(throwable)
         }
     }
 
@@ -132,9 +132,9 @@ class SmsCheckPresenter(
         super.resendCode(forced)
         val codeState = currentCodeState()
         // This is captured before the request so that a failure restores NotReceive with the same
-        // attempt.
-        val notReceiveAttempt = (codeState as? CodeState.NotReceive)?.attempt() ?: 0
-        val nextCodeState = codeState.nextState()
+        // timeout.
+        val notReceiveTimeout = (codeState as? CodeState.NotReceive)?.timeout ?: 0L
+        val nextCodeState = codeState.orCreateNext
         val sidCall = nextCodeState is CodeState.VoiceCallWait
         val phone = when (val info = presenterInfo()) {
             is CheckPresenterInfo.SignUp -> (info.screenData() as? VerificationScreenData.Phone)?.phone()
@@ -165,7 +165,7 @@ class SmsCheckPresenter(
                 {
                     // Fatal errors leave the state unchanged, but every error is marked handled.
                     if (!ErrorChecks.isFatal(it.error())) {
-                        applyCodeState(CodeState.NotReceive(notReceiveAttempt))
+                        applyCodeState(CodeState.NotReceive(notReceiveTimeout))
                         requestCodeRefresh()
                     }
                     it.markHandled()

@@ -6,8 +6,8 @@ import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.VerifyInfo;
 import com.vk.dto.common.id.UserId;
 
-import xsna.DefaultArgsMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.UserIdUtils;
 
 /**
@@ -60,7 +60,7 @@ implements Serializer.StreamParcelable {
     }
 
     // Bit 8 of the mask leaves the verification unset.
-    public ContentOwner(UserId userId, String name, String photoUrl, VerifyInfo verifyInfo, int n, DefaultArgsMarker marker) {
+    public ContentOwner(UserId userId, String name, String photoUrl, VerifyInfo verifyInfo, int n, DefaultConstructorMarker marker) {
         this(userId, name, photoUrl, (n & 8) != 0 ? null : verifyInfo);
     }
 
@@ -97,7 +97,7 @@ implements Serializer.StreamParcelable {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeParcelable(this.id);
         serializer.writeString(this.name);
         serializer.writeString(this.photoUrl);
@@ -155,23 +155,23 @@ implements Serializer.StreamParcelable {
         }
         ContentOwner contentOwner = (ContentOwner)object;
         // isGroup is not compared, since equal ids give equal flags.
-        if (!NullSafeEquals.areEqual(this.id, contentOwner.id)) {
+        if (!Intrinsics.areEqual(this.id, contentOwner.id)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.name, contentOwner.name)) {
+        if (!Intrinsics.areEqual(this.name, contentOwner.name)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.photoUrl, contentOwner.photoUrl)) {
+        if (!Intrinsics.areEqual(this.photoUrl, contentOwner.photoUrl)) {
             return false;
         }
-        return NullSafeEquals.areEqual(this.verification, contentOwner.verification);
+        return Intrinsics.areEqual(this.verification, contentOwner.verification);
     }
 
     public static final class Companion {
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -34,7 +34,7 @@ abstract class UIBlock(
      * Actions are keyed by their concrete class, so only one action per class survives, and for
      * duplicates the last one wins. The block gets a fresh sequence value.
      */
-    constructor(builder: Builder) : this(
+    constructor(builder: UIBlockParams) : this(
         blockId = builder.blockId,
         viewType = builder.viewType,
         dataType = builder.dataType,
@@ -51,14 +51,14 @@ abstract class UIBlock(
      * A null subtitle is read back as an empty string.
      */
     constructor(serializer: Serializer) : this(
-        blockId = serializer.readString(),
+        blockId = serializer.readString()!!,
         viewType = CatalogViewType.fromId(serializer.readString()),
         dataType = CatalogDataType.fromId(serializer.readString()),
         subtitle = serializer.readString().orEmpty(),
-        ownerId = serializer.readParcelable(UserId::class.java.classLoader),
-        tags = serializer.readStringList(),
+        ownerId = serializer.readParcelable(UserId::class.java.classLoader)!!,
+        tags = serializer.readStringList().orEmpty(),
         sequence = serializer.readLong(),
-        dragDropActions = serializer.readList(UIBlockDragDropAction::class.java.classLoader)?.associateBy { action -> action.javaClass }
+        dragDropActions = serializer.readList<UIBlockDragDropAction>(UIBlockDragDropAction::class.java.classLoader)?.associateBy { action -> action.javaClass }
             ?: emptyMap(),
         hint = serializer.readParcelable(UIBlockHint::class.java.classLoader),
     )
@@ -91,7 +91,7 @@ abstract class UIBlock(
      * Subclass readers consume their own fields after these, so any change here must be mirrored
      * in the serializer constructor.
      */
-    override fun writeToStream(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         serializer.writeString(blockId)
         serializer.writeString(viewType.id)
         serializer.writeString(dataType.id)
@@ -108,8 +108,8 @@ abstract class UIBlock(
     /**
      * Строит билдер с копиями данных блока
      */
-    fun toBuilder(): Builder =
-        Builder(
+    fun toBuilder(): UIBlockParams =
+        UIBlockParams(
             blockId = blockId,
             viewType = viewType,
             dataType = dataType,
@@ -133,12 +133,12 @@ abstract class UIBlock(
     /**
      * Стабильный ключ блока.
      */
-    abstract fun stableKey(): String
+    abstract val stableKey: String
 
     /**
      * Вспомогательный ключ блока, по умолчанию совпадает с [stableKey].
      */
-    open fun extendedKey(): String = stableKey()
+    open fun extendedKey(): String = stableKey
 
     val dragDropActionSet: Set<UIBlockDragDropAction>
         get() = dragDropActions.values.toSet()

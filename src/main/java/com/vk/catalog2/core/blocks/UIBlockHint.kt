@@ -36,17 +36,17 @@ class UIBlockHint : UIBlock {
         this.text = s.readString() ?: ""
         this.type = CatalogHint.HintType.fromValue(s.readString() ?: "")
         this.flagged = s.readBoolean()
-        this.actions = s.readStreamParcelableList(UIBlockAction::class.java.classLoader)
+        this.actions = s.readStreamParcelableList<UIBlockAction>(UIBlockAction::class.java.classLoader).orEmpty()
     }
 
     constructor(
         blockId: String,
         viewType: CatalogViewType,
-        dataType: CatalogDataType?,
-        subtitle: String,
+        dataType: CatalogDataType,
+        subtitle: String?,
         ownerId: UserId,
-        tags: List<String?>?,
-        dragDropActionSet: Set<UIBlockDragDropAction?>?,
+        tags: List<String>,
+        dragDropActionSet: Set<UIBlockDragDropAction>,
         id: String,
         title: String,
         text: String,
@@ -62,8 +62,8 @@ class UIBlockHint : UIBlock {
         this.actions = actions
     }
 
-    override fun writeToStream(s: Serializer) {
-        super.writeToStream(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeString(id)
         s.writeString(title)
         s.writeString(text)
@@ -101,20 +101,20 @@ class UIBlockHint : UIBlock {
         subtitle,
         ownerId.copy(),
         tags.toList(),
-        UIBlock.copyToSet(dragDropActionSet),
+        dragDropActionSet.copyToSet(),
         id,
         title,
         text,
         type,
         flagged,
-        UIBlock.copyToList(actions)
+        actions.map { it?.copyAction() }
     )
 
     public override fun toString(): String = "${this.toStringForAnalytics()}<[${viewType}]: $id>"
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<UIBlockHint> = object : Serializer.Creator<UIBlockHint>() {
+        val CREATOR: Serializer.Creator<UIBlockHint> = object : Serializer.Creator<UIBlockHint> {
             override fun createFromSerializer(s: Serializer): UIBlockHint {
                 return UIBlockHint(s)
             }

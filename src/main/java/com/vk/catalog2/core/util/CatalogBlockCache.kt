@@ -21,8 +21,8 @@ class CatalogBlockCache : Serializer.StreamParcelable {
      */
     constructor(serializer: Serializer) {
         // A null read fails here with an exception rather than yielding a partly built cache.
-        block = serializer.readStreamParcelable(UIBlock::class.java.classLoader)!! as UIBlock
-        catalog = serializer.readStreamParcelable(CatalogConfiguration::class.java.classLoader)!! as CatalogConfiguration
+        block = serializer.readStreamParcelable<UIBlock>(UIBlock::class.java.classLoader)!!
+        catalog = serializer.readStreamParcelable<CatalogConfiguration>(CatalogConfiguration::class.java.classLoader)!!
     }
 
     override fun serializeTo(serializer: Serializer) {
@@ -33,7 +33,7 @@ class CatalogBlockCache : Serializer.StreamParcelable {
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<CatalogBlockCache> =
-            object : Serializer.Creator<CatalogBlockCache>() {
+            object : Serializer.Creator<CatalogBlockCache> {
                 override fun createFromSerializer(serializer: Serializer): CatalogBlockCache? {
                     return CatalogBlockCache(serializer)
                 }

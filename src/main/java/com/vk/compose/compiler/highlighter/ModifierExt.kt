@@ -46,13 +46,13 @@ private val recomposeModifier = Modifier.composed(
                 this.size.minDimension <= 0 -> return@onDrawWithContent
                 diffCompositions <= 0 -> return@onDrawWithContent
                 diffCompositions == 1L -> {
-                    startColor = Color.b()
+                    startColor = Color.Blue
 
                     2f
                 }
 
                 diffCompositions == 2L -> {
-                    startColor = Color.c()
+                    startColor = Color.Green
 
                     6.dp.toPx()
                 }
@@ -60,7 +60,7 @@ private val recomposeModifier = Modifier.composed(
                 else -> {
                     // The colour fraction is (diff - 1) / 100 capped at 1, so it reaches the end
                     // colour at 101 recompositions.
-                    startColor = lerp(Color.h().copy(alpha = 0.8f), Color.d().copy(alpha = 0.5f), minOf(1.0f, (diffCompositions - 1) / 100f))
+                    startColor = lerp(Color.Yellow.copy(alpha = 0.8f), Color.Red.copy(alpha = 0.5f), minOf(1.0f, (diffCompositions - 1) / 100f))
 
                     // The width grows 1 dp per recomposition, so 10 recompositions give a 10 dp
                     // border.

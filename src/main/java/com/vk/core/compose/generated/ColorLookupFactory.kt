@@ -2,7 +2,7 @@ package com.vk.core.compose.generated
 
 import androidx.compose.ui.graphics.Color
 import kotlin.jvm.internal.Lambda
-import xsna.Composer
+import androidx.compose.runtime.Composer
 import xsna.Provider
 import xsna.StateFactory
 

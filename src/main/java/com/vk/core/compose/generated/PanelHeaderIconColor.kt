@@ -2,12 +2,12 @@ package com.vk.core.compose.generated
 
 import androidx.compose.ui.graphics.Color
 import kotlin.jvm.internal.Lambda
-import xsna.Composer
+import androidx.compose.runtime.Composer
 import xsna.StateFactory
 import xsna.VkThemeProvider
-import xsna.isTraceInProgress
-import xsna.traceEventEnd
-import xsna.traceEventStart
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 class PanelHeaderIconColor : Lambda<Color>(2), StateFactory<Composer, Int, Color> {
 

@@ -10,12 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.FutureTask
 import java.util.concurrent.RunnableFuture
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
 import xsna.DebugLog
 import xsna.ExecutorHolder
 import xsna.ParallelRunTracker
 import xsna.TaskRunTracker
-import xsna.a8e
-import xsna.g0w
 
 /**
  * Runs before tasks in order, then parallel tasks either in order or concurrently, then after
@@ -23,7 +23,7 @@ import xsna.g0w
  */
 class ParallelTaskRunner(
     private val failFast: Boolean,
-    private val schedulerFactory: () -> g0w = { ConcurrencyProvider.scheduler() },
+    private val schedulerFactory: () -> Scheduler = { ConcurrencyProvider.scheduler() },
     private val executorFactory: () -> ExecutorService = { ConcurrencyProvider.scheduledExecutor() },
     private val useTracker: Boolean = BuildInfo.isTrackingEnabled()
 ) {
@@ -50,7 +50,7 @@ class ParallelTaskRunner(
     }
 
     init {
-        IdleStateHandler.addCallback { onColdStart ->
+        IdleStateHandler.INSTANCE.addCallback { onColdStart ->
             run {
                 when (onColdStart) {
                     // Only a COLD start runs cold start tasks; every other start type is ignored.
@@ -103,12 +103,12 @@ class ParallelTaskRunner(
         }
 
         val tracker = ParallelRunTracker(5000L, tasks.size, executorHolder = executor, trackingEnabled = useTracker)
-        a8e.R(0, tasks.size)
-            .Q()
-            .e(schedulerFactory())
-            .c { tracker.track(tasks[it], RunStep.Parallel) }
-            .g()
-            .a()
+        Flowable.range(0, tasks.size)
+            .parallel()
+            .runOn(schedulerFactory())
+            .doOnNext { tracker.track(tasks[it], RunStep.Parallel) }
+            .sequential()
+            .blockingSubscribe()
     }
 
     /**

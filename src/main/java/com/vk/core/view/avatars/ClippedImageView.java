@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.vk.imageloader.view.VKImageView;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Draws the image into an offscreen layer, then paints clipOutPath over it with DST_OUT. The

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.vk.imageloader.view.VKImageView;
 
 import xsna.BaseAvatarViewContainer;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SimpleAvatarViewContainer extends BaseAvatarViewContainer<VKImageView> {
     public SimpleAvatarViewContainer(Context context, AttributeSet attributeSet) {

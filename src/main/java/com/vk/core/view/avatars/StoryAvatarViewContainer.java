@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import avatarviews.AvatarViewContainer;
 
-import ktinternal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Container whose avatar views are StoryCircleImageView instances; the base class asks

@@ -107,7 +107,7 @@ class AdsCompact(
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<AdsCompact> = object : Serializer.Creator<AdsCompact>() {
+        val CREATOR: Serializer.Creator<AdsCompact> = object : Serializer.Creator<AdsCompact> {
             // Reads in serializeTo's order. Every field but button and trackCode is non-null, so a
             // null read there throws a NullPointerException.
             override fun createFromSerializer(s: Serializer): AdsCompact {
@@ -138,7 +138,7 @@ class AdsCompact(
             val androidAppId = json.getJSONObject("app").optString("android_app_id")
             // The button is optional; its absence gives null rather than an exception.
             val buttonJson = json.optJSONObject("button")
-            val button = if (buttonJson != null) LinkButton.fromJson(buttonJson) else null
+            val button = if (buttonJson != null) LinkButton.parse(buttonJson) else null
             val adsCompact = AdsCompact(type, title, subtitle, ageRestriction, banner, icon, androidAppId, button, trackCode)
             adsCompact.computeValidAppId()
             return adsCompact

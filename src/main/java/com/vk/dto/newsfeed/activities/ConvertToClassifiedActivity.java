@@ -9,8 +9,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.JsonKt;
-import xsna.jha;
+import com.vk.core.extensions.JsonKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ConvertToClassifiedActivity extends Activity {
     public final String title;
@@ -20,7 +20,7 @@ public final class ConvertToClassifiedActivity extends Activity {
 
     public static final Serializer.Creator<ConvertToClassifiedActivity> CREATOR = new Serializer.Creator<ConvertToClassifiedActivity>() {
         @Override
-        public ConvertToClassifiedActivity create(Serializer serializer) {
+        public ConvertToClassifiedActivity createFromSerializer(Serializer serializer) {
             // Reads in serializeTo order. price goes through the nullable long calls, so a null
             // price survives the round trip.
             return new ConvertToClassifiedActivity(serializer.readString(), serializer.readNullableLong());
@@ -53,7 +53,7 @@ public final class ConvertToClassifiedActivity extends Activity {
     }
 
     public static final class Parser {
-        public Parser(jha defaultConstructorMarker) {
+        public Parser(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -14,10 +14,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import support.ContentIdProvider;
 import support.EntryKeyProvider;
-import support.Lists;
+import kotlin.collections.CollectionsKt;
 import support.PublisherHolder;
 
 /**
@@ -36,7 +36,7 @@ public final class ArticleEntry extends NewsEntryWithAttachments implements Publ
     public final TrackData trackData;
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -57,7 +57,7 @@ public final class ArticleEntry extends NewsEntryWithAttachments implements Publ
             // The article is parsed with the same owner that becomes the publisher.
             ArticleAttachment article = articleJson != null ? ArticleAttachment.companion.fromJson(articleJson, owner) : null;
             JSONObject headerJson = json.optJSONObject("header");
-            return new ArticleEntry(sourceId, owner, date, article, headerJson != null ? EntryHeader.companion.fromJson(headerJson, map) : null, cut, attachments, trackData);
+            return new ArticleEntry(sourceId, owner, date, article, headerJson != null ? EntryHeader.Companion.fromJson(headerJson, map) : null, cut, attachments, trackData);
         }
 
         public Companion() {
@@ -96,7 +96,7 @@ public final class ArticleEntry extends NewsEntryWithAttachments implements Publ
         ArticleAttachment articleAttachment = this.article;
         if (articleAttachment != null) {
             // Wraps the article as a one-element list. Returns null when there is no article.
-            return Lists.listOf(new EntryAttachment[]{new EntryAttachment(articleAttachment, null, null, 6, null)});
+            return CollectionsKt.listOf(new EntryAttachment[]{new EntryAttachment(articleAttachment, null, null, 6, null)});
         }
         return null;
     }
@@ -204,7 +204,7 @@ public final class ArticleEntry extends NewsEntryWithAttachments implements Publ
 
     public static final Serializer.Creator<ArticleEntry> CREATOR = new Serializer.Creator<ArticleEntry>() {
         @Override
-        public ArticleEntry create(Serializer serializer) {
+        public ArticleEntry createFromSerializer(Serializer serializer) {
             // Fields are read in exactly the order serializeTo writes them.
             long sourceId = serializer.readLong();
             Owner owner = (Owner) serializer.readStreamParcelable(Owner.class.getClassLoader());

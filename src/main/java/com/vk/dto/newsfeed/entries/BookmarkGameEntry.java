@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Feed entry for a game: app, cover, button and title texts, optional friend avatars, and a track
@@ -36,7 +36,7 @@ public final class BookmarkGameEntry extends NewsEntry {
 
     public static final Serializer.Creator<BookmarkGameEntry> CREATOR = new Serializer.Creator<BookmarkGameEntry>() {
         @Override
-        public BookmarkGameEntry create(Serializer serializer) {
+        public BookmarkGameEntry createFromSerializer(Serializer serializer) {
             return new BookmarkGameEntry(serializer);
         }
 
@@ -47,7 +47,7 @@ public final class BookmarkGameEntry extends NewsEntry {
     };
 
     public static final class Parser {
-        public Parser(jha defaultConstructorMarker) {
+        public Parser(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -66,7 +66,7 @@ public final class BookmarkGameEntry extends NewsEntry {
                     // Each avatar element must itself be a JSON array. Any other element throws
                     // and fails the whole parse.
                     JSONArray avatarArray = avatarsArray.getJSONArray(i);
-                    avatars.add(new Image(avatarArray, null, 2, null));
+                    avatars.add(new Image(avatarArray));
                 }
                 friendsAvatars = avatars;
             } else {
@@ -74,7 +74,7 @@ public final class BookmarkGameEntry extends NewsEntry {
             }
             // "app_cover" and "app" are required. getJSONArray and getJSONObject throw
             // JSONException when either is missing.
-            Image appCover = new Image(json.getJSONArray("app_cover"), null, 2, null);
+            Image appCover = new Image(json.getJSONArray("app_cover"));
             return new BookmarkGameEntry(ref, json.optString("title"), json.optString("button_text"), json.optString("friends_playing_text"), WebApiApplication.CREATOR.fromJson(json.getJSONObject("app")), friendsAvatars, appCover, json.optString("track_code"));
         }
     }

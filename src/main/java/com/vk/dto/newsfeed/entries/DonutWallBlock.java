@@ -14,10 +14,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.ArraysKt;
-import xsna.CollectionSizesKt;
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A data class representing Donut Wall block
@@ -28,7 +28,7 @@ public final class DonutWallBlock extends NewsEntry {
      * Shared stateless parser; the marker argument only routes to the no-argument constructor.
      */
     public static final Parser parser = new Parser(null);
-    public static final Serializer.StreamCreator<DonutWallBlock> CREATOR = new Serializer.StreamCreator<DonutWallBlock>() {
+    public static final Serializer.Creator<DonutWallBlock> CREATOR = new Serializer.Creator<DonutWallBlock>() {
 
         @Override
         public DonutWallBlock createFromSerializer(Serializer serializer) {
@@ -87,7 +87,7 @@ public final class DonutWallBlock extends NewsEntry {
     }
 
     @Override
-    public void writeFields(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeStreamParcelable(this.image);
         s.writeStreamParcelable(this.icon);
         s.writeString(this.title);
@@ -134,24 +134,24 @@ public final class DonutWallBlock extends NewsEntry {
             return false;
         } else {
             DonutWallBlock block = (DonutWallBlock) other;
-            if (!NullSafeEquals.areEqual(this.image, block.image)) {
+            if (!Intrinsics.areEqual(this.image, block.image)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.icon, block.icon)) {
+            } else if (!Intrinsics.areEqual(this.icon, block.icon)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.title, block.title)) {
+            } else if (!Intrinsics.areEqual(this.title, block.title)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.subtitle, block.subtitle)) {
+            } else if (!Intrinsics.areEqual(this.subtitle, block.subtitle)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.button, block.button)) {
+            } else if (!Intrinsics.areEqual(this.button, block.button)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.about, block.about)) {
+            } else if (!Intrinsics.areEqual(this.about, block.about)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.friends, block.friends)) {
+            } else if (!Intrinsics.areEqual(this.friends, block.friends)) {
                 return false;
             } else {
                 // Tracking data takes part in equality, so blocks with identical content but
                 // different track data are unequal.
-                return NullSafeEquals.areEqual(this.getTrackData(), block.getTrackData());
+                return Intrinsics.areEqual(this.getTrackData(), block.getTrackData());
             }
         }
     }
@@ -185,8 +185,8 @@ public final class DonutWallBlock extends NewsEntry {
         public final DonutWallBlock parse(JSONObject json) throws JSONException {
             // image and icon are required: getJSONArray throws JSONException when either key is
             // missing or not an array, which fails the whole block.
-            Image image = new Image(json.getJSONArray("image"),null,2,null);
-            Image icon = new Image(json.getJSONArray("icon"),null,2,null);
+            Image image = new Image(json.getJSONArray("image"));
+            Image icon = new Image(json.getJSONArray("icon"));
             // optString yields an empty string, never null, when the key is absent.
             String title = json.optString("title");
             String subtitle = json.optString("subtitle");
@@ -215,7 +215,7 @@ public final class DonutWallBlock extends NewsEntry {
      */
     public final static class FriendsInfo implements Serializer.StreamParcelable {
         public final static FriendsInfoParser parser = new FriendsInfoParser(null);
-        public final static Serializer.StreamCreator<FriendsInfo> CREATOR = new Serializer.StreamCreator<FriendsInfo>() {
+        public final static Serializer.Creator<FriendsInfo> CREATOR = new Serializer.Creator<FriendsInfo>() {
 
                     @Override
                     public FriendsInfo createFromSerializer(Serializer serializer) {
@@ -229,7 +229,7 @@ public final class DonutWallBlock extends NewsEntry {
                         if(ids != null) {
                             // Capacity hint that falls back to 10 when the iterable's size is not
                             // known.
-                            userIds = new ArrayList<>(CollectionSizesKt.collectionSizeOrDefault(ids, 10));
+                            userIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ids, 10));
                             for(Number id : (Iterable<Number>) ids)
                                 userIds.add(new UserId(id.longValue()));
                         }
@@ -278,14 +278,14 @@ public final class DonutWallBlock extends NewsEntry {
         }
 
         @Override
-        public void writeFields(Serializer s) {
+        public void serializeTo(Serializer s) {
             // User ids are flattened to their long values for writeLongList; the creator wraps
             // them back into UserId.
             s.writeNullableInt(this.count);
             List<UserId> userIds = this.userIds;
             ArrayList<Long> ids;
             if (userIds != null) {
-                ids = new ArrayList<>(CollectionSizesKt.collectionSizeOrDefault(userIds, 10));
+                ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(userIds, 10));
                 for (UserId id : userIds) {
                     ids.add(id.getValue());
                 }
@@ -304,12 +304,12 @@ public final class DonutWallBlock extends NewsEntry {
                 return false;
             } else {
                 FriendsInfo info = (FriendsInfo) other;
-                if (!NullSafeEquals.areEqual(this.count, info.count)) {
+                if (!Intrinsics.areEqual(this.count, info.count)) {
                     return false;
-                } else if (!NullSafeEquals.areEqual(this.userIds, info.userIds)) {
+                } else if (!Intrinsics.areEqual(this.userIds, info.userIds)) {
                     return false;
                 } else {
-                    return NullSafeEquals.areEqual(this.footerText, info.footerText);
+                    return Intrinsics.areEqual(this.footerText, info.footerText);
                 }
             }
         }
@@ -351,7 +351,7 @@ public final class DonutWallBlock extends NewsEntry {
                     }
                 }
                 else
-                    userIds = ArraysKt.emptyList();
+                    userIds = CollectionsKt.emptyList();
                 // Empty string when footer_text is absent.
                 String footerText = json.optString("footer_text");
                 return new FriendsInfo(count, userIds, footerText);

@@ -16,9 +16,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.ArraysKt;
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Newsfeed entry holding a header, a list of news items and show-more state. shownNewsCount,
@@ -26,7 +26,7 @@ import xsna.NullSafeEquals;
  */
 public final class DzenNews extends NewsEntry {
     public static final DzenNewsParser parser = new DzenNewsParser(null);
-    public static final Serializer.StreamCreator<DzenNews> CREATOR = new Serializer.StreamCreator<DzenNews>() {
+    public static final Serializer.Creator<DzenNews> CREATOR = new Serializer.Creator<DzenNews>() {
 
         @Override
         public DzenNews createFromSerializer(Serializer serializer) {
@@ -88,7 +88,7 @@ public final class DzenNews extends NewsEntry {
                 }
             }
             else
-                items = ArraysKt.emptyList();
+                items = CollectionsKt.emptyList();
             // Missing counts parse as 0 and missing texts as empty strings.
             int shownNewsCount = json.optInt("shown_news_count");
             int showMoreCount = json.optInt("show_more_count");
@@ -118,7 +118,7 @@ public final class DzenNews extends NewsEntry {
     }
 
     @Override
-    public void writeFields(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeStreamParcelable(this.header);
         s.writeStreamParcelableList(this.items);
         s.writeInt(this.shownNewsCount);
@@ -146,20 +146,20 @@ public final class DzenNews extends NewsEntry {
             return false;
         } else {
             DzenNews news = (DzenNews)other;
-            if (!NullSafeEquals.areEqual(this.header, news.header)) {
+            if (!Intrinsics.areEqual(this.header, news.header)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.items, news.items)) {
+            } else if (!Intrinsics.areEqual(this.items, news.items)) {
                 return false;
             } else if (this.shownNewsCount != news.shownNewsCount) {
                 return false;
             } else if (this.showMoreCount != news.showMoreCount) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.showMoreText, news.showMoreText)) {
+            } else if (!Intrinsics.areEqual(this.showMoreText, news.showMoreText)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.footer, news.footer)) {
+            } else if (!Intrinsics.areEqual(this.footer, news.footer)) {
                 return false;
             } else {
-                return NullSafeEquals.areEqual(this.trackCode, news.trackCode);
+                return Intrinsics.areEqual(this.trackCode, news.trackCode);
             }
         }
     }
@@ -271,7 +271,7 @@ public final class DzenNews extends NewsEntry {
 
             public final TextSize parse(String value) {
                 // Exact, case-sensitive match on "large"; any other value yields null.
-                return NullSafeEquals.areEqual(value, "large") ? LARGE : null;
+                return Intrinsics.areEqual(value, "large") ? LARGE : null;
             }
         }
 
@@ -294,7 +294,7 @@ public final class DzenNews extends NewsEntry {
     public static final class ItemHeader implements Serializer.StreamParcelable {
 
         public final static ItemHeaderParser parser = new ItemHeaderParser(null);
-        public final static Serializer.StreamCreator<ItemHeader> CREATOR = new Serializer.StreamCreator<ItemHeader>() {
+        public final static Serializer.Creator<ItemHeader> CREATOR = new Serializer.Creator<ItemHeader>() {
 
             @Override
             public ItemHeader createFromSerializer(Serializer serializer) {
@@ -344,7 +344,7 @@ public final class DzenNews extends NewsEntry {
         }
 
         @Override
-        public void writeFields(Serializer s) {
+        public void serializeTo(Serializer s) {
             s.writeString(this.text);
             s.writeParcelable(this.textSize);
             s.writeBoolean(this.isBold);
@@ -358,7 +358,7 @@ public final class DzenNews extends NewsEntry {
                 return false;
             } else {
                 ItemHeader header = (ItemHeader)other;
-                if (!NullSafeEquals.areEqual(this.text, header.text)) {
+                if (!Intrinsics.areEqual(this.text, header.text)) {
                     return false;
                 } else if (this.textSize != header.textSize) {
                     return false;

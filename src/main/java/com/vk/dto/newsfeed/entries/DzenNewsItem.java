@@ -12,15 +12,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A data class representing a DZEN news item.
  */
 public final class DzenNewsItem implements Serializer.StreamParcelable {
     public final static DzenNewsItemParser parser = new DzenNewsItemParser(null);
-    public final static Serializer.StreamCreator<DzenNewsItem> CREATOR = new Serializer.StreamCreator<DzenNewsItem>() {
+    public final static Serializer.Creator<DzenNewsItem> CREATOR = new Serializer.Creator<DzenNewsItem>() {
 
         @Override
         public DzenNewsItem createFromSerializer(Serializer serializer) {
@@ -124,7 +124,7 @@ public final class DzenNewsItem implements Serializer.StreamParcelable {
     }
 
     @Override
-    public void writeFields(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeStreamParcelable(this.icon);
         s.writeStreamParcelable(this.title);
         s.writeString(this.feedId);
@@ -141,15 +141,15 @@ public final class DzenNewsItem implements Serializer.StreamParcelable {
             return false;
         } else {
             DzenNewsItem item = (DzenNewsItem)other;
-            if (!NullSafeEquals.areEqual(this.icon, item.icon)) {
+            if (!Intrinsics.areEqual(this.icon, item.icon)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.title, item.title)) {
+            } else if (!Intrinsics.areEqual(this.title, item.title)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.feedId, item.feedId)) {
+            } else if (!Intrinsics.areEqual(this.feedId, item.feedId)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.story, item.story)) {
+            } else if (!Intrinsics.areEqual(this.story, item.story)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.trackCode, item.trackCode)) {
+            } else if (!Intrinsics.areEqual(this.trackCode, item.trackCode)) {
                 return false;
             } else {
                 return this.date == item.date;

@@ -17,7 +17,7 @@ import com.vk.fave.entities.Faveable
 class FaveEntry(val faveItem: FaveItem, val faveFlag: Boolean) : NewsEntry(), AttachmentHolder, SerializableEntry, Faveable {
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<FaveEntry>() {
+        val CREATOR = object : Serializer.Creator<FaveEntry> {
             override fun createFromSerializer(s: Serializer) = FaveEntry(s)
             override fun newArray(size: Int) = arrayOfNulls<FaveEntry>(size)
         }

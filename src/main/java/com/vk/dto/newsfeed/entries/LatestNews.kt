@@ -11,7 +11,7 @@ import org.json.JSONObject
 class LatestNews(val blockId: Int, val blockType: Int, val items: ArrayList<LatestNewsItem>?, val trackData: TrackData) : NewsEntry() {
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<LatestNews>() {
+        val CREATOR = object : Serializer.Creator<LatestNews> {
             // Read order blockId, blockType, items, trackData must mirror serializeTo; trackData
             // is required and forced non-null.
             override fun createFromSerializer(s: Serializer) = LatestNews(s.readInt(), s.readInt(), s.readTypedArrayList(LatestNewsItem.CREATOR), s.readParcelable<TrackData>(TrackData::class.java.classLoader)!!)
@@ -82,7 +82,7 @@ class LatestNews(val blockId: Int, val blockType: Int, val items: ArrayList<Late
     class TrackData(var trackCode: String? = null, var tracked: Boolean = false) : Serializer.StreamParcelableAdapter() {
         companion object {
             @JvmField
-            val CREATOR = object : Serializer.Creator<TrackData>() {
+            val CREATOR = object : Serializer.Creator<TrackData> {
                 override fun createFromSerializer(s: Serializer) = TrackData(s.readString(), s.readBoolean())
                 override fun newArray(size: Int) = arrayOfNulls<TrackData>(size)
             }

@@ -12,7 +12,7 @@ import org.json.JSONObject
 class LatestNewsItem(val image: Image?, val postId: Int, val title: String?, val date: Int, val ownerId: Int, val sourceTitle: String?, var trackCode: String?, var type2: Int) : NewsEntry() {
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<LatestNewsItem>() {
+        val CREATOR = object : Serializer.Creator<LatestNewsItem> {
             // Read order must mirror serializeTo: image, postId, title, date, ownerId,
             // sourceTitle, trackCode, type2. The image may be null.
             override fun createFromSerializer(s: Serializer) = LatestNewsItem(s.readParcelable<Image>(Image::class.java.classLoader), s.readInt(), s.readString(), s.readInt(), s.readInt(), s.readString(), s.readString(), s.readInt())

@@ -70,7 +70,7 @@ class PhotoTags(val postId: Int,
      * Field order here must match createFromSerializer exactly; reordering either side breaks
      * reading of stored entries.
      */
-    override fun writeToStream(dest: Serializer) {
+    override fun serializeTo(dest: Serializer) {
         dest.writeInt(postId)
         dest.writeInt(sourceId)
         dest.writeStreamParcelable(publisher)

@@ -43,7 +43,7 @@ class PromoButton (
     }
 
 
-    override fun writeToParcel(s: Serializer)
+    override fun serializeTo(s: Serializer)
     {
         s.writeString(title)
         s.writeString(text)
@@ -63,7 +63,7 @@ class PromoButton (
 
         }
 
-        override fun writeToParcel(s: Serializer)
+        override fun serializeTo(s: Serializer)
         {
             s.writeInt(listPosition)
             s.writeInt(time)

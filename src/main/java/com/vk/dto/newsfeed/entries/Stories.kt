@@ -31,7 +31,7 @@ class Stories(
 
     fun hasStories() = stories?.find { it.hasStories() } != null
 
-    override fun serialize(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(blockType)
         s.writeString(title)
         s.writeString(trackCode)

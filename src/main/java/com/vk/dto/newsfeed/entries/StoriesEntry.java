@@ -19,10 +19,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xsna.ContainerFilters;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.ExtendedNewsEntry;
-import xsna.CollectionsHelper;
-import xsna.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feed entry for one stories block. Its identity, entry key and stable key depend only on
@@ -44,7 +44,7 @@ public final class StoriesEntry extends NewsEntry implements ExtendedNewsEntry {
             String promoStoryId = serializer.readString();
             String promoStoryAccessKey = serializer.readString();
             // Only remote blocks carry their stories in the serialized form
-            ArrayList stories = Intrinsics.e(blockType, "remote") ? serializer.readArrayList(SimpleStoriesContainer.CREATOR) : new ArrayList<>();
+            ArrayList stories = Intrinsics.areEqual(blockType, "remote") ? serializer.readArrayList(SimpleStoriesContainer.CREATOR) : new ArrayList<>();
             return new StoriesEntry(blockType, title, trackCode, stories, promoStoryId, promoStoryAccessKey);
         }
 
@@ -102,13 +102,13 @@ public final class StoriesEntry extends NewsEntry implements ExtendedNewsEntry {
      * other block type comes back with an empty list, whatever it held before.
      */
     @Override
-    public void writeToParcel(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeString(blockType);
         serializer.writeString(getTitle());
         serializer.writeString(trackCode);
         serializer.writeString(promoStoryId);
         serializer.writeString(promoStoryAccessKey);
-        if (Intrinsics.e(blockType, "remote")) {
+        if (Intrinsics.areEqual(blockType, "remote")) {
             serializer.writeList(stories);
         }
     }
@@ -158,10 +158,10 @@ public final class StoriesEntry extends NewsEntry implements ExtendedNewsEntry {
             return true;
         }
         Class<?> cls = obj != null ? obj.getClass() : null;
-        if (!Intrinsics.e(StoriesEntry.class, cls)) {
+        if (!Intrinsics.areEqual(StoriesEntry.class, cls)) {
             return false;
         }
-        return Intrinsics.e(this.blockType, ((StoriesEntry) obj).blockType);
+        return Intrinsics.areEqual(this.blockType, ((StoriesEntry) obj).blockType);
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class StoriesEntry extends NewsEntry implements ExtendedNewsEntry {
             String title = json.optString("title");
             String trackCode = json.optString("track_code", null);
             ArrayList<StoriesContainer> stories = null;
-            if (Intrinsics.e(blockType, "local")) {
+            if (Intrinsics.areEqual(blockType, "local")) {
                 stories = new ArrayList();
             } else {
                 JSONArray storiesArray = json.optJSONArray("stories");
@@ -238,7 +238,7 @@ public final class StoriesEntry extends NewsEntry implements ExtendedNewsEntry {
                 entries.add(storyEntry);
             }
             // The container owner is taken from the first story
-            StoryEntry firstEntry = CollectionsHelper.firstOrNull(entries);
+            StoryEntry firstEntry = CollectionsKt.firstOrNull(entries);
             UserId userId = firstEntry != null ? firstEntry.ownerId : null;
             // An empty array gives a container with no owner and no entries. An owner missing from
             // the map, or a null map, still gives a StoryOwner, but one built from null.

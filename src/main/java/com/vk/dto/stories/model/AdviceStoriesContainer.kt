@@ -66,8 +66,8 @@ class AdviceStoriesContainer : SimpleStoriesContainer {
      * Order is superclass fields, name, promoData, hasUnseen, entryFactory. The Serializer
      * constructor must read them in exactly this order.
      */
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeString(name)
         s.writeStreamParcelable(promoData)
         s.writeBoolean(hasUnseen)

@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.CollectionUtils;
-import xsna.DefaultsMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.StoriesContainerParser;
 
 /**
@@ -51,7 +51,7 @@ public final class CommunityGroupedStoriesContainer extends StoriesContainer {
         this(serializer.readList(StoriesContainer.class.getClassLoader()), null);
     }
 
-    public CommunityGroupedStoriesContainer(Serializer serializer, DefaultsMarker marker) {
+    public CommunityGroupedStoriesContainer(Serializer serializer, DefaultConstructorMarker marker) {
         this(serializer);
     }
 
@@ -83,7 +83,7 @@ public final class CommunityGroupedStoriesContainer extends StoriesContainer {
 
     @Override
     public int getEntryCount(int personId) {
-        StoriesContainer last = CollectionUtils.lastOrNull(containers);
+        StoriesContainer last = CollectionsKt.lastOrNull(containers);
         return last != null ? last.getEntryCount(personId) : 0;
     }
 
@@ -108,7 +108,7 @@ public final class CommunityGroupedStoriesContainer extends StoriesContainer {
             }
         }
         if (container == null) {
-            container = CollectionUtils.lastOrNull(containers);
+            container = CollectionsKt.lastOrNull(containers);
         }
         return container != null ? container.getOwnerId() : 0;
     }
@@ -135,14 +135,14 @@ public final class CommunityGroupedStoriesContainer extends StoriesContainer {
             }
         }
         if (container == null) {
-            container = CollectionUtils.lastOrNull(containers);
+            container = CollectionsKt.lastOrNull(containers);
         }
         return container != null ? container.getFirstEntry() : null;
     }
 
     @Override
     public StoryEntry getLastEntry() {
-        StoriesContainer last = CollectionUtils.lastOrNull(containers);
+        StoriesContainer last = CollectionsKt.lastOrNull(containers);
         return last != null ? last.getLastEntry() : null;
     }
 
@@ -290,7 +290,7 @@ public final class CommunityGroupedStoriesContainer extends StoriesContainer {
     }
 
     @Override
-    public void writeToSerializer(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeList(this.containers);
     }
 
@@ -298,7 +298,7 @@ public final class CommunityGroupedStoriesContainer extends StoriesContainer {
         public Companion() {
         }
 
-        public Companion(DefaultsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package com.vk.dto.stories.model;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.lp7;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Container for cases when we need to show special story in discover items list
@@ -33,7 +33,7 @@ public final class DiscoverStubStoriesContainer extends StoriesContainer {
     public DiscoverStubStoriesContainer(String text, boolean isCompilation, String orderId) {
         super(
                 null,
-                lp7.l(),
+                CollectionsKt.emptyList(),
                 orderId,
                 isCompilation
         );
@@ -86,7 +86,7 @@ public final class DiscoverStubStoriesContainer extends StoriesContainer {
 
     public final static Serializer.Creator<DiscoverStubStoriesContainer> CREATOR = new Serializer.Creator<DiscoverStubStoriesContainer>() {
         @Override
-        public DiscoverStubStoriesContainer create(Serializer s) {
+        public DiscoverStubStoriesContainer createFromSerializer(Serializer s) {
             return new DiscoverStubStoriesContainer(s);
         }
 

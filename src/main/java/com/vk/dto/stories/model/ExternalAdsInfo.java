@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import xsna.LinkUrlTargetParser;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.vev;
 
 /**
@@ -105,15 +105,15 @@ public final class ExternalAdsInfo extends Serializer.StreamParcelableAdapter {
             return false;
         } else {
             ExternalAdsInfo info = (ExternalAdsInfo) o;
-            if (!NullSafeEquals.areEqual(this.photoIcon, info.photoIcon)) {
+            if (!Intrinsics.areEqual(this.photoIcon, info.photoIcon)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.title, info.title)) {
+            } else if (!Intrinsics.areEqual(this.title, info.title)) {
                 return false;
             } else if (this.linkUrlTarget != info.linkUrlTarget) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.appBundle, info.appBundle)) {
+            } else if (!Intrinsics.areEqual(this.appBundle, info.appBundle)) {
                 return false;
-            } else if (!NullSafeEquals.areEqual(this.deepLink, info.deepLink)) {
+            } else if (!Intrinsics.areEqual(this.deepLink, info.deepLink)) {
                 return false;
             } else {
                 return this.scaleType == info.scaleType;
@@ -178,7 +178,7 @@ public final class ExternalAdsInfo extends Serializer.StreamParcelableAdapter {
                         lowerName = null;
                     }
 
-                    if (NullSafeEquals.areEqual(lowerTypeName, lowerName)) {
+                    if (Intrinsics.areEqual(lowerTypeName, lowerName)) {
                         break;
                     }
                     ++index;
@@ -208,7 +208,7 @@ public final class ExternalAdsInfo extends Serializer.StreamParcelableAdapter {
                 JSONArray photoIconJsonArray = json.optJSONArray("photo_icon");
                 // photo_icon must be a JSON array. A missing key or a non-array value leaves
                 // photoIcon null.
-                Image photoIcon = photoIconJsonArray != null ? new Image(photoIconJsonArray, null, 2, null) : null;
+                Image photoIcon = photoIconJsonArray != null ? new Image(photoIconJsonArray) : null;
                 // optString gives "" for a missing key, so title is "" rather than null. appBundle
                 // and deepLink are null only when android_app itself is absent.
                 String title = json.optString("title");
@@ -233,7 +233,7 @@ public final class ExternalAdsInfo extends Serializer.StreamParcelableAdapter {
 
     public final static Serializer.Creator<ExternalAdsInfo> CREATOR = new Serializer.Creator<ExternalAdsInfo>() {
         @Override
-        public ExternalAdsInfo create(Serializer s) {
+        public ExternalAdsInfo createFromSerializer(Serializer s) {
             return new ExternalAdsInfo(s);
         }
 

@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.NullSafeEquals;
-import xsna.jha;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * timestampSeconds uses SystemClock.elapsedRealtime, which counts from boot rather than wall-clock
@@ -27,7 +27,7 @@ public final class GetGfycatToken extends Serializer.StreamParcelableAdapter {
     /**
      * Bit 4 in flag replaces the given timestampSeconds with the current elapsed seconds.
      */
-    public GetGfycatToken(String token, long expiresInSeconds, long timestampSeconds, int flag, jha marker) {
+    public GetGfycatToken(String token, long expiresInSeconds, long timestampSeconds, int flag, DefaultConstructorMarker marker) {
         this(token, expiresInSeconds, (flag
                 & 4) != 0 ? Companion.currentSeconds(Companion) : timestampSeconds);
     }
@@ -60,7 +60,7 @@ public final class GetGfycatToken extends Serializer.StreamParcelableAdapter {
             return false;
         } else {
             GetGfycatToken other = (GetGfycatToken) o;
-            if (!NullSafeEquals.areEqual(this.token, other.token)) {
+            if (!Intrinsics.areEqual(this.token, other.token)) {
                 return false;
             } else if (this.expiresInSeconds != other.expiresInSeconds) {
                 return false;
@@ -93,7 +93,7 @@ public final class GetGfycatToken extends Serializer.StreamParcelableAdapter {
     }
 
     public final static Serializer.Creator<GetGfycatToken> CREATOR = new Serializer.Creator<GetGfycatToken>() {
-        public GetGfycatToken create(Serializer s) {
+        public GetGfycatToken createFromSerializer(Serializer s) {
             return new GetGfycatToken(s);
         }
 

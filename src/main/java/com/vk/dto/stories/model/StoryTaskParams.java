@@ -51,7 +51,7 @@ public class StoryTaskParams extends Serializer.StreamParcelableAdapter {
     }
 
     public static final Serializer.Creator<StoryTaskParams> CREATOR = new Serializer.Creator<StoryTaskParams>() {
-        public StoryTaskParams create(Serializer s) {
+        public StoryTaskParams createFromSerializer(Serializer s) {
             return new StoryTaskParams(s);
         }
 

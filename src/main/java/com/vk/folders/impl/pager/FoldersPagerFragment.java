@@ -1,10 +1,10 @@
 package com.vk.folders.impl.pager;
 
+import com.vk.im.R;
 import com.vk.im.mvicomponent.MviComponent;
 import com.vk.im.mvicomponent.SingleComponentFragment;
 
 import xsna.FoldersAnalytics;
-import xsna.FoldersLayouts;
 import xsna.FoldersSettings;
 import xsna.FoldersUiDependencies;
 import xsna.ImComponents;
@@ -14,7 +14,7 @@ import xsna.ImComponents;
  */
 public final class FoldersPagerFragment extends SingleComponentFragment {
     public FoldersPagerFragment() {
-        super(FoldersLayouts.folders_pager);
+        super(R.layout.folders_pager);
     }
 
     @Override

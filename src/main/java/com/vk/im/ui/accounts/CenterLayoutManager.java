@@ -30,10 +30,10 @@ public final class CenterLayoutManager extends LinearLayoutManager {
     public final int findCenteredPosition(RecyclerView recyclerView) {
         // getWidth() / 2 is integer division. For x 0 and width 101, centerX is 50.0.
         float centerX = recyclerView.getX() + recyclerView.getWidth() / 2;
-        int first = n2();
-        int last = s2();
+        int first = findFirstVisibleItemPosition();
+        int last = findLastVisibleItemPosition();
         while (first <= last) {
-            View view = S(first);
+            View view = findViewByPosition(first);
             // A missing child view ends the scan with -1 instead of being skipped.
             if (view == null) {
                 return -1;

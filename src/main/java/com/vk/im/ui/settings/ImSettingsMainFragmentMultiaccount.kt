@@ -16,7 +16,8 @@ import com.vk.core.extensions.setOnClickAction
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.Screen
 import com.vk.dto.common.id.UserId
-import com.vk.im.ui.utils.recyclerview.carousel.CenterLayoutManager
+import com.vk.im.R
+import com.vk.im.ui.accounts.CenterLayoutManager
 
 import xsna.AccountActions
 import xsna.AccountItem
@@ -35,9 +36,6 @@ import xsna.DisposableBag
 import xsna.DisposableExt
 import xsna.FeatureSet
 import xsna.Features
-import xsna.ImDimens
-import xsna.ImIds
-import xsna.ImLayouts
 import xsna.MultiAccountPresenter
 import xsna.MultiAccountPresenterHolder
 import xsna.ResourceExt
@@ -65,7 +63,7 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
      * attach or it stays 0.
      */
     private val horizontalPadding: Int by lazy {
-        context?.let { ResourceExt.dimenPx(it, ImDimens.carouselItemSize) } ?: 0
+        context?.let { ResourceExt.dimenPx(it, R.dimen.im_accounts_carousel_item_size) } ?: 0
     }
     /**
      * Half the space left beside one item, e.g. width 1080 and padding 200 give (1080 - 200) / 2 =
@@ -94,7 +92,7 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
         (Screen.width(context) - horizontalPadding) / 2
 
     private fun setUpRecycler(root: View) {
-        recyclerView = root.findViewById(ImIds.accountsCarousel)
+        recyclerView = root.findViewById(R.id.accounts_carousel)
         adapter = AccountsCarouselAdapter(
             ::scrollToProfile,
             ::onLoadedProfileClick,
@@ -111,13 +109,13 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
         }
         recyclerView.adapter = adapter
         layoutManager = CenterLayoutManager(
-            context = requireContext(),
-            orientation = RecyclerView.HORIZONTAL,
-            reverseLayout = false
+            requireContext(),
+            RecyclerView.HORIZONTAL,
+            false
         )
         recyclerView.layoutManager = layoutManager
         // The same decoration instance goes to the adapter, so both share one configuration.
-        recyclerView.q(itemDecoration)
+        recyclerView.addItemDecoration(itemDecoration)
         // Snaps scrolling so that one carousel item settles at a time.
         PagerSnapHelper().attachToRecyclerView(recyclerView)
         // Subscriptions are cleared in onDestroyView, since they touch views that die with it.
@@ -133,7 +131,7 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
         pagerAdapter = AccountPagesAdapter(this).apply {
             setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT)
         }
-        viewPager = root.findViewById(ImIds.accountsPager)
+        viewPager = root.findViewById(R.id.accounts_pager)
         viewPager.adapter = pagerAdapter
     }
 
@@ -181,7 +179,7 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
         var position = pagerAdapter.getItems().indexOfFirst { it is AccountPage.AddAccount }
         if (position != -1) {
             selectPage(position)
-            recyclerView.M1(position + 1)
+            recyclerView.smoothScrollToPosition(position + 1)
         }
     }
 
@@ -191,7 +189,7 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
         }
         if (position != -1) {
             selectPage(position)
-            recyclerView.M1(position + 1)
+            recyclerView.smoothScrollToPosition(position + 1)
         }
     }
 
@@ -199,7 +197,7 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
         var position = pagerAdapter.getItems().indexOfFirst { it is AccountPage.Profile }
         if (position != -1) {
             selectPage(position)
-            recyclerView.M1(position + 1)
+            recyclerView.smoothScrollToPosition(position + 1)
         }
     }
 
@@ -237,8 +235,8 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
             Screen.width(requireContext())
         )
         // Two-way link: pager swipes move the carousel and carousel scrolls move the pager.
-        viewPager.l(carouselHelper.pagerCallback())
-        recyclerView.q(carouselHelper.carouselListener())
+        viewPager.registerOnPageChangeCallback(carouselHelper.pagerCallback())
+        recyclerView.addOnScrollListener(carouselHelper.carouselListener())
     }
 
     @Suppress("DEPRECATION")
@@ -289,7 +287,7 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(ImLayouts.settingsMultiaccount, container, false)
+        return inflater.inflate(R.layout.im_settings_multiaccount, container, false)
     }
 
     /**
@@ -310,11 +308,11 @@ class ImSettingsMainFragmentMultiaccount : FragmentImpl() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        titleView = view.findViewById<TextView>(ImIds.accountsTitle).apply {
+        titleView = view.findViewById<TextView>(R.id.accounts_title).apply {
             applyRoundedStyle(this)
             setOnClickAction { pagerAdapter.onTitleClick() }
         }
-        imageView = view.findViewById<ImageView>(ImIds.accountsImage).apply {
+        imageView = view.findViewById<ImageView>(R.id.accounts_image).apply {
             applyRoundedStyle(this)
             setOnClickAction { pagerAdapter.onImageClick() }
         }

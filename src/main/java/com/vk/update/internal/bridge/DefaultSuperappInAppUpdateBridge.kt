@@ -5,9 +5,9 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.vk.update.core.UpdateController
-import xsna.HttpClient
+import okhttp3.OkHttpClient
 import xsna.InAppUpdateUi
-import xsna.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import xsna.Logger
 import xsna.StatListener
 import xsna.SuperappInAppUpdateBridge
@@ -93,7 +93,7 @@ class DefaultSuperappInAppUpdateBridge(
         val baseUrl: String,
         val inAppUpdateUiProvider: (ComponentActivity) -> InAppUpdateUi,
         val internalUpdateEnabled: Boolean,
-        val okHttpClientProvider: () -> HttpClient,
+        val okHttpClientProvider: () -> OkHttpClient,
         val primaryUpdateEnginesProvider: (ComponentActivity) -> List<UpdateEngine>,
         val updateTimeIntervalMs: Long,
         val logger: Logger,

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import ru.pelraro.libverify.text.Strings;
 import ru.pelraro.verify.core.utils.Gsonable;
 
-import common.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend only on the list of redirects, compared element by element.
@@ -30,7 +30,7 @@ public final class MobileIdInfo implements Gsonable {
         if (!(obj instanceof MobileIdInfo)) {
             return false;
         }
-        return NullSafeEquals.areEqual(this.redirects, ((MobileIdInfo) obj).redirects);
+        return Intrinsics.areEqual(this.redirects, ((MobileIdInfo) obj).redirects);
     }
 
     @Override

@@ -3,7 +3,7 @@ package ru.pelraro.libverify.api.mobileid;
 import ru.pelraro.libverify.text.Strings;
 import ru.pelraro.verify.core.utils.Gsonable;
 
-import common.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two routes are equal when both location and code match.
@@ -35,7 +35,7 @@ public final class SessionMobileIdRoute implements Gsonable {
             return false;
         }
         SessionMobileIdRoute route = (SessionMobileIdRoute) obj;
-        return NullSafeEquals.areEqual(this.location, route.location) && this.code == route.code;
+        return Intrinsics.areEqual(this.location, route.location) && this.code == route.code;
     }
 
     @Override

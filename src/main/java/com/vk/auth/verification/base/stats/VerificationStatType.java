@@ -1,6 +1,6 @@
 package com.vk.auth.verification.base.stats;
 
-import com.vk.stat.sak.scheme.SchemeStatSak$RegistrationFieldItem;
+import com.vk.stat.sak.scheme.SchemeStatSak;
 
 import xsna.RegistrationFieldItemSource;
 
@@ -30,9 +30,9 @@ public enum VerificationStatType implements RegistrationFieldItemSource {
     }
 
     @Override // xsna.RegistrationFieldItemSource
-    public SchemeStatSak$RegistrationFieldItem toRegistrationFieldItem() {
+    public SchemeStatSak.RegistrationFieldItem toRegistrationFieldItem() {
         // Renaming a constant leaves the reported value unchanged; editing its string changes what
         // stats receive under VERIFICATION_TYPE.
-        return new SchemeStatSak$RegistrationFieldItem(SchemeStatSak$RegistrationFieldItem.Name.VERIFICATION_TYPE, "", "", this.value);
+        return new SchemeStatSak.RegistrationFieldItem(SchemeStatSak.RegistrationFieldItem.Name.VERIFICATION_TYPE, "", "", this.value);
     }
 }

@@ -1,6 +1,6 @@
 package com.vk.auth.verification.method_selection.impl;
 
-import com.vk.stat.sak.scheme.SchemeStatSak$RegistrationFieldItem;
+import com.vk.stat.sak.scheme.SchemeStatSak;
 
 public enum TypeAvailability {
     GONE(0),
@@ -17,9 +17,9 @@ public enum TypeAvailability {
         return new TypeAvailability[]{GONE, ENABLED, DISABLED};
     }
 
-    public final SchemeStatSak$RegistrationFieldItem toFieldItem(SchemeStatSak$RegistrationFieldItem.Name name) {
+    public final SchemeStatSak.RegistrationFieldItem toFieldItem(SchemeStatSak.RegistrationFieldItem.Name name) {
         // Reports the explicit code as text, for example DISABLED becomes "2". The codes are fixed
         // in the constructor, so reordering the constants keeps them.
-        return new SchemeStatSak$RegistrationFieldItem(name, "", "", String.valueOf(this.value));
+        return new SchemeStatSak.RegistrationFieldItem(name, "", "", String.valueOf(this.value));
     }
 }

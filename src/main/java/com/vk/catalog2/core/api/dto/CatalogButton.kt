@@ -1,6 +1,6 @@
 package com.vk.catalog2.core.api.dto
 
-import com.vk.core.extensions.readStringList
+import com.vk.core.serialize.readStringList
 import com.vk.core.extensions.toReadOnlyList
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.Action
@@ -27,7 +27,7 @@ class CatalogButton(
      * Write order must match the argument order in CREATOR.createFromSerializer exactly.
      * Reordering one side shifts every later field.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeParcelable(action)
         s.writeString(title)
         s.writeInt(ownerId)
@@ -86,7 +86,7 @@ class CatalogButton(
                     s.readString(),
                     s.readString(),
                     s.readArrayList(CatalogFilterData::class.java.classLoader),
-                    s.readStringList(),
+                    s.readStringList().orEmpty(),
                     s.readString()
                 )
             }
@@ -99,7 +99,7 @@ class CatalogButton(
         @JvmField
         val jsonParser: JsonParser<CatalogButton> = object : JsonParser<CatalogButton> {
             override fun parse(json: JSONObject): CatalogButton {
-                val action = Action.fromJson(json.optJSONObject("action"))
+                val action = Action.parse(json.optJSONObject("action"))
                 val title = json.optString("title")
                 val ownerId = json.optInt("owner_id")
                 // Passing null as the fallback makes a missing key give null instead of an empty

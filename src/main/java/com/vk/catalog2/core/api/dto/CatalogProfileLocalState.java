@@ -4,14 +4,14 @@ import com.vk.core.serialize.Serializer;
 
 import kotlin.collections.ArraysKt;
 
-import utils.ConstructorMarker;
-import utils.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CatalogProfileLocalState extends Serializer.StreamParcelableAdapter {
     public static final Companion Companion = new Companion(null);
-    public static final Serializer.StreamCreator<CatalogProfileLocalState> CREATOR = new Serializer.StreamCreator<CatalogProfileLocalState>() {
+    public static final Serializer.Creator<CatalogProfileLocalState> CREATOR = new Serializer.Creator<CatalogProfileLocalState>() {
         @Override
-        public CatalogProfileLocalState createFromParcel(Serializer s) {
+        public CatalogProfileLocalState createFromSerializer(Serializer s) {
             return new CatalogProfileLocalState(s);
         }
 
@@ -44,7 +44,7 @@ public final class CatalogProfileLocalState extends Serializer.StreamParcelableA
             public Companion() {
             }
 
-            public Companion(ConstructorMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -59,7 +59,7 @@ public final class CatalogProfileLocalState extends Serializer.StreamParcelableA
          * Both Internal and InternalPending count as internal; External and None do not.
          */
         public final boolean isInternal() {
-            return ListUtils.listOf(new FollowSource[]{Internal, InternalPending}).contains(this);
+            return CollectionsKt.listOf(new FollowSource[]{Internal, InternalPending}).contains(this);
         }
     }
 
@@ -76,7 +76,7 @@ public final class CatalogProfileLocalState extends Serializer.StreamParcelableA
     }
 
     @Override
-    public void writeToParcel(Serializer s) {
+    public void serializeTo(Serializer s) {
         // The ordinal is the whole stored form, so reordering or inserting FollowSource constants
         // changes what saved data reads back as. This line requires a non-null source.
         s.writeInt(this.followSource.ordinal());
@@ -121,7 +121,7 @@ public final class CatalogProfileLocalState extends Serializer.StreamParcelableA
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -134,7 +134,7 @@ public final class CatalogProfileLocalState extends Serializer.StreamParcelableA
     }
 
     // Default-argument bridge: bit 0 of the mask selects FollowSource.None.
-    public CatalogProfileLocalState(FollowSource followSource, int i, ConstructorMarker marker) {
+    public CatalogProfileLocalState(FollowSource followSource, int i, DefaultConstructorMarker marker) {
         this((i & 1) != 0 ? FollowSource.None : followSource);
     }
 

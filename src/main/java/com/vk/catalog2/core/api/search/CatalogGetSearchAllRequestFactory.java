@@ -5,8 +5,8 @@ import com.vk.catalog2.core.api.SearchRequestFactory;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import xsna.DefaultArgsMarker;
-import xsna.Observable2;
+import io.reactivex.Observable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.SearchRequestArgs;
 import xsna.SearchResponse;
 
@@ -18,7 +18,7 @@ extends SearchRequestFactory {
     public CatalogGetSearchAll.EntryMethod entryMethod;
 
     public CatalogGetSearchAllRequestFactory(SearchRequestArgs searchRequestArgs, boolean isExtended, Mode mode) {
-        super(searchRequestArgs, null, 2, null);
+        super(searchRequestArgs, null);
         this.isExtended = isExtended;
         this.mode = mode;
         // Starts as Unknown until setEntryMethod is called. Only the All mode sends it.
@@ -26,7 +26,7 @@ extends SearchRequestFactory {
     }
 
     // Bit 4 of the mask selects the default mode.
-    public CatalogGetSearchAllRequestFactory(SearchRequestArgs searchRequestArgs, boolean isExtended, Mode mode, int n, DefaultArgsMarker marker) {
+    public CatalogGetSearchAllRequestFactory(SearchRequestArgs searchRequestArgs, boolean isExtended, Mode mode, int n, DefaultConstructorMarker marker) {
         this(searchRequestArgs, isExtended, (n & 4) != 0 ? Mode.All : mode);
     }
 
@@ -35,19 +35,19 @@ extends SearchRequestFactory {
     }
 
     @Override
-    public Observable2<SearchResponse> createRequest(String query, String startFrom, Integer count) {
+    public Observable<SearchResponse> createRequest(String query, String startFrom, Integer count) {
         // Every request asks for 20 items. Videos and Clips restrict the section, and their two
         // trailing arguments are null with mask 192 (bits 64 and 128), so those take their
         // defaults instead of the entry method and extras.
         switch (this.mode) {
             case All: {
-                return ApiRequest.toObservable(new CatalogGetSearchAll(this.getRequestArgs(), query, null, startFrom, 20, this.isExtended, this.entryMethod, this.getRequestExtras()), null, 1, null);
+                return new CatalogGetSearchAll(this.getRequestArgs(), query, null, startFrom, 20, this.isExtended, this.entryMethod, this.getRequestExtras()).toObservable();
             }
             case Videos: {
-                return ApiRequest.toObservable(new CatalogGetSearchAll(this.getRequestArgs(), query, "video", startFrom, 20, this.isExtended, null, null, 192, null), null, 1, null);
+                return new CatalogGetSearchAll(this.getRequestArgs(), query, "video", startFrom, 20, this.isExtended, null, null, 192, null).toObservable();
             }
             case Clips: {
-                return ApiRequest.toObservable(new CatalogGetSearchAll(this.getRequestArgs(), query, "clips", startFrom, 20, this.isExtended, null, null, 192, null), null, 1, null);
+                return new CatalogGetSearchAll(this.getRequestArgs(), query, "clips", startFrom, 20, this.isExtended, null, null, 192, null).toObservable();
             }
         }
         // Reached only if a Mode constant has no case above.
@@ -58,7 +58,7 @@ extends SearchRequestFactory {
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

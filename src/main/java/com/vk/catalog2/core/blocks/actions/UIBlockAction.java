@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import xsna.DefaultArgsMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for catalog action blocks. It adds a payload string on top of the UIBlock fields.
@@ -46,8 +46,8 @@ implements Cloneable {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
-        super.writeToStream(serializer);
+    public void serializeTo(Serializer serializer) {
+        super.serializeTo(serializer);
         // The super call must come first so the payload sits after the base fields, as the
         // Serializer constructor expects.
         serializer.writeString(this.payload);
@@ -64,7 +64,7 @@ implements Cloneable {
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -72,9 +72,9 @@ implements Cloneable {
          * True only when the base block fields match and the payloads match null-safely.
          */
         public final boolean isEqual(UIBlockAction first, UIBlockAction second) {
-            boolean blocksEqual = UIBlock.companion.isEqual(first, second);
+            boolean blocksEqual = UIBlock.Companion.areContentEqual(first, second);
             boolean result = true;
-            if (!blocksEqual || !NullSafeEquals.areEqual(first.getPayload(), second.getPayload())) {
+            if (!blocksEqual || !Intrinsics.areEqual(first.getPayload(), second.getPayload())) {
                 result = false;
             }
             return result;
@@ -82,7 +82,7 @@ implements Cloneable {
 
         public final int hash(UIBlockAction action) {
             // Mixes the base hash with the payload so that actions equal under isEqual hash alike.
-            return Objects.hash(UIBlock.companion.hash(action), action.getPayload());
+            return Objects.hash(UIBlock.Companion.hashOf(action), action.getPayload());
         }
     }
 }

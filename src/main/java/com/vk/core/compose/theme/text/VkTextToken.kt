@@ -1,6 +1,7 @@
 package com.vk.core.compose.theme.text
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.TextStyle
 import xsna.VkThemeProvider
 
 /**

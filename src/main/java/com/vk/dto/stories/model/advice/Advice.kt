@@ -113,7 +113,7 @@ abstract class Advice : Serializer.StreamParcelableAdapter {
     /**
      * Must mirror the Serializer constructor field by field.
      */
-    override fun writeToSerializer(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         serializer.writeInt(type.ordinal)
         serializer.writeString(title)
         serializer.writeString(description)

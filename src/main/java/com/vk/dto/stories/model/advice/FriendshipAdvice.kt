@@ -84,8 +84,8 @@ class FriendshipAdvice : Advice {
      * Subclass fields follow the base fields; the Serializer constructor reads them in the same
      * order.
      */
-    override fun writeToSerializer(serializer: Serializer) {
-        super.writeToSerializer(serializer)
+    override fun serializeTo(serializer: Serializer) {
+        super.serializeTo(serializer)
         serializer.writeStreamParcelable(firstProfile)
         serializer.writeStreamParcelable(secondProfile)
         serializer.writeString(text)

@@ -62,8 +62,8 @@ class NewAvatarAdvice : Advice {
     /**
      * Order text, firstPhoto, secondPhoto must match the Serializer constructor.
      */
-    override fun writeToSerializer(serializer: Serializer) {
-        super.writeToSerializer(serializer)
+    override fun serializeTo(serializer: Serializer) {
+        super.serializeTo(serializer)
         serializer.writeString(text)
         serializer.writeStreamParcelable(firstPhoto)
         serializer.writeStreamParcelable(secondPhoto)

@@ -51,8 +51,8 @@ class PhotoAdvice : Advice {
      * Only photo follows the base fields; the Serializer constructor reads it back right after
      * super.
      */
-    override fun writeToSerializer(serializer: Serializer) {
-        super.writeToSerializer(serializer)
+    override fun serializeTo(serializer: Serializer) {
+        super.serializeTo(serializer)
         serializer.writeStreamParcelable(photo)
     }
 

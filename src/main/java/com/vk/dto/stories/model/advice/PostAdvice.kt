@@ -33,8 +33,8 @@ class PostAdvice : Advice {
     /**
      * Order text, photo, newsEntry, postId must match the Serializer constructor.
      */
-    override fun writeToSerializer(serializer: Serializer) {
-        super.writeToSerializer(serializer)
+    override fun serializeTo(serializer: Serializer) {
+        super.serializeTo(serializer)
         serializer.writeString(text)
         serializer.writeStreamParcelable(photo)
         serializer.writeStreamParcelable(newsEntry)

@@ -23,8 +23,8 @@ class RegistrationAdvice : Advice {
      * Write order must match the Serializer constructor: base fields first, then text, photo,
      * count. Changing one side alone misreads every later field.
      */
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeString(text)
         s.writeStreamParcelable(photo)
         s.writeInt(count)
@@ -58,8 +58,8 @@ class RegistrationAdvice : Advice {
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<RegistrationAdvice>() {
-            override fun create(s: Serializer): RegistrationAdvice {
+        val CREATOR = object : Serializer.Creator<RegistrationAdvice> {
+            override fun createFromSerializer(s: Serializer): RegistrationAdvice {
                 return RegistrationAdvice(s)
             }
 

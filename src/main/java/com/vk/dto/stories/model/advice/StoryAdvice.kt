@@ -39,8 +39,8 @@ class StoryAdvice : Advice {
         this.story = story
     }
 
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeStreamParcelable(story)
     }
 
@@ -53,8 +53,8 @@ class StoryAdvice : Advice {
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<StoryAdvice>() {
-            override fun create(s: Serializer): StoryAdvice {
+        val CREATOR = object : Serializer.Creator<StoryAdvice> {
+            override fun createFromSerializer(s: Serializer): StoryAdvice {
                 return StoryAdvice(s)
             }
 

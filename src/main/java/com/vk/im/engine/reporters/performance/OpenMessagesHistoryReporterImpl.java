@@ -9,9 +9,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Intrinsics;
 import xsna.PerformanceEventBuilder;
 import xsna.TimeMark;
 
@@ -77,10 +77,10 @@ public final class OpenMessagesHistoryReporterImpl implements OpenMessagesHistor
                 return false;
             }
             TimeMarkMicrosecondsSpan timeMarkMicrosecondsSpan = (TimeMarkMicrosecondsSpan) obj;
-            if (!Intrinsics.e(this.start, timeMarkMicrosecondsSpan.start)) {
+            if (!Intrinsics.areEqual(this.start, timeMarkMicrosecondsSpan.start)) {
                 return false;
             }
-            if (!Intrinsics.e(this.end, timeMarkMicrosecondsSpan.end)) {
+            if (!Intrinsics.areEqual(this.end, timeMarkMicrosecondsSpan.end)) {
                 return false;
             }
             return true;
@@ -173,19 +173,19 @@ public final class OpenMessagesHistoryReporterImpl implements OpenMessagesHistor
                 return false;
             }
             TrackedEntry trackedEntry = (TrackedEntry) obj;
-            if (!Intrinsics.e(this.measuringPoints, trackedEntry.measuringPoints)) {
+            if (!Intrinsics.areEqual(this.measuringPoints, trackedEntry.measuringPoints)) {
                 return false;
             }
-            if (!Intrinsics.e(this.spans, trackedEntry.spans)) {
+            if (!Intrinsics.areEqual(this.spans, trackedEntry.spans)) {
                 return false;
             }
-            if (!Intrinsics.e(this.entryPoint, trackedEntry.entryPoint)) {
+            if (!Intrinsics.areEqual(this.entryPoint, trackedEntry.entryPoint)) {
                 return false;
             }
-            if (!Intrinsics.e(this.isSent, trackedEntry.isSent)) {
+            if (!Intrinsics.areEqual(this.isSent, trackedEntry.isSent)) {
                 return false;
             }
-            if (!Intrinsics.e(this.markedAsSkipped, trackedEntry.markedAsSkipped)) {
+            if (!Intrinsics.areEqual(this.markedAsSkipped, trackedEntry.markedAsSkipped)) {
                 return false;
             }
             return true;

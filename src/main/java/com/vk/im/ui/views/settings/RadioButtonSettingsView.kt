@@ -11,8 +11,7 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatRadioButton
 
-import res.Attrs
-import res.Styleables
+import com.vk.im.ui.R
 
 import com.vk.core.extensions.ContextExt
 import com.vk.core.util.Screen
@@ -46,13 +45,13 @@ class RadioButtonSettingsView : FrameLayout, Checkable, Themable {
         button.setPadding(padding, 0, padding, 0)
         // Touches land on this view and reach the button only through performClick.
         button.isClickable = false
-        val array: TypedArray = context.obtainStyledAttributes(attrs, Styleables.RadioButtonSettingsView, defStyleAttr, defStyleRes)
-        button.setTextSize(array.getDimension(Styleables.RadioButtonSettingsView_rbsv_textSize, 16f))
-        button.setTextColor(array.getColor(Styleables.RadioButtonSettingsView_rbsv_textColor, ContextExt.getAttrColor(context, Attrs.defaultTextColor)))
-        button.setText(array.getString(Styleables.RadioButtonSettingsView_rbsv_text))
+        val array: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.RadioButtonSettingsView, defStyleAttr, defStyleRes)
+        button.setTextSize(array.getDimension(R.styleable.RadioButtonSettingsView_rbsv_textSize, 16f))
+        button.setTextColor(array.getColor(R.styleable.RadioButtonSettingsView_rbsv_textColor, ContextExt.getAttrColor(context, R.attr.im_text_primary)))
+        button.setText(array.getString(R.styleable.RadioButtonSettingsView_rbsv_text))
         // Holds an attribute id, not a color, for applyTheme to resolve. Falls back to
-        // Attrs.defaultTextColor when attrs is null or the lookup returns null.
-        textColor = attrs?.let { ThemeHelper.getAttrResId(it, "rbsv_textColor") } ?: Attrs.defaultTextColor
+        // R.attr.im_text_primary when attrs is null or the lookup returns null.
+        textColor = attrs?.let { ThemeHelper.getAttrResId(it, "rbsv_textColor") } ?: R.attr.im_text_primary
         // The TypedArray must not be read after recycling, so every attribute is read above.
         array.recycle()
         isClickable = true

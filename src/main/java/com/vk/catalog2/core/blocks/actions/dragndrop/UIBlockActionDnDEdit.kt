@@ -6,7 +6,6 @@ import com.vk.catalog2.core.blocks.UIBlockHint
 import com.vk.catalog2.core.blocks.actions.UIBlockAction
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.id.UserId
-import shared.ClassNames
 
 /**
  * Edit drag-and-drop action. Its key, equality and hash come from blockId and the shared
@@ -17,7 +16,7 @@ class UIBlockActionDnDEdit : UIBlockDragDropAction {
         blockId: String,
         viewType: CatalogViewType,
         dataType: CatalogDataType,
-        subtitle: String,
+        subtitle: String?,
         ownerId: UserId,
         tags: List<String>,
         hint: UIBlockHint?
@@ -36,10 +35,10 @@ class UIBlockActionDnDEdit : UIBlockDragDropAction {
     override fun equals(other: Any?): Boolean {
         // The class check means a reorder action with the same fields never equals this one.
         if (other !is UIBlockActionDnDEdit) return false
-        return UIBlockAction.equals(this, other)
+        return UIBlockAction.companion.isEqual(this, other)
     }
 
-    override fun hashCode(): Int = UIBlockAction.hashCode(this)
+    override fun hashCode(): Int = UIBlockAction.companion.hash(this)
     override fun copyAction(): UIBlockAction = copy()
     /**
      * Builds new ownerId, tags and hint copies instead of passing this instance's references.
@@ -55,12 +54,12 @@ class UIBlockActionDnDEdit : UIBlockDragDropAction {
             hint?.copy()
         )
 
-    override fun toString(): String = "${ClassNames.simpleName(this)}<[$viewType]>"
+    override fun toString(): String = "${javaClass.simpleName}<[$viewType]>"
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.StreamCreator<UIBlockActionDnDEdit> =
-            object : Serializer.StreamCreator<UIBlockActionDnDEdit> {
+        val CREATOR: Serializer.Creator<UIBlockActionDnDEdit> =
+            object : Serializer.Creator<UIBlockActionDnDEdit> {
                 override fun createFromSerializer(s: Serializer) = UIBlockActionDnDEdit(s)
                 // Slots start as null; the Serializer fills them.
                 override fun newArray(size: Int) = Array<UIBlockActionDnDEdit?>(size) { null }

@@ -6,7 +6,6 @@ import com.vk.catalog2.core.blocks.UIBlockHint
 import com.vk.catalog2.core.blocks.actions.UIBlockAction
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.id.UserId
-import shared.ClassNames
 
 /**
  * Reorder drag-and-drop action. It uses the same fields and helpers as the edit action but is a
@@ -17,7 +16,7 @@ class UIBlockActionDnDReorder : UIBlockDragDropAction {
         blockId: String,
         viewType: CatalogViewType,
         dataType: CatalogDataType,
-        subtitle: String,
+        subtitle: String?,
         ownerId: UserId,
         tags: List<String>,
         hint: UIBlockHint?
@@ -36,10 +35,10 @@ class UIBlockActionDnDReorder : UIBlockDragDropAction {
     override fun equals(other: Any?): Boolean {
         // The exact-type check keeps an edit action with identical fields unequal to this one.
         if (other !is UIBlockActionDnDReorder) return false
-        return UIBlockAction.equals(this, other)
+        return UIBlockAction.companion.isEqual(this, other)
     }
 
-    override fun hashCode(): Int = UIBlockAction.hashCode(this)
+    override fun hashCode(): Int = UIBlockAction.companion.hash(this)
     override fun copyAction(): UIBlockAction = copy()
     /**
      * Gives the copy new ownerId, tags and hint copies rather than references to this instance's.
@@ -55,12 +54,12 @@ class UIBlockActionDnDReorder : UIBlockDragDropAction {
             hint?.copy()
         )
 
-    override fun toString(): String = "${ClassNames.simpleName(this)}<[$viewType]>"
+    override fun toString(): String = "${javaClass.simpleName}<[$viewType]>"
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.StreamCreator<UIBlockActionDnDReorder> =
-            object : Serializer.StreamCreator<UIBlockActionDnDReorder> {
+        val CREATOR: Serializer.Creator<UIBlockActionDnDReorder> =
+            object : Serializer.Creator<UIBlockActionDnDReorder> {
                 override fun createFromSerializer(s: Serializer) = UIBlockActionDnDReorder(s)
                 override fun newArray(size: Int) = Array<UIBlockActionDnDReorder?>(size) { null }
             }

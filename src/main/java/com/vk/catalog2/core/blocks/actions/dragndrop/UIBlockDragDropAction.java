@@ -9,7 +9,7 @@ import com.vk.dto.common.id.UserId;
 
 import java.util.List;
 
-import xsna.EmptySets;
+import kotlin.collections.SetsKt;
 
 /**
  * An action block meant for drag-and-drop. It carries no drag-drop actions of its own.
@@ -19,7 +19,7 @@ extends UIBlockAction {
     public UIBlockDragDropAction(String id, CatalogViewType catalogViewType, CatalogDataType catalogDataType, String title, UserId userId, List<String> list, UIBlockHint uiBlockHint) {
         // The empty set and the fixed payload are supplied here, so callers cannot pass nested
         // drag-drop actions or a payload.
-        super(id, catalogViewType, catalogDataType, title, userId, list, EmptySets.emptySet(), uiBlockHint, "");
+        super(id, catalogViewType, catalogDataType, title, userId, list, SetsKt.emptySet(), uiBlockHint, "");
     }
 
     public UIBlockDragDropAction(Serializer serializer) {

@@ -17,10 +17,10 @@ import com.vk.core.ui.tracking.UiTrackingScreen;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.DeferredTrackingFragment;
-import xsna.LifecycleOwner;
-import xsna.NullSafeEquals;
+import androidx.lifecycle.LifecycleOwner;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.PositionSet;
 import xsna.TrackableFragment;
 import xsna.UiTrackingScreenResolver;
@@ -143,7 +143,7 @@ public abstract class UiTrackingFragmentStateAdapter extends FragmentStateAdapte
      * clears slots without shifting positions.
      */
     public static final Fragment nullIfSame(Fragment fragment, Fragment fragment2) {
-        if (NullSafeEquals.areEqual(fragment2, fragment)) {
+        if (Intrinsics.areEqual(fragment2, fragment)) {
             return null;
         }
         return fragment2;
@@ -154,9 +154,9 @@ public abstract class UiTrackingFragmentStateAdapter extends FragmentStateAdapte
     }
 
     public final void registerPageListener(ViewPager2 viewPager2) {
-        viewPager2.m(new ViewPager2.OnPageChangeCallback() {
+        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 UiTrackingFragmentStateAdapter.notifyPageSelected(UiTrackingFragmentStateAdapter.this, position);
             }
         });
@@ -174,16 +174,16 @@ public abstract class UiTrackingFragmentStateAdapter extends FragmentStateAdapte
     public final void trackFragmentChange(final Fragment fragment, final Fragment fragment2, final boolean visited) {
         // An already created fragment is posted at once. Otherwise an observer waits for ON_CREATE
         // and posts from there.
-        if (fragment2.getLifecycle().b().isAtLeast(Lifecycle.State.CREATED)) {
+        if (fragment2.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
             this.pager.post(() -> trackScreenChangeDeferred(fragment, fragment2, visited));
         } else {
-            fragment2.getLifecycle().a(new LifecycleEventObserver() {
+            fragment2.getLifecycle().addObserver(new LifecycleEventObserver() {
                 @Override
                 public void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
                     if (event == Lifecycle.Event.ON_CREATE) {
                         UiTrackingFragmentStateAdapter.pagerOf(UiTrackingFragmentStateAdapter.this).post(
                                 () -> UiTracker.INSTANCE.getTracker().onFragmentChanged(fragment, fragment2, visited));
-                        fragment2.getLifecycle().d(this);
+                        fragment2.getLifecycle().removeObserver(this);
                     }
                 }
             });
@@ -217,23 +217,36 @@ public abstract class UiTrackingFragmentStateAdapter extends FragmentStateAdapte
 
     public final Fragment getOrCreateFragment(int position) {
         Fragment fragmentIfPresent = getFragmentIfPresent(position);
-        // An empty slot falls back to w1, and that result is not stored in the list.
-        return fragmentIfPresent == null ? w1(position) : fragmentIfPresent;
+        // An empty slot falls back to createFragment, which stores the page it makes.
+        return fragmentIfPresent == null ? createFragment(position) : fragmentIfPresent;
     }
 
     @Override
-    public void L0(RecyclerView recyclerView) {
-        super.L0(recyclerView);
-        // Callbacks are added here and removed in Q0. Keep the two paired so callbacks stop once
-        // Q0 has run.
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // Callbacks are added here and removed in onDetachedFromRecyclerView. Keep the two paired so
+        // callbacks stop once it has run.
         this.trackingHost.addFragmentCallbacks(this.fragmentCallbacks);
     }
 
     @Override
-    public void Q0(RecyclerView recyclerView) {
-        super.Q0(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         this.trackingHost.removeFragmentCallbacks(this.fragmentCallbacks);
     }
+
+    /**
+     * The fragment of a page: made by {@link #createPageFragment} and kept at its position, so
+     * the tracking reports the fragment the pager shows.
+     */
+    @Override
+    public Fragment createFragment(int position) {
+        Fragment fragment = createPageFragment(position);
+        setFragment(position, fragment);
+        return fragment;
+    }
+
+    public abstract Fragment createPageFragment(int position);
 
     public final void onPageChanged(int position) {
         // Selecting the current page again, or a negative position, reports nothing.

@@ -16,20 +16,18 @@ import com.vk.extensions.onClick
 import com.vk.friends.invite.contacts.imp.adapter.ImportFriendsNotifyType
 import com.vk.navigation.FragmentBuilder
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat
-import xsna.AdapterItem
+import com.vk.friends.invite.contacts.add.item.ListItem as AdapterItem
 import xsna.AddFriendsAdapter
 import xsna.AddFriendsItemListener
 import xsna.AddFriendsView
-import xsna.ContactItem
+import common.FriendItem as ContactItem
 import xsna.CounterIconProvider
-import xsna.IdRes
+import common.R
 import xsna.ImportFriendsHost
 import xsna.ImportedContact
-import xsna.LayoutRes
 import xsna.LazyVar
 import xsna.NavigatorProvider
 import xsna.PermissionClickListener
-import xsna.SearchQueryListener
 import xsna.findTypedView
 
 class AddFriendsFragment : BaseMvpFragment<AddFriendsPresenter>(), AddFriendsView {
@@ -162,7 +160,7 @@ class AddFriendsFragment : BaseMvpFragment<AddFriendsPresenter>(), AddFriendsVie
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(LayoutRes.add_friends_fragment, container, false)
+        val view = inflater.inflate(R.layout.add_friends_fragment, container, false)
         // Views must be found before listeners are attached and before setButtonState runs,
         // otherwise those calls hit null fields and do nothing.
         initViews(view)
@@ -194,18 +192,18 @@ class AddFriendsFragment : BaseMvpFragment<AddFriendsPresenter>(), AddFriendsVie
     }
 
     private fun initRecyclerView(view: View) {
-        recyclerView = view.findTypedView<RecyclerView>(IdRes.recycler_view).apply {
+        recyclerView = view.findTypedView<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@AddFriendsFragment.adapter
         }
     }
 
     private fun initViews(view: View) {
-        titleView = view.findTypedView(IdRes.title_view)
-        actionView = view.findTypedView(IdRes.action_view)
-        importButton = view.findTypedView(IdRes.import_button)
-        loadingView = view.findTypedView(IdRes.loading_view)
-        bottomSheetCard = view.findTypedView(IdRes.bottom_sheet_card)
+        titleView = view.findTypedView(R.id.title_view)
+        actionView = view.findTypedView(R.id.action_view)
+        importButton = view.findTypedView(R.id.import_button)
+        loadingView = view.findTypedView(R.id.loading_view)
+        bottomSheetCard = view.findTypedView(R.id.bottom_sheet_card)
     }
 
     private fun initClickListeners() {

@@ -5,18 +5,18 @@ import com.vk.friends.invite.contacts.add.item.ImportFriendsViewType
 import com.vk.friends.invite.contacts.imp.adapter.ImportFriendsNotifyType
 import com.vk.log.L
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat.EventScreen
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import com.vk.core.extensions.addTo
 import xsna.AddFriendsInteractor
 import xsna.AddFriendsMapper
 import xsna.AddFriendsMapperFactory
 import xsna.AddFriendsView
-import xsna.ContactItem
+import common.FriendItem as ContactItem
 import xsna.DeleteInteractor
-import xsna.FriendItem
+import common.FriendItem
 import xsna.FriendsSearchFilter
-import xsna.ListItem
+import com.vk.friends.invite.contacts.add.item.ListItem
 import xsna.SelectionButtonState
 
 class AddFriendsPresenterImpl(

@@ -28,11 +28,11 @@ import common.ImportFriendsObservables
 import common.ImportFriendsView
 import common.R
 import common.Router
-import common.ViewTrackingHost
+import xsna.ViewTrackingHost
 import common.findView
 import common.setNavigationClickListener
-import xsna.lno
-import xsna.v23
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Скрин добавления друзей (импорт контактов)
@@ -53,8 +53,8 @@ class ImportFriendsFragment : BaseMvpFragment<ImportFriendsPresenter>(), ImportF
      * These live as long as the fragment, not its view, so child pages subscribe to the same
      * instances across view recreation.
      */
-    private val friendsSubject = v23.d3<List<FriendItem>>()
-    private val contactsSubject = v23.d3<List<ContactItem>>()
+    private val friendsSubject = BehaviorSubject.create<List<FriendItem>>()
+    private val contactsSubject = BehaviorSubject.create<List<ContactItem>>()
 
     override fun onRefresh() {
         loadContactsOrRequestPermission()
@@ -79,11 +79,11 @@ class ImportFriendsFragment : BaseMvpFragment<ImportFriendsPresenter>(), ImportF
         contactsSubject.onNext(contacts)
     }
 
-    override fun getFriendsObservable(): lno<List<FriendItem>> {
+    override fun getFriendsObservable(): Observable<List<FriendItem>> {
         return friendsSubject
     }
 
-    override fun getContactsObservable(): lno<List<ContactItem>> {
+    override fun getContactsObservable(): Observable<List<ContactItem>> {
         return contactsSubject
     }
 

@@ -87,26 +87,26 @@ class AccountBlacklistModel {
     }
 
     fun observeInitLoadState(): Observable<InitLoadState> {
-        return initLoadStateSubject.k()
+        return initLoadStateSubject.distinctUntilChanged()
     }
 
     fun observeErrorInfo(): Observable<Throwable> {
-        return errorInfoSubject.k()
+        return errorInfoSubject.distinctUntilChanged()
     }
 
     fun observeUsersState(): Observable<UsersListState> {
-        return usersStateSubject.k()
+        return usersStateSubject.distinctUntilChanged()
     }
 
     /**
      * An empty Optional means the last load-more attempt did not fail.
      */
     fun observeLoadMoreError(): Observable<Optional<Throwable>> {
-        return loadMoreErrorSubject.k()
+        return loadMoreErrorSubject.distinctUntilChanged()
     }
 
     fun observeRefreshRunning(): Observable<Boolean> {
-        return refreshRunningSubject.k()
+        return refreshRunningSubject.distinctUntilChanged()
     }
 
 }

@@ -76,27 +76,27 @@ class AccountEditModel {
     }
 
     fun observeInitLoadState(): Observable<InitLoadState> {
-        return initLoadStateSubject.k()
+        return initLoadStateSubject.distinctUntilChanged()
     }
 
     fun observeContentInfo(): Observable<AccountInfo> {
-        return contentInfoSubject.k()
+        return contentInfoSubject.distinctUntilChanged()
     }
 
     fun observeErrorInfo(): Observable<Throwable> {
-        return errorInfoSubject.k()
+        return errorInfoSubject.distinctUntilChanged()
     }
 
     fun observeExternalAvatar(): Observable<ImageList> {
-        return externalAvatar.k()
+        return externalAvatar.distinctUntilChanged()
     }
 
     fun observeExternalFirstName(): Observable<String> {
-        return externalFirstName.k()
+        return externalFirstName.distinctUntilChanged()
     }
 
     fun observeExternalLastName(): Observable<String> {
-        return externalLastName.k()
+        return externalLastName.distinctUntilChanged()
     }
 
     /**
@@ -104,7 +104,7 @@ class AccountEditModel {
      * start.
      */
     fun observeNamesFilled(): Observable<Boolean> {
-        return Observable.a(externalFirstName, externalLastName, NamesFilledCombiner).k()
+        return Observable.combineLatest(externalFirstName, externalLastName, NamesFilledCombiner).distinctUntilChanged()
     }
 
     /**
@@ -112,7 +112,7 @@ class AccountEditModel {
      * new emission.
      */
     fun observeHasChanges(): Observable<Boolean> {
-        return Observable.a(
+        return Observable.combineLatest(
             externalAvatar, externalFirstName, externalLastName,
             object : Function3<ImageList, String, String, Boolean> {
                 override fun apply(avatar: ImageList, firstName: String, lastName: String): Boolean {
@@ -126,7 +126,7 @@ class AccountEditModel {
                             lastName.trim() != contentInfo.lastName
                 }
             }
-        ).k()
+        ).distinctUntilChanged()
     }
 
     /**
@@ -134,7 +134,7 @@ class AccountEditModel {
      * loaded content.
      */
     fun observeSaveEnabled(): Observable<Boolean> {
-        return Observable.a(observeNamesFilled(), observeHasChanges(), SaveEnabledCombiner).k()
+        return Observable.combineLatest(observeNamesFilled(), observeHasChanges(), SaveEnabledCombiner).distinctUntilChanged()
     }
 
 }

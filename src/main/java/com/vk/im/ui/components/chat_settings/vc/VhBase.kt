@@ -4,14 +4,14 @@ import android.support.v7.widget.CardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.vk.core.util.Screen
-import com.vk.im.ui.ResourceIds
+import com.vk.im.ui.R
 
 /**
  * Adjusts card corner radius and vertical margins so adjacent items in a grouped list overlap or
  * separate depending on their place in the group.
  */
 open class VhBase(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val cardView: CardView? = itemView.findViewById(ResourceIds.ViewIds.card_view)
+    private val cardView: CardView? = itemView.findViewById(R.id.card_view)
 
     /**
      * The top margin is always negative, pulling each item up over its predecessor. Only BOTTOM

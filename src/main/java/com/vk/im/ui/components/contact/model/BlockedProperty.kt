@@ -10,6 +10,6 @@ import kotlin.reflect.KDeclarationContainer
 internal object BlockedProperty : PropertyReference1() {
     override fun get(receiver: Any?): Any? = (receiver as Contact).blocked
     override fun getOwner(): KDeclarationContainer = Contact::class
-    override fun getName(): String = "blocked"
+    override val name: String get() = "blocked"
     override fun getSignature(): String = "getBlocked()Z"
 }

@@ -9,6 +9,6 @@ import kotlin.reflect.KDeclarationContainer
 internal object MessageAllowedProperty : PropertyReference1() {
     override fun get(receiver: Any?): Any? = (receiver as Contact).canWrite
     override fun getOwner(): KDeclarationContainer = Contact::class
-    override fun getName(): String = "canWrite"
+    override val name: String get() = "canWrite"
     override fun getSignature(): String = "getCanWrite()Z"
 }

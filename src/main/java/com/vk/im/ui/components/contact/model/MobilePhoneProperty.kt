@@ -10,6 +10,6 @@ import kotlin.reflect.KDeclarationContainer
 internal object MobilePhoneProperty : PropertyReference1() {
     override fun get(receiver: Any?): Any? = (receiver as Contact).mobilePhone
     override fun getOwner(): KDeclarationContainer = Contact::class
-    override fun getName(): String = "mobilePhone"
+    override val name: String get() = "mobilePhone"
     override fun getSignature(): String = "getMobilePhone()Ljava/lang/String;"
 }

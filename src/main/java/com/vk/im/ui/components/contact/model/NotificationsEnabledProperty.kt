@@ -10,6 +10,6 @@ import kotlin.reflect.KDeclarationContainer
 internal object NotificationsEnabledProperty : PropertyReference1() {
     override fun get(receiver: Any?): Any? = (receiver as Contact).notificationEnabled
     override fun getOwner(): KDeclarationContainer = Contact::class
-    override fun getName(): String = "notificationEnabled"
+    override val name: String get() = "notificationEnabled"
     override fun getSignature(): String = "getNotificationEnabled()Z"
 }

@@ -10,6 +10,6 @@ import kotlin.reflect.KDeclarationContainer
 internal object PageLinkProperty : PropertyReference1() {
     override fun get(receiver: Any?): Any? = (receiver as Contact).pageLink
     override fun getOwner(): KDeclarationContainer = Contact::class
-    override fun getName(): String = "pageLink"
+    override val name: String get() = "pageLink"
     override fun getSignature(): String = "getPageLink()Ljava/lang/String;"
 }

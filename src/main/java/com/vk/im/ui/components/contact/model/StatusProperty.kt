@@ -10,6 +10,6 @@ import kotlin.reflect.KDeclarationContainer
 internal object StatusProperty : PropertyReference1() {
     override fun get(receiver: Any?): Any? = (receiver as Contact).status
     override fun getOwner(): KDeclarationContainer = Contact::class
-    override fun getName(): String = "status"
+    override val name: String get() = "status"
     override fun getSignature(): String = "getStatus()Ljava/lang/String;"
 }

@@ -10,6 +10,6 @@ import kotlin.reflect.KDeclarationContainer
 internal object UserNameProperty : PropertyReference1() {
     override fun get(receiver: Any?): Any? = (receiver as Contact).name
     override fun getOwner(): KDeclarationContainer = Contact::class
-    override fun getName(): String = "name"
+    override val name: String get() = "name"
     override fun getSignature(): String = "getName()Ljava/lang/String;"
 }

@@ -10,6 +10,6 @@ import kotlin.reflect.KDeclarationContainer
 internal object VerifiedProperty : PropertyReference1() {
     override fun get(receiver: Any?): Any? = (receiver as Contact).verified
     override fun getOwner(): KDeclarationContainer = Contact::class
-    override fun getName(): String = "verified"
+    override val name: String get() = "verified"
     override fun getSignature(): String = "getVerified()Z"
 }

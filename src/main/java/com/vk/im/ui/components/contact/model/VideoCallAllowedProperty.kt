@@ -10,6 +10,6 @@ import kotlin.reflect.KDeclarationContainer
 internal object VideoCallAllowedProperty : PropertyReference1() {
     override fun get(receiver: Any?): Any? = (receiver as Contact).canCall
     override fun getOwner(): KDeclarationContainer = Contact::class
-    override fun getName(): String = "canCall"
+    override val name: String get() = "canCall"
     override fun getSignature(): String = "getCanCall()Z"
 }

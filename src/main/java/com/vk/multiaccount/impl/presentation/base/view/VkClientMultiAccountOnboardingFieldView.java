@@ -8,10 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import xsna.ConstructorMarker;
-import xsna.LayoutIds;
-import xsna.StyleableAttrs;
-import xsna.ViewIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class VkClientMultiAccountOnboardingFieldView extends LinearLayout {
     public final ImageView icon;
@@ -22,16 +19,16 @@ public final class VkClientMultiAccountOnboardingFieldView extends LinearLayout 
         super(context, attributeSet, i);
         // attachToRoot is true, so the inflated children belong to this view before the
         // findViewById calls below.
-        LayoutInflater.from(context).inflate(LayoutIds.onboarding_field_view, this, true);
-        this.icon = (ImageView) findViewById(ViewIds.icon);
-        this.titleView = (TextView) findViewById(ViewIds.title);
-        this.subtitleView = (TextView) findViewById(ViewIds.subtitle);
+        LayoutInflater.from(context).inflate(R.layout.onboarding_field_view, this, true);
+        this.icon = (ImageView) findViewById(R.id.icon);
+        this.titleView = (TextView) findViewById(R.id.title);
+        this.subtitleView = (TextView) findViewById(R.id.subtitle);
         // Default style attribute and resource are both 0, so values come only from the XML
         // attributes and theme; the i argument is not used here.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.OnboardingFieldView, 0, 0);
-        this.icon.setImageDrawable(obtainStyledAttributes.getDrawable(StyleableAttrs.OnboardingFieldView_icon));
-        this.titleView.setText(obtainStyledAttributes.getString(StyleableAttrs.OnboardingFieldView_title));
-        this.subtitleView.setText(obtainStyledAttributes.getString(StyleableAttrs.OnboardingFieldView_subtitle));
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.OnboardingFieldView, 0, 0);
+        this.icon.setImageDrawable(obtainStyledAttributes.getDrawable(R.styleable.OnboardingFieldView_icon));
+        this.titleView.setText(obtainStyledAttributes.getString(R.styleable.OnboardingFieldView_title));
+        this.subtitleView.setText(obtainStyledAttributes.getString(R.styleable.OnboardingFieldView_subtitle));
         // Recycled after the last read; the TypedArray must not be touched after this.
         obtainStyledAttributes.recycle();
     }
@@ -43,7 +40,7 @@ public final class VkClientMultiAccountOnboardingFieldView extends LinearLayout 
     }
 
     // Default-argument constructor: bits in mask select which arguments fall back to defaults.
-    public VkClientMultiAccountOnboardingFieldView(Context context, AttributeSet attributeSet, int i, int mask, ConstructorMarker marker) {
+    public VkClientMultiAccountOnboardingFieldView(Context context, AttributeSet attributeSet, int i, int mask, DefaultConstructorMarker marker) {
         // For example mask 6 sets both bits, giving a null attributeSet and style 0, while mask 0
         // passes both arguments through unchanged.
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : i);

@@ -4,7 +4,7 @@ import com.vk.im.ui.components.message_translate.feature.repository.SupportedTra
 
 import java.io.Serializable;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type pairing a language with its display title; equality covers both fields.
@@ -37,10 +37,10 @@ public final class LanguageModel implements Serializable {
         LanguageModel o = (LanguageModel) other;
         // Both fields take part in equality, so the same language with a different title is a
         // different model.
-        if (!NullSafeEquals.areEqual(this.supportedTranslateLanguage, o.supportedTranslateLanguage)) {
+        if (!Intrinsics.areEqual(this.supportedTranslateLanguage, o.supportedTranslateLanguage)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.uiTitle, o.uiTitle)) {
+        if (!Intrinsics.areEqual(this.uiTitle, o.uiTitle)) {
             return false;
         }
         return true;

@@ -2,8 +2,8 @@ package com.vk.im.ui.components.message_translate.feature.models;
 
 import java.io.Serializable;
 
-import xsna.ConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closed hierarchy: the private constructor means only the nested Empty and WithLanguages can
@@ -18,7 +18,7 @@ public abstract class SelectLanguageInitConfig implements Serializable {
      * Public entry for the nested subclasses; they pass null since the marker is only used to pick
      * this overload.
      */
-    public /* synthetic */ SelectLanguageInitConfig(ConstructorMarker constructorMarker) {
+    public /* synthetic */ SelectLanguageInitConfig(DefaultConstructorMarker constructorMarker) {
         this();
     }
 
@@ -63,10 +63,10 @@ public abstract class SelectLanguageInitConfig implements Serializable {
                 return false;
             }
             WithLanguages o = (WithLanguages) other;
-            if (!NullSafeEquals.areEqual(this.originalLanguage, o.originalLanguage)) {
+            if (!Intrinsics.areEqual(this.originalLanguage, o.originalLanguage)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(this.translationLanguage, o.translationLanguage)) {
+            if (!Intrinsics.areEqual(this.translationLanguage, o.translationLanguage)) {
                 return false;
             }
             return true;

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes one language and the language codes it can be translated to.
@@ -48,7 +48,7 @@ public final class SupportedTranslateLanguage implements Serializable {
                 for (String element : pairs) {
                     // Compares only the language code; the locale and pair list of another are
                     // ignored.
-                    if (NullSafeEquals.areEqual(element, another.languageCode)) {
+                    if (Intrinsics.areEqual(element, another.languageCode)) {
                         found = true;
                         break;
                     }
@@ -61,7 +61,7 @@ public final class SupportedTranslateLanguage implements Serializable {
                     break;
                 }
                 String element = it.next();
-                if (NullSafeEquals.areEqual(element, another.languageCode)) {
+                if (Intrinsics.areEqual(element, another.languageCode)) {
                     found = true;
                     break;
                 }
@@ -86,15 +86,15 @@ public final class SupportedTranslateLanguage implements Serializable {
             return false;
         }
         SupportedTranslateLanguage o = (SupportedTranslateLanguage) other;
-        if (!NullSafeEquals.areEqual(this.languageCode, o.languageCode)) {
+        if (!Intrinsics.areEqual(this.languageCode, o.languageCode)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.locale, o.locale)) {
+        if (!Intrinsics.areEqual(this.locale, o.locale)) {
             return false;
         }
         // The pair lists are compared by content and order, so the same codes in a different order
         // make the objects unequal.
-        if (!NullSafeEquals.areEqual(this.supportedTranslationPairs, o.supportedTranslationPairs)) {
+        if (!Intrinsics.areEqual(this.supportedTranslationPairs, o.supportedTranslationPairs)) {
             return false;
         }
         return true;

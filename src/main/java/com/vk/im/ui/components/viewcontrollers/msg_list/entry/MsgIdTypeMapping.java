@@ -1,7 +1,7 @@
 package com.vk.im.ui.components.viewcontrollers.msg_list.entry;
 
 import com.vk.im.engine.models.Direction;
-import com.vk.im.engine.models.messages.MsgIdType;
+import com.vk.dto.messages.MsgIdType;
 
 public final class MsgIdTypeMapping {
     /**

@@ -2,9 +2,11 @@ package com.vk.im.ui.components.account.main.vc.adapter.items;
 
 import com.vk.im.engine.models.account.AccountInfo;
 
-import xsna.DefaultConstructorMarker;
+import com.vk.im.R;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import xsna.IdentifiableItem;
-import xsna.ImTints;
 
 /**
  * Base type for rows in the settings list. Each row's numeric item id comes from the id of its
@@ -44,12 +46,12 @@ public abstract class SettingsItem implements IdentifiableItem {
 
         /**
          * Constructor that fills in defaults. Each set bit in i6 replaces one argument: 8 gives
-         * iconTint ImTints.settingsIcon, 16 gives unreadCount 0, 32 gives section -1, and 64 and
+         * iconTint R.attr.im_tint_settings_icon, 16 gives unreadCount 0, 32 gives section -1, and 64 and
          * 128 give false. For example, a mask of 248 keeps only the id, iconRes and title
          * arguments. Bits 1, 2 and 4 are not checked, so those three are always taken as passed.
          */
         public SettingsLabelItem(SettingsItemsId settingsItemsId, int i, int i2, int i3, int i4, int i5, boolean z, boolean z2, int i6, DefaultConstructorMarker defaultConstructorMarker) {
-            this(settingsItemsId, i, i2, (i6 & 8) != 0 ? ImTints.settingsIcon : i3, (i6 & 16) != 0 ? 0 : i4, (i6 & 32) != 0 ? -1 : i5, (i6 & 64) != 0 ? false : z, (i6 & 128) != 0 ? false : z2);
+            this(settingsItemsId, i, i2, (i6 & 8) != 0 ? R.attr.im_tint_settings_icon : i3, (i6 & 16) != 0 ? 0 : i4, (i6 & 32) != 0 ? -1 : i5, (i6 & 64) != 0 ? false : z, (i6 & 128) != 0 ? false : z2);
         }
 
         /**

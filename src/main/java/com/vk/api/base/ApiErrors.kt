@@ -1,0 +1,29 @@
+package com.vk.api.base
+
+import android.widget.Toast
+import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.core.util.AppContextHolder
+import com.vk.log.L
+import common.R
+import java.io.IOException
+
+/**
+ * Tells the user that a call of the API failed.
+ */
+object ApiErrors {
+
+    /**
+     * A toast with the API's message, or the network's or a general one.
+     */
+    @JvmStatic
+    fun show(e: Throwable) {
+        L.e("API call failed", e)
+        val context = AppContextHolder.context
+        val text = when {
+            e is VKApiExecutionException && !e.errorMsg.isNullOrEmpty() -> e.errorMsg
+            e is IOException -> context.getString(R.string.api_error_network)
+            else -> context.getString(R.string.api_error_unknown)
+        }
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,52 @@
+package com.vk.core.ui.tracking
+
+import androidx.fragment.app.Fragment
+import xsna.UiTrackingListener
+import xsna.UiTrackingScreenResolver
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Tracks which screen the user is on; listeners hear each change of screen with the one before
+ * it.
+ */
+object UiTracker {
+
+    private val listeners = CopyOnWriteArrayList<UiTrackingListener>()
+
+    @Volatile
+    private var current: UiTrackingScreen? = null
+
+    fun addListener(listener: UiTrackingListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    fun removeListener(listener: UiTrackingListener) {
+        listeners.remove(listener)
+    }
+
+    fun currentScreen(): UiTrackingScreen? = current
+
+    /** A screen came to the front; showing the current screen again tells nobody. */
+    fun onScreenShown(screen: UiTrackingScreen) {
+        val from = current
+        if (from == screen) return
+        current = screen
+        listeners.forEach { it.onTrackingChanged(from, screen) }
+    }
+
+    /** The tracking of the fragments a pager or a host shows. */
+    val tracker: FragmentTracker = FragmentTracker()
+
+    /** Makes the screen of the fragment shown the current one. */
+    class FragmentTracker {
+        /** The pager moved from [from] (null at first) to [to]; [visited] when [to] was shown before. */
+        fun onFragmentChanged(from: Fragment?, to: Fragment, visited: Boolean) {
+            onScreenShown(UiTrackingScreenResolver.resolve(to), visited)
+        }
+
+        /** [restored] when the screen comes back rather than being opened. */
+        fun onScreenShown(screen: UiTrackingScreen, restored: Boolean) {
+            UiTracker.onScreenShown(screen)
+        }
+    }
+}

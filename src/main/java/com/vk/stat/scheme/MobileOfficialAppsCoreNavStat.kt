@@ -1,0 +1,13 @@
+package com.vk.stat.scheme
+
+/**
+ * The navigation events of the statistics scheme.
+ */
+class MobileOfficialAppsCoreNavStat {
+
+    /** The screens that navigation events name. */
+    enum class EventScreen {
+        NOWHERE,
+        FRIENDS_IMPORT_ADDRESS_BOOK
+    }
+}

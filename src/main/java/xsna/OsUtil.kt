@@ -1,0 +1,14 @@
+package xsna
+
+import android.os.Build
+
+/**
+ * The Android versions that features depend on.
+ */
+object OsUtil {
+    @JvmStatic
+    fun isAtLeastMarshmallow(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+    @JvmStatic
+    fun isAtLeastOreo(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+}
