@@ -92,9 +92,12 @@ object ImAuth {
     }
 
     /**
-     * Gives the API client the token that an earlier sign-in kept, if any.
+     * Gives the API client the token that an earlier sign-in kept, if any, and returns its user's
+     * id, or null when nobody is signed in.
      */
-    fun restore(context: Context) {
-        ApiRequest.accessToken = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_TOKEN, null)
+    fun restore(context: Context): Long? {
+        val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        ApiRequest.accessToken = prefs.getString(KEY_TOKEN, null)
+        return if (ApiRequest.accessToken != null) prefs.getLong(KEY_USER, 0) else null
     }
 }
