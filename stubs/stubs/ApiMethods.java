@@ -109,6 +109,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : docTypes(params, me);
             case "catalog.getSearchAll":
                 return catalogSearch(params);
+            case "search.removeVideoSearchRecentQuery":
+                return removeRecentQuery("video_search_recents", params);
             default:
                 return generic(method, params);
         }
@@ -679,6 +681,20 @@ final class ApiMethods {
             default:
                 return error(ERROR_UNKNOWN_METHOD, "Unknown method passed");
         }
+    }
+
+    /** Drops the seeded recent query ({id, query}) equal to the query parameter: 1 when it was there, else 0. */
+    private JSONObject removeRecentQuery(String collection, Map<String, String> params) throws JSONException {
+        String query = params.get("query");
+        if (query == null || query.isEmpty()) {
+            return missing("query");
+        }
+        for (JSONObject recent : store.has(collection) ? store.all(collection) : new ArrayList<JSONObject>()) {
+            if (query.equals(recent.optString("query"))) {
+                return response(store.remove(collection, recent.optLong("id")) ? 1 : 0);
+            }
+        }
+        return response(0);
     }
 
     /**

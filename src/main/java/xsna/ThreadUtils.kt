@@ -16,4 +16,9 @@ object ThreadUtils {
             handler.post(action)
         }
     }
+
+    @JvmStatic
+    fun runOnUiThread(action: Runnable) {
+        runOnUiThread { action.run() }
+    }
 }

@@ -1,6 +1,8 @@
 package com.vk.core.extensions
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 object DisposableUtils {
     /**
@@ -12,5 +14,10 @@ object DisposableUtils {
         null
     } catch (e: RuntimeException) {
         null
+    }
+
+    /** Keeps [disposable] in [container], so disposing the container cancels it. */
+    fun add(disposable: Disposable, container: CompositeDisposable) {
+        container.add(disposable)
     }
 }

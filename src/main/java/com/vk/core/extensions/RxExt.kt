@@ -1,5 +1,9 @@
 package com.vk.core.extensions
 
+import android.app.ProgressDialog
+import android.content.Context
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import androidx.lifecycle.Lifecycle
@@ -33,4 +37,15 @@ fun Disposable.bindTo(owner: LifecycleOwner): Disposable {
         }
     })
     return this
+}
+
+/**
+ * Shows a progress dialog over the context while the single runs; the result is given on the
+ * main thread, where the dialog closes.
+ */
+fun <T> Single<T>.wrapProgress(context: Context): Single<T> {
+    val dialog = ProgressDialog(context).apply { setCancelable(false) }
+    return observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe { dialog.show() }
+        .doFinally { if (dialog.isShowing) dialog.dismiss() }
 }

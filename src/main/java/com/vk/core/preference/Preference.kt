@@ -60,4 +60,7 @@ object Preference {
     @JvmStatic
     fun getDefault(): SharedPreferences =
         getPrefs(AppContextHolder.context.packageName + "_preferences")
+
+    @JvmStatic
+    fun getDefaultPrefs(): SharedPreferences = getDefault()
 }

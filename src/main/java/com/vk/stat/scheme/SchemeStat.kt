@@ -302,4 +302,17 @@ interface SchemeStat {
             @SerializedName("user") USER
         }
     }
+
+    /**
+     * A technical measurement with no screen of its own: scanType names what was measured.
+     */
+    data class TypeDevNullItem(
+            @SerializedName("scan_type") val scanType: String,
+            @SerializedName("scan_session_id") val scanSessionId: String? = null,
+            @SerializedName("progress") val progress: Int? = null,
+            @SerializedName("status") val status: Int? = null,
+            @SerializedName("quality") val quality: Int? = null,
+            @SerializedName("resolution") val resolution: Int? = null,
+            @SerializedName("scan_progress") val scanProgress: Int? = null
+    )
 }

@@ -17,7 +17,7 @@ import com.vk.im.ui.components.viewcontrollers.popup.Popup
 import com.vk.im.ui.fragments.ImFragment
 import com.vk.im.ui.views.settings.LabelSettingsView
 import com.vk.im.ui.views.settings.SwitchSettingsView
-import dh1.FragmentEntry
+import com.vk.core.fragments.FragmentEntry
 import fk0.ResetContactsCmd
 import hw0.ChoiceDialog
 import hw0.VkDialogBuilder
@@ -31,10 +31,10 @@ import r60.SizeFormatter
 import v50.MainExecutors
 import wj0.ImEngineHolder
 import xf0.ViewExt
-import y50.ProgressDialog
+import android.app.ProgressDialog
 import z90.RxUtil
-import z90.ThreadUtils
-import z90.ToastUtils
+import xsna.ThreadUtils
+import xsna.ToastUtils
 
 class ImSettingsDataFragment : ImFragment() {
     private val settingsStore: SettingsStore = SettingsStoreFactory.get()

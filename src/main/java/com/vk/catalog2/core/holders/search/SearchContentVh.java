@@ -3,6 +3,7 @@ package com.vk.catalog2.core.holders.search;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +12,12 @@ import com.vk.catalog2.core.blocks.UIBlock;
 import com.vk.catalog2.core.holders.common.BlockHolder;
 import com.vk.core.ui.tracking.UiTrackingScreen;
 import com.vk.extensions.ViewExtensions;
-import com.vk.search.params.api.SearchParams;
+import com.vk.catalog2.core.R;
+import com.vk.dto.common.SearchParams;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Layouts;
-import xsna.Provider;
-import xsna.StringUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 /**
  * Holds a search holder and a suggestion holder under one layout. Only the holder matching the
@@ -46,7 +47,7 @@ public final class SearchContentVh implements SearchHolder {
         } else {
             // The suggestion holder is told whether the query is non-empty. The search holder
             // always gets false in that position.
-            ContentHolder.searchWithDefaults$default(this.suggestionHolder, str, str2, searchParams, !StringUtils.isEmpty(str), false, 16, null);
+            this.suggestionHolder.search(str, str2, searchParams, !TextUtils.isEmpty(str), false);
         }
     }
 
@@ -213,11 +214,11 @@ public final class SearchContentVh implements SearchHolder {
     }
 
     // Bit 4 of i2 selects the default layout.
-    public SearchContentVh(Provider provider, Provider provider2, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(provider, provider2, (i2 & 4) != 0 ? Layouts.search_content : i);
+    public SearchContentVh(Function0<ContentHolder> provider, Function0<ContentHolder> provider2, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(provider, provider2, (i2 & 4) != 0 ? R.layout.search_content : i);
     }
 
-    public SearchContentVh(Provider<ContentHolder> provider, Provider<ContentHolder> provider2, int i) {
+    public SearchContentVh(Function0<ContentHolder> provider, Function0<ContentHolder> provider2, int i) {
         // Arguments are evaluated left to right, so the suggestion holder (provider2) is created
         // before the search holder (provider).
         this(provider2.invoke(), provider.invoke(), i);

@@ -2,12 +2,12 @@ package com.vk.catalog2.core.holders.search
 
 import com.vk.api.generated.base.dto.BaseBoolIntDto
 import com.vk.common.api.generated.ApiMethodCall
-import shared.CatalogRes
-import shared.DisposableContainer
-import shared.DisposableUtils
+import com.vk.catalog2.core.R
+import com.vk.core.extensions.DisposableUtils
+import io.reactivex.disposables.CompositeDisposable
 import shared.RxUtils
 import shared.SearchServiceProvider
-import shared.ToastUtils
+import xsna.ToastUtils
 
 class SearchRecentResultsDelegate(val contentType: ContentType) {
 
@@ -17,7 +17,7 @@ class SearchRecentResultsDelegate(val contentType: ContentType) {
     }
 
     val recentQueryApi = SearchServiceProvider.get()
-    val disposables = DisposableContainer()
+    val disposables = CompositeDisposable()
 
     fun dispose() {
         disposables.dispose()
@@ -41,7 +41,7 @@ class SearchRecentResultsDelegate(val contentType: ContentType) {
         // ignored; failure shows a toast.
         DisposableUtils.add(observableSubscriber.subscribe(
             { },
-            { ToastUtils.show(CatalogRes.errorText) },
+            { ToastUtils.show(R.string.catalog_error_text) },
         ), disposables)
     }
 }

@@ -81,6 +81,11 @@ class StorageManager(context: Context, dbName: String?) {
     }
 
     /**
+     * Drops every migrated contact; gives how many there were.
+     */
+    fun clearContactMigrations(): Int = db.delete("contacts_migration", null, null)
+
+    /**
      * The old dialog ids of every migrated contact.
      */
     fun getMigratedDialogIds(): Set<Int> {

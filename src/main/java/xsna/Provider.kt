@@ -1,0 +1,6 @@
+package xsna
+
+/**
+ * Makes a value on each call.
+ */
+interface Provider<T> : () -> T
