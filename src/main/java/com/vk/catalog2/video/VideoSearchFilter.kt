@@ -2,10 +2,7 @@ package com.vk.catalog2.video
 
 import android.content.Context
 import com.vk.core.serialize.Serializer
-import xsna.StringBuilderExt
-import xsna.TextCase
-import xsna.VideoCatalogArrays
-import xsna.VideoCatalogStrings
+import com.vk.catalog2.core.R
 
 /**
  * Read and write order must match field for field. Adding a field means changing both the
@@ -35,7 +32,7 @@ class VideoSearchFilter() : Serializer.StreamParcelable {
         hd = s.readBoolean()
     }
 
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeBoolean(withSubtitles)
         s.writeBoolean(safeSearch)
         s.writeInt(sortOrder)
@@ -51,9 +48,9 @@ class VideoSearchFilter() : Serializer.StreamParcelable {
      */
     private fun appendPart(s: String) {
         if (summary.isEmpty()) {
-            summary.append(TextCase.capitalize(s))
+            summary.append(s.replaceFirstChar { it.titlecase() })
         } else {
-            summary.append(", ").append(TextCase.decapitalize(s))
+            summary.append(", ").append(s.replaceFirstChar { it.lowercase() })
         }
     }
 
@@ -80,32 +77,32 @@ class VideoSearchFilter() : Serializer.StreamParcelable {
             return null
         }
         // The builder is a field reused across calls, so it is cleared before each summary.
-        StringBuilderExt.clear(summary)
+        summary.clear()
         if (sortOrder != 2) {
-            val sortTypeNames = context.getResources().getStringArray(VideoCatalogArrays.video_search_sort_orders)
+            val sortTypeNames = context.getResources().getStringArray(R.array.video_search_sort_orders)
             // sortOrder is used directly as an index, so it must be within the bounds of the
             // sort-order array.
             appendPart(sortTypeNames[sortOrder])
         }
         // Only the sign of duration picks the text. Its size is not used.
         if (duration > 0) {
-            appendPart(context.getString(VideoCatalogStrings.video_search_duration_positive))
+            appendPart(context.getString(R.string.video_search_duration_positive))
         } else if (duration < 0) {
-            appendPart(context.getString(VideoCatalogStrings.video_search_duration_negative))
+            appendPart(context.getString(R.string.video_search_duration_negative))
         }
         if (quality != 0) {
-            val qualities = context.getResources().getStringArray(VideoCatalogArrays.video_search_qualities)
+            val qualities = context.getResources().getStringArray(R.array.video_search_qualities)
             // quality is used directly as an index into the qualities array.
             appendPart(qualities[quality])
         }
         if (withSubtitles) {
-            appendPart(context.getString(VideoCatalogStrings.video_search_subtitles))
+            appendPart(context.getString(R.string.video_search_subtitles))
         }
         if (!safeSearch) {
-            appendPart(context.getString(VideoCatalogStrings.video_search_safe_search_off))
+            appendPart(context.getString(R.string.video_search_safe_search_off))
         }
         if (hd) {
-            appendPart(context.getString(VideoCatalogStrings.video_search_hd))
+            appendPart(context.getString(R.string.video_search_hd))
         }
         return summary.toString()
     }
@@ -113,7 +110,7 @@ class VideoSearchFilter() : Serializer.StreamParcelable {
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<VideoSearchFilter?> = object : Serializer.Creator<VideoSearchFilter?> {
-            public override fun create(s: Serializer): VideoSearchFilter {
+            public override fun createFromSerializer(s: Serializer): VideoSearchFilter {
                 return VideoSearchFilter(s)
             }
 

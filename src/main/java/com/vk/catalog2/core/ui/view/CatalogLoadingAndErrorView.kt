@@ -59,9 +59,7 @@ class CatalogLoadingAndErrorView : RelativeLayout {
         super.setVisibility(visibility)
         loadingView.visibility = if (state == State.LOADING) visibility else View.GONE
         retryView.visibility = if (state == State.ERROR) visibility else View.GONE
-        // The error text is tied to ERROR alone, so after a showError(..., false) call, a later
-        // setVisibility hides the text too.
-        errorTextView.visibility = if (state == State.ERROR) visibility else View.GONE
+        errorTextView.visibility = if (state == State.ERROR || state == State.ERROR_WITHOUT_RETRY) visibility else View.GONE
     }
 
     enum class State {

@@ -6,8 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import xsna.CatalogIds
-import xsna.CatalogLayouts
+import com.vk.catalog2.core.R
 import xsna.attrDimenPx
 
 class CatalogSearchParametersView @JvmOverloads constructor(
@@ -28,9 +27,9 @@ class CatalogSearchParametersView @JvmOverloads constructor(
         // depend on measurement.
         panelHeight = context.attrDimenPx(android.R.attr.actionBarSize)
 
-        LayoutInflater.from(context).inflate(CatalogLayouts.catalog_search_parameters_view, this, true)
-        parametersView = findViewById(CatalogIds.search_parameters)
-        closeView = findViewById(CatalogIds.search_parameters_close)
+        LayoutInflater.from(context).inflate(R.layout.catalog_search_parameters_view, this, true)
+        parametersView = findViewById(R.id.search_parameters)
+        closeView = findViewById(R.id.search_parameters_close)
     }
 
     fun setOnCloseClickListener(listener: OnClickListener?) {

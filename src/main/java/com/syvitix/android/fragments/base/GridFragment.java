@@ -1,0 +1,301 @@
+package com.syvitix.android.fragments.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vk.core.fragments.BaseFragment;
+import com.vk.im.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A screen with a grid of items loaded page by page: loadPage(offset, count) asks for a page and
+ * hands it to onDataLoaded; scrolling near the end asks for the next one while there is more.
+ * The number of columns comes from getColumnCount, recomputed when the grid changes size.
+ */
+public abstract class GridFragment<T> extends BaseFragment {
+
+    /** Items asked for a page. */
+    public final int countPerLoad;
+    public final ArrayList<T> items = new ArrayList<>();
+    /** The first page has come. */
+    public boolean loaded;
+    public boolean dataLoading;
+    public boolean hasMore = true;
+    public boolean compactColumns;
+    /** The screen's width in dp, and the same for the column rules of subclasses. */
+    public int screenWidthDp;
+    public int screenWidth;
+    /** The grid's container; its width decides the columns. */
+    public View contentView;
+    public RecyclerView list;
+
+    private boolean refreshing;
+    private CharSequence title;
+    private TextView titleView;
+    private TextView emptyView;
+    private View progressView;
+    private GridLayoutManager layoutManager;
+    private GridAdapter<?> adapter;
+
+    public GridFragment(int countPerLoad) {
+        this.countPerLoad = countPerLoad;
+    }
+
+    /**
+     * Asks for count items from offset; the answer goes to onDataLoaded (or onError).
+     */
+    public abstract void loadPage(int offset, int count);
+
+    public abstract GridAdapter<?> createAdapter();
+
+    public int getColumnCount() {
+        return 1;
+    }
+
+    public GridAdapter<?> getAdapter() {
+        return adapter;
+    }
+
+    public void setTitle(CharSequence title) {
+        this.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    /**
+     * Loads the first page.
+     */
+    public void loadData() {
+        if (dataLoading) {
+            return;
+        }
+        dataLoading = true;
+        refreshing = true;
+        if (!loaded && progressView != null) {
+            progressView.setVisibility(View.VISIBLE);
+        }
+        loadPage(0, countPerLoad);
+    }
+
+    /**
+     * Loads the first page again; the items stay until it comes, then it replaces them.
+     */
+    public void refresh() {
+        dataLoading = false;
+        loadData();
+    }
+
+    private void loadNextPage() {
+        if (dataLoading || !hasMore || !loaded) {
+            return;
+        }
+        dataLoading = true;
+        loadPage(items.size(), countPerLoad);
+    }
+
+    /**
+     * A page has come: after a (re)load it replaces the items, else it is added to them.
+     */
+    public void onDataLoaded(List<T> page, boolean hasMore) {
+        if (refreshing) {
+            items.clear();
+            refreshing = false;
+        }
+        items.addAll(page);
+        this.hasMore = hasMore;
+        loaded = true;
+        dataLoading = false;
+        showContent();
+        updateList();
+    }
+
+    /**
+     * The page could not be loaded: the empty text tells why when there is nothing to show.
+     */
+    public void onError(Exception error) {
+        dataLoading = false;
+        refreshing = false;
+        if (progressView != null) {
+            progressView.setVisibility(View.GONE);
+        }
+        if (emptyView != null && items.isEmpty()) {
+            emptyView.setText(error.getMessage() != null ? error.getMessage() : getString(R.string.error));
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showContent() {
+        if (progressView == null) {
+            return;
+        }
+        progressView.setVisibility(View.GONE);
+        list.setVisibility(View.VISIBLE);
+        emptyView.setText(R.string.grid_empty);
+        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows the items already loaded (a view made again over kept data).
+     */
+    public void showData() {
+        showContent();
+        updateList();
+    }
+
+    public void updateList() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void updateColumns() {
+        if (layoutManager != null) {
+            int columns = Math.max(1, getColumnCount());
+            if (columns != layoutManager.getSpanCount()) {
+                layoutManager.setSpanCount(columns);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.grid_fragment, container, false);
+        titleView = view.findViewById(R.id.grid_title);
+        titleView.setText(title);
+        contentView = view.findViewById(R.id.grid_content);
+        list = view.findViewById(R.id.grid_list);
+        emptyView = view.findViewById(R.id.grid_empty);
+        progressView = view.findViewById(R.id.grid_progress);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        screenWidthDp = getResources().getConfiguration().screenWidthDp;
+        screenWidth = screenWidthDp;
+        adapter = createAdapter();
+        layoutManager = new GridLayoutManager(view.getContext(), 1);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return Math.min(adapter.getSpanSize(position), layoutManager.getSpanCount());
+            }
+        });
+        list.setLayoutManager(layoutManager);
+        list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                // The next page is asked for when the last row comes into view.
+                if (layoutManager.findLastVisibleItemPosition() >= items.size() - layoutManager.getSpanCount()) {
+                    loadNextPage();
+                }
+            }
+        });
+        contentView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+            if (r - l != or - ol) {
+                updateColumns();
+            }
+        });
+        if (loaded) {
+            showContent();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        list = null;
+        contentView = null;
+        progressView = null;
+        emptyView = null;
+        titleView = null;
+        layoutManager = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * A holder that shows one item.
+     */
+    public interface Bindable<T> {
+        void bind(T item);
+    }
+
+    /**
+     * The grid's adapter over the fragment's items. Subclasses make holders in onCreateItemHolder
+     * (or onCreateViewHolder); a holder that is Bindable gets its item bound.
+     */
+    public abstract class GridAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+        protected boolean compact;
+
+        public void setCompact(boolean compact) {
+            this.compact = compact;
+        }
+
+        public boolean isCompact() {
+            return compact;
+        }
+
+        /** Columns the item at position takes. */
+        public int getSpanSize(int position) {
+            return 1;
+        }
+
+        /** The text of the item's title for the column, or null when it has none. */
+        public String getItemTitle(int position, int column) {
+            return null;
+        }
+
+        public long getStableId(int position) {
+            return position;
+        }
+
+        /** Images the item at position shows, for the loader to fetch ahead. */
+        public int getImageCount(int position) {
+            return 0;
+        }
+
+        /** The address of the item's image in a size fitting width pixels. */
+        public String getImageUrl(int position, int width) {
+            return null;
+        }
+
+        public VH onCreateItemHolder(ViewGroup parent, int viewType) {
+            throw new IllegalStateException(getClass().getName() + " makes no holders");
+        }
+
+        @NonNull
+        @Override
+        public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return onCreateItemHolder(parent, viewType);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onBindViewHolder(@NonNull VH holder, int position) {
+            if (holder instanceof Bindable) {
+                ((Bindable<T>) holder).bind(items.get(position));
+            }
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return getStableId(position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package xsna;
+
+import android.widget.Toast;
+
+import com.vk.core.util.AppContextHolder;
+
+/**
+ * Short toasts over the app.
+ */
+public final class ToastUtils {
+
+    private ToastUtils() {
+    }
+
+    public static void show(int text) {
+        Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(int text) {
+        show(text);
+    }
+}
