@@ -109,6 +109,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : docTypes(params, me);
             case "catalog.getSearchAll":
                 return catalogSearch(params);
+            case "video.save":
+                return me == null ? noAuth() : videoSave(params, me);
             case "search.removeVideoSearchRecentQuery":
                 return removeRecentQuery("video_search_recents", params);
             default:
@@ -681,6 +683,22 @@ final class ApiMethods {
             default:
                 return error(ERROR_UNKNOWN_METHOD, "Unknown method passed");
         }
+    }
+
+    /**
+     * Adds a video to the user's videos, or to the group's with group_id, from its link or file
+     * name; the answer names the new video and its owner.
+     */
+    private JSONObject videoSave(Map<String, String> params, long me) throws JSONException {
+        String group = params.get("group_id");
+        long owner = group == null || group.isEmpty() ? me : -Long.parseLong(group);
+        JSONObject video = new JSONObject().put("owner_id", owner);
+        if (params.get("link") != null) {
+            video.put("player", params.get("link"));
+        }
+        video.put("title", params.containsKey("name") ? params.get("name") : params.get("link"));
+        long id = store.add("videos", video);
+        return response(new JSONObject().put("video_id", id).put("owner_id", owner));
     }
 
     /** Drops the seeded recent query ({id, query}) equal to the query parameter: 1 when it was there, else 0. */

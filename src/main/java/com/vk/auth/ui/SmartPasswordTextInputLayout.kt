@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.view.ContextThemeWrapper
 import com.google.android.material.textfield.TextInputLayout
-import com.vk.auth.res.R2
 import com.vk.auth.utils.ColorUtils
 import java.lang.reflect.Method
 
@@ -21,7 +20,7 @@ class SmartPasswordTextInputLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : TextInputLayout(ContextThemeWrapper(context, R2.style.TextInputLayoutWithoutSelectableItemBG), attrs, defStyleAttr) {
+) : TextInputLayout(ContextThemeWrapper(context, R.style.TextInputLayoutWithoutSelectableItemBG), attrs, defStyleAttr) {
 
     private var toggleView: View? = null
     private var toggleMethod: Method? = null
@@ -29,7 +28,7 @@ class SmartPasswordTextInputLayout @JvmOverloads constructor(
 
     init {
         val ta = context.obtainStyledAttributes(
-            attrs, R2.styleable.SmartPasswordTextInputLayout, defStyleAttr, 0
+            attrs, R.styleable.SmartPasswordTextInputLayout, defStyleAttr, 0
         )
 
         val editTextId: Int
@@ -38,10 +37,10 @@ class SmartPasswordTextInputLayout @JvmOverloads constructor(
         val layoutResId: Int
 
         try {
-            editTextId = ta.getResourceId(R2.styleable.SmartPasswordTextInputLayout_edit_text_id, R2.id.password)
-            editTextHint = ta.getString(R2.styleable.SmartPasswordTextInputLayout_edit_text_hint)
-            editTextBackground = ta.getDrawable(R2.styleable.SmartPasswordTextInputLayout_edit_text_background)
-            layoutResId = ta.getResourceId(R2.styleable.SmartPasswordTextInputLayout_edit_text_layout, R2.layout.auth_password_edittext)
+            editTextId = ta.getResourceId(R.styleable.SmartPasswordTextInputLayout_edit_text_id, R.id.password)
+            editTextHint = ta.getString(R.styleable.SmartPasswordTextInputLayout_edit_text_hint)
+            editTextBackground = ta.getDrawable(R.styleable.SmartPasswordTextInputLayout_edit_text_background)
+            layoutResId = ta.getResourceId(R.styleable.SmartPasswordTextInputLayout_edit_text_layout, R.layout.auth_password_edittext)
         } finally {
             ta.recycle()
         }
@@ -54,9 +53,9 @@ class SmartPasswordTextInputLayout @JvmOverloads constructor(
             editText.background = editTextBackground
         }
 
-        passwordVisibilityToggleTintList = ColorStateList.valueOf(
-            ColorUtils.Companion.resolveColor(context, R2.attr.icon_outline_secondary)
-        )
+        setPasswordVisibilityToggleTintList(ColorStateList.valueOf(
+            ColorUtils.Companion.resolveColor(context, R.attr.icon_outline_secondary)
+        ))
 
         addView(editText)
         // The hint is set on the EditText directly, so the floating label is disabled.
@@ -75,8 +74,8 @@ class SmartPasswordTextInputLayout @JvmOverloads constructor(
         val visible = if (toggleView != null) {
             toggleView?.visibility == VISIBLE
         } else {
-            // Without a reflected toggle view, visibility falls back to the d() result.
-            d()
+            // Without a reflected toggle view, visibility falls back to whether the end icon shows.
+            isEndIconVisible
         }
         // Measuring can reset the toggle's visibility, so the state read beforehand is put back
         // afterwards.

@@ -14,8 +14,8 @@ import com.vk.core.dialogs.adapter.ViewBinder
 import com.vk.core.dialogs.adapter.ViewHolder
 import com.vk.core.dialogs.bottomsheet.BottomSheet
 import com.vk.core.extensions.setTintedDrawable
-import com.vk.core.util.findActivity
-import com.vk.navigation.NavigationRefs
+import com.vk.core.util.ContextUtils
+import com.vk.navigation.NavigatorKeys
 
 /**
  * Singleton holder; only one sheet and one targetId are tracked at a time, so a second show call
@@ -106,7 +106,7 @@ object VideoCatalogUploadBottomSheet {
             dismissDialog()
             val context: Context = v.context
             // The click is ignored if no Activity can be found from the view's context.
-            val activity = findActivity(context) ?: return
+            val activity = ContextUtils.findActivity(context) ?: return
             dispatchOption(activity, t)
         }
 
@@ -120,7 +120,7 @@ object VideoCatalogUploadBottomSheet {
         // Dispatches on the option's view id, not on the enum constant itself.
         when (option.id) {
             R.id.record, R.id.select -> {
-                val openType = if (option.id == R.id.select) NavigationRefs.ACTION_SELECT else NavigationRefs.ACTION_RECORD
+                val openType = if (option.id == R.id.select) NavigatorKeys.ACTION_SELECT else NavigatorKeys.ACTION_RECORD
                 // Added with no container, as a headless fragment; this is skipped when the
                 // activity is not an AppCompatActivity.
                 val fragment = Tracker.newInstance(targetId, openType)

@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
 
 object ColorUtils {
@@ -28,4 +29,11 @@ object ColorUtils {
     /** The activity behind the context, or null when there is none. */
     @JvmStatic
     fun unwrapActivity(context: Context?): Activity? = ContextUtils.toActivity(context)
+
+    /**
+     * The plural string for the quantity, with the quantity put in.
+     */
+    @JvmStatic
+    fun quantityText(context: Context, @PluralsRes res: Int, quantity: Int): CharSequence =
+        context.resources.getQuantityString(res, quantity, quantity)
 }

@@ -65,6 +65,16 @@ open class BottomSheet : DialogFragment() {
 
         fun setCustomView(view: View) = apply { customView = view }
 
+        /** Shows the adapter's items in a list as the sheet's view, as wide as the sheet when [matchWidth]. */
+        fun setAdapter(adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>, matchWidth: Boolean) = apply {
+            val list = androidx.recyclerview.widget.RecyclerView(context)
+            list.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+            list.adapter = adapter
+            val width = if (matchWidth) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+            list.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+            customView = list
+        }
+
         /** Styles the container of the custom view (padding, background). */
         fun setViewDecorator(decorator: (ViewGroup) -> Unit) = apply { viewDecorator = decorator }
 

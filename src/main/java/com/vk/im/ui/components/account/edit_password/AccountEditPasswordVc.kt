@@ -1,7 +1,7 @@
 package com.vk.im.ui.components.account.edit_password
 
 import android.content.Context
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.vk.core.handler.MainHandler
 import com.vk.core.extensions.ViewAnimations
 import com.vk.core.util.ColorUtils
-import com.vk.im.ui.ResourceIds
+import com.vk.im.R
 import com.vk.im.ui.components.common.ErrorMessages
 import com.vk.im.ui.components.viewcontrollers.popup.PopupHelper
 import com.vk.im.ui.components.viewcontrollers.popup.ProgressPopup
@@ -30,14 +30,14 @@ class AccountEditPasswordVc(
     }
 
     val context: Context = container.context
-    val view: View = inflater.inflate(ResourceIds.LayoutIds.vkim_account_edit_password, container, false)
+    val view: View = inflater.inflate(R.layout.vkim_account_edit_password, container, false)
 
-    private val toolbarView: Toolbar = view.findViewById(ResourceIds.ViewIds.toolbar)
-    private val oldPasswordView: EditText = view.findViewById(ResourceIds.ViewIds.old_password)
-    private val newPasswordView: EditText = view.findViewById(ResourceIds.ViewIds.new_password)
-    private val newPasswordStatusView: TextView = view.findViewById(ResourceIds.ViewIds.new_password_status)
-    private val repeatPasswordView: EditText = view.findViewById(ResourceIds.ViewIds.repeat_password)
-    private val repeatPasswordStatusView: TextView = view.findViewById(ResourceIds.ViewIds.repeat_password_status)
+    private val toolbarView: Toolbar = view.findViewById(R.id.toolbar)
+    private val oldPasswordView: EditText = view.findViewById(R.id.old_password)
+    private val newPasswordView: EditText = view.findViewById(R.id.new_password)
+    private val newPasswordStatusView: TextView = view.findViewById(R.id.new_password_status)
+    private val repeatPasswordView: EditText = view.findViewById(R.id.repeat_password)
+    private val repeatPasswordStatusView: TextView = view.findViewById(R.id.repeat_password_status)
 
     private var hasChanges: Boolean = false
     private var canSave: Boolean = false
@@ -52,7 +52,7 @@ class AccountEditPasswordVc(
     private val popupVc by lazy(LazyThreadSafetyMode.NONE) { ProgressPopup(context) }
 
     init {
-        toolbarView.inflateMenu(ResourceIds.MenuIds.vkim_account_edit)
+        toolbarView.inflateMenu(R.menu.vkim_account_edit)
         toolbarView.setNavigationOnClickListener {
             // With any text entered, the navigation button clears the form; only an empty form
             // leaves the screen.
@@ -63,7 +63,7 @@ class AccountEditPasswordVc(
             }
         }
         toolbarView.setOnMenuItemClickListener { item ->
-            if (item.itemId == ResourceIds.ViewIds.save) {
+            if (item.itemId == R.id.save) {
                 save()
             }
 
@@ -99,7 +99,7 @@ class AccountEditPasswordVc(
 
     fun notifySaveSuccess() {
         // Fields are cleared only after the success popup has been shown.
-        PopupHelper.show(popupVc.popup(), 0, null, ResourceIds.StringIds.vkim_password_save_success, null, { clearFields() })
+        PopupHelper.show(popupVc.popup(), 0, null, R.string.vkim_password_save_success, null, { clearFields() })
     }
 
     fun showError(th: Throwable) {
@@ -159,9 +159,9 @@ class AccountEditPasswordVc(
         // passes.
         canSave = oldPasswordView.text.isNotEmpty() && !newPasswordView.text.isTooShort() && newPasswordView.sameText(repeatPasswordView)
 
-        toolbarView.setNavigationIcon(if (hasChanges) ResourceIds.DrawableIds.vkim_ic_cancel_theme_tinted else ResourceIds.DrawableIds.vkim_ic_back_theme_tinted)
+        toolbarView.setNavigationIcon(if (hasChanges) R.drawable.vkim_ic_cancel_theme_tinted else R.drawable.vkim_ic_back_theme_tinted)
 
-        val item = toolbarView.menu.findItem(ResourceIds.ViewIds.save)
+        val item = toolbarView.menu.findItem(R.id.save)
         item.isVisible = canSave
     }
 
@@ -177,10 +177,10 @@ class AccountEditPasswordVc(
     private fun setStatus(view: TextView, status: ErrorStatus?) {
         view.text = when (status) {
             ErrorStatus.TOO_SHORT -> {
-                ColorUtils.quantityText(view.context, ResourceIds.PluralsIds.vkim_password_too_short, minLength)
+                ColorUtils.quantityText(view.context, R.plurals.vkim_password_too_short, minLength)
             }
             ErrorStatus.NOT_EQUAL -> {
-                view.context.getString(ResourceIds.StringIds.vkim_password_not_equal)
+                view.context.getString(R.string.vkim_password_not_equal)
             }
             else -> ""
         }

@@ -1,0 +1,9 @@
+package com.vk.core.ui.measuring
+
+/**
+ * The screens whose opening and drawing are measured.
+ */
+enum class UiMeasuringScreen {
+    IM,
+    GROUP
+}
