@@ -1,6 +1,8 @@
 package com.syvitix.android
 
 import android.app.Application
+import android.content.Context
+import android.content.Intent
 import com.vk.auth.api.models.AuthResult
 import com.vk.core.util.AppContextHolder
 import com.vk.im.auth.ImAuth
@@ -9,16 +11,19 @@ import com.vk.im.auth.ImAuthListeners
 import com.vk.im.engine.ImConfig
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.StartCause
+import com.vk.im.ui.ImUiSetup
+import xsna.ImRouter
 
 /**
- * The app: before any screen starts it keeps its context for the code that reads it and starts
- * the messenger's engine for the signed-in user: the one an earlier sign-in kept, or, later, the
- * one who signs in.
+ * The app: before any screen starts it keeps its context for the code that reads it, sets up what
+ * the messenger's screens take from it, and starts the messenger's engine for the signed-in user:
+ * the one an earlier sign-in kept, or, later, the one who signs in.
  */
 class MessengerApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.context = this
+        ImUiSetup.init(this, ChatRouter)
         ImAuthListeners.addListener(object : ImAuthListener {
             override fun onAuthSucceeded(authResult: AuthResult) {
                 startEngine(authResult.userId, StartCause.LOGIN)
@@ -33,5 +38,20 @@ class MessengerApplication : Application() {
         val engine = ImEngine.getInstance()
         engine.init(ImConfig(this, userId.toInt()))
         engine.start(cause)
+    }
+
+    /**
+     * Opens a dialog of the list: the messenger's chat action, for the dialog's id and title.
+     */
+    private object ChatRouter : ImRouter {
+        private const val ACTION_CHAT = "com.vk.im.ACTION_CHAT"
+
+        override fun openDialog(context: Context, dialogId: Long, title: String?) {
+            context.startActivity(
+                Intent(ACTION_CHAT).setPackage(context.packageName)
+                    .putExtra("dialog_id", dialogId.toInt())
+                    .putExtra("title", title)
+            )
+        }
     }
 }

@@ -92,3 +92,11 @@ fun View.locationRect(): android.graphics.Rect {
     getLocationOnScreen(location)
     return android.graphics.Rect(location[0], location[1], location[0] + width, location[1] + height)
 }
+
+/** Measures the view to exactly [width] by [height] pixels. */
+fun View.measureExactly(width: Int, height: Int) {
+    measure(
+        View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+    )
+}

@@ -2,7 +2,7 @@ package com.vk.catalog2.core.holders.search;
 
 import com.vk.core.ui.tracking.UiTracker;
 import com.vk.dto.search.SearchStatsLoggingInfo;
-import com.vk.stat.scheme.SchemeStat$EventItem;
+import com.vk.stat.scheme.SchemeStat;
 
 /**
  * Decides whether search stats are logged and builds the info for them. Logging is off until
@@ -18,7 +18,7 @@ public final class SearchStatInfoProvider {
         Disabled
     }
 
-    public static SearchStatsLoggingInfo buildLoggingInfoWithDefaults$default(SearchStatInfoProvider searchStatInfoProvider, SchemeStat$EventItem.Type type, String str, boolean z, int i, Object obj) {
+    public static SearchStatsLoggingInfo buildLoggingInfoWithDefaults$default(SearchStatInfoProvider searchStatInfoProvider, SchemeStat.EventItem.Type type, String str, boolean z, int i, Object obj) {
         if ((i & 4) != 0) {
             z = false;
         }
@@ -44,7 +44,7 @@ public final class SearchStatInfoProvider {
         return ordinal == 0 || ordinal == 1;
     }
 
-    public final SearchStatsLoggingInfo buildLoggingInfo(SchemeStat$EventItem.Type type, String str, boolean z) {
+    public final SearchStatsLoggingInfo buildLoggingInfo(SchemeStat.EventItem.Type type, String str, boolean z) {
         if (this.mode == Mode.Disabled) {
             return null;
         }
@@ -53,7 +53,7 @@ public final class SearchStatInfoProvider {
         if (this.mode == Mode.EnabledOnlyForLocal && !z) {
             return null;
         }
-        return new SearchStatsLoggingInfo(null, 0, type, 0L, str, UiTracker.INSTANCE.getCurrentScreen(), this.loggingEnabled, this.mode == Mode.EnabledOnlyForLocal, 11, null);
+        return new SearchStatsLoggingInfo(null, 0, type, 0L, str, UiTracker.INSTANCE.currentScreen(), this.loggingEnabled, this.mode == Mode.EnabledOnlyForLocal);
     }
 
     public final void setLoggingEnabled(boolean z) {

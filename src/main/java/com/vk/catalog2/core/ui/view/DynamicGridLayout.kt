@@ -12,9 +12,8 @@ import android.view.ViewGroup
 import com.vk.catalog2.core.api.dto.layout.GridLayout
 import com.vk.extensions.measureExactly
 import com.vk.log.L
-import xsna.Dimens
+import com.vk.catalog2.core.R
 import xsna.GridComposition
-import xsna.Styleables
 
 class DynamicGridLayout @JvmOverloads constructor(
     context: Context,
@@ -27,10 +26,10 @@ class DynamicGridLayout @JvmOverloads constructor(
     private val spacing: Int
 
     init {
-        val a = context.obtainStyledAttributes(attrs, Styleables.DynamicGridLayout, defStyleAttr, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.DynamicGridLayout, defStyleAttr, 0)
         spacing = a.getDimensionPixelSize(
-            Styleables.DynamicGridLayout_spacing,
-            resources.getDimensionPixelSize(Dimens.grid_spacing)
+            R.styleable.DynamicGridLayout_spacing,
+            resources.getDimensionPixelSize(R.dimen.grid_spacing)
         )
         a.recycle()
     }
@@ -86,13 +85,13 @@ class DynamicGridLayout @JvmOverloads constructor(
 
         when (MeasureSpec.getMode(widthMeasureSpec)) {
             MeasureSpec.UNSPECIFIED -> {
-                L.n("Cannot use DynamicGridLayout with UNSPECIFIED width spec")
+                L.w("Cannot use DynamicGridLayout with UNSPECIFIED width spec")
                 return
             }
         }
         val heightSpecMode = MeasureSpec.getMode(heightMeasureSpec)
         if (heightSpecMode != MeasureSpec.UNSPECIFIED) {
-            L.n("DynamicGridLayout has height spec different from UNSPECIFIED. Height restrictions will be disregarded")
+            L.w("DynamicGridLayout has height spec different from UNSPECIFIED. Height restrictions will be disregarded")
         }
 
         Trace.beginSection("DynamicGridLayout#onMeasure")

@@ -1,0 +1,66 @@
+package com.vk.im.ui.components.viewcontrollers.popup
+
+import android.app.ProgressDialog
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+
+/**
+ * The popups of a screen over its context: one progress or message at a time.
+ */
+class ProgressPopup(private val context: Context) {
+
+    /**
+     * The popups that this controller shows.
+     */
+    inner class Popups {
+        private var progress: ProgressDialog? = null
+        private var message: AlertDialog? = null
+
+        /**
+         * Shows a progress; [onCancel] runs when the user cancels it, if [cancelable].
+         */
+        fun showProgress(onCancel: () -> Unit, cancelable: Boolean) {
+            hideProgress()
+            progress = ProgressDialog(context).apply {
+                setCancelable(cancelable)
+                setOnCancelListener { onCancel() }
+                show()
+            }
+        }
+
+        fun hideProgress() {
+            progress?.takeIf { it.isShowing }?.dismiss()
+            progress = null
+        }
+
+        /**
+         * Shows a message with an OK button; [onDismiss] runs when it closes.
+         */
+        fun showMessage(title: CharSequence?, message: CharSequence?, onDismiss: (() -> Unit)?) {
+            hideMessage()
+            this.message = AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener { onDismiss?.invoke() }
+                .show()
+        }
+
+        fun hideMessage() {
+            message?.takeIf { it.isShowing }?.dismiss()
+            message = null
+        }
+    }
+
+    private val popups = Popups()
+
+    fun popup(): Popups = popups
+
+    /**
+     * Closes whatever is shown.
+     */
+    fun dismiss() {
+        popups.hideProgress()
+        popups.hideMessage()
+    }
+}

@@ -1,0 +1,168 @@
+package com.vk.navigation
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.vk.api.base.ApiRequest
+import com.vk.core.fragments.BaseFragment
+import com.vk.im.R
+import com.syvitix.android.fragments.friends.FriendsFragment
+import com.vk.auth.api.models.AuthResult
+import com.vk.im.auth.ImAuth
+import com.vk.im.auth.ImAuthFragment
+import com.vk.im.auth.ImAuthListeners
+import com.vk.im.ui.DialogsScreenFragment
+import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.ApiServer
+
+/**
+ * The messenger as a user starts it: the launcher activity, against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ImStartTest {
+    private lateinit var server: ApiServer
+    private val controllers = ArrayList<ActivityController<ImNavigationDelegateActivity>>()
+
+    @Before
+    fun setUp() {
+        server = ApiServer.start(SEED)
+        ApiRequest.host = server.url()
+        ApiRequest.accessToken = null
+    }
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+        server.close()
+    }
+
+    private fun launch(intent: Intent? = null): ImNavigationDelegateActivity {
+        val controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
+        controllers.add(controller)
+        return controller.setup().get().also { settle { true } }
+    }
+
+    private fun ImNavigationDelegateActivity.current(): BaseFragment? = navigationDelegate.getCurrentFragment()
+
+    private fun settle(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < deadline)
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun ImNavigationDelegateActivity.texts() = shownTexts(window.decorView)
+
+    private fun ImNavigationDelegateActivity.signIn(login: String, password: String) {
+        findViewById<EditText>(R.id.im_auth_login)!!.setText(login)
+        findViewById<EditText>(R.id.im_auth_password)!!.setText(password)
+        findViewById<View>(R.id.im_auth_sign_in)!!.performClick()
+    }
+
+    @Test
+    fun signedOutStartShowsSignInAndAWrongPasswordKeepsTheUserOut() {
+        val activity = launch()
+        assertTrue(activity.current() is ImAuthFragment)
+
+        activity.signIn("anna@example.org", "wrong")
+        val error = activity.findViewById<TextView>(R.id.im_auth_error)!!
+        settle { error.isShown }
+
+        assertTrue(error.isShown)
+        assertTrue(error.text.toString(), error.text.contains("invalid login or password"))
+        assertFalse(Navigator.isAuthorized())
+        assertTrue(activity.current() is ImAuthFragment)
+    }
+
+    private fun ImNavigationDelegateActivity.signedInAs(login: String, password: String) {
+        signIn(login, password)
+        settle { current() is DialogsScreenFragment && "Boris Orlov" in texts() }
+    }
+
+    @Test
+    fun signingInShowsTheUsersDialogs() {
+        val activity = launch()
+        activity.signIn("anna@example.org", "anna-pass")
+        settle { activity.current() is DialogsScreenFragment && "Boris Orlov" in activity.texts() }
+
+        assertTrue(Navigator.isAuthorized())
+        assertTrue(activity.current() is DialogsScreenFragment)
+        val texts = activity.texts()
+        assertTrue(texts.toString(), listOf("Boris Orlov", "Vera Sokolova", "Weekend hike").all { it in texts })
+        assertFalse(texts.toString(), "Cara Fox" in texts)
+    }
+
+    @Test
+    fun theTabsSwitchBetweenTheRootScreens() {
+        val activity = launch()
+        activity.signedInAs("anna@example.org", "anna-pass")
+
+        activity.findViewById<View>(R.id.tab_settings).performClick()
+        settle { activity.current() is ImSettingsMainFragmentMultiaccount }
+        assertTrue(activity.current() is ImSettingsMainFragmentMultiaccount)
+
+        activity.findViewById<View>(R.id.tab_dialogs).performClick()
+        settle { activity.current() is DialogsScreenFragment }
+        assertTrue(activity.current() is DialogsScreenFragment)
+        assertTrue(activity.findViewById<View>(R.id.tab_dialogs).isSelected)
+    }
+
+    @Test
+    fun aScreensBuilderIntentOpensThatScreenAndBackGoesToTheDialogs() {
+        val app = RuntimeEnvironment.getApplication()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+
+        val activity = launch(FriendsFragment.Builder().createIntent(app))
+        settle { activity.current() is FriendsFragment && "Boris Orlov" in activity.texts() }
+        assertTrue(activity.current() is FriendsFragment)
+
+        activity.onBackPressed()
+        settle { activity.current() is DialogsScreenFragment }
+        assertTrue(activity.current() is DialogsScreenFragment)
+        assertFalse(activity.isFinishing)
+    }
+
+    companion object {
+        private const val SEED = """{
+            "users": [
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "friends": [2, 3]},
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "login": "boris@example.org", "password": "boris-pass"},
+                {"id": 3, "first_name": "Vera", "last_name": "Sokolova"},
+                {"id": 4, "first_name": "Cara", "last_name": "Fox"}
+            ],
+            "chats": [{"id": 1, "title": "Weekend hike", "members": [1, 2, 3]}],
+            "messages": [
+                {"id": 1, "from_id": 2, "peer_id": 1, "date": 100, "text": "Are you coming on Saturday?"},
+                {"id": 2, "from_id": 1, "peer_id": 2, "date": 160, "text": "Yes, I'll bring the tent."},
+                {"id": 3, "from_id": 3, "peer_id": 2000000001, "date": 220, "text": "The train leaves at 8:15."},
+                {"id": 4, "from_id": 3, "peer_id": 1, "date": 280, "text": "Did you get the photos?"},
+                {"id": 5, "from_id": 4, "peer_id": 2, "date": 300, "text": "Not Anna's dialog."}
+            ]
+        }"""
+    }
+}
