@@ -113,6 +113,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoSave(params, me);
             case "search.removeVideoSearchRecentQuery":
                 return removeRecentQuery("video_search_recents", params);
+            case "wall.getById":
+                return wallGetById(params);
+            case "audio.get":
+                return me == null ? noAuth() : audioGet(params, me);
             default:
                 return generic(method, params);
         }
@@ -172,6 +176,51 @@ final class ApiMethods {
             }
         }
         return null;
+    }
+
+    /**
+     * The seeded "posts" named by posts ("ownerId_postId,..."), in that order; with extended=1 the
+     * answer also holds the authors ("profiles" from "users", "groups" from "groups").
+     */
+    private JSONObject wallGetById(Map<String, String> params) throws JSONException {
+        String posts = params.get("posts");
+        if (posts == null || posts.trim().isEmpty()) {
+            return missing("posts");
+        }
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        for (String key : posts.split(",")) {
+            String[] parts = key.trim().split("_");
+            long owner;
+            long id;
+            try {
+                owner = Long.parseLong(parts[0]);
+                id = Long.parseLong(parts[1]);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                return missing("posts");
+            }
+            for (JSONObject post : store.all("posts")) {
+                if (post.optLong("owner_id") == owner && post.optLong("id") == id) {
+                    items.put(post);
+                    for (long author : new long[]{owner, post.optLong("from_id", owner)}) {
+                        if (authors.contains(author)) {
+                            continue;
+                        }
+                        authors.add(author);
+                        JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
+                        if (found != null) {
+                            (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
+                        }
+                    }
+                }
+            }
+        }
+        if (!"1".equals(params.get("extended"))) {
+            return response(items);
+        }
+        return response(new JSONObject().put("items", items).put("profiles", profiles).put("groups", groups));
     }
 
     private static JSONObject noAuth() throws JSONException {
@@ -683,6 +732,34 @@ final class ApiMethods {
             default:
                 return error(ERROR_UNKNOWN_METHOD, "Unknown method passed");
         }
+    }
+
+    /**
+     * The audios of owner_id (the user's own without it), from "audio", paged by offset and count.
+     */
+    private JSONObject audioGet(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        try {
+            String ownerId = params.get("owner_id");
+            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        List<JSONObject> own = new ArrayList<>();
+        if (store.has("audio")) {
+            for (JSONObject audio : store.all("audio")) {
+                if (audio.optLong("owner_id") == owner) {
+                    own.add(audio);
+                }
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 100);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < own.size() && items.length() < count; i++) {
+            items.put(own.get(i));
+        }
+        return response(new JSONObject().put("count", own.size()).put("items", items));
     }
 
     /**

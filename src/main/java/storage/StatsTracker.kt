@@ -2,6 +2,7 @@ package storage
 
 import android.content.Context
 import com.vk.core.serialize.Serializer
+import io.reactivex.rxjava3.core.Single
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -38,6 +39,10 @@ object StatsTracker {
         if (!file.exists()) return null
         return Serializer.fromBytes<T>(file.readBytes(), StatsTracker::class.java.classLoader)
     }
+
+    /** Emits the value under the key, or fails with NoSuchElementException when there is none. */
+    fun <T : Serializer.StreamParcelable> getSingle(key: String): Single<T> =
+        Single.fromCallable { get<T>(key) ?: throw NoSuchElementException(key) }
 
     /** Waits until what was put so far is written. */
     fun flush() {

@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import xsna.b020;
-import xsna.jze;
-import xsna.lzi;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.lifecycle.LifecycleOwner;
 
 public interface VoiceAssistantRouter {
-    public void showPopUp(FragmentManager fragmentManager, lzi owner, VoiceAssistantPopUpType popUpType, jze<? super String, b020> callback);
+    public void showPopUp(FragmentManager fragmentManager, LifecycleOwner owner, VoiceAssistantPopUpType popUpType, Function1<? super String, Unit> callback);
 
     public void openAssistantChat(Context context, boolean voiceInput, String query, String entryPoint, String source, boolean newTask);
 

@@ -12,7 +12,7 @@ import com.vk.avatar.api.border.AvatarBorderType;
 import com.vk.extensions.ViewExtensions;
 
 import xsna.AvatarPreview;
-import xsna.CropAvatarDimens;
+import com.vk.im.R;
 import xsna.DisplayUnits;
 import xsna.RoundedOutlineProvider;
 
@@ -27,7 +27,7 @@ public final class CropAvatarPreviewFrame extends FrameLayout implements AvatarP
         imageView.setClipToOutline(true);
         // A radius of half the preview size clips the image to a circle when the view has that
         // size.
-        imageView.setOutlineProvider(new RoundedOutlineProvider(imageView.getResources().getDimension(CropAvatarDimens.previewSize) * 0.5f, false, false, 6, null));
+        imageView.setOutlineProvider(new RoundedOutlineProvider(imageView.getResources().getDimension(R.dimen.crop_avatar_preview_size) * 0.5f));
         this.imageView = imageView;
         addView(imageView);
         int spacing = DisplayUnits.dpToPx(2);

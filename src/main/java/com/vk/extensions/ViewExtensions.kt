@@ -100,3 +100,12 @@ fun View.measureExactly(width: Int, height: Int) {
         View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
     )
 }
+
+/**
+ * Sets the margins of a view whose layout params take margins; other views are left as they are.
+ */
+fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
+    val params = layoutParams as? android.view.ViewGroup.MarginLayoutParams ?: return
+    params.setMargins(left, top, right, bottom)
+    layoutParams = params
+}

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 
 import common.CameraPositionSource;
 import common.CameraSource;
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import common.MapHandle;
 import common.MapLoadCallback;
 import common.MapOptionsSource;

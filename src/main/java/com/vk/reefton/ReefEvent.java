@@ -6,9 +6,9 @@ import com.vk.reefton.dto.ReefContentQuality;
 import com.vk.reefton.dto.ReefContentType;
 import com.vk.reefton.dto.ReefVideoPlayerState;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.HttpMetrics;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base of all player events. Every instance records its creation time in timestampMs, but no
@@ -70,8 +70,8 @@ public abstract class ReefEvent {
             PlayerSessionStart other = (PlayerSessionStart) obj;
             // Enum compared by reference, which is sufficient for enum constants.
             if (contentType != other.contentType) return false;
-            if (!NullSafeEquals.areEqual(contentId, other.contentId)) return false;
-            return NullSafeEquals.areEqual(contentUri, other.contentUri);
+            if (!Intrinsics.areEqual(contentId, other.contentId)) return false;
+            return Intrinsics.areEqual(contentUri, other.contentUri);
         }
 
         @Override
@@ -108,7 +108,7 @@ public abstract class ReefEvent {
             if (this == obj) return true;
             if (!(obj instanceof Error)) return false;
             Error other = (Error) obj;
-            return NullSafeEquals.areEqual(error, other.error);
+            return Intrinsics.areEqual(error, other.error);
         }
 
         @Override
@@ -139,7 +139,7 @@ public abstract class ReefEvent {
             if (this == obj) return true;
             if (!(obj instanceof HttpRequestMetrics)) return false;
             HttpRequestMetrics other = (HttpRequestMetrics) obj;
-            return NullSafeEquals.areEqual(metrics, other.metrics);
+            return Intrinsics.areEqual(metrics, other.metrics);
         }
 
         @Override
@@ -170,7 +170,7 @@ public abstract class ReefEvent {
             if (this == obj) return true;
             if (!(obj instanceof PlayerLoadStart)) return false;
             PlayerLoadStart other = (PlayerLoadStart) obj;
-            return NullSafeEquals.areEqual(uri, other.uri);
+            return Intrinsics.areEqual(uri, other.uri);
         }
 
         @Override

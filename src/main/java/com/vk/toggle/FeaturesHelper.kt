@@ -166,6 +166,11 @@ object FeaturesHelper {
 
     fun isSaVkRunSkeletonEnabled(): Boolean = saVkRunSkeletonFlag.value
 
+    /** The simple framed avatar preview instead of the bordered one in avatar cropping. */
+    fun isAvatarPreviewToggleEnabled(): Boolean {
+        return isEnabled(Features.Type.FEATURE_AVATAR_PREVIEW)
+    }
+
     fun isAppProfileMenuHeaderEnabled(): Boolean {
         return isEnabled(Features.Type.FEATURE_APP_PROFILE_MENU_HEADER)
     }

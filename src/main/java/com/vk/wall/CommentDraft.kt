@@ -12,7 +12,7 @@ data class CommentDraft(val comment: NewsComment = NewsComment(), var meta: Bund
      * The write order is comment, then meta, and createFromSerializer must read them back in that
      * same order.
      */
-    override fun writeToParcel(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         with(serializer) {
             writeParcelable(comment)
             writeBundle(meta)
@@ -21,7 +21,7 @@ data class CommentDraft(val comment: NewsComment = NewsComment(), var meta: Bund
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<CommentDraft>() {
+        val CREATOR = object : Serializer.Creator<CommentDraft> {
             override fun createFromSerializer(serializer: Serializer): CommentDraft {
                 with(serializer) {
                     // Passing the NewsComment class loader lets the stored comment be rebuilt.

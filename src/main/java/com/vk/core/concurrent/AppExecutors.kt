@@ -1,5 +1,7 @@
 package com.vk.core.concurrent
 
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -15,4 +17,11 @@ object AppExecutors {
     val backgroundExecutor: ExecutorService by lazy {
         Executors.newSingleThreadExecutor { r -> Thread(r, "vk-background").apply { isDaemon = true } }
     }
+
+    /**
+     * For computing work such as reading and rewriting cached lists.
+     */
+    @JvmStatic
+    val computationScheduler: Scheduler
+        get() = Schedulers.computation()
 }

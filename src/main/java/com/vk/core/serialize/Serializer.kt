@@ -163,6 +163,8 @@ abstract class Serializer {
 
     fun <T> readStreamParcelableArrayList(creator: Creator<T>): ArrayList<T>? = readTypedArrayList(creator)
 
+    fun <T : StreamParcelable> readStreamParcelableArrayList(loader: ClassLoader?): ArrayList<T>? = readArrayList(loader)
+
     fun <T> createTypedArrayList(creator: Creator<T>): ArrayList<T>? = readTypedArrayList(creator)
 
     fun writeArray(array: Array<out Parcelable?>?) = writeList(array?.asList())

@@ -23,6 +23,9 @@ data class MusicTrack(
         json.optString("url").ifEmpty { null }
     )
 
+    /** The key that names this track across owners: "ownerId_id". */
+    fun getTrackKey(): String = "${ownerId.value}_$id"
+
     override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeParcelable(ownerId)

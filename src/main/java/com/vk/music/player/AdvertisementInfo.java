@@ -3,8 +3,8 @@ package com.vk.music.player;
 import android.net.Uri;
 import android.util.SparseArray;
 
-import xsna.jha;
-import xsna.k6i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode cover all six fields, including the mutable duration. Changing it while the
@@ -62,13 +62,13 @@ public final class AdvertisementInfo {
         if (other instanceof AdvertisementInfo) {
             info = (AdvertisementInfo) other;
 
-            if (!k6i.e(btnTitle, info.btnTitle)) {
+            if (!Intrinsics.areEqual(btnTitle, info.btnTitle)) {
                 return false;
-            } else if (!k6i.e(btnUrl, info.btnUrl)) {
+            } else if (!Intrinsics.areEqual(btnUrl, info.btnUrl)) {
                 return false;
             } else if (duration != info.duration) {
                 return false;
-            } else if (!k6i.e(imgUrls, info.imgUrls)) {
+            } else if (!Intrinsics.areEqual(imgUrls, info.imgUrls)) {
                 return false;
             } else if (clickable != info.clickable) {
                 return false;
@@ -108,7 +108,7 @@ public final class AdvertisementInfo {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

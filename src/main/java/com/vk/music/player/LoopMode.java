@@ -1,6 +1,6 @@
 package com.vk.music.player;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum LoopMode {
     NONE,
@@ -29,7 +29,7 @@ public enum LoopMode {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

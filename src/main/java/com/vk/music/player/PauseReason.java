@@ -1,6 +1,6 @@
 package com.vk.music.player;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum PauseReason {
     USER_CLICKED,
@@ -28,7 +28,7 @@ public enum PauseReason {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

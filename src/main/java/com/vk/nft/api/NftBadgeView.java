@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.vk.dto.newsfeed.Owner;
 import com.vk.dto.nft.Nft;
 
-import xsna.Function1;
-import xsna.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public interface NftBadgeView {
 

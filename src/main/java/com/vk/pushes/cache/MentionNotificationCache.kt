@@ -5,8 +5,8 @@ import com.vk.pushes.dto.MentionNotificationInfo
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
-import s40.StatsTracker
-import v50.AppExecutors
+import storage.StatsTracker
+import com.vk.core.concurrent.AppExecutors
 
 /**
  * Кеш уведомлений об упоминаниях.
@@ -32,7 +32,7 @@ object MentionNotificationCache {
                     // A repeated msgVkId is appended as a second entry, not merged; removeMention
                     // later drops only the first entry with that id.
                     val updated = MentionNotificationInfoList(
-                        mentions.mentions + MentionNotificationInfo(msgVkId, notificationId, notificationTagId)
+                        mentions.mentions + MentionNotificationInfo(msgVkId, notificationId, notificationTagId.orEmpty())
                     )
                     saveMentionList(cacheKey, updated)
                 }
@@ -82,8 +82,8 @@ object MentionNotificationCache {
      * The key must stay identical to the one in saveMentionList, or saved lists are never read
      * back.
      */
-    fun loadMentionList(cacheKey: Int): Single<MentionNotificationInfoList> = StatsTracker.getSingle("push_mention_$cacheKey")
-            .w0(MentionNotificationInfoList.EMPTY)
+    fun loadMentionList(cacheKey: Int): Single<MentionNotificationInfoList> = StatsTracker.getSingle<MentionNotificationInfoList>("push_mention_$cacheKey")
+            .onErrorReturnItem(MentionNotificationInfoList.EMPTY)
 
     fun saveMentionList(cacheKey: Int, items: MentionNotificationInfoList) {
         StatsTracker.put("push_mention_$cacheKey", items)
@@ -91,7 +91,7 @@ object MentionNotificationCache {
 
     data class MentionNotificationInfoList(val mentions: List<MentionNotificationInfo>) : Serializer.StreamParcelableAdapter() {
 
-        override fun writeToStream(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeList(mentions)
         }
 
@@ -99,7 +99,7 @@ object MentionNotificationCache {
             @JvmField
             val CREATOR = object : Serializer.Creator<MentionNotificationInfoList> {
                 // Reads the list written by writeToStream; a null list becomes empty.
-                override fun create(s: Serializer) = MentionNotificationInfoList(s.readList(MentionNotificationInfo.CREATOR).orEmpty())
+                override fun createFromSerializer(s: Serializer) = MentionNotificationInfoList(s.readList(MentionNotificationInfo.CREATOR).orEmpty())
 
                 override fun newArray(size: Int) = arrayOfNulls<MentionNotificationInfoList>(size)
             }

@@ -6,11 +6,12 @@ import xsna.ChannelNotificationsBatchRemovedEvent
 import xsna.ChannelNotificationsCountChangedEvent
 import xsna.ChannelNotificationsRemovedEvent
 import xsna.ChannelsNotificationsStore
-import xsna.ImEngine
-import xsna.ImEngineEvent
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.events.Event as ImEngineEvent
 import xsna.LongPollEvent
 import xsna.NotificationsPolicy
-import xsna.SubscriptionHandle
+import io.reactivex.disposables.Disposable as SubscriptionHandle
+import io.reactivex.disposables.Disposables
 import xsna.subscribeLogged
 
 internal class ChannelsNotificationsImEngineEventsSource(
@@ -23,7 +24,7 @@ internal class ChannelsNotificationsImEngineEventsSource(
     /**
      * Starts disposed so that the first subscribe() opens a subscription.
      */
-    private var subscription: SubscriptionHandle = SubscriptionHandle.disposed()
+    private var subscription: SubscriptionHandle = Disposables.disposed()
 
     private fun dispatch(event: ImEngineEvent) {
         when (event) {

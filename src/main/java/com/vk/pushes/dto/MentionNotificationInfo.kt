@@ -31,7 +31,7 @@ class MentionNotificationInfo(
     /**
      * The write order must match createFromSerializer.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(msgVkId)
         s.writeInt(notificationId)
         s.writeString(notificationTagId)

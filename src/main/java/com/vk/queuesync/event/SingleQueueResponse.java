@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable-reference holder for one queue response. Equality covers all four fields, so two
@@ -41,9 +41,9 @@ public final class SingleQueueResponse {
         SingleQueueResponse other = (SingleQueueResponse) obj;
         // equals tolerates null entityType and data, but hashCode does not. Both must be non-null
         // before an instance is hashed.
-        if (!NullSafeEquals.areEqual(entityType, other.entityType)) return false;
+        if (!Intrinsics.areEqual(entityType, other.entityType)) return false;
         if (entityId != other.entityId) return false;
-        if (!NullSafeEquals.areEqual(data, other.data)) return false;
+        if (!Intrinsics.areEqual(data, other.data)) return false;
         return timestamp == other.timestamp;
     }
 
@@ -86,7 +86,7 @@ public final class SingleQueueResponse {
             if (this == obj) return true;
             if (!(obj instanceof WidgetPayload)) return false;
             WidgetPayload other = (WidgetPayload) obj;
-            return NullSafeEquals.areEqual(data, other.data);
+            return Intrinsics.areEqual(data, other.data);
         }
 
         @Override
@@ -126,7 +126,7 @@ public final class SingleQueueResponse {
             if (!(obj instanceof WidgetUpdate)) return false;
             WidgetUpdate other = (WidgetUpdate) obj;
             if (widgetId != other.widgetId) return false;
-            if (!NullSafeEquals.areEqual(uid, other.uid)) return false;
+            if (!Intrinsics.areEqual(uid, other.uid)) return false;
             // Enum constants are singletons, so reference comparison is enough here.
             return updateScheme == other.updateScheme;
         }

@@ -1,6 +1,6 @@
 package com.vk.wearable.api;
 
-import xsna.AsyncSource;
+import io.reactivex.rxjava3.core.Single;
 
 public interface WearableManager {
 
@@ -19,7 +19,7 @@ public interface WearableManager {
     /**
      * Resolves asynchronously to a single BoundingStatus for the given wearable type.
      */
-    AsyncSource<BoundingStatus> checkBoundingStatus(SupportedWearable supportedWearable);
+    Single<BoundingStatus> checkBoundingStatus(SupportedWearable supportedWearable);
 
     void disconnect();
 

@@ -2,7 +2,7 @@ package com.vk.callerid.data.pojo;
 
 import java.io.Serializable;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable caller-id record. Equality covers all five fields.
@@ -54,16 +54,16 @@ public final class Organization implements Serializable {
             return false;
         }
         Organization organization = (Organization) obj;
-        if (!NullSafeEquals.equal(this.name, organization.name)) {
+        if (!Intrinsics.areEqual(this.name, organization.name)) {
             return false;
         }
-        if (!NullSafeEquals.equal(this.phone, organization.phone)) {
+        if (!Intrinsics.areEqual(this.phone, organization.phone)) {
             return false;
         }
         if (this.categoryId != organization.categoryId) {
             return false;
         }
-        if (!NullSafeEquals.equal(this.categoryName, organization.categoryName)) {
+        if (!Intrinsics.areEqual(this.categoryName, organization.categoryName)) {
             return false;
         }
         return this.goodType == organization.goodType;

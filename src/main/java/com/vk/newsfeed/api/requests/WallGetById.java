@@ -3,17 +3,17 @@ package com.vk.newsfeed.api.requests;
 import com.vk.api.base.ApiRequest;
 import com.vk.dto.newsfeed.NewsfeedParser;
 import com.vk.dto.newsfeed.entries.NewsEntry;
-import com.vk.metrics.eventtracking.Tracker;
+import com.vk.metrics.eventtracking.VkTracker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.CollectionUtils;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Request for the wall.getById method; the response is parsed into a list of news entries, and it
@@ -65,8 +65,8 @@ public final class WallGetById extends ApiRequest<List<? extends NewsEntry>> {
             NewsfeedParser.parseEntries(response, null, list, 2, null);
             return list;
         } catch (Exception e) {
-            Tracker.instance.logException(e);
-            return CollectionUtils.emptyList();
+            VkTracker.INSTANCE.logException(e);
+            return Collections.emptyList();
         }
     }
 

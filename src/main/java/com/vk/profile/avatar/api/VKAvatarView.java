@@ -9,7 +9,7 @@ import com.vk.imageloader.view.VKImageView;
 
 import xsna.AvatarAnimation;
 import xsna.AvatarBorder;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Image view that draws an optional avatar animation on top of the loaded image, scaled by scale.

@@ -4,9 +4,9 @@ import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import common.Disposable;
-import common.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import common.Observer;
 import common.RxPlugins;
 import common.Subject;
@@ -352,7 +352,7 @@ public final class ReplaySubject<T> extends Subject<T>
                     return false;
                 }
                 ErrorNode<?> other = (ErrorNode<?>) o;
-                if(!NullSafeEquals.areEqual(error, other.error)) {
+                if(!Intrinsics.areEqual(error, other.error)) {
                     return false;
                 }
                 return true;
@@ -393,7 +393,7 @@ public final class ReplaySubject<T> extends Subject<T>
                     return false;
                 }
                 ItemNode<?> other = (ItemNode<?>) o;
-                if(!NullSafeEquals.areEqual(item, other.item)) {
+                if(!Intrinsics.areEqual(item, other.item)) {
                     return false;
                 }
                 return true;

@@ -3,11 +3,11 @@ package com.vk.reefton.literx.single;
 import java.util.concurrent.atomic.AtomicReference;
 
 import xsna.Disposable;
-import xsna.DefaultConstructorMarker;
-import xsna.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
 import xsna.RxPlugins;
 import xsna.SingleObserver;
-import xsna.Unit;
+import kotlin.Unit;
 
 /**
  * Лямбда обеспечивающий простую работу с колбэками

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReefNetworkReceiver extends BroadcastReceiver {
 
@@ -42,7 +42,7 @@ public final class ReefNetworkReceiver extends BroadcastReceiver {
         // skipped.
         if(isInitialStickyBroadcast()) return;
         final String action = intent.getAction();
-        if(NullSafeEquals.areEqual(ConnectivityManager.CONNECTIVITY_ACTION, action)) {
+        if(Intrinsics.areEqual(ConnectivityManager.CONNECTIVITY_ACTION, action)) {
             // A missing extra counts as connected.
             final boolean isConnected = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
             if (listener != null) listener.onConnectivityChanged(isConnected);

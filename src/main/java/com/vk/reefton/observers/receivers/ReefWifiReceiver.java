@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import java.util.List;
 
 import xsna.Logger;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.WifiStateChecker;
 import xsna.WifiUtils;
 
@@ -50,7 +50,7 @@ public final class ReefWifiReceiver extends BroadcastReceiver {
             // Scan results are reported only while the state checker reports enabled.
             if (!stateChecker.isEnabled()) return;
             final String action = intent.getAction();
-            if (!NullSafeEquals.areEqual(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION, action)) return;
+            if (!Intrinsics.areEqual(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION, action)) return;
             final WifiManager wifiManager = WifiUtils.getWifiManager(context);
             if (wifiManager == null) return;
             if (listener != null) {

@@ -38,6 +38,11 @@ data class MsgDraft(
         )
     }
 
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
+        s.writeInt(localId)
+    }
+
     companion object {
         @JvmField
         val CREATOR = object : Serializer.Creator<MsgDraft> {
@@ -45,10 +50,10 @@ data class MsgDraft(
             // restoring.
             override fun createFromSerializer(serializer: Serializer) = with(serializer) {
                 MsgDraft(
-                    readIntOrNull(),
+                    readNullableInt(),
                     readIntArrayList()!!.toList(),
                     readString()!!,
-                    readParcelableArrayList(Attach::class.java.classLoader)!!,
+                    readStreamParcelableArrayList(Attach::class.java.classLoader)!!,
                     readLong(),
                     readInt()
                 )

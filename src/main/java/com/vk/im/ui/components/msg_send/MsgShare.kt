@@ -13,9 +13,10 @@ data class MsgShare(
         val instant: Boolean = false
 ) : MsgToSend {
 
-    override fun writeTo(s: Serializer) {
-        // The instant flag is written after the fields that MsgToSend.writeTo writes.
-        super.writeTo(s)
+    override fun serializeTo(s: Serializer) {
+        // localId and the instant flag are written after the fields that MsgToSend.serializeTo writes.
+        super.serializeTo(s)
+        s.writeInt(localId)
         s.writeBoolean(instant)
     }
 

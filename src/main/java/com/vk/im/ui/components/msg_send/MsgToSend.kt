@@ -55,13 +55,13 @@ interface MsgToSend : Serializer.StreamParcelable {
                 })
     }
 
-    override fun writeTo(s: Serializer) {
-        // Writes body, attaches, replyVkId, fwdVkIds and time in that order. Implementations
-        // append their own fields after these.
-        s.writeString(body.toString())
-        s.writeStreamParcelableList(attaches)
+    override fun serializeTo(s: Serializer) {
+        // Writes replyVkId, fwdVkIds, body, attaches and time in that order, as the CREATORs read
+        // them. Implementations append their own fields after these.
         s.writeNullableInt(replyVkId)
         s.writeIntList(fwdVkIds)
+        s.writeString(body.toString())
+        s.writeStreamParcelableList(attaches)
         s.writeLong(time)
     }
 }

@@ -1,9 +1,6 @@
 package com.vk.music.player.domain.state;
 
-import kotlin.Result;
-
-import xsna.DefaultConstructorMarker;
-import xsna.ResultKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum MusicBigPlayerPage {
     CONTROLS,
@@ -36,18 +33,16 @@ public enum MusicBigPlayerPage {
         public final MusicBigPlayerPage parse(String k) {
             Object value;
             try {
-                Result.a result = Result.a;
                 // valueOf needs the exact constant name, so "controls" or a null name throws and
                 // is caught below.
-                value = Result.b(MusicBigPlayerPage.valueOf(k));
+                value = MusicBigPlayerPage.valueOf(k);
             } catch (Throwable th) {
-                Result.a result = Result.a;
-                value = Result.b(ResultKt.createFailure(th));
+                value = th;
             }
             MusicBigPlayerPage defaultPage = getDefaultPage();
             // Any caught failure, including one from a null name, yields the default page instead
             // of an exception.
-            return (MusicBigPlayerPage) (Result.f(value) ? defaultPage : value);
+            return (MusicBigPlayerPage) (value instanceof Throwable ? defaultPage : value);
         }
     }
 

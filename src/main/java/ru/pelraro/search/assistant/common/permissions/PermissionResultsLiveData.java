@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionResultsLiveData extends MergingSingleLiveDataEvent<PermissionsCallback.Result> {
     @Override

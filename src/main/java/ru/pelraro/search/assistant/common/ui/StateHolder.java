@@ -7,7 +7,7 @@ import ru.pelraro.search.assistant.common.schedulers.PoolDispatcher;
 
 import xsna.CoroutineScope;
 import xsna.CoroutineScopeKt;
-import xsna.Function1;
+import kotlin.jvm.functions.Function1;
 import xsna.MutableLiveData;
 import xsna.Provider;
 import xsna.SupervisorKt;

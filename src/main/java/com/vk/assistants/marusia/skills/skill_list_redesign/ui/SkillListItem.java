@@ -4,7 +4,7 @@ import ru.pelraro.search.assistant.api.suggests.AssistantSkill;
 
 import common.ConstructorMarker;
 import common.ListItem;
-import common.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import common.SkillLayouts;
 
 /**

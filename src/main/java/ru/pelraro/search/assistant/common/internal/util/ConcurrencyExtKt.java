@@ -2,7 +2,7 @@ package ru.pelraro.search.assistant.common.internal.util;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import xsna.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class ConcurrencyExtKt {
     /**

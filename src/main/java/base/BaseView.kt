@@ -1,0 +1,6 @@
+package base
+
+/**
+ * A screen's view as its presenter sees it.
+ */
+interface BaseView

@@ -1,0 +1,38 @@
+package com.vk.lists
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+
+
+/**
+ * The error state of a screen: a message and a retry button.
+ */
+class DefaultErrorView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs) {
+
+    private val messageView = TextView(context)
+    private val retryButton = Button(context)
+
+    init {
+        orientation = VERTICAL
+        gravity = Gravity.CENTER
+        messageView.setText(R.string.error_view_message)
+        retryButton.setText(R.string.error_view_retry)
+        addView(messageView)
+        addView(retryButton)
+    }
+
+    fun setMessage(message: CharSequence) {
+        messageView.text = message
+    }
+
+    fun setRetryClickListener(listener: () -> Unit) {
+        retryButton.setOnClickListener { listener() }
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.verify.core.utils;
+
+/**
+ * Marks a class whose instances are written to and read from JSON with Gson by their field names.
+ */
+public interface Gsonable {
+}

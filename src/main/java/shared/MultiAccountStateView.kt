@@ -1,0 +1,5 @@
+package shared
+
+interface MultiAccountStateView {
+    fun setState(state: MultiAccountSwitcherState)
+}
