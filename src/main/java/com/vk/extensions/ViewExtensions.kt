@@ -25,6 +25,14 @@ fun View.setVisibleOrGone(visible: Boolean) {
 
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
 /**
  * Shifts the view down by the given fraction of its height: 0 is in place, 1 is fully moved out
  * below its bottom edge.

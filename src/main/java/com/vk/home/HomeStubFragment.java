@@ -12,8 +12,7 @@ import views.ViewUtils;
 
 import kotlin.Unit;
 
-import appres.GalleryIds;
-import appres.LayoutIds;
+import com.vk.im.R;
 
 import kotlin.jvm.functions.Function0;
 
@@ -43,7 +42,7 @@ public final class HomeStubFragment extends FragmentImpl {
     public final void addErrorView(ViewGroup root) {
         DefaultErrorView view = new DefaultErrorView(root.getContext());
         view.setRetryClickListener(() -> {
-            retryLoad();
+            retryLoad(); return Unit.INSTANCE;
         });
         root.addView(view);
         errorView = view;
@@ -73,9 +72,9 @@ public final class HomeStubFragment extends FragmentImpl {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_home_stub, container, false);
+        View view = inflater.inflate(R.layout.fragment_home_stub, container, false);
         ViewGroup root = (ViewGroup) view;
-        contentView = root.findViewById(GalleryIds.home_stub_content);
+        contentView = root.findViewById(R.id.home_stub_content);
         // The error view is appended as the last child of the inflated root.
         addErrorView(root);
         // The fragment starts with content visible and the error view hidden.

@@ -24,6 +24,10 @@ object Screen {
     @JvmStatic
     fun dpToPx(dp: Float): Int = dp(dp)
 
+    /** Density-independent pixels of a fractional value to whole pixels, rounded. */
+    @JvmStatic
+    fun dpRounded(dp: Float): Int = dp(dp)
+
     @JvmStatic
     fun dpToPixels(dp: Float): Int = dp(dp)
 

@@ -4,14 +4,20 @@ import com.vk.core.serialize.Serializer
 import com.vk.dto.common.id.UserId
 import org.json.JSONObject
 
-/** An audio track: its id and owner, title and artist, length in seconds and address. */
+/**
+ * An audio track: its id and owner, title and artist, length in seconds and address; a subtitle
+ * (the version of the track), whether it is marked explicit and whether it is a podcast episode.
+ */
 data class MusicTrack(
     val id: Int = 0,
     val ownerId: UserId = UserId.DEFAULT,
     val title: String? = null,
     val artist: String? = null,
     val duration: Int = 0,
-    val url: String? = null
+    val url: String? = null,
+    val subtitle: String? = null,
+    val explicit: Boolean = false,
+    val isPodcast: Boolean = false
 ) : Serializer.StreamParcelableAdapter() {
 
     constructor(json: JSONObject) : this(
@@ -20,7 +26,10 @@ data class MusicTrack(
         json.optString("title").ifEmpty { null },
         json.optString("artist").ifEmpty { null },
         json.optInt("duration"),
-        json.optString("url").ifEmpty { null }
+        json.optString("url").ifEmpty { null },
+        json.optString("subtitle").ifEmpty { null },
+        json.optBoolean("is_explicit"),
+        json.has("podcast_info")
     )
 
     /** The key that names this track across owners: "ownerId_id". */
@@ -33,6 +42,9 @@ data class MusicTrack(
         s.writeString(artist)
         s.writeInt(duration)
         s.writeString(url)
+        s.writeString(subtitle)
+        s.writeBoolean(explicit)
+        s.writeBoolean(isPodcast)
     }
 
     companion object {
@@ -44,7 +56,10 @@ data class MusicTrack(
                 s.readString(),
                 s.readString(),
                 s.readInt(),
-                s.readString()
+                s.readString(),
+                s.readString(),
+                s.readBoolean(),
+                s.readBoolean()
             )
 
             override fun newArray(size: Int) = arrayOfNulls<MusicTrack>(size)

@@ -20,9 +20,9 @@ import com.vk.core.ui.themes.ThemeChangeListener
 import com.vk.core.ui.themes.ThemeUtils
 import com.vk.dto.music.MusicTrack
 import com.vk.extensions.gone
-import com.vk.extensions.isVisible
+import androidx.core.view.isVisible
 import com.vk.extensions.visible
-import com.vk.music.common.locator.MusicServiceLocator
+import com.vk.music.common.MusicServiceLocator
 import com.vk.music.player.PlayerMode
 import com.vk.music.player.PlayerModel
 import com.vk.music.ui.R
@@ -44,7 +44,7 @@ class ModernSmallPlayerView @JvmOverloads constructor(context: Context, attrs: A
 
     private val nextCloseView: ImageView = itemView.findViewById(R.id.iv_next_close)
 
-    private val playerModel: PlayerModel = MusicServiceLocator.locator.services.playerModel
+    private val playerModel: PlayerModel = MusicServiceLocator.playerModel()
 
     private var playDrawable: Drawable? = null
 
@@ -261,8 +261,8 @@ class ModernSmallPlayerView @JvmOverloads constructor(context: Context, attrs: A
             else -> playDrawable
         })
         playPauseView.contentDescription = playPauseView.context.getString(when {
-            playing -> R.string.music_talkback_play
-            else -> R.string.music_talkback_pause
+            playing -> R.string.music_talkback_pause
+            else -> R.string.music_talkback_play
         })
     }
 

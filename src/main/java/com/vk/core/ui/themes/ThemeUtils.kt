@@ -87,6 +87,16 @@ object ThemeUtils {
         return resolveColor(context, attr)
     }
 
+    /** A copy of the drawable tinted with the colour of the attribute in the current theme. */
+    @JvmStatic
+    fun getTintedDrawable(@androidx.annotation.DrawableRes drawable: Int, @AttrRes tint: Int): android.graphics.drawable.Drawable? {
+        val app = com.vk.core.util.AppContextHolder.context
+        val context = if (currentTheme != 0) android.view.ContextThemeWrapper(app, currentTheme) else app
+        val result = ContextCompat.getDrawable(context, drawable)?.mutate() ?: return null
+        androidx.core.graphics.drawable.DrawableCompat.setTint(result, resolveColor(context, tint))
+        return result
+    }
+
     /** Whether the app shows in the night (dark) mode. */
     @JvmStatic
     fun isDarkTheme(): Boolean {

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.core.util.Screen;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Function0;
-import xsna.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * LinearLayoutManager that gives some child views a fixed width and notifies a callback after each
@@ -37,19 +37,19 @@ public final class HeaderButtonsLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void q(View view) {
+    public void addView(View view) {
         if (view == null) {
             return;
         }
         // Only when p0 returns 2 is the width forced to buttonWidth. It is written into the layout
         // params before super.q runs. A view without layout params is passed on unchanged.
-        if (p0(view) == 2) {
+        if (getItemViewType(view) == 2) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.width = this.buttonWidth;
             }
         }
-        super.q(view);
+        super.addView(view);
     }
 
     public static final class Companion {

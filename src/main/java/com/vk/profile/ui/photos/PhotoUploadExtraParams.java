@@ -46,7 +46,7 @@ public final class PhotoUploadExtraParams extends Serializer.StreamParcelableAda
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeInt(this.albumId);
         serializer.writeParcelable(this.ownerId);
     }

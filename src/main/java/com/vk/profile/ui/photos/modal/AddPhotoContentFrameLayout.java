@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.vk.core.util.Screen;
 
-import tk3.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import modalratio.ModalRatio;
 
@@ -28,7 +28,7 @@ public final class AddPhotoContentFrameLayout extends FrameLayout {
     }
 
     // Bits of the mask select which arguments fall back to their defaults.
-    public AddPhotoContentFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, k_2 marker) {
+    public AddPhotoContentFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

@@ -3,9 +3,9 @@ package ru.pelraro.search.assistant.common.permissions;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import xsna.LifecycleOwner;
-import xsna.MutableLiveData;
-import xsna.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Live data that hands each pending list to one observer once, merging values set before it was

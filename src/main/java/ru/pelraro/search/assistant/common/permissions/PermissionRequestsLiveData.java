@@ -25,7 +25,7 @@ public final class PermissionRequestsLiveData extends MergingSingleLiveDataEvent
                         PermissionsCallback.Request pendingRequest = it.next();
                         // Comparison is by the permissions value through a null-safe equality, so
                         // two null permission sets count as equal.
-                        if (NullSafeEquals.equal(oldRequest.getPermissions(), pendingRequest.getPermissions())) {
+                        if (Intrinsics.areEqual(oldRequest.getPermissions(), pendingRequest.getPermissions())) {
                             found = true;
                             break;
                         }

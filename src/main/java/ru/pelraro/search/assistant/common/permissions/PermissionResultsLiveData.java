@@ -23,7 +23,7 @@ public final class PermissionResultsLiveData extends MergingSingleLiveDataEvent<
                     if (it.hasNext()) {
                         PermissionsCallback.Result pendingResult = it.next();
                         // Two null permissions count as equal here.
-                        if (NullSafeEquals.equal(oldResult.getPermission(), pendingResult.getPermission())) {
+                        if (Intrinsics.areEqual(oldResult.getPermission(), pendingResult.getPermission())) {
                             found = true;
                             break;
                         }

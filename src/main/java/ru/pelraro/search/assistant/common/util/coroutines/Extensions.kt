@@ -1,10 +1,10 @@
 package ru.pelraro.search.assistant.common.util.coroutines
 
-import xsna.opi
-import xsna.ov9
+import kotlinx.coroutines.Job
+import kotlin.coroutines.CoroutineContext
 
-context(context: ov9)
-fun requireJob(): opi {
-    // Throws IllegalArgumentException when the context element looked up by opi.g0 is absent.
-    return requireNotNull(context.c(opi.g0))
+context(context: CoroutineContext)
+fun requireJob(): Job {
+    // Throws IllegalArgumentException when the context element looked up by the Job key is absent.
+    return requireNotNull(context[Job])
 }

@@ -1,0 +1,5 @@
+package xsna;
+
+/** The view a configuration makes to show a catalog block. */
+public interface CatalogBlockView {
+}

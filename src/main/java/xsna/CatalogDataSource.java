@@ -1,0 +1,5 @@
+package xsna;
+
+/** Where a catalog's blocks come from. */
+public interface CatalogDataSource {
+}

@@ -1,0 +1,5 @@
+package xsna;
+
+/** An item of a catalog screen's list. */
+public interface CatalogItem {
+}

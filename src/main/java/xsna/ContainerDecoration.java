@@ -1,0 +1,5 @@
+package xsna;
+
+/** The decoration of a catalog container. */
+public interface ContainerDecoration {
+}
