@@ -89,6 +89,14 @@ final class ApiMethods {
                 return me == null ? noAuth() : edit(params, me);
             case "messages.delete":
                 return me == null ? noAuth() : delete(params, me);
+            case "messages.markAsRead":
+            case "messages.markAsUnreadConversation":
+                return me == null ? noAuth() : markConversation(params, me, method.equals("messages.markAsRead"));
+            case "account.setSilenceMode":
+                return me == null ? noAuth() : setSilenceMode(params, me);
+            case "messages.pinConversation":
+            case "messages.unpinConversation":
+                return me == null ? noAuth() : pinConversation(params, me, method.equals("messages.pinConversation"));
             case "friends.getByPhones":
                 return me == null ? noAuth() : friendsByPhones(params);
             case "friends.add":
@@ -611,6 +619,77 @@ final class ApiMethods {
             message.put("random_id", randomId);
         }
         return response(store.add("messages", message));
+    }
+
+    /**
+     * messages.markAsRead / markAsUnreadConversation: the user's read mark of the conversation
+     * ("read_marks": user_id, peer_id, read) is set; the last one for a peer counts.
+     */
+    private JSONObject markConversation(Map<String, String> params, long me, boolean read) throws JSONException {
+        Long peer = knownPeer(params, me);
+        if (peer == null) {
+            return params.get("peer_id") == null ? missing("peer_id") : error(ERROR_NOT_FOUND, "Not found: peer " + params.get("peer_id"));
+        }
+        store.add("read_marks", new JSONObject().put("user_id", me).put("peer_id", peer).put("read", read));
+        return response(1);
+    }
+
+    /**
+     * messages.pinConversation / unpinConversation: the user's pinned conversations
+     * ("pinned_conversations": user_id, peer_id) gain or lose the peer.
+     */
+    private JSONObject pinConversation(Map<String, String> params, long me, boolean pin) throws JSONException {
+        Long peer = knownPeer(params, me);
+        if (peer == null) {
+            return params.get("peer_id") == null ? missing("peer_id") : error(ERROR_NOT_FOUND, "Not found: peer " + params.get("peer_id"));
+        }
+        JSONObject pinned = null;
+        for (JSONObject item : store.all("pinned_conversations")) {
+            if (item.optLong("user_id") == me && item.optLong("peer_id") == peer) {
+                pinned = item;
+            }
+        }
+        if (pin && pinned == null) {
+            store.add("pinned_conversations", new JSONObject().put("user_id", me).put("peer_id", peer));
+        } else if (!pin && pinned != null) {
+            store.remove("pinned_conversations", pinned.optLong("id"));
+        }
+        return response(1);
+    }
+
+    /**
+     * account.setSilenceMode: the user's notification mode of the conversation ("silence_modes":
+     * user_id, peer_id, time (seconds muted, -1 for ever, 0 not muted), sound) is set.
+     */
+    private JSONObject setSilenceMode(Map<String, String> params, long me) throws JSONException {
+        Long peer = knownPeer(params, me);
+        if (peer == null) {
+            return params.get("peer_id") == null ? missing("peer_id") : error(ERROR_NOT_FOUND, "Not found: peer " + params.get("peer_id"));
+        }
+        for (JSONObject item : store.all("silence_modes")) {
+            if (item.optLong("user_id") == me && item.optLong("peer_id") == peer) {
+                store.remove("silence_modes", item.optLong("id"));
+            }
+        }
+        store.add("silence_modes", new JSONObject().put("user_id", me).put("peer_id", peer)
+                .put("time", intParam(params, "time", 0)).put("sound", intParam(params, "sound", 1)));
+        return response(1);
+    }
+
+    /** The peer_id param when it names a user, group or chat the user can write to, else null. */
+    private Long knownPeer(Map<String, String> params, long me) throws JSONException {
+        String peerParam = params.get("peer_id");
+        if (peerParam == null) {
+            return null;
+        }
+        long peer;
+        try {
+            peer = Long.parseLong(peerParam);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        boolean known = peer >= CHAT_PEER_BASE ? isChatMember(peer, me) : (peer > 0 ? store.byId("users", peer) != null : store.byId("groups", -peer) != null);
+        return known ? peer : null;
     }
 
     private JSONObject edit(Map<String, String> params, long me) throws JSONException {

@@ -3,7 +3,7 @@ package com.vk.discover
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import appres.Styleables
+import com.vk.im.R
 
 /**
  * View whose height is its width times ratio, for example a width of 400 px with ratio 0.5 gives
@@ -32,10 +32,10 @@ class PercentView : View {
     }
 
     private fun applyAttributes(attrs: AttributeSet?) {
-        val a = context?.obtainStyledAttributes(attrs, Styleables.PercentView)
+        val a = context?.obtainStyledAttributes(attrs, R.styleable.PercentView)
         a?.run {
             // Keeps the current ratio, 0, when the attribute is absent.
-            ratio = getFloat(Styleables.PercentView_ratio, ratio)
+            ratio = getFloat(R.styleable.PercentView_ratio, ratio)
             recycle()
         }
     }
@@ -47,8 +47,8 @@ class PercentView : View {
         } else {
             val width = MeasureSpec.getSize(widthMeasureSpec)
             super.onMeasure(
-                MeasureSpec.makeMeasureSpec((width * ratio).toInt(), MeasureSpec.EXACTLY),
-                heightMeasureSpec
+                widthMeasureSpec,
+                MeasureSpec.makeMeasureSpec((width * ratio).toInt(), MeasureSpec.EXACTLY)
             )
         }
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public final class PostRecommendationsScroller extends LinearSmoothScroller {
     @Override
-    public int B() {
+    public int getVerticalSnapPreference() {
         return -1;
     }
 

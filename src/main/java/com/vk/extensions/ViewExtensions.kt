@@ -3,7 +3,10 @@
 package com.vk.extensions
 
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
 import androidx.annotation.AttrRes
 import androidx.core.view.ViewCompat
 
@@ -117,3 +120,9 @@ fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
     params.setMargins(left, top, right, bottom)
     layoutParams = params
 }
+
+/**
+ * Inflates the layout with this group as its parent, attached to it when attachToRoot is true.
+ */
+fun ViewGroup.inflate(@LayoutRes layout: Int, attachToRoot: Boolean = false): View =
+    LayoutInflater.from(context).inflate(layout, this, attachToRoot)

@@ -11,7 +11,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import xsna.CallReporter
 import xsna.CallerIdSettings
-import xsna.ContextCompat
+import androidx.core.content.ContextCompat
 import xsna.Logger2
 import xsna.PhoneNumberFormatter
 

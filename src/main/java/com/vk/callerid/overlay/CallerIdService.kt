@@ -10,13 +10,13 @@ import android.os.IBinder
 import android.os.Looper
 import com.vk.callerid.data.pojo.Organization
 import kotlin.LazyThreadSafetyMode
-import xsna.ChannelConfig
-import xsna.ContextCompat
+import androidx.core.app.NotificationChannelCompat as ChannelConfig
+import androidx.core.content.ContextCompat
 import xsna.Logger2
 import xsna.LookupTask
-import xsna.NotificationBuilder
+import androidx.core.app.NotificationCompat as NotificationBuilder
 import xsna.OrganizationCallback
-import xsna.OverlayManager
+import androidx.core.app.NotificationManagerCompat as OverlayManager
 import xsna.OverlayView
 
 class CallerIdService : Service() {
@@ -92,7 +92,7 @@ class CallerIdService : Service() {
         ChannelConfig.Builder(
             channelId,
             1
-        ).setName(channelName).build().also(getWindowManager()::createChannel)
+        ).setName(channelName).build().also(getWindowManager()::createNotificationChannel)
         val notification = NotificationBuilder.Builder(this, channelId)
             .setOngoing(true).setContentTitle(notificationConfig.getTitle())
             .setContentText(notificationConfig.getText())

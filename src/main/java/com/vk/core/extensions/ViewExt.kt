@@ -98,3 +98,10 @@ fun View.setOnClickListenerWithLock(listener: View.OnClickListener?) {
 fun View.setOnClickAction(action: (View) -> Unit) {
     setOnClickListener { action(it) }
 }
+
+/** Sets the height of the view's layout params and lays it out again. */
+fun View.setHeight(height: Int) {
+    val params = layoutParams ?: return
+    params.height = height
+    layoutParams = params
+}

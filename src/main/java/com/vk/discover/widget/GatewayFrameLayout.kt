@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 
 import com.vk.im.R
 
-import me.brasavel.appkit.c.e
+import com.vk.core.util.Screen
 
 class GatewayFrameLayout : FrameLayout {
 
@@ -32,7 +32,7 @@ class GatewayFrameLayout : FrameLayout {
         val b = counter.bottom
         // Shifts the counter left by the absolute gap between e.a(18f) and half its width, keeping
         // its width, top and bottom unchanged.
-        val r = counter.right - Math.abs(e.a(18f) - w / 2)
+        val r = counter.right - Math.abs(Screen.dp(18f) - w / 2)
         counter.layout(r - w, t, r, b)
     }
 }

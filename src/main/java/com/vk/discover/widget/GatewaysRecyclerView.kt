@@ -3,7 +3,7 @@ package com.vk.discover.widget
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.util.AttributeSet
 
 import com.vk.im.R
@@ -15,13 +15,13 @@ class GatewaysRecyclerView : RecyclerView {
     /** Draw shadow under items */
     var drawShadow = true
 
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        with(adapter) {
+        with(adapter ?: return) {
             // Если it has all views visible
             if (childCount == this.itemCount) {
                 val childs = (0..childCount - 1).map { getChildAt(it) }

@@ -183,7 +183,7 @@ class Activity(
                         val ids = data.getJSONArray("user_ids")
                         for (i in 0 until ids.length()) {
                             val uid = ids.getInt(i)
-                            res.photos.add(users.get(uid).photo)
+                            res.photos.add(users.get(uid).photo ?: "")
                         }
                     }
                     res
@@ -204,7 +204,7 @@ class Activity(
                     if (users != null) {
                         users.get(cmt.fromId)?.let {
                             res.users?.put(cmt.fromId, it)
-                            res.photos.add(it.photo)
+                            res.photos.add(it.photo ?: "")
                         }
                     }
                     res
@@ -227,7 +227,7 @@ class Activity(
                             // appended once per comment, so photos may hold duplicates.
                             users.get(cmt.fromId)?.let {
                                 res.users?.put(cmt.fromId, it)
-                                res.photos.add(it.photo)
+                                res.photos.add(it.photo ?: "")
                             }
                         }
                     }

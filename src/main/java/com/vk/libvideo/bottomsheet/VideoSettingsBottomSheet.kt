@@ -106,7 +106,7 @@ object VideoSettingsBottomSheet {
             !subtitlesEnabled -> activity.getString(R.string.video_playback_subtitles_none)
             currentSubtitle == null -> activity.getString(R.string.video_playback_subtitles_off)
             else -> Locale(currentSubtitle.second?.first, "").displayLanguage.let { language ->
-                if (language.isNotEmpty()) language.substring(0, 1).toUpperCase() + language.substring(1) else language
+                if (language.isNotEmpty()) language.substring(0, 1).uppercase() + language.substring(1) else language
             }
         }
 
@@ -122,7 +122,7 @@ object VideoSettingsBottomSheet {
                     dialog?.handleViewClick()
                 }
                 .setAdapter(adapter, true)
-                .show("video_playback_settings").apply { dialog = this } as Dismissable
+                .show("video_playback_settings").apply { VideoSettingsBottomSheet.dialog = this } as Dismissable
     }
 
     enum class PlaybackSettings constructor(val id: Int, @DrawableRes val iconResId: Int, @StringRes val nameResId: Int){

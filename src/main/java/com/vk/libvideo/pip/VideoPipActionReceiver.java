@@ -9,12 +9,12 @@ import java.io.Serializable;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.PipPlayer;
 import xsna.PlayerSource;
 import xsna.ResultConsumer;
-import xsna.Unit;
+import kotlin.Unit;
 
 public final class VideoPipActionReceiver extends BroadcastReceiver {
     public static final Companion Companion = new Companion(null);

@@ -19,15 +19,13 @@ import java.util.Objects;
 import com.vk.core.ui.themes.ThemeHelper;
 import com.vk.extensions.ViewExtensions;
 
-import common.Colors;
-import common.Drawables;
-import common.Ids;
-import common.Layouts;
-import common.Styleables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import xsna.jha;
-import xsna.k6i;
-import xsna.lu0;
+import com.vk.music.ui.R;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A ConstraintLayout holding one icon and one title. Equality and hash use only the type and the
@@ -68,11 +66,11 @@ public final class MusicActionButton extends ConstraintLayout {
             textView = appCompatTextView;
         } else {
             if (attrs != null) {
-                TypedArray array = getContext().obtainStyledAttributes(attrs, Styleables.MusicActionButton);
+                TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MusicActionButton);
 
                 try {
                     // -1 means no textStyle was given, and the title then uses the plain context.
-                    int titleStyle = array.getResourceId(Styleables.MusicActionButton_textStyle, -1);
+                    int titleStyle = array.getResourceId(R.styleable.MusicActionButton_textStyle, -1);
 
                     if (titleStyle != -1) {
                         AppCompatTextView appCompatTextView = new AppCompatTextView(
@@ -88,15 +86,15 @@ public final class MusicActionButton extends ConstraintLayout {
                     // The tint is resolved before the icon is read, because setIcon tints only
                     // when tintList is already set; reversing these steps leaves the XML icon
                     // untinted.
-                    int attrId = array.getResourceId(Styleables.MusicActionButton_iconTint, Colors.icon_tint);
-                    tintList = lu0.a(ThemeHelper.themedContext(), attrId);
+                    int attrId = array.getResourceId(R.styleable.MusicActionButton_iconTint, R.color.icon_tint);
+                    tintList = AppCompatResources.getColorStateList(ThemeHelper.themedContext(), attrId);
 
-                    Drawable icon = array.getDrawable(Styleables.MusicActionButton_icon);
+                    Drawable icon = array.getDrawable(R.styleable.MusicActionButton_icon);
                     if (icon != null) {
                         setIcon(icon);
                     }
 
-                    String title = array.getString(Styleables.MusicActionButton_text);
+                    String title = array.getString(R.styleable.MusicActionButton_text);
                     if (title != null) {
                         textView.setText(title);
                     }
@@ -113,13 +111,13 @@ public final class MusicActionButton extends ConstraintLayout {
         }
 
         this.titleView = textView;
-        titleView.setId(Ids.title);
+        titleView.setId(R.id.title);
         titleView.setFocusable(false);
         titleView.setFocusableInTouchMode(false);
         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO; setText(String) copies the text into the button's
         // content description instead.
         titleView.setImportantForAccessibility(2);
-        iconView.setId(Ids.icon);
+        iconView.setId(R.id.icon);
         iconView.setFocusableInTouchMode(false);
         iconView.setFocusable(false);
         // Only the container takes focus, so focus and accessibility treat the button as one
@@ -133,7 +131,7 @@ public final class MusicActionButton extends ConstraintLayout {
     }
 
     // Fills in the defaults for the arguments whose bits are set in mask.
-    public MusicActionButton(Context context, AttributeSet attrs, int defStyleAttr, int resId, int mask, jha marker) {
+    public MusicActionButton(Context context, AttributeSet attrs, int defStyleAttr, int resId, int mask, DefaultConstructorMarker marker) {
         // For example, mask 14 (2|4|8) gives (context, null, 0, -1); bit 1 is ignored and context
         // is always passed through.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? -1 : resId);
@@ -149,7 +147,7 @@ public final class MusicActionButton extends ConstraintLayout {
      */
     public final void setIcon(Drawable icon) {
         if (tintList != null) {
-            Drawable tintedIcon = Drawables.tint(icon, tintList);
+            Drawable tintedIcon = DrawableCompat.wrap(icon.mutate()); DrawableCompat.setTintList(tintedIcon, tintList);
             iconView.setImageDrawable(tintedIcon);
         } else {
             iconView.setImageDrawable(icon);
@@ -160,7 +158,7 @@ public final class MusicActionButton extends ConstraintLayout {
      * If the resource resolves to null, the current icon stays unchanged.
      */
     public final void setIcon(int iconRes) {
-        Drawable icon = lu0.b(getContext(), iconRes);
+        Drawable icon = AppCompatResources.getDrawable(getContext(), iconRes);
         if (icon != null) {
             setIcon(icon);
         }
@@ -179,7 +177,7 @@ public final class MusicActionButton extends ConstraintLayout {
      * Affects only icons set after this call.
      */
     public final void setTintIcon(int attrs) {
-        tintList = lu0.a(ThemeHelper.themedContext(), attrs);
+        tintList = AppCompatResources.getColorStateList(ThemeHelper.themedContext(), attrs);
     }
 
     /**
@@ -215,8 +213,8 @@ public final class MusicActionButton extends ConstraintLayout {
 
     public final void applyConstraints() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.r(getContext(), Layouts.music_action_button);
-        constraintSet.i(this);
+        constraintSet.clone(getContext(), R.layout.music_action_button);
+        constraintSet.applyTo(this);
     }
 
     public boolean equals(Object other) {
@@ -229,7 +227,7 @@ public final class MusicActionButton extends ConstraintLayout {
             if (this.type != that.type) {
                 return false;
             } else {
-                return k6i.e(this.titleView.getText(), that.titleView.getText());
+                return Intrinsics.areEqual(this.titleView.getText(), that.titleView.getText());
             }
         }
     }

@@ -5,9 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.vk.core.fragments.FragmentImpl
-import navigation.Navigator
-import res.ResId
-import res.ResLayout
+import com.vk.im.R
+import com.vk.navigation.Navigator
 import screens.FixedOrientationScreen
 import screens.OnboardingScreen
 
@@ -18,18 +17,18 @@ import screens.OnboardingScreen
 class MarketOnboardingFragment : FragmentImpl(), FixedOrientationScreen, OnboardingScreen {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(ResLayout.market_onboarding_fragment, container, false)
+        return inflater.inflate(R.layout.market_onboarding_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(ResId.market_onboarding_back).run {
+        view.findViewById<View>(R.id.market_onboarding_back).run {
             setOnClickListener(::onBackClick)
             // Alpha is on the 0..255 scale, so 30 leaves the back button's background mostly
             // transparent. This mutates the drawable shared state unless it was mutated first.
             background.alpha = 30
         }
-        view.findViewById<View>(ResId.market_onboarding_close).setOnClickListener(::onCloseClick)
+        view.findViewById<View>(R.id.market_onboarding_close).setOnClickListener(::onCloseClick)
     }
 
     private fun onCloseClick(v: View) {

@@ -18,8 +18,8 @@ import xsna.WearableDependencies
 import xsna.WearableEvent
 import xsna.WearableService
 import xsna.WearableSession
-import xsna.asb
-import xsna.nt8
+import io.reactivex.rxjava3.disposables.Disposable as asb
+import io.reactivex.rxjava3.disposables.CompositeDisposable as nt8
 
 /**
  * attach must run before bind, because the client and session are lateinit and accessing them
@@ -72,7 +72,7 @@ internal class WearableServiceImpl : Service(), WearableService {
     }
 
     override fun onDestroy() {
-        L.j("Service on destroy called")
+        L.d("Service on destroy called")
         // The service can be destroyed without attach ever being called, so the client may still
         // be uninitialised.
         if (::wearableClient.isInitialized) {
@@ -82,7 +82,7 @@ internal class WearableServiceImpl : Service(), WearableService {
         connectionDisposable = null
         musicEventsDisposable?.dispose()
         musicEventsDisposable = null
-        disposables.g()
+        disposables.dispose()
         wearableEventsDisposable?.dispose()
         wearableEventsDisposable = null
         bindingCallback = null
@@ -134,12 +134,12 @@ internal class WearableServiceImpl : Service(), WearableService {
     }
 
     private fun handleExceptionDuringObservingWearableEvents(e: Throwable) {
-        L.m(e, "Exception thrown during observing wearable events")
+        L.e(e, "Exception thrown during observing wearable events")
         retryConnection()
     }
 
     private fun handleExceptionDuringObservingMusicPlayerEvents(e: Throwable) {
-        L.m(e, "Failure during observing events from music controller")
+        L.e(e, "Failure during observing events from music controller")
         // The subscription is restarted at once with no delay.
         subscribeWearableEvents()
     }
@@ -147,10 +147,10 @@ internal class WearableServiceImpl : Service(), WearableService {
     private fun sendMusicEventToWearableDevice(event: ClientEvent) {
         val sending = wearableClient.sendEvent(event)
         // Each send is kept in disposables along with the service's other subscriptions.
-        disposables.c(
+        disposables.add(
             sending.subscribe(
                 { ignore() },
-                { L.m(it, "Failure during sending event to wearable device", event) },
+                { L.e(it, "Failure during sending event to wearable device", event) },
             ),
         )
     }
@@ -193,7 +193,7 @@ internal class WearableServiceImpl : Service(), WearableService {
     }
 
     private fun connectionError(exception: Throwable, status: WearableManager.BoundingStatus? = null) {
-        L.m(exception, "Failure during connecting to wearable device")
+        L.e(exception, "Failure during connecting to wearable device")
         // A missing status becomes UNKNOWN_FAIL_REASON.
         bindingCallback?.onStatus(status ?: WearableManager.BoundingStatus.UNKNOWN_FAIL_REASON)
         bindingCallback = null

@@ -7,7 +7,7 @@ import android.service.voice.VoiceInteractionSessionService;
 
 import com.vk.core.ui.themes.ThemeHelper;
 
-import common.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MarusiaInteractionSessionService extends VoiceInteractionSessionService {
 
@@ -67,7 +67,7 @@ public final class MarusiaInteractionSessionService extends VoiceInteractionSess
         public Companion() {
         }
 
-        public /* synthetic */ Companion(ConstructorMarker $constructor_marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

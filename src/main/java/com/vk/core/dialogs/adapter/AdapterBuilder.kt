@@ -48,6 +48,9 @@ class AdapterBuilder<T> private constructor(
         fun onItemClick(v: View, t: T, position: Int)
     }
 
+    /** The item click listener as the action sheets name it. */
+    interface ClickListener<T> : OnItemClickListener<T>
+
     class Builder<T> {
         private var layoutRes = 0
         private var inflater: LayoutInflater? = null
@@ -62,6 +65,10 @@ class AdapterBuilder<T> private constructor(
         fun setBinder(binder: ViewBinder<T>) = apply { this.binder = binder }
 
         fun setOnItemClickListener(listener: OnItemClickListener<T>?) = apply { clickListener = listener }
+
+        fun setItemAdapter(adapter: ItemAdapter<T>) = setBinder(adapter)
+
+        fun setClickListener(listener: ClickListener<T>?) = setOnItemClickListener(listener)
 
         fun build(): AdapterBuilder<T> = AdapterBuilder(
             layoutRes,

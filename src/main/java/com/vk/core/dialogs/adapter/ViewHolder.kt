@@ -12,4 +12,9 @@ class ViewHolder {
     }
 
     fun getView(id: Int): View? = views.get(id)
+
+    fun add(view: View) = addView(view)
+
+    /** The view added under [id]; asking for one that was never added is a binder's mistake. */
+    fun get(id: Int): View = checkNotNull(views.get(id)) { "no view added with id $id" }
 }

@@ -15,14 +15,30 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.vk.core.util.ContextUtils
+import com.vk.core.util.Dismissable
 
 /**
  * A sheet that slides up from the bottom of the screen with a view of the caller's; a decorator
  * may style the container the view sits in. Made with its Builder.
  */
-open class BottomSheet : DialogFragment() {
+open class BottomSheet : DialogFragment(), Dismissable {
 
     private var params: Builder? = null
+    private var shownReported = false
+
+    override fun onStart() {
+        super.onStart()
+        // Reported once, not again when the activity comes back to the front.
+        if (!shownReported) {
+            shownReported = true
+            params?.sheetListener?.onSheetAction(this)
+        }
+    }
+
+    /** A click on the sheet's view outside its rows closes the sheet. */
+    fun handleViewClick() {
+        dismissAllowingStateLoss()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +59,7 @@ open class BottomSheet : DialogFragment() {
                 container.addView(view)
             }
             b.viewDecorator?.invoke(container)
+            b.viewClickListener?.let { listener -> container.setOnClickListener { listener() } }
             dialog.setContentView(container)
         }
         dialog.window?.let { window ->
@@ -62,6 +79,12 @@ open class BottomSheet : DialogFragment() {
         internal var customView: View? = null
         internal var viewDecorator: ((ViewGroup) -> Unit)? = null
         internal var dismissListener: DialogInterface.OnDismissListener? = null
+        internal var sheetListener: BottomSheetCallbacks.SheetListener? = null
+        internal var viewClickListener: (() -> Unit)? = null
+
+        fun setSheetListener(listener: BottomSheetCallbacks.SheetListener?) = apply { sheetListener = listener }
+
+        fun setViewClickListener(listener: () -> Unit) = apply { viewClickListener = listener }
 
         fun setCustomView(view: View) = apply { customView = view }
 

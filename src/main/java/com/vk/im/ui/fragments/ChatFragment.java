@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +89,7 @@ import com.vk.im.ui.reporters.DialogReporter;
 import com.vk.im.ui.themes.ImThemes;
 import com.vk.navigation.BackHandler;
 import com.vk.navigation.IntentArgs;
-import com.vk.navigation.Navigator;
+import com.vk.navigation.Launcher;
 import com.vk.navigation.NavigatorFactory;
 import com.vk.navigation.handlers.NewIntentHandler;
 import com.syvitix.android.utils.L;
@@ -116,7 +116,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     private final ProviderUI uiProvider = ProviderUIHolder.get();
     private final ImEngine imEngine = ImEngineProvider.get();
     private final AttachViewer attachViewer = AttachViewers.get();
-    private final Navigator navigationDelegate = NavigatorFactory.create(this);
+    private final Launcher navigationDelegate = NavigatorFactory.create(this);
     private final AudioController audioController = uiProvider.getAudioController();
     private final MediaController mediaController = uiProvider.getMediaController();
 
@@ -151,19 +151,19 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     private long openedAtMillis = SystemClock.uptimeMillis();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        n_(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        themedContext = this.uiProvider.getThemeBinder().wrap(aT_(), ImThemes.INSTANCE.getCurrentTheme());
+        themedContext = this.uiProvider.getThemeBinder().wrap(requireContext(), ImThemes.INSTANCE.getCurrentTheme());
 
         // Init vars
-        dialogId = l().getInt("dialog_id", 0);
-        msgVkId = l().getInt("msgVkId", -1);
-        ref = l().getString("ref", "");
-        refSource = l().getString("ref_source", "");
-        entryPoint = l().getString("entry_point", "unknown");
-        dialogExt = parseDialogExt(l());
+        dialogId = getArguments().getInt("dialog_id", 0);
+        msgVkId = getArguments().getInt("msgVkId", -1);
+        ref = getArguments().getString("ref", "");
+        refSource = getArguments().getString("ref_source", "");
+        entryPoint = getArguments().getString("entry_point", "unknown");
+        dialogExt = parseDialogExt(getArguments());
 
         // Parse theme params
         newTheme = ColorUtils.resolveBoolean(themedContext, R.attr.im_new_theme);
@@ -171,7 +171,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         // Init stuff
         uiProvider.getStickers().preload();
         audioController.init();
-        mediaController.init(q());
+        mediaController.init(getActivity());
 
         imEngine.postEvent(new DialogOpenEvent(dialogId, entryPoint));
         DialogReporter.INSTANCE.onDialogOpened(dialogId, entryPoint);
@@ -192,7 +192,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         // A new intent is ignored while messages are selected, so the selection is not lost to a
         // dialog switch; returning false lets the caller handle it.
         if (bundle != null && !imEngine.getSelectionState().isActive()) {
-            g(bundle);
+            setArguments(bundle);
 
             // Remember old dialog to notify about its closing
             final int oldDialogId = dialogId;
@@ -234,19 +234,19 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         inputController.saveState(outState);
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         inputController.restoreState(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate view
         View view = LayoutInflater.from(themedContext)
                 .inflate(R.layout.vkim_chat_fragment, container, false);
@@ -256,12 +256,12 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         // Init input
         inputController = uiProvider.getInputControllerFactory()
                 .create(imEngine, uiProvider, navigationDelegate, dialogId);
-        inputController.bind(new InputCallback(), view, l());
+        inputController.bind(new InputCallback(), view, getArguments());
 
         L.d("ChatFragment", "onCreateMsgSend: " + (SystemClock.uptimeMillis() - openedAtMillis));
 
         // Init progress popup
-        popupController = new ProgressPopup(o());
+        popupController = new ProgressPopup(requireContext());
 
         // Init mentions
         mentionsController = new MentionsController(imEngine, dialogId, view, new MentionsCallback());
@@ -278,7 +278,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
                 .setAudioController(audioController)
                 .setMediaController(mediaController)
                 .setDialog(dialogExt.getDialog())
-                .setHighlight(l().getBoolean("highlight"))
+                .setHighlight(getArguments().getBoolean("highlight"))
                 .setRefs(ref, refSource, entryPoint)
                 .setVisibleMsgsCount(msgMaxHeight)
                 .setLimit(50)
@@ -314,14 +314,14 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         L.d("ChatFragment", "onCreateHeader: " + (SystemClock.uptimeMillis() - openedAtMillis));
 
         // Update header view state
-        boolean tablet = Screen.isTablet(q());
+        boolean tablet = Screen.isTablet(getActivity());
         headerController.setUpButtonVisible(!tablet);
         headerController.createView(view, savedInstanceState);
 
         L.d("ChatFragment", "onCreateHeaderView: " + (SystemClock.uptimeMillis() - openedAtMillis));
 
         // Init dialog banner
-        bannerController = new BannerController(q(), imEngine, uiProvider);
+        bannerController = new BannerController(getActivity(), imEngine, uiProvider);
         bannerController.setDialog(dialogExt);
         bannerController.setCallback(new BannerCallback());
         // Register view
@@ -344,8 +344,8 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         inputController.onViewCreated(savedInstanceState);
 
@@ -383,13 +383,13 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         disposables.dispose();
         disposables = new CompositeDisposable();
         disposables.add(imEngine.observeEvents()
-                .a(AndroidSchedulers.mainThread())
-                .f(new DialogEventsConsumer(dialogId, this)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DialogEventsConsumer(dialogId, this)));
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
         // These statics track the resumed chat and are cleared in onPause, so they are non-null
         // and non-zero only while this screen is resumed.
@@ -420,8 +420,8 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
 
         // activeDialogId reset to 0 marks that no chat is in the foreground.
         activeInstance = null;
@@ -438,15 +438,15 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     }
 
     @Override
-    public void B_() {
-        super.B_();
+    public void onStop() {
+        super.onStop();
 
         popupController.dismiss();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
 
         // deinit audio and media
         audioController.release();
@@ -494,7 +494,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         inputController.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -503,8 +503,8 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
      * there was nothing to close.
      */
     public boolean handleBackPressed() {
-        if (this.uiProvider.getMsgViewer().isShown(q())) {
-            this.uiProvider.getMsgViewer().close(q());
+        if (this.uiProvider.getMsgViewer().isShown(getActivity())) {
+            this.uiProvider.getMsgViewer().close(getActivity());
             finish();
             return true;
         } else {
@@ -545,7 +545,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             msgListController.scrollToMsg(pinnedMsgId);
             trackPinnedMessages(true);
         } else {
-            uiProvider.getMsgViewer().openPinnedMsg(q(), pinnedMsg, dialogExt);
+            uiProvider.getMsgViewer().openPinnedMsg(getActivity(), pinnedMsg, dialogExt);
             trackPinnedMessages(false);
         }
     }
@@ -560,7 +560,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             MsgInHistoryCheckCmd checkVisibility =
                     new MsgInHistoryCheckCmd(MsgIdType.VK_ID, nestedMsgId, Source.ACTUAL, true);
             Disposable disposable = imEngine.submitSingle(checkVisibility)
-                    .b(new Consumer<Disposable>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(final Disposable disposable) throws Exception {
                             // The progress popup is cancellable, and cancelling disposes the
@@ -574,13 +574,13 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
                             }, true);
                         }
                     })
-                    .a(new Action() {
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             popupController.getProgress().hide();
                         }
                     })
-                    .a(new Consumer<SparseBooleanArray>() {
+                    .subscribe(new Consumer<SparseBooleanArray>() {
                         @Override
                         public void accept(SparseBooleanArray boolArray) throws Exception {
                             if (boolArray.get(nestedMsgId)) {
@@ -598,7 +598,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     }
 
     private void replyToNestedMsg(NestedMsg msg) {
-        uiProvider.getMsgViewer().openNestedMsg(q(), msg, dialogExt);
+        uiProvider.getMsgViewer().openNestedMsg(getActivity(), msg, dialogExt);
         trackReplyView();
     }
 
@@ -661,7 +661,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
                 int imageIndex = images.indexOf(attach);
                 attachViewer.openImages(imageIndex,
                         images,
-                        q(),
+                        getActivity(),
                         new AttachViewerCallback(images, msg));
             } else if (attach instanceof AttachSticker) {
                 onStickerClick(container, (AttachSticker) attach);
@@ -672,7 +672,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             } else if (attach instanceof AttachCall) {
                 onCallClick(container, (AttachCall) attach);
             } else {
-                uiProvider.getAttachOpener().open(q(), attach, container);
+                uiProvider.getAttachOpener().open(getActivity(), attach, container);
             }
         }
 
@@ -690,7 +690,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             if (uiProvider.getStickers().hasPack(stickerPackId)) {
                 inputController.showStickerPack(stickerPackId);
             } else {
-                uiProvider.getStickers().openPack(q(), stickerPackId);
+                uiProvider.getStickers().openPack(getActivity(), stickerPackId);
             }
         }
 
@@ -700,7 +700,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             // GIF documents open on their own in the gif viewer.
             if (image && ext.equalsIgnoreCase("gif")) {
                 attachViewer.openGif(doc,
-                        q(),
+                        getActivity(),
                         new AttachViewerCallback(Collections.singletonList(doc), msg));
             } else if (image && (doc.hasVideoPreview() || doc.hasImagePreview())) {
                 List<AttachDoc> docs = attaches.getAttaches(AttachDoc.class, false);
@@ -719,9 +719,9 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
                 if (imageIndex < 0) {
                     imageIndex = 0;
                 }
-                attachViewer.openDocs(imageIndex, docs, q(), new AttachViewerCallback(docs, msg));
+                attachViewer.openDocs(imageIndex, docs, getActivity(), new AttachViewerCallback(docs, msg));
             } else {
-                uiProvider.getAttachOpener().openDoc(q(), doc);
+                uiProvider.getAttachOpener().openDoc(getActivity(), doc);
             }
         }
 
@@ -730,7 +730,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             // The other party is the caller when the current member received the call, and the
             // receiver otherwise.
             Member other = attach.getReceiver().isSame(self) ? attach.getCaller() : attach.getReceiver();
-            uiProvider.getCallsBridge().startCall(q(), other.getId(), "im_message", attach.isVideo());
+            uiProvider.getCallsBridge().startCall(getActivity(), other.getId(), "im_message", attach.isVideo());
         }
 
         @Override
@@ -809,7 +809,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             // Try handle back event
             // If failed - perform navigation up
             if (!handleBackPressed()) {
-                q().onNavigateUp();
+                getActivity().onNavigateUp();
             }
         }
 
@@ -962,7 +962,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         }
 
         @Override
-        public Navigator getNavigator() {
+        public Launcher getNavigator() {
             return navigationDelegate;
         }
 
@@ -993,7 +993,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         @Override
         public void onPopupHidden() {
             // The list resumes only when the fragment is both resumed and added.
-            if (msgListController != null && ChatFragment.this.C() && ChatFragment.this.y()) {
+            if (msgListController != null && ChatFragment.this.isResumed() && ChatFragment.this.isAdded()) {
                 msgListController.resume();
             }
         }
@@ -1010,7 +1010,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     private class MentionsCallback implements MentionsController.Callback {
         @Override
         public boolean isFragmentAdded() {
-            return ChatFragment.this.y();
+            return ChatFragment.this.isAdded();
         }
 
         @Override
@@ -1038,7 +1038,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
                 changerTag);
         DialogsGetByIdCmd requestCommand = new DialogsGetByIdCmd(cmd);
         Disposable disposable = imEngine.submitWithOwner(this, requestCommand)
-                .a(new Consumer<DialogsById>() {
+                .subscribe(new Consumer<DialogsById>() {
                     @Override
                     public void accept(DialogsById response) {
                         Dialog dialog = response.get(dialogId);
@@ -1079,10 +1079,10 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             return false;
         } else if (dialogId == 0 || msgListController.getDialogId() == 0) {
             boolean credentialsChecked = imEngine.hasCredentials();
-            boolean isAdded = y();
-            boolean isResumed = B();
-            boolean isHidden = D();
-            boolean isDetached = z();
+            boolean isAdded = isAdded();
+            boolean isResumed = isResumed();
+            boolean isHidden = isHidden();
+            boolean isDetached = isDetached();
 
             int componentPeerId = msgListController.getDialogId();
             boolean componentIsObserving = msgListController.isObserving();
@@ -1136,7 +1136,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         if (!DialogIdUtils.isChatId(dialogId))
             return;
 
-        inputController.applyMembers(new android.support.v4.f.b());
+        inputController.applyMembers(new androidx.collection.ArraySet());
     }
 
     /**
@@ -1157,7 +1157,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             // the latest actions.
             handler.removeCallbacksAndMessages(null);
 
-            ActivityUtils.hideKeyboard((Context) ChatFragment.this.q());
+            ActivityUtils.hideKeyboard((Context) ChatFragment.this.getActivity());
             if (msgListController != null) {
                 msgListController.pause();
             }
@@ -1187,7 +1187,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
 
             // The list is resumed only if the sheet was actually showing and the fragment is
             // resumed, which mirrors the pause in show() and avoids resuming a paused screen.
-            if (msgListController != null && this.isShowing() && ChatFragment.this.B()) {
+            if (msgListController != null && this.isShowing() && ChatFragment.this.isResumed()) {
                 msgListController.resume();
             }
 
@@ -1202,10 +1202,10 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         // Any open action sheet is closed first, so a rotation never leaves a sheet showing that
         // the header no longer owns.
         dialogActionsDelegate.hide(false);
-        FragmentActivity activity = this.r();
+        FragmentActivity activity = this.requireActivity();
         // Header-hosted dialog actions apply only on a phone in landscape; tablets and portrait
         // phones get a null event so the header drops any previous delegate.
-        if (!Screen.isTablet(this.r()) && Screen.isLandscape(activity)) {
+        if (!Screen.isTablet(this.requireActivity()) && Screen.isLandscape(activity)) {
             headerController.setDialogActions(dialogActionsDelegate);
         } else {
             headerController.setDialogActions((DialogHeaderEvent) null);

@@ -11,11 +11,10 @@ import android.view.View
 import android.view.animation.Interpolator
 import android.widget.FrameLayout
 import com.vk.core.util.Screen
-import shared.ContextDrawables
-import shared.DrawableIds
-import shared.Styleables
+import androidx.core.content.ContextCompat
+import com.vk.libvideo.R
+import com.vk.extensions.setMargins
 import shared.getDrawableOrDefault
-import shared.setMargins
 
 /**
  * Frame that draws a background and a glare sliding across it, both clipped to a rounded rectangle
@@ -39,17 +38,17 @@ class LiveShine @JvmOverloads constructor(
 
     init {
         // The array is read before recycle; every attribute falls back to a default when absent.
-        val array = context.obtainStyledAttributes(attrs, Styleables.LiveShine, defStyleAttr, defStyleRes)
-        shineWidth = array.getDimensionPixelSize(Styleables.LiveShine_shineWidth, Screen.dp(32f))
-        shineHeight = array.getDimensionPixelSize(Styleables.LiveShine_shineHeight, Screen.dp(20f))
+        val array = context.obtainStyledAttributes(attrs, R.styleable.LiveShine, defStyleAttr, defStyleRes)
+        shineWidth = array.getDimensionPixelSize(R.styleable.LiveShine_shineWidth, Screen.dp(32f))
+        shineHeight = array.getDimensionPixelSize(R.styleable.LiveShine_shineHeight, Screen.dp(20f))
 
-        cornerRadius = array.getDimensionPixelSize(Styleables.LiveShine_cornerRadius, Screen.dp(7f)).toFloat()
-        inset = array.getDimensionPixelSize(Styleables.LiveShine_inset, 0).toFloat()
+        cornerRadius = array.getDimensionPixelSize(R.styleable.LiveShine_cornerRadius, Screen.dp(7f)).toFloat()
+        inset = array.getDimensionPixelSize(R.styleable.LiveShine_inset, 0).toFloat()
 
-        val backgroundPadding = array.getDimensionPixelSize(Styleables.LiveShine_backgroundPadding, 0)
+        val backgroundPadding = array.getDimensionPixelSize(R.styleable.LiveShine_backgroundPadding, 0)
         backgroundView.apply {
-            background = array.getDrawableOrDefault(Styleables.LiveShine_background) {
-                ContextDrawables.getDrawable(context, DrawableIds.liveShineBackground)
+            background = array.getDrawableOrDefault(R.styleable.LiveShine_background) {
+                ContextCompat.getDrawable(context, R.drawable.live_shine_background)
             }
         }
         array.recycle()
@@ -64,7 +63,7 @@ class LiveShine @JvmOverloads constructor(
             layoutParams = LayoutParams(shineWidth * 2, shineHeight * 2).apply {
                 gravity = Gravity.CENTER
             }
-            setBackgroundResource(DrawableIds.liveShineGlare)
+            setBackgroundResource(R.drawable.live_shine_glare)
         }
         addView(shineView)
     }

@@ -21,14 +21,14 @@ public final class DisableableAppBarLayoutBehavior extends AppBarLayout.Behavior
     }
 
     @Override
-    public boolean E(CoordinatorLayout coordinatorLayout, AppBarLayout child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout child, MotionEvent event) {
         // && short-circuits, so with enabled false the superclass never sees the touch event.
-        return enabled && super.E(coordinatorLayout, child, event);
+        return enabled && super.onTouchEvent(coordinatorLayout, child, event);
     }
 
     @Override
-    public boolean B(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // Same for nested scroll: when disabled, the start is refused and super is not called.
-        return enabled && super.B(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
+        return enabled && super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
     }
 }

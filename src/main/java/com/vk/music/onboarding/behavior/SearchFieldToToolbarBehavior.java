@@ -11,14 +11,14 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.vk.core.extensions.ViewExtKt;
 import com.vk.core.util.Screen;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Moves the child with the app bar and shrinks it as the app bar collapses to toolbar height.
  */
-public final class SearchFieldToToolbarBehavior extends CoordinatorLayout.c<View> {
+public final class SearchFieldToToolbarBehavior extends CoordinatorLayout.Behavior<View> {
     public static final Companion Companion = new Companion(null);
-    public static final int minHeight = Screen.d(12);
+    public static final int minHeight = Screen.dp(12);
 
     public int toolbarHeight;
     public int maxHeight;
@@ -30,7 +30,7 @@ public final class SearchFieldToToolbarBehavior extends CoordinatorLayout.c<View
 
         // toolbarHeight is 0 when the theme does not resolve actionBarSize.
         toolbarHeight = resolveToolbarHeight(context);
-        maxHeight = Screen.d(40);
+        maxHeight = Screen.dp(40);
         enabled = true;
     }
 
@@ -45,12 +45,12 @@ public final class SearchFieldToToolbarBehavior extends CoordinatorLayout.c<View
     }
 
     @Override
-    public boolean f(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof AppBarLayout;
     }
 
     @Override
-    public boolean i(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         float y = dependency.getY() + dependency.getMeasuredHeight();
         boolean changed = lastY != y;
 
@@ -75,7 +75,7 @@ public final class SearchFieldToToolbarBehavior extends CoordinatorLayout.c<View
                 // child and reports a change.
                 lastY = child.getY();
 
-                ViewExtKt.t0(child, Math.max(height, minHeight));
+                ViewExtKt.setHeight(child, Math.max(height, minHeight));
             }
         }
 
@@ -86,7 +86,7 @@ public final class SearchFieldToToolbarBehavior extends CoordinatorLayout.c<View
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

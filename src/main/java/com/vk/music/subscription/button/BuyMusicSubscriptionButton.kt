@@ -11,7 +11,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.vk.extensions.setVisible
 import com.vk.im.R
-import com.syvitix.android.attrs.ViewPagerInfiniteStyleable
 import com.syvitix.android.data.Subscription
 
 class BuyMusicSubscriptionButton @JvmOverloads constructor(
@@ -64,7 +63,7 @@ class BuyMusicSubscriptionButton @JvmOverloads constructor(
             }
         }
 
-        context.theme.obtainStyledAttributes(attrs, ViewPagerInfiniteStyleable.BuyMusicSubscriptionButton,
+        context.theme.obtainStyledAttributes(attrs, R.styleable.BuyMusicSubscriptionButton,
                 defStyle, 0).apply {
             try {
                 // Attribute index 0 defaults to true, so the default model is used unless the

@@ -12,5 +12,5 @@ class ZeroTopInsetsListener : FitSystemWindowsFrameLayout.OnWindowInsetsListener
      * The top inset is zeroed because the coordinator's top margin already accounts for the status
      * bar.
      */
-    override fun onApplyWindowInsets(rect: Rect): Rect = rect.apply { top = 0 }
+    override fun onWindowInsets(rect: Rect): Rect = rect.apply { top = 0 }
 }

@@ -8,15 +8,11 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.Screen
-import commonres.CommonLayout
+import com.vk.im.R
 import dialogs.DialogBackgrounds
-import navigation.Navigator
+import com.vk.navigation.Navigator
 import onboardingpages.OnboardingItem
 import onboardingpages.OnboardingPagerAdapter
-import res.ResDrawable
-import res.ResId
-import res.ResLayout
-import res.ResString
 import screens.FixedOrientationScreen
 
 /**
@@ -48,9 +44,9 @@ class OnboardingFragment : FragmentImpl(), FixedOrientationScreen {
         fun getDialogWidth(): Int = dialogWidth
 
         fun createView(inflater: LayoutInflater, container: ViewGroup?): OnboardingView {
-            // The returned view is the inner OnboardingView, not the inflated root. Its parent is
-            // still attached to that root.
-            val view = inflater.inflate(ResLayout.onboarding_fragment, container, false).findViewById<OnboardingView>(ResId.onboarding_view)
+            // The returned view is the OnboardingView, found by its id: the layout's root is that view
+            // itself, so it has no parent and can be handed to the fragment or the dialog.
+            val view = inflater.inflate(R.layout.onboarding_fragment, container, false).findViewById<OnboardingView>(R.id.onboarding_view)
 
             val items = createItems()
             val adapter = OnboardingPagerAdapter(items)
@@ -67,22 +63,22 @@ class OnboardingFragment : FragmentImpl(), FixedOrientationScreen {
          */
         fun createItems(): List<OnboardingItem> {
             return listOf(
-                OnboardingItem(ResDrawable.onboarding_image_1, ResString.onboarding_title_1, ResString.onboarding_text_1, ResString.onboarding_button_1),
-                OnboardingItem(ResDrawable.onboarding_image_2, ResString.onboarding_title_2, ResString.onboarding_text_2, ResString.onboarding_button_2),
-                OnboardingItem(ResDrawable.onboarding_image_3, ResString.onboarding_title_3, ResString.onboarding_text_3, ResString.onboarding_button_3),
-                OnboardingItem(ResDrawable.onboarding_image_4, ResString.onboarding_title_4, ResString.onboarding_text_4, ResString.onboarding_button_4))
+                OnboardingItem(R.drawable.onboarding_image_1, R.string.onboarding_title_1, R.string.onboarding_text_1, R.string.onboarding_button_1),
+                OnboardingItem(R.drawable.onboarding_image_2, R.string.onboarding_title_2, R.string.onboarding_text_2, R.string.onboarding_button_2),
+                OnboardingItem(R.drawable.onboarding_image_3, R.string.onboarding_title_3, R.string.onboarding_text_3, R.string.onboarding_button_3),
+                OnboardingItem(R.drawable.onboarding_image_4, R.string.onboarding_title_4, R.string.onboarding_text_4, R.string.onboarding_button_4))
         }
 
         fun showDialog(context: Context) {
             val inflater = LayoutInflater.from(context)
             // Inflated only to supply layout params for createView. It is never attached or shown
             // itself.
-            val content = inflater.inflate(CommonLayout.dialog_container, null, false) as ViewGroup
+            val content = inflater.inflate(R.layout.dialog_container, null, false) as ViewGroup
             val view = createView(inflater, content)
             val dialog = AlertDialog.Builder(context)
                 .setView(view)
-                .b(true)
-                .t().apply {
+                .setCancelable(true)
+                .show().apply {
                     window?.run {
                         setBackgroundDrawable(DialogBackgrounds.create(context))
                         // The window is sized after the first layout, because the decor view's

@@ -9,9 +9,8 @@ import android.widget.RelativeLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.vk.core.widget.PageIndicator
-import res.ResId
-import res.ResLayout
-import viewext.ViewExtensions
+import com.vk.extensions.inflate
+import com.vk.im.R
 
 class OnboardingView @JvmOverloads constructor(
         context: Context,
@@ -36,19 +35,19 @@ class OnboardingView @JvmOverloads constructor(
     private val closeButton: ImageView
 
     init {
-        ViewExtensions.inflate(this, ResLayout.view_onboarding, true)
+        inflate(R.layout.view_onboarding, true)
 
-        pager = findViewById(ResId.pager)
-        nextButton = findViewById(ResId.next_button)
-        pageIndicator = findViewById(ResId.page_indicator)
-        closeButton = findViewById(ResId.close_button)
+        pager = findViewById(R.id.pager)
+        nextButton = findViewById(R.id.next_button)
+        pageIndicator = findViewById(R.id.page_indicator)
+        closeButton = findViewById(R.id.close_button)
 
         nextButton.setOnClickListener(::onNextClick)
         closeButton.setOnClickListener(::onCloseClick)
 
         // Registers the page listener so the button text and indicator follow swipes as well as
         // button clicks.
-        pager.d(pageChangeListener)
+        pager.addOnPageChangeListener(pageChangeListener)
     }
 
     /**
@@ -103,14 +102,14 @@ class OnboardingView @JvmOverloads constructor(
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         }
 
-        override fun j2(position: Int) {
+        override fun onPageScrollStateChanged(position: Int) {
         }
 
         /**
          * Called when a page becomes selected, after a swipe or after setCurrentItem in
          * goToNextPage.
          */
-        override fun d1(position: Int) {
+        override fun onPageSelected(position: Int) {
             updatePage(position)
         }
     }

@@ -49,13 +49,13 @@ data class MsgEdit(
         @JvmField
         val CREATOR = object : Serializer.Creator<MsgEdit> {
             override fun createFromSerializer(serializer: Serializer) = with(serializer) {
-                // msg is read first because writeTo writes it before the shared fields.
+                // msg is read first because serializeTo writes it before the shared fields.
                 MsgEdit(
                     readParcelable(MsgFromUser::class.java.classLoader)!!,
-                    readIntOrNull(),
+                    readNullableInt(),
                     readIntArrayList()!!.toList(),
                     readString()!!,
-                    readParcelableArrayList(Attach::class.java.classLoader)!!,
+                    readStreamParcelableArrayList(Attach::class.java.classLoader)!!,
                     readLong()
                 )
             }
@@ -64,8 +64,8 @@ data class MsgEdit(
         }
     }
 
-    override fun writeTo(s: Serializer) = with(s) {
+    override fun serializeTo(s: Serializer) = with(s) {
         writeParcelable(msg)
-        super.writeTo(s)
+        super.serializeTo(s)
     }
 }

@@ -46,6 +46,11 @@ class ProgressPopup(private val context: Context) {
                 .show()
         }
 
+        /** Shows a progress that does nothing more when cancelled. */
+        fun show(isCancelable: Boolean) = showProgress({}, isCancelable)
+
+        fun hide() = hideProgress()
+
         fun hideMessage() {
             message?.takeIf { it.isShowing }?.dismiss()
             message = null
@@ -55,6 +60,8 @@ class ProgressPopup(private val context: Context) {
     private val popups = Popups()
 
     fun popup(): Popups = popups
+
+    val popupHelper: Popups get() = popups
 
     /**
      * Closes whatever is shown.

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import xsna.ItemViewHolder;
 import xsna.ItemsAdapter;
-import xsna.LayoutIds;
+import com.vk.im.R;
 
 public final class CommunityContentSkeletonAdapter extends ItemsAdapter<Object, ItemViewHolder<Object>> {
     public final Context context;
@@ -18,11 +18,11 @@ public final class CommunityContentSkeletonAdapter extends ItemsAdapter<Object, 
      * Binding does nothing; every row shows the same inflated skeleton layout.
      */
     @Override
-    public void M0(ItemViewHolder<Object> holder, int i) {
+    public void onBindViewHolder(ItemViewHolder<Object> holder, int i) {
     }
 
     @Override
-    public ItemViewHolder<Object> O0(ViewGroup viewGroup, int i) {
-        return new SkeletonViewHolder(this.context, LayoutIds.communityContentSkeletonItem);
+    public ItemViewHolder<Object> onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new SkeletonViewHolder(this.context, R.layout.community_content_skeleton_item);
     }
 }

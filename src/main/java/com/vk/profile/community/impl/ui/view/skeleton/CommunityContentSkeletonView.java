@@ -8,17 +8,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.collections.d;
+import kotlin.collections.CollectionsKt;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.Dimensions;
 import xsna.GridColumnDecoration;
 import xsna.GridSpacingDecoration;
 import xsna.ItemsAdapter;
-import xsna.LayoutIds;
+import com.vk.im.R;
 import xsna.MathUtils;
-import xsna.ViewFinder;
-import xsna.ViewIds;
 
 /**
  * Loading placeholder that shows a fixed three-column grid of empty skeleton items.
@@ -30,16 +28,16 @@ public final class CommunityContentSkeletonView extends ConstraintLayout {
 
     public CommunityContentSkeletonView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        LayoutInflater.from(context).inflate(LayoutIds.communityContentSkeleton, this, true);
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.find(this, ViewIds.recycler, null, 2, null);
+        LayoutInflater.from(context).inflate(R.layout.community_content_skeleton, this, true);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         ItemsAdapter communityContentSkeletonAdapter = createAdapter(context);
         // Three placeholder items
-        communityContentSkeletonAdapter.setItems(d.r1(MathUtils.rangeUntil(0, 3)));
+        communityContentSkeletonAdapter.setItems(CollectionsKt.toList(MathUtils.rangeUntil(0, 3)));
         recyclerView.setAdapter(communityContentSkeletonAdapter);
         // The span count of 3 must stay equal to the 3 passed to both decorations below.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        recyclerView.m(new GridSpacingDecoration(3, Dimensions.dp(3), false));
-        recyclerView.m(new GridColumnDecoration(3));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, Dimensions.dp(3), false));
+        recyclerView.addItemDecoration(new GridColumnDecoration(3));
     }
 
     // Kotlin default-arguments constructor
