@@ -14,7 +14,7 @@ class NarrativeInfo(
         ownerId = s.readInt()
     )
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeInt(ownerId)
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import xsna.eba;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SizeLimitedLinearLayout extends LinearLayout {
     public int columnCount;
@@ -15,7 +15,7 @@ public final class SizeLimitedLinearLayout extends LinearLayout {
         super(context, attributeSet, i);
     }
 
-    public SizeLimitedLinearLayout(Context context, AttributeSet attributeSet, int i, int i2, eba marker) {
+    public SizeLimitedLinearLayout(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
         // Mask bit 2 swaps attributeSet for null, and bit 4 swaps the style for 0.
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
@@ -52,6 +52,6 @@ public final class SizeLimitedLinearLayout extends LinearLayout {
     }
 
     public SizeLimitedLinearLayout(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0, 4, (eba) null);
+        this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 }

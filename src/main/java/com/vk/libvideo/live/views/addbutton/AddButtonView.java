@@ -13,11 +13,10 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.vk.core.util.Screen;
 
 import xsna.ButtonPresenter;
-import xsna.ButtonStyleIds;
-import xsna.ColorIds;
-import xsna.ContextColors;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import com.vk.libvideo.R;
 import xsna.PresenterView;
-import xsna.ViewTintUtils;
 
 /**
  * Button whose text and tint flip with the added state; after the first update, each new state
@@ -30,7 +29,7 @@ public class AddButtonView extends AppCompatButton implements PresenterView {
     public ButtonPresenter presenter;
 
     public AddButtonView(Context context, AttributeSet attrs) {
-        this(context, attrs, ButtonStyleIds.addButtonStyle);
+        this(context, attrs, R.attr.addButtonStyle);
     }
 
     public AddButtonView(Context context, AttributeSet attrs, int defStyle) {
@@ -47,14 +46,14 @@ public class AddButtonView extends AppCompatButton implements PresenterView {
         // all look alike.
         int[][] states = new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}, new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_pressed}};
         int[] colors = new int[]{color, color, color, color};
-        ViewTintUtils.setBackgroundTintList(this, new ColorStateList(states, colors));
+        ViewCompat.setBackgroundTintList(this, new ColorStateList(states, colors));
         // SRC_IN paints the tint over the background's own pixels, so the drawable's shape is
         // kept.
-        ViewTintUtils.setBackgroundTintMode(this, PorterDuff.Mode.SRC_IN);
+        ViewCompat.setBackgroundTintMode(this, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
-    public void bindState(String text, boolean flag, AddButtonContract$State state) {
+    public void bindState(String text, boolean flag, AddButtonContract.State state) {
         if (this.firstUpdate) {
             applyState(text, flag, state);
             this.firstUpdate = false;
@@ -66,12 +65,12 @@ public class AddButtonView extends AppCompatButton implements PresenterView {
         animate().alpha(0.0F).setDuration(300).setListener(new TextSwapListener(text, flag, state)).start();
     }
 
-    public final void applyState(String text, boolean flag, AddButtonContract$State state) {
+    public final void applyState(String text, boolean flag, AddButtonContract.State state) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
         // Background and text colors are inverted against each other, so added and not-added
         // states look opposite.
-        setColor(ContextColors.getColor(getContext(), state.isAdded().booleanValue() ? ColorIds.defaultTint : ColorIds.inverseTint));
-        setTextColor(ContextColors.getColor(getContext(), state.isAdded().booleanValue() ? ColorIds.inverseTint : ColorIds.defaultTint));
+        setColor(ContextCompat.getColor(getContext(), state.isAdded().booleanValue() ? R.color.live_add_button_default : R.color.live_add_button_inverse));
+        setTextColor(ContextCompat.getColor(getContext(), state.isAdded().booleanValue() ? R.color.live_add_button_inverse : R.color.live_add_button_default));
         setText(spannableStringBuilder);
     }
 
@@ -129,9 +128,9 @@ public class AddButtonView extends AppCompatButton implements PresenterView {
     class TextSwapListener implements Animator.AnimatorListener {
         private final String text;
         private final boolean flag;
-        private final AddButtonContract$State state;
+        private final AddButtonContract.State state;
 
-        TextSwapListener(String text, boolean flag, AddButtonContract$State state) {
+        TextSwapListener(String text, boolean flag, AddButtonContract.State state) {
             this.text = text;
             this.flag = flag;
             this.state = state;

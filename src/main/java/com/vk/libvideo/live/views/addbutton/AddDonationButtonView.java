@@ -6,8 +6,8 @@ import android.view.View;
 
 import xsna.BaseImageButton;
 import xsna.ButtonPresenter;
-import xsna.ContextDrawables;
-import xsna.DrawableIds;
+import androidx.core.content.ContextCompat;
+import com.vk.libvideo.R;
 import xsna.PresenterView;
 
 /**
@@ -27,19 +27,19 @@ public class AddDonationButtonView extends BaseImageButton implements PresenterV
         super(context, attrs, defStyle);
     }
 
-    public final void applyBackground(AddButtonContract$State state) {
+    public final void applyBackground(AddButtonContract.State state) {
         // Once added, the click listener is removed so the button cannot be pressed again.
         if (state.isAdded().booleanValue()) {
-            setBackground(ContextDrawables.getDrawable(getContext(), DrawableIds.donationAddedBackground));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.live_donation_added_background));
             setOnClickListener(null);
             return;
         }
-        setBackground(ContextDrawables.getDrawable(getContext(), DrawableIds.donationAddBackground));
+        setBackground(ContextCompat.getDrawable(getContext(), R.drawable.live_donation_add_background));
         setOnClickListener(new PresenterClickListener());
     }
 
     @Override
-    public void bindState(String text, boolean flag, AddButtonContract$State state) {
+    public void bindState(String text, boolean flag, AddButtonContract.State state) {
         applyBackground(state);
     }
 
