@@ -25,4 +25,20 @@ object ViewUtils {
             override fun onViewDetachedFromWindow(v: View) {}
         })
     }
+
+    /** Shows [view], or hides it so that it takes no layout space. */
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmStatic
+    fun setClickListener(view: View, listener: View.OnClickListener?) {
+        view.setOnClickListener(listener)
+    }
+
+    @JvmStatic
+    fun setOnClick(view: View, action: View.OnClickListener) {
+        view.setOnClickListener(action)
+    }
 }

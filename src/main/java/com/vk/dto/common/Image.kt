@@ -9,6 +9,11 @@ class Image(val images: List<ImageSize>) : Serializer.StreamParcelableAdapter() 
 
     constructor(json: JSONArray?) : this(parseSizes(json))
 
+    /** Sizes whose addresses may be given relative to [basePath], as the poster backgrounds are. */
+    constructor(json: JSONArray?, basePath: String?) : this(parseSizes(json).map {
+        if (basePath != null && !it.url.contains("://")) it.copy(url = basePath + it.url) else it
+    })
+
     fun isEmpty() = images.isEmpty()
 
     /**

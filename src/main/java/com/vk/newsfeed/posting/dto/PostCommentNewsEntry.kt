@@ -38,7 +38,7 @@ class PostCommentNewsEntry(
      * Field order here must match createFromSerializer exactly: ownerId, postId, contentType, then
      * the comment.
      */
-    override fun writeToParcel(dest: Serializer) {
+    override fun serializeTo(dest: Serializer) {
         dest.writeInt(ownerId)
         dest.writeInt(postId)
         dest.writeString(contentType)

@@ -60,7 +60,7 @@ class PosterBackground(
         }
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeInt(textColor)
         s.writeInt(mainColor)

@@ -46,7 +46,7 @@ class PosterConfigCategory(
         }
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(id)
         s.writeString(name)
         // Written as a list and read back with readArrayList; the two must stay paired.

@@ -8,10 +8,9 @@ import android.view.View;
 
 import xsna.BaseImageButton;
 import xsna.ButtonPresenter;
-import xsna.ColorIds;
-import xsna.ContextDrawables;
-import xsna.ContextUtils;
-import xsna.DrawableIds;
+import androidx.core.content.ContextCompat;
+import com.vk.core.util.ContextUtils;
+import com.vk.libvideo.R;
 import xsna.PresenterView;
 import xsna.ViewUtils;
 
@@ -21,8 +20,8 @@ import xsna.ViewUtils;
 public class AddImgButtonView extends BaseImageButton implements PresenterView {
 
     public ButtonPresenter presenter;
-    public AddButtonContract$State state;
-    public int tintColor = ColorIds.defaultTint;
+    public AddButtonContract.State state;
+    public int tintColor = R.color.live_add_button_default;
 
     public AddImgButtonView(Context context) {
         this(context, null);
@@ -34,25 +33,25 @@ public class AddImgButtonView extends BaseImageButton implements PresenterView {
 
     public AddImgButtonView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setBackground(ContextDrawables.getDrawable(getContext(), DrawableIds.addButtonBackground));
+        setBackground(ContextCompat.getDrawable(getContext(), R.drawable.live_add_button_background));
     }
 
-    public final void applyIconFor(AddButtonContract$State state) {
+    public final void applyIconFor(AddButtonContract.State state) {
         int icon;
         // The state is kept so setIconsTintColor can redraw the same icon in a new tint.
         this.state = state;
         switch (this.state) {
             case ADDED_USER:
-                icon = DrawableIds.addedUserIcon;
+                icon = R.drawable.ic_user_added_24;
                 break;
             case ADD_USER:
-                icon = DrawableIds.addUserIcon;
+                icon = R.drawable.ic_user_add_24;
                 break;
             case FOLLOW_GROUP:
-                icon = DrawableIds.followGroupIcon;
+                icon = R.drawable.ic_follow_group_24;
                 break;
             case FOLLOWED_GROUP:
-                icon = DrawableIds.followedGroupIcon;
+                icon = R.drawable.ic_followed_group_24;
                 break;
             // Any other state keeps the current image, but the click listener is still set.
             default:
@@ -66,7 +65,7 @@ public class AddImgButtonView extends BaseImageButton implements PresenterView {
     }
 
     @Override
-    public void bindState(String text, boolean flag, AddButtonContract$State state) {
+    public void bindState(String text, boolean flag, AddButtonContract.State state) {
         applyIconFor(state);
         if (state.isAdded().booleanValue()) {
             // Hide the button a few seconds after the action is done.

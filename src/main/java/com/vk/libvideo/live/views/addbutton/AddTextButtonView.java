@@ -8,17 +8,16 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import uiutils.ViewUtils;
+import xsna.ViewUtils;
 
 import liveaddbutton.AddButtonView;
 import liveaddbutton.AddButtonPresenter;
 
-import liveres.ColorRes;
-import liveres.StringRes;
+import com.vk.libvideo.R;
 
 import livevideo.VideoPresenter;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AddTextButtonView extends AppCompatTextView implements AddButtonView {
 
@@ -74,8 +73,8 @@ public final class AddTextButtonView extends AppCompatTextView implements AddBut
      */
     public final void bindState(AddButtonContract.State state) {
         if (!state.isHidden()) {
-            setTextColor(getContext().getColor(ColorRes.addButtonTextColor));
-            setText(getContext().getString(StringRes.addButtonLabel));
+            setTextColor(getContext().getColor(R.color.live_add_button_text));
+            setText(getContext().getString(R.string.live_add_button_label));
         }
         ViewUtils.setOnClick((View)this, clicked -> onButtonClick_bindDsl$lambda$3(this, clicked));
     }

@@ -1,0 +1,17 @@
+package xsna;
+
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
+/**
+ * Number helpers.
+ */
+public final class MathUtils {
+    private MathUtils() {
+    }
+
+    /** The integers from start up to, but not including, end. */
+    public static IntRange rangeUntil(int start, int end) {
+        return RangesKt.until(start, end);
+    }
+}
