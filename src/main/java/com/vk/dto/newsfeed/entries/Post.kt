@@ -1,0 +1,118 @@
+package com.vk.dto.newsfeed.entries
+
+import android.util.SparseArray
+import com.vk.core.serialize.Serializer
+import com.vk.dto.common.id.UserId
+import com.vk.dto.newsfeed.Owner
+import org.json.JSONObject
+
+/**
+ * A post on a user's or a community's wall: its author, date, text and the counters of likes,
+ * comments, reposts and views, with whether the viewer liked it.
+ */
+class Post(
+    val id: Int,
+    val ownerId: UserId,
+    val fromId: UserId,
+    val date: Int,
+    val text: String,
+    val owner: Owner?,
+    var likesCount: Int,
+    isLiked: Boolean,
+    val commentsCount: Int,
+    val repostsCount: Int,
+    val viewsCount: Int,
+    trackData: TrackData? = null,
+) : NewsEntry(trackData) {
+
+    var isLiked = isLiked
+        private set
+
+    override val type: Int
+        get() = TYPE
+
+    /** The post's key as the API names posts: owner id, underscore, post id. */
+    override val postKey: String
+        get() = "${ownerId.value}_$id"
+
+    override val wallKey: String
+        get() = postKey
+
+    /** Likes or unlikes the post for the viewer, keeping the counter in step. */
+    fun setLiked(liked: Boolean) {
+        if (liked != isLiked) {
+            isLiked = liked
+            likesCount = Math.max(0, likesCount + if (liked) 1 else -1)
+        }
+    }
+
+    override fun serializeTo(s: Serializer) {
+        s.writeInt(id)
+        s.writeParcelable(ownerId)
+        s.writeParcelable(fromId)
+        s.writeInt(date)
+        s.writeString(text)
+        s.writeStreamParcelable(owner)
+        s.writeInt(likesCount)
+        s.writeBoolean(isLiked)
+        s.writeInt(commentsCount)
+        s.writeInt(repostsCount)
+        s.writeInt(viewsCount)
+        s.writeStreamParcelable(trackData)
+    }
+
+    override fun equals(other: Any?) = other is Post && other.id == id && other.ownerId == ownerId
+
+    override fun hashCode() = ownerId.hashCode() * 31 + id
+
+    override fun toString() = "Post(${postKey}, text=$text)"
+
+    companion object {
+        const val TYPE = 0
+
+        /**
+         * A post object of the API; its author is looked up in owners by the owner id (from_id
+         * when the owner is not there, as for a post written on someone else's wall).
+         */
+        @JvmStatic
+        fun parse(json: JSONObject, owners: SparseArray<Owner>?): Post {
+            val ownerId = UserId(json.optLong("owner_id", json.optLong("source_id")))
+            val fromId = UserId(json.optLong("from_id", ownerId.value))
+            val likes = json.optJSONObject("likes")
+            return Post(
+                json.optInt("id", json.optInt("post_id")),
+                ownerId,
+                fromId,
+                json.optInt("date"),
+                json.optString("text"),
+                owners?.get(ownerId.value.toInt()) ?: owners?.get(fromId.value.toInt()),
+                likes?.optInt("count") ?: 0,
+                likes?.optInt("user_likes") == 1,
+                json.optJSONObject("comments")?.optInt("count") ?: 0,
+                json.optJSONObject("reposts")?.optInt("count") ?: 0,
+                json.optJSONObject("views")?.optInt("count") ?: 0,
+                parseTrackData(json),
+            )
+        }
+
+        @JvmField
+        val CREATOR = object : Serializer.Creator<Post> {
+            override fun createFromSerializer(s: Serializer) = Post(
+                s.readInt(),
+                s.readParcelable<UserId>(UserId::class.java.classLoader) ?: UserId.DEFAULT,
+                s.readParcelable<UserId>(UserId::class.java.classLoader) ?: UserId.DEFAULT,
+                s.readInt(),
+                s.readString() ?: "",
+                s.readStreamParcelable<Owner>(Owner::class.java.classLoader),
+                s.readInt(),
+                s.readBoolean(),
+                s.readInt(),
+                s.readInt(),
+                s.readInt(),
+                s.readStreamParcelable<TrackData>(TrackData::class.java.classLoader),
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<Post>(size)
+        }
+    }
+}
