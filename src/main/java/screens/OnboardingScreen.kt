@@ -1,0 +1,6 @@
+package screens
+
+/**
+ * Marks a screen that introduces a feature on its first use.
+ */
+interface OnboardingScreen
