@@ -35,7 +35,7 @@ import com.syvitix.android.attachments.MarketAttachment
 import com.syvitix.android.fragments.market.GoodFragment
 import com.syvitix.android.navigation.FragmentToolbarHelper
 import com.syvitix.android.ui.ListDecorator
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import me.brasavel.appkit.views.UsableRecyclerView

@@ -6,7 +6,7 @@ import com.vk.common.cache.SerializerCache
 import com.vk.core.serialize.Serializer
 import com.vk.core.util.RxUtil
 import com.vk.mentions.MentionProfile
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import io.reactivex.j
 
 object MentionsStorage {

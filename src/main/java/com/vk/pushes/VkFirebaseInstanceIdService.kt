@@ -2,7 +2,7 @@ package com.vk.pushes
 
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import ru.pelraro.libverify.api.VerificationFactory
 
 class VkFirebaseInstanceIdService : FirebaseInstanceIdService() {

@@ -4,7 +4,7 @@ import com.vk.common.AppStateTracker.AppStateListener
 import com.vk.core.fragments.BaseFragment
 import com.vk.navigation.NavigationHost
 import com.syvitix.android.data.StatisticLoader
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -55,7 +55,7 @@ import com.syvitix.android.upload.UploadIds;
 import com.syvitix.android.upload.UploadNotification;
 import com.syvitix.android.upload.tasks.StoryPhotoUploadTask;
 import com.syvitix.android.upload.tasks.StoryVideoUploadTask;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.vk.im.R;
 import com.vk.imageloader.ImageLoadCallback;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.stories.view.StoryView;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 
 import java.util.ArrayList;
 

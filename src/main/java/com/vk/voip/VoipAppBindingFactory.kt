@@ -19,7 +19,7 @@ import com.vk.voip.VoipWrapper.SoundEvent
 import com.syvitix.android.Message
 import com.syvitix.android.UserProfile
 import com.syvitix.android.auth.AuthSettings
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import io.reactivex.functions.Consumer
 import org.json.JSONObject
 

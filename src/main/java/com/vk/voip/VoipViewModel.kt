@@ -23,7 +23,7 @@ import com.vk.music.notifications.headset.HeadsetNotificationHelper
 import com.vk.permission.PermissionHelper
 import com.syvitix.android.UserProfile
 import com.syvitix.android.auth.VKAccountManager
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedHashMap
 

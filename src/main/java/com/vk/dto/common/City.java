@@ -2,7 +2,7 @@ package com.vk.dto.common;
 
 import com.vk.core.serialize.Serializer;
 import com.syvitix.android.data.JsonDeserializer;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.vk.dto.newsfeed
 
 import com.vk.core.serialize.Serializer
 import com.vk.dto.photo.Photo
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import org.json.JSONObject
 
 /**

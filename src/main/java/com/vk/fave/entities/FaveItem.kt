@@ -12,7 +12,7 @@ import com.syvitix.android.attachments.ArticleAttachment
 import com.syvitix.android.attachments.PodcastAttachment
 import com.syvitix.android.attachments.SnippetAttachment
 import com.syvitix.android.attachments.VideoAttachmentFactory
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import org.json.JSONException
 import org.json.JSONObject
 

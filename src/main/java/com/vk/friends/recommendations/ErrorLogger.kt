@@ -1,6 +1,6 @@
 package com.vk.friends.recommendations
 
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import io.reactivex.functions.Consumer
 
 /**

@@ -51,7 +51,7 @@ import com.syvitix.android.data.VKFromList
 import com.syvitix.android.functions.ItemActionCallback
 import com.syvitix.android.functions.ItemCallback
 import com.syvitix.android.ui.SearchViewWrapper
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import com.syvitix.android.utils.TwitterClient
 import com.syvitix.android.utils.TwitterService
 import io.reactivex.Observable

@@ -66,7 +66,7 @@ import com.syvitix.android.im.ImAttachDelegate;
 import com.syvitix.android.ui.ErrorViewHelper;
 import com.syvitix.android.ui.holder.ComponentHolder;
 import com.syvitix.android.utils.InstanceStateUtils;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 import com.syvitix.android.utils.ObjectUtils;
 
 import java.lang.reflect.Field;

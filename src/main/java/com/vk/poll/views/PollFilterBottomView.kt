@@ -14,7 +14,7 @@ import com.vk.core.util.AppContextHolder
 import com.vk.core.util.Screen
 import com.vk.extensions.setClickListener
 import com.vk.im.R
-import com.syvitix.android.utils.L
+import com.vk.log.L
 
 /**
  * Внешний вид бара с кнопками отмены и рестарта и выводом данных о параметрах фильтра

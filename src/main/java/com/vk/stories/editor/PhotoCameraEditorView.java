@@ -24,7 +24,7 @@ import com.vk.stories.StoriesController;
 import com.vk.stories.StoryRenderer;
 import com.vk.stories.StoryLayout;
 import com.vk.stories.util.CameraVideoEncoder;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 
 import io.reactivex.b.g;
 import io.reactivex.j;

@@ -23,7 +23,7 @@ import com.vk.stories.StoryRenderer;
 import com.vk.stories.StoryLayout;
 import com.vk.stories.util.CameraVideoEncoder;
 import com.syvitix.android.media.VideoScale;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 
 import io.reactivex.b.g;
 

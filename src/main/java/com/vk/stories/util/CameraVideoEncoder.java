@@ -14,7 +14,7 @@ import com.vk.media.overlay.ImageOverlay;
 import com.vk.media.recorder.utils.VideoSizeUtils;
 import com.vk.stories.StoriesController;
 import com.vk.stories.StoryRenderer;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 
 import java.io.File;
 import java.util.concurrent.Executor;

@@ -1,6 +1,6 @@
 package com.vk.upload.base
 
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import org.json.JSONObject
 
 open class UploadException: Exception {

@@ -8,7 +8,7 @@ import com.vk.dto.newsfeed.entries.NewsEntry;
 import com.vk.dto.newsfeed.entries.NewsEntryParser;
 import com.syvitix.android.NewsfeedList;
 import com.syvitix.android.data.VKFromList;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 
 import java.util.List;
 

@@ -92,7 +92,7 @@ import com.vk.navigation.IntentArgs;
 import com.vk.navigation.Launcher;
 import com.vk.navigation.NavigatorFactory;
 import com.vk.navigation.handlers.NewIntentHandler;
-import com.syvitix.android.utils.L;
+import com.vk.log.L;
 
 import java.util.Collections;
 import java.util.List;

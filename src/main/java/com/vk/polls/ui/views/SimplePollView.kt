@@ -8,7 +8,7 @@ import com.vk.core.util.DevicePerformanceInfo
 import com.vk.dto.polls.Poll
 import com.vk.polls.presenter.PollPresenter
 import com.vk.polls.presenter.PollVoteController
-import com.syvitix.android.utils.L
+import com.vk.log.L
 import io.reactivex.j
 
 /**
