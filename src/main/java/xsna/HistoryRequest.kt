@@ -3,6 +3,7 @@ package xsna
 import com.vk.api.internal.ApiMethodCall
 import com.vk.api.sdk.VKApiManager
 import com.vk.api.sdk.VKApiResponseParser
+import com.vk.im.engine.models.account.AccountInfo
 import com.vk.api.sdk.internal.ApiCommand
 import com.vk.im.engine.internal.parsers.MsgJsonParser
 import com.vk.im.engine.internal.parsers.ProfilesJsonParser

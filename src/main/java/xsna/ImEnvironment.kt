@@ -5,6 +5,7 @@ import com.vk.im.engine.ImConfig
 import com.vk.im.engine.commands.BaseImEngineCmd
 import com.vk.im.engine.events.Event
 import com.vk.im.engine.internal.storage.StorageManager
+import com.vk.im.engine.models.account.AccountInfo
 import com.vk.im.engine.models.Member
 
 /**
@@ -43,7 +44,7 @@ interface ImEnvironment {
 
     fun internals(): ImEngineInternals
 
-    fun accountInfo(): AccountInfo = AccountInfo(currentMember().id.toLong())
+    fun accountInfo(): AccountInfo = AccountInfo(id = currentMember().id.toLong())
 
     fun requestConfig(): RequestConfig = RequestConfig()
 

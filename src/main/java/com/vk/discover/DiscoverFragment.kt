@@ -156,7 +156,7 @@ import stats.ItemViewStat
 
 import tabs.ScrollToTopHost
 
-import theme.ThemeHelper
+import com.vk.core.ui.themes.ThemeHelper
 
 import toolbars.setupNavigation
 

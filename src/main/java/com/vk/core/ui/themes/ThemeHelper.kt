@@ -1,12 +1,20 @@
 package com.vk.core.ui.themes
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
 import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.CompoundButton
 import androidx.annotation.AttrRes
+import androidx.core.widget.CompoundButtonCompat
+import com.vk.core.extensions.ContextExt
 import com.vk.core.util.AppContextHolder
+import theme.Themable
 
 /**
- * Reads values of the app's current theme (ThemeUtils.currentTheme(), else the application's).
+ * Reads values of the app's current theme (ThemeUtils.currentTheme(), else the application's)
+ * and applies its colours to views.
  */
 object ThemeHelper {
 
@@ -19,4 +27,31 @@ object ThemeHelper {
 
     @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(themedContext(), attr)
+
+    /**
+     * Tints a view with the theme: a themable view redraws itself, a check box or radio button
+     * takes the accent colour of its own context's theme.
+     */
+    @JvmStatic
+    fun applyTo(view: View) {
+        if (view is Themable) view.applyTheme()
+        if (view is CompoundButton) {
+            val accent = ContextExt.getAttrColor(view.context, androidx.appcompat.R.attr.colorAccent)
+            CompoundButtonCompat.setButtonTintList(view, ColorStateList.valueOf(accent))
+        }
+    }
+
+    /**
+     * The theme attribute that the attribute [name] of a layout refers to (as in
+     * "?attr/textColor"), or null when it is absent or holds a plain value.
+     */
+    @JvmStatic
+    fun getAttrResId(attrs: AttributeSet, name: String): Int? {
+        for (i in 0 until attrs.attributeCount) {
+            if (attrs.getAttributeName(i) != name) continue
+            val value = attrs.getAttributeValue(i) ?: return null
+            return if (value.startsWith("?")) value.substring(1).toIntOrNull() else null
+        }
+        return null
+    }
 }

@@ -9,7 +9,7 @@ import com.vk.im.engine.models.users.User
 import com.vk.im.engine.reporters.performance.LongPollHistoryReporter
 import org.json.JSONArray
 import org.json.JSONObject
-import xsna.AccountInfo
+import com.vk.im.engine.models.account.AccountInfo
 import xsna.EngineExperiments
 import xsna.LongPollInfo
 import xsna.MissedInfo

@@ -17,7 +17,7 @@ import com.vk.core.extensions.ContextExt
 import com.vk.core.util.Screen
 
 import theme.Themable
-import theme.ThemeHelper
+import com.vk.core.ui.themes.ThemeHelper
 
 /**
  * A row wrapping one AppCompatRadioButton. The row takes the clicks and forwards them to the
