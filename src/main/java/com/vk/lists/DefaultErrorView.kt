@@ -11,16 +11,16 @@ import android.widget.TextView
 /**
  * The error state of a screen: a message and a retry button.
  */
-class DefaultErrorView @JvmOverloads constructor(
+open class DefaultErrorView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : LinearLayout(context, attrs) {
+) : AbstractErrorView(context, attrs) {
 
     private val messageView = TextView(context)
     private val retryButton = Button(context)
 
     init {
-        orientation = VERTICAL
+        orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER
         messageView.setText(R.string.error_view_message)
         retryButton.setText(R.string.error_view_retry)
@@ -34,5 +34,9 @@ class DefaultErrorView @JvmOverloads constructor(
 
     fun setRetryClickListener(listener: () -> Unit) {
         retryButton.setOnClickListener { listener() }
+    }
+
+    override fun setRetryClickListener(listener: OnRetryClickListener?) {
+        retryButton.setOnClickListener(listener?.let { l -> OnClickListener { l.onRetryClick() } })
     }
 }

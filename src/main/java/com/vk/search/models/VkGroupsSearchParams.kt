@@ -3,9 +3,9 @@ package com.vk.search.models
 import android.content.Context
 
 import com.vk.core.serialize.Serializer
-import com.vk.superapp.api.dto.common.SearchParams
+import com.vk.dto.common.SearchParams
 
-import res.SearchStrings
+import com.vk.im.R
 
 /**
  * Adding a field means updating isDefault, reset, copyFrom and describeFilters together, or copies
@@ -62,22 +62,22 @@ class VkGroupsSearchParams : SearchParams() {
         if (isDefault()) {
             return null
         }
-        val builder = SearchParams.DescriptionBuilder()
+        val builder = SearchParams.SearchParamsBuilder()
         if (sortType != DEFAULT_SORT_TYPE) {
-            builder.add(context.getString(sortType.resId))
+            builder.append(context.getString(sortType.resId))
         }
 
         if (communityType != DEFAULT_COMMUNITY_TYPE) {
-            builder.add(context.getString(communityType.resId))
+            builder.append(context.getString(communityType.resId))
         }
-        appendDescription(builder)
+        appendTo(builder)
         // Safe search and only-future are reported only when turned off, since on is their
         // default.
         if (!safeSearch) {
-            builder.add(context.getString(SearchStrings.safeSearchDisabled))
+            builder.append(context.getString(R.string.groups_search_safe_search_disabled))
         }
         if (!onlyFuture) {
-            builder.add(context.getString(SearchStrings.onlyFutureDisabled))
+            builder.append(context.getString(R.string.groups_search_only_future_disabled))
         }
         return builder.toString()
     }
@@ -86,10 +86,10 @@ class VkGroupsSearchParams : SearchParams() {
         /**
          * ANY has an empty apiValue, so it adds no type value to a request.
          */
-        ANY(0, "", SearchStrings.communityAny),
-        GROUP(1, "group", SearchStrings.communityGroup),
-        PAGE(2, "page", SearchStrings.communityPage),
-        EVENT(3, "event", SearchStrings.communityEvent);
+        ANY(0, "", R.string.groups_search_community_any),
+        GROUP(1, "group", R.string.groups_search_community_group),
+        PAGE(2, "page", R.string.groups_search_community_page),
+        EVENT(3, "event", R.string.groups_search_community_event);
 
         companion object {
             /**
@@ -108,9 +108,9 @@ class VkGroupsSearchParams : SearchParams() {
     }
 
     enum class SortType(val id: Int, val apiValue: String, val resId: Int) {
-        RELEVANT(0, "relevant", SearchStrings.sortRelevant),
-        POPULARITY(1, "popularity", SearchStrings.sortPopularity),
-        MEMBERS(2, "members", SearchStrings.sortMembers);
+        RELEVANT(0, "relevant", R.string.groups_search_sort_relevant),
+        POPULARITY(1, "popularity", R.string.groups_search_sort_popularity),
+        MEMBERS(2, "members", R.string.groups_search_sort_members);
 
         companion object {
             /**
@@ -152,7 +152,7 @@ class VkGroupsSearchParams : SearchParams() {
             object : Serializer.Creator<VkGroupsSearchParams> {
                 // Ignores the serializer and returns defaults, so filter choices are not restored
                 // from it.
-                override fun create(s: Serializer): VkGroupsSearchParams {
+                override fun createFromSerializer(s: Serializer): VkGroupsSearchParams {
                     return VkGroupsSearchParams()
                 }
 

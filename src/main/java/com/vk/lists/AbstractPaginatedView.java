@@ -1,0 +1,215 @@
+package com.vk.lists;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * A list screen's frame: the list itself (under pull-to-refresh) and, over it, the loading, empty and
+ * error states; only one of the four shows at a time. A PaginationHelper drives it.
+ */
+public abstract class AbstractPaginatedView extends FrameLayout implements PaginationHelper.PagedView {
+
+    public enum LayoutType {
+        LINEAR, GRID
+    }
+
+    /** Sets up the list's layout manager: its type, orientation and, for a grid, its spans. */
+    public class LayoutBuilder {
+        final LayoutType type;
+        int orientation = 1;
+        int spanCount = 1;
+        @Nullable GridLayoutManager.SpanSizeLookup spanSizeLookup;
+
+        LayoutBuilder(LayoutType type) {
+            this.type = type;
+        }
+
+        public LayoutBuilder setOrientation(int orientation) {
+            this.orientation = orientation;
+            return this;
+        }
+
+        public LayoutBuilder setSpanCount(int spanCount) {
+            this.spanCount = spanCount;
+            return this;
+        }
+
+        public LayoutBuilder setSpanSizeLookup(@Nullable GridLayoutManager.SpanSizeLookup lookup) {
+            this.spanSizeLookup = lookup;
+            return this;
+        }
+
+        public void build() {
+            applyLayout(this);
+        }
+    }
+
+    protected View loadingView;
+    protected View emptyView;
+    protected AbstractErrorView errorView;
+    protected View contentView;
+    protected CustomSwipeRefreshLayout swipeRefreshLayout;
+
+    @Nullable protected Runnable refreshListener;
+    @Nullable protected Runnable reloadRetryListener;
+    @Nullable protected Runnable loadNextRetryListener;
+    @Nullable protected Runnable dataObserver;
+    private boolean swipeRefreshEnabled = true;
+
+    public AbstractPaginatedView(Context context) {
+        this(context, null);
+    }
+
+    public AbstractPaginatedView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AbstractPaginatedView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context, attrs, defStyle);
+    }
+
+    protected void init(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        swipeRefreshLayout = new CustomSwipeRefreshLayout(context);
+        swipeRefreshLayout.addView(createListView(context, attrs),
+            new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            if (refreshListener != null) {
+                refreshListener.run();
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+        contentView = swipeRefreshLayout;
+        addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        loadingView = createLoadingView(context, attrs);
+        addView(loadingView);
+        emptyView = createEmptyView(context, attrs);
+        addView(emptyView);
+        errorView = createErrorView(context, attrs);
+        errorView.setRetryClickListener(() -> {
+            if (reloadRetryListener != null) {
+                reloadRetryListener.run();
+            }
+        });
+        addView(errorView);
+        showViews(contentView, loadingView, emptyView, errorView);
+    }
+
+    /** The scrolling list, put under the pull-to-refresh layout. */
+    protected abstract View createListView(Context context, @Nullable AttributeSet attrs);
+
+    protected abstract void applyLayout(LayoutBuilder builder);
+
+    protected View createLoadingView(Context context, @Nullable AttributeSet attrs) {
+        ProgressBar progress = new ProgressBar(context);
+        progress.setLayoutParams(createLayoutParams());
+        return progress;
+    }
+
+    protected View createEmptyView(Context context, @Nullable AttributeSet attrs) {
+        DefaultEmptyView view = new DefaultEmptyView(context, attrs);
+        view.setLayoutParams(createLayoutParams());
+        return view;
+    }
+
+    protected AbstractErrorView createErrorView(Context context, @Nullable AttributeSet attrs) {
+        DefaultErrorView view = new DefaultErrorView(context, attrs);
+        view.setLayoutParams(createLayoutParams());
+        return view;
+    }
+
+    protected ViewGroup.LayoutParams createLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+    }
+
+    public LayoutBuilder buildLayout(LayoutType type) {
+        return new LayoutBuilder(type);
+    }
+
+    public View getEmptyView() {
+        return emptyView;
+    }
+
+    public AbstractErrorView getErrorView() {
+        return errorView;
+    }
+
+    public View getLoadingView() {
+        return loadingView;
+    }
+
+    public void setSwipeRefreshEnabled(boolean enabled) {
+        swipeRefreshEnabled = enabled;
+        swipeRefreshLayout.setEnabled(enabled);
+    }
+
+    /** Makes the first view of the list visible and hides the others. */
+    protected static void showViews(View visible, View... hidden) {
+        visible.setVisibility(VISIBLE);
+        for (View view : hidden) {
+            if (view != visible) {
+                view.setVisibility(GONE);
+            }
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        swipeRefreshLayout.setRefreshing(false);
+        showViews(loadingView, contentView, emptyView, errorView);
+    }
+
+    @Override
+    public void showRefreshing() {
+        swipeRefreshLayout.setRefreshing(true);
+    }
+
+    @Override
+    public void showContent() {
+        swipeRefreshLayout.setRefreshing(false);
+        showViews(contentView, loadingView, emptyView, errorView);
+    }
+
+    @Override
+    public void showEmpty() {
+        swipeRefreshLayout.setRefreshing(false);
+        showViews(emptyView, contentView, loadingView, errorView);
+    }
+
+    @Override
+    public void showError(@Nullable Throwable error) {
+        swipeRefreshLayout.setRefreshing(false);
+        showViews(errorView, contentView, loadingView, emptyView);
+    }
+
+    @Override
+    public void setOnRefreshListener(@Nullable Runnable listener) {
+        refreshListener = listener;
+        swipeRefreshLayout.setEnabled(swipeRefreshEnabled && listener != null);
+    }
+
+    @Override
+    public void setOnReloadRetryClickListener(@Nullable Runnable listener) {
+        reloadRetryListener = listener;
+    }
+
+    @Override
+    public void setOnLoadNextRetryClickListener(@Nullable Runnable listener) {
+        loadNextRetryListener = listener;
+    }
+
+    @Override
+    public void setDataObserver(@Nullable Runnable observer) {
+        dataObserver = observer;
+    }
+}

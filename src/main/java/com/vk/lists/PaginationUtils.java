@@ -1,0 +1,12 @@
+package com.vk.lists;
+
+/** Builds a PaginationHelper and binds it to a paginated list. */
+public final class PaginationUtils {
+
+    private PaginationUtils() {
+    }
+
+    public static PaginationHelper build(PaginationHelper.Builder builder, RecyclerPaginatedView view) {
+        return builder.build(view);
+    }
+}

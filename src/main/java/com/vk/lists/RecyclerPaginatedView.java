@@ -1,0 +1,254 @@
+package com.vk.lists;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The paginated list on a RecyclerView: the caller's adapter, followed by a footer row that shows the
+ * next page loading or a retry button when it failed.
+ */
+public class RecyclerPaginatedView extends AbstractPaginatedView {
+
+    static final int FOOTER_NONE = 0;
+    static final int FOOTER_LOADING = 1;
+    static final int FOOTER_ERROR = 2;
+
+    protected RecyclerView recyclerView;
+    @Nullable private RecyclerView.Adapter<?> adapter;
+    private FooterAdapter footerAdapter;
+    private List<PaginationHelper.ScrollListener> scrollListeners;
+
+    private final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            onDataChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onDataChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onDataChanged();
+        }
+    };
+
+    public RecyclerPaginatedView(Context context) {
+        super(context);
+    }
+
+    public RecyclerPaginatedView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RecyclerPaginatedView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected View createListView(Context context, @Nullable AttributeSet attrs) {
+        recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        footerAdapter = new FooterAdapter();
+        scrollListeners = new ArrayList<>();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
+                notifyScrolled();
+            }
+        });
+        return recyclerView;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    @Nullable
+    public RecyclerView.Adapter<?> getAdapter() {
+        return adapter;
+    }
+
+    /** Shows the adapter's items, followed by the footer row. */
+    public void setAdapter(@Nullable RecyclerView.Adapter<?> adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterAdapterDataObserver(adapterObserver);
+        }
+        this.adapter = adapter;
+        if (adapter == null) {
+            recyclerView.setAdapter(null);
+            return;
+        }
+        adapter.registerAdapterDataObserver(adapterObserver);
+        ConcatAdapter concat = new ConcatAdapter(new ConcatAdapter.Config.Builder()
+            .setIsolateViewTypes(true).build(), adapter, footerAdapter);
+        recyclerView.setAdapter(concat);
+    }
+
+    @Override
+    protected void applyLayout(LayoutBuilder builder) {
+        if (builder.type == LayoutType.GRID) {
+            GridLayoutManager manager = new GridLayoutManager(getContext(), builder.spanCount, builder.orientation, false);
+            GridLayoutManager.SpanSizeLookup lookup = builder.spanSizeLookup;
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    if (adapter == null || position >= adapter.getItemCount()) {
+                        return manager.getSpanCount();
+                    }
+                    return lookup != null ? lookup.getSpanSize(position) : 1;
+                }
+            });
+            recyclerView.setLayoutManager(manager);
+        } else {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), builder.orientation, false));
+        }
+    }
+
+    private void onDataChanged() {
+        if (dataObserver != null) {
+            dataObserver.run();
+        }
+        // a page too short to scroll still asks for the next one
+        recyclerView.post(this::notifyScrolled);
+    }
+
+    private void notifyScrolled() {
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (adapter == null || !(manager instanceof LinearLayoutManager) || scrollListeners.isEmpty()) {
+            return;
+        }
+        int last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
+        if (last == RecyclerView.NO_POSITION) {
+            return;
+        }
+        for (PaginationHelper.ScrollListener listener : new ArrayList<>(scrollListeners)) {
+            listener.onScrolled(last, adapter.getItemCount());
+        }
+    }
+
+    @Override
+    public boolean isListEmpty() {
+        return adapter == null || adapter.getItemCount() == 0;
+    }
+
+    @Override
+    public void attachScrollListener(PaginationHelper.ScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    @Override
+    public void detachScrollListener(PaginationHelper.ScrollListener listener) {
+        scrollListeners.remove(listener);
+    }
+
+    @Override
+    public void showLoading() {
+        footerAdapter.setState(FOOTER_NONE);
+        super.showLoading();
+    }
+
+    @Override
+    public void showContent() {
+        footerAdapter.setState(FOOTER_NONE);
+        super.showContent();
+    }
+
+    @Override
+    public void showEmpty() {
+        footerAdapter.setState(FOOTER_NONE);
+        super.showEmpty();
+    }
+
+    @Override
+    public void showError(@Nullable Throwable error) {
+        footerAdapter.setState(FOOTER_NONE);
+        super.showError(error);
+    }
+
+    @Override
+    public void showLoadNextProgress() {
+        if (contentView.getVisibility() == VISIBLE) {
+            footerAdapter.setState(FOOTER_LOADING);
+        }
+    }
+
+    @Override
+    public void showLoadNextError() {
+        super.showContent();
+        footerAdapter.setState(FOOTER_ERROR);
+    }
+
+    /** The one-row footer: the next page's progress, or a retry button after it failed. */
+    private final class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private int state = FOOTER_NONE;
+
+        void setState(int newState) {
+            if (state == newState) {
+                return;
+            }
+            boolean had = state != FOOTER_NONE;
+            state = newState;
+            if (newState == FOOTER_NONE) {
+                notifyItemRemoved(0);
+            } else if (had) {
+                notifyItemChanged(0);
+            } else {
+                notifyItemInserted(0);
+            }
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return state;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view;
+            if (viewType == FOOTER_ERROR) {
+                DefaultErrorView error = new DefaultErrorView(parent.getContext());
+                error.setRetryClickListener(() -> {
+                    if (loadNextRetryListener != null) {
+                        loadNextRetryListener.run();
+                    }
+                });
+                view = error;
+            } else {
+                FrameLayout frame = new FrameLayout(parent.getContext());
+                frame.addView(new ProgressBar(parent.getContext()),
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                view = frame;
+            }
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(view) { };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        }
+
+        @Override
+        public int getItemCount() {
+            return state == FOOTER_NONE ? 0 : 1;
+        }
+    }
+}
