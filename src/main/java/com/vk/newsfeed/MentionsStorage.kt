@@ -2,12 +2,12 @@ package com.vk.newsfeed
 
 import com.vk.api.base.ApiCaller
 import com.vk.api.users.UsersGet
-import com.vk.common.cache.SerializerCache
+import common.SerializerCache
 import com.vk.core.serialize.Serializer
 import com.vk.core.util.RxUtil
 import com.vk.mentions.MentionProfile
 import com.vk.log.L
-import io.reactivex.j
+import io.reactivex.Observable
 
 object MentionsStorage {
 
@@ -17,13 +17,13 @@ object MentionsStorage {
      */
     fun saveProfile(mentionProfile: MentionProfile){
         SerializerCache.get<SerializableMentionProfile>("mentionProfiles")
-                .f { it.toMutableList() }
-                .a(ProfileCacheSaver(mentionProfile), RxUtil.errorHandler())
+                .map { it.toMutableList() }
+                .subscribe(ProfileCacheSaver(mentionProfile), RxUtil.errorHandler())
     }
     @Throws(IllegalArgumentException::class)
-    fun loadProfile(id: Int): j<MentionProfile> {
+    fun loadProfile(id: Int): Observable<MentionProfile> {
         return SerializerCache.get<SerializableMentionProfile>("mentionProfiles")
-                .d(ProfileLookup(id)::findProfile)
+                .flatMap(ProfileLookup(id)::findProfile)
     }
 
     /**
@@ -62,8 +62,8 @@ object MentionsStorage {
         }
     }
 
-    private class ProfileCacheSaver(private val mentionProfile: MentionProfile) : io.reactivex.b.g<MutableList<SerializableMentionProfile>> {
-        override fun a(t: MutableList<SerializableMentionProfile>) {
+    private class ProfileCacheSaver(private val mentionProfile: MentionProfile) : io.reactivex.functions.Consumer<MutableList<SerializableMentionProfile>> {
+        override fun accept(t: MutableList<SerializableMentionProfile>) {
             val serializable = SerializableMentionProfile(mentionProfile)
             // Profiles are keyed by user id: an existing entry is replaced in place, otherwise the
             // new one is appended, so the list holds at most one entry per id.
@@ -89,14 +89,14 @@ object MentionsStorage {
          * Cache hit returns the stored profile at once; on a miss the user is fetched from the API
          * and written back through saveProfile, so the next lookup for that id hits the cache.
          */
-        fun findProfile(mentionsList: List<SerializableMentionProfile>): j<MentionProfile> {
+        fun findProfile(mentionsList: List<SerializableMentionProfile>): Observable<MentionProfile> {
             val profile = mentionsList.firstOrNull { it.getUserId() == id }
             return profile?.let {
-                j.b(MentionProfile(it.getUserId(), it.getFullName(), "", it.getAvatarUri(), it.getDomain()))
+                Observable.just(MentionProfile(it.getUserId(), it.getFullName(), "", it.getAvatarUri(), it.getDomain()))
             }
                     ?: ApiCaller.toObservable(UsersGet(id))
-                            .f { MentionProfile(it.uid, it.fullName, "", it.photo, it.domain ?: "") }
-                            .d(io.reactivex.b.g<MentionProfile> { MentionsStorage.saveProfile(it) })
+                            .map { MentionProfile(it.uid.value.toInt(), it.fullName, "", it.photo, it.domain ?: "") }
+                            .doOnNext(io.reactivex.functions.Consumer<MentionProfile> { MentionsStorage.saveProfile(it) })
         }
     }
 

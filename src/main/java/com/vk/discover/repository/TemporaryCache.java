@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import storage.SerializerCache;
+import common.SerializerCache;
 
 import utils.RxUtils;
 
@@ -124,7 +124,7 @@ public final class TemporaryCache extends Serializer.StreamParcelableAdapter {
 
         public final q_2<TemporaryCache> readStored() {
             // readStored and writeStored must use the same key, "discover_temp_keys".
-            return SerializerCache.loadWithDefaults(SerializerCache.INSTANCE, "discover_temp_keys", false, 2, null);
+            return SerializerCache.INSTANCE.load("discover_temp_keys");
         }
 
         public final void writeStored(TemporaryCache temp) {

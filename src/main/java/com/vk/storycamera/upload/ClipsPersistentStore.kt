@@ -1,6 +1,6 @@
 package com.vk.storycamera.upload
 
-import com.vk.common.serialize.SerializerCache
+import common.SerializerCache
 import com.vk.core.concurrent.AppSchedulers
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.id.UserId

@@ -4,7 +4,8 @@ import com.vk.core.serialize.Serializer
 import com.vk.core.serialize.readStringList
 import com.vk.metrics.eventtracking.EventTracker
 import common.SerializerCache
-import common.SubscriptionHandle
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 
 /**
  * Кеш, который запоминает прочитанные посты в ленте.
@@ -22,7 +23,7 @@ object NewsfeedViewPostCache {
             @JvmField
             val CREATOR = object : Serializer.Creator<SetWrapper> {
                 override fun createFromSerializer(serializer: Serializer): SetWrapper {
-                    val list = serializer.readStringList()
+                    val list = serializer.readStringList().orEmpty()
                     val size = list.size
                     // Only the newest MAX_CACHE_SIZE ids are kept, taken from the tail of the
                     // list. For example, 700 stored ids lose their first 58.
@@ -90,12 +91,12 @@ object NewsfeedViewPostCache {
         }
     }
 
-    fun restoreFromStorage(): SubscriptionHandle {
+    fun restoreFromStorage(): Disposable {
         // Stored ids are loaded only into an empty cache, so views recorded in this session are
         // never overwritten.
-        if (!viewedPostIds.isEmpty()) return SubscriptionHandle.empty()
+        if (!viewedPostIds.isEmpty()) return Disposables.empty()
 
-        return SerializerCache.get<SetWrapper?>("newsfeed:cache:view_post:ids")
+        return SerializerCache.load<SetWrapper>("newsfeed:cache:view_post:ids")
             .subscribe({
                 // This is checked again because posts may be added while the read is pending. In
                 // that case the stored ids are dropped, not merged.

@@ -1,0 +1,123 @@
+package com.syvitix.android.api;
+
+import com.vk.core.serialize.Serializer;
+import com.vk.dto.profile.Address;
+import com.vk.dto.user.UserProfile;
+
+/**
+ * A user's or a community's full profile as the profile screen shows it: the base profile and the
+ * page's counters, settings and the viewer's notification choices.
+ */
+public class ExtendedUserProfile {
+
+    public UserProfile user;
+    public String firstName;
+    public String lastName;
+    public String domain;
+    /** Set when the page is deleted or banned ("deleted", "banned"). */
+    public String deactivated;
+    public boolean hasPhoto;
+    public boolean blocked;
+    public boolean storiesSubscribed;
+    public boolean canSubscribeStories;
+    public boolean canUploadClips;
+    public boolean notificationsEnabled;
+    public boolean secondaryNotificationAvailable;
+    public boolean secondaryNotificationEnabled;
+    public boolean extraNotificationAvailable;
+    public boolean extraNotificationEnabled;
+    public boolean priorityEnabled;
+    public int accessType;
+    public int adminLevel;
+    public int membersType;
+    public int postponedCount;
+    public int suggestedCount;
+    public int pendingRequestsCount;
+    public Integer servicesSectionId;
+    public String servicesTitle;
+    public Address mainAddress;
+    public String placeAddress;
+    public double latitude;
+    public double longitude;
+
+    /** The base profile, as the presenters name it. */
+    public UserProfile getProfile() {
+        return user;
+    }
+
+    public boolean isDeactivated() {
+        return deactivated != null;
+    }
+
+    /** The page's owner has put the viewer on the blacklist. */
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    /** One of a community's links: its address, name and description. */
+    public static class Link extends Serializer.StreamParcelableAdapter {
+        public final String url;
+        public final String name;
+        public final String description;
+
+        public Link(String url, String name, String description) {
+            this.url = url;
+            this.name = name;
+            this.description = description;
+        }
+
+        @Override
+        public void serializeTo(Serializer s) {
+            s.writeString(url);
+            s.writeString(name);
+            s.writeString(description);
+        }
+
+        public static final Serializer.Creator<Link> CREATOR = new Serializer.Creator<Link>() {
+            @Override
+            public Link createFromSerializer(Serializer s) {
+                return new Link(s.readString(), s.readString(), s.readString());
+            }
+
+            @Override
+            public Link[] newArray(int size) {
+                return new Link[size];
+            }
+        };
+    }
+
+    /** One of a community's contacts: the user and what they are in charge of, with phone and email. */
+    public static class Contact extends Serializer.StreamParcelableAdapter {
+        public final long userId;
+        public final String description;
+        public final String phone;
+        public final String email;
+
+        public Contact(long userId, String description, String phone, String email) {
+            this.userId = userId;
+            this.description = description;
+            this.phone = phone;
+            this.email = email;
+        }
+
+        @Override
+        public void serializeTo(Serializer s) {
+            s.writeLong(userId);
+            s.writeString(description);
+            s.writeString(phone);
+            s.writeString(email);
+        }
+
+        public static final Serializer.Creator<Contact> CREATOR = new Serializer.Creator<Contact>() {
+            @Override
+            public Contact createFromSerializer(Serializer s) {
+                return new Contact(s.readLong(), s.readString(), s.readString(), s.readString());
+            }
+
+            @Override
+            public Contact[] newArray(int size) {
+                return new Contact[size];
+            }
+        };
+    }
+}

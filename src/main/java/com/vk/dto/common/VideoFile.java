@@ -1,0 +1,273 @@
+package com.vk.dto.common;
+
+import android.os.SystemClock;
+
+import com.vk.core.serialize.Serializer;
+import com.vk.dto.common.data.JsonModelParser;
+import com.vk.dto.common.id.UserId;
+import com.vk.dto.newsfeed.Owner;
+
+import org.json.JSONObject;
+
+/**
+ * A video as the API's video object gives it: its owner and id, texts, cover, counters, the
+ * viewer's marks and its file urls by quality level (level 2 is 240p up to level 8, 2160p).
+ */
+public class VideoFile extends Serializer.StreamParcelableAdapter {
+
+    public UserId ownerId = UserId.DEFAULT;
+    public int videoId;
+    public String title;
+    public String description;
+    public String subtitle;
+    public Image image;
+    /** In seconds. */
+    public int duration;
+    public int date;
+    public String accessKey;
+    public String trackCode;
+    /** The owner's name and photo; the video object has none, they come with the owner. */
+    public String ownerName;
+    public String ownerPhoto;
+    public Owner owner;
+    public VerifyInfo verifyInfo = new VerifyInfo();
+    public int width;
+    public int height;
+    public int views;
+    public int likesCount;
+    public int commentsCount;
+    public int repostsCount;
+    public String urlLevel2;
+    public String urlLevel3;
+    public String urlLevel4;
+    public String urlLevel5;
+    public String urlLevel6;
+    public String urlLevel7;
+    public String urlLevel8;
+    public boolean addedToLibrary;
+    /** When the video was loaded, in {@link SystemClock#elapsedRealtime()} ms. */
+    public long lastUpdated;
+    private boolean liked;
+    private boolean reposted;
+    private boolean subscribed;
+    private boolean live;
+    private boolean upcoming;
+    private boolean external;
+    private boolean editable;
+    private boolean restricted;
+
+    public VideoFile(JSONObject json) {
+        ownerId = new UserId(json.optLong("owner_id"));
+        videoId = json.optInt("id");
+        title = json.optString("title", null);
+        description = json.optString("description", null);
+        subtitle = json.optString("subtitle", null);
+        image = new Image(json.optJSONArray("image"));
+        duration = json.optInt("duration");
+        date = json.optInt("date");
+        accessKey = json.optString("access_key", null);
+        trackCode = json.optString("track_code", null);
+        width = json.optInt("width");
+        height = json.optInt("height");
+        views = json.optInt("views");
+        commentsCount = json.optInt("comments");
+        JSONObject likes = json.optJSONObject("likes");
+        if (likes != null) {
+            likesCount = likes.optInt("count");
+            liked = likes.optInt("user_likes") == 1;
+        }
+        JSONObject reposts = json.optJSONObject("reposts");
+        if (reposts != null) {
+            repostsCount = reposts.optInt("count");
+            reposted = reposts.optInt("user_reposted") == 1;
+        }
+        JSONObject files = json.optJSONObject("files");
+        if (files != null) {
+            urlLevel2 = files.optString(VideoUrl.URL_240, null);
+            urlLevel3 = files.optString(VideoUrl.URL_360, null);
+            urlLevel4 = files.optString(VideoUrl.URL_480, null);
+            urlLevel5 = files.optString(VideoUrl.URL_720, null);
+            urlLevel6 = files.optString(VideoUrl.URL_1080, null);
+            urlLevel7 = files.optString("mp4_1440", null);
+            urlLevel8 = files.optString("mp4_2160", null);
+            external = files.has("external");
+        }
+        addedToLibrary = json.optInt("added") == 1;
+        subscribed = json.optInt("is_subscribed") == 1;
+        live = json.optInt("live") == 1;
+        upcoming = json.optInt("upcoming") == 1;
+        editable = json.optInt("can_edit") == 1;
+        restricted = json.has("restriction");
+        lastUpdated = SystemClock.elapsedRealtime();
+    }
+
+    protected VideoFile(Serializer s) {
+        ownerId = s.readParcelable(UserId.class.getClassLoader());
+        videoId = s.readInt();
+        title = s.readString();
+        description = s.readString();
+        subtitle = s.readString();
+        image = s.readStreamParcelable(Image.class.getClassLoader());
+        duration = s.readInt();
+        date = s.readInt();
+        accessKey = s.readString();
+        trackCode = s.readString();
+        ownerName = s.readString();
+        ownerPhoto = s.readString();
+        owner = s.readStreamParcelable(Owner.class.getClassLoader());
+        verifyInfo = s.readStreamParcelable(VerifyInfo.class.getClassLoader());
+        width = s.readInt();
+        height = s.readInt();
+        views = s.readInt();
+        likesCount = s.readInt();
+        commentsCount = s.readInt();
+        repostsCount = s.readInt();
+        urlLevel2 = s.readString();
+        urlLevel3 = s.readString();
+        urlLevel4 = s.readString();
+        urlLevel5 = s.readString();
+        urlLevel6 = s.readString();
+        urlLevel7 = s.readString();
+        urlLevel8 = s.readString();
+        addedToLibrary = s.readBoolean();
+        lastUpdated = s.readLong();
+        liked = s.readBoolean();
+        reposted = s.readBoolean();
+        subscribed = s.readBoolean();
+        live = s.readBoolean();
+        upcoming = s.readBoolean();
+        external = s.readBoolean();
+        editable = s.readBoolean();
+        restricted = s.readBoolean();
+    }
+
+    @Override
+    public void serializeTo(Serializer s) {
+        s.writeParcelable(ownerId);
+        s.writeInt(videoId);
+        s.writeString(title);
+        s.writeString(description);
+        s.writeString(subtitle);
+        s.writeStreamParcelable(image);
+        s.writeInt(duration);
+        s.writeInt(date);
+        s.writeString(accessKey);
+        s.writeString(trackCode);
+        s.writeString(ownerName);
+        s.writeString(ownerPhoto);
+        s.writeStreamParcelable(owner);
+        s.writeStreamParcelable(verifyInfo);
+        s.writeInt(width);
+        s.writeInt(height);
+        s.writeInt(views);
+        s.writeInt(likesCount);
+        s.writeInt(commentsCount);
+        s.writeInt(repostsCount);
+        s.writeString(urlLevel2);
+        s.writeString(urlLevel3);
+        s.writeString(urlLevel4);
+        s.writeString(urlLevel5);
+        s.writeString(urlLevel6);
+        s.writeString(urlLevel7);
+        s.writeString(urlLevel8);
+        s.writeBoolean(addedToLibrary);
+        s.writeLong(lastUpdated);
+        s.writeBoolean(liked);
+        s.writeBoolean(reposted);
+        s.writeBoolean(subscribed);
+        s.writeBoolean(live);
+        s.writeBoolean(upcoming);
+        s.writeBoolean(external);
+        s.writeBoolean(editable);
+        s.writeBoolean(restricted);
+    }
+
+    public int getVideoId() {
+        return videoId;
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
+    public boolean isReposted() {
+        return reposted;
+    }
+
+    public void setReposted(boolean reposted) {
+        this.reposted = reposted;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+
+    public boolean isLive() {
+        return live;
+    }
+
+    /** A live stream announced but not started yet. */
+    public boolean isUpcoming() {
+        return upcoming;
+    }
+
+    /** Played from another site: the API gives only its external url. */
+    public boolean isExternal() {
+        return external;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    /** The API restricts it (age, region, copyright): it can't be played in place. */
+    public boolean isRestricted() {
+        return restricted;
+    }
+
+    /** The id in the form owner_video, e.g. owner -5 and video 12 give "-5_12". */
+    public String fullId() {
+        return ownerId + "_" + videoId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof VideoFile)) return false;
+        VideoFile other = (VideoFile) o;
+        return videoId == other.videoId && ownerId.equals(other.ownerId);
+    }
+
+    @Override
+    public int hashCode() {
+        return ownerId.hashCode() * 31 + videoId;
+    }
+
+    @Override
+    public String toString() {
+        return fullId();
+    }
+
+    public static final JsonModelParser<VideoFile> PARSER = new JsonModelParser<VideoFile>() {
+        @Override
+        public VideoFile parse(JSONObject json) {
+            return new VideoFile(json);
+        }
+    };
+
+    public static final Serializer.Creator<VideoFile> CREATOR = new Serializer.Creator<VideoFile>() {
+        @Override
+        public VideoFile createFromSerializer(Serializer s) {
+            return new VideoFile(s);
+        }
+
+        @Override
+        public VideoFile[] newArray(int size) {
+            return new VideoFile[size];
+        }
+    };
+}
