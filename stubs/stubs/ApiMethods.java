@@ -20,6 +20,7 @@ final class ApiMethods {
     static final int ERROR_UNKNOWN_METHOD = 3;
     static final int ERROR_AUTH = 5;
     static final int ERROR_PARAM = 100;
+    static final int ERROR_ACCESS = 15;
     static final int ERROR_NOT_FOUND = 104;
     static final long CHAT_PEER_BASE = 2000000000L;
 
@@ -92,6 +93,12 @@ final class ApiMethods {
             case "messages.markAsRead":
             case "messages.markAsUnreadConversation":
                 return me == null ? noAuth() : markConversation(params, me, method.equals("messages.markAsRead"));
+            case "messages.getConversationsById":
+                return me == null ? noAuth() : getConversationsById(params, me);
+            case "messages.addChatUser":
+                return me == null ? noAuth() : addChatUser(params, me);
+            case "messages.setActivity":
+                return me == null ? noAuth() : setActivity(params, me);
             case "account.setSilenceMode":
                 return me == null ? noAuth() : setSilenceMode(params, me);
             case "messages.pinConversation":
@@ -123,11 +130,41 @@ final class ApiMethods {
                 return removeRecentQuery("video_search_recents", params);
             case "wall.getById":
                 return wallGetById(params);
+            case "polls.getById":
+                return me == null ? noAuth() : pollsGetById(params, me);
+            case "polls.addVote":
+                return me == null ? noAuth() : pollsAddVote(params, me);
             case "audio.get":
                 return me == null ? noAuth() : audioGet(params, me);
+            case "groups.getInviteLink":
+                return me == null ? noAuth() : groupsGetInviteLink(params);
+            case "orders.cancelUserSubscription":
+                return me == null ? noAuth() : ordersCancelUserSubscription(params, me);
             default:
                 return generic(method, params);
         }
+    }
+
+    /**
+     * Cancels the viewer's subscription (subscription_id) to a mini app (app_id): the seeded
+     * "subscriptions" entry {id, app_id, user_id, status} gets status "cancelled", or
+     * "pending_cancel" when pending_cancel=1 (it runs to the end of the paid period). Answers 1.
+     */
+    private JSONObject ordersCancelUserSubscription(Map<String, String> params, long me) throws JSONException {
+        JSONObject subscription;
+        try {
+            subscription = store.has("subscriptions") ? store.byId("subscriptions", Long.parseLong(String.valueOf(params.get("subscription_id")))) : null;
+        } catch (NumberFormatException e) {
+            return missing("subscription_id");
+        }
+        if (subscription == null || subscription.optLong("user_id") != me
+                || !String.valueOf(subscription.opt("app_id")).equals(params.get("app_id"))) {
+            return error(ERROR_NOT_FOUND, "Not found: no such subscription");
+        }
+        synchronized (store) {
+            subscription.put("status", "1".equals(params.get("pending_cancel")) ? "pending_cancel" : "cancelled");
+        }
+        return response(1);
     }
 
     /**
@@ -676,6 +713,110 @@ final class ApiMethods {
         return response(1);
     }
 
+    /**
+     * messages.getConversationsById: the conversations of the peers peer_ids that the user can
+     * see, with the user's notification mode of each (push_settings).
+     */
+    private JSONObject getConversationsById(Map<String, String> params, long me) throws JSONException {
+        String given = params.get("peer_ids");
+        if (given == null || given.isEmpty()) {
+            return missing("peer_ids");
+        }
+        JSONArray items = new JSONArray();
+        for (String id : given.split(",")) {
+            Long peer = knownPeer(java.util.Collections.singletonMap("peer_id", id.trim()), me);
+            if (peer == null) {
+                continue;
+            }
+            JSONObject conversation = new JSONObject()
+                    .put("peer", new JSONObject().put("id", peer).put("type", peerType(peer))
+                            .put("local_id", peer >= CHAT_PEER_BASE ? peer - CHAT_PEER_BASE : Math.abs(peer)))
+                    .put("can_write", new JSONObject().put("allowed", true));
+            if (peer >= CHAT_PEER_BASE) {
+                JSONObject chat = store.byId("chats", peer - CHAT_PEER_BASE);
+                conversation.put("chat_settings", new JSONObject().put("title", chat.optString("title"))
+                        .put("is_group_channel", chat.optBoolean("is_channel")));
+            }
+            for (JSONObject mode : store.all("silence_modes")) {
+                if (mode.optLong("user_id") == me && mode.optLong("peer_id") == peer && mode.optLong("time") != 0) {
+                    long time = mode.optLong("time");
+                    conversation.put("push_settings", new JSONObject()
+                            .put("disabled_forever", time == -1)
+                            .put("disabled_until", time == -1 ? 0 : System.currentTimeMillis() / 1000 + time)
+                            .put("no_sound", mode.optInt("sound", 1) == 0));
+                }
+            }
+            items.put(conversation);
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * messages.addChatUser: user_id joins the chat chat_id; a user may add only themselves back to
+     * a chat they have been in ("left_members" of the chat), or anyone while being a member.
+     */
+    private JSONObject addChatUser(Map<String, String> params, long me) throws JSONException {
+        String chatParam = params.get("chat_id");
+        String userParam = params.get("user_id");
+        if (chatParam == null || userParam == null) {
+            return missing(chatParam == null ? "chat_id" : "user_id");
+        }
+        long userId;
+        JSONObject chat;
+        try {
+            userId = Long.parseLong(userParam);
+            chat = store.byId("chats", Long.parseLong(chatParam));
+        } catch (NumberFormatException e) {
+            return missing(chatParam + "/" + userParam);
+        }
+        if (chat == null || store.byId("users", userId) == null) {
+            return error(ERROR_NOT_FOUND, "Not found: chat " + chatParam + " or user " + userParam);
+        }
+        long peer = CHAT_PEER_BASE + chat.optLong("id");
+        boolean returning = userId == me && contains(chat.optJSONArray("left_members"), me);
+        if (!returning && !isChatMember(peer, me)) {
+            return error(ERROR_ACCESS, "Access denied: not a member of the chat");
+        }
+        if (!isChatMember(peer, userId)) {
+            if (chat.optJSONArray("members") == null) {
+                chat.put("members", new JSONArray());
+            }
+            chat.getJSONArray("members").put(userId);
+        }
+        return response(1);
+    }
+
+    private static boolean contains(JSONArray ids, long id) {
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            if (ids.optLong(i) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * messages.setActivity: the user is composing (type "typing" or "audiomessage") in peer_id;
+     * kept as the user's latest activity there ("activities": user_id, peer_id, type).
+     */
+    private JSONObject setActivity(Map<String, String> params, long me) throws JSONException {
+        Long peer = knownPeer(params, me);
+        if (peer == null) {
+            return params.get("peer_id") == null ? missing("peer_id") : error(ERROR_NOT_FOUND, "Not found: peer " + params.get("peer_id"));
+        }
+        String type = params.get("type");
+        if (!"typing".equals(type) && !"audiomessage".equals(type)) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: type");
+        }
+        for (JSONObject item : store.all("activities")) {
+            if (item.optLong("user_id") == me && item.optLong("peer_id") == peer) {
+                store.remove("activities", item.optLong("id"));
+            }
+        }
+        store.add("activities", new JSONObject().put("user_id", me).put("peer_id", peer).put("type", type));
+        return response(1);
+    }
+
     /** The peer_id param when it names a user, group or chat the user can write to, else null. */
     private Long knownPeer(Map<String, String> params, long me) throws JSONException {
         String peerParam = params.get("peer_id");
@@ -1128,5 +1269,116 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The invite link of the community group_id: the "invite_link" object of its seed. */
+    private JSONObject groupsGetInviteLink(Map<String, String> params) throws JSONException {
+        String id = params.get("group_id");
+        if (id == null || id.isEmpty()) {
+            return missing("group_id");
+        }
+        JSONObject group;
+        try {
+            group = store.byId("groups", Long.parseLong(id));
+        } catch (NumberFormatException e) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: group_id is not a number");
+        }
+        if (group == null || group.optJSONObject("invite_link") == null) {
+            return error(ERROR_NOT_FOUND, "Not found: the community has no invite link");
+        }
+        return response(group.getJSONObject("invite_link"));
+    }
+
+    /**
+     * The seeded poll (owner_id, poll_id) as the viewer sees it: each answer's votes and rate, the
+     * total, and the viewer's own answer_ids. A poll's "voted" list holds {user_id, answer_ids}.
+     */
+    private JSONObject pollsGetById(Map<String, String> params, long me) throws JSONException {
+        JSONObject poll = findPoll(params);
+        if (poll == null) {
+            return error(ERROR_NOT_FOUND, "Not found: no such poll");
+        }
+        JSONArray voted = poll.optJSONArray("voted");
+        Map<Long, Integer> votes = new LinkedHashMap<>();
+        JSONArray mine = new JSONArray();
+        int total = 0;
+        for (int i = 0; voted != null && i < voted.length(); i++) {
+            JSONObject vote = voted.getJSONObject(i);
+            JSONArray ids = vote.getJSONArray("answer_ids");
+            total++;
+            for (int j = 0; j < ids.length(); j++) {
+                votes.merge(ids.getLong(j), 1, Integer::sum);
+                if (vote.getLong("user_id") == me) {
+                    mine.put(ids.getLong(j));
+                }
+            }
+        }
+        JSONArray answers = new JSONArray();
+        JSONArray seeded = poll.optJSONArray("answers");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            JSONObject a = seeded.getJSONObject(i);
+            int count = votes.getOrDefault(a.getLong("id"), 0);
+            answers.put(new JSONObject().put("id", a.getLong("id")).put("text", a.optString("text"))
+                    .put("votes", count).put("rate", total == 0 ? 0 : count * 100.0 / total));
+        }
+        return response(new JSONObject().put("id", poll.getLong("id")).put("owner_id", poll.getLong("owner_id"))
+                .put("question", poll.optString("question")).put("multiple", poll.optBoolean("multiple"))
+                .put("can_vote", mine.length() == 0).put("votes", total).put("answers", answers).put("answer_ids", mine));
+    }
+
+    /** Votes for answer_ids (one answer unless the poll is multiple); a second vote is refused. */
+    private JSONObject pollsAddVote(Map<String, String> params, long me) throws JSONException {
+        JSONObject poll = findPoll(params);
+        if (poll == null) {
+            return error(ERROR_NOT_FOUND, "Not found: no such poll");
+        }
+        String answerIds = params.get("answer_ids");
+        if (answerIds == null || answerIds.isEmpty()) {
+            return missing("answer_ids");
+        }
+        JSONArray voted = poll.optJSONArray("voted");
+        for (int i = 0; voted != null && i < voted.length(); i++) {
+            if (voted.getJSONObject(i).getLong("user_id") == me) {
+                return error(250, "Access to poll denied: already voted");
+            }
+        }
+        List<Long> known = new ArrayList<>();
+        JSONArray seeded = poll.optJSONArray("answers");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            known.add(seeded.getJSONObject(i).getLong("id"));
+        }
+        JSONArray ids = new JSONArray();
+        for (String id : answerIds.split(",")) {
+            long answer;
+            try {
+                answer = Long.parseLong(id.trim());
+            } catch (NumberFormatException e) {
+                return missing("answer_ids");
+            }
+            if (!known.contains(answer)) {
+                return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: no answer " + answer);
+            }
+            ids.put(answer);
+        }
+        if (ids.length() > 1 && !poll.optBoolean("multiple")) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: the poll takes one answer");
+        }
+        if (voted == null) {
+            voted = new JSONArray();
+            poll.put("voted", voted);
+        }
+        voted.put(new JSONObject().put("user_id", me).put("answer_ids", ids));
+        return response(1);
+    }
+
+    private JSONObject findPoll(Map<String, String> params) throws JSONException {
+        String owner = params.get("owner_id");
+        String id = params.get("poll_id");
+        for (JSONObject poll : store.all("polls")) {
+            if (String.valueOf(poll.optLong("id")).equals(id) && String.valueOf(poll.optLong("owner_id")).equals(owner)) {
+                return poll;
+            }
+        }
+        return null;
     }
 }

@@ -11,4 +11,8 @@ object RxUtil {
     /** Logs an error with the tag. */
     @JvmStatic
     fun logError(tag: String): Consumer<Throwable> = Consumer { th -> L.e(th, tag) }
+
+    /** Logs an error. */
+    @JvmStatic
+    fun logErrors(): Consumer<Throwable> = Consumer { th -> L.e(th) }
 }

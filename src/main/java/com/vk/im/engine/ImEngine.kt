@@ -8,6 +8,8 @@ import com.vk.im.engine.internal.storage.StorageManager
 import com.vk.im.engine.models.Member
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import com.vk.log.L
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import xsna.IMStore
@@ -125,6 +127,16 @@ class ImEngine private constructor() : IMStore {
      */
     override fun <V : Any> submitSingle(tag: Any?, cmd: BaseImEngineCmd<V>): Single<V> =
         Single.fromCallable { submitBlocking(tag, cmd) }.subscribeOn(ImExecutors.commandsScheduler())
+
+    /**
+     * Runs [cmd] on the engine's command thread, for a caller that needs no result; a failure is
+     * logged.
+     */
+    fun <V : Any> submit(cmd: BaseImEngineCmd<V>): Disposable =
+        submitSingle(null, cmd).subscribe({}, { L.e(it, "ImEngine", "$cmd failed") })
+
+    /** Whether a user is signed in to the engine. */
+    fun hasCredentials(): Boolean = environment?.config?.currentUserId?.let { it != 0 } ?: false
 
     private fun env(): Environment = environment ?: throw IllegalStateException("ImEngine is not initialized")
 

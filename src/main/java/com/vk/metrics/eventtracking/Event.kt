@@ -49,6 +49,12 @@ class Event private constructor(
 
         fun setTargets(ids: Collection<String>) = apply { trackerIds.addAll(ids) }
 
+        fun setName(name: String) = name(name)
+
+        fun addParam(key: String, value: Any?) = param(key, value)
+
+        fun addTracker(id: String) = trackers(id)
+
         fun build(): Event {
             val eventName = requireNotNull(name) { "Event has no name" }
             return Event(eventName, LinkedHashMap(params), logType, LinkedHashSet(trackerIds))

@@ -14,20 +14,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vk.analytics.eventtracking.Event;
-import com.vk.analytics.eventtracking.VkTracker;
+import com.vk.metrics.eventtracking.Event;
+import com.vk.metrics.eventtracking.VkTracker;
 import com.vk.attachviewer.AttachViewer;
 import com.vk.attachviewer.AttachViewers;
 import com.vk.core.fragments.BaseFragment;
 import com.vk.core.network.TimeProvider;
 import com.vk.core.util.ActivityUtils;
 import com.vk.core.util.ColorUtils;
-import com.vk.core.util.RxUtil;
+import z90.RxUtil;
 import com.vk.core.util.Screen;
 import com.vk.core.vc.KeyboardController;
 import com.vk.extensions.ViewExtensions;
 import com.vk.im.engine.ImEngine;
-import com.vk.im.engine.ImEngineProvider;
+import xsna.ImEngineProvider;
 import com.vk.im.engine.commands.dialogs.DialogMemberAddCmd;
 import com.vk.im.engine.commands.dialogs.DialogNotificationsChangeCmd;
 import com.vk.im.engine.commands.dialogs.DialogsGetByIdArgs;
@@ -58,13 +58,13 @@ import com.vk.im.engine.models.dialogs.DialogsById;
 import com.vk.im.engine.models.messages.AttachContainer;
 import com.vk.im.engine.models.messages.Msg;
 import com.vk.im.engine.models.messages.MsgFromUser;
-import com.vk.im.engine.models.messages.MsgIdType;
+import com.vk.dto.messages.MsgIdType;
 import com.vk.im.engine.models.messages.MsgSendSource;
 import com.vk.im.engine.models.messages.NestedMsg;
 import com.vk.im.engine.models.messages.PinnedMsg;
 import com.vk.im.engine.models.typing.ComposingType;
 import com.vk.im.engine.utils.AttachUtils;
-import com.vk.im.engine.utils.DialogIdUtils;
+import com.vk.im.engine.utils.PeerUtils;
 import com.vk.im.engine.utils.collection.IntArrayList;
 import com.vk.im.engine.utils.collection.IntCollection;
 import com.vk.im.ui.R;
@@ -114,7 +114,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     private String entryPoint = "unknown";
 
     private final ProviderUI uiProvider = ProviderUIHolder.get();
-    private final ImEngine imEngine = ImEngineProvider.get();
+    private final ImEngine imEngine = ImEngineProvider.get().getEngine();
     private final AttachViewer attachViewer = AttachViewers.get();
     private final Launcher navigationDelegate = NavigatorFactory.create(this);
     private final AudioController audioController = uiProvider.getAudioController();
@@ -173,7 +173,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         audioController.init();
         mediaController.init(getActivity());
 
-        imEngine.postEvent(new DialogOpenEvent(dialogId, entryPoint));
+        imEngine.publishEvent(new DialogOpenEvent(dialogId, entryPoint));
         DialogReporter.INSTANCE.onDialogOpened(dialogId, entryPoint);
 
         L.d("ChatFragment", "onCreate: " + (SystemClock.uptimeMillis() - openedAtMillis));
@@ -223,8 +223,8 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             TimeTracker.INSTANCE.markOpened(this.dialogId);
             // The close event for the old dialog is posted before the open event for the new one,
             // so listeners see the order close then open.
-            imEngine.postEvent(new DialogCloseEvent(oldDialogId, oldEntryPoint));
-            imEngine.postEvent(new DialogOpenEvent(this.dialogId, this.entryPoint));
+            imEngine.publishEvent(new DialogCloseEvent(oldDialogId, oldEntryPoint));
+            imEngine.publishEvent(new DialogOpenEvent(this.dialogId, this.entryPoint));
             DialogReporter.INSTANCE.onDialogOpened(this.dialogId, this.entryPoint);
 
             return true;
@@ -482,7 +482,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         // After all controllers are released, the close event for the current dialog is the last
         // step.
         disposables.dispose();
-        imEngine.postEvent(new DialogCloseEvent(dialogId, entryPoint));
+        imEngine.publishEvent(new DialogCloseEvent(dialogId, entryPoint));
     }
 
     @Override
@@ -559,7 +559,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             // Check that nested msg visible in msg list
             MsgInHistoryCheckCmd checkVisibility =
                     new MsgInHistoryCheckCmd(MsgIdType.VK_ID, nestedMsgId, Source.ACTUAL, true);
-            Disposable disposable = imEngine.submitSingle(checkVisibility)
+            Disposable disposable = imEngine.submitSingle(this, checkVisibility)
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(final Disposable disposable) throws Exception {
@@ -616,7 +616,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     }
 
     private void trackReplyView() {
-        VkTracker.INSTANCE.trackEvent("messages_reply_view");
+        VkTracker.INSTANCE.logEvent("messages_reply_view");
     }
 
     private class BannerCallback implements DialogBannerCallback {
@@ -682,7 +682,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         }
 
         public void onGiftStickerClick(AttachContainer container, AttachGiftStickersProduct attach) {
-            int stickerPackId = attach.getPackId();
+            int stickerPackId = attach.getStickersProductId();
             openStickerPackById(stickerPackId);
         }
 
@@ -729,7 +729,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             Member self = imEngine.getCurrentMember();
             // The other party is the caller when the current member received the call, and the
             // receiver otherwise.
-            Member other = attach.getReceiver().isSame(self) ? attach.getCaller() : attach.getReceiver();
+            Member other = attach.getReceiver().isSameMember(self) ? attach.getCaller() : attach.getReceiver();
             uiProvider.getCallsBridge().startCall(getActivity(), other.getId(), "im_message", attach.isVideo());
         }
 
@@ -1037,14 +1037,14 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
                 true,
                 changerTag);
         DialogsGetByIdCmd requestCommand = new DialogsGetByIdCmd(cmd);
-        Disposable disposable = imEngine.submitWithOwner(this, requestCommand)
+        Disposable disposable = imEngine.submitSingle(this, requestCommand)
                 .subscribe(new Consumer<DialogsById>() {
                     @Override
                     public void accept(DialogsById response) {
                         Dialog dialog = response.get(dialogId);
                         onDialogUpdated(dialog);
                     }
-                }, RxUtil.logErrorsWithTag(changerTag.toString()));
+                }, RxUtil.logError(changerTag.toString()));
         disposables.add(disposable);
     }
 
@@ -1125,7 +1125,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
 
     private void applyPeerState() {
         // Peer state applies only to user dialogs.
-        if (!DialogIdUtils.isUserId(dialogId))
+        if (!PeerUtils.isUser(dialogId))
             return;
 
         inputController.applyPeer(dialogId);
@@ -1133,7 +1133,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
 
     private void applyMemberState() {
         // Member state applies only to chat dialogs, and starts with an empty collection.
-        if (!DialogIdUtils.isChatId(dialogId))
+        if (!PeerUtils.isChat(dialogId))
             return;
 
         inputController.applyMembers(new androidx.collection.ArraySet());
@@ -1164,7 +1164,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
 
             // When the keyboard is visible, the shadow waits 160 ms so it does not appear under a
             // keyboard that is still sliding away.
-            long shadowDelay = KeyboardController.INSTANCE.isKeyboardVisible() ? 160L : 0L;
+            long shadowDelay = KeyboardController.INSTANCE.isKeyboardOpen() ? 160L : 0L;
             // If this controller closes the keyboard itself, the wait grows to 220 ms; otherwise
             // the shadow delay applies, so the result is 220, 160 or 0 ms.
             long delay = inputController != null && inputController.hideKeyboard() ? 220L : shadowDelay;

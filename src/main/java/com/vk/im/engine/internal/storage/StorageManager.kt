@@ -156,6 +156,10 @@ class StorageManager(context: Context, dbName: String?) {
         return result
     }
 
+    /** Whether a message with the server id [vkId] is kept, in any dialog. */
+    fun hasMessage(vkId: Int): Boolean =
+        count("SELECT COUNT(*) FROM messages WHERE vk_id = ?", arrayOf(vkId.toString())) > 0
+
     /**
      * Forgets a kept message by its dialog and server id; gives whether one was kept.
      */

@@ -79,7 +79,9 @@ interface WithImage {
 enum class AttachSyncState(val id: Int) {
     DONE(0),
     UPLOAD(1),
-    ERROR(2);
+    ERROR(2),
+    /** Picked on the device and not yet sent up: an upload has to start first. */
+    UPLOAD_REQUIRED(3);
 
     fun toInt(): Int = id
 

@@ -1,11 +1,20 @@
 package com.vk.im.engine.models.dialogs;
 
+import com.vk.im.engine.models.WritePermission;
+import com.vk.im.engine.models.conversations.BotKeyboard;
+
 /**
  * A dialog of the user as the chat screens keep it: its peer id and whether the user pinned it.
  */
 public class Dialog {
     private int id;
     private boolean pinned;
+    private WritePermission writePermission = WritePermission.ENABLED;
+    private ChatSettings chatSettings;
+    private BotKeyboard botKeyboard;
+    /** Server time (ms) until which notifications are off: -1 for ever, 0 not muted. */
+    private long notificationsDisabledUntil;
+    public boolean notificationsIsUseSound = true;
 
     public Dialog() {
     }
@@ -28,6 +37,40 @@ public class Dialog {
 
     public void setPinned(boolean pinned) {
         this.pinned = pinned;
+    }
+
+    public WritePermission getWritePermission() {
+        return writePermission;
+    }
+
+    public void setWritePermission(WritePermission writePermission) {
+        this.writePermission = writePermission;
+    }
+
+    /** The chat's settings, null for a dialog with a user or group. */
+    public ChatSettings getChatSettings() {
+        return chatSettings;
+    }
+
+    public void setChatSettings(ChatSettings chatSettings) {
+        this.chatSettings = chatSettings;
+    }
+
+    public BotKeyboard getBotKeyboard() {
+        return botKeyboard;
+    }
+
+    public void setBotKeyboard(BotKeyboard botKeyboard) {
+        this.botKeyboard = botKeyboard;
+    }
+
+    public void setNotificationsDisabledUntil(long notificationsDisabledUntil) {
+        this.notificationsDisabledUntil = notificationsDisabledUntil;
+    }
+
+    /** Whether notifications are off at the server time [serverTime] (ms). */
+    public boolean isMuted(long serverTime) {
+        return notificationsDisabledUntil == -1L || notificationsDisabledUntil > serverTime;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.vk.im.engine.models.attaches.Attach
  * A message a user wrote: its text ([body]), its attaches, the message it answers ([replyMsg])
  * and the messages it forwards ([fwdMsgs]).
  */
-class MsgFromUser() : Msg(), Serializer.StreamParcelable {
+class MsgFromUser() : Msg(), Serializer.StreamParcelable, AttachContainer {
 
-    var attachList: List<Attach> = emptyList()
+    override var attachList: List<Attach> = emptyList()
     var replyMsg: NestedMsg? = null
     var fwdMsgs: List<NestedMsg> = emptyList()
 
@@ -22,7 +22,7 @@ class MsgFromUser() : Msg(), Serializer.StreamParcelable {
         }
 
     /** Every message held inside this one: the answered one first, then the forwarded ones. */
-    val nestedMsgs: List<NestedMsg>
+    override val nestedMsgs: List<NestedMsg>
         get() = listOfNotNull(replyMsg) + fwdMsgs
 
     constructor(copyFrom: MsgFromUser) : this() {

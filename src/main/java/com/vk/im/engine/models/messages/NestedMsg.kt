@@ -13,8 +13,8 @@ class NestedMsg(
     var from: Member = Member(),
     var time: Long = 0L,
     var body: String = "",
-    var attachList: List<Attach> = emptyList()
-) : Serializer.StreamParcelableAdapter() {
+    override var attachList: List<Attach> = emptyList()
+) : Serializer.StreamParcelableAdapter(), AttachContainer {
 
     override fun serializeTo(s: Serializer) {
         s.writeInt(vkId)

@@ -46,6 +46,9 @@ class ProgressPopup(private val context: Context) {
                 .show()
         }
 
+        /** Shows a progress; [onCancel] runs when the user cancels it, if [isCancelable]. */
+        fun show(onCancel: () -> Unit, isCancelable: Boolean) = showProgress(onCancel, isCancelable)
+
         /** Shows a progress that does nothing more when cancelled. */
         fun show(isCancelable: Boolean) = showProgress({}, isCancelable)
 
@@ -62,6 +65,9 @@ class ProgressPopup(private val context: Context) {
     fun popup(): Popups = popups
 
     val popupHelper: Popups get() = popups
+
+    /** The progress popup of the screen. */
+    val progress: Popups get() = popups
 
     /**
      * Closes whatever is shown.

@@ -1,0 +1,8 @@
+package com.vk.core.network
+
+/**
+ * The time as the server counts it, in ms.
+ */
+object TimeProvider {
+    fun getServerTime(): Long = System.currentTimeMillis()
+}

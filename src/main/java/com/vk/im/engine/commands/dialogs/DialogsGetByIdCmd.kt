@@ -1,0 +1,77 @@
+package com.vk.im.engine.commands.dialogs
+
+import com.vk.api.internal.ApiMethodCall
+import com.vk.api.sdk.VKApiResponseParser
+import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.models.Source
+import com.vk.im.engine.models.WritePermission
+import com.vk.im.engine.models.conversations.BotKeyboard
+import com.vk.im.engine.models.dialogs.ChatSettings
+import com.vk.im.engine.models.dialogs.Dialog
+import com.vk.im.engine.models.dialogs.DialogsById
+import org.json.JSONObject
+import xsna.ImEnvironment
+
+/**
+ * Loads dialogs by their ids. CACHE reads the conversations kept by an earlier load, NETWORK asks
+ * the server ("messages.getConversationsById") and keeps what it gives, ACTUAL reads the cache
+ * and asks the server for what the cache lacks (when [DialogsGetByIdArgs.isAwaitNetwork]).
+ */
+class DialogsGetByIdCmd(private val args: DialogsGetByIdArgs) : BaseImEngineCmd<DialogsById>() {
+
+    override fun onExecute(env: ImEnvironment): DialogsById {
+        val ids = args.ids.toList()
+        val result = LinkedHashMap<Int, Dialog>()
+        if (args.source != Source.NETWORK) {
+            for (id in ids) {
+                env.storage().getValue(key(id))?.let { result[id] = parse(JSONObject(it)) }
+            }
+        }
+        val missing = ids.filter { it !in result }
+        val ask = args.source == Source.NETWORK || (args.source == Source.ACTUAL && args.isAwaitNetwork)
+        if (ask && missing.isNotEmpty()) {
+            val call = ApiMethodCall.Builder()
+                .method("messages.getConversationsById")
+                .param("peer_ids", missing.joinToString(","))
+                .build()
+            for (conversation in env.apiManager().execute(call, Parser)) {
+                val dialog = parse(conversation)
+                env.storage().putValue(key(dialog.id), conversation.toString())
+                result[dialog.id] = dialog
+            }
+        }
+        return DialogsById(result)
+    }
+
+    private object Parser : VKApiResponseParser<List<JSONObject>> {
+        override fun parse(response: String): List<JSONObject> {
+            val items = JSONObject(response).getJSONObject("response").optJSONArray("items") ?: return emptyList()
+            return (0 until items.length()).map { items.getJSONObject(it) }
+        }
+    }
+
+    companion object {
+        private fun key(dialogId: Int) = "dialog/$dialogId"
+
+        /** Reads a conversation object of the API. */
+        private fun parse(jo: JSONObject): Dialog {
+            val dialog = Dialog(jo.getJSONObject("peer").getInt("id"))
+            val canWrite = jo.optJSONObject("can_write")
+            dialog.writePermission = when {
+                canWrite == null || canWrite.optBoolean("allowed", true) -> WritePermission.ENABLED
+                else -> WritePermission.fromApiReason(canWrite.optInt("reason", 0))
+            }
+            jo.optJSONObject("chat_settings")?.let {
+                dialog.chatSettings = ChatSettings(it.optString("title"), it.optBoolean("is_group_channel"))
+            }
+            jo.optJSONObject("current_keyboard")?.let { dialog.botKeyboard = BotKeyboard(it.optBoolean("one_time")) }
+            jo.optJSONObject("push_settings")?.let {
+                dialog.setNotificationsDisabledUntil(
+                    if (it.optBoolean("disabled_forever")) -1L else it.optLong("disabled_until") * 1000L
+                )
+                dialog.notificationsIsUseSound = !it.optBoolean("no_sound")
+            }
+            return dialog
+        }
+    }
+}
