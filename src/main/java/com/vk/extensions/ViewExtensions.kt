@@ -104,6 +104,12 @@ fun View.locationRect(): android.graphics.Rect {
     return android.graphics.Rect(location[0], location[1], location[0] + width, location[1] + height)
 }
 
+/** The part of the view that is visible on screen, in screen coordinates; empty when none is. */
+fun View.getVisibleRectF(): android.graphics.RectF {
+    val rect = android.graphics.Rect()
+    return if (getGlobalVisibleRect(rect)) android.graphics.RectF(rect) else android.graphics.RectF()
+}
+
 /** Measures the view to exactly [width] by [height] pixels. */
 fun View.measureExactly(width: Int, height: Int) {
     measure(
@@ -126,3 +132,17 @@ fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
  */
 fun ViewGroup.inflate(@LayoutRes layout: Int, attachToRoot: Boolean = false): View =
     LayoutInflater.from(context).inflate(layout, this, attachToRoot)
+
+/**
+ * Grows the view's touch area by [extra] pixels on each side, through a touch delegate on its
+ * parent, once the view is laid out.
+ */
+fun View.expandTouchArea(extra: Int) {
+    val parentView = parent as? View ?: return
+    parentView.post {
+        val rect = android.graphics.Rect()
+        getHitRect(rect)
+        rect.inset(-extra, -extra)
+        parentView.touchDelegate = android.view.TouchDelegate(rect, this)
+    }
+}

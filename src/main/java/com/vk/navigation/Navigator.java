@@ -108,6 +108,13 @@ public class Navigator {
     }
 
     /**
+     * Opens the screen for a result that comes back to the fragment's onActivityResult.
+     */
+    public void startForResult(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(createIntent(fragment.requireContext()), requestCode);
+    }
+
+    /**
      * The screen that the extras of an intent made by {@link #createIntent} name, or null when they
      * name none.
      */

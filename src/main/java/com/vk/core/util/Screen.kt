@@ -3,6 +3,7 @@ package com.vk.core.util
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.graphics.Point
 import kotlin.math.roundToInt
 
 /**
@@ -47,6 +48,12 @@ object Screen {
     fun height(): Int = metrics.heightPixels
 
     /**
+     * The height of the context's display, or of the device's screen without a context.
+     */
+    @JvmStatic
+    fun height(context: Context?): Int = context?.resources?.displayMetrics?.heightPixels ?: height()
+
+    /**
      * A tablet is a device whose screen layout is large or bigger.
      */
     @JvmStatic
@@ -54,6 +61,10 @@ object Screen {
         val size = context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE
     }
+
+    /** A large screen is a tablet's one: its layout is large or bigger. */
+    @JvmStatic
+    fun isLargeScreen(context: Context): Boolean = isTablet(context)
 
     @JvmStatic
     fun statusBarHeight(context: Context): Int {
@@ -64,4 +75,12 @@ object Screen {
 
     @JvmStatic
     fun getDimensionPixelSize(context: Context, res: Int): Int = context.resources.getDimensionPixelSize(res)
+
+    @JvmStatic
+    fun isLandscape(context: Context): Boolean =
+        context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
+    /** The display's size in pixels, as the context's resources give it. */
+    @JvmStatic
+    fun displaySize(context: Context): Point = Point(width(context), height(context))
 }

@@ -2,7 +2,7 @@ package com.vk.profile.onboarding.impl;
 
 import java.util.ArrayList;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Steps run in declaration order, and ordinal() + 1 is the step number, so reordering or inserting

@@ -10,27 +10,24 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.vk.common.links.AwayLink
-import com.vk.core.extensions.ViewExtKt
+import com.vk.dto.newsfeed.AwayLink
+import com.vk.extensions.hide
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.util.Screen
 import com.vk.dto.common.id.UserId
 import com.vk.dto.group.InviteLink
-import com.vk.extensions.ViewExtensions
+import com.vk.extensions.show
+import com.vk.extensions.onClick
 import com.vk.lists.DefaultErrorView
 import com.vk.navigation.FragmentBuilder
-import com.vk.navigation.NavKeys
+import com.vk.navigation.NavigatorKeys
 import com.vk.profile.presenter.CommunityInviteLinkPresenter
 import com.vk.webapp.fragments.CommunityManageFragment
 import xsna.FragmentUtils
 import xsna.InviteLinkView
 import xsna.LinkOpenerProvider
 import xsna.LinkSpan
-import xsna.ResDrawable
-import xsna.ResId
-import xsna.ResLayout
-import xsna.ResPlurals
-import xsna.ResString
+import com.vk.im.R
 import xsna.TimeFormatter
 import xsna.ToolbarUtils
 
@@ -47,7 +44,7 @@ class CommunityInviteLinkFragment : BaseMvpFragment<CommunityInviteLinkPresenter
      */
     class InviteLinkArgs(id: UserId) : FragmentBuilder(CommunityInviteLinkFragment::class.java) {
         init {
-            arguments.putParcelable(NavKeys.USER_ID, id)
+            args.putParcelable(NavigatorKeys.USER_ID, id)
         }
     }
 
@@ -69,10 +66,10 @@ class CommunityInviteLinkFragment : BaseMvpFragment<CommunityInviteLinkPresenter
     var userId: UserId = UserId.DEFAULT
 
     override fun showLoading() {
-        ViewExtKt.hide(errorView)
-        ViewExtKt.hide(contentLayout)
-        ViewExtKt.hide(emptyLayout)
-        ViewExtKt.show(progressBar)
+        errorView?.hide()
+        contentLayout?.hide()
+        emptyLayout?.hide()
+        progressBar?.show()
     }
 
     /**
@@ -83,10 +80,10 @@ class CommunityInviteLinkFragment : BaseMvpFragment<CommunityInviteLinkPresenter
 
         val linkInfo = SpannableStringBuilder()
         // Expiry is shown only for a positive time; zero or less means nothing is added.
-        if (link.expireTime() > 0L) {
+        if (link.expireTime > 0L) {
             linkInfo.append(
                 TimeFormatter.formatExpireTime(
-                    link.expireTime().toInt(),
+                    link.expireTime.toInt(),
                     context?.resources
                 )
             )
@@ -94,16 +91,16 @@ class CommunityInviteLinkFragment : BaseMvpFragment<CommunityInviteLinkPresenter
 
         // A usage limit of zero or less is skipped. The limit picks the plural form, while count
         // and limit fill the text, e.g. count 3 and limit 10.
-        if (link.usageLimit() > 0) {
+        if (link.usageLimit > 0) {
             if (linkInfo.isNotEmpty()) {
                 linkInfo.append(", ")
             }
             linkInfo.append(
                 context?.resources?.getQuantityString(
-                    ResPlurals.invite_link_usages,
-                    link.usageLimit(),
-                    link.usageCount(),
-                    link.usageLimit()
+                    R.plurals.invite_link_usages,
+                    link.usageLimit,
+                    link.usageCount,
+                    link.usageLimit
                 )
             )
         }
@@ -117,7 +114,7 @@ class CommunityInviteLinkFragment : BaseMvpFragment<CommunityInviteLinkPresenter
         // Start of the create-link text. The span runs from here to the end, so this must be read
         // before the append.
         val s = linkInfo.length
-        linkInfo.append(context?.getString(ResString.create_link))
+        linkInfo.append(context?.getString(R.string.create_link))
 
         // Tapping the create-link text opens the create screen with request code 1.
         val che = LinkSpan {
@@ -127,20 +124,20 @@ class CommunityInviteLinkFragment : BaseMvpFragment<CommunityInviteLinkPresenter
 
         linkInfo.setSpan(che, s, linkInfo.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        ViewExtensions.setOnClick(linkPreviewView) {
+        linkPreviewView?.onClick {
             LinkOpenerProvider.get().open(
                 context,
-                link.url(),
+                link.link,
                 false
             )
         }
 
         linkInfoView?.text = linkInfo
-        titleView?.text = link.url()
+        titleView?.text = link.link
 
-        ViewExtKt.hide(progressBar)
-        ViewExtKt.show(contentLayout)
-        ViewExtKt.show(emptyLayout)
+        progressBar?.hide()
+        contentLayout?.show()
+        emptyLayout?.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -161,8 +158,8 @@ class CommunityInviteLinkFragment : BaseMvpFragment<CommunityInviteLinkPresenter
             // one shown. A different link leaves the screen as it is.
             2 -> {
                 val link = data.getParcelableExtra<InviteLink>("link")
-                if (link == null || inviteLink?.getId() == link.getId()) {
-                    getPresenter()?.refresh()
+                if (link == null || inviteLink?.id == link.id) {
+                    presenter?.refresh()
                 }
             }
         }
@@ -173,42 +170,42 @@ class CommunityInviteLinkFragment : BaseMvpFragment<CommunityInviteLinkPresenter
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val userId = arguments?.getParcelable<UserId>(NavKeys.USER_ID) ?: UserId.DEFAULT
+        val userId = arguments?.getParcelable<UserId>(NavigatorKeys.USER_ID) ?: UserId.DEFAULT
         this.userId = userId
-        setPresenter(CommunityInviteLinkPresenter(this, userId))
+        presenter = CommunityInviteLinkPresenter(this, userId)
 
         // On tablets the toolbar gets no back navigation icon.
         val isLargeScreen = Screen.isTablet(inflater.context)
 
-        val v = inflater.inflate(ResLayout.fragment_community_invite_link, container, false)
-        progressBar = v.findViewById(ResId.progress)
-        contentLayout = v.findViewById(ResId.content_layout)
-        emptyLayout = v.findViewById(ResId.empty_layout)
-        titleView = v.findViewById(ResId.title)
-        linkPreviewView = v.findViewById(ResId.link_preview)
-        manageLinksView = v.findViewById(ResId.manage_links)
-        linkInfoView = v.findViewById(ResId.link_info)
+        val v = inflater.inflate(R.layout.fragment_community_invite_link, container, false)
+        progressBar = v.findViewById(R.id.progress)
+        contentLayout = v.findViewById(R.id.content_layout)
+        emptyLayout = v.findViewById(R.id.empty_layout)
+        titleView = v.findViewById(R.id.title)
+        linkPreviewView = v.findViewById(R.id.link_preview)
+        manageLinksView = v.findViewById(R.id.manage_links)
+        linkInfoView = v.findViewById(R.id.link_info)
 
-        errorView = v.findViewById(ResId.error_view)
+        errorView = v.findViewById(R.id.error_view)
         // Retry asks the presenter for fresh data and hides the error until the next result
         // arrives.
         errorView?.setRetryClickListener {
-            getPresenter()?.refresh()
-            ViewExtKt.hide(errorView)
+            presenter?.refresh()
+            errorView?.hide()
         }
 
-        val toolbar: Toolbar = v.findViewById(ResId.toolbar)
+        val toolbar: Toolbar = v.findViewById(R.id.toolbar)
         if (!isLargeScreen) {
-            ToolbarUtils.setNavigationIcon(toolbar, ResDrawable.navigation_icon, ResString.navigation_description)
+            ToolbarUtils.setNavigationIcon(toolbar, R.drawable.navigation_icon, R.string.navigation_description)
             toolbar.setNavigationOnClickListener {
                 FragmentUtils.close(this)
             }
         }
 
-        toolbar.setTitle(ResString.invite_link_title)
+        toolbar.setTitle(R.string.invite_link_title)
 
         // Opens the links list with request code 2, which onActivityResult handles.
-        ViewExtensions.setOnClick(manageLinksView) {
+        manageLinksView?.onClick {
             CommunityManageFragment.createBuilder(
                 this@CommunityInviteLinkFragment.userId,
                 "/community_manage/?action=open_page&page_id=invite_links_list&group_id=${this@CommunityInviteLinkFragment.userId}"
@@ -219,16 +216,16 @@ class CommunityInviteLinkFragment : BaseMvpFragment<CommunityInviteLinkPresenter
     }
 
     override fun onError() {
-        ViewExtKt.show(errorView)
-        ViewExtKt.hide(contentLayout)
-        ViewExtKt.hide(emptyLayout)
-        ViewExtKt.hide(progressBar)
+        errorView?.show()
+        contentLayout?.hide()
+        emptyLayout?.hide()
+        progressBar?.hide()
     }
 
     override fun onStart() {
         super.onStart()
         // Reloads on every start, so changes made on other screens appear on return.
-        getPresenter()?.refresh()
+        presenter?.refresh()
     }
 
     companion object {

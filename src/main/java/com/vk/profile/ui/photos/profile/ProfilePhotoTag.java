@@ -6,8 +6,8 @@ import com.vk.core.serialize.Serializer;
 import com.vk.dto.newsfeed.Owner;
 import com.vk.dto.photo.Photo;
 
-import tk3.k_2;
-import tk3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tag shown on a profile photo. It travels through Serializer, and two tags are equal only when
@@ -22,7 +22,7 @@ public final class ProfilePhotoTag implements Serializer.StreamParcelable {
      */
     public static final Serializer.Creator<ProfilePhotoTag> CREATOR = new Serializer.Creator<ProfilePhotoTag>() {
         @Override
-        public ProfilePhotoTag create(Serializer serializer) {
+        public ProfilePhotoTag createFromSerializer(Serializer serializer) {
             return new ProfilePhotoTag(serializer);
         }
 
@@ -80,7 +80,7 @@ public final class ProfilePhotoTag implements Serializer.StreamParcelable {
     }
 
     // Bits of the mask select which arguments fall back to their defaults.
-    public ProfilePhotoTag(Photo photo, Owner owner, boolean isRecognition, String title, String subtitle, String primaryBtnTitle, String secondaryBtnTitle, boolean isFullWidth, long date, int tagId, boolean isDeleted, String trackCode, int mask, k_2 marker) {
+    public ProfilePhotoTag(Photo photo, Owner owner, boolean isRecognition, String title, String subtitle, String primaryBtnTitle, String secondaryBtnTitle, boolean isFullWidth, long date, int tagId, boolean isDeleted, String trackCode, int mask, DefaultConstructorMarker marker) {
         // Bits 1, 2 and 4 are never checked, so photo, owner and isRecognition are always taken as
         // given. For example, mask 8 | 256 gives a null title and a date of 0.
         this(photo, owner, isRecognition, (mask & 8) != 0 ? null : title, (mask & 16) != 0 ? null : subtitle, (mask & 32) != 0 ? null : primaryBtnTitle, (mask & 64) != 0 ? null : secondaryBtnTitle, (mask & 128) != 0 ? false : isFullWidth, (mask & 256) != 0 ? 0L : date, (mask & 512) != 0 ? 0 : tagId, (mask & 1024) == 0 ? isDeleted : false, (mask & 2048) != 0 ? null : trackCode);
@@ -121,7 +121,7 @@ public final class ProfilePhotoTag implements Serializer.StreamParcelable {
 
     @Override // android.os.Parcelable
     public int describeContents() {
-        return Serializer.StreamParcelable.Defaults.describeContents(this);
+        return Serializer.StreamParcelable.DefaultImpls.describeContents(this);
     }
 
     public final Photo getPhoto() {
@@ -138,7 +138,7 @@ public final class ProfilePhotoTag implements Serializer.StreamParcelable {
         }
         ProfilePhotoTag profilePhotoTag = (ProfilePhotoTag) other;
         // Every field is compared, the mutable isFullWidth included.
-        return r_2.e(this.photo, profilePhotoTag.photo) && r_2.e(this.author, profilePhotoTag.author) && this.isRecognition == profilePhotoTag.isRecognition && r_2.e(this.title, profilePhotoTag.title) && r_2.e(this.subtitle, profilePhotoTag.subtitle) && r_2.e(this.primaryBtnTitle, profilePhotoTag.primaryBtnTitle) && r_2.e(this.secondaryBtnTitle, profilePhotoTag.secondaryBtnTitle) && this.isFullWidth == profilePhotoTag.isFullWidth && this.date == profilePhotoTag.date && this.tagId == profilePhotoTag.tagId && this.isDeleted == profilePhotoTag.isDeleted && r_2.e(this.trackCode, profilePhotoTag.trackCode);
+        return Intrinsics.areEqual(this.photo, profilePhotoTag.photo) && Intrinsics.areEqual(this.author, profilePhotoTag.author) && this.isRecognition == profilePhotoTag.isRecognition && Intrinsics.areEqual(this.title, profilePhotoTag.title) && Intrinsics.areEqual(this.subtitle, profilePhotoTag.subtitle) && Intrinsics.areEqual(this.primaryBtnTitle, profilePhotoTag.primaryBtnTitle) && Intrinsics.areEqual(this.secondaryBtnTitle, profilePhotoTag.secondaryBtnTitle) && this.isFullWidth == profilePhotoTag.isFullWidth && this.date == profilePhotoTag.date && this.tagId == profilePhotoTag.tagId && this.isDeleted == profilePhotoTag.isDeleted && Intrinsics.areEqual(this.trackCode, profilePhotoTag.trackCode);
     }
 
     public final String getPrimaryBtnTitle() {
@@ -233,7 +233,7 @@ public final class ProfilePhotoTag implements Serializer.StreamParcelable {
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel dest, int flags) {
-        Serializer.StreamParcelable.Defaults.writeToParcel(this, dest, flags);
+        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, dest, flags);
     }
 
     /**
@@ -250,7 +250,7 @@ public final class ProfilePhotoTag implements Serializer.StreamParcelable {
         public Companion() {
         }
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

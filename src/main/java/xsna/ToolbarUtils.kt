@@ -1,0 +1,20 @@
+package xsna
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.appcompat.widget.Toolbar
+
+/**
+ * Setting up the toolbars of the screens.
+ */
+object ToolbarUtils {
+
+    /**
+     * Shows the navigation (back) icon with its description for accessibility.
+     */
+    @JvmStatic
+    fun setNavigationIcon(toolbar: Toolbar, @DrawableRes icon: Int, @StringRes description: Int) {
+        toolbar.setNavigationIcon(icon)
+        toolbar.setNavigationContentDescription(description)
+    }
+}
