@@ -8,7 +8,7 @@ import com.vk.dto.common.Image
  * Category tree node. Each child's parent is set during construction. Parent is not written to the
  * parcel; reading the children back sets it again.
  */
-class MarketBridgeCategory(
+class MarketBridgeCategory @JvmOverloads constructor(
     val id: Int,
     val name: String?,
     val image: Image? = null,

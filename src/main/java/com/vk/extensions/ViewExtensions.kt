@@ -146,3 +146,10 @@ fun View.expandTouchArea(extra: Int) {
         parentView.touchDelegate = android.view.TouchDelegate(rect, this)
     }
 }
+
+/** Sets the width of the view's layout params and lays it out again. */
+fun View.setWidth(width: Int) {
+    val params = layoutParams ?: return
+    params.width = width
+    layoutParams = params
+}

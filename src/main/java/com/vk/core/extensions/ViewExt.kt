@@ -105,3 +105,27 @@ fun View.setHeight(height: Int) {
     params.height = height
     layoutParams = params
 }
+
+/**
+ * Sets the top and bottom paddings, keeping the side ones.
+ */
+fun View.setVerticalPadding(top: Int, bottom: Int) {
+    setPadding(paddingLeft, top, paddingRight, bottom)
+}
+
+/**
+ * Set while the app blocks touches on its views (for example during a screen transition): views
+ * that honour it leave the gesture to their children meanwhile.
+ */
+@Volatile
+var isTouchBlocked: Boolean = false
+
+/** Runs the action with the clicked view on each click of the view. */
+fun View.setOnClick(action: (View) -> Unit) {
+    setOnClickListener { action(it) }
+}
+
+/** The same padding at the top and at the bottom, keeping the side ones. */
+fun View.setVerticalPadding(padding: Int) {
+    setVerticalPadding(padding, padding)
+}

@@ -235,6 +235,10 @@ abstract class Serializer {
         return list
     }
 
+    fun writeLongArray(array: LongArray?) = writeLongList(array?.toList())
+
+    fun readLongArray(): LongArray? = readLongList()?.toLongArray()
+
     fun writeFloatArray(array: FloatArray?) {
         if (array == null) {
             writeInt(-1)

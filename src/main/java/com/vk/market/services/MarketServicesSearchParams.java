@@ -1,8 +1,8 @@
 package com.vk.market.services;
 
-import xsna.StringRes;
-import xsna.jha;
-import xsna.k6i;
+import com.vk.im.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Класс, инкапсулирующий все параметры, по которым осуществляется поиск по услугам
@@ -37,10 +37,10 @@ public final class MarketServicesSearchParams {
          * sort is the sort code and rev the direction flag. PRICE_INC and PRICE_DEC share sort 2
          * and differ only in rev: 0 for PRICE_INC and 1 for PRICE_DEC.
          */
-        DEFAULT(0, 1, StringRes.sortTypeDefault),
-        DATE_ADDED(1, 1, StringRes.sortTypeDateAdded),
-        PRICE_INC(2, 0, StringRes.sortTypePriceInc),
-        PRICE_DEC(2, 1, StringRes.sortTypePriceDec);
+        DEFAULT(0, 1, R.string.sortTypeDefault),
+        DATE_ADDED(1, 1, R.string.sortTypeDateAdded),
+        PRICE_INC(2, 0, R.string.sortTypePriceInc),
+        PRICE_DEC(2, 1, R.string.sortTypePriceDec);
 
         private final int sort;
         private final int rev;
@@ -82,7 +82,7 @@ public final class MarketServicesSearchParams {
         // When ignoreSectionAndAlbum is true, only the sort type and both prices are checked. For
         // example, albumId 5 with every other field at its default gives true for isDefault(true)
         // and false for isDefault(false).
-        return (ignoreSectionAndAlbum || k6i.e(sectionId, DEFAULT_SECTION_ID))
+        return (ignoreSectionAndAlbum || Intrinsics.areEqual(sectionId, DEFAULT_SECTION_ID))
                 && (ignoreSectionAndAlbum || albumId == DEFAULT_ALBUM_ID)
                 && sortType == DEFAULT_SORT_TYPE
                 && priceFrom == -1
@@ -94,7 +94,7 @@ public final class MarketServicesSearchParams {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -121,7 +121,7 @@ public final class MarketServicesSearchParams {
 
     // Bits of mask mark the arguments that take their default values
     public MarketServicesSearchParams(String sectionId, int albumId, SortType sortType, long priceFrom, long priceTo,
-            int mask, jha marker) {
+            int mask, DefaultConstructorMarker marker) {
         // Bit 1 resets sectionId, 2 albumId, 4 sortType, 8 priceFrom and 0x10 priceTo. For
         // example, mask 0x18 keeps the given section, album and sort and sets both prices to -1.
         this((mask & 1) != 0 ? DEFAULT_SECTION_ID : sectionId, (mask & 2) != 0 ? DEFAULT_ALBUM_ID : albumId,
@@ -173,7 +173,7 @@ public final class MarketServicesSearchParams {
             return false;
         }
         MarketServicesSearchParams params = (MarketServicesSearchParams) other;
-        if (!k6i.e(sectionId, params.sectionId)) {
+        if (!Intrinsics.areEqual(sectionId, params.sectionId)) {
             return false;
         }
         if (albumId != params.albumId) {

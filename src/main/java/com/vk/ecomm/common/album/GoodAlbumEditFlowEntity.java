@@ -15,8 +15,8 @@ import java.util.List;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Editable album state kept across screens; the serializer constructor and writeToSerializer must
@@ -108,7 +108,7 @@ public final class GoodAlbumEditFlowEntity extends Serializer.StreamParcelableAd
   }
 
   @Override
-  public void writeToSerializer(Serializer serializer) {
+  public void serializeTo(Serializer serializer) {
     serializer.writeParcelable(this.ownerId);
     serializer.writeString(this.title);
     serializer.writeNullableInt(this.albumId);
@@ -168,13 +168,13 @@ public final class GoodAlbumEditFlowEntity extends Serializer.StreamParcelableAd
     if (!(object instanceof GoodAlbumEditFlowEntity))
       return false; 
     GoodAlbumEditFlowEntity other = (GoodAlbumEditFlowEntity) object;
-    if (!NullSafeEquals.areEqual(this.ownerId, other.ownerId))
+    if (!Intrinsics.areEqual(this.ownerId, other.ownerId))
       return false; 
-    if (!NullSafeEquals.areEqual(this.title, other.title))
+    if (!Intrinsics.areEqual(this.title, other.title))
       return false; 
-    if (!NullSafeEquals.areEqual(this.albumId, other.albumId))
+    if (!Intrinsics.areEqual(this.albumId, other.albumId))
       return false; 
-    if (!NullSafeEquals.areEqual(this.photo, other.photo))
+    if (!Intrinsics.areEqual(this.photo, other.photo))
       return false; 
     if (this.count != other.count)
       return false; 
@@ -182,11 +182,11 @@ public final class GoodAlbumEditFlowEntity extends Serializer.StreamParcelableAd
       return false; 
     if (this.isHidden != other.isHidden)
       return false; 
-    if (!NullSafeEquals.areEqual(this.allItemIds, other.allItemIds))
+    if (!Intrinsics.areEqual(this.allItemIds, other.allItemIds))
       return false; 
-    if (!NullSafeEquals.areEqual(this.diffSelectionGoodsCache, other.diffSelectionGoodsCache))
+    if (!Intrinsics.areEqual(this.diffSelectionGoodsCache, other.diffSelectionGoodsCache))
       return false; 
-    if (!NullSafeEquals.areEqual(this.easypromoteUrl, other.easypromoteUrl))
+    if (!Intrinsics.areEqual(this.easypromoteUrl, other.easypromoteUrl))
       return false; 
     return true;
   }

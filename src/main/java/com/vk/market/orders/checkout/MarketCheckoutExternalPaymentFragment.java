@@ -9,8 +9,8 @@ import com.syvitix.android.fragments.WebViewFragment;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import common.DefaultConstructorMarker;
-import common.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Watches the payment page's navigations for a result URL and returns the parsed status to the
@@ -93,13 +93,13 @@ public final class MarketCheckoutExternalPaymentFragment extends WebViewFragment
         // "Success" wins over "cancel". Matching is case-sensitive, so "true" is not recognised;
         // ?Success=True&cancel=1 gives SUCCESS.
         String value = uri.getQueryParameter("Success");
-        if (NullSafeEquals.areEqual(value, "True")) {
+        if (Intrinsics.areEqual(value, "True")) {
             return PaymentStatus.SUCCESS;
         }
-        if (NullSafeEquals.areEqual(value, "False")) {
+        if (Intrinsics.areEqual(value, "False")) {
             return PaymentStatus.FAIL;
         }
-        return NullSafeEquals.areEqual(uri.getQueryParameter("cancel"), "1") ? PaymentStatus.CANCEL : null;
+        return Intrinsics.areEqual(uri.getQueryParameter("cancel"), "1") ? PaymentStatus.CANCEL : null;
     }
 
     /**

@@ -9,12 +9,11 @@ import com.vk.core.ui.themes.ThemeHelper;
 import com.vk.dto.money.MoneyTransfer;
 import com.vk.dto.money.VkPayTransferMethod;
 
-import xsna.AttrIds;
-import xsna.ConstructorMarker;
-import xsna.Equality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.SpanFormatter;
-import xsna.StringCompat;
-import xsna.StringIds;
+import com.vk.im.R;
+import kotlin.text.StringsKt;
 
 public final class VkPayInfo {
 
@@ -43,13 +42,13 @@ public final class VkPayInfo {
 	 * " followed by the currency sign.
 	 */
 	public final CharSequence buildDescription(Context context) {
-		final String title = context.getString(StringIds.vk_pay_title);
-		final String desc = context.getString(StringIds.vk_pay_description)
-				+ context.getString(StringIds.vk_pay_balance_format, balance + " " + (MoneyTransfer.getCurrencySign(currency)));
+		final String title = context.getString(R.string.vk_pay_title);
+		final String desc = context.getString(R.string.vk_pay_description)
+				+ context.getString(R.string.vk_pay_balance_format, balance + " " + (MoneyTransfer.getCurrencySign(currency)));
 		SpannableStringBuilder descSpan = new SpannableStringBuilder(desc);
 		// The span is set before appending to the title, so 0 to desc.length() colors only the
 		// description and balance and leaves the title in its default color.
-		descSpan.setSpan(new ForegroundColorSpan(ThemeHelper.resolveColor(AttrIds.description_text_color)), 0, desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		descSpan.setSpan(new ForegroundColorSpan(ThemeHelper.resolveColor(R.attr.description_text_color)), 0, desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return SpanFormatter.format(new SpannableStringBuilder(title).append(descSpan));
 	}
 
@@ -67,7 +66,7 @@ public final class VkPayInfo {
 		if (balance != payInfo.balance) {
 			return false;
 		}
-		if (!Equality.nullSafeEquals(currency, payInfo.currency)) {
+		if (!Intrinsics.areEqual(currency, payInfo.currency)) {
 			return false;
 		}
 		return state == payInfo.state;
@@ -96,7 +95,7 @@ public final class VkPayInfo {
 		public Companion() {
 		}
 
-		public Companion(ConstructorMarker marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -109,7 +108,7 @@ public final class VkPayInfo {
 			if (state == null) {
 				return VkPayState.Disabled;
 			} else {
-				return StringCompat.equals(state, "anonymous", true) ? VkPayState.Anonymous : VkPayState.Permissible;
+				return StringsKt.equals(state, "anonymous", true) ? VkPayState.Anonymous : VkPayState.Permissible;
 			}
 		}
 	}

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 import xsna.CatalogLocation;
-import xsna.ConstructorMarker;
-import xsna.Equality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable filter state for the catalog. It holds one context per filter type, price bounds and
@@ -54,7 +54,7 @@ public final class MarketCatalogFilterVM {
             public MarketContextCompanion() {
             }
 
-            public MarketContextCompanion(ConstructorMarker marker) {
+            public MarketContextCompanion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -102,10 +102,10 @@ public final class MarketCatalogFilterVM {
                 return false;
             }
             MarketContext marketContext = (MarketContext) other;
-            if (!Equality.areEqual(getCategoryTree(), marketContext.getCategoryTree())) {
+            if (!Intrinsics.areEqual(getCategoryTree(), marketContext.getCategoryTree())) {
                 return false;
             }
-            if (!Equality.areEqual(getCurrentCategory(), marketContext.getCurrentCategory())) {
+            if (!Intrinsics.areEqual(getCurrentCategory(), marketContext.getCurrentCategory())) {
                 return false;
             }
             return true;
@@ -125,9 +125,8 @@ public final class MarketCatalogFilterVM {
          * hasNoCurrentCategory returns false for the result.
          */
         public MarketContext resetCategoryTree() {
-            // The trailing 28 is the defaults mask of the MarketBridgeCategory constructor, passed
-            // together with its null arguments.
-            return copyDefaults$default(this, null, new MarketBridgeCategory(2000000000, "", null, null, null, 28, null), 1, null);
+            // The image, children and view of the empty category take their defaults.
+            return copyDefaults$default(this, null, new MarketBridgeCategory(2000000000, ""), 1, null);
         }
 
         public int hashCode() {
@@ -162,7 +161,7 @@ public final class MarketCatalogFilterVM {
             public ClassifiedsCompanion() {
             }
 
-            public ClassifiedsCompanion(ConstructorMarker marker) {
+            public ClassifiedsCompanion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -209,19 +208,19 @@ public final class MarketCatalogFilterVM {
                 return false;
             }
             ClassifiedsContext classifiedsContext = (ClassifiedsContext) other;
-            if (!Equality.areEqual(getCategoryTree(), classifiedsContext.getCategoryTree())) {
+            if (!Intrinsics.areEqual(getCategoryTree(), classifiedsContext.getCategoryTree())) {
                 return false;
             }
-            if (!Equality.areEqual(getCurrentCategory(), classifiedsContext.getCurrentCategory())) {
+            if (!Intrinsics.areEqual(getCurrentCategory(), classifiedsContext.getCurrentCategory())) {
                 return false;
             }
-            if (!Equality.areEqual(this.distance, classifiedsContext.distance)) {
+            if (!Intrinsics.areEqual(this.distance, classifiedsContext.distance)) {
                 return false;
             }
-            if (!Equality.areEqual(this.distanceDefault, classifiedsContext.distanceDefault)) {
+            if (!Intrinsics.areEqual(this.distanceDefault, classifiedsContext.distanceDefault)) {
                 return false;
             }
-            if (!Equality.areEqual(this.distanceOptions, classifiedsContext.distanceOptions)) {
+            if (!Intrinsics.areEqual(this.distanceOptions, classifiedsContext.distanceOptions)) {
                 return false;
             }
             return true;
@@ -239,7 +238,7 @@ public final class MarketCatalogFilterVM {
          * becomes a placeholder with id 0, and distance is set to distanceDefault.
          */
         public ClassifiedsContext resetCurrentCategory() {
-            return copyDefaults$default(this, null, new MarketBridgeCategory(0, "", null, null, null, 28, null), this.distanceDefault, null, null, 25, null);
+            return copyDefaults$default(this, null, new MarketBridgeCategory(0, ""), this.distanceDefault, null, null, 25, null);
         }
 
         /**
@@ -248,7 +247,7 @@ public final class MarketCatalogFilterVM {
          */
         @Override
         public boolean hasNoCurrentCategory() {
-            return super.hasNoCurrentCategory() && Equality.areEqual(this.distance, this.distanceDefault);
+            return super.hasNoCurrentCategory() && Intrinsics.areEqual(this.distance, this.distanceDefault);
         }
 
         public int hashCode() {
@@ -322,7 +321,7 @@ public final class MarketCatalogFilterVM {
                 return false;
             }
             DistanceOption option = (DistanceOption) o;
-            return Equality.areEqual(this.title, option.title) && this.value == option.value;
+            return Intrinsics.areEqual(this.title, option.title) && this.value == option.value;
         }
 
         public int hashCode() {
@@ -339,7 +338,7 @@ public final class MarketCatalogFilterVM {
      * knowing the concrete class.
      */
     public static abstract class FilterContext {
-        public FilterContext(ConstructorMarker marker) {
+        public FilterContext(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -505,25 +504,25 @@ public final class MarketCatalogFilterVM {
         if (this.defaultContextType != marketCatalogFilterVM.defaultContextType) {
             return false;
         }
-        if (!Equality.areEqual(this.marketContext, marketCatalogFilterVM.marketContext)) {
+        if (!Intrinsics.areEqual(this.marketContext, marketCatalogFilterVM.marketContext)) {
             return false;
         }
-        if (!Equality.areEqual(this.classifiedsContext, marketCatalogFilterVM.classifiedsContext)) {
+        if (!Intrinsics.areEqual(this.classifiedsContext, marketCatalogFilterVM.classifiedsContext)) {
             return false;
         }
-        if (!Equality.areEqual(this.location, marketCatalogFilterVM.location)) {
+        if (!Intrinsics.areEqual(this.location, marketCatalogFilterVM.location)) {
             return false;
         }
-        if (!Equality.areEqual(this.priceFrom, marketCatalogFilterVM.priceFrom)) {
+        if (!Intrinsics.areEqual(this.priceFrom, marketCatalogFilterVM.priceFrom)) {
             return false;
         }
-        if (!Equality.areEqual(this.priceTo, marketCatalogFilterVM.priceTo)) {
+        if (!Intrinsics.areEqual(this.priceTo, marketCatalogFilterVM.priceTo)) {
             return false;
         }
-        if (!Equality.areEqual(this.priceCurrency, marketCatalogFilterVM.priceCurrency)) {
+        if (!Intrinsics.areEqual(this.priceCurrency, marketCatalogFilterVM.priceCurrency)) {
             return false;
         }
-        if (!Equality.areEqual(this.categoryMappings, marketCatalogFilterVM.categoryMappings)) {
+        if (!Intrinsics.areEqual(this.categoryMappings, marketCatalogFilterVM.categoryMappings)) {
             return false;
         }
         return true;

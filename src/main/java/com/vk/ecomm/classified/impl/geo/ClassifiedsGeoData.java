@@ -2,7 +2,7 @@ package com.vk.ecomm.classified.impl.geo;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Value carried through the app's own Serializer; fields are read back in the order they were
@@ -45,7 +45,7 @@ public final class ClassifiedsGeoData extends Serializer.StreamParcelableAdapter
    * field names.
    */
   @Override
-  public void writeToSerializer(Serializer serializer) {
+  public void serializeTo(Serializer serializer) {
     serializer.writeString(this.title);
     serializer.writeString(this.address);
     serializer.writeString(this.subtitle);

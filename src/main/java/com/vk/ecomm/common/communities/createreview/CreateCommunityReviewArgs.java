@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.vk.dto.common.id.UserId;
 
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable arguments for creating a community review. Equality and hashing cover all four fields
@@ -54,14 +54,14 @@ public final class CreateCommunityReviewArgs implements Parcelable {
          return false;
       } else {
          CreateCommunityReviewArgs args = (CreateCommunityReviewArgs) other;
-         if (!NullSafeEquals.areEqual(this.communityId, args.communityId)) {
+         if (!Intrinsics.areEqual(this.communityId, args.communityId)) {
             return false;
-         } else if (!NullSafeEquals.areEqual(this.rateValue, args.rateValue)) {
+         } else if (!Intrinsics.areEqual(this.rateValue, args.rateValue)) {
             return false;
-         } else if (!NullSafeEquals.areEqual(this.rateCount, args.rateCount)) {
+         } else if (!Intrinsics.areEqual(this.rateCount, args.rateCount)) {
             return false;
          } else {
-            return NullSafeEquals.areEqual(this.savedData, args.savedData);
+            return Intrinsics.areEqual(this.savedData, args.savedData);
          }
       }
    }

@@ -3,7 +3,7 @@ package com.vk.ecomm.common.communities.createreview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a rating and a free-text comment, and either may be null. equals and hashCode compare
@@ -40,10 +40,10 @@ public final class CreateCommunityReviewData implements Parcelable {
          return false;
       } else {
          CreateCommunityReviewData data = (CreateCommunityReviewData) other;
-         if (!NullSafeEquals.areEqual(this.rate, data.rate)) {
+         if (!Intrinsics.areEqual(this.rate, data.rate)) {
             return false;
          } else {
-            return NullSafeEquals.areEqual(this.comment, data.comment);
+            return Intrinsics.areEqual(this.comment, data.comment);
          }
       }
    }

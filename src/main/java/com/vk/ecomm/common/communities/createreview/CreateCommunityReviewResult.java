@@ -3,7 +3,7 @@ package com.vk.ecomm.common.communities.createreview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import shared.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds an error, a success payload and review data, each optional. equals is not overridden, so

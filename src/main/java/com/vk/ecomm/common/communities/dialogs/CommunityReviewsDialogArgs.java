@@ -3,8 +3,8 @@ package com.vk.ecomm.common.communities.dialogs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import shared.DefaultConstructorMarker;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable dialog arguments. dialogType must be non-null, because both hashCode and
@@ -83,17 +83,17 @@ public final class CommunityReviewsDialogArgs implements Parcelable {
          return false;
       } else {
          CommunityReviewsDialogArgs args = (CommunityReviewsDialogArgs) other;
-         if (!NullSafeEquals.areEqual(this.title, args.title)) {
+         if (!Intrinsics.areEqual(this.title, args.title)) {
             return false;
-         } else if (!NullSafeEquals.areEqual(this.message, args.message)) {
+         } else if (!Intrinsics.areEqual(this.message, args.message)) {
             return false;
          } else if (this.imageRes != args.imageRes) {
             return false;
-         } else if (!NullSafeEquals.areEqual(this.imageTint, args.imageTint)) {
+         } else if (!Intrinsics.areEqual(this.imageTint, args.imageTint)) {
             return false;
-         } else if (!NullSafeEquals.areEqual(this.blueButtonText, args.blueButtonText)) {
+         } else if (!Intrinsics.areEqual(this.blueButtonText, args.blueButtonText)) {
             return false;
-         } else if (!NullSafeEquals.areEqual(this.grayButtonText, args.grayButtonText)) {
+         } else if (!Intrinsics.areEqual(this.grayButtonText, args.grayButtonText)) {
             return false;
          } else if (this.dialogType != args.dialogType) {
             return false;

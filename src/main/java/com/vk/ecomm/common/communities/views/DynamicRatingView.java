@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import kotlin.Pair;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Rating view the user can set by touch or drag unless it is locked.
@@ -24,7 +24,7 @@ public final class DynamicRatingView extends StaticRatingView {
     }
 
     public DynamicRatingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0, 4, (jha) null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public DynamicRatingView(Context context, AttributeSet attrs, int defStyle) {
@@ -122,7 +122,7 @@ public final class DynamicRatingView extends StaticRatingView {
         this.locked = isLocked;
     }
 
-    public DynamicRatingView(Context context, AttributeSet attrs, int defStyle, int mask, jha marker) {
+    public DynamicRatingView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker marker) {
         // Mask bit 2 replaces attrs with null, and bit 4 replaces defStyle with 0.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
     }

@@ -1,7 +1,7 @@
 package com.vk.ecomm.classified.impl.catalog.base;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * findByKey matches input against each constant's key, so changing a key string changes which
@@ -36,7 +36,7 @@ public enum SortBy {
                     break;
                 }
                 sortBy = sortByArrValues[i];
-                if (NullSafeEquals.areEqual(sortBy.getKey(), str)) {
+                if (Intrinsics.areEqual(sortBy.getKey(), str)) {
                     break;
                 }
                 i++;

@@ -1,7 +1,7 @@
 package com.vk.ecomm.classified.impl.catalog.base;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * findByKey matches input against each constant's key, so changing a key string changes which
@@ -34,7 +34,7 @@ public enum SortDirection {
                     break;
                 }
                 sortDirection = sortDirectionArrValues[i];
-                if (NullSafeEquals.areEqual(sortDirection.getKey(), str)) {
+                if (Intrinsics.areEqual(sortDirection.getKey(), str)) {
                     break;
                 }
                 i++;

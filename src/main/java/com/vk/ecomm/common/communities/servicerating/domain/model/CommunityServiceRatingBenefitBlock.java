@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import xsna.k6i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable value holding a titled list of benefit points. Its parcel layout is the title, then
@@ -46,7 +46,7 @@ public final class CommunityServiceRatingBenefitBlock implements Parcelable {
             return false;
         }
         CommunityServiceRatingBenefitBlock communityServiceRatingBenefitBlock = (CommunityServiceRatingBenefitBlock) obj;
-        return k6i.e(this.title, communityServiceRatingBenefitBlock.title) && k6i.e(this.benefits, communityServiceRatingBenefitBlock.benefits);
+        return Intrinsics.areEqual(this.title, communityServiceRatingBenefitBlock.title) && Intrinsics.areEqual(this.benefits, communityServiceRatingBenefitBlock.benefits);
     }
 
     @Override

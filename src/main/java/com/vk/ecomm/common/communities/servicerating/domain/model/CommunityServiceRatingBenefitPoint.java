@@ -3,7 +3,7 @@ package com.vk.ecomm.common.communities.servicerating.domain.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.k6i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable value for one benefit: slug, title, description, archived flag, light and dark image
@@ -70,7 +70,7 @@ public final class CommunityServiceRatingBenefitPoint implements Parcelable {
             return false;
         }
         CommunityServiceRatingBenefitPoint communityServiceRatingBenefitPoint = (CommunityServiceRatingBenefitPoint) obj;
-        return k6i.e(this.slug, communityServiceRatingBenefitPoint.slug) && k6i.e(this.title, communityServiceRatingBenefitPoint.title) && k6i.e(this.description, communityServiceRatingBenefitPoint.description) && this.isArchived == communityServiceRatingBenefitPoint.isArchived && k6i.e(this.imageUrlLight, communityServiceRatingBenefitPoint.imageUrlLight) && k6i.e(this.imageUrlDark, communityServiceRatingBenefitPoint.imageUrlDark) && k6i.e(this.popup, communityServiceRatingBenefitPoint.popup);
+        return Intrinsics.areEqual(this.slug, communityServiceRatingBenefitPoint.slug) && Intrinsics.areEqual(this.title, communityServiceRatingBenefitPoint.title) && Intrinsics.areEqual(this.description, communityServiceRatingBenefitPoint.description) && this.isArchived == communityServiceRatingBenefitPoint.isArchived && Intrinsics.areEqual(this.imageUrlLight, communityServiceRatingBenefitPoint.imageUrlLight) && Intrinsics.areEqual(this.imageUrlDark, communityServiceRatingBenefitPoint.imageUrlDark) && Intrinsics.areEqual(this.popup, communityServiceRatingBenefitPoint.popup);
     }
 
     public final boolean isArchived() {

@@ -1,15 +1,14 @@
 package com.vk.ecomm.common.communities.servicerating.domain.model;
 
-import xsna.ColorIds;
-import xsna.DrawableIds;
+import com.vk.im.R;
 
 /**
  * Each warning kind pairs its type string with a drawable resource for the icon and a color
  * resource for the icon tint.
  */
 public enum CommunityServiceRatingWarningType {
-    WARNING("warning", DrawableIds.ic_warning, ColorIds.warning_tint),
-    CLOCK("clock", DrawableIds.ic_clock, ColorIds.clock_tint);
+    WARNING("warning", R.drawable.ic_warning, R.color.warning_tint),
+    CLOCK("clock", R.drawable.ic_clock, R.color.clock_tint);
     
     private final int warningIcon;
     private final int warningIconTint;

@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import com.vk.core.extensions.ViewExtKt;
 
-import xsna.DefaultConstructorMarker;
-import xsna.DimenUtils;
-import xsna.Layouts;
-import xsna.Strings;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.util.Screen;
+import com.vk.im.R;
 import xsna.TextViews;
-import xsna.Unit;
-import xsna.ViewIds;
+import kotlin.Unit;
 
 /**
  * Vertical column holding an icon, a title, a subtitle and a button. The views come from a layout
@@ -27,7 +25,7 @@ public final class CartErrorView extends LinearLayout {
     /**
      * 32dp. It is also used below as the top and bottom padding.
      */
-    public final int iconSize = DimenUtils.dp(32);
+    public final int iconSize = Screen.dp(32);
     public final TextView subtitleView;
     public final TextView titleView;
 
@@ -40,15 +38,15 @@ public final class CartErrorView extends LinearLayout {
         super(context, attributeSet, i);
         // attachToRoot is true, so the findViewById calls below find the inflated children inside
         // this view.
-        LayoutInflater.from(context).inflate(Layouts.cart_error_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.cart_error_view, this, true);
         // 1 means vertical. The gravity of 1 below centers the children horizontally.
         setOrientation(1);
         ViewExtKt.setVerticalPadding(this, this.iconSize, this.iconSize);
         setGravity(1);
-        this.iconView = (ImageView) findViewById(ViewIds.error_icon);
-        this.titleView = (TextView) findViewById(ViewIds.error_title);
-        this.subtitleView = (TextView) findViewById(ViewIds.error_subtitle);
-        this.button = (TextView) findViewById(ViewIds.error_button);
+        this.iconView = (ImageView) findViewById(R.id.error_icon);
+        this.titleView = (TextView) findViewById(R.id.error_title);
+        this.subtitleView = (TextView) findViewById(R.id.error_subtitle);
+        this.button = (TextView) findViewById(R.id.error_button);
     }
 
     // Default-argument bridge: bit 2 drops the attribute set, bit 4 resets the style attribute.
@@ -74,7 +72,7 @@ public final class CartErrorView extends LinearLayout {
         }
         // No title given: fall back to the default one.
         if (unit == null) {
-            this.titleView.setText(Strings.cart_error_default_title);
+            this.titleView.setText(R.string.cart_error_default_title);
         }
         TextViews.setTextOrHide(this.subtitleView, charSequence2);
         this.iconView.setImageResource(i);

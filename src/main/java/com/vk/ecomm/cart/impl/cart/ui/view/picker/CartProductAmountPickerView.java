@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.vk.extensions.ViewExtensions;
 
 import xsna.AmountPickerState;
-import xsna.DefaultConstructorMarker;
-import xsna.DimenUtils;
-import xsna.Drawables;
-import xsna.Layouts;
-import xsna.ViewIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.util.Screen;
+import com.vk.im.R;
 
 /**
  * Horizontal decrement / value / increment control. The buttons are exposed so that the caller
@@ -36,20 +34,20 @@ public final class CartProductAmountPickerView extends LinearLayout {
         super(context, attributeSet, i);
         // 8dp vertical and 10dp horizontal padding. The vertical value is reused below to widen
         // the buttons' touch area.
-        this.verticalPadding = DimenUtils.dp(8);
-        this.horizontalPadding = DimenUtils.dp(10);
-        LayoutInflater.from(context).inflate(Layouts.cart_product_amount_picker_view, this, true);
+        this.verticalPadding = Screen.dp(8);
+        this.horizontalPadding = Screen.dp(10);
+        LayoutInflater.from(context).inflate(R.layout.cart_product_amount_picker_view, this, true);
         setPadding(this.horizontalPadding, this.verticalPadding, this.horizontalPadding, this.verticalPadding);
         // 0 means horizontal. The gravity of 17 centers the children on both axes.
         setOrientation(0);
-        setBackgroundResource(Drawables.cart_amount_picker_background);
+        setBackgroundResource(R.drawable.cart_amount_picker_background);
         setClickable(true);
         setFocusable(true);
         setGravity(17);
         requestDisallowInterceptTouchEvent(true);
-        this.decrementButton = (ImageView) findViewById(ViewIds.amount_decrement);
-        this.incrementButton = (ImageView) findViewById(ViewIds.amount_increment);
-        this.valueView = (TextView) findViewById(ViewIds.amount_value);
+        this.decrementButton = (ImageView) findViewById(R.id.amount_decrement);
+        this.incrementButton = (ImageView) findViewById(R.id.amount_increment);
+        this.valueView = (TextView) findViewById(R.id.amount_value);
         // Grows each button's hit area by the vertical padding, so taps in the padding still reach
         // the buttons.
         ViewExtensions.expandTouchArea(this.decrementButton, this.verticalPadding);

@@ -14,10 +14,9 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 import xsna.CartProductProperty;
-import xsna.DefaultConstructorMarker;
-import xsna.Layouts;
-import xsna.Unit;
-import xsna.ViewIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.im.R;
+import kotlin.Unit;
 
 /**
  * Shows at most two property rows, each with a title and a value.
@@ -37,14 +36,14 @@ public final class CartProductPropertiesView extends LinearLayout {
 
     public CartProductPropertiesView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        LayoutInflater.from(context).inflate(Layouts.cart_product_properties_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.cart_product_properties_view, this, true);
         setOrientation(1);
-        this.firstRow = findViewById(ViewIds.first_property_row);
-        this.secondRow = findViewById(ViewIds.second_property_row);
-        this.firstTitle = (TextView) findViewById(ViewIds.first_property_title);
-        this.firstValue = (TextView) findViewById(ViewIds.first_property_value);
-        this.secondTitle = (TextView) findViewById(ViewIds.second_property_title);
-        this.secondValue = (TextView) findViewById(ViewIds.second_property_value);
+        this.firstRow = findViewById(R.id.first_property_row);
+        this.secondRow = findViewById(R.id.second_property_row);
+        this.firstTitle = (TextView) findViewById(R.id.first_property_title);
+        this.firstValue = (TextView) findViewById(R.id.first_property_value);
+        this.secondTitle = (TextView) findViewById(R.id.second_property_title);
+        this.secondValue = (TextView) findViewById(R.id.second_property_value);
     }
 
     // Default-argument bridge: bit 2 drops the attribute set, bit 4 resets the style attribute.

@@ -20,8 +20,8 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
         super.getItemOffsets(outRect, view, parent, state)
 
         // Without a layout manager the count is 0.
-        val totalItemCount = parent.layoutManager?.p0() ?: 0
-        val position: Int = parent.r0(view)
+        val totalItemCount = parent.layoutManager?.itemCount ?: 0
+        val position: Int = parent.getChildAdapterPosition(view)
 
         if (position != 0) {
             outRect.top += Screen.dp(12f)

@@ -1,0 +1,32 @@
+package com.vk.dto.money;
+
+/**
+ * Money transfers between users: helpers shared by the transfer screens.
+ */
+public final class MoneyTransfer {
+    private MoneyTransfer() {
+    }
+
+    /**
+     * The sign of the currency given by its ISO code; a currency without a sign shows its code.
+     */
+    public static String getCurrencySign(String currency) {
+        if (currency == null) {
+            return "";
+        }
+        switch (currency.toUpperCase(java.util.Locale.US)) {
+            case "RUB":
+                return "\u20BD";
+            case "USD":
+                return "$";
+            case "EUR":
+                return "\u20AC";
+            case "KZT":
+                return "\u20B8";
+            case "UAH":
+                return "\u20B4";
+            default:
+                return currency;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.vk.dto.money;
+
+/**
+ * A way to pay a money transfer (the VK Pay wallet, a card).
+ */
+public abstract class MoneyTransferMethod {
+}
