@@ -138,8 +138,14 @@ final class ApiMethods {
                 return me == null ? noAuth() : audioGet(params, me);
             case "groups.getInviteLink":
                 return me == null ? noAuth() : groupsGetInviteLink(params);
+            case "donut.getFriends":
+                return me == null ? noAuth() : donutGetFriends(params, me);
+            case "groups.getEvents":
+                return groupsGetEvents(params);
             case "orders.cancelUserSubscription":
                 return me == null ? noAuth() : ordersCancelUserSubscription(params, me);
+            case "market.getCart":
+                return me == null ? noAuth() : marketGetCart(params, me);
             default:
                 return generic(method, params);
         }
@@ -874,6 +880,28 @@ final class ApiMethods {
     }
 
     /**
+     * The viewer's cart in the shop owner_id: the seeded "market_cart" entries {id, owner_id,
+     * user_id, title, price: {amount, text}, quantity} of that shop and user, as {count, items}.
+     */
+    private JSONObject marketGetCart(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        try {
+            owner = Long.parseLong(String.valueOf(params.get("owner_id")));
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        JSONArray items = new JSONArray();
+        if (store.has("market_cart")) {
+            for (JSONObject item : store.all("market_cart")) {
+                if (item.optLong("owner_id") == owner && item.optLong("user_id") == me) {
+                    items.put(item);
+                }
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
      * Methods over a seeded collection named like the method's section (groups.getById over
      * "groups", videos.get over "videos", ...): get/getById read by ids, add/create append,
      * edit updates, delete/remove drop.
@@ -1214,6 +1242,73 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", ids.size()).put("items", items));
+    }
+
+    /**
+     * The events of the community group_id, from the group's "events" list of group ids: a page of
+     * count groups from the next_from cursor (the offset), with the cursor of the next page while
+     * more follow.
+     */
+    private JSONObject groupsGetEvents(Map<String, String> params) throws JSONException {
+        String given = params.get("group_id");
+        if (given == null || given.isEmpty()) {
+            return missing("group_id");
+        }
+        JSONObject group;
+        int offset;
+        try {
+            group = store.byId("groups", Math.abs(Long.parseLong(given.trim())));
+            String next = params.get("next_from");
+            offset = next == null || next.isEmpty() ? 0 : Integer.parseInt(next.trim());
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        int count = intParam(params, "count", 20);
+        JSONArray events = group.optJSONArray("events");
+        int total = events == null ? 0 : events.length();
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < total && items.length() < count; i++) {
+            JSONObject event = store.byId("groups", events.getLong(i));
+            if (event != null) {
+                items.put(event);
+            }
+        }
+        JSONObject out = new JSONObject().put("count", total).put("items", items);
+        if (offset + count < total) {
+            out.put("next_from", String.valueOf(offset + count));
+        }
+        return response(out);
+    }
+
+    /**
+     * The caller's friends who are dons of the community owner_id (negative): a page of the users
+     * that are both in the caller's "friends" and in the group's "donors" list.
+     */
+    private JSONObject donutGetFriends(Map<String, String> params, long me) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) {
+            return missing("owner_id");
+        }
+        JSONObject group;
+        try {
+            group = store.byId("groups", Math.abs(Long.parseLong(owner.trim())));
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        if (group == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        List<Long> donors = new ArrayList<>();
+        JSONArray list = group.optJSONArray("donors");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            donors.add(list.getLong(i));
+        }
+        List<Long> friends = friendIds(me);
+        friends.retainAll(donors);
+        return usersPage(friends, params);
     }
 
     /** The friends of user_id (the caller by default), from the users' "friends" lists. */

@@ -32,6 +32,14 @@ open class DefaultErrorView @JvmOverloads constructor(
         messageView.text = message
     }
 
+    fun setErrorTextColor(color: Int) {
+        messageView.setTextColor(color)
+    }
+
+    fun setErrorButtonColor(color: Int) {
+        retryButton.setTextColor(color)
+    }
+
     fun setRetryClickListener(listener: () -> Unit) {
         retryButton.setOnClickListener { listener() }
     }

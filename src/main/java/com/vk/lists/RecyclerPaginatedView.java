@@ -32,6 +32,8 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
     @Nullable private RecyclerView.Adapter<?> adapter;
     private FooterAdapter footerAdapter;
     private List<PaginationHelper.ScrollListener> scrollListeners;
+    @Nullable private ErrorViewProvider footerErrorViewProvider;
+    @Nullable private LoadingViewProvider footerLoadingViewProvider;
 
     private final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -183,6 +185,16 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         super.showError(error);
     }
 
+    /** The error view under the items when the next page fails; null gives the default one. */
+    public void setFooterErrorViewProvider(@Nullable ErrorViewProvider provider) {
+        footerErrorViewProvider = provider;
+    }
+
+    /** The progress view under the items while the next page loads; null gives the default one. */
+    public void setFooterLoadingViewProvider(@Nullable LoadingViewProvider provider) {
+        footerLoadingViewProvider = provider;
+    }
+
     @Override
     public void showLoadNextProgress() {
         if (contentView.getVisibility() == VISIBLE) {
@@ -225,13 +237,17 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view;
             if (viewType == FOOTER_ERROR) {
-                DefaultErrorView error = new DefaultErrorView(parent.getContext());
+                AbstractErrorView error = footerErrorViewProvider != null
+                    ? footerErrorViewProvider.create(parent.getContext(), parent)
+                    : new DefaultErrorView(parent.getContext());
                 error.setRetryClickListener(() -> {
                     if (loadNextRetryListener != null) {
                         loadNextRetryListener.run();
                     }
                 });
                 view = error;
+            } else if (footerLoadingViewProvider != null) {
+                view = footerLoadingViewProvider.create(parent.getContext(), parent);
             } else {
                 FrameLayout frame = new FrameLayout(parent.getContext());
                 frame.addView(new ProgressBar(parent.getContext()),

@@ -49,3 +49,16 @@ fun <T> Single<T>.wrapProgress(context: Context): Single<T> {
         .doOnSubscribe { dialog.show() }
         .doFinally { if (dialog.isShowing) dialog.dismiss() }
 }
+
+/**
+ * A network call made for a screen: it runs on the IO scheduler and its result reaches the main
+ * thread; with no network connection it fails at once with an IOException.
+ */
+fun <T> io.reactivex.Observable<T>.applyNetwork(context: Context): io.reactivex.Observable<T> {
+    val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+    @Suppress("DEPRECATION")
+    if (cm?.activeNetworkInfo?.isConnected == false) {
+        return io.reactivex.Observable.error(java.io.IOException("No network connection"))
+    }
+    return subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+}

@@ -1,7 +1,7 @@
 package com.vk.dto.feedlikes
 
 import android.util.SparseArray
-import com.vk.analytics.eventtracking.VkTracker
+import com.vk.metrics.eventtracking.VkTracker
 import com.vk.core.serialize.Serializer
 import com.vk.dto.newsfeed.Owner
 import com.vk.dto.newsfeed.PhotosLikeGetResponse
@@ -101,7 +101,7 @@ class FeedLikesResponse(
                 }
             }
             val photosJson = json.optJSONObject("photos_like")
-            val photos = photosJson?.let { PhotosLikeGetResponse.from(it) }
+            val photos = photosJson?.let { PhotosLikeGetResponse.fromJson(it) }
             // optString returns an empty string, not null, when "next_from" is absent, so nextFrom
             // is never null after parsing.
             val nextFrom = json.optString("next_from")

@@ -18,6 +18,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public String lastName;
     public String fullName;
     public String photo;
+    public String domain;
     public int sex;
     public boolean online;
     public int friendStatus;
@@ -37,6 +38,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         lastName = json.optString("last_name");
         fullName = (firstName + " " + lastName).trim();
         photo = json.optString("photo_100", json.optString("photo_50", null));
+        domain = json.optString("domain", null);
         sex = json.optInt("sex");
         online = json.optInt("online") == 1;
         friendStatus = json.optInt("friend_status");
@@ -55,6 +57,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         friendStatus = s.readInt();
         verifyInfo = s.readStreamParcelable(VerifyInfo.class.getClassLoader());
         avatarImage = s.readStreamParcelable(Image.class.getClassLoader());
+        domain = s.readString();
     }
 
     @Override
@@ -69,6 +72,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         s.writeInt(friendStatus);
         s.writeStreamParcelable(verifyInfo);
         s.writeStreamParcelable(avatarImage);
+        s.writeString(domain);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.syvitix.android.ResourceIds
+import com.vk.im.R
 
 open class SimpleRatioFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     /**
@@ -23,7 +23,7 @@ open class SimpleRatioFrameLayout @JvmOverloads constructor(context: Context, at
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
-        val ar = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.SimpleRatioFrameLayout)
+        val ar = context.obtainStyledAttributes(attrs, R.styleable.SimpleRatioFrameLayout)
         if (ar != null) {
             ratio = ar.getFloat(1, ratio)
             orientation = ar.getInt(0, orientation)

@@ -12,10 +12,9 @@ import android.widget.TextView;
 import com.vk.core.ui.themes.ThemeResolver;
 import com.vk.core.widget.FluidHorizontalLayout;
 
-import xsna.AttrIds;
-import xsna.DefaultArgsMarker;
-import xsna.DimenIds;
-import xsna.ViewIds;
+import com.vk.im.R;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Horizontal layout that paints a themed divider along its bottom edge. It also pulls the trailing
@@ -35,8 +34,8 @@ public final class CaptionLayout extends FluidHorizontalLayout {
 
     public CaptionLayout(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        this.dividerHeight = ThemeResolver.resolveDimension(AttrIds.dividerHeight);
-        this.dividerInset = context.getResources().getDimensionPixelSize(DimenIds.captionDividerInset);
+        this.dividerHeight = ThemeResolver.resolveDimension(R.attr.dividerHeight);
+        this.dividerInset = context.getResources().getDimensionPixelSize(R.dimen.caption_divider_inset);
         this.dividerPaint = new Paint();
         this.dividerRect = new RectF();
         Paint paint = this.dividerPaint;
@@ -44,10 +43,10 @@ public final class CaptionLayout extends FluidHorizontalLayout {
         // flat color.
         paint.setAntiAlias(false);
         paint.setDither(false);
-        paint.setColor(ThemeResolver.resolveColor(AttrIds.dividerColor));
+        paint.setColor(ThemeResolver.resolveColor(R.attr.dividerColor));
     }
 
-    public CaptionLayout(Context context, AttributeSet attributeSet, int i, int defStyleRes, DefaultArgsMarker defaultConstructorMarker) {
+    public CaptionLayout(Context context, AttributeSet attributeSet, int i, int defStyleRes, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (defStyleRes & 2) != 0 ? null : attributeSet, (defStyleRes & 4) != 0 ? 0 : i);
     }
 
@@ -116,8 +115,8 @@ public final class CaptionLayout extends FluidHorizontalLayout {
         super.onFinishInflate();
         // Both lookups may return null when the ids are absent. alignTrailingView then returns
         // without doing anything.
-        this.textView = (TextView) findViewById(ViewIds.captionText);
-        this.trailingView = findViewById(ViewIds.captionTrailingView);
+        this.textView = (TextView) findViewById(R.id.captionText);
+        this.trailingView = findViewById(R.id.captionTrailingView);
     }
 
     @Override // android.view.View

@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import xsna.MarginLayoutParamsUtils;
+import androidx.core.view.MarginLayoutParamsCompat;
+import androidx.core.view.ViewCompat;
+
+import com.vk.im.R;
+
 import xsna.MeasureSpecUtils;
-import xsna.Styleable;
-import xsna.ViewUtils;
 
 /**
  * Ряд дочерних View, центрированный по горизонтали.
@@ -64,7 +66,7 @@ public final class FooterButton extends ViewGroup {
 
     public final int getChildHorizontalMargins(View child) {
         LayoutParams nlp = child.getLayoutParams() instanceof LayoutParams ? (LayoutParams) child.getLayoutParams() : null;
-        return nlp == null ? 0 : MarginLayoutParamsUtils.getStartMargin(nlp) + MarginLayoutParamsUtils.getEndMargin(nlp);
+        return nlp == null ? 0 : MarginLayoutParamsCompat.getMarginStart(nlp) + MarginLayoutParamsCompat.getMarginEnd(nlp);
     }
 
     public final int getChildVerticalMargins(View child) {
@@ -138,7 +140,7 @@ public final class FooterButton extends ViewGroup {
         int centeringOffset = (positionR - positionL - childrenWidthSum) / 2;
         positionL += centeringOffset;
         positionR -= centeringOffset;
-        boolean isRtl = ViewUtils.getLayoutDirection(this) == LAYOUT_DIRECTION_RTL;
+        boolean isRtl = ViewCompat.getLayoutDirection(this) == LAYOUT_DIRECTION_RTL;
 
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -169,11 +171,11 @@ public final class FooterButton extends ViewGroup {
             // 40, start margin 0 gives l1 = -10. The child spans -10..50 relative to the slot, and
             // the cursor moves by 40.
             int l1 = hasChildSpecifiedSize(child) ?
-                     (child.getLayoutParams() instanceof MarginLayoutParams ? MarginLayoutParamsUtils.getStartMargin((MarginLayoutParams) child.getLayoutParams()) : 0) - ((child.getMeasuredWidth() - getChildSpecifiedWidth(child)) / 2) :
-                     (child.getLayoutParams() instanceof MarginLayoutParams ? MarginLayoutParamsUtils.getStartMargin((MarginLayoutParams) child.getLayoutParams()) : 0);
+                     (child.getLayoutParams() instanceof MarginLayoutParams ? MarginLayoutParamsCompat.getMarginStart((MarginLayoutParams) child.getLayoutParams()) : 0) - ((child.getMeasuredWidth() - getChildSpecifiedWidth(child)) / 2) :
+                     (child.getLayoutParams() instanceof MarginLayoutParams ? MarginLayoutParamsCompat.getMarginStart((MarginLayoutParams) child.getLayoutParams()) : 0);
             int r1 = hasChildSpecifiedSize(child) ?
-                     (child.getLayoutParams() instanceof MarginLayoutParams ? MarginLayoutParamsUtils.getEndMargin((MarginLayoutParams) child.getLayoutParams()) : 0) + ((child.getMeasuredWidth() - getChildSpecifiedWidth(child)) / 2) :
-                     (child.getLayoutParams() instanceof MarginLayoutParams ? MarginLayoutParamsUtils.getEndMargin((MarginLayoutParams) child.getLayoutParams()) : 0);
+                     (child.getLayoutParams() instanceof MarginLayoutParams ? MarginLayoutParamsCompat.getMarginEnd((MarginLayoutParams) child.getLayoutParams()) : 0) + ((child.getMeasuredWidth() - getChildSpecifiedWidth(child)) / 2) :
+                     (child.getLayoutParams() instanceof MarginLayoutParams ? MarginLayoutParamsCompat.getMarginEnd((MarginLayoutParams) child.getLayoutParams()) : 0);
             // In RTL mode children are placed from the right edge leftwards in child order, and l1
             // is taken from the right edge.
             if (isRtl) {
@@ -284,12 +286,12 @@ public final class FooterButton extends ViewGroup {
 
             // Only these custom attributes are read here. Width, height and margins come from the
             // superclass constructor. The array is recycled after reading.
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.FooterButton_Layout);
-            specifiedWidth = a.getDimensionPixelSize(Styleable.FooterButton_Layout_specifiedWidth, WRAP_CONTENT);
-            specifiedHeight = a.getDimensionPixelSize(Styleable.FooterButton_Layout_specifiedHeight, WRAP_CONTENT);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FooterButton_Layout);
+            specifiedWidth = a.getDimensionPixelSize(R.styleable.FooterButton_Layout_specifiedWidth, WRAP_CONTENT);
+            specifiedHeight = a.getDimensionPixelSize(R.styleable.FooterButton_Layout_specifiedHeight, WRAP_CONTENT);
             // Read as a pixel dimension, then compared with the display width in pixels when
             // collapsed.
-            gravity = a.getDimensionPixelSize(Styleable.FooterButton_Layout_gravity, 0);
+            gravity = a.getDimensionPixelSize(R.styleable.FooterButton_Layout_gravity, 0);
             a.recycle();
         }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import common.Ranges;
+import kotlin.ranges.RangesKt;
 
 /**
  * Компонент, ограничивающий ширину дочерних View меньшей стороной экрана
@@ -137,7 +137,7 @@ public final class PrimaryAttachmentLayout extends FrameLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         // Нужно в любом случае ограничить ширину
-        measuredContentWidth = Ranges.clampMax(parentWidth, contentMaxWidth);
+        measuredContentWidth = RangesKt.coerceAtMost(parentWidth, contentMaxWidth);
         int measuredContentWidthSpec = MeasureSpec.makeMeasureSpec(measuredContentWidth, MeasureSpec.EXACTLY);
 
         int measuredHeight;

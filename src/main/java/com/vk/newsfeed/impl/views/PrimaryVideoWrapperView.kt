@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import shared.ViewIds
+import com.vk.im.R
 
 class PrimaryVideoWrapperView @JvmOverloads constructor(
     context: Context,
@@ -20,7 +20,7 @@ class PrimaryVideoWrapperView @JvmOverloads constructor(
     var updateRatioCallback: (Float, Float) -> Unit = { _, _-> }
 
     init {
-        id = ViewIds.primaryVideoWrapper
+        id = R.id.primaryVideoWrapper
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
     }
 

@@ -5,11 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.vk.extensions.ViewExtensions;
-
-import xsna.DimensionUtils;
-import xsna.Drawables;
-import xsna.Styles;
+import com.vk.core.util.Screen;
+import com.vk.im.R;
 
 /**
  * Single-line text badge with a fixed background and text appearance.
@@ -23,13 +20,13 @@ public final class SaleBadgeView extends AppCompatTextView {
     public SaleBadgeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        setBackgroundResource(Drawables.saleBadgeBackground);
+        setBackgroundResource(R.drawable.sale_badge_background);
 
         // Horizontal padding is 5dp converted to pixels. Vertical padding is zero, so the height
         // comes from the text appearance alone.
-        int padding = DimensionUtils.dpToPx(getResources(), 5f);
+        int padding = Screen.dp(5);
         setPadding(padding, 0, padding, 0);
-        ViewExtensions.setTextAppearance(this, Styles.saleBadgeTextAppearance);
+        setTextAppearance(R.style.SaleBadgeTextAppearance);
         setMaxLines(1);
     }
 }

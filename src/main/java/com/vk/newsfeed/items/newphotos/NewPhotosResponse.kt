@@ -10,7 +10,7 @@ class NewPhotosResponse private constructor(private val version: Int, private va
     constructor() : this(false, 0, emptyArray())
     constructor(unread: Boolean, count: Int, previewPhotoUris: Array<String>) : this(1, unread, count, previewPhotoUris)
 
-    override fun writeToSerializer(dest: Serializer) {
+    override fun serializeTo(dest: Serializer) {
         dest.writeInt(version)
         dest.writeBoolean(unread)
         dest.writeInt(count)
@@ -19,7 +19,7 @@ class NewPhotosResponse private constructor(private val version: Int, private va
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<NewPhotosResponse> = object : Serializer.Creator<NewPhotosResponse>() {
+        val CREATOR: Serializer.Creator<NewPhotosResponse> = object : Serializer.Creator<NewPhotosResponse> {
             override fun newArray(size: Int) = arrayOfNulls<NewPhotosResponse>(size)
 
             override fun createFromSerializer(serializer: Serializer): NewPhotosResponse {

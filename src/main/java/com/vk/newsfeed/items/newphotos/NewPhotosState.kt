@@ -10,7 +10,7 @@ class NewPhotosState private constructor(private val  version: Int, private var 
     constructor() : this(0, 0)
     constructor(lastSeen: Long, lastShown: Long) : this(1, lastSeen, lastShown)
 
-    override fun writeToSerializer(dest: Serializer) {
+    override fun serializeTo(dest: Serializer) {
         dest.writeInt(version)
         dest.writeLong(lastSeen)
         dest.writeLong(lastShown)
@@ -18,7 +18,7 @@ class NewPhotosState private constructor(private val  version: Int, private var 
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<NewPhotosState> = object : Serializer.Creator<NewPhotosState>() {
+        val CREATOR: Serializer.Creator<NewPhotosState> = object : Serializer.Creator<NewPhotosState> {
             override fun newArray(size: Int) = arrayOfNulls<NewPhotosState>(size)
 
             override fun createFromSerializer(serializer: Serializer): NewPhotosState {

@@ -36,7 +36,7 @@ class BoardCommentNewsEntry(
     override val type: Int
         get() = 14
 
-    override fun writeToParcel(dest: Serializer) {
+    override fun serializeTo(dest: Serializer) {
         dest.writeInt(ownerId)
         dest.writeInt(commentId)
         dest.writeStreamParcelable(comment)

@@ -35,7 +35,7 @@ class MarketCommentNewsEntry(
     override val type: Int
         get() = 17
 
-    override fun writeToParcel(dest: Serializer) {
+    override fun serializeTo(dest: Serializer) {
         dest.writeInt(commentId)
         dest.writeStreamParcelable(comment)
     }

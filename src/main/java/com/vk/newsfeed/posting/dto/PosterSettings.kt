@@ -47,7 +47,7 @@ class PosterSettings(
         }
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelableList(categories)
         // Written after the category list, matching the read order; a null on read falls back to
         // the default constants.

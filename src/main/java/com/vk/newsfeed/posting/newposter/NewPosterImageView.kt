@@ -47,7 +47,7 @@ class NewPosterImageView : VKImageView {
     init {
         clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
         borderPaint.color = ThemeUtils.resolveColor(R.attr.image_border)
-        borderPaint.strokeWidth = NewPosterImageView.borderWidth
+        borderPaint.strokeWidth = NewPosterImageView.borderWidth.toFloat()
         borderPaint.style = Paint.Style.STROKE
     }
 

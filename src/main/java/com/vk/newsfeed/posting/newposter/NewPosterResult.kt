@@ -13,7 +13,7 @@ class NewPosterResult(val resultCode: Int, val imageSize: ImageSize? = null) : S
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<NewPosterResult> = object : Serializer.Creator<NewPosterResult> {
-            override fun create(s: Serializer): NewPosterResult {
+            override fun createFromSerializer(s: Serializer): NewPosterResult {
                 // Reads resultCode first, then the nullable imageSize, mirroring serializeTo.
                 return NewPosterResult(
                     s.readInt(),

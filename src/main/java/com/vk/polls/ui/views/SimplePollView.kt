@@ -9,7 +9,7 @@ import com.vk.dto.polls.Poll
 import com.vk.polls.presenter.PollPresenter
 import com.vk.polls.presenter.PollVoteController
 import com.vk.log.L
-import io.reactivex.j
+import io.reactivex.Observable
 
 /**
  * Реализация [BasePollView] с [PollPresenter] и обработкой ошибок
@@ -93,5 +93,5 @@ class SimplePollView : BasePollView, PollPresenter.Callback {
     /**
      * Every presenter request passes through applyNetwork with this view's context.
      */
-    override fun <T> bindObservable(observable: j<T>): j<T> = observable.applyNetwork(context)
+    override fun <T> bindObservable(observable: Observable<T>): Observable<T> = observable.applyNetwork(context)
 }

@@ -1,6 +1,6 @@
 package com.vk.newsfeed.impl.posting.viewpresenter.settings;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum PostingType {
     POST,

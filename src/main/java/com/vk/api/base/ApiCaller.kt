@@ -1,0 +1,10 @@
+package com.vk.api.base
+
+import io.reactivex.Observable
+
+/** Runs requests for the app's callers. */
+object ApiCaller {
+    /** The request as an observable that runs on the IO scheduler. */
+    @JvmStatic
+    fun <T> toObservable(request: ApiRequest<T>): Observable<T> = request.toObservable()
+}
