@@ -15,12 +15,12 @@ class MusicSectionsModelDataContainer : Serializer.StreamParcelableAdapter {
     /**
      * The read order must match writeToSerializer: the section list first, then the title.
      */
-    constructor(s: Serializer) : this(s.readArrayList(Section::class.java.classLoader), s.readString())
+    constructor(s: Serializer) : this(s.readArrayList<Section>(Section::class.java.classLoader), s.readString())
 
     /**
      * Changing this order breaks reading back data written earlier.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeList(sections)
         s.writeString(title)
     }

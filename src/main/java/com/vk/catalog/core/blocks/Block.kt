@@ -73,7 +73,7 @@ abstract class Block(
              * SLIDER.
              */
             fun parse(str: String?): ViewType = try {
-                str?.let { valueOf(str.toUpperCase()) } ?: UNKNOWN
+                str?.let { valueOf(str.uppercase()) } ?: UNKNOWN
             } catch (e: Exception) {
                 UNKNOWN
             }
@@ -166,14 +166,14 @@ abstract class Block(
             Block.ViewType.parse(json.optString("fullscreen_view_type")),
             json.optInt("total_count"), json.optString("next_from", null), json.optInt("owner_id"),
             json.optInt("is_editable") == 1, json.optInt("no_header") == 1,
-            ListenEvents.fromJson(json.optJSONArray("listen_events")))
+            ListenEvents.fromJsonArray(json.optJSONArray("listen_events")))
 
     /**
      * Read order must match serializeTo field for field; parent, position and needsReload are
      * restored here, unlike the JSON constructor, which draws a fresh position from the counter.
      */
     constructor(s: Serializer) : this(s.readString() ?: "", s.readString(), Block.DataType.fromValue(s.readString() ?: ""), Block.ViewType.parse(s.readString()), Block.ViewType.parse(s.readString()),
-            s.readInt(), s.readString(), s.readInt(), s.readBoolean(), s.readBoolean(), ListenEvents.fromValues(s.readStringArrayList() ?: mutableListOf()),
+            s.readInt(), s.readString(), s.readInt(), s.readBoolean(), s.readBoolean(), ListenEvents.fromStringList(s.readStringArrayList() ?: arrayListOf()),
             s.readStreamParcelable<Block>(Block::class.java.classLoader), s.readLong(), s.readBoolean(), s.readString() ?: "")
 
     abstract fun getItemId(item: Any): String?
@@ -271,15 +271,15 @@ abstract class Block(
     }
 
     /**
-     * Indices are collected in ascending order before removal, so if removeItem shifts later
-     * items, each removal after the first targets a position one further off.
+     * Indices are collected in ascending order and removed from the last one, so a removal does not
+     * shift the positions still to remove.
      */
     fun removeItems(uniqueId: String): Int {
         val removeIndices = this.getItems()
                 .mapIndexed { i, obj -> if (obj != null && getItemId(obj) == uniqueId) i else null }
                 .filterNotNull()
 
-        removeIndices.forEach { i -> removeItem(i) }
+        removeIndices.asReversed().forEach { i -> removeItem(i) }
         return removeIndices.size
     }
 

@@ -18,7 +18,7 @@ abstract class BlockAction : Block {
 
     constructor(block: Block) : super(block)
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?) = other is BlockAction
             && isSameContent(this, other)

@@ -55,8 +55,8 @@ open class BlockHeader : Block {
         sticky = s.readBoolean()
     }
 
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeStreamParcelable(block)
         s.writeBoolean(sticky)
     }
@@ -113,13 +113,13 @@ open class BlockHeader : Block {
      * equal.
      */
     override fun equals(other: Any?): Boolean {
-        return other is BlockHeader && Block.isBaseEqual(this, other) &&
+        return other is BlockHeader && Block.isSameContent(this, other) &&
                 block == other.block &&
                 sticky == other.sticky
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(Block.baseHashCode(this), block, sticky)
+        return Objects.hash(Block.contentHash(this), block, sticky)
     }
 
     override fun getSize(): Int {

@@ -83,11 +83,11 @@ open class BlockHeaderPadding : Block {
      * Only base fields take part, because the class holds no extra state.
      */
     override fun equals(other: Any?): Boolean {
-        return other is BlockHeaderPadding && Block.isBaseEqual(this, other)
+        return other is BlockHeaderPadding && Block.isSameContent(this, other)
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(Block.baseHashCode(this))
+        return Objects.hash(Block.contentHash(this))
     }
 
     companion object {

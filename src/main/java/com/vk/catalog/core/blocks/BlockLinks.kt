@@ -31,8 +31,8 @@ class BlockLinks : Block {
         links = Collections.singletonList(link)
     }
 
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeStreamParcelableList(links)
     }
 
@@ -85,11 +85,11 @@ class BlockLinks : Block {
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is BlockLinks && Block.isBaseEqual(this, other) && links == other.links
+        return other is BlockLinks && Block.isSameContent(this, other) && links == other.links
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(Block.baseHashCode(this), links)
+        return Objects.hash(Block.contentHash(this), links)
     }
 
     /**

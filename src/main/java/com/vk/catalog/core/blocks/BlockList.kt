@@ -108,8 +108,8 @@ open class BlockList : Block {
         this.selected = s.readBoolean()
     }
 
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeStreamParcelableList(blocks)
         s.writeBoolean(selected)
     }
@@ -127,7 +127,7 @@ open class BlockList : Block {
      */
     override fun getItemId(element: Any): String? {
         if (element is Block) {
-            return element.key
+            return element.getKey()
         }
 
         return null
@@ -187,13 +187,13 @@ open class BlockList : Block {
 
     override fun equals(other: Any?): Boolean {
         return other is BlockList &&
-                Block.isBaseEqual(this, other) &&
+                Block.isSameContent(this, other) &&
                 blocks == other.blocks &&
                 selected == other.selected
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(Block.baseHashCode(this), blocks, selected)
+        return Objects.hash(Block.contentHash(this), blocks, selected)
     }
 
     companion object {

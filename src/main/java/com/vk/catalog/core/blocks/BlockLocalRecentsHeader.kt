@@ -11,7 +11,7 @@ class BlockLocalRecentsHeader : BlockHeader {
 
     private val recentsFileName: String
 
-    constructor(recentsFileName: String) : super(Block.empty(), DataType.SYNTHETIC_HEADER, true) {
+    constructor(recentsFileName: String) : super(Block.newCatalog(), DataType.SYNTHETIC_HEADER, true) {
         this.recentsFileName = recentsFileName
         blockViewType = ViewType.SYNTHETIC_HEADER_LOCAL_RECENTS
         fullScreenViewType = ViewType.UNKNOWN
@@ -27,8 +27,8 @@ class BlockLocalRecentsHeader : BlockHeader {
         fullScreenViewType = ViewType.UNKNOWN
     }
 
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeString(recentsFileName)
     }
 

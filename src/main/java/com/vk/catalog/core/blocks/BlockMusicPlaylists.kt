@@ -111,9 +111,9 @@ class BlockMusicPlaylists : Block {
     }
 
     override fun equals(other: Any?) =
-            other is BlockMusicPlaylists && Block.blockEquals(this, other) && playlists == other.playlists
+            other is BlockMusicPlaylists && Block.isSameContent(this, other) && playlists == other.playlists
 
-    override fun hashCode() = Objects.hash(Block.blockHashCode(this), playlists)
+    override fun hashCode() = Objects.hash(Block.contentHash(this), playlists)
 
     companion object {
         @JvmField

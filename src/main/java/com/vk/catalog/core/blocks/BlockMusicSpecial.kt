@@ -123,10 +123,10 @@ class BlockMusicSpecial : Block {
     }
 
     override fun equals(other: Any?) =
-            other is BlockMusicSpecial && Block.blockEquals(this, other) && tracks == other.tracks
+            other is BlockMusicSpecial && Block.isSameContent(this, other) && tracks == other.tracks
             && thumbs == other.thumbs && subtitle == other.subtitle
 
-    override fun hashCode() = Objects.hash(Block.blockHashCode(this), tracks, thumbs, subtitle)
+    override fun hashCode() = Objects.hash(Block.contentHash(this), tracks, thumbs, subtitle)
 
     companion object {
         @JvmField

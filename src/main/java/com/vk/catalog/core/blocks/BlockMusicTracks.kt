@@ -122,10 +122,10 @@ class BlockMusicTracks : Block {
     }
 
     override fun equals(other: Any?) =
-            other is BlockMusicTracks && Block.blockEquals(this, other) && tracks == other.tracks
+            other is BlockMusicTracks && Block.isSameContent(this, other) && tracks == other.tracks
             && sourceTracks == other.sourceTracks
 
-    override fun hashCode() = Objects.hash(Block.blockHashCode(this), tracks, sourceTracks)
+    override fun hashCode() = Objects.hash(Block.contentHash(this), tracks, sourceTracks)
 
     companion object {
         @JvmField

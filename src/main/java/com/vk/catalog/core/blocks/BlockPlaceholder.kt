@@ -84,9 +84,9 @@ class BlockPlaceholder : Block {
     }
 
     override fun equals(other: Any?) =
-            other is BlockPlaceholder && Block.blockEquals(this, other) && restriction == other.restriction
+            other is BlockPlaceholder && Block.isSameContent(this, other) && restriction == other.restriction
 
-    override fun hashCode() = Objects.hash(Block.blockHashCode(this), restriction)
+    override fun hashCode() = Objects.hash(Block.contentHash(this), restriction)
 
     companion object {
         @JvmField

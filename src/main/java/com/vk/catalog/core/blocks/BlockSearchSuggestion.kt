@@ -105,14 +105,14 @@ class BlockSearchSuggestion : Block {
 
     override fun equals(other: Any?) = when {
         other is BlockSearchSuggestion -> {
-            Block.blockEquals(this, other) && suggestions == other.suggestions
+            Block.isSameContent(this, other) && suggestions == other.suggestions
         }
         else -> {
             false
         }
     }
 
-    override fun hashCode() = Objects.hash(Block.blockHashCode(this), suggestions)
+    override fun hashCode() = Objects.hash(Block.contentHash(this), suggestions)
 
     companion object {
 

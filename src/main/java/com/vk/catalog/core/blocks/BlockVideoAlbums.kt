@@ -46,8 +46,8 @@ class BlockVideoAlbums : Block {
         return getAlbumItems()
     }
 
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeList(albums)
     }
 

@@ -64,8 +64,8 @@ class BlockVideos : Block {
         videos = ArrayList()
     }
 
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeList(videos)
     }
 

@@ -100,7 +100,7 @@ abstract class Block : Serializer.StreamParcelableAdapter, Identifiable {
         nextFrom = s.readString()
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(id)
         s.writeString(title)
         s.writeString(type.value)

@@ -4,7 +4,7 @@ import com.vk.core.serialize.Serializer
 
 class BlockFooter : Block {
 
-    companion object CREATOR : Serializer.Creator<BlockFooter>() {
+    companion object CREATOR : Serializer.Creator<BlockFooter> {
         override fun createFromSerializer(s: Serializer): BlockFooter {
             return BlockFooter(s)
         }

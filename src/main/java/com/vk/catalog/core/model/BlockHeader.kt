@@ -4,7 +4,7 @@ import com.vk.core.serialize.Serializer
 
 class BlockHeader : Block {
 
-    companion object CREATOR : Serializer.Creator<BlockHeader>() {
+    companion object CREATOR : Serializer.Creator<BlockHeader> {
 
         override fun createFromSerializer(s: Serializer): BlockHeader {
             return read(s)
@@ -37,8 +37,8 @@ class BlockHeader : Block {
         block = s.readParcelable<Block>(Block::class.java.classLoader)!!
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeParcelable(block)
     }
 

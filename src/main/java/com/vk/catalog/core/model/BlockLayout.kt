@@ -22,7 +22,7 @@ abstract class BlockLayout : Block {
             fun fromString(value: String?): Layout {
                 return try {
                     value?.let {
-                        valueOf(it.toUpperCase(Locale.US))
+                        valueOf(it.uppercase(Locale.US))
                     } ?: UNKNOWN
                 } catch (e: Exception) {
                     UNKNOWN
@@ -58,8 +58,8 @@ abstract class BlockLayout : Block {
         this.pageLayout = Layout.fromString(s.readString())
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeString(blockLayout.name)
         s.writeString(pageLayout.name)
     }

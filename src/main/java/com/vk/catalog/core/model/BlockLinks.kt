@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class BlockLinks : BlockLayout {
 
-    companion object CREATOR : Serializer.Creator<BlockLinks>() {
+    companion object CREATOR : Serializer.Creator<BlockLinks> {
 
         override fun createFromSerializer(s: Serializer): BlockLinks {
             return read(s)
@@ -48,8 +48,8 @@ class BlockLinks : BlockLayout {
         links = Collections.singletonList(link)
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeList(links)
     }
 
@@ -93,7 +93,7 @@ class BlockLinks : BlockLayout {
         val spanCount = getSpanCount()
         val up = defUp / spanCount
         val left = defUp % spanCount
-        return links[up].getItemText(left, defLeft)
+        return links[up].getImageUrl(left, defLeft)
     }
 
     /**
@@ -101,6 +101,6 @@ class BlockLinks : BlockLayout {
      * it must not be called on an empty block.
      */
     override fun getSpanCount(): Int {
-        return items.firstOrNull()?.count ?: 0
+        return items.firstOrNull()?.getCount() ?: 0
     }
 }

@@ -42,7 +42,7 @@ abstract class Section<B : Block>: Serializer.StreamParcelableAdapter {
         nextFrom = s.readString()
     }
 
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeString(id)
         s.writeString(name)
         s.writeBoolean(isDefault)

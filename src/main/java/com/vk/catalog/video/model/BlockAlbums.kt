@@ -28,7 +28,7 @@ class BlockAlbums : BlockLayout {
      * Returns the live mutable list, so callers that change it also change what getSize and
      * getCount report.
      */
-    override fun getItems() = albums
+    override val items get() = albums
 
     /**
      * Children are added for the appended items only, so earlier children stay in place and keep
@@ -39,7 +39,7 @@ class BlockAlbums : BlockLayout {
         addBlocks(items)
     }
 
-    override fun getSize() = albums.size
+    override val size get() = albums.size
 
     override fun setItems(items: List<*>) {
         albums.clear()
@@ -55,29 +55,29 @@ class BlockAlbums : BlockLayout {
      * Images per album are taken from the first album's type, so every album is treated as having
      * that many; an empty list gives 0.
      */
-    override fun getItemCount() = albums.firstOrNull()?.type ?: 0
+    override fun getSpanCount() = albums.firstOrNull()?.getSpanCount() ?: 0
 
-    override fun getCount() = albums.size * itemCount
+    override val itemCount get() = albums.size * getSpanCount()
 
     /**
      * With 3 per album, position 7 means album 2, image 1; a count of 0 makes the division throw.
      */
-    override fun getImageUrl(position: Int, desiredSize: Int): String {
+    override fun getItemText(position: Int, desiredSize: Int): String? {
         // position is split into the album index and the image index inside that album
-        val innerCount = itemCount
+        val innerCount = getSpanCount()
         val album = albums[position / innerCount]
-        return album.getImageUrl(position % innerCount, desiredSize)
+        return album.getItemText(position % innerCount, desiredSize)
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeList(albums)
     }
 
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<BlockAlbums> = object : Serializer.Creator<BlockAlbums> {
-            override fun create(s: Serializer): BlockAlbums {
+            override fun createFromSerializer(s: Serializer): BlockAlbums {
                 return BlockAlbums(s)
             }
 

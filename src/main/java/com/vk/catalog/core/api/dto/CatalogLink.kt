@@ -64,7 +64,7 @@ class CatalogLink : Serializer.StreamParcelableAdapter, Identifiable {
         subtitle = src.readString() ?: ""
         url = src.readString() ?: ""
         // Throws if no image was written, since serializeTo always writes one.
-        image = src.readStreamParcelable(Image::class.java.classLoader)!! as Image
+        image = src.readStreamParcelable<Image>(Image::class.java.classLoader)!! as Image
         meta = src.readStreamParcelable(Meta::class.java.classLoader) as Meta?
     }
 
@@ -87,10 +87,10 @@ class CatalogLink : Serializer.StreamParcelableAdapter, Identifiable {
             }
         }
 
-        private class JSparser : JsonDeserializer<CatalogLink>() {
+        private class JSparser : JsonDeserializer<CatalogLink> {
 
             @Throws(JSONException::class)
-            override fun parse(jsonObject: JSONObject): CatalogLink {
+            override fun deserialize(jsonObject: JSONObject): CatalogLink {
                 return CatalogLink(jsonObject)
             }
         }

@@ -47,7 +47,7 @@ class VideoAlbum(
             input.readList(PrivacySetting.PrivacyRule::class.java.classLoader)
     )
 
-    override fun writeToParcel(dest: Serializer) {
+    override fun serializeTo(dest: Serializer) {
         dest.writeInt(id)
         dest.writeInt(ownerId)
         dest.writeString(title)
@@ -57,15 +57,15 @@ class VideoAlbum(
         dest.writeList(privacyRules)
     }
 
-    override fun getType() = 1
+    override fun getSpanCount() = 1
 
-    override fun getItemType() = getType()
+    override val itemCount get() = getSpanCount()
 
     /**
      * Only the requested height picks the image size; the width argument is ignored, and the
      * result is null when no size matches.
      */
-    override fun getImageUrl(w: Int, h: Int) = image.getImageSize(h)?.getUrl()
+    override fun getItemText(w: Int, h: Int) = image.getImageSize(h)?.url
 
     companion object {
 
