@@ -19,6 +19,8 @@ object PermissionHelper {
 
     fun contactsPermissions(): Array<String> = arrayOf(Manifest.permission.READ_CONTACTS)
 
+    fun getCameraPermissions(): Array<String> = arrayOf(Manifest.permission.CAMERA)
+
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean =
         EasyPermissions.hasPermissions(context, *permissions)
 

@@ -9,9 +9,9 @@ import com.vk.dto.common.id.UserId;
 import java.util.List;
 import java.util.Map;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Observable;
-import xsna.StringExtensions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import io.reactivex.rxjava3.core.Observable;
+import kotlin.text.StringsKt;
 
 public interface SuperappAnalyticsBridge {
     void logCustomEvent(String eventName, Map<String, String> params);
@@ -188,7 +188,7 @@ public interface SuperappAnalyticsBridge {
                     // values() returns a new array each call; the scan stops at the first match,
                     // and constant names are unique.
                     for (VkRunPermission p : VkRunPermission.values()) {
-                        if (StringExtensions.equals(p.name(), permissionName, true)) {
+                        if (StringsKt.equals(p.name(), permissionName, true)) {
                             return p;
                         }
                     }

@@ -6,9 +6,9 @@ import com.vk.superapp.bridges.dto.MiniAppPaymentType;
 
 import java.util.List;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
-import xsna.Observable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface SuperappPurchasesBridge {
     boolean isAvailable();
@@ -58,7 +58,7 @@ public interface SuperappPurchasesBridge {
             }
             // Null-safe comparison: two results with null order ids are equal if their results
             // match.
-            if (!NullSafeEquals.areEqual(this.orderId, purchaseResultData.orderId)) {
+            if (!Intrinsics.areEqual(this.orderId, purchaseResultData.orderId)) {
                 return false;
             }
             return true;

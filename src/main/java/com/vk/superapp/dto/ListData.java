@@ -2,8 +2,8 @@ package com.vk.superapp.dto;
 
 import java.util.List;
 
-import shared.ConstructorMarker;
-import shared.EqualityUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import shared.ListItem;
 
 public final class ListData {
@@ -45,7 +45,7 @@ public final class ListData {
      * and true, and other bits are ignored. Mask 40 (8|32) keeps the passed snapToCenter but
      * forces null and true.
      */
-    public ListData(List list, Cause cause, int i, Integer num, boolean z, boolean z2, int i2, ConstructorMarker marker) {
+    public ListData(List list, Cause cause, int i, Integer num, boolean z, boolean z2, int i2, DefaultConstructorMarker marker) {
         this(list, cause, i, (i2 & 8) != 0 ? null : num, (i2 & 16) != 0 ? false : z, (i2 & 32) != 0 ? true : z2);
     }
 
@@ -96,7 +96,7 @@ public final class ListData {
             return false;
         }
         ListData listData = (ListData) obj;
-        return EqualityUtils.areEqual(this.items, listData.items) && this.cause == listData.cause && this.menuColumnCount == listData.menuColumnCount && EqualityUtils.areEqual(this.scrollToPosition, listData.scrollToPosition) && this.snapToCenter == listData.snapToCenter && this.canScroll == listData.canScroll;
+        return Intrinsics.areEqual(this.items, listData.items) && this.cause == listData.cause && this.menuColumnCount == listData.menuColumnCount && Intrinsics.areEqual(this.scrollToPosition, listData.scrollToPosition) && this.snapToCenter == listData.snapToCenter && this.canScroll == listData.canScroll;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import common.SuperappDependencies;
-import common.ViewIds;
+import com.vk.im.R;
 
 /**
  * Hosts the notifications fragment in a full-screen container created in code, with no layout
@@ -28,17 +28,17 @@ public final class AppsNotificationsActivity extends AppCompatActivity {
         FrameLayout frameLayout = new FrameLayout(this);
         // The container needs this id before the lookup below, because the fragment manager finds
         // and restores the fragment by it.
-        frameLayout.setId(ViewIds.notificationsContainer);
+        frameLayout.setId(R.id.notificationsContainer);
         setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Add the fragment only once; after recreation it is restored by the fragment manager
         if (getSupportFragmentManager()
-                .l0(ViewIds.notificationsContainer) == null) {
+                .findFragmentById(R.id.notificationsContainer) == null) {
             getSupportFragmentManager()
-                    .n()
-                    .c(ViewIds.notificationsContainer, new AppsNotificationsFragment(), "notifications")
-                    .l();
+                    .beginTransaction()
+                    .add(R.id.notificationsContainer, new AppsNotificationsFragment(), "notifications")
+                    .commit();
         }
     }
 

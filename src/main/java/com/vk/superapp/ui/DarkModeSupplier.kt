@@ -1,7 +1,7 @@
 package com.vk.superapp.ui
 
 import com.vk.core.util.Screen
-import xsna.AppContextHolder
+import com.vk.core.util.AppContextHolder
 import xsna.Provider
 
 /**
@@ -9,6 +9,6 @@ import xsna.Provider
  */
 internal object DarkModeSupplier: Provider<Boolean> {
     override fun invoke(): Boolean {
-        return Screen.isLargeScreen(AppContextHolder.instance.context())
+        return Screen.isLargeScreen(AppContextHolder.context)
     }
 }

@@ -10,7 +10,7 @@ import com.vk.superapp.holders.SectionHolder;
 
 import common.ColumnCountProvider;
 import common.CompactSectionItem;
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SuperAppSectionGridLayoutManager extends GridLayoutManager implements ColumnCountProvider {
     public static final Companion Companion = new Companion(null);

@@ -11,10 +11,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import common.SquircleCurvature;
 import common.SquirclePaths;
-import common.Styleables;
+import com.vk.im.R;
 
 /**
  * Shows one of three badge drawables, each clipped to a squircle whose shape is fixed when the
@@ -163,21 +163,21 @@ public final class VkNotificationBadgeSquircleView extends AppCompatImageView {
 
     public VkNotificationBadgeSquircleView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.VkNotificationBadgeSquircleView, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.VkNotificationBadgeSquircleView, i, 0);
         try {
             // SquircleCurvature.validate runs on the value before it is stored.
-            double d = (double) obtainStyledAttributes.getFloat(Styleables.VkNotificationBadgeSquircleView_curvature, 0.0f);
+            double d = (double) obtainStyledAttributes.getFloat(R.styleable.VkNotificationBadgeSquircleView_curvature, 0.0f);
             SquircleCurvature.validate(d);
             setCurvature(d);
             // All three drawables are required and are checked in the order gift, discount,
             // update. A missing one throws IllegalArgumentException.
-            Drawable drawable = obtainStyledAttributes.getDrawable(Styleables.VkNotificationBadgeSquircleView_giftDrawable);
+            Drawable drawable = obtainStyledAttributes.getDrawable(R.styleable.VkNotificationBadgeSquircleView_giftDrawable);
             if (drawable != null) {
                 this.giftDrawable = new SquircleDrawable(this.curvature, drawable);
-                Drawable drawable2 = obtainStyledAttributes.getDrawable(Styleables.VkNotificationBadgeSquircleView_discountDrawable);
+                Drawable drawable2 = obtainStyledAttributes.getDrawable(R.styleable.VkNotificationBadgeSquircleView_discountDrawable);
                 if (drawable2 != null) {
                     this.discountDrawable = new SquircleDrawable(this.curvature, drawable2);
-                    Drawable drawable3 = obtainStyledAttributes.getDrawable(Styleables.VkNotificationBadgeSquircleView_updateDrawable);
+                    Drawable drawable3 = obtainStyledAttributes.getDrawable(R.styleable.VkNotificationBadgeSquircleView_updateDrawable);
                     if (drawable3 != null) {
                         this.updateDrawable = new SquircleDrawable(this.curvature, drawable3);
                         obtainStyledAttributes.recycle();

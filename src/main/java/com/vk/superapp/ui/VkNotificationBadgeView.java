@@ -10,8 +10,8 @@ import android.view.ViewOutlineProvider;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import common.DefaultConstructorMarker;
-import common.Styleables;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.im.R;
 
 /**
  * Every badge drawable is optional here. A missing one reads as null, and selecting that badge
@@ -89,14 +89,14 @@ public final class VkNotificationBadgeView extends AppCompatImageView {
                 }
             }
         });
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.VkNotificationBadgeView, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.VkNotificationBadgeView, i, 0);
         try {
             // getDimension returns pixels. A missing attribute gives 0, which means square
             // corners.
-            setTopRightCornerRadius(obtainStyledAttributes.getDimension(Styleables.VkNotificationBadgeView_topRightCornerRadius, 0.0f));
-            this.giftDrawable = obtainStyledAttributes.getDrawable(Styleables.VkNotificationBadgeView_giftDrawable);
-            this.discountDrawable = obtainStyledAttributes.getDrawable(Styleables.VkNotificationBadgeView_discountDrawable);
-            this.updateDrawable = obtainStyledAttributes.getDrawable(Styleables.VkNotificationBadgeView_updateDrawable);
+            setTopRightCornerRadius(obtainStyledAttributes.getDimension(R.styleable.VkNotificationBadgeView_topRightCornerRadius, 0.0f));
+            this.giftDrawable = obtainStyledAttributes.getDrawable(R.styleable.VkNotificationBadgeView_giftDrawable);
+            this.discountDrawable = obtainStyledAttributes.getDrawable(R.styleable.VkNotificationBadgeView_discountDrawable);
+            this.updateDrawable = obtainStyledAttributes.getDrawable(R.styleable.VkNotificationBadgeView_updateDrawable);
         } finally {
             // Recycled on every path, including when attribute parsing throws.
             obtainStyledAttributes.recycle();

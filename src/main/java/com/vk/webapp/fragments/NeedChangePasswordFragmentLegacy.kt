@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.vk.webapp.VkUiFragment
-import markers.FragmentMarker
-import navigation.Navigator
+import com.vk.navigation.marker.FragmentMarker
+import com.vk.navigation.Navigator
 
 class NeedChangePasswordFragmentLegacy : VkUiFragment(), FragmentMarker {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -2,7 +2,7 @@ package com.vk.superapp.bridges.dto;
 
 import java.util.NoSuchElementException;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum MiniAppPaymentType {
     Inapp,

@@ -7,9 +7,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import xsna.CollectionUtils;
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Alert payload for a mini app, either a sheet of actions or a dialog with up to three buttons.
@@ -44,10 +44,10 @@ public abstract class VkAlertData {
                 return false;
             }
             Action action = (Action) obj;
-            if (!NullSafeEquals.areEqual(this.title, action.title)) {
+            if (!Intrinsics.areEqual(this.title, action.title)) {
                 return false;
             }
-            return NullSafeEquals.areEqual(this.payload, action.payload);
+            return Intrinsics.areEqual(this.payload, action.payload);
         }
 
         @Override
@@ -87,7 +87,7 @@ public abstract class VkAlertData {
                     List actions;
                     JSONArray actionsArray = json.optJSONArray("actions");
                     if (actionsArray == null) {
-                        actions = CollectionUtils.emptyList();
+                        actions = CollectionsKt.emptyList();
                     } else {
                         ArrayList actionList = new ArrayList<>(actionsArray.length());
                         int length = actionsArray.length();
@@ -136,10 +136,10 @@ public abstract class VkAlertData {
                 return false;
             }
             Sheet sheet = (Sheet) obj;
-            if (!NullSafeEquals.areEqual(getTitle(), sheet.getTitle())) {
+            if (!Intrinsics.areEqual(getTitle(), sheet.getTitle())) {
                 return false;
             }
-            return NullSafeEquals.areEqual(this.actions, sheet.actions);
+            return Intrinsics.areEqual(this.actions, sheet.actions);
         }
 
         @Override
@@ -184,7 +184,7 @@ public abstract class VkAlertData {
                     Action positive = null;
                     JSONArray actionsArray = json.optJSONArray("actions");
                     if (actionsArray == null) {
-                        actions = CollectionUtils.emptyList();
+                        actions = CollectionsKt.emptyList();
                     } else {
                         ArrayList actionList = new ArrayList<>(actionsArray.length());
                         int length = actionsArray.length();
@@ -210,7 +210,7 @@ public abstract class VkAlertData {
                         // Guards against the index wrapping negative after more than
                         // Integer.MAX_VALUE elements.
                         if (index < 0) {
-                            CollectionUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         Action item = (Action) next;
                         if (index == 0) {
@@ -284,22 +284,22 @@ public abstract class VkAlertData {
                 return false;
             }
             Dialog dialog = (Dialog) obj;
-            if (!NullSafeEquals.areEqual(getTitle(), dialog.getTitle())) {
+            if (!Intrinsics.areEqual(getTitle(), dialog.getTitle())) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(this.message, dialog.message)) {
+            if (!Intrinsics.areEqual(this.message, dialog.message)) {
                 return false;
             }
             if (this.type != dialog.type) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(this.positive, dialog.positive)) {
+            if (!Intrinsics.areEqual(this.positive, dialog.positive)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(this.negative, dialog.negative)) {
+            if (!Intrinsics.areEqual(this.negative, dialog.negative)) {
                 return false;
             }
-            return NullSafeEquals.areEqual(this.neutral, dialog.neutral);
+            return Intrinsics.areEqual(this.neutral, dialog.neutral);
         }
 
         @Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import shared.BridgeEvent;
-import shared.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class VkUiPermissionGranted extends BridgeEvent {
     public VkUiPermissionGranted(long requestId, List<String> list) {
@@ -48,7 +48,7 @@ public final class VkUiPermissionGranted extends BridgeEvent {
             public PermissionConverter() {
             }
 
-            public PermissionConverter(ConstructorMarker marker) {
+            public PermissionConverter(DefaultConstructorMarker marker) {
                 this();
             }
 

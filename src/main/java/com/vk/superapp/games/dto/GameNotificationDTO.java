@@ -2,7 +2,7 @@ package com.vk.superapp.games.dto;
 
 import com.vk.api.generated.users.dto.UsersUserFullDto;
 
-import shared.EqualityUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GameNotificationDTO {
     public final SectionAppItem app;
@@ -65,7 +65,7 @@ public final class GameNotificationDTO {
         GameNotificationDTO gameNotificationDTO = (GameNotificationDTO) obj;
         // Every field takes part, including unread, so two notifications differing only in read
         // state are unequal.
-        return EqualityUtils.areEqual(this.app, gameNotificationDTO.app) && EqualityUtils.areEqual(this.userProfile, gameNotificationDTO.userProfile) && this.type == gameNotificationDTO.type && EqualityUtils.areEqual(this.text, gameNotificationDTO.text) && this.unread == gameNotificationDTO.unread && this.requestId == gameNotificationDTO.requestId && EqualityUtils.areEqual(this.fromId, gameNotificationDTO.fromId) && this.date == gameNotificationDTO.date && EqualityUtils.areEqual(this.key, gameNotificationDTO.key) && EqualityUtils.areEqual(this.name, gameNotificationDTO.name);
+        return Intrinsics.areEqual(this.app, gameNotificationDTO.app) && Intrinsics.areEqual(this.userProfile, gameNotificationDTO.userProfile) && this.type == gameNotificationDTO.type && Intrinsics.areEqual(this.text, gameNotificationDTO.text) && this.unread == gameNotificationDTO.unread && this.requestId == gameNotificationDTO.requestId && Intrinsics.areEqual(this.fromId, gameNotificationDTO.fromId) && this.date == gameNotificationDTO.date && Intrinsics.areEqual(this.key, gameNotificationDTO.key) && Intrinsics.areEqual(this.name, gameNotificationDTO.name);
     }
 
     public final String getText() {

@@ -34,12 +34,12 @@ import xsna.Attrs;
 import xsna.ContextCompat;
 import xsna.ContextExt;
 import xsna.CounterBinder;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.Drawables;
 import xsna.Ids;
 import xsna.ImageHolder;
 import xsna.Layouts;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.PerfClock;
 import xsna.TextChecks;
 import xsna.ViewPerformanceDispatcher;
@@ -105,10 +105,10 @@ public final class FintechScrollView extends HorizontalScrollView {
 
         public final Integer resolveIconRes(Element element) {
             String id = element.getId();
-            if (NullSafeEquals.equal(id, "hb_vk_pay")) {
+            if (Intrinsics.areEqual(id, "hb_vk_pay")) {
                 return Integer.valueOf(Drawables.ic_vk_pay);
             }
-            if (NullSafeEquals.equal(id, "hb_coupons")) {
+            if (Intrinsics.areEqual(id, "hb_coupons")) {
                 return Integer.valueOf(Drawables.ic_coupons);
             }
             return null;
@@ -425,7 +425,7 @@ public final class FintechScrollView extends HorizontalScrollView {
      * clicks see the new list.
      */
     public final void setItems(List<? extends Element> list) {
-        if (NullSafeEquals.equal(this.items, list)) {
+        if (Intrinsics.areEqual(this.items, list)) {
             return;
         }
         this.items = list;

@@ -14,8 +14,8 @@ import xsna.Attrs;
 import xsna.Colors;
 import xsna.ThemeUtils;
 import xsna.ja9;
-import xsna.jha;
-import xsna.k6i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.lp7;
 
 public final class SuperAppCoronaDynamicGraphView extends View {
@@ -52,7 +52,7 @@ public final class SuperAppCoronaDynamicGraphView extends View {
     }
 
     // Default-argument constructor: mask bit 2 drops attrs, bit 4 drops defStyleAttr.
-    public SuperAppCoronaDynamicGraphView(Context context, AttributeSet attrs, int defStyleAttr, int mask, jha marker) {
+    public SuperAppCoronaDynamicGraphView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -61,7 +61,7 @@ public final class SuperAppCoronaDynamicGraphView extends View {
             // Bar spacing is computed in onMeasure from the count, so a new count needs a layout
             // pass; same count with equal contents needs no redraw.
             requestLayout();
-        } else if (!k6i.e(value, this.values)) {
+        } else if (!Intrinsics.areEqual(value, this.values)) {
             invalidate();
         }
         this.values = value;
@@ -110,7 +110,7 @@ public final class SuperAppCoronaDynamicGraphView extends View {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -11,9 +11,8 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.jha;
-import xsna.jqz;
-import xsna.k6i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExchangeItem implements Parcelable {
     public final String name;
@@ -101,9 +100,9 @@ public final class ExchangeItem implements Parcelable {
             return false;
         } else {
             ExchangeItem item = (ExchangeItem) other;
-            if (!k6i.e(this.name, item.name)) {
+            if (!Intrinsics.areEqual(this.name, item.name)) {
                 return false;
-            } else if (!k6i.e(this.currencySymbol, item.currencySymbol)) {
+            } else if (!Intrinsics.areEqual(this.currencySymbol, item.currencySymbol)) {
                 // Double.compare treats NaN as equal to NaN and 0.0 as differing from -0.0, which
                 // matches Double.hashCode. Derived fields are left out since they follow from
                 // these.
@@ -114,7 +113,7 @@ public final class ExchangeItem implements Parcelable {
                 return false;
             } else if (Double.compare(this.deltaPercent, item.deltaPercent) != 0) {
                 return false;
-            } else if (!k6i.e(this.webViewUrl, item.webViewUrl)) {
+            } else if (!Intrinsics.areEqual(this.webViewUrl, item.webViewUrl)) {
                 return false;
             } else {
                 return true;
@@ -135,11 +134,11 @@ public final class ExchangeItem implements Parcelable {
         // Formatted strings carry no sign: -1.5 formats as 1.5, and the direction lives only in
         // trend.
         String formatted = PLAIN_FORMAT.format(Math.abs(this.value));
-        this.formattedValue = jqz.M(formatted, ".", ",", false, 4, (Object) null);
+        this.formattedValue = formatted.replace(".", ",");
         formatted = PLAIN_FORMAT.format(Math.abs(this.deltaAbsolute));
-        this.formattedDeltaAbsolute = jqz.M(formatted, ".", ",", false, 4, (Object) null);
+        this.formattedDeltaAbsolute = formatted.replace(".", ",");
         formatted = PLAIN_FORMAT.format(Math.abs(this.deltaPercent));
-        this.formattedDeltaPercent = jqz.M(formatted, ".", ",", false, 4, (Object) null);
+        this.formattedDeltaPercent = formatted.replace(".", ",");
     }
 
     public static final class Companion {
@@ -160,7 +159,7 @@ public final class ExchangeItem implements Parcelable {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -175,7 +174,7 @@ public final class ExchangeItem implements Parcelable {
     }
 
     static {
-        Companion = new ExchangeItem.Companion((jha) null);
+        Companion = new ExchangeItem.Companion((DefaultConstructorMarker) null);
         CREATOR = new Creator<ExchangeItem>() {
             @Override
             public ExchangeItem createFromParcel(Parcel source) {

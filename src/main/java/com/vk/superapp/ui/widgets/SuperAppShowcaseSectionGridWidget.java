@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Showcase section widget with a title, an action and a list of item widgets.
@@ -176,10 +176,10 @@ public final class SuperAppShowcaseSectionGridWidget extends SuperAppWidget {
             return false;
         }
         SuperAppShowcaseSectionGridWidget widget = (SuperAppShowcaseSectionGridWidget) obj;
-        if (!NullSafeEquals.areEqual(getIds(), widget.getIds())) {
+        if (!Intrinsics.areEqual(getIds(), widget.getIds())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getType(), widget.getType())) {
+        if (!Intrinsics.areEqual(getType(), widget.getType())) {
             return false;
         }
         // Comparing sizes by reference is enough because SuperAppWidgetSize is an enum, parceled
@@ -187,16 +187,16 @@ public final class SuperAppShowcaseSectionGridWidget extends SuperAppWidget {
         if (getSize() != widget.getSize()) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getQueueSettings(), widget.getQueueSettings())) {
+        if (!Intrinsics.areEqual(getQueueSettings(), widget.getQueueSettings())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getSettings(), widget.getSettings())) {
+        if (!Intrinsics.areEqual(getSettings(), widget.getSettings())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getPayloadHash(), widget.getPayloadHash())) {
+        if (!Intrinsics.areEqual(getPayloadHash(), widget.getPayloadHash())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.payload, widget.payload)) {
+        if (!Intrinsics.areEqual(this.payload, widget.payload)) {
             return false;
         }
         return true;
@@ -323,16 +323,16 @@ public final class SuperAppShowcaseSectionGridWidget extends SuperAppWidget {
                     return false;
                 }
                 Payload payload = (Payload) obj;
-                if (!NullSafeEquals.areEqual(this.title, payload.title)) {
+                if (!Intrinsics.areEqual(this.title, payload.title)) {
                     return false;
                 }
-                if (!NullSafeEquals.areEqual(this.action, payload.action)) {
+                if (!Intrinsics.areEqual(this.action, payload.action)) {
                     return false;
                 }
-                if (!NullSafeEquals.areEqual(this.items, payload.items)) {
+                if (!Intrinsics.areEqual(this.items, payload.items)) {
                     return false;
                 }
-                if (!NullSafeEquals.areEqual(this.basePayload, payload.basePayload)) {
+                if (!Intrinsics.areEqual(this.basePayload, payload.basePayload)) {
                     return false;
                 }
             }

@@ -11,8 +11,8 @@ import com.vk.superapp.ui.uniwidgets.WidgetObjects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Represents a super app widget for promoting advertisements.
@@ -253,26 +253,26 @@ public final class SuperAppWidgetAdsPromote extends SuperAppWidget {
             return false;
         }
         SuperAppWidgetAdsPromote superAppWidgetAdsPromote = (SuperAppWidgetAdsPromote) obj;
-        if (!NullSafeEquals.areEqual(getIds(), superAppWidgetAdsPromote.getIds())) {
+        if (!Intrinsics.areEqual(getIds(), superAppWidgetAdsPromote.getIds())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getType(), superAppWidgetAdsPromote.getType())) {
+        if (!Intrinsics.areEqual(getType(), superAppWidgetAdsPromote.getType())) {
             return false;
         }
         // Comparing enum constants by reference is enough.
         if (getSize() != superAppWidgetAdsPromote.getSize()) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getQueueSettings(), superAppWidgetAdsPromote.getQueueSettings())) {
+        if (!Intrinsics.areEqual(getQueueSettings(), superAppWidgetAdsPromote.getQueueSettings())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getSettings(), superAppWidgetAdsPromote.getSettings())) {
+        if (!Intrinsics.areEqual(getSettings(), superAppWidgetAdsPromote.getSettings())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getPayloadHash(), superAppWidgetAdsPromote.getPayloadHash())) {
+        if (!Intrinsics.areEqual(getPayloadHash(), superAppWidgetAdsPromote.getPayloadHash())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.payload, superAppWidgetAdsPromote.payload)) {
+        if (!Intrinsics.areEqual(this.payload, superAppWidgetAdsPromote.payload)) {
             return false;
         }
         return true;
@@ -371,13 +371,13 @@ public final class SuperAppWidgetAdsPromote extends SuperAppWidget {
                 return false;
             }
             Payload payload = (Payload) obj;
-            if (!NullSafeEquals.areEqual(this.title, payload.title)) {
+            if (!Intrinsics.areEqual(this.title, payload.title)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(this.subtitle, payload.subtitle)) {
+            if (!Intrinsics.areEqual(this.subtitle, payload.subtitle)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(this.basePayload, payload.basePayload)) {
+            if (!Intrinsics.areEqual(this.basePayload, payload.basePayload)) {
                 return false;
             }
             return true;

@@ -11,8 +11,8 @@ import com.vk.superapp.ui.uniwidgets.WidgetObjects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.jha;
-import xsna.k6i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Assistant widget. Every field except assistant holds one of the seven constructor arguments, and
@@ -148,7 +148,7 @@ public final class SuperAppWidgetAssistant extends SuperAppWidget {
         }
         SuperAppWidgetAssistant superAppWidgetAssistant = (SuperAppWidgetAssistant) obj;
         // size is an enum, so an identity comparison is enough.
-        if (!k6i.e(getIds(), superAppWidgetAssistant.getIds()) || !k6i.e(getType(), superAppWidgetAssistant.getType()) || getSize() != superAppWidgetAssistant.getSize() || !k6i.e(getQueueSettings(), superAppWidgetAssistant.getQueueSettings()) || !k6i.e(getSettings(), superAppWidgetAssistant.getSettings()) || !k6i.e(getPayloadHash(), superAppWidgetAssistant.getPayloadHash()) || !k6i.e(this.payload, superAppWidgetAssistant.payload)) {
+        if (!Intrinsics.areEqual(getIds(), superAppWidgetAssistant.getIds()) || !Intrinsics.areEqual(getType(), superAppWidgetAssistant.getType()) || getSize() != superAppWidgetAssistant.getSize() || !Intrinsics.areEqual(getQueueSettings(), superAppWidgetAssistant.getQueueSettings()) || !Intrinsics.areEqual(getSettings(), superAppWidgetAssistant.getSettings()) || !Intrinsics.areEqual(getPayloadHash(), superAppWidgetAssistant.getPayloadHash()) || !Intrinsics.areEqual(this.payload, superAppWidgetAssistant.payload)) {
             return false;
         }
         return true;
@@ -180,7 +180,7 @@ public final class SuperAppWidgetAssistant extends SuperAppWidget {
         /**
          * The argument is ignored.
          */
-        public Creator(jha marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -251,7 +251,7 @@ public final class SuperAppWidgetAssistant extends SuperAppWidget {
                 return false;
             }
             Payload payload = (Payload) obj;
-            if (!k6i.e(this.assistant, payload.assistant) || !k6i.e(this.basePayload, payload.basePayload)) {
+            if (!Intrinsics.areEqual(this.assistant, payload.assistant) || !Intrinsics.areEqual(this.basePayload, payload.basePayload)) {
                 return false;
             }
             return true;
@@ -272,7 +272,7 @@ public final class SuperAppWidgetAssistant extends SuperAppWidget {
             public PayloadCreator() {
             }
 
-            public PayloadCreator(jha marker) {
+            public PayloadCreator(DefaultConstructorMarker marker) {
                 this();
             }
 

@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.jha;
-import xsna.k6i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.lp7;
 
 /**
@@ -173,7 +173,7 @@ public final class SuperAppWidgetAssistantV2 extends SuperAppWidget {
             return false;
         }
         SuperAppWidgetAssistantV2 superAppWidgetAssistantV2 = (SuperAppWidgetAssistantV2) obj;
-        if (!k6i.e(getIds(), superAppWidgetAssistantV2.getIds()) || !k6i.e(getType(), superAppWidgetAssistantV2.getType()) || getSize() != superAppWidgetAssistantV2.getSize() || !k6i.e(getQueueSettings(), superAppWidgetAssistantV2.getQueueSettings()) || !k6i.e(getSettings(), superAppWidgetAssistantV2.getSettings()) || !k6i.e(getPayloadHash(), superAppWidgetAssistantV2.getPayloadHash()) || !k6i.e(this.payload, superAppWidgetAssistantV2.payload)) {
+        if (!Intrinsics.areEqual(getIds(), superAppWidgetAssistantV2.getIds()) || !Intrinsics.areEqual(getType(), superAppWidgetAssistantV2.getType()) || getSize() != superAppWidgetAssistantV2.getSize() || !Intrinsics.areEqual(getQueueSettings(), superAppWidgetAssistantV2.getQueueSettings()) || !Intrinsics.areEqual(getSettings(), superAppWidgetAssistantV2.getSettings()) || !Intrinsics.areEqual(getPayloadHash(), superAppWidgetAssistantV2.getPayloadHash()) || !Intrinsics.areEqual(this.payload, superAppWidgetAssistantV2.payload)) {
             return false;
         }
         return true;
@@ -202,7 +202,7 @@ public final class SuperAppWidgetAssistantV2 extends SuperAppWidget {
         public V2Creator() {
         }
 
-        public V2Creator(jha marker) {
+        public V2Creator(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -292,7 +292,7 @@ public final class SuperAppWidgetAssistantV2 extends SuperAppWidget {
                 return false;
             }
             Payload payload = (Payload) obj;
-            if (!k6i.e(this.title, payload.title) || !k6i.e(this.icons, payload.icons) || !k6i.e(this.suggests, payload.suggests) || !k6i.e(this.basePayload, payload.basePayload)) {
+            if (!Intrinsics.areEqual(this.title, payload.title) || !Intrinsics.areEqual(this.icons, payload.icons) || !Intrinsics.areEqual(this.suggests, payload.suggests) || !Intrinsics.areEqual(this.basePayload, payload.basePayload)) {
                 return false;
             }
             return true;
@@ -317,7 +317,7 @@ public final class SuperAppWidgetAssistantV2 extends SuperAppWidget {
             public V2PayloadCreator() {
             }
 
-            public V2PayloadCreator(jha marker) {
+            public V2PayloadCreator(DefaultConstructorMarker marker) {
                 this();
             }
 

@@ -11,9 +11,9 @@ import com.vk.superapp.ui.uniwidgets.WidgetObjects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.JsonKt;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.UpdatableWidget;
 
 /**
@@ -88,16 +88,16 @@ public final class SuperAppWidgetVkPay extends SuperAppWidget implements Updatab
                 return false;
             }
             Payload payload = (Payload) other;
-            if (!NullSafeEquals.areEqual(this.currency, payload.currency)) {
+            if (!Intrinsics.areEqual(this.currency, payload.currency)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(this.status, payload.status)) {
+            if (!Intrinsics.areEqual(this.status, payload.status)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(this.balance, payload.balance)) {
+            if (!Intrinsics.areEqual(this.balance, payload.balance)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(this.basePayload, payload.basePayload)) {
+            if (!Intrinsics.areEqual(this.basePayload, payload.basePayload)) {
                 return false;
             }
             return true;
@@ -245,7 +245,7 @@ public final class SuperAppWidgetVkPay extends SuperAppWidget implements Updatab
      * are all inactive.
      */
     public final boolean isInactive() {
-        return !NullSafeEquals.areEqual(this.payload.getStatus(), "active");
+        return !Intrinsics.areEqual(this.payload.getStatus(), "active");
     }
 
     @Override
@@ -267,28 +267,28 @@ public final class SuperAppWidgetVkPay extends SuperAppWidget implements Updatab
             return false;
         }
         SuperAppWidgetVkPay superAppWidgetVkPay = (SuperAppWidgetVkPay) other;
-        if (!NullSafeEquals.areEqual(getIds(), superAppWidgetVkPay.getIds())) {
+        if (!Intrinsics.areEqual(getIds(), superAppWidgetVkPay.getIds())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getType(), superAppWidgetVkPay.getType())) {
+        if (!Intrinsics.areEqual(getType(), superAppWidgetVkPay.getType())) {
             return false;
         }
         // Size is an enum, so identity comparison is enough.
         if (getSize() != superAppWidgetVkPay.getSize()) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getQueueSettings(), superAppWidgetVkPay.getQueueSettings())) {
+        if (!Intrinsics.areEqual(getQueueSettings(), superAppWidgetVkPay.getQueueSettings())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getSettings(), superAppWidgetVkPay.getSettings())) {
+        if (!Intrinsics.areEqual(getSettings(), superAppWidgetVkPay.getSettings())) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(getPayloadHash(), superAppWidgetVkPay.getPayloadHash())) {
+        if (!Intrinsics.areEqual(getPayloadHash(), superAppWidgetVkPay.getPayloadHash())) {
             return false;
         }
         // Currency, status, balance and active are not compared separately, because they are all
         // derived from payload.
-        if (!NullSafeEquals.areEqual(this.payload, superAppWidgetVkPay.payload)) {
+        if (!Intrinsics.areEqual(this.payload, superAppWidgetVkPay.payload)) {
             return false;
         }
         return true;

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tk3.k_2;
-import tk3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Button data parsed from a payload's "button_extra" object: app id, title and an optional web
@@ -23,7 +23,7 @@ public final class WidgetButtonExtra implements Parcelable {
         public WidgetButtonExtraCreator() {
         }
 
-        public WidgetButtonExtraCreator(k_2 defaultConstructorMarker) {
+        public WidgetButtonExtraCreator(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -76,10 +76,10 @@ public final class WidgetButtonExtra implements Parcelable {
         if (this.appId != widgetButtonExtra.appId) {
             return false;
         }
-        if (!r_2.e(this.title, widgetButtonExtra.title)) {
+        if (!Intrinsics.areEqual(this.title, widgetButtonExtra.title)) {
             return false;
         }
-        if (!r_2.e(this.webviewUrl, widgetButtonExtra.webviewUrl)) {
+        if (!Intrinsics.areEqual(this.webviewUrl, widgetButtonExtra.webviewUrl)) {
             return false;
         }
         return true;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Locale;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum AdvertisementType implements Parcelable {
     PRELOADER,
@@ -42,7 +42,7 @@ public enum AdvertisementType implements Parcelable {
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

@@ -4,8 +4,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import xsna.gzc;
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Layout rules for a banner ad. The DEFAULT instance uses RESIZE, BOTTOM and a closable banner.
@@ -22,7 +21,7 @@ public final class BannerAdUiData {
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
@@ -37,7 +36,6 @@ public final class BannerAdUiData {
         public final BannerAdUiData parse(JSONObject json) {
             LayoutType layoutType;
             LayoutType layoutType2;
-            gzc enumHelper = gzc.a;
             String layoutTypeValue = json.optString("layout_type");
             if (layoutTypeValue != null) {
                 try {
@@ -52,7 +50,6 @@ public final class BannerAdUiData {
             } else {
                 layoutType2 = LayoutType.RESIZE;
             }
-            gzc enumHelper2 = gzc.a;
             String bannerLocationValue = json.optString("banner_location");
             // BOTTOM stays in place unless valueOf succeeds.
             BannerLocation bannerLocation = BannerLocation.BOTTOM;

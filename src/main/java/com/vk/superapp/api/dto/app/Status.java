@@ -1,7 +1,7 @@
 package com.vk.superapp.api.dto.app;
 
-import xsna.jha;
-import xsna.k6i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum Status {
     WAITING,
@@ -13,16 +13,16 @@ public enum Status {
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
         /**
-         * Only a value that k6i.e matches with "loaded" gives LOADED. Every other input maps to
+         * Only a value equal to "loaded" gives LOADED. Every other input maps to
          * WAITING.
          */
         public final Status fromString(String value) {
-            return k6i.e(value, "loaded") ? Status.LOADED : Status.WAITING;
+            return Intrinsics.areEqual(value, "loaded") ? Status.LOADED : Status.WAITING;
         }
     }
 }

@@ -9,9 +9,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.eba;
-import xsna.fvh;
-import xsna.qk7;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class VkAuthConfirmResponse {
 
@@ -66,7 +66,7 @@ public final class VkAuthConfirmResponse {
         }
 
         public static final class Companion {
-            public Companion(eba marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -79,7 +79,7 @@ public final class VkAuthConfirmResponse {
              */
             public final NextStep fromValue(String value) {
                 for (NextStep nextStep : NextStep.values()) {
-                    if (fvh.e(value, nextStep.getStep())) {
+                    if (Intrinsics.areEqual(value, nextStep.getStep())) {
                         return nextStep;
                     }
                 }
@@ -112,7 +112,7 @@ public final class VkAuthConfirmResponse {
         }
 
         public static final class Companion {
-            public Companion(eba marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -211,7 +211,7 @@ public final class VkAuthConfirmResponse {
     }
 
     public static final class Companion {
-        public Companion(eba marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -234,7 +234,7 @@ public final class VkAuthConfirmResponse {
             // A null list is replaced here because hashCode dereferences signUpFields without a
             // null check.
             if (signUpFields == null) {
-                signUpFields = qk7.k();
+                signUpFields = CollectionsKt.emptyList();
             }
             // signup_restricted_subject becomes an empty string when absent, never null. hash is
             // read with a null fallback, so it can be null.
@@ -250,7 +250,7 @@ public final class VkAuthConfirmResponse {
             return false;
         }
         VkAuthConfirmResponse vkAuthConfirmResponse = (VkAuthConfirmResponse) obj;
-        if (!fvh.e(this.sid, vkAuthConfirmResponse.sid) || !fvh.e(this.profile, vkAuthConfirmResponse.profile) || this.passwordScreen != vkAuthConfirmResponse.passwordScreen || !fvh.e(this.signUpFields, vkAuthConfirmResponse.signUpFields) || !fvh.e(this.restrictedSubject, vkAuthConfirmResponse.restrictedSubject) || !fvh.e(this.hash, vkAuthConfirmResponse.hash) || !fvh.e(this.signUpParams, vkAuthConfirmResponse.signUpParams) || this.canSkipPassword != vkAuthConfirmResponse.canSkipPassword || !fvh.e(this.signUpIncompleteFieldsModel, vkAuthConfirmResponse.signUpIncompleteFieldsModel) || this.nextStep != vkAuthConfirmResponse.nextStep) {
+        if (!Intrinsics.areEqual(this.sid, vkAuthConfirmResponse.sid) || !Intrinsics.areEqual(this.profile, vkAuthConfirmResponse.profile) || this.passwordScreen != vkAuthConfirmResponse.passwordScreen || !Intrinsics.areEqual(this.signUpFields, vkAuthConfirmResponse.signUpFields) || !Intrinsics.areEqual(this.restrictedSubject, vkAuthConfirmResponse.restrictedSubject) || !Intrinsics.areEqual(this.hash, vkAuthConfirmResponse.hash) || !Intrinsics.areEqual(this.signUpParams, vkAuthConfirmResponse.signUpParams) || this.canSkipPassword != vkAuthConfirmResponse.canSkipPassword || !Intrinsics.areEqual(this.signUpIncompleteFieldsModel, vkAuthConfirmResponse.signUpIncompleteFieldsModel) || this.nextStep != vkAuthConfirmResponse.nextStep) {
             return false;
         }
         return true;

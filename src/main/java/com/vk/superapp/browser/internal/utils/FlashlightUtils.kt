@@ -5,36 +5,36 @@ import android.content.pm.PackageManager
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import com.vk.permission.PermissionHelper
-import xsna.AppContextHolder
-import xsna.Logger
-import xsna.Strings
-import xsna.ajx
-import xsna.co8
-import xsna.g0w
-import xsna.p0w
-import xsna.sd0
-import xsna.ujx
+import com.vk.core.util.AppContextHolder
+import com.vk.im.R
+import com.vk.log.L
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 object FlashlightUtils {
     private var camera: Camera? = null
     private var previewTexture: SurfaceTexture? = null
 
-    private val scheduler: g0w = p0w.e()
+    private val scheduler: Scheduler = Schedulers.io()
     fun hasFlash(): Boolean =
-        AppContextHolder.getAppContext().packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
+        AppContextHolder.context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
 
     fun isTorchOn(): Boolean {
         val cameraRef = camera ?: return false
         return cameraRef.parameters.flashMode == Camera.Parameters.FLASH_MODE_TORCH
     }
 
-    fun observeTorchOn(): ajx<Boolean> {
-        return ajx
-            .O { isTorchOn() }
-            .h0(scheduler)
+    fun observeTorchOn(): Single<Boolean> {
+        return Single
+            .fromCallable { isTorchOn() }
+            .subscribeOn(scheduler)
     }
 
-    fun enableFlashlight(activity: Activity): ajx<EnableFlashlightResult> {
+    fun enableFlashlight(activity: Activity): Single<EnableFlashlightResult> {
         return enableFlashlightWithPermission(activity, true)
     }
 
@@ -42,13 +42,13 @@ object FlashlightUtils {
     fun enableFlashlightIfGranted(
         activity: Activity,
         force: Boolean
-    ): ajx<EnableFlashlightResult> {
-        return observeTorchOn().J { mayBeOn ->
+    ): Single<EnableFlashlightResult> {
+        return observeTorchOn().flatMap { mayBeOn ->
             if (mayBeOn || force) {
                 enableFlashlightWithPermission(activity, false)
             } else {
                 // Nothing to switch off, so this succeeds without asking for permission.
-                ajx.S(EnableFlashlightResult.SUCCESS)
+                Single.just(EnableFlashlightResult.SUCCESS)
             }
         }
     }
@@ -56,29 +56,29 @@ object FlashlightUtils {
     private fun enableFlashlightWithPermission(
         activity: Activity,
         isEnabled: Boolean
-    ): ajx<EnableFlashlightResult> {
-        return requestFlashlightPermission(activity).J { granted ->
+    ): Single<EnableFlashlightResult> {
+        return requestFlashlightPermission(activity).flatMap { granted ->
             if (granted) {
                 toggleFlashlight(isEnabled)
-                    .f(ajx.S(EnableFlashlightResult.SUCCESS))
+                    .andThen(Single.just(EnableFlashlightResult.SUCCESS))
             } else {
                 // A denial is a result value, not an error.
-                ajx.S(EnableFlashlightResult.NO_PERMISSIONS)
+                Single.just(EnableFlashlightResult.NO_PERMISSIONS)
             }
         }
     }
 
-    private fun requestFlashlightPermission(activity: Activity): ajx<Boolean> {
-        return ajx.n<Boolean> { emitter ->
+    private fun requestFlashlightPermission(activity: Activity): Single<Boolean> {
+        return Single.create<Boolean> { emitter ->
             requestCameraPermission(activity, emitter)
-        }.h0(sd0.e())
+        }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
     private fun requestCameraPermission(
         activity: Activity,
-        emitter: ujx<Boolean>
+        emitter: SingleEmitter<Boolean>
     ) {
-        if (emitter.b()) return
+        if (emitter.isDisposed) return
         // A finishing or destroyed activity cannot show the permission prompt, so this counts as
         // not granted.
         if (activity.isFinishing || activity.isDestroyed) {
@@ -88,17 +88,16 @@ object FlashlightUtils {
         PermissionHelper.requestPermissions(
             activity,
             PermissionHelper.getCameraPermissions(),
-            Strings.flashlightPermission,
-            Strings.flashlightPermission,
+            R.string.vk_apps_flashlight_permission,
             { emitter.onSuccess(true) },
             { emitter.onSuccess(false) }
         )
     }
 
-    private fun toggleFlashlight(cameraToo: Boolean): co8 {
-        return co8.w {
+    private fun toggleFlashlight(cameraToo: Boolean): Completable {
+        return Completable.fromAction {
             switchTorch(cameraToo)
-        }.J(scheduler)
+        }.subscribeOn(scheduler)
     }
 
     private fun switchTorch(cameraToo: Boolean) {
@@ -156,7 +155,7 @@ object FlashlightUtils {
             camera?.setPreviewTexture(previewTexture)
             camera?.startPreview()
         } catch (e: Throwable) {
-            Logger.error("error: $e")
+            L.error("error: $e")
         }
     }
 

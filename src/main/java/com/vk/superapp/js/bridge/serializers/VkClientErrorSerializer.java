@@ -2,15 +2,15 @@ package com.vk.superapp.js.bridge.serializers;
 
 import java.lang.reflect.Type;
 
-import kotlin.collections.d;
+import kotlin.collections.CollectionsKt;
 
 import shared.ClientError;
-import shared.Gson;
-import shared.GsonBuilder;
-import shared.JsonElement;
-import shared.JsonObject;
-import shared.JsonSerializationContext;
-import shared.JsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 public final class VkClientErrorSerializer implements JsonSerializer<ClientError> {
     public static Gson gson;
@@ -36,7 +36,7 @@ public final class VkClientErrorSerializer implements JsonSerializer<ClientError
         // Error data must serialize to a JSON object, or getAsJsonObject throws.
         JsonObject asJsonObject = gson.toJsonTree(error.getErrorData()).getAsJsonObject();
         // error_data is the value stored under the first key of the serialized error data
-        jsonObject.add("error_data", asJsonObject.get(d.q0(asJsonObject.keySet())));
+        jsonObject.add("error_data", asJsonObject.get(CollectionsKt.first(asJsonObject.keySet())));
         return jsonObject;
     }
 }

@@ -1,6 +1,6 @@
 package com.vk.superapp.sessionmanagment.api.domain;
 
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum UserState {
     NORMAL("normal"),

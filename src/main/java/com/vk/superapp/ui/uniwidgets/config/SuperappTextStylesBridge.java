@@ -7,7 +7,7 @@ import com.vk.superapp.bridges.SuperappUiDesignBridge;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.StateFactory;
 
 /**
@@ -90,7 +90,7 @@ public interface SuperappTextStylesBridge {
             if (Float.compare(lineHeight, that.lineHeight) != 0) return false;
             if (Float.compare(letterSpacing, that.letterSpacing) != 0) return false;
             if (defaultWeight != that.defaultWeight) return false;
-            return NullSafeEquals.areEqual(fontProvider, that.fontProvider);
+            return Intrinsics.areEqual(fontProvider, that.fontProvider);
         }
 
         @Override

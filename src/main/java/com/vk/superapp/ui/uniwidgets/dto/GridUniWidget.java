@@ -25,8 +25,8 @@ import kotlin.collections.d;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A universal widget that shows a grid of image blocks between an optional header and footer. Most
@@ -213,7 +213,7 @@ public final class GridUniWidget extends UniversalWidget {
         if (!(other instanceof GridUniWidget))
             return false;
         GridUniWidget gridUniWidget = (GridUniWidget)other;
-        return (!NullSafeEquals.areEqual(getIds(), gridUniWidget.getIds()) || !NullSafeEquals.areEqual(getType(), gridUniWidget.getType()) || !NullSafeEquals.areEqual(getQueueSettings(), gridUniWidget.getQueueSettings()) || !NullSafeEquals.areEqual(getSettings(), gridUniWidget.getSettings()) || !NullSafeEquals.areEqual(getActionTitle(), gridUniWidget.getActionTitle()) || !NullSafeEquals.areEqual(getPayloadHash(), gridUniWidget.getPayloadHash()) || !NullSafeEquals.areEqual(this.payload, gridUniWidget.payload)) ? false : true;
+        return (!Intrinsics.areEqual(getIds(), gridUniWidget.getIds()) || !Intrinsics.areEqual(getType(), gridUniWidget.getType()) || !Intrinsics.areEqual(getQueueSettings(), gridUniWidget.getQueueSettings()) || !Intrinsics.areEqual(getSettings(), gridUniWidget.getSettings()) || !Intrinsics.areEqual(getActionTitle(), gridUniWidget.getActionTitle()) || !Intrinsics.areEqual(getPayloadHash(), gridUniWidget.getPayloadHash()) || !Intrinsics.areEqual(this.payload, gridUniWidget.payload)) ? false : true;
     }
 
     @Override
@@ -450,7 +450,7 @@ public final class GridUniWidget extends UniversalWidget {
             if (!(other instanceof Payload))
                 return false;
             Payload payload = (Payload)other;
-            return (!NullSafeEquals.areEqual(this.action, payload.action) || this.gridSize != payload.gridSize || !NullSafeEquals.areEqual(this.header, payload.header) || !NullSafeEquals.areEqual(this.blocks, payload.blocks) || !NullSafeEquals.areEqual(this.footer, payload.footer) || !NullSafeEquals.areEqual(this.basePayload, payload.basePayload)) ? false : true;
+            return (!Intrinsics.areEqual(this.action, payload.action) || this.gridSize != payload.gridSize || !Intrinsics.areEqual(this.header, payload.header) || !Intrinsics.areEqual(this.blocks, payload.blocks) || !Intrinsics.areEqual(this.footer, payload.footer) || !Intrinsics.areEqual(this.basePayload, payload.basePayload)) ? false : true;
         }
 
         public Payload(Parcel parcel) {

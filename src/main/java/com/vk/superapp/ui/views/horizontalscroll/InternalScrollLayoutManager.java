@@ -12,11 +12,11 @@ public final class InternalScrollLayoutManager extends WidthSpreaderLayoutManage
     // Widens the first child by the given extra width.
     @Override
     public void expandFirstChild(int width, int extraWidth) {
-        if (this.a0() <= 0) {
+        if (this.getChildCount() <= 0) {
             return;
         }
 
-        View firstChild = this.Z(0);
+        View firstChild = this.getChildAt(0);
         if (firstChild == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.vk.superapp.vkrun.notifications.helpers;
 
-import xsna.jha;
-import xsna.jqz;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 /**
  * Lookups match on constant names, so renaming a constant changes which incoming action strings
@@ -24,14 +24,14 @@ public enum IntentRunHelper$VKRunNotificationAction {
          * The marker argument is ignored; it only gives a distinct signature for building the
          * static Companion.
          */
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         // Case-insensitive lookup by constant name; null when nothing matches.
         public final IntentRunHelper$VKRunNotificationAction findByName(String key) {
             for (IntentRunHelper$VKRunNotificationAction action : IntentRunHelper$VKRunNotificationAction.values()) {
-                if (jqz.C(action.name(), key, true)) {
+                if (StringsKt.equals(action.name(), key, true)) {
                     return action;
                 }
             }

@@ -16,7 +16,7 @@ data class MarusiaAlbum(
      * Stream order is id, ownerId, accessKey, title, thumb, not declaration order; the Serializer
      * constructor must read the same sequence, or every later field is misread.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeLong(ownerId)
         s.writeString(accessKey)
@@ -24,7 +24,7 @@ data class MarusiaAlbum(
         s.writeStreamParcelable(thumb)
     }
 
-    // Reads the fields in the order writeToStream wrote them
+    // Reads the fields in the order serializeTo wrote them
     constructor(s: Serializer) : this(
         id = s.readInt(),
         ownerId = s.readLong(),
@@ -47,7 +47,7 @@ data class MarusiaAlbum(
 
         @JvmField
         val CREATOR = object : Serializer.Creator<MarusiaAlbum> {
-            override fun createFromStream(s: Serializer): MarusiaAlbum = MarusiaAlbum(s)
+            override fun createFromSerializer(s: Serializer): MarusiaAlbum = MarusiaAlbum(s)
 
             override fun newArray(size: Int): Array<out MarusiaAlbum?> = arrayOfNulls(size)
         }

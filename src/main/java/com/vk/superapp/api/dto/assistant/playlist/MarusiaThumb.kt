@@ -40,7 +40,7 @@ data class MarusiaThumb(
         val CREATOR = object : Serializer.Creator<MarusiaThumb> {
             override fun newArray(size: Int): Array<out MarusiaThumb?> = arrayOfNulls(size)
 
-            override fun createFromStream(s: Serializer): MarusiaThumb = MarusiaThumb(s)
+            override fun createFromSerializer(s: Serializer): MarusiaThumb = MarusiaThumb(s)
         }
 
         /**
@@ -63,7 +63,7 @@ data class MarusiaThumb(
         }
     }
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(width)
         s.writeInt(height)
         // Layout is width, height, count, then count (key, uri) pairs; readPhotos expects exactly

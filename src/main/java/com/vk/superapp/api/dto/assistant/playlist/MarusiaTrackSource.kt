@@ -14,7 +14,7 @@ data class MarusiaTrackSource(
 ) : Serializer.StreamParcelableAdapter() {
 
     /**
-     * Fields are read in the same order writeToStream writes them; reordering either side shifts
+     * Fields are read in the same order serializeTo writes them; reordering either side shifts
      * every value. A null string restores a null source, otherwise it is parsed back from its JSON
      * text.
      */
@@ -27,7 +27,7 @@ data class MarusiaTrackSource(
      * The source is stored as its JSON text, so it round-trips as a new JSONObject rather than the
      * same instance.
      */
-    override fun writeToStream(s: Serializer) = s.run {
+    override fun serializeTo(s: Serializer) = s.run {
         writeString(source?.toString())
         writeString(mediaType)
         writeString(skillName)

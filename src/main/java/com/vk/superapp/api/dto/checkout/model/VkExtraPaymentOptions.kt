@@ -15,7 +15,7 @@ data class VkExtraPaymentOptions(
     var uuid: String = UUID.randomUUID().toString()
 
     /**
-     * Fields must be read in the same order writeToStream writes them; reordering either side
+     * Fields must be read in the same order serializeTo writes them; reordering either side
      * corrupts every later field. The !! throws if the stream held no description.
      */
     constructor(s: Serializer) : this(
@@ -28,7 +28,7 @@ data class VkExtraPaymentOptions(
     /**
      * uuid is not written, so a restored instance gets a fresh random uuid.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         with(s) {
             writeBoolean(needHold)
             writeParcelable(uiDescription)
@@ -38,7 +38,7 @@ data class VkExtraPaymentOptions(
     }
 
     /**
-     * Delegates to the Serializer stream, so the Parcel layout follows writeToStream.
+     * Delegates to the Serializer stream, so the Parcel layout follows serializeTo.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         Serializer.writeToParcel(this, dest)

@@ -16,7 +16,7 @@ sealed class VkOrderDescription : Serializer.StreamParcelable {
         /**
          * Writes nothing; the class alone identifies this case, so there is nothing to restore.
          */
-        override fun writeToStream(s: Serializer) {}
+        override fun serializeTo(s: Serializer) {}
     }
 
     data class Description(
@@ -25,12 +25,12 @@ sealed class VkOrderDescription : Serializer.StreamParcelable {
     ): VkOrderDescription() {
 
         /**
-         * Reads title then subtitle, matching writeToStream; the !! throws if title was written as
+         * Reads title then subtitle, matching serializeTo; the !! throws if title was written as
          * null.
          */
         constructor(s: Serializer) : this(s.readString()!!, s.readString())
 
-        override fun writeToStream(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeString(title)
             s.writeString(subtitle)
         }

@@ -11,9 +11,8 @@ import kotlin.Pair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.NullSafeEquals;
-import xsna.PairFactory;
-import xsna.ParcelUtils;
+import kotlin.jvm.internal.Intrinsics;
+import common.ParcelUtils;
 import xsna.WebActionMeta;
 
 /**
@@ -99,7 +98,7 @@ public class WebActionOpenUrl extends WebAction implements WebActionMeta {
         WebActionOpenUrl o = (WebActionOpenUrl) obj;
         // Only url, target, fallback action and accessibility label take part in equality;
         // requiresAuth, itemId and type do not.
-        return NullSafeEquals.equal(url, o.url) && target == o.target && NullSafeEquals.equal(getFallbackAction(), o.getFallbackAction()) && NullSafeEquals.equal(getAccessibilityLabel(), o.getAccessibilityLabel());
+        return Intrinsics.areEqual(url, o.url) && target == o.target && Intrinsics.areEqual(getFallbackAction(), o.getFallbackAction()) && Intrinsics.areEqual(getAccessibilityLabel(), o.getAccessibilityLabel());
     }
 
     @Override
@@ -162,7 +161,7 @@ public class WebActionOpenUrl extends WebAction implements WebActionMeta {
             String targetStr = json.optString("target");
             Target target = null;
             for (Target t : Target.values()) {
-                if (NullSafeEquals.equal(t.name(), targetStr)) {
+                if (Intrinsics.areEqual(t.name(), targetStr)) {
                     target = t;
                     break;
                 }
@@ -181,9 +180,9 @@ public class WebActionOpenUrl extends WebAction implements WebActionMeta {
                 // A missing or non-numeric item_id lands in the catch and becomes -1 with flag
                 // false.
                 final long itemId = json.getLong("item_id");
-                itemResult = PairFactory.create(itemId, Boolean.TRUE);
+                itemResult = new Pair<>(itemId, Boolean.TRUE);
             } catch (JSONException err) {
-                itemResult = PairFactory.create(-1L, Boolean.FALSE);
+                itemResult = new Pair<>(-1L, Boolean.FALSE);
             }
             // An empty or missing url makes the whole action unparseable, and the caller receives
             // null.

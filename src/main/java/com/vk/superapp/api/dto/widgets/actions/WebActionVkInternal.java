@@ -13,8 +13,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.JsonKt;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebActionVkInternal extends WebAction {
     public final Payload payload;
@@ -58,13 +57,13 @@ public final class WebActionVkInternal extends WebAction {
         // Type is compared here as well, unlike in WebActionOpenUrl.
         if (!(obj instanceof WebActionVkInternal)) return false;
 
-        if (!NullSafeEquals.equal(payload, ((WebActionVkInternal) obj).payload))
+        if (!Intrinsics.areEqual(payload, ((WebActionVkInternal) obj).payload))
             return false;
-        if (!NullSafeEquals.equal(getFallbackAction(), ((WebActionVkInternal) obj).getFallbackAction()))
+        if (!Intrinsics.areEqual(getFallbackAction(), ((WebActionVkInternal) obj).getFallbackAction()))
             return false;
-        if (!NullSafeEquals.equal(getAccessibilityLabel(), ((WebActionVkInternal) obj).getAccessibilityLabel()))
+        if (!Intrinsics.areEqual(getAccessibilityLabel(), ((WebActionVkInternal) obj).getAccessibilityLabel()))
             return false;
-        if (!NullSafeEquals.equal(getType(), ((WebActionVkInternal) obj).getType())) return false;
+        if (!Intrinsics.areEqual(getType(), ((WebActionVkInternal) obj).getType())) return false;
         return true;
     }
 
@@ -191,7 +190,7 @@ public final class WebActionVkInternal extends WebAction {
                 if (this == other) return true;
                 if (!(other instanceof WebActionVkInternal.Payload.OpenAssistant)) return false;
 
-                if (!NullSafeEquals.equal(suggest, ((WebActionVkInternal.Payload.OpenAssistant) other).suggest))
+                if (!Intrinsics.areEqual(suggest, ((WebActionVkInternal.Payload.OpenAssistant) other).suggest))
                     return false;
                 return true;
             }
@@ -301,7 +300,7 @@ public final class WebActionVkInternal extends WebAction {
                 if (!(other instanceof WebActionVkInternal.Payload.Music)) return false;
                 WebActionVkInternal.Payload.Music music = (WebActionVkInternal.Payload.Music) other;
                 if (this.extra != music.extra) return false;
-                if (!NullSafeEquals.equal(this.blockId, music.blockId)) return false;
+                if (!Intrinsics.areEqual(this.blockId, music.blockId)) return false;
                 if (this.itemId != music.itemId) return false;
                 return true;
             }
@@ -362,9 +361,9 @@ public final class WebActionVkInternal extends WebAction {
                         extra = Extra.PLAY;
                     }
 
-                    String blockId = JsonKt.optString(json, "block_id");
+                    String blockId = json.optString("block_id");
                     // A missing item_id becomes 0.
-                    int itemId = JsonKt.optInt(json, "item_id", 0);
+                    int itemId = json.optInt("item_id", 0);
                     return new WebActionVkInternal.Payload.Music(extra, blockId, itemId);
                 }
             }
@@ -391,7 +390,7 @@ public final class WebActionVkInternal extends WebAction {
                 if (this == other) return true;
                 if (!(other instanceof WebActionVkInternal.Payload.ShareMe)) return false;
 
-                if (!NullSafeEquals.equal(widgetPayload, ((WebActionVkInternal.Payload.ShareMe) other).widgetPayload))
+                if (!Intrinsics.areEqual(widgetPayload, ((WebActionVkInternal.Payload.ShareMe) other).widgetPayload))
                     return false;
                 return true;
             }

@@ -1,6 +1,6 @@
 package com.vk.superapp.api.generated.base.dto
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 // BOOL_INT_DESC: Dictionary for boolean values where 1 is true, 0 is false
 // BOOL_INT_DESC: Значение, соответствующее типу _boolean_ и имеющее вид _true=1;false=0_.

@@ -1,6 +1,6 @@
 package com.vk.superapp.api.generated.base.dto
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 // LINK_BUTTON_STYLE_DESC: Button display style
 enum class BaseLinkButtonStyle(private val value: String) {

@@ -1,6 +1,6 @@
 package com.vk.superapp.api.generated.base.dto
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 // OWNER_BUTTON_ACTION_TARGET_DESC: Button action target
 enum class BaseOwnerButtonActionTarget(private val value: String) {

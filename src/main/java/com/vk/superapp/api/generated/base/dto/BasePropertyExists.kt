@@ -1,6 +1,6 @@
 package com.vk.superapp.api.generated.base.dto
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 // PROPERTY_EXISTS_DESC: If available it is 1
 enum class BasePropertyExists(private val value: Int) {

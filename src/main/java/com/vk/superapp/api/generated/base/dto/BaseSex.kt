@@ -1,6 +1,6 @@
 package com.vk.superapp.api.generated.base.dto
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 // SEX_DESC: User sex: 0 - not specified, 1 - female, 2 - male
 enum class BaseSex(private val value: Int) {

@@ -1,19 +1,19 @@
 package com.vk.superapp.api.generated.friends.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant's JsonName and value hold the same string, so renaming a constant leaves the wire
  * form unchanged.
  */
 enum class FriendsGetFilters(private val value: String) {
-    @JsonName("adult")
+    @SerializedName("adult")
     ADULT("adult"),
 
-    @JsonName("no_access")
+    @SerializedName("no_access")
     NO_ACCESS("no_access"),
 
-    @JsonName("blacklists")
+    @SerializedName("blacklists")
     BLACKLISTS("blacklists");
 
     fun getValue(): String = value

@@ -1,6 +1,6 @@
 package com.vk.superapp.api.generated.friends.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Grammatical case for returned names; getValue gives the short code sent on the wire, such as
@@ -10,37 +10,37 @@ enum class FriendsGetNameCase(private val value: String) {
     /**
      * именительный
      */
-    @JsonName("nom")
+    @SerializedName("nom")
     NOMINATIVE("nom"),
 
     /**
      * родительный
      */
-    @JsonName("gen")
+    @SerializedName("gen")
     GENITIVE("gen"),
 
     /**
      * дательный
      */
-    @JsonName("dat")
+    @SerializedName("dat")
     DATIVE("dat"),
 
     /**
      * винительный
      */
-    @JsonName("acc")
+    @SerializedName("acc")
     ACCUSATIVE("acc"),
 
     /**
      * творительный
      */
-    @JsonName("ins")
+    @SerializedName("ins")
     INSTRUMENTAL("ins"),
 
     /**
      * предложный
      */
-    @JsonName("abl")
+    @SerializedName("abl")
     PREPOSITIONAL("abl");
 
     /**

@@ -1,30 +1,30 @@
 package com.vk.superapp.api.generated.friends.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sort order for the friend list; each constant serializes to its lowercase string.
  */
 enum class FriendsGetOrder(private val value: String) {
-    @JsonName("hints")
+    @SerializedName("hints")
     HINTS("hints"),
 
     /**
      * в случайном порядке
      */
-    @JsonName("random")
+    @SerializedName("random")
     RANDOM("random"),
 
-    @JsonName("mobile")
+    @SerializedName("mobile")
     MOBILE("mobile"),
 
     /**
      * по имени
      */
-    @JsonName("name")
+    @SerializedName("name")
     NAME("name"),
 
-    @JsonName("smart")
+    @SerializedName("smart")
     SMART("smart");
 
     fun getValue(): String = value

@@ -1,17 +1,17 @@
 package com.vk.superapp.api.generated.owner.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 import photos.Photos
 
 /**
  * Every field defaults to null, so a response lacking any key still parses.
  */
 data class OwnerState(
-    @JsonName("state")
+    @SerializedName("state")
     val state: State? = null,
-    @JsonName("photos")
+    @SerializedName("photos")
     val photos: Photos? = null,
-    @JsonName("description")
+    @SerializedName("description")
     val description: String? = null
 ) {
 
@@ -24,31 +24,31 @@ data class OwnerState(
         /**
          * 1 — banned
          */
-        @JsonName("1")
+        @SerializedName("1")
         BANNED(1),
 
         /**
          * 2 — adult
          */
-        @JsonName("2")
+        @SerializedName("2")
         ADULT(2),
 
         /**
          * 3 — hidden
          */
-        @JsonName("3")
+        @SerializedName("3")
         HIDDEN(3),
 
         /**
          * 4 — deleted
          */
-        @JsonName("4")
+        @SerializedName("4")
         DELETED(4),
 
         /**
          * 5 — blacklisted
          */
-        @JsonName("5")
+        @SerializedName("5")
         BLACKLISTED(5);
 
     }

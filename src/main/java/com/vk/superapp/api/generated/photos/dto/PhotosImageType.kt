@@ -1,42 +1,42 @@
 package com.vk.superapp.api.generated.photos.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One-letter size codes; the constant names mirror the wire letters exactly.
  */
 enum class PhotosImageType(private val value: String) {
-    @JsonName("s")
+    @SerializedName("s")
     S("s"),
 
-    @JsonName("m")
+    @SerializedName("m")
     M("m"),
 
-    @JsonName("x")
+    @SerializedName("x")
     X("x"),
 
-    @JsonName("l")
+    @SerializedName("l")
     L("l"),
 
-    @JsonName("o")
+    @SerializedName("o")
     O("o"),
 
-    @JsonName("p")
+    @SerializedName("p")
     P("p"),
 
-    @JsonName("q")
+    @SerializedName("q")
     Q("q"),
 
-    @JsonName("r")
+    @SerializedName("r")
     R("r"),
 
-    @JsonName("y")
+    @SerializedName("y")
     Y("y"),
 
-    @JsonName("z")
+    @SerializedName("z")
     Z("z"),
 
-    @JsonName("w")
+    @SerializedName("w")
     W("w");
 
 }

@@ -1,11 +1,11 @@
 package com.vk.superapp.api.generated.photos.dto
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class PhotosPhotoEmbeddedPreview(
-    @JsonName("format")
+    @SerializedName("format")
     private var format: Format,
-    @JsonName("data")
+    @SerializedName("data")
     private var data: String
 ) {
 
@@ -17,13 +17,13 @@ enum class Format(private val value: String) {
         /**
          * format name — webp
          */
-        @JsonName("webp")
+        @SerializedName("webp")
         WEBP("webp"),
 
         /**
          * format name — jpeg
          */
-        @JsonName("jpeg")
+        @SerializedName("jpeg")
         JPEG("jpeg");
 
     }

@@ -1,6 +1,6 @@
 package com.vk.superapp.api.generated.users.dto
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * User account type.
@@ -10,9 +10,9 @@ enum class UsersUserType(private val value: String) {
      * The JsonKey text is what appears on the wire; keep it equal to the constructor value so
      * either lookup gives the same string.
      */
-    @JsonKey("profile")
+    @SerializedName("profile")
     PROFILE("profile"),
 
-    @JsonKey("email")
+    @SerializedName("email")
     EMAIL("email");
 }

@@ -1,6 +1,6 @@
 package com.vk.superapp.api.generated.video.dto
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Button object is the CTA part of the restriction
@@ -9,9 +9,9 @@ import serialization.JsonKey
  * @param title - Title of the button (restriction)
  */
 data class VideoRestrictionButton(
-    @JsonKey("action")
+    @SerializedName("action")
     val action: Action? = null,
-    @JsonKey("title")
+    @SerializedName("title")
     val title: String? = null
 ) {
     /**
@@ -19,7 +19,7 @@ data class VideoRestrictionButton(
      * nullable with a null default.
      */
     enum class Action(private val value: String) {
-        @JsonKey("play")
+        @SerializedName("play")
         PLAY("play");
     }
 }

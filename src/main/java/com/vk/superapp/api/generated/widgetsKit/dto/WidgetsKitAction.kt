@@ -1,10 +1,10 @@
 package com.vk.superapp.api.generated.widgetsKit.dto
 
-import com.google.gson.d_2
-import jsontree.JsonNode
-import jsontree.JsonObjectNode
-import serialization.JsonKey
-import widgetskit.AppLaunchParams
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
+import dto.AppLaunchParams
 import widgetskit.WidgetMessage
 
 /**
@@ -15,25 +15,25 @@ sealed class WidgetsKitAction {
      * Needed because a sealed base class cannot be built directly; each "type" value is mapped to
      * the concrete subclass that the context then deserializes.
      */
-    class Deserializer : d_2<WidgetsKitAction> {
-        override fun a(
-            json: JsonNode,
+    class Deserializer : JsonDeserializer<WidgetsKitAction> {
+        override fun deserialize(
+            json: JsonElement,
             type: java.lang.reflect.Type?,
-            context: com.google.gson.c_2
+            context: com.google.gson.JsonDeserializationContext
         ): WidgetsKitAction {
             // Dispatch is on the "type" string, so a missing "type" field, a non-object node or an
             // unlisted value fails here instead of yielding a partial action.
             return when
-                    (val actionType = json.asObject().get("type").asString()) {
-                "share_me" -> context.b(json, WidgetsKitActionShareMe::class.java)
-                "send_message" -> context.b(json, WidgetsKitActionSendMessage::class.java)
-                "open_url" -> context.b(json, WidgetsKitActionOpenUrl::class.java)
-                "callback" -> context.b(json, WidgetsKitActionCallback::class.java)
-                "call" -> context.b(json, WidgetsKitActionCall::class.java)
-                "grant_access" -> context.b(json, WidgetsKitActionGrantAccess::class.java)
-                "open_native_app" -> context.b(json, WidgetsKitActionOpenNativeApp::class.java)
-                "open_mini_app" -> context.b(json, WidgetsKitActionOpenApp::class.java)
-                "open_game" -> context.b(json, WidgetsKitActionOpenApp::class.java)
+                    (val actionType = json.asJsonObject.get("type").asString) {
+                "share_me" -> context.deserialize(json, WidgetsKitActionShareMe::class.java)
+                "send_message" -> context.deserialize(json, WidgetsKitActionSendMessage::class.java)
+                "open_url" -> context.deserialize(json, WidgetsKitActionOpenUrl::class.java)
+                "callback" -> context.deserialize(json, WidgetsKitActionCallback::class.java)
+                "call" -> context.deserialize(json, WidgetsKitActionCall::class.java)
+                "grant_access" -> context.deserialize(json, WidgetsKitActionGrantAccess::class.java)
+                "open_native_app" -> context.deserialize(json, WidgetsKitActionOpenNativeApp::class.java)
+                "open_mini_app" -> context.deserialize(json, WidgetsKitActionOpenApp::class.java)
+                "open_game" -> context.deserialize(json, WidgetsKitActionOpenApp::class.java)
                 else -> error("no mapping for the type:$actionType")
             }
         }
@@ -43,7 +43,7 @@ sealed class WidgetsKitAction {
      * @param type - Action type.
      */
     data class WidgetsKitActionShareMe(
-        @JsonKey("type")
+        @SerializedName("type")
         val type: Type
     ) : WidgetsKitAction() {
         /**
@@ -51,7 +51,7 @@ sealed class WidgetsKitAction {
          * a type means updating both.
          */
         enum class Type(private val value: String) {
-            @JsonKey("share_me")
+            @SerializedName("share_me")
             SHARE_ME("share_me");
         }
     }
@@ -61,15 +61,15 @@ sealed class WidgetsKitAction {
      * @param peerId - User or conversation id.
      */
     data class WidgetsKitActionSendMessage(
-        @JsonKey("type")
+        @SerializedName("type")
         val type: Type,
-        @JsonKey("peer_id")
+        @SerializedName("peer_id")
         val peerId: Int,
-        @JsonKey("message")
+        @SerializedName("message")
         val message: WidgetMessage
     ) : WidgetsKitAction() {
         enum class Type(private val value: String) {
-            @JsonKey("send_message")
+            @SerializedName("send_message")
             SEND_MESSAGE("send_message");
         }
     }
@@ -79,15 +79,15 @@ sealed class WidgetsKitAction {
      * @param itemId - Object id.
      */
     data class WidgetsKitActionOpenUrl(
-        @JsonKey("type")
+        @SerializedName("type")
         val type: Type,
-        @JsonKey("url")
+        @SerializedName("url")
         val url: String,
-        @JsonKey("item_id")
+        @SerializedName("item_id")
         val itemId: Int? = null
     ) : WidgetsKitAction() {
         enum class Type(private val value: String) {
-            @JsonKey("open_url")
+            @SerializedName("open_url")
             OPEN_URL("open_url");
         }
     }
@@ -96,13 +96,13 @@ sealed class WidgetsKitAction {
      * @param type - Action type.
      */
     data class WidgetsKitActionCallback(
-        @JsonKey("type")
+        @SerializedName("type")
         val type: Type,
-        @JsonKey("payload")
-        val payload: JsonObjectNode
+        @SerializedName("payload")
+        val payload: JsonObject
     ) : WidgetsKitAction() {
         enum class Type(private val value: String) {
-            @JsonKey("callback")
+            @SerializedName("callback")
             CALLBACK("callback");
         }
     }
@@ -112,13 +112,13 @@ sealed class WidgetsKitAction {
      * @param peerId - User or conversation id
      */
     data class WidgetsKitActionCall(
-        @JsonKey("type")
+        @SerializedName("type")
         val type: Type,
-        @JsonKey("peer_id")
+        @SerializedName("peer_id")
         val peerId: Int
     ) : WidgetsKitAction() {
         enum class Type(private val value: String) {
-            @JsonKey("call")
+            @SerializedName("call")
             CALL("call");
         }
     }
@@ -127,13 +127,13 @@ sealed class WidgetsKitAction {
      * @param type - Action type.
      */
     data class WidgetsKitActionGrantAccess(
-        @JsonKey("type")
+        @SerializedName("type")
         val type: Type,
-        @JsonKey("needed_permissions")
+        @SerializedName("needed_permissions")
         val neededPermissions: List<Any>
     ) : WidgetsKitAction() {
         enum class Type(private val value: String) {
-            @JsonKey("grant_access")
+            @SerializedName("grant_access")
             GRANT_ACCESS("grant_access");
         }
     }
@@ -143,13 +143,13 @@ sealed class WidgetsKitAction {
      * @param itemId - Object id.
      */
     data class WidgetsKitActionOpenApp(
-        @JsonKey("type")
+        @SerializedName("type")
         val type: Type,
-        @JsonKey("app_launch_params")
+        @SerializedName("app_launch_params")
         val appLaunchParams: AppLaunchParams,
-        @JsonKey("url")
+        @SerializedName("url")
         val url: String? = null,
-        @JsonKey("item_id")
+        @SerializedName("item_id")
         val itemId: Int? = null
     ) : WidgetsKitAction() {
         /**
@@ -157,10 +157,10 @@ sealed class WidgetsKitAction {
          * their own "type" field.
          */
         enum class Type(private val value: String) {
-            @JsonKey("open_mini_app")
+            @SerializedName("open_mini_app")
             OPEN_MINI_APP("open_mini_app"),
 
-            @JsonKey("open_game")
+            @SerializedName("open_game")
             OPEN_GAME("open_game");
         }
     }
@@ -170,17 +170,17 @@ sealed class WidgetsKitAction {
      * @param fallbackAction - Action performed by the button
      */
     data class WidgetsKitActionOpenNativeApp(
-        @JsonKey("type")
+        @SerializedName("type")
         val type: Type,
-        @JsonKey("package_name")
+        @SerializedName("package_name")
         val packageName: String,
-        @JsonKey("deep_link")
+        @SerializedName("deep_link")
         val deepLink: String,
-        @JsonKey("fallback_action")
+        @SerializedName("fallback_action")
         val fallbackAction: WidgetsKitAction
     ) : WidgetsKitAction() {
         enum class Type(private val value: String) {
-            @JsonKey("open_native_app")
+            @SerializedName("open_native_app")
             OPEN_NATIVE_APP("open_native_app");
         }
     }

@@ -20,9 +20,9 @@ import xsna.fw20;
 import xsna.g9v;
 import xsna.hs60;
 import xsna.i9v;
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.jqz;
-import xsna.k6i;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.lno;
 import xsna.p0w;
 import xsna.pug;
@@ -74,7 +74,7 @@ public final class CustomApiRequest {
         public Builder() {
             this.requestMethod = RequestMethod.POST;
         }
-        public Builder(jha marker) {
+        public Builder(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -130,7 +130,7 @@ public final class CustomApiRequest {
             public Factory() {
             }
 
-            public Factory(jha marker) {
+            public Factory(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -168,11 +168,11 @@ public final class CustomApiRequest {
             if (other != null) {
                 otherClass = other.getClass();
             }
-            if (!k6i.e(Form.class, otherClass)) {
+            if (!Intrinsics.areEqual(Form.class, otherClass)) {
                 return false;
             }
             Form form = (Form) other;
-            if (!k6i.e(this.contentType, form.contentType)) {
+            if (!Intrinsics.areEqual(this.contentType, form.contentType)) {
                 return false;
             }
             // Compares the byte contents, not array identity, so two forms with equal bytes are
@@ -211,7 +211,7 @@ public final class CustomApiRequest {
             public Parser() {
             }
 
-            public Parser(jha marker) {
+            public Parser(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -243,7 +243,7 @@ public final class CustomApiRequest {
         // because it falls back to the config's client.
         this.client = client == null ? this.config.A().a() : client;
     }
-    public CustomApiRequest(String method, String baseUrl, RequestMethod requestMethod, Map params, Map encodedParams, Map headers, Form body, yuo client, jha marker) {
+    public CustomApiRequest(String method, String baseUrl, RequestMethod requestMethod, Map params, Map encodedParams, Map headers, Form body, yuo client, DefaultConstructorMarker marker) {
         this(method, baseUrl, requestMethod, params, encodedParams, headers, body, client);
     }
     /**
@@ -316,7 +316,7 @@ public final class CustomApiRequest {
             for (Map.Entry<String, String> entry : paramMap.entrySet()) {
                 // Drops a caller's "method" parameter when a method path is set, and keeps it only
                 // when the method is blank.
-                if (!k6i.e("method", entry.getKey()) || jqz.F(this.method)) {
+                if (!Intrinsics.areEqual("method", entry.getKey()) || jqz.F(this.method)) {
                     urlBuilder.M(entry.getKey(), entry.getValue());
                 }
             }
@@ -324,7 +324,7 @@ public final class CustomApiRequest {
         Map<String, String> encodedMap = this.encodedParams;
         if (encodedMap != null) {
             for (Map.Entry<String, String> entry : encodedMap.entrySet()) {
-                if (!k6i.e("method", entry.getKey()) || jqz.F(this.method)) {
+                if (!Intrinsics.areEqual("method", entry.getKey()) || jqz.F(this.method)) {
                     // Encoded parameters go through a separate call from plain ones, so their
                     // values are not encoded a second time.
                     urlBuilder.I(entry.getKey(), entry.getValue());
@@ -362,7 +362,7 @@ public final class CustomApiRequest {
                 Map<String, String> paramMap = this.params;
                 if (paramMap != null) {
                     for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-                        if (!k6i.e("method", entry.getKey()) || jqz.F(this.method)) {
+                        if (!Intrinsics.areEqual("method", entry.getKey()) || jqz.F(this.method)) {
                             formBuilder.a(entry.getKey(), entry.getValue());
                         }
                     }
@@ -370,7 +370,7 @@ public final class CustomApiRequest {
                 Map<String, String> encodedMap = this.encodedParams;
                 if (encodedMap != null) {
                     for (Map.Entry<String, String> entry : encodedMap.entrySet()) {
-                        if (!k6i.e("method", entry.getKey()) || jqz.F(this.method)) {
+                        if (!Intrinsics.areEqual("method", entry.getKey()) || jqz.F(this.method)) {
                             formBuilder.b(entry.getKey(), entry.getValue());
                         }
                     }

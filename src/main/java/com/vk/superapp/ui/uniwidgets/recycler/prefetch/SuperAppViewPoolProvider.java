@@ -13,8 +13,8 @@ import kotlin.NoWhenBranchMatchedException;
 
 import xsna.Function110;
 import xsna.ThemeHelper;
-import xsna.eba;
-import xsna.fvh;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.AppLog;
 import xsna.PrefetchStrategy;
 import xsna.PoolLogger;
@@ -116,22 +116,22 @@ public final class SuperAppViewPoolProvider {
             if (this.priority != poolConfig.priority) {
                 return false;
             }
-            if (!fvh.e(this.viewTypesToCount, poolConfig.viewTypesToCount)) {
+            if (!Intrinsics.areEqual(this.viewTypesToCount, poolConfig.viewTypesToCount)) {
                 return false;
             }
-            if (!fvh.e(this.context, poolConfig.context)) {
+            if (!Intrinsics.areEqual(this.context, poolConfig.context)) {
                 return false;
             }
-            if (!fvh.e(this.adapterName, poolConfig.adapterName)) {
+            if (!Intrinsics.areEqual(this.adapterName, poolConfig.adapterName)) {
                 return false;
             }
-            if (!fvh.e(this.adapterFactory, poolConfig.adapterFactory)) {
+            if (!Intrinsics.areEqual(this.adapterFactory, poolConfig.adapterFactory)) {
                 return false;
             }
-            if (!fvh.e(this.dispatcher, poolConfig.dispatcher)) {
+            if (!Intrinsics.areEqual(this.dispatcher, poolConfig.dispatcher)) {
                 return false;
             }
-            if (!fvh.e(this.themeHelper, poolConfig.themeHelper)) {
+            if (!Intrinsics.areEqual(this.themeHelper, poolConfig.themeHelper)) {
                 return false;
             }
             return true;
@@ -157,7 +157,7 @@ public final class SuperAppViewPoolProvider {
         }
 
         // Bits 0x40 and 0x80 of the mask select the default dispatcher and theme helper.
-        public PoolConfig(SakPoolMode mode, SakPrefetchPriority priority, Map viewTypesToCount, Context context, String adapterName, Function110 adapterFactory, ActivityLifecycle dispatcher, ThemeHelper themeHelper, int mask, eba marker) {
+        public PoolConfig(SakPoolMode mode, SakPrefetchPriority priority, Map viewTypesToCount, Context context, String adapterName, Function110 adapterFactory, ActivityLifecycle dispatcher, ThemeHelper themeHelper, int mask, DefaultConstructorMarker marker) {
             // Other bits of the mask are ignored. When bit 0x40 or 0x80 is set, the passed
             // argument is discarded even if it is non-null. A mask of 0xC0, for example, replaces
             // both.

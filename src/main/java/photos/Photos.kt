@@ -1,0 +1,6 @@
+package photos
+
+/**
+ * A nested object of the API's answers that the app's DTOs hold as it is.
+ */
+open class Photos
