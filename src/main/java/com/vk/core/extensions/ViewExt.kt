@@ -2,6 +2,7 @@ package com.vk.core.extensions
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
 
 /**
  * Sets the top padding, keeping the other three.
@@ -127,5 +128,10 @@ fun View.setOnClick(action: (View) -> Unit) {
 
 /** The same padding at the top and at the bottom, keeping the side ones. */
 fun View.setVerticalPadding(padding: Int) {
-    setVerticalPadding(padding, padding)
+    setPadding(paddingLeft, padding, paddingRight, padding)
+}
+
+/** The gap between the pages of the pager. */
+fun ViewPager.applyOffset(offset: Int) {
+    pageMargin = offset
 }

@@ -25,6 +25,9 @@ object Screen {
     @JvmStatic
     fun dpToPx(dp: Float): Int = dp(dp)
 
+    @JvmStatic
+    fun dpToPxInt(dp: Int): Int = dp(dp)
+
     /** Density-independent pixels of a fractional value to whole pixels, rounded. */
     @JvmStatic
     fun dpRounded(dp: Float): Int = dp(dp)

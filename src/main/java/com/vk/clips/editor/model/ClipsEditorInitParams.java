@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.vk.dto.stories.model.CommonUploadParams;
 import com.vk.dto.stories.model.StoryUploadParams;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bundle of everything the clips editor needs to start: the clip input plus the common and story
@@ -39,7 +39,7 @@ public final class ClipsEditorInitParams implements Parcelable {
             return false;
         }
         ClipsEditorInitParams clipsEditorInitParams = (ClipsEditorInitParams) obj;
-        return NullSafeEquals.areEqual(this.inputData, clipsEditorInitParams.inputData) && NullSafeEquals.areEqual(this.commonUploadParams, clipsEditorInitParams.commonUploadParams) && NullSafeEquals.areEqual(this.baseStoryParams, clipsEditorInitParams.baseStoryParams);
+        return Intrinsics.areEqual(this.inputData, clipsEditorInitParams.inputData) && Intrinsics.areEqual(this.commonUploadParams, clipsEditorInitParams.commonUploadParams) && Intrinsics.areEqual(this.baseStoryParams, clipsEditorInitParams.baseStoryParams);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.vk.dto.music.StoryMusicInfo;
 
-import xsna.DefaultArgsMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Аудио дорожка.
@@ -35,7 +35,7 @@ public final class ClipsEditorInputAudioItem implements Parcelable {
      * Default-argument constructor: bit 2 of mask replaces volume with 1.0f, and the passed value
      * is ignored. Other bits have no effect here.
      */
-    public /* synthetic */ ClipsEditorInputAudioItem(StoryMusicInfo audio, float volume, int mask, DefaultArgsMarker marker) {
+    public /* synthetic */ ClipsEditorInputAudioItem(StoryMusicInfo audio, float volume, int mask, DefaultConstructorMarker marker) {
         this(audio, (mask & 2) != 0 ? 1.0f : volume);
     }
 
@@ -53,7 +53,7 @@ public final class ClipsEditorInputAudioItem implements Parcelable {
             return false;
         }
         ClipsEditorInputAudioItem clipsEditorInputAudioItem = (ClipsEditorInputAudioItem) obj;
-        return NullSafeEquals.areEqual(this.audio, clipsEditorInputAudioItem.audio) && Float.compare(this.volume, clipsEditorInputAudioItem.volume) == 0;
+        return Intrinsics.areEqual(this.audio, clipsEditorInputAudioItem.audio) && Float.compare(this.volume, clipsEditorInputAudioItem.volume) == 0;
     }
 
     @Override

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import xsna.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.ListUtils;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Параметры для инициализации клипа в редакторе
@@ -113,7 +113,7 @@ public final class ClipsEditorInputData implements Parcelable {
      * always taken from the call. For example, mask 96 (32 + 64) removes the duration limit and
      * sets the original volume to 1.0f.
      */
-    public /* synthetic */ ClipsEditorInputData(List videoDataList, ClipsEditorInputAudioItem licencedMusic, List audioItems, boolean fromCamera, UserId duetDonorId, int maxDurationMs, float originVolume, float musicVolume, String hashtag, UserId publishFromId, boolean isAuthorOnlyUser, VideoToClipInput vtcParams, boolean isCameraFullHd, int mask, DefaultArgsMarker marker) {
+    public /* synthetic */ ClipsEditorInputData(List videoDataList, ClipsEditorInputAudioItem licencedMusic, List audioItems, boolean fromCamera, UserId duetDonorId, int maxDurationMs, float originVolume, float musicVolume, String hashtag, UserId publishFromId, boolean isAuthorOnlyUser, VideoToClipInput vtcParams, boolean isCameraFullHd, int mask, DefaultConstructorMarker marker) {
         this(
                 videoDataList,
                 (mask & 2) != 0 ? null : licencedMusic,
@@ -177,7 +177,7 @@ public final class ClipsEditorInputData implements Parcelable {
             return false;
         }
         ClipsEditorInputData clipsEditorInputData = (ClipsEditorInputData) obj;
-        return NullSafeEquals.areEqual(this.videoDataList, clipsEditorInputData.videoDataList) && NullSafeEquals.areEqual(this.licencedMusic, clipsEditorInputData.licencedMusic) && NullSafeEquals.areEqual(this.audioItems, clipsEditorInputData.audioItems) && this.fromCamera == clipsEditorInputData.fromCamera && NullSafeEquals.areEqual(this.duetDonorId, clipsEditorInputData.duetDonorId) && this.maxDurationMs == clipsEditorInputData.maxDurationMs && Float.compare(this.originVolume, clipsEditorInputData.originVolume) == 0 && Float.compare(this.musicVolume, clipsEditorInputData.musicVolume) == 0 && NullSafeEquals.areEqual(this.hashtag, clipsEditorInputData.hashtag) && NullSafeEquals.areEqual(this.publishFromId, clipsEditorInputData.publishFromId) && this.isAuthorOnlyUser == clipsEditorInputData.isAuthorOnlyUser && NullSafeEquals.areEqual(this.vtcParams, clipsEditorInputData.vtcParams) && this.isCameraFullHd == clipsEditorInputData.isCameraFullHd;
+        return Intrinsics.areEqual(this.videoDataList, clipsEditorInputData.videoDataList) && Intrinsics.areEqual(this.licencedMusic, clipsEditorInputData.licencedMusic) && Intrinsics.areEqual(this.audioItems, clipsEditorInputData.audioItems) && this.fromCamera == clipsEditorInputData.fromCamera && Intrinsics.areEqual(this.duetDonorId, clipsEditorInputData.duetDonorId) && this.maxDurationMs == clipsEditorInputData.maxDurationMs && Float.compare(this.originVolume, clipsEditorInputData.originVolume) == 0 && Float.compare(this.musicVolume, clipsEditorInputData.musicVolume) == 0 && Intrinsics.areEqual(this.hashtag, clipsEditorInputData.hashtag) && Intrinsics.areEqual(this.publishFromId, clipsEditorInputData.publishFromId) && this.isAuthorOnlyUser == clipsEditorInputData.isAuthorOnlyUser && Intrinsics.areEqual(this.vtcParams, clipsEditorInputData.vtcParams) && this.isCameraFullHd == clipsEditorInputData.isCameraFullHd;
     }
 
     @Override

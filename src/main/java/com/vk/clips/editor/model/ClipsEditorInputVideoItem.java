@@ -15,7 +15,7 @@ import com.vk.dto.music.StoryMusicInfo;
 
 import java.io.File;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Данные для видео дорожки
@@ -136,7 +136,7 @@ public final class ClipsEditorInputVideoItem implements Parcelable {
             return false;
         }
         ClipsEditorInputVideoItem clipsEditorInputVideoItem = (ClipsEditorInputVideoItem) obj;
-        return NullSafeEquals.areEqual(this.videoFile, clipsEditorInputVideoItem.videoFile) && this.startTimeMs == clipsEditorInputVideoItem.startTimeMs && this.endTimeMs == clipsEditorInputVideoItem.endTimeMs && NullSafeEquals.areEqual(this.maskInfo, clipsEditorInputVideoItem.maskInfo) && NullSafeEquals.areEqual(this.musicInfo, clipsEditorInputVideoItem.musicInfo) && NullSafeEquals.areEqual(this.reversedVideoFile, clipsEditorInputVideoItem.reversedVideoFile) && this.transcodingState == clipsEditorInputVideoItem.transcodingState && NullSafeEquals.areEqual(this.clipFilterInfo, clipsEditorInputVideoItem.clipFilterInfo) && NullSafeEquals.areEqual(this.deepfakeInfo, clipsEditorInputVideoItem.deepfakeInfo) && this.recordedWithTimer == clipsEditorInputVideoItem.recordedWithTimer && Float.compare(this.speed, clipsEditorInputVideoItem.speed) == 0 && NullSafeEquals.areEqual(this.transform, clipsEditorInputVideoItem.transform) && this.fromPhoto == clipsEditorInputVideoItem.fromPhoto && this.audioEffect == clipsEditorInputVideoItem.audioEffect && NullSafeEquals.areEqual(this.audioConfig, clipsEditorInputVideoItem.audioConfig) && NullSafeEquals.areEqual(this.originFileLocation, clipsEditorInputVideoItem.originFileLocation) && Float.compare(this.volume, clipsEditorInputVideoItem.volume) == 0;
+        return Intrinsics.areEqual(this.videoFile, clipsEditorInputVideoItem.videoFile) && this.startTimeMs == clipsEditorInputVideoItem.startTimeMs && this.endTimeMs == clipsEditorInputVideoItem.endTimeMs && Intrinsics.areEqual(this.maskInfo, clipsEditorInputVideoItem.maskInfo) && Intrinsics.areEqual(this.musicInfo, clipsEditorInputVideoItem.musicInfo) && Intrinsics.areEqual(this.reversedVideoFile, clipsEditorInputVideoItem.reversedVideoFile) && this.transcodingState == clipsEditorInputVideoItem.transcodingState && Intrinsics.areEqual(this.clipFilterInfo, clipsEditorInputVideoItem.clipFilterInfo) && Intrinsics.areEqual(this.deepfakeInfo, clipsEditorInputVideoItem.deepfakeInfo) && this.recordedWithTimer == clipsEditorInputVideoItem.recordedWithTimer && Float.compare(this.speed, clipsEditorInputVideoItem.speed) == 0 && Intrinsics.areEqual(this.transform, clipsEditorInputVideoItem.transform) && this.fromPhoto == clipsEditorInputVideoItem.fromPhoto && this.audioEffect == clipsEditorInputVideoItem.audioEffect && Intrinsics.areEqual(this.audioConfig, clipsEditorInputVideoItem.audioConfig) && Intrinsics.areEqual(this.originFileLocation, clipsEditorInputVideoItem.originFileLocation) && Float.compare(this.volume, clipsEditorInputVideoItem.volume) == 0;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.vk.clips.config.features.anonymous;
 import com.vk.toggle.Toggles;
 import com.vk.toggle.internal.ToggleManager;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.FeatureHolder;
 
 public final class ClipsAnonymousFeatures implements FeatureHolder {

@@ -1,6 +1,6 @@
 package com.vk.clips.internal.nps.api;
 
-import xsna.Observable2;
+import io.reactivex.Observable;
 
 public interface InternalNpsStateHolder {
 
@@ -56,5 +56,5 @@ public interface InternalNpsStateHolder {
     /**
      * Emits a CLOSED or FINISHED event tagged with its questionnaire id.
      */
-    Observable2<NpsEvent> observeEvents();
+    Observable<NpsEvent> observeEvents();
 }

@@ -19,6 +19,7 @@ import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.core.extensions.setOnClick
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.themes.ThemeHelper
+import com.vk.core.ui.themes.ThemeUtils
 import com.vk.navigation.Navigator
 import xsna.ColoredScreen
 import xsna.ContextColors
@@ -119,7 +120,7 @@ class NotFoundClipsFragment : FragmentImpl(), ThemedScreen, ColoredScreen, Style
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflating through a context wrapped with the current theme makes the layout's theme
         // attributes resolve against it rather than against the host context.
-        val colorInflater = LayoutInflater.from(ThemedContextWrapper(requireContext(), ThemeHelper.currentTheme().themeResId()))
+        val colorInflater = LayoutInflater.from(ThemedContextWrapper(requireContext(), ThemeUtils.currentTheme()))
         val containerView = colorInflater.inflate(R.layout.fragment_clips_not_found, container, false)
         val toolbar = containerView.findViewById<Toolbar>(R.id.toolbar).apply {
             // An empty title keeps the action bar free of text once this toolbar becomes it.
@@ -139,8 +140,8 @@ class NotFoundClipsFragment : FragmentImpl(), ThemedScreen, ColoredScreen, Style
             }
         }
         containerActivity?.supportActionBar?.apply {
-            t(true)
-            x(drawable)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(drawable)
         }
         containerView.findViewById<View>(R.id.goToFeedButton).apply {
             // Shown only when the feed is enabled, since its click opens that feed.

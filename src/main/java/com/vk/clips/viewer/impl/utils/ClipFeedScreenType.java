@@ -5,7 +5,7 @@ import android.graphics.Point;
 
 import com.vk.core.util.Screen;
 
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum ClipFeedScreenType {
     SQUARE,

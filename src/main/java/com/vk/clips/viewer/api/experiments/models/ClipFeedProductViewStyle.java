@@ -2,7 +2,7 @@ package com.vk.clips.viewer.api.experiments.models;
 
 import org.json.JSONObject;
 
-import xsna.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Product view style read from experiment JSON, with separate background and shop button choices
@@ -67,7 +67,7 @@ public final class ClipFeedProductViewStyle {
         public Factory() {
         }
 
-        public Factory(ConstructorMarker marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

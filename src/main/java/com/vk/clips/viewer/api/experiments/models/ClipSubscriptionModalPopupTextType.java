@@ -1,7 +1,7 @@
 package com.vk.clips.viewer.api.experiments.models;
 
-import xsna.ConstructorMarker;
-import xsna.ObjectUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ClipSubscriptionModalPopupTextType {
     /**
@@ -21,7 +21,7 @@ public enum ClipSubscriptionModalPopupTextType {
         public Factory() {
         }
 
-        public Factory(ConstructorMarker marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -40,7 +40,7 @@ public enum ClipSubscriptionModalPopupTextType {
                     break;
                 }
                 ClipSubscriptionModalPopupTextType it = types[i];
-                if (!ObjectUtils.areEqual(it.getType(), type)) {
+                if (!Intrinsics.areEqual(it.getType(), type)) {
                     i++;
                 } else {
                     clipSubscriptionModalPopupTextType = it;

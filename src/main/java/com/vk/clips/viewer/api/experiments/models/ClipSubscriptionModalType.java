@@ -1,7 +1,7 @@
 package com.vk.clips.viewer.api.experiments.models;
 
-import xsna.ConstructorMarker;
-import xsna.ObjectUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ClipSubscriptionModalType {
     /**
@@ -23,7 +23,7 @@ public enum ClipSubscriptionModalType {
         public Factory() {
         }
 
-        public Factory(ConstructorMarker marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -41,7 +41,7 @@ public enum ClipSubscriptionModalType {
                     break;
                 }
                 ClipSubscriptionModalType it = types[i];
-                if (!ObjectUtils.areEqual(it.getType(), type)) {
+                if (!Intrinsics.areEqual(it.getType(), type)) {
                     i++;
                 } else {
                     clipSubscriptionModalType = it;

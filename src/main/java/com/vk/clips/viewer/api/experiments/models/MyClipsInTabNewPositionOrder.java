@@ -1,7 +1,7 @@
 package com.vk.clips.viewer.api.experiments.models;
 
-import xsna.ConstructorMarker;
-import xsna.EqualityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum MyClipsInTabNewPositionOrder {
     NONE("none"),
@@ -35,7 +35,7 @@ public enum MyClipsInTabNewPositionOrder {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -46,10 +46,10 @@ public enum MyClipsInTabNewPositionOrder {
         public final MyClipsInTabNewPositionOrder fromValue(String str) {
             // Parsing matches each constant's value string, so renaming a value changes which
             // inputs are recognised.
-            if (EqualityHelper.areEqual(str, MY_SHOW.getValue())) {
+            if (Intrinsics.areEqual(str, MY_SHOW.getValue())) {
                 return MY_SHOW;
             }
-            return EqualityHelper.areEqual(str, SHOW_MY.getValue()) ? SHOW_MY : NONE;
+            return Intrinsics.areEqual(str, SHOW_MY.getValue()) ? SHOW_MY : NONE;
         }
     }
 }

@@ -2,8 +2,8 @@ package com.vk.clips.viewer.api.experiments.models;
 
 import org.json.JSONObject;
 
-import xsna.ConstructorMarker;
-import xsna.ObjectUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Positions of the "my" tab and the original tab, as chosen by experiment flags or JSON.
@@ -40,7 +40,7 @@ public final class TabsPositionConfig {
         public Factory() {
         }
 
-        public Factory(ConstructorMarker marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -66,9 +66,9 @@ public final class TabsPositionConfig {
                 return new TabsPositionConfig(Position.FIRST, Position.NONE);
             }
             String positions = json != null ? json.optString("tabs_positions") : null;
-            if (ObjectUtils.areEqual(positions, "my_show")) {
+            if (Intrinsics.areEqual(positions, "my_show")) {
                 tabsPositionConfig = new TabsPositionConfig(Position.FIRST, Position.FOURTH);
-            } else if (ObjectUtils.areEqual(positions, "show_my")) {
+            } else if (Intrinsics.areEqual(positions, "show_my")) {
                 tabsPositionConfig = new TabsPositionConfig(Position.FOURTH, Position.FIRST);
             } else {
                 tabsPositionConfig = new TabsPositionConfig(Position.FIRST, Position.FOURTH);

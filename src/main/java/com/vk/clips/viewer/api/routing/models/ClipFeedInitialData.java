@@ -5,8 +5,8 @@ import com.vk.dto.common.VideoFile;
 
 import java.util.List;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Start payload for the clip feed: videos, pagination key, start position, optional cache info and
@@ -15,9 +15,9 @@ import xsna.NullSafeEquals;
 public final class ClipFeedInitialData extends Serializer.StreamParcelableAdapter {
     public static final Companion Companion = new Companion(null);
 
-    public final static class SerializerCreator extends Serializer.Creator<ClipFeedInitialData> {
+    public final static class SerializerCreator implements Serializer.Creator<ClipFeedInitialData> {
         @Override
-        public ClipFeedInitialData create(Serializer s) {
+        public ClipFeedInitialData createFromSerializer(Serializer s) {
             // Reads the fields in exactly the order serializeTo writes them. Reordering either
             // side shifts every later field.
             return new ClipFeedInitialData(s.readTypedList(VideoFile.class.getClassLoader()), s.readString(), s.readInt(), (ClipFeedCacheInfo) s.readStreamParcelable(ClipFeedCacheInfo.class.getClassLoader()), s.readBoolean());
@@ -102,10 +102,10 @@ public final class ClipFeedInitialData extends Serializer.StreamParcelableAdapte
         }
         ClipFeedInitialData clipFeedInitialData = (ClipFeedInitialData) other;
         // Compares all five fields; paginationKey and cacheInfo may be null on either side.
-        if (!NullSafeEquals.areEqual(this.videos, clipFeedInitialData.videos) || !NullSafeEquals.areEqual(this.paginationKey, clipFeedInitialData.paginationKey) || this.fromPosition != clipFeedInitialData.fromPosition) {
+        if (!Intrinsics.areEqual(this.videos, clipFeedInitialData.videos) || !Intrinsics.areEqual(this.paginationKey, clipFeedInitialData.paginationKey) || this.fromPosition != clipFeedInitialData.fromPosition) {
             return false;
         }
-        return NullSafeEquals.areEqual(this.cacheInfo, clipFeedInitialData.cacheInfo) && this.isLegacyTrackItemPositionEnabled == clipFeedInitialData.isLegacyTrackItemPositionEnabled;
+        return Intrinsics.areEqual(this.cacheInfo, clipFeedInitialData.cacheInfo) && this.isLegacyTrackItemPositionEnabled == clipFeedInitialData.isLegacyTrackItemPositionEnabled;
     }
 
     public int hashCode() {

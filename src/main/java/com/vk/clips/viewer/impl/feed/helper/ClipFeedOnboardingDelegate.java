@@ -24,7 +24,7 @@ import xsna.ClipsViewIds;
 import xsna.ClipsViewerBridge;
 import xsna.ColorEvaluator;
 import xsna.ContextCompat;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.FeedListItem;
 import xsna.OnboardingListener;
 import xsna.ViewAnimations;

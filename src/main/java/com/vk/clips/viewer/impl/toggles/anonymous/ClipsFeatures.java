@@ -3,7 +3,7 @@ package com.vk.clips.viewer.impl.toggles.anonymous;
 import com.vk.toggle.Toggles;
 import com.vk.toggle.internal.ToggleManager;
 
-import shared.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import shared.FeatureSet;
 
 /**
@@ -28,7 +28,7 @@ public final class ClipsFeatures implements FeatureSet {
          * The marker argument is ignored and only selects this overload; the field above passes
          * null for it.
          */
-        public /* synthetic */ Companion(ConstructorMarker marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 

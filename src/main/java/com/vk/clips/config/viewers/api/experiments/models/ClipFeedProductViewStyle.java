@@ -2,7 +2,7 @@ package com.vk.clips.config.viewers.api.experiments.models;
 
 import org.json.JSONObject;
 
-import shared.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Four independently optional style choices, split into affiliate and default pairs; any field may

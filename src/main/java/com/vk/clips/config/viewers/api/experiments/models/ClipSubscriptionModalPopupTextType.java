@@ -1,7 +1,7 @@
 package com.vk.clips.config.viewers.api.experiments.models;
 
-import shared.DefaultConstructorMarker;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wire strings are kept separately from constant names, so renaming a constant does not change the
@@ -29,7 +29,7 @@ public enum ClipSubscriptionModalPopupTextType {
         public final ClipSubscriptionModalPopupTextType fromType(String name) {
             ClipSubscriptionModalPopupTextType newValue = null;
             for (ClipSubscriptionModalPopupTextType it : ClipSubscriptionModalPopupTextType.values()) {
-                if (NullSafeEquals.areEqual(it.getType(), name)) {
+                if (Intrinsics.areEqual(it.getType(), name)) {
                     newValue = it;
                     break;
                 }

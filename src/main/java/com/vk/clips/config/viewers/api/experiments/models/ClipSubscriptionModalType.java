@@ -1,7 +1,7 @@
 package com.vk.clips.config.viewers.api.experiments.models;
 
-import shared.DefaultConstructorMarker;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ClipSubscriptionModalType {
     DO_NOT_SHOW("do_not_show"),
@@ -26,7 +26,7 @@ public enum ClipSubscriptionModalType {
         public final ClipSubscriptionModalType fromType(String name) {
             ClipSubscriptionModalType newValue = null;
             for (ClipSubscriptionModalType it : ClipSubscriptionModalType.values()) {
-                if (NullSafeEquals.areEqual(it.getType(), name)) {
+                if (Intrinsics.areEqual(it.getType(), name)) {
                     newValue = it;
                     break;
                 }

@@ -1,7 +1,7 @@
 package com.vk.clips.config.viewers.api.experiments.models;
 
-import shared.DefaultConstructorMarker;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an on/off switch with a badge behaviour; DEFAULT is off with badges disabled.
@@ -40,15 +40,15 @@ public final class ClipsMusicTemplatesConfig {
             public final Behavior fromKey(String key) {
                 Behavior newValue;
                 Behavior behavior = Behavior.BADGE_TO_TEMPLATES;
-                if (NullSafeEquals.areEqual(key, behavior.getKey())) {
+                if (Intrinsics.areEqual(key, behavior.getKey())) {
                     newValue = behavior;
                 } else {
                     behavior = Behavior.BADGE_TO_SOUND;
-                    if (NullSafeEquals.areEqual(key, behavior.getKey())) {
+                    if (Intrinsics.areEqual(key, behavior.getKey())) {
                         newValue = behavior;
                     } else {
                         behavior = Behavior.ACTION_BUTTON;
-                        if (NullSafeEquals.areEqual(key, behavior.getKey())) {
+                        if (Intrinsics.areEqual(key, behavior.getKey())) {
                             newValue = behavior;
                         } else {
                             newValue = null;

@@ -1,6 +1,6 @@
 package com.vk.clips.config.viewers.api.experiments.models;
 
-import shared.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Only the constants are used here; the key and value strings are declared but not read in this

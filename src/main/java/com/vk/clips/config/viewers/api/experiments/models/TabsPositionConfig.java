@@ -2,8 +2,8 @@ package com.vk.clips.config.viewers.api.experiments.models;
 
 import org.json.JSONObject;
 
-import shared.DefaultConstructorMarker;
-import shared.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabsPositionConfig {
     public static final Companion Companion = new Companion(null);
@@ -41,12 +41,12 @@ public final class TabsPositionConfig {
                 // option and takes the default below.
                 tabs_positions = json.optString("tabs_positions");
             }
-            if (NullSafeEquals.areEqual(tabs_positions, "my_show")) {
+            if (Intrinsics.areEqual(tabs_positions, "my_show")) {
                 return new TabsPositionConfig(Position.FIRST, Position.FOURTH);
             }
             // Only "show_my" swaps the order; "my_show", unknown values and a null json all give
             // My first, originals fourth.
-            if (NullSafeEquals.areEqual(tabs_positions, "show_my")) {
+            if (Intrinsics.areEqual(tabs_positions, "show_my")) {
                 return new TabsPositionConfig(Position.FOURTH, Position.FIRST);
             }
             return new TabsPositionConfig(Position.FIRST, Position.FOURTH);

@@ -15,47 +15,47 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.collections.d;
-import kotlin.text.c;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import one.video.player.model.text.SubtitleRenderItem;
 import one.video.ux.text.BaseSubtitleView;
 
-import common.Dimens;
-import common.TransitionManager2;
-import common.ViewTransition;
+import com.vk.im.R;
+import androidx.transition.TransitionManager;
+import androidx.transition.AutoTransition;
 
 /**
  * Shows subtitle render items as one text block, hidden when there is no text.
  */
 public final class ClipsSubtitleView extends BaseSubtitleView {
     public final TextView textView;
-    public final ViewTransition transition;
+    public final AutoTransition transition;
 
     public ClipsSubtitleView(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, 0, 0, 12, null);
-        this.textView = new TextViewMultilineWrapContent(context, attributeSet, 0, 4, null);
-        ViewTransition transition = new ViewTransition();
+        super(context, attributeSet, 0, 0);
+        this.textView = new TextViewMultilineWrapContent(context, attributeSet);
+        AutoTransition transition = new AutoTransition();
         transition.setDuration(100L);
         this.transition = transition;
         // -2 is WRAP_CONTENT for both width and height.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = 8388691;
-        layoutParams.bottomMargin = (int) getResources().getDimension(Dimens.subtitleBottomMargin);
+        layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.clips_subtitle_bottom_margin);
         this.textView.setLayoutParams(layoutParams);
         int horizontalPadding = Screen.dp(8);
         int bottomPadding = Screen.dp(4);
         this.textView.setPadding(horizontalPadding, Screen.dp(2), horizontalPadding, bottomPadding);
         setColors(getDefaultTextColor(), getDefaultBackgroundColor());
         // Unit 0 is pixels, because getDimension already returns pixels.
-        this.textView.setTextSize(0, getResources().getDimension(Dimens.subtitleTextSize));
+        this.textView.setTextSize(0, getResources().getDimension(R.dimen.clips_subtitle_text_size));
         // Starts out hidden, since a null list yields no text.
         setRenderItems(null);
         addView(this.textView);
     }
 
     public final void cancelTransitions() {
-        TransitionManager2.endTransitions(this);
+        TransitionManager.endTransitions(this);
     }
 
     /**
@@ -84,14 +84,14 @@ public final class ClipsSubtitleView extends BaseSubtitleView {
         if (list != null) {
             Collection<CharSequence> lines = new ArrayList<>();
             for (SubtitleRenderItem item : list) {
-                CharSequence itemText = item.b();
-                CharSequence line = itemText != null ? c.H0(itemText, "\n") : null;
+                CharSequence itemText = item.getCue().text;
+                CharSequence line = itemText != null ? StringsKt.removeSuffix(itemText, "\n") : null;
                 // Items whose text is null add no line.
                 if (line != null) {
                     lines.add(line);
                 }
             }
-            text = d.D0(lines, "\n", null, null, 0, null, null, 62, null);
+            text = CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", null);
         }
         boolean isEmpty = false;
         if (text == null || text.length() == 0) {
@@ -105,6 +105,6 @@ public final class ClipsSubtitleView extends BaseSubtitleView {
         this.textView.setText(text);
         // Any transition still running is ended before the next one is queued.
         cancelTransitions();
-        TransitionManager2.beginDelayedTransition(this, this.transition);
+        TransitionManager.beginDelayedTransition(this, this.transition);
     }
 }

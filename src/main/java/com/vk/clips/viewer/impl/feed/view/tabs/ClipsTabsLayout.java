@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.vk.core.extensions.ViewExtKt;
 import com.vk.core.view.VKTabLayout;
 
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ClipsTabsLayout extends VKTabLayout {
     /**

@@ -5,16 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.vk.core.fragments.BaseFragment
+import com.vk.im.R
 import xsna.ClipsComponent
-import xsna.IdRes
-import xsna.LayoutRes
 import xsna.setChildClickListener
 
 class ClipsGridAnonymStubFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutRes.clips_login_stub, container, false)
+        return inflater.inflate(R.layout.clips_login_stub, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -25,7 +24,7 @@ class ClipsGridAnonymStubFragment : BaseFragment() {
         if (arguments?.getBoolean("force_login_bottom_sheet", false) == true) {
             ClipsComponent.get().authBridge().showLoginSheet(requireContext())
         }
-        view.setChildClickListener(IdRes.button_ok, LoginSheetClickHandler)
+        view.setChildClickListener(R.id.button_ok, LoginSheetClickHandler)
     }
 
     /**

@@ -1,0 +1,78 @@
+package xsna
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import com.vk.clips.viewer.api.routing.models.ClipFeedTab
+import com.vk.im.auth.ImAuthFragment
+import com.vk.navigation.Navigator
+import kotlin.reflect.KClass
+
+/**
+ * The clips area's services, one for the process: the way to the sign-in that the clips screens
+ * send a user without an account to, the clips configuration and the routes to the clips screens.
+ */
+class ClipsComponent private constructor() {
+
+    private val authLauncher = AuthLauncher()
+    private val authBridge = AuthBridge(authLauncher)
+    private val router = Router(this)
+    private val config = Config(this)
+
+    /**
+     * The clips feed screen, set by the feed when the app holds it; the feed takes the tab to
+     * open by its name in the arguments. While it is null the app has no clips feed.
+     */
+    @Volatile
+    var feedScreen: Class<out Fragment>? = null
+
+    fun authLauncher(): AuthLauncher = authLauncher
+
+    fun authBridge(): AuthBridge = authBridge
+
+    fun router(): Router = router
+
+    fun config(): Config = config
+
+    /** Opens the app's sign-in screen. */
+    class AuthLauncher {
+        fun launch(context: Context) {
+            ImAuthFragment.Builder().open(context)
+        }
+    }
+
+    /** The login the clips screens offer: the app's sign-in. */
+    class AuthBridge(private val launcher: AuthLauncher) {
+        fun showLoginSheet(context: Context) {
+            launcher.launch(context)
+        }
+    }
+
+    class Config(private val component: ClipsComponent) {
+        /** Whether the app holds the clips feed. */
+        fun isFeedEnabled(): Boolean = component.feedScreen != null
+    }
+
+    class Router(private val component: ClipsComponent) {
+        /**
+         * Opens the clips feed on the tab; throws when the app holds no feed (see
+         * [Config.isFeedEnabled]).
+         */
+        fun openFeed(context: Context, tab: KClass<out ClipFeedTab>) {
+            val screen = checkNotNull(component.feedScreen) { "The app holds no clips feed" }
+            Navigator(screen).apply { args.putString(KEY_TAB, tab.java.name) }.open(context)
+        }
+    }
+
+    companion object {
+        /** The argument of the feed screen that names the tab to open. */
+        const val KEY_TAB = "clips_feed_tab"
+
+        private val instance by lazy { ClipsComponent() }
+
+        @JvmStatic
+        fun get(): ClipsComponent = instance
+    }
+}
+
+/** The clips area's services. */
+fun clipsComponent(): ClipsComponent = ClipsComponent.get()

@@ -1,0 +1,16 @@
+package xsna
+
+import android.content.Context
+import android.content.res.ColorStateList
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+
+/** Colours of the context's resources, resolved with its theme. */
+object ContextColors {
+    @JvmStatic
+    fun getColor(context: Context, @ColorRes res: Int): Int = ContextCompat.getColor(context, res)
+
+    @JvmStatic
+    fun getColorStateList(context: Context, @ColorRes res: Int): ColorStateList =
+        checkNotNull(ContextCompat.getColorStateList(context, res))
+}
