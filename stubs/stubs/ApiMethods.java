@@ -124,6 +124,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : docTypes(params, me);
             case "catalog.getSearchAll":
                 return catalogSearch(params);
+            case "catalog.getSection":
+                return catalogSection(params);
             case "video.save":
                 return me == null ? noAuth() : videoSave(params, me);
             case "search.removeVideoSearchRecentQuery":
@@ -144,8 +146,26 @@ final class ApiMethods {
                 return groupsGetEvents(params);
             case "orders.cancelUserSubscription":
                 return me == null ? noAuth() : ordersCancelUserSubscription(params, me);
+            case "market.get":
+                return me == null ? noAuth() : marketGet(params, me);
             case "market.getCart":
                 return me == null ? noAuth() : marketGetCart(params, me);
+            case "stories.get":
+                return me == null ? noAuth() : storiesGet(params, me);
+            case "stories.markSeen":
+                return me == null ? noAuth() : storiesMarkSeen(params, me);
+            case "stories.hideStory":
+                return me == null ? noAuth() : storiesHide(params, me);
+            case "stories.getPhotoUploadServer":
+            case "stories.getVideoUploadServer":
+                return me == null ? noAuth() : storiesGetUploadServer(params, me, method.equals("stories.getVideoUploadServer"));
+            case "docs.getUploadServer":
+            case "docs.getWallUploadServer":
+                return me == null ? noAuth() : docsGetUploadServer(params, me);
+            case "docs.save":
+                return me == null ? noAuth() : docsSave(params, me);
+            case "stories.save":
+                return me == null ? noAuth() : storiesSave(params, me);
             default:
                 return generic(method, params);
         }
@@ -880,6 +900,35 @@ final class ApiMethods {
     }
 
     /**
+     * The goods of owner_id (the viewer's own without it), from the seeded "market" entries
+     * {id, owner_id, title, price: {amount, text}, ...}, paged by offset and count.
+     */
+    private JSONObject marketGet(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        try {
+            String ownerId = params.get("owner_id");
+            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        List<JSONObject> own = new ArrayList<>();
+        if (store.has("market")) {
+            for (JSONObject good : store.all("market")) {
+                if (good.optLong("owner_id") == owner) {
+                    own.add(good);
+                }
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 100);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < own.size() && items.length() < count; i++) {
+            items.put(own.get(i));
+        }
+        return response(new JSONObject().put("count", own.size()).put("items", items));
+    }
+
+    /**
      * The viewer's cart in the shop owner_id: the seeded "market_cart" entries {id, owner_id,
      * user_id, title, price: {amount, text}, quantity} of that shop and user, as {count, items}.
      */
@@ -1038,6 +1087,42 @@ final class ApiMethods {
             }
         }
         return response(0);
+    }
+
+    /**
+     * One page of a catalog section: the seeded "catalog_sections" ({id, title}) entry of section_id
+     * with its "catalog_blocks" (those whose section is that id), from the start_from offset;
+     * next_from is empty on the last page. An unknown section is error 104 (not found).
+     */
+    private JSONObject catalogSection(Map<String, String> params) throws JSONException {
+        String sectionId = params.get("section_id");
+        if (sectionId == null) {
+            return missing("section_id");
+        }
+        JSONObject section = null;
+        for (JSONObject candidate : store.has("catalog_sections") ? store.all("catalog_sections") : new ArrayList<JSONObject>()) {
+            if (sectionId.equals(candidate.optString("id"))) {
+                section = candidate;
+            }
+        }
+        if (section == null) {
+            return error(104, "Not found: section " + sectionId);
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject block : store.has("catalog_blocks") ? store.all("catalog_blocks") : new ArrayList<JSONObject>()) {
+            if (sectionId.equals(block.optString("section"))) {
+                found.add(block);
+            }
+        }
+        int offset = intParam(params, "start_from", 0);
+        int count = intParam(params, "count", 20);
+        JSONArray blocks = new JSONArray();
+        for (int i = offset; i < found.size() && blocks.length() < count; i++) {
+            blocks.put(found.get(i));
+        }
+        String nextFrom = offset + blocks.length() < found.size() ? String.valueOf(offset + blocks.length()) : "";
+        return response(new JSONObject().put("section", new JSONObject().put("id", sectionId)
+                .put("title", section.optString("title")).put("blocks", blocks).put("next_from", nextFrom)));
     }
 
     /**
@@ -1475,5 +1560,219 @@ final class ApiMethods {
             }
         }
         return null;
+    }
+
+    /** The address the server listens on; the upload servers it hands out point back at it. */
+    String baseUrl = "";
+
+    /**
+     * The viewer's stories feed, or one owner's (owner_id): the seeded "stories" {id, owner_id,
+     * type, date, ...} grouped by owner, newest owner first, without the ones the viewer hid;
+     * "seen" is 1 for those the viewer has seen ("seen_by"). The owners come in profiles/groups.
+     */
+    private JSONObject storiesGet(Map<String, String> params, long me) throws JSONException {
+        String ownerParam = params.get("owner_id");
+        Long owner = null;
+        if (ownerParam != null && !ownerParam.isEmpty()) {
+            try {
+                owner = Long.parseLong(ownerParam);
+            } catch (NumberFormatException e) {
+                return missing("owner_id");
+            }
+        }
+        Map<Long, JSONArray> byOwner = new LinkedHashMap<>();
+        List<JSONObject> all = store.all("stories");
+        all.sort(Comparator.comparingLong((JSONObject st) -> st.optLong("date")).reversed());
+        for (JSONObject story : all) {
+            long ownerId = story.optLong("owner_id");
+            JSONArray hidden = story.optJSONArray("hidden_by");
+            if ((owner != null && ownerId != owner) || contains(hidden, me) || story.optBoolean("is_deleted")) {
+                continue;
+            }
+            JSONObject copy = new JSONObject(story.toString());
+            copy.remove("seen_by");
+            copy.remove("hidden_by");
+            copy.put("seen", contains(story.optJSONArray("seen_by"), me) ? 1 : 0);
+            byOwner.computeIfAbsent(ownerId, k -> new JSONArray()).put(copy);
+        }
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        for (Map.Entry<Long, JSONArray> e : byOwner.entrySet()) {
+            JSONArray stories = e.getValue();
+            JSONArray ordered = new JSONArray();
+            for (int i = stories.length() - 1; i >= 0; i--) {
+                ordered.put(stories.get(i));
+            }
+            items.put(ordered);
+            JSONObject who = e.getKey() < 0 ? store.byId("groups", -e.getKey()) : store.byId("users", e.getKey());
+            if (who != null) {
+                (e.getKey() < 0 ? groups : profiles).put(e.getKey() < 0 ? who : publicUser(who));
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items)
+                .put("profiles", profiles).put("groups", groups));
+    }
+
+    private JSONObject findStory(Map<String, String> params) throws JSONException {
+        try {
+            long ownerId = Long.parseLong(String.valueOf(params.get("owner_id")));
+            long storyId = Long.parseLong(String.valueOf(params.get("story_id")));
+            for (JSONObject story : store.all("stories")) {
+                if (story.optLong("owner_id") == ownerId && story.optLong("id") == storyId) {
+                    return story;
+                }
+            }
+            return null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Marks the story seen by the viewer; with all=1 also the owner's earlier stories. Answers 1. */
+    private JSONObject storiesMarkSeen(Map<String, String> params, long me) throws JSONException {
+        JSONObject story = findStory(params);
+        if (story == null) {
+            return error(ERROR_NOT_FOUND, "Not found: no such story");
+        }
+        synchronized (store) {
+            for (JSONObject other : store.all("stories")) {
+                boolean same = other == story || ("1".equals(params.get("all"))
+                        && other.optLong("owner_id") == story.optLong("owner_id") && other.optLong("date") <= story.optLong("date"));
+                if (same && !contains(other.optJSONArray("seen_by"), me)) {
+                    other.append("seen_by", me);
+                }
+            }
+        }
+        return response(1);
+    }
+
+    /** The story leaves the viewer's feed. Answers 1. */
+    private JSONObject storiesHide(Map<String, String> params, long me) throws JSONException {
+        JSONObject story = findStory(params);
+        if (story == null) {
+            return error(ERROR_NOT_FOUND, "Not found: no such story");
+        }
+        synchronized (store) {
+            story.append("hidden_by", me);
+        }
+        return response(1);
+    }
+
+    /**
+     * An upload address on this server for one story file; it carries where the story goes
+     * (group_id, add_to_news, reply_to_story) to stories.save.
+     */
+    private JSONObject storiesGetUploadServer(Map<String, String> params, long me, boolean video) throws JSONException {
+        JSONObject upload = new JSONObject().put("user_id", me).put("type", video ? "video" : "photo")
+                .put("group_id", params.getOrDefault("group_id", "0"))
+                .put("add_to_news", params.getOrDefault("add_to_news", "1"))
+                .put("reply_to_story", params.getOrDefault("reply_to_story", ""));
+        long id = store.add("story_uploads", upload);
+        return response(new JSONObject().put("upload_url", baseUrl + "/upload/story/" + id));
+    }
+
+    /**
+     * An upload address for one document of the viewer (or of the community group_id); docs.save
+     * makes the document once the file came.
+     */
+    private JSONObject docsGetUploadServer(Map<String, String> params, long me) throws JSONException {
+        int group = intParam(params, "group_id", 0);
+        long id = store.add("doc_uploads", new JSONObject().put("owner_id", group > 0 ? -group : me));
+        return response(new JSONObject().put("upload_url", baseUrl + "/upload/doc/" + id));
+    }
+
+    /** The file of a document upload address came (path /upload/doc/<id>): answers its "file". */
+    private JSONObject docUpload(String path, int size) throws JSONException {
+        JSONObject upload;
+        try {
+            upload = store.byId("doc_uploads", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+        } catch (NumberFormatException e) {
+            upload = null;
+        }
+        if (upload == null || size <= 0) {
+            return new JSONObject().put("error", "bad upload");
+        }
+        synchronized (store) {
+            upload.put("size", size);
+        }
+        return new JSONObject().put("file", String.valueOf(upload.getLong("id")));
+    }
+
+    /** Makes the document of a finished upload (file, optional title); answers {type, doc}. */
+    private JSONObject docsSave(Map<String, String> params, long me) throws JSONException {
+        String file = params.get("file");
+        if (file == null || file.isEmpty()) {
+            return missing("file");
+        }
+        JSONObject upload;
+        try {
+            upload = store.byId("doc_uploads", Long.parseLong(file));
+        } catch (NumberFormatException e) {
+            upload = null;
+        }
+        if (upload == null || !upload.has("size")) {
+            return error(100, "One of the parameters specified was missing or invalid: file is undefined");
+        }
+        String title = firstOf(params, "title");
+        JSONObject doc = new JSONObject().put("owner_id", upload.getLong("owner_id"))
+                .put("title", title == null ? "document" : title).put("size", upload.getLong("size"))
+                .put("ext", "").put("type", 8).put("date", System.currentTimeMillis() / 1000);
+        long id = store.add("docs", doc);
+        doc.put("id", id).put("url", baseUrl + "/doc" + doc.getLong("owner_id") + "_" + id);
+        return response(new JSONObject().put("type", "doc").put("doc", doc));
+    }
+
+    /** The file of an upload address came (path /upload/story/<id>): answers its upload_result. */
+    JSONObject upload(String path, int size) throws JSONException {
+        if (path.startsWith("/upload/doc/")) {
+            return docUpload(path, size);
+        }
+        JSONObject upload;
+        try {
+            upload = store.byId("story_uploads", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+        } catch (NumberFormatException e) {
+            upload = null;
+        }
+        if (upload == null || size <= 0) {
+            return new JSONObject().put("error", "bad upload");
+        }
+        synchronized (store) {
+            upload.put("size", size);
+        }
+        return new JSONObject().put("upload_result", String.valueOf(upload.getLong("id")));
+    }
+
+    /** Makes the stories of finished uploads (upload_results, comma-separated); answers them. */
+    private JSONObject storiesSave(Map<String, String> params, long me) throws JSONException {
+        String results = params.get("upload_results");
+        if (results == null || results.isEmpty()) {
+            return missing("upload_results");
+        }
+        JSONArray items = new JSONArray();
+        for (String result : results.split(",")) {
+            JSONObject upload;
+            try {
+                upload = store.byId("story_uploads", Long.parseLong(result.trim()));
+            } catch (NumberFormatException e) {
+                upload = null;
+            }
+            if (upload == null || upload.optLong("user_id") != me || !upload.has("size")) {
+                return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: upload_results is invalid");
+            }
+            long group = upload.optLong("group_id");
+            JSONObject story = new JSONObject().put("owner_id", group != 0 ? -group : me)
+                    .put("type", upload.getString("type")).put("date", System.currentTimeMillis() / 1000)
+                    .put("can_see", 1).put("can_reply", 1);
+            String reply = upload.optString("reply_to_story");
+            if (!reply.isEmpty()) {
+                String[] parts = reply.split("_");
+                story.put("parent_story_owner_id", Long.parseLong(parts[0])).put("parent_story_id", Long.parseLong(parts[1]));
+            }
+            long id = store.add("stories", story);
+            story.put("id", id);
+            items.put(new JSONObject(story.toString()).put("seen", 1));
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
     }
 }

@@ -58,6 +58,7 @@ public final class ApiServer implements AutoCloseable {
         http.createContext("/", api::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        api.methods.baseUrl = api.url();
         return api;
     }
 
@@ -82,6 +83,23 @@ public final class ApiServer implements AutoCloseable {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/upload/")) {
+            // An upload server: the body is the file (a multipart form), not a parameter form.
+            byte[] file = exchange.getRequestBody().readAllBytes();
+            String uploaded;
+            try {
+                uploaded = methods.upload(path, file.length).toString();
+            } catch (org.json.JSONException e) {
+                uploaded = "{\"error\":\"bad upload\"}";
+            }
+            byte[] out = uploaded.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream o = exchange.getResponseBody()) {
+                o.write(out);
+            }
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         parseForm(readBody(exchange.getRequestBody()), params);

@@ -16,6 +16,10 @@ public final class ToastUtils {
         Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void show(CharSequence text) {
+        Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
     public static void showToast(int text) {
         show(text);
     }

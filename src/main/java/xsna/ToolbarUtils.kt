@@ -17,4 +17,12 @@ object ToolbarUtils {
         toolbar.setNavigationIcon(icon)
         toolbar.setNavigationContentDescription(description)
     }
+
+    /**
+     * Runs the action when the toolbar's navigation (back) button is clicked.
+     */
+    @JvmStatic
+    fun setOnNavigationClick(toolbar: Toolbar, action: () -> Unit) {
+        toolbar.setNavigationOnClickListener { action() }
+    }
 }

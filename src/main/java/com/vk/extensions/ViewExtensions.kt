@@ -153,3 +153,12 @@ fun View.setWidth(width: Int) {
     params.width = width
     layoutParams = params
 }
+
+/** Runs the listener with the view and its new width and height after each layout of the view. */
+fun View.addOnLayoutListener(listener: (view: View, width: Int, height: Int) -> Unit): View.OnLayoutChangeListener {
+    val layoutListener = View.OnLayoutChangeListener { v, left, top, right, bottom, _, _, _, _ ->
+        listener(v, right - left, bottom - top)
+    }
+    addOnLayoutChangeListener(layoutListener)
+    return layoutListener
+}

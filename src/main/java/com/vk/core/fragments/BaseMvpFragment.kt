@@ -3,6 +3,8 @@ package com.vk.core.fragments
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import xsna.FragmentCallbacks
 import xsna.ViewTrackingHost
 
@@ -16,6 +18,13 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
     open var presenter: P? = null
 
     private val fragmentCallbacks = ArrayList<FragmentCallbacks>()
+
+    private val disposables = CompositeDisposable()
+
+    /** Keeps a subscription of the screen (or its presenter) to dispose of it when the screen goes. */
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
 
     override fun addFragmentCallbacks(callbacks: FragmentCallbacks) {
         if (callbacks !in fragmentCallbacks) fragmentCallbacks.add(callbacks)
@@ -71,6 +80,7 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
     override fun onDestroy() {
         (presenter as? BaseMvpPresenter)?.onDestroy()
         fragmentCallbacks.toList().forEach { it.onDestroy() }
+        disposables.clear()
         super.onDestroy()
     }
 }

@@ -13,24 +13,20 @@ import com.vk.core.util.Screen
 import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import com.vk.dto.group.Group
-import com.vk.extensions.findView
+import common.findView
 import com.vk.lists.AbstractPaginatedView
-import com.vk.lists.PaginationBinder
+import com.vk.lists.PaginationUtils
 import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.FragmentNavigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.profile.presenter.CommunityEventsPresenter
-import xsna.Attrs
-import xsna.CatalogLayouts
+import com.vk.im.R
 import xsna.CommunityEventsView
 import xsna.DataSetAdapter
-import xsna.Ids
-import xsna.Layouts
-import xsna.Strings
-import xsna.SubscriptionHandle
+import io.reactivex.disposables.Disposable
 import xsna.bindRecyclerView
-import xsna.setupBackNavigation
+import com.vk.extensions.setupBackNavigation
 
 /**
  * Shows a community's events as group cards, paginated by the presenter.
@@ -54,10 +50,10 @@ class CommunityEventsFragment : BaseMvpFragment<CommunityEventsPresenter>(), Com
     }
 
     override fun onError() {
-        paginatedView.showError()
+        paginatedView.showError(null)
     }
 
-    override fun attachDisposable(d: SubscriptionHandle?) {
+    override fun attachDisposable(d: Disposable?) {
         d?.let(::addDisposable)
     }
 
@@ -69,7 +65,7 @@ class CommunityEventsFragment : BaseMvpFragment<CommunityEventsPresenter>(), Com
         PaginationHelper.DataInfoProvider {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val card = GroupHolder(CatalogLayouts.groupItem)
+            val card = GroupHolder(R.layout.catalog_group_list_item)
             val holder = card.createView(LayoutInflater.from(parent.context), parent, null)
 
             return GroupViewHolder(card, holder)
@@ -78,7 +74,7 @@ class CommunityEventsFragment : BaseMvpFragment<CommunityEventsPresenter>(), Com
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Only GroupViewHolder is ever created, so the type check always passes here.
             if (holder is GroupViewHolder) {
-                holder.card.bind(dataSet.getItem(position))
+                holder.card.bind(dataSet.get(position))
             }
         }
 
@@ -101,34 +97,34 @@ class CommunityEventsFragment : BaseMvpFragment<CommunityEventsPresenter>(), Com
         super.onCreate(savedInstanceState)
         // A missing ID falls back to UserId.DEFAULT.
         ownerId = arguments?.getParcelable(NavigatorKeys.ID) ?: UserId.DEFAULT
-        setPresenter(CommunityEventsPresenter(this, ownerId))
+        presenter = CommunityEventsPresenter(this, ownerId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(Layouts.paginatedListFragment, container, false)
-        toolbar = v.findView<Toolbar>(Ids.toolbar)
+        val v = inflater.inflate(R.layout.paginated_list_fragment, container, false)
+        toolbar = v.findView<Toolbar>(R.id.toolbar)
         // The title is read from the inflated view's context, so no fragment context is needed.
-        toolbar.setTitle(v.context.getString(Strings.communityEvents))
+        toolbar.setTitle(v.context.getString(R.string.community_events))
         toolbar.setupBackNavigation(this) {
             activity?.onBackPressed()
         }
         groupsAdapter = GroupsAdapter()
-        paginatedView = v.findView<RecyclerPaginatedView>(Ids.list).apply {
-            configureLayout(AbstractPaginatedView.LayoutType.LINEAR)?.build()
+        paginatedView = v.findView<RecyclerPaginatedView>(R.id.list).apply {
+            buildLayout(AbstractPaginatedView.LayoutType.LINEAR)?.build()
             // This padding is set on the paginated view itself, not the recycler, replacing all
             // four sides with an 8dp top only.
             setPadding(0, Screen.dpToPxInt(8), 0, 0)
             clipToPadding = false
             setAdapter(groupsAdapter)
-            setBackgroundColor(ThemeHelper.resolveColor(Attrs.background))
+            setBackgroundColor(ThemeHelper.resolveColor(R.attr.background_content))
         }
         toolbar.bindRecyclerView(paginatedView.recyclerView)
         // With preload 7 and page size 30, the next request starts when 7 items remain in view.
-        val builder = PaginationHelper.builder(getNextHandler())
+        val builder = PaginationHelper.createWithStartFrom(presenter!!)
             .setPreloadCount(7)
             .setPageSize(30)
             .setDataInfoProvider(groupsAdapter)
-        paginator = PaginationBinder.bind(builder, paginatedView)
+        paginator = PaginationUtils.build(builder, paginatedView)
         return v
     }
 

@@ -6,9 +6,9 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.design.widget.CoordinatorLayout
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,8 +31,6 @@ import com.vk.profile.adapter.factory.details.CommunityEntity
 import com.vk.profile.adapter.factory.details.DetailsItemsFactory
 import com.syvitix.android.ui.SpacingItemDecoration
 import com.syvitix.android.RotationUtils
-
-import me.brasavel.appkit.c.e
 
 class ProfileDetailsActivity : Activity() {
 
@@ -157,7 +155,7 @@ class ProfileDetailsActivity : Activity() {
         SpacingItemDecoration(recyclerView, true).apply {
             setDrawTop(false)
             setDrawBottom(false)
-            setInsets(e.a(2f), e.a(3f), 0, Screen.dp(64))
+            setInsets(Screen.dp(2f), Screen.dp(3f), 0, Screen.dp(64))
         }.also { itemDecoration ->
             recyclerView.addItemDecoration(itemDecoration)
         }
@@ -237,7 +235,7 @@ class ProfileDetailsActivity : Activity() {
                 var j = 0
                 var dsize = decoratorCount
                 while (j < dsize) {
-                    recyclerView.getItemDecorationAt(j).getItemOffsets(outRect, recyclerView.getChildAt(i), recyclerView, null)
+                    recyclerView.getItemDecorationAt(j).getItemOffsets(outRect, recyclerView.getChildAt(i), recyclerView, RecyclerView.State())
                     itemDecorationsHeight += outRect.top + outRect.bottom
                     j++
                 }

@@ -11,18 +11,16 @@ import com.vk.core.extensions.setVerticalPadding
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.util.Screen
 import com.vk.dto.common.id.UserId
-import com.vk.lists.ListPaginator
+import com.vk.lists.PaginationHelper
 import com.vk.lists.PaginationUtils
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.FragmentBuilder
-import com.vk.navigation.NavKeys
-import xsna.CacheEvent
+import com.vk.navigation.NavigatorKeys
+import io.reactivex.disposables.Disposable
 import xsna.CacheEventListener
 import xsna.ErrorMapper
-import xsna.IdRes3
-import xsna.LayoutRes3
+import com.vk.im.R
 import xsna.ListDataSource
-import xsna.StringRes
 import xsna.ToastUtils
 import xsna.ToolbarUtils
 
@@ -35,12 +33,11 @@ class DonutFriendsFragment : BaseMvpFragment<DonutFriendsPresenter>(), CacheEven
         init {
             // Stored under NavKeys.USER_ID; this bundle is what onViewCreated hands to
             // presenter.bindArguments.
-            args.putParcelable(NavKeys.USER_ID, id)
+            args.putParcelable(NavigatorKeys.USER_ID, id)
         }
     }
     
-    @JvmField
-    var presenter: DonutFriendsPresenter
+    final override var presenter: DonutFriendsPresenter?
     val adapter: DonutFriendsAdapter
 
     /**
@@ -56,22 +53,20 @@ class DonutFriendsFragment : BaseMvpFragment<DonutFriendsPresenter>(), CacheEven
     var toolbar: Toolbar? = null
     var paginatedView: RecyclerPaginatedView? = null
 
-    override fun getPresenter(): DonutFriendsPresenter = presenter
-
     override fun showError(throwable: Throwable) {
         ToastUtils.show(ApiErrorFormatter.format(ErrorMapper.getDefault(), throwable))
     }
 
-    override fun onCacheEvent(event: CacheEvent) {
-        handleCacheEvent(event)
+    override fun onCacheEvent(event: Disposable) {
+        addDisposable(event)
     }
 
     /**
      * paginatedView is null outside the onCreateView–onDestroyView window, so a paginator is only
      * tied to a list while the view exists.
      */
-    override fun createPaginator(paginatorArgs: ListPaginator.Args): ListPaginator {
-        return PaginationUtils.createPaginator(paginatorArgs, paginatedView)
+    override fun createPaginator(paginatorArgs: PaginationHelper.Builder): PaginationHelper {
+        return PaginationUtils.build(paginatorArgs, paginatedView)
     }
 
     override fun onCreateView(
@@ -79,14 +74,14 @@ class DonutFriendsFragment : BaseMvpFragment<DonutFriendsPresenter>(), CacheEven
         group: ViewGroup?,
         bundle: Bundle?
     ): View {
-        val inflate = inflater.inflate(LayoutRes3.donut_friends_fragment, group, false)
-        val toolbarView = inflate.findViewById<Toolbar>(IdRes3.donut_friends_toolbar)
-        toolbarView.title = getString(StringRes.donut_friends_title)
+        val inflate = inflater.inflate(R.layout.donut_friends_fragment, group, false)
+        val toolbarView = inflate.findViewById<Toolbar>(R.id.donut_friends_toolbar)
+        toolbarView.title = getString(R.string.donut_friends_title)
         ToolbarUtils.setOnNavigationClick(toolbarView) {
             finish()
         }
         toolbar = toolbarView
-        val recyclerPaginatedView = inflate.findViewById<RecyclerPaginatedView>(IdRes3.donut_friends_list)
+        val recyclerPaginatedView = inflate.findViewById<RecyclerPaginatedView>(R.id.donut_friends_list)
         val recyclerView = recyclerPaginatedView.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerPaginatedView.context)
         // Padding is 8 dp at top and bottom; with clipToPadding off, rows scroll into that padding
@@ -110,7 +105,7 @@ class DonutFriendsFragment : BaseMvpFragment<DonutFriendsPresenter>(), CacheEven
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The presenter receives the arguments, including NavKeys.USER_ID, before
         // super.onViewCreated runs.
-        presenter.bindArguments(arguments)
+        presenter?.bindArguments(arguments)
         super.onViewCreated(view, savedInstanceState)
     }
 }

@@ -3,7 +3,7 @@ package com.vk.profile.adapter.factory.details
 import com.vk.core.serialize.Serializer
 import com.vk.dto.profile.Address
 import com.vk.profile.utils.ProfileUtils
-import com.syvitix.android.UserProfile
+import com.vk.dto.user.UserProfile
 import com.syvitix.android.api.ExtendedUserProfile
 import com.syvitix.android.api.ProfileData
 
@@ -143,7 +143,7 @@ class CommunityEntity() : Serializer.StreamParcelableAdapter() {
          * JvmField exposes CREATOR as a static field where the parcelling code looks it up.
          */
         @JvmField
-        val CREATOR = object : Serializer.Creator<CommunityEntity>() {
+        val CREATOR = object : Serializer.Creator<CommunityEntity> {
             override fun createFromSerializer(s: Serializer): CommunityEntity {
                 return CommunityEntity(s)
             }

@@ -2,7 +2,7 @@ package com.vk.profile.impl.actions.thirdparty
 
 import android.animation.ValueAnimator
 
-import uikit.Dismissable
+import com.vk.core.util.Dismissable
 
 internal class AnimatorDismissHandle(
     private val animator: ValueAnimator

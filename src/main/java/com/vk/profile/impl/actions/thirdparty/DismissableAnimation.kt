@@ -1,7 +1,7 @@
 package com.vk.profile.impl.actions.thirdparty
 
 import android.animation.ValueAnimator
-import xsna.Dismissable
+import com.vk.core.util.Dismissable
 
 /**
  * Lets a pager animation be stopped; cancelling still triggers the end listener.
