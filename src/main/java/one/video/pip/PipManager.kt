@@ -13,9 +13,8 @@ import one.video.pip.internal.PipParamsBuilder
 import one.video.pip.utils.RefreshPipHolder
 import one.video.player.OneVideoPlayer
 
-import shared.DeviceInfo
-import shared.LifecycleObserver
-import shared.LifecycleOwner
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import shared.PipCallback
 import shared.PipLog
 import shared.PipParams
@@ -23,6 +22,7 @@ import shared.PipSettings
 import shared.PipSupportChecker
 import shared.PlayerEventListener
 import shared.PlayerStateHolder
+import xsna.DeviceInfo
 
 class PipManager(
     private val activity: AppCompatActivity,
@@ -210,7 +210,7 @@ class PipManager(
         activity.setTranslucent(true)
     }
 
-    inner class LifecycleObserverImpl : LifecycleObserver {
+    inner class LifecycleObserverImpl : DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
             release()
         }

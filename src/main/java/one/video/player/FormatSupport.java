@@ -3,10 +3,10 @@ package one.video.player;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import xsna.jha;
-import xsna.miu;
-import xsna.nl20;
-import xsna.uyj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+
+import kotlin.ranges.RangesKt;
 
 public enum FormatSupport {
     /**
@@ -19,13 +19,13 @@ public enum FormatSupport {
     FORMAT_UNSUPPORTED_TYPE(0),
     UNKNOWN(-1);
 
-    public static final Companion Companion = new Companion((jha) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static final Map<Integer, FormatSupport> types;
     private final int value;
 
     static {
         FormatSupport[] supports = values();
-        int capacity = miu.g(uyj.e(supports.length), 16);
+        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(supports.length), 16);
         LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
         for (FormatSupport formatSupport : supports) {
             // Values must be unique: a duplicate would replace the earlier constant in the map,
@@ -48,7 +48,7 @@ public enum FormatSupport {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(jha defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -70,7 +70,7 @@ public enum FormatSupport {
     }
 
     public final String valueString() {
-        return nl20.V(this.value);
+        return String.valueOf(this.value);
     }
 
     public final int getValue() {

@@ -1,9 +1,8 @@
 package one.video.pip.utils;
 
-import androidx.lifecycle.j;
-
-import xsna.eka;
-import xsna.lzi;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 public final class RefreshPipHolder {
 
@@ -16,7 +15,7 @@ public final class RefreshPipHolder {
 
     static {
         // Runs once, when the class is first used; lifecycle events before that are not observed.
-        j.l().getLifecycle().a(new AppLifecycleListener());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleListener());
     }
 
     public final void setNeedsRefresh(boolean needsRefresh) {
@@ -27,11 +26,11 @@ public final class RefreshPipHolder {
         return needsRefresh;
     }
 
-    public static final class AppLifecycleListener implements eka {
+    public static final class AppLifecycleListener implements DefaultLifecycleObserver {
 
         // Clears the flag when the app goes to the background.
         @Override
-        public void onStop(lzi lifecycleOwner) {
+        public void onStop(LifecycleOwner lifecycleOwner) {
             RefreshPipHolder.instance.setNeedsRefresh(false);
         }
     }

@@ -3,9 +3,9 @@ package one.video.player.audio;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import xsna.DefaultConstructorMarker;
-import xsna.MapUtils;
-import xsna.MathUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Формат кодирования PCM
@@ -42,7 +42,7 @@ public enum PcmEncoding {
     static {
         PcmEncoding[] encodings = values();
         // Capacity is never below 16 for this eight-entry table.
-        int capacity = MathUtils.coerceAtLeast(MapUtils.mapCapacity(encodings.length), 16);
+        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(encodings.length), 16);
         Map<Integer, PcmEncoding> map = new LinkedHashMap<>(capacity);
 
         // Lookup table from raw encoding value to constant

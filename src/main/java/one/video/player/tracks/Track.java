@@ -1,7 +1,7 @@
 package one.video.player.tracks;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class Track {
     public final TrackType type;
@@ -13,7 +13,7 @@ public abstract class Track {
     @Override
     public boolean equals(Object o) {
         if (this == o) { return true; }
-        if (!NullSafeEquals.areEqual(getClass(), o == null ? null : o.getClass())) { return false; }
+        if (!Intrinsics.areEqual(getClass(), o == null ? null : o.getClass())) { return false; }
         Track track = (Track) o;
         return type == track.type;
     }

@@ -1,13 +1,14 @@
 package one.video.ux.text;
 
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
 import one.video.player.model.text.SubtitleRenderItem;
 
-import common.CollectionSizesKt;
-import common.Style;
-import common.SubtitleCue;
-import common.ViewDirectionUtils;
+import androidx.core.view.ViewCompat;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Вью с отрисовкой субтитров внутри плеера
@@ -38,7 +39,7 @@ public final class OneVideoSubtitleView extends BaseSubtitleView {
         // The inner view gets the same attrs as this one; full width with wrapped height keeps it
         // only as tall as its cues.
         subtitleView = new SubtitleView(context, attrs);
-        subtitleView.setId(ViewDirectionUtils.generateViewId());
+        subtitleView.setId(ViewCompat.generateViewId());
         subtitleView.setLayoutParams(new android.widget.FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         // Padding is cleared so the inner view's area is this view's full bounds.
@@ -57,11 +58,11 @@ public final class OneVideoSubtitleView extends BaseSubtitleView {
     public void setRenderItems(java.util.List<SubtitleRenderItem> renderItems) {
         // The base class keeps the items before the cues are handed over.
         super.setRenderItems(renderItems);
-        final java.util.List<SubtitleCue> cues;
+        final java.util.List<Cue> cues;
         if (renderItems != null) {
             // Capacity comes from the list size, with 10 as the fallback; cue order follows item
             // order.
-            cues = new java.util.ArrayList<>(CollectionSizesKt.collectionSizeOrDefault(renderItems, 10));
+            cues = new java.util.ArrayList<>(CollectionsKt.collectionSizeOrDefault(renderItems, 10));
             for (SubtitleRenderItem item : renderItems) {
                 cues.add(item.getCue());
             }
@@ -75,11 +76,11 @@ public final class OneVideoSubtitleView extends BaseSubtitleView {
 
     public static final class StyleFactory {
 
-        public Style buildStyle(int textColor, int backgroundColor) {
+        public CaptionStyleCompat buildStyle(int textColor, int backgroundColor) {
             return createStyle(textColor, backgroundColor);
         }
-        public final Style createStyle(int textColor, int backgroundColor) {
-            return new Style(textColor, backgroundColor, 0, 0, 0, null);
+        public final CaptionStyleCompat createStyle(int textColor, int backgroundColor) {
+            return new CaptionStyleCompat(textColor, backgroundColor, 0, 0, 0, null);
         }
     }
 

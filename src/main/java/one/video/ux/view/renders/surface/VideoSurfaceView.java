@@ -1,7 +1,7 @@
 package one.video.ux.view.renders.surface;
 
 import common.VideoMeasurer;
-import common.ViewDirectionUtils;
+import androidx.core.view.ViewCompat;
 
 public final class VideoSurfaceView extends android.view.SurfaceView {
     public final one.video.player.RenderSurfaceHolder surfaceHolder = new one.video.player.RenderSurfaceHolder();
@@ -100,7 +100,7 @@ public final class VideoSurfaceView extends android.view.SurfaceView {
             setRotation(measurer.getRotation());
 
             // вне прохода layout перезапросить его через post()
-            if (!ViewDirectionUtils.isInLayout(this)) {
+            if (!ViewCompat.isInLayout(this)) {
                 post(() -> requestLayout());
             }
         }

@@ -1,7 +1,7 @@
 package one.video.ux.view.renders.texture;
 
 import common.VideoMeasurer;
-import common.ViewDirectionUtils;
+import androidx.core.view.ViewCompat;
 
 public final class VideoTextureView extends android.view.TextureView {
     public final one.video.player.RenderSurfaceHolder surfaceHolder = new one.video.player.RenderSurfaceHolder();
@@ -114,7 +114,7 @@ public final class VideoTextureView extends android.view.TextureView {
             setRotation(measurer.getRotation());
 
             // вне прохода layout перезапросить его через post()
-            if (!ViewDirectionUtils.isInLayout(this)) {
+            if (!ViewCompat.isInLayout(this)) {
                 post(() -> requestLayout());
             }
         }

@@ -5,13 +5,13 @@ import android.util.Pair;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 
-import hf.DefaultTrackSelector;
-import hf.MappingTrackSelector.MappedTrackInfo;
-import hf.TrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.util.concurrent.TimeUnit;
 
-import oe.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroup;
 
 /**
  * Extends DefaultTrackSelector to remember the last audio and video definitions it chose, then
@@ -29,20 +29,20 @@ public class AdaptiveOverridableTrackSelector extends DefaultTrackSelector {
     private TrackGroup targetAudioTrackGroup;
     private TrackGroup targetVideoTrackGroup;
 
-    private TrackSelection.Definition lastVideoSelectionDefinition;
-    private TrackSelection.Definition lastAudioSelectionDefinition;
+    private ExoTrackSelection.Definition lastVideoSelectionDefinition;
+    private ExoTrackSelection.Definition lastAudioSelectionDefinition;
 
-    public AdaptiveOverridableTrackSelector( TrackSelection.Factory adaptiveVideoTrackSelectionFactory) {
-        super( adaptiveVideoTrackSelectionFactory );
+    public AdaptiveOverridableTrackSelector( ExoTrackSelection.Factory adaptiveVideoTrackSelectionFactory) {
+        super( Parameters.DEFAULT_WITHOUT_CONTEXT, adaptiveVideoTrackSelectionFactory );
     }
 
     @Override
-    public TrackSelection.Definition[] selectAllTracks(MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports,
+    public ExoTrackSelection.Definition[] selectAllTracks(MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports,
                                                        int[] rendererMixedMimeTypeAdaptationSupport, Parameters params)
             throws ExoPlaybackException {
         // The superclass pass runs first so the overridden audio and video selectors have recorded
         // this pass's definitions before blacklist reads them.
-        TrackSelection.Definition[] selectionDefinitions = super.selectAllTracks(
+        ExoTrackSelection.Definition[] selectionDefinitions = super.selectAllTracks(
                 mappedTrackInfo, rendererFormatSupports,
                 rendererMixedMimeTypeAdaptationSupport, params
         );
@@ -51,12 +51,12 @@ public class AdaptiveOverridableTrackSelector extends DefaultTrackSelector {
     }
 
     @Override
-    public Pair<TrackSelection.Definition, Integer> selectAudioTrack(
+    public Pair<ExoTrackSelection.Definition, Integer> selectAudioTrack(
             MappedTrackInfo mappedTrackInfo,
             int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupport,
             Parameters params)
             throws ExoPlaybackException {
-        Pair<TrackSelection.Definition, Integer> selectionDefinition = super.selectAudioTrack(
+        Pair<ExoTrackSelection.Definition, Integer> selectionDefinition = super.selectAudioTrack(
                 mappedTrackInfo, rendererFormatSupports,
                 rendererMixedMimeTypeAdaptationSupport, params);
 
@@ -68,12 +68,12 @@ public class AdaptiveOverridableTrackSelector extends DefaultTrackSelector {
     }
 
     @Override
-    public Pair<TrackSelection.Definition, Integer> selectVideoTrack(
+    public Pair<ExoTrackSelection.Definition, Integer> selectVideoTrack(
             MappedTrackInfo mappedTrackInfo,
             int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupport,
             Parameters params)
             throws ExoPlaybackException {
-        Pair<TrackSelection.Definition, Integer> selectionDefinition = super.selectVideoTrack(
+        Pair<ExoTrackSelection.Definition, Integer> selectionDefinition = super.selectVideoTrack(
                 mappedTrackInfo, rendererFormatSupports,
                 rendererMixedMimeTypeAdaptationSupport, params);
 
@@ -102,7 +102,7 @@ public class AdaptiveOverridableTrackSelector extends DefaultTrackSelector {
 
     private void blacklist() {
         if (desiredVideoId != null
-                && lastVideoSelectionDefinition instanceof TrackSelection.Definition) {
+                && lastVideoSelectionDefinition instanceof ExoTrackSelection.Definition) {
             // The check applies only when the last selection came from the target group, compared
             // with equals.
             if (targetVideoTrackGroup != null && lastVideoSelectionDefinition.group.equals(
@@ -118,7 +118,7 @@ public class AdaptiveOverridableTrackSelector extends DefaultTrackSelector {
         }
         // Unlike video, audio requires the target group in the same guard.
         if (desiredAudioId != null && targetAudioTrackGroup != null
-                && lastAudioSelectionDefinition instanceof TrackSelection.Definition) {
+                && lastAudioSelectionDefinition instanceof ExoTrackSelection.Definition) {
             if (lastAudioSelectionDefinition.group.equals(targetAudioTrackGroup)) {
                 for (int selectedIndex = 0; selectedIndex < lastAudioSelectionDefinition.group.length; selectedIndex++) {
                     // Only the format whose id equals the desired audio id is handled.

@@ -2,35 +2,35 @@ package ru.ok.android.video.cache.source;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.upstream.a;
-import com.google.android.exoplayer2.upstream.b_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 
 import ru.ok.android.video.cache.DataPack;
 
-import xsna.dt10;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class InmemCacheDataSource implements a {
+public class InmemCacheDataSource implements DataSource {
 
     private static final String TAG = "InmemCacheDataSource";
 
-    private a.a_2 sourceFactory;
+    private DataSource.Factory sourceFactory;
 
-    private b_2 initialDataSpec;
+    private DataSpec initialDataSpec;
 
     private DataPack.Reader reader;
 
     private boolean useDataPack = false;
 
-    private a wrappedSource;
+    private DataSource wrappedSource;
     private int siphonedFromPack = 0;
 
     private long bytesToRead = -1;
 
     private DataPack referenceDataPack;
 
-    public InmemCacheDataSource(a.a_2 sourceFactory, DataPack dataPack) {
+    public InmemCacheDataSource(DataSource.Factory sourceFactory, DataPack dataPack) {
         this.sourceFactory = sourceFactory;
         this.referenceDataPack = dataPack;
     }
@@ -51,14 +51,14 @@ public class InmemCacheDataSource implements a {
 
     @Override
     public Uri getUri() {
-        return initialDataSpec.a;
+        return initialDataSpec.uri;
     }
 
     @Override
-    public long open(b_2 dataSpec) throws IOException {
+    public long open(DataSpec dataSpec) throws IOException {
         this.initialDataSpec = dataSpec;
         // A length of -1 means unbounded; open reports it unchanged rather than a resolved length.
-        bytesToRead = dataSpec.h;
+        bytesToRead = dataSpec.length;
 
         if (referenceDataPack.isOfDataSpec(dataSpec)) {
             useDataPack = true;
@@ -102,8 +102,8 @@ public class InmemCacheDataSource implements a {
         // Continue from the network where the in-memory pack ran out
         if (wrappedSource == null) {
             wrappedSource = sourceFactory.createDataSource();
-            final b_2 fixedDataSpec = initialDataSpec
-                    .e(siphonedFromPack);
+            final DataSpec fixedDataSpec = initialDataSpec
+                    .subrange(siphonedFromPack);
             wrappedSource.open(fixedDataSpec);
 
             // Once switched to the network, later reads never go back to the pack.
@@ -119,7 +119,7 @@ public class InmemCacheDataSource implements a {
     }
 
     @Override
-    public void addTransferListener(dt10 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         // Do nothing.
     }
 }

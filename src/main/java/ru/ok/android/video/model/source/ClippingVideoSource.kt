@@ -1,8 +1,8 @@
 package ru.ok.android.video.model.source
 
 import android.net.Uri
-import ru.ok.android.video.model.VideoContainer
-import ru.ok.android.video.model.VideoContentType
+import one.video.player.model.VideoContainer
+import one.video.player.model.VideoContentType
 
 /**
  * Delegates every property to the wrapped source; the start and end positions, in microseconds,
