@@ -166,6 +166,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : docsSave(params, me);
             case "stories.save":
                 return me == null ? noAuth() : storiesSave(params, me);
+            case "stats.trackEvents":
+                return statsTrackEvents(params, me);
             default:
                 return generic(method, params);
         }
@@ -1774,5 +1776,29 @@ final class ApiMethods {
             items.put(new JSONObject(story.toString()).put("seen", 1));
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * The app's statistics events (events: a JSON array of objects, each with its name in "e") are
+     * kept in "stat_events" with the sender's id, where a run reads them. Answers 1.
+     */
+    private JSONObject statsTrackEvents(Map<String, String> params, Long me) throws JSONException {
+        JSONArray events;
+        try {
+            events = new JSONArray(String.valueOf(params.get("events")));
+        } catch (JSONException e) {
+            return missing("events");
+        }
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject event = events.optJSONObject(i);
+            if (event == null || !event.has("e")) {
+                return missing("events");
+            }
+            JSONObject kept = new JSONObject(event.toString());
+            kept.remove("id");
+            kept.put("user_id", me == null ? 0 : me);
+            store.add("stat_events", kept);
+        }
+        return response(1);
     }
 }

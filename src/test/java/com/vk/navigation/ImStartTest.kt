@@ -15,8 +15,10 @@ import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthFragment
 import com.vk.im.auth.ImAuthListeners
 import com.vk.im.ui.DialogsScreenFragment
+import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -145,6 +147,84 @@ class ImStartTest {
         settle { activity.current() is DialogsScreenFragment }
         assertTrue(activity.current() is DialogsScreenFragment)
         assertFalse(activity.isFinishing)
+    }
+
+    private fun ImNavigationDelegateActivity.clickRowWith(text: String) {
+        var view: View? = findShown(window.decorView, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    private fun findShown(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findShown(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** The chat intents the screens started are delivered to the activity, as the system does. */
+    private fun deliverStartedIntents(activity: ImNavigationDelegateActivity) {
+        val shadow = shadowOf(activity)
+        while (true) {
+            val intent = shadow.nextStartedActivity ?: break
+            controllers.first { it.get() === activity }.newIntent(intent)
+        }
+    }
+
+    private fun ImNavigationDelegateActivity.send(text: String) {
+        findViewById<EditText>(R.id.vkim_input_text)!!.setText(text)
+        findViewById<View>(R.id.vkim_input_send)!!.performClick()
+    }
+
+    private fun sentBy(userId: Long, peerId: Long) = server.store().all("messages")
+        .filter { it.optLong("from_id") == userId && it.optLong("peer_id") == peerId }.map { it.optString("text") }
+
+    @Test
+    fun aChatOpensFromTheListShowsItsHistorySendsAMessageAndBackReturnsToTheList() {
+        val activity = launch()
+        activity.signedInAs("anna@example.org", "anna-pass")
+
+        activity.clickRowWith("Boris Orlov")
+        deliverStartedIntents(activity)
+        settle { activity.current() is ChatFragment && "Yes, I'll bring the tent." in activity.texts() }
+        assertTrue(activity.current() is ChatFragment)
+        var texts = activity.texts()
+        assertTrue(texts.toString(), "Boris Orlov" in texts)
+        assertFalse(texts.toString(), "Not Anna's dialog." in texts)
+
+        activity.send("See you at the station")
+        settle { "See you at the station" in sentBy(1, 2) }
+        assertEquals(1, sentBy(1, 2).count { it == "See you at the station" })
+        settle { "See you at the station" in activity.texts() }
+        texts = activity.texts()
+        assertTrue(texts.toString(), "See you at the station" in texts)
+        assertFalse(texts.toString(), "Not sent" in texts)
+        assertEquals("", activity.findViewById<EditText>(R.id.vkim_input_text)!!.text.toString())
+
+        activity.onBackPressed()
+        settle { activity.current() is DialogsScreenFragment }
+        assertTrue(activity.current() is DialogsScreenFragment)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aMessageTheServerRefusesStaysInTheChatMarkedNotSent() {
+        val app = RuntimeEnvironment.getApplication()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+
+        val chat = Intent(ImIntentRouter.ACTION_CHAT).setPackage(app.packageName)
+            .putExtra("dialog_id", 99).putExtra("title", "Nobody")
+        val activity = launch(chat)
+        settle { activity.current() is ChatFragment }
+        assertTrue(activity.current() is ChatFragment)
+
+        activity.send("Is anyone there?")
+        settle { "Not sent" in activity.texts() }
+        val texts = activity.texts()
+        assertTrue(texts.toString(), "Is anyone there?" in texts && "Not sent" in texts)
+        assertTrue(sentBy(1, 99).isEmpty())
     }
 
     companion object {

@@ -36,4 +36,15 @@ object ColorUtils {
     @JvmStatic
     fun quantityText(context: Context, @PluralsRes res: Int, quantity: Int): CharSequence =
         context.resources.getQuantityString(res, quantity, quantity)
+
+    /** The boolean attribute of the context's theme; false when the theme has none. */
+    @JvmStatic
+    fun resolveBoolean(context: Context, @AttrRes attr: Int): Boolean {
+        val value = android.util.TypedValue()
+        return context.theme.resolveAttribute(attr, value, true) && value.data != 0
+    }
+
+    /** The dimension resource in pixels. */
+    @JvmStatic
+    fun getDimension(context: Context, @androidx.annotation.DimenRes res: Int): Float = context.resources.getDimension(res)
 }

@@ -113,6 +113,20 @@ class ImEngine private constructor() : IMStore {
 
     fun observeEvents(): Observable<Event> = events
 
+    private val selectionState = SelectionState()
+
+    /** Whether messages are selected on a screen now; the message list sets it. */
+    fun getSelectionState(): SelectionState = selectionState
+
+    /**
+     * Whether the user has messages selected on a chat screen; while they do, the screen keeps its
+     * dialog.
+     */
+    class SelectionState {
+        @Volatile
+        var isActive: Boolean = false
+    }
+
     fun publishEvent(event: Event) {
         environment?.sendEvent(null, event) ?: events.onNext(event)
     }

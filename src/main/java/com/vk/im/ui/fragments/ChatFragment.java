@@ -78,7 +78,7 @@ import com.vk.im.ui.components.msg_list.MsgListConfig;
 import com.vk.im.ui.components.msg_list.MsgListController;
 import com.vk.im.ui.components.viewcontrollers.dialog_actions_delegate.base.BaseDialogActionsDelegate;
 import com.vk.im.ui.components.viewcontrollers.dialog_extra_controllers.banner.BannerController;
-import com.vk.im.ui.components.viewcontrollers.dialog_extra_controllers.banner.DialogBannerCallback;
+import com.vk.im.ui.components.viewcontrollers.dialog_extra_controllers.banner.BannerListener;
 import com.vk.im.ui.components.viewcontrollers.input.InputController;
 import com.vk.im.ui.components.viewcontrollers.input.InputControllerCallback;
 import com.vk.im.ui.components.viewcontrollers.mentions.MentionsController;
@@ -210,7 +210,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             msgListController.loadAround(dialogId, msgVkId);
             msgListController.setRefs(this.ref, this.refSource, this.entryPoint);
             headerController.setDialogId(dialogId);
-            bannerController.setDialog(dialogExt);
+            bannerController.updateDialog(dialogExt);
             inputController.changeDialog(dialogId, bundle);
             inputController.onDialogChanged(this.dialogExt.getDialog());
             inputController.hideKeyboard();
@@ -270,7 +270,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
 
         // Create msg list
         int msgMaxHeight =
-                (int) Math.ceil((float) Screen.getHeight() / ColorUtils.getDimension(themedContext, R.dimen.msg_bubble_min_height));
+                (int) Math.ceil((float) Screen.height() / ColorUtils.getDimension(themedContext, R.dimen.msg_bubble_min_height));
         MsgListConfig builder = new MsgListConfig.Builder()
                 .setNavigator(navigationDelegate)
                 .setEngine(imEngine)
@@ -316,16 +316,16 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         // Update header view state
         boolean tablet = Screen.isTablet(getActivity());
         headerController.setUpButtonVisible(!tablet);
-        headerController.createView(view, savedInstanceState);
+        headerController.attach(view, savedInstanceState);
 
         L.d("ChatFragment", "onCreateHeaderView: " + (SystemClock.uptimeMillis() - openedAtMillis));
 
         // Init dialog banner
         bannerController = new BannerController(getActivity(), imEngine, uiProvider);
-        bannerController.setDialog(dialogExt);
-        bannerController.setCallback(new BannerCallback());
+        bannerController.updateDialog(dialogExt);
+        bannerController.setListener(new BannerCallback());
         // Register view
-        bannerController.createView(view, savedInstanceState);
+        bannerController.attachView(inflater, (ViewGroup) view.findViewById(R.id.vkim_banner_container), null, savedInstanceState);
 
         L.d("ChatFragment", "onCreateBanner: " + (SystemClock.uptimeMillis() - openedAtMillis));
 
@@ -408,8 +408,8 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             msgListController.resume();
         }
         mentionsController.resume();
-        headerController.resume();
-        bannerController.resume();
+        headerController.onStart();
+        bannerController.onStart();
         // Notifications for this dialog are removed once it is on screen.
         uiProvider.getNotifications().cancelForDialog(themedContext, dialogId);
 
@@ -433,8 +433,8 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         inputController.pause();
         msgListController.pause();
         mentionsController.pause();
-        headerController.pause();
-        bannerController.pause();
+        headerController.onStop();
+        bannerController.onStop();
     }
 
     @Override
@@ -464,12 +464,12 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         msgListController.destroy();
         msgListController = null;
 
-        headerController.destroyView();
         headerController.destroy();
+        headerController.release();
         headerController = null;
 
-        bannerController.destroyView();
-        bannerController.destroy();
+        bannerController.detachView();
+        bannerController.clearBanners();
         bannerController = null;
 
         dialogActionsDelegate.destroy();
@@ -527,8 +527,8 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     }
 
     @Override
-    public void bg() {
-        super.bg();
+    public void onNavigatedFrom() {
+        super.onNavigatedFrom();
         // This can run after onDestroy nulls inputController, hence the null check.
         if (inputController != null) {
             inputController.onStopped();
@@ -619,7 +619,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         VkTracker.INSTANCE.logEvent("messages_reply_view");
     }
 
-    private class BannerCallback implements DialogBannerCallback {
+    private class BannerCallback implements BannerListener {
         @Override
         public void onPinnedMsgClick(PinnedMsg pinnedMsg, ProfilesInfo profiles) {
             ChatFragment.this.showPinnedMsg(pinnedMsg);
@@ -743,7 +743,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         @Override
         public void onSelectionChanged(List<Msg> msgs) {
             if (headerController != null) {
-                headerController.onSelectionChanged(msgs);
+                headerController.updateSelection(msgs);
             }
         }
 
@@ -779,7 +779,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
 
         @Override
         public Rect getContainerRect() {
-            return ViewExtensions.getBoundsOnScreen(messagesListContainer);
+            return ViewExtensions.locationRect(messagesListContainer);
         }
 
         @Override
@@ -968,7 +968,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
 
         @Override
         public boolean onClose() {
-            ChatFragment.this.bf();
+            ChatFragment.this.onNavigatedFrom();
             ChatFragment.this.finish();
             return true;
         }

@@ -2,6 +2,7 @@ package com.vk.im.engine.models.dialogs;
 
 import com.vk.im.engine.models.WritePermission;
 import com.vk.im.engine.models.conversations.BotKeyboard;
+import com.vk.im.engine.models.messages.PinnedMsg;
 
 /**
  * A dialog of the user as the chat screens keep it: its peer id and whether the user pinned it.
@@ -12,6 +13,8 @@ public class Dialog {
     private WritePermission writePermission = WritePermission.ENABLED;
     private ChatSettings chatSettings;
     private BotKeyboard botKeyboard;
+    private PinnedMsg pinnedMsg;
+    private ConversationBar bar;
     /** Server time (ms) until which notifications are off: -1 for ever, 0 not muted. */
     private long notificationsDisabledUntil;
     public boolean notificationsIsUseSound = true;
@@ -62,6 +65,28 @@ public class Dialog {
 
     public void setBotKeyboard(BotKeyboard botKeyboard) {
         this.botKeyboard = botKeyboard;
+    }
+
+    /** The message pinned in the dialog, null when none is. */
+    public PinnedMsg getPinnedMsg() {
+        return pinnedMsg;
+    }
+
+    public void setPinnedMsg(PinnedMsg pinnedMsg) {
+        this.pinnedMsg = pinnedMsg;
+    }
+
+    /** The notice bar the dialog shows above its history, null when none. */
+    public ConversationBar getBar() {
+        return bar;
+    }
+
+    public void setBar(ConversationBar bar) {
+        this.bar = bar;
+    }
+
+    public long getNotificationsDisabledUntil() {
+        return notificationsDisabledUntil;
     }
 
     public void setNotificationsDisabledUntil(long notificationsDisabledUntil) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
-import com.vk.bridges.AppContainer
+import com.vk.app.AppContainer
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.dialogs.Dialog
@@ -56,7 +56,7 @@ class DialogHeaderController internal constructor(imEngine: ImEngine, private va
      * them.
      */
     init {
-        this.context = imEngine.config.appContext
+        this.context = imEngine.config().appContext
         this.hostContext = launcher.context
 
         this.infoPresenter = InfoPresenter(context, imEngine)
@@ -142,6 +142,33 @@ class DialogHeaderController internal constructor(imEngine: ImEngine, private va
         infoPresenter.setDialog(id)
         actionsPresenter.setDialogId(id)
     }
+
+    /** Minimized (collapsed), the header keeps only its up button and title. */
+    var isMinimized: Boolean = false
+        private set
+
+    fun collapse() {
+        isMinimized = true
+        infoPresenter.setMinimized(true)
+    }
+
+    fun expand() {
+        isMinimized = false
+        infoPresenter.setMinimized(false)
+    }
+
+    fun setUpButtonVisible(visible: Boolean) = infoPresenter.setUpButtonVisible(visible)
+
+    fun setMenuVisible(visible: Boolean) = infoPresenter.setMenuVisible(visible)
+
+    fun setMenuEnabled(enabled: Boolean) = infoPresenter.setMenuEnabled(enabled)
+
+    fun setTitleClickable(clickable: Boolean) = infoPresenter.setTitleClickable(clickable)
+
+    fun onLoadDownChanged(isLoadDown: Boolean) = infoPresenter.setLoading(isLoadDown)
+
+    /** Where the menu shows the dialog's actions; null shows the dialog's own menu instead. */
+    fun setDialogActions(dialogActions: DialogHeaderEvent?) = infoPresenter.setDialogActions(dialogActions)
 
     fun setInfoEnabled(enabled: Boolean) {
         infoPresenter.setEnabled(enabled)

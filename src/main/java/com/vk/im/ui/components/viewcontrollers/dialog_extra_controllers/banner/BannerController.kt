@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.ViewStub
 import com.vk.audiomsg.player.AudioPlayer
-import com.vk.im.engine.Tracker
+import com.vk.im.engine.ImEngine
 import com.vk.im.engine.models.ProfilesInfo
 import com.vk.im.engine.models.attaches.AudioAttach
 import com.vk.im.engine.models.dialogs.ConversationBar
@@ -29,7 +29,7 @@ import com.vk.im.ui.providers.audiomsg.AudioMessagePlayerHolder
  */
 class BannerController(
     private val context: Context,
-    private val imEngine: Tracker,
+    private val imEngine: ImEngine,
     private val imBridge: EventsStorage
 ) {
     // region UI

@@ -1,0 +1,62 @@
+package com.vk.app;
+
+import com.vk.core.util.AppContextHolder;
+import com.vk.im.auth.ImAuth;
+
+/**
+ * The signed-in account as the app's components ask for it: its user id (0 while nobody is signed
+ * in).
+ */
+public final class AppContainer {
+
+    private static final AppContainer INSTANCE = new AppContainer();
+
+    private AppContainer() {
+    }
+
+    public static AppContainer get() {
+        return INSTANCE;
+    }
+
+    public static AppContainer getInstance() {
+        return INSTANCE;
+    }
+
+    private volatile FeatureConfig featureConfig = new FeatureConfig(true, true, true);
+
+    /** Which features the app offers now; the app sets it when its settings change. */
+    public FeatureConfig getFeatureConfig() {
+        return featureConfig;
+    }
+
+    public void setFeatureConfig(FeatureConfig featureConfig) {
+        this.featureConfig = featureConfig;
+    }
+
+    /** Whether calls are offered, and of which kinds. */
+    public static final class FeatureConfig {
+        public final boolean callsEnabled;
+        public final boolean audioCallsEnabled;
+        public final boolean videoCallsEnabled;
+
+        public FeatureConfig(boolean callsEnabled, boolean audioCallsEnabled, boolean videoCallsEnabled) {
+            this.callsEnabled = callsEnabled;
+            this.audioCallsEnabled = audioCallsEnabled;
+            this.videoCallsEnabled = videoCallsEnabled;
+        }
+    }
+
+    public int getUid() {
+        Long id = ImAuth.INSTANCE.restore(AppContextHolder.context);
+        return id != null ? id.intValue() : 0;
+    }
+
+    public int getProfileId() {
+        return getUid();
+    }
+
+    /** True for the signed-in user's own id; never for 0. */
+    public boolean isMe(int id) {
+        return id != 0 && id == getUid();
+    }
+}

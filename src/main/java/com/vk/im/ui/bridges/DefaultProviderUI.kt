@@ -1,0 +1,192 @@
+package com.vk.im.ui.bridges
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.ContextThemeWrapper
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.NotificationManagerCompat
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.commands.dialogs.DialogNotificationsChangeCmd
+import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.attaches.AttachDoc
+import com.vk.im.engine.models.dialogs.DialogExt
+import com.vk.im.engine.models.messages.AttachContainer
+import com.vk.im.engine.models.messages.Msg
+import com.vk.im.engine.models.messages.NestedMsg
+import com.vk.im.engine.models.messages.PinnedMsg
+import com.vk.im.ui.R
+import com.vk.im.ui.components.viewcontrollers.input.InputController
+import com.vk.im.ui.fragments.ChatFragmentBuilder
+import com.vk.im.ui.media.audio.AudioController
+import com.vk.im.ui.media.playback.MediaController
+import com.vk.log.L
+import com.vk.navigation.Launcher
+import java.util.WeakHashMap
+
+/**
+ * The messenger's own [ProviderUI]: dialogs open in its chat screen, links, profiles and files
+ * go to the app that views them, and the single-message viewer is a dialog over the chat.
+ */
+class DefaultProviderUI(private val appContext: Context) : ProviderUI {
+
+    private val audioController = AudioController(appContext)
+    private val mediaController = MediaController()
+    private val prefs = appContext.getSharedPreferences("im_ui_stickers", Context.MODE_PRIVATE)
+
+    override fun getAudioController(): AudioController = audioController
+
+    override fun getMediaController(): MediaController = mediaController
+
+    override fun getThemeBinder(): ProviderUI.ThemeBinder = ProviderUI.ThemeBinder { context, theme ->
+        ContextThemeWrapper(context, theme)
+    }
+
+    override fun getStickers(): ProviderUI.Stickers = stickers
+
+    override fun getInputControllerFactory(): ProviderUI.InputControllerFactory =
+        ProviderUI.InputControllerFactory { engine, uiProvider, launcher, dialogId ->
+            InputController(engine, uiProvider, launcher, dialogId)
+        }
+
+    override fun getNotifications(): ProviderUI.Notifications = ProviderUI.Notifications { context, dialogId ->
+        NotificationManagerCompat.from(context).cancel(dialogId)
+    }
+
+    override fun getMsgViewer(): ProviderUI.MsgViewer = msgViewer
+
+    override fun getAttachOpener(): ProviderUI.AttachOpener = attachOpener
+
+    override fun getCallsBridge(): ProviderUI.CallsBridge = ProviderUI.CallsBridge { activity, peerId, source, video ->
+        view(activity, Intent(ACTION_CALL).setPackage(activity.packageName)
+            .putExtra("peer_id", peerId).putExtra("source", source).putExtra("video", video))
+    }
+
+    override val members: ImBridge.Members = object : ImBridge.Members {
+        override fun open(context: Context, id: Int, source: String, openAvatar: Boolean) {
+            view(context, Intent(Intent.ACTION_VIEW, Uri.parse(profileUrl(id))))
+        }
+    }
+
+    override val profiles: ImBridge.Profiles = object : ImBridge.Profiles {
+        override fun openProfile(context: Context, peerId: Int) {
+            view(context, Intent(Intent.ACTION_VIEW, Uri.parse(profileUrl(peerId))))
+        }
+    }
+
+    override val dialogs: ImBridge.Dialogs = object : ImBridge.Dialogs {
+        override fun openById(context: Context, dialogId: Int) {
+            ChatFragmentBuilder().setDialogId(dialogId).open(context)
+        }
+
+        override fun openChatSettings(context: Context, dialog: DialogExt) = showDialogMenu(context, dialog)
+
+        /** The dialog's menu: its notifications switch on or off. */
+        override fun showDialogMenu(context: Context, dialog: DialogExt) {
+            val d = dialog.dialog
+            val muted = d.isMuted(System.currentTimeMillis())
+            AlertDialog.Builder(context)
+                .setItems(arrayOf(context.getString(if (muted) R.string.vkim_notifications_on else R.string.vkim_notifications_off))) { _, _ ->
+                    ImEngine.getInstance().submit(DialogNotificationsChangeCmd.Builder()
+                        .setMuted(!muted, -1L)
+                        .setUseSound(d.notificationsIsUseSound)
+                        .setDialogId(d.id)
+                        .build())
+                }
+                .show()
+        }
+
+        override fun createForward(msgs: List<Msg>): ImBridge.Forward =
+            ImBridge.Forward(msgs.firstOrNull()?.dialogId ?: 0, msgs.map { it.id }, msgs.map { it.text })
+
+        /** Hands the texts of the messages to the app the user picks. */
+        override fun forward(launcher: Launcher, forward: ImBridge.Forward) {
+            val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, forward.texts.joinToString("\n"))
+            view(launcher.context, Intent.createChooser(send, null))
+        }
+    }
+
+    override fun launcher(): EventsStorage.LinkLauncher = object : EventsStorage.LinkLauncher {
+        override fun openLink(context: Context, link: String) {
+            view(context, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        }
+    }
+
+    private val stickers = object : ProviderUI.Stickers {
+        private val packs = HashSet<Int>()
+
+        override fun preload() {
+            synchronized(packs) {
+                packs.clear()
+                prefs.getStringSet(KEY_PACKS, emptySet())!!.mapNotNullTo(packs) { it.toIntOrNull() }
+            }
+        }
+
+        override fun isAnimationEnabled(): Boolean = prefs.getBoolean(KEY_ANIMATION, true)
+
+        override fun hasPack(packId: Int): Boolean = synchronized(packs) { packId in packs }
+
+        override fun openPack(activity: Activity, packId: Int) {
+            view(activity, Intent(Intent.ACTION_VIEW, Uri.parse("$SITE/stickers?pack=$packId")))
+        }
+    }
+
+    private val msgViewer = object : ProviderUI.MsgViewer {
+        private val shown = WeakHashMap<Activity, AlertDialog>()
+
+        override fun isShown(activity: Activity): Boolean = shown[activity]?.isShowing == true
+
+        override fun close(activity: Activity) {
+            shown.remove(activity)?.dismiss()
+        }
+
+        override fun openPinnedMsg(activity: Activity, msg: PinnedMsg, dialog: DialogExt) {
+            ChatFragmentBuilder().setDialogId(dialog.dialog.id).setMsgVkId(msg.vkId).open(activity)
+        }
+
+        override fun openNestedMsg(activity: Activity, msg: NestedMsg, dialog: DialogExt) {
+            close(activity)
+            shown[activity] = AlertDialog.Builder(activity)
+                .setMessage(msg.body)
+                .setOnDismissListener { shown.remove(activity) }
+                .show()
+        }
+    }
+
+    private val attachOpener = object : ProviderUI.AttachOpener {
+        override fun open(activity: Activity, attach: Attach, container: AttachContainer) {
+            if (attach.url.isNotEmpty()) {
+                view(activity, Intent(Intent.ACTION_VIEW, Uri.parse(attach.url)))
+            }
+        }
+
+        override fun openDoc(activity: Activity, doc: AttachDoc) {
+            if (doc.url.isNotEmpty()) {
+                view(activity, Intent(Intent.ACTION_VIEW, Uri.parse(doc.url)))
+            }
+        }
+    }
+
+    private fun view(context: Context, intent: Intent) {
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            L.w("DefaultProviderUI", "nothing handles $intent")
+        }
+    }
+
+    private fun profileUrl(id: Int) = if (id < 0) "$SITE/club${-id}" else "$SITE/id$id"
+
+    companion object {
+        private const val SITE = "https://vk.com"
+        private const val ACTION_CALL = "com.vk.im.ACTION_CALL"
+        private const val KEY_PACKS = "packs"
+        private const val KEY_ANIMATION = "animation"
+    }
+}

@@ -1,0 +1,37 @@
+package com.vk.im.ui.bridges
+
+import android.content.Context
+import com.vk.im.engine.models.dialogs.DialogExt
+import com.vk.im.engine.models.messages.Msg
+import com.vk.navigation.Launcher
+
+/**
+ * The navigation the messenger's components ask of the app: a member's screen, a profile, and
+ * the dialog screens.
+ */
+interface ImBridge {
+    val members: Members
+    val profiles: Profiles
+    val dialogs: Dialogs
+
+    interface Members {
+        /** Opens the member [id]; [source] names where from, [openAvatar] opens the avatar first. */
+        fun open(context: Context, id: Int, source: String, openAvatar: Boolean)
+    }
+
+    interface Profiles {
+        fun openProfile(context: Context, peerId: Int)
+    }
+
+    interface Dialogs {
+        fun openById(context: Context, dialogId: Int)
+        fun openChatSettings(context: Context, dialog: DialogExt)
+        fun showDialogMenu(context: Context, dialog: DialogExt)
+        /** The messages [msgs] as a forward the user picks a dialog for. */
+        fun createForward(msgs: List<Msg>): Forward
+        fun forward(launcher: Launcher, forward: Forward)
+    }
+
+    /** Messages to forward, from the dialog [fromDialogId]. */
+    class Forward(val fromDialogId: Int, val msgIds: List<Int>, val texts: List<String>)
+}

@@ -1,0 +1,522 @@
+package com.vk.im.ui.components.msg_list;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vk.core.util.ColorUtils;
+import com.vk.core.util.Screen;
+import com.vk.im.engine.ImEngine;
+import com.vk.im.engine.commands.messages.MsgHistoryGetCmd;
+import com.vk.im.engine.commands.messages.MsgSendCmd;
+import com.vk.im.engine.concurrent.ImExecutors;
+import com.vk.im.engine.events.OnDialogsChangedEvent;
+import com.vk.im.engine.internal.api_commands.messages.MessagesGetHistoryApiCmd;
+import com.vk.im.engine.models.attaches.Attach;
+import com.vk.im.engine.models.messages.Msg;
+import com.vk.im.engine.models.messages.MsgFromUser;
+import com.vk.im.engine.models.messages.MsgSendSource;
+import com.vk.im.engine.utils.collection.IntCollection;
+import com.vk.im.ui.R;
+import com.vk.im.ui.fragments.MsgListCallback;
+import com.vk.log.L;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The message list of a chat: loads the dialog's history through the engine, shows it oldest
+ * first, sends the user's messages and shows them at once (marked as not sent when the send
+ * fails), and reloads when the engine reports the dialog changed. Long-clicking messages selects
+ * them.
+ */
+public class MsgListController {
+
+    /** What the list is loading now. */
+    public static class LoadState {
+        private boolean loadingInit;
+        private boolean loadingMore;
+        private boolean loadingUpdate;
+
+        public boolean isLoadingInit() {
+            return loadingInit;
+        }
+
+        public boolean isLoadingMore() {
+            return loadingMore;
+        }
+
+        public boolean isLoadingUpdate() {
+            return loadingUpdate;
+        }
+    }
+
+    private final MsgListConfig config;
+    private final ImEngine engine;
+    private final String changerTag = "MsgListController@" + Integer.toHexString(System.identityHashCode(this));
+    private final List<Msg> msgs = new ArrayList<>();
+    private final Set<Integer> failedLocalIds = new HashSet<>();
+    private final List<Msg> selection = new ArrayList<>();
+    private final LoadState loadState = new LoadState();
+    private final CompositeDisposable loads = new CompositeDisposable();
+    private final Adapter adapter = new Adapter();
+    private Disposable eventsDisposable;
+    private MsgListCallback callback;
+    private RecyclerView recyclerView;
+    private Context context;
+    private int dialogId;
+    private int highlightedMsgId;
+    private int bottomOffset;
+    private int nextLocalId = -1;
+    private boolean scrollEnabled = true;
+    private boolean selectionEnabled;
+    private boolean stickersAnimationEnabled;
+    private String ref;
+    private String refSource;
+    private String entryPoint;
+
+    public MsgListController(MsgListConfig config) {
+        this.config = config;
+        this.engine = config.engine;
+        this.selectionEnabled = config.selectionEnabled;
+        this.ref = config.ref;
+        this.refSource = config.refSource;
+        this.entryPoint = config.entryPoint;
+    }
+
+    public void setCallback(MsgListCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setRefs(String ref, String refSource, String entryPoint) {
+        this.ref = ref;
+        this.refSource = refSource;
+        this.entryPoint = entryPoint;
+    }
+
+    public void setStickersAnimationEnabled(boolean enabled) {
+        this.stickersAnimationEnabled = enabled;
+    }
+
+    public void setBottomOffset(int offset) {
+        this.bottomOffset = offset;
+        if (recyclerView != null) {
+            recyclerView.setPadding(0, 0, 0, offset);
+        }
+    }
+
+    public View createView(Context context, ViewGroup parent, Bundle savedInstanceState) {
+        this.context = context;
+        recyclerView = new RecyclerView(context);
+        recyclerView.setId(R.id.msg_list);
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        recyclerView.setClipToPadding(false);
+        recyclerView.setPadding(0, 0, 0, bottomOffset);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
+            @Override
+            public boolean canScrollVertically() {
+                return scrollEnabled && super.canScrollVertically();
+            }
+        };
+        layoutManager.setStackFromEnd(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        return recyclerView;
+    }
+
+    public RecyclerView getViewController() {
+        return recyclerView;
+    }
+
+    public int getDialogId() {
+        return dialogId;
+    }
+
+    public String getChangerTag() {
+        return changerTag;
+    }
+
+    public LoadState getLoadState() {
+        return loadState;
+    }
+
+    /** Whether the list follows the engine's events (between resume and pause). */
+    public boolean isObserving() {
+        return eventsDisposable != null && !eventsDisposable.isDisposed();
+    }
+
+    /** Loads the newest page of the dialog [dialogId]. */
+    public void load(int dialogId) {
+        startLoad(dialogId, new MsgHistoryGetCmd(dialogId, config.limit), 0);
+    }
+
+    /** Loads the page of the dialog [dialogId] around the message [msgVkId] and scrolls to it. */
+    public void loadAround(int dialogId, int msgVkId) {
+        startLoad(dialogId, new MsgHistoryGetCmd(dialogId, config.limit, MessagesGetHistoryApiCmd.Mode.AROUND, msgVkId), msgVkId);
+    }
+
+    private void startLoad(final int dialogId, MsgHistoryGetCmd cmd, final int scrollToMsgId) {
+        if (this.dialogId != dialogId) {
+            loads.clear();
+            msgs.clear();
+            failedLocalIds.clear();
+            clearSelection();
+            adapter.notifyDataSetChanged();
+        }
+        this.dialogId = dialogId;
+        loadState.loadingInit = true;
+        loads.add(engine.submitSingle(changerTag, cmd)
+                .observeOn(ImExecutors.INSTANCE.mainScheduler())
+                .subscribe(new Consumer<MessagesGetHistoryApiCmd.Response>() {
+                    @Override
+                    public void accept(MessagesGetHistoryApiCmd.Response response) {
+                        loadState.loadingInit = false;
+                        if (dialogId != MsgListController.this.dialogId) {
+                            return;
+                        }
+                        applyHistory(response.getHistory());
+                        if (callback != null) {
+                            callback.onLoadDownChanged(response.getHasHistoryAfter());
+                        }
+                        if (scrollToMsgId > 0) {
+                            highlightMsg(scrollToMsgId, true);
+                            scrollToMsg(scrollToMsgId);
+                        } else {
+                            scrollToBottom();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) {
+                        loadState.loadingInit = false;
+                        L.e(t, "MsgListController", "history load failed");
+                    }
+                }));
+    }
+
+    /** Shows [history] with the user's messages still being sent kept after it. */
+    private void applyHistory(List<Msg> history) {
+        List<Msg> pending = new ArrayList<>();
+        for (Msg msg : msgs) {
+            if (msg.getId() == 0) {
+                pending.add(msg);
+            }
+        }
+        msgs.clear();
+        msgs.addAll(history);
+        msgs.addAll(pending);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Adds a message the user wrote at the bottom of the list. */
+    public void addMsg(MsgFromUser msg) {
+        if (indexOfLocal(msg) >= 0) {
+            return;
+        }
+        msgs.add(msg);
+        adapter.notifyItemInserted(msgs.size() - 1);
+        scrollToBottom();
+    }
+
+    /** Shows the edited [msg] in place of the one it edits; [onDone] runs once it is shown. */
+    public void updateMsg(MsgFromUser msg, Function0<Unit> onDone) {
+        int index = indexOfLocal(msg);
+        if (index >= 0) {
+            msgs.set(index, msg);
+            adapter.notifyItemChanged(index);
+        }
+        if (onDone != null) {
+            onDone.invoke();
+        }
+    }
+
+    /**
+     * Sends the text [msg] to the dialog [dialogId] (this list's dialog when 0), answering
+     * [replyMsgId] if set. The message is shown at once through the callback; when the server
+     * takes it, it gets its id and [onResultDelivered] runs; when it fails, it is marked as not sent.
+     */
+    public void sendMsg(int dialogId, String msg, String action, List<? extends Attach> attaches,
+                        IntCollection forwardMsgIds, Integer replyMsgId, MsgSendSource source,
+                        final Consumer<Object> topicOffsetConsumer, final Action onResultDelivered) {
+        final int peerId = dialogId != 0 ? dialogId : this.dialogId;
+        final String text = msg == null ? "" : msg.trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        final MsgFromUser local = new MsgFromUser();
+        local.setLocalId(nextLocalId--);
+        local.setDialogId(peerId);
+        local.setFrom(engine.getCurrentMember());
+        local.setTime(System.currentTimeMillis());
+        local.setOutgoing(true);
+        local.setBody(text);
+        if (callback != null) {
+            callback.onUserMsg(local);
+        } else {
+            addMsg(local);
+        }
+        loads.add(engine.submitSingle(changerTag, new MsgSendCmd(peerId, text, Math.abs(local.hashCode()) + 1, replyMsgId, null))
+                .observeOn(ImExecutors.INSTANCE.mainScheduler())
+                .subscribe(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer id) throws Exception {
+                        local.setId(id);
+                        notifyMsgChanged(local);
+                        if (topicOffsetConsumer != null) {
+                            topicOffsetConsumer.accept(id);
+                        }
+                        if (onResultDelivered != null) {
+                            onResultDelivered.run();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) {
+                        L.e(t, "MsgListController", "send failed");
+                        failedLocalIds.add(local.getLocalId());
+                        notifyMsgChanged(local);
+                    }
+                }));
+    }
+
+    private void notifyMsgChanged(Msg msg) {
+        int index = indexOfLocal(msg);
+        if (index >= 0) {
+            adapter.notifyItemChanged(index);
+        }
+    }
+
+    private int indexOfLocal(Msg msg) {
+        for (int i = 0; i < msgs.size(); i++) {
+            if (msgs.get(i) == msg || (msg.getLocalId() != 0 && msgs.get(i).getLocalId() == msg.getLocalId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private int indexOfVkId(int msgVkId) {
+        for (int i = 0; i < msgs.size(); i++) {
+            if (msgs.get(i).getId() == msgVkId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void highlightMsg(int msgVkId, boolean highlight) {
+        highlightedMsgId = highlight ? msgVkId : 0;
+        adapter.notifyDataSetChanged();
+    }
+
+    public void scrollToMsg(int msgVkId) {
+        int index = indexOfVkId(msgVkId);
+        if (index >= 0 && recyclerView != null) {
+            recyclerView.scrollToPosition(index);
+        }
+    }
+
+    /** Shows the message [msgVkId]: scrolls to it when loaded, else loads the page around it. */
+    public void showMsg(int msgVkId) {
+        if (indexOfVkId(msgVkId) >= 0) {
+            highlightMsg(msgVkId, true);
+            scrollToMsg(msgVkId);
+        } else {
+            loadAround(dialogId, msgVkId);
+        }
+    }
+
+    public void scrollToBottom() {
+        if (recyclerView != null && !msgs.isEmpty()) {
+            recyclerView.scrollToPosition(msgs.size() - 1);
+        }
+    }
+
+    /** The row showing the message that holds the attach [attachLocalId], if it is on screen. */
+    public View findAttachView(int attachLocalId) {
+        if (recyclerView == null) {
+            return null;
+        }
+        for (int i = 0; i < msgs.size(); i++) {
+            Msg msg = msgs.get(i);
+            if (msg instanceof MsgFromUser) {
+                for (Attach attach : ((MsgFromUser) msg).getAttachList()) {
+                    if (attach.getLocalId() == attachLocalId) {
+                        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
+                        return holder == null ? null : holder.itemView;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean hasSelection() {
+        return !selection.isEmpty();
+    }
+
+    public void clearSelection() {
+        if (selection.isEmpty()) {
+            return;
+        }
+        selection.clear();
+        onSelectionChanged();
+    }
+
+    private void toggleSelection(Msg msg) {
+        if (!selection.remove(msg)) {
+            selection.add(msg);
+        }
+        onSelectionChanged();
+    }
+
+    private void onSelectionChanged() {
+        engine.getSelectionState().setActive(!selection.isEmpty());
+        adapter.notifyDataSetChanged();
+        if (callback != null) {
+            callback.onSelectionChanged(new ArrayList<>(selection));
+        }
+    }
+
+    public void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
+    public void setSelectionEnabled(boolean enabled) {
+        this.selectionEnabled = enabled;
+        if (!enabled) {
+            clearSelection();
+        }
+    }
+
+    /** Follows the engine's events: a change of this dialog reloads its newest page. */
+    public void resume() {
+        if (isObserving()) {
+            return;
+        }
+        eventsDisposable = engine.observeEvents()
+                .observeOn(ImExecutors.INSTANCE.mainScheduler())
+                .subscribe(new Consumer<com.vk.im.engine.events.Event>() {
+                    @Override
+                    public void accept(com.vk.im.engine.events.Event event) {
+                        if (event instanceof OnDialogsChangedEvent
+                                && ((OnDialogsChangedEvent) event).getDialogId() == dialogId
+                                && !changerTag.equals(event.getSource())) {
+                            load(dialogId);
+                        }
+                    }
+                });
+    }
+
+    public void pause() {
+        if (eventsDisposable != null) {
+            eventsDisposable.dispose();
+            eventsDisposable = null;
+        }
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void destroyView() {
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+            recyclerView = null;
+        }
+    }
+
+    public void destroy() {
+        pause();
+        loads.dispose();
+        engine.getSelectionState().setActive(false);
+        callback = null;
+    }
+
+    private class Holder extends RecyclerView.ViewHolder {
+        final TextView text;
+        final TextView status;
+
+        Holder(LinearLayout row, TextView text, TextView status) {
+            super(row);
+            this.text = text;
+            this.status = status;
+        }
+    }
+
+    private class Adapter extends RecyclerView.Adapter<Holder> {
+        @NonNull
+        @Override
+        public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            Context ctx = parent.getContext();
+            LinearLayout row = new LinearLayout(ctx);
+            row.setOrientation(LinearLayout.VERTICAL);
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            int pad = Screen.dp(8);
+            row.setPadding(pad, pad / 2, pad, pad / 2);
+            TextView text = new TextView(ctx);
+            text.setId(R.id.msg_text);
+            text.setPadding(pad, pad, pad, pad);
+            TextView status = new TextView(ctx);
+            status.setId(R.id.msg_status);
+            status.setText(R.string.vkim_msg_not_sent);
+            row.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            row.addView(status, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new Holder(row, text, status);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull Holder holder, int position) {
+            final Msg msg = msgs.get(position);
+            LinearLayout row = (LinearLayout) holder.itemView;
+            row.setGravity(msg.isOutgoing() ? Gravity.END : Gravity.START);
+            holder.text.setText(msg.getText());
+            holder.text.setBackgroundColor(ColorUtils.resolveColor(row.getContext(), msg.isOutgoing()
+                    ? R.attr.im_history_outgoing_background
+                    : R.attr.im_history_incoming_background));
+            holder.status.setVisibility(failedLocalIds.contains(msg.getLocalId()) && msg.getId() == 0 ? View.VISIBLE : View.GONE);
+            row.setSelected(selection.contains(msg) || (highlightedMsgId != 0 && msg.getId() == highlightedMsgId));
+            row.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (!selectionEnabled) {
+                        return false;
+                    }
+                    toggleSelection(msg);
+                    return true;
+                }
+            });
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (hasSelection()) {
+                        toggleSelection(msg);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return msgs.size();
+        }
+    }
+}
