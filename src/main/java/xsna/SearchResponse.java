@@ -30,6 +30,11 @@ public final class SearchResponse {
         JSONObject catalog = response.optJSONObject("catalog");
         JSONArray sections = catalog == null ? null : catalog.optJSONArray("sections");
         JSONObject section = sections == null ? null : sections.optJSONObject(0);
+        return parseSection(section);
+    }
+
+    /** Reads one section {id, next_from, blocks: [...]}; a null section has no blocks. */
+    public static SearchResponse parseSection(JSONObject section) {
         if (section == null) {
             return new SearchResponse(null, null, Collections.<Block>emptyList());
         }

@@ -49,7 +49,7 @@ public final class OriginalsPlaylistCatalogFragment
     }
 
     public OriginalsPlaylistCatalogFragment() {
-        super(com.vk.catalog2.core.holders.video.playlist.VideoPlaylistHolder.class, false, 2, null);
+        super(com.vk.catalog2.core.holders.video.playlist.VideoPlaylistHolder.class);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class OriginalsPlaylistCatalogFragment
     }
 
     @Override
-    public BaseHolder createBaseHolder(Bundle args) {
+    public BaseHolder createRootVh(Bundle args) {
         // Passes getArguments() instead of the args parameter, so the holder sees the keys written
         // by Builder.
         return new com.vk.catalog2.core.holders.video.playlist.VideoPlaylistHolder(null, getArguments(), requireActivity(),

@@ -38,7 +38,7 @@ internal class FragmentCatalogRouter : CatalogRouter() {
     /**
      * Nothing to write, because the router has no fields.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
     }
 
     companion object {

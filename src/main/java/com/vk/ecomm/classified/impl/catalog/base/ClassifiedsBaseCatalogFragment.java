@@ -74,9 +74,7 @@ public abstract class ClassifiedsBaseCatalogFragment extends BaseCatalogFragment
     }
 
     public ClassifiedsBaseCatalogFragment(Class<? extends BaseHolder> cls) {
-        // Mask 2 marks the second argument as defaulted, so the base constructor applies its own
-        // default instead of this false.
-        super(cls, false, 2, null);
+        super(cls);
     }
 
     // Tablets may rotate freely (-1), phones stay in portrait (1).

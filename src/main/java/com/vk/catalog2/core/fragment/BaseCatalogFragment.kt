@@ -1,0 +1,37 @@
+package com.vk.catalog2.core.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.vk.catalog2.core.holders.BaseHolder
+import com.vk.core.fragments.BaseFragment
+import com.vk.navigation.Navigator
+
+/**
+ * A catalog screen: its view is its root view holder's, made anew with each view of the screen.
+ * [rootVhClass] is the class every holder that [createRootVh] makes must be of.
+ */
+abstract class BaseCatalogFragment<T : BaseHolder>(private val rootVhClass: Class<T>) : BaseFragment() {
+
+    private var rootVh: T? = null
+
+    abstract fun createRootVh(savedInstanceState: Bundle?): T
+
+    /** The holder of the screen's current view; there is none before onCreateView or after onDestroyView. */
+    fun getRootVh(): T = rootVh ?: throw IllegalStateException("${javaClass.simpleName} has no view")
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val vh = rootVhClass.cast(createRootVh(savedInstanceState))!!
+        rootVh = vh
+        return vh.createView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        rootVh?.onDestroyView()
+        rootVh = null
+        super.onDestroyView()
+    }
+
+    open class Builder(fragmentClass: Class<out BaseCatalogFragment<*>>) : Navigator(fragmentClass)
+}
