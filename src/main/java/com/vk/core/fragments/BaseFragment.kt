@@ -60,6 +60,15 @@ open class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: In
     }
 
     /**
+     * Hands the result back and finishes.
+     */
+    @JvmOverloads
+    fun finishWithResult(resultCode: Int, data: Intent? = null) {
+        setResult(resultCode, data)
+        finish()
+    }
+
+    /**
      * Called with the result of a fragment this one launched for a result.
      */
     open fun onFragmentResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -62,7 +62,11 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
         if (b.iconRes != 0) {
             root.addView(ImageView(context).apply { setImageResource(b.iconRes) })
         }
-        b.title?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, 0) }) }
+        b.contentView?.let { content ->
+            (content.parent as? ViewGroup)?.removeView(content)
+            root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }
+        b.titleText?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, 0) }) }
         b.message?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, pad) }) }
         b.actions.forEach { root.addView(createAction(context, it, b.actionListener)) }
         b.positiveText?.let { root.addView(createButton(context, it, ModalDialogInterface.BUTTON_POSITIVE, b.positiveListener)) }
@@ -111,7 +115,7 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
 
     open class Builder(val context: Context) {
         internal var iconRes: Int = 0
-        internal var title: CharSequence? = null
+        internal var titleText: CharSequence? = null
         internal var message: CharSequence? = null
         internal var positiveText: CharSequence? = null
         internal var positiveListener: ModalDialogInterface.OnClickListener? = null
@@ -120,12 +124,13 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
         internal var dismissListener: ModalDialogInterface.OnDismissListener? = null
         internal var actions: List<BottomSheetAction> = emptyList()
         internal var actionListener: ((BottomSheetAction) -> Unit)? = null
+        internal var contentView: View? = null
 
         fun setIcon(@DrawableRes icon: Int) = apply { iconRes = icon }
 
-        fun setTitle(@StringRes title: Int) = apply { this.title = context.getString(title) }
+        fun setTitle(@StringRes title: Int) = apply { this.titleText = context.getString(title) }
 
-        fun setTitle(title: CharSequence?) = apply { this.title = title }
+        fun setTitle(title: CharSequence?) = apply { this.titleText = title }
 
         fun setMessage(@StringRes message: Int) = apply { this.message = context.getString(message) }
 
@@ -148,6 +153,11 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
             this.actions = actions
             actionListener = listener
         }
+
+        /**
+         * A view of the sheet's own, shown above the title and buttons.
+         */
+        fun setContentView(view: View) = apply { contentView = view }
 
         fun setOnDismissListener(listener: ModalDialogInterface.OnDismissListener?) = apply { dismissListener = listener }
 

@@ -11,13 +11,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.vk.core.ui.bottomsheet.ModalBottomSheet
-import com.vk.extensions.setOnClick
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
+import com.vk.core.extensions.setOnClick
 import com.vk.extensions.setVisible
-import xsna.EcommIds
-import xsna.EcommLayouts
-import xsna.setContentView
-import xsna.setupContext
+import xsna.R
 
 internal class CommunityReviewsModalBottomSheet : ModalBottomSheet() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -29,23 +26,23 @@ internal class CommunityReviewsModalBottomSheet : ModalBottomSheet() {
         )
 
         // The dialog content must contain this view, or the non-null assertion throws.
-        dialog.findViewById<TextView>(EcommIds.title)!!.apply {
+        dialog.findViewById<TextView>(R.id.title)!!.apply {
             text = args?.title
             setVisible(args?.title != null)
         }
 
-        dialog.findViewById<TextView>(EcommIds.description)!!.apply {
+        dialog.findViewById<TextView>(R.id.description)!!.apply {
             text = args?.description
             setVisible(args?.description != null)
         }
 
         args?.let {
-            dialog.findViewById<ImageView>(EcommIds.image)!!.setImageResource(it.imageRes)
+            dialog.findViewById<ImageView>(R.id.image)!!.setImageResource(it.imageRes)
         }
 
         // The OK button is optional. When it is present, it dismisses the dialog even without
         // arguments.
-        dialog.findViewById<TextView>(EcommIds.okButton)?.let { okButton ->
+        dialog.findViewById<TextView>(R.id.ok_button)?.let { okButton ->
             args?.let { okButton.setText(it.buttonTextRes) }
             okButton.setOnClick(DismissDialogAction(dialog))
         }
@@ -107,8 +104,8 @@ internal class CommunityReviewsModalBottomSheet : ModalBottomSheet() {
          */
         @SuppressLint("InflateParams")
         override fun create(): ModalBottomSheet {
-            val view = LayoutInflater.from(this.getContext())
-                .inflate(EcommLayouts.communityReviewsModal, null, false)
+            val view = LayoutInflater.from(context)
+                .inflate(R.layout.community_reviews_modal, null, false)
 
             val args = CommunityReviewsModalDialogArguments(
                 title = title,
@@ -124,7 +121,6 @@ internal class CommunityReviewsModalBottomSheet : ModalBottomSheet() {
             }
 
             // The builder gets its context and content view before the sheet instance is created.
-            setupContext(getContext())
             setContentView(view)
 
             // The arguments travel as fragment arguments instead of constructor fields, so

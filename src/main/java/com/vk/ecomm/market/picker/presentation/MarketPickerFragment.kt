@@ -12,21 +12,17 @@ import androidx.viewpager.widget.ViewPager
 import com.vk.core.extensions.applyOffset
 import com.vk.dto.common.Good
 import com.vk.mvi.androidx.MviImplFragment
-import xsna.AttrIds
-import xsna.CommonStrings
-import xsna.ContextUtils
-import xsna.DrawableIds
+import com.vk.core.ui.themes.ThemeUtils as ResourceHelper
+import com.vk.core.util.ContextUtils
 import xsna.FeatureParams
-import xsna.FragmentContent
+import xsna.FragmentLayout
 import xsna.MarketPickerAction
 import xsna.MarketPickerFeature
 import xsna.MarketPickerPresenter
 import xsna.MarketPickerReducer
 import xsna.MarketPickerViewState
-import xsna.MarketStrings
-import xsna.ResourceHelper
+import xsna.R
 import xsna.SystemBarsHelper
-import xsna.ViewIds
 import xsna.WindowUtils
 
 class MarketPickerFragment : MviImplFragment<MarketPickerFeature, MarketPickerViewState, MarketPickerAction>() {
@@ -44,15 +40,15 @@ class MarketPickerFragment : MviImplFragment<MarketPickerFeature, MarketPickerVi
         }
     }
 
-    override fun onViewStateReady(viewState: MarketPickerViewState, view: View) {
+    override fun bindViewState(viewState: MarketPickerViewState, view: View) {
         presenter?.bind(viewState, view)
 
         val activity = activity as? AppCompatActivity
         if (activity != null) {
-            toolbar = view.findViewById(ViewIds.toolbar)
+            toolbar = view.findViewById(R.id.toolbar)
             activity.setSupportActionBar(toolbar)
             setupActionBarIcon(activity)
-            activity.setTitle(MarketStrings.pickerTitle)
+            activity.setTitle(R.string.market_picker_title)
         }
         // The last argument of SystemBarsHelper.apply follows the theme: false for a dark theme,
         // true otherwise.
@@ -66,7 +62,7 @@ class MarketPickerFragment : MviImplFragment<MarketPickerFeature, MarketPickerVi
         presenter?.start()
     }
 
-    override fun createViewModel(bundle: Bundle?, params: FeatureParams): MarketPickerFeature {
+    override fun createFeature(bundle: Bundle, params: FeatureParams): MarketPickerFeature {
         return MarketPickerFeature(MarketPickerReducer())
     }
 
@@ -76,38 +72,38 @@ class MarketPickerFragment : MviImplFragment<MarketPickerFeature, MarketPickerVi
      */
     fun setupActionBarIcon(activity: AppCompatActivity) {
         activity.supportActionBar?.let {
-            val closeResId = DrawableIds.icClose
+            val closeResId = R.drawable.ic_cancel_24
             val closeDrawable = ContextUtils.getDrawableCompat(activity, closeResId)
             closeDrawable?.let { drawable ->
-                val closeColor = ResourceHelper.resolveColor(AttrIds.iconColor)
+                val closeColor = ResourceHelper.resolveColor(R.attr.icon_outline_secondary)
                 // SRC_IN keeps the icon's shape but paints it fully in the theme's icon color.
                 drawable.setColorFilter(closeColor, PorterDuff.Mode.SRC_IN)
-                it.setHomeAsUpEnabled(true)
-                it.setHomeAsUpIcon(drawable)
-                it.setHomeAsUpDescription(CommonStrings.close)
+                it.setDisplayHomeAsUpEnabled(true)
+                it.setHomeAsUpIndicator(drawable)
+                it.setHomeActionContentDescription(R.string.close)
             }
         }
     }
 
-    override fun createContent(): FragmentContent {
+    override fun provideLayout(): FragmentLayout {
         // The presenter only exists from here on, which is why the other methods reach it through
         // safe calls.
         presenter = MarketPickerPresenter(getFeature(), requireContext(), this, goodPickedCallback)
         presenter?.apply {
             setOffsets(0, 0)
             getContentView()
-                ?.findViewById<ViewPager>(ViewIds.viewPager)
+                ?.findViewById<ViewPager>(R.id.view_pager)
                 ?.applyOffset(0)
         }
 
         // Not null here, since it was assigned just above.
-        return FragmentContent.FromView(presenter!!.getContentView())
+        return FragmentLayout.FromView(presenter!!.getContentView())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The system bar color is set in onCreate, before any view is created.
-        val color = ContextUtils.resolveAttrColor(requireContext(), AttrIds.systemBarColor)
+        val color = ContextUtils.resolveColor(requireContext(), R.attr.header_background)
         WindowUtils.setSystemBarColor(requireActivity().window, color)
     }
 

@@ -7,15 +7,15 @@ import com.vk.dto.common.id.UserId;
 import com.vk.ecomm.cart.impl.checkout.feature.CheckoutFeature;
 import com.vk.mvi.androidx.MviImplFragment;
 import com.vk.navigation.FragmentBuilder;
-import com.vk.navigation.NavKeys;
+import com.vk.navigation.NavigatorKeys;
 
 import xsna.CheckoutAction;
 import xsna.CheckoutState;
 import xsna.CheckoutStore;
 import xsna.CheckoutViewState;
-import xsna.Layouts;
-import xsna.MviRestoredState;
-import xsna.MviViewSpec;
+import xsna.FeatureParams;
+import xsna.FragmentLayout;
+import xsna.R;
 
 /**
  * Checkout screen. onBindState is empty, so the layout alone defines what is shown.
@@ -27,25 +27,25 @@ public final class CheckoutFragment extends MviImplFragment<CheckoutFeature, Che
             super(CheckoutFragment.class);
             // createFeature reads the owner id back from this key, so the fragment needs arguments
             // built this way.
-            this.args.putParcelable(NavKeys.OWNER_ID, userId);
+            this.args.putParcelable(NavigatorKeys.OWNER_ID, userId);
         }
     }
 
     @Override
-    public CheckoutFeature createFeature(Bundle bundle, MviRestoredState restoredState) {
-        UserId userId = (UserId) requireArguments().getParcelable(NavKeys.OWNER_ID);
+    public CheckoutFeature createFeature(Bundle bundle, FeatureParams restoredState) {
+        UserId userId = (UserId) requireArguments().getParcelable(NavigatorKeys.OWNER_ID);
         // Only the owner id is given. Mask 14 leaves the other CheckoutState fields at their
         // defaults.
         return new CheckoutFeature(new CheckoutStore(new CheckoutState(userId, null, false, null, 14, null)));
     }
 
     @Override
-    public void onBindState(CheckoutViewState viewState, View view) {
+    public void bindViewState(CheckoutViewState viewState, View view) {
     }
 
     @Override
-    public MviViewSpec getViewSpec() {
-        return new MviViewSpec.Layout(Layouts.checkout_fragment);
+    public FragmentLayout provideLayout() {
+        return new FragmentLayout.Resource(R.layout.checkout_fragment);
     }
 
     @Override
