@@ -99,6 +99,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : addChatUser(params, me);
             case "messages.setActivity":
                 return me == null ? noAuth() : setActivity(params, me);
+            case "account.registerDevice":
+                return me == null ? noAuth() : registerDevice(params, me);
             case "account.setSilenceMode":
                 return me == null ? noAuth() : setSilenceMode(params, me);
             case "messages.pinConversation":
@@ -726,6 +728,22 @@ final class ApiMethods {
      * account.setSilenceMode: the user's notification mode of the conversation ("silence_modes":
      * user_id, peer_id, time (seconds muted, -1 for ever, 0 not muted), sound) is set.
      */
+    /** Push subscription: one device entry per device_id, its token replaced on a new registration. */
+    private JSONObject registerDevice(Map<String, String> params, long me) throws JSONException {
+        String token = params.get("token");
+        if (token == null || token.isEmpty()) {
+            return missing("token");
+        }
+        for (JSONObject item : store.all("push_devices")) {
+            if (item.optString("device_id").equals(String.valueOf(params.get("device_id")))) {
+                store.remove("push_devices", item.optLong("id"));
+            }
+        }
+        store.add("push_devices", new JSONObject().put("user_id", me).put("token", token)
+                .put("device_id", String.valueOf(params.get("device_id"))));
+        return response(1);
+    }
+
     private JSONObject setSilenceMode(Map<String, String> params, long me) throws JSONException {
         Long peer = knownPeer(params, me);
         if (peer == null) {

@@ -16,6 +16,7 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
     public static final AppStateTracker INSTANCE = new AppStateTracker();
 
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<AppStateListener> appStateListeners = new CopyOnWriteArrayList<>();
     private int startedActivities;
 
     private AppStateTracker() {
@@ -25,13 +26,22 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
         listeners.add(listener);
     }
 
+    /** Told, with the time, when the app's first activity starts and when its last one stops. */
+    public void addAppStateListener(AppStateListener listener) {
+        appStateListeners.add(listener);
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedActivities++;
+        if (startedActivities++ == 0) {
+            for (AppStateListener listener : appStateListeners) {
+                listener.onAppOpened(System.currentTimeMillis());
+            }
+        }
     }
 
     @Override
@@ -51,6 +61,9 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
             for (Listener listener : listeners) {
                 listener.onAppBackground();
             }
+            for (AppStateListener listener : appStateListeners) {
+                listener.onAppClosed(System.currentTimeMillis());
+            }
         }
     }
 
@@ -60,6 +73,12 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+    }
+
+    public interface AppStateListener {
+        void onAppOpened(long time);
+
+        void onAppClosed(long time);
     }
 
     public interface Listener {

@@ -39,6 +39,9 @@ object L {
     @JvmStatic
     fun error(vararg args: Any?) = log(Log.ERROR, args)
 
+    @JvmStatic
+    fun log(vararg args: Any?) = log(Log.DEBUG, args)
+
     private fun log(priority: Int, args: Array<out Any?>) {
         val message = args.filter { it !is Throwable }.joinToString(" ")
         val error = args.firstOrNull { it is Throwable } as Throwable?

@@ -1,6 +1,6 @@
 package com.vk.stats
 
-import com.vk.common.AppStateTracker.AppStateListener
+import xsna.AppStateTracker.AppStateListener
 import com.vk.core.fragments.BaseFragment
 import com.vk.navigation.NavigationHost
 import com.syvitix.android.data.StatisticLoader
@@ -130,7 +130,7 @@ object AppUseTime : AppStateListener {
     }
 
     private fun resolveParentSection(fragment: BaseFragment): ParentSection {
-        val fragmentClass = (fragment.activity as? NavigationHost)?.getSectionResolver()?.resolveSectionClass(fragment)
+        val fragmentClass = (fragment.activity as? NavigationHost)?.getSectionResolver()?.resolveSectionClass(fragment) as Class<out BaseFragment>?
         return parentSectionProvider.resolve(fragmentClass)
     }
 

@@ -12,13 +12,13 @@ import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.api.stories.PublishStorySeenRequest;
 import com.vk.app.AppContainer;
 import com.vk.attachpicker.events.EventBus;
-import com.vk.core.concurrent.VkExecutors;
-import com.vk.core.extensions.NetworkExtensionsKt;
+import com.vk.core.concurrent.AppExecutors;
+import com.vk.core.extensions.RxExtKt;
 import com.vk.core.files.FileFactory;
 import com.vk.core.preference.Preference;
 import com.vk.core.util.AppContextHolder;
-import com.vk.core.util.CollectionUtils;
-import com.vk.core.util.ToastUtils;
+import xsna.CollectionUtils;
+import xsna.ToastUtils;
 import com.vk.dto.stories.entities.StorySharingInfo;
 import com.vk.dto.stories.model.GetStoriesResponse;
 import com.vk.dto.stories.model.PublishStoryContainer;
@@ -31,14 +31,14 @@ import com.vk.dto.stories.model.StoryOwner;
 import com.vk.dto.stories.model.StoryUploadParams;
 import com.vk.dto.stories.model.StoryViewAction;
 import com.vk.im.R;
-import com.vk.media.camera.CameraRender;
+import com.vk.medianative.MediaNative;
 import com.vk.sharing.stats.SharingStats;
 import com.vk.stats.AppUseTime;
-import com.vk.stories.util.CameraVideoEncoder;
+import com.vk.dto.camera.CameraVideoEncoderParameters;
 import com.vk.toggle.FeatureManager;
 import com.vk.toggle.Features;
-import com.syvitix.android.UserProfile;
-import com.syvitix.android.api.models.Group;
+import com.vk.dto.user.UserProfile;
+import com.vk.dto.group.Group;
 import com.syvitix.android.api.stories.StoriesGet;
 import com.syvitix.android.api.stories.StoriesGetByOwner;
 import com.syvitix.android.api.stories.StoriesGetByStory;
@@ -50,7 +50,7 @@ import com.syvitix.android.api.stories.StoriesSubscribe;
 import com.syvitix.android.auth.VkAccountManager;
 import com.syvitix.android.cache.ProfileCache;
 import com.syvitix.android.data.Groups;
-import com.syvitix.android.fragments.messages.dialogs.DialogsFragment;
+import com.vk.im.ui.DialogsScreenFragment;
 import com.syvitix.android.upload.UploadIds;
 import com.syvitix.android.upload.UploadNotification;
 import com.syvitix.android.upload.tasks.StoryPhotoUploadTask;
@@ -107,15 +107,15 @@ public class StoriesController {
         if (story instanceof PublishStoryEntry) {
             new PublishStorySeenRequest()
                     .toObservable()
-                    .a(new io.reactivex.b.g<Boolean>() {
+                    .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) throws Exception {
+                        public void accept(Boolean aBoolean) throws Exception {
                             sentStoryKeys.add(key);
                             pendingStoryKeys.remove(key);
                         }
-                    }, new io.reactivex.b.g<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             // Only the pending mark is dropped on failure, so the story is not
                             // recorded as sent and the next call tries again.
                             pendingStoryKeys.remove(key);
@@ -124,9 +124,9 @@ public class StoriesController {
         } else {
             new StoriesMarkSeen(story.ownerId, story.id, false, story.accessKey, sourceType.getText(), story.trackCode)
                     .toObservable()
-                    .a(new io.reactivex.b.g<Object>() {
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
-                        public void a(Object o) throws Exception {
+                        public void accept(Object o) throws Exception {
                             sentStoryKeys.add(key);
                             pendingStoryKeys.remove(key);
 
@@ -134,9 +134,9 @@ public class StoriesController {
                             // it is only the single story.
                             eventBus.post(100, Collections.singletonList(story));
                         }
-                    }, new io.reactivex.b.g<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             pendingStoryKeys.remove(key);
                         }
                     });
@@ -157,14 +157,14 @@ public class StoriesController {
         final List<StoryEntry> entries = storyContainer.stories;
         new StoriesMarkSeen(story.ownerId, story.id, true, story.accessKey, sourceType.getText(), story.trackCode)
                 .toObservable()
-                .a(new io.reactivex.b.g<Object>() {
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         eventBus.post(100, entries);
                     }
-                }, new io.reactivex.b.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         L.e(throwable, new Object[0]);
                     }
                 });
@@ -180,14 +180,14 @@ public class StoriesController {
 
         new StoriesHide(story.ownerId, story.id)
                 .toObservable()
-                .a(new io.reactivex.b.g<Object>() {
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         eventBus.post(106, story);
                     }
-                }, new io.reactivex.b.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -216,7 +216,7 @@ public class StoriesController {
                     }
                 });
         if (ctx != null)
-            request.setContext(ctx);
+            request.withProgress(ctx);
         request.execute();
     }
 
@@ -225,17 +225,17 @@ public class StoriesController {
      */
     public static void subscribeToStory(final StoryEntry story, Context context, final ApiCallback cb) {
         StoriesSubscribe request = new StoriesSubscribe(story.ownerId, story.id, story.accessKey);
-        NetworkExtensionsKt.wrapProgress(request.toObservable(), context)
-                .a(new io.reactivex.b.g<Object>() {
+        RxExtKt.wrapProgress(request.toSingle(), context)
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         eventBus.post(108, story);
                         if (cb != null)
                             cb.onSuccess(o);
                     }
-                }, new io.reactivex.b.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         if (cb != null)
                             cb.onError(null);
                     }
@@ -248,17 +248,17 @@ public class StoriesController {
      */
     public static void sendStoryReaction(final int storyIndex, final int storyOwner, final int storyId, final int reactionId, Context context, final ApiCallback cb) {
         StoriesReaction request = new StoriesReaction(storyIndex);
-        NetworkExtensionsKt.wrapProgress(request.toObservable(), context)
-                .a(new io.reactivex.b.g<Object>() {
+        RxExtKt.wrapProgress(request.toSingle(), context)
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         eventBus.post(111, new StoryCounters(storyIndex, storyOwner, storyId, reactionId));
                         if (cb != null)
                             cb.onSuccess(o);
                     }
-                }, new io.reactivex.b.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         if (cb != null)
                             cb.onError(null);
                     }
@@ -286,7 +286,7 @@ public class StoriesController {
                             cb.onError(ex);
                     }
                 });
-        request.setContext(ctx).execute();
+        request.withProgress(ctx).execute();
     }
 
     /**
@@ -357,15 +357,15 @@ public class StoriesController {
      * parsing fails, the error goes to the subscriber, which has no error handler.
      */
     public static void refreshStoriesCache() {
-        io.reactivex.j.c(new Callable<GetStoriesResponse>() {
+        io.reactivex.Observable.fromCallable(new Callable<GetStoriesResponse>() {
             @Override
             public GetStoriesResponse call() throws Exception {
                 String json = getCachedStoriesJson();
                 return new GetStoriesResponse(new JSONObject(json));
             }
-        }).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a()).f(new io.reactivex.b.g<GetStoriesResponse>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<GetStoriesResponse>() {
             @Override
-            public void a(GetStoriesResponse getStoriesResponse) throws Exception {
+            public void accept(GetStoriesResponse getStoriesResponse) throws Exception {
                 if (getStoriesResponse != null)
                     eventBus.post(101, buildFeedWithDefaults(getStoriesResponse.containers));
             }
@@ -392,7 +392,7 @@ public class StoriesController {
             return;
         }
 
-        VkExecutors.backgroundExecutor.execute(new Runnable() {
+        AppExecutors.getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -525,7 +525,7 @@ public class StoriesController {
                     StoryOwner owner = entry.getOwner();
                     // Promo and discover containers are skipped even when they belong to the same
                     // group, so the upload is never merged into them.
-                    if (owner.group != null && owner.group.id == upload.getGroupId() && !entry.isPromo() && !entry.isDiscover()) {
+                    if (owner.group != null && owner.group.id.getValue() == -upload.getGroupId() && !entry.isPromo() && !entry.isDiscover()) {
                         groupEntry = entry;
                         groupEntryIndex = i;
                         break;
@@ -634,7 +634,7 @@ public class StoriesController {
             for (StoriesContainer entry : feedEntries) {
                 StoryOwner owner = entry.getOwner();
                 boolean isUser = !upload.isForGroup() && owner.isCurrentUser();
-                boolean isGroup = upload.isForGroup() && owner.group != null && owner.group.id == upload.getGroupId();
+                boolean isGroup = upload.isForGroup() && owner.group != null && owner.group.id.getValue() == -upload.getGroupId();
                 if (isUser || isGroup) {
                     entry.stories.add(upload.toStoryEntry());
                     break;
@@ -646,7 +646,7 @@ public class StoriesController {
     }
 
     public static boolean isCameraAvailable() {
-        return CameraRender.isSupported();
+        return MediaNative.isMediaSupported();
     }
 
     public static boolean isAnimationOverlayEnabled() {
@@ -866,7 +866,7 @@ public class StoriesController {
         int requestId = registerUploadRequest(uploadRequest);
 
 
-        Intent mPopupIntent = new DialogsFragment.Builder().intent(AppContextHolder.context);
+        Intent mPopupIntent = new DialogsScreenFragment.DialogsScreenBuilder().createIntent(AppContextHolder.context);
         PendingIntent mPopupPendingIntent = PendingIntent.getActivity(AppContextHolder.context, 0, mPopupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         StoryPhotoUploadTask task = new StoryPhotoUploadTask(file.getAbsolutePath(), requestId, uploadRequest);
@@ -885,19 +885,19 @@ public class StoriesController {
         }
     }
 
-    public static void startVideoUpload(CameraVideoEncoder.Parameters videoParameters, StoryUploadParams uploadParams) {
+    public static void startVideoUpload(CameraVideoEncoderParameters videoParameters, StoryUploadParams uploadParams) {
         UploadRequest uploadRequest = UploadRequest.ofVideo(videoParameters, uploadParams);
         int requestId = registerUploadRequest(uploadRequest);
 
-        StoryVideoUploadTask task = new StoryVideoUploadTask(videoParameters.getSource().getAbsolutePath(), requestId, uploadRequest);
+        StoryVideoUploadTask task = new StoryVideoUploadTask(videoParameters.getSourceFile().getAbsolutePath(), requestId, uploadRequest);
 
-        Intent mPopupIntent = new DialogsFragment.Builder().intent(AppContextHolder.context);
+        Intent mPopupIntent = new DialogsScreenFragment.DialogsScreenBuilder().createIntent(AppContextHolder.context);
         PendingIntent mPopupPendingIntent = PendingIntent.getActivity(AppContextHolder.context, 0, mPopupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         UploadIds.setNotification(task, new UploadNotification.Info(AppContextHolder.context.getString(R.string.story_sent), null, mPopupPendingIntent));
         UploadIds.start(task);
 
         if (shouldKeepUpload(uploadParams)) {
-            StoryUpload upload = StoryUpload.createVideoUpload(videoParameters.getOutput(), task.getId(), uploadParams, videoParameters);
+            StoryUpload upload = StoryUpload.createVideoUpload(videoParameters.getOutputFile(), task.getId(), uploadParams, videoParameters);
             uploads.add(upload);
             eventBus.post(110);
             eventBus.post(107, upload);
@@ -1103,7 +1103,7 @@ public class StoriesController {
 
         private static int nextLocalId;
 
-        public static StoryUpload createVideoUpload(File videoFile, int taskId, StoryUploadParams uploadParams, CameraVideoEncoder.Parameters parameters) {
+        public static StoryUpload createVideoUpload(File videoFile, int taskId, StoryUploadParams uploadParams, CameraVideoEncoderParameters parameters) {
             StoryUpload upload = new StoryUpload("video", taskId);
             upload.setFile(videoFile);
             upload.uploadParams = uploadParams;
@@ -1262,7 +1262,7 @@ public class StoriesController {
 
     public static class UploadRequest {
 
-        public CameraVideoEncoder.Parameters videoParameters;
+        public CameraVideoEncoderParameters videoParameters;
         public StoryUploadParams uploadParams;
         public File file;
 
@@ -1283,7 +1283,7 @@ public class StoriesController {
             return request;
         }
 
-        public static UploadRequest ofVideo(CameraVideoEncoder.Parameters videoParameters, StoryUploadParams uploadParams) {
+        public static UploadRequest ofVideo(CameraVideoEncoderParameters videoParameters, StoryUploadParams uploadParams) {
             UploadRequest request = new UploadRequest();
             request.videoParameters = videoParameters;
             request.uploadParams = uploadParams;

@@ -1,6 +1,7 @@
 package com.vk.core.files;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -25,5 +26,12 @@ public final class FileFactory {
         } catch (IOException ignored) {
             // nothing to do: the stream is gone either way
         }
+    }
+
+    /**
+     * Deletes the file, if any; a file that is gone already is no error.
+     */
+    public static boolean deleteFile(File file) {
+        return file != null && (!file.exists() || file.delete());
     }
 }

@@ -52,6 +52,17 @@ object Preference {
     }
 
     @JvmStatic
+    fun contains(group: String, key: String): Boolean = getPrefs(group).contains(key)
+
+    @JvmStatic
+    fun getBoolean(group: String, key: String, default: Boolean): Boolean = getPrefs(group).getBoolean(key, default)
+
+    @JvmStatic
+    fun putBoolean(group: String, key: String, value: Boolean) {
+        getPrefs(group).edit().putBoolean(key, value).apply()
+    }
+
+    @JvmStatic
     fun clear(group: String) {
         getPrefs(group).edit().clear().apply()
     }

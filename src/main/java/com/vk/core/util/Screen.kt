@@ -39,6 +39,9 @@ object Screen {
     fun dpToPxF(dp: Float): Float = dp * density()
 
     @JvmStatic
+    fun dpFloat(dp: Float): Float = dpToPxF(dp)
+
+    @JvmStatic
     fun width(): Int = metrics.widthPixels
 
     /**

@@ -19,6 +19,10 @@ class Group(
     @JvmField val verifyInfo: VerifyInfo = VerifyInfo()
 ) : Serializer.StreamParcelableAdapter() {
 
+    /** Whether the community has stories now (the app sets it when it learns of one). */
+    @JvmField
+    var hasStories: Boolean = false
+
     /** The API gives the community id as a positive number; it is kept as the negative owner id. */
     constructor(json: JSONObject) : this(
         UserId(-Math.abs(json.optLong("id"))),

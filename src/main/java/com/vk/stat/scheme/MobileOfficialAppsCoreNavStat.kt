@@ -8,6 +8,7 @@ class MobileOfficialAppsCoreNavStat {
     /** The screens that navigation events name. */
     enum class EventScreen {
         NOWHERE,
-        FRIENDS_IMPORT_ADDRESS_BOOK
+        FRIENDS_IMPORT_ADDRESS_BOOK,
+        STORY_VIEWER
     }
 }

@@ -315,4 +315,47 @@ interface SchemeStat {
             @SerializedName("resolution") val resolution: Int? = null,
             @SerializedName("scan_progress") val scanProgress: Int? = null
     )
+
+    /**
+     * A story viewer event: what happened (type) and where the viewer was opened from.
+     */
+    data class TypeStoryViewItem(
+            @SerializedName("view_entry_point") val viewEntryPoint: ViewEntryPoint,
+            @SerializedName("event_type") val eventType: EventType? = null
+    ) {
+        enum class EventType {
+            @SerializedName("view_story") VIEW_STORY,
+            @SerializedName("action") ACTION,
+            @SerializedName("mark_not_interested") MARK_NOT_INTERESTED,
+            @SerializedName("advices_enabled") ADVICES_ENABLED,
+            @SerializedName("advices_disabled") ADVICES_DISABLED
+        }
+
+        enum class ViewEntryPoint {
+            @SerializedName("list") LIST,
+            @SerializedName("list_middle") LIST_MIDDLE,
+            @SerializedName("snippet") SNIPPET,
+            @SerializedName("profile") PROFILE,
+            @SerializedName("replies_list") REPLIES_LIST,
+            @SerializedName("reply_story") REPLY_STORY,
+            @SerializedName("discover") DISCOVER,
+            @SerializedName("narrative_snippet") NARRATIVE_SNIPPET,
+            @SerializedName("narrative_story") NARRATIVE_STORY,
+            @SerializedName("narrative_recommendations") NARRATIVE_RECOMMENDATIONS,
+            @SerializedName("narrative_link") NARRATIVE_LINK,
+            @SerializedName("narrative_section") NARRATIVE_SECTION,
+            @SerializedName("fave") FAVE,
+            @SerializedName("archive") ARCHIVE,
+            @SerializedName("im_dialogs") IM_DIALOGS,
+            @SerializedName("im_msg_list") IM_MSG_LIST,
+            @SerializedName("im_dialog_header") IM_DIALOG_HEADER,
+            @SerializedName("question_story") QUESTION_STORY,
+            @SerializedName("search_story_list") SEARCH_STORY_LIST,
+            @SerializedName("place_story_list") PLACE_STORY_LIST,
+            @SerializedName("profile_snackbar") PROFILE_SNACKBAR,
+            @SerializedName("post_avatar") POST_AVATAR,
+            @SerializedName("comment_avatar") COMMENT_AVATAR,
+            @SerializedName("avatar") AVATAR
+        }
+    }
 }

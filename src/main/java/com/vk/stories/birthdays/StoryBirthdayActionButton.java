@@ -7,9 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import xsna.Drawables;
-import xsna.Layouts;
-import xsna.ViewIds;
+import com.vk.im.R;
 
 public final class StoryBirthdayActionButton extends FrameLayout {
 
@@ -19,10 +17,10 @@ public final class StoryBirthdayActionButton extends FrameLayout {
     public StoryBirthdayActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Inflate before the lookups below, which only find views already attached to this layout.
-        LayoutInflater.from(context).inflate(Layouts.storyBirthdayActionButton, this);
-        setBackgroundResource(Drawables.actionButtonBackground);
-        imageView = findViewById(ViewIds.image);
-        textView = findViewById(ViewIds.text);
+        LayoutInflater.from(context).inflate(R.layout.story_birthday_action_button, this);
+        setBackgroundResource(R.drawable.story_birthday_action_button_background);
+        imageView = findViewById(R.id.image);
+        textView = findViewById(R.id.text);
     }
 
     /**

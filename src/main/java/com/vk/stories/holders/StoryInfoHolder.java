@@ -1,6 +1,6 @@
 package com.vk.stories.holders;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class StoryInfoHolder {
 

@@ -6,10 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import shared.Layouts
-import shared.LazyFactory
-import shared.ViewExtensions
-import shared.ViewIds
+import com.vk.extensions.setClickListener
+import com.vk.im.R
 
 class StoryQuestionsMultiConfirmer @JvmOverloads constructor(
     context: Context,
@@ -21,29 +19,29 @@ class StoryQuestionsMultiConfirmer @JvmOverloads constructor(
      * Lookups are lazy, but init uses the cancel and confirm views straight after inflation, so
      * those resolve there.
      */
-    private val cancelView by LazyFactory.create {
-        findViewById<View>(ViewIds.cancel)
+    private val cancelView by lazy {
+        findViewById<View>(R.id.cancel)
     }
 
-    private val confirmView by LazyFactory.create {
-        findViewById<View>(ViewIds.confirm)
+    private val confirmView by lazy {
+        findViewById<View>(R.id.confirm)
     }
 
-    private val counterView by LazyFactory.create {
-        findViewById<TextView>(ViewIds.counter)
+    private val counterView by lazy {
+        findViewById<TextView>(R.id.counter)
     }
 
     init {
-        LayoutInflater.from(context).inflate(Layouts.story_questions_multi_confirmer, this)
+        LayoutInflater.from(context).inflate(R.layout.story_questions_multi_confirmer, this)
 
         orientation = VERTICAL
 
         // The listener is read when a click happens, so it can be set or changed after
         // construction; a null listener ignores clicks.
-        ViewExtensions.setClickAction(cancelView) {
+        cancelView.setClickListener {
             listener?.onCancel()
         }
-        ViewExtensions.setClickAction(confirmView) {
+        confirmView.setClickListener {
             listener?.onConfirm()
         }
     }

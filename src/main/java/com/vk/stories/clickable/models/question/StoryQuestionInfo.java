@@ -2,7 +2,7 @@ package com.vk.stories.clickable.models.question;
 
 import resources.ResourceUtils;
 
-import colors.ColorRes;
+import com.vk.im.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -172,29 +172,29 @@ final public class StoryQuestionInfo {
             int questionHintColor;
             int questionTextColor;
             if (style == Style.IMPRESSIVE) {
-                questionHintColor = ResourceUtils.resolveColor(ColorRes.hintOnAccent);
+                questionHintColor = ResourceUtils.resolveColor(R.color.hintOnAccent);
             } else {
-                questionHintColor = ResourceUtils.resolveColor(ColorRes.hintOnLight);
+                questionHintColor = ResourceUtils.resolveColor(R.color.hintOnLight);
             }
 
             if (style == Style.IMPRESSIVE) {
-                questionTextColor = ResourceUtils.resolveColor(ColorRes.textOnAccent);
+                questionTextColor = ResourceUtils.resolveColor(R.color.textOnAccent);
             } else {
-                questionTextColor = ResourceUtils.resolveColor(ColorRes.textOnLight);
+                questionTextColor = ResourceUtils.resolveColor(R.color.textOnLight);
             }
 
             int buttonHintColor;
             int buttonTextColor;
             if (style == Style.IMPRESSIVE) {
-                buttonHintColor = ResourceUtils.resolveColor(ColorRes.hintOnLight);
+                buttonHintColor = ResourceUtils.resolveColor(R.color.hintOnLight);
             } else {
-                buttonHintColor = ResourceUtils.resolveColor(ColorRes.hintOnAccent);
+                buttonHintColor = ResourceUtils.resolveColor(R.color.hintOnAccent);
             }
 
             if (style == Style.IMPRESSIVE) {
-                buttonTextColor = ResourceUtils.resolveColor(ColorRes.textOnLight);
+                buttonTextColor = ResourceUtils.resolveColor(R.color.textOnLight);
             } else {
-                buttonTextColor = ResourceUtils.resolveColor(ColorRes.textOnAccent);
+                buttonTextColor = ResourceUtils.resolveColor(R.color.textOnAccent);
             }
 
             return new ViewColors(backgroundColor, buttonColor, questionHintColor,
@@ -213,7 +213,7 @@ final public class StoryQuestionInfo {
 
         public final ViewColors createDefaultColors() {
             // getDefaultWidth returns DEFAULT_WIDTH, which holds the color resolved from
-            // ColorRes.accent. That value serves as the accent here.
+            // R.color.accent. That value serves as the accent here.
             return createColors(getDefaultWidth(), Style.LIGHT);
         }
     }
@@ -233,7 +233,7 @@ final public class StoryQuestionInfo {
     static {
         // DEFAULT_WIDTH must be assigned first, because createDefaultColors reads it. Swapping
         // these lines would read 0.
-        DEFAULT_WIDTH = ResourceUtils.resolveColor(ColorRes.accent);
+        DEFAULT_WIDTH = ResourceUtils.resolveColor(R.color.accent);
         DEFAULT_COLORS = Companion.createDefaultColors();
     }
 

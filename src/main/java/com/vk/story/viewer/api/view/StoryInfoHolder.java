@@ -1,6 +1,6 @@
 package com.vk.story.viewer.api.view;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Display settings for the story info element. Instances made through Companion always use the
@@ -21,7 +21,7 @@ public final class StoryInfoHolder {
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
@@ -46,7 +46,7 @@ public final class StoryInfoHolder {
         this.visible = z;
     }
 
-    public StoryInfoHolder(ViewType viewType, boolean z, jha $constructor_marker) {
+    public StoryInfoHolder(ViewType viewType, boolean z, DefaultConstructorMarker $constructor_marker) {
         this(viewType, z);
     }
 

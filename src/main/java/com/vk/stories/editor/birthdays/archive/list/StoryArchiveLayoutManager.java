@@ -15,14 +15,14 @@ public final class StoryArchiveLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean e2() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public int F2(@NonNull RecyclerView.a0 state) {
-        // Integer division that truncates, e.g. 1080 / 3 = 360; if s3() returns zero, this throws
+    public int getExtraLayoutSpace(@NonNull RecyclerView.State state) {
+        // Integer division that truncates, e.g. 1080 / 3 = 360; if getSpanCount() returns zero, this throws
         // ArithmeticException.
-        return Screen.width() / s3();
+        return Screen.width() / getSpanCount();
     }
 }

@@ -1,0 +1,39 @@
+package com.vk.core.util;
+
+import android.animation.Animator;
+import android.animation.ArgbEvaluator;
+import android.view.animation.Interpolator;
+
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
+/**
+ * Small helpers of the app's animations: values between two ends by progress, and the standard
+ * interpolator.
+ */
+public final class AnimationUtils {
+
+    public static final Interpolator STANDARD_INTERPOLATOR = new FastOutSlowInInterpolator();
+
+    private AnimationUtils() {
+    }
+
+    /** The value between from (progress 0) and to (progress 1). */
+    public static float lerp(float progress, float from, float to) {
+        return from + (to - from) * progress;
+    }
+
+    public static int lerp(float progress, int from, int to) {
+        return Math.round(from + (to - from) * progress);
+    }
+
+    /** The color between from (progress 0) and to (progress 1), channel by channel with alpha. */
+    public static int blendColors(float progress, int from, int to) {
+        return (Integer) new ArgbEvaluator().evaluate(progress, from, to);
+    }
+
+    /** Gives the animator the standard interpolator; returns it for chaining. */
+    public static Animator prepare(Animator animator) {
+        animator.setInterpolator(STANDARD_INTERPOLATOR);
+        return animator;
+    }
+}

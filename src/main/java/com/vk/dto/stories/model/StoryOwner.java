@@ -1,0 +1,81 @@
+package com.vk.dto.stories.model;
+
+import com.vk.core.serialize.Serializer;
+import com.vk.core.util.AppContextHolder;
+import com.vk.dto.group.Group;
+import com.vk.dto.user.UserProfile;
+import com.vk.im.auth.ImAuth;
+
+/**
+ * Whose stories a container holds: a user or a community (exactly one of the two is set, or
+ * neither when the profile is unknown).
+ */
+public class StoryOwner extends Serializer.StreamParcelableAdapter {
+
+    public final UserProfile userProfile;
+    public final Group group;
+
+    public StoryOwner(UserProfile userProfile) {
+        this(userProfile, null);
+    }
+
+    public StoryOwner(Group group) {
+        this(null, group);
+    }
+
+    private StoryOwner(UserProfile userProfile, Group group) {
+        this.userProfile = userProfile;
+        this.group = group;
+    }
+
+    /** The owner id as the API gives it: a user's id, or a community's negative id. */
+    public long getOwnerId() {
+        if (group != null) {
+            return group.id.getValue();
+        }
+        return userProfile != null ? userProfile.uid.getValue() : 0L;
+    }
+
+    public String getName() {
+        if (group != null) {
+            return group.name;
+        }
+        return userProfile != null ? userProfile.fullName : null;
+    }
+
+    public String getPhoto() {
+        if (group != null) {
+            return group.photo;
+        }
+        return userProfile != null ? userProfile.photo : null;
+    }
+
+    /** True for the signed-in user's own stories. */
+    public boolean isCurrentUser() {
+        if (userProfile == null || AppContextHolder.context == null) {
+            return false;
+        }
+        Long me = ImAuth.INSTANCE.restore(AppContextHolder.context);
+        return me != null && me != 0L && me == userProfile.uid.getValue();
+    }
+
+    @Override
+    public void serializeTo(Serializer s) {
+        s.writeStreamParcelable(userProfile);
+        s.writeStreamParcelable(group);
+    }
+
+    public static final Serializer.Creator<StoryOwner> CREATOR = new Serializer.Creator<StoryOwner>() {
+        @Override
+        public StoryOwner createFromSerializer(Serializer s) {
+            UserProfile profile = s.readStreamParcelable(UserProfile.class.getClassLoader());
+            Group group = s.readStreamParcelable(Group.class.getClassLoader());
+            return new StoryOwner(profile, group);
+        }
+
+        @Override
+        public StoryOwner[] newArray(int size) {
+            return new StoryOwner[size];
+        }
+    };
+}

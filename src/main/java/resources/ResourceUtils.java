@@ -1,0 +1,19 @@
+package resources;
+
+import androidx.core.content.ContextCompat;
+
+import com.vk.core.util.AppContextHolder;
+
+/**
+ * The app's resources read outside a screen, through the application context.
+ */
+public final class ResourceUtils {
+
+    private ResourceUtils() {
+    }
+
+    /** The color of a color resource. */
+    public static int resolveColor(int colorRes) {
+        return ContextCompat.getColor(AppContextHolder.context, colorRes);
+    }
+}

@@ -1,0 +1,17 @@
+package xsna;
+
+import java.util.Collection;
+
+/**
+ * Small checks on collections that may be null.
+ */
+public final class CollectionUtils {
+
+    private CollectionUtils() {
+    }
+
+    /** True for null and for an empty collection. */
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}

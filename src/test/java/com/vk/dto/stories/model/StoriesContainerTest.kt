@@ -1,0 +1,82 @@
+package com.vk.dto.stories.model
+
+import com.vk.core.serialize.Serializer
+import com.vk.dto.user.UserProfile
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/**
+ * The stories' models as the feed parses, keeps and hands them on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoriesContainerTest {
+
+    @Test
+    fun aFeedAnswerGroupsStoriesByOwnerInEitherForm() {
+        val response = GetStoriesResponse(JSONObject("""{
+            "items": [
+                [{"id": 1, "owner_id": 5, "type": "video", "seen": 1, "replies": {"count": 2, "new": 1}, "views": 9}],
+                {"type": "promo", "stories": [{"id": 2, "owner_id": -7}]},
+                [],
+                {"type": "discover"}
+            ],
+            "profiles": [{"id": 5, "first_name": "Ivan", "last_name": "Petrov"}],
+            "groups": [{"id": 7, "name": "Club"}]
+        }"""))
+
+        assertEquals(2, response.containers.size)
+        val ivan = response.containers[0]
+        assertEquals("Ivan Petrov", ivan.owner.name)
+        assertTrue(ivan.isRegular)
+        assertEquals(0, ivan.unseenCount)
+        val story = ivan.stories[0]
+        assertTrue(story.isVideo && story.seen && story.canSee && story.canSeeReplies)
+        assertEquals(listOf(2, 1, 9), listOf(story.repliesCount, story.newRepliesCount, story.viewsCount))
+        val club = response.containers[1]
+        assertEquals("Club", club.owner.name)
+        assertTrue(club.isPromo && !club.isRegular)
+        assertEquals(1, club.unseenCount)
+    }
+
+    @Test
+    fun aLocalUploadKeepsItsFilesAndKeyThroughTheSerializer() {
+        val story = StoryEntry().apply {
+            id = 3; ownerId = 5; local = true; type = "photo"; localFile = File("/tmp/a.jpg")
+            parentStory = StoryEntryExtended(StoryEntry().apply { id = 1; ownerId = 9 }, StoryOwner(UserProfile()))
+        }
+
+        val copy = Serializer.copy(story) as StoryEntry
+
+        assertEquals(story.uniqueKey, copy.uniqueKey)
+        assertEquals(File("/tmp/a.jpg"), copy.localFile)
+        assertNull(copy.localPreview)
+        assertEquals(9, copy.parentStory.story.ownerId)
+        // A server story with the same owner and id is another story.
+        assertNotEquals(StoryEntry().apply { id = 3; ownerId = 5 }.uniqueKey, story.uniqueKey)
+        assertNotEquals(story.uniqueKey, PublishStoryEntry().apply { id = 3; ownerId = 5; local = true }.uniqueKey)
+    }
+
+    @Test
+    fun aReplyIsNotPublishedToTheAuthorsStories() {
+        val params = StoryUploadParams()
+        assertTrue(params.isPublishToStories)
+        assertFalse(params.isReply)
+
+        params.setParentStory(StoryEntryExtended(StoryEntry(), StoryOwner(UserProfile())))
+        assertTrue(params.isReply)
+        assertFalse(params.isPublishToStories)
+
+        val copy = Serializer.copy(StoryUploadParams().setOwnerId(42).setAddToMyStory(false).setReceiverIds(listOf(1, 2))) as StoryUploadParams
+        assertEquals(42, copy.groupId)
+        assertFalse(copy.isPublishToStories)
+        assertEquals(listOf(1, 2), copy.receiverIds)
+    }
+}
