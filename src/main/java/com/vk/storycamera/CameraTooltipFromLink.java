@@ -1,7 +1,7 @@
 package com.vk.storycamera;
 
-import xsna.jha;
-import xsna.k6i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum CameraTooltipFromLink {
     UNKNOWN("");
@@ -14,7 +14,7 @@ public enum CameraTooltipFromLink {
         public Companion() {
         }
 
-        public Companion(jha $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
@@ -24,7 +24,7 @@ public enum CameraTooltipFromLink {
          */
         public final CameraTooltipFromLink fromKey(String str) {
             for (CameraTooltipFromLink cameraTooltipFromLink : CameraTooltipFromLink.values()) {
-                if (!k6i.e(cameraTooltipFromLink.getKey(), str)) {
+                if (!Intrinsics.areEqual(cameraTooltipFromLink.getKey(), str)) {
                     cameraTooltipFromLink = null;
                 }
                 if (cameraTooltipFromLink != null) {

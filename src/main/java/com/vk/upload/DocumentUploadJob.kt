@@ -4,7 +4,7 @@ import com.vk.instantjobs.InstantJob
 import com.vk.instantjobs.InstantJobSerializer
 import com.vk.instantjobs.JobArgs
 import com.vk.upload.base.UploadJob
-import com.syvitix.android.api.Document
+import com.vk.api.base.Document
 import com.syvitix.android.api.docs.DocsGetUploadServer
 import com.syvitix.android.api.docs.DocsSave
 import org.json.JSONObject

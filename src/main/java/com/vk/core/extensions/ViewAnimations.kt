@@ -28,4 +28,24 @@ object ViewAnimations {
         }
         view.animate().alpha(0f).setDuration(DURATION_MS).withEndAction { view.visibility = View.INVISIBLE }.start()
     }
+
+    /** Shows the view, fading it in over duration ms; onEndAction runs once it is shown. */
+    fun fadeIn(view: View, duration: Long = DURATION_MS, onEndAction: (() -> Unit)?) {
+        view.animate().cancel()
+        if (view.visibility != View.VISIBLE) {
+            view.alpha = 0f
+            view.visibility = View.VISIBLE
+        }
+        view.animate().alpha(1f).setDuration(duration).withEndAction { onEndAction?.invoke() }.start()
+    }
+
+    /** Fades the view out over duration ms; with goneOnEnd it gives up its space, else keeps it. */
+    fun fadeOut(view: View, duration: Long, goneOnEnd: Boolean = false) {
+        view.animate().cancel()
+        if (view.visibility != View.VISIBLE) {
+            return
+        }
+        view.animate().alpha(0f).setDuration(duration)
+            .withEndAction { view.visibility = if (goneOnEnd) View.GONE else View.INVISIBLE }.start()
+    }
 }

@@ -62,6 +62,13 @@ abstract class Serializer {
 
     fun readNullableLong(): Long? = if (readBoolean()) readLong() else null
 
+    fun writeNullableFloat(f: Float?) {
+        writeBoolean(f != null)
+        if (f != null) writeFloat(f)
+    }
+
+    fun readNullableFloat(): Float? = if (readBoolean()) readFloat() else null
+
     fun writeStreamParcelable(p: StreamParcelable?) = writeParcelable(p)
 
     fun <T : StreamParcelable> readStreamParcelable(loader: ClassLoader?): T? = readParcelable(loader)

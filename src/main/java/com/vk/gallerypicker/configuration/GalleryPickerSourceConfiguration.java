@@ -3,7 +3,7 @@ package com.vk.gallerypicker.configuration;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GalleryPickerSourceConfiguration implements Parcelable {
     public static final Creator<GalleryPickerSourceConfiguration> CREATOR = new ParcelCreator();

@@ -13,10 +13,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
-import com.vk.core.extensions.doOnLayout
-import common.CameraColors
-import common.CameraStyleables
-import common.ContextColors
+import androidx.core.content.ContextCompat
+import androidx.core.view.doOnLayout
+import com.syvitix.android.R
 
 /**
  * Shows its bitmap recoloured by a left-to-right gradient from startColor to endColor, keeping the
@@ -35,15 +34,15 @@ class StoryGradientImageView : AppCompatImageView {
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
-        val a = context.obtainStyledAttributes(attrs, CameraStyleables.StoryGradientImageView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.StoryGradientImageView)
         try {
-            startColor = ContextColors.getColor(
+            startColor = ContextCompat.getColor(
                 context,
-                a.getResourceId(CameraStyleables.StoryGradientImageView_startColor, CameraColors.defaultGradientColor),
+                a.getResourceId(R.styleable.StoryGradientImageView_startColor, R.color.defaultGradientColor),
             )
-            endColor = ContextColors.getColor(
+            endColor = ContextCompat.getColor(
                 context,
-                a.getResourceId(CameraStyleables.StoryGradientImageView_endColor, CameraColors.defaultGradientColor),
+                a.getResourceId(R.styleable.StoryGradientImageView_endColor, R.color.defaultGradientColor),
             )
         } finally {
             a.recycle()

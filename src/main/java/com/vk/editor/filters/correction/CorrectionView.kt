@@ -12,8 +12,7 @@ import com.vk.editor.filters.correction.correction.CorrectionsView
 import com.vk.editor.filters.correction.filter.FiltersView
 import com.vk.editor.filters.correction.hsl.HslView
 import com.vk.extensions.onClick
-import app.EditorLayouts
-import app.EditorIds
+import com.syvitix.android.R
 
 class CorrectionView @JvmOverloads constructor(
     context: Context,
@@ -27,21 +26,21 @@ class CorrectionView @JvmOverloads constructor(
      */
     init {
         LayoutInflater.from(context).inflate(
-            EditorLayouts.correction_view,
+            R.layout.correction_view,
             this
         )
     }
 
-    val filtersTab = findViewById<CorrectionTabView>(EditorIds.filters_tab)
-    val correctionsTab = findViewById<CorrectionTabView>(EditorIds.corrections_tab)
-    val hslTab = findViewById<CorrectionTabView>(EditorIds.hsl_tab)
-    val filtersView = findViewById<FiltersView>(EditorIds.filters_view)
-    val correctionsView = findViewById<CorrectionsView>(EditorIds.corrections_view)
-    val hslView = findViewById<HslView>(EditorIds.hsl_view)
-    val checkBox = findViewById<CheckBox>(EditorIds.checkbox)
+    val filtersTab = findViewById<CorrectionTabView>(R.id.filters_tab)
+    val correctionsTab = findViewById<CorrectionTabView>(R.id.corrections_tab)
+    val hslTab = findViewById<CorrectionTabView>(R.id.hsl_tab)
+    val filtersView = findViewById<FiltersView>(R.id.filters_view)
+    val correctionsView = findViewById<CorrectionsView>(R.id.corrections_view)
+    val hslView = findViewById<HslView>(R.id.hsl_view)
+    val checkBox = findViewById<CheckBox>(R.id.checkbox)
 
     init {
-        findViewById<View>(EditorIds.reset).onClick {
+        findViewById<View>(R.id.reset).onClick {
             reset()
         }
         setupTabClicks()

@@ -7,13 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.syvitix.android.R
+import com.vk.core.extensions.ViewAnimations
 import com.vk.core.extensions.setOnClickAction
-import shared.ResourceUtils
-import shared.TimelineColors
-import shared.TimelineIds
-import shared.TimelineLayouts
-import shared.TimelineStrings
-import shared.ViewAnimations
 
 @SuppressLint("StringFormatMatches")
 class FragmentMinLengthWarning @JvmOverloads constructor(
@@ -38,8 +35,8 @@ class FragmentMinLengthWarning @JvmOverloads constructor(
      * If the layout has no warning_text view, this does nothing.
      */
     fun setMinFragmentRange(milliseconds: Long) {
-        findViewById<TextView>(TimelineIds.warning_text)?.text = context.getString(
-            TimelineStrings.fragment_min_length_warning,
+        findViewById<TextView>(R.id.warning_text)?.text = context.getString(
+            R.string.fragment_min_length_warning,
             formatSeconds(milliseconds),
         )
     }
@@ -60,14 +57,14 @@ class FragmentMinLengthWarning @JvmOverloads constructor(
     }
 
     init {
-        LayoutInflater.from(context).inflate(TimelineLayouts.fragment_min_length_warning, this)
+        LayoutInflater.from(context).inflate(R.layout.fragment_min_length_warning, this)
 
         orientation = HORIZONTAL
 
         setBackgroundColor(
-            ResourceUtils.getColor(TimelineColors.warning_background)
+            ContextCompat.getColor(context, R.color.warning_background)
         )
-        findViewById<View>(TimelineIds.warning_close)?.let {
+        findViewById<View>(R.id.warning_close)?.let {
             it.setOnClickAction {
                 // The listener runs before the hide animation starts.
                 onClickListener?.invoke()

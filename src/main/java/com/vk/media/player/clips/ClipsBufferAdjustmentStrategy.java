@@ -2,7 +2,7 @@ package com.vk.media.player.clips;
 
 import org.json.JSONObject;
 
-import xsna.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum ClipsBufferAdjustmentStrategy {
     ENABLED_SMALL,
@@ -23,7 +23,7 @@ public enum ClipsBufferAdjustmentStrategy {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

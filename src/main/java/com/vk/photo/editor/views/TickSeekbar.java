@@ -11,11 +11,11 @@ import android.view.View;
 
 import java.util.Iterator;
 
-import xsna.CollectionUtils;
-import xsna.DefaultArgsMarker;
-import xsna.PrimitiveIntIterator;
-import xsna.RangeUtils;
-import xsna.StyleableIds;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
+import com.syvitix.android.R;
 
 /**
  * Horizontal slider with tick marks. value in [minValue, maxValue] maps linearly onto a track
@@ -60,7 +60,7 @@ public final class TickSeekbar extends View {
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -90,12 +90,12 @@ public final class TickSeekbar extends View {
 
     public TickSeekbar(Context context, AttributeSet attributeSet, int i, int i2) {
         super(context, attributeSet, i, i2);
-        TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, StyleableIds.tickSeekbar, i, 0);
+        TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.TickSeekbar, i, 0);
         try {
-            this.minValue = typedArrayObtainStyledAttributes.getFloat(StyleableIds.tickSeekbarMinValue, 0.0f);
-            float f = typedArrayObtainStyledAttributes.getFloat(StyleableIds.tickSeekbarMaxValue, 100.0f);
+            this.minValue = typedArrayObtainStyledAttributes.getFloat(R.styleable.TickSeekbar_tickSeekbarMinValue, 0.0f);
+            float f = typedArrayObtainStyledAttributes.getFloat(R.styleable.TickSeekbar_tickSeekbarMaxValue, 100.0f);
             this.maxValue = f;
-            float f2 = typedArrayObtainStyledAttributes.getFloat(StyleableIds.tickSeekbarDefaultValue, 50.0f);
+            float f2 = typedArrayObtainStyledAttributes.getFloat(R.styleable.TickSeekbar_tickSeekbarDefaultValue, 50.0f);
             this.value = f2;
             // Requires minValue strictly below maxValue. Every mapping below divides by maxValue -
             // minValue.
@@ -106,19 +106,19 @@ public final class TickSeekbar extends View {
             if (!(f2 >= this.minValue && f2 <= f)) {
                 throw new IllegalStateException(("defaultValue should be bounded in between minValue and maxValue, got " + this.value + " in " + this.minValue + ".." + this.maxValue).toString());
             }
-            this.activeColor = typedArrayObtainStyledAttributes.getColor(StyleableIds.tickSeekbarActiveColor, 0);
-            this.barHeight = typedArrayObtainStyledAttributes.getDimension(StyleableIds.tickSeekbarBarHeight, 0.0f);
-            this.inactiveColor = typedArrayObtainStyledAttributes.getColor(StyleableIds.tickSeekbarInactiveColor, 0);
-            this.barCornerRadius = typedArrayObtainStyledAttributes.getDimension(StyleableIds.tickSeekbarBarCornerRadius, 0.0f);
-            this.thumbColor = typedArrayObtainStyledAttributes.getColor(StyleableIds.tickSeekbarThumbColor, 0);
-            this.thumbRadius = typedArrayObtainStyledAttributes.getDimension(StyleableIds.tickSeekbarThumbRadius, 0.0f);
-            this.thumbStrokeColor = typedArrayObtainStyledAttributes.getColor(StyleableIds.tickSeekbarThumbStrokeColor, 0);
-            this.thumbStrokeWidth = typedArrayObtainStyledAttributes.getDimension(StyleableIds.tickSeekbarThumbStrokeWidth, 0.0f);
-            this.tickColor = typedArrayObtainStyledAttributes.getColor(StyleableIds.tickSeekbarTickColor, 0);
-            this.tickCount = typedArrayObtainStyledAttributes.getInteger(StyleableIds.tickSeekbarTickCount, 0);
-            this.tickHeight = typedArrayObtainStyledAttributes.getDimension(StyleableIds.tickSeekbarTickHeight, 0.0f);
-            this.tickRadius = typedArrayObtainStyledAttributes.getDimension(StyleableIds.tickSeekbarTickRadius, 0.0f);
-            this.tickWidth = typedArrayObtainStyledAttributes.getDimension(StyleableIds.tickSeekbarTickWidth, 0.0f);
+            this.activeColor = typedArrayObtainStyledAttributes.getColor(R.styleable.TickSeekbar_tickSeekbarActiveColor, 0);
+            this.barHeight = typedArrayObtainStyledAttributes.getDimension(R.styleable.TickSeekbar_tickSeekbarBarHeight, 0.0f);
+            this.inactiveColor = typedArrayObtainStyledAttributes.getColor(R.styleable.TickSeekbar_tickSeekbarInactiveColor, 0);
+            this.barCornerRadius = typedArrayObtainStyledAttributes.getDimension(R.styleable.TickSeekbar_tickSeekbarBarCornerRadius, 0.0f);
+            this.thumbColor = typedArrayObtainStyledAttributes.getColor(R.styleable.TickSeekbar_tickSeekbarThumbColor, 0);
+            this.thumbRadius = typedArrayObtainStyledAttributes.getDimension(R.styleable.TickSeekbar_tickSeekbarThumbRadius, 0.0f);
+            this.thumbStrokeColor = typedArrayObtainStyledAttributes.getColor(R.styleable.TickSeekbar_tickSeekbarThumbStrokeColor, 0);
+            this.thumbStrokeWidth = typedArrayObtainStyledAttributes.getDimension(R.styleable.TickSeekbar_tickSeekbarThumbStrokeWidth, 0.0f);
+            this.tickColor = typedArrayObtainStyledAttributes.getColor(R.styleable.TickSeekbar_tickSeekbarTickColor, 0);
+            this.tickCount = typedArrayObtainStyledAttributes.getInteger(R.styleable.TickSeekbar_tickSeekbarTickCount, 0);
+            this.tickHeight = typedArrayObtainStyledAttributes.getDimension(R.styleable.TickSeekbar_tickSeekbarTickHeight, 0.0f);
+            this.tickRadius = typedArrayObtainStyledAttributes.getDimension(R.styleable.TickSeekbar_tickSeekbarTickRadius, 0.0f);
+            this.tickWidth = typedArrayObtainStyledAttributes.getDimension(R.styleable.TickSeekbar_tickSeekbarTickWidth, 0.0f);
             typedArrayObtainStyledAttributes.recycle();
             // Flag 1 is Paint.ANTI_ALIAS_FLAG, for smooth rounded bars and circles.
             Paint paint = new Paint(1);
@@ -160,11 +160,11 @@ public final class TickSeekbar extends View {
         if (canvas != null) {
             float f = this.tickTop;
             float f2 = f + this.tickHeight;
-            Iterator<Integer> it = RangeUtils.until(0, this.tickCount).iterator();
+            Iterator<Integer> it = RangesKt.until(0, this.tickCount).iterator();
             while (it.hasNext()) {
                 // Tick i starts at trackStart + i * (tickStep + tickWidth). With tickStep 70 and
                 // tickWidth 4, tick 2 starts 148 px after trackStart.
-                float fNextInt = this.trackStart + (((PrimitiveIntIterator) it).nextInt() * (this.tickStep + this.tickWidth));
+                float fNextInt = this.trackStart + (((IntIterator) it).nextInt() * (this.tickStep + this.tickWidth));
                 canvas.drawRoundRect(fNextInt, f, this.tickWidth + fNextInt, f2, this.tickRadius, this.tickRadius, this.tickPaint);
             }
         }
@@ -229,7 +229,7 @@ public final class TickSeekbar extends View {
         float f4 = this.minValue;
         // thumbX is rebuilt from value on every resize, so the thumb keeps its value rather than
         // its pixel position.
-        this.thumbX = RangeUtils.clamp(paddingStart + (((f3 - f4) / (this.maxValue - f4)) * this.trackLength), paddingStart, paddingStart + this.trackLength);
+        this.thumbX = RangesKt.coerceIn(paddingStart + (((f3 - f4) / (this.maxValue - f4)) * this.trackLength), paddingStart, paddingStart + this.trackLength);
         this.thumbY = this.trackTop + ((this.barHeight - this.tickHeight) / 2);
         this.tickTop = (f2 - this.tickHeight) / 2;
         // Requires tickCount of at least 2, because the divisor is tickCount - 1. A width of 300
@@ -246,7 +246,7 @@ public final class TickSeekbar extends View {
         // 3 is ACTION_CANCEL. It only records the cancel and sends no stop callback.
         if (motionEvent.getAction() == 3) {
             this.touchCancelled = true;
-        } else if (CollectionUtils.listOf(new Integer[]{1, 6}).contains(motionEvent.getAction()) && this.dragging) {
+        } else if (CollectionsKt.listOf(new Integer[]{1, 6}).contains(motionEvent.getAction()) && this.dragging) {
             this.dragging = false;
             ChangeListener changeListener = this.changeListener;
             if (changeListener != null) {
@@ -276,7 +276,7 @@ public final class TickSeekbar extends View {
             // grab keeps its offset.
             float f = x - this.lastTouchX;
             this.lastTouchX = x;
-            float fP = RangeUtils.clamp(this.thumbX + f, this.trackStart, this.trackStart + this.trackLength);
+            float fP = RangesKt.coerceIn(this.thumbX + f, this.trackStart, this.trackStart + this.trackLength);
             this.thumbX = fP;
             float f2 = this.minValue;
             // Maps thumbX back to a value. At 70 on a track starting at 20 with length 200 and
@@ -292,14 +292,14 @@ public final class TickSeekbar extends View {
 
     public final void setValue(float f, boolean z) {
         // Out-of-range input is clamped silently. Passing true for z skips onProgressChanged.
-        float fP = RangeUtils.clamp(f, this.minValue, this.maxValue);
+        float fP = RangesKt.coerceIn(f, this.minValue, this.maxValue);
         this.value = fP;
         float f2 = this.minValue;
         float fP2 = ((fP - f2) / (this.maxValue - f2)) * this.trackLength;
         float f3 = this.trackStart;
         // trackStart and trackLength stay 0 until the first onSizeChanged, so thumbX is 0 until
         // that call recomputes it from value.
-        this.thumbX = RangeUtils.clamp(fP2 + f3, f3, this.trackLength + f3);
+        this.thumbX = RangesKt.coerceIn(fP2 + f3, f3, this.trackLength + f3);
         if (!z) {
             ChangeListener changeListener = this.changeListener;
             if (changeListener != null) {
@@ -309,7 +309,7 @@ public final class TickSeekbar extends View {
         invalidate();
     }
 
-    public TickSeekbar(Context context, AttributeSet attributeSet, int i, int i2, int i3, DefaultArgsMarker defaultConstructorMarker) {
+    public TickSeekbar(Context context, AttributeSet attributeSet, int i, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
         // The bits mark omitted arguments: 2 nulls attributeSet, 4 zeroes the style attribute and
         // 8 zeroes the style resource.
         this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i, (i3 & 8) != 0 ? 0 : i2);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.vk.core.serialize.Serializer;
 
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Attach position stored as a type plus optional horizontal and vertical offsets. Either offset
@@ -22,7 +22,7 @@ public final class StoryEditorAttachPosition implements Serializer.StreamParcela
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,7 +3,7 @@ package com.vk.media.ext.encoder.param;
 import com.vk.media.CodecSupport;
 import com.vk.media.MediaParams;
 
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable encoder output settings. Equality and hash cover all six fields.
@@ -56,7 +56,7 @@ public final class VideoOutputFormat {
         // HEVC only when requested (or kept from an HEVC input) and supported, AVC otherwise
         public final String resolveMimeType(MimeType mimeType, MediaParams.VideoParams inputFormat) {
             if (this.mimeType != MimeType.HEVC) {
-                if (this.mimeType != MimeType.KEEP_INPUT_AVC_OR_HEVC || !NullSafeEquals.equal(inputFormat != null ? inputFormat.getMimeType() : null, "video/hevc")) {
+                if (this.mimeType != MimeType.KEEP_INPUT_AVC_OR_HEVC || !Intrinsics.areEqual(inputFormat != null ? inputFormat.getMimeType() : null, "video/hevc")) {
                     return "video/avc";
                 }
             }
@@ -149,7 +149,7 @@ public final class VideoOutputFormat {
             return false;
         }
         VideoOutputFormat videoOutputFormat = (VideoOutputFormat) obj;
-        if (this.width != videoOutputFormat.width || this.height != videoOutputFormat.height || this.bitrate != videoOutputFormat.bitrate || this.fps != videoOutputFormat.fps || this.iFrameInterval != videoOutputFormat.iFrameInterval || !NullSafeEquals.equal(this.mimeType, videoOutputFormat.mimeType)) {
+        if (this.width != videoOutputFormat.width || this.height != videoOutputFormat.height || this.bitrate != videoOutputFormat.bitrate || this.fps != videoOutputFormat.fps || this.iFrameInterval != videoOutputFormat.iFrameInterval || !Intrinsics.areEqual(this.mimeType, videoOutputFormat.mimeType)) {
             return false;
         }
         return true;

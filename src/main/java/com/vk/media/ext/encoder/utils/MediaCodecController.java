@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 
 import xsna.MediaCodecHelper;
 import xsna.MediaLogger;
-import xsna.VoidResult;
+import kotlin.Unit;
 
 /**
  * Holds at most one dequeued input index and one output index at a time. Each index is cleared
@@ -88,14 +88,14 @@ public final class MediaCodecController {
 
     public final void queueInputBuffer(int offset, int size, long presentationTimeUs, int flags) {
         Integer num = this.inputBufferIndex;
-        VoidResult unit = null;
+        Unit unit = null;
         if (num != null) {
             int intValue = num.intValue();
             // The index is cleared before the codec call, so it is never reused after being handed
             // back, even if queueing throws.
             this.inputBufferIndex = null;
             this.codec.queueInputBuffer(intValue, offset, size, presentationTimeUs, flags);
-            unit = VoidResult.INSTANCE;
+            unit = Unit.INSTANCE;
         }
         if (unit == null) {
             this.logger.e(this.tag, "you are trying to queue input buffer without successful dequeue");
@@ -115,12 +115,12 @@ public final class MediaCodecController {
 
     public final void releaseOutputBuffer(boolean render) {
         Integer num = this.outputBufferIndex;
-        VoidResult unit = null;
+        Unit unit = null;
         if (num != null) {
             int intValue = num.intValue();
             this.outputBufferIndex = null;
             this.codec.releaseOutputBuffer(intValue, render);
-            unit = VoidResult.INSTANCE;
+            unit = Unit.INSTANCE;
         }
         if (unit == null) {
             this.logger.e(this.tag, "you are trying to release OutputBuffer without successful dequeue");
