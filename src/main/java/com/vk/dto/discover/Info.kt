@@ -51,8 +51,8 @@ data class Info(
                     title = s.readString(),
                     description = s.readString(),
                     textColor = s.readInt(),
-                    image = s.readParcelable(Image::class.java.classLoader)!! as Image,
-                    background = s.readParcelable(Image::class.java.classLoader)!! as Image
+                    image = s.readParcelable<Image>(Image::class.java.classLoader)!!,
+                    background = s.readParcelable<Image>(Image::class.java.classLoader)!!
                 )
             }
 

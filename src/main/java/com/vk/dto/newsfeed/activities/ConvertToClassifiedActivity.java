@@ -33,7 +33,7 @@ public final class ConvertToClassifiedActivity extends Activity {
     };
 
     public ConvertToClassifiedActivity(String title, Long price) {
-        super(5, null, 2, null);
+        super(5);
         this.title = title;
         this.price = price;
     }

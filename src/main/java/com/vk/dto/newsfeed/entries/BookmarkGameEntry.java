@@ -75,13 +75,13 @@ public final class BookmarkGameEntry extends NewsEntry {
             // "app_cover" and "app" are required. getJSONArray and getJSONObject throw
             // JSONException when either is missing.
             Image appCover = new Image(json.getJSONArray("app_cover"));
-            return new BookmarkGameEntry(ref, json.optString("title"), json.optString("button_text"), json.optString("friends_playing_text"), WebApiApplication.CREATOR.fromJson(json.getJSONObject("app")), friendsAvatars, appCover, json.optString("track_code"));
+            return new BookmarkGameEntry(ref, json.optString("title"), json.optString("button_text"), json.optString("friends_playing_text"), new WebApiApplication(json.getJSONObject("app")), friendsAvatars, appCover, json.optString("track_code"));
         }
     }
 
     public BookmarkGameEntry(String ref, String title, String buttonText, String friendsPlayingText, WebApiApplication app, List<Image> friendsAvatars, Image appCover, String trackCode) {
         // trackCode is handed to the base TrackData and also kept in this entry's own field.
-        super(new NewsEntry.TrackData(trackCode, 0, 0L, false, false, null, null, 126, null));
+        super(new NewsEntry.TrackData(trackCode));
         this.ref = ref;
         this.title = title;
         this.buttonText = buttonText;
@@ -92,13 +92,12 @@ public final class BookmarkGameEntry extends NewsEntry {
         this.trackCode = trackCode;
     }
 
-    @Override
     public String getRef() {
         return this.ref;
     }
 
     @Override
-    public int getEntryType() {
+    public int getType() {
         return 59;
     }
 

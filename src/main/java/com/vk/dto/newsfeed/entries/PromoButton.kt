@@ -12,7 +12,7 @@ class PromoButton (
     val icon: Image?,
     val action: Action?,
     val trackCode: String? = null,
-    val trackData: TrackData = TrackData()
+    override val trackData: NewsEntry.TrackData = NewsEntry.TrackData()
 ) : NewsEntry()
 {
     override val type: Int
@@ -97,7 +97,7 @@ class PromoButton (
             @JvmField
             val CREATOR = object : Serializer.Creator<TrackData>
             {
-                override fun createFromParcel(s: Serializer): TrackData?
+                override fun createFromSerializer(s: Serializer): TrackData?
                 {
                     // Kotlin evaluates arguments left to right, so the reads match the write order
                     // listPosition, time, referer.
@@ -124,7 +124,7 @@ class PromoButton (
             val text = jsonObject?.optString("text")
             // An Image is always constructed, even when "images" is absent or jsonObject is null.
             val icon = Image(jsonObject?.optJSONArray("images"))
-            val action = Action.Companion.factory(jsonObject?.optJSONObject("action"))
+            val action = Action.parse(jsonObject?.optJSONObject("action"))
             val trackCode = jsonObject?.optString("track_code")
             // trackData is not present in the JSON, so it falls back to the default TrackData(0,
             // 0, null).
@@ -135,7 +135,7 @@ class PromoButton (
 
         @JvmField val CREATOR = object : Serializer.Creator<PromoButton>
         {
-            override fun createFromParcel(s: Serializer): PromoButton
+            override fun createFromSerializer(s: Serializer): PromoButton
             {
                 // Fields are read in exactly the order writeToParcel writes them (title, text,
                 // icon, action, trackCode, trackData); changing either side alone misaligns the
@@ -148,7 +148,7 @@ class PromoButton (
                 // Every field after trackCode may be null on the wire, but trackData is required:
                 // the read is forced non-null, so a stream written with a null TrackData throws
                 // here.
-                val trackData = s.readStreamParcelable(TrackData::class.java.classLoader)!! as TrackData
+                val trackData = s.readStreamParcelable<NewsEntry.TrackData>(NewsEntry.TrackData::class.java.classLoader)!!
                 return PromoButton(
                     title, text, icon, action, trackCode, trackData
                 )
