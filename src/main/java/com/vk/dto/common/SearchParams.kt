@@ -52,6 +52,16 @@ abstract class SearchParams : Serializer.StreamParcelableAdapter() {
      */
     open fun isDefault(): Boolean = countryId == 0 && cityId == 0
 
+    /** The filters set, as one line ("Russia, Moscow"); null when nothing differs from the defaults. */
+    open fun describe(): String? {
+        if (isDefault()) {
+            return null
+        }
+        val builder = SearchParamsBuilder()
+        appendTo(builder)
+        return builder.toString()
+    }
+
     fun appendTo(builder: SearchParamsBuilder) {
         // Produces e.g. "Russia, Moscow": the first entry is capitalized and the city title is
         // appended unchanged.
@@ -85,6 +95,13 @@ abstract class SearchParams : Serializer.StreamParcelableAdapter() {
                 stringBuilder.append(value.capitalize())
             else
                 stringBuilder.append(", ").append(value)
+        }
+
+        // The value is trimmed first, then appended as append does; a blank value adds nothing
+        fun appendTrimmed(value: String) {
+            val trimmed = value.trim()
+            if (trimmed.isNotEmpty())
+                append(trimmed)
         }
 
         override fun toString(): String {

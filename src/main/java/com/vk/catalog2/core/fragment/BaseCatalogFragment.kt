@@ -15,11 +15,22 @@ import com.vk.navigation.Navigator
 abstract class BaseCatalogFragment<T : BaseHolder>(private val rootVhClass: Class<T>) : BaseFragment() {
 
     private var rootVh: T? = null
+    private var toolbarEnabled = true
 
     abstract fun createRootVh(savedInstanceState: Bundle?): T
 
     /** The holder of the screen's current view; there is none before onCreateView or after onDestroyView. */
     fun getRootVh(): T = rootVh ?: throw IllegalStateException("${javaClass.simpleName} has no view")
+
+    /** The holder of the screen's current view, or null when the screen has none. */
+    fun rootVh(): T? = rootVh
+
+    /** Whether the screen shows its own title bar; a screen inside another's search shows none. */
+    fun setToolbarEnabled(enabled: Boolean) {
+        toolbarEnabled = enabled
+    }
+
+    fun isToolbarEnabled(): Boolean = toolbarEnabled
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val vh = rootVhClass.cast(createRootVh(savedInstanceState))!!

@@ -6,7 +6,6 @@ import com.vk.catalog2.core.fragment.BaseCatalogFragment
 
 import configs.CatalogConfig
 
-import holders.RootViewHolder
 
 import query.QueryListener
 
@@ -14,8 +13,8 @@ import searchholders.SearchActionHolder
 import searchholders.SearchQueryHolder
 
 abstract class GlobalSearchCatalogFragment(
-    rootVhClass: Class<out RootViewHolder>,
-) : BaseCatalogFragment(rootVhClass), QueryListener {
+    rootVhClass: Class<out CatalogConfig>,
+) : BaseCatalogFragment<CatalogConfig>(rootVhClass as Class<CatalogConfig>), QueryListener {
     /**
      * Starts empty; onQueryChanged compares against it to skip repeated queries.
      */
@@ -38,6 +37,10 @@ abstract class GlobalSearchCatalogFragment(
     }
 
     abstract fun createConfig(): CatalogConfig
+
+    abstract fun getTypedConfig(savedInstanceState: Bundle?): CatalogConfig
+
+    override fun createRootVh(savedInstanceState: Bundle?): CatalogConfig = getTypedConfig(savedInstanceState)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

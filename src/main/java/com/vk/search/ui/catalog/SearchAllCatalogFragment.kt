@@ -26,5 +26,5 @@ class SearchAllCatalogFragment : GlobalSearchCatalogFragment(SearchAllCatalogCon
         return getConfig(savedInstanceState) as SearchAllCatalogConfig
     }
 
-    class SearchAllCatalogFragmentFactory : BaseCatalogFragment.Factory(SearchAllCatalogFragment::class.java)
+    class SearchAllCatalogFragmentFactory : BaseCatalogFragment.Builder(SearchAllCatalogFragment::class.java)
 }

@@ -27,5 +27,5 @@ class SearchGlobalClipsCatalogFragment : GlobalSearchCatalogFragment(SearchClips
         return getConfig(savedInstanceState) as SearchClipsCatalogConfig
     }
 
-    class SearchGlobalClipsCatalogFragmentFactory : BaseCatalogFragment.Factory(SearchGlobalClipsCatalogFragment::class.java)
+    class SearchGlobalClipsCatalogFragmentFactory : BaseCatalogFragment.Builder(SearchGlobalClipsCatalogFragment::class.java)
 }

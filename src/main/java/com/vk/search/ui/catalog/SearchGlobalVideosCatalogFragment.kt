@@ -27,5 +27,5 @@ class SearchGlobalVideosCatalogFragment : GlobalSearchCatalogFragment(SearchVide
         return getConfig(savedInstanceState) as SearchVideosCatalogConfig
     }
 
-    class SearchGlobalVideosCatalogFragmentFactory : BaseCatalogFragment.Factory(SearchGlobalVideosCatalogFragment::class.java)
+    class SearchGlobalVideosCatalogFragmentFactory : BaseCatalogFragment.Builder(SearchGlobalVideosCatalogFragment::class.java)
 }

@@ -1,0 +1,17 @@
+package videos
+
+import android.app.Activity
+import android.os.Bundle
+import com.vk.catalog2.core.api.SearchRequestFactory
+import com.vk.catalog2.core.api.search.CatalogGetSearchAllRequestFactory
+import configs.SearchAllCatalogConfig
+import host.FragmentHost
+import xsna.SearchRequestArgs
+
+/** The global search narrowed to videos. */
+class SearchVideosCatalogConfig(
+    requestFactory: SearchRequestFactory = CatalogGetSearchAllRequestFactory(SearchRequestArgs(null, null), true, CatalogGetSearchAllRequestFactory.Mode.Videos),
+    arguments: Bundle?,
+    activity: Activity,
+    host: FragmentHost,
+) : SearchAllCatalogConfig(requestFactory, arguments, activity, host)
