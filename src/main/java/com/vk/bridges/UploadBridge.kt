@@ -11,11 +11,32 @@ interface UploadBridge {
     /** Media quality stats go to the secondary service ids (5d60 to 5d62). */
     fun useSecondarySvcids(): Boolean
 
+    /** Video and network quality go to Vigo. */
+    fun isVigoEnabled(): Boolean
+
+    /** The Vigo client's connect timeout, in milliseconds. */
+    fun vigoConnectTimeout(): Long
+
+    /** The Vigo client's read timeout, in milliseconds. */
+    fun vigoReadTimeout(): Long
+
     companion object {
+        private const val DEFAULT_VIGO_TIMEOUT_MS = 10_000L
+
         /** The bridge the app runs with: the server's toggle decides. */
         @JvmStatic
         var impl: UploadBridge = object : UploadBridge {
             override fun useSecondarySvcids(): Boolean = FeatureManager.isEnabled(Features.Type.FEATURE_VIDEO_SECONDARY_SVCIDS)
+
+            override fun isVigoEnabled(): Boolean = FeatureManager.isEnabled(Features.Type.FEATURE_VIDEO_VIGO)
+
+            // The vigo toggle's value: {"connect_timeout": ms, "read_timeout": ms}.
+            override fun vigoConnectTimeout(): Long = vigoTimeout("connect_timeout")
+
+            override fun vigoReadTimeout(): Long = vigoTimeout("read_timeout")
+
+            private fun vigoTimeout(name: String): Long =
+                FeatureManager.getToggle(Features.Type.FEATURE_VIDEO_VIGO)?.asJson()?.optLong(name, DEFAULT_VIGO_TIMEOUT_MS) ?: DEFAULT_VIGO_TIMEOUT_MS
         }
 
         @JvmStatic

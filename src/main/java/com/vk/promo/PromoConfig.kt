@@ -13,13 +13,13 @@ class PromoConfig(
      */
     constructor(s: Serializer) : this(
             background = s.readInt(),
-            slides = s.readArrayList(PromoSlide.CREATOR) ?: emptyList()
+            slides = s.readTypedArrayList(PromoSlide.CREATOR) ?: emptyList()
     )
 
     /**
      * Write order must match the Serializer constructor: background first, then slides.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(background)
         s.writeList(slides)
     }

@@ -27,7 +27,7 @@ class PromoSlide(
     /**
      * Five ints, then a boolean; this order is what the Serializer constructor expects.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(title)
         s.writeInt(text)
         s.writeInt(button)

@@ -10,6 +10,7 @@ object Network {
 
     enum class ClientType {
         CLIENT_STAT_MEDIA,
+        CLIENT_VIGO,
     }
 
     private val clients = HashMap<ClientType, OkHttpClient>()

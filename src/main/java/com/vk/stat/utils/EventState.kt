@@ -79,7 +79,7 @@ class EventState : Serializer.StreamParcelableAdapter() {
             val CREATOR = object : Serializer.Creator<State> {
 
                 // Decoding throws if the stored timestamp reads back as null.
-                override fun create(serializer: Serializer) =
+                override fun createFromSerializer(serializer: Serializer) =
                         State(serializer.readInt(), serializer.readString()!!)
 
                 override fun newArray(size: Int) =
@@ -111,7 +111,7 @@ class EventState : Serializer.StreamParcelableAdapter() {
         @JvmField
         val CREATOR = object : Serializer.Creator<EventState> {
 
-            override fun create(serializer: Serializer): EventState {
+            override fun createFromSerializer(serializer: Serializer): EventState {
                 val state = EventState()
                 state.setCurrentState(serializer.readStreamParcelable(State::class.java.classLoader) as State?)
                 state.setSavedState(serializer.readStreamParcelable(State::class.java.classLoader) as State?)

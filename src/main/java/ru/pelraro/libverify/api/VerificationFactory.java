@@ -19,4 +19,11 @@ public final class VerificationFactory {
     public static void deliverGcmMessageIntent(Context context, String senderId, Map<String, String> data) {
         GcmMessageDeliverService.deliverMap(context, senderId, data);
     }
+
+    /**
+     * Fetches the push id again (a new Firebase token) on the core's own thread.
+     */
+    public static void refreshGcmToken(Context context) {
+        ru.pelraro.verify.core.api.InternalFactory.refreshGcmToken(context);
+    }
 }

@@ -96,7 +96,7 @@ class MarusiaGradientBgView @JvmOverloads constructor(context: Context, attrs: A
             try {
                 renderThread.join()
             } catch (e: Throwable) {
-                L.h(e)
+                L.e(e)
             }
         } ?: return false
         this.renderThread = null
@@ -281,7 +281,7 @@ class MarusiaGradientBgView @JvmOverloads constructor(context: Context, attrs: A
 
                         canvas.drawRect(bounds, clearPaint)
                     } catch (e: InterruptedException) {
-                        L.h(e)
+                        L.e(e)
                     }
                 } finally {
                     canvas?.let { targetView.unlockCanvasAndPost(it) }

@@ -3,8 +3,7 @@ package ru.pelraro.search.assistant.common.util.coroutines
 import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
 
-context(context: CoroutineContext)
-fun requireJob(): Job {
+fun CoroutineContext.requireJob(): Job {
     // Throws IllegalArgumentException when the context element looked up by the Job key is absent.
-    return requireNotNull(context[Job])
+    return requireNotNull(this[Job])
 }
