@@ -5,6 +5,8 @@ package xsna;
  */
 public final class ArgKeys {
     public static final String APP_ID = "app_id";
+    public static final String USER_ID = "user_id";
+    public static final String SECTION_ID = "section_id";
 
     private ArgKeys() {
     }

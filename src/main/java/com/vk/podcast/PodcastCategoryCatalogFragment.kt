@@ -5,21 +5,21 @@ import com.vk.catalog2.core.fragment.BaseCatalogFragment
 import com.vk.dto.common.id.UserId
 import xsna.ArgKeys
 import xsna.AuthBridge
-import xsna.FragmentCatalogRouter
-import xsna.FragmentNavigator
+import com.vk.catalog2.core.FragmentCatalogRouter
+import com.vk.navigation.FragmentNavigator
 import xsna.PodcastCatalogController
 
-class PodcastCategoryCatalogFragment : BaseCatalogFragment(
+class PodcastCategoryCatalogFragment : BaseCatalogFragment<PodcastCatalogController>(
     PodcastCatalogController::class.java
 ) {
     /**
      * requireArguments and requireActivity throw if the fragment has no arguments or is not
      * attached.
      */
-    override fun createController(savedInstanceState: Bundle?): PodcastCatalogController {
+    override fun createRootVh(savedInstanceState: Bundle?): PodcastCatalogController {
         val params = requireArguments()
         val ctx = requireActivity()
-        val router = FragmentCatalogRouter(this)
+        val router = FragmentCatalogRouter()
         return PodcastCatalogController(ctx, router, arguments = params)
     }
 

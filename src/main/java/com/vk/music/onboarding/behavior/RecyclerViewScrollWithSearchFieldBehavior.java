@@ -11,7 +11,7 @@ import com.vk.core.view.search.ModernSearchView;
 /**
  * Keeps the child placed directly below a ModernSearchView as that view moves.
  */
-public final class RecyclerViewScrollWithSearchFieldBehavior extends CoordinatorLayout.c<View> {
+public final class RecyclerViewScrollWithSearchFieldBehavior extends CoordinatorLayout.Behavior<View> {
     public float lastY = -1;
 
     public RecyclerViewScrollWithSearchFieldBehavior(Context context, AttributeSet attrs) {
@@ -19,12 +19,12 @@ public final class RecyclerViewScrollWithSearchFieldBehavior extends Coordinator
     }
 
     @Override
-    public boolean f(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof ModernSearchView;
     }
 
     @Override
-    public boolean i(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Bottom edge of the search view.
         float y = dependency.getY() + dependency.getMeasuredHeight();
         // lastY starts at -1, so the first call repositions the child. Returns true only when the

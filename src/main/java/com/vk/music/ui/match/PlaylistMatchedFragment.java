@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.vk.core.dialogs.bottomsheet.modern.impl.CustomisableBottomSheetFragment;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
 
 /**
  * Bottom sheet that keeps its four display strings in its arguments bundle, so they are read back

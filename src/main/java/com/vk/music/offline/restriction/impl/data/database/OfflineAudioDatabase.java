@@ -3,10 +3,10 @@ package com.vk.music.offline.restriction.impl.data.database;
 import android.content.Context;
 
 import androidx.room.RoomDatabase;
-import androidx.room.g;
+import androidx.room.Room;
 
 import xsna.AudioRestrictionDao;
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class OfflineAudioDatabase extends RoomDatabase {
     public static final Companion Companion = new Companion(null);
@@ -20,7 +20,7 @@ public abstract class OfflineAudioDatabase extends RoomDatabase {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -29,7 +29,7 @@ public abstract class OfflineAudioDatabase extends RoomDatabase {
          * the single instance.
          */
         public final OfflineAudioDatabase build(Context context) {
-            return (OfflineAudioDatabase) g.a(context, OfflineAudioDatabase.class, "offline_audio").e().f().d();
+            return (OfflineAudioDatabase) Room.databaseBuilder(context, OfflineAudioDatabase.class, "offline_audio").allowMainThreadQueries().fallbackToDestructiveMigration().build();
         }
 
         /**

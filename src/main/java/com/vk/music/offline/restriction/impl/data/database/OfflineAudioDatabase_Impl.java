@@ -1,8 +1,8 @@
 package com.vk.music.offline.restriction.impl.data.database;
 
 import androidx.room.RoomDatabase;
-import androidx.room.e;
-import androidx.room.i;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,12 +13,13 @@ import java.util.Set;
 
 import xsna.AudioRestrictionDao;
 import xsna.AudioRestrictionDao_Impl;
-import xsna.dy9;
-import xsna.gm00;
-import xsna.i32;
-import xsna.tf00;
-import xsna.uf00;
-import xsna.yvl;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class OfflineAudioDatabase_Impl extends OfflineAudioDatabase {
     /**
@@ -27,10 +28,10 @@ public final class OfflineAudioDatabase_Impl extends OfflineAudioDatabase {
     public volatile AudioRestrictionDao _dao;
 
     @Override
-    public uf00 h(androidx.room.b configuration) {
-        i openHelper = new i(configuration, new i.a(1) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(tf00 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // Columns here must match the expected schema checked in g(); any difference fails
                 // validation on open.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `audio_restriction` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`id`))");
@@ -41,118 +42,135 @@ public final class OfflineAudioDatabase_Impl extends OfflineAudioDatabase {
             }
 
             @Override
-            public void b(tf00 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // The table is dropped before the registered callbacks run, so they see the
                 // database without it.
                 db.execSQL("DROP TABLE IF EXISTS `audio_restriction`");
 
-                if (OfflineAudioDatabase_Impl.this.h != null) {
-                    int size = OfflineAudioDatabase_Impl.this.h.size();
+                if (OfflineAudioDatabase_Impl.this.mCallbacks != null) {
+                    int size = OfflineAudioDatabase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; ++i) {
-                        ((RoomDatabase.b) OfflineAudioDatabase_Impl.this.h.get(i)).b(db);
+                        ((RoomDatabase.Callback) OfflineAudioDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(tf00 db) {
-                if (OfflineAudioDatabase_Impl.this.h != null) {
-                    int size = OfflineAudioDatabase_Impl.this.h.size();
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (OfflineAudioDatabase_Impl.this.mCallbacks != null) {
+                    int size = OfflineAudioDatabase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; ++i) {
-                        ((RoomDatabase.b) OfflineAudioDatabase_Impl.this.h.get(i)).a(db);
+                        ((RoomDatabase.Callback) OfflineAudioDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(tf00 db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // Stored before x() and the callbacks run, so they can reach this database through
                 // the field.
-                OfflineAudioDatabase_Impl.this.a_5 = db;
+                OfflineAudioDatabase_Impl.this.mDatabase = db;
 
-                OfflineAudioDatabase_Impl.this.x(db);
+                OfflineAudioDatabase_Impl.this.internalInitInvalidationTracker(db);
 
-                if (OfflineAudioDatabase_Impl.this.h != null) {
-                    int size = OfflineAudioDatabase_Impl.this.h.size();
+                if (OfflineAudioDatabase_Impl.this.mCallbacks != null) {
+                    int size = OfflineAudioDatabase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; ++i) {
-                        ((RoomDatabase.b) OfflineAudioDatabase_Impl.this.h.get(i)).c(db);
+                        ((RoomDatabase.Callback) OfflineAudioDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(tf00 db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(tf00 db) {
-                dy9.b(db);
+            public void onPostMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public i.b g(tf00 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Expected schema of audio_restriction: three NOT NULL columns, no foreign keys
                 // and no indices.
-                HashMap<String, gm00.a> hashMap = new HashMap(3);
+                HashMap<String, TableInfo.Column> hashMap = new HashMap(3);
 
                 // The fourth argument is 1 only for id, the single PRIMARY KEY column in the
                 // CREATE TABLE above.
-                hashMap.put("id", new gm00.a("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("title", new gm00.a("title", "TEXT", true, 0, null, 1));
-                hashMap.put("description", new gm00.a("description", "TEXT", true, 0, null, 1));
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+                hashMap.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
 
-                HashSet<gm00.b> set = new HashSet<>(0);
-                HashSet<gm00.d> set2 = new HashSet<>(0);
+                HashSet<TableInfo.ForeignKey> set = new HashSet<>(0);
+                HashSet<TableInfo.Index> set2 = new HashSet<>(0);
 
-                gm00 expected = new gm00("audio_restriction", hashMap, set, set2);
+                TableInfo expected = new TableInfo("audio_restriction", hashMap, set, set2);
 
-                gm00 read = gm00.a(db, "audio_restriction");
+                TableInfo read = TableInfo.read(db, "audio_restriction");
 
                 // On a mismatch, both the expected and the found table are put in the message, and
                 // open fails with false.
                 if (!expected.equals(read)) {
-                    return new i.b(
+                    return new RoomOpenHelper.ValidationResult(
                             false,
                             "audio_restriction(com.vk.music.offline.restriction.impl.data.database.entity.AudioRestrictionEntity).\n Expected:\n" + expected + "\n Found:\n" + read
                     );
                 }
 
-                return new i.b(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "114f42f605a7d4ea4d9877c74bba6c68", "c6609d4b267e2235db007da401591cfa");
 
-        uf00.b helperConfig = uf00.b.a(configuration.b)
-                .c(configuration.c)
-                .b(openHelper)
-                .a();
+        SupportSQLiteOpenHelper.Configuration helperConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(openHelper)
+                .build();
 
-        return configuration.a.create(helperConfig);
+        return configuration.sqliteOpenHelperFactory.create(helperConfig);
     }
 
     @Override
-    public e g() {
+    public InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> hashMap = new HashMap(0);
         HashMap<String, Set<String>> hashMap2 = new HashMap(0);
 
         // audio_restriction is the only table listed; both maps are empty.
-        return new e(this, hashMap, hashMap2, "audio_restriction");
+        return new InvalidationTracker(this, hashMap, hashMap2, "audio_restriction");
     }
 
     @Override
-    public List<yvl> j(Map<Class<? extends i32>, i32> map) {
-        return Arrays.asList(new yvl[0]);
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `audio_restriction`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
-    public Set<Class<? extends i32>> p() {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
+        return Arrays.asList(new Migration[0]);
+    }
+
+    @Override
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 
     @Override
-    public Map<Class<?>, List<Class<?>>> q() {
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap<Class<?>, List<Class<?>>> hashMap = new HashMap<>();
 
         // The dao is mapped to the converters it needs; this database registers no other dao.
