@@ -14,4 +14,9 @@ public final class MathUtils {
     public static IntRange rangeUntil(int start, int end) {
         return RangesKt.until(start, end);
     }
+
+    /** The value, or minimum where the value is below it. */
+    public static int coerceAtLeast(int value, int minimum) {
+        return Math.max(value, minimum);
+    }
 }

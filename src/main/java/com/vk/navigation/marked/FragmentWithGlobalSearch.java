@@ -1,8 +1,8 @@
 package com.vk.navigation.marked;
 
-import kotlin.collections.c;
+import kotlin.collections.ArraysKt;
 
-import shared.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public interface FragmentWithGlobalSearch {
 
@@ -57,7 +57,7 @@ public interface FragmentWithGlobalSearch {
                 EntryMethod[] values = EntryMethod.values();
                 // Bounds-checked lookup: a negative or too-large ordinal yields null instead of
                 // throwing.
-                EntryMethod entryMethod = c.p0(values, ordinal);
+                EntryMethod entryMethod = ArraysKt.getOrNull(values, ordinal);
                 // Any unknown ordinal, for example 99, falls back to Unknown rather than failing.
                 return entryMethod == null ? EntryMethod.Unknown : entryMethod;
             }

@@ -6,20 +6,18 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vk.core.util.Screen;
 import com.vk.ecomm.common.communities.views.DynamicRatingView;
+import com.vk.im.R;
 
-import xsna.DefaultConstructorMarker;
-import xsna.DimenUtils;
-import xsna.LayoutIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import shared.MeasureSpecs;
 import xsna.MathUtils;
-import xsna.MeasureSpecs;
-import xsna.ViewDirectionUtils;
-import xsna.ViewIds;
 
 public final class FeedbackStarsView extends ViewGroup {
-    public final int labelsGap = DimenUtils.dp(12);
-    public final int starSize = DimenUtils.dp(28);
-    public final int starSpacing = DimenUtils.dp(14);
+    public final int labelsGap = Screen.dp(12);
+    public final int starSize = Screen.dp(28);
+    public final int starSpacing = Screen.dp(14);
     public final TextView startLabel;
     public final TextView endLabel;
     public final DynamicRatingView ratingView;
@@ -32,10 +30,10 @@ public final class FeedbackStarsView extends ViewGroup {
         super(context, attributeSet, defStyleAttr);
         // The layout is inflated into this view before the lookups, so the rating view and both
         // labels must exist in it under these ids.
-        LayoutInflater.from(context).inflate(LayoutIds.feedback_stars_view, this, true);
-        this.ratingView = (DynamicRatingView)findViewById(ViewIds.rating_view);
-        this.startLabel = (TextView)findViewById(ViewIds.start_label);
-        this.endLabel = (TextView)findViewById(ViewIds.end_label);
+        LayoutInflater.from(context).inflate(R.layout.feedback_stars_view, this, true);
+        this.ratingView = (DynamicRatingView)findViewById(R.id.rating_view);
+        this.startLabel = (TextView)findViewById(R.id.start_label);
+        this.endLabel = (TextView)findViewById(R.id.end_label);
     }
 
     public FeedbackStarsView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker){
@@ -63,7 +61,7 @@ public final class FeedbackStarsView extends ViewGroup {
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int layoutDirection = ViewDirectionUtils.layoutDirection(this);
+        int layoutDirection = getLayoutDirection();
         boolean isLeftToRight = true;
 
         // Only direction 0, which is left-to-right, takes the first branch. Any other value is

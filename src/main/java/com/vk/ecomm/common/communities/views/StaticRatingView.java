@@ -18,6 +18,7 @@ public class StaticRatingView extends View {
     private final Path starPath = new Path();
     private int ratingCount = DEFAULT_RATING_COUNT;
     private float rating;
+    private int paddingBetween;
 
     public StaticRatingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -29,6 +30,12 @@ public class StaticRatingView extends View {
 
     public final int getRatingCount() {
         return ratingCount;
+    }
+
+    // Space between two neighbouring stars; the stars share what is left of the width.
+    public final void setPaddingBetween(int paddingBetween) {
+        this.paddingBetween = paddingBetween;
+        invalidate();
     }
 
     public final float getRating() {
@@ -61,11 +68,11 @@ public class StaticRatingView extends View {
         if (ratingCount == 0) {
             return;
         }
-        float part = getBoundsWidth() / (float) ratingCount;
+        float part = Math.max(0, getBoundsWidth() - paddingBetween * (ratingCount - 1)) / (float) ratingCount;
         float radius = Math.min(part, getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < ratingCount; i++) {
-            float cx = getPaddingLeft() + part * i + part / 2f;
+            float cx = getPaddingLeft() + (part + paddingBetween) * i + part / 2f;
             buildStar(cx, cy, radius);
             canvas.drawPath(starPath, i < Math.round(rating) ? filledPaint : emptyPaint);
         }

@@ -1,0 +1,24 @@
+package shared
+
+import android.view.View.MeasureSpec
+
+/**
+ * Measure-spec helpers for custom views.
+ */
+object MeasureSpecs {
+
+    /**
+     * The size a view may take inside its padding under the spec: the spec's size when exact, at most
+     * [maxSize] when bounded, [maxSize] when unspecified; never below [minSize] before the padding is taken.
+     */
+    @JvmStatic
+    fun resolveAvailableSize(measureSpec: Int, minSize: Int, maxSize: Int, padding: Int): Int {
+        val size = MeasureSpec.getSize(measureSpec)
+        val resolved = when (MeasureSpec.getMode(measureSpec)) {
+            MeasureSpec.EXACTLY -> size
+            MeasureSpec.AT_MOST -> minOf(size, maxSize)
+            else -> maxSize
+        }
+        return maxOf(resolved, minSize) - padding
+    }
+}

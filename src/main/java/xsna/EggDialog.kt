@@ -1,0 +1,6 @@
+package xsna
+
+/** An easter egg shown on screen. */
+interface EggDialog {
+    fun dismiss()
+}
