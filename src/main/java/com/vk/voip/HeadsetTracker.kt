@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.HeadsetUtils
-import com.vk.events.bus.EventBus
+import xsna.EventBus
 
 /**
  * Tracks headset plug broadcasts while registered and relays each one to the event bus; the
@@ -54,7 +54,7 @@ internal object HeadsetTracker {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Posts for every broadcast, including the sticky one delivered at registration,
             // without reading the intent's state.
-            EventBus.instance().post(HeadsetPlugEvent())
+            EventBus.getInstance().post(HeadsetPlugEvent())
         }
     }
 }

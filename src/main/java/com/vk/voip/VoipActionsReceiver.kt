@@ -10,14 +10,14 @@ class VoipActionsReceiver : BroadcastReceiver() {
         // A null intent or an unknown action is ignored.
         when (intent?.action) {
             "com.vk.voip.action.DECLINE" -> {
-                VoipViewModel.declineCall()
+                VoipViewModel.declineOrHang()
             }
 
             "com.vk.voip.action.ACCEPT" -> {
                 // Accepting also brings up the call screen, since the broadcast can arrive while
                 // the app is not in front.
-                VoipViewModel.acceptCall()
-                VoipViewModel.openCallScreen()
+                VoipViewModel.acceptIncoming()
+                VoipViewModel.showCallUi()
             }
         }
     }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.vk.extensions.setClickListener
 import com.vk.im.R
-import com.syvitix.android.AppResources
 
 /**
  * Compound button with a caption; one of two image buttons is shown, chosen by the isSmall
@@ -36,7 +35,7 @@ class VoipTextButton : LinearLayout {
 
         // Attributes are read by index into the VoipButton styleable: 0 background, 1 text, 2
         // isSmall, 3 icon.
-        val arr = context!!.obtainStyledAttributes(attrs, AppResources.ViewPagerInfiniteStyleable.VoipButton, defStyle, 0)
+        val arr = context!!.obtainStyledAttributes(attrs, R.styleable.VoipButton, defStyle, 0)
         val text = arr.getString(1)
         val background = arr.getDrawable(0)
         val isSmall = arr.getBoolean(2, false)

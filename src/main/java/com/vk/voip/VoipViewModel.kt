@@ -200,7 +200,7 @@ object VoipViewModel {
             }
         }
 
-    fun isHeadsetConnected(): Boolean = HeadsetTracker.isConnected()
+    fun isHeadsetConnected(): Boolean = HeadsetTracker.isHeadsetConnected()
 
     fun getPeerNameWithLast(): String {
         if (currentPeer == null) return ""
@@ -468,12 +468,12 @@ object VoipViewModel {
         // Hangup, headset and call-screen visibility events are handled on the main thread; the
         // subscription is never disposed.
         RxBus.instance().events()
-            .filter { it is VoipAppBindingFactory.HangupRequestEvent || it is HeadsetTracker.HeadsetStateChangedEvent || it is VoipCallActivity.VisibilityChangedEvent }
+            .filter { it is VoipAppBindingFactory.HangupRequestEvent || it is HeadsetTracker.HeadsetPlugEvent || it is VoipCallActivity.VisibilityChangedEvent }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
                 when (event) {
                     is VoipAppBindingFactory.HangupRequestEvent -> onHangupRequested()
-                    is HeadsetTracker.HeadsetStateChangedEvent -> onHeadsetChanged()
+                    is HeadsetTracker.HeadsetPlugEvent -> onHeadsetChanged()
                     is VoipCallActivity.VisibilityChangedEvent -> callUiVisible = event.visible
                 }
             }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.logging.util.Logger;
+import org.b.a.Logger;
 
 /**
  * Управление автоматическим фокусом камеры

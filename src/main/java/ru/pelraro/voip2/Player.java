@@ -149,7 +149,7 @@ class Player implements AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnC
         Boolean result = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notificationManager != null) {
             int result23 = notificationManager.getCurrentInterruptionFilter();
-            if (result23 != NotificationManager.INTERRUPTION_FILTER_UNKNOWN && result23 >= NotificationManager.INTERRUPTION_FILTER_ALL) {
+            if (result23 != NotificationManager.INTERRUPTION_FILTER_UNKNOWN && result23 > NotificationManager.INTERRUPTION_FILTER_ALL) {
                 result = true;
             }
             a_2.a(TAG, "isDontDisturbMode" +

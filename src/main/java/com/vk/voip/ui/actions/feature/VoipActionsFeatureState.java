@@ -7,7 +7,7 @@ import ru.ok.android.externcalls.sdk.audio.CallsAudioDeviceInfo;
 import ru.ok.android.webrtc.media_options.MediaOptionState;
 
 import xsna.CallEffectState;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.VmojiState;
 
 /**
@@ -170,7 +170,7 @@ public interface VoipActionsFeatureState {
             if (visible != that.visible) return false;
             // The device is compared through its equals() with a null-safe check, unlike the
             // identity checks used for the option states.
-            if (!NullSafeEquals.areEqual(audioDevice, that.audioDevice)) return false;
+            if (!Intrinsics.areEqual(audioDevice, that.audioDevice)) return false;
 
             return true;
         }
@@ -368,7 +368,7 @@ public interface VoipActionsFeatureState {
             if (enabled != that.enabled) return false;
             if (initialized != that.initialized) return false;
             // The effect state is compared by value with a null-safe check.
-            if (!NullSafeEquals.areEqual(effectState, that.effectState)) return false;
+            if (!Intrinsics.areEqual(effectState, that.effectState)) return false;
 
             return true;
         }
@@ -439,7 +439,7 @@ public interface VoipActionsFeatureState {
             if (enabled != that.enabled) return false;
             if (initialized != that.initialized) return false;
             // The vmoji state is compared by value with a null-safe check.
-            if (!NullSafeEquals.areEqual(vmoji, that.vmoji)) return false;
+            if (!Intrinsics.areEqual(vmoji, that.vmoji)) return false;
 
             return true;
         }
@@ -511,7 +511,7 @@ public interface VoipActionsFeatureState {
             if (enabled != that.enabled) return false;
             if (initialized != that.initialized) return false;
             // The background state is compared by value with a null-safe check.
-            if (!NullSafeEquals.areEqual(effectState, that.effectState)) return false;
+            if (!Intrinsics.areEqual(effectState, that.effectState)) return false;
 
             return true;
         }
@@ -647,7 +647,7 @@ public interface VoipActionsFeatureState {
             if (canStop != that.canStop) return false;
             if (canManage != that.canManage) return false;
             // A null start time equals only another null start time.
-            if (!NullSafeEquals.areEqual(startTimeMs, that.startTimeMs)) return false;
+            if (!Intrinsics.areEqual(startTimeMs, that.startTimeMs)) return false;
 
             return true;
         }
@@ -1297,8 +1297,8 @@ public interface VoipActionsFeatureState {
 
             if (visible != that.visible) return false;
             // Both strings are compared by value with a null-safe check.
-            if (!NullSafeEquals.areEqual(title, that.title)) return false;
-            if (!NullSafeEquals.areEqual(iconUrl, that.iconUrl)) return false;
+            if (!Intrinsics.areEqual(title, that.title)) return false;
+            if (!Intrinsics.areEqual(iconUrl, that.iconUrl)) return false;
 
             return true;
         }

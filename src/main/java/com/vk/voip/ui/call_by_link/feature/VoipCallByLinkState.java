@@ -2,10 +2,10 @@ package com.vk.voip.ui.call_by_link.feature;
 
 import java.util.List;
 
-import xsna.Group;
-import xsna.NullSafeEquals;
+import com.vk.dto.group.Group;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.State;
-import xsna.jha;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Screen state for a call joined by link. It is either the Loading or Ended singleton, or a
@@ -89,7 +89,7 @@ public abstract class VoipCallByLinkState implements State {
                         return false;
                     }
                     GroupCallAs other = (GroupCallAs) o;
-                    return NullSafeEquals.areEqual(group, other.group);
+                    return Intrinsics.areEqual(group, other.group);
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public abstract class VoipCallByLinkState implements State {
              * The argument is ignored. This constructor only forwards to the no-argument one so
              * that subclasses can call super(null).
              */
-            public /* synthetic */ CallAsOption(jha defaultConstructorMarker) {
+            public /* synthetic */ CallAsOption(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
@@ -255,7 +255,7 @@ public abstract class VoipCallByLinkState implements State {
             public MicrophoneSettingOption() {
             }
 
-            public /* synthetic */ MicrophoneSettingOption(jha defaultConstructorMarker) {
+            public /* synthetic */ MicrophoneSettingOption(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
@@ -292,7 +292,7 @@ public abstract class VoipCallByLinkState implements State {
             public VideoSettingOption() {
             }
 
-            public /* synthetic */ VideoSettingOption(jha defaultConstructorMarker) {
+            public /* synthetic */ VideoSettingOption(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
@@ -301,7 +301,7 @@ public abstract class VoipCallByLinkState implements State {
             public MediaSettingDialogState() {
             }
 
-            public /* synthetic */ MediaSettingDialogState(jha defaultConstructorMarker) {
+            public /* synthetic */ MediaSettingDialogState(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
@@ -503,7 +503,7 @@ public abstract class VoipCallByLinkState implements State {
 
             public DialogState() {}
 
-            public /* synthetic */ DialogState(jha defaultConstructorMarker) {
+            public /* synthetic */ DialogState(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
@@ -617,34 +617,34 @@ public abstract class VoipCallByLinkState implements State {
             Content content = (Content) o;
             // Fields are compared in declaration order and any mismatch returns false at once. All
             // ten fields take part.
-            if (!NullSafeEquals.areEqual(dialogState, content.dialogState)) {
+            if (!Intrinsics.areEqual(dialogState, content.dialogState)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(groups, content.groups)) {
+            if (!Intrinsics.areEqual(groups, content.groups)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(callAs, content.callAs)) {
+            if (!Intrinsics.areEqual(callAs, content.callAs)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(waitingHallSettings, content.waitingHallSettings)) {
+            if (!Intrinsics.areEqual(waitingHallSettings, content.waitingHallSettings)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(anonymousJoinSettings, content.anonymousJoinSettings)) {
+            if (!Intrinsics.areEqual(anonymousJoinSettings, content.anonymousJoinSettings)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(feedbackSettings, content.feedbackSettings)) {
+            if (!Intrinsics.areEqual(feedbackSettings, content.feedbackSettings)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(mediaMicrophonesSettings, content.mediaMicrophonesSettings)) {
+            if (!Intrinsics.areEqual(mediaMicrophonesSettings, content.mediaMicrophonesSettings)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(mediaVideoSettings, content.mediaVideoSettings)) {
+            if (!Intrinsics.areEqual(mediaVideoSettings, content.mediaVideoSettings)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(mediaSettingDialogState, content.mediaSettingDialogState)) {
+            if (!Intrinsics.areEqual(mediaSettingDialogState, content.mediaSettingDialogState)) {
                 return false;
             }
-            if (!NullSafeEquals.areEqual(watchTogetherSetting, content.watchTogetherSetting)) {
+            if (!Intrinsics.areEqual(watchTogetherSetting, content.watchTogetherSetting)) {
                 return false;
             }
             return true;
@@ -675,7 +675,7 @@ public abstract class VoipCallByLinkState implements State {
      * The argument is ignored. This constructor exists only so that nested states can call
      * super(null).
      */
-    public /* synthetic */ VoipCallByLinkState(jha defaultConstructorMarker) {
+    public /* synthetic */ VoipCallByLinkState(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 }

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlinsupport.DefaultConstructorMarker;
-import kotlinsupport.EqualsHelperKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IncomingCallNotifierReceiver extends BroadcastReceiver {
 
@@ -44,12 +44,12 @@ public final class IncomingCallNotifierReceiver extends BroadcastReceiver {
         }
         // Only the two actions built by IntentFactory are handled; any other action string is
         // ignored.
-        if (EqualsHelperKt.areEqual(action, IntentFactory.ACTION_ACCEPT)) {
+        if (Intrinsics.areEqual(action, IntentFactory.ACTION_ACCEPT)) {
             ActionListener l = listeners.get(identity);
             if (l != null) {
                 l.onAccept();
             }
-        } else if (EqualsHelperKt.areEqual(action, IntentFactory.ACTION_DECLINE)) {
+        } else if (Intrinsics.areEqual(action, IntentFactory.ACTION_DECLINE)) {
             ActionListener l = listeners.get(identity);
             if (l != null) {
                 l.onDecline();

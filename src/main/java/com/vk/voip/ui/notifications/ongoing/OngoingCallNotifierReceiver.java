@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlinsupport.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class OngoingCallNotifierReceiver extends BroadcastReceiver {
 

@@ -12,7 +12,7 @@ import com.vk.extensions.ViewExtensions;
 import com.vk.voip.ui.VoipUiManager;
 
 import xsna.Colors;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.Layouts;
 import xsna.ResourceColors;
 import xsna.ViewIds;

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import xsna.DefaultConstructorMarker;
-import xsna.ViewIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.im.R;
 
 public final class HeaderIndicatorsView extends LinearLayout {
     public HeaderIndicatorsView(Context context, AttributeSet attributeSet) {
@@ -44,7 +44,7 @@ public final class HeaderIndicatorsView extends LinearLayout {
                 // child's width. If several children carry the flexible id, the last one is used.
                 if (childAt.getVisibility() != 8) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childAt.getLayoutParams();
-                    if (childAt.getId() == ViewIds.flexible_indicator) {
+                    if (childAt.getId() == R.id.flexible_indicator) {
                         view = childAt;
                         flexibleWidth = view.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
                     } else {

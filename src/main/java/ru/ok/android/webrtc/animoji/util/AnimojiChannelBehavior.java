@@ -1,6 +1,6 @@
 package ru.ok.android.webrtc.animoji.util;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Modes for setting up the animoji channel; CHANNEL_ID is one shared constant for all of them.

@@ -7,9 +7,9 @@ import com.vk.im.ui.views.avatars.placeholder.AvatarPlaceholderSource;
 import java.util.List;
 
 import xsna.CallPayload;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.IdentifiableItem;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class OngoingCallViewItem implements IdentifiableItem {
     public OngoingCallViewItem() {
@@ -172,7 +172,7 @@ public abstract class OngoingCallViewItem implements IdentifiableItem {
                 PeerToPeerCall other = (PeerToPeerCall) obj;
                 // Enum fields are compared by identity, which holds because each constant has a
                 // single instance.
-                return NullSafeEquals.areEqual(getPlaceholderSource(), other.getPlaceholderSource()) && NullSafeEquals.areEqual(getImage(), other.getImage()) && NullSafeEquals.areEqual(getTitle(), other.getTitle()) && isJoinAsGroup() == other.isJoinAsGroup() && getState() == other.getState() && NullSafeEquals.areEqual(getPayload(), other.getPayload()) && getBackgroundType() == other.getBackgroundType() && getMenuButton() == other.getMenuButton() && NullSafeEquals.areEqual(this.onlineInfo, other.onlineInfo);
+                return Intrinsics.areEqual(getPlaceholderSource(), other.getPlaceholderSource()) && Intrinsics.areEqual(getImage(), other.getImage()) && Intrinsics.areEqual(getTitle(), other.getTitle()) && isJoinAsGroup() == other.isJoinAsGroup() && getState() == other.getState() && Intrinsics.areEqual(getPayload(), other.getPayload()) && getBackgroundType() == other.getBackgroundType() && getMenuButton() == other.getMenuButton() && Intrinsics.areEqual(this.onlineInfo, other.onlineInfo);
             }
 
             @Override // java.lang.Object
@@ -238,7 +238,7 @@ public abstract class OngoingCallViewItem implements IdentifiableItem {
                 }
                 if (obj instanceof ScheduledCallInfo) {
                     ScheduledCallInfo scheduledCallInfo = (ScheduledCallInfo) obj;
-                    return NullSafeEquals.areEqual(this.timeInterval, scheduledCallInfo.timeInterval) && this.isRecurrent == scheduledCallInfo.isRecurrent;
+                    return Intrinsics.areEqual(this.timeInterval, scheduledCallInfo.timeInterval) && this.isRecurrent == scheduledCallInfo.isRecurrent;
                 }
                 return false;
             }
@@ -371,7 +371,7 @@ public abstract class OngoingCallViewItem implements IdentifiableItem {
             public boolean equals(Object obj) {
                 // Lists are compared by element content and order, so the same participants in a
                 // different order make two items unequal.
-                return this == obj || ((obj instanceof GroupCall) && NullSafeEquals.areEqual(getPlaceholderSource(), ((GroupCall) obj).getPlaceholderSource()) && NullSafeEquals.areEqual(getImage(), ((GroupCall) obj).getImage()) && NullSafeEquals.areEqual(getTitle(), ((GroupCall) obj).getTitle()) && isJoinAsGroup() == ((GroupCall) obj).isJoinAsGroup() && getState() == ((GroupCall) obj).getState() && NullSafeEquals.areEqual(getPayload(), ((GroupCall) obj).getPayload()) && getBackgroundType() == ((GroupCall) obj).getBackgroundType() && getMenuButton() == ((GroupCall) obj).getMenuButton() && this.participantsCount == ((GroupCall) obj).participantsCount && NullSafeEquals.areEqual(this.participantsImages, ((GroupCall) obj).participantsImages) && NullSafeEquals.areEqual(this.participantsPlaceholdersSources, ((GroupCall) obj).participantsPlaceholdersSources) && NullSafeEquals.areEqual(this.scheduledCallInfo, ((GroupCall) obj).scheduledCallInfo));
+                return this == obj || ((obj instanceof GroupCall) && Intrinsics.areEqual(getPlaceholderSource(), ((GroupCall) obj).getPlaceholderSource()) && Intrinsics.areEqual(getImage(), ((GroupCall) obj).getImage()) && Intrinsics.areEqual(getTitle(), ((GroupCall) obj).getTitle()) && isJoinAsGroup() == ((GroupCall) obj).isJoinAsGroup() && getState() == ((GroupCall) obj).getState() && Intrinsics.areEqual(getPayload(), ((GroupCall) obj).getPayload()) && getBackgroundType() == ((GroupCall) obj).getBackgroundType() && getMenuButton() == ((GroupCall) obj).getMenuButton() && this.participantsCount == ((GroupCall) obj).participantsCount && Intrinsics.areEqual(this.participantsImages, ((GroupCall) obj).participantsImages) && Intrinsics.areEqual(this.participantsPlaceholdersSources, ((GroupCall) obj).participantsPlaceholdersSources) && Intrinsics.areEqual(this.scheduledCallInfo, ((GroupCall) obj).scheduledCallInfo));
             }
 
             @Override // java.lang.Object

@@ -1,0 +1,8 @@
+package ru.ok.android.webrtc;
+
+/**
+ * Kinds of the calls SDK's statistics events.
+ */
+public enum StatKeys {
+    app_event
+}

@@ -1,0 +1,102 @@
+package ru.pelraro.voip2;
+
+import android.content.Context;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import ru.pelraro.voip2.Types.SessionEvent;
+import ru.pelraro.voip2.Types.VoipIncomingMsg;
+import ru.pelraro.voip2.Types.VoipOutgoingMsg;
+
+/**
+ * Stand-in for the native call engine (libvoip) behind VoipImpl2's native methods, for tests: the
+ * library "loads", create and init succeed unless a test says otherwise, a started call hands its
+ * allocate message to the app's connection and reports the outgoing call, an incoming allocated
+ * message accepts it, and stop ends it. Use with
+ * {@code @Config(instrumentedPackages = "ru.pelraro.voip2", shadows = ShadowVoipEngine.class)}.
+ */
+@Implements(VoipImpl2.class)
+public class ShadowVoipEngine {
+
+    static boolean librariesLoad = true;
+    static boolean initSucceeds = true;
+    static final List<String> calls = new ArrayList<>();
+    private static VoipImpl2 engine;
+    private static String currentCall;
+
+    static void reset() {
+        librariesLoad = true;
+        initSucceeds = true;
+        calls.clear();
+        engine = null;
+        currentCall = null;
+        VoipImpl2.destroy();
+    }
+
+    @Implementation
+    protected static boolean LoadLibraries(Context context) {
+        return librariesLoad;
+    }
+
+    @Implementation
+    protected static boolean NativeCreate(VoipImpl2 self, Context context, String pkg, String appDir, String server, String turn) {
+        calls.add("create " + appDir);
+        engine = self;
+        return true;
+    }
+
+    @Implementation
+    protected static void NativeDestroy() {
+        calls.add("destroy");
+        engine = null;
+    }
+
+    @Implementation
+    protected static boolean NativeInit() {
+        calls.add("init");
+        return initSucceeds;
+    }
+
+    @Implementation
+    protected static void NativeStartSignaling() {
+        calls.add("signaling");
+    }
+
+    @Implementation
+    protected static void NativeCallStart(String json) {
+        calls.add("start " + json);
+        currentCall = json;
+        byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        engine.SendVoipMsg(json, VoipOutgoingMsg.WIM_Outgoing_allocate.get(), data, data.length);
+        engine.SessionEvent("me", json, "", SessionEvent.SE_OUTGOING_STARTED_AUDIO.get());
+    }
+
+    @Implementation
+    protected static void NativeReadVoipMsg(int type, byte[] data, int length, String msg) {
+        calls.add("read " + type + " " + msg);
+        if (type == VoipIncomingMsg.WIM_Incoming_allocated.get() && currentCall != null) {
+            engine.SessionEvent("me", currentCall, msg, SessionEvent.SE_OUTGOING_ACCEPTED_AUDIO.get());
+        }
+    }
+
+    @Implementation
+    protected static void NativeCallStop() {
+        calls.add("stop");
+        currentCall = null;
+    }
+
+    @Implementation
+    protected static void NativeEnableOutgoingAudio(boolean enable) {
+        calls.add("audio " + enable);
+    }
+
+    @Implementation
+    protected static void NativeSetLoudspeakerMode(boolean on) {
+        calls.add("loudspeaker " + on);
+    }
+}
