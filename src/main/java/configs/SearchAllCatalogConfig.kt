@@ -13,6 +13,7 @@ import com.vk.catalog2.core.api.SearchRequestFactory
 import com.vk.catalog2.core.api.search.CatalogGetSearchAll
 import com.vk.catalog2.core.api.search.CatalogGetSearchAllRequestFactory
 import com.vk.catalog2.core.fragment.BaseCatalogFragment
+import com.vk.catalog2.core.fragment.CatalogSectionFragment.BlocksAdapter
 import com.vk.catalog2.core.ui.view.CatalogLoadingAndErrorView
 import com.vk.log.L
 import com.vk.navigation.NavigatorKeys
@@ -105,23 +106,5 @@ open class SearchAllCatalogConfig(
         loading = null
         title = null
         errorView = null
-    }
-
-    private class BlocksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var blocks: List<SearchResponse.Block> = emptyList()
-
-        fun setBlocks(blocks: List<SearchResponse.Block>) {
-            this.blocks = blocks
-            notifyDataSetChanged()
-        }
-
-        override fun getItemCount(): Int = blocks.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.catalog_section_block_item, parent, false)) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as TextView).text = blocks[position].title
-        }
     }
 }

@@ -7,4 +7,16 @@ object RxUtil {
     /** The error consumer of a subscription whose failure only needs to be logged. */
     @JvmStatic
     fun errorHandler(): Consumer<Throwable> = Consumer { th -> L.e(th) }
+
+    /** Takes a value and does nothing with it. */
+    @JvmStatic
+    fun <T> emptyConsumer(): Consumer<T> = Consumer { }
+
+    /** Logs an error with the tag. */
+    @JvmStatic
+    fun logError(tag: String): Consumer<Throwable> = Consumer { th -> L.e(th, tag) }
+
+    /** Logs an error. */
+    @JvmStatic
+    fun logErrors(): Consumer<Throwable> = Consumer { th -> L.e(th) }
 }

@@ -90,7 +90,8 @@ class CatalogSectionFragment : BaseCatalogFragment<CatalogSectionFragment.Sectio
         }
     }
 
-    private class BlocksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /** Lists the titles of a catalog's blocks. */
+    class BlocksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var blocks: List<SearchResponse.Block> = emptyList()
 
         fun setBlocks(blocks: List<SearchResponse.Block>) {

@@ -22,7 +22,7 @@ import com.vk.core.fragments.BaseFragment;
 import com.vk.core.network.TimeProvider;
 import com.vk.core.util.ActivityUtils;
 import com.vk.core.util.ColorUtils;
-import z90.RxUtil;
+import com.vk.core.util.RxUtil;
 import com.vk.core.util.Screen;
 import com.vk.core.vc.KeyboardController;
 import com.vk.extensions.ViewExtensions;

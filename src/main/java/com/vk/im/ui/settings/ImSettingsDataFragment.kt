@@ -32,7 +32,7 @@ import v50.MainExecutors
 import wj0.ImEngineHolder
 import xf0.ViewExt
 import android.app.ProgressDialog
-import z90.RxUtil
+import com.vk.core.util.RxUtil
 import xsna.ThreadUtils
 import xsna.ToastUtils
 

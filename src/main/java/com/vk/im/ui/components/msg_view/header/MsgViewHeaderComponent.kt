@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
-import z90.RxUtil
+import com.vk.core.util.RxUtil
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.dialogs.DialogMarkCommand
 import com.vk.im.engine.commands.dialogs.DialogPinCommand
