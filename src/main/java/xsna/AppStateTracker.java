@@ -22,13 +22,19 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
     private AppStateTracker() {
     }
 
+    /** Follows the app's activities from its creation, when none has started yet. */
+    public void register(Application app) {
+        startedActivities = 0;
+        app.registerActivityLifecycleCallbacks(this);
+    }
+
     public void addListener(Listener listener) {
         listeners.add(listener);
     }
 
     /** Told, with the time, when the app's first activity starts and when its last one stops. */
     public void addAppStateListener(AppStateListener listener) {
-        appStateListeners.add(listener);
+        appStateListeners.addIfAbsent(listener);
     }
 
     @Override

@@ -12,17 +12,21 @@ import com.vk.im.engine.ImConfig
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.StartCause
 import com.vk.im.ui.ImUiSetup
+import com.vk.stats.AppUseTime
+import xsna.AppStateTracker
 import xsna.ImRouter
 
 /**
- * The app: before any screen starts it keeps its context for the code that reads it, sets up what
- * the messenger's screens take from it, and starts the messenger's engine for the signed-in user:
+ * The app: before any screen starts it keeps its context for the code that reads it, follows its
+ * activities for the usage time, sets up what the messenger's screens take from it, and starts the messenger's engine for the signed-in user:
  * the one an earlier sign-in kept, or, later, the one who signs in.
  */
 class MessengerApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.context = this
+        AppStateTracker.INSTANCE.register(this)
+        AppStateTracker.INSTANCE.addAppStateListener(AppUseTime)
         ImUiSetup.init(this, ChatRouter)
         ImAuthListeners.addListener(object : ImAuthListener {
             override fun onAuthSucceeded(authResult: AuthResult) {

@@ -11,9 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubs.ApiServer
-import xsna.AppStateTracker
 
 /**
  * Usage time as the app measures it: the activity tracker tells AppUseTime when the app comes to the
@@ -28,13 +26,10 @@ class AppUseTimeTest {
         server = ApiServer.start("""{"users":[{"id":1,"first_name":"Ann","last_name":"Lee","login":"ann","password":"pw"}]}""")
         ApiRequest.host = server.url()
         ApiRequest.accessToken = server.store().tokenFor(1)
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE)
-        AppStateTracker.INSTANCE.addAppStateListener(AppUseTime)
     }
 
     @After
     fun tearDown() {
-        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppStateTracker.INSTANCE)
         server.close()
     }
 
