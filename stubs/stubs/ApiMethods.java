@@ -134,6 +134,12 @@ final class ApiMethods {
                 return removeRecentQuery("video_search_recents", params);
             case "wall.getById":
                 return wallGetById(params);
+            case "newsfeed.get":
+                return me == null ? noAuth() : newsfeedGet(params);
+            case "likes.add":
+                return me == null ? noAuth() : likesChange(params, true);
+            case "likes.delete":
+                return me == null ? noAuth() : likesChange(params, false);
             case "polls.getById":
                 return me == null ? noAuth() : pollsGetById(params, me);
             case "polls.addVote":
@@ -146,12 +152,26 @@ final class ApiMethods {
                 return me == null ? noAuth() : donutGetFriends(params, me);
             case "groups.getEvents":
                 return groupsGetEvents(params);
+            case "groups.getChats":
+                return groupsGetChats(params);
             case "orders.cancelUserSubscription":
                 return me == null ? noAuth() : ordersCancelUserSubscription(params, me);
             case "market.get":
                 return me == null ? noAuth() : marketGet(params, me);
             case "market.getCart":
                 return me == null ? noAuth() : marketGetCart(params, me);
+            case "market.search":
+                return me == null ? noAuth() : marketSearch(params);
+            case "fave.getProducts":
+                return me == null ? noAuth() : faveGetProducts(params, me);
+            case "market.getReviews":
+                return me == null ? noAuth() : marketGetReviews(params);
+            case "market.getOrders":
+                return me == null ? noAuth() : marketGetOrders(params, me);
+            case "market.getOrderById":
+                return me == null ? noAuth() : marketGetOrderById(params, me);
+            case "market.getOrderItems":
+                return me == null ? noAuth() : marketGetOrderItems(params, me);
             case "stories.get":
                 return me == null ? noAuth() : storiesGet(params, me);
             case "stories.markSeen":
@@ -170,6 +190,19 @@ final class ApiMethods {
                 return me == null ? noAuth() : storiesSave(params, me);
             case "stats.trackEvents":
                 return statsTrackEvents(params, me);
+            case "groups.get":
+                return "admin".equals(params.get("filter")) ? (me == null ? noAuth() : groupsGetAdmin(me)) : generic(method, params);
+            case "photos.getNewTags":
+                return me == null ? noAuth() : photosGetNewTags(params, me);
+            case "photos.confirmTag":
+            case "photos.removeTag":
+                return me == null ? noAuth() : photosTag(params, method.equals("photos.confirmTag"));
+            case "photos.getAlbums":
+                return me == null ? noAuth() : photosGetAlbums(params, me);
+            case "shortVideo.getTopVideos":
+                return shortVideoTopVideos(params);
+            case "video.getLiveVideos":
+                return videoLiveVideos(params);
             default:
                 return generic(method, params);
         }
@@ -296,6 +329,89 @@ final class ApiMethods {
             return response(items);
         }
         return response(new JSONObject().put("items", items).put("profiles", profiles).put("groups", groups));
+    }
+
+    /**
+     * newsfeed.get: the feed is every post of the store, newest first, as feed items (type "post",
+     * source_id, post_id). start_from is the offset the previous page's next_from gave; next_from
+     * is left out on the last page. extended=1 adds the authors' profiles and groups.
+     */
+    private JSONObject newsfeedGet(Map<String, String> params) throws JSONException {
+        int count;
+        int offset;
+        try {
+            count = params.containsKey("count") ? Integer.parseInt(params.get("count")) : 50;
+            offset = params.containsKey("start_from") ? Integer.parseInt(params.get("start_from")) : 0;
+        } catch (NumberFormatException e) {
+            return missing("count");
+        }
+        List<JSONObject> posts = new ArrayList<>(store.all("posts"));
+        posts.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        int end = Math.min(posts.size(), offset + Math.max(count, 0));
+        for (int i = Math.max(offset, 0); i < end; i++) {
+            JSONObject post = posts.get(i);
+            JSONObject item = new JSONObject(post.toString())
+                    .put("type", "post")
+                    .put("source_id", post.optLong("owner_id"))
+                    .put("post_id", post.optLong("id"));
+            items.put(item);
+            for (long author : new long[]{post.optLong("owner_id"), post.optLong("from_id", post.optLong("owner_id"))}) {
+                if (authors.contains(author)) {
+                    continue;
+                }
+                authors.add(author);
+                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
+                if (found != null) {
+                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
+                }
+            }
+        }
+        JSONObject answer = new JSONObject().put("items", items);
+        if ("1".equals(params.get("extended"))) {
+            answer.put("profiles", profiles).put("groups", groups);
+        }
+        if (end < posts.size()) {
+            answer.put("next_from", String.valueOf(end));
+        }
+        return response(answer);
+    }
+
+    /**
+     * likes.add / likes.delete of a post (type=post, owner_id, item_id): sets the viewer's like
+     * (likes.user_likes) and changes likes.count when it was not already so; answers the count.
+     */
+    private JSONObject likesChange(Map<String, String> params, boolean like) throws JSONException {
+        if (!"post".equals(params.get("type"))) {
+            return missing("type");
+        }
+        long owner;
+        long id;
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+            id = Long.parseLong(params.get("item_id"));
+        } catch (NumberFormatException e) {
+            return missing("item_id");
+        }
+        for (JSONObject post : store.all("posts")) {
+            if (post.optLong("owner_id") == owner && post.optLong("id") == id) {
+                JSONObject likes = post.optJSONObject("likes");
+                if (likes == null) {
+                    likes = new JSONObject().put("count", 0).put("user_likes", 0);
+                    post.put("likes", likes);
+                }
+                boolean liked = likes.optInt("user_likes") == 1;
+                if (liked != like) {
+                    likes.put("user_likes", like ? 1 : 0);
+                    likes.put("count", Math.max(0, likes.optInt("count") + (like ? 1 : -1)));
+                }
+                return response(new JSONObject().put("likes", likes.optInt("count")));
+            }
+        }
+        return error(ERROR_NOT_FOUND, "Post not found");
     }
 
     private static JSONObject noAuth() throws JSONException {
@@ -949,25 +1065,175 @@ final class ApiMethods {
     }
 
     /**
-     * The viewer's cart in the shop owner_id: the seeded "market_cart" entries {id, owner_id,
-     * user_id, title, price: {amount, text}, quantity} of that shop and user, as {count, items}.
+     * The viewer's cart in the shop owner_id (in every shop without owner_id): the seeded
+     * "market_cart" entries {id, owner_id, user_id, title, price: {amount, text}, quantity} of
+     * that shop and user, as {count, items}.
      */
     private JSONObject marketGetCart(Map<String, String> params, long me) throws JSONException {
-        long owner;
-        try {
-            owner = Long.parseLong(String.valueOf(params.get("owner_id")));
-        } catch (NumberFormatException e) {
-            return missing("owner_id");
+        Long owner = null;
+        if (params.containsKey("owner_id")) {
+            try {
+                owner = Long.parseLong(String.valueOf(params.get("owner_id")));
+            } catch (NumberFormatException e) {
+                return missing("owner_id");
+            }
         }
         JSONArray items = new JSONArray();
         if (store.has("market_cart")) {
             for (JSONObject item : store.all("market_cart")) {
-                if (item.optLong("owner_id") == owner && item.optLong("user_id") == me) {
+                if ((owner == null || item.optLong("owner_id") == owner) && item.optLong("user_id") == me) {
                     items.put(item);
                 }
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * The seeded "market" goods whose title holds q (any case; all for an empty q), paged by
+     * offset and count.
+     */
+    private JSONObject marketSearch(Map<String, String> params) throws JSONException {
+        String q = params.get("q") == null ? "" : params.get("q").toLowerCase(java.util.Locale.ROOT);
+        List<JSONObject> found = new ArrayList<>();
+        if (store.has("market")) {
+            for (JSONObject good : store.all("market")) {
+                if (good.optString("title").toLowerCase(java.util.Locale.ROOT).contains(q)) {
+                    found.add(good);
+                }
+            }
+        }
+        return page(found, params);
+    }
+
+    /**
+     * The goods the viewer saved: the seeded "fave_products" entries {user_id, item: {good}},
+     * paged by offset and count.
+     */
+    private JSONObject faveGetProducts(Map<String, String> params, long me) throws JSONException {
+        List<JSONObject> saved = new ArrayList<>();
+        if (store.has("fave_products")) {
+            for (JSONObject fave : store.all("fave_products")) {
+                if (fave.optLong("user_id") == me && fave.has("item")) {
+                    saved.add(fave.getJSONObject("item"));
+                }
+            }
+        }
+        return page(saved, params);
+    }
+
+    private JSONObject page(List<JSONObject> all, Map<String, String> params) throws JSONException {
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 50);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < all.size() && items.length() < count; i++) {
+            items.put(all.get(i));
+        }
+        return response(new JSONObject().put("count", all.size()).put("items", items));
+    }
+
+    /**
+     * The reviews of the good item_id of owner_id: the seeded "market_reviews" entries {owner_id,
+     * item_id, author_name, delivery_service, added_time, text, rating, ...}, paged by offset and
+     * count.
+     */
+    private JSONObject marketGetReviews(Map<String, String> params) throws JSONException {
+        long owner;
+        long item;
+        try {
+            owner = Long.parseLong(String.valueOf(params.get("owner_id")));
+            item = Long.parseLong(String.valueOf(params.get("item_id")));
+        } catch (NumberFormatException e) {
+            return missing("item_id");
+        }
+        List<JSONObject> all = new ArrayList<>();
+        if (store.has("market_reviews")) {
+            for (JSONObject review : store.all("market_reviews")) {
+                if (review.optLong("owner_id") == owner && review.optLong("item_id") == item) {
+                    all.add(review);
+                }
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 20);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < all.size() && items.length() < count; i++) {
+            items.put(all.get(i));
+        }
+        return response(new JSONObject().put("count", all.size()).put("items", items));
+    }
+
+    /**
+     * The viewer's orders, newest (highest id) first, from the seeded "market_orders" entries,
+     * paged by offset and count; status=awaiting_payment keeps those with a payment_action.
+     */
+    private JSONObject marketGetOrders(Map<String, String> params, long me) throws JSONException {
+        boolean awaitingPayment = "awaiting_payment".equals(params.get("status"));
+        List<JSONObject> own = new ArrayList<>();
+        if (store.has("market_orders")) {
+            for (JSONObject order : store.all("market_orders")) {
+                if (order.optLong("user_id") == me && (!awaitingPayment || order.has("payment_action"))) {
+                    own.add(order);
+                }
+            }
+        }
+        own.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 10);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < own.size() && items.length() < count; i++) {
+            items.put(own.get(i));
+        }
+        return response(new JSONObject().put("count", own.size()).put("items", items));
+    }
+
+    /**
+     * The viewer's order order_id: the seeded "market_orders" entry {id, user_id, group_id,
+     * display_order_id, status, total_price, seller, ...} of that id and user, as {order}; error
+     * 100 when the viewer has no such order.
+     */
+    private JSONObject marketGetOrderById(Map<String, String> params, long me) throws JSONException {
+        long orderId;
+        try {
+            orderId = Long.parseLong(String.valueOf(params.get("order_id")));
+        } catch (NumberFormatException e) {
+            return missing("order_id");
+        }
+        if (store.has("market_orders")) {
+            for (JSONObject order : store.all("market_orders")) {
+                if (order.optLong("id") == orderId && order.optLong("user_id") == me) {
+                    return response(new JSONObject().put("order", order));
+                }
+            }
+        }
+        return error(100, "One of the parameters specified was missing or invalid: order_id is undefined");
+    }
+
+    /**
+     * The goods of the viewer's order order_id: the seeded "market_order_items" entries {order_id,
+     * owner_id, item_id, price, quantity, item, title} of that order, paged by offset and count.
+     */
+    private JSONObject marketGetOrderItems(Map<String, String> params, long me) throws JSONException {
+        JSONObject order = marketGetOrderById(params, me);
+        if (order.has("error")) {
+            return order;
+        }
+        long orderId = Long.parseLong(String.valueOf(params.get("order_id")));
+        List<JSONObject> all = new ArrayList<>();
+        if (store.has("market_order_items")) {
+            for (JSONObject item : store.all("market_order_items")) {
+                if (item.optLong("order_id") == orderId) {
+                    all.add(item);
+                }
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 50);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < all.size() && items.length() < count; i++) {
+            items.put(all.get(i));
+        }
+        return response(new JSONObject().put("count", all.size()).put("items", items));
     }
 
     /**
@@ -1354,6 +1620,42 @@ final class ApiMethods {
      * count groups from the next_from cursor (the offset), with the cursor of the next page while
      * more follow.
      */
+    /**
+     * The chats of the community group_id, from the group's "chats" list (each {chat_id, title,
+     * members_count, is_member}): a page of count chats from the next_from cursor (the offset),
+     * with the cursor of the next page while more follow.
+     */
+    private JSONObject groupsGetChats(Map<String, String> params) throws JSONException {
+        String given = params.get("group_id");
+        if (given == null || given.isEmpty()) {
+            return missing("group_id");
+        }
+        JSONObject group;
+        int offset;
+        try {
+            group = store.byId("groups", Math.abs(Long.parseLong(given.trim())));
+            String next = params.get("next_from");
+            offset = next == null || next.isEmpty() ? 0 : Integer.parseInt(next.trim());
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        int count = intParam(params, "count", 20);
+        JSONArray chats = group.optJSONArray("chats");
+        int total = chats == null ? 0 : chats.length();
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < total && items.length() < count; i++) {
+            items.put(chats.getJSONObject(i));
+        }
+        JSONObject out = new JSONObject().put("count", total).put("items", items);
+        if (offset + count < total) {
+            out.put("next_from", String.valueOf(offset + count));
+        }
+        return response(out);
+    }
+
     private JSONObject groupsGetEvents(Map<String, String> params) throws JSONException {
         String given = params.get("group_id");
         if (given == null || given.isEmpty()) {
@@ -1818,5 +2120,152 @@ final class ApiMethods {
             store.add("stat_events", kept);
         }
         return response(1);
+    }
+
+    /**
+     * The photo albums of owner_id (the viewer's own when none is given): the seeded
+     * "photo_albums" entries {id, owner_id, title, size} of that owner, as {count, items}.
+     */
+    private JSONObject photosGetAlbums(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        try {
+            String ownerId = params.get("owner_id");
+            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject album : store.all("photo_albums")) {
+            if (album.optLong("owner_id") == owner) {
+                items.put(album);
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * The top clips (the seeded "clips" videos), newest first, less exclude_ids (video ids):
+     * count of them (10 by default) from start_from (an offset); next_from is given while more remain.
+     */
+    private JSONObject shortVideoTopVideos(Map<String, String> params) throws JSONException {
+        int offset = intParam(params, "start_from", 0);
+        int count = intParam(params, "count", 10);
+        if (offset < 0 || count <= 0) {
+            return missing(offset < 0 ? "start_from" : "count");
+        }
+        List<String> excluded = new ArrayList<>();
+        String exclude = params.get("exclude_ids");
+        if (exclude != null && !exclude.isEmpty()) {
+            for (String id : exclude.split(",")) {
+                excluded.add(id.trim());
+            }
+        }
+        List<JSONObject> clips = new ArrayList<>();
+        for (JSONObject clip : store.has("clips") ? store.all("clips") : new ArrayList<JSONObject>()) {
+            if (!excluded.contains(String.valueOf(clip.optLong("id")))) {
+                clips.add(clip);
+            }
+        }
+        clips.sort(Comparator.comparingLong((JSONObject c) -> c.optLong("date")).reversed());
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(clips.size(), offset + count); i++) {
+            items.put(clips.get(i));
+        }
+        JSONObject answer = new JSONObject().put("count", clips.size()).put("items", items);
+        if (offset + count < clips.size()) {
+            answer.put("next_from", String.valueOf(offset + count));
+        }
+        return response(answer);
+    }
+
+    /**
+     * The photos the viewer is tagged in and has not confirmed: the seeded "photo_tags" entries
+     * {id, user_id, placer_id, date, photo: {id, owner_id, ...}} of the viewer, each as its photo
+     * with placer_id, tag_id and tag_created, plus the placers' profiles when extended=1.
+     */
+    private JSONObject photosGetNewTags(Map<String, String> params, long me) throws JSONException {
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        for (JSONObject tag : store.all("photo_tags")) {
+            if (tag.optLong("user_id") != me || tag.optBoolean("confirmed")) {
+                continue;
+            }
+            JSONObject photo = new JSONObject(tag.optJSONObject("photo") == null ? "{}" : tag.getJSONObject("photo").toString());
+            photo.put("placer_id", tag.optLong("placer_id")).put("tag_id", tag.optLong("id")).put("tag_created", tag.optLong("date"));
+            items.put(photo);
+            JSONObject placer = store.byId("users", tag.optLong("placer_id"));
+            if (placer != null && "1".equals(params.get("extended"))) {
+                profiles.put(placer);
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items).put("profiles", profiles));
+    }
+
+    /** Confirms (confirmTag) or removes (removeTag) the tag tag_id of the photo photo_id; answers 1. */
+    private JSONObject photosTag(Map<String, String> params, boolean confirm) throws JSONException {
+        long tagId;
+        long photoId;
+        try {
+            tagId = Long.parseLong(String.valueOf(params.get("tag_id")));
+            photoId = Long.parseLong(String.valueOf(params.get("photo_id")));
+        } catch (NumberFormatException e) {
+            return missing("tag_id");
+        }
+        JSONObject tag = store.byId("photo_tags", tagId);
+        if (tag == null || tag.optJSONObject("photo") == null || tag.getJSONObject("photo").optLong("id") != photoId) {
+            return error(ERROR_NOT_FOUND, "Tag not found");
+        }
+        if (confirm) {
+            tag.put("confirmed", true);
+        } else {
+            store.remove("photo_tags", tagId);
+        }
+        return response(1);
+    }
+
+    /**
+     * The live streams of owner_id (the seeded "lives" videos, each with its status "active" or
+     * "ended"), newest first, of the status asked for: count of them (10 by default) from
+     * start_from (an offset); next_from is given while more remain.
+     */
+    private JSONObject videoLiveVideos(Map<String, String> params) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) {
+            return missing("owner_id");
+        }
+        String status = params.getOrDefault("status", "active");
+        int offset = intParam(params, "start_from", 0);
+        int count = intParam(params, "count", 10);
+        List<JSONObject> lives = new ArrayList<>();
+        for (JSONObject live : store.has("lives") ? store.all("lives") : new ArrayList<JSONObject>()) {
+            if (owner.equals(String.valueOf(live.optLong("owner_id"))) && status.equals(live.optString("status", "active"))) {
+                lives.add(live);
+            }
+        }
+        lives.sort(Comparator.comparingLong((JSONObject c) -> c.optLong("date")).reversed());
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(lives.size(), offset + count); i++) {
+            items.put(lives.get(i));
+        }
+        JSONObject answer = new JSONObject().put("count", lives.size()).put("items", items);
+        if (offset + count < lives.size()) {
+            answer.put("next_from", String.valueOf(offset + count));
+        }
+        return response(answer);
+    }
+
+    /** The communities the viewer manages: the seeded "groups" whose admin_ids hold the viewer, as {count, items}. */
+    private JSONObject groupsGetAdmin(long me) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (JSONObject group : store.all("groups")) {
+            JSONArray admins = group.optJSONArray("admin_ids");
+            for (int i = 0; admins != null && i < admins.length(); i++) {
+                if (admins.optLong(i) == me) {
+                    items.put(group);
+                    break;
+                }
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
     }
 }

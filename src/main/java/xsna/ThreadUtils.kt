@@ -17,8 +17,25 @@ object ThreadUtils {
         }
     }
 
+    /** Throws when called off the main thread. */
+    @JvmStatic
+    fun checkMainThread() {
+        check(Looper.myLooper() == Looper.getMainLooper()) { "Must be called on the main thread" }
+    }
+
     @JvmStatic
     fun runOnUiThread(action: Runnable) {
         runOnUiThread { action.run() }
+    }
+
+    /** Posts the action to the main thread after the delay. */
+    @JvmStatic
+    fun postDelayed(action: Runnable, delayMs: Long) {
+        handler.postDelayed(action, delayMs)
+    }
+
+    /** Drops the action if it is still waiting to run on the main thread. */
+    fun removeCallbacks(action: Runnable) {
+        handler.removeCallbacks(action)
     }
 }

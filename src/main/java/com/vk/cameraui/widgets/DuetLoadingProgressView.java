@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vk.core.extensions.ViewExtKt;
-import com.vk.core.ui.CircularProgressView;
+import com.syvitix.android.ui.CircularProgressView;
 
 import java.util.Arrays;
 
@@ -17,13 +17,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import resources.Dimens;
-import resources.Drawables;
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
-
-import utils.ResourceUtils;
+import xsna.R;
+import xsna.ResourceExt;
 
 public final class DuetLoadingProgressView extends FrameLayout {
     public final ImageView iconView;
@@ -56,14 +51,14 @@ public final class DuetLoadingProgressView extends FrameLayout {
     public final void showLoading() {
         // Loading and error states both hide the progress ring and show only the icon and title.
         ViewExtKt.hide(this.progressView);
-        this.iconView.setImageResource(Drawables.loadingIcon);
-        this.titleView.setText(getContext().getString(Strings.duetTitleLoading));
+        this.iconView.setImageResource(R.drawable.camera_loading_state_icon);
+        this.titleView.setText(getContext().getString(R.string.camera_duet_title_loading));
     }
 
     public final void showError() {
         ViewExtKt.hide(this.progressView);
-        this.iconView.setImageResource(Drawables.errorIcon);
-        this.titleView.setText(getContext().getString(Strings.duetTitleError));
+        this.iconView.setImageResource(R.drawable.camera_error_state_icon);
+        this.titleView.setText(getContext().getString(R.string.camera_duet_title_error));
     }
 
     public final void setProgress(float f) {
@@ -87,7 +82,7 @@ public final class DuetLoadingProgressView extends FrameLayout {
 
     public final void updateProgressText() {
         TextView textView = this.titleView;
-        String string = getContext().getString(Strings.duetTitleProgress);
+        String string = getContext().getString(R.string.camera_loading_progress_percent);
         // Progress is truncated, not rounded: 0.457 becomes 45. The format string must take
         // exactly one integer argument.
         String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf((int) (this.progressView.getProgress() * 100))}, 1));
@@ -99,15 +94,15 @@ public final class DuetLoadingProgressView extends FrameLayout {
         // Width is always measured as EXACTLY. resolveSize(0, spec) yields 0 unless the spec is
         // exact, so the result is the exact width or the minimum, whichever is larger. For
         // example, an AT_MOST 500 spec gives the minimum width.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(Math.max(FrameLayout.resolveSize(0, i), ResourceUtils.getDimensionPixelSize(getContext(), Dimens.duetLoadingMinWidth)), 1073741824), i2);
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(Math.max(FrameLayout.resolveSize(0, i), ResourceExt.dimenPx(getContext(), R.dimen.camera_loading_progress_min_width)), 1073741824), i2);
     }
 
     public DuetLoadingProgressView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         // The layout must be inflated before the findViewById lookups below, or they return null.
-        LayoutInflater.from(context).inflate(Layouts.duetLoadingProgressView, this, true);
-        setBackgroundResource(Drawables.duetLoadingBackground);
-        CircularProgressView circularProgressView = (CircularProgressView) findViewById(Ids.duetProgress);
+        LayoutInflater.from(context).inflate(R.layout.camera_duet_loading_progress_view, this, true);
+        setBackgroundResource(R.drawable.camera_loading_progress_background);
+        CircularProgressView circularProgressView = (CircularProgressView) findViewById(R.id.camera_duet_progress);
         // Tapping the progress ring is what triggers cancel.
         circularProgressView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +111,7 @@ public final class DuetLoadingProgressView extends FrameLayout {
             }
         });
         this.progressView = circularProgressView;
-        this.titleView = (TextView) findViewById(Ids.duetTitle);
-        this.iconView = (ImageView) findViewById(Ids.duetIcon);
+        this.titleView = (TextView) findViewById(R.id.camera_duet_title);
+        this.iconView = (ImageView) findViewById(R.id.camera_duet_icon);
     }
 }

@@ -3,8 +3,8 @@ package com.vk.sharing.cancellation;
 import com.vk.core.serialize.Serializer;
 import com.vk.sharing.api.dto.Target;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.ThreadUtils;
 
 /**
@@ -106,10 +106,10 @@ public final class TargetSharingTask extends Serializer.StreamParcelableAdapter
     if (timestamp != that.timestamp) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(target, that.target)) {
+    if (!Intrinsics.areEqual(target, that.target)) {
       return false;
     }
-    if (!NullSafeEquals.areEqual(message, that.message)) {
+    if (!Intrinsics.areEqual(message, that.message)) {
       return false;
     }
     if (duration != that.duration) {
@@ -117,7 +117,7 @@ public final class TargetSharingTask extends Serializer.StreamParcelableAdapter
     }
     // The delegate takes part in equality, so the same timestamp, target and message alone do not
     // make two tasks equal.
-    return NullSafeEquals.areEqual(delegate, that.delegate);
+    return Intrinsics.areEqual(delegate, that.delegate);
   }
 
   @Override

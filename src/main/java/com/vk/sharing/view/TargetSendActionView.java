@@ -9,23 +9,20 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vk.sharing.api.dto.Target;
 
-import xsna.ContextExtensions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import xsna.ProgressRingDrawable;
+import xsna.R;
+import xsna.ResourceExt;
 import xsna.ResourceStrings;
 import xsna.SendProgressProvider;
-import xsna.SharingColors;
-import xsna.SharingDimens;
-import xsna.SharingDrawables;
-import xsna.SharingStrings;
-import xsna.ThemeAttrs;
-import xsna.hcv;
-import xsna.ja9;
-import xsna.jha;
-import xsna.ogj;
-import xsna.p3c;
 
 /**
  * Action button for a sharing target. It shows send, cancel or open, with a progress ring drawn on
@@ -68,19 +65,19 @@ public final class TargetSendActionView extends AppCompatTextView {
     public TargetSendActionView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         this.state = State.SEND;
-        this.sendBackground = hcv.f(context.getResources(), SharingDrawables.send_action_background, context.getTheme());
-        this.openBackground = hcv.f(context.getResources(), SharingDrawables.secondary_action_background, context.getTheme());
-        this.sendTextColor = ja9.getColorStateList(context, SharingColors.send_action_text);
-        this.otherTextColor = ja9.getColorStateList(context, SharingColors.secondary_action_text);
+        this.sendBackground = ResourcesCompat.getDrawable(context.getResources(), R.drawable.sharing_send_action_background, context.getTheme());
+        this.openBackground = ResourcesCompat.getDrawable(context.getResources(), R.drawable.sharing_secondary_action_background, context.getTheme());
+        this.sendTextColor = ContextCompat.getColorStateList(context, R.color.sharing_send_action_text);
+        this.otherTextColor = ContextCompat.getColorStateList(context, R.color.sharing_secondary_action_text);
         ProgressRingDrawable ring = new ProgressRingDrawable(context);
         ring.setDuration(3500L);
-        ring.setRingSize(ContextExtensions.dimenPx(context, SharingDimens.progress_ring_size));
-        ring.setRingWidth(ContextExtensions.dimenPx(context, SharingDimens.progress_ring_width));
-        ring.getPaint().setColor(com.vk.core.ui.themes.ThemeHelper.resolveColor(context, ThemeAttrs.accent));
+        ring.setRingSize(ResourceExt.dimenPx(context, R.dimen.sharing_progress_ring_size));
+        ring.setRingWidth(ResourceExt.dimenPx(context, R.dimen.sharing_progress_ring_width));
+        ring.getPaint().setColor(com.vk.core.ui.themes.ThemeUtils.resolveColor(context, R.attr.accent));
         this.ringDrawable = ring;
     }
 
-    public TargetSendActionView(Context context, AttributeSet attributeSet, int i, int i2, jha defaultConstructorMarker) {
+    public TargetSendActionView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask bit 2 replaces attributeSet with null and bit 4 replaces the style attribute with
         // 0. The two-argument constructor passes 4, so its style attribute is always 0.
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
@@ -104,17 +101,17 @@ public final class TargetSendActionView extends AppCompatTextView {
         setTextColor(this.state == State.SEND ? this.sendTextColor : this.otherTextColor);
         switch (state) {
             case SEND:
-                setText(getContext().getString(target.usesAlternativeLabels() ? SharingStrings.sharing_send_alt : SharingStrings.sharing_send));
+                setText(getContext().getString(target.usesAlternativeLabels() ? R.string.sharing_send_alt : R.string.sharing_send));
                 break;
             case CANCEL:
-                setText(getContext().getString(SharingStrings.sharing_cancel));
+                setText(getContext().getString(R.string.sharing_cancel));
                 break;
             case OPEN:
-                setText(getContext().getString(target.usesAlternativeLabels() ? SharingStrings.sharing_open_alt : SharingStrings.sharing_open));
+                setText(getContext().getString(target.usesAlternativeLabels() ? R.string.sharing_open_alt : R.string.sharing_open));
                 // Content description is set only here. Other states and plain OPEN keep whatever
                 // description was set before.
                 if (target.usesAlternativeLabels()) {
-                    setContentDescription(getContext().getString(SharingStrings.sharing_open_alt_description));
+                    setContentDescription(getContext().getString(R.string.sharing_open_alt_description));
                     break;
                 }
                 break;
@@ -136,8 +133,8 @@ public final class TargetSendActionView extends AppCompatTextView {
     public final void showSharingError() {
         // The failure text is resolved here and sent as an extra of this action.
         Intent intent = new Intent("com.syvitix.android.ACTION_SHARING_ERROR_STATUS");
-        intent.putExtra("extra_show_failure_sharing_msg", ResourceStrings.getString(SharingStrings.sharing_failure_message));
-        ogj.b(getContext()).d(intent);
+        intent.putExtra("extra_show_failure_sharing_msg", ResourceStrings.getString(R.string.sharing_failure_message));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     public final State getCurrentState() {
@@ -173,7 +170,7 @@ public final class TargetSendActionView extends AppCompatTextView {
     public final void setColorAccent(int i) {
         Drawable drawable = this.sendBackground;
         if (drawable != null) {
-            p3c.i(drawable, ColorStateList.valueOf(i));
+            DrawableCompat.setTintList(drawable, ColorStateList.valueOf(i));
         }
         this.otherTextColor = ColorStateList.valueOf(i);
         this.ringDrawable.getPaint().setColor(i);

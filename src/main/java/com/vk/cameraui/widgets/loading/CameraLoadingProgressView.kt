@@ -7,13 +7,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.vk.core.extensions.hide
-import com.vk.core.ui.CircularProgressView
+import com.syvitix.android.ui.CircularProgressView
 import kotlin.math.max
-import xsna.CameraUiDimens
-import xsna.CameraUiDrawables
-import xsna.CameraUiIds
-import xsna.CameraUiLayouts
-import xsna.CameraUiStrings
+import xsna.R
 import xsna.dimenPx
 
 /**
@@ -44,16 +40,16 @@ class CameraLoadingProgressView @JvmOverloads constructor(
         }
 
     init {
-        LayoutInflater.from(ctx).inflate(CameraUiLayouts.camera_loading_progress_view, this, true)
-        setBackgroundResource(CameraUiDrawables.loading_progress_background)
+        LayoutInflater.from(ctx).inflate(R.layout.camera_loading_progress_view, this, true)
+        setBackgroundResource(R.drawable.camera_loading_progress_background)
         // Tapping the ring calls onCancelClick. Nothing happens while it is null.
-        progressView = findViewById<CircularProgressView>(CameraUiIds.loading_progress).apply {
+        progressView = findViewById<CircularProgressView>(R.id.camera_loading_progress).apply {
             setOnClickListener {
                 handleCancelClick()
             }
         }
-        titleView = findViewById(CameraUiIds.loading_title)
-        iconView = findViewById(CameraUiIds.loading_icon)
+        titleView = findViewById(R.id.camera_loading_title)
+        iconView = findViewById(R.id.camera_loading_icon)
     }
 
     private fun handleCancelClick() {
@@ -63,20 +59,20 @@ class CameraLoadingProgressView @JvmOverloads constructor(
     fun showLoadingState() {
         // Both state methods hide the ring, and nothing in this class shows it again.
         progressView.hide()
-        iconView.setImageResource(CameraUiDrawables.loading_state_icon)
-        titleView.text = context.getString(CameraUiStrings.loading_state_text)
+        iconView.setImageResource(R.drawable.camera_loading_state_icon)
+        titleView.text = context.getString(R.string.camera_loading_state_text)
     }
 
     fun showErrorState() {
         progressView.hide()
-        iconView.setImageResource(CameraUiDrawables.error_state_icon)
-        titleView.text = context.getString(CameraUiStrings.error_state_text)
+        iconView.setImageResource(R.drawable.camera_error_state_icon)
+        titleView.text = context.getString(R.string.camera_error_state_text)
     }
 
     private fun updateProgressText() {
         // The fraction is truncated to a whole percent, for example 0.427 gives 42. The format
         // string needs one integer placeholder.
-        titleView.text = context.getString(CameraUiStrings.loading_progress_percent)
+        titleView.text = context.getString(R.string.camera_loading_progress_percent)
             .format((progressView.progress * 100).toInt())
     }
 
@@ -90,7 +86,7 @@ class CameraLoadingProgressView @JvmOverloads constructor(
             MeasureSpec.makeMeasureSpec(
                 max(
                     resolveSize(0, widthMeasureSpec),
-                    context.dimenPx(CameraUiDimens.loading_progress_min_width),
+                    context.dimenPx(R.dimen.camera_loading_progress_min_width),
                 ),
                 MeasureSpec.EXACTLY,
             ),

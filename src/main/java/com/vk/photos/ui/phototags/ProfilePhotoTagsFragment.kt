@@ -12,20 +12,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.view.AppBarShadowView
-import com.vk.extensions.ViewExtensions
+import com.vk.core.util.Screen
+import com.vk.extensions.setVisible
 import com.vk.navigation.FragmentBuilder
-import com.vk.photos.ui.profile.ProfilePhotoTag
 import com.vk.photos.ui.tags.TagsAdapter
+import com.vk.profile.ui.photos.profile.ProfilePhotoTag
 import xsna.EdgeSpacingDecoration
 import xsna.FragmentToolbarUtils
 import xsna.OffsetsItemDecoration
-import xsna.PhotosDrawables
-import xsna.PhotosLayouts
-import xsna.PhotosStrings
-import xsna.PhotosViewIds
 import xsna.ProfilePhotoTagsView
+import xsna.R
 import xsna.ResourceStrings
-import xsna.Screen
 import xsna.ToolbarClickUtils
 import xsna.ToolbarIconUtils
 
@@ -46,11 +43,11 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<ProfilePhotoTagsPresenter>(), P
     private lateinit var loadingBar: ProgressBar
     /**
      * Must stay declared above tagsAdapter: property initializers run top to bottom, and
-     * tagsAdapter reads this through getPresenter().
+     * tagsAdapter reads this presenter.
      */
-    private var presenter: ProfilePhotoTagsPresenter = ProfilePhotoTagsPresenterImpl(this)
+    override var presenter: ProfilePhotoTagsPresenter? = ProfilePhotoTagsPresenterImpl(this)
     private val tagsAdapter =
-        TagsAdapter(true, getPresenter())
+        TagsAdapter(true, presenter)
 
     class Builder : FragmentBuilder(ProfilePhotoTagsFragment::class.java) {
 
@@ -64,7 +61,7 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<ProfilePhotoTagsPresenter>(), P
         super.onCreate(savedInstanceState)
         // All view fields are lateinit and assigned only in onCreateView, so a callback from the
         // presenter into this view before then throws.
-        getPresenter()?.onCreate(arguments)
+        presenter?.onCreate(arguments)
     }
 
     override fun onCreateView(
@@ -72,23 +69,23 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<ProfilePhotoTagsPresenter>(), P
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(PhotosLayouts.photoTagsFragment, container, false)
-        view.findViewById<Toolbar>(PhotosViewIds.toolbar).apply {
-            ToolbarIconUtils.setNavigationIcon(this, PhotosDrawables.photoTagsNavigationIcon)
+        val view = inflater.inflate(R.layout.photo_tags_fragment, container, false)
+        view.findViewById<Toolbar>(R.id.toolbar).apply {
+            ToolbarIconUtils.setNavigationIcon(this, R.drawable.ic_arrow_back_24)
             FragmentToolbarUtils.setupToolbar(this@ProfilePhotoTagsFragment, this)
-            setTitle(PhotosStrings.photoTagsTitle)
+            setTitle(R.string.photo_tags_title)
             ToolbarClickUtils.setNavigationClickListener(this@apply, this@ProfilePhotoTagsFragment) { finish() }
         }
-        shadowView = view.findViewById(PhotosViewIds.photoTagsShadow)
-        emptyView = view.findViewById(PhotosViewIds.photoTagsEmpty)
-        loadingBar = view.findViewById(PhotosViewIds.photoTagsProgress)
-        emptyContainer = view.findViewById<ViewGroup>(PhotosViewIds.photoTagsPlaceholder).apply {
-            placeholderText = findViewById<TextView>(PhotosViewIds.photoTagsPlaceholderText).apply {
-                ViewExtensions.setClickListener(this, this@ProfilePhotoTagsFragment)
+        shadowView = view.findViewById(R.id.photo_tags_shadow)
+        emptyView = view.findViewById(R.id.photo_tags_empty)
+        loadingBar = view.findViewById(R.id.photo_tags_progress)
+        emptyContainer = view.findViewById<ViewGroup>(R.id.photo_tags_placeholder).apply {
+            placeholderText = findViewById<TextView>(R.id.photo_tags_placeholder_text).apply {
+                setOnClickListener(this@ProfilePhotoTagsFragment)
             }
-            emptyProgress = findViewById(PhotosViewIds.photoTagsPlaceholderProgress)
+            emptyProgress = findViewById(R.id.photo_tags_placeholder_progress)
         }
-        recyclerView = view.findViewById<RecyclerView>(PhotosViewIds.photoTagsList).apply {
+        recyclerView = view.findViewById<RecyclerView>(R.id.photo_tags_list).apply {
             adapter = tagsAdapter
             addItemDecoration(OffsetsItemDecoration(Screen.dp(12), Screen.dp(6), Screen.dp(12), Screen.dp(6)))
             // Adds 68dp at one list edge on top of the 6dp per-item vertical offset from the
@@ -97,14 +94,14 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<ProfilePhotoTagsPresenter>(), P
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
         }
-        swipeRefresh = view.findViewById<SwipeRefreshLayout>(PhotosViewIds.photoTagsRefresh).apply {
+        swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.photo_tags_refresh).apply {
             setOnRefreshListener { refresh() }
         }
         return view
     }
 
     private fun refresh() {
-        getPresenter()?.onRefresh()
+        presenter?.onRefresh()
     }
 
     override fun removeTag(tag: ProfilePhotoTag) {
@@ -117,32 +114,30 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<ProfilePhotoTagsPresenter>(), P
     }
 
     override fun setEmptyVisible(visible: Boolean) {
-        ViewExtensions.setVisible(emptyView, visible)
+        emptyView.setVisible(visible)
     }
 
     override fun setPlaceholderProgressVisible(visible: Boolean) {
-        ViewExtensions.setVisible(emptyProgress, visible)
+        emptyProgress.setVisible(visible)
         // The label is blanked while the spinner shows and restored from resources when it hides.
-        placeholderText.text = if (visible) "" else ResourceStrings.getString(PhotosStrings.photoTagsPlaceholderText)
+        placeholderText.text = if (visible) "" else ResourceStrings.getString(R.string.photo_tags_placeholder_text)
     }
 
     override fun setPlaceholderVisible(visible: Boolean) {
-        ViewExtensions.setVisible(emptyContainer, visible)
+        emptyContainer.setVisible(visible)
     }
 
     override fun setShadowVisible(visible: Boolean) {
-        ViewExtensions.setVisible(shadowView, visible)
+        shadowView.setVisible(visible)
     }
 
     override fun onClick(v: View?) {
         // Only the placeholder text registers this listener; the id check keeps other views from
         // triggering the presenter.
-        if (v?.id == PhotosViewIds.photoTagsPlaceholderText) {
-            getPresenter()?.onButtonClick()
+        if (v?.id == R.id.photo_tags_placeholder_text) {
+            presenter?.onButtonClick()
         }
     }
-
-    override fun getPresenter(): ProfilePhotoTagsPresenter = presenter
 
     override fun close() {
         finish()
@@ -151,7 +146,7 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<ProfilePhotoTagsPresenter>(), P
     override fun setLoadingVisible(visible: Boolean) {
         // loadingBar always stays hidden; the swipe-refresh indicator is the only loading
         // feedback.
-        ViewExtensions.setVisible(loadingBar, false)
+        loadingBar.setVisible(false)
         swipeRefresh.isRefreshing = visible
     }
 

@@ -8,14 +8,10 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 
 import com.vk.core.fragments.FragmentImpl;
-import com.vk.core.ui.themes.ThemeHelper;
+import com.vk.core.ui.themes.ThemeUtils;
 import com.vk.navigation.FragmentBuilder;
 
-import xsna.Attrs;
-import xsna.Drawables;
-import xsna.Layouts;
-import xsna.ViewExt;
-import xsna.ViewIds;
+import xsna.R;
 
 public final class ClipsPublishRulesFragment extends FragmentImpl {
     /**
@@ -28,13 +24,13 @@ public final class ClipsPublishRulesFragment extends FragmentImpl {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // attachToRoot is false because the fragment host adds the returned view itself.
-        return layoutInflater.inflate(Layouts.fragment_clips_publish_rules, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_clips_publish_rules, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Toolbar toolbar = (Toolbar) ViewExt.findView(view, ViewIds.toolbar, null, 2, null);
-        toolbar.setNavigationIcon(ThemeHelper.getTintedDrawable(Drawables.ic_back, Attrs.icon_tint));
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(ThemeUtils.getTintedDrawable(R.drawable.ic_arrow_back_24, R.attr.icon_outline_secondary));
         ClipsPublishRulesFragment fragment = this;
         // The listener captures this fragment, so it lives as long as the toolbar does.
         toolbar.setNavigationOnClickListener(clicked -> {

@@ -11,12 +11,8 @@ import com.vk.core.extensions.hide
 import com.vk.core.extensions.show
 import com.vk.extensions.onClick
 import com.vk.extensions.setPaddingAll
-import xsna.ClipViewIds
-import xsna.Layouts
-import xsna.StringChecks
-import xsna.Styleables
-import xsna.ThemeAttrs
-import xsna.ThemeColors
+import com.vk.core.ui.themes.ThemeUtils as ThemeColors
+import xsna.R
 import xsna.ViewLazy
 import xsna.dp
 
@@ -57,19 +53,19 @@ class ClipPublishAttachmentView @JvmOverloads constructor(
         val subtitle: String? = null
     )
 
-    private val leftIconView: View by ViewLazy.create { findViewById(ClipViewIds.leftIcon) }
-    private val titlesContainer: View by ViewLazy.create { findViewById(ClipViewIds.titlesContainer) }
-    private val titleView: TextView by ViewLazy.create { findViewById(ClipViewIds.title) }
-    private val subtitleView: TextView by ViewLazy.create { findViewById(ClipViewIds.subtitle) }
-    private val rightIconView: View by ViewLazy.create { findViewById(ClipViewIds.rightIcon) }
+    private val leftIconView: View by ViewLazy.create { findViewById(R.id.clip_publish_attachment_left_icon) }
+    private val titlesContainer: View by ViewLazy.create { findViewById(R.id.clip_publish_attachment_titles) }
+    private val titleView: TextView by ViewLazy.create { findViewById(R.id.clip_publish_attachment_title) }
+    private val subtitleView: TextView by ViewLazy.create { findViewById(R.id.clip_publish_attachment_subtitle) }
+    private val rightIconView: View by ViewLazy.create { findViewById(R.id.clip_publish_attachment_right_icon) }
 
     var callback: Callback? = null
 
     init {
         // The layout must be inflated before any lazily found child view is touched below, or
         // findViewById would return null.
-        LayoutInflater.from(context).inflate(Layouts.clipPublishAttachmentView, this, true)
-        setBackgroundColor(ThemeColors.resolveColor(context, ThemeAttrs.backgroundColor))
+        LayoutInflater.from(context).inflate(R.layout.clip_publish_attachment_view, this, true)
+        setBackgroundColor(ThemeColors.resolveColor(context, R.attr.background_content))
         orientation = HORIZONTAL
 
         // The listeners read callback at click time, so it can be set or replaced after
@@ -93,11 +89,11 @@ class ClipPublishAttachmentView @JvmOverloads constructor(
         var state = State()
         // Attributes absent from XML leave the matching State field null, which setState treats as
         // no icon, no title and a hidden subtitle.
-        val a = context.obtainStyledAttributes(attrs, Styleables.ClipPublishAttachmentView, 0, 0)
-        a.getDrawable(Styleables.ClipPublishAttachmentView_leftIcon)?.let { state = state.copy(leftIconDrawable = it) }
-        a.getDrawable(Styleables.ClipPublishAttachmentView_rightIcon)?.let { state = state.copy(rightIconDrawable = it) }
-        a.getString(Styleables.ClipPublishAttachmentView_title)?.let { state = state.copy(title = it) }
-        a.getString(Styleables.ClipPublishAttachmentView_subtitle)?.let { state = state.copy(subtitle = it) }
+        val a = context.obtainStyledAttributes(attrs, R.styleable.ClipPublishAttachmentView, 0, 0)
+        a.getDrawable(R.styleable.ClipPublishAttachmentView_leftIcon)?.let { state = state.copy(leftIconDrawable = it) }
+        a.getDrawable(R.styleable.ClipPublishAttachmentView_rightIcon)?.let { state = state.copy(rightIconDrawable = it) }
+        a.getString(R.styleable.ClipPublishAttachmentView_title)?.let { state = state.copy(title = it) }
+        a.getString(R.styleable.ClipPublishAttachmentView_subtitle)?.let { state = state.copy(subtitle = it) }
         setState(state)
         // The typed array is recycled only after setState, once every attribute has been read from
         // it.
@@ -112,7 +108,7 @@ class ClipPublishAttachmentView @JvmOverloads constructor(
         val subtitle = state.subtitle
         // A null or blank subtitle hides the view and clears its text, so an earlier subtitle
         // cannot reappear when the view is shown again.
-        if (subtitle == null || StringChecks.isBlank(subtitle)) {
+        if (subtitle == null || subtitle.isBlank()) {
             subtitleView.hide()
             subtitleView.text = ""
         } else {

@@ -5,10 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import common.Ids
-import common.Lazies
-import common.Layouts
-import common.Styleables
+import xsna.R
 
 class ClipsLinkInfoRowView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -16,23 +13,23 @@ class ClipsLinkInfoRowView @JvmOverloads constructor(context: Context, attrs: At
      * The child lookups are deferred until first use, so they must not be read before the layout
      * is inflated.
      */
-    private val counterLazy = Lazies.lazy { findViewById<TextView>(Ids.counter) }
-    private val textLazy = Lazies.lazy { findViewById<TextView>(Ids.text) }
+    private val counterLazy = lazy { findViewById<TextView>(R.id.clips_link_info_counter) }
+    private val textLazy = lazy { findViewById<TextView>(R.id.clips_link_info_text) }
 
     init {
         // Inflation must happen before the attributes are applied, because the setters look up the
         // counter and text children that only exist after inflating into this view.
-        LayoutInflater.from(context).inflate(Layouts.clips_link_info_row, this, true)
+        LayoutInflater.from(context).inflate(R.layout.clips_link_info_row, this, true)
         orientation = HORIZONTAL
 
-        val array = context.obtainStyledAttributes(attrs, Styleables.ClipsLinkInfoRowView, 0, 0)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.ClipsLinkInfoRowView, 0, 0)
 
-        val counterText = array.getString(Styleables.ClipsLinkInfoRowView_counterText)
+        val counterText = array.getString(R.styleable.ClipsLinkInfoRowView_counterText)
         if (counterText != null) {
             setCounterText(counterText)
         }
 
-        val rowText = array.getString(Styleables.ClipsLinkInfoRowView_rowText)
+        val rowText = array.getString(R.styleable.ClipsLinkInfoRowView_rowText)
         // Absent attributes leave the inflated layout's own text untouched.
         if (rowText != null) {
             setRowText(rowText)

@@ -1,0 +1,19 @@
+package com.vk.core.view
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.view.View
+
+/**
+ * The shadow under an app bar: a vertical gradient from a faint dark to transparent.
+ */
+class AppBarShadowView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : View(context, attrs, defStyleAttr) {
+    init {
+        background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(0x1f000000, 0x00000000))
+    }
+}
