@@ -10,7 +10,7 @@ import com.vk.catalog.core.events.EventsStorage
 import com.vk.catalog.core.util.CatalogCache
 import com.vk.core.serialize.Serializer
 import com.vk.music.player.PlayerModel
-import io.reactivex.j
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 interface Catalog : Serializer.StreamParcelable {
@@ -66,7 +66,7 @@ interface Catalog : Serializer.StreamParcelable {
     /* EVENTS and TRACKING */
     fun dispatchEvent(event: EventsStorage)
 
-    fun observeEvents(): j<EventsStorage>
+    fun observeEvents(): Observable<EventsStorage>
 
     fun handleEvent(event: EventsStorage, block: Block): Boolean
 

@@ -33,13 +33,13 @@ class BlockActionFollow : BlockAction {
         get() {
             var following = false
             // A group, when present, decides the result and the profile is ignored; with neither
-            // set the result is false.
+            // set the result is false. Any member status above 0 (member, maybe, invited) counts.
             group?.let {
-                following = it.isMember || it.memberStatus > 0
+                following = it.memberStatus > 0
             } ?: run {
                 userProfile?.let {
-                    // friendStatus 1 or 3 counts as following alongside the isFollowing flag.
-                    following = it.isFollowing || it.friendStatus == 1 || it.friendStatus == 3
+                    // friendStatus 1 (request sent) or 3 (friends) counts as following.
+                    following = it.friendStatus == 1 || it.friendStatus == 3
                 }
             }
 

@@ -42,8 +42,8 @@ class BlockPlaceholder : Block {
         restriction = if (restrictionJson != null) MusicDynamicRestriction(restrictionJson) else null
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         // May write null, which the serializer constructor reads back as null.
         s.writeStreamParcelable(restriction)
     }
@@ -75,11 +75,11 @@ class BlockPlaceholder : Block {
         return 0
     }
 
-    override fun getChildSize(index: Int): Int {
+    override fun getItemType(index: Int): Int {
         return 0
     }
 
-    override fun getThumbUrl(index: Int, itemIndex: Int, thumbSize: Int): String? {
+    override fun getImageUrl(index: Int, width: Int, height: Int): String? {
         return null
     }
 
@@ -90,7 +90,7 @@ class BlockPlaceholder : Block {
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<BlockPlaceholder>() {
+        val CREATOR = object : Serializer.Creator<BlockPlaceholder> {
             override fun createFromSerializer(s: Serializer): BlockPlaceholder {
                 return BlockPlaceholder(s)
             }

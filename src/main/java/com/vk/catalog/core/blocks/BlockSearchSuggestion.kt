@@ -44,8 +44,8 @@ class BlockSearchSuggestion : Block {
         suggestions = JsonParser.parseArray(json, "search_suggestions", SearchSuggestion.PARSER) ?: mutableListOf()
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeList(suggestions)
     }
 
@@ -95,11 +95,11 @@ class BlockSearchSuggestion : Block {
         return 0
     }
 
-    override fun getChildSize(index: Int): Int {
+    override fun getItemType(index: Int): Int {
         return 0
     }
 
-    override fun getThumbUrl(index: Int, itemIndex: Int, thumbSize: Int): String? {
+    override fun getImageUrl(index: Int, width: Int, height: Int): String? {
         return null
     }
 
@@ -117,7 +117,7 @@ class BlockSearchSuggestion : Block {
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<BlockSearchSuggestion>() {
+        val CREATOR = object : Serializer.Creator<BlockSearchSuggestion> {
 
             override fun createFromSerializer(s: Serializer) = BlockSearchSuggestion(s)
 

@@ -2,6 +2,7 @@ package com.vk.catalog.core.blocks
 
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.VideoFile
+import com.vk.dto.common.data.JsonModelParser
 import com.vk.dto.common.data.JsonParser
 import org.json.JSONObject
 import java.util.Collections
@@ -11,7 +12,7 @@ import java.util.Objects
  *  Универсальный блок видео
  */
 class BlockVideos : Block {
-    override val spanCount: Int
+    val spanCount: Int
       get() = videos.size * getSpanSize(0)
 
 
@@ -21,10 +22,15 @@ class BlockVideos : Block {
 
     override fun getItems(): List<VideoFile> = videos
 
-    override fun getSpanSize(position: Int): Int = 2
+    fun getSpanSize(position: Int): Int = 2
+
+    override fun getSize(): Int = videos.size
+
+    /** Every video is one preview image, type 0. */
+    override fun getItemType(index: Int): Int = 0
 
     constructor(json: JSONObject) : super(json) {
-        videos = JsonParser.parseList(json, "videos", VideoFile.PARSER) ?: ArrayList()
+        videos = JsonModelParser.parseList(json, "videos", VideoFile.PARSER).toMutableList()
     }
 
     constructor(s: Serializer) : super(s) {
@@ -59,7 +65,7 @@ class BlockVideos : Block {
         Block.DataType.VIDEO_VIDEOS,
         Block.ViewType.UNKNOWN,
         Block.ViewType.UNKNOWN,
-        onlyRefresh = onlyRefresh
+        needsReload = !onlyRefresh
     ) {
         videos = ArrayList()
     }
@@ -108,7 +114,7 @@ class BlockVideos : Block {
     override fun toBlock(item: Any): Block {
         item as VideoFile
         // Portrait previews get the 4:5 layout, near-square ones the 1:1 layout
-        val ratio = item.image.ratio
+        val ratio = item.image?.images?.maxByOrNull { it.width }?.let { it.width.toFloat() / it.height } ?: -1f
         // Both ranges are inclusive, and the first match wins. A ratio of 0.9 is portrait, 1.0 and
         // 1.1 are square, and 1.78 or a negative ratio keeps the parent's view types.
         return if (ratio in 0f..0.9f) {
@@ -142,20 +148,20 @@ class BlockVideos : Block {
     override fun getImageUrl(index: Int, viewType: Int, width: Int): String? {
         val video = videos[index]
         // View type 0 uses the preview image closest to the width. Every other view type uses
-        // previewUrl.
+        // the largest preview.
         return if (viewType == 0) {
-            video.image.getImageByWidth(width)?.url
+            video.image?.getImageSize(width)?.url
         } else {
-            video.previewUrl
+            video.image?.images?.maxByOrNull { it.width }?.url
         }
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(hashBase(this), videos)
+        return Objects.hash(Block.contentHash(this), videos)
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is BlockVideos && equalBase(this, other) && videos == other.videos
+        return other is BlockVideos && Block.isSameContent(this, other) && videos == other.videos
     }
 
     companion object {
@@ -171,7 +177,7 @@ class BlockVideos : Block {
         }
 
         @JvmField
-        val PARSER = object : JsonParser<BlockVideos>() {
+        val PARSER = object : JsonParser<BlockVideos> {
             override fun parse(json: JSONObject): BlockVideos {
                 return BlockVideos(json)
             }

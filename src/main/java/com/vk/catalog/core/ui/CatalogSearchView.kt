@@ -4,7 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import com.vk.catalog.core.CatalogResources
+import com.vk.catalog.core.R
+import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.RecyclerPaginatedView
 
 /**
@@ -21,8 +22,8 @@ class CatalogSearchView @JvmOverloads constructor(
     init {
         // Inflating with attachToRoot = true makes this FrameLayout the parent of the layout's
         // root, so the paginated list can be looked up from this view right after.
-        LayoutInflater.from(context).inflate(CatalogResources.layout.catalog_search_view, this, true)
-        paginatedList = findViewById(CatalogResources.id.paginated_list)
-        paginatedList.setUp()
+        LayoutInflater.from(context).inflate(R.layout.catalog_search_view, this, true)
+        paginatedList = findViewById(R.id.paginated_list)
+        paginatedList.buildLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
     }
 }

@@ -10,7 +10,7 @@ import com.vk.core.serialize.Serializer
 class CatalogBlockCache(val block: Block, val catalog: Catalog) : Serializer.StreamParcelable {
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<CatalogBlockCache>() {
+        val CREATOR = object : Serializer.Creator<CatalogBlockCache> {
             override fun createFromSerializer(s: Serializer): CatalogBlockCache {
                 return CatalogBlockCache(s)
             }
@@ -29,7 +29,7 @@ class CatalogBlockCache(val block: Block, val catalog: Catalog) : Serializer.Str
         block = s.readStreamParcelable<Block>(Block::class.java.classLoader)!!,
         catalog = s.readStreamParcelable<Catalog>(Catalog::class.java.classLoader)!!
     )
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(block)
         s.writeStreamParcelable(catalog)
     }

@@ -3,7 +3,7 @@ package com.vk.catalog.video.model
 import com.vk.catalog.core.model.BlockLayout
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.VideoFile
-import com.syvitix.android.data.JsonDeserializer
+import com.vk.dto.common.data.JsonModelParser
 import org.json.JSONObject
 import java.util.Collections
 
@@ -20,7 +20,7 @@ class BlockVideos : BlockLayout {
     }
 
     constructor(json: JSONObject) : super(json) {
-        videos = JsonDeserializer.parseList(json, "videos", VideoFile.PARSER) ?: arrayListOf()
+        videos = JsonModelParser.parseList(json, "videos", VideoFile.PARSER).toMutableList()
         addBlocks(videos)
     }
 
@@ -28,7 +28,7 @@ class BlockVideos : BlockLayout {
      * Returns the live mutable list, so callers that change it also change what getSize and
      * getCount report.
      */
-    override fun getItems() = videos
+    override val items get() = videos
 
     /**
      * Children are added for the appended items only, so earlier children stay in place and keep
@@ -39,7 +39,7 @@ class BlockVideos : BlockLayout {
         addBlocks(items)
     }
 
-    override fun getSize() = videos.size
+    override val size get() = videos.size
 
     override fun setItems(items: List<*>) {
         videos.clear()
@@ -52,32 +52,33 @@ class BlockVideos : BlockLayout {
     }
 
     /**
-     * Images per video come from the first video only, so every video is treated as having that
-     * many; an empty list gives 0.
+     * A video shows one image, its preview, so a non-empty list gives 1 image per video and an
+     * empty list gives 0.
      */
-    override fun getItemCount() = videos.firstOrNull()?.getImageCount() ?: 0
+    override fun getSpanCount() = if (videos.isEmpty()) 0 else 1
 
-    override fun getCount() = videos.size * itemCount
+    override val itemCount get() = videos.size * getSpanCount()
 
     /**
-     * With 4 per video, position 9 means video 2, image 1; a count of 0 makes the division throw.
+     * The preview url of the video at [position] in the size nearest [desiredSize]; null when it
+     * has no preview. An empty block makes the division throw.
      */
-    override fun getImageUrl(position: Int, desiredSize: Int): String {
+    override fun getItemText(position: Int, desiredSize: Int): String? {
         // position is split into the video index and the image index inside that video
-        val innerCount = itemCount
+        val innerCount = getSpanCount()
         val video = videos[position / innerCount]
-        return video.getImageUrl(position % innerCount, desiredSize)
+        return video.image?.getImageSize(desiredSize)?.url
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeList(videos)
     }
 
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<BlockVideos> = object : Serializer.Creator<BlockVideos> {
-            override fun create(s: Serializer): BlockVideos {
+            override fun createFromSerializer(s: Serializer): BlockVideos {
                 return BlockVideos(s)
             }
 

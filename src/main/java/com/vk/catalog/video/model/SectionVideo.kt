@@ -23,30 +23,29 @@ class SectionVideo : Section<BlockLayout> {
         blocks += JsonDeserializer.parseList(json, "blocks", BlockLayoutParser.PARSER) ?: arrayListOf()
     }
 
-    override fun getItems(): List<BlockLayout> {
-        return blocks
-    }
+    override val items: List<BlockLayout>
+        get() = blocks
 
     /**
      * Blocks must be written after the superclass state, in the same order the serializer
      * constructor reads them back.
      */
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeList(blocks)
     }
 
     companion object {
         @JvmField
         val PARSER: JsonDeserializer<SectionVideo> = object : JsonDeserializer<SectionVideo> {
-            override fun parse(json: JSONObject): SectionVideo {
+            override fun deserialize(json: JSONObject): SectionVideo {
                 return SectionVideo(json)
             }
         }
 
         @JvmField
         val CREATOR: Serializer.Creator<SectionVideo> = object : Serializer.Creator<SectionVideo> {
-            override fun create(s: Serializer): SectionVideo? {
+            override fun createFromSerializer(s: Serializer): SectionVideo? {
                 return SectionVideo(s)
             }
 

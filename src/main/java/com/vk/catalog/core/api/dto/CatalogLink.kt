@@ -3,6 +3,7 @@ package com.vk.catalog.core.api.dto
 import com.vk.core.images.Identifiable
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.Image
+import com.vk.dto.common.data.JsonParser
 import com.syvitix.android.data.JsonDeserializer
 import org.json.JSONException
 import org.json.JSONObject
@@ -28,6 +29,10 @@ class CatalogLink : Serializer.StreamParcelableAdapter, Identifiable {
     private val url: String
     val image: Image
     val meta: Meta?
+
+    /** A link is known by its url, the one field that tells two links apart. */
+    val id: String
+        get() = url
 
     constructor(title: String, subtitle: String, url: String, image: Image, meta: Meta?): super() {
         this.title = title
@@ -73,6 +78,12 @@ class CatalogLink : Serializer.StreamParcelableAdapter, Identifiable {
         val CREATOR: Serializer.Creator<CatalogLink>
         @JvmField
         val JSON_CREATOR: JsonDeserializer<CatalogLink>
+
+        /** Reads a link from its JSON object, for JsonParser's list helpers. */
+        @JvmField
+        val PARSER: JsonParser<CatalogLink> = object : JsonParser<CatalogLink> {
+            override fun parse(json: JSONObject): CatalogLink = CatalogLink(json)
+        }
 
         init {
             JSON_CREATOR = JSparser()

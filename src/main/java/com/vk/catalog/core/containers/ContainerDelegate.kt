@@ -1,0 +1,25 @@
+package com.vk.catalog.core.containers
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * The parts an older-catalog screen hands its view work to: the holder that builds and tears down
+ * the screen's view, and the pages of a tabbed catalog that learn when their tab is selected.
+ */
+object ContainerDelegate {
+
+    /** Builds the view of a catalog block for its fragment and releases it with the view. */
+    interface ContainerCallbacks {
+        fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
+
+        fun destroy()
+    }
+
+    /** A page of a tabbed catalog, told whether its tab is the selected one. */
+    interface SelectionListener {
+        fun setSelected(selected: Boolean)
+    }
+}
