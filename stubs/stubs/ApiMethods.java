@@ -201,8 +201,20 @@ final class ApiMethods {
                 return me == null ? noAuth() : photosGetAlbums(params, me);
             case "shortVideo.getTopVideos":
                 return shortVideoTopVideos(params);
+            case "video.add":
+                return me == null ? noAuth() : videoAdd(params, me);
+            case "video.delete":
+                return me == null ? noAuth() : videoDelete(params, me);
+            case "video.getAlbumsByVideo":
+                return me == null ? noAuth() : videoAlbumsByVideo(params, me);
             case "video.getLiveVideos":
                 return videoLiveVideos(params);
+            case "execute.addFaveLink":
+                return me == null ? noAuth() : addFaveLink(params, me);
+            case "stories.getBirthdayBannedFriends":
+                return me == null ? noAuth() : storiesGetBirthdayBannedFriends(params, me);
+            case "stories.unbanBirthdayFriend":
+                return me == null ? noAuth() : storiesUnbanBirthdayFriend(params, me);
             default:
                 return generic(method, params);
         }
@@ -385,6 +397,9 @@ final class ApiMethods {
      * (likes.user_likes) and changes likes.count when it was not already so; answers the count.
      */
     private JSONObject likesChange(Map<String, String> params, boolean like) throws JSONException {
+        if ("video".equals(params.get("type"))) {
+            return videoLikesChange(params, like);
+        }
         if (!"post".equals(params.get("type"))) {
             return missing("type");
         }
@@ -1590,6 +1605,56 @@ final class ApiMethods {
         return response(0);
     }
 
+    /**
+     * The friends the caller hid from their birthday stories (their "birthday_banned" ids), as
+     * users: {count, items, next_from}; start_from is the offset of the page, next_from is empty
+     * after the last page.
+     */
+    private JSONObject storiesGetBirthdayBannedFriends(Map<String, String> params, long me) throws JSONException {
+        JSONObject user = store.byId("users", me);
+        JSONArray banned = user != null ? user.optJSONArray("birthday_banned") : null;
+        int total = banned != null ? banned.length() : 0;
+        int offset;
+        try {
+            String from = params.get("start_from");
+            offset = from == null || from.isEmpty() ? 0 : Integer.parseInt(from.trim());
+        } catch (NumberFormatException e) {
+            return missing("start_from");
+        }
+        int count = intParam(params, "count", 20);
+        JSONArray items = new JSONArray();
+        int i = offset;
+        for (; i < total && items.length() < count; i++) {
+            JSONObject profile = store.byId("users", banned.getLong(i));
+            if (profile != null) {
+                items.put(publicUser(profile));
+            }
+        }
+        return response(new JSONObject().put("count", total).put("items", items).put("next_from", i < total ? String.valueOf(i) : ""));
+    }
+
+    /** Takes user_id off the caller's "birthday_banned" list: 1 when it was there, 0 when not. */
+    private JSONObject storiesUnbanBirthdayFriend(Map<String, String> params, long me) throws JSONException {
+        String userId = params.get("user_id");
+        long id;
+        try {
+            id = Long.parseLong(String.valueOf(userId).trim());
+        } catch (NumberFormatException e) {
+            return missing("user_id");
+        }
+        synchronized (store) {
+            JSONObject user = store.byId("users", me);
+            JSONArray banned = user != null ? user.optJSONArray("birthday_banned") : null;
+            for (int i = 0; banned != null && i < banned.length(); i++) {
+                if (banned.getLong(i) == id) {
+                    banned.remove(i);
+                    return response(1);
+                }
+            }
+        }
+        return response(0);
+    }
+
     /** The ids in a seeded user's "friends" list. */
     private List<Long> friendIds(long userId) throws JSONException {
         List<Long> ids = new ArrayList<>();
@@ -2267,5 +2332,136 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * Saves the link to the caller's bookmarks ("fave_links": user_id, url, type, ref, added_date)
+     * and answers the bookmark {type: "link", seen, added_date, tags, link: {url, title}}; the
+     * title comes from a seeded "link_previews" entry of that url. A link already saved is not
+     * saved twice. No link or one that is no http(s) address is a parameter error.
+     */
+    private JSONObject addFaveLink(Map<String, String> params, long me) throws JSONException {
+        String link = params.get("link");
+        if (link == null || link.isEmpty()) {
+            return missing("link");
+        }
+        if (!link.startsWith("http://") && !link.startsWith("https://")) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: link is not a web address");
+        }
+        JSONObject saved = null;
+        for (JSONObject fave : store.has("fave_links") ? store.all("fave_links") : new ArrayList<JSONObject>()) {
+            if (fave.optLong("user_id") == me && link.equals(fave.optString("url"))) {
+                saved = fave;
+            }
+        }
+        if (saved == null) {
+            saved = new JSONObject().put("user_id", me).put("url", link).put("type", params.get("type"))
+                    .put("ref", params.get("ref")).put("added_date", System.currentTimeMillis() / 1000);
+            store.add("fave_links", saved);
+        }
+        JSONObject snippet = new JSONObject().put("url", link);
+        for (JSONObject preview : store.has("link_previews") ? store.all("link_previews") : new ArrayList<JSONObject>()) {
+            if (link.equals(preview.optString("url"))) {
+                snippet.put("title", preview.optString("title"));
+            }
+        }
+        return response(new JSONObject().put("type", "link").put("seen", true)
+                .put("added_date", saved.optLong("added_date")).put("tags", new JSONArray()).put("link", snippet));
+    }
+
+    /** The seeded "videos" entry of owner_id and video_id (or item_id), or null. */
+    private JSONObject videoOf(Map<String, String> params) throws JSONException {
+        String owner = params.get("owner_id");
+        String id = params.containsKey("video_id") ? params.get("video_id") : params.get("item_id");
+        for (JSONObject video : store.all("videos")) {
+            if (String.valueOf(video.optLong("owner_id")).equals(owner) && String.valueOf(video.optLong("id")).equals(id)) {
+                return video;
+            }
+        }
+        return null;
+    }
+
+    /** The "video_library" entry {user_id, owner_id, video_id} saying the target holds the video, or null. */
+    private JSONObject libraryEntry(long target, JSONObject video) throws JSONException {
+        for (JSONObject entry : store.all("video_library")) {
+            if (entry.optLong("user_id") == target && entry.optLong("owner_id") == video.optLong("owner_id")
+                    && entry.optLong("video_id") == video.optLong("id")) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /** video.add: the video (owner_id, video_id) joins the viewer's videos (target_id, the viewer by default); answers 1. */
+    private JSONObject videoAdd(Map<String, String> params, long me) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        long target = params.containsKey("target_id") ? Long.parseLong(params.get("target_id")) : me;
+        if (target != me) {
+            return error(ERROR_ACCESS, "Access denied");
+        }
+        if (libraryEntry(target, video) == null) {
+            store.add("video_library", new JSONObject().put("user_id", target)
+                    .put("owner_id", video.optLong("owner_id")).put("video_id", video.optLong("id")));
+        }
+        return response(1);
+    }
+
+    /**
+     * video.delete: the video leaves the videos of target_id (the viewer); the viewer's own video is
+     * deleted outright. Answers 1; a video the target does not hold is an access error.
+     */
+    private JSONObject videoDelete(Map<String, String> params, long me) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        long target = params.containsKey("target_id") ? Long.parseLong(params.get("target_id")) : me;
+        if (target != me) {
+            return error(ERROR_ACCESS, "Access denied");
+        }
+        JSONObject entry = libraryEntry(target, video);
+        if (entry != null) {
+            store.remove("video_library", entry.optLong("id"));
+        } else if (video.optLong("owner_id") == me) {
+            store.remove("videos", video.optLong("id"));
+        } else {
+            return error(ERROR_ACCESS, "Access denied: the video is not in your videos");
+        }
+        return response(1);
+    }
+
+    /** video.getAlbumsByVideo: the albums of target_id holding the video: [-2] (added videos) when it holds it, else []. */
+    private JSONObject videoAlbumsByVideo(Map<String, String> params, long me) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        long target = params.containsKey("target_id") ? Long.parseLong(params.get("target_id")) : me;
+        JSONArray albums = new JSONArray();
+        if (libraryEntry(target, video) != null) {
+            albums.put(-2);
+        }
+        return response(albums);
+    }
+
+    /** likes.add / likes.delete of a video (owner_id, item_id): as for posts, on the seeded "videos". */
+    private JSONObject videoLikesChange(Map<String, String> params, boolean like) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        JSONObject likes = video.optJSONObject("likes");
+        if (likes == null) {
+            likes = new JSONObject().put("count", 0).put("user_likes", 0);
+            video.put("likes", likes);
+        }
+        if ((likes.optInt("user_likes") == 1) != like) {
+            likes.put("user_likes", like ? 1 : 0);
+            likes.put("count", Math.max(0, likes.optInt("count") + (like ? 1 : -1)));
+        }
+        return response(new JSONObject().put("likes", likes.optInt("count")));
     }
 }

@@ -2,10 +2,10 @@ package com.vk.profile;
 
 import com.syvitix.android.api.ExtendedUserProfile;
 
-import xsna.BasePresenter;
-import xsna.Observable2;
+import com.vk.core.fragments.BaseMvpPresenter;
+import io.reactivex.Observable;
 
-public interface ProfileContract$Presenter<T extends ExtendedUserProfile> extends BasePresenter {
+public interface ProfileContract$Presenter<T extends ExtendedUserProfile> extends BaseMvpPresenter {
 
     public enum WallMode {
         ALL,
@@ -24,5 +24,5 @@ public interface ProfileContract$Presenter<T extends ExtendedUserProfile> extend
         }
     }
 
-    Observable2<T> fetchProfile(boolean z);
+    Observable<T> fetchProfile(boolean z);
 }

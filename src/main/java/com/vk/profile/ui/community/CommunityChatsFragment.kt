@@ -14,31 +14,25 @@ import com.vk.dto.common.Peer
 import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import com.vk.dto.group.GroupChat
-import com.vk.extensions.findView
+import common.findView
 import com.vk.lists.AbstractPaginatedView
-import com.vk.lists.PaginationBinder
+import com.vk.lists.PaginationUtils
 import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.FragmentNavigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.profile.adapter.CommunityChatsAdapter
 import com.vk.profile.presenter.CommunityChatsPresenter
-import com.vk.superapp.ui.miniapp.VKSuperAppBrowserFragment
 import com.vk.webapp.fragments.CommunityManageFragment
-import xsna.Attrs
+import com.vk.im.R
+import com.vk.im.engine.events.Event
+import com.vk.im.engine.events.OnDialogsChangedEvent
 import xsna.CommunityChatsView
-import xsna.Drawables
-import xsna.Ids
 import xsna.ImEngineProvider
-import xsna.ImEvent
-import xsna.Layouts
-import xsna.PeerStateEvent
-import xsna.PeerUpdateEvent
-import xsna.Receiver
-import xsna.Strings
-import xsna.SubscriptionHandle
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import xsna.bindRecyclerView
-import xsna.setupBackNavigation
+import com.vk.extensions.setupBackNavigation
 
 /**
  * Screen listing a community's chats; the manage action and the adapter's management mode are both
@@ -53,16 +47,13 @@ class CommunityChatsFragment : BaseMvpFragment<CommunityChatsPresenter>(), Commu
 
     private var adapter: CommunityChatsAdapter? = null
 
-    private inner class PeerUpdateListener : Receiver<ImEvent> {
+    private inner class PeerUpdateListener : Consumer<Event> {
 
-        override fun accept(u: ImEvent) {
+        override fun accept(u: Event) {
             when (u) {
-                is PeerUpdateEvent -> {
-                    // Both update kinds refresh the same row; any other event type is ignored.
-                    adapter?.updatePeer(Peer.fromId(u.peerId))
-                }
-                is PeerStateEvent -> {
-                    adapter?.updatePeer(Peer.fromId(u.peerId))
+                is OnDialogsChangedEvent -> {
+                    // A changed dialog refreshes its row; any other event type is ignored.
+                    adapter?.updatePeer(Peer.fromId(u.dialogId))
                 }
                 else -> {}
             }
@@ -83,16 +74,16 @@ class CommunityChatsFragment : BaseMvpFragment<CommunityChatsPresenter>(), Commu
     }
 
     override fun onError() {
-        paginatedView.showError()
+        paginatedView.showError(null)
     }
 
-    override fun attachDisposable(d: SubscriptionHandle?) {
+    override fun attachDisposable(d: Disposable?) {
         d?.let(::addDisposable)
     }
 
     override fun onCreateChatClicked() {
-        CommunityManageFragment.createNavigator(ownerId, section = "chat-create", launchParams = VKSuperAppBrowserFragment.defaultLaunchParams())
-            .open(activity)
+        CommunityManageFragment.createBuilder(ownerId, "/club${Math.abs(ownerId.value)}?section=chat-create")
+            .open(requireActivity())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,39 +92,37 @@ class CommunityChatsFragment : BaseMvpFragment<CommunityChatsPresenter>(), Commu
         ownerId = arguments?.getParcelable(NavigatorKeys.ID) ?: UserId.DEFAULT
         // A missing CAN_MANAGE flag falls back to false, hiding the manage item.
         showMenu = arguments?.getBoolean(NavigatorKeys.CAN_MANAGE) ?: false
-        setPresenter(CommunityChatsPresenter(this, ownerId))
+        presenter = CommunityChatsPresenter(this, ownerId)
         // Subscribed in onCreate rather than onCreateView, so peer updates keep arriving while the
         // view is torn down; adapter is null then and events are dropped by the safe call.
-        addDisposable(ImEngineProvider.get().observeEvents().observeOn(AppSchedulers.mainThread()).subscribe(PeerUpdateListener()))
+        addDisposable(ImEngineProvider.get().getEngine().observeEvents().observeOn(AppSchedulers.mainThread()).subscribe(PeerUpdateListener()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(Layouts.paginatedListFragment, container, false)
-        toolbar = v.findView<Toolbar>(Ids.toolbar)
+        val v = inflater.inflate(R.layout.paginated_list_fragment, container, false)
+        toolbar = v.findView<Toolbar>(R.id.toolbar)
         // context is non-null between attach and detach, which covers onCreateView.
-        toolbar.setTitle(context!!.getString(Strings.communityChats))
+        toolbar.setTitle(context!!.getString(R.string.community_chats))
         toolbar.setupBackNavigation(this) {
             activity?.onBackPressed()
         }
         if (showMenu) {
             // Every call to onCreateView adds a fresh item, because the toolbar comes from a newly
             // inflated view.
-            val m1 = toolbar.menu?.add(Strings.manage)
-            m1?.setIcon(Drawables.manageIcon)
+            val m1 = toolbar.menu?.add(R.string.community_chats_manage)
+            m1?.setIcon(R.drawable.ic_settings_outline_28)
                 ?.setOnMenuItemClickListener {
-                    CommunityManageFragment.createNavigator(ownerId,
-                        section = "chats",
-                        launchParams = VKSuperAppBrowserFragment.defaultLaunchParams())
-                        .open(activity)
+                    CommunityManageFragment.createBuilder(ownerId, "/club${Math.abs(ownerId.value)}?section=chats")
+                        .open(requireActivity())
                     // Returning true marks the click as consumed.
                     true
                 }?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
         // The adapter is rebuilt with each view, so rows shown before a view recreation are not
         // kept.
-        adapter = CommunityChatsAdapter(activity, showMenu, getNextHandler())
-        paginatedView = v.findView<RecyclerPaginatedView>(Ids.list).apply {
-            configureLayout(AbstractPaginatedView.LayoutType.LINEAR)?.build()
+        adapter = CommunityChatsAdapter(activity, showMenu, presenter!!)
+        paginatedView = v.findView<RecyclerPaginatedView>(R.id.list).apply {
+            buildLayout(AbstractPaginatedView.LayoutType.LINEAR)?.build()
             // Only top and bottom padding are replaced, and the existing sides are kept;
             // clipToPadding false lets rows scroll under that padding.
             recyclerView.setPadding(
@@ -144,17 +133,17 @@ class CommunityChatsFragment : BaseMvpFragment<CommunityChatsPresenter>(), Commu
             )
             recyclerView.clipToPadding = false
             setAdapter(this@CommunityChatsFragment.adapter)
-            ThemeHelper.setBackgroundAttr(this, Attrs.background)
+            setBackgroundColor(ThemeHelper.resolveColor(R.attr.background_content))
         }
         toolbar.bindRecyclerView(paginatedView.recyclerView)
         // With preload 5 and page size 15, the next page is requested once the user is within 5
         // items of the end of each 15-item batch.
-        val builder = PaginationHelper.builder(getNextHandler())
+        val builder = PaginationHelper.createWithStartFrom(presenter!!)
             .setPreloadCount(5)
             .setPageSize(15)
             .setDataInfoProvider(adapter)
         // The helper is kept so it lives as long as the view; the adapter reports emptiness to it.
-        paginator = PaginationBinder.bind(builder, paginatedView)
+        paginator = PaginationUtils.build(builder, paginatedView)
         return v
     }
 }

@@ -3,6 +3,7 @@ package com.vk.api.base.persistent
 import android.content.Intent
 import android.net.ConnectivityManager
 import com.vk.api.base.ApiRequest
+import com.vk.common.storage.KeyValueCache
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +34,11 @@ class PersistentRequestManagerTest {
 
     @After
     fun tearDown() {
+        // A sent request leaves the queue only after its answer is read: the next test starts once it has.
+        val until = System.currentTimeMillis() + 5_000
+        while (KeyValueCache.get("persistent_request_queue").blockingFirst(emptyList()).isNotEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+        }
         ApiRequest.accessToken = null
         server.close()
     }
