@@ -209,6 +209,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoAlbumsByVideo(params, me);
             case "video.getLiveVideos":
                 return videoLiveVideos(params);
+            case "friends.search":
+                return me == null ? noAuth() : friendsSearch(params, me);
             case "execute.addFaveLink":
                 return me == null ? noAuth() : addFaveLink(params, me);
             case "stories.getBirthdayBannedFriends":
@@ -2463,5 +2465,31 @@ final class ApiMethods {
             likes.put("count", Math.max(0, likes.optInt("count") + (like ? 1 : -1)));
         }
         return response(new JSONObject().put("likes", likes.optInt("count")));
+    }
+
+    /**
+     * The friends of user_id (the caller by default) whose first or last name starts with q
+     * (case-insensitive), as a page {count, items}; an empty q gives all of them.
+     */
+    private JSONObject friendsSearch(Map<String, String> params, long me) throws JSONException {
+        String given = params.get("user_id");
+        long userId = given == null || given.isEmpty() ? me : Long.parseLong(given.trim());
+        if (store.byId("users", userId) == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        String q = params.get("q") == null ? "" : params.get("q").trim().toLowerCase(java.util.Locale.ROOT);
+        List<Long> found = new ArrayList<>();
+        for (long id : friendIds(userId)) {
+            JSONObject user = store.byId("users", id);
+            if (user == null) {
+                continue;
+            }
+            String first = user.optString("first_name").toLowerCase(java.util.Locale.ROOT);
+            String last = user.optString("last_name").toLowerCase(java.util.Locale.ROOT);
+            if (q.isEmpty() || first.startsWith(q) || last.startsWith(q)) {
+                found.add(id);
+            }
+        }
+        return usersPage(found, params);
     }
 }

@@ -17,6 +17,8 @@ class ClipsComponent private constructor() {
     private val authBridge = AuthBridge(authLauncher)
     private val router = Router(this)
     private val config = Config(this)
+    private val features = Features()
+    private val gridHeaderCache = com.vk.clips.viewer.impl.grid.repository.cache.GridHeaderMemCache()
 
     /**
      * The clips feed screen, set by the feed when the app holds it; the feed takes the tab to
@@ -32,6 +34,41 @@ class ClipsComponent private constructor() {
     fun router(): Router = router
 
     fun config(): Config = config
+
+    /** The clips feed's settings. */
+    fun features(): Features = features
+
+    /** The headers of the clips grids, kept in memory. */
+    fun gridHeaderCache(): com.vk.clips.viewer.impl.grid.repository.cache.GridHeaderMemCache = gridHeaderCache
+
+    /**
+     * The clips feed's settings: the feed cache (clips shown from the cache before the first
+     * page), the top feed's page size and the cache of top videos. The cache is off until set.
+     */
+    class Features {
+        @Volatile
+        var feedCacheEnabled = false
+
+        private val topFeedConfig = TopFeedConfig()
+        private val topVideoCacheConfig = TopVideoCacheConfig()
+
+        fun isFeedCacheEnabled(): Boolean = feedCacheEnabled
+
+        fun topFeedConfig(): TopFeedConfig = topFeedConfig
+
+        fun topVideoCacheConfig(): TopVideoCacheConfig = topVideoCacheConfig
+
+        class TopFeedConfig(private val pageSize: Int = 10) {
+            fun pageSize(): Int = pageSize
+        }
+
+        class TopVideoCacheConfig {
+            @Volatile
+            var enabled = false
+
+            fun isEnabled(): Boolean = enabled
+        }
+    }
 
     /** Opens the app's sign-in screen. */
     class AuthLauncher {
@@ -61,11 +98,32 @@ class ClipsComponent private constructor() {
             val screen = checkNotNull(component.feedScreen) { "The app holds no clips feed" }
             Navigator(screen).apply { args.putString(KEY_TAB, tab.java.name) }.open(context)
         }
+
+        /**
+         * Opens the clips feed with just these tabs, the first one showing the initial clips
+         * (a grid's clips, from the one the user picked in [vh]); throws when the app holds no feed.
+         */
+        fun openClipsFeed(
+            activity: android.app.Activity,
+            tabs: List<ClipFeedTab>,
+            vh: AnimationDialogCallback?,
+            initialData: com.vk.clips.viewer.api.routing.models.ClipFeedInitialData?,
+        ) {
+            val screen = checkNotNull(component.feedScreen) { "The app holds no clips feed" }
+            Navigator(screen).apply {
+                args.putSerializable(KEY_TABS, ArrayList(tabs))
+                initialData?.let { args.putParcelable(KEY_INITIAL_DATA, it) }
+            }.open(activity)
+        }
     }
 
     companion object {
         /** The argument of the feed screen that names the tab to open. */
         const val KEY_TAB = "clips_feed_tab"
+
+        /** The arguments of the feed screen with the tabs to show and the clips it opens with. */
+        const val KEY_TABS = "clips_feed_tabs"
+        const val KEY_INITIAL_DATA = "clips_feed_initial_data"
 
         private val instance by lazy { ClipsComponent() }
 

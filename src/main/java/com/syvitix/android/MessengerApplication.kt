@@ -14,6 +14,7 @@ import com.vk.im.engine.StartCause
 import com.vk.im.ui.ImUiSetup
 import com.vk.stats.AppUseTime
 import xsna.AppStateTracker
+import xsna.ClipsComponent
 import xsna.ImRouter
 
 /**
@@ -28,6 +29,7 @@ class MessengerApplication : Application() {
         AppStateTracker.INSTANCE.register(this)
         AppStateTracker.INSTANCE.addAppStateListener(AppUseTime)
         ImUiSetup.init(this, ChatRouter)
+        ClipsComponent.get().feedScreen = com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment::class.java
         ImAuthListeners.addListener(object : ImAuthListener {
             override fun onAuthSucceeded(authResult: AuthResult) {
                 startEngine(authResult.userId, StartCause.LOGIN)

@@ -5,6 +5,7 @@ import com.vk.core.fragments.BaseFragment
 import com.vk.core.view.BottomMenuView
 import com.vk.im.R
 import com.vk.im.ui.DialogsScreenFragment
+import com.vk.im.ui.calls.ImCallsFragment
 import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
 
 /**
@@ -21,6 +22,7 @@ class BottomNavController(private val menuView: BottomMenuView) {
 
     private val tabs: Map<Int, Class<out BaseFragment>> = linkedMapOf(
         R.id.tab_dialogs to DialogsScreenFragment::class.java,
+        R.id.tab_calls to ImCallsFragment::class.java,
         R.id.tab_settings to ImSettingsMainFragmentMultiaccount::class.java
     )
 

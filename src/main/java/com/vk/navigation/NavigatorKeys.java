@@ -26,9 +26,12 @@ public final class NavigatorKeys {
     public static final String IS_TAB = "is_tab";
     public static final String KEYBOARD_STEP = "keyboard_step";
     public static final String MARKET_ANALYTICS_PARAMS = "market_analytics_params";
+    public static final String ITEM_ID = "item_id";
     public static final String MARKET_FLAG = "market_flag";
     public static final String OPEN_ADD_ALBUM = "open_add_album";
     public static final String OWNER_ID = "owner_id";
+    public static final String ORDER = "order";
+    public static final String ORDER_ID = "order_id";
     public static final String POST_ID = "post_id";
     public static final String REF = "ref";
     public static final String REFERRER = "referrer";
@@ -47,6 +50,8 @@ public final class NavigatorKeys {
     public static final String USER_ID = "user_id";
     public static final String VIDEO = "video";
     public static final String VISIBLE_ITEMS_CHANGES_ACTION = "visible_items_changes_action";
+    public static final String PEER = "peer";
+    public static final String MSG_VK_ID = "msg_vk_id";
 
     private NavigatorKeys() {
     }

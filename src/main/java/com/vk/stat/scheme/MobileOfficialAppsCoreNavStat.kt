@@ -9,6 +9,7 @@ class MobileOfficialAppsCoreNavStat {
     enum class EventScreen {
         NOWHERE,
         FRIENDS_IMPORT_ADDRESS_BOOK,
-        STORY_VIEWER
+        STORY_VIEWER,
+        CLIPS_GRID_LIVES
     }
 }

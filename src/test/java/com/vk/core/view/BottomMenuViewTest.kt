@@ -24,7 +24,7 @@ class BottomMenuViewTest {
     fun tabsSelectAndReselect() {
         val menu = BottomMenuView(activity)
         menu.inflateMenu(R.menu.im_bottom_navigation)
-        assertEquals(2, menu.childCount)
+        assertEquals(3, menu.childCount)
         assertEquals(R.id.tab_dialogs, menu.selectedItemId)
 
         val selected = mutableListOf<Int>()

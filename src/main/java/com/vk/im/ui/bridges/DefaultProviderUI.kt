@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.ContextThemeWrapper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
+import com.vk.dto.common.PeerIdUtils
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.dialogs.DialogNotificationsChangeCmd
 import com.vk.im.engine.models.attaches.Attach
@@ -20,6 +21,8 @@ import com.vk.im.engine.models.messages.PinnedMsg
 import com.vk.im.ui.R
 import com.vk.im.ui.components.viewcontrollers.input.InputController
 import com.vk.im.ui.fragments.ChatFragmentBuilder
+import com.vk.im.ui.fragments.ImContactFragment
+import com.vk.im.ui.fragments.ImGroupFragment
 import com.vk.im.ui.media.audio.AudioController
 import com.vk.im.ui.media.playback.MediaController
 import com.vk.log.L
@@ -66,13 +69,26 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
 
     override val members: ImBridge.Members = object : ImBridge.Members {
         override fun open(context: Context, id: Int, source: String, openAvatar: Boolean) {
-            view(context, Intent(Intent.ACTION_VIEW, Uri.parse(profileUrl(id))))
+            openPeerScreen(context, id)
         }
     }
 
     override val profiles: ImBridge.Profiles = object : ImBridge.Profiles {
         override fun openProfile(context: Context, peerId: Int) {
-            view(context, Intent(Intent.ACTION_VIEW, Uri.parse(profileUrl(peerId))))
+            openPeerScreen(context, peerId)
+        }
+    }
+
+    /**
+     * A user or a phone contact opens in the contact screen, a group in the group screen; any
+     * other peer's page opens in the app that views it.
+     */
+    private fun openPeerScreen(context: Context, peerId: Int) {
+        val id = peerId.toLong()
+        when {
+            PeerIdUtils.isUser(id) || PeerIdUtils.isContact(id) -> ImContactFragment.ContactFragmentBuilder(id).open(context)
+            PeerIdUtils.isGroup(id) -> ImGroupFragment.GroupFragmentBuilder(id).open(context)
+            else -> view(context, Intent(Intent.ACTION_VIEW, Uri.parse(profileUrl(peerId))))
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.vk.dto.common.Peer;
 import com.vk.im.ui.components.contact.ContactComponent;
 import com.vk.navigation.FragmentBuilder;
-import com.vk.navigation.NavKeys;
+import com.vk.navigation.NavigatorKeys;
 
 import xsna.ActivityLauncher;
 import xsna.AuthProvider;
@@ -20,11 +20,11 @@ import xsna.ImConfigProvider;
 import xsna.ImEngineProvider;
 import xsna.ImUiProvider;
 import xsna.NewIntentHandler;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.PeerArgumentsBuilder;
 
 /**
- * Shows the contact screen for the peer stored under NavKeys.PEER in the fragment arguments;
+ * Shows the contact screen for the peer stored under NavigatorKeys.PEER in the fragment arguments;
  * onCreate rejects ids that are neither a user nor a contact.
  */
 public final class ImContactFragment extends ImFragment implements PeerArgumentsBuilder, NewIntentHandler {
@@ -42,10 +42,10 @@ public final class ImContactFragment extends ImFragment implements PeerArguments
 
     @Override
     public boolean matchesPeer(Bundle bundle) {
-        Parcelable parcelable = bundle.getParcelable(NavKeys.PEER);
+        Parcelable parcelable = bundle.getParcelable(NavigatorKeys.PEER);
         Bundle arguments = getArguments();
         // Compares the whole Peer object, not just the id as matchesUserId does.
-        return NullSafeEquals.areEqual(parcelable, arguments != null ? (Peer) arguments.getParcelable(NavKeys.PEER) : null);
+        return Intrinsics.areEqual(parcelable, arguments != null ? (Peer) arguments.getParcelable(NavigatorKeys.PEER) : null);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ImContactFragment extends ImFragment implements PeerArguments
         if (arguments == null) {
             return false;
         }
-        Peer peer = (Peer) arguments.getParcelable(NavKeys.PEER);
+        Peer peer = (Peer) arguments.getParcelable(NavigatorKeys.PEER);
         return peer != null && peer.getId() == userId;
     }
 
@@ -64,7 +64,7 @@ public final class ImContactFragment extends ImFragment implements PeerArguments
             super(ImContactFragment.class);
             // Stored under the same key onCreate and the match methods read back, so the key must
             // stay in step.
-            this.args.putParcelable(NavKeys.PEER, Peer.Companion.fromId(contactId));
+            this.args.putParcelable(NavigatorKeys.PEER, Peer.Companion.fromId(contactId));
         }
     }
 
@@ -78,7 +78,7 @@ public final class ImContactFragment extends ImFragment implements PeerArguments
         if (arguments == null) {
             userId = 0L;
         } else {
-            Peer peer = (Peer) arguments.getParcelable(NavKeys.PEER);
+            Peer peer = (Peer) arguments.getParcelable(NavigatorKeys.PEER);
             userId = peer == null ? 0L : peer.getId();
         }
         // Failing fast here keeps contactComponent set for every later lifecycle call.

@@ -10,17 +10,17 @@ import android.view.ViewGroup;
 import com.vk.dto.common.Peer;
 import com.vk.im.ui.components.group.GroupComponent;
 import com.vk.navigation.FragmentBuilder;
-import com.vk.navigation.NavKeys;
+import com.vk.navigation.NavigatorKeys;
 
 import xsna.ImBridgeProvider;
 import xsna.ImConfigProvider;
 import xsna.ImEngineProvider;
 import xsna.ImUiProvider;
 import xsna.NewIntentHandler;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows the group screen for the peer stored under NavKeys.PEER in the fragment arguments; any id
+ * Shows the group screen for the peer stored under NavigatorKeys.PEER in the fragment arguments; any id
  * that is not a group is rejected in onCreate.
  */
 public final class ImGroupFragment extends ImFragment implements NewIntentHandler {
@@ -33,16 +33,16 @@ public final class ImGroupFragment extends ImFragment implements NewIntentHandle
 
     @Override
     public boolean matchesPeer(Bundle bundle) {
-        Parcelable parcelable = bundle.getParcelable(NavKeys.PEER);
+        Parcelable parcelable = bundle.getParcelable(NavigatorKeys.PEER);
         Bundle arguments = getArguments();
-        return NullSafeEquals.areEqual(parcelable, arguments != null ? (Peer) arguments.getParcelable(NavKeys.PEER) : null);
+        return Intrinsics.areEqual(parcelable, arguments != null ? (Peer) arguments.getParcelable(NavigatorKeys.PEER) : null);
     }
 
     public static final class GroupFragmentBuilder extends FragmentBuilder {
         public GroupFragmentBuilder(long groupId) {
             super(ImGroupFragment.class);
             // Must use the key onCreate reads, or the fragment starts with id 0 and throws.
-            this.args.putParcelable(NavKeys.PEER, Peer.Companion.fromId(groupId));
+            this.args.putParcelable(NavigatorKeys.PEER, Peer.Companion.fromId(groupId));
         }
     }
 
@@ -55,7 +55,7 @@ public final class ImGroupFragment extends ImFragment implements NewIntentHandle
         if (arguments == null) {
             groupId = 0L;
         } else {
-            Peer peer = (Peer) arguments.getParcelable(NavKeys.PEER);
+            Peer peer = (Peer) arguments.getParcelable(NavigatorKeys.PEER);
             groupId = peer == null ? 0L : peer.getId();
         }
         // groupComponent is only assigned on this path; every other id ends in the exception

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.vk.im.engine.models.dialogs.ConversationBar
-import com.vk.im.ui.ResourceIds
+import com.vk.im.R
 
 class ConversationBarButtonsView: ViewGroup {
     var maximumWidth: Int = 0
@@ -62,13 +62,13 @@ class ConversationBarButtonsView: ViewGroup {
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
-        val a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.ConversationBarButtonsView, defStyleAttr, defStyleRes)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.ConversationBarButtonsView, defStyleAttr, defStyleRes)
 
         // Int.MAX_VALUE means no cap, so onMeasure's min against this value has no effect.
-        maximumWidth = a.getDimensionPixelSize(ResourceIds.styleable.ConversationBarButtonsView_android_maxWidth, Integer.MAX_VALUE)
-        maximumHeight = a.getDimensionPixelSize(ResourceIds.styleable.ConversationBarButtonsView_android_maxHeight, Integer.MAX_VALUE)
+        maximumWidth = a.getDimensionPixelSize(R.styleable.ConversationBarButtonsView_android_maxWidth, Integer.MAX_VALUE)
+        maximumHeight = a.getDimensionPixelSize(R.styleable.ConversationBarButtonsView_android_maxHeight, Integer.MAX_VALUE)
         // These setters run inside the constructor too, so each one requests a layout.
-        dividerSize = a.getDimensionPixelSize(ResourceIds.styleable.ConversationBarButtonsView_vkim_divider_size, 0)
+        dividerSize = a.getDimensionPixelSize(R.styleable.ConversationBarButtonsView_vkim_divider_size, 0)
 
         a.recycle()
     }
@@ -239,13 +239,13 @@ class ConversationBarButtonsView: ViewGroup {
     }
 
     private fun createPrimaryButton(button: ConversationBar.Button): View {
-        val view = inflater.inflate(ResourceIds.layout.vkim_dialog_bar_button_primary, this, false) as TextView
+        val view = inflater.inflate(R.layout.vkim_dialog_bar_button_primary, this, false) as TextView
         view.text = button.text
         return view
     }
 
     private fun createSecondaryButton(button: ConversationBar.Button): View {
-        val view = inflater.inflate(ResourceIds.layout.vkim_dialog_bar_button_secondary, this, false) as TextView
+        val view = inflater.inflate(R.layout.vkim_dialog_bar_button_secondary, this, false) as TextView
         view.text = button.text
         return view
     }

@@ -97,6 +97,6 @@ class FixTextView : AppCompatTextView {
         }
 
     private fun addItalicSlack(w: Int): Int {
-        return w + Screen.b(1)
+        return w + Screen.dp(1)
     }
 }

@@ -4,9 +4,9 @@ import com.vk.toggle.Toggles;
 import com.vk.toggle.internal.ToggleManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import xsna.FeatureHolder;
+import shared.FeatureSet;
 
-public final class ClipsAnonymousFeatures implements FeatureHolder {
+public final class ClipsAnonymousFeatures implements FeatureSet {
     public static final Companion Companion = new Companion(null);
     /**
      * A public, mutable static field that every accessor reads. Assigning it once at startup
@@ -41,11 +41,11 @@ public final class ClipsAnonymousFeatures implements FeatureHolder {
             return null;
         }
 
-        public final Toggles.State getToggle(Toggles.Feature feature) {
+        public final Toggles.Toggle getToggle(Toggles.Key feature) {
             // Throws NullPointerException when the static manager has not been assigned, because
             // getManager passes null straight through. Assign ClipsAnonymousFeatures.manager
             // before the first toggle lookup.
-            return getManager().getState(feature);
+            return getManager().getToggle(feature);
         }
     }
 
@@ -54,7 +54,7 @@ public final class ClipsAnonymousFeatures implements FeatureHolder {
      * follow one prefix pattern (some start with "net_", "core_" or "video_"), so the key cannot
      * be derived from the name. Keep every key distinct from the others.
      */
-    public enum Type implements Toggles.Feature {
+    public enum Type implements Toggles.Key {
         FEATURE_CLIPS_ANON_CORE_DISABLE_PROXY("core_disable_proxy"),
         FEATURE_CLIPS_ANON_CORE_PROXY_COMBINED_STATE("core_proxy_combined_state"),
         FEATURE_CLIPS_ANON_NET_API_METHODS_CONFIG("net_api_config"),
@@ -131,7 +131,7 @@ public final class ClipsAnonymousFeatures implements FeatureHolder {
             this.key = str;
         }
 
-        @Override // com.vk.toggle.Toggles.Feature
+        @Override // com.vk.toggle.Toggles.Key
         public String getKey() {
             return this.key;
         }

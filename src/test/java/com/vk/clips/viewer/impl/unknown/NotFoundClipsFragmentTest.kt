@@ -34,6 +34,8 @@ class NotFoundClipsFragmentTest {
 
     @Test
     fun withoutAFeedThePlaceholderOffersNoWayToIt() {
+        // The app sets its feed at its start; this case is an app without one.
+        ClipsComponent.get().feedScreen = null
         app.signIn()
         val activity = open()
 
@@ -60,6 +62,7 @@ class NotFoundClipsFragmentTest {
 
     @Test(expected = IllegalStateException::class)
     fun openingTheFeedWhenTheAppHoldsNoneFails() {
+        ClipsComponent.get().feedScreen = null
         ClipsComponent.get().router().openFeed(RuntimeEnvironment.getApplication(), ClipFeedTab.TopVideo::class)
     }
 }

@@ -37,7 +37,6 @@ import com.vk.dto.shortvideo.ClipsListDataSourceParams
 import com.vk.log.L
 import com.vk.mediastore.media.VideoCacheIdImpl
 import com.vk.mediastore.storage.ClipsVideoStorage
-import shared.ApiCalls
 import shared.ApiFields
 import shared.CatalogClipsSource
 import shared.ClipFeedArgs
@@ -54,7 +53,7 @@ import shared.ClipFeedPositionListener
 import shared.ClipFeedRepository
 import shared.ClipFeedTabInteractor
 import shared.ClipInteractiveController
-import shared.ClipsComponent
+import xsna.ClipsComponent
 import shared.ClipsDataSourceParamsFactory
 import shared.ClipsFeedLoadTracker
 import shared.ClipsFeedRequest
@@ -68,7 +67,7 @@ import shared.FeedLoaderArg
 import shared.LiveVideosRequest
 import shared.OwnerBlockedEvent
 import shared.RepeatWithDelay
-import shared.ThreadUtils
+import xsna.ThreadUtils
 import shared.VideoApi
 import shared.VideoByIdRequest
 import shared.VideoCacheHolder
@@ -84,13 +83,12 @@ import shared.blockingGetOrNull
 import shared.findIndexed
 import shared.withRemoved
 import shared.withReplaced
-import xsna.ajx
-import xsna.asb
-import xsna.co8
-import xsna.hsb
-import xsna.lno
-import xsna.nt8
-import xsna.wxk
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Maybe
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.random.Random
@@ -128,8 +126,8 @@ class ClipFeedListController(
     private val pager = ClipFeedPager(tab is ClipFeedTab.Search || (tab as? ClipFeedTab.CatalogClip.SearchCatalogClip)?.searchParams != null)
     private val itemsMapper = ClipFeedItemFactory(ownerId, tab, feedLoaderArg)
     private val loadStarted = AtomicBoolean(false)
-    private var loadDisposable: asb? by DisposableDelegate()
-    private val disposables = nt8()
+    private var loadDisposable: Disposable? by DisposableDelegate()
+    private val disposables = CompositeDisposable()
     private val feedState = ClipFeedItemsPage(tab, { playlistRequester }, { currentItems() }) { position, selected ->
         if (selected) selector.scrollToPosition(position) else selector.notifyItemChanged(position)
     }
@@ -189,14 +187,14 @@ class ClipFeedListController(
     fun loadVideoList(videos: List<VideoFile>) {
         disposables.addDisposable(
             fetchVideoFeed(videos)
-                .T { loaded ->
+                .map { loaded ->
                     val newItems = itemsMapper.createItems(loaded)
                     // Loaded clips replace current clips with the same id. Clips that are not
                     // loaded stay, and loaded clips that are not already present are not added.
                     currentItems().mapClips { clip -> newItems.find { it.id() == clip.id() } ?: clip }
                 }
-                .h0(AppSchedulers.io())
-                .X(AppSchedulers.main())
+                .subscribeOn(AppSchedulers.io())
+                .observeOn(AppSchedulers.main())
                 .subscribe({ updateItems(it) }, L::error)
         )
     }
@@ -204,9 +202,9 @@ class ClipFeedListController(
     fun fetchVideoInfo(video: VideoFile) {
         disposables.addDisposable(
             VideoByIdRequest.create(video.ownerId, video.videoId, video.accessKey).toSingle()
-                .T { itemsMapper.createItem(it) }
-                .T { clip -> currentItems().mapClips { if (it.id() == video.fullId()) clip else it } }
-                .X(AppSchedulers.main())
+                .map { itemsMapper.createItem(it) }
+                .map { clip -> currentItems().mapClips { if (it.id() == video.fullId()) clip else it } }
+                .observeOn(AppSchedulers.main())
                 .subscribe({ updateItems(it) }, L::error)
         )
     }
@@ -225,7 +223,7 @@ class ClipFeedListController(
 
     fun handleCloseNps(videoId: Int, item: ClipFeedItem) {
         if (item is ClipFeedItem.Interactive) {
-            interactiveHandler?.onItemShown(item)?.subscribe()?.let { hsb.a(it, disposables) }
+            interactiveHandler?.onItemShown(item)?.subscribe()?.let { disposables.add(it) }
         }
     }
 
@@ -297,7 +295,7 @@ class ClipFeedListController(
         loadAllSources(fullLoad = true)
     }
 
-    fun buildSource(offset: Int, seed: Int?): lno<Pair<PaginationKey, List<ClipFeedItem>>> =
+    fun buildSource(offset: Int, seed: Int?): Observable<Pair<PaginationKey, List<ClipFeedItem>>> =
         when (val params = ClipsDataSourceParamsFactory.fromTab(tab)) {
             is ClipsListDataSourceParams.Top -> {
                 val pageSize = ClipsComponent.get().features().topFeedConfig().pageSize()
@@ -328,9 +326,9 @@ class ClipFeedListController(
                     status = if (params.isActive) "active" else "ended"
                 )
                     .toObservable()
-                    .p2 { page ->
+                    .concatMapSingle { page ->
                         val (videos, key) = page
-                        fetchVideoFeed(videos).T { loaded -> key to itemsMapper.createItems(loaded) }
+                        fetchVideoFeed(videos).map { loaded -> key to itemsMapper.createItems(loaded) }
                     }
             is ClipsListDataSourceParams.LivesTop -> requestPage(ClipsLivesTopRequest(paginationKey.value))
             is ClipsListDataSourceParams.Search ->
@@ -345,15 +343,15 @@ class ClipFeedListController(
                 // A null requester also lands here. The result is an empty page marked LoadedFull,
                 // so loading stops.
                 if (playlistRequester?.hasMore() != true) {
-                    lno.o1<Pair<PaginationKey, List<ClipFeedItem>>>(PaginationKey.LoadedFull to emptyList())
+                    Observable.just<Pair<PaginationKey, List<ClipFeedItem>>>(PaginationKey.LoadedFull to emptyList())
                 } else {
                     // Falls back to the tab's own offset when the requester gives no next offset.
                     // Pages hold 5 videos.
                     val playlistOffset = playlistRequester?.nextOffset() ?: params.offset
                     VideoRequests.playlistVideos(UserId(params.ownerId.toLong()), params.playlistId.toInt(), playlistOffset, 5)
-                        .toObservable(background = true)
-                        .B0 { playlistRequester?.setTotal(it.total()) }
-                        .p1 { paginationKey to itemsMapper.createItems(it.toList()) }
+                        .toObservable()
+                        .doOnNext { playlistRequester?.setTotal(it.total()) }
+                        .map { paginationKey to itemsMapper.createItems(it.toList()) }
                 }
             }
         }
@@ -399,15 +397,15 @@ class ClipFeedListController(
         }
     }
 
-    private fun loadLiveStatuses(videos: Set<Pair<UserId, Int>>): ajx<List<VideoVideoLiveStatusItemDto>> {
+    private fun loadLiveStatuses(videos: Set<Pair<UserId, Int>>): Single<List<VideoVideoLiveStatusItemDto>> {
         if (videos.isEmpty()) {
             // An empty set skips the request entirely.
-            return ajx.S(emptyList())
+            return Single.just(emptyList())
         }
         val service = VideoApi.service()
         // Ids take the form owner_video. For example, owner -5 and video 12 give "-5_12".
         val ids = videos.map { (userId, videoId) -> "${userId.value}_$videoId" }
-        return ApiCalls.toRequest(service.getLiveStatus(ids)).setBackgroundMode(true).toSingle().d0(emptyList())
+        return service.getLiveStatus(ids).toSingle().onErrorReturnItem(emptyList())
     }
 
     private fun cancelLoad() = feedLoader.reset()
@@ -449,10 +447,10 @@ class ClipFeedListController(
     private fun cacheOwnerHeaders(newItems: List<ClipFeedItem>) {
         for (item in newItems) {
             val clip = item as? ClipFeedItem.Clip ?: continue
-            val video = clip.video() ?: continue
-            val owner = video.owner()
+            val video = clip.video()
+            val owner = video.owner
             // A header is cached only when the owner has a uid.
-            if (owner?.uid() != null) {
+            if (owner?.uid != null) {
                 gridCache.put(
                     ClipGridParams.OnlyId.Profile(video.ownerId).toString(),
                     GridHeaderMemCache.HeaderCache.ProfileHeader(owner)
@@ -478,9 +476,9 @@ class ClipFeedListController(
         // Registering every id lets later pages skip these videos.
         pager.addIds(videos.map { it.fullId() })
         disposables.addDisposable(
-            ajx.O { itemsMapper.createItems(videos, cacheInfo) }
-                .h0(AppSchedulers.io())
-                .X(AppSchedulers.main())
+            Single.fromCallable { itemsMapper.createItems(videos, cacheInfo) }
+                .subscribeOn(AppSchedulers.io())
+                .observeOn(AppSchedulers.main())
                 .subscribe({ updateItems(it) }, L::error)
         )
     }
@@ -488,14 +486,14 @@ class ClipFeedListController(
     fun requestPage(
         request: ApiRequest<ClipsPage>,
         itemsModifier: ((ClipsPage, List<ClipFeedItem>) -> List<ClipFeedItem>)? = null
-    ): lno<Pair<PaginationKey, List<ClipFeedItem>>> =
-        mapPage(request.toObservable(background = true), itemsModifier)
+    ): Observable<Pair<PaginationKey, List<ClipFeedItem>>> =
+        mapPage(request.toObservable(), itemsModifier)
 
     fun mapPage(
-        source: lno<ClipsPage>,
+        source: Observable<ClipsPage>,
         itemsModifier: ((ClipsPage, List<ClipFeedItem>) -> List<ClipFeedItem>)? = null
-    ): lno<Pair<PaginationKey, List<ClipFeedItem>>> =
-        source.p1 { page ->
+    ): Observable<Pair<PaginationKey, List<ClipFeedItem>>> =
+        source.map { page ->
             title = page.title
             // Title and loaded state are stored here as side effects and applied to the selector
             // when the load completes.
@@ -504,25 +502,25 @@ class ClipFeedListController(
             if (itemsModifier != null) page.paginationKey to itemsModifier(page, newItems) else page.paginationKey to newItems
         }
 
-    fun loadCacheItems(seed: Int?): wxk<List<ClipFeedItem.Clip>> {
+    fun loadCacheItems(seed: Int?): Maybe<List<ClipFeedItem.Clip>> {
         val repository = feedRepository
-        return repository.observe(repository.settings.cacheKey()).M0()
-            .I(10L, TimeUnit.MILLISECONDS, AppSchedulers.io(), wxk.w(emptyList()))
-            .r { cache -> wxk.w(itemsMapper.createCachedItems(cache, seed)) }
+        return repository.observe(repository.settings.cacheKey()).firstElement()
+            .timeout(10L, TimeUnit.MILLISECONDS, AppSchedulers.io(), Maybe.just(emptyList()))
+            .flatMap { cache -> Maybe.just(itemsMapper.createCachedItems(cache, seed)) }
     }
 
     fun subscribeNpsEvents() {
         disposables.addDisposable(
             npsStateHolder.observeEvents()
-                .x1(AppSchedulers.main())
-                .B0 { event ->
+                .observeOn(AppSchedulers.main())
+                .doOnNext { event ->
                     val found = currentItems().findIndexed { it is ClipFeedItem.Nps && it.matches(event) }
                     if (found != null) {
                         val index = found.first
                         // The last item is never treated as current, because there is no next item
                         // to scroll to.
                         val isCurrent = index < currentItems().lastIndex && index == selector.currentPosition()
-                        when (event.type()) {
+                        when (event.type) {
                             // A closed block is removed, after scrolling past it if it is current.
                             // A finished block stays in the list and is only scrolled past.
                             InternalNpsStateHolder.NpsEventType.CLOSED ->
@@ -552,15 +550,15 @@ class ClipFeedListController(
     // Polls the live status of the shown streams and drops the ones that have ended.
     fun refreshTopVideoStatus() {
         disposables.addDisposable(
-            ajx.O { items }
-                .T { list ->
+            Single.fromCallable { items }
+                .map { list ->
                     list.filterIsInstance<ClipFeedItem.Clip>()
                         .mapTo(LinkedHashSet()) { it.video().ownerId to it.video().videoId }
                 }
-                .J { loadLiveStatuses(it) }
-                .q0()
-                .N1(RepeatWithDelay(5000))
-                .x1(AppSchedulers.main())
+                .flatMap { loadLiveStatuses(it) }
+                .toObservable()
+                .repeatWhen(RepeatWithDelay(5000))
+                .observeOn(AppSchedulers.main())
                 .subscribe { statuses ->
                     val finishedIds = LinkedHashSet<Int>()
                     for (dto in statuses) {
@@ -600,7 +598,7 @@ class ClipFeedListController(
     fun subscribeVideoEvents() {
         disposables.addDisposable(
             VideoEvents.observe()
-                .x1(AppSchedulers.main())
+                .observeOn(AppSchedulers.main())
                 .subscribe({ event ->
                     when (event) {
                         is VideoRemovedEvent -> onVideoRemoved(event.video())
@@ -628,7 +626,7 @@ class ClipFeedListController(
         list
     }
 
-    private fun fetchVideoFeed(vids: List<VideoFile>): ajx<List<VideoFile>> =
+    private fun fetchVideoFeed(vids: List<VideoFile>): Single<List<VideoFile>> =
         FeedRequest(
             paginationKey = PaginationKey.Empty,
             count = vids.size
@@ -640,7 +638,7 @@ class ClipFeedListController(
             ApiFields.addVideoFields(this)
         }
             .toSingle()
-            .T { it.items }
+            .map { it.items }
 
     fun loadAllSources(fullLoad: Boolean = false) {
         // Never starts a second load while one is active. Once the feed is fully loaded, only a
@@ -673,12 +671,12 @@ class ClipFeedListController(
 
         // Cached ids go into the pager before the request, so filterLoaded drops network items
         // that repeat what the cache already shows.
-        val requestSource = co8.w { pager.addIds(cacheItems.map { it.id() }) }
-            .J(AppSchedulers.io())
-            .e(buildSource(cacheItems.size, if (cacheItems.isNotEmpty()) seed else null))
+        val requestSource = Completable.fromAction { pager.addIds(cacheItems.map { it.id() }) }
+            .subscribeOn(AppSchedulers.io())
+            .andThen(buildSource(cacheItems.size, if (cacheItems.isNotEmpty()) seed else null))
 
         loadDisposable = requestSource
-            .C0 {
+            .doOnSubscribe {
                 selector.showError(false)
                 // No loading indicator is shown over cached items, or during a full reload, which
                 // already shows its own reloading state.
@@ -686,17 +684,17 @@ class ClipFeedListController(
                     selector.showLoading()
                 }
             }
-            .x1(AppSchedulers.io())
-            .p1 { (key, newItems) -> key to pager.filterLoaded(newItems) { it.id() } }
-            .y1(AppSchedulers.main(), true)
-            .u0 { ClipsFeedLoadTracker.onLoadFinished() }
-            .z0 { L.error(it) }
-            .s0 {
+            .observeOn(AppSchedulers.io())
+            .map { (key, newItems) -> key to pager.filterLoaded(newItems) { it.id() } }
+            .observeOn(AppSchedulers.main(), true)
+            .doFinally { ClipsFeedLoadTracker.onLoadFinished() }
+            .doOnError { L.error(it) }
+            .doOnComplete {
                 title?.let(selector::setTitle)
                 selector.setLoaded(isLoaded)
                 selector.onLoadCompleted()
             }
-            .B0 { (_, result) ->
+            .doOnNext { (_, result) ->
                 if (result is ClipFeedPager.Result.Items) {
                     cacheOwnerHeaders(result.items())
                 }
@@ -749,8 +747,8 @@ class ClipFeedListController(
         val clip = items.getOrNull(position) as? ClipFeedItem.Clip ?: return reloadTab()
         clearCache()
         loadDisposable = VideoByIdRequest.create(clip.video().ownerId, clip.video().videoId, clip.video().accessKey).toSingle()
-            .X(AppSchedulers.main())
-            .E { video ->
+            .observeOn(AppSchedulers.main())
+            .doOnSuccess { video ->
                 updateItems(currentItems().mapClips { if (it.id() == clip.id()) itemsMapper.createItem(video) else it })
             }
             .subscribe({ loadAllSources() }, { reloadTab() })

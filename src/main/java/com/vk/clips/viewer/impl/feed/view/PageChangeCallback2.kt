@@ -11,7 +11,7 @@ private class PageChangeCallback2(private val listener: ClipsTabsFragment.PageCh
         listener.handlePageScroll(position, positionOffset, positionOffsetPixels)
     }
 
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         listener.handlePageSelected(position)
     }
 }

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
  * PageChangeCallback2.
  */
 private class PageChangeListener2(private val listener: ClipsTabsFragment.PageChangeListener) : ViewPager.SimpleOnPageChangeListener() {
-    override fun c1(position: Int) {
+    override fun onPageSelected(position: Int) {
         listener.handlePageSelected(position)
     }
 

@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.vk.extensions.ViewExtensions
+import com.vk.extensions.hide
+import com.vk.extensions.onClick
+import com.vk.extensions.show
 import com.vk.im.ui.R
 
 class AudioPlayerVc(inflater: LayoutInflater, parent: ViewGroup) {
@@ -37,11 +39,11 @@ class AudioPlayerVc(inflater: LayoutInflater, parent: ViewGroup) {
     }
 
     fun show() {
-        ViewExtensions.show(view)
+        view.show()
     }
 
     fun hide() {
-        ViewExtensions.hide(view)
+        view.hide()
     }
 
     /**
@@ -50,11 +52,11 @@ class AudioPlayerVc(inflater: LayoutInflater, parent: ViewGroup) {
     fun setState(state: State) {
         when (state) {
             State.IS_PLAYING -> {
-                ViewExtensions.show(view)
+                view.show()
                 playPauseView.setImageResource(R.drawable.ic_pause_28)
             }
             State.ON_PAUSE -> {
-                ViewExtensions.show(view)
+                view.show()
                 playPauseView.setImageResource(R.drawable.ic_play_28)
             }
         }
@@ -72,7 +74,7 @@ class AudioPlayerVc(inflater: LayoutInflater, parent: ViewGroup) {
         forwardView.setOnClickListener {
             listener?.onForwardClicked()
         }
-        ViewExtensions.setOnClick(view) {
+        view.onClick {
             listener?.onPlayerClicked()
         }
     }

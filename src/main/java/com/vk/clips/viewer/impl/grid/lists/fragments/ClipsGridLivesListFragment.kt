@@ -2,25 +2,22 @@ package com.vk.clips.viewer.impl.grid.lists.fragments
 
 import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
+import com.vk.im.R
 import com.vk.clips.viewer.impl.grid.lists.ClipsGridTabData
 import com.vk.clips.viewer.impl.grid.lists.adapters.LivesGridAdapter
 import com.vk.navigation.FragmentBuilder
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat
 import xsna.AnimationDialogCallback
-import xsna.BackgroundRes
 import xsna.ClipsComponent
-import xsna.ColorRes
 import xsna.GridPlaceholderConfig
-import xsna.IconRes
 import xsna.LiveGridItem
-import xsna.StringRes
 
 class ClipsGridLivesListFragment : AbstractClipsGridListFragment(ClipsGridTabData.Lives) {
     class LivesListBuilder : FragmentBuilder(ClipsGridLivesListFragment::class.java) {
         fun setForceDarkPlaceholder(forceDarkPlaceholder: Boolean): LivesListBuilder {
             return apply {
                 // This key must match the one read in placeholderConfig.
-                arguments.putBoolean("ClipsGridListFragment.force_dark_theme_for_placeholder", forceDarkPlaceholder)
+                args.putBoolean("ClipsGridListFragment.force_dark_theme_for_placeholder", forceDarkPlaceholder)
             }
         }
     }
@@ -39,11 +36,11 @@ class ClipsGridLivesListFragment : AbstractClipsGridListFragment(ClipsGridTabDat
      * construction; the config is then cached.
      */
     private val placeholderConfig: Lazy<GridPlaceholderConfig> = lazy {
-        val titleRes = StringRes.lives_placeholder_title
-        val btnTextRes = StringRes.lives_placeholder_button
-        val icon = IconRes.lives_placeholder_icon
-        val background = BackgroundRes.placeholder_background
-        val color = ColorRes.placeholder_color
+        val titleRes = R.string.lives_placeholder_title
+        val btnTextRes = R.string.lives_placeholder_button
+        val icon = R.drawable.lives_placeholder_icon
+        val background = R.drawable.placeholder_background
+        val color = R.color.placeholder_color
         // If the key is absent, the placeholder does not force the dark theme.
         val forceDarkTheme = requireArguments().getBoolean("ClipsGridListFragment.force_dark_theme_for_placeholder", false)
         GridPlaceholderConfig(
@@ -71,11 +68,7 @@ class ClipsGridLivesListFragment : AbstractClipsGridListFragment(ClipsGridTabDat
         val commentsData = pagingState().nextFrom()
         // selectedClip indexes clips, which maps lives one-to-one and in order, so an index into
         // lives stays valid.
-        val initialData = ClipFeedInitialData(
-            clips = clips,
-            commentsData = commentsData,
-            selectedClip = selectedItem
-        )
+        val initialData = ClipFeedInitialData(clips, commentsData, selectedItem, null, false)
         ClipsComponent.get().router().openClipsFeed(
             activity = requireActivity(),
             tabs = tabs,

@@ -4,20 +4,17 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatTextView
-import com.vk.core.extensions.setClickListener
-import com.vk.core.extensions.setPaddings
+import com.vk.extensions.setClickListener
 import com.vk.core.util.Screen
 import com.vk.typography.FontFamily
 import com.vk.typography.applyFont
 import xsna.ClipCameraHost
 import xsna.ClipFeedCameraContract
 import xsna.ClipFeedCameraPresenter
-import xsna.Colors
-import xsna.Drawables
+import com.vk.im.R
 import xsna.ServiceLocator
-import xsna.Strings
-import xsna.ja9
 
 /**
  * View с кнопкой записи клипа
@@ -51,7 +48,7 @@ class ClipFeedCameraView @JvmOverloads constructor(
         val paddingEnd = Screen.dp(16)
 
         // Задаем горизонтальные отступы
-        setPaddings(paddingStart, paddingTop, paddingEnd, paddingBottom)
+        setPadding(paddingStart, paddingTop, paddingEnd, paddingBottom)
 
         // Задаем шрифт
         includeFontPadding = false
@@ -61,8 +58,8 @@ class ClipFeedCameraView @JvmOverloads constructor(
         gravity = Gravity.CENTER
 
         // Задаем цвет текста и фон, добавляем текст и иконку
-        setTextColor(context.getColor(Colors.cameraButtonContent))
-        setBackgroundResource(Drawables.cameraButtonBackground)
+        setTextColor(context.getColor(R.color.clips_camera_button_content))
+        setBackgroundResource(R.drawable.clips_camera_button_background)
         // Clears any tint so the background drawable is drawn in its own colors.
         setBackgroundTintList(null)
         setUpTextAndIcon(context)
@@ -72,7 +69,7 @@ class ClipFeedCameraView @JvmOverloads constructor(
      * Добавляем к кнопке иконку и текст
      */
     private fun setUpTextAndIcon(context: Context) = with(context) {
-        setText(resources.getString(Strings.cameraButtonLabel))
+        setText(resources.getString(R.string.clips_camera_button_label))
         setUpIcon(context)
     }
 
@@ -81,10 +78,10 @@ class ClipFeedCameraView @JvmOverloads constructor(
      */
     private fun setUpIcon(context: Context) {
         val paddingStart = Screen.dp(6)
-        val cameraIcon = ja9.getDrawable(context, Drawables.cameraIcon)
+        val cameraIcon = AppCompatResources.getDrawable(context, R.drawable.clips_camera_icon)
         // The icon gets the same color as the text. If the drawable is null, the call below sets
         // no start icon.
-        cameraIcon?.setTint(context.getColor(Colors.cameraButtonContent))
+        cameraIcon?.setTint(context.getColor(R.color.clips_camera_button_content))
 
         // Задаем отступы между текстом и иконкой и добавляем иконку
         compoundDrawablePadding = paddingStart

@@ -4,7 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.f
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager2.widget.ViewPager2
 import com.vk.clips.viewer.impl.feed.view.ClipFeedListFragment
 import com.vk.core.fragments.FragmentImpl
@@ -16,7 +17,6 @@ import xsna.FeedPagerCallbacks
 import xsna.FragmentCallbacks
 import xsna.Provider
 import xsna.ViewTrackingHost
-import xsna.lzi
 
 class ClipsTabsPagerAdapter2(
     private val tabs: List<ClipsTabItem>,
@@ -26,12 +26,7 @@ class ClipsTabsPagerAdapter2(
     viewTrackingHost: ViewTrackingHost,
     manager: FragmentManager,
 ) :
-    UiTrackingFragmentStateAdapter(
-        fragment = fragment,
-        pager = pager,
-        viewTrackingHost = viewTrackingHost,
-        manager = manager,
-    ),
+    UiTrackingFragmentStateAdapter(fragment, pager, viewTrackingHost, manager),
     FeedPagerCallbacks {
     private var currentPosition2: Int = 0
 
@@ -40,7 +35,7 @@ class ClipsTabsPagerAdapter2(
 
     init {
         // Reattach fragments already restored by the fragment manager
-        manager.z0().forEach { existingFragment ->
+        manager.fragments.forEach { existingFragment ->
             existingFragment.arguments?.getInt(ADAPTER_POSITION_ARG, NO_ARG)?.takeIf { it != NO_ARG }?.let {
                 setFragment(it, existingFragment)
             }
@@ -49,9 +44,9 @@ class ClipsTabsPagerAdapter2(
         // Read before any page callback fires, so a resume during setup compares against the page
         // actually shown.
         currentPosition2 = pager.currentItem
-        pager.m(
-            object : ViewPager2.i() {
-                override fun c(position: Int) {
+        pager.registerOnPageChangeCallback(
+            object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     currentPosition2 = position
                 }
             }
@@ -85,9 +80,11 @@ class ClipsTabsPagerAdapter2(
         if (fragment is FragmentImpl) {
             fragment.fragmentCallbacks().add(createFragmentCallbacks(fragment))
         } else {
-            fragment.lifecycle.a(createFragmentLifecycleObserver())
+            fragment.lifecycle.addObserver(createFragmentLifecycleObserver())
         }
     }
+
+    override fun createPageFragment(position: Int): Fragment = tabs[position].createFragment()
 
     override fun createFragment(position: Int): Fragment {
         // Reuses a fragment already mapped to this position, such as one restored in init, instead
@@ -108,8 +105,8 @@ class ClipsTabsPagerAdapter2(
         private const val NO_ARG = -1
     }
 
-    private fun createFragmentLifecycleObserver() = object : f {
-        override fun x(owner: lzi, event: Lifecycle.Event) {
+    private fun createFragmentLifecycleObserver() = object : LifecycleEventObserver {
+        override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
                     (owner as? ClipsFeedViewPage)?.apply {
@@ -134,14 +131,14 @@ class ClipsTabsPagerAdapter2(
                     (owner as? Fragment)?.let { removeFragment(it) }
                     // Drops the mapping and detaches, so a destroyed fragment no longer reaches
                     // this adapter.
-                    owner.lifecycle.d(this)
+                    owner.lifecycle.removeObserver(this)
                 }
                 else -> Unit
             }
         }
     }
 
-    private fun createFragmentCallbacks(impl: FragmentImpl) = object : FragmentCallbacks {
+    private fun createFragmentCallbacks(impl: FragmentImpl) = object : xsna.FragmentCallbacks {
         override fun onCreate(bundle: Bundle?) {
             impl.setShowsDialog(false)
         }

@@ -34,7 +34,7 @@ internal data class AudioAttachListItem(
         return attachAudio.localId
     }
 
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeParcelable(attachAudio)
         s.writeInt(msgVkId)
         s.writeString(state.name)

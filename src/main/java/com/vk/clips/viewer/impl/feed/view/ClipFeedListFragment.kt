@@ -1,0 +1,321 @@
+package com.vk.clips.viewer.impl.feed.view
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.clips.external.nps.api.condition.ExternalNpsCondition
+import com.vk.clips.internal.nps.api.InternalNpsStateHolder
+import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
+import com.vk.clips.viewer.api.routing.models.ClipFeedTab
+import com.vk.clips.viewer.impl.feed.controller.ClipFeedListController
+import com.vk.clips.viewer.impl.feed.helper.ClipFeedHelper
+import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
+import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
+import com.vk.dto.common.id.UserId
+import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
+import com.vk.core.fragments.FragmentImpl
+import io.reactivex.Observable
+import shared.ClipFeedArgs
+import shared.ClipFeedItemFilter
+import shared.ClipFeedItemsMapper
+import shared.ClipFeedListSelector
+import shared.FeedLoader
+import shared.FeedLoaderArg
+import xsna.ClipCameraHost
+import xsna.ClipsFeedViewPage
+import xsna.FeedDataSource
+import xsna.Provider
+
+/**
+ * A page of the clips feed: the clips of one tab, one a screen, that its [ClipFeedListController]
+ * loads page by page as the list nears its end. It loads when it becomes the shown page.
+ */
+class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSelector, ClipFeedHelper, ClipCameraHost {
+
+    class Builder(private val tab: ClipFeedTab, private val tabBarHeight: Int, private val screenType: ClipFeedScreenType) {
+        fun build(): FragmentImpl = ClipFeedListFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable(ARG_TAB, tab)
+                putInt(ARG_TAB_BAR_HEIGHT, tabBarHeight)
+                putString(ARG_SCREEN_TYPE, screenType.name)
+            }
+        }
+    }
+
+    private var feedProvider: Provider<FeedDataSource>? = null
+    private var initialData: ClipFeedInitialData? = null
+    private var controller: ClipFeedListController? = null
+    private var recycler: RecyclerView? = null
+    private var progress: ProgressBar? = null
+    private var errorView: TextView? = null
+    private var emptyView: TextView? = null
+    private var cameraView: ClipFeedCameraView? = null
+    private val adapter = ClipsAdapter()
+    private val pendingActions = ArrayList<() -> Unit>()
+    private var pageSelected = false
+    private var loaded = false
+    private var followingEvents = false
+
+    /** The tab's title as the API gave it. */
+    var title: String? = null
+        private set
+
+    fun tab(): ClipFeedTab = requireArguments().getSerializable(ARG_TAB) as ClipFeedTab
+
+    fun setInitialData(data: ClipFeedInitialData?) {
+        initialData = data
+    }
+
+    fun bindFeedProvider(provider: Provider<FeedDataSource>) {
+        feedProvider = provider
+    }
+
+    fun unbindFeedProvider() {
+        feedProvider = null
+    }
+
+    fun controller(): ClipFeedListController? = controller
+
+    fun items(): List<ClipFeedItem> = adapter.items
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        val root = FrameLayout(context)
+        recycler = RecyclerView(context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = this@ClipFeedListFragment.adapter
+            PagerSnapHelper().attachToRecyclerView(this)
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    // The next page is asked for when the last clip comes on screen.
+                    val last = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    if (last >= 0 && last >= this@ClipFeedListFragment.adapter.itemCount - 1) {
+                        controller?.loadAllSources()
+                    }
+                }
+            })
+        }
+        root.addView(recycler, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        progress = ProgressBar(context).apply { visibility = View.GONE }
+        root.addView(progress, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        errorView = TextView(context).apply {
+            text = context.getString(com.vk.im.R.string.clips_feed_error)
+            visibility = View.GONE
+            setOnClickListener { controller?.reloadTab() }
+        }
+        root.addView(errorView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        emptyView = TextView(context).apply {
+            text = context.getString(com.vk.im.R.string.clips_feed_empty)
+            visibility = View.GONE
+        }
+        root.addView(emptyView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        // The record button: a clip is recorded from the feed.
+        cameraView = ClipFeedCameraView(context).apply {
+            presenter = ClipFeedCameraView.CameraPresenter(this@ClipFeedListFragment, withSound = true)
+        }
+        root.addView(cameraView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val source = feedProvider?.invoke() ?: FeedDataSource()
+        controller = ClipFeedListController(
+            ClipFeedArgs(tab(), initialData = initialData),
+            this,
+            source.cache,
+            FeedLoaderArg(tab().javaClass.simpleName),
+            source.repository,
+            FeedLoader(),
+            source.tabInteractor,
+            this,
+            ClipFeedItemFilter(),
+            ClipFeedItemsMapper(),
+            NoNps,
+        )
+        val actions = pendingActions.toList()
+        pendingActions.clear()
+        actions.forEach { it() }
+    }
+
+    override fun onDestroyView() {
+        controller?.onDestroy()
+        controller = null
+        followingEvents = false
+        recycler = null
+        progress = null
+        errorView = null
+        emptyView = null
+        cameraView = null
+        super.onDestroyView()
+    }
+
+    // ClipsFeedViewPage
+
+    override fun setPageSelected(selected: Boolean) {
+        pageSelected = selected
+        controller?.setClipsVisible(selected)
+    }
+
+    override fun runWhenReady(action: () -> Unit) {
+        if (controller != null) action() else pendingActions.add(action)
+    }
+
+    override fun onPageSelected() {
+        // The first time the page is shown, it loads its first page.
+        if (!loaded && adapter.itemCount == 0) {
+            controller?.loadAllSources()
+        }
+        // The controller follows the video events from its first showing on (once: each call
+        // subscribes again).
+        if (!followingEvents) {
+            followingEvents = true
+            controller?.refreshTitle()
+        }
+    }
+
+    override fun onPageDeselected() {
+        controller?.setClipsVisible(false)
+    }
+
+    // ClipFeedListSelector
+
+    override fun setItems(items: List<ClipFeedItem>, clear: Boolean, isTopCache: Boolean) {
+        adapter.setItems(items)
+        emptyView?.visibility = View.GONE
+    }
+
+    override fun scrollToPosition(position: Int) {
+        recycler?.scrollToPosition(position)
+    }
+
+    override fun scrollToPosition(position: Int, then: () -> Unit) {
+        val list = recycler ?: return then()
+        list.scrollToPosition(position)
+        list.post(then)
+    }
+
+    override fun notifyItemChanged(position: Int) {
+        adapter.notifyItemChanged(position)
+    }
+
+    override fun currentPosition(): Int =
+        (recycler?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()?.takeIf { it >= 0 } ?: 0
+
+    override fun visibleItems(): Collection<ClipFeedItem> {
+        val manager = recycler?.layoutManager as? LinearLayoutManager ?: return emptyList()
+        val first = manager.findFirstVisibleItemPosition()
+        val last = manager.findLastVisibleItemPosition()
+        if (first < 0 || last < first) return emptyList()
+        return adapter.items.subList(first, minOf(last + 1, adapter.items.size))
+    }
+
+    override fun refreshVisible() {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun setTitle(title: String) {
+        this.title = title
+    }
+
+    override fun openUrl(url: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    override fun showLoading() {
+        progress?.visibility = View.VISIBLE
+        errorView?.visibility = View.GONE
+    }
+
+    override fun showReloading() {
+        showLoading()
+    }
+
+    override fun showError(show: Boolean) {
+        errorView?.visibility = if (show) View.VISIBLE else View.GONE
+        if (show) progress?.visibility = View.GONE
+    }
+
+    override fun showEmpty() {
+        emptyView?.visibility = View.VISIBLE
+    }
+
+    override fun setLoaded(loaded: Boolean) {
+        this.loaded = loaded
+    }
+
+    override fun onPageLoaded() {
+        progress?.visibility = View.GONE
+    }
+
+    override fun onLoadCompleted() {
+        progress?.visibility = View.GONE
+    }
+
+    // ClipFeedHelper
+
+    override fun onExternalNpsShown(condition: ExternalNpsCondition) = Unit
+
+    override fun onClipUpdated(clip: ClipFeedItem.Clip) {
+        val index = adapter.items.indexOfFirst { it.id() == clip.id() }
+        if (index >= 0) adapter.notifyItemChanged(index)
+    }
+
+    // ClipCameraHost
+
+    override val hostContext get() = context
+
+    /** Starts the camera to record a video (the device's video capture). */
+    override fun launchCamera(withSound: Boolean, userId: UserId?) {
+        startActivity(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(EXTRA_WITH_SOUND, withSound))
+    }
+
+    /** The clips of the list, one a screen, each showing its title. */
+    private class ClipsAdapter : RecyclerView.Adapter<ClipsAdapter.Holder>() {
+        var items: List<ClipFeedItem> = emptyList()
+            private set
+
+        fun setItems(items: List<ClipFeedItem>) {
+            this.items = items
+            notifyDataSetChanged()
+        }
+
+        class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+            Holder(TextView(parent.context).apply {
+                gravity = Gravity.CENTER
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            })
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val item = items[position]
+            holder.text.text = (item as? ClipFeedItem.Clip)?.video()?.title.orEmpty()
+        }
+
+        override fun getItemCount(): Int = items.size
+    }
+
+    /** The feed shows no internal questionnaires: no events. */
+    private object NoNps : InternalNpsStateHolder {
+        override fun observeEvents(): Observable<InternalNpsStateHolder.NpsEvent> = Observable.never()
+    }
+
+    companion object {
+        const val ARG_TAB = "clip_feed_tab"
+        const val ARG_TAB_BAR_HEIGHT = "tab_bar_height"
+        const val ARG_SCREEN_TYPE = "screen_type"
+        const val EXTRA_WITH_SOUND = "clips_camera_with_sound"
+    }
+}

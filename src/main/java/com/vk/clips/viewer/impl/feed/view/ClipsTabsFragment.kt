@@ -1,0 +1,141 @@
+package com.vk.clips.viewer.impl.feed.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
+import com.vk.clips.viewer.api.routing.models.ClipFeedTab
+import com.vk.clips.viewer.impl.feed.view.tabs.viewpager2.ClipsTabsPagerAdapter2
+import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
+import com.vk.core.fragments.FragmentImpl
+import com.vk.im.R
+import xsna.ClipsComponent
+import xsna.ClipsFeedViewPage
+import xsna.ClipsTabItem
+import xsna.FeedDataSource
+import xsna.FragmentCallbacks
+import xsna.Provider
+import xsna.ViewTrackingHost
+
+/**
+ * The clips feed: its tabs (top clips, liked clips) in a pager, each page a [ClipFeedListFragment].
+ * It opens on the tab its arguments name ([ClipsComponent.KEY_TAB], the tab's class name), or on
+ * the top clips.
+ */
+class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
+
+    /** Hears the pager's scrolls and page changes. */
+    interface PageChangeListener {
+        fun handlePageScroll(position: Int, positionOffset: Float, positionOffsetPixels: Int)
+
+        fun handlePageSelected(position: Int)
+    }
+
+    private val dataSource = FeedDataSource()
+    private val feedProvider = object : Provider<FeedDataSource> {
+        override fun invoke(): FeedDataSource = dataSource
+    }
+
+    var pager: ViewPager2? = null
+        private set
+    var adapter: ClipsTabsPagerAdapter2? = null
+        private set
+
+    /** The height of the tab bar over the pages. */
+    var tabBarHeight: Int = 0
+        private set
+
+    /** The clips the initial tab opens with (from the arguments, [ClipsComponent.KEY_INITIAL_DATA]). */
+    var initialData: ClipFeedInitialData? = null
+        get() = field ?: arguments?.getParcelable(ClipsComponent.KEY_INITIAL_DATA)
+
+    /** The index of the tab the feed opens on. */
+    val initialTab: Int
+        get() {
+            val name = arguments?.getString(ClipsComponent.KEY_TAB) ?: return 0
+            return tabs.indexOfFirst { it.tab.javaClass.name == name }.coerceAtLeast(0)
+        }
+
+    fun getScreenType(): ClipFeedScreenType = ClipFeedScreenType.NORMAL
+
+    val tabs: List<ClipsTabItem> by lazy {
+        // The tabs the arguments name (ClipsComponent.KEY_TABS), else the feed's own.
+        @Suppress("UNCHECKED_CAST")
+        val given = (arguments?.getSerializable(ClipsComponent.KEY_TABS) as? List<ClipFeedTab>)?.map { it to titleOf(it) }
+        (given ?: listOf(
+            ClipFeedTab.TopVideo to R.string.clips_tab_top,
+            ClipFeedTab.LikedClips to R.string.clips_tab_liked,
+        )).mapIndexed { index, (tab, title) ->
+            ClipsTabItem(tab, requireContext().getString(title)) {
+                ClipFeedListFragment.Builder(tab, tabBarHeight, getScreenType()).build().also { page ->
+                    // Only the initial tab opens with the initial clips.
+                    if (index == initialTab) (page as ClipFeedListFragment).setInitialData(initialData)
+                }
+            }
+        }
+    }
+
+    private fun titleOf(tab: ClipFeedTab): Int = when (tab) {
+        is ClipFeedTab.LikedClips -> R.string.clips_tab_liked
+        is ClipFeedTab.ProfileLives -> R.string.clips_tab_lives
+        else -> R.string.clips_tab_top
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        val tabLayout = TabLayout(context)
+        root.addView(tabLayout, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val pager = ViewPager2(context).apply { id = View.generateViewId() }
+        root.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        this.pager = pager
+        val adapter = ClipsTabsPagerAdapter2(tabs, feedProvider, this, pager, this, childFragmentManager)
+        this.adapter = adapter
+        pager.adapter = adapter
+        pager.setCurrentItem(initialTab, false)
+        tabs.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.title), false) }
+        tabLayout.getTabAt(initialTab)?.select()
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                pager.currentItem = tab.position
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+
+            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+        })
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                tabLayout.getTabAt(position)?.takeIf { !it.isSelected }?.select()
+            }
+        })
+        tabLayout.post { tabBarHeight = tabLayout.height }
+        adapter.bindFeedDataSource()
+        return root
+    }
+
+    /** The feed's opening animation ended: the shown page takes its selection. */
+    fun onFinishAnimate() {
+        val page = adapter?.getAddedFragment(pager?.currentItem ?: return) as? ClipsFeedViewPage ?: return
+        page.runWhenReady { page.onPageSelected() }
+    }
+
+    override fun onDestroyView() {
+        adapter?.unbindFeedDataSource()
+        adapter = null
+        pager = null
+        super.onDestroyView()
+    }
+
+    override fun addFragmentCallbacks(callbacks: FragmentCallbacks) {
+        fragmentCallbacks().add(callbacks)
+    }
+
+    override fun removeFragmentCallbacks(callbacks: FragmentCallbacks) {
+        fragmentCallbacks().remove(callbacks)
+    }
+}

@@ -1,0 +1,12 @@
+package com.vk.core.extensions
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/** Keeps the disposable in the composite, so disposing the composite cancels it. */
+fun CompositeDisposable.addDisposable(disposable: Disposable) {
+    add(disposable)
+}
+
+/** Whether the subscription is still running. */
+fun Disposable.isActive(): Boolean = !isDisposed

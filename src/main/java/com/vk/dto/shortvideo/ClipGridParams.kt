@@ -1,0 +1,15 @@
+package com.vk.dto.shortvideo
+
+import com.vk.dto.common.id.UserId
+
+/**
+ * What a clips grid shows; its string form is the grid's cache key.
+ */
+sealed class ClipGridParams {
+    sealed class OnlyId : ClipGridParams() {
+        /** The clips of an owner's profile. */
+        data class Profile(val ownerId: UserId) : OnlyId() {
+            override fun toString(): String = "profile_${ownerId.value}"
+        }
+    }
+}

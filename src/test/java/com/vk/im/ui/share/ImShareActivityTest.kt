@@ -1,0 +1,101 @@
+package com.vk.im.ui.share
+
+import android.content.Intent
+import android.os.Looper
+import com.vk.api.base.ApiRequest
+import com.vk.auth.api.models.AuthResult
+import com.vk.im.auth.ImAuth
+import com.vk.im.auth.ImAuthListeners
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.ApiServer
+
+/**
+ * A text shared into the messenger from another app (ACTION_SEND), against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ImShareActivityTest {
+    private lateinit var server: ApiServer
+    private var controller: ActivityController<ImShareActivity>? = null
+
+    @Before
+    fun setUp() {
+        server = ApiServer.start(SEED)
+        ApiRequest.host = server.url()
+        ApiRequest.accessToken = null
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(RuntimeEnvironment.getApplication(), result)
+        ImAuthListeners.notifySucceeded(result)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.close()
+    }
+
+    private fun share(text: String?): ImShareActivity {
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
+        if (text != null) intent.putExtra(Intent.EXTRA_TEXT, text)
+        return Robolectric.buildActivity(ImShareActivity::class.java, intent).also { controller = it }.setup().get()
+    }
+
+    private fun settle(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < deadline)
+    }
+
+    private fun sentTo(peerId: Long) = server.store().all("messages")
+        .filter { it.optLong("from_id") == 1L && it.optLong("peer_id") == peerId }.map { it.optString("text") }
+
+    @Test
+    fun aSharedTextGoesToTheDialogTheUserPicks() {
+        val activity = share("https://example.org/trail-map")
+        val fragment = activity.supportFragmentManager.findFragmentById(com.vk.im.R.id.vkim_share_container) as ImShareFragment
+        settle { fragment.sharer.picker?.isShowing == true }
+        val list = fragment.sharer.picker!!.listView
+        val titles = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        assertTrue(titles.toString(), "Boris Orlov" in titles)
+
+        val index = titles.indexOf("Boris Orlov")
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+        settle { activity.isFinishing }
+
+        assertEquals(listOf("https://example.org/trail-map"), sentTo(2))
+        assertEquals(2L, fragment.sharer.sentTo)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anEmptyShareClosesWithoutSending() {
+        val activity = share(null)
+        settle { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertTrue(sentTo(2).isEmpty())
+    }
+
+    private companion object {
+        const val SEED = """{
+            "users": [
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"},
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov"}
+            ],
+            "messages": [
+                {"id": 1, "from_id": 2, "peer_id": 1, "date": 100, "text": "Are you coming on Saturday?"}
+            ]
+        }"""
+    }
+}
