@@ -7,6 +7,9 @@ public final class ArgKeys {
     public static final String APP_ID = "app_id";
     public static final String USER_ID = "user_id";
     public static final String SECTION_ID = "section_id";
+    public static final String FEED_TYPE = "feed_type";
+    public static final String TITLE = "title";
+    public static final String SOURCE = "source";
 
     private ArgKeys() {
     }

@@ -7,11 +7,11 @@ import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
-import android.support.v7.widget.ba
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,18 +19,15 @@ import android.widget.AbsListView
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.fragments.BaseLifecycleFragment
 import com.vk.core.util.ActivityUtils
-import com.vk.extensions.find
 import com.vk.extensions.setupDecorator
 import com.vk.im.R
-import com.vk.im.ui.utils.pools.DefaultRecycledViewPool
 import com.vk.lists.ListDataAdapter
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.NavigationDelegateProvider
 import com.vk.navigation.base.ScrollToTop
 import com.vk.newsfeed.contracts.entries.EntriesListPresenter
 import com.vk.newsfeed.contracts.entries.EntriesListView
-import com.vk.newsfeed.holders.EntryHolder
-import com.syvitix.android.ToolbarIcons
+import com.vk.newsfeed.common.recycler.holders.NewsEntryHolder
 import com.syvitix.android.attachments.MarketAttachment
 import com.syvitix.android.fragments.market.GoodFragment
 import com.syvitix.android.navigation.FragmentToolbarHelper
@@ -55,7 +52,7 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
             presenter?.onScrolled(dx, dy)
         }
 
-        override fun onScrollStateChanged(view: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
             presenter?.onScrollStateChanged(newState)
         }
     }
@@ -89,8 +86,8 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
     }
 
     protected open fun createLayoutManager(): RecyclerView.LayoutManager {
-        return FocusableLinearLayoutManager(q(), this).apply {
-            b(1)
+        return FocusableLinearLayoutManager(activity, this).apply {
+            orientation = RecyclerView.VERTICAL
         }
     }
 
@@ -105,13 +102,13 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
          * Any throwable from the base call is swallowed. Instead the keyboard is hidden and focus
          * is cleared on the fragment's view, if both are still there.
          */
-        override fun b(direction: Int, recycler: RecyclerView.p?) {
+        override fun removeAndRecycleViewAt(direction: Int, recycler: RecyclerView.Recycler) {
             try {
-                super.b(direction, recycler)
+                super.removeAndRecycleViewAt(direction, recycler)
             } catch (t: Throwable) {
                 fragmentRef.get()?.let { fragment ->
-                    fragment.G()?.let { view ->
-                        ActivityUtils.hideKeyboardFrom(view)
+                    fragment.view?.let { view ->
+                        ActivityUtils.hideKeyboard(view.context)
                         view.clearFocus()
                     }
                 }
@@ -124,13 +121,13 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
 
         private val fragmentRef = WeakReference(fragment)
 
-        override fun b(direction: Int, recycler: RecyclerView.p?) {
+        override fun removeAndRecycleViewAt(direction: Int, recycler: RecyclerView.Recycler) {
             try {
-                super.b(direction, recycler)
+                super.removeAndRecycleViewAt(direction, recycler)
             } catch (t: Throwable) {
                 fragmentRef.get()?.let { fragment ->
-                    fragment.G()?.let { view ->
-                        ActivityUtils.hideKeyboardFrom(view)
+                    fragment.view?.let { view ->
+                        ActivityUtils.hideKeyboard(view.context)
                         view.clearFocus()
                     }
                 }
@@ -156,7 +153,7 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
             }
             // If the fragment is already resumed, the callback runs now rather than waiting for
             // the next resume.
-            if (B()) {
+            if (isResumed) {
                 onResumeCallback?.invoke()
             }
         } else {
@@ -166,12 +163,12 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflateLayout(inflater, container).also { view ->
-            toolbar = view.find(R.id.toolbar)
-            paginatedView = view.find(R.id.rpb_list)
+            toolbar = view.findViewById(R.id.toolbar)
+            paginatedView = view.findViewById(R.id.rpb_list)
             paginatedView?.let { paginatedView ->
                 paginatedView.recyclerView.layoutManager = createLayoutManager()
                 // The RecyclerView fields are set up before the adapter is attached.
-                paginatedView.recyclerView.setRecycledViewPool(DefaultRecycledViewPool())
+                paginatedView.recyclerView.setRecycledViewPool(RecyclerView.RecycledViewPool())
                 paginatedView.recyclerView.setHasFixedSize(true)
                 paginatedView.setAdapter(getAdapter())
                 selectorHelper = paginatedView.setupDecorator(createSelectorBoundsCallback())
@@ -181,7 +178,7 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
                 // Keep the original animator so enableItemAnimations can bring it back
                 paginatedView.recyclerView?.itemAnimator?.let {
                     itemAnimator = it
-                    (it as? ba)?.a(false)
+                    (it as? SimpleItemAnimator)?.supportsChangeAnimations = false
                 }
                 // The list starts with no item animator. enableItemAnimations(true) brings back
                 // the saved one.
@@ -202,28 +199,28 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
         super.onViewCreated(view, savedInstanceState)
         toolbar?.setOnClickListener {
             paginatedView?.let {
-                it.recyclerView?.c(0)
+                it.recyclerView?.scrollToPosition(0)
             }
         }
-        paginatedView?.recyclerView?.a(scrollListener)
+        paginatedView?.recyclerView?.addOnScrollListener(scrollListener)
         toolbar?.let { toolbar ->
-            val activity = q()
+            val activity = activity
             if (activity is NavigationDelegateProvider) {
                 activity.getNavigationDelegate().setupToolbar(this, toolbar)
             } else if (FragmentToolbarHelper.needsBackButton(this)) {
-                ToolbarIcons.setNavigationIcon(toolbar, R.drawable.ic_back_24)
+                toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24)
             }
             toolbar.setNavigationOnClickListener { requirePresenter().onNavigationClick(this) }
             FragmentToolbarHelper.setup(this, toolbar)
             if (hasOptionsMenu) {
                 updateToolbarMenu()
                 toolbar.setOnMenuItemClickListener { menuItem ->
-                    a_(menuItem)
+                    onOptionsItemSelected(menuItem)
                 }
             }
         }
 
-        requirePresenter().onViewCreated(l())
+        requirePresenter().onViewCreated(arguments)
     }
 
     override fun getSoftInputMode(): Int {
@@ -235,21 +232,21 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
      * The presenter is paused before the base pause runs, and the keyboard is hidden while the
      * fragment is leaving.
      */
-    override fun I() {
+    override fun onPause() {
         requirePresenter().onPause(this)
-        q()?.let {
+        activity?.let {
             ActivityUtils.hideKeyboard(it)
         }
-        super.I()
+        super.onPause()
     }
 
     /**
      * The base resume runs first, then the presenter. The one-shot callback comes last, so it sees
      * a resumed presenter.
      */
-    override fun H() {
-        super.H()
-        q()?.let {
+    override fun onResume() {
+        super.onResume()
+        activity?.let {
             ActivityUtils.hideKeyboard(it)
         }
         requirePresenter().onResume(this)
@@ -261,36 +258,36 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
         MarketAttachment.setSource(GoodFragment.Builder.Source.wall)
     }
 
-    override fun f() {
+    override fun onDetach() {
         toolbar?.setOnClickListener(null)
-        super.f()
+        super.onDetach()
     }
 
     /**
      * The scroll listener is removed and the presenter notified while the views still exist. Only
      * after that are the references dropped.
      */
-    override fun B_() {
-        paginatedView?.recyclerView?.b(scrollListener)
+    override fun onDestroyView() {
+        paginatedView?.recyclerView?.removeOnScrollListener(scrollListener)
         requirePresenter().onDestroyView()
         paginatedView = null
         toolbar = null
-        super.B_()
+        super.onDestroyView()
     }
 
-    override fun J() {
+    override fun onDestroy() {
         requirePresenter().onDestroy()
-        super.J()
+        super.onDestroy()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         requirePresenter().onConfigurationChanged(newConfig)
         // Configuration changes rebuild the decorator, and the current animationsEnabled flag is
         // applied to the new one.
         selectorHelper = paginatedView?.setupDecorator(createSelectorBoundsCallback())
         selectorHelper?.setEnabled(animationsEnabled)
-        q()?.let { activity ->
+        activity?.let { activity ->
             ActivityUtils.hideKeyboard(activity)
         }
     }
@@ -300,8 +297,8 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
         return requirePresenter().provideAdapter() as ListDataAdapter<*, RecyclerView.ViewHolder>
     }
 
-    override fun n_(has: Boolean) {
-        super.n_(has)
+    override fun setHasOptionsMenu(has: Boolean) {
+        super.setHasOptionsMenu(has)
         hasOptionsMenu = has
         refreshOptionsMenu()
     }
@@ -312,7 +309,7 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
         if (toolbar != null) {
             updateToolbarMenu()
         } else {
-            q()?.invalidateOptionsMenu()
+            activity?.invalidateOptionsMenu()
         }
     }
 
@@ -325,7 +322,7 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
             toolbar?.let { toolbar ->
                 toolbar.menu.clear()
                 if (hasOptionsMenu) {
-                    onCreateOptionsMenu(toolbar.menu, q()?.menuInflater)
+                    activity?.menuInflater?.let { onCreateOptionsMenu(toolbar.menu, it) }
                 }
             }
         } catch (t: Throwable) {
@@ -360,11 +357,11 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
     }
 
     override fun getHostActivity(): Activity? {
-        return q()
+        return activity
     }
 
     override fun isActive(): Boolean {
-        return !D() && !aU()
+        return !isDetached && !isRemoving
     }
 
     override fun postDelayed(run: () -> Unit, delay: Long) {
@@ -376,7 +373,7 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
     }
 
     override fun addScrollListener(onScrollListener: AbsListView.OnScrollListener) {
-        ((paginatedView?.recyclerView as? UsableRecyclerView)?.a(onScrollListener))
+        ((paginatedView?.recyclerView as? UsableRecyclerView)?.addScrollListener(onScrollListener))
     }
 
     /**
@@ -389,7 +386,7 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
             valueProvider?.itemAnimator = if (enable) itemAnimator else null
         }
         // Switch the animator only after running animations have finished
-        valueProvider?.itemAnimator?.a(completeAction)
+        valueProvider?.itemAnimator?.isRunning { completeAction() }
         ?: completeAction.invoke()
     }
 
@@ -407,10 +404,10 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
      * Selector bounds for the view: a non-entry holder gets the view's own frame, while an entry
      * holder's frame spans every visible child that shows the same entry.
      */
-    override fun a(view: View, outRect: Rect) {
+    override fun getSelectorBounds(view: View, outRect: Rect) {
         val recyclerView = paginatedView?.recyclerView ?: return
-        val holderForAdapterPosition = recyclerView.b(view)
-        if (holderForAdapterPosition !is EntryHolder) {
+        val holderForAdapterPosition = recyclerView.getChildViewHolder(view)
+        if (holderForAdapterPosition !is NewsEntryHolder<*>) {
             outRect.set(view.left, view.top, view.right, view.bottom)
         } else {
             var hit = false
@@ -419,14 +416,14 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
             outRect.left = view.left
             outRect.right = view.right
 
-            val entry = holderForAdapterPosition.entry
+            val entry = holderForAdapterPosition.newsEntry
 
             // Stretch the bounds over all visible children that show the same entry
             for (i in 0 until recyclerView.childCount) {
                 val child = recyclerView.getChildAt(i) ?: break
-                val holder = recyclerView.b(child) as? EntryHolder
+                val holder = recyclerView.getChildViewHolder(child) as? NewsEntryHolder<*>
                 if (holder != null) {
-                    val itemEntry = holder.entry
+                    val itemEntry = holder.newsEntry
                     if (!hit && entry == itemEntry) {
                         hit = true
                         endFound = true

@@ -30,6 +30,7 @@ object AppUseTime : AppStateListener {
         docs,
         money_transfers,
         support,
+        bug_tracker,
         profile,
         club,
         friends_search,

@@ -2,10 +2,10 @@ package com.vk.webapp
 
 import android.net.Uri
 import android.os.Bundle
-import appdata.AppLaunchData
+import launch.LaunchData
 import com.vk.superapp.utils.InternalMiniAppIds
 import extensions.UriBuilderHelper
-import navigation.FragmentArgKeys
+import com.vk.navigation.NavigatorKeys
 import vkui.VkUiData
 
 class EventsAppFragmentLegacy : VkUiFragment() {
@@ -13,16 +13,16 @@ class EventsAppFragmentLegacy : VkUiFragment() {
     override fun createBinder(): VkUiFragment.ArgumentBinder = EventsDataFactory()
 
     private class EventsAppData(private val args: Bundle) : VkUiData(args) {
-        override fun createLaunchData(): AppLaunchData {
+        override fun createLaunchData(): LaunchData {
             val url = Uri.Builder()
                 .scheme("https")
-                .authority(VkUiFragment.getHost())
+                .authority(VkUiFragment.vkUiHost())
                 .appendPath("events")
                 .let(UriBuilderHelper::appendDefaultParams)
                 .apply {
                     // A missing or empty referrer adds no "ref" parameter at all, rather than an
                     // empty one.
-                    val referrer = args.getString(FragmentArgKeys.REFERRER)
+                    val referrer = args.getString(NavigatorKeys.REFERRER)
                     if (!referrer.isNullOrEmpty()) {
                         appendQueryParameter("ref", referrer)
                     }
@@ -32,7 +32,7 @@ class EventsAppFragmentLegacy : VkUiFragment() {
 
             // Both this launch URL and EventsUrlArgs use the events catalog app id, so either
             // entry path opens the same mini app.
-            return AppLaunchData.Url(
+            return LaunchData.Url(
                 url = url,
                 appId = InternalMiniAppIds.APP_ID_EVENTS_CATALOG.id
             )

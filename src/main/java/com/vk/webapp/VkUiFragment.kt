@@ -1,47 +1,118 @@
 package com.vk.webapp
 
+import android.app.Activity
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.vk.core.fragments.FragmentImpl
+import com.vk.navigation.Navigator
+import jsbridge.JsBridge
+import launch.LaunchData
+import vkui.VkUiData
+import vkui.VkUiDelegate
 
 /**
- * A built-in web screen of the app (a VK UI page): shows in a web view the page whose address its
- * builder put in the arguments. Back goes back in the page's history first.
+ * A built-in web screen of the app (a VK UI page): shows in a web view the page its binder builds
+ * from the arguments (by default the address its builder put in them). Back goes back in the
+ * page's history first, unless the launch data turns that off.
  */
 open class VkUiFragment : FragmentImpl() {
 
     private var webView: WebView? = null
 
+    /** What the screen was launched with; set when its view is created. */
+    var launchData: LaunchData? = null
+        private set
+
+    /** The bridge the page calls (window.AndroidBridge); set when the view is created. */
+    var jsBridge: JsBridge? = null
+        private set
+
+    /** The binder that turns the arguments into the page to open; screens override it. */
+    open fun createBinder(): ArgumentBinder = ArgumentBinder()
+
+    /**
+     * Whether the screen handles a navigation of the page itself (true) or lets the page load
+     * it (false).
+     */
+    open fun handleUrlNavigation(url: String): Boolean = false
+
+    /** Reports to the screen that opened this one that the user left without a result. */
+    fun finishWithCancel() {
+        setResult(Activity.RESULT_CANCELED)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = WebView(inflater.context)
         view.settings.javaScriptEnabled = true
-        view.webViewClient = WebViewClient()
+        view.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
+                handleUrlNavigation(request.url.toString())
+
+            @Deprecated("Deprecated in Java")
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean = handleUrlNavigation(url)
+        }
         webView = view
-        requireArguments().getString(KEY_URL)?.let { view.loadUrl(it) }
+        val binder = createBinder()
+        val args = binder.parseArguments(requireArguments())
+        val bridge = binder.createArgsHolder(this, args).bridgeLazy.bridge()
+        view.addJavascriptInterface(bridge, JsBridge.NAME)
+        jsBridge = bridge
+        val data = args.createLaunchData()
+        launchData = data
+        if (data.url.isNotEmpty()) {
+            view.loadUrl(data.url)
+        }
         return view
     }
 
     override fun onDestroyView() {
+        webView?.removeJavascriptInterface(JsBridge.NAME)
+        jsBridge = null
         webView = null
         super.onDestroyView()
     }
 
     override fun onBackPressed(): Boolean {
         val view = webView ?: return false
-        if (view.canGoBack()) {
+        if (launchData?.isBackEnabled != false && view.canGoBack()) {
             view.goBack()
             return true
         }
         return false
     }
 
+    /**
+     * Turns a screen's arguments into the data of the page it opens. The default reads the address
+     * and app id a [FragmentBuilder] put in them.
+     */
+    open class ArgumentBinder {
+        open fun parseArguments(args: Bundle): VkUiData = object : VkUiData(args) {
+            override fun createLaunchData(): LaunchData =
+                LaunchData.Url(args.getString(KEY_URL).orEmpty(), args.getLong(KEY_APP_ID))
+        }
+
+        /** Joins the screen to its page: by default a bridge whose close closes the screen. */
+        open fun createArgsHolder(target: VkUiFragment, data: VkUiData): VkUiDelegate = VkUiDelegate(target, data)
+    }
+
+    /** Opens a web screen of the given class on the given page of the given built-in app. */
+    open class FragmentBuilder(url: String, appId: Long, fragmentClass: Class<out FragmentImpl>) : Navigator(fragmentClass) {
+        init {
+            args.putString(KEY_URL, url)
+            args.putLong(KEY_APP_ID, appId)
+        }
+    }
+
     companion object {
         /** The argument that holds the page's address. */
         const val KEY_URL = "key_url"
+        const val KEY_APP_ID = "key_app_id"
 
         /**
          * The host of the VK UI pages: a host name. A run points it at its
@@ -52,5 +123,9 @@ open class VkUiFragment : FragmentImpl() {
 
         @JvmStatic
         fun vkUiHost(): String = host
+
+        /** An https address on the VK UI host, for the page's path to be added to. */
+        @JvmStatic
+        fun createUriBuilder(): Uri.Builder = Uri.Builder().scheme("https").authority(host)
     }
 }

@@ -14,19 +14,19 @@ class BugtrackerFragmentLegacy : VkUiFragment() {
         super.onPause()
         // Stops in onPause, paired with the start in onResume, so only time in the foreground is
         // counted.
-        AppUseTime.stopTracking(AppUseTime.Section.bug_tracker, this)
+        AppUseTime.onSectionClosed(AppUseTime.Section.bug_tracker, this)
     }
 
     override fun onResume() {
         super.onResume()
-        AppUseTime.startTracking(AppUseTime.Section.bug_tracker, this)
+        AppUseTime.onSectionOpened(AppUseTime.Section.bug_tracker, this)
     }
 
     companion object BugtrackerCompanion {
         private fun buildUrl(from: String?): String {
             return Uri.Builder()
                 .scheme("https")
-                .authority(VkUiFragment.getHost())
+                .authority(VkUiFragment.vkUiHost())
                 .appendPath("bugs")
                 .let(UriBuilderHelper::appendDefaultParams)
                 .apply {

@@ -2,13 +2,13 @@ package com.vk.webapp.fragments
 
 import android.net.Uri
 import android.os.Bundle
-import appdata.AppLaunchData
+import launch.LaunchData
 import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.VkUiFragment
 import com.syvitix.android.fragments.WebViewFragment
 import extensions.UriBuilderHelper
 import kotlin.text.Regex
-import navigation.Navigator
+import com.vk.navigation.Navigator
 import vkui.VkUiData
 
 class CommunityCreationFragmentLegacy : VkUiFragment() {
@@ -16,13 +16,10 @@ class CommunityCreationFragmentLegacy : VkUiFragment() {
     override fun handleUrlNavigation(url: String): Boolean {
         // The pattern is matched against the URL path; a URL with no path throws here because of
         // the non-null assertion.
-        return if (Regex("/(privacy|terms)").h(Uri.parse(url).path!!)) {
+        return if (Regex("/(privacy|terms)").containsMatchIn(Uri.parse(url).path!!)) {
+            // The policy pages open in the app's plain web screen.
             WebViewFragment.Builder(url)
-                .withoutTitle()
-                .withoutMenu()
-                .inAppMode()
-                .withoutShare()
-                .open(activity)
+                .open(requireActivity())
             true
         } else {
             super.handleUrlNavigation(url)
@@ -42,16 +39,16 @@ class CommunityCreationFragmentLegacy : VkUiFragment() {
         private class CommunityCreationData(args: Bundle) : VkUiData(args) {
             // The launch URL is fixed and includes no argument from the bundle, so every launch
             // opens the same creation page.
-            override fun createLaunchData(): AppLaunchData {
+            override fun createLaunchData(): LaunchData {
                 val url = Uri.Builder()
                     .scheme("https")
-                    .authority(VkUiFragment.getHost())
+                    .authority(VkUiFragment.vkUiHost())
                     .appendPath("community_create")
                     .let(UriBuilderHelper::appendDefaultParams)
                     .build()
                     .toString()
 
-                return AppLaunchData.Url(
+                return LaunchData.Url(
                     url = url,
                     appId = InternalMiniAppIds.APP_ID_COMMUNITY_CREATE.id
                 )

@@ -5,22 +5,22 @@ import android.os.Bundle
 import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.VkUiFragment
 import launch.LaunchData
-import navigation.FragmentArgKeys
-import navigation.Navigator
-import vkui.VkUiArgsData
+import com.vk.navigation.NavigatorKeys
+import com.vk.navigation.Navigator
+import vkui.VkUiData
 
 class DonutPaymentAppFragmentLegacy : VkUiFragment() {
 
     class DonutPaymentAppFactory : VkUiFragment.ArgumentBinder() {
 
-        override fun parseArguments(args: Bundle): VkUiArgsData =
-            object : VkUiArgsData(args) {
+        override fun parseArguments(args: Bundle): VkUiData =
+            object : VkUiData(args) {
 
                 override fun createLaunchData(): LaunchData {
                     // Bundle.getInt returns 0 when OWNER_ID is absent, so a launch without
                     // DonutPaymentBuilder produces owner_id=0 rather than failing.
-                    val ownerId = args.getInt(FragmentArgKeys.OWNER_ID)
-                    val source = args.getString(FragmentArgKeys.SOURCE)
+                    val ownerId = args.getInt(NavigatorKeys.OWNER_ID)
+                    val source = args.getString(NavigatorKeys.SOURCE)
                     val url = Uri.Builder()
                         .scheme("https")
                         .authority(VkUiFragment.vkUiHost())
@@ -44,11 +44,11 @@ class DonutPaymentAppFragmentLegacy : VkUiFragment() {
     class DonutPaymentBuilder(ownerId: Int) :
         Navigator(DonutPaymentAppFragmentLegacy::class.java) {
         init {
-            args.putInt(FragmentArgKeys.OWNER_ID, ownerId)
+            args.putInt(NavigatorKeys.OWNER_ID, ownerId)
         }
 
         fun setSource(source: String?): DonutPaymentBuilder {
-            args.putString(FragmentArgKeys.SOURCE, source)
+            args.putString(NavigatorKeys.SOURCE, source)
             return this
         }
     }

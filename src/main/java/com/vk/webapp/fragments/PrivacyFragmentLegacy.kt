@@ -5,9 +5,9 @@ import android.os.Bundle
 import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.VkUiFragment
 import launch.LaunchData
-import navigation.Navigator
-import utils.UriBuilderHelper
-import vkui.VkUiArgsData
+import com.vk.navigation.Navigator
+import extensions.UriBuilderHelper
+import vkui.VkUiData
 
 class PrivacyFragmentLegacy : VkUiFragment() {
     /**
@@ -24,8 +24,8 @@ class PrivacyFragmentLegacy : VkUiFragment() {
     }
 
     class PrivacyFactory : VkUiFragment.ArgumentBinder() {
-        override fun parseArguments(args: Bundle): VkUiArgsData {
-            return object : VkUiArgsData(args) {
+        override fun parseArguments(args: Bundle): VkUiData {
+            return object : VkUiData(args) {
                 override fun createLaunchData(): LaunchData {
                     val builder = Uri.Builder()
                         .scheme("https")
@@ -33,7 +33,7 @@ class PrivacyFragmentLegacy : VkUiFragment() {
                         .appendEncodedPath("privacy")
                     // Default parameters come before setting and section, so those two always
                     // follow them in the query string.
-                    val withDefaultParams = UriBuilderHelper.addDefaultParams(builder)
+                    val withDefaultParams = UriBuilderHelper.appendDefaultParams(builder)
 
                     val settingValue = args.getString(SETTING_ARG_KEY)
                     // Only null skips a parameter; an empty string is still appended as setting=

@@ -2,11 +2,11 @@ package com.vk.webapp.fragments
 
 import android.net.Uri
 import android.os.Bundle
-import appconfig.AppConfig
+import launch.LaunchData
 import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.VkUiFragment
-import extensions.appendDefaultParams
-import navigation.Navigator
+import extensions.UriBuilderHelper
+import com.vk.navigation.Navigator
 import vkui.VkUiData
 
 class ProfileEditFragmentLegacy : VkUiFragment() {
@@ -39,9 +39,9 @@ class ProfileEditFragmentLegacy : VkUiFragment() {
         fun buildBaseUri(): Uri.Builder {
             return Uri.Builder().apply {
                 scheme("https")
-                authority(VkUiFragment.host())
+                authority(VkUiFragment.vkUiHost())
                 appendPath("profile")
-                appendDefaultParams(this)
+                UriBuilderHelper.appendDefaultParams(this)
                 appendQueryParameter("act", "open")
                 copyUrlParams(this)
             }
@@ -75,12 +75,12 @@ class ProfileEditFragmentLegacy : VkUiFragment() {
         }
 
         private class ProfileEditConfig(private val bundle: Bundle) : VkUiData(bundle) {
-            override fun buildConfig(): AppConfig {
+            override fun createLaunchData(): LaunchData {
                 val uri = Uri.Builder().apply {
                     scheme("https")
-                    authority(VkUiFragment.host())
+                    authority(VkUiFragment.vkUiHost())
                     appendPath("profile")
-                    appendDefaultParams(this)
+                    UriBuilderHelper.appendDefaultParams(this)
 
                     val url = bundle.getString("url")
 
@@ -92,9 +92,9 @@ class ProfileEditFragmentLegacy : VkUiFragment() {
                     }
                 }
 
-                return AppConfig.Url(
+                return LaunchData.Url(
                     url = uri.build().toString(),
-                    globalId = InternalMiniAppIds.APP_ID_PROFILE.id
+                    appId = InternalMiniAppIds.APP_ID_PROFILE.id
                 )
             }
         }

@@ -12,7 +12,7 @@ import com.vk.webapp.VkUiFragment
 import events.EventCenter
 import extensions.lazyUnsafe
 import jsbridge.JsBridge
-import navigation.FragmentArgKeys
+import com.vk.navigation.NavigatorKeys
 import newsfeed.NewsfeedModule
 import org.json.JSONObject
 import vkui.VkUiData
@@ -42,7 +42,7 @@ class ReportFragmentLegacy : VkUiFragment() {
             override val bridgeLazy: BridgeProvider by lazyUnsafe {
                 object : BaseBridgeProvider() {
                     override fun createBridge(): JsBridge {
-                        return com.vk.webapp.fragments.ReportJsBridge(presenter())
+                        return factory.reportFragment.ReportJsBridge(presenter())
                     }
                 }
             }
@@ -67,18 +67,18 @@ class ReportFragmentLegacy : VkUiFragment() {
                     }
 
                     val bundle = Bundle().apply {
-                        putString(FragmentArgKeys.TYPE, arguments?.getString(FragmentArgKeys.TYPE))
+                        putString(NavigatorKeys.TYPE, arguments?.getString(NavigatorKeys.TYPE))
 
-                        if (arguments?.containsKey(FragmentArgKeys.USER_ID) == true) {
-                            putParcelable(FragmentArgKeys.USER_ID, arguments?.getParcelable<UserId>(FragmentArgKeys.USER_ID) ?: UserId.DEFAULT)
+                        if (arguments?.containsKey(NavigatorKeys.USER_ID) == true) {
+                            putParcelable(NavigatorKeys.USER_ID, arguments?.getParcelable<UserId>(NavigatorKeys.USER_ID) ?: UserId.DEFAULT)
                         }
 
-                        if (arguments?.containsKey(FragmentArgKeys.ITEM_ID) == true) {
-                            putLong(FragmentArgKeys.ITEM_ID, arguments?.getLong(FragmentArgKeys.ITEM_ID) ?: 0L)
+                        if (arguments?.containsKey(NavigatorKeys.ITEM_ID) == true) {
+                            putLong(NavigatorKeys.ITEM_ID, arguments?.getLong(NavigatorKeys.ITEM_ID) ?: 0L)
                         }
 
-                        if (arguments?.containsKey(FragmentArgKeys.OWNER_ID) == true) {
-                            putParcelable(FragmentArgKeys.OWNER_ID, arguments?.getParcelable<Parcelable>(FragmentArgKeys.OWNER_ID) ?: UserId.DEFAULT)
+                        if (arguments?.containsKey(NavigatorKeys.OWNER_ID) == true) {
+                            putParcelable(NavigatorKeys.OWNER_ID, arguments?.getParcelable<Parcelable>(NavigatorKeys.OWNER_ID) ?: UserId.DEFAULT)
                         }
                     }
 

@@ -13,7 +13,7 @@ class SubscriptionsFragmentLegacy : VkUiFragment() {
         fun buildAccountUrl(): String {
             return Uri.Builder()
                 .scheme("https")
-                .authority(VkUiFragment.host())
+                .authority(VkUiFragment.vkUiHost())
                 .appendEncodedPath("account/#/subs")
                 .build()
                 .toString()

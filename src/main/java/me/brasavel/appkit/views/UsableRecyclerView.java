@@ -1,16 +1,32 @@
 package me.brasavel.appkit.views;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AbsListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's RecyclerView.
  */
 public class UsableRecyclerView extends RecyclerView {
+
+    /** Gives the bounds the list's selector is drawn in for a child view. */
+    public interface SelectorBoundsProvider {
+        void getSelectorBounds(View view, Rect outRect);
+    }
+
+    @Nullable
+    private SelectorBoundsProvider selectorBoundsProvider;
+    private final List<AbsListView.OnScrollListener> scrollListeners = new ArrayList<>();
 
     public UsableRecyclerView(@NonNull Context context) {
         super(context);
@@ -18,5 +34,50 @@ public class UsableRecyclerView extends RecyclerView {
 
     public UsableRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setSelectorBoundsProvider(@Nullable SelectorBoundsProvider provider) {
+        selectorBoundsProvider = provider;
+    }
+
+    @Nullable
+    public SelectorBoundsProvider getSelectorBoundsProvider() {
+        return selectorBoundsProvider;
+    }
+
+    /**
+     * A list-style scroll listener: it gets the scroll state changes and, on each scroll, the
+     * first visible position, the visible count and the item count (the list is passed as null).
+     */
+    public void addScrollListener(AbsListView.OnScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        for (AbsListView.OnScrollListener listener : scrollListeners) {
+            listener.onScrollStateChanged(null, state);
+        }
+    }
+
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        if (scrollListeners.isEmpty()) {
+            return;
+        }
+        int first = 0;
+        int visible = getChildCount();
+        if (getLayoutManager() instanceof LinearLayoutManager) {
+            LinearLayoutManager lm = (LinearLayoutManager) getLayoutManager();
+            first = Math.max(lm.findFirstVisibleItemPosition(), 0);
+            int last = lm.findLastVisibleItemPosition();
+            visible = last >= first ? last - first + 1 : 0;
+        }
+        int total = getAdapter() != null ? getAdapter().getItemCount() : 0;
+        for (AbsListView.OnScrollListener listener : scrollListeners) {
+            listener.onScroll(null, first, visible, total);
+        }
     }
 }

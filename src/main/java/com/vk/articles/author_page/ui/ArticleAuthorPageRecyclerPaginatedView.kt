@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
 
 import com.vk.core.util.Screen
 import com.vk.extensions.hide
@@ -62,7 +63,7 @@ class ArticleAuthorPageRecyclerPaginatedView @JvmOverloads constructor(context: 
 
     override fun createErrorView(context: Context, attrs: AttributeSet?): AbstractErrorView {
         val errorView = DefaultErrorView(context)
-        errorView.setMessageColor(R.color.subhead_gray)
+        errorView.setErrorTextColor(ContextCompat.getColor(context, R.color.subhead_gray))
         errorView.layoutParams = createLayoutParams()
         return errorView
     }
@@ -106,25 +107,25 @@ class ArticleAuthorPageRecyclerPaginatedView @JvmOverloads constructor(context: 
         super.showRefreshing()
     }
 
-    override fun showFooter() {
+    override fun showLoadNextProgress() {
         subscribeView.hide()
-        super.showFooter()
+        super.showLoadNextProgress()
     }
 
-    override fun showNoMoreData() {
+    fun showNoMoreData() {
         subscribeView.hide()
-        super.showNoMoreData()
+        super.showContent()
     }
 
     companion object {
         /**
          * Computed once, when the companion object is first used, and reused for every instance.
          */
-        private val topMarginPx = Screen.b(48)
+        private val topMarginPx = Screen.dp(48)
 
         @JvmStatic
         fun applyVisibility(visibility: Int, vararg views: View) {
-            AbstractPaginatedView.setViewsVisibility(visibility, *views)
+            views.forEachIndexed { i, view -> view.visibility = if ((i == 0) == (visibility == 1)) View.VISIBLE else View.GONE }
         }
     }
 }

@@ -6,18 +6,15 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
+import com.syvitix.android.navigation.FragmentToolbarHelper
+import com.vk.im.R
+import com.vk.navigation.FragmentBuilder
+import com.vk.navigation.NavigationDelegateProvider
 import com.vk.newsfeed.api.data.NewsfeedList
 
 import xsna.ArgKeys
-import xsna.Drawables
-import xsna.FragmentBuilder
-import xsna.FragmentToolbarHelper
-import xsna.NavigationHost
 import xsna.NewsfeedConfig
 import xsna.NewsfeedSectionPresenter
-import xsna.Strings
-import xsna.ToolbarNavigationDelegate
-import xsna.setNavigationIconRes
 
 class NewsfeedSectionFragment : NewsfeedFragment() {
 
@@ -41,11 +38,11 @@ class NewsfeedSectionFragment : NewsfeedFragment() {
             // A navigation host attaches the toolbar only when its navigation is a
             // ToolbarNavigationDelegate. Otherwise the icon is set only if the helper says it
             // should be shown.
-            if (activity is NavigationHost) {
-                (activity.getNavigation() as? ToolbarNavigationDelegate)
-                    ?.attachToolbar(this, it)
+            if (activity is NavigationDelegateProvider) {
+                (activity.getNavigationDelegate() as? NavigationDelegateProvider.Delegate)
+                    ?.setupToolbar(this, it)
             } else if (FragmentToolbarHelper.shouldShowNavigationIcon(this)) {
-                it.setNavigationIconRes(Drawables.navigation_icon)
+                it.setNavigationIcon(R.drawable.ic_arrow_back_24)
             }
             // Set in both branches, so it replaces any navigation click listener set earlier on
             // this toolbar.
@@ -75,7 +72,7 @@ class NewsfeedSectionFragment : NewsfeedFragment() {
          */
         fun withFeedType(context: Context, feedType: Int): Builder {
             args.putInt(ArgKeys.FEED_TYPE, feedType)
-            args.putString(ArgKeys.TITLE, context.getString(Strings.feed_title_list))
+            args.putString(ArgKeys.TITLE, context.getString(R.string.feed_title_list))
             return this
         }
 
@@ -84,31 +81,31 @@ class NewsfeedSectionFragment : NewsfeedFragment() {
          */
         fun withFeedTypeNegativeTwo(context: Context): Builder {
             args.putInt(ArgKeys.FEED_TYPE, -2)
-            args.putString(ArgKeys.TITLE, context.getString(Strings.feed_title_minus_two))
+            args.putString(ArgKeys.TITLE, context.getString(R.string.feed_title_minus_two))
             return this
         }
 
         fun withFeedTypeNegativeThree(context: Context): Builder {
             args.putInt(ArgKeys.FEED_TYPE, -3)
-            args.putString(ArgKeys.TITLE, context.getString(Strings.feed_title_minus_three))
+            args.putString(ArgKeys.TITLE, context.getString(R.string.feed_title_minus_three))
             return this
         }
 
         fun withFeedTypeNegativeFour(context: Context): Builder {
             args.putInt(ArgKeys.FEED_TYPE, -4)
-            args.putString(ArgKeys.TITLE, context.getString(Strings.feed_title_minus_four))
+            args.putString(ArgKeys.TITLE, context.getString(R.string.feed_title_minus_four))
             return this
         }
 
         fun withFeedTypeNegativeFive(context: Context): Builder {
             args.putInt(ArgKeys.FEED_TYPE, -5)
-            args.putString(ArgKeys.TITLE, context.getString(Strings.feed_title_minus_five))
+            args.putString(ArgKeys.TITLE, context.getString(R.string.feed_title_minus_five))
             return this
         }
 
         fun withFeedTypeNegativeSix(context: Context): Builder {
             args.putInt(ArgKeys.FEED_TYPE, -6)
-            args.putString(ArgKeys.TITLE, context.getString(Strings.feed_title_minus_six))
+            args.putString(ArgKeys.TITLE, context.getString(R.string.feed_title_minus_six))
             return this
         }
 

@@ -6,20 +6,22 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.syvitix.android.data.NewsfeedLists
+import com.vk.navigation.FragmentBuilder
+import com.vk.newsfeed.EntriesListFragment
+import com.vk.newsfeed.contracts.entries.EntriesListPresenter
 
 import xsna.ArgKeys
-import xsna.FragmentBuilder
 import xsna.NewsfeedSubscriptionsPresenter
 import xsna.NewsfeedSubscriptionsView
 
-class NewsfeedSubscriptionsFragment : EntriesListFragment<Any>(), NewsfeedSubscriptionsView {
+class NewsfeedSubscriptionsFragment : EntriesListFragment<EntriesListPresenter>(), NewsfeedSubscriptionsView {
 
     override fun createPresenter(): NewsfeedSubscriptionsPresenter {
         return NewsfeedSubscriptionsPresenter(this)
     }
 
     override fun scrollToPosition(position: Int) {
-        getListDelegate().getPaginatedView()?.recyclerView?.layoutManager?.O1(position)
+        getPaginatedView()?.recyclerView?.layoutManager?.scrollToPosition(position)
     }
 
     override fun onCreateView(

@@ -1,6 +1,6 @@
 package com.vk.newsfeed.impl.requests;
 
-import com.vk.newsfeed.api.data.NewsComment;
+import com.syvitix.android.NewsComment;
 
 /**
  * Adds nothing to NewsComment. Only the subtype itself sets it apart.

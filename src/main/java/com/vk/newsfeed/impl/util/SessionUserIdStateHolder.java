@@ -2,10 +2,10 @@ package com.vk.newsfeed.impl.util;
 
 import com.vk.dto.common.id.UserId;
 
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 import xsna.AuthBridge;
-import xsna.fvh;
 
 /**
  * Keeps the session user id and compares it with the one reported by the auth bridge.
@@ -16,16 +16,16 @@ public final class SessionUserIdStateHolder extends AtomicReference<UserId> {
     public SessionUserIdStateHolder(AuthBridge authBridge) {
         // The id is captured at construction and changes only through syncWithAuth. isCurrentUser
         // compares this stored id with the id the bridge reports now.
-        super(authBridge.getUserId());
+        super(authBridge.currentUserId());
         this.authBridge = authBridge;
     }
 
     public final boolean isCurrentUser() {
-        return fvh.e(get(), authBridge.getUserId());
+        return Objects.equals(get(), authBridge.currentUserId());
     }
 
     public final void syncWithAuth() {
-        set(authBridge.getUserId());
+        set(authBridge.currentUserId());
     }
 
     @Override

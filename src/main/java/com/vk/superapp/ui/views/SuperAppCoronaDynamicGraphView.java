@@ -10,18 +10,19 @@ import com.vk.core.util.Screen;
 
 import java.util.List;
 
-import xsna.Attrs;
-import xsna.Colors;
-import xsna.ThemeUtils;
-import xsna.ja9;
+import androidx.core.content.ContextCompat;
+
+import com.vk.core.ui.themes.ThemeUtils;
+import com.vk.im.R;
+
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import xsna.lp7;
 
 public final class SuperAppCoronaDynamicGraphView extends View {
     public static final Companion Companion;
     public static final float DEFAULT_CORNER_RADIUS;
-    public static final int DEFAULT_BAR_WIDTH = Screen.d(4);
+    public static final int DEFAULT_BAR_WIDTH = Screen.dp(4);
     public List<Float> values;
     public int barWidth;
     public float cornerRadius;
@@ -32,7 +33,7 @@ public final class SuperAppCoronaDynamicGraphView extends View {
 
     static {
         Companion = new Companion(null);
-        DEFAULT_CORNER_RADIUS = Screen.d(2);
+        DEFAULT_CORNER_RADIUS = Screen.dp(2);
     }
 
     public SuperAppCoronaDynamicGraphView(Context context, AttributeSet attrs) {
@@ -42,12 +43,12 @@ public final class SuperAppCoronaDynamicGraphView extends View {
     public SuperAppCoronaDynamicGraphView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        this.values = lp7.l();
+        this.values = CollectionsKt.emptyList();
         this.barWidth = DEFAULT_BAR_WIDTH;
         this.cornerRadius = DEFAULT_CORNER_RADIUS;
 
-        this.inactiveColor = ThemeUtils.resolveColor(Attrs.inactiveBarColor, context);
-        this.activeColor = ja9.getColor(context, Colors.activeBarColor);
+        this.inactiveColor = ThemeUtils.resolveColor(context, R.attr.icon_secondary);
+        this.activeColor = ContextCompat.getColor(context, R.color.accent);
         this.paint = new Paint(1);
     }
 
@@ -74,7 +75,7 @@ public final class SuperAppCoronaDynamicGraphView extends View {
         for (Object item : this.values) {
             int i = index + 1;
             if (index < 0) {
-                lp7.v();
+                CollectionsKt.throwIndexOverflow();
             }
 
             float v = ((Number) item).floatValue();

@@ -139,11 +139,11 @@ public final class SuperAppShowcaseSectionGridWidget extends SuperAppWidget {
      * @return The updated {@link SuperAppWidget}.
      */
     @Override
-    public SuperAppWidget withSettingsFlag(boolean z) {
+    public SuperAppWidget withEnabled(boolean z) {
         // Mask 111 is 1+2+4+8+32+64. Every field except settings (bit 16) is kept, so only the
         // settings are replaced.
         return copyWithDefaults$default(
-                this, null, null, null, null, WidgetSettings.copyWithDefaults$default(getSettings(), z, false, 2, null),
+                this, null, null, null, null, new WidgetSettings(z, getSettings().isUnremovable()),
                 null, null, 111, null
         );
     }
@@ -157,7 +157,7 @@ public final class SuperAppShowcaseSectionGridWidget extends SuperAppWidget {
      * @return The updated {@link SuperAppWidget}.
      */
     @Override
-    public SuperAppWidget updateFromJson(JSONObject jSONObject, WidgetObjects widgetObjects, String str) {
+    public SuperAppWidget updatePayload(JSONObject jSONObject, WidgetObjects widgetObjects, String str) {
         // Mask 31 is 1+2+4+8+16, which keeps ids, type, size, queue settings and settings. Hash
         // and payload come from the arguments, and passing this.payload leaves the payload
         // unchanged, so only the hash can differ.

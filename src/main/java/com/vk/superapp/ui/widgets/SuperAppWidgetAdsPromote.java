@@ -126,7 +126,7 @@ public final class SuperAppWidgetAdsPromote extends SuperAppWidget {
      * @throws JSONException If an error occurs while processing the JSON.
      */
     @Override
-    public SuperAppWidget updateFromJson(JSONObject jSONObject, WidgetObjects widgetObjects, String str) throws JSONException {
+    public SuperAppWidget updatePayload(JSONObject jSONObject, WidgetObjects widgetObjects, String str) throws JSONException {
         // The object passed in is read as the payload itself (title, description and base payload
         // fields), not through a "payload" key as fromJson does. A JSONException from parsing
         // escapes before any copy is made.
@@ -181,12 +181,12 @@ public final class SuperAppWidgetAdsPromote extends SuperAppWidget {
      * @return An updated {@link SuperAppWidgetAdsPromote} instance.
      */
     @Override
-    public SuperAppWidgetAdsPromote withSettingsFlag(boolean z) {
+    public SuperAppWidgetAdsPromote withEnabled(boolean z) {
         // Only the first flag changes; the secondary flag is carried over from the current
         // settings, so getSettings() must be non-null. Mask 111 leaves out bit 16 and so replaces
         // only the settings.
         return copyWithDefaults$default(
-                this, null, null, null, null, new WidgetSettings(z, getSettings().isSecondaryFlag()),
+                this, null, null, null, null, new WidgetSettings(z, getSettings().isUnremovable()),
                 null, null, 111, null
         );
     }
@@ -220,7 +220,7 @@ public final class SuperAppWidgetAdsPromote extends SuperAppWidget {
                     jSONObject.getJSONObject("payload")
             );
             SuperAppWidget.Companion companion = SuperAppWidget.Companion;
-            return new SuperAppWidgetAdsPromote(widgetIds, type, companion.sizeFromJson(jSONObject), QueueSettings.CREATOR.fromJson(jSONObject), widgetSettings, companion.payloadHashFromJson(jSONObject), payloadFromJson);
+            return new SuperAppWidgetAdsPromote(widgetIds, type, companion.parseSize(jSONObject), QueueSettings.CREATOR.fromJson(jSONObject), widgetSettings, companion.parsePayloadHash(jSONObject), payloadFromJson);
         }
 
         public /* synthetic */ AdsPromoteWidgetCreator(DefaultConstructorMarker defaultConstructorMarker) {

@@ -74,7 +74,7 @@ public final class SuperAppWidgetAssistant extends SuperAppWidget {
      * Creator.fromJson unwraps through "payload".
      */
     @Override // com.vk.superapp.ui.widgets.SuperAppWidget
-    public SuperAppWidget updateFromJson(JSONObject jSONObject, WidgetObjects widgetObjects, String payloadHash) throws JSONException {
+    public SuperAppWidget updatePayload(JSONObject jSONObject, WidgetObjects widgetObjects, String payloadHash) throws JSONException {
         Payload fromJson = Payload.CREATOR.fromJson(jSONObject);
         // Mask 31 = 1+2+4+8+16 keeps the current ids, type, size, queue settings and settings, and
         // takes the new payload and hash. A null payloadHash keeps the current hash.
@@ -82,10 +82,10 @@ public final class SuperAppWidgetAssistant extends SuperAppWidget {
     }
 
     @Override // com.vk.superapp.ui.widgets.SuperAppWidget
-    public SuperAppWidgetAssistant copyWithSettingsFlag(boolean flag) {
+    public SuperAppWidgetAssistant withEnabled(boolean flag) {
         // Mask 111 = 1+2+4+8+32+64 leaves only bit 16 clear, so only settings is replaced. The old
         // settings' extra is carried over and only the flag changes.
-        return copyWithDefaults(this, null, null, null, null, new WidgetSettings(flag, getSettings().getExtra()), null, null, 111, null);
+        return copyWithDefaults(this, null, null, null, null, new WidgetSettings(flag, getSettings().isUnremovable()), null, null, 111, null);
     }
 
     public final Payload getPayload() {
@@ -99,7 +99,7 @@ public final class SuperAppWidgetAssistant extends SuperAppWidget {
     public SuperAppWidgetAssistant(WidgetIds widgetIds, String type, SuperAppWidgetSize superAppWidgetSize, QueueSettings queueSettings, WidgetSettings widgetSettings, String payloadHash, Payload payload) {
         // The superclass gets its primary and secondary attributes from the base payload, so
         // payload and its base payload must be non-null.
-        super(widgetIds, type, payload.getBasePayload().getPrimaryAttribute(), superAppWidgetSize, queueSettings, widgetSettings, payload.getBasePayload().getSecondaryAttribute(), payloadHash, null, null, 768, null);
+        super(widgetIds, type, payload.getBasePayload().getTrackCode(), superAppWidgetSize, queueSettings, widgetSettings, payload.getBasePayload().getWeight(), payloadHash, null, null, 768, null);
         this.ids = widgetIds;
         this.type = type;
         this.size = superAppWidgetSize;
@@ -199,7 +199,7 @@ public final class SuperAppWidgetAssistant extends SuperAppWidget {
          * object throws JSONException.
          */
         public final SuperAppWidgetAssistant fromJson(JSONObject jSONObject) throws Exception {
-            return new SuperAppWidgetAssistant(WidgetIds.CREATOR.fromJson(jSONObject), jSONObject.optString("type"), SuperAppWidget.Companion.sizeFromJson(jSONObject), QueueSettings.CREATOR.fromJson(jSONObject), WidgetSettings.CREATOR.fromJson(jSONObject), SuperAppWidget.Companion.payloadHashFromJson(jSONObject), Payload.CREATOR.fromJson(jSONObject.getJSONObject("payload")));
+            return new SuperAppWidgetAssistant(WidgetIds.CREATOR.fromJson(jSONObject), jSONObject.optString("type"), SuperAppWidget.Companion.parseSize(jSONObject), QueueSettings.CREATOR.fromJson(jSONObject), WidgetSettings.CREATOR.fromJson(jSONObject), SuperAppWidget.Companion.parsePayloadHash(jSONObject), Payload.CREATOR.fromJson(jSONObject.getJSONObject("payload")));
         }
     }
 

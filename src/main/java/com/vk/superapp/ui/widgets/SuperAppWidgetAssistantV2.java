@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import xsna.lp7;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Second assistant widget. title, icons, suggests and headerIconBlock are copies of values inside
@@ -87,7 +87,7 @@ public final class SuperAppWidgetAssistantV2 extends SuperAppWidget {
      * unwraps through "payload".
      */
     @Override // com.vk.superapp.ui.widgets.SuperAppWidget
-    public SuperAppWidget updateFromJson(JSONObject jSONObject, WidgetObjects widgetObjects, String payloadHash) throws JSONException {
+    public SuperAppWidget updatePayload(JSONObject jSONObject, WidgetObjects widgetObjects, String payloadHash) throws JSONException {
         Payload fromJson = Payload.CREATOR.fromJson(jSONObject);
         // Mask 31 = 1+2+4+8+16 keeps the current ids, type, size, queue settings and settings. The
         // new payload and hash are taken, and a null payloadHash keeps the current hash.
@@ -95,10 +95,10 @@ public final class SuperAppWidgetAssistantV2 extends SuperAppWidget {
     }
 
     @Override // com.vk.superapp.ui.widgets.SuperAppWidget
-    public SuperAppWidgetAssistantV2 copyWithSettingsFlag(boolean flag) {
+    public SuperAppWidgetAssistantV2 withEnabled(boolean flag) {
         // Mask 111 = 1+2+4+8+32+64 leaves only bit 16 clear, so only settings is replaced. The old
         // extra is kept and only the flag changes.
-        return copyWithDefaults(this, null, null, null, null, new WidgetSettings(flag, getSettings().getExtra()), null, null, 111, null);
+        return copyWithDefaults(this, null, null, null, null, new WidgetSettings(flag, getSettings().isUnremovable()), null, null, 111, null);
     }
 
     public final String getTitle() {
@@ -124,7 +124,7 @@ public final class SuperAppWidgetAssistantV2 extends SuperAppWidget {
     public SuperAppWidgetAssistantV2(WidgetIds widgetIds, String type, SuperAppWidgetSize superAppWidgetSize, QueueSettings queueSettings, WidgetSettings widgetSettings, String payloadHash, Payload payload) {
         // Primary and secondary attributes come from the base payload, so payload and its base
         // payload must be non-null.
-        super(widgetIds, type, payload.getBasePayload().getPrimaryAttribute(), superAppWidgetSize, queueSettings, widgetSettings, payload.getBasePayload().getSecondaryAttribute(), payloadHash, null, null, 768, null);
+        super(widgetIds, type, payload.getBasePayload().getTrackCode(), superAppWidgetSize, queueSettings, widgetSettings, payload.getBasePayload().getWeight(), payloadHash, null, null, 768, null);
         this.ids = widgetIds;
         this.type = type;
         this.size = superAppWidgetSize;
@@ -228,7 +228,7 @@ public final class SuperAppWidgetAssistantV2 extends SuperAppWidget {
             QueueSettings queueSettings = QueueSettings.CREATOR.fromJson(jSONObject);
             JSONObject jSONObject2 = jSONObject.getJSONObject("payload");
             Payload payload = Payload.CREATOR.fromJson(jSONObject2);
-            return new SuperAppWidgetAssistantV2(ids, optString, Companion.sizeFromJson(jSONObject), queueSettings, settings, Companion.payloadHashFromJson(jSONObject), payload);
+            return new SuperAppWidgetAssistantV2(ids, optString, Companion.parseSize(jSONObject), queueSettings, settings, Companion.parsePayloadHash(jSONObject), payload);
         }
     }
 
@@ -355,8 +355,8 @@ public final class SuperAppWidgetAssistantV2 extends SuperAppWidget {
                     }
                     arrayList = arrayList2;
                 }
-                // A missing "suggests" array is never passed on as null; lp7.l() is used instead.
-                return new Payload(string, webPhoto, arrayList == null ? lp7.l() : arrayList, WidgetBasePayload.CREATOR.fromJson(jSONObject));
+                // A missing "suggests" array is never passed on as null; CollectionsKt.emptyList() is used instead.
+                return new Payload(string, webPhoto, arrayList == null ? CollectionsKt.emptyList() : arrayList, WidgetBasePayload.CREATOR.fromJson(jSONObject));
             }
         }
     }

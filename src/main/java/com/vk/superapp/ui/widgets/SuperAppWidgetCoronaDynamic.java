@@ -13,14 +13,14 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.c;
+import kotlin.collections.ArraysKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import util.JsonUtils;
-import util.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A widget whose payload carries a title, an app id, an optional web view URL, two integer
@@ -201,7 +201,7 @@ public final class SuperAppWidgetCoronaDynamic extends SuperAppWidget {
      */
     @Override
     public SuperAppWidgetCoronaDynamic withEnabled(boolean enabled) {
-        SuperAppWidgetCoronaDynamic result = copy(this, null, null, null, null, new WidgetSettings(enabled, this.getSettings().getOtherOption()), null, null, 111, null);
+        SuperAppWidgetCoronaDynamic result = copy(this, null, null, null, null, new WidgetSettings(enabled, this.getSettings().isUnremovable()), null, null, 111, null);
         return result;
     }
 
@@ -243,11 +243,11 @@ public final class SuperAppWidgetCoronaDynamic extends SuperAppWidget {
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof SuperAppWidgetCoronaDynamic) {
-                if (!NullSafeEquals.areEqual(this.getIds(), ((SuperAppWidgetCoronaDynamic) other).getIds())) {
+                if (!Intrinsics.areEqual(this.getIds(), ((SuperAppWidgetCoronaDynamic) other).getIds())) {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.getType(), ((SuperAppWidgetCoronaDynamic) other).getType())) {
+                if (!Intrinsics.areEqual(this.getType(), ((SuperAppWidgetCoronaDynamic) other).getType())) {
                     return false;
                 }
 
@@ -255,19 +255,19 @@ public final class SuperAppWidgetCoronaDynamic extends SuperAppWidget {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.getQueueSettings(), ((SuperAppWidgetCoronaDynamic) other).getQueueSettings())) {
+                if (!Intrinsics.areEqual(this.getQueueSettings(), ((SuperAppWidgetCoronaDynamic) other).getQueueSettings())) {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.getSettings(), ((SuperAppWidgetCoronaDynamic) other).getSettings())) {
+                if (!Intrinsics.areEqual(this.getSettings(), ((SuperAppWidgetCoronaDynamic) other).getSettings())) {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.getPayloadHash(), ((SuperAppWidgetCoronaDynamic) other).getPayloadHash())) {
+                if (!Intrinsics.areEqual(this.getPayloadHash(), ((SuperAppWidgetCoronaDynamic) other).getPayloadHash())) {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.payload, ((SuperAppWidgetCoronaDynamic) other).payload)) {
+                if (!Intrinsics.areEqual(this.payload, ((SuperAppWidgetCoronaDynamic) other).payload)) {
                     return false;
                 }
             } else {
@@ -300,7 +300,7 @@ public final class SuperAppWidgetCoronaDynamic extends SuperAppWidget {
      * once, so they always match the payload this instance holds.
      */
     public SuperAppWidgetCoronaDynamic(WidgetIds widgetIds, String type, SuperAppWidgetSize size, QueueSettings queueSettings, WidgetSettings settings, String payloadHash, SuperAppWidgetCoronaDynamic.Payload payload) {
-        super(widgetIds, type, payload.getBasePayload().getWidgetData(), size, queueSettings, settings, payload.getBasePayload().getWidgetExtras(), payloadHash, null, null, 768, null);
+        super(widgetIds, type, payload.getBasePayload().getTrackCode(), size, queueSettings, settings, payload.getBasePayload().getWeight(), payloadHash, null, null, 768, null);
         this.widgetIds = widgetIds;
         this.type = type;
         this.size = size;
@@ -447,7 +447,7 @@ public final class SuperAppWidgetCoronaDynamic extends SuperAppWidget {
         public Payload(Parcel parcel) {
             this(
                     parcel.readString(), parcel.readInt(), parcel.readString(), parcel.readInt(), parcel.readString(), parcel.readInt(), parcel.readString(),
-                    c.h1(parcel.createFloatArray()),
+                    ArraysKt.toList(parcel.createFloatArray()),
                     (WidgetBasePayload) parcel.readParcelable(WidgetBasePayload.class.getClassLoader())
             );
         }
@@ -485,7 +485,7 @@ public final class SuperAppWidgetCoronaDynamic extends SuperAppWidget {
         public boolean equals(Object other) {
             if (this != other) {
                 if (other instanceof SuperAppWidgetCoronaDynamic.Payload) {
-                    if (!NullSafeEquals.areEqual(this.title, ((SuperAppWidgetCoronaDynamic.Payload) other).title)) {
+                    if (!Intrinsics.areEqual(this.title, ((SuperAppWidgetCoronaDynamic.Payload) other).title)) {
                         return false;
                     }
 
@@ -493,7 +493,7 @@ public final class SuperAppWidgetCoronaDynamic extends SuperAppWidget {
                         return false;
                     }
 
-                    if (!NullSafeEquals.areEqual(this.webViewUrl, ((SuperAppWidgetCoronaDynamic.Payload) other).webViewUrl)) {
+                    if (!Intrinsics.areEqual(this.webViewUrl, ((SuperAppWidgetCoronaDynamic.Payload) other).webViewUrl)) {
                         return false;
                     }
 
@@ -501,7 +501,7 @@ public final class SuperAppWidgetCoronaDynamic extends SuperAppWidget {
                         return false;
                     }
 
-                    if (!NullSafeEquals.areEqual(this.totalIncreaseLabel, ((SuperAppWidgetCoronaDynamic.Payload) other).totalIncreaseLabel)) {
+                    if (!Intrinsics.areEqual(this.totalIncreaseLabel, ((SuperAppWidgetCoronaDynamic.Payload) other).totalIncreaseLabel)) {
                         return false;
                     }
 
@@ -509,15 +509,15 @@ public final class SuperAppWidgetCoronaDynamic extends SuperAppWidget {
                         return false;
                     }
 
-                    if (!NullSafeEquals.areEqual(this.localIncreaseLabel, ((SuperAppWidgetCoronaDynamic.Payload) other).localIncreaseLabel)) {
+                    if (!Intrinsics.areEqual(this.localIncreaseLabel, ((SuperAppWidgetCoronaDynamic.Payload) other).localIncreaseLabel)) {
                         return false;
                     }
 
-                    if (!NullSafeEquals.areEqual(this.graphValues, ((SuperAppWidgetCoronaDynamic.Payload) other).graphValues)) {
+                    if (!Intrinsics.areEqual(this.graphValues, ((SuperAppWidgetCoronaDynamic.Payload) other).graphValues)) {
                         return false;
                     }
 
-                    if (!NullSafeEquals.areEqual(this.basePayload, ((SuperAppWidgetCoronaDynamic.Payload) other).basePayload)) {
+                    if (!Intrinsics.areEqual(this.basePayload, ((SuperAppWidgetCoronaDynamic.Payload) other).basePayload)) {
                         return false;
                     }
                 } else {

@@ -12,8 +12,8 @@ import com.vk.superapp.ui.uniwidgets.WidgetObjects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DefaultConstructorMarker;
-import util.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A widget whose payload carries a title, an app id and an optional header icon. Every field is
@@ -156,7 +156,7 @@ public final class SuperAppWidgetCoupon extends SuperAppWidget {
      */
     @Override
     public SuperAppWidgetCoupon withEnabled(boolean enabled) {
-        SuperAppWidgetCoupon result = copy(this, null, null, null, null, new WidgetSettings(enabled, this.getSettings().getOtherOption()), null, null, 111, null);
+        SuperAppWidgetCoupon result = copy(this, null, null, null, null, new WidgetSettings(enabled, this.getSettings().isUnremovable()), null, null, 111, null);
         return result;
     }
 
@@ -194,11 +194,11 @@ public final class SuperAppWidgetCoupon extends SuperAppWidget {
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof SuperAppWidgetCoupon) {
-                if (!NullSafeEquals.areEqual(this.getIds(), ((SuperAppWidgetCoupon) other).getIds())) {
+                if (!Intrinsics.areEqual(this.getIds(), ((SuperAppWidgetCoupon) other).getIds())) {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.getType(), ((SuperAppWidgetCoupon) other).getType())) {
+                if (!Intrinsics.areEqual(this.getType(), ((SuperAppWidgetCoupon) other).getType())) {
                     return false;
                 }
 
@@ -206,19 +206,19 @@ public final class SuperAppWidgetCoupon extends SuperAppWidget {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.getQueueSettings(), ((SuperAppWidgetCoupon) other).getQueueSettings())) {
+                if (!Intrinsics.areEqual(this.getQueueSettings(), ((SuperAppWidgetCoupon) other).getQueueSettings())) {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.getSettings(), ((SuperAppWidgetCoupon) other).getSettings())) {
+                if (!Intrinsics.areEqual(this.getSettings(), ((SuperAppWidgetCoupon) other).getSettings())) {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.getPayloadHash(), ((SuperAppWidgetCoupon) other).getPayloadHash())) {
+                if (!Intrinsics.areEqual(this.getPayloadHash(), ((SuperAppWidgetCoupon) other).getPayloadHash())) {
                     return false;
                 }
 
-                if (!NullSafeEquals.areEqual(this.payload, ((SuperAppWidgetCoupon) other).payload)) {
+                if (!Intrinsics.areEqual(this.payload, ((SuperAppWidgetCoupon) other).payload)) {
                     return false;
                 }
             } else {
@@ -246,7 +246,7 @@ public final class SuperAppWidgetCoupon extends SuperAppWidget {
      * superclass first. The flat fields are read from payload once, so they always match it.
      */
     public SuperAppWidgetCoupon(WidgetIds widgetIds, String type, SuperAppWidgetSize size, QueueSettings queueSettings, WidgetSettings settings, String payloadHash, SuperAppWidgetCoupon.Payload payload) {
-        super(widgetIds, type, payload.getBasePayload().getWidgetData(), size, queueSettings, settings, payload.getBasePayload().getWidgetExtras(), payloadHash, null, null, 768, null);
+        super(widgetIds, type, payload.getBasePayload().getTrackCode(), size, queueSettings, settings, payload.getBasePayload().getWeight(), payloadHash, null, null, 768, null);
         this.widgetIds = widgetIds;
         this.type = type;
         this.size = size;
@@ -376,7 +376,7 @@ public final class SuperAppWidgetCoupon extends SuperAppWidget {
         public boolean equals(Object other) {
             if (this != other) {
                 if (other instanceof SuperAppWidgetCoupon.Payload) {
-                    if (!NullSafeEquals.areEqual(this.title, ((SuperAppWidgetCoupon.Payload) other).title)) {
+                    if (!Intrinsics.areEqual(this.title, ((SuperAppWidgetCoupon.Payload) other).title)) {
                         return false;
                     }
 
@@ -384,11 +384,11 @@ public final class SuperAppWidgetCoupon extends SuperAppWidget {
                         return false;
                     }
 
-                    if (!NullSafeEquals.areEqual(this.headerIcon, ((SuperAppWidgetCoupon.Payload) other).headerIcon)) {
+                    if (!Intrinsics.areEqual(this.headerIcon, ((SuperAppWidgetCoupon.Payload) other).headerIcon)) {
                         return false;
                     }
 
-                    if (!NullSafeEquals.areEqual(this.basePayload, ((SuperAppWidgetCoupon.Payload) other).basePayload)) {
+                    if (!Intrinsics.areEqual(this.basePayload, ((SuperAppWidgetCoupon.Payload) other).basePayload)) {
                         return false;
                     }
                 } else {

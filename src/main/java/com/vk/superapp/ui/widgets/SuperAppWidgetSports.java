@@ -9,7 +9,7 @@ import com.vk.superapp.api.dto.menu.WidgetIds;
 import com.vk.superapp.api.dto.menu.WidgetSettings;
 import com.vk.superapp.ui.uniwidgets.WidgetObjects;
 
-import gk3.c0_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tk3.k_2;
-import tk3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sports widget whose displayed data (title, matches, app id, button, header icon block) all comes
@@ -46,7 +46,7 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
         /**
          * The argument is never read; this only forwards to the no-argument constructor.
          */
-        public SuperAppWidgetSportsCreator(k_2 defaultConstructorMarker) {
+        public SuperAppWidgetSportsCreator(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -66,15 +66,15 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
          * "type" gives "".
          */
         public SuperAppWidgetSports parse(JSONObject jSONObject) throws Exception {
-            WidgetIds widgetIds = WidgetIds.CREATOR.parse(jSONObject);
+            WidgetIds widgetIds = WidgetIds.CREATOR.fromJson(jSONObject);
             String optString = jSONObject.optString("type");
-            WidgetSettings widgetSettings = WidgetSettings.CREATOR.parse(jSONObject);
-            QueueSettings queueSettings = QueueSettings.CREATOR.parse(jSONObject);
+            WidgetSettings widgetSettings = WidgetSettings.CREATOR.fromJson(jSONObject);
+            QueueSettings queueSettings = QueueSettings.CREATOR.fromJson(jSONObject);
             // getJSONObject throws JSONException when "payload" is absent. The constructor
             // dereferences the payload, so a widget cannot be built without one.
             JSONObject payloadObject = jSONObject.getJSONObject("payload");
             Payload payload = Payload.CREATOR.parse(payloadObject);
-            return new SuperAppWidgetSports(widgetIds, optString, SuperAppWidget.parser.parseSize(jSONObject), queueSettings, widgetSettings, SuperAppWidget.parser.parsePayloadHash(jSONObject), payload);
+            return new SuperAppWidgetSports(widgetIds, optString, SuperAppWidget.Companion.parseSize(jSONObject), queueSettings, widgetSettings, SuperAppWidget.Companion.parsePayloadHash(jSONObject), payload);
         }
     }
 
@@ -92,7 +92,7 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
             public TeamCreator() {
             }
 
-            public TeamCreator(k_2 defaultConstructorMarker) {
+            public TeamCreator(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
@@ -147,13 +147,13 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
                 return false;
             }
             Team team = (Team) obj;
-            if (!r_2.e(this.name, team.name)) {
+            if (!Intrinsics.areEqual(this.name, team.name)) {
                 return false;
             }
-            if (!r_2.e(this.desc, team.desc)) {
+            if (!Intrinsics.areEqual(this.desc, team.desc)) {
                 return false;
             }
-            if (!r_2.e(this.icons, team.icons)) {
+            if (!Intrinsics.areEqual(this.icons, team.icons)) {
                 return false;
             }
             return true;
@@ -198,7 +198,7 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
             public MatchCreator() {
             }
 
-            public MatchCreator(k_2 defaultConstructorMarker) {
+            public MatchCreator(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
@@ -264,19 +264,19 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
                 return false;
             }
             Match match = (Match) obj;
-            if (!r_2.e(this.teamA, match.teamA)) {
+            if (!Intrinsics.areEqual(this.teamA, match.teamA)) {
                 return false;
             }
-            if (!r_2.e(this.teamB, match.teamB)) {
+            if (!Intrinsics.areEqual(this.teamB, match.teamB)) {
                 return false;
             }
-            if (!r_2.e(this.score, match.score)) {
+            if (!Intrinsics.areEqual(this.score, match.score)) {
                 return false;
             }
-            if (!r_2.e(this.desc, match.desc)) {
+            if (!Intrinsics.areEqual(this.desc, match.desc)) {
                 return false;
             }
-            if (!r_2.e(this.webviewUrl, match.webviewUrl)) {
+            if (!Intrinsics.areEqual(this.webviewUrl, match.webviewUrl)) {
                 return false;
             }
             return true;
@@ -343,7 +343,7 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
             public ScoreCreator() {
             }
 
-            public ScoreCreator(k_2 defaultConstructorMarker) {
+            public ScoreCreator(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
@@ -401,16 +401,16 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
                 return false;
             }
             Score score = (Score) obj;
-            if (!r_2.e(this.scoreTeamA, score.scoreTeamA)) {
+            if (!Intrinsics.areEqual(this.scoreTeamA, score.scoreTeamA)) {
                 return false;
             }
-            if (!r_2.e(this.scoreTeamB, score.scoreTeamB)) {
+            if (!Intrinsics.areEqual(this.scoreTeamB, score.scoreTeamB)) {
                 return false;
             }
-            if (!r_2.e(this.prefix, score.prefix)) {
+            if (!Intrinsics.areEqual(this.prefix, score.prefix)) {
                 return false;
             }
-            if (!r_2.e(this.postFix, score.postFix)) {
+            if (!Intrinsics.areEqual(this.postFix, score.postFix)) {
                 return false;
             }
             return true;
@@ -467,7 +467,7 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
             public PayloadCreator() {
             }
 
-            public PayloadCreator(k_2 defaultConstructorMarker) {
+            public PayloadCreator(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
@@ -509,12 +509,12 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
                     }
                 }
                 // arrayList is still null here when "matches" is absent.
-                List<Match> matchList = c0_2.l1(arrayList);
+                List<Match> matchList = arrayList == null ? CollectionsKt.emptyList() : CollectionsKt.toList(arrayList);
                 JSONObject optJSONObject2 = jSONObject.optJSONObject("button_extra");
                 // "button_extra" is optional. Without it, button is null, which hashCode allows
                 // for.
                 WidgetButtonExtra buttonExtra = optJSONObject2 != null ? WidgetButtonExtra.CREATOR.parse(optJSONObject2) : null;
-                return new Payload(optString, matchList, optInt, buttonExtra, WidgetBasePayload.CREATOR.parse(jSONObject));
+                return new Payload(optString, matchList, optInt, buttonExtra, WidgetBasePayload.CREATOR.fromJson(jSONObject));
             }
         }
 
@@ -555,19 +555,19 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
                 return false;
             }
             Payload payload = (Payload) obj;
-            if (!r_2.e(this.title, payload.title)) {
+            if (!Intrinsics.areEqual(this.title, payload.title)) {
                 return false;
             }
-            if (!r_2.e(this.matches, payload.matches)) {
+            if (!Intrinsics.areEqual(this.matches, payload.matches)) {
                 return false;
             }
             if (this.appId != payload.appId) {
                 return false;
             }
-            if (!r_2.e(this.button, payload.button)) {
+            if (!Intrinsics.areEqual(this.button, payload.button)) {
                 return false;
             }
-            if (!r_2.e(this.basePayload, payload.basePayload)) {
+            if (!Intrinsics.areEqual(this.basePayload, payload.basePayload)) {
                 return false;
             }
             return true;
@@ -629,7 +629,7 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
      * block are taken from them before any field is stored.
      */
     public SuperAppWidgetSports(WidgetIds ids, String type, SuperAppWidgetSize size, QueueSettings queueSettings, WidgetSettings settings, String payloadHash, Payload payload) {
-        super(ids, type, payload.getBasePayload().getHeaderData(), size, queueSettings, settings, payload.getBasePayload().getExtraData(), payloadHash, null, null, 768, null);
+        super(ids, type, payload.getBasePayload().getTrackCode(), size, queueSettings, settings, payload.getBasePayload().getWeight(), payloadHash, null, null, 768, null);
         this.ids = ids;
         this.type = type;
         this.size = size;
@@ -680,10 +680,10 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
     }
 
     @Override // com.vk.superapp.ui.widgets.SuperAppWidget
-    public SuperAppWidgetSports withTextScrollAnimation(boolean textScrollAnimation) {
+    public SuperAppWidgetSports withEnabled(boolean textScrollAnimation) {
         // 111 = 1+2+4+8+32+64, every bit but 16. Only settings is replaced; everything else is
         // kept from this widget.
-        return copyDefault(this, null, null, null, null, new WidgetSettings(textScrollAnimation, getSettings().getOptions()), null, null, 111, null);
+        return copyDefault(this, null, null, null, null, new WidgetSettings(textScrollAnimation, getSettings().isUnremovable()), null, null, 111, null);
     }
 
     public final AdditionalHeaderIconBlock getAdditionalHeaderIconBlock() {
@@ -713,7 +713,7 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
     public final WidgetButtonExtra button;
 
     @Override // com.vk.superapp.ui.widgets.SuperAppWidget
-    public SuperAppWidget updateFromJson(JSONObject jSONObject, WidgetObjects objects, String str) throws JSONException {
+    public SuperAppWidget updatePayload(JSONObject jSONObject, WidgetObjects objects, String str) throws JSONException {
         // Unlike SuperAppWidgetSportsCreator.parse, jSONObject is taken as the payload object
         // itself, not the enclosing widget.
         Payload parsedPayload = Payload.CREATOR.parse(jSONObject);
@@ -750,25 +750,25 @@ public final class SuperAppWidgetSports extends SuperAppWidget {
             return false;
         }
         SuperAppWidgetSports superAppWidgetSports = (SuperAppWidgetSports) obj;
-        if (!r_2.e(getIds(), superAppWidgetSports.getIds())) {
+        if (!Intrinsics.areEqual(getIds(), superAppWidgetSports.getIds())) {
             return false;
         }
-        if (!r_2.e(getType(), superAppWidgetSports.getType())) {
+        if (!Intrinsics.areEqual(getType(), superAppWidgetSports.getType())) {
             return false;
         }
         if (getSize() != superAppWidgetSports.getSize()) {
             return false;
         }
-        if (!r_2.e(getQueueSettings(), superAppWidgetSports.getQueueSettings())) {
+        if (!Intrinsics.areEqual(getQueueSettings(), superAppWidgetSports.getQueueSettings())) {
             return false;
         }
-        if (!r_2.e(getSettings(), superAppWidgetSports.getSettings())) {
+        if (!Intrinsics.areEqual(getSettings(), superAppWidgetSports.getSettings())) {
             return false;
         }
-        if (!r_2.e(getPayloadHash(), superAppWidgetSports.getPayloadHash())) {
+        if (!Intrinsics.areEqual(getPayloadHash(), superAppWidgetSports.getPayloadHash())) {
             return false;
         }
-        if (!r_2.e(this.payload, superAppWidgetSports.payload)) {
+        if (!Intrinsics.areEqual(this.payload, superAppWidgetSports.payload)) {
             return false;
         }
         return true;

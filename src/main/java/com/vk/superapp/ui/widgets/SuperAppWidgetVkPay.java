@@ -12,15 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import xsna.JsonKt;
+import com.vk.core.extensions.JsonKt;
 import kotlin.jvm.internal.Intrinsics;
-import xsna.UpdatableWidget;
 
 /**
  * Widget whose currency, status and balance come from its Payload. update and withEnabled return
  * copies instead of changing this instance.
  */
-public final class SuperAppWidgetVkPay extends SuperAppWidget implements UpdatableWidget {
+public final class SuperAppWidgetVkPay extends SuperAppWidget {
 
     /**
      * Android finds the Parcelable creator through this public static field named CREATOR.
@@ -184,7 +183,7 @@ public final class SuperAppWidgetVkPay extends SuperAppWidget implements Updatab
             Payload payload) {
         // Track code and state are taken from the base payload, so a payload or base payload of
         // null fails here.
-        super(widgetIds, type, payload.getBasePayload().getTrackCode(), size, queueSettings, settings, payload.getBasePayload().getState(), payloadHash, null, null, 768, null);
+        super(widgetIds, type, payload.getBasePayload().getTrackCode(), size, queueSettings, settings, payload.getBasePayload().getWeight(), payloadHash, null, null, 768, null);
         this.widgetIds = widgetIds;
         this.type = type;
         this.size = size;
@@ -216,7 +215,7 @@ public final class SuperAppWidgetVkPay extends SuperAppWidget implements Updatab
         return this.size;
     }
 
-    @Override // com.vk.superapp.ui.widgets.SuperAppWidget
+
     public Long getBalance() {
         return this.balance;
     }
@@ -249,7 +248,7 @@ public final class SuperAppWidgetVkPay extends SuperAppWidget implements Updatab
     }
 
     @Override
-    public SuperAppWidget update(JSONObject payloadJson, WidgetObjects objects, String payloadHash) throws JSONException {
+    public SuperAppWidget updatePayload(JSONObject payloadJson, WidgetObjects objects, String payloadHash) throws JSONException {
         // payloadJson is the payload object alone, the same shape fromJson hands to
         // Payload.CREATOR.
         Payload newPayload = Payload.CREATOR.fromJson(payloadJson);
@@ -356,7 +355,7 @@ public final class SuperAppWidgetVkPay extends SuperAppWidget implements Updatab
     public SuperAppWidgetVkPay withEnabled(boolean enabled) {
         // Mask 111 is 0x6F, every bit but 0x10, so only the settings change. Removability is
         // carried over from the current settings.
-        return copy$default(this, null, null, null, null, new WidgetSettings(enabled, getSettings().isRemovable()), null, null, 111, null);
+        return copy$default(this, null, null, null, null, new WidgetSettings(enabled, getSettings().isUnremovable()), null, null, 111, null);
     }
 
     public static final class PayWidgetCreator implements Parcelable.Creator<SuperAppWidgetVkPay> {

@@ -16,9 +16,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DefaultConstructorMarker;
-import util.NullSafeEquals;
-import util.UserIdUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import xsna.UserIdUtils;
 
 /**
  * Widget with step and distance figures and a leaderboard. Its header info and extra data are not
@@ -62,7 +62,7 @@ public final class SuperAppWidgetVkRun extends SuperAppWidget {
     ) {
         // The widget info and extra passed up come from payload.getBasePayload(), so payload and
         // its base payload must be non-null or construction throws NullPointerException.
-        super(widgetIds, type, payload.getBasePayload().getWidgetInfo(), size, queueSettings, settings, payload.getBasePayload().getWidgetExtra(), payloadHash, null, null, 768, null);
+        super(widgetIds, type, payload.getBasePayload().getTrackCode(), size, queueSettings, settings, payload.getBasePayload().getWeight(), payloadHash, null, null, 768, null);
         this.widgetIds = widgetIds;
         this.type = type;
         this.size = size;
@@ -97,7 +97,7 @@ public final class SuperAppWidgetVkRun extends SuperAppWidget {
     }
 
     @Override
-    public SuperAppWidget updateFromJson(final JSONObject jsonObject, final WidgetObjects widgetObjects, final String string) throws JSONException {
+    public SuperAppWidget updatePayload(final JSONObject jsonObject, final WidgetObjects widgetObjects, final String string) throws JSONException {
         // The given object is parsed as the payload body itself, unlike Creator.fromJson, which
         // takes the body from the "payload" key.
         final Payload payload = Payload.CREATOR.fromJson(jsonObject);
@@ -142,11 +142,11 @@ public final class SuperAppWidgetVkRun extends SuperAppWidget {
     }
 
     @Override
-    public SuperAppWidgetVkRun withSettingsFlag(boolean selected) {
+    public SuperAppWidgetVkRun withEnabled(boolean selected) {
         // Mask 111 (1+2+4+8+32+64) leaves bit 16 clear, so only settings is replaced. The new
         // settings carry the selected flag with the current options, which requires getSettings()
         // to be non-null.
-        return SuperAppWidgetVkRun.copyWith(this, null, null, null, null, new WidgetSettings(selected, getSettings().getOptions()), null, null, 111, null);
+        return SuperAppWidgetVkRun.copyWith(this, null, null, null, null, new WidgetSettings(selected, getSettings().isUnremovable()), null, null, 111, null);
     }
 
     /**
@@ -158,20 +158,20 @@ public final class SuperAppWidgetVkRun extends SuperAppWidget {
         } else {
             if (o instanceof SuperAppWidgetVkRun) {
                 final SuperAppWidgetVkRun other = (SuperAppWidgetVkRun)o;
-                if (!NullSafeEquals.areEqual(this.getIds(), other.getIds())) {
+                if (!Intrinsics.areEqual(this.getIds(), other.getIds())) {
                     return false;
-                } else if (!NullSafeEquals.areEqual(this.getType(), other.getType())) {
+                } else if (!Intrinsics.areEqual(this.getType(), other.getType())) {
                     return false;
                 } else if (this.getSize() != other.getSize()) {
                     return false;
-                } else if (!NullSafeEquals.areEqual(this.getQueueSettings(), other.getQueueSettings())) {
+                } else if (!Intrinsics.areEqual(this.getQueueSettings(), other.getQueueSettings())) {
                     return false;
-                } else if (!NullSafeEquals.areEqual(this.getSettings(), other.getSettings())) {
+                } else if (!Intrinsics.areEqual(this.getSettings(), other.getSettings())) {
                     return false;
-                } else if (!NullSafeEquals.areEqual(this.getPayloadHash(), other.getPayloadHash())) {
+                } else if (!Intrinsics.areEqual(this.getPayloadHash(), other.getPayloadHash())) {
                     return false;
                 } else {
-                    return NullSafeEquals.areEqual(this.payload, other.payload);
+                    return Intrinsics.areEqual(this.payload, other.payload);
                 }
             } else {
                 return false;
@@ -270,16 +270,16 @@ public final class SuperAppWidgetVkRun extends SuperAppWidget {
             } else {
                 if (o instanceof UserShortInfo) {
                     final UserShortInfo other = (UserShortInfo)o;
-                    if (!NullSafeEquals.areEqual(this.userId, other.userId)) {
+                    if (!Intrinsics.areEqual(this.userId, other.userId)) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.fullName, other.fullName)) {
+                    } else if (!Intrinsics.areEqual(this.fullName, other.fullName)) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.photo50, other.photo50)) {
+                    } else if (!Intrinsics.areEqual(this.photo50, other.photo50)) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.photo100, other.photo100)) {
+                    } else if (!Intrinsics.areEqual(this.photo100, other.photo100)) {
                         return false;
                     } else {
-                        return NullSafeEquals.areEqual(this.photo200, other.photo200);
+                        return Intrinsics.areEqual(this.photo200, other.photo200);
                     }
                 } else {
                     return false;
@@ -564,30 +564,30 @@ public final class SuperAppWidgetVkRun extends SuperAppWidget {
             } else {
                 if (o instanceof Payload) {
                     final Payload other = (Payload)o;
-                    if (!NullSafeEquals.areEqual(this.title, other.title)) {
+                    if (!Intrinsics.areEqual(this.title, other.title)) {
                         return false;
                     } else if (this.steps != other.steps) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.stepsDesc, other.stepsDesc)) {
+                    } else if (!Intrinsics.areEqual(this.stepsDesc, other.stepsDesc)) {
                         return false;
                     } else if (Float.compare(this.distanceKm, other.distanceKm) != 0) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.distanceDesc, other.distanceDesc)) {
+                    } else if (!Intrinsics.areEqual(this.distanceDesc, other.distanceDesc)) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.stub, other.stub)) {
+                    } else if (!Intrinsics.areEqual(this.stub, other.stub)) {
                         return false;
                     } else if (this.appId != other.appId) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.webViewUrl, other.webViewUrl)) {
+                    } else if (!Intrinsics.areEqual(this.webViewUrl, other.webViewUrl)) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.positionSubtitle, other.positionSubtitle)) {
+                    } else if (!Intrinsics.areEqual(this.positionSubtitle, other.positionSubtitle)) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.usersShortInfoList, other.usersShortInfoList)) {
+                    } else if (!Intrinsics.areEqual(this.usersShortInfoList, other.usersShortInfoList)) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.headerIcon, other.headerIcon)) {
+                    } else if (!Intrinsics.areEqual(this.headerIcon, other.headerIcon)) {
                         return false;
                     } else {
-                        return NullSafeEquals.areEqual(this.basePayload, other.basePayload);
+                        return Intrinsics.areEqual(this.basePayload, other.basePayload);
                     }
                 } else {
                     return false;
@@ -760,14 +760,14 @@ public final class SuperAppWidgetVkRun extends SuperAppWidget {
             } else {
                 if (o instanceof Stub) {
                     final Stub other = (Stub)o;
-                    if (!NullSafeEquals.areEqual(this.mainText, other.mainText)) {
+                    if (!Intrinsics.areEqual(this.mainText, other.mainText)) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.secondaryText, other.secondaryText)) {
+                    } else if (!Intrinsics.areEqual(this.secondaryText, other.secondaryText)) {
                         return false;
-                    } else if (!NullSafeEquals.areEqual(this.icon, other.icon)) {
+                    } else if (!Intrinsics.areEqual(this.icon, other.icon)) {
                         return false;
                     } else {
-                        return NullSafeEquals.areEqual(this.darkIcon, other.darkIcon);
+                        return Intrinsics.areEqual(this.darkIcon, other.darkIcon);
                     }
                 } else {
                     return false;

@@ -8,8 +8,8 @@ import com.vk.superapp.api.dto.app.WebImage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DefaultConstructorMarker;
-import util.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single app entry with title, badge text, app id, image and web view URL.
@@ -76,16 +76,16 @@ public final class WidgetAppItem implements Parcelable {
         } else {
             if (o instanceof WidgetAppItem) {
                 final WidgetAppItem other = (WidgetAppItem)o;
-                if (!NullSafeEquals.areEqual(this.title, other.title)) {
+                if (!Intrinsics.areEqual(this.title, other.title)) {
                     return false;
-                } else if (!NullSafeEquals.areEqual(this.badge, other.badge)) {
+                } else if (!Intrinsics.areEqual(this.badge, other.badge)) {
                     return false;
                 } else if (this.appId != other.appId) {
                     return false;
-                } else if (!NullSafeEquals.areEqual(this.image, other.image)) {
+                } else if (!Intrinsics.areEqual(this.image, other.image)) {
                     return false;
                 } else {
-                    return NullSafeEquals.areEqual(this.webViewUrl, other.webViewUrl);
+                    return Intrinsics.areEqual(this.webViewUrl, other.webViewUrl);
                 }
             } else {
                 return false;

@@ -5,8 +5,8 @@ import com.vk.dto.privacy.ListFriends;
 
 import java.util.List;
 
-import xsna.DefaultArgsMarker;
-import xsna.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each nested final class is one variant of these parameters. Each variant has its own CREATOR and
@@ -17,13 +17,13 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
      * The marker argument is ignored. Subclasses call super(null) to reach the no-argument
      * constructor.
      */
-    public FriendsListParams(DefaultArgsMarker defaultArgsMarker) {
+    public FriendsListParams(DefaultConstructorMarker defaultArgsMarker) {
         this();
     }
 
     public static final class FriendsListsWithFriends extends FriendsListParams {
         public static final FriendsListsWithFriendsMarker markerInstance = new FriendsListsWithFriendsMarker(null);
-        public static final Serializer.StreamCreator<FriendsListsWithFriends> CREATOR = new Serializer.StreamCreator() {
+        public static final Serializer.Creator<FriendsListsWithFriends> CREATOR = new Serializer.Creator() {
             @Override
             public FriendsListParams.FriendsListsWithFriends createFromSerializer(Serializer s) {
                 // The element class's loader is passed so the ListFriends items written by
@@ -42,7 +42,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
             public FriendsListsWithFriendsMarker() {
             }
 
-            public FriendsListsWithFriendsMarker(DefaultArgsMarker defaultArgsMarker) {
+            public FriendsListsWithFriendsMarker(DefaultConstructorMarker defaultArgsMarker) {
                 this();
             }
         }
@@ -53,7 +53,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
         }
 
         @Override
-        public void writeToStream(Serializer s) {
+        public void serializeTo(Serializer s) {
             s.writeList(this.friendsLists);
         }
 
@@ -66,7 +66,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
                 return false;
             }
             FriendsListParams.FriendsListsWithFriends other = (FriendsListParams.FriendsListsWithFriends) o;
-            if (!NullableEquality.areEqual(this.friendsLists, other.friendsLists)) {
+            if (!Intrinsics.areEqual(this.friendsLists, other.friendsLists)) {
                 return false;
             }
             return true;
@@ -87,7 +87,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
 
     public static final class BestFriendsList extends FriendsListParams {
         public static final BestFriendsList INSTANCE = new BestFriendsList();
-        public static final Serializer.StreamCreator<BestFriendsList> CREATOR = new Serializer.StreamCreator() {
+        public static final Serializer.Creator<BestFriendsList> CREATOR = new Serializer.Creator() {
             @Override
             public FriendsListParams.BestFriendsList createFromSerializer(Serializer s) {
                 // Nothing is read because writeToStream writes nothing. Every deserialized value
@@ -106,13 +106,13 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
         }
 
         @Override
-        public void writeToStream(Serializer s) {
+        public void serializeTo(Serializer s) {
         }
     }
 
     public static final class FriendListCreation extends FriendsListParams {
         public static final FriendListCreationMarker markerInstance = new FriendListCreationMarker(null);
-        public static final Serializer.StreamCreator<FriendListCreation> CREATOR = new Serializer.StreamCreator() {
+        public static final Serializer.Creator<FriendListCreation> CREATOR = new Serializer.Creator() {
             @Override
             public FriendsListParams.FriendListCreation createFromSerializer(Serializer s) {
                 // Fields are read in the order writeToStream writes them: name, then canEditName,
@@ -144,7 +144,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
             public FriendListCreationMarker() {
             }
 
-            public FriendListCreationMarker(DefaultArgsMarker defaultArgsMarker) {
+            public FriendListCreationMarker(DefaultConstructorMarker defaultArgsMarker) {
                 this();
             }
         }
@@ -157,7 +157,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
         }
 
         // Bits in i2 select defaults: canEditName = true, defaultListId = -1
-        public FriendListCreation(String str, boolean z, int i, int i2, DefaultArgsMarker defaultArgsMarker) {
+        public FriendListCreation(String str, boolean z, int i, int i2, DefaultConstructorMarker defaultArgsMarker) {
             // Bit 1 of i2 is not checked, so str is always used as given.
             this(str, (i2 & 2) != 0 ? true : z, (i2 & 4) != 0 ? -1 : i);
         }
@@ -183,7 +183,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
         }
 
         @Override
-        public void writeToStream(Serializer s) {
+        public void serializeTo(Serializer s) {
             // This write order must stay in step with the CREATOR's read order. The stream carries
             // no field tags.
             s.writeString(this.name);
@@ -200,7 +200,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
                 return false;
             }
             FriendsListParams.FriendListCreation other = (FriendsListParams.FriendListCreation) o;
-            if (!NullableEquality.areEqual(this.name, other.name)) {
+            if (!Intrinsics.areEqual(this.name, other.name)) {
                 return false;
             }
             if (this.canEditName != other.canEditName) {
@@ -224,7 +224,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
 
     public static final class FriendsList extends FriendsListParams {
         public static final FriendsListMarker markerInstance = new FriendsListMarker(null);
-        public static final Serializer.StreamCreator<FriendsList> CREATOR = new Serializer.StreamCreator() {
+        public static final Serializer.Creator<FriendsList> CREATOR = new Serializer.Creator() {
             @Override
             public FriendsListParams.FriendsList createFromSerializer(Serializer s) {
                 // Reads id, name, position, the same order writeToStream uses. A null name is
@@ -254,7 +254,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
             public FriendsListMarker() {
             }
 
-            public FriendsListMarker(DefaultArgsMarker defaultArgsMarker) {
+            public FriendsListMarker(DefaultConstructorMarker defaultArgsMarker) {
                 this();
             }
         }
@@ -283,7 +283,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
         }
 
         @Override
-        public void writeToStream(Serializer s) {
+        public void serializeTo(Serializer s) {
             s.writeInt(this.id);
             s.writeString(this.name);
             s.writeInt(this.position);
@@ -301,7 +301,7 @@ public abstract class FriendsListParams extends Serializer.StreamParcelableAdapt
             if (this.id != other.id) {
                 return false;
             }
-            if (!NullableEquality.areEqual(this.name, other.name)) {
+            if (!Intrinsics.areEqual(this.name, other.name)) {
                 return false;
             }
             return this.position == other.position;

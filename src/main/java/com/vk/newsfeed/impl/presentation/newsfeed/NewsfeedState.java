@@ -2,14 +2,14 @@ package com.vk.newsfeed.impl.presentation.newsfeed;
 
 import com.vk.newsfeed.api.data.NewsfeedList;
 
+import java.util.Collections;
 import java.util.List;
 
-import xsna.CollectionUtils;
-import xsna.DefaultConstructorMarker;
+import common.ViewState;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
 import xsna.NewsfeedHolderUiDto;
-import xsna.NullSafeEquals;
-import xsna.RadixUtils;
-import xsna.ViewState;
 
 public final class NewsfeedState implements ViewState {
     public static final Companion Companion = new Companion(null);
@@ -17,7 +17,7 @@ public final class NewsfeedState implements ViewState {
      * The one shared empty state, returned by emptyState() and Companion.getEmpty(): no items, no
      * nextFrom cursor, listId 0, IDLE, no more pages, not cached, no list.
      */
-    public static final NewsfeedState EMPTY = new NewsfeedState(CollectionUtils.emptyList(), null, 0, LoadingState.IDLE, false, false, null);
+    public static final NewsfeedState EMPTY = new NewsfeedState(Collections.emptyList(), null, 0, LoadingState.IDLE, false, false, null);
 
     public final List<NewsfeedHolderUiDto> items;
     public final String nextFrom;
@@ -68,10 +68,10 @@ public final class NewsfeedState implements ViewState {
             return false;
         }
         NewsfeedState state = (NewsfeedState) other;
-        if (!NullSafeEquals.areEqual(this.items, state.items)) {
+        if (!Intrinsics.areEqual(this.items, state.items)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.nextFrom, state.nextFrom)) {
+        if (!Intrinsics.areEqual(this.nextFrom, state.nextFrom)) {
             return false;
         }
         if (this.listId != state.listId) {
@@ -86,7 +86,7 @@ public final class NewsfeedState implements ViewState {
         if (this.isCached != state.isCached) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.newsfeedList, state.newsfeedList)) {
+        if (!Intrinsics.areEqual(this.newsfeedList, state.newsfeedList)) {
             return false;
         }
         return true;
@@ -135,7 +135,7 @@ public final class NewsfeedState implements ViewState {
         // Prints identity hashes and the item count rather than item contents, so two equal states
         // print differently. hasMore, isCached and newsfeedList are left out.
         return "NewsfeedState@" + System.identityHashCode(this) + "(items@"
-                + Integer.toString(System.identityHashCode(this.items), RadixUtils.checkRadix(16)) + "=NewsfeedHolderUiDto[" + this.items.size()
+                + Integer.toString(System.identityHashCode(this.items), CharsKt.checkRadix(16)) + "=NewsfeedHolderUiDto[" + this.items.size()
                 + "], nextFrom=" + this.nextFrom + ", listId=" + this.listId + ", loadingState=" + this.loadingState + ")";
     }
 

@@ -117,10 +117,10 @@ class DynamicGridLayoutManager : RecyclerView.LayoutManager() {
             return true
         }
 
-        for (i in 0 until state.c()) {
-            val view = recycler.p(i)
+        for (i in 0 until state.itemCount) {
+            val view = recycler.getViewForPosition(i)
 
-            var position = recycler.g(i)
+            var position = recycler.convertPreLayoutPositionToPostLayout(i)
 
             // No known position for this item, use its index instead
             if (position == RecyclerView.NO_POSITION) {
@@ -136,7 +136,7 @@ class DynamicGridLayoutManager : RecyclerView.LayoutManager() {
 
             layoutCell(view, row, column, rowSpan, columnSpan)
             layoutChildWithInsets(view)
-            r(view)
+            addView(view)
 
 
             if (!advanceCursor()) break
@@ -159,7 +159,7 @@ class DynamicGridLayoutManager : RecyclerView.LayoutManager() {
         // Rows are sized with cellWidth too, so every cell is square.
         val bottom = topWidthSpacing + gridOffset(rowSpan, cellWidth, spacing)
 
-        y(view, tempRect)
+        calculateItemDecorationsForChild(view, tempRect)
 
         // The tempRect edges are subtracted so the view's size excludes them.
         val width: Int = right - leftWithSpacing - tempRect.left - tempRect.right
@@ -180,13 +180,13 @@ class DynamicGridLayoutManager : RecyclerView.LayoutManager() {
             )
         }
 
-        R0(view, width, height)
+        measureChildWithMargins(view, width, height)
     }
 
     private fun layoutChildWithInsets(view: View) {
         val params = view.layoutParams
         if (params is GridLayoutParams) {
-            P0(
+            layoutDecorated(
                 view,
                 params.insets.left,
                 params.insets.top,
@@ -276,7 +276,7 @@ class DynamicGridLayoutManager : RecyclerView.LayoutManager() {
         val insets = Rect()
     }
 
-    override fun P1(value: Int) {
+    override fun scrollToPosition(value: Int) {
         // nothing to do, the grid never scrolls
     }
 

@@ -4,10 +4,10 @@ import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.Attachment;
 import com.vk.dto.newsfeed.entries.NewsEntry;
 
+import java.util.Collections;
 import java.util.List;
 
-import xsna.ConstructorMarker;
-import xsna.ListUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AttachmentsNewsEntry extends NewsEntry {
     public static final Companion companion = new Companion(null);
@@ -18,7 +18,7 @@ public final class AttachmentsNewsEntry extends NewsEntry {
             // deserialization.
             List listQ = serializer.readList(Attachment.class.getClassLoader());
             if (listQ == null) {
-                listQ = ListUtils.empty();
+                listQ = Collections.emptyList();
             }
             return new AttachmentsNewsEntry(listQ);
         }
@@ -37,7 +37,7 @@ public final class AttachmentsNewsEntry extends NewsEntry {
     }
 
     @Override
-    public int getEntryType() {
+    public int getType() {
         return -1;
     }
 
@@ -47,13 +47,12 @@ public final class AttachmentsNewsEntry extends NewsEntry {
         serializer.writeList(this.attachments);
     }
 
-    @Override
     public String getTitle() {
         return this.title;
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

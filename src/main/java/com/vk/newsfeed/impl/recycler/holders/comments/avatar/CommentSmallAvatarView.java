@@ -8,7 +8,7 @@ import com.vk.avatar.api.border.AvatarBorderType;
 import com.vk.imageloader.view.VKImageView;
 
 import xsna.AvatarView;
-import xsna.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CommentSmallAvatarView extends VKImageView implements AvatarView {
     public CommentSmallAvatarView(Context context, AttributeSet attributeSet) {
@@ -26,7 +26,7 @@ public final class CommentSmallAvatarView extends VKImageView implements AvatarV
         super(context, attributeSet, i);
     }
 
-    public CommentSmallAvatarView(Context context, AttributeSet attributeSet, int i, int defStyleRes, DefaultArgsMarker defaultConstructorMarker) {
+    public CommentSmallAvatarView(Context context, AttributeSet attributeSet, int i, int defStyleRes, DefaultConstructorMarker defaultConstructorMarker) {
         // defStyleRes is a mask of omitted arguments. Bit 2 nulls attributeSet and bit 4 zeroes
         // the style attribute.
         this(context, (defStyleRes & 2) != 0 ? null : attributeSet, (defStyleRes & 4) != 0 ? 0 : i);

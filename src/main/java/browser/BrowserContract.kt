@@ -1,0 +1,11 @@
+package browser
+
+/**
+ * What a built-in web screen's page may ask of the screen through its JS bridge.
+ */
+interface BrowserContract {
+    interface Callback {
+        /** The page asked to close the screen. */
+        fun close()
+    }
+}

@@ -1,0 +1,15 @@
+package com.vk.navigation
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+
+/**
+ * An activity whose navigation sets up its screens' toolbars (the back icon, the tab's menu).
+ */
+interface NavigationDelegateProvider {
+    fun getNavigationDelegate(): Delegate
+
+    interface Delegate {
+        fun setupToolbar(fragment: Fragment, toolbar: Toolbar)
+    }
+}

@@ -1,0 +1,63 @@
+package com.vk.newsfeed.common.recycler.holders
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.dto.newsfeed.entries.NewsEntry
+
+/**
+ * The base of the feed's holders: one part of one feed entry. bind keeps the entry and hands it
+ * to onBind; several holders in a row may show the same entry.
+ */
+abstract class NewsEntryHolder<T : NewsEntry>(itemView: View, private val parent: ViewGroup) :
+    RecyclerView.ViewHolder(itemView) {
+
+    constructor(@LayoutRes layoutId: Int, parent: ViewGroup) :
+        this(LayoutInflater.from(parent.context).inflate(layoutId, parent, false), parent)
+
+    /** The entry last bound, null before the first bind. */
+    var item: T? = null
+        protected set
+
+    val newsEntry: NewsEntry?
+        get() = item
+
+    /** How long the entry has been on screen, while the feed tracks it (MRC viewability). */
+    var mrcShowingInfo: MrcShowingInfo? = null
+
+    fun getParentView(): ViewGroup = parent
+
+    fun bind(entry: T) {
+        item = entry
+        onBind(entry)
+    }
+
+    protected abstract fun onBind(item: T)
+
+    /** Showing time of a tracked entry: tracking runs while enough of it is visible. */
+    class MrcShowingInfo {
+        var isTracking: Boolean = false
+            private set
+        private var startedAt = 0L
+        private var shownMs = 0L
+
+        val showingTimeMs: Long
+            get() = shownMs + if (isTracking) System.currentTimeMillis() - startedAt else 0L
+
+        fun start(now: Long = System.currentTimeMillis()) {
+            if (!isTracking) {
+                isTracking = true
+                startedAt = now
+            }
+        }
+
+        fun stop(now: Long = System.currentTimeMillis()) {
+            if (isTracking) {
+                shownMs += now - startedAt
+                isTracking = false
+            }
+        }
+    }
+}

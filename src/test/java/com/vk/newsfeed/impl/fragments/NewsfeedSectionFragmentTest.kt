@@ -1,0 +1,137 @@
+package com.vk.newsfeed.impl.fragments
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.api.base.ApiRequest
+import com.vk.auth.api.models.AuthResult
+import com.vk.im.R
+import com.vk.im.auth.ImAuth
+import com.vk.im.auth.ImAuthListeners
+import com.vk.lists.RecyclerPaginatedView
+import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.newsfeed.api.requests.NewsfeedGet
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.ApiServer
+
+/** The feed's section screen, opened through its builder as the app opens it, against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NewsfeedSectionFragmentTest {
+    private lateinit var server: ApiServer
+    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+
+    @Before
+    fun setUp() {
+        server = ApiServer.start(SEED)
+        ApiRequest.host = server.url()
+        ApiRequest.accessToken = null
+        val app = RuntimeEnvironment.getApplication()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.close()
+    }
+
+    private fun settle(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < deadline)
+    }
+
+    @Test
+    fun theSectionShowsTheFeedsPostsNewestFirstWithTheirAuthors() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = NewsfeedSectionFragment.Builder().withFeedType(app, 3).createIntent(app)
+        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
+        val activity = controller!!.get()
+        val list: RecyclerView = activity.findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
+        settle { list.childCount == 2 }
+
+        assertEquals(2, list.childCount)
+        assertEquals("Club news", list.getChildAt(0).findViewById<TextView>(R.id.post_text).text.toString())
+        assertEquals("Club", list.getChildAt(0).findViewById<TextView>(R.id.post_author).text.toString())
+        assertEquals("Hello", list.getChildAt(1).findViewById<TextView>(R.id.post_text).text.toString())
+        assertEquals("Ann Lee", list.getChildAt(1).findViewById<TextView>(R.id.post_author).text.toString())
+        assertEquals("Feed list", activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
+    }
+
+    @Test
+    fun theSubscriptionsFeedShowsItsTitleAndPostsAndMarksTheListsStaleOnStop() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = NewsfeedSubscriptionsFragment.Builder().withTitle("Following").createIntent(app)
+        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
+        val activity = controller!!.get()
+        val list: RecyclerView = activity.findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
+        settle { list.childCount == 2 }
+
+        assertEquals("Following", activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        assertEquals("Club news", list.getChildAt(0).findViewById<TextView>(R.id.post_text).text.toString())
+        controller!!.pause().stop()
+        assertTrue(com.syvitix.android.data.NewsfeedLists.isStale)
+    }
+
+    @Test
+    fun theLikeButtonLikesThePostAndTakesTheLikeBack() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = NewsfeedSectionFragment.Builder().withFeedType(app, 3).createIntent(app)
+        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
+        val list: RecyclerView = controller!!.get().findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
+        settle { list.childCount == 2 }
+        val likes = list.getChildAt(0).findViewById<TextView>(R.id.post_likes)
+        val stored = server.store().all("posts").first { it.getLong("id") == 7L }
+        assertEquals("12", likes.text.toString())
+
+        likes.performClick()
+        settle { stored.getJSONObject("likes").getInt("user_likes") == 1 }
+        assertEquals(13, stored.getJSONObject("likes").getInt("count"))
+        assertEquals("13", likes.text.toString())
+        assertTrue(likes.isSelected)
+
+        likes.performClick()
+        settle { stored.getJSONObject("likes").getInt("user_likes") == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("12", likes.text.toString())
+    }
+
+    @Test
+    fun newsfeedGetPagesWithNextFrom() {
+        ApiRequest.accessToken = server.store().tokenFor(1)
+        val first = NewsfeedGet(null, 1).executeSync()
+        assertEquals(1, first.entries.size)
+        assertTrue(first.nextFrom != null)
+        val second = NewsfeedGet(first.nextFrom, 1).executeSync()
+        assertEquals(1, second.entries.size)
+        assertNull(second.nextFrom)
+    }
+
+    companion object {
+        const val SEED = """{
+            "users": [{"id": 1, "first_name": "Ann", "last_name": "Lee", "login": "ann", "password": "pw"}],
+            "groups": [{"id": 5, "name": "Club"}],
+            "posts": [
+                {"id": 3, "owner_id": 1, "from_id": 1, "date": 100, "text": "Hello"},
+                {"id": 7, "owner_id": -5, "from_id": -5, "date": 200, "text": "Club news", "likes": {"count": 12, "user_likes": 0}}
+            ]
+        }"""
+    }
+}

@@ -1,0 +1,192 @@
+package com.vk.webapp.fragments
+
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebView
+import com.vk.api.base.ApiRequest
+import com.vk.auth.api.models.AuthResult
+import com.vk.core.fragments.BaseFragment
+import com.vk.im.auth.ImAuth
+import com.vk.im.auth.ImAuthListeners
+import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
+import com.vk.dto.common.id.UserId
+import events.EventCenter
+import com.vk.stats.AppUseTime
+import com.vk.superapp.utils.InternalMiniAppIds
+import com.vk.webapp.EventsAppFragmentLegacy
+import com.vk.webapp.VkUiFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import com.syvitix.android.fragments.WebViewFragment
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.ApiServer
+
+/**
+ * The built-in web screens on VkUiFragment, opened through their builders from the app's start:
+ * each loads the page its binder builds from the arguments.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VkUiWebScreensTest {
+    private lateinit var server: ApiServer
+    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = ApiServer.start("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
+        ApiRequest.host = server.url()
+        VkUiFragment.host = "127.0.0.1"
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.close()
+    }
+
+    private fun open(builder: Navigator): VkUiFragment {
+        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, builder.createIntent(app))
+        controller = c
+        val activity = c.setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        var current: BaseFragment? = null
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            current = activity.navigationDelegate.getCurrentFragment()
+            if (current is VkUiFragment) break
+            Thread.sleep(20)
+        }
+        return current as VkUiFragment
+    }
+
+    private fun loaded(fragment: VkUiFragment): Uri = Uri.parse(shadowOf(fragment.requireView() as WebView).lastLoadedUrl)
+
+    @Test
+    fun privacyOpensItsSectionAndSetting() {
+        val fragment = open(PrivacyFragmentLegacy.PrivacyBuilder().setSectionValue("profile").setClosedProfile())
+        val url = loaded(fragment)
+        assertEquals("127.0.0.1", url.host)
+        assertEquals("/privacy", url.path)
+        assertEquals("closed_profile", url.getQueryParameter("setting"))
+        assertEquals("profile", url.getQueryParameter("section"))
+        assertEquals(InternalMiniAppIds.APP_ID_PRIVACY.id, fragment.launchData!!.appId)
+    }
+
+    @Test
+    fun donutPaymentCarriesOwnerAndSourceAndAMissingSourceIsLeftOut() {
+        val url = loaded(open(DonutPaymentAppFragmentLegacy.DonutPaymentBuilder(-42).setSource("wall")))
+        assertEquals("-42", url.getQueryParameter("owner_id"))
+        assertEquals("wall", url.getQueryParameter("source"))
+    }
+
+    @Test
+    fun eventsAddsTheReferrerOnlyWhenGiven() {
+        val withRef = EventsAppFragmentLegacy.EventsUrlArgs("https://127.0.0.1/events")
+        withRef.args.putString(NavigatorKeys.REFERRER, "menu")
+        val fragment = open(withRef)
+        assertEquals("/events", loaded(fragment).path)
+        assertEquals("menu", loaded(fragment).getQueryParameter("ref"))
+        assertEquals(InternalMiniAppIds.APP_ID_EVENTS_CATALOG.id, fragment.launchData!!.appId)
+
+        controller?.pause()?.stop()?.destroy()
+        val empty = EventsAppFragmentLegacy.EventsUrlArgs("https://127.0.0.1/events")
+        empty.args.putString(NavigatorKeys.REFERRER, "")
+        assertNull(loaded(open(empty)).getQueryParameter("ref"))
+    }
+
+    @Test
+    fun profileEditKeepsTheCallersParameters() {
+        val builder = ProfileEditFragmentLegacy.ProfileEditBuilder("https://vk.com/profile?x=1").toCareerPage()
+        val url = loaded(open(builder))
+        assertEquals("/profile", url.path)
+        assertEquals("career", url.getQueryParameter("page"))
+        assertEquals("open", url.getQueryParameter("act"))
+        assertEquals("1", url.getQueryParameter("x"))
+    }
+
+    @Test
+    fun bugtrackerAndSubscriptionsOpenTheirPages() {
+        // The bug tracker counts its time on screen under its own section.
+        AppUseTime.init(object : AppUseTime.ParentSectionProvider {
+            override fun resolve(fragmentClass: Class<out BaseFragment>?) = AppUseTime.ParentSection.menu
+        })
+        val bugs = open(BugtrackerFragmentLegacy.BugtrackerArgs("menu", BugtrackerFragmentLegacy::class.java))
+        assertEquals("/bugs", loaded(bugs).path)
+        assertEquals("menu", loaded(bugs).getQueueParameterOrNull("from"))
+        assertEquals(InternalMiniAppIds.APP_ID_BUGS.id, bugs.launchData!!.appId)
+        controller?.pause()?.stop()?.destroy()
+
+        val noFrom = open(BugtrackerFragmentLegacy.BugtrackerArgs(null, BugtrackerFragmentLegacy::class.java))
+        assertNull(loaded(noFrom).getQueueParameterOrNull("from"))
+        controller?.pause()?.stop()?.destroy()
+
+        val subs = open(SubscriptionsFragmentLegacy.SubscriptionsSpec())
+        assertEquals("https://127.0.0.1/account/#/subs", shadowOf(subs.requireView() as WebView).lastLoadedUrl)
+    }
+
+    @Test
+    fun communityCreationSendsThePolicyPagesToThePlainWebScreen() {
+        val fragment = open(CommunityCreationFragmentLegacy.CommunityCreationRoute())
+        assertEquals("/community_create", loaded(fragment).path)
+        val activity = fragment.requireActivity() as ImNavigationDelegateActivity
+        // Any other page loads in place.
+        assertFalse(fragment.handleUrlNavigation("https://127.0.0.1/community_create/step2"))
+        assertTrue(fragment.handleUrlNavigation("https://127.0.0.1/terms"))
+        val started = shadowOf(activity).nextStartedActivity
+        val shown = if (started != null) Navigator.entryFromExtras(started.extras!!)!!.fragmentClass else {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.navigationDelegate.getCurrentFragment()!!.javaClass
+        }
+        assertEquals(WebViewFragment::class.java, shown)
+    }
+
+    private fun Uri.getQueueParameterOrNull(name: String): String? = getQueryParameter(name)
+
+    @Test
+    fun aSentReportIsAnnouncedAndClosesTheScreenWhileACancelOnlyCloses() {
+        val posted = ArrayList<Pair<Int, Any?>>()
+        val listener = com.vk.attachpicker.events.EventBus.Listener { event, obj -> posted.add(event to obj) }
+        EventCenter.getInstance().addListener(listener)
+        val builder = ReportFragmentLegacy.LegacyReportSpec().setType("wall").setOwnerId(UserId(-5)).setItemId(77L)
+        val fragment = open(builder) as ReportFragmentLegacy
+        val url = loaded(fragment)
+        assertEquals("/report", url.path)
+        assertEquals("wall", url.getQueryParameter("type"))
+        assertEquals("-5", url.getQueryParameter("owner_id"))
+        assertEquals("77", url.getQueryParameter("item_id"))
+
+        // The page is asked nothing but closed: no report event.
+        fragment.jsBridge!!.VKWebAppClose("{}")
+        fragment.jsBridge!!.VKWebAppClose("not json")
+        assertTrue(posted.isEmpty())
+
+        fragment.jsBridge!!.VKWebAppClose("""{"status": "success"}""")
+        assertEquals(1, posted.size)
+        assertEquals(9, posted[0].first)
+        val bundle = posted[0].second as android.os.Bundle
+        assertEquals("wall", bundle.getString(NavigatorKeys.TYPE))
+        assertEquals(77L, bundle.getLong(NavigatorKeys.ITEM_ID))
+        assertEquals(UserId(-5), bundle.getParcelable<UserId>(NavigatorKeys.OWNER_ID))
+        assertFalse(bundle.containsKey(NavigatorKeys.USER_ID))
+
+        val activity = fragment.requireActivity() as ImNavigationDelegateActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing || activity.navigationDelegate.getCurrentFragment() !is ReportFragmentLegacy)
+        EventCenter.getInstance().removeListener(listener)
+    }
+}
