@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import com.vk.auth.api.models.AuthResult
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.util.AppContextHolder
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListener
@@ -12,6 +13,7 @@ import com.vk.im.engine.ImConfig
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.StartCause
 import com.vk.im.ui.ImUiSetup
+import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
 import com.vk.stats.AppUseTime
 import xsna.AppStateTracker
 import xsna.ClipsComponent
@@ -19,8 +21,9 @@ import xsna.ImRouter
 
 /**
  * The app: before any screen starts it keeps its context for the code that reads it, follows its
- * activities for the usage time, sets up what the messenger's screens take from it, and starts the messenger's engine for the signed-in user:
- * the one an earlier sign-in kept, or, later, the one who signs in.
+ * activities for the usage time, sets up what the messenger's screens take from it, and starts the
+ * messenger's engine for the signed-in user: the one an earlier sign-in kept, or, later, the one
+ * who signs in.
  */
 class MessengerApplication : Application() {
     override fun onCreate() {
@@ -28,6 +31,7 @@ class MessengerApplication : Application() {
         AppContextHolder.context = this
         AppStateTracker.INSTANCE.register(this)
         AppStateTracker.INSTANCE.addAppStateListener(AppUseTime)
+        AppUseTime.init(TabSections)
         ImUiSetup.init(this, ChatRouter)
         ClipsComponent.get().feedScreen = com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment::class.java
         ImAuthListeners.addListener(object : ImAuthListener {
@@ -44,6 +48,16 @@ class MessengerApplication : Application() {
         val engine = ImEngine.getInstance()
         engine.init(ImConfig(this, userId.toInt()))
         engine.start(cause)
+    }
+
+    /**
+     * The usage time's parent section of a screen, by the messenger's tab it was opened from: the
+     * settings tab is the settings, the others are the messenger.
+     */
+    private object TabSections : AppUseTime.ParentSectionProvider {
+        override fun resolve(fragmentClass: Class<out BaseFragment>?): AppUseTime.ParentSection =
+            if (fragmentClass == ImSettingsMainFragmentMultiaccount::class.java) AppUseTime.ParentSection.settings
+            else AppUseTime.ParentSection.im
     }
 
     /**

@@ -13,7 +13,6 @@ import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.dto.common.id.UserId
 import events.EventCenter
-import com.vk.stats.AppUseTime
 import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.EventsAppFragmentLegacy
 import com.vk.webapp.VkUiFragment
@@ -121,10 +120,6 @@ class VkUiWebScreensTest {
 
     @Test
     fun bugtrackerAndSubscriptionsOpenTheirPages() {
-        // The bug tracker counts its time on screen under its own section.
-        AppUseTime.init(object : AppUseTime.ParentSectionProvider {
-            override fun resolve(fragmentClass: Class<out BaseFragment>?) = AppUseTime.ParentSection.menu
-        })
         val bugs = open(BugtrackerFragmentLegacy.BugtrackerArgs("menu", BugtrackerFragmentLegacy::class.java))
         assertEquals("/bugs", loaded(bugs).path)
         assertEquals("menu", loaded(bugs).getQueueParameterOrNull("from"))
