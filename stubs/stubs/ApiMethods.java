@@ -136,6 +136,12 @@ final class ApiMethods {
                 return wallGetById(params);
             case "newsfeed.get":
                 return me == null ? noAuth() : newsfeedGet(params);
+            case "newsfeed.getRecommendedLiveVideos":
+                return me == null ? noAuth() : newsfeedRecommendedLive(params);
+            case "newsfeed.getBanned":
+                return me == null ? noAuth() : newsfeedGetBanned(params, me);
+            case "newsfeed.deleteBan":
+                return me == null ? noAuth() : newsfeedDeleteBan(params, me);
             case "likes.add":
                 return me == null ? noAuth() : likesChange(params, true);
             case "likes.delete":
@@ -2491,5 +2497,116 @@ final class ApiMethods {
             }
         }
         return usersPage(found, params);
+    }
+
+    /**
+     * newsfeed.getRecommendedLiveVideos: the posts of the store that carry a live video (an
+     * attachment {type: "video", video: {live: 1}}), newest first, as feed items like newsfeed.get
+     * gives them (start_from, count, next_from; extended=1 adds the authors).
+     */
+    private JSONObject newsfeedRecommendedLive(Map<String, String> params) throws JSONException {
+        int count;
+        int offset;
+        try {
+            count = params.containsKey("count") ? Integer.parseInt(params.get("count")) : 50;
+            offset = params.containsKey("start_from") ? Integer.parseInt(params.get("start_from")) : 0;
+        } catch (NumberFormatException e) {
+            return missing("count");
+        }
+        List<JSONObject> live = new ArrayList<>();
+        for (JSONObject post : store.all("posts")) {
+            JSONArray attachments = post.optJSONArray("attachments");
+            for (int i = 0; attachments != null && i < attachments.length(); i++) {
+                JSONObject video = attachments.optJSONObject(i) == null ? null : attachments.optJSONObject(i).optJSONObject("video");
+                if (video != null && video.optInt("live") == 1) {
+                    live.add(post);
+                    break;
+                }
+            }
+        }
+        live.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        int end = Math.min(live.size(), Math.max(offset, 0) + Math.max(count, 0));
+        for (int i = Math.max(offset, 0); i < end; i++) {
+            JSONObject post = live.get(i);
+            items.put(new JSONObject(post.toString()).put("type", "post")
+                    .put("source_id", post.optLong("owner_id")).put("post_id", post.optLong("id")));
+            long author = post.optLong("owner_id");
+            if (!authors.contains(author)) {
+                authors.add(author);
+                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
+                if (found != null) {
+                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
+                }
+            }
+        }
+        JSONObject answer = new JSONObject().put("items", items);
+        if ("1".equals(params.get("extended"))) {
+            answer.put("profiles", profiles).put("groups", groups);
+        }
+        if (end < live.size()) {
+            answer.put("next_from", String.valueOf(end));
+        }
+        return response(answer);
+    }
+
+    /**
+     * newsfeed.getBanned: whom the viewer hid from the feed, the seeded "newsfeed_bans" entries
+     * {id, user_id (the viewer), owner_id (a user, or a community as its negative id)}. Answers
+     * {members, groups} as ids, or with extended=1 {profiles, groups} as objects.
+     */
+    private JSONObject newsfeedGetBanned(Map<String, String> params, long me) throws JSONException {
+        boolean extended = "1".equals(params.get("extended"));
+        JSONArray members = new JSONArray();
+        JSONArray groups = new JSONArray();
+        for (JSONObject ban : store.all("newsfeed_bans")) {
+            if (ban.optLong("user_id") != me) {
+                continue;
+            }
+            long owner = ban.optLong("owner_id");
+            if (!extended) {
+                (owner < 0 ? groups : members).put(Math.abs(owner));
+                continue;
+            }
+            JSONObject found = owner < 0 ? store.byId("groups", -owner) : store.byId("users", owner);
+            if (found != null) {
+                (owner < 0 ? groups : members).put(owner < 0 ? found : publicUser(found));
+            }
+        }
+        return response(new JSONObject().put(extended ? "profiles" : "members", members).put("groups", groups));
+    }
+
+    /**
+     * newsfeed.deleteBan: shows the users (user_ids) and communities (group_ids) in the viewer's
+     * feed again by taking their "newsfeed_bans" entries away. Answers 1.
+     */
+    private JSONObject newsfeedDeleteBan(Map<String, String> params, long me) throws JSONException {
+        List<Long> owners = new ArrayList<>();
+        try {
+            for (String key : new String[]{"user_ids", "group_ids"}) {
+                String ids = params.get(key);
+                if (ids == null || ids.isEmpty()) {
+                    continue;
+                }
+                for (String id : ids.split(",")) {
+                    long value = Math.abs(Long.parseLong(id.trim()));
+                    owners.add(key.equals("group_ids") ? -value : value);
+                }
+            }
+        } catch (NumberFormatException e) {
+            return missing("user_ids");
+        }
+        if (owners.isEmpty()) {
+            return missing("user_ids");
+        }
+        for (JSONObject ban : store.all("newsfeed_bans")) {
+            if (ban.optLong("user_id") == me && owners.contains(ban.optLong("owner_id"))) {
+                store.remove("newsfeed_bans", ban.optLong("id"));
+            }
+        }
+        return response(1);
     }
 }

@@ -1,5 +1,7 @@
 package com.vk.navigation;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -14,5 +16,18 @@ public class FragmentBuilder extends Navigator {
 
     public FragmentBuilder(Class<? extends Fragment> fragmentClass, Bundle args) {
         super(fragmentClass, args);
+    }
+
+    @Override
+    public Intent createIntent(Context context) {
+        Intent intent = super.createIntent(context);
+        applyIntent(intent);
+        return intent;
+    }
+
+    /**
+     * Called with each intent this builder makes; a screen's builder adds or reads what it needs.
+     */
+    public void applyIntent(Intent intent) {
     }
 }

@@ -36,6 +36,10 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
 
     fun getViewTrackingHost(): ViewTrackingHost = this
 
+    /** Adds what this screen shows to the screen the UI tracking reports. */
+    open fun fillTrackingScreen(screen: com.vk.core.ui.tracking.UiTrackingScreen) {
+    }
+
     /** The manager the fragment's own pages and children are kept in. */
     fun getFragmentManagerProvider(): FragmentManagerProvider = FragmentManagerProvider { childFragmentManager }
 

@@ -24,44 +24,40 @@ import com.vk.dto.common.id.UserId
 import com.vk.extensions.doOnSizeChange
 import com.vk.extensions.showSnackbar
 import com.vk.lists.AbstractPaginatedView
-import com.vk.lists.ListPaginator
+import com.vk.lists.PaginationHelper
 import com.vk.lists.PaginationUtils
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.market.orders.adapter.MarketOrderAdapter
 import com.vk.market.orders.checkout.MarketCheckoutExternalPaymentFragment
 import com.vk.market.orders.checkout.OrderPaymentLauncher
 import com.vk.navigation.FragmentBuilder
-import com.vk.navigation.NavKeys
+import com.vk.navigation.NavigatorKeys as NavKeys
+import com.vk.im.R
 import com.vk.stat.scheme.CommonMarketStat
 import com.vk.stat.scheme.SchemeStat
 import com.vk.webapp.fragments.VkPayFragment
 import java.util.concurrent.TimeUnit
 import xsna.CacheEvent
-import xsna.ColorRes
-import xsna.DrawableRes
 import xsna.GetOrderPaymentParametersRequest
-import xsna.IdRes3
 import xsna.InsetsListener
-import xsna.LayoutRes3
 import xsna.LifecycleBinder
 import xsna.MarketOrderView
-import xsna.Observable2
-import xsna.Schedulers
+import io.reactivex.Observable as Observable2
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import xsna.SpacingItemDecoration
-import xsna.StringRes
 import xsna.ToolbarHelper
 
 class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrderView, InsetsListener {
     /**
      * Lazy because the context is not available at construction.
      */
-    private val wideScreen by lazy { Screen.isTablet(context) }
+    private val wideScreen by lazy { Screen.isTablet(requireContext()) }
     /**
      * Request codes must match those checked in onActivityResult. 15000 is read as a VK Pay result
      * and 15001 as an external payment status.
      */
     private val paymentLauncher = OrderPaymentLauncher(this, 15001, 15000)
-    private var paginator: ListPaginator? = null
+    private var paginator: PaginationHelper? = null
     private var adapter: MarketOrderAdapter? = null
     private lateinit var order: OrderExtended
     private lateinit var actionContainer: View
@@ -77,7 +73,7 @@ class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrder
         cacheEvent?.let { LifecycleBinder.bind(it, this) }
     }
 
-    class MarketOrderBuilder : FragmentBuilder(MarketOrderFragment::class.java) {
+    class MarketOrderBuilder() : FragmentBuilder(MarketOrderFragment::class.java) {
         constructor(order: OrderExtended) : this() {
             args.putParcelable(NavKeys.ORDER, order)
             args.putParcelable(NavKeys.ORDER, order)
@@ -96,7 +92,7 @@ class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrder
 
     fun setupRecycler(view: RecyclerPaginatedView) {
         view.setAdapter(adapter)
-        view.setBackgroundColor(com.vk.core.ui.themes.ThemeHelper.resolveColor(ColorRes.listBackground))
+        view.setBackgroundColor(com.vk.core.ui.themes.ThemeHelper.resolveColor(R.attr.background_content))
         // The old decoration is removed first so that rebinding the list does not stack spacing.
         itemDecoration?.let { view.recyclerView.removeItemDecoration(it) }
         itemDecoration = SpacingItemDecoration(Screen.dp(8)).apply { attachAdapter(adapter) }
@@ -117,7 +113,7 @@ class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrder
         loadMore: Boolean,
     ) {
         oe?.let {
-            toolbar.title = resources.getString(StringRes.orderTitleFormat, it.displayOrderId)
+            toolbar.title = resources.getString(R.string.market_order_title_format, it.displayOrderId)
             // While a successful payment is still pending, a freshly loaded order gets its
             // updatedDate overwritten with the local deadline, so the pending state survives
             // reloads. Once the deadline passes, or the timer resets it to 0, the server value is
@@ -163,7 +159,7 @@ class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrder
         ownerId = requireArguments().getParcelable<UserId>(NavKeys.OWNER_ID)
         orderId = requireArguments().getInt(NavKeys.ORDER_ID)
         // Both builder constructors put an owner id. Without one, this throws.
-        setPresenter(MarketOrderPresenter(this, orderId, ownerId!!))
+        presenter = MarketOrderPresenter(this, orderId, ownerId!!)
     }
 
     override fun onCreateView(
@@ -171,9 +167,9 @@ class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrder
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = inflater.inflate(LayoutRes3.fragmentMarketOrder, container, false)
-        toolbar = view.findViewById(IdRes3.toolbar)
-        toolbar.title = resources.getString(StringRes.orderTitle)
+        val view = inflater.inflate(R.layout.fragment_market_order, container, false)
+        toolbar = view.findViewById(R.id.market_order_toolbar)
+        toolbar.title = resources.getString(R.string.market_order_title)
         ToolbarHelper.setupBackNavigation(toolbar, this) {
             activity?.onBackPressed()
         }
@@ -184,30 +180,30 @@ class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrder
             startPayment(order.id, CommonMarketStat.TypeMarketOrdersItem.Source.ORDER_LINK)
         }
 
-        paginatedView = view.findViewById(IdRes3.recycler)
-        paginatedView.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR)?.build()
+        paginatedView = view.findViewById(R.id.market_order_recycler)
+        paginatedView.buildLayout(AbstractPaginatedView.LayoutType.LINEAR)?.build()
         setupRecycler(paginatedView)
 
-        val optionsAppBar = view.findViewById<AppBarLayout>(IdRes3.appBar)
+        val optionsAppBar = view.findViewById<AppBarLayout>(R.id.market_order_app_bar)
         val appbarParams = optionsAppBar.layoutParams as CoordinatorLayout.LayoutParams
         val appBarBehavior = AppBarLayoutNoEmptyScrollBehavior(optionsAppBar, paginatedView.recyclerView)
         appbarParams.setBehavior(appBarBehavior)
         ToolbarHelper.attachScrollShadow(toolbar, paginatedView.recyclerView)
 
-        val paginatorBuilder = ListPaginator.builder(getPresenter() as ListPaginator.DataProvider)
+        val paginatorBuilder = PaginationHelper.createWithOffset(presenter as PaginationHelper.PagedDataProviderWithOffset<*>)
 
-        paginator = PaginationUtils.create(
-            paginatorBuilder.setPageSize(14).setPrefetchCount(4).setDataInfoProvider(adapter),
+        paginator = PaginationUtils.build(
+            paginatorBuilder.setPageSize(14).setPreloadCount(4).setDataInfoProvider(adapter),
             paginatedView
         )
 
-        actionContainer = view.findViewById(IdRes3.bottomContainer)
+        actionContainer = view.findViewById(R.id.market_order_bottom_container)
         // Keeps the list above the bottom action panel
         actionContainer.doOnSizeChange { _, _, height ->
             paginatedView.setPaddingBottom(height)
         }
 
-        actionButton = actionContainer.findViewById(IdRes3.actionButton)
+        actionButton = actionContainer.findViewById(R.id.market_order_action_button)
         actionButton.setOnClickListener {
             startPayment(orderId, CommonMarketStat.TypeMarketOrdersItem.Source.ORDER_BUTTON)
         }
@@ -219,15 +215,15 @@ class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrder
         screen.setEventItem(
             SchemeStat.EventItem(
                 SchemeStat.EventItem.Type.MARKET_ORDER_ITEM,
-                orderId.toLong(),
-                ownerId!!.value
+                orderId,
+                ownerId!!.value.toInt()
             )
         )
     }
 
     private fun refresh() {
         paginatedView.showLoading()
-        paginator?.reload(true)
+        paginator?.reload()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -262,9 +258,9 @@ class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrder
                 } else if (!cancelled) {
                     VkSnackbar.Builder(requireContext())
                         .setDuration(4000L)
-                        .setIcon(DrawableRes.errorIcon)
-                        .setIconTint(com.vk.core.ui.themes.ThemeHelper.resolveColor(ColorRes.errorIconTint))
-                        .setMessage(requireContext().getString(StringRes.paymentFailed))
+                        .setIcon(R.drawable.ic_error_circle_24)
+                        .setIconTint(com.vk.core.ui.themes.ThemeHelper.resolveColor(R.attr.icon_outline_secondary))
+                        .setMessage(requireContext().getString(R.string.market_order_payment_failed))
                         .showSnackbar()
                     refresh()
                 }
@@ -289,7 +285,7 @@ class MarketOrderFragment : BaseMvpFragment<MarketOrderPresenter>(), MarketOrder
     private fun startPayment(orderId: Int, source: CommonMarketStat.TypeMarketOrdersItem.Source) {
         GetOrderPaymentParametersRequest(orderId).toUiObservable().subscribe({ orderPaymentParameters ->
             paymentLauncher.launch(orderPaymentParameters, source)
-        }, RxUtil.errorLogger())
+        }, RxUtil.logErrors())
     }
 
     companion object {

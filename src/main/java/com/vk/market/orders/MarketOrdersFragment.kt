@@ -15,8 +15,9 @@ import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import com.vk.common.links.LaunchContext
-import com.vk.core.extensions.setGone
-import com.vk.core.extensions.setVisibleOrGone
+import com.vk.extensions.setGone
+import com.vk.extensions.setVisibleOrGone
+import com.vk.im.R
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.snackbar.VkSnackbar
 import com.vk.core.ui.themes.ThemeHelper
@@ -30,7 +31,7 @@ import com.vk.ecomm.orders.impl.presentation.MarketOrdersPresenter
 import com.vk.extensions.findView
 import com.vk.extensions.showSnackbar
 import com.vk.lists.AbstractPaginatedView
-import com.vk.lists.ListPaginator
+import com.vk.lists.PaginationHelper
 import com.vk.lists.PaginationUtils
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.market.orders.checkout.MarketCheckoutExternalPaymentFragment
@@ -43,29 +44,24 @@ import com.vk.webapp.fragments.VkPayFragment
 import java.util.concurrent.TimeUnit
 import shared.AdapterItemDecoration
 import shared.AppBridges
-import shared.CacheEvent
+import xsna.CacheEvent
 import shared.ClassifiedsAnalytics
-import shared.ColorRes
 import shared.ComponentHolders
 import shared.Components
-import shared.DrawableRes
 import shared.HandlerHost
-import shared.IdRes3
-import shared.InsetsListener
-import shared.LayoutRes3
-import shared.LifecycleBinder
+import xsna.InsetsListener
+import xsna.LifecycleBinder
 import shared.LoadMoreCondition
 import shared.MarketComponent
 import shared.MarketCounterRequest
 import shared.MarketOrdersAdapter
 import shared.MarketOrdersView
-import shared.Observable2
-import shared.OrderPaymentParametersRequest
-import shared.Schedulers
-import shared.StringRes
+import io.reactivex.Observable as Observable2
+import xsna.GetOrderPaymentParametersRequest as OrderPaymentParametersRequest
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import shared.VkHosts
 import shared.attachRecyclerView
-import shared.setupBackNavigation
+import com.vk.extensions.setupBackNavigation
 
 class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrdersView, InsetsListener, HandlerHost {
     /**
@@ -78,14 +74,14 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
     }
 
     class OrdersListView(activity: FragmentActivity) : RecyclerPaginatedView(activity) {
-        override fun inflateLayout(
+        fun inflateLayout(
             context: Context,
             attrs: AttributeSet
-        ): View = LayoutInflater.from(context).inflate(LayoutRes3.ordersRecycler, this, false)
+        ): View = LayoutInflater.from(context).inflate(R.layout.market_orders_recycler, this, false)
     }
 
     class MarketOrdersFragmentBuilder : FragmentBuilder(MarketOrdersFragment::class.java) {
-        companion object
+        companion object {}
 
         override fun applyIntent(intent: Intent) {
             super.applyIntent(intent)
@@ -120,7 +116,7 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
      * Evaluated once, on first read. The context must be attached by then; onCreateView reads it
      * through isWideScreen.
      */
-    private val wideScreenFlag = lazy { Screen.isLargeScreen(context) }
+    private val wideScreenFlag = lazy { Screen.isLargeScreen(requireContext()) }
 
     private var adapter: MarketOrdersAdapter? = null
     private var itemDecoration: AdapterItemDecoration? = null
@@ -128,7 +124,7 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
     private var pendingOrder: OrderExtended? = null
     private var toolbar: Toolbar? = null
     private var paginatedView: RecyclerPaginatedView? = null
-    private var paginator: ListPaginator? = null
+    private var paginator: PaginationHelper? = null
     val isWideScreen by wideScreenFlag
 
     /**
@@ -165,8 +161,8 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
             screen.setEventItem(
                 SchemeStat.EventItem(
                     SchemeStat.EventItem.Type.MARKET_ORDER_ITEM,
-                    order.id.toLong(),
-                    order.groupId.value
+                    order.id,
+                    order.groupId.value.toInt()
                 )
             )
         }
@@ -178,7 +174,7 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
     fun refresh() {
         this.paginatedView?.showLoading()
         loadOrdersCount()
-        this.paginator?.reload(true)
+        this.paginator?.reload()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -191,7 +187,7 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
         when (requestCode) {
             5000 -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    MarketOrderFragment.getResultOrder(data)?.let { order ->
+                    MarketOrderFragment.parseResultOrder(data)?.let { order ->
                         adapter?.updateOrder(order)
                         // Only a future updatedDate schedules a reload, and the delay is the time
                         // left: updatedDate 3000 ms ahead waits about 3000 ms.
@@ -230,9 +226,9 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
                             showSnackbar(
                                 VkSnackbar.Builder(requireContext())
                                     .setDuration(4000)
-                                    .setIcon(DrawableRes.errorIcon)
-                                    .setIconColor(ThemeHelper.resolveAttrColor(ColorRes.errorIconTint))
-                                    .setMessage(requireContext().getString(StringRes.paymentError))
+                                    .setIcon(R.drawable.ic_error_circle_24)
+                                    .setIconColor(ThemeHelper.resolveColor(R.attr.icon_outline_secondary))
+                                    .setMessage(requireContext().getString(R.string.market_order_payment_failed))
                             )
                             refresh()
                         }
@@ -252,11 +248,11 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(LayoutRes3.marketOrdersFragment, container, false)
-        toolbar = root.findView(IdRes3.toolbar)
-        toolbar?.setTitle(StringRes.ordersTitle)
-        toolbar?.menu?.add(StringRes.help)
-            ?.setIcon(DrawableRes.helpIcon)
+        val root = inflater.inflate(R.layout.market_orders_fragment, container, false)
+        toolbar = root.findView(R.id.market_orders_toolbar)
+        toolbar?.setTitle(R.string.market_orders_title)
+        toolbar?.menu?.add(R.string.market_orders_help)
+            ?.setIcon(R.drawable.ic_error_circle_24)
             ?.setOnMenuItemClickListener {
                 AppBridges.get()
                     .linkHandler()
@@ -267,11 +263,11 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
                     )
                 true
             }?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        toolbar?.menu?.add(StringRes.counterTitle)
-            ?.setIcon(DrawableRes.counterIcon)
-            ?.setActionView(LayoutRes3.counterActionView)
+        toolbar?.menu?.add(R.string.market_orders_counter)
+            ?.setIcon(R.drawable.ic_error_circle_24)
+            ?.setActionView(R.layout.market_orders_counter)
             ?.apply {
-                countView = actionView?.findViewById(IdRes3.counter)
+                countView = actionView?.findViewById(R.id.market_orders_counter)
                 // Hidden until the count request returns a positive value.
                 countView?.setGone()
                 actionView?.setOnClickListener { openVkPay() }
@@ -286,21 +282,21 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
         adapter = MarketOrdersAdapter(
             requireContext(),
             isWideScreen,
-            { MarketOrderFragment.Builder(it).openForResult(this, 5000) },
+            { MarketOrderFragment.MarketOrderBuilder(it).startForResult(this, 5000) },
             openOrderByIdFun
         )
         val recyclerPaginatedView = createPaginatedView()
         paginatedView = recyclerPaginatedView
-        root.findView<ViewGroup>(IdRes3.listContainer).addView(recyclerPaginatedView)
+        root.findView<ViewGroup>(R.id.market_orders_list_container).addView(recyclerPaginatedView)
         setupRecyclerView(recyclerPaginatedView)
         recyclerPaginatedView
-            .withLayout(AbstractPaginatedView.LayoutType.LINEAR)
-            ?.commit()
+            .buildLayout(AbstractPaginatedView.LayoutType.LINEAR)
+            ?.build()
         toolbar?.attachRecyclerView(recyclerPaginatedView.recyclerView)
         // Pages hold 12 orders; preload and the load-more condition both use 6.
-        paginator = PaginationUtils.attach(
-            ListPaginator
-                .builder(presenter as ListPaginator.PagedDataProvider)
+        paginator = PaginationUtils.build(
+            PaginationHelper
+                .createWithOffset(presenter as PaginationHelper.PagedDataProviderWithOffset<*>)
                 .setPageSize(12)
                 .setPreloadCount(6)
                 .setLoadMoreCondition(LoadMoreCondition(6)).setDataProvider(adapter),
@@ -312,7 +308,7 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
     private fun setupRecyclerView(recyclerPaginatedView: RecyclerPaginatedView?) {
         if (recyclerPaginatedView != null) {
             recyclerPaginatedView.setAdapter(adapter)
-            recyclerPaginatedView.setBackgroundColor(ThemeHelper.resolveAttrColor(ColorRes.background))
+            recyclerPaginatedView.setBackgroundColor(ThemeHelper.resolveColor(R.attr.background_content))
             // the previous decoration is removed only if it exists
             itemDecoration?.let { recyclerPaginatedView.recyclerView?.removeItemDecoration(it) }
             val decoration = AdapterItemDecoration()
@@ -324,7 +320,7 @@ class MarketOrdersFragment : BaseMvpFragment<MarketOrdersPresenter>(), MarketOrd
 
     private fun loadOrdersCount() {
         MarketCounterRequest().toObservable()
-            .subscribe({ setCountText(it) }, ErrorLogHandler)
+            .subscribe({ setCountText(it) }, ErrorLogHandler::invoke)
     }
 
     private fun openVkPay() {

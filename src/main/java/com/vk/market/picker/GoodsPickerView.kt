@@ -8,13 +8,11 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import xsna.GoodsPickerHolderFactory
 import xsna.GoodsPickerPagerAdapter
-import xsna.LayoutRes
 import xsna.PickerPageHolder
 import xsna.PickerTab
 import xsna.SearchablePageHolder
-import xsna.StringRes
 import xsna.TabLayoutStyler
-import xsna.ViewIds
+import com.vk.im.R
 import xsna.findView
 import xsna.inflate
 
@@ -46,23 +44,23 @@ class GoodsPickerView : LinearLayout {
     ) : super(context, attrs, defStyleAttr, defStyleRes)
 
     init {
-        inflate(LayoutRes.msg_send_view, true)
+        inflate(R.layout.goods_picker_view, true)
         orientation = VERTICAL
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        val tabLayoutLayout = findView(ViewIds.tab_layout) as TabLayout
-        viewPager = findView(ViewIds.view_pager) as ViewPager
+        val tabLayoutLayout = findView(R.id.goods_picker_tab_layout) as TabLayout
+        viewPager = findView(R.id.goods_picker_view_pager) as ViewPager
 
         // Ids 0 to 2 are what selectTab matches on, not list positions. Listeners are read at pick
         // time, so setting them after construction still takes effect.
-        tabs.add(PickerTab(0, StringRes.market, { GoodsPickerHolderFactory.createMarketHolder(it) { pickListener?.invoke(it) } }))
+        tabs.add(PickerTab(0, R.string.goods_picker_market, { GoodsPickerHolderFactory.createMarketHolder(it) { pickListener?.invoke(it) } }))
         tabs.add(PickerTab(
             1,
-            StringRes.market_my,
+            R.string.goods_picker_market_my,
             { GoodsPickerHolderFactory.createMyMarketHolder(it) { pickListener?.invoke(it) } }))
         tabs.add(PickerTab(
             2,
-            StringRes.fave_title,
+            R.string.goods_picker_fave,
             {
                 GoodsPickerHolderFactory.createFaveHolder(it, { pickListener?.invoke(it) }, {
                     openMarketAppListener?.invoke()

@@ -7,10 +7,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.Toolbar
 
-import appres.AttrIds
-import appres.LayoutIds
-import appres.StringIds
-import appres.ViewIds
+import com.vk.im.R
 
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.dto.common.Good
@@ -24,7 +21,7 @@ import com.vk.lists.RecyclerPaginatedView
 import decorations.ListItemDecoration
 
 import extensions.bindTo
-import extensions.findView
+import com.vk.extensions.findView
 
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -35,14 +32,14 @@ import marketreviews.MarketReviewsView
 import marketreviews.ReviewsListItem
 import marketreviews.ReviewsTitleItem
 
-import navigation.FragmentNavigator
+import com.vk.navigation.Navigator as FragmentNavigator
 
 import paging.buildWith
 
 import reviewitems.MarketReviewItem
 
-import themes.Themable
-import themes.ThemeHelper
+import theme.Themable
+import com.vk.core.ui.themes.ThemeHelper
 
 import toolbars.bindToScroll
 import toolbars.setNavigationClick
@@ -84,14 +81,14 @@ class MarketReviewsFragment :
         verifyInfo = arguments!!.getParcelable("verify_info")
         // The presenter is created only after good is read, since it is keyed by the good's
         // owner_id and id.
-        presenter = MarketReviewsPresenter(this, good.owner_id, good.id)
+        presenter = MarketReviewsPresenter(this, good.ownerId, good.id)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(LayoutIds.marketReviews, container, false)
+        val view = inflater.inflate(R.layout.market_reviews, container, false)
 
-        toolbar = view.findView<Toolbar>(ViewIds.toolbar)
-        toolbar?.setTitle(getString(StringIds.marketReviewsTitle))
+        toolbar = view.findView<Toolbar>(R.id.market_reviews_toolbar)
+        toolbar?.setTitle(getString(R.string.market_reviews_title))
         toolbar?.let {
             it.setNavigationClick(this) { activity?.onBackPressed() }
         }
@@ -100,19 +97,19 @@ class MarketReviewsFragment :
 
         paginatedView = createPaginatedView()
 
-        view.findView<ViewGroup>(ViewIds.listContainer).addView(paginatedView)
+        view.findView<ViewGroup>(R.id.market_reviews_list_container).addView(paginatedView)
 
         // The adapter must exist before this call, or the view and decoration get no adapter.
         setupPaginatedView(paginatedView)
 
         paginatedView?.recyclerView?.setHasFixedSize(false)
-        paginatedView!!.createLayoutBuilder(AbstractPaginatedView.LayoutType.LINEAR)?.build()
+        paginatedView!!.buildLayout(AbstractPaginatedView.LayoutType.LINEAR)?.build()
 
         toolbar?.let { it.bindToScroll(paginatedView?.recyclerView) }
 
         // The presenter is cast to OffsetDataProvider to supply pages; the cast throws if it does
         // not implement it. Pages hold 6 items, and loading starts 2 items before the end.
-        val helperBuilder = PaginationHelper.createWithOffset(presenter as PaginationHelper.OffsetDataProvider)
+        val helperBuilder = PaginationHelper.createWithOffset(presenter as PaginationHelper.PagedDataProviderWithOffset<*>)
             .setPreloadCount(2)
             .setPageSize(6)
             .setDataInfoProvider(adapter)
@@ -129,11 +126,11 @@ class MarketReviewsFragment :
     fun setupPaginatedView(view: RecyclerPaginatedView?) {
         if (view != null) {
             view.setAdapter(adapter)
-            view.setBackgroundColor(ThemeHelper.getAttrColor(AttrIds.pageBackground))
+            view.setBackgroundColor(ThemeHelper.resolveColor(R.attr.background_content))
             val decoration = ListItemDecoration(requireContext())
             decoration.setOffset(0)
             adapter?.let { decoration.setProvider(it) }
-            view.recyclerView?.m(decoration)
+            view.recyclerView?.addItemDecoration(decoration)
         }
     }
 
@@ -151,10 +148,17 @@ class MarketReviewsFragment :
         // Each review row gets the number 2, after the header rows that use 0, 3 and 1.
         val reviewItems = orders.map { ReviewsListItem(MarketReviewItem(it), 2) }
         adapter?.appendItems(reviewItems)
-        paginatedView?.recyclerView?.J0()
+        paginatedView?.recyclerView?.invalidateItemDecorations()
     }
 
     override fun onError() {}
+
+    /**
+     * The list's background follows the theme.
+     */
+    override fun applyTheme() {
+        paginatedView?.setBackgroundColor(ThemeHelper.resolveColor(R.attr.background_content))
+    }
 
     class Builder(val good: Good, val verifyInfo: VerifyInfo?) :
         FragmentNavigator(MarketReviewsFragment::class.java) {

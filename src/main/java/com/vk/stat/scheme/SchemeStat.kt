@@ -299,7 +299,8 @@ interface SchemeStat {
             @SerializedName("photo") PHOTO,
             @SerializedName("post") POST,
             @SerializedName("story") STORY,
-            @SerializedName("user") USER
+            @SerializedName("user") USER,
+            @SerializedName("market_order_item") MARKET_ORDER_ITEM
         }
     }
 

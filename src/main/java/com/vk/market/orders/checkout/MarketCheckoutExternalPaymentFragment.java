@@ -51,6 +51,13 @@ public final class MarketCheckoutExternalPaymentFragment extends WebViewFragment
 
     public static final Companion Companion = new Companion(null);
 
+    /**
+     * The payment status a result's extras carry (CANCEL for none).
+     */
+    public static PaymentStatus getPaymentStatus(Bundle bundle) {
+        return Companion.fromBundle(bundle);
+    }
+
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // A URL with no recognised result goes through normal handling. A result URL is consumed

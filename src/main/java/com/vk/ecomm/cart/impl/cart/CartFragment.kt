@@ -7,9 +7,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.vk.core.extensions.hide
-import com.vk.core.extensions.onClick
 import com.vk.core.extensions.show
-import com.vk.core.fragments.FragmentImpl
+import com.vk.extensions.onClick
+import com.vk.core.util.Screen
+import com.vk.im.R
+import androidx.fragment.app.Fragment
 import com.vk.dto.common.id.UserId
 import com.vk.ecomm.cart.impl.cart.feature.CartFeature
 import com.vk.ecomm.cart.impl.cart.feature.CartFeatureParams
@@ -18,8 +20,8 @@ import com.vk.ecomm.cart.impl.cart.ui.adapter.CartAdapter
 import com.vk.ecomm.cart.impl.cart.ui.emptycart.EmptyCartFragment
 import com.vk.ecomm.cart.impl.cart.ui.view.error.CartErrorView
 import com.vk.extensions.setVisible
-import com.vk.layout.shimmer.Shimmer
-import com.vk.layout.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.Shimmer
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
@@ -28,17 +30,14 @@ import xsna.CartActionHandler
 import xsna.CartComponent
 import xsna.CartFeatureState
 import xsna.CartItemDecoration
-import xsna.CartLayouts
 import xsna.CartLoadingState
 import xsna.CartSpacingDecoration
-import xsna.CartViewIds
 import xsna.ComponentProvider
-import xsna.FeatureCreationContext
+import xsna.FeatureParams
 import xsna.FragmentScopes
 import xsna.ItemDecorationListener
-import xsna.MviViewConfig
+import xsna.FragmentLayout
 import xsna.NowCartAction
-import xsna.Screen
 import xsna.UiScreen
 import xsna.onNavigationClick
 import xsna.toNullableId
@@ -74,7 +73,7 @@ class CartFragment : MviImplFragment<CartFeature, CartViewState, NowCartAction>(
     Feature implementation
      */
     override fun createFeature(
-        savedInstanceState: Bundle?, config: FeatureCreationContext
+        savedInstanceState: Bundle, config: FeatureParams
     ): CartFeature {
         // USER_ID is optional: NavigationBuilder only puts it when a user id is given, so the
         // feature may start with a null id.
@@ -88,8 +87,8 @@ class CartFragment : MviImplFragment<CartFeature, CartViewState, NowCartAction>(
         )
     }
 
-    override fun onAttachFeature(feature: CartFeature) {
-        super.onAttachFeature(feature)
+    override fun bindFeature(feature: CartFeature) {
+        super.bindFeature(feature)
 
         /*
         Handle navigation in the separated presenter.
@@ -97,7 +96,7 @@ class CartFragment : MviImplFragment<CartFeature, CartViewState, NowCartAction>(
         feature.navigationEvents().subscribe(this, navigationPresenter::applyNavigationPatch)
     }
 
-    override fun onRenderState(
+    override fun bindViewState(
         state: CartViewState,
         view: View
     ) {
@@ -138,36 +137,36 @@ class CartFragment : MviImplFragment<CartFeature, CartViewState, NowCartAction>(
     View bindings implementation
      */
     private fun bindViews(view: View): ViewHolder {
-        view.findViewById<Toolbar>(CartViewIds.toolbar).onNavigationClick {
+        view.findViewById<Toolbar>(R.id.cart_toolbar).onNavigationClick {
             activity?.onBackPressed()
         }
-        val refreshLayout = view.viewById<SwipeRefreshLayout>(CartViewIds.refreshLayout)
-        val recyclerView = view.viewById<RecyclerView>(CartViewIds.recyclerView).apply {
-            r(ItemDecorationListener(itemDecoration))
+        val refreshLayout = view.viewById<SwipeRefreshLayout>(R.id.cart_refresh_layout)
+        val recyclerView = view.viewById<RecyclerView>(R.id.cart_recycler_view).apply {
+            addOnScrollListener(ItemDecorationListener(itemDecoration))
             adapter = this@CartFragment.adapter
         }
 
         // Spacing is 20dp between items, with a minimum height of 8dp, converted to pixels for the
         // current screen density.
-        val offset = Screen.dpFloat(20)
+        val offset = Screen.dpFloat(20f)
         val minHeight = Screen.dp(8)
 
-        recyclerView.m(CartSpacingDecoration(offset, minHeight, adapter))
+        recyclerView.addItemDecoration(CartSpacingDecoration(offset, minHeight, adapter))
 
         refreshLayout.setOnRefreshListener {
             onAction(NowCartAction.ManualRefresh)
         }
-        val unwrappedContentGroup = view.viewById<ViewGroup>(CartViewIds.contentContainer)
-        val unwrappedLoadingView = view.viewById<ShimmerFrameLayout>(CartViewIds.shimmerLayout)
-        val errorView = view.viewById<CartErrorView>(CartViewIds.errorView)
-        val footerView = view.viewById<ViewGroup>(CartViewIds.footer)
+        val unwrappedContentGroup = view.viewById<ViewGroup>(R.id.cart_content_container)
+        val unwrappedLoadingView = view.viewById<ShimmerFrameLayout>(R.id.cart_shimmer_layout)
+        val errorView = view.viewById<CartErrorView>(R.id.cart_error_view)
+        val footerView = view.viewById<ViewGroup>(R.id.cart_footer)
 
         applyShimmer(unwrappedLoadingView)
 
         // errorView
         errorView.button.onClick { onAction(NowCartAction.TryAgainButtonClick) }
 
-        val unwrappedEmptyView = unwrappedContentGroup.viewById<View>(CartViewIds.emptyButton)
+        val unwrappedEmptyView = unwrappedContentGroup.viewById<View>(R.id.cart_empty_button)
 
         unwrappedEmptyView.onClick {
             onAction(NowCartAction.EmptyStateButtonClick)
@@ -178,7 +177,7 @@ class CartFragment : MviImplFragment<CartFeature, CartViewState, NowCartAction>(
         // When the new empty-cart flag is on, the empty state lives in a separate container that
         // hosts EmptyCartFragment; the old inline group is hidden here in both cases so only the
         // selected one can become visible.
-        val expUnwrappedEmptyView = view.viewById<ViewGroup>(CartViewIds.emptyCartContainer)
+        val expUnwrappedEmptyView = view.viewById<ViewGroup>(R.id.cart_empty_cart_container)
 
         expUnwrappedEmptyView.hide()
 
@@ -224,7 +223,7 @@ class CartFragment : MviImplFragment<CartFeature, CartViewState, NowCartAction>(
             if (findListFragment() == null) {
                 // The findListFragment check keeps repeated empty renders from adding the same
                 // EmptyCartFragment instance to the container twice.
-                childFragments().transaction().add(CartViewIds.emptyCartContainer, emptyCartFragment)
+                childFragments().transaction().add(R.id.cart_empty_cart_container, emptyCartFragment)
             }
         } else {
             view.refreshLayout.show()
@@ -233,7 +232,7 @@ class CartFragment : MviImplFragment<CartFeature, CartViewState, NowCartAction>(
         view.contentGroup.show()
     }
 
-    private fun findListFragment(): FragmentImpl? = childFragments().findById(CartViewIds.emptyCartContainer)
+    private fun findListFragment(): Fragment? = childFragments().findById(R.id.cart_empty_cart_container)
 
     private fun showError(
         errorState: CartViewState.Error,
@@ -294,7 +293,7 @@ class CartFragment : MviImplFragment<CartFeature, CartViewState, NowCartAction>(
         }
     }
 
-    override fun provideViewConfig(): MviViewConfig = MviViewConfig.Layout(CartLayouts.cartFragment)
+    override fun provideLayout(): FragmentLayout = FragmentLayout.Resource(R.layout.cart_fragment)
 
     override fun onResume() {
         super.onResume()

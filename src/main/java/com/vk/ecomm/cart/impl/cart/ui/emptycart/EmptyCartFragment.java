@@ -6,18 +6,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.vk.catalog2.core.fragment.BaseCatalogFragment;
-import com.vk.catalog2.core.holders.CatalogHolder;
 import com.vk.ecomm.cart.impl.cart.ui.EmptyCartClickHandler;
 
 import xsna.CartAction;
 
-public final class EmptyCartFragment extends BaseCatalogFragment {
+public final class EmptyCartFragment extends BaseCatalogFragment<EmptyCartHolder> {
     public EmptyCartFragment() {
-        super(EmptyCartHolder.class, false, 2, null);
+        super(EmptyCartHolder.class);
     }
 
     @Override
-    public CatalogHolder getCatalogHolder(Bundle savedInstanceState) {
+    public EmptyCartHolder createRootVh(Bundle savedInstanceState) {
         FragmentActivity requireActivity = requireActivity();
         // The handler forwards cart actions to onEmptyCartAction, which currently ignores them.
         EmptyCartClickHandler emptyCartClickHandler = new EmptyCartClickHandler(this, action -> onEmptyCartAction(action));
@@ -26,7 +25,7 @@ public final class EmptyCartFragment extends BaseCatalogFragment {
         // The child manager scopes any nested fragments the holder adds to this fragment's
         // lifecycle.
         FragmentManager childFragmentManager = getChildFragmentManager();
-        return new EmptyCartHolder(requireActivity, emptyCartClickHandler, null, bundle, childFragmentManager, this, 4, null);
+        return new EmptyCartHolder(requireActivity, emptyCartClickHandler, bundle, childFragmentManager, this);
     }
 
     public static final void onEmptyCartAction(CartAction action) {

@@ -1,0 +1,19 @@
+package com.vk.stat.scheme
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The market's stat events.
+ */
+object CommonMarketStat {
+    /**
+     * An order's item of the orders screens, with where its payment was started.
+     */
+    class TypeMarketOrdersItem(@SerializedName("source") val source: Source) {
+        enum class Source {
+            @SerializedName("order_link") ORDER_LINK,
+            @SerializedName("order_button") ORDER_BUTTON,
+            @SerializedName("order_list_link") ORDER_LIST_LINK
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package shared
+
+import com.vk.log.L
+
+/**
+ * The classifieds' stat events; each is written to the app's log.
+ */
+object ClassifiedsAnalytics {
+    fun trackOrdersOpened(id: Long, ref: String, refSource: String, trackCode: String?) {
+        L.d("classifieds: orders opened", id, ref, refSource, trackCode)
+    }
+}
