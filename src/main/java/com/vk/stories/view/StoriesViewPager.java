@@ -60,10 +60,10 @@ public class StoriesViewPager extends BaseViewPager {
         try {
             // The private field names depend on the ViewPager build in use; if they are not found,
             // the exception is swallowed and scroller stays null.
-            final Field mScrollerField = ViewPager.class.getDeclaredField("m");
+            final Field mScrollerField = ViewPager.class.getDeclaredField("mScroller");
             mScrollerField.setAccessible(true);
 
-            final Field sInterpolatorField = ViewPager.class.getDeclaredField("f");
+            final Field sInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             sInterpolatorField.setAccessible(true);
 
             // The static interpolator field is read with a null receiver.

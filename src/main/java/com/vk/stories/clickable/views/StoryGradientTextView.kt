@@ -7,7 +7,6 @@ import com.vk.core.view.TintTextView
 import com.vk.im.R
 import com.vk.stories.clickable.StoryGradientShaders
 import com.vk.stories.clickable.models.StoryGradient
-import com.syvitix.android.ResourceIds
 
 class StoryGradientTextView : TintTextView {
     private var previousGradient: StoryGradient? = null
@@ -31,12 +30,11 @@ class StoryGradientTextView : TintTextView {
     }
 
     fun readAttributes(attrs: AttributeSet?) {
-        val a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.StoryGradientTextView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.StoryGradientTextView)
         try {
-            // Style attribute 2 is the start color and 0 is the end color, both defaulting to
-            // black.
-            val startColor = ContextCompat.getColor(context, a.getResourceId(2, R.color.black))
-            val endColor = ContextCompat.getColor(context, a.getResourceId(0, R.color.black))
+            // The start and end colours both default to black.
+            val startColor = ContextCompat.getColor(context, a.getResourceId(R.styleable.StoryGradientTextView_startColor, R.color.black))
+            val endColor = ContextCompat.getColor(context, a.getResourceId(R.styleable.StoryGradientTextView_endColor, R.color.black))
 
             gradient = StoryGradient(startColor, endColor)
         } finally {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vk.lists.DefaultErrorView;
 
-import xsna.Layouts;
+import com.vk.im.R;
 
 public final class StoryBackgroundErrorView
     extends DefaultErrorView
@@ -16,10 +16,9 @@ public final class StoryBackgroundErrorView
         super(context);
     }
 
-    @Override
     public int getLayoutId() {
 
-        // Replaces the default error layout with Layouts.storyBackgroundErrorView.
-        return Layouts.storyBackgroundErrorView;
+        // Replaces the default error layout with R.layout.story_background_error_view.
+        return R.layout.story_background_error_view;
     }
 }

@@ -16,9 +16,10 @@ import androidx.annotation.Nullable;
 import com.vk.core.util.Screen;
 import com.vk.lists.RecyclerPaginatedView;
 
-import xsna.AbstractErrorView;
-import xsna.DefaultConstructorMarker;
-import xsna.Dimens;
+import com.vk.im.R;
+import com.vk.lists.AbstractErrorView;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * виджет со списком фonов
@@ -93,7 +94,7 @@ final public class StoryBackgroundRecyclerPaginatedView
     public FrameLayout.LayoutParams createLayoutParams() {
         // One item plus padding on both sides, e.g. a 56 px item with 8 px padding gives a 72 px
         // strip at the bottom.
-        final int height  = getContext().getResources().getDimensionPixelSize(Dimens.backgroundItemSize) + 2 * getContext().getResources().getDimensionPixelSize(Dimens.backgroundListPadding);
+        final int height  = getContext().getResources().getDimensionPixelSize(R.dimen.story_background_item_size) + 2 * getContext().getResources().getDimensionPixelSize(R.dimen.story_background_list_padding);
         return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM);
     }
 
@@ -113,7 +114,7 @@ final public class StoryBackgroundRecyclerPaginatedView
 
         progressBar.setLayoutParams(layoutParams);
         // Lifts the spinner 10 dp above the bottom edge.
-        com.vk.extensions.ViewExtensions.setMargins(progressBar, 0, 0, 0, Screen.dp(10), 7, null);
+        com.vk.extensions.ViewExtensions.setMargins(progressBar, 0, 0, 0, Screen.dp(10));
 
         return progressBar;
     }

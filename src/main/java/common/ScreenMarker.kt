@@ -1,0 +1,6 @@
+package common
+
+/**
+ * Marks a fragment as a screen of its own (not a page inside another screen).
+ */
+interface ScreenMarker
