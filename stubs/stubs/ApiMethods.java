@@ -138,6 +138,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : newsfeedGet(params);
             case "newsfeed.getRecommendedLiveVideos":
                 return me == null ? noAuth() : newsfeedRecommendedLive(params);
+            case "gifts.getCatalog":
+                return me == null ? noAuth() : giftsGetCatalog(params);
+            case "gifts.send":
+                return me == null ? noAuth() : giftsSend(params, me);
             case "newsfeed.getBanned":
                 return me == null ? noAuth() : newsfeedGetBanned(params, me);
             case "newsfeed.deleteBan":
@@ -152,6 +156,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : pollsAddVote(params, me);
             case "audio.get":
                 return me == null ? noAuth() : audioGet(params, me);
+            case "podcasts.getEpisodes":
+                return podcastsGetEpisodes(params);
             case "groups.getInviteLink":
                 return me == null ? noAuth() : groupsGetInviteLink(params);
             case "donut.getFriends":
@@ -223,6 +229,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : storiesGetBirthdayBannedFriends(params, me);
             case "stories.unbanBirthdayFriend":
                 return me == null ? noAuth() : storiesUnbanBirthdayFriend(params, me);
+            case "voip.sendMessage":
+                return me == null ? noAuth() : voipSendMessage(params, me);
             default:
                 return generic(method, params);
         }
@@ -1343,6 +1351,48 @@ final class ApiMethods {
     /**
      * The audios of owner_id (the user's own without it), from "audio", paged by offset and count.
      */
+    /**
+     * podcasts.getEpisodes: the owner's audio that has "podcast_info", newest first ("order"
+     * recent, by "date") or most played first ("popular", by podcast_info.plays), a page by
+     * offset and count, with the podcast (the owner's name and photo) it belongs to.
+     */
+    private JSONObject podcastsGetEpisodes(Map<String, String> params) throws JSONException {
+        long owner;
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+        } catch (NumberFormatException | NullPointerException e) {
+            return missing("owner_id");
+        }
+        List<JSONObject> episodes = new ArrayList<>();
+        if (store.has("audio")) {
+            for (JSONObject audio : store.all("audio")) {
+                if (audio.optLong("owner_id") == owner && audio.has("podcast_info")) {
+                    episodes.add(audio);
+                }
+            }
+        }
+        if ("popular".equals(params.get("order"))) {
+            episodes.sort((x, y) -> Integer.compare(y.optJSONObject("podcast_info").optInt("plays"),
+                    x.optJSONObject("podcast_info").optInt("plays")));
+        } else {
+            episodes.sort((x, y) -> Long.compare(y.optLong("date"), x.optLong("date")));
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 30);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < episodes.size() && items.length() < count; i++) {
+            items.put(episodes.get(i));
+        }
+        JSONObject podcast = new JSONObject();
+        JSONObject found = owner < 0 ? store.byId("groups", -owner) : store.byId("users", owner);
+        if (found != null) {
+            String name = found.has("name") ? found.optString("name")
+                    : (found.optString("first_name") + " " + found.optString("last_name")).trim();
+            podcast.put("title", name).put("cover", found.optString("photo_200"));
+        }
+        return response(new JSONObject().put("count", episodes.size()).put("items", items).put("podcast", podcast));
+    }
+
     private JSONObject audioGet(Map<String, String> params, long me) throws JSONException {
         long owner;
         try {
@@ -2608,5 +2658,114 @@ final class ApiMethods {
             }
         }
         return response(1);
+    }
+
+    /**
+     * gifts.getCatalog: the seeded "gift_catalog" categories {name, title, type, items: [{gift:
+     * {id, title, thumb_*}, gifts_left, once_per_user, disabled}]} as they stand. For one recipient
+     * (user_id), a once-per-user gift the recipient already got (a "gifts" entry) comes disabled.
+     */
+    private JSONObject giftsGetCatalog(Map<String, String> params) throws JSONException {
+        long recipient = 0;
+        try {
+            if (params.get("user_id") != null) {
+                recipient = Long.parseLong(params.get("user_id"));
+            }
+        } catch (NumberFormatException e) {
+            return missing("user_id");
+        }
+        JSONArray categories = new JSONArray();
+        for (JSONObject category : store.all("gift_catalog")) {
+            JSONObject copy = new JSONObject(category.toString());
+            JSONArray items = copy.optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                if (recipient != 0 && item.optInt("once_per_user") == 1 && giftReceived(recipient, item.getJSONObject("gift").optLong("id"))) {
+                    item.put("disabled", 1);
+                }
+            }
+            categories.put(copy);
+        }
+        return response(categories);
+    }
+
+    private boolean giftReceived(long user, long giftId) throws JSONException {
+        for (JSONObject gift : store.all("gifts")) {
+            if (gift.optLong("user_id") == user && gift.optLong("gift_id") == giftId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * gifts.send: the viewer sends gift_id to each of user_ids with message; each becomes a "gifts"
+     * entry {user_id, from_id, gift_id, message} and a limited gift's gifts_left drops by one a
+     * recipient. An unknown gift is an error, so is a limited gift with too few left. Answers 1.
+     */
+    private JSONObject giftsSend(Map<String, String> params, long me) throws JSONException {
+        long giftId;
+        List<Long> users = new ArrayList<>();
+        try {
+            giftId = Long.parseLong(String.valueOf(params.get("gift_id")));
+            for (String id : String.valueOf(params.get("user_ids")).split(",")) {
+                users.add(Long.parseLong(id.trim()));
+            }
+        } catch (NumberFormatException e) {
+            return missing("gift_id");
+        }
+        synchronized (store) {
+            JSONObject found = null;
+            for (JSONObject category : store.all("gift_catalog")) {
+                JSONArray items = category.optJSONArray("items");
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    if (items.getJSONObject(i).getJSONObject("gift").optLong("id") == giftId) {
+                        found = items.getJSONObject(i);
+                    }
+                }
+            }
+            if (found == null) {
+                return error(ERROR_NOT_FOUND, "Not found: no such gift");
+            }
+            if (found.has("gifts_left")) {
+                if (found.getInt("gifts_left") < users.size()) {
+                    return error(ERROR_ACCESS, "Access denied: the gift is sold out");
+                }
+                found.put("gifts_left", found.getInt("gifts_left") - users.size());
+            }
+            for (long user : users) {
+                store.add("gifts", new JSONObject().put("user_id", user).put("from_id", me).put("gift_id", giftId)
+                        .put("message", params.get("message") == null ? "" : params.get("message")));
+            }
+        }
+        return response(1);
+    }
+
+    /**
+     * voip.sendMessage: a call's signalling message (message, the engine's JSON) from the viewer to
+     * user_id, kept as a "voip_messages" entry {from_id, user_id, message, random_id, device_id};
+     * answers its id. A missing user_id or message, or a user_id the store doesn't hold, is an error.
+     */
+    private JSONObject voipSendMessage(Map<String, String> params, long me) throws JSONException {
+        String to = params.get("user_id");
+        String message = params.get("message");
+        if (to == null || to.isEmpty()) {
+            return missing("user_id");
+        }
+        if (message == null || message.isEmpty()) {
+            return missing("message");
+        }
+        long userId;
+        try {
+            userId = Long.parseLong(to);
+        } catch (NumberFormatException e) {
+            return missing("user_id");
+        }
+        if (store.byId("users", userId) == null) {
+            return error(113, "Invalid user id");
+        }
+        long id = store.add("voip_messages", new JSONObject().put("from_id", me).put("user_id", userId)
+                .put("message", message).put("random_id", params.get("random_id")).put("device_id", params.get("device_id")));
+        return response(id);
     }
 }

@@ -1,5 +1,10 @@
 package com.vk.bridges
 
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import com.vk.core.util.KeyboardUtils
+import com.vk.dto.common.VideoFile
+import com.vk.libvideo.R
 import com.vk.toggle.FeatureManager
 import com.vk.toggle.Features
 
@@ -19,6 +24,21 @@ interface UploadBridge {
 
     /** The Vigo client's read timeout, in milliseconds. */
     fun vigoReadTimeout(): Long
+
+    /** The video's menu: share it or copy its link. */
+    fun show(activity: Activity, video: VideoFile, referrer: String?) {
+        val link = "https://video.example/video" + video.ownerId + "_" + video.videoId
+        AlertDialog.Builder(activity)
+            .setTitle(video.title)
+            .setItems(arrayOf(activity.getString(R.string.video_menu_share), activity.getString(R.string.video_menu_copy_link))) { _, which ->
+                if (which == 0) {
+                    ShareBridge.instance().share(activity, video)
+                } else {
+                    KeyboardUtils.copyText(activity, link)
+                }
+            }
+            .show()
+    }
 
     companion object {
         private const val DEFAULT_VIGO_TIMEOUT_MS = 10_000L
@@ -41,5 +61,8 @@ interface UploadBridge {
 
         @JvmStatic
         fun get(): UploadBridge = impl
+
+        @JvmStatic
+        fun instance(): UploadBridge = impl
     }
 }

@@ -28,9 +28,10 @@ import com.vk.core.events.EventsListener
 import com.vk.core.events.Tracker
 import com.vk.core.util.ContextUtils
 import com.vk.core.util.KeyboardUtils
-import com.vk.core.util.ToastUtils
+import xsna.ToastUtils
 import com.vk.dto.common.MusicVideoFile
 import com.vk.dto.common.VideoFile
+import com.vk.dto.common.id.UserId
 import com.vk.dto.newsfeed.VideoNewsEntry
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.libvideo.ad.AdsDataProvider
@@ -148,7 +149,7 @@ class VideoFileController(
         }
         // The post id has the form "ownerId_videoId". For example, owner -5 and video 42 give
         // "-5_42".
-        val isCurrentVideoEvent = entry.postId == video.ownerId.toString() + "_" + video.videoId.toString()
+        val isCurrentVideoEvent = entry.postKey == video.ownerId.toString() + "_" + video.videoId.toString()
         if (isCurrentVideoEvent) {
             val videoEntry = entry as? VideoNewsEntry
             videoEntry?.let {
@@ -311,14 +312,14 @@ class VideoFileController(
     }
 
     fun openAlbumPicker(context: Context): Boolean {
-        ContextUtils.getActivity(context)?.let {
-            if (it is NavigationHost) {
-                val firstFragment = it.router.currentFragment
+        ContextUtils.toActivity(context)?.let {
+            if (it is NavigationHost && it is androidx.fragment.app.FragmentActivity) {
+                val firstFragment = it.supportFragmentManager.fragments.lastOrNull()
                 val firstBundle = firstFragment?.arguments
                 val entry = if (firstFragment != null && firstBundle != null) (firstBundle["entry"]) else null
                 // The picker is not shown, and false is returned, when the current fragment
                 // already holds this video's feed entry.
-                if (entry is NewsEntry && entry.type == 2 && entry.postId == video.ownerId.toString() + "_" + video.videoId.toString()) {
+                if (entry is NewsEntry && entry.type == 2 && entry.postKey == video.ownerId.toString() + "_" + video.videoId.toString()) {
                     return false
                 }
             }
@@ -330,10 +331,10 @@ class VideoFileController(
 
     fun playVideo(context: Context) {
         if (video is MusicVideoFile) {
-            BridgeHub.instance().openMusicVideo(context, video, referrer)
+            BridgeHub.music.openPlayer(context)
         } else {
             // An albumOwnerId of 0 falls back to the video owner.
-            VideoActionsProvider.instance().open(context, if (video.albumOwnerId != 0) video.albumOwnerId else video.ownerId, referrer = referrer)
+            VideoActionsProvider.instance().open(context, if (video.albumOwnerId != UserId.DEFAULT) video.albumOwnerId else video.ownerId, referrer = referrer)
         }
     }
 
@@ -363,7 +364,7 @@ class VideoFileController(
         if (data?.getString(NavigationRefs.TYPE) == "video") {
             val videoId = data.getInt(NavigationRefs.VIDEO_ID)
             if (videoId == video.videoId) {
-                val ownerId = data.getInt(NavigationRefs.OWNER_ID)
+                val ownerId = UserId(data.getLong(NavigationRefs.OWNER_ID))
                 if (ownerId == video.ownerId) {
                     // The loop runs over a copy because dismiss() may remove the listener from the
                     // set while iterating.

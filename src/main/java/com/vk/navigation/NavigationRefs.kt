@@ -4,4 +4,13 @@ package com.vk.navigation
 object NavigationRefs {
     /** The key under which a screen's arguments name the entry that holds its state. */
     const val STATE_KEY = "state_key"
+
+    /** The kind of the object a navigation event is about, e.g. "video". */
+    const val TYPE = "type"
+
+    /** The id of the video a navigation event is about. */
+    const val VIDEO_ID = "video_id"
+
+    /** The owner of the object a navigation event is about. */
+    const val OWNER_ID = "owner_id"
 }

@@ -7,6 +7,13 @@ import android.view.inputmethod.InputMethodManager
 
 object KeyboardUtils {
 
+    /** Puts the text on the clipboard. */
+    @JvmStatic
+    fun copyText(context: Context, text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? android.content.ClipboardManager ?: return
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text))
+    }
+
     /**
      * Hides the soft keyboard of the activity's focused view (or its window's decor view).
      */

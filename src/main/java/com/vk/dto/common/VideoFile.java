@@ -45,6 +45,8 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     public String urlLevel7;
     public String urlLevel8;
     public boolean addedToLibrary;
+    /** The owner of the album the video was opened from; DEFAULT when it was opened from none. */
+    public UserId albumOwnerId = UserId.DEFAULT;
     /** When the video was loaded, in {@link SystemClock#elapsedRealtime()} ms. */
     public long lastUpdated;
     private boolean liked;
@@ -204,6 +206,10 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
 
     public boolean isSubscribed() {
         return subscribed;
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
     }
 
     public boolean isLive() {

@@ -1,0 +1,21 @@
+package com.vk.libvideo.events
+
+import com.vk.dto.common.VideoFile
+
+/** Something happened to a video that other screens show. */
+abstract class VideoEvent(val video: VideoFile)
+
+/** The video was added to the user's videos. */
+class VideoAddedEvent(video: VideoFile) : VideoEvent(video)
+
+/** The video was deleted from the user's videos. */
+class VideoDeletedEvent(video: VideoFile) : VideoEvent(video)
+
+/** The user liked the video. */
+class VideoLikeEvent(video: VideoFile) : VideoEvent(video)
+
+/** The user took the like back. */
+class VideoUnlikeEvent(video: VideoFile) : VideoEvent(video)
+
+/** Some of the video's fields changed. */
+class VideoUpdatedEvent(video: VideoFile) : VideoEvent(video)
