@@ -58,7 +58,7 @@ data class DiscoverCategoriesContainer(
             object : Serializer.Creator<DiscoverCategoriesContainer> {
                 override fun createFromSerializer(s: Serializer): DiscoverCategoriesContainer {
                     // Throws if the stored list is null.
-                    val categories = s.readArrayList(DiscoverCategory.CREATOR)!!
+                    val categories = s.readTypedList(DiscoverCategory.CREATOR)!!
                     val version = s.readInt()
                     val timestamp = s.readLong()
                     val isLoaded = s.readBoolean()

@@ -18,16 +18,16 @@ class Experts(val title: String?, val owners: ArrayList<Owner>) :
         s.writeList(owners)
     }
 
-    override fun getEntryType() = 41
+    override val type get() = 41
 
-    override fun getEntryTypeName() = "experts"
+    override val typeKey get() = "experts"
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<Experts>() {
+        val CREATOR = object : Serializer.Creator<Experts> {
             override fun createFromSerializer(s: Serializer): Experts {
                 // Throws if the stored owner list reads back as null.
-                return Experts(s.readString(), s.readArrayList(Owner.CREATOR)!!)
+                return Experts(s.readString(), s.readTypedList(Owner.CREATOR)!!)
             }
 
             override fun newArray(size: Int): Array<Experts?> {

@@ -1,15 +1,15 @@
 package com.vk.fave
 
-import com.vk.core.util.HeadsetUtils
+import com.vk.core.utils.newtork.NetworkManager
 import com.syvitix.android.data.StatisticLoader
 
 object OfflineReporter {
     fun reportOpenFave() {
         // Events are sent only when there is no network, so online opens are never counted.
-        val offline: Boolean = !HeadsetUtils.isOnline()
+        val offline: Boolean = NetworkManager.getInstance().state.isDisconnected
         if (offline) {
             StatisticLoader.event("open_offline_fave")
-                .send()
+                .commit()
         }
     }
 
@@ -17,12 +17,12 @@ object OfflineReporter {
      * The link type is sent in lower case, so AMP is reported as "amp".
      */
     fun reportOfflineLink(typeLink: OfflineReporter.OfflineLink, link: String) {
-        val offline: Boolean = !HeadsetUtils.isOnline()
+        val offline: Boolean = NetworkManager.getInstance().state.isDisconnected
         if (offline) {
             StatisticLoader.event("open_offline_link")
-                .put("type", typeLink.toString().toLowerCase())
+                .put("type", typeLink.toString().lowercase())
                 .put("link", link)
-                .send()
+                .commit()
         }
     }
 

@@ -19,15 +19,15 @@ object SearchStatsTracker {
         ) {
         // Action is sent as its lowercased name (ADD_FRIENDS becomes "add_friends"). The timestamp
         // is in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
-        Analytics.event("search")
+        Analytics.newEvent("search")
             .put("query", query)
-            .put("action", action.name.toLowerCase())
+            .put("action", action.name.lowercase())
             .put("timestamp", System.currentTimeMillis() / 1000)
             .put("position", position)
             .put("object_type", type)
             .put("object_id", objectId)
             .put("ref", refer)
-            .commit()
+            .send()
     }
 
 }

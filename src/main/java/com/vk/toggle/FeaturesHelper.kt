@@ -557,4 +557,21 @@ object FeaturesHelper {
            )
     }
 
+    /**
+     * The cell design of each friends list, from the friend cell toggle's config: its object under
+     * the list's name ("all", "online", "mutual") names the "design"; none or "default" is the
+     * plain cell.
+     */
+    enum class FriendCellDesign {
+        ALL,
+        ONLINE,
+        MUTUAL;
+
+        fun settings(): FriendCellSettings =
+            FriendCellSettings(friendCellDesignConfig().json.optJSONObject(name.lowercase())?.optString("design"))
+    }
+
+    class FriendCellSettings(val design: String?) {
+        fun isDefault(): Boolean = design.isNullOrEmpty() || design == "default"
+    }
 }

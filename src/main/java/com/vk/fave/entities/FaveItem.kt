@@ -8,7 +8,7 @@ import com.vk.dto.narratives.Narrative
 import com.vk.dto.newsfeed.Owner
 import com.vk.dto.newsfeed.entries.Post
 import com.vk.fave.FaveSerializer
-import com.syvitix.android.attachments.ArticleAttachment
+import com.vk.dto.attachments.ArticleAttachment
 import com.syvitix.android.attachments.PodcastAttachment
 import com.syvitix.android.attachments.SnippetAttachment
 import com.syvitix.android.attachments.VideoAttachmentFactory
@@ -142,7 +142,7 @@ class FaveItem(
                     }
                     FaveSerializer.createLinkAttachment(url, null, true)
                 }
-                FaveType.PRODUCT -> Good(o.getJSONObject(FaveType.PRODUCT.key), owners)
+                FaveType.PRODUCT -> Good(o.getJSONObject(FaveType.PRODUCT.key), null)
                 FaveType.PODCAST -> PodcastAttachment.parse(o.getJSONObject(FaveType.PODCAST.key), owners)
                 FaveType.NARRATIVE -> {
                     val jNarrative = o.getJSONObject(FaveType.NARRATIVE.key)

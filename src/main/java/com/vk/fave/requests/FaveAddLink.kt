@@ -1,17 +1,15 @@
 package com.vk.fave.requests
 
-import android.util.ArrayMap
 import android.util.SparseArray
-import com.vk.fave.FaveItem
+import com.vk.api.base.ApiRequest
+import com.vk.fave.entities.FaveItem
 import org.json.JSONObject
-import xsna.ListRequest
-import java.util.LinkedHashMap
 
 class FaveAddLink(
     link: String,
     type: LinkType,
     ref: String
-) : ListRequest<FaveItem>("execute.addFaveLink") {
+) : ApiRequest<FaveItem>("execute.addFaveLink") {
     /**
      * The string value is sent as the "type" request parameter.
      */
@@ -24,7 +22,6 @@ class FaveAddLink(
     }
 
     init {
-        setMode(1)
         addParam("link", link)
         addParam("type", type.getValue())
         addIntParam("func_v", 2)
@@ -32,15 +29,13 @@ class FaveAddLink(
     }
 
     /**
-     * Parses the object under "response", passing new, empty collections. JSONObject throws if
-     * "response" is missing.
+     * Parses the object under "response" with no owners. JSONObject throws if "response" is
+     * missing.
      */
     override fun parseResponse(json: JSONObject): FaveItem {
         return FaveItem.parse(
             json.getJSONObject("response"),
-            ArrayMap(),
-            SparseArray(),
-            LinkedHashMap()
+            SparseArray()
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.vk.friends.recommendations
 
-import com.syvitix.android.RequestUserProfile
+import com.vk.dto.user.RequestUserProfile
 
 /**
  * Only type is required; every other field defaults to 0 or null when a row type does not use it.

@@ -11,8 +11,11 @@ import com.vk.core.extensions.applyPadding
 import com.vk.dto.common.id.UserId
 import com.vk.dto.user.RequestUserProfile
 import com.vk.dto.user.UserProfile
+import com.vk.core.util.Screen
 import com.vk.friends.api.presentation.FriendsListType
+import com.vk.im.R
 import com.vk.lists.AbstractPaginatedView
+import com.vk.lists.ListDataSet
 import com.vk.lists.Paginator
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.stat.scheme.SchemeStat
@@ -20,20 +23,15 @@ import com.vk.toggle.FeaturesHelper
 import kotlin.jvm.internal.Ref
 import me.brasavel.appkit.fragments.AppKitFragment
 import xsna.ContextProvider
-import xsna.DensityUtils
-import xsna.Dimens
 import xsna.DisposableContainer
 import xsna.FriendProfileViewHolder
 import xsna.FriendRequestsAdapter
 import xsna.FriendsCellFactory
 import xsna.FriendsComponents
-import xsna.FriendsIds
-import xsna.FriendsLayouts
 import xsna.FriendsListPresenter
 import xsna.FriendsListView
 import xsna.FriendsProfilesAdapter
 import xsna.IntBounds
-import xsna.ListDataSet
 import xsna.PaginationBinder
 import xsna.ScrollToTopSupport
 import xsna.SpanAwareAdapter
@@ -75,7 +73,7 @@ class PaginatedFriendsListFragment : AppKitFragment(), ScrollToTopSupport, Conte
     private val disposables = DisposableContainer()
 
     override fun scrollToTop() {
-        recyclerView.E1(0)
+        recyclerView.scrollToPosition(0)
     }
 
     override fun showProfiles(dataSet: ListDataSet<UserProfile>) {
@@ -127,7 +125,7 @@ class PaginatedFriendsListFragment : AppKitFragment(), ScrollToTopSupport, Conte
         val width = viewToMeasure.width - viewToMeasure.paddingLeft - viewToMeasure.paddingRight
         // When B is below 600 the cell width equals the inner width, so the division below always
         // yields one column.
-        val cellWidth = if (B >= 600) (if (A) DensityUtils.dp(160f) else DensityUtils.dp(270f)) else width
+        val cellWidth = if (B >= 600) (if (A) Screen.dp(160f) else Screen.dp(270f)) else width
         // A zero width or zero cell width gives one column instead of dividing by zero. For
         // example, an inner width of 1000 px with 270 dp cells at a density of 2 (540 px) gives
         // 1000 / 540 = 1 column.
@@ -177,7 +175,7 @@ class PaginatedFriendsListFragment : AppKitFragment(), ScrollToTopSupport, Conte
         viewGroup: ViewGroup?,
         bundle: Bundle?,
     ): View {
-        return inflater.inflate(FriendsLayouts.paginatedFriendsList, viewGroup, false)
+        return inflater.inflate(R.layout.paginated_friends_list, viewGroup, false)
     }
 
     override fun onDestroy() {
@@ -190,7 +188,7 @@ class PaginatedFriendsListFragment : AppKitFragment(), ScrollToTopSupport, Conte
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
 
-        paginatedView = view.findViewById(FriendsIds.paginatedView)
+        paginatedView = view.findViewById(R.id.paginated_view)
 
         val delegate = FriendsComponents.holder.get(this) { it.cellFactoryProvider() }
 
@@ -227,12 +225,12 @@ class PaginatedFriendsListFragment : AppKitFragment(), ScrollToTopSupport, Conte
         // yet. The adapter itself receives the new count on every call.
         if (spanCount == null || newCount != spanCount) {
             val layoutManager = recyclerView.layoutManager
-            (layoutManager as? GridLayoutManager)?.B3(newCount)
+            (layoutManager as? GridLayoutManager)?.spanCount = newCount
             spanCount = newCount
 
             // This call is posted so it runs after the current layout pass instead of inside it,
             // because this method is also reached from a layout-change listener.
-            recyclerView.post { adapter?.tg() }
+            recyclerView.post { adapter?.notifyDataSetChanged() }
         }
     }
 
@@ -254,7 +252,7 @@ class PaginatedFriendsListFragment : AppKitFragment(), ScrollToTopSupport, Conte
             .build()
 
         recyclerView.apply {
-            applyPadding(Dimens.dp(8))
+            applyPadding(Screen.dp(8))
             clipToPadding = false
 
             // This holds the last width seen by the listener, starting at 0, so the first real
