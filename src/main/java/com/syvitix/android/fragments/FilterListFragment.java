@@ -7,20 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.dto.user.UserProfile;
 import com.syvitix.android.fragments.base.SegmenterFragment;
-import com.syvitix.android.ui.util.Segmenter;
+import com.syvitix.android.ui.utils.Segmenter;
+import com.vk.im.R;
 
-import profiles.ProfileOpenOptions;
-import profiles.ProfilesBridge;
+import com.vk.im.ui.bridges.ProviderUIHolder;
 
 import listeners.ItemListener;
 
-import common.ToastUtils;
+import xsna.ToastUtils;
 
 import java.util.ArrayList;
 
-import screen.Screen;
+import com.vk.core.util.Screen;
 
-import res.Strings;
 
 import request.ResultCallback;
 
@@ -97,7 +96,7 @@ public abstract class FilterListFragment extends SegmenterFragment<UserProfile> 
     }
 
     public void openProfile(UserProfile profile) {
-        ProfilesBridge.get().openProfile(getHostActivity(), profile.uid, new ProfileOpenOptions.Default());
+        ProviderUIHolder.get().getProfiles().openProfile(getHostActivity(), (int) profile.uid.getValue());
     }
 
     /**
@@ -108,7 +107,7 @@ public abstract class FilterListFragment extends SegmenterFragment<UserProfile> 
             return;
         }
 
-        ToastUtils.showToast(type, true);
+        ToastUtils.showToast(type);
     }
 
     /**
@@ -117,10 +116,10 @@ public abstract class FilterListFragment extends SegmenterFragment<UserProfile> 
     public void updateSections() {
         segmenter.clear();
         if (userProfiles != null && userProfiles.size() > 0) {
-            segmenter.addSection(userProfiles, getString(Strings.filter_users_section));
+            segmenter.addSection(userProfiles, getString(R.string.filter_users_section));
         }
         if (groupProfiles != null && groupProfiles.size() > 0) {
-            segmenter.addSection(groupProfiles, getString(Strings.filter_groups_section));
+            segmenter.addSection(groupProfiles, getString(R.string.filter_groups_section));
         }
     }
 
@@ -167,13 +166,13 @@ public abstract class FilterListFragment extends SegmenterFragment<UserProfile> 
 
     public class ProfileSectionAdapter extends SegmenterFragment<UserProfile>.SectionAdapter<UserProfile, holders.UserHolder<UserProfile>> {
         @Override
-        public void onBindHeader(RecyclerView.ViewHolder holder, com.tonicartos.superslim.a_2.a_3 lp, int section) {
+        public void onBindHeader(RecyclerView.ViewHolder holder, RecyclerView.LayoutParams lp, int section) {
             super.onBindHeader(holder, lp, section);
             applyLayoutParams(lp);
         }
 
         @Override
-        public void onBindItem(holders.UserHolder<UserProfile> holder, com.tonicartos.superslim.a_2.a_3 lp, int position) {
+        public void onBindItem(holders.UserHolder<UserProfile> holder, RecyclerView.LayoutParams lp, int position) {
             super.onBindItem(holder, lp, position);
             applyLayoutParams(lp);
         }
@@ -181,7 +180,7 @@ public abstract class FilterListFragment extends SegmenterFragment<UserProfile> 
         @Override
         public holders.UserHolder<UserProfile> onCreateItemHolder(ViewGroup parent) {
             // The item action button adds the profile and a row click opens the profile.
-            return holders.UserHolder.create(parent, res.Layouts.filter_list_item)
+            return holders.UserHolder.create(parent, R.layout.filter_list_item)
                     .withActionListener(getAddListener(FilterListFragment.this))
                     .withClickListener(getOpenProfileListener(FilterListFragment.this));
         }
@@ -201,7 +200,7 @@ public abstract class FilterListFragment extends SegmenterFragment<UserProfile> 
     public void onAttach(Context activity) {
         super.onAttach(activity);
         // Loading starts on attach, so data is requested once per attach.
-        setTitle(Strings.filter_list_title);
+        setTitle(R.string.filter_list_title);
         loadData();
     }
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.vk.dto.user.UserProfile;
 
-import res.Strings;
+import com.vk.im.R;
 
 import request.DoneCallback;
 
-import navigation.Navigator;
+import com.vk.navigation.Navigator;
 
 public class NewsfeedFilterListFragment extends FilterListFragment {
 
@@ -25,12 +25,12 @@ public class NewsfeedFilterListFragment extends FilterListFragment {
 
     @Override
     public int getUserCounterType() {
-        return Strings.filter_user_removed;
+        return R.string.filter_user_removed;
     }
 
     @Override
     public int getGroupCounterType() {
-        return Strings.filter_group_removed;
+        return R.string.filter_group_removed;
     }
 
     @Override

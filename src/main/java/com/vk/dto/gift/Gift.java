@@ -12,15 +12,38 @@ public class Gift implements Parcelable {
     public int id;
     /** The sticker pack this gift gives, or null for a plain gift. */
     public Integer stickersProductId;
+    public String title;
+    public String thumb48;
+    public String thumb96;
+    public String thumb256;
 
     public Gift(JSONObject o) {
         id = o.optInt("id");
         stickersProductId = o.has("stickers_product_id") ? o.optInt("stickers_product_id") : null;
+        title = o.optString("title", null);
+        thumb48 = o.optString("thumb_48", null);
+        thumb96 = o.optString("thumb_96", null);
+        thumb256 = o.optString("thumb_256", null);
     }
 
     protected Gift(Parcel in) {
         id = in.readInt();
         stickersProductId = (Integer) in.readValue(Integer.class.getClassLoader());
+        title = in.readString();
+        thumb48 = in.readString();
+        thumb96 = in.readString();
+        thumb256 = in.readString();
+    }
+
+    /** The smallest picture at least width pixels wide, else the largest there is. */
+    public String getThumbUrl(int width) {
+        if (width <= 48 && thumb48 != null) {
+            return thumb48;
+        }
+        if (width <= 96 && thumb96 != null) {
+            return thumb96;
+        }
+        return thumb256 != null ? thumb256 : thumb96 != null ? thumb96 : thumb48;
     }
 
     @Override
@@ -32,6 +55,10 @@ public class Gift implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
         dest.writeValue(stickersProductId);
+        dest.writeString(title);
+        dest.writeString(thumb48);
+        dest.writeString(thumb96);
+        dest.writeString(thumb256);
     }
 
     public static final Creator<Gift> CREATOR = new Creator<Gift>() {

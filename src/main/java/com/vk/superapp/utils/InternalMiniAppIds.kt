@@ -23,4 +23,7 @@ enum class InternalMiniAppIds(val id: Long) {
 
     /** The app's id, read before a launch so the screens built from it agree on it. */
     fun resolveId(): Long = id
+
+    /** The app's page on the VK UI host: "app" and its id. */
+    fun getPath(): String = "app$id"
 }

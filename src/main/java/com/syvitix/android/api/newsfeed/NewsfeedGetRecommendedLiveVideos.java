@@ -2,11 +2,11 @@ package com.syvitix.android.api.newsfeed;
 
 import android.util.SparseArray;
 
-import com.vk.api.base.ApiCaller;
+import com.vk.api.base.ApiRequest;
 import com.vk.dto.newsfeed.Owner;
 import com.vk.dto.newsfeed.entries.NewsEntry;
 import com.vk.dto.newsfeed.entries.NewsEntryParser;
-import com.syvitix.android.NewsfeedList;
+import com.vk.newsfeed.api.data.NewsfeedList;
 import com.syvitix.android.data.VKFromList;
 import com.vk.log.L;
 
@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NewsfeedGetRecommendedLiveVideos extends ApiCaller {
+public class NewsfeedGetRecommendedLiveVideos extends ApiRequest<NewsfeedGetRecommendedLiveVideos.Response> {
     final String filter;
     final String fromToken;
 
@@ -36,11 +36,11 @@ public class NewsfeedGetRecommendedLiveVideos extends ApiCaller {
     }
 
     @Override
-    public Object parse(JSONObject o) throws Exception {
+    public Response parse(JSONObject o) throws Exception {
         return parseResponse(o);
     }
 
-    public Response parseResponse(JSONObject resp) throws Exception {
+    public Response parseResponse(JSONObject resp) {
         try {
             // Any failure, including a missing "response" object, is logged and yields null
             // instead of throwing.
@@ -65,7 +65,7 @@ public class NewsfeedGetRecommendedLiveVideos extends ApiCaller {
             SparseArray<Owner> owners = new SparseArray<>();
             if (profiles != null) {
                 for (int i = 0, N = profiles.length(); i < N; ++i) {
-                    Owner o = Owner.fromUser(profiles.getJSONObject(i));
+                    Owner o = Owner.from(profiles.getJSONObject(i));
                     owners.append(o.getId(), o);
                 }
             }

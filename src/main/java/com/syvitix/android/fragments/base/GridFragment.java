@@ -37,6 +37,8 @@ public abstract class GridFragment<T> extends BaseFragment {
     /** The grid's container; its width decides the columns. */
     public View contentView;
     public RecyclerView list;
+    /** The same list, under the name some screens use. */
+    public RecyclerView recyclerView;
 
     private boolean refreshing;
     private CharSequence title;
@@ -45,6 +47,9 @@ public abstract class GridFragment<T> extends BaseFragment {
     private View progressView;
     private GridLayoutManager layoutManager;
     private GridAdapter<?> adapter;
+    private int layoutResource = R.layout.grid_fragment;
+    private androidx.appcompat.widget.Toolbar toolbar;
+    public boolean refreshEnabled = true;
 
     public GridFragment(int countPerLoad) {
         this.countPerLoad = countPerLoad;
@@ -65,10 +70,47 @@ public abstract class GridFragment<T> extends BaseFragment {
         return adapter;
     }
 
+    public GridAdapter<?> getGridAdapter() {
+        return adapter;
+    }
+
+    /**
+     * The layout the screen inflates instead of the plain grid; it holds the same ids (grid_title,
+     * grid_content, grid_list, grid_empty, grid_progress) and may hold a toolbar (R.id.toolbar).
+     */
+    public void setLayoutResource(int layoutResource) {
+        this.layoutResource = layoutResource;
+    }
+
+    /** The screen's toolbar, or null when its layout has none. */
+    public androidx.appcompat.widget.Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    public androidx.appcompat.widget.Toolbar getAppBar() {
+        return toolbar;
+    }
+
+    public void setRefreshEnabled(boolean refreshEnabled) {
+        this.refreshEnabled = refreshEnabled;
+    }
+
+    /** A decoration the grid gets when its view is made, or null for none. */
+    public RecyclerView.ItemDecoration createItemDecoration() {
+        return null;
+    }
+
+    public void refreshList() {
+        updateList();
+    }
+
     public void setTitle(CharSequence title) {
         this.title = title;
         if (titleView != null) {
             titleView.setText(title);
+        }
+        if (toolbar != null) {
+            toolbar.setTitle(title);
         }
     }
 
@@ -169,11 +211,18 @@ public abstract class GridFragment<T> extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.grid_fragment, container, false);
+        View view = inflater.inflate(layoutResource, container, false);
         titleView = view.findViewById(R.id.grid_title);
-        titleView.setText(title);
+        toolbar = view.findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        }
+        if (titleView != null) {
+            titleView.setText(title);
+        }
         contentView = view.findViewById(R.id.grid_content);
         list = view.findViewById(R.id.grid_list);
+        recyclerView = list;
         emptyView = view.findViewById(R.id.grid_empty);
         progressView = view.findViewById(R.id.grid_progress);
         return view;
@@ -194,6 +243,10 @@ public abstract class GridFragment<T> extends BaseFragment {
         });
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);
+        RecyclerView.ItemDecoration decoration = createItemDecoration();
+        if (decoration != null) {
+            list.addItemDecoration(decoration);
+        }
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -216,6 +269,8 @@ public abstract class GridFragment<T> extends BaseFragment {
     @Override
     public void onDestroyView() {
         list = null;
+        recyclerView = null;
+        toolbar = null;
         contentView = null;
         progressView = null;
         emptyView = null;
@@ -244,6 +299,11 @@ public abstract class GridFragment<T> extends BaseFragment {
 
         public boolean isCompact() {
             return compact;
+        }
+
+        /** The items changed in place: every shown row is bound again. */
+        public void notifyItemsChanged() {
+            notifyDataSetChanged();
         }
 
         /** Columns the item at position takes. */

@@ -24,7 +24,7 @@ public final class GiftAdapter extends GridFragment<CatalogedGift>.GridAdapter<G
     }
 
     @Override
-    public int getSpanCount(int position) {
+    public int getSpanSize(int position) {
         return 1;
     }
 

@@ -22,7 +22,7 @@ import com.vk.stickers.gifts.send.GiftsSendFragment;
 import com.syvitix.android.TabletDialogActivity;
 import com.syvitix.android.fragments.base.GridFragment;
 
-import viewext.ViewUtils;
+import com.vk.core.util.ContextUtils;
 
 import search.SearchViewHelper;
 
@@ -30,36 +30,35 @@ import query.QueryUtils;
 
 import listeners.ProfileClickListener;
 
-import toasts.ToastUtils;
+import xsna.ToastUtils;
 
-import gk3.c0_2;
-import gk3.n_2;
-import gk3.u_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import screen.Screen;
+import com.vk.core.util.Screen;
 
-import res.AttrIds;
-import res.DimenIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
+import com.vk.im.R;
 
-import logging.ErrorLogger;
+import com.vk.log.L;
 
-import callbacks.ApiCallback;
+import com.vk.api.base.ApiCallback;
 
 import decorations.GridSpacingDecoration;
 
-import tk3.k_2;
-import tk3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import navigation.FragmentNavigator;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vk.navigation.FragmentNavigator;
 
 import toolbars.ToolbarUtils;
 
@@ -78,7 +77,7 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
     public int minCardWidth;
     public int cardWidth;
     public UserId uid;
-    public List<UserId> uids = u_2.j();
+    public List<UserId> uids = CollectionsKt.emptyList();
     public String data = "";
     public int balance;
     public boolean isSearching;
@@ -101,7 +100,7 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
                     // A once-per-user gift is disabled only when the single recipient is among
                     // those who just received it; with several recipients uid is null and nothing
                     // is disabled.
-                    if (category3 != null && n_2.h(userIds, category3.getValue(), 0, 0, 6, null) != -1) {
+                    if (category3 != null && ArraysKt.indexOf(userIds, category3.getValue()) != -1) {
                         category2.disabled = true;
                         shouldUpdate = true;
                     }
@@ -117,10 +116,13 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
                         if (listCategory != null) {
                             List<CatalogedGift> items = listCategory.getGifts();
                             if (items != null) {
-                                // When not searching, gridItems is this same list, so the removal
-                                // shows in the grid; search results are a separate list and keep
-                                // the gift until the next filter.
+                                // When not searching, the grid shows this list, so the gift goes
+                                // from the grid too; search results keep the gift until the next
+                                // filter.
                                 items.remove(category2);
+                                if (!local.isSearching) {
+                                    local.getGridItems().remove(category2);
+                                }
                             }
                         }
                     }
@@ -132,7 +134,8 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
         }
     };
     public SearchViewHelper searchView;
-    public final io.reactivex.rxjava3.disposables.b_2 disposables = new io.reactivex.rxjava3.disposables.b_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public Disposable currentRequest;
     public final SearchViewHelper.SearchListener searchListener = new SearchViewHelper.SearchListener() {
         @Override
         public void onQueryChanged(String str) {
@@ -160,12 +163,12 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
 
     public GiftCategoryFragment() {
         super(Integer.MAX_VALUE);
-        setLayoutResource(LayoutIds.gift_category);
+        setLayoutResource(R.layout.gift_category);
     }
 
     // Gives the adapter access to the grid's items.
     public final ArrayList<CatalogedGift> getGridItems() {
-        return this.gridItems;
+        return this.items;
     }
 
     public final void setupSearch() {
@@ -177,7 +180,7 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
 
     public final boolean isStickersCategory() {
         GiftCategory append = this.category;
-        return append != null ? r_2.e(append.getType(), "stickers") : false;
+        return append != null ? Intrinsics.areEqual(append.getType(), "stickers") : false;
     }
 
     public final void filterGifts(String input) {
@@ -201,10 +204,10 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
                         }
                     }
                 } else {
-                    regularGifts = u_2.j();
+                    regularGifts = CollectionsKt.emptyList();
                 }
             } else {
-                regularGifts = u_2.j();
+                regularGifts = CollectionsKt.emptyList();
             }
             GiftCategory currentCategory = this.category;
             List<CatalogedGift> allGifts;
@@ -217,28 +220,30 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
                     }
                 }
             } else {
-                matchedGifts = u_2.j();
+                matchedGifts = CollectionsKt.emptyList();
             }
             // The cast requires an ArrayList; any other list type throws ClassCastException.
-            result = (ArrayList<CatalogedGift>) c0_2.O0(regularGifts, c0_2.Z0(matchedGifts, new GiftComparator<>()));
+            result = (ArrayList<CatalogedGift>) CollectionsKt.plus(regularGifts, CollectionsKt.sortedWith(matchedGifts, new GiftComparator<>()));
         } else {
             GiftCategory category = this.category;
-            // Uses the category's own list rather than a copy, so later changes to it reach the
-            // grid; null before the first load.
+            // Null before the first load.
             result = category != null ? (ArrayList<CatalogedGift>) category.getGifts() : null;
         }
-        this.gridItems = result;
+        this.items.clear();
+        if (result != null) {
+            this.items.addAll(result);
+        }
         // Posting defers the refresh to the view's message queue instead of running it inside the
         // search callback.
         this.recyclerView.post(() -> refreshList());
     }
 
     @Override
-    public void requestGifts(int offset, int count) {
+    public void loadPage(int offset, int count) {
         Activity activity = getActivity();
         // Without an attached activity the request is skipped and only logged.
         if (activity == null) {
-            ErrorLogger.Companion.log(new IllegalStateException());
+            L.error(new IllegalStateException());
             return;
         }
         // Dropping the previous request keeps an older response from overwriting a newer one.
@@ -248,9 +253,9 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
         }
         Bundle arguments = getArguments();
         String category = arguments != null ? arguments.getString("ref", "") : "";
-        this.currentRequest = new requests.GiftCategoryRequest(this.uid, this.data, category).withCallback(new ApiCallback<GiftCategory>() {
+        this.currentRequest = new requests.GiftCategoryRequest(this.uid, this.data, category).setCallback(new ApiCallback<GiftCategory>() {
             @Override
-            public void onFailure(VKApiExecutionException exception) {
+            public void onError(VKApiExecutionException exception) {
                 // Search stays off after a failure until a later load succeeds; searchView must
                 // already exist from onViewCreated.
                 SearchViewHelper searchView = GiftCategoryFragment.this.searchView;
@@ -259,27 +264,27 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
             }
 
             @Override
-            public void onResult(GiftCategory category) {
+            public void onSuccess(GiftCategory category) {
                 // A null result still enables search but leaves the current category and grid
                 // unchanged.
                 if (category != null) {
                     GiftCategoryFragment local = GiftCategoryFragment.this;
                     local.category = category;
                     local.setTitle(category.getTitle());
-                    local.onDataLoaded(category.getGifts());
+                    local.onDataLoaded(category.getGifts(), false);
                 }
                 analytics.GiftsAnalytics.INSTANCE.trackCategoryLoaded();
                 SearchViewHelper currentSearchView = GiftCategoryFragment.this.searchView;
                 currentSearchView.setSearchEnabled(true);
             }
-        }).execute();
+        }).exec();
     }
 
     public final void openSendScreen(CatalogedGift category) {
         if (category.disabled) {
             // Disabled gifts only show a toast, and gifts with a sticker product get a different
             // message.
-            ToastUtils.show(category.gift.stickersProductId == null ? StringIds.gift_unavailable : StringIds.gift_stickers_unavailable, false, 2, null);
+            ToastUtils.show(category.gift.stickersProductId == null ? R.string.gift_unavailable : R.string.gift_stickers_unavailable);
         } else {
             analytics.GiftsAnalytics.INSTANCE.trackGiftClick(category.gift.id, isSearching);
             Bundle bundle = getArguments();
@@ -292,7 +297,7 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Skips reloading when data is already present, such as when the view is recreated.
-        if (!dataLoaded) {
+        if (!loaded) {
             loadData();
         }
     }
@@ -302,20 +307,20 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
         super.onCreate(savedInstanceState);
         Context context = getContext();
         if (context != null) {
-            Drawable cardBackground = k.a_2.b(context, DrawableIds.gift_card_background);
+            Drawable cardBackground = AppCompatResources.getDrawable(context, R.drawable.gift_card_background);
             if (cardBackground != null) {
                 cardBackground.getPadding(this.paddingRect);
             }
         }
         // Subtracts the card background's own left padding so the visible card edges sit at
         // gift_grid_padding; without the drawable paddingRect stays zero.
-        this.horizontalPadding = getResources().getDimensionPixelSize(DimenIds.gift_grid_padding) - this.paddingRect.left;
-        this.minCardWidth = getResources().getDimensionPixelSize(DimenIds.gift_card_size);
+        this.horizontalPadding = getResources().getDimensionPixelSize(R.dimen.gift_grid_padding) - this.paddingRect.left;
+        this.minCardWidth = getResources().getDimensionPixelSize(R.dimen.gift_card_size);
         Bundle bundle = getArguments();
         if (bundle != null) {
             this.balance = bundle.getInt("balance");
             ArrayList<UserId> items = bundle.getParcelableArrayList("uids");
-            this.uids = items != null ? c0_2.l1(items) : u_2.j();
+            this.uids = items != null ? CollectionsKt.toMutableList(items) : CollectionsKt.emptyList();
             String dataArgument = bundle.getString("data");
             this.data = dataArgument != null ? dataArgument : "";
         }
@@ -336,7 +341,7 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
         // Cleared first because setupSearch calls this directly and the system may call it again,
         // which would duplicate items.
         getToolbar().getMenu().clear();
-        ToolbarUtils.setNavigationIcon(getAppBar(), DrawableIds.toolbar_back);
+        ToolbarUtils.setNavigationIcon(getAppBar(), R.drawable.toolbar_back);
         SearchViewHelper searchView = this.searchView;
         searchView.createMenu(getToolbar().getMenu(), inflater);
         SearchViewHelper currentSearchView = this.searchView;
@@ -362,13 +367,13 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.disposables.f();
+        this.disposables.clear();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.setBackgroundAttr(view, AttrIds.background_content);
+        view.setBackgroundColor(ContextUtils.resolveColor(view.getContext(), android.R.attr.colorBackground));
         ViewGroup viewGroup = this.recyclerView;
         int padding = horizontalPadding;
         // horizontalPadding is used on all four sides.
@@ -382,7 +387,7 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
     }
 
     @Override
-    public int computeSpanCount() {
+    public int getColumnCount() {
         // Example: availHeight 1000, minCardWidth 180, top padding 20 gives fraction 5.0, so the
         // card becomes 1000 / (4 + 0.6) - 20 = 197.
         int availHeight = this.recyclerView.getHeight() - horizontalPadding;
@@ -399,7 +404,8 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
         int spanCount = availWidth / itemWidth;
         // Width left over after the cards and gridSpacing is shared among the gaps between
         // columns.
-        int spacing = (availWidth - (itemWidth + gridSpacing) * spanCount) / (spanCount - 1);
+        // A single column (or none, before layout) has no gaps to share.
+        int spacing = spanCount > 1 ? (availWidth - (itemWidth + gridSpacing) * spanCount) / (spanCount - 1) : 0;
         gridDecoration.setGrid(spanCount, spacing);
         // Rebinding lets holders pick up the new cardWidth.
         getGridAdapter().notifyItemsChanged();
@@ -407,9 +413,9 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
     }
 
     @Override
-    public decorations.BaseItemDecoration createItemDecoration() {
-        this.recyclerView.r1(gridDecoration);
-        this.recyclerView.m(gridDecoration);
+    public RecyclerView.ItemDecoration createItemDecoration() {
+        this.recyclerView.removeItemDecoration(gridDecoration);
+        this.recyclerView.addItemDecoration(gridDecoration);
         return null;
     }
 
@@ -418,7 +424,7 @@ public final class GiftCategoryFragment extends GridFragment<CatalogedGift> {
         }
 
         // Constructor taking Kotlin's default-constructor marker.
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

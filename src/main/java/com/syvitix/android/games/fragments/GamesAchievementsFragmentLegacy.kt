@@ -17,7 +17,7 @@ class GamesAchievementsFragmentLegacy : VkUiFragment() {
     companion object {
         private fun buildUrl() = Uri.Builder()
             .scheme("https")
-            .authority(VkUiFragment.getHost())
+            .authority(VkUiFragment.host)
             .appendPath(InternalMiniAppIds.APP_ID_ACHIVEMENTS.getPath())
             .toString()
     }

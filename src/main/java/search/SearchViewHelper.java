@@ -1,0 +1,77 @@
+package search;
+
+import android.app.Activity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.vk.im.R;
+
+/**
+ * The search action of a screen's toolbar: a search field that tells its listener what the user
+ * types and submits. While search is off the action is hidden.
+ */
+public class SearchViewHelper {
+
+    public interface SearchListener {
+        void onQueryChanged(String query);
+
+        void onQueryEdited(String query);
+
+        void onQuerySubmitted(String query);
+    }
+
+    private final Activity activity;
+    private final SearchListener listener;
+    private MenuItem item;
+    private SearchView searchView;
+    private boolean enabled = true;
+
+    public SearchViewHelper(Activity activity, SearchListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    public void createMenu(Menu menu, MenuInflater inflater) {
+        searchView = new SearchView(activity);
+        searchView.setQueryHint(activity.getString(R.string.search));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                listener.onQuerySubmitted(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
+                listener.onQueryEdited(query);
+                listener.onQueryChanged(query);
+                return true;
+            }
+        });
+        item = menu.add(R.string.search);
+        item.setActionView(searchView);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        item.setVisible(enabled);
+    }
+
+    public void setSearchEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (item != null) {
+            item.setVisible(enabled);
+        }
+    }
+
+    public boolean isSearchEnabled() {
+        return enabled;
+    }
+
+    /** Types a query as the user would. */
+    public void setQuery(String query, boolean submit) {
+        if (searchView != null) {
+            searchView.setQuery(query, submit);
+        }
+    }
+}

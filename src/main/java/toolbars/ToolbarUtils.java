@@ -1,0 +1,33 @@
+package toolbars;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * The toolbars of the app's screens.
+ */
+public final class ToolbarUtils {
+
+    private ToolbarUtils() {
+    }
+
+    /** Shows the icon as the toolbar's navigation button, which goes back on the toolbar's screen. */
+    public static void setNavigationIcon(Toolbar toolbar, int icon) {
+        if (toolbar == null) {
+            return;
+        }
+        toolbar.setNavigationIcon(icon);
+        toolbar.setNavigationOnClickListener(v -> {
+            Context context = v.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context instanceof Activity) {
+                ((Activity) context).onBackPressed();
+            }
+        });
+    }
+}

@@ -1,0 +1,92 @@
+package com.syvitix.android.fragments
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.api.base.ApiRequest
+import com.vk.auth.api.models.AuthResult
+import com.vk.im.R
+import com.vk.im.auth.ImAuth
+import com.vk.im.auth.ImAuthListeners
+import com.vk.navigation.ImNavigationDelegateActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubs.ApiServer
+
+/** The list of whom the user hid from the feed, opened through its descriptor, against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NewsfeedFilterListFragmentTest {
+    private lateinit var server: ApiServer
+    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+
+    @Before
+    fun setUp() {
+        server = ApiServer.start(SEED)
+        ApiRequest.host = server.url()
+        ApiRequest.accessToken = null
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(RuntimeEnvironment.getApplication(), result)
+        ImAuthListeners.notifySucceeded(result)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.close()
+    }
+
+    private fun settle(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < deadline)
+    }
+
+    private fun texts(list: RecyclerView) = (0 until list.childCount).map {
+        val row = list.getChildAt(it)
+        (row.findViewById<TextView>(R.id.user_name) ?: row as TextView).text.toString()
+    }
+
+    @Test
+    fun showsTheHiddenPeopleAndCommunitiesAndShowingOneInTheFeedAgainTakesItOff() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = NewsfeedFilterListFragment.Descriptor().createIntent(app)
+        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
+        val activity = controller!!.get()
+        val list = activity.findViewById<RecyclerView>(R.id.grid_list)
+        settle { list.childCount == 4 }
+
+        assertEquals(listOf("People", "Bob Stone", "Communities", "Club"), texts(list))
+        assertEquals("Hidden from the feed", activity.findViewById<TextView>(R.id.grid_title).text.toString())
+
+        list.getChildAt(1).findViewById<TextView>(R.id.user_action).performClick()
+        settle { list.childCount == 2 }
+
+        assertEquals(listOf("Communities", "Club"), texts(list))
+        assertEquals(listOf(2L to -5L, 3L to -5L), server.store().all("newsfeed_bans").map { it.getLong("id") to it.getLong("owner_id") })
+        assertEquals("The person's posts are shown in the feed again", ShadowToast.getTextOfLatestToast())
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<NewsfeedFilterListFragment>().single()
+        assertEquals(1, fragment.resultData!!.getIntExtra("new_count", -1))
+    }
+
+    companion object {
+        const val SEED = """{
+            "users": [{"id": 1, "first_name": "Ann", "last_name": "Lee", "login": "ann", "password": "pw"},
+                      {"id": 2, "first_name": "Bob", "last_name": "Stone"}],
+            "groups": [{"id": 5, "name": "Club"}],
+            "newsfeed_bans": [{"id": 1, "user_id": 1, "owner_id": 2}, {"id": 2, "user_id": 1, "owner_id": -5},
+                              {"id": 3, "user_id": 2, "owner_id": -5}]
+        }"""
+    }
+}
