@@ -178,6 +178,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : faveGetProducts(params, me);
             case "market.getReviews":
                 return me == null ? noAuth() : marketGetReviews(params);
+            case "market.delete":
+                return me == null ? noAuth() : marketDelete(params, me);
+            case "market.getAlbums":
+                return me == null ? noAuth() : marketGetAlbums(params);
             case "market.getOrders":
                 return me == null ? noAuth() : marketGetOrders(params, me);
             case "market.getOrderById":
@@ -211,6 +215,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : photosTag(params, method.equals("photos.confirmTag"));
             case "photos.getAlbums":
                 return me == null ? noAuth() : photosGetAlbums(params, me);
+            case "photos.get":
+                return me == null ? noAuth() : photosGet(params, me);
             case "shortVideo.getTopVideos":
                 return shortVideoTopVideos(params);
             case "video.add":
@@ -1430,8 +1436,33 @@ final class ApiMethods {
             video.put("player", params.get("link"));
         }
         video.put("title", params.containsKey("name") ? params.get("name") : params.get("link"));
+        if (params.get("description") != null) {
+            video.put("description", params.get("description"));
+        }
         long id = store.add("videos", video);
-        return response(new JSONObject().put("video_id", id).put("owner_id", owner));
+        JSONObject answer = new JSONObject().put("video_id", id).put("owner_id", owner);
+        if (params.get("link") == null) {
+            // A file to upload: its address on this server (path /upload/video/<id>).
+            answer.put("upload_url", baseUrl + "/upload/video/" + id);
+        }
+        return response(answer);
+    }
+
+    /** The file of a video upload address came (path /upload/video/<id>): answers the video's size and ids. */
+    private JSONObject videoUpload(String path, int size) throws JSONException {
+        JSONObject video;
+        try {
+            video = store.byId("videos", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+        } catch (NumberFormatException e) {
+            video = null;
+        }
+        if (video == null || size <= 0) {
+            return new JSONObject().put("error", "bad upload");
+        }
+        synchronized (store) {
+            video.put("size", size);
+        }
+        return new JSONObject().put("size", size).put("video_id", video.getLong("id")).put("owner_id", video.getLong("owner_id"));
     }
 
     /** Drops the seeded recent query ({id, query}) equal to the query parameter: 1 when it was there, else 0. */
@@ -2173,6 +2204,9 @@ final class ApiMethods {
         if (path.startsWith("/upload/doc/")) {
             return docUpload(path, size);
         }
+        if (path.startsWith("/upload/video/")) {
+            return videoUpload(path, size);
+        }
         JSONObject upload;
         try {
             upload = store.byId("story_uploads", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
@@ -2767,5 +2801,100 @@ final class ApiMethods {
         long id = store.add("voip_messages", new JSONObject().put("from_id", me).put("user_id", userId)
                 .put("message", message).put("random_id", params.get("random_id")).put("device_id", params.get("device_id")));
         return response(id);
+    }
+
+    /**
+     * The photos of an album: the seeded "photos" entries {id, owner_id, album_id, date, text,
+     * sizes} of owner_id (the viewer's own when none is given) and album_id, oldest first (newest
+     * first with rev=1), count of them (50 by default) from offset, as {count, items}.
+     */
+    private JSONObject photosGet(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        int album;
+        try {
+            String ownerId = params.get("owner_id");
+            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
+            album = Integer.parseInt(params.get("album_id"));
+        } catch (NumberFormatException | NullPointerException e) {
+            return missing(params.get("album_id") == null ? "album_id" : "owner_id");
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 50);
+        if (offset < 0 || count <= 0) {
+            return missing(offset < 0 ? "offset" : "count");
+        }
+        List<JSONObject> photos = new ArrayList<>();
+        for (JSONObject photo : store.has("photos") ? store.all("photos") : new ArrayList<JSONObject>()) {
+            if (photo.optLong("owner_id") == owner && photo.optInt("album_id") == album) {
+                photos.add(photo);
+            }
+        }
+        Comparator<JSONObject> byDate = Comparator.comparingLong((JSONObject p) -> p.optLong("date"));
+        photos.sort("1".equals(params.get("rev")) ? byDate.reversed() : byDate);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(photos.size(), offset + count); i++) {
+            items.put(photos.get(i));
+        }
+        return response(new JSONObject().put("count", photos.size()).put("items", items));
+    }
+
+    /**
+     * Deletes the good item_id of owner_id from the seeded "market" entries: only the viewer's own
+     * goods (a positive owner_id other than the viewer is refused); answers 1.
+     */
+    private JSONObject marketDelete(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        long itemId;
+        try {
+            String ownerId = params.get("owner_id");
+            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        try {
+            itemId = Long.parseLong(params.get("item_id"));
+        } catch (NumberFormatException e) {
+            return missing("item_id");
+        }
+        if (owner > 0 && owner != me) {
+            return error(ERROR_ACCESS, "Access denied");
+        }
+        if (store.has("market")) {
+            for (JSONObject good : store.all("market")) {
+                if (good.optLong("owner_id") == owner && good.optLong("id") == itemId) {
+                    store.remove("market", itemId);
+                    return response(1);
+                }
+            }
+        }
+        return error(ERROR_NOT_FOUND, "Item not found");
+    }
+
+    /**
+     * The albums of the market owner_id: the seeded "market_albums" entries {id, owner_id, title,
+     * count, ...}, paged by offset and count.
+     */
+    private JSONObject marketGetAlbums(Map<String, String> params) throws JSONException {
+        long owner;
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        List<JSONObject> own = new ArrayList<>();
+        if (store.has("market_albums")) {
+            for (JSONObject album : store.all("market_albums")) {
+                if (album.optLong("owner_id") == owner) {
+                    own.add(album);
+                }
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 50);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < own.size() && items.length() < count; i++) {
+            items.put(own.get(i));
+        }
+        return response(new JSONObject().put("count", own.size()).put("items", items));
     }
 }

@@ -13,15 +13,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.vk.attachpicker.base.BaseAttachPickerFragment
 import com.vk.core.fragments.BaseFragment
+import com.vk.im.R
 import com.vk.market.picker.GoodsPickerView
 import common.ActivityPickerHost
 import common.AttachPickerContract
-import common.FragmentBuilder
-import common.LayoutRes
+import com.vk.navigation.FragmentBuilder
 import common.MarketNavigator
 import common.ResourceHelper
-import common.StringRes
-import common.ViewIds
 import common.WindowInsetsHelper
 
 /**
@@ -67,12 +65,12 @@ class AttachGoodFragment : BaseFragment(), AttachPickerContract {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(LayoutRes.pickerScreen, container, false) as ViewGroup
+        val root = inflater.inflate(R.layout.attach_picker_screen, container, false) as ViewGroup
         // The goods picker takes the place of these layout parts
-        root.findViewById<View>(ViewIds.extraHeader).apply {
+        root.findViewById<View>(R.id.attach_picker_extra_header).apply {
             (parent as ViewGroup).removeView(this)
         }
-        root.findViewById<View>(ViewIds.extraContent).also {
+        root.findViewById<View>(R.id.attach_picker_extra_content).also {
             (it.parent as ViewGroup).removeView(it)
         }
         // Missing arguments or a missing key mean false; only Builder.withServices sets the flag.
@@ -106,9 +104,9 @@ class AttachGoodFragment : BaseFragment(), AttachPickerContract {
         (activity as? AppCompatActivity)?.apply {
             // The toolbar must become the support action bar before setupActionBar and setTitle
             // act on it.
-            setSupportActionBar(view.findViewById<Toolbar>(ViewIds.toolbar))
+            setSupportActionBar(view.findViewById<Toolbar>(R.id.toolbar))
             BaseAttachPickerFragment.setupActionBar(this)
-            setTitle(StringRes.goodsPickerTitle)
+            setTitle(R.string.market_picker_title)
         }
         WindowInsetsHelper.applyInsets(this@AttachGoodFragment, view, !ResourceHelper.isCompact)
     }

@@ -10,13 +10,13 @@ object StoryReporter {
 
     fun reportMessagesExperiment(action: Action, attach: AttachType, gesture: Gesture, peerId: Int) {
         // Enum names are lowercased, so TAP is sent as "tap".
-        StatisticLoader.createEvent("messages_story_experiment")
-                .put("action", action.toString().toLowerCase())
-                .put("attach_type", attach.toString().toLowerCase())
+        StatisticLoader.event("messages_story_experiment")
+                .put("action", action.toString().lowercase())
+                .put("attach_type", attach.toString().lowercase())
                 .put("peer_id", peerId)
-                .put("gesture", gesture.toString().toLowerCase())
+                .put("gesture", gesture.toString().lowercase())
                 .put("source_camera", "messages")
-                .send()
+                .commit()
     }
 
     fun reportStoryNavigation(action: StoryViewAction, source: StoriesController.SourceType, storyEntry: StoryEntry) {
@@ -27,13 +27,13 @@ object StoryReporter {
             StoriesController.SourceType.SNIPPET -> "link"
             else -> source.text
         }
-        StatisticLoader.createEvent("stories_viewer_navigation")
+        StatisticLoader.event("stories_viewer_navigation")
                 .put("owner_id", storyEntry.ownerId)
                 .put("story_id", storyEntry.id)
-                .put("action", action.toString().toLowerCase())
+                .put("action", action.toString().lowercase())
                 .put("source", sourceText)
                 .apply { if (storyEntry.trackCode.isNullOrEmpty().not()) put("track_code", storyEntry.trackCode) }
-                .send()
+                .commit()
         // The statistics event goes out before the controller is told of the action, on every
         // navigation call.
         StoriesController.trackStoryAction(action, storyEntry)
@@ -45,27 +45,27 @@ object StoryReporter {
         // A start time later than now gives a negative duration; that case and a null source send
         // nothing.
         if (source != null && time >= 0) {
-            StatisticLoader.createEvent("stories_viewing_start_time")
+            StatisticLoader.event("stories_viewing_start_time")
                     .put("owner_id", storyEntry.ownerId)
                     .put("story_id", storyEntry.id)
                     .put("time", time)
-                    .put("source", source.toString().toLowerCase())
+                    .put("source", source.toString().lowercase())
                     .put("internet_type", HeadsetUtils.getInternetType())
                     .apply { if (storyEntry.trackCode.isNullOrEmpty().not()) put("track_code", storyEntry.trackCode) }
-                    .send()
+                    .commit()
         }
     }
 
     fun reportLinkView(story: StoryEntry) {
-        StatisticLoader.createEvent("story_link_view")
+        StatisticLoader.event("story_link_view")
                 .put("story_id", story.id)
                 .put("owner_id", story.ownerId)
                 .apply { if (story.trackCode.isNullOrEmpty().not()) put("track_code", story.trackCode) }
-                .send()
+                .commit()
     }
 
     fun reportUploadScreenClicked() {
-        StatisticLoader.createEvent("stories_upload_screen_clicked").send()
+        StatisticLoader.event("stories_upload_screen_clicked").commit()
     }
 
     enum class Action { OPEN_CAMERA, SEND_MESSAGE }

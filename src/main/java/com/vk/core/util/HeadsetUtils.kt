@@ -3,6 +3,8 @@ package com.vk.core.util
 import android.content.Context
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.PowerManager
 
 object HeadsetUtils {
@@ -23,6 +25,20 @@ object HeadsetUtils {
     fun isHeadsetConnected(): Boolean {
         val am = AppContextHolder.context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return false
         return am.getDevices(AudioManager.GET_DEVICES_OUTPUTS).any { it.type in HEADSET_TYPES }
+    }
+
+    /**
+     * The kind of the active network as statistics report it: "wifi", "mobile", "other" or "none".
+     */
+    @JvmStatic
+    fun getInternetType(): String {
+        val cm = AppContextHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return "none"
+        val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return "none"
+        return when {
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
+            else -> "other"
+        }
     }
 
     private val HEADSET_TYPES = setOf(

@@ -98,7 +98,7 @@ data class VideoPersistedUpload(
             val target = VideoSave.Target.fromValue(s.readString()!!)
             val ownerId = s.readParcelable<UserId>(UserId::class.java.getClassLoader())!!
             val showNotification = s.readBoolean()
-            val albumsIds = s.readIntList()!!
+            val albumsIds = s.readIntArrayList()!!
             val privacyView = s.readString()!!
             val privacyComment = s.readString()!!
             // An ordinal outside State's range throws instead of falling back to a default.
