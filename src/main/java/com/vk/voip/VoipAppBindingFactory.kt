@@ -2,23 +2,19 @@ package com.vk.voip
 
 import android.os.Handler
 import android.os.Looper
-import com.vk.analytics.eventtracking.VkTracker
+import com.vk.metrics.eventtracking.VkTracker
 import com.vk.api.base.ApiCallback
 import com.vk.api.base.ApiCaller
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.api.users.UsersGet
 import com.vk.api.voip.SendVoipMessage
-import com.vk.app.AppContainer
-import com.vk.bus.EventBus
+import xsna.EventBus
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.DeviceIdProvider
 import com.vk.im.R
-import com.vk.media.camera.CameraIdProvider
-import com.vk.media.camera.CameraInitializer
 import com.vk.voip.VoipWrapper.SoundEvent
-import com.syvitix.android.Message
-import com.syvitix.android.UserProfile
-import com.syvitix.android.auth.AuthSettings
+import com.vk.dto.user.UserProfile
+import com.vk.im.engine.ImEngine
 import com.vk.log.L
 import io.reactivex.functions.Consumer
 import org.json.JSONObject
@@ -38,14 +34,14 @@ object VoipAppBindingFactory {
 
         // Run before any handler is installed, so callbacks never reach an uninitialised
         // VoipViewModel.
-        VoipViewModel.ensureInitialized()
+        VoipViewModel.startVoipSession()
 
-        voipAppBinding.appContextProvider = { AppContextHolder.context }
-        voipAppBinding.sendMessageHandler = { target: Int, payload: JSONObject, needProfile: Boolean ->
+        voipAppBinding.contextProvider = { AppContextHolder.context }
+        voipAppBinding.messageSender = { target: Int, payload: JSONObject, needProfile: Boolean ->
             sendVoipMessage(target, payload, needProfile)
         }
 
-        voipAppBinding.soundResourceProvider = {
+        voipAppBinding.soundResolver = {
             when (it) {
                 // Incoming calls use a full resource URI string, while the other events pass a raw
                 // resource id as a decimal string.
@@ -67,88 +63,88 @@ object VoipAppBindingFactory {
             }
         }
         // A null name becomes an empty string, so VoipViewModel never receives null here.
-        voipAppBinding.peerInfoHandler = { sessionId: Int, peer: VoipWrapper.PeerInfo, name: String?, flag: Boolean ->
+        voipAppBinding.onIncomingCall = { sessionId: Int, peer: VoipWrapper.PeerInfo, name: String?, flag: Boolean ->
             mainHandler.post {
-                VoipViewModel.onPeerInfo(sessionId, peer, name ?: "", flag)
+                VoipViewModel.onIncomingCall(sessionId, peer, name ?: "", flag)
             }
         }
 
-        voipAppBinding.callStateHandler = { callId: Int, isOngoing: Boolean, isConnecting: Boolean ->
+        voipAppBinding.onCallClosed = { callId: Int, isOngoing: Boolean, isConnecting: Boolean ->
             mainHandler.post {
-                VoipViewModel.onCallState(callId, isOngoing, isConnecting)
+                VoipViewModel.onRemoteDeclinedOrHanged(callId, isOngoing, isConnecting)
             }
         }
 
-        voipAppBinding.sessionHandler = { callId: Int, finished: Boolean ->
+        voipAppBinding.onConnectionChanged = { callId: Int, finished: Boolean ->
             mainHandler.post {
-                VoipViewModel.onSession(callId, finished)
+                if (finished) VoipViewModel.onConnected(callId) else VoipViewModel.onDisconnected(callId)
             }
         }
 
-        voipAppBinding.loudspeakerHandler = { enabled: Boolean ->
+        voipAppBinding.onSpeakerphoneChanged = { enabled: Boolean ->
             mainHandler.post {
-                VoipViewModel.onLoudspeakerChanged(enabled)
+                VoipViewModel.speakerOn = enabled
             }
         }
 
-        voipAppBinding.acceptHandler = { callId: Int, withVideo: Boolean ->
+        voipAppBinding.onOutgoingCallAccepted = { callId: Int, withVideo: Boolean ->
             mainHandler.post {
                 // The accept path is chosen from withVideo, and the same callId goes to either
                 // branch.
                 if (withVideo) {
-                    VoipViewModel.onAcceptVideo(callId)
+                    VoipViewModel.onRemoteAccepted(callId, true)
 
                 } else {
-                    VoipViewModel.onAcceptAudio(callId)
+                    VoipViewModel.onRemoteAccepted(callId, false)
                 }
             }
         }
 
-        voipAppBinding.videoHandler = { enabled: Boolean ->
+        voipAppBinding.onRemoteCameraChanged = { enabled: Boolean ->
             mainHandler.post {
-                VoipViewModel.onVideoChanged(enabled)
+                VoipViewModel.onRemoteCamStateChanged(enabled)
             }
         }
 
-        voipAppBinding.micHandler = { enabled: Boolean ->
+        voipAppBinding.onLocalCameraChanged = { enabled: Boolean ->
             mainHandler.post {
-                VoipViewModel.onMicChanged(enabled)
+                VoipViewModel.localVideoStarted = enabled
             }
         }
 
         // Only the text is used; the id and flag are ignored, and a null text becomes an empty
         // string.
-        voipAppBinding.messageHandler = { _: Int, messageText: String?, _: Boolean ->
+        voipAppBinding.onOutgoingCallStarted = { _: Int, messageText: String?, _: Boolean ->
             mainHandler.post {
-                VoipViewModel.onMessage(messageText ?: "")
+                VoipViewModel.onSessionGuidChanged(messageText ?: "")
             }
         }
 
-        voipAppBinding.settingsValueProvider = {
-            AppContainer.instance().settingsValue()
+        voipAppBinding.currentUserIdProvider = {
+            if (ImEngine.get().isInitialized()) ImEngine.get().config().currentUserId else 0
         }
 
         // The message is wrapped in a new Throwable only so the tracker can record it as an
         // exception.
-        voipAppBinding.errorLogHandler = {
+        voipAppBinding.onInternalCrash = {
             VkTracker.logException(Throwable(it))
         }
 
-        voipAppBinding.declineHandler = { callId: Int, _: String? ->
+        voipAppBinding.onRelayConnected = { callId: Int, _: String? ->
             mainHandler.post {
-                VoipViewModel.onDecline(callId)
+                VoipViewModel.onRelayConnectionEstablished(callId)
             }
         }
 
-        voipAppBinding.cancelHandler = {
+        voipAppBinding.onDeviceError = {
             mainHandler.post {
-                VoipViewModel.onCancel()
+                VoipViewModel.disableVideo()
             }
         }
 
-        voipAppBinding.pauseHandler = {
+        voipAppBinding.onRemoteRinging = {
             mainHandler.post {
-                VoipViewModel.onPause()
+                if (VoipViewModel.shouldPlayFeedback()) VoipVibrator.vibrate(-1, 0L, 100L)
             }
         }
 
@@ -169,40 +165,39 @@ object VoipAppBindingFactory {
             L.i(tag, message)
         }
 
-        voipAppBinding.sasHandler = { callId: Int, sasCipher: String ->
+        voipAppBinding.onCipherEnabled = { callId: Int, sasCipher: String ->
             mainHandler.post {
-                VoipViewModel.onSas(callId, sasCipher)
+                VoipViewModel.onSasReceived(callId, sasCipher)
             }
         }
 
-        voipAppBinding.cameraHandler = { callId: Int, info: String? ->
+        voipAppBinding.onVideoRequestDeclined = { callId: Int, info: String? ->
             mainHandler.post {
-                VoipViewModel.onCameraInfo(callId, info)
+                VoipViewModel.onPeerPreferredAudio(callId, info)
             }
         }
 
-        voipAppBinding.stateCodeProvider = {
-            VoipStateCode.current()
+        voipAppBinding.maskEnginePathProvider = {
+            AppContextHolder.context.filesDir.path + "/masks"
         }
         // Unlike most handlers, this one and the next call VoipViewModel directly on the caller's
         // thread, not through mainHandler.
-        voipAppBinding.sessionInfoHandler = { state: Int, preset: String?, height: Int ->
-            VoipViewModel.onSessionInfo(state, preset, height)
+        voipAppBinding.onRemoteOrientationChanged = { state: Int, preset: String?, height: Int ->
+            VoipViewModel.onPeerOrientationReported(state, preset, height)
         }
 
-        voipAppBinding.sessionUpdateHandler = { state: Int, flag: String?, value: Int ->
-            VoipViewModel.onSessionUpdate(state, flag, value)
+        voipAppBinding.onCallQuality = { state: Int, flag: String?, value: Int ->
+            VoipViewModel.onPeerStatusReported(state, flag, value)
         }
 
-        // The camera must be initialised before its id can be read.
-        voipAppBinding.cameraMaskIdProvider = {
-            CameraInitializer.init(AppContextHolder.context)
-            CameraIdProvider.get()
+        // The display's rotation, read for each message that goes to the peer.
+        voipAppBinding.orientationProvider = {
+            VoipAppBinding.displayOrientation(AppContextHolder.context)
         }
 
         // Also called directly, without posting to the main thread.
-        voipAppBinding.maskHandler = { state: Int, hint: String?, maskId: String ->
-            VoipViewModel.onMask(state, hint, maskId)
+        voipAppBinding.onMaskInfo = { state: Int, hint: String?, maskId: String ->
+            VoipViewModel.onPeerMaskReported(state, hint, maskId)
         }
 
         return voipAppBinding
@@ -218,7 +213,7 @@ object VoipAppBindingFactory {
 
         SendVoipMessage(userId,
                 payload,
-                Message.randomIdFor(userId),
+                java.util.Random().nextInt(),
                 DeviceIdProvider.getDeviceId(AppContextHolder.context)
         )
                 .withCallback(object : ApiCallback<Int> {
@@ -226,7 +221,7 @@ object VoipAppBindingFactory {
                         L.i("VoipAppBindingFactory", "doSendVoipMsg attempt=$attempt, SUCCECEDED")
                         // Records that a voip message went out. It is set only on success, never
                         // on failure.
-                        AuthSettings.current().setVoipMessageSent(true)
+                        AppContextHolder.context.getSharedPreferences("voip", android.content.Context.MODE_PRIVATE).edit().putBoolean("voip_message_sent", true).apply()
                     }
 
                     override fun onError(error: VKApiExecutionException) {
@@ -234,7 +229,7 @@ object VoipAppBindingFactory {
                         // With needsProfile there is no retry. The error is instead paired with
                         // the user's profile and published as a ProfileError.
                         if (needsProfile) {
-                            ApiCaller.toObservable(UsersGet(intArrayOf(userId).toList(), "first_name_dat,sex"))
+                            ApiCaller.toObservable(UsersGet(userId)).map { arrayListOf(it) }
                                     .subscribe(UserProfileConsumer(error), ErrorLogConsumer)
                         } else if (attempt < 3) {
                             // делаем одну попытку отправить сообщение еще раз через 2 секунды
@@ -256,7 +251,7 @@ object VoipAppBindingFactory {
         override fun accept(userProfiles: ArrayList<UserProfile>) {
             if (userProfiles.size > 0) {
                 val userProfile = userProfiles[0]
-                EventBus.instance().post(ProfileError(error, userProfile))
+                EventBus.getInstance().post(ProfileError(error, userProfile))
             }
         }
     }
@@ -271,4 +266,7 @@ object VoipAppBindingFactory {
     }
 
     class VoipException(message: String, cause: Throwable?) : Exception(message, cause)
+
+    /** Asks the call in progress to hang up (posted on RxBus, e.g. by a notification action). */
+    class HangupRequestEvent
 }

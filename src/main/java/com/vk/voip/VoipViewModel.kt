@@ -10,19 +10,17 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.telephony.TelephonyManager
-import com.vk.api.base.toObservable
 import com.vk.api.users.GetBigPhotoRequest
 import com.vk.core.util.AppContextHolder
-import com.vk.core.util.ToastUtils
+import xsna.ToastUtils
 import com.vk.dto.photo.Photo
 import com.vk.eventbus.RxBus
-import com.vk.extensions.hasText
 import com.vk.im.R
 import com.vk.media.camera.CameraUtilsEffects
 import com.vk.music.notifications.headset.HeadsetNotificationHelper
 import com.vk.permission.PermissionHelper
-import com.syvitix.android.UserProfile
-import com.syvitix.android.auth.VKAccountManager
+import com.vk.dto.common.id.UserId
+import com.vk.dto.user.UserProfile
 import com.vk.log.L
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedHashMap
@@ -204,27 +202,27 @@ object VoipViewModel {
 
     fun getPeerNameWithLast(): String {
         if (currentPeer == null) return ""
-        return "${currentPeer!!.firstName} ${currentPeer!!.lastName}"
+        return "${currentPeer!!.firstName ?: ""} ${currentPeer!!.lastName ?: ""}".trim()
     }
 
     fun getPeerFirstName(): String {
         if (currentPeer == null) return ""
-        return currentPeer!!.firstName
+        return currentPeer!!.firstName ?: ""
     }
 
     fun getPeerPhoto(): String {
         if (currentPeer == null) return ""
-        return currentPeer!!.photo
+        return currentPeer!!.photo ?: ""
     }
 
     fun peerPhotoInfo(): BigPhotoInfo? {
         if (currentPeer == null) return null
-        return photoCache[currentPeer!!.uid.toString()]
+        return photoCache[currentPeer!!.uid.value.toString()]
     }
 
     fun callStatusLine(): String = if (state == State.InCall) formatDuration(callDurationSeconds) else ""
 
-    fun isPeerFemale(): Boolean = currentPeer?.isFemale ?: false
+    fun isPeerFemale(): Boolean = currentPeer?.sex == 1
 
     fun processCallStatusText(): String {
         var str = ""
@@ -342,7 +340,7 @@ object VoipViewModel {
 
     fun declinePeerVideoRequest() {
         if (isPeerVideoRequested) {
-            VoipWrapper.declineVideoRequest(currentPeerId, currentSessionGuid)
+            VoipWrapper.sendDeclineVideoRequest(currentPeerId, currentSessionGuid)
             isPeerVideoRequested = false
         }
     }
@@ -445,17 +443,17 @@ object VoipViewModel {
 
     fun isIdle(): Boolean = state == State.Idle
 
-    fun hasMultipleCameras(): Boolean = VoipWrapper.getCameraCount() > 1
+    fun hasMultipleCameras(): Boolean = VoipWrapper.cameraCount > 1
 
-    fun hasSasText(): Boolean = sasText.hasText() && state == State.InCall
+    fun hasSasText(): Boolean = sasText.isNotBlank() && state == State.InCall
 
     val checkPermissionsGranted: Boolean
-        get() = PermissionHelper.hasPermissions(contextProvider(), PermissionHelper.getVoipPermissions())
+        get() = PermissionHelper.hasPermissions(contextProvider(), arrayOf(android.Manifest.permission.RECORD_AUDIO))
 
     val canDrawOverlays: Boolean
         get() = if (Build.VERSION.SDK_INT >= 23) Settings.canDrawOverlays(contextProvider()) else true
 
-    private fun canAcceptVideo(): Boolean = VoipWrapper.canAcceptVideo(currentSessionGuid)
+    private fun canAcceptVideo(): Boolean = VoipWrapper.isVideoRequested(currentSessionGuid)
 
     fun isVideoSessionActive(): Boolean = VoipWrapper.isVideoSession(currentSessionGuid)
 
@@ -529,10 +527,10 @@ object VoipViewModel {
     }
 
     fun switchCamera() {
-        if (VoipWrapper.getCameraCount() > 1) {
+        if (VoipWrapper.cameraCount > 1) {
             localVideoStarted = false
-            VoipWrapper.switchCamera()
-            setFrontCamera(VoipCamera.isFrontCamera())
+            VoipWrapper.toggleCamera()
+            setFrontCamera(VoipWrapper.isFrontCamera())
         }
     }
 
@@ -648,7 +646,7 @@ object VoipViewModel {
     fun declineOrHang(delay: Long = DEFAULT_DELAY_MS, skipReset: Boolean = false) {
         VoipLog.d(LOG_TAG, "declineOrHang")
         if (state != State.Idle && state != State.FinishedTransient && state != State.DeclinedTransient) {
-            VoipWrapper.hangup(currentPeerId)
+            VoipWrapper.declineOrHang(currentPeerId)
             moveToState(State.FinishedTransient)
             // With skipReset the call stays in FinishedTransient until someone else moves it to
             // Idle; the hangup event handler uses this.
@@ -661,7 +659,7 @@ object VoipViewModel {
     }
 
     fun startCall(peerProfile: UserProfile, callSource: String, isVideo: Boolean = false) {
-        VoipLog.d(LOG_TAG, "startCall peerId=${peerProfile.uid}")
+        VoipLog.d(LOG_TAG, "startCall peerId=${peerProfile.uid.value}")
         // A call still on the transient finished screen is cleared at once so that a new call can
         // start.
         if (isFinishedOrDeclined()) {
@@ -674,7 +672,7 @@ object VoipViewModel {
             return
         }
         this.callSource = callSource
-        currentPeerId = peerProfile.uid
+        currentPeerId = peerProfile.uid.value.toInt()
         currentPeer = peerProfile
         isVideoCall = isVideo
         loadPeerPhoto()
@@ -725,17 +723,17 @@ object VoipViewModel {
                 VoipLog.w(LOG_TAG, "onIncomingCall during state = $state, ignoring onIncomingCall")
                 return
             }
-            VKAccountManager.getCurrent().setVoipUsed(true)
+            contextProvider().getSharedPreferences("voip", Context.MODE_PRIVATE).edit().putBoolean("voip_used", true).apply()
             isVideoCall = isVideo
             currentSessionGuid = sessionGuid
             currentPeerId = peerId
             incomingCall = true
             val profile = UserProfile()
-            profile.uid = currentPeerId
+            profile.uid = UserId(currentPeerId.toLong())
             profile.firstName = peerInfo.firstName
             profile.lastName = peerInfo.lastName
-            profile.photo = peerInfo.photo
-            profile.isFemale = peerInfo.isFemale
+            profile.photo = peerInfo.photoMax
+            profile.sex = if (peerInfo.isFemale) 1 else 2
             currentPeer = profile
             loadPeerPhoto()
             moveToState(State.ReceivingCallFromPeer)
@@ -753,7 +751,7 @@ object VoipViewModel {
             return
         }
         VoipLog.w(LOG_TAG, "onIncomingCall currentPeerId is $currentPeerId, isTelephoneIdle = $isTelephoneIdle, ignoring onIncomingCall!")
-        VoipWrapper.hangup(peerId, true, false)
+        VoipWrapper.declineOrHang(peerId, true, false)
     }
 
     /**
@@ -817,7 +815,7 @@ object VoipViewModel {
             // peerId is copied so that a result arriving after the peer changes is still stored
             // under the uid it was requested for.
             val peerId = currentPeerId
-            val smallPhoto: String = currentPeer!!.photo
+            val smallPhoto: String = currentPeer!!.photo ?: ""
             if (!smallPhoto.isBlank()) {
                 GetBigPhotoRequest(peerId).toObservable()
                     .subscribe({ result ->
@@ -897,14 +895,14 @@ object VoipViewModel {
 
     fun sendPreferAudio() {
         // Messages to the peer need an active call with a known peer and session.
-        if (!isEndingOrIdle() && currentPeerId != 0 && currentSessionGuid.hasText()) {
-            VoipWrapper.sendPreferAudio(currentPeerId, currentSessionGuid)
+        if (!isEndingOrIdle() && currentPeerId != 0 && currentSessionGuid.isNotBlank()) {
+            VoipWrapper.sendDeclineVideoRequest(currentPeerId, currentSessionGuid)
         }
     }
 
     fun sendStatus(status: Int) {
-        if (!isEndingOrIdle() && currentPeerId != 0 && currentSessionGuid.hasText()) {
-            VoipWrapper.sendStatus(currentPeerId, currentSessionGuid, status)
+        if (!isEndingOrIdle() && currentPeerId != 0 && currentSessionGuid.isNotBlank()) {
+            VoipWrapper.sendCallMinimized(currentPeerId, currentSessionGuid)
         }
     }
 
@@ -919,7 +917,7 @@ object VoipViewModel {
         // relies on.
         if (!isEndingOrIdle() || effect == null) {
             val effectPath = if (effect == null) null else CameraUtilsEffects.effect(effect).path
-            VoipWrapper.setMaskAndEffect(currentPeerId, currentSessionGuid, maskId, effectPath)
+            VoipWrapper.applyMask(currentPeerId, currentSessionGuid, maskId, effectPath)
             // masksUsed is set only when both a mask and an effect are given.
             if (!effect.isNullOrEmpty() && !maskId.isNullOrEmpty()) {
                 masksUsed = true

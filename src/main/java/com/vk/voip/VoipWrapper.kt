@@ -979,6 +979,12 @@ object VoipWrapper : Voip2.Observer, Voip2.VoipConnection {
      * This flips the preference and reselects. The resulting camera can still fall back as
      * described in selectCamera.
      */
+    /** Whether the camera now chosen (or preferred, before one is chosen) is the front one. */
+    fun isFrontCamera(): Boolean = useFrontCamera
+
+    /** Whether the engine runs and finds a camera to send video from. */
+    fun isCameraAvailable(): Boolean = synchronized(cameraLock) { voip != null && initCameras() }
+
     fun toggleCamera() {
         useFrontCamera = !useFrontCamera
         selectCamera()

@@ -17,7 +17,8 @@ import ru.pelraro.voip2.Types.VoipOutgoingMsg;
  * Stand-in for the native call engine (libvoip) behind VoipImpl2's native methods, for tests: the
  * library "loads", create and init succeed unless a test says otherwise, a started call hands its
  * allocate message to the app's connection and reports the outgoing call, an incoming allocated
- * message accepts it, and stop ends it. Use with
+ * message accepts it, a call started for a bare peer id sends that peer an invite, the peer's
+ * accept or decline (read as the app's signalling) connects or closes the call, and stop ends it. Use with
  * {@code @Config(instrumentedPackages = "ru.pelraro.voip2", shadows = ShadowVoipEngine.class)}.
  */
 @Implements(VoipImpl2.class)
@@ -71,9 +72,17 @@ public class ShadowVoipEngine {
     protected static void NativeCallStart(String json) {
         calls.add("start " + json);
         currentCall = json;
-        byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        // A bare peer id (as the app's VoipWrapper starts a call) gets the invite the real engine
+        // sends for it; anything else goes out as given.
+        String out = json;
+        String guid = "";
+        if (json.matches("\\d+")) {
+            guid = "session-" + json;
+            out = "{\"type\":\"invite\",\"user_id\":\"" + json + "\",\"sessionGuid\":\"" + guid + "\"}";
+        }
+        byte[] data = out.getBytes(StandardCharsets.UTF_8);
         engine.SendVoipMsg(json, VoipOutgoingMsg.WIM_Outgoing_allocate.get(), data, data.length);
-        engine.SessionEvent("me", json, "", SessionEvent.SE_OUTGOING_STARTED_AUDIO.get());
+        engine.SessionEvent("me", json, guid, SessionEvent.SE_OUTGOING_STARTED_AUDIO.get());
     }
 
     @Implementation
@@ -82,6 +91,41 @@ public class ShadowVoipEngine {
         if (type == VoipIncomingMsg.WIM_Incoming_allocated.get() && currentCall != null) {
             engine.SessionEvent("me", currentCall, msg, SessionEvent.SE_OUTGOING_ACCEPTED_AUDIO.get());
         }
+        // The peer's answer to the call in progress: an accept connects it, a decline closes it.
+        if (type == VoipIncomingMsg.Native_Incoming_msg.get() && currentCall != null && data != null) {
+            String text = new String(data, 0, length, StandardCharsets.UTF_8);
+            if (text.contains("\"type\":\"accept\"")) {
+                engine.SessionEvent("me", currentCall, "", SessionEvent.SE_OUTGOING_ACCEPTED_AUDIO.get());
+                engine.SessionEvent("me", currentCall, "", SessionEvent.SE_CONNECTED.get());
+            } else if (text.contains("\"type\":\"decline\"")) {
+                engine.SessionEvent("me", currentCall, "", SessionEvent.SE_CLOSED_BY_REMOTE_DECLINE.get());
+                currentCall = null;
+            }
+        } else if (type == VoipIncomingMsg.Native_Incoming_msg.get() && data != null) {
+            // An invite while no call runs rings here as an incoming call from its user_id.
+            String text = new String(data, 0, length, StandardCharsets.UTF_8);
+            if (text.contains("\"type\":\"invite\"")) {
+                try {
+                    org.json.JSONObject invite = new org.json.JSONArray(text).getJSONObject(0);
+                    currentCall = invite.optString("user_id");
+                    engine.SessionEvent("me", currentCall, invite.optString("sessionGuid"), SessionEvent.SE_INCOMING_INVITE_AUDIO.get());
+                } catch (org.json.JSONException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+        }
+    }
+
+    @Implementation
+    protected static void NativeCallAccept(String peer) {
+        calls.add("accept " + peer);
+        engine.SessionEvent("me", peer, "", SessionEvent.SE_CONNECTED.get());
+    }
+
+    @Implementation
+    protected static void NativeCallDecline(String peer, boolean busy) {
+        calls.add("decline " + peer + " " + busy);
+        currentCall = null;
     }
 
     @Implementation
@@ -98,5 +142,10 @@ public class ShadowVoipEngine {
     @Implementation
     protected static void NativeSetLoudspeakerMode(boolean on) {
         calls.add("loudspeaker " + on);
+    }
+
+    @Implementation
+    protected static void NativeSetDeviceMute(int deviceType, boolean mute) {
+        calls.add("mute " + deviceType + " " + mute);
     }
 }

@@ -20,13 +20,13 @@ object VerifyInfoHelper {
         // When both flags are set, the combined icon is picked first; when neither is set this
         // returns null instead of throwing.
         return when {
-            info.trending && info.verified -> {
+            info.isTrending && info.isVerified -> {
                 ContextCompat.getDrawable(ctx, R.drawable.ic_fire_verified_border_20)
             }
-            info.trending -> {
+            info.isTrending -> {
                 ContextCompat.getDrawable(ctx, R.drawable.ic_fire_border_20)
             }
-            info.verified -> {
+            info.isVerified -> {
                 ContextCompat.getDrawable(ctx, R.drawable.ic_verified_border_20)
             }
             else -> {
@@ -42,7 +42,7 @@ object VerifyInfoHelper {
      **/
     @JvmOverloads
     fun getIcon16(info: VerifyInfo, ctx: Context, theme: ColorTheme = ColorTheme.normal): Drawable {
-        return getIcon16(info.verified, info.trending, ctx, theme)
+        return getIcon16(info.isVerified, info.isTrending, ctx, theme)
     }
 
     /**
@@ -77,7 +77,7 @@ object VerifyInfoHelper {
      * Размер: 12dp
      **/
     fun getIcon12(info: VerifyInfo, ctx: Context, theme: ColorTheme): Drawable {
-        return getIcon12(info.verified, info.trending, ctx, theme)
+        return getIcon12(info.isVerified, info.isTrending, ctx, theme)
     }
 
     /**
@@ -141,10 +141,10 @@ object VerifyInfoHelper {
         ultraLight;
     }
 
-    class VerifyInfoJSONSerialize(verified: Boolean = false, trending: Boolean = false) :
-            VerifyInfo(verified, trending), JsonSerializable {
+    class VerifyInfoJSONSerialize(val verified: Boolean = false, val trending: Boolean = false) :
+            JsonSerializable {
 
-        override fun toJson(): JSONObject {
+        override fun toJSONObject(): JSONObject {
             return JSONObject()
                     .put("verified", if (verified) 1 else 0)
                     .put("trending", if (trending) 1 else 0)
@@ -157,7 +157,7 @@ object VerifyInfoHelper {
                 val trending = json.optInt("trending", 0) == 1
                 // Returns null when neither flag is set, matching the icon methods, which have no
                 // icon for that case.
-                if (VerifyInfo.has(verified, trending)) {
+                if (VerifyInfo(verified, trending).has()) {
                     return VerifyInfoJSONSerialize(verified, trending)
                 }
 

@@ -9,7 +9,7 @@ import com.vk.dto.posting.DonutPostingSettings;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import xsna.TextEquality;
+import kotlin.text.StringsKt;
 
 /**
  * Donut data attached to a post: a flag, an optional placeholder, an optional paid duration, an
@@ -158,7 +158,7 @@ public final class PostDonut extends Serializer.StreamParcelableAdapter {
                 for (PaywallSnippetIcon icon : PaywallSnippetIcon.values()) {
                     // Returns the first match in declaration order. No two constants differ only
                     // by case, so at most one can match.
-                    if (TextEquality.equals(icon.name(), name, true)) {
+                    if (StringsKt.equals(icon.name(), name, true)) {
                         found = icon;
                         break;
                     }

@@ -1,8 +1,8 @@
 package com.vk.dto.stats
 
-import com.db.chart.c.b
-import com.db.chart.c.c
-import com.db.chart.c.d
+import com.db.chart.model.BarSet
+import com.db.chart.model.ChartSet
+import com.db.chart.model.LineSet
 import com.vk.core.serialize.Serializer
 import com.vk.core.util.AppContextHolder
 import com.vk.im.R
@@ -11,44 +11,44 @@ class ChartItem(
     val title: String,
     val type: ChartItem.Type,
     val tag: ChartItem.Tag,
-    val sets: java.util.ArrayList<b>,
+    val sets: java.util.ArrayList<ChartSet>,
     var interval: ChartItem.Interval= ChartItem.Interval.day
 ) : Serializer.StreamParcelableAdapter() {
     companion object {
         @JvmField
-        val CREATOR: Serializer.c<ChartItem> = object : Serializer.c<ChartItem> {
-            override fun b(serializer: Serializer): ChartItem {
+        val CREATOR: Serializer.Creator<ChartItem> = object : Serializer.Creator<ChartItem> {
+            override fun createFromSerializer(serializer: Serializer): ChartItem {
                 // Title, type, tag and interval must be present; a missing one or an unknown enum
                 // name throws here.
-                val title = serializer.h()!!
-                val type = ChartItem.Type.valueOf(serializer.h()!!)
-                val tag = ChartItem.Tag.valueOf(serializer.h()!!)
-                val len = serializer.d()
-                val sets = ArrayList<b>(len)
+                val title = serializer.readString()!!
+                val type = ChartItem.Type.valueOf(serializer.readString()!!)
+                val tag = ChartItem.Tag.valueOf(serializer.readString()!!)
+                val len = serializer.readInt()
+                val sets = ArrayList<ChartSet>(len)
                 for (i in 0 until len) {
-                    val label = serializer.h() ?: ""
-                    val count = serializer.d()
+                    val label = serializer.readString() ?: ""
+                    val count = serializer.readInt()
                     val labels = arrayOfNulls<String>(count)
                     val values = FloatArray(count)
                     // Each entry is stored as a label followed by its value
                     for (j in 0 until count) {
-                        labels[j] = serializer.h()
-                        values[j] = serializer.f()
+                        labels[j] = serializer.readString()
+                        values[j] = serializer.readFloat()
                     }
-                    // LINEAR items rebuild every set as c; all other types rebuild them as d.
+                    // LINEAR items rebuild every set as a LineSet; all other types rebuild them as a BarSet.
                     sets.add(if (type == ChartItem.Type.LINEAR)
-                        c(label, labels, values)
+                        LineSet(label, labels, values)
                     else
-                        d(label, labels, values))
+                        BarSet(label, labels, values))
                 }
                 // The interval is written after all sets, so it is read only once the sets are
                 // complete.
-                val item = ChartItem(title, type, tag, sets, ChartItem.Interval.valueOf(serializer.h()!!))
+                val item = ChartItem(title, type, tag, sets, ChartItem.Interval.valueOf(serializer.readString()!!))
                 // The totals are restored as written rather than recomputed, so deserializing does
                 // not call calculateTotals.
-                item.total = serializer.d()
-                item.minValue = serializer.d()
-                item.maxValue = serializer.d()
+                item.total = serializer.readInt()
+                item.minValue = serializer.readInt()
+                item.maxValue = serializer.readInt()
                 return item
             }
 
@@ -57,7 +57,7 @@ class ChartItem(
 
         fun create(
             tag: ChartItem.Tag,
-            sets: java.util.ArrayList<b>
+            sets: java.util.ArrayList<ChartSet>
         ): ChartItem {
             val item: ChartItem = when (tag) {
                 ChartItem.Tag.visitors -> {
@@ -99,20 +99,20 @@ class ChartItem(
             return item.calculateTotals()
         }
 
-        private object SetLabelComparator : Comparator<b> {
+        private object SetLabelComparator : Comparator<ChartSet> {
             /**
              * This returns -1 whenever the first set's label is "m", even against another "m", so
              * it is not a consistent ordering. The sort may reorder or reject such input.
              */
-            override fun compare(set1: b, set2: b) =
-                if (set1.a == "m") -1 else 1
+            override fun compare(set1: ChartSet, set2: ChartSet) =
+                if (set1.label == "m") -1 else 1
         }
     }
     constructor(
         titleRes: Int,
         type: ChartItem.Type,
         tag: ChartItem.Tag,
-        sets: java.util.ArrayList<b>,
+        sets: java.util.ArrayList<ChartSet>,
         interval: ChartItem.Interval= ChartItem.Interval.day
     ) : this(
         AppContextHolder.context.getString(titleRes),
@@ -141,7 +141,7 @@ class ChartItem(
     /**
      * Only the first set is checked. For example, 15 points counts as few entries and 16 does not.
      */
-    fun hasFewEntries() = sets.isNotEmpty() && sets[0].a().size <= 15
+    fun hasFewEntries() = sets.isNotEmpty() && sets[0].entries.size <= 15
 
     /**
      * This adds to the current total and maxValue instead of resetting them, so calling it twice
@@ -149,13 +149,13 @@ class ChartItem(
      */
     fun calculateTotals(): ChartItem {
         sets.forEach {
-            val pointsList = it.a()
+            val pointsList = it.entries
             if(pointsList.isNotEmpty()) {
                 // Any non-empty set forces the minimum to 0, whatever the data.
                 minValue = 0
-                val set = it.b()
-                maxValue = set.d().toInt().coerceAtLeast(maxValue)
-                total += it.g().toInt()
+                val set = it.max
+                maxValue = set.value.toInt().coerceAtLeast(maxValue)
+                total += it.total.toInt()
             }
         }
         return this
@@ -163,11 +163,11 @@ class ChartItem(
 
     fun updateMaxValue() {
         minValue = 0
-        // Sets not flagged by e() rank as 0 when picking the one with the largest maximum
-        val maxSet = sets.maxByOrNull { if (it.e()) it.b().d().toInt() else 0 }
+        // Hidden sets rank as 0 when picking the one with the largest maximum
+        val maxSet = sets.maxByOrNull { if (it.isVisible) it.max.value.toInt() else 0 }
         // If there are no sets, the previous maxValue is kept. Otherwise the chosen set's maximum
-        // is used, even when that set is unflagged.
-        maxValue = maxSet?.b()?.d()?.toInt() ?: maxValue
+        // is used, even when that set is hidden.
+        maxValue = maxSet?.max?.value?.toInt() ?: maxValue
     }
     enum class Type {
         LINEAR, PIE, DOUBLE_PIE
@@ -183,26 +183,26 @@ class ChartItem(
     }
 
     /**
-     * This writes the same layout CREATOR.b reads: header, then sets, then interval, total,
+     * This writes the same layout CREATOR.createFromSerializer reads: header, then sets, then interval, total,
      * minValue and maxValue.
      */
-    override fun a(s: Serializer) {
-        s.a(title)
-        s.a(type.name)
-        s.a(tag.name)
-        s.a(sets.size)
+    override fun serializeTo(s: Serializer) {
+        s.writeString(title)
+        s.writeString(type.name)
+        s.writeString(tag.name)
+        s.writeInt(sets.size)
         sets.forEach {
-            s.a(it.a)
-            s.a(it.a().size)
-            it.a().forEach { p ->
-                s.a(p.c())
-                s.a(p.d())
+            s.writeString(it.label)
+            s.writeInt(it.entries.size)
+            it.entries.forEach { p ->
+                s.writeString(p.label)
+                s.writeFloat(p.value)
             }
         }
-        s.a(interval.name)
-        s.a(total)
-        s.a(minValue)
-        s.a(maxValue)
+        s.writeString(interval.name)
+        s.writeInt(total)
+        s.writeInt(minValue)
+        s.writeInt(maxValue)
     }
 
     /**

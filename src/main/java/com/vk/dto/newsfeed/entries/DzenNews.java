@@ -107,7 +107,7 @@ public final class DzenNews extends NewsEntry {
     public DzenNews(DzenTopStoriesHeader header, List<DzenNewsItem> items, int shownNewsCount, int showMoreCount, String showMoreText, DzenFooter footer, String trackCode) {
         // The base entry's tracking data is built from trackCode alone; this class keeps no
         // separate TrackData field.
-        super(new TrackData(trackCode, 0, 0L, false, false, null, null, 126, null));
+        super(new TrackData(trackCode));
         this.header = header;
         this.items = items;
         this.shownNewsCount = shownNewsCount;

@@ -5,10 +5,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Identity is the pair blockId and blockType; items and trackData are left out of equals and
+ * Identity is the pair blockId and blockType; items and latestTrackData are left out of equals and
  * hashCode.
  */
-class LatestNews(val blockId: Int, val blockType: Int, val items: ArrayList<LatestNewsItem>?, val trackData: TrackData) : NewsEntry() {
+class LatestNews(val blockId: Int, val blockType: Int, val items: ArrayList<LatestNewsItem>?, val latestTrackData: TrackData) : NewsEntry() {
     companion object {
         @JvmField
         val CREATOR = object : Serializer.Creator<LatestNews> {
@@ -55,7 +55,7 @@ class LatestNews(val blockId: Int, val blockType: Int, val items: ArrayList<Late
         s.writeInt(blockId)
         s.writeInt(blockType)
         s.writeTypedList(items)
-        s.writeParcelable(trackData)
+        s.writeParcelable(latestTrackData)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -72,7 +72,7 @@ class LatestNews(val blockId: Int, val blockType: Int, val items: ArrayList<Late
     }
 
     override fun toString(): String {
-        return "LatestNews(blockId=$blockId, blockType=$blockType, items=$items, trackData=$trackData)"
+        return "LatestNews(blockId=$blockId, blockType=$blockType, items=$items, trackData=$latestTrackData)"
     }
 
     /**

@@ -39,7 +39,7 @@ class LatestNewsItem(val image: Image?, val postId: Int, val title: String?, val
          */
         fun logOpened(entry: LatestNewsItem) {
             // Sends the post key, the block type and the track code with action "opened".
-            StatisticLoader.event("grouped_news_action").put("type", entry.type2).put("post_id", entry.postKey).put("action", "opened").put("track_code", entry.trackCode).send()
+            StatisticLoader.event("grouped_news_action").put("type", entry.type2).put("post_id", entry.postKey).put("action", "opened").put("track_code", entry.trackCode).commit()
         }
     }
 

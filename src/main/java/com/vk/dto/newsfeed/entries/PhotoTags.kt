@@ -25,7 +25,7 @@ class PhotoTags(val postId: Int,
             if (items != null && items.size == 1) {
                 val attachment = items.first()
                 if (attachment is PhotoAttachment)
-                    return "photo${attachment.ownerId}_${attachment.id}"
+                    return "photo${attachment.photo.ownerId}_${attachment.photo.id}"
             }
             return ""
         }
@@ -36,7 +36,7 @@ class PhotoTags(val postId: Int,
             if (items != null && items.size == 1) {
                 val attachment = items.first()
                 if (attachment is PhotoAttachment)
-                    return "${attachment.ownerId}_${attachment.id}"
+                    return "${attachment.photo.ownerId}_${attachment.photo.id}"
             }
             return ""
         }

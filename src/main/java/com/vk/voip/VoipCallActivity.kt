@@ -1,0 +1,144 @@
+package com.vk.voip
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.vk.api.users.UsersGet
+import com.vk.eventbus.RxBus
+import com.vk.im.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The one-to-one call screen. The messenger's call button opens it with [ACTION_CALL] (the peer's
+ * id, the source and whether it is a video call); VoipViewModel opens it for a call in progress.
+ * It shows the peer and the call's state, and its buttons accept, decline or hang up, and switch
+ * the microphone, the camera and the loudspeaker.
+ */
+class VoipCallActivity : Activity() {
+
+    /** Sent when the call screen comes to the front or leaves it. */
+    class VisibilityChangedEvent(val visible: Boolean)
+
+    private val disposables = CompositeDisposable()
+    private lateinit var name: TextView
+    private lateinit var status: TextView
+    private lateinit var accept: Button
+    private lateinit var decline: Button
+    private lateinit var mic: Button
+    private lateinit var video: Button
+    private lateinit var speaker: Button
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initVoip()
+        setContentView(R.layout.voip_call_activity)
+        name = findViewById(R.id.voip_peer_name)
+        status = findViewById(R.id.voip_status)
+        accept = findViewById(R.id.voip_accept)
+        decline = findViewById(R.id.voip_decline)
+        mic = findViewById(R.id.voip_mic)
+        video = findViewById(R.id.voip_video)
+        speaker = findViewById(R.id.voip_speaker)
+        accept.setOnClickListener { VoipViewModel.acceptIncoming() }
+        decline.setOnClickListener { VoipViewModel.declineOrHang() }
+        mic.setOnClickListener { VoipViewModel.toggleMic() }
+        video.setOnClickListener { VoipViewModel.toggleVideo() }
+        speaker.setOnClickListener { VoipViewModel.toggleSpeaker() }
+        disposables.add(
+            RxBus.instance().events()
+                .filter { it is VoipViewModel.RefreshEvent || it is VoipViewModel.StateChangedEvent }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
+                    bind()
+                    // The screen closes by itself once the call is over and its finished state has
+                    // passed.
+                    if (event is VoipViewModel.StateChangedEvent && event.newState == VoipViewModel.State.Idle) finish()
+                }
+        )
+        handleIntent(intent)
+        bind()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        RxBus.instance().send(VisibilityChangedEvent(true))
+    }
+
+    override fun onStop() {
+        RxBus.instance().send(VisibilityChangedEvent(false))
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
+    }
+
+    /**
+     * A call asked for by ACTION_CALL starts once the peer's profile has loaded; a peer that can't
+     * be loaded ends the screen with a message.
+     */
+    private fun handleIntent(intent: Intent?) {
+        if (intent?.action != ACTION_CALL) return
+        val peerId = intent.getIntExtra(EXTRA_PEER_ID, 0)
+        val source = intent.getStringExtra(EXTRA_SOURCE) ?: ""
+        val isVideo = intent.getBooleanExtra(EXTRA_VIDEO, false)
+        // Handled once: a recreated screen must not start the call again.
+        intent.action = null
+        if (peerId <= 0) {
+            xsna.ToastUtils.show(R.string.voip_call_failed)
+            finish()
+            return
+        }
+        disposables.add(
+            UsersGet(peerId).toUiObservable().subscribe({ profile ->
+                VoipViewModel.startCall(profile, source, isVideo)
+            }, {
+                VoipLog.e(LOG_TAG, "failed to load peer $peerId", it)
+                xsna.ToastUtils.show(R.string.voip_call_failed)
+                if (VoipViewModel.isIdle()) finish()
+            })
+        )
+    }
+
+    private fun bind() {
+        name.text = VoipViewModel.getPeerNameWithLast()
+        status.text = VoipViewModel.processCallStatusText()
+        val ringing = VoipViewModel.state == VoipViewModel.State.ReceivingCallFromPeer
+        accept.visibility = if (ringing) View.VISIBLE else View.GONE
+        decline.setText(if (ringing) R.string.voip_decline else R.string.voip_hang_up)
+        val active = VoipViewModel.isCallActive()
+        for (b in listOf(mic, video, speaker)) b.isEnabled = active
+        mic.setText(if (VoipViewModel.micEnabled) R.string.voip_mic_off else R.string.voip_mic_on)
+        video.setText(if (VoipViewModel.isVideoEnabled()) R.string.voip_video_off else R.string.voip_video_on)
+        speaker.setText(if (VoipViewModel.speakerOn) R.string.voip_speaker_off else R.string.voip_speaker_on)
+    }
+
+    companion object {
+        const val ACTION_CALL = "com.vk.im.ACTION_CALL"
+        const val EXTRA_PEER_ID = "peer_id"
+        const val EXTRA_SOURCE = "source"
+        const val EXTRA_VIDEO = "video"
+        private const val LOG_TAG = "VoipCallActivity"
+        private var voipReady = false
+
+        /** Joins the call engine to the app once: VoipWrapper gets its binding to VoipViewModel. */
+        @JvmStatic
+        fun initVoip() {
+            if (!voipReady) {
+                voipReady = true
+                VoipWrapper.setVoipAppBinding(VoipAppBindingFactory.createVoipAppBinding())
+            }
+        }
+    }
+}
