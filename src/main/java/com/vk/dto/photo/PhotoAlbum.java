@@ -15,6 +15,9 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
             album.ownerId = s.readParcelable(UserId.class.getClassLoader());
             album.title = s.readString();
             album.size = s.readInt();
+            album.description = s.readString();
+            album.canUpload = s.readBoolean();
+            album.canDelete = s.readBoolean();
             return album;
         }
 
@@ -28,6 +31,9 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
     public UserId ownerId = UserId.DEFAULT;
     public String title;
     public int size;
+    public String description;
+    public boolean canUpload;
+    public boolean canDelete;
 
     public PhotoAlbum() {
     }
@@ -38,5 +44,21 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
         s.writeParcelable(ownerId);
         s.writeString(title);
         s.writeInt(size);
+        s.writeString(description);
+        s.writeBoolean(canUpload);
+        s.writeBoolean(canDelete);
+    }
+
+    /** An album of the API: {id, owner_id, title, size, description, can_upload, can_delete}. */
+    public static PhotoAlbum fromJson(org.json.JSONObject json) {
+        PhotoAlbum album = new PhotoAlbum();
+        album.id = json.optInt("id");
+        album.ownerId = new UserId(json.optLong("owner_id"));
+        album.title = json.optString("title");
+        album.size = json.optInt("size");
+        album.description = json.optString("description", null);
+        album.canUpload = json.optInt("can_upload") == 1;
+        album.canDelete = json.optInt("can_delete") == 1;
+        return album;
     }
 }

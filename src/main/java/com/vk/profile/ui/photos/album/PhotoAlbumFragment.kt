@@ -21,15 +21,14 @@ import bridges.AppFormatters
 import com.vk.dto.common.id.UserId
 import com.vk.dto.photo.Photo
 import com.vk.dto.photo.PhotoAlbum
-import com.vk.lists.AbstractPaginatedView
+import photogrid.PhotoGridPaginatedView
 import com.vk.profile.ui.photos.PhotoUploadExtraParams
 import com.vk.profile.ui.photos.base.BasePhotoListFragment
-import com.vk.stat.scheme.SchemeStat
 import com.vk.stats.AppUseTime
 import com.vk.upload.impl.UploadNotification
 import com.syvitix.android.ImagePickerActivity
 import com.syvitix.android.fragments.photos.EditAlbumFragment
-import dialogs.VkAlertDialog
+import xsna.VkAlertDialog
 import headers.HeaderView
 import intents.PendingIntents
 import links.LinkUtils
@@ -37,14 +36,9 @@ import photoalbum.AlbumLoaded
 import photoalbum.PhotoAlbumPresenter
 import photoalbum.PhotoAlbumPresenterImpl
 import photoalbum.PhotoAlbumView
-import res.ColorIds
-import res.DrawableIds
-import res.GalleryIds
-import res.LayoutIds
-import res.MenuIds
-import res.StringIds
+import com.vk.im.R
 import themes.AppComponents
-import toasts.ToastUtils
+import xsna.ToastUtils
 import uploader.Uploader
 import uploads.UploadFiles
 import uploads.UploadTask
@@ -57,7 +51,7 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
     private var onReadyCallback: (() -> Unit)? = null
     override var presenter: PhotoAlbumPresenter? = PhotoAlbumPresenterImpl(this)
 
-    private val listCallbacks = object : AbstractPaginatedView.UiStateCallbacks {
+    private val listCallbacks = object : PhotoGridPaginatedView.UiStateCallbacks {
         override fun onContentLoaded() {
             // Only ever switches the flag on; it is reset only by onContentCleared or recomputed
             // in onPageLoaded, so a later smaller load keeps the item visible.
@@ -83,30 +77,30 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
             val clipboard: ClipboardManager = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val link = LinkUtils.albumLink(it)
             clipboard.text = link
-            ToastUtils.showToast(StringIds.linkCopied)
+            ToastUtils.showToast(R.string.link_copied)
         }
     }
 
     private fun buildAlbumActionSheet(): ActionSheet.Builder {
         // The sheet is anchored to the album options view in the toolbar.
-        val builder = ActionSheet.Builder(toolbar.findViewById(GalleryIds.albumOptions), true)
+        val builder = ActionSheet.Builder(requireNotNull(toolbar).findViewById(R.id.album_options), true)
         // With no album loaded the sheet opens with no items.
         val album = presenter?.getAlbum() ?: return builder
         val canUpload = AlbumPermissions.get().canManage(album.ownerId)
         if (AlbumUtils.canAddPhotos(album)) {
-            builder.addItem(StringIds.addPhoto) { openImagePicker() }
+            builder.addItem(R.string.add_photo) { openImagePicker() }
         }
         // Edit and delete are offered only for positive album ids that the user can manage.
         if (album.id > 0 && canUpload) {
-            builder.addItem(StringIds.editAlbum) { EditAlbumFragment.Builder().setAlbum(album).startForResult(this, 8295); Unit }
+            builder.addItem(R.string.edit_album) { EditAlbumFragment.Builder().setAlbum(album).startForResult(this, 8295); Unit }
             if (album.canDelete) {
-                builder.addItem(StringIds.deleteAlbum) { showDeleteAlbumDialog(); Unit }
+                builder.addItem(R.string.delete_album) { showDeleteAlbumDialog(); Unit }
             }
         }
         // Copy link is offered for a wider id range than edit, so some non-positive ids still get
         // it.
         if (album.id > -9001) {
-            builder.addItem(StringIds.copyLink) { copyAlbumLink(); Unit }
+            builder.addItem(R.string.copy_link) { copyAlbumLink(); Unit }
         }
         return builder
     }
@@ -164,11 +158,11 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
                 // Tapping the notification reopens the activity with the intent it was started
                 // with.
                 val retryIntent = PendingIntents.getActivity(requireActivity(), 0, resultIntent, 0)
-                val task = UploadTask(tasks, getString(StringIds.photoUploadTitle))
+                val task = UploadTask(tasks, getString(R.string.photo_upload_title))
                 task.setExtraParams(PhotoUploadExtraParams(album))
                 val params = UploadNotification.Params(
-                    getString(StringIds.uploadNotificationTitle),
-                    getString(StringIds.uploadNotificationText),
+                    getString(R.string.upload_notification_title),
+                    getString(R.string.upload_notification_text),
                     retryIntent
                 )
                 Uploader.setNotification(task, params)
@@ -181,13 +175,12 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
     private fun showDeleteAlbumDialog() {
         val activity = activity ?: return
         VkAlertDialog.Builder(activity)
-            .setDialogItem(SchemeStat.TypeDialogItem.DialogItem.DELETE_ALBUM)
-            .setTitle(StringIds.deleteAlbumTitle)
-            .setMessage(StringIds.deleteAlbumConfirm)
-            .setPositiveButton(StringIds.confirm) { _, _ ->
+            .setTitleRes(R.string.delete_album_title)
+            .setMessageRes(R.string.delete_album_confirm)
+            .setPositiveButton(R.string.confirm) { _, _ ->
                 presenter!!.deleteAlbum()
-            }.setNegativeButton(StringIds.cancel, null)
-            .show()
+            }.setNegativeButton(R.string.cancel, null)
+            .display()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -208,11 +201,11 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
         // Cleared first so re-creating the menu does not add items twice.
         menu.clear()
         super.onCreateOptionsMenu(menu, inflater)
-        inflater.inflate(MenuIds.photoAlbum, menu)
-        val item = menu.findItem(GalleryIds.sortOrder)
+        inflater.inflate(R.menu.photo_album, menu)
+        val item = menu.findItem(R.id.sort_order)
         item.icon = AppComponents.tintedDrawable(
-            if (presenter?.isReversedOrder() == true) DrawableIds.reversedOrderIcon else DrawableIds.normalOrderIcon,
-            ColorIds.iconColor
+            if (presenter?.isReversedOrder() == true) R.drawable.reversed_order_icon else R.drawable.normal_order_icon,
+            R.attr.icon_color
         )
         // Holds the sort order item, whose visibility the list callbacks set.
         editMenuItem = item
@@ -227,8 +220,8 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            GalleryIds.sortOrder -> toggleAlbumVisibility()
-            GalleryIds.albumOptions -> buildAlbumActionSheet().show()
+            R.id.sort_order -> toggleAlbumVisibility()
+            R.id.album_options -> buildAlbumActionSheet().show()
             else -> return false
         }
         return true
@@ -236,19 +229,19 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
 
     override fun onPause() {
         // Paused before super and resumed after it, so tracking brackets the visible time.
-        AppUseTime.onSectionPaused(AppUseTime.Section.photo_album, this)
+        AppUseTime.onSectionClosed(AppUseTime.Section.photos, this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AppUseTime.onSectionResumed(AppUseTime.Section.photo_album, this)
+        AppUseTime.onSectionOpened(AppUseTime.Section.photos, this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.title = null
-        view.findViewById<View>(GalleryIds.hiddenPanel).setVisible(false)
+        view.findViewById<View>(R.id.hidden_panel).setVisible(false)
         paginatedView.setUiStateCallbacks(listCallbacks)
     }
 
@@ -272,8 +265,8 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
     inner class EmptyHeaderView(activity: FragmentActivity) : HeaderView(activity) {
 
         override fun createView(context: Context, attrs: AttributeSet?): View {
-            val headerView = LayoutInflater.from(context).inflate(LayoutIds.photoAlbumEmptyHeader, this, false)
-            val addPhoto = headerView.findViewById<View>(GalleryIds.addPhotoButton)
+            val headerView = LayoutInflater.from(context).inflate(R.layout.photo_album_empty_header, this, false)
+            val addPhoto = headerView.findViewById<View>(R.id.add_photo_button)
 
             // With no album loaded the add button is hidden.
             if (presenter?.getAlbum()?.let { AlbumUtils.canAddPhotos(it) } == true) {
@@ -288,8 +281,8 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
         }
 
         fun setupEmptyHeader(headerView: View) {
-            val albumName = headerView.findViewById<TextView>(GalleryIds.albumTitle)
-            val albumDescription = headerView.findViewById<TextView>(GalleryIds.albumDescription)
+            val albumName = headerView.findViewById<TextView>(R.id.album_title)
+            val albumDescription = headerView.findViewById<TextView>(R.id.album_description)
 
             albumName.text = presenter?.getAlbum()?.title
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import albumitems.AlbumItemsAdapter
 import appcomponents.Components
-import appcontext.AppContextHolder
+import com.vk.core.util.AppContextHolder
 import com.vk.core.extensions.addDisposable
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.fragments.FragmentImpl
@@ -29,10 +29,10 @@ import datasets.DataSet
 import dividers.DividerDecoration
 import events.EventListener
 import imageviewer.ImageViewer
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.LazyThreadSafetyMode
-import navigation.Navigator
-import navigation.NavigatorKeys
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 import photogrid.PhotoGridPaginatedView
 import photolist.PhotoListPresenter
 import photolist.PhotoListView
@@ -40,15 +40,9 @@ import photolist.PhotosAdapter
 import photoupdates.PhotoUpdates
 import photoviewer.PhotoViewer
 import photoviewer.PhotoViewerProvider
-import resources.Attrs
-import resources.Dimens
-import resources.Drawables
-import resources.GalleryIds
-import resources.LayoutIds
-import resources.Strings
+import com.vk.im.R
 import resutils.ResUtils
 import review.InAppReviewProvider
-import themes.ThemeHelper
 import toolbarext.ToolbarHelper
 import toolbarext.ToolbarNavigation
 import viewext.ViewUtils
@@ -62,8 +56,7 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
 
     private var layoutManager: GridLayoutManager? = null
 
-    @JvmField
-    var presenter: P? = null
+    override var presenter: P? = null
     var spanCount: Int = 0
     private var columnCount = 1
 
@@ -98,8 +91,8 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
     }
 
     val actionPanel: DividerDecoration by lazy(LazyThreadSafetyMode.NONE) {
-        val res = ResUtils.getDimensionPixelSize(AppContextHolder.context, Dimens.divider_height)
-        DividerDecoration(Attrs.separator_color, res).apply {
+        val res = ResUtils.getDimensionPixelSize(AppContextHolder.context, R.dimen.divider_height)
+        DividerDecoration(R.attr.separator_color, res).apply {
             setEnabled(true)
             setDividerPredicate { position ->
                 canSpanPair(position)
@@ -118,7 +111,8 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
         }
     }
 
-    override fun getPresenter(): P? {
+    @JvmName("currentPresenter")
+    fun getPresenter(): P? {
         return presenter
     }
 
@@ -268,8 +262,8 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
 
             // Scrolls only when the layout manager holds no view for that position, so a photo
             // already on screen does not move the list.
-            if (paginatedView.recyclerView.layoutManager?.S(adapterPosition) == null) {
-                paginatedView.recyclerView.E1(adapterPosition)
+            if (paginatedView.recyclerView.layoutManager?.findViewByPosition(adapterPosition) == null) {
+                paginatedView.recyclerView.scrollToPosition(adapterPosition)
             }
         }
 
@@ -305,7 +299,7 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
     }
 
     fun invalidateOptionsMenu() {
-        onCreateOptionsMenu(requireNotNull(toolbar?.menu), activity?.menuInflater)
+        onCreateOptionsMenu(requireNotNull(toolbar?.menu), requireActivity().menuInflater)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -326,13 +320,13 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val layout = inflater.inflate(LayoutIds.fragment_photo_list, container, false) as CoordinatorLayout
+        val layout = inflater.inflate(R.layout.fragment_photo_list, container, false) as CoordinatorLayout
 
-        toolbar = layout.findViewById(GalleryIds.toolbar)
+        toolbar = layout.findViewById(R.id.toolbar)
         toolbar?.let { toolbar ->
-            ThemeHelper.setNavigationIcon(toolbar, Drawables.ic_back)
+            toolbar.setNavigationIcon(R.drawable.ic_back)
             ToolbarHelper.attach(this, toolbar)
-            toolbar.setTitle(Strings.photos_title)
+            toolbar.setTitle(R.string.photos_title)
             ToolbarNavigation.setOnClick(toolbar, this) {
                 finish()
             }
@@ -366,9 +360,9 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
 
             // Changes the span count and asks for a new layout only when the column count actually
             // differs, so repeated bound callbacks at the same width cost nothing.
-            if (layoutManager?.s3() != columnCount) {
-                layoutManager?.A3(columnCount)
-                this.paginatedView.recyclerView.K0()
+            if (layoutManager?.spanCount != columnCount) {
+                layoutManager?.spanCount = columnCount
+                this.paginatedView.recyclerView.invalidateItemDecorations()
             }
         }
 
@@ -383,7 +377,7 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
         // this.paginatedView and run only once the view exists.
         this.paginatedView = paginatedView
         this.paginatedView.setSwipeRefreshEnabled(getPresenter()?.isSwipeRefreshEnabled() ?: true)
-        val root = layout.findViewById<ViewGroup>(GalleryIds.content_container)
+        val root = layout.findViewById<ViewGroup>(R.id.content_container)
         root.addView(this.paginatedView)
         return layout
     }
@@ -479,7 +473,7 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
     inner class SpacingItemDecoration : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.o0(view)
+            val position = parent.getChildAdapterPosition(view)
             // Only the item at position 1 gets top spacing; every item gets side spacing.
             if (position == 1) {
                 rect.top = itemSpacing

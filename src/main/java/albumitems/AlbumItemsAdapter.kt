@@ -1,0 +1,83 @@
+package albumitems
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import photoalbum.AlbumLoaded
+
+/**
+ * The items a photo list shows above its photos (an album's header rows), each taking a whole
+ * row; the list is rebuilt from its provider on [notifyDataChanged].
+ */
+open class AlbumItemsAdapter : RecyclerView.Adapter<AlbumItemsAdapter.ItemHolder>() {
+
+    /** One row: its text, and whether a divider goes above or below it. */
+    interface Item {
+        fun text(): CharSequence
+        fun hasTopDivider(): Boolean
+        fun hasBottomDivider(): Boolean
+    }
+
+    /** Gives the rows to show; asked again on each [notifyDataChanged]. */
+    fun interface ItemsProvider {
+        fun items(): List<Item>
+    }
+
+    class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val text: TextView = view.findViewById(android.R.id.text1)
+    }
+
+    private val items = ArrayList<Item>()
+    private var provider: ItemsProvider? = null
+
+    fun setItemsProvider(provider: ItemsProvider?) {
+        this.provider = provider
+    }
+
+    /**
+     * Rows of the album the provider gives: its photo count, with a divider below it. An album
+     * with no photos yet gives no row.
+     */
+    fun setPhotoListProvider(provider: AlbumLoaded) {
+        setItemsProvider {
+            val album = provider.album()
+            if (album == null || album.size <= 0) emptyList() else listOf(CountItem(album.size))
+        }
+    }
+
+    private class CountItem(private val count: Int) : Item {
+        override fun text(): CharSequence = "$count"
+        override fun hasTopDivider(): Boolean = false
+        override fun hasBottomDivider(): Boolean = true
+    }
+
+    fun getList(): List<Item> = items
+
+    fun size(): Int = items.size
+
+    fun clear() {
+        items.clear()
+        provider = null
+    }
+
+    fun notifyDataChanged() {
+        items.clear()
+        provider?.let { items.addAll(it.items()) }
+        notifyDataSetChanged()
+    }
+
+    fun notifyRangeChanged(start: Int, count: Int) {
+        if (count > 0) notifyItemRangeChanged(start, count)
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder =
+        ItemHolder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
+
+    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+        holder.text.text = items[position].text()
+    }
+}

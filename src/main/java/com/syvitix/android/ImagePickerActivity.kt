@@ -1,0 +1,76 @@
+package com.syvitix.android
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+/**
+ * Picks images through the system's picker and hands back their addresses: "files" (a list) when
+ * several may be picked, else "file".
+ */
+class ImagePickerActivity : Activity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, intent.getBooleanExtra(KEY_MULTIPLE, false))
+            startActivityForResult(pick, REQUEST_PICK)
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_PICK || resultCode != RESULT_OK || data == null) {
+            setResult(RESULT_CANCELED)
+            finish()
+            return
+        }
+        val picked = ArrayList<String>()
+        val clip = data.clipData
+        if (clip != null) {
+            for (i in 0 until clip.itemCount) picked.add(clip.getItemAt(i).uri.toString())
+        } else {
+            data.data?.let { picked.add(it.toString()) }
+        }
+        val max = intent.getIntExtra(KEY_MAX_COUNT, Int.MAX_VALUE)
+        val files = ArrayList(picked.take(max))
+        val result = Intent()
+        if (intent.getBooleanExtra(KEY_MULTIPLE, false)) {
+            result.putStringArrayListExtra("files", files)
+        } else {
+            result.putExtra("file", files.firstOrNull())
+        }
+        setResult(RESULT_OK, result)
+        finish()
+    }
+
+    class Builder {
+        private var multiple = false
+        private var maxCount = Int.MAX_VALUE
+
+        fun setMultiple(multiple: Boolean) = apply { this.multiple = multiple }
+
+        fun setMaxCount(maxCount: Int) = apply { this.maxCount = maxCount }
+
+        fun intent(context: Context): Intent = Intent(context, ImagePickerActivity::class.java)
+            .putExtra(KEY_MULTIPLE, multiple)
+            .putExtra(KEY_MAX_COUNT, maxCount)
+
+        fun startForResult(fragment: Fragment, requestCode: Int) {
+            fragment.startActivityForResult(intent(fragment.requireContext()), requestCode)
+        }
+    }
+
+    companion object {
+        private const val KEY_MULTIPLE = "multiple"
+        private const val KEY_MAX_COUNT = "max_count"
+        private const val REQUEST_PICK = 1
+
+        @JvmStatic
+        fun builder(): Builder = Builder()
+    }
+}
