@@ -112,6 +112,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : friendsAdd(params, me);
             case "friends.delete":
                 return me == null ? noAuth() : friendsDelete(params, me);
+            case "friends.getRequests":
+                return me == null ? noAuth() : friendsGetRequests(params, me);
             case "friends.get":
                 return me == null ? noAuth() : friendsGet(params, me);
             case "friends.getMutual":
@@ -1631,6 +1633,14 @@ final class ApiMethods {
         if (store.byId("users", userId) == null) {
             return error(177, "Cannot add user to friends as user not found");
         }
+        JSONObject incoming = incomingRequest(userId, me);
+        if (incoming != null) {
+            // Accepting a request: both users become friends and the request is gone; 2 = approved.
+            store.remove("friend_requests_out", incoming.optLong("id"));
+            addFriend(me, userId);
+            addFriend(userId, me);
+            return response(2);
+        }
         for (JSONObject request : store.all("friend_requests_out")) {
             if (request.optLong("from_id") == me && request.optLong("user_id") == userId) {
                 return response(4);
@@ -1640,11 +1650,65 @@ final class ApiMethods {
         return response(1);
     }
 
+    /**
+     * The friend requests sent to the caller (kept in "friend_requests_out" with the caller as
+     * user_id), newest first: {count, items: [from ids]}, or with extended=1 {count, items: [user]}.
+     * A page of count from offset.
+     */
+    private JSONObject friendsGetRequests(Map<String, String> params, long me) throws JSONException {
+        List<Long> from = new ArrayList<>();
+        for (JSONObject request : store.all("friend_requests_out")) {
+            if (request.optLong("user_id") == me) {
+                from.add(0, request.optLong("from_id"));
+            }
+        }
+        if ("1".equals(params.get("extended"))) {
+            return usersPage(from, params);
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 100);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < from.size() && items.length() < count; i++) {
+            items.put(from.get(i));
+        }
+        return response(new JSONObject().put("count", from.size()).put("items", items));
+    }
+
+    /** The request that from sent to to, or null. */
+    private JSONObject incomingRequest(long from, long to) throws JSONException {
+        for (JSONObject request : store.all("friend_requests_out")) {
+            if (request.optLong("from_id") == from && request.optLong("user_id") == to) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** Puts friend in the "friends" list of user (once). */
+    private void addFriend(long user, long friend) throws JSONException {
+        JSONObject profile = store.byId("users", user);
+        if (profile == null || friendIds(user).contains(friend)) {
+            return;
+        }
+        JSONArray friends = profile.optJSONArray("friends");
+        if (friends == null) {
+            friends = new JSONArray();
+            profile.put("friends", friends);
+        }
+        friends.put(friend);
+    }
+
     /** Takes back the caller's friend request to user_id. */
     private JSONObject friendsDelete(Map<String, String> params, long me) throws JSONException {
         long userId = friendsUserId(params);
         if (userId <= 0) {
             return missing("user_id");
+        }
+        JSONObject incoming = incomingRequest(userId, me);
+        if (incoming != null) {
+            // Declining a request sent to the caller.
+            store.remove("friend_requests_out", incoming.optLong("id"));
+            return response(new JSONObject().put("success", 1).put("in_request_deleted", 1));
         }
         for (JSONObject request : store.all("friend_requests_out")) {
             if (request.optLong("from_id") == me && request.optLong("user_id") == userId) {

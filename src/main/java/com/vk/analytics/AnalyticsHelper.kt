@@ -75,7 +75,7 @@ object AnalyticsHelper : AnalyticsTracker {
 
             // BigInteger drops leading zero bytes, so pad back to the full 32 hex digits of a
             // 16-byte MD5.
-            while (hex.length < 32)
+            while (hex!!.length < 32)
                 hex = "0" + hex
 
         } catch (e: NoSuchAlgorithmException) {

@@ -20,6 +20,7 @@ import com.vk.bridges.UrlActionBridge
 import com.vk.core.extensions.setEndDrawable
 import com.vk.core.serialize.Serializer
 import com.vk.core.ui.themes.ThemeUtils
+import com.vk.dto.common.actions.ActionOpenUrl
 import com.vk.extensions.setVisible
 
 class PromoWithLinksViewController(private val titleRes: Int, private val linkTextRes: Int = 0,
@@ -135,8 +136,8 @@ class PromoWithLinksViewController(private val titleRes: Int, private val linkTe
         // and the plain text are appended.
         s.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val urlUrlActionBridge = UrlActionBridge.instance()
-                urlUrlActionBridge.openUrl(view.getContext(), Uri.parse(linkForRedirectText), false)
+                val urlUrlActionBridge = UrlActionBridge.get()
+                urlUrlActionBridge.openUrl(view.getContext(), ActionOpenUrl(linkForRedirectText), "promo")
                 if (promoNavigator is ExtendedPromoNavigator) {
                     promoNavigator.onLinkClicked()
                 }

@@ -5,9 +5,9 @@ import com.vk.reefton.literx.completable.CompletableToSingle
 import com.vk.reefton.literx.sbjects.PublishSubject
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
-import xsna.LiteCompletable
-import xsna.LiteObservable
-import xsna.LiteRxPlugins
+import com.vk.reefton.literx.Completable as LiteCompletable
+import com.vk.reefton.literx.EventStream as LiteObservable
+import com.vk.reefton.literx.RxPlugins as LiteRxPlugins
 import xsna.ReefEnvironment
 import xsna.ReefErrorReporter
 import xsna.ReefEventSource

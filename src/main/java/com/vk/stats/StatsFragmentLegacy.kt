@@ -4,14 +4,14 @@ import android.net.Uri
 import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.VkUiFragment
 import navigation.FragmentArgKeys
-import uriutils.UriBuilderHelper
+import extensions.UriBuilderHelper
 
 class StatsFragmentLegacy : VkUiFragment() {
     class StatsFragmentBuilder(from: String?) :
         FragmentBuilder(
             url = buildStatsUrl(from),
             appId = InternalMiniAppIds.APP_ID_STATS.id,
-            clazz = StatsFragmentLegacy::class.java
+            fragmentClass = StatsFragmentLegacy::class.java
         ) {
         fun withSection(section: Int) =
             apply {
@@ -29,11 +29,11 @@ class StatsFragmentLegacy : VkUiFragment() {
             val baseUri =
                 Uri.Builder()
                     .scheme("https")
-                    .authority(VkUiFragment.getHostAppId())
+                    .authority(VkUiFragment.vkUiHost())
                     .appendPath("stats")
             // The "from" parameter is added only when given; a null source leaves the URL without
             // it.
-            return UriBuilderHelper.prepare(baseUri)
+            return UriBuilderHelper.appendDefaultParams(baseUri)
                 .run {
                     if (from != null) {
                         appendQueryParameter("from", from)

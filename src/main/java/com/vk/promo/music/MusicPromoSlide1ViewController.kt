@@ -53,7 +53,7 @@ class MusicPromoSlide1ViewController(
         return layout
     }
 
-    override fun onDestroy() {
+    override fun onViewDestroyed() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -80,7 +80,7 @@ class MusicPromoSlide1ViewController(
         }
     }
 
-    override fun serializeTo(s: Serializer) {
+    override fun writeToStream(s: Serializer) {
         s.writeBoolean(closeHidden)
         s.writeStreamParcelable(stat)
     }
@@ -88,7 +88,7 @@ class MusicPromoSlide1ViewController(
     companion object {
         // Restores the controller from its serialized state.
         @JvmField
-        val CREATOR = object : Serializer.Creator<MusicPromoSlide1ViewController>() {
+        val CREATOR = object : Serializer.Creator<MusicPromoSlide1ViewController> {
             override fun createFromSerializer(s: Serializer) = MusicPromoSlide1ViewController(s)
 
             override fun newArray(size: Int) = kotlin.arrayOfNulls<MusicPromoSlide1ViewController>(size)

@@ -38,7 +38,7 @@ class MusicPromoStat : Serializer.StreamParcelable {
     }
 
     fun logContinueFree() {
-        track(" continue_free")
+        track("continue_free")
     }
 
     /**
@@ -46,11 +46,11 @@ class MusicPromoStat : Serializer.StreamParcelable {
      * debug level before being committed.
      */
     private fun track(eventName: String) {
-        val event = Analytics.event("audio_onboarding")
+        val event = Analytics.newEvent("audio_onboarding")
             .put("action", eventName)
 
-        MusicLogger.debug("MusicPromoStat:", event.toString())
-        event.commit()
+        MusicLogger.log("MusicPromoStat:", event.toString())
+        event.send()
     }
 
     override fun serializeTo(s: Serializer) {
@@ -58,7 +58,7 @@ class MusicPromoStat : Serializer.StreamParcelable {
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<MusicPromoStat>() {
+        val CREATOR = object : Serializer.Creator<MusicPromoStat> {
             override fun createFromSerializer(s: Serializer) = MusicPromoStat()
 
             override fun newArray(size: Int) = kotlin.arrayOfNulls<MusicPromoStat>(size)

@@ -3,12 +3,12 @@ package com.vk.reefton.interceptors
 import com.vk.reefton.ReefContext
 import com.vk.reefton.ReefEvent
 import com.vk.reefton.dto.ReefVideoPlayerState
-import xsna.Disposable
-import xsna.EventObserver
-import xsna.EventStream
+import com.vk.reefton.literx.Disposable
+import com.vk.reefton.literx.EventObserver
+import com.vk.reefton.literx.EventStream
 import xsna.ReefCallback
 import xsna.ReefInterceptor
-import xsna.Scheduler
+import com.vk.reefton.literx.Scheduler
 
 class ReefExoPlayerInterceptor(
     private val player: Scheduler

@@ -6,16 +6,16 @@ import com.vk.reefton.ReefEvent
 import com.vk.reefton.dto.ReefContentQuality
 import com.vk.reefton.dto.ReefContentType
 import com.vk.reefton.dto.ReefRequestReason
-import xsna.Completable
-import xsna.Completables
-import xsna.Disposable
-import xsna.EventStream
+import com.vk.reefton.literx.Completable
+import com.vk.reefton.literx.Completables
+import com.vk.reefton.literx.Disposable
+import com.vk.reefton.literx.EventStream
 import xsna.ReefCallback
 import xsna.ReefContentState
 import xsna.ReefSnapshot
 import xsna.ReefSnapshotRequester
 import xsna.ReefTracker
-import xsna.Scheduler
+import com.vk.reefton.literx.Scheduler
 
 class ReefContentStateTracker(
     private val requester: ReefSnapshotRequester,

@@ -16,4 +16,13 @@ object CommonMarketStat {
             @SerializedName("order_list_link") ORDER_LIST_LINK
         }
     }
+
+    /**
+     * Where a market screen was opened from.
+     */
+    enum class TypeRefSource {
+        @SerializedName("community") COMMUNITY,
+        @SerializedName("profile") PROFILE,
+        @SerializedName("market") MARKET
+    }
 }

@@ -5,11 +5,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import common.Disposable;
-import common.Observer;
-import common.RxPlugins;
-import common.Subject;
-import lombok.val;
+import com.vk.reefton.literx.Disposable;
+import com.vk.reefton.literx.Observer;
+import com.vk.reefton.literx.RxPlugins;
+import com.vk.reefton.literx.Subject;
 
 /**
  * Subject который:
@@ -55,6 +54,10 @@ public final class PublishSubject<T> extends Subject<T>
 
     public static final PublishSubjectFactory factory = new PublishSubjectFactory(null);
 
+    public static <T> PublishSubject<T> create() {
+        return factory.create();
+    }
+
     /// Subject interface:
 
     public static final class PublishSubjectFactory {
@@ -78,15 +81,15 @@ public final class PublishSubject<T> extends Subject<T>
 
     @Override
     public void subscribeActual(Observer<T> observer) {
-        val subscriber = new Subscriber<>(this, observer);
+        var subscriber = new Subscriber<>(this, observer);
         observer.onSubscribe(subscriber);
         // The observer gets its Disposable before being added, so it can dispose during
         // onSubscribe; disposing then skips removal only once done is set.
-        val subscribed = addSubscriber(subscriber);
+        var subscribed = addSubscriber(subscriber);
         // False means a terminal event already happened: the new observer gets the stored error,
         // or onComplete when error is null.
         if(!subscribed) {
-            val err = error;
+            var err = error;
             if(err != null) {
                 observer.onError(err);
             } else {
@@ -158,7 +161,7 @@ public final class PublishSubject<T> extends Subject<T>
         }
 
         // Replacing the subscribers set with an updated copy:
-        val newSubscribers = new HashSet<Subscriber<T>>();
+        var newSubscribers = new HashSet<Subscriber<T>>();
         // Copy-on-write: a new set is built each time so emit loops iterating the old set never
         // see concurrent modification; concurrent add and remove may lose an update because get
         // and set are not one atomic step.
@@ -174,7 +177,7 @@ public final class PublishSubject<T> extends Subject<T>
         if(done.get()) {
             return;
         }
-        val newSubscribers = new HashSet<Subscriber<T>>();
+        var newSubscribers = new HashSet<Subscriber<T>>();
         newSubscribers.addAll(subscribers.get());
         newSubscribers.remove(subscriber);
         subscribers.set(newSubscribers);

@@ -5,14 +5,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import common.Disposable;
+import com.vk.reefton.literx.Disposable;
 import kotlin.jvm.internal.Intrinsics;
-import common.Observer;
-import common.RxPlugins;
-import common.Subject;
-import lombok.Getter;
-import lombok.Setter;
-import lombok.val;
+import com.vk.reefton.literx.Observer;
+import com.vk.reefton.literx.RxPlugins;
+import com.vk.reefton.literx.Subject;
 
 public final class ReplaySubject<T> extends Subject<T>
 {
@@ -79,11 +76,11 @@ public final class ReplaySubject<T> extends Subject<T>
 
     @Override
     public void subscribeActual(Observer<T> observer) {
-        val subscriber = new Subscriber<>(this, observer);
+        var subscriber = new Subscriber<>(this, observer);
         observer.onSubscribe(subscriber);
-        val subscribed = addSubscriber(subscriber);
+        var subscribed = addSubscriber(subscriber);
         if(!subscribed) {
-            val err = error;
+            var err = error;
             if(err != null) {
                 observer.onError(err);
             } else {
@@ -155,7 +152,7 @@ public final class ReplaySubject<T> extends Subject<T>
         }
 
         // Replacing the subscribers set with an updated copy:
-        val newSubscribers = new HashSet<Subscriber<T>>();
+        var newSubscribers = new HashSet<Subscriber<T>>();
         newSubscribers.addAll(subscribers.get());
         newSubscribers.add(subscriber);
         subscribers.set(newSubscribers);
@@ -166,7 +163,7 @@ public final class ReplaySubject<T> extends Subject<T>
         if(done.get()) {
             return;
         }
-        val newSubscribers = new HashSet<Subscriber<T>>();
+        var newSubscribers = new HashSet<Subscriber<T>>();
         newSubscribers.addAll(subscribers.get());
         newSubscribers.remove(subscriber);
         subscribers.set(newSubscribers);
@@ -175,9 +172,15 @@ public final class ReplaySubject<T> extends Subject<T>
     public static final class Subscriber<T> extends AtomicBoolean implements Disposable
     {
         private final ReplaySubject<T> parent;
-        @Getter
-        @Setter
         private Node<T> index;
+
+        public final Node<T> getIndex() {
+            return index;
+        }
+
+        public final void setIndex(Node<T> index) {
+            this.index = index;
+        }
         private final Observer<T> downstream;
 
         public Subscriber(ReplaySubject<T> parent, Observer<T> downstream) {
@@ -321,8 +324,11 @@ public final class ReplaySubject<T> extends Subject<T>
 
     public static abstract class Node<T>
     {
-        @Getter
         public AtomicReference<Node<T>> next = new AtomicReference<>();
+
+        public final AtomicReference<Node<T>> getNext() {
+            return next;
+        }
 
         public Node() {}
 

@@ -8,12 +8,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import common.Disposable;
-import common.RxPlugins;
-import common.ScheduledExecutors;
-import common.Scheduler;
-import lombok.Getter;
-import lombok.val;
+import com.vk.reefton.literx.Disposable;
+import com.vk.reefton.literx.RxPlugins;
+import com.vk.reefton.literx.ScheduledExecutors;
+import com.vk.reefton.literx.Scheduler;
 
 public final class ExecutorScheduler extends Scheduler
 {
@@ -36,7 +34,7 @@ public final class ExecutorScheduler extends Scheduler
         @Override
         public void run() {
             while(true) {
-                val runnable = queue.poll();
+                var runnable = queue.poll();
                 if(runnable == null) {
                     return;
                 } else {
@@ -45,7 +43,7 @@ public final class ExecutorScheduler extends Scheduler
                 // Draining ends only when the count reaches zero, so a schedule call racing with
                 // the last job either sees nonzero and relies on this loop, or sees 0 and starts a
                 // new drain.
-                val remaining = wip.decrementAndGet();
+                var remaining = wip.decrementAndGet();
                 if(remaining == 0) {
                     return;
                 }
@@ -55,8 +53,11 @@ public final class ExecutorScheduler extends Scheduler
 
     public class Job extends AtomicBoolean implements Runnable, Disposable
     {
-        @Getter
         private final Runnable originalRunnable;
+
+        public final Runnable getOriginalRunnable() {
+            return originalRunnable;
+        }
 
         public Job(Runnable originalRunnable) {
             this.originalRunnable = originalRunnable;
@@ -98,7 +99,7 @@ public final class ExecutorScheduler extends Scheduler
 
     @Override
     public Disposable schedule(Runnable runnable) {
-        val job = new Job(runnable);
+        var job = new Job(runnable);
         queue.offer(job);
         // Only one drain task runs at a time, so jobs run one after another in offer order.
         if(wip.getAndIncrement() == 0) {

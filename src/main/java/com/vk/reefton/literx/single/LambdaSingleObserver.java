@@ -2,11 +2,11 @@ package com.vk.reefton.literx.single;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import xsna.Disposable;
+import com.vk.reefton.literx.Disposable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function1;
-import xsna.RxPlugins;
-import xsna.SingleObserver;
+import com.vk.reefton.literx.RxPlugins;
+import com.vk.reefton.literx.SingleObserver;
 import kotlin.Unit;
 
 /**

@@ -2,10 +2,10 @@ package com.vk.reefton.literx.single;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import xsna.Disposable;
-import xsna.Scheduler;
-import xsna.SingleObserver;
-import xsna.Single;
+import com.vk.reefton.literx.Disposable;
+import com.vk.reefton.literx.Scheduler;
+import com.vk.reefton.literx.SingleObserver;
+import com.vk.reefton.literx.Single;
 
 public final class SingleSubscribeOn<T> extends Single<T> {
 

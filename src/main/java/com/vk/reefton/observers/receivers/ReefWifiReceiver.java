@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 
 import java.util.List;
 
-import xsna.Logger;
+import com.vk.reefton.ReefDependencies.Logger;
 import kotlin.jvm.internal.Intrinsics;
 import xsna.WifiStateChecker;
 import xsna.WifiUtils;

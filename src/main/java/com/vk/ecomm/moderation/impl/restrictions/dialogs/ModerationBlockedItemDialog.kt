@@ -11,33 +11,32 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.facebook.drawee.generic.RoundingParams
-import com.vk.api.base.showToastError
+import com.vk.api.base.showErrorToast
 import com.vk.api.generated.base.dto.BaseOkResponseDto
-import com.vk.common.links.AwayLink
 import com.vk.common.links.LaunchContext
-import com.vk.core.ui.bottomsheet.ModalBottomSheet
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.ui.themes.ThemeHelper
 import com.vk.core.util.Screen
 import com.vk.core.view.ProgressButton
 import com.vk.core.view.links.LinkedTextView
 import com.vk.dto.common.id.UserId
+import com.vk.dto.newsfeed.AwayLink
 import com.vk.ecomm.common.dialogs.EcommDialogs
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.hierarchy
+import com.vk.imageloader.view.load
+import com.vk.imageloader.view.setEmptyImagePlaceholder
+import com.vk.imageloader.view.setPlaceholderImage
+import com.vk.core.util.ContextUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import xsna.ApiMethods
-import xsna.ContextUtils
 import xsna.LinkParserParams
 import xsna.LinksBridge
 import xsna.MarketApi
 import xsna.MarketEvents
 import xsna.MarketItemDeletedEvent
-import xsna.ModerationAttrs
-import xsna.ModerationDrawables
-import xsna.ModerationIds
-import xsna.ModerationLayouts
-import xsna.applyTheme
-import xsna.asb
-import xsna.sd0
-import xsna.setContent
+import xsna.R
 import xsna.setLinkText
 
 internal class ModerationBlockedItemDialog : ModalBottomSheet() {
@@ -91,14 +90,14 @@ internal class ModerationBlockedItemDialog : ModalBottomSheet() {
         /**
          * Any delete error is shown as a toast, and the dialog stays open.
          */
-        private val ToastErrorHandler: (Throwable) -> Unit = ::showToastError
+        private val ToastErrorHandler: (Throwable) -> Unit = ::showErrorToast
 
         private val onSupportClick: (ModerationBlockedItemDialog, View) -> Unit =
             { receiver, view ->
                 LinksBridge.get().getLinkOpener().open(
                     receiver.requireContext(),
                     receiver.args.supportUrl.orEmpty(),
-                    LaunchContext.empty(),
+                    LaunchContext.create(),
                     null,
                     null
                 )
@@ -115,7 +114,7 @@ internal class ModerationBlockedItemDialog : ModalBottomSheet() {
     }
 
     private val api = MarketApi.create()
-    private var requestDisposable: asb? = null
+    private var requestDisposable: Disposable? = null
     private lateinit var submitButton: ProgressButton
     private lateinit var deleteButton: AppCompatTextView
     private lateinit var args: Args
@@ -127,18 +126,18 @@ internal class ModerationBlockedItemDialog : ModalBottomSheet() {
 
     private fun loadImage(image: VKImageView) {
         val context = requireContext()
-        val placeholder = ContextUtils.getDrawableCompat(context, ModerationDrawables.placeholder)?.apply {
-            setTint(ThemeHelper.resolveColor(ModerationAttrs.placeholderTint))
+        val placeholder = ContextUtils.getDrawableCompat(context, R.drawable.placeholder_background)?.apply {
+            setTint(ThemeHelper.resolveColor(R.attr.icon_outline_secondary))
         }
-        val errorPlaceholder = ContextUtils.getDrawableCompat(context, ModerationDrawables.emptyPlaceholder)?.apply {
-            setTint(ThemeHelper.resolveColor(ModerationAttrs.emptyPlaceholderTint))
+        val errorPlaceholder = ContextUtils.getDrawableCompat(context, R.drawable.placeholder_background)?.apply {
+            setTint(ThemeHelper.resolveColor(R.attr.icon_secondary))
         }
         image.setPlaceholderImage(placeholder)
         image.setEmptyImagePlaceholder(errorPlaceholder)
 
         val hierarchy = image.hierarchy
-        hierarchy?.x(PointF(0.5f, 0.0f))
-        hierarchy?.M(RoundingParams().t(Screen.dpFloat(8f)))
+        hierarchy.setActualImageFocusPoint(PointF(0.5f, 0.0f))
+        hierarchy.setRoundingParams(RoundingParams().setCornersRadius(Screen.dpFloat(8f)))
 
         image.load(args.photoUrl)
     }
@@ -153,27 +152,27 @@ internal class ModerationBlockedItemDialog : ModalBottomSheet() {
         textView.setLinkText(linkParser)
     }
 
-    override fun getContentLayoutParams(): FrameLayout.LayoutParams = layoutParams
+    fun getContentLayoutParams(): FrameLayout.LayoutParams = layoutParams
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // The key is the simple class name and must match the one BlockedItemDialogBuilder uses in
         // putParcelable.
         args = requireArguments().getParcelable<Parcelable>(Args::class.simpleName) as Args
-        submitButton = dialog.findViewById(ModerationIds.submit)
+        submitButton = dialog.findViewById(R.id.submit)
         submitButton.setOnClickListener { onConfirmClick(this, it) }
         submitButton.setLoading(false)
 
         // Despite the field name, this is the support view, and its click opens the support URL
         // and then dismisses.
-        deleteButton = dialog.findViewById(ModerationIds.support)
+        deleteButton = dialog.findViewById(R.id.support)
         deleteButton.setOnClickListener { onSupportClick(this, it) }
 
-        val image = dialog.findViewById<VKImageView>(ModerationIds.image)
+        val image = dialog.findViewById<VKImageView>(R.id.image)
         loadImage(image)
 
-        val descriptionTextView = dialog.findViewById<LinkedTextView>(ModerationIds.description)
-        val reasonTextView = dialog.findViewById<LinkedTextView>(ModerationIds.reason)
+        val descriptionTextView = dialog.findViewById<LinkedTextView>(R.id.description)
+        val reasonTextView = dialog.findViewById<LinkedTextView>(R.id.reason)
 
         bindText(reasonTextView, args.reason)
         bindText(descriptionTextView, args.description)
@@ -200,8 +199,8 @@ internal class ModerationBlockedItemDialog : ModalBottomSheet() {
         // The subscription is kept so that onDestroy can cancel an in-flight request.
         requestDisposable = ApiMethods.toRequest(api.marketDelete(ownerId, itemId))
             .toUiObservable()
-            .X(sd0.e())
-            .D { submitButton.setLoading(true) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { submitButton.setLoading(true) }
             .subscribe(
                 { _: BaseOkResponseDto ->
                     MarketEvents.get().getBus().post(
@@ -233,10 +232,9 @@ internal class ModerationBlockedItemDialog : ModalBottomSheet() {
          * through the arguments bundle.
          */
         override fun create(): ModalBottomSheet {
-            val view = LayoutInflater.from(getContext())
-                .inflate(ModerationLayouts.blockedItemDialog, null, false)
-            this.applyTheme(getContext())
-            this.setContent(view)
+            val view = LayoutInflater.from(context)
+                .inflate(R.layout.moderation_blocked_item_dialog, null, false)
+            setContentView(view)
 
             return ModerationBlockedItemDialog().apply {
                 arguments = Bundle().apply {

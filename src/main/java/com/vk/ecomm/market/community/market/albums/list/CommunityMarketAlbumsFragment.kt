@@ -7,14 +7,17 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.vk.api.base.ApiErrorHandler
+import android.content.res.ColorStateList
+import androidx.core.view.MenuItemCompat
+import com.vk.api.base.ApiErrors
+import com.vk.core.util.ContextUtils
 import com.vk.core.util.Screen
 import com.vk.core.view.search.VkSearchView
 import com.vk.dto.common.id.UserId
 import com.vk.ecomm.market.community.market.adapter.MarketAdapter
 import com.vk.ecomm.market.community.market.albums.list.feature.AlbumsAction
 import com.vk.ecomm.market.community.market.albums.list.feature.AlbumsFeature
-import com.vk.extensions.setViewVisible
+import com.vk.extensions.setVisible
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.FragmentBuilder
 import xsna.AlbumsDependencies
@@ -24,19 +27,14 @@ import xsna.AlbumsViewEvent
 import xsna.AlbumsViewState
 import xsna.FeatureParams
 import xsna.MarketAdapterFactory
-import xsna.MarketAttrs
-import xsna.MarketIds
+import xsna.FragmentLayout
 import xsna.MarketItemEvent
 import xsna.MarketItemListener
-import xsna.MarketLayouts
-import xsna.MarketMenus
-import xsna.MenuItemIcons
 import xsna.PaginationDelegate
 import xsna.PaginationEvent
 import xsna.PaginationListener
-import xsna.ThemeColors
-import xsna.ToolbarUtils
-import xsna.ViewConfig
+import xsna.R
+import xsna.onNavigationClick
 
 class CommunityMarketAlbumsFragment() :
     MviImplFragment<AlbumsFeature, AlbumsViewState, AlbumsAction>() {
@@ -71,7 +69,7 @@ class CommunityMarketAlbumsFragment() :
      * here and then left alone.
      */
     fun createViews(view: View): Views {
-        val recyclerView: RecyclerView = view.findViewById(MarketIds.recyclerView)
+        val recyclerView: RecyclerView = view.findViewById(R.id.market_albums_recycler)
         val adapter = MarketAdapterFactory().create(
             this,
             requireContext(),
@@ -80,25 +78,25 @@ class CommunityMarketAlbumsFragment() :
             itemListener,
         )
 
-        val refreshLayout: SwipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(MarketIds.swipeRefresh).apply {
+        val refreshLayout: SwipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.market_albums_swipe_refresh).apply {
             setOnRefreshListener {
                 onRefresh()
             }
         }
-        val progressBar: ProgressBar = view.findViewById(MarketIds.progressBar)
-        val toolbar: Toolbar = view.findViewById<Toolbar>(MarketIds.toolbar).also {
+        val progressBar: ProgressBar = view.findViewById(R.id.market_albums_progress)
+        val toolbar: Toolbar = view.findViewById<Toolbar>(R.id.market_albums_toolbar).also {
             // Does nothing once the fragment is detached and activity is null.
-            ToolbarUtils.setNavigationClick(it) { activity?.onBackPressed() }
-            it.inflateMenu(MarketMenus.albumsToolbar)
+            it.onNavigationClick { activity?.onBackPressed() }
+            it.inflateMenu(R.menu.market_albums_toolbar)
             it.setOnMenuItemClickListener { item ->
                 onMenuItemClick(item)
             }
         }
         // Starts hidden; content state decides visibility on every update.
-        val menuItem: MenuItem = toolbar.menu.findItem(MarketIds.menuAction).apply {
+        val menuItem: MenuItem = toolbar.menu.findItem(R.id.market_albums_menu_action).apply {
             isVisible = false
         }
-        val searchView = view.findViewById<VkSearchView>(MarketIds.searchView).apply {
+        val searchView = view.findViewById<VkSearchView>(R.id.market_albums_search).apply {
             editView.setOnClickListener { v -> onSearchClick(v) }
             setActionButtonVisible(false)
             // Screen.dp converts 2 dp to pixels for the current display density.
@@ -124,7 +122,7 @@ class CommunityMarketAlbumsFragment() :
         // Returning true marks the click as handled; any other item is left to the default
         // handling.
         return when (item.itemId) {
-            MarketIds.menuAction -> {
+            R.id.market_albums_menu_action -> {
                 actions.onEvent(AlbumsViewEvent.MenuClick)
                 true
             }
@@ -136,7 +134,7 @@ class CommunityMarketAlbumsFragment() :
         actions.onEvent(AlbumsViewEvent.SearchClick)
     }
 
-    override fun getViewConfig(): ViewConfig = ViewConfig.Layout(MarketLayouts.albumsFragment)
+    override fun provideLayout(): FragmentLayout = FragmentLayout.Resource(R.layout.market_albums_fragment)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,35 +143,35 @@ class CommunityMarketAlbumsFragment() :
         actions.onEvent(AlbumsViewEvent.Init)
     }
 
-    override fun onBindFeature(viewModel: AlbumsFeature) {
+    override fun bindFeature(viewModel: AlbumsFeature) {
         viewModel.effects
             .observe(this) { effect ->
                 adapter.handle(effect)
             }
     }
 
-    override fun onBindState(state: AlbumsViewState, view: View) {
+    override fun bindViewState(state: AlbumsViewState, view: View) {
         views = createViews(view)
-        observeState(state.loadingState) {
+        state.loadingState.renderState {
             // Only a content state hides the progress bar again; loading and error states leave it
             // shown.
-            views.progressBar.setViewVisible(true)
+            views.progressBar.setVisible(true)
         }
-        observeState(state.errorState) { errorState ->
-            observeValue(errorState.error) { e -> ApiErrorHandler.handle(e) }
+        state.errorState.renderState { errorState ->
+            errorState.error.renderValue { e -> ApiErrors.show(e) }
         }
-        observeState(state.contentState) { contentState ->
-            observeValue(contentState.content) { data ->
+        state.contentState.renderState { contentState ->
+            contentState.content.renderValue { data ->
                 views.menuItem.setVisible(data.isMenuVisible)
                 // The tint is applied only when the item is shown.
                 if (data.isMenuVisible) {
-                    MenuItemIcons.setTint(views.menuItem, ThemeColors.resolve(requireContext(), MarketAttrs.menuIconColor))
+                    MenuItemCompat.setIconTintList(views.menuItem, ColorStateList.valueOf(ContextUtils.resolveColor(requireContext(), R.attr.icon_secondary)))
                 }
                 views.adapter.setItems(data.items, data.loadState)
             }
             // Runs for every content state, even without a new value, so both spinners always
             // stop.
-            views.progressBar.setViewVisible(false)
+            views.progressBar.setVisible(false)
             views.refreshLayout.isRefreshing = false
         }
     }

@@ -1,20 +1,20 @@
 package com.vk.ecomm.market.community.market.main.ui.view_pager.fragment
 
 import android.os.Bundle
+import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import android.widget.ProgressBar
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.api.base.ApiErrorHandler
+import com.vk.api.base.ApiErrors
 import com.vk.dto.common.id.UserId
 import com.vk.ecomm.market.community.market.main.ui.view_pager.fragment.feature.GoodsAction
 import com.vk.ecomm.market.community.market.main.ui.view_pager.fragment.feature.GoodsFeature
-import com.vk.extensions.setViewVisible
+import com.vk.extensions.setVisible
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.FragmentBuilder
 import com.vk.stat.scheme.CommonMarketStat
-import kotlinx.parcelize.Parcelize
 import xsna.FeatureParams
 import xsna.GoodsDependencies
 import xsna.GoodsDepsFactory
@@ -22,14 +22,13 @@ import xsna.GoodsEffectHandler
 import xsna.GoodsIdsReceiver
 import xsna.GoodsViewState
 import xsna.MarketAdapterFactory
-import xsna.MarketIds
+import xsna.FragmentLayout
 import xsna.MarketItemEvent
 import xsna.MarketItemListener
-import xsna.MarketLayouts
 import xsna.PaginationDelegate
 import xsna.PaginationEvent
 import xsna.PaginationListener
-import xsna.ViewConfig
+import xsna.R
 
 /**
  * Passes itself to GoodsDepsFactory as the receiver of loaded ids.
@@ -72,7 +71,7 @@ public class CommunityGoodsFragment() : MviImplFragment<GoodsFeature, GoodsViewS
      */
     private var showCount: Boolean = false
 
-    override fun getViewConfig(): ViewConfig = ViewConfig.Layout(MarketLayouts.goodsFragment)
+    override fun provideLayout(): FragmentLayout = FragmentLayout.Resource(R.layout.market_goods_fragment)
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,15 +84,15 @@ public class CommunityGoodsFragment() : MviImplFragment<GoodsFeature, GoodsViewS
         dispatch(GoodsAction.Init)
     }
 
-    override fun onBindFeature(viewModel: GoodsFeature) {
+    override fun bindFeature(viewModel: GoodsFeature) {
         viewModel.effects.observe(this) { effect ->
             helper.handle(effect)
         }
     }
 
-    override fun onBindState(state: GoodsViewState, view: View) {
-        val progress = view.findViewById<ProgressBar>(MarketIds.progressBar)
-        val recyclerView = view.findViewById<RecyclerView>(MarketIds.recyclerView)
+    override fun bindViewState(state: GoodsViewState, view: View) {
+        val progress = view.findViewById<ProgressBar>(R.id.market_goods_progress)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.market_goods_recycler)
         // A new adapter is built on each bind, matching the freshly found RecyclerView.
         val adapter = MarketAdapterFactory().create(
             this,
@@ -103,18 +102,18 @@ public class CommunityGoodsFragment() : MviImplFragment<GoodsFeature, GoodsViewS
             itemListener,
             true,
         )
-        observeState(state.loadingState) {
-            progress.setViewVisible(true)
+        state.loadingState.renderState {
+            progress.setVisible(true)
             // The list is hidden while loading and shown again only by a content state.
-            recyclerView.setViewVisible(false)
+            recyclerView.setVisible(false)
         }
-        observeState(state.errorState) { errorState ->
-            observeValue(errorState.error) { e -> e?.let(ApiErrorHandler::handle) }
+        state.errorState.renderState { errorState ->
+            errorState.error.renderValue { e -> e?.let(ApiErrors::show) }
         }
-        observeState(state.contentState) { contentState ->
-            recyclerView.setViewVisible(true)
-            progress.setViewVisible(false)
-            observeValue(contentState.content) { content ->
+        state.contentState.renderState { contentState ->
+            recyclerView.setVisible(true)
+            progress.setVisible(false)
+            contentState.content.renderValue { content ->
                 adapter
                     .setItems(content.items, content.loadState)
                 // Reports the total goods count to the parent fragment
@@ -162,11 +161,32 @@ public class CommunityGoodsFragment() : MviImplFragment<GoodsFeature, GoodsViewS
         }
     }
 
-    @Parcelize
     data class FragmentArgs(
         val ownerId: UserId,
         val counter: Int?,
         val source: CommonMarketStat.TypeRefSource,
         val showCount: Boolean,
-    ) : Parcelable
+    ) : Parcelable {
+        constructor(parcel: Parcel) : this(
+            parcel.readParcelable(UserId::class.java.classLoader)!!,
+            parcel.readValue(Int::class.java.classLoader) as Int?,
+            CommonMarketStat.TypeRefSource.valueOf(parcel.readString()!!),
+            parcel.readInt() != 0,
+        )
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeParcelable(ownerId, flags)
+            parcel.writeValue(counter)
+            parcel.writeString(source.name)
+            parcel.writeInt(if (showCount) 1 else 0)
+        }
+
+        override fun describeContents(): Int = 0
+
+        companion object CREATOR : Parcelable.Creator<FragmentArgs> {
+            override fun createFromParcel(parcel: Parcel): FragmentArgs = FragmentArgs(parcel)
+
+            override fun newArray(size: Int): Array<FragmentArgs?> = arrayOfNulls(size)
+        }
+    }
 }

@@ -1,0 +1,8 @@
+package com.vk.reefton.dto
+
+/** The kind of content a player session plays. */
+enum class ReefContentType {
+    UNDEFINED,
+    VIDEO,
+    LIVE
+}

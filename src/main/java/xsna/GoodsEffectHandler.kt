@@ -1,0 +1,18 @@
+package xsna
+
+import android.content.Context
+import com.vk.common.links.LaunchContext
+
+/** Carries out the goods tab's effects: a good's or an album's page opens through the link opener. */
+class GoodsEffectHandler(private val context: Context, private val deps: GoodsEffectDeps) {
+    fun handle(effect: GoodsEffect) {
+        deps.linkOpener.open(context, urlOf(effect), LaunchContext.create(), "community_goods", null)
+    }
+
+    companion object {
+        fun urlOf(effect: GoodsEffect): String = when (effect) {
+            is GoodsEffect.OpenGood -> "https://vk.com/product${effect.good.ownerId.value}_${effect.good.id}"
+            is GoodsEffect.OpenAlbum -> "https://vk.com/market${effect.ownerId.value}?section=album_${effect.albumId}"
+        }
+    }
+}

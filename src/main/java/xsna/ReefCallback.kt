@@ -1,0 +1,4 @@
+package xsna
+
+/** What Reef hands its trackers and interceptors to call it back. */
+interface ReefCallback
