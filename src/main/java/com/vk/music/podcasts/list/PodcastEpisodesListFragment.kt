@@ -9,18 +9,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.updatePadding
 import com.vk.api.base.ApiErrors
-import com.vk.core.extensions.updatePadding
 import com.vk.core.fragments.BaseMvpFragment
+import com.vk.core.util.ContextUtils
 import com.vk.core.util.Screen
 import com.vk.dto.common.id.UserId
 import com.vk.dto.music.MusicTrack
 import com.vk.dto.podcast.PodcastListPage
-import com.vk.extensions.setOnClickAction
+import com.vk.core.extensions.setOnClickAction
+import com.vk.im.R
 import com.vk.extensions.setVisible
 import com.vk.imageloader.view.VKImageView
 import com.vk.lists.AbstractPaginatedView
-import com.vk.lists.ListPaginator
+import com.vk.lists.PaginationHelper
 import com.vk.lists.PaginationUtils
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.lists.decoration.RecyclerDecoration
@@ -30,15 +32,12 @@ import com.vk.music.player.PlayState
 import com.vk.music.player.PlaybackTrack
 import com.vk.music.player.PlayerStateListener
 import com.vk.navigation.FragmentBuilder
-import com.vk.navigation.NavKeys
-import com.vk.profile.ui.ProfileRouter
-import xsna.AppContextHolder
+import com.vk.navigation.NavigatorKeys as NavKeys
+import router.ProfileRouteOptions
+import router.ProfileRouter
 import xsna.CacheEvent
 import xsna.DismissibleDialog
-import xsna.DrawableRes3
-import xsna.IdRes3
 import xsna.ItemActionListener
-import xsna.LayoutRes3
 import xsna.MusicBridge
 import xsna.MusicComponent
 import xsna.PlayStateViewHolder
@@ -47,10 +46,6 @@ import xsna.PodcastEpisodesView
 import xsna.PodcastStats
 import xsna.PodcastsModelProvider
 import xsna.ScrollToTopTarget
-import xsna.StringRes3
-import xsna.ToastHelper
-import xsna.findActivity
-import xsna.setTintedImage
 
 class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(), PodcastEpisodesView, ScrollToTopTarget,
         ItemActionListener<MusicTrack> {
@@ -73,10 +68,11 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
     }
 
     private var progressDialog: DismissibleDialog? = null
+    private val cacheEvents = ArrayList<CacheEvent>()
 
     private val adapter: PodcastEpisodesAdapter
     private lateinit var recyclerView: RecyclerPaginatedView
-    private lateinit var itemDecoration: RecyclerDecoration
+    private lateinit var itemDecoration: EpisodesDecoration
     private lateinit var coverImage: VKImageView
     private lateinit var titleView: TextView
     private lateinit var sortView: TextView
@@ -96,7 +92,7 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
             val childCount = listView.childCount
             for (i in 0 until childCount) {
                 val childView = listView.getChildAt(i)
-                val holder = listView.e0(childView)
+                val holder = listView.getChildViewHolder(childView)
                 if (holder != null) {
                     (holder as? PlayStateViewHolder)?.updatePlayState()
                 }
@@ -112,14 +108,14 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
         val presenter =
                 PodcastEpisodesPresenterImpl(this, player, musicRepository, PodcastsModelProvider.get(), musicSettings)
         adapter = PodcastEpisodesAdapter.Builder(presenter.getPlayer()).setItemListener(this).build()
-        setPresenter(presenter)
+        this.presenter = presenter
     }
 
     /**
      * Always reports the request as handled.
      */
     override fun scrollToTop(): Boolean {
-        recyclerView.getRecyclerView()?.G1(0)
+        recyclerView.getRecyclerView()?.scrollToPosition(0)
         return true
     }
 
@@ -144,40 +140,40 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
         val args = arguments
         if (args != null) {
             // A missing owner id becomes UserId.DEFAULT.
-            getPresenter()?.setOwnerId(args.getParcelable(NavKeys.OWNER_ID) ?: UserId.DEFAULT)
-            getPresenter()?.setOrder(args.getString(ARG_EPISODES_ORDER, "recent"))
+            presenter?.setOwnerId(args.getParcelable(NavKeys.OWNER_ID) ?: UserId.DEFAULT)
+            presenter?.setOrder(args.getString(ARG_EPISODES_ORDER, "recent"))
             PodcastStats.trackEpisodesOpened(args.getInt(NavKeys.OWNER_ID), args.getString(NavKeys.REFERRER))
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(LayoutRes3.podcastEpisodesFragment, container, false)
+        val view = inflater.inflate(R.layout.music_podcast_episodes_fragment, container, false)
 
-        coverImage = view.findViewById(IdRes3.podcastCover)
-        titleView = view.findViewById(IdRes3.podcastTitle)
-        sortView = view.findViewById(IdRes3.episodesOrder)
+        coverImage = view.findViewById(R.id.podcast_cover)
+        titleView = view.findViewById(R.id.podcast_title)
+        sortView = view.findViewById(R.id.episodes_order)
         sortView.apply {
             setText(
-                when (getPresenter()?.getOrder()) {
-                    "popular" -> StringRes3.episodesPopular
-                    else -> StringRes3.episodesRecent
+                when (presenter?.getOrder()) {
+                    "popular" -> R.string.music_podcast_episodes_popular
+                    else -> R.string.music_podcast_episodes_recent
                 }
             )
         }
-        val backImage: ImageView = view.findViewById(IdRes3.backButton)
-        backImage.setTintedImage(DrawableRes3.backIcon)
+        val backImage: ImageView = view.findViewById(R.id.back_button)
+        backImage.setImageResource(R.drawable.ic_music_back)
         backImage.setOnClickAction {
             finish()
         }
-        view.findViewById<View>(IdRes3.toolbar)
+        view.findViewById<View>(R.id.toolbar)
                 .setOnClickAction {
                     scrollToTop()
                 }
         coverImage.setOnClickListener {
             openOwnerProfile(it)
         }
-        recyclerView = view.findViewById<RecyclerPaginatedView>(IdRes3.episodesList).apply {
-            configureLayout(AbstractPaginatedView.LayoutType.LINEAR).setOrientation(1).build()
+        recyclerView = view.findViewById<RecyclerPaginatedView>(R.id.episodes_list).apply {
+            buildLayout(AbstractPaginatedView.LayoutType.LINEAR).setOrientation(1).build()
             setAdapter(this@PodcastEpisodesListFragment.adapter)
             getRecyclerView().apply {
                 // The 8dp top gap sits above the first item. With clipToPadding off, items still
@@ -186,7 +182,7 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
                 clipToPadding = false
             }
         }
-        itemDecoration = RecyclerDecoration(recyclerView.getRecyclerView())
+        itemDecoration = EpisodesDecoration(recyclerView.getRecyclerView())
         return view
     }
 
@@ -196,8 +192,10 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
      */
     override fun onDestroyView() {
         progressDialog = null
-        getPresenter()?.getPlayer()?.release()
-        getPresenter()?.getEpisodesModel()?.release()
+        cacheEvents.forEach { it.dispose() }
+        cacheEvents.clear()
+        presenter?.getPlayer()?.release()
+        presenter?.getEpisodesModel()?.release()
         itemDecoration.detach()
         super.onDestroyView()
     }
@@ -206,20 +204,20 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
         super.onResume()
         // The listener is registered only between onResume and onPause, so off-screen updates are
         // not delivered.
-        getPresenter()?.getPlayer()?.addPlayerListener(playStateListener, true)
+        presenter?.getPlayer()?.addPlayerListener(playStateListener, true)
     }
 
     override fun onPause() {
-        getPresenter()?.getPlayer()?.removePlayerListener(playStateListener)
+        presenter?.getPlayer()?.removePlayerListener(playStateListener)
         super.onPause()
     }
 
     override fun onCacheEvent(event: CacheEvent) {
-        dispatchCacheEvent(event)
+        cacheEvents.add(event)
     }
 
     override fun onError(e: Throwable) {
-        ToastHelper.showToast(ApiErrors.getErrorMessage(AppContextHolder.getContext(), e))
+        ApiErrors.show(e)
     }
 
     override fun releaseResources() {
@@ -231,12 +229,12 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
         when (id) {
             // The track menu opens only when a launch context, a track and a hosting activity are
             // all available. Otherwise the click is ignored.
-            IdRes3.moreAction -> {
-                val launchContext: MusicPlaybackLaunchContext? = getPresenter()?.getLaunchContext()
+            R.id.more_action -> {
+                val launchContext: MusicPlaybackLaunchContext? = presenter?.getLaunchContext()
                 val fragmentContext: Context? = context
                 val activityContext = when (fragmentContext) {
                     null -> null
-                    else -> fragmentContext.findActivity()
+                    else -> ContextUtils.findActivity(fragmentContext)
                 }
                 if (launchContext != null && item != null && activityContext != null) {
                     MusicBridge.get().getTrackBottomSheets().show(
@@ -250,7 +248,7 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
             else -> {
                 // Other clicks go to the presenter. A null track is ignored.
                 item?.let {
-                    getPresenter()?.onTrackClick(it, this)
+                    presenter?.onTrackClick(it, this)
                 }
             }
         }
@@ -267,7 +265,7 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
     override fun onPageLoaded(info: PodcastListPage) {
         adapter.clear()
         titleView.text = info.getTitle()
-        coverImage.load(info.getCoverImage())
+        coverImage.setImageURI(info.getCoverImage()?.let(android.net.Uri::parse))
         sortView.setVisible(true)
     }
 
@@ -275,14 +273,33 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
      * Binds the paginator to recyclerView, so it must not be called before onCreateView has set
      * it.
      */
-    override fun createPaginator(paginatorParams: ListPaginator.Builder): ListPaginator {
-        return PaginationUtils.create(paginatorParams, recyclerView)
+    override fun createPaginator(paginatorParams: PaginationHelper.Builder): PaginationHelper {
+        return PaginationUtils.build(paginatorParams, recyclerView)
     }
 
     private fun openOwnerProfile(view: View) {
         // Does nothing when there is no presenter.
-        getPresenter()?.let {
-            ProfileRouter.forOwner(it.getOwnerId()).open(view.context)
+        presenter?.let {
+            ProfileRouter.get().openProfile(view.context, it.getOwnerId(), ProfileRouteOptions.Options())
+        }
+    }
+
+    /** Spaces the episodes 8dp apart; attached to its list as long as the view lives. */
+    private class EpisodesDecoration(private val list: androidx.recyclerview.widget.RecyclerView) : RecyclerDecoration() {
+        init {
+            list.addItemDecoration(this)
+        }
+
+        override fun getItemOffsets(outRect: android.graphics.Rect, view: View, parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State) {
+            outRect.bottom = Screen.dp(8)
+        }
+
+        fun invalidate() {
+            list.invalidateItemDecorations()
+        }
+
+        fun detach() {
+            list.removeItemDecoration(this)
         }
     }
 

@@ -1,0 +1,34 @@
+package xsna
+
+import com.vk.music.common.MusicServiceLocator
+import com.vk.music.player.PlayerModel
+
+/** The music services the music screens are built from. */
+object MusicComponent {
+
+    object Default {
+        @JvmStatic
+        fun getPlayerComponent(): PlayerComponent = PlayerComponent
+
+        /** Where the podcast screens get their episodes from. */
+        @JvmStatic
+        fun getMusicRepository(): PodcastsModelProvider = PodcastsModelProvider.get()
+
+        @JvmStatic
+        fun getMusicSettings(): MusicSettings = MusicSettings
+    }
+
+    object Stats {
+        @JvmStatic
+        fun getStatTracker(): PodcastStats = PodcastStats
+    }
+
+    object PlayerComponent {
+        fun getPlayerModel(): PlayerModel = MusicServiceLocator.playerModel()
+    }
+}
+
+/** The music settings of the process: the order podcast episodes were last listed in. */
+object MusicSettings {
+    var podcastEpisodesOrder: String = "recent"
+}
