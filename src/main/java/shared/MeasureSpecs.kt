@@ -21,4 +21,12 @@ object MeasureSpecs {
         }
         return maxOf(resolved, minSize) - padding
     }
+
+    /** An EXACTLY spec of [size]. */
+    @JvmStatic
+    fun exactly(size: Int): Int = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
+
+    /** An UNSPECIFIED spec. */
+    @JvmStatic
+    fun unspecified(): Int = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
 }

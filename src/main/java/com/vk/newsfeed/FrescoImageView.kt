@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.request.Postprocessor
 import com.vk.core.common.ImageSizeUtils
 import com.vk.core.util.Screen
 import com.vk.dto.common.ImageSize
-import com.vk.im.ui.ResourceIds
+import com.vk.im.R
 import com.vk.im.ui.views.CornerRadii
 import com.vk.im.ui.views.ImageMeasurer
 import com.vk.im.ui.views.ScaleType
@@ -36,7 +36,7 @@ import com.vk.imageloader.controller.ControllerFactory
  * Image view that draws a Fresco drawee through a DraweeHolder and not a DraweeView. It also
  * listens to its own controller so it can track whether the final image is on screen.
  */
-class FrescoImageView : View, ControllerListener<ImageInfo> {
+open class FrescoImageView : View, ControllerListener<ImageInfo> {
     private var imageLoaded: Boolean = false
     private var loadListener: LoadListener? = null
     private var circle: Boolean = false
@@ -124,7 +124,7 @@ class FrescoImageView : View, ControllerListener<ImageInfo> {
     /**
      * Used only as the postprocessor of the low-res request built from the smallest remote image.
      */
-    private val imageDecodeConfig = com.facebook.imagepipeline.j.a_2(2, 1)
+    private val imageDecodeConfig = com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(2, 1)
     private val controllerBuilder: PipelineDraweeControllerBuilder = ControllerFactory.newControllerBuilder()
     private val roundingParams: RoundingParams
     private val draweeHolder: DraweeHolder<GenericDraweeHierarchy>
@@ -176,16 +176,16 @@ class FrescoImageView : View, ControllerListener<ImageInfo> {
         draweeHolder = DraweeHolder.create(hierarchy, context)
         // With this callback, invalidations from the drawee reach this view. verifyDrawable must
         // accept this drawable for them to take effect.
-        draweeHolder.topLevelDrawable.callback = this
+        draweeHolder.topLevelDrawable!!.callback = this
 
-        val ta = context.obtainStyledAttributes(attrs, ResourceIds.styleable.FrescoImageView, defStyleAttr, 0)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.FrescoImageView, defStyleAttr, 0)
         setupAttrsStyle(ta)
         ta.recycle()
     }
 
     private fun setupAttrsStyle(ta: TypedArray) {
         // The styleable indices follow the attribute order of
-        // ResourceIds.styleable.FrescoImageView. If that order changes, these indices must change
+        // R.styleable.FrescoImageView. If that order changes, these indices must change
         // with it.
         this.maximumWidth = ta.getDimensionPixelSize(0, Integer.MAX_VALUE)
         this.maximumHeight = ta.getDimensionPixelSize(1, Integer.MAX_VALUE)
@@ -328,7 +328,7 @@ class FrescoImageView : View, ControllerListener<ImageInfo> {
 
     fun setColorFilter(colorFilter: ColorFilter?) {
         val drawable = draweeHolder.topLevelDrawable
-        drawable.colorFilter = colorFilter
+        drawable!!.colorFilter = colorFilter
         invalidate()
     }
 
@@ -537,7 +537,7 @@ class FrescoImageView : View, ControllerListener<ImageInfo> {
         }
 
         val drawee = draweeHolder.topLevelDrawable
-        drawee.setBounds(imageLeft, imageTop, imageRight, imageBottom)
+        drawee!!.setBounds(imageLeft, imageTop, imageRight, imageBottom)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -565,7 +565,7 @@ class FrescoImageView : View, ControllerListener<ImageInfo> {
             bgFillDrawable!!.draw(canvas)
         }
 
-        draweeHolder.topLevelDrawable.draw(canvas)
+        draweeHolder.topLevelDrawable!!.draw(canvas)
     }
 
     /**
@@ -668,7 +668,7 @@ class FrescoImageView : View, ControllerListener<ImageInfo> {
         if (!local && !remote) {
             // With no images, a controller with no request replaces the old one through
             // setOldController, so the old image is no longer shown.
-            controllerBuilder.reset().setOldController(draweeHolder.controller).setControllerListener(this).setCallerContext(null)
+            controllerBuilder.reset().setOldController(draweeHolder.controller).setControllerListener(this)
             draweeHolder.controller = controllerBuilder.build()
             return
         }
@@ -718,7 +718,7 @@ class FrescoImageView : View, ControllerListener<ImageInfo> {
         }
         val oldController = draweeHolder.controller
         val builder = controllerBuilder.reset().setOldController(oldController)
-        handleController(builder, localSmallestRequest, requestOriginal, requestIntermediate).setControllerListener(this).setCallerContext(null)
+        handleController(builder, localSmallestRequest, requestOriginal, requestIntermediate).setControllerListener(this)
         draweeHolder.controller = controllerBuilder.build()
     }
 
@@ -756,7 +756,7 @@ class FrescoImageView : View, ControllerListener<ImageInfo> {
      */
     private fun isDownscaleWorthwhile(size: ImageSize, viewWidth: Int, viewHeight: Int): Boolean {
         val viewArea = viewWidth * viewHeight
-        val imageArea = size.area
+        val imageArea = size.width * size.height
         return imageArea.toFloat() / viewArea >= 1.3f
     }
 

@@ -8,10 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.vk.core.utils.ImageViewMeasurer;
-import com.vk.core.view.fresco.FrescoImageView;
+import com.vk.newsfeed.FrescoImageView;
 
 import shared.MeasureSpecs;
-import shared.MathUtils;
 
 public final class FixedSizeFrescoImageView extends FrescoImageView {
 
@@ -83,7 +82,7 @@ public final class FixedSizeFrescoImageView extends FrescoImageView {
                 height = (int) (maxWidth / ratio(bounds));
             }
         }
-        int maxHeight = heightMode == 0 ? this.maxHeight : MathUtils.coerceAtMost(heightSize, this.maxHeight);
+        int maxHeight = heightMode == 0 ? this.maxHeight : Math.min(heightSize, this.maxHeight);
         // Shrink the width proportionally when the height exceeds the limit.
         if (height > maxHeight) {
             // Example: width 600, height 900, limit 450 gives width 300.
@@ -95,8 +94,8 @@ public final class FixedSizeFrescoImageView extends FrescoImageView {
         height = Math.max(getSuggestedMinimumHeight(), height);
         // A height of 0 is passed as UNSPECIFIED, leaving the height to the superclass.
         super.onMeasure(
-                MeasureSpecs.instance.exactly(maxWidth),
-                height == 0 ? MeasureSpecs.instance.unspecified() : MeasureSpecs.instance.exactly(height)
+                MeasureSpecs.exactly(maxWidth),
+                height == 0 ? MeasureSpecs.unspecified() : MeasureSpecs.exactly(height)
         );
     }
 

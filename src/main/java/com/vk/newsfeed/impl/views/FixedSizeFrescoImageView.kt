@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import com.vk.core.utils.ImageViewMeasurer
-import com.vk.core.view.fresco.FrescoImageView
+import com.vk.newsfeed.FrescoImageView
 import kotlin.math.max
 import shared.MeasureSpecs
 
@@ -48,7 +48,7 @@ class FixedSizeFrescoImageView @JvmOverloads constructor(context: Context, set: 
 
         // With wrapping off or an unknown image size, the spec sizes are kept as given.
         if (wrapContent && imageWidth != 0 && imageHeight != 0) {
-            ImageViewMeasurer.measure(measuredWidth, imageWidth, imageHeight, horizontal, heightMode, bounds)
+            ImageViewMeasurer.instance.measure(measuredWidth, imageWidth, imageHeight, horizontal, heightMode, bounds)
             // Bounds are used as-is when the width is unconstrained or they fit; otherwise the
             // width stays and the height follows the bounds' ratio, e.g. 800x400 bounds in 600 px
             // give height 300.

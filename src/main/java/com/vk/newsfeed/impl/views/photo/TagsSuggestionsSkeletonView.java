@@ -4,13 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.vk.superapp.ui.shimmer.Shimmer;
-import com.vk.superapp.ui.shimmer.ShimmerFrameLayout;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Layouts;
-import xsna.ViewExtKt2;
-import xsna.ViewIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.im.R;
 
 /**
  * Placeholder with a shimmer over the skeleton layout.
@@ -29,11 +27,11 @@ public final class TagsSuggestionsSkeletonView extends FrameLayout {
     public TagsSuggestionsSkeletonView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         // Inflating into this attaches the children, which the lookup below needs.
-        FrameLayout.inflate(context, Layouts.tags_suggestions_skeleton, this);
+        FrameLayout.inflate(context, R.layout.tags_suggestions_skeleton, this);
         // The view with this id must be a ShimmerFrameLayout, or the cast throws.
-        this.shimmerLayout = (ShimmerFrameLayout) ViewExtKt2.findView(this, ViewIds.shimmer_layout, null, 2, null);
+        this.shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_layout);
         // Alpha goes from 0 at the base to 1 at the highlight, and the shimmer starts without an
         // explicit start call.
-        this.shimmerLayout.setShimmer(new Shimmer.Builder().setBaseAlpha(0.0f).setHighlightAlpha(1.0f).setAutoStart(true).setDropoff(0.08f).build());
+        this.shimmerLayout.setShimmer(new Shimmer.AlphaHighlightBuilder().setBaseAlpha(0.0f).setHighlightAlpha(1.0f).setAutoStart(true).setDropoff(0.08f).build());
     }
 }

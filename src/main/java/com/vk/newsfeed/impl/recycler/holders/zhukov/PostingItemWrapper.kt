@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.vk.newsfeed.impl.views.FixedSizeFrescoImageView
-import shared.ViewIds
+import com.vk.im.R
 
 class PostingItemWrapper @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
@@ -15,7 +15,7 @@ class PostingItemWrapper @JvmOverloads constructor(context: Context, attrs: Attr
         // The image is looked up once and cached; if the id is not found, the lookup repeats on
         // every measure.
         if (imageView == null) {
-            imageView = findViewById<FixedSizeFrescoImageView>(ViewIds.postingImage)
+            imageView = findViewById<FixedSizeFrescoImageView>(R.id.postingImage)
         }
         // With no ViewGroup parent the comparison is false, so wrapping is turned off.
         val parent = getParent() as? ViewGroup
