@@ -1,12 +1,12 @@
 package com.vk.im.dto;
 
 import com.vk.core.serialize.Serializer;
-import com.vk.superapp.api.dto.auth.UserItem;
+import com.vk.auth.ui.carousel.UserItem;
 import com.vk.superapp.api.dto.auth.VkAuthCredentials;
 
 import java.util.List;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ChooseProfileData extends Serializer.StreamParcelableAdapter {
 
@@ -19,10 +19,10 @@ public final class ChooseProfileData extends Serializer.StreamParcelableAdapter 
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // Write order must match the read order in CREATOR: profile list first, then credentials.
         // Changing either side alone misreads the stream.
-        serializer.writeStreamParcelableList(profiles);
+        serializer.writeParcelableList(profiles);
         serializer.writeStreamParcelable(credentials);
     }
 
@@ -46,9 +46,9 @@ public final class ChooseProfileData extends Serializer.StreamParcelableAdapter 
     public static final Serializer.Creator<ChooseProfileData> CREATOR = new Serializer.Creator<ChooseProfileData>() {
         @Override
         public ChooseProfileData createFromSerializer(Serializer s) {
-            // Reads in the same order writeToStream writes. Each element type is resolved through
+            // Reads in the same order serializeTo writes. Each element type is resolved through
             // its own class's loader.
-            return new ChooseProfileData(s.readStreamParcelableList(UserItem.class.getClassLoader()), (VkAuthCredentials) s.readStreamParcelable(VkAuthCredentials.class.getClassLoader()));
+            return new ChooseProfileData(s.<UserItem>readParcelableList(UserItem.class.getClassLoader()), (VkAuthCredentials) s.readStreamParcelable(VkAuthCredentials.class.getClassLoader()));
         }
 
         @Override

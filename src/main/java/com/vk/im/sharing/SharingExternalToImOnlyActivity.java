@@ -10,7 +10,7 @@ import com.vk.sharing.BaseSharingExternalActivity;
 
 import java.util.List;
 
-import xsna.ThemeHelper;
+import com.vk.core.ui.themes.ThemeHelper;
 
 public final class SharingExternalToImOnlyActivity extends BaseSharingExternalActivity {
     @Override
