@@ -63,7 +63,7 @@ import com.vk.music.common.MusicPlaybackLaunchContext;
 import com.vk.music.podcasts.page.PodcastFragment;
 import com.vk.navigation.NavigationDelegate;
 import com.vk.navigation.NavigatorKeys;
-import com.vk.newsfeed.impl.fragments.EntriesListFragment;
+import com.vk.newsfeed.EntriesListFragment;
 import com.vk.newsfeed.impl.fragments.NewsSearchFragment;
 import com.vk.newsfeed.impl.fragments.PostponedPostListFragment;
 import com.vk.newsfeed.impl.fragments.SuggestedPostListFragment;

@@ -176,7 +176,7 @@ class BannedFragmentLegacy : VkUiFragment(), StandaloneScreen, NoNavigationBar {
         fun buildUrl(firstName: String?): String {
             return Uri.Builder()
                 .scheme("https")
-                .authority(VkUiFragment.getHost())
+                .authority(VkUiFragment.vkUiHost())
                 .appendPath("blocked")
                 .let(UriBuilderHelper::appendDefaultParams)
                 .appendQueryParameter("first_name", firstName.orEmpty())

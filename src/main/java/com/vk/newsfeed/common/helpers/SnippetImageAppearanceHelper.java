@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.vk.core.ui.themes.ThemeHelper;
 import com.vk.core.util.Screen;
 import com.vk.core.util.measure.ScaleType;
-import com.vk.core.view.fresco.FrescoImageView;
+import com.vk.newsfeed.FrescoImageView;
 import com.vk.newsfeed.common.recycler.holders.attachments.SnippetHolder;
 
 import xsna.Attrs;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.vk.core.util.Screen;
 import com.vk.core.util.measure.ScaleType;
-import com.vk.core.view.fresco.FrescoImageView;
+import com.vk.newsfeed.FrescoImageView;
 
 import xsna.BorderColor;
 import xsna.ContextThemeUtils;
