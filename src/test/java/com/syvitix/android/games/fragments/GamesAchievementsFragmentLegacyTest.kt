@@ -9,6 +9,7 @@ import com.vk.core.fragments.BaseFragment
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.VkUiFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,10 +66,10 @@ class GamesAchievementsFragmentLegacyTest {
         val fragment = open(GamesAchievementsFragmentLegacy.AchievementsArgs(null))
         val url = Uri.parse(shadowOf(fragment.requireView() as WebView).lastLoadedUrl)
         assertEquals("127.0.0.1", url.host)
-        assertEquals("/app7620522", url.path)
-        assertEquals(7620522L, fragment.requireArguments().getLong(VkUiFragment.KEY_APP_ID))
+        assertEquals("/" + InternalMiniAppIds.APP_ID_ACHIVEMENTS.getPath(), url.path)
+        assertEquals(InternalMiniAppIds.APP_ID_ACHIVEMENTS.id, fragment.requireArguments().getLong(VkUiFragment.KEY_APP_ID))
 
-        val given = GamesAchievementsFragmentLegacy.AchievementsArgs("https://127.0.0.1/app7620522#games")
-        assertEquals("https://127.0.0.1/app7620522#games", given.args.getString(VkUiFragment.KEY_URL))
+        val given = GamesAchievementsFragmentLegacy.AchievementsArgs("https://127.0.0.1/app11#games")
+        assertEquals("https://127.0.0.1/app11#games", given.args.getString(VkUiFragment.KEY_URL))
     }
 }
