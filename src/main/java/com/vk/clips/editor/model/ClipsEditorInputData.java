@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import xsna.ListUtils;
+import java.util.Collections;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -117,7 +117,7 @@ public final class ClipsEditorInputData implements Parcelable {
         this(
                 videoDataList,
                 (mask & 2) != 0 ? null : licencedMusic,
-                (mask & 4) != 0 ? ListUtils.emptyList() : audioItems,
+                (mask & 4) != 0 ? Collections.emptyList() : audioItems,
                 fromCamera,
                 (mask & 16) != 0 ? null : duetDonorId,
                 (mask & 32) != 0 ? Integer.MAX_VALUE : maxDurationMs,

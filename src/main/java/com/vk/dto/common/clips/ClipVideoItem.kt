@@ -43,4 +43,7 @@ data class ClipVideoItem(
             override fun newArray(size: Int) = arrayOfNulls<ClipVideoItem>(size)
         }
     }
+
+    /** Where a fragment stands in its re-encoding for the editor (reversed or reframed copies). */
+    enum class TranscodingState { NOT_NEEDED, IN_PROGRESS, DONE, FAILED }
 }

@@ -18,17 +18,13 @@ import com.vk.clips.viewer.api.utils.ClipFeedTooltip$ClipFeedTooltipType;
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem;
 import com.vk.clips.viewer.impl.feed.view.ClipFeedListFragment;
 
-import xsna.ClipsColors;
-import xsna.ClipsLayouts;
-import xsna.ClipsViewIds;
+import com.vk.im.R;
 import xsna.ClipsViewerBridge;
-import xsna.ColorEvaluator;
-import xsna.ContextCompat;
+import android.animation.ArgbEvaluator;
+import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import xsna.FeedListItem;
 import xsna.OnboardingListener;
 import xsna.ViewAnimations;
-import xsna.ViewExtensions;
 
 /**
  * Manages onboarding overlays in the clip feed.
@@ -48,9 +44,9 @@ public final class ClipFeedOnboardingDelegate {
      * others run on the next post.
      */
     public enum OnboardingType {
-        VIEWER(ClipsLayouts.video_like_onboarding, 500L),
-        LIKE_DOUBLE_TAP(ClipsLayouts.video_onboarding, 0L),
-        HIDE_CONTROLS_LONG_TAP(ClipsLayouts.video_hide_controls_onboarding, 0L);
+        VIEWER(R.layout.video_like_onboarding, 500L),
+        LIKE_DOUBLE_TAP(R.layout.video_onboarding, 0L),
+        HIDE_CONTROLS_LONG_TAP(R.layout.video_hide_controls_onboarding, 0L);
 
         private final int layoutId;
         private final long startDelay;
@@ -94,7 +90,7 @@ public final class ClipFeedOnboardingDelegate {
     /**
      * Forwards to onFeedPageChanged with the last two arguments swapped.
      */
-    public final void onFeedItemSelected(int position, FeedListItem item, ViewGroup layout, ClipFeedListFragment fragment) {
+    public final void onFeedItemSelected(int position, ClipFeedItem item, ViewGroup layout, ClipFeedListFragment fragment) {
         onFeedPageChanged(position, item, fragment, layout);
     }
 
@@ -111,9 +107,9 @@ public final class ClipFeedOnboardingDelegate {
         }
     }
 
-    public final void onFeedPageChanged(int position, FeedListItem item, ClipFeedListFragment fragment, ViewGroup layout) {
+    public final void onFeedPageChanged(int position, ClipFeedItem item, ClipFeedListFragment fragment, ViewGroup layout) {
         // Non-video items, a missing layout or a missing RecyclerView show nothing.
-        if (!(item instanceof ClipFeedItem.VideoFeedItem)) {
+        if (!(item instanceof ClipFeedItem.Clip)) {
             return;
         }
         ViewGroup statisticContainer = layout;
@@ -131,8 +127,8 @@ public final class ClipFeedOnboardingDelegate {
             ClipsViewerBridge.get().onboardingPrefs().setViewerOnboardingShown(true);
         } else {
             // The tooltip is recorded as shown before the delayed overlay actually appears.
-            if (fragment.checkTooltip(((ClipFeedItem.VideoFeedItem)item).getVideoFile(), ClipFeedTooltip$ClipFeedTooltipType.SCROLL_ONBOARDING).canShow()) {
-                fragment.onTooltipShown(((ClipFeedItem.VideoFeedItem)item).getVideoFile(), ClipFeedTooltip$ClipFeedTooltipType.SCROLL_ONBOARDING);
+            if (fragment.checkTooltip(((ClipFeedItem.Clip)item).video(), ClipFeedTooltip$ClipFeedTooltipType.SCROLL_ONBOARDING).canShow()) {
+                fragment.onTooltipShown(((ClipFeedItem.Clip)item).video(), ClipFeedTooltip$ClipFeedTooltipType.SCROLL_ONBOARDING);
                 showOnboarding(layout, view, OnboardingType.VIEWER);
             }
         }
@@ -189,8 +185,8 @@ public final class ClipFeedOnboardingDelegate {
         com.vk.superapp.core.extensions.ViewFadeExtensions.fadeIn(onboardingView, 250L, 0L, new Runnable() {
             @Override
             public void run() {
-                final View heartContainer = ViewExtensions.findViewById(onboardingView, ClipsViewIds.video_like_container, null, 2, null);
-                final ImageView heart = (ImageView) ViewExtensions.findViewById(onboardingView, ClipsViewIds.heart_icon, null, 2, null);
+                final View heartContainer = onboardingView.findViewById(R.id.video_like_container);
+                final ImageView heart = (ImageView) onboardingView.findViewById(R.id.heart_icon);
                 AnimatorSet scaleAnimatorX = scaleBounceAnimator(heartContainer, View.SCALE_X);
                 AnimatorSet scaleAnimatorY = scaleBounceAnimator(heartContainer, View.SCALE_Y);
                 // Offsets scale with the container: a 200 px wide, 100 px tall container moves 30
@@ -221,7 +217,7 @@ public final class ClipFeedOnboardingDelegate {
                 }, 2000L);
 
             }
-        }, null, 10, null);
+        });
     }
 
     public final void showHideControlsHint(final View onboardingView) {
@@ -236,7 +232,7 @@ public final class ClipFeedOnboardingDelegate {
                     }
                 }, 2000L);
             }
-        }, null, 10, null);
+        });
     }
 
     public final void showViewerOnboarding(ViewGroup layout, RecyclerView statisticContainer, final View onboardingView) {
@@ -246,7 +242,7 @@ public final class ClipFeedOnboardingDelegate {
             @Override
             public void run() {
                 View v = onboardingView;
-                ((LottieAnimationView) ViewExtensions.findViewById(v, ClipsViewIds.lottie_view, null, 2, null)).A0();
+                ((LottieAnimationView) v.findViewById(R.id.lottie_view)).playAnimation();
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -254,7 +250,7 @@ public final class ClipFeedOnboardingDelegate {
                     }
                 }, 2000L);
             }
-        }, null, 8, null);
+        });
     }
 
     /**
@@ -310,7 +306,7 @@ public final class ClipFeedOnboardingDelegate {
                                 break;
                             case VIEWER:
                                 if (clipFeedOnboardingDelegate.onboardingView != null) {
-                                    LottieAnimationView lottieView = (LottieAnimationView) ViewExtensions.findViewById(clipFeedOnboardingDelegate.onboardingView, ClipsViewIds.lottie_view, null, 2, null);
+                                    LottieAnimationView lottieView = (LottieAnimationView) clipFeedOnboardingDelegate.onboardingView.findViewById(R.id.lottie_view);
                                     if (lottieView != null) {
                                         lottieView.clearAnimation();
                                     }
@@ -326,7 +322,7 @@ public final class ClipFeedOnboardingDelegate {
                     if (clipFeedOnboardingDelegate.onboardingView != null)
                         removeOnboardingView((ViewGroup) (clipFeedOnboardingDelegate.onboardingView != null ? clipFeedOnboardingDelegate.onboardingView.getParent() : null));
                 }
-            }, null, false, 26, null);
+            });
         }
     }
 
@@ -358,7 +354,7 @@ public final class ClipFeedOnboardingDelegate {
 
     private void updateTint(ImageView target, ValueAnimator it) {
         Object animatedValue = it.getAnimatedValue();
-        // ColorEvaluator yields packed ARGB ints.
+        // ArgbEvaluator yields packed ARGB ints.
         int color = ((Integer)animatedValue).intValue();
         target.setImageTintList(ColorStateList.valueOf(color));
     }
@@ -366,7 +362,7 @@ public final class ClipFeedOnboardingDelegate {
     private void animateLikeIcon(final View view, final ImageView heart) {
         // Tints from -1 (opaque white as an ARGB int) to like_tint over 200 ms, after a 75 ms
         // delay.
-        ValueAnimator animator = ValueAnimator.ofObject(new ColorEvaluator(), -1, ContextCompat.getColor(view.getContext(), ClipsColors.like_tint));
+        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), -1, ContextCompat.getColor(view.getContext(), R.color.like_tint));
         animator.setStartDelay(75L);
         animator.setDuration(200L);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -376,6 +372,6 @@ public final class ClipFeedOnboardingDelegate {
             }
         });
         animator.start();
-        ViewAnimations.pulse(ViewAnimations.INSTANCE, heart, heart, true, true, 0.0f, 200L, 16, null);
+        ViewAnimations.pulse(heart, heart, true, true, 1.2f, 200L);
     }
 }

@@ -18,10 +18,13 @@ import com.vk.clips.external.nps.api.condition.ExternalNpsCondition
 import com.vk.clips.internal.nps.api.InternalNpsStateHolder
 import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
+import com.vk.clips.viewer.api.utils.`ClipFeedTooltip$ClipFeedTooltipType`
 import com.vk.clips.viewer.impl.feed.controller.ClipFeedListController
+import com.vk.clips.viewer.impl.feed.helper.ClipFeedOnboardingDelegate
 import com.vk.clips.viewer.impl.feed.helper.ClipFeedHelper
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
+import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
 import com.vk.core.fragments.FragmentImpl
@@ -34,6 +37,9 @@ import shared.FeedLoader
 import shared.FeedLoaderArg
 import xsna.ClipCameraHost
 import xsna.ClipsFeedViewPage
+import xsna.ClipsViewerBridge
+import xsna.OnboardingListener
+import xsna.TooltipDecision
 import xsna.FeedDataSource
 import xsna.Provider
 
@@ -41,7 +47,8 @@ import xsna.Provider
  * A page of the clips feed: the clips of one tab, one a screen, that its [ClipFeedListController]
  * loads page by page as the list nears its end. It loads when it becomes the shown page.
  */
-class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSelector, ClipFeedHelper, ClipCameraHost {
+class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSelector, ClipFeedHelper, ClipCameraHost,
+    OnboardingListener {
 
     class Builder(private val tab: ClipFeedTab, private val tabBarHeight: Int, private val screenType: ClipFeedScreenType) {
         fun build(): FragmentImpl = ClipFeedListFragment().apply {
@@ -61,6 +68,9 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     private var errorView: TextView? = null
     private var emptyView: TextView? = null
     private var cameraView: ClipFeedCameraView? = null
+    private var root: FrameLayout? = null
+    private val onboarding = ClipFeedOnboardingDelegate(this)
+    private val tooltipShownFor = HashSet<String>()
     private val adapter = ClipsAdapter()
     private val pendingActions = ArrayList<() -> Unit>()
     private var pageSelected = false
@@ -89,9 +99,12 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
 
     fun items(): List<ClipFeedItem> = adapter.items
 
+    fun getRecyclerView(): RecyclerView? = recycler
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         val root = FrameLayout(context)
+        this.root = root
         recycler = RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@ClipFeedListFragment.adapter
@@ -103,6 +116,11 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
                     if (last >= 0 && last >= this@ClipFeedListFragment.adapter.itemCount - 1) {
                         controller?.loadAllSources()
                     }
+                }
+
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    // The clip the list settles on may bring the onboarding hint.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) onClipShown(currentPosition())
                 }
             })
         }
@@ -150,6 +168,8 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     }
 
     override fun onDestroyView() {
+        onboarding.removeOnboardingView(root)
+        root = null
         controller?.onDestroy()
         controller = null
         followingEvents = false
@@ -192,8 +212,55 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     // ClipFeedListSelector
 
     override fun setItems(items: List<ClipFeedItem>, clear: Boolean, isTopCache: Boolean) {
+        val first = adapter.items.isEmpty()
         adapter.setItems(items)
         emptyView?.visibility = View.GONE
+        if (first && items.isNotEmpty()) onClipShown(currentPosition())
+    }
+
+    // Onboarding
+
+    /** The clip at position is on screen: the onboarding hint may come with it. */
+    private fun onClipShown(position: Int) {
+        val item = adapter.items.getOrNull(position) ?: return
+        onboarding.onFeedItemSelected(position, item, root ?: return, this)
+    }
+
+    /** The list stops where it is while the hint shows. */
+    fun prepareForOnboarding() {
+        recycler?.stopScroll()
+    }
+
+    /**
+     * Whether the hint of type may show over the clip: the swipe hint shows on a shown page, once
+     * a clip, until the user has seen it.
+     */
+    fun checkTooltip(file: VideoFile, type: `ClipFeedTooltip$ClipFeedTooltipType`): TooltipDecision {
+        if (!pageSelected || file.fullId() in tooltipShownFor) return TooltipDecision(false)
+        val prefs = ClipsViewerBridge.get().onboardingPrefs()
+        return TooltipDecision(
+            when (type) {
+                `ClipFeedTooltip$ClipFeedTooltipType`.SCROLL_ONBOARDING -> !prefs.isViewerOnboardingShown()
+                `ClipFeedTooltip$ClipFeedTooltipType`.DOUBLE_TAP_ONBOARDING -> !prefs.isLikeOnboardingShown()
+                `ClipFeedTooltip$ClipFeedTooltipType`.LONG_TAP_ONBOARDING -> !prefs.isHideControlsOnboardingShown()
+                else -> false
+            }
+        )
+    }
+
+    fun onTooltipShown(file: VideoFile, type: `ClipFeedTooltip$ClipFeedTooltipType`) {
+        tooltipShownFor.add(file.fullId())
+    }
+
+    override fun onOnboardingShown(layout: ViewGroup, list: RecyclerView, durationMs: Long) {
+        // The swipe hint: the list lifts a little, showing the next clip, and settles back.
+        list.animate().translationY(-list.height * ONBOARDING_LIFT).setDuration(durationMs)
+            .withEndAction { list.animate().translationY(0f).setDuration(durationMs).start() }.start()
+    }
+
+    override fun onOnboardingHidden() {
+        recycler?.animate()?.cancel()
+        recycler?.translationY = 0f
     }
 
     override fun scrollToPosition(position: Int) {
@@ -317,5 +384,6 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         const val ARG_TAB_BAR_HEIGHT = "tab_bar_height"
         const val ARG_SCREEN_TYPE = "screen_type"
         const val EXTRA_WITH_SOUND = "clips_camera_with_sound"
+        private const val ONBOARDING_LIFT = 0.15f
     }
 }
