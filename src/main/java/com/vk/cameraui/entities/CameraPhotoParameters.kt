@@ -8,7 +8,7 @@ data class CameraPhotoParameters(
     val selectedPeerIds: List<Int>
 ) : Serializer.StreamParcelableAdapter() {
     /**
-     * Reads fields in the same order writeToSerializer writes them; a null file or peer array here
+     * Reads fields in the same order serializeTo writes them; a null file or peer array here
      * throws instead of yielding a partial object.
      */
     constructor(s: Serializer) : this(
@@ -18,7 +18,7 @@ data class CameraPhotoParameters(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<CameraPhotoParameters>() {
+        val CREATOR = object : Serializer.Creator<CameraPhotoParameters> {
             override fun createFromSerializer(s: Serializer) = CameraPhotoParameters(s)
 
             override fun newArray(size: Int) = arrayOfNulls<CameraPhotoParameters?>(size)
@@ -28,7 +28,7 @@ data class CameraPhotoParameters(
     /**
      * Peer ids are written as an int array, so an empty list round-trips as an empty list.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeSerializable(photo)
         s.writeIntArray(selectedPeerIds.toIntArray())
     }

@@ -3,7 +3,7 @@ package com.vk.cameraui.entities
 import android.net.Uri
 import com.vk.core.serialize.Serializer
 import com.vk.dto.stories.model.StoryUploadParams
-import com.vk.stories.util.CameraVideoEncoder
+import com.vk.dto.camera.CameraVideoEncoderParameters
 import java.io.File
 
 class CameraStoryParams : Serializer.StreamParcelableAdapter {
@@ -12,19 +12,19 @@ class CameraStoryParams : Serializer.StreamParcelableAdapter {
     val storyUploadParams: StoryUploadParams
 
     /**
-     * Must read video, photo, then upload params, matching writeToSerializer; either media field
+     * Must read video, photo, then upload params, matching serializeTo; either media field
      * may come back null.
      */
     constructor(s: Serializer) : super() {
-        videoParams = s.readStreamParcelable<CameraVideoParameters?>(CameraVideoParameters::class.java.classLoader)
-        photoParams = s.readStreamParcelable<CameraPhotoParameters?>(CameraPhotoParameters::class.java.classLoader)
-        storyUploadParams = s.readStreamParcelable<StoryUploadParams>(StoryUploadParams::class.java.classLoader)
+        videoParams = s.readStreamParcelable<CameraVideoParameters>(CameraVideoParameters::class.java.classLoader)
+        photoParams = s.readStreamParcelable<CameraPhotoParameters>(CameraPhotoParameters::class.java.classLoader)
+        storyUploadParams = s.readStreamParcelable<StoryUploadParams>(StoryUploadParams::class.java.classLoader)!!
     }
 
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<CameraStoryParams>() {
+        val CREATOR = object : Serializer.Creator<CameraStoryParams> {
             override fun createFromSerializer(s: Serializer) = CameraStoryParams(s = s)
 
             override fun newArray(size: Int) = arrayOfNulls<CameraStoryParams?>(size)
@@ -35,7 +35,7 @@ class CameraStoryParams : Serializer.StreamParcelableAdapter {
      * Video story: photoParams stays null so getPreviewUri falls through to the encoder output.
      */
     constructor(
-        params: CameraVideoEncoder.Parameters,
+        params: CameraVideoEncoderParameters,
         storyUploadParams: StoryUploadParams,
         dialogIds: List<Int> = emptyList()
     ) : super() {
@@ -63,7 +63,7 @@ class CameraStoryParams : Serializer.StreamParcelableAdapter {
         this.storyUploadParams = storyUploadParams
     }
 
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(videoParams)
         s.writeStreamParcelable(photoParams)
         s.writeStreamParcelable(storyUploadParams)
@@ -72,7 +72,7 @@ class CameraStoryParams : Serializer.StreamParcelableAdapter {
     // The photo is preferred; otherwise the video's output file is required.
     fun getPreviewUri(): String {
         // Throws if there is no photo and the video params or their output file are null.
-        val outputFile = photoParams?.photo ?: videoParams?.encoderParams?.output!!
+        val outputFile = photoParams?.photo ?: videoParams?.encoderParams?.outputFile!!
         return Uri.fromFile(outputFile).toString()
     }
 }

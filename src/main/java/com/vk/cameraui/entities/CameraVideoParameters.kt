@@ -1,24 +1,24 @@
 package com.vk.cameraui.entities
 
 import com.vk.core.serialize.Serializer
-import com.vk.stories.util.CameraVideoEncoder
+import com.vk.dto.camera.CameraVideoEncoderParameters
 
 data class CameraVideoParameters(
-    val encoderParams: CameraVideoEncoder.Parameters,
+    val encoderParams: CameraVideoEncoderParameters,
     val selectedPeerIds: List<Int>
 ) : Serializer.StreamParcelableAdapter() {
     /**
-     * Field order must match writeToSerializer: encoder params first, then peer ids; a null in
+     * Field order must match serializeTo: encoder params first, then peer ids; a null in
      * either throws.
      */
     constructor(s: Serializer) : this(
-        encoderParams = s.readStreamParcelable<CameraVideoEncoder.Parameters>(CameraVideoEncoder.Parameters::class.java.classLoader)!!,
+        encoderParams = s.readStreamParcelable<CameraVideoEncoderParameters>(CameraVideoEncoderParameters::class.java.classLoader)!!,
         selectedPeerIds = s.readIntArray()!!.toList()
     )
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<CameraVideoParameters>() {
+        val CREATOR = object : Serializer.Creator<CameraVideoParameters> {
             override fun createFromSerializer(s: Serializer) = CameraVideoParameters(s)
 
             override fun newArray(size: Int) = arrayOfNulls<CameraVideoParameters?>(size)
@@ -28,7 +28,7 @@ data class CameraVideoParameters(
     /**
      * Changing this order breaks reading back any data already written.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(encoderParams)
         s.writeIntArray(selectedPeerIds.toIntArray())
     }

@@ -35,6 +35,15 @@ fun View.setMarginStart(start: Int) {
 }
 
 /**
+ * Sets the end margin of a view whose layout params have margins.
+ */
+fun View.setMarginEnd(end: Int) {
+    val lp = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    lp.marginEnd = end
+    layoutParams = lp
+}
+
+/**
  * Takes the view out of the layout (GONE).
  */
 fun View.hide() {

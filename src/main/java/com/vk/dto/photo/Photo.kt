@@ -7,7 +7,7 @@ import com.vk.dto.common.id.UserId
 import org.json.JSONObject
 
 /** A photo: its id, owner, album, text and date, and its image in several sizes. */
-class Photo(
+open class Photo(
     val image: Image,
     val id: Int = 0,
     val ownerId: UserId = UserId.DEFAULT,

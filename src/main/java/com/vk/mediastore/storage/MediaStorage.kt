@@ -1,6 +1,6 @@
 package com.vk.mediastore.storage
 
-import com.google.android.exoplayer2.upstream.cache.c
+import com.google.android.exoplayer2.upstream.cache.Cache
 import com.vk.core.files.PrivateFiles
 import com.vk.core.files.PrivateSubdir
 import com.vk.core.preference.Preference
@@ -36,6 +36,7 @@ object MediaStorage {
         createCache()
     }
 
+    @get:JvmName("storiesCacheValue")
     private val storiesCache: VideoCache by lazy {
         // Clears the video directory once, then remembers that this was done
         if (!Preference.getBoolean("stories_cache_migration", "stories_cache_migrated", false)) {
@@ -46,6 +47,7 @@ object MediaStorage {
         createCache("stories", 86400000L)
     }
 
+    @get:JvmName("coversCacheValue")
     private val coversCache by lazy {
         VideoCache(
             recordStorage = DatabaseProviders.instance.recordStorage,
@@ -90,7 +92,7 @@ object MediaStorage {
     }
 
     @JvmStatic
-    fun getExoCache(): c = mediaCache.cache
+    fun getExoCache(): Cache = mediaCache.cache
 
     @JvmStatic
     fun getSmallFileCache(): SmallFileCache {

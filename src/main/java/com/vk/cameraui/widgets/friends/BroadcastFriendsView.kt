@@ -16,8 +16,9 @@ import android.widget.TextView
 import com.vk.core.util.Screen
 import com.vk.im.R
 import com.vk.imageloader.view.VKImageView
-import com.syvitix.android.UserProfile
-import com.syvitix.android.live.base.CountFormatter
+import com.vk.imageloader.view.load
+import com.vk.dto.user.UserProfile
+import com.vk.stories.util.CountFormatter
 import com.syvitix.android.live.base.MaskableFrameLayout
 
 /**

@@ -97,7 +97,7 @@ class GiftCategoryFragmentTest {
         assertEquals("To 1 person", send.findViewById<TextView>(R.id.gift_send_recipients).text.toString())
         send.findViewById<TextView>(R.id.gift_send_message).text = "Happy birthday"
         send.findViewById<TextView>(R.id.gift_send_button).performClick()
-        settle { server.store().all("gifts").size == 2 }
+        settle { ShadowToast.getTextOfLatestToast() == "Gift sent" }
 
         val sent = server.store().all("gifts").last()
         assertEquals(listOf(2L, 1L, 10L, "Happy birthday"), listOf(sent.getLong("user_id"), sent.getLong("from_id"), sent.getLong("gift_id"), sent.getString("message")))

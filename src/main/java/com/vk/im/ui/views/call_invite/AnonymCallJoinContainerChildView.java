@@ -10,9 +10,9 @@ import com.vk.core.extensions.ViewExtKt;
 
 import views.ViewUtils;
 
-import imres.CallInviteLayouts;
+import com.vk.im.R;
 
-import utils.Dimensions;
+import com.vk.core.util.Screen;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -29,7 +29,7 @@ public final class AnonymCallJoinContainerChildView extends ViewGroup {
     /**
      * Used only when the height is unspecified, as a gap above and below the centered view.
      */
-    public final int spacing = Dimensions.dpToPx(38);
+    public final int spacing = Screen.dp(38);
 
     public final View getBottomView() {
         return bottomView;
@@ -97,15 +97,15 @@ public final class AnonymCallJoinContainerChildView extends ViewGroup {
 
     public AnonymCallJoinContainerChildView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.dataView = LayoutInflater.from(context).inflate(CallInviteLayouts.anonym_call_join_data, this, false);
-        ViewExtKt.setMarginStart(dataView, Dimensions.dpToPx(24));
-        ViewExtKt.setMarginEnd(dataView, Dimensions.dpToPx(24));
+        this.dataView = LayoutInflater.from(context).inflate(R.layout.anonym_call_join_data, this, false);
+        ViewExtKt.setMarginStart(dataView, Screen.dp(24));
+        ViewExtKt.setMarginEnd(dataView, Screen.dp(24));
         this.addView(dataView);
-        this.progressView = LayoutInflater.from(context).inflate(CallInviteLayouts.anonym_call_join_progress, this, false);
-        ViewExtKt.setMarginStart(progressView, Dimensions.dpToPx(24));
-        ViewExtKt.setMarginEnd(progressView, Dimensions.dpToPx(24));
+        this.progressView = LayoutInflater.from(context).inflate(R.layout.anonym_call_join_progress, this, false);
+        ViewExtKt.setMarginStart(progressView, Screen.dp(24));
+        ViewExtKt.setMarginEnd(progressView, Screen.dp(24));
         this.addView(progressView);
-        this.bottomView = LayoutInflater.from(context).inflate(CallInviteLayouts.anonym_call_join_bottom, this, false);
+        this.bottomView = LayoutInflater.from(context).inflate(R.layout.anonym_call_join_bottom, this, false);
         this.addView(bottomView);
     }
 

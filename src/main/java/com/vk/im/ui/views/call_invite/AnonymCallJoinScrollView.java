@@ -7,20 +7,21 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-import utils.Dimensions;
+import androidx.core.content.ContextCompat;
 
-import theme.AppComponents;
-import theme.TintableView;
+import com.vk.core.util.Screen;
+
+import theme.Themable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import designres.Drawables;
+import com.vk.im.R;
 
-public final class AnonymCallJoinScrollView extends ScrollView implements TintableView  {
+public final class AnonymCallJoinScrollView extends ScrollView implements Themable  {
 
     public Drawable shadowDrawable;
 
-    public int shadowHeight = Dimensions.dpToPx(12);
+    public int shadowHeight = Screen.dp(12);
 
     @Override
     public void dispatchDraw(Canvas canvas) {
@@ -68,9 +69,9 @@ public final class AnonymCallJoinScrollView extends ScrollView implements Tintab
     }
 
     @Override
-    public void applyTint() {
+    public void applyTheme() {
         // Resolves the drawable again so the shadow follows the current theme.
-        this.shadowDrawable = AppComponents.resolveDrawable(Drawables.top_shadow);
+        this.shadowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.top_shadow);
         this.invalidate();
     }
 
@@ -80,7 +81,7 @@ public final class AnonymCallJoinScrollView extends ScrollView implements Tintab
 
     public AnonymCallJoinScrollView(Context ctx, AttributeSet attrs, int defStyleAttr) {
         super(ctx, attrs, defStyleAttr);
-        this.shadowDrawable = AppComponents.resolveDrawable(Drawables.top_shadow);
+        this.shadowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.top_shadow);
     }
 
     public AnonymCallJoinScrollView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {

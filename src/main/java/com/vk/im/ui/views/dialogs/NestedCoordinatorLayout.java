@@ -7,25 +7,25 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c4.q_2;
-import c4.s_2;
+import androidx.core.view.NestedScrollingChild2;
+import androidx.core.view.NestedScrollingChildHelper;
 
-import res.Attr;
+import com.vk.im.R;
 
-import tk3.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Acts as a nested scrolling parent through CoordinatorLayout and also as a child, so scroll and
  * fling events from descendants are handled here and then passed up to this view's own nested
  * scrolling parent.
  */
-public final class NestedCoordinatorLayout extends CoordinatorLayout implements q_2 {
+public final class NestedCoordinatorLayout extends CoordinatorLayout implements NestedScrollingChild2 {
 
     /**
      * All child-side dispatch goes through this helper, which holds this view as its owner; it
      * must exist before the constructor enables nested scrolling.
      */
-    public final s_2 nestedScrollingHelper = new s_2(this);
+    public final NestedScrollingChildHelper nestedScrollingHelper = new NestedScrollingChildHelper(this);
 
     public NestedCoordinatorLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0, 4, null);
@@ -43,11 +43,11 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
         setNestedScrollingEnabled(true);
     }
 
-    public NestedCoordinatorLayout(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, k_2 marker) {
+    public NestedCoordinatorLayout(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 drops the passed attributes and bit 4 replaces the style with the coordinator
-        // style. For example, a mask of 4 keeps attrs but uses Attr.coordinatorStyle. The marker
+        // style. For example, a mask of 4 keeps attrs but uses R.attr.coordinatorLayoutStyle. The marker
         // argument is ignored.
-        this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? Attr.coordinatorStyle : defStyleAttr);
+        this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? R.attr.coordinatorLayoutStyle : defStyleAttr);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
      */
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedScrollingHelper.a(velocityX, velocityY, consumed);
+        return nestedScrollingHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
      */
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedScrollingHelper.b(velocityX, velocityY);
+        return nestedScrollingHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     /**
@@ -87,7 +87,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
      */
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedScrollingHelper.c(dx, dy, consumed, offsetInWindow);
+        return nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     /**
@@ -109,7 +109,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
             int dyUnconsumed,
             int[] offsetInWindow
     ) {
-        return nestedScrollingHelper.f(
+        return nestedScrollingHelper.dispatchNestedScroll(
                 dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
                 offsetInWindow
         );
@@ -117,12 +117,12 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedScrollingHelper.k();
+        return nestedScrollingHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedScrollingHelper.m();
+        return nestedScrollingHelper.isNestedScrollingEnabled();
     }
 
     /**
@@ -243,7 +243,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
     }
 
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
-        return nestedScrollingHelper.d(dx, dy, consumed, offsetInWindow, type);
+        return nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
     }
 
     public boolean dispatchNestedScroll(
@@ -254,7 +254,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
             int[] offsetInWindow,
             int type
     ) {
-        return nestedScrollingHelper.g(
+        return nestedScrollingHelper.dispatchNestedScroll(
                 dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
                 offsetInWindow, type
         );
@@ -262,25 +262,30 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedScrollingHelper.n(enabled);
+        nestedScrollingHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedScrollingHelper.p(axes);
+        return nestedScrollingHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedScrollingHelper.r();
+        nestedScrollingHelper.stopNestedScroll();
     }
 
     @Override
     public void stopNestedScroll(int type) {
-        nestedScrollingHelper.s(type);
+        nestedScrollingHelper.stopNestedScroll(type);
     }
 
     public boolean startNestedScroll(int axes, int type) {
-        return nestedScrollingHelper.q(axes, type);
+        return nestedScrollingHelper.startNestedScroll(axes, type);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent(int type) {
+        return nestedScrollingHelper.hasNestedScrollingParent(type);
     }
 }

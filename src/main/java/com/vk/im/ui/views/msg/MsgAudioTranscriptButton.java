@@ -12,17 +12,15 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.DrawableRes;
-import res.Strings;
-import res.Styleable;
+import androidx.core.content.ContextCompat;
 
-import util.ResourceUtils;
+import com.vk.im.R;
 
-import theme.TintableView;
+import theme.Themable;
 
-import tk3.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class MsgAudioTranscriptButton extends AppCompatImageView implements TintableView {
+public final class MsgAudioTranscriptButton extends AppCompatImageView implements Themable {
     public static final Companion Companion = new Companion(null);
     public Drawable activeIcon;
     public Drawable defaultIcon;
@@ -36,7 +34,7 @@ public final class MsgAudioTranscriptButton extends AppCompatImageView implement
 
     public MsgAudioTranscriptButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        this.layerDrawable = (LayerDrawable) ResourceUtils.getDrawable(context, DrawableRes.audioTranscriptButtonLayers);
+        this.layerDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.audio_transcript_button_layers);
         readStyledAttributes(attributeSet, context, defStyleAttr);
         initBackground();
         initProgressDrawable();
@@ -48,9 +46,9 @@ public final class MsgAudioTranscriptButton extends AppCompatImageView implement
      */
     public final void readStyledAttributes(AttributeSet attributeSet, Context context, int defStyleAttr) {
         if (attributeSet != null) {
-            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.audioTranscriptButton, defStyleAttr, 0);
-            this.defaultIcon = typedArrayObtainStyledAttributes.getDrawable(Styleable.audioTranscriptButton_defaultIcon);
-            this.activeIcon = typedArrayObtainStyledAttributes.getDrawable(Styleable.audioTranscriptButton_activeIcon);
+            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.MsgAudioTranscriptButton, defStyleAttr, 0);
+            this.defaultIcon = typedArrayObtainStyledAttributes.getDrawable(R.styleable.MsgAudioTranscriptButton_defaultIcon);
+            this.activeIcon = typedArrayObtainStyledAttributes.getDrawable(R.styleable.MsgAudioTranscriptButton_activeIcon);
             // Recycling returns the TypedArray to the pool. It is only done after both icon
             // drawables have been read.
             typedArrayObtainStyledAttributes.recycle();
@@ -125,19 +123,19 @@ public final class MsgAudioTranscriptButton extends AppCompatImageView implement
 
     public final void showActiveIcon() {
         setImageDrawable(this.activeIcon);
-        setContentDescription(getContext().getText(Strings.audioTranscriptActiveDescription));
+        setContentDescription(getContext().getText(R.string.audio_transcript_active_description));
     }
 
     public final void showDefaultIcon() {
         setImageDrawable(this.defaultIcon);
-        setContentDescription(getContext().getText(Strings.audioTranscriptDefaultDescription));
+        setContentDescription(getContext().getText(R.string.audio_transcript_default_description));
     }
 
     @Override
-    public void refreshState() {
+    public void applyTheme() {
     }
 
-    public MsgAudioTranscriptButton(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, k_2 marker) {
+    public MsgAudioTranscriptButton(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 drops the attributes and bit 4 resets the style attribute to 0. The marker
         // argument is ignored.
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
@@ -147,7 +145,7 @@ public final class MsgAudioTranscriptButton extends AppCompatImageView implement
         public Companion() {
         }
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

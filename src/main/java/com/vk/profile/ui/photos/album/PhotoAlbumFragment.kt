@@ -302,6 +302,12 @@ class PhotoAlbumFragment : BasePhotoListFragment<PhotoAlbumPresenter>(), PhotoAl
         init {
             args.putParcelable("album", album)
         }
+
+        /** Opened by the album's owner from their albums grid, to edit it. */
+        fun setEditable(editable: Boolean) = apply { args.putBoolean("editable", editable) }
+
+        /** Shows the album's info (title, description) above its photos. */
+        fun setShowInfo(showInfo: Boolean) = apply { args.putBoolean("show_info", showInfo) }
     }
 
 }

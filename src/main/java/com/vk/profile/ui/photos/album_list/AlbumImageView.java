@@ -13,13 +13,13 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.vk.core.util.Screen;
 import com.vk.imageloader.view.VKImageView;
 
-import ga.q_2;
+import com.vk.imageloader.view.VKImageHierarchy;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import res.ThemeAttrs;
+import com.vk.im.R;
 
-import theme.ResourceUtils;
+import com.vk.core.ui.themes.ThemeUtils;
 
 public final class AlbumImageView extends VKImageView {
     public final OverlayDrawable overlay;
@@ -37,7 +37,7 @@ public final class AlbumImageView extends VKImageView {
             this.path = new Path();
             // Flag 1 is Paint.ANTI_ALIAS_FLAG, which keeps the thin rounded stroke smooth.
             Paint strokePaint = new Paint(1);
-            strokePaint.setColor(ResourceUtils.resolveColor(AlbumImageView.this.getContext(), ThemeAttrs.strokeColor));
+            strokePaint.setColor(ThemeUtils.resolveColor(AlbumImageView.this.getContext(), R.attr.separator_color));
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeWidth(Screen.dpToPx(0.3f));
             this.paint = strokePaint;
@@ -86,7 +86,8 @@ public final class AlbumImageView extends VKImageView {
         super(context, attrs, defStyleAttr);
         // Uses the same 4dp value that configureHierarchy passes to RoundingParams.
         this.overlay = new OverlayDrawable(Screen.dpToPx(4.0f));
-        setOverlayImage(this.overlay);
+        setForeground(this.overlay);
+        configureHierarchy(new VKImageHierarchy(this));
     }
 
     // Default-argument constructor: mask bit 2 drops attrs, bit 4 resets defStyleAttr to 0
@@ -121,10 +122,8 @@ public final class AlbumImageView extends VKImageView {
         this.overlay.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    @Override
-    public void configureHierarchy(ha.b_2 hierarchy) {
-        super.configureHierarchy(hierarchy);
-        hierarchy.K(new RoundingParams().s(Screen.dpToPx(4.0f)));
-        hierarchy.v(q_2.c_2.i);
+    public void configureHierarchy(VKImageHierarchy hierarchy) {
+        hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(Screen.dpToPx(4.0f)));
+        setScaleType(ScaleType.CENTER_CROP);
     }
 }

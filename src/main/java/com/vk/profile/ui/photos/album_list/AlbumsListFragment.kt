@@ -4,6 +4,7 @@ import access.AccessChecker
 import albums.AlbumsAdapter
 import albums.AlbumsPresenter
 import albumviews.AlbumsPaginatedView
+import albumviews.hideRefreshing
 import analytics.AlbumsAnalytics
 import android.app.Activity
 import android.content.Intent
@@ -24,21 +25,17 @@ import com.vk.dto.common.id.UserId
 import com.vk.dto.photo.PhotoAlbum
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.profile.ui.photos.album.PhotoAlbumFragment
+import com.vk.profile.ui.photos.base.showList
 import com.vk.stats.AppUseTime
 import com.syvitix.android.TabletDialogActivity
 import com.syvitix.android.fragments.photos.EditAlbumFragment
-import navigation.FragmentBuilder
+import com.vk.navigation.FragmentBuilder
 import navigation.MarketArgs
-import res.DrawableIds
-import res.GalleryIds
-import res.LayoutIds
-import res.MenuIds
-import res.StringIds
-import theme.ThemeUtils
-import toolbars.ToolbarNavigation
-import toolbars.ToolbarSetup
-import ui.Navigator
-import ui.ViewUtils
+import com.vk.im.R
+import toolbars.ToolbarUtils
+import toolbarext.ToolbarNavigation
+import toolbarext.ToolbarHelper
+import viewext.ViewUtils
 
 /**
  * Shows an owner's photo albums in a grid. The presenter drives loading, and this view forwards
@@ -49,7 +46,7 @@ class AlbumsListFragment : BaseMvpFragment<AlbumsPresenter>(), AlbumsPresenter.V
     var layoutManager: GridLayoutManager? = null
     var ownerId: UserId = UserId.DEFAULT
     var spanCount = 1
-    private var presenter: AlbumsPresenter = AlbumsPresenter(this)
+    private var albumsPresenter: AlbumsPresenter = AlbumsPresenter(this)
 
     /**
      * In owner view the album opens editable with info and waits on request 102, so its result can
@@ -57,16 +54,16 @@ class AlbumsListFragment : BaseMvpFragment<AlbumsPresenter>(), AlbumsPresenter.V
      */
     private val adapter = AlbumsAdapter(AlbumItemInitializer,
         onAlbumClick = { album ->
-            if (presenter.isOwnerView) PhotoAlbumFragment.FragmentArgs(ownerId, album)
+            if (albumsPresenter.isOwnerView) PhotoAlbumFragment.FragmentArgs(ownerId, album)
                 .setEditable(true)
                 .setShowInfo(true)
                 .startForResult(this, 102)
-            else PhotoAlbumFragment.FragmentArgs(ownerId, album).start(this)
+            else PhotoAlbumFragment.FragmentArgs(ownerId, album).open(requireContext())
         }
     )
 
-    override fun getPresenter(): AlbumsPresenter {
-        return presenter
+    fun presenter(): AlbumsPresenter {
+        return albumsPresenter
     }
 
     override fun onAlbumsInserted(count: Int) {
@@ -105,47 +102,47 @@ class AlbumsListFragment : BaseMvpFragment<AlbumsPresenter>(), AlbumsPresenter.V
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.onCreate(requireArguments())
+        albumsPresenter.onCreate(requireArguments())
 
         // A missing "uid" argument falls back to UserId.DEFAULT before the presenter gets the
         // owner.
         ownerId = arguments?.getParcelable("uid") ?: UserId.DEFAULT
-        presenter.setOwnerId(ownerId)
+        albumsPresenter.setOwnerId(ownerId)
 
         AlbumsAnalytics.logOpen(ownerId, arguments?.getString("source"))
     }
 
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         menu.clear()
-        inflater!!.inflate(MenuIds.album_list, menu)
+        inflater.inflate(R.menu.album_list, menu)
 
-        menu.findItem(GalleryIds.add_album).apply {
+        menu.findItem(R.id.add_album).apply {
             // Add-album is shown only when the access check allows editing for this owner. In
             // owner view it also needs presenter.canCreateAlbums.
-            isVisible = AccessChecker.instance().canEditAlbums(ownerId) && (!presenter.isOwnerView || presenter.canCreateAlbums)
+            isVisible = AccessChecker.instance().canEditAlbums(ownerId) && (!albumsPresenter.isOwnerView || albumsPresenter.canCreateAlbums)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(LayoutIds.album_list, container, false)
+        val view = inflater.inflate(R.layout.album_list, container, false)
 
-        val toolbar = view.findViewById<Toolbar>(GalleryIds.toolbar)
-        ThemeUtils.tintNavigationIcon(toolbar, DrawableIds.ic_back_24)
-        ToolbarSetup.setupActionBar(this, toolbar)
-        toolbar.setTitle(StringIds.photo_albums)
-        ToolbarNavigation.setNavigationClick(toolbar, this) {
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        ToolbarUtils.setNavigationIcon(toolbar, R.drawable.ic_back)
+        ToolbarHelper.attach(this, toolbar)
+        toolbar.setTitle(R.string.photo_albums)
+        ToolbarNavigation.setOnClick(toolbar, this) {
             finish()
         }
         // Fills the toolbar's own menu. The clear() in onCreateOptionsMenu keeps a second call
         // from duplicating items.
-        onCreateOptionsMenu(toolbar.menu, activity?.menuInflater)
+        onCreateOptionsMenu(toolbar.menu, requireActivity().menuInflater)
 
         // onOptionsItemSelected always returns true, so every toolbar item click counts as
         // handled.
         toolbar.setOnMenuItemClickListener(::onOptionsItemSelected)
 
         paginatedView = AlbumsPaginatedView(requireActivity())
-        view.findViewById<ViewGroup>(GalleryIds.paginated_list)
+        view.findViewById<ViewGroup>(R.id.paginated_list)
             .addView(paginatedView)
 
         val padding = Screen.dp(10)
@@ -158,32 +155,31 @@ class AlbumsListFragment : BaseMvpFragment<AlbumsPresenter>(), AlbumsPresenter.V
         }
         paginatedView.recyclerView.setLayoutManager(layoutManager)
         // Three columns on wide layouts, two otherwise
-        ViewUtils.doOnSizeChange(paginatedView) { _, width, _ ->
+        ViewUtils.observeBounds(paginatedView) { _, width, _ ->
             spanCount = if (width > Screen.dp(600)) 3 else 2
             // Only a real change in column count updates the grid, so repeated size callbacks in
             // the same width class do nothing.
             if (layoutManager?.spanCount != spanCount) {
                 layoutManager?.spanCount = spanCount
-                paginatedView.recyclerView.K0()
+                paginatedView.recyclerView.invalidateItemDecorations()
             }
         }
         paginatedView.recyclerView.addItemDecoration(ItemSpacingDecoration())
 
         paginatedView.setAdapter(adapter)
         paginatedView.setOnRefreshListener {
-            presenter.refreshAlbums(true)
+            albumsPresenter.refreshAlbums(true)
         }
 
         return view
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == GalleryIds.add_album) {
+        if (item.itemId == R.id.add_album) {
             val bundle = Bundle()
             bundle.putParcelable("owner_id", ownerId)
-            Navigator.open(
-                FragmentBuilder(EditAlbumFragment::class.java, bundle),
-                TabletDialogActivity.Options().gravity(Gravity.CENTER)
+            FragmentBuilder(EditAlbumFragment::class.java, bundle).withTabletDialog(
+                TabletDialogActivity.Builder().setGravity(Gravity.CENTER)
             ).startForResult(this, 8295)
         }
         return true
@@ -194,20 +190,20 @@ class AlbumsListFragment : BaseMvpFragment<AlbumsPresenter>(), AlbumsPresenter.V
      * with one stop.
      */
     override fun onPause() {
-        AppUseTime.stopTracking(AppUseTime.Section.photo_catalog_albums, this)
+        AppUseTime.onSectionClosed(AppUseTime.Section.photos, this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AppUseTime.startTracking(AppUseTime.Section.photo_catalog_albums, this)
+        AppUseTime.onSectionOpened(AppUseTime.Section.photos, this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Loading starts only once the view exists, because onAlbumsLoaded writes into
         // paginatedView, which is assigned in onCreateView.
-        presenter.loadAlbums()
+        albumsPresenter.loadAlbums()
     }
 
     override fun onAlbumsLoaded(response: PhotosGetAlbums.Response) {

@@ -7,16 +7,16 @@ import com.vk.dto.photo.PhotoAlbum
 import com.vk.dto.photo.TaggedPhoto
 import com.vk.profile.ui.photos.base.BasePhotoListFragment
 import bridges.PhotoRouter
-import res.GalleryIds
-import albumsource.AlbumPhotoSource
-import photoslist.PhotosAdapter
+import com.vk.im.R
+import photoalbum.AlbumLoaded
+import photolist.PhotosAdapter
 import newtags.NewTagsPresenter
 import newtags.NewTagsPresenterImpl
 import newtags.NewTagsView
 
 class NewTagsFragment : BasePhotoListFragment<NewTagsPresenter>(), NewTagsView {
 
-    override val adapter = PhotosAdapter(
+    override val photosAdapter = PhotosAdapter(
         {
             // Assumes every item in this adapter is a TaggedPhoto; any other photo type throws
             // ClassCastException here.
@@ -37,7 +37,8 @@ class NewTagsFragment : BasePhotoListFragment<NewTagsPresenter>(), NewTagsView {
                 .setTagId(tp.tagId)
                 .open(activity)
         },
-        { photoViewer?.setPhotos(it) }
+        { photoViewer?.updatePhotos(it) },
+        2
     )
 
     /**
@@ -48,13 +49,13 @@ class NewTagsFragment : BasePhotoListFragment<NewTagsPresenter>(), NewTagsView {
 
     override fun onViewCreated(contentView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(contentView, savedInstanceState)
-        setToolbar(contentView.findViewById(GalleryIds.toolbar))
+        toolbar = contentView.findViewById(R.id.toolbar)
     }
 
-    override fun onAlbumLoaded(album: PhotoAlbum?) {
+    override fun onAlbumLoaded(album: PhotoAlbum) {
         // A null album is ignored and the current source stays.
         album ?: return
-        photoList.setSource(AlbumPhotoSource { album })
+        photoList.setPhotoListProvider(AlbumLoaded { album })
     }
 
     class Builder : BasePhotoListFragment.Builder(

@@ -1,0 +1,13 @@
+package navigation
+
+/** Argument keys of the market and album screens' builders. */
+object MarketArgs {
+    /** Whether the screen offers editing of what it shows. */
+    const val SHOW_EDIT_OPTION = "show_edit_option"
+
+    /** The owner whose items (documents, goods) the screen lists. */
+    const val OWNER_ID = "owner_id"
+
+    /** The type of documents a documents list shows (docs.get's type; 0 is every type). */
+    const val DOC_TYPE = "doc_type"
+}
