@@ -144,6 +144,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : giftsGetCatalog(params);
             case "gifts.send":
                 return me == null ? noAuth() : giftsSend(params, me);
+            case "newsfeed.getComments":
+                return me == null ? noAuth() : newsfeedGetComments(params, me);
             case "newsfeed.getBanned":
                 return me == null ? noAuth() : newsfeedGetBanned(params, me);
             case "newsfeed.deleteBan":
@@ -204,6 +206,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : docsGetUploadServer(params, me);
             case "docs.save":
                 return me == null ? noAuth() : docsSave(params, me);
+            case "docs.get":
+                return me == null ? noAuth() : docsGet(params, me);
+            case "docs.delete":
+                return me == null ? noAuth() : docsDelete(params, me);
             case "stories.save":
                 return me == null ? noAuth() : storiesSave(params, me);
             case "stats.trackEvents":
@@ -219,6 +225,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : photosGetAlbums(params, me);
             case "photos.get":
                 return me == null ? noAuth() : photosGet(params, me);
+            case "fave.getPhotos":
+                return me == null ? noAuth() : faveGetPhotos(params);
             case "shortVideo.getTopVideos":
                 return shortVideoTopVideos(params);
             case "video.add":
@@ -2239,6 +2247,45 @@ final class ApiMethods {
         return new JSONObject().put("file", String.valueOf(upload.getLong("id")));
     }
 
+    /**
+     * A page of an owner's documents (owner_id, else the user's), newest first: offset, count
+     * (50), type (0 or none: every type); answers {count, items} with the count of that type.
+     */
+    private JSONObject docsGet(Map<String, String> params, long me) throws JSONException {
+        String ownerParam = params.get("owner_id");
+        long owner = ownerParam == null || ownerParam.isEmpty() ? me : Long.parseLong(ownerParam);
+        int type = intParam(params, "type", 0);
+        List<JSONObject> owned = new java.util.ArrayList<>();
+        for (JSONObject doc : store.all("docs")) {
+            if (doc.optLong("owner_id") == owner && (type == 0 || doc.optInt("type", 8) == type)) {
+                owned.add(0, doc);
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 50);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < owned.size() && i < offset + count; i++) {
+            items.put(owned.get(i));
+        }
+        return response(new JSONObject().put("count", owned.size()).put("items", items));
+    }
+
+    /** Deletes a document (owner_id, doc_id); only the owner may. Answers 1. */
+    private JSONObject docsDelete(Map<String, String> params, long me) throws JSONException {
+        String ownerParam = params.get("owner_id");
+        long owner = ownerParam == null || ownerParam.isEmpty() ? me : Long.parseLong(ownerParam);
+        long id = intParam(params, "doc_id", 0);
+        JSONObject doc = store.byId("docs", id);
+        if (doc == null || doc.optLong("owner_id") != owner) {
+            return error(1150, "Invalid document id");
+        }
+        if (owner != me) {
+            return error(15, "Access denied");
+        }
+        store.remove("docs", id);
+        return response(1);
+    }
+
     /** Makes the document of a finished upload (file, optional title); answers {type, doc}. */
     private JSONObject docsSave(Map<String, String> params, long me) throws JSONException {
         String file = params.get("file");
@@ -2872,6 +2919,31 @@ final class ApiMethods {
      * sizes} of owner_id (the viewer's own when none is given) and album_id, oldest first (newest
      * first with rev=1), count of them (50 by default) from offset, as {count, items}.
      */
+    /**
+     * The photos the viewer liked (likes.user_likes = 1 in the seeded "photos"), newest first:
+     * offset, count (50); answers {count, items}.
+     */
+    private JSONObject faveGetPhotos(Map<String, String> params) throws JSONException {
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 50);
+        if (offset < 0 || count <= 0) {
+            return missing(offset < 0 ? "offset" : "count");
+        }
+        List<JSONObject> liked = new ArrayList<>();
+        for (JSONObject photo : store.has("photos") ? store.all("photos") : new ArrayList<JSONObject>()) {
+            JSONObject likes = photo.optJSONObject("likes");
+            if (likes != null && likes.optInt("user_likes") == 1) {
+                liked.add(photo);
+            }
+        }
+        liked.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(liked.size(), offset + count); i++) {
+            items.put(liked.get(i));
+        }
+        return response(new JSONObject().put("count", liked.size()).put("items", items));
+    }
+
     private JSONObject photosGet(Map<String, String> params, long me) throws JSONException {
         long owner;
         int album;
@@ -2960,5 +3032,54 @@ final class ApiMethods {
             items.put(own.get(i));
         }
         return response(new JSONObject().put("count", own.size()).put("items", items));
+    }
+
+    /**
+     * newsfeed.getComments: the posts the viewer commented on (a "comments" entry with its
+     * owner_id, post_id and from_id), newest first, in newsfeed.get's form: start_from is the
+     * offset the previous page's next_from gave; extended=1 adds the authors.
+     */
+    private JSONObject newsfeedGetComments(Map<String, String> params, long me) throws JSONException {
+        int count = intParam(params, "count", 50);
+        int offset = intParam(params, "start_from", 0);
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : store.all("posts")) {
+            for (JSONObject comment : store.all("comments")) {
+                if (comment.optLong("from_id") == me && comment.optLong("owner_id") == post.optLong("owner_id")
+                        && comment.optLong("post_id") == post.optLong("id")) {
+                    posts.add(post);
+                    break;
+                }
+            }
+        }
+        posts.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        int end = Math.min(posts.size(), offset + Math.max(count, 0));
+        for (int i = Math.max(offset, 0); i < end; i++) {
+            JSONObject post = posts.get(i);
+            items.put(new JSONObject(post.toString()).put("type", "post")
+                    .put("source_id", post.optLong("owner_id")).put("post_id", post.optLong("id")));
+            for (long author : new long[]{post.optLong("owner_id"), post.optLong("from_id", post.optLong("owner_id"))}) {
+                if (authors.contains(author)) {
+                    continue;
+                }
+                authors.add(author);
+                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
+                if (found != null) {
+                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
+                }
+            }
+        }
+        JSONObject answer = new JSONObject().put("items", items);
+        if ("1".equals(params.get("extended"))) {
+            answer.put("profiles", profiles).put("groups", groups);
+        }
+        if (end < posts.size()) {
+            answer.put("next_from", String.valueOf(end));
+        }
+        return response(answer);
     }
 }

@@ -8,4 +8,7 @@ interface BrowserContract {
         /** The page asked to close the screen. */
         fun close()
     }
+
+    /** The screen behind a page's bridge. */
+    interface Presenter : Callback
 }

@@ -6,4 +6,7 @@ import com.vk.navigation.NavigatorKeys
 object FragmentArgKeys {
     const val SECTION = NavigatorKeys.SECTION
     const val POSITION = "position"
+    const val OWNER_ID = NavigatorKeys.OWNER_ID
+    const val POST_ID = NavigatorKeys.POST_ID
+    const val REF = NavigatorKeys.REF
 }

@@ -19,7 +19,7 @@ open class VkUiDelegate(private val fragment: VkUiFragment, val data: VkUiData) 
     }
 
     /** The screen's side of the bridge; the page's calls come on its own thread, so the screen acts on the main one. */
-    fun presenter(): BrowserContract.Callback = object : BrowserContract.Callback {
+    fun presenter(): BrowserContract.Presenter = object : BrowserContract.Presenter {
         override fun close() {
             Handler(Looper.getMainLooper()).post {
                 if (fragment.isAdded) {

@@ -3,6 +3,7 @@ package xsna
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Setting up the toolbars of the screens.
@@ -24,5 +25,13 @@ object ToolbarUtils {
     @JvmStatic
     fun setOnNavigationClick(toolbar: Toolbar, action: () -> Unit) {
         toolbar.setNavigationOnClickListener { action() }
+    }
+
+    /**
+     * A tap on the toolbar scrolls the list back to its top.
+     */
+    @JvmStatic
+    fun bindToList(toolbar: Toolbar, list: RecyclerView) {
+        toolbar.setOnClickListener { list.scrollToPosition(0) }
     }
 }

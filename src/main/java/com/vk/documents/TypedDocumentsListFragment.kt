@@ -2,9 +2,8 @@ package com.vk.documents
 
 import android.os.Bundle
 import android.view.View
-import pagination.PaginatorFactory
 import com.vk.api.base.Document
-import com.vk.api.base.VkPaginationList
+import com.vk.core.common.VkPaginationList
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.documents.list.DocumentsListFragment
 import com.vk.dto.common.id.UserId
@@ -12,9 +11,9 @@ import com.vk.lists.Paginator
 import com.vk.stat.scheme.SchemeStat
 import com.syvitix.android.api.DocsGetTypesResult
 import api.RxApi
-import io.reactivex.rxjava3.core.q_2
+import io.reactivex.Observable
 import requests.DocumentsPageRequest
-import navigation.FragmentBuilder
+import com.vk.navigation.FragmentBuilder
 import navigation.MarketArgs
 import navigation.ScrollToTop
 
@@ -46,7 +45,7 @@ class TypedDocumentsListFragment : DocumentsListFragment(), ScrollToTop {
 
     val pageLoader: Paginator.DataProvider<VkPaginationList<Document>> by lazy {
         object : Paginator.DataProvider<VkPaginationList<Document>> {
-            override fun loadFirstPage(pager: Paginator?, isReload: Boolean): q_2<VkPaginationList<Document>> {
+            override fun loadFirstPage(pager: Paginator?, isReload: Boolean): Observable<VkPaginationList<Document>> {
                 // A reload drops the preloaded list and re-enables paging, so the first page
                 // always comes from the network.
                 if (isReload) {
@@ -57,20 +56,20 @@ class TypedDocumentsListFragment : DocumentsListFragment(), ScrollToTop {
                 // A non-empty preloaded list is emitted without a request. An empty one still
                 // triggers a load from offset 0.
                 return if (list != null && list.items.isNotEmpty()) {
-                    q_2.a1(list)
+                    Observable.just(list)
                 } else {
                     loadPage(0, pager)
                 }
             }
 
-            override fun onPageRequested(source: q_2<VkPaginationList<Document>>?, isReload: Boolean, pager: Paginator?) {
+            override fun onPageRequested(source: Observable<VkPaginationList<Document>>?, isReload: Boolean, pager: Paginator?) {
                 source?.subscribe({ onPageLoaded(pager, isReload, it) }, ::onPageError)
             }
 
             /**
              * 50 is used when there is no pager. It matches setPageSize(50) below.
              */
-            override fun loadPage(offset: Int, pager: Paginator?): q_2<VkPaginationList<Document>> {
+            override fun loadPage(offset: Int, pager: Paginator?): Observable<VkPaginationList<Document>> {
                 return RxApi.request(
                     DocumentsPageRequest(
                         ownerId,
@@ -86,8 +85,8 @@ class TypedDocumentsListFragment : DocumentsListFragment(), ScrollToTop {
                 reloadRequested = false
                 // With pager offset 50, a page of 30 items and a totalCount of 80, 30 + 50 < 80 is
                 // false, so paging stops.
-                val canLoadMore = vkPaginationList.items.size + (pager?.getOffset() ?: 0) < vkPaginationList.totalCount
-                pager?.setTotalCount(vkPaginationList.totalCount)
+                val canLoadMore = vkPaginationList.items.size + (pager?.getOffset() ?: 0) < vkPaginationList.total
+                pager?.setTotalCount(vkPaginationList.total)
                 if (isReload) {
                     replaceDocuments(vkPaginationList.items)
                 } else {
@@ -105,14 +104,14 @@ class TypedDocumentsListFragment : DocumentsListFragment(), ScrollToTop {
                 // hasMore.
                 if (!isReload || preloadedList == null) {
                     preloadedList = VkPaginationList(
-                            preloadedList?.items?.plus(vkPaginationList.items) ?: emptyList(),
-                            vkPaginationList.totalCount, vkPaginationList.hasMore
+                            ArrayList(preloadedList?.items?.plus(vkPaginationList.items) ?: emptyList()),
+                            vkPaginationList.total, vkPaginationList.hasMore
                     )
                 }
             }
 
             private fun onPageError(e: Throwable) {
-                paginatedView?.showError()
+                paginatedView?.showError(e)
             }
         }
     }
@@ -150,7 +149,7 @@ class TypedDocumentsListFragment : DocumentsListFragment(), ScrollToTop {
     }
 
     override fun scrollToTop(): Boolean {
-        paginatedView?.recyclerView?.E1(0)
+        paginatedView?.recyclerView?.scrollToPosition(0)
         return true
     }
 
@@ -180,17 +179,17 @@ class TypedDocumentsListFragment : DocumentsListFragment(), ScrollToTop {
             // A pending refresh discards the preloaded list so the first page is fetched fresh.
             preloadedList = null
         }
-        paginator = PaginatorFactory.create(Paginator.createBuilder(pageLoader).apply {
+        paginator = Paginator.attach(Paginator.createBuilder(pageLoader).apply {
             setNextPageThreshold(10)
             setPageSize(50)
-            setReloadOnStart(reloadRequested)
+            setReloadOnStart(reloadRequested || preloadedList == null)
             if (preloadedList?.hasMore == true) {
                 val size = preloadedList?.items?.size ?: 0
                 // Paging continues after the preloaded items. With 50 preloaded, the next request
                 // starts at offset 50.
                 setInitialOffset(size)
             }
-        }, paginatedView)
+        }, paginatedView!!)
         // A preloaded list that reports no more pages stops further loading.
         if (preloadedList?.hasMore == false) {
             paginator?.setHasMore(false)
@@ -201,7 +200,7 @@ class TypedDocumentsListFragment : DocumentsListFragment(), ScrollToTop {
         super.fillTrackingScreen(screen)
         screen.setEventScreen(when (documentType) {
             DocsGetTypesResult.DocType.Type.ALL.id -> SchemeStat.EventScreen.DOCS_ALL
-            DocsGetTypesResult.DocType.Type.EBOOKS.id -> SchemeStat.EventScreen.DOCS_EBOOKS
+            DocsGetTypesResult.DocType.Type.EBOOKS.id -> SchemeStat.EventScreen.DOCS_BOOKS
             DocsGetTypesResult.DocType.Type.IMAGES.id -> SchemeStat.EventScreen.DOCS_IMAGES
             DocsGetTypesResult.DocType.Type.MUSIC.id -> SchemeStat.EventScreen.DOCS_AUDIOS
             DocsGetTypesResult.DocType.Type.GIFS.id -> SchemeStat.EventScreen.DOCS_GIFS

@@ -36,16 +36,21 @@ class Paginator private constructor(builder: Builder, view: PaginationHelper.Pag
 
     private val helper: PaginationHelper
 
+    /** The offset the provider set for the next page (it counts what the list shows), if any. */
+    private var nextOffset: Int? = null
+
     init {
         @Suppress("UNCHECKED_CAST")
         val provider = builder.provider as DataProvider<Any>
         val pager = this
         helper = PaginationHelper.createWithOffset(object : PaginationHelper.PagedDataProviderWithOffset<Any> {
-            override fun reload(helper: PaginationHelper, isPullToRefresh: Boolean): Observable<Any> =
-                provider.loadFirstPage(pager, true)
+            override fun reload(helper: PaginationHelper, isPullToRefresh: Boolean): Observable<Any> {
+                nextOffset = null
+                return provider.loadFirstPage(pager, true)
+            }
 
             override fun loadNext(offset: Int, helper: PaginationHelper): Observable<Any> =
-                provider.loadPage(offset, pager)
+                provider.loadPage(nextOffset ?: offset, pager)
 
             override fun onNewData(observable: Observable<Any>, isReload: Boolean, helper: PaginationHelper) =
                 provider.onPageRequested(observable, isReload, pager)
@@ -63,7 +68,15 @@ class Paginator private constructor(builder: Builder, view: PaginationHelper.Pag
 
     fun getPageSize(): Int = helper.pageSize
 
-    fun getOffset(): Int = helper.offset
+    fun getOffset(): Int = nextOffset ?: helper.offset
+
+    /**
+     * The next page starts at [offset] (e.g. the count of items the list holds, which deletions
+     * lower), instead of one page size after the last.
+     */
+    fun setOffset(offset: Int) {
+        nextOffset = offset
+    }
 
     /** The count the server has; paging stops once the offset reaches it. */
     fun setTotalCount(total: Int) = helper.setTotalCount(total)

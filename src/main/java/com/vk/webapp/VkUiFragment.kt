@@ -42,6 +42,11 @@ open class VkUiFragment : FragmentImpl() {
      */
     open fun handleUrlNavigation(url: String): Boolean = false
 
+    /** Loads the page again. */
+    fun reloadBrowser() {
+        webView?.reload()
+    }
+
     /** Reports to the screen that opened this one that the user left without a result. */
     fun finishWithCancel() {
         setResult(Activity.RESULT_CANCELED)
@@ -107,12 +112,16 @@ open class VkUiFragment : FragmentImpl() {
             args.putString(KEY_URL, url)
             args.putLong(KEY_APP_ID, appId)
         }
+
+        /** Marks that the caller handed the screen the credentials the page is to use. */
+        fun setTokenProvided(provided: Boolean): FragmentBuilder = apply { args.putBoolean(KEY_TOKEN_PROVIDED, provided) }
     }
 
     companion object {
         /** The argument that holds the page's address. */
         const val KEY_URL = "key_url"
         const val KEY_APP_ID = "key_app_id"
+        const val KEY_TOKEN_PROVIDED = "key_token_provided"
 
         /**
          * The host of the VK UI pages: a host name. A run points it at its

@@ -38,7 +38,7 @@ class VideoSearchFilter : Serializer.StreamParcelable {
     /**
      * Reordering these writes breaks reading of any stream written earlier.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeBoolean(isHighQuality)
         s.writeBoolean(isSafeSearch)
         s.writeInt(sortIndex)
@@ -60,21 +60,21 @@ class VideoSearchFilter : Serializer.StreamParcelable {
         summaryBuilder.clear()
         if (sortIndex != 2) {
             // sortIndex indexes the resource array directly; a value outside its bounds throws.
-            appendPart(context.resources.getStringArray(R.array.video_search_sort)[sortIndex])
+            appendPart(context.resources.getStringArray(R.array.video_search_sort_orders)[sortIndex])
         }
         if (duration > 0) {
-            appendPart(context.getString(R.string.video_long))
+            appendPart(context.getString(R.string.video_search_duration_positive))
         } else if (duration < 0) {
-            appendPart(context.getString(R.string.video_short))
+            appendPart(context.getString(R.string.video_search_duration_negative))
         }
         if (dateIndex != 0) {
             appendPart(context.resources.getStringArray(R.array.video_search_date)[dateIndex])
         }
         if (isHighQuality) {
-            appendPart(context.getString(R.string.video_high_quality))
+            appendPart(context.getString(R.string.video_search_hd))
         }
         if (!isSafeSearch) {
-            appendPart(context.getString(R.string.video_unsafe))
+            appendPart(context.getString(R.string.video_search_safe_search_off))
         }
 
         return summaryBuilder.toString()

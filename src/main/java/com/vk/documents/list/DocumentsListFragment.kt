@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import com.vk.api.base.Document
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.extensions.withProgress
-import com.vk.core.fragments.BaseFragment
+import com.vk.core.fragments.BaseLifecycleFragment
+import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.dto.common.id.UserId
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.stat.scheme.SchemeStat
-import com.syvitix.android.fragments.documents.DocumentsViewFragment
-import api.ApiErrors
+import com.vk.api.base.ApiErrors
 import api.RxApi
 import auth.VKAccountManager
 import bus.AppEventBus
@@ -21,7 +21,7 @@ import dialogs.ModalDialog
 import docs.DocumentActions
 import docs.DocumentsAdapter
 import ui.Keyboard
-import res.Strings
+import com.vk.im.R
 import requests.DocumentDeleteRequest
 import listeners.DocumentClickListener
 import listeners.DocumentLongClickListener
@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Base list that owns the documents adapter and paginated view, and handles opening and deleting
  * documents.
  */
-abstract class DocumentsListFragment : BaseFragment(), DocumentLongClickListener, DocumentClickListener {
+abstract class DocumentsListFragment : BaseLifecycleFragment(), DocumentLongClickListener, DocumentClickListener {
     private var adapter: DocumentsAdapter? = null
     var paginatedView: RecyclerPaginatedView? = null
         private set
@@ -46,7 +46,7 @@ abstract class DocumentsListFragment : BaseFragment(), DocumentLongClickListener
         // Only API execution errors are reported to the user. Other failures leave the list
         // unchanged.
         if (e is VKApiExecutionException) {
-            ApiErrors.handle(e, activity)
+            ApiErrors.show(e)
         }
     }
 
@@ -80,13 +80,13 @@ abstract class DocumentsListFragment : BaseFragment(), DocumentLongClickListener
                         // List and parent scrolling stay locked while the dialog is open.
                         // onDismiss unlocks them.
                         paginatedView?.setCanScroll(false)
-                        (parentFragment as? DocumentsViewFragment)?.SD(false)
+                        (parentFragment as? DocumentsPagerHost)?.setPagerScrollEnabled(false)
                     }
                     .onDismiss {
                         paginatedView?.setCanScroll(true)
-                        (parentFragment as? DocumentsViewFragment)?.SD(true)
+                        (parentFragment as? DocumentsPagerHost)?.setPagerScrollEnabled(true)
                     }
-                    .setListItems(arrayOf(getString(Strings.document_open), getString(Strings.document_delete))) { _di, which ->
+                    .setListItems(arrayOf(getString(R.string.document_open), getString(R.string.document_delete))) { _di, which ->
                         when (which) {
                             // The indices follow the item array: 0 opens, 1 deletes.
                             0 ->
@@ -121,13 +121,17 @@ abstract class DocumentsListFragment : BaseFragment(), DocumentLongClickListener
         val act = activity ?: return
         ModalDialog.Builder(act)
                 .setStatDialogItem(SchemeStat.TypeDialogItem.DialogItem.DOCUMENT_DELETE_CONFIRMATION)
-                .setTitleRes(Strings.document_delete_title)
-                .setMessageRes(Strings.document_delete_confirm)
-                .setPositiveButton(Strings.yes) { _, _ -> deleteDocument(document) }
-                .setNegativeButton(Strings.cancel, null)
+                .setTitleRes(R.string.document_delete_title)
+                .setMessageRes(R.string.document_delete_confirm)
+                .setPositiveButton(R.string.yes) { _, _ -> deleteDocument(document) }
+                .setNegativeButton(R.string.cancel, null)
                 .showDialog()
     }
 
+
+    /** Adds what this list shows to the screen the UI tracking reports. */
+    open fun fillTrackingScreen(screen: UiTrackingScreen) {
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -137,11 +141,11 @@ abstract class DocumentsListFragment : BaseFragment(), DocumentLongClickListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rv: RecyclerPaginatedView = RecyclerPaginatedView(activity)
-        rv.configureLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
+        rv.buildLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
         rv.setAdapter(adapter)
         // Off by default. Subclasses turn it on after super.onViewCreated.
         rv.setSwipeRefreshEnabled(false)
-        rv.recyclerView.r(scrollListener)
+        rv.recyclerView.addOnScrollListener(scrollListener)
         paginatedView = rv
         return rv
     }
@@ -163,7 +167,7 @@ abstract class DocumentsListFragment : BaseFragment(), DocumentLongClickListener
     }
 
     fun postDocumentDeletedEvent(document: Document) {
-        AppEventBus.get().post(DocumentDeletedEvent(document.id, document.ownerRef))
+        AppEventBus.get().post(DocumentDeletedEvent(document.id, document.ownerId))
     }
 
     fun scrollToIndex(pos: Int) {

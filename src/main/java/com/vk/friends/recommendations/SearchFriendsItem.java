@@ -1,7 +1,7 @@
 package com.vk.friends.recommendations;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder whose equality covers every field, so it can be compared or diffed as a whole.
@@ -64,7 +64,7 @@ public final class SearchFriendsItem {
         SearchFriendsItem searchFriendsItem = (SearchFriendsItem) obj;
         // All five fields take part, so two items with the same id but a different link are not
         // equal; link may be null on either side.
-        return this.type == searchFriendsItem.type && this.id == searchFriendsItem.id && this.icon == searchFriendsItem.icon && this.title == searchFriendsItem.title && NullSafeEquals.areEqual(this.link, searchFriendsItem.link);
+        return this.type == searchFriendsItem.type && this.id == searchFriendsItem.id && this.icon == searchFriendsItem.icon && this.title == searchFriendsItem.title && Intrinsics.areEqual(this.link, searchFriendsItem.link);
     }
 
     public int hashCode() {

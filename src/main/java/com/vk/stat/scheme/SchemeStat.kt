@@ -359,4 +359,16 @@ interface SchemeStat {
             @SerializedName("avatar") AVATAR
         }
     }
+
+    /** A dialog shown to the user, for the dialog statistics. */
+    data class TypeDialogItem(
+            @SerializedName("dialog_item") private val dialogItem: DialogItem
+    ) {
+        enum class DialogItem {
+            @SerializedName("document_actions") DOCUMENT_ACTIONS,
+            @SerializedName("document_delete_confirmation") DOCUMENT_DELETE_CONFIRMATION,
+            @SerializedName("delete_profile_photo_confirmation") DELETE_PROFILE_PHOTO_CONFIRMATION,
+            @SerializedName("profile_avatar_menu") PROFILE_AVATAR_MENU
+        }
+    }
 }

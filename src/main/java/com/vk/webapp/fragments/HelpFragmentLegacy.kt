@@ -5,32 +5,31 @@ import android.net.Uri
 import auth.AuthData
 import bridges.VkUiBridge
 import bridges.VkUiBridgeDelegate
-import browser.DefaultBrowserComponent
+import bridgefactory.BaseBridgeProvider
 import com.vk.core.fragments.FragmentImpl
 import com.vk.stats.AppUseTime
 import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.VkUiFragment
-import components.BrowserComponent
+import bridge.BridgeProvider
 import ids.UserIdMapper
 import jsbridge.JsBridge
-import presentation.BrowserContract
-import routing.BrowserRouter
+import browser.BrowserContract
 import routing.FragmentHolder
 import superapp.SuperappBridges
-import utils.UriBuilderHelper
-import vkui.VkUiArgsData
-import vkui.VkUiArgsHolder
+import extensions.UriBuilderHelper
+import vkui.VkUiData
+import vkui.VkUiDelegate
 
 class HelpFragmentLegacy : VkUiFragment() {
 
     override fun onPause() {
         super.onPause()
-        AppUseTime.pauseSection(AppUseTime.Section.support, this)
+        AppUseTime.onSectionClosed(AppUseTime.Section.support, this)
     }
 
     override fun onResume() {
         super.onResume()
-        AppUseTime.resumeSection(AppUseTime.Section.support, this)
+        AppUseTime.onSectionOpened(AppUseTime.Section.support, this)
     }
 
     override fun createBinder(): VkUiFragment.ArgumentBinder = HelpFragmentFactory(this)
@@ -71,22 +70,17 @@ class HelpFragmentLegacy : VkUiFragment() {
 
         override fun createArgsHolder(
             target: VkUiFragment,
-            data: VkUiArgsData
-        ): VkUiArgsHolder = createContent(target, data)
+            data: VkUiData
+        ): VkUiDelegate = createContent(target, data)
 
-        fun createContent(fragment: VkUiFragment, data: VkUiArgsData): VkUiArgsHolder =
-            object : VkUiArgsHolder(fragment, data) {
-                override fun createBrowserComponent(
-                    type: VkUiFragment.Type,
-                    fragment: VkUiFragment,
-                    presenter: BrowserContract.Presenter,
-                    router: BrowserRouter
-                ): BrowserComponent =
-                    object : DefaultBrowserComponent() {
+        fun createContent(fragment: VkUiFragment, data: VkUiData): VkUiDelegate =
+            object : VkUiDelegate(fragment, data) {
+                override val bridgeLazy: BridgeProvider =
+                    object : BaseBridgeProvider() {
                         // The bridge is built per browser component and receives the presenter it
                         // was created with.
                         override fun createBridge(): JsBridge =
-                            com.vk.webapp.fragments.HelpPresenterHolder(presenter, helpFragment)
+                            helpFragment.HelpPresenterHolder(presenter(), helpFragment)
                     }
             }
     }
@@ -156,7 +150,7 @@ class HelpFragmentLegacy : VkUiFragment() {
             builder.scheme("https")
             builder.authority(VkUiFragment.vkUiHost())
             builder.appendPath("support")
-            UriBuilderHelper.addDefaultParams(builder)
+            UriBuilderHelper.appendDefaultParams(builder)
 
             // Carry over the query parameters of the source link, except the language
             if (!uriFrom.isNullOrBlank()) {

@@ -6,16 +6,16 @@ import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.VkUiFragment
 import launch.LaunchData
 import navigation.FragmentArgKeys
-import navigation.Navigator
+import com.vk.navigation.Navigator
 import state.AppStateHelper
-import vkui.VkUiArgsData
+import vkui.VkUiData
 
 class NewsfeedSettingsAppFragmentLegacy : VkUiFragment() {
 
     class NewsfeedSettingsFactory : VkUiFragment.ArgumentBinder() {
 
-        override fun parseArguments(args: Bundle): VkUiArgsData =
-            object : VkUiArgsData(args) {
+        override fun parseArguments(args: Bundle): VkUiData =
+            object : VkUiData(args) {
 
                 override fun createLaunchData(): LaunchData {
                     // Section is optional; null or empty leaves the section parameter off

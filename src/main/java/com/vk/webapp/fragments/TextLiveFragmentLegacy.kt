@@ -1,13 +1,14 @@
 package com.vk.webapp.fragments
 
 import android.os.Bundle
-import appconfig.AppConfig
+import com.vk.navigation.Navigator
 import com.vk.dto.common.id.UserId
 import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.VkUiFragment
 import navigation.FragmentArgKeys
 import userids.isValid
 import video.VideoAutoplay
+import launch.LaunchData
 import vkui.VkUiData
 
 class TextLiveFragmentLegacy : VkUiFragment() {
@@ -27,7 +28,7 @@ class TextLiveFragmentLegacy : VkUiFragment() {
         TextLiveFactory(this)
     }
 
-    class TextLiveSpec : TextLiveFragment.Builder(TextLiveFragmentLegacy::class.java)
+    class TextLiveSpec : Navigator(TextLiveFragmentLegacy::class.java)
 
     override fun createBinder(): VkUiFragment.ArgumentBinder {
         return pageFactory
@@ -39,7 +40,7 @@ class TextLiveFragmentLegacy : VkUiFragment() {
         }
 
         private class TextLiveConfig(bundle: Bundle, private val f: TextLiveFragmentLegacy) : VkUiData(bundle) {
-            override fun buildConfig(): AppConfig {
+            override fun createLaunchData(): LaunchData {
                 val url = VkUiFragment.createUriBuilder()
 
                 if (f.path.isNullOrEmpty()) {
@@ -71,7 +72,7 @@ class TextLiveFragmentLegacy : VkUiFragment() {
                     urlString += "&video_autoplay=" + if (VideoAutoplay.isEnabled()) "1" else "0"
                 }
 
-                return AppConfig.Url(urlString, InternalMiniAppIds.APP_ID_TEXT_BROADCAST.id, isBackEnabled = false)
+                return LaunchData.Url(urlString, InternalMiniAppIds.APP_ID_TEXT_BROADCAST.id, isBackEnabled = false)
             }
         }
     }

@@ -184,4 +184,48 @@ class VkUiWebScreensTest {
         assertTrue(activity.isFinishing || activity.navigationDelegate.getCurrentFragment() !is ReportFragmentLegacy)
         EventCenter.getInstance().removeListener(listener)
     }
+
+    @Test
+    fun feedSettingsOpensItsSectionOnlyWhenGiven() {
+        val fragment = open(NewsfeedSettingsAppFragmentLegacy.NewsfeedSettingsBuilder().setSection("sources"))
+        assertEquals("/feed_settings/", loaded(fragment).path)
+        assertEquals("sources", loaded(fragment).getQueryParameter("section"))
+        assertEquals(InternalMiniAppIds.APP_ID_FEED_SETTINGS.id, fragment.launchData!!.appId)
+        controller?.pause()?.stop()?.destroy()
+        assertNull(loaded(open(NewsfeedSettingsAppFragmentLegacy.NewsfeedSettingsBuilder().setSection(""))).getQueryParameter("section"))
+    }
+
+    @Test
+    fun textLiveOpensTheBroadcastWithItsPostAndAutoplayChoice() {
+        com.vk.core.preference.Preference.getDefaultPrefs().edit().putString("video_autoplay", "never").commit()
+        val spec = TextLiveFragmentLegacy.TextLiveSpec()
+        spec.args.putInt("textlive_id", 12)
+        spec.args.putInt(NavigatorKeys.POST_ID, 34)
+        val fragment = open(spec)
+        val url = loaded(fragment)
+        assertEquals("/text_broadcast/", url.path)
+        assertEquals("12", url.getQueryParameter("textlive_id"))
+        assertEquals("34", url.getQueryParameter("target_post_id"))
+        assertEquals("0", url.getQueryParameter("video_autoplay"))
+        assertFalse(fragment.launchData!!.isBackEnabled)
+    }
+
+    @Test
+    fun helpKeepsTheLinksParametersButItsLanguageAndHandsThePageTheGivenOrTheAccountsToken() {
+        val fragment = open(HelpFragmentLegacy.HelpFragmentBuilder(" ", null, "https://vk.com/support?lang=xx&from=ban"))
+        val url = loaded(fragment)
+        assertEquals("/support", url.path)
+        assertEquals("ban", url.getQueryParameter("from"))
+        assertEquals(listOf(java.util.Locale.getDefault().language), url.getQueryParameters("lang"))
+        val bridge = fragment.jsBridge as bridges.VkUiBridge
+        val signedIn = org.json.JSONObject(bridge.VKWebAppGetAuthToken("{}"))
+        assertEquals(ApiRequest.accessToken, signedIn.getString("access_token"))
+        assertEquals(1L, signedIn.getLong("user_id"))
+        controller?.pause()?.stop()?.destroy()
+
+        val given = open(HelpFragmentLegacy.HelpFragmentBuilder("t0k", "s3c", null)).jsBridge as bridges.VkUiBridge
+        val answer = org.json.JSONObject(given.VKWebAppGetAuthToken("{}"))
+        assertEquals("t0k", answer.getString("access_token"))
+        assertEquals("s3c", answer.getString("secret"))
+    }
 }

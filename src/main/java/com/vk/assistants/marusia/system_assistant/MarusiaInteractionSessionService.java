@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.service.voice.VoiceInteractionSession;
 import android.service.voice.VoiceInteractionSessionService;
 
-import com.vk.core.ui.themes.ThemeHelper;
+import com.vk.core.ui.themes.ThemeUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -19,7 +19,7 @@ public final class MarusiaInteractionSessionService extends VoiceInteractionSess
     public void onCreate() {
         // The theme is set before super.onCreate so it is already in place when the base class
         // initialises.
-        super.setTheme(ThemeHelper.currentThemeResId());
+        super.setTheme(ThemeUtils.currentTheme());
         super.onCreate();
     }
 

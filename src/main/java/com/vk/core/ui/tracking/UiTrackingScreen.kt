@@ -1,7 +1,12 @@
 package com.vk.core.ui.tracking
 
 /** A screen as the navigation tracking knows it: the stat's name of the screen. */
-data class UiTrackingScreen(val screen: Enum<*>) {
+data class UiTrackingScreen(var screen: Enum<*>) {
+    /** The stat's name of the screen, when the screen tells it itself (e.g. by what it shows). */
+    fun setEventScreen(screen: Enum<*>) {
+        this.screen = screen
+    }
+
     /** The item the screen shows (an order, a post ...), when the screen tells it. */
     private var item: com.vk.stat.scheme.SchemeStat.EventItem? = null
 

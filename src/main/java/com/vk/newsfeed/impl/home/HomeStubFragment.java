@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import com.vk.core.fragments.FragmentImpl;
 import com.vk.lists.DefaultErrorView;
 
-import xsna.Function0;
-import xsna.Ids;
-import xsna.Layouts;
-import xsna.wc10;
+import com.vk.im.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shows the stub content or an error view with a retry action.
@@ -22,7 +22,7 @@ public final class HomeStubFragment extends FragmentImpl {
 
     public DefaultErrorView errorView;
 
-    public Function0<wc10> retryAction;
+    public Function0<Unit> retryAction;
 
     /**
      * Hides content and shows the error view. Either view may be null before onCreateView or after
@@ -31,26 +31,26 @@ public final class HomeStubFragment extends FragmentImpl {
     public final void showError() {
         View view = contentView;
         if (view != null) {
-            com.vk.extensions.Views.setVisible(view, false);
+            com.vk.extensions.ViewExtensions.setVisible(view, false);
         }
         DefaultErrorView defaultErrorView = errorView;
         if (defaultErrorView != null) {
-            com.vk.extensions.Views.setVisible(defaultErrorView, true);
+            com.vk.extensions.ViewExtensions.setVisible(defaultErrorView, true);
         }
     }
 
     public final void showContent() {
         View view = contentView;
         if (view != null) {
-            com.vk.extensions.Views.setVisible(view, true);
+            com.vk.extensions.ViewExtensions.setVisible(view, true);
         }
         DefaultErrorView defaultErrorView = errorView;
         if (defaultErrorView != null) {
-            com.vk.extensions.Views.setVisible(defaultErrorView, false);
+            com.vk.extensions.ViewExtensions.setVisible(defaultErrorView, false);
         }
     }
 
-    public final void setRetryAction(Function0<wc10> retryAction) {
+    public final void setRetryAction(Function0<Unit> retryAction) {
         this.retryAction = retryAction;
     }
 
@@ -69,7 +69,7 @@ public final class HomeStubFragment extends FragmentImpl {
      */
     public static final void retryLoad(HomeStubFragment homeStubFragment) {
         homeStubFragment.showContent();
-        Function0<wc10> function0 = homeStubFragment.retryAction;
+        Function0<Unit> function0 = homeStubFragment.retryAction;
         if (function0 != null) {
             function0.invoke();
         }
@@ -79,8 +79,8 @@ public final class HomeStubFragment extends FragmentImpl {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root is cast to ViewGroup because the error view is added to it as a sibling of the
         // content.
-        ViewGroup inflate = (ViewGroup) inflater.inflate(Layouts.home_stub_fragment, container, false);
-        contentView = inflate.findViewById(Ids.home_stub_content);
+        ViewGroup inflate = (ViewGroup) inflater.inflate(R.layout.fragment_home_stub, container, false);
+        contentView = inflate.findViewById(R.id.home_stub_content);
         addErrorView(inflate);
         // A new view always starts with content visible and the error view hidden.
         showContent();

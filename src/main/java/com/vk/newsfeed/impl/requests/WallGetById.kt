@@ -1,12 +1,12 @@
 package com.vk.newsfeed.impl.requests
 
 import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.api.base.ApiRequest
+import com.vk.dto.newsfeed.NewsfeedParser
+import com.vk.log.L
 import org.json.JSONObject
-import shared.CoreLog
-import shared.ListRequest
-import shared.NewsEntriesParser
 
-class WallGetById(postString: String, type: TranslationType = TranslationType.AUTO) : ListRequest<List<NewsEntry>>("wall.getById") {
+class WallGetById(postString: String, type: TranslationType = TranslationType.AUTO) : ApiRequest<List<NewsEntry>>("wall.getById") {
 
     enum class TranslationType {
         TRANSLATED, ORIGINAL, AUTO
@@ -14,12 +14,12 @@ class WallGetById(postString: String, type: TranslationType = TranslationType.AU
 
     init {
         param("posts", postString)
-        intParam("extended", 1)
+        param("extended", 1)
         param(
             "fields",
             "photo_100,photo_50,sex,video_files,trending,verified,is_favorite,emoji_status,image_status,can_write_private_message,can_message,has_unseen_stories,is_government_organization,is_nft,is_nft_photo",
         )
-        intParam("photo_sizes", 1)
+        param("photo_sizes", 1)
         // Sends the enum name in lower case: translated, original or auto.
         param("translation_type", type.name.lowercase())
     }
@@ -30,10 +30,10 @@ class WallGetById(postString: String, type: TranslationType = TranslationType.AU
         return json.getJSONObject("response").let {
             try {
                 val result = mutableListOf<NewsEntry>()
-                NewsEntriesParser.parse(it, null, null, result, 2, null)
+                NewsfeedParser.parseEntries(it, null, result, 2, null)
                 result
             } catch (e: Exception) {
-                CoreLog.instance.error(e)
+                L.e(e)
                 emptyList()
             }
         }

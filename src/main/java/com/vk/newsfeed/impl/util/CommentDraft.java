@@ -3,10 +3,10 @@ package com.vk.newsfeed.impl.util;
 import android.os.Bundle;
 
 import com.vk.core.serialize.Serializer;
-import com.vk.newsfeed.api.data.NewsComment;
+import com.syvitix.android.NewsComment;
 
-import xsna.DefaultArgsMarker;
-import xsna.NullableEquality;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommentDraft extends Serializer.StreamParcelableAdapter {
     public static final Companion Companion = new Companion(null);
@@ -15,7 +15,7 @@ public final class CommentDraft extends Serializer.StreamParcelableAdapter {
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -86,13 +86,13 @@ public final class CommentDraft extends Serializer.StreamParcelableAdapter {
             return false;
         }
         CommentDraft commentDraft = (CommentDraft) obj;
-        if (!NullableEquality.equal(this.comment, commentDraft.comment)) {
+        if (!Intrinsics.areEqual(this.comment, commentDraft.comment)) {
             return false;
         }
-        return NullableEquality.equal(this.meta, commentDraft.meta);
+        return Intrinsics.areEqual(this.meta, commentDraft.meta);
     }
 
-    public CommentDraft(NewsComment newsComment, Bundle bundle, int i, DefaultArgsMarker defaultConstructorMarker) {
+    public CommentDraft(NewsComment newsComment, Bundle bundle, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 1 substitutes a new NewsComment for the comment, and bit 2 substitutes null for the
         // bundle.
         this((i & 1) != 0 ? new NewsComment() : newsComment, (i & 2) != 0 ? null : bundle);

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.vk.catalog.core.R
-import com.vk.core.extensions.animateShow
+import com.vk.core.extensions.show
 
 class CatalogLoadingAndErrorView : RelativeLayout {
 
@@ -38,11 +38,11 @@ class CatalogLoadingAndErrorView : RelativeLayout {
 
     fun setErrorMode(text: String?) {
         state = State.ERROR
-        // The spinner is hidden at once while the error parts animate in.
+        // The spinner is hidden at once while the error parts are shown.
         loadingView.visibility = View.GONE
         errorText.text = text
-        retryButton.animateShow()
-        errorText.animateShow()
+        retryButton.show()
+        errorText.show()
     }
 
     fun setOnRetryClickListener(listener: OnClickListener?) {

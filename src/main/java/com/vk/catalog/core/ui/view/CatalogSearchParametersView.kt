@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.vk.catalog.core.R
-import com.vk.core.util.getAttrDimension
+import xsna.attrDimenPx
 
 /**
  * Panel showing a one-line summary of search parameters, with a close button.
@@ -26,7 +26,7 @@ class CatalogSearchParametersView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, defStyle = 0)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         orientation = VERTICAL
-        panelHeight = context.getAttrDimension(android.R.attr.actionBarSize)
+        panelHeight = context.attrDimenPx(android.R.attr.actionBarSize)
         LayoutInflater.from(context).inflate(R.layout.catalog_video_search_parameters_view, this, true)
         subtitleView = findViewById(R.id.subtitle)
         closeView = findViewById(R.id.close)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vk.ecomm.market.ui.utils.AnyColorSource;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ProductCellBadge {
 

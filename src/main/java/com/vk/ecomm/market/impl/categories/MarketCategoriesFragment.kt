@@ -9,32 +9,30 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.bridges.MarketBridgeAnalyticsParams
+import android.os.Parcelable
 import com.vk.bridges.MarketBridgeCategory
 import com.vk.bridges.MarketBridgeCategory.CategoryView
 import com.vk.core.extensions.hide
 import com.vk.core.extensions.show
+import com.vk.core.ui.themes.ThemeChangeListener
 import com.vk.core.ui.themes.ThemeHelper
-import com.vk.core.ui.themes.VKTheme
 import com.vk.core.util.Screen
 import com.vk.core.view.AppBarShadowView
 import com.vk.ecomm.common.categories.adapter.CategoryTreeAdapter
 import com.vk.ecomm.common.categories.adapter.holder.CategoryViewHolder
 import com.vk.extensions.find
 import com.vk.navigation.Navigator
+import com.vk.im.R
 import com.vk.navigation.NavigatorKeys
-import com.vk.toggle.FeatureToggles
+import toggles.FeatureToggles
 import com.vk.toggle.Features
 import java.util.Stack
 import me.brasavel.appkit.fragments.AppKitFragment
 import xsna.CategoryClickEvent
 import xsna.CategoryEventBus
 import xsna.CategoryItem
-import xsna.MarketAttrs
 import xsna.MarketBridgeHolder
 import xsna.MarketFilter
-import xsna.MarketIds
-import xsna.MarketLayouts
 import xsna.RecyclerAdapters
 import xsna.SoftInputModeProvider
 import xsna.Subscription
@@ -43,7 +41,7 @@ import xsna.TabClickEvent
 class MarketCategoriesFragment :
     AppKitFragment(),
     SoftInputModeProvider,
-    ThemeHelper.ThemeChangeListener {
+    ThemeChangeListener {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var appBarShadow: AppBarShadowView
@@ -60,7 +58,7 @@ class MarketCategoriesFragment :
 
     private lateinit var rootCategory: CategoryItem
     private var title: String? = null
-    private lateinit var analyticsParams: MarketBridgeAnalyticsParams
+    private lateinit var analyticsParams: Parcelable
     private var pickerMode: Boolean = false
 
     private val eventBus = CategoryEventBus()
@@ -108,7 +106,7 @@ class MarketCategoriesFragment :
             args.putBoolean(ARG_PICKER_MODE, true)
         }
 
-        fun setAnalyticsParams(params: MarketBridgeAnalyticsParams?): Builder = apply {
+        fun setAnalyticsParams(params: Parcelable?): Builder = apply {
             args.putParcelable(NavigatorKeys.MARKET_ANALYTICS_PARAMS, params)
         }
     }
@@ -121,15 +119,15 @@ class MarketCategoriesFragment :
         return handleBack { super.onBackPressed() }
     }
 
-    override fun qB() {
+    override fun finish() {
         handleBack {
-            super.qB()
+            super.finish()
             true
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(MarketLayouts.categoriesFragment, container, false)
+        return inflater.inflate(R.layout.market_categories_fragment, container, false)
     }
 
     override fun onDestroyView() {
@@ -142,8 +140,8 @@ class MarketCategoriesFragment :
         super.onViewCreated(view, savedInstanceState)
 
         analyticsParams =
-            requireArguments().getParcelable<MarketBridgeAnalyticsParams>(NavigatorKeys.MARKET_ANALYTICS_PARAMS)
-                ?: MarketBridgeAnalyticsParams()
+            requireArguments().getParcelable<Parcelable>(NavigatorKeys.MARKET_ANALYTICS_PARAMS)
+                ?: Bundle()
         pickerMode = requireArguments().getBoolean(ARG_PICKER_MODE, false)
 
         // If there is no tree argument, setup stops here, before the views, adapters and
@@ -156,7 +154,7 @@ class MarketCategoriesFragment :
         // passed below is what finally stays on screen.
         title = arguments?.getString("title")
 
-        recyclerView = view.find(MarketIds.recycler)
+        recyclerView = view.find(R.id.market_categories_recycler)
         if (treeV2Enabled) {
             treeAdapter = CategoryTreeAdapter(eventBus)
         } else {
@@ -166,18 +164,18 @@ class MarketCategoriesFragment :
         recyclerView.adapter = if (treeV2Enabled) treeAdapter.also { RecyclerAdapters.bind(it, recyclerView) }
         else categoriesAdapter
 
-        appBarShadow = view.find(MarketIds.appBarShadow)
-        titleView = view.find(MarketIds.title)
-        titleView.setTextColor(ThemeHelper.resolveColor(MarketAttrs.titleTextColor))
-        view.find<View>(MarketIds.headerView).show()
+        appBarShadow = view.find(R.id.market_categories_app_bar_shadow)
+        titleView = view.find(R.id.market_categories_title)
+        titleView.setTextColor(ThemeHelper.resolveColor(android.R.attr.textColorPrimary))
+        view.find<View>(R.id.market_categories_header).show()
         showCategory(title, rootCategory)
         subscribeToEvents()
 
         ThemeHelper.addListener(this)
     }
 
-    override fun applyTheme(theme: VKTheme) {
-        titleView.setTextColor(ThemeHelper.resolveColor(MarketAttrs.titleTextColor))
+    override fun onThemeChanged() {
+        titleView.setTextColor(ThemeHelper.resolveColor(android.R.attr.textColorPrimary))
     }
 
     /**
@@ -216,18 +214,18 @@ class MarketCategoriesFragment :
             buildCategoryTree(child)
         }
 
-        val type = category.categoryView?.type
+        val type = category.view?.type
         return if (type == CategoryView.Type.TAB_ROOT && treeV2Enabled) {
-            CategoryItem.TabRoot(category.id, category.title, children, category.image,
+            CategoryItem.TabRoot(category.id, category.name, children, category.image,
                 selectedTab = pickSelectedTab(children))
         } else {
             CategoryItem.Simple(
                 category.id,
-                category.title,
+                category.name,
                 children,
                 category.image,
-                category.categoryView?.type == CategoryView.Type.TAB_ROOT,
-                category.categoryView?.isSelected ?: false
+                category.view?.type == CategoryView.Type.TAB_ROOT,
+                category.view?.selected ?: false
             )
         }
     }
@@ -277,7 +275,7 @@ class MarketCategoriesFragment :
                 val intent = Intent().apply {
                     putExtra(ARG_CATEGORY, toBridgeCategory(category))
                 }
-                A2(Activity.RESULT_OK, intent)
+                finishWithResult(Activity.RESULT_OK, intent)
             } else {
                 MarketBridgeHolder.get().openSearch(
                     requireContext(),
@@ -325,7 +323,7 @@ class MarketCategoriesFragment :
             // The app bar shadow is shown only while a tab root is displayed.
             setShadowVisible(category.isTabRoot)
             treeAdapter.setItems(items)
-            recyclerView.G1(0)
+            recyclerView.scrollToPosition(0)
         } else {
             // The legacy adapter shows direct children as they are, with no tab handling, header
             // row or scroll reset.

@@ -1,16 +1,15 @@
 package ru.pelraro.search.assistant.common.ui;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import ru.pelraro.search.assistant.common.schedulers.PoolDispatcher;
 
-import xsna.CoroutineScope;
-import xsna.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.jvm.functions.Function1;
-import xsna.MutableLiveData;
 import xsna.Provider;
-import xsna.SupervisorKt;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Holds UI state in live data and a coroutine scope that runs on the immediate main dispatcher.
@@ -24,7 +23,7 @@ public abstract class StateHolder<State> {
         this.poolDispatcher = poolDispatcher;
         this._state = new MutableLiveData<>(stateFactory.invoke());
         // The supervisor job keeps one failed child coroutine from cancelling the others.
-        this.coroutineScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob$default(null, 1, null).plus(poolDispatcher.getMain().getImmediate()));
+        this.coroutineScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(poolDispatcher.getMain().getImmediate()));
     }
 
     public final CoroutineScope getCoroutineScope() {
@@ -37,14 +36,14 @@ public abstract class StateHolder<State> {
 
     public final LiveData<State> getState() {
         // Returns a read-only view so callers cannot set the state directly.
-        return q.a(this._state);
+        return this._state;
     }
 
     /**
      * Cancels every coroutine launched in the scope; it cannot be reused afterwards.
      */
     public void onCleared() {
-        CoroutineScopeKt.cancel$default(this.coroutineScope, null, 1, null);
+        CoroutineScopeKt.cancel(this.coroutineScope, null);
     }
 
     public final State requireState() {

@@ -3,30 +3,27 @@ package com.vk.ecomm.common.communities.servicerating.presentation.benefits
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.os.Parcel
 import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.vk.common.links.LaunchContext
-import com.vk.core.ui.bottomsheet.ModalBottomSheet
-import com.vk.core.ui.themes.ThemeHelper
-import com.vk.extensions.setOnClick
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
+import com.vk.core.ui.themes.ThemeUtils
+import com.vk.core.extensions.setOnClick
 import com.vk.extensions.setVisible
 import com.vk.imageloader.view.VKImageView
-import kotlinx.parcelize.Parcelize
-import shared.BottomSheetViews
-import shared.Ids
-import shared.Layouts
-import shared.LinksBridge
-import shared.Screen
+import com.vk.core.util.Screen
+import com.vk.im.R
+import xsna.LinksBridge
 
 /**
  * Modal sheet for one benefit point; all content is read from the parcelable in the fragment
  * arguments so it is rebuilt after recreation.
  */
 internal class CommunityServiceRatingBenefitBottomSheet : ModalBottomSheet() {
-    @Parcelize
     internal data class CommunityServiceRatingModalDialogArguments(
         val slug: String,
         val title: String,
@@ -37,7 +34,40 @@ internal class CommunityServiceRatingBenefitBottomSheet : ModalBottomSheet() {
         val buttonLink: String?,
         val requiredRating: String,
         val isArchived: Boolean
-    ) : Parcelable
+    ) : Parcelable {
+        constructor(parcel: Parcel) : this(
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readInt() != 0,
+        )
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(slug)
+            parcel.writeString(title)
+            parcel.writeString(description)
+            parcel.writeString(imageLight)
+            parcel.writeString(imageDark)
+            parcel.writeString(buttonText)
+            parcel.writeString(buttonLink)
+            parcel.writeString(requiredRating)
+            parcel.writeInt(if (isArchived) 1 else 0)
+        }
+
+        override fun describeContents(): Int = 0
+
+        companion object CREATOR : Parcelable.Creator<CommunityServiceRatingModalDialogArguments> {
+            override fun createFromParcel(parcel: Parcel): CommunityServiceRatingModalDialogArguments =
+                CommunityServiceRatingModalDialogArguments(parcel)
+
+            override fun newArray(size: Int): Array<CommunityServiceRatingModalDialogArguments?> = arrayOfNulls(size)
+        }
+    }
 
     /**
      * Inflates the content view and packs the arguments into a Bundle before creating the sheet
@@ -45,15 +75,15 @@ internal class CommunityServiceRatingBenefitBottomSheet : ModalBottomSheet() {
      */
     class SheetBuilder(private val args: CommunityServiceRatingModalDialogArguments, context: Context) :
         ModalBottomSheet.Builder(context) {
-        override fun createSheet(): ModalBottomSheet {
-            val view: View = LayoutInflater.from(context).inflate(Layouts.benefit_bottom_sheet, null, false)
+        override fun create(): ModalBottomSheet {
+            val view: View = LayoutInflater.from(context).inflate(R.layout.benefit_bottom_sheet, null, false)
             val arguments: Bundle = Bundle()
             // The qualified class name is the Bundle key; onCreateDialog reads with the same key,
             // so both sides must stay in step.
             arguments.putParcelable(CommunityServiceRatingModalDialogArguments::class.qualifiedName, args)
 
-            BottomSheetViews.setContentView(this, view)
-            setContentPadding(Screen.dp(14), true)
+            setContentView(view)
+            view.setPadding(Screen.dp(14), 0, Screen.dp(14), 0)
 
             return CommunityServiceRatingBenefitBottomSheet().apply {
                 this.arguments = arguments
@@ -71,28 +101,28 @@ internal class CommunityServiceRatingBenefitBottomSheet : ModalBottomSheet() {
         val arguments: CommunityServiceRatingModalDialogArguments? =
             this.arguments?.getParcelable(CommunityServiceRatingModalDialogArguments::class.qualifiedName)
 
-        val imageView: VKImageView = dialog.findViewById(Ids.benefit_image)
+        val imageView: VKImageView = dialog.findViewById(R.id.benefit_image)
 
-        dialog.findViewById<ImageView>(Ids.close_button).apply {
+        dialog.findViewById<ImageView>(R.id.close_button).apply {
             setOnClickListener { dismiss() }
         }
 
         // Picks the image variant matching the current theme at dialog creation only.
-        if (ThemeHelper.isDarkTheme()) {
+        if (ThemeUtils.isDarkTheme()) {
             imageView.load(arguments?.imageDark)
         } else {
             imageView.load(arguments?.imageLight)
         }
 
-        dialog.findViewById<TextView>(Ids.required_rating).text = arguments?.requiredRating
+        dialog.findViewById<TextView>(R.id.required_rating).text = arguments?.requiredRating
 
         // A missing argument object counts as not archived.
-        dialog.findViewById<ImageView>(Ids.archived_icon).setVisible(arguments?.isArchived ?: false)
+        dialog.findViewById<ImageView>(R.id.archived_icon).setVisible(arguments?.isArchived ?: false)
 
-        dialog.findViewById<TextView>(Ids.title).text = arguments?.title
-        dialog.findViewById<TextView>(Ids.description).text = arguments?.description
+        dialog.findViewById<TextView>(R.id.title).text = arguments?.title
+        dialog.findViewById<TextView>(R.id.description).text = arguments?.description
 
-        val actionButton: TextView = dialog.findViewById(Ids.action_button)
+        val actionButton: TextView = dialog.findViewById(R.id.action_button)
 
         // The button shows only when both text and link are non-empty; either one alone hides it.
         val canArgsStuffButtonCanBeShown: Boolean = !arguments?.buttonText.isNullOrEmpty() && !arguments?.buttonLink.isNullOrEmpty()
@@ -105,7 +135,7 @@ internal class CommunityServiceRatingBenefitBottomSheet : ModalBottomSheet() {
             setOnClick {
                 dismiss()
                 arguments?.buttonLink?.let { link ->
-                    LinksBridge.get().linkHandler.open(context, link, LaunchContext.Companion.empty())
+                    LinksBridge.get().getLinkOpener().open(context, link, LaunchContext.create(), null, null)
                 }
             }
         }

@@ -10,13 +10,12 @@ import com.vk.core.fragments.FragmentImpl
 import com.vk.ecomm.common.communities.servicerating.domain.model.CommunityServiceRatingBenefitBlock
 import com.vk.ecomm.common.communities.servicerating.domain.model.CommunityServiceRatingBenefitPoint
 import com.vk.ecomm.common.communities.servicerating.presentation.benefits.recycler.adapter.BenefitListAdapter
+import com.vk.extensions.findView
+import com.vk.im.R
 import com.vk.navigation.Navigator
 import shared.BenefitPointItem
 import shared.BenefitPointsCountItem
-import shared.Ids
-import shared.Layouts
-import shared.ToolbarNavigation
-import shared.findView
+import toolbarext.ToolbarNavigation
 
 /**
  * Screen listing the points of one benefit block, followed by a count item.
@@ -33,17 +32,17 @@ internal class CommunityServiceRatingBenefitListFragment : FragmentImpl() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view: View = inflater.inflate(Layouts.benefit_list_fragment, container, false)
+        val view: View = inflater.inflate(R.layout.benefit_list_fragment, container, false)
 
         val arguments: CommunityServiceRatingBenefitBlock? =
             this.arguments?.getParcelable(CommunityServiceRatingBenefitBlock::class.qualifiedName)
 
-        view.findViewById<Toolbar>(Ids.toolbar).apply {
-            ToolbarNavigation.setNavigationClick(this) { activity?.onBackPressed() }
+        view.findViewById<Toolbar>(R.id.toolbar).apply {
+            ToolbarNavigation.setOnClick(this, this@CommunityServiceRatingBenefitListFragment) { activity?.onBackPressed() }
             this.title = arguments?.title
         }
 
-        val recyclerView: RecyclerView = view.findView(Ids.benefits_recycler)
+        val recyclerView: RecyclerView = view.findView(R.id.benefits_recycler)
         val adapter = BenefitListAdapter(PointClickHandler(arguments, this))
 
         recyclerView.adapter = adapter
@@ -52,11 +51,11 @@ internal class CommunityServiceRatingBenefitListFragment : FragmentImpl() {
         // empty.
         adapter.setItems(
             buildList {
-                arguments?.points?.forEach {
+                arguments?.benefits?.forEach {
                     add(
                         BenefitPointItem(
-                            it.iconLight,
-                            it.iconDark,
+                            it.imageUrlLight,
+                            it.imageUrlDark,
                             it.title,
                             it.description,
                             it.isArchived,
@@ -66,7 +65,7 @@ internal class CommunityServiceRatingBenefitListFragment : FragmentImpl() {
                 }
 
                 // The count item is added even when the points list is empty, showing zero.
-                arguments?.points?.let { points ->
+                arguments?.benefits?.let { points ->
                     add(
                         BenefitPointsCountItem(points.size)
                     )
@@ -83,21 +82,21 @@ internal class CommunityServiceRatingBenefitListFragment : FragmentImpl() {
      */
     private fun showBenefitPoint(block: CommunityServiceRatingBenefitBlock, pointId: String?) {
         val point: CommunityServiceRatingBenefitPoint =
-            block.points.firstOrNull { pointId == it.slug } ?: return
+            block.benefits.firstOrNull { pointId == it.slug } ?: return
 
         // The point's description becomes the sheet's required-rating text, while the sheet
-        // description comes from the point details.
+        // description comes from the point popup.
         val sheetArguments: CommunityServiceRatingBenefitBottomSheet.CommunityServiceRatingModalDialogArguments =
             CommunityServiceRatingBenefitBottomSheet.CommunityServiceRatingModalDialogArguments(
-                buttonText = point.details.buttonText,
-                description = point.details.description,
-                imageLight = point.details.imageLight,
-                imageDark = point.details.imageDark,
+                buttonText = null,
+                description = point.popup.description,
+                imageLight = point.imageUrlLight,
+                imageDark = point.imageUrlDark,
                 isArchived = point.isArchived,
                 requiredRating = point.description,
                 slug = point.slug,
                 title = point.title,
-                buttonLink = point.details.buttonLink
+                buttonLink = null
             )
 
         CommunityServiceRatingBenefitBottomSheet.SheetBuilder(sheetArguments, requireContext()).show()

@@ -11,9 +11,9 @@ import android.widget.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.MeasureSpecUtils;
-import common.ObjectPool;
-import common.SimpleObjectPool;
+import androidx.core.util.Pools;
+
+import shared.MeasureSpecs;
 
 /**
  * GridLayout that builds its children from an Adapter and reuses holders per view type through a
@@ -168,7 +168,7 @@ public class DigestLayout extends GridLayout {
         final int childCount = getChildCount();
 
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
-        int width = MeasureSpecUtils.resolveSize(widthMeasureSpec, getSuggestedMinimumWidth(), Integer.MAX_VALUE, horizontalPadding);
+        int width = MeasureSpecs.resolveAvailableSize(widthMeasureSpec, getSuggestedMinimumWidth(), Integer.MAX_VALUE, horizontalPadding);
 
         for (int i = 0; i < childCount; i++) {
             final View view = getChildAt(i);
@@ -213,17 +213,17 @@ public class DigestLayout extends GridLayout {
          * There is one pool per view type, created on the first release. obtain returns null
          * before that.
          */
-        public final SparseArray<ObjectPool<ViewHolder>> pools = new SparseArray<>(2);
+        public final SparseArray<Pools.Pool<ViewHolder>> pools = new SparseArray<>(2);
 
         public ViewHolder obtain(int viewType) {
-            final ObjectPool<ViewHolder> pool = pools.get(viewType);
+            final Pools.Pool<ViewHolder> pool = pools.get(viewType);
             return (pool != null ? pool.acquire() : null);
         }
 
         public void release(ViewHolder holder) {
-            ObjectPool<ViewHolder> pool = pools.get(holder.viewType);
+            Pools.Pool<ViewHolder> pool = pools.get(holder.viewType);
             if(pool == null) {
-                pool = new SimpleObjectPool<>(30);
+                pool = new Pools.SimplePool<>(30);
                 pools.append(holder.viewType, pool);
             }
 

@@ -1,0 +1,23 @@
+package superapp
+
+import android.webkit.WebView
+import android.widget.TextView
+import com.vk.superapp.bridges.SuperappUiDesignBridge
+
+/**
+ * The app's bridges that built-in web pages use.
+ */
+object SuperappBridges {
+    /** The app's own design for web pages and texts; the app brings none, so pages keep theirs. */
+    @JvmStatic
+    var uiDesign: SuperappUiDesignBridge = object : SuperappUiDesignBridge {
+        override fun isSupported(): Boolean = false
+
+        override fun applyToWebView(webView: WebView) = Unit
+
+        override fun setFontFamily(textView: TextView, fontFamily: SuperappUiDesignBridge.FontFamily) = Unit
+    }
+
+    @JvmStatic
+    fun uiBridge(): SuperappUiDesignBridge = uiDesign
+}
