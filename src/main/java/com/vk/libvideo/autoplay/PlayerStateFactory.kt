@@ -1,6 +1,6 @@
 package com.vk.libvideo.autoplay
 
-import xsna.PlayerStateHolder
+import shared.PlayerStateHolder
 
 /**
  * Every invocation builds a new holder, so callers never share one.

@@ -1,8 +1,8 @@
 package com.vk.libvideo.autoplay
 
 import com.vk.dto.common.VideoFile
-import xsna.EventBus
-import xsna.VideoReportEvent
+import com.vk.libvideo.events.VideoEventBus as EventBus
+import com.vk.libvideo.events.VideoReportEvent
 
 /**
  * Only posts a VideoReportEvent to EventBus; nothing else happens here.

@@ -19,3 +19,6 @@ class VideoUnlikeEvent(video: VideoFile) : VideoEvent(video)
 
 /** Some of the video's fields changed. */
 class VideoUpdatedEvent(video: VideoFile) : VideoEvent(video)
+
+/** The user reported the video. */
+class VideoReportEvent(video: VideoFile) : VideoEvent(video)

@@ -20,8 +20,6 @@ import android.widget.ImageView
 import com.vk.core.util.Screen
 import com.vk.im.R
 import com.vk.video.drawable.SeekBackgroundDrawable
-import com.syvitix.android.RotationUtils
-import me.brasavel.appkit.c.e
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -114,7 +112,7 @@ class VideoFastSeekView(context: Context, attrs: AttributeSet?, defStyleAttr: In
         textPaint = TextPaint().apply {
             this.color = color
             isAntiAlias = true
-            textSize = e.a(16f).toFloat()
+            textSize = Screen.dp(16f).toFloat()
             typeface = ResourcesCompat.getFont(context, R.font.roboto_regular)
         }
 
@@ -242,8 +240,8 @@ class VideoFastSeekView(context: Context, attrs: AttributeSet?, defStyleAttr: In
         } else {
             // Offsets under 30 seconds hide the overlay instead of showing a label
             if (abs(seconds) < 30) {
-                RotationUtils.removeCallbacks(hideRunnable)
-                RotationUtils.removeCallbacks(callbackRunnable)
+                removeCallbacks(hideRunnable)
+                removeCallbacks(callbackRunnable)
                 resetState()
                 return
             } else {
@@ -262,7 +260,7 @@ class VideoFastSeekView(context: Context, attrs: AttributeSet?, defStyleAttr: In
         // from jittering while digits tick over at the same width.
         textChanged = if (oldText != null) oldText.length != seekText!!.length else true
         lastShowTime = SystemClock.elapsedRealtime()
-        e.a(this, VISIBLE)
+        visibility = VISIBLE
         // The field names do not match their use: showAnimator drives the backward (left) arrows
         // and hideAnimator the forward ones. Only one direction animates at a time, and the other
         // is cancelled and cleared.
@@ -306,12 +304,12 @@ class VideoFastSeekView(context: Context, attrs: AttributeSet?, defStyleAttr: In
             )
         }
 
-        RotationUtils.removeCallbacks(hideRunnable)
-        RotationUtils.removeCallbacks(callbackRunnable)
+        removeCallbacks(hideRunnable)
+        removeCallbacks(callbackRunnable)
         // SEEK displays stay up until a later call hides them; the other types auto-hide after 1
         // s, or 2.5 s when a tooltip is shown.
         if (type != Type.SEEK) {
-            RotationUtils.postDelayed(hideRunnable, if (showTooltip) 2500L else 1000L)
+            postDelayed(hideRunnable, if (showTooltip) 2500L else 1000L)
         }
         this.backward = backward
         invalidate()
@@ -328,16 +326,16 @@ class VideoFastSeekView(context: Context, attrs: AttributeSet?, defStyleAttr: In
      * meantime removes the callback, so the listener is not told during quick consecutive seeks.
      */
     fun hideDelayed() {
-        RotationUtils.removeCallbacks(hideRunnable)
-        RotationUtils.removeCallbacks(callbackRunnable)
+        removeCallbacks(hideRunnable)
+        removeCallbacks(callbackRunnable)
         if (type != Type.SEEK) {
-            RotationUtils.postDelayed(callbackRunnable, 500L)
+            postDelayed(callbackRunnable, 500L)
         }
         resetState()
     }
 
     private fun resetState() {
-        e.a(this, GONE)
+        visibility = GONE
         seekBackground.hide()
         tooltipLayout = null
         seekTextX = null
