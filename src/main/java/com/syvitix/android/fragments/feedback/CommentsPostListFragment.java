@@ -16,16 +16,15 @@ import com.vk.core.extensions.ViewExtKt;
 import com.vk.core.util.Screen;
 import com.vk.log.L;
 import com.vk.navigation.FragmentBuilder;
-import com.vk.newsfeed.impl.fragments.EntriesListFragment;
+import com.vk.newsfeed.EntriesListFragment;
 
 import xsna.CommentsPostListPresenter;
 import xsna.CommentsPostListView;
-import xsna.DrawableIds;
-import xsna.FragmentToolbarHelper;
+import com.vk.im.R;
+import com.syvitix.android.navigation.FragmentToolbarHelper;
 import xsna.ListConfig;
 import xsna.ListDecoration;
 import xsna.ToolbarUtils;
-import xsna.ViewIds;
 
 @SuppressLint("NewApi")
 public class CommentsPostListFragment extends EntriesListFragment<CommentsPostListPresenter> implements CommentsPostListView {
@@ -34,14 +33,13 @@ public class CommentsPostListFragment extends EntriesListFragment<CommentsPostLi
     public final ListConfig listConfig = new ListConfig.Builder().enableCommentsMode().disableHeader().build();
 
     @Override
-    public boolean scrollToTop() {
-        // Returns false while no RecyclerView exists, so the caller knows nothing was scrolled.
-        RecyclerView recyclerView = getListContainer().getRecyclerView();
+    public void scrollToTop() {
+        // Does nothing while no RecyclerView exists.
+        RecyclerView recyclerView = getRecyclerView();
         if (recyclerView == null) {
-            return false;
+            return;
         }
-        recyclerView.G1(0);
-        return true;
+        recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
@@ -62,7 +60,7 @@ public class CommentsPostListFragment extends EntriesListFragment<CommentsPostLi
         super.onCreate(savedInstanceState);
         // Shown inline in its container, not as a separate dialog window.
         setShowsDialog(false);
-        initDefaults();
+        setHasOptionsMenu(false);
         // Must run before onViewCreated, where applyListInset reads fromNotifications.
         readArguments();
     }
@@ -74,7 +72,7 @@ public class CommentsPostListFragment extends EntriesListFragment<CommentsPostLi
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null) {
             // Hidden on this screen; the layout may lack the button, hence the null check.
-            View refreshButton = view.findViewById(ViewIds.refresh_button);
+            View refreshButton = view.findViewById(R.id.refresh_button);
             if (refreshButton != null) {
                 ViewExtKt.hide(refreshButton);
             }
@@ -87,10 +85,10 @@ public class CommentsPostListFragment extends EntriesListFragment<CommentsPostLi
         super.onViewCreated(view, savedInstanceState);
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
-            ToolbarUtils.setNavigationIcon(toolbar, DrawableIds.back_icon);
+            ToolbarUtils.setNavigationIcon(toolbar, R.drawable.ic_arrow_back_24, R.string.accessibility_back);
             toolbar.setNavigationOnClickListener(this::onNavigationClick);
         }
-        FragmentToolbarHelper.bind(this, getToolbar());
+        FragmentToolbarHelper.setup(this, getToolbar());
         applyListInset();
     }
 
@@ -124,7 +122,7 @@ public class CommentsPostListFragment extends EntriesListFragment<CommentsPostLi
      */
     public final void applyListInset() {
         if (fromNotifications) {
-            ListDecoration decoration = getListContainer().getDecoration();
+            ListDecoration decoration = ListDecoration.of(getRecyclerView());
             if (decoration == null) {
                 return;
             }
