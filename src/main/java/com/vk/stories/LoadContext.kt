@@ -8,13 +8,13 @@ sealed class LoadContext : Serializer.StreamParcelableAdapter() {
      * The singleton contexts carry no state, so they write nothing and their creators return the
      * same instance.
      */
-    override fun writeTo(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
     }
 
     object Story : LoadContext() {
         @JvmField
         val CREATOR = object : Serializer.Creator<Story> {
-            override fun create(s: Serializer): Story = Story
+            override fun createFromSerializer(s: Serializer): Story = Story
             override fun newArray(size: Int): Array<Story?> = arrayOfNulls(size)
         }
     }
@@ -22,7 +22,7 @@ sealed class LoadContext : Serializer.StreamParcelableAdapter() {
     object All : LoadContext() {
         @JvmField
         val CREATOR = object : Serializer.Creator<All> {
-            override fun create(s: Serializer): All = All
+            override fun createFromSerializer(s: Serializer): All = All
             override fun newArray(size: Int): Array<All?> = arrayOfNulls(size)
         }
     }
@@ -30,7 +30,7 @@ sealed class LoadContext : Serializer.StreamParcelableAdapter() {
     object New : LoadContext() {
         @JvmField
         val CREATOR = object : Serializer.Creator<New> {
-            override fun create(s: Serializer): New = New
+            override fun createFromSerializer(s: Serializer): New = New
             override fun newArray(size: Int): Array<New?> = arrayOfNulls(size)
         }
     }
@@ -38,7 +38,7 @@ sealed class LoadContext : Serializer.StreamParcelableAdapter() {
     object Owner : LoadContext() {
         @JvmField
         val CREATOR = object : Serializer.Creator<Owner> {
-            override fun create(s: Serializer): Owner = Owner
+            override fun createFromSerializer(s: Serializer): Owner = Owner
             override fun newArray(size: Int): Array<Owner?> = arrayOfNulls(size)
         }
     }
@@ -46,7 +46,7 @@ sealed class LoadContext : Serializer.StreamParcelableAdapter() {
     object AllBySingleStory : LoadContext() {
         @JvmField
         val CREATOR = object : Serializer.Creator<AllBySingleStory> {
-            override fun create(s: Serializer): AllBySingleStory = AllBySingleStory
+            override fun createFromSerializer(s: Serializer): AllBySingleStory = AllBySingleStory
             override fun newArray(size: Int): Array<AllBySingleStory?> = arrayOfNulls(size)
         }
     }
@@ -54,21 +54,21 @@ sealed class LoadContext : Serializer.StreamParcelableAdapter() {
     object Advice : LoadContext() {
         @JvmField
         val CREATOR = object : Serializer.Creator<Advice> {
-            override fun create(s: Serializer): Advice = Advice
+            override fun createFromSerializer(s: Serializer): Advice = Advice
             override fun newArray(size: Int): Array<Advice?> = arrayOfNulls(size)
         }
     }
 
     class StoryList(val storyIds: String) : LoadContext() {
-        override fun writeTo(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeString(storyIds)
         }
 
         companion object {
             @JvmField
             val CREATOR = object : Serializer.Creator<StoryList> {
-                // Assumes writeTo always wrote a non-null string; a null read throws here.
-                override fun create(s: Serializer): StoryList = StoryList(storyIds = s.readString()!!)
+                // Assumes serializeTo always wrote a non-null string; a null read throws here.
+                override fun createFromSerializer(s: Serializer): StoryList = StoryList(storyIds = s.readString()!!)
                 override fun newArray(size: Int): Array<StoryList?> = arrayOfNulls(size)
             }
         }

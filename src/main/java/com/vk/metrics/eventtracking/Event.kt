@@ -27,6 +27,11 @@ class Event private constructor(
         environment = info
     }
 
+    /** Adds the given defaults to the environment; values already set stay. */
+    fun fillDefaults(defaults: Map<String, Any?>) {
+        environment = defaults + environment
+    }
+
     override fun toString(): String = "Event(name=$name, params=$params, logType=$logType, trackerIds=$trackerIds)"
 
     class Builder {

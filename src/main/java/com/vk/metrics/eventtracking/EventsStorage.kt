@@ -31,6 +31,10 @@ class EventsStorage(
         this.userId = userId
     }
 
+    fun storeUserId(userId: Long) = setUserId(userId)
+
+    fun storeUserId(userId: Int) = setUserId(userId.toLong())
+
     fun once(event: Event, log: () -> Unit) = markIfNew(key("once", event), "1", log)
 
     fun oncePerVersion(event: Event, log: () -> Unit) = markIfNew(key("version", event), version, log)

@@ -1,7 +1,7 @@
 package com.vk.stories.util
 
 import com.vk.core.files.FileUtils
-import com.vk.mediastore.system.MediaStoreEntry
+import com.vk.mediastore.MediaStoreEntry
 import xsna.MediaAlbum
 import xsna.MediaFilterResult
 import xsna.MediaStoreEntryUtils
@@ -52,7 +52,7 @@ class FilteringUtils {
                 return result
             }
             for (mediaStoreEntry in list) {
-                val path = mediaStoreEntry.uri.path
+                val path = mediaStoreEntry.path.path
                 // Entries with a null or empty path, or whose file no longer exists, are skipped
                 // silently.
                 if (path != null && path.length != 0 && FileUtils.exists(path)) {

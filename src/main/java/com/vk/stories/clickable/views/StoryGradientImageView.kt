@@ -13,9 +13,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import com.vk.extensions.doOnNextLayout
+import androidx.core.view.doOnNextLayout
 import com.vk.im.R
-import com.syvitix.android.ResourceIds
 
 class StoryGradientImageView : ImageView {
     private var startColor = Color.BLACK
@@ -34,14 +33,14 @@ class StoryGradientImageView : ImageView {
     }
 
     /**
-     * Style attribute 1 is the start color and 0 is the end color, both defaulting to black. The
-     * gradient is applied once, after the next layout.
+     * The start and end colours both default to black. The gradient is applied once, after the
+     * next layout.
      */
     fun readAttributes(attrs: AttributeSet?) {
-        val a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.StoryGradientImageView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.StoryGradientImageView)
         try {
-            startColor = ContextCompat.getColor(context, a.getResourceId(1, R.color.black))
-            endColor = ContextCompat.getColor(context, a.getResourceId(0, R.color.black))
+            startColor = ContextCompat.getColor(context, a.getResourceId(R.styleable.StoryGradientImageView_startColor, R.color.black))
+            endColor = ContextCompat.getColor(context, a.getResourceId(R.styleable.StoryGradientImageView_endColor, R.color.black))
         } finally {
             a.recycle()
         }

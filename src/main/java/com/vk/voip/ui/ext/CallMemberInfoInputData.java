@@ -5,7 +5,7 @@ import com.vk.voip.dto.profiles.VoipFriendStatus;
 
 import xsna.CallMemberInfo;
 import xsna.CallMemberLabel;
-import xsna.DefaultsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CallMemberInfoInputData extends Serializer.StreamParcelableAdapter {
     public static final Serializer.Creator<CallMemberInfoInputData> CREATOR = new Serializer.Creator() {
@@ -70,7 +70,7 @@ public final class CallMemberInfoInputData extends Serializer.StreamParcelableAd
     }
 
     @Override
-    public void writeToSerializer(Serializer s) {
+    public void serializeTo(Serializer s) {
         s.writeString(info.getId());
 
         CallMemberLabel label = info.getLabel();
@@ -99,6 +99,7 @@ public final class CallMemberInfoInputData extends Serializer.StreamParcelableAd
         s.writeString(info.getAvatar());
         s.writeBoolean(info.isOnline());
         s.writeBoolean(info.isCurrentUser());
+        s.writeBoolean(info.isParticipant());
     }
 
     private static String orEmpty(String value) {
@@ -110,7 +111,7 @@ public final class CallMemberInfoInputData extends Serializer.StreamParcelableAd
     public static final class Companion {
         public Companion() {}
 
-        public Companion(DefaultsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

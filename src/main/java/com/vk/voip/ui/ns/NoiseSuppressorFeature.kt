@@ -10,7 +10,7 @@ import org.json.JSONObject
 import shared.BackgroundExecutor
 import shared.NoiseModelStore
 import shared.NoiseSuppressionSettings
-import shared.VoipStrings
+import com.vk.im.R
 
 object NoiseSuppressorFeature {
     fun applyState(
@@ -35,7 +35,7 @@ object NoiseSuppressorFeature {
                 if (model != null && NoiseSuppressionSettings.isModelEnabled()) {
                     // startEngineWithModel blocks on a latch, so it runs on a worker thread
                     // instead of the caller's.
-                    AppExecutors.getWorkerExecutor().execute {
+                    AppExecutors.backgroundExecutor.execute {
                         startEngineWithModel(model, voip)
                     }
                 } else {
@@ -136,8 +136,8 @@ object NoiseSuppressorFeature {
         val nameId: Int,
         val shortNameId: Int,
     ) {
-        NONE(VoipStrings.ns_state_none, VoipStrings.ns_state_none_short),
-        PLATFORM(VoipStrings.ns_state_platform, VoipStrings.ns_state_platform_short),
-        AUTO(VoipStrings.ns_state_auto, VoipStrings.ns_state_auto_short),
+        NONE(R.string.ns_state_none, R.string.ns_state_none_short),
+        PLATFORM(R.string.ns_state_platform, R.string.ns_state_platform_short),
+        AUTO(R.string.ns_state_auto, R.string.ns_state_auto_short),
     }
 }

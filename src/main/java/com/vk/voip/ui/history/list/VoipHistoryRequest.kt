@@ -19,7 +19,9 @@ class VoipHistoryRequest(private val myId: Long, offset: Int = 0, count: Int = 5
         val isMissed: Boolean,
         val isVideo: Boolean,
         val date: Long,
-        val duration: Int
+        val duration: Int,
+        /** The party's online status (users only), null when the API told nothing. */
+        val online: Boolean? = null
     )
 
     init {
@@ -30,7 +32,8 @@ class VoipHistoryRequest(private val myId: Long, offset: Int = 0, count: Int = 5
     override fun parseResponse(r: JSONObject): List<Call> {
         val items = r.getJSONObject("response").getJSONArray("items")
         val raw = (0 until items.length()).map { items.getJSONObject(it) }
-        val names = names(raw.map { it.optLong("peer_id") }.distinct())
+        val online = HashMap<Long, Boolean>()
+        val names = names(raw.map { it.optLong("peer_id") }.distinct(), online)
         return raw.map {
             val peerId = it.optLong("peer_id")
             val outgoing = it.optLong("initiator_id") == myId
@@ -42,20 +45,23 @@ class VoipHistoryRequest(private val myId: Long, offset: Int = 0, count: Int = 5
                 isMissed = !outgoing && it.optString("state") != STATE_REACHED,
                 isVideo = it.optInt("video") == 1,
                 date = it.optLong("date"),
-                duration = it.optInt("duration")
+                duration = it.optInt("duration"),
+                online = online[peerId]
             )
         }.sortedByDescending { it.date }
     }
 
-    private fun names(peerIds: List<Long>): Map<Long, String> {
+    private fun names(peerIds: List<Long>, online: MutableMap<Long, Boolean>): Map<Long, String> {
         val names = HashMap<Long, String>()
         val users = peerIds.filter { it > 0 }
         if (users.isNotEmpty()) {
-            val rows = ApiRequest<JSONObject>("users.get").param("user_ids", users.joinToString(",")).executeSync()
+            val rows = ApiRequest<JSONObject>("users.get").param("user_ids", users.joinToString(","))
+                .param("fields", "online").executeSync()
                 .getJSONArray("response")
             for (i in 0 until rows.length()) {
                 val u = rows.getJSONObject(i)
                 names[u.optLong("id")] = "${u.optString("first_name")} ${u.optString("last_name")}".trim()
+                if (u.has("online")) online[u.optLong("id")] = u.optInt("online") == 1
             }
         }
         val groups = peerIds.filter { it < 0 }

@@ -2,7 +2,7 @@ package com.vk.voip.ui.history.list.ui.items
 
 import adapter.ListItem
 import com.vk.dto.common.id.UserId
-import com.vk.dto.common.im.ImageList
+import com.vk.im.engine.models.ImageList
 import com.vk.internal.api.users.dto.UsersOnlineInfo
 import payload.CallPayload
 import payload.PeerPayload
