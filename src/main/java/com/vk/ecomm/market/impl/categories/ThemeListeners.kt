@@ -4,7 +4,8 @@ import com.vk.core.ui.themes.ThemeChangeListener
 import com.vk.core.ui.themes.ThemeHelper
 
 /**
- * The market screens that recolour themselves when the app's theme changes.
+ * The market screens that listen for the app's theme; the app has no theme switch yet, so
+ * nothing tells them of a change.
  */
 private val themeListeners = LinkedHashSet<ThemeChangeListener>()
 
@@ -14,9 +15,4 @@ fun ThemeHelper.addListener(listener: ThemeChangeListener) {
 
 fun ThemeHelper.removeListener(listener: ThemeChangeListener) {
     themeListeners.remove(listener)
-}
-
-/** Tells each registered screen that the theme changed. */
-fun ThemeHelper.notifyThemeChanged() {
-    themeListeners.toList().forEach { it.onThemeChanged() }
 }
