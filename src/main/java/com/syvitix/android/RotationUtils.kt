@@ -1,5 +1,7 @@
 package com.syvitix.android
 
+import android.app.Activity
+import android.view.Surface
 import android.view.Window
 
 /**
@@ -18,4 +20,15 @@ object RotationUtils {
         params.rotationAnimation = rotationAnimation
         window.attributes = params
     }
+
+    /** How far the display is turned from its natural orientation, in degrees: 0, 90, 180 or 270. */
+    @JvmStatic
+    fun getDisplayRotation(activity: Activity): Int =
+        @Suppress("DEPRECATION")
+        when (activity.windowManager.defaultDisplay.rotation) {
+            Surface.ROTATION_90 -> 90
+            Surface.ROTATION_180 -> 180
+            Surface.ROTATION_270 -> 270
+            else -> 0
+        }
 }

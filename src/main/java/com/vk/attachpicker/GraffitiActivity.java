@@ -35,7 +35,7 @@ import com.vk.core.util.Throttle;
 import com.vk.im.R;
 import com.vk.imageloader.ImageLoader;
 import com.vk.imageloader.view.VKImageView;
-import com.vk.permission.helper.PermissionHelper;
+import com.vk.permission.PermissionHelper;
 import com.syvitix.android.AlertFactory;
 import com.syvitix.android.RotationUtils;
 import com.syvitix.android.VKActivity;
@@ -261,9 +261,9 @@ public class GraffitiActivity extends VKActivity {
         // an error leaves the avatar empty.
         if (title != null) {
             ImageLoader.loadBitmap(avatarUrl)
-                    .b(io.reactivex.g.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Bitmap>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
                             avatarView.setImageBitmap(bitmap);

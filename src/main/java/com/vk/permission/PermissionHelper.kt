@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.annotation.StringRes
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -20,6 +21,30 @@ object PermissionHelper {
     fun contactsPermissions(): Array<String> = arrayOf(Manifest.permission.READ_CONTACTS)
 
     fun getCameraPermissions(): Array<String> = arrayOf(Manifest.permission.CAMERA)
+
+    /** Reading and writing the shared pictures: READ_MEDIA_IMAGES from Android 13, else external storage. */
+    @JvmStatic
+    fun getStoragePermissions(): Array<String> =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        } else {
+            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+
+    /**
+     * [requestPermissions] for Java callers: the request shows [rationale] ([settingsRationale],
+     * the callers' text for the system settings, has no screen of its own here), and a null
+     * [onDenied] does nothing.
+     */
+    @JvmStatic
+    fun request(
+        activity: Activity,
+        permissions: Array<String>,
+        @StringRes rationale: Int,
+        @StringRes settingsRationale: Int,
+        onGranted: () -> Unit,
+        onDenied: (() -> Unit)?
+    ): Boolean = requestPermissions(activity, permissions, rationale, onGranted, onDenied ?: {})
 
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean =
         EasyPermissions.hasPermissions(context, *permissions)

@@ -3,7 +3,7 @@ package com.vk.attachpicker.configuration;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Both flags default to false.

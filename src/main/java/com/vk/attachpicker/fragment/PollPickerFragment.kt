@@ -9,12 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.vk.core.fragments.BaseFragment
 import com.vk.poll.fragments.PollEditorFragment
-import navigation.Navigator
+import com.vk.navigation.Navigator
 import pickerui.PanelViewProvider
-import res.GalleryIds
-import res.LayoutIds
-import session.SessionHolder
-import viewext.onClick
+import com.vk.bridges.AccountBridge
+import com.vk.extensions.onClick
+import com.vk.im.R
 
 class PollPickerFragment : BaseFragment(), PanelViewProvider {
 
@@ -34,7 +33,7 @@ class PollPickerFragment : BaseFragment(), PanelViewProvider {
      */
     override fun getPanelView(context: Context): ViewGroup {
         if (container == null) {
-            container = LayoutInflater.from(context).inflate(LayoutIds.poll_picker_panel, null) as ViewGroup
+            container = LayoutInflater.from(context).inflate(R.layout.poll_picker_panel, null) as ViewGroup
         }
         return container!!
 
@@ -42,7 +41,7 @@ class PollPickerFragment : BaseFragment(), PanelViewProvider {
 
     private fun openPollEditor() {
         PollEditorFragment.Builder
-                .create(SessionHolder.getCurrent().getUserId(), ref)
+                .create(AccountBridge.get().accountId(), ref)
                 .startForResult(this, REQ_CODE_POLL_PICK_RESULT)
     }
 
@@ -67,8 +66,8 @@ class PollPickerFragment : BaseFragment(), PanelViewProvider {
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(LayoutIds.poll_picker_fragment, parent, false)
-        val pollView = root.findViewById<View>(GalleryIds.create_poll)
+        val root = inflater.inflate(R.layout.poll_picker_fragment, parent, false)
+        val pollView = root.findViewById<View>(R.id.create_poll)
         // The layout may lack create_poll. In that case no editor entry point is wired.
         if (pollView != null) {
             pollView.onClick { openPollEditor() }

@@ -1,0 +1,34 @@
+package com.vk.core.util
+
+import android.graphics.Bitmap
+import android.graphics.Matrix
+
+/**
+ * Helpers over bitmaps.
+ */
+object BitmapUtils {
+    /**
+     * The bitmap's width over its height (1 for a bitmap with no height).
+     */
+    @JvmStatic
+    fun getAspectRatio(bitmap: Bitmap): Float =
+        if (bitmap.height == 0) 1f else bitmap.width.toFloat() / bitmap.height
+
+    /** A transparent ARGB bitmap of the size (at least 1x1). */
+    @JvmStatic
+    fun createBitmap(width: Int, height: Int): Bitmap =
+        Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+
+    /**
+     * The bitmap turned clockwise by [degrees]; the source is recycled when [recycleSource] is
+     * set and a new bitmap was made.
+     */
+    @JvmStatic
+    fun rotate(bitmap: Bitmap, degrees: Int, recycleSource: Boolean): Bitmap {
+        if (degrees % 360 == 0) return bitmap
+        val matrix = Matrix().apply { postRotate(degrees.toFloat()) }
+        val rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+        if (recycleSource && rotated !== bitmap) bitmap.recycle()
+        return rotated
+    }
+}

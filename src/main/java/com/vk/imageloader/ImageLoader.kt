@@ -1,0 +1,42 @@
+package com.vk.imageloader
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.util.LruCache
+import io.reactivex.Observable
+import java.io.IOException
+import java.net.URL
+
+/**
+ * Loads pictures by their address (http(s) or file) into bitmaps, keeping the recent ones in
+ * memory until they are evicted.
+ */
+object ImageLoader {
+
+    private val cache = object : LruCache<String, Bitmap>(16 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: Bitmap) = value.byteCount
+    }
+
+    /**
+     * The bitmap at [url], from memory or else read and decoded when subscribed to (on the
+     * subscriber's scheduler); an empty address or a picture that can't be read or decoded is an
+     * error.
+     */
+    @JvmStatic
+    fun loadBitmap(url: String?): Observable<Bitmap> = Observable.fromCallable {
+        if (url.isNullOrEmpty()) throw IOException("no picture address")
+        cache.get(url) ?: run {
+            val bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+                ?: throw IOException("not a picture: $url")
+            cache.put(url, bitmap)
+            bitmap
+        }
+    }
+
+    /** Forgets the picture at [uri], so that the next load reads it anew (a file just rewritten). */
+    @JvmStatic
+    fun evict(uri: Uri) {
+        cache.remove(uri.toString())
+    }
+}
