@@ -114,6 +114,12 @@ final class ApiMethods {
                 return me == null ? noAuth() : friendsDelete(params, me);
             case "friends.getRequests":
                 return me == null ? noAuth() : friendsGetRequests(params, me);
+            case "friends.deleteAllRequests":
+                return me == null ? noAuth() : friendsMarkRequestsViewed(me);
+            case "friends.moveRequestsToFollowers":
+                return me == null ? noAuth() : friendsMoveRequestsToFollowers(me);
+            case "account.getCounters":
+                return me == null ? noAuth() : accountGetCounters(me);
             case "friends.get":
                 return me == null ? noAuth() : friendsGet(params, me);
             case "friends.getMutual":
@@ -166,6 +172,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : groupsGetInviteLink(params);
             case "donut.getFriends":
                 return me == null ? noAuth() : donutGetFriends(params, me);
+            case "textlives.getList":
+                return textlivesGetList(params);
             case "groups.getEvents":
                 return groupsGetEvents(params);
             case "groups.getChats":
@@ -210,6 +218,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : docsGet(params, me);
             case "docs.delete":
                 return me == null ? noAuth() : docsDelete(params, me);
+            case "docs.search":
+                return me == null ? noAuth() : docsSearch(params, me);
             case "stories.save":
                 return me == null ? noAuth() : storiesSave(params, me);
             case "stats.trackEvents":
@@ -237,6 +247,13 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoAlbumsByVideo(params, me);
             case "video.getLiveVideos":
                 return videoLiveVideos(params);
+            case "video.getActionLinks":
+                return me == null ? noAuth() : videoGetActionLinks(params);
+            case "video.setActionLink":
+            case "video.deleteActionLink":
+                return me == null ? noAuth() : videoSetActionLink(params, me, method.equals("video.setActionLink"));
+            case "video.sendActionLinkClick":
+                return me == null ? noAuth() : videoActionLinkClick(params);
             case "friends.search":
                 return me == null ? noAuth() : friendsSearch(params, me);
             case "execute.addFaveLink":
@@ -1670,6 +1687,9 @@ final class ApiMethods {
                 from.add(0, request.optLong("from_id"));
             }
         }
+        if ("1".equals(params.get("need_mutual")) || params.containsKey("next_from") || "1".equals(params.get("need_followers"))) {
+            return requestsWithSections(from, params, me);
+        }
         if ("1".equals(params.get("extended"))) {
             return usersPage(from, params);
         }
@@ -1680,6 +1700,97 @@ final class ApiMethods {
             items.put(from.get(i));
         }
         return response(new JSONObject().put("count", from.size()).put("items", items));
+    }
+
+    /**
+     * The friend requests screen's answer: a page of the requesters (from offset, or from the
+     * next_from cursor) with, on need_mutual=1, their friends in common with the caller
+     * ("mutual": {count, users: [ids]}), "next_from" while more follow, and on need_followers=1
+     * the caller's "followers" (the requesters moved there) as {count, items}.
+     */
+    private JSONObject requestsWithSections(List<Long> from, Map<String, String> params, long me) throws JSONException {
+        int offset = intParam(params, "next_from", intParam(params, "offset", 0));
+        int count = intParam(params, "count", 100);
+        if (count < 0) {
+            return error(100, "One of the parameters specified was missing or invalid: count");
+        }
+        List<Long> mine = friendIds(me);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < from.size() && items.length() < count; i++) {
+            JSONObject user = store.byId("users", from.get(i));
+            if (user == null) {
+                continue;
+            }
+            JSONObject item = publicUser(user);
+            if ("1".equals(params.get("need_mutual"))) {
+                JSONArray common = new JSONArray();
+                for (long id : friendIds(from.get(i))) {
+                    if (mine.contains(id)) {
+                        common.put(id);
+                    }
+                }
+                item.put("mutual", new JSONObject().put("count", common.length()).put("users", common));
+            }
+            items.put(item);
+        }
+        JSONObject out = new JSONObject().put("count", from.size()).put("items", items);
+        if (offset + items.length() < from.size()) {
+            out.put("next_from", String.valueOf(offset + items.length()));
+        }
+        if ("1".equals(params.get("need_followers"))) {
+            JSONObject user = store.byId("users", me);
+            JSONArray ids = user != null ? user.optJSONArray("followers") : null;
+            JSONArray followers = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject follower = store.byId("users", ids.getLong(i));
+                if (follower != null) {
+                    followers.put(publicUser(follower));
+                }
+            }
+            out.put("followers", new JSONObject().put("count", followers.length()).put("items", followers));
+        }
+        return response(out);
+    }
+
+    /** Marks the requests sent to the caller viewed; 1. */
+    private JSONObject friendsMarkRequestsViewed(long me) throws JSONException {
+        for (JSONObject request : store.all("friend_requests_out")) {
+            if (request.optLong("user_id") == me) {
+                request.put("viewed", 1);
+            }
+        }
+        return response(1);
+    }
+
+    /** Moves every request sent to the caller into the caller's "followers" list; 1. */
+    private JSONObject friendsMoveRequestsToFollowers(long me) throws JSONException {
+        JSONObject user = store.byId("users", me);
+        if (user == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        JSONArray followers = user.optJSONArray("followers");
+        if (followers == null) {
+            followers = new JSONArray();
+            user.put("followers", followers);
+        }
+        for (JSONObject request : store.all("friend_requests_out")) {
+            if (request.optLong("user_id") == me) {
+                store.remove("friend_requests_out", request.optLong("id"));
+                followers.put(request.optLong("from_id"));
+            }
+        }
+        return response(1);
+    }
+
+    /** The caller's counters: "friends" is the number of requests sent to them not yet viewed. */
+    private JSONObject accountGetCounters(long me) throws JSONException {
+        int unviewed = 0;
+        for (JSONObject request : store.all("friend_requests_out")) {
+            if (request.optLong("user_id") == me && request.optInt("viewed") != 1) {
+                unviewed++;
+            }
+        }
+        return response(new JSONObject().put("friends", unviewed));
     }
 
     /** The request that from sent to to, or null. */
@@ -1877,6 +1988,53 @@ final class ApiMethods {
         }
         JSONObject out = new JSONObject().put("count", total).put("items", items);
         if (offset + count < total) {
+            out.put("next_from", String.valueOf(offset + count));
+        }
+        return response(out);
+    }
+
+    /**
+     * The seeded "textlives" of owner_id, in their order, a page of count from the offset that the
+     * previous page's next_from gave (start_from); the answer holds the text posts' authors
+     * ("profiles" from "users", "groups" from "groups").
+     */
+    private JSONObject textlivesGetList(Map<String, String> params) throws JSONException {
+        String given = params.get("owner_id");
+        long owner;
+        int offset;
+        try {
+            owner = Long.parseLong(given == null ? "" : given.trim());
+            String start = params.get("start_from");
+            offset = start == null || start.isEmpty() ? 0 : Integer.parseInt(start.trim());
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        int count = intParam(params, "count", 20);
+        List<JSONObject> lives = new ArrayList<>();
+        for (JSONObject live : store.all("textlives")) {
+            if (live.optLong("owner_id") == owner) {
+                lives.add(live);
+            }
+        }
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        for (int i = offset; i < lives.size() && items.length() < count; i++) {
+            JSONObject live = lives.get(i);
+            items.put(live);
+            long author = live.optLong("textpost_author_id");
+            if (author != 0 && !authors.contains(author)) {
+                authors.add(author);
+                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
+                if (found != null) {
+                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
+                }
+            }
+        }
+        JSONObject out = new JSONObject().put("count", lives.size()).put("items", items)
+                .put("profiles", profiles).put("groups", groups);
+        if (offset + count < lives.size()) {
             out.put("next_from", String.valueOf(offset + count));
         }
         return response(out);
@@ -2270,6 +2428,38 @@ final class ApiMethods {
         return response(new JSONObject().put("count", owned.size()).put("items", items));
     }
 
+    /**
+     * Documents whose title holds the query (q, at most 512 letters), newest first: search_own=1
+     * keeps the owner's own (owner_id, else the user's), else every owner's; offset, count (50).
+     * Answers {count, items}.
+     */
+    private JSONObject docsSearch(Map<String, String> params, long me) throws JSONException {
+        String q = params.get("q");
+        if (q == null || q.trim().isEmpty()) {
+            return missing("q");
+        }
+        if (q.length() > 512) {
+            return error(100, "One of the parameters specified was missing or invalid: q should be not more 512 letters length");
+        }
+        String ownerParam = params.get("owner_id");
+        long owner = ownerParam == null || ownerParam.isEmpty() ? me : Long.parseLong(ownerParam);
+        boolean own = intParam(params, "search_own", 0) == 1;
+        String needle = q.trim().toLowerCase(java.util.Locale.ROOT);
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (JSONObject doc : store.all("docs")) {
+            if ((!own || doc.optLong("owner_id") == owner) && doc.optString("title").toLowerCase(java.util.Locale.ROOT).contains(needle)) {
+                found.add(0, doc);
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 50);
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < found.size() && i < offset + count; i++) {
+            items.put(found.get(i));
+        }
+        return response(new JSONObject().put("count", found.size()).put("items", items));
+    }
+
     /** Deletes a document (owner_id, doc_id); only the owner may. Answers 1. */
     private JSONObject docsDelete(Map<String, String> params, long me) throws JSONException {
         String ownerParam = params.get("owner_id");
@@ -2633,6 +2823,62 @@ final class ApiMethods {
         } else {
             return error(ERROR_ACCESS, "Access denied: the video is not in your videos");
         }
+        return response(1);
+    }
+
+    /** video.getActionLinks: the seeded "action_links" {owner_id, link, type, target_id, title} of owner_id, as {count, items}. */
+    private JSONObject videoGetActionLinks(Map<String, String> params) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) {
+            return missing("owner_id");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject link : store.all("action_links")) {
+            if (owner.equals(String.valueOf(link.optLong("owner_id")))) {
+                items.put(link);
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * video.setActionLink (link) and video.deleteActionLink: the video's "action_link", which only
+     * its owner may change (a group's video: an admin of the group).
+     */
+    private JSONObject videoSetActionLink(Map<String, String> params, long me, boolean set) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        long owner = video.optLong("owner_id");
+        boolean admin = owner == me;
+        JSONObject group = owner < 0 ? store.byId("groups", -owner) : null;
+        JSONArray admins = group == null ? null : group.optJSONArray("admin_ids");
+        for (int i = 0; admins != null && i < admins.length(); i++) {
+            admin |= admins.optLong(i) == me;
+        }
+        if (!admin) {
+            return error(ERROR_ACCESS, "Access denied");
+        }
+        if (set) {
+            String link = params.get("link");
+            if (link == null || link.isEmpty()) {
+                return missing("link");
+            }
+            video.put("action_link", link);
+        } else {
+            video.remove("action_link");
+        }
+        return response(1);
+    }
+
+    /** video.sendActionLinkClick: counts a click on the video's action link in "action_link_clicks". */
+    private JSONObject videoActionLinkClick(Map<String, String> params) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        video.put("action_link_clicks", video.optInt("action_link_clicks") + 1);
         return response(1);
     }
 

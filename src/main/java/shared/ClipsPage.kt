@@ -3,6 +3,7 @@ package shared
 import com.vk.api.base.ApiRequest
 import com.vk.api.clips.ClipsPageRequest
 import com.vk.api.clips.PaginationKey
+import com.vk.dto.common.ClipVideoFile
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.dto.shortvideo.ClipsListDataSourceParams
@@ -29,10 +30,11 @@ class ClipsPage(
             return ClipsPage(parseVideos(response.optJSONArray("items")), key, response.optString("title").takeIf { it.isNotEmpty() }, key is PaginationKey.LoadedFull, blocks)
         }
 
+        /** The videos of an answer's items, each a clip ([ClipVideoFile]) with its sound and music. */
         @JvmStatic
         fun parseVideos(items: JSONArray?): List<VideoFile> {
             items ?: return emptyList()
-            return (0 until items.length()).mapNotNull { items.optJSONObject(it) }.map { VideoFile(it) }
+            return (0 until items.length()).mapNotNull { items.optJSONObject(it) }.map { ClipVideoFile(it) }
         }
     }
 }

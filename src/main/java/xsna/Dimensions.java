@@ -12,4 +12,9 @@ public final class Dimensions {
     public static int dp(int dp) {
         return Screen.dp(dp);
     }
+
+    /** [dp] in pixels for the density of [resources]. */
+    public static int dpToPx(android.content.res.Resources resources, float dp) {
+        return Math.round(dp * resources.getDisplayMetrics().density);
+    }
 }

@@ -4,8 +4,10 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import com.vk.auth.api.models.AuthResult
+import com.vk.bridges.SectionsBridge
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.util.AppContextHolder
+import com.vk.friends.FriendsSectionsBridge
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListener
 import com.vk.im.auth.ImAuthListeners
@@ -34,6 +36,7 @@ class MessengerApplication : Application() {
         AppUseTime.init(TabSections)
         ImUiSetup.init(this, ChatRouter)
         ClipsComponent.get().feedScreen = com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment::class.java
+        SectionsBridge.bridge = FriendsSectionsBridge
         ImAuthListeners.addListener(object : ImAuthListener {
             override fun onAuthSucceeded(authResult: AuthResult) {
                 startEngine(authResult.userId, StartCause.LOGIN)

@@ -6,9 +6,12 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.annotation.AttrRes
+import androidx.annotation.StyleRes
 import androidx.core.view.ViewCompat
+import androidx.core.widget.TextViewCompat
 
 /**
  * Shows the view when visible is true, else makes it GONE.
@@ -42,6 +45,13 @@ fun View.visible() {
  */
 fun View.applyTransform(fraction: Float = 0f) {
     translationY = height * fraction
+}
+
+/**
+ * Gives the text the look (size, colour, font) that the text appearance style sets.
+ */
+fun TextView.applyStyle(@StyleRes style: Int) {
+    TextViewCompat.setTextAppearance(this, style)
 }
 
 /**

@@ -13,35 +13,32 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import com.vk.api.base.ApiErrors
 import com.vk.core.fragments.BaseFragment
-import com.vk.core.snackbar.SnackbarBuilder
+import com.vk.core.snackbar.VkSnackbar
 import com.vk.core.util.Screen
-import com.vk.dto.common.data.VKFromList
 import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import com.vk.dto.user.RequestUserProfile
 import com.vk.dto.user.UserProfile
-import com.vk.extensions.SnackbarExt
 import com.vk.friends.requests.impl.requests_list.presentation.FriendRequestsPresenter
 import com.vk.friends.requests.impl.requests_list.presentation.FriendsRequestsPaginatedView
 import com.vk.lists.AbstractPaginatedView
+import com.vk.im.R
 import com.vk.lists.PaginationHelper
 import com.vk.lists.PaginationHelpers
-import com.vk.metrics.eventtracking.Tracker
+import com.vk.metrics.eventtracking.VkTracker
 import com.vk.navigation.FragmentNavigator
 import com.vk.navigation.NavigatorKeys
-import com.vk.notifications.NotificationsFragment
 import com.vk.stat.scheme.EventScreens
+import com.syvitix.android.data.VKFromList
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat
 import com.syvitix.android.data.Friends
 import com.syvitix.android.fragments.friends.lists.FriendsAllRequestsFragment
 import shared.AppFeatures
-import shared.Attrs
 import shared.Cancelable
 import shared.Cancelables
 import shared.ComponentHolders
 import shared.Components
-import shared.Dimens
-import shared.Dimensions
+import xsna.Dimensions
 import shared.FriendsComponent
 import shared.FriendsConfirmedRequestsRequest
 import shared.FriendsCounters
@@ -50,29 +47,25 @@ import shared.FriendsRequests
 import shared.FriendsRequestsPageRequest
 import shared.FriendsRequestsRequest
 import shared.FriendsRequestsResponse
-import shared.Ids
-import shared.Layouts
 import shared.ListDividerDecoration
 import shared.MarkRequestsViewedRequest
 import shared.PagingConfig
 import shared.ProfilePreloader
-import shared.ProfileViewHolder
+import holders.ProfileViewHolder
 import shared.RxLifecycle
-import shared.ScreenMarker
+import common.ScreenMarker
 import shared.ScrollableToTop
 import shared.Sessions
-import shared.Strings
-import shared.ToolbarNavigation
+import toolbarext.ToolbarNavigation
 import shared.UserIds
 import shared.ViewFinder
-import xsna.l3o
-import xsna.mlb
-import xsna.zn8
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
-class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvider<FriendRequestsFragment.PageResult>, ScrollableToTop, ScreenMarker {
+class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProviderWithStartFrom<FriendRequestsFragment.PageResult>, ScrollableToTop, ScreenMarker {
     private val session = Sessions.get()
     private val screenName: String = EventScreens.toScreenName(MobileOfficialAppsCoreNavStat.EventScreen.FRIENDS_REQUESTS)
-    private val disposables = zn8()
+    private val disposables = CompositeDisposable()
     private var presenter: FriendRequestsPresenter? = null
     private var paginationHelper: PaginationHelper? = null
     private var paginatedView: FriendsRequestsPaginatedView? = null
@@ -104,11 +97,11 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
     private val friendsProvider = FriendsProvider()
     private fun loadRequestsCounter() {
         MarkRequestsViewedRequest().toUiObservable().subscribe({
-            NotificationsFragment.refreshCounters()
+            FriendsCounters.refresh()
             // Counters change only after the server accepts the viewed mark; a failure is only
             // logged.
             FriendsCounters.setNewRequestsCount(0)
-        }, Tracker::logException)
+        }, VkTracker::logException)
     }
     private fun markStoriesAsSeenLocal(id: UserId) {
         val request = presenter?.allItems()?.firstOrNull { profile -> profile?.uid == id }
@@ -124,7 +117,7 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
             // hides it here.
             paginationHelper?.reload()
         }, { t ->
-            Tracker.logException(t)
+            VkTracker.logException(t)
             paginatedView?.hideProgress()
             showError(t, requireContext())
         })
@@ -136,22 +129,22 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
      */
     private fun isTablet(): Boolean = activity?.let { Screen.isTablet(it) } == true &&
             resources.configuration.screenWidthDp >= 800
-    override fun loadFirstPage(helper: PaginationHelper, isReload: Boolean): l3o<PageResult> {
-        val request = FriendsRequestsRequest(friendsProvider, helper.pageSize()).withRef(screenName)
-        // The whole response is kept so the reload branch of onPageLoaded can read counters and
+    override fun reload(helper: PaginationHelper, isReload: Boolean): Observable<PageResult> {
+        val request = FriendsRequestsRequest(friendsProvider, helper.pageSize).withRef(screenName)
+        // The whole response is kept so the reload branch of onNewData can read counters and
         // sections.
-        return request.toUiObservable().p1 { response ->
+        return request.toUiObservable().map { response ->
             PageResult(response = response, cursor = response.page().cursor())
         }
     }
     private fun setupDecorations() {
         val r: Resources = resources
-        val defaultItemHeight = r.getDimensionPixelSize(Dimens.divider_height)
+        val defaultItemHeight = r.getDimensionPixelSize(R.dimen.divider_height)
         val headerItemHeight = Dimensions.dpToPx(r, 16f)
         val paddingTop = Dimensions.dpToPx(r, 4f)
         val separatorHeight = Dimensions.dpToPx(r, 12f)
         val margin = paddingTop
-        val decorationColor = Attrs.divider_color
+        val decorationColor = R.attr.divider_color
         // Both decorations draw where the next item has view type 0; they differ in whether the current item has view type 4
         val headerDecoration =
             ListDividerDecoration(decorationColor, defaultItemHeight)
@@ -173,10 +166,10 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
         // run after paginatedView is assigned. The filters read presenter at draw time.
         val pp = paginatedView ?: return
         val recyclerView = pp.recyclerView ?: return
-        recyclerView.m(headerDecoration)
-        recyclerView.m(separatorDecoration)
+        recyclerView.addItemDecoration(headerDecoration)
+        recyclerView.addItemDecoration(separatorDecoration)
     }
-    override fun loadNextPage(cursor: String?, helper: PaginationHelper): l3o<PageResult> {
+    override fun loadNext(cursor: String?, helper: PaginationHelper): Observable<PageResult> {
         val confirmed = presenter?.confirmedCount() ?: 0
         val confirmedCursor = presenter?.pagingState()?.cursor()
         val confirmedLoadedOffset = presenter?.pagingState()?.offset() ?: 0
@@ -185,32 +178,32 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
         // for the remaining 15.
         if (confirmed > 0 && confirmedCursor != null) {
             val restToLoad = confirmed - confirmedLoadedOffset
-            val requestCount = kotlin.math.min(restToLoad, helper.pageSize())
+            val requestCount = kotlin.math.min(restToLoad, helper.pageSize)
             val confirmedRequest =
                 FriendsConfirmedRequestsRequest(friendsProvider, requestCount, confirmedLoadedOffset)
                     .withRef(screenName)
             val confirmedComplete = confirmedRequest.toUiObservable()
-            return confirmedComplete.p1 { items -> PageResult(requests = items) }
+            return confirmedComplete.map { items -> PageResult(requests = items) }
         }
         // Once confirmed requests are done (or there are none), ordinary cursor pages follow,
         // using the presenter's request options.
-        val request = FriendsRequestsPageRequest(friendsProvider, cursor, helper.pageSize())
+        val request = FriendsRequestsPageRequest(friendsProvider, cursor, helper.pageSize)
             .withOptions(presenter?.requestOptions()).withRef(screenName)
         val complete = request.toUiObservable()
-        return complete.p1 { page -> PageResult(fromList = page.items(), cursor = page.cursor()) }
+        return complete.map { page -> PageResult(fromList = page.items(), cursor = page.cursor()) }
     }
     /**
      * Each result carries one of three shapes: response only from loadFirstPage, requests from the
      * confirmed-requests branch, fromList from cursor pages. Reloads use only the response shape;
      * other pages are checked as requests, then fromList.
      */
-    override fun onPageLoaded(single: l3o<PageResult>, isReload: Boolean, helper: PaginationHelper) {
+    override fun onNewData(single: Observable<PageResult>, isReload: Boolean, helper: PaginationHelper) {
         val disposable = single.subscribe({ result ->
             presenter?.setCursor(result.cursor)
             if (isReload) {
                 // A missing section counts as zero.
-                val requestsCounter = result.response?.requests()?.total() ?: 0
-                val followersCounter = result.response?.followers()?.total() ?: 0
+                val requestsCounter = result.response?.requests()?.total ?: 0
+                val followersCounter = result.response?.followers()?.total ?: 0
                 presenter?.let {
                     val stoareisFeaturesEnabled = AppFeatures.get().friends().isEnabled()
                     it.setFeatureEnabled(stoareisFeaturesEnabled ?: false)
@@ -221,7 +214,7 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
                 presenter?.clear()
                 if (result.response?.requests() != null) {
                     presenter?.addItems(result.response.requests())
-                    val confirmed = result.response.requests()?.total() ?: 0
+                    val confirmed = result.response.requests()?.total ?: 0
                     presenter?.pagingState()?.setOffset(confirmed)
                     // With no confirmed cursor the whole first page fits now, so followers and
                     // page items are appended at once. Otherwise followers wait as pending items
@@ -263,7 +256,7 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
                 helper.setNextFrom(result.fromList.nextFrom())
             }
         }, { th ->
-            Tracker.logException(th)
+            VkTracker.logException(th)
             paginatedView?.hideProgress()
         })
         // A page that arrives after the fragment is destroyed is dropped with this subscription.
@@ -279,28 +272,28 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
             "com.syvitix.android.permission.21.ACCESS_DATA",
             null
         )
-        val settingsProvider: FriendsComponent = Components.get(ComponentHolders.of(this), FriendsComponent::class)
+        val settingsProvider: FriendsComponent = Components.get(ComponentHolders.from(this), FriendsComponent::class)
         // Stories seen elsewhere clear the new-stories flag on the matching row locally.
         val disposableSettings = settingsProvider.storiesSeenEvents().observe(::markStoriesAsSeenLocal)
-        registerDisposable(disposableSettings)
+        RxLifecycle.disposeOnDestroy(disposableSettings, this)
     }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(Layouts.fragment_friend_requests, container, false)
-        toolbar = ViewFinder.find<Toolbar>(view, Ids.toolbar)
-        toolbar?.setTitle(Strings.friend_requests)
+        val view = inflater.inflate(R.layout.fragment_friend_requests, container, false)
+        toolbar = ViewFinder.find<Toolbar>(view, R.id.toolbar)
+        toolbar?.setTitle(R.string.friend_requests)
         toolbar?.let {
-            ToolbarNavigation.setNavigationClick(it, this) {
+            ToolbarNavigation.setOnClick(it, this) {
                 activity?.onBackPressed()
             }
         }
         toolbar?.setOnClickListener {
             scrollToTop()
         }
-        paginatedView = ViewFinder.find<FriendsRequestsPaginatedView>(view, Ids.list)
+        paginatedView = ViewFinder.find<FriendsRequestsPaginatedView>(view, R.id.list)
         paginatedView?.buildLayout(AbstractPaginatedView.LayoutType.GRID)
             ?.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 // Positions with no profile item take a full row; profiles take one span each.
@@ -317,7 +310,7 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
         // matches or the holder is not a ProfileViewHolder.
         val campaignFeature by lazy {
             FriendsCampaignFeatureImpl(
-                Components.get(ComponentHolders.of(this), FriendsComponent::class).storiesOpener(),
+                Components.get(ComponentHolders.from(this), FriendsComponent::class).storiesOpener(),
                 disposables,
                 { userIdWithAccessKey: Pair<UserId, String> ->
                     val position = presenter?.indexOfItem { profile ->
@@ -326,7 +319,7 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
                                 profile?.accessKey == userIdWithAccessKey.second
                     }
                     if (position != null) {
-                        presenter?.recyclerView?.j0(position) as? ProfileViewHolder
+                        presenter?.recyclerView?.findViewHolderForAdapterPosition(position) as? ProfileViewHolder<*>
                     } else {
                         null
                     }
@@ -351,17 +344,17 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
             PaginationHelpers
                 .attach(
                     PaginationHelper
-                        .builder(this)
+                        .createWithStartFrom(this)
                         .setPageSize(PagingConfig.create(30, 50))
                         .setPrefetcher { position ->
                             presenter?.itemAt(position)?.let { profile ->
-                                val prefetchDisposables = zn8()
+                                val prefetchDisposables = CompositeDisposable()
                                 val profileDisposable = ProfilePreloader.preload(profile.photo).subscribe()
-                                mlb.b(prefetchDisposables, profileDisposable)
+                                prefetchDisposables.add(profileDisposable)
                                 RxLifecycle.disposeOnDestroyView(profileDisposable, this)
                                 profile.mutualFriends?.forEach { friend ->
                                     val friendDisposable = ProfilePreloader.preload(friend.photo).subscribe()
-                                    mlb.b(prefetchDisposables, friendDisposable)
+                                    prefetchDisposables.add(friendDisposable)
                                     RxLifecycle.disposeOnDestroyView(friendDisposable, this)
                                 }
                                 Cancelables.from(prefetchDisposables)
@@ -378,18 +371,16 @@ class FriendRequestsFragment() : BaseFragment(), PaginationHelper.PagedDataProvi
     override fun onDestroyView() {
         super.onDestroyView()
         // Subscriptions made by the campaign feature are tied to the view's lifetime.
-        disposables.g()
+        disposables.clear()
     }
     override fun scrollToTop(): Boolean {
         // The scroll is requested even when the list view is gone, and true is always returned.
-        paginatedView?.recyclerView?.G1(0)
+        paginatedView?.recyclerView?.smoothScrollToPosition(0)
         return true
     }
     private fun showError(error: Throwable, context: Context) {
         val msg = ApiErrors.getMessage(context, error)
-        val snackbar = SnackbarBuilder(context).setMessage(msg).build()
-        SnackbarExt
-            .bindTo(SnackbarExt.show(snackbar), this@FriendRequestsFragment)
+        VkSnackbar.Builder(context).setMessage(msg).show()
     }
     class Builder() : FragmentNavigator(FriendRequestsFragment::class.java) {
         fun withArgument(section: String) = this.also { builder ->

@@ -21,12 +21,18 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         LINEAR, GRID
     }
 
+    /** The number of spans of a grid. */
+    public interface SpanCountProvider {
+        int getSpanCount();
+    }
+
     /** Sets up the list's layout manager: its type, orientation and, for a grid, its spans. */
     public class LayoutBuilder {
         final LayoutType type;
         int orientation = 1;
         int spanCount = 1;
         @Nullable GridLayoutManager.SpanSizeLookup spanSizeLookup;
+        @Nullable SpanCountProvider spanCountProvider;
 
         LayoutBuilder(LayoutType type) {
             this.type = type;
@@ -44,6 +50,12 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
 
         public LayoutBuilder setSpanSizeLookup(@Nullable GridLayoutManager.SpanSizeLookup lookup) {
             this.spanSizeLookup = lookup;
+            return this;
+        }
+
+        /** The span count is asked again each time the list lays out (it may follow the width). */
+        public LayoutBuilder setSpanCountProvider(@Nullable SpanCountProvider provider) {
+            this.spanCountProvider = provider;
             return this;
         }
 

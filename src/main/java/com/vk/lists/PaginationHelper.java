@@ -35,6 +35,11 @@ public class PaginationHelper {
         boolean isEmpty();
     }
 
+    /** Starts loading what the item at a position shows (its images) before it scrolls into view. */
+    public interface Prefetcher {
+        shared.Cancelable prefetch(int position);
+    }
+
     /** Told how far the list has been scrolled. */
     public interface ScrollListener {
         void onScrolled(int lastVisiblePosition, int itemCount);
@@ -90,6 +95,7 @@ public class PaginationHelper {
         private String startFrom;
         private int startOffset;
         private DataInfoProvider dataInfoProvider;
+        private Prefetcher prefetcher;
 
         Builder(PagedDataProvider<?> provider) {
             this.provider = provider;
@@ -125,6 +131,12 @@ public class PaginationHelper {
             return this;
         }
 
+        /** The items just below the visible ones are prefetched, a page's preload count of them. */
+        public Builder setPrefetcher(@Nullable Prefetcher prefetcher) {
+            this.prefetcher = prefetcher;
+            return this;
+        }
+
         /** Makes the helper and binds it to the view; loads the first page if reloadOnBind. */
         public PaginationHelper build(PagedView view) {
             PaginationHelper helper = new PaginationHelper(this);
@@ -140,6 +152,8 @@ public class PaginationHelper {
     private final int startOffset;
     private final DataInfoProvider dataInfoProvider;
     private final boolean reloadOnBind;
+    private final Prefetcher prefetcher;
+    private final java.util.Map<Integer, shared.Cancelable> prefetched = new java.util.HashMap<>();
 
     private PagedView view;
     private String nextFrom;
@@ -162,11 +176,19 @@ public class PaginationHelper {
         startOffset = builder.startOffset;
         dataInfoProvider = builder.dataInfoProvider;
         reloadOnBind = builder.reloadOnBind;
+        prefetcher = builder.prefetcher;
         nextFrom = startFrom;
         offset = startOffset;
     }
 
     private void onScrolled(int lastVisiblePosition, int itemCount) {
+        if (prefetcher != null) {
+            for (int p = lastVisiblePosition + 1; p < itemCount && p <= lastVisiblePosition + preloadCount; p++) {
+                if (!prefetched.containsKey(p)) {
+                    prefetched.put(p, prefetcher.prefetch(p));
+                }
+            }
+        }
         if (itemCount - 1 - lastVisiblePosition <= preloadCount) {
             loadNext();
         }
@@ -184,9 +206,17 @@ public class PaginationHelper {
         }
     }
 
+    private void cancelPrefetches() {
+        for (shared.Cancelable c : prefetched.values()) {
+            c.cancel();
+        }
+        prefetched.clear();
+    }
+
     /** Stops driving the view and drops the answers of requests still on the way. */
     public void release() {
         generation++;
+        cancelPrefetches();
         loading = false;
         if (view != null) {
             view.setOnRefreshListener(null);
@@ -252,6 +282,7 @@ public class PaginationHelper {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void reload(boolean isPullToRefresh) {
         generation++;
+        cancelPrefetches();
         nextFrom = startFrom;
         offset = startOffset;
         totalCount = -1;

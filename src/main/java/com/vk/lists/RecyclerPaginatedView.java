@@ -107,7 +107,16 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
     @Override
     protected void applyLayout(LayoutBuilder builder) {
         if (builder.type == LayoutType.GRID) {
-            GridLayoutManager manager = new GridLayoutManager(getContext(), builder.spanCount, builder.orientation, false);
+            SpanCountProvider spans = builder.spanCountProvider;
+            GridLayoutManager manager = new GridLayoutManager(getContext(), spans != null ? spans.getSpanCount() : builder.spanCount, builder.orientation, false) {
+                @Override
+                public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+                    if (spans != null && spans.getSpanCount() != getSpanCount()) {
+                        setSpanCount(spans.getSpanCount());
+                    }
+                    super.onLayoutChildren(recycler, state);
+                }
+            };
             GridLayoutManager.SpanSizeLookup lookup = builder.spanSizeLookup;
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override

@@ -30,6 +30,7 @@ public final class NavigatorKeys {
     public static final String MARKET_FLAG = "market_flag";
     public static final String OPEN_ADD_ALBUM = "open_add_album";
     public static final String OWNER_ID = "owner_id";
+    public static final String CAN_ADD = "can_add";
     public static final String ORDER = "order";
     public static final String ORDER_ID = "order_id";
     public static final String POST_ID = "post_id";

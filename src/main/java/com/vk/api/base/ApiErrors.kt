@@ -19,11 +19,16 @@ object ApiErrors {
     fun show(e: Throwable) {
         L.e("API call failed", e)
         val context = AppContextHolder.context
-        val text = when {
-            e is VKApiExecutionException && !e.errorMsg.isNullOrEmpty() -> e.errorMsg
-            e is IOException -> context.getString(R.string.api_error_network)
-            else -> context.getString(R.string.api_error_unknown)
-        }
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, getMessage(context, e), Toast.LENGTH_SHORT).show()
+    }
+
+    /**
+     * The text that tells of the failure: the API's message, or the network's or a general one.
+     */
+    @JvmStatic
+    fun getMessage(context: android.content.Context, e: Throwable): String = when {
+        e is VKApiExecutionException && !e.errorMsg.isNullOrEmpty() -> e.errorMsg!!
+        e is IOException -> context.getString(R.string.api_error_network)
+        else -> context.getString(R.string.api_error_unknown)
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.vk.catalog.core.blocks.Block
 import com.vk.catalog.core.containers.ContainerDelegate.ContainerCallbacks
 import com.vk.catalog.core.util.CatalogBlockCache
@@ -70,7 +71,32 @@ abstract class CatalogFragment : BaseFragment() {
         return blockCache!!
     }
 
+    /**
+     * Called when the tab that shows this page is tapped again: the page's list goes back to its
+     * first item.
+     */
+    override fun onReselected() {
+        val root = view ?: return
+        val queue = ArrayDeque<View>().apply { add(root) }
+        while (queue.isNotEmpty()) {
+            val v = queue.removeFirst()
+            if (v is RecyclerView) {
+                v.scrollToPosition(0)
+                return
+            }
+            if (v is ViewGroup) {
+                for (i in 0 until v.childCount) queue.add(v.getChildAt(i))
+            }
+        }
+    }
+
     class CatalogRestoreException(msg: String) : RuntimeException(msg)
+
+    /** The page of one block: its view is the holder the catalog gives for the block's types. */
+    class BlockFragment : CatalogFragment() {
+        override fun createHolder(context: Context, block: Block): ContainerCallbacks =
+            catalog.getViewHolder(block.dataType, block.blockViewType, false, block)
+    }
 
     companion object {
         private val paramsKey = "__CatalogFragment.params__"
@@ -81,6 +107,16 @@ abstract class CatalogFragment : BaseFragment() {
          */
         fun buildKey(id: String): String {
             return "${paramsKey}_$id"
+        }
+
+        /** A page for [block] of [catalog]: both are kept in its arguments under the block's key. */
+        @JvmStatic
+        fun create(catalog: Catalog, block: Block): CatalogFragment {
+            val key = buildKey(block.id)
+            val args = Bundle()
+            args.putString(NavigationRefs.STATE_KEY, key)
+            StateUtils.putState(args, key, CatalogBlockCache(block, catalog))
+            return BlockFragment().apply { arguments = args }
         }
     }
 }

@@ -19,6 +19,13 @@ fun View.setPaddingBottom(bottom: Int) {
 }
 
 /**
+ * Sets the start padding, keeping the others.
+ */
+fun View.setPaddingStart(start: Int) {
+    setPaddingRelative(start, paddingTop, paddingEnd, paddingBottom)
+}
+
+/**
  * Sets the end padding, keeping the others.
  */
 fun View.setPaddingEnd(end: Int) {
@@ -100,6 +107,21 @@ fun View.setOnClickListenerWithLock(listener: View.OnClickListener?) {
             listener.onClick(v)
         }
     }
+}
+
+private var lastSharedClick = 0L
+
+/**
+ * Whether a click comes sooner than 400 ms after the last click the app let through; a click
+ * that is not repeated becomes the last one.
+ */
+fun isRepeatedClick(): Boolean {
+    val now = android.os.SystemClock.uptimeMillis()
+    if (lastSharedClick != 0L && now - lastSharedClick in 0 until CLICK_LOCK_MS) {
+        return true
+    }
+    lastSharedClick = now
+    return false
 }
 
 /**

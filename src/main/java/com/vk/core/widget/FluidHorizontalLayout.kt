@@ -2,6 +2,7 @@ package com.vk.core.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import kotlin.math.max
@@ -9,6 +10,7 @@ import kotlin.math.max
 /**
  * Lays its children out in a row. The fluid child (the first whose LayoutParams are fluid, else
  * the first child) gets the width the others leave; the others take the width they ask for.
+ * Children whose gravity is END sit at the row's end, in their order; the others start it.
  */
 open class FluidHorizontalLayout @JvmOverloads constructor(
     context: Context,
@@ -19,6 +21,10 @@ open class FluidHorizontalLayout @JvmOverloads constructor(
 
     open class LayoutParams : MarginLayoutParams {
         var isFluid: Boolean = false
+
+        /** Gravity.END puts the child at the row's end; any other value at its start. */
+        @JvmField
+        var gravity: Int = Gravity.NO_GRAVITY
 
         constructor(width: Int, height: Int) : super(width, height)
         constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -67,16 +73,35 @@ open class FluidHorizontalLayout @JvmOverloads constructor(
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        val shown = (0 until childCount).map { getChildAt(it) }.filter { it.visibility != View.GONE }
+        val (atEnd, atStart) = shown.partition { isAtEnd(it) }
         var x = paddingLeft
-        for (i in 0 until childCount) {
-            val child = getChildAt(i)
-            if (child.visibility == View.GONE) continue
-            val lp = child.layoutParams as MarginLayoutParams
-            x += lp.leftMargin
-            val top = paddingTop + lp.topMargin
-            child.layout(x, top, x + child.measuredWidth, top + child.measuredHeight)
-            x += child.measuredWidth + lp.rightMargin
+        for (child in atStart) {
+            x = place(child, x)
         }
+        x = max(x, r - l - paddingRight - atEnd.sumOf { widthWithMargins(it) })
+        for (child in atEnd) {
+            x = place(child, x)
+        }
+    }
+
+    private fun isAtEnd(child: View): Boolean {
+        val gravity = (child.layoutParams as? LayoutParams)?.gravity ?: return false
+        val absolute = Gravity.getAbsoluteGravity(gravity, layoutDirection) and Gravity.HORIZONTAL_GRAVITY_MASK
+        return absolute == Gravity.RIGHT
+    }
+
+    private fun widthWithMargins(child: View): Int {
+        val lp = child.layoutParams as MarginLayoutParams
+        return child.measuredWidth + lp.leftMargin + lp.rightMargin
+    }
+
+    private fun place(child: View, start: Int): Int {
+        val lp = child.layoutParams as MarginLayoutParams
+        val left = start + lp.leftMargin
+        val top = paddingTop + lp.topMargin
+        child.layout(left, top, left + child.measuredWidth, top + child.measuredHeight)
+        return left + child.measuredWidth + lp.rightMargin
     }
 
     override fun generateDefaultLayoutParams(): ViewGroup.LayoutParams =

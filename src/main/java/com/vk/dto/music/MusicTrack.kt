@@ -30,7 +30,12 @@ data class MusicTrack(
         json.optString("subtitle").ifEmpty { null },
         json.optBoolean("is_explicit"),
         json.has("podcast_info")
-    )
+    ) {
+        originalSource = json.optString("original_source").ifEmpty { null }
+    }
+
+    /** For a clip's own sound, the clip it was first recorded in (owner_video); null for other tracks. */
+    var originalSource: String? = null
 
     /** The key that names this track across owners: "ownerId_id". */
     fun getTrackKey(): String = "${ownerId.value}_$id"

@@ -9,6 +9,7 @@ class MobileOfficialAppsCoreNavStat {
     enum class EventScreen {
         NOWHERE,
         FRIENDS_IMPORT_ADDRESS_BOOK,
+        FRIENDS_REQUESTS,
         STORY_VIEWER,
         CLIPS_GRID_LIVES
     }

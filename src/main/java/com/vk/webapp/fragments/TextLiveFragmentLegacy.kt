@@ -28,7 +28,13 @@ class TextLiveFragmentLegacy : VkUiFragment() {
         TextLiveFactory(this)
     }
 
-    class TextLiveSpec : Navigator(TextLiveFragmentLegacy::class.java)
+    class TextLiveSpec : Navigator(TextLiveFragmentLegacy::class.java) {
+        /** The owner to create a text live for (the screen opens its creation page). */
+        fun setOwnerId(ownerId: UserId?): TextLiveSpec = apply { args.putParcelable(FragmentArgKeys.OWNER_ID, ownerId) }
+
+        /** The text live to show. */
+        fun setTextLiveId(textLiveId: Int): TextLiveSpec = apply { args.putInt("textlive_id", textLiveId) }
+    }
 
     override fun createBinder(): VkUiFragment.ArgumentBinder {
         return pageFactory
@@ -77,5 +83,8 @@ class TextLiveFragmentLegacy : VkUiFragment() {
         }
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun newBuilder(): TextLiveSpec = TextLiveSpec()
+    }
 }

@@ -12,7 +12,7 @@ class TabSelectedListener(pager: ViewPager, private val containerDelegate: Tabbe
     /**
      * Runs when a tab that is already selected is tapped again.
      */
-    override fun c(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
         containerDelegate.notifyCatalogFragment()
     }
 }

@@ -73,7 +73,7 @@ class TabbedVh : TabsView {
         tabLayout = rootView.findView<TabLayout>(R.id.tabs).apply {
             // Re-tapping the current tab goes to TabSelectedListener, which asks the shown
             // CatalogFragment to react to the reselect.
-            a(TabSelectedListener(viewPager, this@TabbedVh))
+            addOnTabSelectedListener(TabSelectedListener(viewPager, this@TabbedVh))
         }
 
         loadingView = rootView.findView<CatalogLoadingAndErrorView>(R.id.loading_and_error_view).apply {
@@ -154,7 +154,7 @@ class TabbedVh : TabsView {
 
         constructor(s: Serializer) : this(s.readInt(), s.readInt())
 
-        override fun writeToSerializer(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeInt(selectedTab)
             s.writeInt(state)
         }
@@ -162,7 +162,7 @@ class TabbedVh : TabsView {
         companion object {
 
             @JvmField
-            val CREATOR: Serializer.Creator<TabsState> = object : Serializer.Creator<TabsState>() {
+            val CREATOR: Serializer.Creator<TabsState> = object : Serializer.Creator<TabsState> {
                 override fun createFromSerializer(s: Serializer): TabsState {
                     return TabsState(s)
                 }

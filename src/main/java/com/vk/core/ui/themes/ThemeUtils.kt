@@ -97,6 +97,14 @@ object ThemeUtils {
         return result
     }
 
+    /** The drawable as the app's current theme gives it (theme attributes resolve against it). */
+    @JvmStatic
+    fun themedDrawable(@androidx.annotation.DrawableRes drawable: Int): android.graphics.drawable.Drawable? {
+        val app = com.vk.core.util.AppContextHolder.context
+        val context = if (currentTheme != 0) android.view.ContextThemeWrapper(app, currentTheme) else app
+        return ContextCompat.getDrawable(context, drawable)
+    }
+
     /** Whether the app shows in the night (dark) mode. */
     @JvmStatic
     fun isDarkTheme(): Boolean {

@@ -11,17 +11,14 @@ import com.vk.core.ui.themes.ThemeUtils
 import com.vk.dto.common.id.UserId
 import com.vk.dto.textlive.BaseTextLive
 import com.vk.lists.AbstractPaginatedView
-import com.vk.lists.ListPaginator
+import com.vk.lists.PaginationHelper
 import com.vk.lists.PaginationUtils
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.FragmentBuilder
-import com.vk.navigation.NavKeys
-import com.vk.webapp.fragments.TextLiveFragment
+import com.vk.navigation.NavigatorKeys as NavKeys
+import com.vk.webapp.fragments.TextLiveFragmentLegacy as TextLiveFragment
+import com.vk.im.R
 import xsna.CommunityTextLivesView
-import xsna.DrawableRes
-import xsna.IdRes3
-import xsna.LayoutRes3
-import xsna.StringRes
 import xsna.TextLiveItem
 
 /**
@@ -44,23 +41,19 @@ class CommunityTextLivesFragment : BaseMvpFragment<CommunityTextLivesPresenter>(
     val listener = object : TextLiveHolder.TextLiveClickListener {
         override fun onTextLiveClick(live: BaseTextLive) {
             TextLiveFragment.newBuilder()
-                .setTextLiveId(live.getId())
+                .setTextLiveId(live.id)
                 .open(activity)
         }
     }
     val adapter = CommunityTextLivesAdapter(listener)
     var userId: UserId? = null
 
-    override fun createPaginator(paginatorArgs: ListPaginator.Args): ListPaginator {
-        return PaginationUtils.createPaginator(paginatorArgs, paginatedView)
+    override fun createPaginator(paginatorArgs: PaginationHelper.Builder): PaginationHelper {
+        return PaginationUtils.build(paginatorArgs, paginatedView)
     }
 
-    /**
-     * paginatedView is only set in onCreateView, so calling this before the view is created throws
-     * a NullPointerException.
-     */
     override fun reload() {
-        paginatedView!!.reload()
+        presenter?.reload()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,18 +61,18 @@ class CommunityTextLivesFragment : BaseMvpFragment<CommunityTextLivesPresenter>(
 
         // The owner id is read once here and reused by the presenter and by the Add action below.
         userId = requireArguments().getParcelable(NavKeys.OWNER_ID)
-        setPresenter(CommunityTextLivesPresenterImpl(this, userId))
+        presenter = CommunityTextLivesPresenterImpl(this, userId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?) : View {
-        val view = inflater.inflate(LayoutRes3.community_text_lives_fragment, group, false)
-        val paginatedView = view.findViewById<RecyclerPaginatedView>(IdRes3.text_lives_list)
-        paginatedView.withLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
+        val view = inflater.inflate(R.layout.community_text_lives_fragment, group, false)
+        val paginatedView = view.findViewById<RecyclerPaginatedView>(R.id.text_lives_list)
+        paginatedView.buildLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
         paginatedView.setAdapter(adapter)
         // Retry from the list's error state asks the presenter to reload; nothing happens if no
         // presenter is set.
         paginatedView.setOnReloadRetryClickListener {
-            getPresenter()?.reload()
+            presenter?.reload()
         }
         this.paginatedView = paginatedView
         return view
@@ -88,9 +81,9 @@ class CommunityTextLivesFragment : BaseMvpFragment<CommunityTextLivesPresenter>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val toolbar = view.findViewById<Toolbar>(IdRes3.text_lives_toolbar)
-        toolbar.setNavigationIcon(ThemeUtils.themedDrawable(DrawableRes.ic_back))
-        toolbar.setNavigationContentDescription(StringRes.accessibility_back)
+        val toolbar = view.findViewById<Toolbar>(R.id.text_lives_toolbar)
+        toolbar.setNavigationIcon(ThemeUtils.themedDrawable(R.drawable.ic_back))
+        toolbar.setNavigationContentDescription(R.string.accessibility_back)
         toolbar.setNavigationOnClickListener { finish() }
 
         val menu = toolbar.menu
@@ -99,9 +92,9 @@ class CommunityTextLivesFragment : BaseMvpFragment<CommunityTextLivesPresenter>(
         menu.clear()
         // Without CAN_ADD in the arguments, getBoolean gives false and no Add item is shown.
         if (requireArguments().getBoolean(NavKeys.CAN_ADD)) {
-            val item = menu.add(StringRes.add)
+            val item = menu.add(R.string.add)
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            item.setIcon(ThemeUtils.themedDrawable(DrawableRes.ic_add))
+            item.setIcon(ThemeUtils.themedDrawable(R.drawable.ic_add))
             item.setOnMenuItemClickListener {
                 val builder = TextLiveFragment.newBuilder()
                 builder.setOwnerId(userId)

@@ -1,6 +1,7 @@
 package com.vk.newsfeed.impl.fragments
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import common.TimeFormatter
 import stubs.ApiServer
 
 /** The feed's section screen, opened through its builder as the app opens it, against the API stand-in. */
@@ -69,9 +73,10 @@ class NewsfeedSectionFragmentTest {
 
         assertEquals(2, list.childCount)
         assertEquals("Club news", list.getChildAt(0).findViewById<TextView>(R.id.post_text).text.toString())
-        assertEquals("Club", list.getChildAt(0).findViewById<TextView>(R.id.post_author).text.toString())
+        val res = activity.resources
+        assertEquals("Club · " + TimeFormatter.formatDate(200, res), list.getChildAt(0).findViewById<TextView>(R.id.post_author).text.toString())
         assertEquals("Hello", list.getChildAt(1).findViewById<TextView>(R.id.post_text).text.toString())
-        assertEquals("Ann Lee", list.getChildAt(1).findViewById<TextView>(R.id.post_author).text.toString())
+        assertEquals("Ann Lee · " + TimeFormatter.formatDate(100, res), list.getChildAt(1).findViewById<TextView>(R.id.post_author).text.toString())
         assertEquals("Feed list", activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
     }
 
@@ -97,20 +102,50 @@ class NewsfeedSectionFragmentTest {
         controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
         val list: RecyclerView = controller!!.get().findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
         settle { list.childCount == 2 }
-        val likes = list.getChildAt(0).findViewById<TextView>(R.id.post_likes)
+        val likes = list.getChildAt(0).findViewById<TextView>(R.id.likes_text)
+        val button = list.getChildAt(0).findViewById<View>(R.id.likes_layout)
         val stored = server.store().all("posts").first { it.getLong("id") == 7L }
         assertEquals("12", likes.text.toString())
 
-        likes.performClick()
+        button.performClick()
+        // a second tap at once is a double tap, which the panel drops
+        button.performClick()
         settle { stored.getJSONObject("likes").getInt("user_likes") == 1 }
         assertEquals(13, stored.getJSONObject("likes").getInt("count"))
         assertEquals("13", likes.text.toString())
-        assertTrue(likes.isSelected)
+        assertTrue(button.isSelected)
 
-        likes.performClick()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        button.performClick()
         settle { stored.getJSONObject("likes").getInt("user_likes") == 0 }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("12", likes.text.toString())
+    }
+
+    @Test
+    fun thePostsFooterShowsItsCountersAndHidesTheViewsOfAnUnseenPost() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = NewsfeedSectionFragment.Builder().withFeedType(app, 3).createIntent(app)
+        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
+        val list: RecyclerView = controller!!.get().findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
+        settle { list.childCount == 2 }
+        val club = list.getChildAt(0)
+        assertEquals("4", club.findViewById<TextView>(R.id.comments).text.toString())
+        assertEquals("2", club.findViewById<TextView>(R.id.shares).text.toString())
+        assertEquals("30", club.findViewById<TextView>(R.id.views).text.toString())
+        assertEquals(View.VISIBLE, club.findViewById<View>(R.id.views).visibility)
+        // the panel lays the views counter out at its end
+        val panel = club.findViewById<View>(R.id.actions_panel)
+        assertEquals(panel.width - panel.paddingRight, club.findViewById<View>(R.id.views).right)
+        val hello = list.getChildAt(1)
+        assertEquals("", hello.findViewById<TextView>(R.id.comments).text.toString())
+        assertEquals("0", hello.findViewById<TextView>(R.id.likes_text).text.toString())
+        assertEquals(View.GONE, hello.findViewById<View>(R.id.views).visibility)
+        // a header too narrow for the author and the date cuts the author, never the date
+        val header = club.findViewById<TextView>(R.id.post_author)
+        val date = " · " + TimeFormatter.formatDate(200, header.resources)
+        header.measure(View.MeasureSpec.makeMeasureSpec(header.paint.measureText(date + "C").toInt() + 1, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        assertTrue(header.text.toString(), header.text.endsWith(date) && header.text.length < "Club$date".length)
     }
 
     @Test
@@ -130,7 +165,8 @@ class NewsfeedSectionFragmentTest {
             "groups": [{"id": 5, "name": "Club"}],
             "posts": [
                 {"id": 3, "owner_id": 1, "from_id": 1, "date": 100, "text": "Hello"},
-                {"id": 7, "owner_id": -5, "from_id": -5, "date": 200, "text": "Club news", "likes": {"count": 12, "user_likes": 0}}
+                {"id": 7, "owner_id": -5, "from_id": -5, "date": 200, "text": "Club news", "likes": {"count": 12, "user_likes": 0},
+                 "comments": {"count": 4}, "reposts": {"count": 2}, "views": {"count": 30}}
             ]
         }"""
     }

@@ -1,5 +1,6 @@
 package com.vk.im.engine.models.dialogs;
 
+import com.vk.core.serialize.Serializer;
 import com.vk.im.engine.models.WritePermission;
 import com.vk.im.engine.models.conversations.BotKeyboard;
 import com.vk.im.engine.models.messages.PinnedMsg;
@@ -7,7 +8,7 @@ import com.vk.im.engine.models.messages.PinnedMsg;
 /**
  * A dialog of the user as the chat screens keep it: its peer id and whether the user pinned it.
  */
-public class Dialog {
+public class Dialog extends Serializer.StreamParcelableAdapter {
     private int id;
     private boolean pinned;
     private WritePermission writePermission = WritePermission.ENABLED;
@@ -97,6 +98,37 @@ public class Dialog {
     public boolean isMuted(long serverTime) {
         return notificationsDisabledUntil == -1L || notificationsDisabledUntil > serverTime;
     }
+
+    /**
+     * Writes the dialog's own values: id, pin, write permission and notification settings. The
+     * chat settings, keyboard, pinned message and bar are loaded with the dialog, not saved.
+     */
+    @Override
+    public void serializeTo(Serializer s) {
+        s.writeInt(id);
+        s.writeBoolean(pinned);
+        s.writeString(writePermission == null ? null : writePermission.name());
+        s.writeLong(notificationsDisabledUntil);
+        s.writeBoolean(notificationsIsUseSound);
+    }
+
+    public static final Serializer.Creator<Dialog> CREATOR = new Serializer.Creator<Dialog>() {
+        @Override
+        public Dialog createFromSerializer(Serializer s) {
+            Dialog d = new Dialog(s.readInt());
+            d.pinned = s.readBoolean();
+            String permission = s.readString();
+            d.writePermission = permission == null ? null : WritePermission.valueOf(permission);
+            d.notificationsDisabledUntil = s.readLong();
+            d.notificationsIsUseSound = s.readBoolean();
+            return d;
+        }
+
+        @Override
+        public Dialog[] newArray(int size) {
+            return new Dialog[size];
+        }
+    };
 
     @Override
     public String toString() {

@@ -1,16 +1,31 @@
 package com.vk.im.engine.models.users
 
+import com.vk.dto.common.Peer
+import xsna.Profile
+
 /**
  * A user of the network as the messenger shows them.
  */
-data class User(
+data class User @JvmOverloads constructor(
     val userId: Long,
     val firstName: String = "",
     val lastName: String = "",
-    val photo: String = ""
-) {
-    val id: Long get() = userId
+    val photo: String = "",
+    /** The id of the phone's contact this user was found by, null when none. */
+    val linkedContactId: Long? = null
+) : Profile {
+    override val id: Long get() = userId
+
+    override fun peerId(): Long = userId
+
+    override fun peerType(): Peer.Type = Peer.Type.USER
+
+    override fun firstName(): String = firstName
+
+    override fun secondaryName(): String = lastName
+
+    fun contactId(): Long? = linkedContactId
 
     /** The full name: first and last, whichever are known. */
-    fun name(): String = listOf(firstName, lastName).filter { it.isNotEmpty() }.joinToString(" ")
+    override fun name(): String = listOf(firstName, lastName).filter { it.isNotEmpty() }.joinToString(" ")
 }

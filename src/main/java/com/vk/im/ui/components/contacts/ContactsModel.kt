@@ -11,7 +11,7 @@ import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.users.User
 import com.vk.im.ui.components.contacts.vc.ContactsViews
 import xsna.AddedProfilesViewModel
-import xsna.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import xsna.ContactInitials
 import xsna.ContactItem
 import xsna.ContactsActionItem
@@ -20,7 +20,7 @@ import xsna.ContactsListItem
 import xsna.ContactsLoadResult
 import xsna.ContactsState
 import xsna.EmptyContactsItem
-import xsna.ImStrings
+import com.vk.im.R
 import xsna.NewUsersBannerItem
 import xsna.NothingFoundItem
 import xsna.Profile
@@ -261,7 +261,7 @@ internal class ContactsModel(
             getState().copy(
                 groups = getState().groups.copy(
                     usersFromGlobalSearch = users.filter { user ->
-                        getState().guessedProfiles.none { it.getId() == user.getId() }
+                        getState().guessedProfiles.none { it.id == user.id }
                     }
                 )
             )
@@ -309,7 +309,7 @@ internal class ContactsModel(
 
     fun selectedProfiles(): List<Profile> = profiles
 
-    fun getState(): ContactsState = stateSubject.value
+    fun getState(): ContactsState = stateSubject.value!!
 
     fun isEmptyState(filtered: List<ContactsListItem>, groups: ContactsGroups): Boolean {
         // True only when the visible contacts and all of these groups are empty.
@@ -377,7 +377,7 @@ internal class ContactsModel(
             result.add(
                 ContactsActionItem.ContactList(
                     state.groups.newContacts.size,
-                    if (permissionGranted) ImStrings.contactListTitle else ImStrings.contactListTitle,
+                    if (permissionGranted) R.string.im_contact_list_title else R.string.im_contact_list_title,
                     false
                 )
             )

@@ -18,7 +18,7 @@ internal class ContainsSelectedPredicate(
             }
             // A contact also counts as guessed when a guessed user has its id as contactId.
             if (profile is Contact && it is User) {
-                if (profile.getId() == it.contactId()) {
+                if (profile.id == it.contactId()) {
                     return true
                 }
             }

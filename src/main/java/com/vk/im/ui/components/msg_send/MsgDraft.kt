@@ -31,6 +31,9 @@ data class MsgDraft(
     /**
      * Only the body changes; time is kept as is.
      */
+    /** A copy with [body] as its text, the same kind of message. */
+    fun copyWithBody(body: CharSequence): MsgDraft = withBody(body)
+
     override fun withBody(body: CharSequence): MsgDraft {
         return copy(
             body = body,

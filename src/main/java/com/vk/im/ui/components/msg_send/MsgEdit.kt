@@ -22,6 +22,9 @@ data class MsgEdit(
 
     private val nestedMsgs = msg.fwdMsgs
 
+    /** A copy with [body] as its text, the same kind of message. */
+    fun copyWithBody(body: CharSequence): MsgEdit = withBody(body)
+
     override fun withBody(body: CharSequence): MsgEdit {
         return copy(
             body = body,

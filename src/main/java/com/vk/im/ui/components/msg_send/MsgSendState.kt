@@ -16,7 +16,7 @@ class MsgSendState : Serializer.StreamParcelableAdapter {
     }
 
     private constructor(s: Serializer) : this(s.readInt()) {
-        this.dialogs = EntityValue<Dialog>(s.readInt(), s.readStreamParcelable(Dialog::class.java.classLoader), s.readBoolean())
+        this.dialogs = EntityValue<Dialog>(dialogs.id, s.readStreamParcelable(Dialog::class.java.classLoader), s.readBoolean())
         stack.draft = s.readStreamParcelable(MsgDraft::class.java.classLoader)!!
         stack.share = s.readStreamParcelable(MsgShare::class.java.classLoader)
         stack.edit = s.readStreamParcelable(MsgEdit::class.java.classLoader)
@@ -112,7 +112,7 @@ class MsgSendState : Serializer.StreamParcelableAdapter {
             dialogs = dialogs
     )
 
-    override fun writeTo(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(dialogs.id)
         s.writeStreamParcelable(dialogs.value)
         s.writeBoolean(dialogs.isExpired)

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import xsna.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.FitXySvgRenderer;
 import xsna.TiledSvgRenderer;
 
@@ -42,7 +42,7 @@ public final class SvgDrawable extends Drawable {
     }
 
     // Default-arguments constructor: bit 8 of the mask selects Mode.FIT_XY
-    public SvgDrawable(String source, int maxWidth, int maxHeight, Mode mode, int mask, DefaultArgsMarker marker) {
+    public SvgDrawable(String source, int maxWidth, int maxHeight, Mode mode, int mask, DefaultConstructorMarker marker) {
         this(source, maxWidth, maxHeight, (mask & 8) != 0 ? Mode.FIT_XY : mode);
     }
 
@@ -82,7 +82,7 @@ public final class SvgDrawable extends Drawable {
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

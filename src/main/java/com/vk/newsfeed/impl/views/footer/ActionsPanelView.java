@@ -21,24 +21,18 @@ import com.vk.imageloader.view.VKImageView;
 import com.vk.reactions.views.AnimatedView;
 import com.vk.rlottie.RLottieDrawable;
 import com.vk.typography.FontFamily;
-import com.vk.typography.Typography;
+import com.vk.typography.FontFamilyKt;
 
 import xsna.ActionHandler;
 import xsna.AnimationLoadCallback;
-import xsna.Attrs;
-import xsna.Colors;
-import xsna.Dimens;
-import xsna.Drawables;
-import xsna.Ids;
+import com.vk.im.R;
 import xsna.ImageViews;
 import xsna.LikesAnimationController;
-import xsna.Screen;
+import com.vk.core.util.Screen;
 import xsna.TextViewColors;
 import xsna.TextViewIcons;
-import xsna.eba;
-import xsna.hxt;
-import xsna.v49;
-import xsna.wc10;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Feed item footer built entirely in code: likes block, comments, shares, add button, views
@@ -84,7 +78,7 @@ public class ActionsPanelView extends FluidHorizontalLayout implements View.OnCl
         public Companion() {
         }
 
-        public Companion(eba defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -191,19 +185,19 @@ public class ActionsPanelView extends FluidHorizontalLayout implements View.OnCl
         // until a caller shows it.
         linearLayout.setOrientation(0);
         linearLayout.setVisibility(8);
-        com.vk.core.extensions.ViewExtKt.setPaddingStart(linearLayout, linearLayout.getResources().getDimensionPixelSize(Dimens.actions_panel_side_padding));
-        com.vk.core.extensions.ViewExtKt.setPaddingEnd(linearLayout, linearLayout.getResources().getDimensionPixelSize(Dimens.actions_panel_side_padding));
+        com.vk.core.extensions.ViewExtKt.setPaddingStart(linearLayout, linearLayout.getResources().getDimensionPixelSize(R.dimen.actions_panel_side_padding));
+        com.vk.core.extensions.ViewExtKt.setPaddingEnd(linearLayout, linearLayout.getResources().getDimensionPixelSize(R.dimen.actions_panel_side_padding));
         this.reactionsContainer = linearLayout;
-        PhotoStackView photoStackView = new PhotoStackView(context, null, 0, 6, null);
-        photoStackView.setId(Ids.reactions_previews);
+        PhotoStackView photoStackView = new PhotoStackView(context);
+        photoStackView.setId(R.id.reactions_previews);
         photoStackView.setDimensions(20.0f, 2.0f, 20.0f);
         photoStackView.setRoundedImages(false);
         this.reactionsPreview = photoStackView;
         AppCompatTextView appCompatTextView = new AppCompatTextView(context);
         FontFamily fontFamily = FontFamily.MEDIUM;
-        Typography.applyFont(appCompatTextView, fontFamily, Float.valueOf(14.0f), null, 4, null);
+        FontFamilyKt.applyFont(appCompatTextView, fontFamily, 14.0f);
         appCompatTextView.setMinHeight(Screen.dp(18));
-        TextViewColors.setTextColorAttr(appCompatTextView, Attrs.counter_text_color);
+        TextViewColors.setTextColorAttr(appCompatTextView, R.attr.counter_text_color);
         appCompatTextView.setIncludeFontPadding(false);
         appCompatTextView.setSingleLine();
         appCompatTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -211,14 +205,14 @@ public class ActionsPanelView extends FluidHorizontalLayout implements View.OnCl
         appCompatTextView.setImportantForAccessibility(2);
         this.reactionsCounter = appCompatTextView;
         Resources resources = getResources();
-        this.startPadding = resources.getDimensionPixelSize(Dimens.actions_panel_side_padding);
+        this.startPadding = resources.getDimensionPixelSize(R.dimen.actions_panel_side_padding);
         int c = Screen.dp(6);
         this.innerPadding = c;
-        this.maxLikesWidth = hxt.g(this.startPadding - c, 0);
+        this.maxLikesWidth = Math.max(this.startPadding - c, 0);
         this.likesSpacing = Screen.dp(12);
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setId(Ids.likes_layout);
-        frameLayout.setBackground(com.vk.core.ui.themes.Themes.resolveDrawable(Drawables.item_background));
+        frameLayout.setId(R.id.likes_layout);
+        frameLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.item_background));
         frameLayout.setClipToPadding(false);
         frameLayout.setClipChildren(false);
         frameLayout.setClickable(true);
@@ -227,47 +221,47 @@ public class ActionsPanelView extends FluidHorizontalLayout implements View.OnCl
         frameLayout.setPaddingRelative(this.startPadding, 0, this.innerPadding, 0);
         this.likesLayout = frameLayout;
         VKImageView vKImageView = new VKImageView(context);
-        vKImageView.setId(Ids.likes_image);
+        vKImageView.setId(R.id.likes_image);
         vKImageView.setDuplicateParentStateEnabled(true);
-        vKImageView.setPlaceholderImage(Drawables.like_placeholder);
+        vKImageView.setPlaceholderImage(R.drawable.like_placeholder);
         this.likesImage = vKImageView;
         final VKImageView vKImageView2 = this.likesImage;
         final FrameLayout frameLayout2 = this.likesLayout;
         AppCompatTextView appCompatTextView2 = this.reactionsCounter;
-        AnimatedView animatedView = new AnimatedView(context, null, 0, 6, null);
-        animatedView.setId(Ids.reaction_view);
+        AnimatedView animatedView = new AnimatedView(context);
+        animatedView.setId(R.id.reaction_view);
         // The 32dp reaction animation sits 4dp toward the start of the 24dp like image it
         // overlays. It plays once per trigger.
         animatedView.setTranslationX(-Screen.dpFloat(4.0f));
-        com.vk.extensions.Views.setVisible(animatedView, false);
+        com.vk.extensions.ViewExtensions.setVisible(animatedView, false);
         animatedView.setPlayCount(1);
         animatedView.setAnimationSize(Screen.dp(32));
         animatedView.setSafeZoneSize(Screen.dp(4));
-        animatedView.setPlaceholderImage(Drawables.like_placeholder);
+        animatedView.setPlaceholderImage(R.drawable.like_placeholder);
         this.reactionView = animatedView;
-        TintTextView tintTextView = new TintTextView(context, null, 0, 6, null);
-        tintTextView.setId(Ids.likes_text);
+        TintTextView tintTextView = new TintTextView(context);
+        tintTextView.setId(R.id.likes_text);
         tintTextView.setDuplicateParentStateEnabled(true);
         // 16 is CENTER_VERTICAL.
         tintTextView.setGravity(16);
-        Typography.applyFont(tintTextView, fontFamily, Float.valueOf(15.0f), null, 4, null);
-        tintTextView.setTextColor(v49.getColorStateList(context, Colors.likes_text_color));
+        FontFamilyKt.applyFont(tintTextView, fontFamily, 15.0f);
+        tintTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.likes_text_color));
         tintTextView.setSingleLine();
         tintTextView.setEllipsize(TextUtils.TruncateAt.END);
         this.likesText = tintTextView;
         final LinearLayout linearLayout2 = this.reactionsContainer;
-        TintTextView tintTextView2 = new TintTextView(context, null, 0, 6, null);
-        tintTextView2.setId(Ids.comments);
-        tintTextView2.setBackground(com.vk.core.ui.themes.Themes.resolveDrawable(Drawables.item_background));
+        TintTextView tintTextView2 = new TintTextView(context);
+        tintTextView2.setId(R.id.comments);
+        tintTextView2.setBackground(ContextCompat.getDrawable(context, R.drawable.item_background));
         tintTextView2.setClickable(true);
         tintTextView2.setFocusable(true);
         tintTextView2.setMinimumWidth(MIN_LIKES_WIDTH);
         TintTextView tintTextView3 = this.likesText;
         float f = 15.0f;
-        Typography.applyFont(tintTextView2, fontFamily, Float.valueOf(f), null, 4, null);
-        TextViewColors.setTextColorAttr(tintTextView2, Attrs.counter_text_color);
+        FontFamilyKt.applyFont(tintTextView2, fontFamily, f);
+        TextViewColors.setTextColorAttr(tintTextView2, R.attr.counter_text_color);
         // Comments start hidden, while shares (below) start visible.
-        com.vk.extensions.Views.setVisible(tintTextView2, false);
+        com.vk.extensions.ViewExtensions.setVisible(tintTextView2, false);
         // 17 is CENTER. Text alignment 1 is TEXT_ALIGNMENT_GRAVITY, so the gravity decides the
         // alignment.
         tintTextView2.setGravity(17);
@@ -275,60 +269,60 @@ public class ActionsPanelView extends FluidHorizontalLayout implements View.OnCl
         int i2 = this.innerPadding;
         tintTextView2.setPadding(i2, 0, i2, 0);
         tintTextView2.setCompoundDrawablePadding(Screen.dp(4));
-        TextViewIcons.setIcon(tintTextView2, Drawables.comment_icon);
-        tintTextView2.setDynamicDrawableTint(Attrs.action_icon_tint);
+        TextViewIcons.setIcon(tintTextView2, R.drawable.comment_icon);
+        tintTextView2.setDynamicDrawableTint(R.attr.action_icon_tint);
         this.comments = tintTextView2;
         final TintTextView tintTextView4 = this.comments;
-        TintTextView tintTextView5 = new TintTextView(context, null, 0, 6, null);
-        tintTextView5.setId(Ids.shares);
-        tintTextView5.setBackground(com.vk.core.ui.themes.Themes.resolveDrawable(Drawables.item_background));
+        TintTextView tintTextView5 = new TintTextView(context);
+        tintTextView5.setId(R.id.shares);
+        tintTextView5.setBackground(ContextCompat.getDrawable(context, R.drawable.item_background));
         tintTextView5.setClickable(true);
         tintTextView5.setFocusable(true);
         tintTextView5.setMinimumWidth(MIN_LIKES_WIDTH);
-        Typography.applyFont(tintTextView5, fontFamily, Float.valueOf(f), null, 4, null);
-        TextViewColors.setTextColorAttr(tintTextView5, Attrs.counter_text_color);
+        FontFamilyKt.applyFont(tintTextView5, fontFamily, f);
+        TextViewColors.setTextColorAttr(tintTextView5, R.attr.counter_text_color);
         tintTextView5.setGravity(17);
         tintTextView5.setTextAlignment(1);
         int i3 = this.innerPadding;
         tintTextView5.setPadding(i3, 0, i3, 0);
         tintTextView5.setCompoundDrawablePadding(Screen.dp(4));
-        TextViewIcons.setIcon(tintTextView5, Drawables.share_icon);
-        tintTextView5.setDynamicDrawableTint(Attrs.action_icon_tint);
+        TextViewIcons.setIcon(tintTextView5, R.drawable.share_icon);
+        tintTextView5.setDynamicDrawableTint(R.attr.action_icon_tint);
         this.shares = tintTextView5;
         final TintTextView tintTextView6 = this.shares;
         AppCompatImageView appCompatImageView = new AppCompatImageView(context);
-        appCompatImageView.setId(Ids.add_button);
-        appCompatImageView.setBackground(com.vk.core.ui.themes.Themes.resolveDrawable(Drawables.item_background));
-        ImageViews.setTintedImage(appCompatImageView, Drawables.add_icon, Attrs.action_icon_tint);
+        appCompatImageView.setId(R.id.add_button);
+        appCompatImageView.setBackground(ContextCompat.getDrawable(context, R.drawable.item_background));
+        ImageViews.setTintedImage(appCompatImageView, R.drawable.add_icon, R.attr.action_icon_tint);
         appCompatImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.vk.extensions.Views.setVisible(appCompatImageView, false);
+        com.vk.extensions.ViewExtensions.setVisible(appCompatImageView, false);
         this.addButton = appCompatImageView;
         final AppCompatImageView appCompatImageView2 = this.addButton;
-        TintTextView tintTextView7 = new TintTextView(context, null, 0, 6, null);
-        tintTextView7.setId(Ids.views);
+        TintTextView tintTextView7 = new TintTextView(context);
+        tintTextView7.setId(R.id.views);
         tintTextView7.setCompoundDrawablePadding(Screen.dp(2));
         com.vk.core.extensions.ViewExtKt.setPaddingStart(tintTextView7, this.startPadding);
         com.vk.core.extensions.ViewExtKt.setPaddingEnd(tintTextView7, this.startPadding);
         // 8388627 is START | CENTER_VERTICAL. The same value aligns the children of the likes
         // frame and the reactions container.
         tintTextView7.setGravity(8388627);
-        TextViewColors.setTextColorAttr(tintTextView7, Attrs.views_text_color);
+        TextViewColors.setTextColorAttr(tintTextView7, R.attr.views_text_color);
         tintTextView7.setTextSize(15.0f);
         tintTextView7.setFocusable(true);
-        TextViewIcons.setIcon(tintTextView7, Drawables.views_icon);
-        tintTextView7.setDynamicDrawableTint(Attrs.views_icon_tint);
+        TextViewIcons.setIcon(tintTextView7, R.drawable.views_icon);
+        tintTextView7.setDynamicDrawableTint(R.attr.views_icon_tint);
         this.viewsText = tintTextView7;
         // Must run after both the like image and the reaction view exist, because the controller
         // receives both.
         this.likesAnimationController = new LikesAnimationController(vKImageView2, this.reactionView);
-        setId(Ids.actions_panel);
+        setId(R.id.actions_panel);
         // -1 is MATCH_PARENT, so the panel fills the width at a fixed height of 48dp.
         setLayoutParams(new ViewGroup.LayoutParams(-1, Screen.dp(48)));
         setDuplicateParentStateEnabled(false);
         setClipChildren(false);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Screen.dp(24), Screen.dp(24));
         layoutParams.gravity = 8388627;
-        wc10 wc10Var = wc10.a;
+        kotlin.Unit wc10Var = kotlin.Unit.INSTANCE;
         // Frame children are drawn in the order they are added: image, then reaction animation,
         // then text. The animation therefore draws over the static image.
         frameLayout2.addView(vKImageView2, layoutParams);
@@ -343,7 +337,7 @@ public class ActionsPanelView extends FluidHorizontalLayout implements View.OnCl
         // 8388611 is START. Of all the panel's children, only the likes block is marked flexible.
         FluidHorizontalLayout.LayoutParams aVar = new FluidHorizontalLayout.LayoutParams(-2, -1);
         aVar.gravity = 8388611;
-        aVar.flexible = true;
+        aVar.setFluid(true);
         addView(frameLayout2, aVar);
         FluidHorizontalLayout.LayoutParams aVar2 = new FluidHorizontalLayout.LayoutParams(-2, -1);
         aVar2.gravity = 8388611;
@@ -371,7 +365,7 @@ public class ActionsPanelView extends FluidHorizontalLayout implements View.OnCl
         aVar6.gravity = 8388613;
         addView(linearLayout2, aVar6);
         com.vk.core.extensions.ViewExtKt.setPaddingEnd(linearLayout2, this.startPadding);
-        linearLayout2.setBackgroundResource(Drawables.item_background);
+        linearLayout2.setBackgroundResource(R.drawable.item_background);
         // Taps on the reactions summary go to onClick, so they trigger the like action unless a
         // delegate is set.
         linearLayout2.setOnClickListener(this);
@@ -406,7 +400,7 @@ public class ActionsPanelView extends FluidHorizontalLayout implements View.OnCl
         });
     }
 
-    public ActionsPanelView(Context context, AttributeSet attributeSet, int i, int i2, eba defaultConstructorMarker) {
+    public ActionsPanelView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         // Default-argument constructor. Bit 2 of the mask replaces attributeSet with null and bit
         // 4 replaces the style with 0. The two-argument constructor passes 4, so it keeps
         // attributeSet and uses style 0.
@@ -419,7 +413,7 @@ public class ActionsPanelView extends FluidHorizontalLayout implements View.OnCl
         // Visibility is set before super.onMeasure, so the change counts in this same pass. The
         // cutoff is 360dp. With adaptive mode off, visibility is left untouched.
         if (this.adaptiveLikesText) {
-            com.vk.extensions.Views.setVisible(this.likesText, View.MeasureSpec.getSize(i) > MAX_LIKES_TEXT_WIDTH);
+            com.vk.extensions.ViewExtensions.setVisible(this.likesText, View.MeasureSpec.getSize(i) > MAX_LIKES_TEXT_WIDTH);
         }
         super.onMeasure(i, i2);
     }

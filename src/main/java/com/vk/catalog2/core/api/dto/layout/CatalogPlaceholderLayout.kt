@@ -30,9 +30,9 @@ class CatalogPlaceholderLayout : CatalogLayout {
     }
 
     constructor(serializer: Serializer) : super(serializer) {
-        restriction = serializer.readParcelable<MusicDynamicRestriction?>(
+        restriction = serializer.readParcelable<MusicDynamicRestriction>(
             MusicDynamicRestriction::class.java.classLoader
-        )!!
+        )
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.vk.clips.viewer.impl.feed.utils
 
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
-import com.vk.clips.viewer.api.utils.ClipFeedTooltip.ClipFeedTooltipType
+import com.vk.clips.viewer.api.utils.`ClipFeedTooltip$ClipFeedTooltipType` as ClipFeedTooltipType
 import com.vk.dto.common.ClipVideoFile
 import com.vk.dto.common.OriginalSoundStatus
 import com.vk.dto.common.VideoFile
@@ -9,7 +9,7 @@ import kotlin.random.Random
 import org.json.JSONObject
 import xsna.ClipsBridge
 import xsna.TooltipDecision
-import xsna.optStringOrNull
+import com.vk.core.extensions.optStringOrNull
 
 internal class ClipFeedTooltipHelper(private val tab: ClipFeedTab) {
 
@@ -30,7 +30,7 @@ internal class ClipFeedTooltipHelper(private val tab: ClipFeedTab) {
             val trigger = this?.optStringOrNull("trigger")
                 ?.let { strTrigger -> TipTrigger.values().firstOrNull { it.name.equals(strTrigger, ignoreCase = true) } }
                 ?: TipTrigger.EVENTS
-            return TipSetting(trigger, this?.getString("probs").parseProbs())
+            return TipSetting(trigger, this?.optStringOrNull("probs").parseProbs())
         }
 
         /**
@@ -248,6 +248,7 @@ internal class ClipFeedTooltipHelper(private val tab: ClipFeedTab) {
             ClipFeedTooltipType.SOUND_CANNOT_BE_USED -> soundTooltip.evaluate(file, tab)
             ClipFeedTooltipType.DOWNLOAD -> downloadTooltip.evaluate(file, tab)
             ClipFeedTooltipType.SCROLL -> scrollTooltip.evaluate(file, tab)
+            else -> TooltipDecision(false)
         }
     }
 
@@ -266,6 +267,7 @@ internal class ClipFeedTooltipHelper(private val tab: ClipFeedTab) {
             ClipFeedTooltipType.SOUND_CANNOT_BE_USED -> soundTooltip.markShown(file)
             ClipFeedTooltipType.DOWNLOAD -> downloadTooltip.markShown(file)
             ClipFeedTooltipType.SCROLL -> scrollTooltip.markShown(file)
+            else -> Unit
         }
     }
 

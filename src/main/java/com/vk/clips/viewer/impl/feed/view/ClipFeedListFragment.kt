@@ -23,6 +23,7 @@ import com.vk.clips.viewer.impl.feed.controller.ClipFeedListController
 import com.vk.clips.viewer.impl.feed.helper.ClipFeedOnboardingDelegate
 import com.vk.clips.viewer.impl.feed.helper.ClipFeedHelper
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
+import com.vk.clips.viewer.impl.feed.utils.ClipFeedTooltipHelper
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
@@ -71,6 +72,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     private var root: FrameLayout? = null
     private val onboarding = ClipFeedOnboardingDelegate(this)
     private val tooltipShownFor = HashSet<String>()
+    private val tooltipHelper by lazy { ClipFeedTooltipHelper(tab()) }
     private val adapter = ClipsAdapter()
     private val pendingActions = ArrayList<() -> Unit>()
     private var pageSelected = false
@@ -233,7 +235,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
 
     /**
      * Whether the hint of type may show over the clip: the swipe hint shows on a shown page, once
-     * a clip, until the user has seen it.
+     * a clip, until the user has seen it; the clip's other tooltips go by [ClipFeedTooltipHelper]'s rules.
      */
     fun checkTooltip(file: VideoFile, type: `ClipFeedTooltip$ClipFeedTooltipType`): TooltipDecision {
         if (!pageSelected || file.fullId() in tooltipShownFor) return TooltipDecision(false)
@@ -243,13 +245,14 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
                 `ClipFeedTooltip$ClipFeedTooltipType`.SCROLL_ONBOARDING -> !prefs.isViewerOnboardingShown()
                 `ClipFeedTooltip$ClipFeedTooltipType`.DOUBLE_TAP_ONBOARDING -> !prefs.isLikeOnboardingShown()
                 `ClipFeedTooltip$ClipFeedTooltipType`.LONG_TAP_ONBOARDING -> !prefs.isHideControlsOnboardingShown()
-                else -> false
+                else -> return tooltipHelper.resolveTooltip(file, type)
             }
         )
     }
 
     fun onTooltipShown(file: VideoFile, type: `ClipFeedTooltip$ClipFeedTooltipType`) {
         tooltipShownFor.add(file.fullId())
+        tooltipHelper.markTooltipShown(file, type)
     }
 
     override fun onOnboardingShown(layout: ViewGroup, list: RecyclerView, durationMs: Long) {

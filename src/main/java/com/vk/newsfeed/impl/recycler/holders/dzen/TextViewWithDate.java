@@ -10,7 +10,7 @@ import com.vk.extensions.ViewExtensions;
 
 import common.TimeFormatter;
 import common.TitleDateFormatter;
-import common.ViewStyles;
+import com.vk.im.R;
 
 public final class TextViewWithDate extends AppCompatTextView {
 
@@ -29,7 +29,7 @@ public final class TextViewWithDate extends AppCompatTextView {
         formatter = new TitleDateFormatter(this);
         formatter.setEnabled(true);
 
-        ViewExtensions.applyStyle(this, ViewStyles.dateText);
+        ViewExtensions.applyStyle(this, R.style.dateText);
     }
 
     /**

@@ -10,32 +10,46 @@ import com.vk.newsfeed.api.requests.LikesDelete
 import com.vk.newsfeed.common.recycler.holders.NewsEntryHolder
 import com.vk.newsfeed.impl.domain.model.AddLikeAction
 import com.vk.newsfeed.impl.domain.model.LikableItemType
+import com.vk.newsfeed.impl.recycler.holders.dzen.TextViewWithDate
+import com.vk.newsfeed.impl.views.footer.ActionsPanelView
+import xsna.ActionHandler
 import xsna.LikableItemId
 
 /**
- * A post of the feed: its author, its text and its likes. The like button likes the post or
- * takes the like back at once and then sends it; the server's count replaces the local one, and
- * a failed request undoes the change.
+ * A post of the feed: its author and date, its text and its footer (the actions panel: likes, comments,
+ * shares, views). A tap on the likes likes the post or takes the like back at once and then
+ * sends it; the server's count replaces the local one, and a failed request undoes the change.
  */
 class PostTextHolder(parent: ViewGroup) : NewsEntryHolder<Post>(R.layout.news_post_item, parent) {
-    private val author: TextView = itemView.findViewById(R.id.post_author)
+    private val author: TextViewWithDate = itemView.findViewById(R.id.post_author)
     private val text: TextView = itemView.findViewById(R.id.post_text)
-    private val likes: TextView = itemView.findViewById(R.id.post_likes)
+    private val footer: ActionsPanelView = itemView.findViewById(R.id.actions_panel)
+    private val likes: TextView = footer.likesText
 
     init {
-        likes.setOnClickListener { item?.let { toggleLike(it) } }
+        footer.likesLayout.setOnClickListener(footer)
+        footer.actionHandler = ActionHandler { item?.let { toggleLike(it) } }
     }
 
     override fun onBind(item: Post) {
-        author.text = item.owner?.name.orEmpty()
+        author.setTitle(item.owner?.name.orEmpty())
+        author.setDate(item.date)
         text.text = item.text
         text.visibility = if (item.text.isEmpty()) View.GONE else View.VISIBLE
         bindLikes(item)
+        footer.comments.visibility = View.VISIBLE
+        footer.comments.text = counter(item.commentsCount)
+        footer.shares.text = counter(item.repostsCount)
+        footer.views.text = counter(item.viewsCount)
+        footer.views.visibility = if (item.viewsCount > 0) View.VISIBLE else View.GONE
     }
+
+    /** A counter shows its number, and no text while it is 0. */
+    private fun counter(count: Int): String = if (count > 0) count.toString() else ""
 
     private fun bindLikes(post: Post) {
         likes.text = post.likesCount.toString()
-        likes.isSelected = post.isLiked
+        footer.likesLayout.isSelected = post.isLiked
     }
 
     private fun toggleLike(post: Post) {
