@@ -103,6 +103,20 @@ final class ApiMethods {
                 return me == null ? noAuth() : registerDevice(params, me);
             case "account.setSilenceMode":
                 return me == null ? noAuth() : setSilenceMode(params, me);
+            case "marusia.getSettings": {
+                if (me == null) return noAuth();
+                // one row of the assistant's settings a user, under the user's id; none: all off
+                JSONObject settings = store.byId("marusia_settings", me);
+                return response(new JSONObject().put("policies_enabled", settings == null ? 0 : settings.optInt("policies_enabled")));
+            }
+            case "marusia.setSettings": {
+                if (me == null) return noAuth();
+                String enabled = params.get("policies_enabled");
+                if (!"0".equals(enabled) && !"1".equals(enabled)) return error(100, "One of the parameters specified was missing or invalid: policies_enabled");
+                store.remove("marusia_settings", me);
+                store.add("marusia_settings", new JSONObject().put("id", me).put("policies_enabled", Integer.parseInt(enabled)));
+                return response(1);
+            }
             case "messages.pinConversation":
             case "messages.unpinConversation":
                 return me == null ? noAuth() : pinConversation(params, me, method.equals("messages.pinConversation"));

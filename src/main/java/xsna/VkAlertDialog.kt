@@ -13,6 +13,8 @@ class VkAlertDialog private constructor() {
 
         fun setTitleRes(@StringRes title: Int) = apply { builder.setTitle(title) }
 
+        fun setTitle(title: CharSequence?) = apply { builder.setTitle(title) }
+
         fun setMessageRes(@StringRes message: Int) = apply { builder.setMessage(message) }
 
         fun setPositiveButton(@StringRes text: Int, listener: DialogInterface.OnClickListener?) = apply {
@@ -25,5 +27,7 @@ class VkAlertDialog private constructor() {
 
         /** Builds the dialog and shows it. */
         fun display(): AlertDialog = builder.show()
+
+        fun show(): AlertDialog = display()
     }
 }

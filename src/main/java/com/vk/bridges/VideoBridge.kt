@@ -1,11 +1,16 @@
 package com.vk.bridges
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.vk.api.base.ApiRequest
 import com.vk.catalog2.core.R
+import com.vk.dto.actionlinks.ActionLink
+import com.vk.dto.common.id.UserId
+import com.vk.libvideo.live.api.LiveActionLinksApi
 import org.json.JSONObject
 
 /**
@@ -17,6 +22,34 @@ interface VideoBridge {
     fun addVideoByLink(activity: Activity, targetId: Int)
 
     fun uploadVideo(activity: Activity, video: Uri, targetId: Int)
+
+    /** Opens the poll [objectId] of [ownerId] that a broadcast's action link points at. */
+    fun openPoll(context: Context, ownerId: Int, objectId: Int)
+
+    /** Opens an action link's address. */
+    fun openLink(context: Context, link: String)
+
+    /**
+     * Lets the broadcast's owner [from] pick its action link: [onCount] gets the number of links
+     * the owner has, [onSelected] the link picked; [onDismiss] runs when the list closes.
+     */
+    fun showActionLinkSelection(
+        context: Context,
+        selected: ActionLink?,
+        from: UserId,
+        title: String?,
+        noActions: Boolean,
+        hideWhenEmpty: Boolean,
+        allowPolls: Boolean,
+        onCount: (Int) -> Unit,
+        onSelected: (ActionLink) -> Unit,
+        onDismiss: (() -> Unit)?
+    )
+
+    companion object {
+        @JvmStatic
+        fun get(): VideoBridge = videoBridgeImpl
+    }
 }
 
 /** The bridge the app runs with; a host may put its own in its place. */
@@ -47,6 +80,51 @@ class ApiVideoBridge : VideoBridge {
     /** Creates the target's video entry for the chosen file, named after it. */
     override fun uploadVideo(activity: Activity, video: Uri, targetId: Int) {
         save(targetId).param("name", video.lastPathSegment).toUiObservable().subscribe({ }, { })
+    }
+
+    override fun openPoll(context: Context, ownerId: Int, objectId: Int) {
+        openLink(context, "https://vk.com/poll${ownerId}_$objectId")
+    }
+
+    override fun openLink(context: Context, link: String) {
+        val uri = Uri.parse(if (link.contains("://")) link else "https://$link")
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
+    /** Loads the owner's links (video.getActionLinks) and lists them; polls only when [allowPolls]. */
+    override fun showActionLinkSelection(
+        context: Context,
+        selected: ActionLink?,
+        from: UserId,
+        title: String?,
+        noActions: Boolean,
+        hideWhenEmpty: Boolean,
+        allowPolls: Boolean,
+        onCount: (Int) -> Unit,
+        onSelected: (ActionLink) -> Unit,
+        onDismiss: (() -> Unit)?
+    ) {
+        LiveActionLinksApi.getInstance().getActionLinks(from).subscribe({ answer ->
+            val links = answer.getLinks().filter { allowPolls || it.getType() != "poll" }
+            onCount(links.size)
+            if (links.isEmpty() && hideWhenEmpty) {
+                onDismiss?.invoke()
+                return@subscribe
+            }
+            val names = links.map { link ->
+                val name = link.title ?: link.getLink()
+                name
+            }.toTypedArray()
+            AlertDialog.Builder(context)
+                .setTitle(title)
+                .setItems(names) { _, which -> onSelected(links[which]) }
+                .setOnDismissListener { onDismiss?.invoke() }
+                .show()
+        }, { onDismiss?.invoke() })
     }
 
     private fun save(targetId: Int): ApiRequest<JSONObject> {

@@ -69,6 +69,14 @@ public class Navigator {
         return this;
     }
 
+    /**
+     * Whether the screen stands on its own, outside the flow of the screen that opens it (a
+     * feature's entry screen); a builder of such a screen says so.
+     */
+    public boolean isStandalone() {
+        return false;
+    }
+
     public Intent createIntent(Context context) {
         boolean inDialog = tabletDialog != null && tabletDialog.activityFor(context) != null;
         Intent intent = inDialog ? new Intent() : new Intent(context, imActivityClass());

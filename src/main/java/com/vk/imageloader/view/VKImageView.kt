@@ -1,9 +1,12 @@
 package com.vk.imageloader.view
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
+import com.vk.imageloader.ImageScreenSize
 
 /** The app's image view. */
 open class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -12,6 +15,27 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     /** Shows a picture of the app's resources. */
     fun load(@DrawableRes res: Int) {
         setImageResource(res)
+    }
+
+    /**
+     * Loads the picture at [url] (see the load(url) extension), shown at most [size] wide and high.
+     */
+    fun load(url: String?, size: ImageScreenSize) {
+        val px = (size.dp * resources.displayMetrics.density).toInt()
+        adjustViewBounds = true
+        maxWidth = px
+        maxHeight = px
+        load(url)
+    }
+
+    /**
+     * Shows [placeholder], laid out by [scaleType], until a picture loaded by its url arrives, and
+     * again when there is no url or the picture can't be had.
+     */
+    fun setPlaceholder(placeholder: Drawable?, scaleType: ImageView.ScaleType) {
+        this.scaleType = scaleType
+        setImageDrawable(placeholder)
+        setEmptyImagePlaceholder(placeholder)
     }
 
     private var aspectRatio = 0f

@@ -19,24 +19,20 @@ import androidx.appcompat.widget.Toolbar;
 import com.vk.common.links.LaunchContext;
 import com.vk.core.extensions.ViewExtKt;
 import com.vk.core.fragments.BaseFragment;
+import com.vk.core.ui.themes.ThemeHelper;
 import com.vk.core.ui.themes.Themes;
+import com.vk.im.R;
 import com.vk.lists.DefaultErrorView;
 import com.vk.navigation.Navigator;
 import com.vk.toggle.FeaturesHelper;
 
-import xsna.Attrs;
 import xsna.BaseWebViewClient;
-import xsna.ContextExt;
-import xsna.Drawables;
-import xsna.Ids;
-import xsna.Layouts;
-import xsna.LinkComponent;
-import xsna.LinkOpener;
-import xsna.ObjectUtils;
+import android.widget.Toast;
+import xsna.LinksBridge;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.PoliciesFeature;
 import xsna.PoliciesPresenter;
 import xsna.PoliciesView;
-import xsna.Strings;
 
 /**
  * Shows the Marusia policy page in a WebView, plus a switch whose changes go through the
@@ -77,7 +73,7 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
     public void showError() {
         Context context = getContext();
         if (context != null) {
-            ContextExt.showToast(context, Strings.error, 0, 2, null);
+            Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
         }
         SwitchCompat switchCompat = this.policySwitch;
         if (switchCompat != null) {
@@ -91,7 +87,7 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.marusiaPoliciesFragment, container, false);
+        return inflater.inflate(R.layout.marusia_policies_fragment, container, false);
     }
 
     @Override
@@ -107,16 +103,16 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
         // expectedUrl when it is created.
         readPolicyUrl();
         this.presenter.start();
-        WebView webView = (WebView) view.findViewById(Ids.webView);
+        WebView webView = (WebView) view.findViewById(R.id.marusia_policies_web_view);
         setupWebView(webView);
         this.webView = webView;
-        setupToolbar((Toolbar) view.findViewById(Ids.toolbar));
-        this.loadingProgressBar = (ProgressBar) view.findViewById(Ids.progress);
-        View findViewById = view.findViewById(Ids.errorView);
+        setupToolbar((Toolbar) view.findViewById(R.id.marusia_policies_toolbar));
+        this.loadingProgressBar = (ProgressBar) view.findViewById(R.id.marusia_policies_progress);
+        View findViewById = view.findViewById(R.id.marusia_policies_error_view);
         setupErrorView((DefaultErrorView) findViewById);
         this.errorView = (DefaultErrorView) findViewById;
-        this.switchProgressBar = (ProgressBar) view.findViewById(Ids.switchProgress);
-        View findViewById2 = view.findViewById(Ids.policySwitch);
+        this.switchProgressBar = (ProgressBar) view.findViewById(R.id.marusia_policies_switch_progress);
+        View findViewById2 = view.findViewById(R.id.marusia_policies_switch);
         setupSwitch((SwitchCompat) findViewById2);
         this.policySwitch = (SwitchCompat) findViewById2;
         // Loading starts only after every view is wired, so client callbacks find the progress and
@@ -186,7 +182,7 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
      * Without a configured policy URL there is nothing to show, so the screen navigates up.
      */
     public final void readPolicyUrl() {
-        PoliciesFeature feature = FeaturesHelper.INSTANCE.getMarusiaPolicies();
+        PoliciesFeature feature = PoliciesFeature.from(FeaturesHelper.INSTANCE.marusiaPoliciesConfig());
         String url = feature != null ? feature.getUrl() : null;
         if (url != null) {
             this.policyUrl = url;
@@ -199,7 +195,7 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
     }
 
     public final void setupToolbar(Toolbar toolbar) {
-        toolbar.setNavigationIcon(Themes.tintedDrawable(Drawables.back, Attrs.navigationIconColor));
+        toolbar.setNavigationIcon(Themes.tintedDrawable(R.drawable.ic_arrow_back_24, android.R.attr.textColorPrimary));
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(this, view));
     }
 
@@ -211,7 +207,7 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
     }
 
     public final void setupErrorView(DefaultErrorView view) {
-        view.setMessageColor(Attrs.errorTextColor);
+        view.setErrorTextColor(ThemeHelper.resolveColor(android.R.attr.textColorSecondary));
         view.setRetryClickListener(() -> onRetryClick(this));
     }
 
@@ -265,7 +261,7 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
             public void onPageFinished(WebView view, String url) {
                 // Events for other URLs are ignored, and a load that already failed is not turned
                 // into a loaded page.
-                if (ObjectUtils.areEqual(this.expectedUrl, url) && !MarusiaPoliciesFragment.this.pageError) {
+                if (Intrinsics.areEqual(this.expectedUrl, url) && !MarusiaPoliciesFragment.this.pageError) {
                     MarusiaPoliciesFragment.this.pageLoaded = true;
                     MarusiaPoliciesFragment.this.updateViewVisibility();
                 }
@@ -274,7 +270,7 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (ObjectUtils.areEqual(this.expectedUrl, failingUrl)) {
+                if (Intrinsics.areEqual(this.expectedUrl, failingUrl)) {
                     // An error after the page has loaded leaves pageError false, so the page
                     // already shown stays visible.
                     MarusiaPoliciesFragment.this.pageError = !MarusiaPoliciesFragment.this.pageLoaded;
@@ -287,7 +283,7 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
                 super.onReceivedError(view, request, error);
                 // A null request becomes the string "null" here.
                 String strValueOf = String.valueOf(request != null ? request.getUrl() : null);
-                if (ObjectUtils.areEqual(this.expectedUrl, strValueOf)) {
+                if (Intrinsics.areEqual(this.expectedUrl, strValueOf)) {
                     MarusiaPoliciesFragment.this.pageError = !MarusiaPoliciesFragment.this.pageLoaded;
                     MarusiaPoliciesFragment.this.updateViewVisibility();
                 }
@@ -303,13 +299,13 @@ public final class MarusiaPoliciesFragment extends BaseFragment implements Polic
                 }
                 // Only the policy URL itself loads inside the web view. Any other URL goes to the
                 // app's link opener, and returning true cancels the WebView load.
-                if (ObjectUtils.areEqual(url, str)) {
+                if (Intrinsics.areEqual(url, str)) {
                     return super.shouldOverrideUrlLoading(view, request);
                 }
                 // Links leading away from the policy page are opened outside the web view
                 Context context = MarusiaPoliciesFragment.this.getContext();
                 if (context != null) {
-                    LinkOpener.Defaults.open(LinkComponent.get().getLinkOpener(), context, url, LaunchContext.Companion.empty(), null, null, 24, null);
+                    LinksBridge.get().getLinkOpener().open(context, url, LaunchContext.create(), null, null);
                 }
                 return true;
             }

@@ -51,6 +51,9 @@ class AdapterBuilder<T> private constructor(
     /** The item click listener as the action sheets name it. */
     interface ClickListener<T> : OnItemClickListener<T>
 
+    /** The item click listener as a class, for callers that add their own helpers to it. */
+    abstract class ItemClickListener<T> : OnItemClickListener<T>
+
     class Builder<T> {
         private var layoutRes = 0
         private var inflater: LayoutInflater? = null

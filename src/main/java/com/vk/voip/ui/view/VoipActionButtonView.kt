@@ -17,13 +17,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.vk.imageloader.ImageScreenSize
 import com.vk.imageloader.view.VKImageView
-import xsna.ContextUtils
+import com.vk.core.util.ContextUtils
 import xsna.ImageViewTintUtils
 import xsna.ResourceHelper
-import xsna.TintedDrawable
-import xsna.VoipIds
-import xsna.VoipLayouts
-import xsna.VoipStyleable
+import com.vk.core.drawable.TintedDrawable
+import com.vk.im.R
 
 /** Quick action button with icon and label. */
 public class VoipActionButtonView : ConstraintLayout {
@@ -51,24 +49,24 @@ public class VoipActionButtonView : ConstraintLayout {
         // The array is read again by setupAttrsStyle after inflation, so it is recycled only once
         // all attributes are consumed.
         val typedArray: TypedArray =
-            context.obtainStyledAttributes(attrs, VoipStyleable.VoipActionButtonView, defStyleAttr, 0)
-        layoutStyle = typedArray.getInt(VoipStyleable.VoipActionButtonView_layoutStyle, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.VoipActionButtonView, defStyleAttr, 0)
+        layoutStyle = typedArray.getInt(R.styleable.VoipActionButtonView_layoutStyle, 0)
 
         // The two layouts must both provide icon, title, progress and icon_container; badge may be
         // absent, hence the nullable field.
         if (layoutStyle == 1) {
-            View.inflate(context, VoipLayouts.voip_action_button_alternative, this)
+            View.inflate(context, R.layout.voip_action_button_alternative, this)
         } else {
-            View.inflate(context, VoipLayouts.voip_action_button_default, this)
+            View.inflate(context, R.layout.voip_action_button_default, this)
         }
 
-        iconView = findViewById(VoipIds.icon)
-        titleView = findViewById(VoipIds.title)
-        progressView = findViewById(VoipIds.progress)
-        iconContainer = findViewById(VoipIds.icon_container)
+        iconView = findViewById(R.id.icon)
+        titleView = findViewById(R.id.title)
+        progressView = findViewById(R.id.progress)
+        iconContainer = findViewById(R.id.icon_container)
         // Clips the container to its outline so children follow its background shape.
         iconContainer.setClipToOutline(true)
-        badgeView = findViewById(VoipIds.badge)
+        badgeView = findViewById(R.id.badge)
 
         // Children are hidden from accessibility because the button itself carries the title as
         // its content description.
@@ -82,9 +80,9 @@ public class VoipActionButtonView : ConstraintLayout {
     }
 
     private fun setupAttrsStyle(typedArray: TypedArray) {
-        setImage(typedArray.getDrawable(VoipStyleable.VoipActionButtonView_icon))
-        setTitle(typedArray.getString(VoipStyleable.VoipActionButtonView_title))
-        setTitleLines(typedArray.getInt(VoipStyleable.VoipActionButtonView_titleLines, 1))
+        setImage(typedArray.getDrawable(R.styleable.VoipActionButtonView_icon))
+        setTitle(typedArray.getString(R.styleable.VoipActionButtonView_title))
+        setTitleLines(typedArray.getInt(R.styleable.VoipActionButtonView_titleLines, 1))
     }
 
     /**
@@ -205,7 +203,7 @@ public class VoipActionButtonView : ConstraintLayout {
         // listener is not set.
         when (layoutStyle) {
             0 -> super.setOnClickListener(onClickListener)
-            else -> findViewById<View>(VoipIds.click_area).setOnClickListener(onClickListener)
+            else -> findViewById<View>(R.id.click_area).setOnClickListener(onClickListener)
         }
     }
 

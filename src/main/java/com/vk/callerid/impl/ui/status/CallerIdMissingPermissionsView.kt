@@ -7,13 +7,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.vk.callerid.impl.R
 import com.vk.callerid.impl.permissions.CallerIdPermissions
-import com.vk.extensions.setOnClick
+import com.vk.core.extensions.setOnClick
 import com.vk.extensions.setVisible
-import xsna.ContextUtils
+import com.vk.core.util.ContextUtils
 import xsna.DisposableContainer
 import xsna.PermissionState
 import xsna.addTo
-import xsna.findView
+import com.vk.extensions.findView
 
 /**
  * Lists the missing caller ID permissions and hides itself once both the identity and
@@ -40,7 +40,7 @@ class CallerIdMissingPermissionsView @JvmOverloads constructor(
         thirdPermissionText = findView(R.id.caller_id_missing_permissions_item_3)
         fourthPermissionText = findView(R.id.caller_id_missing_permissions_item_4)
         openSettingsButton.setOnClick {
-            CallerIdPermissions.requestPermissions(ContextUtils.getActivity(context), true)
+            CallerIdPermissions.requestPermissions(ContextUtils.toActivity(context), true)
         }
     }
 

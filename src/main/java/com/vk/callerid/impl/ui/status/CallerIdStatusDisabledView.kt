@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.vk.callerid.impl.R
-import com.vk.extensions.setOnClick
+import com.vk.core.extensions.setOnClick
 import xsna.AppRouter
 import xsna.ResourceHelper
-import xsna.findView
+import com.vk.extensions.findView
 
 class CallerIdStatusDisabledView @JvmOverloads constructor(
     context: Context,

@@ -8,13 +8,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.vk.callerid.impl.permissions.CallerIdPermissions
 import com.vk.extensions.onClick
-import xsna.ActivityUtils
-import xsna.DrawableRes
-import xsna.IdRes2
+import com.vk.core.util.ContextUtils
+import com.vk.callerid.impl.R
 import xsna.InfoItemView
-import xsna.LayoutRes2
 import xsna.ResourceHelper
-import xsna.StringRes2
 
 /**
  * Screen built once in init: three info items and a button that requests the caller ID
@@ -30,44 +27,44 @@ internal class CallerIdStatusInitialView @JvmOverloads constructor(
     private val grantButton: TextView
 
     init {
-        LayoutInflater.from(context).inflate(LayoutRes2.callerIdStatusInitial, this, true)
+        LayoutInflater.from(context).inflate(R.layout.caller_id_status_initial_view, this, true)
 
-        headerView = findViewById(IdRes2.header)
-        optionsContainer = findViewById(IdRes2.optionsContainer)
-        grantButton = findViewById(IdRes2.grantButton)
+        headerView = findViewById(R.id.caller_id_status_initial_header)
+        optionsContainer = findViewById(R.id.caller_id_status_initial_options_container)
+        grantButton = findViewById(R.id.caller_id_status_initial_grant_button)
 
         // Items appear in the order they are added; only the first subtitle is formatted with the
         // service name.
         InfoItemView(context).apply {
-            title.text = context.getString(StringRes2.initialFirstItemTitle)
+            title.text = context.getString(R.string.caller_id_status_initial_item_1_title)
             subTitle.text = context.getString(
-                StringRes2.initialFirstItemSubtitle,
+                R.string.caller_id_status_initial_item_1_subtitle,
                 ResourceHelper.serviceName()
             )
-            hint.text = context.getString(StringRes2.initialItemHint)
-            icon.setImageResource(DrawableRes.initialFirstItemIcon)
+            hint.text = context.getString(R.string.caller_id_status_initial_item_hint)
+            icon.setImageResource(R.drawable.ic_phone_outline_24)
             optionsContainer.addView(this)
         }
 
         InfoItemView(context).apply {
-            title.text = context.getString(StringRes2.initialSecondItemTitle)
-            subTitle.text = context.getString(StringRes2.initialSecondItemSubtitle)
-            hint.text = context.getString(StringRes2.initialItemHint)
-            icon.setImageResource(DrawableRes.initialSecondItemIcon)
+            title.text = context.getString(R.string.caller_id_status_initial_item_2_title)
+            subTitle.text = context.getString(R.string.caller_id_status_initial_item_2_subtitle)
+            hint.text = context.getString(R.string.caller_id_status_initial_item_hint)
+            icon.setImageResource(R.drawable.ic_not_vulnerable_outline_24)
             optionsContainer.addView(this)
         }
 
         // The third item sets no hint, so it keeps InfoItemView's default hint.
         InfoItemView(context).apply {
-            title.text = context.getString(StringRes2.initialThirdItemTitle)
-            subTitle.text = context.getString(StringRes2.initialThirdItemSubtitle)
-            icon.setImageResource(DrawableRes.initialThirdItemIcon)
+            title.text = context.getString(R.string.caller_id_status_initial_item_3_title)
+            subTitle.text = context.getString(R.string.caller_id_status_initial_item_3_subtitle)
+            icon.setImageResource(R.drawable.ic_warning_outline_24)
             optionsContainer.addView(this)
         }
 
         // The permission request needs an Activity, so one is looked up from this view's context.
         grantButton.onClick {
-            CallerIdPermissions.instance.requestPermissions(ActivityUtils.findActivity(context))
+            CallerIdPermissions.instance.requestPermissions(ContextUtils.findActivity(context))
         }
     }
 }

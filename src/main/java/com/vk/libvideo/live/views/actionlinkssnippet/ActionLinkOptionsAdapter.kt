@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.vk.core.dialogs.adapter.ItemAdapter
 import com.vk.core.dialogs.adapter.ViewHolder
 import com.vk.core.ui.themes.ThemeUtils
-import com.vk.extensions.ViewExtensions
 import com.vk.libvideo.R
 
 /**
@@ -22,13 +21,12 @@ internal class ActionLinkOptionsAdapter : ItemAdapter<ActionLinksSnippetPresente
         // The tint is applied once per holder and not reset in bind, so every icon uses the
         // secondary icon color.
         icon.setColorFilter(ThemeUtils.resolveColor(R.attr.icon_secondary))
-        ViewExtensions.styleIcon(icon)
         holder.add(icon)
         return holder
     }
 
-    override fun bind(holder: ViewHolder, options: ActionLinksSnippetPresenter.ActionLinkOptions, index: Int) {
-        (holder.find(R.id.action_text) as TextView).setText(options.nameResId)
-        (holder.find(R.id.action_icon) as ImageView).setImageResource(options.iconResId)
+    override fun bindViewHolder(holder: ViewHolder, options: ActionLinksSnippetPresenter.ActionLinkOptions, index: Int) {
+        (holder.get(R.id.action_text) as TextView).setText(options.nameResId)
+        (holder.get(R.id.action_icon) as ImageView).setImageResource(options.iconResId)
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import com.vk.bridges.VideoBridge
 import com.vk.core.dialogs.adapter.AdapterBuilder
-import com.vk.core.dialogs.alert.VkAlertDialog
 import com.vk.core.dialogs.bottomsheet.BottomSheet
 import com.vk.core.ui.themes.ThemeUtils
 import com.vk.core.util.ContextUtils
@@ -13,6 +12,7 @@ import com.vk.core.util.TimeoutLock
 import com.vk.dto.actionlinks.ActionLink
 import com.vk.dto.actionlinks.ActionLinks
 import com.vk.dto.common.VideoFile
+import com.vk.dto.common.id.UserId
 import com.vk.dto.group.Group
 import com.vk.dto.user.UserProfile
 import com.vk.libvideo.R
@@ -23,6 +23,8 @@ import com.vk.libvideo.live.views.actionlinkssnippet.ActionLinksSnippetContract.
 import com.vk.toggle.FeatureManager
 import com.vk.toggle.Features
 import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableObserver
+import xsna.VkAlertDialog
 
 /**
  * Presenter for the live action-link snippet; every registered view is notified of state, link and
@@ -110,16 +112,16 @@ class ActionLinksSnippetPresenter(
 
     override val isCommentsLinkEnabled: Boolean
         get() {
-            val feature = FeatureManager.getFeature(Features.Type.FEATURE_LIVE_ACTION_LINKS_SNIP);
+            val feature = FeatureManager.getToggle(Features.Type.FEATURE_LIVE_ACTION_LINKS_SNIP);
             // Comments mode and other-link mode are exclusive: both need the flag enabled, then
             // the value either equals "comments" or does not; a missing flag disables both.
-            return feature != null && feature.isEnabled() && feature.getValue() == "comments"
+            return feature != null && feature.isEnabled && feature.value == "comments"
         }
 
     override val isOtherLinkEnabled: Boolean
         get() {
-            val feature = FeatureManager.getFeature(Features.Type.FEATURE_LIVE_ACTION_LINKS_SNIP);
-            return feature != null && feature.isEnabled() && feature.getValue() != "comments"
+            val feature = FeatureManager.getToggle(Features.Type.FEATURE_LIVE_ACTION_LINKS_SNIP);
+            return feature != null && feature.isEnabled && feature.value != "comments"
         }
 
     /**
@@ -179,10 +181,10 @@ class ActionLinksSnippetPresenter(
             // Polls open in the app only when polls are enabled; otherwise a poll link opens like
             // any other link. The click is reported in both branches.
             if (pollsEnabled && "poll" == getType()) {
-                LiveActionLinksApi.getInstance().sendActionLinkClick(videoFile.ownerId, videoFile.videoId).o()
+                LiveActionLinksApi.getInstance().sendActionLinkClick(videoFile.ownerId, videoFile.videoId).subscribe()
                 openLinkTarget()
             } else {
-                LiveActionLinksApi.getInstance().sendActionLinkClick(videoFile.ownerId, videoFile.videoId).o()
+                LiveActionLinksApi.getInstance().sendActionLinkClick(videoFile.ownerId, videoFile.videoId).subscribe()
                 VideoBridge.get().openLink(context, getLink())
             }
         }
@@ -191,9 +193,9 @@ class ActionLinksSnippetPresenter(
     override fun showActionLinkSelection() {
         val from = when {
             // Groups are passed as a negated id, users as their uid, and 0 when neither is set.
-            group != null -> -group.id
+            group != null -> UserId(-group.id.value)
             userProfile != null -> userProfile.uid
-            else -> 0
+            else -> UserId.DEFAULT
         }
         VideoBridge.get().run {
             // The first callback receives the new link count and shows or hides actions on every
@@ -215,31 +217,31 @@ class ActionLinksSnippetPresenter(
     fun changeLink(actionLink: ActionLink) {
         disposable?.dispose()
         disposable =
-            LiveActionLinksApi.getInstance().setActionLink(videoFile.ownerId, videoFile.videoId, actionLink.getLink()).c(object :
-                io.reactivex.d.a<Boolean>() {
-                override fun b_(t: Boolean) {}
+            LiveActionLinksApi.getInstance().setActionLink(videoFile.ownerId, videoFile.videoId, actionLink.getLink()).subscribeWith(object :
+                DisposableObserver<Boolean>() {
+                override fun onNext(t: Boolean) {}
                 // The selection changes only on completion; errors leave the current link in
                 // place.
-                override fun bY_() {
+                override fun onComplete() {
                     setSelectedLink(actionLink)
                     disposable = null
                 }
 
-                override fun a(e: Throwable) {}
+                override fun onError(e: Throwable) {}
             })
     }
 
     fun deleteLink() {
         disposable?.dispose()
         disposable =
-            LiveActionLinksApi.getInstance().deleteActionLink(videoFile.ownerId, videoFile.videoId).c(object : io.reactivex.d.a<Boolean>() {
-                override fun b_(t: Boolean) {}
-                override fun bY_() {
+            LiveActionLinksApi.getInstance().deleteActionLink(videoFile.ownerId, videoFile.videoId).subscribeWith(object : DisposableObserver<Boolean>() {
+                override fun onNext(t: Boolean) {}
+                override fun onComplete() {
                     setSelectedLink(null)
                     disposable = null
                 }
 
-                override fun a(e: Throwable) {}
+                override fun onError(e: Throwable) {}
             })
     }
 
@@ -281,7 +283,7 @@ class ActionLinksSnippetPresenter(
      */
     private fun createOptionsBuilder(context: Context, useBottomSheet: Boolean): AdapterBuilder<ActionLinkOptions> {
         val style: Context =
-            if (useBottomSheet) BottomSheetTheme.wrap(context) else ThemeUtils.getThemedContext()
+            if (useBottomSheet) BottomSheetTheme.wrap(context) else context
         return AdapterBuilder.Builder<ActionLinkOptions>()
             .setLayout(R.layout.actions_popup_item, LayoutInflater.from(style))
             .setItemAdapter(ActionLinkOptionsAdapter())

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import xsna.Function3;
+import kotlin.jvm.functions.Function3;
 import xsna.ViewBinding;
 
 /**

@@ -1,12 +1,12 @@
 package com.vk.voip.ui.call_list.ongoing.ui.items;
 
 import com.vk.api.generated.users.dto.UsersOnlineInfoDto;
-import com.vk.dto.common.im.ImageList;
+import com.vk.im.engine.models.ImageList;
 import com.vk.im.ui.views.avatars.placeholder.AvatarPlaceholderSource;
 
 import java.util.List;
 
-import xsna.CallPayload;
+import payload.CallPayload;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.IdentifiableItem;
 import kotlin.jvm.internal.Intrinsics;

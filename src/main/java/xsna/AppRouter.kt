@@ -1,0 +1,56 @@
+package xsna
+
+import android.app.Activity
+import com.vk.callerid.impl.permissions.CallerIdPermissions
+import com.vk.callerid.provider.MultiProcessPreferencesProvider
+import com.vk.core.util.AppContextHolder
+
+/** The app's entry points that features reach each other through. */
+class AppRouter private constructor() {
+    private val settings = AppSettings()
+    private val callerIdBridge = CallerIdBridge()
+
+    fun settings(): AppSettings = settings
+
+    fun callerIdBridge(): CallerIdBridge = callerIdBridge
+
+    companion object {
+        private val instance = AppRouter()
+
+        @JvmStatic
+        fun get(): AppRouter = instance
+    }
+}
+
+/** The app's settings, a group a feature. */
+class AppSettings {
+    private val callerId = CallerIdAppSettings()
+
+    fun callerId(): CallerIdAppSettings = callerId
+}
+
+/**
+ * Whether the caller ID is on, kept where CallerIdReceiver reads it (CallerIdSettings, through
+ * MultiProcessPreferencesProvider).
+ */
+class CallerIdAppSettings {
+    fun setEnabled(enabled: Boolean) {
+        MultiProcessPreferencesProvider.newReader(AppContextHolder.context).newEditor()
+            .putBoolean(CallerIdSettings.KEY_ENABLED, enabled).apply2()
+    }
+
+}
+
+/** The caller ID feature as the rest of the app sees it. */
+class CallerIdBridge {
+    private val launcher = CallerIdLauncher()
+
+    fun launcher(): CallerIdLauncher = launcher
+}
+
+/** Starts the caller ID: asks for the permissions it still lacks. */
+class CallerIdLauncher {
+    fun launch(activity: Activity) {
+        CallerIdPermissions.requestPermissions(activity)
+    }
+}

@@ -1,0 +1,44 @@
+package xsna
+
+import android.content.Context
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import android.view.View
+import android.view.ViewGroup
+import com.vk.core.ui.themes.ThemeHelper
+import com.vk.core.util.AppContextHolder
+
+/** Reads the app's resources for views. */
+object ResourceHelper {
+
+    /** The colour of the resource [colorRes] in the context's theme. */
+    @JvmStatic
+    @ColorInt
+    fun resolveColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+    /** The secondary text colour of the app's theme as "#RRGGBB", for strings that colour a part. */
+    @JvmStatic
+    fun textColorSecondaryColor(): String =
+        String.format("#%06X", 0xFFFFFF and ThemeHelper.resolveColor(android.R.attr.textColorSecondary))
+
+    /** Tints the view and every view below it with the current theme. */
+    @JvmStatic
+    fun processViewUpdates(view: View) {
+        ThemeHelper.applyTo(view)
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) processViewUpdates(view.getChildAt(i))
+        }
+    }
+
+    /** The app's name as the launcher shows it. */
+    @JvmStatic
+    fun getAppName(): String {
+        val context = AppContextHolder.context
+        return context.applicationInfo.loadLabel(context.packageManager).toString()
+    }
+
+    /** The name of the service the app is: the app's name. */
+    @JvmStatic
+    fun serviceName(): String = getAppName()
+}
