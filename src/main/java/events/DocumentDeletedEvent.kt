@@ -3,4 +3,4 @@ package events
 import com.vk.dto.common.id.UserId
 
 /** A document of [ownerId] was deleted; open lists of the owner drop it. */
-data class DocumentDeletedEvent(val docId: Int, val ownerId: UserId)
+data class DocumentDeletedEvent(override val docId: Int, val ownerId: UserId) : DocumentEvent

@@ -9,4 +9,12 @@ object AppComponents {
     /** The drawable tinted with the theme's colour [tint]. */
     @JvmStatic
     fun tintedDrawable(@DrawableRes drawable: Int, @AttrRes tint: Int): Drawable? = ThemeUtils.getTintedDrawable(drawable, tint)
+
+    /** The same as [tintedDrawable], under the name the Java screens call. */
+    @JvmStatic
+    fun getTintedDrawable(@DrawableRes drawable: Int, @AttrRes tint: Int): Drawable? = tintedDrawable(drawable, tint)
+
+    /** The theme's colour of the attribute [attr]. */
+    @JvmStatic
+    fun resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(attr)
 }

@@ -13,6 +13,18 @@ public final class ViewUtils {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** Runs action once, after the view's next layout. */
+    public static void runAfterLayout(View view, Runnable action) {
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.removeOnLayoutChangeListener(this);
+                action.run();
+            }
+        });
+        view.requestLayout();
+    }
+
     public static boolean isVisible(View view) {
         return view.getVisibility() == View.VISIBLE;
     }

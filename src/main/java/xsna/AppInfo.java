@@ -28,6 +28,11 @@ public final class AppInfo {
         }
     }
 
+    /** The host of the site's own links. */
+    public static String getHost() {
+        return shared.VkHosts.INSTANCE.host();
+    }
+
     @Override
     public String toString() {
         return packageName + "/" + versionName + " (" + versionCode + ")";

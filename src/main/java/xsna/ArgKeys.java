@@ -10,6 +10,9 @@ public final class ArgKeys {
     public static final String FEED_TYPE = "feed_type";
     public static final String TITLE = "title";
     public static final String SOURCE = "source";
+    public static final String OWNER_ID = "owner_id";
+    /** Open the screen's add menu once its data has come. */
+    public static final String REFRESH = "refresh";
 
     private ArgKeys() {
     }

@@ -12,7 +12,7 @@ import api.RequestExecutor
 import cache.DocsCache
 import com.google.android.material.appbar.AppBarLayout
 import com.vk.api.base.Document
-import com.vk.api.base.VkPaginationList
+import com.vk.core.common.VkPaginationList
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.view.search.VkSearchView
 import com.vk.documents.list.DocumentsListFragment
@@ -20,20 +20,19 @@ import com.vk.dto.common.id.UserId
 import com.vk.lists.PaginationHelper
 import com.vk.stat.scheme.SchemeStat
 import com.syvitix.android.api.DocsGetTypesResult
-import io.reactivex.rxjava3.core.Observable
-import navigation.FragmentNavigator
+import io.reactivex.Observable
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import com.vk.navigation.FragmentNavigator
 import pagination.EmptyMessageProvider
 import pagination.PaginatorFactory
 import requests.DocsGetRequest
 import requests.DocsSearchRequest
-import res.GalleryIds
-import res.LayoutIds
-import res.StringIds
+import com.vk.im.R
 import stats.SearchClickStats
 import strings.hasText
-import utils.KeyboardUtils
-import utils.ToastUtils
-import views.findView
+import com.vk.core.util.KeyboardUtils
+import xsna.ToastUtils
+import com.vk.extensions.findView
 
 class SearchDocumentsListFragment : DocumentsListFragment() {
 
@@ -78,7 +77,7 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
         container: ViewGroup?,
         bundle: Bundle?
     ): View {
-        val view = inflater.inflate(LayoutIds.fragment_documents_search, container, false)
+        val view = inflater.inflate(R.layout.fragment_documents_search, container, false)
         val documentsView = super.onCreateView(inflater, container, bundle)!!
 
         val params = CoordinatorLayout.LayoutParams(
@@ -88,8 +87,8 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
         params.behavior = AppBarLayout.ScrollingViewBehavior()
         documentsView.layoutParams = params
 
-        searchView = view.findView<VkSearchView>(GalleryIds.search_view)
-        val content = view.findView<ViewGroup>(GalleryIds.content_container)
+        searchView = view.findView<VkSearchView>(R.id.search_view)
+        val content = view.findView<ViewGroup>(R.id.content_container)
         // Index 1 places the list after the container's first child.
         content.addView(documentsView, 1)
 
@@ -110,7 +109,7 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
 
     override fun onPause() {
         super.onPause()
-        KeyboardUtils.hideKeyboard(activity)
+        activity?.let { KeyboardUtils.hideKeyboard(it) }
     }
 
     override fun onViewCreated(
@@ -129,9 +128,9 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
         // loading so responses can be checked against it.
         search.observeQueryChanges(200L)
             .map { it.text.trim().toString() }
-            .o0 { query = it }
+            .doOnNext { query = it }
             .subscribe { setQuery(it) }
-        search.setHint(StringIds.docs_search_hint)
+        search.setHint(R.string.docs_search_hint)
 
         // Reload on bind is off because a query change reloads explicitly.
         searchController = PaginatorFactory.build(
@@ -139,7 +138,7 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
                 .setPreloadCount(10)
                 .setEmptyMessageProvider(object : EmptyMessageProvider {
                     override fun getMessage(): String {
-                        return requireContext().getString(StringIds.docs_search_empty)
+                        return requireContext().getString(R.string.docs_search_empty)
                     }
                 }), paginatedView
         )
@@ -149,15 +148,15 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
             paginatedView
         )
 
-        val toolbar = view.findView<Toolbar>(GalleryIds.toolbar)
-        toolbar?.setTitle(StringIds.docs_search_title)
+        val toolbar = view.findView<Toolbar>(R.id.toolbar)
+        toolbar?.setTitle(R.string.docs_search_title)
         searchView!!.focusWithDelay(500L)
     }
 
     private fun setQuery(s: String) {
         // Clears the previous mode's items before the other list is bound.
         clear()
-        paginatedView?.getRecyclerView()?.E1(0)
+        paginatedView?.getRecyclerView()?.scrollToPosition(0)
         // A blank or whitespace-only query shows the owner's full list; any other text runs a
         // search.
         if (TextUtils.isEmpty(s) || TextUtils.getTrimmedLength(s) == 0) {
@@ -181,7 +180,7 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
             // Matches the server's text for an over-long query; any other API error gets the
             // generic message.
             val msg: String = if (throwable.message?.contains("q should be not more 512 letters length") == true) {
-                getString(StringIds.docs_search_query_too_long)
+                getString(R.string.docs_search_query_too_long)
             } else {
                 ApiErrorMessages.getMessage(activity, throwable)
             }
@@ -189,7 +188,7 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
         }
     }
 
-    private inner class SearchPaginationCallback : PaginationHelper.PagedDataProvider<DocsSearchRequest.Result> {
+    private inner class SearchPaginationCallback : PaginationHelper.PagedDataProviderWithOffset<DocsSearchRequest.Result> {
         override fun onNewData(
             request: Observable<DocsSearchRequest.Result>?,
             isReload: Boolean,
@@ -215,7 +214,7 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
             }
         }
 
-        override fun loadPage(
+        override fun loadNext(
             offset: Int,
             controller: PaginationHelper?
         ): Observable<DocsSearchRequest.Result> {
@@ -231,11 +230,11 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
             controller: PaginationHelper?,
             isReload: Boolean
         ): Observable<DocsSearchRequest.Result> {
-            return loadPage(0, controller)
+            return loadNext(0, controller)
         }
     }
 
-    private inner class DocumentsPaginationCallback : PaginationHelper.PagedDataProvider<VkPaginationList<Document>> {
+    private inner class DocumentsPaginationCallback : PaginationHelper.PagedDataProviderWithOffset<VkPaginationList<Document>> {
         override fun onNewData(
             request: Observable<VkPaginationList<Document>>?,
             isReload: Boolean,
@@ -264,14 +263,14 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
                 if (canLoadMore) {
                     // The next request starts after the documents already held, not after this
                     // page alone.
-                    controller?.setNextOffset(getDocumentsCount())
+                    controller?.setNextOffset(documentsCount)
                 } else {
                     controller?.setHasMore(false)
                 }
             }, errorHandler.value)?.let { addDisposable(it) }
         }
 
-        override fun loadPage(
+        override fun loadNext(
             offset: Int,
             controller: PaginationHelper?
         ): Observable<VkPaginationList<Document>> {
@@ -287,7 +286,7 @@ class SearchDocumentsListFragment : DocumentsListFragment() {
             return when {
                 // An empty list reads the cache; otherwise the stored list is replayed, so
                 // clearing the query shows the full list without a new request.
-                documents.isEmpty() -> DocsCache.observe("userDocs", true)
+                documents.isEmpty() -> Observable.fromPublisher(DocsCache.observe("userDocs", true).toFlowable(BackpressureStrategy.BUFFER))
                 else -> Observable.just(VkPaginationList(documents, totalCount, documents.size < totalCount))
             }
         }

@@ -145,6 +145,17 @@ class TypedDocumentsListFragment : DocumentsListFragment(), ScrollToTop {
         }
     }
 
+    /** Whether a page is shown, so that an event can change the list in place. */
+    fun hasData(): Boolean = pageLoaded
+
+    /** The type this tab lists (DocsGetTypesResult's ids; ALL for every type). */
+    fun getDocType(): Int = documentType
+
+    /** Loads the list again from the first page (at once, or when the view comes). */
+    fun reload() {
+        refresh()
+    }
+
     override fun onDocumentUpdated(document: Document?, pos: Int) {
     }
 

@@ -96,6 +96,7 @@ public class PaginationHelper {
         private int startOffset;
         private DataInfoProvider dataInfoProvider;
         private Prefetcher prefetcher;
+        private pagination.EmptyMessageProvider emptyMessageProvider;
 
         Builder(PagedDataProvider<?> provider) {
             this.provider = provider;
@@ -137,6 +138,12 @@ public class PaginationHelper {
             return this;
         }
 
+        /** The text the empty state shows, asked each time the list turns out empty. */
+        public Builder setEmptyMessageProvider(@Nullable pagination.EmptyMessageProvider provider) {
+            this.emptyMessageProvider = provider;
+            return this;
+        }
+
         /** Makes the helper and binds it to the view; loads the first page if reloadOnBind. */
         public PaginationHelper build(PagedView view) {
             PaginationHelper helper = new PaginationHelper(this);
@@ -153,6 +160,7 @@ public class PaginationHelper {
     private final DataInfoProvider dataInfoProvider;
     private final boolean reloadOnBind;
     private final Prefetcher prefetcher;
+    private final pagination.EmptyMessageProvider emptyMessageProvider;
     private final java.util.Map<Integer, shared.Cancelable> prefetched = new java.util.HashMap<>();
 
     private PagedView view;
@@ -165,6 +173,8 @@ public class PaginationHelper {
     private boolean failed;
     private boolean loadingEnabled = true;
     private int generation;
+    private boolean noMore;
+    private int nextOffset = -1;
 
     private final ScrollListener scrollListener = this::onScrolled;
 
@@ -177,6 +187,7 @@ public class PaginationHelper {
         dataInfoProvider = builder.dataInfoProvider;
         reloadOnBind = builder.reloadOnBind;
         prefetcher = builder.prefetcher;
+        emptyMessageProvider = builder.emptyMessageProvider;
         nextFrom = startFrom;
         offset = startOffset;
     }
@@ -189,21 +200,62 @@ public class PaginationHelper {
                 }
             }
         }
-        if (itemCount - 1 - lastVisiblePosition <= preloadCount) {
+        // Scrolling pages on only after a first page of this helper's own: a list that another
+        // helper fills (one view, two helpers) must not make this one load.
+        if (pagesLoaded > 0 && itemCount - 1 - lastVisiblePosition <= preloadCount) {
             loadNext();
         }
     }
 
+    /**
+     * Drives another view (or the same again) after unbind: loads the first page when reload is
+     * set, after delayMs when that is positive.
+     */
+    public void bind(PagedView view, boolean reload, boolean isPullToRefresh, long delayMs) {
+        release();
+        attach(view);
+        if (reload) {
+            if (delayMs > 0) {
+                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> reload(isPullToRefresh), delayMs);
+            } else {
+                reload(isPullToRefresh);
+            }
+        }
+    }
+
+    /** Stops driving the view, as release does, so that another helper can drive it. */
+    public void unbind() {
+        release();
+    }
+
+    /** The provider tells that no page follows (false) or that paging may go on (true). */
+    public void setHasMore(boolean hasMore) {
+        noMore = !hasMore;
+        if (hasMore) {
+            lastPageEmpty = false;
+        }
+    }
+
+    /** The provider sets the offset of the next page, in place of the last one plus a page. */
+    public void setNextOffset(int nextOffset) {
+        this.nextOffset = nextOffset;
+        this.offset = nextOffset;
+    }
+
     void bind(PagedView view) {
+        attach(view);
+        if (reloadOnBind) {
+            reload();
+        }
+    }
+
+    private void attach(PagedView view) {
         this.view = view;
         view.setOnRefreshListener(() -> reload(true));
         view.setOnReloadRetryClickListener(() -> reload(false));
         view.setOnLoadNextRetryClickListener(this::loadNext);
         view.setDataObserver(this::updateState);
         view.attachScrollListener(scrollListener);
-        if (reloadOnBind) {
-            reload();
-        }
     }
 
     private void cancelPrefetches() {
@@ -260,6 +312,9 @@ public class PaginationHelper {
 
     /** True once the last page is in: no next-from cursor, an empty page, or the total reached. */
     public boolean isCompleted() {
+        if (noMore) {
+            return true;
+        }
         if (pagesLoaded == 0) {
             return false;
         }
@@ -288,6 +343,8 @@ public class PaginationHelper {
         totalCount = -1;
         pagesLoaded = 0;
         lastPageEmpty = false;
+        noMore = false;
+        nextOffset = -1;
         failed = false;
         loading = true;
         if (view != null) {
@@ -323,7 +380,9 @@ public class PaginationHelper {
     }
 
     private <T> Observable<T> track(Observable<T> page, boolean isReload, int gen) {
+        // An answer to a request made before a later reload or a release reaches no one.
         return page
+            .filter(result -> gen == generation)
             .doAfterNext(result -> {
                 if (gen == generation) {
                     onPageLoaded(result);
@@ -340,7 +399,12 @@ public class PaginationHelper {
         loading = false;
         pagesLoaded++;
         if (!(provider instanceof PagedDataProviderWithStartFrom)) {
-            offset += pageSize;
+            if (nextOffset >= 0) {
+                offset = nextOffset;
+                nextOffset = -1;
+            } else {
+                offset += pageSize;
+            }
             lastPageEmpty = result instanceof Collection && ((Collection<?>) result).isEmpty();
         }
         updateState();
@@ -370,6 +434,10 @@ public class PaginationHelper {
         }
         if (isListEmpty()) {
             if (isCompleted() || !loadingEnabled) {
+                if (emptyMessageProvider != null && view instanceof AbstractPaginatedView
+                        && ((AbstractPaginatedView) view).getEmptyView() instanceof DefaultEmptyView) {
+                    ((DefaultEmptyView) ((AbstractPaginatedView) view).getEmptyView()).setText(emptyMessageProvider.getMessage());
+                }
                 view.showEmpty();
             } else {
                 loadNext();

@@ -22,6 +22,10 @@ object Screen {
     @JvmStatic
     fun dp(dp: Float): Int = (dp * density()).roundToInt()
 
+    /** Scaled pixels: the size follows the user's font scale as well as the density. */
+    @JvmStatic
+    fun sp(sp: Int): Int = (sp * metrics.scaledDensity).roundToInt()
+
     @JvmStatic
     fun dpToPx(dp: Float): Int = dp(dp)
 

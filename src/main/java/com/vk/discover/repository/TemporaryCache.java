@@ -3,16 +3,15 @@ package com.vk.discover.repository;
 import com.vk.core.serialize.Serializer;
 import com.vk.log.L;
 
-import gk3.c0_2;
-
-import io.reactivex.rxjava3.core.q_2;
-import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import common.SerializerCache;
@@ -84,7 +83,7 @@ public final class TemporaryCache extends Serializer.StreamParcelableAdapter {
         public TemporaryCache createFromSerializer(Serializer s) {
             ArrayList<String> storages = s.readStringArrayList();
             // A missing list gives an empty set instead of null.
-            HashSet<String> keys = storages != null ? c0_2.j1(c0_2.k0(storages)) : new HashSet<String>();
+            HashSet<String> keys = storages != null ? CollectionsKt.toHashSet(CollectionsKt.filterNotNull(storages)) : new HashSet<String>();
             return new TemporaryCache(keys);
         }
 
@@ -95,8 +94,8 @@ public final class TemporaryCache extends Serializer.StreamParcelableAdapter {
     };
 
     @Override
-    public void writeToSerializer(Serializer s) {
-        s.writeStringList(c0_2.l1(keys));
+    public void serializeTo(Serializer s) {
+        s.writeStringList(CollectionsKt.toList(keys));
     }
 
     public static final class Companion {
@@ -115,14 +114,14 @@ public final class TemporaryCache extends Serializer.StreamParcelableAdapter {
             // Removes only the cache entries behind the stored keys. The stored key set itself is
             // left as it is.
             RxUtils.subscribeQuietly(readStored()
-                    .c1(instance -> {
+                    .map(instance -> {
                         SerializerCache.INSTANCE.remove(instance.getKeysArray());
                         return Unit.INSTANCE;
                     })
             );
         }
 
-        public final q_2<TemporaryCache> readStored() {
+        public final Observable<TemporaryCache> readStored() {
             // readStored and writeStored must use the same key, "discover_temp_keys".
             return SerializerCache.INSTANCE.load("discover_temp_keys");
         }

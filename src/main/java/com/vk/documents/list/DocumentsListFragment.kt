@@ -106,9 +106,33 @@ abstract class DocumentsListFragment : BaseLifecycleFragment(), DocumentLongClic
 
     override fun onDocumentClick(document: Document?) {
         if (document == null) return
+        onDocumentClick(document, indexOfDocument(document.id))
         DocumentActions.openOrDownload(document, activity) {
             DocumentActions.openDocument(document, activity)
         }
+    }
+
+    /** Told that the document at the position changed; lists that show nothing of the change keep as they are. */
+    override fun onDocumentUpdated(document: Document?, pos: Int) {
+    }
+
+    /** Told of a tap on the document at the position before it opens; lists that report taps use it. */
+    open fun onDocumentClick(document: Document, position: Int) {
+    }
+
+    /** Adds a page of documents after those shown. */
+    fun submitList(list: List<Document>) {
+        appendDocuments(list)
+    }
+
+    /** Whether loading is over: the loading footer shows only while it is not. */
+    fun setLoaded(loaded: Boolean) {
+        setLoadingState(!loaded)
+    }
+
+    /** The total the list's header tells. */
+    fun updateTotal(count: Int) {
+        setDocumentsCount(count)
     }
 
     open fun clear() {
@@ -164,6 +188,15 @@ abstract class DocumentsListFragment : BaseLifecycleFragment(), DocumentLongClic
             }
         }
         return -1
+    }
+
+    /** Drops the document [docId] from the list when it is shown there, with no request. */
+    fun removeDocument(docId: Int) {
+        val document = adapter?.getDocuments()?.firstOrNull { it?.id == docId } ?: return
+        adapter?.remove(document)
+        if (offset > 0) {
+            setDocumentsCount(offset - 1)
+        }
     }
 
     fun postDocumentDeletedEvent(document: Document) {

@@ -300,7 +300,23 @@ interface SchemeStat {
             @SerializedName("post") POST,
             @SerializedName("story") STORY,
             @SerializedName("user") USER,
-            @SerializedName("market_order_item") MARKET_ORDER_ITEM
+            @SerializedName("market_order_item") MARKET_ORDER_ITEM,
+            @SerializedName("document") DOCUMENT
+        }
+    }
+
+    /**
+     * A tap on a search result: the query, the result's position in the list and what it is.
+     */
+    data class TypeSearchClickItem(
+            @SerializedName("action") val action: Action,
+            @SerializedName("query") val query: String?,
+            @SerializedName("position") val position: Int,
+            @SerializedName("item") val item: EventItem?,
+            @SerializedName("track_code") val trackCode: String? = null
+    ) {
+        enum class Action {
+            @SerializedName("tap") TAP
         }
     }
 

@@ -7,4 +7,9 @@ import android.app.PendingIntent
  */
 object UploadNotification {
     class Params(val title: String, val text: String, val intent: PendingIntent?)
+
+    /** The notification's texts and tap, put together into [Params]. */
+    class Builder(private val title: String, private val text: String, private val intent: PendingIntent?) {
+        fun build(): Params = Params(title, text, intent)
+    }
 }

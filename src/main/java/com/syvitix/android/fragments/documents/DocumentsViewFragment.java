@@ -19,7 +19,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import views.ViewUtils;
 
 import com.vk.api.base.Document;
-import com.vk.api.base.VkPaginationList;
+import com.vk.core.common.VkPaginationList;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.documents.SearchDocumentsListFragment;
 import com.vk.documents.TypedDocumentsListFragment;
@@ -31,9 +31,9 @@ import com.syvitix.android.api.DocsGetTypesResult;
 import com.syvitix.android.attachments.DocumentAttachment;
 import com.syvitix.android.fragments.VkTabbedLoaderFragment;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import utils.ToastUtils;
+import xsna.ToastUtils;
 import utils.RxUtils;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -45,15 +45,11 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import res.ColorRes;
-import res.GalleryIds;
-import res.IconRes;
-import res.MenuRes;
-import res.StringRes;
+import com.vk.im.R;
 
 import themes.AppComponents;
 
-import navigation.ArgKeys;
+import xsna.ArgKeys;
 
 import cache.DocsCache;
 
@@ -77,7 +73,7 @@ import uploadmanager.UploadManager;
 
 import intents.PendingIntents;
 
-import app.AppInfo;
+import xsna.AppInfo;
 
 import auth.UserSession;
 
@@ -99,8 +95,8 @@ public class DocumentsViewFragment extends VkTabbedLoaderFragment {
     public final Consumer<Throwable> errorConsumer;
 
     public DocumentsViewFragment() {
-        pickIcon = AppComponents.getTintedDrawable(IconRes.PICK, ColorRes.ACCENT);
-        createIcon = AppComponents.getTintedDrawable(IconRes.CREATE, ColorRes.ACCENT);
+        pickIcon = AppComponents.getTintedDrawable(R.drawable.ic_document_add_24, R.attr.accent);
+        createIcon = AppComponents.getTintedDrawable(R.drawable.ic_camera_outline_28, R.attr.accent);
 
         docsLoadedConsumer = new Consumer<DocsGetTypesResult>() {
             @Override
@@ -216,7 +212,7 @@ public class DocumentsViewFragment extends VkTabbedLoaderFragment {
                 // stores it again with a total one higher. For example, a total of 10 becomes 11,
                 // and nextFrom is kept.
                 documents.getItems().add(0, a);
-                VkPaginationList<Document> newList = new VkPaginationList<>(documents.getItems(), documents.getTotalCount() + 1, documents.getNextFrom());
+                VkPaginationList<Document> newList = new VkPaginationList<>(documents.getItems(), documents.getTotal() + 1, documents.getHasMore());
                 DocsCache.instance.put("userDocs", newList);
             }
         }, RxUtils.errorLogger());
@@ -283,7 +279,7 @@ public class DocumentsViewFragment extends VkTabbedLoaderFragment {
             UploadRequest i = new UploadRequest(att.fileUri, ownerId, false, true);
             // Tapping the upload notification opens this owner's documents screen through the
             // app's own URI scheme.
-            UploadManager.setNotification(i, new UploadNotification.Builder(getString(StringRes.UPLOAD_TITLE), getString(StringRes.UPLOAD_TEXT), PendingIntents.getActivity(getActivity(), 0, new Intent("android.intent.action.VIEW", Uri.parse("vkontakte://" + AppInfo.getHost() + "/docs" + ownerId)), 0)));
+            UploadManager.setNotification(i, new UploadNotification.Builder(getString(R.string.docs_upload_title), getString(R.string.docs_upload_done), PendingIntents.getActivity(getActivity(), 0, new Intent("android.intent.action.VIEW", Uri.parse("vkontakte://" + AppInfo.getHost() + "/docs" + ownerId)), 0)));
             UploadManager.start(i);
         }
     }
@@ -311,16 +307,16 @@ public class DocumentsViewFragment extends VkTabbedLoaderFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // The menu is inflated only when at least one of its items will be shown.
         if (ownerMode || searchEnabled) {
-            menuInflater.inflate(MenuRes.DOCUMENTS, menu);
+            menuInflater.inflate(R.menu.documents, menu);
         }
 
         if (ownerMode) {
-            MenuItem pickItem = menu.findItem(GalleryIds.ACTION_PICK);
+            MenuItem pickItem = menu.findItem(R.id.action_pick);
             if (pickItem != null) pickItem.setVisible(true);
         }
 
         if (searchEnabled) {
-            MenuItem searchItem = menu.findItem(GalleryIds.ACTION_SEARCH);
+            MenuItem searchItem = menu.findItem(R.id.action_search);
             if (searchItem != null) searchItem.setVisible(true);
         }
         super.onCreateOptionsMenu(menu, menuInflater);
@@ -347,11 +343,11 @@ public class DocumentsViewFragment extends VkTabbedLoaderFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == GalleryIds.ACTION_PICK) {
+        if (itemId == R.id.action_pick) {
             if (getContext() == null) return false;
             openAddMenu();
             return true;
-        } else if (itemId == GalleryIds.ACTION_SEARCH) {
+        } else if (itemId == R.id.action_search) {
             new SearchDocumentsListFragment.Builder().setOwnerId(ownerId).open(getContext());
             return true;
         }
@@ -362,14 +358,14 @@ public class DocumentsViewFragment extends VkTabbedLoaderFragment {
     public void onPause() {
         // This stop call is paired with the start in onResume, so use time is only counted while
         // the screen is in the foreground.
-        AppUseTime.instance.stop(AppUseTime.Section.docs, this);
+        AppUseTime.INSTANCE.onSectionClosed(AppUseTime.Section.docs, this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppUseTime.instance.start(AppUseTime.Section.docs, this);
+        AppUseTime.INSTANCE.onSectionOpened(AppUseTime.Section.docs, this);
     }
 
     @Override
@@ -377,7 +373,7 @@ public class DocumentsViewFragment extends VkTabbedLoaderFragment {
         super.onViewCreated(view, bundle);
         // The bus subscription is tied to the view's lifetime and ends in onDestroyView.
         disposables.add(subscribeToEvents());
-        setTitle(StringRes.DOCUMENTS_TITLE);
+        setTitle(R.string.docs_title);
         setHasOptionsMenu(true);
 
         loadData();
@@ -403,7 +399,7 @@ public class DocumentsViewFragment extends VkTabbedLoaderFragment {
                 // The total is lowered only when a matching document was actually removed. If the
                 // id is missing, the cache is left as it was.
                 if (found) {
-                    VkPaginationList<Document> newList = new VkPaginationList<>(documents.getItems(), documents.getTotalCount() - 1, documents.getNextFrom());
+                    VkPaginationList<Document> newList = new VkPaginationList<>(documents.getItems(), documents.getTotal() - 1, documents.getHasMore());
                     DocsCache.instance.put("userDocs", newList);
                 }
             }
@@ -418,9 +414,9 @@ public class DocumentsViewFragment extends VkTabbedLoaderFragment {
     }
 
     public final void showAddPopup(View pickItem) {
-        new ActionPopup.Builder(pickItem, true, AppComponents.resolveColor(ColorRes.ACCENT))
-                .addItem(StringRes.PICK_ITEM, pickIcon, false, ()-> onPickSelected())
-                .addItem(StringRes.CREATE_ITEM, createIcon, false, ()-> onCreateSelected())
+        new ActionPopup.Builder(pickItem, true, AppComponents.resolveColor(R.attr.accent))
+                .addItem(R.string.docs_add_from_device, pickIcon, false, ()-> onPickSelected())
+                .addItem(R.string.docs_add_photo, createIcon, false, ()-> onCreateSelected())
                 .build().show();
     }
 

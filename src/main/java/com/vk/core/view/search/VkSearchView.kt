@@ -5,6 +5,11 @@ import android.util.AttributeSet
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.text.Editable
+import android.text.TextWatcher
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.concurrent.TimeUnit
 
 /**
  * A search field: its text field, and an action button beside it (a voice or filter button) that
@@ -26,6 +31,53 @@ class VkSearchView @JvmOverloads constructor(
 
     fun setActionButtonVisible(visible: Boolean) {
         actionButton.visibility = if (visible) VISIBLE else GONE
+    }
+
+    /** A change of the query: the text of the field after it. */
+    class QueryChange(val text: CharSequence)
+
+    private val backButton = ImageView(context).apply {
+        setImageResource(android.R.drawable.ic_menu_revert)
+        visibility = GONE
+    }
+
+    /**
+     * The field's text changes, each after the text has rested for debounceMs, on the main thread.
+     */
+    fun observeQueryChanges(debounceMs: Long): Observable<QueryChange> =
+        Observable.create<QueryChange> { emitter ->
+            val watcher = object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
+                    emitter.onNext(QueryChange(s?.toString() ?: ""))
+                }
+            }
+            editView.addTextChangedListener(watcher)
+            emitter.setCancellable { editView.removeTextChangedListener(watcher) }
+        }.debounce(debounceMs, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+
+    /** Shows the back button before the field; a tap on it runs the listener. */
+    fun setOnBackClickListener(listener: () -> Unit) {
+        if (backButton.parent == null) {
+            addView(backButton, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.START))
+        }
+        backButton.visibility = VISIBLE
+        backButton.setOnClickListener { listener() }
+    }
+
+    /** The action button offers voice input. */
+    fun setVoiceInputEnabled(enabled: Boolean) {
+        setActionButtonVisible(enabled)
+    }
+
+    fun setHint(hint: Int) {
+        editView.setHint(hint)
+    }
+
+    /** Focuses the field after delayMs, once the screen has settled. */
+    fun focusWithDelay(delayMs: Long) {
+        postDelayed({ editView.requestFocus() }, delayMs)
     }
 
     /** The padding inside the field, on each side. */
