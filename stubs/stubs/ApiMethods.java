@@ -232,6 +232,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : docsGet(params, me);
             case "docs.delete":
                 return me == null ? noAuth() : docsDelete(params, me);
+            case "callerId.getStatus":
+                return me == null ? noAuth() : callerIdGetStatus();
             case "docs.search":
                 return me == null ? noAuth() : docsSearch(params, me);
             case "stories.save":
@@ -1319,6 +1321,15 @@ final class ApiMethods {
      * "groups", videos.get over "videos", ...): get/getById read by ids, add/create append,
      * edit updates, delete/remove drop.
      */
+    /** The caller ID's lookup status of the seeded "caller_id_status" object; allowed when none is seeded. */
+    private JSONObject callerIdGetStatus() throws JSONException {
+        Object seeded = store.value("caller_id_status");
+        if (seeded instanceof JSONObject) {
+            return response(new JSONObject(seeded.toString()));
+        }
+        return response(new JSONObject().put("status", "allowed"));
+    }
+
     private JSONObject generic(String method, Map<String, String> params) throws JSONException {
         int dot = method.indexOf('.');
         if (dot < 0) {

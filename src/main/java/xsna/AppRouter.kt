@@ -9,10 +9,13 @@ import com.vk.core.util.AppContextHolder
 class AppRouter private constructor() {
     private val settings = AppSettings()
     private val callerIdBridge = CallerIdBridge()
+    private val callerId = CallerIdFeature()
 
     fun settings(): AppSettings = settings
 
     fun callerIdBridge(): CallerIdBridge = callerIdBridge
+
+    fun callerId(): CallerIdFeature = callerId
 
     companion object {
         private val instance = AppRouter()

@@ -97,6 +97,11 @@ fun View.hide() {
     visibility = View.GONE
 }
 
+/** Hides the view but keeps its space (true), or shows it (false). */
+fun View.setInvisible(invisible: Boolean) {
+    visibility = if (invisible) View.INVISIBLE else View.VISIBLE
+}
+
 /** Sets a click listener that runs the action with the clicked view. */
 fun View.onClick(action: (View) -> Unit) {
     setOnClickListener { action(it) }

@@ -7,29 +7,24 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.vk.callerid.impl.R
 import com.vk.callerid.impl.permissions.CallerIdPermissions
 import com.vk.callerid.impl.util.CallerIdUtil
 import com.vk.extensions.onClick
 import com.vk.extensions.setInvisible
 import com.vk.extensions.setVisible
+import com.vk.extensions.findView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.Pair
 import xsna.AppRouter
-import xsna.ColorRes
-import xsna.DrawableRes
-import xsna.IdRes2
-import xsna.LayoutRes2
 import xsna.PermissionState
 import xsna.PermissionStates
 import xsna.CallerIdLookup
-import xsna.StringRes2
 import xsna.TextFormatter
 import xsna.ThemeResources
 import xsna.Toasts
-import xsna.ViewFinder
-import xsna.hsb
-import xsna.lno
-import xsna.nt8
-import xsna.sd0
 
 /**
  * Combines the caller ID permission state with the lookup results and renders one of three UI
@@ -54,7 +49,7 @@ internal class CallerIdStatusGrantedView @JvmOverloads constructor(
         class Restricted(val showDialog: Boolean) : UiState()
     }
 
-    private val disposables: nt8 = nt8()
+    private val disposables = CompositeDisposable()
     private val helper = CallerIdUtil.get(context)
 
     private val actionView: TextView
@@ -65,14 +60,14 @@ internal class CallerIdStatusGrantedView @JvmOverloads constructor(
     private val missingPermissionsView: CallerIdMissingPermissionsView
 
     init {
-        LayoutInflater.from(context).inflate(LayoutRes2.callerIdStatusGranted, this, true)
+        LayoutInflater.from(context).inflate(R.layout.caller_id_status_granted_view, this, true)
 
-        actionView = ViewFinder.find(this, IdRes2.statusAction)
-        titleView = ViewFinder.find(this, IdRes2.statusTitle)
-        descriptionView = ViewFinder.find(this, IdRes2.statusDescription)
-        iconView = ViewFinder.find(this, IdRes2.statusIcon)
-        progressView = ViewFinder.find(this, IdRes2.statusProgress)
-        missingPermissionsView = ViewFinder.find(this, IdRes2.missingPermissions)
+        actionView = findView(R.id.caller_id_status_granted_action)
+        titleView = findView(R.id.caller_id_status_granted_title)
+        descriptionView = findView(R.id.caller_id_status_granted_description)
+        iconView = findView(R.id.caller_id_status_granted_icon)
+        progressView = findView(R.id.caller_id_status_granted_progress)
+        missingPermissionsView = findView(R.id.caller_id_status_granted_missing_permissions)
 
         // The click always goes to the controller; which action runs is not decided here, whatever
         // label render set.
@@ -80,7 +75,7 @@ internal class CallerIdStatusGrantedView @JvmOverloads constructor(
     }
 
     private fun setIconColor(color: Int) {
-        val drawable = ThemeResources.getDrawable(this, DrawableRes.statusIcon)
+        val drawable = ThemeResources.getDrawable(this, R.drawable.ic_phone_outline_24)
         drawable.setTint(ThemeResources.getColor(this, color))
         iconView.setImageDrawable(drawable)
     }
@@ -113,12 +108,11 @@ internal class CallerIdStatusGrantedView @JvmOverloads constructor(
 
         // The lambda pairs a permission state with a lookup result so toUiState can read both at
         // once.
-        hsb.a(
-            lno.B(permissionsObs, phoneObs) { permissions, lookup -> permissions to lookup }
-                .p1 { it.toUiState() }
-                .x1(sd0.e())
-                .subscribe(::render),
-            disposables
+        disposables.add(
+            Observable.combineLatest(permissionsObs, phoneObs) { permissions: PermissionState, lookup: CallerIdLookup.Result -> permissions to lookup }
+                .map { it.toUiState() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::render)
         )
     }
 
@@ -127,7 +121,7 @@ internal class CallerIdStatusGrantedView @JvmOverloads constructor(
      * are handled here before super.
      */
     override fun onDetachedFromWindow() {
-        disposables.g()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 
@@ -135,8 +129,8 @@ internal class CallerIdStatusGrantedView @JvmOverloads constructor(
      * red and white are only local names for iconPrimary and iconSecondary.
      */
     private fun render(state: UiState) {
-        val red = ColorRes.iconPrimary
-        val white = ColorRes.iconSecondary
+        val red = R.color.caller_id_status_icon_primary
+        val white = R.color.caller_id_status_icon_secondary
 
         when (state) {
             // Loading leaves titleView untouched, so the title from the previous state stays on
@@ -146,7 +140,7 @@ internal class CallerIdStatusGrantedView @JvmOverloads constructor(
                 iconView.setVisible(false)
                 actionView.setInvisible(true)
 
-                descriptionView.text = context.getString(StringRes2.statusLoadingDescription)
+                descriptionView.text = context.getString(R.string.caller_id_status_loading_description)
             }
 
             is UiState.Unavailable -> {
@@ -156,16 +150,16 @@ internal class CallerIdStatusGrantedView @JvmOverloads constructor(
                 // iconPrimary.
                 setIconColor(if (state.isBlocked) white else red)
 
-                titleView.text = context.getString(StringRes2.statusUnavailableTitle)
+                titleView.text = context.getString(R.string.caller_id_status_unavailable_title)
                 descriptionView.text = context.getString(
-                    StringRes2.statusUnavailableDescription,
+                    R.string.caller_id_status_unavailable_description,
                     TextFormatter.format(
                         helper.remainingTime(state.waitMillis).toString()
                     )
                 )
 
                 actionView.setInvisible(false)
-                actionView.text = context.getString(StringRes2.statusUnavailableAction)
+                actionView.text = context.getString(R.string.caller_id_status_unavailable_action)
             }
 
             is UiState.Restricted -> {
@@ -173,16 +167,16 @@ internal class CallerIdStatusGrantedView @JvmOverloads constructor(
                 iconView.setVisible(true)
                 setIconColor(white)
 
-                titleView.text = context.getString(StringRes2.statusRestrictedTitle)
-                descriptionView.text = context.getString(StringRes2.statusRestrictedDescription)
+                titleView.text = context.getString(R.string.caller_id_status_restricted_title)
+                descriptionView.text = context.getString(R.string.caller_id_status_restricted_description)
 
                 actionView.setInvisible(false)
-                actionView.text = context.getString(StringRes2.statusRestrictedAction)
+                actionView.text = context.getString(R.string.caller_id_status_restricted_action)
 
                 // This runs on every Restricted render with showDialog set, so each repeated
                 // Forbidden emission shows the toast again.
                 if (state.showDialog) {
-                    Toasts.show(StringRes2.statusRestrictedToast)
+                    Toasts.show(R.string.caller_id_status_restricted_toast)
                 }
             }
         }

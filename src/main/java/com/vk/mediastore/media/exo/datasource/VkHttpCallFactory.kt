@@ -5,14 +5,14 @@ import com.vk.httpexecutor.api.NetworkClient
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import xsna.Call
-import xsna.HttpClient
+import okhttp3.Call
+import okhttp3.OkHttpClient as HttpClient
 import xsna.ListenerAdapter
 import xsna.NetworkClients
-import xsna.Observable2
-import xsna.Request
+import io.reactivex.Observable as Observable2
+import okhttp3.Request
 import xsna.RequestBuilders
-import xsna.Response
+import okhttp3.Response
 import xsna.ResponseCallback
 
 class VkHttpCallFactory(private val mediaType: MediaType = MediaType.VIDEO) : Call.Factory {
@@ -47,11 +47,11 @@ class VkHttpCallFactory(private val mediaType: MediaType = MediaType.VIDEO) : Ca
         private class ResponseListener : ResponseCallback {
             private val createdAt = SystemClock.elapsedRealtime()
             override val count: Observable2<Response>
-                get() = Observable2.H0()
+                get() = Observable2.empty()
             override val at: Long = createdAt
 
             override fun onResponse(response: Response) {
-                val url = response.g()
+                val url = response.request.url.toString()
                 // Only urls stored by newCall and not yet evicted or answered are routed; any
                 // other response is ignored.
                 val requestInfoPair = requestInfo[url] ?: return
@@ -100,11 +100,12 @@ class VkHttpCallFactory(private val mediaType: MediaType = MediaType.VIDEO) : Ca
         // Keeps at most URL_CACHE_LIMIT pending urls mapped to their factory and request ids
         private fun storeRequest(url: String, factoryId: Int, requestId: Int) {
             synchronized(lock) {
+                // Storing a url again overwrites its ids and moves it to the newest place.
+                recentUrls.remove(url)
                 if (recentUrls.size >= URL_CACHE_LIMIT) {
-                    val oldestUrl = recentUrls.removeLast()
+                    val oldestUrl = recentUrls.removeAt(0)
                     requestInfo.remove(oldestUrl)
                 }
-                // Storing a url again overwrites its ids but adds a second list entry.
                 requestInfo[url] = Pair(factoryId, requestId)
                 recentUrls.add(url)
             }
@@ -123,11 +124,11 @@ class VkHttpCallFactory(private val mediaType: MediaType = MediaType.VIDEO) : Ca
         val id = requestCounter.incrementAndGet()
         // The url comes from the incoming request before any music rebuild, so responses are
         // matched by that url.
-        val url = request.k().toString()
+        val url = request.url.toString()
         storeRequest(url, factoryId, id)
         val newRequest = if (isMusic) {
-            RequestBuilders.forMusic(request.i())
-                .b()
+            RequestBuilders.forMusic(request)
+                .build()
         } else {
             request
         }
