@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
@@ -17,7 +18,7 @@ import com.vk.dto.newsfeed.entries.TagsSuggestions;
 
 import java.util.List;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.OnButtonsClickListener;
 import xsna.OnPhotoTagConfirmChangeListener;
 import xsna.TagsSuggestionsAdapter;
@@ -30,7 +31,7 @@ import xsna.TagsSuggestionsState;
 public final class TagsSuggestionsPager extends RecyclerView {
     public final TagsSuggestionsAdapter adapter;
     public final PagerLayoutManager layoutManager;
-    public final androidx.recyclerview.widget.x snapHelper;
+    public final PagerSnapHelper snapHelper;
     public int currentPosition;
     public final GestureDetector gestureDetector;
     public OnPageChangeListener pageChangeListener;
@@ -91,14 +92,14 @@ public final class TagsSuggestionsPager extends RecyclerView {
         }
 
         @Override
-        public void Q0(View view, int i, int i2) {
+        public void measureChildWithMargins(View view, int i, int i2) {
             measurePage(view, i, i2);
         }
 
         public void measurePage(View view, int i, int i2) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-            // Page width is B0() minus spacing on both sides, e.g. 1080 - 2 * 24 = 1032.
-            int pageWidth = B0() - (this.spacing * 2);
+            // Page width is getWidth() minus spacing on both sides, e.g. 1080 - 2 * 24 = 1032.
+            int pageWidth = getWidth() - (this.spacing * 2);
             // 1073741824 is MeasureSpec.EXACTLY.
             int widthSpec = View.MeasureSpec.makeMeasureSpec(pageWidth, 1073741824);
             // Pages are square by default; only in landscape or on tablets is the height capped,
@@ -118,16 +119,16 @@ public final class TagsSuggestionsPager extends RecyclerView {
          */
         public final void setMaxWidth(int i) {
             this.maxSize = i;
-            K1();
+            requestLayout();
         }
 
         public final void setSpacing(int i) {
             this.spacing = i;
-            K1();
+            requestLayout();
         }
 
         private final boolean shouldMeasurePage(View view, int widthSpec, int heightSpec, RecyclerView.LayoutParams layoutParams) {
-            if (view.isLayoutRequested() || !K0() || !isMeasurementUpToDate(view.getWidth(), widthSpec, layoutParams.width) || !isMeasurementUpToDate(view.getHeight(), heightSpec, layoutParams.height)) {
+            if (view.isLayoutRequested() || !isMeasurementCacheEnabled() || !isMeasurementUpToDate(view.getWidth(), widthSpec, layoutParams.width) || !isMeasurementUpToDate(view.getHeight(), heightSpec, layoutParams.height)) {
                 return true;
             }
             return false;
@@ -168,7 +169,7 @@ public final class TagsSuggestionsPager extends RecyclerView {
     /**
      * Static accessors used by PageScrollListener to reach the pager's state.
      */
-    public static final androidx.recyclerview.widget.x accessSnapHelper(TagsSuggestionsPager tagsSuggestionsPager) {
+    public static final PagerSnapHelper accessSnapHelper(TagsSuggestionsPager tagsSuggestionsPager) {
         return tagsSuggestionsPager.snapHelper;
     }
 
@@ -208,7 +209,7 @@ public final class TagsSuggestionsPager extends RecyclerView {
     }
 
     private final void setCurrentItemPosition(int i) {
-        G1(i);
+        scrollToPosition(i);
         scrollToSnapPosition(this.snapHelper, i);
     }
 
@@ -223,7 +224,7 @@ public final class TagsSuggestionsPager extends RecyclerView {
     public final int findSnapPosition(SnapHelper snapHelper) {
         View snapView = snapHelper.findSnapView(this.layoutManager);
         // -1 when the snap helper finds no view, e.g. with no items.
-        return snapView == null ? -1 : this.layoutManager.u0(snapView);
+        return snapView == null ? -1 : this.layoutManager.getPosition(snapView);
     }
 
     /**
@@ -245,7 +246,7 @@ public final class TagsSuggestionsPager extends RecyclerView {
         post(new Runnable() {
             @Override
             public final void run() {
-                View view = TagsSuggestionsPager.this.layoutManager.S(position);
+                View view = TagsSuggestionsPager.this.layoutManager.findViewByPosition(position);
                 if (view == null) {
                     // Nothing happens if no view is laid out for the position yet.
                     return;
@@ -298,13 +299,13 @@ public final class TagsSuggestionsPager extends RecyclerView {
         super(context, attributeSet, i);
         this.adapter = new TagsSuggestionsAdapter();
         this.layoutManager = new PagerLayoutManager(context);
-        this.snapHelper = new androidx.recyclerview.widget.x();
+        this.snapHelper = new PagerSnapHelper();
         // -1 means no page reported yet, so the first settled page always fires the listener.
         this.currentPosition = -1;
         this.gestureDetector = new GestureDetector(context, new SwipeGestureListener(context));
         setLayoutManager(this.layoutManager);
         setAdapter(this.adapter);
-        r(new PageScrollListener());
+        addOnScrollListener(new PageScrollListener());
         // Vertical handoff goes through requestDisallowInterceptTouchEvent instead of nested
         // scrolling.
         setNestedScrollingEnabled(false);
