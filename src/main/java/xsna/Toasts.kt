@@ -1,11 +1,6 @@
 package xsna
 
-import android.widget.Toast
-import com.vk.core.util.AppContextHolder
-
 object Toasts {
     @JvmStatic
-    fun show(text: Int) {
-        Toast.makeText(AppContextHolder.context, text, Toast.LENGTH_SHORT).show()
-    }
+    fun show(text: Int) = ToastUtils.show(text)
 }
