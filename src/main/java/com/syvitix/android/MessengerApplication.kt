@@ -3,6 +3,7 @@ package com.syvitix.android
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import com.vk.auth.api.models.AuthResult
 import com.vk.bridges.SectionsBridge
 import com.vk.core.fragments.BaseFragment
@@ -16,6 +17,8 @@ import com.vk.im.engine.ImEngine
 import com.vk.im.engine.StartCause
 import com.vk.im.ui.ImUiSetup
 import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
+import com.vk.metrics.eventtracking.StatlogTracker
+import com.vk.metrics.eventtracking.VkTracker
 import com.vk.stats.AppUseTime
 import xsna.AppStateTracker
 import xsna.ClipsComponent
@@ -37,6 +40,10 @@ class MessengerApplication : Application() {
         ImUiSetup.init(this, ChatRouter)
         ClipsComponent.get().feedScreen = com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment::class.java
         SectionsBridge.bridge = FriendsSectionsBridge
+        if (!VkTracker.isInitialized()) {
+            VkTracker.register(StatlogTracker)
+            VkTracker.initialize(this, true, Bundle())
+        }
         ImAuthListeners.addListener(object : ImAuthListener {
             override fun onAuthSucceeded(authResult: AuthResult) {
                 startEngine(authResult.userId, StartCause.LOGIN)

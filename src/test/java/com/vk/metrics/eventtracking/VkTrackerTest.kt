@@ -10,11 +10,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+/**
+ * The app registers its own tracker and starts the facade, so this test runs on a plain
+ * Application in a sandbox of its own (instrumentedPackages sets it apart), where the facade is new.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, instrumentedPackages = ["com.vk.metrics.eventtracking"])
 class VkTrackerTest {
 
     /** A tracker that keeps what it is told; it completes its start only when [start] is called. */
