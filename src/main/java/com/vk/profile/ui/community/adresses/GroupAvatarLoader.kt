@@ -5,17 +5,18 @@ import android.net.Uri
 import com.vk.dto.group.Group
 import com.vk.imageloader.ImageScreenSize
 import xsna.BitmapLoader
-import xsna.Stream
+import io.reactivex.Observable
 
-object GroupAvatarLoader : (Group) -> Stream<out Bitmap> {
+object GroupAvatarLoader : (Group) -> Observable<out Bitmap> {
 
 
     /**
-     * Loads the group's photo URL as a bitmap at the 28dp image size.
+     * Loads the group's photo URL as a bitmap at the 28dp image size; a group without a photo
+     * gives an error of the stream.
      */
-    override fun invoke(group: Group): Stream<out Bitmap> {
+    override fun invoke(group: Group): Observable<out Bitmap> {
         return BitmapLoader.load(
-            Uri.parse(group.photo),
+            group.photo?.let(Uri::parse),
             ImageScreenSize.SIZE_28DP
         )
     }

@@ -1,0 +1,6 @@
+package xsna
+
+/**
+ * Opens a community's or user's narratives (story collections).
+ */
+interface NarrativeRouter
