@@ -13,14 +13,14 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.f;
+import androidx.lifecycle.LifecycleEventObserver;
 
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
 
-import xsna.CameraMotionHandler;
-import xsna.FrameMetadataListener;
-import xsna.LifecycleObserver;
-import xsna.LifecycleOwner;
+import com.google.android.exoplayer2.video.spherical.CameraMotionListener;
+import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import xsna.NullChecks;
 import xsna.PlatformInfo;
 import xsna.RenderScene;
@@ -31,7 +31,7 @@ import xsna.SphericalScene;
  * Wraps SphericalScene and forwards render and camera-motion calls to it. One OrientationTracker
  * links the rotation sensor to the drawn sphere.
  */
-public class RotatableSphericalScene implements RenderScene, CameraMotionHandler, FrameMetadataListener {
+public class RotatableSphericalScene implements RenderScene, CameraMotionListener, VideoFrameMetadataListener {
 
     public final SensorManager sensorManager;
     public final Sensor sensor;
@@ -46,9 +46,9 @@ public class RotatableSphericalScene implements RenderScene, CameraMotionHandler
      * The sensor is read only between resume and pause, so it delivers no events while the owner
      * is paused.
      */
-    public final LifecycleObserver lifecycleObserver = new f() {
+    public final LifecycleObserver lifecycleObserver = new LifecycleEventObserver() {
         @Override
-        public void x(@NonNull LifecycleOwner lifecycleOwner, @NonNull Lifecycle.Event event) {
+        public void onStateChanged(@NonNull LifecycleOwner lifecycleOwner, @NonNull Lifecycle.Event event) {
             // With no rotation sensor on the device there is nothing to register or unregister.
             if (sensor == null) {
                 return;
@@ -113,7 +113,7 @@ public class RotatableSphericalScene implements RenderScene, CameraMotionHandler
     }
 
     @Override
-    public void onFrameAboutToBeRendered(long p0, long p1, @NonNull m format, @Nullable MediaFormat mediaFormat) {
+    public void onVideoFrameAboutToBeRendered(long p0, long p1, @NonNull Format format, @Nullable MediaFormat mediaFormat) {
         sceneRenderer.onFrameAboutToBeRendered(p0, p1, format, mediaFormat);
     }
 
