@@ -74,6 +74,10 @@ final class ApiMethods {
                 return usersGet(params, me);
             case "shortVideo.getSavedInterests":
                 return savedInterests(me);
+            case "shortVideo.getInterests":
+                return interestsCatalog(me);
+            case "shortVideo.saveInterests":
+                return me == null ? noAuth() : saveInterests(params, me);
             case "messages.getConversations":
                 return me == null ? noAuth() : getConversations(params, me);
             case "messages.getHistory":
@@ -103,6 +107,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : registerDevice(params, me);
             case "account.setSilenceMode":
                 return me == null ? noAuth() : setSilenceMode(params, me);
+            case "account.setInfo":
+                return me == null ? noAuth() : accountSetInfo(params, me);
             case "marusia.getSettings": {
                 if (me == null) return noAuth();
                 // one row of the assistant's settings a user, under the user's id; none: all off
@@ -180,6 +186,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : pollsAddVote(params, me);
             case "audio.get":
                 return me == null ? noAuth() : audioGet(params, me);
+            case "audio.getOnboardingOffer":
+                return me == null ? noAuth() : audioGetOnboardingOffer(me);
             case "podcasts.getEpisodes":
                 return podcastsGetEpisodes(params);
             case "groups.getInviteLink":
@@ -240,6 +248,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : storiesSave(params, me);
             case "stats.trackEvents":
                 return statsTrackEvents(params, me);
+            case "groups.getSuggestions":
+                return me == null ? noAuth() : groupsGetSuggestions(params);
             case "groups.get":
                 return "admin".equals(params.get("filter")) ? (me == null ? noAuth() : groupsGetAdmin(me)) : generic(method, params);
             case "photos.getNewTags":
@@ -408,10 +418,68 @@ final class ApiMethods {
         return response(new JSONObject().put("items", items).put("profiles", profiles).put("groups", groups));
     }
 
+    /** How many suggested communities the feed's strip starts with. */
+    private static final int GROUP_SUGGESTIONS_IN_FEED = 2;
+
+    /**
+     * groups.getSuggestions: the seeded "group_suggestions" ({"id": group id, "description"}) in
+     * their order, count from the offset that start_from (a previous next_from) gives, less the
+     * communities of exclude_ids; each item is {"group", "description"}.
+     */
+    private JSONObject groupsGetSuggestions(Map<String, String> params) throws JSONException {
+        int count;
+        int offset;
+        List<Long> excluded = new ArrayList<>();
+        try {
+            count = params.containsKey("count") ? Integer.parseInt(params.get("count")) : 20;
+            offset = params.containsKey("start_from") ? Integer.parseInt(params.get("start_from")) : 0;
+            String ids = params.get("exclude_ids");
+            if (ids != null && !ids.isEmpty()) {
+                for (String id : ids.split(",")) {
+                    excluded.add(Math.abs(Long.parseLong(id.trim())));
+                }
+            }
+        } catch (NumberFormatException e) {
+            return missing("start_from");
+        }
+        if (count <= 0 || offset < 0) {
+            return missing("count");
+        }
+        return response(suggestionsPage(offset, count, excluded));
+    }
+
+    private JSONObject suggestionsPage(int offset, int count, List<Long> excluded) throws JSONException {
+        List<JSONObject> all = store.all("group_suggestions");
+        JSONArray items = new JSONArray();
+        int end = Math.min(all.size(), offset + count);
+        for (int i = offset; i < end; i++) {
+            JSONObject suggestion = all.get(i);
+            long id = suggestion.optLong("id");
+            JSONObject group = store.byId("groups", id);
+            if (group == null || excluded.contains(id)) {
+                continue;
+            }
+            items.put(new JSONObject().put("group", group).put("description", suggestion.optString("description")));
+        }
+        JSONObject page = new JSONObject().put("items", items);
+        if (end < all.size()) {
+            page.put("next_from", String.valueOf(end));
+        }
+        return page;
+    }
+
+    private static void insertAt(JSONArray array, int index, Object value) throws JSONException {
+        for (int i = array.length(); i > index; i--) {
+            array.put(i, array.get(i - 1));
+        }
+        array.put(index, value);
+    }
+
     /**
      * newsfeed.get: the feed is every post of the store, newest first, as feed items (type "post",
      * source_id, post_id). start_from is the offset the previous page's next_from gave; next_from
-     * is left out on the last page. extended=1 adds the authors' profiles and groups.
+     * is left out on the last page. extended=1 adds the authors' profiles and groups. The first
+     * page holds, after its first post, a strip of the seeded suggested communities, if any.
      */
     private JSONObject newsfeedGet(Map<String, String> params) throws JSONException {
         int count;
@@ -445,6 +513,14 @@ final class ApiMethods {
                 if (found != null) {
                     (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
                 }
+            }
+        }
+        if (offset <= 0 && store.has("group_suggestions")) {
+            JSONObject strip = suggestionsPage(0, GROUP_SUGGESTIONS_IN_FEED, new ArrayList<>())
+                    .put("type", "recommended_groups")
+                    .put("title", store.value("group_suggestions_title") == null ? "" : store.value("group_suggestions_title").toString());
+            if (strip.getJSONArray("items").length() > 0) {
+                insertAt(items, Math.min(1, items.length()), strip);
             }
         }
         JSONObject answer = new JSONObject().put("items", items);
@@ -546,6 +622,49 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * The catalog of clip interests ("interests": id, label, emoji, parent_id for a nested one),
+     * each marked is_selected when the caller saved it (saved_interests).
+     */
+    private JSONObject interestsCatalog(Long me) throws JSONException {
+        java.util.Set<String> saved = new java.util.HashSet<>();
+        for (JSONObject interest : store.all("saved_interests")) {
+            long owner = interest.optLong("user_id", 0);
+            if (me != null && owner == me) {
+                saved.add(interest.optString("id"));
+            }
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject interest : store.all("interests")) {
+            JSONObject item = new JSONObject(interest.toString());
+            item.put("is_selected", saved.contains(interest.optString("id")) ? 1 : 0);
+            items.put(item);
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /** The caller's saved interests become interest_ids (ids of the catalog), in place of the old ones. */
+    private JSONObject saveInterests(Map<String, String> params, long me) throws JSONException {
+        String given = params.get("interest_ids");
+        if (given == null || given.isEmpty()) {
+            return missing("interest_ids");
+        }
+        Map<String, JSONObject> catalog = new LinkedHashMap<>();
+        for (JSONObject interest : store.all("interests")) {
+            catalog.put(interest.optString("id"), interest);
+        }
+        List<JSONObject> picked = new ArrayList<>();
+        for (String id : given.split(",")) {
+            JSONObject interest = catalog.get(id.trim());
+            if (interest == null) {
+                return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: interest_ids");
+            }
+            picked.add(new JSONObject().put("id", interest.optString("id")).put("title", interest.optString("label")).put("user_id", me));
+        }
+        store.replaceIf("saved_interests", interest -> interest.optLong("user_id", 0) == me, picked);
+        return response(1);
     }
 
     /** The peer of a stored message as seen by the user, or 0 when the user is not in it. */
@@ -1449,6 +1568,17 @@ final class ApiMethods {
             podcast.put("title", name).put("cover", found.optString("photo_200"));
         }
         return response(new JSONObject().put("count", episodes.size()).put("items", items).put("podcast", podcast));
+    }
+
+    /** The music onboarding's special offer: each user takes it once ("audio_onboarding_offers"). */
+    private JSONObject audioGetOnboardingOffer(long me) throws JSONException {
+        for (JSONObject taken : store.all("audio_onboarding_offers")) {
+            if (taken.optLong("user_id") == me) {
+                return error(ERROR_ACCESS, "Access denied: the offer has already been taken");
+            }
+        }
+        store.add("audio_onboarding_offers", new JSONObject().put("user_id", me));
+        return response(1);
     }
 
     private JSONObject audioGet(Map<String, String> params, long me) throws JSONException {
@@ -3249,6 +3379,30 @@ final class ApiMethods {
      * Deletes the good item_id of owner_id from the seeded "market" entries: only the viewer's own
      * goods (a positive owner_id other than the viewer is refused); answers 1.
      */
+    /**
+     * account.setInfo: sets the account's setting name to value, kept in "account_info" as
+     * {owner_id, name, value}; a later call for the same name replaces the earlier one.
+     */
+    private JSONObject accountSetInfo(Map<String, String> params, long me) throws JSONException {
+        String name = params.get("name");
+        String value = params.get("value");
+        if (name == null || name.isEmpty()) {
+            return missing("name");
+        }
+        if (value == null) {
+            return missing("value");
+        }
+        if (store.has("account_info")) {
+            for (JSONObject info : store.all("account_info")) {
+                if (info.optLong("owner_id") == me && name.equals(info.optString("name"))) {
+                    store.remove("account_info", info.getLong("id"));
+                }
+            }
+        }
+        store.add("account_info", new JSONObject().put("owner_id", me).put("name", name).put("value", value));
+        return response(1);
+    }
+
     private JSONObject marketDelete(Map<String, String> params, long me) throws JSONException {
         long owner;
         long itemId;

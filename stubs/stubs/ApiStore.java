@@ -80,6 +80,13 @@ public final class ApiStore {
         return items != null && items.removeIf(item -> item.optLong("id") == id);
     }
 
+    /** The collection's items that pass the test give way to the given items, which keep their own ids. */
+    public synchronized void replaceIf(String collection, java.util.function.Predicate<JSONObject> test, List<JSONObject> replacements) {
+        List<JSONObject> items = collections.computeIfAbsent(collection, k -> new ArrayList<>());
+        items.removeIf(test);
+        items.addAll(replacements);
+    }
+
     /** A seeded value that is not a list (e.g. an object of settings), or null. */
     public synchronized Object value(String key) throws JSONException {
         return extra.opt(key);

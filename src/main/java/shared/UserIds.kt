@@ -6,3 +6,6 @@ object UserIds {
     /** An id of a real user or community: neither 0 nor the default. */
     fun isValid(id: UserId?): Boolean = id != null && id.value != 0L
 }
+
+/** A community's id as an owner id: the negative value, whichever sign the id was given in. */
+fun UserId.toOwnerId(): UserId = if (value > 0) UserId(-value) else this

@@ -11,7 +11,7 @@ import kotlin.reflect.KClass
  * The clips area's services, one for the process: the way to the sign-in that the clips screens
  * send a user without an account to, the clips configuration and the routes to the clips screens.
  */
-class ClipsComponent private constructor() {
+class ClipsComponent private constructor() : com.vk.clips.interests.impl.di.ClipsInterestsComponent {
 
     private val authLauncher = AuthLauncher()
     private val authBridge = AuthBridge(authLauncher)
@@ -19,6 +19,7 @@ class ClipsComponent private constructor() {
     private val config = Config(this)
     private val features = Features()
     private val gridHeaderCache = com.vk.clips.viewer.impl.grid.repository.cache.GridHeaderMemCache()
+    private val interestsRepository = com.vk.clips.interests.impl.data.ClipsInterestsRepository()
 
     /**
      * The clips feed screen, set by the feed when the app holds it; the feed takes the tab to
@@ -28,6 +29,9 @@ class ClipsComponent private constructor() {
     var feedScreen: Class<out Fragment>? = null
 
     fun authLauncher(): AuthLauncher = authLauncher
+
+    /** The interests the user picks for the clips feed (the interests onboarding). */
+    override fun repository(): com.vk.clips.interests.impl.data.ClipsInterestsRepository = interestsRepository
 
     fun authBridge(): AuthBridge = authBridge
 

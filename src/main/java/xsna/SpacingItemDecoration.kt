@@ -2,10 +2,12 @@ package xsna
 
 import android.graphics.Rect
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * [spacing] pixels below each item of the attached adapter but the last.
+ * [spacing] pixels below each item of the attached adapter but the last (after it, in a horizontal
+ * list).
  */
 class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
     private var adapter: RecyclerView.Adapter<*>? = null
@@ -19,6 +21,8 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
         val count = adapter?.itemCount ?: state.itemCount
         if (position == RecyclerView.NO_POSITION || position >= count - 1) {
             outRect.setEmpty()
+        } else if ((parent.layoutManager as? LinearLayoutManager)?.orientation == RecyclerView.HORIZONTAL) {
+            outRect.set(0, 0, spacing, 0)
         } else {
             outRect.set(0, 0, 0, spacing)
         }

@@ -190,6 +190,11 @@ public class PaginationHelper {
         emptyMessageProvider = builder.emptyMessageProvider;
         nextFrom = startFrom;
         offset = startOffset;
+        // A helper that starts from a cursor without loading holds the first page its caller was
+        // given: scrolling pages on from that cursor.
+        if (!reloadOnBind && startFrom != null && !startFrom.isEmpty()) {
+            pagesLoaded = 1;
+        }
     }
 
     private void onScrolled(int lastVisiblePosition, int itemCount) {

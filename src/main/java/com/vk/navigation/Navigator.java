@@ -45,6 +45,22 @@ public class Navigator {
     }
 
     /**
+     * A fullscreen screen shows without the bottom navigation bar.
+     */
+    public Navigator setFullscreen(boolean fullscreen) {
+        args.putBoolean("no_bottom_navigation", fullscreen);
+        return this;
+    }
+
+    /**
+     * The theme the messenger's activity takes for the screen.
+     */
+    public Navigator setTheme(int theme) {
+        args.putInt("theme", theme);
+        return this;
+    }
+
+    /**
      * An activity that shows a screen framed as a dialog (TabletDialogActivity's builder).
      */
     public interface DialogHost {

@@ -42,6 +42,24 @@ fun View.setMarginStart(start: Int) {
 }
 
 /**
+ * Sets the bottom margin of a view whose layout params have margins; an unchanged margin asks for
+ * no new layout.
+ */
+fun View.setMarginBottom(bottom: Int) {
+    val lp = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    if (lp.bottomMargin == bottom) return
+    lp.bottomMargin = bottom
+    layoutParams = lp
+}
+
+/**
+ * A short vibration for a press of the view, as the system's settings allow.
+ */
+fun View.performHaptic() {
+    performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY)
+}
+
+/**
  * Sets the end margin of a view whose layout params have margins.
  */
 fun View.setMarginEnd(end: Int) {

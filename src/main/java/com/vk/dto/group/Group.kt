@@ -15,13 +15,33 @@ class Group(
     @JvmField val screenName: String?,
     @JvmField val photo: String?,
     @JvmField val isClosed: Int = 0,
-    @JvmField val memberStatus: Int = 0,
+    @JvmField var memberStatus: Int = 0,
     @JvmField val verifyInfo: VerifyInfo = VerifyInfo()
 ) : Serializer.StreamParcelableAdapter() {
 
     /** Whether the community has stories now (the app sets it when it learns of one). */
     @JvmField
     var hasStories: Boolean = false
+
+    /** Whether the current user is a member (member status 1). */
+    @JvmField
+    var isMember: Boolean = memberStatus == 1
+
+    /** The current user's member status in the community. */
+    val state: Int
+        get() = memberStatus
+
+    /** A copy of [other] with the same fields. */
+    constructor(other: Group) : this(other.id, other.name, other.screenName, other.photo, other.isClosed, other.memberStatus, other.verifyInfo) {
+        hasStories = other.hasStories
+        isMember = other.isMember
+    }
+
+    /** A closed community (is_closed 1): joining takes a request. */
+    fun isClosed(): Boolean = isClosed == 1
+
+    /** A private community (is_closed 2): only invited users join. */
+    fun isPrivate(): Boolean = isClosed == 2
 
     /** The API gives the community id as a positive number; it is kept as the negative owner id. */
     constructor(json: JSONObject) : this(

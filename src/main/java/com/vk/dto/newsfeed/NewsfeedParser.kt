@@ -1,6 +1,7 @@
 package com.vk.dto.newsfeed
 
 import android.util.SparseArray
+import com.vk.dto.common.GroupsSuggestions
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.dto.newsfeed.entries.Post
 import org.json.JSONObject
@@ -16,6 +17,9 @@ object NewsfeedParser {
 
     /** The items are post objects themselves, as wall.get and wall.getById answer. */
     const val MODE_POSTS = 2
+
+    /** The feed item type of a strip of suggested communities. */
+    const val GROUPS_SUGGESTIONS = "recommended_groups"
 
     /** The authors of an extended answer: users under their ids, communities under minus theirs. */
     @JvmStatic
@@ -36,7 +40,8 @@ object NewsfeedParser {
 
     /**
      * Adds the entries of json's "items" to out. Owners come from the answer when none are given.
-     * Items of a type that is no post are handed to skipped, when given, and left out of out.
+     * In a feed, strips of suggested communities become their entries; items of another type that
+     * is no post are handed to skipped, when given, and left out of out.
      */
     @JvmStatic
     fun parseEntries(json: JSONObject, owners: SparseArray<Owner>?, out: MutableList<NewsEntry>, mode: Int, skipped: MutableList<JSONObject>?) {
@@ -46,6 +51,10 @@ object NewsfeedParser {
         for (i in 0 until items.length()) {
             val item = items.optJSONObject(i) ?: continue
             val type = item.optString("type", "post")
+            if (mode == MODE_FEED && type == GROUPS_SUGGESTIONS) {
+                out.add(GroupsSuggestions.parse(item))
+                continue
+            }
             if (mode == MODE_FEED && type != "post") {
                 skipped?.add(item)
                 continue

@@ -46,6 +46,30 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         avatarImage = Image.Companion.parse(json);
     }
 
+    /** A copy of [other]: the same fields, none of its objects but the immutable ones shared. */
+    public UserProfile(UserProfile other) {
+        uid = other.uid;
+        firstName = other.firstName;
+        lastName = other.lastName;
+        fullName = other.fullName;
+        photo = other.photo;
+        domain = other.domain;
+        sex = other.sex;
+        online = other.online;
+        friendStatus = other.friendStatus;
+        verifyInfo = other.verifyInfo;
+        avatarImage = other.avatarImage;
+    }
+
+    public UserId getId() {
+        return uid;
+    }
+
+    /** The user's state towards the current user: the friend status. */
+    public int state() {
+        return friendStatus;
+    }
+
     public UserProfile(Serializer s) {
         uid = s.readParcelable(UserId.class.getClassLoader());
         firstName = s.readString();

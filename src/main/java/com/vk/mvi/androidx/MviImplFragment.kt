@@ -10,14 +10,19 @@ import io.reactivex.disposables.Disposable
 import shared.MviFeature
 import xsna.FeatureParams
 import xsna.FragmentLayout
+import xsna.StateProperty
 
 /**
  * The base of the MVI screens: the fragment creates its feature, shows the layout it provides,
  * binds each new view state of the feature to its view, and hands its actions to the feature.
+ * A feature whose view state is made of observable properties (StateProperty) gives it once:
+ * the screen builds its content in onCreateContent and observes the parts with renderState and
+ * renderProperty while its view lives.
  */
 abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : FragmentImpl() {
     private var feature: F? = null
     private var viewStates: Disposable? = null
+    private val propertyObservers = ArrayList<() -> Unit>()
 
     /**
      * Creates the screen's feature from its arguments (an empty bundle when it has none).
@@ -26,12 +31,36 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     abstract fun provideLayout(): FragmentLayout
 
-    abstract fun bindViewState(state: VS, view: View)
+    /** Draws a view state of the feature; by default the screen builds its content from it. */
+    open fun bindViewState(state: VS, view: View) {
+        onCreateContent(state, view)
+    }
+
+    /** Builds the screen's content from the view state and binds its properties to the views. */
+    open fun onCreateContent(state: VS, view: View) {}
 
     /**
      * Called once the feature is created, before any view exists.
      */
-    open fun bindFeature(feature: F) {}
+    open fun bindFeature(feature: F) {
+        onBindFeature(feature)
+    }
+
+    /** Observes the feature's one-off events (called once, when the feature is created). */
+    open fun onBindFeature(feature: F) {}
+
+    /**
+     * Runs [block] with each value of a part of the view state (a sub-state such as the content or
+     * the loading) while it is set, until the view is destroyed.
+     */
+    fun <T : Any> renderState(state: StateProperty<T>, block: (T) -> Unit) {
+        propertyObservers.add(state.observe { value -> if (value != null) block(value) })
+    }
+
+    /** Runs [block] with each value of a property of the view state until the view is destroyed. */
+    fun <T : Any> renderProperty(property: StateProperty<T>, block: (T) -> Unit) {
+        renderState(property, block)
+    }
 
     fun getFeature(): F = feature ?: throw IllegalStateException("${javaClass.simpleName}: the feature is not created")
 
@@ -66,6 +95,8 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     override fun onDestroyView() {
         viewStates?.dispose()
         viewStates = null
+        propertyObservers.forEach { it() }
+        propertyObservers.clear()
         super.onDestroyView()
     }
 

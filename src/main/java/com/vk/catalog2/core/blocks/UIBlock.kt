@@ -88,6 +88,39 @@ abstract class UIBlock(
     )
 
     /**
+     * The older block form: a block with no owner, hint or drag-and-drop actions, whose [ref]
+     * (the tracking reference) stands in the subtitle and whose events are its tags. [version] is
+     * the block's data version, kept in memory only.
+     */
+    constructor(
+        blockId: String,
+        viewType: CatalogViewType,
+        dataType: CatalogDataType,
+        ref: String,
+        version: Int,
+        reactOnEvents: List<String>,
+    ) : this(blockId, viewType, dataType, ref, UserId.DEFAULT, reactOnEvents, emptySet<UIBlockDragDropAction>(), null) {
+        this.version = version
+    }
+
+    /** The block's data version; 0 for a block read from a stream or built without one. */
+    var version: Int = 0
+
+    /** The tracking reference of the block: the subtitle, or "" where there is none. */
+    val ref: String
+        get() = subtitle.orEmpty()
+
+    /** The events the block reacts to: its tags. */
+    val reactOnEvents: List<String>
+        get() = tags
+
+    val dragNDropActions: Set<UIBlockDragDropAction>
+        get() = dragDropActionSet
+
+    /** The id of the owner the block is about, as the analytics write it. */
+    open fun getOwnerIdString(): String = ownerId.toString()
+
+    /**
      * Subclass readers consume their own fields after these, so any change here must be mirrored
      * in the serializer constructor.
      */
@@ -131,9 +164,10 @@ abstract class UIBlock(
     abstract override fun toString(): String
 
     /**
-     * Стабильный ключ блока.
+     * Стабильный ключ блока: по умолчанию его [blockId].
      */
-    abstract val stableKey: String
+    open val stableKey: String
+        get() = blockId
 
     /**
      * Вспомогательный ключ блока, по умолчанию совпадает с [stableKey].
@@ -207,6 +241,24 @@ abstract class UIBlock(
                 @Suppress("UNCHECKED_CAST")
                 (i.copy() as T)
             }
+
+        /** Equality of the base fields, as [areContentEqual]. */
+        @JvmStatic
+        fun baseEquals(first: UIBlock, second: UIBlock): Boolean = areContentEqual(first, second)
+
+        @JvmStatic
+        fun isEqualBlock(first: UIBlock, second: UIBlock): Boolean = areContentEqual(first, second)
+
+        /** The hash of the base fields, as [hashOf]. */
+        @JvmStatic
+        fun baseHashCode(block: UIBlock): Int = hashOf(block)
+
+        @JvmStatic
+        fun blockHash(block: UIBlock): Int = hashOf(block)
+
+        /** Copies of the actions, none shared with the given set. */
+        @JvmStatic
+        fun copyActions(actions: Set<UIBlockDragDropAction>): Set<UIBlockDragDropAction> = actions.copyToSet()
 
         fun areContentEqual(oldItem: UIBlock, newItem: UIBlock): Boolean =
             oldItem.blockId == newItem.blockId

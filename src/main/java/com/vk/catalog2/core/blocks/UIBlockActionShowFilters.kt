@@ -37,8 +37,8 @@ class UIBlockActionShowFilters : UIBlock {
         this.filters = s.readArrayList<CatalogFilterData>(CatalogFilterData::class.java.classLoader)!!
     }
 
-    override fun writeToSerializer(s: Serializer) {
-        super.writeToSerializer(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeString(actionBlockId)
         s.writeParcelableList(filters)
     }
@@ -63,9 +63,8 @@ class UIBlockActionShowFilters : UIBlock {
      * Identity is blockId alone, so blocks differing only in filters or actionBlockId share a
      * unique id.
      */
-    override fun uniqueId(): String {
-        return blockId
-    }
+    override val stableKey: String
+        get() = blockId
 
     override fun toString(): String {
         return "ACTION_SHOW_FILTERS[${viewType}]: ${blockId}"

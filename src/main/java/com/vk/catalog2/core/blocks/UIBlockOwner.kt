@@ -1,6 +1,6 @@
 package com.vk.catalog2.core.blocks
 
-import collections.copyList
+import com.vk.core.extensions.copyList
 import com.vk.catalog2.core.api.dto.CatalogDataType
 import com.vk.catalog2.core.api.dto.CatalogViewType
 import com.vk.catalog2.core.blocks.actions.dragndrop.UIBlockDragDropAction

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * newsfeed.get: a page of the user's feed, from startFrom (the previous page's next_from) on.
- * Items that are no posts are left out.
+ * Items that are neither posts nor strips of suggested communities are left out.
  */
 class NewsfeedGet(startFrom: String?, count: Int) : ApiRequest<NewsfeedGet.Result>("newsfeed.get") {
 

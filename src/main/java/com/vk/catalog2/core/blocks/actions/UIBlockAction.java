@@ -35,6 +35,21 @@ implements Cloneable {
         this.payload = payload;
     }
 
+    /**
+     * The older action form: no owner, hint, drag-and-drop actions or payload; [index] is the
+     * action's place in its list.
+     */
+    public UIBlockAction(String blockId, CatalogViewType viewType, CatalogDataType dataType, String ref, int index, List<String> reactOnEvents) {
+        super(blockId, viewType, dataType, ref, UserId.DEFAULT, reactOnEvents, java.util.Collections.<UIBlockDragDropAction>emptySet(), null);
+        this.payload = null;
+        setListIndex(index);
+    }
+
+    /** The action's place in its list, -1 while it has none. */
+    public final int getIndex() {
+        return getListIndex();
+    }
+
     public final String getPayload() {
         return this.payload;
     }
@@ -53,7 +68,10 @@ implements Cloneable {
         serializer.writeString(this.payload);
     }
 
-    public abstract UIBlockAction copyAction();
+    /** A copy of this action: by default the block's own copy. */
+    public UIBlockAction copyAction() {
+        return (UIBlockAction) copy();
+    }
 
     @Override
     public Object clone() throws CloneNotSupportedException {

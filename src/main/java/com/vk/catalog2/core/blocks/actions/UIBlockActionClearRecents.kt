@@ -4,7 +4,7 @@ import com.vk.catalog2.core.api.dto.CatalogDataType
 import com.vk.catalog2.core.api.dto.CatalogViewType
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.core.extensions.copyList
-import com.vk.core.extensions.readStringList
+import com.vk.core.serialize.readStringList
 import com.vk.core.serialize.Serializer
 import java.util.Objects
 
@@ -27,10 +27,10 @@ class UIBlockActionClearRecents : UIBlockAction {
     constructor(s: Serializer) : super(s) {
         // Reads the list after the base fields, matching the order serializeTo writes them;
         // reordering either side breaks restoring saved instances.
-        blockIds = s.readStringList()
+        blockIds = s.readStringList().orEmpty()
     }
 
-    override val actionId: String
+    val actionId: String
         get() = blockId
 
     /**
@@ -73,7 +73,7 @@ class UIBlockActionClearRecents : UIBlockAction {
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<UIBlockActionClearRecents> =
-            object : Serializer.Creator<UIBlockActionClearRecents>() {
+            object : Serializer.Creator<UIBlockActionClearRecents> {
                 // Looked up by the serializer to rebuild instances from a stream.
                 override fun createFromSerializer(s: Serializer) = UIBlockActionClearRecents(s)
 

@@ -32,7 +32,7 @@ class UIBlockActionShowAll : UIBlockAction {
         sectionId = s.readString().orEmpty()
     }
 
-    override val actionId: String
+    val actionId: String
         get() = blockId
 
     override fun copy() =
@@ -76,7 +76,7 @@ class UIBlockActionShowAll : UIBlockAction {
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<UIBlockActionShowAll> =
-            object : Serializer.Creator<UIBlockActionShowAll>() {
+            object : Serializer.Creator<UIBlockActionShowAll> {
                 // Looked up by the serializer to rebuild instances from a stream.
                 override fun createFromSerializer(s: Serializer) = UIBlockActionShowAll(s)
 

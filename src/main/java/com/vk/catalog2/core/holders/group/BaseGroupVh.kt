@@ -38,7 +38,7 @@ abstract class BaseGroupVh(
     /**
      * A block that is not a UIBlockGroup is ignored, so the previously bound block stays in place.
      */
-    override fun setBlock(block: UIBlock?) {
+    fun setBlock(block: UIBlock?) {
         if (block is UIBlockGroup) {
             this.block = block
         }
@@ -46,7 +46,7 @@ abstract class BaseGroupVh(
 
     fun openGroup(context: Context, group: Group?) {
         // With no block bound, the profile opens and is logged with an empty ref.
-        val ref = block?.getRef() ?: ""
+        val ref = block?.ref ?: ""
         group?.let {
             actionDispatcher?.dispatch(ProfileOpenAction(it.id.toOwnerId()))
             trackClick(GroupAnalyticsInfo(GroupAnalyticsInfo.ClickTarget.Open))
@@ -127,7 +127,7 @@ abstract class BaseGroupVh(
 
     private object ContainsGroupBlocks : ((UIBlockList) -> Boolean) {
         override fun invoke(catalog: UIBlockList): Boolean {
-            return catalog.getBlocks().any { it.getDataType() == CatalogDataType.DATA_TYPE_GROUPS_ITEMS || it.getDataType() == CatalogDataType.DATA_TYPE_GROUPS }
+            return catalog.getBlocks().any { it.dataType == CatalogDataType.DATA_TYPE_GROUPS_ITEMS || it.dataType == CatalogDataType.DATA_TYPE_GROUPS }
         }
     }
 }

@@ -44,6 +44,11 @@ public final class SearchStatInfoProvider {
         return ordinal == 0 || ordinal == 1;
     }
 
+    /** The info of an event that is not a local one. */
+    public final SearchStatsLoggingInfo buildLoggingInfo(SchemeStat.EventItem.Type type, String str) {
+        return buildLoggingInfo(type, str, false);
+    }
+
     public final SearchStatsLoggingInfo buildLoggingInfo(SchemeStat.EventItem.Type type, String str, boolean z) {
         if (this.mode == Mode.Disabled) {
             return null;

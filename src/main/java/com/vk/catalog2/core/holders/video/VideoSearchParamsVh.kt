@@ -11,14 +11,13 @@ import com.vk.catalog2.core.holders.search.SearchFilterHolder
 import com.vk.catalog2.core.ui.view.CatalogSearchParametersView
 import com.vk.catalog2.video.VideoFilterView
 import com.vk.catalog2.video.VideoSearchFilter
-import com.vk.core.dialogs.bottomsheet.BottomSheet
-import com.vk.core.dialogs.bottomsheet.DefaultSheetBehavior
-import com.vk.core.dialogs.bottomsheet.SheetDialogInterface
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
+import com.vk.core.dialogs.bottomsheet.ModalDialogInterface
 import com.vk.core.serialize.Serializer
 import com.vk.core.util.toActivity
 import com.vk.extensions.findView
 import com.vk.extensions.setVisible
-import com.vk.extensions.updatePadding
+import androidx.core.view.updatePadding
 
 class VideoSearchParamsVh(
     private val resultsViewProvider: () -> View,
@@ -28,7 +27,7 @@ class VideoSearchParamsVh(
 
     private lateinit var ctx: Context
     private lateinit var searchParams: CatalogSearchParametersView
-    private var bottomSheet: BottomSheet? = null
+    private var bottomSheet: ModalBottomSheet? = null
 
     override var callback: ((Boolean) -> Unit)? = null
 
@@ -71,12 +70,12 @@ class VideoSearchParamsVh(
             val filterView = VideoFilterView(activity)
             filterView.bind(filter)
 
-            bottomSheet = BottomSheet.Builder(activity)
-                .setCustomView(filterView)
+            bottomSheet = ModalBottomSheet.Builder(activity)
+                .setContentView(filterView)
                 .setTitle(R.string.video_catalog_filters)
                 .setPositiveButton(
                     R.string.video_catalog_filters_show_results,
-                    object : SheetDialogInterface.OnButtonClickListener {
+                    object : ModalDialogInterface.OnClickListener {
                         override fun onClick(which: Int) {
                             // Applying the sheet's choices changes the shared filter before the
                             // panel is refreshed and a reload is requested.
@@ -88,7 +87,6 @@ class VideoSearchParamsVh(
                             bottomSheet = null
                         }
                     })
-                .setBehavior(DefaultSheetBehavior())
                 .show()
         }
     }
@@ -102,7 +100,7 @@ class VideoSearchParamsVh(
     fun showParams() {
         val activity = ctx.toActivity()
         if (activity != null) {
-            val params = filter.toDescription(activity)
+            val params = filter.buildSummary(activity)
             searchParams.setParameters(params)
             searchParams.setVisible(true)
             callback?.invoke(filter.isDefault())
@@ -169,7 +167,7 @@ class VideoSearchParamsVh(
         companion object {
             @JvmField
             val CREATOR: Serializer.Creator<VideoParamsState> =
-                object : Serializer.Creator<VideoParamsState>() {
+                object : Serializer.Creator<VideoParamsState> {
                     override fun createFromSerializer(s: Serializer) = VideoParamsState(s)
 
                     override fun newArray(size: Int) = arrayOfNulls<VideoParamsState>(size)

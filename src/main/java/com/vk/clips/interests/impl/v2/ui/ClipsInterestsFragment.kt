@@ -26,10 +26,10 @@ import com.vk.clips.interests.impl.v2.ui.recycler.ClipsInterestsRecyclerView
 import com.vk.core.extensions.performHaptic
 import com.vk.core.extensions.setMarginBottom
 import com.vk.core.extensions.setPaddingBottom
-import com.vk.core.ui.themes.ThemeManager
+import com.vk.core.ui.themes.ThemeUtils
 import com.vk.core.util.Screen
 import com.vk.dto.common.Image
-import com.vk.extensions.setOnClickAction
+import com.vk.core.extensions.setOnClickAction
 import com.vk.extensions.setVisible
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.Navigator
@@ -38,12 +38,11 @@ import xsna.AnimationExecutor
 import xsna.AvatarSource
 import xsna.AvatarStepAnimator
 import xsna.ClipsComponent
-import xsna.ClipsInterestsAttrs
-import xsna.ClipsInterestsDimens
-import xsna.ClipsInterestsIds
+import com.vk.clips.interests.impl.R
+import android.transition.TransitionInflater
+import com.google.android.material.appbar.AppBarLayout
 import xsna.ClipsInterestsSignal
-import xsna.ClipsInterestsStrings
-import xsna.ClipsInterestsTransitions
+import xsna.FragmentLayout
 import xsna.CurrentUserAvatarSource
 import xsna.FeatureStateStore
 import xsna.GridBottomSpaceDecoration
@@ -60,13 +59,11 @@ import xsna.ScreenTitleProvider
 import xsna.StateProperty
 import xsna.StatusBarColorProvider
 import xsna.StepAnimator
-import xsna.ThemeHelper
-import xsna.ThemedContext
-import xsna.TransitionLoader
+import xsna.ThemedContextWrapper
 import xsna.UserBridge
 import xsna.componentHolder
 import xsna.findComponent
-import xsna.findView
+import common.findView
 
 class ClipsInterestsFragment :
     MviImplFragment<ClipsInterestsFeature, ClipsInterestsViewState, ClipsInterestsFragmentIntent>(),
@@ -77,15 +74,15 @@ class ClipsInterestsFragment :
 
     private class ViewHolder(
         val root: View,
-        val coordinatorLayout: CoordinatorLayout = root.findView(ClipsInterestsIds.coordinator_layout),
-        val recyclerView: ClipsInterestsRecyclerView = root.findView(ClipsInterestsIds.recycler),
-        val backArrow: ImageView = root.findView(ClipsInterestsIds.back_arrow),
-        val appBarLayout: NonBouncedAppBarLayout = root.findView(ClipsInterestsIds.app_bar),
-        val avatar: AvatarWithStepProgress = root.findView(ClipsInterestsIds.avatar),
-        val nextButton: NextButton = root.findView(ClipsInterestsIds.next_button),
-        val container: ViewGroup = root.findView(ClipsInterestsIds.container),
-        val progressBar: ProgressBar = root.findView(ClipsInterestsIds.progress),
-        val contentLayout: ConstraintLayout = root.findView(ClipsInterestsIds.content)
+        val coordinatorLayout: CoordinatorLayout = root.findView(R.id.coordinator_layout),
+        val recyclerView: ClipsInterestsRecyclerView = root.findView(R.id.recycler),
+        val backArrow: ImageView = root.findView(R.id.back_arrow),
+        val appBarLayout: NonBouncedAppBarLayout = root.findView(R.id.app_bar),
+        val avatar: AvatarWithStepProgress = root.findView(R.id.avatar),
+        val nextButton: NextButton = root.findView(R.id.next_button),
+        val container: ViewGroup = root.findView(R.id.container),
+        val progressBar: ProgressBar = root.findView(R.id.progress),
+        val contentLayout: ConstraintLayout = root.findView(R.id.content)
     )
 
     private val diComponent by lazy {
@@ -97,16 +94,16 @@ class ClipsInterestsFragment :
      * fragment's lifetime. It is shared by the status and navigation bars.
      */
     private val accentColor by lazy {
-        ThemeHelper.resolveColor(
-            ThemedContext(
+        ThemeUtils.resolveColor(
+            ThemedContextWrapper(
                 requireContext(),
-                ThemeManager.currentTheme().themeRes()
+                ThemeUtils.currentTheme()
             ),
-            ClipsInterestsAttrs.accent_color
+            R.attr.accent
         )
     }
     private val avatarSize by lazy {
-        requireActivity().resources.getDimensionPixelSize(ClipsInterestsDimens.avatar_size)
+        requireActivity().resources.getDimensionPixelSize(R.dimen.clips_interests_avatar_size)
     }
 
     private val isBackArrowVisible: Boolean
@@ -122,7 +119,7 @@ class ClipsInterestsFragment :
          */
         init {
             setFullscreen(true)
-            setTheme(ThemeManager.currentTheme().themeRes())
+            setTheme(ThemeUtils.currentTheme())
         }
 
         fun setBackArrowVisible(isVisible: Boolean): Builder {
@@ -143,7 +140,7 @@ class ClipsInterestsFragment :
 
     override fun navigationBarColor(): Int = accentColor
 
-    override fun screenTitle(): ScreenTitle = ScreenTitle.Resource(ClipsInterestsStrings.screen_title)
+    override fun screenTitle(): ScreenTitle = ScreenTitle.Resource(R.string.clips_interests_title)
 
     override fun statusBarColor(): Int = accentColor
 
@@ -164,7 +161,7 @@ class ClipsInterestsFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        exitTransition = TransitionLoader.from(requireContext()).inflate(ClipsInterestsTransitions.exit_transition)
+        exitTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.clips_interests_exit_transition)
     }
 
     override fun onDestroyView() {
@@ -190,6 +187,8 @@ class ClipsInterestsFragment :
         }
         feature.stopAnimationEvents().observe(this) { stopRecyclerAnimations() }
     }
+
+    override fun provideLayout(): FragmentLayout = FragmentLayout.Resource(R.layout.clips_interests_fragment)
 
     override fun onCreateContent(state: ClipsInterestsViewState, view: View) {
         // setupRecycler must run before setupController, because AdapterStepAnimator is handed the
@@ -359,7 +358,7 @@ class ClipsInterestsFragment :
         views.recyclerView.layoutManager = layoutManager
         views.recyclerView.adapter = adapter
 
-        val bottomSpace = resources.getDimensionPixelSize(ClipsInterestsDimens.item_width)
+        val bottomSpace = resources.getDimensionPixelSize(R.dimen.clips_interests_item_width)
         // Horizontal padding is the width left over after SPAN_COUNT items, divided by 8. For
         // example, a 1080 px screen with 320 px items gives (1080 - 960) / 8 = 15 px on each side.
         val hPadding = (Screen.width() - SPAN_COUNT * bottomSpace) / 8
@@ -422,7 +421,7 @@ class ClipsInterestsFragment :
         // Bottom padding keeps the coordinator's content clear of the skip button area.
         views.coordinatorLayout.setPaddingBottom(views.nextButton.skipButtonArea)
 
-        views.contentLayout.findView<View>(ClipsInterestsIds.action_button).setOnClickAction {
+        views.contentLayout.findView<View>(R.id.action_button).setOnClickAction {
             dispatch(ClipsInterestsFragmentIntent.Retry)
         }
 
@@ -434,7 +433,7 @@ class ClipsInterestsFragment :
         }
 
         // Shrinks and fades the header while the app bar collapses
-        views.appBarLayout.e { appBar, i ->
+        views.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, i ->
             val height = appBar.height
             val absVoffset = Math.abs(i.toFloat())
             // Alpha reaches 0 once the offset is 60% of the app bar height, while scale only
@@ -448,7 +447,7 @@ class ClipsInterestsFragment :
             // The bottom margin shrinks by the collapsed amount: the full app bar height at offset
             // 0, and 0 when the offset equals the height.
             views.recyclerView.setMarginBottom((height - absVoffset).toInt())
-        }
+        })
     }
 
     private fun bindAvatar(
@@ -456,7 +455,7 @@ class ClipsInterestsFragment :
         avatar: AvatarWithStepProgress
     ) {
         renderProperty(avatarState) { viewState ->
-            viewState.image()?.getImageByWidth(avatarSize)?.getUrl()?.let { avatarUrl ->
+            viewState.image()?.getSize(avatarSize)?.url?.let { avatarUrl ->
                 avatar.setImage(avatarUrl)
             }
             avatar.setProgress(viewState.progress())
@@ -469,7 +468,7 @@ class ClipsInterestsFragment :
      */
     private fun stopRecyclerAnimations() {
         executor.clear()
-        (view?.findView<RecyclerView?>(ClipsInterestsIds.recycler)?.itemAnimator as? InterestsItemAnimator)
+        (view?.findView<RecyclerView?>(R.id.recycler)?.itemAnimator as? InterestsItemAnimator)
             ?.cancelAll()
     }
 

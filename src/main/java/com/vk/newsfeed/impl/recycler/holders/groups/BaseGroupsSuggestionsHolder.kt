@@ -16,21 +16,20 @@ import com.vk.dto.common.GroupsSuggestions
 import com.vk.dto.common.id.UserId
 import com.vk.dto.group.GroupSuggestion
 import com.vk.lists.PaginationHelper
-import com.vk.lists.Paginator
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.metrics.eventtracking.EventTracker
 import com.vk.newsfeed.common.recycler.holders.BaseNewsfeedHolder
 import com.vk.newsfeed.impl.controllers.NewsfeedController
-import xsna.AppContextHolder
-import xsna.Dimens
+import com.vk.core.util.AppContextHolder
+import com.vk.core.util.Screen
+import com.vk.im.R
+import io.reactivex.Observable
+import xsna.DisplayUtils
 import xsna.GroupSuggestionsAdapter
 import xsna.GroupsBridgeProvider
-import xsna.NewsfeedIds
 import xsna.RoundedItemDecoration
-import xsna.Screen
 import xsna.SpacingItemDecoration
-import xsna.findView
-import xsna.l3o
+import com.vk.extensions.findView
 import xsna.runSafely
 import xsna.toGroupId
 import xsna.unregisterReceiverSafely
@@ -40,11 +39,11 @@ abstract class BaseGroupsSuggestionsHolder(
     parent: ViewGroup
 ) : BaseNewsfeedHolder<GroupsSuggestions>(layoutRes, parent),
     View.OnClickListener, View.OnAttachStateChangeListener,
-    PaginationHelper.StartFromDataProvider<GroupsGetSuggestions.Result>,
+    PaginationHelper.PagedDataProviderWithStartFrom<GroupsGetSuggestions.Result>,
     GroupSuggestionsAdapter.Listener {
 
-    val titleView = itemView.findView<TextView>(NewsfeedIds.title)
-    val suggestionsList = itemView.findView<RecyclerPaginatedView>(NewsfeedIds.suggestionsList)
+    val titleView = itemView.findView<TextView>(R.id.title)
+    val suggestionsList = itemView.findView<RecyclerPaginatedView>(R.id.suggestions_list)
     val adapter = GroupSuggestionsAdapter()
 
     var paginationHelper : PaginationHelper? = null
@@ -72,16 +71,16 @@ abstract class BaseGroupsSuggestionsHolder(
     init {
         with(suggestionsList.recyclerView) {
             layoutManager = LinearLayoutManager(suggestionsList.context, RecyclerView.HORIZONTAL, false)
-            m(SpacingItemDecoration(Screen.dp(8)))
+            addItemDecoration(SpacingItemDecoration(Screen.dp(8)))
 
-            m(RoundedItemDecoration(
+            addItemDecoration(RoundedItemDecoration(
                 this@BaseGroupsSuggestionsHolder::isViewTypeNeedsDecoration,
                 this@BaseGroupsSuggestionsHolder::getDecorationCornerRadius
             ))
 
             // The 16dp side padding, with clipping disabled, lets cards scroll through the padded
             // edges.
-            val horizontalPaddings = Dimens.toPx(this@BaseGroupsSuggestionsHolder.getContext(), 16f)
+            val horizontalPaddings = DisplayUtils.dp(this@BaseGroupsSuggestionsHolder.getContext().resources, 16f)
             setPadding(horizontalPaddings, 0, horizontalPaddings, 0)
             clipToPadding = false
         }
@@ -107,14 +106,14 @@ abstract class BaseGroupsSuggestionsHolder(
         adapter.removeItem(suggestion)
         item?.getItems()?.remove(suggestion)
         if (adapter.itemCount == 0) {
-            NewsfeedController.getEventBus().send(100, item)
+            NewsfeedController.getEventBus().post(100, item)
         }
         }
     }
 
     override fun onBind(suggestions: GroupsSuggestions) {
         titleView.text = suggestions.getTitle()
-        adapter.setType(suggestions.getType())
+        adapter.setType(suggestions.type)
         adapter.setRef(getRef())
         adapter.setListener(this)
         adapter.setPaginationDisabled(suggestions.isPaginationDisabled())
@@ -123,18 +122,18 @@ abstract class BaseGroupsSuggestionsHolder(
             // The first items are compared by identity. The same object means the same list is
             // being rebound, so the items are not replaced. Otherwise the list is swapped and
             // paging restarts from the bound nextFrom.
-            if (!adapter.getList().isEmpty() && adapter.getList().t0() === suggestions.getItems().t0()) {
-                adapter.F0(0, adapter.itemCount)
+            if (!adapter.getList().isEmpty() && adapter.getList().firstOrNull() === suggestions.getItems().firstOrNull()) {
+                adapter.notifyItemRangeChanged(0, adapter.itemCount)
             } else {
                 adapter.setItems(suggestions.getItems())
                 paginationHelper?.setNextFrom(suggestions.getNextFrom())
-                suggestionsList.recyclerView?.G1(0)
+                suggestionsList.recyclerView?.scrollToPosition(0)
             }
 
             // The helper is attached once per holder, on the first bind. It pages 20 at a time,
             // and binding does not trigger a reload.
             if (paginationHelper == null) {
-                paginationHelper = Paginator.attach(PaginationHelper.createWithStartFrom(this@BaseGroupsSuggestionsHolder).setReloadOnBind(false).setStartFrom(suggestions.getNextFrom()).setPageSize(20), suggestionsList)
+                paginationHelper = PaginationHelper.createWithStartFrom(this@BaseGroupsSuggestionsHolder).setReloadOnBind(false).setStartFrom(suggestions.getNextFrom()).setPageSize(20).build(suggestionsList)
             }
         }
     }
@@ -144,7 +143,7 @@ abstract class BaseGroupsSuggestionsHolder(
         // A group that is not in the adapter is skipped.
         val profile = adapter.getItemOrNull(pos) ?: return
         profile.getGroup().memberStatus = status
-        adapter.A0(pos)
+        adapter.notifyItemChanged(pos)
     }
 
     /* Pagination */
@@ -153,25 +152,25 @@ abstract class BaseGroupsSuggestionsHolder(
     /**
      * This needs a bound item. When pagination is disabled, no request is built.
      */
-    override fun loadNext(query: String?, helper: PaginationHelper): l3o<GroupsGetSuggestions.Result> =
-        if (item!!.isPaginationDisabled()) l3o.H0()
+    override fun loadNext(query: String?, helper: PaginationHelper): Observable<GroupsGetSuggestions.Result> =
+        if (item!!.isPaginationDisabled()) Observable.empty()
         else {
             GroupsGetSuggestions(ownerId, query, helper.getPageSize())
                 .setRef(getRef())
                 .setSourceType(item!!.getSourceType())
                 .setShownIds(adapter.getShownIds())
-                .toObservable()
+                .toUiObservable()
         }
 
     @SuppressLint("CheckResult")
-    override fun onNewData(observable: l3o<GroupsGetSuggestions.Result>, isRefresh: Boolean, helper: PaginationHelper) {
+    override fun onNewData(observable: Observable<GroupsGetSuggestions.Result>, isRefresh: Boolean, helper: PaginationHelper) {
         // An unbound holder drops the result without subscribing.
         val suggestions = item ?: return
         observable.subscribe({ items ->
             val nextFrom = items.getNextFrom()
             helper.setNextFrom(nextFrom)
             // Paging stops on an empty cursor or on an empty page, even if a cursor came back.
-            helper.setCanLoadMore(!nextFrom.isNullOrEmpty() && !items.isEmpty())
+            helper.setHasMore(!nextFrom.isNullOrEmpty() && !items.isEmpty())
             suggestions.setNextFrom(nextFrom)
             // Pages are also stored in the model, so rebinding the same item keeps them.
             suggestions.getItems().addAll(items)
@@ -185,7 +184,7 @@ abstract class BaseGroupsSuggestionsHolder(
 
     override fun onViewAttachedToWindow(view: View) {
         // Registered with a permission, so only senders holding it reach this receiver.
-        AppContextHolder.getContext().registerReceiver(
+        AppContextHolder.context.registerReceiver(
             groupStatusReceiver,
             statusFilter,
             "com.syvitix.android.permission.21.ACCESS_DATA",
@@ -194,7 +193,7 @@ abstract class BaseGroupsSuggestionsHolder(
     }
 
     override fun onViewDetachedFromWindow(view: View) {
-        AppContextHolder.getContext().unregisterReceiverSafely(groupStatusReceiver)
+        AppContextHolder.context.unregisterReceiverSafely(groupStatusReceiver)
     }
 
     companion object
