@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import com.vk.core.util.AnimationUtils;
 import com.vk.core.util.BitmapUtils;
+import com.vk.im.R;
 
 /**
  * Crop view that handles cropping and rotating of some specified image via crop rectangle.
@@ -58,8 +59,8 @@ public class CropImageView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         defaultMode = 0;
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                AppResources.CropStyleables.CropImageView, 0, 0);
-        boolean circleCrop = attributes.getBoolean(AppResources.CropStyleables.CropImageView_civ_circleCrop, false);
+                R.styleable.CropImageView, 0, 0);
+        boolean circleCrop = attributes.getBoolean(R.styleable.CropImageView_civ_circleCrop, false);
         attributes.recycle();
         initViews(context, circleCrop);
     }

@@ -193,7 +193,8 @@ open class ApiRequest<T>(val method: String) {
     override fun toString(): String = "ApiRequest($method, $params)"
 
     companion object {
-        private const val API_VERSION = "5.199"
+        /** The API version that calls are sent with. */
+        const val API_VERSION = "5.199"
 
         /**
          * The API host: a host name (sent over https) or a full base address such as

@@ -31,6 +31,12 @@ public final class AnimationUtils {
         return (Integer) new ArgbEvaluator().evaluate(progress, from, to);
     }
 
+    /** Gives the animator the standard interpolator; returns it, of its own type, for chaining. */
+    public static <T extends Animator> T withDefaultInterpolator(T animator) {
+        animator.setInterpolator(STANDARD_INTERPOLATOR);
+        return animator;
+    }
+
     /** Gives the animator the standard interpolator; returns it for chaining. */
     public static Animator prepare(Animator animator) {
         animator.setInterpolator(STANDARD_INTERPOLATOR);

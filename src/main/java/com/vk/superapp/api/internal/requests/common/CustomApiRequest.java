@@ -14,24 +14,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.b9l;
-import xsna.dc00;
-import xsna.fw20;
-import xsna.g9v;
-import xsna.hs60;
-import xsna.i9v;
+import com.vk.api.sdk.exceptions.VKApiIllegalResponseException;
+import com.vk.log.L;
+import com.vk.superapp.api.core.SuperappApiCore;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import xsna.jqz;
 import kotlin.jvm.internal.Intrinsics;
-import xsna.lno;
-import xsna.p0w;
-import xsna.pug;
-import xsna.qcv;
-import xsna.scv;
-import xsna.sd0;
-import xsna.uie;
-import xsna.xo60;
-import xsna.yuo;
+import kotlin.text.StringsKt;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Builds and runs one HTTP call. GET and HEAD carry parameters in the URL, and every other method
@@ -39,12 +38,12 @@ import xsna.yuo;
  */
 public final class CustomApiRequest {
     public final String baseUrl;
-    public final yuo client;
-    public final yuo clientOverride;
+    public final OkHttpClient client;
+    public final OkHttpClient clientOverride;
     /**
      * Read once per instance; supplies version, lang, device_id and the default client.
      */
-    public final VKApiConfig config = dc00.a_5.h();
+    public final VKApiConfig config = SuperappApiCore.getConfig();
     public final Form body;
     public final Map<String, String> encodedParams;
     public final Map<String, String> headers;
@@ -59,7 +58,7 @@ public final class CustomApiRequest {
          */
         public static final Factory Companion = new Factory(null);
         public Form body;
-        public yuo client;
+        public OkHttpClient client;
         public Map<String, String> headers;
         public RequestMethod requestMethod;
         /**
@@ -96,7 +95,7 @@ public final class CustomApiRequest {
             return this;
         }
 
-        public final Builder setClient(yuo client) {
+        public final Builder setClient(OkHttpClient client) {
             this.client = client;
             return this;
         }
@@ -224,13 +223,13 @@ public final class CustomApiRequest {
                     String upperCase = name.toUpperCase(Locale.getDefault());
                     return RequestMethod.valueOf(upperCase);
                 } catch (Exception e) {
-                    hs60.a_5.e(e);
+                    L.e(e);
                     return RequestMethod.GET;
                 }
             }
         }
     }
-    public CustomApiRequest(String method, String baseUrl, RequestMethod requestMethod, Map<String, String> params, Map<String, String> encodedParams, Map<String, String> headers, Form body, yuo client) {
+    public CustomApiRequest(String method, String baseUrl, RequestMethod requestMethod, Map<String, String> params, Map<String, String> encodedParams, Map<String, String> headers, Form body, OkHttpClient client) {
         this.method = method;
         this.baseUrl = baseUrl;
         this.requestMethod = requestMethod;
@@ -241,9 +240,9 @@ public final class CustomApiRequest {
         this.clientOverride = client;
         // clientOverride keeps the caller's choice, which may be null, while client is never null
         // because it falls back to the config's client.
-        this.client = client == null ? this.config.A().a() : client;
+        this.client = client == null ? this.config.getOkHttpClient() : client;
     }
-    public CustomApiRequest(String method, String baseUrl, RequestMethod requestMethod, Map params, Map encodedParams, Map headers, Form body, yuo client, DefaultConstructorMarker marker) {
+    public CustomApiRequest(String method, String baseUrl, RequestMethod requestMethod, Map params, Map encodedParams, Map headers, Form body, OkHttpClient client, DefaultConstructorMarker marker) {
         this(method, baseUrl, requestMethod, params, encodedParams, headers, body, client);
     }
     /**
@@ -252,15 +251,15 @@ public final class CustomApiRequest {
      */
     public final VKApiException buildApiException(String method, JSONObject error) {
         if (error == null) {
-            return xo60.x.b(this.config.l(), method);
+            return new VKApiIllegalResponseException("No answer for " + method);
         }
-        return fw20.g(fw20.a, error, method, null, 4, null);
+        return new VKApiExecutionException(error.optInt("error_code"), method, error.optString("error_msg"));
     }
     public final Throwable errorOrDefault(String method, String responseBody) throws JSONException {
         Throwable error = findError(method, responseBody);
         // When the body holds no recognisable error, the generic API exception is returned
         // instead, so callers always get something to throw.
-        return error == null ? xo60.x.b(this.config.l(), method) : error;
+        return error == null ? new VKApiIllegalResponseException("No answer for " + method) : error;
     }
     /**
      * Returns null for a successful body. "response" takes precedence over "error", and only the
@@ -298,101 +297,101 @@ public final class CustomApiRequest {
     public final String joinUrl(String base, String path) {
         // Joins with exactly one slash at the boundary. For example, "a/" + "/b" gives "a/b", "a/"
         // + "b" gives "a/b", and "a" + "b" gives "a/b".
-        return (jqz.B(base, "/", false, 2, null) && jqz.S(path, "/", false, 2, null)) ? base + path.substring(1) : (jqz.B(base, "/", false, 2, null) || jqz.S(path, "/", false, 2, null)) ? base + path : base + '/' + path;
+        return (StringsKt.endsWith(base, "/", false) && StringsKt.startsWith(path, "/", false)) ? base + path.substring(1) : (StringsKt.endsWith(base, "/", false) || StringsKt.startsWith(path, "/", false)) ? base + path : base + '/' + path;
     }
-    public final void buildGetUrl(g9v.a builder) {
+    public final void buildGetUrl(Request.Builder builder) {
         String url = resolveUrl(this.baseUrl, this.method);
-        pug.a urlBuilder = pug.k.d(url).j();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         // The standard v, lang, https and device_id parameters are added only when a method is
         // set. Unlike the POST path, they are not skipped when the caller supplies the same names.
-        if (!jqz.F(this.method)) {
-            urlBuilder.M("v", this.config.D());
-            urlBuilder.M("lang", this.config.u());
-            urlBuilder.M("https", "1");
-            urlBuilder.M("device_id", (String) this.config.q().getValue());
+        if (!StringsKt.isBlank(this.method)) {
+            urlBuilder.addQueryParameter("v", this.config.getVersion());
+            urlBuilder.addQueryParameter("lang", this.config.getLang());
+            urlBuilder.addQueryParameter("https", "1");
+            urlBuilder.addQueryParameter("device_id", this.config.getDeviceId());
         }
         Map<String, String> paramMap = this.params;
         if (paramMap != null) {
             for (Map.Entry<String, String> entry : paramMap.entrySet()) {
                 // Drops a caller's "method" parameter when a method path is set, and keeps it only
                 // when the method is blank.
-                if (!Intrinsics.areEqual("method", entry.getKey()) || jqz.F(this.method)) {
-                    urlBuilder.M(entry.getKey(), entry.getValue());
+                if (!Intrinsics.areEqual("method", entry.getKey()) || StringsKt.isBlank(this.method)) {
+                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
         }
         Map<String, String> encodedMap = this.encodedParams;
         if (encodedMap != null) {
             for (Map.Entry<String, String> entry : encodedMap.entrySet()) {
-                if (!Intrinsics.areEqual("method", entry.getKey()) || jqz.F(this.method)) {
+                if (!Intrinsics.areEqual("method", entry.getKey()) || StringsKt.isBlank(this.method)) {
                     // Encoded parameters go through a separate call from plain ones, so their
                     // values are not encoded a second time.
-                    urlBuilder.I(entry.getKey(), entry.getValue());
+                    urlBuilder.addEncodedQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
         }
         // GET and HEAD requests get a null body here.
-        builder.v(urlBuilder.d()).j(this.requestMethod.name(), null);
+        builder.url(urlBuilder.build()).method(this.requestMethod.name(), null);
     }
-    public final void buildPostBody(g9v.a builder) {
+    public final void buildPostBody(Request.Builder builder) {
         try {
-            i9v requestBody;
+            RequestBody requestBody;
             String url = resolveUrl(this.baseUrl, this.method);
             Form form = this.body;
             // An explicit Form replaces the whole form, so no default or caller parameters are
             // sent with it.
             if (form != null) {
-                requestBody = i9v.a.k(i9v.a_5, form.getContent(), b9l.e.a(this.body.getContentType()), 0, 0, 6, null);
+                requestBody = RequestBody.create(form.getContent(), MediaType.parse(this.body.getContentType()));
             } else {
-                uie.a formBuilder = new uie.a(null, 1, null);
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 // In the form body, caller-supplied values win: a default is added only when the
                 // caller did not provide that key.
                 if (!hasParam("v")) {
-                    formBuilder.a("v", this.config.D());
+                    formBuilder.add("v", this.config.getVersion());
                 }
                 if (!hasParam("lang")) {
-                    formBuilder.a("lang", this.config.u());
+                    formBuilder.add("lang", this.config.getLang());
                 }
                 if (!hasParam("https")) {
-                    formBuilder.a("https", "1");
+                    formBuilder.add("https", "1");
                 }
                 if (!hasParam("device_id")) {
-                    formBuilder.a("device_id", (String) this.config.q().getValue());
+                    formBuilder.add("device_id", this.config.getDeviceId());
                 }
                 Map<String, String> paramMap = this.params;
                 if (paramMap != null) {
                     for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-                        if (!Intrinsics.areEqual("method", entry.getKey()) || jqz.F(this.method)) {
-                            formBuilder.a(entry.getKey(), entry.getValue());
+                        if (!Intrinsics.areEqual("method", entry.getKey()) || StringsKt.isBlank(this.method)) {
+                            formBuilder.add(entry.getKey(), entry.getValue());
                         }
                     }
                 }
                 Map<String, String> encodedMap = this.encodedParams;
                 if (encodedMap != null) {
                     for (Map.Entry<String, String> entry : encodedMap.entrySet()) {
-                        if (!Intrinsics.areEqual("method", entry.getKey()) || jqz.F(this.method)) {
-                            formBuilder.b(entry.getKey(), entry.getValue());
+                        if (!Intrinsics.areEqual("method", entry.getKey()) || StringsKt.isBlank(this.method)) {
+                            formBuilder.addEncoded(entry.getKey(), entry.getValue());
                         }
                     }
                 }
-                requestBody = formBuilder.c();
+                requestBody = formBuilder.build();
             }
-            builder.j(this.requestMethod.name(), requestBody);
+            builder.method(this.requestMethod.name(), requestBody);
             // Content-Length is set from the finished body's length, so it must come after the
             // body is built.
-            builder.h("Content-Length", String.valueOf(requestBody.a()));
-            builder.u(url);
+            builder.header("Content-Length", String.valueOf(requestBody.contentLength()));
+            builder.url(url);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
     }
-    public final g9v buildRequest() {
-        g9v.a builder = new g9v.a();
+    public final Request buildRequest() {
+        Request.Builder builder = new Request.Builder();
         Map<String, String> headerMap = this.headers;
         if (headerMap != null) {
             // Headers are added before the URL and body are built.
             for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         RequestMethod requestMethod = this.requestMethod;
@@ -402,9 +401,9 @@ public final class CustomApiRequest {
         } else {
             buildGetUrl(builder);
         }
-        return builder.b();
+        return builder.build();
     }
-    public final qcv executeResponse() throws VKApiExecutionException, JSONException {
+    public final Response executeResponse() throws VKApiExecutionException, JSONException {
         try {
             try {
                 // lets the catch below compile; the call may throw it without declaring it
@@ -412,12 +411,12 @@ public final class CustomApiRequest {
                     throw (VKApiExecutionException) null;
                 }
                 // Returns the raw response without any API error check, unlike executeChecked.
-                return this.client.a(buildRequest()).d();
+                return this.client.newCall(buildRequest()).execute();
             } catch (VKApiExecutionException e) {
-                hs60.a_5.e(e);
+                L.e(e);
                 throw e;
             } catch (IOException e2) {
-                hs60.a_5.e(e2);
+                L.e(e2);
                 // An I/O failure is logged and then rethrown as the generic API exception for this
                 // method.
                 throw errorOrDefault(this.method, null);
@@ -429,19 +428,19 @@ public final class CustomApiRequest {
     public final String resolveUrl(String base, String path) {
         return path.length() == 0 ? base : joinUrl(base, path);
     }
-    public final JSONObject executeToJson(g9v request) throws JSONException {
+    public final JSONObject executeToJson(Request request) throws JSONException {
         try {
             try {
                 return new JSONObject(executeBody(request));
             } catch (IOException e) {
-                hs60.a_5.e(e);
+                L.e(e);
                 throw errorOrDefault(this.method, null);
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
     }
-    public final String executeBody(g9v request) throws Throwable {
+    public final String executeBody(Request request) throws Throwable {
         try {
             // let the catches below compile; the call may throw them without declaring them
             if (false) {
@@ -452,19 +451,19 @@ public final class CustomApiRequest {
             }
             return executeChecked(request);
         } catch (VKApiExecutionException e) {
-            hs60.a_5.e(e);
+            L.e(e);
             throw e;
         } catch (IOException e2) {
-            hs60.a_5.e(e2);
+            L.e(e2);
             throw errorOrDefault(this.method, null);
         }
     }
-    public final String executeChecked(g9v request) {
+    public final String executeChecked(Request request) {
         try {
             String responseText;
-            scv responseBody = this.client.a(request).d().a();
+            ResponseBody responseBody = this.client.newCall(request).execute().body();
             // A missing body, or missing body text, is treated as an empty string.
-            if (responseBody == null || (responseText = responseBody.i()) == null) {
+            if (responseBody == null || (responseText = responseBody.string()) == null) {
                 responseText = "";
             }
             Throwable error = null;
@@ -486,10 +485,10 @@ public final class CustomApiRequest {
     public static final JSONObject execute(CustomApiRequest request) throws JSONException {
         return request.executeToJson(request.buildRequest());
     }
-    public final lno<JSONObject> asObservable() {
+    public final Observable<JSONObject> asObservable() {
         CustomApiRequest request = this;
         // The request runs on the p0w.c() scheduler and its result is delivered on sd0.e().
-        return RxExtensions.observableFrom(() -> execute(request)).k2(p0w.c()).x1(sd0.e());
+        return RxExtensions.observableFrom(() -> execute(request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     // rethrows a checked exception without declaring it
