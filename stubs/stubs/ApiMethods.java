@@ -126,6 +126,9 @@ final class ApiMethods {
             case "messages.pinConversation":
             case "messages.unpinConversation":
                 return me == null ? noAuth() : pinConversation(params, me, method.equals("messages.pinConversation"));
+            case "messages.archiveConversation":
+            case "messages.unarchiveConversation":
+                return me == null ? noAuth() : archiveConversation(params, me, method.equals("messages.archiveConversation"));
             case "friends.getByPhones":
                 return me == null ? noAuth() : friendsByPhones(params);
             case "friends.add":
@@ -731,9 +734,15 @@ final class ApiMethods {
     }
 
     private JSONObject getConversations(Map<String, String> params, long me) throws JSONException {
+        // filter=archive: only the conversations the user archived ("archived_conversations":
+        // user_id, peer_id); other filters list them all.
+        boolean archiveOnly = "archive".equals(params.get("filter"));
         Map<Long, JSONObject> lastByPeer = new LinkedHashMap<>();
         for (JSONObject message : messagesOf(me)) {
-            lastByPeer.putIfAbsent(peerFor(message, me), message);
+            long peer = peerFor(message, me);
+            if (!archiveOnly || archivedEntry(me, peer) != null) {
+                lastByPeer.putIfAbsent(peer, message);
+            }
         }
         int offset = intParam(params, "offset", 0);
         int count = intParam(params, "count", 20);
@@ -1013,6 +1022,34 @@ final class ApiMethods {
             return params.get("peer_id") == null ? missing("peer_id") : error(ERROR_NOT_FOUND, "Not found: peer " + params.get("peer_id"));
         }
         store.add("read_marks", new JSONObject().put("user_id", me).put("peer_id", peer).put("read", read));
+        return response(1);
+    }
+
+    /** The user's entry of "archived_conversations" for the peer, or null. */
+    private JSONObject archivedEntry(long me, long peer) throws JSONException {
+        for (JSONObject item : store.all("archived_conversations")) {
+            if (item.optLong("user_id") == me && item.optLong("peer_id") == peer) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * messages.archiveConversation / unarchiveConversation: the user's archived conversations
+     * ("archived_conversations": user_id, peer_id) gain or lose the peer.
+     */
+    private JSONObject archiveConversation(Map<String, String> params, long me, boolean archive) throws JSONException {
+        Long peer = knownPeer(params, me);
+        if (peer == null) {
+            return params.get("peer_id") == null ? missing("peer_id") : error(ERROR_NOT_FOUND, "Not found: peer " + params.get("peer_id"));
+        }
+        JSONObject archived = archivedEntry(me, peer);
+        if (archive && archived == null) {
+            store.add("archived_conversations", new JSONObject().put("user_id", me).put("peer_id", peer));
+        } else if (!archive && archived != null) {
+            store.remove("archived_conversations", archived.optLong("id"));
+        }
         return response(1);
     }
 

@@ -18,6 +18,7 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<AppStateListener> appStateListeners = new CopyOnWriteArrayList<>();
     private int startedActivities;
+    private java.lang.ref.WeakReference<Activity> resumed = new java.lang.ref.WeakReference<>(null);
 
     private AppStateTracker() {
     }
@@ -52,6 +53,7 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityResumed(Activity activity) {
+        resumed = new java.lang.ref.WeakReference<>(activity);
         for (Listener listener : listeners) {
             listener.onActivityResumed(activity);
         }
@@ -59,6 +61,14 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityPaused(Activity activity) {
+        if (resumed.get() == activity) {
+            resumed = new java.lang.ref.WeakReference<>(null);
+        }
+    }
+
+    /** The activity in the foreground (resumed), or null while none is. */
+    public Activity currentActivity() {
+        return resumed.get();
     }
 
     @Override

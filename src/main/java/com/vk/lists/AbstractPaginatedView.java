@@ -106,7 +106,7 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         loadingView = createLoadingView(context, attrs);
         addView(loadingView);
         emptyView = createEmptyView(context, attrs);
-        addView(emptyView);
+        addView(emptyView, getEmptyViewLayoutParams());
         errorView = createErrorView(context, attrs);
         errorView.setRetryClickListener(() -> {
             if (reloadRetryListener != null) {
@@ -132,6 +132,12 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         DefaultEmptyView view = new DefaultEmptyView(context, attrs);
         view.setLayoutParams(createLayoutParams());
         return view;
+    }
+
+    /** How the empty view is laid out in the frame: by default as the view itself asks. */
+    protected ViewGroup.LayoutParams getEmptyViewLayoutParams() {
+        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
+        return params != null ? params : generateDefaultLayoutParams();
     }
 
     protected AbstractErrorView createErrorView(Context context, @Nullable AttributeSet attrs) {

@@ -38,14 +38,13 @@ import common.PreviousExitEvent
 import common.StandbyBucketEvent
 import common.StartDeviceStatsEvent
 import common.StartMethodInfo
-import common.TimeProvider
+import com.vk.core.network.TimeProvider
 import java.util.concurrent.TimeUnit
-import xsna.asb
-import xsna.co8
-import xsna.jlp
-import xsna.jqz
-import xsna.lno
-import xsna.sd0
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import java.util.Objects
 
 object AppStartReporter {
 
@@ -86,11 +85,11 @@ object AppStartReporter {
             appStartReported = true
         }
         // The event gathering runs on the background scheduler, and the tracker updates below run
-        // after it on the scheduler from sd0.e().
+        // after it on the main thread.
         addSubscription(
-            lno.b1 { runStartReport(activity, stat) }
-                .k2(VkExecutors.backgroundScheduler())
-                .x1(sd0.e())
+            Observable.fromCallable { runStartReport(activity, stat) }
+                .subscribeOn(VkExecutors.backgroundScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     AppStartCollector.startTracker().setStartType(startType)
                     AppStartCollector.startTracker().setStartMethod(method.value)
@@ -108,7 +107,7 @@ object AppStartReporter {
         )
         // Each run schedules the next daily run, so reports repeat every 24 hours, or every 24
         // seconds when useSeconds is set, for as long as the subscription lives.
-        addSubscription(co8.L(24L, unit, sd0.e()).subscribe({ reportDailyStart(method, activity, stat, useSeconds) }), activity)
+        addSubscription(Completable.timer(24L, unit, AndroidSchedulers.mainThread()).subscribe({ reportDailyStart(method, activity, stat, useSeconds) }), activity)
         // These delayed tasks go to an executor rather than the activity-bound subscriptions, so
         // they still run if the activity is gone.
         VkExecutors.scheduledExecutor().schedule(Runnable { logStorageSize(stat) }, 20L, TimeUnit.SECONDS)
@@ -127,7 +126,7 @@ object AppStartReporter {
      * Subscriptions are held per activity in ActivityDisposables rather than in one shared
      * container.
      */
-    private fun addSubscription(subscription: asb, activity: Activity) {
+    private fun addSubscription(subscription: Disposable, activity: Activity) {
         subscriptions.add(activity, subscription)
     }
 
@@ -197,12 +196,12 @@ object AppStartReporter {
             setEmulator(log.isEmulator)
             setRooted(log.isRooted)
             setTablet(log.isTablet)
-            val packageName = jlp.i(InstallerInfo.getInstallerPackage(), "unknown")
+            val packageName = Objects.toString(InstallerInfo.getInstallerPackage(), "unknown")
             val shouldUseFallback = log.isInstalledFromStore ?: false
             // The installer package is sent only when the app is known to be installed from a
             // store; a null flag counts as false.
             setInstallerPackage(if (shouldUseFallback) packageName else null)
-            val packageToPass = jlp.i(InstallerInfo.getInstallerPackage(), "unknown")
+            val packageToPass = Objects.toString(InstallerInfo.getInstallerPackage(), "unknown")
             val prefs = Preference.globalPrefs()
             // The flag is set right after it is read, so the installer package for a new version
             // is sent at most once per install, whether or not the send succeeds.
@@ -337,7 +336,7 @@ object AppStartReporter {
         val prevIcon = icons.first
         val newIcon = icons.second
         // Nothing is reported unless both the previous and the new icon pass this check.
-        if (jqz.F(prevIcon) || jqz.F(newIcon)) return
+        if (prevIcon.isNullOrBlank() || newIcon.isNullOrBlank()) return
         DeviceStateReporter.setAppIcons(prevIcon, newIcon)
         NavClickEvent(
             EventScreen.SETTINGS_APPEARANCE,

@@ -63,7 +63,9 @@ class VkFirebaseInstanceIdServiceTest {
         assertEquals(VkFirebaseInstanceIdService::class.java.name, resolved.serviceInfo.name)
         Robolectric.buildService(VkFirebaseInstanceIdService::class.java, intent).create().get().onTokenRefresh()
         val deadline = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < deadline && server.store().all("push_devices").none { it.optString("token") == lastToken }) {
+        // The token counts as registered once the answer is back and kept, not when the server has it.
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("push_subscriber", android.content.Context.MODE_PRIVATE)
+        while (System.currentTimeMillis() < deadline && (server.store().all("push_devices").none { it.optString("token") == lastToken } || prefs.getString("registered_token", null) != lastToken)) {
             Thread.sleep(20)
         }
     }

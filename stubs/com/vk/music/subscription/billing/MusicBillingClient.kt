@@ -28,6 +28,16 @@ object MusicBillingClient {
         return offers.filter { it.productId in productIds }
     }
 
+    /**
+     * Opens the store's purchase flow for [productId] over [activity]; true when the store sold it.
+     * The stand-in holds no purchase, so nothing is ever sold.
+     */
+    @JvmStatic
+    fun purchase(activity: android.app.Activity, productId: String): Boolean {
+        check(available) { "billing is unavailable" }
+        return false
+    }
+
     // The run's own settings.
 
     @JvmStatic

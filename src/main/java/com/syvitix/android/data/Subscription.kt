@@ -9,6 +9,9 @@ data class Subscription(
     val price: String,
     val trialPeriod: String? = null
 ) {
+    /** Set once the store has sold it to the user. */
+    var purchased: Boolean = false
+
     /** A trial period gets a line of its own under the price. */
     fun hasSubtitle(): Boolean = !trialPeriod.isNullOrEmpty()
 }

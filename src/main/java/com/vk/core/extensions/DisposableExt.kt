@@ -10,3 +10,8 @@ fun CompositeDisposable.addDisposable(disposable: Disposable) {
 
 /** Whether the subscription is still running. */
 fun Disposable.isActive(): Boolean = !isDisposed
+
+/** Keeps the subscription in [disposables], so clearing them cancels it. */
+fun io.reactivex.rxjava3.disposables.Disposable.ensureSubscribedTo(disposables: io.reactivex.rxjava3.disposables.CompositeDisposable) {
+    disposables.add(this)
+}

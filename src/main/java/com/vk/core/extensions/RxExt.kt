@@ -51,6 +51,20 @@ fun <T> Single<T>.wrapProgress(context: Context): Single<T> {
 }
 
 /**
+ * Shows a progress dialog over the context while the observable runs; results come on the main
+ * thread, where the dialog closes. A cancelable dialog dropped by the user disposes the call.
+ */
+fun <T> io.reactivex.Observable<T>.wrapProgress(context: Context, cancelable: Boolean = false): io.reactivex.Observable<T> {
+    val dialog = ProgressDialog(context).apply { setCancelable(cancelable) }
+    return observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe { call ->
+            dialog.setOnCancelListener { call.dispose() }
+            dialog.show()
+        }
+        .doFinally { if (dialog.isShowing) dialog.dismiss() }
+}
+
+/**
  * A network call made for a screen: it runs on the IO scheduler and its result reaches the main
  * thread; with no network connection it fails at once with an IOException.
  */

@@ -5,4 +5,8 @@ package com.vk.core.network
  */
 object TimeProvider {
     fun getServerTime(): Long = System.currentTimeMillis()
+
+    /** Now, in ms since the epoch. */
+    @JvmStatic
+    fun now(): Long = getServerTime()
 }

@@ -74,4 +74,11 @@ object Preference {
 
     @JvmStatic
     fun getDefaultPrefs(): SharedPreferences = getDefault()
+
+    @JvmStatic
+    fun defaultPrefs(): SharedPreferences = getDefault()
+
+    /** The preferences that stay the same whoever is signed in. */
+    @JvmStatic
+    fun globalPrefs(): SharedPreferences = getPrefs("global")
 }

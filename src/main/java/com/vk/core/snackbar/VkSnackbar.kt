@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 
 /**
  * The app's short message over a screen: a text with an icon, shown for a while. It is shown as
@@ -32,6 +33,8 @@ class VkSnackbar private constructor(private val context: Context, val message: 
         fun setIconColor(@ColorInt color: Int) = setIconTint(color)
 
         fun setMessage(message: CharSequence?) = apply { this.message = message }
+
+        fun setMessage(@StringRes messageRes: Int) = setMessage(context.getString(messageRes))
 
         fun build(): VkSnackbar = VkSnackbar(context, message, durationMs)
 

@@ -19,4 +19,8 @@ object RxUtil {
     /** Logs an error. */
     @JvmStatic
     fun logErrors(): Consumer<Throwable> = Consumer { th -> L.e(th) }
+
+    /** Logs an error (for RxJava 3 subscriptions). */
+    @JvmStatic
+    fun errorConsumer(): io.reactivex.rxjava3.functions.Consumer<Throwable> = io.reactivex.rxjava3.functions.Consumer { th -> L.e(th) }
 }

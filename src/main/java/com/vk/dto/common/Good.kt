@@ -31,7 +31,28 @@ class Good(
         json.optInt("availability"),
         json.optBoolean("is_favorite"),
         groups?.get(UserId(json.optLong("owner_id")))
-    )
+    ) {
+        isRestricted = json.optBoolean("is_restricted")
+        restrictionTitle = json.optString("restriction_title").ifEmpty { null }
+        underAgeLimits = json.optBoolean("under_age_limits")
+        hasBirthDay = json.optBoolean("has_birthday")
+        rejectInfo = json.optJSONObject("reject_info")?.let {
+            RejectInfo(it.optString("title").ifEmpty { null }, it.optString("description").ifEmpty { null })
+        }
+    }
+
+    /** The good is hidden by the moderation; [restrictionTitle] tells the viewer why. */
+    @JvmField var isRestricted: Boolean = false
+    @JvmField var restrictionTitle: String? = null
+
+    /** The good has an age limit the viewer falls under; [hasBirthDay]: the viewer's birthday is known. */
+    @JvmField var underAgeLimits: Boolean = false
+    @JvmField var hasBirthDay: Boolean = false
+
+    /** Why the moderation rejected the good, shown to its owner. */
+    @JvmField var rejectInfo: RejectInfo? = null
+
+    class RejectInfo(@JvmField val title: String?, @JvmField val reason: String?)
 
     override fun serializeTo(s: Serializer) {
         s.writeLong(id)
@@ -43,6 +64,13 @@ class Good(
         s.writeInt(availability)
         s.writeBoolean(isFave)
         s.writeStreamParcelable(group)
+        s.writeBoolean(isRestricted)
+        s.writeString(restrictionTitle)
+        s.writeBoolean(underAgeLimits)
+        s.writeBoolean(hasBirthDay)
+        s.writeBoolean(rejectInfo != null)
+        s.writeString(rejectInfo?.title)
+        s.writeString(rejectInfo?.reason)
     }
 
     override fun equals(other: Any?) = other is Good && other.id == id && other.ownerId == ownerId
@@ -62,7 +90,16 @@ class Good(
                 s.readInt(),
                 s.readBoolean(),
                 s.readStreamParcelable(Group::class.java.classLoader)
-            )
+            ).apply {
+                isRestricted = s.readBoolean()
+                restrictionTitle = s.readString()
+                underAgeLimits = s.readBoolean()
+                hasBirthDay = s.readBoolean()
+                val hasReject = s.readBoolean()
+                val title = s.readString()
+                val reason = s.readString()
+                rejectInfo = if (hasReject) RejectInfo(title, reason) else null
+            }
 
             override fun newArray(size: Int) = arrayOfNulls<Good>(size)
         }

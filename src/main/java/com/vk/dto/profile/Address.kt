@@ -29,7 +29,24 @@ class Address(
         json.optDouble("longitude", 0.0),
         json.optJSONObject("city")?.let { City(it) } ?: cities[json.optInt("city_id")],
         json.optJSONObject("country")?.let { Country(it) } ?: countries[json.optInt("country_id")]
-    )
+    ) {
+        phone = json.optString("phone").ifEmpty { null }
+        workInfoStatus = json.optString("work_info_status").ifEmpty { null }
+        metroStation = json.optJSONObject("metro_station")?.let { MetroStation(it) }
+        timetable = json.optJSONObject("timetable")?.let { Timetable(it) }
+    }
+
+    @JvmField var phone: String? = null
+
+    /** How the place works: "timetable", "always_opened", "temporarily_closed", "forever_closed" or "no_information". */
+    @JvmField var workInfoStatus: String? = null
+
+    @JvmField var metroStation: MetroStation? = null
+
+    /** The working hours, when the place works by a timetable. */
+    @JvmField var timetable: Timetable? = null
+
+    fun hasTimetable(): Boolean = workInfoStatus == STATUS_TIMETABLE
 
     /** The street address with the city's name before it, when both are known. */
     val fullAddress: String?
@@ -44,6 +61,10 @@ class Address(
         s.writeDouble(longitude)
         s.writeStreamParcelable(city)
         s.writeStreamParcelable(country)
+        s.writeString(phone)
+        s.writeString(workInfoStatus)
+        s.writeStreamParcelable(metroStation)
+        s.writeStreamParcelable(timetable)
     }
 
     override fun equals(other: Any?) = other is Address && other.id == id && other.address == address
@@ -51,6 +72,11 @@ class Address(
     override fun hashCode() = id * 31 + (address?.hashCode() ?: 0)
 
     companion object {
+        const val STATUS_TIMETABLE = "timetable"
+        const val STATUS_ALWAYS_OPENED = "always_opened"
+        const val STATUS_TEMPORARILY_CLOSED = "temporarily_closed"
+        const val STATUS_FOREVER_CLOSED = "forever_closed"
+
         @JvmField
         val CREATOR = object : Serializer.Creator<Address> {
             override fun createFromSerializer(s: Serializer) = Address(
@@ -62,7 +88,12 @@ class Address(
                 s.readDouble(),
                 s.readStreamParcelable(City::class.java.classLoader),
                 s.readStreamParcelable(Country::class.java.classLoader)
-            )
+            ).apply {
+                phone = s.readString()
+                workInfoStatus = s.readString()
+                metroStation = s.readStreamParcelable(MetroStation::class.java.classLoader)
+                timetable = s.readStreamParcelable(Timetable::class.java.classLoader)
+            }
 
             override fun newArray(size: Int) = arrayOfNulls<Address>(size)
         }

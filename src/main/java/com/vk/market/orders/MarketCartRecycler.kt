@@ -5,12 +5,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.vk.extensions.findChildView
+import com.vk.core.extensions.setOnClick
 import com.vk.extensions.inflate
-import com.vk.extensions.setOnClick
 import com.vk.lists.RecyclerPaginatedView
-import xsna.MarketIds
-import xsna.MarketLayouts
+import com.vk.im.R
+import xsna.findChildView
 
 class MarketCartRecycler @JvmOverloads constructor(
     context: Context,
@@ -24,8 +23,8 @@ class MarketCartRecycler @JvmOverloads constructor(
     var goToCatalogListener: (() -> Unit)? = null
 
     override fun createEmptyView(context: Context, attrs: AttributeSet?): View {
-        val root = this.inflate(MarketLayouts.cartEmpty, false)
-        root.findChildView(MarketIds.goToCatalog)
+        val root = this.inflate(R.layout.market_cart_empty, false)
+        root.findChildView(R.id.go_to_catalog)
             .setOnClick {
                 goToCatalogListener?.invoke()
             }

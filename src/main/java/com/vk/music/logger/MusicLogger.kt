@@ -10,4 +10,14 @@ object MusicLogger {
     fun log(vararg args: Any?) {
         L.d("music", *args)
     }
+
+    @JvmStatic
+    fun info(vararg args: Any?) {
+        L.i("music", *args)
+    }
+
+    @JvmStatic
+    fun error(error: Throwable?) {
+        L.e("music", error)
+    }
 }

@@ -10,11 +10,10 @@ import com.vk.api.audio.AudioGetOnboardingOffer
 import com.vk.api.base.ApiErrorHandler
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.common.ActivityTracker
-import com.vk.core.dialogs.snackbar.CustomSnackbar
+import com.vk.core.snackbar.VkSnackbar
 import com.vk.core.extensions.wrapProgress
 import com.vk.core.serialize.Serializer
 import com.vk.core.util.toActivity
-import com.vk.dto.common.data.Subscription
 import com.vk.extensions.setVisible
 import com.vk.im.R
 import com.vk.lists.ListAdapters
@@ -25,6 +24,7 @@ import com.vk.music.ui.common.StaticLayoutAdapter
 import com.vk.promo.PromoNavigator
 import com.vk.promo.PromoViewController
 import com.syvitix.android.data.PurchasesManager
+import com.syvitix.android.data.Subscription
 import com.syvitix.android.fragments.money.music.MusicPurchaseHelper
 import io.reactivex.functions.Consumer
 
@@ -129,7 +129,7 @@ class MusicPromoSlide2ViewController(
         return layout
     }
 
-    override fun onDestroy() {
+    override fun onViewDestroyed() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -164,7 +164,7 @@ class MusicPromoSlide2ViewController(
         }
     }
 
-    override fun serializeTo(s: Serializer) {
+    override fun writeToStream(s: Serializer) {
         s.writeBoolean(controlsHidden)
         s.writeStreamParcelable(stat)
     }
@@ -173,7 +173,7 @@ class MusicPromoSlide2ViewController(
         override fun run() {
             // If no activity is current, no snackbar is shown. Otherwise it stays for 3000 ms.
             ActivityTracker.currentActivity()?.let { activity ->
-                CustomSnackbar.Builder(activity)
+                VkSnackbar.Builder(activity)
                     .setDuration(3000L)
                     .setMessage(R.string.music_promo_snackbar_text)
                     .setIcon(R.drawable.ic_snackbar_done_24)
@@ -192,7 +192,7 @@ class MusicPromoSlide2ViewController(
         override fun accept(error: Throwable?) {
             // Only VKApiExecutionException is shown to the user; other errors are only logged.
             if (error is VKApiExecutionException) {
-                ApiErrorHandler.showError(error, view.context)
+                ApiErrorHandler.handle(error, view.context)
             }
         }
     }
@@ -212,7 +212,7 @@ class MusicPromoSlide2ViewController(
     companion object {
         // Restores the controller from its serialized state.
         @JvmField
-        val CREATOR = object : Serializer.Creator<MusicPromoSlide2ViewController>() {
+        val CREATOR = object : Serializer.Creator<MusicPromoSlide2ViewController> {
             override fun createFromSerializer(s: Serializer) = MusicPromoSlide2ViewController(s)
 
             override fun newArray(size: Int) = kotlin.arrayOfNulls<MusicPromoSlide2ViewController>(size)

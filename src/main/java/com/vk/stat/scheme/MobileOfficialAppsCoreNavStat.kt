@@ -11,6 +11,7 @@ class MobileOfficialAppsCoreNavStat {
         FRIENDS_IMPORT_ADDRESS_BOOK,
         FRIENDS_REQUESTS,
         STORY_VIEWER,
-        CLIPS_GRID_LIVES
+        CLIPS_GRID_LIVES,
+        SETTINGS_APPEARANCE
     }
 }

@@ -285,8 +285,8 @@ interface SchemeStat {
      */
     data class EventItem(
             @SerializedName("type") private val type: Type,
-            @SerializedName("id") private val id: Int?,
-            @SerializedName("owner_id") private val ownerId: Int?
+            @SerializedName("id") private val id: Int? = null,
+            @SerializedName("owner_id") private val ownerId: Int? = null
     ) {
 
         /**
@@ -301,7 +301,8 @@ interface SchemeStat {
             @SerializedName("story") STORY,
             @SerializedName("user") USER,
             @SerializedName("market_order_item") MARKET_ORDER_ITEM,
-            @SerializedName("document") DOCUMENT
+            @SerializedName("document") DOCUMENT,
+            @SerializedName("settings") SETTINGS
         }
     }
 
@@ -385,6 +386,67 @@ interface SchemeStat {
             @SerializedName("document_delete_confirmation") DOCUMENT_DELETE_CONFIRMATION,
             @SerializedName("delete_profile_photo_confirmation") DELETE_PROFILE_PHOTO_CONFIRMATION,
             @SerializedName("profile_avatar_menu") PROFILE_AVATAR_MENU
+        }
+    }
+
+    /** A tap on an item; a tap on a setting carries the setting's old and new value. */
+    data class TypeClick(
+            @SerializedName("item") val item: EventItem,
+            @SerializedName("preference_value_item") val preferenceValueItem: TypeClickPreferenceValueItem? = null
+    ) {
+        companion object {
+            fun create(item: EventItem, preferenceValueItem: TypeClickPreferenceValueItem? = null) =
+                    TypeClick(item, preferenceValueItem)
+        }
+    }
+
+    /** A setting changed by a tap: which one, in which section, from which value to which. */
+    data class TypeClickPreferenceValueItem(
+            @SerializedName("type") val type: Type,
+            @SerializedName("name") val name: Name,
+            @SerializedName("prev_value") val prevValue: String?,
+            @SerializedName("new_value") val newValue: String?
+    ) {
+        enum class Type {
+            @SerializedName("appearance") APPEARANCE
+        }
+
+        enum class Name {
+            @SerializedName("app_icon") APP_ICON
+        }
+    }
+
+    /**
+     * One start of the app: by what (the launcher, a push, a companion app), with what the device
+     * and the app had at that time. A start is cold or a daily repeat (StartType).
+     */
+    data class TypeAppStarts(
+            @SerializedName("start_method") var startMethod: StartMethod? = null,
+            @SerializedName("companion_app_id") var companionAppId: String? = null,
+            @SerializedName("started_in_background") var startedInBackground: Boolean? = null,
+            @SerializedName("start_time") var startTime: String? = null,
+            @SerializedName("prev_start_time") var prevStartTime: String? = null,
+            @SerializedName("launch_source") var launchSource: String? = null,
+            @SerializedName("device_model") var deviceModel: String? = null,
+            @SerializedName("device_manufacturer") var deviceManufacturer: String? = null,
+            @SerializedName("is_tablet") var isTablet: Boolean? = null,
+            @SerializedName("orientation") var orientation: String? = null,
+            @SerializedName("internal_storage_size") var internalStorageSize: Long? = null,
+            @SerializedName("external_storage_size") var externalStorageSize: Long? = null,
+            @SerializedName("video_downloads_size") var videoDownloadsSize: Long? = null,
+            @SerializedName("offline_music_size") var offlineMusicSize: Long? = null,
+            @SerializedName("camera_front_resolution") var cameraFrontResolution: Long? = null,
+            @SerializedName("camera_back_resolution") var cameraBackResolution: Long? = null
+    ) {
+        enum class StartType {
+            @SerializedName("cold") COLD,
+            @SerializedName("daily") DAILY
+        }
+
+        enum class StartMethod {
+            @SerializedName("springboard") SPRINGBOARD,
+            @SerializedName("push") PUSH,
+            @SerializedName("companion") COMPANION
         }
     }
 }

@@ -20,19 +20,16 @@ import com.vk.core.util.Screen;
 import com.vk.dto.profile.Address;
 import com.vk.dto.profile.Timetable;
 import com.vk.extensions.ViewExtensions;
+import com.vk.im.R;
 
 import java.text.DateFormatSymbols;
 import java.util.Locale;
 
 import common.AddressFormatter;
-import common.ColorRes;
 import common.ColorSpan;
 import common.CountryHelper;
 import common.DistanceFormatter;
-import common.IdRes3;
-import common.LayoutRes3;
 import common.Separators;
-import common.StringRes;
 import common.TextColors;
 
 /**
@@ -68,18 +65,18 @@ public final class DeliveryPointAddressView extends LinearLayout {
     public DeliveryPointAddressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The layout must be inflated before the findViewById calls below, or they return null.
-        inflate(context, LayoutRes3.dp_address, this);
+        inflate(context, R.layout.dp_address, this);
         setOrientation(VERTICAL);
-        addressText = findViewById(IdRes3.address_text);
-        metroIcon = findViewById(IdRes3.metro_icon);
-        metroContainer = findViewById(IdRes3.address_metro_container);
-        metroName = findViewById(IdRes3.address_metro_name);
-        summaryText = findViewById(IdRes3.address_summary);
-        phoneText = findViewById(IdRes3.address_phone);
-        statusText = findViewById(IdRes3.address_status);
-        timetableContainer = findViewById(IdRes3.address_timetable);
-        phoneRow = findViewById(IdRes3.address_phone_row);
-        metroLineIcon = findViewById(IdRes3.metro_line_icon);
+        addressText = findViewById(R.id.address_text);
+        metroIcon = findViewById(R.id.metro_icon);
+        metroContainer = findViewById(R.id.address_metro_container);
+        metroName = findViewById(R.id.address_metro_name);
+        summaryText = findViewById(R.id.address_summary);
+        phoneText = findViewById(R.id.address_phone);
+        statusText = findViewById(R.id.address_status);
+        timetableContainer = findViewById(R.id.address_timetable);
+        phoneRow = findViewById(R.id.address_phone_row);
+        metroLineIcon = findViewById(R.id.metro_line_icon);
 
         // The short weekday array has eight entries: index 0 is empty and Sunday is 1.
         String[] weekDays = new DateFormatSymbols(Locale.getDefault()).getShortWeekdays();
@@ -89,27 +86,27 @@ public final class DeliveryPointAddressView extends LinearLayout {
             row.setOrientation(HORIZONTAL);
             // Inflated with this as the parent for layout params but not attached, because each
             // view is added to its row instead.
-            TextView title = (TextView) ViewExtensions.inflate(this, LayoutRes3.dp_address_timetable_row, false);
-            row.addView(title, Screen.d(74), ViewGroup.LayoutParams.WRAP_CONTENT);
+            TextView title = (TextView) ViewExtensions.inflate(this, R.layout.dp_address_timetable_row, false);
+            row.addView(title, Screen.dp(74), ViewGroup.LayoutParams.WRAP_CONTENT);
             // Rows start on Monday; short weekday names are indexed from Sunday = 1.
             title.setText(weekDays[(i + 1) % 7 + 1]);
-            TextView time = (TextView) ViewExtensions.inflate(this, LayoutRes3.dp_address_timetable_row, false);
+            TextView time = (TextView) ViewExtensions.inflate(this, R.layout.dp_address_timetable_row, false);
             row.addView(time, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dayTimeViews[i] = time;
             timetableContainer.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextColors.setTextColor(title, ColorRes.detail_text_color);
-            TextColors.setTextColor(time, ColorRes.detail_text_color);
+            TextColors.setTextColor(title, R.color.detail_text_color);
+            TextColors.setTextColor(time, R.color.detail_text_color);
             // Row params exist only after the row is added to timetableContainer, so margins are
             // set afterwards. The cast relies on the container producing MarginLayoutParams.
             MarginLayoutParams lp = (MarginLayoutParams) row.getLayoutParams();
-            lp.topMargin = Screen.d(2);
-            lp.bottomMargin = Screen.d(2);
+            lp.topMargin = Screen.dp(2);
+            lp.bottomMargin = Screen.dp(2);
         }
 
-        extraRow = findViewById(IdRes3.address_extra_row);
-        extraText = findViewById(IdRes3.address_extra);
-        placeholderRow = findViewById(IdRes3.address_placeholder_row);
-        placeholderText = findViewById(IdRes3.address_placeholder);
+        extraRow = findViewById(R.id.address_extra_row);
+        extraText = findViewById(R.id.address_extra);
+        placeholderRow = findViewById(R.id.address_placeholder_row);
+        placeholderText = findViewById(R.id.address_placeholder);
 
         setFocusable(true);
     }
@@ -142,7 +139,7 @@ public final class DeliveryPointAddressView extends LinearLayout {
             Location.distanceBetween(location.getLatitude(), location.getLongitude(), address.latitude, address.longitude, d);
             SpannableString text = new SpannableString(DistanceFormatter.format(addressText.getContext(), (int) d[0]));
             // The colour span covers only the distance text, not the address part.
-            text.setSpan(new ColorSpan(ColorRes.detail_text_color), 0, text.length(), 0);
+            text.setSpan(new ColorSpan(R.color.detail_text_color), 0, text.length(), 0);
             summary.append(Separators.separator()).append(text);
         }
         summaryText.setText(summary);
@@ -195,7 +192,7 @@ public final class DeliveryPointAddressView extends LinearLayout {
                     Timetable.WorkTime day = timetable.days[i];
                     if (day == null) {
                         if (dayTimeViews[i] != null) {
-                            dayTimeViews[i].setText(getContext().getString(StringRes.timetable_day_off));
+                            dayTimeViews[i].setText(getContext().getString(R.string.timetable_day_off));
                         }
                     } else if (day.breakEnd <= 0 || day.breakStart <= 0) {
                         if (dayTimeViews[i] != null) {

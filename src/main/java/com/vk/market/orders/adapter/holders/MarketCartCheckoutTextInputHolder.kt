@@ -9,13 +9,11 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.annotation.LayoutRes
 import com.vk.core.extensions.ensureSubscribedTo
-import xsna.ColorRes
-import xsna.ColorSpan
-import xsna.DisposableSet
-import xsna.IdRes3
-import xsna.LayoutRes3
+import com.vk.im.R
+import common.ColorSpan
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import xsna.MarketCartCheckoutNodeHolder
-import xsna.textChangeEvents
+import com.jakewharton.rxbinding4.widget.textChangeEvents
 import java.util.concurrent.TimeUnit
 
 /**
@@ -23,7 +21,7 @@ import java.util.concurrent.TimeUnit
  */
 class MarketCartCheckoutTextInputHolder(
     parent: ViewGroup,
-    @LayoutRes layoutRes: Int = LayoutRes3.market_checkout_text_input,
+    @LayoutRes layoutRes: Int = R.layout.market_checkout_text_input,
 ) : MarketCartCheckoutNodeHolder(parent, layoutRes) {
 
     /**
@@ -51,14 +49,14 @@ class MarketCartCheckoutTextInputHolder(
         PHONE
     }
 
-    private val disposables = DisposableSet()
-    private val editText = itemView.findViewById<EditText>(IdRes3.text_input)
+    private val disposables = CompositeDisposable()
+    private val editText = itemView.findViewById<EditText>(R.id.text_input)
     private var textChangeListener: ((String) -> Unit)? = null
     private var style: Style? = null
     private val requiredMarker = SpannableString(" *")
 
     init {
-        requiredMarker.setSpan(ColorSpan(ColorRes.requiredMarkerColor), 0, requiredMarker.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        requiredMarker.setSpan(ColorSpan(R.color.requiredMarkerColor), 0, requiredMarker.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     override val inputView: View
@@ -83,7 +81,7 @@ class MarketCartCheckoutTextInputHolder(
                 // a repeat of the previous value is dropped.
                 editText.textChangeEvents()
                     .skipInitialValue()
-                    .map { it.text().toString() }
+                    .map { it.text.toString() }
                     .debounce(200, TimeUnit.MILLISECONDS)
                     .distinctUntilChanged()
                     .subscribe(::forwardText)
