@@ -72,6 +72,8 @@ final class ApiMethods {
             }
             case "users.get":
                 return usersGet(params, me);
+            case "users.search":
+                return me == null ? noAuth() : usersSearch(params);
             case "shortVideo.getSavedInterests":
                 return savedInterests(me);
             case "shortVideo.getInterests":
@@ -253,6 +255,8 @@ final class ApiMethods {
                 return statsTrackEvents(params, me);
             case "groups.getSuggestions":
                 return me == null ? noAuth() : groupsGetSuggestions(params);
+            case "groups.join":
+                return me == null ? noAuth() : groupsJoin(params);
             case "groups.get":
                 return "admin".equals(params.get("filter")) ? (me == null ? noAuth() : groupsGetAdmin(me)) : generic(method, params);
             case "photos.getNewTags":
@@ -451,6 +455,30 @@ final class ApiMethods {
         return response(suggestionsPage(offset, count, excluded));
     }
 
+    /**
+     * groups.join: the seeded group group_id becomes the viewer's (member_status 1), or gets the
+     * viewer's request (4) when it is closed; a private or unknown group is refused. Answers 1.
+     */
+    private JSONObject groupsJoin(Map<String, String> params) throws JSONException {
+        JSONObject group;
+        try {
+            group = store.byId("groups", Math.abs(Long.parseLong(params.getOrDefault("group_id", ""))));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        int closed = group.optInt("is_closed");
+        if (closed == 2) {
+            return error(15, "Access denied: the community is private");
+        }
+        synchronized (store) {
+            group.put("member_status", closed == 1 ? 4 : 1);
+        }
+        return response(1);
+    }
+
     private JSONObject suggestionsPage(int offset, int count, List<Long> excluded) throws JSONException {
         List<JSONObject> all = store.all("group_suggestions");
         JSONArray items = new JSONArray();
@@ -586,6 +614,30 @@ final class ApiMethods {
         copy.remove("password");
         copy.remove("login");
         return copy;
+    }
+
+    /** People whose name holds q (any case), filtered by sex and city when given; count and offset page them. */
+    private JSONObject usersSearch(Map<String, String> params) throws JSONException {
+        String q = params.getOrDefault("q", "").trim().toLowerCase();
+        int sex = Integer.parseInt(params.getOrDefault("sex", "0"));
+        int city = Integer.parseInt(params.getOrDefault("city", "0"));
+        int offset = Integer.parseInt(params.getOrDefault("offset", "0"));
+        int count = Integer.parseInt(params.getOrDefault("count", "20"));
+        if (offset < 0 || count < 0) {
+            return error(100, "One of the parameters specified was missing or invalid: offset, count");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject user : store.all("users")) {
+            String name = (user.optString("first_name") + " " + user.optString("last_name")).toLowerCase();
+            if (name.contains(q) && (sex == 0 || user.optInt("sex") == sex) && (city == 0 || user.optInt("city_id") == city)) {
+                found.add(user);
+            }
+        }
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(found.size(), offset + count); i++) {
+            items.put(publicUser(found.get(i)));
+        }
+        return response(new JSONObject().put("count", found.size()).put("items", items));
     }
 
     private JSONObject usersGet(Map<String, String> params, Long me) throws JSONException {

@@ -34,12 +34,26 @@ class AppSettings {
 
 /**
  * Whether the caller ID is on, kept where CallerIdReceiver reads it (CallerIdSettings, through
- * MultiProcessPreferencesProvider).
+ * MultiProcessPreferencesProvider), and whether its onboarding was shown.
  */
 class CallerIdAppSettings {
+    private fun reader() = MultiProcessPreferencesProvider.newReader(AppContextHolder.context)
+
     fun setEnabled(enabled: Boolean) {
-        MultiProcessPreferencesProvider.newReader(AppContextHolder.context).newEditor()
-            .putBoolean(CallerIdSettings.KEY_ENABLED, enabled).apply2()
+        reader().newEditor().putBoolean(CallerIdSettings.KEY_ENABLED, enabled).apply2()
+    }
+
+    /** True only when the user turned the caller ID off; never set is not disabled. */
+    fun isDisabled(): Boolean = !reader().getBoolean2(CallerIdSettings.KEY_ENABLED, true)
+
+    fun markOnboardingShown() {
+        reader().newEditor().putBoolean(KEY_ONBOARDING_SHOWN, true).apply2()
+    }
+
+    fun isOnboardingShown(): Boolean = reader().getBoolean2(KEY_ONBOARDING_SHOWN, false)
+
+    private companion object {
+        const val KEY_ONBOARDING_SHOWN = "caller_id_onboarding_shown"
     }
 
 }

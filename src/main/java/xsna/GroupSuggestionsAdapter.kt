@@ -5,17 +5,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.vk.api.groups.GroupsJoin
 import com.vk.dto.common.id.UserId
 import com.vk.dto.group.GroupSuggestion
 import com.vk.im.R
 import com.vk.lists.ListDataAdapter
+import com.vk.metrics.eventtracking.EventTracker
 import router.ProfileRouteOptions
 import router.ProfileRouter
 
 /**
  * The cards of a strip of suggested communities: the name, the reason and the user's member
  * status. A tap opens the community; the close button hands the suggestion to the [Listener],
- * which removes it. The cards of a list whose pagination is disabled cannot be closed.
+ * which removes it. The cards of a list whose pagination is disabled cannot be closed. A card of
+ * a community the user may join offers to join it (groups.join); a closed one gets a request.
  */
 class GroupSuggestionsAdapter : ListDataAdapter<GroupSuggestion, GroupSuggestionsAdapter.CardHolder>() {
 
@@ -89,6 +92,7 @@ class GroupSuggestionsAdapter : ListDataAdapter<GroupSuggestion, GroupSuggestion
                 ProfileRouter.get().openProfile(it.context, group.id, ProfileRouteOptions.Options().setReferrer(ref))
             }
             close.setOnClickListener { suggestion?.let { listener?.onSuggestionRemoved(it) } }
+            status.setOnClickListener { suggestion?.let(::join) }
         }
 
         fun bind(item: GroupSuggestion) {
@@ -100,11 +104,25 @@ class GroupSuggestionsAdapter : ListDataAdapter<GroupSuggestion, GroupSuggestion
             val statusText = when (group.memberStatus) {
                 1, 2 -> R.string.group_suggestion_member
                 4 -> R.string.group_suggestion_request_sent
-                else -> 0
+                else -> if (group.isPrivate()) 0 else R.string.group_suggestion_join
             }
+            status.isClickable = statusText == R.string.group_suggestion_join
             status.visibility = if (statusText == 0) View.GONE else View.VISIBLE
             if (statusText != 0) status.setText(statusText)
             close.visibility = if (paginationDisabled) View.GONE else View.VISIBLE
+        }
+
+        private fun join(item: GroupSuggestion) {
+            val group = item.getGroup()
+            if (group.memberStatus != 0) return
+            GroupsJoin(group.id).toUiObservable().subscribe({ joined ->
+                if (joined) {
+                    group.memberStatus = if (group.isClosed()) 4 else 1
+                    group.isMember = group.memberStatus == 1
+                    val index = dataSet.list.indexOf(item)
+                    if (index >= 0) notifyItemChanged(index)
+                }
+            }, EventTracker::logException)
         }
     }
 }

@@ -31,6 +31,10 @@ object ResourceHelper {
         }
     }
 
+    /** Applies the current theme to the view and every view below it. */
+    @JvmStatic
+    fun applyTheme(view: View) = processViewUpdates(view)
+
     /** The app's name as the launcher shows it. */
     @JvmStatic
     fun getAppName(): String {

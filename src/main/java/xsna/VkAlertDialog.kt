@@ -15,6 +15,10 @@ class VkAlertDialog private constructor() {
 
         fun setTitle(title: CharSequence?) = apply { builder.setTitle(title) }
 
+        fun setTitle(@StringRes title: Int) = apply { builder.setTitle(title) }
+
+        fun setMessage(message: CharSequence?) = apply { builder.setMessage(message) }
+
         fun setMessageRes(@StringRes message: Int) = apply { builder.setMessage(message) }
 
         fun setPositiveButton(@StringRes text: Int, listener: DialogInterface.OnClickListener?) = apply {

@@ -26,6 +26,14 @@ public class FragmentBuilder extends Navigator {
     }
 
     /**
+     * Whether the screen is the root of its feature (the screen it opens first, that its own
+     * screens stack upon); a builder of such a screen says so.
+     */
+    public boolean isRootScreen() {
+        return false;
+    }
+
+    /**
      * Called with each intent this builder makes; a screen's builder adds or reads what it needs.
      */
     public void applyIntent(Intent intent) {

@@ -14,11 +14,11 @@ import pub.devrel.easypermissions.EasyPermissions
  * The messenger's activity, the app's launcher: it hands its lifecycle, intents, back presses and
  * permission results to its navigation delegate, which shows the screens.
  */
-open class ImNavigationDelegateActivity : AppCompatActivity(), FragmentHostProvider, EasyPermissions.PermissionCallbacks {
+open class ImNavigationDelegateActivity : AppCompatActivity(), FragmentHostProvider, NavigationHost, EasyPermissions.PermissionCallbacks {
 
     private val fragmentHost by lazy { FragmentManager(supportFragmentManager) }
 
-    lateinit var navigationDelegate: NavigationDelegate<*>
+    final override lateinit var navigationDelegate: NavigationDelegate<*>
         private set
 
     open fun buildNavigationDelegate(activity: ImNavigationDelegateActivity): SectionResolver =

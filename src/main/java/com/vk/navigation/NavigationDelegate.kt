@@ -33,6 +33,13 @@ abstract class NavigationDelegate<A : Activity>(val activity: A, val topNavigati
     abstract fun getCurrentFragment(): BaseFragment?
 
     /**
+     * A screen of the given class that the activity holds (on the stack, shown or not), or null.
+     */
+    open fun findFragment(fr: Class<out BaseFragment>): BaseFragment? =
+        (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
+            ?.firstOrNull { fr.isInstance(it) && !it.isRemoving } as? BaseFragment
+
+    /**
      * The top screen is on its way out, so it is not animated again.
      */
     fun isTopFragmentLocked(): Boolean = getCurrentFragment()?.isRemoving == true

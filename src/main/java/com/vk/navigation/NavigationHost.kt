@@ -1,9 +1,12 @@
 package com.vk.navigation
 
 /**
- * An activity that hosts the app's navigation: it tells which section (tab) a shown screen
- * belongs to.
+ * An activity that hosts the app's navigation: it hands out its navigation delegate, which tells
+ * which section (tab) a shown screen belongs to and finds the screens on its stack.
  */
 interface NavigationHost {
-    fun getSectionResolver(): SectionResolver?
+    /** The navigation that shows the host's screens. */
+    val navigationDelegate: NavigationDelegate<*>?
+
+    fun getSectionResolver(): SectionResolver? = navigationDelegate
 }

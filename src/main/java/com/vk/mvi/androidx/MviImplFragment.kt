@@ -62,6 +62,16 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
         renderState(property, block)
     }
 
+    /** [renderState] in the form the screens call on the part itself: [block] runs on its value. */
+    fun <T : Any> StateProperty<T>.observeState(block: T.() -> Unit) {
+        renderState(this) { it.block() }
+    }
+
+    /** [renderProperty] in the form the screens call on the property itself. */
+    fun <T : Any> StateProperty<T>.observeValue(block: (T) -> Unit) {
+        renderProperty(this, block)
+    }
+
     fun getFeature(): F = feature ?: throw IllegalStateException("${javaClass.simpleName}: the feature is not created")
 
     fun dispatch(action: A) {

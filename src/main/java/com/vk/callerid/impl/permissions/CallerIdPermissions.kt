@@ -2,6 +2,7 @@ package com.vk.callerid.impl.permissions
 
 import android.Manifest
 import android.app.Activity
+import android.app.role.RoleManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -32,9 +33,19 @@ object CallerIdPermissions {
     /** The current state, read from the system now. */
     @JvmStatic
     fun getState(context: Context = AppContextHolder.context): PermissionState = PermissionState(
+        isUserRoleGranted = context.getSystemService(RoleManager::class.java)?.isRoleHeld(RoleManager.ROLE_CALL_SCREENING) == true,
         isIdentityPermissionGranted = IDENTITY_PERMISSIONS.all { ContextUtils.hasPermission(context, it) },
         isIncomingCallPermissionGranted = Settings.canDrawOverlays(context),
     )
+
+    /**
+     * Whether a request that [requestPermissions] began has a step left to ask (drawing over other
+     * apps), asked by [requestPermissionsNow] once the screen sees the rest granted.
+     */
+    @JvmStatic
+    @Volatile
+    var isPermissionRequestNeeded: Boolean = false
+        private set
 
     /** Reads the state again and hands it on when it changed. */
     @JvmStatic
@@ -53,8 +64,9 @@ object CallerIdPermissions {
     fun observePermissionState(): Observable<PermissionState> = observeState()
 
     /**
-     * Asks for what is missing: the identity permissions in the system dialog, then drawing over
-     * other apps in its system screen. With [openSettings] the app's settings screen opens instead,
+     * Asks for what is missing, a step a call: the identity permissions in the system dialog, then
+     * the call screening role in its system dialog, then drawing over other apps in its system
+     * screen. With [openSettings] the app's settings screen opens instead,
      * for permissions the user has denied for good.
      */
     @JvmStatic
@@ -69,11 +81,23 @@ object CallerIdPermissions {
         if (!state.isIdentityPermissionGranted) {
             val missing = IDENTITY_PERMISSIONS.filter { !ContextUtils.hasPermission(activity, it) }
             ActivityCompat.requestPermissions(activity, missing.toTypedArray(), REQUEST_CODE)
+            isPermissionRequestNeeded = true
+        } else if (!state.isUserRoleGranted) {
+            val roles = activity.getSystemService(RoleManager::class.java) ?: return
+            activity.startActivityForResult(roles.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING), REQUEST_CODE)
+            isPermissionRequestNeeded = true
         } else if (!state.isIncomingCallPermissionGranted) {
             activity.startActivity(
                 Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName))
             )
         }
+    }
+
+    /** Asks now for the step that an earlier request left ([isPermissionRequestNeeded]). */
+    @JvmStatic
+    fun requestPermissionsNow(activity: Activity) {
+        isPermissionRequestNeeded = false
+        requestPermissions(activity)
     }
 
     /** The system screen of the app's details, where its permissions are switched. */

@@ -6,4 +6,11 @@ object BottomSheetCallbacks {
     interface SheetListener {
         fun onSheetAction(dialog: BottomSheet)
     }
+
+    /** Told when a [ModalBottomSheet] comes on screen and when it goes away. */
+    interface Listener {
+        fun onShown()
+
+        fun onHidden()
+    }
 }

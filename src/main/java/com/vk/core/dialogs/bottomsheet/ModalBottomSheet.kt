@@ -14,6 +14,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatDialog
@@ -30,6 +31,16 @@ import xsna.BottomSheetAction
 open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
 
     private var params: Builder? = null
+    private var shownReported = false
+
+    override fun onStart() {
+        super.onStart()
+        // Reported once, not again when the activity comes back to the front.
+        if (!shownReported) {
+            shownReported = true
+            params?.sheetListener?.onShown()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +71,10 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
         root.setPadding(pad, pad, pad, pad)
         root.setBackgroundColor(ContextUtils.resolveColor(context, android.R.attr.colorBackground))
         if (b.iconRes != 0) {
-            root.addView(ImageView(context).apply { setImageResource(b.iconRes) })
+            root.addView(ImageView(context).apply {
+                setImageResource(b.iconRes)
+                if (b.iconTint != 0) setColorFilter(ContextUtils.resolveColor(context, b.iconTint))
+            })
         }
         b.contentView?.let { content ->
             (content.parent as? ViewGroup)?.removeView(content)
@@ -111,10 +125,13 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         params?.dismissListener?.onDismiss()
+        params?.sheetListener?.onHidden()
     }
 
     open class Builder(val context: Context) {
         internal var iconRes: Int = 0
+        internal var iconTint: Int = 0
+        internal var sheetListener: BottomSheetCallbacks.Listener? = null
         internal var titleText: CharSequence? = null
         internal var message: CharSequence? = null
         internal var positiveText: CharSequence? = null
@@ -126,7 +143,18 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
         internal var actionListener: ((BottomSheetAction) -> Unit)? = null
         internal var contentView: View? = null
 
+        /** A builder whose sheet tells [listener] when it is shown and when it is hidden. */
+        constructor(context: Context, listener: BottomSheetCallbacks.Listener?) : this(context) {
+            sheetListener = listener
+        }
+
         fun setIcon(@DrawableRes icon: Int) = apply { iconRes = icon }
+
+        /** The icon, tinted with the colour of the theme attribute [tint]. */
+        fun setIcon(@DrawableRes icon: Int, @AttrRes tint: Int) = apply {
+            iconRes = icon
+            iconTint = tint
+        }
 
         fun setTitle(@StringRes title: Int) = apply { this.titleText = context.getString(title) }
 

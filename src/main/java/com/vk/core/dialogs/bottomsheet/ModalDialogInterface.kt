@@ -5,14 +5,14 @@ package com.vk.core.dialogs.bottomsheet
  */
 interface ModalDialogInterface {
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         /**
          * which is BUTTON_POSITIVE or BUTTON_NEGATIVE.
          */
         fun onClick(which: Int)
     }
 
-    interface OnDismissListener {
+    fun interface OnDismissListener {
         fun onDismiss()
     }
 

@@ -97,6 +97,11 @@ object ThemeUtils {
         return result
     }
 
+    /** An icon tinted with the colour of the attribute in the current theme. */
+    @JvmStatic
+    fun getThemedIcon(@androidx.annotation.DrawableRes drawable: Int, @AttrRes tint: Int): android.graphics.drawable.Drawable? =
+        getTintedDrawable(drawable, tint)
+
     /** The drawable as the app's current theme gives it (theme attributes resolve against it). */
     @JvmStatic
     fun themedDrawable(@androidx.annotation.DrawableRes drawable: Int): android.graphics.drawable.Drawable? {

@@ -2,7 +2,7 @@ package com.vk.voip.ui.sessionrooms;
 
 import java.util.Collection;
 
-import xsna.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Наблюдает за текущим состоянием комнат.
@@ -13,11 +13,11 @@ public interface SessionRoomsObserver {
         ALL, AVAILABLE_FOR_TRANSITION
     }
 
-    Observable2<? extends Collection<SessionRoomsState.Info.Room>> observeRooms(ObserveRoomsScope scope);
+    Observable<? extends Collection<SessionRoomsState.Info.Room>> observeRooms(ObserveRoomsScope scope);
 
-    Observable2<SessionRoomsState> observeRoomsState();
+    Observable<SessionRoomsState> observeRoomsState();
 
-    Observable2<SessionRoomsEvent> observeRoomEvents();
+    Observable<SessionRoomsEvent> observeRoomEvents();
 
     /**
      * Default arguments for interface methods.
@@ -27,7 +27,7 @@ public interface SessionRoomsObserver {
          * Bit 1 of mask means the scope argument was omitted, so AVAILABLE_FOR_TRANSITION is used.
          * A non-null handler always throws instead of delegating.
          */
-        public static Observable2 observeRooms$default(SessionRoomsObserver sessionRoomsObserver, ObserveRoomsScope observeRoomsScope, int mask, Object handler) {
+        public static Observable observeRooms$default(SessionRoomsObserver sessionRoomsObserver, ObserveRoomsScope observeRoomsScope, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: observeRooms");
             }

@@ -12,18 +12,18 @@ import androidx.appcompat.widget.Toolbar
 import com.vk.callerid.impl.R
 import com.vk.callerid.impl.permissions.CallerIdPermissions
 import com.vk.callerid.impl.ui.CallerIdOnboardingFragment
-import com.vk.core.fragments.BaseFragment
-import com.vk.core.ui.bottomsheet.BottomSheet
-import com.vk.core.ui.bottomsheet.BottomSheetCallbacks
+import com.vk.core.fragments.BaseLifecycleFragment as BaseFragment
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet as BottomSheet
+import com.vk.core.dialogs.bottomsheet.BottomSheetCallbacks
 import com.vk.core.ui.themes.ThemeUtils
 import com.vk.core.ui.utils.TitleColorAttr
 import com.vk.extensions.setVisible
 import com.vk.log.L
 import com.vk.navigation.FragmentBuilder
 import xsna.AppRouter
-import xsna.BottomSheetItem
-import xsna.ConfirmDialog
-import xsna.NavigationHost
+import xsna.BottomSheetAction
+import xsna.VkAlertDialog as ConfirmDialog
+import com.vk.navigation.NavigationHost
 import xsna.PermissionState
 import xsna.ResourceHelper
 import xsna.ScreenTypeProvider
@@ -107,7 +107,7 @@ class CallerIdStatusFragment : BaseFragment(), ScreenTypeProvider {
         CallerIdPermissions.refresh()
     }
 
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Icon-only item with an empty title; the tooltip below supplies the label.
         menuItem = menu.add(0, R.id.caller_id_status_more, 0, "")
         menuItem.setIcon(ThemeUtils.getThemedIcon(R.drawable.vk_icon_more_horizontal_outline_56, R.attr.vk_header_tint))
@@ -124,7 +124,7 @@ class CallerIdStatusFragment : BaseFragment(), ScreenTypeProvider {
         try {
             toolbar.menu?.apply {
                 clear()
-                onCreateOptionsMenu(this, activity?.menuInflater)
+                onCreateOptionsMenu(this, requireActivity().menuInflater)
             }
         } catch (e: Throwable) {
             L.l(e)
@@ -134,13 +134,13 @@ class CallerIdStatusFragment : BaseFragment(), ScreenTypeProvider {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Ids 0 and 1 are matched in the click handler below, so the two must stay in sync.
         val items = listOf(
-            BottomSheetItem(id = 0, title = R.string.caller_id_status_help_item),
-            BottomSheetItem(id = 1, title = R.string.caller_id_status_dismiss_onboarding_item, titleColorAttr = TitleColorAttr.DESTRUCTIVE)
+            BottomSheetAction(id = 0, titleRes = R.string.caller_id_status_help_item),
+            BottomSheetAction(id = 1, titleRes = R.string.caller_id_status_dismiss_onboarding_item, titleColor = TitleColorAttr.DESTRUCTIVE)
         )
         // This sheet shares the bottomSheet field with the permission hint, so the hint is not
         // shown while it is open.
         bottomSheet = BottomSheet.Builder(requireContext())
-            .setItems(items) {
+            .setActions(items) {
                 when (it.id) {
                     0 -> {
                         CallerIdPermissions.openAppSettings(requireActivity())

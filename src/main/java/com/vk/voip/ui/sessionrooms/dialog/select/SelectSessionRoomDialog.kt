@@ -3,24 +3,24 @@ package com.vk.voip.ui.sessionrooms.dialog.select
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.b
+import androidx.appcompat.app.AppCompatDialog
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.voip.ui.sessionrooms.dialog.select.feature.SelectSessionRoomAction
 import com.vk.voip.ui.sessionrooms.dialog.select.feature.SelectSessionRoomFeature
 import com.vk.voip.ui.sessionrooms.dialog.select.feature.SelectSessionRoomState
 import com.vk.voip.ui.sessionrooms.dialog.select.view.SelectSessionRoomView
-import shared.FeatureDependencies
-import shared.ScreenMarker
-import shared.Styles
-import shared.ViewSpec
+import com.vk.im.R
+import common.ScreenMarker
+import xsna.FeatureParams
+import xsna.FragmentLayout
 
 internal class SelectSessionRoomDialog :
     MviImplFragment<SelectSessionRoomFeature, SelectSessionRoomState, SelectSessionRoomAction>(),
     ScreenMarker {
 
-    companion object
+    companion object {}
 
-    override fun createFeature(savedState: Bundle?, deps: FeatureDependencies): SelectSessionRoomFeature =
+    override fun createFeature(savedState: Bundle, deps: FeatureParams): SelectSessionRoomFeature =
         SelectSessionRoomFeature()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,23 +33,23 @@ internal class SelectSessionRoomDialog :
         }
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = object : b(
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = object : AppCompatDialog(
         requireContext(),
-        Styles.dialogTheme,
+        R.style.Voip_Theme_Dialog,
     ) {
         // Back is routed to the feature instead of cancelling; the dialog closes only once the
         // state turns to dismiss.
         override fun onBackPressed() {
-            val feature = requireFeature()
-            feature.sendAction(SelectSessionRoomAction.BackPressed)
+            val feature = getFeature()
+            feature.accept(SelectSessionRoomAction.BackPressed)
         }
     }
 
-    override fun provideView(): ViewSpec = ViewSpec.Created(
-        SelectSessionRoomView(requireContext(), requireFeature()::sendAction)
+    override fun provideLayout(): FragmentLayout = FragmentLayout.FromView(
+        SelectSessionRoomView(requireContext(), getFeature()::accept)
     )
 
-    override fun bindState(
+    override fun bindViewState(
         state: SelectSessionRoomState,
         view: View
     ) {
