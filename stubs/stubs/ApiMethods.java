@@ -221,6 +221,16 @@ final class ApiMethods {
                 return me == null ? noAuth() : marketDelete(params, me);
             case "market.getAlbums":
                 return me == null ? noAuth() : marketGetAlbums(params);
+            case "market.getSettings":
+                return me == null ? noAuth() : marketGetSettings(params);
+            case "market.addAlbum":
+                return me == null ? noAuth() : marketAddAlbum(params, me);
+            case "market.addToAlbum":
+                return me == null ? noAuth() : marketAddToAlbum(params, me);
+            case "photos.getMarketAlbumUploadServer":
+                return me == null ? noAuth() : photosGetMarketAlbumUploadServer(params);
+            case "photos.saveMarketAlbumPhoto":
+                return me == null ? noAuth() : photosSaveMarketAlbumPhoto(params);
             case "market.getOrders":
                 return me == null ? noAuth() : marketGetOrders(params, me);
             case "market.getOrderById":
@@ -2752,6 +2762,9 @@ final class ApiMethods {
         if (path.startsWith("/upload/video/")) {
             return videoUpload(path, size);
         }
+        if (path.startsWith("/upload/market_album/")) {
+            return marketAlbumPhotoUpload(path, size);
+        }
         JSONObject upload;
         try {
             upload = store.byId("story_uploads", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
@@ -3546,6 +3559,168 @@ final class ApiMethods {
             items.put(own.get(i));
         }
         return response(new JSONObject().put("count", own.size()).put("items", items));
+    }
+
+    /**
+     * market.getSettings: the market of owner_id: albums_count (its "market_albums" entries) and,
+     * when a "market_settings" entry {owner_id, max_albums_count} is seeded, its album limit.
+     */
+    private JSONObject marketGetSettings(Map<String, String> params) throws JSONException {
+        long owner;
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        int albums = 0;
+        for (JSONObject album : store.all("market_albums")) {
+            if (album.optLong("owner_id") == owner) {
+                albums++;
+            }
+        }
+        JSONObject answer = new JSONObject().put("albums_count", albums);
+        for (JSONObject settings : store.all("market_settings")) {
+            if (settings.optLong("owner_id") == owner && settings.has("max_albums_count")) {
+                answer.put("max_albums_count", settings.getInt("max_albums_count"));
+            }
+        }
+        return response(answer);
+    }
+
+    /** photos.getMarketAlbumUploadServer: an upload address for a cover of the community group_id's album. */
+    private JSONObject photosGetMarketAlbumUploadServer(Map<String, String> params) throws JSONException {
+        int group = intParam(params, "group_id", 0);
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        long id = store.add("market_album_uploads", new JSONObject().put("owner_id", -group));
+        return response(new JSONObject().put("upload_url", baseUrl + "/upload/market_album/" + id));
+    }
+
+    /** The file of an album cover upload came (path /upload/market_album/<id>): answers photo, server and hash. */
+    private JSONObject marketAlbumPhotoUpload(String path, int size) throws JSONException {
+        JSONObject upload;
+        try {
+            upload = store.byId("market_album_uploads", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+        } catch (NumberFormatException e) {
+            upload = null;
+        }
+        if (upload == null || size <= 0) {
+            return new JSONObject().put("error", "bad upload");
+        }
+        synchronized (store) {
+            upload.put("size", size);
+        }
+        return new JSONObject().put("photo", String.valueOf(upload.getLong("id"))).put("server", 1).put("hash", "h" + upload.getLong("id"));
+    }
+
+    /** photos.saveMarketAlbumPhoto: the uploaded cover (photo, server, hash) becomes a photo of group_id. */
+    private JSONObject photosSaveMarketAlbumPhoto(Map<String, String> params) throws JSONException {
+        JSONObject upload;
+        try {
+            upload = store.byId("market_album_uploads", Long.parseLong(params.get("photo")));
+        } catch (NumberFormatException e) {
+            upload = null;
+        }
+        if (upload == null || !upload.has("size") || !("h" + upload.getLong("id")).equals(params.get("hash"))) {
+            return error(ERROR_PARAM, "Invalid photo");
+        }
+        JSONObject photo = new JSONObject().put("owner_id", upload.getLong("owner_id"))
+                .put("sizes", new JSONArray().put(new JSONObject().put("type", "x").put("width", 604).put("height", 604)
+                        .put("url", baseUrl + "/photo/market_album/" + upload.getLong("id"))));
+        long id = store.add("photos", photo);
+        return response(new JSONArray().put(photo.put("id", id)));
+    }
+
+    /**
+     * market.addAlbum: a new "market_albums" entry of owner_id with the title (required), photo_id,
+     * main_album (the owner's other albums stop being main) and is_hidden; answers market_album_id.
+     */
+    private JSONObject marketAddAlbum(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        String title = params.get("title");
+        if (title == null || title.trim().isEmpty()) {
+            return missing("title");
+        }
+        if (owner > 0 && owner != me) {
+            return error(ERROR_ACCESS, "Access denied");
+        }
+        boolean main = "1".equals(params.get("main_album"));
+        if (main) {
+            for (JSONObject album : store.all("market_albums")) {
+                if (album.optLong("owner_id") == owner) {
+                    album.put("is_main", false);
+                }
+            }
+        }
+        JSONObject album = new JSONObject().put("owner_id", owner).put("title", title).put("count", 0)
+                .put("is_main", main).put("is_hidden", "1".equals(params.get("is_hidden")));
+        if (params.containsKey("photo_id")) {
+            album.put("photo_id", intParam(params, "photo_id", 0));
+        }
+        long id = store.add("market_albums", album);
+        return response(new JSONObject().put("market_album_id", id));
+    }
+
+    /**
+     * market.addToAlbum: the goods item_ids of owner_id join the albums album_ids (each good's
+     * "album_ids"; each album's count grows); every good and album must exist.
+     */
+    private JSONObject marketAddToAlbum(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        if (owner > 0 && owner != me) {
+            return error(ERROR_ACCESS, "Access denied");
+        }
+        List<JSONObject> goods = new ArrayList<>();
+        List<JSONObject> albums = new ArrayList<>();
+        try {
+            for (String id : String.valueOf(params.get("item_ids")).split(",")) {
+                JSONObject good = store.byId("market", Long.parseLong(id.trim()));
+                if (good == null || good.optLong("owner_id") != owner) {
+                    return error(ERROR_NOT_FOUND, "Item not found");
+                }
+                goods.add(good);
+            }
+            for (String id : String.valueOf(params.get("album_ids")).split(",")) {
+                JSONObject album = store.byId("market_albums", Long.parseLong(id.trim()));
+                if (album == null || album.optLong("owner_id") != owner) {
+                    return error(ERROR_NOT_FOUND, "Album not found");
+                }
+                albums.add(album);
+            }
+        } catch (NumberFormatException e) {
+            return missing("item_ids");
+        }
+        synchronized (store) {
+            for (JSONObject album : albums) {
+                for (JSONObject good : goods) {
+                    JSONArray ids = good.optJSONArray("album_ids");
+                    if (ids == null) {
+                        ids = new JSONArray();
+                        good.put("album_ids", ids);
+                    }
+                    boolean in = false;
+                    for (int i = 0; i < ids.length(); i++) {
+                        in |= ids.optLong(i) == album.optLong("id");
+                    }
+                    if (!in) {
+                        ids.put(album.optLong("id"));
+                        album.put("count", album.optInt("count") + 1);
+                    }
+                }
+            }
+        }
+        return response(1);
     }
 
     /**

@@ -1,5 +1,8 @@
 package resources;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
 import androidx.core.content.ContextCompat;
 
 import com.vk.core.util.AppContextHolder;
@@ -15,5 +18,10 @@ public final class ResourceUtils {
     /** The color of a color resource. */
     public static int resolveColor(int colorRes) {
         return ContextCompat.getColor(AppContextHolder.context, colorRes);
+    }
+
+    /** The drawable of a drawable resource, as [context]'s theme gives it. */
+    public static Drawable getDrawable(Context context, int drawableRes) {
+        return ContextCompat.getDrawable(context, drawableRes);
     }
 }

@@ -5,6 +5,9 @@ import com.vk.dto.common.id.UserId
 object UserIds {
     /** An id of a real user or community: neither 0 nor the default. */
     fun isValid(id: UserId?): Boolean = id != null && id.value != 0L
+
+    /** The id as the API's parameters take it. */
+    fun toApiId(id: UserId): Long = id.value
 }
 
 /** A community's id as an owner id: the negative value, whichever sign the id was given in. */

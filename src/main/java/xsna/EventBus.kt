@@ -21,5 +21,8 @@ class EventBus private constructor() {
 
         @JvmStatic
         fun getInstance(): EventBus = INSTANCE
+
+        @JvmStatic
+        fun instance(): EventBus = INSTANCE
     }
 }

@@ -1,6 +1,7 @@
 package xsna
 
 import com.vk.api.generated.base.dto.BaseOkResponseDto
+import com.vk.api.generated.market.dto.MarketSettingsDto
 import com.vk.dto.common.id.UserId
 import org.json.JSONObject
 
@@ -15,6 +16,38 @@ class MarketApi private constructor() {
         ApiMethodCall(
             "market.delete",
             linkedMapOf("owner_id" to ownerId.value.toString(), "item_id" to itemId.toString())
+        ) { r -> BaseOkResponseDto.from(r.getInt("response")) }
+
+    /** market.getSettings: the market settings of the community owner_id (its albums and their limit). */
+    fun getSettings(ownerId: Long): ApiMethodCall<MarketSettingsDto> =
+        ApiMethodCall("market.getSettings", linkedMapOf("owner_id" to ownerId.toString())) { r ->
+            MarketSettingsDto.fromJson(r.getJSONObject("response"))
+        }
+
+    /**
+     * market.addAlbum: a new album of owner_id with its title, cover photo and flags; answers the
+     * new album's id.
+     */
+    fun addAlbum(ownerId: UserId, title: String, photoId: Int?, isMain: Boolean, isHidden: Boolean): ApiMethodCall<Int> {
+        val params = linkedMapOf(
+            "owner_id" to ownerId.value.toString(),
+            "title" to title,
+            "main_album" to (if (isMain) "1" else "0"),
+            "is_hidden" to (if (isHidden) "1" else "0")
+        )
+        photoId?.let { params["photo_id"] = it.toString() }
+        return ApiMethodCall("market.addAlbum", params) { r -> r.getJSONObject("response").getInt("market_album_id") }
+    }
+
+    /** market.addToAlbum: puts the goods item_ids of owner_id into the albums album_ids. */
+    fun addToAlbum(ownerId: UserId, itemIds: List<Long>, albumIds: List<Int>): ApiMethodCall<BaseOkResponseDto> =
+        ApiMethodCall(
+            "market.addToAlbum",
+            linkedMapOf(
+                "owner_id" to ownerId.value.toString(),
+                "item_ids" to itemIds.joinToString(","),
+                "album_ids" to albumIds.joinToString(",")
+            )
         ) { r -> BaseOkResponseDto.from(r.getInt("response")) }
 
     companion object {

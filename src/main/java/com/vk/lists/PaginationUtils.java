@@ -9,4 +9,8 @@ public final class PaginationUtils {
     public static PaginationHelper build(PaginationHelper.Builder builder, RecyclerPaginatedView view) {
         return builder.build(view);
     }
+
+    public static ListPaginator build(ListPaginator.Builder builder, RecyclerPaginatedView view) {
+        return builder.build(view);
+    }
 }

@@ -114,6 +114,15 @@ public class Navigator {
     }
 
     /**
+     * Opens the screen from a fragment's screen; false when the fragment is no longer in an
+     * activity.
+     */
+    public boolean open(Fragment fragment) {
+        Context context = fragment.getActivity();
+        return context != null && open(context);
+    }
+
+    /**
      * Makes the screen's fragment with the builder's arguments, for a host that shows it itself
      * (a pager page, a child fragment).
      */

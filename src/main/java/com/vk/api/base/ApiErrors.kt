@@ -23,6 +23,16 @@ object ApiErrors {
     }
 
     /**
+     * A toast over the given context (the app's when it is null) that tells of the failure.
+     */
+    @JvmStatic
+    fun show(context: android.content.Context?, e: Throwable) {
+        L.e("API call failed", e)
+        val ctx = context ?: AppContextHolder.context
+        Toast.makeText(ctx, getMessage(ctx, e), Toast.LENGTH_SHORT).show()
+    }
+
+    /**
      * The text that tells of the failure: the API's message, or the network's or a general one.
      */
     @JvmStatic

@@ -23,6 +23,12 @@ object KeyboardUtils {
         hideKeyboard(view)
     }
 
+    /** Hides the soft keyboard of the activity the context belongs to, if any. */
+    @JvmStatic
+    fun hide(context: Context) {
+        (ContextUtils.toActivity(context) as? Activity)?.let { hideKeyboard(it) }
+    }
+
     @JvmStatic
     fun hideKeyboard(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return

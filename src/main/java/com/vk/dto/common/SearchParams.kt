@@ -52,6 +52,9 @@ abstract class SearchParams : Serializer.StreamParcelableAdapter() {
      */
     open fun isDefault(): Boolean = countryId == 0 && cityId == 0
 
+    /** Some filter differs from the defaults. */
+    fun isModified(): Boolean = !isDefault()
+
     /** The filters set, as one line ("Russia, Moscow"); null when nothing differs from the defaults. */
     open fun describe(): String? {
         if (isDefault()) {

@@ -22,6 +22,10 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public int sex;
     public boolean online;
     public int friendStatus;
+    /** A friend of the viewer (is_friend, or friend status 3: mutual). */
+    public boolean isFriend;
+    /** The user has stories the viewer has not seen yet. */
+    public boolean hasUnseenStories;
     public VerifyInfo verifyInfo = new VerifyInfo();
     public Image avatarImage;
 
@@ -42,6 +46,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         sex = json.optInt("sex");
         online = json.optInt("online") == 1;
         friendStatus = json.optInt("friend_status");
+        isFriend = json.optInt("is_friend") == 1 || friendStatus == 3;
         verifyInfo = new VerifyInfo(json);
         avatarImage = Image.Companion.parse(json);
     }
@@ -57,6 +62,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         sex = other.sex;
         online = other.online;
         friendStatus = other.friendStatus;
+        isFriend = other.isFriend;
+        hasUnseenStories = other.hasUnseenStories;
         verifyInfo = other.verifyInfo;
         avatarImage = other.avatarImage;
     }

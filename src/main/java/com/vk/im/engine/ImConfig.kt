@@ -28,4 +28,9 @@ class ImConfig(
      * When set, each long poll sync treats its history as having gaps.
      */
     fun isForceSpaces(): Boolean = forceSpaces
+
+    /**
+     * Whether the engine is set up for a signed-in user.
+     */
+    fun isEnabled(): Boolean = currentUserId != 0
 }

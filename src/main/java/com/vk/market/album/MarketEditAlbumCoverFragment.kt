@@ -14,33 +14,27 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.vk.api.base.ApiErrors
 import com.vk.api.generated.market.dto.MarketSettingsDto
-import com.vk.attachpicker.impl.ImagePickerActivity
+import com.syvitix.android.ImagePickerActivity
 import com.vk.core.extensions.makeGone
 import com.vk.core.extensions.makeVisible
 import com.vk.core.extensions.withProgressDialog
 import com.vk.core.fragments.BaseFragment
-import com.vk.core.ui.bottomsheet.BottomSheet
+import com.vk.core.dialogs.bottomsheet.BottomSheet
 import com.vk.dto.common.id.UserId
 import com.vk.ecomm.common.album.GoodAlbumEditFlowEntity
 import com.vk.extensions.findChildView
 import com.vk.extensions.setVisibleOrGone
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
-import shared.ApiRequests
+import xsna.ApiMethods
 import shared.AppAlertDialog
-import shared.BottomSheetParams
-import shared.Drawables
-import shared.Ids
-import shared.KeyboardUtils
-import shared.Layouts
-import shared.MarketApi
-import shared.Menus
-import shared.Strings
-import shared.Styles
+import com.vk.im.R
+import com.vk.core.util.KeyboardUtils
+import xsna.MarketApi
 import shared.UserIds
-import shared.setupBackNavigation
+import com.vk.extensions.setupBackNavigation
 
-class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
+class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseLifecycleFragment() {
 
     lateinit var toolbar: Toolbar
     lateinit var titleEdit: EditText
@@ -50,8 +44,8 @@ class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
     lateinit var saveButton: TextView
     lateinit var errorView: TextView
 
-    val errorBackgroundRes: Int = Drawables.inputErrorBackground
-    val normalBackgroundRes: Int = Drawables.inputBackground
+    val errorBackgroundRes: Int = R.drawable.market_album_input_error_background
+    val normalBackgroundRes: Int = R.drawable.market_album_input_background
 
     fun getOwnerId(): UserId {
         // Every builder constructor stores the owner id, so it is expected to be present here.
@@ -74,7 +68,7 @@ class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
     }
 
     fun loadMarketSettings() {
-        val observable = ApiRequests.toRequest(
+        val observable = ApiMethods.toRequest(
             MarketApi
                 .create()
                 .getSettings(
@@ -102,12 +96,12 @@ class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
         // The limit is enforced only when the server reports both counts. At or over the maximum,
         // the dialog cannot be cancelled, so the only way out is OK, which closes the screen.
         if (albumsCount != null && maxCount != null && albumsCount >= maxCount) {
-            val message = getString(Strings.albumLimitMessage, maxCount)
+            val message = getString(R.string.market_album_limit_message, maxCount)
             AppAlertDialog
                 .Builder(requireContext())
-                .title(Strings.albumLimitTitle)
+                .title(R.string.market_album_limit_title)
                 .message(message)
-                .setPositiveButton(Strings.ok) { _, _ -> finish() }
+                .setPositiveButton(R.string.ok) { _, _ -> finish() }
                 .cancelable(false)
                 .showDialog()
         }
@@ -129,20 +123,9 @@ class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
 
         // Copying the existing entity keeps fields this screen doesn't edit, such as its id and
         // goods. A new entity starts with no goods and a count of 0.
-        return getEntity()?.copy(
-            title = title,
-            isMain = isMain,
-            isHidden = isHidden,
-            photo = cover
-        ) ?: GoodAlbumEditFlowEntity(
-            ownerId = getOwnerId(),
-            title = title,
-            photo = cover,
-            goodsCount = 0,
-            isMain = isMain,
-            isHidden = isHidden,
-            goods = ArrayList()
-        )
+        return getEntity()?.let {
+            it.copy(it.ownerId, title, it.albumId, cover, it.count, isMain, isHidden, it.allItemIds, it.diffSelectionGoodsCache, it.easypromoteUrl)
+        } ?: GoodAlbumEditFlowEntity(getOwnerId(), title, null, cover, 0, isMain, isHidden, ArrayList(), ArrayList(), null)
     }
 
     fun isExistingAlbum(): Boolean {
@@ -196,15 +179,14 @@ class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
     }
 
     fun showDiscardSheet() {
-        val view = layoutInflater.inflate(Layouts.discardSheet, null)
+        val view = layoutInflater.inflate(R.layout.market_edit_album_discard_sheet, null)
 
         val sheet = BottomSheet
-            .Builder(requireContext(), BottomSheetParams.createDefault())
-            .withStyle(Styles.bottomSheet)
+            .Builder(requireContext())
             .setCustomView(view)
-            .showSheet()
+            .show()
 
-        view.findViewById<View>(Ids.discardConfirm)
+        view.findViewById<View>(R.id.discard_confirm)
             .setOnClickListener {
                 // The sheet is dismissed before finishing so it doesn't outlive the screen.
                 sheet.dismiss()
@@ -238,7 +220,7 @@ class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(Layouts.editAlbumCover, container, false)
+        val view = inflater.inflate(R.layout.market_edit_album_cover, container, false)
 
         // Settings are fetched only for a new album, because the album limit matters only when
         // creating one.
@@ -246,13 +228,13 @@ class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
             loadMarketSettings()
         }
 
-        toolbar = view.findViewById(Ids.toolbar)
-        titleEdit = view.findViewById(Ids.titleInput)
-        firstCheckBox = view.findViewById(Ids.mainCheckBox)
-        secondCheckBox = view.findViewById(Ids.hiddenCheckBox)
-        coverPicker = view.findChildView(Ids.coverPicker)
-        saveButton = view.findViewById(Ids.saveButton)
-        errorView = view.findViewById(Ids.titleError)
+        toolbar = view.findViewById(R.id.toolbar)
+        titleEdit = view.findViewById(R.id.title_input)
+        firstCheckBox = view.findViewById(R.id.main_check_box)
+        secondCheckBox = view.findViewById(R.id.hidden_check_box)
+        coverPicker = view.findChildView(R.id.cover_picker)
+        saveButton = view.findViewById(R.id.save_button)
+        errorView = view.findViewById(R.id.title_error)
 
         errorView.makeGone()
 
@@ -273,7 +255,7 @@ class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val toolbar = this.toolbar
-        toolbar.setTitle(requireContext().getString(if (isExistingAlbum()) Strings.editAlbumTitle else Strings.newAlbumTitle))
+        toolbar.setTitle(requireContext().getString(if (isExistingAlbum()) R.string.market_edit_album_title else R.string.market_new_album_title))
         toolbar.setupBackNavigation(this) {
             activity?.onBackPressed()
         }
@@ -281,9 +263,9 @@ class MarketEditAlbumCoverFragment : com.vk.core.fragments.BaseFragment() {
         // Existing albums save from the toolbar menu. New albums use the save button, which is
         // shown only for them.
         if (isExistingAlbum()) {
-            toolbar.inflateMenu(Menus.editAlbum)
+            toolbar.inflateMenu(R.menu.market_edit_album)
             toolbar.setOnMenuItemClickListener { item ->
-                val consumed = item.itemId == Ids.menuSave
+                val consumed = item.itemId == R.id.menu_save
                 if (consumed) {
                     save()
                 }

@@ -19,12 +19,12 @@ import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.ListPaginator
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.search.ui.api.SearchInputMethod
-import xsna.AppEventBus
+import bus.AppEventBus
 import xsna.BaseSearchAdapter
 import xsna.EmptyTextProvider
 import xsna.SearchQueryListener
 import xsna.SearchScrollEvent
-import xsna.SearchStrings
+import com.vk.im.R.string as SearchStrings
 import xsna.UserSearchItem
 
 abstract class BaseSearchFragment<Adapter : BaseSearchAdapter> : BaseFragment(), SearchQueryListener
@@ -89,7 +89,7 @@ abstract class BaseSearchFragment<Adapter : BaseSearchAdapter> : BaseFragment(),
 
 	override fun scrollToTop()
 	{
-		recycler?.recyclerView?.G1(0)
+		recycler?.recyclerView?.smoothScrollToPosition(0)
 	}
 
 	override fun onDestroyView()
@@ -128,11 +128,11 @@ abstract class BaseSearchFragment<Adapter : BaseSearchAdapter> : BaseFragment(),
 	{
 		if (columns == 1)
 		{
-			view.configureLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
+			view.buildLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
 		} else
 		{
-			view.configureLayout(AbstractPaginatedView.LayoutType.GRID)
-				.setColumns(columns)
+			view.buildLayout(AbstractPaginatedView.LayoutType.GRID)
+				.setSpanCount(columns)
 				.build()
 		}
 	}
@@ -145,7 +145,7 @@ abstract class BaseSearchFragment<Adapter : BaseSearchAdapter> : BaseFragment(),
 		// Items scroll through the padding area instead of being clipped at it.
 		recyclerPaginatedView.recyclerView?.clipToPadding = false
 		recyclerPaginatedView.recyclerView?.itemAnimator = DefaultItemAnimator()
-		recyclerPaginatedView.recyclerView?.r(ScrollIdleListener())
+		recyclerPaginatedView.recyclerView?.addOnScrollListener(ScrollIdleListener())
 		paginator = createPaginator(recyclerPaginatedView)
 	}
 
@@ -198,7 +198,7 @@ abstract class BaseSearchFragment<Adapter : BaseSearchAdapter> : BaseFragment(),
 			// Posted once each time the user starts dragging, not on programmatic scrolls.
 			if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
 			{
-				AppEventBus.provider.get().post(SearchScrollEvent())
+				AppEventBus.get().post(SearchScrollEvent())
 			}
 		}
 

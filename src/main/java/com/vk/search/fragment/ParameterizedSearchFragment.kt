@@ -15,22 +15,22 @@ import com.vk.lists.ListPaginator
 import com.vk.lists.PaginationUtils
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.log.L
-import com.vk.search.params.api.SearchParams
+import com.vk.dto.common.SearchParams
 import com.vk.search.ui.impl.holder.ProfileSuggestionHolder
 import com.vk.search.ui.impl.holder.RecentProfileHolder
-import xsna.AppContextHolder
+import com.vk.core.util.AppContextHolder
 import xsna.BaseSearchAdapter
 import xsna.CacheEvent
 import xsna.ComponentLocator
 import xsna.ComponentOwners
-import xsna.Consumer
+import io.reactivex.functions.Consumer
 import xsna.DisposableBinder
 import xsna.EventBus
 import xsna.HeaderDecoration
-import xsna.IdRes3
+import com.vk.im.R.id as IdRes3
 import xsna.InstantPageHolder
-import xsna.LayoutRes3
-import xsna.Observable2
+import com.vk.im.R.layout as LayoutRes3
+import io.reactivex.Observable as Observable2
 import xsna.RecommendedWidgetHolder
 import xsna.SearchAdapterContract
 import xsna.SearchComponent
@@ -38,8 +38,8 @@ import xsna.SearchParamsClickEvent
 import xsna.SearchParamsTitleResolver
 import xsna.SearchResultsScreen
 import xsna.SectionHeaderHolder
-import xsna.StringRes
-import xsna.ViewFinder
+import com.vk.im.R.string as StringRes
+import shared.ViewFinder
 import xsna.VisibilityController
 import xsna.WidgetItem
 
@@ -65,7 +65,7 @@ abstract class ParameterizedSearchFragment<T : SearchParams> : BaseSearchFragmen
         ComponentLocator.find(ComponentOwners.from(this), SearchComponent::class).paramsTitleResolver()
     }
     val listPresenter: SearchParamsTitleResolver get() = lazyPresenter.value
-    fun getParams(): T = searchParams
+    val params: T get() = searchParams
 
     /**
      * The retry container doubles as the status view. The progress state hides it and keeps 8dp of
@@ -106,7 +106,7 @@ abstract class ParameterizedSearchFragment<T : SearchParams> : BaseSearchFragmen
         return loadPage(0, helper).doOnNext { adapter.clear() }
     }
 
-    override fun onQueryChanged(query: String?) {
+    override fun onQueryChanged(query: String) {
         // Disposing the running load keeps a page for the previous query from being appended.
         subscription?.dispose()
         paginator?.reload()
@@ -182,8 +182,8 @@ abstract class ParameterizedSearchFragment<T : SearchParams> : BaseSearchFragmen
         val emptyHint: String = context.getString(StringRes.search_history_title)
     }
 
-    override fun createAdapter(): BaseSearchAdapter = SearchRecyclerAdapter(AppContextHolder.getContext())
-    override fun createPaginator(view: RecyclerPaginatedView): ListPaginator? {
+    override fun createAdapter(): BaseSearchAdapter = SearchRecyclerAdapter(AppContextHolder.context)
+    override fun createPaginator(view: RecyclerPaginatedView): ListPaginator {
         return PaginationUtils.build(
             ListPaginator.createBuilder(this).setReloadOnBind(false).setPreloadEnabled(false).setEmptyText(emptyText),
             view
@@ -230,17 +230,17 @@ abstract class ParameterizedSearchFragment<T : SearchParams> : BaseSearchFragmen
     ): View? {
         // A null parent means the root's XML layout params are not applied.
         val view = inflater.inflate(LayoutRes3.fragment_parameterized_search, null)
-        assignRecycler(ViewFinder.find<RecyclerPaginatedView>(view, IdRes3.search_recycler))
-        attachAdapter(recycler)
-        setLayoutColumns(recycler, 1)
-        setupRecycler(recycler)
+        recycler = ViewFinder.find<RecyclerPaginatedView>(view, IdRes3.search_recycler)
+        attachAdapter(recycler!!)
+        setLayoutColumns(recycler!!, 1)
+        setupRecycler(recycler!!)
         retryContainer = ViewFinder.findWithClick(view, IdRes3.retry_container) {
             EventBus.getInstance().post(SearchParamsClickEvent())
         }
         retryButton = ViewFinder.findWithClick(view, IdRes3.retry_button) {
             // Params are reset before the refresh event goes out, and then the progress state is
             // shown.
-            getParams().reset()
+            params.reset()
             EventBus.getInstance().post(createRefreshEvent())
             showStatus(null, showProgress = true)
         }
@@ -260,7 +260,7 @@ abstract class ParameterizedSearchFragment<T : SearchParams> : BaseSearchFragmen
         recycler
             ?.recyclerView
             ?.children
-            ?.mapNotNull { recycler?.recyclerView?.t0(it) }
+            ?.mapNotNull { recycler?.recyclerView?.getChildViewHolder(it) }
             ?.forEach { (it as? RecentProfileHolder)?.onDestroy() }
         super.onDestroy()
     }

@@ -7,14 +7,14 @@ import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import com.vk.lists.ListPaginator
 import com.vk.log.L
-import com.vk.search.params.api.VkPeopleSearchParams
+import com.vk.search.PeopleSearchParams as VkPeopleSearchParams
 import xsna.ComponentLocator
 import xsna.ComponentOwners
 import xsna.EventBus
-import xsna.Observable2
+import io.reactivex.Observable as Observable2
 import xsna.PeopleSearchOperation
 import xsna.ProfileItem
-import xsna.RxSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as RxSchedulers
 import xsna.SearchParamsChangedEvent
 import xsna.SpacingDecoration
 import xsna.SpacingProvider

@@ -15,4 +15,13 @@ data class UiTrackingScreen(var screen: Enum<*>) {
     fun setEventItem(item: com.vk.stat.scheme.SchemeStat.EventItem?) {
         this.item = item
     }
+
+    /** What a search screen shows of its results, when the screen is a search. */
+    private var searchContextItem: Any? = null
+
+    fun getSearchContextItem(): Any? = searchContextItem
+
+    fun setSearchContextItem(item: Any?) {
+        searchContextItem = item
+    }
 }

@@ -10,6 +10,9 @@ public class VKList<T> extends ArrayList<T> {
 
     public int total;
 
+    /** The cursor of the next page; null or empty when the list has no more. */
+    private String nextFrom;
+
     public VKList() {
     }
 
@@ -24,5 +27,13 @@ public class VKList<T> extends ArrayList<T> {
 
     public void setTotal(int total) {
         this.total = total;
+    }
+
+    public String getNextFrom() {
+        return nextFrom;
+    }
+
+    public void setNextFrom(String nextFrom) {
+        this.nextFrom = nextFrom;
     }
 }

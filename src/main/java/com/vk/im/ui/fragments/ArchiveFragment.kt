@@ -23,18 +23,18 @@ import dialogs.DialogsListCallback
 import dialogs.DialogsListComponent
 import dialogs.DialogsListProvider
 import dialogslist.DialogsListView
-import engine.ImEngine
+import com.vk.im.engine.ImEngine
 import events.SyncStateEvent
 import features.Features
 import features.MsgFactories
-import imui.Drawables
-import imui.Ids
+import com.vk.im.R.drawable as Drawables
+import com.vk.im.R.id as Ids
 import imui.ImUi
-import imui.Layouts
-import imui.Menus
-import imui.Strings
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import navigation.Navigator
+import com.vk.im.R.layout as Layouts
+import com.vk.im.R.menu as Menus
+import com.vk.im.R.string as Strings
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.vk.navigation.Navigator
 import network.Network
 import resources.ResourceUtils
 import search.SearchComponent
@@ -257,7 +257,7 @@ class ArchiveFragment : ImFragment() {
         }
 
         // Of the archive menu, only the search item stays visible.
-        toolbarVh.A(Menus.archive)
+        toolbarVh.inflateMenu(Menus.archive)
         val menu = toolbarVh.menu
         val numItems = menu.size()
         for (i in 0 until numItems) {
@@ -297,8 +297,8 @@ class ArchiveFragment : ImFragment() {
 
     private fun subscribeToSyncState() {
         val disposable = imStore.events()
-            .k1(SyncStateEvent::class.java)
-            .h1(AndroidSchedulers.mainThread())
+            .ofType(SyncStateEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { stateEvent ->
                     syncState = stateEvent.state

@@ -19,6 +19,12 @@ open class ImFragment : FragmentImpl() {
     fun disposeOnDestroy(disposable: Disposable, owner: LifecycleOwner): Disposable = disposable.bindTo(owner)
 
     /**
+     * Disposes this subscription when [owner] is destroyed.
+     */
+    @JvmName("disposeThisOnDestroy")
+    fun Disposable.disposeOnDestroy(owner: LifecycleOwner): Disposable = bindTo(owner)
+
+    /**
      * Ties [component] to [owner]: its view and work in flight go when the owner is destroyed.
      */
     fun <T : Component> registerComponent(component: T, owner: LifecycleOwner): T {

@@ -3,16 +3,18 @@ package com.vk.im.engine.commands.dialogs
 import com.vk.api.internal.ApiMethodCall
 import com.vk.api.sdk.VKApiResponseParser
 import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.models.dialogs.DialogsFilter
 import org.json.JSONObject
 import xsna.ImEnvironment
 
 /**
  * Loads a page of the user's dialogs, newest first, with the title of each and its last message
- * ("messages.getConversations").
+ * ("messages.getConversations"), of the dialogs that [filter] picks.
  */
 class DialogsListGetCmd(
     private val offset: Int = 0,
-    private val count: Int = DEFAULT_COUNT
+    private val count: Int = DEFAULT_COUNT,
+    private val filter: DialogsFilter = DialogsFilter.MAIN
 ) : BaseImEngineCmd<List<DialogsListGetCmd.DialogPreview>>() {
 
     /**
@@ -32,6 +34,7 @@ class DialogsListGetCmd(
             .method("messages.getConversations")
             .param("offset", offset)
             .param("count", count)
+            .param("filter", filter.apiName)
             .param("extended", 1)
             .build()
         return env.apiManager().execute(call, Parser)

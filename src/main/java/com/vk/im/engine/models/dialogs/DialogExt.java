@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.vk.im.engine.models.DialogBuffer;
+import com.vk.im.engine.models.ProfilesInfo;
 import com.vk.im.engine.models.WritePermission;
 
 /**
@@ -20,12 +21,22 @@ public class DialogExt implements Parcelable {
     }
 
     public DialogExt(Dialog dialog) {
-        this(dialog, null);
+        this(dialog, (String) null);
     }
 
     public DialogExt(Dialog dialog, String title) {
         this.dialog = dialog;
         this.title = title;
+    }
+
+    /** The dialog, titled by the name its profiles give the dialog's peer (null when they lack it). */
+    public DialogExt(Dialog dialog, ProfilesInfo profiles) {
+        this(dialog, profiles.getProfiles().getName(dialog.getId()));
+    }
+
+    /** The dialog's id: its peer id. */
+    public int getId() {
+        return dialog.getId();
     }
 
     public Dialog getDialog() {

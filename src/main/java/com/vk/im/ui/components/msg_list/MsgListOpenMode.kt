@@ -1,0 +1,6 @@
+package com.vk.im.ui.components.msg_list
+
+/**
+ * Where a chat's history opens.
+ */
+abstract class MsgListOpenMode

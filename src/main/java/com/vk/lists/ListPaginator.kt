@@ -1,0 +1,108 @@
+package com.vk.lists
+
+import io.reactivex.Observable
+
+/**
+ * Pages a list by a cursor: reload asks the provider for the first page, scrolling near the end
+ * asks for the next one from the offset reached; the provider subscribes to each page and hands
+ * the next cursor back with [setNextFrom]. An empty or null cursor after a page ends the paging.
+ */
+class ListPaginator private constructor(private val builder: Builder) {
+
+    interface PagedDataProvider<T> {
+        fun reload(helper: ListPaginator, pullToRefresh: Boolean): Observable<T>
+        fun loadPage(paginatedOffset: Int, following: ListPaginator): Observable<T>
+        fun onNewData(obsListWall: Observable<T>, isReload: Boolean, helper: ListPaginator)
+    }
+
+    class Builder internal constructor(internal val provider: PagedDataProvider<*>) {
+        internal var pageSize = DEFAULT_PAGE_SIZE
+        internal var reloadOnBind = true
+        internal var preloadEnabled = true
+        internal var emptyText: (() -> CharSequence)? = null
+
+        fun setPageSize(pageSize: Int) = apply { this.pageSize = pageSize }
+        fun setReloadOnBind(reloadOnBind: Boolean) = apply { this.reloadOnBind = reloadOnBind }
+        fun setPreloadEnabled(preloadEnabled: Boolean) = apply { this.preloadEnabled = preloadEnabled }
+        fun setEmptyText(provider: xsna.EmptyTextProvider) = apply { emptyText = provider::getText }
+
+        fun build(view: RecyclerPaginatedView): ListPaginator = ListPaginator(this).also { it.bind(view) }
+    }
+
+    val pageSize: Int get() = builder.pageSize
+
+    private var view: RecyclerPaginatedView? = null
+    private var nextFrom: String? = null
+    private var offset = 0
+    private var loading = false
+    private var completed = false
+
+    fun isLoading(): Boolean = loading
+
+    fun getNextFrom(): String? = nextFrom
+
+    fun setNextFrom(nextFrom: String?) {
+        this.nextFrom = nextFrom
+        completed = nextFrom.isNullOrEmpty() || nextFrom == "0"
+        nextFrom?.toIntOrNull()?.let { offset = it }
+    }
+
+    private fun bind(view: RecyclerPaginatedView) {
+        this.view = view
+        view.setOnReloadRetryClickListener { reload() }
+        view.setOnLoadNextRetryClickListener { loadNext() }
+        view.attachScrollListener { lastVisible, itemCount ->
+            val preload = if (builder.preloadEnabled) PaginationHelper.DEFAULT_PRELOAD_COUNT else 1
+            if (!loading && !completed && itemCount > 0 && lastVisible >= itemCount - preload) {
+                loadNext()
+            }
+        }
+        if (builder.reloadOnBind) reload()
+    }
+
+    /** Asks for the first page again. */
+    fun reload() {
+        nextFrom = null
+        offset = 0
+        completed = false
+        @Suppress("UNCHECKED_CAST")
+        val provider = builder.provider as PagedDataProvider<Any>
+        view?.showLoading()
+        provider.onNewData(track(provider.reload(this, false), true), true, this)
+    }
+
+    /** Asks for the page after the last one. */
+    fun loadNext() {
+        if (loading || completed) return
+        @Suppress("UNCHECKED_CAST")
+        val provider = builder.provider as PagedDataProvider<Any>
+        view?.showLoadNextProgress()
+        provider.onNewData(track(provider.loadPage(offset, this), false), false, this)
+    }
+
+    private fun <T> track(page: Observable<T>, isReload: Boolean): Observable<T> = page
+        .doOnSubscribe { loading = true }
+        .doOnNext { data ->
+            loading = false
+            val size = (data as? Collection<*>)?.size ?: 0
+            if (nextFrom.isNullOrEmpty() && !isReload) completed = true
+            if (size == 0 && isReload) {
+                view?.showEmpty()
+                builder.emptyText?.let { text -> (view?.emptyView as? DefaultEmptyView)?.setText(text()) }
+            } else {
+                view?.showContent()
+            }
+        }
+        .doOnError { e ->
+            loading = false
+            if (isReload) view?.showError(e) else view?.showLoadNextError()
+        }
+        .doOnDispose { loading = false }
+
+    companion object {
+        const val DEFAULT_PAGE_SIZE = 30
+
+        @JvmStatic
+        fun createBuilder(provider: PagedDataProvider<*>): Builder = Builder(provider)
+    }
+}

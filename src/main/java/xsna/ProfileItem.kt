@@ -1,0 +1,24 @@
+package xsna
+
+import com.vk.dto.user.UserProfile
+
+/** A user found by the search (type 0) or suggested to the user (type 1). */
+class ProfileItem @JvmOverloads constructor(
+    val profile: UserProfile?,
+    private val type: Int = TYPE_PROFILE,
+) : WidgetItem, UserSearchItem {
+    /** A friend request was sent from this row. */
+    var requestSent = false
+        private set
+
+    override fun getItemType(): Int = type
+    override fun profile(): UserProfile? = profile
+    override fun setAdded(added: Boolean) {
+        requestSent = added
+    }
+
+    companion object {
+        const val TYPE_PROFILE = 0
+        const val TYPE_SUGGESTION = 1
+    }
+}

@@ -1,0 +1,121 @@
+package com.vk.search.fragment
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.api.base.ApiRequest
+import com.vk.auth.api.models.AuthResult
+import com.vk.core.fragments.BaseFragment
+import com.vk.im.R
+import com.vk.im.auth.ImAuth
+import com.vk.im.auth.ImAuthListeners
+import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.navigation.Navigator
+import com.vk.search.PeopleSearchParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.ApiServer
+import xsna.EventBus
+import xsna.SearchParamsChangedEvent
+
+/**
+ * The people search, opened in the messenger's activity: a query pages users.search from the API
+ * stand-in into the list; changed filters reload it; a query nobody matches shows the empty text,
+ * a failed load the error view.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PeopleSearchFragmentTest {
+    private lateinit var server: ApiServer
+    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = ApiServer.start(SEED)
+        ApiRequest.host = server.url()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.close()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun open(): PeopleSearchFragment {
+        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, Navigator(PeopleSearchFragment::class.java).createIntent(app))
+        controller = c
+        val activity = c.setup().get()
+        var current: BaseFragment? = null
+        waitFor { current = activity.navigationDelegate.getCurrentFragment(); current is PeopleSearchFragment && current!!.view != null }
+        return current as PeopleSearchFragment
+    }
+
+    private fun names(list: RecyclerView): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.search_profile_name)?.text?.toString() }
+    }
+
+    @Test
+    fun findsPeopleByNameAndReloadsWhenTheFiltersChange() {
+        val fragment = open()
+        val list = fragment.recycler!!.recyclerView
+        fragment.onSearchChanged("leb", false)
+        waitFor { fragment.adapter.itemCount == 2 }
+        assertEquals(listOf("Anna Lebedeva", "Ivan Lebedev"), names(list))
+
+        // only men: the filters' event reloads the list and the status line tells the filter
+        val params = PeopleSearchParams().apply { gender = PeopleSearchParams.GENDER_MALE }
+        EventBus.getInstance().post(SearchParamsChangedEvent(params, true))
+        waitFor { fragment.adapter.itemCount == 1 }
+        assertEquals(listOf("Ivan Lebedev"), names(list))
+    }
+
+    @Test
+    fun aQueryNobodyMatchesShowsTheEmptyTextAndAFailedLoadTheError() {
+        val fragment = open()
+        fragment.onSearchChanged("zzz", false)
+        val view = fragment.recycler!!
+        waitFor { view.emptyView?.visibility == View.VISIBLE }
+        assertEquals(0, fragment.adapter.itemCount)
+        assertEquals("Nothing found", (view.emptyView as com.vk.lists.DefaultEmptyView).text.toString())
+
+        // the API cannot be reached: the list shows its error view instead of results
+        ApiRequest.host = "http://127.0.0.1:1"
+        fragment.onSearchChanged("anna", false)
+        waitFor { view.errorView?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, view.errorView.visibility)
+        assertEquals(0, fragment.adapter.itemCount)
+    }
+
+    companion object {
+        private const val SEED = """{
+            "users": [
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "sex": 1},
+                {"id": 2, "first_name": "Ivan", "last_name": "Lebedev", "sex": 2},
+                {"id": 3, "first_name": "Olga", "last_name": "Smirnova", "sex": 1}
+            ]
+        }"""
+    }
+}
