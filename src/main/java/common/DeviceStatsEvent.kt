@@ -2,9 +2,9 @@ package common
 
 import com.syvitix.android.data.Analytics
 
-/** The process's memory and threads while the start is reported. Sent as the "device_stats" statistics event; a null value is left out. */
-class DeviceStatsEvent() {
-    private val event = Analytics.newEvent("device_stats")
+/** The process's memory and threads while the start is reported. Sent as the [name] ("device_stats") statistics event; a null value is left out. */
+open class DeviceStatsEvent(name: String = "device_stats") {
+    private val event = Analytics.newEvent(name)
 
     fun setNativeHeapSize(value: Long?) = apply { event.put("native_heap_size", value) }
 
