@@ -16,11 +16,7 @@ object ApiErrors {
      * A toast with the API's message, or the network's or a general one.
      */
     @JvmStatic
-    fun show(e: Throwable) {
-        L.e("API call failed", e)
-        val context = AppContextHolder.context
-        Toast.makeText(context, getMessage(context, e), Toast.LENGTH_SHORT).show()
-    }
+    fun show(e: Throwable) = show(null, e)
 
     /**
      * A toast over the given context (the app's when it is null) that tells of the failure.
