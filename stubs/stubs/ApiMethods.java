@@ -203,8 +203,12 @@ final class ApiMethods {
                 return textlivesGetList(params);
             case "groups.getEvents":
                 return groupsGetEvents(params);
+            case "groups.getAddresses":
+                return groupsGetAddresses(params);
             case "groups.getChats":
                 return groupsGetChats(params);
+            case "apps.get":
+                return me == null ? noAuth() : appsGet(params);
             case "orders.cancelUserSubscription":
                 return me == null ? noAuth() : ordersCancelUserSubscription(params, me);
             case "market.get":
@@ -267,6 +271,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : groupsGetSuggestions(params);
             case "groups.join":
                 return me == null ? noAuth() : groupsJoin(params);
+            case "groups.search":
+                return me == null ? noAuth() : groupsSearch(params);
             case "groups.get":
                 return "admin".equals(params.get("filter")) ? (me == null ? noAuth() : groupsGetAdmin(me)) : generic(method, params);
             case "photos.getNewTags":
@@ -469,6 +475,45 @@ final class ApiMethods {
      * groups.join: the seeded group group_id becomes the viewer's (member_status 1), or gets the
      * viewer's request (4) when it is closed; a private or unknown group is refused. Answers 1.
      */
+    /**
+     * groups.search: the seeded communities whose name holds q, of the given type (group, page,
+     * event), sorted by members with sort=members; is_member tells the viewer's membership.
+     */
+    private JSONObject groupsSearch(Map<String, String> params) throws JSONException {
+        String q = params.getOrDefault("q", "").trim().toLowerCase();
+        String type = params.getOrDefault("type", "");
+        int offset;
+        int count;
+        try {
+            offset = Integer.parseInt(params.getOrDefault("offset", "0"));
+            count = Integer.parseInt(params.getOrDefault("count", "20"));
+        } catch (NumberFormatException e) {
+            return missing("offset");
+        }
+        if (offset < 0 || count < 0) {
+            return error(100, "One of the parameters specified was missing or invalid: offset, count");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject group : store.all("groups")) {
+            if (group.optString("name").toLowerCase().contains(q) && (type.isEmpty() || type.equals(group.optString("type", "group")))) {
+                found.add(group);
+            }
+        }
+        if ("members".equals(params.get("sort"))) {
+            found.sort((a, b) -> Integer.compare(b.optInt("members_count"), a.optInt("members_count")));
+        }
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(found.size(), offset + count); i++) {
+            JSONObject group = found.get(i);
+            items.put(new JSONObject().put("id", group.optLong("id")).put("name", group.optString("name"))
+                    .put("screen_name", group.optString("screen_name", "club" + group.optLong("id")))
+                    .put("type", group.optString("type", "group")).put("photo_100", group.optString("photo_100", ""))
+                    .put("members_count", group.optInt("members_count"))
+                    .put("is_member", group.optInt("member_status") == 1 ? 1 : 0));
+        }
+        return response(new JSONObject().put("count", found.size()).put("items", items));
+    }
+
     private JSONObject groupsJoin(Map<String, String> params) throws JSONException {
         JSONObject group;
         try {
@@ -2294,6 +2339,31 @@ final class ApiMethods {
         return response(out);
     }
 
+    /** A community's addresses (its "addresses" list in the seed), count at most (100 by default). */
+    private JSONObject groupsGetAddresses(Map<String, String> params) throws JSONException {
+        String given = params.get("group_id");
+        if (given == null || given.isEmpty()) {
+            return missing("group_id");
+        }
+        JSONObject group;
+        try {
+            group = store.byId("groups", Math.abs(Long.parseLong(given.trim())));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        int count = intParam(params, "count", 100);
+        JSONArray addresses = group.optJSONArray("addresses");
+        int total = addresses == null ? 0 : addresses.length();
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < total && items.length() < count; i++) {
+            items.put(addresses.getJSONObject(i));
+        }
+        return response(new JSONObject().put("count", total).put("items", items));
+    }
+
     private JSONObject groupsGetEvents(Map<String, String> params) throws JSONException {
         String given = params.get("group_id");
         if (given == null || given.isEmpty()) {
@@ -2382,6 +2452,26 @@ final class ApiMethods {
      * The caller's friends by the app app_id: type "request" gives those who have it (a user's
      * "apps" list), "invite" those who don't.
      */
+    /** apps.get: the seeded apps of app_id (or the comma-separated app_ids); unknown ids are skipped. */
+    private JSONObject appsGet(Map<String, String> params) throws JSONException {
+        String ids = params.getOrDefault("app_ids", params.get("app_id"));
+        if (ids == null || ids.trim().isEmpty()) {
+            return missing("app_id");
+        }
+        JSONArray items = new JSONArray();
+        for (String id : ids.split(",")) {
+            try {
+                JSONObject app = store.byId("apps", Long.parseLong(id.trim()));
+                if (app != null) {
+                    items.put(app);
+                }
+            } catch (NumberFormatException e) {
+                return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: app_id is not a number");
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
     private JSONObject appsFriendsList(Map<String, String> params, long me) throws JSONException {
         String app = params.get("app_id");
         if (app == null || app.isEmpty()) {

@@ -22,6 +22,11 @@ class ListItemDecoration(private val context: Context) : RecyclerView.ItemDecora
 
     fun setProvider(provider: Provider) = apply { this.provider = provider }
 
+    /** The adapter's own provider if it is one, else the space after every row but the last. */
+    fun withAdapter(adapter: RecyclerView.Adapter<*>) = apply {
+        provider = adapter as? Provider ?: Provider { it < adapter.itemCount - 1 }
+    }
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         if (position != RecyclerView.NO_POSITION && offset > 0 && provider?.hasSpaceAfter(position) == true) {

@@ -11,6 +11,14 @@ class ProfileItem @JvmOverloads constructor(
     var requestSent = false
         private set
 
+    /** The row is marked as chosen (a community the viewer is in). */
+    var isSelected = false
+        private set
+
+    fun setSelected(selected: Boolean) {
+        isSelected = selected
+    }
+
     override fun getItemType(): Int = type
     override fun profile(): UserProfile? = profile
     override fun setAdded(added: Boolean) {

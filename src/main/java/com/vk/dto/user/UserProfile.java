@@ -26,6 +26,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public boolean isFriend;
     /** The user has stories the viewer has not seen yet. */
     public boolean hasUnseenStories;
+    /** For a community (a negative id): the viewer is a member of it. */
+    public boolean isSubscribed;
     public VerifyInfo verifyInfo = new VerifyInfo();
     public Image avatarImage;
 
@@ -64,6 +66,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         friendStatus = other.friendStatus;
         isFriend = other.isFriend;
         hasUnseenStories = other.hasUnseenStories;
+        isSubscribed = other.isSubscribed;
         verifyInfo = other.verifyInfo;
         avatarImage = other.avatarImage;
     }

@@ -11,19 +11,19 @@ import com.vk.core.util.Screen
 import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import com.vk.extensions.disposeOnDestroy
-import com.vk.lists.PaginationHelper
+import com.vk.lists.ListPaginator as PaginationHelper
 import com.vk.log.L
-import com.vk.search.params.api.VkGroupsSearchParams
+import com.vk.search.models.VkGroupsSearchParams
 import xsna.ApiRx
-import xsna.ContextUtils
+import com.vk.core.util.ContextUtils
 import xsna.EventBus
-import xsna.ListItem
-import xsna.ListItemDecoration
-import xsna.Observable
+import xsna.WidgetItem as ListItem
+import decorations.ListItemDecoration
+import io.reactivex.Observable
 import xsna.ProfileItem
-import xsna.RxSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as RxSchedulers
 import xsna.SearchRequest
-import xsna.SearchState
+import xsna.SearchParamsChangedEvent as SearchState
 import xsna.StoryEventBus
 
 class GroupsSearchFragment : ParameterizedSearchFragment<VkGroupsSearchParams> {
@@ -43,11 +43,11 @@ class GroupsSearchFragment : ParameterizedSearchFragment<VkGroupsSearchParams> {
      * reference.
      */
     constructor(params: VkGroupsSearchParams) : this() {
-        getSearchParams().copyFrom(params)
+        this.params.copyFrom(params)
     }
 
-    override fun createSearchState(): SearchState {
-        return SearchState(getSearchParams(), true)
+    override fun createRefreshEvent(): SearchState {
+        return SearchState(params, true)
     }
 
     /**
@@ -56,9 +56,9 @@ class GroupsSearchFragment : ParameterizedSearchFragment<VkGroupsSearchParams> {
     private fun markStoryAsSeen(id: UserId) {
         // Every item whose profile uid matches is updated, so duplicates of the same group all
         // lose the unseen flag.
-        getAdapter().updateItems({ it is ProfileItem && it.getProfile()?.uid == id }, {
+        adapter.updateItems({ it is ProfileItem && it.profile?.uid == id }, {
             val item = it as ProfileItem
-            item.getProfile()?.let { profile ->
+            item.profile?.let { profile ->
                 profile.hasUnseenStories = false
             }
             item
@@ -77,12 +77,12 @@ class GroupsSearchFragment : ParameterizedSearchFragment<VkGroupsSearchParams> {
                 val id: UserId = intent.getParcelableExtra("id") ?: return
                 // A missing "status" extra defaults to 0, so it reads as unsubscribed.
                 val subscribed = intent.getIntExtra("status", 0) != 0
-                getAdapter().updateItems({ it is ProfileItem && it.getProfile()?.uid == id }, {
+                adapter.updateItems({ it is ProfileItem && it.profile?.uid == id }, {
                     val item = it as ProfileItem
-                    item.getProfile()?.isSubscribed = subscribed
+                    item.profile?.isSubscribed = subscribed
                     // An unsubscribed group is deselected; a profile-less item keeps its selection
                     // because null is not false.
-                    if (item.getProfile()?.isSubscribed == false) {
+                    if (item.profile?.isSubscribed == false) {
                         item.setSelected(false)
                     }
                     item
@@ -91,14 +91,14 @@ class GroupsSearchFragment : ParameterizedSearchFragment<VkGroupsSearchParams> {
         }
     }
 
-    override fun loadData(page: Int, helper: PaginationHelper): Observable<VKList<ListItem>> =
+    override fun loadPage(page: Int, helper: PaginationHelper): Observable<VKList<ListItem>> =
         ApiRx.toUiObservable(
             SearchRequest(
-                getQuery(),
-                helper.getPageSize(),
+                query,
+                helper.pageSize,
                 page,
-                getSearchParams(),
-                UiTracker.Companion.getCurrentRef()
+                params,
+                UiTracker.getCurrentRef()
             )
         )
 
@@ -107,7 +107,7 @@ class GroupsSearchFragment : ParameterizedSearchFragment<VkGroupsSearchParams> {
         setShowsDialog(false)
         // Every SearchState on the bus replaces these params and refreshes the header; the
         // subscription is disposed in onDestroy so a dead fragment is not updated.
-        disposeOnDestroy(EventBus.Companion.getInstance().observeEvents()
+        disposeOnDestroy(EventBus.Companion.getInstance().events()
             .filter(::isProfileUpdate)
             .observeOn(RxSchedulers.mainThread())
             .subscribe(
@@ -131,7 +131,7 @@ class GroupsSearchFragment : ParameterizedSearchFragment<VkGroupsSearchParams> {
         // Unregistering is skipped when the fragment is already detached, since there is no
         // context then.
         context?.let {
-            ContextUtils.unregisterReceiverSafely(it, receiver)
+            ContextUtils.unregisterReceiverSafe(it, receiver)
         }
     }
 
@@ -142,9 +142,9 @@ class GroupsSearchFragment : ParameterizedSearchFragment<VkGroupsSearchParams> {
         // as a floating button.
         recycler?.recyclerView?.setPadding(0, 0, 0, Screen.dp(64))
         val uo = ListItemDecoration(view.context)
-            .withAdapter(getAdapter())
+            .withAdapter(adapter)
 
-        recycler?.recyclerView?.m(uo)
+        recycler?.recyclerView?.addItemDecoration(uo)
     }
 
     companion object {
@@ -152,16 +152,16 @@ class GroupsSearchFragment : ParameterizedSearchFragment<VkGroupsSearchParams> {
         private fun isProfileUpdate(it: Any?) = it is SearchState
 
         private fun applyProfileUpdate(fragment: GroupsSearchFragment, it: Any?) {
-            val params = fragment.getSearchParams()
+            val params = fragment.params
             val state = it as SearchState
-            params.copyFrom(state.params())
+            params.copyFrom(state.params)
             // The header text is rebuilt from the copied params, and the default flag tells
             // showParams whether any filter is active.
-            fragment.showParams(fragment.formatParams(fragment.getSearchParams(), fragment.requireContext()), fragment.getSearchParams().isDefault())
+            fragment.showStatus(fragment.resolveTitle(params, fragment.requireContext()), params.isDefault())
             // Params are copied even when no search is requested; reload runs only if the state
             // asks for it.
-            if (state.shouldSearch()) {
-                fragment.reload()
+            if (state.forceReload) {
+                fragment.clearAndReload()
             }
         }
 

@@ -26,6 +26,9 @@ object UiTracker {
 
     fun currentScreen(): UiTrackingScreen? = current
 
+    /** The name of the current screen that a request tells as where it comes from, if any. */
+    fun getCurrentRef(): String? = current?.screen?.name?.lowercase()
+
     /** A screen came to the front; showing the current screen again tells nobody. */
     fun onScreenShown(screen: UiTrackingScreen) {
         val from = current

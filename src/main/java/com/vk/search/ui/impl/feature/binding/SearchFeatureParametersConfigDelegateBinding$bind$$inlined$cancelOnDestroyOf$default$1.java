@@ -1,17 +1,17 @@
 package com.vk.search.ui.impl.feature.binding;
 
-import common.Cancellable;
-import xsna.eka;
-import xsna.lzi;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import xsna.Cancellable;
 
-public final class SearchFeatureParametersConfigDelegateBinding$bind$$inlined$cancelOnDestroyOf$default$1 implements eka {
+public final class SearchFeatureParametersConfigDelegateBinding$bind$$inlined$cancelOnDestroyOf$default$1 implements DefaultLifecycleObserver {
     public Cancellable $this_cancelOnDestroyOf;
-    public lzi $this_cancelOnDestroyOf$inlined;
+    public LifecycleOwner $this_cancelOnDestroyOf$inlined;
 
     @Override
-    public void onDestroy(lzi owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // The lifecycle call runs before cancel, so it still happens if cancel throws.
-        this.$this_cancelOnDestroyOf$inlined.getLifecycle().d(this);
+        this.$this_cancelOnDestroyOf$inlined.getLifecycle().removeObserver(this);
         this.$this_cancelOnDestroyOf.cancel();
     }
 }

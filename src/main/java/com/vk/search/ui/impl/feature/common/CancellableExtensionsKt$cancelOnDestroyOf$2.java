@@ -1,21 +1,21 @@
 package com.vk.search.ui.impl.feature.common;
 
-import common.Cancellable;
-import common.Provider;
-import xsna.b020;
-import xsna.eka;
-import xsna.lzi;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import xsna.Cancellable;
 
-public final class CancellableExtensionsKt$cancelOnDestroyOf$2 implements eka {
+public final class CancellableExtensionsKt$cancelOnDestroyOf$2 implements DefaultLifecycleObserver {
     public Cancellable $this_cancelOnDestroyOf;
-    public Provider<b020> $this_cancelOnDestroyOf$inlined;
-    public lzi $this_cancelOnDestroyOf$inlined$1;
+    public Function0<Unit> $this_cancelOnDestroyOf$inlined;
+    public LifecycleOwner $this_cancelOnDestroyOf$inlined$1;
 
     @Override
-    public void onDestroy(lzi owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // The order is lifecycle call, then cancel, then the provider. The provider runs only
         // after cancel returns normally.
-        this.$this_cancelOnDestroyOf$inlined$1.getLifecycle().d(this);
+        this.$this_cancelOnDestroyOf$inlined$1.getLifecycle().removeObserver(this);
         this.$this_cancelOnDestroyOf.cancel();
         this.$this_cancelOnDestroyOf$inlined.invoke();
     }
