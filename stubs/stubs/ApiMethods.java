@@ -207,6 +207,10 @@ final class ApiMethods {
                 return groupsGetAddresses(params);
             case "groups.getChats":
                 return groupsGetChats(params);
+            case "superApp.get":
+                return me == null ? noAuth() : response(new JSONObject().put("items", new JSONArray(store.all("widgets"))));
+            case "superApp.updateWidgetSettings":
+                return me == null ? noAuth() : superAppUpdateWidgetSettings(params);
             case "apps.get":
                 return me == null ? noAuth() : appsGet(params);
             case "orders.cancelUserSubscription":
@@ -2452,6 +2456,34 @@ final class ApiMethods {
      * The caller's friends by the app app_id: type "request" gives those who have it (a user's
      * "apps" list), "invite" those who don't.
      */
+    /** superApp.updateWidgetSettings: turns the home widget uid on or off (is_enabled); one that can't be removed stays on. */
+    private JSONObject superAppUpdateWidgetSettings(Map<String, String> params) throws JSONException {
+        String uid = params.get("uid");
+        String enabled = params.get("is_enabled");
+        if (uid == null || uid.isEmpty()) {
+            return missing("uid");
+        }
+        if (enabled == null || enabled.isEmpty()) {
+            return missing("is_enabled");
+        }
+        for (JSONObject widget : store.all("widgets")) {
+            if (uid.equals(widget.optString("uid"))) {
+                JSONObject settings = widget.optJSONObject("settings");
+                if (settings == null) {
+                    settings = new JSONObject();
+                    widget.put("settings", settings);
+                }
+                boolean on = "1".equals(enabled);
+                if (!on && settings.optBoolean("is_unremovable")) {
+                    return error(ERROR_ACCESS, "Access denied: the widget can't be removed");
+                }
+                settings.put("is_enabled", on);
+                return response(1);
+            }
+        }
+        return error(ERROR_NOT_FOUND, "Widget not found");
+    }
+
     /** apps.get: the seeded apps of app_id (or the comma-separated app_ids); unknown ids are skipped. */
     private JSONObject appsGet(Map<String, String> params) throws JSONException {
         String ids = params.getOrDefault("app_ids", params.get("app_id"));

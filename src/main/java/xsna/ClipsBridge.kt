@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.vk.core.util.AppContextHolder
 import com.vk.dto.common.ClipVideoFile
 import com.vk.dto.common.VideoFile
+import com.vk.clips.viewer.impl.toggles.anonymous.ClipsFeatures
 import com.vk.toggle.FeatureManager
 import org.json.JSONObject
 
@@ -16,11 +17,14 @@ import org.json.JSONObject
 class ClipsBridge private constructor() {
 
     private val config = Config()
+    private val features = Features()
     private val tooltipStore by lazy {
         TooltipPrefs(AppContextHolder.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE))
     }
 
     fun getConfig(): Config = config
+
+    fun features(): Features = features
 
     fun getTooltipPrefs(): TooltipPrefs = tooltipStore
 
@@ -52,6 +56,13 @@ class ClipsBridge private constructor() {
         }
 
         private fun toggle(key: String) = FeatureManager.Toggle(key).load()
+    }
+
+    /** The clips viewer's features that the server's toggles turn on, read at each call. */
+    class Features {
+        /** Whether a clip's views and its statistics button show under the feed (clips_bottom_stat). */
+        fun isClipStatisticsEnabled(): Boolean =
+            FeatureManager.Toggle(ClipsFeatures.Type.FEATURE_CLIPS_ANON_BOTTOM_FEED_STATISTIC.key).load().isEnabled
     }
 
     class ScrollTooltipConfig(private val enabled: Boolean, private val probability: Double) {

@@ -1,6 +1,8 @@
 package xsna
 
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 
 /**
  * Helpers for views.
@@ -40,5 +42,16 @@ object ViewUtils {
     @JvmStatic
     fun setOnClick(view: View, action: View.OnClickListener) {
         view.setOnClickListener(action)
+    }
+
+    /** Places [view] by [gravity] within its frame or linear layout, as its layout params allow. */
+    @JvmStatic
+    fun setLayoutGravity(view: View, gravity: Int) {
+        when (val params = view.layoutParams) {
+            is FrameLayout.LayoutParams -> params.gravity = gravity
+            is LinearLayout.LayoutParams -> params.gravity = gravity
+            else -> return
+        }
+        view.requestLayout()
     }
 }

@@ -16,11 +16,19 @@ import pub.devrel.easypermissions.EasyPermissions
 object PermissionHelper {
 
     private val pending = HashMap<Int, Pair<() -> Unit, () -> Unit>>()
+    private val requiredOf = HashMap<Int, List<Int>>()
     private var nextRequestCode = 0x5100
 
     fun contactsPermissions(): Array<String> = arrayOf(Manifest.permission.READ_CONTACTS)
 
     fun getCameraPermissions(): Array<String> = arrayOf(Manifest.permission.CAMERA)
+
+    /** The location permissions to ask for: the precise one and the approximate one. */
+    fun getLocationPermissions(): Array<String> =
+        arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    /** Of those, what the location features need at least: the approximate location. */
+    fun getRequiredLocationPermissions(): Array<String> = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION)
 
     /** Reading and writing the shared pictures: READ_MEDIA_IMAGES from Android 13, else external storage. */
     @JvmStatic
@@ -70,9 +78,39 @@ object PermissionHelper {
         return false
     }
 
+    /**
+     * Asks for [permissions] with [message] as the rationale ([title] heads the system settings
+     * text, which has no screen of its own here); [onGranted] runs when at least the
+     * [required] ones are granted, at once when they are already.
+     */
+    fun requestPermissions(
+        activity: Activity,
+        permissions: Array<String>,
+        required: Array<String>,
+        @StringRes title: Int,
+        @StringRes message: Int,
+        onGranted: () -> Unit
+    ): Boolean {
+        if (EasyPermissions.hasPermissions(activity, *required)) {
+            onGranted()
+            return true
+        }
+        val requestCode = nextRequestCode++
+        pending[requestCode] = onGranted to {}
+        requiredOf[requestCode] = required.map { permissions.indexOf(it) }.filter { it >= 0 }
+        EasyPermissions.requestPermissions(activity, activity.getString(message), requestCode, *permissions)
+        return false
+    }
+
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
         val (onGranted, onDenied) = pending.remove(requestCode) ?: return
-        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+        val required = requiredOf.remove(requestCode)
+        val granted = if (required != null) {
+            required.isNotEmpty() && required.all { grantResults.getOrNull(it) == PackageManager.PERMISSION_GRANTED }
+        } else {
+            grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        }
+        if (granted) {
             onGranted()
         } else {
             onDenied()

@@ -9,6 +9,8 @@ data class Optional<T>(val value: T?) {
 
     fun get(): T = value ?: throw NoSuchElementException("No value present")
 
+    fun orNull(): T? = value
+
     companion object {
         @JvmStatic
         fun <T> empty(): Optional<T> = Optional(null)

@@ -25,6 +25,8 @@ class Image(val images: List<ImageSize>) : Serializer.StreamParcelableAdapter() 
 
     fun getImageSize(width: Int): ImageSize? = getSize(width)
 
+    fun getImageByWidth(width: Int): ImageSize? = getSize(width)
+
     override fun serializeTo(s: Serializer) {
         s.writeList(images)
     }

@@ -57,6 +57,8 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     private boolean external;
     private boolean editable;
     private boolean restricted;
+    /** Whether the viewer may see the video's statistics (can_view_stats), as its author does. */
+    private boolean statisticsAvailable;
 
     public VideoFile(JSONObject json) {
         ownerId = new UserId(json.optLong("owner_id"));
@@ -100,6 +102,7 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         upcoming = json.optInt("upcoming") == 1;
         editable = json.optInt("can_edit") == 1;
         restricted = json.has("restriction");
+        statisticsAvailable = json.optInt("can_view_stats") == 1;
         lastUpdated = SystemClock.elapsedRealtime();
     }
 
@@ -141,6 +144,7 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         external = s.readBoolean();
         editable = s.readBoolean();
         restricted = s.readBoolean();
+        statisticsAvailable = s.readBoolean();
     }
 
     @Override
@@ -182,6 +186,7 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(external);
         s.writeBoolean(editable);
         s.writeBoolean(restricted);
+        s.writeBoolean(statisticsAvailable);
     }
 
     public int getVideoId() {
@@ -233,6 +238,10 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     /** The API restricts it (age, region, copyright): it can't be played in place. */
     public boolean isRestricted() {
         return restricted;
+    }
+
+    public boolean isStatisticsAvailable() {
+        return statisticsAvailable;
     }
 
     /** The id in the form owner_video, e.g. owner -5 and video 12 give "-5_12". */

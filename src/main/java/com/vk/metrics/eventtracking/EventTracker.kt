@@ -11,6 +11,10 @@ object EventTracker {
     @JvmField
     val tracker: EventTracker = this
 
+    /** The same tracker, under the name that Kotlin callers use. */
+    @JvmField
+    val instance: EventTracker = this
+
     @JvmStatic
     fun logException(th: Throwable) {
         VkTracker.logException(th)

@@ -2,8 +2,8 @@ package com.vk.im.ui.components.chat_profile;
 
 import com.vk.im.ui.components.viewcontrollers.popup.Popup;
 
-import xsna.ImStrings;
-import xsna.ListFactory;
+import com.vk.im.R;
+import java.util.Arrays;
 import xsna.PopupAction;
 
 public final class ProfileLinkActionChooser extends Popup.ActionsChooser<ProfileLinkActionChooser.LinkAction> {
@@ -19,6 +19,6 @@ public final class ProfileLinkActionChooser extends Popup.ActionsChooser<Profile
     public ProfileLinkActionChooser() {
         // Copy is listed before share, in the same order as the enum. Each action carries its
         // LinkAction value, and the chooser kind is LinkActions.
-        super(null, 0, null, null, null, 0, 0, ListFactory.listOf(new PopupAction[]{new PopupAction<>(null, ImStrings.copyLink, null, null, 0, LinkAction.COPY, false, null, 221, null), new PopupAction<>(null, ImStrings.shareLink, null, null, 0, LinkAction.SHARE, false, null, 221, null)}), null, kotlin.collections.c.k1(LinkAction.values()), Popup.ChooserKind.LinkActions.INSTANCE, 383, null);
+        super(Popup.ChooserKind.LinkActions.INSTANCE, Arrays.asList(new PopupAction<>(R.string.copy_link, LinkAction.COPY), new PopupAction<>(R.string.share_link, LinkAction.SHARE)));
     }
 }

@@ -1,12 +1,12 @@
 package com.vk.profile.ui.community.adresses
 
 import androidx.fragment.app.FragmentActivity
+import com.vk.im.R
 import com.vk.metrics.eventtracking.EventTracker
 import com.vk.permission.PermissionHelper
 import xsna.MapApi
 import xsna.MapReadyListener
 import xsna.MapWrapper
-import xsna.ResString
 
 class MapReadyCallback(
     private val fragment: CommunityAddressesFragment,
@@ -36,8 +36,8 @@ class MapReadyCallback(
                 activity,
                 getLocationPermissions(),
                 getRequiredLocationPermissions(),
-                ResString.location_permission_title,
-                ResString.location_permission_message,
+                R.string.location_permission_title,
+                R.string.location_permission_message,
                 LocationPermissionGranted(
                     map,
                     fragment

@@ -1,10 +1,10 @@
 package com.vk.profile.ui.community.adresses
 
 import android.location.Location
+import com.vk.core.util.Optional
 import xsna.CameraUpdates
 import xsna.LatLng
 import xsna.MapWrapper
-import xsna.Optional
 
 class MoveCameraToLocation(
     private val map: MapWrapper

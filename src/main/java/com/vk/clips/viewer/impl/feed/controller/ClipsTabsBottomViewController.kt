@@ -4,14 +4,13 @@ import android.view.View
 import android.widget.TextView
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.clips.viewer.impl.feed.model.FeedItem
-import com.vk.core.extensions.setGone
+import com.vk.extensions.setGone
 import com.vk.core.extensions.setOnClick
 import com.vk.superapp.core.extensions.animateShow
-import shared.ClipsBridge
-import shared.CountFormatter
+import xsna.ClipsBridge
+import com.vk.stories.util.CountFormatter
 import shared.ListItem
-import shared.PluralRes
-import shared.StringRes
+import com.vk.im.R
 import shared.animateHide
 import shared.getQuantityStringOrZero
 
@@ -41,9 +40,9 @@ class ClipsTabsBottomViewController(
     fun bindCounter(counterView: TextView, vi: FeedItem.AutoPlay) {
         val views = vi.video.views
         counterView.text = counterView.resources.getQuantityStringOrZero(
-            PluralRes.viewsCount,
+            R.plurals.clips_views_count,
             views,
-            StringRes.noViews,
+            R.string.clips_no_views,
             formatArgs = *arrayOf(CountFormatter.format(views)),
         )
     }

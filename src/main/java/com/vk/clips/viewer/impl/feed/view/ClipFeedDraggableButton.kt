@@ -7,15 +7,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.AttrRes
 import com.vk.dto.common.Image
-import com.vk.extensions.isVisible
+import androidx.core.view.isVisible
 import com.vk.extensions.onClick
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
 import shared.R
-import shared.Screen
-import shared.findView
+import com.vk.core.util.Screen
+import com.vk.extensions.findView
 import shared.getDimenPx
 import shared.hideWithAnimation
-import shared.show
+import com.vk.core.extensions.show
 
 internal class ClipFeedDraggableButton @JvmOverloads constructor(
     context: Context,

@@ -2,6 +2,7 @@ package com.vk.im.ui.components.viewcontrollers.popup
 
 import androidx.annotation.StringRes
 import com.vk.im.R
+import xsna.PopupAction
 
 /**
  * A confirmation the messenger asks of the user: its title, message and the texts of its two
@@ -20,4 +21,22 @@ sealed class Popup(
         R.string.vkim_reset_contacts_confirm,
         R.string.cancel
     )
+
+    /**
+     * A list of actions to choose one from, with a cancel button; the chosen action's value is
+     * handed on (PopupController.showChooser). [kind] tells which list it is.
+     */
+    abstract class ActionsChooser<T>(
+        val kind: ChooserKind,
+        val actions: List<PopupAction<T>>
+    ) : Popup(0, 0, 0, R.string.cancel)
+
+    /** The kinds of action lists. */
+    sealed class ChooserKind {
+        /** Audio or video, for a call to the chat's peer. */
+        object CallOptions : ChooserKind()
+
+        /** Copy or share a profile's link. */
+        object LinkActions : ChooserKind()
+    }
 }

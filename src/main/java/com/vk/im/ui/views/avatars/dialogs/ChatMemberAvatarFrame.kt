@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import com.vk.im.ui.views.avatars.AvatarView
 import common.AvatarData
 import common.ChatMemberAvatar
-import common.Dimens
-import common.ViewUtils
+import com.vk.im.ui.R
+import xsna.ViewUtils
 
 /**
  * FrameLayout holding one AvatarView of fixed size, centred, so the frame may be larger than the
@@ -23,7 +23,7 @@ class ChatMemberAvatarFrame(
 
     init {
         // Size comes from a dimension resource, so width and height are always equal.
-        val size = context.resources.getDimensionPixelSize(Dimens.chatMemberAvatarSize)
+        val size = context.resources.getDimensionPixelSize(R.dimen.chat_member_avatar_size)
         avatarView.layoutParams = LayoutParams(size, size)
         ViewUtils.setLayoutGravity(avatarView, Gravity.CENTER)
         addView(avatarView)

@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
-import com.vk.dto.common.im.ImageList
+import com.vk.im.engine.models.ImageList
 import com.vk.im.ui.views.avatars.AvatarView
 import com.vk.profile.avatar.api.border.AvatarBorderType
 import common.ChatProfileAvatar
-import common.Dimens
-import common.ViewUtils
+import com.vk.im.ui.R
+import xsna.ViewUtils
 
 /**
  * FrameLayout wrapping a single square, centred AvatarView for the chat profile screen.
@@ -24,7 +24,7 @@ class ChatProfileAvatarFrame(
 
     init {
         // Width and height both take this one resource size, keeping the avatar square.
-        val size = context.resources.getDimensionPixelSize(Dimens.chatProfileAvatarSize)
+        val size = context.resources.getDimensionPixelSize(R.dimen.chat_profile_avatar_size)
         avatarView.layoutParams = LayoutParams(size, size)
         ViewUtils.setLayoutGravity(avatarView, Gravity.CENTER)
         addView(avatarView)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
-import com.vk.dto.common.im.ImageList
+import com.vk.im.engine.models.ImageList
 import com.vk.profile.avatar.api.border.AvatarBorderType
 import common.ChatProfileAvatar
 import common.ChatProfileAvatarLayout

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import com.vk.im.ui.views.avatars.AvatarView
 import common.AvatarData
 import common.ContactAvatar
-import common.Dimens
-import common.ViewUtils
+import com.vk.im.ui.R
+import xsna.ViewUtils
 
 /**
  * FrameLayout with one square AvatarView centred inside, sized from a contact dimension.
@@ -22,7 +22,7 @@ class ContactAvatarFrame(
 
     init {
         // The same pixel size is used for both sides, so the avatar is always square.
-        val size = context.resources.getDimensionPixelSize(Dimens.contactAvatarSize)
+        val size = context.resources.getDimensionPixelSize(R.dimen.contact_avatar_size)
         avatarView.layoutParams = LayoutParams(size, size)
         ViewUtils.setLayoutGravity(avatarView, Gravity.CENTER)
         addView(avatarView)

@@ -11,10 +11,9 @@ import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.ui.views.avatars.AvatarView
 import com.vk.profile.avatar.api.border.AvatarBorderType
-import common.Attrs
 import common.DialogHeaderAvatar
-import common.Dimens
-import common.Screen
+import com.vk.im.ui.R
+import com.vk.core.util.Screen
 
 /**
  * Header avatar that stacks a StoryBorderView over an AvatarView of the same size, so the ring can
@@ -30,7 +29,7 @@ class DialogHeaderAvatarFrame(
     val borderView = StoryBorderView(context)
 
     init {
-        val size = context.resources.getDimensionPixelSize(Dimens.dialogHeaderAvatarSize)
+        val size = context.resources.getDimensionPixelSize(R.dimen.dialog_header_avatar_size)
         avatarView.layoutParams = LayoutParams(size, size)
         // A 4dp inset on the left and top only shifts the picture down and right within the square
         // it shares with the border.
@@ -41,7 +40,7 @@ class DialogHeaderAvatarFrame(
         // Border colour is resolved from the theme attribute once, at construction, so a later
         // theme change does not recolour it.
         borderView.setBorderColor(TypedValue().apply {
-            context.theme.resolveAttribute(Attrs.storyBorderColor, this, true)
+            context.theme.resolveAttribute(R.attr.story_border_color, this, true)
         }.data)
         // Hidden until updateStoryBorder reports a story.
         borderView.isVisible = false

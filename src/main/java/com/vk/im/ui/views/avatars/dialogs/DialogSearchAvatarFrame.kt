@@ -9,8 +9,8 @@ import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.ui.views.avatars.AvatarView
 import common.AvatarData
 import common.DialogSearchAvatar
-import common.Dimens
-import common.ViewUtils
+import com.vk.im.ui.R
+import xsna.ViewUtils
 
 /**
  * FrameLayout with one centred square AvatarView sized from the search dimension.
@@ -23,7 +23,7 @@ class DialogSearchAvatarFrame(
     val avatarView = AvatarView(context)
 
     init {
-        val size = context.resources.getDimensionPixelSize(Dimens.dialogSearchAvatarSize)
+        val size = context.resources.getDimensionPixelSize(R.dimen.dialog_search_avatar_size)
         avatarView.layoutParams = LayoutParams(size, size)
         ViewUtils.setLayoutGravity(avatarView, Gravity.CENTER)
         addView(avatarView)

@@ -8,8 +8,8 @@ import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.ui.views.avatars.AvatarView
 import common.DialogSearchHintAvatar
-import common.Dimens
-import common.ViewUtils
+import com.vk.im.ui.R
+import xsna.ViewUtils
 
 /**
  * FrameLayout holding one square AvatarView, centred and sized from the search hint dimension.
@@ -22,7 +22,7 @@ class DialogSearchHintAvatarFrame(
     val avatarView = AvatarView(context)
 
     init {
-        val size = context.resources.getDimensionPixelSize(Dimens.dialogSearchHintAvatarSize)
+        val size = context.resources.getDimensionPixelSize(R.dimen.dialog_search_hint_avatar_size)
         avatarView.layoutParams = LayoutParams(size, size)
         ViewUtils.setLayoutGravity(avatarView, Gravity.CENTER)
         addView(avatarView)

@@ -8,8 +8,8 @@ import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.ui.views.avatars.AvatarView
 import common.DialogSuggestionAvatar
-import common.Dimens
-import common.Screen
+import com.vk.im.ui.R
+import com.vk.core.util.Screen
 
 /**
  * FrameLayout with one AvatarView; unlike the other frames it sets no gravity, so it sits at the
@@ -23,7 +23,7 @@ class DialogSuggestionAvatarFrame(
     val avatarView = AvatarView(context)
 
     init {
-        val size = context.resources.getDimensionPixelSize(Dimens.dialogSuggestionAvatarSize)
+        val size = context.resources.getDimensionPixelSize(R.dimen.dialog_suggestion_avatar_size)
         avatarView.layoutParams = LayoutParams(size, size)
         // The 2dp padding on every side shrinks the drawn picture within the fixed square, for
         // example 48px minus 2dp on each side.

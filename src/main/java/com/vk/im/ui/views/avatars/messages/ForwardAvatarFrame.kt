@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import com.vk.im.ui.views.avatars.AvatarView
 import xsna.AvatarModel
-import xsna.Dimens
+import com.vk.im.ui.R
 import xsna.ForwardAvatarView
 import xsna.ViewUtils
 
@@ -15,7 +15,7 @@ import xsna.ViewUtils
  */
 class ForwardAvatarFrame(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr), ForwardAvatarView {
     val avatar = AvatarView(context).also { avatar ->
-        val avatarSize = context.resources.getDimensionPixelSize(Dimens.forwardAvatarSize)
+        val avatarSize = context.resources.getDimensionPixelSize(R.dimen.forward_avatar_size)
         // Width and height are both forwardAvatarSize, in pixels, so the avatar is always square.
         avatar.layoutParams = FrameLayout.LayoutParams(avatarSize, avatarSize)
         ViewUtils.setLayoutGravity(avatar, Gravity.CENTER)

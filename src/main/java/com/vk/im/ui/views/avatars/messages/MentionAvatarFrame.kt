@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import com.vk.im.ui.views.avatars.AvatarView
 import xsna.AvatarModel
-import xsna.Dimens
+import com.vk.im.ui.R
 import xsna.MentionAvatarView
 import xsna.ViewUtils
 
@@ -15,7 +15,7 @@ import xsna.ViewUtils
  */
 class MentionAvatarFrame(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr), MentionAvatarView {
     val avatar = AvatarView(context).also { avatar ->
-        val avatarSize = context.resources.getDimensionPixelSize(Dimens.messageAvatarSize)
+        val avatarSize = context.resources.getDimensionPixelSize(R.dimen.message_avatar_size)
         // The avatar is square at messageAvatarSize pixels.
         avatar.layoutParams = LayoutParams(avatarSize, avatarSize)
         ViewUtils.setLayoutGravity(avatar, Gravity.CENTER)

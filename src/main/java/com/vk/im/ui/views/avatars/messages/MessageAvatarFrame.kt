@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.vk.im.ui.views.avatars.AvatarView
 import xsna.AvatarModel
-import xsna.Dimens
+import com.vk.im.ui.R
 import xsna.MessageAvatarView
 
 /**
@@ -14,7 +14,7 @@ import xsna.MessageAvatarView
  */
 class MessageAvatarFrame(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr), MessageAvatarView {
     val avatar = AvatarView(context).also { avatar ->
-        val avatarSize = context.resources.getDimensionPixelSize(Dimens.messageAvatarSize)
+        val avatarSize = context.resources.getDimensionPixelSize(R.dimen.message_avatar_size)
         // The avatar is square at messageAvatarSize pixels.
         avatar.layoutParams = FrameLayout.LayoutParams(avatarSize, avatarSize)
         addView(avatar)

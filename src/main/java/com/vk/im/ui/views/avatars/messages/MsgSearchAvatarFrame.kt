@@ -8,7 +8,7 @@ import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.ui.views.avatars.AvatarView
 import xsna.AvatarModel
-import xsna.Dimens
+import com.vk.im.ui.R
 import xsna.MsgSearchAvatarView
 import xsna.ViewUtils
 
@@ -17,7 +17,7 @@ import xsna.ViewUtils
  */
 class MsgSearchAvatarFrame(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr), MsgSearchAvatarView {
     val avatar = AvatarView(context).also { avatar ->
-        val avatarSize = context.resources.getDimensionPixelSize(Dimens.msgSearchAvatarSize)
+        val avatarSize = context.resources.getDimensionPixelSize(R.dimen.msg_search_avatar_size)
         // The avatar is square at msgSearchAvatarSize pixels.
         avatar.layoutParams = LayoutParams(avatarSize, avatarSize)
         ViewUtils.setLayoutGravity(avatar, Gravity.CENTER)
