@@ -2,7 +2,9 @@ package superapp
 
 import android.webkit.WebView
 import android.widget.TextView
+import com.vk.superapp.bridges.SuperappLinksBridge
 import com.vk.superapp.bridges.SuperappUiDesignBridge
+import com.vk.superapp.bridges.SuperappUiRouterBridge
 
 /**
  * The app's bridges that built-in web pages use.
@@ -20,4 +22,18 @@ object SuperappBridges {
 
     @JvmStatic
     fun uiBridge(): SuperappUiDesignBridge = uiDesign
+
+    /** Opens the links that mini app screens show; a run may put its own in its place. */
+    @JvmStatic
+    var linksBridge: SuperappLinksBridge = SuperappLinksBridge.Default()
+
+    @JvmStatic
+    fun links(): SuperappLinksBridge = linksBridge
+
+    /** Opens mini apps and their images; a run may put its own in its place. */
+    @JvmStatic
+    var uiRouterBridge: SuperappUiRouterBridge = SuperappUiRouterBridge.Default()
+
+    @JvmStatic
+    fun uiRouter(): SuperappUiRouterBridge = uiRouterBridge
 }

@@ -15,6 +15,11 @@ public final class MathUtils {
         return RangesKt.until(start, end);
     }
 
+    /** The value kept within min and max. */
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
     /** The value, or minimum where the value is below it. */
     public static int coerceAtLeast(int value, int minimum) {
         return Math.max(value, minimum);

@@ -7,6 +7,7 @@ public final class NavigatorKeys {
     public static final String ACCESS_KEY = "access_key";
     public static final String ACTION_RECORD = "action_record";
     public static final String ACTION_SELECT = "action_select";
+    public static final String APP_ID = "app_id";
     public static final String ALBUM = "album";
     public static final String ALBUM_ID = "album_id";
     public static final String ALLOW_REFRESH = "allow_refresh";

@@ -9,30 +9,27 @@ import com.vk.core.util.Screen
 import com.vk.dto.common.data.ApiApplication
 import com.vk.extensions.showSnackbar
 import com.vk.mvi.androidx.MviImplFragment
-import com.vk.navigation.NavigationKeys
+import com.vk.navigation.NavigatorKeys
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat
 import com.vk.stat.scheme.SchemeStat
 import com.vk.superapp.api.dto.app.WebImage
 import com.vk.superapp.api.dto.app.WebImageSize
 import com.vk.superapp.compose.AboutAppStateContentView
 
-import xsna.AboutAppAttrs
 import xsna.AboutAppComponent
-import xsna.AboutAppDrawables
 import xsna.AboutAppState
-import xsna.AboutAppStrings
 import xsna.ApiApplicationMapper
 import xsna.AppLaunchUrls
 import xsna.ComponentOwners
 import xsna.ComponentProvider
 import xsna.FragmentScreen
-import xsna.MviContent
-import xsna.MviFeatureConfig
+import xsna.FragmentLayout
+import xsna.FeatureParams
 import xsna.ScreenStyleProvider
-import xsna.SuperappBridges
+import superapp.SuperappBridges
 import xsna.TrackedScreen
 import xsna.ViewDelegates
-import xsna.VkHosts
+import shared.VkHosts
 import xsna.resolveColor
 
 class AboutAppFragment :
@@ -46,7 +43,7 @@ class AboutAppFragment :
      * bundle throws.
      */
     private val appId: Int by lazy {
-        requireArguments().getInt(NavigationKeys.APP_ID)
+        requireArguments().getInt(NavigatorKeys.APP_ID)
     }
 
     private val showUnverified: Boolean by lazy {
@@ -67,11 +64,11 @@ class AboutAppFragment :
 
     private var contentView: AboutAppStateContentView by ViewDelegates.create()
 
-    override fun createContent(): MviContent {
+    override fun provideLayout(): FragmentLayout {
         // Assigned here before the view is returned, so render calls in onStateChanged find it
         // set.
         contentView = AboutAppStateContentView(this, requireContext())
-        return MviContent.FromView(contentView.createView())
+        return FragmentLayout.FromView(contentView.createView())
     }
 
     override fun getScreenStyle(): Int {
@@ -82,16 +79,16 @@ class AboutAppFragment :
         super.setupUiTracking(screen)
         // The unverified flag picks which screen the tracking records: the unverified launch
         // screen when true, the about screen otherwise.
-        screen.setScreen(
+        screen.setEventScreen(
             when (showUnverified) {
                 true -> MobileOfficialAppsCoreNavStat.EventScreen.MINI_APP_UNVERIFIED_LAUNCH
                 false -> MobileOfficialAppsCoreNavStat.EventScreen.MINI_APP_ABOUT
             }
         )
-        screen.setItem(
+        screen.setEventItem(
             SchemeStat.EventItem(
                 type = SchemeStat.EventItem.Type.MINI_APP,
-                id = appId.toLong()
+                id = appId
             )
         )
     }
@@ -108,7 +105,7 @@ class AboutAppFragment :
                         .openUrl(requireContext(), it.url)
                     is AboutAppEvent.OpenCommunity -> SuperappBridges
                         .links()
-                        .openUrl(requireContext(), "https://${VkHosts.getHost()}/club${it.groupId}")
+                        .openUrl(requireContext(), "https://${VkHosts.host()}/club${it.groupId}")
                     is AboutAppEvent.LaunchApp -> appItem?.apply {
                         // Cleared before handing the app to the router so the launched app does
                         // not route back to this about screen, which would loop; the change is
@@ -135,10 +132,10 @@ class AboutAppFragment :
                             // load can be repeated without leaving the screen.
                             VkSnackbar
                                 .Builder(this)
-                                .setMessage(AboutAppStrings.snackbarText)
-                                .setIcon(AboutAppDrawables.snackbarIcon)
-                                .setIconColor(resolveColor(this, AboutAppAttrs.snackbarIconTint))
-                                .setButton(AboutAppStrings.snackbarAction) { retry() }
+                                .setMessage(R.string.about_app_error)
+                                .setIcon(R.drawable.ic_error_circle_24)
+                                .setIconColor(resolveColor(this, R.attr.icon_secondary))
+                                .setButton(R.string.about_app_retry) { retry() }
                                 .setMargin(Screen.dp(16))
                                 .setMaxLines(1)
                         }
@@ -168,20 +165,20 @@ class AboutAppFragment :
         }
     }
 
-    override fun onStateChanged(state: AboutAppState, view: View) {
-        contentView.render(state) { sendAction(it) }
+    override fun bindViewState(state: AboutAppState, view: View) {
+        contentView.render(state) { dispatch(it) }
     }
 
     /**
      * The feature takes the app id, the unverified flag and the repository from this owner's
      * component; the saved bundle is not used.
      */
-    override fun createFeature(bundle: Bundle?, f: MviFeatureConfig): AboutAppFeature {
+    override fun createFeature(bundle: Bundle, f: FeatureParams): AboutAppFeature {
         return AboutAppFeature(
             appId,
             showUnverified,
             ComponentProvider
-                .getComponent(ComponentOwners.from(this), AboutAppComponent::class)
+                .get(ComponentOwners.from(this), AboutAppComponent::class)
                 .getRepository()
         )
     }

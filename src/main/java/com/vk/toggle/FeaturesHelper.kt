@@ -166,6 +166,9 @@ object FeaturesHelper {
 
     fun isSaVkRunSkeletonEnabled(): Boolean = saVkRunSkeletonFlag.value
 
+    /** Video avatars on a low-end device too: a toggle of its own beside the video avatars one. */
+    fun allowVideoAvatarsOnLowEnd(): Boolean = Features.Type.FEATURE_VIDEO_NFT_AVATARS_LOW_END.isEnabled()
+
     /** The simple framed avatar preview instead of the bordered one in avatar cropping. */
     fun isAvatarPreviewToggleEnabled(): Boolean {
         return isEnabled(Features.Type.FEATURE_AVATAR_PREVIEW)

@@ -27,6 +27,9 @@ fun JSONObject.getLongOrNull(name: String): Long? = optLongOrNull(name)
 /** The number under [name], or null when the key is absent or holds no number. */
 fun JSONObject.optNumberOrNull(name: String): Number? = opt(name) as? Number
 
+/** The number under [name] as a float, or null when the key is absent or holds no number. */
+fun JSONObject.optFloat(name: String): Float? = optNumberOrNull(name)?.toFloat()
+
 fun JSONObject.getIntOrDefault(name: String, default: Int): Int =
     if (has(name) && !isNull(name)) optInt(name, default) else default
 

@@ -82,6 +82,21 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+/** Shows the view. */
+fun View.setVisible() {
+    visibility = View.VISIBLE
+}
+
+/** Hides the view, leaving no space for it. */
+fun View.setGone() {
+    visibility = View.GONE
+}
+
+/** Hides the view, keeping its space. */
+fun View.setInvisible() {
+    visibility = View.INVISIBLE
+}
+
 /**
  * Shows the view when visible, else takes it out of the layout.
  */

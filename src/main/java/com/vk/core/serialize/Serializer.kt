@@ -69,6 +69,13 @@ abstract class Serializer {
 
     fun readNullableFloat(): Float? = if (readBoolean()) readFloat() else null
 
+    fun writeNullableBoolean(b: Boolean?) {
+        writeBoolean(b != null)
+        if (b != null) writeBoolean(b)
+    }
+
+    fun readNullableBoolean(): Boolean? = if (readBoolean()) readBoolean() else null
+
     fun writeStreamParcelable(p: StreamParcelable?) = writeParcelable(p)
 
     fun <T : StreamParcelable> readStreamParcelable(loader: ClassLoader?): T? = readParcelable(loader)
@@ -163,6 +170,8 @@ abstract class Serializer {
     }
 
     fun <T> readStreamParcelableList(creator: Creator<T>): ArrayList<T>? = readTypedArrayList(creator)
+
+    fun <T> readArrayList(creator: Creator<T>): ArrayList<T>? = readTypedArrayList(creator)
 
     fun <T> readTypedList(creator: Creator<T>): ArrayList<T>? = readTypedArrayList(creator)
 

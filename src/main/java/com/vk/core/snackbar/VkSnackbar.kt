@@ -36,6 +36,29 @@ class VkSnackbar private constructor(private val context: Context, val message: 
 
         fun setMessage(@StringRes messageRes: Int) = setMessage(context.getString(messageRes))
 
+        /** The action button's text and what a tap on it does. */
+        var buttonText: CharSequence? = null
+            private set
+        var buttonAction: (() -> Unit)? = null
+            private set
+
+        fun setButton(@StringRes textRes: Int, action: () -> Unit) = apply {
+            buttonText = context.getString(textRes)
+            buttonAction = action
+        }
+
+        /** The space around the snackbar, in pixels. */
+        var margin: Int = 0
+            private set
+
+        fun setMargin(margin: Int) = apply { this.margin = margin }
+
+        /** The most lines the message takes. */
+        var maxLines: Int = Int.MAX_VALUE
+            private set
+
+        fun setMaxLines(maxLines: Int) = apply { this.maxLines = maxLines }
+
         fun build(): VkSnackbar = VkSnackbar(context, message, durationMs)
 
         fun show(): VkSnackbar = build().also { it.show() }

@@ -1,6 +1,7 @@
 package com.vk.dto.music
 
 import com.vk.core.serialize.Serializer
+import com.vk.dto.common.data.JsonParser
 import com.vk.dto.common.id.UserId
 import org.json.JSONObject
 
@@ -32,6 +33,7 @@ data class MusicTrack(
         json.has("podcast_info")
     ) {
         originalSource = json.optString("original_source").ifEmpty { null }
+        albumLink = json.optJSONObject("album")?.let { AlbumLink.PARSER.parse(it) }
     }
 
     /** For a clip's own sound, the clip it was first recorded in (owner_video); null for other tracks. */
@@ -39,6 +41,18 @@ data class MusicTrack(
 
     /** The key that names this track across owners: "ownerId_id". */
     fun getTrackKey(): String = "${ownerId.value}_$id"
+
+    /** The album the track belongs to, with its cover; null when the server names none. */
+    var albumLink: AlbumLink? = null
+
+    /** The key that tells this track from others in lists: the same as [getTrackKey]. */
+    fun getUniqueId(): String = getTrackKey()
+
+    /** The cover of the track's album; null without an album or cover. */
+    fun getThumb(): Thumb? = albumLink?.getThumb()
+
+    /** The url of the album cover's size nearest above [width]; null without a cover. */
+    fun getThumbUrl(width: Int): String? = getThumb()?.getUrl(width)
 
     override fun serializeTo(s: Serializer) {
         s.writeInt(id)
@@ -50,6 +64,7 @@ data class MusicTrack(
         s.writeString(subtitle)
         s.writeBoolean(explicit)
         s.writeBoolean(isPodcast)
+        s.writeStreamParcelable(albumLink)
     }
 
     companion object {
@@ -65,9 +80,14 @@ data class MusicTrack(
                 s.readString(),
                 s.readBoolean(),
                 s.readBoolean()
-            )
+            ).also { it.albumLink = s.readStreamParcelable(AlbumLink::class.java.classLoader) }
 
             override fun newArray(size: Int) = arrayOfNulls<MusicTrack>(size)
+        }
+
+        @JvmField
+        val PARSER = object : JsonParser<MusicTrack> {
+            override fun parse(json: JSONObject) = MusicTrack(json)
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.vk.imageloader.ImageScreenSize
+import xsna.ImageScaling
 
 /** The app's image view. */
 open class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -61,6 +62,11 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             width = (height * aspectRatio).toInt()
         }
         setMeasuredDimension(width, height)
+    }
+
+    /** Lays out the picture as views of [type] do. */
+    fun setActualScaleType(type: ImageScaling.Type) {
+        scaleType = type.scaleType
     }
 
     /** Shows the drawable while the view has no picture of its own. */

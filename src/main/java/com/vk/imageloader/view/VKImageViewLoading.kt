@@ -57,12 +57,18 @@ class VKImageHierarchy(private val view: VKImageView) {
     }
 
     fun setRoundingParams(params: RoundingParams?) {
+        // A circle is cut to the view's oval; otherwise the corners take the first radius.
+        val circle = params?.roundAsCircle ?: false
         val radius = params?.cornersRadii?.firstOrNull() ?: 0f
         view.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(v: View, outline: Outline) {
-                outline.setRoundRect(0, 0, v.width, v.height, radius)
+                if (circle) {
+                    outline.setOval(0, 0, v.width, v.height)
+                } else {
+                    outline.setRoundRect(0, 0, v.width, v.height, radius)
+                }
             }
         }
-        view.clipToOutline = radius > 0f
+        view.clipToOutline = circle || radius > 0f
     }
 }

@@ -12,6 +12,8 @@ class MobileOfficialAppsCoreNavStat {
         FRIENDS_REQUESTS,
         STORY_VIEWER,
         CLIPS_GRID_LIVES,
-        SETTINGS_APPEARANCE
+        SETTINGS_APPEARANCE,
+        MINI_APP_ABOUT,
+        MINI_APP_UNVERIFIED_LAUNCH
     }
 }

@@ -302,7 +302,8 @@ interface SchemeStat {
             @SerializedName("user") USER,
             @SerializedName("market_order_item") MARKET_ORDER_ITEM,
             @SerializedName("document") DOCUMENT,
-            @SerializedName("settings") SETTINGS
+            @SerializedName("settings") SETTINGS,
+            @SerializedName("mini_app") MINI_APP
         }
     }
 

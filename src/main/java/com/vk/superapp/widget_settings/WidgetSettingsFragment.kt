@@ -20,17 +20,13 @@ import com.vk.core.ui.themes.ThemeHelper
 import com.vk.core.ui.themes.VKTheme
 import com.vk.core.util.Screen
 import com.vk.extensions.doOnLayoutChange
-import xsna.Attrs
-import xsna.Fade2
-import xsna.Ids
-import xsna.Layouts
+import androidx.transition.Fade
 import xsna.MathUtils
 import xsna.ScrollDividerHelper
-import xsna.Styles
-import xsna.ThemeUtils
-import xsna.Transition2
-import xsna.TransitionManager2
-import xsna.ViewCompatHelper
+import com.vk.core.ui.themes.ThemeUtils
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
+import androidx.core.view.ViewCompat
 import xsna.WidgetAdapter
 import xsna.WidgetItem
 import xsna.WidgetSettingsContract
@@ -72,7 +68,7 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return object : AppCompatDialog(requireContext(), Styles.widget_settings_dialog) {
+        return object : AppCompatDialog(requireContext(), R.style.widget_settings_dialog) {
             override fun onBackPressed() {
                 // The fragment gets the back press first. The dialog's default handling runs only
                 // when the fragment did not consume it.
@@ -84,7 +80,7 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(Layouts.widget_settings, container, false).also {
+        val view = inflater.inflate(R.layout.widget_settings, container, false).also {
             rootView = it
         }
         // Dismiss on outer click
@@ -93,9 +89,9 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
             dismissAllowingStateLoss()
         }
 
-        bottomSheetView = view.findViewById<ViewGroup>(Ids.bottom_sheet).apply {
+        bottomSheetView = view.findViewById<ViewGroup>(R.id.bottom_sheet).apply {
             val bsb = BottomSheetBehavior.from(this).apply {
-                X(object : BottomSheetBehavior.BottomSheetCallback() {
+                addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
                         applyAlpha( slideOffset)
@@ -109,7 +105,7 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
                     }
                 })
 
-                L0(BottomSheetBehavior.STATE_COLLAPSED)
+                state = BottomSheetBehavior.STATE_COLLAPSED
             }
 
             doOnLayoutChange {
@@ -119,7 +115,7 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
                     // In fullscreen mode this is two thirds of the root height; otherwise it is
                     // the sheet's own measured height.
                     val expandHeight = if (fullscreen) scaleHeightBy(height) else measuredHeight
-                    bsb.H0(expandHeight)
+                    bsb.peekHeight = expandHeight
 
                     // Sizing reruns only when the root height changes. updateSheetHeight requests
                     // a new layout, so running it on every layout change would repeat without end.
@@ -131,7 +127,7 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
             }
         }
 
-        val errorView = view.findViewById<View>(Ids.close).apply {
+        val errorView = view.findViewById<View>(R.id.close).apply {
             setOnClickListener {
                 dismiss()
             }
@@ -139,8 +135,8 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
 
         this.errorView = errorView
 
-        val headerView = view.findViewById<View>(Ids.header)
-        val recyclerView = view.findViewById<RecyclerView>(Ids.recycler).apply {
+        val headerView = view.findViewById<View>(R.id.header)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = widgetAdapter
 
@@ -148,10 +144,10 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
         }
 
         this.recyclerView = recyclerView
-        loadingView = view.findViewById(Ids.loading)
-        placeholderView = view.findViewById(Ids.placeholder)
+        loadingView = view.findViewById(R.id.loading)
+        placeholderView = view.findViewById(R.id.placeholder)
 
-        view.findViewById<View>(Ids.edit_button).setOnClickListener {
+        view.findViewById<View>(R.id.edit_button).setOnClickListener {
             presenter?.toggleEditMode()
         }
 
@@ -211,7 +207,7 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
 
     override fun onThemeChanged(theme: VKTheme) {
         bottomSheetView?.background = context?.let {
-            ThemeUtils.resolveDrawable(it, Attrs.sheet_background)
+            ThemeUtils.resolveDrawable(it, R.attr.sheet_background)
         }
         // Rebinds every row so existing items pick up the new theme.
         recyclerView?.adapter?.notifyDataSetChanged()
@@ -249,7 +245,7 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
                 BottomSheetBehavior
                     .from(it)
                     ?.apply {
-                        L0(BottomSheetBehavior.STATE_COLLAPSED)
+                        state = BottomSheetBehavior.STATE_COLLAPSED
                     }
             }
         }
@@ -257,7 +253,7 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
         // Before the first layout measuredHeight is still zero, so sizing waits for one layout
         // pass.
         rootView?.let { rv ->
-            if (ViewCompatHelper.isLaidOut(rv)) {
+            if (ViewCompat.isLaidOut(rv)) {
                 rootView?.let {
                     val height = it.measuredHeight
                     bottomSheetView?.apply {
@@ -313,13 +309,13 @@ class WidgetSettingsFragment : BaseMvpFragment<WidgetSettingsMvpPresenter>(), Wi
         // Before the view exists or after it is destroyed, no fade runs, but callers still apply
         // the visibility changes.
         val transitionParent = view as? ViewGroup ?: return
-        val t: Transition2 = Fade2().apply {
+        val t: Transition = Fade().apply {
             setDuration(150L)
             for (view in views) {
                 view?.let { addTarget(it) }
             }
         }
-        TransitionManager2.beginDelayedTransition(transitionParent, t)
+        TransitionManager.beginDelayedTransition(transitionParent, t)
     }
 
     private fun applyAlpha(alpha: Float) {

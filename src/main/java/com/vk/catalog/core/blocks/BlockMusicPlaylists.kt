@@ -34,8 +34,8 @@ class BlockMusicPlaylists : Block {
         playlists = JsonParser.parseArray(json, "music_playlists", Playlist.PARSER) ?: mutableListOf()
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         // Only the list is written after the base fields, and it must be read back in the same
         // order as the serializer constructor reads it.
         s.writeList(playlists)
@@ -94,7 +94,14 @@ class BlockMusicPlaylists : Block {
      * Each playlist counts as many children as it has thumbs; an out-of-range index counts as
      * zero.
      */
-    override fun getChildSize(index: Int): Int {
+    /** Every playlist is one cover, type 0. */
+    override fun getItemType(index: Int): Int = 0
+
+    /** The playlist's first cover; null when it has none. */
+    override fun getImageUrl(index: Int, viewType: Int, width: Int): String? =
+        if (getChildSize(index) > 0) getThumbUrl(index, 0, width) else null
+
+    fun getChildSize(index: Int): Int {
         return if (index < 0 || index >= playlists.size) {
             0
         } else {
@@ -105,7 +112,7 @@ class BlockMusicPlaylists : Block {
     /**
      * Neither index is range-checked here, so callers stay within getSize and getChildSize.
      */
-    override fun getThumbUrl(index: Int, itemIndex: Int, thumbSize: Int): String? {
+    fun getThumbUrl(index: Int, itemIndex: Int, thumbSize: Int): String? {
         val playlist = playlists[index]
         return playlist.getThumbs()[itemIndex].getUrl(thumbSize)
     }
@@ -117,7 +124,7 @@ class BlockMusicPlaylists : Block {
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<BlockMusicPlaylists>() {
+        val CREATOR = object : Serializer.Creator<BlockMusicPlaylists> {
             override fun createFromSerializer(s: Serializer): BlockMusicPlaylists {
                 return BlockMusicPlaylists(s)
             }

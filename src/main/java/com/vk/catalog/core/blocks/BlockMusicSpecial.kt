@@ -32,8 +32,8 @@ class BlockMusicSpecial : Block {
         subtitle = json.optString("subtitle")
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeList(tracks)
         s.writeList(thumbs)
         s.writeString(subtitle)
@@ -102,11 +102,17 @@ class BlockMusicSpecial : Block {
         return tracks.size + thumbs.size
     }
 
-    override fun getChildSize(index: Int): Int {
+    /** Every thumb and track is one cover, type 0. */
+    override fun getItemType(index: Int): Int = 0
+
+    /** The cover at [index]: the block's thumbs first, then the tracks' album covers. */
+    override fun getImageUrl(index: Int, viewType: Int, width: Int): String? = getThumbUrl(index, 0, width)
+
+    fun getChildSize(index: Int): Int {
         return 1
     }
 
-    override fun getThumbUrl(index: Int, itemIndex: Int, thumbSize: Int): String? {
+    fun getThumbUrl(index: Int, itemIndex: Int, thumbSize: Int): String? {
         return when {
             // With 2 thumbs, index 1 gives thumbs[1] and index 3 gives tracks[1]. A negative index
             // gives null.
@@ -130,7 +136,7 @@ class BlockMusicSpecial : Block {
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<BlockMusicSpecial>() {
+        val CREATOR = object : Serializer.Creator<BlockMusicSpecial> {
             override fun createFromSerializer(s: Serializer): BlockMusicSpecial {
                 return BlockMusicSpecial(s)
             }

@@ -54,8 +54,8 @@ class BlockMusicTracks : Block {
         tracks = JsonParser.parseArray(json, "music_audios", MusicTrack.PARSER) ?: mutableListOf()
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeList(tracks)
         // Written even when null; the serializer constructor reads it back in this position.
         s.writeList(sourceTracks)
@@ -107,7 +107,13 @@ class BlockMusicTracks : Block {
         return tracks.size
     }
 
-    override fun getChildSize(index: Int): Int {
+    /** Every track is one cover, type 0. */
+    override fun getItemType(index: Int): Int = 0
+
+    /** The cover of the track's album; null when it has none. */
+    override fun getImageUrl(index: Int, viewType: Int, width: Int): String? = getThumbUrl(index, 0, width)
+
+    fun getChildSize(index: Int): Int {
         return when {
             // Every track in range counts as exactly one child.
             index < 0 || index >= tracks.size -> 0
@@ -115,7 +121,7 @@ class BlockMusicTracks : Block {
         }
     }
 
-    override fun getThumbUrl(index: Int, itemIndex: Int, thumbSize: Int): String? {
+    fun getThumbUrl(index: Int, itemIndex: Int, thumbSize: Int): String? {
         // Null when the track has no album link or the album has no thumb. The index itself isn't
         // checked.
         return tracks[index].albumLink?.getThumb()?.getUrl(thumbSize)
@@ -129,7 +135,7 @@ class BlockMusicTracks : Block {
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<BlockMusicTracks>() {
+        val CREATOR = object : Serializer.Creator<BlockMusicTracks> {
             override fun createFromSerializer(s: Serializer): BlockMusicTracks {
                 return BlockMusicTracks(s)
             }

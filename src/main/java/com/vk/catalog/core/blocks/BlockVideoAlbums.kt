@@ -2,7 +2,7 @@ package com.vk.catalog.core.blocks
 
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.data.JsonParser
-import com.vk.dto.video.VideoAlbum
+import com.vk.catalog.video.api.dto.VideoAlbum
 import org.json.JSONObject
 import java.util.Objects
 
@@ -11,7 +11,7 @@ import java.util.Objects
  */
 class BlockVideoAlbums : Block {
     private val albums: ArrayList<VideoAlbum>
-    override val spanCount: Int
+    val spanCount: Int
       get() = 1
 
     constructor(json: JSONObject) : super(json) {
@@ -58,11 +58,11 @@ class BlockVideoAlbums : Block {
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(hashBase(this), albums)
+        return Objects.hash(Block.contentHash(this), albums)
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is BlockVideoAlbums && equalBase(this, other) && albums == other.albums
+        return other is BlockVideoAlbums && Block.isSameContent(this, other) && albums == other.albums
     }
 
     override fun getItemId(item: Any): String? {
@@ -93,9 +93,14 @@ class BlockVideoAlbums : Block {
         }
     }
 
+    override fun getSize(): Int = albums.size
+
+    /** Every album is one cover image, type 0. */
+    override fun getItemType(index: Int): Int = 0
+
     override fun getImageUrl(index: Int, viewType: Int, width: Int): String? {
         // The index must be in range. The result is null when no image matches the width.
-        val imageSize = albums[index].image.getImageByWidth(width)
+        val imageSize = albums[index].image.getImageSize(width)
         return imageSize?.url
     }
 
@@ -105,7 +110,7 @@ class BlockVideoAlbums : Block {
         } + "]>"
     }
 
-    override fun getSpanSize(position: Int): Int {
+    fun getSpanSize(position: Int): Int {
         return 1
     }
 

@@ -28,6 +28,37 @@ object ThemeHelper {
     @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(themedContext(), attr)
 
+    /** What is told when the app's theme changes. */
+    fun interface OnThemeChangedListener {
+        fun onThemeChanged(theme: VKTheme)
+    }
+
+    private val themeListeners = java.util.concurrent.CopyOnWriteArrayList<OnThemeChangedListener>()
+
+    @JvmStatic
+    fun addThemeListener(listener: OnThemeChangedListener) {
+        themeListeners.addIfAbsent(listener)
+    }
+
+    @JvmStatic
+    fun removeThemeListener(listener: OnThemeChangedListener) {
+        themeListeners.remove(listener)
+    }
+
+    /** Tells the listeners that the app's theme is now [theme] (ThemeUtils.setCurrentTheme does). */
+    @JvmStatic
+    fun notifyThemeChanged(theme: VKTheme) {
+        themeListeners.forEach { it.onThemeChanged(theme) }
+    }
+
+    /** The window's system bars take the current theme's colours. */
+    @JvmStatic
+    fun applyThemeToWindow(window: android.view.Window) {
+        val context = themedContext()
+        window.statusBarColor = ThemeUtils.resolveColor(context, android.R.attr.statusBarColor)
+        window.navigationBarColor = ThemeUtils.resolveColor(context, android.R.attr.navigationBarColor)
+    }
+
     /**
      * Tints a view with the theme: a themable view redraws itself, a check box or radio button
      * takes the accent colour of its own context's theme.

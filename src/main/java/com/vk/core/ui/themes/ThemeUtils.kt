@@ -26,7 +26,17 @@ object ThemeUtils {
 
     @JvmStatic
     fun setCurrentTheme(@StyleRes theme: Int) {
+        val changed = currentTheme != theme
         currentTheme = theme
+        if (changed) ThemeHelper.notifyThemeChanged(VKTheme(theme))
+    }
+
+    /** The drawable a theme attribute of the context points to; null when the theme has none. */
+    @JvmStatic
+    fun resolveDrawable(context: Context, @AttrRes attr: Int): android.graphics.drawable.Drawable? {
+        val value = TypedValue()
+        if (!context.theme.resolveAttribute(attr, value, true) || value.resourceId == 0) return null
+        return ContextCompat.getDrawable(context, value.resourceId)
     }
 
     @JvmStatic

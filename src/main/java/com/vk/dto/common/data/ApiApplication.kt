@@ -16,20 +16,34 @@ data class ApiApplication(
         json.optString("title").ifEmpty { null },
         json.optString("icon_150").ifEmpty { json.optString("icon_75") }.ifEmpty { null },
         json.optLong("author_group")
-    )
+    ) {
+        webViewUrl = json.optString("webview_url").ifEmpty { null }
+        showAboutBeforeLaunch = json.optBoolean("need_show_about_before_launch")
+    }
+
+    /** The address the app's page opens at; null when the catalog gave none. */
+    var webViewUrl: String? = null
+
+    /** Whether the app's about screen is shown before the app is launched. */
+    var showAboutBeforeLaunch: Boolean = false
 
     override fun serializeTo(s: Serializer) {
         s.writeLong(id)
         s.writeString(title)
         s.writeString(icon)
         s.writeLong(groupId)
+        s.writeString(webViewUrl)
+        s.writeBoolean(showAboutBeforeLaunch)
     }
 
     companion object {
         @JvmField
         val CREATOR = object : Serializer.Creator<ApiApplication> {
             override fun createFromSerializer(s: Serializer) =
-                ApiApplication(s.readLong(), s.readString(), s.readString(), s.readLong())
+                ApiApplication(s.readLong(), s.readString(), s.readString(), s.readLong()).apply {
+                    webViewUrl = s.readString()
+                    showAboutBeforeLaunch = s.readBoolean()
+                }
 
             override fun newArray(size: Int) = arrayOfNulls<ApiApplication>(size)
         }

@@ -3,14 +3,15 @@ package com.vk.catalog.video.api.dto
 import com.vk.core.items.Identifiable
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.Image
+import com.vk.dto.common.data.JsonParser
 import com.syvitix.android.data.JsonDeserializer
 import com.syvitix.android.data.PrivacySetting
 import org.json.JSONException
 import org.json.JSONObject
 
 class VideoAlbum(
-        private val id: Int,
-        private val ownerId: Int,
+        val id: Int,
+        val ownerId: Int,
         val title: String?,
         val count: Int,
         val updatedTime: Int,
@@ -74,6 +75,11 @@ class VideoAlbum(
             override fun createFromSerializer(s: Serializer) = VideoAlbum(s)
 
             override fun newArray(size: Int) = arrayOfNulls<VideoAlbum>(size)
+        }
+
+        @JvmField
+        val PARSER = object : JsonParser<VideoAlbum> {
+            override fun parse(json: JSONObject) = VideoAlbum(json)
         }
 
         @JvmField

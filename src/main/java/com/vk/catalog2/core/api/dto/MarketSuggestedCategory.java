@@ -6,9 +6,10 @@ import com.vk.dto.common.data.JsonModelParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xsna.DefaultArgsMarker;
-import xsna.JsonKt;
-import xsna.NullSafeEquals;
+import com.vk.core.extensions.JsonKt;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A suggested market category with an optional probability and an optional flag for whether it was
@@ -41,7 +42,7 @@ extends Serializer.StreamParcelableAdapter {
             // The category and probability are optional. getBoolean throws JSONException when
             // is_used_in_query is missing or is not a boolean, so that key is effectively
             // required.
-            return new MarketSuggestedCategory(JsonModelParser.companion.parseObject(jsonObject, "category", MarketCategory.JSON_CREATOR), JsonKt.optFloat(jsonObject, "probability"), jsonObject.getBoolean("is_used_in_query"));
+            return new MarketSuggestedCategory(JsonModelParser.parseObject(jsonObject, "category", MarketCategory.JSON_CREATOR), JsonKt.optFloat(jsonObject, "probability"), jsonObject.getBoolean("is_used_in_query"));
         }
     };
 
@@ -56,7 +57,7 @@ extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // This order must stay in step with CREATOR.createFromSerializer.
         serializer.writeParcelable(this.category);
         serializer.writeNullableFloat(this.probability);
@@ -118,20 +119,20 @@ extends Serializer.StreamParcelableAdapter {
         MarketSuggestedCategory marketSuggestedCategory = (MarketSuggestedCategory)object;
         // Fields are compared null-safely, so two instances with the same nulls are equal. This
         // matches hashCode.
-        if (!NullSafeEquals.areEqual(this.category, marketSuggestedCategory.category)) {
+        if (!Intrinsics.areEqual(this.category, marketSuggestedCategory.category)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(this.probability, marketSuggestedCategory.probability)) {
+        if (!Intrinsics.areEqual(this.probability, marketSuggestedCategory.probability)) {
             return false;
         }
-        return NullSafeEquals.areEqual(this.isUsedInQuery, marketSuggestedCategory.isUsedInQuery);
+        return Intrinsics.areEqual(this.isUsedInQuery, marketSuggestedCategory.isUsedInQuery);
     }
 
     public static final class Companion {
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,8 +8,8 @@ import com.vk.core.serialize.Serializer;
 
 import java.util.Objects;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Catalog block wrapping one suggested market category.
@@ -21,7 +21,7 @@ public final class UIBlockSuggestedCategory extends UIBlock {
     public static final Serializer.Creator<UIBlockSuggestedCategory> CREATOR = new Serializer.Creator<UIBlockSuggestedCategory>() {
 
         @Override
-        public UIBlockSuggestedCategory create(Serializer serializer) {
+        public UIBlockSuggestedCategory createFromSerializer(Serializer serializer) {
             return new UIBlockSuggestedCategory(serializer);
         }
 
@@ -57,7 +57,7 @@ public final class UIBlockSuggestedCategory extends UIBlock {
     public boolean equals(Object obj) {
         // Base equality plus null-safe comparison of the suggestion. hashCode() uses the same two
         // parts.
-        return (obj instanceof UIBlockSuggestedCategory) && UIBlock.Companion.baseEquals(this, (UIBlock) obj) && NullSafeEquals.areEqual(this.suggestion, ((UIBlockSuggestedCategory) obj).suggestion);
+        return (obj instanceof UIBlockSuggestedCategory) && UIBlock.Companion.baseEquals(this, (UIBlock) obj) && Intrinsics.areEqual(this.suggestion, ((UIBlockSuggestedCategory) obj).suggestion);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class UIBlockSuggestedCategory extends UIBlock {
 
     @Override
     public UIBlockSuggestedCategory copy() {
-        return new UIBlockSuggestedCategory(copyParams(), MarketSuggestedCategory.copy$default(this.suggestion, null, null, null, 7, null));
+        return new UIBlockSuggestedCategory(toBuilder(), MarketSuggestedCategory.copy$default(this.suggestion, null, null, null, 7, null));
     }
 
     public final MarketSuggestedCategory getSuggestion() {

@@ -18,13 +18,11 @@ import com.vk.core.util.Screen
 import com.vk.im.ui.views.avatars.AbbreviationDrawable
 import com.vk.imageloader.view.VKMultiImageView
 
-import xsna.AttrRes
-import xsna.ContextUtils
-import xsna.DrawableRes
+import androidx.core.content.ContextCompat
+import com.vk.core.util.ContextUtils
+import com.vk.im.R
 import xsna.ImageHierarchy
 import xsna.ImageScaling
-import xsna.ResourceLoader
-import xsna.StyleableRes
 
 /**
  * Composites up to four avatar slots into an offscreen bitmap, then draws that bitmap as an oval
@@ -66,24 +64,24 @@ class TargetImageView @JvmOverloads constructor(
         paint2.style = Paint.Style.STROKE
         this.strokePaint = paint2
         this.strokeRect = RectF()
-        this.gradientStart = VkThemeHelper.resolveColor(AttrRes.selectionStrokeColor)
+        this.gradientStart = VkThemeHelper.resolveColor(R.attr.accent)
         // Start and end are the same color, so the stroke gradient renders as a single solid
         // color.
         this.gradientEnd = this.gradientStart
-        this.selectedIcon = ContextUtils.getDrawableCompat(context, DrawableRes.selectedBadge)
+        this.selectedIcon = ContextUtils.getDrawableCompat(context, R.drawable.story_target_selected_badge)!!
         var isRound = false
         if (attributeSet != null) {
-            val obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableRes.targetImageView)
-            setSelected(obtainStyledAttributes.getBoolean(StyleableRes.targetImageViewSelected, false))
+            val obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.TargetImageView)
+            setSelected(obtainStyledAttributes.getBoolean(R.styleable.TargetImageView_tiv_selected, false))
             isRound =
-                obtainStyledAttributes.getBoolean(StyleableRes.targetImageViewRound, false)
+                obtainStyledAttributes.getBoolean(R.styleable.TargetImageView_tiv_round, false)
             obtainStyledAttributes.recycle()
         }
         // Non-round views get padding of two border widths, leaving room for the ring, which is
         // inset by half a border. With BORDER_WIDTH = 2dp, the padding is 4dp.
         val dimen = if (isRound) 0 else BORDER_WIDTH * 2
         setPadding(dimen, dimen, dimen, dimen)
-        val drawable = ResourceLoader.getDrawable(context, DrawableRes.avatarPlaceholder)
+        val drawable = ContextCompat.getDrawable(context, R.drawable.story_target_avatar_placeholder)
         // All four slots exist from the start, and each shows avatarPlaceholder until its image
         // arrives.
         for (i2 in 0..3) {

@@ -1,0 +1,19 @@
+package com.vk.superapp
+
+/** What the user does on the mini app's about screen. */
+sealed class AboutAppAction {
+    /** Closes the screen. */
+    object Close : AboutAppAction()
+
+    /** Launches the mini app. */
+    object Launch : AboutAppAction()
+
+    /** Opens the community the app belongs to. */
+    object OpenCommunity : AboutAppAction()
+
+    /** Opens the app's screenshots in the viewer at the one tapped. */
+    data class OpenImage(val position: Int) : AboutAppAction()
+
+    /** Loads the app again after a failure. */
+    object Retry : AboutAppAction()
+}
