@@ -15,3 +15,15 @@ fun View.doOnSizeChange(action: (view: View, width: Int, height: Int) -> Unit) {
         }
     }
 }
+
+/** Gives the view this width and height in its layout params; a view without params gets new ones. */
+fun View.setSize(width: Int, height: Int) {
+    val lp = layoutParams
+    if (lp == null) {
+        layoutParams = android.view.ViewGroup.LayoutParams(width, height)
+    } else if (lp.width != width || lp.height != height) {
+        lp.width = width
+        lp.height = height
+        layoutParams = lp
+    }
+}

@@ -6,3 +6,8 @@ import android.view.View
 fun View.applyPadding(padding: Int) {
     setPadding(padding, padding, padding, padding)
 }
+
+/** Sets the start and end padding, keeping the top and bottom. */
+fun View.setHorizontalPadding(start: Int, end: Int) {
+    setPaddingRelative(start, paddingTop, end, paddingBottom)
+}

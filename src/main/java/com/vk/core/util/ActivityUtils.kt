@@ -3,11 +3,21 @@ package com.vk.core.util
 import android.app.Activity
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
+import androidx.core.view.WindowCompat
 
 /**
  * Helpers over a screen's activity.
  */
 object ActivityUtils {
+
+    /**
+     * Lays a full-screen editor's window out under the status bar; views that fit system windows
+     * take the bar's height as their padding.
+     */
+    @JvmStatic
+    fun prepare(activity: Activity) {
+        WindowCompat.setDecorFitsSystemWindows(activity.window, false)
+    }
 
     /**
      * Hides the soft keyboard from the focused view of [context]'s activity, if any.

@@ -48,6 +48,10 @@ object Screen {
     @JvmStatic
     fun width(): Int = metrics.widthPixels
 
+    /** The screen's width in dp. */
+    @JvmStatic
+    fun widthDp(): Int = (width() / density()).roundToInt()
+
     /**
      * The width of the context's display, or of the device's screen without a context.
      */

@@ -4,6 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
 import com.vk.core.util.Screen
 import kotlin.math.max
 
@@ -39,6 +42,31 @@ open class PhotoStackView @JvmOverloads constructor(
             getChildAt(i).clipToOutline = rounded
         }
         invalidate()
+    }
+
+    /**
+     * How many photos the stack shows. Raising it adds image views as needed; lowering it hides
+     * the photos past it.
+     */
+    var count: Int
+        get() = shown().size
+        set(value) {
+            val wanted = value.coerceAtLeast(0)
+            while (childCount < wanted) {
+                addView(VKImageView(context).apply {
+                    scaleType = ImageView.ScaleType.CENTER_CROP
+                    clipToOutline = roundedImages
+                })
+            }
+            for (i in 0 until childCount) {
+                getChildAt(i).visibility = if (i < wanted) View.VISIBLE else View.GONE
+            }
+            requestLayout()
+        }
+
+    /** Loads the picture at [url] into the photo at [index]; an index past the count does nothing. */
+    fun setImageUrl(index: Int, url: String?) {
+        (getChildAt(index) as? VKImageView)?.load(url)
     }
 
     private fun shown(): List<View> = (0 until childCount).map { getChildAt(it) }.filter { it.visibility != View.GONE }

@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.vk.core.util.ContextUtils
 import com.vk.core.util.Screen
+import com.vk.core.ui.bottomsheet.internal.SheetBehavior
 import xsna.BottomSheetAction
 
 /**
@@ -57,7 +58,14 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
         params?.let { dialog.setContentView(createContent(context, it)) }
         dialog.window?.let { window ->
             window.setGravity(Gravity.BOTTOM)
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            // Shown expanded, the sheet takes the height its behavior leaves it.
+            val behavior = params?.behavior
+            val height = if (params?.expandedOnShow == true && behavior != null) {
+                (context.resources.displayMetrics.heightPixels * (1f - behavior.ratio)).toInt()
+            } else {
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            }
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height)
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         return dialog
@@ -69,7 +77,7 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
         root.orientation = LinearLayout.VERTICAL
         root.gravity = Gravity.CENTER_HORIZONTAL
         root.setPadding(pad, pad, pad, pad)
-        root.setBackgroundColor(ContextUtils.resolveColor(context, android.R.attr.colorBackground))
+        root.setBackgroundColor(ContextUtils.resolveColor(context, if (b.backgroundAttr != 0) b.backgroundAttr else android.R.attr.colorBackground))
         if (b.iconRes != 0) {
             root.addView(ImageView(context).apply {
                 setImageResource(b.iconRes)
@@ -80,11 +88,19 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
             (content.parent as? ViewGroup)?.removeView(content)
             root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
-        b.titleText?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, 0) }) }
+        b.titleText?.takeIf { !b.toolbarHidden }?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, 0) }) }
         b.message?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, pad) }) }
         b.actions.forEach { root.addView(createAction(context, it, b.actionListener)) }
         b.positiveText?.let { root.addView(createButton(context, it, ModalDialogInterface.BUTTON_POSITIVE, b.positiveListener)) }
         b.negativeText?.let { root.addView(createButton(context, it, ModalDialogInterface.BUTTON_NEGATIVE, b.negativeListener)) }
+        b.actionText?.let { text ->
+            root.addView(TextView(context).apply {
+                this.text = text
+                gravity = Gravity.CENTER
+                setPadding(0, pad, 0, 0)
+                setOnClickListener { b.actionClickListener?.invoke() }
+            })
+        }
         return root
     }
 
@@ -142,6 +158,12 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
         internal var actions: List<BottomSheetAction> = emptyList()
         internal var actionListener: ((BottomSheetAction) -> Unit)? = null
         internal var contentView: View? = null
+        internal var backgroundAttr: Int = 0
+        internal var behavior: SheetBehavior? = null
+        internal var expandedOnShow: Boolean = false
+        internal var toolbarHidden: Boolean = false
+        internal var actionText: CharSequence? = null
+        internal var actionClickListener: (() -> Unit)? = null
 
         /** A builder whose sheet tells [listener] when it is shown and when it is hidden. */
         constructor(context: Context, listener: BottomSheetCallbacks.Listener?) : this(context) {
@@ -188,6 +210,25 @@ open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
         fun setContentView(view: View) = apply { contentView = view }
 
         fun setOnDismissListener(listener: ModalDialogInterface.OnDismissListener?) = apply { dismissListener = listener }
+
+        /** The sheet's own view (see [setContentView]). */
+        fun setCustomView(view: View) = setContentView(view)
+
+        /** The sheet's background: the colour of the theme attribute [attr]. */
+        fun setBackgroundAttr(@AttrRes attr: Int) = apply { backgroundAttr = attr }
+
+        fun setBehavior(behavior: SheetBehavior) = apply { this.behavior = behavior }
+
+        /** Shows the sheet at the full height its behavior allows, not just around its content. */
+        fun setExpandedOnShow(expanded: Boolean) = apply { expandedOnShow = expanded }
+
+        /** No title bar: the title set is not shown. */
+        fun hideToolbar() = apply { toolbarHidden = true }
+
+        /** A line of text under the content that runs the action click listener when tapped. */
+        fun setActionText(text: CharSequence?) = apply { actionText = text }
+
+        fun setOnActionClick(listener: () -> Unit) = apply { actionClickListener = listener }
 
         open fun create(): ModalBottomSheet = ModalBottomSheet()
 

@@ -9,17 +9,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.core.ui.bottomsheet.ModalBottomSheet
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.ui.bottomsheet.internal.SheetBehavior
 import com.vk.core.ui.themes.ThemeHelper
+import com.vk.core.ui.themes.ThemeUtils
+import com.vk.core.util.ContextUtils
 import com.vk.core.util.Screen
-import xsna.ContextUtils
+import com.vk.im.R
 import xsna.DialogHolder
 import xsna.ItemBinder
-import xsna.MarketAttrs
-import xsna.MarketDrawables
-import xsna.MarketIds
-import xsna.MarketLayouts
 import xsna.PickerItem
 import xsna.SimpleListAdapter
 import xsna.SpacingItemDecoration
@@ -81,7 +79,7 @@ internal object MarketBottomPickerDialogHelper {
         }
         val recycler = RecyclerView(context).apply {
             isFocusable = false
-            id = MarketIds.list
+            id = R.id.list
             this.adapter = adapter
             this.layoutManager = layoutManager
             addItemDecoration(
@@ -93,7 +91,7 @@ internal object MarketBottomPickerDialogHelper {
 
         val dialog = ModalBottomSheet.Builder(context)
             .setTitle(title)
-            .setBackgroundAttr(MarketAttrs.sheetBackground)
+            .setBackgroundAttr(R.attr.modal_card_background)
             .setCustomView(recycler)
             .setBehavior(actionView)
             .setExpandedOnShow(true)
@@ -107,7 +105,7 @@ internal object MarketBottomPickerDialogHelper {
                     // The span runs from 0 to description.length, so the whole description takes
                     // the action text colour.
                     setSpan(
-                        ForegroundColorSpan(ThemeHelper.resolveColor(MarketAttrs.actionText)),
+                        ForegroundColorSpan(ThemeHelper.resolveColor(R.attr.vk_accent)),
                         0,
                         description.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -123,11 +121,11 @@ internal object MarketBottomPickerDialogHelper {
         dialogHolder.attach(dialog.show())
     }
 
-    private fun createAdapter(context: Context, action: () -> Unit): SimpleListAdapter<PickerItem> {
+    private fun createAdapter(context: Context, action: () -> Unit): SimpleListAdapter<PickerItem, *> {
         val delegate = PickerItemBinder()
         return SimpleListAdapter.Builder<PickerItem>()
             .setLayout(
-                MarketLayouts.pickerItem,
+                R.layout.market_bottom_picker_item,
                 ContextUtils.getInflater(context)
             )
             .setBinder(delegate)
@@ -151,11 +149,11 @@ internal object MarketBottomPickerDialogHelper {
          * this binder binds.
          */
         private val lazyTypeface by lazy {
-            ThemeHelper.getTintedDrawable(MarketDrawables.check, MarketAttrs.checkTint)
+            ThemeUtils.getTintedDrawable(R.drawable.ic_check_24, R.attr.vk_accent)
         }
 
         override fun bind(holder: ViewRefs, item: PickerItem, position: Int) {
-            with(holder.get<TextView>(MarketIds.title)) {
+            with(holder.get<TextView>(R.id.title)) {
                 text = item.title
                 if (item.isChecked) {
                     setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, lazyTypeface, null)
@@ -171,9 +169,9 @@ internal object MarketBottomPickerDialogHelper {
                 setTextColor(
                     ThemeHelper.resolveColor(
                         when {
-                            item.isAccent -> MarketAttrs.accentText
-                            item.isEnabled -> MarketAttrs.primaryText
-                            else -> MarketAttrs.disabledText
+                            item.isAccent -> R.attr.vk_accent
+                            item.isEnabled -> R.attr.im_text_primary
+                            else -> R.attr.text_secondary
                         }
                     )
                 )
@@ -185,7 +183,7 @@ internal object MarketBottomPickerDialogHelper {
         override fun createHolder(view: View): ViewRefs {
             return ViewRefs().apply {
                 // Only the title view is registered; bind looks it up by the same id.
-                add(view.findViewById<View>(MarketIds.title))
+                add(view.findViewById<View>(R.id.title))
             }
         }
     }

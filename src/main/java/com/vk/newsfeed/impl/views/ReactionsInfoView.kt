@@ -13,9 +13,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.core.extensions.isFastClick
-import com.vk.core.extensions.setStartPadding
-import com.vk.core.extensions.setTopInset
+import com.vk.core.extensions.isRepeatedClick
+import com.vk.core.extensions.setPaddingStart
+import com.vk.core.extensions.setPaddingTop
 import com.vk.core.util.Screen
 import com.vk.core.view.PhotoStackView
 import com.vk.core.widget.FluidHorizontalLayout
@@ -26,16 +26,14 @@ import com.vk.metrics.eventtracking.EventTracker
 import com.vk.newsfeed.impl.R
 import com.vk.newsfeed.impl.controllers.NewsfeedRouter
 import com.vk.typography.FontFamily
-import com.vk.typography.applyTypography
+import com.vk.typography.applyFont
+import common.TextColors
 import java.lang.ref.WeakReference
-import xsna.BadgeResources
 import xsna.CounterFormatter
 import xsna.CubicBezierInterpolator
-import xsna.Dimens
 import xsna.ReactionsItem
 import xsna.ReactionsListener
 import xsna.ReactionsPreviewSource
-import xsna.TextColors
 
 /**
  * Feed row strip showing up to three reaction images and a total counter. On rebind it animates
@@ -72,8 +70,8 @@ class ReactionsInfoView @JvmOverloads constructor(context: Context, attrs: Attri
     private var previewContainerHeight = collapsedHeight
 
     private companion object {
-        val PHOTO_STACK_SIZE = Dimens.dp(20)
-        val collapsedHeight = Dimens.dp(40)
+        val PHOTO_STACK_SIZE = Screen.dp(20)
+        val collapsedHeight = Screen.dp(40)
     }
 
     init {
@@ -81,12 +79,12 @@ class ReactionsInfoView @JvmOverloads constructor(context: Context, attrs: Attri
 
         photoStack.id = R.id.photo_stack
         // Height 20 dp, spacing 2 dp, size 20 dp, in the order taken by setPhotoStackParams.
-        photoStack.setOverlapParams(20f, 2f, 20f)
-        photoStack.isRoundedImages = false
+        photoStack.setDimensions(20f, 2f, 20f)
+        photoStack.setRoundedImages(false)
 
         counterView.id = R.id.counter
-        counterView.applyTypography(FontFamily.REGULAR, 14f)
-        TextColors.applyTextColor(counterView, R.color.reactions_text)
+        counterView.applyFont(FontFamily.REGULAR, 14f)
+        TextColors.setTextColor(counterView, R.color.reactions_text)
         counterView.includeFontPadding = false
         counterView.setSingleLine()
         counterView.ellipsize = TextUtils.TruncateAt.END
@@ -96,22 +94,22 @@ class ReactionsInfoView @JvmOverloads constructor(context: Context, attrs: Attri
         previewContainer.orientation = LinearLayout.HORIZONTAL
         // Stays hidden until a bind finds preview reactions.
         previewContainer.visibility = View.GONE
-        var layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Dimens.dp(20))
+        var layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Screen.dp(20))
         layoutParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         layoutParams.marginStart = previewMarginStart
         previewContainer.addView(photoStack, layoutParams)
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
-        layoutParams.marginStart = Dimens.dp(8)
+        layoutParams.marginStart = Screen.dp(8)
         previewContainer.addView(counterView, layoutParams)
         var params = FluidHorizontalLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, previewContainerHeight)
             .apply {
                 gravity = Gravity.TOP or Gravity.START
-                fullLine = true
+                isFluid = true
             }
         addView(previewContainer, params)
-        previewContainer.setStartPadding(previewMarginStart)
-        previewContainer.setBackgroundResource(BadgeResources.previewBackground)
+        previewContainer.setPaddingStart(previewMarginStart)
+        previewContainer.setBackgroundResource(R.drawable.reactions_preview_background)
         previewContainer.setOnClickListener(this)
     }
 
@@ -192,7 +190,7 @@ class ReactionsInfoView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setInsetTop(inset: Int) {
-        setTopInset(inset)
+        setPaddingTop(inset)
         // The inset is always applied to the view, but the height is recomputed only on change,
         // because the shown height includes insetTop.
         if (inset == insetTop) return
@@ -205,7 +203,7 @@ class ReactionsInfoView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setPhotoStackParams(heightDp: Float, spacingDp: Float, sizeDp: Float) {
-        photoStack.setOverlapParams(heightDp, spacingDp, sizeDp)
+        photoStack.setDimensions(heightDp, spacingDp, sizeDp)
     }
 
     fun setPreviewReactionsVisibility(visible: Boolean) {
@@ -443,7 +441,7 @@ class ReactionsInfoView @JvmOverloads constructor(context: Context, attrs: Attri
             // A delegate fully replaces opening reactions, and the fast-click guard applies only
             // to the default path.
             clickDelegate != null -> clickDelegate?.onClick(v)
-            !isFastClick() -> openReactions()
+            !isRepeatedClick() -> openReactions()
         }
     }
 

@@ -8,25 +8,21 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vk.superapp.ui.shimmer.Shimmer;
-import com.vk.superapp.ui.shimmer.ShimmerFrameLayout;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.vk.core.util.ContextUtils;
+import com.vk.core.util.Screen;
+import com.vk.im.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import xsna.BadgeResources;
-import xsna.CollectionUtils;
-import xsna.ContextUtils;
-import xsna.DefaultConstructorMarker;
-import xsna.Dimens;
-import xsna.DpUtils;
-import xsna.Ids;
-import xsna.IntIterator;
-import xsna.Layouts;
-import xsna.Ranges;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
 import xsna.SimpleListAdapter;
 import xsna.SpacingItemDecoration;
-import xsna.ViewUtils;
 
 /**
  * Loading placeholder: a shimmering horizontal row of ten fixed-size grey blocks.
@@ -34,8 +30,8 @@ import xsna.ViewUtils;
 public final class RecommendedNarrativesSkeletonView extends FrameLayout {
 
     public final class SkeletonAdapter extends SimpleListAdapter<Integer, RecyclerView.ViewHolder> {
-        public final int itemWidth = ContextUtils.getDimensionPixelSize(RecommendedNarrativesSkeletonView.this.getContext(), Dimens.narrativeSkeletonWidth);
-        public final int itemHeight = ContextUtils.getDimensionPixelSize(RecommendedNarrativesSkeletonView.this.getContext(), Dimens.narrativeSkeletonHeight);
+        public final int itemWidth = ContextUtils.getDimensionPixelSize(RecommendedNarrativesSkeletonView.this.getContext(), R.dimen.narrative_skeleton_width);
+        public final int itemHeight = ContextUtils.getDimensionPixelSize(RecommendedNarrativesSkeletonView.this.getContext(), R.dimen.narrative_skeleton_height);
 
         /**
          * Items carry no data, so binding does nothing.
@@ -48,7 +44,7 @@ public final class RecommendedNarrativesSkeletonView extends FrameLayout {
         public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
             View view = new View(RecommendedNarrativesSkeletonView.this.getContext());
             view.setLayoutParams(new ViewGroup.LayoutParams(this.itemWidth, this.itemHeight));
-            view.setBackgroundResource(BadgeResources.skeletonBackground);
+            view.setBackgroundResource(R.drawable.skeleton_block);
             return new SkeletonViewHolder(view);
         }
 
@@ -61,34 +57,33 @@ public final class RecommendedNarrativesSkeletonView extends FrameLayout {
 
     public RecommendedNarrativesSkeletonView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        View.inflate(context, Layouts.recommendedNarrativesSkeleton, this);
+        View.inflate(context, R.layout.recommended_narratives_skeleton, this);
         setupRecyclerView();
         setupShimmer();
     }
 
     public final void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) ViewUtils.findView(this, Ids.recommendedNarrativesRecycler, null, 2, null);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recommended_narratives_recycler);
         SkeletonAdapter skeletonAdapter = new SkeletonAdapter();
         // Ten placeholder items, with indices 0 through 9.
-        Iterable range = Ranges.until(0, 10);
+        Iterable range = RangesKt.until(0, 10);
         // Ten is only the fallback capacity when the range size cannot be read.
-        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(range, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
         while (it.hasNext()) {
             arrayList.add(Integer.valueOf(((IntIterator) it).nextInt()));
         }
         skeletonAdapter.setItems(arrayList);
         recyclerView.setAdapter(skeletonAdapter);
-        int spacing = DpUtils.dp(8);
-        // Adds 8dp spacing on one side of each item; turning edges off leaves no spacing outside
-        // the first and last item.
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(0, 0, spacing, 0);
-        itemDecoration.setEdgesEnabled(false);
+        int spacing = Screen.dp(8);
+        // Adds 8dp spacing after each item but the last, so none stands outside the first and last
+        // item.
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(spacing);
         recyclerView.addItemDecoration(itemDecoration);
     }
 
     public final void setupShimmer() {
-        ((ShimmerFrameLayout) ViewUtils.findView(this, Ids.recommendedNarrativesShimmer, null, 2, null)).setShimmer(new Shimmer.Builder().setBaseAlpha(0.0f).setHighlightAlpha(1.0f).setAutoStart(true).setIntensity(0.08f).build());
+        ((ShimmerFrameLayout) findViewById(R.id.recommended_narratives_shimmer)).setShimmer(new Shimmer.AlphaHighlightBuilder().setBaseAlpha(0.0f).setHighlightAlpha(1.0f).setAutoStart(true).setIntensity(0.08f).build());
     }
 
     public RecommendedNarrativesSkeletonView(Context context, AttributeSet attributeSet) {

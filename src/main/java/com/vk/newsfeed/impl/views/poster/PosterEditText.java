@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.vk.dto.newsfeed.entries.Poster;
-import com.vk.dto.stories.model.mention.SelectionChangeEditText;
+import com.vk.common.view.SelectionChangeEditText;
 
 import xsna.MentionsTextHost;
 

@@ -7,19 +7,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.vk.core.extensions.setHorizontalPadding
 import com.vk.core.extensions.setVerticalPadding
-import com.vk.core.ui.themes.ThemesHelper
+import com.vk.core.ui.themes.ThemeHelper
+import com.vk.core.util.Screen
 import com.vk.extensions.onClick
-import com.vk.extensions.setLineSpacingMultiplier
 import com.vk.extensions.setVisible
+import com.vk.im.R
 import com.vk.newsfeed.impl.posting.viewpresenter.bottom.CharacterCounterView
 import xsna.AccessibilityUtils
-import xsna.AttrIds
-import xsna.DimenUtils
-import xsna.LayoutIds
-import xsna.StringIds
 import xsna.TextliveSettingsState
-import xsna.ViewFinder
-import xsna.ViewIds
 
 /**
  * Settings row that shows the textlive toggle text beside a character counter. Taps on the text go
@@ -37,8 +32,8 @@ class PostingSettingsTextliveView @JvmOverloads constructor(
     /**
      * Resolved once at construction; bindState reuses these cached colors.
      */
-    private val defaultColor = ThemesHelper.resolveColor(AttrIds.text_default)
-    private val highlightColor = ThemesHelper.resolveColor(AttrIds.text_highlight)
+    private val defaultColor = ThemeHelper.resolveColor(R.attr.im_text_primary)
+    private val highlightColor = ThemeHelper.resolveColor(R.attr.accent)
 
     private val textView: TextView
     private val counterView: CharacterCounterView
@@ -46,15 +41,15 @@ class PostingSettingsTextliveView @JvmOverloads constructor(
     private var callback: Callback? = null
 
     init {
-        LayoutInflater.from(context).inflate(LayoutIds.posting_settings_textlive, this, true)
+        LayoutInflater.from(context).inflate(R.layout.posting_settings_textlive, this, true)
 
-        setVerticalPadding(this, DimenUtils.dp(12), DimenUtils.dp(12))
-        setHorizontalPadding(this, DimenUtils.dp(16), DimenUtils.dp(16))
+        setVerticalPadding(Screen.dp(12), Screen.dp(12))
+        setHorizontalPadding(Screen.dp(16), Screen.dp(16))
 
-        textView = ViewFinder.findView(this, ViewIds.textlive_text)
-        counterView = ViewFinder.findView(this, ViewIds.textlive_counter)
+        textView = findViewById(R.id.textlive_text)
+        counterView = findViewById(R.id.textlive_counter)
 
-        textView.setLineSpacingMultiplier(0.96f)
+        textView.setLineSpacing(0f, 0.96f)
         // The callback is read at tap time, so setCallback can replace or clear it later. A null
         // callback makes the tap do nothing.
         textView.onClick { callback?.onClick() }
@@ -68,7 +63,7 @@ class PostingSettingsTextliveView @JvmOverloads constructor(
         // last bound state.
         AccessibilityUtils.setDescriptionProvider(textView) {
             context.getString(
-                if (state.toggle.isActive) StringIds.textlive_active_description else StringIds.textlive_inactive_description
+                if (state.toggle.isActive) R.string.textlive_active_description else R.string.textlive_inactive_description
             )
         }
 

@@ -1,0 +1,20 @@
+package xsna
+
+import androidx.fragment.app.DialogFragment
+
+/**
+ * Holds a shown dialog so that code made before the dialog (its list's click handlers) can close
+ * it; a dismiss before [attach] or after the first dismiss does nothing.
+ */
+class DialogHolder {
+    private var dialog: DialogFragment? = null
+
+    fun attach(dialog: DialogFragment) {
+        this.dialog = dialog
+    }
+
+    fun dismiss() {
+        dialog?.dismissAllowingStateLoss()
+        dialog = null
+    }
+}
