@@ -12,6 +12,12 @@ import com.vk.dto.newsfeed.AwayLink
 class LinkSpan(private val listener: (AwayLink) -> Unit) : ClickableSpan() {
 
     private var highlighted = false
+    private var color: Int? = null
+
+    /** Draws the span in [color] instead of the theme's link colour. */
+    fun setColor(color: Int) {
+        this.color = color
+    }
 
     fun setHighlighted(highlighted: Boolean) {
         this.highlighted = highlighted
@@ -24,5 +30,6 @@ class LinkSpan(private val listener: (AwayLink) -> Unit) : ClickableSpan() {
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
         ds.isUnderlineText = !highlighted
+        color?.let { ds.color = it }
     }
 }

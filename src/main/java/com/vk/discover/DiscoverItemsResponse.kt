@@ -1,7 +1,7 @@
 package com.vk.discover
 
 import com.vk.dto.discover.DiscoverItem
-import com.syvitix.android.data.VKList
+import com.vk.dto.common.data.VKList
 
 /**
  * A page of discover items, plus the showed flag from the same response.

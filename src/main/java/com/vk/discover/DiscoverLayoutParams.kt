@@ -5,7 +5,7 @@ import com.vk.core.serialize.Serializer
 import com.vk.dto.common.ImageSize
 import com.vk.dto.discover.DiscoverItem
 import com.vk.dto.discover.DiscoverItem.Template
-import com.syvitix.android.data.VKList
+import com.vk.dto.common.data.VKList
 import java.util.ArrayList
 import kotlin.math.min
 
@@ -44,6 +44,7 @@ data class DiscoverLayoutParams(
             item.image?.let { image ->
                 when (item.template) {
                     Template.GRID_MEDIA -> dim /= 2
+                    else -> {}
                 }
                 size = image.getImageByWidth(dim)
             }

@@ -2,6 +2,7 @@ package com.syvitix.android.attachments;
 
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.Attachment;
+import com.vk.dto.common.Image;
 import com.vk.dto.common.VideoFile;
 import com.vk.dto.newsfeed.entries.NewsEntry;
 import com.vk.statistic.Statistic;
@@ -10,7 +11,7 @@ import com.vk.statistic.Statistic;
  * A video attached to a post, an ad or a discover item. An ad's video knows the ad it belongs to
  * and the ad's statistics (not serialized: the ad links them again when it is read back).
  */
-public class VideoAttachment extends Attachment {
+public class VideoAttachment extends Attachment implements Image.ConvertToImage {
 
     private final VideoFile videoFile;
     private boolean adsVideo;
@@ -24,6 +25,17 @@ public class VideoAttachment extends Attachment {
 
     public VideoFile getVideoFile() {
         return videoFile;
+    }
+
+    /** The video's preview, shown where the video stands as a picture (the discover feed). */
+    @Override
+    public Image getImage() {
+        return videoFile.image;
+    }
+
+    @Override
+    public Image.ConvertToImage.Type getImageType() {
+        return videoFile.isLive() ? Image.ConvertToImage.Type.live : Image.ConvertToImage.Type.video;
     }
 
     public boolean isAdsVideo() {

@@ -23,9 +23,9 @@ import com.vk.dto.stories.model.StoriesContainer
 import com.vk.emoji.EmojiManager
 import com.vk.libvideo.VideoTimeFormat
 import com.syvitix.android.ExcludedSpan
-import com.syvitix.android.LinkSpan
-import com.syvitix.android.TextFormatter
-import com.syvitix.android.attachments.ArticleAttachment
+import xsna.LinkSpan
+import xsna.TextFormatter
+import com.vk.dto.attachments.ArticleAttachment
 import com.syvitix.android.attachments.VideoAttachment
 
 class DiscoverItem(
@@ -42,7 +42,7 @@ class DiscoverItem(
         val trackCode: String? = null,
         val articles: ArrayList<LatestNewsItem>? = null,
         val gateways: ArrayList<Gateway>? = null,
-        val carousel: Carousel? = null,
+        val carousel: Carousel<*>? = null,
         val layoutParams: DiscoverLayoutParams = DiscoverLayoutParams(),
         var hidden: Boolean = false,
         var stableId: Long = -1
@@ -54,7 +54,7 @@ class DiscoverItem(
      * over any image-convertible attachment of the post.
      */
     val attachment: Attachment? = (post as? SerializableEntry)?.run {
-        Serializer.copy(video ?: attachments?.find { it is Image.ConvertToImage })
+        Serializer.copy(video ?: attachments?.find { it is Image.ConvertToImage }) as Attachment?
     }
 
     val article: ArticleAttachment? = (post as? SerializableEntry)?.run {
@@ -81,8 +81,8 @@ class DiscoverItem(
 
     val videoUrl: String?
 
-    val isPostVisible: Boolean
-            get() = post != null && !hidden
+    fun isPostVisible(): Boolean =
+            post != null && !hidden
 
     val ownerName: CharSequence?
     val subtitle: CharSequence?
@@ -111,7 +111,7 @@ class DiscoverItem(
             emojiApplied = false
         } else {
             subtitle = if (post is AttachmentHolder) {
-                EmojiManager.getInstance().process((post as AttachmentHolder).owner?.displayName)
+                EmojiManager.getInstance().process((post as AttachmentHolder).owner?.name)
             } else {
                 ""
             }
@@ -274,7 +274,9 @@ class DiscoverItem(
         ARTICLE("article"),
         SHEET("ads"),
         GATEWAYS("gateways"),
-        CAROUSEL("carousel")
+        CAROUSEL("carousel");
+
+        fun isRemovable() = canBeRemoved
     }
 
     enum class ContentType {

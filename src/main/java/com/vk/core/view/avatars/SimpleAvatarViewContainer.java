@@ -24,7 +24,13 @@ public final class SimpleAvatarViewContainer extends BaseAvatarViewContainer<VKI
     }
 
     @Override
-    public VKImageView createView(Context context, AttributeSet attributeSet, int i) {
+    public VKImageView createDelegate(Context context, AttributeSet attributeSet, int i) {
+        // The plain and the framed avatar are the same image view here.
+        return createAvatarViewDelegate(context, attributeSet, i);
+    }
+
+    @Override
+    public VKImageView createAvatarViewDelegate(Context context, AttributeSet attributeSet, int i) {
         // Each call builds a new VKImageView from the given context, attributes and style.
         return new VKImageView(context, attributeSet, i);
     }

@@ -16,6 +16,9 @@ abstract class Carousel<T : CarouselItem> : Serializer.StreamParcelableAdapter {
 
     abstract val items: List<T>
 
+    /** A block is shown only when it has items. */
+    fun isValid(): Boolean = items.isNotEmpty()
+
     constructor(json: JSONObject, tabPosition: Int, type: String) {
         this.type = type
         this.title = json.optString("title").ifEmpty { null }

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The answer of stories.get: "items" holds one array of stories per owner (or, in the newer form,
@@ -21,6 +22,15 @@ public class GetStoriesResponse {
 
     public final JSONObject json;
     public final ArrayList<StoriesContainer> containers = new ArrayList<>();
+    /** The total count of the answer ("count"), which may exceed the containers held. */
+    public final int count;
+
+    /** An answer rebuilt from containers kept elsewhere (the stories cache); it has no raw JSON. */
+    public GetStoriesResponse(List<? extends StoriesContainer> containers, int count) {
+        this.json = null;
+        this.containers.addAll(containers);
+        this.count = count;
+    }
 
     public GetStoriesResponse(JSONObject json) throws JSONException {
         this.json = json;
@@ -60,5 +70,6 @@ public class GetStoriesResponse {
             StoryOwner owner = ownerId < 0 ? new StoryOwner(groups.get(ownerId)) : new StoryOwner(profiles.get(ownerId));
             containers.add(new StoriesContainer(owner, stories, type));
         }
+        count = json.optInt("count", containers.size());
     }
 }

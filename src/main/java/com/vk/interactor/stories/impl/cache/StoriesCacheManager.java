@@ -15,20 +15,19 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import xsna.ArrayUtils;
-import xsna.CloseableUtils;
-import xsna.DefaultsMarker;
-import xsna.ListFactory;
-import xsna.ListUtils;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import xsna.Logger;
-import xsna.ObjectUtils;
-import xsna.RangeUtils;
-import xsna.RxCompletable;
-import xsna.RxFunctions;
-import xsna.RxObservable;
-import xsna.SchedulersProvider;
-import xsna.StreamUtils;
-import xsna.UnitValue;
 
 /**
  * Stores stories in stories.dat in the cache directory, guarded by one read-write lock. Reads and
@@ -62,17 +61,17 @@ public final class StoriesCacheManager {
         }
     }
 
-    public RxObservable<StoriesCache> loadCacheAsync() {
+    public Observable<StoriesCache> loadCacheAsync() {
         // The file read runs on the io scheduler.
-        return RxObservable.fromCallable(StoriesCacheManager::readCache)
-                .subscribeOn(SchedulersProvider.INSTANCE.io());
+        return Observable.fromCallable(StoriesCacheManager::readCache)
+                .subscribeOn(Schedulers.io());
     }
 
     public void saveCacheAsync(StoriesCache cache) {
         // Write errors, including IOException, go to logError and never reach the caller.
-        RxCompletable.fromCallable(() -> StoriesCacheManager.writeCache(cache))
-                .observeOn(SchedulersProvider.INSTANCE.io())
-                .subscribe(RxFunctions.emptyAction(), StoriesCacheManager::logError);
+        Completable.fromCallable(() -> StoriesCacheManager.writeCache(cache))
+                .observeOn(Schedulers.io())
+                .subscribe(Functions.EMPTY_ACTION, StoriesCacheManager::logError);
     }
 
     public static StoriesCache readCache() {
@@ -87,19 +86,19 @@ public final class StoriesCacheManager {
             FileInputStream stream = new FileInputStream(file);
             StoriesCache cache;
             try {
-                byte[] bytes = StreamUtils.readBytes(stream);
+                byte[] bytes = ByteStreamsKt.readBytes(stream);
                 // Skip the header written in front of the serialized cache.
-                bytes = ArrayUtils.copyOfRange(bytes, RangeUtils.until(Integer.BYTES * 2, bytes.length));
+                bytes = ArraysKt.sliceArray(bytes, RangesKt.until(Integer.BYTES * 2, bytes.length));
                 // The header is 8 bytes because writeCache writes Integer.BYTES * 2 bytes before
                 // the data.
                 cache = (StoriesCache) Serializer.Companion.fromBytes(bytes, StoriesCache.class.getClassLoader());
             } catch (Throwable e) {
                 // Closes the stream with the original error attached, then rethrows so the outer
                 // catch turns it into null.
-                CloseableUtils.closeFinally(stream, e);
+                CloseableKt.closeFinally(stream, e);
                 throw e;
             }
-            CloseableUtils.closeFinally(stream, null);
+            CloseableKt.closeFinally(stream, null);
             return cache;
         } catch (Exception e) {
             // A corrupt or unreadable file yields null, not an empty cache.
@@ -113,12 +112,12 @@ public final class StoriesCacheManager {
         // Returns before anything is written, because the save is asynchronous.
         INSTANCE.saveCacheAsync(new StoriesCache(
                 new Meta(totalCount),
-                ListUtils.copyOf(containers)
+                CollectionsKt.toList(containers)
         ));
     }
 
-    public static UnitValue writeCache(StoriesCache cache) throws IOException {
-        // If the wait is interrupted nothing is written, yet UnitValue is still returned.
+    public static Unit writeCache(StoriesCache cache) throws IOException {
+        // If the wait is interrupted nothing is written, yet Unit is still returned.
         if (INSTANCE.awaitInit()) {
             // Read locks held by this thread have to be released before the write lock can be taken.
             ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
@@ -142,10 +141,10 @@ public final class StoriesCacheManager {
                     stream.write(Serializer.Companion.toBytes(cache));
                     stream.flush();
                 } catch (Throwable e) {
-                    CloseableUtils.closeFinally(stream, e);
+                    CloseableKt.closeFinally(stream, e);
                     throw e;
                 }
-                CloseableUtils.closeFinally(stream, null);
+                CloseableKt.closeFinally(stream, null);
             } finally {
                 // Read holds are taken back while the write lock is still held, which the lock
                 // permits as a downgrade. The caller's holds are intact on return.
@@ -155,7 +154,7 @@ public final class StoriesCacheManager {
                 lock1.unlock();
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public static void clearCache() {
@@ -190,13 +189,13 @@ public final class StoriesCacheManager {
         );
     }
 
-    public static RxObservable<GetStoriesResponse> loadResponse() {
+    public static Observable<GetStoriesResponse> loadResponse() {
         return INSTANCE.loadCacheAsync().map(StoriesCacheManager::toResponse);
     }
 
     public static void saveResponse(GetStoriesResponse response) {
         // Asynchronous, like saveContainers.
-        saveContainers(response.items, response.count);
+        saveContainers(response.containers, response.count);
     }
 
     /**
@@ -228,7 +227,7 @@ public final class StoriesCacheManager {
             this.count = count;
         }
 
-        public Meta(int count, int defaultsMask, DefaultsMarker marker) {
+        public Meta(int count, int defaultsMask, DefaultConstructorMarker marker) {
             // Bit 1 of the mask replaces count with 0.
             this((defaultsMask & 1) != 0 ? 0 : count);
         }
@@ -242,7 +241,7 @@ public final class StoriesCacheManager {
         }
 
         @Override
-        public void writeToSerializer(Serializer s) {
+        public void serializeTo(Serializer s) {
             s.writeInt(count);
         }
 
@@ -282,7 +281,7 @@ public final class StoriesCacheManager {
             public Companion() {
             }
 
-            public Companion(DefaultsMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -314,7 +313,7 @@ public final class StoriesCacheManager {
         public StoriesCache() {
             this(
                     new Meta(),
-                    ListFactory.emptyList()
+                    CollectionsKt.emptyList()
             );
         }
 
@@ -323,9 +322,9 @@ public final class StoriesCacheManager {
             this.items = (List<StoriesContainer>) items;
         }
 
-        public StoriesCache(Meta meta, List<? extends StoriesContainer> items, int defaultsMask, DefaultsMarker marker) {
+        public StoriesCache(Meta meta, List<? extends StoriesContainer> items, int defaultsMask, DefaultConstructorMarker marker) {
             // Bit 1 substitutes a zero-count Meta and bit 2 an empty list.
-            this((defaultsMask & 1) != 0 ? new Meta(0, 1, null) : meta, (defaultsMask & 2) != 0 ? ListFactory.emptyList() : items);
+            this((defaultsMask & 1) != 0 ? new Meta(0, 1, null) : meta, (defaultsMask & 2) != 0 ? CollectionsKt.emptyList() : items);
         }
 
         public StoriesCache(Serializer s) {
@@ -333,7 +332,7 @@ public final class StoriesCacheManager {
             // A missing Meta becomes count 0, and a missing list becomes empty.
             this.meta = meta == null ? new Meta(0, 1, null) : meta;
             List<StoriesContainer> list = s.readList(StoriesContainer.class.getClassLoader());
-            this.items = list == null ? ListFactory.emptyList() : list;
+            this.items = list == null ? CollectionsKt.emptyList() : list;
         }
 
         public final List<StoriesContainer> getItems() {
@@ -345,7 +344,7 @@ public final class StoriesCacheManager {
         }
 
         @Override
-        public void writeToSerializer(Serializer s) {
+        public void serializeTo(Serializer s) {
             s.writeStreamParcelable(meta);
             s.writeList(items);
         }
@@ -364,10 +363,10 @@ public final class StoriesCacheManager {
                 return false;
             }
             StoriesCache cache = (StoriesCache) o;
-            if (!ObjectUtils.areEqual(meta, cache.meta)) {
+            if (!Intrinsics.areEqual(meta, cache.meta)) {
                 return false;
             }
-            if (!ObjectUtils.areEqual(items, cache.items)) {
+            if (!Intrinsics.areEqual(items, cache.items)) {
                 return false;
             }
             return true;
@@ -393,7 +392,7 @@ public final class StoriesCacheManager {
             public Companion() {
             }
 
-            public Companion(DefaultsMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }
