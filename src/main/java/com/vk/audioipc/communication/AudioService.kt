@@ -79,7 +79,7 @@ class AudioService : Service(), ClientRegistry, ForegroundController {
 
     private val clients = mutableSetOf<IpcClient>()
 
-    companion object
+    companion object {}
 
     override fun onBind(intent: Intent): IBinder {
         Logger.log()

@@ -1,11 +1,15 @@
 package com.vk.music.common
 
 import com.vk.core.util.AppContextHolder
+import com.vk.music.events.EventsStorage
 import com.vk.music.player.ExoPlayerModel
 import com.vk.music.player.PlayerModel
+import com.vk.music.prefs.Preferences
+import com.vk.music.restriction.checker.RestrictionChecker
 
 /**
- * Hands out the music services of the process: the one player model.
+ * Hands out the music services of the process: the one player model, the playback events not yet
+ * sent, the player's settings and the restriction checker.
  */
 object MusicServiceLocator {
 
@@ -13,6 +17,35 @@ object MusicServiceLocator {
 
     @JvmStatic
     fun playerModel(): PlayerModel = playerModel
+
+    /** The same player model, with its state and release, for the audio service. */
+    @JvmStatic
+    fun exoPlayerModel(): ExoPlayerModel = playerModel
+
+    object tracking {
+        private val storage = EventsStorage()
+
+        @JvmStatic
+        fun trackStorage(): EventsStorage = storage
+    }
+
+    object settings {
+        private val preferences = Preferences { AppContextHolder.context }
+
+        @JvmStatic
+        fun preferences(): Preferences = preferences
+    }
+
+    object Restrictions {
+        @JvmField
+        val module = Module()
+
+        class Module {
+            private val checker = RestrictionChecker()
+
+            fun restrictionChecker(): RestrictionChecker = checker
+        }
+    }
 
     class Provider {
         fun get(): PlayerModel = playerModel()

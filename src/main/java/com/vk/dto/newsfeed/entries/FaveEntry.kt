@@ -1,7 +1,7 @@
 package com.vk.dto.newsfeed.entries
 
 import com.vk.core.serialize.Serializer
-import com.vk.dto.fave.FaveContent
+import com.vk.dto.fave.Favable
 import com.vk.dto.common.Attachment
 import com.vk.dto.newsfeed.AttachmentHolder
 import com.vk.dto.newsfeed.Owner
@@ -28,7 +28,7 @@ class FaveEntry(val faveItem: FaveItem, val faveFlag: Boolean) : NewsEntry(), At
      */
     constructor(s: Serializer) : this(s.readParcelable<FaveItem>(FaveItem::class.java.classLoader)!!, s.readBoolean())
 
-    override fun tags(): List<FaveTag> = faveItem.tags()
+    override fun tags(): List<FaveTag> = faveItem.tags
     override val type: Int
         get() = 22
 
@@ -48,15 +48,15 @@ class FaveEntry(val faveItem: FaveItem, val faveFlag: Boolean) : NewsEntry(), At
         return copyWithItem(faveItem.withTags(newTags))
     }
 
-    fun copyWithContent(content: FaveContent): FaveEntry {
+    fun copyWithContent(content: Favable): FaveEntry {
         return copyWithItem(faveItem.withContent(content))
     }
 
     /**
      * Attachments and owner are derived from the item's content on every call rather than stored.
      */
-    override fun attachments(): List<Attachment> = FaveHelper.getAttachments(faveItem.content())
-    override fun owner(): Owner = FaveHelper.getOwner(faveItem.content())
+    override fun getAttachments(): List<Attachment> = FaveHelper.getAttachments(faveItem.content)
+    override fun getOwner(): Owner? = FaveHelper.getOwner(faveItem.content)
 
     override fun serializeTo(s: Serializer) {
         s.writeParcelable(this.faveItem)

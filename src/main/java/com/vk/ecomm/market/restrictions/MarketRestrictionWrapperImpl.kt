@@ -3,41 +3,41 @@ package com.vk.ecomm.market.restrictions
 import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.dto.common.Image
 import com.vk.log.L
+import io.reactivex.rxjava3.disposables.Disposable
 import xsna.ConfirmationSheet
-import xsna.LifecycleHolder
 import xsna.MarketBridge
 import xsna.MarketEventBus
 import xsna.MarketRestriction
 import xsna.MarketRestrictionWrapper
-import xsna.ModalSheet
 import xsna.RestrictionCallback
 import xsna.RestrictionHandler
 import xsna.RestrictionSheet
 import xsna.RestrictionsSource
 import xsna.RestrictionsUpdatedEvent
-import xsna.SubscriptionHandle
 
 class MarketRestrictionWrapperImpl(
     val context: Context,
-    lifecycleOwner: LifecycleHolder,
+    lifecycleOwner: LifecycleOwner,
     restrictionsSource: RestrictionsSource
 ) : MarketRestrictionWrapper {
     val lifecycleObserver = RestrictionWrapperLifecycleObserver()
-    var dialog: ModalSheet? = null
+    var dialog: ModalBottomSheet? = null
     val restrictionHandler = RestrictionHandler(this, restrictionsSource, context)
     var listener: RestrictionCallback? = null
-    var subscription: SubscriptionHandle? = null
+    var subscription: Disposable? = null
 
     /**
      * On ON_DESTROY the open sheet is dismissed and the event bus subscription is disposed, so
      * neither outlives the lifecycle owner.
      */
     inner class RestrictionWrapperLifecycleObserver : LifecycleEventObserver {
-        override fun onStateChanged(source: LifecycleHolder, event: Lifecycle.Event) {
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
-                dialog?.dismiss()
+                dialog?.hide()
                 subscription?.dispose()
             }
         }

@@ -8,12 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import adapters.MediaAdapter;
 
-import viewholders.ProfileItemHolder;
+import holders.ProfileItemHolder;
 
 import me.brasavel.appkit.views.UsableRecyclerView;
 
-import resources.GalleryIds;
-import resources.LayoutIds;
+import com.vk.im.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -35,7 +34,7 @@ public final class HorizontalFriendsViewHolder extends skeletons.BaseSkeletonHol
 
     public static final class SkeletonAdapter extends MediaAdapter<Object, SkeletonViewHolder> {
         @Override
-        public void K3(SkeletonViewHolder skeletonViewHolder, int i13) {
+        public void onBindViewHolder(SkeletonViewHolder skeletonViewHolder, int i13) {
         }
 
         public int getItemCount() {
@@ -44,10 +43,10 @@ public final class HorizontalFriendsViewHolder extends skeletons.BaseSkeletonHol
         }
 
         @Override
-        public SkeletonViewHolder N3(ViewGroup viewGroup, int i13) {
+        public SkeletonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i13) {
             // Each cell is a fresh inflated placeholder layout. It is not attached on inflate, so
             // the recycler can add it itself.
-            return new SkeletonViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.friend_skeleton_item, viewGroup, false));
+            return new SkeletonViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.friend_skeleton_item, viewGroup, false));
         }
     }
 
@@ -62,18 +61,18 @@ public final class HorizontalFriendsViewHolder extends skeletons.BaseSkeletonHol
     }
 
     public HorizontalFriendsViewHolder(ViewGroup viewGroup) {
-        super(LayoutIds.horizontal_friends_skeleton, viewGroup, GalleryIds.skeleton_shimmer);
+        super(R.layout.horizontal_friends_skeleton, viewGroup, R.id.skeleton_shimmer);
     }
 
     @Override
     public void bind(profileitems.SkeletonItem item) {
         // bind builds a new layout manager and a new adapter on every call, so earlier state is
         // not reused.
-        UsableRecyclerView usableRecyclerView = (UsableRecyclerView) this.itemView.findViewById(GalleryIds.friends_recycler);
+        UsableRecyclerView usableRecyclerView = (UsableRecyclerView) this.itemView.findViewById(R.id.friends_recycler);
         // Orientation 0 is horizontal, and the list is not reversed.
         usableRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false) {
             @Override
-            public boolean y() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         });

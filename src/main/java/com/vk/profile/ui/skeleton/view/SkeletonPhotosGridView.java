@@ -6,11 +6,11 @@ import android.view.View;
 
 import kotlin.Unit;
 
-import o3.b_2;
+import androidx.core.content.ContextCompat;
 
 import photogrid.BasePhotosGridView;
 
-import resources.Drawables;
+import com.vk.im.R;
 
 import kotlin.jvm.functions.Function1;
 
@@ -56,7 +56,7 @@ public final class SkeletonPhotosGridView extends BasePhotosGridView {
     public View createPhotoView() {
         // A tile is a plain View with the skeleton background. bindPhoto leaves it unchanged.
         View view = new View(getContext());
-        view.setBackground(b_2.e(getContext(), Drawables.skeleton_photo_background));
+        view.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.skeleton_photo_background));
         return view;
     }
 

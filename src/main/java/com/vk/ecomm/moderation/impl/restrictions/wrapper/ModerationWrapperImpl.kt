@@ -2,20 +2,20 @@ package com.vk.ecomm.moderation.impl.restrictions.wrapper
 
 import android.content.Context
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.f
-import com.vk.core.ui.bottomsheet.ModalBottomSheet
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.util.Screen
 import com.vk.ecomm.moderation.api.restrictions.ModerationRestrictionType
 import com.vk.ecomm.moderation.impl.restrictions.dialogs.ModerationBlockedItemDialog
 import com.vk.ecomm.moderation.impl.restrictions.dialogs.ModerationConfirmAdultDialog
 import com.vk.ecomm.moderation.impl.restrictions.wrapper.binders.RestrictionsBinder
 import com.vk.log.L
+import io.reactivex.rxjava3.disposables.Disposable
 import xsna.BlockedItemEvent
 import xsna.BlockedItemRestrictionWrapper
 import xsna.BlockedItemTarget
 import xsna.Bridges
-import xsna.CacheEvent
-import xsna.LifecycleOwner
 import xsna.MarketBridge
 import xsna.ModerationContext
 import xsna.ModerationListener
@@ -47,12 +47,12 @@ internal class ModerationWrapperImpl(
         RestrictionsBinder(this, router, context),
     )
 
-    private var subscription: CacheEvent?
+    private var subscription: Disposable?
 
     init {
         // The observer registered here disposes the subscription created below once the lifecycle
         // is destroyed.
-        lifecycleOwner.lifecycle.a(lifecycleObserver)
+        lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
         subscription = Bridges.get().market().events().subscribe(
             ::consumeMarketEvents,
             L::e
@@ -75,7 +75,7 @@ internal class ModerationWrapperImpl(
                 val image = info.image
                 // imageUrl stays null when the event has no image, and the dialog still gets
                 // built.
-                val imageUrl = image?.findSize(Screen.d(72))?.url
+                val imageUrl = image?.getSize(Screen.dp(72))?.url
                 bottomSheet = ModerationBlockedItemDialog
                     .BlockedItemDialogBuilder(
                         ownerId,
@@ -85,7 +85,7 @@ internal class ModerationWrapperImpl(
                         details?.supportUrl,
                         imageUrl,
                         context
-                    ).showSheet()
+                    ).show()
             }
         }
     }
@@ -133,13 +133,13 @@ internal class ModerationWrapperImpl(
 
     companion object
 
-    private inner class ModerationWrapperLifecycleObserver : f {
-        override fun x(source: LifecycleOwner, event: Lifecycle.Event) {
+    private inner class ModerationWrapperLifecycleObserver : LifecycleEventObserver {
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             // On destroy the market subscription is disposed, the open sheet is dismissed, and the
             // listener is dropped, so onRestrictionsClosed is not delivered after destroy.
             if (event == Lifecycle.Event.ON_DESTROY) {
                 subscription?.dispose()
-                bottomSheet?.dismiss()
+                bottomSheet?.hide()
                 bottomSheet = null
                 listener = null
             }

@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentManager
 import com.vk.voip.ui.utils.StaticBottomSheetFragment
 import bridges.ShareRouters
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.kotlin.addTo
+import com.vk.core.extensions.addTo
 import themes.AppComponents
-import themes.ThemedContext
+import xsna.ThemedContextWrapper
 import management.ManagementFeatureFactory
 import management.ManagementState
 import broadcastinfo.BroadcastInfoConfig
@@ -21,7 +21,7 @@ import sharing.ShareController
 import schedulers.RxSchedulers
 import infoview.InfoEvent
 import infoview.InfoView
-import common.Optional
+import com.vk.core.util.Optional
 
 class BroadcastInfoFragment : StaticBottomSheetFragment() {
 
@@ -46,7 +46,7 @@ class BroadcastInfoFragment : StaticBottomSheetFragment() {
     }
 
     override fun onAttach(context: Context) {
-        val themedContext = ThemedContext(context, AppComponents.instance.theme().themeResId())
+        val themedContext = ThemedContextWrapper(context, AppComponents.instance.theme().themeResId())
         super.onAttach(themedContext)
     }
 
@@ -97,8 +97,9 @@ class BroadcastInfoFragment : StaticBottomSheetFragment() {
             .addTo(disposables)
 
         managementFeature.states()
-            .filter { state -> !state.isHiddenState() }
+            .filter { state -> state.isHiddenState() }
             .subscribe { state -> dismissAllowingStateLoss() }
+            .addTo(disposables)
     }
 
     private fun subscribeInfoView() {
@@ -127,7 +128,7 @@ class BroadcastInfoFragment : StaticBottomSheetFragment() {
 
     private fun shareVideo() {
         // Nothing is shared unless the state is loaded and carries share info.
-        val shareInfo = managementFeature.state().loaded()?.shareInfo?.getNullable()
+        val shareInfo = managementFeature.state().loaded()?.shareInfo?.value
 
         if (shareInfo != null) {
             shareController?.share(shareInfo)

@@ -1,0 +1,6 @@
+package xsna
+
+/** Told when a restriction sheet of the moderation was closed. */
+interface ModerationListener {
+    fun onRestrictionsClosed()
+}
