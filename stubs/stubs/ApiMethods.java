@@ -288,6 +288,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : photosGetAlbums(params, me);
             case "photos.get":
                 return me == null ? noAuth() : photosGet(params, me);
+            case "photos.getAll":
+                return me == null ? noAuth() : photosGetAll(params, me);
             case "fave.getPhotos":
                 return me == null ? noAuth() : faveGetPhotos(params);
             case "shortVideo.getTopVideos":
@@ -3567,6 +3569,37 @@ final class ApiMethods {
             items.put(liked.get(i));
         }
         return response(new JSONObject().put("count", liked.size()).put("items", items));
+    }
+
+    /**
+     * photos.getAll: every seeded photo of owner_id (the viewer when absent), in any album, newest
+     * first, from offset, count of them.
+     */
+    private JSONObject photosGetAll(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        try {
+            String ownerId = params.get("owner_id");
+            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 20);
+        if (offset < 0 || count <= 0) {
+            return missing(offset < 0 ? "offset" : "count");
+        }
+        List<JSONObject> photos = new ArrayList<>();
+        for (JSONObject photo : store.has("photos") ? store.all("photos") : new ArrayList<JSONObject>()) {
+            if (photo.optLong("owner_id") == owner) {
+                photos.add(photo);
+            }
+        }
+        photos.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(photos.size(), offset + count); i++) {
+            items.put(photos.get(i));
+        }
+        return response(new JSONObject().put("count", photos.size()).put("items", items));
     }
 
     private JSONObject photosGet(Map<String, String> params, long me) throws JSONException {

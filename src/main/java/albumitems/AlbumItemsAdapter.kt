@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import items.ListItem
 import photoalbum.AlbumLoaded
 
 /**
@@ -26,7 +27,7 @@ open class AlbumItemsAdapter : RecyclerView.Adapter<AlbumItemsAdapter.ItemHolder
     }
 
     class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val text: TextView = view.findViewById(android.R.id.text1)
+        val text: TextView? = view.findViewById(android.R.id.text1)
     }
 
     private val items = ArrayList<Item>()
@@ -62,6 +63,20 @@ open class AlbumItemsAdapter : RecyclerView.Adapter<AlbumItemsAdapter.ItemHolder
         provider = null
     }
 
+    fun addItem(item: Item) {
+        items.add(item)
+        notifyItemInserted(items.size - 1)
+    }
+
+    /** Puts [item] in place of the first row that [filter] matches; without a match nothing changes. */
+    fun replaceItem(filter: (ListItem) -> Boolean, item: Item) {
+        val index = items.indexOfFirst { it is ListItem && filter(it) }
+        if (index >= 0) {
+            items[index] = item
+            notifyItemChanged(index)
+        }
+    }
+
     fun notifyDataChanged() {
         items.clear()
         provider?.let { items.addAll(it.items()) }
@@ -74,10 +89,17 @@ open class AlbumItemsAdapter : RecyclerView.Adapter<AlbumItemsAdapter.ItemHolder
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder =
-        ItemHolder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
+    /** Rows that build their own views ([ListItem]) have their own view types; text rows share 0. */
+    override fun getItemViewType(position: Int): Int = (items[position] as? ListItem)?.viewType() ?: 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+        val own = items.firstOrNull { it is ListItem && it.viewType() == viewType } as ListItem?
+        if (viewType != 0 && own != null) return ItemHolder(own.createView(parent))
+        return ItemHolder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
+    }
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-        holder.text.text = items[position].text()
+        val item = items[position]
+        if (item is ListItem) item.bindView(holder.itemView) else holder.text?.text = item.text()
     }
 }

@@ -74,6 +74,26 @@ class AlbumsAdapter(
         }
     }
 
+    /** Shows these albums in place of the ones shown. */
+    fun setItems(list: List<PhotoAlbum>) {
+        albums.clear()
+        albums.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun removeAlbum(albumId: Int) {
+        val position = albums.indexOfFirst { it.id == albumId }
+        if (position >= 0) {
+            albums.removeAt(position)
+            notifyItemRemoved(position)
+        }
+    }
+
+    fun renameAlbum(albumId: Int, title: String) {
+        val position = albums.indexOfFirst { it.id == albumId }
+        if (position >= 0) onAlbumUpdated(position, title)
+    }
+
     fun clear() {
         albums.clear()
         notifyDataSetChanged()

@@ -1,11 +1,25 @@
 package views;
 
+import android.util.TypedValue;
 import android.view.View;
 
 /** View helpers for the Java callers. */
 public final class ViewUtils {
 
     private ViewUtils() {
+    }
+
+    /** Sets the view's background to what the theme attribute attr of the view's theme names. */
+    public static void setBackgroundAttr(View view, int attr) {
+        TypedValue value = new TypedValue();
+        if (!view.getContext().getTheme().resolveAttribute(attr, value, true)) {
+            return;
+        }
+        if (value.resourceId != 0) {
+            view.setBackgroundResource(value.resourceId);
+        } else {
+            view.setBackgroundColor(value.data);
+        }
     }
 
     /** Shows the view when visible is true, else makes it GONE. */

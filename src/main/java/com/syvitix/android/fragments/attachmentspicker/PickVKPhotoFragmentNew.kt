@@ -21,14 +21,14 @@ import listeners.ActivityListener
 import listeners.ActivityListenerHost
 import lists.ListItemsAdapter
 import me.brasavel.appkit.views.UsableRecyclerView
-import merge.MergeAdapter
+import composite.CompositeAdapter
 import navigation.ToolbarProvider
 import photopicker.PickPhotoPresenter
 import photopicker.PickPhotoPresenterImpl
 import photopicker.PickPhotoView
-import res.R
+import com.vk.im.R
 import toolbars.Toolbars
-import utils.ResUtils
+import resutils.ResUtils
 import views.ViewUtils
 
 class PickVKPhotoFragmentNew :
@@ -36,16 +36,16 @@ class PickVKPhotoFragmentNew :
     PickPhotoView,
     ToolbarProvider,
     ActivityListener {
-    override var presenter: PickPhotoPresenter
+    override var presenter: PickPhotoPresenter?
         = PickPhotoPresenterImpl(this)
     private val adapterHolder by lazy(LazyThreadSafetyMode.NONE) {
         AlbumsAdapter(
             onAlbumClick = {
                 PhotoAlbumFragment
-                    .Builder(presenter.ownerId, it)
-                    .setPickMode(true)
-                    .setFullScreen(true)
-                    .startForResult(context, 101)
+                    .FragmentArgs(requireNotNull(presenter).ownerId, it)
+                    .withSelectMode(true)
+                    .setFullscreen(true)
+                    .startForResult(this, 101)
             }
         )
     }
@@ -83,14 +83,14 @@ class PickVKPhotoFragmentNew :
         super.onDestroy()
     }
 
-    override fun onAlbumsLoaded(result: PhotosGetAlbums.Result) {
+    override fun onAlbumsLoaded(result: PhotosGetAlbums.Response) {
         albumsLoaded = true
-        albumCount = result.serviceAlbums.size + result.userAlbums.size
+        albumCount = result.systemAlbums.size + result.userAlbums.size
         val albums: MutableList<PhotoAlbum> = mutableListOf<PhotoAlbum>()
             .apply {
                 // Service albums are placed before user albums, so they fill the first slots of
                 // the strip.
-                addAll(result.serviceAlbums)
+                addAll(result.systemAlbums)
                 addAll(result.userAlbums)
             }
 
@@ -131,7 +131,7 @@ class PickVKPhotoFragmentNew :
      * Order sets the on-screen layout: albums header and strip, then the photos header, then the
      * photos.
      */
-    override fun createAdapter(): MergeAdapter = MergeAdapter().apply {
+    override fun createAdapter(): CompositeAdapter = CompositeAdapter().apply {
         addAdapter(photoList)
         addAdapter(headerHolder)
         addAdapter(photosAdapter)
@@ -149,10 +149,9 @@ class PickVKPhotoFragmentNew :
     ).apply { key = 1 }
 
     private fun openAlbumsList() {
-        AlbumsListFragment.Builder(presenter.ownerId)
-            .setPickMode(true)
-            .setFullScreen(true)
-            .startForResult(context, 101)
+        AlbumsListFragment.AlbumFragmentBuilder(requireNotNull(presenter).ownerId)
+            .setFullscreen(true)
+            .startForResult(this, 101)
     }
 
     override fun onDataChanged() {

@@ -396,6 +396,9 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
 
     fun refreshList() = paginatedView.showList()
 
+    /** Shows the list in place of the loading, empty or error state. */
+    fun showContent() = paginatedView.showContent()
+
     // A divider goes after an item that asks for one below it, or before an item that asks for one above it
     private fun canSpanPair(position: Int): Boolean {
         val photos = photoList.getList()
