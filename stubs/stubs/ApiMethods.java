@@ -3563,12 +3563,17 @@ final class ApiMethods {
                 liked.add(photo);
             }
         }
-        liked.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
+        return newestFirstPage(liked, offset, count);
+    }
+
+    /** The photos newest first, from offset, count of them, with their total. */
+    private JSONObject newestFirstPage(List<JSONObject> photos, int offset, int count) throws JSONException {
+        photos.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
         JSONArray items = new JSONArray();
-        for (int i = offset; i < Math.min(liked.size(), offset + count); i++) {
-            items.put(liked.get(i));
+        for (int i = offset; i < Math.min(photos.size(), offset + count); i++) {
+            items.put(photos.get(i));
         }
-        return response(new JSONObject().put("count", liked.size()).put("items", items));
+        return response(new JSONObject().put("count", photos.size()).put("items", items));
     }
 
     /**
@@ -3594,12 +3599,7 @@ final class ApiMethods {
                 photos.add(photo);
             }
         }
-        photos.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < Math.min(photos.size(), offset + count); i++) {
-            items.put(photos.get(i));
-        }
-        return response(new JSONObject().put("count", photos.size()).put("items", items));
+        return newestFirstPage(photos, offset, count);
     }
 
     private JSONObject photosGet(Map<String, String> params, long me) throws JSONException {
