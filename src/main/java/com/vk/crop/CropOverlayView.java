@@ -17,62 +17,35 @@ import com.vk.core.util.Screen;
  */
 public abstract class CropOverlayView extends View {
 
-    public static final Property<CropOverlayView, Float> PROPERTY_X0 = new Edge("x0") {
-        @Override
-        public void setValue(CropOverlayView view, float value) {
-            view.x0 = value;
-            view.zoom = 1f;
-            view.invalidate();
-        }
+    public static final Property<CropOverlayView, Float> PROPERTY_X0 = new Edge("x0", 0);
+    public static final Property<CropOverlayView, Float> PROPERTY_Y0 = new Edge("y0", 1);
+    public static final Property<CropOverlayView, Float> PROPERTY_X1 = new Edge("x1", 2);
+    public static final Property<CropOverlayView, Float> PROPERTY_Y1 = new Edge("y1", 3);
 
-        @Override
-        public Float get(CropOverlayView view) {
-            return view.x0;
-        }
-    };
-    public static final Property<CropOverlayView, Float> PROPERTY_Y0 = new Edge("y0") {
-        @Override
-        public void setValue(CropOverlayView view, float value) {
-            view.y0 = value;
-            view.zoom = 1f;
-            view.invalidate();
-        }
+    /** One edge of the frame (0 left, 1 top, 2 right, 3 bottom); setting it ends the zoom. */
+    private static final class Edge extends FloatProperty<CropOverlayView> {
+        private final int edge;
 
-        @Override
-        public Float get(CropOverlayView view) {
-            return view.y0;
-        }
-    };
-    public static final Property<CropOverlayView, Float> PROPERTY_X1 = new Edge("x1") {
-        @Override
-        public void setValue(CropOverlayView view, float value) {
-            view.x1 = value;
-            view.zoom = 1f;
-            view.invalidate();
-        }
-
-        @Override
-        public Float get(CropOverlayView view) {
-            return view.x1;
-        }
-    };
-    public static final Property<CropOverlayView, Float> PROPERTY_Y1 = new Edge("y1") {
-        @Override
-        public void setValue(CropOverlayView view, float value) {
-            view.y1 = value;
-            view.zoom = 1f;
-            view.invalidate();
-        }
-
-        @Override
-        public Float get(CropOverlayView view) {
-            return view.y1;
-        }
-    };
-
-    private abstract static class Edge extends FloatProperty<CropOverlayView> {
-        Edge(String name) {
+        Edge(String name, int edge) {
             super(name);
+            this.edge = edge;
+        }
+
+        @Override
+        public void setValue(CropOverlayView view, float value) {
+            switch (edge) {
+                case 0: view.x0 = value; break;
+                case 1: view.y0 = value; break;
+                case 2: view.x1 = value; break;
+                default: view.y1 = value;
+            }
+            view.zoom = 1f;
+            view.invalidate();
+        }
+
+        @Override
+        public Float get(CropOverlayView view) {
+            return edge == 0 ? view.x0 : edge == 1 ? view.y0 : edge == 2 ? view.x1 : view.y1;
         }
     }
 
