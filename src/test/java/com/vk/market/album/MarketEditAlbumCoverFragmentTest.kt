@@ -105,7 +105,8 @@ class MarketEditAlbumCoverFragmentTest {
         (list.getChildAt(1) as CheckBox).isChecked = true
         goods.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_save, 0)
 
-        waitFor { server.store().all("market_albums").size == 2 }
+        // the album is made first, then the goods are added to it
+        waitFor { server.store().all("market_albums").let { it.size == 2 && it.last().optInt("count") == 1 } }
         val album = server.store().all("market_albums").last()
         assertEquals("Summer", album.getString("title"))
         assertEquals(cover.coverPicker.photo!!.id, album.getInt("photo_id"))
