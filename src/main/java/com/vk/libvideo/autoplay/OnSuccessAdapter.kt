@@ -1,7 +1,7 @@
 package com.vk.libvideo.autoplay
 
 import com.vk.dto.common.VideoFile
-import xsna.AdSource
+import com.vk.libvideo.ad.AdsDataProvider as AdSource
 
 private class OnSuccessAdapter(
     private val onSuccess: (VideoFile, AdSource?) -> Unit

@@ -1,6 +1,6 @@
 package com.vk.libvideo.autoplay
 
-import xsna.PlayerProtocol
+import one.video.player.OneVideoPlayer as PlayerProtocol
 
 private class SourceAssignCallback(
     private val receiver: VideoAutoPlay,
