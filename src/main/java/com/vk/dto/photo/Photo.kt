@@ -2,6 +2,7 @@ package com.vk.dto.photo
 
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.Image
+import com.vk.dto.common.ImageSize
 import com.vk.dto.common.data.JsonModelParser
 import com.vk.dto.common.id.UserId
 import org.json.JSONObject
@@ -24,6 +25,9 @@ open class Photo(
         json.optString("text").ifEmpty { null },
         json.optInt("date")
     )
+
+    /** The smallest of its sizes at least [width] pixels wide (see Image.getSize). */
+    fun getImage(width: Int): ImageSize? = image.getSize(width)
 
     override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(image)

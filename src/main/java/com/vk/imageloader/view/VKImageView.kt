@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.vk.imageloader.ImageScreenSize
 import xsna.ImageScaling
 
@@ -62,6 +63,28 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             width = (height * aspectRatio).toInt()
         }
         setMeasuredDimension(width, height)
+    }
+
+    init {
+        // A subclass sets up how the picture sits (its rounding) on the builder once.
+        val builder = GenericDraweeHierarchyBuilder(resources)
+        onBuildHierarchy(builder)
+        builder.roundingParams?.let { hierarchy.setRoundingParams(it) }
+    }
+
+    /** Called once while the view is made, to set the picture's rounding on [builder]. */
+    protected open fun onBuildHierarchy(builder: GenericDraweeHierarchyBuilder) {
+    }
+
+    /** Drops the picture and any load still on its way. */
+    open fun clear() {
+        tag = null
+        setImageDrawable(null)
+    }
+
+    /** The colour that shows under the picture while it has none (0: none). */
+    fun setPlaceholderColor(color: Int) {
+        setBackgroundColor(color)
     }
 
     /** Lays out the picture as views of [type] do. */

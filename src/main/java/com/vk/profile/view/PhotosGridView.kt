@@ -7,12 +7,11 @@ import com.facebook.drawee.generic.RoundingParams
 import com.vk.core.util.Screen
 import com.vk.dto.photo.Photo
 import com.vk.imageloader.view.VKImageView
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+import com.vk.im.R
+import resutils.ResUtils
 import xsna.BasePhotoGridView
-import xsna.ColorRes
-import xsna.HierarchyBuilder
 import xsna.PhotoLoader
-import xsna.ResUtils
-import xsna.StringRes
 
 class PhotosGridView @JvmOverloads constructor(
     context: Context,
@@ -29,7 +28,7 @@ class PhotosGridView @JvmOverloads constructor(
 
     override fun createView(): View {
         return RoundedImageView(context).apply {
-            contentDescription = context.getString(StringRes.photoContentDescription)
+            contentDescription = context.getString(R.string.profile_photo_content_description)
             setOnClickListener { view ->
                 val index = indexOfChild(view)
                 clickListener?.invoke(index)
@@ -71,7 +70,7 @@ class PhotosGridView @JvmOverloads constructor(
             val child = getChildAt(index)
             if (child is VKImageView) {
                 child.clear()
-                child.setPlaceholderColor(ResUtils.getColor(ColorRes.placeholder))
+                child.setPlaceholderColor(ResUtils.getColor(R.color.placeholder_color))
             }
         }
     }
@@ -111,7 +110,7 @@ class PhotosGridView @JvmOverloads constructor(
     fun loadPhoto(photoView: VKImageView, photo: Photo) {
         photoView.apply {
             clear()
-            setPlaceholderColor(ResUtils.getColor(ColorRes.placeholder))
+            setPlaceholderColor(ResUtils.getColor(R.color.placeholder_color))
             // Screens denser than 2x request the 450 size key, others 200.
             val imageSize = if (Screen.density() > 2f) 450 else 200
             PhotoLoader.loadInto(this, photo, false, PhotoUrlMapper(imageSize))
@@ -126,7 +125,7 @@ class PhotosGridView @JvmOverloads constructor(
     }
 
     private class RoundedImageView(context: Context) : VKImageView(context) {
-        override fun onBuildHierarchy(builder: HierarchyBuilder) {
+        override fun onBuildHierarchy(builder: GenericDraweeHierarchyBuilder) {
             super.onBuildHierarchy(builder)
             // 4 dp corners; on a 3x screen that is 12 px.
             val roundingParams = RoundingParams.fromCornersRadius(Screen.dpToPxF(4f))

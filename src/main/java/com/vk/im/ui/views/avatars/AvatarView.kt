@@ -54,7 +54,7 @@ open class AvatarView @JvmOverloads constructor(
         show(list?.findClosest(size, size)?.url, null, placeholder)
     }
 
-    open fun clear() {
+    override fun clear() {
         show(null, null, null)
     }
 
