@@ -12,26 +12,36 @@ import com.vk.newsfeed.impl.domain.model.AddLikeAction
 import com.vk.newsfeed.impl.domain.model.LikableItemType
 import com.vk.newsfeed.impl.recycler.holders.dzen.TextViewWithDate
 import com.vk.newsfeed.impl.views.footer.ActionsPanelView
+import com.vk.newsfeed.impl.views.header.PostHeaderAvatarViewContainer
+import shared.ProfileRouter
+import shared.ProfileRouterProvider
 import xsna.ActionHandler
 import xsna.LikableItemId
+import xsna.PostHeaderAvatarView
 
 /**
- * A post of the feed: its author and date, its text and its footer (the actions panel: likes, comments,
- * shares, views). A tap on the likes likes the post or takes the like back at once and then
+ * A post of the feed: its author's picture (a tap opens the author's page), name and date, its
+ * text and its footer (the actions panel: likes, comments, shares, views). A tap on the likes likes the post or takes the like back at once and then
  * sends it; the server's count replaces the local one, and a failed request undoes the change.
  */
 class PostTextHolder(parent: ViewGroup) : NewsEntryHolder<Post>(R.layout.news_post_item, parent) {
+    private val avatar: PostHeaderAvatarView = itemView.findViewById<PostHeaderAvatarViewContainer>(R.id.post_avatar)
     private val author: TextViewWithDate = itemView.findViewById(R.id.post_author)
     private val text: TextView = itemView.findViewById(R.id.post_text)
     private val footer: ActionsPanelView = itemView.findViewById(R.id.actions_panel)
     private val likes: TextView = footer.likesText
 
     init {
+        avatar.setEmptyImagePlaceholder(R.drawable.placeholder_background)
+        avatar.setPhotoClickListener { model ->
+            ProfileRouterProvider.get().openProfile(itemView.context, model.ownerId, ProfileRouter.Params())
+        }
         footer.likesLayout.setOnClickListener(footer)
         footer.actionHandler = ActionHandler { item?.let { toggleLike(it) } }
     }
 
     override fun onBind(item: Post) {
+        avatar.bind(PostHeaderAvatarView.Model(item.owner?.uid ?: item.ownerId, item.owner?.photo))
         author.setTitle(item.owner?.name.orEmpty())
         author.setDate(item.date)
         text.text = item.text
