@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable;
 
 import kotlin.NoWhenBranchMatchedException;
 
+import androidx.core.content.ContextCompat;
+
+import com.vk.im.R;
+
 import xsna.ChatProfileActionItem;
-import xsna.ContextResources;
-import xsna.ImDrawables;
-import xsna.ImStrings;
-import xsna.ImTints;
 
 /**
  * Row whose icon follows the notification State. The title and tint stay the same for every state.
@@ -25,7 +25,7 @@ public final class ChatProfileActionItem$Notifications extends ChatProfileAction
     }
 
     public ChatProfileActionItem$Notifications(Context context, State state) {
-        super(iconFor(context, state), context.getText(ImStrings.notificationsTitle), false, Integer.valueOf(ImTints.actionIcon), 4, null);
+        super(iconFor(context, state), context.getText(R.string.vkim_chat_profile_notifications), false, Integer.valueOf(R.attr.action_icon_tint), 4, null);
     }
 
     /**
@@ -35,11 +35,11 @@ public final class ChatProfileActionItem$Notifications extends ChatProfileAction
     private static Drawable iconFor(Context context, State state) {
         switch (state) {
             case ENABLED:
-                return ContextResources.getDrawable(context, ImDrawables.notificationsEnabled);
+                return ContextCompat.getDrawable(context, R.drawable.vkim_chat_profile_notifications_enabled);
             case DISABLED:
-                return ContextResources.getDrawable(context, ImDrawables.notificationsDisabled);
+                return ContextCompat.getDrawable(context, R.drawable.vkim_chat_profile_notifications_disabled);
             case NO_SOUND:
-                return ContextResources.getDrawable(context, ImDrawables.notificationsNoSound);
+                return ContextCompat.getDrawable(context, R.drawable.vkim_chat_profile_notifications_no_sound);
             default:
                 throw new NoWhenBranchMatchedException();
         }

@@ -2,15 +2,18 @@ package com.vk.im.ui.components.chat_profile
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.vk.im.R
 import com.vk.im.ui.components.viewcontrollers.popup.Popup
 import com.vk.im.ui.components.viewcontrollers.popup.PopupController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +55,25 @@ class ChatProfileChoosersTest {
         assertEquals(listOf("Copy link", "Share link"), titles(links))
         links.listView.performItemClick(null, 0, 0)
         assertEquals(ProfileLinkActionChooser.LinkAction.COPY, chosen)
+    }
+
+    @Test
+    fun theNotificationsRowShowsTheIconOfItsStateUnderOneTitle() {
+        val icons = mapOf(
+            `ChatProfileActionItem$Notifications`.State.ENABLED to R.drawable.vkim_chat_profile_notifications_enabled,
+            `ChatProfileActionItem$Notifications`.State.NO_SOUND to R.drawable.vkim_chat_profile_notifications_no_sound,
+            `ChatProfileActionItem$Notifications`.State.DISABLED to R.drawable.vkim_chat_profile_notifications_disabled
+        )
+        val states = `ChatProfileActionItem$Notifications`.State.all().toList()
+        assertEquals(icons.keys.toList(), states)
+        val shown = states.map { `ChatProfileActionItem$Notifications`(activity, it) }
+        shown.forEachIndexed { i, row ->
+            assertEquals(icons.getValue(states[i]), Shadows.shadowOf(row.icon).createdFromResId)
+            assertEquals("Notifications", row.title.toString())
+            assertEquals(R.attr.action_icon_tint, row.iconTintAttr)
+            assertFalse(row.accent)
+        }
+        // a row needs a state
+        assertThrows(NullPointerException::class.java) { `ChatProfileActionItem$Notifications`(activity, null) }
     }
 }

@@ -1,6 +1,6 @@
 package com.vk.im.ui.components.viewcontrollers.msg_list;
 
-import com.vk.im.engine.models.messages.MsgSyncState;
+import com.vk.dto.messages.MsgSyncState;
 
 public final class MsgSyncStateMapping {
     /**
