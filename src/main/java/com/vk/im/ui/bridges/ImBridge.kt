@@ -14,6 +14,14 @@ interface ImBridge {
     val profiles: Profiles
     val dialogs: Dialogs
 
+    /** How the messenger's screens look; the plain look unless the app says otherwise. */
+    val uiConfig: UiConfig get() = UiConfig()
+
+    /** [isAltIconsEnabled]: rows show the alternative icon set. */
+    class UiConfig(private val altIconsEnabled: Boolean = false) {
+        fun isAltIconsEnabled(): Boolean = altIconsEnabled
+    }
+
     interface Members {
         /** Opens the member [id]; [source] names where from, [openAvatar] opens the avatar first. */
         fun open(context: Context, id: Int, source: String, openAvatar: Boolean)

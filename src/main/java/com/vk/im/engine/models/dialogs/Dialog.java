@@ -60,6 +60,11 @@ public class Dialog extends Serializer.StreamParcelableAdapter {
         this.chatSettings = chatSettings;
     }
 
+    /** Whether this is a channel: a chat whose settings say so. */
+    public boolean isChannel() {
+        return chatSettings != null && chatSettings.isChannel();
+    }
+
     public BotKeyboard getBotKeyboard() {
         return botKeyboard;
     }

@@ -12,7 +12,9 @@ data class User @JvmOverloads constructor(
     val lastName: String = "",
     val photo: String = "",
     /** The id of the phone's contact this user was found by, null when none. */
-    val linkedContactId: Long? = null
+    val linkedContactId: Long? = null,
+    /** The friendship with the viewer: 0 none, 1 request sent, 2 request received, 3 friends. */
+    val friendStatus: Int = 0
 ) : Profile {
     override val id: Long get() = userId
 

@@ -8,11 +8,12 @@ import com.vk.im.engine.models.users.User;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import xsna.DefaultConstructorMarker;
-import xsna.ImBridge;
-import xsna.ImDrawables;
-import xsna.ImStrings;
-import xsna.NullSafeEquals;
+import com.vk.im.R;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import xsna.ImBridgeProvider;
 import xsna.ProfileListEntry;
 
 /**
@@ -34,13 +35,13 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
 
     public static final class ActionItem extends ChatProfileListItem {
         public ActionItem(Context context) {
-            super(9, context.getText(ImStrings.actionTitle), ImDrawables.actionIcon, null, false, false, 56, null);
+            super(9, context.getText(R.string.vkim_chat_profile_action_title), R.drawable.vkim_chat_profile_action_icon, null, false, false, 56, null);
         }
     }
 
     public static final class ActionTwoItem extends ChatProfileListItem {
         public ActionTwoItem(Context context) {
-            super(10, context.getText(ImStrings.actionTwoTitle), ImDrawables.actionIcon, null, false, false, 56, null);
+            super(10, context.getText(R.string.vkim_chat_profile_action_two_title), R.drawable.vkim_chat_profile_action_icon, null, false, false, 56, null);
         }
     }
 
@@ -50,7 +51,7 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
         public ContactItem(Context context, String str, boolean z) {
             // The flag z only picks the leading icon. The right icon is always linkIcon, and the
             // row is always accented.
-            super(12, str, z ? ImDrawables.contactAltIcon : ImDrawables.linkIcon, Integer.valueOf(ImDrawables.linkIcon), false, true, 16, null);
+            super(12, str, z ? R.drawable.vkim_chat_profile_contact_alt_icon : R.drawable.vkim_chat_profile_link_icon, Integer.valueOf(R.drawable.vkim_chat_profile_link_icon), false, true, 16, null);
             this.contact = str;
         }
     }
@@ -59,7 +60,7 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
         public DialogItem(Context context, Dialog dialog, boolean z) {
             // The title depends on whether the dialog is a channel. The flag z sets both the
             // accent icon and the accent flag.
-            super(5, context.getString(dialog.isChannel() ? ImStrings.dialogChannelTitle : ImStrings.dialogChatTitle), z ? ImDrawables.dialogAccentIcon : ImDrawables.dialogIcon, null, false, z, 24, null);
+            super(5, context.getString(dialog.isChannel() ? R.string.vkim_chat_profile_dialog_channel_title : R.string.vkim_chat_profile_dialog_chat_title), z ? R.drawable.vkim_chat_profile_dialog_accent_icon : R.drawable.vkim_chat_profile_dialog_icon, null, false, z, 24, null);
         }
     }
 
@@ -97,9 +98,9 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
         private static int titleResFor(Status status) {
             switch (status) {
                 case CONTACT:
-                    return ImStrings.eduContactTitle;
+                    return R.string.vkim_chat_profile_edu_contact_title;
                 case ADD:
-                    return ImStrings.eduAddTitle;
+                    return R.string.vkim_chat_profile_edu_add_title;
                 default:
                     throw new NoWhenBranchMatchedException();
             }
@@ -108,9 +109,9 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
         private static int iconResFor(Status status) {
             switch (status) {
                 case CONTACT:
-                    return ImDrawables.contactIcon;
+                    return R.drawable.vkim_chat_profile_contact_icon;
                 case ADD:
-                    return ImDrawables.addContactIcon;
+                    return R.drawable.vkim_chat_profile_add_contact_icon;
                 default:
                     throw new NoWhenBranchMatchedException();
             }
@@ -119,13 +120,13 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
 
     public static final class ExtraItem extends ChatProfileListItem {
         public ExtraItem(Context context) {
-            super(8, context.getText(ImStrings.extraTitle), ImDrawables.extraIcon, null, false, false, 56, null);
+            super(8, context.getText(R.string.vkim_chat_profile_extra_title), R.drawable.vkim_chat_profile_extra_icon, null, false, false, 56, null);
         }
     }
 
     public static final class HeaderItem extends ChatProfileListItem {
         public HeaderItem(Context context) {
-            super(6, context.getText(ImStrings.headerTitle), ImDrawables.headerIcon, null, false, false, 56, null);
+            super(6, context.getText(R.string.vkim_chat_profile_header_title), R.drawable.vkim_chat_profile_header_icon, null, false, false, 56, null);
         }
     }
 
@@ -133,13 +134,13 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
         public HintItem(CharSequence charSequence) {
             // Hint rows carry their text as given, without a string lookup, and are always
             // accented.
-            super(0, charSequence, ImDrawables.hintIcon, null, false, true, 24, null);
+            super(0, charSequence, R.drawable.vkim_chat_profile_hint_icon, null, false, true, 24, null);
         }
     }
 
     public static final class InfoItem extends ChatProfileListItem {
         public InfoItem(Context context) {
-            super(2, context.getString(ImStrings.infoTitle), ImDrawables.infoIcon, null, false, false, 56, null);
+            super(2, context.getString(R.string.vkim_chat_profile_info_title), R.drawable.vkim_chat_profile_info_icon, null, false, false, 56, null);
         }
     }
 
@@ -149,14 +150,14 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
         public LinkItem(Context context, String str) {
             // The global UI config is read when the row is built, so a later change affects only
             // rows built after it.
-            super(11, str, ImBridge.get().getUiConfig().isAltIconsEnabled() ? ImDrawables.linkAltIcon : ImDrawables.linkIcon, Integer.valueOf(ImDrawables.linkIcon), false, true, 16, null);
+            super(11, str, ImBridgeProvider.get().getUiConfig().isAltIconsEnabled() ? R.drawable.vkim_chat_profile_link_alt_icon : R.drawable.vkim_chat_profile_link_icon, Integer.valueOf(R.drawable.vkim_chat_profile_link_icon), false, true, 16, null);
             this.link = str;
         }
     }
 
     public static final class MediaItem extends ChatProfileListItem {
         public MediaItem(Context context) {
-            super(7, context.getText(ImStrings.mediaTitle), ImDrawables.mediaIcon, null, false, false, 56, null);
+            super(7, context.getText(R.string.vkim_chat_profile_media_title), R.drawable.vkim_chat_profile_media_icon, null, false, false, 56, null);
         }
     }
 
@@ -167,7 +168,7 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
             // the contact icon. For any other value, it is the follow icon when the type is FOLLOW
             // and z2 is set, otherwise the add-contact icon. Here z2 affects only the icon and z
             // only the title.
-            super(1, context.getString(titleResFor(i, socialButtonType, z)), i == 1 ? socialButtonType == SocialButtonType.FOLLOW && z2 ? ImDrawables.followingIcon : ImDrawables.contactIcon : i == 2 ? ImDrawables.addContactIcon : i == 3 ? ImDrawables.contactIcon : socialButtonType == SocialButtonType.FOLLOW && z2 ? ImDrawables.followIcon : ImDrawables.addContactIcon, null, false, true, 24, null);
+            super(1, context.getString(titleResFor(i, socialButtonType, z)), i == 1 ? socialButtonType == SocialButtonType.FOLLOW && z2 ? R.drawable.vkim_chat_profile_following_icon : R.drawable.vkim_chat_profile_contact_icon : i == 2 ? R.drawable.vkim_chat_profile_add_contact_icon : i == 3 ? R.drawable.vkim_chat_profile_contact_icon : socialButtonType == SocialButtonType.FOLLOW && z2 ? R.drawable.vkim_chat_profile_follow_icon : R.drawable.vkim_chat_profile_add_contact_icon, null, false, true, 24, null);
         }
 
         /**
@@ -178,9 +179,9 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
             if (i == 1) {
                 switch (socialButtonType) {
                     case ADD:
-                        return ImStrings.socialButtonRequestSent;
+                        return R.string.vkim_chat_profile_social_button_request_sent;
                     case FOLLOW:
-                        return ImStrings.socialButtonFollowing;
+                        return R.string.vkim_chat_profile_social_button_following;
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
@@ -188,16 +189,16 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
             if (i == 2) {
                 // With z set, the title reads as a plain add. Without it, the title reads as
                 // accepting a request.
-                return z ? ImStrings.socialButtonAdd : ImStrings.socialButtonAcceptRequest;
+                return z ? R.string.vkim_chat_profile_social_button_add : R.string.vkim_chat_profile_social_button_accept_request;
             }
             if (i == 3) {
-                return ImStrings.socialButtonFriends;
+                return R.string.vkim_chat_profile_social_button_friends;
             }
             switch (socialButtonType) {
                 case ADD:
-                    return ImStrings.socialButtonAdd;
+                    return R.string.vkim_chat_profile_social_button_add;
                 case FOLLOW:
-                    return ImStrings.socialButtonFollow;
+                    return R.string.vkim_chat_profile_social_button_follow;
                 default:
                     throw new NoWhenBranchMatchedException();
             }
@@ -206,7 +207,7 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
 
     public static final class ThirdItem extends ChatProfileListItem {
         public ThirdItem(Context context) {
-            super(3, context.getString(ImStrings.thirdTitle), ImDrawables.thirdIcon, null, false, false, 56, null);
+            super(3, context.getString(R.string.vkim_chat_profile_third_title), R.drawable.vkim_chat_profile_third_icon, null, false, false, 56, null);
         }
     }
 
@@ -216,7 +217,7 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
         public final Integer rightIconRes;
 
         public UgcItem(CharSequence charSequence, boolean z, Integer num) {
-            super(14, charSequence, ImDrawables.ugcIcon, num, z, false, 32, null);
+            super(14, charSequence, R.drawable.vkim_chat_profile_ugc_icon, num, z, false, 32, null);
             this.ugcTitle = charSequence;
             this.hintAvailable = z;
             this.rightIconRes = num;
@@ -234,7 +235,7 @@ public abstract class ChatProfileListItem implements ProfileListEntry {
                 return false;
             }
             UgcItem ugcItem = (UgcItem) obj;
-            return NullSafeEquals.areEqual(this.ugcTitle, ugcItem.ugcTitle) && this.hintAvailable == ugcItem.hintAvailable && NullSafeEquals.areEqual(this.rightIconRes, ugcItem.rightIconRes);
+            return Intrinsics.areEqual(this.ugcTitle, ugcItem.ugcTitle) && this.hintAvailable == ugcItem.hintAvailable && Intrinsics.areEqual(this.rightIconRes, ugcItem.rightIconRes);
         }
 
         public int hashCode() {
