@@ -27,6 +27,9 @@ import com.vk.im.engine.models.messages.MsgFromUser;
 import com.vk.im.engine.models.messages.MsgSendSource;
 import com.vk.im.engine.utils.collection.IntCollection;
 import com.vk.im.ui.R;
+import com.vk.im.ui.components.viewcontrollers.msg_list.ItemDecorationImpl;
+import com.vk.im.ui.components.viewcontrollers.msg_list.adapter.MsgListAdapter;
+import com.vk.im.ui.components.viewcontrollers.msg_list.entry.MsgListItem;
 import com.vk.im.ui.fragments.MsgListCallback;
 import com.vk.log.L;
 
@@ -139,6 +142,7 @@ public class MsgListController {
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        recyclerView.addItemDecoration(new ItemDecorationImpl(adapter));
         return recyclerView;
     }
 
@@ -462,7 +466,7 @@ public class MsgListController {
         }
     }
 
-    private class Adapter extends RecyclerView.Adapter<Holder> {
+    private class Adapter extends MsgListAdapter {
         @NonNull
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -484,7 +488,8 @@ public class MsgListController {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull Holder holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+            Holder holder = (Holder) viewHolder;
             final Msg msg = msgs.get(position);
             LinearLayout row = (LinearLayout) holder.itemView;
             row.setGravity(msg.isOutgoing() ? Gravity.END : Gravity.START);
@@ -517,6 +522,15 @@ public class MsgListController {
         @Override
         public int getItemCount() {
             return msgs.size();
+        }
+
+        @Override
+        public MsgListItem getItemAt(int position) {
+            if (position < 0 || position >= msgs.size()) {
+                return null;
+            }
+            Msg msg = msgs.get(position);
+            return new MsgListItem(MsgListItem.VIEW_TYPE_MSG, msg, msg instanceof MsgFromUser ? ((MsgFromUser) msg).getReplyMsg() : null);
         }
     }
 }

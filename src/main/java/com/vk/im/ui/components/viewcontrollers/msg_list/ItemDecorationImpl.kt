@@ -1,7 +1,7 @@
 package com.vk.im.ui.components.viewcontrollers.msg_list
 
 import android.graphics.Rect
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.vk.core.util.Screen
 import com.vk.im.ui.components.viewcontrollers.msg_list.adapter.MsgListAdapter
@@ -15,7 +15,7 @@ class ItemDecorationImpl(private val adapter: MsgListAdapter) : RecyclerView.Ite
      * and the one below it.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.f(view)
+        val position = parent.getChildAdapterPosition(view)
         // -1 means the view has no adapter position, so no offset is set.
         if (position == -1) return
         if (adapter.isOffsetIgnored(position)) return
@@ -71,7 +71,7 @@ class ItemDecorationImpl(private val adapter: MsgListAdapter) : RecyclerView.Ite
         // Entries that are not messages never group.
         if (msg1 == null || msg2 == null) return false
 
-        val oneUser = msg1.sender == msg2.sender
+        val oneUser = msg1.from == msg2.from
         val lessGroupInterval = Math.abs(msg1.time - msg2.time) < MAX_GROUP_INTERVAL
         return oneUser && lessGroupInterval
     }
