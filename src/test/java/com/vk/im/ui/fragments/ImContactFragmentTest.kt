@@ -96,6 +96,11 @@ class ImContactFragmentTest {
         val texts = activity.texts()
         assertTrue(texts.toString(), "Boris Orlov" in texts)
         assertTrue(texts.toString(), "https://vk.com/boris" in texts)
+        // the phone and the page are profile rows: the contact or link icon before, the link icon after
+        fun icons(id: Int) = activity.findViewById<TextView>(id).compoundDrawablesRelative.let { listOf(it[0], it[2]) }.map { shadowOf(it).createdFromResId }
+        assertTrue(texts.toString(), "+7 900 000-00-02" in texts)
+        assertEquals(listOf(R.drawable.vkim_chat_profile_contact_alt_icon, R.drawable.vkim_chat_profile_link_icon), icons(R.id.vkim_contact_phone))
+        assertEquals(listOf(R.drawable.vkim_chat_profile_link_icon, R.drawable.vkim_chat_profile_link_icon), icons(R.id.vkim_contact_link))
 
         activity.findViewById<View>(R.id.vkim_contact_write).performClick()
         activity.deliverStarted()
@@ -124,7 +129,7 @@ class ImContactFragmentTest {
         const val SEED = """{
             "users": [
                 {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"},
-                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "I ride on weekends", "domain": "boris"}
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "I ride on weekends", "domain": "boris", "mobile_phone": "+7 900 000-00-02"}
             ],
             "groups": [{"id": 7, "name": "Hiking club", "screen_name": "hikers", "description": "Trips every weekend"}],
             "messages": [

@@ -13,6 +13,7 @@ import com.vk.im.R
 import com.vk.im.ui.bridges.ImBridge
 import com.vk.im.ui.components.Component
 import com.vk.im.ui.components.addTo
+import com.vk.im.ui.components.chat_profile.ChatProfileListItem
 import com.vk.im.ui.components.contact.model.Contact
 import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.navigation.Launcher
@@ -78,8 +79,8 @@ class ContactComponent(
         view.findViewById<View>(R.id.vkim_contact_error).visibility = View.GONE
         view.findViewById<TextView>(R.id.vkim_contact_name).text = contact.name
         bindOptional(view.findViewById(R.id.vkim_contact_status), contact.status)
-        bindOptional(view.findViewById(R.id.vkim_contact_phone), contact.mobilePhone)
-        bindOptional(view.findViewById(R.id.vkim_contact_link), contact.pageLink)
+        bindRow(view.findViewById(R.id.vkim_contact_phone), contact.mobilePhone?.ifEmpty { null }?.let { ChatProfileListItem.ContactItem(context, it, true) })
+        bindRow(view.findViewById(R.id.vkim_contact_link), contact.pageLink?.ifEmpty { null }?.let { ChatProfileListItem.LinkItem(context, it) })
         val isMe = peer.id == authProvider.currentUserId()
         view.findViewById<View>(R.id.vkim_contact_write).visibility =
             if (contact.canWrite && !contact.blocked && !isMe) View.VISIBLE else View.GONE
@@ -88,5 +89,12 @@ class ContactComponent(
     private fun bindOptional(text: TextView, value: String?) {
         text.text = value
         text.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /** A profile row: its title between its icon and its right icon, hidden when there is none. */
+    private fun bindRow(text: TextView, item: ChatProfileListItem?) {
+        text.text = item?.title
+        text.setCompoundDrawablesRelativeWithIntrinsicBounds(item?.iconRes ?: 0, 0, item?.iconRightRes ?: 0, 0)
+        text.visibility = if (item == null) View.GONE else View.VISIBLE
     }
 }

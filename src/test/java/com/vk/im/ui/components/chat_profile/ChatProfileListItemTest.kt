@@ -1,7 +1,6 @@
 package com.vk.im.ui.components.chat_profile
 
 import android.content.Context
-import com.vk.core.util.AppContextHolder
 import com.vk.dto.user.SocialButtonType
 import com.vk.im.R
 import com.vk.im.engine.models.dialogs.ChatSettings
@@ -79,12 +78,6 @@ class ChatProfileListItemTest {
             assertTrue(it.isAccent)
         }
 
-        AppContextHolder.context = context
-        ChatProfileListItem.LinkItem(context, "https://example.org/club1").let {
-            assertEquals(R.drawable.vkim_chat_profile_link_icon, it.iconRes)
-            assertEquals(R.drawable.vkim_chat_profile_link_icon, it.iconRightRes)
-            assertEquals("https://example.org/club1", it.title)
-        }
         ChatProfileListItem.HintItem("Tap to copy").let {
             assertEquals(0, it.id)
             assertNull(it.iconRightRes)
