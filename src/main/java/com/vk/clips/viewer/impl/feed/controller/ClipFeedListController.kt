@@ -397,7 +397,7 @@ class ClipFeedListController(
         }
     }
 
-    private fun loadLiveStatuses(videos: Set<Pair<UserId, Int>>): Single<List<VideoVideoLiveStatusItemDto>> {
+    fun loadLiveStatuses(videos: Set<Pair<UserId, Int>>): Single<List<VideoVideoLiveStatusItemDto>> {
         if (videos.isEmpty()) {
             // An empty set skips the request entirely.
             return Single.just(emptyList())

@@ -6,5 +6,5 @@ private object ItemKeyMapper : Function1<ClipFeedItem, String> {
     /**
      * Maps each feed item to its key, for key-based lookups.
      */
-    override operator fun invoke(item: ClipFeedItem) = item.key()
+    override operator fun invoke(item: ClipFeedItem) = item.id()
 }

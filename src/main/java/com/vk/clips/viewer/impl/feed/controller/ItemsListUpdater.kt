@@ -9,5 +9,5 @@ private class ItemsListUpdater(
      * Forwards the list unchanged to the controller's updateList method.
      */
     override operator fun invoke(list: List<@JvmSuppressWildcards ClipFeedItem>) =
-        controller.updateList(list)
+        controller.updateItems(list)
 }

@@ -2,7 +2,7 @@ package com.vk.clips.viewer.impl.feed.controller
 
 import com.vk.api.generated.video.dto.VideoVideoLiveStatusItemDto
 import com.vk.dto.common.id.UserId
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 private class LiveStatusRequester(
     private val receiver: ClipFeedListController,
@@ -10,5 +10,5 @@ private class LiveStatusRequester(
     /**
      * Forwards the set of (owner, id) pairs to the controller's live-status request.
      */
-    override operator fun invoke(set: Set<Pair<UserId, Int>>) = receiver.requestLiveStatuses(set)
+    override operator fun invoke(set: Set<Pair<UserId, Int>>) = receiver.loadLiveStatuses(set)
 }

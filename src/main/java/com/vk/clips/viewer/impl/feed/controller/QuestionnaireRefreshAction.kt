@@ -1,6 +1,6 @@
 package com.vk.clips.viewer.impl.feed.controller
 
-import xsna.withoutItemAt
+import shared.withRemoved
 
 /**
  * Position is fixed at construction; the removal applies to whatever list is current at call time.
@@ -10,7 +10,7 @@ private class QuestionnaireRefreshAction(
     private val positionOfQuestionnaire: Int,
 ) : Function0<Unit> {
     override fun invoke() =
-        controller.updateList(
-            controller.currentItems().withoutItemAt(positionOfQuestionnaire),
+        controller.updateItems(
+            controller.currentItems().withRemoved(positionOfQuestionnaire),
         )
 }

@@ -9,5 +9,5 @@ private class UpdateListRefAlt(
     private val receiver: ClipFeedListController,
 ) : Function1<List<@JvmSuppressWildcards ClipFeedItem>, Unit> {
     override operator fun invoke(list: List<@JvmSuppressWildcards ClipFeedItem>) =
-        receiver.updateList(list)
+        receiver.updateItems(list)
 }
