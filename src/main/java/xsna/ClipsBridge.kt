@@ -29,6 +29,9 @@ class ClipsBridge private constructor() {
     fun getTooltipPrefs(): TooltipPrefs = tooltipStore
 
     /** Whether the viewer may save the clip: the API marks such clips (can_download). */
+    /** Whether the clip is an episode of an originals series. */
+    fun isOriginal(file: VideoFile): Boolean = file.originalsInfo != null
+
     fun canDownload(file: VideoFile): Boolean = (file as? ClipVideoFile)?.canDownload == true
 
     /**

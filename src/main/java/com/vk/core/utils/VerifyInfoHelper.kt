@@ -134,6 +134,17 @@ object VerifyInfoHelper {
      */
     fun getOutlineColor(theme: ColorTheme) = getSecondaryColor(theme)
 
+    /**
+     * The badge to show after a verified or trending name, in the theme's colours; null when the
+     * page has neither mark. The legal mark is not drawn apart: it shows as the verified badge.
+     */
+    fun getVerifiedIcon(
+        verifyInfo: VerifyInfo,
+        context: Context,
+        hintColor: ColorTheme,
+        shouldAddLegalCheck: Boolean = false
+    ): Drawable? = if (verifyInfo.has()) getIcon16(verifyInfo, context, hintColor) else null
+
     enum class ColorTheme{
         white,
         normal,

@@ -44,6 +44,18 @@ public class ClipVideoFile extends VideoFile {
         s.writeStreamParcelable(musicTrack);
     }
 
+    /** The question and answer buttons of an interactive clip, or null for a plain clip. */
+    public InteractiveButtons interactiveButtons;
+
+    /** The clip's description as it shows under the clip. */
+    public CharSequence getDescriptionText() {
+        return description;
+    }
+
+    public InteractiveButtons getInteractiveButtons() {
+        return interactiveButtons;
+    }
+
     public OriginalSoundStatus getOriginalSoundStatus() {
         return originalSoundStatus;
     }

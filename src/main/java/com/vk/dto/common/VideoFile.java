@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.data.JsonModelParser;
 import com.vk.dto.common.id.UserId;
+import com.vk.dto.actionlinks.ActionLink;
 import com.vk.dto.newsfeed.Owner;
 
 import org.json.JSONObject;
@@ -49,6 +50,12 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     public UserId albumOwnerId = UserId.DEFAULT;
     /** When the video was loaded, in {@link SystemClock#elapsedRealtime()} ms. */
     public long lastUpdated;
+    /** The ad's texts, for a video that is an ad; else null. */
+    public AdInfo adInfo;
+    /** The link that the clip's action button opens, or null. */
+    public ActionLink actionLink;
+    /** The originals series the clip belongs to, or null. */
+    public OriginalsInfo originalsInfo;
     private boolean liked;
     private boolean reposted;
     private boolean subscribed;
@@ -191,6 +198,16 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
 
     public int getVideoId() {
         return videoId;
+    }
+
+    /** The owner with its name and photo, when the answer brought it; else null. */
+    public Owner getOwner() {
+        return owner;
+    }
+
+    /** Whether the video is an ad: it then carries its ad's texts. */
+    public boolean isAd() {
+        return adInfo != null;
     }
 
     public boolean isLiked() {

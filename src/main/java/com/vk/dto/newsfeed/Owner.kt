@@ -22,6 +22,9 @@ class Owner @JvmOverloads constructor(
 
     fun isGroup() = uid.value < 0
 
+    /** Whether the author is hidden: the answer names no user or community for it. */
+    fun isAnonymous() = uid.value == 0L
+
     override fun serializeTo(s: Serializer) {
         s.writeParcelable(uid)
         s.writeString(name)

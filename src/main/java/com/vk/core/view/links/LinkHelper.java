@@ -2,6 +2,7 @@ package com.vk.core.view.links;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.text.Layout;
@@ -36,6 +37,11 @@ public class LinkHelper {
     public LinkHelper(LinkHost host) {
         this.host = host;
         highlightPaint.setColor(Color.argb(0x33, 0x52, 0x8b, 0xcc));
+    }
+
+    /** Rounds the corners of the pressed link's highlight by radius (px); 0 draws square ones. */
+    public void setHighlightCornerRadius(int radius) {
+        highlightPaint.setPathEffect(radius > 0 ? new CornerPathEffect(radius) : null);
     }
 
     /**

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class LinkedTextView extends AppCompatTextView implements LinkHelper.LinkHost {
 
     private final LinkHelper linkHelper = new LinkHelper(this);
+    private boolean drawHighlightInBackground;
 
     public LinkedTextView(Context context) {
         super(context);
@@ -45,10 +46,26 @@ public class LinkedTextView extends AppCompatTextView implements LinkHelper.Link
         return linkHelper.onTouchEvent(event) || super.onTouchEvent(event);
     }
 
+    /** Rounds the corners of the pressed link's highlight by radius (px). */
+    public void setHighlightCornerRadius(int radius) {
+        linkHelper.setHighlightCornerRadius(radius);
+    }
+
+    /** Draws the pressed link's highlight behind the text rather than over it. */
+    public void setDrawHighlightInBackground(boolean drawHighlightInBackground) {
+        this.drawHighlightInBackground = drawHighlightInBackground;
+        invalidate();
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        linkHelper.onDraw(canvas);
+        if (drawHighlightInBackground) {
+            linkHelper.onDraw(canvas);
+            super.onDraw(canvas);
+        } else {
+            super.onDraw(canvas);
+            linkHelper.onDraw(canvas);
+        }
     }
 
     @Override

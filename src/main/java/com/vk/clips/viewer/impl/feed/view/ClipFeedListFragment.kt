@@ -25,6 +25,7 @@ import com.vk.clips.viewer.impl.feed.helper.ClipFeedHelper
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
 import com.vk.clips.viewer.impl.feed.utils.ClipFeedTooltipHelper
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
+import com.vk.clips.viewer.impl.feed.view.list.views.ClipOverlayView
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
@@ -37,6 +38,7 @@ import shared.ClipFeedListSelector
 import shared.FeedLoader
 import shared.FeedLoaderArg
 import xsna.ClipCameraHost
+import xsna.ClipsComponent
 import xsna.ClipsFeedViewPage
 import xsna.ClipsViewerBridge
 import xsna.OnboardingListener
@@ -73,7 +75,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     private val onboarding = ClipFeedOnboardingDelegate(this)
     private val tooltipShownFor = HashSet<String>()
     private val tooltipHelper by lazy { ClipFeedTooltipHelper(tab()) }
-    private val adapter = ClipsAdapter()
+    private val adapter = ClipsAdapter(::onOverlayClick)
     private val pendingActions = ArrayList<() -> Unit>()
     private var pageSelected = false
     private var loaded = false
@@ -342,6 +344,19 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         if (index >= 0) adapter.notifyItemChanged(index)
     }
 
+    /**
+     * A tap on a clip's overlay: its action button opens the clip's link; the author's name, photo
+     * and "more clips" open the feed of the author's clips.
+     */
+    private fun onOverlayClick(view: View, video: VideoFile) {
+        if (view.id == com.vk.im.R.id.primary) {
+            video.actionLink?.let { openUrl(it.getLink()) }
+        } else {
+            val activity = activity ?: return
+            ClipsComponent.get().router().openClipsFeed(activity, listOf(ClipFeedTab.Profile(video.ownerId)), null, null)
+        }
+    }
+
     // ClipCameraHost
 
     override val hostContext get() = context
@@ -351,8 +366,8 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         startActivity(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(EXTRA_WITH_SOUND, withSound))
     }
 
-    /** The clips of the list, one a screen, each showing its title. */
-    private class ClipsAdapter : RecyclerView.Adapter<ClipsAdapter.Holder>() {
+    /** The clips of the list, one a screen, each showing its title under its overlay (author, description, action). */
+    private class ClipsAdapter(private val onOverlayClick: (View, VideoFile) -> Unit) : RecyclerView.Adapter<ClipsAdapter.Holder>() {
         var items: List<ClipFeedItem> = emptyList()
             private set
 
@@ -361,17 +376,26 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             notifyDataSetChanged()
         }
 
-        class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
+        class Holder(root: FrameLayout, val text: TextView, val overlay: ClipOverlayView) : RecyclerView.ViewHolder(root)
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-            Holder(TextView(parent.context).apply {
-                gravity = Gravity.CENTER
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+            val context = parent.context
+            val root = FrameLayout(context).apply {
                 layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            })
+            }
+            val text = TextView(context).apply { gravity = Gravity.CENTER }
+            root.addView(text, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            val overlay = ClipOverlayView(context)
+            root.addView(overlay, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            return Holder(root, text, overlay)
+        }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            val item = items[position]
-            holder.text.text = (item as? ClipFeedItem.Clip)?.video()?.title.orEmpty()
+            val video = (items[position] as? ClipFeedItem.Clip)?.video()
+            holder.text.text = video?.title.orEmpty()
+            holder.overlay.visibility = if (video != null) View.VISIBLE else View.GONE
+            video ?: return
+            holder.overlay.bindVideo(video) { view -> onOverlayClick(view, video) }
         }
 
         override fun getItemCount(): Int = items.size

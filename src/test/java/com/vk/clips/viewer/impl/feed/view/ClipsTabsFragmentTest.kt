@@ -7,6 +7,8 @@ import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
+import com.vk.clips.viewer.impl.feed.view.list.views.ClipOverlayView
+import com.vk.dto.common.id.UserId
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
@@ -38,7 +40,7 @@ class ClipsTabsFragmentTest {
     fun setUp() {
         server = ApiServer.start(
             """{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
-               "clips": [${(1..12).joinToString(",") { """{"id": $it, "owner_id": -5, "title": "clip $it", "date": ${1000 + it}}""" }}]}"""
+               "clips": [${(1..12).joinToString(",") { """{"id": $it, "owner_id": -5, "title": "clip $it", "description": "about clip $it", "date": ${1000 + it}}""" }}]}"""
         )
         ApiRequest.host = server.url()
         val result = AuthResult(server.store().tokenFor(1), 1)
@@ -81,7 +83,11 @@ class ClipsTabsFragmentTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("clip 12", (list.findViewHolderForAdapterPosition(0)!!.itemView as TextView).text.toString())
+        val clip = list.findViewHolderForAdapterPosition(0)!!.itemView as android.view.ViewGroup
+        assertEquals("clip 12", (clip.getChildAt(0) as TextView).text.toString())
+        // Over the clip, its overlay shows its description; "more clips" opens the author's clips.
+        val overlay = clip.getChildAt(1) as ClipOverlayView
+        assertEquals("about clip 12", overlay.findViewById<TextView>(com.vk.im.R.id.description).text.toString())
 
         // The record button over the feed starts the camera for the signed-in user.
         val record = (page.view as android.view.ViewGroup).let { root ->
@@ -92,5 +98,12 @@ class ClipsTabsFragmentTest {
         val camera = shadowOf(activity).nextStartedActivity
         assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, camera.action)
         assertTrue(camera.getBooleanExtra(ClipFeedListFragment.EXTRA_WITH_SOUND, false))
+        overlay.findViewById<TextView>(com.vk.im.R.id.secondary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val authorFeed = activity.navigationDelegate.getCurrentFragment() as ClipsTabsFragment
+        assertTrue(authorFeed !== tabs)
+        @Suppress("UNCHECKED_CAST")
+        val authorTabs = authorFeed.requireArguments().getSerializable(ClipsComponent.KEY_TABS) as List<ClipFeedTab>
+        assertEquals(listOf(ClipFeedTab.Profile(UserId(-5))), authorTabs)
     }
 }

@@ -17,20 +17,21 @@ import androidx.core.view.isVisible
 import com.vk.clips.viewer.impl.feed.view.OriginalNavigationType
 import com.vk.core.extensions.hide
 import com.vk.core.extensions.show
-import com.vk.core.extensions.updateMarginStart
+import com.vk.core.extensions.setMarginStart as updateMarginStart
 import com.vk.core.util.Screen
 import com.vk.core.utils.VerifyInfoHelper
 import com.vk.core.view.links.LinkedTextView
 import com.vk.dto.common.ClipVideoFile
 import com.vk.dto.common.VideoFile
-import com.vk.extensions.setLayoutSize
+import com.vk.extensions.setSize as setLayoutSize
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
 import java.util.concurrent.TimeUnit
-import shared.ClipsBridge
+import xsna.ClipsBridge
 import shared.DrawableSpanBuilder
 import shared.R
 import shared.SpaceSpans
-import shared.findView
+import com.vk.extensions.findView
 
 /**
  * Overlay shown over a clip, with three binding modes:
@@ -80,7 +81,7 @@ class ClipOverlayView @JvmOverloads constructor(
                 else -> file.ownerName
             },
             textEnd = when {
-                file.verifyInfo.isVerified() -> VerifyInfoHelper.getVerifiedIcon(
+                file.verifyInfo.isVerified -> VerifyInfoHelper.getVerifiedIcon(
                     /* verifyInfo = */ file.verifyInfo,
                     /* context = */ context,
                     /* hintColor = */ VerifyInfoHelper.ColorTheme.white,
