@@ -229,6 +229,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : marketDelete(params, me);
             case "market.getAlbums":
                 return me == null ? noAuth() : marketGetAlbums(params);
+            case "market.getCommunityServiceRating":
+                return me == null ? noAuth() : marketGetCommunityServiceRating(params);
             case "market.getSettings":
                 return me == null ? noAuth() : marketGetSettings(params);
             case "market.addAlbum":
@@ -3925,5 +3927,31 @@ final class ApiMethods {
             answer.put("next_from", String.valueOf(end));
         }
         return response(answer);
+    }
+
+    /**
+     * market.getCommunityServiceRating: the service rating of community group_id, as seeded in
+     * "service_ratings" ({group_id, rating, reviews_count, criteria: [{slug, title, is_done}],
+     * benefits: {title, items: [{slug, title, description, is_archived}]}}); a community that has
+     * none is answered with no rating and no criteria.
+     */
+    private JSONObject marketGetCommunityServiceRating(Map<String, String> params) throws JSONException {
+        long group;
+        try {
+            group = Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        if (store.has("service_ratings")) {
+            for (JSONObject rating : store.all("service_ratings")) {
+                if (rating.optLong("group_id") == group) {
+                    return response(rating);
+                }
+            }
+        }
+        return response(new JSONObject().put("group_id", group).put("criteria", new JSONArray()));
     }
 }

@@ -44,6 +44,9 @@ abstract class NavigationDelegate<A : Activity>(val activity: A, val topNavigati
      */
     fun isTopFragmentLocked(): Boolean = getCurrentFragment()?.isRemoving == true
 
+    /** Whether the given screen is the one shown on top. */
+    fun isTop(fragment: Fragment): Boolean = getCurrentFragment() === fragment
+
     /**
      * The root screen of the tab that holds the fragment.
      */

@@ -7,17 +7,23 @@ import android.view.ViewGroup
 import com.vk.core.fragments.FragmentImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import com.vk.navigation.NavigationHost
 import shared.MviFeature
 import xsna.FeatureParams
 import xsna.FragmentLayout
+import xsna.ScreenConfig
+import xsna.ScreenConfigOwner
+import xsna.ScreenHost
 import xsna.StateProperty
+import xsna.StoreFactory
 
 /**
  * The base of the MVI screens: the fragment creates its feature, shows the layout it provides,
  * binds each new view state of the feature to its view, and hands its actions to the feature.
  * A feature whose view state is made of observable properties (StateProperty) gives it once:
  * the screen builds its content in onCreateContent and observes the parts with renderState and
- * renderProperty while its view lives.
+ * renderProperty while its view lives. A screen may instead create its feature as a store
+ * (createStore), name its layout as a ScreenConfigOwner and draw its state in bindState.
  */
 abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : FragmentImpl() {
     private var feature: F? = null
@@ -27,14 +33,29 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     /**
      * Creates the screen's feature from its arguments (an empty bundle when it has none).
      */
-    abstract fun createFeature(bundle: Bundle, params: FeatureParams): F
+    open fun createFeature(bundle: Bundle, params: FeatureParams): F = createStore(bundle, StoreFactory(params))
 
-    abstract fun provideLayout(): FragmentLayout
+    /** Creates the screen's feature as a store, for the screens that don't override createFeature. */
+    open fun createStore(arguments: Bundle, storeFactory: StoreFactory): F =
+        throw IllegalStateException("${javaClass.simpleName} creates no feature")
+
+    open fun provideLayout(): FragmentLayout = when (val config = (this as? ScreenConfigOwner)?.getScreenConfig()) {
+        is ScreenConfig.Layout -> FragmentLayout.Resource(config.layoutId)
+        null -> throw IllegalStateException("${javaClass.simpleName} provides no layout")
+    }
 
     /** Draws a view state of the feature; by default the screen builds its content from it. */
     open fun bindViewState(state: VS, view: View) {
+        bindState(state, view)
+    }
+
+    /** Draws a view state of the feature on the screen's view. */
+    open fun bindState(state: VS, view: View) {
         onCreateContent(state, view)
     }
+
+    /** Observes the one-off outputs of a feature created as a store (called once, after bindFeature). */
+    open fun subscribeToStore(feature: F) {}
 
     /** Builds the screen's content from the view state and binds its properties to the views. */
     open fun onCreateContent(state: VS, view: View) {}
@@ -72,10 +93,28 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
         renderProperty(this, block)
     }
 
+    /** [renderState] for a part of a store's view state. */
+    fun <T : Any> observe(state: StateProperty<T>, block: (T) -> Unit) {
+        renderState(state, block)
+    }
+
+    /** [renderProperty] for a property of a store's view state. */
+    fun <T : Any> collect(property: StateProperty<T>, block: (T) -> Unit) {
+        renderProperty(property, block)
+    }
+
+    /** The activity that holds this screen and its navigation, or null while detached. */
+    fun getFragmentHost(): ScreenHost? = (activity as? NavigationHost)?.let { ScreenHost(it) }
+
     fun getFeature(): F = feature ?: throw IllegalStateException("${javaClass.simpleName}: the feature is not created")
 
     fun dispatch(action: A) {
         getFeature().accept(action)
+    }
+
+    /** Hands the actions to the feature in their order. */
+    fun dispatch(vararg actions: A) {
+        actions.forEach { getFeature().accept(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,6 +123,7 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
             val created = createFeature(arguments ?: Bundle(), FeatureParams(savedInstanceState))
             feature = created
             bindFeature(created)
+            subscribeToStore(created)
         }
     }
 

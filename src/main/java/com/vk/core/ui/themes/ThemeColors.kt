@@ -9,4 +9,7 @@ object ThemeColors {
 
     @JvmStatic
     fun color(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(attr)
+
+    @JvmStatic
+    fun resolveColor(@AttrRes attr: Int): Int = color(attr)
 }

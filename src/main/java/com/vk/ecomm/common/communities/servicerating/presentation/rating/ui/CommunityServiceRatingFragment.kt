@@ -16,12 +16,12 @@ import com.vk.ecomm.common.communities.servicerating.presentation.rating.ui.rout
 import com.vk.extensions.setVisible
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.FragmentBuilder
-import com.vk.superapp.ui.shimmer.Shimmer
-import com.vk.superapp.ui.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.Shimmer
+import com.facebook.shimmer.ShimmerFrameLayout
 import xsna.ActionProcessor
 import xsna.ActionSink
-import xsna.AttrIds
-import xsna.LayoutIds
+import com.vk.im.R.attr as AttrIds
+import com.vk.im.R.layout as LayoutIds
 import xsna.Notifiers
 import xsna.RatingEvent
 import xsna.RatingInput
@@ -35,9 +35,9 @@ import xsna.SkeletonSummaryItem
 import xsna.StoreConfig
 import xsna.StoreFactory
 import xsna.UiAction
-import xsna.ViewIds
+import com.vk.im.R.id as ViewIds
 import xsna.ViewItem
-import xsna.findView
+import com.vk.extensions.findView
 import xsna.onNavigationClick
 
 /**
@@ -114,14 +114,14 @@ class CommunityServiceRatingFragment :
                 refreshLayout.isRefreshing = false
                 recyclerView.setVisible(true)
                 skeletonView.setVisible(false)
-                skeletonView.c(false)
+                skeletonView.stopShimmer()
             }
 
             observe(state.refreshing) { refreshLayout.isRefreshing = true }
 
             observe(state.skeleton) {
                 skeletonView.setVisible(true)
-                skeletonView.c(true)
+                skeletonView.startShimmer()
             }
 
             observe(state.empty) { empty ->
@@ -131,7 +131,7 @@ class CommunityServiceRatingFragment :
                 recyclerView.setBackgroundColor(com.vk.core.ui.themes.ThemeColors.resolveColor(AttrIds.content_background))
                 refreshLayout.isRefreshing = false
                 skeletonView.setVisible(false)
-                skeletonView.c(false)
+                skeletonView.stopShimmer()
             }
         }
     }
@@ -180,7 +180,7 @@ class CommunityServiceRatingFragment :
         refreshLayout.setOnRefreshListener { onRefresh() }
 
         with(recyclerView) {
-            m(createItemDecoration())
+            addItemDecoration(createItemDecoration())
             setAdapter(this@CommunityServiceRatingFragment.adapter)
         }
 
@@ -213,7 +213,7 @@ class CommunityServiceRatingFragment :
         val context = requireContext()
 
         recyclerView.layoutManager = object : LinearLayoutManager(context) {
-            override fun A(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         /**
          * Fixed placeholder layout: a header, a summary and three list rows built with different
@@ -232,12 +232,12 @@ class CommunityServiceRatingFragment :
         }
         recyclerView.adapter = skeletonAdapter
 
-        skeletonView.b(
-            Shimmer.a()
-                .m(0f)
-                .e(1f)
-                .i(0.08f)
-                .a()
+        skeletonView.setShimmer(
+            Shimmer.AlphaHighlightBuilder()
+                .setBaseAlpha(0f)
+                .setHighlightAlpha(1f)
+                .setDropoff(0.08f)
+                .build()
         )
 
         return skeletonView
