@@ -229,6 +229,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : marketDelete(params, me);
             case "market.getAlbums":
                 return me == null ? noAuth() : marketGetAlbums(params);
+            case "groups.getCheckList":
+                return me == null ? noAuth() : groupsGetCheckList(params);
             case "market.getCommunityServiceRating":
                 return me == null ? noAuth() : marketGetCommunityServiceRating(params);
             case "market.getSettings":
@@ -3953,5 +3955,30 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("group_id", group).put("criteria", new JSONArray()));
+    }
+
+    /**
+     * groups.getCheckList: the check list of community group_id, as seeded in "check_lists"
+     * ({group_id, help_link, items: [{id, type, title, description, is_done, link}]}); a community
+     * that has none is answered with no steps.
+     */
+    private JSONObject groupsGetCheckList(Map<String, String> params) throws JSONException {
+        long group;
+        try {
+            group = Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        if (store.has("check_lists")) {
+            for (JSONObject list : store.all("check_lists")) {
+                if (list.optLong("group_id") == group) {
+                    return response(list);
+                }
+            }
+        }
+        return response(new JSONObject().put("group_id", group).put("items", new JSONArray()));
     }
 }

@@ -9,4 +9,12 @@ object ClassifiedsAnalytics {
     fun trackOrdersOpened(id: Long, ref: String, refSource: String, trackCode: String?) {
         L.d("classifieds: orders opened", id, ref, refSource, trackCode)
     }
+
+    fun logShow(data: String) {
+        L.d("classifieds: shown", data)
+    }
+
+    fun logClick(data: String) {
+        L.d("classifieds: click", data)
+    }
 }

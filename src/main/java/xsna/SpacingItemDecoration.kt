@@ -15,9 +15,15 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
     private var adapter: RecyclerView.Adapter<*>? = null
     private var provider: SpacingProvider? = null
     private var padding: Int = 0
+    private var afterLast = false
 
     /** A decoration whose spaces come from the provider set with [setSpacingProvider]. */
     constructor(@Suppress("UNUSED_PARAMETER") context: Context) : this(0)
+
+    /** [spacing] pixels after each item, after the last one too when [afterLast]. */
+    constructor(spacing: Int, afterLast: Boolean) : this(spacing) {
+        this.afterLast = afterLast
+    }
 
     fun setSpacingProvider(provider: SpacingProvider?) = apply { this.provider = provider }
 
@@ -42,7 +48,7 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
             return
         }
         val count = adapter?.itemCount ?: state.itemCount
-        if (position == RecyclerView.NO_POSITION || position >= count - 1) {
+        if (position == RecyclerView.NO_POSITION || (position >= count - 1 && !afterLast)) {
             outRect.setEmpty()
         } else if ((parent.layoutManager as? LinearLayoutManager)?.orientation == RecyclerView.HORIZONTAL) {
             outRect.set(0, 0, spacing, 0)

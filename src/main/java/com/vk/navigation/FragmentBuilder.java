@@ -18,6 +18,11 @@ public class FragmentBuilder extends Navigator {
         super(fragmentClass, args);
     }
 
+    /** The arguments the screen is opened with (the builder's args). */
+    public Bundle getArguments() {
+        return args;
+    }
+
     @Override
     public Intent createIntent(Context context) {
         Intent intent = super.createIntent(context);

@@ -11,11 +11,13 @@ import com.vk.navigation.NavigationHost
 import shared.MviFeature
 import xsna.FeatureParams
 import xsna.FragmentLayout
+import xsna.MviFeatureArgs
 import xsna.ScreenConfig
 import xsna.ScreenConfigOwner
-import xsna.ScreenHost
+import com.vk.core.fragments.FragmentHost
 import xsna.StateProperty
 import xsna.StoreFactory
+import xsna.ViewContent
 
 /**
  * The base of the MVI screens: the fragment creates its feature, shows the layout it provides,
@@ -37,11 +39,25 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Creates the screen's feature as a store, for the screens that don't override createFeature. */
     open fun createStore(arguments: Bundle, storeFactory: StoreFactory): F =
+        createFeature(storeFactory.params.savedState, MviFeatureArgs(arguments))
+
+    /** Creates the screen's feature from the state it saved and its arguments. */
+    open fun createFeature(savedInstanceState: Bundle?, arguments: MviFeatureArgs): F =
         throw IllegalStateException("${javaClass.simpleName} creates no feature")
 
-    open fun provideLayout(): FragmentLayout = when (val config = (this as? ScreenConfigOwner)?.getScreenConfig()) {
-        is ScreenConfig.Layout -> FragmentLayout.Resource(config.layoutId)
-        null -> throw IllegalStateException("${javaClass.simpleName} provides no layout")
+    /** The screen's content, for the screens that don't provide their layout otherwise. */
+    open fun getViewContent(): ViewContent? = null
+
+    open fun provideLayout(): FragmentLayout {
+        (this as? ScreenConfigOwner)?.getScreenConfig()?.let { config ->
+            return when (config) {
+                is ScreenConfig.Layout -> FragmentLayout.Resource(config.layoutId)
+            }
+        }
+        return when (val content = getViewContent()) {
+            is ViewContent.Layout -> FragmentLayout.Resource(content.layoutId)
+            null -> throw IllegalStateException("${javaClass.simpleName} provides no layout")
+        }
     }
 
     /** Draws a view state of the feature; by default the screen builds its content from it. */
@@ -51,8 +67,16 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Draws a view state of the feature on the screen's view. */
     open fun bindState(state: VS, view: View) {
+        onBindState(state, view)
+    }
+
+    /** Binds the parts of a view state to the screen's views. */
+    open fun onBindState(state: VS, view: View) {
         onCreateContent(state, view)
     }
+
+    /** Called once the feature is created, after bindFeature. */
+    open fun onFeatureCreated(feature: F) {}
 
     /** Observes the one-off outputs of a feature created as a store (called once, after bindFeature). */
     open fun subscribeToStore(feature: F) {}
@@ -93,6 +117,18 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
         renderProperty(this, block)
     }
 
+    /** [renderState] for a part of a view state. */
+    @JvmName("observeStateOf")
+    fun <T : Any> observeState(state: StateProperty<T>, block: (T) -> Unit) {
+        renderState(state, block)
+    }
+
+    /** [renderProperty] for a property of a view state. */
+    @JvmName("observeValueOf")
+    fun <T : Any> observeValue(property: StateProperty<T>, block: (T) -> Unit) {
+        renderProperty(property, block)
+    }
+
     /** [renderState] for a part of a store's view state. */
     fun <T : Any> observe(state: StateProperty<T>, block: (T) -> Unit) {
         renderState(state, block)
@@ -104,7 +140,7 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     }
 
     /** The activity that holds this screen and its navigation, or null while detached. */
-    fun getFragmentHost(): ScreenHost? = (activity as? NavigationHost)?.let { ScreenHost(it) }
+    fun getFragmentHost(): FragmentHost? = (activity as? NavigationHost)?.let { FragmentHost(it) }
 
     fun getFeature(): F = feature ?: throw IllegalStateException("${javaClass.simpleName}: the feature is not created")
 
@@ -123,6 +159,7 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
             val created = createFeature(arguments ?: Bundle(), FeatureParams(savedInstanceState))
             feature = created
             bindFeature(created)
+            onFeatureCreated(created)
             subscribeToStore(created)
         }
     }

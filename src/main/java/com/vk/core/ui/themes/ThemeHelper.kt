@@ -40,6 +40,13 @@ object ThemeHelper {
         themeListeners.addIfAbsent(listener)
     }
 
+    /** A screen's listener of the theme's changes. */
+    fun interface ThemeListener : OnThemeChangedListener
+
+    /** Whether the app shows its dark theme. */
+    @JvmStatic
+    fun isDark(): Boolean = ThemeUtils.isDarkTheme()
+
     @JvmStatic
     fun removeThemeListener(listener: OnThemeChangedListener) {
         themeListeners.remove(listener)

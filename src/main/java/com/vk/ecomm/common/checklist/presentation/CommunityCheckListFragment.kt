@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.vk.core.fragments.FragmentHost
 import com.vk.core.fragments.FragmentStack
 import com.vk.core.ui.themes.VKTheme
-import com.vk.core.ui.themes.VKThemeHelper
+import com.vk.core.ui.themes.ThemeHelper as VKThemeHelper
 import com.vk.core.util.Screen
 import com.vk.core.view.ColorProgressBar
 import com.vk.dto.common.id.UserId
@@ -26,25 +26,26 @@ import com.vk.ecomm.common.checklist.presentation.feature.CommunityCheckListRedu
 import com.vk.ecomm.common.checklist.presentation.feature.CommunityCheckListState
 import com.vk.ecomm.common.checklist.presentation.model.CommunityCheckListArgs
 import com.vk.ecomm.common.checklist.presentation.model.CommunityCheckListSubscribeVkBusinessResult
-import com.vk.extensions.ViewExtensions
+import com.vk.extensions.onClick
+import com.vk.extensions.setVisible
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.FragmentBuilder
 import xsna.ApiClient
 import xsna.ApiClients
 import xsna.AppRouter
-import xsna.Attrs
-import xsna.ClassifiedsAnalytics
+import com.vk.im.R.attr as Attrs
+import shared.ClassifiedsAnalytics
 import xsna.CommunityCheckListAnalyticsEvent
 import xsna.CommunityCheckListItemsFactory
 import xsna.CommunityCheckListMapper
 import xsna.CommunityCheckListTracker
 import xsna.CommunityRepository
-import xsna.Drawables
+import com.vk.im.R.drawable as Drawables
 import xsna.FeatureBridge
 import xsna.FeatureEnvironment
 import xsna.FragmentExt
-import xsna.Ids
-import xsna.Layouts
+import com.vk.im.R.id as Ids
+import com.vk.im.R.layout as Layouts
 import xsna.LinkHandler
 import xsna.MviFeatureArgs
 import xsna.SpacingItemDecoration
@@ -85,44 +86,44 @@ public class CommunityCheckListFragment :
     ) {
         val list: RecyclerView = view.findViewById<RecyclerView>(Ids.list)
         list.setAdapter(getAdapter())
-        list.m(SpacingItemDecoration(Screen.dp(8), false))
+        list.addItemDecoration(SpacingItemDecoration(Screen.dp(8), false))
         val progressBar: ColorProgressBar = view.findViewById<ColorProgressBar>(Ids.progress_bar)
         val swipeRefreshLayout: SwipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(Ids.swipe_refresh_layout)
         swipeRefreshLayout.setOnRefreshListener {
             dispatch(CommunityCheckListAction.Refresh)
         }
-        ViewExtensions.setOnClick(view.findViewById(Ids.action_button)) {
+        view.findViewById<View>(Ids.action_button).onClick {
             dispatch(CommunityCheckListAction.ActionButtonClick)
         }
         // While a pull-to-refresh is running, the swipe layout shows its own spinner, so the
         // centered progress bar is hidden. It is visible only for a non-refresh load.
         observeState(state.loading) { loading ->
             observeValue(loading.refreshing) { isRefreshing ->
-                ViewExtensions.setVisible(progressBar, !isRefreshing)
+                progressBar.setVisible(!isRefreshing)
                 swipeRefreshLayout.setEnabled(true)
                 swipeRefreshLayout.setRefreshing(isRefreshing)
-                ViewExtensions.setVisible(backgroundView, false)
+                backgroundView.setVisible(false)
             }
         }
         observeState(state.content) { content ->
             observeValue(content.items) { items ->
                 getAdapter().setItems(items)
             }
-            ViewExtensions.setVisible(progressBar, false)
+            progressBar.setVisible(false)
             swipeRefreshLayout.setRefreshing(false)
-            ViewExtensions.setVisible(backgroundView, false)
+            backgroundView.setVisible(false)
             swipeRefreshLayout.setEnabled(true)
         }
         // In the error state swipe refresh is turned off and the error container is shown over the
         // list.
         observeState(state.error) { _ ->
-            ViewExtensions.setVisible(progressBar, false)
+            progressBar.setVisible(false)
             swipeRefreshLayout.setRefreshing(false)
             swipeRefreshLayout.setEnabled(false)
-            ViewExtensions.setVisible(backgroundView, true)
-            // G1 is called only when the adapter holds at least one item.
+            backgroundView.setVisible(true)
+            // The list scrolls to its top only when the adapter holds at least one item.
             if (getAdapter().getItemCount() > 0) {
-                list.G1(0)
+                list.scrollToPosition(0)
             }
         }
         view.findViewById<Toolbar>(Ids.toolbar).setNavigationOnClickListener { _ ->
@@ -202,7 +203,7 @@ public class CommunityCheckListFragment :
                 CommunityCheckListArgs::class.qualifiedName,
             )
         // Missing arguments fall back to UserId.DEFAULT instead of failing.
-        val ownerId: UserId = communityCheckListArgs?.ownerId ?: UserId.DEFAULT
+        val ownerId: UserId = communityCheckListArgs?.communityId ?: UserId.DEFAULT
         // The fragment's string form is used as the feature key, so it differs between instances.
         val key: String = toString()
         val isTablet: Boolean = Screen.isTablet(requireContext())
