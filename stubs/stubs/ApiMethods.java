@@ -229,6 +229,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : marketDelete(params, me);
             case "market.getAlbums":
                 return me == null ? noAuth() : marketGetAlbums(params);
+            case "groups.getCheckList":
+                return me == null ? noAuth() : groupsGetCheckList(params);
+            case "market.getCommunityServiceRating":
+                return me == null ? noAuth() : marketGetCommunityServiceRating(params);
             case "market.getSettings":
                 return me == null ? noAuth() : marketGetSettings(params);
             case "market.addAlbum":
@@ -3925,5 +3929,56 @@ final class ApiMethods {
             answer.put("next_from", String.valueOf(end));
         }
         return response(answer);
+    }
+
+    /**
+     * market.getCommunityServiceRating: the service rating of community group_id, as seeded in
+     * "service_ratings" ({group_id, rating, reviews_count, criteria: [{slug, title, is_done}],
+     * benefits: {title, items: [{slug, title, description, is_archived}]}}); a community that has
+     * none is answered with no rating and no criteria.
+     */
+    private JSONObject marketGetCommunityServiceRating(Map<String, String> params) throws JSONException {
+        long group;
+        try {
+            group = Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        if (store.has("service_ratings")) {
+            for (JSONObject rating : store.all("service_ratings")) {
+                if (rating.optLong("group_id") == group) {
+                    return response(rating);
+                }
+            }
+        }
+        return response(new JSONObject().put("group_id", group).put("criteria", new JSONArray()));
+    }
+
+    /**
+     * groups.getCheckList: the check list of community group_id, as seeded in "check_lists"
+     * ({group_id, help_link, items: [{id, type, title, description, is_done, link}]}); a community
+     * that has none is answered with no steps.
+     */
+    private JSONObject groupsGetCheckList(Map<String, String> params) throws JSONException {
+        long group;
+        try {
+            group = Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        if (store.has("check_lists")) {
+            for (JSONObject list : store.all("check_lists")) {
+                if (list.optLong("group_id") == group) {
+                    return response(list);
+                }
+            }
+        }
+        return response(new JSONObject().put("group_id", group).put("items", new JSONArray()));
     }
 }

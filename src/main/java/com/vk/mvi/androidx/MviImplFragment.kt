@@ -7,17 +7,25 @@ import android.view.ViewGroup
 import com.vk.core.fragments.FragmentImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import com.vk.navigation.NavigationHost
 import shared.MviFeature
 import xsna.FeatureParams
 import xsna.FragmentLayout
+import xsna.MviFeatureArgs
+import xsna.ScreenConfig
+import xsna.ScreenConfigOwner
+import com.vk.core.fragments.FragmentHost
 import xsna.StateProperty
+import xsna.StoreFactory
+import xsna.ViewContent
 
 /**
  * The base of the MVI screens: the fragment creates its feature, shows the layout it provides,
  * binds each new view state of the feature to its view, and hands its actions to the feature.
  * A feature whose view state is made of observable properties (StateProperty) gives it once:
  * the screen builds its content in onCreateContent and observes the parts with renderState and
- * renderProperty while its view lives.
+ * renderProperty while its view lives. A screen may instead create its feature as a store
+ * (createStore), name its layout as a ScreenConfigOwner and draw its state in bindState.
  */
 abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : FragmentImpl() {
     private var feature: F? = null
@@ -27,14 +35,51 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     /**
      * Creates the screen's feature from its arguments (an empty bundle when it has none).
      */
-    abstract fun createFeature(bundle: Bundle, params: FeatureParams): F
+    open fun createFeature(bundle: Bundle, params: FeatureParams): F = createStore(bundle, StoreFactory(params))
 
-    abstract fun provideLayout(): FragmentLayout
+    /** Creates the screen's feature as a store, for the screens that don't override createFeature. */
+    open fun createStore(arguments: Bundle, storeFactory: StoreFactory): F =
+        createFeature(storeFactory.params.savedState, MviFeatureArgs(arguments))
+
+    /** Creates the screen's feature from the state it saved and its arguments. */
+    open fun createFeature(savedInstanceState: Bundle?, arguments: MviFeatureArgs): F =
+        throw IllegalStateException("${javaClass.simpleName} creates no feature")
+
+    /** The screen's content, for the screens that don't provide their layout otherwise. */
+    open fun getViewContent(): ViewContent? = null
+
+    open fun provideLayout(): FragmentLayout {
+        (this as? ScreenConfigOwner)?.getScreenConfig()?.let { config ->
+            return when (config) {
+                is ScreenConfig.Layout -> FragmentLayout.Resource(config.layoutId)
+            }
+        }
+        return when (val content = getViewContent()) {
+            is ViewContent.Layout -> FragmentLayout.Resource(content.layoutId)
+            null -> throw IllegalStateException("${javaClass.simpleName} provides no layout")
+        }
+    }
 
     /** Draws a view state of the feature; by default the screen builds its content from it. */
     open fun bindViewState(state: VS, view: View) {
+        bindState(state, view)
+    }
+
+    /** Draws a view state of the feature on the screen's view. */
+    open fun bindState(state: VS, view: View) {
+        onBindState(state, view)
+    }
+
+    /** Binds the parts of a view state to the screen's views. */
+    open fun onBindState(state: VS, view: View) {
         onCreateContent(state, view)
     }
+
+    /** Called once the feature is created, after bindFeature. */
+    open fun onFeatureCreated(feature: F) {}
+
+    /** Observes the one-off outputs of a feature created as a store (called once, after bindFeature). */
+    open fun subscribeToStore(feature: F) {}
 
     /** Builds the screen's content from the view state and binds its properties to the views. */
     open fun onCreateContent(state: VS, view: View) {}
@@ -72,10 +117,40 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
         renderProperty(this, block)
     }
 
+    /** [renderState] for a part of a view state. */
+    @JvmName("observeStateOf")
+    fun <T : Any> observeState(state: StateProperty<T>, block: (T) -> Unit) {
+        renderState(state, block)
+    }
+
+    /** [renderProperty] for a property of a view state. */
+    @JvmName("observeValueOf")
+    fun <T : Any> observeValue(property: StateProperty<T>, block: (T) -> Unit) {
+        renderProperty(property, block)
+    }
+
+    /** [renderState] for a part of a store's view state. */
+    fun <T : Any> observe(state: StateProperty<T>, block: (T) -> Unit) {
+        renderState(state, block)
+    }
+
+    /** [renderProperty] for a property of a store's view state. */
+    fun <T : Any> collect(property: StateProperty<T>, block: (T) -> Unit) {
+        renderProperty(property, block)
+    }
+
+    /** The activity that holds this screen and its navigation, or null while detached. */
+    fun getFragmentHost(): FragmentHost? = (activity as? NavigationHost)?.let { FragmentHost(it) }
+
     fun getFeature(): F = feature ?: throw IllegalStateException("${javaClass.simpleName}: the feature is not created")
 
     fun dispatch(action: A) {
         getFeature().accept(action)
+    }
+
+    /** Hands the actions to the feature in their order. */
+    fun dispatch(vararg actions: A) {
+        actions.forEach { getFeature().accept(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,6 +159,8 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
             val created = createFeature(arguments ?: Bundle(), FeatureParams(savedInstanceState))
             feature = created
             bindFeature(created)
+            onFeatureCreated(created)
+            subscribeToStore(created)
         }
     }
 
