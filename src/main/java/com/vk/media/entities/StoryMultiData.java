@@ -6,12 +6,12 @@ import com.vk.dto.stories.model.CommonUploadParams;
 
 import java.util.List;
 
-import xsna.jha;
-import xsna.k6i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoryMultiData extends Serializer.StreamParcelableAdapter {
     /**
-     * Rebuilds an instance through the Serializer constructor, which reads fields in writeToStream
+     * Rebuilds an instance through the Serializer constructor, which reads fields in serializeTo
      * order.
      */
     public static final Serializer.Creator<StoryMultiData> CREATOR = new Serializer.Creator<StoryMultiData>() {
@@ -32,7 +32,7 @@ public final class StoryMultiData extends Serializer.StreamParcelableAdapter {
     public int uploadId;
 
     public StoryMultiData(Serializer serializer) {
-        // Reads in exactly the order writeToStream writes: stories, editorParams,
+        // Reads in exactly the order serializeTo writes: stories, editorParams,
         // commonUploadParams, uploadId. Changing one order without the other breaks the round
         // trip.
         this(serializer.readStreamParcelableList(StoryMediaData.class.getClassLoader()), (StoryEditorParams) serializer.readStreamParcelable(StoryEditorParams.class.getClassLoader()), (CommonUploadParams) serializer.readStreamParcelable(CommonUploadParams.class.getClassLoader()), serializer.readInt());
@@ -45,7 +45,7 @@ public final class StoryMultiData extends Serializer.StreamParcelableAdapter {
         this.uploadId = uploadId;
     }
 
-    public /* synthetic */ StoryMultiData(List list, StoryEditorParams storyEditorParams, CommonUploadParams commonUploadParams, int uploadId, int i, jha defaultConstructorMarker) {
+    public /* synthetic */ StoryMultiData(List list, StoryEditorParams storyEditorParams, CommonUploadParams commonUploadParams, int uploadId, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Only bit 8 is checked here. It replaces uploadId with -1, and the other bits leave their
         // arguments as passed.
         this(list, storyEditorParams, commonUploadParams, (i & 8) != 0 ? -1 : uploadId);
@@ -56,7 +56,7 @@ public final class StoryMultiData extends Serializer.StreamParcelableAdapter {
     }
 
     @Override
-    public void writeToStream(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         // Keep this order in step with the Serializer constructor.
         serializer.writeStreamParcelableList(this.stories);
         serializer.writeStreamParcelable(this.editorParams);
@@ -93,7 +93,7 @@ public final class StoryMultiData extends Serializer.StreamParcelableAdapter {
             return false;
         }
         StoryMultiData storyMultiData = (StoryMultiData) other;
-        if (k6i.e(this.stories, storyMultiData.stories) && k6i.e(this.editorParams, storyMultiData.editorParams) && k6i.e(this.commonUploadParams, storyMultiData.commonUploadParams) && this.uploadId == storyMultiData.uploadId) {
+        if (Intrinsics.areEqual(this.stories, storyMultiData.stories) && Intrinsics.areEqual(this.editorParams, storyMultiData.editorParams) && Intrinsics.areEqual(this.commonUploadParams, storyMultiData.commonUploadParams) && this.uploadId == storyMultiData.uploadId) {
             return true;
         }
         return false;
@@ -117,7 +117,7 @@ public final class StoryMultiData extends Serializer.StreamParcelableAdapter {
         public Companion() {
         }
 
-        public Companion(jha marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
