@@ -319,6 +319,13 @@ final class ApiMethods {
                 return me == null ? noAuth() : storiesUnbanBirthdayFriend(params, me);
             case "voip.sendMessage":
                 return me == null ? noAuth() : voipSendMessage(params, me);
+            case "narratives.getFromOwner":
+                return me == null ? noAuth() : narrativesGetFromOwner(params);
+            case "narratives.reorder":
+                return me == null ? noAuth() : narrativesReorder(params, me);
+            case "narratives.create":
+            case "narratives.edit":
+                return me == null ? noAuth() : narrativesSave(params, me, method.equals("narratives.create"));
             default:
                 return generic(method, params);
         }
@@ -2230,6 +2237,89 @@ final class ApiMethods {
             }
         }
         return response(0);
+    }
+
+    /**
+     * The narratives (story highlights) of owner_id in their order: the seeded "narratives"
+     * entries {id, owner_id, title, stories: [story objects]}, with the owner among profiles or
+     * groups when extended=1.
+     */
+    private JSONObject narrativesGetFromOwner(Map<String, String> params) throws JSONException {
+        long ownerId;
+        try {
+            ownerId = Long.parseLong(String.valueOf(params.get("owner_id")).trim());
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject narrative : store.all("narratives")) {
+            if (narrative.optLong("owner_id") == ownerId) {
+                items.put(narrative);
+            }
+        }
+        JSONObject result = new JSONObject().put("count", items.length()).put("items", items);
+        if ("1".equals(params.get("extended"))) {
+            JSONObject owner = store.byId(ownerId < 0 ? "groups" : "users", Math.abs(ownerId));
+            JSONArray owners = new JSONArray();
+            if (owner != null) {
+                owners.put(ownerId < 0 ? owner : publicUser(owner));
+            }
+            result.put(ownerId < 0 ? "groups" : "profiles", owners).put(ownerId < 0 ? "profiles" : "groups", new JSONArray());
+        }
+        return response(result);
+    }
+
+    /** Puts the caller's own narratives in the order of narrative_ids, which must name each of them once. */
+    private JSONObject narrativesReorder(Map<String, String> params, long me) throws JSONException {
+        if (!String.valueOf(me).equals(String.valueOf(params.get("owner_id")).trim())) {
+            return error(ERROR_ACCESS, "Access denied: only the owner reorders the narratives");
+        }
+        synchronized (store) {
+            List<JSONObject> own = new ArrayList<>();
+            for (JSONObject narrative : store.all("narratives")) {
+                if (narrative.optLong("owner_id") == me) {
+                    own.add(narrative);
+                }
+            }
+            String[] ids = String.valueOf(params.get("narrative_ids")).split(",");
+            List<JSONObject> ordered = new ArrayList<>();
+            for (String id : ids) {
+                for (JSONObject narrative : own) {
+                    if (String.valueOf(narrative.optLong("id")).equals(id.trim()) && !ordered.contains(narrative)) {
+                        ordered.add(narrative);
+                    }
+                }
+            }
+            if (ordered.size() != own.size() || ids.length != own.size()) {
+                return missing("narrative_ids");
+            }
+            store.replaceIf("narratives", narrative -> narrative.optLong("owner_id") == me, ordered);
+        }
+        return response(1);
+    }
+
+    /** Creates a narrative of the caller named title, or renames their narrative_id; answers the narrative. */
+    private JSONObject narrativesSave(Map<String, String> params, long me, boolean create) throws JSONException {
+        String title = params.get("title");
+        if (title == null || title.trim().isEmpty()) {
+            return missing("title");
+        }
+        if (!String.valueOf(me).equals(String.valueOf(params.get("owner_id")).trim())) {
+            return error(ERROR_ACCESS, "Access denied: only the owner changes the narratives");
+        }
+        synchronized (store) {
+            if (create) {
+                JSONObject narrative = new JSONObject().put("owner_id", me).put("title", title.trim()).put("stories", new JSONArray());
+                store.add("narratives", narrative);
+                return response(narrative);
+            }
+            JSONObject narrative = store.byId("narratives", intParam(params, "narrative_id", 0));
+            if (narrative == null || narrative.optLong("owner_id") != me) {
+                return error(ERROR_NOT_FOUND, "Narrative not found");
+            }
+            narrative.put("title", title.trim());
+            return response(narrative);
+        }
     }
 
     /** The ids in a seeded user's "friends" list. */

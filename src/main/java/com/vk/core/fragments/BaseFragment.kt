@@ -48,13 +48,15 @@ open class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: In
 
     /**
      * Takes this fragment off its host's back stack; when it is the last screen there, the
-     * activity finishes.
+     * activity finishes with this fragment's result (for a screen opened for a result in an
+     * activity of its own).
      */
     open fun finish() {
         val listener = (activity as? FragmentHostProvider)?.provideFragmentHost()?.backStackListener
         if (listener != null && listener.getBackStackSize() > 1) {
             listener.removeFromBackStack(this)
         } else {
+            if (resultCode != 0 || resultData != null) activity?.setResult(resultCode, resultData)
             activity?.finish()
         }
     }

@@ -16,7 +16,7 @@ class VkSnackbar private constructor(private val context: Context, val message: 
         Toast.makeText(context, message ?: "", if (durationMs > SHORT_MS) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
     }
 
-    class Builder(private val context: Context) {
+    class Builder(val context: Context) {
         private var durationMs = SHORT_MS
         private var message: CharSequence? = null
         var iconRes: Int = 0
@@ -58,6 +58,12 @@ class VkSnackbar private constructor(private val context: Context, val message: 
             private set
 
         fun setMaxLines(maxLines: Int) = apply { this.maxLines = maxLines }
+
+        /** An icon drawn by the app rather than taken from its resources (a loaded picture). */
+        var iconDrawable: android.graphics.drawable.Drawable? = null
+            private set
+
+        fun setIcon(icon: android.graphics.drawable.Drawable) = apply { this.iconDrawable = icon }
 
         fun build(): VkSnackbar = VkSnackbar(context, message, durationMs)
 

@@ -3,17 +3,19 @@ package com.vk.dto.narratives
 import com.vk.core.serialize.Serializer
 import com.vk.dto.fave.Favable
 import com.vk.dto.newsfeed.Owner
+import com.vk.dto.stories.model.StoryEntry
 import org.json.JSONObject
 
 /**
- * A narrative (a story highlight): its id, owner and title.
+ * A narrative (a story highlight): its id, owner and title, and the stories it collects.
  */
-class Narrative(
+class Narrative @JvmOverloads constructor(
     val id: Int,
     val ownerId: Long,
     val title: String?,
     val owner: Owner?,
-    private var favorite: Boolean
+    private var favorite: Boolean,
+    val stories: List<StoryEntry> = emptyList()
 ) : Serializer.StreamParcelableAdapter(), Favable {
 
     override fun isFavorite(): Boolean = favorite
@@ -28,6 +30,7 @@ class Narrative(
         s.writeString(title)
         s.writeStreamParcelable(owner)
         s.writeBoolean(favorite)
+        s.writeStreamParcelableList(stories)
     }
 
     override fun equals(other: Any?): Boolean = other is Narrative && other.id == id && other.ownerId == ownerId
@@ -41,14 +44,21 @@ class Narrative(
             json.optLong("owner_id"),
             json.optString("title").ifEmpty { null },
             owner,
-            json.optBoolean("is_favorite")
+            json.optBoolean("is_favorite"),
+            json.optJSONArray("stories")?.let { a -> (0 until a.length()).mapNotNull { a.optJSONObject(it)?.let(::StoryEntry) } } ?: emptyList()
         )
+
+        /** The cover: the first story photo's smallest size at least [width] wide; null without a photo. */
+        @JvmStatic
+        fun coverUrl(narrative: Narrative, width: Int): String? =
+            narrative.stories.firstOrNull { it.photo != null }?.photo?.image?.getImageByWidth(width)?.url
 
         @JvmField
         val CREATOR: Serializer.Creator<Narrative> = object : Serializer.Creator<Narrative> {
             override fun createFromSerializer(s: Serializer) = Narrative(
                 s.readInt(), s.readLong(), s.readString(),
-                s.readStreamParcelable(Owner::class.java.classLoader), s.readBoolean()
+                s.readStreamParcelable(Owner::class.java.classLoader), s.readBoolean(),
+                s.readStreamParcelableList<StoryEntry>(StoryEntry::class.java.classLoader) ?: emptyList()
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Narrative>(size)

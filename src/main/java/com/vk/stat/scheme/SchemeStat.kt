@@ -72,6 +72,7 @@ interface SchemeStat {
         @SerializedName("modern_photo_upload") MODERN_PHOTO_UPLOAD,
         @SerializedName("music_subscription") MUSIC_SUBSCRIPTION,
         @SerializedName("money_transfers") MONEY_TRANSFERS,
+        @SerializedName("narratives_list") NARRATIVES_LIST,
         @SerializedName("notifications") NOTIFICATIONS,
         @SerializedName("nowhere") NOWHERE,
         @SerializedName("other") OTHER,

@@ -44,12 +44,12 @@ import ids.asString
 
 import imagedrawable.RemoteImageDrawable
 
-import navigation.Navigator
-import navigation.NavigatorKeys
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 
 import stat.screenRef
 
-import stories.R
+import com.vk.im.R
 
 import storyviewer.openStories
 
@@ -74,7 +74,7 @@ class AllHighlightsFragment : BaseMvpFragment<AllHighlightsPresenter>(), AllHigh
     }
 
     private val dragCallback = object : ItemTouchHelper.SimpleCallback(0, 0) {
-        override fun a(
+        override fun canDropOver(
             recyclerView: RecyclerView,
             current: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
@@ -86,9 +86,9 @@ class AllHighlightsFragment : BaseMvpFragment<AllHighlightsPresenter>(), AllHigh
         }
 
         // Swiping is disabled (zero swipe directions), so this is never expected to fire.
-        override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
 
-        override fun y(
+        override fun onMove(
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
@@ -98,7 +98,7 @@ class AllHighlightsFragment : BaseMvpFragment<AllHighlightsPresenter>(), AllHigh
                 // presenter receives indices into the highlight list alone. This holds only when
                 // the Create row is present, which showHighlights adds only when canEdit() is
                 // true.
-                presenter!!.moveHighlight(viewHolder.T5() - 1, target.T5() - 1)
+                presenter!!.moveHighlight(viewHolder.adapterPosition - 1, target.adapterPosition - 1)
                 true
             } else false
         }
@@ -181,7 +181,7 @@ class AllHighlightsFragment : BaseMvpFragment<AllHighlightsPresenter>(), AllHigh
         adapter.setEditing(editMode)
         // In edit mode the drag directions are set from spanCount, 3; outside edit mode they are
         // 0, so dragging is turned off.
-        dragCallback.E(if (editMode) spanCount else 0)
+        dragCallback.setDefaultDragDirs(if (editMode) spanCount else 0)
     }
 
     override fun showHighlights(highlights: List<Narrative>) {
@@ -205,12 +205,12 @@ class AllHighlightsFragment : BaseMvpFragment<AllHighlightsPresenter>(), AllHigh
     override fun openEditHighlight(highlight: Narrative) {
         // 8765 marks an edit result in onActivityResult; it must stay distinct from the create
         // code 8764.
-        HighlightEditFragment.forEdit(highlight.ownerId, highlight.id, ref).openForResult(this, 8765)
+        HighlightEditFragment.forEdit(highlight.ownerId, highlight.id, ref).startForResult(this, 8765)
     }
 
     override fun openCreateHighlight(ownerId: UserId) {
         // 8764 marks a create result; onActivityResult uses it to choose the "created" message.
-        HighlightEditFragment.forCreate(ownerId, ref = ref).openForResult(this, 8764)
+        HighlightEditFragment.forCreate(ownerId, ref = ref).startForResult(this, 8764)
     }
 
     override fun openHighlight(highlight: Narrative) {
@@ -229,12 +229,12 @@ class AllHighlightsFragment : BaseMvpFragment<AllHighlightsPresenter>(), AllHigh
 
                 override fun scrollTo(uniqueId: String) {
                     // -1 means the holder is not currently laid out, and then no scroll happens.
-                    val positionToOpen = findHighlight(uniqueId)?.T5() ?: -1
+                    val positionToOpen = findHighlight(uniqueId)?.adapterPosition ?: -1
                     val layoutManager = (highlights.recyclerView.layoutManager as LinearLayoutManager?)
                     if (positionToOpen != -1 && layoutManager != null) {
                         // Scrolling leaves scrollOffset (64 dp) above the target row, so it is not
                         // pinned to the top edge.
-                        layoutManager.U2(positionToOpen, scrollOffset)
+                        layoutManager.scrollToPositionWithOffset(positionToOpen, scrollOffset)
                     }
                 }
 
@@ -242,7 +242,7 @@ class AllHighlightsFragment : BaseMvpFragment<AllHighlightsPresenter>(), AllHigh
                     // Only attached child views are searched. A highlight scrolled off screen
                     // yields null, so findView returns no view to animate from.
                     return highlights.recyclerView.childIterator().asSequence()
-                        .mapNotNull { highlights.recyclerView.b0(it) as? HighlightHolder }
+                        .mapNotNull { highlights.recyclerView.getChildViewHolder(it) as? HighlightHolder }
                         .firstOrNull {
                             it.item.narrative.id.asString() == uniqueId
                         }
@@ -289,7 +289,7 @@ class AllHighlightsFragment : BaseMvpFragment<AllHighlightsPresenter>(), AllHigh
         fun forOwner(ownerId: UserId, ref: EventScreen) = Navigator(AllHighlightsFragment::class.java, Bundle().apply {
             putParcelable(NavigatorKeys.OWNER_ID, ownerId)
             putString(NavigatorKeys.REF, screenRef(ref))
-        }).withFullscreen(true)
+        }).setFullscreen(true)
 
         /**
          * The recommended screen passes a title and the list; it passes no owner id.
@@ -298,6 +298,6 @@ class AllHighlightsFragment : BaseMvpFragment<AllHighlightsPresenter>(), AllHigh
             putString(NavigatorKeys.TITLE, title)
             putParcelableArrayList("recommended_highlights", highlights.toArrayList())
             putString(NavigatorKeys.REF, screenRef(ref))
-        }).withFullscreen(true)
+        }).setFullscreen(true)
     }
 }
