@@ -300,6 +300,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoDelete(params, me);
             case "video.getAlbumsByVideo":
                 return me == null ? noAuth() : videoAlbumsByVideo(params, me);
+            case "video.get":
+                return me == null ? noAuth() : videoGet(params);
             case "video.getLiveVideos":
                 return videoLiveVideos(params);
             case "video.getActionLinks":
@@ -3275,6 +3277,37 @@ final class ApiMethods {
             albums.put(-2);
         }
         return response(albums);
+    }
+
+    /**
+     * video.get of a playlist: the seeded "videos" of owner_id whose "album_ids" hold album_id (all
+     * the owner's videos when no album_id is given), in their seeded order, count of them (100 by
+     * default) from offset, as {count, items}. No owner_id is a parameter error.
+     */
+    private JSONObject videoGet(Map<String, String> params) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) {
+            return missing("owner_id");
+        }
+        String album = params.get("album_id");
+        List<JSONObject> videos = new ArrayList<>();
+        for (JSONObject video : store.has("videos") ? store.all("videos") : new ArrayList<JSONObject>()) {
+            JSONArray albums = video.optJSONArray("album_ids");
+            boolean inAlbum = album == null;
+            for (int i = 0; !inAlbum && albums != null && i < albums.length(); i++) {
+                inAlbum = album.equals(String.valueOf(albums.optLong(i)));
+            }
+            if (inAlbum && owner.equals(String.valueOf(video.optLong("owner_id")))) {
+                videos.add(video);
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 100);
+        JSONArray items = new JSONArray();
+        for (int i = Math.max(offset, 0); i < Math.min(videos.size(), offset + count); i++) {
+            items.put(videos.get(i));
+        }
+        return response(new JSONObject().put("count", videos.size()).put("items", items));
     }
 
     /** likes.add / likes.delete of a video (owner_id, item_id): as for posts, on the seeded "videos". */

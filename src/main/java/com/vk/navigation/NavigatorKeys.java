@@ -54,6 +54,8 @@ public final class NavigatorKeys {
     public static final String VISIBLE_ITEMS_CHANGES_ACTION = "visible_items_changes_action";
     public static final String PEER = "peer";
     public static final String MSG_VK_ID = "msg_vk_id";
+    public static final String PLAYLIST_ID = "playlist_id";
+    public static final String IS_ORIGINALS = "is_originals";
 
     private NavigatorKeys() {
     }

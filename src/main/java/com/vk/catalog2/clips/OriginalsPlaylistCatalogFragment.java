@@ -6,16 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.vk.catalog2.core.R;
 import com.vk.catalog2.core.fragment.BaseCatalogFragment;
-import com.vk.catalog2.core.holders.BaseHolder;
+import com.vk.catalog2.core.holders.video.playlist.VideoPlaylistHolder;
 import com.vk.core.ui.themes.ThemeManager;
 import com.vk.core.ui.tracking.UiTrackingScreen;
 import com.vk.core.util.Screen;
 import com.vk.dto.common.id.UserId;
-import com.vk.navigation.NavKeys;
-import com.vk.stat.scheme.SchemeStat$EventItem;
+import com.vk.navigation.NavigatorKeys;
+import com.vk.stat.scheme.SchemeStat;
 
-import xsna.CatalogColors;
 import xsna.CatalogFragmentHost;
 import xsna.ContextColors;
 import xsna.ScreenTypeProvider;
@@ -30,7 +30,7 @@ import xsna.ToolbarColorsProvider;
  * and toolbar colors and the screen type to its host.
  */
 public final class OriginalsPlaylistCatalogFragment
-        extends BaseCatalogFragment
+        extends BaseCatalogFragment<VideoPlaylistHolder>
         implements TabsColorsProvider, SkeletonColorsProvider, ToolbarColorsProvider, ScreenTypeProvider {
     public boolean autoPlay;
     public int tabIndex;
@@ -42,14 +42,14 @@ public final class OriginalsPlaylistCatalogFragment
          */
         public Builder(UserId groupId, int originalPlaylistId) {
             super(OriginalsPlaylistCatalogFragment.class);
-            this.args.putParcelable(NavKeys.OWNER_ID, groupId);
-            this.args.putInt(NavKeys.PLAYLIST_ID, originalPlaylistId);
-            this.args.putBoolean(NavKeys.IS_ORIGINALS, true);
+            this.args.putParcelable(NavigatorKeys.OWNER_ID, groupId);
+            this.args.putInt(NavigatorKeys.PLAYLIST_ID, originalPlaylistId);
+            this.args.putBoolean(NavigatorKeys.IS_ORIGINALS, true);
         }
     }
 
     public OriginalsPlaylistCatalogFragment() {
-        super(com.vk.catalog2.core.holders.video.playlist.VideoPlaylistHolder.class);
+        super(VideoPlaylistHolder.class);
     }
 
     @Override
@@ -64,24 +64,24 @@ public final class OriginalsPlaylistCatalogFragment
 
     @Override
     public int getBackgroundColor() {
-        return ContextColors.getColor(requireContext(), CatalogColors.background);
+        return ContextColors.getColor(requireContext(), R.color.catalog_background);
     }
 
     @Override
     public ColorStateList getTabTextColors() {
-        return ContextColors.getColorStateList(requireContext(), CatalogColors.tabText);
+        return ContextColors.getColorStateList(requireContext(), R.color.catalog_tab_text);
     }
 
     @Override
     public SkeletonColors.Config getSkeletonConfig() {
         return new SkeletonColors.Config(
-                CatalogColors.skeletonBackground,
-                CatalogColors.skeletonForeground,
+                R.color.catalog_skeleton_background,
+                R.color.catalog_skeleton_foreground,
                 getHorizontalPaddingRes(),
                 getVerticalPaddingRes(),
-                CatalogColors.skeletonHighlight,
-                CatalogColors.skeletonShimmer,
-                CatalogColors.skeletonShimmer
+                R.color.catalog_skeleton_highlight,
+                R.color.catalog_skeleton_shimmer,
+                R.color.catalog_skeleton_shimmer
         );
     }
 
@@ -93,23 +93,23 @@ public final class OriginalsPlaylistCatalogFragment
 
     @Override
     public int getIndicatorColor() {
-        return ContextColors.getColor(requireContext(), CatalogColors.background);
+        return ContextColors.getColor(requireContext(), R.color.catalog_background);
     }
 
     @Override
-    public BaseHolder createRootVh(Bundle args) {
+    public VideoPlaylistHolder createRootVh(Bundle args) {
         // Passes getArguments() instead of the args parameter, so the holder sees the keys written
         // by Builder.
-        return new com.vk.catalog2.core.holders.video.playlist.VideoPlaylistHolder(null, getArguments(), requireActivity(),
+        return new VideoPlaylistHolder(null, getArguments(), requireActivity(),
                 new CatalogFragmentHost(this), null, 16, null);
     }
 
     public int getVerticalPaddingRes() {
-        return CatalogColors.background;
+        return R.color.catalog_background;
     }
 
     public int getHorizontalPaddingRes() {
-        return CatalogColors.backgroundSecondary;
+        return R.color.catalog_background_secondary;
     }
 
     @Override
@@ -126,15 +126,15 @@ public final class OriginalsPlaylistCatalogFragment
     @Override
     public void fillTrackingScreen(UiTrackingScreen screen) {
         super.fillTrackingScreen(screen);
-        SchemeStat$EventItem.Type type = SchemeStat$EventItem.Type.VIDEO_PLAYLIST;
+        SchemeStat.EventItem.Type type = SchemeStat.EventItem.Type.VIDEO_PLAYLIST;
         Bundle arguments = getArguments();
         // The int id is widened to Long. It is null only when the fragment has no arguments. A
         // missing PLAYLIST_ID still yields 0, Bundle's default for getInt.
-        Long playlistId = arguments != null ? Long.valueOf(arguments.getInt(NavKeys.PLAYLIST_ID)) : null;
+        Long playlistId = arguments != null ? Long.valueOf(arguments.getInt(NavigatorKeys.PLAYLIST_ID)) : null;
         Bundle arguments2 = getArguments();
         UserId ownerId;
         // The owner id is null when either the arguments or the OWNER_ID parcelable is missing.
-        Long ownerIdValue = (arguments2 == null || (ownerId = (UserId) arguments2.getParcelable(NavKeys.OWNER_ID)) == null) ? null : Long.valueOf(ownerId.getValue());
-        screen.setEventItem(new SchemeStat$EventItem(type, playlistId, ownerIdValue, null, null, 24, null));
+        Long ownerIdValue = (arguments2 == null || (ownerId = (UserId) arguments2.getParcelable(NavigatorKeys.OWNER_ID)) == null) ? null : Long.valueOf(ownerId.getValue());
+        screen.setEventItem(new SchemeStat.EventItem(type, playlistId != null ? playlistId.intValue() : null, ownerIdValue != null ? ownerIdValue.intValue() : null));
     }
 }

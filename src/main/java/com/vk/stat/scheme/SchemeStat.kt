@@ -303,7 +303,8 @@ interface SchemeStat {
             @SerializedName("market_order_item") MARKET_ORDER_ITEM,
             @SerializedName("document") DOCUMENT,
             @SerializedName("settings") SETTINGS,
-            @SerializedName("mini_app") MINI_APP
+            @SerializedName("mini_app") MINI_APP,
+            @SerializedName("video_playlist") VIDEO_PLAYLIST
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vk.catalog2.core.holders.BaseHolder
 import com.vk.core.fragments.BaseFragment
+import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.navigation.Navigator
 
 /**
@@ -31,6 +32,19 @@ abstract class BaseCatalogFragment<T : BaseHolder>(private val rootVhClass: Clas
     }
 
     fun isToolbarEnabled(): Boolean = toolbarEnabled
+
+    /** Whether the screen's videos start playing by themselves. */
+    open fun isAutoPlay(): Boolean = false
+
+    /** The index of the screen among its host's tabs. */
+    open fun getTabIndex(): Int = 0
+
+    /** The columns of the screen's list. */
+    open fun getSpanCount(): Int = 1
+
+    /** Adds what this screen shows to the screen the UI tracking reports. */
+    open fun fillTrackingScreen(screen: UiTrackingScreen) {
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val vh = rootVhClass.cast(createRootVh(savedInstanceState))!!
