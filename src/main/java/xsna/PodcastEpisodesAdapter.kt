@@ -4,14 +4,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.dto.music.MusicTrack
 import com.vk.im.R
+import com.vk.music.ui.track.views.PodcastPartView
 import com.vk.music.player.ObservablePlayerModel
 
 /**
- * The episodes of a podcast: title, length, and whether it is the one playing. A tap on the row
+ * The episodes of a podcast, each in a [PodcastPartView] (its title with its description, author
+ * and length), and whether it is the one playing. A tap on the row
  * or on its more button goes to the item listener with the view's id.
  */
 class PodcastEpisodesAdapter private constructor(
@@ -54,8 +55,7 @@ class PodcastEpisodesAdapter private constructor(
     }
 
     inner class EpisodeHolder(view: View) : RecyclerView.ViewHolder(view), PlayStateViewHolder {
-        private val title: TextView = view.findViewById(R.id.episode_title)
-        private val duration: TextView = view.findViewById(R.id.episode_duration)
+        private val part: PodcastPartView = view.findViewById(R.id.episode_part)
         private val playState: ImageView = view.findViewById(R.id.episode_play_state)
         private var track: MusicTrack? = null
 
@@ -66,8 +66,8 @@ class PodcastEpisodesAdapter private constructor(
 
         fun bind(item: MusicTrack) {
             track = item
-            title.text = item.title
-            duration.text = String.format("%d:%02d", item.duration / 60, item.duration % 60)
+            part.setTrack(item)
+            part.setDuration(item.duration * 1000L, 0L, false)
             updatePlayState()
         }
 

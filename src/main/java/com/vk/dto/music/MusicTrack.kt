@@ -34,7 +34,23 @@ data class MusicTrack(
     ) {
         originalSource = json.optString("original_source").ifEmpty { null }
         albumLink = json.optJSONObject("album")?.let { AlbumLink.PARSER.parse(it) }
+        episode = json.optJSONObject("podcast_info")?.let { Episode(it) }
+        contentRestricted = json.optInt("content_restricted")
     }
+
+    /** For a podcast episode, what the server tells of it ("podcast_info"); null for other tracks. */
+    @JvmField
+    var episode: Episode? = null
+
+    /** Why the track may not be played here (the server's "content_restricted"); 0 when it may. */
+    var contentRestricted: Int = 0
+
+    /** Whether the track may not be played here. */
+    fun isRestricted(): Boolean = contentRestricted != 0
+
+    /** Whether a list shows an icon before the track's length. */
+    @JvmField
+    var hasDurationIcon: Boolean = false
 
     /** For a clip's own sound, the clip it was first recorded in (owner_video); null for other tracks. */
     var originalSource: String? = null
@@ -65,6 +81,8 @@ data class MusicTrack(
         s.writeBoolean(explicit)
         s.writeBoolean(isPodcast)
         s.writeStreamParcelable(albumLink)
+        s.writeStreamParcelable(episode)
+        s.writeInt(contentRestricted)
     }
 
     companion object {
@@ -80,7 +98,11 @@ data class MusicTrack(
                 s.readString(),
                 s.readBoolean(),
                 s.readBoolean()
-            ).also { it.albumLink = s.readStreamParcelable(AlbumLink::class.java.classLoader) }
+            ).also {
+                it.albumLink = s.readStreamParcelable(AlbumLink::class.java.classLoader)
+                it.episode = s.readStreamParcelable(Episode::class.java.classLoader)
+                it.contentRestricted = s.readInt()
+            }
 
             override fun newArray(size: Int) = arrayOfNulls<MusicTrack>(size)
         }

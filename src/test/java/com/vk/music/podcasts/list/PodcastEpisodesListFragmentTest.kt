@@ -9,6 +9,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.music.common.MusicServiceLocator
+import com.vk.music.ui.track.views.PodcastPartView
 import com.vk.navigation.Navigator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,8 +80,11 @@ class PodcastEpisodesListFragmentTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         val first = list.findViewHolderForAdapterPosition(0) as PodcastEpisodesAdapter.EpisodeHolder
-        assertEquals("Alps in winter", first.itemView.findViewById<TextView>(R.id.episode_title).text.toString())
-        assertEquals("20:00", first.itemView.findViewById<TextView>(R.id.episode_duration).text.toString())
+        val part = first.itemView.findViewById<PodcastPartView>(R.id.episode_part)
+        assertEquals("Alps in winter", part.titleView.text.toString())
+        assertEquals("20:00", part.durationView.text.toString())
+        assertEquals("Skis, huts and the weather", part.descriptionView.text.toString())
+        assertEquals("Hiking talk", part.authorView.text.toString())
 
         first.itemView.performClick()
         val player = MusicServiceLocator.playerModel()
@@ -106,7 +110,7 @@ class PodcastEpisodesListFragmentTest {
             "groups": [{"id": 5, "name": "Hiking talk"}, {"id": 6, "name": "Quiet group"}],
             "audio": [
                 {"id": 1, "owner_id": -5, "title": "Packing light", "artist": "Hiking talk", "duration": 600, "date": 300, "podcast_info": {"plays": 10}},
-                {"id": 2, "owner_id": -5, "title": "Alps in winter", "artist": "Hiking talk", "duration": 1200, "date": 100, "podcast_info": {"plays": 90}},
+                {"id": 2, "owner_id": -5, "title": "Alps in winter", "artist": "Hiking talk", "duration": 1200, "date": 100, "podcast_info": {"plays": 90, "description": "Skis, huts and the weather"}},
                 {"id": 3, "owner_id": -5, "title": "A song", "artist": "Band", "duration": 200, "date": 400},
                 {"id": 4, "owner_id": 1, "title": "Own episode", "duration": 100, "date": 50, "podcast_info": {"plays": 1}}
             ]

@@ -18,30 +18,27 @@ import com.vk.core.view.links.LinkedTextView;
 import com.vk.core.widget.FluidHorizontalLayout;
 import com.vk.dto.music.Episode;
 import com.vk.dto.music.MusicTrack;
+import com.vk.emoji.EmojiManager;
 import com.vk.extensions.ViewExtensions;
+import com.vk.im.R;
 import com.vk.typography.FontFamily;
 import com.vk.typography.TypographyUtils;
 
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import xsna.CenteredImageSpan;
-import xsna.ColorAttrs;
-import xsna.ColorCompat;
-import xsna.Colors;
+import xsna.ContextColors;
 import xsna.ContextDrawables;
-import xsna.DefaultConstructorMarker;
 import xsna.DisplayUtils;
-import xsna.Drawables;
 import xsna.DurationFormatter;
 import xsna.DurationUtils;
-import xsna.EmojiProvider;
 import xsna.ExpandedTouchDelegate;
-import xsna.Ids;
-import xsna.Strings;
 import xsna.TextViewColors;
 import xsna.TextViewDrawables;
 import xsna.TintedDrawable;
-import xsna.Unit;
 
 /**
  * Custom layout that stacks title, description and a horizontal content row (author or action,
@@ -91,7 +88,7 @@ public final class PodcastPartView extends ViewGroup {
       // The author fills whatever width the row has left, so it is the element that ellipsizes
       // first; setActionViewVisibility hands this role to the action view when that one is shown.
       FluidHorizontalLayout.LayoutParams authorParams = new FluidHorizontalLayout.LayoutParams(-1, -2);
-      authorParams.fillRemaining = true;
+      authorParams.setFluid(true);
       this.contentLayout.addView(this.authorView, authorParams);
       this.contentLayout.addView(this.actionView);
       this.contentLayout.addView(this.separatorView);
@@ -207,7 +204,7 @@ public final class PodcastPartView extends ViewGroup {
       // The spoken description wraps the duration text in a progress phrase only when progress is
       // positive, matching the visible text.
       if (progress > 0L) {
-         contentDescription = this.getContext().getString(Strings.durationProgressDescription, durationDescription);
+         contentDescription = this.getContext().getString(R.string.music_podcast_duration_progress_description, durationDescription);
       } else {
          contentDescription = durationDescription;
       }
@@ -216,14 +213,14 @@ public final class PodcastPartView extends ViewGroup {
    }
 
    public final void setupActionView() {
-      this.actionView.setId(Ids.actionView);
+      this.actionView.setId(R.id.podcast_part_action);
       this.actionView.setSingleLine();
       this.actionView.setTextSize(13.0F);
       if (!this.isInEditMode()) {
-         TextViewColors.setTextColorAttr(this.actionView, ColorAttrs.accent);
+         TextViewColors.setTextColorAttr(this.actionView, R.attr.accent);
       }
 
-      this.setActionViewText(Strings.actionDefault);
+      this.setActionViewText(R.string.music_podcast_part_action);
       this.actionView.setIncludeFontPadding(false);
       TypographyUtils.applyFontFamilyDefault(this.actionView, FontFamily.MEDIUM, null, null, 6, null);
       this.actionView.setMinHeight(Screen.dp(16.0F));
@@ -236,7 +233,7 @@ public final class PodcastPartView extends ViewGroup {
       this.descriptionView.setSingleLine();
       this.descriptionView.setTextSize(13.0F);
       if (!this.isInEditMode()) {
-         TextViewColors.setTextColorAttr(this.descriptionView, ColorAttrs.secondaryText);
+         TextViewColors.setTextColorAttr(this.descriptionView, R.attr.text_secondary);
       }
 
       this.descriptionView.setIncludeFontPadding(false);
@@ -248,7 +245,7 @@ public final class PodcastPartView extends ViewGroup {
       this.durationView.setSingleLine();
       this.durationView.setTextSize(13.0F);
       if (!this.isInEditMode()) {
-         TextViewColors.setTextColorAttr(this.durationView, ColorAttrs.secondaryText);
+         TextViewColors.setTextColorAttr(this.durationView, R.attr.text_secondary);
       }
 
       this.durationView.setIncludeFontPadding(false);
@@ -260,7 +257,7 @@ public final class PodcastPartView extends ViewGroup {
       this.separatorView.setSingleLine();
       this.separatorView.setTextSize(13.0F);
       if (!this.isInEditMode()) {
-         TextViewColors.setTextColorAttr(this.separatorView, ColorAttrs.secondaryText);
+         TextViewColors.setTextColorAttr(this.separatorView, R.attr.text_secondary);
       }
 
       this.separatorView.setIncludeFontPadding(false);
@@ -273,7 +270,7 @@ public final class PodcastPartView extends ViewGroup {
       this.authorView.setSingleLine();
       this.authorView.setTextSize(13.0F);
       if (!this.isInEditMode()) {
-         TextViewColors.setTextColorAttr(this.authorView, ColorAttrs.secondaryText);
+         TextViewColors.setTextColorAttr(this.authorView, R.attr.text_secondary);
       }
 
       this.authorView.setIncludeFontPadding(false);
@@ -285,7 +282,7 @@ public final class PodcastPartView extends ViewGroup {
       this.titleView.setMaxLines(2);
       this.titleView.setTextSize(16.0F);
       if (!this.isInEditMode()) {
-         TextViewColors.setTextColorAttr(this.titleView, ColorAttrs.primaryText);
+         TextViewColors.setTextColorAttr(this.titleView, R.attr.im_text_primary);
       }
 
       this.titleView.setLineSpacing(Screen.dpFloat(1.0F), 1.0F);
@@ -424,7 +421,7 @@ public final class PodcastPartView extends ViewGroup {
          }
 
          if (shrunkParams != null) {
-            shrunkParams.fillRemaining = false;
+            shrunkParams.setFluid(false);
          }
 
          params = this.actionView.getLayoutParams();
@@ -433,7 +430,7 @@ public final class PodcastPartView extends ViewGroup {
          }
 
          if (filledParams != null) {
-            filledParams.fillRemaining = true;
+            filledParams.setFluid(true);
          }
 
          ViewExtensions.setVisible(this.actionView, true);
@@ -447,7 +444,7 @@ public final class PodcastPartView extends ViewGroup {
          }
 
          if (shrunkParams != null) {
-            shrunkParams.fillRemaining = false;
+            shrunkParams.setFluid(false);
          }
 
          params = this.authorView.getLayoutParams();
@@ -456,7 +453,7 @@ public final class PodcastPartView extends ViewGroup {
          }
 
          if (filledParams != null) {
-            filledParams.fillRemaining = true;
+            filledParams.setFluid(true);
          }
 
          ViewExtensions.setVisible(this.actionView, false);
@@ -474,21 +471,21 @@ public final class PodcastPartView extends ViewGroup {
          // Two leading spaces: the first character is replaced by the badge image span and the
          // second keeps a gap before the title. The shared builder is cleared first so repeated
          // binds do not accumulate text.
-         this.titleBuilder.append("  ").append(track.title);
-         TintedDrawable badge = new TintedDrawable(ContextDrawables.getDrawable(this.getContext(), Drawables.episodeBadge), ColorCompat.getColor(this.getContext(), Colors.episodeBadgeTint));
+         this.titleBuilder.append("  ").append(track.getTitle());
+         TintedDrawable badge = new TintedDrawable(ContextDrawables.getDrawable(this.getContext(), R.drawable.music_podcast_episode_badge), ContextColors.getColor(this.getContext(), R.color.music_podcast_episode_badge_tint));
          CenteredImageSpan span = new CenteredImageSpan(badge);
          span.setVerticalOffset(-DisplayUtils.dpToPx(this.getContext().getResources(), 1.0F));
          // Flags 0 means no expansion rules for the span; it covers only index 0.
          this.titleBuilder.setSpan(span, 0, 1, 0);
          title = this.titleBuilder;
       } else {
-         title = track.title;
+         title = track.getTitle();
       }
 
-      this.titleView.setText(EmojiProvider.getInstance().replaceEmoji(title));
-      this.authorView.setText(EmojiProvider.getInstance().replaceEmoji(track.artist));
+      this.titleView.setText(EmojiManager.getInstance().process(title));
+      this.authorView.setText(EmojiManager.getInstance().process(track.getArtist()));
       if (track.hasDurationIcon) {
-         TextViewDrawables.setStartDrawable(this.durationView, ThemeUtils.getTintedDrawable(Drawables.durationIcon, ColorAttrs.iconSecondary));
+         TextViewDrawables.setStartDrawable(this.durationView, ThemeUtils.getTintedDrawable(R.drawable.music_podcast_duration_icon, R.attr.icon_secondary));
       } else {
          TextViewDrawables.setStartDrawable(this.durationView, null);
       }
