@@ -213,6 +213,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : superAppUpdateWidgetSettings(params);
             case "apps.get":
                 return me == null ? noAuth() : appsGet(params);
+            case "apps.hideUserNotification":
+                return me == null ? noAuth() : appsHideUserNotification(params, me);
             case "orders.cancelUserSubscription":
                 return me == null ? noAuth() : ordersCancelUserSubscription(params, me);
             case "market.get":
@@ -3925,5 +3927,25 @@ final class ApiMethods {
             answer.put("next_from", String.valueOf(end));
         }
         return response(answer);
+    }
+
+    /**
+     * Hides the user's notice notification_id (a seeded "user_notifications" entry {id, title, ...}):
+     * it is removed from the store and kept in "hidden_user_notifications" with the user and the
+     * dismiss flag (1: the user acted on it). Answers 1; an unknown notice is an error.
+     */
+    private JSONObject appsHideUserNotification(Map<String, String> params, long me) throws JSONException {
+        String id = params.get("notification_id");
+        if (id == null || !id.matches("\\d+")) {
+            return missing("notification_id");
+        }
+        synchronized (store) {
+            if (!store.remove("user_notifications", Long.parseLong(id))) {
+                return error(ERROR_NOT_FOUND, "Not found: no such notification");
+            }
+            store.add("hidden_user_notifications", new JSONObject().put("notification_id", Long.parseLong(id))
+                    .put("user_id", me).put("dismiss", "1".equals(params.get("dismiss")) ? 1 : 0));
+        }
+        return response(1);
     }
 }

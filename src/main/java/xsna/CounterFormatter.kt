@@ -18,6 +18,14 @@ object CounterFormatter {
         }
     }
 
+    /** Whether [count] is shown shortened (from a thousand on). */
+    @JvmStatic
+    fun isShortenable(count: Int): Boolean = Math.abs(count.toLong()) >= 1_000
+
+    /** [count] as [formatShort] writes it. */
+    @JvmStatic
+    fun shorten(count: Int): String = formatShort(count)
+
     /** The whole number, its thousands set apart by spaces: 1 234 567. */
     @JvmStatic
     fun formatLong(count: Int): String {

@@ -19,11 +19,14 @@ class LinksBridge private constructor() {
 
     fun getLinkOpener(): LinkOpener = LinkOpener
 
+    /** The opener of links, as Kotlin callers name it. */
+    val linkProcessor: LinkOpener get() = LinkOpener
+
     fun getLinkParser(): LinkTextParser = LinkTextParser
 
     object LinkOpener {
         /** Opens [url] through the app's url bridge; an empty url opens nothing. */
-        fun open(context: Context, url: String, launchContext: LaunchContext, ref: String?, extras: Bundle?) {
+        fun open(context: Context, url: String, launchContext: LaunchContext, ref: String? = null, extras: Bundle? = null) {
             if (url.isNotEmpty()) {
                 UrlActionBridge.get().openUrl(context, ActionOpenUrl(url), launchContext.ref ?: ref ?: "link")
             }

@@ -15,3 +15,7 @@ fun <T : View> View.findView(id: Int): T =
  * Shows the snackbar over this screen, when the screen is still shown.
  */
 fun Fragment.showSnackbar(builder: VkSnackbar.Builder): VkSnackbar? = if (isAdded) builder.show() else null
+
+/** As findView, and a click on the view found goes to [onClick]. */
+fun <T : View> View.findView(id: Int, onClick: (View) -> Unit): T =
+    findView<T>(id).also { it.setOnClickListener(onClick) }

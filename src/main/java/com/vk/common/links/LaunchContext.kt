@@ -8,5 +8,9 @@ class LaunchContext(val ref: String? = null, val openInternally: Boolean = true)
     companion object {
         @JvmStatic
         fun create(): LaunchContext = LaunchContext()
+
+        /** No place it was opened from; the app's own screens may take the link. */
+        @JvmStatic
+        fun empty(): LaunchContext = LaunchContext()
     }
 }

@@ -12,6 +12,8 @@ import com.vk.core.util.Screen
 import com.vk.extensions.findView
 import com.vk.im.R
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.clear
+import com.vk.imageloader.view.load
 import com.syvitix.android.api.apps.DismissNotificationRequest
 import com.syvitix.android.data.UserNotification
 

@@ -76,3 +76,10 @@ fun <T> io.reactivex.Observable<T>.applyNetwork(context: Context): io.reactivex.
     }
     return subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
+
+/**
+ * Results come on the main thread, for the screen of [context]; once that screen is destroyed
+ * they are dropped.
+ */
+fun <T> io.reactivex.Observable<T>.observeUi(context: Context): io.reactivex.Observable<T> =
+    observeOn(AndroidSchedulers.mainThread()).filter { !((context as? android.app.Activity)?.isDestroyed ?: false) }

@@ -22,17 +22,17 @@ import com.vk.dto.music.Genre
 
 import java.util.Calendar
 
-import xsna.Attrs
+import com.vk.im.R.attr as Attrs
 import xsna.CalendarUtils
-import xsna.ContextResources
-import xsna.CountFormatter
-import xsna.Drawables
+import com.vk.core.util.ContextUtils as ContextResources
+import xsna.CounterFormatter as CountFormatter
+import com.vk.im.R.drawable as Drawables
 import xsna.IconSpanBuilder
 import xsna.LinksBridge
 import xsna.MusicTitleFormatter
-import xsna.Plurals
+import com.vk.im.R.plurals as Plurals
 import xsna.SpaceSpans
-import xsna.Strings
+import com.vk.im.R.string as Strings
 import xsna.TextViewDrawables
 
 /**

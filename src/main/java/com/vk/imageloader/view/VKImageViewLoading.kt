@@ -46,6 +46,12 @@ fun VKImageView.load(url: String?) {
     }.start()
 }
 
+/** Drops the picture (and a load still under way): the view shows nothing. */
+fun VKImageView.clear() {
+    tag = null
+    setImageDrawable(null)
+}
+
 /** How the picture sits in the view: its focus point and its rounded corners. */
 val VKImageView.hierarchy: VKImageHierarchy
     get() = VKImageHierarchy(this)
