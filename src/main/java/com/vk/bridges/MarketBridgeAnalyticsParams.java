@@ -3,11 +3,11 @@ package com.vk.bridges;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.vk.stat.scheme.CommonMarketStat$TypeRefSource;
-import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat$EventScreen;
-import com.vk.stat.scheme.MobileOfficialAppsMarketStat$ReferrerItemType;
+import com.vk.stat.scheme.CommonMarketStat;
+import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat;
+import com.vk.stat.scheme.MobileOfficialAppsMarketStat;
 
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Analytics context passed between screens as a Parcelable. Every field is nullable except
@@ -15,11 +15,11 @@ import xsna.DefaultConstructorMarker;
  */
 public final class MarketBridgeAnalyticsParams implements Parcelable {
     public static final Parcelable.Creator<MarketBridgeAnalyticsParams> CREATOR = new MarketBridgeParamsCreator();
-    public final MobileOfficialAppsMarketStat$ReferrerItemType referrerItemType;
-    public final CommonMarketStat$TypeRefSource typeRefSource;
+    public final MobileOfficialAppsMarketStat.ReferrerItemType referrerItemType;
+    public final CommonMarketStat.TypeRefSource typeRefSource;
     public final Integer extraInt;
     public final MarketBridgeUtmData utmData;
-    public final MobileOfficialAppsCoreNavStat$EventScreen screen;
+    public final MobileOfficialAppsCoreNavStat.EventScreen screen;
     public final Long extraLong;
     public final String label;
     public final String note;
@@ -33,9 +33,9 @@ public final class MarketBridgeAnalyticsParams implements Parcelable {
         this(null, null, null, null, null, null, null, false, null, 511, null);
     }
 
-    public MarketBridgeAnalyticsParams(MarketBridgeUtmData utmData, MobileOfficialAppsCoreNavStat$EventScreen screen,
-                                       CommonMarketStat$TypeRefSource typeRefSource, Integer extraInt, Long extraLong,
-                                       MobileOfficialAppsMarketStat$ReferrerItemType referrerItemType, String label,
+    public MarketBridgeAnalyticsParams(MarketBridgeUtmData utmData, MobileOfficialAppsCoreNavStat.EventScreen screen,
+                                       CommonMarketStat.TypeRefSource typeRefSource, Integer extraInt, Long extraLong,
+                                       MobileOfficialAppsMarketStat.ReferrerItemType referrerItemType, String label,
                                        boolean enabled, String note) {
         this.utmData = utmData;
         this.screen = screen;
@@ -50,11 +50,11 @@ public final class MarketBridgeAnalyticsParams implements Parcelable {
 
     // Each set bit in the mask replaces the matching argument with its default value.
     public MarketBridgeAnalyticsParams(MarketBridgeUtmData utmData,
-                                       MobileOfficialAppsCoreNavStat$EventScreen screen,
-                                       CommonMarketStat$TypeRefSource typeRefSource,
+                                       MobileOfficialAppsCoreNavStat.EventScreen screen,
+                                       CommonMarketStat.TypeRefSource typeRefSource,
                                        Integer extraInt,
                                        Long extraLong,
-                                       MobileOfficialAppsMarketStat$ReferrerItemType referrerItemType,
+                                       MobileOfficialAppsMarketStat.ReferrerItemType referrerItemType,
                                        String label,
                                        boolean enabled,
                                        String note,
@@ -79,24 +79,24 @@ public final class MarketBridgeAnalyticsParams implements Parcelable {
          */
         public final MarketBridgeAnalyticsParams createFromParcel(Parcel parcel) {
             MarketBridgeUtmData marketBridgeUtmData = null;
-            MobileOfficialAppsCoreNavStat$EventScreen eventScreen = null;
-            CommonMarketStat$TypeRefSource typeRefSource = null;
+            MobileOfficialAppsCoreNavStat.EventScreen eventScreen = null;
+            CommonMarketStat.TypeRefSource typeRefSource = null;
             Integer n = null;
             Long l = null;
-            MobileOfficialAppsMarketStat$ReferrerItemType referrerItemType = null;
+            MobileOfficialAppsMarketStat.ReferrerItemType referrerItemType = null;
             String label, note;
             if (parcel.readInt() != 0) marketBridgeUtmData =
                     MarketBridgeUtmData.CREATOR.createFromParcel(parcel);
             // Enums travel by constant name. Renaming a constant makes valueOf throw
             // IllegalArgumentException for parcels written with the old name.
             if (parcel.readInt() != 0) eventScreen =
-                    MobileOfficialAppsCoreNavStat$EventScreen.valueOf(parcel.readString());
+                    MobileOfficialAppsCoreNavStat.EventScreen.valueOf(parcel.readString());
             if (parcel.readInt() != 0) typeRefSource =
-                    CommonMarketStat$TypeRefSource.valueOf(parcel.readString());
+                    CommonMarketStat.TypeRefSource.valueOf(parcel.readString());
             if (parcel.readInt() != 0) n = parcel.readInt();
             if (parcel.readInt() != 0) l = parcel.readLong();
             if (parcel.readInt() != 0)
-                referrerItemType = MobileOfficialAppsMarketStat$ReferrerItemType.valueOf(parcel.readString());
+                referrerItemType = MobileOfficialAppsMarketStat.ReferrerItemType.valueOf(parcel.readString());
             // label and note carry no presence flag; readString restores a written null as null.
             label = parcel.readString();
             boolean enabled = parcel.readInt() != 0;
@@ -110,7 +110,7 @@ public final class MarketBridgeAnalyticsParams implements Parcelable {
         }
     }
 
-    public final CommonMarketStat$TypeRefSource getTypeRefSource() {
+    public final CommonMarketStat.TypeRefSource getTypeRefSource() {
         return this.typeRefSource;
     }
 
@@ -118,7 +118,7 @@ public final class MarketBridgeAnalyticsParams implements Parcelable {
         return this.extraInt;
     }
 
-    public final MobileOfficialAppsMarketStat$ReferrerItemType getReferrerItemType() {
+    public final MobileOfficialAppsMarketStat.ReferrerItemType getReferrerItemType() {
         return this.referrerItemType;
     }
 
@@ -130,7 +130,7 @@ public final class MarketBridgeAnalyticsParams implements Parcelable {
         return 0;
     }
 
-    public final MobileOfficialAppsCoreNavStat$EventScreen getScreen() {
+    public final MobileOfficialAppsCoreNavStat.EventScreen getScreen() {
         return this.screen;
     }
 
@@ -158,14 +158,14 @@ public final class MarketBridgeAnalyticsParams implements Parcelable {
             parcel.writeInt(1);
             marketBridgeUtmData.writeToParcel(parcel, i);
         }
-        MobileOfficialAppsCoreNavStat$EventScreen eventScreen = this.screen;
+        MobileOfficialAppsCoreNavStat.EventScreen eventScreen = this.screen;
         if (eventScreen == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
             parcel.writeString(eventScreen.name());
         }
-        CommonMarketStat$TypeRefSource commonMarketStat$TypeRefSource = this.typeRefSource;
+        CommonMarketStat.TypeRefSource commonMarketStat$TypeRefSource = this.typeRefSource;
         if (commonMarketStat$TypeRefSource == null) {
             parcel.writeInt(0);
         } else {
@@ -186,7 +186,7 @@ public final class MarketBridgeAnalyticsParams implements Parcelable {
             parcel.writeInt(1);
             parcel.writeLong(l.longValue());
         }
-        MobileOfficialAppsMarketStat$ReferrerItemType mobileOfficialAppsMarketStat$ReferrerItemType = this.referrerItemType;
+        MobileOfficialAppsMarketStat.ReferrerItemType mobileOfficialAppsMarketStat$ReferrerItemType = this.referrerItemType;
         if (mobileOfficialAppsMarketStat$ReferrerItemType == null) {
             parcel.writeInt(0);
         } else {
