@@ -4105,6 +4105,9 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("group_id", group).put("items", new JSONArray()));
+    }
+
+    /**
      * Hides the user's notice notification_id (a seeded "user_notifications" entry {id, title, ...}):
      * it is removed from the store and kept in "hidden_user_notifications" with the user and the
      * dismiss flag (1: the user acted on it). Answers 1; an unknown notice is an error.
