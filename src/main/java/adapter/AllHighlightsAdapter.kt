@@ -3,6 +3,7 @@ package adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import allhighlights.AllHighlightsPresenter
 import com.vk.im.R
@@ -21,10 +22,30 @@ class AllHighlightsAdapter(
     private val items = ArrayList<HighlightItem>()
     private var editing = false
 
+    /**
+     * Shows [newItems]; a highlight that only moved is reported as a move, so a drag in progress
+     * goes on.
+     */
     fun setItems(newItems: List<HighlightItem>) {
+        val old = ArrayList(items)
         items.clear()
         items.addAll(newItems)
-        notifyDataSetChanged()
+        DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+            override fun getOldListSize() = old.size
+
+            override fun getNewListSize() = newItems.size
+
+            override fun areItemsTheSame(oldPosition: Int, newPosition: Int) =
+                old[oldPosition].itemId == newItems[newPosition].itemId && old[oldPosition].javaClass == newItems[newPosition].javaClass
+
+            override fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean {
+                val before = old[oldPosition]
+                val after = newItems[newPosition]
+                // Narratives are equal by id: a renamed one or one with other stories is still redrawn.
+                return before == after && (before !is HighlightItem.Highlight || after !is HighlightItem.Highlight ||
+                    before.narrative.title == after.narrative.title && before.narrative.stories == after.narrative.stories)
+            }
+        }, true).dispatchUpdatesTo(this)
     }
 
     fun getItems(): List<HighlightItem> = items
