@@ -26,6 +26,7 @@ public class Navigator {
     protected final Class<? extends Fragment> fragmentClass;
     public final Bundle args;
     private DialogHost tabletDialog;
+    private int intentFlags;
 
     public Navigator(Class<? extends Fragment> fragmentClass) {
         this(fragmentClass, new Bundle());
@@ -57,6 +58,32 @@ public class Navigator {
      */
     public Navigator setTheme(int theme) {
         args.putInt("theme", theme);
+        return this;
+    }
+
+    /**
+     * Opens the screen over a cleared stack: the activities above an existing one of its kind close.
+     */
+    public Navigator setClearTop(boolean clearTop) {
+        return setIntentFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP, clearTop);
+    }
+
+    /**
+     * Opens the screen in a new task.
+     */
+    public Navigator setNewTask(boolean newTask) {
+        return setIntentFlag(Intent.FLAG_ACTIVITY_NEW_TASK, newTask);
+    }
+
+    /**
+     * Opens the screen without the window's opening animation.
+     */
+    public Navigator setNoAnimation(boolean noAnimation) {
+        return setIntentFlag(Intent.FLAG_ACTIVITY_NO_ANIMATION, noAnimation);
+    }
+
+    private Navigator setIntentFlag(int flag, boolean on) {
+        intentFlags = on ? (intentFlags | flag) : (intentFlags & ~flag);
         return this;
     }
 
@@ -98,6 +125,7 @@ public class Navigator {
         Intent intent = inDialog ? new Intent() : new Intent(context, imActivityClass());
         intent.putExtra(KEY_FRAGMENT, fragmentClass.getName());
         intent.putExtra(NavigatorKeys.ARGS, new Bundle(args));
+        intent.addFlags(intentFlags);
         if (inDialog) {
             tabletDialog.applyTo(context, intent);
         }

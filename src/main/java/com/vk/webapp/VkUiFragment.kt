@@ -1,6 +1,7 @@
 package com.vk.webapp
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,10 +12,13 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.vk.core.fragments.FragmentImpl
 import com.vk.navigation.Navigator
+import common.Router
 import jsbridge.JsBridge
 import launch.LaunchData
+import routing.FragmentHolder
 import vkui.VkUiData
 import vkui.VkUiDelegate
+import vkui.VkUiScreenFactory
 
 /**
  * A built-in web screen of the app (a VK UI page): shows in a web view the page its binder builds
@@ -47,6 +51,25 @@ open class VkUiFragment : FragmentImpl() {
         webView?.reload()
     }
 
+    /** This screen as its page's bridge acts on it: the screen, and a reload of its page. */
+    val fragmentHolder: FragmentHolder = object : FragmentHolder {
+        override fun getFragment(): FragmentImpl = this@VkUiFragment
+
+        override fun requestReload() = reloadBrowser()
+    }
+
+    /**
+     * Keeps the bundle as the result that the screen which opened this one gets when this one
+     * closes: RESULT_OK with the bundle, or RESULT_CANCELED for none.
+     */
+    open fun deliverBundleLater(bundle: Bundle?) {
+        if (bundle != null) {
+            setResult(Activity.RESULT_OK, Intent().putExtras(bundle))
+        } else {
+            setResult(Activity.RESULT_CANCELED)
+        }
+    }
+
     /** Reports to the screen that opened this one that the user left without a result. */
     fun finishWithCancel() {
         setResult(Activity.RESULT_CANCELED)
@@ -65,7 +88,10 @@ open class VkUiFragment : FragmentImpl() {
         webView = view
         val binder = createBinder()
         val args = binder.parseArguments(requireArguments())
-        val bridge = binder.createArgsHolder(this, args).bridgeLazy.bridge()
+        val holder = binder.createArgsHolder(this, args)
+        // A screen factory makes the view side of the page, which may hand the page its own bridge.
+        val screen = (holder as? VkUiScreenFactory)?.createView(Type.VK_UI, this, holder.presenter(), Router.instance())
+        val bridge = screen?.createBridge(holder.bridgeLazy.bridge()) ?: holder.bridgeLazy.bridge()
         view.addJavascriptInterface(bridge, JsBridge.NAME)
         jsBridge = bridge
         val data = args.createLaunchData()
@@ -104,6 +130,11 @@ open class VkUiFragment : FragmentImpl() {
 
         /** Joins the screen to its page: by default a bridge whose close closes the screen. */
         open fun createArgsHolder(target: VkUiFragment, data: VkUiData): VkUiDelegate = VkUiDelegate(target, data)
+    }
+
+    /** The kind of page a built-in web screen shows: a VK UI page of the app's own. */
+    enum class Type {
+        VK_UI
     }
 
     /** Opens a web screen of the given class on the given page of the given built-in app. */

@@ -18,6 +18,7 @@ import com.vk.navigation.Navigator;
  */
 public class WebViewFragment extends BaseFragment {
     public static final String KEY_URL = "url";
+    public static final String KEY_IN_APP = "in_app";
 
     private WebView webView;
 
@@ -29,6 +30,15 @@ public class WebViewFragment extends BaseFragment {
         public Builder(String url, Class<? extends Fragment> fragmentClass) {
             super(fragmentClass);
             args.putString(KEY_URL, url);
+        }
+
+        /**
+         * Opens the page in the app's own web view, with its links kept there, rather than handing
+         * them to another app.
+         */
+        public Builder inAppMode() {
+            args.putBoolean(KEY_IN_APP, true);
+            return this;
         }
     }
 

@@ -92,6 +92,17 @@ object ImAuth {
     }
 
     /**
+     * Signs out: the API client drops its token; with clearSession the kept sign-in goes too, so
+     * that no later restore signs the user back in.
+     */
+    fun signOut(context: Context, clearSession: Boolean) {
+        ApiRequest.accessToken = null
+        if (clearSession) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply()
+        }
+    }
+
+    /**
      * Gives the API client the token that an earlier sign-in kept, if any, and returns its user's
      * id, or null when nobody is signed in.
      */

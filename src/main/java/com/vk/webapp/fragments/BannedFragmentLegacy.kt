@@ -4,22 +4,23 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import authbridge.AuthBridgeProvider
+import com.vk.bridges.AuthBridgeProvider
 import blocked.BannedView
 import bridges.VkUiBridge
+import bridges.VkUiBridgeDelegate
 import browser.BrowserContract
 import com.vk.superapp.browser.internal.utils.VkUiAppIds
 import com.vk.webapp.VkUiFragment
 import com.syvitix.android.fragments.WebViewFragment
-import credentials.AuthCredentials
+import auth.AuthData
 import extensions.UriBuilderHelper
 import java.util.concurrent.TimeUnit
 import links.LinkUtils
 import markers.NoNavigationBar
 import restore.RestoreResult
-import routing.Router
+import common.Router
 import screens.StandaloneScreen
-import userid.UserIdUtils
+import superapp.SuperappBridges
 import views.VkUiView
 import vkui.VkUiData
 import vkui.VkUiScreenFactory
@@ -90,7 +91,7 @@ class BannedFragmentLegacy : VkUiFragment(), StandaloneScreen, NoNavigationBar {
 
             Uri.parse(url).path == PATH_SUPPORT -> {
                 context?.run {
-                    HelpFragment.open(this, accessToken, secret, url)
+                    HelpFragmentLegacy.HelpFragmentBuilder(accessToken, secret, url).open(this)
                 }
                 true
             }
@@ -157,13 +158,12 @@ class BannedFragmentLegacy : VkUiFragment(), StandaloneScreen, NoNavigationBar {
         }
     }
 
-    inner class BannedPresenter(presenter: BrowserContract.Presenter?) : VkUiBridge(presenter) {
-        override var presenter: BrowserContract.Presenter? = presenter
+    inner class BannedPresenter(presenter: BrowserContract.Presenter?) : VkUiBridge(presenter!!, VkUiBridgeDelegate(fragmentHolder, SuperappBridges.uiBridge())) {
 
-        override fun getCredentials(): AuthCredentials {
+        override fun getAuthData(): AuthData {
             // The token and secret come from this fragment's arguments, while the user id is read
             // from the auth bridge on each call.
-            return AuthCredentials(accessToken, UserIdUtils.toLong(AuthBridgeProvider.get().getUserId()), secret)
+            return AuthData(accessToken, AuthBridgeProvider.get().getUserId(), secret)
         }
     }
 
