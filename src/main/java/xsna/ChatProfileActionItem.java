@@ -21,8 +21,8 @@ public abstract class ChatProfileActionItem {
         this.iconTintAttr = iconTintAttr;
     }
 
-    /** Kotlin's form with defaults: each set bit of mask takes that argument's default (accent: false). */
+    /** Kotlin's form with defaults: bit 4 of mask takes accent's default, false. */
     public ChatProfileActionItem(Drawable icon, CharSequence title, boolean accent, Integer iconTintAttr, int mask, DefaultConstructorMarker marker) {
-        this(icon, title, (mask & 4) != 0 ? false : accent, (mask & 8) != 0 ? null : iconTintAttr);
+        this(icon, title, (mask & 4) != 0 ? false : accent, iconTintAttr);
     }
 }
