@@ -19,13 +19,10 @@ class ActionLink(
     fun getTargetId(): String? = targetId
 
     /** The button that shows the link over a clip, or null when the link has none. */
-    private var snippet: ActionLinkSnippet? = null
+    @get:JvmName("snippet")
+    var snippet: ActionLinkSnippet? = null
 
     fun getSnippet(): ActionLinkSnippet? = snippet
-
-    fun setSnippet(snippet: ActionLinkSnippet?) {
-        this.snippet = snippet
-    }
 
     companion object {
         /** "link" is required; the other fields may be missing. */

@@ -24,6 +24,7 @@ import com.vk.clips.viewer.impl.feed.helper.ClipFeedOnboardingDelegate
 import com.vk.clips.viewer.impl.feed.helper.ClipFeedHelper
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
 import com.vk.clips.viewer.impl.feed.utils.ClipFeedTooltipHelper
+import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedActionButtonsView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipOverlayView
 import com.vk.dto.common.VideoFile
@@ -75,7 +76,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     private val onboarding = ClipFeedOnboardingDelegate(this)
     private val tooltipShownFor = HashSet<String>()
     private val tooltipHelper by lazy { ClipFeedTooltipHelper(tab()) }
-    private val adapter = ClipsAdapter(::onOverlayClick)
+    private val adapter = ClipsAdapter(::onOverlayClick) { video -> video.actionLink?.let { openUrl(it.getLink()) } }
     private val pendingActions = ArrayList<() -> Unit>()
     private var pageSelected = false
     private var loaded = false
@@ -366,8 +367,14 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         startActivity(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(EXTRA_WITH_SOUND, withSound))
     }
 
-    /** The clips of the list, one a screen, each showing its title under its overlay (author, description, action). */
-    private class ClipsAdapter(private val onOverlayClick: (View, VideoFile) -> Unit) : RecyclerView.Adapter<ClipsAdapter.Holder>() {
+    /**
+     * The clips of the list, one a screen, each showing its title under its overlay (author,
+     * description, action) and its action button, which shows when the clip's time comes.
+     */
+    private class ClipsAdapter(
+        private val onOverlayClick: (View, VideoFile) -> Unit,
+        private val onActionClick: (VideoFile) -> Unit,
+    ) : RecyclerView.Adapter<ClipsAdapter.Holder>() {
         var items: List<ClipFeedItem> = emptyList()
             private set
 
@@ -376,7 +383,8 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             notifyDataSetChanged()
         }
 
-        class Holder(root: FrameLayout, val text: TextView, val overlay: ClipOverlayView) : RecyclerView.ViewHolder(root)
+        class Holder(root: FrameLayout, val text: TextView, val overlay: ClipOverlayView, val actions: ClipFeedActionButtonsView) :
+            RecyclerView.ViewHolder(root)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
             val context = parent.context
@@ -387,15 +395,21 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             root.addView(text, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             val overlay = ClipOverlayView(context)
             root.addView(overlay, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            return Holder(root, text, overlay)
+            val actions = ClipFeedActionButtonsView(context)
+            root.addView(actions, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
+            return Holder(root, text, overlay, actions)
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val video = (items[position] as? ClipFeedItem.Clip)?.video()
             holder.text.text = video?.title.orEmpty()
             holder.overlay.visibility = if (video != null) View.VISIBLE else View.GONE
+            holder.actions.reset()
             video ?: return
             holder.overlay.bindVideo(video) { view -> onOverlayClick(view, video) }
+            // The clip starts from its beginning: its button shows if its time range holds 0.
+            holder.actions.bindVideo(video, 0)
+            holder.actions.setListener { onActionClick(video) }
         }
 
         override fun getItemCount(): Int = items.size

@@ -30,7 +30,7 @@ import xsna.MusicTemplateActionButtonUtils
 import xsna.ScopeOf
 import xsna.ThemeDrawables
 import xsna.TimeRange
-import xsna.findView
+import com.vk.extensions.findView
 
 /**
  * Video action button in clip feed.
@@ -128,7 +128,7 @@ class ClipFeedActionButtonsView @JvmOverloads constructor(
         val hasActionLink = file.actionLink != null
         // The duration is converted from seconds to milliseconds. openTime and closeTime are used
         // unconverted.
-        val duration = TimeUnit.SECONDS.toMillis(file.duration)
+        val duration = TimeUnit.SECONDS.toMillis(file.duration.toLong())
         val snippet = file.actionLink?.snippet
         val openTime =
             snippet?.openTime ?: 0

@@ -39,7 +39,7 @@ class ClipOverlayViewTest {
     }
 
     private fun link(text: String?) = ActionLink("https://example.org/shop", "link", null, null).apply {
-        setSnippet(ActionLinkSnippet(text, 0, 0))
+        snippet = ActionLinkSnippet(text, 0, 0)
     }
 
     private fun ClipOverlayView.text(id: Int) = findViewById<TextView>(id)
