@@ -12,7 +12,7 @@ import com.vk.music.player.ObservablePlayerModel
 
 /**
  * The episodes of a podcast, each in a [PodcastPartView] (its title with its description, author
- * and length), and whether it is the one playing. A tap on the row
+ * and length, or the time left of one begun), and whether it is the one playing. A tap on the row
  * or on its more button goes to the item listener with the view's id.
  */
 class PodcastEpisodesAdapter private constructor(
@@ -67,7 +67,8 @@ class PodcastEpisodesAdapter private constructor(
         fun bind(item: MusicTrack) {
             track = item
             part.setTrack(item)
-            part.setDuration(item.duration * 1000L, 0L, false)
+            // how far the listener got (podcast_info's position) shows as the time left
+            part.setDuration(item.duration * 1000L, item.episode?.position ?: 0L, false)
             updatePlayState()
         }
 

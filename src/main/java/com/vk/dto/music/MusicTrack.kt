@@ -3,6 +3,7 @@ package com.vk.dto.music
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.data.JsonParser
 import com.vk.dto.common.id.UserId
+import com.vk.dto.podcast.Episode
 import org.json.JSONObject
 
 /**
@@ -34,7 +35,7 @@ data class MusicTrack(
     ) {
         originalSource = json.optString("original_source").ifEmpty { null }
         albumLink = json.optJSONObject("album")?.let { AlbumLink.PARSER.parse(it) }
-        episode = json.optJSONObject("podcast_info")?.let { Episode(it) }
+        episode = Episode.parse(json.optJSONObject("podcast_info"))
         contentRestricted = json.optInt("content_restricted")
     }
 

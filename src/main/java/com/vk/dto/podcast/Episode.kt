@@ -12,6 +12,9 @@ class Episode(
     val cover: Image?
 ) : Serializer.StreamParcelableAdapter() {
 
+    /** A favourite episode is marked out in the lists of episodes. */
+    fun isHighlighted(): Boolean = favorite
+
     /**
      * The write order must match the read order in CREATOR.
      */

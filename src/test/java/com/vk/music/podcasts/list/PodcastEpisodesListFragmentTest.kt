@@ -85,6 +85,9 @@ class PodcastEpisodesListFragmentTest {
         assertEquals("20:00", part.durationView.text.toString())
         assertEquals("Skis, huts and the weather", part.descriptionView.text.toString())
         assertEquals("Hiking talk", part.authorView.text.toString())
+        // the begun episode shows its time left
+        val second = (list.findViewHolderForAdapterPosition(1) as PodcastEpisodesAdapter.EpisodeHolder).itemView
+        assertEquals("8 min left", second.findViewById<PodcastPartView>(R.id.episode_part).durationView.text.toString())
 
         first.itemView.performClick()
         val player = MusicServiceLocator.playerModel()
@@ -109,7 +112,7 @@ class PodcastEpisodesListFragmentTest {
             "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"}],
             "groups": [{"id": 5, "name": "Hiking talk"}, {"id": 6, "name": "Quiet group"}],
             "audio": [
-                {"id": 1, "owner_id": -5, "title": "Packing light", "artist": "Hiking talk", "duration": 600, "date": 300, "podcast_info": {"plays": 10}},
+                {"id": 1, "owner_id": -5, "title": "Packing light", "artist": "Hiking talk", "duration": 600, "date": 300, "podcast_info": {"plays": 10, "position": 150}},
                 {"id": 2, "owner_id": -5, "title": "Alps in winter", "artist": "Hiking talk", "duration": 1200, "date": 100, "podcast_info": {"plays": 90, "description": "Skis, huts and the weather"}},
                 {"id": 3, "owner_id": -5, "title": "A song", "artist": "Band", "duration": 200, "date": 400},
                 {"id": 4, "owner_id": 1, "title": "Own episode", "duration": 100, "date": 50, "podcast_info": {"plays": 1}}

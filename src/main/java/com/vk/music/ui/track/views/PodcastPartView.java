@@ -16,8 +16,8 @@ import com.vk.core.ui.themes.ThemeUtils;
 import com.vk.core.util.Screen;
 import com.vk.core.view.links.LinkedTextView;
 import com.vk.core.widget.FluidHorizontalLayout;
-import com.vk.dto.music.Episode;
 import com.vk.dto.music.MusicTrack;
+import com.vk.dto.podcast.Episode;
 import com.vk.emoji.EmojiManager;
 import com.vk.extensions.ViewExtensions;
 import com.vk.im.R;
@@ -38,7 +38,7 @@ import xsna.DurationUtils;
 import xsna.ExpandedTouchDelegate;
 import xsna.TextViewColors;
 import xsna.TextViewDrawables;
-import xsna.TintedDrawable;
+import com.vk.core.drawable.TintedDrawable;
 
 /**
  * Custom layout that stacks title, description and a horizontal content row (author or action,

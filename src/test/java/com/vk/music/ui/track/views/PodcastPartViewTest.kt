@@ -3,7 +3,6 @@ package com.vk.music.ui.track.views
 import android.text.Spanned
 import android.view.View
 import com.vk.core.widget.FluidHorizontalLayout
-import com.vk.dto.music.Episode
 import com.vk.dto.music.MusicTrack
 import com.vk.core.serialize.Serializer
 import org.json.JSONObject
@@ -31,8 +30,10 @@ class PodcastPartViewTest {
     @Test
     fun anEpisodeFromTheServerShowsItsBadgeDescriptionAndAuthorAndARestrictedOneIsDimmed() {
         val episode = track("""{"id": 1, "owner_id": -5, "title": "Alps", "artist": "Hiking talk", "duration": 600,
-            "podcast_info": {"description": "Skis and huts", "is_highlighted": true}}""")
-        assertEquals(Episode("Skis and huts", true), (Serializer.copy(episode) as MusicTrack).episode)
+            "podcast_info": {"description": "Skis and huts", "is_favorite": true}}""")
+        val copied = (Serializer.copy(episode) as MusicTrack).episode!!
+        assertEquals("Skis and huts", copied.description)
+        assertTrue(copied.isHighlighted())
         view.setTrack(episode)
         val title = view.titleView.text as Spanned
         assertEquals("  Alps", title.toString())
