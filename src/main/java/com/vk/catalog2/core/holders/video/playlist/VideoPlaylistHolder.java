@@ -88,9 +88,9 @@ public final class VideoPlaylistHolder extends BaseHolder {
         return view;
     }
 
-    /** Asks for the page after the videos shown, unless one is on its way. */
+    /** Asks for the page after the videos shown, unless one is on its way or the view is gone. */
     private void loadNext() {
-        if (loading != null) {
+        if (loading != null || errorView == null) {
             return;
         }
         errorView.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public final class VideoPlaylistHolder extends BaseHolder {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView).setText(videos.get(position).title);
-            if (position == videos.size() - 1 && hasMore() && errorView != null) {
+            if (position == videos.size() - 1 && hasMore()) {
                 holder.itemView.post(VideoPlaylistHolder.this::loadNext);
             }
         }
