@@ -213,6 +213,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : superAppUpdateWidgetSettings(params);
             case "apps.get":
                 return me == null ? noAuth() : appsGet(params);
+            case "apps.hideUserNotification":
+                return me == null ? noAuth() : appsHideUserNotification(params, me);
             case "orders.cancelUserSubscription":
                 return me == null ? noAuth() : ordersCancelUserSubscription(params, me);
             case "market.get":
@@ -229,6 +231,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : marketDelete(params, me);
             case "market.getAlbums":
                 return me == null ? noAuth() : marketGetAlbums(params);
+            case "groups.getCheckList":
+                return me == null ? noAuth() : groupsGetCheckList(params);
+            case "market.getCommunityServiceRating":
+                return me == null ? noAuth() : marketGetCommunityServiceRating(params);
             case "market.getSettings":
                 return me == null ? noAuth() : marketGetSettings(params);
             case "market.addAlbum":
@@ -321,6 +327,13 @@ final class ApiMethods {
                 return me == null ? noAuth() : storiesUnbanBirthdayFriend(params, me);
             case "voip.sendMessage":
                 return me == null ? noAuth() : voipSendMessage(params, me);
+            case "narratives.getFromOwner":
+                return me == null ? noAuth() : narrativesGetFromOwner(params);
+            case "narratives.reorder":
+                return me == null ? noAuth() : narrativesReorder(params, me);
+            case "narratives.create":
+            case "narratives.edit":
+                return me == null ? noAuth() : narrativesSave(params, me, method.equals("narratives.create"));
             default:
                 return generic(method, params);
         }
@@ -2234,6 +2247,89 @@ final class ApiMethods {
         return response(0);
     }
 
+    /**
+     * The narratives (story highlights) of owner_id in their order: the seeded "narratives"
+     * entries {id, owner_id, title, stories: [story objects]}, with the owner among profiles or
+     * groups when extended=1.
+     */
+    private JSONObject narrativesGetFromOwner(Map<String, String> params) throws JSONException {
+        long ownerId;
+        try {
+            ownerId = Long.parseLong(String.valueOf(params.get("owner_id")).trim());
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject narrative : store.all("narratives")) {
+            if (narrative.optLong("owner_id") == ownerId) {
+                items.put(narrative);
+            }
+        }
+        JSONObject result = new JSONObject().put("count", items.length()).put("items", items);
+        if ("1".equals(params.get("extended"))) {
+            JSONObject owner = store.byId(ownerId < 0 ? "groups" : "users", Math.abs(ownerId));
+            JSONArray owners = new JSONArray();
+            if (owner != null) {
+                owners.put(ownerId < 0 ? owner : publicUser(owner));
+            }
+            result.put(ownerId < 0 ? "groups" : "profiles", owners).put(ownerId < 0 ? "profiles" : "groups", new JSONArray());
+        }
+        return response(result);
+    }
+
+    /** Puts the caller's own narratives in the order of narrative_ids, which must name each of them once. */
+    private JSONObject narrativesReorder(Map<String, String> params, long me) throws JSONException {
+        if (!String.valueOf(me).equals(String.valueOf(params.get("owner_id")).trim())) {
+            return error(ERROR_ACCESS, "Access denied: only the owner reorders the narratives");
+        }
+        synchronized (store) {
+            List<JSONObject> own = new ArrayList<>();
+            for (JSONObject narrative : store.all("narratives")) {
+                if (narrative.optLong("owner_id") == me) {
+                    own.add(narrative);
+                }
+            }
+            String[] ids = String.valueOf(params.get("narrative_ids")).split(",");
+            List<JSONObject> ordered = new ArrayList<>();
+            for (String id : ids) {
+                for (JSONObject narrative : own) {
+                    if (String.valueOf(narrative.optLong("id")).equals(id.trim()) && !ordered.contains(narrative)) {
+                        ordered.add(narrative);
+                    }
+                }
+            }
+            if (ordered.size() != own.size() || ids.length != own.size()) {
+                return missing("narrative_ids");
+            }
+            store.replaceIf("narratives", narrative -> narrative.optLong("owner_id") == me, ordered);
+        }
+        return response(1);
+    }
+
+    /** Creates a narrative of the caller named title, or renames their narrative_id; answers the narrative. */
+    private JSONObject narrativesSave(Map<String, String> params, long me, boolean create) throws JSONException {
+        String title = params.get("title");
+        if (title == null || title.trim().isEmpty()) {
+            return missing("title");
+        }
+        if (!String.valueOf(me).equals(String.valueOf(params.get("owner_id")).trim())) {
+            return error(ERROR_ACCESS, "Access denied: only the owner changes the narratives");
+        }
+        synchronized (store) {
+            if (create) {
+                JSONObject narrative = new JSONObject().put("owner_id", me).put("title", title.trim()).put("stories", new JSONArray());
+                store.add("narratives", narrative);
+                return response(narrative);
+            }
+            JSONObject narrative = store.byId("narratives", intParam(params, "narrative_id", 0));
+            if (narrative == null || narrative.optLong("owner_id") != me) {
+                return error(ERROR_NOT_FOUND, "Narrative not found");
+            }
+            narrative.put("title", title.trim());
+            return response(narrative);
+        }
+    }
+
     /** The ids in a seeded user's "friends" list. */
     private List<Long> friendIds(long userId) throws JSONException {
         List<Long> ids = new ArrayList<>();
@@ -3958,5 +4054,76 @@ final class ApiMethods {
             answer.put("next_from", String.valueOf(end));
         }
         return response(answer);
+    }
+
+    /**
+     * market.getCommunityServiceRating: the service rating of community group_id, as seeded in
+     * "service_ratings" ({group_id, rating, reviews_count, criteria: [{slug, title, is_done}],
+     * benefits: {title, items: [{slug, title, description, is_archived}]}}); a community that has
+     * none is answered with no rating and no criteria.
+     */
+    private JSONObject marketGetCommunityServiceRating(Map<String, String> params) throws JSONException {
+        long group;
+        try {
+            group = Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        if (store.has("service_ratings")) {
+            for (JSONObject rating : store.all("service_ratings")) {
+                if (rating.optLong("group_id") == group) {
+                    return response(rating);
+                }
+            }
+        }
+        return response(new JSONObject().put("group_id", group).put("criteria", new JSONArray()));
+    }
+
+    /**
+     * groups.getCheckList: the check list of community group_id, as seeded in "check_lists"
+     * ({group_id, help_link, items: [{id, type, title, description, is_done, link}]}); a community
+     * that has none is answered with no steps.
+     */
+    private JSONObject groupsGetCheckList(Map<String, String> params) throws JSONException {
+        long group;
+        try {
+            group = Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        if (store.has("check_lists")) {
+            for (JSONObject list : store.all("check_lists")) {
+                if (list.optLong("group_id") == group) {
+                    return response(list);
+                }
+            }
+        }
+        return response(new JSONObject().put("group_id", group).put("items", new JSONArray()));
+    }
+
+    /**
+     * Hides the user's notice notification_id (a seeded "user_notifications" entry {id, title, ...}):
+     * it is removed from the store and kept in "hidden_user_notifications" with the user and the
+     * dismiss flag (1: the user acted on it). Answers 1; an unknown notice is an error.
+     */
+    private JSONObject appsHideUserNotification(Map<String, String> params, long me) throws JSONException {
+        String id = params.get("notification_id");
+        if (id == null || !id.matches("\\d+")) {
+            return missing("notification_id");
+        }
+        synchronized (store) {
+            if (!store.remove("user_notifications", Long.parseLong(id))) {
+                return error(ERROR_NOT_FOUND, "Not found: no such notification");
+            }
+            store.add("hidden_user_notifications", new JSONObject().put("notification_id", Long.parseLong(id))
+                    .put("user_id", me).put("dismiss", "1".equals(params.get("dismiss")) ? 1 : 0));
+        }
+        return response(1);
     }
 }
