@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * A list screen's frame: the list itself (under pull-to-refresh) and, over it, the loading, empty and
  * error states; only one of the four shows at a time. A PaginationHelper drives it.
@@ -64,17 +67,64 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         }
     }
 
+    /**
+     * The list's pull-to-refresh as the frame drives it: shows or hides the spinner, takes the
+     * gesture's listener, allows the gesture or not.
+     */
+    public abstract static class RefreshLayoutController {
+        public abstract void setRefreshing(boolean isRefreshing);
+
+        public abstract void setOnRefreshListener(android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener listener);
+
+        public abstract void setEnabled(boolean isEnable);
+    }
+
+    /** The frame's own refresh layout under the controller. */
+    private static final class DefaultRefreshLayoutController extends RefreshLayoutController {
+        private final CustomSwipeRefreshLayout layout;
+
+        DefaultRefreshLayoutController(CustomSwipeRefreshLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void setRefreshing(boolean isRefreshing) {
+            layout.setRefreshing(isRefreshing);
+        }
+
+        @Override
+        public void setOnRefreshListener(android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener listener) {
+            layout.setOnRefreshListener(listener::onRefresh);
+        }
+
+        @Override
+        public void setEnabled(boolean isEnable) {
+            layout.setEnabled(isEnable);
+        }
+    }
+
     protected View loadingView;
     protected View emptyView;
     protected AbstractErrorView errorView;
     protected View contentView;
     protected CustomSwipeRefreshLayout swipeRefreshLayout;
+    protected RefreshLayoutController refreshLayoutController;
 
     @Nullable protected Runnable refreshListener;
     @Nullable protected Runnable reloadRetryListener;
     @Nullable protected Runnable loadNextRetryListener;
     @Nullable protected Runnable dataObserver;
     private boolean swipeRefreshEnabled = true;
+
+    /** What the refresh gesture does: the refresh listener, or, with none, the spinner stops. */
+    protected final Function0<Unit> refreshCallback = () -> {
+        if (refreshListener != null) {
+            refreshListener.run();
+        } else {
+            refreshLayoutController.setRefreshing(false);
+        }
+        return Unit.INSTANCE;
+    };
 
     public AbstractPaginatedView(Context context) {
         this(context, null);
@@ -90,17 +140,16 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     }
 
     protected void init(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        swipeRefreshLayout = new CustomSwipeRefreshLayout(context);
-        swipeRefreshLayout.addView(createListView(context, attrs),
-            new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        swipeRefreshLayout.setOnRefreshListener(() -> {
-            if (refreshListener != null) {
-                refreshListener.run();
-            } else {
-                swipeRefreshLayout.setRefreshing(false);
-            }
-        });
-        contentView = swipeRefreshLayout;
+        // A subclass's own content view brings its list and its refresh layout controller.
+        contentView = createContentView(context, attrs);
+        if (contentView == null) {
+            swipeRefreshLayout = new CustomSwipeRefreshLayout(context);
+            swipeRefreshLayout.addView(createListView(context, attrs),
+                new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            refreshLayoutController = new DefaultRefreshLayoutController(swipeRefreshLayout);
+            refreshLayoutController.setOnRefreshListener(refreshCallback::invoke);
+            contentView = swipeRefreshLayout;
+        }
         addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         loadingView = createLoadingView(context, attrs);
@@ -115,6 +164,16 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         });
         addView(errorView);
         showViews(contentView, loadingView, emptyView, errorView);
+    }
+
+    /**
+     * The list under its pull-to-refresh, made by a subclass that brings its own (it sets
+     * refreshLayoutController); null, the default, puts the list of createListView under the
+     * frame's refresh layout.
+     */
+    @Nullable
+    protected View createContentView(Context context, @Nullable AttributeSet attrs) {
+        return null;
     }
 
     /** The scrolling list, put under the pull-to-refresh layout. */
@@ -168,7 +227,7 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
 
     public void setSwipeRefreshEnabled(boolean enabled) {
         swipeRefreshEnabled = enabled;
-        swipeRefreshLayout.setEnabled(enabled);
+        refreshLayoutController.setEnabled(enabled);
     }
 
     /** Makes the first view of the list visible and hides the others. */
@@ -183,37 +242,37 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
 
     @Override
     public void showLoading() {
-        swipeRefreshLayout.setRefreshing(false);
+        refreshLayoutController.setRefreshing(false);
         showViews(loadingView, contentView, emptyView, errorView);
     }
 
     @Override
     public void showRefreshing() {
-        swipeRefreshLayout.setRefreshing(true);
+        refreshLayoutController.setRefreshing(true);
     }
 
     @Override
     public void showContent() {
-        swipeRefreshLayout.setRefreshing(false);
+        refreshLayoutController.setRefreshing(false);
         showViews(contentView, loadingView, emptyView, errorView);
     }
 
     @Override
     public void showEmpty() {
-        swipeRefreshLayout.setRefreshing(false);
+        refreshLayoutController.setRefreshing(false);
         showViews(emptyView, contentView, loadingView, errorView);
     }
 
     @Override
     public void showError(@Nullable Throwable error) {
-        swipeRefreshLayout.setRefreshing(false);
+        refreshLayoutController.setRefreshing(false);
         showViews(errorView, contentView, loadingView, emptyView);
     }
 
     @Override
     public void setOnRefreshListener(@Nullable Runnable listener) {
         refreshListener = listener;
-        swipeRefreshLayout.setEnabled(swipeRefreshEnabled && listener != null);
+        refreshLayoutController.setEnabled(swipeRefreshEnabled && listener != null);
     }
 
     @Override

@@ -65,9 +65,23 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
     }
 
     @Override
+    protected void init(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super.init(context, attrs, defStyle);
+        // A subclass's own content view brought its recycler view, which is still to be set up.
+        if (footerAdapter == null && recyclerView != null) {
+            setUpRecyclerView();
+        }
+    }
+
+    @Override
     protected View createListView(Context context, @Nullable AttributeSet attrs) {
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        setUpRecyclerView();
+        return recyclerView;
+    }
+
+    private void setUpRecyclerView() {
         footerAdapter = new FooterAdapter();
         scrollListeners = new ArrayList<>();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -76,7 +90,6 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
                 notifyScrolled();
             }
         });
-        return recyclerView;
     }
 
     public RecyclerView getRecyclerView() {
