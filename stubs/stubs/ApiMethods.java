@@ -169,6 +169,8 @@ final class ApiMethods {
                 return wallGetById(params);
             case "newsfeed.get":
                 return me == null ? noAuth() : newsfeedGet(params);
+            case "newsfeed.getPostRecommendations":
+                return me == null ? noAuth() : newsfeedPostRecommendations(params);
             case "newsfeed.getRecommendedLiveVideos":
                 return me == null ? noAuth() : newsfeedRecommendedLive(params);
             case "gifts.getCatalog":
@@ -623,6 +625,34 @@ final class ApiMethods {
             answer.put("next_from", String.valueOf(end));
         }
         return response(answer);
+    }
+
+    /**
+     * newsfeed.getPostRecommendations: the posts of newsfeed.get's pages (count, start_from) less
+     * the post they are recommended after (owner_id, post_id, when given) and less anything that
+     * is not a post; feed_id names the feed and picks nothing else here.
+     */
+    private JSONObject newsfeedPostRecommendations(Map<String, String> params) throws JSONException {
+        JSONObject answer = newsfeedGet(params);
+        JSONObject page = answer.optJSONObject("response");
+        if (page == null) {
+            return answer;
+        }
+        String owner = params.get("owner_id");
+        String post = params.get("post_id");
+        JSONArray items = page.getJSONArray("items");
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            boolean source = owner != null && post != null
+                    && owner.equals(String.valueOf(item.optLong("source_id")))
+                    && post.equals(String.valueOf(item.optLong("post_id")));
+            if ("post".equals(item.optString("type")) && !source) {
+                kept.put(item);
+            }
+        }
+        page.put("items", kept);
+        return answer;
     }
 
     /**

@@ -24,23 +24,20 @@ import com.vk.core.util.Screen;
 import com.vk.core.view.OverlayTextView;
 import com.vk.dto.newsfeed.entries.NewsEntry;
 import com.vk.dto.newsfeed.entries.Post;
-import com.vk.newsfeed.impl.fragments.EntriesListFragment;
+import com.vk.newsfeed.EntriesListFragment;
 
-import viewext.ViewExtensions;
-
-import ktcollections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.Drawables;
-import resources.Layouts;
+import com.vk.im.R;
 
-import ktinternal.DefaultConstructorMarker;
-import ktinternal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import navigation.FragmentNavigator;
-import navigation.NavigatorKeys;
+import com.vk.navigation.Navigator;
+import com.vk.navigation.NavigatorKeys;
 import navigation.ScrollToTopScreen;
 
 public final class NewsfeedPostRecommendationsFragment extends EntriesListFragment<PostRecommendationsPresenter>
@@ -75,12 +72,12 @@ public final class NewsfeedPostRecommendationsFragment extends EntriesListFragme
 
     @Override
     public boolean scrollToTopIfNeeded() {
-        RecyclerView recyclerView = this.getListDelegate().getRecyclerView();
+        RecyclerView recyclerView = this.getRecyclerView();
         if (recyclerView == null) {
             return false;
         } else {
             if (recyclerView.computeVerticalScrollOffset() != 0) {
-                recyclerView.E1(0);
+                recyclerView.scrollToPosition(0);
                 return true;
             } else {
                 return false;
@@ -93,11 +90,11 @@ public final class NewsfeedPostRecommendationsFragment extends EntriesListFragme
      */
     @Override
     public void scrollToPosition(int position) {
-        RecyclerView recyclerView = this.getListDelegate().getRecyclerView();
+        RecyclerView recyclerView = this.getRecyclerView();
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.O1(position);
+                layoutManager.scrollToPosition(position);
             }
 
         }
@@ -105,14 +102,14 @@ public final class NewsfeedPostRecommendationsFragment extends EntriesListFragme
 
     @Override
     public void smoothScrollToPosition(int position) {
-        RecyclerView recyclerView = this.getListDelegate().getRecyclerView();
+        RecyclerView recyclerView = this.getRecyclerView();
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {
                 Context context = this.getContext();
                 // This scroller snaps the target to the top of the list.
                 RecyclerView.SmoothScroller linearSmoothScroller = new PostRecommendationsScroller(context);
-                linearSmoothScroller.p(position);
+                linearSmoothScroller.setTargetPosition(position);
                 layoutManager.startSmoothScroll(linearSmoothScroller);
             }
 
@@ -215,16 +212,16 @@ public final class NewsfeedPostRecommendationsFragment extends EntriesListFragme
         } else {
             FrameLayout wrapper = new FrameLayout(inflater.getContext());
             wrapper.addView(base);
-            View view = inflater.inflate(Layouts.recommendations_tooltip, wrapper, false);
+            View view = inflater.inflate(R.layout.recommendations_tooltip, wrapper, false);
             view.setVisibility(8);
-            view.setOnClickListener(clicked -> getPresenter().onTooltipClick());
+            view.setOnClickListener(clicked -> requirePresenter().onTooltipClick());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
             // Gravity 81 means bottom and centre-horizontal, with the size wrapped to content.
             params.gravity = 81;
             wrapper.addView(view, params);
             // The tooltip layout must contain an OverlayTextView with the id android.R.id.button1.
-            OverlayTextView text = (OverlayTextView) ViewExtensions.findView(view, android.R.id.button1, null, 2, null);
-            text.setOverlay(Drawables.tooltip_overlay);
+            OverlayTextView text = view.findViewById(android.R.id.button1);
+            text.setOverlay(R.drawable.tooltip_overlay);
             this.tooltipText = text;
             this.tooltipView = view;
             return wrapper;
@@ -234,14 +231,14 @@ public final class NewsfeedPostRecommendationsFragment extends EntriesListFragme
     @Override
     public void onStop() {
         super.onStop();
-        com.syvitix.android.data.StatsLogger.flush();
+        storage.StatsTracker.INSTANCE.flush();
     }
 
     static {
         companion = new NewsfeedPostRecommendationsFragment.Companion(null);
     }
 
-    public static final class PostRecommendationsBuilder extends FragmentNavigator {
+    public static final class PostRecommendationsBuilder extends Navigator {
         public final PostRecommendationsBuilder withScrollTo(String uid, boolean scrollToTop) {
             if (uid != null) {
                 args.putString("scroll_to", uid);
@@ -261,7 +258,7 @@ public final class NewsfeedPostRecommendationsFragment extends EntriesListFragme
                 Post post = (Post) entry;
                 // The entry is prefilled only when its owner and post ids match the requested
                 // ones.
-                if (ownerId == userid.UserIds.toInt(post.getOwnerId()) && postId == post.getPostId()) {
+                if (ownerId == (int) post.getOwnerId().getValue() && postId == post.getId()) {
                     args.putParcelableArrayList("posts",
                             CollectionsKt.arrayListOf(new Post[]{post}));
                 }
