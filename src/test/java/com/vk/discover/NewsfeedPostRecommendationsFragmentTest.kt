@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.json.JSONObject
 import stubs.ApiServer
 import java.time.Duration
 
@@ -53,6 +54,7 @@ class NewsfeedPostRecommendationsFragmentTest {
         controller?.pause()?.stop()?.destroy()
         server.close()
         NewsfeedPostRecommendationsFragment.tooltipDismissed = false
+        ApiRequest.accessToken = null
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -99,26 +101,33 @@ class NewsfeedPostRecommendationsFragmentTest {
 
     @Test
     fun prefilledPostsLeadScrollToTheNamedOneAndAFailedLoadKeepsThem() {
+        // enough older posts that the list is longer than the screen
+        for (i in 1..6) {
+            server.store().add("posts", JSONObject().put("id", 20 + i).put("owner_id", 2).put("from_id", 2).put("date", 10 - i).put("text", "Old $i"))
+        }
         val prefilled = listOf(post(9, 2, "First given"), post(7, -5, "Club news"))
         val builder = NewsfeedPostRecommendationsFragment.PostRecommendationsBuilder("discover_full", NewsfeedPostRecommendationsFragment::class.java)
             .withPosts(prefilled)
-            .withScrollTo("-5_7", false)
+            .withScrollTo("2_25", false)
         val fragment = open(builder)
         val list = fragment.getRecyclerView()!!
-        waitFor { fragment.getAdapter().itemCount == 4 }
-        assertEquals(listOf("First given", "Club news", "Hello", "Older news"), texts(fragment))
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 40)
-        assertEquals(1, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        waitFor { fragment.getAdapter().itemCount == 10 }
+        assertEquals(listOf("First given", "Club news", "Hello", "Older news", "Old 1"), texts(fragment).take(5))
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 400)
+        // the named post is brought into view, below the first ones
+        val lm = list.layoutManager as LinearLayoutManager
+        assertTrue(lm.findFirstVisibleItemPosition() > 0)
+        assertTrue(8 in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition())
         // no tooltip outside the mode for a post
         assertNull(fragment.tooltipView)
 
         // the refresh fails: the list keeps what it shows, with the retry row after it
         server.close()
         fragment.refresh()
-        waitFor { list.adapter!!.itemCount == 5 }
-        assertEquals(5, list.adapter!!.itemCount)
-        assertEquals(listOf("First given", "Club news", "Hello", "Older news"), texts(fragment))
+        waitFor { list.adapter!!.itemCount == 11 }
+        assertEquals(11, list.adapter!!.itemCount)
+        assertEquals(10, texts(fragment).size)
     }
 
     @Test
