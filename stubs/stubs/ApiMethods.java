@@ -229,6 +229,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : marketDelete(params, me);
             case "market.getAlbums":
                 return me == null ? noAuth() : marketGetAlbums(params);
+            case "market.getCommunityReviews":
+                return me == null ? noAuth() : marketGetCommunityReviews(params);
             case "groups.getCheckList":
                 return me == null ? noAuth() : groupsGetCheckList(params);
             case "market.getCommunityServiceRating":
@@ -3980,5 +3982,46 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("group_id", group).put("items", new JSONArray()));
+    }
+
+    /**
+     * market.getCommunityReviews: the reviews of community group_id, the seeded "community_reviews"
+     * entries {group_id, author_id, author_name, rating, text}, paged by offset and count, with
+     * their total and the community's rating (the mean of all its reviews' ratings; none without
+     * reviews).
+     */
+    private JSONObject marketGetCommunityReviews(Map<String, String> params) throws JSONException {
+        long group;
+        try {
+            group = Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        List<JSONObject> own = new ArrayList<>();
+        if (store.has("community_reviews")) {
+            for (JSONObject review : store.all("community_reviews")) {
+                if (review.optLong("group_id") == group) {
+                    own.add(review);
+                }
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 20);
+        JSONArray items = new JSONArray();
+        double sum = 0;
+        for (int i = 0; i < own.size(); i++) {
+            sum += own.get(i).optInt("rating");
+            if (i >= offset && items.length() < count) {
+                items.put(own.get(i));
+            }
+        }
+        JSONObject answer = new JSONObject().put("count", own.size()).put("items", items);
+        if (!own.isEmpty()) {
+            answer.put("rating", Math.round(sum * 10 / own.size()) / 10.0);
+        }
+        return response(answer);
     }
 }

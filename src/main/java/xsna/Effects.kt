@@ -23,4 +23,9 @@ class Effects<T : Any> {
             if (event == Lifecycle.Event.ON_DESTROY) disposable.dispose()
         })
     }
+
+    /** [observe] under the name some features' screens give it. */
+    fun subscribe(owner: LifecycleOwner, consumer: (T) -> Unit) {
+        observe(owner, consumer)
+    }
 }

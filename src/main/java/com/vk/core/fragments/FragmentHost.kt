@@ -1,14 +1,17 @@
 package com.vk.core.fragments
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.vk.navigation.NavigationDelegate
 import com.vk.navigation.NavigationHost
 
-/** The activity that holds a screen: its navigation, and the stack of screens it shows. */
-class FragmentHost(private val host: NavigationHost) {
-    fun getNavigator(): NavigationDelegate<*>? = host.navigationDelegate
+/** The activity that holds a screen: its navigation, the stack of screens it shows, its fragments. */
+class FragmentHost(private val activity: FragmentActivity) {
+    fun getNavigator(): NavigationDelegate<*>? = (activity as? NavigationHost)?.navigationDelegate
 
-    fun getStack(): FragmentStack? = host.navigationDelegate?.let { FragmentStack(it) }
+    fun getStack(): FragmentStack? = getNavigator()?.let { FragmentStack(it) }
+
+    fun getFragmentManager(): androidx.fragment.app.FragmentManager = activity.supportFragmentManager
 }
 
 /** The screens a host's navigation holds. */

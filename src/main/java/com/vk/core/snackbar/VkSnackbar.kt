@@ -61,6 +61,9 @@ class VkSnackbar private constructor(private val context: Context, val message: 
 
         fun build(): VkSnackbar = VkSnackbar(context, message, durationMs)
 
+        /** A snackbar shown over the given screen. */
+        fun build(@Suppress("UNUSED_PARAMETER") fragment: androidx.fragment.app.Fragment): VkSnackbar = build()
+
         fun show(): VkSnackbar = build().also { it.show() }
     }
 

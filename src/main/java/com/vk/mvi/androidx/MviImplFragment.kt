@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.vk.core.fragments.FragmentImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import com.vk.navigation.NavigationHost
 import shared.MviFeature
+import xsna.FeatureContext
 import xsna.FeatureParams
 import xsna.FragmentLayout
 import xsna.MviFeatureArgs
@@ -43,13 +43,20 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Creates the screen's feature from the state it saved and its arguments. */
     open fun createFeature(savedInstanceState: Bundle?, arguments: MviFeatureArgs): F =
+        createFeature(arguments.arguments, FeatureContext(savedInstanceState))
+
+    /** Creates the screen's feature from its arguments in the context of its creation. */
+    open fun createFeature(bundle: Bundle, deps: FeatureContext): F =
         throw IllegalStateException("${javaClass.simpleName} creates no feature")
+
+    /** The screen's layout, for the screens that name it with their system bars' config. */
+    open fun getSystemBarsConfig(): ScreenConfig? = null
 
     /** The screen's content, for the screens that don't provide their layout otherwise. */
     open fun getViewContent(): ViewContent? = null
 
     open fun provideLayout(): FragmentLayout {
-        (this as? ScreenConfigOwner)?.getScreenConfig()?.let { config ->
+        ((this as? ScreenConfigOwner)?.getScreenConfig() ?: getSystemBarsConfig())?.let { config ->
             return when (config) {
                 is ScreenConfig.Layout -> FragmentLayout.Resource(config.layoutId)
             }
@@ -139,8 +146,8 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
         renderProperty(property, block)
     }
 
-    /** The activity that holds this screen and its navigation, or null while detached. */
-    fun getFragmentHost(): FragmentHost? = (activity as? NavigationHost)?.let { FragmentHost(it) }
+    /** The activity that holds this screen, its navigation and its fragments. */
+    fun getFragmentHost(): FragmentHost = FragmentHost(requireActivity())
 
     fun getFeature(): F = feature ?: throw IllegalStateException("${javaClass.simpleName}: the feature is not created")
 
@@ -151,6 +158,11 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     /** Hands the actions to the feature in their order. */
     fun dispatch(vararg actions: A) {
         actions.forEach { getFeature().accept(it) }
+    }
+
+    /** [dispatch] under the name some screens give it. */
+    fun processActions(vararg actions: A) {
+        dispatch(*actions)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

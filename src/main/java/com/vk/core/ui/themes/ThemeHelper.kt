@@ -48,6 +48,9 @@ object ThemeHelper {
     fun isDark(): Boolean = ThemeUtils.isDarkTheme()
 
     @JvmStatic
+    fun isDarkTheme(): Boolean = isDark()
+
+    @JvmStatic
     fun removeThemeListener(listener: OnThemeChangedListener) {
         themeListeners.remove(listener)
     }

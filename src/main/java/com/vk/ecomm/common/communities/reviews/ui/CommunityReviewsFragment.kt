@@ -27,16 +27,16 @@ import com.vk.extensions.setVisible
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.FragmentBuilder
 import xsna.CommunityReviewsAction
-import xsna.CommunityReviewsAttrs
-import xsna.CommunityReviewsDrawables
+import com.vk.im.R.attr as CommunityReviewsAttrs
+import com.vk.im.R.drawable as CommunityReviewsDrawables
 import xsna.CommunityReviewsEffect
 import xsna.CommunityReviewsEvent
 import xsna.CommunityReviewsEventMapper
-import xsna.CommunityReviewsIds
-import xsna.CommunityReviewsLayouts
+import com.vk.im.R.id as CommunityReviewsIds
+import com.vk.im.R.layout as CommunityReviewsLayouts
 import xsna.CommunityReviewsParams
 import xsna.CommunityReviewsState
-import xsna.CommunityReviewsStrings
+import com.vk.im.R.string as CommunityReviewsStrings
 import xsna.ContentRenderer
 import xsna.FeatureContext
 import xsna.LoadMoreScrollListener
@@ -44,7 +44,7 @@ import xsna.LoadMoreTrigger
 import xsna.ScreenConfig
 import xsna.UiEvent
 import xsna.UiEventListener
-import xsna.findView
+import com.vk.extensions.findView
 import xsna.getFloatOrNull
 import xsna.getIntOrNull
 import xsna.openLink
@@ -168,14 +168,14 @@ class CommunityReviewsFragment : MviImplFragment<CommunityReviewsFeature, Commun
         recyclerView = view.findView<RecyclerView>(CommunityReviewsIds.recycler)?.apply {
             adapter = reviewsAdapter
         }?.apply {
-            r(LoadMoreScrollListener(retryHandler))
+            addOnScrollListener(LoadMoreScrollListener(retryHandler))
             // Extra space below the last item and above a leading header item
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     // Offsets are added with += so values set by the superclass are kept.
                     super.getItemOffsets(outRect, view, parent, state)
-                    val position = parent.r0(view)
-                    val prevHolder = parent.t0(view)
+                    val position = parent.getChildAdapterPosition(view)
+                    val prevHolder = parent.getChildViewHolder(view)
                     // An empty list has lastIndex -1, so no position matches. With 3 items,
                     // position 2 gets 15 dp extra below. Because of the else-if, a single item at
                     // position 0 gets only the bottom offset.
