@@ -1491,6 +1491,7 @@ final class ApiMethods {
      * The reviews of the good item_id of owner_id: the seeded "market_reviews" entries {owner_id,
      * item_id, author_name, delivery_service, added_time, text, rating, ...}, paged by offset and
      * count.
+     * A rating given keeps those of that rating.
      */
     private JSONObject marketGetReviews(Map<String, String> params) throws JSONException {
         long owner;
@@ -1502,8 +1503,13 @@ final class ApiMethods {
             return missing("item_id");
         }
         List<JSONObject> all = new ArrayList<>();
+        // rating, when given, keeps the reviews of that rating only.
+        String rating = params.get("rating");
         if (store.has("market_reviews")) {
             for (JSONObject review : store.all("market_reviews")) {
+                if (rating != null && !rating.equals(String.valueOf(review.optInt("rating")))) {
+                    continue;
+                }
                 if (review.optLong("owner_id") == owner && review.optLong("item_id") == item) {
                     all.add(review);
                 }

@@ -23,4 +23,8 @@ public final class ToastUtils {
     public static void showToast(int text) {
         show(text);
     }
+
+    public static void showToast(CharSequence text) {
+        show(text);
+    }
 }

@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import shared.MviFeature
 import xsna.FeatureContext
+import xsna.FeatureInput
 import xsna.FeatureParams
 import xsna.FragmentLayout
 import xsna.MviFeatureArgs
@@ -18,6 +19,7 @@ import com.vk.core.fragments.FragmentHost
 import xsna.StateProperty
 import xsna.StoreFactory
 import xsna.ViewContent
+import xsna.ViewLayout
 
 /**
  * The base of the MVI screens: the fragment creates its feature, shows the layout it provides,
@@ -47,6 +49,10 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Creates the screen's feature from its arguments in the context of its creation. */
     open fun createFeature(bundle: Bundle, deps: FeatureContext): F =
+        createFeature(deps.savedState, FeatureInput(deps.savedState))
+
+    /** Creates the screen's feature from the state it saved (its arguments are the screen's own). */
+    open fun createFeature(savedInstanceState: Bundle?, input: FeatureInput): F =
         throw IllegalStateException("${javaClass.simpleName} creates no feature")
 
     /** The screen's layout, for the screens that name it with their system bars' config. */
@@ -79,7 +85,17 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Binds the parts of a view state to the screen's views. */
     open fun onBindState(state: VS, view: View) {
-        onCreateContent(state, view)
+        bindView(state, view)
+    }
+
+    /** Binds a view state to the screen's root view. */
+    open fun bindView(state: VS, root: View) {
+        onCreateContent(state, root)
+    }
+
+    /** [renderProperty] under the name some screens give it. */
+    fun <T : Any> renderValue(property: StateProperty<T>, block: (T) -> Unit) {
+        renderProperty(property, block)
     }
 
     /** Called once the feature is created, after bindFeature. */
@@ -179,6 +195,7 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return when (val layout = provideLayout()) {
             is FragmentLayout.Resource -> inflater.inflate(layout.layoutId, container, false)
+            is ViewLayout.Resource -> inflater.inflate(layout.layoutId, container, false)
             is FragmentLayout.FromView -> layout.view
         }
     }

@@ -50,6 +50,11 @@ object ThemeHelper {
     @JvmStatic
     fun isDarkTheme(): Boolean = isDark()
 
+    /** The drawable tinted with the theme's colour of [tint]. */
+    @JvmStatic
+    fun getTintedDrawable(@androidx.annotation.DrawableRes drawable: Int, @AttrRes tint: Int): android.graphics.drawable.Drawable? =
+        ThemeUtils.getTintedDrawable(drawable, tint)
+
     @JvmStatic
     fun removeThemeListener(listener: OnThemeChangedListener) {
         themeListeners.remove(listener)

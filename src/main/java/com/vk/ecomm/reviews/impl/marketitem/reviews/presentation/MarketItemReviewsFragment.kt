@@ -38,13 +38,13 @@ import com.vk.navigation.Navigator
 import com.vk.toggle.FeatureManager
 import com.vk.toggle.Features
 import xsna.ApiProvider
-import xsna.CommonIds
-import xsna.ComponentOwners
-import xsna.Components
-import xsna.CoreAttrs
-import xsna.CoreDrawables
+import com.vk.im.R.id as CommonIds
+import shared.ComponentHolders as ComponentOwners
+import shared.Components
+import com.vk.im.R.attr as CoreAttrs
+import com.vk.im.R.drawable as CoreDrawables
 import xsna.FeatureInput
-import xsna.FragmentMarker
+import com.vk.navigation.marker.FragmentMarker
 import xsna.FragmentUtils
 import xsna.MarketItemReviewsAnalytics
 import xsna.MarketItemReviewsRepository
@@ -52,9 +52,9 @@ import xsna.MarketReviewsComponent
 import xsna.PaginationHelper
 import xsna.PaginationScrollListener
 import xsna.ReviewItemListener
-import xsna.ReviewsDrawables
-import xsna.ReviewsIds
-import xsna.ReviewsLayouts
+import com.vk.im.R.drawable as ReviewsDrawables
+import com.vk.im.R.id as ReviewsIds
+import com.vk.im.R.layout as ReviewsLayouts
 import xsna.ToastUtils
 import xsna.ViewLayout
 import xsna.lazyValue
@@ -66,7 +66,7 @@ class MarketItemReviewsFragment :
     class Builder(arguments: MarketItemReviewsArguments) :
         Navigator(MarketItemReviewsFragment::class.java) {
         init {
-            args.putParcelable(MarketItemReviewsArguments::class.d(), arguments)
+            args.putParcelable(MarketItemReviewsArguments::class.qualifiedName, arguments)
         }
     }
 
@@ -156,7 +156,7 @@ class MarketItemReviewsFragment :
                 val bundle = intent.getBundleExtra("create_market_item_result")
 
                 if (bundle != null) {
-                    val key = CreateMarketItemReviewResult::class.d()
+                    val key = CreateMarketItemReviewResult::class.qualifiedName
                     // API 33 added a typed getParcelable. Older versions use the untyped call and
                     // a cast to a nullable type, so an absent key gives null rather than an
                     // exception.
@@ -243,7 +243,7 @@ class MarketItemReviewsFragment :
         swipeRefreshLayout.setOnRefreshListener { dispatch(MarketItemReviewsAction.Refresh) }
 
         reviewsView.setAdapter(reviewsAdapter)
-        reviewsView.r(PaginationScrollListener(reloadAction))
+        reviewsView.addOnScrollListener(PaginationScrollListener(reloadAction))
 
         productImageIv.setBorder(Screen.dp(0.5f), ThemeHelper.resolveColor(CoreAttrs.image_border_color))
 
@@ -281,8 +281,8 @@ class MarketItemReviewsFragment :
             }
 
             renderValue(action.productImage) { avatar ->
-                productImageIv.runOnLayout { view ->
-                    val url = avatar?.getImageByWidth(view.width)?.getUrl()
+                productImageIv.runOnLayout { val view = this
+                    val url = avatar?.getImageByWidth(view.width)?.url
                     productImageIv.load(url)
                 }
             }
