@@ -229,6 +229,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : marketDelete(params, me);
             case "market.getAlbums":
                 return me == null ? noAuth() : marketGetAlbums(params);
+            case "market.getById":
+                return me == null ? noAuth() : marketGetById(params);
             case "market.getCommunityReviews":
                 return me == null ? noAuth() : marketGetCommunityReviews(params);
             case "groups.getCheckList":
@@ -4029,5 +4031,32 @@ final class ApiMethods {
             answer.put("rating", Math.round(sum * 10 / own.size()) / 10.0);
         }
         return response(answer);
+    }
+
+    /**
+     * market.getById: the goods of "market" named in item_ids ("ownerId_itemId", comma-separated),
+     * in that order; unknown ones are left out.
+     */
+    private JSONObject marketGetById(Map<String, String> params) throws JSONException {
+        String ids = params.get("item_ids");
+        if (ids == null || ids.isEmpty()) {
+            return missing("item_ids");
+        }
+        JSONArray items = new JSONArray();
+        for (String id : ids.split(",")) {
+            String[] parts = id.trim().split("_");
+            if (parts.length != 2) {
+                return missing("item_ids");
+            }
+            try {
+                JSONObject good = store.byId("market", Long.parseLong(parts[1]));
+                if (good != null && good.optLong("owner_id") == Long.parseLong(parts[0])) {
+                    items.put(good);
+                }
+            } catch (NumberFormatException e) {
+                return missing("item_ids");
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
     }
 }

@@ -39,7 +39,15 @@ class Good(
         rejectInfo = json.optJSONObject("reject_info")?.let {
             RejectInfo(it.optString("title").ifEmpty { null }, it.optString("description").ifEmpty { null })
         }
+        variants = json.optJSONArray("variants")?.let { array ->
+            (0 until array.length()).map { Variant(array.getJSONObject(it).optLong("item_id")) }
+        } ?: emptyList()
     }
+
+    /** The goods that are variants of this one (the same good in another size, colour, ...). */
+    @JvmField var variants: List<Variant> = emptyList()
+
+    class Variant(@JvmField val itemId: Long)
 
     /** The good is hidden by the moderation; [restrictionTitle] tells the viewer why. */
     @JvmField var isRestricted: Boolean = false

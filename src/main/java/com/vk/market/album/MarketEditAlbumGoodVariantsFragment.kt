@@ -15,10 +15,10 @@ import common.ApiCallback
 import common.ApiCalls
 import common.GoodMapper
 import common.GoodVariantsAdapter
-import common.Ids
-import common.Layouts
+import com.vk.im.R.id as Ids
+import com.vk.im.R.layout as Layouts
 import common.MarketServiceProvider
-import common.Menus
+import com.vk.im.R.menu as Menus
 import common.ToolbarExt
 
 /**
@@ -41,9 +41,9 @@ class MarketEditAlbumGoodVariantsFragment :
                 goodIds = good!!.variants.map { "${good!!.ownerId}_${it.itemId}" }
             )
         currentRequest = ApiCalls.toObservable(request)
-            .m1(
+            .subscribeWith(
                 object : ApiCallback<MarketGetByIdResponseDto>() {
-                    override fun onApiError(e: VKApiExecutionException) = onError(e)
+                    override fun onApiError(e: VKApiExecutionException) = this@MarketEditAlbumGoodVariantsFragment.onError(e)
                     // A page has more data only when more items were mapped than the response
                     // count reports.
                     override fun onResponse(response: MarketGetByIdResponseDto) {
@@ -55,7 +55,6 @@ class MarketEditAlbumGoodVariantsFragment :
                     }
                 }
             )
-            .l()
     }
 
     override fun createAdapter() = adapter
@@ -96,7 +95,7 @@ class MarketEditAlbumGoodVariantsFragment :
                 activity?.onBackPressed()
             }
 
-            toolbar.A(Menus.market_edit_album_good_variants)
+            toolbar.inflateMenu(Menus.market_edit_album_good_variants)
 
             // Only the done item is consumed; any other item falls through to default handling.
             toolbar.setOnMenuItemClickListener { item ->

@@ -122,6 +122,11 @@ public final class GoodAlbumEditFlowEntity extends Serializer.StreamParcelableAd
     serializer.writeString(this.easypromoteUrl);
   }
 
+  /** A copy whose lists of items and goods are its own, so changing them leaves this entity as it is. */
+  public final GoodAlbumEditFlowEntity copy() {
+    return copy(ownerId, title, albumId, photo, count, isMain, isHidden, new ArrayList<>(allItemIds), new ArrayList<>(diffSelectionGoodsCache), easypromoteUrl);
+  }
+
   public final GoodAlbumEditFlowEntity copy(UserId ownerId, String title, Integer albumId, Photo photo, int count, boolean isMain, boolean isHidden, List<Long> allItemIds, List<Good> diffSelectionGoodsCache, String easypromoteUrl) {
     return new GoodAlbumEditFlowEntity(ownerId, title, albumId, photo, count, isMain, isHidden, allItemIds, diffSelectionGoodsCache, easypromoteUrl);
   }
