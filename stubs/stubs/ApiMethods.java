@@ -233,6 +233,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : marketDelete(params, me);
             case "market.getAlbums":
                 return me == null ? noAuth() : marketGetAlbums(params);
+            case "market.getById":
+                return me == null ? noAuth() : marketGetById(params);
+            case "market.getCommunityReviews":
+                return me == null ? noAuth() : marketGetCommunityReviews(params);
             case "groups.getCheckList":
                 return me == null ? noAuth() : groupsGetCheckList(params);
             case "market.getCommunityServiceRating":
@@ -1530,6 +1534,7 @@ final class ApiMethods {
      * The reviews of the good item_id of owner_id: the seeded "market_reviews" entries {owner_id,
      * item_id, author_name, delivery_service, added_time, text, rating, ...}, paged by offset and
      * count.
+     * A rating given keeps those of that rating.
      */
     private JSONObject marketGetReviews(Map<String, String> params) throws JSONException {
         long owner;
@@ -1541,8 +1546,13 @@ final class ApiMethods {
             return missing("item_id");
         }
         List<JSONObject> all = new ArrayList<>();
+        // rating, when given, keeps the reviews of that rating only.
+        String rating = params.get("rating");
         if (store.has("market_reviews")) {
             for (JSONObject review : store.all("market_reviews")) {
+                if (rating != null && !rating.equals(String.valueOf(review.optInt("rating")))) {
+                    continue;
+                }
                 if (review.optLong("owner_id") == owner && review.optLong("item_id") == item) {
                     all.add(review);
                 }
@@ -4155,5 +4165,70 @@ final class ApiMethods {
                     .put("user_id", me).put("dismiss", "1".equals(params.get("dismiss")) ? 1 : 0));
         }
         return response(1);
+     * market.getCommunityReviews: the reviews of community group_id, the seeded "community_reviews"
+     * entries {group_id, author_id, author_name, rating, text}, paged by offset and count, with
+     * their total and the community's rating (the mean of all its reviews' ratings; none without
+     * reviews).
+     */
+    private JSONObject marketGetCommunityReviews(Map<String, String> params) throws JSONException {
+        long group;
+        try {
+            group = Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        List<JSONObject> own = new ArrayList<>();
+        if (store.has("community_reviews")) {
+            for (JSONObject review : store.all("community_reviews")) {
+                if (review.optLong("group_id") == group) {
+                    own.add(review);
+                }
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 20);
+        JSONArray items = new JSONArray();
+        double sum = 0;
+        for (int i = 0; i < own.size(); i++) {
+            sum += own.get(i).optInt("rating");
+            if (i >= offset && items.length() < count) {
+                items.put(own.get(i));
+            }
+        }
+        JSONObject answer = new JSONObject().put("count", own.size()).put("items", items);
+        if (!own.isEmpty()) {
+            answer.put("rating", Math.round(sum * 10 / own.size()) / 10.0);
+        }
+        return response(answer);
+    }
+
+    /**
+     * market.getById: the goods of "market" named in item_ids ("ownerId_itemId", comma-separated),
+     * in that order; unknown ones are left out.
+     */
+    private JSONObject marketGetById(Map<String, String> params) throws JSONException {
+        String ids = params.get("item_ids");
+        if (ids == null || ids.isEmpty()) {
+            return missing("item_ids");
+        }
+        JSONArray items = new JSONArray();
+        for (String id : ids.split(",")) {
+            String[] parts = id.trim().split("_");
+            if (parts.length != 2) {
+                return missing("item_ids");
+            }
+            try {
+                JSONObject good = store.byId("market", Long.parseLong(parts[1]));
+                if (good != null && good.optLong("owner_id") == Long.parseLong(parts[0])) {
+                    items.put(good);
+                }
+            } catch (NumberFormatException e) {
+                return missing("item_ids");
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
     }
 }

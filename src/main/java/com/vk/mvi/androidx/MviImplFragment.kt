@@ -7,8 +7,9 @@ import android.view.ViewGroup
 import com.vk.core.fragments.FragmentImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import com.vk.navigation.NavigationHost
 import shared.MviFeature
+import xsna.FeatureContext
+import xsna.FeatureInput
 import xsna.FeatureParams
 import xsna.FragmentLayout
 import xsna.MviFeatureArgs
@@ -18,6 +19,7 @@ import com.vk.core.fragments.FragmentHost
 import xsna.StateProperty
 import xsna.StoreFactory
 import xsna.ViewContent
+import xsna.ViewLayout
 
 /**
  * The base of the MVI screens: the fragment creates its feature, shows the layout it provides,
@@ -43,13 +45,24 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Creates the screen's feature from the state it saved and its arguments. */
     open fun createFeature(savedInstanceState: Bundle?, arguments: MviFeatureArgs): F =
+        createFeature(arguments.arguments, FeatureContext(savedInstanceState))
+
+    /** Creates the screen's feature from its arguments in the context of its creation. */
+    open fun createFeature(bundle: Bundle, deps: FeatureContext): F =
+        createFeature(deps.savedState, FeatureInput(deps.savedState))
+
+    /** Creates the screen's feature from the state it saved (its arguments are the screen's own). */
+    open fun createFeature(savedInstanceState: Bundle?, input: FeatureInput): F =
         throw IllegalStateException("${javaClass.simpleName} creates no feature")
+
+    /** The screen's layout, for the screens that name it with their system bars' config. */
+    open fun getSystemBarsConfig(): ScreenConfig? = null
 
     /** The screen's content, for the screens that don't provide their layout otherwise. */
     open fun getViewContent(): ViewContent? = null
 
     open fun provideLayout(): FragmentLayout {
-        (this as? ScreenConfigOwner)?.getScreenConfig()?.let { config ->
+        ((this as? ScreenConfigOwner)?.getScreenConfig() ?: getSystemBarsConfig())?.let { config ->
             return when (config) {
                 is ScreenConfig.Layout -> FragmentLayout.Resource(config.layoutId)
             }
@@ -72,7 +85,17 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Binds the parts of a view state to the screen's views. */
     open fun onBindState(state: VS, view: View) {
-        onCreateContent(state, view)
+        bindView(state, view)
+    }
+
+    /** Binds a view state to the screen's root view. */
+    open fun bindView(state: VS, root: View) {
+        onCreateContent(state, root)
+    }
+
+    /** [renderProperty] under the name some screens give it. */
+    fun <T : Any> renderValue(property: StateProperty<T>, block: (T) -> Unit) {
+        renderProperty(property, block)
     }
 
     /** Called once the feature is created, after bindFeature. */
@@ -139,8 +162,8 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
         renderProperty(property, block)
     }
 
-    /** The activity that holds this screen and its navigation, or null while detached. */
-    fun getFragmentHost(): FragmentHost? = (activity as? NavigationHost)?.let { FragmentHost(it) }
+    /** The activity that holds this screen, its navigation and its fragments. */
+    fun getFragmentHost(): FragmentHost = FragmentHost(requireActivity())
 
     fun getFeature(): F = feature ?: throw IllegalStateException("${javaClass.simpleName}: the feature is not created")
 
@@ -151,6 +174,11 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     /** Hands the actions to the feature in their order. */
     fun dispatch(vararg actions: A) {
         actions.forEach { getFeature().accept(it) }
+    }
+
+    /** [dispatch] under the name some screens give it. */
+    fun processActions(vararg actions: A) {
+        dispatch(*actions)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,6 +195,7 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return when (val layout = provideLayout()) {
             is FragmentLayout.Resource -> inflater.inflate(layout.layoutId, container, false)
+            is ViewLayout.Resource -> inflater.inflate(layout.layoutId, container, false)
             is FragmentLayout.FromView -> layout.view
         }
     }
