@@ -4165,6 +4165,9 @@ final class ApiMethods {
                     .put("user_id", me).put("dismiss", "1".equals(params.get("dismiss")) ? 1 : 0));
         }
         return response(1);
+    }
+
+    /**
      * market.getCommunityReviews: the reviews of community group_id, the seeded "community_reviews"
      * entries {group_id, author_id, author_name, rating, text}, paged by offset and count, with
      * their total and the community's rating (the mean of all its reviews' ratings; none without
