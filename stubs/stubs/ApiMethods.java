@@ -4096,6 +4096,28 @@ final class ApiMethods {
         return response(answer);
     }
 
+    /** The group_id parameter, or 0 when it is missing or no number. */
+    private static long groupParam(Map<String, String> params) {
+        try {
+            return Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The seeded entries of kind whose group_id is group, in their order. */
+    private List<JSONObject> ofGroup(String kind, long group) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        if (store.has(kind)) {
+            for (JSONObject entry : store.all(kind)) {
+                if (entry.optLong("group_id") == group) {
+                    found.add(entry);
+                }
+            }
+        }
+        return found;
+    }
+
     /**
      * market.getCommunityServiceRating: the service rating of community group_id, as seeded in
      * "service_ratings" ({group_id, rating, reviews_count, criteria: [{slug, title, is_done}],
@@ -4103,21 +4125,13 @@ final class ApiMethods {
      * none is answered with no rating and no criteria.
      */
     private JSONObject marketGetCommunityServiceRating(Map<String, String> params) throws JSONException {
-        long group;
-        try {
-            group = Long.parseLong(params.get("group_id"));
-        } catch (NumberFormatException e) {
-            return missing("group_id");
-        }
+        long group = groupParam(params);
         if (group <= 0) {
             return missing("group_id");
         }
-        if (store.has("service_ratings")) {
-            for (JSONObject rating : store.all("service_ratings")) {
-                if (rating.optLong("group_id") == group) {
-                    return response(rating);
-                }
-            }
+        List<JSONObject> seeded = ofGroup("service_ratings", group);
+        if (!seeded.isEmpty()) {
+            return response(seeded.get(0));
         }
         return response(new JSONObject().put("group_id", group).put("criteria", new JSONArray()));
     }
@@ -4128,21 +4142,13 @@ final class ApiMethods {
      * that has none is answered with no steps.
      */
     private JSONObject groupsGetCheckList(Map<String, String> params) throws JSONException {
-        long group;
-        try {
-            group = Long.parseLong(params.get("group_id"));
-        } catch (NumberFormatException e) {
-            return missing("group_id");
-        }
+        long group = groupParam(params);
         if (group <= 0) {
             return missing("group_id");
         }
-        if (store.has("check_lists")) {
-            for (JSONObject list : store.all("check_lists")) {
-                if (list.optLong("group_id") == group) {
-                    return response(list);
-                }
-            }
+        List<JSONObject> seeded = ofGroup("check_lists", group);
+        if (!seeded.isEmpty()) {
+            return response(seeded.get(0));
         }
         return response(new JSONObject().put("group_id", group).put("items", new JSONArray()));
     }
@@ -4174,23 +4180,11 @@ final class ApiMethods {
      * reviews).
      */
     private JSONObject marketGetCommunityReviews(Map<String, String> params) throws JSONException {
-        long group;
-        try {
-            group = Long.parseLong(params.get("group_id"));
-        } catch (NumberFormatException e) {
-            return missing("group_id");
-        }
+        long group = groupParam(params);
         if (group <= 0) {
             return missing("group_id");
         }
-        List<JSONObject> own = new ArrayList<>();
-        if (store.has("community_reviews")) {
-            for (JSONObject review : store.all("community_reviews")) {
-                if (review.optLong("group_id") == group) {
-                    own.add(review);
-                }
-            }
-        }
+        List<JSONObject> own = ofGroup("community_reviews", group);
         int offset = intParam(params, "offset", 0);
         int count = intParam(params, "count", 20);
         JSONArray items = new JSONArray();
