@@ -15,14 +15,13 @@ import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.log.L
 import org.json.JSONObject
 import ru.pelraro.search.assistant.common.util.getStringOrNull
-import xsna.DisposableGroup
+import com.vk.im.R
 import xsna.ImBridge
-import xsna.LayoutIds
 import xsna.MarusiaBot
 import xsna.PendingIntents
 import xsna.QrCodeGenerator
-import xsna.ViewIds
 import xsna.WidgetStateReporter
+import xsna.DisposableContainer
 import xsna.addTo
 
 /**
@@ -30,7 +29,7 @@ import xsna.addTo
  * or rendering fails. Tapping it opens the MarusiaBot dialog.
  */
 internal class VaccineQrCodeWidget : AppWidgetProvider() {
-    private val disposables = DisposableGroup()
+    private val disposables = DisposableContainer()
     private val prefs: SharedPreferences by lazy {
         Preference.getPreferences("marusia_vaccine_pref")
     }
@@ -58,7 +57,7 @@ internal class VaccineQrCodeWidget : AppWidgetProvider() {
         for (appWidgetId in appWidgetIds) {
             // Each widget id gets its own RemoteViews, and the render callbacks for that id
             // capture this instance.
-            val views = RemoteViews(context.packageName, LayoutIds.vaccineQrCodeWidget)
+            val views = RemoteViews(context.packageName, R.layout.vaccine_qr_code_widget)
             // The same stored value is read for every id, so all placed widgets show the same
             // code.
             val qrCode = prefs.getStringOrNull("vk_esia_vaccine_value_key")
@@ -66,7 +65,7 @@ internal class VaccineQrCodeWidget : AppWidgetProvider() {
             // The click intent is recorded before either branch, so both the QR and the
             // placeholder updates carry it.
             views.setOnClickPendingIntent(
-                ViewIds.widgetRoot,
+                R.id.widgetRoot,
                 PendingIntents.createActivity(
                     context,
                     0,
@@ -120,21 +119,21 @@ internal class VaccineQrCodeWidget : AppWidgetProvider() {
      * layouts is ever visible.
      */
     private fun showPlaceholder(views: RemoteViews, appWidgetManager: AppWidgetManager, widgetId: Int) {
-        views.setViewVisibility(ViewIds.placeholderTitle, View.VISIBLE)
-        views.setViewVisibility(ViewIds.placeholderImage, View.VISIBLE)
-        views.setViewVisibility(ViewIds.placeholderSubtitle, View.VISIBLE)
-        views.setViewVisibility(ViewIds.placeholderButton, View.VISIBLE)
-        views.setViewVisibility(ViewIds.qrCodeImage, View.GONE)
+        views.setViewVisibility(R.id.placeholderTitle, View.VISIBLE)
+        views.setViewVisibility(R.id.placeholderImage, View.VISIBLE)
+        views.setViewVisibility(R.id.placeholderSubtitle, View.VISIBLE)
+        views.setViewVisibility(R.id.placeholderButton, View.VISIBLE)
+        views.setViewVisibility(R.id.qrCodeImage, View.GONE)
         appWidgetManager.updateAppWidget(widgetId, views)
     }
 
     private fun showQrCode(bitmap: Bitmap, views: RemoteViews, appWidgetManager: AppWidgetManager, widgetId: Int) {
-        views.setViewVisibility(ViewIds.placeholderTitle, View.GONE)
-        views.setViewVisibility(ViewIds.placeholderImage, View.GONE)
-        views.setViewVisibility(ViewIds.placeholderSubtitle, View.GONE)
-        views.setViewVisibility(ViewIds.placeholderButton, View.GONE)
-        views.setViewVisibility(ViewIds.qrCodeImage, View.VISIBLE)
-        views.setImageViewBitmap(ViewIds.qrCodeImage, bitmap)
+        views.setViewVisibility(R.id.placeholderTitle, View.GONE)
+        views.setViewVisibility(R.id.placeholderImage, View.GONE)
+        views.setViewVisibility(R.id.placeholderSubtitle, View.GONE)
+        views.setViewVisibility(R.id.placeholderButton, View.GONE)
+        views.setViewVisibility(R.id.qrCodeImage, View.VISIBLE)
+        views.setImageViewBitmap(R.id.qrCodeImage, bitmap)
         appWidgetManager.updateAppWidget(widgetId, views)
     }
 
