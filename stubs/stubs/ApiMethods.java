@@ -125,6 +125,10 @@ final class ApiMethods {
                 store.add("marusia_settings", new JSONObject().put("id", me).put("policies_enabled", Integer.parseInt(enabled)));
                 return response(1);
             }
+            case "badges.get":
+                return me == null ? noAuth() : badgesGet(params);
+            case "badges.getSenders":
+                return me == null ? noAuth() : badgesGetSenders(params);
             case "messages.pinConversation":
             case "messages.unpinConversation":
                 return me == null ? noAuth() : pinConversation(params, me, method.equals("messages.pinConversation"));
@@ -741,6 +745,67 @@ final class ApiMethods {
             }
         }
         return response(out);
+    }
+
+    /**
+     * A profile's badges (owner_id): the badges it got ("badge_senders": owner_id, badge_id,
+     * sender_id, donut_sum), each with its count, senders and latest senders, a "total" counter,
+     * and the badges ("badges") and senders ("users") named.
+     */
+    private JSONObject badgesGet(Map<String, String> params) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) return missing("owner_id");
+        java.util.LinkedHashMap<Integer, List<JSONObject>> byBadge = new java.util.LinkedHashMap<>();
+        for (JSONObject sent : store.all("badge_senders")) {
+            if (sent.optLong("owner_id") == Long.parseLong(owner)) {
+                byBadge.computeIfAbsent(sent.optInt("badge_id"), k -> new ArrayList<>()).add(sent);
+            }
+        }
+        JSONArray counters = new JSONArray(), badges = new JSONArray(), users = new JSONArray();
+        java.util.Set<Long> named = new java.util.HashSet<>();
+        int total = 0;
+        for (Map.Entry<Integer, List<JSONObject>> entry : byBadge.entrySet()) {
+            JSONObject badge = store.byId("badges", entry.getKey());
+            if (badge != null) badges.put(badge);
+            JSONArray recent = new JSONArray();
+            String donutSum = null;
+            for (JSONObject sent : entry.getValue()) {
+                long sender = sent.optLong("sender_id");
+                recent.put(sender);
+                if (sent.has("donut_sum")) donutSum = sent.optString("donut_sum");
+                JSONObject user = store.byId("users", sender);
+                if (user != null && named.add(sender)) users.put(user);
+            }
+            JSONObject counter = new JSONObject().put("type", "badge").put("badge_id", entry.getKey())
+                    .put("value", entry.getValue().size()).put("senders_count", entry.getValue().size()).put("recent_sender_ids", recent);
+            if (donutSum != null) counter.put("donut_sum", donutSum);
+            counters.put(counter);
+            total += entry.getValue().size();
+        }
+        counters.put(new JSONObject().put("type", "total").put("value", total));
+        return response(new JSONObject().put("badges", badges).put("users", users)
+                .put("owner_info", new JSONObject().put("counters", counters)));
+    }
+
+    /** Who sent the profile (owner_id) one badge (badge_id), a page (offset, count) at a time. */
+    private JSONObject badgesGetSenders(Map<String, String> params) throws JSONException {
+        String owner = params.get("owner_id"), badge = params.get("badge_id");
+        if (owner == null || owner.isEmpty()) return missing("owner_id");
+        if (badge == null || badge.isEmpty()) return missing("badge_id");
+        List<JSONObject> sent = new ArrayList<>();
+        for (JSONObject item : store.all("badge_senders")) {
+            if (item.optLong("owner_id") == Long.parseLong(owner) && item.optInt("badge_id") == Integer.parseInt(badge)) sent.add(item);
+        }
+        int offset = params.containsKey("offset") ? Integer.parseInt(params.get("offset")) : 0;
+        int count = params.containsKey("count") ? Integer.parseInt(params.get("count")) : 20;
+        JSONArray items = new JSONArray(), users = new JSONArray();
+        for (JSONObject item : sent.subList(Math.min(offset, sent.size()), Math.min(offset + count, sent.size()))) {
+            long sender = item.optLong("sender_id");
+            items.put(new JSONObject().put("sender_id", sender).put("subtitle", item.optString("subtitle")));
+            JSONObject user = store.byId("users", sender);
+            if (user != null) users.put(user);
+        }
+        return response(new JSONObject().put("count", sent.size()).put("items", items).put("users", users));
     }
 
     private JSONObject savedInterests(Long me) throws JSONException {

@@ -25,6 +25,9 @@ class ListPaginator private constructor(private val builder: Builder) {
         fun setReloadOnBind(reloadOnBind: Boolean) = apply { this.reloadOnBind = reloadOnBind }
         fun setPreloadEnabled(preloadEnabled: Boolean) = apply { this.preloadEnabled = preloadEnabled }
         fun setEmptyText(provider: xsna.EmptyTextProvider) = apply { emptyText = provider::getText }
+        /** The adapter the pages go into; the provider fills it. */
+        fun setAdapter(adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>) = apply { this.adapter = adapter }
+        internal var adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>? = null
 
         fun build(view: RecyclerPaginatedView): ListPaginator = ListPaginator(this).also { it.bind(view) }
     }
@@ -58,6 +61,16 @@ class ListPaginator private constructor(private val builder: Builder) {
             }
         }
         if (builder.reloadOnBind) reload()
+    }
+
+    /**
+     * Binds the paginator to [view], unless it is bound to it already; [reload] asks for the first
+     * page at once, [pullToRefresh] and [delayMs] are kept for the callers' signature.
+     */
+    fun attachTo(view: RecyclerPaginatedView?, pullToRefresh: Boolean, reload: Boolean, delayMs: Long) {
+        if (view == null) return
+        if (this.view !== view) bind(view)
+        if (reload) reload()
     }
 
     /** Asks for the first page again. */

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import xsna.FragmentCallbacks
 import xsna.ViewTrackingHost
 
@@ -35,6 +36,16 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
     }
 
     fun getViewTrackingHost(): ViewTrackingHost = this
+
+    /** Keeps a load of the presenter to end it with the screen. */
+    fun registerCacheEvent(event: xsna.CacheEvent) {
+        addDisposable(Disposables.fromAction { event.dispose() })
+    }
+
+    /** Tells the UI tracking what this screen shows. */
+    open fun trackScreen(screen: com.vk.core.ui.tracking.UiTrackingScreen) {
+        fillTrackingScreen(screen)
+    }
 
     /** Adds what this screen shows to the screen the UI tracking reports. */
     open fun fillTrackingScreen(screen: com.vk.core.ui.tracking.UiTrackingScreen) {

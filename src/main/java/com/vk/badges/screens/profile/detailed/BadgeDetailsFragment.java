@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.core.fragments.BaseMvpFragment;
+import com.vk.im.R;
 import com.vk.core.ui.tracking.UiTrackingScreen;
 import com.vk.dto.badges.BadgeItem;
 import com.vk.dto.badges.BadgeSenderItem;
@@ -28,14 +29,10 @@ import xsna.BadgeDetailsAdapter;
 import xsna.BadgeDetailsView;
 import xsna.BadgeEntry;
 import xsna.CacheEvent;
-import xsna.Drawables;
 import xsna.ItemListAdapter;
-import xsna.Layouts;
 import xsna.SenderClickListener;
-import xsna.Strings;
 import xsna.ToolbarNavigationHelper;
 import xsna.ToolbarStyler;
-import xsna.ViewIds;
 
 /**
  * Shows one badge as a header row at adapter position 0, followed by a paginated list of senders.
@@ -103,11 +100,11 @@ public final class BadgeDetailsFragment extends BaseMvpFragment<BadgeDetailsPres
     }
 
     public final void setupToolbar(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // The close listener is only installed when the navigation helper does not claim the
         // toolbar itself.
         if (toolbar != null && !ToolbarNavigationHelper.handleToolbar(this, toolbar)) {
-            ToolbarStyler.applyNavigationIconWithDescription(toolbar, Drawables.detailsNavigationIcon, Strings.navigationDescription);
+            ToolbarStyler.applyNavigationIconWithDescription(toolbar, R.drawable.badges_navigation_icon, R.string.badges_navigation_description);
             toolbar.setNavigationOnClickListener(clicked -> closeFromToolbar(this, clicked));
         }
         this.toolbar = toolbar;
@@ -151,7 +148,7 @@ public final class BadgeDetailsFragment extends BaseMvpFragment<BadgeDetailsPres
         }
         // The last position is the item count minus one. With a header and four senders, that is
         // 4.
-        recyclerView.O1(this.adapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(this.adapter.getItemCount() - 1);
     }
 
     @Override
@@ -167,13 +164,13 @@ public final class BadgeDetailsFragment extends BaseMvpFragment<BadgeDetailsPres
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(Layouts.badgeDetailsFragment, viewGroup, false);
-        RecyclerPaginatedView recyclerPaginatedView = (RecyclerPaginatedView) inflate.findViewById(ViewIds.badgeDetailsRecycler);
+        View inflate = layoutInflater.inflate(R.layout.badge_details_fragment, viewGroup, false);
+        RecyclerPaginatedView recyclerPaginatedView = (RecyclerPaginatedView) inflate.findViewById(R.id.badgeDetailsRecycler);
         recyclerPaginatedView.setAdapter(this.adapter);
         // Pull-to-refresh is enabled, so a refresh can arrive while senders are already shown.
         // replaceSenders handles that case without losing the header.
         recyclerPaginatedView.setSwipeRefreshEnabled(true);
-        recyclerPaginatedView.H(AbstractPaginatedView.LayoutType.LINEAR).a();
+        recyclerPaginatedView.buildLayout(AbstractPaginatedView.LayoutType.LINEAR).build();
         recyclerPaginatedView.getRecyclerView().setHasFixedSize(true);
         this.paginatedView = recyclerPaginatedView;
         setupToolbar(inflate);

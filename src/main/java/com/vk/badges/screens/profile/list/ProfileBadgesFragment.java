@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.badges.screens.profile.detailed.BadgeDetailsFragment;
 import com.vk.core.fragments.BaseMvpFragment;
+import com.vk.im.R;
 import com.vk.core.ui.tracking.UiTrackingScreen;
 import com.vk.dto.badges.BadgesList;
 import com.vk.dto.common.id.UserId;
@@ -32,13 +33,9 @@ import com.vk.stat.scheme.CommonVasStat$TypeBadgesEventRef;
 import xsna.BadgeEntry;
 import xsna.CacheEvent;
 import xsna.DisplayUtils;
-import xsna.Drawables;
-import xsna.Layouts;
 import xsna.ProfileBadgesView;
-import xsna.Strings;
 import xsna.ToolbarNavigationHelper;
 import xsna.ToolbarStyler;
-import xsna.ViewIds;
 
 public final class ProfileBadgesFragment extends BaseMvpFragment<ProfileBadgesPresenter> implements ProfileBadgesView {
     public RecyclerPaginatedView paginatedView;
@@ -83,9 +80,9 @@ public final class ProfileBadgesFragment extends BaseMvpFragment<ProfileBadgesPr
         public final int horizontalSpacing;
 
         public SpacingDecoration(Resources resources) {
-            this.spacing = DisplayUtils.dpToPx(resources, 16.0f);
-            this.lastItemSpacing = DisplayUtils.dpToPx(resources, 18.0f);
-            this.horizontalSpacing = DisplayUtils.dpToPx(resources, 16.0f);
+            this.spacing = DisplayUtils.dp(resources, 16.0f);
+            this.lastItemSpacing = DisplayUtils.dp(resources, 18.0f);
+            this.horizontalSpacing = DisplayUtils.dp(resources, 16.0f);
         }
 
         @Override
@@ -104,9 +101,9 @@ public final class ProfileBadgesFragment extends BaseMvpFragment<ProfileBadgesPr
     }
 
     public final void setupToolbar(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         if (toolbar != null && !ToolbarNavigationHelper.handleToolbar(this, toolbar)) {
-            ToolbarStyler.applyNavigationIcon(toolbar, Drawables.listNavigationIcon);
+            ToolbarStyler.applyNavigationIcon(toolbar, R.drawable.badges_navigation_icon);
             toolbar.setNavigationOnClickListener(clicked -> closeFromToolbar(this, clicked));
         }
         this.toolbar = toolbar;
@@ -115,7 +112,7 @@ public final class ProfileBadgesFragment extends BaseMvpFragment<ProfileBadgesPr
         BaseBundle arguments = getArguments();
         if (arguments != null) {
             String titleKey = NavKeys.Title;
-            String title = arguments.containsKey(titleKey) ? arguments.getString(titleKey) : getString(Strings.defaultBadgesTitle);
+            String title = arguments.containsKey(titleKey) ? arguments.getString(titleKey) : getString(R.string.badges_title);
             if (this.toolbar != null) {
                 this.toolbar.setTitle(title);
             }
@@ -215,7 +212,7 @@ public final class ProfileBadgesFragment extends BaseMvpFragment<ProfileBadgesPr
                 return ProfileBadgesFragment.this.getAdapter().getSpanSize(i);
             }
         });
-        RecyclerPaginatedView recyclerPaginatedView = (RecyclerPaginatedView) inflateLayout.findViewById(ViewIds.badgesRecycler);
+        RecyclerPaginatedView recyclerPaginatedView = (RecyclerPaginatedView) inflateLayout.findViewById(R.id.badgesRecycler);
         if (recyclerPaginatedView != null) {
             recyclerPaginatedView.getRecyclerView().setLayoutManager(this.layoutManager);
             recyclerPaginatedView.setAdapter(getAdapter());
@@ -230,7 +227,7 @@ public final class ProfileBadgesFragment extends BaseMvpFragment<ProfileBadgesPr
             recyclerPaginatedView = null;
         }
         this.paginatedView = recyclerPaginatedView;
-        View findViewById = inflateLayout.findViewById(ViewIds.errorView);
+        View findViewById = inflateLayout.findViewById(R.id.errorView);
         if (findViewById != null) {
             this.errorController = new ErrorViewController(findViewById, getPresenter());
         } else {
@@ -239,8 +236,8 @@ public final class ProfileBadgesFragment extends BaseMvpFragment<ProfileBadgesPr
         // stubView holds the error view, or null when the layout has none, in which case no error
         // controller exists.
         this.stubView = findViewById;
-        this.progressBar = (ProgressBar) inflateLayout.findViewById(ViewIds.progress);
-        this.container = (ViewGroup) inflateLayout.findViewById(ViewIds.container);
+        this.progressBar = (ProgressBar) inflateLayout.findViewById(R.id.progress);
+        this.container = (ViewGroup) inflateLayout.findViewById(R.id.container);
         setupToolbar(inflateLayout);
         return inflateLayout;
     }
@@ -285,7 +282,7 @@ public final class ProfileBadgesFragment extends BaseMvpFragment<ProfileBadgesPr
     }
 
     public final View inflateLayout(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(Layouts.profileBadgesFragment, viewGroup, false);
+        return layoutInflater.inflate(R.layout.profile_badges_fragment, viewGroup, false);
     }
 
     @Override

@@ -1,0 +1,11 @@
+package com.vk.navigation;
+
+/** The argument keys of the screens, under the names their builders use; see {@link NavigatorKeys}. */
+public final class NavKeys {
+    public static final String UserId = NavigatorKeys.USER_ID;
+    public static final String Title = NavigatorKeys.TITLE;
+    public static final String BadgesEventName = "badges_event_name";
+
+    private NavKeys() {
+    }
+}
