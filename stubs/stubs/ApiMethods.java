@@ -151,6 +151,12 @@ final class ApiMethods {
                 return me == null ? noAuth() : friendsGetMutual(params, me);
             case "apps.getFriendsList":
                 return me == null ? noAuth() : appsFriendsList(params, me);
+            case "account.getMenu":
+                return me == null ? noAuth() : accountGetMenu();
+            case "apps.getMenu":
+                return me == null ? noAuth() : appsGetMenu(params);
+            case "stats.trackMenuItem":
+                return me == null ? noAuth() : statsTrackMenuItem(params, me);
             case "account.getBanned":
                 return me == null ? noAuth() : accountGetBanned(params, me);
             case "account.unban":
@@ -2602,6 +2608,45 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /** The services menu's entries ("menu_items": key, optional link, "more" for those behind "more"), in order. */
+    private JSONObject accountGetMenu() throws JSONException {
+        JSONArray items = new JSONArray();
+        JSONArray more = new JSONArray();
+        for (JSONObject entry : store.all("menu_items")) {
+            JSONObject item = new JSONObject().put("key", entry.getString("key"));
+            if (entry.has("link")) {
+                item.put("link", entry.getString("link"));
+            }
+            (entry.optBoolean("more") ? more : items).put(item);
+        }
+        return response(new JSONObject().put("items", items).put("more_items", more));
+    }
+
+    /** The apps of the services menu: all of them ("apps"), or those marked "is_favorite" ("favorites"). */
+    private JSONObject appsGetMenu(Map<String, String> params) throws JSONException {
+        String filter = params.getOrDefault("filter", "apps");
+        if (!filter.equals("apps") && !filter.equals("favorites")) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: filter is invalid");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject app : store.all("apps")) {
+            if (filter.equals("apps") || app.optBoolean("is_favorite")) {
+                items.put(app);
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /** A tap on a services menu entry, kept in "menu_clicks". */
+    private JSONObject statsTrackMenuItem(Map<String, String> params, long me) throws JSONException {
+        String item = params.get("item");
+        if (item == null || item.isEmpty()) {
+            return missing("item");
+        }
+        store.add("menu_clicks", new JSONObject().put("item", item).put("user_id", me));
+        return response(1);
     }
 
     private JSONObject appsFriendsList(Map<String, String> params, long me) throws JSONException {

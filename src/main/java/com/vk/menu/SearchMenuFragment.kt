@@ -2,6 +2,7 @@ package com.vk.menu
 
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
+import android.app.Activity
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -14,7 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import animation.doOnStart
+import androidx.core.animation.doOnStart
 
 import clicks.StatClickListener
 
@@ -36,10 +37,10 @@ import kotlin.math.abs
 import listitems.ListItem
 
 import menu.MenuAdapter
-import menu.MenuPresenter
-import menu.MenuView
+import menucore.MenuPresenter
+import menucore.MenuView
 
-import resources.R
+import com.vk.im.R
 
 import viewext.doOnMeasured
 import viewext.find
@@ -109,7 +110,7 @@ class SearchMenuFragment : BaseMvpFragment<MenuPresenter>(), MenuView {
         recyclerView = view.find<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@SearchMenuFragment.adapter
-            m(DecorationBuilder(context).build(this@SearchMenuFragment.adapter))
+            addItemDecoration(DecorationBuilder(context).build(this@SearchMenuFragment.adapter))
         }
 
         // The adapter is registered here and cleared in onDestroyView, so MenuUtils never holds an
@@ -135,6 +136,24 @@ class SearchMenuFragment : BaseMvpFragment<MenuPresenter>(), MenuView {
 
     override fun updateItem(position: Int) {
         adapter.refreshItem(position)
+    }
+
+    override fun getContext(): Activity? = activity
+
+    override fun addItems(section: Int, items: List<ListItem>) {
+        adapter.addItems(section, items)
+    }
+
+    override fun clearSection(section: Int) {
+        adapter.clearSection(section)
+    }
+
+    override fun addMoreItems(items: List<ListItem>) {
+        adapter.addMoreItems(items)
+    }
+
+    override fun notifyItemsChanged() {
+        adapter.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {
@@ -176,7 +195,7 @@ class SearchMenuFragment : BaseMvpFragment<MenuPresenter>(), MenuView {
             val abl = it.find<View>(R.id.app_bar) as AppBarLayout?
             abl?.setExpanded(true, true)
         }
-        recyclerView?.E1(0)
+        recyclerView?.scrollToPosition(0)
         return true
     }
 

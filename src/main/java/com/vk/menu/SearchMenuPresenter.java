@@ -20,8 +20,6 @@ import com.syvitix.android.VKActivity;
 import rxcommon.MenuResult;
 import rxcommon.RxUtils;
 
-import collectionutils.CollectionUtils;
-
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -38,19 +36,17 @@ import menuitems.MenuAppsItem;
 import menuitems.SectionTitleItem;
 import menuitems.MenuItemWrapper;
 
-import menures.GalleryIds;
-import menures.SectionIds;
-import menures.TitleIds;
+import com.vk.im.R;
 
 import appcore.AppComponents;
 
-import runtime.EqualsHelperKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import navigation.MenuHost;
+import androidx.core.view.MenuHost;
 
 import apirequests.LinkRequest;
 
-import uiutils.ContextUtils;
+import com.vk.core.util.ContextUtils;
 
 public final class SearchMenuPresenter
         implements MenuPresenter {
@@ -118,12 +114,12 @@ public final class SearchMenuPresenter
         List menuAppsItems = (List) (new ArrayList());
         // An empty app list puts the placeholder section into slot 4 instead of leaving it empty.
         if (apps.isEmpty()) {
-            CollectionUtils.addAll(menuAppsItems, $this.buildSection(SectionIds.appsPlaceholderMenu));
+            menuAppsItems.addAll($this.buildSection(R.menu.menu_apps_placeholder));
             $this.view.clearSection(4);
             $this.view.addItems(4, menuAppsItems);
         } else {
-            menuAppsItems.add(new SectionTitleItem(TitleIds.appsTitle, GalleryIds.appsSection));
-            menuAppsItems.add(new MenuAppsItem(apps, GalleryIds.appsSection));
+            menuAppsItems.add(new SectionTitleItem(R.string.menu_apps_title, R.id.menu_apps_section));
+            menuAppsItems.add(new MenuAppsItem(apps, R.id.menu_apps_section));
             $this.view.clearSection(4);
             $this.view.addItems(4, menuAppsItems);
         }
@@ -136,8 +132,8 @@ public final class SearchMenuPresenter
     public static final void showFavoriteApps(SearchMenuPresenter $this, VkAppsList apps) {
         List menuAppsItems = (List) (new ArrayList());
         if (!apps.isEmpty()) {
-            menuAppsItems.add(new SectionTitleItem(TitleIds.favoriteAppsTitle, GalleryIds.favoriteAppsSection));
-            menuAppsItems.add(new MenuAppsItem(apps, GalleryIds.appsSection));
+            menuAppsItems.add(new SectionTitleItem(R.string.menu_favorite_apps_title, R.id.menu_favorite_apps_section));
+            menuAppsItems.add(new MenuAppsItem(apps, R.id.menu_apps_section));
             $this.view.clearSection(5);
             $this.view.addItems(5, menuAppsItems);
         }
@@ -152,12 +148,12 @@ public final class SearchMenuPresenter
             if (host != null) {
                 // The "more" entry expands the held overflow items instead of opening a
                 // destination.
-                if (itemId == GalleryIds.menuMore) {
+                if (itemId == R.id.menu_more) {
                     this.clearMenuItems();
                 } else {
                     // Opens the item locally, then fires its server link request if the repository
                     // has one.
-                    MenuUtils.openItem$default(host, itemId, false, 4, null);
+                    MenuUtils.openItem(host, itemId, false);
                     this.openMenuLink(itemId);
                 }
             }
@@ -166,14 +162,14 @@ public final class SearchMenuPresenter
 
     public final void applyResponse(MenuResponse response) {
         // Rebuild the main sections when the server menu or the menu version changed
-        if ((response != null && !EqualsHelperKt.areEqual(lastResponse, response)) || menuVersion != AppComponents.currentVersion()) {
+        if ((response != null && !Intrinsics.areEqual(lastResponse, response)) || menuVersion != AppComponents.currentVersion()) {
             // A null menuItems before rebuilding means no overflow list is waiting yet; if the
             // rebuild creates one it is shown right away.
             boolean init = menuItems == null;
             view.clearSection(0);
             view.addItems(0, buildMenuItems());
             view.clearSection(2);
-            view.addItems(2, buildSection(SectionIds.secondaryMenu));
+            view.addItems(2, buildSection(R.menu.menu_secondary));
             view.notifyItemsChanged();
             menuVersion = AppComponents.currentVersion();
             // Pushes the freshly built overflow items into the view at once and then drops them.
@@ -188,8 +184,8 @@ public final class SearchMenuPresenter
     }
 
     public final void showStaticItems() {
-        view.addItems(2, buildSection(SectionIds.secondaryMenu));
-        view.addItems(1, buildSection(SectionIds.footerMenu));
+        view.addItems(2, buildSection(R.menu.menu_secondary));
+        view.addItems(1, buildSection(R.menu.menu_footer));
     }
 
     @SuppressLint(value = {"RestrictedApi"})
@@ -203,13 +199,13 @@ public final class SearchMenuPresenter
     @SuppressLint(value = {"RestrictedApi"})
     public final List<SearchMenuItem> buildMenuItems() {
         ArrayList items = new ArrayList();
-        MenuBuilder menuResponse = this.inflateMenu(SectionIds.mainMenu);
+        MenuBuilder menuResponse = this.inflateMenu(R.menu.menu_main);
         ArrayList menuItems = new ArrayList();
         int index = 0;
         for (int size = menuResponse.size(); index < size; ++index) {
             MenuItem menuItem = menuResponse.getItem(index);
             MenuUtils.INSTANCE.setupItem(menuItem);
-            if (!MenuUtils.isItemEnabled$default(menuItem.getItemId(), this.view.getContext(), false, 4, null) || !menuItem.isVisible())
+            if (!MenuUtils.isItemEnabled(menuItem.getItemId(), this.view.getContext(), false) || !menuItem.isVisible())
                 continue;
             menuItems.add(new MenuItemWrapper(menuItem));
         }
@@ -218,7 +214,7 @@ public final class SearchMenuPresenter
             MenuResponse menuResponse2 = repository.getResponse();
             // Keeps a copy of the response so applyResponse can tell whether later responses
             // differ.
-            this.lastResponse = MenuResponse.copy$default((MenuResponse) menuResponse2, null, null, null, (int) 7, null);
+            this.lastResponse = menuResponse2.copy(menuResponse2.getItems(), menuResponse2.getMoreItems(), menuResponse2.getLinks());
             // Items follow the server order; ids unknown to the local menu are skipped
             for (MenuInfo menuInfo : menuResponse2.getItems()) {
                 int id = MenuUtils.INSTANCE.toItemId(menuInfo.getKey());
@@ -238,7 +234,7 @@ public final class SearchMenuPresenter
             // With more items, a "more" entry is appended and the overflow list is rebuilt from
             // scratch, in server order, using the same matching.
             if (menuResponse2.hasMore()) {
-                MenuItem menuItem = menuResponse.findItem(GalleryIds.menuMore);
+                MenuItem menuItem = menuResponse.findItem(R.id.menu_more);
                 items.add(new MenuItemWrapper(menuItem));
                 this.menuItems = new ArrayList<>();
                 Iterator iterator2 = menuResponse2.getMoreItems().iterator();
@@ -280,7 +276,7 @@ public final class SearchMenuPresenter
         for (int size = menuResponse.size(); index < size; ++index) {
             MenuItem menuItem = menuResponse.getItem(index);
             MenuUtils.INSTANCE.setupItem(menuItem);
-            if (!MenuUtils.isItemEnabled$default(menuItem.getItemId(), this.view.getContext(), false, 4, null) || !menuItem.isVisible())
+            if (!MenuUtils.isItemEnabled(menuItem.getItemId(), this.view.getContext(), false) || !menuItem.isVisible())
                 continue;
             items.add(new MenuItemWrapper(menuItem));
         }

@@ -63,7 +63,8 @@ object AppUseTime : AppStateListener {
         settings,
         subscriptions,
         articles_list,
-        article_read
+        article_read,
+        atlas
     }
 
     enum class ParentSection { feed, discover, im, notifications, menu, contacts, settings }
@@ -86,6 +87,12 @@ object AppUseTime : AppStateListener {
         sectionStartTimes[section] = time
         L.log("open", section.name, System.currentTimeMillis())
     }
+
+    /** The services menu's form of [onSectionOpened]. */
+    fun startTracking(section: Section, fragment: BaseFragment?) = onSectionOpened(section, fragment)
+
+    /** The services menu's form of [onSectionClosed]. */
+    fun stopTracking(section: Section, fragment: BaseFragment?) = onSectionClosed(section, fragment)
 
     fun onSectionClosed(section: Section, fragment: BaseFragment?) {
         val time = System.currentTimeMillis()

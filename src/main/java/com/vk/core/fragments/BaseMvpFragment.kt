@@ -50,6 +50,7 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
 
     override fun onStart() {
         super.onStart()
+        (presenter as? BaseMvpPresenter)?.onStart()
         fragmentCallbacks.toList().forEach { it.onStart() }
     }
 
@@ -66,6 +67,7 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
     }
 
     override fun onStop() {
+        (presenter as? BaseMvpPresenter)?.onStop()
         fragmentCallbacks.toList().forEach { it.onStop() }
         super.onStop()
     }
@@ -93,9 +95,13 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
  * The lifecycle calls a [BaseMvpFragment] hands to its presenter.
  */
 interface BaseMvpPresenter {
+    fun onStart() {}
+
     fun onResume() {}
 
     fun onPause() {}
+
+    fun onStop() {}
 
     fun onDestroyView() {}
 

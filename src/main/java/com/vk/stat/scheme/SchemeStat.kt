@@ -392,6 +392,15 @@ interface SchemeStat {
         }
     }
 
+    /** A tap on a control of a screen, by its kind. */
+    class TypeClickItem {
+        enum class Subtype {
+            @SerializedName("voice_search_icon") VOICE_SEARCH_ICON,
+            @SerializedName("search_icon") SEARCH_ICON,
+            @SerializedName("theme_switch") THEME_SWITCH
+        }
+    }
+
     /** A tap on an item; a tap on a setting carries the setting's old and new value. */
     data class TypeClick(
             @SerializedName("item") val item: EventItem,

@@ -7,6 +7,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.text.Editable
 import android.text.TextWatcher
+import androidx.appcompat.widget.AppCompatEditText
+import com.vk.core.util.Screen
+import com.vk.im.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -21,8 +24,15 @@ class VkSearchView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    val editView: EditText = EditText(context).apply { hint = context.getString(android.R.string.search_go) }
-    private val actionButton = ImageView(context)
+    val editView: EditText = AppCompatEditText(context).apply {
+        id = R.id.searchEditText
+        hint = context.getString(android.R.string.search_go)
+    }
+    private val actionButton = ImageView(context).apply { id = R.id.voiceSearchButton }
+
+    /** The field's margin from its own edge, and from the screen's side while it is collapsed. */
+    val selfMargin: Int = Screen.dp(8)
+    val sideMargin: Int = Screen.dp(20)
 
     init {
         addView(editView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -83,5 +93,25 @@ class VkSearchView @JvmOverloads constructor(
     /** The padding inside the field, on each side. */
     fun setInnerPaddings(padding: Int) {
         editView.setPadding(padding, padding, padding, padding)
+    }
+
+    /** Sets the view's own margins; a side that is not given keeps its margin. */
+    fun setMargins(leftMargin: Int? = null, rightMargin: Int? = null) {
+        val params = layoutParams as? MarginLayoutParams ?: return
+        leftMargin?.let { params.leftMargin = it }
+        rightMargin?.let { params.rightMargin = it }
+        layoutParams = params
+    }
+
+    /** The field is active while the search it opens is shown. */
+    fun setActive(active: Boolean) {
+        isActivated = active
+    }
+
+    /** Like [setActive], with the field fading back in. */
+    fun animateActive(active: Boolean) {
+        setActive(active)
+        editView.alpha = 0f
+        editView.animate().alpha(1f).setDuration(200L).start()
     }
 }
