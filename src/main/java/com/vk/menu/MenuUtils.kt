@@ -30,9 +30,8 @@ object MenuUtils {
         R.id.menu_settings to ImSettingsMainFragmentMultiaccount::class.java,
     )
 
-    /** The list of the menu screen that is shown, to refresh when its entries change. */
-    var callCardAdapter: MenuAdapter? = null
-        private set
+    /** The list of the menu screen whose view exists; none once that view is gone. */
+    private var callCardAdapter: MenuAdapter? = null
 
     @JvmStatic
     fun setCallCardAdapter(adapter: MenuAdapter?) {
