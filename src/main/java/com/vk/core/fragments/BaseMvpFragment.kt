@@ -61,6 +61,7 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
 
     override fun onStart() {
         super.onStart()
+        (presenter as? BaseMvpPresenter)?.onStart()
         fragmentCallbacks.toList().forEach { it.onStart() }
     }
 
@@ -77,6 +78,7 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
     }
 
     override fun onStop() {
+        (presenter as? BaseMvpPresenter)?.onStop()
         fragmentCallbacks.toList().forEach { it.onStop() }
         super.onStop()
     }
@@ -104,9 +106,13 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
  * The lifecycle calls a [BaseMvpFragment] hands to its presenter.
  */
 interface BaseMvpPresenter {
+    fun onStart() {}
+
     fun onResume() {}
 
     fun onPause() {}
+
+    fun onStop() {}
 
     fun onDestroyView() {}
 
