@@ -171,6 +171,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : newsfeedGet(params);
             case "newsfeed.getPostRecommendations":
                 return me == null ? noAuth() : newsfeedPostRecommendations(params);
+            case "newsfeed.getDiscover":
+                return me == null ? noAuth() : newsfeedDiscover(params);
             case "newsfeed.getRecommendedLiveVideos":
                 return me == null ? noAuth() : newsfeedRecommendedLive(params);
             case "gifts.getCatalog":
@@ -640,6 +642,30 @@ final class ApiMethods {
             answer.put("next_from", String.valueOf(end));
         }
         return response(answer);
+    }
+
+    /**
+     * newsfeed.getDiscover: a discover feed's pages, the posts of newsfeed.get's pages (count,
+     * start_from) that are seeded with that feed's id ("discover_feed"), or all of them for the
+     * general feed (no feed_id).
+     */
+    private JSONObject newsfeedDiscover(Map<String, String> params) throws JSONException {
+        JSONObject answer = newsfeedGet(params);
+        JSONObject page = answer.optJSONObject("response");
+        if (page == null) {
+            return answer;
+        }
+        String feed = params.get("feed_id");
+        JSONArray items = page.getJSONArray("items");
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if ("post".equals(item.optString("type")) && (feed == null || feed.equals(item.optString("discover_feed")))) {
+                kept.put(item);
+            }
+        }
+        page.put("items", kept);
+        return answer;
     }
 
     /**

@@ -9,4 +9,6 @@ object FragmentArgKeys {
     const val OWNER_ID = NavigatorKeys.OWNER_ID
     const val POST_ID = NavigatorKeys.POST_ID
     const val REF = NavigatorKeys.REF
+    const val FULL_REF = "full_ref"
+    const val POSTS_REF = "posts_ref"
 }

@@ -5,14 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appres.Ids
-import appres.Strings
 import com.google.android.material.appbar.AppBarLayout
 import com.vk.core.fragments.FragmentImpl
 import com.vk.discover.repository.DiscoverId
 import com.vk.dto.discover.DiscoverItem
 import com.vk.dto.newsfeed.entries.NewsEntry
-import com.vk.newsfeed.impl.fragments.EntriesListFragment
+import com.vk.newsfeed.EntriesListFragment
 import com.vk.stats.AppUseTime
 import com.syvitix.android.data.Analytics
 import discovercache.DiscoverItemsCache
@@ -21,10 +19,10 @@ import discoverfeed.DiscoverFeedPresenterImpl
 import discoverfeed.DiscoverFeedView
 import discoverfeed.DiscoverHints
 import navigation.FragmentArgKeys
-import navigation.Navigator
+import com.vk.navigation.Navigator
+import com.vk.im.R
 import popups.HintPopup
-import uiutils.runAfterLayout
-import views.findOptionalView
+import com.vk.extensions.runOnLayout
 
 /**
  * Feed screen for one discover section, chosen by the "discover_id" argument; it owns at most one
@@ -42,17 +40,17 @@ open class DiscoverFeedFragment : EntriesListFragment<DiscoverFeedPresenter>(), 
 
     // Position of the entry whose view crosses the vertical middle of the list
     override fun findCenterItemPosition(): Int {
-        val recyclerView = recyclerView ?: return 0
+        val recyclerView = getRecyclerView() ?: return 0
         // Half the list's own height, measured from its top edge, since child top and bottom are
         // in the list's coordinates.
         val y = (recyclerView.bottom - recyclerView.top) / 2
         for (index in 0 until recyclerView.childCount) {
             val child = recyclerView.getChildAt(index)
             if (child.top <= y && y <= child.bottom) {
-                val pos = recyclerView.q0(child)?.T5() ?: RecyclerView.NO_POSITION
+                val pos = recyclerView.findContainingViewHolder(child)?.adapterPosition ?: RecyclerView.NO_POSITION
                 // Rejects positions outside the current entry count, so a header or footer
                 // crossing the middle is not returned.
-                if (pos in 0 until isVisibleToUser().size) {
+                if (pos in 0 until getAdapter().itemCount) {
                     return pos
                 }
             }
@@ -62,10 +60,10 @@ open class DiscoverFeedFragment : EntriesListFragment<DiscoverFeedPresenter>(), 
     }
 
     override fun scrollToItem(i: Int) {
-        val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager ?: return
+        val layoutManager = getRecyclerView()?.layoutManager as? LinearLayoutManager ?: return
         // Deferred until after layout so the scroll applies to the laid-out list instead of being
         // lost during a pending layout pass.
-        recyclerView?.runAfterLayout { layoutManager.U2(i, 0) }
+        getRecyclerView()?.runOnLayout { layoutManager.scrollToPositionWithOffset(i, 0) }
     }
 
     override fun onListScrolled(i: Int, i1: Int) {
@@ -91,25 +89,22 @@ open class DiscoverFeedFragment : EntriesListFragment<DiscoverFeedPresenter>(), 
 
     /**
      * Expands the app bar and scrolls the list back to the first entry.
-     *
-     * @return always true.
      */
-    override fun scrollToTop(): Boolean {
-        view?.findOptionalView<AppBarLayout>(Ids.app_bar_layout)?.setExpanded(true, true)
-        paginatedView()?.recyclerView?.D1(0)
-        return true
+    override fun scrollToTop() {
+        view?.findViewById<AppBarLayout>(R.id.app_bar_layout)?.setExpanded(true, true)
+        getRecyclerPaginatedView()?.recyclerView?.smoothScrollToPosition(0)
     }
 
     override fun onEntryUpdated(entry: NewsEntry) {
         super.onEntryUpdated(entry)
-        refreshIfNeeded().handleEntryUpdate(entry)
+        requirePresenter().handleEntryUpdate(entry)
     }
 
     override fun setHintBubble(i: Int) {
         super.setHintBubble(i)
         // The hint popup is created only for bubble value 0; other values only reach the parent.
         if (i == 0) {
-            popup = DiscoverHints.show(activity, recyclerView)
+            popup = DiscoverHints.show(activity, getRecyclerView())
         }
     }
 
@@ -126,22 +121,22 @@ open class DiscoverFeedFragment : EntriesListFragment<DiscoverFeedPresenter>(), 
     override fun onPause() {
         // Use-time tracking is paused before the parent's pause and resumed after the parent's
         // resume, so it only counts while the fragment is fully active.
-        AppUseTime.pause(AppUseTime.Section.discover_full, this)
+        AppUseTime.onSectionClosed(AppUseTime.Section.discover_full, this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AppUseTime.resume(AppUseTime.Section.discover_full, this)
+        AppUseTime.onSectionOpened(AppUseTime.Section.discover_full, this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A null or empty section title falls back to the generic discover title.
         val title = getDiscoverId().title.takeIf { !it.isNullOrEmpty() }
-            ?: getString(Strings.discover_title)
+            ?: getString(R.string.discover_title)
 
         // Set before the parent's setup, which may reuse this toolbar.
-        findToolbar()?.setTitle(title)
+        getToolbar()?.setTitle(title)
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -167,21 +162,21 @@ open class DiscoverFeedFragment : EntriesListFragment<DiscoverFeedPresenter>(), 
 
         override fun prepareIntent(intent: Intent) {
             super.prepareIntent(intent)
-            container?.let { logOpen(it.info.item, ref) }
+            container?.let { logOpen(it.current, ref) }
         }
     }
 
 
     companion object {
         fun logOpen(item: DiscoverItem?, ref: String) {
-            Analytics.event("discover_action")
+            Analytics.newEvent("discover_action")
                 .put("action", "open")
                 .put("type", "discover_full")
                 .put("ref", ref)
                 .put("track_code", item?.trackCode)
                 .apply {
                     // post_id is added only when the item carries a news entry.
-                    item?.newsEntry?.let { put("post_id", it.postId) }
+                    item?.post?.let { put("post_id", it.postKey) }
                 }
                 .send()
         }

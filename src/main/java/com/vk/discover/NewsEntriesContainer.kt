@@ -3,7 +3,7 @@ package com.vk.discover
 import com.vk.core.serialize.Serializer
 import com.vk.discover.repository.DiscoverId
 import com.vk.dto.newsfeed.entries.NewsEntry
-import time.ServerTime
+import com.vk.core.network.TimeProvider
 
 /**
  * Serializable page of feed entries together with its paging and lifetime info.
@@ -37,7 +37,7 @@ class NewsEntriesContainer(
         val ttl: Long = -1,
         val seenTtl: Long = -1,
         val requestedAt: Long = 0,
-        val createdAt: Long = ServerTime.currentTimeMillis(),
+        val createdAt: Long = TimeProvider.getServerTime(),
         val startFrom: String? = null
     ) : Serializer.StreamParcelableAdapter() {
 
@@ -68,7 +68,7 @@ class NewsEntriesContainer(
 
         companion object {
             @JvmField
-            val CREATOR = object : Serializer.Creator<Info>() {
+            val CREATOR = object : Serializer.Creator<Info> {
 
                 override fun createFromSerializer(s: Serializer) = Info(
                     s.readString(),
@@ -93,7 +93,7 @@ class NewsEntriesContainer(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<NewsEntriesContainer>() {
+        val CREATOR = object : Serializer.Creator<NewsEntriesContainer> {
             override fun createFromSerializer(s: Serializer): NewsEntriesContainer {
                 // Items are written before the info, so they are read first
                 val items: MutableList<NewsEntry> =

@@ -129,7 +129,12 @@ public class Navigator {
         if (inDialog) {
             tabletDialog.applyTo(context, intent);
         }
+        prepareIntent(intent);
         return intent;
+    }
+
+    /** A builder's last touch on the intent it made, before the screen opens. */
+    protected void prepareIntent(Intent intent) {
     }
 
     public boolean open(Context context) {

@@ -28,6 +28,7 @@ import com.vk.navigation.base.ScrollToTop
 import com.vk.newsfeed.contracts.entries.EntriesListPresenter
 import com.vk.newsfeed.contracts.entries.EntriesListView
 import com.vk.newsfeed.common.recycler.holders.NewsEntryHolder
+import com.vk.dto.newsfeed.entries.NewsEntry
 import com.syvitix.android.attachments.MarketAttachment
 import com.syvitix.android.fragments.market.GoodFragment
 import com.syvitix.android.navigation.FragmentToolbarHelper
@@ -50,6 +51,8 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             presenter?.onScrolled(dx, dy)
+            // A layout pass reports (0, 0); only a real scroll reaches the screen.
+            if (dx != 0 || dy != 0) onListScrolled(dx, dy)
         }
 
         override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
@@ -137,6 +140,29 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
 
     override fun scrollToTop() {
         presenter?.scrollToTop()
+    }
+
+    /** The list was scrolled by dx, dy. */
+    open fun onListScrolled(dx: Int, dy: Int) {}
+
+    /** The position of the entry to keep in view across a configuration change, or NO_POSITION. */
+    open fun findCenterItemPosition(): Int = RecyclerView.NO_POSITION
+
+    /** Brings the entry at position i back into view after a configuration change. */
+    open fun scrollToItem(i: Int) {}
+
+    /** The presenter asks for the hint bubble of kind i; a screen that has hints shows it. */
+    open fun setHintBubble(i: Int) {}
+
+    /** An entry of the list changed elsewhere. */
+    open fun onEntryUpdated(entry: NewsEntry) {}
+
+    /** The screen was hidden under another one of its host. */
+    open fun onHidden() {}
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) onHidden()
     }
 
     override fun refresh() {
@@ -281,6 +307,7 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
+        val center = findCenterItemPosition()
         super.onConfigurationChanged(newConfig)
         requirePresenter().onConfigurationChanged(newConfig)
         // Configuration changes rebuild the decorator, and the current animationsEnabled flag is
@@ -290,6 +317,7 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
         activity?.let { activity ->
             ActivityUtils.hideKeyboard(activity)
         }
+        if (center != RecyclerView.NO_POSITION) scrollToItem(center)
     }
 
     @Suppress("UNCHECKED_CAST")
