@@ -1,6 +1,8 @@
 package com.vk.discover
 
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.appcompat.widget.Toolbar
 import com.syvitix.android.api.newsfeed.NewsfeedDiscoverGet
 import com.vk.api.base.ApiRequest
@@ -25,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -119,6 +122,31 @@ class DiscoverFeedFragmentTest {
         waitFor { list.adapter!!.itemCount == 4 }
         assertEquals(4, list.adapter!!.itemCount)
         assertEquals(listOf("Cats first", "More cats", "Dogs"), texts(fragment))
+    }
+
+    @Test
+    fun aConfigurationChangeBringsTheMiddleEntryBackToTheTop() {
+        for (i in 1..8) {
+            server.store().add("posts", JSONObject().put("id", 20 + i).put("owner_id", 2).put("from_id", 2).put("date", 50 - i).put("text", "Old $i"))
+        }
+        val fragment = open(DiscoverFeedFragment.DiscoverFeedBuilder(null, "discover", "discover_full", "discover_posts"))
+        waitFor { fragment.getAdapter().itemCount == 11 }
+        val list = fragment.getRecyclerView()!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 400)
+        list.scrollBy(0, 700)
+        val middle = (0 until list.childCount).map { list.getChildAt(it) }.first { it.top <= 200 && 200 <= it.bottom }
+        val center = list.getChildAdapterPosition(middle)
+        assertTrue(center > 0)
+        assertEquals(center, fragment.findCenterItemPosition())
+
+        fragment.onConfigurationChanged(app.resources.configuration)
+        list.requestLayout()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 400)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(center, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        assertEquals(0, list.getChildAt(0).top)
     }
 
     @Test
