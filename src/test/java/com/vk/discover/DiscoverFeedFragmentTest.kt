@@ -83,11 +83,13 @@ class DiscoverFeedFragmentTest {
 
     private fun texts(fragment: DiscoverFeedFragment) = (fragment.getAdapter() as PostsAdapter).dataSet.list.map { (it as Post).text }
 
+    private fun openEvents() = server.store().all("stat_events").filter { it.optString("e") == "discover_action" }
+
     private fun post(id: Int, owner: Long, text: String) = Post(id, UserId(owner), UserId(owner), 100, text, null, 0, false, 0, 0, 0)
 
     @Test
     fun theFullFeedShowsTheHandedItemsThenItsPagesAndTheHintOnce() {
-        val given = DiscoverItem(DiscoverItem.Template.POST_TEXT, post = post(3, 1, "Cats first"))
+        val given = DiscoverItem(DiscoverItem.Template.POST_TEXT, post = post(3, 1, "Cats first"), trackCode = "tc1")
         val container = DiscoverItemsContainer(arrayListOf(given), current = given, nextFrom = "0")
         val id = DiscoverId("cats", "Cats")
         val fragment = open(DiscoverFullFeedFragment.Builder(container, "discover", "discover_full", "discover_posts", id))
@@ -96,6 +98,11 @@ class DiscoverFeedFragmentTest {
         // the handed post leads, the API's copy of it is not repeated, the feed's other post follows
         assertEquals(listOf("Cats first", "More cats"), texts(fragment))
         assertEquals("Cats", fragment.requireView().findViewById<Toolbar>(R.id.toolbar).title)
+        // opening it logged the handed item's open event
+        waitFor { openEvents().isNotEmpty() }
+        val event = openEvents().single()
+        assertEquals(listOf("open", "discover_full", "discover", "tc1", "1_3"),
+            listOf("action", "type", "ref", "track_code", "post_id").map { event.optString(it) })
 
         // the hint bubble shows over the list once; a scroll closes it
         val popup = shadowOf(app).latestPopupWindow
@@ -113,6 +120,8 @@ class DiscoverFeedFragmentTest {
         waitFor { fragment.getAdapter().itemCount == 3 }
         assertEquals(listOf("Cats first", "More cats", "Dogs"), texts(fragment))
         assertEquals(app.getString(R.string.discover_title), fragment.requireView().findViewById<Toolbar>(R.id.toolbar).title)
+        // nothing was handed over, so no open event
+        assertTrue(openEvents().isEmpty())
 
         // the refresh fails: the list keeps what it shows
         val list = fragment.getRecyclerView()!!
