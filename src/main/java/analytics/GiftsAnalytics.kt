@@ -9,6 +9,10 @@ import com.vk.log.L
 object GiftsAnalytics {
     private const val TAG = "GiftsAnalytics"
 
+    fun trackOpen(ref: String?) {
+        L.d(TAG, "open", ref)
+    }
+
     fun trackSearch() {
         L.d(TAG, "search")
     }

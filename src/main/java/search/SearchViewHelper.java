@@ -68,6 +68,11 @@ public class SearchViewHelper {
         return enabled;
     }
 
+    /** The search action of the menu, or null before the menu is made. */
+    public MenuItem getMenuItem() {
+        return item;
+    }
+
     /** Types a query as the user would. */
     public void setQuery(String query, boolean submit) {
         if (searchView != null) {

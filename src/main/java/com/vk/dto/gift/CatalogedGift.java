@@ -16,6 +16,8 @@ public class CatalogedGift implements Parcelable {
     public Integer remaining;
     /** A recipient can get this gift only once. */
     public boolean oncePerUser;
+    /** What the gift costs, or null when the catalog doesn't say. */
+    public Integer price;
 
     public CatalogedGift(JSONObject o) {
         JSONObject g = o.optJSONObject("gift");
@@ -23,6 +25,7 @@ public class CatalogedGift implements Parcelable {
         disabled = o.optInt("disabled") == 1;
         remaining = o.has("gifts_left") ? o.optInt("gifts_left") : null;
         oncePerUser = o.optInt("once_per_user") == 1;
+        price = o.has("price") ? o.optInt("price") : null;
     }
 
     protected CatalogedGift(Parcel in) {
@@ -30,10 +33,16 @@ public class CatalogedGift implements Parcelable {
         disabled = in.readInt() == 1;
         remaining = (Integer) in.readValue(Integer.class.getClassLoader());
         oncePerUser = in.readInt() == 1;
+        price = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public boolean isOncePerUser() {
         return oncePerUser;
+    }
+
+    /** A gift that costs nothing. */
+    public boolean isFree() {
+        return price != null && price == 0;
     }
 
     /** A limited edition with none left. */
@@ -60,6 +69,7 @@ public class CatalogedGift implements Parcelable {
         dest.writeInt(disabled ? 1 : 0);
         dest.writeValue(remaining);
         dest.writeInt(oncePerUser ? 1 : 0);
+        dest.writeValue(price);
     }
 
     public static final Creator<CatalogedGift> CREATOR = new Creator<CatalogedGift>() {

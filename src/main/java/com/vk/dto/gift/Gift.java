@@ -16,6 +16,8 @@ public class Gift implements Parcelable {
     public String thumb48;
     public String thumb96;
     public String thumb256;
+    /** What the catalog tells of the gift, or null. */
+    public String details;
 
     public Gift(JSONObject o) {
         id = o.optInt("id");
@@ -24,6 +26,7 @@ public class Gift implements Parcelable {
         thumb48 = o.optString("thumb_48", null);
         thumb96 = o.optString("thumb_96", null);
         thumb256 = o.optString("thumb_256", null);
+        details = o.optString("details", null);
     }
 
     protected Gift(Parcel in) {
@@ -33,6 +36,7 @@ public class Gift implements Parcelable {
         thumb48 = in.readString();
         thumb96 = in.readString();
         thumb256 = in.readString();
+        details = in.readString();
     }
 
     /** The smallest picture at least width pixels wide, else the largest there is. */
@@ -59,6 +63,7 @@ public class Gift implements Parcelable {
         dest.writeString(thumb48);
         dest.writeString(thumb96);
         dest.writeString(thumb256);
+        dest.writeString(details);
     }
 
     public static final Creator<Gift> CREATOR = new Creator<Gift>() {

@@ -2,6 +2,8 @@ package com.vk.dto.gift;
 
 import android.util.SparseArray;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,6 +19,7 @@ public class GiftCategory {
     private final String type;
     private final ArrayList<CatalogedGift> gifts = new ArrayList<>();
     private final SparseArray<CatalogedGift> giftsById = new SparseArray<>();
+    private RecyclerView.Adapter<?> adapter;
 
     public GiftCategory(JSONObject o) {
         name = o.optString("name");
@@ -31,6 +34,27 @@ public class GiftCategory {
                 giftsById.put(gift.gift.id, gift);
             }
         }
+    }
+
+    /** An empty category of the given name and title, that its user fills. */
+    public GiftCategory(String name, String title) {
+        this.name = name;
+        this.title = title;
+        this.type = null;
+    }
+
+    /** The category's name, by which the catalog opens it. */
+    public String getId() {
+        return name;
+    }
+
+    /** The adapter of the row that shows the category, told when its gifts change. */
+    public RecyclerView.Adapter<?> getAdapter() {
+        return adapter;
+    }
+
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+        this.adapter = adapter;
     }
 
     public String getName() {

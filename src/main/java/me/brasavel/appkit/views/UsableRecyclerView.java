@@ -80,4 +80,18 @@ public class UsableRecyclerView extends RecyclerView {
             listener.onScroll(null, first, visible, total);
         }
     }
+
+    /**
+     * An adapter whose items show pictures: how many an item has and the address of each in a
+     * size, for the image loader to fetch ahead.
+     */
+    public abstract static class ImageAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+        public int getImageCount(int position) {
+            return 0;
+        }
+
+        public String getImageUrl(int position, int image) {
+            return null;
+        }
+    }
 }

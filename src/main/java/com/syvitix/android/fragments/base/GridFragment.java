@@ -1,5 +1,6 @@
 package com.syvitix.android.fragments.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.core.fragments.BaseFragment;
 import com.vk.im.R;
+
+import decorations.SpacingDecoration;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +54,23 @@ public abstract class GridFragment<T> extends BaseFragment {
     private int layoutResource = R.layout.grid_fragment;
     private androidx.appcompat.widget.Toolbar toolbar;
     public boolean refreshEnabled = true;
+    /** The screen is wide (600 dp or more), known once its view is made. */
+    public boolean isWide;
+    /** The page request that runs, for the screen to cancel. */
+    public Disposable loadDisposable;
+    private int loadingLayout;
 
     public GridFragment(int countPerLoad) {
         this.countPerLoad = countPerLoad;
+        this.adapter = newAdapter();
+    }
+
+    /**
+     * The adapter made once with the screen, before its fields are set, for screens whose fields
+     * hold it; null for screens that make theirs with each view in createAdapter.
+     */
+    public GridAdapter<?> newAdapter() {
+        return null;
     }
 
     /**
@@ -60,7 +78,61 @@ public abstract class GridFragment<T> extends BaseFragment {
      */
     public abstract void loadPage(int offset, int count);
 
-    public abstract GridAdapter<?> createAdapter();
+    /** The adapter of a new view: by default the one newAdapter made. */
+    public GridAdapter<?> createAdapter() {
+        return adapter;
+    }
+
+    /** The grid's container, which the screen may fill (see createContentView). */
+    public ViewGroup getContentView() {
+        return (ViewGroup) contentView;
+    }
+
+    /** The container the grid is shown in; by default the layout's grid_content. */
+    public ViewGroup createContentView(Context context) {
+        return getContentView();
+    }
+
+    /** The layout the screen inflates around its grid (as setLayoutResource). */
+    public void setEmptyLayout(int layout) {
+        setLayoutResource(layout);
+    }
+
+    /** A layout shown over the grid while the first page loads, in place of the plain progress. */
+    public void setLoadingLayout(int layout) {
+        this.loadingLayout = layout;
+    }
+
+    public void setSwipeEnabled(boolean enabled) {
+        setRefreshEnabled(enabled);
+    }
+
+    public boolean canSwipeRefresh() {
+        return refreshEnabled;
+    }
+
+    /** Whether scrolling to the end asks for another page. */
+    public boolean canLoadMore() {
+        return hasMore && loaded;
+    }
+
+    /** The grid's columns now; by default getColumnCount. */
+    public int computeSpanCount() {
+        return getColumnCount();
+    }
+
+    /** The grid's look changed (another mode): its decoration is put on again and it is laid out anew. */
+    public void resetLayout() {
+        if (list != null) {
+            updateDecoration();
+            list.requestLayout();
+        }
+    }
+
+    /** Puts the grid's spacing decoration on the list; the screen's own, or none by default. */
+    public SpacingDecoration updateDecoration() {
+        return null;
+    }
 
     public int getColumnCount() {
         return 1;
@@ -104,6 +176,10 @@ public abstract class GridFragment<T> extends BaseFragment {
         updateList();
     }
 
+    public void setTitle(int title) {
+        setTitle(getString(title));
+    }
+
     public void setTitle(CharSequence title) {
         this.title = title;
         if (titleView != null) {
@@ -129,6 +205,26 @@ public abstract class GridFragment<T> extends BaseFragment {
         loadPage(0, countPerLoad);
     }
 
+    public void loadInitial() {
+        loadData();
+    }
+
+    /**
+     * All the items at once: they replace the shown ones, and no further page is asked for.
+     */
+    public void setItems(List<T> all) {
+        if (all != items) {
+            items.clear();
+            items.addAll(all);
+        }
+        hasMore = false;
+        loaded = true;
+        dataLoading = false;
+        refreshing = false;
+        showContent();
+        updateList();
+    }
+
     /**
      * Loads the first page again; the items stay until it comes, then it replaces them.
      */
@@ -138,7 +234,7 @@ public abstract class GridFragment<T> extends BaseFragment {
     }
 
     private void loadNextPage() {
-        if (dataLoading || !hasMore || !loaded) {
+        if (dataLoading || !canLoadMore()) {
             return;
         }
         dataLoading = true;
@@ -202,7 +298,7 @@ public abstract class GridFragment<T> extends BaseFragment {
 
     private void updateColumns() {
         if (layoutManager != null) {
-            int columns = Math.max(1, getColumnCount());
+            int columns = Math.max(1, computeSpanCount());
             if (columns != layoutManager.getSpanCount()) {
                 layoutManager.setSpanCount(columns);
             }
@@ -225,6 +321,12 @@ public abstract class GridFragment<T> extends BaseFragment {
         recyclerView = list;
         emptyView = view.findViewById(R.id.grid_empty);
         progressView = view.findViewById(R.id.grid_progress);
+        contentView = createContentView(inflater.getContext());
+        if (loadingLayout != 0) {
+            progressView = inflater.inflate(loadingLayout, getContentView(), false);
+            progressView.setVisibility(View.GONE);
+            getContentView().addView(progressView);
+        }
         return view;
     }
 
@@ -233,16 +335,25 @@ public abstract class GridFragment<T> extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         screenWidthDp = getResources().getConfiguration().screenWidthDp;
         screenWidth = screenWidthDp;
-        adapter = createAdapter();
+        isWide = screenWidthDp >= 600;
+        GridAdapter<?> made = createAdapter();
+        if (made != null) {
+            adapter = made;
+        }
         layoutManager = new GridLayoutManager(view.getContext(), 1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return Math.min(adapter.getSpanSize(position), layoutManager.getSpanCount());
+                // The list may show another grid adapter for a while (search results); a size of
+                // 0 or less takes the whole row.
+                RecyclerView.Adapter<?> shown = list != null ? list.getAdapter() : adapter;
+                int size = shown instanceof GridAdapter ? ((GridAdapter<?>) shown).getSpanSize(position) : 1;
+                return size <= 0 ? layoutManager.getSpanCount() : Math.min(size, layoutManager.getSpanCount());
             }
         });
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);
+        updateDecoration();
         RecyclerView.ItemDecoration decoration = createItemDecoration();
         if (decoration != null) {
             list.addItemDecoration(decoration);
@@ -306,7 +417,7 @@ public abstract class GridFragment<T> extends BaseFragment {
             notifyDataSetChanged();
         }
 
-        /** Columns the item at position takes. */
+        /** Columns the item at position takes; 0 or less for the whole row. */
         public int getSpanSize(int position) {
             return 1;
         }

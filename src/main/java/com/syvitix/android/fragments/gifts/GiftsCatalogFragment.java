@@ -26,7 +26,7 @@ import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.attachpicker.AttachActivity;
 import com.vk.core.ui.Font;
 import com.vk.core.util.Screen;
-import com.vk.dto.common.data.UserNotification;
+import com.syvitix.android.data.UserNotification;
 import com.vk.dto.common.id.UserId;
 import com.vk.dto.gift.CatalogedGift;
 import com.vk.dto.gift.GiftCategory;
@@ -40,15 +40,15 @@ import viewhelper.ViewHelper;
 
 import search.SearchHelper;
 
-import querytext.QueryUtils;
+import query.QueryUtils;
 
-import fk3.u_2;
+import kotlin.Unit;
 
-import toasts.ToastUtils;
+import xsna.ToastUtils;
 
-import drawables.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import dimens.Dimens;
+import com.vk.im.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,21 +58,15 @@ import java.util.Set;
 
 import me.brasavel.appkit.views.UsableRecyclerView;
 
-import resources.DimenIds;
-import resources.GalleryIds;
-import resources.LayoutIds;
-import resources.PluralIds;
-import resources.ResourceIds;
-import resources.StringIds;
-import resources.ViewIds;
+import com.vk.log.L;
 
-import errors.ErrorLog;
+import analytics.GiftsAnalytics;
 
-import callbacks.RequestCallback;
+import com.vk.api.base.ApiCallback;
 
 import fragmentapi.FragmentCallbacks;
 
-import launcher.FragmentLauncher;
+import com.vk.navigation.Navigator;
 
 import giftholders.GiftCardHolder;
 
@@ -86,9 +80,9 @@ import decorations.GridDecoration;
 import decorations.ListDecoration;
 import decorations.SpacingDecoration;
 
-import listeners.GiftClickListener;
+import listeners.ProfileClickListener;
 
-import notifications.NotificationView;
+import com.vk.common.view.UserNotificationView;
 
 public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements FragmentCallbacks {
 
@@ -105,8 +99,8 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
     public TextView countView;
     public int totalCount;
     public final Rect itemPadding = new Rect();
-    public final GiftClickListener<CatalogedGift> giftClickListener = (item) -> {
-        giftstats.GiftStats.INSTANCE.logGiftSelected(item.gift.id, this.searchMode);
+    public final ProfileClickListener<CatalogedGift> giftClickListener = (item) -> {
+        GiftsAnalytics.INSTANCE.trackGiftClick(item.gift.id, this.searchMode);
         sendGift(item);
     };
     public List<GiftCategory> categories;
@@ -120,14 +114,14 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
 
     public final GridDecoration gridDecoration = new GridDecoration(
             (GridDecoration.Callback) getAdapter(),
-            Math.max(Dimens.dp(0.5f), 1), ViewIds.DIVIDER_COLOR, Dimens.dp(8));
+            Math.max(Screen.dp(0.5f), 1), R.attr.divider_color, Screen.dp(8));
     public final ListDecoration listDecoration = new ListDecoration();
     public RecyclerView.ItemDecoration activeDecoration = gridDecoration;
 
     public GiftsCatalogFragment() {
         super(30);
-        this.setEmptyLayout(LayoutIds.GIFT_CATALOG);
-        this.setLoadingLayout(LayoutIds.LOADING);
+        this.setEmptyLayout(R.layout.gifts_catalog);
+        this.setLoadingLayout(R.layout.view_default_list_loading);
     }
 
     public static void startForUserId(Context context, long userId, String s) {
@@ -162,8 +156,8 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
         args.putParcelableArrayList("users", users);
         args.putString("ref", s);
         args.putBoolean("close_on_finish", closeOnFinish);
-        new FragmentLauncher(GiftsCatalogFragment.class, args).start(context);
-        giftstats.GiftStats.INSTANCE.logOpen(s);
+        new Navigator(GiftsCatalogFragment.class, args).open(context);
+        GiftsAnalytics.INSTANCE.trackOpen(s);
     }
 
     @Override
@@ -176,7 +170,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
         // Only one catalog request runs at a time; a new page request cancels the previous one.
         if (this.loadDisposable != null) this.loadDisposable.dispose();
         this.loadDisposable = new giftsapi.GiftsCatalogRequest(this.singleUserId, this.referrer)
-                .setCallback(new RequestCallback<giftsapi.GiftsCatalogRequest.Response>() {
+                .setCallback(new ApiCallback<giftsapi.GiftsCatalogRequest.Response>() {
                     @Override
                     public void onSuccess(giftsapi.GiftsCatalogRequest.Response result) {
                         GiftsCatalogFragment.this.totalCount = result.count;
@@ -200,7 +194,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
                     }
 
                     @Override
-                    public void onFailure(VKApiExecutionException e) {
+                    public void onError(VKApiExecutionException e) {
                         searchHelper.setVisible(false);
                         GiftsCatalogFragment.this.onError(e);
                     }
@@ -225,14 +219,14 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
         super.onCreate(savedInstanceState);
         Context ctx = this.getContext();
         if (ctx != null) {
-            Drawable d = DrawableUtils.getDrawable(ctx, ResourceIds.ITEM_BACKGROUND);
+            Drawable d = AppCompatResources.getDrawable(ctx, R.drawable.gift_card_background);
             if (d != null) d.getPadding(this.itemPadding);
         }
 
         // Side padding excludes the card background's own inset and a further 4 dp so cards line
         // up with other content.
-        this.padding = this.getResources().getDimensionPixelSize(DimenIds.PADDING) - this.itemPadding.left - Dimens.dp(4);
-        this.itemSize = this.getResources().getDimensionPixelSize(DimenIds.CARD_WIDTH);
+        this.padding = this.getResources().getDimensionPixelSize(R.dimen.gift_grid_padding) - this.itemPadding.left - Screen.dp(4);
+        this.itemSize = this.getResources().getDimensionPixelSize(R.dimen.gift_card_size);
         // In the attach picker cards use a fixed 96 dp size instead of the regular card width.
         if (isAttachMode())
             itemSize = Screen.dpToPx(96);
@@ -244,7 +238,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
         if (this.userIds != null && this.userIds.size() == 1)
             this.singleUserId = this.userIds.get(0);
         this.setSwipeEnabled(false);
-        this.setTitle(StringIds.TITLE);
+        this.setTitle(R.string.gifts);
         // The receiver requires the sender to hold the app permission, so only broadcasts from
         // holders of it update the stock.
         this.getActivity().registerReceiver(this.giftSentReceiver, new IntentFilter("com.syvitix.android.ACTION_GIFT_SENT"), "com.syvitix.android.permission.ACCESS_DATA", null);
@@ -263,7 +257,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         toolbar.getMenu().clear();
-        HandlerUtils.inflateMenu(toolbar, ResourceIds.MENU_GIFTS);
+        HandlerUtils.inflateMenu(toolbar, R.menu.gifts_catalog);
         searchHelper.attachToMenu(toolbar.getMenu(), inflater);
         // Search stays hidden until the catalog has loaded successfully.
         searchHelper.setVisible(false);
@@ -282,14 +276,14 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.countView = (TextView) view.findViewById(GalleryIds.COUNT_TEXT);
-        this.toolbar = view.findViewById(GalleryIds.TOOLBAR);
+        this.countView = (TextView) view.findViewById(R.id.gifts_count);
+        this.toolbar = view.findViewById(R.id.toolbar);
 
         this.recyclerView.setPadding(0, this.padding, 0, this.padding);
-        ViewUtils.applyStyle(view, ViewIds.CONTENT);
+        ViewUtils.applyStyle(view, R.attr.background_content);
 
         if (isAttachMode()) {
-            ViewUtils.applyStyle(getContentView(), ViewIds.CONTENT_BOTTOM);
+            ViewUtils.applyStyle(getContentView(), R.attr.background_page);
             ViewHelper.reset(getContentView());
             getContentView().setVisibility(View.GONE);
         }
@@ -298,12 +292,12 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
 
     public void updateCountText() {
         String s = Integer.toString(this.totalCount);
-        SpannableStringBuilder sb = new SpannableStringBuilder(this.getString(StringIds.COUNT_PREFIX));
+        SpannableStringBuilder sb = new SpannableStringBuilder(this.getString(R.string.gifts_count_prefix));
         sb.append(s);
         // Only the digits of the count get the custom typeface; the prefix and plural word keep
         // the default font.
-        sb.setSpan(new Font.FontSpan(Font.Companion.getTypeface()), sb.length() - s.length(), sb.length(), 0);
-        sb.append(this.getResources().getQuantityString(PluralIds.GIFTS_COUNT, this.totalCount));
+        sb.setSpan(new Font.TypefaceSpan(Font.getMediumTypeface()), sb.length() - s.length(), sb.length(), 0);
+        sb.append(this.getResources().getQuantityString(R.plurals.gifts_count, this.totalCount));
         this.countView.setText(sb);
     }
 
@@ -316,7 +310,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
     public int computeSpanCount() {
         // Before the list is measured or while it is in a transient state, a single span is
         // reported so later calls can recompute once a width exists.
-        if (this.recyclerView == null || this.recyclerView.o2() || this.recyclerView.getMeasuredWidth() == 0)
+        if (this.recyclerView == null || this.recyclerView.isComputingLayout() || this.recyclerView.getMeasuredWidth() == 0)
             return 1;
         // search results are laid out as a plain grid of gift cards
         if (recyclerView != null && searchMode) {
@@ -340,7 +334,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
             return count;
         }
 
-        int w = Screen.getWidth() - this.padding;
+        int w = Screen.width() - this.padding;
         int spacedItemSize = this.itemSize + this.itemPadding.left + this.itemPadding.right;
         float approxCount = (float) (w + SPACING) / (spacedItemSize + SPACING);
         float remainder = approxCount - (int) approxCount;
@@ -351,7 +345,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
             // giving a width of about 266 minus SPACING.
             this.itemWidth = (int) ((float) (w + SPACING) / ((int) (approxCount - 0.5f) + 0.75f) - SPACING);
         }
-        this.headerHeight = this.itemWidth + this.itemPadding.top + Dimens.dp(40);
+        this.headerHeight = this.itemWidth + this.itemPadding.top + Screen.dp(40);
         this.getAdapter().notifyDataSetChanged();
         // The category list is one item per row, so it always uses a single span; only card sizes
         // and header height change here.
@@ -368,7 +362,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
             activeDecoration = gridDecoration;
             // Wide layouts use the content padding as side insets; otherwise a fixed 16 dp is
             // used.
-            this.recyclerView.addItemDecoration(gridDecoration.setInsets(this.isWide ? this.padding : Dimens.dp(16), 0));
+            this.recyclerView.addItemDecoration(gridDecoration.setInsets(this.isWide ? this.padding : Screen.dp(16), 0));
         }
         return null;
     }
@@ -408,7 +402,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
                     // Binary search expects the id array to be sorted ascending; a unique gift is
                     // disabled only when the current single recipient is among those who just
                     // received it.
-                    if (gift.isUnique() && singleUserId != null && Arrays.binarySearch(uids, singleUserId.getValue()) != -1) {
+                    if (gift.isOncePerUser() && singleUserId != null && Arrays.binarySearch(uids, singleUserId.getValue()) != -1) {
                         changed = true;
                         gift.disabled = true;
                     }
@@ -433,12 +427,12 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
     public final void openCategoryPage(GiftCategory cat) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            ErrorLog.INSTANCE.report(new IllegalStateException());
+            L.e(new IllegalStateException("The gifts catalog has no activity"));
             return;
         }
         String id = cat.getId();
         if (id != null)
-            GiftCategoryFragment.companion.open(activity, new ArrayList<UserId>(userIds), id, totalCount, referrer);
+            GiftCategoryFragment.companion.launch(activity, new ArrayList<UserId>(userIds), id, totalCount, referrer);
     }
 
     public final boolean matchesQuery(CatalogedGift gift, String query) {
@@ -508,7 +502,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
                     if (gift.isFree()) {
                         freeGifts.add(gift);
                     } else if (matchesQuery(gift, query)) {
-                        if (gift.isUnique()) {
+                        if (gift.isOncePerUser()) {
                             matchedGifts.add(gift);
                         } else {
                             otherGifts.add(gift);
@@ -521,7 +515,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
             filteredCategories.get(0).getGifts().addAll(otherGifts);
             setItems(filteredCategories);
             recyclerView.setAdapter(new GiftGridAdapter());
-            giftstats.GiftStats.INSTANCE.logSearch();
+            GiftsAnalytics.INSTANCE.trackSearch();
         }
     }
 
@@ -626,11 +620,11 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
         }
 
         @Override
-        public void V3(ItemHolder holder) {
+        public void onViewRecycled(ItemHolder holder) {
             if (holder.getItemViewType() == 0) {
                 // Horizontal scroll offsets are kept per adapter position so a recycled row
                 // returns to where the user left it when bound again.
-                this.scrollStates.put(holder.N6(), ((RecyclerView) holder.itemView).getLayoutManager().onSaveInstanceState());
+                this.scrollStates.put(holder.getAdapterPosition(), ((RecyclerView) holder.itemView).getLayoutManager().onSaveInstanceState());
             }
         }
 
@@ -696,16 +690,16 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
             }
         }
 
-        public class GiftRowAdapter extends UsableRecyclerView.d_2<GiftCardHolder> {
+        public class GiftRowAdapter extends UsableRecyclerView.ImageAdapter<GiftCardHolder> {
             @Override
-            public int t1(int position) {
+            public int getImageCount(int position) {
                 return 1;
             }
 
             @Override
-            public String N0(int position, int offset) {
+            public String getImageUrl(int position, int offset) {
                 return (gifts.get(position).gift
-                        .getImageUrl(itemSize));
+                        .getThumbUrl(itemSize));
             }
 
             @Override
@@ -729,7 +723,7 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
 
     public class PlaceholderHolder extends ItemHolder<GiftCategory> {
         public PlaceholderHolder(ViewGroup parent) {
-            super(LayoutIds.PLACEHOLDER, parent);
+            super(R.layout.gifts_catalog_placeholder, parent);
         }
 
         @Override
@@ -739,19 +733,19 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
 
     public class NotificationHolder extends ItemHolder<UserNotification> {
         public NotificationHolder(MainAdapter adapter, ViewGroup parent) {
-            super(new NotificationView(parent.getContext()));
+            super(new UserNotificationView(parent.getContext()));
             this.itemView.setBackground(null);
-            ((NotificationView) this.itemView).setOnHideCallback((v) -> dismissNotification(adapter, v));
+            ((UserNotificationView) this.itemView).setOnHideCallback((v) -> dismissNotification(adapter, v));
         }
 
-        public static u_2 dismissNotification(MainAdapter adapter, UserNotification v) {
+        public static Unit dismissNotification(MainAdapter adapter, UserNotification v) {
             adapter.setNotification(null);
-            return u_2.a;
+            return Unit.INSTANCE;
         }
 
         @Override
         public void onBind(UserNotification item) {
-            ((NotificationView) this.itemView).setNotification(item);
+            ((UserNotificationView) this.itemView).setNotification(item);
         }
     }
 
@@ -759,9 +753,9 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
         public final TextView titleView, showAllButton;
 
         public CategoryTitleHolder(ViewGroup parent) {
-            super(LayoutIds.CATEGORY_TITLE, parent);
-            this.titleView = (TextView) findView(GalleryIds.TITLE);
-            this.showAllButton = (TextView) findView(GalleryIds.SHOW_ALL);
+            super(R.layout.gifts_category_title, parent);
+            this.titleView = (TextView) findView(R.id.title);
+            this.showAllButton = (TextView) findView(R.id.show_all);
             this.showAllButton.setOnClickListener(this);
         }
 
@@ -809,12 +803,12 @@ public class GiftsCatalogFragment extends GridFragment<GiftCategory> implements 
             FragmentActivity activity = getActivity();
             if (activity != null)
                 new GiftsSendFragment.Builder(gift)
-                        .setUsers(GiftsCatalogFragment.this.userIds)
-                        .setTotalCount(GiftsCatalogFragment.this.totalCount)
+                        .setUserIds(GiftsCatalogFragment.this.userIds)
+                        .setBalance(GiftsCatalogFragment.this.totalCount)
                         .setRef(GiftsCatalogFragment.this.referrer)
-                        .start(activity);
+                        .open(activity);
         } else {
-            ToastUtils.show((gift.gift.details == null ? StringIds.GIFT_UNAVAILABLE : StringIds.GIFT_ALREADY_SENT));
+            ToastUtils.show((gift.gift.details == null ? R.string.gift_unavailable : R.string.gift_already_sent));
         }
     }
 
