@@ -155,6 +155,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : accountGetBanned(params, me);
             case "account.unban":
                 return me == null ? noAuth() : accountUnban(params, me);
+            case "execute.getBirthdaysInfo":
+                return me == null ? noAuth() : birthdaysInfo(params);
             case "execute.getDocTypes":
                 return me == null ? noAuth() : docTypes(params, me);
             case "catalog.getSearchAll":
@@ -1896,6 +1898,28 @@ final class ApiMethods {
      * each type the owner has, "docs" the first page of the owner's documents (newest first),
      * "can_add" whether the user may upload there (only to their own documents).
      */
+    /** The users of user_ids (in that order, unknown ones left out) with their names and bdate. */
+    private JSONObject birthdaysInfo(Map<String, String> params) throws JSONException {
+        String given = params.get("user_ids");
+        if (given == null || given.isEmpty()) {
+            return missing("user_ids");
+        }
+        JSONArray items = new JSONArray();
+        for (String id : given.split(",")) {
+            JSONObject user;
+            try {
+                user = store.byId("users", Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                return error(100, "One of the parameters specified was missing or invalid: user_ids");
+            }
+            if (user != null) {
+                items.put(new JSONObject().put("id", user.optLong("id")).put("first_name", user.optString("first_name"))
+                        .put("last_name", user.optString("last_name")).put("bdate", user.optString("bdate", null)));
+            }
+        }
+        return response(items);
+    }
+
     private JSONObject docTypes(Map<String, String> params, long me) throws JSONException {
         String ownerParam = params.get("owner_id");
         long owner = ownerParam == null || ownerParam.isEmpty() ? me : Long.parseLong(ownerParam);

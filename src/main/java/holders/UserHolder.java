@@ -24,6 +24,7 @@ public class UserHolder<T extends UserProfile> extends RecyclerView.ViewHolder {
     private ItemListener<T> actionListener;
     private ItemListener<T> clickListener;
     private T item;
+    private boolean withAction = true;
 
     public UserHolder(View itemView) {
         super(itemView);
@@ -42,6 +43,31 @@ public class UserHolder<T extends UserProfile> extends RecyclerView.ViewHolder {
             });
             actionView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * A row inflated from layout into parent. The row shows the name and, when withAction, the
+     * action button once a listener is set; it has no photo or online mark views.
+     */
+    public UserHolder(ViewGroup parent, int layout, boolean withPhoto, boolean withOnline, boolean withAction) {
+        this(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
+        this.withAction = withAction;
+    }
+
+    public UserHolder<T> setItemClickListener(listeners.OnItemClickListener<? super T> listener) {
+        return withClickListener(listener::onItemClick);
+    }
+
+    public UserHolder<T> setActionClickListener(listeners.OnItemClickListener<? super T> listener) {
+        withActionListener(listener::onItemClick);
+        if (actionView != null && !withAction) {
+            actionView.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    public <V extends View> V findView(int id) {
+        return itemView.findViewById(id);
     }
 
     public static <T extends UserProfile> UserHolder<T> create(ViewGroup parent, int layout) {

@@ -3,7 +3,7 @@ package com.vk.friends
 import android.content.Context
 import com.vk.bridges.SectionsBridge
 import com.vk.friends.invite.contacts.add.fragment.AddFriendsFragment
-import com.vk.log.L
+import com.syvitix.android.fragments.gifts.BirthdaysFragment
 import com.vk.navigation.NavigatorKeys
 
 /**
@@ -18,9 +18,10 @@ object FriendsSectionsBridge : SectionsBridge {
         builder.open(ctx)
     }
 
-    /** The birthdays screen (gifts' BirthdaysFragment) is not in the build, so nothing opens. */
     override fun openBirthdays(ctx: Context, ref: String) {
-        L.w("No birthdays screen to open from $ref")
+        val builder = BirthdaysFragment.FragmentLink()
+        builder.args.putString(NavigatorKeys.REF, ref)
+        builder.open(ctx)
     }
 
     override fun openFriendRequests(ctx: Context, ref: String) {

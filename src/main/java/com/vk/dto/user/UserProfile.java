@@ -30,6 +30,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public boolean isSubscribed;
     public VerifyInfo verifyInfo = new VerifyInfo();
     public Image avatarImage;
+    /** The birthday ("bdate") that the birthdays list asks for, or null. */
+    public String birthdayInfo;
 
     public UserProfile() {
     }

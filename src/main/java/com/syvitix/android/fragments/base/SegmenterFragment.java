@@ -1,6 +1,7 @@
 package com.syvitix.android.fragments.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvitix.android.ui.utils.Segmenter;
 import com.vk.core.fragments.BaseFragment;
+import com.vk.core.util.AppContextHolder;
 import com.vk.core.util.Screen;
 import com.vk.im.R;
 
@@ -49,6 +51,21 @@ public abstract class SegmenterFragment<T> extends BaseFragment {
 
     public SegmenterFragment(int countPerLoad) {
         this.countPerLoad = countPerLoad;
+    }
+
+    /** A screen that loads all its data at once. */
+    public SegmenterFragment() {
+        this(0);
+    }
+
+    /** The context the list's decorations are made with, before the screen has one: the app's. */
+    public Context getListContext() {
+        return AppContextHolder.context;
+    }
+
+    /** The decoration that keeps the top section's title over the list; subclasses add theirs. */
+    public decoration.StickyHeaderDecoration createHeaderDecoration() {
+        return new decoration.StickyHeaderDecoration(getSegmenter());
     }
 
     public abstract Segmenter getSegmenter();
@@ -163,6 +180,7 @@ public abstract class SegmenterFragment<T> extends BaseFragment {
         });
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);
+        list.addItemDecoration(createHeaderDecoration());
         list.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
             if (r - l != or - ol) {
                 v.post(this::updateColumns);
@@ -253,6 +271,53 @@ public abstract class SegmenterFragment<T> extends BaseFragment {
             if (holder instanceof holders.UserHolder && item instanceof com.vk.dto.user.UserProfile) {
                 ((holders.UserHolder) holder).bind((com.vk.dto.user.UserProfile) item);
             }
+        }
+    }
+
+    /**
+     * A section adapter whose item rows are made by createItemHolder and, when they are
+     * holders.ItemHolder, given their item; rows of the subclass's own types bind themselves. It
+     * tells the divider decoration which rows have a divider: an item followed by another item.
+     */
+    public abstract class SegmenterAdapter<I, VH extends RecyclerView.ViewHolder> extends SectionAdapter<I, VH> implements decoration.ListDividerDecoration.Provider {
+
+        public abstract VH createItemHolder(ViewGroup parent);
+
+        @Override
+        public VH onCreateItemHolder(ViewGroup parent) {
+            return createItemHolder(parent);
+        }
+
+        @Override
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public void onBindItem(VH holder, RecyclerView.LayoutParams lp, int position) {
+            if (getItemViewType(position) != TYPE_ITEM) {
+                return;
+            }
+            if (holder instanceof holders.ItemHolder) {
+                ((holders.ItemHolder) holder).setItem(getItemAt(position));
+            } else {
+                super.onBindItem(holder, lp, position);
+            }
+        }
+
+        public boolean hasDivider(int position) {
+            int next = position + 1;
+            return next < getItemCount() && getItemViewType(position) == TYPE_ITEM && !getSegmenter().isHeader(next);
+        }
+
+        public boolean isSectionHeader(int position) {
+            return getSegmenter().isHeader(position);
+        }
+
+        /** The address of the item's image number image, or null. */
+        public String getImageUrl(int position, int image) {
+            return null;
+        }
+
+        /** Images the item at position shows. */
+        public int getImageCount(int position) {
+            return 0;
         }
     }
 }

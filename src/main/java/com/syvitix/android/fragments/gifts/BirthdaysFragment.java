@@ -23,7 +23,7 @@ import com.vk.dto.user.UserProfile;
 import com.vk.log.L;
 import com.vk.toggle.Features;
 import com.syvitix.android.fragments.base.SegmenterFragment;
-import com.syvitix.android.ui.util.Segmenter;
+import com.syvitix.android.ui.utils.Segmenter;
 
 import profile.ProfileOpener;
 
@@ -33,15 +33,13 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import res.GalleryIds;
-import res.LayoutIds;
-import res.Strings;
+import com.vk.im.R;
 
 import wishlist.WishlistLinks;
 
-import navigation.Navigator;
+import com.vk.navigation.Navigator;
 
-import executors.SchedulerProvider;
+import v50.MainExecutors;
 
 public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
         implements listeners.OnItemClickListener<UserProfile> {
@@ -52,9 +50,9 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
     /**
      * The divider is never thinner than one pixel, even where 0.5dp rounds down to 0.
      */
-    public final decoration.ListDividerDecoration spacingDecoration = new decoration.ListDividerDecoration(getListContext(), Math.max(1, units.DimenUtils.dpToPx(0.5f)), res.Attrs.divider, units.DimenUtils.dpToPx(8.0f));
+    public final decoration.ListDividerDecoration spacingDecoration = new decoration.ListDividerDecoration(getListContext(), Math.max(1, Screen.dpToPx(0.5f)), R.attr.divider_color, Screen.dpToPx(8.0f));
     public final listeners.OnItemClickListener<UserProfile> profileClickHandler = this::openGiftsCatalog;
-    public final com.syvitix.android.ui.util.ListSegmenter segmenter = new com.syvitix.android.ui.util.ListSegmenter();
+    public final com.syvitix.android.ui.util.SimpleSegmenter segmenter = new com.syvitix.android.ui.util.SimpleSegmenter();
 
     public List<BirthdayEntry> recentBirthdays;
     public List<BirthdayEntry> soonBirthdays;
@@ -67,7 +65,7 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
     public void doLoadData(int offset, int count) {
         // Cache reads and section building run on the IO executor; the UI is only touched through
         // runOnUiThread or the UI observable below.
-        SchedulerProvider.INSTANCE.getIoExecutor().execute(() -> {
+        MainExecutors.INSTANCE.getIoExecutor().execute(() -> {
             recentBirthdays = birthdays.BirthdaysCache.getRecent();
             soonBirthdays = birthdays.BirthdaysCache.getSoon();
             laterBirthdays = birthdays.BirthdaysCache.getLater();
@@ -85,7 +83,7 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
             // The wishlist banner always goes right after the recent section, or first if there
             // are no recent birthdays, and always in its own section without a header.
             if (!upperBanners.isEmpty()) {
-                segmenter.addSection(upperBanners, app.AppContextHolder.context.getString(Strings.recent_birthdays));
+                segmenter.addSection(upperBanners, com.vk.core.util.AppContextHolder.context.getString(R.string.recent_birthdays));
                 collectUserIds(upperBanners, ids);
                 if (shouldShowWishlistBanner) {
                     segmenter.addSectionWithoutHeader(Collections.singletonList(new Item(true, null)));
@@ -95,12 +93,12 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
             }
 
             if (!soon.isEmpty()) {
-                segmenter.addSection(soon, app.AppContextHolder.context.getString(Strings.soon_birthdays));
+                segmenter.addSection(soon, com.vk.core.util.AppContextHolder.context.getString(R.string.soon_birthdays));
                 collectUserIds(soon, ids);
             }
 
             if (!later.isEmpty()) {
-                segmenter.addSection(later, app.AppContextHolder.context.getString(Strings.later_birthdays));
+                segmenter.addSection(later, com.vk.core.util.AppContextHolder.context.getString(R.string.later_birthdays));
                 collectUserIds(later, ids);
             }
 
@@ -190,7 +188,7 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
         doLoadData(0, 0);
 
         String url = WishlistLinks.Companion.buildUrl(null);
-        com.vk.common.links.LinkOpener.open(requireContext(), url);
+        com.vk.common.links.LinkProcessor.open(requireContext(), url);
     }
 
     public final void dismissBanner() {
@@ -266,9 +264,9 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
         return new BirthdaysAdapter();
     }
 
-    public class BirthdaysAdapter extends SegmenterFragment<Item>.SegmenterAdapter<Item, holders.BaseHolder<Item>> {
+    public class BirthdaysAdapter extends SegmenterFragment<Item>.SegmenterAdapter<Item, holders.ItemHolder<Item>> {
         @Override
-        public holders.BaseHolder<Item> createItemHolder(ViewGroup parent) {
+        public holders.ItemHolder<Item> createItemHolder(ViewGroup parent) {
             return new ProxyHolder(new BirthdayHolder(parent).setItemClickListener(BirthdaysFragment.this).setActionClickListener(profileClickHandler));
         }
 
@@ -360,7 +358,7 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setTitle(Strings.birthdays_title);
+        setTitle(R.string.birthdays_title);
     }
 
     @Override
@@ -389,12 +387,12 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
     @Override
     public decoration.StickyHeaderDecoration createHeaderDecoration() {
         decoration.StickyHeaderDecoration stickyDecoration = super.createHeaderDecoration();
-        recyclerView.m(spacingDecoration.withPadding(listPadding, listPadding));
-        recyclerView.m(new SpacingDecoration());
+        recyclerView.addItemDecoration(spacingDecoration.withPadding(listPadding, listPadding));
+        recyclerView.addItemDecoration(new SpacingDecoration());
         return stickyDecoration;
     }
 
-    public static class ProxyHolder extends holders.BaseHolder<Item> {
+    public static class ProxyHolder extends holders.ItemHolder<Item> {
         public final holders.UserHolder<BirthdayEntry> delegate;
 
         public ProxyHolder(holders.UserHolder<BirthdayEntry> delegate) {
@@ -417,14 +415,14 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
         public final TextView subtitle;
 
         public BirthdayHolder(ViewGroup parent) {
-            super(parent, LayoutIds.birthday_item, true, false, true);
-            subtitle = findView(GalleryIds.subtitle);
+            super(parent, R.layout.birthday_item, true, false, true);
+            subtitle = findView(R.id.subtitle);
 
             if (actionView instanceof TintTextView) {
-                ((TintTextView) actionView).setCompoundDrawablesWithIntrinsicBounds(res.Drawables.ic_birthday_action, 0, 0, 0);
-                ((TintTextView) actionView).setDynamicDrawableTint(res.Attrs.accent);
+                ((TintTextView) actionView).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_birthday_action, 0, 0, 0);
+                ((TintTextView) actionView).setDynamicDrawableTint(R.attr.accent);
             } else if (actionView instanceof ImageView) {
-                drawables.ImageViewTints.setTintedDrawable((ImageView) actionView, res.Drawables.ic_birthday_action, res.Attrs.accent);
+                drawables.ImageViewTints.setTintedDrawable((ImageView) actionView, R.drawable.ic_birthday_action, R.attr.accent);
             }
         }
 
@@ -448,19 +446,19 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
         }
     }
 
-    public static class FooterHolder extends holders.BaseHolder<BirthdayEntry> {
+    public static class FooterHolder extends holders.ItemHolder<BirthdayEntry> {
         /**
          * The parent passed in is the inflated banner layout itself, so the buttons are looked up
          * inside it.
          */
         public FooterHolder(ViewGroup parent, View.OnClickListener onWishlistClickListener, View.OnClickListener onDismissClickListener) {
             super(parent);
-            parent.findViewById(GalleryIds.wishlist_button).setOnClickListener(onWishlistClickListener);
-            parent.findViewById(GalleryIds.dismiss_button).setOnClickListener(onDismissClickListener);
+            parent.findViewById(R.id.wishlist_button).setOnClickListener(onWishlistClickListener);
+            parent.findViewById(R.id.dismiss_button).setOnClickListener(onDismissClickListener);
         }
 
         public static FooterHolder create(ViewGroup parent, View.OnClickListener onWishlistClickListener, View.OnClickListener onDismissClickListener) {
-            ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(LayoutIds.wishlist_banner, parent, false);
+            ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.wishlist_banner, parent, false);
             return new FooterHolder(view, onWishlistClickListener, onDismissClickListener);
         }
 
@@ -487,7 +485,7 @@ public class BirthdaysFragment extends SegmenterFragment<BirthdaysFragment.Item>
 
             // Extra space goes above and below the banner row only: 20dp on top, 12dp at the
             // bottom.
-            int adapterPos = parent.o0(view);
+            int adapterPos = parent.getChildAdapterPosition(view);
             RecyclerView.Adapter<?> adapter = parent.getAdapter();
             if (adapter == null) {
                 return;

@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Hears a tap on a list's item.
+ */
+public interface OnItemClickListener<T> {
+    void onItemClick(T item);
+}
