@@ -1453,6 +1453,10 @@ final class ApiMethods {
                 }
             }
         }
+        own = marketFilterGoods(own, params);
+        if (own == null) {
+            return missing("album_id");
+        }
         int offset = intParam(params, "offset", 0);
         int count = intParam(params, "count", 100);
         JSONArray items = new JSONArray();
@@ -1460,6 +1464,48 @@ final class ApiMethods {
             items.put(own.get(i));
         }
         return response(new JSONObject().put("count", own.size()).put("items", items));
+    }
+
+    /**
+     * market.get's filters over a market's goods, each when given: the goods of the album album_id
+     * (whose album_ids hold it), with a price.amount from price_from to price_to, whose title holds
+     * q; then in the order sort (1: by date, 2: by price.amount), reversed when rev is 1. Null when album_id is not a number.
+     */
+    private List<JSONObject> marketFilterGoods(List<JSONObject> goods, Map<String, String> params) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        long album;
+        try {
+            album = params.containsKey("album_id") ? Long.parseLong(params.get("album_id")) : 0;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        long from = params.containsKey("price_from") ? Long.parseLong(params.get("price_from")) : Long.MIN_VALUE;
+        long to = params.containsKey("price_to") ? Long.parseLong(params.get("price_to")) : Long.MAX_VALUE;
+        String q = params.containsKey("q") ? params.get("q").toLowerCase(java.util.Locale.ROOT) : "";
+        for (JSONObject good : goods) {
+            boolean inAlbum = !params.containsKey("album_id");
+            JSONArray albums = good.optJSONArray("album_ids");
+            for (int i = 0; albums != null && i < albums.length(); i++) {
+                inAlbum |= albums.optLong(i) == album;
+            }
+            JSONObject price = good.optJSONObject("price");
+            long amount = price == null ? 0 : price.optLong("amount");
+            if (inAlbum && amount >= from && amount <= to
+                    && good.optString("title").toLowerCase(java.util.Locale.ROOT).contains(q)) {
+                found.add(good);
+            }
+        }
+        int sort = intParam(params, "sort", 0);
+        if (sort == 1) {
+            found.sort((a, b) -> Long.compare(a.optLong("date"), b.optLong("date")));
+        } else if (sort == 2) {
+            found.sort((a, b) -> Long.compare(a.optJSONObject("price") == null ? 0 : a.optJSONObject("price").optLong("amount"),
+                    b.optJSONObject("price") == null ? 0 : b.optJSONObject("price").optLong("amount")));
+        }
+        if (sort != 0 && intParam(params, "rev", 0) == 1) {
+            java.util.Collections.reverse(found);
+        }
+        return found;
     }
 
     /**

@@ -21,6 +21,11 @@ fun View.setVisible(visible: Boolean = true) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/** [setVisible] under the name some screens give it. */
+fun View.setShown(shown: Boolean) {
+    setVisible(shown)
+}
+
 fun View.setGone() {
     visibility = View.GONE
 }

@@ -18,6 +18,10 @@ object ApiErrors {
     @JvmStatic
     fun show(e: Throwable) = show(null, e)
 
+    /** [show] under the name some screens give it. */
+    @JvmStatic
+    fun handle(e: Throwable) = show(null, e)
+
     /**
      * A toast over the given context (the app's when it is null) that tells of the failure.
      */

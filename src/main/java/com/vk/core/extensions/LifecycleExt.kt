@@ -86,4 +86,11 @@ fun <T : io.reactivex.rxjava3.disposables.Disposable> T.disposeWith(activity: Ac
 
 fun <T : io.reactivex.disposables.Disposable> T.disposeOnDestroy(activity: Activity): T = disposeWith(activity)
 
+/**
+ * Disposes the subscription when the fragment is destroyed; returns it.
+ */
+fun <T : io.reactivex.disposables.Disposable> T.disposeWith(fragment: androidx.fragment.app.Fragment): T = also {
+    shared.RxLifecycle.disposeOnDestroy(it, fragment)
+}
+
 fun <T : io.reactivex.rxjava3.disposables.Disposable> T.disposeOnDestroy(activity: Activity): T = disposeWith(activity)

@@ -12,10 +12,10 @@ import com.vk.ecomm.common.album.GoodAlbumEditFlowEntity
 import com.vk.ecomm.market.community.market.albums.goods.CommunityMarketAlbumFragment
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
-import common.Ids
-import common.Layouts
+import com.vk.im.R.id as Ids
+import com.vk.im.R.layout as Layouts
 import common.MarketBridge
-import common.Strings
+import com.vk.im.R.string as Strings
 import common.ToolbarExt
 
 /**
@@ -37,7 +37,7 @@ class MarketEditAlbumFinishedFragment : BaseFragment() {
      * edit.
      */
     override fun onBackPressed(): Boolean {
-        finishForResult(Activity.RESULT_OK)
+        finishWithResult(Activity.RESULT_OK)
         return true
     }
 
@@ -88,8 +88,8 @@ class MarketEditAlbumFinishedFragment : BaseFragment() {
         // The context is captured before finishing, since the album screen is opened after the
         // result is set.
         val context = context
-        finishForResult(Activity.RESULT_OK)
-        CommunityMarketAlbumFragment.Builder(entity.ownerId, entity.albumId).open(context)
+        finishWithResult(Activity.RESULT_OK)
+        CommunityMarketAlbumFragment.AlbumFragmentBuilder(entity.ownerId, entity.albumId).open(context)
     }
 
     /**

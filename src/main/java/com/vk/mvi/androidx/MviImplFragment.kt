@@ -20,6 +20,9 @@ import xsna.StateProperty
 import xsna.StoreFactory
 import xsna.ViewContent
 import xsna.ViewLayout
+import shared.FeatureDeps
+import shared.ViewConfig
+import com.vk.core.ui.tracking.UiTrackingScreen
 
 /**
  * The base of the MVI screens: the fragment creates its feature, shows the layout it provides,
@@ -49,6 +52,10 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Creates the screen's feature from its arguments in the context of its creation. */
     open fun createFeature(bundle: Bundle, deps: FeatureContext): F =
+        createFeature(bundle, FeatureDeps(deps.savedState))
+
+    /** Creates the screen's feature from its arguments and what it is handed on creation. */
+    open fun createFeature(bundle: Bundle, deps: FeatureDeps): F =
         createFeature(deps.savedState, FeatureInput(deps.savedState))
 
     /** Creates the screen's feature from the state it saved (its arguments are the screen's own). */
@@ -61,7 +68,14 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     /** The screen's content, for the screens that don't provide their layout otherwise. */
     open fun getViewContent(): ViewContent? = null
 
+    /** The screen's layout, for the screens that name it with their view's config. */
+    open fun getViewConfig(): ViewConfig? = null
+
+    /** Tells the UI tracking which screen this is (a screen that shows more than one kind says which). */
+    open fun trackScreen(screen: UiTrackingScreen) {}
+
     open fun provideLayout(): FragmentLayout {
+        getViewConfig()?.let { return FragmentLayout.Resource(it.layoutId) }
         ((this as? ScreenConfigOwner)?.getScreenConfig() ?: getSystemBarsConfig())?.let { config ->
             return when (config) {
                 is ScreenConfig.Layout -> FragmentLayout.Resource(config.layoutId)

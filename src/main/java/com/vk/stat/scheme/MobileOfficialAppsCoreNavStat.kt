@@ -14,6 +14,8 @@ class MobileOfficialAppsCoreNavStat {
         CLIPS_GRID_LIVES,
         SETTINGS_APPEARANCE,
         MINI_APP_ABOUT,
-        MINI_APP_UNVERIFIED_LAUNCH
+        MINI_APP_UNVERIFIED_LAUNCH,
+        MARKET_ITEM_ALBUM,
+        MARKET_SEARCH
     }
 }

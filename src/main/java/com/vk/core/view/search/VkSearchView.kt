@@ -34,7 +34,9 @@ class VkSearchView @JvmOverloads constructor(
     }
 
     /** A change of the query: the text of the field after it. */
-    class QueryChange(val text: CharSequence)
+    class QueryChange(val text: CharSequence) {
+        fun queryText(): CharSequence = text
+    }
 
     private val backButton = ImageView(context).apply {
         setImageResource(android.R.drawable.ic_menu_revert)
@@ -69,6 +71,16 @@ class VkSearchView @JvmOverloads constructor(
     /** The action button offers voice input. */
     fun setVoiceInputEnabled(enabled: Boolean) {
         setActionButtonVisible(enabled)
+    }
+
+    /** [setVoiceInputEnabled] under the name some screens give it. */
+    fun setVoiceSearchEnabled(enabled: Boolean) {
+        setVoiceInputEnabled(enabled)
+    }
+
+    /** [setInnerPaddings] under the name some screens give it. */
+    fun setInputPaddings(padding: Int) {
+        setInnerPaddings(padding)
     }
 
     fun setHint(hint: Int) {

@@ -27,7 +27,7 @@ import com.vk.ecomm.market.community.market.adapter.MarketAdapter
 import com.vk.ecomm.market.community.market.albums.goods.feature.CommunityMarketAlbumAction
 import com.vk.ecomm.market.community.market.albums.goods.feature.CommunityMarketAlbumFeature
 import com.vk.ecomm.market.community.market.albums.goods.feature.navigation.CommunityMarketAlbumNavigator
-import com.vk.extensions.setOnClick
+import com.vk.core.extensions.setOnClick
 import com.vk.extensions.setShown
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.FragmentBuilder
@@ -37,19 +37,19 @@ import shared.ActionConsumer
 import shared.AdapterFactory
 import shared.AlbumUiEvent
 import shared.FeatureDeps
-import shared.FeatureParams
+import xsna.FeatureParams
 import shared.Filter
 import shared.FilterAdapterCallback
-import shared.Ids
+import com.vk.im.R.id as Ids
 import shared.ItemsHolder
-import shared.Layouts
+import com.vk.im.R.layout as Layouts
 import shared.Listener
-import shared.Menus
+import com.vk.im.R.menu as Menus
 import shared.Paginator
-import shared.Strings
+import com.vk.im.R.string as Strings
 import shared.ViewConfig
 import shared.ViewState
-import shared.onNavigationClick
+import xsna.onNavigationClick
 
 /**
  * Фрагмент просмотра одного альбома товарного сообщества
@@ -108,7 +108,7 @@ class CommunityMarketAlbumFragment :
                 views.toolbarViews.filterItem.setVisible(update.isFilterAvailable())
                 views.adapter.setItems(
                     items = update.items(),
-                    stateRefs = update.itemStates(),
+                    loadState = update.itemStates(),
                 )
                 // This text covers a content state with zero items. The placeholder container is
                 // reserved for the separate empty state.
@@ -203,8 +203,8 @@ class CommunityMarketAlbumFragment :
     fun setupSortSpinner(view: View) {
         val spinner = view.findViewById<NavigationSpinner>(Ids.sortSpinner)
 
-        val spinnerAdapter = ArrayAdapter<String>(requireContext(), Layouts.sortSpinnerItem)
-        spinnerAdapter.setDropDownViewResource(Layouts.sortSpinnerDropdownItem)
+        val spinnerAdapter = ArrayAdapter<String>(requireContext(), Layouts.market_album_sort_item)
+        spinnerAdapter.setDropDownViewResource(Layouts.market_album_sort_dropdown_item)
 
         // Spinner rows follow SortType.values() order, so the position sent in SortSelected is the
         // enum's ordinal. Reordering the enum changes which sort a row selects.
@@ -231,13 +231,13 @@ class CommunityMarketAlbumFragment :
     fun setupSearch(view: View): AlbumViews.ToolbarViews {
         val searchView = view.findViewById<VkSearchView>(Ids.searchView)
         val searchSubscriber = searchView
-            .observeQueryChanges(timeout = 200L)
+            .observeQueryChanges(debounceMs = 200L)
             .subscribe {
                 actionHandler.accept(AlbumUiEvent.SearchQuery(it.queryText().toString()))
             }
         // The query subscription is disposed with this fragment, so it does not outlive it.
         searchSubscriber.disposeWith(this)
-        searchView.getEditView().setOnFocusChangeListener { v, hasFocus ->
+        searchView.editView.setOnFocusChangeListener { v, hasFocus ->
             onSearchFocusChanged(v, hasFocus)
         }
         searchView.setVoiceSearchEnabled(false)
@@ -245,7 +245,7 @@ class CommunityMarketAlbumFragment :
 
         val toolbar = view.findViewById<Toolbar>(Ids.toolbar)
         toolbar.onNavigationClick { finish() }
-        toolbar.inflateMenu(Menus.marketAlbum)
+        toolbar.inflateMenu(Menus.market_album)
         // Returns true only for the action and filter items. Any other item returns false, so it
         // stays unhandled here.
         toolbar.setOnMenuItemClickListener { menuItem ->
@@ -268,7 +268,7 @@ class CommunityMarketAlbumFragment :
         return AlbumViews.ToolbarViews(toolbar, item)
     }
 
-    override fun getViewConfig(): ViewConfig = ViewConfig.ToolbarConfig(Layouts.marketAlbumFragment)
+    override fun getViewConfig(): ViewConfig = ViewConfig.ToolbarConfig(Layouts.market_album_fragment)
 
     override fun onActivityResult(
         requestCode: Int,

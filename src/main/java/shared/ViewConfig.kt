@@ -1,0 +1,10 @@
+package shared
+
+import androidx.annotation.LayoutRes
+
+/** How an MVI screen shows: the layout of its content under its own toolbar. */
+sealed class ViewConfig {
+    abstract val layoutId: Int
+
+    class ToolbarConfig(@LayoutRes override val layoutId: Int) : ViewConfig()
+}
