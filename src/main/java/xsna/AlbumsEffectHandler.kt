@@ -2,13 +2,19 @@ package xsna
 
 import android.content.Context
 import com.vk.common.links.LaunchContext
+import com.vk.ecomm.market.community.market.albums.goods.CommunityMarketAlbumFragment
 
 /**
- * Carries out the albums screen's effects: each opens the owner's market page for it (an album,
- * the search, a new album) through the app's link opener.
+ * Carries out the albums screen's effects: an album opens in the album's screen, the search and a
+ * new album open the owner's market page for them through the app's link opener.
  */
 class AlbumsEffectHandler(private val context: Context) {
     fun handle(effect: AlbumsEffect) {
+        // An album opens in its own screen; the search and a new album open as the market's pages.
+        if (effect is AlbumsEffect.OpenAlbum) {
+            CommunityMarketAlbumFragment.AlbumFragmentBuilder(effect.ownerId, effect.albumId).open(context)
+            return
+        }
         LinksBridge.get().getLinkOpener().open(context, urlOf(effect), LaunchContext.create(), "market_albums", null)
     }
 

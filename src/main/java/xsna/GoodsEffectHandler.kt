@@ -2,10 +2,16 @@ package xsna
 
 import android.content.Context
 import com.vk.common.links.LaunchContext
+import com.vk.ecomm.market.community.market.albums.goods.CommunityMarketAlbumFragment
 
-/** Carries out the goods tab's effects: a good's or an album's page opens through the link opener. */
+/** Carries out the goods tab's effects: a good's page opens through the link opener, an album in the album's screen. */
 class GoodsEffectHandler(private val context: Context, private val deps: GoodsEffectDeps) {
     fun handle(effect: GoodsEffect) {
+        // An album opens in its own screen.
+        if (effect is GoodsEffect.OpenAlbum) {
+            CommunityMarketAlbumFragment.AlbumFragmentBuilder(effect.ownerId, effect.albumId).open(context)
+            return
+        }
         deps.linkOpener.open(context, urlOf(effect), LaunchContext.create(), "community_goods", null)
     }
 

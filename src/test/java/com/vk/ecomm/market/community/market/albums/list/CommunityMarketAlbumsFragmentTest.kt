@@ -1,6 +1,5 @@
 package com.vk.ecomm.market.community.market.albums.list
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -8,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.dto.common.id.UserId
+import com.vk.ecomm.market.community.market.albums.goods.CommunityMarketAlbumFragment
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
@@ -92,8 +92,10 @@ class CommunityMarketAlbumsFragmentTest {
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val opened: Intent = shadowOf(controller!!.get()).nextStartedActivity
-        assertEquals("https://vk.com/market1?section=album_100", opened.dataString)
+        val album = controller!!.get().navigationDelegate.getCurrentFragment() as CommunityMarketAlbumFragment
+        val args = album.requireArguments().getParcelable<CommunityMarketAlbumFragment.FragmentArgs>(CommunityMarketAlbumFragment.FragmentArgs::class.simpleName)!!
+        assertEquals(UserId(1), args.ownerId)
+        assertEquals(100, args.albumId)
     }
 
     @Test
