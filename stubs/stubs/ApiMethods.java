@@ -111,6 +111,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : setSilenceMode(params, me);
             case "account.setInfo":
                 return me == null ? noAuth() : accountSetInfo(params, me);
+            case "account.saveProfileInfo":
+                return me == null ? noAuth() : accountSaveProfileInfo(params, me);
             case "marusia.getSettings": {
                 if (me == null) return noAuth();
                 // one row of the assistant's settings a user, under the user's id; none: all off
@@ -3769,6 +3771,25 @@ final class ApiMethods {
      * account.setInfo: sets the account's setting name to value, kept in "account_info" as
      * {owner_id, name, value}; a later call for the same name replaces the earlier one.
      */
+    /** Sets the user's short address (screen_name, kept as domain); one another user has is refused. */
+    private JSONObject accountSaveProfileInfo(Map<String, String> params, long me) throws JSONException {
+        String screenName = params.get("screen_name");
+        if (screenName == null || screenName.isEmpty()) {
+            return missing("screen_name");
+        }
+        for (JSONObject user : store.all("users")) {
+            if (user.optLong("id") != me && screenName.equalsIgnoreCase(user.optString("domain"))) {
+                return error(17, "Screen name is already taken");
+            }
+        }
+        JSONObject user = store.byId("users", me);
+        if (user == null) {
+            return error(113, "Invalid user id");
+        }
+        user.put("domain", screenName);
+        return response(new JSONObject().put("changed", 1));
+    }
+
     private JSONObject accountSetInfo(Map<String, String> params, long me) throws JSONException {
         String name = params.get("name");
         String value = params.get("value");

@@ -29,4 +29,23 @@ object MeasureSpecs {
     /** An UNSPECIFIED spec. */
     @JvmStatic
     fun unspecified(): Int = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+
+    /**
+     * The size a view takes under the spec: the spec's size when exact or at most (it takes all the
+     * room it is given), [desired] when unspecified; never above [maxSize], less the [padding].
+     */
+    @JvmStatic
+    fun resolveSize(measureSpec: Int, desired: Int, maxSize: Int, padding: Int): Int {
+        val size = MeasureSpec.getSize(measureSpec)
+        val resolved = when (MeasureSpec.getMode(measureSpec)) {
+            MeasureSpec.EXACTLY -> size
+            MeasureSpec.AT_MOST -> size
+            else -> desired
+        }
+        return minOf(resolved, maxSize) - padding
+    }
+
+    /** An AT_MOST spec of [size]. */
+    @JvmStatic
+    fun atMost(size: Int): Int = MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST)
 }

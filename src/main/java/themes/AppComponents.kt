@@ -12,6 +12,21 @@ object AppComponents {
     val instance: AppComponents
         get() = this
 
+    /** The components, as the callers that ask for them by get() reach them. */
+    @JvmStatic
+    fun get(): AppComponents = this
+
+    /** Where the user picks the light or night look: the system's display settings. */
+    fun themeSettings(): ThemeSettings = ThemeSettings
+
+    object ThemeSettings {
+        fun open(context: android.content.Context) {
+            val intent = android.content.Intent(android.provider.Settings.ACTION_DISPLAY_SETTINGS)
+            if (context !is android.app.Activity) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+
     /** The app's current theme. */
     @JvmStatic
     fun theme(): AppTheme = AppTheme(ThemeUtils.currentTheme())

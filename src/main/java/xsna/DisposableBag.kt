@@ -13,6 +13,16 @@ class DisposableBag {
         synchronized(disposables) { disposables.add(disposable) }
     }
 
+    /** Holds a screen's load, to be ended with the others. */
+    fun add(event: CacheEvent) {
+        add(io.reactivex.disposables.Disposables.fromAction { event.dispose() })
+    }
+
+    /** The same as [clear]: ends every held subscription, and the bag stays usable. */
+    fun dispose() {
+        clear()
+    }
+
     /**
      * Disposes every held subscription and empties the bag.
      */

@@ -465,6 +465,11 @@ object FeaturesHelper {
         return isEnabled(Features.Type.FEATURE_SUPERAPPKIT_PROFILE_DASHBOARD)
     }
 
+    /** The side drawer's header is drawn compact (lower by 8dp). */
+    fun isCompactDrawerHeaderEnabled(): Boolean {
+        return isEnabled(Features.Type.FEATURE_COMPACT_DRAWER_HEADER)
+    }
+
     fun isFeedLoadFreshPostAtHomeEnabled(): Boolean {
         return isEnabled(Features.Type.EXPERIMENT_FEED_LOAD_FRESH_POST_AT_HOME)
     }

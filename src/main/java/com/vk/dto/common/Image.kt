@@ -27,6 +27,8 @@ class Image(val images: List<ImageSize>) : Serializer.StreamParcelableAdapter() 
 
     fun getImageByWidth(width: Int): ImageSize? = getSize(width)
 
+    fun sizeForWidth(width: Int): ImageSize? = getSize(width)
+
     override fun serializeTo(s: Serializer) {
         s.writeList(images)
     }

@@ -30,6 +30,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public boolean isSubscribed;
     public VerifyInfo verifyInfo = new VerifyInfo();
     public Image avatarImage;
+    /** The image status the user shows beside the name, or null. */
+    public ImageStatus imageStatus;
 
     public UserProfile() {
     }
@@ -51,6 +53,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         isFriend = json.optInt("is_friend") == 1 || friendStatus == 3;
         verifyInfo = new VerifyInfo(json);
         avatarImage = Image.Companion.parse(json);
+        imageStatus = ImageStatus.parse(json.optJSONObject("image_status"));
     }
 
     /** A copy of [other]: the same fields, none of its objects but the immutable ones shared. */
@@ -69,6 +72,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         isSubscribed = other.isSubscribed;
         verifyInfo = other.verifyInfo;
         avatarImage = other.avatarImage;
+        imageStatus = other.imageStatus;
     }
 
     public UserId getId() {

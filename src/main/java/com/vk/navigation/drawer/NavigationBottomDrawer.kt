@@ -47,14 +47,14 @@ import com.vk.webapp.fragments.AccountFragment
 import com.vk.webapp.helpers.MiniAppOpener
 import com.syvitix.android.fragments.SettingsDomainFragment
 import com.syvitix.android.ui.passport.PassportView
-import shared.AppComponents
+import themes.AppComponents
 import shared.AppEvents
-import shared.AppRouter
-import shared.CacheEvent
+import xsna.AppRouter
+import xsna.CacheEvent
 import shared.ClickableLinkSpan
-import shared.ContextUtils
+import com.vk.core.util.ContextUtils
 import shared.DashboardConfig
-import shared.DisposableBag
+import xsna.DisposableBag
 import shared.DrawableUtils
 import shared.DrawerAdapter
 import shared.DrawerInsets
@@ -64,7 +64,7 @@ import shared.HintManager
 import shared.HintPopup
 import shared.HintTarget
 import shared.InsetsCompat
-import shared.InsetsListener
+import xsna.InsetsListener
 import shared.MeasureSpecs
 import shared.NavigationDelegates
 import shared.NavigationDrawerView
@@ -192,7 +192,7 @@ class NavigationBottomDrawer constructor(
                 return RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
             }
         })
-        recyclerView.m(DrawerItemDecoration())
+        recyclerView.addItemDecoration(DrawerItemDecoration())
         recyclerView.adapter = adapter
 
         adapter.setOnItemClickListener { menuId ->
@@ -277,7 +277,7 @@ class NavigationBottomDrawer constructor(
                     ) {
                         val image = intent.getParcelableExtra<Image>("image")
                         if (image != null) {
-                            headerView?.setAvatarUrl(image.sizeForWidth(Screen.dp(56))?.getUrl())
+                            headerView?.setAvatarUrl(image.sizeForWidth(Screen.dp(56))?.url)
                         }
                     }
                 }
@@ -415,7 +415,7 @@ class NavigationBottomDrawer constructor(
     override fun bindProfile(profile: UserProfile) {
         val header = headerView ?: return
 
-        header.setAvatarUrl(profile.photo?.sizeForWidth(Screen.dp(56))?.getUrl())
+        header.setAvatarUrl(profile.avatarImage?.sizeForWidth(Screen.dp(56))?.url)
         header.setName(profile.firstName, profile.lastName)
         bindSubtitle(header, profile)
         updateContentDescription(header, profile)
@@ -423,7 +423,7 @@ class NavigationBottomDrawer constructor(
         val coinsImage = profile.imageStatus
         // The status image is requested 20dp wide. If there is no status, the header gets null for
         // both the URL and the description.
-        header.setImageStatusUrl(coinsImage?.statusImage()?.sizeForWidth(Screen.dp(20))?.getUrl())
+        header.setImageStatusUrl(coinsImage?.statusImage()?.sizeForWidth(Screen.dp(20))?.url)
         header.setImageStatusContentDescription(coinsImage?.getTitle())
         header.setOnImageStatusClickListener {
             // The click reads profile.imageStatus at click time and does nothing if it is null.
@@ -455,8 +455,8 @@ class NavigationBottomDrawer constructor(
         }
         // When a screen name is present it is already part of the description, so the subtitle is
         // hidden from accessibility to avoid reading it twice.
-        if (!profile.screenName.isNullOrEmpty()) {
-            contentDescription.append(", @").append(profile.screenName)
+        if (!profile.domain.isNullOrEmpty()) {
+            contentDescription.append(", @").append(profile.domain)
             header.setSubtitleIsImportantForAccessibility(false)
         } else {
             header.setSubtitleIsImportantForAccessibility(true)
@@ -470,8 +470,8 @@ class NavigationBottomDrawer constructor(
      * becomes the domain prompt link and any open menu is dismissed.
      */
     private fun bindSubtitle(header: NavigationBottomDrawerHeaderView, profile: UserProfile) {
-        if (!profile.screenName.isNullOrEmpty()) {
-            header.setSubtitle("@" + profile.screenName)
+        if (!profile.domain.isNullOrEmpty()) {
+            header.setSubtitle("@" + profile.domain)
             header.setOnSubtitleLongClickListener {
                 actionMode = header.showSubtitleMenu(
                     ProfileMenuPopup(header.context, profile) {
@@ -509,8 +509,8 @@ class NavigationBottomDrawer constructor(
 
     fun findItemView(superAppItem: Int): View? {
         val position = adapter.items().indexOfFirst { it.menuItem().itemId == superAppItem }
-        val viewHolder = if (position >= 0) recyclerView?.j0(position) else null
-        return viewHolder?.itemView ?: recyclerView?.k0(superAppItem)?.itemView
+        val viewHolder = if (position >= 0) recyclerView?.findViewHolderForAdapterPosition(position) else null
+        return viewHolder?.itemView ?: recyclerView?.findViewHolderForItemId(superAppItem.toLong())?.itemView
     }
 
     /**
@@ -531,7 +531,7 @@ class NavigationBottomDrawer constructor(
                 .show(activity)
             if (popups != null) {
                 // Popups are kept so that detach or a touch in action mode can dismiss them.
-                this.popups += popups
+                this@NavigationBottomDrawer.popups += popups
             }
         }
         return true
@@ -591,7 +591,7 @@ class NavigationBottomDrawer constructor(
     }
 
     private fun openCardApp() {
-        val miniAppId = InternalMiniAppIds.APP_ID_CARD_APP.appId
+        val miniAppId = InternalMiniAppIds.APP_ID_CARD_APP.id
         MiniAppOpener.openApp(context, miniAppId, hideCrashPromo = true)
     }
 

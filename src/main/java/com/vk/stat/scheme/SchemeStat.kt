@@ -452,4 +452,11 @@ interface SchemeStat {
             @SerializedName("companion") COMPANION
         }
     }
+
+    /** A tap on a control of a screen, by what the control does. */
+    data class TypeClickItem(@SerializedName("subtype") val subtype: Subtype) {
+        enum class Subtype {
+            THEME_SWITCH
+        }
+    }
 }

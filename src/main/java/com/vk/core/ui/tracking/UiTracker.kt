@@ -52,4 +52,13 @@ object UiTracker {
             UiTracker.onScreenShown(screen)
         }
     }
+
+    /**
+     * A move that leaves the current screen: [leave] closes it (as the back key does), then
+     * [navigate] opens the next one.
+     */
+    fun trackNavigation(leave: () -> Unit, navigate: () -> Unit) {
+        leave()
+        navigate()
+    }
 }

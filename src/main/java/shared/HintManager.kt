@@ -1,0 +1,59 @@
+package shared
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Rect
+import android.view.Gravity
+import androidx.annotation.StringRes
+import com.vk.core.util.AppContextHolder
+import com.vk.dto.hints.HintId
+import com.vk.navigation.drawer.R
+
+/** The app's one-time hints: each is shown once, then never again. */
+class HintManager private constructor() {
+    private val hints = Hints()
+
+    fun hints(): Hints = hints
+
+    class Hints {
+        private val texts = mapOf(HintId.CALLER_ID_SETTINGS.id to R.string.drawer_hint_caller_id_settings)
+
+        private fun prefs() = AppContextHolder.context.getSharedPreferences("hints", Context.MODE_PRIVATE)
+
+        /** Whether the hint has a text and was not shown yet. */
+        fun shouldShow(hintId: String): Boolean = texts.containsKey(hintId) && !prefs().getBoolean(hintId, false)
+
+        fun create(hintId: String, anchor: Rect): Builder = Builder(this, hintId, anchor)
+
+        internal fun markShown(hintId: String) {
+            prefs().edit().putBoolean(hintId, true).apply()
+        }
+
+        @StringRes
+        internal fun textOf(hintId: String): Int? = texts[hintId]
+    }
+
+    /** A hint about to show at [anchor]. */
+    class Builder(private val hints: Hints, private val hintId: String, private val anchor: Rect) {
+        private var gravity = Gravity.BOTTOM
+
+        fun gravity(gravity: Int): Builder {
+            this.gravity = gravity
+            return this
+        }
+
+        /** Shows the hint and marks it shown; null when it has no text. */
+        fun show(activity: Activity): HintPopup? {
+            val text = hints.textOf(hintId) ?: return null
+            hints.markShown(hintId)
+            return HintPopup.show(activity, activity.getString(text), anchor, gravity)
+        }
+    }
+
+    companion object {
+        private val INSTANCE = HintManager()
+
+        @JvmStatic
+        fun get(): HintManager = INSTANCE
+    }
+}

@@ -1,0 +1,15 @@
+package shared
+
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposables
+import xsna.CacheEvent
+
+/** Subscribes [onNext] to the events; the returned load ends the subscription. Errors end it quietly. */
+fun <T : Any> Observable<T>.subscribeBy(onNext: (T) -> Unit): CacheEvent =
+    CacheEvent(subscribe({ onNext(it) }, { }))
+
+/** The same for an RxJava 3 stream. */
+fun <T : Any> io.reactivex.rxjava3.core.Observable<T>.subscribeBy(onNext: (T) -> Unit): CacheEvent {
+    val subscription = subscribe({ onNext(it) }, { })
+    return CacheEvent(Disposables.fromAction { subscription.dispose() })
+}
