@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.syvitix.android.fragments.SettingsDomainFragment
+import com.syvitix.android.fragments.WebViewFragment
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.core.ui.themes.ThemeUtils
@@ -146,6 +147,21 @@ class NavigationBottomDrawerTest {
         // A change made elsewhere syncs the button.
         ThemeUtils.setCurrentTheme(0)
         assertFalse(button.isChecked)
+    }
+
+    @Test
+    fun theQrCodeRowOpensTheCardMiniAppInTheAppsWebScreen() {
+        signIn("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
+        val activity = start()
+        val dialog = openDrawer(activity)
+        val qr = dialog.findViewById<TextView>(R.id.qr_code)!!
+        assertEquals(app.getString(R.string.drawer_qr_code), qr.text.toString())
+
+        qr.performClick()
+        settle { activity.navigationDelegate.getCurrentFragment() is WebViewFragment }
+        val page = activity.navigationDelegate.getCurrentFragment() as WebViewFragment
+        assertEquals(server.url().trimEnd('/') + "/app12", page.requireArguments().getString(WebViewFragment.KEY_URL))
+        assertTrue(page.requireArguments().getBoolean(WebViewFragment.KEY_IN_APP))
     }
 
     @Test
