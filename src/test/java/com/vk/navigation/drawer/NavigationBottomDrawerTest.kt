@@ -14,10 +14,13 @@ import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.core.ui.themes.ThemeUtils
 import com.vk.core.ui.themes.VkThemeHelper
+import com.vk.core.util.AppContextHolder
 import com.vk.core.view.VkCheckableButton
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.toggle.FeatureManager
+import com.vk.toggle.Features
 import com.vk.webapp.fragments.AccountFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +29,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -59,6 +63,7 @@ class NavigationBottomDrawerTest {
         controller?.pause()?.stop()?.destroy()
         server.close()
         ThemeUtils.setCurrentTheme(0)
+        FeatureManager.reset()
     }
 
     private fun settle(condition: () -> Boolean) {
@@ -98,6 +103,8 @@ class NavigationBottomDrawerTest {
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.drawer_header_image_status)!!.visibility)
         assertEquals("Cat", dialog.findViewById<View>(R.id.drawer_header_image_status)!!.contentDescription)
 
+        // With the profile dashboard's toggle off, the passport is hidden.
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.passport_view)!!.visibility)
         val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
         assertEquals(2, list.adapter!!.itemCount)
         val drawer = header.parent.parent.parent as NavigationBottomDrawer
@@ -162,6 +169,22 @@ class NavigationBottomDrawerTest {
         val page = activity.navigationDelegate.getCurrentFragment() as WebViewFragment
         assertEquals(server.url().trimEnd('/') + "/app12", page.requireArguments().getString(WebViewFragment.KEY_URL))
         assertTrue(page.requireArguments().getBoolean(WebViewFragment.KEY_IN_APP))
+    }
+
+    @Test
+    fun theDashboardToggleShowsThePassportWhichOpensTheAccount() {
+        signIn("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
+        AppContextHolder.context = app
+        FeatureManager.reset()
+        FeatureManager.applyToggles(1, hashMapOf(Features.Type.FEATURE_SUPERAPPKIT_PROFILE_DASHBOARD.key to JSONObject().put("enabled", true)), hashMapOf())
+        val activity = start()
+        val dialog = openDrawer(activity)
+        val passport = dialog.findViewById<View>(R.id.passport_view)!!
+        assertEquals(View.VISIBLE, passport.visibility)
+
+        passport.performClick()
+        settle { activity.navigationDelegate.getCurrentFragment() is AccountFragment }
+        assertTrue(activity.navigationDelegate.getCurrentFragment() is AccountFragment)
     }
 
     @Test
