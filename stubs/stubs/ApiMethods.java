@@ -127,6 +127,10 @@ final class ApiMethods {
                 store.add("marusia_settings", new JSONObject().put("id", me).put("policies_enabled", Integer.parseInt(enabled)));
                 return response(1);
             }
+            case "badges.get":
+                return me == null ? noAuth() : badgesGet(params);
+            case "badges.getSenders":
+                return me == null ? noAuth() : badgesGetSenders(params);
             case "messages.pinConversation":
             case "messages.unpinConversation":
                 return me == null ? noAuth() : pinConversation(params, me, method.equals("messages.pinConversation"));
@@ -153,6 +157,12 @@ final class ApiMethods {
                 return me == null ? noAuth() : friendsGetMutual(params, me);
             case "apps.getFriendsList":
                 return me == null ? noAuth() : appsFriendsList(params, me);
+            case "account.getMenu":
+                return me == null ? noAuth() : accountGetMenu();
+            case "apps.getMenu":
+                return me == null ? noAuth() : appsGetMenu(params);
+            case "stats.trackMenuItem":
+                return me == null ? noAuth() : statsTrackMenuItem(params, me);
             case "account.getBanned":
                 return me == null ? noAuth() : accountGetBanned(params, me);
             case "account.unban":
@@ -171,6 +181,8 @@ final class ApiMethods {
                 return wallGetById(params);
             case "newsfeed.get":
                 return me == null ? noAuth() : newsfeedGet(params);
+            case "newsfeed.getPostRecommendations":
+                return me == null ? noAuth() : newsfeedPostRecommendations(params);
             case "newsfeed.getRecommendedLiveVideos":
                 return me == null ? noAuth() : newsfeedRecommendedLive(params);
             case "gifts.getCatalog":
@@ -233,6 +245,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : marketDelete(params, me);
             case "market.getAlbums":
                 return me == null ? noAuth() : marketGetAlbums(params);
+            case "market.getById":
+                return me == null ? noAuth() : marketGetById(params);
+            case "market.getCommunityReviews":
+                return me == null ? noAuth() : marketGetCommunityReviews(params);
             case "groups.getCheckList":
                 return me == null ? noAuth() : groupsGetCheckList(params);
             case "market.getCommunityServiceRating":
@@ -643,6 +659,34 @@ final class ApiMethods {
     }
 
     /**
+     * newsfeed.getPostRecommendations: the posts of newsfeed.get's pages (count, start_from) less
+     * the post they are recommended after (owner_id, post_id, when given) and less anything that
+     * is not a post; feed_id names the feed and picks nothing else here.
+     */
+    private JSONObject newsfeedPostRecommendations(Map<String, String> params) throws JSONException {
+        JSONObject answer = newsfeedGet(params);
+        JSONObject page = answer.optJSONObject("response");
+        if (page == null) {
+            return answer;
+        }
+        String owner = params.get("owner_id");
+        String post = params.get("post_id");
+        JSONArray items = page.getJSONArray("items");
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            boolean source = owner != null && post != null
+                    && owner.equals(String.valueOf(item.optLong("source_id")))
+                    && post.equals(String.valueOf(item.optLong("post_id")));
+            if ("post".equals(item.optString("type")) && !source) {
+                kept.put(item);
+            }
+        }
+        page.put("items", kept);
+        return answer;
+    }
+
+    /**
      * likes.add / likes.delete of a post (type=post, owner_id, item_id): sets the viewer's like
      * (likes.user_likes) and changes likes.count when it was not already so; answers the count.
      */
@@ -743,6 +787,67 @@ final class ApiMethods {
             }
         }
         return response(out);
+    }
+
+    /**
+     * A profile's badges (owner_id): the badges it got ("badge_senders": owner_id, badge_id,
+     * sender_id, donut_sum), each with its count, senders and latest senders, a "total" counter,
+     * and the badges ("badges") and senders ("users") named.
+     */
+    private JSONObject badgesGet(Map<String, String> params) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) return missing("owner_id");
+        java.util.LinkedHashMap<Integer, List<JSONObject>> byBadge = new java.util.LinkedHashMap<>();
+        for (JSONObject sent : store.all("badge_senders")) {
+            if (sent.optLong("owner_id") == Long.parseLong(owner)) {
+                byBadge.computeIfAbsent(sent.optInt("badge_id"), k -> new ArrayList<>()).add(sent);
+            }
+        }
+        JSONArray counters = new JSONArray(), badges = new JSONArray(), users = new JSONArray();
+        java.util.Set<Long> named = new java.util.HashSet<>();
+        int total = 0;
+        for (Map.Entry<Integer, List<JSONObject>> entry : byBadge.entrySet()) {
+            JSONObject badge = store.byId("badges", entry.getKey());
+            if (badge != null) badges.put(badge);
+            JSONArray recent = new JSONArray();
+            String donutSum = null;
+            for (JSONObject sent : entry.getValue()) {
+                long sender = sent.optLong("sender_id");
+                recent.put(sender);
+                if (sent.has("donut_sum")) donutSum = sent.optString("donut_sum");
+                JSONObject user = store.byId("users", sender);
+                if (user != null && named.add(sender)) users.put(user);
+            }
+            JSONObject counter = new JSONObject().put("type", "badge").put("badge_id", entry.getKey())
+                    .put("value", entry.getValue().size()).put("senders_count", entry.getValue().size()).put("recent_sender_ids", recent);
+            if (donutSum != null) counter.put("donut_sum", donutSum);
+            counters.put(counter);
+            total += entry.getValue().size();
+        }
+        counters.put(new JSONObject().put("type", "total").put("value", total));
+        return response(new JSONObject().put("badges", badges).put("users", users)
+                .put("owner_info", new JSONObject().put("counters", counters)));
+    }
+
+    /** Who sent the profile (owner_id) one badge (badge_id), a page (offset, count) at a time. */
+    private JSONObject badgesGetSenders(Map<String, String> params) throws JSONException {
+        String owner = params.get("owner_id"), badge = params.get("badge_id");
+        if (owner == null || owner.isEmpty()) return missing("owner_id");
+        if (badge == null || badge.isEmpty()) return missing("badge_id");
+        List<JSONObject> sent = new ArrayList<>();
+        for (JSONObject item : store.all("badge_senders")) {
+            if (item.optLong("owner_id") == Long.parseLong(owner) && item.optInt("badge_id") == Integer.parseInt(badge)) sent.add(item);
+        }
+        int offset = params.containsKey("offset") ? Integer.parseInt(params.get("offset")) : 0;
+        int count = params.containsKey("count") ? Integer.parseInt(params.get("count")) : 20;
+        JSONArray items = new JSONArray(), users = new JSONArray();
+        for (JSONObject item : sent.subList(Math.min(offset, sent.size()), Math.min(offset + count, sent.size()))) {
+            long sender = item.optLong("sender_id");
+            items.put(new JSONObject().put("sender_id", sender).put("subtitle", item.optString("subtitle")));
+            JSONObject user = store.byId("users", sender);
+            if (user != null) users.put(user);
+        }
+        return response(new JSONObject().put("count", sent.size()).put("items", items).put("users", users));
     }
 
     private JSONObject savedInterests(Long me) throws JSONException {
@@ -1502,6 +1607,7 @@ final class ApiMethods {
      * The reviews of the good item_id of owner_id: the seeded "market_reviews" entries {owner_id,
      * item_id, author_name, delivery_service, added_time, text, rating, ...}, paged by offset and
      * count.
+     * A rating given keeps those of that rating.
      */
     private JSONObject marketGetReviews(Map<String, String> params) throws JSONException {
         long owner;
@@ -1513,8 +1619,13 @@ final class ApiMethods {
             return missing("item_id");
         }
         List<JSONObject> all = new ArrayList<>();
+        // rating, when given, keeps the reviews of that rating only.
+        String rating = params.get("rating");
         if (store.has("market_reviews")) {
             for (JSONObject review : store.all("market_reviews")) {
+                if (rating != null && !rating.equals(String.valueOf(review.optInt("rating")))) {
+                    continue;
+                }
                 if (review.optLong("owner_id") == owner && review.optLong("item_id") == item) {
                     all.add(review);
                 }
@@ -2604,6 +2715,45 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /** The services menu's entries ("menu_items": key, optional link, "more" for those behind "more"), in order. */
+    private JSONObject accountGetMenu() throws JSONException {
+        JSONArray items = new JSONArray();
+        JSONArray more = new JSONArray();
+        for (JSONObject entry : store.all("menu_items")) {
+            JSONObject item = new JSONObject().put("key", entry.getString("key"));
+            if (entry.has("link")) {
+                item.put("link", entry.getString("link"));
+            }
+            (entry.optBoolean("more") ? more : items).put(item);
+        }
+        return response(new JSONObject().put("items", items).put("more_items", more));
+    }
+
+    /** The apps of the services menu: all of them ("apps"), or those marked "is_favorite" ("favorites"). */
+    private JSONObject appsGetMenu(Map<String, String> params) throws JSONException {
+        String filter = params.getOrDefault("filter", "apps");
+        if (!filter.equals("apps") && !filter.equals("favorites")) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: filter is invalid");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject app : store.all("apps")) {
+            if (filter.equals("apps") || app.optBoolean("is_favorite")) {
+                items.put(app);
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /** A tap on a services menu entry, kept in "menu_clicks". */
+    private JSONObject statsTrackMenuItem(Map<String, String> params, long me) throws JSONException {
+        String item = params.get("item");
+        if (item == null || item.isEmpty()) {
+            return missing("item");
+        }
+        store.add("menu_clicks", new JSONObject().put("item", item).put("user_id", me));
+        return response(1);
     }
 
     private JSONObject appsFriendsList(Map<String, String> params, long me) throws JSONException {
@@ -4077,6 +4227,28 @@ final class ApiMethods {
         return response(answer);
     }
 
+    /** The group_id parameter, or 0 when it is missing or no number. */
+    private static long groupParam(Map<String, String> params) {
+        try {
+            return Long.parseLong(params.get("group_id"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The seeded entries of kind whose group_id is group, in their order. */
+    private List<JSONObject> ofGroup(String kind, long group) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        if (store.has(kind)) {
+            for (JSONObject entry : store.all(kind)) {
+                if (entry.optLong("group_id") == group) {
+                    found.add(entry);
+                }
+            }
+        }
+        return found;
+    }
+
     /**
      * market.getCommunityServiceRating: the service rating of community group_id, as seeded in
      * "service_ratings" ({group_id, rating, reviews_count, criteria: [{slug, title, is_done}],
@@ -4084,21 +4256,13 @@ final class ApiMethods {
      * none is answered with no rating and no criteria.
      */
     private JSONObject marketGetCommunityServiceRating(Map<String, String> params) throws JSONException {
-        long group;
-        try {
-            group = Long.parseLong(params.get("group_id"));
-        } catch (NumberFormatException e) {
-            return missing("group_id");
-        }
+        long group = groupParam(params);
         if (group <= 0) {
             return missing("group_id");
         }
-        if (store.has("service_ratings")) {
-            for (JSONObject rating : store.all("service_ratings")) {
-                if (rating.optLong("group_id") == group) {
-                    return response(rating);
-                }
-            }
+        List<JSONObject> seeded = ofGroup("service_ratings", group);
+        if (!seeded.isEmpty()) {
+            return response(seeded.get(0));
         }
         return response(new JSONObject().put("group_id", group).put("criteria", new JSONArray()));
     }
@@ -4109,21 +4273,13 @@ final class ApiMethods {
      * that has none is answered with no steps.
      */
     private JSONObject groupsGetCheckList(Map<String, String> params) throws JSONException {
-        long group;
-        try {
-            group = Long.parseLong(params.get("group_id"));
-        } catch (NumberFormatException e) {
-            return missing("group_id");
-        }
+        long group = groupParam(params);
         if (group <= 0) {
             return missing("group_id");
         }
-        if (store.has("check_lists")) {
-            for (JSONObject list : store.all("check_lists")) {
-                if (list.optLong("group_id") == group) {
-                    return response(list);
-                }
-            }
+        List<JSONObject> seeded = ofGroup("check_lists", group);
+        if (!seeded.isEmpty()) {
+            return response(seeded.get(0));
         }
         return response(new JSONObject().put("group_id", group).put("items", new JSONArray()));
     }
@@ -4146,5 +4302,61 @@ final class ApiMethods {
                     .put("user_id", me).put("dismiss", "1".equals(params.get("dismiss")) ? 1 : 0));
         }
         return response(1);
+    }
+
+    /**
+     * market.getCommunityReviews: the reviews of community group_id, the seeded "community_reviews"
+     * entries {group_id, author_id, author_name, rating, text}, paged by offset and count, with
+     * their total and the community's rating (the mean of all its reviews' ratings; none without
+     * reviews).
+     */
+    private JSONObject marketGetCommunityReviews(Map<String, String> params) throws JSONException {
+        long group = groupParam(params);
+        if (group <= 0) {
+            return missing("group_id");
+        }
+        List<JSONObject> own = ofGroup("community_reviews", group);
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 20);
+        JSONArray items = new JSONArray();
+        double sum = 0;
+        for (int i = 0; i < own.size(); i++) {
+            sum += own.get(i).optInt("rating");
+            if (i >= offset && items.length() < count) {
+                items.put(own.get(i));
+            }
+        }
+        JSONObject answer = new JSONObject().put("count", own.size()).put("items", items);
+        if (!own.isEmpty()) {
+            answer.put("rating", Math.round(sum * 10 / own.size()) / 10.0);
+        }
+        return response(answer);
+    }
+
+    /**
+     * market.getById: the goods of "market" named in item_ids ("ownerId_itemId", comma-separated),
+     * in that order; unknown ones are left out.
+     */
+    private JSONObject marketGetById(Map<String, String> params) throws JSONException {
+        String ids = params.get("item_ids");
+        if (ids == null || ids.isEmpty()) {
+            return missing("item_ids");
+        }
+        JSONArray items = new JSONArray();
+        for (String id : ids.split(",")) {
+            String[] parts = id.trim().split("_");
+            if (parts.length != 2) {
+                return missing("item_ids");
+            }
+            try {
+                JSONObject good = store.byId("market", Long.parseLong(parts[1]));
+                if (good != null && good.optLong("owner_id") == Long.parseLong(parts[0])) {
+                    items.put(good);
+                }
+            } catch (NumberFormatException e) {
+                return missing("item_ids");
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
     }
 }
