@@ -32,6 +32,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public Image avatarImage;
     /** The image status the user shows beside the name, or null. */
     public ImageStatus imageStatus;
+    /** The birthday ("bdate") that the birthdays list asks for, or null. */
+    public String birthdayInfo;
 
     public UserProfile() {
     }
