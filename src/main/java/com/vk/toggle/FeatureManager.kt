@@ -110,6 +110,7 @@ object FeatureManager {
     @Synchronized
     fun reset() {
         syncState = Sync.Empty
+        toggleVersion = 0
         // Clears the version too, so the next applyToggles with any nonzero version rewrites
         // everything.
         Preference.clear("toggles")
