@@ -119,8 +119,10 @@ class SearchMenuFragmentTest {
     fun withNoAppsTheAppsSectionShowsItsNoteAndNoFavourites() {
         server.store().all("apps").map { it.getLong("id") }.forEach { server.store().remove("apps", it) }
         val fragment = open()
-        waitFor { "Services you open will show here" in fragment.rows() }
-        assertEquals(listOf("Communities", "Friends", "Settings", "Calls", "Services you open will show here"), fragment.rows())
+        // the menu and the apps come by two requests: wait for both
+        val expected = listOf("Communities", "Friends", "Settings", "Calls", "Services you open will show here")
+        waitFor { fragment.rows() == expected }
+        assertEquals(expected, fragment.rows())
 
         // An entry without a link opens its screen and reports nothing.
         fragment.tap("Friends")
