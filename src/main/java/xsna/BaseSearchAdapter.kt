@@ -46,10 +46,20 @@ abstract class BaseSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (count > 0) notifyItemRangeRemoved(0, count)
     }
 
-    fun appendItems(newItems: List<WidgetItem>) {
+    /** Adds a following page; a missing page adds nothing. */
+    fun appendItems(newItems: List<WidgetItem>?) {
+        if (newItems == null) return
         val start = items.size
         items.addAll(newItems)
         notifyItemRangeInserted(start, newItems.size)
+    }
+
+    /** Puts [newItems] in place of all the rows (a first page); none leaves the list empty. */
+    open fun setItems(newItems: List<WidgetItem>?) {
+        val copy = newItems.orEmpty().toList()
+        items.clear()
+        items.addAll(copy)
+        notifyDataSetChanged()
     }
 
     /** Applies [updateBlock] to every item that [predicate] matches and redraws those rows. */

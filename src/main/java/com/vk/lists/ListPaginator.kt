@@ -28,6 +28,14 @@ class ListPaginator private constructor(private val builder: Builder) {
         /** The adapter the pages go into; the provider fills it. */
         fun setAdapter(adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>) = apply { this.adapter = adapter }
         internal var adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>? = null
+        internal var nextFrom: String? = null
+        internal var loadMoreHandler: (() -> Boolean)? = null
+
+        /** The cursor the paginator starts from (a list kept from before). */
+        fun setNextFrom(nextFrom: String?) = apply { this.nextFrom = nextFrom }
+
+        /** Asked first when the list scrolls near its end; true means it loads the next page itself. */
+        fun setLoadMoreHandler(handler: () -> Boolean) = apply { loadMoreHandler = handler }
 
         fun build(view: RecyclerPaginatedView): ListPaginator = ListPaginator(this).also { it.bind(view) }
     }
@@ -50,6 +58,10 @@ class ListPaginator private constructor(private val builder: Builder) {
         nextFrom?.toIntOrNull()?.let { offset = it }
     }
 
+    init {
+        builder.nextFrom?.let { setNextFrom(it) }
+    }
+
     private fun bind(view: RecyclerPaginatedView) {
         this.view = view
         view.setOnReloadRetryClickListener { reload() }
@@ -57,7 +69,7 @@ class ListPaginator private constructor(private val builder: Builder) {
         view.attachScrollListener { lastVisible, itemCount ->
             val preload = if (builder.preloadEnabled) PaginationHelper.DEFAULT_PRELOAD_COUNT else 1
             if (!loading && !completed && itemCount > 0 && lastVisible >= itemCount - preload) {
-                loadNext()
+                if (builder.loadMoreHandler?.invoke() != true) loadNext()
             }
         }
         if (builder.reloadOnBind) reload()
@@ -117,5 +129,10 @@ class ListPaginator private constructor(private val builder: Builder) {
 
         @JvmStatic
         fun createBuilder(provider: PagedDataProvider<*>): Builder = Builder(provider)
+
+        /** A builder for [provider], which a screen makes before its list. */
+        @JvmStatic
+        fun builder(provider: PagedDataProvider<*>?): Builder =
+            Builder(requireNotNull(provider) { "The list has no provider of its pages" })
     }
 }

@@ -117,6 +117,18 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         recyclerView.setAdapter(concat);
     }
 
+    private GridLayoutManager.SpanSizeLookup spanSizeLookup;
+
+    /** The span of each item in a grid that was laid out without one. */
+    public void setSpanSizeLookup(@Nullable GridLayoutManager.SpanSizeLookup lookup) {
+        spanSizeLookup = lookup;
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            ((GridLayoutManager) manager).getSpanSizeLookup().invalidateSpanIndexCache();
+            recyclerView.requestLayout();
+        }
+    }
+
     @Override
     protected void applyLayout(LayoutBuilder builder) {
         if (builder.type == LayoutType.GRID) {
@@ -137,7 +149,8 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
                     if (adapter == null || position >= adapter.getItemCount()) {
                         return manager.getSpanCount();
                     }
-                    return lookup != null ? lookup.getSpanSize(position) : 1;
+                    GridLayoutManager.SpanSizeLookup custom = lookup != null ? lookup : spanSizeLookup;
+                    return custom != null ? custom.getSpanSize(position) : 1;
                 }
             });
             recyclerView.setLayoutManager(manager);

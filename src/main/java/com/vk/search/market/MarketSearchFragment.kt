@@ -14,6 +14,7 @@ import com.vk.core.extensions.setPaddingTop
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.ui.themes.ThemeHelper
 import com.vk.core.util.Screen
+import com.vk.im.R
 import com.vk.dto.common.data.VKList
 import com.vk.lists.ListPaginator
 import com.vk.lists.PaginationUtils
@@ -22,10 +23,8 @@ import com.vk.navigation.FragmentBuilder
 import com.vk.search.fragment.BaseSearchFragment
 import com.vk.search.market.adapter.MarketSearchAdapter
 import com.vk.search.ui.api.SearchInputMethod
-import com.vk.stat.scheme.`CommonMarketStat$TypeRefSource` as TypeRefSource
+import com.vk.stat.scheme.CommonMarketStat.TypeRefSource
 import xsna.BaseSearchAdapter
-import xsna.ColorRes
-import xsna.Drawables
 import xsna.EventBus
 import xsna.GridDecoration
 import xsna.IconSize
@@ -42,7 +41,6 @@ import xsna.SearchQueryEvent
 import xsna.SearchQueryProvider
 import xsna.SpacingDecoration
 import xsna.SpacingProvider
-import xsna.ThemeListeners
 import xsna.WidgetItem
 import xsna.disposeOnDestroy
 
@@ -78,7 +76,7 @@ class MarketSearchFragment : BaseSearchFragment<BaseSearchAdapter>(),
     override fun createAdapter(): BaseSearchAdapter {
         val requestEmptyDrawable = ColorDrawable(
             ThemeHelper.resolveColor(
-                ColorRes.placeholderBackground
+                R.attr.background_content
             )
         )
 
@@ -90,8 +88,8 @@ class MarketSearchFragment : BaseSearchFragment<BaseSearchAdapter>(),
                 ),
                 InsetIconDrawable(
                     ThemeHelper.getTintedDrawable(
-                        Drawables.placeholderIcon,
-                        ColorRes.iconTint
+                        R.drawable.market_search_placeholder_icon,
+                        R.attr.icon_secondary
                     ), IconSize.Size.MEDIUM
                 )
             )
@@ -102,7 +100,7 @@ class MarketSearchFragment : BaseSearchFragment<BaseSearchAdapter>(),
             presenter?.onActionClick()
         }
         val viewModeCallback: (Int, String) -> Unit = { _, text ->
-            EventBus.instance().send(
+            EventBus.instance().post(
                 SearchQueryEvent(
                     text
                 )
@@ -188,7 +186,7 @@ class MarketSearchFragment : BaseSearchFragment<BaseSearchAdapter>(),
             .setAdapter(adapter as MarketSearchAdapter)
             .build()
 
-    override fun onSearchChanged(query: String?, force: Boolean, method: SearchInputMethod?) {
+    override fun onSearchChanged(query: String, force: Boolean, method: SearchInputMethod) {
         super.onSearchChanged(query, force, method)
         // this.query is the value after super has handled the change, not the raw parameter. The
         // guard skips the update while the fragment has no activity.
@@ -198,7 +196,7 @@ class MarketSearchFragment : BaseSearchFragment<BaseSearchAdapter>(),
         }
     }
 
-    override fun onQueryChanged(query: String?) {
+    override fun onQueryChanged(query: String) {
         presenter?.onQueryChanged()
         // The top padding of listPadding (8dp) applies only while a query is entered.
         recycler?.setPaddingTop(if (query.isNullOrEmpty()) 0 else listPadding)
@@ -227,7 +225,7 @@ class MarketSearchFragment : BaseSearchFragment<BaseSearchAdapter>(),
         model
             .observeChanges()
             .subscribe { reload() }
-            .disposeOnDestroy(parentFragment as BaseFragment)
+            .disposeOnDestroy(parentFragment as? BaseFragment ?: this)
         presenter = MarketSearchPresenter(this, model)
     }
 
@@ -236,7 +234,7 @@ class MarketSearchFragment : BaseSearchFragment<BaseSearchAdapter>(),
         showsDialog = false
         createPresenter()
 
-        val themeListener = ThemeListeners.OnThemeChanged {
+        val themeListener = ThemeHelper.OnThemeChangedListener {
             MarketSearchCache.invalidate()
         }
         ThemeHelper.addThemeListener(themeListener)
@@ -248,7 +246,7 @@ class MarketSearchFragment : BaseSearchFragment<BaseSearchAdapter>(),
         savedInstanceState: Bundle?,
     ): View? {
         recycler = SearchPaginatedView(requireActivity())
-        initRecycler(recycler)
+        initRecycler(recycler!!)
         return recycler
     }
 
@@ -292,7 +290,7 @@ class MarketSearchFragment : BaseSearchFragment<BaseSearchAdapter>(),
                 .builder(presenter)
                 .setPageSize(20)
                 .setReloadOnBind(false)
-                .setNextFrom(paginator?.nextFrom ?: "0")
+                .setNextFrom(paginator?.getNextFrom() ?: "0")
                 .setLoadMoreHandler {
                     presenter?.onPageRequested()
                     true

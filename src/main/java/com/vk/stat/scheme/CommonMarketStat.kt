@@ -23,6 +23,8 @@ object CommonMarketStat {
     enum class TypeRefSource {
         @SerializedName("community") COMMUNITY,
         @SerializedName("profile") PROFILE,
-        @SerializedName("market") MARKET
+        @SerializedName("market") MARKET,
+        @SerializedName("search_recommendations") SEARCH_RECOMMENDATIONS,
+        @SerializedName("search_goods") SEARCH_GOODS
     }
 }
