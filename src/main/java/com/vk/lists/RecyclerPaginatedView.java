@@ -52,6 +52,30 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         }
     };
 
+    /** A subclass's own pull-to-refresh layout (the support library's) under the frame's controller. */
+    public static class SwipeRefreshLayoutController extends RefreshLayoutController {
+        private final android.support.v4.widget.SwipeRefreshLayout layout;
+
+        public SwipeRefreshLayoutController(android.support.v4.widget.SwipeRefreshLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void setRefreshing(boolean isRefreshing) {
+            layout.setRefreshing(isRefreshing);
+        }
+
+        @Override
+        public void setOnRefreshListener(android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener listener) {
+            layout.setOnRefreshListener(listener);
+        }
+
+        @Override
+        public void setEnabled(boolean isEnable) {
+            layout.setEnabled(isEnable);
+        }
+    }
+
     public RecyclerPaginatedView(Context context) {
         super(context);
     }

@@ -31,10 +31,10 @@ open class UsableRecyclerPaginatedView @JvmOverloads constructor(context: Contex
 
         (recyclerView as? UsableRecyclerView)?.setDrawSelectorOnTop(true)
 
-        refresher = RecyclerPaginatedView.SwipeRefreshLayoutController(refresh)
+        refreshLayoutController = RecyclerPaginatedView.SwipeRefreshLayoutController(refresh)
         // The refresh callback is read when the gesture fires, so it can be set or changed after
         // the view is created.
-        refresher.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
+        refreshLayoutController.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
             refreshCallback?.invoke()
         })
         // The swipe layout wraps the list, so it becomes the content view instead of the inflated

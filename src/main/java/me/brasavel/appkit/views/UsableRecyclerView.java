@@ -27,6 +27,7 @@ public class UsableRecyclerView extends RecyclerView {
     @Nullable
     private SelectorBoundsProvider selectorBoundsProvider;
     private final List<AbsListView.OnScrollListener> scrollListeners = new ArrayList<>();
+    private boolean drawSelectorOnTop;
 
     public UsableRecyclerView(@NonNull Context context) {
         super(context);
@@ -38,6 +39,15 @@ public class UsableRecyclerView extends RecyclerView {
 
     public void setSelectorBoundsProvider(@Nullable SelectorBoundsProvider provider) {
         selectorBoundsProvider = provider;
+    }
+
+    /** Whether the pressed item's selector is drawn over the items rather than under them. */
+    public void setDrawSelectorOnTop(boolean onTop) {
+        drawSelectorOnTop = onTop;
+    }
+
+    public boolean isDrawSelectorOnTop() {
+        return drawSelectorOnTop;
     }
 
     @Nullable
