@@ -16,10 +16,12 @@ import com.vk.im.auth.ImAuthFragment
 import com.vk.im.auth.ImAuthListeners
 import com.vk.im.ui.DialogsScreenFragment
 import com.vk.im.ui.fragments.ChatFragment
+import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -225,6 +227,27 @@ class ImStartTest {
         val texts = activity.texts()
         assertTrue(texts.toString(), "Is anyone there?" in texts && "Not sent" in texts)
         assertTrue(sentBy(1, 99).isEmpty())
+    }
+
+    @Test
+    fun aChatIntentWhileAChatIsShownSwitchesThatChatInPlace() {
+        val app = RuntimeEnvironment.getApplication()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+        val activity = launch(ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(app))
+        settle { activity.current() is ChatFragment && "Yes, I'll bring the tent." in activity.texts() }
+        val chat = activity.current()
+
+        controllers.single().newIntent(ChatFragmentBuilder().setDialogId(3).setTitle("Vera Sokolova").createIntent(app))
+        settle { "Did you get the photos?" in activity.texts() }
+        assertSame(chat, activity.current())
+        val texts = activity.texts()
+        assertTrue(texts.toString(), "Did you get the photos?" in texts && "Yes, I'll bring the tent." !in texts)
+
+        activity.onBackPressed()
+        settle { activity.current() is DialogsScreenFragment }
+        assertTrue(activity.current() is DialogsScreenFragment)
     }
 
     companion object {

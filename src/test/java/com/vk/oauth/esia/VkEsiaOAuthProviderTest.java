@@ -2,6 +2,7 @@ package com.vk.oauth.esia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class VkEsiaOAuthProviderTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(38392, started.requestCode);
         assertEquals(VkEsiaOAuthActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertNotNull("the manifest declares the sign-in screen", host.getPackageManager().resolveActivity(started.intent, 0));
 
         Intent result = signInThroughTheService(started.intent, "esia-code-5", true);
         List<OAuthResult> results = new ArrayList<>();

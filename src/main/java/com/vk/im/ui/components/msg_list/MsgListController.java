@@ -172,8 +172,15 @@ public class MsgListController {
         startLoad(dialogId, new MsgHistoryGetCmd(dialogId, config.limit), 0);
     }
 
-    /** Loads the page of the dialog [dialogId] around the message [msgVkId] and scrolls to it. */
+    /**
+     * Loads the page of the dialog [dialogId] around the message [msgVkId] and scrolls to it; with
+     * no message (an id of 0 or below), the newest page.
+     */
     public void loadAround(int dialogId, int msgVkId) {
+        if (msgVkId <= 0) {
+            load(dialogId);
+            return;
+        }
         startLoad(dialogId, new MsgHistoryGetCmd(dialogId, config.limit, MessagesGetHistoryApiCmd.Mode.AROUND, msgVkId), msgVkId);
     }
 
