@@ -1,6 +1,7 @@
 package com.vk.documents
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.ApiServer
 
 /**
@@ -34,7 +36,7 @@ import stubs.ApiServer
 @RunWith(RobolectricTestRunner::class)
 class TypedDocumentsListFragmentTest {
     private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    private val controllers = ArrayList<ActivityController<ImNavigationDelegateActivity>>()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -48,7 +50,7 @@ class TypedDocumentsListFragmentTest {
 
     @After
     fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
+        controllers.forEach { it.pause().stop().destroy() }
         server.close()
     }
 
@@ -62,13 +64,17 @@ class TypedDocumentsListFragmentTest {
     }
 
     private fun open(type: Int): RecyclerView {
+        return openFragment(type).paginatedView!!.recyclerView
+    }
+
+    private fun openFragment(type: Int): TypedDocumentsListFragment {
         val intent = TypedDocumentsListFragment.Builder().setOwnerId(UserId(1)).setDocumentType(type).createIntent(app)
         val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
-        controller = c
+        controllers.add(c)
         val activity = c.setup().get()
         var current: BaseFragment? = null
         waitFor { current = activity.navigationDelegate.getCurrentFragment(); current is TypedDocumentsListFragment }
-        return (current as TypedDocumentsListFragment).paginatedView!!.recyclerView
+        return current as TypedDocumentsListFragment
     }
 
     private fun titles(list: RecyclerView): List<String> {
@@ -91,7 +97,27 @@ class TypedDocumentsListFragmentTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { list.adapter?.itemCount == 1 }
         assertEquals(listOf("dog.jpg"), titles(list))
-        assertEquals(listOf(1L, 3L), server.store().all("docs").map { it.getLong("id") })
+        assertEquals(listOf(1L, 3L, 4L), server.store().all("docs").map { it.getLong("id") })
+    }
+
+    @Test
+    fun aTappedDocumentOpensItsFileAndOneWithoutAFileSaysSo() {
+        val fragment = openFragment(1)
+        val list = fragment.paginatedView!!.recyclerView
+        waitFor { (list.adapter?.itemCount ?: 0) >= 1 }
+        assertEquals(listOf("notes.txt"), titles(list))
+        list.getChildAt(0).performClick()
+        val opened = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("http://127.0.0.1/doc1_3", opened.dataString)
+        assertEquals("text/plain", opened.type)
+
+        val pending = openFragment(8).paginatedView!!.recyclerView
+        waitFor { (pending.adapter?.itemCount ?: 0) >= 1 }
+        assertEquals(listOf("draft.pdf"), titles(pending))
+        pending.getChildAt(0).performClick()
+        assertEquals(null, shadowOf(controllers[1].get()).nextStartedActivity)
+        assertEquals(app.getString(R.string.document_unavailable), ShadowToast.getTextOfLatestToast())
     }
 
     companion object {
@@ -100,7 +126,8 @@ class TypedDocumentsListFragmentTest {
             "docs": [
                 {"id": 1, "owner_id": 1, "title": "dog.jpg", "ext": "jpg", "size": 2048, "type": 4, "url": "http://127.0.0.1/doc1_1"},
                 {"id": 2, "owner_id": 1, "title": "cat.png", "ext": "png", "size": 4096, "type": 4, "url": "http://127.0.0.1/doc1_2"},
-                {"id": 3, "owner_id": 1, "title": "notes.txt", "ext": "txt", "size": 100, "type": 1, "url": "http://127.0.0.1/doc1_3"}
+                {"id": 3, "owner_id": 1, "title": "notes.txt", "ext": "txt", "size": 100, "type": 1, "url": "http://127.0.0.1/doc1_3"},
+                {"id": 4, "owner_id": 1, "title": "draft.pdf", "ext": "pdf", "size": 300, "type": 8}
             ]
         }"""
     }
