@@ -193,6 +193,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : giftsGetCatalog(params);
             case "gifts.send":
                 return me == null ? noAuth() : giftsSend(params, me);
+            case "gifts.get":
+                return me == null ? noAuth() : giftsGet(params, me);
+            case "gifts.delete":
+                return me == null ? noAuth() : giftsDelete(params, me);
             case "newsfeed.getComments":
                 return me == null ? noAuth() : newsfeedGetComments(params, me);
             case "newsfeed.getBanned":
@@ -3845,6 +3849,91 @@ final class ApiMethods {
             }
         }
         return false;
+    }
+
+    /**
+     * gifts.get: a page (offset, count) of the "gifts" that user_id (the viewer by default)
+     * received, newest first, each {id, from_id, message, date, privacy, gift: the catalog's gift}
+     * and, on extended=1, the senders' profiles. privacy 2 hides the sender from everyone; privacy 1
+     * hides the sender and the message from all but the owner. An unknown user is an error.
+     */
+    private JSONObject giftsGet(Map<String, String> params, long me) throws JSONException {
+        long userId;
+        try {
+            String given = params.get("user_id");
+            userId = given == null || given.isEmpty() ? me : Long.parseLong(given.trim());
+        } catch (NumberFormatException e) {
+            return missing("user_id");
+        }
+        if (store.byId("users", userId) == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        List<JSONObject> received = new ArrayList<>();
+        for (JSONObject gift : store.all("gifts")) {
+            if (gift.optLong("user_id") == userId) {
+                received.add(0, gift);
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 100);
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        List<Long> senders = new ArrayList<>();
+        for (int i = Math.max(0, offset); i < received.size() && items.length() < count; i++) {
+            JSONObject gift = received.get(i);
+            int privacy = gift.optInt("privacy");
+            boolean hidden = privacy == 2 || (privacy == 1 && userId != me);
+            long from = hidden ? 0 : gift.optLong("from_id");
+            items.put(new JSONObject().put("id", gift.optLong("id")).put("from_id", from)
+                    .put("message", privacy == 1 && userId != me ? "" : gift.optString("message", ""))
+                    .put("date", gift.optLong("date")).put("privacy", privacy)
+                    .put("gift", catalogGift(gift.optLong("gift_id"))));
+            JSONObject sender = from == 0 ? null : store.byId("users", from);
+            if (sender != null && !senders.contains(from)) {
+                senders.add(from);
+                profiles.put(publicUser(sender));
+            }
+        }
+        JSONObject answer = new JSONObject().put("count", received.size()).put("items", items);
+        if ("1".equals(params.get("extended"))) {
+            answer.put("profiles", profiles);
+        }
+        return response(answer);
+    }
+
+    /** The catalog's gift of that id, or one that holds only the id when the catalog has none. */
+    private JSONObject catalogGift(long giftId) throws JSONException {
+        for (JSONObject category : store.all("gift_catalog")) {
+            JSONArray items = category.optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                if (items.getJSONObject(i).getJSONObject("gift").optLong("id") == giftId) {
+                    return items.getJSONObject(i).getJSONObject("gift");
+                }
+            }
+        }
+        return new JSONObject().put("id", giftId);
+    }
+
+    /**
+     * gifts.delete: the viewer deletes one of the gifts received (id); answers 1. An unknown gift is
+     * an error, so is another user's.
+     */
+    private JSONObject giftsDelete(Map<String, String> params, long me) throws JSONException {
+        long id;
+        try {
+            id = Long.parseLong(String.valueOf(params.get("id")).trim());
+        } catch (NumberFormatException e) {
+            return missing("id");
+        }
+        JSONObject gift = store.byId("gifts", id);
+        if (gift == null) {
+            return error(ERROR_NOT_FOUND, "Not found: no such gift");
+        }
+        if (gift.optLong("user_id") != me) {
+            return error(ERROR_ACCESS, "Access denied: not your gift");
+        }
+        store.remove("gifts", id);
+        return response(1);
     }
 
     /**

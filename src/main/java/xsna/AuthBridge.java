@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.vk.core.util.AppContextHolder;
 import com.vk.dto.common.id.UserId;
+import com.vk.dto.user.UserProfile;
 import com.vk.im.auth.ImAuth;
 
 /**
@@ -28,6 +29,37 @@ public final class AuthBridge {
     public UserId currentUserId() {
         Long id = ImAuth.INSTANCE.restore(AppContextHolder.context);
         return id != null ? new UserId(id) : null;
+    }
+
+    public static AuthBridge get() {
+        return INSTANCE;
+    }
+
+    public boolean isCurrentUser(UserId id) {
+        UserId me = currentUserId();
+        return me != null && me.equals(id);
+    }
+
+    /** The signed-in user (its id is null when nobody is signed in). */
+    public CurrentUser getCurrentUser() {
+        return new CurrentUser(currentUserId());
+    }
+
+    public static final class CurrentUser {
+        private final UserId id;
+
+        CurrentUser(UserId id) {
+            this.id = id;
+        }
+
+        /** The user as a profile that holds its id. */
+        public UserProfile toProfile() {
+            UserProfile profile = new UserProfile();
+            if (id != null) {
+                profile.uid = id;
+            }
+            return profile;
+        }
     }
 
     public static UriLauncher getUriLauncher() {

@@ -33,5 +33,17 @@ class VkAlertDialog private constructor() {
         fun display(): AlertDialog = builder.show()
 
         fun show(): AlertDialog = display()
+
+        /** The dialog as the dialog statistics name it. */
+        var dialogItem: com.vk.stat.scheme.SchemeStat.TypeDialogItem.DialogItem? = null
+            private set
+
+        fun setDialogItem(item: com.vk.stat.scheme.SchemeStat.TypeDialogItem.DialogItem) = apply { dialogItem = item }
+
+        fun title(@StringRes title: Int) = setTitle(title)
+
+        fun message(@StringRes message: Int) = setMessageRes(message)
+
+        fun showDialog(): AlertDialog = display()
     }
 }

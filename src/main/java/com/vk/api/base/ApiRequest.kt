@@ -123,6 +123,9 @@ open class ApiRequest<T>(val method: String) {
         return this
     }
 
+    /** As [withProgress]. */
+    fun wrapProgress(context: android.content.Context?): ApiRequest<T> = withProgress(context)
+
     fun setCallback(callback: ApiCallback<T>?): ApiRequest<T> {
         this.callback = callback
         return this

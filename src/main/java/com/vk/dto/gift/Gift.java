@@ -3,6 +3,8 @@ package com.vk.dto.gift;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.vk.dto.stickers.StickerStockItem;
+
 import org.json.JSONObject;
 
 /**
@@ -18,6 +20,10 @@ public class Gift implements Parcelable {
     public String thumb256;
     /** What the catalog tells of the gift, or null. */
     public String details;
+    /** The picture a list row shows (the largest there is). */
+    public String thumb;
+    /** The sticker pack the gift gives (stickers_product_id, titled as the gift), or null. */
+    public StickerStockItem stickerPack;
 
     public Gift(JSONObject o) {
         id = o.optInt("id");
@@ -27,6 +33,13 @@ public class Gift implements Parcelable {
         thumb96 = o.optString("thumb_96", null);
         thumb256 = o.optString("thumb_256", null);
         details = o.optString("details", null);
+        thumb = getThumbUrl(256);
+        stickerPack = stickersProductId != null ? new StickerStockItem(stickersProductId, title, false, false, null) : null;
+    }
+
+    /** The gift is a sticker pack. */
+    public boolean isStickerPack() {
+        return stickersProductId != null;
     }
 
     protected Gift(Parcel in) {
@@ -37,6 +50,8 @@ public class Gift implements Parcelable {
         thumb96 = in.readString();
         thumb256 = in.readString();
         details = in.readString();
+        thumb = getThumbUrl(256);
+        stickerPack = stickersProductId != null ? new StickerStockItem(stickersProductId, title, false, false, null) : null;
     }
 
     /** The smallest picture at least width pixels wide, else the largest there is. */

@@ -34,6 +34,10 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public ImageStatus imageStatus;
     /** The birthday ("bdate") that the birthdays list asks for, or null. */
     public String birthdayInfo;
+    /** The viewer may open the user's gifts (can_see_gifts). */
+    public boolean canSeeGifts;
+    /** The name in the genitive (first_name_gen and last_name_gen), as "gifts of ..." takes it. */
+    public String fullNameGen;
 
     public UserProfile() {
     }
@@ -56,6 +60,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         verifyInfo = new VerifyInfo(json);
         avatarImage = Image.Companion.parse(json);
         imageStatus = ImageStatus.parse(json.optJSONObject("image_status"));
+        canSeeGifts = json.optInt("can_see_gifts") == 1;
+        fullNameGen = (json.optString("first_name_gen", firstName) + " " + json.optString("last_name_gen", lastName)).trim();
     }
 
     /** A copy of [other]: the same fields, none of its objects but the immutable ones shared. */
@@ -75,6 +81,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         verifyInfo = other.verifyInfo;
         avatarImage = other.avatarImage;
         imageStatus = other.imageStatus;
+        canSeeGifts = other.canSeeGifts;
+        fullNameGen = other.fullNameGen;
     }
 
     public UserId getId() {

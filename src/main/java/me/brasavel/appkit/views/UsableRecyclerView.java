@@ -24,8 +24,14 @@ public class UsableRecyclerView extends RecyclerView {
         void getSelectorBounds(View view, Rect outRect);
     }
 
+    /** A row that handles a tap on itself. */
+    public interface Clickable {
+        void onClick();
+    }
+
     @Nullable
     private SelectorBoundsProvider selectorBoundsProvider;
+    private boolean drawSelectorOnTop;
     private final List<AbsListView.OnScrollListener> scrollListeners = new ArrayList<>();
 
     public UsableRecyclerView(@NonNull Context context) {
@@ -38,6 +44,25 @@ public class UsableRecyclerView extends RecyclerView {
 
     public void setSelectorBoundsProvider(@Nullable SelectorBoundsProvider provider) {
         selectorBoundsProvider = provider;
+    }
+
+    /** The pressed row's selector is drawn over the row's content rather than under it. */
+    public void setDrawSelectorOnTop(boolean onTop) {
+        drawSelectorOnTop = onTop;
+    }
+
+    public boolean isDrawSelectorOnTop() {
+        return drawSelectorOnTop;
+    }
+
+    /** A tap on a row whose holder is Clickable goes to the holder. */
+    @Override
+    public void onChildAttachedToWindow(@NonNull View child) {
+        super.onChildAttachedToWindow(child);
+        ViewHolder holder = getChildViewHolder(child);
+        if (holder instanceof Clickable) {
+            child.setOnClickListener(v -> ((Clickable) holder).onClick());
+        }
     }
 
     @Nullable

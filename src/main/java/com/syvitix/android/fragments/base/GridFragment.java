@@ -30,6 +30,8 @@ public abstract class GridFragment<T> extends BaseFragment {
     /** Items asked for a page. */
     public final int countPerLoad;
     public final ArrayList<T> items = new ArrayList<>();
+    /** The same items, under the name some screens use. */
+    public final ArrayList<T> data = items;
     /** The first page has come. */
     public boolean loaded;
     public boolean dataLoading;
@@ -58,6 +60,8 @@ public abstract class GridFragment<T> extends BaseFragment {
     public boolean isWide;
     /** The page request that runs, for the screen to cancel. */
     public Disposable loadDisposable;
+    /** The page request that runs, as the screens that send it by requestPage keep it. */
+    public Disposable currentRequest;
     private int loadingLayout;
 
     public GridFragment(int countPerLoad) {
@@ -76,7 +80,19 @@ public abstract class GridFragment<T> extends BaseFragment {
     /**
      * Asks for count items from offset; the answer goes to onDataLoaded (or onError).
      */
-    public abstract void loadPage(int offset, int count);
+    public void loadPage(int offset, int count) {
+        requestPage(offset, count);
+    }
+
+    /** As loadPage, for the screens that send their page request under this name. */
+    public void requestPage(int offset, int count) {
+        throw new IllegalStateException(getClass().getName() + " loads no pages");
+    }
+
+    /** A (re)load of the first page runs: its page replaces the items. */
+    public boolean isRefreshing() {
+        return refreshing;
+    }
 
     /** The adapter of a new view: by default the one newAdapter made. */
     public GridAdapter<?> createAdapter() {
@@ -152,6 +168,10 @@ public abstract class GridFragment<T> extends BaseFragment {
      */
     public void setLayoutResource(int layoutResource) {
         this.layoutResource = layoutResource;
+    }
+
+    public void setLayout(int layoutResource) {
+        setLayoutResource(layoutResource);
     }
 
     /** The screen's toolbar, or null when its layout has none. */
@@ -425,6 +445,11 @@ public abstract class GridFragment<T> extends BaseFragment {
         /** The text of the item's title for the column, or null when it has none. */
         public String getItemTitle(int position, int column) {
             return null;
+        }
+
+        /** The card edges of the item for decorations.CardDecoration (32 opens a card, 64 closes it). */
+        public int getBlockType(int position) {
+            return 0;
         }
 
         public long getStableId(int position) {

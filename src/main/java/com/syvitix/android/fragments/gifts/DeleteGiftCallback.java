@@ -2,9 +2,9 @@ package com.syvitix.android.fragments.gifts;
 
 import api.SimpleCallback;
 
-import core.ToastUtils;
+import xsna.ToastUtils;
 
-import res.StringIds;
+import com.vk.im.R;
 
 /**
  * After a confirmed delete, takes the gift out of the local list only when the server returned
@@ -24,7 +24,7 @@ public class DeleteGiftCallback extends SimpleCallback<Boolean> {
             // rows, so no position math is needed here.
             ProfileGiftsFragment.getGifts(this.listener.fragment).remove(this.listener.item);
             this.listener.fragment.updateList();
-            ToastUtils.show(StringIds.gift_deleted);
+            ToastUtils.show(R.string.gift_deleted);
         }
     }
 }

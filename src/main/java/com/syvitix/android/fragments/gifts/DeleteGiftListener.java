@@ -23,6 +23,6 @@ public class DeleteGiftListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // wrapProgress shows a progress indicator on the fragment's activity while the delete
         // request is running.
-        new GiftsDeleteRequest(this.item).setCallback(new DeleteGiftCallback(this)).wrapProgress(this.fragment.getActivity_2()).exec();
+        new GiftsDeleteRequest(this.item).setCallback(new DeleteGiftCallback(this)).wrapProgress(this.fragment.getActivity()).exec();
     }
 }

@@ -20,9 +20,10 @@ import com.vk.dto.gift.Gift;
 import com.vk.dto.gift.GiftItem;
 import com.vk.dto.user.UserProfile;
 import com.vk.dto.user.UserProfileGift;
-import com.vk.emoji.Emoji;
+import com.vk.emoji.EmojiManager;
 import com.vk.imageloader.view.VKImageView;
-import com.vk.stat.scheme.SchemeStat$TypeDialogItem;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
+import com.vk.stat.scheme.SchemeStat;
 import com.vk.stickers.bridge.GiftData;
 import com.syvitix.android.fragments.base.GridFragment;
 
@@ -30,24 +31,23 @@ import api.SimpleListCallback;
 
 import auth.Session;
 
-import bridges.AuthBridge;
+import xsna.AuthBridge;
 import bridges.LinkParserBridge;
 
-import core.AppContextHolder;
+import com.vk.core.util.AppContextHolder;
 import core.Formatters;
 
 import decorations.CardDecoration;
 import decorations.DividerDecoration;
 
-import designsystem.ThemeAttrIds;
 
-import dialogs.VkAlertDialog;
+import xsna.VkAlertDialog;
 
-import display.Screen;
+import com.vk.core.util.Screen;
 
 import drawables.TintDrawable;
 
-import features.FeatureBridges;
+import xsna.StickersBridgeProvider;
 
 import holders.BaseViewHolder;
 
@@ -55,29 +55,24 @@ import java.util.ArrayList;
 
 import me.brasavel.appkit.views.UsableRecyclerView;
 
-import navigation.Navigator;
+import com.vk.navigation.Navigator;
 
-import palette.AppComponents;
+import com.vk.core.extensions.ContextExt;
 
-import profiles.ProfileNavigator;
+import profile.ProfileOpener;
 
 import requests.GiftsGetRequest;
 
-import res.AttrIds;
-import res.DimenIds;
-import res.DrawableIds;
-import res.GalleryIds;
-import res.LayoutIds;
-import res.StringIds;
+import com.vk.im.R;
 
-import themes.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Lists gifts received by one user as a single-column card list, loaded in pages of 25; on the
  * current user's own list each gift gets a "send in return" row after it.
  */
 public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View.OnClickListener {
-    public final DividerDecoration itemDecoration = new DividerDecoration((DividerDecoration.Provider) getGridAdapter(), Math.max(1, Screen.dp(0.5f)), AttrIds.divider, 0);
+    public final DividerDecoration itemDecoration = new DividerDecoration((DividerDecoration.Provider) getGridAdapter(), Math.max(1, Screen.dp(0.5f)), R.attr.divider_color, 0);
     public UserProfile profile;
     public UserId userId = UserId.DEFAULT;
     public Drawable placeholderDrawable;
@@ -92,7 +87,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         }
 
         @Override
-        public String N0(int pos, int imgNum) {
+        public String getImageUrl(int pos, int imgNum) {
             if (getItemViewType(pos) == 0) {
                 if (isOwnGiftsMode()) {
                     // Maps the doubled position back to the gift index, e.g. position 6 becomes
@@ -159,7 +154,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         }
 
         @Override
-        public int t1(int position) {
+        public int getImageCount(int position) {
             if (getItemViewType(position) == 0) {
                 if (isOwnGiftsMode()) {
                     position >>= 1;
@@ -185,7 +180,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         }
     }
 
-    public final class GiftHolder extends BaseViewHolder<GiftItem> implements UsableRecyclerView.f_2, View.OnClickListener, PopupMenu.OnMenuItemClickListener {
+    public final class GiftHolder extends BaseViewHolder<GiftItem> implements UsableRecyclerView.Clickable, View.OnClickListener, PopupMenu.OnMenuItemClickListener {
         public TextView priceView;
         public VKImageView photoView;
         public VKImageView thumbView;
@@ -195,14 +190,14 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         public TextView tagView;
 
         public GiftHolder(ViewGroup parent) {
-            super(LayoutIds.profile_gift_item, parent);
-            this.photoView = (VKImageView) findView(GalleryIds.sender_photo);
-            this.menuView = findView(GalleryIds.menu_button);
-            this.thumbView = (VKImageView) findView(GalleryIds.gift_image);
-            this.priceView = (TextView) findView(GalleryIds.gift_price);
-            this.nameView = (TextView) findView(GalleryIds.sender_name);
-            this.messageView = (TextView) findView(GalleryIds.gift_message);
-            this.tagView = (TextView) findView(GalleryIds.gift_tag);
+            super(R.layout.profile_gift_item, parent);
+            this.photoView = (VKImageView) findView(R.id.sender_photo);
+            this.menuView = findView(R.id.menu_button);
+            this.thumbView = (VKImageView) findView(R.id.gift_image);
+            this.priceView = (TextView) findView(R.id.gift_price);
+            this.nameView = (TextView) findView(R.id.sender_name);
+            this.messageView = (TextView) findView(R.id.gift_message);
+            this.tagView = (TextView) findView(R.id.gift_tag);
             this.photoView.setOnClickListener(this);
             this.nameView.setOnClickListener(this);
             this.menuView.setOnClickListener(this);
@@ -214,25 +209,25 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
             // of a loaded image; clearing the drawable stops a recycled row from showing the
             // previous sender's photo.
             if (!(item.fromUser == null || TextUtils.isEmpty(item.fromUser.photo) || item.isAnonymous())) {
-                this.photoView.load(item.fromUser.photo);
+                VKImageViewLoadingKt.load(this.photoView, item.fromUser.photo);
                 this.photoView.setBackground(null);
             } else {
                 this.photoView.setImageDrawable(null);
-                this.photoView.setBackgroundResource(DrawableIds.anonymous_photo_background);
+                this.photoView.setBackgroundResource(R.drawable.anonymous_photo_background);
             }
             if (item.gift != null) {
-                this.thumbView.load(item.gift.thumb);
+                VKImageViewLoadingKt.load(this.thumbView, item.gift.thumb);
             }
             // The date is cast to int before formatting, so values above Integer.MAX_VALUE would
             // wrap.
             String price = Formatters.format((int) item.date, AppContextHolder.context.getResources());
-            this.nameView.setText((item.fromUser == null || item.isAnonymous()) ? getString(StringIds.anonymous_sender) : item.fromUser.fullName);
+            this.nameView.setText((item.fromUser == null || item.isAnonymous()) ? getString(R.string.anonymous_sender) : item.fromUser.fullName);
             this.priceView.setText(price);
-            this.messageView.setText(Emoji.instance().replaceEmoji(LinkParserBridge.get().getParser().parse(item.message)));
+            this.messageView.setText(EmojiManager.getInstance().process(LinkParserBridge.get().getParser().parse(item.message)));
             // The private/anonymous tag is shown only to the owner viewing their own gifts. 0 is
             // VISIBLE and 8 is GONE.
             this.tagView.setVisibility((item.isPrivate() && Session.isMe(ProfileGiftsFragment.this.userId)) ? 0 : 8);
-            this.tagView.setText(item.isAnonymous() ? StringIds.gift_anonymous : StringIds.gift_private);
+            this.tagView.setText(item.isAnonymous() ? R.string.gift_anonymous : R.string.gift_private);
             TextView textView = this.messageView;
             // The message line stays visible while the tag is shown, even when the message is
             // empty.
@@ -246,7 +241,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         }
 
         @Override
-        public void c() {
+        public void onClick() {
             onClick(this.itemView);
         }
 
@@ -255,12 +250,12 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
             // Anonymous gifts ignore every click, including the menu.
             if (getItem() != null && !((GiftItem) getItem()).isAnonymous()) {
                 if (v == this.menuView) {
-                    PopupMenu popup = new PopupMenu(ProfileGiftsFragment.this.getActivity_2(), v);
+                    PopupMenu popup = new PopupMenu(ProfileGiftsFragment.this.getActivity(), v);
                     if (((GiftItem) getItem()).fromUser != null && ((GiftItem) getItem()).fromUser.canSeeGifts) {
-                        popup.getMenu().add(0, StringIds.user_gifts, 0, getFormattedString(StringIds.user_gifts, ((GiftItem) getItem()).fromUser.fullNameGen));
+                        popup.getMenu().add(0, R.string.user_gifts, 0, getFormattedString(R.string.user_gifts, ((GiftItem) getItem()).fromUser.fullNameGen));
                     }
                     if (Session.isMe(ProfileGiftsFragment.this.userId)) {
-                        popup.getMenu().add(0, StringIds.delete, 0, StringIds.delete);
+                        popup.getMenu().add(0, R.string.delete, 0, R.string.delete);
                     }
                     popup.setOnMenuItemClickListener(this);
                     popup.show();
@@ -280,7 +275,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
                         if (!isSend || isFree) {
                             ProfileGiftsFragment.this.openUserProfile(((GiftItem) getItem()).fromId);
                         } else if (g.stickerPack != null) {
-                            FeatureBridges.get().getStickers().openStickerPack(getContext(), g.stickerPack, GiftData.EMPTY, null, "gifts");
+                            StickersBridgeProvider.get().getRouter().openStickerPack(getContext(), g.stickerPack, GiftData.EMPTY, "gifts", false);
                         }
                     } else if (v == this.photoView || v == this.nameView) {
                         ProfileGiftsFragment.this.openUserProfile(((GiftItem) getItem()).fromId);
@@ -292,22 +287,22 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             int i = item.getItemId();
-            if (i == StringIds.user_gifts) {
+            if (i == R.string.user_gifts) {
                 ProfileGiftsFragment.this.showGiftSender((GiftItem) getItem());
-            } else if (i == StringIds.delete) {
+            } else if (i == R.string.delete) {
                 ProfileGiftsFragment.this.confirmDeleteGift((GiftItem) getItem());
             }
             return true;
         }
     }
 
-    public final class ShowMoreHolder extends BaseViewHolder<GiftItem> implements UsableRecyclerView.f_2 {
+    public final class ShowMoreHolder extends BaseViewHolder<GiftItem> implements UsableRecyclerView.Clickable {
         public TextView label;
 
         public ShowMoreHolder(ViewGroup parent) {
-            super(LayoutIds.send_in_return_item, parent);
+            super(R.layout.send_in_return_item, parent);
             this.label = (TextView) ((ViewGroup) this.itemView).getChildAt(0);
-            this.label.setCompoundDrawablesWithIntrinsicBounds(new TintDrawable(getDrawable(DrawableIds.ic_gift_send_back), AppComponents.getAttrColor(ThemeAttrIds.accent)), null, null, null);
+            this.label.setCompoundDrawablesWithIntrinsicBounds(new TintDrawable(getDrawable(R.drawable.ic_gift_send_back), ContextExt.getAttrColor(getContext(), R.attr.accent)), null, null, null);
         }
 
         @Override
@@ -332,7 +327,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
                 lp.height = Screen.dp(49.0f);
             }
             this.itemView.setLayoutParams(lp);
-            String text = getString(StringIds.send_gift_in_return);
+            String text = getString(R.string.send_gift_in_return);
             // Width the full label needs: text, drawable, drawable padding and horizontal padding.
             int desiredWidth = (int) (this.label.getPaint().measureText(text) + this.label.getCompoundDrawablePadding() + this.label.getPaddingLeft() + this.label.getPaddingRight() + this.label.getCompoundDrawables()[0].getIntrinsicWidth());
             // Room inside the list after its padding and the divider insets; when the full label
@@ -340,13 +335,13 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
             int availableWidth = ((ProfileGiftsFragment.this.list.getWidth() - ProfileGiftsFragment.this.list.getPaddingLeft()) - ProfileGiftsFragment.this.list.getPaddingRight()) - (ProfileGiftsFragment.this.itemDecoration.getLeftInset() + ProfileGiftsFragment.this.itemDecoration.getRightInset());
             TextView textView = this.label;
             if (desiredWidth > availableWidth) {
-                text = getString(StringIds.send_in_return_short);
+                text = getString(R.string.send_in_return_short);
             }
             textView.setText(text);
         }
 
         @Override
-        public void c() {
+        public void onClick() {
             if (getItem() != null && ((GiftItem) getItem()).fromUser != null) {
                 ProfileGiftsFragment.this.openGiftsCatalogForReturn(((GiftItem) getItem()).fromUser);
             }
@@ -369,7 +364,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
 
     public ProfileGiftsFragment() {
         super(25);
-        setLayout(LayoutIds.fragment_profile_gifts);
+        setLayout(R.layout.fragment_profile_gifts);
     }
 
     @Override
@@ -382,7 +377,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         } else {
             this.userId = this.profile.uid;
         }
-        this.placeholderDrawable = ResourceUtils.getDrawable(getContext(), DrawableIds.user_placeholder);
+        this.placeholderDrawable = ResourceUtils.getDrawable(getContext(), R.drawable.user_placeholder);
     }
 
     @Override
@@ -393,11 +388,11 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle(Session.isMe(this.userId) ? getString(StringIds.my_gifts) : getArguments().getString("title"));
-        ImageView img = (ImageView) this.contentView.findViewById(GalleryIds.send_gift_button);
+        setTitle(Session.isMe(this.userId) ? getString(R.string.my_gifts) : getArguments().getString("title"));
+        ImageView img = (ImageView) this.contentView.findViewById(R.id.send_gift_button);
         if (Session.current().canSendGifts()) {
-            img.setImageDrawable(new TintDrawable(ResourceUtils.getDrawable(getContext(), DrawableIds.ic_gift_add), -1));
-            img.setContentDescription(getString(StringIds.send_gift));
+            img.setImageDrawable(new TintDrawable(ResourceUtils.getDrawable(getContext(), R.drawable.ic_gift_add), -1));
+            img.setContentDescription(getString(R.string.send_gift));
             img.setOnClickListener(this);
         } else {
             // Along with hiding the button, its CoordinatorLayout behavior is removed so the
@@ -405,11 +400,11 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
             img.setVisibility(8);
             ((CoordinatorLayout.LayoutParams) img.getLayoutParams()).setBehavior(null);
         }
-        this.list.setDrawSelectorOnTop(true);
-        this.list.setSelectorBoundsProvider(new UsableRecyclerView.v() {
+        ((UsableRecyclerView) this.list).setDrawSelectorOnTop(true);
+        ((UsableRecyclerView) this.list).setSelectorBoundsProvider(new UsableRecyclerView.SelectorBoundsProvider() {
             @Override
-            public void C9(View view, Rect outRect) {
-                RecyclerView.ViewHolder holder = ProfileGiftsFragment.this.list.q0(view);
+            public void getSelectorBounds(View view, Rect outRect) {
+                RecyclerView.ViewHolder holder = ProfileGiftsFragment.this.list.getChildViewHolder(view);
                 outRect.left = view.getLeft();
                 outRect.right = view.getRight();
                 outRect.top = view.getTop();
@@ -418,11 +413,11 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
                 if (holder instanceof GiftHolder) {
                     // Finds the child that follows this view in layout order; the loop ends after
                     // the match, whether or not a return row follows.
-                    for (int i = 0; i < ProfileGiftsFragment.this.list.getLayoutManager().Z(); i++) {
-                        View block = ProfileGiftsFragment.this.list.getLayoutManager().Y(i);
+                    for (int i = 0; i < ProfileGiftsFragment.this.list.getChildCount(); i++) {
+                        View block = ProfileGiftsFragment.this.list.getChildAt(i);
                         if (block == view) {
-                            block = ProfileGiftsFragment.this.list.getLayoutManager().Y(i + 1);
-                            if (block != null && (ProfileGiftsFragment.this.list.q0(block) instanceof ShowMoreHolder)) {
+                            block = ProfileGiftsFragment.this.list.getChildAt(i + 1);
+                            if (block != null && (ProfileGiftsFragment.this.list.getChildViewHolder(block) instanceof ShowMoreHolder)) {
                                 outRect.bottom = block.getBottom();
                                 return;
                             }
@@ -436,7 +431,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
 
     @Override
     public CardDecoration createItemDecoration() {
-        CardDecoration decoration = new CardDecoration(getGridAdapter(), this.isTablet ^ true);
+        CardDecoration decoration = new CardDecoration(getGridAdapter(), this.isWide ^ true);
         int padding = Screen.dp(8.0f);
         int extraPadding = 0;
         // On screens of 924dp or more the content is centred with side padding: e.g. 1000dp gives
@@ -446,9 +441,9 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         }
         // Divider insets include the extra side padding so dividers stay aligned with the centred
         // cards.
-        int inset = getResources().getDimensionPixelSize(DimenIds.gift_divider_inset) + extraPadding;
+        int inset = getResources().getDimensionPixelSize(R.dimen.gift_divider_inset) + extraPadding;
         this.list.setPadding(extraPadding, padding, extraPadding, 0);
-        this.list.m(this.itemDecoration.setInsets(inset, inset));
+        this.list.addItemDecoration(this.itemDecoration.setInsets(inset, inset));
         return decoration.setPadding(padding);
     }
 
@@ -478,11 +473,11 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     }
 
     public final void openCatalogWithReferrer(UserProfile profile, String referrer) {
-        GiftsCatalogFragment.startForProfile(getActivity_2(), profile, referrer);
+        GiftsCatalogFragment.startForProfile(getActivity(), profile, referrer);
     }
 
     public void openUserProfile(UserId userId) {
-        ProfileNavigator.Companion.forUser(userId).open(getActivity_2());
+        ProfileOpener.Companion.forUser(userId).open(getActivity());
     }
 
     public void showGiftSender(GiftItem item) {
@@ -490,12 +485,12 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         args.putParcelable("user", item.fromUser);
         // fromUser is read without a null check; the menu item that calls this is added only when
         // fromUser is set.
-        args.putString("title", getString(StringIds.user_gifts, new Object[]{item.fromUser.fullNameGen}));
-        new Navigator(ProfileGiftsFragment.class, args).open(getActivity_2());
+        args.putString("title", getString(R.string.user_gifts, new Object[]{item.fromUser.fullNameGen}));
+        new Navigator(ProfileGiftsFragment.class, args).open(getActivity());
     }
 
     public void confirmDeleteGift(GiftItem item) {
-        new VkAlertDialog.Builder(getActivity_2()).setDialogItem(SchemeStat$TypeDialogItem.DialogItem.GIFT_DELETE_CONFIRMATION).title(StringIds.delete_gift_title).message(StringIds.delete_gift_confirmation).setPositiveButton(StringIds.yes, new DeleteGiftListener(this, item)).setNegativeButton(StringIds.no, null).showDialog();
+        new VkAlertDialog.Builder(getActivity()).setDialogItem(SchemeStat.TypeDialogItem.DialogItem.GIFT_DELETE_CONFIRMATION).title(R.string.delete_gift_title).message(R.string.delete_gift_confirmation).setPositiveButton(R.string.yes, new DeleteGiftListener(this, item)).setNegativeButton(R.string.no, null).showDialog();
     }
 
     /**
@@ -512,7 +507,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         }
 
         public Builder setUserName(String name) {
-            this.args.putCharSequence("title", AppContextHolder.context.getResources().getString(StringIds.user_gifts, name));
+            this.args.putCharSequence("title", AppContextHolder.context.getResources().getString(R.string.user_gifts, name));
             return this;
         }
 
