@@ -15,7 +15,7 @@ public final class Formatters {
     private Formatters() {
     }
 
-    /** A date in seconds: the day and month, with the year when it is not this year's. */
+    /** A date in seconds: the time of day when it is today, else the date. */
     public static String format(int timeSeconds, Resources resources) {
         long millis = timeSeconds * 1000L;
         Date date = new Date(millis);
