@@ -24,10 +24,15 @@ public class UsableRecyclerView extends RecyclerView {
         void getSelectorBounds(View view, Rect outRect);
     }
 
+    /** A row that handles a tap on itself. */
+    public interface Clickable {
+        void onClick();
+    }
+
     @Nullable
     private SelectorBoundsProvider selectorBoundsProvider;
-    private final List<AbsListView.OnScrollListener> scrollListeners = new ArrayList<>();
     private boolean drawSelectorOnTop;
+    private final List<AbsListView.OnScrollListener> scrollListeners = new ArrayList<>();
 
     public UsableRecyclerView(@NonNull Context context) {
         super(context);
@@ -48,6 +53,16 @@ public class UsableRecyclerView extends RecyclerView {
 
     public boolean isDrawSelectorOnTop() {
         return drawSelectorOnTop;
+    }
+
+    /** A tap on a row whose holder is Clickable goes to the holder. */
+    @Override
+    public void onChildAttachedToWindow(@NonNull View child) {
+        super.onChildAttachedToWindow(child);
+        ViewHolder holder = getChildViewHolder(child);
+        if (holder instanceof Clickable) {
+            child.setOnClickListener(v -> ((Clickable) holder).onClick());
+        }
     }
 
     @Nullable
