@@ -20,6 +20,7 @@ import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.clips.viewer.api.utils.`ClipFeedTooltip$ClipFeedTooltipType`
 import com.vk.clips.viewer.impl.feed.controller.ClipFeedListController
+import com.vk.clips.viewer.impl.feed.helper.ClipFeedBroadcastListener
 import com.vk.clips.viewer.impl.feed.helper.ClipFeedOnboardingDelegate
 import com.vk.clips.viewer.impl.feed.helper.ClipFeedHelper
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
@@ -74,6 +75,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     private var cameraView: ClipFeedCameraView? = null
     private var root: FrameLayout? = null
     private val onboarding = ClipFeedOnboardingDelegate(this)
+    private var broadcasts: ClipFeedBroadcastListener? = null
     private val tooltipShownFor = HashSet<String>()
     private val tooltipHelper by lazy { ClipFeedTooltipHelper(tab()) }
     private val adapter = ClipsAdapter(::onOverlayClick) { video -> video.actionLink?.let { openUrl(it.getLink()) } }
@@ -170,6 +172,26 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         val actions = pendingActions.toList()
         pendingActions.clear()
         actions.forEach { it() }
+    }
+
+    /**
+     * While the page is on screen it takes the counters' broadcasts: an update of the counters
+     * dismisses the hint shown over the clip.
+     */
+    override fun onResume() {
+        super.onResume()
+        val listener = broadcasts ?: ClipFeedBroadcastListener(requireActivity()) { onboarding.removeOnboardingView(root) }
+        broadcasts = listener
+        listener.toggleBroadcasts(true)
+        listener.registerCounterObserver(true)
+    }
+
+    override fun onPause() {
+        broadcasts?.let {
+            it.registerCounterObserver(false)
+            it.toggleBroadcasts(false)
+        }
+        super.onPause()
     }
 
     override fun onDestroyView() {
