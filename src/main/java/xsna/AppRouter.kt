@@ -30,6 +30,18 @@ class AppSettings {
     private val callerId = CallerIdAppSettings()
 
     fun callerId(): CallerIdAppSettings = callerId
+
+    /** Whether the user hid the counters under the content (the app's "counters_hidden" setting). */
+    fun isHidden(): Boolean =
+        AppContextHolder.context.getSharedPreferences(PREFS_NAME, android.content.Context.MODE_PRIVATE).getBoolean(KEY_COUNTERS_HIDDEN, false)
+
+    companion object {
+        const val PREFS_NAME = "app_settings"
+        const val KEY_COUNTERS_HIDDEN = "counters_hidden"
+
+        @JvmStatic
+        fun get(): AppSettings = AppRouter.get().settings()
+    }
 }
 
 /**

@@ -27,6 +27,9 @@ object Screen {
     fun sp(sp: Int): Int = (sp * metrics.scaledDensity).roundToInt()
 
     @JvmStatic
+    fun sp(sp: Float): Int = (sp * metrics.scaledDensity).roundToInt()
+
+    @JvmStatic
     fun dpToPx(dp: Float): Int = dp(dp)
 
     @JvmStatic

@@ -56,6 +56,10 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     public ActionLink actionLink;
     /** The originals series the clip belongs to, or null. */
     public OriginalsInfo originalsInfo;
+    /** What the viewer may do with the video (can_like, can_comment, can_repost). */
+    public boolean canLike;
+    public boolean canComment;
+    public boolean canRepost;
     private boolean liked;
     private boolean reposted;
     private boolean subscribed;
@@ -110,6 +114,9 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         editable = json.optInt("can_edit") == 1;
         restricted = json.has("restriction");
         statisticsAvailable = json.optInt("can_view_stats") == 1;
+        canLike = json.optInt("can_like") == 1;
+        canComment = json.optInt("can_comment") == 1;
+        canRepost = json.optInt("can_repost") == 1;
         lastUpdated = SystemClock.elapsedRealtime();
     }
 
@@ -152,6 +159,9 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         editable = s.readBoolean();
         restricted = s.readBoolean();
         statisticsAvailable = s.readBoolean();
+        canLike = s.readBoolean();
+        canComment = s.readBoolean();
+        canRepost = s.readBoolean();
     }
 
     @Override
@@ -194,6 +204,9 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(editable);
         s.writeBoolean(restricted);
         s.writeBoolean(statisticsAvailable);
+        s.writeBoolean(canLike);
+        s.writeBoolean(canComment);
+        s.writeBoolean(canRepost);
     }
 
     public int getVideoId() {

@@ -27,6 +27,7 @@ import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
 import com.vk.clips.viewer.impl.feed.utils.ClipFeedTooltipHelper
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedActionButtonsView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
+import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedControlsView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipOverlayView
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
@@ -40,6 +41,7 @@ import shared.ClipFeedListSelector
 import shared.FeedLoader
 import shared.FeedLoaderArg
 import xsna.ClipCameraHost
+import xsna.ClipFeedControlsPresenter
 import xsna.ClipsComponent
 import xsna.ClipsFeedViewPage
 import xsna.ClipsViewerBridge
@@ -78,7 +80,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     private var broadcasts: ClipFeedBroadcastListener? = null
     private val tooltipShownFor = HashSet<String>()
     private val tooltipHelper by lazy { ClipFeedTooltipHelper(tab()) }
-    private val adapter = ClipsAdapter(::onOverlayClick) { video -> video.actionLink?.let { openUrl(it.getLink()) } }
+    private val adapter = ClipsAdapter(::onOverlayClick, { video -> video.actionLink?.let { openUrl(it.getLink()) } }, ::onCommentsClick)
     private val pendingActions = ArrayList<() -> Unit>()
     private var pageSelected = false
     private var loaded = false
@@ -389,13 +391,20 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         startActivity(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(EXTRA_WITH_SOUND, withSound))
     }
 
+    /** The clip's comments: the clip's page, where they are. */
+    private fun onCommentsClick(video: VideoFile) {
+        openUrl("https://video.example/video" + video.ownerId + "_" + video.videoId)
+    }
+
     /**
      * The clips of the list, one a screen, each showing its title under its overlay (author,
-     * description, action) and its action button, which shows when the clip's time comes.
+     * description, action), its action button, which shows when the clip's time comes, and its
+     * like, comments and share panel.
      */
     private class ClipsAdapter(
         private val onOverlayClick: (View, VideoFile) -> Unit,
         private val onActionClick: (VideoFile) -> Unit,
+        private val onCommentsClick: (VideoFile) -> Unit,
     ) : RecyclerView.Adapter<ClipsAdapter.Holder>() {
         var items: List<ClipFeedItem> = emptyList()
             private set
@@ -405,7 +414,13 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             notifyDataSetChanged()
         }
 
-        class Holder(root: FrameLayout, val text: TextView, val overlay: ClipOverlayView, val actions: ClipFeedActionButtonsView) :
+        class Holder(
+            root: FrameLayout,
+            val text: TextView,
+            val overlay: ClipOverlayView,
+            val actions: ClipFeedActionButtonsView,
+            val controls: ClipFeedControlsView,
+        ) :
             RecyclerView.ViewHolder(root)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
@@ -419,7 +434,10 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             root.addView(overlay, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             val actions = ClipFeedActionButtonsView(context)
             root.addView(actions, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
-            return Holder(root, text, overlay, actions)
+            val controls = ClipFeedControlsView(context)
+            controls.presenter = ClipFeedControlsPresenter(controls, onCommentsClick)
+            root.addView(controls, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
+            return Holder(root, text, overlay, actions, controls)
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
@@ -427,7 +445,9 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             holder.text.text = video?.title.orEmpty()
             holder.overlay.visibility = if (video != null) View.VISIBLE else View.GONE
             holder.actions.reset()
+            holder.controls.visibility = if (video != null) View.VISIBLE else View.GONE
             video ?: return
+            holder.controls.bindVideo(video, true)
             holder.overlay.bindVideo(video) { view -> onOverlayClick(view, video) }
             // The clip starts from its beginning: its button shows if its time range holds 0.
             holder.actions.bindVideo(video, 0)

@@ -24,26 +24,21 @@ import com.vk.dto.common.VideoFile
 import com.vk.extensions.attrColor
 import com.vk.extensions.getGlobalAbsoluteBounds
 import com.vk.extensions.isVisibleOld
+import com.vk.im.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import xsna.AppSettings
-import xsna.Attrs
 import xsna.ClipFeedControlsContract
 import xsna.ClipFeedControlsPresenter
 import xsna.ControlsAnimationHelper
 import xsna.CountAnimation
 import xsna.DisposableDelegate
-import xsna.Drawables
-import xsna.Ids
-import xsna.Layouts
-import xsna.Plurals
-import xsna.Strings
 import xsna.findActivity
 import xsna.findWithClick
 import xsna.getAttrDimension
 import xsna.getDrawableCompat
-import xsna.sd0
 import xsna.toModifiedString
 
 /**
@@ -63,8 +58,8 @@ class ClipFeedControlsView @JvmOverloads constructor(
         fun shouldShowShare(video: VideoFile): Boolean {
             // Example: X false, B false, w = 3 and settings not hidden gives true. The same with w
             // = 0 gives false.
-            val hasShareCount = !AppSettings.get().isHidden() && video.w > 0
-            return video.X.not() && (video.B || hasShareCount)
+            val hasShareCount = !AppSettings.get().isHidden() && video.commentsCount > 0
+            return video.isLive.not() && (video.canComment || hasShareCount)
         }
 
     }
@@ -110,22 +105,22 @@ class ClipFeedControlsView @JvmOverloads constructor(
     private val animationHelper: ControlsAnimationHelper
 
     init {
-        LayoutInflater.from(context).inflate(Layouts.clipFeedControls, this, true)
-        likeButton = findWithClick(Ids.likeButton, throttled())
-        likeAnimation = findWithClick(Ids.likeAnimation, throttled())
-        likeContainer = findWithClick(Ids.likeContainer, throttled())
+        LayoutInflater.from(context).inflate(R.layout.clip_feed_controls, this, true)
+        likeButton = findWithClick(R.id.clip_controls_like_button, throttled())
+        likeAnimation = findWithClick(R.id.clip_controls_like_animation, throttled())
+        likeContainer = findWithClick(R.id.clip_controls_like_container, throttled())
         // Share and comments use an explicit 1000 ms throttle. The like views use the default one.
-        shareContainer = findWithClick(Ids.shareContainer, throttledFor(1000L))
-        likeLabel = findWithClick(Ids.likeLabel)
-        countIcon = findWithClick(Ids.countIcon)
-        countText = findWithClick(Ids.countText)
+        shareContainer = findWithClick(R.id.clip_controls_share_container, throttledFor(1000L))
+        likeLabel = findWithClick(R.id.clip_controls_like_label)
+        countIcon = findWithClick(R.id.clip_controls_count_icon)
+        countText = findWithClick(R.id.clip_controls_count_text)
 
-        commentsButton = findWithClick(Ids.commentsButton, throttledFor(1000L))
-        commentCountText = findWithClick(Ids.commentCountText)
+        commentsButton = findWithClick(R.id.clip_controls_comments_button, throttledFor(1000L))
+        commentCountText = findWithClick(R.id.clip_controls_comment_count_text)
 
         animationHelper = ControlsAnimationHelper(
-            animationView = findWithClick(Ids.shareAnimationView),
-            animationLabel = findWithClick(Ids.shareAnimationLabel),
+            animationView = findWithClick(R.id.clip_controls_share_animation_view),
+            animationLabel = findWithClick(R.id.clip_controls_share_animation_label),
             onAnimationStartCallback = { presenter?.onShareAnimationStart() },
             onAnimationEndCallback = { presenter?.onShareAnimationEnd() }
         )
@@ -137,7 +132,7 @@ class ClipFeedControlsView @JvmOverloads constructor(
     override fun bindVideo(video: VideoFile, runAnimations: Boolean) = with(this.video) {
         this@ClipFeedControlsView.video = video
         // Определяем, изменилось ли видео (новый элемент в списке)
-        val isNewVideo = lastVideoKey != video.e7()
+        val isNewVideo = lastVideoKey != video.fullId()
         // A new item gets its hint back, and the previous item's pending timer is dropped.
         // Otherwise that timer could call playLikeAnimation over the new item's counter.
         if (isNewVideo) {
@@ -147,53 +142,53 @@ class ClipFeedControlsView @JvmOverloads constructor(
         }
         // Updated after the comparison. Rebinding the same video keeps the hint state, so the hint
         // plays once per item.
-        lastVideoKey = video.e7()
+        lastVideoKey = video.fullId()
 
         // Лайк
         presenter?.onVideoBound(video)
-        likeContainer.isVisibleOld(!video.j6() && video.C)
+        likeContainer.isVisibleOld(!video.isRestricted && video.canLike)
         likeContainer.contentDescription =
-            likeContainer.context.getString(Strings.likesDescription, video.v)
+            likeContainer.context.getString(R.string.clip_controls_likes_description, video.likesCount)
 
         // Анимация "Поделиться"
         animationHelper.bind(video, runAnimations)
 
         // Кнопка "Поделиться"
-        shareContainer.isVisibleOld(!video.j6() && video.F)
+        shareContainer.isVisibleOld(!video.isRestricted && video.canRepost)
 
         // Значение счётчика на кнопке "Поделиться"
-        val shareCount = video.x.coerceAtLeast(0)
+        val shareCount = video.repostsCount.coerceAtLeast(0)
         // After the hint has played, binding no longer rewrites the counter, and the running
         // CountAnimation keeps its content.
         if (hintVisible) {
             shareContainer.contentDescription =
-                resources.getQuantityString(Plurals.shareCountDescription, shareCount, shareCount)
+                resources.getQuantityString(R.plurals.clip_controls_share_count_description, shareCount, shareCount)
             // The counter is shown only when animations run.
             countText.isVisibleOld(runAnimations)
             countText.isAllCaps = true
-            countText.setTextSize(COMPLEX_UNIT_PX, countText.context.getAttrDimension(Attrs.counterTextSize))
+            countText.setTextSize(COMPLEX_UNIT_PX, countText.context.getAttrDimension(R.attr.clip_controls_counter_text_size))
             countText.text = shareCount.toModifiedString()
-            countIcon.setImageDrawable(context.getDrawableCompat(Drawables.shareCounterIcon))
+            countIcon.setImageDrawable(context.getDrawableCompat(R.drawable.ic_clip_controls_share_counter))
         }
 
         // Комментарии
         val isVisible = shouldShowShare(video)
         commentsButton.isVisibleOld(isVisible)
         commentsButton.contentDescription =
-            commentsButton.resources.getQuantityString(Plurals.commentsCountDescription, video.w, video.w)
+            commentsButton.resources.getQuantityString(R.plurals.clip_controls_comments_count_description, video.commentsCount, video.commentsCount)
         commentCountText.isVisibleOld(isVisible && runAnimations)
-        commentCountText.text = video.w.toModifiedString()
+        commentCountText.text = video.commentsCount.toModifiedString()
     }
 
     override fun setLikeActive(isActive: Boolean) {
         likeAnimation.isVisibleOld(isActive)
         likeLabel.isVisibleOld(isActive)
         if (isActive) {
-            likeAnimation.setTintColor(attrColor(Attrs.likeActiveTint))
-            likeAnimation.setBackgroundTintColor(attrColor(Attrs.likeActiveBackgroundTint))
+            likeAnimation.setTintColor(attrColor(R.attr.clip_controls_like_active_tint))
+            likeAnimation.setBackgroundTintColor(attrColor(R.attr.clip_controls_like_active_background_tint))
         } else {
-            likeAnimation.setTintColor(attrColor(Attrs.likeInactiveTint))
-            likeAnimation.setBackgroundTintColor(attrColor(Attrs.likeInactiveBackgroundTint))
+            likeAnimation.setTintColor(attrColor(R.attr.clip_controls_like_inactive_tint))
+            likeAnimation.setBackgroundTintColor(attrColor(R.attr.clip_controls_like_inactive_background_tint))
         }
     }
 
@@ -243,10 +238,10 @@ class ClipFeedControlsView @JvmOverloads constructor(
         shareAnimation = CountAnimation(
             iconView = countIcon,
             textView = countText,
-            count = (video?.x ?: 0).coerceAtLeast(0).toModifiedString(),
-            textSize = Screen.sp(context.getAttrDimension(Attrs.counterTextSize)),
+            count = (video?.repostsCount ?: 0).coerceAtLeast(0).toModifiedString(),
+            textSize = Screen.sp(context.getAttrDimension(R.attr.clip_controls_counter_text_size)),
             isInitialized = true,
-            iconId = Drawables.shareCounterIcon,
+            iconId = R.drawable.ic_clip_controls_share_counter,
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     shareAnimation = null
@@ -275,9 +270,9 @@ class ClipFeedControlsView @JvmOverloads constructor(
         shareAnimation = CountAnimation(
             iconView = countIcon,
             textView = countText,
-            count = context.getString(Strings.shareHint),
+            count = context.getString(R.string.clip_controls_share_hint),
             isInitialized = false,
-            iconId = Drawables.shareHintIcon,
+            iconId = R.drawable.ic_clip_controls_share_hint,
             listener = object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // Order matters here: notify the caller, clear the reference, then schedule
@@ -369,7 +364,7 @@ class ClipFeedControlsView @JvmOverloads constructor(
         if (disposableShareAnimationTimer != null) return
         // The count replaces the hint 3 seconds after the hint animation ends.
         disposableShareAnimationTimer = Observable.timer(3, TimeUnit.SECONDS)
-            .observeOn(sd0.e())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 playLikeAnimation()
             }
