@@ -94,6 +94,10 @@ object Screen {
     fun isLandscape(context: Context): Boolean =
         context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
+    /** A wide screen is at least 600dp wide as the context lays it out: a tablet's, or a phone's held landscape. */
+    @JvmStatic
+    fun isWideScreen(context: Context): Boolean = context.resources.configuration.screenWidthDp >= 600
+
     /** The display's size in pixels, as the context's resources give it. */
     @JvmStatic
     fun displaySize(context: Context): Point = Point(width(context), height(context))

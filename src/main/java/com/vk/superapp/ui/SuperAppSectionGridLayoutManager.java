@@ -32,11 +32,11 @@ public final class SuperAppSectionGridLayoutManager extends GridLayoutManager im
         // with 2 or 4.
         this.spanCount = i;
         this.adapter = itemSource;
-        C3(new c() {
+        setSpanSizeLookup(new SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 // Compact items share a row, one per column; other items take the full row
-                return (adapter.getItem(position) instanceof CompactSectionItem) ? t3() / getColumnCount(context) : t3();
+                return (adapter.getItem(position) instanceof CompactSectionItem) ? getSpanCount() / getColumnCount(context) : getSpanCount();
             }
         });
     }
@@ -56,7 +56,6 @@ public final class SuperAppSectionGridLayoutManager extends GridLayoutManager im
         return i;
     }
 
-    @Override
     public View m0() {
         return null;
     }

@@ -1,7 +1,7 @@
 package com.vk.superapp.ui.utils
 
 import android.view.View
-import com.vk.core.extensions.addOnLayoutListener
+import com.vk.extensions.addOnLayoutListener
 import com.vk.core.ui.image.VKImageController
 import com.vk.superapp.api.dto.app.WebImage
 
@@ -21,7 +21,7 @@ internal fun VKImageController<out View>.loadImageOnLayout(
     var lastMeasuredWidth = view.measuredWidth
     var lastMeasuredHeight = view.measuredHeight
 
-    view.addOnLayoutListener {
+    view.addOnLayoutListener { _, _, _ ->
         with(view) {
             val newMeasuredWidth = measuredWidth
             val newMeasuredHeight = measuredHeight
