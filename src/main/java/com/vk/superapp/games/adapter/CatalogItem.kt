@@ -23,7 +23,11 @@ import xsna.WidgetItem
  * which check viewType first, so each class's isItemSame and isContentSame only decide between
  * rows of the same view type.
  */
-sealed class CatalogItem : WidgetItem() {
+sealed class CatalogItem : WidgetItem {
+
+    abstract fun viewType(): Int
+
+    override fun getItemType(): Int = viewType()
 
     /**
      * Defaults to MIDDLE. Subclasses that need another value set it in their init, which runs
