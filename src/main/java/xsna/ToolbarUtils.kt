@@ -34,4 +34,22 @@ object ToolbarUtils {
     fun bindToList(toolbar: Toolbar, list: RecyclerView) {
         toolbar.setOnClickListener { list.scrollToPosition(0) }
     }
+
+    /**
+     * The screen's back icon on the toolbar, whose tap runs the action while the screen is
+     * attached.
+     */
+    @JvmStatic
+    fun setNavigationClick(toolbar: Toolbar, fragment: androidx.fragment.app.Fragment, action: () -> Unit) {
+        if (toolbar.navigationIcon == null) {
+            toolbar.setNavigationIcon(com.vk.im.R.drawable.ic_arrow_back_24)
+        }
+        toolbar.setNavigationOnClickListener { if (fragment.isAdded) action() }
+    }
+
+    /** [bindToList] for a list that may not be there yet. */
+    @JvmStatic
+    fun attachRecyclerView(toolbar: Toolbar, list: RecyclerView?) {
+        list?.let { bindToList(toolbar, it) }
+    }
 }

@@ -17,6 +17,11 @@ object UserIdUtils {
     fun isGroup(id: com.vk.dto.common.id.UserId): Boolean = id.value < 0
 
     /** The id as the app's UserId. */
+    /** A community's id in the form its market's goods and events carry: negative. */
+    @JvmStatic
+    fun normalize(id: com.vk.dto.common.id.UserId): com.vk.dto.common.id.UserId =
+        com.vk.dto.common.id.UserId(-Math.abs(id.value))
+
     @JvmStatic
     fun toUserId(id: Long): com.vk.dto.common.id.UserId = com.vk.dto.common.id.UserId(id)
 }

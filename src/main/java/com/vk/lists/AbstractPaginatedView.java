@@ -213,6 +213,11 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         return new LayoutBuilder(type);
     }
 
+    /** {@link #buildLayout} under the name some screens give it. */
+    public LayoutBuilder layoutBuilder(LayoutType type) {
+        return buildLayout(type);
+    }
+
     public View getEmptyView() {
         return emptyView;
     }

@@ -15,6 +15,9 @@ class ListPaginator private constructor(private val builder: Builder) {
         fun onNewData(obsListWall: Observable<T>, isReload: Boolean, helper: ListPaginator)
     }
 
+    /** A provider whose pages are of any type (a list, a list with its count ...). */
+    interface PagerDataProvider : PagedDataProvider<Any>
+
     class Builder internal constructor(internal val provider: PagedDataProvider<*>) {
         internal var pageSize = DEFAULT_PAGE_SIZE
         internal var reloadOnBind = true
@@ -25,6 +28,9 @@ class ListPaginator private constructor(private val builder: Builder) {
         fun setReloadOnBind(reloadOnBind: Boolean) = apply { this.reloadOnBind = reloadOnBind }
         fun setPreloadEnabled(preloadEnabled: Boolean) = apply { this.preloadEnabled = preloadEnabled }
         fun setEmptyText(provider: xsna.EmptyTextProvider) = apply { emptyText = provider::getText }
+        fun setEmptyMessageProvider(provider: pagination.EmptyMessageProvider) = apply { emptyText = provider::getMessage }
+        /** [setAdapter] under the name some screens give it. */
+        fun setDataSet(adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>?) = apply { this.adapter = adapter }
         /** The adapter the pages go into; the provider fills it. */
         fun setAdapter(adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>) = apply { this.adapter = adapter }
         internal var adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>? = null
@@ -41,6 +47,14 @@ class ListPaginator private constructor(private val builder: Builder) {
     private var completed = false
 
     fun isLoading(): Boolean = loading
+
+    /** The offset the next page is asked from. */
+    fun getOffset(): Int = offset
+
+    /** Moves the next page's offset, when the list above it has grown or shrunk. */
+    fun setOffset(offset: Int) {
+        this.offset = offset
+    }
 
     fun getNextFrom(): String? = nextFrom
 
@@ -117,5 +131,8 @@ class ListPaginator private constructor(private val builder: Builder) {
 
         @JvmStatic
         fun createBuilder(provider: PagedDataProvider<*>): Builder = Builder(provider)
+
+        @JvmStatic
+        fun builder(provider: PagerDataProvider): Builder = Builder(provider)
     }
 }

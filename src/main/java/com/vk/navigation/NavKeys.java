@@ -5,6 +5,10 @@ public final class NavKeys {
     public static final String UserId = NavigatorKeys.USER_ID;
     public static final String Title = NavigatorKeys.TITLE;
     public static final String BadgesEventName = "badges_event_name";
+    public static final String OWNER_ID = NavigatorKeys.OWNER_ID;
+    public static final String ALBUM_ID = NavigatorKeys.ALBUM_ID;
+    public static final String SECTION = NavigatorKeys.SECTION;
+    public static final String TITLE = NavigatorKeys.TITLE;
 
     private NavKeys() {
     }

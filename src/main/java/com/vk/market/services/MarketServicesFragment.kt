@@ -24,7 +24,6 @@ import com.vk.dto.common.GoodAlbum
 import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import com.vk.dto.group.Group
-import com.vk.extensions.ViewExtensions
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.ListPaginator
 import com.vk.lists.PaginationUtils
@@ -33,7 +32,7 @@ import com.vk.market.services.adapter.MarketServicesAdapter
 import com.vk.navigation.FragmentBuilder
 import com.vk.navigation.NavKeys
 import com.vk.stat.scheme.SchemeStat
-import xsna.EmptyMessageProvider
+import pagination.EmptyMessageProvider
 import xsna.GridSpacingDecoration
 import xsna.InsetsListener
 import xsna.LifecycleDisposables
@@ -181,7 +180,7 @@ class MarketServicesFragment : BaseMvpFragment<MarketServicesPresenter>(), Marke
         val servicesSearchQuery: String? = arguments?.getString(NavKeys.SECTION)
         val onlyAlbums: Boolean = arguments?.getBoolean(BUNDLE_ONLY_ALBUMS) ?: false
         title = arguments?.getString(NavKeys.TITLE)
-        setPresenter(
+        presenter = (
             MarketServicesPresenterImpl(
                 this,
                 groupId,
@@ -222,9 +221,9 @@ class MarketServicesFragment : BaseMvpFragment<MarketServicesPresenter>(), Marke
     ): View {
         val root = inflater.inflate(R.layout.market_services_list, container, false)
 
-        searchView = ViewExtensions.findView<VkSearchView>(root, R.id.search)
-        paginatedView = ViewExtensions.findView<RecyclerPaginatedView>(root, R.id.list)
-        toolbar = ViewExtensions.findView<Toolbar>(root, R.id.toolbar)
+        searchView = root.findViewById<VkSearchView>(R.id.search)
+        paginatedView = root.findViewById<RecyclerPaginatedView>(R.id.list)
+        toolbar = root.findViewById<Toolbar>(R.id.toolbar)
         toolbar?.let { toolbar ->
             toolbar.title = if (toolbar.title != null) {
                 toolbar.title
@@ -260,7 +259,7 @@ class MarketServicesFragment : BaseMvpFragment<MarketServicesPresenter>(), Marke
                 // cut at it.
                 view.clipToPadding = false
                 view.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
-                view.r(object : RecyclerView.OnScrollListener() {
+                view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                             searchView?.hideKeyboard()
@@ -377,11 +376,11 @@ class MarketServicesFragment : BaseMvpFragment<MarketServicesPresenter>(), Marke
     fun updateDecoration() {
         adapter?.setListMode(listMode)
         paginatedView?.let { paginatedView ->
-            spacingDecoration?.let { paginatedView.recyclerView?.t1(it) }
+            spacingDecoration?.let { paginatedView.recyclerView?.removeItemDecoration(it) }
             // Each decoration captures listMode at construction, so a mode change needs a fresh
             // instance. The field keeps the previous one for the call above.
             spacingDecoration = SpacingDecoration(listMode)
-            paginatedView.recyclerView?.m(spacingDecoration!!)
+            paginatedView.recyclerView?.addItemDecoration(spacingDecoration!!)
         }
     }
 

@@ -26,6 +26,9 @@ public final class MarketServicesSearchParams {
     public final SortType sortType;
     public final long priceFrom;
     public final long priceTo;
+    /** The city the services are searched in (its id, 0 for none, and its name); no filter sets it in this version. */
+    private int locationId;
+    private String location;
 
     /**
      * Тип сортировки по услугам
@@ -114,6 +117,11 @@ public final class MarketServicesSearchParams {
         this.priceTo = priceTo;
     }
 
+    /** The params of a screen's own section and album, with the default sort and no prices. */
+    public MarketServicesSearchParams(String sectionId, int albumId) {
+        this(sectionId, albumId, DEFAULT_SORT_TYPE, -1, -1);
+    }
+
     public MarketServicesSearchParams() {
         // A price of -1 marks an unset bound, and isDefault checks for exactly -1 on both prices.
         this(DEFAULT_SECTION_ID, DEFAULT_ALBUM_ID, DEFAULT_SORT_TYPE, -1, -1);
@@ -142,6 +150,14 @@ public final class MarketServicesSearchParams {
     public final MarketServicesSearchParams copy(String sectionId, int albumId, SortType sortType, long priceFrom,
             long priceTo) {
         return new MarketServicesSearchParams(sectionId, albumId, sortType, priceFrom, priceTo);
+    }
+
+    public final int getLocationId() {
+        return locationId;
+    }
+
+    public final String getLocation() {
+        return location;
     }
 
     public final int getAlbumId() {

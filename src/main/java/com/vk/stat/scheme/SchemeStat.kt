@@ -289,6 +289,9 @@ interface SchemeStat {
             @SerializedName("id") private val id: Int? = null,
             @SerializedName("owner_id") private val ownerId: Int? = null
     ) {
+        /** An item whose id is a long owner id (a community's market). */
+        constructor(type: Type, id: Long?) : this(type, id?.toInt())
+
 
         /**
          * These strings overlap with some EventScreen values ("group", "story"), but they belong
@@ -305,7 +308,21 @@ interface SchemeStat {
             @SerializedName("document") DOCUMENT,
             @SerializedName("settings") SETTINGS,
             @SerializedName("mini_app") MINI_APP,
-            @SerializedName("video_playlist") VIDEO_PLAYLIST
+            @SerializedName("video_playlist") VIDEO_PLAYLIST,
+            @SerializedName("market") MARKET
+        }
+    }
+
+    /** The report of a market's services screen: how the screen was reached and which album or section it shows. */
+    data class TypeMarketService(
+            @SerializedName("subtype") val subtype: Subtype,
+            @SerializedName("album_id") val albumId: Int? = null,
+            @SerializedName("service_section") val serviceSection: String? = null
+    ) {
+        enum class Subtype {
+            @SerializedName("transition_to_services") TRANSITION_TO_SERVICES,
+            @SerializedName("transition_to_services_album") TRANSITION_TO_SERVICES_ALBUM,
+            @SerializedName("transition_to_services_section") TRANSITION_TO_SERVICES_SECTION
         }
     }
 

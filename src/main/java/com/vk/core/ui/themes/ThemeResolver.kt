@@ -22,4 +22,10 @@ object ThemeResolver {
         if (!context.theme.resolveAttribute(attr, value, true)) return 0
         return TypedValue.complexToDimensionPixelSize(value.data, context.resources.displayMetrics)
     }
+
+    /** The drawable tinted with the colour the theme gives [tintAttr]. */
+    @JvmStatic
+    fun tintedDrawable(@androidx.annotation.DrawableRes drawable: Int, @AttrRes tintAttr: Int): android.graphics.drawable.Drawable? {
+        return ThemeUtils.getTintedDrawable(drawable, tintAttr)
+    }
 }

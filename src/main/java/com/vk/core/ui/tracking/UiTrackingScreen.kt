@@ -24,4 +24,13 @@ data class UiTrackingScreen(var screen: Enum<*>) {
     fun setSearchContextItem(item: Any?) {
         searchContextItem = item
     }
+
+    /** What the screen adds to its report by kind (a market's services, ...). */
+    private val typeItems = ArrayList<Any>()
+
+    fun getTypeItems(): List<Any> = typeItems
+
+    fun addTypeItem(item: Any) {
+        typeItems.add(item)
+    }
 }

@@ -46,6 +46,9 @@ class VkSearchView @JvmOverloads constructor(
     /** A change of the query: the text of the field after it. */
     class QueryChange(val text: CharSequence) {
         fun queryText(): CharSequence = text
+
+        /** [queryText] under the name some screens give it. */
+        fun text(): CharSequence = text
     }
 
     private val backButton = ImageView(context).apply {
@@ -126,4 +129,52 @@ class VkSearchView @JvmOverloads constructor(
         editView.alpha = 0f
         editView.animate().alpha(1f).setDuration(200L).start()
     }
+
+    /** [observeQueryChanges] under the name some screens give it. */
+    fun queryChanges(debounceMs: Long): Observable<QueryChange> = observeQueryChanges(debounceMs)
+
+    /** Empties the field. */
+    fun clearQuery() {
+        editView.setText("")
+    }
+
+    /** Takes the keyboard away from the field. */
+    fun hideKeyboard() {
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager
+        imm?.hideSoftInputFromWindow(editView.windowToken, 0)
+        editView.clearFocus()
+    }
+
+    /** Leaves the field without focus (and, when animate is false, at once). */
+    fun collapse(animate: Boolean) {
+        editView.clearFocus()
+        if (!animate) editView.alpha = 1f
+    }
+
+    /** A second action beside the field (a filter button): its icon and description. */
+    private val secondaryActionButton = ImageView(context).apply {
+        id = R.id.search_secondary_action
+        visibility = GONE
+    }
+
+    fun setSecondaryActionIcon(icon: xsna.SearchActionIcon) {
+        if (secondaryActionButton.parent == null) {
+            addView(secondaryActionButton, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.END or android.view.Gravity.CENTER_VERTICAL))
+        }
+        secondaryActionButton.setImageResource(icon.drawable)
+        secondaryActionButton.contentDescription = context.getString(icon.description)
+        secondaryActionButton.visibility = VISIBLE
+    }
+
+    fun setSecondaryActionListener(listener: () -> Unit) {
+        secondaryActionButton.setOnClickListener { listener() }
+    }
+
+    /** Shows or hides the second action, and marks it when what it sets is in force. */
+    fun setSecondaryActionState(visible: Boolean, highlighted: Boolean) {
+        secondaryActionButton.visibility = if (visible) VISIBLE else GONE
+        secondaryActionButton.isSelected = highlighted
+    }
+
+    fun isSecondaryActionHighlighted(): Boolean = secondaryActionButton.isSelected
 }
