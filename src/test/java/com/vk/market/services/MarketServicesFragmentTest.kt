@@ -42,6 +42,7 @@ import xsna.MarketServiceDeleteEvent
 @RunWith(RobolectricTestRunner::class)
 class MarketServicesFragmentTest {
     private var server: ApiServer? = null
+    private val host = ApiRequest.host
     private var controller: ActivityController<ImNavigationDelegateActivity>? = null
 
     private val seed = """{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
@@ -89,6 +90,7 @@ class MarketServicesFragmentTest {
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         server?.close()
+        ApiRequest.host = host
     }
 
     @Test
