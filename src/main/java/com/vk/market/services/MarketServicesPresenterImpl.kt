@@ -32,7 +32,8 @@ class MarketServicesPresenterImpl(
     private val loaded = ArrayList<MarketItem>()
     private val disposables = CompositeDisposable()
 
-    init {
+    /** A section's screen is titled by its section once the screen is shown. */
+    override fun onStart() {
         if (section != null) {
             view.showTitle(section)
         }

@@ -172,6 +172,15 @@ class MarketServicesFragmentTest {
     }
 
     @Test
+    fun aSectionsScreenIsTitledBySectionAndShowsItsServicesInAGrid() {
+        start(MarketServicesFragment.Builder(UserId(-5), currentService = "Beauty"))
+        waitFor { (list().adapter?.itemCount ?: 0) > 0 }
+
+        assertEquals("Beauty", fragment().requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
+        assertEquals(ItemType.TYPE_GOOD_GRID.ordinal, list().adapter!!.getItemViewType(0))
+    }
+
+    @Test
     fun aFailedLoadShowsTheErrorView() {
         start(MarketServicesFragment.Builder(UserId(-5)), closed = true)
         waitFor { list().errorView.visibility == View.VISIBLE }
