@@ -182,3 +182,9 @@ fun View.addOnLayoutListener(listener: (view: View, width: Int, height: Int) -> 
     addOnLayoutChangeListener(layoutListener)
     return layoutListener
 }
+
+/** [inflate] under the name some views give it. */
+fun ViewGroup.inflateLayout(@LayoutRes layout: Int, attachToRoot: Boolean = false): View = inflate(layout, attachToRoot)
+
+/** The child view with the id; it must be there. */
+fun View.childView(id: Int): View = findViewById(id)

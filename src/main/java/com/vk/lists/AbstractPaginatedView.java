@@ -154,8 +154,14 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
 
         loadingView = createLoadingView(context, attrs);
         addView(loadingView);
-        emptyView = createEmptyView(context, attrs);
-        addView(emptyView, getEmptyViewLayoutParams());
+        View customView = createCustomView(context, attrs);
+        if (customView != null) {
+            emptyView = customView;
+            addView(emptyView, createCustomViewLayoutParams());
+        } else {
+            emptyView = createEmptyView(context, attrs);
+            addView(emptyView, getEmptyViewLayoutParams());
+        }
         errorView = createErrorView(context, attrs);
         errorView.setRetryClickListener(() -> {
             if (reloadRetryListener != null) {
@@ -194,6 +200,20 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     }
 
     /** How the empty view is laid out in the frame: by default as the view itself asks. */
+    /**
+     * A subclass's own view for the list's empty state (a note with its actions), put in the
+     * place of the default empty view; null, the default, keeps that view.
+     */
+    @Nullable
+    protected View createCustomView(Context context, @Nullable AttributeSet attrs) {
+        return null;
+    }
+
+    /** The frame's layout params of the view of {@link #createCustomView}. */
+    protected FrameLayout.LayoutParams createCustomViewLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
     protected ViewGroup.LayoutParams getEmptyViewLayoutParams() {
         ViewGroup.LayoutParams params = emptyView.getLayoutParams();
         return params != null ? params : generateDefaultLayoutParams();

@@ -6,10 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import com.vk.extensions.childView
 import com.vk.extensions.inflateLayout
-import com.vk.extensions.setOnClick
+import com.vk.core.extensions.setOnClick
 import com.vk.lists.RecyclerPaginatedView
-import xsna.IdRes3
-import xsna.LayoutRes3
 
 class MarketCheckoutRecycler @JvmOverloads constructor(
     context: Context,
@@ -28,8 +26,8 @@ class MarketCheckoutRecycler @JvmOverloads constructor(
     private var ordersButtonClickListener: ((View) -> Unit)? = null
 
     override fun createCustomView(context: Context, attrs: AttributeSet?): View {
-        val view = inflateLayout(LayoutRes3.market_checkout_list, false)
-        view.childView(IdRes3.market_checkout_orders_button_layout)
+        val view = inflateLayout(R.layout.market_checkout_list, false)
+        view.childView(R.id.market_checkout_orders_button_layout)
             .setOnClick { ordersButtonClickListener?.invoke(it) }
         return view
     }
