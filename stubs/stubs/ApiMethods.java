@@ -347,6 +347,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : storiesGetBirthdayBannedFriends(params, me);
             case "stories.unbanBirthdayFriend":
                 return me == null ? noAuth() : storiesUnbanBirthdayFriend(params, me);
+            case "stories.getBirthdayWishes":
+                return me == null ? noAuth() : storiesGetBirthdayWishes(params, me);
             case "voip.sendMessage":
                 return me == null ? noAuth() : voipSendMessage(params, me);
             case "narratives.getFromOwner":
@@ -2454,6 +2456,36 @@ final class ApiMethods {
             }
         }
         return response(0);
+    }
+
+    /**
+     * The birthday-wish stories sent to the caller (seeded stories whose "birthday_wish_user_id"
+     * is the caller), newest first: {count, items, next_from}; start_from is the offset of the
+     * page, next_from is empty after the last page.
+     */
+    private JSONObject storiesGetBirthdayWishes(Map<String, String> params, long me) throws JSONException {
+        List<JSONObject> wishes = new ArrayList<>();
+        for (JSONObject story : store.all("stories")) {
+            if (story.optLong("birthday_wish_user_id") == me && !story.optBoolean("is_deleted")) {
+                wishes.add(story);
+            }
+        }
+        wishes.sort(Comparator.comparingLong((JSONObject st) -> st.optLong("date")).reversed());
+        int offset;
+        try {
+            String from = params.get("start_from");
+            offset = from == null || from.isEmpty() ? 0 : Integer.parseInt(from.trim());
+        } catch (NumberFormatException e) {
+            return missing("start_from");
+        }
+        int count = intParam(params, "count", 20);
+        JSONArray items = new JSONArray();
+        int i = offset;
+        for (; i < wishes.size() && items.length() < count; i++) {
+            items.put(wishes.get(i));
+        }
+        return response(new JSONObject().put("count", wishes.size()).put("items", items)
+                .put("next_from", i < wishes.size() ? String.valueOf(i) : ""));
     }
 
     /**

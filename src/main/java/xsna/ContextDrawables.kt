@@ -9,4 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources
 object ContextDrawables {
     @JvmStatic
     fun getDrawable(context: Context, @DrawableRes res: Int): Drawable? = AppCompatResources.getDrawable(context, res)
+
+    @JvmStatic
+    fun get(context: Context, @DrawableRes res: Int): Drawable? = getDrawable(context, res)
 }

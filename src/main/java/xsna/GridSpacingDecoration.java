@@ -14,6 +14,10 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
     private final boolean includeEdge;
 
+    public GridSpacingDecoration(int spanCount, int spacing) {
+        this(spanCount, spacing, false);
+    }
+
     public GridSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;

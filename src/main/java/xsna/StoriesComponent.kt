@@ -13,6 +13,10 @@ class StoriesComponent {
 
     fun storyViewedEvents(): StoryViewedEvents = StoryViewedEvents(viewed)
 
+    private val dataProvider = StoriesDataProvider()
+
+    fun storiesDataProvider(): StoriesDataProvider = dataProvider
+
     companion object {
         private val viewed = PublishSubject.create<UserId>().toSerialized()
 

@@ -96,6 +96,19 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         return recyclerView;
     }
 
+    @Nullable private RecyclerView.ItemDecoration itemDecoration;
+
+    /** Spaces or draws the list's items with [decoration], in place of the one set before. */
+    public void setItemDecoration(@Nullable RecyclerView.ItemDecoration decoration) {
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
+        }
+        itemDecoration = decoration;
+        if (decoration != null) {
+            recyclerView.addItemDecoration(decoration);
+        }
+    }
+
     @Nullable
     public RecyclerView.Adapter<?> getAdapter() {
         return adapter;

@@ -11,6 +11,7 @@ class MobileOfficialAppsCoreNavStat {
         FRIENDS_IMPORT_ADDRESS_BOOK,
         FRIENDS_REQUESTS,
         STORY_VIEWER,
+        STORY_ARCHIVE,
         CLIPS_GRID_LIVES,
         SETTINGS_APPEARANCE,
         MINI_APP_ABOUT,

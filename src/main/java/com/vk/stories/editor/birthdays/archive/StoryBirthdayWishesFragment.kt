@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.c
 import androidx.recyclerview.widget.GridLayoutManager
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.util.Screen
@@ -15,10 +14,11 @@ import com.vk.dto.stories.model.SimpleStoriesContainer
 import com.vk.dto.stories.model.StoryEntry
 import com.vk.lists.ListDataSet
 import com.vk.lists.Paginator
-import com.vk.lists.Paginators
 import com.vk.lists.RecyclerPaginatedView
+import com.vk.im.R
 import com.vk.navigation.Navigator
-import com.vk.stat.scheme.EventScreenRefs
+import com.vk.navigation.marker.FragmentMarker
+import com.vk.stat.scheme.EventScreens
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat.EventScreen
 import com.vk.stat.scheme.SchemeStat.TypeStoryViewItem.ViewEntryPoint
 import com.vk.stories.editor.birthdays.archive.list.StoryArchiveLayoutManager
@@ -26,24 +26,16 @@ import com.vk.story.viewer.api.StoryViewerRouter
 import xsna.BirthdayWishItem
 import xsna.BirthdayWishesAdapter
 import xsna.BirthdayWishesView
-import xsna.ComponentHolders
-import xsna.Components
 import xsna.ContextDrawables
-import xsna.FragmentMarker
 import xsna.GridSpacingDecoration
-import xsna.ListItem
-import xsna.StoriesAttrs
+import shared.ComponentHolders
+import shared.Components
+import shared.ListItem
 import xsna.StoriesComponent
-import xsna.StoriesDrawables
-import xsna.StoriesIds
-import xsna.StoriesLayouts
-import xsna.StoriesStrings
 import xsna.StoryArchiveBridge
 import xsna.StoryViewerComponent
 import xsna.TextViewDrawables
 import xsna.ToolbarStyles
-import xsna.pk7
-import xsna.qk7
 
 /**
  * Shows preloaded birthday-wish stories in a 3-column grid; tapping one opens it in the story
@@ -70,7 +62,7 @@ class StoryBirthdayWishesFragment : BaseMvpFragment<StoryBirthdayWishesPresenter
     override fun createPaginator(dataSet: ListDataSet<ListItem>, adapterConfig: Paginator.Builder): Paginator {
         adapter = BirthdayWishesAdapter(dataSet, ::birthdayWishOnClick)
         paginatedView.setAdapter(adapter)
-        return Paginators.attach(adapterConfig, paginatedView)
+        return Paginator.attach(adapterConfig, paginatedView)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,24 +78,24 @@ class StoryBirthdayWishesFragment : BaseMvpFragment<StoryBirthdayWishesPresenter
         // instead of starting from the beginning.
         val preloadedVKList = VKList<StoryEntry>(preloadedStories).apply { setNextFrom(nextFrom) }
 
-        setPresenter(StoryBirthdayWishesPresenterImpl(this, preloadedVKList, discoverDataManager))
+        presenter = StoryBirthdayWishesPresenterImpl(this, preloadedVKList, discoverDataManager)
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(StoriesLayouts.birthdayWishesFragment, parent, false)
+        val view = inflater.inflate(R.layout.fragment_birthday_wishes, parent, false)
 
-        toolbar = view.findViewById<Toolbar>(StoriesIds.toolbar).apply {
-            setTitle(StoriesStrings.birthdayWishesTitle)
-            c.a(this)?.let {
-                TextViewDrawables.setTintedDrawable(it, StoriesDrawables.titleIcon, StoriesAttrs.titleIconTint)
+        toolbar = view.findViewById<Toolbar>(R.id.toolbar).apply {
+            setTitle(R.string.birthday_wishes_title)
+            ToolbarStyles.titleView(this)?.let {
+                TextViewDrawables.setTintedDrawable(it, R.drawable.ic_birthday_action, R.attr.header_tint)
                 it.compoundDrawablePadding = Screen.dp(12)
             }
-            navigationIcon = ContextDrawables.get(context, StoriesDrawables.navigationIcon)
-            setNavigationContentDescription(StoriesStrings.navigationDescription)
+            navigationIcon = ContextDrawables.get(context, R.drawable.ic_back)
+            setNavigationContentDescription(R.string.back)
             setNavigationOnClickListener { finish() }
-            menu.add(StoriesStrings.menuItemTitle).apply {
+            menu.add(R.string.story_archive).apply {
                 setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-                icon = context?.let { ContextDrawables.get(it, StoriesDrawables.menuIcon) }
+                icon = context?.let { ContextDrawables.get(it, R.drawable.ic_story_archive) }
                 setOnMenuItemClickListener {
                     StoryArchiveBridge.get().open(requireContext())
                     true
@@ -112,7 +104,7 @@ class StoryBirthdayWishesFragment : BaseMvpFragment<StoryBirthdayWishesPresenter
             ToolbarStyles.style(this)
         }
 
-        paginatedView = view.findViewById<RecyclerPaginatedView>(StoriesIds.recyclerPaginatedView).apply {
+        paginatedView = view.findViewById<RecyclerPaginatedView>(R.id.list).apply {
             recyclerView.setHasFixedSize(true)
             val manager = StoryArchiveLayoutManager(recyclerView.context, 3).apply {
                 setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
@@ -135,12 +127,12 @@ class StoryBirthdayWishesFragment : BaseMvpFragment<StoryBirthdayWishesPresenter
     private fun birthdayWishOnClick(model: StoryEntry, v: View) {
         router.showStories(
             context = requireActivity(),
-            stories = qk7.f(
-                SimpleStoriesContainer(model.ownerId, pk7.e(model)).apply { setFullyCached(true) }
+            stories = listOf(
+                SimpleStoriesContainer(model.ownerId, arrayListOf(model)).apply { setFullyCached(true) }
             ),
             ownerId = model.id.toString(),
             viewEntryPoint = ViewEntryPoint.ARCHIVE,
-            entryPoint = EventScreenRefs.from(EventScreen.STORY_ARCHIVE),
+            entryPoint = EventScreens.toScreenName(EventScreen.STORY_ARCHIVE),
             anchorViewProvider = AnchorViewProvider(v),
             inOutAnimation = StoryViewerRouter.InOutAnimation.RectToFullScreen
         )
