@@ -1274,6 +1274,9 @@ final class ApiMethods {
         if (randomId != null) {
             message.put("random_id", randomId);
         }
+        if (params.get("attachment") != null) {
+            message.put("attachment", params.get("attachment"));
+        }
         return response(store.add("messages", message));
     }
 

@@ -199,3 +199,6 @@ fun View.setVerticalPadding(padding: Int) {
 fun ViewPager.applyOffset(offset: Int) {
     pageMargin = offset
 }
+
+/** The app's guard against double taps on its buttons. */
+val clickThrottler: ClickThrottler = ClickThrottler(400)

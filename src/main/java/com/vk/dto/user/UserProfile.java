@@ -130,6 +130,10 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         return "UserProfile(uid=" + uid + ", fullName=" + fullName + ")";
     }
 
+    public String getFirstName() {
+        return firstName;
+    }
+
     public static final Serializer.Creator<UserProfile> CREATOR = new Serializer.Creator<UserProfile>() {
         @Override
         public UserProfile createFromSerializer(Serializer s) {

@@ -15,32 +15,29 @@ import com.vk.dto.common.id.UserId;
 import com.vk.dto.stories.model.StoryEntry;
 import com.vk.dto.user.UserProfile;
 import com.vk.navigation.FragmentNavigator;
-import com.vk.stat.scheme.SchemeStat$TypeStoryViewItem$ViewEntryPoint;
+import com.vk.im.R;
+import com.vk.stat.scheme.SchemeStat;
 
 import java.util.List;
 
-import xsna.Attrs;
 import xsna.BirthdayFriendsMvpView;
 import xsna.BirthdayFriendsState;
-import xsna.ComponentHolders;
-import xsna.Components;
-import xsna.DefaultConstructorMarker;
-import xsna.Drawables;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import shared.ComponentHolders;
+import shared.Components;
 import xsna.FragmentFeature;
 import xsna.FriendCheckListener;
 import xsna.FriendItem;
 import xsna.FriendItemsMapper;
 import xsna.PlayerConfigComponent;
 import xsna.PlayerReactiveConfig;
-import xsna.Plurals;
 import xsna.ResUtils;
 import xsna.RetryClickListener;
 import xsna.ScreenListenerRegistry;
 import xsna.SnackbarQueue;
 import xsna.StoryRouter;
 import xsna.StoryRouterComponent;
-import xsna.Strings;
-import xsna.pdu;
 
 /**
  * onCreate builds the presenter from arguments written by Factory.createArguments, and
@@ -132,21 +129,21 @@ public final class StoryBirthdayFriendsFragment extends BaseMvpFragment<StoryBir
     public void onFriendsSent(@NonNull BirthdayFriendsState model, @NonNull List<UserId> list) {
         int usersSize = list.size();
         // The plural form follows the number of recipients, and that count is also passed as text.
-        String dateText = getResources().getQuantityString(Plurals.friendsCount, usersSize);
+        String dateText = getResources().getQuantityString(R.plurals.birthday_friends_count, usersSize);
         // The first name falls back to fullName when it is null or empty, then to an empty string.
         CharSequence userName = model.getBirthdayOwner() != null ? model.getBirthdayOwner().getFirstName() : null;
         if (userName == null || userName.length() == 0) {
             String value = model.getBirthdayOwner() != null ? model.getBirthdayOwner().fullName : null;
             userName = value != null ? value : "";
         }
-        String notifyString = ResUtils.format(Strings.birthdaySentSnackbar,
+        String notifyString = ResUtils.format(R.string.birthday_sent_snackbar,
                 userName,
                 String.valueOf(usersSize),
                 dateText);
         // A two-second snackbar goes through the shared queue just before finish() closes the
         // screen.
-        VkSnackbar.Builder snackbar = new VkSnackbar.Builder(requireContext(), false, 2, null).setDuration(2000L)
-                .setIcon(com.vk.core.ui.themes.ThemeUtils.getTintedDrawable(Drawables.snackbarIcon, Attrs.snackbarIconTint))
+        VkSnackbar.Builder snackbar = new VkSnackbar.Builder(requireContext()).setDuration(2000L)
+                .setIcon(com.vk.core.ui.themes.ThemeUtils.getTintedDrawable(R.drawable.ic_birthday_action, R.attr.header_tint))
                 .setMessage(notifyString);
         SnackbarQueue.getInstance().show(snackbar, 100L);
         finish();
@@ -168,8 +165,8 @@ public final class StoryBirthdayFriendsFragment extends BaseMvpFragment<StoryBir
         super.onViewCreated(view, savedInstanceState);
         // This cast holds only because onCreateView returns a StoryBirthdayFriendsView.
         contentView = (StoryBirthdayFriendsView) view;
-        contentView.setupToolbar(ResUtils.getString(Strings.birthdayFriendsTitle),
-                Drawables.toolbarNavigationIcon, v -> {
+        contentView.setupToolbar(ResUtils.getString(R.string.birthday_friends_title),
+                R.drawable.ic_back, v -> {
                     finish();
                 });
         contentView.setupRecyclerView(this);
@@ -189,8 +186,8 @@ public final class StoryBirthdayFriendsFragment extends BaseMvpFragment<StoryBir
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = requireArguments();
-        StoryRouter router = ((StoryRouterComponent) Components.get(ComponentHolders.from(this), pdu.b(StoryRouterComponent.class))).getRouter();
-        PlayerReactiveConfig playerReactiveConfig = ((PlayerConfigComponent) Components.get(ComponentHolders.from(this), pdu.b(PlayerConfigComponent.class))).getPlayerReactiveConfig();
+        StoryRouter router = ((StoryRouterComponent) Components.get(ComponentHolders.from(this), JvmClassMappingKt.getKotlinClass(StoryRouterComponent.class))).getRouter();
+        PlayerReactiveConfig playerReactiveConfig = ((PlayerConfigComponent) Components.get(ComponentHolders.from(this), JvmClassMappingKt.getKotlinClass(PlayerConfigComponent.class))).getPlayerReactiveConfig();
 
         // A missing ID falls back to UserId.DEFAULT; the other arguments may stay null.
         UserId ownerId = (UserId) args.getParcelable(STORY_BIRTHDAY_OWNER_UID_KEY);
@@ -202,7 +199,7 @@ public final class StoryBirthdayFriendsFragment extends BaseMvpFragment<StoryBir
                         ownerId != null ? ownerId : UserId.DEFAULT,
                         targetId != null ? targetId : UserId.DEFAULT,
                         args.getString(STORY_BIRTHDAY_NAV_SCREEN),
-                        (SchemeStat$TypeStoryViewItem$ViewEntryPoint) args.getSerializable(STORY_BIRTHDAY_VIEW_ENTRY_POINT),
+                        (SchemeStat.TypeStoryViewItem.ViewEntryPoint) args.getSerializable(STORY_BIRTHDAY_VIEW_ENTRY_POINT),
                         (StoryEntry) args.getParcelable(STORY_BIRTHDAY_STORY),
                         playerReactiveConfig
                 )
@@ -242,9 +239,9 @@ public final class StoryBirthdayFriendsFragment extends BaseMvpFragment<StoryBir
         String text;
         // Only a null name uses the generic text; an empty name still gets the per-user text.
         if (userName != null) {
-            text = ResUtils.format(Strings.birthdayFriendsEmptyForUser, userName);
+            text = ResUtils.format(R.string.birthday_friends_empty_for_user, userName);
         } else {
-            String title = ResUtils.getString(Strings.birthdayFriendsEmpty);
+            String title = ResUtils.getString(R.string.birthday_friends_empty);
             text = title;
         }
         return text;
@@ -269,7 +266,7 @@ public final class StoryBirthdayFriendsFragment extends BaseMvpFragment<StoryBir
                 UserId birthdayOwnerId,
                 UserId targetUserId,
                 String navScreen,
-                SchemeStat$TypeStoryViewItem$ViewEntryPoint viewEntryPoint,
+                SchemeStat.TypeStoryViewItem.ViewEntryPoint viewEntryPoint,
                 StoryEntry story
         ) {
             Bundle args = new Bundle();

@@ -1,0 +1,21 @@
+package com.vk.core.extensions
+
+import android.os.SystemClock
+
+/** Lets one tap through in each [intervalMs]: a tap soon after the last one let through is dropped. */
+class ClickThrottler(private val intervalMs: Long) {
+    private var lastAt = Long.MIN_VALUE / 2
+
+    /** True (drop the tap) when the last tap let through was less than the interval ago. */
+    fun isThrottled(): Boolean {
+        val now = SystemClock.uptimeMillis()
+        if (now - lastAt < intervalMs) return true
+        lastAt = now
+        return false
+    }
+
+    /** Forgets the last tap (for a new run of the uptime clock). */
+    fun reset() {
+        lastAt = Long.MIN_VALUE / 2
+    }
+}

@@ -1,0 +1,6 @@
+package xsna
+
+/** Told when the retry button of a failed load is tapped. */
+interface RetryClickListener {
+    fun onRetryClick()
+}

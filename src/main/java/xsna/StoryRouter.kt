@@ -1,0 +1,7 @@
+package xsna
+
+/**
+ * The stories router of a screen, handed to its presenter; the friends screen's presenter opens no
+ * other stories screen through it.
+ */
+class StoryRouter
