@@ -18,7 +18,4 @@ object ScreenListenerRegistry {
     fun remove(listener: Listener) {
         listeners.remove(listener)
     }
-
-    /** The screens on show, the last started last. */
-    fun listeners(): List<Listener> = listeners.toList()
 }
