@@ -23,6 +23,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private boolean drawDividers;
     private final android.graphics.Paint dividerPaint = new android.graphics.Paint();
 
+    public GridSpacingDecoration(int spanCount, int spacing) {
+        this(spanCount, spacing, false);
+    }
+
     public GridSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
