@@ -2,8 +2,6 @@ package upload;
 
 import android.net.Uri;
 
-import com.syvitix.android.api.docs.DocsGetUploadServer;
-import com.syvitix.android.api.docs.DocsSave;
 import com.syvitix.android.attachments.DocumentAttachment;
 import com.syvitix.android.upload.UploadTask;
 import com.vk.api.base.Document;
@@ -11,24 +9,21 @@ import com.vk.core.util.AppContextHolder;
 import com.vk.dto.common.id.UserId;
 import com.vk.eventbus.RxBus;
 import com.vk.log.L;
+import com.vk.upload.DocumentUploadJob;
 
-import org.json.JSONObject;
-
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import events.AttachmentAddedEvent;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
- * Uploads one file as a document of an owner: asks docs.getUploadServer (docs.getWallUploadServer
- * for a wall post) for the address, posts the file there and saves the answer with docs.save. When
- * announce is set, the saved document goes out on the app's bus as an added attachment, so the
- * open document lists show it.
+ * Uploads one file as a document of an owner through DocumentUploadJob (docs.getUploadServer, or
+ * docs.getWallUploadServer for a wall post, the upload, then docs.save); a picked content is first
+ * copied to the cache. When announce is set, the saved document goes out on the app's bus as an
+ * added attachment, so the open document lists show it.
  */
 public class UploadRequest extends UploadTask {
     public final Uri fileUri;
@@ -52,24 +47,12 @@ public class UploadRequest extends UploadTask {
     @Override
     public void run() {
         try {
-            String uploadUrl = new DocsGetUploadServer((int) ownerId.getValue(), wall).executeSync();
             if (isCancelled()) return;
-            byte[] bytes;
-            try (InputStream in = AppContextHolder.context.getContentResolver().openInputStream(fileUri)) {
-                if (in == null) throw new IllegalStateException("no file " + fileUri);
-                bytes = readAll(in);
-            }
-            String name = fileUri.getLastPathSegment() == null ? "file" : fileUri.getLastPathSegment();
-            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("file", name, RequestBody.create(bytes, MediaType.parse("application/octet-stream")))
-                    .build();
-            JSONObject answer;
-            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(uploadUrl).post(body).build()).execute()) {
-                answer = new JSONObject(response.body() == null ? "{}" : response.body().string());
-            }
+            String path = localPath(fileUri);
+            DocumentUploadJob.Target target = wall ? DocumentUploadJob.Target.WALL : DocumentUploadJob.Target.DOCUMENTS;
+            Document saved = (Document) new DocumentUploadJob(path, (int) ownerId.getValue(), target).onExecute();
             if (isCancelled()) return;
-            DocsSave.Result saved = DocsSave.create(answer.getString("file")).executeSync();
-            result = saved.document;
+            result = saved;
             if (announce && result != null) {
                 RxBus.instance().send(new AttachmentAddedEvent(new DocumentAttachment(result)));
             }
@@ -79,8 +62,25 @@ public class UploadRequest extends UploadTask {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    /**
+     * The path of a picked file: a file Uri's own, else a copy of the content in the cache under
+     * its own name, which the upload sends.
+     */
+    public static String localPath(Uri uri) throws IOException {
+        if ("file".equals(uri.getScheme())) return uri.getPath();
+        String name = uri.getLastPathSegment() == null ? "file" : uri.getLastPathSegment();
+        File dir = new File(AppContextHolder.context.getCacheDir(), "uploads");
+        dir.mkdirs();
+        File file = new File(dir, new File(name).getName());
+        try (InputStream in = AppContextHolder.context.getContentResolver().openInputStream(uri)) {
+            if (in == null) throw new IllegalStateException("no file " + uri);
+            Files.write(file.toPath(), readAll(in));
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);

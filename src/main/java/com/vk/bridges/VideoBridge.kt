@@ -10,8 +10,14 @@ import com.vk.api.base.ApiRequest
 import com.vk.catalog2.core.R
 import com.vk.dto.actionlinks.ActionLink
 import com.vk.dto.common.id.UserId
+import com.vk.api.video.VideoSave
 import com.vk.libvideo.live.api.LiveActionLinksApi
+import com.vk.log.L
+import com.vk.upload.impl.VideoPersistedUpload
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
+import upload.UploadRequest
 
 /**
  * The video section's actions that other screens start: adding a video by its link or from a
@@ -77,9 +83,12 @@ class ApiVideoBridge : VideoBridge {
             .show()
     }
 
-    /** Creates the target's video entry for the chosen file, named after it. */
+    /** Uploads the chosen file as a video of the target, named after it (VideoPersistedUpload). */
     override fun uploadVideo(activity: Activity, video: Uri, targetId: Int) {
-        save(targetId).param("name", video.lastPathSegment).toUiObservable().subscribe({ }, { })
+        Completable.fromAction {
+            val path = UploadRequest.localPath(video)
+            VideoPersistedUpload(path, video.lastPathSegment, null, VideoSave.Target.VIDEO, UserId(targetId.toLong())).uploadTask.onExecute()
+        }.subscribeOn(Schedulers.io()).subscribe({ }, { L.e(it, "video upload failed") })
     }
 
     override fun openPoll(context: Context, ownerId: Int, objectId: Int) {

@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.core.dialogs.bottomsheet.BottomSheet
 import org.json.JSONObject
+import java.io.ByteArrayInputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,12 +91,18 @@ class VideoCatalogUploadBottomSheetTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertNotNull(started)
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, started.intent.action)
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/video/clip.mp4")))
+        val clip = Uri.parse("content://media/video/clip.mp4")
+        shadowOf(activity.contentResolver).registerInputStream(clip, ByteArrayInputStream(ByteArray(1024) { 1 }))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(clip))
         shadowOf(Looper.getMainLooper()).idle()
 
         val saved = videos()
         assertEquals("clip.mp4", saved.single().getString("title"))
         assertEquals(-5L, saved.single().getLong("owner_id"))
+        // the recorded file itself goes to the upload address that video.save handed out
+        val until = System.currentTimeMillis() + 5000
+        while (server.store().all("videos").single().optLong("size") < 1024 && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertTrue(server.store().all("videos").single().optLong("size") >= 1024)
         assertEquals(null, activity.supportFragmentManager.fragments.firstOrNull { it is Tracker })
     }
 

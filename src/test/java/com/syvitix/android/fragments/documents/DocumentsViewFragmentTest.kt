@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.ApiServer
+import java.io.ByteArrayInputStream
 import java.io.File
 
 /**
@@ -107,6 +108,18 @@ class DocumentsViewFragmentTest {
         // The added document goes first in the kept list, with the total one higher.
         waitFor { DocsCache.observe("userDocs", true).blockingFirst().total == 3 }
         assertEquals(saved.getLong("id").toInt(), DocsCache.observe("userDocs", true).blockingFirst().items[0].id)
+    }
+
+    @Test
+    fun aFileThePickerHandsAsContentIsUploadedThroughTheDocumentUploadJob() {
+        val fragment = open(1)
+        val picked = Uri.parse("content://com.example.files/docs/notes.txt")
+        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(ByteArray(500) { 7 }))
+        fragment.onActivityResult(100, Activity.RESULT_OK, Intent().setData(picked))
+        waitFor { server.store().all("docs").size == 4 }
+        val saved = server.store().all("docs").last()
+        assertEquals(1L, saved.getLong("owner_id"))
+        assertTrue(saved.getLong("size") >= 500)
     }
 
     @Test
