@@ -178,7 +178,8 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
 
     /**
      * While the page is on screen it takes the counters' broadcasts: an update of the counters
-     * dismisses the hint shown over the clip.
+     * dismisses the hint shown over the clip; and the friend and group status broadcasts: the
+     * clips of a followed author show the author's new state.
      */
     override fun onResume() {
         super.onResume()
@@ -186,9 +187,11 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         broadcasts = listener
         listener.toggleBroadcasts(true)
         listener.registerCounterObserver(true)
+        controller?.setActive(requireActivity(), true)
     }
 
     override fun onPause() {
+        controller?.setActive(requireActivity(), false)
         broadcasts?.let {
             it.registerCounterObserver(false)
             it.toggleBroadcasts(false)
