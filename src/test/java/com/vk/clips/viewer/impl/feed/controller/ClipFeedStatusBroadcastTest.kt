@@ -49,7 +49,6 @@ class ClipFeedStatusBroadcastTest {
         val result = AuthResult(server.store().tokenFor(1), 1)
         ImAuth.signIn(app, result)
         ImAuthListeners.notifySucceeded(result)
-        shadowOf(app).grantPermissions("com.syvitix.android.permission.21.ACCESS_DATA")
     }
 
     @After
