@@ -2,6 +2,9 @@ package com.vk.clips
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.core.fragments.BaseFragment
@@ -16,22 +19,41 @@ import org.robolectric.android.controller.ActivityController
 import stubs.ApiServer
 
 /**
- * The app as the clips tests run it: the API stand-in on the seed, a signed-in user and the
- * launcher activity opened on a screen's intent.
+ * The app as the screen tests run it: the API stand-in on the seed (or on the one a test hands to
+ * [serve]), a signed-in user and the launcher activity opened on a screen's intent. The tests of
+ * every area share it; the API host is put back afterwards.
  */
-class ClipsScreenRule(private val seed: String = SEED) : ExternalResource() {
+class ClipsScreenRule(private val seed: String? = SEED) : ExternalResource() {
     lateinit var server: ApiServer
+    private var running: ApiServer? = null
+    private val host = ApiRequest.host
     private val controllers = ArrayList<ActivityController<ImNavigationDelegateActivity>>()
 
+    /** The activity launched last, and its controller. */
+    val controller: ActivityController<ImNavigationDelegateActivity> get() = controllers.last()
+    val activity: ImNavigationDelegateActivity get() = controller.get()
+
     override fun before() {
-        server = ApiServer.start(seed)
-        ApiRequest.host = server.url()
-        ApiRequest.accessToken = null
+        seed?.let { serve(it) }
     }
 
-    override fun after() {
-        controllers.forEach { it.pause().stop().destroy() }
-        server.close()
+    override fun after() = close()
+
+    /** Closes the launched activities and the stand-in, and puts the API host back. */
+    fun close() {
+        controllers.reversed().forEach { it.pause().stop().destroy() }
+        controllers.clear()
+        running?.close()
+        running = null
+        ApiRequest.host = host
+    }
+
+    /** Starts the API stand-in on [seed] and points the requests at it. */
+    fun serve(seed: String) {
+        server = ApiServer.start(seed)
+        running = server
+        ApiRequest.host = server.url()
+        ApiRequest.accessToken = null
     }
 
     fun signIn(id: Long = 1) {
@@ -40,23 +62,57 @@ class ClipsScreenRule(private val seed: String = SEED) : ExternalResource() {
         ImAuthListeners.notifySucceeded(result)
     }
 
-    fun launch(intent: Intent): ImNavigationDelegateActivity {
+    fun launch(intent: Intent?): ImNavigationDelegateActivity {
         val controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
         controllers.add(controller)
         return controller.setup().get().also { settle { true } }
     }
 
-    fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
+    /** Closes the activity launched last. */
+    fun closeLast() {
+        controllers.removeAt(controllers.lastIndex).pause().stop().destroy()
     }
+
+    /** Launches [intent] and waits until its screen, a [T], shows its view. */
+    inline fun <reified T : BaseFragment> open(intent: Intent): T = open(intent, T::class.java)
+
+    fun <T : BaseFragment> open(intent: Intent, type: Class<T>): T {
+        val activity = launch(intent)
+        var fragment: BaseFragment? = null
+        settle { fragment = activity.current(); type.isInstance(fragment) && fragment!!.view != null }
+        return type.cast(checkNotNull(fragment) { "no ${type.simpleName} opened" })
+    }
+
+    fun settle(condition: () -> Boolean) = waitFor(condition)
 
     companion object {
         fun ImNavigationDelegateActivity.current(): BaseFragment? = navigationDelegate.getCurrentFragment()
+
+        /** Runs the main looper until [condition] holds (10 s at most), and once more after it. */
+        fun waitFor(condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 10_000
+            do {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (condition()) break
+                Thread.sleep(20)
+            } while (System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /** Measures and lays out [view] on a screen of [width] x [height]. */
+        fun <V : View> layOut(view: V, width: Int = 1080, height: Int = 1920): V {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, width, height)
+            return view
+        }
+
+        /** The texts of the shown text views under [view], in order. */
+        fun shownTexts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+            view is TextView -> listOf(view.text.toString())
+            else -> emptyList()
+        }
 
         const val SEED = """{
             "users": [

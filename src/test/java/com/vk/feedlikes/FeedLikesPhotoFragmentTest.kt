@@ -1,27 +1,20 @@
 package com.vk.feedlikes
 
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.ApiServer
 
 /**
  * The photos the user liked, opened through the screen's builder as the app opens it, loaded from
@@ -29,37 +22,18 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedLikesPhotoFragmentTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    @get:Rule
+    val rule = ClipsScreenRule(SEED)
 
     @Before
     fun setUp() {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = server.url()
-        ApiRequest.accessToken = null
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(RuntimeEnvironment.getApplication(), result)
-        ImAuthListeners.notifySucceeded(result)
+        rule.signIn()
     }
 
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     private fun photoDescriptions(list: RecyclerView): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        layOut(list, height = 4000)
         return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.tag != null }.map { it.contentDescription.toString() }
     }
 
@@ -76,8 +50,7 @@ class FeedLikesPhotoFragmentTest {
     @Test
     fun theLikedPhotosAreShownNewestFirst() {
         val intent = FeedLikesPhotoFragment.Builder().createIntent(RuntimeEnvironment.getApplication())
-        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
-        val activity = controller!!.get()
+        val activity = rule.launch(intent)
         val list = findRecycler(activity.findViewById<View>(R.id.content_container))
         settle { photoDescriptions(list).size >= 2 }
 
@@ -91,8 +64,7 @@ class FeedLikesPhotoFragmentTest {
         // a token the API stand-in doesn't know: fave.getPhotos answers with the API's error
         ApiRequest.accessToken = "unknown-token"
         val intent = FeedLikesPhotoFragment.Builder().createIntent(RuntimeEnvironment.getApplication())
-        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
-        val paginated = controller!!.get().findViewById<android.view.ViewGroup>(R.id.content_container).getChildAt(0) as com.vk.lists.RecyclerPaginatedView
+        val paginated = rule.launch(intent).findViewById<android.view.ViewGroup>(R.id.content_container).getChildAt(0) as com.vk.lists.RecyclerPaginatedView
         settle { paginated.errorView?.isShown == true }
 
         assertTrue(paginated.errorView.isShown)

@@ -1,66 +1,34 @@
 package com.vk.stats
 
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
-import com.vk.core.fragments.BaseFragment
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.clips.ClipsScreenRule
 import com.vk.webapp.VkUiFragment
 import navigation.FragmentArgKeys
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.ApiServer
 
 /** The community stats screen opens through its builder on the stats page of the VK UI host. */
 @RunWith(RobolectricTestRunner::class)
 class StatsFragmentLegacyTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    @get:Rule
+    val rule = ClipsScreenRule("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = ApiServer.start("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
-        ApiRequest.host = server.url()
         VkUiFragment.host = "127.0.0.1"
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        rule.signIn()
     }
 
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-    }
-
-    private fun open(builder: StatsFragmentLegacy.StatsFragmentBuilder): StatsFragmentLegacy {
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, builder.createIntent(app))
-        controller = c
-        val activity = c.setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
-        var current: BaseFragment? = null
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            current = activity.navigationDelegate.getCurrentFragment()
-            if (current is StatsFragmentLegacy) break
-            Thread.sleep(20)
-        }
-        return current as StatsFragmentLegacy
-    }
+    private fun open(builder: StatsFragmentLegacy.StatsFragmentBuilder): StatsFragmentLegacy = rule.open(builder.createIntent(app))
 
     @Test
     fun statsPageOpensWithItsSourceAndSection() {

@@ -37,23 +37,14 @@ class ConnectionTest {
         val uri = Uri.parse("http://127.0.0.1:${server.port}/upload?vid=9")
         val connection = Connection(selector, uri, RandomAccessFile(file, "r"), "clip.mp4", 1)
         connection.connect()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!connection.isSessionReady && System.currentTimeMillis() < deadline) {
-            selector.select(200)
-            val keys = selector.selectedKeys().iterator()
-            while (keys.hasNext()) {
-                val key = keys.next()
-                keys.remove()
-                if (!key.isValid) continue
-                val c = key.attachment() as Connection
-                when {
-                    key.isConnectable -> c.finishConnect()
-                    key.isWritable -> c.startUpload()
-                    key.isReadable -> c.handleResponse()
-                }
+        server.drive(selector, { connection.isSessionReady }) { key ->
+            val c = key.attachment() as Connection
+            when {
+                key.isConnectable -> c.finishConnect()
+                key.isWritable -> c.startUpload()
+                key.isReadable -> c.handleResponse()
             }
         }
-        selector.close()
         return connection
     }
 

@@ -1,57 +1,31 @@
 package com.syvitix.android.fragments
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import stubs.ApiServer
 
 /** The list of whom the user hid from the feed, opened through its descriptor, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NewsfeedFilterListFragmentTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    @get:Rule
+    val rule = ClipsScreenRule(SEED)
+    private val server get() = rule.server
 
     @Before
     fun setUp() {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = server.url()
-        ApiRequest.accessToken = null
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(RuntimeEnvironment.getApplication(), result)
-        ImAuthListeners.notifySucceeded(result)
+        rule.signIn()
     }
 
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     private fun texts(list: RecyclerView) = (0 until list.childCount).map {
         val row = list.getChildAt(it)
@@ -62,8 +36,7 @@ class NewsfeedFilterListFragmentTest {
     fun showsTheHiddenPeopleAndCommunitiesAndShowingOneInTheFeedAgainTakesItOff() {
         val app = RuntimeEnvironment.getApplication()
         val intent = NewsfeedFilterListFragment.Descriptor().createIntent(app)
-        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
-        val activity = controller!!.get()
+        val activity = rule.launch(intent)
         val list = activity.findViewById<RecyclerView>(R.id.grid_list)
         settle { list.childCount == 4 }
 

@@ -4,32 +4,23 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
 import com.vk.bridges.SectionsBridge
 import com.vk.catalog2.core.api.dto.CatalogFilterData
 import com.vk.catalog2.core.fragment.CatalogSectionFragment
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.dto.common.actions.ActionOpenUrl
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import stubs.ApiServer
 import java.lang.reflect.Proxy
 
 /**
@@ -39,32 +30,16 @@ import java.lang.reflect.Proxy
  */
 @RunWith(RobolectricTestRunner::class)
 class FragmentCatalogRouterTest {
-    private lateinit var server: ApiServer
-    private val controllers = ArrayList<ActivityController<ImNavigationDelegateActivity>>()
+    @get:Rule
+    val rule = ClipsScreenRule(SEED)
     private val router = FragmentCatalogRouter()
 
     @Before
     fun setUp() {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = server.url()
-        ApiRequest.accessToken = null
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        rule.signIn()
     }
 
-    @After
-    fun tearDown() {
-        controllers.forEach { it.pause().stop().destroy() }
-        server.close()
-    }
-
-    private fun launch(intent: Intent? = null): ImNavigationDelegateActivity {
-        val controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
-        controllers.add(controller)
-        return controller.setup().get()
-    }
+    private fun launch(intent: Intent? = null): ImNavigationDelegateActivity = rule.launch(intent)
 
     private fun configuration(): CatalogConfiguration =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CatalogConfiguration::class.java)) { proxy, method, args ->
@@ -77,21 +52,7 @@ class FragmentCatalogRouterTest {
             }
         } as CatalogConfiguration
 
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
-
-    private fun shownTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     @Test
     fun openCatalogOpensTheSectionInTheRunningActivity() {

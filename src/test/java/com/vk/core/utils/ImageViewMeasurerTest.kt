@@ -12,37 +12,29 @@ class ImageViewMeasurerTest {
 
     private val measurer = ImageViewMeasurer.instance
 
+    /** The rect that measure fills: left and top stay 0, right is the width, bottom the height. */
+    private fun measured(maxWidth: Int, imageWidth: Int, imageHeight: Int, fixedRatio: Boolean, mode: ImageViewMeasurer.HeightMode): Rect =
+        Rect().also { measurer.measure(maxWidth, imageWidth, imageHeight, fixedRatio, mode, it) }
+
     @Test
     fun minRatioKeepsWideImagesAtFullWidth() {
-        val rect = Rect()
-        measurer.measure(600, 1200, 600, false, ImageViewMeasurer.HeightMode.MIN_RATIO, rect)
-        assertEquals(600, rect.right)
-        assertEquals(300, rect.bottom)
+        assertEquals(Rect(0, 0, 600, 300), measured(600, 1200, 600, false, ImageViewMeasurer.HeightMode.MIN_RATIO))
     }
 
     @Test
     fun minRatioFloorsTallImagesAtThreeQuarters() {
-        val rect = Rect()
-        measurer.measure(600, 500, 1000, false, ImageViewMeasurer.HeightMode.MIN_RATIO, rect)
-        assertEquals(800, rect.bottom)
-        assertEquals(400, rect.right)
+        assertEquals(Rect(0, 0, 400, 800), measured(600, 500, 1000, false, ImageViewMeasurer.HeightMode.MIN_RATIO))
     }
 
     @Test
     fun doubleWidthCapsHeightAtTwiceTheWidth() {
-        val rect = Rect()
         // density 1 (mdpi): dp(imageWidth) == imageWidth
-        measurer.measure(400, 400, 1600, false, ImageViewMeasurer.HeightMode.DOUBLE_WIDTH, rect)
-        assertEquals(800, rect.bottom)
-        assertEquals(200, rect.right)
+        assertEquals(Rect(0, 0, 200, 800), measured(400, 400, 1600, false, ImageViewMeasurer.HeightMode.DOUBLE_WIDTH))
     }
 
     @Test
     fun fixedRatioIgnoresTheImageShape() {
-        val rect = Rect()
-        measurer.measure(600, 100, 900, true, ImageViewMeasurer.HeightMode.MIN_RATIO, rect)
-        assertEquals(600, rect.right)
-        assertEquals(400, rect.bottom)
+        assertEquals(Rect(0, 0, 600, 400), measured(600, 100, 900, true, ImageViewMeasurer.HeightMode.MIN_RATIO))
     }
 
     @Test

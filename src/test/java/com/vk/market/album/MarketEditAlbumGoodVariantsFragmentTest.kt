@@ -8,28 +8,23 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
-import com.vk.core.fragments.BaseFragment
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.dto.common.Good
 import com.vk.dto.common.id.UserId
 import com.vk.ecomm.common.album.GoodAlbumEditFlowEntity
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.navigation.NavigatorKeys
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.ApiServer
 
 /**
  * The album editor's variants step, opened through its builder in the messenger's activity: a
@@ -38,10 +33,9 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketEditAlbumGoodVariantsFragmentTest {
-    private lateinit var server: ApiServer
-    private val host = ApiRequest.host
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
-    private lateinit var activity: ImNavigationDelegateActivity
+    @get:Rule
+    val rule = ClipsScreenRule(SEED)
+    private val activity get() = rule.activity
     private val app get() = RuntimeEnvironment.getApplication()
 
     private val good = Good(
@@ -52,40 +46,13 @@ class MarketEditAlbumGoodVariantsFragmentTest {
     private fun entity() = GoodAlbumEditFlowEntity(UserId(-5), "Summer", 3, null, 1, false, false, mutableListOf(1L), mutableListOf(), null)
 
     private fun start(apiHost: String? = null): MarketEditAlbumGoodVariantsFragment {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = apiHost ?: server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-        val intent = MarketEditAlbumGoodVariantsFragment.GoodVariantsBuilder(good, entity()).createIntent(app)
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
-        controller = c
-        activity = c.setup().get()
-        var fragment: BaseFragment? = null
-        waitFor { fragment = activity.navigationDelegate.getCurrentFragment(); fragment?.view != null }
-        return fragment as MarketEditAlbumGoodVariantsFragment
-    }
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-        ApiRequest.host = host
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        apiHost?.let { ApiRequest.host = it }
+        rule.signIn()
+        return rule.open(MarketEditAlbumGoodVariantsFragment.GoodVariantsBuilder(good, entity()).createIntent(app))
     }
 
     private fun rows(fragment: MarketEditAlbumGoodVariantsFragment): List<CheckedTextView> {
-        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.list)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        val recycler = layOut(fragment.requireView().findViewById<RecyclerView>(R.id.list))
         return (0 until recycler.childCount).map { recycler.getChildAt(it) as CheckedTextView }
     }
 

@@ -4,10 +4,7 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
 import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
-import com.vk.core.fragments.BaseFragment
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
+import com.vk.clips.ClipsScreenRule
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
@@ -16,21 +13,18 @@ import events.EventCenter
 import com.vk.superapp.utils.InternalMiniAppIds
 import com.vk.webapp.EventsAppFragmentLegacy
 import com.vk.webapp.VkUiFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import com.syvitix.android.fragments.WebViewFragment
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.ApiServer
 
 /**
  * The built-in web screens on VkUiFragment, opened through their builders from the app's start:
@@ -38,40 +32,17 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class VkUiWebScreensTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    @get:Rule
+    val rule = ClipsScreenRule("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = ApiServer.start("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
-        ApiRequest.host = server.url()
         VkUiFragment.host = "127.0.0.1"
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        rule.signIn()
     }
 
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-    }
-
-    private fun open(builder: Navigator): VkUiFragment {
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, builder.createIntent(app))
-        controller = c
-        val activity = c.setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
-        var current: BaseFragment? = null
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            current = activity.navigationDelegate.getCurrentFragment()
-            if (current is VkUiFragment) break
-            Thread.sleep(20)
-        }
-        return current as VkUiFragment
-    }
+    private fun open(builder: Navigator): VkUiFragment = rule.open(builder.createIntent(app))
 
     private fun loaded(fragment: VkUiFragment): Uri = Uri.parse(shadowOf(fragment.requireView() as WebView).lastLoadedUrl)
 
@@ -102,7 +73,7 @@ class VkUiWebScreensTest {
         assertEquals("menu", loaded(fragment).getQueryParameter("ref"))
         assertEquals(InternalMiniAppIds.APP_ID_EVENTS_CATALOG.id, fragment.launchData!!.appId)
 
-        controller?.pause()?.stop()?.destroy()
+        rule.closeLast()
         val empty = EventsAppFragmentLegacy.EventsUrlArgs("https://127.0.0.1/events")
         empty.args.putString(NavigatorKeys.REFERRER, "")
         assertNull(loaded(open(empty)).getQueryParameter("ref"))
@@ -124,11 +95,11 @@ class VkUiWebScreensTest {
         assertEquals("/bugs", loaded(bugs).path)
         assertEquals("menu", loaded(bugs).getQueueParameterOrNull("from"))
         assertEquals(InternalMiniAppIds.APP_ID_BUGS.id, bugs.launchData!!.appId)
-        controller?.pause()?.stop()?.destroy()
+        rule.closeLast()
 
         val noFrom = open(BugtrackerFragmentLegacy.BugtrackerArgs(null, BugtrackerFragmentLegacy::class.java))
         assertNull(loaded(noFrom).getQueueParameterOrNull("from"))
-        controller?.pause()?.stop()?.destroy()
+        rule.closeLast()
 
         val subs = open(SubscriptionsFragmentLegacy.SubscriptionsSpec())
         assertEquals("https://127.0.0.1/account/#/subs", shadowOf(subs.requireView() as WebView).lastLoadedUrl)
@@ -191,7 +162,7 @@ class VkUiWebScreensTest {
         assertEquals("/feed_settings/", loaded(fragment).path)
         assertEquals("sources", loaded(fragment).getQueryParameter("section"))
         assertEquals(InternalMiniAppIds.APP_ID_FEED_SETTINGS.id, fragment.launchData!!.appId)
-        controller?.pause()?.stop()?.destroy()
+        rule.closeLast()
         assertNull(loaded(open(NewsfeedSettingsAppFragmentLegacy.NewsfeedSettingsBuilder().setSection(""))).getQueryParameter("section"))
     }
 
@@ -221,7 +192,7 @@ class VkUiWebScreensTest {
         val signedIn = org.json.JSONObject(bridge.VKWebAppGetAuthToken("{}"))
         assertEquals(ApiRequest.accessToken, signedIn.getString("access_token"))
         assertEquals(1L, signedIn.getLong("user_id"))
-        controller?.pause()?.stop()?.destroy()
+        rule.closeLast()
 
         val given = open(HelpFragmentLegacy.HelpFragmentBuilder("t0k", "s3c", null)).jsBridge as bridges.VkUiBridge
         val answer = org.json.JSONObject(given.VKWebAppGetAuthToken("{}"))

@@ -83,23 +83,14 @@ class ChunkedUploadTest {
         val uri = Uri.parse("http://127.0.0.1:${server.port}/upload.php?id=42")
         val connection = Connection(selector, uri, RandomAccessFile(file, "r"), "video.mp4", 0)
         connection.connect()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!connection.isUploadCompleted && System.currentTimeMillis() < deadline) {
-            selector.select(200)
-            val keys = selector.selectedKeys().iterator()
-            while (keys.hasNext()) {
-                val key = keys.next()
-                keys.remove()
-                val c = key.attachment() as Connection
-                if (!key.isValid) continue
-                when {
-                    key.isConnectable -> c.finishConnect()
-                    key.isWritable -> c.readyForWrite()
-                    key.isReadable -> c.readyForRead()
-                }
+        server.drive(selector, { connection.isUploadCompleted }) { key ->
+            val c = key.attachment() as Connection
+            when {
+                key.isConnectable -> c.finishConnect()
+                key.isWritable -> c.readyForWrite()
+                key.isReadable -> c.readyForRead()
             }
         }
-        selector.close()
         return connection
     }
 }

@@ -5,6 +5,8 @@ import java.io.Closeable
 import java.io.IOException
 import java.io.InputStream
 import java.net.ServerSocket
+import java.nio.channels.SelectionKey
+import java.nio.channels.Selector
 import java.util.Collections
 
 /**
@@ -89,6 +91,25 @@ class LoopbackUploadServer(size: Int) : Closeable {
                 newlines = 0
             }
         }
+    }
+
+    /**
+     * The selector loop an uploader runs against this server: each ready key goes to [handle]
+     * until [done] (20 s at most); the selector is closed after.
+     */
+    fun drive(selector: Selector, done: () -> Boolean, handle: (SelectionKey) -> Unit) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            selector.select(200)
+            val keys = selector.selectedKeys().iterator()
+            while (keys.hasNext()) {
+                val key = keys.next()
+                keys.remove()
+                if (!key.isValid) continue
+                handle(key)
+            }
+        }
+        selector.close()
     }
 
     override fun close() {

@@ -1,71 +1,47 @@
 package com.syvitix.android.fragments.gifts
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.core.fragments.BaseFragment
 import com.vk.stickers.gifts.send.GiftsSendFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import stubs.ApiServer
 
 /** A category of the gifts catalog, opened as the catalog opens it, and sending a gift from it. */
 @RunWith(RobolectricTestRunner::class)
 class GiftCategoryFragmentTest {
-    private lateinit var server: ApiServer
-    private val controllers = ArrayList<ActivityController<*>>()
+    @get:Rule
+    val rule = ClipsScreenRule(SEED)
+    private val server get() = rule.server
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = server.url()
-        ApiRequest.accessToken = null
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        rule.signIn()
     }
 
-    @After
-    fun tearDown() {
-        controllers.reversed().forEach { it.pause().stop().destroy() }
-        server.close()
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
-
-    private fun start(intent: Intent): ImNavigationDelegateActivity =
-        Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).also { controllers.add(it) }.setup().get()
+    private fun start(intent: Intent): ImNavigationDelegateActivity = rule.launch(intent)
 
     /** The app opens its screens in place: the screen now shown. */
     private fun current(activity: ImNavigationDelegateActivity): BaseFragment? {
         var fragment: BaseFragment? = null
         settle {
-            fragment = activity.navigationDelegate.getCurrentFragment()
+            fragment = activity.current()
             fragment != null
         }
         return fragment

@@ -1,32 +1,24 @@
 package com.vk.profile.ui.community
 
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.ImNavigationDelegateActivity
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.ApiServer
 
 /**
  * A community's events, opened through the screen's builder as the app opens it, paged by the
@@ -34,46 +26,23 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityEventsFragmentTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    @get:Rule
+    val rule = ClipsScreenRule(seed())
 
     @Before
     fun setUp() {
-        server = ApiServer.start(seed())
-        ApiRequest.host = server.url()
-        ApiRequest.accessToken = null
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        rule.signIn()
     }
 
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-    }
+    private fun open(groupId: Long): ImNavigationDelegateActivity =
+        rule.launch(CommunityEventsFragment.EventsFragmentBuilder(UserId(-groupId)).createIntent(RuntimeEnvironment.getApplication()))
 
-    private fun open(groupId: Long): ImNavigationDelegateActivity {
-        val intent = CommunityEventsFragment.EventsFragmentBuilder(UserId(-groupId)).createIntent(RuntimeEnvironment.getApplication())
-        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
-        return controller!!.get()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     private fun count(list: RecyclerPaginatedView) = list.recyclerView.adapter?.itemCount ?: 0
 
     private fun firstTitles(list: RecyclerView, n: Int): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         return (0 until n).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
     }
 

@@ -1,28 +1,18 @@
 package com.vk.search.ui.catalog
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.navigation.Navigator
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.ApiServer
 
 /**
  * The catalog's global search screens as the app opens them (their builders' intents to the
@@ -30,47 +20,18 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class GlobalSearchCatalogFragmentTest {
-    private lateinit var server: ApiServer
-    private val controllers = ArrayList<ActivityController<ImNavigationDelegateActivity>>()
+    @get:Rule
+    val rule = ClipsScreenRule(SEED)
+    private val server get() = rule.server
 
     @Before
     fun setUp() {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = server.url()
-        ApiRequest.accessToken = null
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        rule.signIn()
     }
 
-    @After
-    fun tearDown() {
-        controllers.forEach { it.pause().stop().destroy() }
-        server.close()
-    }
+    private fun open(builder: Navigator): ImNavigationDelegateActivity = rule.launch(builder.createIntent(RuntimeEnvironment.getApplication()))
 
-    private fun open(builder: Navigator): ImNavigationDelegateActivity {
-        val controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, builder.createIntent(RuntimeEnvironment.getApplication()))
-        controllers.add(controller)
-        return controller.setup().get()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
-
-    private fun shownTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     private fun ImNavigationDelegateActivity.texts() = shownTexts(window.decorView).filter { it.isNotEmpty() }
 

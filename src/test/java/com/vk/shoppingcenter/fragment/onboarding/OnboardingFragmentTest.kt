@@ -1,74 +1,42 @@
 package com.vk.shoppingcenter.fragment.onboarding
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.viewpager.widget.ViewPager
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
-import com.vk.core.fragments.BaseFragment
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.core.widget.PageIndicator
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
 import onboardingpages.OnboardingItem
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import stubs.ApiServer
 
 /**
  * The shopping onboarding pages, opened through the fragment's builder from the app's start.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingFragmentTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    @get:Rule
+    val rule = ClipsScreenRule(SEED)
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        rule.signIn()
     }
 
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-    }
+    private fun open(): ImNavigationDelegateActivity = rule.launch(OnboardingFragment.OnboardingFragmentBuilder().createIntent(app))
 
-    private fun open(): ImNavigationDelegateActivity {
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java,
-            OnboardingFragment.OnboardingFragmentBuilder().createIntent(app))
-        controller = c
-        return c.setup().get().also { settle { true } }
-    }
-
-    private fun ImNavigationDelegateActivity.current(): BaseFragment? = navigationDelegate.getCurrentFragment()
-
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     @Test
     fun theNextButtonWalksThroughTheFourPagesAndTheLastOneEndsTheOnboarding() {

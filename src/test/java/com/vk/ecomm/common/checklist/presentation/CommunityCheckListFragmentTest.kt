@@ -7,27 +7,22 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
-import com.vk.core.fragments.BaseFragment
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.dto.common.id.UserId
 import com.vk.ecomm.common.checklist.domain.model.CommunityCheckListTip
 import com.vk.ecomm.common.checklist.presentation.model.CommunityCheckListSubscribeVkBusinessResult
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import stubs.ApiServer
 
 /**
  * A community's check list, opened through its builder in the messenger's activity: the steps
@@ -37,49 +32,20 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityCheckListFragmentTest {
-    private lateinit var server: ApiServer
-    private val host = ApiRequest.host
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
-    private lateinit var activity: ImNavigationDelegateActivity
+    @get:Rule
+    val rule = ClipsScreenRule(SEED)
+    private val server get() = rule.server
+    private val activity get() = rule.activity
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun start(apiHost: String? = null): CommunityCheckListFragment {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = apiHost ?: server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-        val intent = CommunityCheckListFragment.Builder(UserId(-5)).createIntent(app)
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
-        controller = c
-        activity = c.setup().get()
-        var fragment: BaseFragment? = null
-        waitFor { fragment = activity.navigationDelegate.getCurrentFragment(); fragment?.view != null }
-        return fragment as CommunityCheckListFragment
+        apiHost?.let { ApiRequest.host = it }
+        rule.signIn()
+        return rule.open(CommunityCheckListFragment.Builder(UserId(-5)).createIntent(app))
     }
 
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-        ApiRequest.host = host
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun list(fragment: CommunityCheckListFragment): RecyclerView {
-        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.list)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
-        return recycler
-    }
+    private fun list(fragment: CommunityCheckListFragment): RecyclerView =
+        layOut(fragment.requireView().findViewById<RecyclerView>(R.id.list))
 
     private fun rows(fragment: CommunityCheckListFragment): List<String> {
         val recycler = list(fragment)
@@ -110,7 +76,7 @@ class CommunityCheckListFragmentTest {
         // the cover was added meanwhile: coming back loads the list again
         val stored = server.store().all("check_lists")[0]
         stored.getJSONArray("items").getJSONObject(1).put("is_done", true)
-        controller!!.pause().resume()
+        rule.controller.pause().resume()
         waitFor { rows(fragment).firstOrNull() == "Shop: 2 of 2 done" }
         assertEquals("Shop: 2 of 2 done", rows(fragment)[0])
     }

@@ -1,36 +1,30 @@
 package com.vk.ecomm.common.communities.reviews.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
-import com.vk.core.fragments.BaseFragment
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.dto.common.id.UserId
 import com.vk.ecomm.common.communities.createreview.CreateCommunityReviewErrorResult
 import com.vk.ecomm.common.communities.createreview.CreateCommunityReviewResult
 import com.vk.ecomm.common.communities.createreview.CreateCommunityReviewSuccessResult
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import stubs.ApiServer
 
 /**
  * A community's reviews, opened through their builder in the messenger's activity: the reviews
@@ -40,50 +34,21 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityReviewsFragmentTest {
-    private lateinit var server: ApiServer
-    private val host = ApiRequest.host
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
-    private lateinit var activity: ImNavigationDelegateActivity
+    @get:Rule
+    val rule = ClipsScreenRule(seed = null)
+    private val server get() = rule.server
+    private val activity get() = rule.activity
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun start(seed: String, communityId: Long, isAdmin: Boolean, apiHost: String? = null): CommunityReviewsFragment {
-        server = ApiServer.start(seed)
-        ApiRequest.host = apiHost ?: server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-        val intent = CommunityReviewsFragment.CommunityReviewsFragmentBuilder(UserId(-communityId), isAdmin, null, null).createIntent(app)
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
-        controller = c
-        activity = c.setup().get()
-        var fragment: BaseFragment? = null
-        waitFor { fragment = activity.navigationDelegate.getCurrentFragment(); fragment?.view != null }
-        return fragment as CommunityReviewsFragment
+        rule.serve(seed)
+        apiHost?.let { ApiRequest.host = it }
+        rule.signIn()
+        return rule.open(CommunityReviewsFragment.CommunityReviewsFragmentBuilder(UserId(-communityId), isAdmin, null, null).createIntent(app))
     }
 
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        controller = null
-        server.close()
-        ApiRequest.host = host
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun list(fragment: CommunityReviewsFragment): RecyclerView {
-        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
-        return recycler
-    }
+    private fun list(fragment: CommunityReviewsFragment): RecyclerView =
+        layOut(fragment.requireView().findViewById<RecyclerView>(R.id.recycler))
 
     private fun rows(fragment: CommunityReviewsFragment): List<String> {
         val recycler = list(fragment)
@@ -138,7 +103,7 @@ class CommunityReviewsFragmentTest {
         // an admin reviews not their own community; there is no rating to tell yet
         assertEquals(false, visible(empty, R.id.empty_action))
         assertEquals(false, visible(empty, R.id.empty_subtitle))
-        tearDown()
+        rule.close()
 
         val failed = start(seed(3), 5, isAdmin = false, apiHost = "http://127.0.0.1:9")
         waitFor { visible(failed, R.id.error_container) }

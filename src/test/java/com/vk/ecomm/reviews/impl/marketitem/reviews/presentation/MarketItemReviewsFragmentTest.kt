@@ -11,27 +11,22 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
-import com.vk.core.fragments.BaseFragment
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.dto.common.id.UserId
 import com.vk.ecomm.reviews.api.model.MarketItemReviewsArguments
 import com.vk.ecomm.reviews.impl.marketitem.createreview.presentation.CreateMarketItemReviewResult
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import stubs.ApiServer
 
 /**
  * A good's reviews, opened through their builder in the messenger's activity: the reviews from
@@ -41,49 +36,20 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketItemReviewsFragmentTest {
-    private lateinit var server: ApiServer
-    private val host = ApiRequest.host
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
-    private lateinit var activity: ImNavigationDelegateActivity
+    @get:Rule
+    val rule = ClipsScreenRule(SEED)
+    private val server get() = rule.server
+    private val activity get() = rule.activity
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun start(apiHost: String? = null): MarketItemReviewsFragment {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = apiHost ?: server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-        val intent = MarketItemReviewsFragment.Builder(MarketItemReviewsArguments(UserId(-5), 7, "Mug", null)).createIntent(app)
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
-        controller = c
-        activity = c.setup().get()
-        var fragment: BaseFragment? = null
-        waitFor { fragment = activity.navigationDelegate.getCurrentFragment(); fragment?.view != null }
-        return fragment as MarketItemReviewsFragment
+        apiHost?.let { ApiRequest.host = it }
+        rule.signIn()
+        return rule.open(MarketItemReviewsFragment.Builder(MarketItemReviewsArguments(UserId(-5), 7, "Mug", null)).createIntent(app))
     }
 
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-        ApiRequest.host = host
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun list(fragment: MarketItemReviewsFragment): RecyclerView {
-        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
-        return recycler
-    }
+    private fun list(fragment: MarketItemReviewsFragment): RecyclerView =
+        layOut(fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view))
 
     /** Each row's texts, joined by " | ". */
     private fun rows(fragment: MarketItemReviewsFragment): List<String> {

@@ -6,28 +6,23 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.core.fragments.BaseFragment
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import stubs.ApiServer
 
 /**
  * The community service rating, opened through its builder in the messenger's activity: the
@@ -37,48 +32,20 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityServiceRatingFragmentTest {
-    private lateinit var server: ApiServer
-    private val host = ApiRequest.host
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
-    private lateinit var activity: ImNavigationDelegateActivity
+    @get:Rule
+    val rule = ClipsScreenRule(seed = null)
+    private val server get() = rule.server
+    private val activity get() = rule.activity
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun start(communityId: UserId): CommunityServiceRatingFragment {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-        val intent = CommunityServiceRatingFragment.Builder(communityId).createIntent(app)
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
-        controller = c
-        activity = c.setup().get()
-        var fragment: BaseFragment? = null
-        waitFor { fragment = activity.navigationDelegate.getCurrentFragment(); fragment?.view != null }
-        return fragment as CommunityServiceRatingFragment
-    }
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        controller = null
-        server.close()
-        ApiRequest.host = host
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        rule.serve(SEED)
+        rule.signIn()
+        return rule.open(CommunityServiceRatingFragment.Builder(communityId).createIntent(app))
     }
 
     private fun rows(fragment: CommunityServiceRatingFragment): List<String> {
-        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        val recycler = layOut(fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view))
         return (0 until recycler.childCount).map { (recycler.getChildAt(it) as TextView).text.toString() }
     }
 
@@ -107,7 +74,7 @@ class CommunityServiceRatingFragmentTest {
         waitFor { rows(unrated).isNotEmpty() }
         assertEquals(listOf("The community has no service rating yet"), rows(unrated))
         assertEquals(false, visible(unrated, R.id.skeleton_view))
-        tearDown()
+        rule.close()
 
         // no community: the API refuses the request, the error is told and shown
         val failed = start(UserId(0))
