@@ -20,10 +20,11 @@ import stubs.ApiServer
 
 /**
  * The app as the screen tests run it: the API stand-in on the seed (or on the one a test hands to
- * [serve]), a signed-in user and the launcher activity opened on a screen's intent. The tests of
+ * [serve]), a signed-in user ([signedIn] before each test, or as the test signs in) and the
+ * launcher activity opened on a screen's intent. The tests of
  * every area share it; the API host is put back afterwards.
  */
-class ClipsScreenRule(private val seed: String? = SEED) : ExternalResource() {
+class ClipsScreenRule(private val seed: String? = SEED, private val signedIn: Long? = null) : ExternalResource() {
     lateinit var server: ApiServer
     private var running: ApiServer? = null
     private val host = ApiRequest.host
@@ -35,6 +36,7 @@ class ClipsScreenRule(private val seed: String? = SEED) : ExternalResource() {
 
     override fun before() {
         seed?.let { serve(it) }
+        signedIn?.let { signIn(it) }
     }
 
     override fun after() = close()

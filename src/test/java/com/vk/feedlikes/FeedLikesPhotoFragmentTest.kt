@@ -9,7 +9,6 @@ import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.im.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,12 +22,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class FeedLikesPhotoFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
 
     private fun settle(condition: () -> Boolean) = rule.settle(condition)
 

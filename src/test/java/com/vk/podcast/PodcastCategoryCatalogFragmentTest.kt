@@ -7,7 +7,6 @@ import com.vk.navigation.ImNavigationDelegateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,12 +21,7 @@ import xsna.ArgKeys
 @RunWith(RobolectricTestRunner::class)
 class PodcastCategoryCatalogFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
 
     private fun open(builder: PodcastCategoryCatalogFragment.PodcastCategoryCatalogBuilder): ImNavigationDelegateActivity = rule.launch(builder.createIntent(RuntimeEnvironment.getApplication()))
 

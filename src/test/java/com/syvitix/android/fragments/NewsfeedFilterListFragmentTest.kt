@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
 import com.vk.im.R
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,13 +16,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class NewsfeedFilterListFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val server get() = rule.server
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun settle(condition: () -> Boolean) = rule.settle(condition)
 

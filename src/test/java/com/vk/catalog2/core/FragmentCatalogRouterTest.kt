@@ -14,7 +14,6 @@ import com.vk.dto.common.actions.ActionOpenUrl
 import com.vk.navigation.ImNavigationDelegateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,13 +30,8 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class FragmentCatalogRouterTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val router = FragmentCatalogRouter()
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun launch(intent: Intent? = null): ImNavigationDelegateActivity = rule.launch(intent)
 

@@ -16,7 +16,6 @@ import com.vk.search.models.VkGroupsSearchParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,13 +35,8 @@ import xsna.StoriesComponent
 @RunWith(RobolectricTestRunner::class)
 class GroupsSearchFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun open(): GroupsSearchFragment = rule.open(Navigator(GroupsSearchFragment::class.java).createIntent(app))
 

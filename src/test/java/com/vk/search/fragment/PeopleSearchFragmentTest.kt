@@ -11,7 +11,6 @@ import com.vk.im.R
 import com.vk.navigation.Navigator
 import com.vk.search.PeopleSearchParams
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,13 +27,8 @@ import xsna.SearchParamsChangedEvent
 @RunWith(RobolectricTestRunner::class)
 class PeopleSearchFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun open(): PeopleSearchFragment = rule.open(Navigator(PeopleSearchFragment::class.java).createIntent(app))
 

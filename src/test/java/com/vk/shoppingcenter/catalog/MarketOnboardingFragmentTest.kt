@@ -8,7 +8,6 @@ import com.vk.im.R
 import com.vk.navigation.ImNavigationDelegateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,13 +20,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class MarketOnboardingFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
+    val rule = ClipsScreenRule("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""", signedIn = 1)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun open(): ImNavigationDelegateActivity = rule.launch(MarketOnboardingFragment.MarketOnboardingFragmentBuilder().createIntent(app))
 

@@ -12,7 +12,6 @@ import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.core.fragments.BaseFragment
 import com.vk.stickers.gifts.send.GiftsSendFragment
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,14 +23,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class GiftCategoryFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val server get() = rule.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun settle(condition: () -> Boolean) = rule.settle(condition)
 

@@ -14,7 +14,6 @@ import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.stickers.gifts.send.GiftsSendFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,13 +26,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class GiftsCatalogFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun settle(condition: () -> Boolean) = rule.settle(condition)
 

@@ -8,7 +8,6 @@ import com.vk.navigation.ImNavigationDelegateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,13 +22,8 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class CatalogSectionFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val server get() = rule.server
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun open(sectionId: String, title: String): ImNavigationDelegateActivity =
         rule.launch(CatalogSectionFragment.Builder(configuration("catalog_test"), sectionId, title).createIntent(RuntimeEnvironment.getApplication()))

@@ -13,7 +13,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,12 +26,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class CommunityEventsFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(seed())
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
+    val rule = ClipsScreenRule(seed(), signedIn = 1)
 
     private fun open(groupId: Long): ImNavigationDelegateActivity =
         rule.launch(CommunityEventsFragment.EventsFragmentBuilder(UserId(-groupId)).createIntent(RuntimeEnvironment.getApplication()))

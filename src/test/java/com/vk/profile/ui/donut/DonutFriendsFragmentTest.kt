@@ -10,7 +10,6 @@ import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.ImNavigationDelegateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,13 +23,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class DonutFriendsFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val server get() = rule.server
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun open(groupId: Long): ImNavigationDelegateActivity =
         rule.launch(DonutFriendsFragment.Builder(UserId(-groupId)).createIntent(RuntimeEnvironment.getApplication()))

@@ -7,7 +7,6 @@ import com.vk.navigation.Navigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,13 +20,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class GlobalSearchCatalogFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val server get() = rule.server
-
-    @Before
-    fun setUp() {
-        rule.signIn()
-    }
 
     private fun open(builder: Navigator): ImNavigationDelegateActivity = rule.launch(builder.createIntent(RuntimeEnvironment.getApplication()))
 
