@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.core.fragments.BaseFragment
@@ -87,6 +88,16 @@ class ClipsScreenRule(private val seed: String? = SEED, private val signedIn: Lo
 
     fun settle(condition: () -> Boolean) = waitFor(condition)
 
+    /** The screen [activity] shows, once it shows one. */
+    fun shown(activity: ImNavigationDelegateActivity): BaseFragment? {
+        var fragment: BaseFragment? = null
+        settle {
+            fragment = activity.current()
+            fragment != null
+        }
+        return fragment
+    }
+
     companion object {
         fun ImNavigationDelegateActivity.current(): BaseFragment? = navigationDelegate.getCurrentFragment()
 
@@ -106,6 +117,12 @@ class ClipsScreenRule(private val seed: String? = SEED, private val signedIn: Lo
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
             view.layout(0, 0, width, height)
             return view
+        }
+
+        /** The text of the view [id] in each row of [list] that has one, once laid out. */
+        fun rowTexts(list: RecyclerView, id: Int): List<String> {
+            layOut(list)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
         }
 
         /** The texts of the shown text views under [view], in order. */

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MarketEditAlbumGoodVariantsFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val activity get() = rule.activity
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -47,7 +47,6 @@ class MarketEditAlbumGoodVariantsFragmentTest {
 
     private fun start(apiHost: String? = null): MarketEditAlbumGoodVariantsFragment {
         apiHost?.let { ApiRequest.host = it }
-        rule.signIn()
         return rule.open(MarketEditAlbumGoodVariantsFragment.GoodVariantsBuilder(good, entity()).createIntent(app))
     }
 

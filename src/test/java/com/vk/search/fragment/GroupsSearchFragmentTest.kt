@@ -3,11 +3,10 @@ package com.vk.search.fragment
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.clips.ClipsScreenRule
-import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
@@ -40,10 +39,7 @@ class GroupsSearchFragmentTest {
 
     private fun open(): GroupsSearchFragment = rule.open(Navigator(GroupsSearchFragment::class.java).createIntent(app))
 
-    private fun names(list: RecyclerView): List<String> {
-        layOut(list)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.search_profile_name)?.text?.toString() }
-    }
+    private fun names(list: RecyclerView) = rowTexts(list, R.id.search_profile_name)
 
     @Test
     fun findsCommunitiesByNameAndReloadsWhenTheFiltersChange() {

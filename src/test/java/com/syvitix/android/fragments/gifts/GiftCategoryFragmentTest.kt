@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.clips.ClipsScreenRule
-import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.navigation.ImNavigationDelegateActivity
@@ -32,14 +31,7 @@ class GiftCategoryFragmentTest {
     private fun start(intent: Intent): ImNavigationDelegateActivity = rule.launch(intent)
 
     /** The app opens its screens in place: the screen now shown. */
-    private fun current(activity: ImNavigationDelegateActivity): BaseFragment? {
-        var fragment: BaseFragment? = null
-        settle {
-            fragment = activity.current()
-            fragment != null
-        }
-        return fragment
-    }
+    private fun current(activity: ImNavigationDelegateActivity): BaseFragment? = rule.shown(activity)
 
     private fun titles(list: RecyclerView) = (0 until list.childCount).map {
         list.getChildAt(it).findViewById<TextView>(R.id.gift_title).text.toString()

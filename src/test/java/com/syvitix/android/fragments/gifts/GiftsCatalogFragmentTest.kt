@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.clips.ClipsScreenRule
-import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.core.fragments.BaseFragment
 import com.vk.im.R
 import com.vk.navigation.ImNavigationDelegateActivity
@@ -31,14 +30,7 @@ class GiftsCatalogFragmentTest {
 
     private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
-    private fun current(activity: ImNavigationDelegateActivity): BaseFragment? {
-        var fragment: BaseFragment? = null
-        settle {
-            fragment = activity.current()
-            fragment != null
-        }
-        return fragment
-    }
+    private fun current(activity: ImNavigationDelegateActivity): BaseFragment? = rule.shown(activity)
 
     /** The catalog opened for the recipients, with its list once it shows rows. */
     private fun open(users: List<Long>): Pair<ImNavigationDelegateActivity, GiftsCatalogFragment> {

@@ -18,13 +18,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GamesAchievementsFragmentLegacyTest {
     @get:Rule
-    val rule = ClipsScreenRule("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
+    val rule = ClipsScreenRule(signedIn = 1)
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
         VkUiFragment.host = "127.0.0.1"
-        rule.signIn()
     }
 
     private fun open(args: GamesAchievementsFragmentLegacy.AchievementsArgs): GamesAchievementsFragmentLegacy = rule.open(args.createIntent(app))

@@ -1,9 +1,8 @@
 package com.vk.profile.ui.donut
 
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
-import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.lists.RecyclerPaginatedView
@@ -31,10 +30,7 @@ class DonutFriendsFragmentTest {
 
     private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
-    private fun names(list: RecyclerView): List<String> {
-        layOut(list)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.donut_friend_name).text.toString() }
-    }
+    private fun names(list: RecyclerView) = rowTexts(list, R.id.donut_friend_name)
 
     @Test
     fun theScreenListsTheViewersFriendsWhoAreDonsOfTheCommunity() {

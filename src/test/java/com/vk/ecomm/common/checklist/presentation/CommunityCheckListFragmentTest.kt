@@ -33,14 +33,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class CommunityCheckListFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val server get() = rule.server
     private val activity get() = rule.activity
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun start(apiHost: String? = null): CommunityCheckListFragment {
         apiHost?.let { ApiRequest.host = it }
-        rule.signIn()
         return rule.open(CommunityCheckListFragment.Builder(UserId(-5)).createIntent(app))
     }
 

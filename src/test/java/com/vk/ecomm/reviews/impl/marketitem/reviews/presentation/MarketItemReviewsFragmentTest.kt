@@ -37,14 +37,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MarketItemReviewsFragmentTest {
     @get:Rule
-    val rule = ClipsScreenRule(SEED)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val server get() = rule.server
     private val activity get() = rule.activity
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun start(apiHost: String? = null): MarketItemReviewsFragment {
         apiHost?.let { ApiRequest.host = it }
-        rule.signIn()
         return rule.open(MarketItemReviewsFragment.Builder(MarketItemReviewsArguments(UserId(-5), 7, "Mug", null)).createIntent(app))
     }
 
