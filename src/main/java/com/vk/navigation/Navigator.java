@@ -126,6 +126,9 @@ public class Navigator {
         intent.putExtra(KEY_FRAGMENT, fragmentClass.getName());
         intent.putExtra(NavigatorKeys.ARGS, new Bundle(args));
         intent.addFlags(intentFlags);
+        if ((intentFlags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            intent.putExtra("key_new_task", true);
+        }
         if (inDialog) {
             tabletDialog.applyTo(context, intent);
         }

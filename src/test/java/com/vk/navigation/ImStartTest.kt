@@ -21,6 +21,7 @@ import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -244,10 +245,46 @@ class ImStartTest {
         assertSame(chat, activity.current())
         val texts = activity.texts()
         assertTrue(texts.toString(), "Did you get the photos?" in texts && "Yes, I'll bring the tent." !in texts)
+        val title = activity.findViewById<TextView>(R.id.vkim_header_title)!!
+        settle { title.text.toString() == "Vera Sokolova" }
+        assertEquals("Vera Sokolova", title.text.toString())
 
         activity.onBackPressed()
         settle { activity.current() is DialogsScreenFragment }
         assertTrue(activity.current() is DialogsScreenFragment)
+    }
+
+    @Test
+    fun aNewTaskChatIntentOpensThatChatAnewOverTheShownOne() {
+        val app = RuntimeEnvironment.getApplication()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+        val activity = launch(ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(app))
+        settle { activity.current() is ChatFragment && "Yes, I'll bring the tent." in activity.texts() }
+        val chat = activity.current()
+
+        controllers.single().newIntent(ChatFragmentBuilder().setDialogId(3).setTitle("Vera Sokolova").setNewTask(true).createIntent(app))
+        settle { activity.current() !== chat && "Did you get the photos?" in activity.texts() }
+        assertTrue(activity.current() is ChatFragment)
+        assertNotSame(chat, activity.current())
+
+        activity.onBackPressed()
+        settle { activity.current() === chat }
+        assertSame(chat, activity.current())
+    }
+
+    @Test
+    fun aChannelsChatOpensWithItsHeaderMenuDisabled() {
+        val app = RuntimeEnvironment.getApplication()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+        val activity = launch(ChatFragmentBuilder().setDialogId(2000000002).setTitle("Trail news").createIntent(app))
+        settle { activity.current() is ChatFragment }
+        val menu = activity.findViewById<View>(R.id.vkim_header_menu)!!
+        settle { !menu.isEnabled }
+        assertFalse(menu.isEnabled)
     }
 
     companion object {
@@ -258,7 +295,7 @@ class ImStartTest {
                 {"id": 3, "first_name": "Vera", "last_name": "Sokolova"},
                 {"id": 4, "first_name": "Cara", "last_name": "Fox"}
             ],
-            "chats": [{"id": 1, "title": "Weekend hike", "members": [1, 2, 3]}],
+            "chats": [{"id": 1, "title": "Weekend hike", "members": [1, 2, 3]}, {"id": 2, "title": "Trail news", "members": [1, 2], "is_channel": true}],
             "messages": [
                 {"id": 1, "from_id": 2, "peer_id": 1, "date": 100, "text": "Are you coming on Saturday?"},
                 {"id": 2, "from_id": 1, "peer_id": 2, "date": 160, "text": "Yes, I'll bring the tent."},

@@ -1038,6 +1038,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
                 changerTag);
         DialogsGetByIdCmd requestCommand = new DialogsGetByIdCmd(cmd);
         Disposable disposable = imEngine.submitSingle(this, requestCommand)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DialogsById>() {
                     @Override
                     public void accept(DialogsById response) {

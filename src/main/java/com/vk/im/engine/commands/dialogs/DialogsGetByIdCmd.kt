@@ -13,9 +13,9 @@ import org.json.JSONObject
 import xsna.ImEnvironment
 
 /**
- * Loads dialogs by their ids. CACHE reads the conversations kept by an earlier load, NETWORK asks
- * the server ("messages.getConversationsById") and keeps what it gives, ACTUAL reads the cache
- * and asks the server for what the cache lacks (when [DialogsGetByIdArgs.isAwaitNetwork]).
+ * Loads dialogs by their ids. CACHE and ACTUAL read the conversations kept by an earlier load and
+ * ask the server for what the cache lacks (when [DialogsGetByIdArgs.isAwaitNetwork]), NETWORK asks
+ * the server ("messages.getConversationsById") for all; what the server gives is kept.
  */
 class DialogsGetByIdCmd(private val args: DialogsGetByIdArgs) : BaseImEngineCmd<DialogsById>() {
 
@@ -28,7 +28,7 @@ class DialogsGetByIdCmd(private val args: DialogsGetByIdArgs) : BaseImEngineCmd<
             }
         }
         val missing = ids.filter { it !in result }
-        val ask = args.source == Source.NETWORK || (args.source == Source.ACTUAL && args.isAwaitNetwork)
+        val ask = args.source == Source.NETWORK || args.isAwaitNetwork
         if (ask && missing.isNotEmpty()) {
             val call = ApiMethodCall.Builder()
                 .method("messages.getConversationsById")

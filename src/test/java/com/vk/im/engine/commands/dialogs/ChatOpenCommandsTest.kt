@@ -57,7 +57,7 @@ class ChatOpenCommandsTest {
 
     @Test
     fun aDialogLoadedFromTheServerIsCachedWithItsSettingsAndMute() {
-        assertNull(load(Source.CACHE, CHAT).get(CHAT))
+        assertNull(load(Source.CACHE, CHAT, await = false).get(CHAT))
         engine.submitBlocking("test", DialogNotificationsChangeCmd.Builder().setMuted(true, -1L).setUseSound(false).setDialogId(CHAT).build())
 
         val chat = load(Source.NETWORK, CHAT, 2).get(CHAT)!!
@@ -72,9 +72,11 @@ class ChatOpenCommandsTest {
     }
 
     @Test
-    fun anActualLoadAsksTheServerOnlyWhenToldToAwaitIt() {
+    fun aCacheOrActualLoadAsksTheServerOnlyWhenToldToAwaitIt() {
         assertNull(load(Source.ACTUAL, 2, await = false).get(2))
         assertEquals(2, load(Source.ACTUAL, 2).get(2)!!.id)
+        assertNull(load(Source.CACHE, 3, await = false).get(3))
+        assertEquals(3, load(Source.CACHE, 3).get(3)!!.id)
         assertNull(load(Source.NETWORK, 4).get(4))
     }
 

@@ -4,15 +4,25 @@ import android.content.Context
 import android.content.res.Configuration
 import android.view.View
 import android.widget.TextView
+import com.vk.core.util.RxUtil
+import com.vk.dto.common.Peer
 import com.vk.im.engine.ImEngine
+import com.vk.im.engine.commands.dialogs.DialogsGetByIdArgs
+import com.vk.im.engine.commands.dialogs.DialogsGetByIdCmd
 import com.vk.im.engine.commands.dialogs.DialogNotificationsChangeCmd
 import com.vk.im.engine.models.Member
+import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.im.engine.utils.PeerUtils
+import com.vk.im.engine.utils.collection.IntArrayList
 import com.vk.im.ui.R
 import com.vk.im.ui.components.common.DialogAction
 import com.vk.im.ui.components.common.DialogHeaderEvent
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import xsna.ProfilesGetCmd
 
 /**
  * The info screen of the dialog header: the up button, the dialog's title and its menu. The menu
@@ -43,6 +53,7 @@ class InfoPresenter(private val context: Context, private val imEngine: ImEngine
     private var titleClickable = true
     private var loading = false
     private var minimized = false
+    private var titleLoad: Disposable? = null
 
     fun setListener(listener: InfoListener?) {
         this.listener = listener
@@ -63,10 +74,24 @@ class InfoPresenter(private val context: Context, private val imEngine: ImEngine
         bind()
     }
 
-    /** Switches to the dialog [id]; what was known of another dialog is dropped. */
+    /**
+     * Switches to the dialog [id]; what was known of another dialog is dropped, and its title is
+     * loaded: a chat's from its settings, a user's name from the profile.
+     */
     fun setDialog(id: Int) {
         if (model.dialog.id != id) {
             setDialog(id, DialogExt(id))
+            titleLoad?.dispose()
+            val title: Single<String> = if (PeerUtils.isChat(id)) {
+                imEngine.submitSingle(this, DialogsGetByIdCmd(DialogsGetByIdArgs(IntArrayList.of(id), Source.ACTUAL, true, this)))
+                    .map { it.get(id)?.chatSettings?.title ?: "" }
+            } else {
+                imEngine.submitSingle(this, ProfilesGetCmd(listOf(Peer(id.toLong(), Peer.Type.USER)), Source.ACTUAL))
+                    .map { result -> result.users.firstOrNull()?.name() ?: "" }
+            }
+            titleLoad = title.observeOn(AndroidSchedulers.mainThread()).subscribe({ loaded ->
+                if (model.dialog.id == id) setDialog(id, DialogExt(model.dialog, loaded))
+            }, RxUtil.logError("InfoPresenter"))
         }
     }
 
@@ -196,6 +221,7 @@ class InfoPresenter(private val context: Context, private val imEngine: ImEngine
     }
 
     fun destroy() {
+        titleLoad?.dispose()
         detach()
         listener = null
         dialogActions = null
