@@ -1,14 +1,13 @@
 package discoverfeed
 
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.syvitix.android.api.newsfeed.NewsfeedDiscoverGet
-import com.syvitix.android.navigation.FragmentToolbarHelper
+import com.vk.discover.NewsEntriesContainer
 import com.vk.discover.repository.DiscoverId
 import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.newsfeed.impl.presenters.PostsPagePresenter
 import com.vk.newsfeed.impl.recycler.holders.post.PostsAdapter
 import discovercache.DiscoverItemsCache
-import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import navigation.FragmentArgKeys
 
 /**
@@ -16,17 +15,15 @@ import navigation.FragmentArgKeys
  * for it lead, then its pages from newsfeed.getDiscover follow as the list scrolls, from where the
  * cached items stopped. The hint bubble is asked for once the first page shows posts.
  */
-class DiscoverFeedPresenterImpl(private val view: DiscoverFeedView) : DiscoverFeedPresenter {
-    private val adapter by lazy { PostsAdapter(view.getFragment().arguments?.getString(FragmentArgKeys.POSTS_REF) ?: REF) }
+class DiscoverFeedPresenterImpl(private val view: DiscoverFeedView) :
+    PostsPagePresenter<NewsEntriesContainer>(view), DiscoverFeedPresenter {
+    override val adapter by lazy { PostsAdapter(view.getFragment().arguments?.getString(FragmentArgKeys.POSTS_REF) ?: REF) }
     private var discoverId = DiscoverId.defaultId()
     private var cached: List<NewsEntry> = emptyList()
     private var cachedNextFrom: String? = null
-    private var nextFrom: String? = null
-    private var hasMore = true
-    private var loading: Disposable? = null
     private var hintAsked = false
 
-    override fun provideAdapter() = adapter
+    override val leading get() = cached
 
     override fun onViewCreated(args: android.os.Bundle?) {
         @Suppress("DEPRECATION")
@@ -35,43 +32,27 @@ class DiscoverFeedPresenterImpl(private val view: DiscoverFeedView) : DiscoverFe
             cached = container.toNewsEntries(container.items)
             cachedNextFrom = container.nextFrom
         }
-        view.getRecyclerPaginatedView()?.apply {
-            setOnRefreshListener { refresh() }
-            setOnReloadRetryClickListener { load(reset = true) }
-        }
-        if (cached.isNotEmpty()) {
-            adapter.dataSet.setItems(cached)
-            view.getRecyclerPaginatedView()?.showContent()
-        }
-        load(reset = true)
+        start()
     }
 
-    private fun load(reset: Boolean) {
-        if (loading != null && !reset) return
-        loading?.dispose()
-        val list = view.getRecyclerPaginatedView()
-        if (reset && adapter.isEmpty) list?.showLoading()
+    override fun request(reset: Boolean): Observable<NewsEntriesContainer> {
         val startFrom = (if (reset) cachedNextFrom else nextFrom) ?: "0"
         val ref = view.getFragment().arguments?.getString(FragmentArgKeys.FULL_REF) ?: REF
-        val disposable = NewsfeedDiscoverGet(startFrom, discoverId.feedId, 0, 0, ref)
-            .toUiObservable().subscribe({ page ->
-                loading = null
-                val shown: List<NewsEntry> = if (reset) cached else adapter.dataSet.list
-                val entries = page.items.filter { entry -> shown.none { it.postKey != null && it.postKey == entry.postKey } }
-                if (reset) adapter.dataSet.setItems(cached + entries) else adapter.dataSet.appendItems(entries)
-                nextFrom = page.info.nextFrom
-                hasMore = page.info.nextFrom != null && page.items.isNotEmpty()
-                if (adapter.isEmpty) list?.showEmpty() else list?.showContent()
-                if (!hintAsked && !adapter.isEmpty) {
-                    hintAsked = true
-                    view.setHintBubble(0)
-                }
-            }, { error ->
-                loading = null
-                if (adapter.isEmpty) list?.showError(error) else list?.showLoadNextError()
-            })
-        loading = disposable
-        view.registerDisposable(disposable)
+        return NewsfeedDiscoverGet(startFrom, discoverId.feedId, 0, 0, ref).toUiObservable()
+    }
+
+    override fun entries(page: NewsEntriesContainer, reset: Boolean): List<NewsEntry> {
+        val shown: List<NewsEntry> = if (reset) cached else adapter.dataSet.list
+        return page.items.filter { entry -> shown.none { it.postKey != null && it.postKey == entry.postKey } }
+    }
+
+    override fun nextFromOf(page: NewsEntriesContainer) = page.info.nextFrom?.takeIf { page.items.isNotEmpty() }
+
+    override fun onPageShown(entries: List<NewsEntry>, reset: Boolean) {
+        if (!hintAsked && !adapter.isEmpty) {
+            hintAsked = true
+            view.setHintBubble(0)
+        }
     }
 
     override fun handleEntryUpdate(entry: NewsEntry) {
@@ -79,32 +60,7 @@ class DiscoverFeedPresenterImpl(private val view: DiscoverFeedView) : DiscoverFe
         if (index >= 0) adapter.dataSet.updateItem(index, entry)
     }
 
-    override fun onScrolled(dx: Int, dy: Int) {
-        val lm = view.getRecyclerView()?.layoutManager as? LinearLayoutManager ?: return
-        if (dy > 0 && hasMore && lm.findLastVisibleItemPosition() >= adapter.itemCount - PRELOAD) {
-            load(reset = false)
-        }
-    }
-
-    override fun scrollToTop() {
-        view.getRecyclerView()?.scrollToPosition(0)
-    }
-
-    override fun refresh() {
-        load(reset = true)
-    }
-
-    override fun onNavigationClick(fragment: Fragment) {
-        FragmentToolbarHelper.onNavigationClick(fragment)
-    }
-
-    override fun onDestroy() {
-        loading?.dispose()
-        loading = null
-    }
-
     companion object {
-        private const val PRELOAD = 3
         private const val REF = "discover_full"
     }
 }

@@ -1,14 +1,11 @@
 package discoverfeed
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
-import com.syvitix.android.navigation.FragmentToolbarHelper
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.dto.newsfeed.entries.Post
 import com.vk.navigation.NavigatorKeys
+import com.vk.newsfeed.impl.presenters.PostsPagePresenter
 import com.vk.newsfeed.impl.recycler.holders.post.PostsAdapter
-import io.reactivex.disposables.Disposable
 
 /**
  * Posts recommended in a feed ("feed_id") or after one post ("owner_id", "post_id"), loaded page
@@ -17,8 +14,9 @@ import io.reactivex.disposables.Disposable
  * the top when asked. Opened for a post, the screen shows its "tooltip" once recommendations
  * follow the post, and a tap on it scrolls to the first of them.
  */
-class PostRecommendationsPresenterImpl(private val view: PostRecommendationsView) : PostRecommendationsPresenter {
-    private val adapter by lazy { PostsAdapter(view.getFragment().arguments?.getString(NavigatorKeys.REF) ?: REF) }
+class PostRecommendationsPresenterImpl(private val view: PostRecommendationsView) :
+    PostsPagePresenter<PostRecommendationsGet.Result>(view), PostRecommendationsPresenter {
+    override val adapter by lazy { PostsAdapter(view.getFragment().arguments?.getString(NavigatorKeys.REF) ?: REF) }
     private var mode = MODE_EMPTY
     private var feedId: String? = null
     private var ownerId = 0
@@ -27,12 +25,9 @@ class PostRecommendationsPresenterImpl(private val view: PostRecommendationsView
     private var scrollTo: String? = null
     private var scrollToTop = false
     private var prefilled: List<Post> = emptyList()
-    private var nextFrom: String? = null
-    private var hasMore = true
-    private var loading: Disposable? = null
     private var firstPageShown = false
 
-    override fun provideAdapter() = adapter
+    override val leading get() = prefilled
 
     override fun onViewCreated(args: Bundle?) {
         args?.getString(NavigatorKeys.TITLE)?.let { view.setTitle(it) }
@@ -45,41 +40,24 @@ class PostRecommendationsPresenterImpl(private val view: PostRecommendationsView
         scrollToTop = args?.getBoolean(NavigatorKeys.SCROLL_TO_TOP) ?: false
         @Suppress("DEPRECATION")
         prefilled = args?.getParcelableArrayList<Post>("posts").orEmpty()
-        view.getRecyclerPaginatedView()?.apply {
-            setOnRefreshListener { refresh() }
-            setOnReloadRetryClickListener { load(reset = true) }
-        }
-        if (prefilled.isNotEmpty()) {
-            adapter.dataSet.setItems(prefilled)
-            view.getRecyclerPaginatedView()?.showContent()
-        }
-        load(reset = true)
+        start()
     }
 
-    private fun load(reset: Boolean) {
-        if (loading != null && !reset) return
-        loading?.dispose()
-        val list = view.getRecyclerPaginatedView()
-        if (reset && adapter.isEmpty) list?.showLoading()
-        val request = PostRecommendationsGet(feedId, ownerId, postId, if (reset) null else nextFrom, PAGE_SIZE)
-        val disposable = request.toUiObservable().subscribe({ result ->
-            loading = null
-            val shown: List<NewsEntry> = if (reset) prefilled else adapter.dataSet.list
-            val posts = result.posts.filter { post -> shown.none { it == post } }
-            if (reset) adapter.dataSet.setItems(prefilled + posts) else adapter.dataSet.appendItems(posts)
-            nextFrom = result.nextFrom
-            hasMore = result.nextFrom != null && result.posts.isNotEmpty()
-            if (adapter.isEmpty) list?.showEmpty() else list?.showContent()
-            if (reset && !firstPageShown) {
-                firstPageShown = true
-                onFirstPage(posts.isNotEmpty())
-            }
-        }, { error ->
-            loading = null
-            if (adapter.isEmpty) list?.showError(error) else list?.showLoadNextError()
-        })
-        loading = disposable
-        view.registerDisposable(disposable)
+    override fun request(reset: Boolean) =
+        PostRecommendationsGet(feedId, ownerId, postId, if (reset) null else nextFrom, PAGE_SIZE).toUiObservable()
+
+    override fun entries(page: PostRecommendationsGet.Result, reset: Boolean): List<NewsEntry> {
+        val shown: List<NewsEntry> = if (reset) prefilled else adapter.dataSet.list
+        return page.posts.filter { post -> shown.none { it == post } }
+    }
+
+    override fun nextFromOf(page: PostRecommendationsGet.Result) = page.nextFrom?.takeIf { page.posts.isNotEmpty() }
+
+    override fun onPageShown(entries: List<NewsEntry>, reset: Boolean) {
+        if (reset && !firstPageShown) {
+            firstPageShown = true
+            onFirstPage(entries.isNotEmpty())
+        }
     }
 
     private fun onFirstPage(hasRecommendations: Boolean) {
@@ -100,35 +78,14 @@ class PostRecommendationsPresenterImpl(private val view: PostRecommendationsView
         view.smoothScrollToPosition(prefilled.size)
     }
 
-    override fun onScrolled(dx: Int, dy: Int) {
-        val lm = view.getRecyclerView()?.layoutManager as? LinearLayoutManager ?: return
-        if (dy > 0 && hasMore && lm.findLastVisibleItemPosition() >= adapter.itemCount - PRELOAD) {
-            load(reset = false)
-        }
-    }
-
     override fun scrollToTop() {
         view.scrollToPosition(0)
-    }
-
-    override fun refresh() {
-        load(reset = true)
-    }
-
-    override fun onNavigationClick(fragment: Fragment) {
-        FragmentToolbarHelper.onNavigationClick(fragment)
-    }
-
-    override fun onDestroy() {
-        loading?.dispose()
-        loading = null
     }
 
     companion object {
         const val MODE_EMPTY = "empty"
         const val MODE_FOR_POST = "recommendation_for_post"
         private const val PAGE_SIZE = 20
-        private const val PRELOAD = 3
         private const val REF = "discover_full"
     }
 }
