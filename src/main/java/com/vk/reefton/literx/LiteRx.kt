@@ -127,71 +127,46 @@ abstract class EventStream<T> {
         return observer
     }
 
-    fun filter(predicate: (T) -> Boolean): EventStream<T> {
+    /** Each item goes through [apply] and then [onResult]; what [apply] throws fails the stream. */
+    private fun <V, R> forwardEach(
+        apply: (T) -> V,
+        onResult: ForwardingObserver<T, R>.(item: T, result: V) -> Unit
+    ): EventStream<R> {
         val source = this
-        return object : EventStream<T>() {
-            override fun subscribeActual(observer: Observer<T>) {
-                source.subscribe(object : ForwardingObserver<T, T>(observer) {
+        return object : EventStream<R>() {
+            override fun subscribeActual(observer: Observer<R>) {
+                source.subscribe(object : ForwardingObserver<T, R>(observer) {
                     override fun onNext(value: T) {
-                        val pass = try {
-                            predicate(value)
+                        val result = try {
+                            apply(value)
                         } catch (t: Throwable) {
                             fail(t)
                             return
                         }
-                        if (pass) downstream.onNext(value)
+                        onResult(value, result)
                     }
                 })
             }
         }
     }
 
-    fun <R> map(mapper: (T) -> R): EventStream<R> {
-        val source = this
-        return object : EventStream<R>() {
-            override fun subscribeActual(observer: Observer<R>) {
-                source.subscribe(object : ForwardingObserver<T, R>(observer) {
-                    override fun onNext(value: T) {
-                        val mapped = try {
-                            mapper(value)
-                        } catch (t: Throwable) {
-                            fail(t)
-                            return
-                        }
-                        downstream.onNext(mapped)
-                    }
-                })
-            }
-        }
-    }
+    fun filter(predicate: (T) -> Boolean): EventStream<T> =
+        forwardEach(predicate) { value, pass -> if (pass) downstream.onNext(value) }
+
+    fun <R> map(mapper: (T) -> R): EventStream<R> = forwardEach(mapper) { _, mapped -> downstream.onNext(mapped) }
 
     /** Each item's Single is subscribed as the item comes; their values go on as they succeed. */
-    fun <R> flatMapSingle(mapper: (T) -> Single<R>): EventStream<R> {
-        val source = this
-        return object : EventStream<R>() {
-            override fun subscribeActual(observer: Observer<R>) {
-                source.subscribe(object : ForwardingObserver<T, R>(observer) {
-                    override fun onNext(value: T) {
-                        val single = try {
-                            mapper(value)
-                        } catch (t: Throwable) {
-                            fail(t)
-                            return
-                        }
-                        single.subscribe(object : SingleObserver<R> {
-                            override fun onSubscribe(d: Disposable) = Unit
-                            override fun onSuccess(value: R) {
-                                if (!upstream.isDisposed()) downstream.onNext(value)
-                            }
-
-                            override fun onError(e: Throwable) {
-                                if (!upstream.isDisposed()) fail(e) else RxPlugins.onError(e)
-                            }
-                        })
-                    }
-                })
+    fun <R> flatMapSingle(mapper: (T) -> Single<R>): EventStream<R> = forwardEach(mapper) { _, single ->
+        single.subscribe(object : SingleObserver<R> {
+            override fun onSubscribe(d: Disposable) = Unit
+            override fun onSuccess(value: R) {
+                if (!upstream.isDisposed()) downstream.onNext(value)
             }
-        }
+
+            override fun onError(e: Throwable) {
+                if (!upstream.isDisposed()) fail(e) else RxPlugins.onError(e)
+            }
+        })
     }
 
     /** Completes once the stream and every item's Completable have completed; the first error fails it. */
@@ -298,7 +273,7 @@ internal abstract class ForwardingObserver<T, R>(val downstream: Observer<R>) : 
         downstream.onSubscribe(this)
     }
 
-    protected fun fail(t: Throwable) {
+    fun fail(t: Throwable) {
         RxPlugins.throwIfFatal(t)
         upstream.dispose()
         downstream.onError(t)
