@@ -1,13 +1,10 @@
 package common;
 
 import android.graphics.SurfaceTexture;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -32,20 +29,6 @@ public final class VideoGLRenderer implements GLSurfaceView.Renderer {
             "  gl_Position = uMVPMatrix * aPosition;\n" +
             "  vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n" +
             "}\n";
-    private static final String FRAGMENT_SHADER =
-            "#extension GL_OES_EGL_image_external : require\n" +
-            "precision mediump float;\n" +
-            "varying vec2 vTextureCoord;\n" +
-            "uniform samplerExternalOES sTexture;\n" +
-            "void main() {\n" +
-            "  gl_FragColor = texture2D(sTexture, vTextureCoord);\n" +
-            "}\n";
-    private static final float[] QUAD = {
-            -1f, -1f, 0f, 0f, 0f,
-            1f, -1f, 0f, 1f, 0f,
-            -1f, 1f, 0f, 0f, 1f,
-            1f, 1f, 0f, 1f, 1f,
-    };
 
     private final int textureId;
     private final Runnable requestRender;
@@ -63,8 +46,7 @@ public final class VideoGLRenderer implements GLSurfaceView.Renderer {
     public VideoGLRenderer(int textureId, Runnable requestRender) {
         this.textureId = textureId;
         this.requestRender = requestRender;
-        quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        quad.put(QUAD).position(0);
+        quad = GLESUtils.INSTANCE.fullFrameQuad();
         Matrix.setIdentityM(stMatrix, 0);
     }
 
@@ -129,7 +111,7 @@ public final class VideoGLRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        program = GLESUtils.INSTANCE.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+        program = GLESUtils.INSTANCE.createProgram(VERTEX_SHADER, GLESUtils.EXTERNAL_FRAGMENT_SHADER);
     }
 
     @Override
@@ -152,19 +134,6 @@ public final class VideoGLRenderer implements GLSurfaceView.Renderer {
         Matrix.setIdentityM(mvpMatrix, 0);
         Matrix.scaleM(mvpMatrix, 0, getWidthScale(), getHeightScale(), 1f);
         Matrix.rotateM(mvpMatrix, 0, -videoRotation, 0f, 0f, 1f);
-        GLES20.glUseProgram(program);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        int position = GLES20.glGetAttribLocation(program, "aPosition");
-        int coord = GLES20.glGetAttribLocation(program, "aTextureCoord");
-        quad.position(0);
-        GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 20, quad);
-        GLES20.glEnableVertexAttribArray(position);
-        quad.position(3);
-        GLES20.glVertexAttribPointer(coord, 2, GLES20.GL_FLOAT, false, 20, quad);
-        GLES20.glEnableVertexAttribArray(coord);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMVPMatrix"), 1, false, mvpMatrix, 0);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uSTMatrix"), 1, false, stMatrix, 0);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLESUtils.INSTANCE.drawQuad(program, textureId, quad, stMatrix, mvpMatrix);
     }
 }

@@ -1,13 +1,12 @@
 package ru.ok.video.recorder;
 
 import android.graphics.SurfaceTexture;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.view.Surface;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+
+import one.video.gl.GLESUtils;
 
 /**
  * The decoder's output: a surface over a GL texture. Each decoded frame is awaited and then drawn
@@ -26,23 +25,6 @@ class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
             "  vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n" +
             "}\n";
 
-    private static final String FRAGMENT_SHADER =
-            "#extension GL_OES_EGL_image_external : require\n" +
-            "precision mediump float;\n" +
-            "varying vec2 vTextureCoord;\n" +
-            "uniform samplerExternalOES sTexture;\n" +
-            "void main() {\n" +
-            "  gl_FragColor = texture2D(sTexture, vTextureCoord);\n" +
-            "}\n";
-
-    // x, y, z, u, v of a full-frame strip
-    private static final float[] VERTICES = {
-            -1f, -1f, 0f, 0f, 0f,
-            1f, -1f, 0f, 1f, 0f,
-            -1f, 1f, 0f, 0f, 1f,
-            1f, 1f, 0f, 1f, 1f,
-    };
-
     private final Object frameLock = new Object();
     private boolean frameAvailable;
     private final float[] stMatrix = new float[16];
@@ -53,17 +35,9 @@ class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
     private Surface surface;
 
     OutputSurface() {
-        vertices = ByteBuffer.allocateDirect(VERTICES.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        vertices.put(VERTICES).position(0);
-        program = createProgram();
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        textureId = textures[0];
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        vertices = GLESUtils.INSTANCE.fullFrameQuad();
+        program = GLESUtils.INSTANCE.createProgram(VERTEX_SHADER, GLESUtils.EXTERNAL_FRAGMENT_SHADER);
+        textureId = GLESUtils.INSTANCE.createTexture();
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
         surface = new Surface(surfaceTexture);
@@ -98,19 +72,7 @@ class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
     void drawImage() {
         surfaceTexture.getTransformMatrix(stMatrix);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        GLES20.glUseProgram(program);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        int position = GLES20.glGetAttribLocation(program, "aPosition");
-        int coord = GLES20.glGetAttribLocation(program, "aTextureCoord");
-        vertices.position(0);
-        GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 20, vertices);
-        GLES20.glEnableVertexAttribArray(position);
-        vertices.position(3);
-        GLES20.glVertexAttribPointer(coord, 2, GLES20.GL_FLOAT, false, 20, vertices);
-        GLES20.glEnableVertexAttribArray(coord);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uSTMatrix"), 1, false, stMatrix, 0);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLESUtils.INSTANCE.drawQuad(program, textureId, vertices, stMatrix, null);
     }
 
     @Override
@@ -134,22 +96,5 @@ class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
             GLES20.glDeleteProgram(program);
             program = 0;
         }
-    }
-
-    private static int createProgram() {
-        int vertex = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
-        int fragment = loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
-        int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, vertex);
-        GLES20.glAttachShader(program, fragment);
-        GLES20.glLinkProgram(program);
-        return program;
-    }
-
-    private static int loadShader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        return shader;
     }
 }
