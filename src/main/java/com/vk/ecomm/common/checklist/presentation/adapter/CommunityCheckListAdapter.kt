@@ -1,9 +1,7 @@
 package com.vk.ecomm.common.checklist.presentation.adapter
 
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.vk.core.util.Screen
+import com.vk.ecomm.common.TextRowsAdapter
 import com.vk.im.R
 import xsna.CommunityCheckListAnalyticsEvent
 import xsna.CommunityCheckListItem
@@ -17,31 +15,11 @@ class CommunityCheckListAdapter(
     private val onItemClick: (CommunityCheckListItem) -> Unit,
     private val onLinkClick: (String) -> Unit,
     private val onAnalytics: (CommunityCheckListAnalyticsEvent) -> Unit,
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : TextRowsAdapter<CommunityCheckListItem>() {
 
-    private var items: List<CommunityCheckListItem> = emptyList()
-
-    fun setItems(items: List<CommunityCheckListItem>) {
-        this.items = items
-        notifyDataSetChanged()
-    }
-
-    override fun getItemCount(): Int = items.size
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = TextView(parent.context).apply {
-            val padding = Screen.dp(16)
-            setPadding(padding, padding, padding, padding)
-            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
-        return object : RecyclerView.ViewHolder(view) {}
-    }
-
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val view = holder.itemView as TextView
+    override fun bind(view: TextView, item: CommunityCheckListItem) {
         val context = view.context
-        view.setOnClickListener(null)
-        when (val item = items[position]) {
+        when (item) {
             is CommunityCheckListItem.Header -> {
                 view.text = context.getString(R.string.community_check_list_header, item.title, item.done, item.total)
                 item.helpLink?.let { link -> view.setOnClickListener { onLinkClick(link) } }
