@@ -14,16 +14,6 @@ public final class FitXySvgRenderer extends SvgRenderer {
     }
 
     @Override
-    public int getWidth() {
-        return maxWidth;
-    }
-
-    @Override
-    public int getHeight() {
-        return maxHeight;
-    }
-
-    @Override
     public void draw(Canvas canvas, int left, int top) {
         drawImage(canvas, left, top, maxWidth / imageWidth(), maxHeight / imageHeight());
     }

@@ -15,16 +15,6 @@ public final class TiledSvgRenderer extends SvgRenderer {
     }
 
     @Override
-    public int getWidth() {
-        return maxWidth;
-    }
-
-    @Override
-    public int getHeight() {
-        return maxHeight;
-    }
-
-    @Override
     public void draw(Canvas canvas, int left, int top) {
         float tileWidth = imageWidth();
         float tileHeight = imageHeight();

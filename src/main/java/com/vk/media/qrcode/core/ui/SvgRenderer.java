@@ -43,9 +43,15 @@ public abstract class SvgRenderer {
         this.maxHeight = maxHeight;
     }
 
-    public abstract int getWidth();
+    /** The width it draws into: the given one. */
+    public int getWidth() {
+        return maxWidth;
+    }
 
-    public abstract int getHeight();
+    /** The height it draws into: the given one. */
+    public int getHeight() {
+        return maxHeight;
+    }
 
     /** Draws the image with its top-left corner at (left, top). */
     public abstract void draw(Canvas canvas, int left, int top);
