@@ -1,6 +1,5 @@
 package xsna
 
-import com.vk.api.base.ApiRequest
 import com.vk.dto.common.GoodAlbum
 import com.vk.dto.common.id.UserId
 import io.reactivex.Observable
@@ -11,31 +10,18 @@ class MarketAlbumsRepository {
     class Page(val count: Int, val items: List<GoodAlbum>)
 
     fun getAlbums(ownerId: UserId, offset: Int, count: Int): Observable<Page> =
-        MarketGetAlbums(ownerId, offset, count).toUiObservable()
+        MarketPageRequest("market.getAlbums", ownerId, offset, count, ::parseAlbum).toUiObservable()
+            .map { (total, items) -> Page(total, items) }
 
-    private class MarketGetAlbums(ownerId: UserId, offset: Int, count: Int) : ApiRequest<Page>("market.getAlbums") {
-        init {
-            param("owner_id", ownerId.value)
-            param("offset", offset)
-            param("count", count)
-        }
-
-        override fun parse(r: JSONObject): Page {
-            val response = r.getJSONObject("response")
-            val items = response.getJSONArray("items")
-            return Page(response.optInt("count"), (0 until items.length()).map { parseAlbum(items.getJSONObject(it)) })
-        }
-
-        private fun parseAlbum(o: JSONObject) = GoodAlbum(
-            o.getInt("id"),
-            UserId(o.getLong("owner_id")),
-            o.optString("title"),
-            null,
-            o.optInt("count"),
-            o.optInt("updated_time"),
-            o.optInt("type"),
-            o.optBoolean("is_main"),
-            o.optBoolean("is_hidden"),
-        )
-    }
+    private fun parseAlbum(o: JSONObject) = GoodAlbum(
+        o.getInt("id"),
+        UserId(o.getLong("owner_id")),
+        o.optString("title"),
+        null,
+        o.optInt("count"),
+        o.optInt("updated_time"),
+        o.optInt("type"),
+        o.optBoolean("is_main"),
+        o.optBoolean("is_hidden"),
+    )
 }
