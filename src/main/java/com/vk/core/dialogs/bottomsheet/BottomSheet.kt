@@ -3,16 +3,10 @@ package com.vk.core.dialogs.bottomsheet
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatDialog
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.vk.core.util.ContextUtils
 import com.vk.core.util.Dismissable
@@ -21,18 +15,10 @@ import com.vk.core.util.Dismissable
  * A sheet that slides up from the bottom of the screen with a view of the caller's; a decorator
  * may style the container the view sits in. Made with its Builder.
  */
-open class BottomSheet : DialogFragment(), Dismissable {
+open class BottomSheet : BuiltSheet<BottomSheet.Builder>(), Dismissable {
 
-    private var params: Builder? = null
-    private var shownReported = false
-
-    override fun onStart() {
-        super.onStart()
-        // Reported once, not again when the activity comes back to the front.
-        if (!shownReported) {
-            shownReported = true
-            params?.sheetListener?.onSheetAction(this)
-        }
+    override fun onFirstShown(params: Builder) {
+        params.sheetListener?.onSheetAction(this)
     }
 
     /** A click on the sheet's view outside its rows closes the sheet. */
@@ -40,19 +26,9 @@ open class BottomSheet : DialogFragment(), Dismissable {
         dismissAllowingStateLoss()
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // After recreation the builder's view is gone, so the sheet closes.
-        if (params == null) {
-            dismissAllowingStateLoss()
-        }
-    }
-
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
-        val dialog = AppCompatDialog(context)
-        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        params?.let { b ->
+        val content = params?.let { b ->
             val container = FrameLayout(context)
             b.customView?.let { view ->
                 (view.parent as? ViewGroup)?.removeView(view)
@@ -60,14 +36,9 @@ open class BottomSheet : DialogFragment(), Dismissable {
             }
             b.viewDecorator?.invoke(container)
             b.viewClickListener?.let { listener -> container.setOnClickListener { listener() } }
-            dialog.setContentView(container)
+            container
         }
-        dialog.window?.let { window ->
-            window.setGravity(Gravity.BOTTOM)
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        }
-        return dialog
+        return bottomDialog(context, content, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -3,13 +3,10 @@ package com.vk.core.dialogs.bottomsheet
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -17,8 +14,6 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.appcompat.app.AppCompatDialog
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.vk.core.util.ContextUtils
 import com.vk.core.util.Screen
@@ -29,46 +24,22 @@ import xsna.BottomSheetAction
  * A dialog that slides up from the bottom of the screen: an optional icon, title, message and
  * up to two buttons. Made with its Builder.
  */
-open class ModalBottomSheet : DialogFragment(), ModalDialogInterface {
+open class ModalBottomSheet : BuiltSheet<ModalBottomSheet.Builder>(), ModalDialogInterface {
 
-    private var params: Builder? = null
-    private var shownReported = false
-
-    override fun onStart() {
-        super.onStart()
-        // Reported once, not again when the activity comes back to the front.
-        if (!shownReported) {
-            shownReported = true
-            params?.sheetListener?.onShown()
-        }
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // After recreation the builder's content is gone, so the sheet closes.
-        if (params == null) {
-            dismissAllowingStateLoss()
-        }
+    override fun onFirstShown(params: Builder) {
+        params.sheetListener?.onShown()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
-        val dialog = AppCompatDialog(context)
-        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        params?.let { dialog.setContentView(createContent(context, it)) }
-        dialog.window?.let { window ->
-            window.setGravity(Gravity.BOTTOM)
-            // Shown expanded, the sheet takes the height its behavior leaves it.
-            val behavior = params?.behavior
-            val height = if (params?.expandedOnShow == true && behavior != null) {
-                (context.resources.displayMetrics.heightPixels * (1f - behavior.ratio)).toInt()
-            } else {
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            }
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height)
-            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        // Shown expanded, the sheet takes the height its behavior leaves it.
+        val behavior = params?.behavior
+        val height = if (params?.expandedOnShow == true && behavior != null) {
+            (context.resources.displayMetrics.heightPixels * (1f - behavior.ratio)).toInt()
+        } else {
+            ViewGroup.LayoutParams.WRAP_CONTENT
         }
-        return dialog
+        return bottomDialog(context, params?.let { createContent(context, it) }, height)
     }
 
     private fun createContent(context: Context, b: Builder): View {
