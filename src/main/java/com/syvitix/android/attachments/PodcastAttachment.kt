@@ -9,14 +9,8 @@ import org.json.JSONObject
 /**
  * A podcast episode (an audio of the podcast's owner) attached to a post or bookmarked.
  */
-class PodcastAttachment(
-    id: Int,
-    ownerId: Long,
-    title: String?,
-    url: String?,
-    owner: Owner?,
-    favorite: Boolean
-) : OwnedLinkAttachment(id, ownerId, title, url, owner, favorite) {
+class PodcastAttachment(id: Int, ownerId: Long, title: String?, url: String?, owner: Owner?, favorite: Boolean) :
+    OwnedLinkAttachment(id, ownerId, title, url, owner, favorite) {
 
     companion object {
         @JvmStatic

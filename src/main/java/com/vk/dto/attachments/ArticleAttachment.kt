@@ -7,14 +7,8 @@ import org.json.JSONObject
 /**
  * An article (id, owner, title, address of its page) attached to a post or bookmarked.
  */
-class ArticleAttachment(
-    id: Int,
-    ownerId: Long,
-    title: String?,
-    url: String?,
-    owner: Owner?,
-    favorite: Boolean
-) : OwnedLinkAttachment(id, ownerId, title, url, owner, favorite) {
+class ArticleAttachment(id: Int, ownerId: Long, title: String?, url: String?, owner: Owner?, favorite: Boolean) :
+    OwnedLinkAttachment(id, ownerId, title, url, owner, favorite) {
 
     companion object {
         @JvmStatic
