@@ -3,25 +3,14 @@ package xsna
 import com.vk.api.base.ApiRequest
 import com.vk.dto.common.id.UserId
 import com.vk.dto.photo.PhotoAlbum
-import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.BehaviorSubject
 import org.json.JSONObject
-import shared.MviFeature
+import shared.StateFeature
 
 /**
  * The photo albums screen's logic: loads the albums of the owner (photos.getAlbums; the signed-in
  * user's own when no owner is given) and emits each step as a state.
  */
-class AlbumsFeature(private val ownerId: UserId? = null) : MviFeature<AlbumsState, AlbumsAction> {
-    private val states = BehaviorSubject.createDefault(AlbumsState())
-    private val disposables = CompositeDisposable()
-
-    private val state: AlbumsState
-        get() = states.value!!
-
-    override fun viewStates(): Observable<AlbumsState> = states
-
+class AlbumsFeature(private val ownerId: UserId? = null) : StateFeature<AlbumsState, AlbumsAction>(AlbumsState()) {
     override fun accept(action: AlbumsAction) {
         when (action) {
             AlbumsAction.Load -> load()
@@ -37,10 +26,6 @@ class AlbumsFeature(private val ownerId: UserId? = null) : MviFeature<AlbumsStat
                 { states.onNext(state.copy(isLoading = false, isError = true)) }
             )
         )
-    }
-
-    override fun release() {
-        disposables.dispose()
     }
 
     private class PhotosGetAlbums(ownerId: UserId?) : ApiRequest<List<PhotoAlbum>>("photos.getAlbums") {

@@ -2,25 +2,15 @@ package xsna
 
 import com.vk.api.base.ApiRequest
 import com.vk.dto.common.Good
-import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.BehaviorSubject
 import org.json.JSONObject
-import shared.MviFeature
+import shared.StateFeature
 
 /**
  * The goods picker's logic: loads the user's goods (market.get) and hands each step to the
  * reducer.
  */
-class MarketPickerFeature(private val reducer: MarketPickerReducer) : MviFeature<MarketPickerViewState, MarketPickerAction> {
-    private val states = BehaviorSubject.createDefault(MarketPickerViewState())
-    private val disposables = CompositeDisposable()
-
-    private val state: MarketPickerViewState
-        get() = states.value!!
-
-    override fun viewStates(): Observable<MarketPickerViewState> = states
-
+class MarketPickerFeature(private val reducer: MarketPickerReducer) :
+    StateFeature<MarketPickerViewState, MarketPickerAction>(MarketPickerViewState()) {
     override fun accept(action: MarketPickerAction) {
         when (action) {
             MarketPickerAction.Load -> load()
@@ -36,10 +26,6 @@ class MarketPickerFeature(private val reducer: MarketPickerReducer) : MviFeature
                 { states.onNext(reducer.failed(state)) }
             )
         )
-    }
-
-    override fun release() {
-        disposables.dispose()
     }
 
     private class MarketGet : ApiRequest<List<Good>>("market.get") {

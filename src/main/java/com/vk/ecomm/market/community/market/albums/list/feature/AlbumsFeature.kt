@@ -5,10 +5,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.ecomm.cart.impl.cart.ViewStatePart
 import com.vk.ecomm.cart.impl.cart.ViewStateValue
 import com.vk.ecomm.market.community.market.adapter.MarketAdapter
-import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.BehaviorSubject
-import shared.MviFeature
+import shared.StateFeature
 import xsna.AlbumsDependencies
 import xsna.AlbumsEffect
 import xsna.AlbumsViewState
@@ -22,17 +19,13 @@ import xsna.Effects
 class AlbumsFeature(
     private val ownerId: UserId,
     private val dependencies: AlbumsDependencies,
-) : MviFeature<AlbumsViewState, AlbumsAction> {
+) : StateFeature<AlbumsViewState, AlbumsAction>(AlbumsViewState.loading()) {
 
-    private val states = BehaviorSubject.createDefault(AlbumsViewState.loading())
-    private val disposables = CompositeDisposable()
     private var albums: List<GoodAlbum> = emptyList()
     private var total = 0
     private var loading = false
 
     val effects = Effects<AlbumsEffect>()
-
-    override fun viewStates(): Observable<AlbumsViewState> = states
 
     override fun accept(action: AlbumsAction) {
         when (action) {
@@ -86,10 +79,6 @@ class AlbumsFeature(
                 )
             ),
         )
-
-    override fun release() {
-        disposables.dispose()
-    }
 
     companion object {
         const val PAGE_SIZE = 20

@@ -6,10 +6,7 @@ import com.vk.ecomm.cart.impl.cart.ViewStatePart
 import com.vk.ecomm.cart.impl.cart.ViewStateValue
 import com.vk.ecomm.market.community.market.adapter.MarketAdapter
 import com.vk.stat.scheme.CommonMarketStat
-import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.BehaviorSubject
-import shared.MviFeature
+import shared.StateFeature
 import xsna.Effects
 import xsna.GoodsDependencies
 import xsna.GoodsEffect
@@ -25,18 +22,14 @@ class GoodsFeature(
     private val counter: Int?,
     private val source: CommonMarketStat.TypeRefSource,
     private val dependencies: GoodsDependencies,
-) : MviFeature<GoodsViewState, GoodsAction> {
+) : StateFeature<GoodsViewState, GoodsAction>(GoodsViewState.loading()) {
 
-    private val states = BehaviorSubject.createDefault(GoodsViewState.loading())
-    private val disposables = CompositeDisposable()
     private var goods: List<Good> = emptyList()
     private var total = counter ?: 0
     private var loading = false
     private var loaded = false
 
     val effects = Effects<GoodsEffect>()
-
-    override fun viewStates(): Observable<GoodsViewState> = states
 
     override fun accept(action: GoodsAction) {
         when (action) {
@@ -89,10 +82,6 @@ class GoodsFeature(
                 )
             ),
         )
-
-    override fun release() {
-        disposables.dispose()
-    }
 
     companion object {
         const val PAGE_SIZE = 20
