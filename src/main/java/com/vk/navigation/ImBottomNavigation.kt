@@ -668,6 +668,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
                     if (e.reason == OnCacheInvalidateEvent.Reason.SPACE) {
                         val disposable = ImEngine.getInstance()
                             .submitSingle(TAG, MigratedDialogIdsGetCmd())
+                            .observeOn(ImExecutors.mainScheduler())
                             .subscribe(Consumer<Set<Int>> { ids -> removePeerRelatedFragmentsFromStack(ids) }, ErrorLoggers.logError(TAG))
                         disposable.addTo(disposables)
                     }

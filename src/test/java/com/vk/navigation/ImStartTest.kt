@@ -1,6 +1,7 @@
 package com.vk.navigation
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +15,12 @@ import com.vk.auth.api.models.AuthResult
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthFragment
 import com.vk.im.auth.ImAuthListeners
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.events.OnCacheInvalidateEvent
+import com.vk.im.engine.models.ProfilesInfo
+import com.vk.im.engine.models.messages.NestedMsg
 import com.vk.im.ui.DialogsScreenFragment
+import com.vk.im.ui.components.DialogRelatedFragment
 import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
@@ -32,7 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubs.ApiServer
+import xsna.ImEngineCmd
+import xsna.ImEnvironment
 
 /**
  * The messenger as a user starts it: the launcher activity, against the API stand-in.
@@ -285,6 +294,53 @@ class ImStartTest {
         val menu = activity.findViewById<View>(R.id.vkim_header_menu)!!
         settle { !menu.isEnabled }
         assertFalse(menu.isEnabled)
+    }
+
+    @Test
+    fun aNestedMsgOutsideTheHistoryOpensAsAReplyView() {
+        val app = RuntimeEnvironment.getApplication()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+        val activity = launch(ChatFragmentBuilder().setDialogId(3).setTitle("Vera Sokolova").createIntent(app))
+        settle { activity.current() is ChatFragment && "Did you get the photos?" in activity.texts() }
+
+        (activity.current() as ChatFragment).onNestedMsgClick(NestedMsg(vkId = 5, body = "Not Anna's dialog."), ProfilesInfo())
+        val replyShown = { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Not Anna's dialog." } }
+        settle(replyShown)
+        assertTrue(replyShown())
+    }
+
+    @Test
+    fun aCacheInvalidatedBySpaceClosesTheScreenOfAMigratedDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+        val activity = launch()
+        settle { activity.current() is DialogsScreenFragment }
+        controllers.single().newIntent(Navigator(OneDialogFragment::class.java, Bundle().apply { putInt("dialog_id", 1_900_000_005) }).createIntent(app))
+        settle { activity.current() is OneDialogFragment }
+        assertTrue(activity.current() is OneDialogFragment)
+
+        ImEngine.getInstance().submitBlocking("test", KeepMigrationCmd(1_900_000_005, 4))
+        ImEngine.getInstance().publishEvent(OnCacheInvalidateEvent(null, OnCacheInvalidateEvent.Reason.SPACE))
+        settle { activity.current() is DialogsScreenFragment }
+        assertTrue(activity.current() is DialogsScreenFragment)
+    }
+
+    /** A screen of one dialog, as the navigation knows such screens. */
+    class OneDialogFragment : BaseFragment(), DialogRelatedFragment {
+        override fun isRelatedTo(dialogId: Int) = dialogId == arguments?.getInt("dialog_id")
+
+        override fun replaceDialogArgs(oldPeerId: Int, newPeerId: Int) = Bundle(arguments).apply { putInt("dialog_id", newPeerId) }
+    }
+
+    /** Keeps a contact's move to a user as the sync does, telling no one. */
+    private class KeepMigrationCmd(val oldPeerId: Int, val newPeerId: Int) : ImEngineCmd() {
+        override fun onExecute(env: ImEnvironment) {
+            env.storage().transaction { putContactMigration(oldPeerId, newPeerId) }
+        }
     }
 
     companion object {

@@ -560,6 +560,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             MsgInHistoryCheckCmd checkVisibility =
                     new MsgInHistoryCheckCmd(MsgIdType.VK_ID, nestedMsgId, Source.ACTUAL, true);
             Disposable disposable = imEngine.submitSingle(this, checkVisibility)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(final Disposable disposable) throws Exception {

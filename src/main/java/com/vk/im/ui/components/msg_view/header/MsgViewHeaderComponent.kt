@@ -17,6 +17,7 @@ import com.vk.im.ui.components.addTo
 import com.vk.im.ui.components.viewcontrollers.msg_header.pinned.HeaderListener
 import com.vk.im.ui.components.viewcontrollers.msg_header.pinned.HeaderViewController
 import com.vk.im.ui.components.viewcontrollers.popup.ProgressPopup
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
@@ -64,6 +65,7 @@ class MsgViewHeaderComponent(
     fun markAsRead() {
         val popup = ProgressPopup(context)
         imEngine.submitSingle(this, DialogMarkCommand(dialog.dialog.id, true))
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(PopupShowConsumer(popup))
                 .subscribe(Consumer<Boolean> { _ ->
                     popup.popupHelper.hide()
@@ -80,6 +82,7 @@ class MsgViewHeaderComponent(
     private fun submitPin(pin: Boolean) {
         val popup = ProgressPopup(context)
         imEngine.submitSingle(this, DialogPinCommand(dialog.dialog.id, pin))
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(PopupHideConsumer(popup))
                 .subscribe(Consumer<Boolean> { _ ->
                     popup.popupHelper.hide()

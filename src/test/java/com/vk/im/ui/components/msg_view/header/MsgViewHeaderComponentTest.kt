@@ -31,6 +31,7 @@ class MsgViewHeaderComponentTest {
     private lateinit var activity: Activity
     private val engine = ImEngine.getInstance()
     private var closed = 0
+    private var closedOnMain = false
 
     @Before
     fun setUp() {
@@ -55,9 +56,14 @@ class MsgViewHeaderComponentTest {
         component.listener = object : MsgViewHeaderListener {
             override fun onClose() {
                 closed++
+                closedOnMain = Looper.myLooper() == Looper.getMainLooper()
             }
         }
-        val view = component.createView(LayoutInflater.from(activity), FrameLayout(activity), null, null)
+        // The header is shown in the activity's window, where a view is only touched on the main thread.
+        val parent = FrameLayout(activity)
+        activity.setContentView(parent)
+        val view = component.createView(LayoutInflater.from(activity), parent, null, null)
+        parent.addView(view)
         return component to view
     }
 
@@ -104,6 +110,7 @@ class MsgViewHeaderComponentTest {
         settle { closed > 0 }
 
         assertEquals(1, closed)
+        assertTrue(closedOnMain)
         val mark = server.store().all("read_marks").single()
         assertEquals(2L, mark.optLong("peer_id"))
         assertTrue(mark.optBoolean("read"))
