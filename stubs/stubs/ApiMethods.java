@@ -476,10 +476,7 @@ final class ApiMethods {
                             continue;
                         }
                         authors.add(author);
-                        JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                        if (found != null) {
-                            (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                        }
+                        putAuthor(author, profiles, groups);
                     }
                 }
             }
@@ -644,10 +641,7 @@ final class ApiMethods {
                     continue;
                 }
                 authors.add(author);
-                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                if (found != null) {
-                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                }
+                putAuthor(author, profiles, groups);
             }
         }
         if (offset <= 0 && store.has("group_suggestions")) {
@@ -770,6 +764,14 @@ final class ApiMethods {
         copy.remove("password");
         copy.remove("login");
         return copy;
+    }
+
+    /** The user (public fields) or group (negative id) author, when seeded, put to profiles or groups. */
+    private void putAuthor(long author, JSONArray profiles, JSONArray groups) throws JSONException {
+        JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
+        if (found != null) {
+            (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
+        }
     }
 
     /** People whose name holds q (any case), filtered by sex and city when given; count and offset page them. */
@@ -1567,13 +1569,7 @@ final class ApiMethods {
         if (own == null) {
             return missing("album_id");
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 100);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < own.size() && items.length() < count; i++) {
-            items.put(own.get(i));
-        }
-        return response(new JSONObject().put("count", own.size()).put("items", items));
+        return page(own, params, 100);
     }
 
     /**
@@ -1677,8 +1673,13 @@ final class ApiMethods {
     }
 
     private JSONObject page(List<JSONObject> all, Map<String, String> params) throws JSONException {
+        return page(all, params, 50);
+    }
+
+    /** A page of all from the offset parameter (0 by default), count of them (fallback by default): {count, items}. */
+    private JSONObject page(List<?> all, Map<String, String> params, int fallback) throws JSONException {
         int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 50);
+        int count = intParam(params, "count", fallback);
         JSONArray items = new JSONArray();
         for (int i = offset; i < all.size() && items.length() < count; i++) {
             items.put(all.get(i));
@@ -1714,13 +1715,7 @@ final class ApiMethods {
                 }
             }
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 20);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < all.size() && items.length() < count; i++) {
-            items.put(all.get(i));
-        }
-        return response(new JSONObject().put("count", all.size()).put("items", items));
+        return page(all, params, 20);
     }
 
     /**
@@ -1738,13 +1733,7 @@ final class ApiMethods {
             }
         }
         own.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 10);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < own.size() && items.length() < count; i++) {
-            items.put(own.get(i));
-        }
-        return response(new JSONObject().put("count", own.size()).put("items", items));
+        return page(own, params, 10);
     }
 
     /**
@@ -1787,13 +1776,7 @@ final class ApiMethods {
                 }
             }
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 50);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < all.size() && items.length() < count; i++) {
-            items.put(all.get(i));
-        }
-        return response(new JSONObject().put("count", all.size()).put("items", items));
+        return page(all, params, 50);
     }
 
     /**
@@ -1958,13 +1941,7 @@ final class ApiMethods {
                 }
             }
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 100);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < own.size() && items.length() < count; i++) {
-            items.put(own.get(i));
-        }
-        return response(new JSONObject().put("count", own.size()).put("items", items));
+        return page(own, params, 100);
     }
 
     /**
@@ -2231,13 +2208,7 @@ final class ApiMethods {
         if ("1".equals(params.get("extended"))) {
             return usersPage(from, params);
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 100);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < from.size() && items.length() < count; i++) {
-            items.put(from.get(i));
-        }
-        return response(new JSONObject().put("count", from.size()).put("items", items));
+        return page(from, params, 100);
     }
 
     /**
@@ -2677,10 +2648,7 @@ final class ApiMethods {
             long author = live.optLong("textpost_author_id");
             if (author != 0 && !authors.contains(author)) {
                 authors.add(author);
-                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                if (found != null) {
-                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                }
+                putAuthor(author, profiles, groups);
             }
         }
         JSONObject out = new JSONObject().put("count", lives.size()).put("items", items)
@@ -3074,10 +3042,7 @@ final class ApiMethods {
                 ordered.put(stories.get(i));
             }
             items.put(ordered);
-            JSONObject who = e.getKey() < 0 ? store.byId("groups", -e.getKey()) : store.byId("users", e.getKey());
-            if (who != null) {
-                (e.getKey() < 0 ? groups : profiles).put(e.getKey() < 0 ? who : publicUser(who));
-            }
+            putAuthor(e.getKey(), profiles, groups);
         }
         return response(new JSONObject().put("count", items.length()).put("items", items)
                 .put("profiles", profiles).put("groups", groups));
@@ -3775,10 +3740,7 @@ final class ApiMethods {
             long author = post.optLong("owner_id");
             if (!authors.contains(author)) {
                 authors.add(author);
-                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                if (found != null) {
-                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                }
+                putAuthor(author, profiles, groups);
             }
         }
         JSONObject answer = new JSONObject().put("items", items);
@@ -3809,10 +3771,7 @@ final class ApiMethods {
                 (owner < 0 ? groups : members).put(Math.abs(owner));
                 continue;
             }
-            JSONObject found = owner < 0 ? store.byId("groups", -owner) : store.byId("users", owner);
-            if (found != null) {
-                (owner < 0 ? groups : members).put(owner < 0 ? found : publicUser(found));
-            }
+            putAuthor(owner, members, groups);
         }
         return response(new JSONObject().put(extended ? "profiles" : "members", members).put("groups", groups));
     }
@@ -4227,13 +4186,7 @@ final class ApiMethods {
                 }
             }
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 50);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < own.size() && items.length() < count; i++) {
-            items.put(own.get(i));
-        }
-        return response(new JSONObject().put("count", own.size()).put("items", items));
+        return page(own, params, 50);
     }
 
     /**
@@ -4431,10 +4384,7 @@ final class ApiMethods {
                     continue;
                 }
                 authors.add(author);
-                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                if (found != null) {
-                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                }
+                putAuthor(author, profiles, groups);
             }
         }
         JSONObject answer = new JSONObject().put("items", items);
