@@ -759,6 +759,14 @@ final class ApiMethods {
         return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: " + name + " is undefined");
     }
 
+    /** The answer out (a page of count from offset of total), with the next page's cursor next_from while more follow. */
+    private static JSONObject withNextFrom(JSONObject out, int offset, int count, int total) throws JSONException {
+        if (offset + count < total) {
+            out.put("next_from", String.valueOf(offset + count));
+        }
+        return response(out);
+    }
+
     private static JSONObject publicUser(JSONObject user) throws JSONException {
         JSONObject copy = new JSONObject(user.toString());
         copy.remove("password");
@@ -1755,7 +1763,7 @@ final class ApiMethods {
                 }
             }
         }
-        return error(100, "One of the parameters specified was missing or invalid: order_id is undefined");
+        return missing("order_id");
     }
 
     /**
@@ -2609,10 +2617,7 @@ final class ApiMethods {
             items.put(chats.getJSONObject(i));
         }
         JSONObject out = new JSONObject().put("count", total).put("items", items);
-        if (offset + count < total) {
-            out.put("next_from", String.valueOf(offset + count));
-        }
-        return response(out);
+        return withNextFrom(out, offset, count, total);
     }
 
     /**
@@ -2653,10 +2658,7 @@ final class ApiMethods {
         }
         JSONObject out = new JSONObject().put("count", lives.size()).put("items", items)
                 .put("profiles", profiles).put("groups", groups);
-        if (offset + count < lives.size()) {
-            out.put("next_from", String.valueOf(offset + count));
-        }
-        return response(out);
+        return withNextFrom(out, offset, count, lives.size());
     }
 
     /** A community's addresses (its "addresses" list in the seed), count at most (100 by default). */
@@ -2712,10 +2714,7 @@ final class ApiMethods {
             }
         }
         JSONObject out = new JSONObject().put("count", total).put("items", items);
-        if (offset + count < total) {
-            out.put("next_from", String.valueOf(offset + count));
-        }
-        return response(out);
+        return withNextFrom(out, offset, count, total);
     }
 
     /**
@@ -3217,7 +3216,7 @@ final class ApiMethods {
             upload = null;
         }
         if (upload == null || !upload.has("size")) {
-            return error(100, "One of the parameters specified was missing or invalid: file is undefined");
+            return missing("file");
         }
         String title = firstOf(params, "title");
         JSONObject doc = new JSONObject().put("owner_id", upload.getLong("owner_id"))
@@ -3361,10 +3360,7 @@ final class ApiMethods {
             items.put(clips.get(i));
         }
         JSONObject answer = new JSONObject().put("count", clips.size()).put("items", items);
-        if (offset + count < clips.size()) {
-            answer.put("next_from", String.valueOf(offset + count));
-        }
-        return response(answer);
+        return withNextFrom(answer, offset, count, clips.size());
     }
 
     /**
@@ -3437,10 +3433,7 @@ final class ApiMethods {
             items.put(lives.get(i));
         }
         JSONObject answer = new JSONObject().put("count", lives.size()).put("items", items);
-        if (offset + count < lives.size()) {
-            answer.put("next_from", String.valueOf(offset + count));
-        }
-        return response(answer);
+        return withNextFrom(answer, offset, count, lives.size());
     }
 
     /** The communities the viewer manages: the seeded "groups" whose admin_ids hold the viewer, as {count, items}. */
