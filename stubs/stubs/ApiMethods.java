@@ -1565,14 +1565,7 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return missing("owner_id");
         }
-        List<JSONObject> own = new ArrayList<>();
-        if (store.has("market")) {
-            for (JSONObject good : store.all("market")) {
-                if (good.optLong("owner_id") == owner) {
-                    own.add(good);
-                }
-            }
-        }
+        List<JSONObject> own = where("market", "owner_id", owner);
         own = marketFilterGoods(own, params);
         if (own == null) {
             return missing("album_id");
@@ -1776,14 +1769,7 @@ final class ApiMethods {
             return order;
         }
         long orderId = Long.parseLong(String.valueOf(params.get("order_id")));
-        List<JSONObject> all = new ArrayList<>();
-        if (store.has("market_order_items")) {
-            for (JSONObject item : store.all("market_order_items")) {
-                if (item.optLong("order_id") == orderId) {
-                    all.add(item);
-                }
-            }
-        }
+        List<JSONObject> all = where("market_order_items", "order_id", orderId);
         return page(all, params, 50);
     }
 
@@ -1941,14 +1927,7 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return missing("owner_id");
         }
-        List<JSONObject> own = new ArrayList<>();
-        if (store.has("audio")) {
-            for (JSONObject audio : store.all("audio")) {
-                if (audio.optLong("owner_id") == owner) {
-                    own.add(audio);
-                }
-            }
-        }
+        List<JSONObject> own = where("audio", "owner_id", owner);
         return page(own, params, 100);
     }
 
@@ -2637,12 +2616,7 @@ final class ApiMethods {
             return missing("owner_id");
         }
         int count = intParam(params, "count", 20);
-        List<JSONObject> lives = new ArrayList<>();
-        for (JSONObject live : store.all("textlives")) {
-            if (live.optLong("owner_id") == owner) {
-                lives.add(live);
-            }
-        }
+        List<JSONObject> lives = where("textlives", "owner_id", owner);
         JSONArray items = new JSONArray();
         JSONArray profiles = new JSONArray();
         JSONArray groups = new JSONArray();
@@ -4171,14 +4145,7 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return missing("owner_id");
         }
-        List<JSONObject> own = new ArrayList<>();
-        if (store.has("market_albums")) {
-            for (JSONObject album : store.all("market_albums")) {
-                if (album.optLong("owner_id") == owner) {
-                    own.add(album);
-                }
-            }
-        }
+        List<JSONObject> own = where("market_albums", "owner_id", owner);
         return page(own, params, 50);
     }
 
@@ -4401,12 +4368,15 @@ final class ApiMethods {
 
     /** The seeded entries of kind whose group_id is group, in their order. */
     private List<JSONObject> ofGroup(String kind, long group) throws JSONException {
+        return where(kind, "group_id", group);
+    }
+
+    /** The seeded entries of kind whose field is value, in their order (none when kind is not seeded). */
+    private List<JSONObject> where(String kind, String field, long value) throws JSONException {
         List<JSONObject> found = new ArrayList<>();
-        if (store.has(kind)) {
-            for (JSONObject entry : store.all(kind)) {
-                if (entry.optLong("group_id") == group) {
-                    found.add(entry);
-                }
+        for (JSONObject entry : store.all(kind)) {
+            if (entry.optLong(field) == value) {
+                found.add(entry);
             }
         }
         return found;
