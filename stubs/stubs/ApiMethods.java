@@ -476,10 +476,7 @@ final class ApiMethods {
                             continue;
                         }
                         authors.add(author);
-                        JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                        if (found != null) {
-                            (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                        }
+                        putAuthor(author, profiles, groups);
                     }
                 }
             }
@@ -644,10 +641,7 @@ final class ApiMethods {
                     continue;
                 }
                 authors.add(author);
-                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                if (found != null) {
-                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                }
+                putAuthor(author, profiles, groups);
             }
         }
         if (offset <= 0 && store.has("group_suggestions")) {
@@ -765,11 +759,27 @@ final class ApiMethods {
         return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: " + name + " is undefined");
     }
 
+    /** The answer out (a page of count from offset of total), with the next page's cursor next_from while more follow. */
+    private static JSONObject withNextFrom(JSONObject out, int offset, int count, int total) throws JSONException {
+        if (offset + count < total) {
+            out.put("next_from", String.valueOf(offset + count));
+        }
+        return response(out);
+    }
+
     private static JSONObject publicUser(JSONObject user) throws JSONException {
         JSONObject copy = new JSONObject(user.toString());
         copy.remove("password");
         copy.remove("login");
         return copy;
+    }
+
+    /** The user (public fields) or group (negative id) author, when seeded, put to profiles or groups. */
+    private void putAuthor(long author, JSONArray profiles, JSONArray groups) throws JSONException {
+        JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
+        if (found != null) {
+            (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
+        }
     }
 
     /** People whose name holds q (any case), filtered by sex and city when given; count and offset page them. */
@@ -1555,25 +1565,12 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return missing("owner_id");
         }
-        List<JSONObject> own = new ArrayList<>();
-        if (store.has("market")) {
-            for (JSONObject good : store.all("market")) {
-                if (good.optLong("owner_id") == owner) {
-                    own.add(good);
-                }
-            }
-        }
+        List<JSONObject> own = where("market", "owner_id", owner);
         own = marketFilterGoods(own, params);
         if (own == null) {
             return missing("album_id");
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 100);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < own.size() && items.length() < count; i++) {
-            items.put(own.get(i));
-        }
-        return response(new JSONObject().put("count", own.size()).put("items", items));
+        return page(own, params, 100);
     }
 
     /**
@@ -1677,8 +1674,13 @@ final class ApiMethods {
     }
 
     private JSONObject page(List<JSONObject> all, Map<String, String> params) throws JSONException {
+        return page(all, params, 50);
+    }
+
+    /** A page of all from the offset parameter (0 by default), count of them (fallback by default): {count, items}. */
+    private JSONObject page(List<?> all, Map<String, String> params, int fallback) throws JSONException {
         int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 50);
+        int count = intParam(params, "count", fallback);
         JSONArray items = new JSONArray();
         for (int i = offset; i < all.size() && items.length() < count; i++) {
             items.put(all.get(i));
@@ -1714,13 +1716,7 @@ final class ApiMethods {
                 }
             }
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 20);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < all.size() && items.length() < count; i++) {
-            items.put(all.get(i));
-        }
-        return response(new JSONObject().put("count", all.size()).put("items", items));
+        return page(all, params, 20);
     }
 
     /**
@@ -1738,13 +1734,7 @@ final class ApiMethods {
             }
         }
         own.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 10);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < own.size() && items.length() < count; i++) {
-            items.put(own.get(i));
-        }
-        return response(new JSONObject().put("count", own.size()).put("items", items));
+        return page(own, params, 10);
     }
 
     /**
@@ -1766,7 +1756,7 @@ final class ApiMethods {
                 }
             }
         }
-        return error(100, "One of the parameters specified was missing or invalid: order_id is undefined");
+        return missing("order_id");
     }
 
     /**
@@ -1779,21 +1769,8 @@ final class ApiMethods {
             return order;
         }
         long orderId = Long.parseLong(String.valueOf(params.get("order_id")));
-        List<JSONObject> all = new ArrayList<>();
-        if (store.has("market_order_items")) {
-            for (JSONObject item : store.all("market_order_items")) {
-                if (item.optLong("order_id") == orderId) {
-                    all.add(item);
-                }
-            }
-        }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 50);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < all.size() && items.length() < count; i++) {
-            items.put(all.get(i));
-        }
-        return response(new JSONObject().put("count", all.size()).put("items", items));
+        List<JSONObject> all = where("market_order_items", "order_id", orderId);
+        return page(all, params, 50);
     }
 
     /**
@@ -1950,21 +1927,8 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return missing("owner_id");
         }
-        List<JSONObject> own = new ArrayList<>();
-        if (store.has("audio")) {
-            for (JSONObject audio : store.all("audio")) {
-                if (audio.optLong("owner_id") == owner) {
-                    own.add(audio);
-                }
-            }
-        }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 100);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < own.size() && items.length() < count; i++) {
-            items.put(own.get(i));
-        }
-        return response(new JSONObject().put("count", own.size()).put("items", items));
+        List<JSONObject> own = where("audio", "owner_id", owner);
+        return page(own, params, 100);
     }
 
     /**
@@ -2231,13 +2195,7 @@ final class ApiMethods {
         if ("1".equals(params.get("extended"))) {
             return usersPage(from, params);
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 100);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < from.size() && items.length() < count; i++) {
-            items.put(from.get(i));
-        }
-        return response(new JSONObject().put("count", from.size()).put("items", items));
+        return page(from, params, 100);
     }
 
     /**
@@ -2638,10 +2596,7 @@ final class ApiMethods {
             items.put(chats.getJSONObject(i));
         }
         JSONObject out = new JSONObject().put("count", total).put("items", items);
-        if (offset + count < total) {
-            out.put("next_from", String.valueOf(offset + count));
-        }
-        return response(out);
+        return withNextFrom(out, offset, count, total);
     }
 
     /**
@@ -2661,12 +2616,7 @@ final class ApiMethods {
             return missing("owner_id");
         }
         int count = intParam(params, "count", 20);
-        List<JSONObject> lives = new ArrayList<>();
-        for (JSONObject live : store.all("textlives")) {
-            if (live.optLong("owner_id") == owner) {
-                lives.add(live);
-            }
-        }
+        List<JSONObject> lives = where("textlives", "owner_id", owner);
         JSONArray items = new JSONArray();
         JSONArray profiles = new JSONArray();
         JSONArray groups = new JSONArray();
@@ -2677,18 +2627,12 @@ final class ApiMethods {
             long author = live.optLong("textpost_author_id");
             if (author != 0 && !authors.contains(author)) {
                 authors.add(author);
-                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                if (found != null) {
-                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                }
+                putAuthor(author, profiles, groups);
             }
         }
         JSONObject out = new JSONObject().put("count", lives.size()).put("items", items)
                 .put("profiles", profiles).put("groups", groups);
-        if (offset + count < lives.size()) {
-            out.put("next_from", String.valueOf(offset + count));
-        }
-        return response(out);
+        return withNextFrom(out, offset, count, lives.size());
     }
 
     /** A community's addresses (its "addresses" list in the seed), count at most (100 by default). */
@@ -2744,10 +2688,7 @@ final class ApiMethods {
             }
         }
         JSONObject out = new JSONObject().put("count", total).put("items", items);
-        if (offset + count < total) {
-            out.put("next_from", String.valueOf(offset + count));
-        }
-        return response(out);
+        return withNextFrom(out, offset, count, total);
     }
 
     /**
@@ -3074,10 +3015,7 @@ final class ApiMethods {
                 ordered.put(stories.get(i));
             }
             items.put(ordered);
-            JSONObject who = e.getKey() < 0 ? store.byId("groups", -e.getKey()) : store.byId("users", e.getKey());
-            if (who != null) {
-                (e.getKey() < 0 ? groups : profiles).put(e.getKey() < 0 ? who : publicUser(who));
-            }
+            putAuthor(e.getKey(), profiles, groups);
         }
         return response(new JSONObject().put("count", items.length()).put("items", items)
                 .put("profiles", profiles).put("groups", groups));
@@ -3252,7 +3190,7 @@ final class ApiMethods {
             upload = null;
         }
         if (upload == null || !upload.has("size")) {
-            return error(100, "One of the parameters specified was missing or invalid: file is undefined");
+            return missing("file");
         }
         String title = firstOf(params, "title");
         JSONObject doc = new JSONObject().put("owner_id", upload.getLong("owner_id"))
@@ -3396,10 +3334,7 @@ final class ApiMethods {
             items.put(clips.get(i));
         }
         JSONObject answer = new JSONObject().put("count", clips.size()).put("items", items);
-        if (offset + count < clips.size()) {
-            answer.put("next_from", String.valueOf(offset + count));
-        }
-        return response(answer);
+        return withNextFrom(answer, offset, count, clips.size());
     }
 
     /**
@@ -3472,10 +3407,7 @@ final class ApiMethods {
             items.put(lives.get(i));
         }
         JSONObject answer = new JSONObject().put("count", lives.size()).put("items", items);
-        if (offset + count < lives.size()) {
-            answer.put("next_from", String.valueOf(offset + count));
-        }
-        return response(answer);
+        return withNextFrom(answer, offset, count, lives.size());
     }
 
     /** The communities the viewer manages: the seeded "groups" whose admin_ids hold the viewer, as {count, items}. */
@@ -3775,10 +3707,7 @@ final class ApiMethods {
             long author = post.optLong("owner_id");
             if (!authors.contains(author)) {
                 authors.add(author);
-                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                if (found != null) {
-                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                }
+                putAuthor(author, profiles, groups);
             }
         }
         JSONObject answer = new JSONObject().put("items", items);
@@ -3809,10 +3738,7 @@ final class ApiMethods {
                 (owner < 0 ? groups : members).put(Math.abs(owner));
                 continue;
             }
-            JSONObject found = owner < 0 ? store.byId("groups", -owner) : store.byId("users", owner);
-            if (found != null) {
-                (owner < 0 ? groups : members).put(owner < 0 ? found : publicUser(found));
-            }
+            putAuthor(owner, members, groups);
         }
         return response(new JSONObject().put(extended ? "profiles" : "members", members).put("groups", groups));
     }
@@ -4219,21 +4145,8 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return missing("owner_id");
         }
-        List<JSONObject> own = new ArrayList<>();
-        if (store.has("market_albums")) {
-            for (JSONObject album : store.all("market_albums")) {
-                if (album.optLong("owner_id") == owner) {
-                    own.add(album);
-                }
-            }
-        }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 50);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < own.size() && items.length() < count; i++) {
-            items.put(own.get(i));
-        }
-        return response(new JSONObject().put("count", own.size()).put("items", items));
+        List<JSONObject> own = where("market_albums", "owner_id", owner);
+        return page(own, params, 50);
     }
 
     /**
@@ -4431,10 +4344,7 @@ final class ApiMethods {
                     continue;
                 }
                 authors.add(author);
-                JSONObject found = author < 0 ? store.byId("groups", -author) : store.byId("users", author);
-                if (found != null) {
-                    (author < 0 ? groups : profiles).put(author < 0 ? found : publicUser(found));
-                }
+                putAuthor(author, profiles, groups);
             }
         }
         JSONObject answer = new JSONObject().put("items", items);
@@ -4458,12 +4368,15 @@ final class ApiMethods {
 
     /** The seeded entries of kind whose group_id is group, in their order. */
     private List<JSONObject> ofGroup(String kind, long group) throws JSONException {
+        return where(kind, "group_id", group);
+    }
+
+    /** The seeded entries of kind whose field is value, in their order (none when kind is not seeded). */
+    private List<JSONObject> where(String kind, String field, long value) throws JSONException {
         List<JSONObject> found = new ArrayList<>();
-        if (store.has(kind)) {
-            for (JSONObject entry : store.all(kind)) {
-                if (entry.optLong("group_id") == group) {
-                    found.add(entry);
-                }
+        for (JSONObject entry : store.all(kind)) {
+            if (entry.optLong(field) == value) {
+                found.add(entry);
             }
         }
         return found;
