@@ -1,5 +1,6 @@
 package com.vk.navigation
 
+import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -68,6 +69,15 @@ class ImStartTest {
         val controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
         controllers.add(controller)
         return controller.setup().get().also { settle { true } }
+    }
+
+    /** Signs the seed's first user in, as a finished sign-in does, and gives the app. */
+    private fun signedInApp(): Application {
+        val app = RuntimeEnvironment.getApplication()
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(app, result)
+        ImAuthListeners.notifySucceeded(result)
+        return app
     }
 
     private fun ImNavigationDelegateActivity.current(): BaseFragment? = navigationDelegate.getCurrentFragment()
@@ -146,10 +156,7 @@ class ImStartTest {
 
     @Test
     fun aScreensBuilderIntentOpensThatScreenAndBackGoesToTheDialogs() {
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        val app = signedInApp()
 
         val activity = launch(FriendsFragment.Builder().createIntent(app))
         settle { activity.current() is FriendsFragment && "Boris Orlov" in activity.texts() }
@@ -221,10 +228,7 @@ class ImStartTest {
 
     @Test
     fun aMessageTheServerRefusesStaysInTheChatMarkedNotSent() {
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        val app = signedInApp()
 
         val chat = Intent(ImIntentRouter.ACTION_CHAT).setPackage(app.packageName)
             .putExtra("dialog_id", 99).putExtra("title", "Nobody")
@@ -241,10 +245,7 @@ class ImStartTest {
 
     @Test
     fun aChatIntentWhileAChatIsShownSwitchesThatChatInPlace() {
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        val app = signedInApp()
         val activity = launch(ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(app))
         settle { activity.current() is ChatFragment && "Yes, I'll bring the tent." in activity.texts() }
         val chat = activity.current()
@@ -265,10 +266,7 @@ class ImStartTest {
 
     @Test
     fun aNewTaskChatIntentOpensThatChatAnewOverTheShownOne() {
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        val app = signedInApp()
         val activity = launch(ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(app))
         settle { activity.current() is ChatFragment && "Yes, I'll bring the tent." in activity.texts() }
         val chat = activity.current()
@@ -285,10 +283,7 @@ class ImStartTest {
 
     @Test
     fun aChannelsChatOpensWithItsHeaderMenuDisabled() {
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        val app = signedInApp()
         val activity = launch(ChatFragmentBuilder().setDialogId(2000000002).setTitle("Trail news").createIntent(app))
         settle { activity.current() is ChatFragment }
         val menu = activity.findViewById<View>(R.id.vkim_header_menu)!!
@@ -298,10 +293,7 @@ class ImStartTest {
 
     @Test
     fun aNestedMsgOutsideTheHistoryOpensAsAReplyView() {
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        val app = signedInApp()
         val activity = launch(ChatFragmentBuilder().setDialogId(3).setTitle("Vera Sokolova").createIntent(app))
         settle { activity.current() is ChatFragment && "Did you get the photos?" in activity.texts() }
 
@@ -313,10 +305,7 @@ class ImStartTest {
 
     @Test
     fun aCacheInvalidatedBySpaceClosesTheScreenOfAMigratedDialog() {
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
+        val app = signedInApp()
         val activity = launch()
         settle { activity.current() is DialogsScreenFragment }
         controllers.single().newIntent(Navigator(OneDialogFragment::class.java, Bundle().apply { putInt("dialog_id", 1_900_000_005) }).createIntent(app))
