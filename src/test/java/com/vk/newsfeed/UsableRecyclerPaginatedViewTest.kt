@@ -1,70 +1,36 @@
 package com.vk.newsfeed
 
-import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
 import android.widget.TextView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.newsfeed.impl.fragments.NewsfeedSectionFragment
 import com.vk.newsfeed.impl.fragments.NewsfeedSectionFragmentTest
 import me.brasavel.appkit.views.UsableRecyclerView
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.ApiServer
 
 /** The feed's list (UsableRecyclerPaginatedView) on the section screen, opened through its builder, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UsableRecyclerPaginatedViewTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
-    private var closed = false
+    @get:Rule
+    val rule = ClipsScreenRule(NewsfeedSectionFragmentTest.SEED, signedIn = 1)
+    private val server get() = rule.server
 
-    @Before
-    fun setUp() {
-        server = ApiServer.start(NewsfeedSectionFragmentTest.SEED)
-        ApiRequest.host = server.url()
-        ApiRequest.accessToken = null
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(RuntimeEnvironment.getApplication(), result)
-        ImAuthListeners.notifySucceeded(result)
-    }
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        if (!closed) server.close()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     private fun openFeed(): UsableRecyclerPaginatedView {
         val app = RuntimeEnvironment.getApplication()
-        val intent = NewsfeedSectionFragment.Builder().withFeedType(app, 3).createIntent(app)
-        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
-        val view = controller!!.get().findViewById<UsableRecyclerPaginatedView>(R.id.rpb_list)
+        val activity = rule.launch(NewsfeedSectionFragment.Builder().withFeedType(app, 3).createIntent(app))
+        val view = activity.findViewById<UsableRecyclerPaginatedView>(R.id.rpb_list)
         settle { view.recyclerView.childCount == 2 }
         return view
     }
@@ -100,7 +66,6 @@ class UsableRecyclerPaginatedViewTest {
     fun aFailedPullKeepsThePostsAndStopsTheSpinner() {
         val view = openFeed()
         val refresh = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
-        closed = true
         server.close()
         pull(refresh)
         settle { !refresh.isRefreshing }

@@ -6,30 +6,24 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.core.view.search.VkSearchView
 import com.vk.dto.common.Good
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.market.services.adapter.ItemType
-import com.vk.navigation.ImNavigationDelegateActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import stubs.ApiServer
 import xsna.MarketEventsProvider
 import xsna.MarketItem
 import xsna.MarketServiceDeleteEvent
@@ -41,10 +35,6 @@ import xsna.MarketServiceDeleteEvent
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketServicesFragmentTest {
-    private var server: ApiServer? = null
-    private val host = ApiRequest.host
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
-
     private val seed = """{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
         "market": [
           {"id": 1, "owner_id": -5, "title": "Yoga class", "price": {"amount": "90000", "text": "900 ₽"}, "album_ids": [7], "date": 1},
@@ -52,45 +42,27 @@ class MarketServicesFragmentTest {
           {"id": 3, "owner_id": -6, "title": "Other shop", "price": {"amount": "100", "text": "1 ₽"}}],
         "market_albums": [{"id": 7, "owner_id": -5, "title": "Sport", "count": 1}]}"""
 
+    @get:Rule
+    val rule = ClipsScreenRule(seed, signedIn = 1)
+    private val controller get() = rule.controller
+
     private fun start(builder: MarketServicesFragment.Builder, closed: Boolean = false) {
-        val api = ApiServer.start(seed)
-        server = api
-        ApiRequest.host = api.url()
-        val app = RuntimeEnvironment.getApplication()
-        val result = AuthResult(api.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-        if (closed) api.close()
-        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, builder.createIntent(app)).setup()
+        if (closed) rule.server.close()
+        rule.launch(builder.createIntent(RuntimeEnvironment.getApplication()))
     }
 
-    private fun fragment() = controller!!.get().navigationDelegate.getCurrentFragment() as MarketServicesFragment
+    private fun fragment() = controller.get().navigationDelegate.getCurrentFragment() as MarketServicesFragment
 
     private fun list() = fragment().requireView().findViewById<RecyclerPaginatedView>(R.id.list)
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        do {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        } while (!condition() && System.currentTimeMillis() < deadline)
-    }
+    private fun waitFor(condition: () -> Boolean) = rule.settle(condition)
 
     private fun titles(): List<String> {
-        val recycler = list().recyclerView
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        val recycler = layOut(list().recyclerView)
         return (0 until recycler.adapter!!.itemCount).map {
             val item = recycler.findViewHolderForAdapterPosition(it)!!.itemView
             (item.findViewById<TextView>(R.id.market_services_item_title) ?: item.findViewById(R.id.market_services_album_title)).text.toString()
         }
-    }
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server?.close()
-        ApiRequest.host = host
     }
 
     @Test

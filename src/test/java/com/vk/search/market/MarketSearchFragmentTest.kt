@@ -1,31 +1,22 @@
 package com.vk.search.market
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
-import com.vk.core.fragments.BaseFragment
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
 import com.vk.lists.DefaultEmptyView
-import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.search.market.adapter.MarketSearchAdapter
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.ApiServer
 import xsna.EventBus
 import xsna.MarketSearchCache
 import xsna.SearchQueryEvent
@@ -37,55 +28,26 @@ import xsna.SearchQueryEvent
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketSearchFragmentTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    @get:Rule
+    val rule = ClipsScreenRule(
+        """{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
+           "market": [
+             {"id": 100, "owner_id": -5, "title": "Teapot", "price": {"amount": "90000", "text": "900 ₽"}},
+             ${(1..45).joinToString(",") { """{"id": $it, "owner_id": -5, "title": "Cup $it", "price": {"amount": "${it}00", "text": "$it ₽"}}""" }}
+           ]}""",
+        signedIn = 1,
+    )
+    private val server get() = rule.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        val goods = (1..45).joinToString(",") { """{"id": $it, "owner_id": -5, "title": "Cup $it", "price": {"amount": "${it}00", "text": "$it ₽"}}""" }
-        server = ApiServer.start(
-            """{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
-               "market": [
-                 {"id": 100, "owner_id": -5, "title": "Teapot", "price": {"amount": "90000", "text": "900 ₽"}},
-                 $goods
-               ]}"""
-        )
-        ApiRequest.host = server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-    }
 
     @After
     fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
         MarketSearchCache.invalidate()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun waitFor(condition: () -> Boolean) = rule.settle(condition)
 
-    private fun open(): MarketSearchFragment {
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, MarketSearchFragment.MarketSearchBuilder().createIntent(app))
-        controller = c
-        val activity = c.setup().get()
-        var current: BaseFragment? = null
-        waitFor { current = activity.navigationDelegate.getCurrentFragment(); current is MarketSearchFragment && current!!.view != null }
-        return current as MarketSearchFragment
-    }
-
-    private fun layout(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-    }
+    private fun open(): MarketSearchFragment = rule.open(MarketSearchFragment.MarketSearchBuilder().createIntent(app))
 
     private fun titles(fragment: MarketSearchFragment): List<String> =
         fragment.adapter.list.map { item ->
@@ -108,7 +70,7 @@ class MarketSearchFragmentTest {
         waitFor { titles(fragment) == listOf("# " + app.getString(R.string.market_search_goods), "Teapot") }
         assertEquals(listOf("# " + app.getString(R.string.market_search_goods), "Teapot"), titles(fragment))
         val list = fragment.recycler!!.recyclerView
-        layout(list)
+        layOut(list)
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Teapot", row.findViewById<TextView>(R.id.market_search_good_title).text.toString())
         assertEquals("900 ₽", row.findViewById<TextView>(R.id.market_search_good_price).text.toString())
@@ -125,17 +87,17 @@ class MarketSearchFragmentTest {
         waitFor { fragment.adapter.itemCount == 21 }
         val list = fragment.recycler!!.recyclerView
         waitFor {
-            layout(list)
+            layOut(list)
             list.scrollToPosition(fragment.adapter.itemCount - 1)
-            layout(list)
+            layOut(list)
             fragment.adapter.itemCount == 46
         }
         assertEquals(46, fragment.adapter.itemCount)
         assertEquals((1..45).map { "Cup $it" }, titles(fragment).drop(1))
         // past the last page nothing more is asked for
-        layout(list)
+        layOut(list)
         list.scrollToPosition(45)
-        layout(list)
+        layOut(list)
         assertFalse(fragment.paginator!!.isLoading())
         assertEquals(46, fragment.adapter.itemCount)
     }
@@ -156,7 +118,7 @@ class MarketSearchFragmentTest {
 
         // a tap on the title drops them and the search runs again
         val list = fragment.recycler!!.recyclerView
-        layout(list)
+        layOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { fragment.adapter.itemCount == 3 }
         assertEquals(listOf("Teapot", "Tea set"), titles(fragment).drop(1))
@@ -171,7 +133,7 @@ class MarketSearchFragmentTest {
         val subscription = EventBus.instance().events().subscribe { posted.add(it) }
         try {
             val list = fragment.recycler!!.recyclerView
-            layout(list)
+            layOut(list)
             list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             assertEquals(listOf(SearchQueryEvent("Teapot")), posted)
         } finally {

@@ -2,80 +2,42 @@ package com.syvitix.android.fragments.gifts
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
 import com.vk.core.fragments.BaseFragment
 import com.vk.dto.common.id.UserId
 import com.vk.dto.user.UserProfileGift
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
-import stubs.ApiServer
 
 /** A user's received gifts, opened through the screen's Builder as a profile opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileGiftsFragmentTest {
-    private lateinit var server: ApiServer
-    private val controllers = ArrayList<ActivityController<*>>()
+    @get:Rule
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
+    private val server get() = rule.server
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = server.url()
-        ApiRequest.accessToken = null
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
-    @After
-    fun tearDown() {
-        controllers.reversed().forEach { it.pause().stop().destroy() }
-        server.close()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
-
-    private fun current(activity: ImNavigationDelegateActivity): BaseFragment? {
-        var fragment: BaseFragment? = null
-        settle {
-            fragment = activity.navigationDelegate.getCurrentFragment()
-            fragment != null
-        }
-        return fragment
-    }
+    private fun current(activity: ImNavigationDelegateActivity): BaseFragment? = rule.shown(activity)
 
     private fun open(builder: ProfileGiftsFragment.Builder): Pair<ImNavigationDelegateActivity, ProfileGiftsFragment> {
-        val launcher = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, Intent(app, ImNavigationDelegateActivity::class.java))
-            .also { controllers.add(it) }.setup().get()
+        val launcher = rule.launch(Intent(app, ImNavigationDelegateActivity::class.java))
         builder.open(launcher)
         settle { current(launcher) is ProfileGiftsFragment }
         return launcher to current(launcher) as ProfileGiftsFragment

@@ -2,31 +2,22 @@ package com.vk.stories.editor.birthdays.archive
 
 import android.os.Looper
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
 import com.vk.dto.common.data.VKList
 import com.vk.dto.stories.model.StoryEntry
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
 import com.vk.lists.RecyclerPaginatedView
-import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.stories.StoryViewDialog
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import stubs.ApiServer
 import xsna.BirthdayWishItem
 import xsna.BirthdayWishesAdapter
 
@@ -37,58 +28,34 @@ import xsna.BirthdayWishesAdapter
  */
 @RunWith(RobolectricTestRunner::class)
 class StoryBirthdayWishesFragmentTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    @get:Rule
+    val rule = ClipsScreenRule(
+        """{"users": [
+            {"id": 1, "first_name": "Anna", "last_name": "Lebedeva"},
+            {"id": 2, "first_name": "Boris", "last_name": "Orlov"}],
+           "stories": [
+            {"id": 11, "owner_id": 2, "date": 400, "birthday_wish_user_id": 1},
+            {"id": 12, "owner_id": 2, "date": 300, "birthday_wish_user_id": 1},
+            {"id": 13, "owner_id": 2, "date": 200, "birthday_wish_user_id": 1},
+            {"id": 14, "owner_id": 2, "date": 100, "birthday_wish_user_id": 1},
+            {"id": 15, "owner_id": 2, "date": 500, "birthday_wish_user_id": 2},
+            {"id": 21, "owner_id": 1, "date": 600}]}""",
+        signedIn = 1,
+    )
+    private val server get() = rule.server
+    private val controller get() = rule.controller
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = ApiServer.start(
-            """{"users": [
-                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva"},
-                {"id": 2, "first_name": "Boris", "last_name": "Orlov"}],
-               "stories": [
-                {"id": 11, "owner_id": 2, "date": 400, "birthday_wish_user_id": 1},
-                {"id": 12, "owner_id": 2, "date": 300, "birthday_wish_user_id": 1},
-                {"id": 13, "owner_id": 2, "date": 200, "birthday_wish_user_id": 1},
-                {"id": 14, "owner_id": 2, "date": 100, "birthday_wish_user_id": 1},
-                {"id": 15, "owner_id": 2, "date": 500, "birthday_wish_user_id": 2},
-                {"id": 21, "owner_id": 1, "date": 600}]}"""
-        )
-        ApiRequest.host = server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-    }
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        server.close()
-    }
 
     private fun story(id: Int) = StoryEntry(JSONObject().put("id", id).put("owner_id", 2))
 
     private fun open(preloaded: VKList<StoryEntry>): RecyclerPaginatedView {
-        val c = Robolectric.buildActivity(
-            ImNavigationDelegateActivity::class.java,
-            StoryBirthdayWishesFragment.createNavigation(preloaded).createIntent(app)
-        )
-        controller = c
-        val activity = c.setup().get()
+        val activity = rule.launch(StoryBirthdayWishesFragment.createNavigation(preloaded).createIntent(app))
         val list = activity.findViewById<RecyclerPaginatedView>(R.id.list)
         assertNotNull(list)
         return list
     }
 
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     private fun RecyclerPaginatedView.wishIds(): List<Int> {
         val adapter = adapter as BirthdayWishesAdapter
@@ -131,7 +98,7 @@ class StoryBirthdayWishesFragmentTest {
     @Test
     fun theArchiveActionOpensTheUsersOwnStories() {
         open(VKList(listOf(story(11))))
-        val toolbar = controller!!.get().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val toolbar = controller.get().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         assertEquals(app.getString(R.string.birthday_wishes_title), toolbar.title.toString())
 
         toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)

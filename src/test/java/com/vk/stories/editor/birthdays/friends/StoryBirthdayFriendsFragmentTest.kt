@@ -5,30 +5,25 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule
 import com.vk.core.extensions.clickThrottler
 import com.vk.dto.common.id.UserId
 import com.vk.dto.stories.model.StoryEntry
 import com.vk.im.R
 import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
-import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.stat.scheme.SchemeStat
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import stubs.ApiServer
 
 /**
  * The birthday friends screen, opened through its navigation: the friends the user shares with the
@@ -36,44 +31,33 @@ import stubs.ApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class StoryBirthdayFriendsFragmentTest {
-    private lateinit var server: ApiServer
-    private var controller: ActivityController<ImNavigationDelegateActivity>? = null
+    @get:Rule
+    val rule = ClipsScreenRule(
+        """{"users": [
+            {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "friends": [2, 3, 4, 5]},
+            {"id": 2, "first_name": "Boris", "last_name": "Orlov", "friends": [1, 3, 4, 6]},
+            {"id": 3, "first_name": "Vera", "last_name": "Sokolova", "friends": [1, 2]},
+            {"id": 4, "first_name": "Gleb", "last_name": "Ivanov", "friends": [1, 2]},
+            {"id": 5, "first_name": "Dina", "last_name": "Petrova", "friends": [1]},
+            {"id": 6, "first_name": "Egor", "last_name": "Smirnov", "friends": [2, 7]},
+            {"id": 7, "first_name": "Zoya", "last_name": "Kuznetsova", "friends": [6]}]}""",
+        signedIn = 1,
+    )
+    private val server get() = rule.server
+    private val controller get() = rule.controller
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = ApiServer.start(
-            """{"users": [
-                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "friends": [2, 3, 4, 5]},
-                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "friends": [1, 3, 4, 6]},
-                {"id": 3, "first_name": "Vera", "last_name": "Sokolova", "friends": [1, 2]},
-                {"id": 4, "first_name": "Gleb", "last_name": "Ivanov", "friends": [1, 2]},
-                {"id": 5, "first_name": "Dina", "last_name": "Petrova", "friends": [1]},
-                {"id": 6, "first_name": "Egor", "last_name": "Smirnov", "friends": [2, 7]},
-                {"id": 7, "first_name": "Zoya", "last_name": "Kuznetsova", "friends": [6]}]}"""
-        )
-        ApiRequest.host = server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-    }
 
     @After
     fun tearDown() {
         clickThrottler.reset()
-        controller?.pause()?.stop()?.destroy()
-        server.close()
     }
 
     private fun open(owner: Long, story: StoryEntry?): StoryBirthdayFriendsView {
-        val c = Robolectric.buildActivity(
-            ImNavigationDelegateActivity::class.java,
+        val activity = rule.launch(
             StoryBirthdayFriendsFragment.companion.createArguments(
                 UserId(owner), UserId.DEFAULT, "story_viewer", SchemeStat.TypeStoryViewItem.ViewEntryPoint.ARCHIVE, story
             ).createIntent(app)
         )
-        controller = c
-        val activity = c.setup().get()
         var view: StoryBirthdayFriendsView? = null
         settle {
             view = findView(activity.window.decorView)
@@ -90,14 +74,7 @@ class StoryBirthdayFriendsFragmentTest {
         return null
     }
 
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     private fun RecyclerView.rows(): List<CheckBox> {
         measure(1080, 1920)
@@ -122,9 +99,9 @@ class StoryBirthdayFriendsFragmentTest {
         assertEquals("2 friends picked", view.findViewById<TextView>(R.id.counter).text.toString())
 
         button.performClick()
-        settle { controller!!.get().isFinishing }
+        settle { controller.get().isFinishing }
 
-        assertTrue(controller!!.get().isFinishing)
+        assertTrue(controller.get().isFinishing)
         val sent = server.store().all("messages").map { it.getLong("peer_id") to it.getString("attachment") }
         assertEquals(listOf(3L to "story2_9", 4L to "story2_9"), sent)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
@@ -144,7 +121,7 @@ class StoryBirthdayFriendsFragmentTest {
 
         view.findViewById<View>(R.id.button).performClick()
         view.findViewById<View>(R.id.button).performClick()
-        settle { server.store().all("messages").isNotEmpty() && controller!!.get().isFinishing }
+        settle { server.store().all("messages").isNotEmpty() && controller.get().isFinishing }
 
         assertEquals(listOf(4L), server.store().all("messages").map { it.getLong("peer_id") })
     }
@@ -177,13 +154,12 @@ class StoryBirthdayFriendsFragmentTest {
         settle { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
 
-        server = ApiServer.start(
+        rule.serve(
             """{"users": [
                 {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "friends": [2, 3]},
                 {"id": 2, "first_name": "Boris", "last_name": "Orlov", "friends": [1, 3]},
                 {"id": 3, "first_name": "Vera", "last_name": "Sokolova", "friends": [1, 2]}]}"""
         )
-        ApiRequest.host = server.url()
         val result = AuthResult(server.store().tokenFor(1), 1)
         ImAuth.signIn(app, result)
         view.findViewById<View>(R.id.retry).performClick()
@@ -206,6 +182,6 @@ class StoryBirthdayFriendsFragmentTest {
         settle { bar.visibility == View.VISIBLE }
 
         assertEquals(View.VISIBLE, bar.visibility)
-        assertTrue(!controller!!.get().isFinishing)
+        assertTrue(!controller.get().isFinishing)
     }
 }

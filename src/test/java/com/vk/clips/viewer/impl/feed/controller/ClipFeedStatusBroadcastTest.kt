@@ -3,32 +3,27 @@ package com.vk.clips.viewer.impl.feed.controller
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.api.base.ApiRequest
-import com.vk.auth.api.models.AuthResult
 import com.vk.bridges.SectionsBridge
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
+import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
 import com.vk.clips.viewer.impl.feed.view.ClipFeedListFragment
 import com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment
 import com.vk.friends.FriendRequestsFragment
 import com.vk.im.R
-import com.vk.im.auth.ImAuth
-import com.vk.im.auth.ImAuthListeners
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.ImNavigationDelegateActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import stubs.ApiServer
 import xsna.ClipsComponent
 
 /**
@@ -38,46 +33,17 @@ import xsna.ClipsComponent
  */
 @RunWith(RobolectricTestRunner::class)
 class ClipFeedStatusBroadcastTest {
-    private lateinit var server: ApiServer
-    private val controllers = ArrayList<ActivityController<ImNavigationDelegateActivity>>()
+    @get:Rule
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var feed: ActivityController<ImNavigationDelegateActivity>
 
-    @Before
-    fun setUp() {
-        server = ApiServer.start(SEED)
-        ApiRequest.host = server.url()
-        val result = AuthResult(server.store().tokenFor(1), 1)
-        ImAuth.signIn(app, result)
-        ImAuthListeners.notifySucceeded(result)
-    }
-
-    @After
-    fun tearDown() {
-        controllers.forEach {
-            if (it.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) it.pause()
-            it.stop().destroy()
-        }
-        server.close()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-    }
-
-    private fun launch(): ImNavigationDelegateActivity {
-        val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, shadowOf(app).nextStartedActivity)
-        controllers.add(c)
-        return c.setup().get()
-    }
+    private fun settle(condition: () -> Boolean) = rule.settle(condition)
 
     private fun openFeed(): ClipFeedListFragment {
         ClipsComponent.get().router().openFeed(app, ClipFeedTab.TopVideo::class)
-        val tabs = launch().navigationDelegate.getCurrentFragment() as ClipsTabsFragment
+        val tabs = rule.launch(shadowOf(app).nextStartedActivity).current() as ClipsTabsFragment
+        feed = rule.controller
         fun page() = tabs.childFragmentManager.fragments.filterIsInstance<ClipFeedListFragment>().firstOrNull()
         settle { (page()?.items()?.size ?: 0) == 3 }
         return page()!!
@@ -85,14 +51,11 @@ class ClipFeedStatusBroadcastTest {
 
     private fun openRequests(): RecyclerView {
         SectionsBridge.get().openFriendRequests(app, "friends_requests")
-        val activity = launch()
-        settle { activity.navigationDelegate.getCurrentFragment() is FriendRequestsFragment }
-        val list = activity.navigationDelegate.getCurrentFragment()!!.requireView()
-            .findViewById<RecyclerPaginatedView>(R.id.list).recyclerView
+        val activity = rule.launch(shadowOf(app).nextStartedActivity)
+        settle { activity.current() is FriendRequestsFragment }
+        val list = activity.current()!!.requireView().findViewById<RecyclerPaginatedView>(R.id.list).recyclerView
         settle { list.adapter?.itemCount == 3 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
+        return layOut(list)
     }
 
     /** Accepts the request of row (1 Vera, 2 Boris) and waits until the screen shows it accepted. */
@@ -115,10 +78,12 @@ class ClipFeedStatusBroadcastTest {
         // Boris's clip shows him a friend; the others stay as they were.
         assertEquals(listOf(null, true, null), page.authorStates())
 
-        controllers[0].pause()
+        feed.pause()
         accept(requests, 1)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(null, true, null), page.authorStates())
+        // shown again, so that the rule closes it as it closes every launched screen
+        feed.resume()
     }
 
     companion object {
