@@ -20,7 +20,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         boolean shouldDrawDivider(int position);
     }
 
-    private final Provider provider;
+    private Provider provider;
     private final int height;
     private final int colorAttr;
     private final int padding;
@@ -33,6 +33,16 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         this.height = height;
         this.colorAttr = colorAttr;
         this.padding = padding;
+    }
+
+    /** A thin line in the theme's divider colour; the rows come from setProvider. */
+    public DividerDecoration(android.content.Context context) {
+        this(null, Math.max(1, Math.round(context.getResources().getDisplayMetrics().density)), android.R.attr.listDivider, 0);
+    }
+
+    public DividerDecoration setProvider(Provider provider) {
+        this.provider = provider;
+        return this;
     }
 
     public DividerDecoration setInsets(int left, int right) {

@@ -42,6 +42,14 @@ class VkAlertDialog private constructor() {
 
         fun title(@StringRes title: Int) = setTitle(title)
 
+        fun withTitle(@StringRes title: Int) = setTitle(title)
+
+        fun withMessage(@StringRes message: Int) = setMessageRes(message)
+
+        fun withItems(items: Array<out CharSequence>, listener: DialogInterface.OnClickListener) = apply { builder.setItems(items, listener) }
+
+        fun setStatItem(item: com.vk.stat.scheme.SchemeStat.TypeDialogItem.DialogItem) = setDialogItem(item)
+
         fun message(@StringRes message: Int) = setMessageRes(message)
 
         fun showDialog(): AlertDialog = display()

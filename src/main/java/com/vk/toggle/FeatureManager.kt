@@ -54,6 +54,8 @@ object FeatureManager {
 
     @JvmStatic
     @Synchronized
+    fun getFeature(type: Features.Type): Toggle? = getToggle(type)
+
     fun getToggle(type: Features.Type): Toggle? {
         if (!hasStored(type)) {
             return null

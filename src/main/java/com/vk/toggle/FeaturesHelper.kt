@@ -158,6 +158,13 @@ object FeaturesHelper {
         isEnabled(Features.Type.FEATURE_SA_VK_RUN_SKELETON_FEATURE)
     }
 
+    fun isProfileRecommendationsEnabled(): Boolean = Features.Type.FEATURE_PROFILE_RECOMMENDATIONS_BLOCK.isEnabled()
+
+    /** The variant of the profile's recommendations block (its toggle's value), 0 when it has none. */
+    fun getProfileRecommendationsVariant(): Int = FeatureManager.getToggle(Features.Type.FEATURE_PROFILE_RECOMMENDATIONS_BLOCK)?.asInt() ?: 0
+
+    fun isProfileRedesignEnabled(): Boolean = Features.Type.FEATURE_USER_PROFILE_REDESIGN.isEnabled()
+
     fun isMiniAppMasksInCameraEnabled(): Boolean {
         return isEnabled(Features.Type.FEATURE_MINI_APP_MASKS_IN_CAMERA)
     }

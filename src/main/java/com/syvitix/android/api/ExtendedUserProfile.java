@@ -2,7 +2,13 @@ package com.syvitix.android.api;
 
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.profile.Address;
+import com.vk.dto.money.MoneyTransferMethod;
+import com.vk.dto.shortvideo.Clips;
+import com.vk.dto.stories.model.StoriesContainer;
 import com.vk.dto.user.UserProfile;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * A user's or a community's full profile as the profile screen shows it: the base profile and the
@@ -39,10 +45,26 @@ public class ExtendedUserProfile {
     public String placeAddress;
     public double latitude;
     public double longitude;
+    public String status;
+    /** The page's counters by name ("friends", "followers", "photos", "posts", "clips", ...). */
+    public HashMap<String, Integer> counters = new HashMap<>();
+    public Clips clips;
+    public ArrayList<StoriesContainer> stories = new ArrayList<>();
+    /** The page is closed to all but friends. */
+    public boolean isClosed;
+    /** How money is sent to the owner; null when the owner takes no transfers. */
+    public MoneyTransferMethod moneyTransferInfo;
+    public Object promo;
+    public Object recommendations;
+    public Boolean hasRecommendationsBlock;
 
     /** The base profile, as the presenters name it. */
     public UserProfile getProfile() {
         return user;
+    }
+
+    public boolean hasStories() {
+        return stories != null && !stories.isEmpty();
     }
 
     public boolean isDeactivated() {

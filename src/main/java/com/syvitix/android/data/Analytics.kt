@@ -9,6 +9,10 @@ object Analytics {
     @JvmStatic
     fun newEvent(name: String) = Event(name)
 
+    /** Marks the start of a profile request, for the load timing. */
+    @JvmStatic
+    fun prepare() = newEvent("profile_request").put("time", System.currentTimeMillis()).send()
+
     class Event(name: String) {
         private val builder = StatisticLoader.event(name)
 

@@ -14,6 +14,17 @@ object Friends {
 
     private val requestCounts = HashMap<Request, Int>()
 
+    private val known = HashMap<Long, UserProfile>()
+
+    /** Keeps the newest state of [user] while they are a friend, and forgets them when they stop being one. */
+    @JvmStatic
+    fun update(user: UserProfile) = synchronized(known) {
+        if (user.isFriend) known[user.uid.value] = user else known.remove(user.uid.value)
+    }
+
+    @JvmStatic
+    fun get(id: Long): UserProfile? = synchronized(known) { known[id] }
+
     /**
      * Puts the user's friends in [into]: "friends.get" with their names and photos, called on the
      * caller's thread (a list page's background load). A failed call leaves [into] as it was.

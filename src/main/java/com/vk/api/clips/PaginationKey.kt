@@ -5,6 +5,9 @@ package com.vk.api.clips
  * token ([Next]) or the end of the list ([LoadedFull]).
  */
 sealed class PaginationKey(val value: String?) {
+    /** The API's next_from that this key stands for. */
+    fun toNextFrom(): String? = value
+
     object Empty : PaginationKey(null)
 
     object LoadedFull : PaginationKey(null)

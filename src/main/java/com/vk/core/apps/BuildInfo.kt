@@ -33,6 +33,8 @@ object BuildInfo {
      * manifest's application meta-data "restricted_build".
      */
     @JvmStatic
+    fun isBetaBuild(): Boolean = packageInfo.versionName?.contains("beta", ignoreCase = true) == true
+
     fun isRestrictedBuild(): Boolean {
         val context = AppContextHolder.context
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)

@@ -35,3 +35,16 @@ object ContextExt {
     @JvmStatic
     fun getStringArray(context: Context, @ArrayRes id: Int): Array<String> = context.resources.getStringArray(id)
 }
+
+/** The activity this context is or wraps, or null. */
+fun Context.toActivityOrNull(): android.app.Activity? {
+    var context: Context? = this
+    while (context is android.content.ContextWrapper) {
+        if (context is android.app.Activity) return context
+        context = context.baseContext
+    }
+    return null
+}
+
+/** The activity this context is or wraps. */
+fun Context.toActivity(): android.app.Activity = toActivityOrNull() ?: throw IllegalStateException("No activity in $this")

@@ -15,3 +15,6 @@ fun Disposable.isActive(): Boolean = !isDisposed
 fun io.reactivex.rxjava3.disposables.Disposable.ensureSubscribedTo(disposables: io.reactivex.rxjava3.disposables.CompositeDisposable) {
     disposables.add(this)
 }
+
+/** Keeps [disposable] to be disposed of with the others. */
+fun io.reactivex.disposables.CompositeDisposable.attach(disposable: Disposable): Boolean = add(disposable)

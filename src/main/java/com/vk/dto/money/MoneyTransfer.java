@@ -10,6 +10,12 @@ public final class MoneyTransfer {
     /**
      * The sign of the currency given by its ISO code; a currency without a sign shows its code.
      */
+    /** The help page about money transfers on the site of the API [host], in the language [lang]. */
+    public static String getInfoUrl(String host, String lang) {
+        String site = host.startsWith("http://") || host.startsWith("https://") ? host : "https://" + host;
+        return site + "/support/money_transfers?lang=" + lang;
+    }
+
     public static String getCurrencySign(String currency) {
         if (currency == null) {
             return "";

@@ -21,7 +21,7 @@ import bridges.hintsBridge
 import bridges.questionsBridge
 import bridges.voipBridge
 
-import bus.RxBus
+import com.vk.eventbus.RxBus
 
 import clipsapi.ClipsGetRequest
 import clipsapi.ClipsResponse
@@ -64,18 +64,18 @@ import decorations.DividerProvider
 
 import details.ProfileDetailsItemsFactory
 
-import dialogs.VkAlertDialog
+import xsna.VkAlertDialog
 
-import featuretoggles.FeatureManager
+import com.vk.toggle.FeatureManager
 
 import hints.HintsManager
 
 import ids.isValid
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import launchers.UserScreenLauncher
 
@@ -94,7 +94,7 @@ import navigation.NavigationDelegateActivity
 
 import photos.AlbumQuery
 
-import player.PlayerModel
+import com.vk.music.player.PlayerModel
 
 import popup.PopupMenu
 
@@ -126,7 +126,7 @@ import repository.Repository
 
 import review.InAppReviewManager
 
-import stats.screenRef
+import stat.screenRef
 
 import storycamera.StoryCameraLauncher
 
@@ -134,13 +134,13 @@ import storyviewer.launchStoryViewer
 
 import testing.idling
 
-import themes.ThemeHelper
+import com.vk.core.ui.themes.ThemeHelper
 
 import uievents.ClipsChangedEvent
 
 import userevents.ProfileChangedEvent
 
-import utils.AppContextHolder
+import com.vk.core.util.AppContextHolder
 import utils.currentLanguage
 
 import videoactions.VideoAction
@@ -229,7 +229,7 @@ open class UserPresenter(
     }
 
     override fun onDestroyView() {
-        disposables.f()
+        disposables.dispose()
     }
 
     override fun onPromoDismissed() {
@@ -259,7 +259,7 @@ open class UserPresenter(
         clean: Boolean,
         helper: PaginationHelper
     ) {
-        val wrappedObservable = observable.g0 {
+        val wrappedObservable = observable.doOnNext {
             if (clean) {
                 (getView() as? ProfileView<*>)?.onWallReloaded()
             }
@@ -319,7 +319,7 @@ open class UserPresenter(
             isFirstLoad = false
             profileOpened = false
             resource
-        }.z0 { (result, isCached) ->
+        }.flatMap { (result, isCached) ->
             if (isCached) {
                 // A cached result is passed on as is, without the data loader or the friends
                 // update.
@@ -331,7 +331,7 @@ open class UserPresenter(
                 Friends.update(result.toUserProfile())
                 getDataLoader().load(result)
             }
-        }.e1(AndroidSchedulers.mainThread())
+        }.observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun getDataLoader(): ProfileDataLoader {
@@ -383,9 +383,9 @@ open class UserPresenter(
     }
 
     fun subscribeToProfileUpdates(): Disposable {
-        return RxBus.instance
-            .events
-            .v0 { it is ProfileChangedEvent }
+        return RxBus.instance()
+            .events()
+            .filter { it is ProfileChangedEvent }
             .subscribe {
                 // Every ProfileChangedEvent triggers a reload with false, including events for
                 // other profiles.
@@ -397,7 +397,7 @@ open class UserPresenter(
         disposables.attach(
             toApiRequest(accountService.setPrivacy(AccountSetPrivacyKey.CLOSED_PROFILE, listOf("false")))
                 .asSingle()
-                .O(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Runs only after the privacy change succeeds; an error is logged and leaves
                     // the state unchanged.
@@ -420,7 +420,7 @@ open class UserPresenter(
                     // A missing setting or a null value counts as not closed.
                     setting?.value?.isEnabled ?: false
                 }
-                .O(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ isClosed ->
                     getProfile()?.isClosed = isClosed
                     profileOpened = false
@@ -701,7 +701,7 @@ open class UserPresenter(
     }
 
     fun openGiftsCatalog(context: Context, profile: ExtendedUserProfile, ref: String) {
-        GiftsCatalogFragment.open(context, profile.profile, ref)
+        GiftsCatalogFragment.startForProfile(context, profile.profile, ref)
     }
 
     fun openLiveCamera(context: Context) {

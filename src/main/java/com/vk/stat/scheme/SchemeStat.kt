@@ -337,7 +337,8 @@ interface SchemeStat {
             @SerializedName("track_code") val trackCode: String? = null
     ) {
         enum class Action {
-            @SerializedName("tap") TAP
+            @SerializedName("tap") TAP,
+            @SerializedName("money") MONEY
         }
     }
 
@@ -394,6 +395,20 @@ interface SchemeStat {
             @SerializedName("post_avatar") POST_AVATAR,
             @SerializedName("comment_avatar") COMMENT_AVATAR,
             @SerializedName("avatar") AVATAR
+        }
+    }
+
+    /** A call started from a screen of the app. */
+    data class TypeVoipCallItem(@SerializedName("source") val source: Source) {
+        enum class Source {
+            @SerializedName("profile") PROFILE
+        }
+    }
+
+    /** A page's questions: what was done ([type]) on the page of [ownerId]. */
+    data class TypeQuestionItem(@SerializedName("type") val type: Type, @SerializedName("owner_id") val ownerId: Long) {
+        enum class Type {
+            @SerializedName("click_to_question") CLICK_TO_QUESTION
         }
     }
 

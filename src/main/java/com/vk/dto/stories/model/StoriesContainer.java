@@ -36,6 +36,12 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
         this(new StoryOwner(owner), stories, null);
     }
 
+    /** Names the container among others: its owner's id. */
+    public String getUniqueId() {
+        StoryOwner owner = getOwner();
+        return owner == null ? "" : String.valueOf(owner.getOwnerId());
+    }
+
     public StoryOwner getOwner() {
         return owner;
     }

@@ -1,0 +1,6 @@
+package modalstyles
+
+/** The look of a modal sheet. */
+enum class ModalStyles {
+    DEFAULT
+}
