@@ -51,6 +51,9 @@ object Screen {
     @JvmStatic
     fun width(): Int = metrics.widthPixels
 
+    @JvmStatic
+    fun displayWidth(): Int = width()
+
     /** The screen's width in dp. */
     @JvmStatic
     fun widthDp(): Int = (width() / density()).roundToInt()

@@ -29,6 +29,8 @@ class Image(val images: List<ImageSize>) : Serializer.StreamParcelableAdapter() 
 
     fun sizeForWidth(width: Int): ImageSize? = getSize(width)
 
+    fun getBestImage(width: Int): ImageSize? = getSize(width)
+
     override fun serializeTo(s: Serializer) {
         s.writeList(images)
     }

@@ -29,6 +29,9 @@ open class Photo(
     /** The smallest of its sizes at least [width] pixels wide (see Image.getSize). */
     fun getImage(width: Int): ImageSize? = image.getSize(width)
 
+    /** The address of its widest size. */
+    val url: String? get() = image.images.maxByOrNull { it.width }?.url
+
     override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(image)
         s.writeInt(id)

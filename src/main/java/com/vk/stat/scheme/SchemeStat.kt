@@ -479,4 +479,13 @@ interface SchemeStat {
             @SerializedName("companion") COMPANION
         }
     }
+
+    enum class StoryAdviceType {
+        MEMORIES_FRIENDS,
+        MEMORIES_PHOTO,
+        MEMORIES_POST,
+        MEMORIES_STORY,
+        MEMORIES_REGISTERED,
+        ADVICE_AVATAR
+    }
 }

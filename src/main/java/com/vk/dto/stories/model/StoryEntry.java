@@ -3,6 +3,7 @@ package com.vk.dto.stories.model;
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.VideoFile;
 import com.vk.dto.photo.Photo;
+import com.vk.dto.stories.model.advice.Advice;
 
 import org.json.JSONObject;
 
@@ -41,6 +42,8 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     public int parentStoryId;
     public String parentAccessKey;
     public StoryEntryExtended parentStory;
+    /** The advice this entry shows, for the entries of an advices container. */
+    public Advice advice;
 
     public StoryEntry() {
     }
@@ -102,6 +105,7 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         parentStoryId = s.readInt();
         parentAccessKey = s.readString();
         parentStory = s.readStreamParcelable(StoryEntryExtended.class.getClassLoader());
+        advice = s.readStreamParcelable(Advice.class.getClassLoader());
     }
 
     @Override
@@ -131,6 +135,7 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         s.writeInt(parentStoryId);
         s.writeString(parentAccessKey);
         s.writeStreamParcelable(parentStory);
+        s.writeStreamParcelable(advice);
     }
 
     /** Tells a story from every other one: local uploads and server stories never share a key. */

@@ -34,6 +34,9 @@ abstract class Advice : Serializer.StreamParcelableAdapter {
 
     abstract val photo: Photo?
 
+    open val previewPhoto: Photo?
+        get() = photo
+
     constructor(
         type: AdviceType,
         title: String,
@@ -77,7 +80,7 @@ abstract class Advice : Serializer.StreamParcelableAdapter {
     fun toStoryEntry(): StoryEntry = StoryEntry().apply {
         advice = this@Advice
         seen = this@Advice.unseen
-        this.ownerId = this@Advice.ownerId
+        this.ownerId = this@Advice.ownerId.value.toInt()
         this.id = this@Advice.id
         this.photo = this@Advice.photo
     }

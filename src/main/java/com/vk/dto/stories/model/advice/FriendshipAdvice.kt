@@ -6,7 +6,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.dto.photo.Photo
 import com.vk.dto.stories.entities.StorySharingInfo
 import com.vk.dto.user.UserProfile
-import shared.Hosts
+import shared.VkHosts
 import shared.PhotoConverters
 
 class FriendshipAdvice : Advice {
@@ -76,7 +76,7 @@ class FriendshipAdvice : Advice {
     override val sharingInfo: StorySharingInfo
         get() {
             // With a null secondProfile the url ends in "idnull".
-            val url = "https://${Hosts.host()}/id${secondProfile?.uid}"
+            val url = "https://${VkHosts.host()}/id${secondProfile?.uid}"
             return toSharingInfo(24, "profile", url)
         }
 

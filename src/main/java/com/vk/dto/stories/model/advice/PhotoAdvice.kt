@@ -4,7 +4,7 @@ import com.vk.core.serialize.Serializer
 import com.vk.dto.common.id.UserId
 import com.vk.dto.photo.Photo
 import com.vk.dto.stories.entities.StorySharingInfo
-import shared.Hosts
+import shared.VkHosts
 
 class PhotoAdvice : Advice {
 
@@ -43,7 +43,7 @@ class PhotoAdvice : Advice {
         get() {
             // Url has the form photo<ownerId>_<id>. A null photo puts "null" into both parts and
             // passes null ownerId and itemId.
-            val url = "https://${Hosts.host()}/photo${photo?.ownerId}_${photo?.id}"
+            val url = "https://${VkHosts.host()}/photo${photo?.ownerId}_${photo?.id}"
             return toSharingInfo(18, "attach_photo", url, photo?.ownerId, photo?.id?.toLong())
         }
 

@@ -5,7 +5,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.dto.photo.Photo
 import com.vk.dto.stories.entities.StorySharingInfo
-import shared.Hosts
+import shared.VkHosts
 
 class PostAdvice : Advice {
 
@@ -26,7 +26,7 @@ class PostAdvice : Advice {
     override val sharingInfo: StorySharingInfo
         get() {
             // Built from the advice's own ownerId and postId, not from the attached photo's ids.
-            val url = "https://${Hosts.host()}/wall${getOwnerId()}_$postId"
+            val url = "https://${VkHosts.host()}/wall${getOwnerId()}_$postId"
             return toSharingInfo(31, "attach_wall", url, getOwnerId(), postId.toLong())
         }
 

@@ -11,7 +11,7 @@ import com.vk.dto.photo.Photo
 class RegistrationAdvice : Advice {
 
     val text: String
-    val photo: Photo?
+    override val photo: Photo?
     private val count: Int
     override val isSharable: Boolean
         get() = false

@@ -11,6 +11,9 @@ import com.vk.dto.stories.model.StoryEntry
 class StoryAdvice : Advice {
     val story: StoryEntry?
 
+    override val photo: Photo?
+        get() = story?.photo
+
     constructor(s: Serializer) : super(s) {
         // Read after the base fields, the same order writeToSerializer writes them.
         story = s.readStreamParcelable(StoryEntry::class.java.classLoader)

@@ -1,0 +1,6 @@
+package shared
+
+object TextChecks {
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+}
