@@ -18,6 +18,11 @@ abstract class NewsEntry @JvmOverloads constructor(trackData: TrackData? = null)
     open val typeKey: String
         get() = javaClass.simpleName
 
+    /** The key that tells the entry from the others of the feed. */
+    open fun getEntryKey(): String? = null
+
+    open fun getEntryName(): String? = getEntryKey()
+
     open val postKey: String?
         get() = null
 

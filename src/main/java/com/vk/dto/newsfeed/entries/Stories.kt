@@ -27,7 +27,7 @@ class Stories(
      */
     override fun getEntryKey() = "stories_$blockType"
 
-    override fun getEntryName() = entryKey
+    override fun getEntryName() = getEntryKey()
 
     fun hasStories() = stories?.find { it.hasStories() } != null
 
@@ -52,7 +52,7 @@ class Stories(
         return blockType == (o as Stories).blockType
     }
 
-    override fun getType() = 25
+    override val type = 25
 
     override fun toString(): String {
         return "Stories(blockType=$blockType, title=$title, trackCode=$trackCode, stories=$stories, promoStoryId=$promoStoryId, promoStoryAccessKey=$promoStoryAccessKey)"

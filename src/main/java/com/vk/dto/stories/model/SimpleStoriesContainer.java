@@ -16,6 +16,12 @@ public class SimpleStoriesContainer extends StoriesContainer {
         this.ownerId = ownerId;
     }
 
+    /** The stories of a feed block, owned by [owner] (null when the feed did not name it). */
+    public SimpleStoriesContainer(StoryOwner owner, List<StoryEntry> stories) {
+        super(owner, new ArrayList<>(stories), "simple");
+        this.ownerId = owner != null ? (int) owner.getOwnerId() : 0;
+    }
+
     public boolean isFullyCached() {
         return fullyCached;
     }

@@ -96,6 +96,25 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
         return !isPromo() && !isDiscover();
     }
 
+    public boolean hasStories() {
+        return !stories.isEmpty();
+    }
+
+    /** A container whose owner the feed did not name: no avatar or name to show it by. */
+    public boolean isSkipped() {
+        return owner == null || (owner.userProfile == null && owner.group == null);
+    }
+
+    /** Holds a story that is not deleted and that the viewer may see. */
+    public boolean isDisplayable() {
+        for (StoryEntry story : stories) {
+            if (story.canSee && !story.deleted) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isPublishing() {
         return false;
     }

@@ -147,6 +147,11 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         return "Story";
     }
 
+    /** A reply to another story, whose story the API gives under "parent_story". */
+    public boolean hasParentStory() {
+        return parentStoryId != 0;
+    }
+
     public boolean isVideo() {
         return "video".equals(type);
     }

@@ -2,7 +2,9 @@ package com.vk.dto.stories.model;
 
 import com.vk.core.serialize.Serializer;
 import com.vk.core.util.AppContextHolder;
+import com.vk.dto.common.VerifyInfo;
 import com.vk.dto.group.Group;
+import com.vk.dto.newsfeed.Owner;
 import com.vk.dto.user.UserProfile;
 import com.vk.im.auth.ImAuth;
 
@@ -21,6 +23,21 @@ public class StoryOwner extends Serializer.StreamParcelableAdapter {
 
     public StoryOwner(Group group) {
         this(null, group);
+    }
+
+    /** The owner of a feed entry: a community for a negative id, else a user; neither for null. */
+    public StoryOwner(Owner owner) {
+        this(owner != null && owner.getUid().getValue() >= 0 ? userOf(owner) : null,
+            owner != null && owner.getUid().getValue() < 0
+                ? new Group(owner.getUid(), owner.getName(), null, owner.getPhoto(), 0, 0, new VerifyInfo()) : null);
+    }
+
+    private static UserProfile userOf(Owner owner) {
+        UserProfile profile = new UserProfile();
+        profile.uid = owner.getUid();
+        profile.fullName = owner.getName();
+        profile.photo = owner.getPhoto();
+        return profile;
     }
 
     private StoryOwner(UserProfile userProfile, Group group) {
