@@ -129,6 +129,10 @@ class ClipsComponent private constructor() : com.vk.clips.interests.impl.di.Clip
         const val KEY_TABS = "clips_feed_tabs"
         const val KEY_INITIAL_DATA = "clips_feed_initial_data"
 
+        /** The arguments of the feed screen with the comment to answer and the search it was opened from. */
+        const val KEY_COMMENT_REPLY = "clips_feed_comment_reply"
+        const val KEY_SEARCH_STATS = "clips_feed_search_stats"
+
         private val instance by lazy { ClipsComponent() }
 
         @JvmStatic

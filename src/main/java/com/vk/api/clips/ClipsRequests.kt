@@ -8,11 +8,16 @@ import shared.ClipsPage
  * The clips list requests of the shortVideo.* API methods: each sends its method with the page's
  * start (start_from) and parses the answer into a [ClipsPage].
  */
-open class ClipsPageRequest(method: String, key: PaginationKey, count: Int = DEFAULT_COUNT) : ApiRequest<ClipsPage>(method) {
+open class ClipsPageRequest(
+    method: String,
+    key: PaginationKey,
+    count: Int = DEFAULT_COUNT,
+    extended: Boolean = true,
+) : ApiRequest<ClipsPage>(method) {
     init {
         param("start_from", key.value)
         param("count", count)
-        param("extended", 1)
+        param("extended", extended)
     }
 
     override fun parseResponse(r: org.json.JSONObject): ClipsPage = ClipsPage.parse(r.getJSONObject("response"))
@@ -21,6 +26,9 @@ open class ClipsPageRequest(method: String, key: PaginationKey, count: Int = DEF
         const val DEFAULT_COUNT = 10
     }
 }
+
+/** A clips list request of another method that answers a [ClipsPage]. */
+typealias ClipsGetRequest = ClipsPageRequest
 
 /** The clips of an interactive series. */
 class ClipsInteractiveRequest(id: String) : ClipsPageRequest("shortVideo.getInteractiveVideos", PaginationKey.Empty) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.external.nps.api.condition.ExternalNpsCondition
 import com.vk.clips.internal.nps.api.InternalNpsStateHolder
+import com.vk.clips.viewer.api.routing.models.ClipCommentReply
 import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.clips.viewer.api.utils.`ClipFeedTooltip$ClipFeedTooltipType`
@@ -31,6 +32,7 @@ import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedControlsView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipOverlayView
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
+import com.vk.dto.search.SearchStatsLoggingInfo
 import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
 import com.vk.core.fragments.FragmentImpl
 import io.reactivex.Observable
@@ -58,11 +60,20 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     OnboardingListener {
 
     class Builder(private val tab: ClipFeedTab, private val tabBarHeight: Int, private val screenType: ClipFeedScreenType) {
+        private var commentReply: ClipCommentReply? = null
+        private var searchStats: SearchStatsLoggingInfo? = null
+
+        fun commentReply(reply: ClipCommentReply?) = apply { commentReply = reply }
+
+        fun searchStats(info: SearchStatsLoggingInfo?) = apply { searchStats = info }
+
         fun build(): FragmentImpl = ClipFeedListFragment().apply {
             arguments = Bundle().apply {
                 putSerializable(ARG_TAB, tab)
                 putInt(ARG_TAB_BAR_HEIGHT, tabBarHeight)
                 putString(ARG_SCREEN_TYPE, screenType.name)
+                putSerializable(ARG_COMMENT_REPLY, commentReply)
+                putParcelable(ARG_SEARCH_STATS, searchStats)
             }
         }
     }
@@ -255,7 +266,16 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     /** The clip at position is on screen: the onboarding hint may come with it. */
     private fun onClipShown(position: Int) {
         val item = adapter.items.getOrNull(position) ?: return
+        openCommentReply(item)
         onboarding.onFeedItemSelected(position, item, root ?: return, this)
+    }
+
+    /** The clip that the comment to answer is under opens its comments, once. */
+    private fun openCommentReply(item: ClipFeedItem) {
+        val reply = arguments?.getSerializable(ARG_COMMENT_REPLY) as? ClipCommentReply ?: return
+        if (item !is ClipFeedItem.Clip || item.id() != reply.videoId) return
+        arguments?.remove(ARG_COMMENT_REPLY)
+        onCommentsClick(item.video())
     }
 
     /** The list stops where it is while the hint shows. */
@@ -469,6 +489,8 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         const val ARG_TAB = "clip_feed_tab"
         const val ARG_TAB_BAR_HEIGHT = "tab_bar_height"
         const val ARG_SCREEN_TYPE = "screen_type"
+        const val ARG_COMMENT_REPLY = "comment_reply"
+        const val ARG_SEARCH_STATS = "search_stats"
         const val EXTRA_WITH_SOUND = "clips_camera_with_sound"
         private const val ONBOARDING_LIFT = 0.15f
     }

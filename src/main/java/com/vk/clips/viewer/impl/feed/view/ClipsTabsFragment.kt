@@ -7,11 +7,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.vk.clips.viewer.api.routing.models.ClipCommentReply
 import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.clips.viewer.impl.feed.view.tabs.viewpager2.ClipsTabsPagerAdapter2
 import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
 import com.vk.core.fragments.FragmentImpl
+import com.vk.dto.search.SearchStatsLoggingInfo
 import com.vk.im.R
 import xsna.ClipsComponent
 import xsna.ClipsFeedViewPage
@@ -62,6 +64,14 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
 
     fun getScreenType(): ClipFeedScreenType = ClipFeedScreenType.NORMAL
 
+    /** The comment the feed opens to answer (from the arguments, [ClipsComponent.KEY_COMMENT_REPLY]). */
+    val clipCommentReply: ClipCommentReply?
+        get() = arguments?.getSerializable(ClipsComponent.KEY_COMMENT_REPLY) as? ClipCommentReply
+
+    /** The search the feed was opened from (from the arguments, [ClipsComponent.KEY_SEARCH_STATS]). */
+    val searchStats: SearchStatsLoggingInfo?
+        get() = arguments?.getParcelable(ClipsComponent.KEY_SEARCH_STATS)
+
     val tabs: List<ClipsTabItem> by lazy {
         // The tabs the arguments name (ClipsComponent.KEY_TABS), else the feed's own.
         @Suppress("UNCHECKED_CAST")
@@ -70,12 +80,7 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
             ClipFeedTab.TopVideo to R.string.clips_tab_top,
             ClipFeedTab.LikedClips to R.string.clips_tab_liked,
         )).mapIndexed { index, (tab, title) ->
-            ClipsTabItem(tab, requireContext().getString(title)) {
-                ClipFeedListFragment.Builder(tab, tabBarHeight, getScreenType()).build().also { page ->
-                    // Only the initial tab opens with the initial clips.
-                    if (index == initialTab) (page as ClipFeedListFragment).setInitialData(initialData)
-                }
-            }
+            ClipsTabItem(tab, requireContext().getString(title), SimpleFeedListFactory(tab, this, index))
         }
     }
 
