@@ -1,9 +1,18 @@
 package com.vk.imageloader
 
+import android.content.res.Resources
+
 /**
  * The size on screen that a picture is loaded for, in dp: the loader fetches no bigger picture
  * than that size needs.
  */
 enum class ImageScreenSize(val dp: Int) {
     SIZE_28DP(28),
+
+    /** A picture as wide as a phone's screen. */
+    BIG(360);
+
+    /** The size in pixels of this screen. */
+    val size: Int
+        get() = (dp * Resources.getSystem().displayMetrics.density).toInt()
 }

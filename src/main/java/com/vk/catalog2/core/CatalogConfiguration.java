@@ -6,9 +6,12 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.catalog2.core.api.dto.CatalogDataType;
+import com.vk.catalog2.core.api.dto.CatalogResponse;
+import com.vk.catalog2.core.api.dto.CatalogSection;
 import com.vk.catalog2.core.api.dto.CatalogViewType;
 import com.vk.catalog2.core.blocks.UIBlock;
 import com.vk.catalog2.core.holders.common.BlockHolder;
+import com.vk.catalog2.core.holders.common.CatalogHolder;
 import com.vk.catalog2.core.presenters.CatalogPresenter;
 import com.vk.catalog2.core.ui.CatalogUi;
 import com.vk.core.serialize.Serializer;
@@ -93,6 +96,32 @@ public interface CatalogConfiguration extends Serializer.StreamParcelable {
     com.vk.catalog2.core.analytics.tracking.visibility.VisibilityTracker createVisibilityTracker(Companion.ContainerType containerType, CatalogParams params);
 
     VideoAutoPlayDelayType getVideoAutoPlayDelayType();
+
+    int getRowCount();
+
+    RecyclerView.ItemDecoration getHeaderDecoration();
+
+    RecyclerView.ItemDecoration getSectionDecoration();
+
+    RecyclerView.ItemDecoration getFooterDecoration();
+
+    /** How the blocks of the API's answers become shown blocks. */
+    ItemStyle getItemStyle();
+
+    /** The parameters and parsing of the catalog's requests; a new one each call. */
+    ConfigParams createConfigParams();
+
+    /** The columns a block takes in a grid. */
+    int getBlockSpanCount(UIBlock block);
+
+    /** The address of the picture of [block] at [index] of its list, or null. */
+    String getImageUrl(Context ctx, int index, UIBlock block);
+
+    /** The holder that shows blocks of these data and view types. */
+    CatalogHolder createViewHolder(CatalogDataType dataType, CatalogViewType viewType, UIBlock block, ViewParams params);
+
+    /** A page of the blocks of the section [blockId], from [next] on. */
+    Observable<CatalogResponse<CatalogSection>> loadSection(String blockId, String next);
 
     /**
      * Shared entry point to the single Companion instance.

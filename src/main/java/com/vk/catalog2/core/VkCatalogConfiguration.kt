@@ -2,7 +2,7 @@ package com.vk.catalog2.core
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.imagepipeline.request.a_2
+import com.facebook.imagepipeline.request.BasePostprocessor
 import com.vk.catalog2.core.api.SectionBlocksRequest
 import com.vk.catalog2.core.api.SectionLoader
 import com.vk.catalog2.core.api.SectionRequest
@@ -72,7 +72,7 @@ import com.vk.core.util.ContextUtils
 import com.vk.imageloader.ImageScreenSize
 import com.vk.lists.PaginationHelper
 import com.vk.music.binders.MusicBinderImpl
-import io.reactivex.j
+import io.reactivex.Observable
 
 abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), CatalogConfiguration {
     override fun getColumnCount(): Int = 3
@@ -193,7 +193,7 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
             }
             CatalogDataType.DATA_TYPE_ARTIST -> when (viewType) {
                 // The cast throws ClassCastException unless params.imageRequest is an a_2.
-                CatalogViewType.BANNER -> ArtistBannerHolder(params.imageRequest as a_2, params.player, MusicBinderImpl())
+                CatalogViewType.BANNER -> ArtistBannerHolder(params.imageRequest as BasePostprocessor, params.player, MusicBinderImpl())
                 else -> createPlaceholderHolder(dataType, viewType)
             }
             CatalogDataType.DATA_TYPE_LINKS -> when (viewType) {
@@ -206,7 +206,7 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
                 // ignored, so page size is left to the request.
                 CatalogViewType.SLIDER, CatalogViewType.LARGE_SLIDER -> {
                     val loader: SectionLoader<CatalogBlock> = object : SectionLoader<CatalogBlock> {
-                        override fun load(from: String?, next: String?, limit: Int?): j<CatalogResponse<CatalogBlock>> = loadBlocks(from, next)
+                        override fun load(from: String?, next: String?, limit: Int?): Observable<CatalogResponse<CatalogBlock>> = loadBlocks(from, next)
                     }
 
                     val presenter = SectionPresenter(loader, createItemStyle())
@@ -278,7 +278,7 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
                 else -> createPlaceholderHolder(dataType, viewType)
             }
             // These data types always render as UnknownHolder.
-            CatalogDataType.UNKNOWN,
+            CatalogDataType.UNKNOWN, CatalogDataType.DATA_TYPE_GROUPS_ITEMS, CatalogDataType.DATA_TYPE_CATALOG_CLASSIFIEDS_CITIES,
             CatalogDataType.DATA_TYPE_SEARCH_SUGGESTION,
             CatalogDataType.DATA_SYNTHETIC_CATALOG -> createPlaceholderHolder(dataType, viewType)
         }
@@ -296,7 +296,7 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
      */
     protected open fun createContainerHolder(block: UIBlock?, params: ViewParams): SectionListHolder {
         val loader: SectionLoader<CatalogSection> = object : SectionLoader<CatalogSection> {
-            override fun load(from: String?, next: String?, limit: Int?) = loadSection(block?.id.orEmpty(), next)
+            override fun load(from: String?, next: String?, limit: Int?) = loadSection(block?.blockId.orEmpty(), next)
         }
         val list = block as? UIBlockList
         // The last argument is true when there is no block list or it holds no blocks. In both
@@ -304,7 +304,7 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
         val presenter = BlocksPresenter(loader, createItemStyle(), params.events, list, list == null || list.blocks.size == 0)
         // Pagination begins at params.startOffset, so a holder can continue from a position that
         // was already loaded.
-        return SectionListHolder(this, PaginationHelper.createWithStartFrom(presenter).startFrom(params.startOffset), presenter, params)
+        return SectionListHolder(this, PaginationHelper.createWithStartFrom(presenter).setStartFrom(params.startOffset), presenter, params)
     }
 
     // Fallback holder for type combinations without a dedicated view
@@ -314,7 +314,7 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
      * Open, so subclasses can swap the block source. A null from is sent as an empty string, while
      * next is passed on unchanged, null included.
      */
-    open fun loadBlocks(from: String?, next: String?): j<CatalogResponse<CatalogBlock>> {
+    open fun loadBlocks(from: String?, next: String?): Observable<CatalogResponse<CatalogBlock>> {
         return SectionBlocksRequest(createConfigParams(), from ?: "", next).toObservable()
     }
 
@@ -322,7 +322,7 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
      * Every call builds new ConfigParams through createConfigParams, so an override of that method
      * applies to each request.
      */
-    override fun loadSection(blockId: String, next: String?): j<CatalogResponse<CatalogSection>> {
+    override fun loadSection(blockId: String, next: String?): Observable<CatalogResponse<CatalogSection>> {
         return SectionRequest(createConfigParams(), blockId, next).toObservable()
     }
 }

@@ -209,6 +209,12 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(canRepost);
     }
 
+    /** The smallest picture of the video, for small previews; null where it has none. */
+    public String getPreviewUrl() {
+        ImageSize size = image != null ? image.getImageByWidth(0) : null;
+        return size != null ? size.getUrl() : null;
+    }
+
     public int getVideoId() {
         return videoId;
     }

@@ -26,6 +26,7 @@ public final class UIBlockList extends UIBlock {
 
     private final List<UIBlock> blocks;
     private final String nextFrom;
+    private String title = "";
 
     public UIBlockList(UIBlockParams params, List<? extends UIBlock> blocks, String nextFrom) {
         super(params);
@@ -38,10 +39,20 @@ public final class UIBlockList extends UIBlock {
         ArrayList<UIBlock> read = s.readArrayList(UIBlock.class.getClassLoader());
         this.blocks = read != null ? read : new ArrayList<>();
         this.nextFrom = s.readString();
+        setTitle(s.readString());
     }
 
     public List<UIBlock> getBlocks() {
         return blocks;
+    }
+
+    /** The title the list is shown under; "" where it has none. */
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title != null ? title : "";
     }
 
     /** The key of the next page, or null on the last one. */
@@ -54,11 +65,14 @@ public final class UIBlockList extends UIBlock {
         super.serializeTo(s);
         s.writeList(blocks);
         s.writeString(nextFrom);
+        s.writeString(title);
     }
 
     @Override
     public UIBlockList copy() {
-        return new UIBlockList(toBuilder(), UIBlock.Companion.copyToList(blocks), nextFrom);
+        UIBlockList copy = new UIBlockList(toBuilder(), UIBlock.Companion.copyToList(blocks), nextFrom);
+        copy.setTitle(title);
+        return copy;
     }
 
     @Override

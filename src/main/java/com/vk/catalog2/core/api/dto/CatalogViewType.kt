@@ -44,6 +44,13 @@ enum class CatalogViewType(val id: String) {
     SYNTHETIC_VIDEO_VIDEOS_RATIO_1_1("synthetic_video_videos_ratio_1_1"),
     SYNTHETIC_VIDEO_VIDEOS_RATIO_4_5("synthetic_video_videos_ratio_4_5");
 
+    /** A vertical list, of any size or kind. */
+    fun isList(): Boolean = this == LIST || this == LARGE_LIST || this == LIST_PICKER
+
+    /** A horizontal slider, of any size, stacking or kind. */
+    fun isSlider(): Boolean = this == SLIDER || this == LARGE_SLIDER || this == DOUBLE_STACKED_SLIDER ||
+        this == TRIPLE_STACKED_SLIDER || this == TRIPLE_STACKED_SLIDER_PICKER
+
     companion object {
         /** The type with [id]; an unknown or missing id gives [UNKNOWN]. */
         @JvmStatic

@@ -1,0 +1,6 @@
+package com.vk.catalog2.core.holders.common
+
+import shared.CatalogEventBus
+
+/** The header of the recent items, with their "clear" action. */
+class ClearRecentsHeaderHolder(events: CatalogEventBus) : ClearRecentsHolder(events)
