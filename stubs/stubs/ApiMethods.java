@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class ApiMethods {
@@ -362,6 +363,8 @@ final class ApiMethods {
             case "narratives.create":
             case "narratives.edit":
                 return me == null ? noAuth() : narrativesSave(params, me, method.equals("narratives.create"));
+            case "newsfeed.search":
+                return me == null ? noAuth() : newsfeedSearch(params);
             default:
                 return generic(method, params);
         }
@@ -4491,5 +4494,43 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * newsfeed.search: the posts whose text holds q (any case), newest first, paged like
+     * newsfeed.get (count, start_from); a blank q finds nothing.
+     */
+    private JSONObject newsfeedSearch(Map<String, String> params) throws JSONException {
+        String query = params.get("q") == null ? "" : params.get("q").trim().toLowerCase(Locale.ROOT);
+        int count = intParam(params, "count", 30);
+        int offset = intParam(params, "start_from", 0);
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : store.all("posts")) {
+            if (!query.isEmpty() && post.optString("text").toLowerCase(Locale.ROOT).contains(query)) {
+                posts.add(post);
+            }
+        }
+        posts.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        int end = Math.min(posts.size(), offset + Math.max(count, 0));
+        for (int i = Math.max(offset, 0); i < end; i++) {
+            JSONObject post = posts.get(i);
+            items.put(new JSONObject(post.toString()).put("type", "post")
+                    .put("source_id", post.optLong("owner_id")).put("post_id", post.optLong("id")));
+            for (long author : new long[]{post.optLong("owner_id"), post.optLong("from_id", post.optLong("owner_id"))}) {
+                if (!authors.contains(author)) {
+                    authors.add(author);
+                    putAuthor(author, profiles, groups);
+                }
+            }
+        }
+        JSONObject answer = new JSONObject().put("count", posts.size()).put("items", items).put("profiles", profiles).put("groups", groups);
+        if (end < posts.size()) {
+            answer.put("next_from", String.valueOf(end));
+        }
+        return response(answer);
     }
 }

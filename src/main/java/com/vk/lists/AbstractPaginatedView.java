@@ -286,6 +286,35 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     public void showEmpty() {
         refreshLayoutController.setRefreshing(false);
         showViews(emptyView, contentView, loadingView, errorView);
+        if (uiStateCallbacks != null) {
+            uiStateCallbacks.onEmpty();
+        }
+    }
+
+    /** What a screen does once the frame shows a state. */
+    public interface UiStateCallbacks {
+        void onEmpty();
+    }
+
+    /** Callbacks that add nothing to a state, for a screen to override the states it fills. */
+    public static class DefaultUiStateCallbacks implements UiStateCallbacks {
+        @Override
+        public void onEmpty() {
+        }
+    }
+
+    @Nullable private UiStateCallbacks uiStateCallbacks;
+
+    public void setUiStateCallbacks(@Nullable UiStateCallbacks callbacks) {
+        uiStateCallbacks = callbacks;
+    }
+
+    /** Puts view, a child of the frame, in the place of its empty view. */
+    public void setEmptyView(View view) {
+        int visibility = emptyView.getVisibility();
+        emptyView.setVisibility(GONE);
+        emptyView = view;
+        view.setVisibility(visibility);
     }
 
     @Override

@@ -116,6 +116,11 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         });
     }
 
+    /** Hears the touches of the list before it scrolls; true from the listener eats the touch. */
+    public void setOnListTouchListener(@Nullable View.OnTouchListener listener) {
+        getRecyclerView().setOnTouchListener(listener);
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }

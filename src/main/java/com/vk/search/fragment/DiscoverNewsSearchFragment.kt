@@ -6,18 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.vk.extensions.ViewExtensions
+import com.vk.extensions.setClickListener
 import com.vk.lists.AbstractPaginatedView
 import com.vk.newsfeed.impl.fragments.BaseNewsSearchFragment
 import com.vk.search.ui.api.SearchInputMethod
 import xsna.DiscoverNewsSearchPresenter
 import xsna.EventBus
-import xsna.IdRes3
-import xsna.LayoutRes3
+import com.vk.im.R.id as IdRes3
+import com.vk.im.R.layout as LayoutRes3
 import xsna.SearchQueryListener
 import xsna.SearchQuerySubmittedEvent
 import xsna.SearchResetEvent
-import xsna.StringRes
+import com.vk.im.R.string as StringRes
 
 class DiscoverNewsSearchFragment : BaseNewsSearchFragment<DiscoverNewsSearchPresenter>(), SearchQueryListener {
     /**
@@ -57,7 +57,7 @@ class DiscoverNewsSearchFragment : BaseNewsSearchFragment<DiscoverNewsSearchPres
         return inflater.inflate(LayoutRes3.fragment_discover_news_search, container, false)
     }
 
-    override fun onSearchChanged(query: String, voice: Boolean, inputMethod: SearchInputMethod?) {
+    override fun onSearchChanged(query: String, voice: Boolean, inputMethod: SearchInputMethod) {
         if (activity == null) {
             // Only the latest query is kept until the view exists.
             pendingQuery = query
@@ -99,7 +99,7 @@ class DiscoverNewsSearchFragment : BaseNewsSearchFragment<DiscoverNewsSearchPres
         searchBar?.findViewById<TextView>(IdRes3.search_header_title)?.text =
             getString(StringRes.discover_search_header_title)
         searchBar?.findViewById<ImageView>(IdRes3.search_header_action)?.let { clearButton ->
-            ViewExtensions.setClickListener(clearButton) { presenter.onHeaderActionClick() }
+            clearButton.setClickListener { presenter.onHeaderActionClick() }
         }
 
         listPresenter.paginatedView?.setOnListTouchListener { _, _ ->
@@ -115,6 +115,6 @@ class DiscoverNewsSearchFragment : BaseNewsSearchFragment<DiscoverNewsSearchPres
     }
 
     override fun scrollToTop() {
-        listPresenter.paginatedView?.recyclerView?.G1(0)
+        listPresenter.paginatedView?.recyclerView?.smoothScrollToPosition(0)
     }
 }
