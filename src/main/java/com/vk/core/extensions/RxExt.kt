@@ -83,3 +83,7 @@ fun <T> io.reactivex.Observable<T>.applyNetwork(context: Context): io.reactivex.
  */
 fun <T> io.reactivex.Observable<T>.observeUi(context: Context): io.reactivex.Observable<T> =
     observeOn(AndroidSchedulers.mainThread()).filter { !((context as? android.app.Activity)?.isDestroyed ?: false) }
+
+/** Subscribes with [onNext] alone; an error is logged and ends the stream. */
+fun <T : Any> io.reactivex.Observable<T>.subscribeNext(onNext: (T) -> Unit): Disposable =
+    subscribe({ onNext(it) }, { com.vk.log.L.e(it) })

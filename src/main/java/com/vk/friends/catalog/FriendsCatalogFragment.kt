@@ -11,21 +11,21 @@ import com.vk.catalog2.core.holders.common.StatefulHolder
 import com.vk.catalog2.core.holders.friends.FriendsCatalogHolder
 import com.vk.core.extensions.subscribeNext
 import java.util.concurrent.TimeUnit
-import xsna.BackHandler
+import com.vk.navigation.BackHandler
 import xsna.BackPressListener
 import xsna.CatalogBlockListener
 import xsna.ComponentConsumer
-import xsna.Components
+import shared.Components
 import xsna.DiScope
 import xsna.FriendsCountersComponent
-import xsna.MarkFriendRequestsViewedRequest
+import shared.MarkRequestsViewedRequest as MarkFriendRequestsViewedRequest
 import xsna.MarkFriendSuggestionsViewedRequest
 import xsna.MenuCounters
 import xsna.SearchChangeEvent
 import xsna.SearchChangeListener
 import xsna.SearchState
 import xsna.SearchStringProvider
-import xsna.StringRes
+import com.vk.im.R.string as StringRes
 import xsna.hasDrawerEntryPoint
 import xsna.isRootScreen
 import xsna.openNavigationDrawer
@@ -33,7 +33,7 @@ import xsna.openNavigationDrawer
 /**
  * Friends screen built on the catalog.
  */
-class FriendsCatalogFragment : BaseCatalogFragment(
+class FriendsCatalogFragment : BaseCatalogFragment<FriendsCatalogHolder>(
     FriendsCatalogHolder::class.java
 ), SearchChangeListener, BackPressListener, ComponentConsumer {
 
@@ -44,22 +44,22 @@ class FriendsCatalogFragment : BaseCatalogFragment(
      * holder only if it implements BackHandler, and false lets the host handle it.
      */
     override fun handleBack(): Boolean {
-        val holder = screentracker as? StatefulHolder
+        val holder = rootVh() as? StatefulHolder
         if (holder?.state is SearchState) {
-            screentracker?.closeSearch()
+            rootVh()?.closeSearch()
             return true
         }
-        val backHandler = screentracker as? BackHandler ?: return false
-        backHandler.handleBack()
+        val backHandler = rootVh() as? BackHandler ?: return false
+        backHandler.onBackPressed()
         return true
     }
 
     override fun onSearchChanged(event: SearchChangeEvent) {
-        val presenter = screentracker as? FriendsCatalogHolder ?: return
+        val presenter = rootVh() as? FriendsCatalogHolder ?: return
         presenter.setSearchQuery(event.query)
     }
 
-    override fun createPresenter(savedInstanceState: Bundle?): FriendsCatalogHolder {
+    override fun createRootVh(savedInstanceState: Bundle?): FriendsCatalogHolder {
         // The saved state decides whether the holder must refresh. When it must, loadOnStart is
         // turned off.
         val needRefresh = stateStore.needRefresh(savedInstanceState, isRootScreen)
@@ -120,6 +120,7 @@ class FriendsCatalogFragment : BaseCatalogFragment(
                 // Only these two block types mark anything as viewed. Other blocks are ignored.
                 CatalogViewType.FRIENDS_UNREAD_REQUEST -> refreshFriendsUnread()
                 CatalogViewType.LIST_FRIENDS_SUGGEST -> refreshSuggestions()
+                else -> {}
             }
         }
 

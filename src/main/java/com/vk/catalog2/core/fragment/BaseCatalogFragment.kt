@@ -8,6 +8,7 @@ import com.vk.catalog2.core.holders.BaseHolder
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.navigation.Navigator
+import xsna.BackPressListener
 
 /**
  * A catalog screen: its view is its root view holder's, made anew with each view of the screen.
@@ -51,6 +52,9 @@ abstract class BaseCatalogFragment<T : BaseHolder>(private val rootVhClass: Clas
         rootVh = vh
         return vh.createView(inflater, container, savedInstanceState)
     }
+
+    /** A screen that handles the back press itself ([BackPressListener]) is asked first. */
+    override fun onBackPressed(): Boolean = (this as? BackPressListener)?.handleBack() == true || super.onBackPressed()
 
     override fun onDestroyView() {
         rootVh?.onDestroyView()

@@ -1,0 +1,4 @@
+package xsna
+
+/** The state of a catalog holder that shows its search. */
+object SearchState

@@ -1,0 +1,100 @@
+package com.vk.friends.catalog
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
+import com.vk.clips.ClipsScreenRule.Companion.rowTexts
+import com.vk.clips.ClipsScreenRule.Companion.waitFor
+import com.vk.friends.FriendRequestsFragment
+import com.vk.im.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import shared.FriendsCounters
+import xsna.SearchChangeEvent
+
+/**
+ * The friends hub, opened through its screen factory in the messenger's activity: friends.get
+ * lists the friends under the new friend requests (which open the requests screen), a query
+ * searches them through friends.search, the first back closes the search, and a failed load says so.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FriendsCatalogFragmentTest {
+    @get:Rule
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun open(): FriendsCatalogFragment =
+        rule.open(FriendsCatalogFragment.CatalogScreenFactory().createIntent(app))
+
+    private fun list(fragment: FriendsCatalogFragment) = fragment.requireView().findViewById<RecyclerView>(R.id.friends_catalog_list)
+
+    @Test
+    fun listsTheFriendsUnderTheNewRequestsWhichOpenTheRequestsScreen() {
+        FriendsCounters.setNewRequestsCount(3)
+        val fragment = open()
+        val list = list(fragment)
+        waitFor { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Boris Orlov", "Ivan Lebedev"), rowTexts(list, R.id.friend_name))
+        assertEquals(0, FriendsCounters.newRequestsCount)
+
+        val requests = fragment.requireView().findViewById<TextView>(R.id.friends_catalog_requests)
+        waitFor { requests.visibility == View.VISIBLE }
+        assertEquals("1 new friend request", requests.text.toString())
+        requests.performClick()
+        waitFor { rule.activity.current() is FriendRequestsFragment }
+        assertTrue(rule.activity.current() is FriendRequestsFragment)
+    }
+
+    @Test
+    fun aQuerySearchesTheFriendsAndTheFirstBackClosesTheSearch() {
+        val fragment = open()
+        val list = list(fragment)
+        waitFor { list.adapter?.itemCount == 2 }
+
+        fragment.onSearchChanged(SearchChangeEvent("iv"))
+        waitFor { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("Ivan Lebedev"), rowTexts(list, R.id.friend_name))
+        assertEquals("iv", fragment.requireView().findViewById<EditText>(R.id.friends_catalog_search).text.toString())
+
+        fragment.onSearchChanged(SearchChangeEvent("zzz"))
+        val empty = fragment.requireView().findViewById<TextView>(R.id.friends_catalog_empty)
+        waitFor { empty.visibility == View.VISIBLE }
+        assertEquals("No friends were found", empty.text.toString())
+
+        assertTrue(fragment.onBackPressed())
+        waitFor { list.adapter?.itemCount == 2 }
+        assertEquals(View.GONE, empty.visibility)
+        assertFalse(fragment.onBackPressed())
+    }
+
+    @Test
+    fun aFailedLoadSaysSo() {
+        rule.server.close()
+        val fragment = open()
+        val empty = fragment.requireView().findViewById<TextView>(R.id.friends_catalog_empty)
+        waitFor { empty.visibility == View.VISIBLE }
+        assertEquals("The friends could not be loaded", empty.text.toString())
+        assertEquals(0, list(fragment).adapter?.itemCount)
+    }
+
+    private companion object {
+        const val SEED = """{
+            "users": [
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "friends": [2, 3]},
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "friends": [1]},
+                {"id": 3, "first_name": "Ivan", "last_name": "Lebedev", "online": 1, "friends": [1]},
+                {"id": 4, "first_name": "Olga", "last_name": "Petrova"}
+            ],
+            "friend_requests_out": [{"id": 1, "from_id": 4, "user_id": 1}]
+        }"""
+    }
+}
