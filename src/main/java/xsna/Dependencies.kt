@@ -3,6 +3,7 @@ package xsna
 import com.vk.core.preference.Preference
 import com.vk.core.utils.newtork.NetworkManager
 import com.vk.core.utils.newtork.NetworkStatus
+import kotlin.reflect.KClass
 
 /**
  * What the video code asks the app for through Dependencies.get(): the user's video settings.
@@ -36,5 +37,9 @@ class Dependencies private constructor() {
 
         @JvmStatic
         fun get(): Dependencies = instance
+
+        /** A screen's component of [type], made once in its scope. */
+        @JvmStatic
+        fun <T : Any> get(scope: FragmentScope, type: KClass<T>): T = scope.component(type)
     }
 }

@@ -68,6 +68,8 @@ class MarketReviewsComponent {
     private val auth = MarketReviewsAuthInteractor()
 
     fun authInteractor(): MarketReviewsAuthInteractor = auth
+
+    fun marketReviewsRepository(): MarketReviewsRepository = MarketReviewsRepository(ApiProvider.get())
 }
 
 /** What a review row reports. */

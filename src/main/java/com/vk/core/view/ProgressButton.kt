@@ -1,6 +1,7 @@
 package com.vk.core.view
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -38,6 +39,10 @@ class ProgressButton @JvmOverloads constructor(
     }
 
     fun getText(): CharSequence? = textView.text
+
+    fun setTextColor(colors: ColorStateList) {
+        textView.setTextColor(colors)
+    }
 
     fun setLoading(loading: Boolean) {
         isLoading = loading

@@ -112,6 +112,16 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
         renderProperty(property, block)
     }
 
+    /** [renderState] under the name some screens give it. */
+    fun <T : Any> bindState(state: StateProperty<T>, block: (T) -> Unit) {
+        renderState(state, block)
+    }
+
+    /** [renderProperty] under the name some screens give it. */
+    fun <T : Any> bindProperty(property: StateProperty<T>, block: (T) -> Unit) {
+        renderProperty(property, block)
+    }
+
     /** Called once the feature is created, after bindFeature. */
     open fun onFeatureCreated(feature: F) {}
 
@@ -188,6 +198,11 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     /** Hands the actions to the feature in their order. */
     fun dispatch(vararg actions: A) {
         actions.forEach { getFeature().accept(it) }
+    }
+
+    /** [dispatch] under the name some screens give it. */
+    fun sendAction(action: A) {
+        dispatch(action)
     }
 
     /** [dispatch] under the name some screens give it. */

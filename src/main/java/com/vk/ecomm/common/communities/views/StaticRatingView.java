@@ -19,6 +19,7 @@ public class StaticRatingView extends View {
     private int ratingCount = DEFAULT_RATING_COUNT;
     private float rating;
     private int paddingBetween;
+    private RatingLevelPaintingProvider levelPaintingProvider;
 
     public StaticRatingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -52,6 +53,22 @@ public class StaticRatingView extends View {
         invalidate();
     }
 
+    public final void setRating(float rating) {
+        updateRating(rating);
+    }
+
+    // Colour of the stars not reached by the rating.
+    public final void setInactiveColor(int color) {
+        emptyPaint.setColor(color);
+        invalidate();
+    }
+
+    // Colours the filled stars by the rating reached.
+    public final void setLevelPaintingProvider(RatingLevelPaintingProvider provider) {
+        this.levelPaintingProvider = provider;
+        invalidate();
+    }
+
     // Recomputes what depends on the view's size; called when the size changes.
     public void updateBounds() {
     }
@@ -71,6 +88,9 @@ public class StaticRatingView extends View {
         float part = Math.max(0, getBoundsWidth() - paddingBetween * (ratingCount - 1)) / (float) ratingCount;
         float radius = Math.min(part, getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        if (levelPaintingProvider != null) {
+            filledPaint.setColor(levelPaintingProvider.colorFor(Math.round(rating)));
+        }
         for (int i = 0; i < ratingCount; i++) {
             float cx = getPaddingLeft() + (part + paddingBetween) * i + part / 2f;
             buildStar(cx, cy, radius);

@@ -35,13 +35,13 @@ import com.vk.ecomm.reviews.impl.marketitem.createreview.presentation.feature.Cr
 import com.vk.ecomm.reviews.impl.marketitem.createreview.presentation.feature.CreateMarketItemReviewFeature
 import com.vk.ecomm.reviews.impl.marketitem.createreview.presentation.feature.CreateMarketItemReviewReducer
 import com.vk.ecomm.reviews.impl.marketitem.createreview.presentation.feature.CreateMarketItemReviewViewState
-import com.vk.extensions.ViewExtensions
+import xsna.ViewExtensions
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.NavigationFragmentBuilder
-import com.vk.toggle.FeatureToggles
+import toggles.FeatureToggles
 import com.vk.toggle.Features
-import kotlin.text.c
 import xsna.AlphaUtils
 import xsna.ApiProvider
 import xsna.ColorExt
@@ -56,7 +56,7 @@ import xsna.FragmentScreen
 import xsna.KeyboardController
 import xsna.KeyboardUtils
 import xsna.MarketReviewsComponent
-import xsna.R
+import com.vk.im.R
 import xsna.ReviewDialogPresenter
 import xsna.ReviewImagesAdapter
 import xsna.ReviewsDataSource
@@ -305,7 +305,7 @@ class CreateMarketItemReviewFragment :
         KeyboardController.removeListener(keyboardListener)
     }
 
-    override fun createFeature(bundle: Bundle?, params: FeatureParams): CreateMarketItemReviewFeature {
+    override fun createFeature(bundle: Bundle, params: FeatureParams): CreateMarketItemReviewFeature {
         // The raw arguments Bundle is passed as is. FragmentBuilder stores the arguments under the
         // qualified name of CreateMarketItemReviewArguments.
         val args = arguments
@@ -408,7 +408,7 @@ class CreateMarketItemReviewFragment :
             )
         )
         ratingView.setOnRatingChangedListener(
-            object : DynamicRatingView.OnRatingChangedListener {
+            object : DynamicRatingView.RatingChangedListener {
                 override fun onRatingChanged(oldRating: Float, newRating: Float, fromUser: Boolean) {
                     KeyboardUtils.hideKeyboard(requireActivity().currentFocus)
                     // fromUser is not checked, so every reported rating change hides the keyboard
@@ -441,7 +441,7 @@ class CreateMarketItemReviewFragment :
                 ForegroundColorSpan(
                     ThemeHelper.resolveColor(R.attr.ecomm_disclaimer_accent)
                 ),
-                c.g0(this) - 1,
+                lastIndex - 1,
                 length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )

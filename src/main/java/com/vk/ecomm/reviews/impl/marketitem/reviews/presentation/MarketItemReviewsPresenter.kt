@@ -3,11 +3,13 @@ package com.vk.ecomm.reviews.impl.marketitem.reviews.presentation
 import androidx.fragment.app.Fragment
 import com.vk.ecomm.reviews.impl.marketitem.reviews.presentation.feature.MarketItemReviewsAction
 import com.vk.ecomm.reviews.impl.marketitem.reviews.presentation.feature.MarketItemReviewsCommand
+import com.vk.ecomm.reviews.api.model.CreateMarketItemReviewArguments
+import com.vk.ecomm.reviews.impl.marketitem.createreview.presentation.CreateMarketItemReviewFragment
 import xsna.LinkHandler
 
 /**
  * Carries out the commands of a good's reviews: a profile opens as the author's page; writing a
- * review opens the good's review page.
+ * review opens the review screen, whose result comes back to the reviews' onActivityResult.
  */
 class MarketItemReviewsPresenter(
     private val fragment: Fragment,
@@ -19,7 +21,12 @@ class MarketItemReviewsPresenter(
         when (command) {
             is MarketItemReviewsCommand.OpenProfile -> LinkHandler.get().open(context, "https://vk.com/id${command.userId.value}")
             is MarketItemReviewsCommand.WriteReview ->
-                LinkHandler.get().open(context, "https://vk.com/product${command.ownerId.value}_${command.itemId}?w=review")
+                CreateMarketItemReviewFragment.FragmentBuilder(CreateMarketItemReviewArguments(command.ownerId, command.itemId))
+                    .startForResult(fragment, CREATE_REVIEW_REQUEST)
         }
+    }
+
+    companion object {
+        const val CREATE_REVIEW_REQUEST = 111722
     }
 }

@@ -114,11 +114,11 @@ class MarketItemReviewsFragmentTest {
         // the viewer's own review came in: a screen that reports no new review changes nothing
         server.store().add("market_reviews", JSONObject().put("owner_id", -5).put("item_id", 7).put("author_id", 1).put("author_name", "Anna").put("rating", 3).put("text", "Fine"))
         val key = CreateMarketItemReviewResult::class.qualifiedName!!
-        fragment.onActivityResult(111722, Activity.RESULT_OK, Intent().putExtra("create_market_item_result", bundleOf(key to CreateMarketItemReviewResult(false))))
+        fragment.onActivityResult(111722, Activity.RESULT_OK, Intent().putExtra("create_market_item_result", bundleOf(key to CreateMarketItemReviewResult(null, 0, false))))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(4, rows(fragment).size)
 
-        fragment.onActivityResult(111722, Activity.RESULT_OK, Intent().putExtra("create_market_item_result", bundleOf(key to CreateMarketItemReviewResult(true))))
+        fragment.onActivityResult(111722, Activity.RESULT_OK, Intent().putExtra("create_market_item_result", bundleOf(key to CreateMarketItemReviewResult(5, 3, true))))
         waitFor { rows(fragment).size == 5 }
         assertEquals("Anna ★★★ | Fine", rows(fragment)[4])
         // who has reviewed the good is not offered to again

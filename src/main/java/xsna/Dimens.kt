@@ -1,0 +1,8 @@
+package xsna
+
+import com.vk.core.util.Screen
+
+object Dimens {
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = Screen.dp(dp)
+}
