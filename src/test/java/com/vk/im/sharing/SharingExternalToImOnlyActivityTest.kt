@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A share from another app into the messenger only: sign-in first when needed, then the share screen. */
@@ -24,10 +25,13 @@ class SharingExternalToImOnlyActivityTest {
         ApiRequest.accessToken = null
     }
 
-    private fun share(text: String) = Robolectric.buildActivity(
-        SharingExternalToImOnlyActivity::class.java,
-        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
-    ).setup().get()
+    /** Another app's share, to the activity that the manifest's filter resolves it to. */
+    private fun share(text: String): Activity {
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        assertEquals(SharingExternalToImOnlyActivity::class.java.name, target)
+        return Robolectric.buildActivity(SharingExternalToImOnlyActivity::class.java, intent).setup().get()
+    }
 
     @Test
     fun aSignedInUserGetsTheShareScreenWithTheText() {
