@@ -4534,6 +4534,9 @@ final class ApiMethods {
             answer.put("next_from", String.valueOf(end));
         }
         return response(answer);
+    }
+
+    /**
      * The viewer's review of a good, kept in "market_reviews" with the viewer's name: a rating from
      * 1 to 5, the pros, the cons and a comment; one review per good and viewer, none of one's own good.
      */
