@@ -333,7 +333,7 @@ final class ApiMethods {
             case "video.getAlbumsByVideo":
                 return me == null ? noAuth() : videoAlbumsByVideo(params, me);
             case "video.get":
-                return me == null ? noAuth() : videoGet(params);
+                return me == null ? noAuth() : videoGet(params, me);
             case "video.getLiveVideos":
                 return videoLiveVideos(params);
             case "video.getActionLinks":
@@ -3599,8 +3599,8 @@ final class ApiMethods {
      * the owner's videos when no album_id is given), in their seeded order, count of them (100 by
      * default) from offset, as {count, items}. No owner_id is a parameter error.
      */
-    private JSONObject videoGet(Map<String, String> params) throws JSONException {
-        String owner = params.get("owner_id");
+    private JSONObject videoGet(Map<String, String> params, long me) throws JSONException {
+        String owner = params.containsKey("owner_id") ? params.get("owner_id") : String.valueOf(me);
         if (owner == null || owner.isEmpty()) {
             return missing("owner_id");
         }

@@ -56,6 +56,15 @@ public abstract class ProfileItemHolder<T> extends RecyclerView.ViewHolder imple
         return item;
     }
 
+    /** The list the row stands in, or null while it stands in none. */
+    public View getParentView() {
+        return (View) itemView.getParent();
+    }
+
+    public int getItemPosition() {
+        return getBindingAdapterPosition();
+    }
+
     public Context getContext() {
         return itemView.getContext();
     }

@@ -2,6 +2,7 @@ package com.vk.bridges
 
 import android.app.Activity
 import android.content.Context
+import com.vk.dto.common.VideoFile
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
@@ -52,10 +53,24 @@ interface VideoBridge {
         onDismiss: (() -> Unit)?
     )
 
+    /** What opens a video to watch. */
+    fun launcher(): VideoLauncher = object : VideoLauncher {
+        override fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean, fromPicker: Boolean) =
+            openLink(context, "https://vk.com/video${video.ownerId.value}_${video.videoId}")
+    }
+
     companion object {
         @JvmStatic
         fun get(): VideoBridge = videoBridgeImpl
     }
+}
+
+/**
+ * Opens [video] from the screen [ref]; [openMenu] asks for its actions menu at once, [fromPicker]
+ * tells that a picker opened it.
+ */
+interface VideoLauncher {
+    fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean = false, fromPicker: Boolean = false)
 }
 
 /** The bridge the app runs with; a host may put its own in its place. */

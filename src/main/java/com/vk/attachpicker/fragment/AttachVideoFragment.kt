@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import bridges.videoBridge
-import com.vk.api.base.VkPaginationList
+import com.vk.bridges.videoBridge
+import com.vk.core.common.VkPaginationList
 import com.vk.attachpicker.base.BaseAttachPickerFragment
 import com.vk.core.extensions.hide
 import com.vk.core.extensions.isFastClick
@@ -17,22 +17,23 @@ import com.vk.core.view.VideoRestrictionView
 import com.vk.dto.common.MusicVideoFile
 import com.vk.dto.common.VideoFile
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
+import com.vk.imageloader.view.placeholderImage
 import com.vk.libvideo.ui.DurationView
 import com.vk.libvideo.ui.VideoOverlayView
 import com.vk.lists.PaginationHelper
-import formatting.VideoFormatter
+import com.vk.core.utils.VideoFormatter
 import holders.ProfileItemHolder
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import pickeradapter.SelectionState
 import pickerlisteners.ItemClickListener
-import requests.toObservable
-import res.Attrs
-import res.Drawables
-import res.GalleryIds
-import res.LayoutIds
-import res.Strings
-import utils.CountFormatter
+import com.vk.im.R.color as Attrs
+import com.vk.im.R.drawable as Drawables
+import com.vk.im.R.id as GalleryIds
+import com.vk.im.R.layout as LayoutIds
+import com.vk.im.R.string as Strings
+import com.vk.stories.util.CountFormatter
 import videoapi.VideoGetRequest
 import videotext.VideoTexts
 import viewext.setVisible
@@ -62,7 +63,7 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
             if (offset == 0) {
                 // takeWhile stops at the first item owned by someone else, so owned items after it
                 // are not counted. Later pages never change this count.
-                getPickerAdapter()?.setOwnItemsCount(vids.getItems().takeWhile { it.ownerId == getOwnerId() }.size)
+                getPickerAdapter()?.setOwnItemsCount(vids.items.takeWhile { it.ownerId == getOwnerId() }.size)
             }
             vids
         }
@@ -104,7 +105,7 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
         private var disposable: Disposable? = null
 
         init {
-            thumbnail.placeholderImage = compat.DrawableResources.getDrawable(parent.context, Drawables.video_placeholder)
+            thumbnail.placeholderImage = xsna.DrawableResources.getDrawable(parent.context, Drawables.video_placeholder)
             // The overlay gets the same 136x76 dp size as the thumbnail so that it covers it
             // exactly.
             thumbnail.layoutParams.width = Screen.dp(136)
@@ -121,10 +122,10 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
             // Pin the end icon to the parent's end.
             val constraintsSet = ConstraintSet()
             val constraintLayout = itemView as ConstraintLayout
-            constraintsSet.m(constraintLayout)
-            constraintsSet.i(GalleryIds.end_icon, 0)
+            constraintsSet.clone(constraintLayout)
+            constraintsSet.clear(GalleryIds.end_icon)
             constraintsSet.connect(GalleryIds.end_icon, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-            constraintsSet.d(constraintLayout)
+            constraintsSet.applyTo(constraintLayout)
 
             // Change the title's right margin with the selection state.
             selector.setOnSelectionChanged { isSelected ->
@@ -146,7 +147,7 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
                         thumbnail.show()
                         overlayView.hide()
                         durationView.show()
-                        thumbnail.load(this.item.image.getImageByWidth(thumbnail.width)?.getUrl())
+                        thumbnail.load(this.item.image.getImageByWidth(thumbnail.width)?.url)
                     },
                     {
                         thumbnail.clear()
@@ -174,21 +175,21 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
             // Music videos get colored title, subtitle and info lines. Other videos show the plain
             // title and a view count.
             if (item is MusicVideoFile) {
-                titleView.text = VideoFormatter.formatMusicTitle(itemView.context, item, Attrs.music_text_color)
+                titleView.text = VideoFormatter.formatTitle(itemView.context, item, Attrs.music_text_color)
                 titleView.compoundDrawablePadding = Screen.dpToPx(4f)
-                subtitleView.text = VideoFormatter.formatMusicSubtitle(itemView.context, item, Attrs.music_text_color)
-                infoView.text = VideoFormatter.formatMusicInfo(item)
+                subtitleView.text = VideoFormatter.formatArtists(itemView.context, item, Attrs.music_text_color)
+                infoView.text = VideoFormatter.formatYearAndGenres(item)
             } else {
                 titleView.text = item.title
-                subtitleView.text = VideoFormatter.formatSubtitle(itemView.context, item)
+                subtitleView.text = VideoTexts.formatSubtitle(itemView.context, item)
                 infoView.text = CountFormatter.formatViews(item.views, itemView.resources)
             }
 
             // This runs after both branches, so either kind of title gets the same decoration.
-            VideoFormatter.decorateTitle(titleView, item, Attrs.title_icon_color)
+            VideoFormatter.applyVerifiedIcon(titleView, item, Attrs.title_icon_color)
 
             // Live and upcoming live videos share the live duration background.
-            if (item.isLive() || item.isLiveUpcoming()) {
+            if (item.isLive() || item.isUpcoming()) {
                 durationView.setBackgroundResource(Drawables.duration_background_live)
             } else {
                 durationView.setBackgroundResource(Drawables.duration_background)

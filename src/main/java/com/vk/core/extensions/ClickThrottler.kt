@@ -19,3 +19,8 @@ class ClickThrottler(private val intervalMs: Long) {
         lastAt = Long.MIN_VALUE / 2
     }
 }
+
+private val appClicks = ClickThrottler(400)
+
+/** True (drop the tap) for a tap within 400 ms of the last one that any screen let through. */
+fun isFastClick(): Boolean = appClicks.isThrottled()

@@ -78,3 +78,11 @@ class VKImageHierarchy(private val view: VKImageView) {
         view.clipToOutline = circle || radius > 0f
     }
 }
+
+/** The picture shown until one is loaded, and when there is none to load. */
+var VKImageView.placeholderImage: Drawable?
+    @JvmName("getPlaceholderDrawable") get() = emptyPlaceholders[this]
+    @JvmName("setPlaceholderDrawable") set(value) {
+        setEmptyImagePlaceholder(value)
+        setPlaceholderImage(value)
+    }

@@ -1,0 +1,50 @@
+package com.vk.libvideo.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatTextView
+import com.vk.core.extensions.hide
+import com.vk.core.extensions.show
+import com.vk.dto.common.VideoFile
+import com.vk.im.R
+import com.vk.imageloader.view.VKImageView
+import io.reactivex.rxjava3.disposables.Disposable
+
+/** What covers a video's preview that can't be played in place: a note of the restriction. */
+class VideoOverlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+
+    private val note = AppCompatTextView(context).apply { setText(R.string.video_restricted) }
+
+    init {
+        addView(note, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER))
+    }
+
+    companion object {
+        /**
+         * Binds a video's preview: a playable one gets [showPreview]; a restricted one shows the
+         * overlay over the cleared thumbnail, gets [showRestricted] and hides the duration. The
+         * check needs no request, so [keepJob] gets a job that is already done.
+         */
+        fun bind(
+            video: VideoFile,
+            thumbnail: VKImageView,
+            overlay: VideoOverlayView,
+            showPreview: () -> Unit,
+            showRestricted: () -> Unit,
+            keepJob: (Disposable) -> Unit,
+            duration: View,
+        ) {
+            keepJob(Disposable.disposed())
+            if (video.isRestricted()) {
+                thumbnail.show()
+                overlay.show()
+                duration.hide()
+                showRestricted()
+            } else {
+                showPreview()
+            }
+        }
+    }
+}
