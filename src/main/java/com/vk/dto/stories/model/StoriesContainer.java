@@ -6,6 +6,7 @@ import com.vk.dto.user.UserProfile;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * One owner's stories as the feed shows them in a row: the owner, the stories in order and the
@@ -17,11 +18,30 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
     public StoryEntryExtended extendedEntry;
     private final StoryOwner owner;
     private String type;
+    /** Where the container stands among the discover items (the stub containers of the discover list). */
+    public String orderId;
+    public boolean isCompilation;
 
     public StoriesContainer(StoryOwner owner, ArrayList<StoryEntry> stories, String type) {
         this.owner = owner;
         this.stories = stories != null ? stories : new ArrayList<StoryEntry>();
         this.type = type;
+    }
+
+    /** A discover container, placed by [orderId]; a compilation gathers stories of several owners. */
+    public StoriesContainer(StoryOwner owner, List<StoryEntry> stories, String orderId, boolean isCompilation) {
+        this(owner, new ArrayList<>(stories), "discover");
+        this.orderId = orderId;
+        this.isCompilation = isCompilation;
+    }
+
+    /** Reads what [serializeTo] wrote. */
+    protected StoriesContainer(Serializer s) {
+        this(s.readStreamParcelable(StoryOwner.class.getClassLoader()),
+            s.<StoryEntry>readArrayList(StoryEntry.class.getClassLoader()), s.readString());
+        extendedEntry = s.readStreamParcelable(StoryEntryExtended.class.getClassLoader());
+        orderId = s.readString();
+        isCompilation = s.readBoolean();
     }
 
     public StoriesContainer(StoryOwner owner, StoryEntry story) {
@@ -38,6 +58,23 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
 
     public StoryOwner getOwner() {
         return owner;
+    }
+
+    public List<StoryEntry> getStories() {
+        return stories;
+    }
+
+    /** Shown in a stories row: it holds a story the viewer may see, or is always shown. */
+    public boolean isVisible() {
+        return stories.isEmpty() ? isVisibleWithoutStories() : isDisplayable();
+    }
+
+    public boolean isVisibleWithoutStories() {
+        return isAlwaysVisible();
+    }
+
+    public boolean isAlwaysVisible() {
+        return false;
     }
 
     public String getType() {
@@ -125,16 +162,14 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
         s.writeList(stories);
         s.writeString(type);
         s.writeStreamParcelable(extendedEntry);
+        s.writeString(orderId);
+        s.writeBoolean(isCompilation);
     }
 
     public static final Serializer.Creator<StoriesContainer> CREATOR = new Serializer.Creator<StoriesContainer>() {
         @Override
         public StoriesContainer createFromSerializer(Serializer s) {
-            StoryOwner owner = s.readStreamParcelable(StoryOwner.class.getClassLoader());
-            ArrayList<StoryEntry> stories = s.readArrayList(StoryEntry.class.getClassLoader());
-            StoriesContainer container = new StoriesContainer(owner, stories, s.readString());
-            container.extendedEntry = s.readStreamParcelable(StoryEntryExtended.class.getClassLoader());
-            return container;
+            return new StoriesContainer(s);
         }
 
         @Override

@@ -79,4 +79,22 @@ class StoriesContainerTest {
         assertFalse(copy.isPublishToStories)
         assertEquals(listOf(1, 2), copy.receiverIds)
     }
+
+    @Test
+    fun aDiscoverStubIsShownWithoutStoriesAndKeepsItsTextAndPlace() {
+        val stub = DiscoverStubStoriesContainer("Make your first story", true, "order_3")
+        stub.isSelected = true
+
+        val copy = Serializer.copy(stub) as DiscoverStubStoriesContainer
+
+        assertEquals("Make your first story", copy.text)
+        assertEquals("order_3", copy.orderId)
+        assertTrue(copy.isCompilation && copy.isDiscover)
+        assertFalse(copy.isSelected)
+        assertTrue(copy.isVisible)
+        // An ordinary container is shown only while it holds a story the viewer may see.
+        val plain = Serializer.copy(StoriesContainer(StoryOwner(UserProfile()), arrayListOf(StoryEntry().apply { canSee = false }), null)) as StoriesContainer
+        assertFalse(plain.isVisible)
+        assertFalse(StoriesContainer(StoryOwner(UserProfile()), arrayListOf(), null).isVisible)
+    }
 }
