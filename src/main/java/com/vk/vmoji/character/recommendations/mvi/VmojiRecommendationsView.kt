@@ -6,17 +6,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.vk.core.extensions.doOnLayoutChange
-import com.vk.core.extensions.onClick
+import com.vk.core.util.Screen
+import com.vk.extensions.doOnLayoutChange
+import com.vk.extensions.onClick
 import com.vk.lists.CustomSwipeRefreshLayout
+import com.vk.vmoji.R
 import com.vk.vmoji.character.holder.ProductHolder
 import com.vk.vmoji.character.holder.RecommendationsHolder
 import com.vk.vmoji.character.model.VmojiStickerPackPreviewModel
 
 import xsna.Clearable
-import xsna.Dimens
 import xsna.GridSpacingItemDecoration
-import xsna.Layouts
 import xsna.LoadingHolder
 import xsna.LoadingItem
 import xsna.MviBaseView
@@ -24,7 +24,6 @@ import xsna.PaginationCallback
 import xsna.PaginationScrollListener
 import xsna.ProductItem
 import xsna.RetryItem
-import xsna.ViewIds
 import xsna.ViewOwner
 import xsna.ViewTypeAdapter
 import xsna.Views
@@ -33,21 +32,21 @@ class VmojiRecommendationsView(
     context: Context,
     publish: (VmojiRecommendationsAction) -> Unit,
     override val viewOwner: ViewOwner,
-) : MviBaseView<VmojiRecommendationsState, VmojiRecommendationsAction>(context, publish, Layouts.vmoji_recommendations) {
+) : MviBaseView<VmojiRecommendationsState, VmojiRecommendationsAction>(context, publish, R.layout.vmoji_recommendations) {
 
-    private val errorView = Views.find(root(), ViewIds.error).apply {
+    private val errorView = Views.find(root(), R.id.error).apply {
         onClick {
             publish(VmojiRecommendationsAction.ErrorClick)
         }
     }
 
-    private val recyclerView = Views.find(root(), ViewIds.recycler) as RecyclerView
+    private val recyclerView = Views.find(root(), R.id.recycler) as RecyclerView
 
-    private val refreshLayout = Views.find(root(), ViewIds.refresh_layout) as CustomSwipeRefreshLayout
+    private val refreshLayout = Views.find(root(), R.id.refresh_layout) as CustomSwipeRefreshLayout
 
     private val paginationListener = PaginationListener(publish)
 
-    private val titleView = Views.find(root(), ViewIds.title) as TextView
+    private val titleView = Views.find(root(), R.id.title) as TextView
 
     private val adapter = RecommendationsAdapter(
         object : RecommendationsCallback {
@@ -135,11 +134,11 @@ class VmojiRecommendationsView(
 
     companion object {
 
-        private val itemWidth = Dimens.dp(112)
+        private val itemWidth = Screen.dp(112)
 
-        private val edgeSpacing = Dimens.dp(8)
+        private val edgeSpacing = Screen.dp(8)
 
-        private val itemSpacing = Dimens.dp(4)
+        private val itemSpacing = Screen.dp(4)
     }
 
     interface RecommendationsCallback : ProductHolder.ProductHolderCallback
