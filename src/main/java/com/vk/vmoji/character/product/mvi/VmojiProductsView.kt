@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.core.extensions.doOnEachLayout
+import com.vk.extensions.doOnLayoutChange
 import com.vk.core.extensions.setPaddingBottom
-import com.vk.extensions.setOnClick
+import com.vk.core.extensions.setOnClick
 import com.vk.lists.CustomSwipeRefreshLayout
 import com.vk.vmoji.R
 import com.vk.vmoji.character.holder.ProductHolder
@@ -19,7 +19,7 @@ import common.ItemsAdapter
 import common.LifecycleOwner
 import common.MviView
 import common.ProductItem
-import common.dp
+import xsna.dp
 
 internal class VmojiProductsView(
     context: Context,
@@ -76,7 +76,7 @@ internal class VmojiProductsView(
             // Recalculate the span count whenever the list changes its measured size.
             var width = measuredWidth
             var height = measuredHeight
-            doOnEachLayout {
+            doOnLayoutChange {
                 val currentWidth = measuredWidth
                 val currentHeight = measuredHeight
 
@@ -89,8 +89,8 @@ internal class VmojiProductsView(
                     val spanCount = calcSpanCount(currentWidth)
                     layoutManager.spanCount = spanCount
 
-                    if (!O0()) {
-                        L0()
+                    if (!isComputingLayout) {
+                        invalidateItemDecorations()
                     }
                 }
             }
