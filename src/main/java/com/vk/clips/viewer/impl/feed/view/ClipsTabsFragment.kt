@@ -131,6 +131,7 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
 
     override fun onDestroyView() {
         adapter?.unbindFeedDataSource()
+        ReleasePlayerAction(this).invoke()
         adapter = null
         pager = null
         super.onDestroyView()
