@@ -362,6 +362,16 @@ final class ApiMethods {
             case "narratives.create":
             case "narratives.edit":
                 return me == null ? noAuth() : narrativesSave(params, me, method.equals("narratives.create"));
+            case "fave.get":
+                return me == null ? noAuth() : faveGet(params, me);
+            case "fave.getPages":
+                return me == null ? noAuth() : faveGetPages(params, me);
+            case "fave.removePost":
+            case "fave.removeVideo":
+            case "fave.removeArticle":
+            case "fave.removeProduct":
+            case "fave.removeLink":
+                return me == null ? noAuth() : faveRemove(method, params, me);
             default:
                 return generic(method, params);
         }
@@ -4491,5 +4501,97 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * fave.get: the viewer's bookmarks, the seeded "fave_items" entries {id, user_id, type,
+     * added_date, tags: [{id, name}], and the content under the type's key}, newest first, of tag
+     * tag_id and of item_type when given, paged by offset and count with next_from; extended=1 adds
+     * the contents' authors.
+     */
+    private JSONObject faveGet(Map<String, String> params, long me) throws JSONException {
+        int tag = intParam(params, "tag_id", 0);
+        String type = params.get("item_type");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : store.all("fave_items")) {
+            if (item.optLong("user_id") == me && (type == null || type.equals(item.optString("type"))) && (tag == 0 || hasTag(item, tag))) {
+                found.add(item);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("added_date"), a.optLong("added_date")));
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 50);
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        java.util.Set<Long> authors = new java.util.HashSet<>();
+        for (int i = offset; i < found.size() && items.length() < count; i++) {
+            JSONObject item = new JSONObject(found.get(i).toString());
+            item.remove("user_id");
+            items.put(item);
+            JSONObject content = item.optJSONObject(item.optString("type"));
+            if ("1".equals(params.get("extended")) && content != null && content.has("owner_id") && authors.add(content.optLong("owner_id"))) {
+                putAuthor(content.optLong("owner_id"), profiles, groups);
+            }
+        }
+        JSONObject out = new JSONObject().put("count", found.size()).put("items", items);
+        if ("1".equals(params.get("extended"))) {
+            out.put("profiles", profiles).put("groups", groups);
+        }
+        return withNextFrom(out, offset, items.length(), found.size());
+    }
+
+    private static boolean hasTag(JSONObject item, int tag) {
+        JSONArray tags = item.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            if (tags.optJSONObject(i) != null && tags.optJSONObject(i).optInt("id") == tag) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * fave.getPages: the people and communities the viewer keeps in bookmarks, the seeded
+     * "fave_pages" entries {user_id, type: "user" or "group", page_id, description}, each with its user
+     * or group, up to count.
+     */
+    private JSONObject faveGetPages(Map<String, String> params, long me) throws JSONException {
+        List<JSONObject> pages = new ArrayList<>();
+        for (JSONObject page : store.all("fave_pages")) {
+            boolean group = "group".equals(page.optString("type"));
+            JSONObject owner = group ? store.byId("groups", page.optLong("page_id")) : store.byId("users", page.optLong("page_id"));
+            if (page.optLong("user_id") == me && owner != null) {
+                pages.add(new JSONObject().put("type", page.optString("type")).put("description", page.optString("description"))
+                    .put(group ? "group" : "user", group ? owner : publicUser(owner)));
+            }
+        }
+        return page(pages, params, 50);
+    }
+
+    /**
+     * fave.removePost, removeVideo, removeArticle, removeProduct (owner_id, id) and removeLink
+     * (link): the viewer's bookmark of that content leaves "fave_items". Answers 1, or 0 when there
+     * was none.
+     */
+    private JSONObject faveRemove(String method, Map<String, String> params, long me) throws JSONException {
+        String type = method.substring("fave.remove".length()).toLowerCase(java.util.Locale.ROOT);
+        boolean link = type.equals("link");
+        if (link ? !params.containsKey("link") : !params.containsKey("owner_id") || !params.containsKey("id")) {
+            return missing(link ? "link" : "owner_id, id");
+        }
+        for (JSONObject item : store.all("fave_items")) {
+            JSONObject content = item.optJSONObject(type);
+            if (item.optLong("user_id") != me || !type.equals(item.optString("type")) || content == null) {
+                continue;
+            }
+            boolean same = link ? params.get("link").equals(content.optString("url"))
+                : params.get("owner_id").equals(content.optString("owner_id")) && params.get("id").equals(content.optString("id"));
+            if (same) {
+                store.remove("fave_items", item.optLong("id"));
+                return response(1);
+            }
+        }
+        return response(0);
     }
 }

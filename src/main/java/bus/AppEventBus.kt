@@ -9,7 +9,17 @@ object AppEventBus {
     @JvmStatic
     fun get(): AppEventBus = this
 
+    @JvmStatic
+    fun getInstance(): AppEventBus = this
+
     fun post(event: Any) {
         RxBus.instance().send(event)
     }
+
+    /** An event of [code] with its [payload]; subscribers tell the events apart by their code. */
+    fun post(code: Int, payload: Any) {
+        post(Event(code, payload))
+    }
+
+    class Event(val code: Int, val payload: Any)
 }

@@ -1,5 +1,6 @@
 package xsna
 
+import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
 import com.vk.core.util.AppContextHolder
 
@@ -10,4 +11,11 @@ object ResUtils {
 
     @JvmStatic
     fun format(@StringRes res: Int, vararg args: Any?): String = AppContextHolder.context.getString(res, *args)
+
+    @JvmStatic
+    fun formatString(@StringRes res: Int, vararg args: Any?): String = format(res, *args)
+
+    /** A dimension resource in pixels. */
+    @JvmStatic
+    fun getDimen(@DimenRes res: Int): Int = AppContextHolder.context.resources.getDimensionPixelSize(res)
 }

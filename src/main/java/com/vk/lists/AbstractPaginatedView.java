@@ -115,6 +115,22 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     @Nullable protected Runnable loadNextRetryListener;
     @Nullable protected Runnable dataObserver;
     private boolean swipeRefreshEnabled = true;
+    @Nullable private UiStateCallbacks uiStateCallbacks;
+
+    /** Told each time the frame switches to one of its states. */
+    public abstract static class UiStateCallbacks {
+        public void onContentShown() {
+        }
+
+        public void onEmptyShown() {
+        }
+
+        public void onErrorShown(@Nullable Throwable error) {
+        }
+
+        public void onLoadingShown() {
+        }
+    }
 
     /** What the refresh gesture does: the refresh listener, or, with none, the spinner stops. */
     protected final Function0<Unit> refreshCallback = () -> {
@@ -214,6 +230,15 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
+    /** The layout params an empty view made by a subclass fills the frame with. */
+    public FrameLayout.LayoutParams createEmptyViewLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    public void setUiStateCallbacks(@Nullable UiStateCallbacks callbacks) {
+        uiStateCallbacks = callbacks;
+    }
+
     protected ViewGroup.LayoutParams getEmptyViewLayoutParams() {
         ViewGroup.LayoutParams params = emptyView.getLayoutParams();
         return params != null ? params : generateDefaultLayoutParams();
@@ -269,6 +294,9 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     public void showLoading() {
         refreshLayoutController.setRefreshing(false);
         showViews(loadingView, contentView, emptyView, errorView);
+        if (uiStateCallbacks != null) {
+            uiStateCallbacks.onLoadingShown();
+        }
     }
 
     @Override
@@ -280,18 +308,34 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     public void showContent() {
         refreshLayoutController.setRefreshing(false);
         showViews(contentView, loadingView, emptyView, errorView);
+        if (uiStateCallbacks != null) {
+            uiStateCallbacks.onContentShown();
+        }
     }
 
     @Override
     public void showEmpty() {
         refreshLayoutController.setRefreshing(false);
         showViews(emptyView, contentView, loadingView, errorView);
+        if (uiStateCallbacks != null) {
+            uiStateCallbacks.onEmptyShown();
+        }
     }
 
     @Override
     public void showError(@Nullable Throwable error) {
         refreshLayoutController.setRefreshing(false);
         showViews(errorView, contentView, loadingView, emptyView);
+        if (uiStateCallbacks != null) {
+            uiStateCallbacks.onErrorShown(error);
+        }
+    }
+
+    /** Loads the list anew, as its retry button does. */
+    public void reload() {
+        if (reloadRetryListener != null) {
+            reloadRetryListener.run();
+        }
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.vk.core.ui.themes.ThemeHelper
 import com.vk.core.util.Screen
 import com.vk.dto.attachments.ArticleAttachment
 import com.vk.dto.common.Good
-import com.vk.dto.newsfeed.FaveTag
+import com.vk.fave.entities.FaveTag
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.fave.FaveEmptyViews
 import com.vk.fave.FaveLoadState
@@ -28,21 +28,17 @@ import app.FavePagesAdapter
 import app.FaveEmptyStateAdapter
 import app.FaveAllAdapter
 import app.FaveAllPresenter
-import app.FaveStrings
 import app.FaveMenuHelper
 import app.FaveAllData
 import app.FaveAllView
 import app.DimenUtils
-import app.AppEventBus
-import app.FaveIds
-import app.ThemeAttrs
-import app.FaveDimens
+import com.vk.im.R
+import bus.AppEventBus
 import app.FaveListView
-import app.ListDataAdapter
+import com.vk.lists.ListDataAdapter
 import app.EntriesDisplayConfigs
 import app.FaveEntries
-import app.FaveLayouts
-import app.ResUtils
+import xsna.ResUtils
 
 class FaveAllFragment : EntriesListFragment<FaveAllPresenter>(), FaveListView<FaveAllData>, FaveAllView {
 
@@ -55,20 +51,20 @@ class FaveAllFragment : EntriesListFragment<FaveAllPresenter>(), FaveListView<Fa
     private val emptyStateAdapter = FaveEmptyStateAdapter()
     private var adapter: FaveAllAdapter? = null
     private val adapterObserver = object : RecyclerView.AdapterDataObserver() {
-        override fun d(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             refresh()
         }
 
-        override fun f(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             refresh()
         }
 
         // Both overridden callbacks end here, and updateEmptyView runs between the t1 and p1 calls
         // with this observer.
         private fun refresh() {
-            this@FaveAllFragment.adapter?.t1(this)
+            this@FaveAllFragment.adapter?.unregisterAdapterDataObserver(this)
             updateEmptyView()
-            this@FaveAllFragment.adapter?.p1(this)
+            this@FaveAllFragment.adapter?.registerAdapterDataObserver(this)
         }
     }
 
@@ -107,19 +103,19 @@ class FaveAllFragment : EntriesListFragment<FaveAllPresenter>(), FaveListView<Fa
     }
 
     private fun addItemDecoration(recyclerView: RecyclerView) {
-        recyclerView.m(object : RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 rect: Rect,
                 child: View,
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                if (child.id == FaveIds.pages_container) {
+                if (child.id == R.id.pages_container) {
                     // The header's type at position 0 is read as a bitmask. For example 6 and 4 ==
                     // 4 is true and gives the 16dp gap, while 2 and 4 == 4 is false.
                     val headerItemsBitmask = headerAdapter.getItemViewType(0)
                     val hasTopic =
-                        headerItemsBitmask and 4 == 4
+                        (headerItemsBitmask and 4) == 4
                     if (hasTopic) {
                         rect.bottom = DimenUtils.dpToPx(16)
                     }
@@ -144,7 +140,7 @@ class FaveAllFragment : EntriesListFragment<FaveAllPresenter>(), FaveListView<Fa
         // Only restricted videos are dropped. Entries that toNewsEntry turns into null are skipped
         // too.
         fave.itemsChunk.items
-            .filter { it?.content !is VideoAttachment || !(it?.content as VideoAttachment).video.restricted }
+            .filter { it?.content !is VideoAttachment || !(it?.content as VideoAttachment).videoFile.isRestricted }
             .forEach {
                 FaveEntries.toNewsEntry(it, false)?.let {
                     posts.add(it)
@@ -166,19 +162,19 @@ class FaveAllFragment : EntriesListFragment<FaveAllPresenter>(), FaveListView<Fa
         val title = when {
             // The title is only shown when there is no tag, no pages and no entries.
             hasTag || !isPagesEmpty || !isEntriesEmpty -> ""
-            else -> ResUtils.getString(FaveStrings.fave_empty_title)
+            else -> ResUtils.getString(R.string.fave_empty_title)
         }
 
         val subtitle = when {
-            hasTag -> ResUtils.formatString(FaveStrings.fave_empty_tag_subtitle, presenter.tag?.name)
-            else -> ResUtils.getString(FaveStrings.fave_empty_subtitle)
+            hasTag -> ResUtils.formatString(R.string.fave_empty_tag_subtitle, presenter.tag?.name)
+            else -> ResUtils.getString(R.string.fave_empty_subtitle)
         }
 
         // The 48dp is added to both branches. Pages height is only included when pages or entries
         // exist.
         val topPadding = when {
-            isPagesEmpty && isEntriesEmpty -> ResUtils.getDimen(FaveDimens.empty_state_offset) + ThemeHelper.resolveDimension(ThemeAttrs.header_height)
-            else -> ResUtils.getDimen(FaveDimens.pages_height) + ResUtils.getDimen(FaveDimens.empty_state_offset) + ThemeHelper.resolveDimension(ThemeAttrs.header_height)
+            isPagesEmpty && isEntriesEmpty -> ResUtils.getDimen(R.dimen.empty_state_offset) + ThemeHelper.resolveDimension(R.attr.actionBarSize)
+            else -> ResUtils.getDimen(R.dimen.pages_height) + ResUtils.getDimen(R.dimen.empty_state_offset) + ThemeHelper.resolveDimension(R.attr.actionBarSize)
         } + Screen.dp(48)
 
         // The empty-state row exists only while entries are empty. Otherwise an empty list removes
@@ -195,7 +191,7 @@ class FaveAllFragment : EntriesListFragment<FaveAllPresenter>(), FaveListView<Fa
 
     override fun createAdapter(): ListDataAdapter<*, RecyclerView.ViewHolder> {
         // The cached adapter is returned, so repeated calls never add children or
-        // p1(adapterObserver) twice.
+        // registerAdapterDataObserver(adapterObserver) twice.
         adapter?.let { return it }
 
         return FaveAllAdapter { defaultEmptyView ->
@@ -210,14 +206,14 @@ class FaveAllFragment : EntriesListFragment<FaveAllPresenter>(), FaveListView<Fa
             addAdapter(pagesAdapter)
             addAdapter(this@FaveAllFragment.entriesList.entriesAdapter.also { it.setDisplayConfig(EntriesDisplayConfigs.create(this@FaveAllFragment, requireContext())) })
             addAdapter(emptyStateAdapter)
-            p1(adapterObserver)
+            registerAdapterDataObserver(adapterObserver)
         }.also {
             adapter = it
         }
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(FaveLayouts.fave_all_fragment, container, false)
+        return inflater.inflate(R.layout.fave_all_fragment, container, false)
     }
 
     override fun onArticleClick(article: ArticleAttachment) {

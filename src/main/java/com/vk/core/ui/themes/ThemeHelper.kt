@@ -28,6 +28,14 @@ object ThemeHelper {
     @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(themedContext(), attr)
 
+    /** A dimension attribute of the theme in pixels; 0 when the theme does not set it. */
+    @JvmStatic
+    fun resolveDimension(@AttrRes attr: Int): Int {
+        val value = android.util.TypedValue()
+        val context = themedContext()
+        return if (context.theme.resolveAttribute(attr, value, true)) android.util.TypedValue.complexToDimensionPixelSize(value.data, context.resources.displayMetrics) else 0
+    }
+
     /** What is told when the app's theme changes. */
     fun interface OnThemeChangedListener {
         fun onThemeChanged(theme: VKTheme)

@@ -1,0 +1,7 @@
+package app
+
+import com.vk.core.util.Screen
+
+object DimenUtils {
+    fun dpToPx(dp: Int): Int = Screen.dp(dp)
+}

@@ -1,0 +1,113 @@
+package com.vk.newsfeed.impl.fragments
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.syvitix.android.fragments.WebViewFragment
+import com.syvitix.android.navigation.FragmentToolbarHelper
+import com.vk.core.fragments.BaseLifecycleFragment
+import com.vk.dto.attachments.ArticleAttachment
+import com.vk.im.R
+import com.vk.lists.ListDataAdapter
+import com.vk.lists.RecyclerPaginatedView
+import com.vk.newsfeed.contracts.entries.EntriesListPresenter
+import io.reactivex.disposables.Disposable
+
+/**
+ * A screen of feed entries whose list a subclass composes: its content view holds a toolbar and
+ * the paginated list (R.id.rpb_list), its adapter wraps the presenter's entries among rows of its
+ * own. The presenter is made on first use and loads once the view is created.
+ */
+abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFragment() {
+
+    protected val presenter: P by lazy { createPresenter() }
+
+    val entriesList = EntriesList()
+
+    val listView: RecyclerView
+        get() = entriesList.paginatedView!!.recyclerView
+
+    /** Where the screen's actions are counted from: the source it was opened with. */
+    val ref: String
+        get() = arguments?.getString("source") ?: javaClass.simpleName
+
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            presenter.onScrolled(dx, dy)
+        }
+    }
+
+    protected abstract fun createPresenter(): P
+
+    protected abstract fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
+
+    /** The list's whole adapter; the entries adapter is among its parts. */
+    abstract fun createAdapter(): ListDataAdapter<*, RecyclerView.ViewHolder>
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = createContentView(inflater, container, savedInstanceState)
+        val paginatedView = view.findViewById<RecyclerPaginatedView>(R.id.rpb_list)
+        entriesList.paginatedView = paginatedView
+        entriesList.listContainer = paginatedView
+        paginatedView.recyclerView.layoutManager = LinearLayoutManager(context)
+        paginatedView.setAdapter(createAdapter())
+        paginatedView.recyclerView.addOnScrollListener(scrollListener)
+        view.findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->
+            if (FragmentToolbarHelper.shouldShowNavigationIcon(this)) toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24)
+            toolbar.setNavigationOnClickListener { presenter.onNavigationClick(this) }
+        }
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter.onViewCreated(arguments)
+    }
+
+    override fun onDestroyView() {
+        entriesList.paginatedView?.recyclerView?.removeOnScrollListener(scrollListener)
+        entriesList.paginatedView = null
+        entriesList.listContainer = null
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        presenter.onDestroy()
+        super.onDestroy()
+    }
+
+    open fun scrollToTop(): Boolean {
+        presenter.scrollToTop()
+        return true
+    }
+
+    fun getRecyclerPaginatedView(): RecyclerPaginatedView? = entriesList.paginatedView
+
+    fun registerDisposable(disposable: Disposable) {
+        addDisposable(disposable)
+    }
+
+    /**
+     * Opens the article's page in the app's web view; [source] is the block it was tapped in, sent
+     * as the page's ref; an article from bookmarks keeps its links in the app.
+     */
+    fun openArticle(article: ArticleAttachment, source: String?, keepInApp: Boolean) {
+        val url = article.url ?: return
+        val page = if (source == null) url else Uri.parse(url).buildUpon().appendQueryParameter("ref", source).build().toString()
+        WebViewFragment.Builder(page).apply { if (keepInApp) inAppMode() }.open(requireContext())
+    }
+
+    /** The list's views and the presenter's entries, as the subclass's rows need them. */
+    inner class EntriesList {
+        var paginatedView: RecyclerPaginatedView? = null
+        var listContainer: View? = null
+
+        val entriesAdapter: EntriesAdapter
+            get() = presenter.provideAdapter() as EntriesAdapter
+    }
+}
