@@ -11,4 +11,7 @@ interface AvatarView {
     fun setBorder(visible: Boolean, type: AvatarBorderType?)
 
     fun getView(): View
+
+    /** Shows the photo at [url]. */
+    fun load(url: String?)
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.vk.avatar.api.border.AvatarBorderType;
 
 import xsna.AvatarView;
-import xsna.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.DelegatingAvatarContainer;
 import xsna.PrimaryAvatarView;
 import xsna.SecondaryAvatarView;
@@ -31,7 +31,7 @@ public final class CommentAvatarViewContainer extends DelegatingAvatarContainer<
         super(context, attributeSet, i);
     }
 
-    public CommentAvatarViewContainer(Context context, AttributeSet attributeSet, int i, int defStyleRes, DefaultArgsMarker defaultConstructorMarker) {
+    public CommentAvatarViewContainer(Context context, AttributeSet attributeSet, int i, int defStyleRes, DefaultConstructorMarker defaultConstructorMarker) {
         // defStyleRes is a mask of omitted arguments here. Bit 2 replaces attributeSet with null,
         // and bit 4 replaces the style attribute with 0.
         this(context, (defStyleRes & 2) != 0 ? null : attributeSet, (defStyleRes & 4) != 0 ? 0 : i);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.vk.avatar.api.border.AvatarBorderType;
 import com.vk.imageloader.view.VKImageView;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
 
 import xsna.AvatarView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -30,6 +31,11 @@ public final class CommentSmallAvatarView extends VKImageView implements AvatarV
         // defStyleRes is a mask of omitted arguments. Bit 2 nulls attributeSet and bit 4 zeroes
         // the style attribute.
         this(context, (defStyleRes & 2) != 0 ? null : attributeSet, (defStyleRes & 4) != 0 ? 0 : i);
+    }
+
+    @Override // xsna.AvatarView
+    public void load(String url) {
+        VKImageViewLoadingKt.load(this, url);
     }
 
     @Override // xsna.AvatarView
