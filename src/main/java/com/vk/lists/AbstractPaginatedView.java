@@ -115,6 +115,22 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     @Nullable protected Runnable loadNextRetryListener;
     @Nullable protected Runnable dataObserver;
     private boolean swipeRefreshEnabled = true;
+    @Nullable private UiStateCallbacks uiStateCallbacks;
+
+    /** Told each time the frame switches to one of its states. */
+    public abstract static class UiStateCallbacks {
+        public void onContentShown() {
+        }
+
+        public void onEmptyShown() {
+        }
+
+        public void onErrorShown(@Nullable Throwable error) {
+        }
+
+        public void onLoadingShown() {
+        }
+    }
 
     /** What the refresh gesture does: the refresh listener, or, with none, the spinner stops. */
     protected final Function0<Unit> refreshCallback = () -> {
@@ -214,6 +230,15 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
+    /** The layout params an empty view made by a subclass fills the frame with. */
+    public FrameLayout.LayoutParams createEmptyViewLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    public void setUiStateCallbacks(@Nullable UiStateCallbacks callbacks) {
+        uiStateCallbacks = callbacks;
+    }
+
     protected ViewGroup.LayoutParams getEmptyViewLayoutParams() {
         ViewGroup.LayoutParams params = emptyView.getLayoutParams();
         return params != null ? params : generateDefaultLayoutParams();
@@ -269,6 +294,9 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     public void showLoading() {
         refreshLayoutController.setRefreshing(false);
         showViews(loadingView, contentView, emptyView, errorView);
+        if (uiStateCallbacks != null) {
+            uiStateCallbacks.onLoadingShown();
+        }
     }
 
     @Override
@@ -280,6 +308,9 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     public void showContent() {
         refreshLayoutController.setRefreshing(false);
         showViews(contentView, loadingView, emptyView, errorView);
+        if (uiStateCallbacks != null) {
+            uiStateCallbacks.onContentShown();
+        }
     }
 
     @Override
@@ -287,26 +318,19 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         refreshLayoutController.setRefreshing(false);
         showViews(emptyView, contentView, loadingView, errorView);
         if (uiStateCallbacks != null) {
-            uiStateCallbacks.onEmpty();
+            uiStateCallbacks.onEmptyShown();
         }
     }
 
-    /** What a screen does once the frame shows a state. */
-    public interface UiStateCallbacks {
-        void onEmpty();
-    }
-
-    /** Callbacks that add nothing to a state, for a screen to override the states it fills. */
-    public static class DefaultUiStateCallbacks implements UiStateCallbacks {
-        @Override
+    /** Callbacks of the older form, told only that the frame shows its empty view. */
+    public static class DefaultUiStateCallbacks extends UiStateCallbacks {
         public void onEmpty() {
         }
-    }
 
-    @Nullable private UiStateCallbacks uiStateCallbacks;
-
-    public void setUiStateCallbacks(@Nullable UiStateCallbacks callbacks) {
-        uiStateCallbacks = callbacks;
+        @Override
+        public void onEmptyShown() {
+            onEmpty();
+        }
     }
 
     /** Puts view, a child of the frame, in the place of its empty view. */
@@ -321,6 +345,16 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     public void showError(@Nullable Throwable error) {
         refreshLayoutController.setRefreshing(false);
         showViews(errorView, contentView, loadingView, emptyView);
+        if (uiStateCallbacks != null) {
+            uiStateCallbacks.onErrorShown(error);
+        }
+    }
+
+    /** Loads the list anew, as its retry button does. */
+    public void reload() {
+        if (reloadRetryListener != null) {
+            reloadRetryListener.run();
+        }
     }
 
     @Override
