@@ -3612,7 +3612,7 @@ final class ApiMethods {
     /**
      * video.get of a playlist: the seeded "videos" of owner_id whose "album_ids" hold album_id (all
      * the owner's videos when no album_id is given), in their seeded order, count of them (100 by
-     * default) from offset, as {count, items}. No owner_id is a parameter error.
+     * default) from offset, as {count, items}. No owner_id: the viewer's own videos.
      */
     private JSONObject videoGet(Map<String, String> params, long me) throws JSONException {
         String owner = params.containsKey("owner_id") ? params.get("owner_id") : String.valueOf(me);
@@ -4584,6 +4584,9 @@ final class ApiMethods {
                 .put("author_name", name).put("rating", rating).put("pros", params.getOrDefault("pros", ""))
                 .put("cons", params.getOrDefault("cons", "")).put("text", params.getOrDefault("text", "")));
         return response(new JSONObject().put("review_id", id).put("is_published", true));
+    }
+
+    /**
      * fave.get: the viewer's bookmarks, the seeded "fave_items" entries {id, user_id, type,
      * added_date, tags: [{id, name}], and the content under the type's key}, newest first, of tag
      * tag_id and of item_type when given, paged by offset and count with next_from; extended=1 adds
