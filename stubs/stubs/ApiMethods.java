@@ -363,6 +363,14 @@ final class ApiMethods {
             case "narratives.create":
             case "narratives.edit":
                 return me == null ? noAuth() : narrativesSave(params, me, method.equals("narratives.create"));
+            case "search.getAll":
+                return me == null ? noAuth() : searchGetAll(params, me);
+            case "search.clearRecents":
+                return me == null ? noAuth() : clearRecents("search_recent", null, me);
+            case "apps.getRecents":
+                return me == null ? noAuth() : appsGetRecents(me);
+            case "apps.clearRecents":
+                return me == null ? noAuth() : clearRecents("apps_recent", params.get("platform"), me);
             case "newsfeed.search":
                 return me == null ? noAuth() : newsfeedSearch(params);
             default:
@@ -4532,5 +4540,72 @@ final class ApiMethods {
             answer.put("next_from", String.valueOf(end));
         }
         return response(answer);
+    }
+
+    /**
+     * search.getAll: with a blank q, the people the caller opened from the search ("search_recent"
+     * entries {user_id, profile_id}) as one "recent" block under a header and over the row that
+     * clears them (nothing when there are none, or past the first page); else a page (offset,
+     * count) of the users whose first or last name starts with q, as "profile" items. A page that
+     * holds items gives the next one's start as next_from.
+     */
+    private JSONObject searchGetAll(Map<String, String> params, long me) throws JSONException {
+        String q = params.get("q") == null ? "" : params.get("q").trim().toLowerCase(Locale.ROOT);
+        JSONArray items = new JSONArray();
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 30);
+        if (q.isEmpty()) {
+            JSONArray recent = new JSONArray();
+            for (JSONObject entry : store.all("search_recent")) {
+                JSONObject user = entry.optLong("user_id") == me ? store.byId("users", entry.optLong("profile_id")) : null;
+                if (user != null) {
+                    recent.put(publicUser(user));
+                }
+            }
+            if (recent.length() > 0 && offset <= 0) {
+                items.put(new JSONObject().put("type", "header").put("block_id", "search_all_recent"));
+                items.put(new JSONObject().put("type", "recent").put("block_id", "search_all_recent").put("profiles", recent));
+                items.put(new JSONObject().put("type", "clear_recent").put("block_id", "search_all_recent"));
+            }
+            return response(nextFromAfter(new JSONObject().put("count", items.length()).put("items", items), offset, items.length()));
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject user : store.all("users")) {
+            if (user.optString("first_name").toLowerCase(Locale.ROOT).startsWith(q) || user.optString("last_name").toLowerCase(Locale.ROOT).startsWith(q)) {
+                found.add(user);
+            }
+        }
+        for (int i = Math.max(offset, 0); i < found.size() && items.length() < count; i++) {
+            items.put(new JSONObject().put("type", "profile").put("profile", publicUser(found.get(i))));
+        }
+        return response(nextFromAfter(new JSONObject().put("count", found.size()).put("items", items), offset, items.length()));
+    }
+
+    /** apps.getRecents: the apps of "apps" that the caller opened last ("apps_recent" entries {user_id, app_id}), newest first. */
+    private JSONObject appsGetRecents(long me) throws JSONException {
+        JSONArray items = new JSONArray();
+        List<JSONObject> recent = new ArrayList<>(store.all("apps_recent"));
+        for (int i = recent.size() - 1; i >= 0; i--) {
+            JSONObject app = recent.get(i).optLong("user_id") == me ? store.byId("apps", recent.get(i).optLong("app_id")) : null;
+            if (app != null) {
+                items.put(app);
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /** Takes the caller's entries of kind away (only those of platform, when given); 1. */
+    private JSONObject clearRecents(String kind, String platform, long me) throws JSONException {
+        for (JSONObject entry : store.all(kind)) {
+            if (entry.optLong("user_id") == me && (platform == null || platform.equals(entry.optString("platform")))) {
+                store.remove(kind, entry.optLong("id"));
+            }
+        }
+        return response(1);
+    }
+
+    /** Puts the start of the page after one of shown items from offset, when it shows any. */
+    private static JSONObject nextFromAfter(JSONObject page, int offset, int shown) throws JSONException {
+        return shown > 0 ? page.put("next_from", String.valueOf(Math.max(offset, 0) + shown)) : page;
     }
 }

@@ -6,7 +6,7 @@ import com.vk.dto.user.UserProfile
 class ProfileItem @JvmOverloads constructor(
     val profile: UserProfile?,
     private val type: Int = TYPE_PROFILE,
-) : WidgetItem, UserSearchItem {
+) : ListItem, UserSearchItem {
     /** A friend request was sent from this row. */
     var requestSent = false
         private set

@@ -94,3 +94,9 @@ fun <T : io.reactivex.disposables.Disposable> T.disposeWith(fragment: androidx.f
 }
 
 fun <T : io.reactivex.rxjava3.disposables.Disposable> T.disposeOnDestroy(activity: Activity): T = disposeWith(activity)
+
+fun <T : io.reactivex.rxjava3.disposables.Disposable> T.disposeWith(fragment: androidx.fragment.app.Fragment): T = also {
+    fragment.lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+        override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) = dispose()
+    })
+}

@@ -11,12 +11,12 @@ import com.vk.core.util.Screen
 import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import com.vk.dto.user.UserProfile
-import com.vk.extensions.disposeWith
+import com.vk.core.extensions.disposeWith
 import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.log.L
 import xsna.AllSearchRequest
-import xsna.AppContextHolder
+import com.vk.core.util.AppContextHolder
 import xsna.ClearRecentAppsRequest
 import xsna.ClearRecentHolder
 import xsna.ClearRecentRequest
@@ -28,30 +28,30 @@ import xsna.ListItem
 import xsna.ListItemDecoration
 import xsna.PaginatedViewBinder
 import xsna.ProfileItem
-import xsna.ProfileResultHolder
+import com.vk.search.ui.impl.holder.RecentProfileHolder as ProfileResultHolder
 import xsna.RecentAppItem
 import xsna.RecentAppsBlockItem
 import xsna.RecentAppsDelegate
 import xsna.RecentProfilesHolder
 import xsna.SearchBlockItem
-import xsna.SearchIds
-import xsna.SearchLayouts
+import com.vk.im.R.id as SearchIds
+import com.vk.im.R.layout as SearchLayouts
 import xsna.SearchListAdapter
-import xsna.SearchStrings
+import com.vk.im.R.string as SearchStrings
 import xsna.SectionHeaderHolder
 import xsna.StoryEventBus
-import xsna.btp
-import xsna.ei0
-import xsna.setVisible
+import io.reactivex.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.vk.extensions.setVisible
 import xsna.subscribeQuietly
-import xsna.vic
+import io.reactivex.disposables.Disposable
 
-class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHelper.PagedDataProvider<VKList<ListItem>> {
+class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHelper.PagedDataProviderWithOffset<VKList<ListItem>> {
 
-    var searchDisposable: vic? = null
+    var searchDisposable: Disposable? = null
     var hintView: View? = null
 
-    override fun subscribeData(observable: btp<VKList<ListItem>>, isReload: Boolean, paginator: PaginationHelper) {
+    override fun onNewData(observable: Observable<VKList<ListItem>>, isReload: Boolean, paginator: PaginationHelper) {
         // Kept so that a query change can cancel a search still in flight.
         searchDisposable = observable.subscribe(
             {
@@ -70,20 +70,20 @@ class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHel
         ).disposeWith(this)
     }
 
-    override fun createRequest(offset: Int, paginator: PaginationHelper): btp<VKList<ListItem>> =
-        AllSearchRequest(getQuery(), paginator.getPageSize(), offset).toObservable()
+    override fun loadNext(offset: Int, paginator: PaginationHelper): Observable<VKList<ListItem>> =
+        AllSearchRequest(query, paginator.getPageSize(), offset).toUiObservable()
 
-    override fun createAdapter(): SearchListAdapter = AllSearchAdapter(AppContextHolder.getContext(), ::addRecentProfile)
+    override fun createAdapter(): SearchListAdapter = AllSearchAdapter(AppContextHolder.context, ::addRecentProfile)
 
     override fun createPaginated(view: RecyclerPaginatedView): PaginationHelper =
         PaginatedViewBinder.bind(PaginationHelper.createWithOffset(this).setPageSize(PAGE_SIZE).setReloadOnBind(false).setDataInfoProvider(getDataInfoProvider()), view)
 
     fun addRecentProfile(profile: UserProfile) {}
 
-    override fun onQueryChanged(query: String?) {
+    override fun onQueryChanged(query: String) {
         // A lone "@" hides the results and shows the hint view instead
         val isAtSignQuery = query?.length == 1 && query == "@"
-        getRecycler()?.let { it.setVisible(!isAtSignQuery) }
+        recycler?.let { it.setVisible(!isAtSignQuery) }
         hintView?.setVisible(isAtSignQuery)
         // Cancelling before the reload keeps late results of the previous query from being
         // appended to the new list.
@@ -97,16 +97,16 @@ class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHel
 
         // Only ProfileEvent is passed on, so the cast in the handler holds.
         EventBus.getInstance()
-            .getEvents()
-            .G0 { it is ProfileEvent }
-            .s1(ei0.e())
+            .events()
+            .filter { it is ProfileEvent }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { addRecentProfile((it as ProfileEvent).profile) },
                 { L.error(it) }
             )
             .disposeWith(this)
 
-        StoryEventBus.getInstance().subscribeStorySeen(::markStoryAsSeen).disposeWith(this)
+        StoryEventBus.get().subscribeSeen(::markStoryAsSeen).disposeWith(this)
     }
 
     override fun onCreateView(
@@ -116,7 +116,7 @@ class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHel
     ): View? {
         val recyclerContent = super.onCreateView(inflater, group, bundle)
 
-        getRecycler()?.getRecyclerView()?.setPadding(0, 0, 0, Screen.dp(8))
+        recycler?.recyclerView?.setPadding(0, 0, 0, Screen.dp(8))
 
         // Not attached to the group here; the recycler content is nested in it, and the container
         // is returned as the fragment view.
@@ -126,7 +126,7 @@ class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHel
         // The cast holds because createAdapter returns AllSearchAdapter, which implements
         // DecorationProvider.
         val decor = ListItemDecoration(container.context).setProvider(getSearchAdapter() as DecorationProvider)
-        getRecycler()?.getRecyclerView()?.m(decor)
+        recycler?.recyclerView?.addItemDecoration(decor)
 
         return container
     }
@@ -144,16 +144,16 @@ class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHel
         hintView?.setVisible(false)
     }
 
-    override fun requestPage(paginator: PaginationHelper, isReload: Boolean): btp<VKList<ListItem>> {
+    override fun reload(paginator: PaginationHelper, isReload: Boolean): Observable<VKList<ListItem>> {
         // Both branches request from offset 0.
-        return if (getQuery().isNullOrEmpty()) {
+        return if (query.isNullOrEmpty()) {
             // Without a query, recent apps go first, or right after the recent block when it leads the list
-            GetRecentAppsRequest().toObservable()
-                .U2(createRequest(0, paginator)) { apps, items ->
-                    if (apps.size == 0) return@U2 items
+            GetRecentAppsRequest().toUiObservable()
+                .zipWith(loadNext(0, paginator)) { apps, items ->
+                    if (apps.size == 0) return@zipWith items
                     // This branch runs only when the query is null or empty, so the cards get ""
                     // in either case.
-                    val query = getQuery() ?: ""
+                    val query = query ?: ""
                     val cards = apps.map { RecentAppItem(it, false, query, UiTracker.getCurrentRef()) }
                     items.apply {
                         val recentApps = RecentAppsBlockItem(cards)
@@ -170,16 +170,16 @@ class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHel
                             }
                         }
                     }
-                }.w0 { getSearchAdapter().clear() }
+                }.doOnNext { getSearchAdapter().clear() }
         } else {
-            createRequest(0, paginator).w0 { getSearchAdapter().clear() }
+            loadNext(0, paginator).doOnNext { getSearchAdapter().clear() }
         }
     }
 
     fun markStoryAsSeen(id: UserId) {
         // Profiles are matched by uid, and only their unseen-stories flag is reset.
-        getSearchAdapter().updateItems({ item -> item is ProfileItem && item.getProfile()?.uid == id }) {
-            (it as ProfileItem).getProfile()?.hasUnseenStories = false
+        getSearchAdapter().updateItems({ item -> item is ProfileItem && item.profile?.uid == id }) {
+            (it as ProfileItem).profile?.hasUnseenStories = false
             it
         }
     }

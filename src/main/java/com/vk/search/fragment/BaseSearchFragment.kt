@@ -17,6 +17,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.dto.user.UserProfile
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.ListPaginator
+import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.search.ui.api.SearchInputMethod
 import bus.AppEventBus
@@ -107,7 +108,19 @@ abstract class BaseSearchFragment<Adapter : BaseSearchAdapter> : BaseFragment(),
 
 	abstract fun createAdapter(): Adapter
 
-	abstract fun createPaginator(paginatedView: RecyclerPaginatedView): ListPaginator
+	open fun createPaginator(paginatedView: RecyclerPaginatedView): ListPaginator? = null
+
+	/** The pagination of a screen that pages through a [PaginationHelper] instead of a [ListPaginator]. */
+	open fun createPaginated(view: RecyclerPaginatedView): PaginationHelper? = null
+
+	private var paginationHelper: PaginationHelper? = null
+
+	fun getPaginationHelper(): PaginationHelper? = paginationHelper
+
+	fun getSearchAdapter(): Adapter = adapter
+
+	/** The list counts as empty while the adapter holds no row. */
+	fun getDataInfoProvider(): PaginationHelper.DataInfoProvider = PaginationHelper.DataInfoProvider { adapter.itemCount == 0 }
 
 	abstract fun onQueryChanged(query: String)
 
@@ -147,6 +160,7 @@ abstract class BaseSearchFragment<Adapter : BaseSearchAdapter> : BaseFragment(),
 		recyclerPaginatedView.recyclerView?.itemAnimator = DefaultItemAnimator()
 		recyclerPaginatedView.recyclerView?.addOnScrollListener(ScrollIdleListener())
 		paginator = createPaginator(recyclerPaginatedView)
+		paginationHelper = createPaginated(recyclerPaginatedView)
 	}
 
 	override fun onSearchChanged(query: String, isGame: Boolean, inputMethod: SearchInputMethod)

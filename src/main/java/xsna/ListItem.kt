@@ -1,0 +1,4 @@
+package xsna
+
+/** A row of the search-everything list; its item type picks the delegate or holder that shows it. */
+interface ListItem : WidgetItem
