@@ -4684,6 +4684,9 @@ final class ApiMethods {
             }
         }
         return response(0);
+    }
+
+    /**
      * search.getAll: with a blank q, the people the caller opened from the search ("search_recent"
      * entries {user_id, profile_id}) as one "recent" block under a header and over the row that
      * clears them (nothing when there are none, or past the first page); else a page (offset,
