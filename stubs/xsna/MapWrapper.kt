@@ -1,8 +1,8 @@
 /*
- * Stand-in for the map engine behind the app's map wrapper (Google Maps, which the registry does
- * not serve, and no other map library runs in Robolectric here): it keeps what the screen sets,
- * the camera, the padding, the markers with their icons and the my-location layer, draws a plain view, and ends
- * each camera animation at once, on the main thread.
+ * Stand-in for the map engine behind the app's map views (Google's map view needs Google Play
+ * services on the device, which Robolectric has not): it keeps what the screen sets, the camera,
+ * the padding, the style, the compass and gesture settings, the markers with their icons and the
+ * my-location layer, draws a plain view, and ends each camera animation at once, on the main thread.
  */
 package xsna
 
@@ -25,6 +25,14 @@ class MapWrapper(context: Context) : MapApi {
 
     var isMyLocationEnabled: Boolean = false
         private set
+
+    var mapStyle: String? = null
+
+    var isCompassEnabled: Boolean = true
+
+    var isZoomGesturesEnabled: Boolean = true
+
+    var isScrollGesturesEnabled: Boolean = true
 
     /** Left, top, right and bottom padding, in pixels. */
     val padding = IntArray(4)

@@ -1,5 +1,6 @@
 package common
 
+import com.vk.core.ui.themes.ThemeHelper
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.Screen
 
@@ -11,4 +12,12 @@ object ResourceHelper {
     @JvmStatic
     val isCompact: Boolean
         get() = !Screen.isTablet(AppContextHolder.context)
+
+    /** The style the maps are drawn in: the dark one under a dark theme. */
+    @JvmStatic
+    val mapStyle: String
+        get() = if (ThemeHelper.isDark()) "dark" else "light"
+
+    @JvmStatic
+    fun getDimensionPixelSize(id: Int): Int = AppContextHolder.context.resources.getDimensionPixelSize(id)
 }

@@ -126,7 +126,7 @@ public class VKMapView extends MapViewBase implements MapViewDelegate {
         public final GoogleMapOptions toGoogleMapOptions(MapOptionsSource mapOptionsSource) {
             // Each flag is copied from the source in one chain. Only the map type is normalised
             // first, through toMapType.
-            GoogleMapOptions options = new GoogleMapOptions().v1(mapOptionsSource.getAmbientEnabled()).A1(mapOptionsSource.getCompassEnabled()).M1(mapOptionsSource.getLiteMode()).P1(mapOptionsSource.getMapToolbarEnabled()).Q1(toMapType(mapOptionsSource.getMapType())).V1(mapOptionsSource.getRotateGesturesEnabled()).X1(mapOptionsSource.getScrollGesturesEnabled()).f2(mapOptionsSource.getTiltGesturesEnabled()).g2(mapOptionsSource.getZoomControlsEnabled()).k2(mapOptionsSource.getZoomGesturesEnabled());
+            GoogleMapOptions options = new GoogleMapOptions().ambientEnabled(mapOptionsSource.getAmbientEnabled()).compassEnabled(mapOptionsSource.getCompassEnabled()).liteMode(mapOptionsSource.getLiteMode()).mapToolbarEnabled(mapOptionsSource.getMapToolbarEnabled()).mapType(toMapType(mapOptionsSource.getMapType())).rotateGesturesEnabled(mapOptionsSource.getRotateGesturesEnabled()).scrollGesturesEnabled(mapOptionsSource.getScrollGesturesEnabled()).tiltGesturesEnabled(mapOptionsSource.getTiltGesturesEnabled()).zoomControlsEnabled(mapOptionsSource.getZoomControlsEnabled()).zoomGesturesEnabled(mapOptionsSource.getZoomGesturesEnabled());
             // A camera is set only when the source is a CameraPositionSource with a non-null
             // position; otherwise the options keep their default camera.
             CameraSource b = mapOptionsSource.getCamera();

@@ -57,8 +57,11 @@ object PermissionHelper {
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean =
         EasyPermissions.hasPermissions(context, *permissions)
 
+    fun hasLocationPermissions(context: Context): Boolean =
+        hasPermissions(context, getRequiredLocationPermissions())
+
     /**
-     * The rationale is shown before the request when the user has refused once; false means the
+     * The rationale (-1: none) is shown before the request when the user has refused once; false means the
      * request went to the system and the callbacks run later.
      */
     fun requestPermissions(
@@ -74,7 +77,7 @@ object PermissionHelper {
         }
         val requestCode = nextRequestCode++
         pending[requestCode] = onGranted to onDenied
-        EasyPermissions.requestPermissions(activity, activity.getString(rationale), requestCode, *permissions)
+        EasyPermissions.requestPermissions(activity, if (rationale == -1) "" else activity.getString(rationale), requestCode, *permissions)
         return false
     }
 

@@ -8,22 +8,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import com.vk.core.extensions.onClick
+import com.vk.extensions.onClick
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.util.Screen
 import com.vk.log.L
 import com.vk.maps.VKMapView
 import com.vk.permission.PermissionHelper
-import common.AppContextHolder
+import com.vk.core.util.AppContextHolder
 import common.ClassifiedsProductMapPresenter
 import common.ClassifiedsProductMapPresenterImpl
 import common.ClassifiedsProductMapView
 import common.DimenUtils
-import common.Dimens
 import common.EventStream
-import common.FragmentNavigator
-import common.Ids
-import common.Layouts
+import com.vk.navigation.FragmentNavigator
+import com.vk.im.R
 import common.LocationSettings
 import common.MapCameraUpdate
 import common.MapCameraUpdates
@@ -33,9 +31,8 @@ import common.MapReadyListener
 import common.MapsState
 import common.ResourceHelper
 import common.ScreenOrientationOwner
-import common.Strings
-import common.ToastUtils
-import common.ToolbarUtils
+import xsna.ToastUtils
+import xsna.ToolbarUtils
 import common.VKMap
 import common.findView
 
@@ -55,9 +52,7 @@ class ClassifiedsProductMapFragment : BaseMvpFragment<ClassifiedsProductMapPrese
 
     private var reloadOnResume = false
 
-    private var presenter: ClassifiedsProductMapPresenter? = null
-
-    class FragmentBuilder : FragmentNavigator<FragmentBuilder>(ClassifiedsProductMapFragment::class.java) {
+    class FragmentBuilder : FragmentNavigator(ClassifiedsProductMapFragment::class.java) {
         fun withMapData(data: ClassifiedsProductMapData?): FragmentBuilder {
             // The same key is read back in onCreate; both must stay in sync.
             args.putParcelable("classifieds_product_map_data", data)
@@ -76,14 +71,14 @@ class ClassifiedsProductMapFragment : BaseMvpFragment<ClassifiedsProductMapPrese
     // -1 leaves the orientation unspecified, 1 locks it to portrait
     override fun getScreenOrientation(): Int = if (Screen.isTablet(requireActivity())) -1 else 1
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(Layouts.classifieds_product_map_fragment, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.classifieds_product_map_fragment, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar = view.findView(Ids.toolbar)
+        toolbar = view.findView(R.id.toolbar)
         ToolbarUtils.setNavigationClick(toolbar, this) { activity?.onBackPressed() }
-        mapView = view.findView(Ids.map_view)
-        stubView = view.findViewById(Ids.stub_view)
+        mapView = view.findView(R.id.map_view)
+        stubView = view.findViewById(R.id.stub_view)
         stubView.onClick {
             getPresenter()?.onStubViewClick()
         }
@@ -124,7 +119,7 @@ class ClassifiedsProductMapFragment : BaseMvpFragment<ClassifiedsProductMapPrese
     override fun showPermissionSettingsPrompt() {
         // If location permission is still refused, the user is sent to the app details settings
         // screen.
-        permissionRequest.requestPermissions(requireContext(), PermissionHelper.locationPermissions) {
+        permissionRequest.requestPermissions(requireContext(), PermissionHelper.getLocationPermissions()) {
             openAppSettings()
         }
     }
@@ -138,7 +133,7 @@ class ClassifiedsProductMapFragment : BaseMvpFragment<ClassifiedsProductMapPrese
     }
 
     override fun requestLocationPermission() {
-        PermissionHelper.requestPermissions(requireContext(), PermissionHelper.locationPermissions, -1, { getPresenter()?.updateMyLocation() })
+        PermissionHelper.requestPermissions(requireActivity(), PermissionHelper.getLocationPermissions(), -1, { getPresenter()?.updateMyLocation() })
     }
 
     override fun openLocationSettings() {
@@ -180,8 +175,8 @@ class ClassifiedsProductMapFragment : BaseMvpFragment<ClassifiedsProductMapPrese
                 // 1 dp bottom padding for the shown location, alongside side and top paddings from
                 // resources.
                 val bottomOfTopPadding = DimenUtils.dpToPx(1)
-                val sidePadding = ResourceHelper.getDimensionPixelSize(Dimens.side_padding)
-                val topPadding = ResourceHelper.getDimensionPixelSize(Dimens.top_padding)
+                val sidePadding = ResourceHelper.getDimensionPixelSize(R.dimen.side_padding)
+                val topPadding = ResourceHelper.getDimensionPixelSize(R.dimen.top_padding)
 
                 vkMap.showLocation(
                     zoom,
@@ -199,7 +194,7 @@ class ClassifiedsProductMapFragment : BaseMvpFragment<ClassifiedsProductMapPrese
                 // zoom.
                 moveCamera(center, MAP_DEFAULT_ZOOM)
             } else {
-                ToastUtils.show(Strings.classifieds_map_error)
+                ToastUtils.show(R.string.classifieds_map_error)
                 L.w("map is not instance of VKMap or null: $map")
                 finish()
             }
