@@ -3,6 +3,7 @@ package app
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.vk.fave.fragments.adapters.FaveListAdapter
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.ListDataAdapter
 import composite.CompositeAdapter
@@ -12,7 +13,7 @@ import composite.CompositeAdapter
  * empty view is set up through [emptyViewSetup] each time its rows change, so it tells of the
  * screen's current kind and tag.
  */
-class FaveAllAdapter(private val emptyViewSetup: (View) -> View) : ListDataAdapter<Any, RecyclerView.ViewHolder>() {
+class FaveAllAdapter(private val emptyViewSetup: (View) -> View) : ListDataAdapter<Any, RecyclerView.ViewHolder>(), FaveListAdapter {
     private val parts = CompositeAdapter()
     private var frame: AbstractPaginatedView? = null
 

@@ -21,7 +21,8 @@ import io.reactivex.disposables.Disposable
 /**
  * Loads the bookmarks screen: the saved pages row once (only on the screen of all bookmarks, with
  * no tag), then fave.get a page at a time, of the screen's tag and type when it has them; the next
- * page when the list nears its end, anew on a pull. Takes a bookmark back from its menu.
+ * page when the list nears its end, anew on a pull. With neither bookmarks nor pages the list
+ * shows its empty state. Takes a bookmark back from its menu.
  */
 class FaveAllPresenter(private val view: FaveAllView) : EntriesListPresenter {
     private val adapter = EntriesAdapter()
@@ -61,6 +62,7 @@ class FaveAllPresenter(private val view: FaveAllView) : EntriesListPresenter {
             pages.addAll(loaded)
             loaded.asReversed().forEach { view.onPageAdded(it) }
             view.onHeaderChanged()
+            if (loaded.isNotEmpty() && lastData != null) view.getRecyclerPaginatedView()?.showContent()
         }, {
             // the bookmarks themselves still show without the pages row
         }))
@@ -76,7 +78,7 @@ class FaveAllPresenter(private val view: FaveAllView) : EntriesListPresenter {
             loading = null
             lastData = data
             view.onDataLoaded(data, reset)
-            list?.showContent()
+            if (adapter.isEmpty && pages.isEmpty()) list?.showEmpty() else list?.showContent()
         }, { error ->
             loading = null
             if (adapter.isEmpty) list?.showError(error) else list?.showLoadNextError()

@@ -306,8 +306,7 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
 
     @Override
     public void showContent() {
-        refreshLayoutController.setRefreshing(false);
-        showViews(contentView, loadingView, emptyView, errorView);
+        showList();
         if (uiStateCallbacks != null) {
             uiStateCallbacks.onContentShown();
         }
@@ -324,11 +323,22 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
 
     @Override
     public void showError(@Nullable Throwable error) {
-        refreshLayoutController.setRefreshing(false);
-        showViews(errorView, contentView, loadingView, emptyView);
+        showError();
         if (uiStateCallbacks != null) {
             uiStateCallbacks.onErrorShown(error);
         }
+    }
+
+    /** Shows the list in place of the loading, empty and error views. */
+    public void showList() {
+        refreshLayoutController.setRefreshing(false);
+        showViews(contentView, loadingView, emptyView, errorView);
+    }
+
+    /** Shows the error view in place of the list, loading and empty views. */
+    public void showError() {
+        refreshLayoutController.setRefreshing(false);
+        showViews(errorView, contentView, loadingView, emptyView);
     }
 
     /** Loads the list anew, as its retry button does. */

@@ -27,6 +27,7 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
     static final int FOOTER_NONE = 0;
     static final int FOOTER_LOADING = 1;
     static final int FOOTER_ERROR = 2;
+    static final int FOOTER_EMPTY = 3;
 
     protected RecyclerView recyclerView;
     @Nullable private RecyclerView.Adapter<?> adapter;
@@ -34,6 +35,21 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
     private List<PaginationHelper.ScrollListener> scrollListeners;
     @Nullable private ErrorViewProvider footerErrorViewProvider;
     @Nullable private LoadingViewProvider footerLoadingViewProvider;
+    @Nullable private FooterEmptyViewProvider footerEmptyViewProvider;
+    @Nullable private ListEmptyState.Checker emptyChecker;
+
+    /** Whether the list counts as empty: by default, when its adapter holds no items. */
+    public class AdapterEmptyChecker implements ListEmptyState.Checker {
+        @Override
+        public boolean isEmpty() {
+            return adapter == null || adapter.getItemCount() == 0;
+        }
+
+        /** The view whose adapter is checked. */
+        public RecyclerPaginatedView getAdapterProvider() {
+            return RecyclerPaginatedView.this;
+        }
+    }
 
     private final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -218,9 +234,17 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         }
     }
 
+    /** What tells whether the list is empty; made once, on the first ask. */
+    protected ListEmptyState.Checker createEmptyChecker() {
+        return new AdapterEmptyChecker();
+    }
+
     @Override
     public boolean isListEmpty() {
-        return adapter == null || adapter.getItemCount() == 0;
+        if (emptyChecker == null) {
+            emptyChecker = createEmptyChecker();
+        }
+        return emptyChecker.isEmpty();
     }
 
     @Override
@@ -241,7 +265,7 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
 
     @Override
     public void showContent() {
-        footerAdapter.setState(FOOTER_NONE);
+        footerAdapter.setState(footerEmptyViewProvider != null && isListEmpty() ? FOOTER_EMPTY : FOOTER_NONE);
         super.showContent();
     }
 
@@ -260,6 +284,11 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
     /** The error view under the items when the next page fails; null gives the default one. */
     public void setFooterErrorViewProvider(@Nullable ErrorViewProvider provider) {
         footerErrorViewProvider = provider;
+    }
+
+    /** The view under the items while the list is shown but counts as empty; null shows none. */
+    public void setFooterEmptyViewProvider(@Nullable FooterEmptyViewProvider provider) {
+        footerEmptyViewProvider = provider;
     }
 
     /** The progress view under the items while the next page loads; null gives the default one. */
@@ -318,6 +347,8 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
                     }
                 });
                 view = error;
+            } else if (viewType == FOOTER_EMPTY && footerEmptyViewProvider != null) {
+                view = footerEmptyViewProvider.createView(parent.getContext(), parent);
             } else if (footerLoadingViewProvider != null) {
                 view = footerLoadingViewProvider.create(parent.getContext(), parent);
             } else {

@@ -58,9 +58,10 @@ class FaveAllFragmentTest {
         assertTrue(shownTexts(list).none { it == "Club" })
         app.closeLast()
 
-        val empty = open(FaveAllFragment.Builder().withTag(FaveTag(9, "travel")), 2)
-        assertEquals(emptyList<String>(), titles(empty))
-        assertTrue(shownTexts(empty).toString(), shownTexts(empty).contains("Nothing is saved with the tag travel"))
+        val empty = app.open<FaveAllFragment>(FaveAllFragment.Builder().withTag(FaveTag(9, "travel")).createIntent(RuntimeEnvironment.getApplication()))
+        val frame = empty.requireView().findViewById<RecyclerPaginatedView>(R.id.rpb_list)
+        app.settle { frame.emptyView.visibility == View.VISIBLE }
+        assertEquals(listOf("No bookmarks with this tag"), shownTexts(frame))
     }
 
     @Test
