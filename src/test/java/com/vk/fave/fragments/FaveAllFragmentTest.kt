@@ -8,6 +8,7 @@ import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.fave.entities.FaveSource
 import com.vk.fave.entities.FaveTag
+import com.vk.fave.entities.FaveType
 import com.vk.im.R
 import com.vk.lists.RecyclerPaginatedView
 import common.TimeFormatter
@@ -62,6 +63,13 @@ class FaveAllFragmentTest {
         val frame = empty.requireView().findViewById<RecyclerPaginatedView>(R.id.rpb_list)
         app.settle { frame.emptyView.visibility == View.VISIBLE }
         assertEquals(listOf("No bookmarks with this tag"), shownTexts(frame))
+    }
+
+    @Test
+    fun aKindShowsOnlyItsBookmarks() {
+        val builder = FaveAllFragment.Builder().apply { arguments.putSerializable("fave_type", FaveType.ARTICLE) }
+        val list = open(builder, 2)
+        assertEquals(listOf("Club rules"), titles(list))
     }
 
     @Test
