@@ -5,6 +5,7 @@ import com.vk.dto.attachments.ArticleAttachment
 import com.vk.dto.fave.Favable
 import com.vk.dto.narratives.Narrative
 import com.vk.dto.newsfeed.Owner
+import com.vk.dto.newsfeed.entries.Post
 import com.syvitix.android.attachments.PodcastAttachment
 
 /** What a bookmark's content shows in the bookmarks list: its attachments and its owner. */
@@ -21,6 +22,7 @@ object FaveHelper {
         is ArticleAttachment -> content.owner
         is PodcastAttachment -> content.owner
         is Narrative -> content.owner
+        is Post -> content.owner
         else -> null
     }
 }

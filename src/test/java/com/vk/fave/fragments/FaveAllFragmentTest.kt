@@ -43,11 +43,14 @@ class FaveAllFragmentTest {
 
     @Test
     fun showsTheSavedPagesAndTheBookmarksNewestFirst() {
-        val list = open(FaveAllFragment.Builder().withSource(FaveSource.MENU), 4)
+        val list = open(FaveAllFragment.Builder().withSource(FaveSource.MENU), 5)
 
         val res = list.resources
         assertEquals(
-            listOf("Bookmarks", "Boris Orlov", "Club", "Club rules", "Club · " + TimeFormatter.formatDate(200, res), "Docs", TimeFormatter.formatDate(100, res)),
+            listOf(
+                "Bookmarks", "Boris Orlov", "Club", "Club rules", "Club · " + TimeFormatter.formatDate(200, res),
+                "Trip notes", "Boris Orlov · " + TimeFormatter.formatDate(150, res), "Docs", TimeFormatter.formatDate(100, res),
+            ),
             shownTexts(list),
         )
     }
@@ -74,17 +77,17 @@ class FaveAllFragmentTest {
 
     @Test
     fun theMenuTakesTheBookmarkBack() {
-        val list = open(FaveAllFragment.Builder(), 4)
+        val list = open(FaveAllFragment.Builder(), 5)
         val link = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title)?.text == "Docs" }
 
         link.findViewById<View>(R.id.fave_menu).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.fave_remove))
-        app.settle { app.server.store().all("fave_items").size == 2 }
+        app.settle { app.server.store().all("fave_items").size == 3 }
 
-        assertEquals(listOf(1L, 3L), app.server.store().all("fave_items").map { it.getLong("id") })
-        app.settle { titles(layOut(list)) == listOf("Club rules") }
-        assertEquals(listOf("Club rules"), titles(list))
+        assertEquals(listOf(1L, 3L, 4L), app.server.store().all("fave_items").map { it.getLong("id") })
+        app.settle { titles(layOut(list)) == listOf("Club rules", "Trip notes") }
+        assertEquals(listOf("Club rules", "Trip notes"), titles(list))
     }
 
     @Test
@@ -113,7 +116,9 @@ class FaveAllFragmentTest {
                 {"id": 2, "user_id": 1, "type": "link", "added_date": 100, "tags": [{"id": 3, "name": "work"}],
                  "link": {"url": "https://docs.example.org", "title": "Docs"}},
                 {"id": 3, "user_id": 2, "type": "link", "added_date": 300, "tags": [],
-                 "link": {"url": "https://boris.example.org", "title": "Boris's link"}}
+                 "link": {"url": "https://boris.example.org", "title": "Boris's link"}},
+                {"id": 4, "user_id": 1, "type": "post", "added_date": 150, "tags": [],
+                 "post": {"id": 7, "owner_id": 2, "from_id": 2, "date": 90, "text": "Trip notes", "is_favorite": true}}
             ]
         }"""
     }

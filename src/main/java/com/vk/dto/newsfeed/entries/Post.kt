@@ -3,6 +3,7 @@ package com.vk.dto.newsfeed.entries
 import android.util.SparseArray
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.id.UserId
+import com.vk.dto.fave.Favable
 import com.vk.dto.newsfeed.Owner
 import org.json.JSONObject
 
@@ -23,10 +24,19 @@ class Post(
     val repostsCount: Int,
     val viewsCount: Int,
     trackData: TrackData? = null,
-) : NewsEntry(trackData) {
+) : NewsEntry(trackData), Favable {
 
     var isLiked = isLiked
         private set
+
+    /** Whether the viewer keeps the post in bookmarks. */
+    private var favorite = false
+
+    override fun isFavorite(): Boolean = favorite
+
+    override fun setFavorite(favorite: Boolean) {
+        this.favorite = favorite
+    }
 
     override val type: Int
         get() = TYPE
@@ -92,7 +102,7 @@ class Post(
                 json.optJSONObject("reposts")?.optInt("count") ?: 0,
                 json.optJSONObject("views")?.optInt("count") ?: 0,
                 parseTrackData(json),
-            )
+            ).apply { setFavorite(json.optBoolean("is_favorite")) }
         }
 
         @JvmField
