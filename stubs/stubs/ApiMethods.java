@@ -362,6 +362,12 @@ final class ApiMethods {
             case "narratives.create":
             case "narratives.edit":
                 return me == null ? noAuth() : narrativesSave(params, me, method.equals("narratives.create"));
+            case "wall.get":
+                return me == null ? noAuth() : wallGet(params);
+            case "account.getPrivacy":
+                return me == null ? noAuth() : accountGetPrivacy(params, me);
+            case "account.setPrivacy":
+                return me == null ? noAuth() : accountSetPrivacy(params, me);
             default:
                 return generic(method, params);
         }
@@ -4491,5 +4497,74 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * wall.get: the posts ("posts") on the wall of owner_id, newest first; filter "owner" keeps
+     * the owner's own; paged by offset and count; extended names their authors.
+     */
+    private JSONObject wallGet(Map<String, String> params) throws JSONException {
+        long owner;
+        try {
+            owner = Long.parseLong(params.getOrDefault("owner_id", ""));
+        } catch (NumberFormatException e) {
+            return missing("owner_id");
+        }
+        boolean ownOnly = "owner".equals(params.get("filter"));
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : store.all("posts")) {
+            if (post.optLong("owner_id") == owner && (!ownOnly || post.optLong("from_id", owner) == owner)) {
+                posts.add(post);
+            }
+        }
+        posts.sort(Comparator.comparingLong((JSONObject post) -> post.optLong("date")).reversed());
+        JSONObject page = page(posts, params, 20).getJSONObject("response");
+        if ("1".equals(params.get("extended"))) {
+            JSONArray profiles = new JSONArray();
+            JSONArray groups = new JSONArray();
+            List<Long> authors = new ArrayList<>();
+            JSONArray items = page.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                long author = items.getJSONObject(i).optLong("from_id", owner);
+                for (long id : new long[]{owner, author}) {
+                    if (!authors.contains(id)) {
+                        authors.add(id);
+                        putAuthor(id, profiles, groups);
+                    }
+                }
+            }
+            page.put("profiles", profiles).put("groups", groups);
+        }
+        return response(page);
+    }
+
+    /** account.getPrivacy: the user's settings ("privacy": user_id, key, is_enabled) of the keys asked. */
+    private JSONObject accountGetPrivacy(Map<String, String> params, long me) throws JSONException {
+        List<String> keys = java.util.Arrays.asList(params.getOrDefault("keys", "").split(","));
+        JSONArray settings = new JSONArray();
+        for (JSONObject row : store.all("privacy")) {
+            if (row.optLong("user_id") == me && keys.contains(row.optString("key"))) {
+                settings.put(new JSONObject().put("key", row.optString("key"))
+                        .put("value", new JSONObject().put("is_enabled", row.optBoolean("is_enabled"))));
+            }
+        }
+        return response(new JSONObject().put("settings", settings));
+    }
+
+    /** account.setPrivacy: sets the user's setting key to value ("true"/"false"); closed_profile also closes the page. */
+    private JSONObject accountSetPrivacy(Map<String, String> params, long me) throws JSONException {
+        String key = params.get("key");
+        String value = params.get("value");
+        if (key == null || key.isEmpty() || !("true".equals(value) || "false".equals(value))) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: key, value");
+        }
+        boolean enabled = Boolean.parseBoolean(value);
+        store.replaceIf("privacy", row -> row.optLong("user_id") == me && key.equals(row.optString("key")), new ArrayList<>());
+        store.add("privacy", new JSONObject().put("user_id", me).put("key", key).put("is_enabled", enabled));
+        JSONObject user = store.byId("users", me);
+        if ("closed_profile".equals(key) && user != null) {
+            user.put("is_closed", enabled);
+        }
+        return response(1);
     }
 }

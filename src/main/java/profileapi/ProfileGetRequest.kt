@@ -26,11 +26,11 @@ class ProfileGetRequest(private val uid: UserId, fields: String) : ApiRequest<Ex
         if (users.length() == 0) {
             throw VKApiExecutionException(113, "users.get", "Invalid user id: " + uid.value)
         }
-        return parse(users.getJSONObject(0))
+        return parseProfile(users.getJSONObject(0))
     }
 
     companion object {
-        fun parse(json: JSONObject): ExtendedUserProfile {
+        fun parseProfile(json: JSONObject): ExtendedUserProfile {
             val profile = ExtendedUserProfile()
             profile.user = UserProfile(json)
             profile.firstName = json.optString("first_name")

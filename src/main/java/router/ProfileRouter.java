@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.syvitix.android.fragments.ProfileFragment;
 import com.vk.dto.common.id.UserId;
 import com.vk.log.L;
 
 /**
- * Opens a user's or a community's page by its id: the page's link (vk.com/idN, vk.com/clubN)
- * goes to whatever handles it, as the messenger's own profile links do.
+ * Opens a user's or a community's page by its id: a user's page opens in the app's profile screen
+ * (its intent carries the page's link, vk.com/idN); a community's link (vk.com/clubN) goes to
+ * whatever handles it, as the messenger's own profile links do.
  */
 public class ProfileRouter {
 
@@ -38,7 +40,16 @@ public class ProfileRouter {
         if (options != null && options.trackCode != null) {
             uri.appendQueryParameter("track_code", options.trackCode);
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri.build());
+        Intent intent;
+        if (id.getValue() > 0) {
+            intent = new ProfileFragment.Builder(id)
+                    .setReferrer(options != null ? options.referrer : null)
+                    .setTrackCode(options != null ? options.trackCode : null)
+                    .createIntent(context);
+            intent.setAction(Intent.ACTION_VIEW).setData(uri.build());
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, uri.build());
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

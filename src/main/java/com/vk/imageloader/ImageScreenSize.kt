@@ -6,4 +6,5 @@ package com.vk.imageloader
  */
 enum class ImageScreenSize(val dp: Int) {
     SIZE_28DP(28),
+    SIZE_96DP(96),
 }

@@ -1,5 +1,7 @@
 package com.vk.newsfeed.impl.views.header
 
+import com.syvitix.android.fragments.ProfileFragment
+import com.vk.navigation.NavigatorKeys
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
@@ -97,7 +99,9 @@ class PostHeaderAvatarViewContainerTest {
         assertNull(imageOf(ann).tag)
         assertNotNull(imageOf(ann).drawable)
         ann.view.performClick()
-        assertEquals("https://vk.com/id1", shadowOf(activity).nextStartedActivity.data.toString())
+        settle { activity.navigationDelegate.getCurrentFragment() is ProfileFragment }
+        val page = activity.navigationDelegate.getCurrentFragment()!!.requireArguments()
+        assertEquals(UserId(1), page.getParcelable<UserId>(NavigatorKeys.OWNER_ID))
     }
 
     @Test

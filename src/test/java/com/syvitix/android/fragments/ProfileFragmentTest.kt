@@ -1,0 +1,96 @@
+package com.syvitix.android.fragments
+
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.shownTexts
+import com.vk.dto.common.id.UserId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import router.ProfileRouteOptions
+import router.ProfileRouter
+
+/**
+ * A user's page opened where the app opens profiles (ProfileRouter): the header that users.get
+ * gives and the owner's wall from wall.get, on the API stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileFragmentTest {
+    @get:Rule
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
+
+    private fun openProfile(id: Long): ProfileFragment {
+        val app = RuntimeEnvironment.getApplication()
+        ProfileRouter.get().openProfile(app, UserId(id), ProfileRouteOptions.Options().setReferrer("friends"))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals("https://vk.com/id$id?ref=friends", intent.dataString)
+        return rule.open<ProfileFragment>(intent)
+    }
+
+    private fun texts(fragment: ProfileFragment): List<String> = shownTexts(layOut(fragment.requireView()))
+
+    @Test
+    fun showsTheUsersHeaderAndWall() {
+        val fragment = openProfile(2)
+        rule.settle { texts(fragment).containsAll(listOf("On holiday", "First post")) }
+
+        val texts = texts(fragment)
+        assertTrue(texts.contains("Boris Orlov"))
+        assertTrue(texts.contains("On holiday"))
+        assertEquals("12 friends · 1 follower · 2 posts", texts.first { it.contains("friends") })
+        assertEquals(listOf("Second post", "First post"), texts.filter { it.endsWith(" post") })
+        assertFalse(texts.contains("Not on this wall"))
+    }
+
+    @Test
+    fun anUnknownUserShowsTheLoadError() {
+        openProfile(99)
+        rule.settle { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("The profile could not be loaded", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun makingTheOwnClosedProfilePublicOpensIt() {
+        val fragment = openProfile(1)
+        val presenter = fragment.presenter!!
+        rule.settle { presenter.getProfile() != null }
+        presenter.loadClosedProfileState()
+        rule.settle { presenter.getProfile()?.isClosed == true }
+
+        presenter.makeProfilePublic()
+        rule.settle { presenter.isProfileOpened() }
+
+        val setting = rule.server.store().all("privacy").single()
+        assertEquals("closed_profile", setting.getString("key"))
+        assertFalse(setting.getBoolean("is_enabled"))
+        assertFalse(rule.server.store().byId("users", 1).getBoolean("is_closed"))
+        assertFalse(presenter.getProfile()!!.isClosed)
+        assertEquals("Your profile is open to everyone now", ShadowToast.getTextOfLatestToast())
+    }
+
+    companion object {
+        const val SEED = """{
+            "users": [
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "is_closed": true},
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "On holiday", "counters": {"friends": 12, "followers": 1}},
+                {"id": 3, "first_name": "Vera", "last_name": "Sokolova"}
+            ],
+            "privacy": [
+                {"id": 1, "user_id": 1, "key": "closed_profile", "is_enabled": true}
+            ],
+            "posts": [
+                {"id": 1, "owner_id": 2, "from_id": 2, "date": 1700000000, "text": "First post"},
+                {"id": 2, "owner_id": 2, "from_id": 2, "date": 1700000500, "text": "Second post"},
+                {"id": 3, "owner_id": 3, "from_id": 3, "date": 1700000900, "text": "Not on this wall"}
+            ]
+        }"""
+    }
+}
