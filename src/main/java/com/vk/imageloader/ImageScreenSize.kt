@@ -8,6 +8,7 @@ import android.content.res.Resources
  */
 enum class ImageScreenSize(val dp: Int) {
     SIZE_28DP(28),
+    SIZE_96DP(96),
 
     /** A picture as wide as a phone's screen. */
     BIG(360);
