@@ -31,6 +31,10 @@ class Image(val images: List<ImageSize>) : Serializer.StreamParcelableAdapter() 
 
     fun getBestImage(width: Int): ImageSize? = getSize(width)
 
+    /** As [getSize]; null, when none is [width] wide and [allowSmaller] is false. */
+    fun getImageForWidth(width: Int, allowSmaller: Boolean): ImageSize? =
+        if (allowSmaller || images.any { it.width >= width }) getSize(width) else null
+
     override fun serializeTo(s: Serializer) {
         s.writeList(images)
     }

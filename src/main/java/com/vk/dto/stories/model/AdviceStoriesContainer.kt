@@ -7,7 +7,7 @@ import com.vk.dto.reactions.ReactionSet
 import com.vk.dto.stories.entities.PromoData
 import com.vk.dto.user.UserProfile
 import org.json.JSONObject
-import shared.AccountHolder
+import shared.Sessions
 import shared.AdviceParser
 
 /**
@@ -92,7 +92,7 @@ class AdviceStoriesContainer : SimpleStoriesContainer {
         name = json.getString("name")
         promoData = PromoData.parse(json.optJSONObject("promo_data"))
         hasUnseen = json.getBoolean("has_unseen")
-        val currentUserId = AccountHolder.currentUserId()
+        val currentUserId = Sessions.get().currentUserId()
         // The owner is looked up by the current account; if the profiles map lacks that id,
         // StoryOwner gets null.
         owner = StoryOwner(profiles[currentUserId])

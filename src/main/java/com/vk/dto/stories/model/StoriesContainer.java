@@ -1,6 +1,7 @@
 package com.vk.dto.stories.model;
 
 import com.vk.core.serialize.Serializer;
+import com.vk.dto.common.id.UserId;
 import com.vk.dto.group.Group;
 import com.vk.dto.user.UserProfile;
 
@@ -16,7 +17,7 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
 
     public final ArrayList<StoryEntry> stories;
     public StoryEntryExtended extendedEntry;
-    private final StoryOwner owner;
+    private StoryOwner owner;
     private String type;
     /** Where the container stands among the discover items (the stub containers of the discover list). */
     public String orderId;
@@ -75,6 +76,52 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
 
     public boolean isAlwaysVisible() {
         return false;
+    }
+
+    public void setOwner(StoryOwner owner) {
+        this.owner = owner;
+    }
+
+    public ArrayList<StoryEntry> getStoryEntries() {
+        return stories;
+    }
+
+    public boolean hasUnseenEntries() {
+        return hasUnseen();
+    }
+
+    public UserId getDefaultOwnerId() {
+        return new UserId(owner != null ? owner.getOwnerId() : 0L);
+    }
+
+    /** The promo image of the container at [width]; only promo containers have one. */
+    public String getPromoUrl(int width) {
+        return null;
+    }
+
+    public String getContainerName() {
+        return owner != null ? owner.getName() : null;
+    }
+
+    /** Stories seen before the first unseen one. */
+    public int getLeadingUnseenCount() {
+        int count = 0;
+        while (count < stories.size() && stories.get(count).seen) {
+            count++;
+        }
+        return count;
+    }
+
+    public String getContainerType() {
+        return type;
+    }
+
+    public boolean canBeReplied() {
+        return repliesEnabled();
+    }
+
+    public boolean canBeShared() {
+        return true;
     }
 
     public String getType() {

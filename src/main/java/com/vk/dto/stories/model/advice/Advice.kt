@@ -79,7 +79,7 @@ abstract class Advice : Serializer.StreamParcelableAdapter {
 
     fun toStoryEntry(): StoryEntry = StoryEntry().apply {
         advice = this@Advice
-        seen = this@Advice.unseen
+        seen = !this@Advice.unseen
         this.ownerId = this@Advice.ownerId.value.toInt()
         this.id = this@Advice.id
         this.photo = this@Advice.photo

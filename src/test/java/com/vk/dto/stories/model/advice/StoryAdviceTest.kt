@@ -5,6 +5,7 @@ import com.vk.dto.common.Image
 import com.vk.dto.common.ImageSize
 import com.vk.dto.common.id.UserId
 import com.vk.dto.photo.Photo
+import com.vk.dto.stories.model.AdviceStoriesContainer
 import com.vk.dto.stories.model.StoryEntry
 import com.vk.dto.user.UserProfile
 import com.vk.stat.scheme.SchemeStat.StoryAdviceType
@@ -59,7 +60,7 @@ class StoryAdviceTest {
 
         assertEquals(77, entry.id)
         assertEquals(42, entry.ownerId)
-        assertTrue(entry.seen)
+        assertFalse(entry.seen)
         assertEquals(advice.photo, entry.photo)
         val carried = entry.advice as RegistrationAdvice
         assertEquals("Since 2010", carried.text)
@@ -114,5 +115,54 @@ class StoryAdviceTest {
         assertNull(AdviceType.findByKey("birthday"))
         assertEquals(StoryAdviceType.MEMORIES_REGISTERED, AdviceType.REGISTRATION.toStatType())
         assertEquals(StoryAdviceType.ADVICE_AVATAR, AdviceType.findByKey("avatar")!!.toStatType())
+    }
+
+    @Test
+    fun anAdvicesContainerParsesItsAdvicesAsUnseenStoriesAndKeepsThemThroughTheSerializer() {
+        val friend = UserProfile(JSONObject("""{"id": 9, "first_name": "Ann", "photo_100": "https://a/100"}"""))
+        val json = JSONObject("""{
+            "type": "advices", "name": "Memories", "has_unseen": true,
+            "promo_data": {"is_active": false, "image": [{"url": "https://promo/200", "width": 200, "height": 100}]},
+            "advices": [
+                {"type": "memories_photo", "title": "A year ago", "id": 1, "date": 10, "unseen": false,
+                 "photo": {"id": 3, "owner_id": 7, "sizes": [{"url": "https://img/3", "width": 100, "height": 100}]}},
+                {"type": "memories_friend", "id": 2, "unseen": true, "second_user_id": 9, "text": "Friends for 5 years"},
+                {"type": "birthday", "id": 3}
+            ]
+        }""")
+
+        val container = AdviceStoriesContainer(json, mapOf(UserId(9) to friend), emptyMap(), Factory())
+
+        assertEquals("Memories", container.containerName)
+        assertEquals("advices", container.containerType)
+        val (photo, friendship) = container.storyEntries
+        assertTrue(photo.seen)
+        assertFalse(friendship.seen)
+        assertEquals(1, container.leadingUnseenCount)
+        assertTrue(container.hasUnseenEntries())
+        assertFalse(container.isPromoActive)
+        assertEquals("https://promo/200", container.getPromoUrl(100))
+        assertFalse(container.canBeReplied() || container.canBeShared())
+        assertEquals("https://img/3", (photo.advice as PhotoAdvice).photo!!.url)
+        assertEquals("Friends for 5 years", (friendship.advice as FriendshipAdvice).text)
+
+        val copy = Serializer.copy(container) as AdviceStoriesContainer
+        assertEquals("Memories", copy.name)
+        assertTrue(copy.entryFactory is Factory)
+        assertEquals(listOf(1, 2), copy.storyEntries.map { it.id })
+        assertEquals("Ann", (copy.storyEntries[1].advice as FriendshipAdvice).secondProfile!!.firstName)
+        assertFalse(copy.isPromoActive)
+    }
+
+    class Factory : Serializer.StreamParcelableAdapter(), com.vk.dto.newsfeed.INewsEntryFactory {
+        override fun serializeTo(s: Serializer) {}
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Serializer.Creator<Factory> {
+                override fun createFromSerializer(s: Serializer) = Factory()
+                override fun newArray(size: Int) = arrayOfNulls<Factory>(size)
+            }
+        }
     }
 }
