@@ -5,14 +5,12 @@ import com.vk.dto.common.Image;
 
 import java.util.Locale;
 
-import kotlin.Result;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import xsna.LinkUrlTargetParser;
 import kotlin.jvm.internal.Intrinsics;
-import xsna.vev;
 
 /**
  * Describes an external app advertisement: icon, title, link target, an optional Android app id
@@ -202,7 +200,6 @@ public final class ExternalAdsInfo extends Serializer.StreamParcelableAdapter {
             // to the caller.
             Object result;
             try {
-                Result.a resultCompanion = Result.a;
                 JSONObject androidAppJson = json.optJSONObject("android_app");
                 JSONObject linkJson = json.optJSONObject("link");
                 JSONArray photoIconJsonArray = json.optJSONArray("photo_icon");
@@ -222,12 +219,11 @@ public final class ExternalAdsInfo extends Serializer.StreamParcelableAdapter {
                 // FILL.
                 String scaleTypeName = json.optString("content_scale_type");
 
-                result = Result.b(new ExternalAdsInfo(photoIcon, title, linkUrlTarget, appBundle, deepLink, fromName.fromName(scaleTypeName)));
+                result = (new ExternalAdsInfo(photoIcon, title, linkUrlTarget, appBundle, deepLink, fromName.fromName(scaleTypeName)));
             } catch (Throwable error) {
-                Result.a resultCompanion = Result.a;
-                result = Result.b(vev.a(error));
+                result = null;
             }
-            return (ExternalAdsInfo) (!Result.f(result) ? result : null);
+            return (ExternalAdsInfo) result;
         }
     }
 

@@ -97,4 +97,21 @@ class StoriesContainerTest {
         assertFalse(plain.isVisible)
         assertFalse(StoriesContainer(StoryOwner(UserProfile()), arrayListOf(), null).isVisible)
     }
+
+    @Test
+    fun anExternalAdIsReadFromItsJsonAndKeptThroughTheSerializer() {
+        val ad = ExternalAdsInfo.Companion().fromJson(JSONObject("""{
+            "title": "Shop", "content_scale_type": "fit", "link": {"link_url_target": "internal"},
+            "android_app": {"app_id": "com.shop", "open_url": "shop://open"},
+            "photo_icon": [{"url": "https://icon/64", "width": 64, "height": 64}]
+        }"""))!!
+
+        assertEquals(listOf<Any?>("Shop", 2, "com.shop", "shop://open", ExternalAdsInfo.ScaleType.FIT),
+            listOf(ad.title, ad.linkUrlTarget, ad.appBundle, ad.deepLink, ad.scaleType))
+        assertEquals("https://icon/64", ad.photoIcon.images[0].url)
+        assertEquals(ad, Serializer.copy(ad))
+
+        val bare = ExternalAdsInfo.Companion().fromJson(JSONObject("""{"content_scale_type": "stretch"}"""))!!
+        assertEquals(listOf<Any?>("", 0, null, ExternalAdsInfo.ScaleType.FILL), listOf(bare.title, bare.linkUrlTarget, bare.appBundle, bare.scaleType))
+    }
 }
