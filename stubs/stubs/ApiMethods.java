@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class ApiMethods {
@@ -362,6 +363,10 @@ final class ApiMethods {
             case "narratives.create":
             case "narratives.edit":
                 return me == null ? noAuth() : narrativesSave(params, me, method.equals("narratives.create"));
+            case "newsfeed.search":
+                return me == null ? noAuth() : newsfeedSearch(params);
+            case "market.addReview":
+                return me == null ? noAuth() : marketAddReview(params, me);
             default:
                 return generic(method, params);
         }
@@ -4491,5 +4496,83 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * newsfeed.search: the posts whose text holds q (any case), newest first, paged like
+     * newsfeed.get (count, start_from); a blank q finds nothing.
+     */
+    private JSONObject newsfeedSearch(Map<String, String> params) throws JSONException {
+        String query = params.get("q") == null ? "" : params.get("q").trim().toLowerCase(Locale.ROOT);
+        int count = intParam(params, "count", 30);
+        int offset = intParam(params, "start_from", 0);
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : store.all("posts")) {
+            if (!query.isEmpty() && post.optString("text").toLowerCase(Locale.ROOT).contains(query)) {
+                posts.add(post);
+            }
+        }
+        posts.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        int end = Math.min(posts.size(), offset + Math.max(count, 0));
+        for (int i = Math.max(offset, 0); i < end; i++) {
+            JSONObject post = posts.get(i);
+            items.put(new JSONObject(post.toString()).put("type", "post")
+                    .put("source_id", post.optLong("owner_id")).put("post_id", post.optLong("id")));
+            for (long author : new long[]{post.optLong("owner_id"), post.optLong("from_id", post.optLong("owner_id"))}) {
+                if (!authors.contains(author)) {
+                    authors.add(author);
+                    putAuthor(author, profiles, groups);
+                }
+            }
+        }
+        JSONObject answer = new JSONObject().put("count", posts.size()).put("items", items).put("profiles", profiles).put("groups", groups);
+        if (end < posts.size()) {
+            answer.put("next_from", String.valueOf(end));
+        }
+        return response(answer);
+    }
+
+    /**
+     * The viewer's review of a good, kept in "market_reviews" with the viewer's name: a rating from
+     * 1 to 5, the pros, the cons and a comment; one review per good and viewer, none of one's own good.
+     */
+    private JSONObject marketAddReview(Map<String, String> params, long me) throws JSONException {
+        long owner;
+        long item;
+        int rating;
+        try {
+            owner = Long.parseLong(String.valueOf(params.get("owner_id")));
+            item = Long.parseLong(String.valueOf(params.get("item_id")));
+            rating = Integer.parseInt(String.valueOf(params.get("rating")));
+        } catch (NumberFormatException e) {
+            return missing("rating");
+        }
+        if (rating < 1 || rating > 5) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: rating");
+        }
+        JSONObject good = store.byId("market", item);
+        if (good == null || good.optLong("owner_id") != owner) {
+            return error(ERROR_NOT_FOUND, "Item not found");
+        }
+        if (owner == me) {
+            return error(ERROR_ACCESS, "Access denied: the owner can't review the item");
+        }
+        if (store.has("market_reviews")) {
+            for (JSONObject review : store.all("market_reviews")) {
+                if (review.optLong("owner_id") == owner && review.optLong("item_id") == item && review.optLong("author_id") == me) {
+                    return error(ERROR_ACCESS, "Access denied: the item is already reviewed");
+                }
+            }
+        }
+        JSONObject user = store.byId("users", me);
+        String name = user == null ? "" : user.optString("first_name");
+        long id = store.add("market_reviews", new JSONObject().put("owner_id", owner).put("item_id", item).put("author_id", me)
+                .put("author_name", name).put("rating", rating).put("pros", params.getOrDefault("pros", ""))
+                .put("cons", params.getOrDefault("cons", "")).put("text", params.getOrDefault("text", "")));
+        return response(new JSONObject().put("review_id", id).put("is_published", true));
     }
 }

@@ -36,6 +36,12 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
         this(new StoryOwner(owner), stories, null);
     }
 
+    /** Names the container among others: its owner's id. */
+    public String getUniqueId() {
+        StoryOwner owner = getOwner();
+        return owner == null ? "" : String.valueOf(owner.getOwnerId());
+    }
+
     public StoryOwner getOwner() {
         return owner;
     }
@@ -94,6 +100,25 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
     /** A container of the owner's stories as the server has them. */
     public boolean isRegular() {
         return !isPromo() && !isDiscover();
+    }
+
+    public boolean hasStories() {
+        return !stories.isEmpty();
+    }
+
+    /** A container whose owner the feed did not name: no avatar or name to show it by. */
+    public boolean isSkipped() {
+        return owner == null || (owner.userProfile == null && owner.group == null);
+    }
+
+    /** Holds a story that is not deleted and that the viewer may see. */
+    public boolean isDisplayable() {
+        for (StoryEntry story : stories) {
+            if (story.canSee && !story.deleted) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isPublishing() {
