@@ -9,6 +9,7 @@ public final class NavKeys {
     public static final String ALBUM_ID = NavigatorKeys.ALBUM_ID;
     public static final String SECTION = NavigatorKeys.SECTION;
     public static final String TITLE = NavigatorKeys.TITLE;
+    public static final String PEER = "peer";
 
     private NavKeys() {
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.vk.core.util.KeyboardUtils;
 import com.vk.dto.common.Peer;
 import com.vk.dto.common.id.UserId;
 import com.vk.im.utils.DisposableHelper;
@@ -24,10 +25,9 @@ import common.AttachmentsPanel;
 import common.AttachmentsUpdate;
 import common.ImEngineProvider;
 import common.ImNavigation;
-import common.KeyboardUtils;
 import common.SharingResult;
-import common.SharingStrings;
 import common.SharingTargetsView;
+import xsna.R;
 
 public abstract class BaseSharingActivity extends PushAwareActivity implements SharingPresenter.SharingContract,
         SharingPreviewView.PreviewDelegate, SharingTargetsView.Callback {
@@ -134,8 +134,8 @@ public abstract class BaseSharingActivity extends PushAwareActivity implements S
         ImNavigation.get().getChatsRouter().openChatCreation(
                 host,
                 21804,
-                getContext().getString(SharingStrings.newChatTitle),
-                getContext().getString(SharingStrings.newChatSubtitle),
+                getContext().getString(R.string.sharing_new_chat_title),
+                getContext().getString(R.string.sharing_new_chat_subtitle),
                 Collections.emptyList(),
                 Collections.emptyList(),
                 "share_to_new_chat");

@@ -9,6 +9,8 @@ import android.os.Parcelable
  */
 data class Peer(val id: Long, val type: Type) : Parcelable {
 
+    fun getLongId(): Long = id
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
