@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import xsna.R
 import java.time.Duration
 
@@ -108,6 +109,19 @@ class SharingActivityTest {
         message.performClick()
         waitFor { activity.targets().adapter!!.itemCount == 3 }
         assertEquals(View.GONE, message.visibility)
+    }
+
+    @Test
+    fun aRefusedSendIsReportedAndTheDialogCanBeSentToAgain() {
+        rule.server.store().add("messages", org.json.JSONObject().put("from_id", 3).put("peer_id", 1).put("text", "Hey").put("date", 400))
+        val activity = open()
+        waitFor { activity.targets().adapter!!.itemCount == 4 }
+        activity.action(0).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600))
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.sharing_failure_message), ShadowToast.getTextOfLatestToast())
+        assertEquals(TargetSendActionView.State.SEND, activity.action(0).currentState)
+        assertEquals(0, sentMessages().size)
     }
 
     companion object {
