@@ -4758,6 +4758,8 @@ final class ApiMethods {
     private static JSONObject nextFromAfter(JSONObject page, int offset, int shown) throws JSONException {
         return shown > 0 ? page.put("next_from", String.valueOf(Math.max(offset, 0) + shown)) : page;
     }
+
+    /**
      * wall.get: the posts ("posts") on the wall of owner_id, newest first; filter "owner" keeps
      * the owner's own; paged by offset and count; extended names their authors.
      */
