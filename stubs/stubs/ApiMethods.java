@@ -362,6 +362,12 @@ final class ApiMethods {
             case "narratives.create":
             case "narratives.edit":
                 return me == null ? noAuth() : narrativesSave(params, me, method.equals("narratives.create"));
+            case "catalog.getBlockItems":
+                return catalogGetBlockItems(params);
+            case "catalog.getGroups":
+                return me == null ? noAuth() : catalogGetGroups(params);
+            case "video.addAlbum":
+                return me == null ? noAuth() : videoAddAlbum(params, me);
             default:
                 return generic(method, params);
         }
@@ -4491,5 +4497,76 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * One page of a catalog block's items: the seeded "catalog_blocks" entry of block_id with its
+     * "items" from the start_from offset; next_from is empty on the last page. An unknown block is
+     * error 104 (not found).
+     */
+    private JSONObject catalogGetBlockItems(Map<String, String> params) throws JSONException {
+        String blockId = params.get("block_id");
+        if (blockId == null) {
+            return missing("block_id");
+        }
+        for (JSONObject block : store.has("catalog_blocks") ? store.all("catalog_blocks") : new ArrayList<JSONObject>()) {
+            if (blockId.equals(block.optString("id"))) {
+                JSONArray items = block.optJSONArray("items") != null ? block.optJSONArray("items") : new JSONArray();
+                int offset = intParam(params, "start_from", 0);
+                int count = intParam(params, "count", 20);
+                JSONArray page = new JSONArray();
+                for (int i = offset; i < items.length() && page.length() < count; i++) {
+                    page.put(items.get(i));
+                }
+                String nextFrom = offset + page.length() < items.length() ? String.valueOf(offset + page.length()) : "";
+                JSONObject answer = new JSONObject(block.toString()).put("items", page).put("next_from", nextFrom);
+                return response(new JSONObject().put("block", answer));
+            }
+        }
+        return error(104, "Not found: block " + blockId);
+    }
+
+    /**
+     * The communities catalog of owner_id: the seeded "catalog_sections" whose "catalog" is "groups",
+     * each with its "catalog_blocks" when need_blocks is 1; the first section is the default one.
+     */
+    private JSONObject catalogGetGroups(Map<String, String> params) throws JSONException {
+        if (params.get("owner_id") == null) {
+            return missing("owner_id");
+        }
+        boolean needBlocks = "1".equals(params.get("need_blocks"));
+        JSONArray sections = new JSONArray();
+        for (JSONObject section : store.has("catalog_sections") ? store.all("catalog_sections") : new ArrayList<JSONObject>()) {
+            if (!"groups".equals(section.optString("catalog"))) {
+                continue;
+            }
+            JSONObject answer = new JSONObject().put("id", section.optString("id")).put("title", section.optString("title"));
+            if (needBlocks) {
+                JSONArray blocks = new JSONArray();
+                for (JSONObject block : store.has("catalog_blocks") ? store.all("catalog_blocks") : new ArrayList<JSONObject>()) {
+                    if (section.optString("id").equals(block.optString("section"))) {
+                        blocks.put(block);
+                    }
+                }
+                answer.put("blocks", blocks);
+            }
+            sections.put(answer);
+        }
+        JSONObject catalog = new JSONObject().put("sections", sections);
+        if (sections.length() > 0) {
+            catalog.put("default_section", sections.getJSONObject(0).optString("id"));
+        }
+        return response(new JSONObject().put("catalog", catalog));
+    }
+
+    /** A new video album titled title of the user, or of the community group_id: {album_id}. */
+    private JSONObject videoAddAlbum(Map<String, String> params, long me) throws JSONException {
+        String title = params.get("title");
+        if (title == null || title.trim().isEmpty()) {
+            return missing("title");
+        }
+        long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
+        long id = store.add("video_albums", new JSONObject().put("owner_id", owner).put("title", title.trim()));
+        return response(new JSONObject().put("album_id", id));
     }
 }

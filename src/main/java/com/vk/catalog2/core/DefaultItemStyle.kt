@@ -5,6 +5,7 @@ import com.vk.catalog.video.api.dto.VideoAlbum
 import com.vk.catalog2.core.api.dto.CatalogBlock
 import com.vk.catalog2.core.api.dto.CatalogDataType
 import com.vk.catalog2.core.api.dto.CatalogProfileLocalState
+import com.vk.catalog2.core.api.dto.CatalogViewType
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.catalog2.core.blocks.UIBlockBadge
 import com.vk.catalog2.core.blocks.UIBlockGroup
@@ -30,8 +31,9 @@ import either.Either
 import org.json.JSONObject
 
 /**
- * The catalog's own reading of a block: a list of one block a item, of the kind its data type
- * names, under the block's title, followed by the header actions it came with.
+ * The catalog's own reading of a block: its title as a header, then one block a item, of the kind
+ * its data type names (gathered in one list where the block is a slider), then the header actions
+ * it came with.
  */
 open class DefaultItemStyle : ItemStyle {
 
@@ -41,15 +43,21 @@ open class DefaultItemStyle : ItemStyle {
         actionShowAll: UIBlockActionShowAll?,
         actionClearRecents: UIBlockActionClearRecents?,
     ): List<UIBlock> {
+        val header = block.title.takeIf { it.isNotEmpty() }?.let {
+            UIBlockList(params(block.id + "_header", CatalogViewType.HEADER, CatalogDataType.DATA_TYPE_NONE, it), emptyList(), null).apply { title = it }
+        }
         val items = block.items.mapIndexedNotNull { index, json -> buildItem(block, index, json) }
-        val list = UIBlockList(params(block, block.id), items, block.nextFrom)
-        list.title = block.title
-        return listOfNotNull(list, actionShowAll, actionClearRecents)
+        val content = if (block.viewType.isSlider()) {
+            listOf(UIBlockList(params(block.id, block.viewType, CatalogDataType.DATA_SYNTHETIC_SECTION, block.title), items, block.nextFrom))
+        } else {
+            items
+        }
+        return listOfNotNull(header) + content + listOfNotNull(actionShowAll, actionClearRecents)
     }
 
     /** The block of one item; null for a data type the catalog does not show. */
     open fun buildItem(block: CatalogBlock, index: Int, json: JSONObject): UIBlock? {
-        val params = params(block, block.id + "_" + index)
+        val params = params(block.id + "_" + index, block.viewType, block.dataType, block.title)
         return when (block.dataType) {
             CatalogDataType.DATA_TYPE_GROUPS, CatalogDataType.DATA_TYPE_GROUPS_INVITES, CatalogDataType.DATA_TYPE_GROUPS_ITEMS ->
                 UIBlockGroup(params, Group(json), CatalogProfileLocalState(CatalogProfileLocalState.FollowSource.None))
@@ -67,6 +75,6 @@ open class DefaultItemStyle : ItemStyle {
         }
     }
 
-    private fun params(block: CatalogBlock, id: String) =
-        UIBlockParams(id, block.viewType, block.dataType, block.title, UserId.DEFAULT, emptyList(), emptySet(), null)
+    private fun params(id: String, viewType: CatalogViewType, dataType: CatalogDataType, title: String) =
+        UIBlockParams(id, viewType, dataType, title, UserId.DEFAULT, emptyList(), emptySet(), null)
 }

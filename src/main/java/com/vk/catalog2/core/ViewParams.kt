@@ -1,6 +1,7 @@
 package com.vk.catalog2.core
 
 import android.view.View
+import com.facebook.imagepipeline.request.BasePostprocessor
 import com.vk.dto.common.id.UserId
 import com.vk.music.player.PlayerModel
 import shared.CatalogEventBus
@@ -20,4 +21,11 @@ class ViewParams(
     val player: PlayerModel? = null,
     val clickListener: View.OnClickListener? = null,
     val startOffset: String? = null,
-)
+) {
+    /** Whether an artist's banner can be shown: the screen processes its pictures. */
+    fun isArtistBannerEnabled(): Boolean = imageRequest is BasePostprocessor
+
+    fun imageProcessor(): Any? = imageRequest
+
+    fun playerModel(): PlayerModel? = player
+}

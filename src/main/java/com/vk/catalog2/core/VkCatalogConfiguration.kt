@@ -1,12 +1,35 @@
 package com.vk.catalog2.core
 
 import android.content.Context
+import android.os.Bundle
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.imagepipeline.request.BasePostprocessor
 import com.vk.catalog2.core.api.SectionBlocksRequest
 import com.vk.catalog2.core.api.SectionLoader
 import com.vk.catalog2.core.api.SectionRequest
+import com.vk.catalog2.core.api.search.CatalogGetSearchAllRequestFactory
+import com.vk.catalog2.core.analytics.tracking.visibility.VisibilityTracker
+import com.vk.catalog2.core.holders.common.BlockHolder
+import com.vk.catalog2.core.presenters.CatalogPresenter
+import com.vk.catalog2.core.ui.CatalogUi
+import com.vk.catalog2.core.ui.recycler.CatalogRecyclerFactory
+import com.vk.core.util.AppContextHolder
+import com.vk.dto.common.id.UserId
+import com.vk.libvideo.api.VideoAutoPlayDelayType
+import com.vk.lists.decoration.RecyclerDecoration
+import xsna.CatalogBlockView
+import xsna.CatalogDataProvider
+import xsna.CatalogDataSource
+import xsna.CatalogItem
+import xsna.CatalogParams
+import xsna.ContainerDecoration
+import xsna.SearchRequestArgs
+import xsna.SearchResponse
 import com.vk.catalog2.core.api.dto.CatalogBlock
+import com.vk.catalog2.core.api.dto.CatalogCatalog
+import com.vk.catalog2.core.api.requests.CatalogGetCatalog
 import com.vk.catalog2.core.api.dto.CatalogDataType
 import com.vk.catalog2.core.api.dto.CatalogResponse
 import com.vk.catalog2.core.api.dto.CatalogSection
@@ -325,4 +348,81 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
     override fun loadSection(blockId: String, next: String?): Observable<CatalogResponse<CatalogSection>> {
         return SectionRequest(createConfigParams(), blockId, next).toObservable()
     }
+
+    override fun getItemViewType(uiBlock: UIBlock): Int = uiBlock.dataType.ordinal * CatalogViewType.entries.size + uiBlock.viewType.ordinal
+
+    override fun createHolder(catalogDataType: CatalogDataType, catalogViewType: CatalogViewType, uiBlock: UIBlock?, params: CatalogParams?): BlockHolder =
+        createViewHolder(catalogDataType, catalogViewType, uiBlock, ViewParams(FragmentCatalogRouter()))
+
+    override fun getItemSpan(uiBlock: UIBlock): Int = getBlockSpanCount(uiBlock)
+
+    override fun getArguments(): Bundle = Bundle()
+
+    override fun createLayoutManager(catalogViewType: CatalogViewType): RecyclerView.LayoutManager =
+        LinearLayoutManager(AppContextHolder.context, if (catalogViewType.isSlider()) RecyclerView.HORIZONTAL else RecyclerView.VERTICAL, false)
+
+    /** The catalog's data comes through its section loaders, so it has no provider, presenter or source of another form. */
+    override fun createDataProvider(params: CatalogParams?): CatalogDataProvider? = null
+
+    override fun createPresenter(params: CatalogParams?): CatalogPresenter? = null
+
+    override fun bindPresenter(params: CatalogParams?) {
+    }
+
+    override fun getDataSource(): CatalogDataSource? = null
+
+    override fun isEnabled(): Boolean = CatalogConfiguration.DEFAULT.isEnabled
+
+    override fun isRefreshable(): Boolean = true
+
+    override fun isLoadMoreEnabled(): Boolean = true
+
+    override fun getPreloadCount(): Int = PaginationHelper.DEFAULT_PRELOAD_COUNT
+
+    override fun getPaginationConfig(): SearchRequestArgs = SearchRequestArgs(ref, null)
+
+    override fun onRecyclerAttached(recyclerView: RecyclerView) {
+        recyclerView.addItemDecoration(getHeaderDecoration())
+        recyclerView.addItemDecoration(getSectionDecoration())
+        recyclerView.addItemDecoration(getFooterDecoration())
+    }
+
+    /** The decorations go on in onRecyclerAttached; there is none of the list screens' form. */
+    override fun getItemDecoration(recyclerView: RecyclerView?): RecyclerDecoration? = null
+
+    override fun createBlockView(context: Context?): CatalogBlockView? = null
+
+    override fun getRecyclerFactory(): CatalogRecyclerFactory? = null
+
+    override fun getOwnerId(): UserId = UserId.DEFAULT
+
+    /** Where the catalog is opened from, as its requests tell the server. */
+    override fun getRef(): String = ""
+
+    override fun createContainerDecoration(ui: CatalogUi?, vertical: CatalogConfiguration.Companion.ContainerType?): ContainerDecoration? = null
+
+    override fun getBlockTitle(context: Context?, index: Int, uiBlock: UIBlock): String = CatalogHolder.titleOf(uiBlock)
+
+    /** The blocks of the owner's section, [nextFrom] on. */
+    override fun fetchBlocks(ownerId: UserId, nextFrom: String?): Observable<SearchResponse> =
+        loadSection(ownerId.value.toString(), nextFrom).map { response ->
+            SearchResponse(response.data.id, response.nextFrom, response.data.blocks.map { SearchResponse.Block(it.id, it.title, it.dataType, it.viewType) })
+        }
+
+    override fun fetchSearchBlocks(query: String, nextFrom: String?, includeNextFrom: Boolean): Observable<SearchResponse> =
+        CatalogGetSearchAllRequestFactory(paginationConfig, false, CatalogGetSearchAllRequestFactory.Mode.All)
+            .createRequest(query, if (includeNextFrom) nextFrom else null, null)
+
+    override fun createItemAnimator(vertical: CatalogConfiguration.Companion.ContainerType?): RecyclerView.ItemAnimator = DefaultItemAnimator()
+
+    override fun isItemSupported(ui: CatalogUi?, item: CatalogItem?): Boolean = true
+
+    override fun createVisibilityTracker(containerType: CatalogConfiguration.Companion.ContainerType?, params: CatalogParams?): VisibilityTracker? = null
+
+    override fun getVideoAutoPlayDelayType(): VideoAutoPlayDelayType? =
+        CatalogConfiguration.CatalogConfigurationDefaults.getDefaultVideoAutoPlayDelayType(this)
+
+    /** The catalog's root: its sections, [count] blocks a section, with their blocks. */
+    open fun loadCatalog(count: Int, from: String?): Observable<CatalogResponse<CatalogCatalog>> =
+        CatalogGetCatalog(createConfigParams(), true, count).toUiObservable()
 }

@@ -1,6 +1,6 @@
 package com.vk.music.catalog
 
-import com.facebook.imagepipeline.request.a_2
+import com.facebook.imagepipeline.request.BasePostprocessor
 import com.vk.api.base.ApiRequestUtils
 import com.vk.catalog2.core.VkCatalogConfiguration
 import com.vk.catalog2.core.api.dto.CatalogCatalog
@@ -10,16 +10,16 @@ import com.vk.catalog2.core.api.dto.CatalogResponse
 import com.vk.catalog2.core.api.methods.CatalogGetArtist
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.catalog2.core.ViewParams
-import com.vk.catalog2.core.holders.common.CatalogEmptyHolder
-import com.vk.catalog2.core.holders.common.CatalogViewHolder
-import com.vk.catalog2.core.holders.music.artist.MusicArtistBannerHolder
-import com.vk.catalog2.core.holders.video.VideoItemFactory
-import com.vk.catalog2.core.holders.video.VideoSliderHolder
+import com.vk.catalog2.core.holders.common.CatalogHolder
+import com.vk.catalog2.core.holders.common.UnknownHolder
+import com.vk.catalog2.core.holders.music.artist.ArtistBannerHolder
+import com.vk.catalog2.core.holders.video.VideoCardHolder
+import com.vk.catalog2.core.holders.video.VideoSliderItemHolder
 import com.vk.core.serialize.Serializer
 import com.vk.im.R
-import com.vk.music.common.DefaultMusicModel
+import com.vk.music.binders.MusicBinderImpl
 
-import io.reactivex.j
+import io.reactivex.Observable
 
 class MusicArtistCatalogConfiguration(private val artistId: String) : VkCatalogConfiguration() {
 
@@ -27,7 +27,7 @@ class MusicArtistCatalogConfiguration(private val artistId: String) : VkCatalogC
      * Position and value are not used: every call asks for the whole artist catalog by artistId
      * alone.
      */
-    override fun loadCatalog(position: Int, value: String?): j<CatalogResponse<CatalogCatalog>> =
+    override fun loadCatalog(position: Int, value: String?): Observable<CatalogResponse<CatalogCatalog>> =
             ApiRequestUtils.toObservable(CatalogGetArtist(createConfigParams(), artistId))
 
     /**
@@ -43,7 +43,7 @@ class MusicArtistCatalogConfiguration(private val artistId: String) : VkCatalogC
             viewType: CatalogViewType,
             block: UIBlock?,
             params: ViewParams
-    ): CatalogViewHolder? {
+    ): CatalogHolder {
         // Only artist video sliders and artist banners get holders of their own; every other
         // pairing falls back to the base configuration.
         return when(dataType) {
@@ -52,7 +52,7 @@ class MusicArtistCatalogConfiguration(private val artistId: String) : VkCatalogC
                     // Both slider kinds share the small-item video layout, width and placeholder.
                     CatalogViewType.SLIDER,
                     CatalogViewType.DOUBLE_STACKED_SLIDER -> {
-                        VideoSliderHolder(VideoItemFactory(R.layout.catalog_video_slider_small_item,
+                        VideoCardHolder(VideoSliderItemHolder(R.layout.catalog_video_slider_small_item,
                                 R.dimen.video_catalog_small_slider_content_item_width,
                                 R.drawable.video_placeholder_64))
                     }
@@ -68,9 +68,9 @@ class MusicArtistCatalogConfiguration(private val artistId: String) : VkCatalogC
                         if (params.isArtistBannerEnabled()) {
                             // Casts the image processor to a_2; a processor of another type throws
                             // here.
-                            MusicArtistBannerHolder(params.imageProcessor() as a_2, params.playerModel(), DefaultMusicModel())
+                            ArtistBannerHolder(params.imageProcessor() as BasePostprocessor, params.playerModel(), MusicBinderImpl())
                         } else {
-                            CatalogEmptyHolder()
+                            UnknownHolder()
                         }
                     }
                     else -> super.createViewHolder(dataType, viewType, block, params)
@@ -86,7 +86,7 @@ class MusicArtistCatalogConfiguration(private val artistId: String) : VkCatalogC
 
         @JvmField
         val CREATOR: Serializer.Creator<MusicArtistCatalogConfiguration> = object : Serializer.Creator<MusicArtistCatalogConfiguration> {
-            override fun create(s: Serializer): MusicArtistCatalogConfiguration {
+            override fun createFromSerializer(s: Serializer): MusicArtistCatalogConfiguration {
                 // Reads back only what serializeTo wrote, so the two must stay in step; a null
                 // string becomes an empty artist id rather than failing.
                 return MusicArtistCatalogConfiguration(s.readString() ?: "")

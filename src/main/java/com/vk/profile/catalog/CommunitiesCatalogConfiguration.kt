@@ -12,9 +12,9 @@ import com.vk.catalog2.core.blocks.UIBlockBadge
 import com.vk.catalog2.core.blocks.actions.UIBlockActionClearRecents
 import com.vk.catalog2.core.blocks.actions.UIBlockActionShowAll
 import com.vk.core.eventbus.BadgeCountEvent
-import com.vk.core.eventbus.EventBus
+import xsna.EventBus
 import com.vk.core.serialize.Serializer
-import io.reactivex.j
+import io.reactivex.Observable
 import org.json.JSONObject
 
 /**
@@ -33,16 +33,16 @@ class CommunitiesCatalogConfiguration : VkCatalogConfiguration() {
      */
     override fun createItemStyle(): DefaultItemStyle = blocksHandler
 
-    override fun loadGroupsCatalog(ownerId: Int, ref: String): j<CatalogResponse<CatalogCatalog>> {
+    fun loadGroupsCatalog(ownerId: Int, ref: String): Observable<CatalogResponse<CatalogCatalog>> {
         val request = object : ApiRequest<CatalogResponse<CatalogCatalog>>("catalog.getGroups") {
             override fun parse(r: JSONObject) =
                     catalogParser.parseCatalog(r.getJSONObject("response"))
         }
-        request.intParam("owner_id", ownerId)
-        request.stringParam("ref", ref)
+        request.param("owner_id", ownerId)
+        request.param("ref", ref)
         // need_blocks=1 asks for block data, which the catalog parser turns into the blocks passed
         // to buildBlocks.
-        request.intParam("need_blocks", 1)
+        request.param("need_blocks", 1)
         return request.toUiObservable()
     }
 
@@ -78,6 +78,6 @@ class CommunitiesCatalogConfiguration : VkCatalogConfiguration() {
         }
     }
 
-    override fun writeToStream(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
     }
 }

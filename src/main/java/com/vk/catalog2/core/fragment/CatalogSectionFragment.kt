@@ -10,9 +10,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.catalog2.core.CatalogConfiguration
+import com.vk.catalog2.core.FragmentCatalogRouter
 import com.vk.catalog2.core.R
+import com.vk.catalog2.core.ViewParams
+import com.vk.catalog2.core.VkCatalogConfiguration
+import com.vk.catalog2.core.api.dto.CatalogDataType
+import com.vk.catalog2.core.api.dto.CatalogViewType
+import com.vk.catalog2.core.blocks.UIBlockList
+import com.vk.catalog2.core.blocks.UIBlockParams
+import com.vk.catalog2.core.holders.common.BlockHolder
 import com.vk.catalog2.core.holders.BaseHolder
 import com.vk.catalog2.core.ui.view.CatalogLoadingAndErrorView
+import com.vk.dto.common.id.UserId
 import com.vk.log.L
 import com.vk.navigation.NavigatorKeys
 import io.reactivex.disposables.Disposable
@@ -21,7 +30,8 @@ import xsna.SearchResponse
 
 /**
  * One section of a catalog, opened by its id: the server's blocks of the section under the given
- * title, loaded through catalog.getSection with the catalog configuration's ref.
+ * title, loaded through catalog.getSection with the catalog configuration's ref; a catalog of its
+ * own holders (a [VkCatalogConfiguration]) shows them through its section list.
  */
 class CatalogSectionFragment : BaseCatalogFragment<CatalogSectionFragment.SectionVh>(SectionVh::class.java) {
 
@@ -43,6 +53,7 @@ class CatalogSectionFragment : BaseCatalogFragment<CatalogSectionFragment.Sectio
         private val adapter = BlocksAdapter()
         private var errorView: CatalogLoadingAndErrorView? = null
         private var loading: Disposable? = null
+        private var sectionHolder: BlockHolder? = null
 
         override fun createView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
             val view = inflater.inflate(R.layout.catalog_section_fragment, container, false)
@@ -53,8 +64,27 @@ class CatalogSectionFragment : BaseCatalogFragment<CatalogSectionFragment.Sectio
             errorView = view.findViewById<CatalogLoadingAndErrorView>(R.id.catalog_section_error).also {
                 it.setOnRetryClickListener { load() }
             }
-            load()
+            val catalog = configuration as? VkCatalogConfiguration
+            if (catalog != null) {
+                showInHolder(catalog, list, inflater, state)
+            } else {
+                load()
+            }
             return view
+        }
+
+        /** A catalog of its own holders shows the section in its section list, in place of the titles. */
+        private fun showInHolder(catalog: VkCatalogConfiguration, list: RecyclerView, inflater: LayoutInflater, state: Bundle?) {
+            val section = UIBlockList(
+                UIBlockParams(sectionId.orEmpty(), CatalogViewType.LIST, CatalogDataType.DATA_SYNTHETIC_SECTION, null, UserId.DEFAULT, emptyList(), emptySet(), null),
+                emptyList(), null,
+            )
+            val holder = catalog.createViewHolder(CatalogDataType.DATA_SYNTHETIC_SECTION, CatalogViewType.LIST, section, ViewParams(FragmentCatalogRouter()))
+            val parent = list.parent as ViewGroup
+            parent.addView(holder.createView(inflater, parent, state), parent.indexOfChild(list), list.layoutParams)
+            parent.removeView(list)
+            holder.bindBlock(section)
+            sectionHolder = holder
         }
 
         private fun load() {
@@ -84,6 +114,8 @@ class CatalogSectionFragment : BaseCatalogFragment<CatalogSectionFragment.Sectio
         }
 
         override fun onDestroyView() {
+            sectionHolder?.onDestroyView()
+            sectionHolder = null
             loading?.dispose()
             loading = null
             errorView = null

@@ -25,5 +25,5 @@ class BlocksPresenter(
 
     override fun load(next: String?, limit: Int): Observable<CatalogResponse<CatalogSection>> = loader.load(null, next, limit)
 
-    override fun toBlocks(data: CatalogSection): List<UIBlock> = data.blocks.flatMap { itemStyle.buildBlocks(it, null, null, null) }
+    override fun toBlocks(data: CatalogSection): List<UIBlock> = data.blocks.flatMap { itemStyle.buildBlocks(it, it.badgeBlock(), null, null) }
 }

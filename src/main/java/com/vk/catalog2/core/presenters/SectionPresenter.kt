@@ -20,5 +20,5 @@ class SectionPresenter(
     override fun load(next: String?, limit: Int): Observable<CatalogResponse<CatalogBlock>> = loader.load(blockId, next, limit)
 
     override fun toBlocks(data: CatalogBlock): List<UIBlock> =
-        itemStyle.buildBlocks(data, null, null, null).flatMap { (it as? UIBlockList)?.blocks ?: listOf(it) }
+        itemStyle.buildBlocks(data, data.badgeBlock(), null, null).flatMap { (it as? UIBlockList)?.blocks ?: listOf(it) }
 }

@@ -27,7 +27,7 @@ class SortPresenter(private val config: ConfigParams, private val events: Catalo
         val request = SectionRequest(config, sectionId, null)
         request.param("sort", sort)
         return request.toUiObservable()
-            .map { response -> response.data.blocks.flatMap { itemStyle.buildBlocks(it, null, null, null) } }
+            .map { response -> response.data.blocks.flatMap { itemStyle.buildBlocks(it, it.badgeBlock(), null, null) } }
             .doOnNext { events.send(SortChangedEvent(sectionId, sort, it)) }
     }
 }

@@ -8,19 +8,17 @@ import com.vk.catalog2.core.blocks.UIBlockActionShowFilters
 import com.vk.catalog2.core.presenters.SortPresenter
 
 /**
- * A block's header: its title, which opens the block's section in [configuration]; a header with
- * filters has a button that orders the section through [sortPresenter].
+ * A block's header: its title; a header with filters has a button that orders the section
+ * through [sortPresenter] (the filters offered through [router]).
  */
 class HeaderHolder(
-    private val configuration: CatalogConfiguration,
+    configuration: CatalogConfiguration,
     private val router: CatalogRouter,
     private val sortPresenter: SortPresenter,
 ) : CatalogHolder(R.layout.catalog_text_item) {
 
     override fun bindBlock(block: UIBlock) {
-        val text = titleOf(block)
-        show(title, text)
-        title?.setOnClickListener { router.openCatalog(it.context, configuration, block.blockId, text) }
+        show(title, titleOf(block))
         val filters = block as? UIBlockActionShowFilters
         show(action, filters?.filters?.firstOrNull { it.selected }?.text)
         action?.setOnClickListener { view -> filters?.let { sortPresenter.showSort(view.context, router, it) } }

@@ -44,8 +44,13 @@ abstract class PagedSectionHolder(
     protected open fun onHelper(helper: PaginationHelper) {
     }
 
-    protected fun reload() {
-        helper?.reload()
+    /** Shows [blocks] in place of what the list held, and pages on from [nextFrom]. */
+    protected fun showBlocks(blocks: List<UIBlock>, nextFrom: String?) {
+        presenter.blocks.clear()
+        presenter.blocks.addAll(blocks)
+        adapter.setBlocks(presenter.blocks)
+        helper?.setNextFrom(nextFrom)
+        helper?.setHasMore(!nextFrom.isNullOrEmpty())
     }
 
     override fun bindBlock(block: UIBlock) {
