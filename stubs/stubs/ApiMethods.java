@@ -4832,6 +4832,9 @@ final class ApiMethods {
             user.put("is_closed", enabled);
         }
         return response(1);
+    }
+
+    /**
      * One page of a catalog block's items: the seeded "catalog_blocks" entry of block_id with its
      * "items" from the start_from offset; next_from is empty on the last page. An unknown block is
      * error 104 (not found).
