@@ -22,9 +22,12 @@ abstract class PagedBlocksPresenter<T>(initial: List<UIBlock>) : PaginationHelpe
 
     protected abstract fun toBlocks(data: T): List<UIBlock>
 
-    override fun reload(helper: PaginationHelper, isPullToRefresh: Boolean): Observable<CatalogResponse<T>> = load(null, helper.pageSize)
+    /** The pages come on the main thread, where the paginator shows its states. */
+    override fun reload(helper: PaginationHelper, isPullToRefresh: Boolean): Observable<CatalogResponse<T>> =
+        load(null, helper.pageSize).observeOn(AndroidSchedulers.mainThread())
 
-    override fun loadNext(nextFrom: String?, helper: PaginationHelper): Observable<CatalogResponse<T>> = load(nextFrom, helper.pageSize)
+    override fun loadNext(nextFrom: String?, helper: PaginationHelper): Observable<CatalogResponse<T>> =
+        load(nextFrom, helper.pageSize).observeOn(AndroidSchedulers.mainThread())
 
     override fun onNewData(observable: Observable<CatalogResponse<T>>, isReload: Boolean, helper: PaginationHelper) {
         disposables.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
