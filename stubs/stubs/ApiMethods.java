@@ -4364,6 +4364,19 @@ final class ApiMethods {
                 }
             }
         }
+        JSONObject answer = postsPage(posts, offset, count);
+        if (!"1".equals(params.get("extended"))) {
+            answer.remove("profiles");
+            answer.remove("groups");
+        }
+        return response(answer);
+    }
+
+    /**
+     * A page of posts as the feed methods give it, newest first: count of them from offset as feed
+     * items, their owners and authors, and next_from when more follow.
+     */
+    private JSONObject postsPage(List<JSONObject> posts, int offset, int count) throws JSONException {
         posts.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
         JSONArray items = new JSONArray();
         JSONArray profiles = new JSONArray();
@@ -4382,14 +4395,11 @@ final class ApiMethods {
                 putAuthor(author, profiles, groups);
             }
         }
-        JSONObject answer = new JSONObject().put("items", items);
-        if ("1".equals(params.get("extended"))) {
-            answer.put("profiles", profiles).put("groups", groups);
-        }
+        JSONObject answer = new JSONObject().put("items", items).put("profiles", profiles).put("groups", groups);
         if (end < posts.size()) {
             answer.put("next_from", String.valueOf(end));
         }
-        return response(answer);
+        return answer;
     }
 
     /** The group_id parameter, or 0 when it is missing or no number. */
@@ -4542,28 +4552,7 @@ final class ApiMethods {
                 posts.add(post);
             }
         }
-        posts.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
-        JSONArray items = new JSONArray();
-        JSONArray profiles = new JSONArray();
-        JSONArray groups = new JSONArray();
-        List<Long> authors = new ArrayList<>();
-        int end = Math.min(posts.size(), offset + Math.max(count, 0));
-        for (int i = Math.max(offset, 0); i < end; i++) {
-            JSONObject post = posts.get(i);
-            items.put(new JSONObject(post.toString()).put("type", "post")
-                    .put("source_id", post.optLong("owner_id")).put("post_id", post.optLong("id")));
-            for (long author : new long[]{post.optLong("owner_id"), post.optLong("from_id", post.optLong("owner_id"))}) {
-                if (!authors.contains(author)) {
-                    authors.add(author);
-                    putAuthor(author, profiles, groups);
-                }
-            }
-        }
-        JSONObject answer = new JSONObject().put("count", posts.size()).put("items", items).put("profiles", profiles).put("groups", groups);
-        if (end < posts.size()) {
-            answer.put("next_from", String.valueOf(end));
-        }
-        return response(answer);
+        return response(postsPage(posts, offset, count).put("count", posts.size()));
     }
 
     /**
