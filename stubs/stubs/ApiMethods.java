@@ -225,11 +225,11 @@ final class ApiMethods {
             case "textlives.getList":
                 return textlivesGetList(params);
             case "groups.getEvents":
-                return groupsGetEvents(params);
+                return groupsPage(params, "events");
             case "groups.getAddresses":
                 return groupsGetAddresses(params);
             case "groups.getChats":
-                return groupsGetChats(params);
+                return groupsPage(params, "chats");
             case "superApp.get":
                 return me == null ? noAuth() : response(new JSONObject().put("items", new JSONArray(store.all("widgets"))));
             case "superApp.updateWidgetSettings":
@@ -657,28 +657,8 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return missing("count");
         }
-        List<JSONObject> posts = new ArrayList<>(store.all("posts"));
-        posts.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
-        JSONArray items = new JSONArray();
-        JSONArray profiles = new JSONArray();
-        JSONArray groups = new JSONArray();
-        List<Long> authors = new ArrayList<>();
-        int end = Math.min(posts.size(), offset + Math.max(count, 0));
-        for (int i = Math.max(offset, 0); i < end; i++) {
-            JSONObject post = posts.get(i);
-            JSONObject item = new JSONObject(post.toString())
-                    .put("type", "post")
-                    .put("source_id", post.optLong("owner_id"))
-                    .put("post_id", post.optLong("id"));
-            items.put(item);
-            for (long author : new long[]{post.optLong("owner_id"), post.optLong("from_id", post.optLong("owner_id"))}) {
-                if (authors.contains(author)) {
-                    continue;
-                }
-                authors.add(author);
-                putAuthor(author, profiles, groups);
-            }
-        }
+        JSONObject answer = postsPage(new ArrayList<>(store.all("posts")), offset, count);
+        JSONArray items = answer.getJSONArray("items");
         if (offset <= 0 && store.has("group_suggestions")) {
             JSONObject strip = suggestionsPage(0, GROUP_SUGGESTIONS_IN_FEED, new ArrayList<>())
                     .put("type", "recommended_groups")
@@ -687,14 +667,7 @@ final class ApiMethods {
                 insertAt(items, Math.min(1, items.length()), strip);
             }
         }
-        JSONObject answer = new JSONObject().put("items", items);
-        if ("1".equals(params.get("extended"))) {
-            answer.put("profiles", profiles).put("groups", groups);
-        }
-        if (end < posts.size()) {
-            answer.put("next_from", String.valueOf(end));
-        }
-        return response(answer);
+        return response(extendedOnly(answer, params));
     }
 
     /**
@@ -792,6 +765,26 @@ final class ApiMethods {
 
     private static JSONObject missing(String name) throws JSONException {
         return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: " + name + " is undefined");
+    }
+
+    /** The owner_id given, else me; null when it is not a number. */
+    private static Long ownerOrMe(Map<String, String> params, long me) {
+        String ownerId = params.get("owner_id");
+        try {
+            return ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The offset that start_from gives, 0 when none; null when it is not a number. */
+    private static Integer startFrom(Map<String, String> params) {
+        String from = params.get("start_from");
+        try {
+            return from == null || from.isEmpty() ? 0 : Integer.parseInt(from.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** The answer out (a page of count from offset of total), with the next page's cursor next_from while more follow. */
@@ -1593,11 +1586,8 @@ final class ApiMethods {
      * {id, owner_id, title, price: {amount, text}, ...}, paged by offset and count.
      */
     private JSONObject marketGet(Map<String, String> params, long me) throws JSONException {
-        long owner;
-        try {
-            String ownerId = params.get("owner_id");
-            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
-        } catch (NumberFormatException e) {
+        Long owner = ownerOrMe(params, me);
+        if (owner == null) {
             return missing("owner_id");
         }
         List<JSONObject> own = where("market", "owner_id", owner);
@@ -1955,11 +1945,8 @@ final class ApiMethods {
     }
 
     private JSONObject audioGet(Map<String, String> params, long me) throws JSONException {
-        long owner;
-        try {
-            String ownerId = params.get("owner_id");
-            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
-        } catch (NumberFormatException e) {
+        Long owner = ownerOrMe(params, me);
+        if (owner == null) {
             return missing("owner_id");
         }
         List<JSONObject> own = where("audio", "owner_id", owner);
@@ -1992,17 +1979,9 @@ final class ApiMethods {
 
     /** The file of a video upload address came (path /upload/video/<id>): answers the video's size and ids. */
     private JSONObject videoUpload(String path, int size) throws JSONException {
-        JSONObject video;
-        try {
-            video = store.byId("videos", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
-        } catch (NumberFormatException e) {
-            video = null;
-        }
-        if (video == null || size <= 0) {
+        JSONObject video = received("videos", path, size);
+        if (video == null) {
             return new JSONObject().put("error", "bad upload");
-        }
-        synchronized (store) {
-            video.put("size", size);
         }
         return new JSONObject().put("size", size).put("video_id", video.getLong("id")).put("owner_id", video.getLong("owner_id"));
     }
@@ -2046,15 +2025,8 @@ final class ApiMethods {
                 found.add(block);
             }
         }
-        int offset = intParam(params, "start_from", 0);
-        int count = intParam(params, "count", 20);
-        JSONArray blocks = new JSONArray();
-        for (int i = offset; i < found.size() && blocks.length() < count; i++) {
-            blocks.put(found.get(i));
-        }
-        String nextFrom = offset + blocks.length() < found.size() ? String.valueOf(offset + blocks.length()) : "";
-        return response(new JSONObject().put("section", new JSONObject().put("id", sectionId)
-                .put("title", section.optString("title")).put("blocks", blocks).put("next_from", nextFrom)));
+        JSONObject page = blocksPage(found, params, new JSONObject().put("id", sectionId).put("title", section.optString("title")));
+        return response(new JSONObject().put("section", page));
     }
 
     /**
@@ -2075,6 +2047,12 @@ final class ApiMethods {
                 found.add(block);
             }
         }
+        JSONObject sectionJson = blocksPage(found, params, new JSONObject().put("id", "search"));
+        return response(new JSONObject().put("catalog", new JSONObject().put("sections", new JSONArray().put(sectionJson))));
+    }
+
+    /** section with a page of the found blocks (start_from, count) and next_from, empty on the last page. */
+    private static JSONObject blocksPage(List<JSONObject> found, Map<String, String> params, JSONObject section) throws JSONException {
         int offset = intParam(params, "start_from", 0);
         int count = intParam(params, "count", 20);
         JSONArray blocks = new JSONArray();
@@ -2082,8 +2060,7 @@ final class ApiMethods {
             blocks.put(found.get(i));
         }
         String nextFrom = offset + blocks.length() < found.size() ? String.valueOf(offset + blocks.length()) : "";
-        JSONObject sectionJson = new JSONObject().put("id", "search").put("blocks", blocks).put("next_from", nextFrom);
-        return response(new JSONObject().put("catalog", new JSONObject().put("sections", new JSONArray().put(sectionJson))));
+        return section.put("blocks", blocks).put("next_from", nextFrom);
     }
 
     /**
@@ -2417,11 +2394,8 @@ final class ApiMethods {
         JSONObject user = store.byId("users", me);
         JSONArray banned = user != null ? user.optJSONArray("birthday_banned") : null;
         int total = banned != null ? banned.length() : 0;
-        int offset;
-        try {
-            String from = params.get("start_from");
-            offset = from == null || from.isEmpty() ? 0 : Integer.parseInt(from.trim());
-        } catch (NumberFormatException e) {
+        Integer offset = startFrom(params);
+        if (offset == null) {
             return missing("start_from");
         }
         int count = intParam(params, "count", 20);
@@ -2471,11 +2445,8 @@ final class ApiMethods {
             }
         }
         wishes.sort(Comparator.comparingLong((JSONObject st) -> st.optLong("date")).reversed());
-        int offset;
-        try {
-            String from = params.get("start_from");
-            offset = from == null || from.isEmpty() ? 0 : Integer.parseInt(from.trim());
-        } catch (NumberFormatException e) {
+        Integer offset = startFrom(params);
+        if (offset == null) {
             return missing("start_from");
         }
         int count = intParam(params, "count", 20);
@@ -2597,16 +2568,11 @@ final class ApiMethods {
     }
 
     /**
-     * The events of the community group_id, from the group's "events" list of group ids: a page of
-     * count groups from the next_from cursor (the offset), with the cursor of the next page while
-     * more follow.
+     * A page of the community group_id's list key ("chats": {chat_id, title, members_count,
+     * is_member} each; "events": group ids, answered as those groups): count entries from the
+     * next_from cursor (the offset), with the cursor of the next page while more follow.
      */
-    /**
-     * The chats of the community group_id, from the group's "chats" list (each {chat_id, title,
-     * members_count, is_member}): a page of count chats from the next_from cursor (the offset),
-     * with the cursor of the next page while more follow.
-     */
-    private JSONObject groupsGetChats(Map<String, String> params) throws JSONException {
+    private JSONObject groupsPage(Map<String, String> params, String key) throws JSONException {
         String given = params.get("group_id");
         if (given == null || given.isEmpty()) {
             return missing("group_id");
@@ -2624,11 +2590,17 @@ final class ApiMethods {
             return error(ERROR_NOT_FOUND, "Not found");
         }
         int count = intParam(params, "count", 20);
-        JSONArray chats = group.optJSONArray("chats");
-        int total = chats == null ? 0 : chats.length();
+        JSONArray list = group.optJSONArray(key);
+        int total = list == null ? 0 : list.length();
         JSONArray items = new JSONArray();
         for (int i = offset; i < total && items.length() < count; i++) {
-            items.put(chats.getJSONObject(i));
+            JSONObject entry = list.optJSONObject(i);
+            if (entry == null) {
+                entry = store.byId("groups", list.getLong(i));
+            }
+            if (entry != null) {
+                items.put(entry);
+            }
         }
         JSONObject out = new JSONObject().put("count", total).put("items", items);
         return withNextFrom(out, offset, count, total);
@@ -2693,37 +2665,6 @@ final class ApiMethods {
             items.put(addresses.getJSONObject(i));
         }
         return response(new JSONObject().put("count", total).put("items", items));
-    }
-
-    private JSONObject groupsGetEvents(Map<String, String> params) throws JSONException {
-        String given = params.get("group_id");
-        if (given == null || given.isEmpty()) {
-            return missing("group_id");
-        }
-        JSONObject group;
-        int offset;
-        try {
-            group = store.byId("groups", Math.abs(Long.parseLong(given.trim())));
-            String next = params.get("next_from");
-            offset = next == null || next.isEmpty() ? 0 : Integer.parseInt(next.trim());
-        } catch (NumberFormatException e) {
-            return missing("group_id");
-        }
-        if (group == null) {
-            return error(ERROR_NOT_FOUND, "Not found");
-        }
-        int count = intParam(params, "count", 20);
-        JSONArray events = group.optJSONArray("events");
-        int total = events == null ? 0 : events.length();
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < total && items.length() < count; i++) {
-            JSONObject event = store.byId("groups", events.getLong(i));
-            if (event != null) {
-                items.put(event);
-            }
-        }
-        JSONObject out = new JSONObject().put("count", total).put("items", items);
-        return withNextFrom(out, offset, count, total);
     }
 
     /**
@@ -3126,17 +3067,9 @@ final class ApiMethods {
 
     /** The file of a document upload address came (path /upload/doc/<id>): answers its "file". */
     private JSONObject docUpload(String path, int size) throws JSONException {
-        JSONObject upload;
-        try {
-            upload = store.byId("doc_uploads", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
-        } catch (NumberFormatException e) {
-            upload = null;
-        }
-        if (upload == null || size <= 0) {
+        JSONObject upload = received("doc_uploads", path, size);
+        if (upload == null) {
             return new JSONObject().put("error", "bad upload");
-        }
-        synchronized (store) {
-            upload.put("size", size);
         }
         return new JSONObject().put("file", String.valueOf(upload.getLong("id")));
     }
@@ -3236,6 +3169,23 @@ final class ApiMethods {
         return response(new JSONObject().put("type", "doc").put("doc", doc));
     }
 
+    /** The upload of table whose id ends path, now holding the size of its file; null when none or empty. */
+    private JSONObject received(String table, String path, int size) throws JSONException {
+        JSONObject upload;
+        try {
+            upload = store.byId(table, Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (upload == null || size <= 0) {
+            return null;
+        }
+        synchronized (store) {
+            upload.put("size", size);
+        }
+        return upload;
+    }
+
     /** The file of an upload address came (path /upload/story/<id>): answers its upload_result. */
     JSONObject upload(String path, int size) throws JSONException {
         if (path.startsWith("/upload/doc/")) {
@@ -3247,17 +3197,9 @@ final class ApiMethods {
         if (path.startsWith("/upload/market_album/")) {
             return marketAlbumPhotoUpload(path, size);
         }
-        JSONObject upload;
-        try {
-            upload = store.byId("story_uploads", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
-        } catch (NumberFormatException e) {
-            upload = null;
-        }
-        if (upload == null || size <= 0) {
+        JSONObject upload = received("story_uploads", path, size);
+        if (upload == null) {
             return new JSONObject().put("error", "bad upload");
-        }
-        synchronized (store) {
-            upload.put("size", size);
         }
         return new JSONObject().put("upload_result", String.valueOf(upload.getLong("id")));
     }
@@ -3324,11 +3266,8 @@ final class ApiMethods {
      * "photo_albums" entries {id, owner_id, title, size} of that owner, as {count, items}.
      */
     private JSONObject photosGetAlbums(Map<String, String> params, long me) throws JSONException {
-        long owner;
-        try {
-            String ownerId = params.get("owner_id");
-            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
-        } catch (NumberFormatException e) {
+        Long owner = ownerOrMe(params, me);
+        if (owner == null) {
             return missing("owner_id");
         }
         JSONArray items = new JSONArray();
@@ -3729,30 +3668,16 @@ final class ApiMethods {
                 }
             }
         }
-        live.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
-        JSONArray items = new JSONArray();
-        JSONArray profiles = new JSONArray();
-        JSONArray groups = new JSONArray();
-        List<Long> authors = new ArrayList<>();
-        int end = Math.min(live.size(), Math.max(offset, 0) + Math.max(count, 0));
-        for (int i = Math.max(offset, 0); i < end; i++) {
-            JSONObject post = live.get(i);
-            items.put(new JSONObject(post.toString()).put("type", "post")
-                    .put("source_id", post.optLong("owner_id")).put("post_id", post.optLong("id")));
-            long author = post.optLong("owner_id");
-            if (!authors.contains(author)) {
-                authors.add(author);
-                putAuthor(author, profiles, groups);
-            }
+        return response(extendedOnly(postsPage(live, offset, count), params));
+    }
+
+    /** A page of posts without its authors (profiles, groups) unless extended=1 asks for them. */
+    private static JSONObject extendedOnly(JSONObject answer, Map<String, String> params) {
+        if (!"1".equals(params.get("extended"))) {
+            answer.remove("profiles");
+            answer.remove("groups");
         }
-        JSONObject answer = new JSONObject().put("items", items);
-        if ("1".equals(params.get("extended"))) {
-            answer.put("profiles", profiles).put("groups", groups);
-        }
-        if (end < live.size()) {
-            answer.put("next_from", String.valueOf(end));
-        }
-        return response(answer);
+        return answer;
     }
 
     /**
@@ -4043,11 +3968,8 @@ final class ApiMethods {
      * first, from offset, count of them.
      */
     private JSONObject photosGetAll(Map<String, String> params, long me) throws JSONException {
-        long owner;
-        try {
-            String ownerId = params.get("owner_id");
-            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
-        } catch (NumberFormatException e) {
+        Long owner = ownerOrMe(params, me);
+        if (owner == null) {
             return missing("owner_id");
         }
         int offset = intParam(params, "offset", 0);
@@ -4142,14 +4064,11 @@ final class ApiMethods {
     }
 
     private JSONObject marketDelete(Map<String, String> params, long me) throws JSONException {
-        long owner;
-        long itemId;
-        try {
-            String ownerId = params.get("owner_id");
-            owner = ownerId == null || ownerId.isEmpty() ? me : Long.parseLong(ownerId);
-        } catch (NumberFormatException e) {
+        Long owner = ownerOrMe(params, me);
+        if (owner == null) {
             return missing("owner_id");
         }
+        long itemId;
         try {
             itemId = Long.parseLong(params.get("item_id"));
         } catch (NumberFormatException e) {
@@ -4222,17 +4141,9 @@ final class ApiMethods {
 
     /** The file of an album cover upload came (path /upload/market_album/<id>): answers photo, server and hash. */
     private JSONObject marketAlbumPhotoUpload(String path, int size) throws JSONException {
-        JSONObject upload;
-        try {
-            upload = store.byId("market_album_uploads", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
-        } catch (NumberFormatException e) {
-            upload = null;
-        }
-        if (upload == null || size <= 0) {
+        JSONObject upload = received("market_album_uploads", path, size);
+        if (upload == null) {
             return new JSONObject().put("error", "bad upload");
-        }
-        synchronized (store) {
-            upload.put("size", size);
         }
         return new JSONObject().put("photo", String.valueOf(upload.getLong("id"))).put("server", 1).put("hash", "h" + upload.getLong("id"));
     }
