@@ -757,6 +757,9 @@ final class ApiMethods {
         if ("video".equals(params.get("type"))) {
             return videoLikesChange(params, like);
         }
+        if ("story".equals(params.get("type"))) {
+            return storyLikesChange(params, like);
+        }
         if (!"post".equals(params.get("type"))) {
             return missing("type");
         }
@@ -4892,5 +4895,40 @@ final class ApiMethods {
         long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
         long id = store.add("video_albums", new JSONObject().put("owner_id", owner).put("title", title.trim()));
         return response(new JSONObject().put("album_id", id));
+    }
+
+    /**
+     * likes.add / likes.delete of a story (type=story, owner_id, item_id): sets the viewer's like
+     * (likes.user_likes) and changes likes.count of a story that allows likes (can_like); answers
+     * the count.
+     */
+    private JSONObject storyLikesChange(Map<String, String> params, boolean like) throws JSONException {
+        long owner;
+        long id;
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+            id = Long.parseLong(params.get("item_id"));
+        } catch (NumberFormatException e) {
+            return missing("item_id");
+        }
+        for (JSONObject story : store.all("stories")) {
+            if (story.optLong("owner_id") != owner || story.optLong("id") != id || story.optBoolean("is_deleted")) {
+                continue;
+            }
+            if (story.optInt("can_like") != 1) {
+                return error(ERROR_ACCESS, "Access denied: likes are off for this story");
+            }
+            JSONObject likes = story.optJSONObject("likes");
+            if (likes == null) {
+                likes = new JSONObject().put("count", 0).put("user_likes", 0);
+                story.put("likes", likes);
+            }
+            if ((likes.optInt("user_likes") == 1) != like) {
+                likes.put("user_likes", like ? 1 : 0);
+                likes.put("count", Math.max(0, likes.optInt("count") + (like ? 1 : -1)));
+            }
+            return response(new JSONObject().put("likes", likes.optInt("count")));
+        }
+        return error(ERROR_NOT_FOUND, "Story not found");
     }
 }

@@ -44,6 +44,9 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     public StoryEntryExtended parentStory;
     /** The advice this entry shows, for the entries of an advices container. */
     public Advice advice;
+    public boolean canLike;
+    public boolean liked;
+    public int likesCount;
 
     public StoryEntry() {
     }
@@ -75,6 +78,10 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         parentOwnerId = json.optInt("parent_story_owner_id");
         parentStoryId = json.optInt("parent_story_id");
         parentAccessKey = json.optString("parent_story_access_key", null);
+        canLike = json.optInt("can_like") == 1;
+        JSONObject likes = json.optJSONObject("likes");
+        liked = likes != null && likes.optInt("user_likes") == 1;
+        likesCount = likes != null ? likes.optInt("count") : 0;
     }
 
     public StoryEntry(Serializer s) {
@@ -106,6 +113,9 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         parentAccessKey = s.readString();
         parentStory = s.readStreamParcelable(StoryEntryExtended.class.getClassLoader());
         advice = s.readStreamParcelable(Advice.class.getClassLoader());
+        canLike = s.readBoolean();
+        liked = s.readBoolean();
+        likesCount = s.readInt();
     }
 
     @Override
@@ -136,6 +146,9 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         s.writeString(parentAccessKey);
         s.writeStreamParcelable(parentStory);
         s.writeStreamParcelable(advice);
+        s.writeBoolean(canLike);
+        s.writeBoolean(liked);
+        s.writeInt(likesCount);
     }
 
     /** Tells a story from every other one: local uploads and server stories never share a key. */

@@ -11,18 +11,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.StoryEntry
-import shared.Drawables
-import shared.Layouts
+import com.vk.core.extensions.setOnClick
+import com.vk.core.extensions.setVisible
+import com.vk.im.R
 import shared.LikeAnimator
 import shared.StoryActionAdapter
 import shared.StoryActionBinder
 import shared.StoryActionItem
 import shared.StoryBottomCallbacks
 import shared.StoryBottomPresenter
-import shared.Strings
-import shared.ToastUtils
-import shared.ViewExtensions
-import shared.ViewIds
+import xsna.ToastUtils
 
 @SuppressLint("ClickableViewAccessibility")
 class StoryBottomViewGroup @JvmOverloads constructor(
@@ -36,9 +34,9 @@ class StoryBottomViewGroup @JvmOverloads constructor(
     private val presenter: StoryBottomPresenter
 
     init {
-        LayoutInflater.from(context).inflate(Layouts.story_bottom_view_group, this)
-        recycler = findViewById(ViewIds.actions_list)
-        likeButton = findViewById(ViewIds.like_button)
+        LayoutInflater.from(context).inflate(R.layout.story_bottom_view_group, this)
+        recycler = findViewById(R.id.actions_list)
+        likeButton = findViewById(R.id.like_button)
         actionBinder = StoryActionBinder(context, recycler)
         // The presenter and adapter share one binder; the binder must exist before either of them.
         presenter = StoryBottomPresenter(this, actionBinder)
@@ -53,18 +51,18 @@ class StoryBottomViewGroup @JvmOverloads constructor(
 
     fun applyLikeState(button: ImageView, isLiked: Boolean) {
         if (isLiked) {
-            button.contentDescription = button.context.getString(Strings.like_active_description)
-            button.setBackgroundResource(Drawables.like_background_active)
-            button.setImageResource(Drawables.like_icon_active)
+            button.contentDescription = button.context.getString(R.string.like_active_description)
+            button.setBackgroundResource(R.drawable.like_background_active)
+            button.setImageResource(R.drawable.like_icon_active)
         } else {
-            button.contentDescription = button.context.getString(Strings.like_inactive_description)
-            button.setBackgroundResource(Drawables.like_background_inactive)
-            button.setImageResource(Drawables.like_icon_inactive)
+            button.contentDescription = button.context.getString(R.string.like_inactive_description)
+            button.setBackgroundResource(R.drawable.like_background_inactive)
+            button.setImageResource(R.drawable.like_icon_inactive)
         }
     }
 
     fun showToast() {
-        ToastUtils.show(Strings.story_bottom_toast)
+        ToastUtils.show(R.string.story_bottom_toast)
     }
 
     /**
@@ -100,8 +98,8 @@ class StoryBottomViewGroup @JvmOverloads constructor(
             // The scroll and follow-up call run in post so they act after the adapter has taken
             // the new items and the list has been laid out; running them inline would work on the
             // old state.
-            recycler.G1(0)
-            recycler.L0()
+            recycler.scrollToPosition(0)
+            recycler.invalidateItemDecorations()
         }
     }
 
@@ -130,10 +128,10 @@ class StoryBottomViewGroup @JvmOverloads constructor(
      * for the presenter to confirm.
      */
     fun updateLikeButton(hasLike: Boolean, liked: Boolean) {
-        ViewExtensions.setVisible(likeButton, hasLike)
+        likeButton.setVisible(hasLike)
 
         applyLikeState(likeButton, liked)
-        ViewExtensions.setOnClick(likeButton) {
+        likeButton.setOnClick {
             // Each tap sends the opposite of the captured value. Until updateLikeButton is called
             // again with the new state, repeated taps keep sending the same value.
             applyLikeState(likeButton, !liked)

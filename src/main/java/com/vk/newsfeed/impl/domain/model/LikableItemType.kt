@@ -17,4 +17,5 @@ public enum class LikableItemType {
     MARKET_COMMENT,
     SITEPAGE,
     TEXTPOST,
+    STORY,
 }
