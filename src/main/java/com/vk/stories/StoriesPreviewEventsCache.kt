@@ -1,7 +1,8 @@
 package com.vk.stories
 
-import com.vk.common.cache.CacheStorage
+import common.SerializerCache
 import com.vk.core.serialize.Serializer
+import com.vk.core.serialize.readStringList
 import io.reactivex.functions.Consumer
 import java.util.LinkedList
 
@@ -33,11 +34,11 @@ object StoriesPreviewEventsCache {
     }
 
     fun save() {
-        CacheStorage.save("stories:events:preview:view", recentStack)
+        SerializerCache.put("stories:events:preview:view", recentStack)
     }
 
     fun load() {
-        CacheStorage.load("stories:events:preview:view")
+        SerializerCache.load<EventsStack>("stories:events:preview:view")
                 .subscribe(Consumer<EventsStack> {
                     recentItems.clear()
                     // Refills the shared list in place so recentStack still points at it.
@@ -50,7 +51,7 @@ object StoriesPreviewEventsCache {
     private class EventsStack(val list: LinkedList<String>) : Serializer.StreamParcelableAdapter() {
 
         override fun serializeTo(s: Serializer) {
-            s.writeList(list)
+            s.writeStringList(list)
         }
 
         override fun equals(other: Any?): Boolean {
@@ -74,7 +75,7 @@ object StoriesPreviewEventsCache {
             @JvmField
             val CREATOR = object : Serializer.Creator<EventsStack> {
 
-                override fun create(s: Serializer) = EventsStack(LinkedList(s.readArrayList<String>()))
+                override fun createFromSerializer(s: Serializer) = EventsStack(LinkedList(s.readStringList() ?: emptyList()))
 
                 override fun newArray(size: Int) = arrayOfNulls<EventsStack>(size)
             }

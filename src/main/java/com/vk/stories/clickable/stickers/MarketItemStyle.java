@@ -1,14 +1,14 @@
 package com.vk.stories.clickable.stickers;
 
-import xsna.ColorAttrs;
-import xsna.ThemeColors;
+import com.vk.core.ui.themes.ThemeColors;
+import com.vk.im.R;
 
 public enum MarketItemStyle {
     /**
      * Colors are read from ThemeColors once, when the enum class initializes, so a later theme
      * change does not update these stored values.
      */
-    WHITE(ThemeColors.getColor(ColorAttrs.marketItemStartText), ThemeColors.getColor(ColorAttrs.marketItemEndText), ThemeColors.getColor(ColorAttrs.marketItemBackground));
+    WHITE(ThemeColors.resolveColor(R.attr.marketItemStartText), ThemeColors.resolveColor(R.attr.marketItemEndText), ThemeColors.resolveColor(R.attr.marketItemBackground));
 
     private final int startTextColor;
     private final int endTextColor;

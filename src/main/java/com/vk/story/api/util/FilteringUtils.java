@@ -1,13 +1,14 @@
 package com.vk.story.api.util;
 
-import com.vk.mediastore.system.MediaStoreEntry;
+import com.vk.mediastore.MediaStoreEntry;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import xsna.FilterableEntry;
-import xsna.MediaFilteringResult;
-import xsna.jha;
+import xsna.MediaFilterResult;
 
 /**
  * Has methods to work with lists that contain {@link MediaStoreEntry} instances.
@@ -32,7 +33,7 @@ public interface FilteringUtils {
      * @param splitEntoriesVariants Whether the entries should be split into variants
      * @return Filtering results.
      */
-    MediaFilteringResult filterStoryMediaEntries(List<? extends MediaStoreEntry> from, MediaFilteringStrategy strategy, boolean splitEntoriesVariants);
+    MediaFilterResult filterStoryMediaEntries(List<? extends MediaStoreEntry> from, MediaFilteringStrategy strategy, boolean splitEntoriesVariants);
 
     /**
      * Defines filtering strategy.
@@ -62,7 +63,7 @@ public interface FilteringUtils {
              * The marker argument is ignored and never read; this constructor just delegates to
              * the no-argument one.
              */
-            public Companion(jha defaultConstructorMarker) {
+            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
