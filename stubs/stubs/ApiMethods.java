@@ -397,6 +397,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : catalogGetGroups(params);
             case "video.addAlbum":
                 return me == null ? noAuth() : videoAddAlbum(params, me);
+            case "groups.leave":
+                return me == null ? noAuth() : groupsLeave(params);
             default:
                 return generic(method, params);
         }
@@ -4892,5 +4894,23 @@ final class ApiMethods {
         long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
         long id = store.add("video_albums", new JSONObject().put("owner_id", owner).put("title", title.trim()));
         return response(new JSONObject().put("album_id", id));
+    }
+
+    /** groups.leave: the viewer leaves the seeded group group_id, or takes back the request to join it (member_status 0). */
+    private JSONObject groupsLeave(Map<String, String> params) throws JSONException {
+        JSONObject group;
+        try {
+            group = store.byId("groups", Math.abs(Long.parseLong(params.getOrDefault("group_id", ""))));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        synchronized (store) {
+            group.put("member_status", 0);
+            group.put("is_member", 0);
+        }
+        return response(1);
     }
 }

@@ -9,11 +9,11 @@ import android.net.Uri;
 import com.syvitix.android.fragments.ProfileFragment;
 import com.vk.dto.common.id.UserId;
 import com.vk.log.L;
+import com.vk.profile.ui.community.CommunityFragment;
 
 /**
- * Opens a user's or a community's page by its id: a user's page opens in the app's profile screen
- * (its intent carries the page's link, vk.com/idN); a community's link (vk.com/clubN) goes to
- * whatever handles it, as the messenger's own profile links do.
+ * Opens a user's or a community's page by its id in the app: a user's in the profile screen, a
+ * community's in the community screen; the intent carries the page's link (vk.com/idN, vk.com/clubN).
  */
 public class ProfileRouter {
 
@@ -46,10 +46,13 @@ public class ProfileRouter {
                     .setReferrer(options != null ? options.referrer : null)
                     .setTrackCode(options != null ? options.trackCode : null)
                     .createIntent(context);
-            intent.setAction(Intent.ACTION_VIEW).setData(uri.build());
         } else {
-            intent = new Intent(Intent.ACTION_VIEW, uri.build());
+            intent = new CommunityFragment.Builder(id)
+                    .setReferrer(options != null ? options.referrer : null)
+                    .setTrackCode(options != null ? options.trackCode : null)
+                    .createIntent(context);
         }
+        intent.setAction(Intent.ACTION_VIEW).setData(uri.build());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

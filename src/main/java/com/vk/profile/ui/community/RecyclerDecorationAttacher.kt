@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
  */
 internal class RecyclerDecorationAttacher(val recyclerView: RecyclerView, val fragment: CommunityFragment) : () -> Unit {
     override fun invoke() {
-        recyclerView.m(fragment.itemDecoration)
+        recyclerView.addItemDecoration(fragment.itemDecoration)
     }
 }

@@ -7,16 +7,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vk.extensions.ViewExtensions;
 import com.vk.profile.ui.community.CommunityFragment;
 
 import java.util.List;
 
-import xsna.ColorRes;
-import xsna.DefaultConstructorMarker;
-import xsna.DrawableRes3;
-import xsna.IdRes3;
-import xsna.LayoutRes3;
+import profile.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Row of three inflated text buttons that share one click listener and one source tag. Colours and
@@ -46,20 +42,20 @@ public class HeaderActionButtons extends LinearLayout {
     public HeaderActionButtons(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         // Each text colour starts equal to the icon colour of the same role, primary or secondary.
-        int primaryColor = ColorRes.primary_color;
+        int primaryColor = R.color.primary_color;
         this.primaryIconColor = primaryColor;
-        int iconColor = ColorRes.secondary_color;
+        int iconColor = R.color.secondary_color;
         this.secondaryIconColor = iconColor;
-        this.primaryButtonBackground = DrawableRes3.primary_button_background;
-        this.secondaryButtonBackground = DrawableRes3.secondary_button_background;
+        this.primaryButtonBackground = R.drawable.primary_button_background;
+        this.secondaryButtonBackground = R.drawable.secondary_button_background;
         this.primaryButtonTextColor = primaryColor;
         this.secondaryButtonTextColor = iconColor;
         // Must inflate into this view, attached, before the lookups below; otherwise findViewById
         // finds none of the buttons.
-        LayoutInflater.from(context).inflate(LayoutRes3.header_action_buttons, this, true);
-        this.btn1 = (TextView) findViewById(IdRes3.btn1);
-        this.btn2 = (TextView) findViewById(IdRes3.btn2);
-        this.btn3 = (TextView) findViewById(IdRes3.btn3);
+        LayoutInflater.from(context).inflate(R.layout.header_action_buttons, this, true);
+        this.btn1 = (TextView) findViewById(R.id.btn1);
+        this.btn2 = (TextView) findViewById(R.id.btn2);
+        this.btn3 = (TextView) findViewById(R.id.btn3);
     }
 
     /**
@@ -174,9 +170,9 @@ public class HeaderActionButtons extends LinearLayout {
      * e.g. its id.
      */
     public final void setOnButtonClickListener(View.OnClickListener onClickListener) {
-        ViewExtensions.setOnClickListener(this.btn1, onClickListener);
-        ViewExtensions.setOnClickListener(this.btn2, onClickListener);
-        ViewExtensions.setOnClickListener(this.btn3, onClickListener);
+        this.btn1.setOnClickListener(onClickListener);
+        this.btn2.setOnClickListener(onClickListener);
+        this.btn3.setOnClickListener(onClickListener);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.vk.newsfeed.impl.views.header
 
 import com.syvitix.android.fragments.ProfileFragment
 import com.vk.navigation.NavigatorKeys
-import android.content.Intent
+import com.vk.profile.ui.community.CommunityFragment
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -90,9 +90,8 @@ class PostHeaderAvatarViewContainerTest {
         assertTrue(club.getChildAt(0) is PostHeaderAvatarViewImpl)
         assertEquals("http://127.0.0.1:9/club.png", imageOf(club).tag)
         club.view.performClick()
-        val opened: Intent = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://vk.com/club5", opened.data.toString())
+        settle { activity.navigationDelegate.getCurrentFragment() is CommunityFragment }
+        assertEquals(UserId(-5), activity.navigationDelegate.getCurrentFragment()!!.requireArguments().getParcelable<UserId>(NavigatorKeys.OWNER_ID))
 
         // an author with no photo shows the empty placeholder
         val ann = list.getChildAt(1).findViewById<PostHeaderAvatarViewContainer>(R.id.post_avatar)

@@ -1,0 +1,63 @@
+package com.vk.profile.presenter
+
+import com.syvitix.android.api.ExtendedCommunityProfile
+import com.vk.api.groups.GroupsJoin
+import com.vk.api.groups.GroupsLeave
+import com.vk.dto.common.data.VKList
+import com.vk.dto.photo.Photo
+import com.vk.log.L
+import com.vk.music.player.PlayerModel
+import com.vk.profile.ui.community.CommunityFragment
+import datarepo.KeyedRepository
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import photos.AlbumQuery
+import profileapi.CommunityGetRequest
+import profilebase.BaseProfilePresenter
+import profiledata.ProfileDataLoader
+
+/**
+ * A community's page: loads the community ("groups.getById") and its wall ("wall.get"), joins or
+ * leaves it, and hands the name it had before to the view.
+ */
+class CommunityPresenter(
+    private val fragment: CommunityFragment,
+    playerModel: PlayerModel,
+    albumRepo: KeyedRepository<AlbumQuery, VKList<Photo>>
+) : BaseProfilePresenter<ExtendedCommunityProfile>(fragment, playerModel, albumRepo) {
+
+    private val dataLoader = ProfileDataLoader()
+
+    override fun getLoadOptions(): String = CommunityGetRequest.FIELDS
+
+    override fun getDataLoader(): ProfileDataLoader = dataLoader
+
+    override fun loadProfile(refresh: Boolean): Observable<ExtendedCommunityProfile> =
+        CommunityGetRequest(getUid(), getLoadOptions()).toObservable()
+            .flatMap { profile ->
+                dataLoader.prepare(profile)
+                dataLoader.load(profile)
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+
+    /** The wall is shown unless the community is closed to the viewer. */
+    override fun isWallVisible(): Boolean = getProfile()?.isClosed != true
+
+    /** Joins the community, or leaves it (or takes back the request) when the viewer is in; then loads it again. */
+    fun toggleMembership() {
+        val profile = getProfile() ?: return
+        val request = if (profile.isMember || profile.isRequestSent) GroupsLeave(getUid()) else GroupsJoin(getUid())
+        fragment.addDisposable(request.toUiObservable().subscribe({
+            reloadProfile(true)
+        }, { error ->
+            L.e(error)
+            fragment.showError(error)
+        }))
+    }
+
+    fun openNameHistory() {
+        val profile = getProfile() ?: return
+        val previousName = profile.previousName ?: return
+        fragment.showNameHistory(previousName, profile.nameChangeDate)
+    }
+}

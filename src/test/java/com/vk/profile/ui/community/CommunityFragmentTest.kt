@@ -1,0 +1,145 @@
+package com.vk.profile.ui.community
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.TextView
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.shownTexts
+import com.vk.dto.common.id.UserId
+import com.vk.im.ui.fragments.ChatFragment
+import com.vk.profile.ui.components.HeaderActionButtons
+import com.vk.webapp.fragments.CommunityManageFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import profile.R
+import router.ProfileRouteOptions
+import router.ProfileRouter
+
+/**
+ * A community's page opened where the app opens profiles (ProfileRouter): the header that
+ * groups.getById gives, the community's wall from wall.get, and the header's actions.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommunityFragmentTest {
+    @get:Rule
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
+
+    private fun openCommunity(id: Long): CommunityFragment {
+        val app = RuntimeEnvironment.getApplication()
+        ProfileRouter.get().openProfile(app, UserId(-id), ProfileRouteOptions.Options().setReferrer("search"))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals("https://vk.com/club$id?ref=search", intent.dataString)
+        return rule.open<CommunityFragment>(intent)
+    }
+
+    private fun texts(fragment: CommunityFragment): List<String> = shownTexts(layOut(fragment.requireView()))
+
+    private fun buttons(fragment: CommunityFragment): HeaderActionButtons =
+        layOut(fragment.requireView()).findViewById(R.id.community_actions)
+
+    @Test
+    fun showsTheCommunitysHeaderAndWall() {
+        val fragment = openCommunity(10)
+        rule.settle { texts(fragment).containsAll(listOf("Hikers", "First hike")) }
+
+        val texts = texts(fragment)
+        assertTrue(texts.contains("Weekend trips"))
+        assertTrue(texts.contains("3 members"))
+        assertEquals(listOf("Second hike", "First hike"), texts.filter { it.endsWith(" hike") })
+        assertFalse(texts.contains("Not on this wall"))
+        assertEquals(listOf("Join", "Message", "More"), listOf(buttons(fragment).btn1, buttons(fragment).btn2, buttons(fragment).btn3).map { it.text.toString() })
+    }
+
+    @Test
+    fun theHeaderJoinsAndLeavesTheCommunity() {
+        val fragment = openCommunity(10)
+        rule.settle { buttons(fragment).btn1.text == "Join" }
+
+        buttons(fragment).btn1.performClick()
+        rule.settle { buttons(fragment).btn1.text == "Leave" }
+        assertEquals(1, rule.server.store().byId("groups", 10).getInt("member_status"))
+
+        buttons(fragment).btn1.performClick()
+        rule.settle { buttons(fragment).btn1.text == "Join" }
+        assertEquals(0, rule.server.store().byId("groups", 10).getInt("member_status"))
+    }
+
+    @Test
+    fun messageOpensTheCommunitysChat() {
+        val fragment = openCommunity(10)
+        rule.settle { buttons(fragment).btn2.text == "Message" }
+
+        buttons(fragment).btn2.performClick()
+
+        rule.settle { rule.shown(rule.activity) is ChatFragment }
+        assertEquals(-10, rule.shown(rule.activity)!!.requireArguments().getInt("dialog_id"))
+    }
+
+    @Test
+    fun theMoreMenuCopiesTheLinkAndShowsTheFormerName() {
+        val fragment = openCommunity(10)
+        rule.settle { buttons(fragment).btn3.text == "More" }
+        buttons(fragment).btn3.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val listener = shadowOf(popup).onMenuItemClickListener
+
+        listener.onMenuItemClick(popup.menu.findItem(R.id.community_copy_link))
+        val clipboard = fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://vk.com/club10", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("Link copied", ShadowToast.getTextOfLatestToast())
+
+        listener.onMenuItemClick(popup.menu.findItem(R.id.community_name_history))
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(message, message.startsWith("Was called Hiking club until "))
+        assertEquals(null, popup.menu.findItem(R.id.community_tabs_order))
+    }
+
+    @Test
+    fun anAdminEditsTheCommunityFromTheToolbar() {
+        val fragment = openCommunity(11)
+        rule.settle { texts(fragment).contains("Runners") }
+        val toolbar = fragment.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+
+        toolbar.menu.performIdentifierAction(R.id.editGroup, 0)
+
+        rule.settle { rule.shown(rule.activity) is CommunityManageFragment }
+        assertEquals("https://vk.com/club11?act=edit", rule.shown(rule.activity)!!.requireArguments().getString("url"))
+    }
+
+    @Test
+    fun anUnknownCommunityShowsTheLoadError() {
+        openCommunity(99)
+        rule.settle { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("The community could not be loaded", ShadowToast.getTextOfLatestToast())
+    }
+
+    companion object {
+        const val SEED = """{
+            "users": [
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"}
+            ],
+            "groups": [
+                {"id": 10, "name": "Hikers", "screen_name": "hikers", "status": "Weekend trips", "members_count": 3, "can_message": 1,
+                 "name_history": {"name": "Hiking club", "date": 1600000000}},
+                {"id": 11, "name": "Runners", "is_admin": 1, "admin_level": 3, "is_member": 1, "members_count": 1}
+            ],
+            "posts": [
+                {"id": 1, "owner_id": -10, "from_id": -10, "date": 1700000000, "text": "First hike"},
+                {"id": 2, "owner_id": -10, "from_id": -10, "date": 1700000500, "text": "Second hike"},
+                {"id": 3, "owner_id": -11, "from_id": -11, "date": 1700000900, "text": "Not on this wall"}
+            ]
+        }"""
+    }
+}
