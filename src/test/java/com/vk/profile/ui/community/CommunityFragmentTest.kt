@@ -76,6 +76,19 @@ class CommunityFragmentTest {
     }
 
     @Test
+    fun aClosedCommunityHidesItsWallAndTakesARequestToJoin() {
+        val fragment = openCommunity(12)
+        rule.settle { buttons(fragment).btn1.text == "Join" }
+        assertFalse(fragment.presenter.isWallVisible())
+        assertFalse(texts(fragment).contains("Members only"))
+
+        buttons(fragment).btn1.performClick()
+        rule.settle { buttons(fragment).btn1.text == "Cancel request" }
+        assertEquals(4, rule.server.store().byId("groups", 12).getInt("member_status"))
+        assertFalse(texts(fragment).contains("Members only"))
+    }
+
+    @Test
     fun messageOpensTheCommunitysChat() {
         val fragment = openCommunity(10)
         rule.settle { buttons(fragment).btn2.text == "Message" }
@@ -133,12 +146,14 @@ class CommunityFragmentTest {
             "groups": [
                 {"id": 10, "name": "Hikers", "screen_name": "hikers", "status": "Weekend trips", "members_count": 3, "can_message": 1,
                  "name_history": {"name": "Hiking club", "date": 1600000000}},
-                {"id": 11, "name": "Runners", "is_admin": 1, "admin_level": 3, "is_member": 1, "members_count": 1}
+                {"id": 11, "name": "Runners", "is_admin": 1, "admin_level": 3, "is_member": 1, "members_count": 1},
+                {"id": 12, "name": "Climbers", "is_closed": 1, "members_count": 2}
             ],
             "posts": [
                 {"id": 1, "owner_id": -10, "from_id": -10, "date": 1700000000, "text": "First hike"},
                 {"id": 2, "owner_id": -10, "from_id": -10, "date": 1700000500, "text": "Second hike"},
-                {"id": 3, "owner_id": -11, "from_id": -11, "date": 1700000900, "text": "Not on this wall"}
+                {"id": 3, "owner_id": -11, "from_id": -11, "date": 1700000900, "text": "Not on this wall"},
+                {"id": 4, "owner_id": -12, "from_id": -12, "date": 1700001000, "text": "Members only"}
             ]
         }"""
     }
