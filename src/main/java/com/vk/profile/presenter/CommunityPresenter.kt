@@ -1,24 +1,32 @@
 package com.vk.profile.presenter
 
+import android.view.View
 import com.syvitix.android.api.ExtendedCommunityProfile
+import com.syvitix.android.api.stories.StoriesGetByOwner
 import com.vk.api.groups.GroupsJoin
 import com.vk.api.groups.GroupsLeave
+import com.vk.core.extensions.toActivity
 import com.vk.dto.common.data.VKList
 import com.vk.dto.photo.Photo
+import com.vk.dto.stories.model.StoriesContainer
 import com.vk.log.L
 import com.vk.music.player.PlayerModel
 import com.vk.profile.ui.community.CommunityFragment
+import com.vk.stat.scheme.SchemeStat
 import datarepo.KeyedRepository
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import photos.AlbumQuery
 import profileapi.CommunityGetRequest
 import profilebase.BaseProfilePresenter
+import profilebase.StoryViewerCallback
 import profiledata.ProfileDataLoader
+import stat.screenRef
+import storyviewer.launchStoryViewer
 
 /**
- * A community's page: loads the community ("groups.getById") and its wall ("wall.get"), joins or
- * leaves it, and hands the name it had before to the view.
+ * A community's page: loads the community ("groups.getById"), its wall ("wall.get") and stories
+ * ("stories.get"), joins or leaves it, and hands the name it had before to the view.
  */
 class CommunityPresenter(
     private val fragment: CommunityFragment,
@@ -59,5 +67,30 @@ class CommunityPresenter(
         val profile = getProfile() ?: return
         val previousName = profile.previousName ?: return
         fragment.showNameHistory(previousName, profile.nameChangeDate)
+    }
+
+    /** Loads the community's stories and hands them to [consumer]. */
+    fun loadStories(consumer: (ArrayList<StoriesContainer>) -> Unit) {
+        fragment.addDisposable(StoriesGetByOwner(getUid().value.toInt()).toUiObservable().subscribe({ response ->
+            consumer(response.containers)
+        }, { error ->
+            L.e(error)
+        }))
+    }
+
+    /** Opens the community's stories in the viewer, growing from [view]. */
+    fun openStories(view: View) {
+        val profile = getProfile() ?: return
+        if (!profile.hasStories()) {
+            return
+        }
+        launchStoryViewer(
+            view.context.toActivity(),
+            profile.stories,
+            profile.stories[0].uniqueId,
+            entryPoint = SchemeStat.TypeStoryViewItem.ViewEntryPoint.PROFILE,
+            ref = screenRef(SchemeStat.EventScreen.GROUP),
+            callback = StoryViewerCallback(view)
+        )
     }
 }

@@ -115,6 +115,7 @@ class CommunityFragment : BaseLifecycleFragment(), ProfileView<ExtendedCommunity
         toolbar?.menu?.let { bindMenu(it, profile) }
         adapter.profile = profile
         adapter.notifyItemChanged(0)
+        presenter.loadStories(StoriesContainersConsumer(this))
         if (paginator == null && presenter.isWallVisible()) {
             val builder = PaginationHelper.createWithOffset(presenter).setPageSize(WALL_PAGE)
             paginator = PaginationUtils.build(builder, paginatedView!!)
@@ -280,7 +281,10 @@ class CommunityFragment : BaseLifecycleFragment(), ProfileView<ExtendedCommunity
             }
             val profile = profile ?: return
             val view = holder.itemView
-            view.findViewById<VKCircleImageView>(R.id.profile_photo).load(profile.user.photo, ImageScreenSize.SIZE_96DP)
+            view.findViewById<VKCircleImageView>(R.id.profile_photo).apply {
+                load(profile.user.photo, ImageScreenSize.SIZE_96DP)
+                setOnClickListener { presenter.openStories(it) }
+            }
             view.findViewById<TextView>(R.id.profile_name).text = profile.user.fullName
             view.findViewById<TextView>(R.id.profile_status).text = profile.status
             view.findViewById<TextView>(R.id.profile_counters).text =

@@ -9,6 +9,7 @@ import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.dto.common.id.UserId
 import com.vk.im.ui.fragments.ChatFragment
 import com.vk.profile.ui.components.HeaderActionButtons
+import com.vk.stories.StoryViewDialog
 import com.vk.webapp.fragments.CommunityManageFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,6 +90,18 @@ class CommunityFragmentTest {
     }
 
     @Test
+    fun thePhotoOpensTheCommunitysStories() {
+        val fragment = openCommunity(10)
+        rule.settle { fragment.presenter.getProfile()?.hasStories() == true }
+
+        layOut(fragment.requireView()).findViewById<android.view.View>(R.id.profile_photo).performClick()
+
+        val viewer = ShadowDialog.getLatestDialog() as StoryViewDialog
+        assertTrue(viewer.isShowing)
+        assertEquals(listOf(201, 202), viewer.stories.map { it.id })
+    }
+
+    @Test
     fun messageOpensTheCommunitysChat() {
         val fragment = openCommunity(10)
         rule.settle { buttons(fragment).btn2.text == "Message" }
@@ -148,6 +161,11 @@ class CommunityFragmentTest {
                  "name_history": {"name": "Hiking club", "date": 1600000000}},
                 {"id": 11, "name": "Runners", "is_admin": 1, "admin_level": 3, "is_member": 1, "members_count": 1},
                 {"id": 12, "name": "Climbers", "is_closed": 1, "members_count": 2}
+            ],
+            "stories": [
+                {"id": 201, "owner_id": -10, "type": "photo", "date": 1700000000},
+                {"id": 202, "owner_id": -10, "type": "photo", "date": 1700000100},
+                {"id": 203, "owner_id": -11, "type": "photo", "date": 1700000200}
             ],
             "posts": [
                 {"id": 1, "owner_id": -10, "from_id": -10, "date": 1700000000, "text": "First hike"},
