@@ -22,6 +22,8 @@ object Analytics {
             return this
         }
 
+        fun add(key: String, value: Any?): Event = put(key, value)
+
         fun send() = builder.commit()
     }
 }

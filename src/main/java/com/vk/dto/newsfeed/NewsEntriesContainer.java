@@ -3,7 +3,7 @@ package com.vk.dto.newsfeed;
 import android.os.Parcel;
 
 import com.vk.core.serialize.Serializer;
-import com.vk.dto.discover.DiscoverId;
+import com.vk.discover.repository.DiscoverId;
 import com.vk.dto.newsfeed.entries.NewsEntry;
 
 import java.util.ArrayList;

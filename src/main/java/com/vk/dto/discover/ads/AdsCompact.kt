@@ -1,6 +1,6 @@
 package com.vk.dto.discover.ads
 
-import apps.AppUtils
+import com.vk.core.apps.AppUtils
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.Image
 import com.vk.dto.common.LinkButton
@@ -10,7 +10,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class AdsCompact(
-    @JvmField val type: String,
+    @JvmField val adsType: String,
     val title: String,
     @get:JvmName("getSubtitle")
     val subtitle: String,
@@ -28,7 +28,7 @@ class AdsCompact(
     val trackCode: String?
 ) : NewsEntry(NewsEntry.TrackData(trackCode)) {
 
-    override var statsRef: String? = null
+    var statsRef: String? = null
     /**
      * True only when AppUtils reports the app installed. It depends on the device, which is why it
      * is never serialized and is left out of equals and hashCode.
@@ -54,7 +54,7 @@ class AdsCompact(
      * back by position; adding a field means changing both.
      */
     override fun serializeTo(s: Serializer) {
-        s.writeString(type)
+        s.writeString(adsType)
         s.writeString(title)
         s.writeString(subtitle)
         s.writeString(ageRestriction)
@@ -65,9 +65,8 @@ class AdsCompact(
         s.writeString(trackCode)
     }
 
-    override fun getEntryType(): Int {
-        return 27
-    }
+    override val type: Int
+        get() = 27
 
     /**
      * Compares only constructor fields; statsRef and validAppId are ignored, and hashCode follows
@@ -76,7 +75,7 @@ class AdsCompact(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AdsCompact) return false
-        if (type != other.type) return false
+        if (adsType != other.adsType) return false
         if (title != other.title) return false
         if (subtitle != other.subtitle) return false
         if (ageRestriction != other.ageRestriction) return false
@@ -89,7 +88,7 @@ class AdsCompact(
     }
 
     override fun hashCode(): Int {
-        var result = type.hashCode()
+        var result = adsType.hashCode()
         result = 31 * result + title.hashCode()
         result = 31 * result + subtitle.hashCode()
         result = 31 * result + ageRestriction.hashCode()
@@ -102,7 +101,7 @@ class AdsCompact(
     }
 
     override fun toString(): String {
-        return "AdsCompact(type=" + type + ", title=" + title + ", subtitle=" + subtitle + ", ageRestriction=" + ageRestriction + ", banner=" + banner + ", icon=" + icon + ", androidAppId=" + androidAppId + ", button=" + button + ", trackCode=" + trackCode + ")"
+        return "AdsCompact(type=" + adsType + ", title=" + title + ", subtitle=" + subtitle + ", ageRestriction=" + ageRestriction + ", banner=" + banner + ", icon=" + icon + ", androidAppId=" + androidAppId + ", button=" + button + ", trackCode=" + trackCode + ")"
     }
 
     companion object {
@@ -111,7 +110,7 @@ class AdsCompact(
             // Reads in serializeTo's order. Every field but button and trackCode is non-null, so a
             // null read there throws a NullPointerException.
             override fun createFromSerializer(s: Serializer): AdsCompact {
-                val adsCompact = AdsCompact(s.readString()!!, s.readString()!!, s.readString()!!, s.readString()!!, s.readParcelable(Image::class.java.classLoader)!! as Image, s.readParcelable(Image::class.java.classLoader)!! as Image, s.readString()!!, s.readParcelable(LinkButton::class.java.classLoader) as LinkButton?, s.readString())
+                val adsCompact = AdsCompact(s.readString()!!, s.readString()!!, s.readString()!!, s.readString()!!, s.readParcelable<Image>(Image::class.java.classLoader)!!, s.readParcelable<Image>(Image::class.java.classLoader)!!, s.readString()!!, s.readParcelable<LinkButton>(LinkButton::class.java.classLoader), s.readString())
                 // validAppId is transient and not written, so it must be recomputed after every
                 // restore.
                 adsCompact.computeValidAppId()
