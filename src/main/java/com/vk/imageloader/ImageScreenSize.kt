@@ -8,6 +8,7 @@ import android.content.res.Resources
  */
 enum class ImageScreenSize(val dp: Int) {
     SIZE_28DP(28),
+    SIZE_48DP(48),
     SIZE_96DP(96),
 
     /** A picture as wide as a phone's screen. */
@@ -16,4 +17,6 @@ enum class ImageScreenSize(val dp: Int) {
     /** The size in pixels of this screen. */
     val size: Int
         get() = (dp * Resources.getSystem().displayMetrics.density).toInt()
+
+    fun size(): Int = size
 }

@@ -25,6 +25,8 @@ class Image(val images: List<ImageSize>) : Serializer.StreamParcelableAdapter() 
 
     fun getImageSize(width: Int): ImageSize? = getSize(width)
 
+    fun findSize(width: Int): ImageSize? = getSize(width)
+
     fun getImageByWidth(width: Int): ImageSize? = getSize(width)
 
     fun sizeForWidth(width: Int): ImageSize? = getSize(width)

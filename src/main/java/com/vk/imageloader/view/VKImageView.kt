@@ -82,6 +82,13 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         setImageDrawable(null)
     }
 
+    fun clearImage() = clear()
+
+    /** Rounds the picture's corners by [radius] pixels. */
+    fun setCornerRadius(radius: Int) {
+        hierarchy.setRoundingParams(com.facebook.drawee.generic.RoundingParams.fromCornersRadius(radius.toFloat()))
+    }
+
     /** The colour that shows under the picture while it has none (0: none). */
     fun setPlaceholderColor(color: Int) {
         setBackgroundColor(color)

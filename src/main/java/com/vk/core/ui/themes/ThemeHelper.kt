@@ -63,6 +63,18 @@ object ThemeHelper {
     fun getTintedDrawable(@androidx.annotation.DrawableRes drawable: Int, @AttrRes tint: Int): android.graphics.drawable.Drawable? =
         ThemeUtils.getTintedDrawable(drawable, tint)
 
+    /** The drawable of [context] tinted with its theme's colour of [tint]. */
+    @JvmStatic
+    fun getTintedDrawable(context: Context, @androidx.annotation.DrawableRes drawable: Int, @AttrRes tint: Int): android.graphics.drawable.Drawable? {
+        val result = androidx.core.content.ContextCompat.getDrawable(context, drawable)?.mutate() ?: return null
+        androidx.core.graphics.drawable.DrawableCompat.setTint(result, ThemeUtils.resolveColor(context, tint))
+        return result
+    }
+
+    @JvmStatic
+    fun getThemedDrawable(@androidx.annotation.DrawableRes drawable: Int): android.graphics.drawable.Drawable? =
+        ThemeUtils.themedDrawable(drawable)
+
     @JvmStatic
     fun removeThemeListener(listener: OnThemeChangedListener) {
         themeListeners.remove(listener)

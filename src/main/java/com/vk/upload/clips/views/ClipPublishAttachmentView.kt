@@ -46,6 +46,18 @@ class ClipPublishAttachmentView @JvmOverloads constructor(
         }
     }
 
+    /** The right icon removes the attachment; the left icon and the titles start choosing one. */
+    class Actions(
+        private val deleteClick: () -> Unit,
+        private val startClick: () -> Unit,
+    ) : Callback {
+        override fun onLeftIconClick() = startClick()
+
+        override fun onRightIconClick() = deleteClick()
+
+        override fun onTitlesClick() = startClick()
+    }
+
     data class State(
         val leftIconDrawable: Drawable? = null,
         val rightIconDrawable: Drawable? = null,

@@ -10,12 +10,10 @@ import com.vk.core.util.Screen
 import com.vk.dto.common.ImageSize
 import com.vk.imageloader.ImageScreenSize
 import com.vk.imageloader.view.VKImageView
-import xsna.AttrRes
-import xsna.ColorRes
+import com.vk.imageloader.view.load
+import com.vk.imageloader.view.setPlaceholderImage
 import xsna.ContextColors
-import xsna.DrawableRes
-import xsna.IdRes
-import xsna.LayoutRes
+import xsna.R
 import xsna.MarketProduct
 import xsna.MarketSource
 import xsna.PriceFormatter
@@ -36,17 +34,17 @@ internal class ClipsMarketView @JvmOverloads constructor(
         private val ICON_SIZE = ImageScreenSize.SIZE_48DP.size()
     }
 
-    private val image by lazy { findViewById<VKImageView>(IdRes.IMAGE) }
-    private val title by lazy { findViewById<AppCompatTextView>(IdRes.TITLE) }
-    private val subtitle by lazy { findViewById<AppCompatTextView>(IdRes.SUBTITLE) }
+    private val image by lazy { findViewById<VKImageView>(R.id.clips_market_image) }
+    private val title by lazy { findViewById<AppCompatTextView>(R.id.clips_market_title) }
+    private val subtitle by lazy { findViewById<AppCompatTextView>(R.id.clips_market_subtitle) }
     private val goodPlaceholder by lazy {
-        ThemeHelper.getTintedDrawable(context, DrawableRes.PLACEHOLDER, AttrRes.PLACEHOLDER)
+        ThemeHelper.getTintedDrawable(context, R.drawable.ic_product_profile, R.attr.icon_secondary)
     }
 
     init {
-        LayoutInflater.from(context).inflate(LayoutRes.CLIPS_MARKET_VIEW, this, true)
+        LayoutInflater.from(context).inflate(R.layout.clips_market_view, this, true)
         image.setCornerRadius(CORNER_RADIUS)
-        background = ThemeHelper.getThemedDrawable(DrawableRes.BACKGROUND)
+        background = ThemeHelper.getThemedDrawable(R.drawable.clips_market_background)
     }
 
     /**
@@ -64,7 +62,7 @@ internal class ClipsMarketView @JvmOverloads constructor(
             is MarketSource.SnippetItem -> s.value.photo?.findSize(ICON_SIZE)
             null -> null
         }
-        val photoUrl = photo?.getUrl()
+        val photoUrl = photo?.url
         val titleText = when (val s = product.source) {
             is MarketSource.GoodItem -> s.value.title
             is MarketSource.SnippetItem -> s.value.title
@@ -90,7 +88,7 @@ internal class ClipsMarketView @JvmOverloads constructor(
             PriceFormatter.DEFAULT.format(
                 price = it,
                 currencyMarginDp = 7f.dpf(),
-                priceColor = ContextColors.getColor(context, ColorRes.PRICE)
+                priceColor = ContextColors.getColor(context, R.color.clips_market_price)
             )
         }
     }

@@ -5,11 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.vk.clips.attachments.core.ClipPublishAttachmentView
 import com.vk.extensions.onClick
 import com.vk.extensions.setVisible
-import xsna.IdRes
-import xsna.LayoutRes
+import xsna.R
 import xsna.MarketProduct
 
 internal class MarketProductPublishView @JvmOverloads constructor(
@@ -30,10 +28,10 @@ internal class MarketProductPublishView @JvmOverloads constructor(
      */
     var callback: Callback? = null
 
-    private val addMarketItemContainer by lazy { findViewById<ClipPublishAttachmentView>(IdRes.ADD_MARKET_CONTAINER) }
-    private val productItemContainer by lazy { findViewById<View>(IdRes.PRODUCT_ITEM_CONTAINER) }
-    private val marketItemView by lazy { findViewById<ClipsMarketView>(IdRes.MARKET_ITEM_VIEW) }
-    private val deleteProductView by lazy { findViewById<View>(IdRes.DELETE_PRODUCT_VIEW) }
+    private val addMarketItemContainer by lazy { findViewById<ClipPublishAttachmentView>(R.id.add_market_item_container) }
+    private val productItemContainer by lazy { findViewById<View>(R.id.product_item_container) }
+    private val marketItemView by lazy { findViewById<ClipsMarketView>(R.id.market_item_view) }
+    private val deleteProductView by lazy { findViewById<View>(R.id.delete_product_view) }
 
     interface Callback {
         fun onMarketItemClick()
@@ -54,11 +52,11 @@ internal class MarketProductPublishView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context)
-            .inflate(LayoutRes.MARKET_PRODUCT_PUBLISH_VIEW, this, true)
+            .inflate(R.layout.market_product_publish_view, this, true)
 
         // The add container and the bound product view both route to the same two callbacks, so
         // one handler serves both states.
-        addMarketItemContainer.setCallback(
+        addMarketItemContainer.callback = (
             ClipPublishAttachmentView.Actions(
                 deleteClick = { callback?.onDeleteClick() },
                 startClick = { callback?.onMarketItemClick() }
