@@ -27,3 +27,8 @@ fun View.isRecentlyClicked(): Boolean = isClickedWithin(400L)
 fun View.applyBottomInset(inset: Int) {
     setPadding(paddingLeft, paddingTop, paddingRight, inset)
 }
+
+/** A click on the view runs [action]. */
+fun View.setClickAction(action: () -> Unit) {
+    setOnClickListener { action() }
+}

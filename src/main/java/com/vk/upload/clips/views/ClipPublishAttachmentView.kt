@@ -26,6 +26,12 @@ class ClipPublishAttachmentView @JvmOverloads constructor(
         fun onLeftIconClick()
         fun onRightIconClick()
         fun onTitlesClick()
+
+        companion object {
+            /** The icon and the titles run [onClick]; the button (the right icon) runs [onButtonClick]. */
+            operator fun invoke(onClick: () -> Unit, onButtonClick: () -> Unit): Callback =
+                LambdaCallback(onFirstAction = onClick, onSecondAction = onButtonClick, onThirdAction = onClick)
+        }
     }
 
     class LambdaCallback(
@@ -63,7 +69,11 @@ class ClipPublishAttachmentView @JvmOverloads constructor(
         val rightIconDrawable: Drawable? = null,
         val title: String? = null,
         val subtitle: String? = null
-    )
+    ) {
+        /** The row's icon on the left and its button on the right. */
+        constructor(iconDrawable: Drawable?, title: String?, subtitle: String? = null, buttonDrawable: Drawable?) :
+            this(iconDrawable, buttonDrawable, title, subtitle)
+    }
 
     private val leftIconView: View by ViewLazy.create { findViewById(R.id.clip_publish_attachment_left_icon) }
     private val titlesContainer: View by ViewLazy.create { findViewById(R.id.clip_publish_attachment_titles) }

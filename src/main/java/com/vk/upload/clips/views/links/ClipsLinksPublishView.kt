@@ -4,14 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import com.vk.clips.attachments.core.ClipPublishAttachmentView
 import com.vk.core.extensions.setClickAction
 import com.vk.dto.common.clips.ClipsLinkAttachment
-import common.DrawableIds
+import com.vk.upload.clips.views.ClipPublishAttachmentView
 import common.DrawableLoader
-import common.LayoutIds
-import common.StringIds
-import common.ViewIds
+import xsna.R
 
 /**
  * Shows one link attachment row in one of three looks, picked by setSate. Clicks go to callback,
@@ -27,24 +24,24 @@ class ClipsLinksPublishView @JvmOverloads constructor(
      * Resolved lazily on first use, which comes after init has inflated the layout that holds this
      * view.
      */
-    private val attachment by lazy { findViewById<ClipPublishAttachmentView>(ViewIds.linkAttachment) }
+    private val attachment by lazy { findViewById<ClipPublishAttachmentView>(R.id.clips_link_attachment) }
 
     var callback: ClipsLinksCallback? = null
 
     init {
-        LayoutInflater.from(context).inflate(LayoutIds.clipsLinksPublishView, this, true)
+        LayoutInflater.from(context).inflate(R.layout.clips_links_publish_view, this, true)
     }
 
     fun setSate(state: State) {
         // This is checked before item, so when linking is not allowed the row shows the dimmed
         // look even if an item is present.
         if (!state.ownerCanAttachLink) {
-            attachment.setCallback(ClipPublishAttachmentView.Callback(onClick = { callback?.onRemoveClicked() }) { callback?.onRemoveClicked() })
+            attachment.callback = (ClipPublishAttachmentView.Callback(onClick = { callback?.onRemoveClicked() }) { callback?.onRemoveClicked() })
             attachment.setClickAction { callback?.onRemoveClicked() }
 
-            val bitmap = DrawableLoader.getDrawable(context, DrawableIds.linkIcon)
-            val title = context.getString(StringIds.linkAttachmentTitle)
-            val buttonIcon = DrawableLoader.getDrawable(context, DrawableIds.unavailableIcon)
+            val bitmap = DrawableLoader.getDrawable(context, R.drawable.ic_link_24)
+            val title = context.getString(R.string.clips_link_attachment_title)
+            val buttonIcon = DrawableLoader.getDrawable(context, R.drawable.ic_not_close_24)
 
             attachment.setState(
                 ClipPublishAttachmentView.State(
@@ -60,12 +57,12 @@ class ClipsLinksPublishView @JvmOverloads constructor(
             // Drops a click listener that an earlier dimmed state may have left on this reused
             // view.
             attachment.setOnClickListener(null)
-            attachment.setCallback(ClipPublishAttachmentView.Callback(onClick = { callback?.onAttachClicked() }) { callback?.onRemoveClicked() })
+            attachment.callback = (ClipPublishAttachmentView.Callback(onClick = { callback?.onAttachClicked() }) { callback?.onRemoveClicked() })
 
-            val bitmap = DrawableLoader.getDrawable(context, DrawableIds.linkIcon)
+            val bitmap = DrawableLoader.getDrawable(context, R.drawable.ic_link_24)
             val title = state.item.title
             val subtitle = state.item.subtitle()
-            val buttonIcon = DrawableLoader.getDrawable(context, DrawableIds.chevronRightIcon)
+            val buttonIcon = DrawableLoader.getDrawable(context, R.drawable.ic_chevron_24)
 
             attachment.setState(
                 ClipPublishAttachmentView.State(
@@ -78,11 +75,11 @@ class ClipsLinksPublishView @JvmOverloads constructor(
             attachment.alpha = 1f
         } else {
             attachment.setOnClickListener(null)
-            attachment.setCallback(ClipPublishAttachmentView.Callback(onClick = { callback?.onAttachClicked() }) { callback?.onRemoveClicked() })
+            attachment.callback = (ClipPublishAttachmentView.Callback(onClick = { callback?.onAttachClicked() }) { callback?.onRemoveClicked() })
 
-            val bitmap = DrawableLoader.getDrawable(context, DrawableIds.linkIcon)
-            val title = context.getString(StringIds.linkAttachmentTitle)
-            val buttonIcon = DrawableLoader.getDrawable(context, DrawableIds.addIcon)
+            val bitmap = DrawableLoader.getDrawable(context, R.drawable.ic_link_24)
+            val title = context.getString(R.string.clips_link_attachment_title)
+            val buttonIcon = DrawableLoader.getDrawable(context, R.drawable.ic_add)
 
             attachment.setState(
                 ClipPublishAttachmentView.State(
