@@ -5,21 +5,18 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.clips.attachments.core.ClipPublishAttachmentView
 import com.vk.core.extensions.hide
 import com.vk.core.extensions.show
+import com.vk.upload.clips.views.ClipPublishAttachmentView
 import common.ClipsEnvironment
-import common.DrawableIds
 import common.DrawableLoader
 import common.GeolocationState
-import common.LayoutIds
 import common.MorePlacesItem
 import common.PlaceSuggestion
 import common.PlaceSuggestionItem
 import common.PlaceSuggestionsAdapter
-import common.StringIds
 import common.SuggestionListItem
-import common.ViewIds
+import xsna.R
 
 /**
  * Shows the place attachment row and, when no place is selected, up to six suggestion items below
@@ -31,18 +28,18 @@ class GeolocationPublishView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val attachment by lazy { findViewById<ClipPublishAttachmentView>(ViewIds.placeAttachment) }
-    private val suggestedRecyclerView by lazy { findViewById<RecyclerView>(ViewIds.suggestedRecyclerView) }
+    private val attachment by lazy { findViewById<ClipPublishAttachmentView>(R.id.place_attachment) }
+    private val suggestedRecyclerView by lazy { findViewById<RecyclerView>(R.id.suggested_recycler_view) }
     private val adapter: PlaceSuggestionsAdapter
 
     var callback: PlaceCallback? = null
 
     init {
         LayoutInflater.from(context)
-            .inflate(LayoutIds.geolocationPublishView, this, true)
+            .inflate(R.layout.geolocation_publish_view, this, true)
         orientation = VERTICAL
         // The lambdas read callback when clicked, so callback may be assigned after construction.
-        attachment.setCallback(
+        attachment.callback = (
             ClipPublishAttachmentView.Callback(
                 onClick = { callback?.onLocationChangeClicked() },
             ) { callback?.onLocationRemoved() }
@@ -60,7 +57,7 @@ class GeolocationPublishView @JvmOverloads constructor(
             }
         }.apply {
             suggestedRecyclerView.adapter = this
-            suggestedRecyclerView.m(SuggestionSpacingDecoration())
+            suggestedRecyclerView.addItemDecoration(SuggestionSpacingDecoration())
         }
     }
 
@@ -71,10 +68,10 @@ class GeolocationPublishView @JvmOverloads constructor(
             // Only the list is hidden here; the adapter keeps its earlier items.
             suggestedRecyclerView.hide()
 
-            val locationIcon = DrawableLoader.getDrawable(context, DrawableIds.locationIcon)
+            val locationIcon = DrawableLoader.getDrawable(context, R.drawable.ic_place_24)
             val title = place.title()
             val subtitle = place.subtitle()
-            val chevronRight = DrawableLoader.getDrawable(context, DrawableIds.chevronRightIcon)
+            val chevronRight = DrawableLoader.getDrawable(context, R.drawable.ic_chevron_24)
             attachment.setState(
                 ClipPublishAttachmentView.State(
                     iconDrawable = locationIcon,
@@ -84,9 +81,9 @@ class GeolocationPublishView @JvmOverloads constructor(
                 )
             )
         } else {
-            val locationIcon = DrawableLoader.getDrawable(context, DrawableIds.locationIcon)
-            val title = context.getString(StringIds.placeAttachmentTitle)
-            val buttonIcon = DrawableLoader.getDrawable(context, DrawableIds.addIcon)
+            val locationIcon = DrawableLoader.getDrawable(context, R.drawable.ic_place_24)
+            val title = context.getString(R.string.clips_place_attachment_title)
+            val buttonIcon = DrawableLoader.getDrawable(context, R.drawable.ic_add)
             attachment.setState(
                 ClipPublishAttachmentView.State(
                     iconDrawable = locationIcon,
