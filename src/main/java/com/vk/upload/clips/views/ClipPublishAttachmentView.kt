@@ -26,6 +26,12 @@ class ClipPublishAttachmentView @JvmOverloads constructor(
         fun onLeftIconClick()
         fun onRightIconClick()
         fun onTitlesClick()
+
+        companion object {
+            /** The icon and the titles run [onClick]; the button (the right icon) runs [onButtonClick]. */
+            operator fun invoke(onClick: () -> Unit, onButtonClick: () -> Unit): Callback =
+                LambdaCallback(onFirstAction = onClick, onSecondAction = onButtonClick, onThirdAction = onClick)
+        }
     }
 
     class LambdaCallback(
@@ -46,12 +52,28 @@ class ClipPublishAttachmentView @JvmOverloads constructor(
         }
     }
 
+    /** The right icon removes the attachment; the left icon and the titles start choosing one. */
+    class Actions(
+        private val deleteClick: () -> Unit,
+        private val startClick: () -> Unit,
+    ) : Callback {
+        override fun onLeftIconClick() = startClick()
+
+        override fun onRightIconClick() = deleteClick()
+
+        override fun onTitlesClick() = startClick()
+    }
+
     data class State(
         val leftIconDrawable: Drawable? = null,
         val rightIconDrawable: Drawable? = null,
         val title: String? = null,
         val subtitle: String? = null
-    )
+    ) {
+        /** The row's icon on the left and its button on the right. */
+        constructor(iconDrawable: Drawable?, title: String?, subtitle: String? = null, buttonDrawable: Drawable?) :
+            this(iconDrawable, buttonDrawable, title, subtitle)
+    }
 
     private val leftIconView: View by ViewLazy.create { findViewById(R.id.clip_publish_attachment_left_icon) }
     private val titlesContainer: View by ViewLazy.create { findViewById(R.id.clip_publish_attachment_titles) }
