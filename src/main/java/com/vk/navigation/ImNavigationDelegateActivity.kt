@@ -8,6 +8,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.vk.core.fragments.FragmentHostProvider
 import com.vk.core.fragments.FragmentManager
 import com.vk.permission.PermissionHelper
+import com.vk.stat.AppStartReporter
+import com.vk.stat.IntentStartInfo
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -31,6 +33,7 @@ open class ImNavigationDelegateActivity : AppCompatActivity(), FragmentHostProvi
         navigationDelegate.onPreCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
         navigationDelegate.onCreate(savedInstanceState)
+        AppStartReporter.reportFromIntent(intent, this, IntentStartInfo(this, intent))
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,6 +1,7 @@
 package com.vk.stat
 
 import android.app.Activity
+import android.app.Application
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
@@ -49,7 +50,8 @@ import java.util.Objects
 object AppStartReporter {
 
     private val subscriptions = ActivityDisposables()
-    private var appStartReported = false
+    /** The app (one a process) whose cold start was reported. */
+    private var reportedApp: Application? = null
 
     fun reportStart(method: StartMethod, activity: Activity, stat: AppStartInfoProvider, useSeconds: Boolean = false) {
         scheduleStartReport(method, false, activity, stat, useSeconds)
@@ -77,12 +79,12 @@ object AppStartReporter {
         val unit = if (useSeconds) TimeUnit.SECONDS else TimeUnit.HOURS
         // A cold report goes through only once per process; daily reports bypass the flag so the
         // 24-unit chain keeps running after the first start.
-        if (appStartReported) {
+        if (reportedApp === activity.application) {
             if (!isDaily) {
                 return
             }
         } else {
-            appStartReported = true
+            reportedApp = activity.application
         }
         // The event gathering runs on the background scheduler, and the tracker updates below run
         // after it on the main thread.
