@@ -397,6 +397,14 @@ final class ApiMethods {
                 return me == null ? noAuth() : catalogGetGroups(params);
             case "video.addAlbum":
                 return me == null ? noAuth() : videoAddAlbum(params, me);
+            case "apps.getPermissions":
+                return me == null ? noAuth() : appsGetPermissions(params, me);
+            case "apps.setPermission":
+                return me == null ? noAuth() : appsSetPermission(params, me);
+            case "account.getProfileInfo":
+                return me == null ? noAuth() : accountGetProfileInfo(me);
+            case "messages.allowMessagesFromGroup":
+                return me == null ? noAuth() : messagesAllowMessagesFromGroup(params, me);
             default:
                 return generic(method, params);
         }
@@ -4892,5 +4900,71 @@ final class ApiMethods {
         long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
         long id = store.add("video_albums", new JSONObject().put("owner_id", owner).put("title", title.trim()));
         return response(new JSONObject().put("album_id", id));
+    }
+
+    /** The permissions (app_permissions {app_id, user_id, permission}) the user gave the mini app app_id: a list of keys. */
+    private JSONObject appsGetPermissions(Map<String, String> params, long me) throws JSONException {
+        if (params.get("app_id") == null) {
+            return missing("app_id");
+        }
+        JSONArray keys = new JSONArray();
+        for (JSONObject granted : store.has("app_permissions") ? store.all("app_permissions") : new ArrayList<JSONObject>()) {
+            if (granted.optLong("user_id") == me && params.get("app_id").equals(granted.optString("app_id"))) {
+                keys.put(granted.optString("permission"));
+            }
+        }
+        return response(keys);
+    }
+
+    /** The user gives the mini app app_id the permission: 1, once however often asked. */
+    private JSONObject appsSetPermission(Map<String, String> params, long me) throws JSONException {
+        String app = params.get("app_id");
+        String permission = params.get("permission");
+        if (app == null || permission == null || permission.isEmpty()) {
+            return missing(app == null ? "app_id" : "permission");
+        }
+        synchronized (store) {
+            JSONArray given = appsGetPermissions(params, me).getJSONArray("response");
+            for (int i = 0; i < given.length(); i++) {
+                if (permission.equals(given.getString(i))) {
+                    return response(1);
+                }
+            }
+            store.add("app_permissions", new JSONObject().put("app_id", Long.parseLong(app)).put("user_id", me).put("permission", permission));
+        }
+        return response(1);
+    }
+
+    /** The signed-in user's own profile: id, names, phone and e-mail as the store holds them. */
+    private JSONObject accountGetProfileInfo(long me) throws JSONException {
+        JSONObject user = store.byId("users", me);
+        if (user == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        return response(new JSONObject().put("id", me).put("first_name", user.optString("first_name")).put("last_name", user.optString("last_name"))
+                .put("phone", user.optString("phone")).put("email", user.optString("email")));
+    }
+
+    /** The user lets the community group_id write to them (message_permissions {group_id, user_id}): 1. */
+    private JSONObject messagesAllowMessagesFromGroup(Map<String, String> params, long me) throws JSONException {
+        long group;
+        try {
+            group = Math.abs(Long.parseLong(params.getOrDefault("group_id", "")));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (store.byId("groups", group) == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        synchronized (store) {
+            boolean allowed = false;
+            for (JSONObject given : store.has("message_permissions") ? store.all("message_permissions") : new ArrayList<JSONObject>()) {
+                allowed |= given.optLong("group_id") == group && given.optLong("user_id") == me;
+            }
+            if (!allowed) {
+                store.add("message_permissions", new JSONObject().put("group_id", group).put("user_id", me));
+            }
+        }
+        return response(1);
     }
 }

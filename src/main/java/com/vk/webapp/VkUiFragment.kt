@@ -12,6 +12,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.vk.core.fragments.FragmentImpl
 import com.vk.navigation.Navigator
+import com.vk.webapp.commands.VkUiCommandsController
+import com.vk.webapp.commands.commandValueOf
+import io.reactivex.disposables.CompositeDisposable
+import org.json.JSONObject
 import common.Router
 import jsbridge.JsBridge
 import launch.LaunchData
@@ -35,6 +39,12 @@ open class VkUiFragment : FragmentImpl() {
 
     /** The bridge the page calls (window.AndroidBridge); set when the view is created. */
     var jsBridge: JsBridge? = null
+        private set
+
+    private val commandDisposables = CompositeDisposable()
+
+    /** Runs the commands of the page for it: geo data, phone, e-mail, communities, codes, friends and contacts. */
+    var commands: VkUiCommandsController? = null
         private set
 
     /** The binder that turns the arguments into the page to open; screens override it. */
@@ -96,15 +106,28 @@ open class VkUiFragment : FragmentImpl() {
         jsBridge = bridge
         val data = args.createLaunchData()
         launchData = data
+        commands = VkUiCommandsController(this, commandDisposables, PageBridge()).also {
+            it.setAppId(data.appId.toInt())
+            bridge.commands = it
+        }
         if (data.url.isNotEmpty()) {
             view.loadUrl(data.url)
         }
         return view
     }
 
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val handler = commands?.handlers?.get(commandValueOf(requestCode))
+        if (handler != null) handler.onActivityResult(resultCode, data) else super.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onDestroyView() {
         webView?.removeJavascriptInterface(JsBridge.NAME)
+        jsBridge?.commands = null
         jsBridge = null
+        commands = null
+        commandDisposables.clear()
         webView = null
         super.onDestroyView()
     }
@@ -116,6 +139,16 @@ open class VkUiFragment : FragmentImpl() {
             return true
         }
         return false
+    }
+
+    /** Answers the page's commands with events its script receives. */
+    private inner class PageBridge : WebAppBridge.Bridge {
+        override fun sendEvent(event: String, data: JSONObject) {
+            webView?.evaluateJavascript(WebAppBridge.script(event, data), null)
+        }
+
+        override fun sendError(event: String, reason: String) =
+            sendEvent(event, JSONObject().put("error_type", "client_error").put("error_data", JSONObject().put("reason", reason)))
     }
 
     /**

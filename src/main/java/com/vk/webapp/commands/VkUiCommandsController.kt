@@ -3,7 +3,6 @@ package com.vk.webapp.commands
 import android.util.SparseArray
 import com.vk.api.apps.GetPermissionsRequest
 import com.vk.api.apps.SetPermissionRequest
-import com.vk.api.base.toObservable
 import com.vk.core.fragments.BaseFragment
 import com.vk.webapp.WebAppBridge
 import com.vk.webapp.commands.VkUiPermissionsHandler.Permissions

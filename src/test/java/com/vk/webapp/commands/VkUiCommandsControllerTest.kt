@@ -1,0 +1,91 @@
+package com.vk.webapp.commands
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.webkit.WebView
+import com.vk.clips.ClipsScreenRule
+import com.vk.webapp.VkUiFragment
+import com.vk.webapp.fragments.PrivacyFragmentLegacy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/**
+ * The commands a built-in web screen's page runs through its bridge: each answers the page with
+ * its Result event or fails with its Failed one, and the user's data goes out only once allowed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VkUiCommandsControllerTest {
+    @get:Rule
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
+
+    private lateinit var fragment: VkUiFragment
+
+    @Before
+    fun setUp() {
+        VkUiFragment.host = "127.0.0.1"
+        fragment = rule.open(PrivacyFragmentLegacy.PrivacyBuilder().createIntent(RuntimeEnvironment.getApplication()))
+    }
+
+    private fun answered(event: String): String? {
+        var script: String? = null
+        rule.settle {
+            script = shadowOf(fragment.requireView() as WebView).lastEvaluatedJavascript
+            script?.contains(event) == true
+        }
+        return script?.takeIf { it.contains(event) }
+    }
+
+    @Test
+    fun joinGroupJoinsTheCommunityAndAnswersThePage() {
+        fragment.jsBridge!!.VKWebAppJoinGroup("""{"group_id":5}""")
+
+        assertTrue(answered("VKWebAppJoinGroupResult")!!.contains("\"result\":true"))
+        assertEquals(1, rule.server.store().byId("groups", 5).optInt("member_status"))
+    }
+
+    @Test
+    fun emailGoesOutOnceTheUserAllowsItAndThePermissionIsKept() {
+        fragment.jsBridge!!.VKWebAppGetEmail("{}")
+        rule.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        assertTrue(answered("VKWebAppGetEmailResult")!!.contains("anna@example.org"))
+        rule.settle { rule.server.store().has("app_permissions") }
+        assertEquals("email", rule.server.store().all("app_permissions").single().getString("permission"))
+        rule.settle { fragment.commands!!.hasPermission(VkUiPermissionsHandler.Permissions.EMAIL) }
+        assertTrue(fragment.commands!!.hasPermission(VkUiPermissionsHandler.Permissions.EMAIL))
+    }
+
+    @Test
+    fun aDeniedPhoneFailsAndSendsNothing() {
+        fragment.jsBridge!!.VKWebAppGetPhoneNumber("{}")
+        rule.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        assertTrue(answered("VKWebAppGetPhoneNumberFailed")!!.contains("user_denied"))
+        assertFalse(rule.server.store().has("app_permissions"))
+    }
+
+    @Test
+    fun aCommandWithoutItsCommunityFails() {
+        fragment.jsBridge!!.VKWebAppAllowMessagesFromGroup("{}")
+
+        assertTrue(answered("VKWebAppAllowMessagesFromGroupFailed")!!.contains("group_id_required"))
+    }
+
+    companion object {
+        const val SEED = """{
+            "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna", "password": "p", "email": "anna@example.org", "phone": "+79990001122"}],
+            "groups": [{"id": 5, "name": "Runners", "is_closed": 0}]
+        }"""
+    }
+}
