@@ -2,7 +2,7 @@ package com.vk.auth.main
 
 import android.net.Uri
 import com.vk.auth.api.models.ProfileInfo
-import com.vk.auth.enterphone.choosecountry.Country
+import com.vk.dto.common.Country
 
 interface SignUpModel: AuthModel {
 
@@ -30,12 +30,12 @@ interface SignUpModel: AuthModel {
     /**
      * Emits a pair of Ints for the given country, which may be null.
      */
-    fun fetchPhoneCodeRange(country: Country?): io.reactivex.q<Pair<Int, Int>>
-    fun validateSmsCode(validateSmsInfo: com.vk.auth.api.commands.e): io.reactivex.j<Boolean>
-    fun confirmPhone(confirmPhoneInfo: com.vk.auth.api.commands.g): io.reactivex.j<ConfirmPhoneResponse>
+    fun fetchPhoneCodeRange(country: Country?): io.reactivex.Single<Pair<Int, Int>>
+    fun validateSmsCode(validateSmsInfo: com.vk.auth.api.commands.e): io.reactivex.Observable<Boolean>
+    fun confirmPhone(confirmPhoneInfo: com.vk.auth.api.commands.g): io.reactivex.Observable<ConfirmPhoneResponse>
 
-    fun fetchUserId(fetchUserIdInfo: com.vk.auth.api.commands.k): io.reactivex.j<Int>
-    fun fetchGender(fetchGenderInfo: com.vk.auth.api.commands.j): io.reactivex.j<Gender>
+    fun fetchUserId(fetchUserIdInfo: com.vk.auth.api.commands.k): io.reactivex.Observable<Int>
+    fun fetchGender(fetchGenderInfo: com.vk.auth.api.commands.j): io.reactivex.Observable<Gender>
     fun setAvatar(userId: Int, imageUri: Uri)
 
     companion object

@@ -2,10 +2,10 @@ package com.vk.assistants.marusia.skills.skill_list_redesign.ui;
 
 import ru.pelraro.search.assistant.api.suggests.AssistantSkill;
 
-import common.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import common.ListItem;
 import kotlin.jvm.internal.Intrinsics;
-import common.SkillLayouts;
+import com.vk.im.R;
 
 /**
  * Base for the rows of the skill list. Each subclass exposes its view type as an ordinal of Type.
@@ -21,7 +21,7 @@ public abstract class SkillListItem implements ListItem {
      * Subclasses pass null here. The marker is ignored and this just delegates to the no-argument
      * constructor.
      */
-    public /* synthetic */ SkillListItem(ConstructorMarker $constructor_marker) {
+    public /* synthetic */ SkillListItem(DefaultConstructorMarker $constructor_marker) {
         this();
     }
 
@@ -34,7 +34,7 @@ public abstract class SkillListItem implements ListItem {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(ConstructorMarker $constructor_marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -55,7 +55,7 @@ public abstract class SkillListItem implements ListItem {
             // Stored as an ordinal, so reordering the Type constants changes this value.
             this.type = Type.CategoryHeaderItem.ordinal();
             // The layout depends only on the featured flag.
-            this.layout = isFeatured ? SkillLayouts.FEATURED : SkillLayouts.DEFAULT;
+            this.layout = isFeatured ? R.layout.marusia_skill_item_featured : R.layout.marusia_skill_item;
         }
 
         public final int getLayout() {
@@ -83,8 +83,8 @@ public abstract class SkillListItem implements ListItem {
             if (!(other instanceof CategoryHeader)) return false;
 
             CategoryHeader that = (CategoryHeader) other;
-            if (!NullSafeEquals.equal(this.categoryTitle, that.categoryTitle)) return false;
-            if (!NullSafeEquals.equal(this.categoryName, that.categoryName)) return false;
+            if (!Intrinsics.areEqual(this.categoryTitle, that.categoryTitle)) return false;
+            if (!Intrinsics.areEqual(this.categoryName, that.categoryName)) return false;
             if (this.featured != that.featured) return false;
 
             return true;
@@ -119,7 +119,7 @@ public abstract class SkillListItem implements ListItem {
             this.featured = isFeatured;
             this.needExtraBottomPadding = needExtraBottomPadding;
             this.type = Type.MarusiaSkillItem.ordinal();
-            this.layout = isFeatured ? SkillLayouts.FEATURED : SkillLayouts.DEFAULT;
+            this.layout = isFeatured ? R.layout.marusia_skill_item_featured : R.layout.marusia_skill_item;
         }
 
         /**
@@ -131,7 +131,7 @@ public abstract class SkillListItem implements ListItem {
                 boolean isFeatured,
                 boolean needExtraBottomPadding,
                 int $mask$,
-                ConstructorMarker $constructor_marker) {
+                DefaultConstructorMarker $constructor_marker) {
             this(
                     skill,
                     isFeatured,
@@ -163,7 +163,7 @@ public abstract class SkillListItem implements ListItem {
             if (!(other instanceof MarusiaSkill)) return false;
 
             MarusiaSkill that = (MarusiaSkill) other;
-            if (!NullSafeEquals.equal(this.skill, that.skill)) return false;
+            if (!Intrinsics.areEqual(this.skill, that.skill)) return false;
             if (this.featured != that.featured) return false;
             if (this.needExtraBottomPadding != that.needExtraBottomPadding) return false;
 
