@@ -397,6 +397,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : catalogGetGroups(params);
             case "video.addAlbum":
                 return me == null ? noAuth() : videoAddAlbum(params, me);
+            case "market.getDeliveryPoints":
+                return me == null ? noAuth() : marketGetDeliveryPoints(params);
             default:
                 return generic(method, params);
         }
@@ -4892,5 +4894,36 @@ final class ApiMethods {
         long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
         long id = store.add("video_albums", new JSONObject().put("owner_id", owner).put("title", title.trim()));
         return response(new JSONObject().put("album_id", id));
+    }
+
+    /**
+     * The delivery points of the city city_id that the services service_ids (ids joined by commas)
+     * deliver to: the seeded "market_delivery_points" entries {id, service_id, city_id, cash_only,
+     * address {title, address, latitude, longitude, kind, metro_station, timetable}}, as {count, items};
+     * error 100 without city_id.
+     */
+    private JSONObject marketGetDeliveryPoints(Map<String, String> params) throws JSONException {
+        String city = params.get("city_id");
+        if (city == null || city.isEmpty()) {
+            return missing("city_id");
+        }
+        List<String> services = new ArrayList<>();
+        String serviceIds = params.get("service_ids");
+        if (serviceIds != null) {
+            for (String id : serviceIds.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    services.add(id.trim());
+                }
+            }
+        }
+        JSONArray items = new JSONArray();
+        if (store.has("market_delivery_points")) {
+            for (JSONObject point : store.all("market_delivery_points")) {
+                if (city.equals(point.optString("city_id")) && (services.isEmpty() || services.contains(point.optString("service_id")))) {
+                    items.put(point);
+                }
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the map engine behind the app's map views (Google's map view needs Google Play
  * services on the device, which Robolectric has not): it keeps what the screen sets, the camera,
  * the padding, the style, the compass and gesture settings, the markers with their icons and the
- * my-location layer, draws a plain view, and ends each camera animation at once, on the main thread.
+ * my-location layer, draws a plain view, and ends each camera animation at once, on the main thread,
+ * where the camera then comes to rest.
  */
 package xsna
 
@@ -10,7 +11,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 
-class MapWrapper(context: Context) : MapApi {
+class MapWrapper(context: Context) : MapViewDelegate {
 
     /** A point that the map marks, with the title that its info window shows and its icon (null: the default pin). */
     class Marker(val position: LatLng, val title: String?, val tag: Any?) {
@@ -27,6 +28,7 @@ class MapWrapper(context: Context) : MapApi {
         private set
 
     var mapStyle: String? = null
+        private set
 
     var isCompassEnabled: Boolean = true
 
@@ -39,6 +41,8 @@ class MapWrapper(context: Context) : MapApi {
 
     private val markerList = ArrayList<Marker>()
     private var markerClickListener: ((Marker) -> Unit)? = null
+    private var cameraIdleListener: (() -> Unit)? = null
+    private var cameraListener: MapCameraListener? = null
 
     val markers: List<Marker>
         get() = markerList
@@ -59,26 +63,65 @@ class MapWrapper(context: Context) : MapApi {
         padding[3] = bottom
     }
 
+    override fun setMapStyle(style: String?) {
+        mapStyle = style
+    }
+
+    override fun setZoomEnabled(enabled: Boolean) {
+        isZoomGesturesEnabled = enabled
+    }
+
+    override fun setScrollEnabled(enabled: Boolean) {
+        isScrollGesturesEnabled = enabled
+    }
+
+    override val cameraPosition: MapCameraPosition
+        get() = camera.let { MapCameraPosition(MapLatLng(it?.target?.latitude ?: 0.0, it?.target?.longitude ?: 0.0), it?.zoom ?: 0f) }
+
+    override fun setOnCameraIdleListener(listener: (() -> Unit)?) {
+        cameraIdleListener = listener
+    }
+
+    override fun setOnMapCameraListener(listener: MapCameraListener?) {
+        cameraListener = listener
+    }
+
+    /** Moves the camera to the update's target, at its zoom or else the zoom it has; animated moves end at once too. */
+    override fun forwardEvent(update: MapCameraUpdate) {
+        val target = CameraUpdate(LatLng(update.target.lat, update.target.lng), update.zoom ?: cameraPosition.zoom)
+        if (update.animate) animateCamera(target, null) else moveCamera(target)
+    }
+
+    /** Moving the camera tells the camera listener, and the idle listener once the view has drawn. */
     override fun moveCamera(update: CameraUpdate) {
         camera = update
+        onCameraMoved()
     }
 
     override fun animateCamera(update: CameraUpdate, callback: MapApi.CameraCallback?) {
         camera = update
         view.post { callback?.onFinish() }
+        onCameraMoved()
     }
 
-    fun addMarker(position: LatLng, title: String?, tag: Any?): Marker {
+    private fun onCameraMoved() {
+        val listener = cameraListener
+        val idle = cameraIdleListener
+        listener?.onCameraChanged(cameraPosition)
+        if (idle != null) view.post { idle() }
+    }
+
+    override fun addMarker(position: LatLng, title: String?, tag: Any?): Marker {
         val marker = Marker(position, title, tag)
         markerList.add(marker)
         return marker
     }
 
-    fun clear() {
+    override fun clear() {
         markerList.clear()
     }
 
-    fun setOnMarkerClickListener(listener: ((Marker) -> Unit)?) {
+    override fun setOnMarkerClickListener(listener: ((Marker) -> Unit)?) {
         markerClickListener = listener
     }
 

@@ -34,6 +34,11 @@ open class MapViewBase : FrameLayout {
         addView(engine.view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
+    /** Hands the loaded map engine itself to a screen that drives its camera and markers. */
+    fun getMapAsync(listener: EngineReadyListener) {
+        loadMap { listener.onMapReady(it.engine) }
+    }
+
     protected fun loadMap(callback: MapLoadCallback) {
         if (!created) {
             pending.add(callback)

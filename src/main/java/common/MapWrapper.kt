@@ -14,7 +14,7 @@ class MapWrapper(val handle: MapHandle) : VKMap {
     }
 
     override fun setMapStyle(style: String?) {
-        engine.mapStyle = style
+        engine.setMapStyle(style)
     }
 
     override fun setCompassEnabled(enabled: Boolean) {

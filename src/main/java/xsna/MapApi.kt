@@ -1,7 +1,7 @@
 package xsna
 
 /**
- * The map as the screens drive it: its padding and camera. A camera animation ends in its
+ * The map as the screens drive it: its padding, style and camera. A camera animation ends in its
  * callback, finished or cancelled.
  */
 interface MapApi {
@@ -12,6 +12,8 @@ interface MapApi {
     }
 
     fun setPadding(left: Int, top: Int, right: Int, bottom: Int)
+
+    fun setMapStyle(style: String?)
 
     fun moveCamera(update: CameraUpdate)
 

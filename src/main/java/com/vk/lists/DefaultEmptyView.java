@@ -27,6 +27,12 @@ public class DefaultEmptyView extends FrameLayout {
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
+    /** Back to the default text, centred. */
+    public void applyDefaults() {
+        textView.setGravity(Gravity.CENTER);
+        textView.setText(R.string.grid_empty);
+    }
+
     public void setText(@StringRes int textRes) {
         textView.setText(textRes);
     }

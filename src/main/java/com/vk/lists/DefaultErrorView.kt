@@ -28,6 +28,15 @@ open class DefaultErrorView @JvmOverloads constructor(
         addView(retryButton)
     }
 
+    val errorButton: Button
+        get() = retryButton
+
+    /** Back to the plain error: the default message, the retry button shown. */
+    fun resetState() {
+        messageView.setText(R.string.error_view_message)
+        retryButton.visibility = VISIBLE
+    }
+
     fun setMessage(message: CharSequence) {
         messageView.text = message
     }

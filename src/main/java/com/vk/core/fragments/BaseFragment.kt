@@ -40,6 +40,11 @@ open class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: In
 
     fun isLaunchedForResult(): Boolean = launchedForResult
 
+    /** Runs [action] on the main thread after what is queued there now. */
+    fun post(action: () -> Unit) {
+        android.os.Handler(android.os.Looper.getMainLooper()).post(action)
+    }
+
     @JvmOverloads
     fun setResult(resultCode: Int, data: Intent? = null) {
         this.resultCode = resultCode

@@ -34,6 +34,7 @@ class Address(
         workInfoStatus = json.optString("work_info_status").ifEmpty { null }
         metroStation = json.optJSONObject("metro_station")?.let { MetroStation(it) }
         timetable = json.optJSONObject("timetable")?.let { Timetable(it) }
+        kind = json.optInt("kind")
     }
 
     @JvmField var phone: String? = null
@@ -45,6 +46,12 @@ class Address(
 
     /** The working hours, when the place works by a timetable. */
     @JvmField var timetable: Timetable? = null
+
+    /** The kind of a delivery point (4: a parcel locker); 0 when the answer tells none. */
+    @JvmField var kind: Int = 0
+
+    val metro: MetroStation?
+        get() = metroStation
 
     fun hasTimetable(): Boolean = workInfoStatus == STATUS_TIMETABLE
 
@@ -65,6 +72,7 @@ class Address(
         s.writeString(workInfoStatus)
         s.writeStreamParcelable(metroStation)
         s.writeStreamParcelable(timetable)
+        s.writeInt(kind)
     }
 
     override fun equals(other: Any?) = other is Address && other.id == id && other.address == address
@@ -93,6 +101,7 @@ class Address(
                 workInfoStatus = s.readString()
                 metroStation = s.readStreamParcelable(MetroStation::class.java.classLoader)
                 timetable = s.readStreamParcelable(Timetable::class.java.classLoader)
+                kind = s.readInt()
             }
 
             override fun newArray(size: Int) = arrayOfNulls<Address>(size)

@@ -12,6 +12,10 @@ class Timetable(@JvmField val days: Array<WorkTime?>) : Serializer.StreamParcela
 
     constructor(json: JSONObject) : this(Array(7) { i -> json.optJSONObject(DAYS[i])?.let { WorkTime(it) } })
 
+    /** The week's days from Monday, null where the place is closed. */
+    val workTimes: List<WorkTime?>
+        get() = days.asList()
+
     /** The hours of one day; a break of zero or less means no break. */
     class WorkTime(
         @JvmField val openTime: Int,

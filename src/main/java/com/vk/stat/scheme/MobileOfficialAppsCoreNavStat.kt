@@ -17,6 +17,8 @@ class MobileOfficialAppsCoreNavStat {
         MINI_APP_ABOUT,
         MINI_APP_UNVERIFIED_LAUNCH,
         MARKET_ITEM_ALBUM,
-        MARKET_SEARCH
+        MARKET_SEARCH,
+        MARKET_DELIVERY_POINTS,
+        MARKET_DELIVERY_POINT
     }
 }

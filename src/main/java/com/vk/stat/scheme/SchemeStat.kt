@@ -292,6 +292,15 @@ interface SchemeStat {
         /** An item whose id is a long owner id (a community's market). */
         constructor(type: Type, id: Long?) : this(type, id?.toInt())
 
+        /** An item of an owner, both by long ids, with the address it is opened at. */
+        constructor(type: Type, id: Long?, ownerId: Long?, url: String? = null) : this(type, id?.toInt(), ownerId?.toInt()) {
+            this.url = url
+        }
+
+        @SerializedName("url")
+        var url: String? = null
+            private set
+
 
         /**
          * These strings overlap with some EventScreen values ("group", "story"), but they belong
@@ -425,6 +434,13 @@ interface SchemeStat {
         }
     }
 
+    /** An action on a market's goods or orders, by its kind. */
+    data class TypeMarketItem(@SerializedName("subtype") val subtype: Subtype) {
+        enum class Subtype {
+            @SerializedName("select_delivery_point") SELECT_DELIVERY_POINT
+        }
+    }
+
     /** A tap on a control of a screen, by its kind. */
     class TypeClickItem {
         enum class Subtype {
@@ -439,9 +455,16 @@ interface SchemeStat {
             @SerializedName("item") val item: EventItem,
             @SerializedName("preference_value_item") val preferenceValueItem: TypeClickPreferenceValueItem? = null
     ) {
+        @SerializedName("type_market_item")
+        var target: TypeMarketItem? = null
+            private set
+
         companion object {
             fun create(item: EventItem, preferenceValueItem: TypeClickPreferenceValueItem? = null) =
                     TypeClick(item, preferenceValueItem)
+
+            /** A tap on [item] that does the market action [target]. */
+            fun create(item: EventItem, target: TypeMarketItem) = TypeClick(item).apply { this.target = target }
         }
     }
 

@@ -16,6 +16,8 @@ data class UiTrackingScreen(var screen: Enum<*>) {
         this.item = item
     }
 
+    fun setItem(item: com.vk.stat.scheme.SchemeStat.EventItem?) = setEventItem(item)
+
     /** What a search screen shows of its results, when the screen is a search. */
     private var searchContextItem: Any? = null
 

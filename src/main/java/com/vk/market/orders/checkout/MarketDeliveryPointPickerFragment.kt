@@ -25,10 +25,12 @@ import com.vk.dto.common.id.UserId
 import com.vk.dto.market.cart.MarketDeliveryPoint
 import com.vk.dto.market.cart.MarketDeliveryService
 import com.vk.dto.profile.Timetable
-import com.vk.extensions.isViewVisible
+import com.vk.im.R
+import com.vk.extensions.isVisible
 import com.vk.lists.DefaultEmptyView
 import com.vk.lists.DefaultErrorView
 import com.vk.maps.VKMapView
+import common.MapsState
 import com.vk.navigation.FragmentBuilder
 import com.vk.permission.PermissionHelper
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat
@@ -47,19 +49,13 @@ import xsna.MapLatLng
 import xsna.MapReadyListener
 import xsna.MapViewBase
 import xsna.MapViewDelegate
-import xsna.MapWrapper
-import xsna.MapsState
+import xsna.DeliveryPointsAdapter as MapWrapper
 import xsna.MarkerItem
 import xsna.Observable2
 import xsna.PointClusterManager
 import xsna.PointClusterRenderer
 import xsna.PointsView
 import xsna.Releasable
-import xsna.ResAttrs
-import xsna.ResIds
-import xsna.ResLayouts
-import xsna.ResMenus
-import xsna.ResStrings
 import xsna.StateController
 import xsna.StatsSender
 import xsna.ToastUtils
@@ -89,7 +85,7 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
     private lateinit var bottomBar: View
     private lateinit var stateController: StateController
     private val visiblePointsSubject: LatestValueSubject<List<MarkerItem>> = LatestValueSubject.create()
-    private val cameraSubject: io.reactivex.rxjava3.subjects.c<MapCameraUpdate> = io.reactivex.rxjava3.subjects.c.d3()
+    private val cameraSubject: io.reactivex.rxjava3.subjects.PublishSubject<MapCameraUpdate> = io.reactivex.rxjava3.subjects.PublishSubject.create()
 
     /**
      * Stays null until the first non-empty load, a camera idle, or a location fix sets it.
@@ -141,12 +137,12 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(ResLayouts.fragment_market_delivery_point_picker, container, false)
+        val view = inflater.inflate(R.layout.fragment_market_delivery_point_picker, container, false)
 
-        mapView = view.findViewById(ResIds.map)
+        mapView = view.findViewById(R.id.map)
         setupMap(mapView, savedInstanceState)
 
-        recyclerView = view.findViewById(ResIds.list)
+        recyclerView = view.findViewById(R.id.list)
         adapter = MapWrapper(this::showMarker)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
@@ -162,21 +158,21 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
             }
         })
 
-        emptyView = view.findViewById<DefaultEmptyView>(ResIds.empty).also { it.applyDefaults() }
-        errorView = view.findViewById<DefaultErrorView>(ResIds.error).also {
+        emptyView = view.findViewById<DefaultEmptyView>(R.id.empty).also { it.applyDefaults() }
+        errorView = view.findViewById<DefaultErrorView>(R.id.error).also {
             it.resetState()
             // Retry reloads the points, and a successful load hides the error view again in
             // updateList.
             it.errorButton.setOnClickListener { presenter?.loadPoints() }
         }
 
-        toolbar = view.findViewById<Toolbar>(ResIds.toolbar).apply {
-            title = getString(ResStrings.on_map_title)
-            ToolbarUtils.setupBackButton(this, this@MarketDeliveryPointPickerFragment) { activity?.onBackPressed() }
-            inflateMenu(ResMenus.market_menu_delivery_point_picker)
+        toolbar = view.findViewById<Toolbar>(R.id.toolbar).apply {
+            title = getString(R.string.on_map_title)
+            ToolbarUtils.setNavigationClick(this, this@MarketDeliveryPointPickerFragment) { activity?.onBackPressed() }
+            inflateMenu(R.menu.market_menu_delivery_point_picker)
             setOnMenuItemClickListener { item ->
                 when (item.itemId) {
-                    ResIds.filter -> {
+                    R.id.filter -> {
                         showFilterDialog()
                         true
                     }
@@ -185,19 +181,19 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
             }
         }
 
-        bottomSheet = view.findViewById(ResIds.bottom_sheet_layout)
-        bottomBar = view.findViewById<View>(ResIds.button_bar).also { bar ->
-            bar.findViewById<View>(ResIds.select).setOnClickListener { submitSelection() }
+        bottomSheet = view.findViewById(R.id.bottom_sheet_layout)
+        bottomBar = view.findViewById<View>(R.id.button_bar).also { bar ->
+            bar.findViewById<View>(R.id.select).setOnClickListener { submitSelection() }
         }
-        addressView = view.findViewById(ResIds.point)
+        addressView = view.findViewById(R.id.point)
 
-        listPanel = view.findViewById(ResIds.bottom_panel)
+        listPanel = view.findViewById(R.id.bottom_panel)
 
-        fab = view.findViewById<FloatingActionButton>(ResIds.fab).also { fab ->
+        fab = view.findViewById<FloatingActionButton>(R.id.fab).also { fab ->
             fab.setOnClickListener { requestLocationPermission() }
         }
 
-        stateController = StateController(view.findViewById<ViewGroup>(ResIds.buttons), { showFilterDialog() }) {
+        stateController = StateController(view.findViewById<ViewGroup>(R.id.buttons), { showFilterDialog() }) {
             applyFilter(null)
         }
 
@@ -229,7 +225,7 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
         return when {
             // In select mode, back from the point sheet returns to the list instead of leaving. In
             // edit mode it always leaves.
-            bottomSheet.isViewVisible() && selectMode -> {
+            bottomSheet.isVisible() && selectMode -> {
                 updateList(points)
                 true
             }
@@ -261,7 +257,7 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
                         center = MapLatLng(target.lat, target.lng)
                         // On camera idle the list is re-sorted around the new centre, but only
                         // while the list panel is showing.
-                        if (listPanel.isViewVisible() && points.isNotEmpty()) {
+                        if (listPanel.isVisible() && points.isNotEmpty()) {
                             updateList(points)
                         }
                         clusterManager.onCameraIdle()
@@ -278,14 +274,14 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
                     }
                     cameraSubject.subscribe { event -> map.forwardEvent(event) }
                 } else {
-                    ToastUtils.show(ResStrings.error)
+                    ToastUtils.show(R.string.error)
                     // The picker cannot work without a MapViewDelegate, so it shows an error and
                     // closes.
                     finish()
                 }
             }
         })
-        MapsState.update(false)
+        MapsState.setActive(false)
     }
 
     override fun applyTheme() {
@@ -294,8 +290,8 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
                 map?.setMapStyle(ThemeController.mapStyle())
             }
         })
-        fab.backgroundTintList = ColorStateList.valueOf(ContextUtils.resolveColor(requireContext(), ResAttrs.cardBackground))
-        fab.imageTintList = ColorStateList.valueOf(ContextUtils.resolveColor(requireContext(), ResAttrs.secondaryIcon))
+        fab.backgroundTintList = ColorStateList.valueOf(ContextUtils.resolveColor(requireContext(), R.attr.modal_card_background))
+        fab.imageTintList = ColorStateList.valueOf(ContextUtils.resolveColor(requireContext(), R.attr.icon_secondary))
     }
 
     override fun onPointsLoaded(list: List<MarkerItem>) {
@@ -370,7 +366,7 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
 
     private fun setConfirmVisible(isVisible: Boolean) {
         // Controls only the filter menu item's visibility.
-        toolbar.menu.findItem(ResIds.filter).isVisible = isVisible
+        toolbar.menu.findItem(R.id.filter).isVisible = isVisible
     }
 
     /**
@@ -401,11 +397,11 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
 
     private fun requestLocationPermission() {
         PermissionHelper.requestPermissions(
-            activity,
+            requireActivity(),
             PermissionHelper.getLocationPermissions(),
-            PermissionHelper.getLocationPermissionsRequired(),
+            PermissionHelper.getRequiredLocationPermissions(),
             -1,
-            ResStrings.location_permission_rationale,
+            R.string.location_permission_rationale,
             {
                 if (LocationUtils.isLocationEnabled(requireContext())) {
                     // A fix updates the address view and the centre, then zooms to 15. The list is
@@ -494,7 +490,7 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
             .distinctBy { it.id }
             .sortedWith(compareBy { it.name })
             .toList()
-        val view = ContextUtils.inflater(requireContext()).inflate(ResLayouts.market_menu_delivery_point_filter, null)
+        val view = ContextUtils.inflater(requireContext()).inflate(R.layout.market_menu_delivery_point_filter, null)
         DeliveryFilterViewBinder(view, filter, metroStations, services) {
             applyFilter(it)
             holder.dismiss()
