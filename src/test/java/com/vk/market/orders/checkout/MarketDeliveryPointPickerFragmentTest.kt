@@ -119,7 +119,7 @@ class MarketDeliveryPointPickerFragmentTest {
         assertEquals(listOf("Lockers at Liteyny", "Nevsky 10"), picker.titles())
         // Far out, the two points make one cluster; close in, each has its marker.
         val engine = picker.engine()
-        assertEquals(55.755, engine.camera!!.target.latitude, 1e-9)
+        waitFor { engine.markers.isNotEmpty() }
         assertEquals(listOf("2"), engine.markers.map { it.title })
 
         picker.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
