@@ -758,17 +758,7 @@ final class ApiMethods {
         }
         for (JSONObject post : store.all("posts")) {
             if (post.optLong("owner_id") == owner && post.optLong("id") == id) {
-                JSONObject likes = post.optJSONObject("likes");
-                if (likes == null) {
-                    likes = new JSONObject().put("count", 0).put("user_likes", 0);
-                    post.put("likes", likes);
-                }
-                boolean liked = likes.optInt("user_likes") == 1;
-                if (liked != like) {
-                    likes.put("user_likes", like ? 1 : 0);
-                    likes.put("count", Math.max(0, likes.optInt("count") + (like ? 1 : -1)));
-                }
-                return response(new JSONObject().put("likes", likes.optInt("count")));
+                return liked(post, like);
             }
         }
         return error(ERROR_NOT_FOUND, "Post not found");
@@ -3614,22 +3604,27 @@ final class ApiMethods {
         return response(new JSONObject().put("count", videos.size()).put("items", items));
     }
 
-    /** likes.add / likes.delete of a video (owner_id, item_id): as for posts, on the seeded "videos". */
-    private JSONObject videoLikesChange(Map<String, String> params, boolean like) throws JSONException {
-        JSONObject video = videoOf(params);
-        if (video == null) {
-            return error(ERROR_NOT_FOUND, "Video not found");
-        }
-        JSONObject likes = video.optJSONObject("likes");
+    /** Sets the viewer's like of item (likes.user_likes), changing likes.count when it was not so; answers the count. */
+    private static JSONObject liked(JSONObject item, boolean like) throws JSONException {
+        JSONObject likes = item.optJSONObject("likes");
         if (likes == null) {
             likes = new JSONObject().put("count", 0).put("user_likes", 0);
-            video.put("likes", likes);
+            item.put("likes", likes);
         }
         if ((likes.optInt("user_likes") == 1) != like) {
             likes.put("user_likes", like ? 1 : 0);
             likes.put("count", Math.max(0, likes.optInt("count") + (like ? 1 : -1)));
         }
         return response(new JSONObject().put("likes", likes.optInt("count")));
+    }
+
+    /** likes.add / likes.delete of a video (owner_id, item_id): as for posts, on the seeded "videos". */
+    private JSONObject videoLikesChange(Map<String, String> params, boolean like) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        return liked(video, like);
     }
 
     /**
@@ -4956,16 +4951,7 @@ final class ApiMethods {
             if (story.optInt("can_like") != 1) {
                 return error(ERROR_ACCESS, "Access denied: likes are off for this story");
             }
-            JSONObject likes = story.optJSONObject("likes");
-            if (likes == null) {
-                likes = new JSONObject().put("count", 0).put("user_likes", 0);
-                story.put("likes", likes);
-            }
-            if ((likes.optInt("user_likes") == 1) != like) {
-                likes.put("user_likes", like ? 1 : 0);
-                likes.put("count", Math.max(0, likes.optInt("count") + (like ? 1 : -1)));
-            }
-            return response(new JSONObject().put("likes", likes.optInt("count")));
+            return liked(story, like);
         }
         return error(ERROR_NOT_FOUND, "Story not found");
     }
