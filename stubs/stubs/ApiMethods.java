@@ -397,6 +397,12 @@ final class ApiMethods {
                 return me == null ? noAuth() : catalogGetGroups(params);
             case "video.addAlbum":
                 return me == null ? noAuth() : videoAddAlbum(params, me);
+            case "groups.leave":
+                return me == null ? noAuth() : groupsLeave(params);
+            case "fave.addVideo":
+                return me == null ? noAuth() : faveAddVideo(params, me);
+            case "video.report":
+                return me == null ? noAuth() : videoReport(params, me);
             default:
                 return generic(method, params);
         }
@@ -4892,5 +4898,52 @@ final class ApiMethods {
         long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
         long id = store.add("video_albums", new JSONObject().put("owner_id", owner).put("title", title.trim()));
         return response(new JSONObject().put("album_id", id));
+    }
+
+    /** groups.leave: the viewer is no longer a member of group_id (its member_status goes to 0). Answers 1. */
+    private JSONObject groupsLeave(Map<String, String> params) throws JSONException {
+        JSONObject group;
+        try {
+            group = store.byId("groups", Math.abs(Long.parseLong(params.getOrDefault("group_id", ""))));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        synchronized (store) {
+            group.put("member_status", 0);
+        }
+        return response(1);
+    }
+
+    /** fave.addVideo (owner_id, id): the video joins the viewer's "fave_items" as a "video" bookmark. Answers 1. */
+    private JSONObject faveAddVideo(Map<String, String> params, long me) throws JSONException {
+        Map<String, String> byId = new java.util.HashMap<>(params);
+        byId.put("video_id", params.getOrDefault("id", ""));
+        JSONObject video = videoOf(byId);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        for (JSONObject item : store.all("fave_items")) {
+            JSONObject content = item.optJSONObject("video");
+            if (item.optLong("user_id") == me && content != null && content.optLong("id") == video.optLong("id")
+                    && content.optLong("owner_id") == video.optLong("owner_id")) {
+                return response(1);
+            }
+        }
+        store.add("fave_items", new JSONObject().put("user_id", me).put("type", "video").put("video", video));
+        return response(1);
+    }
+
+    /** video.report (owner_id, video_id, reason): the complaint joins "video_reports". Answers 1. */
+    private JSONObject videoReport(Map<String, String> params, long me) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        store.add("video_reports", new JSONObject().put("user_id", me).put("owner_id", video.optLong("owner_id"))
+                .put("video_id", video.optLong("id")).put("reason", intParam(params, "reason", 0)));
+        return response(1);
     }
 }

@@ -27,4 +27,12 @@ public final class ToastUtils {
     public static void showToast(CharSequence text) {
         show(text);
     }
+
+    public static void showText(CharSequence text) {
+        show(text);
+    }
+
+    public static void showResource(int text) {
+        show(text);
+    }
 }

@@ -22,6 +22,14 @@ public final class AppContainer {
         return INSTANCE;
     }
 
+    public static AppContainer instance() {
+        return INSTANCE;
+    }
+
+    public int currentUserId() {
+        return getUid();
+    }
+
     private volatile FeatureConfig featureConfig = new FeatureConfig(true, true, true);
 
     /** Which features the app offers now; the app sets it when its settings change. */

@@ -62,6 +62,28 @@ interface VideoBridge {
     companion object {
         @JvmStatic
         fun get(): VideoBridge = videoBridgeImpl
+
+        /** Opens a video with its actions menu, through the bridge's launcher. */
+        @JvmStatic
+        fun create(): VideoOpenBuilder = VideoOpenBuilder()
+    }
+}
+
+/** What to open: the [video], from the screen [ref]; the opener shows it with its actions menu. */
+class VideoOpenBuilder {
+    private var video: VideoFile? = null
+    private var ref: String? = null
+
+    fun video(video: VideoFile): VideoOpenBuilder = apply { this.video = video }
+
+    fun ref(ref: String?): VideoOpenBuilder = apply { this.ref = ref }
+
+    fun build(): VideoOpener = VideoOpener(checkNotNull(video) { "no video to open" }, ref.orEmpty())
+}
+
+class VideoOpener(private val video: VideoFile, private val ref: String) {
+    fun open(context: Context) {
+        videoBridge().launcher().openVideo(context, video, ref, openMenu = true)
     }
 }
 

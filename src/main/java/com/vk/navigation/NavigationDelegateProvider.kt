@@ -11,5 +11,8 @@ interface NavigationDelegateProvider {
 
     interface Delegate {
         fun setupToolbar(fragment: Fragment, toolbar: Toolbar)
+
+        /** The screen on top of the navigation, where the delegate keeps one. */
+        fun currentFragment(): Fragment? = null
     }
 }

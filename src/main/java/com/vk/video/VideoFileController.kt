@@ -17,12 +17,12 @@ import com.vk.api.base.ApiCaller
 import com.vk.api.friends.FriendsDelete
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.attachpicker.events.NotificationListener
-import com.vk.bridges.AppContainer
+import com.vk.app.AppContainer
 import com.vk.bridges.ProfileBridgeProvider
 import com.vk.bridges.SharingBridge
 import com.vk.bridges.VideoBridge
 import com.vk.common.friends.FriendRequests
-import com.vk.core.util.ToastUtils
+import xsna.ToastUtils
 import com.vk.core.util.toActivity
 import com.vk.dto.common.VideoFile
 import com.vk.dto.newsfeed.entries.NewsEntry
@@ -32,15 +32,14 @@ import com.vk.fave.entities.FaveMetaInfo
 import com.vk.im.R
 import com.vk.navigation.NavigationDelegateProvider
 import com.vk.newsfeed.controllers.LikesController
-import com.vk.newsfeed.controllers.NewsfeedController
-import com.vk.video.view.VideoView
-import com.vk.wall.post.PostViewFragment
+import com.vk.newsfeed.impl.controllers.NewsfeedController
+import com.vk.libvideo.ad.AdsDataProvider
 import com.syvitix.android.ReportContentActivity
 import com.syvitix.android.api.execute.ReportContent
 import com.syvitix.android.api.groups.GroupsLeave
-import com.syvitix.android.api.video.VideoAdd
-import com.syvitix.android.api.video.VideoIsAdded
-import com.syvitix.android.api.video.VideoRemoveFromAlbums
+import com.vk.api.video.VideoAddRequest as VideoAdd
+import com.vk.api.video.VideoAddedStateRequest as VideoIsAdded
+import com.vk.api.video.VideoDeleteRequest as VideoRemoveFromAlbums
 import com.syvitix.android.attachments.VideoAttachment
 import com.syvitix.android.cache.LevelCache
 import com.syvitix.android.data.Friends
@@ -276,7 +275,7 @@ class VideoFileController(video: VideoFile, private val ref: String?) {
     fun showMenu(context: Context): Boolean {
         val activity = context.toActivity()
         if (activity is NavigationDelegateProvider) {
-            val lastFragment = activity.navigationDelegate().currentFragment() as? PostViewFragment
+            val lastFragment = activity.getNavigationDelegate().currentFragment()
             val actualEntry = Videos.from(video)
             val entry = lastFragment?.arguments?.get("entry")
             // Returning false tells the caller nothing was opened because this post screen already
@@ -293,11 +292,11 @@ class VideoFileController(video: VideoFile, private val ref: String?) {
 
     fun openVideoDetails(context: Context) {
         // A zero authorId means no separate author, so the owner's profile is opened.
-        ProfileBridgeProvider.instance().openProfile(context, if (video.authorId != 0) video.authorId else video.ownerId, ref = ref)
+        ProfileBridgeProvider.instance().openProfile(context, if (video.authorId.value != 0L) video.authorId else video.ownerId, ref = ref)
     }
 
-    fun showAds(context: Context, adsDataProvider: VideoView.AdsDataProvider) {
-        adsDataProvider.onAttached(context)
+    fun showAds(context: Context, adsDataProvider: AdsDataProvider) {
+        adsDataProvider.start(context)
     }
 
     fun shareVideo(context: Context) {
@@ -333,7 +332,7 @@ class VideoFileController(video: VideoFile, private val ref: String?) {
     fun subscribeToOwner(context: Context) {
         // Positive owner ids are users and get a friend request; other ids are communities, joined
         // by their absolute id.
-        if (video.ownerId > 0) {
+        if (video.ownerId.value > 0) {
             ApiCaller.call(FriendRequests.addFriend(video.ownerId, null).withTrackCode(video.trackCode))
                     .subscribe(object : ApiObserver<Number>(context) {
                         override fun onNext(data: Number) {
@@ -354,7 +353,7 @@ class VideoFileController(video: VideoFile, private val ref: String?) {
                         }
                     })
         } else {
-            Groups.join(Math.abs(video.ownerId), false)
+            Groups.join(Math.abs(video.ownerId.value), false)
                     .trackCode(video.trackCode)
                     .toUiObservable()
                     .subscribe(object : ApiObserver<Boolean>(context) {
@@ -376,7 +375,7 @@ class VideoFileController(video: VideoFile, private val ref: String?) {
     }
 
     fun unsubscribeFromOwner(context: Context) {
-        if (video.ownerId > 0) {
+        if (video.ownerId.value > 0) {
             ApiCaller.call(FriendsDelete(video.ownerId).setTrackCode(video.trackCode))
                     .subscribe(object : ApiObserver<Number>(context) {
                         override fun onNext(data: Number) {
@@ -397,7 +396,7 @@ class VideoFileController(video: VideoFile, private val ref: String?) {
                         }
                     })
         } else {
-            GroupsLeave(Math.abs(video.ownerId)).withTrackCode(video.trackCode).toUiObservable().subscribe(object : ApiObserver<Boolean>(context) {
+            GroupsLeave(Math.abs(video.ownerId.value)).withTrackCode(video.trackCode).toUiObservable().subscribe(object : ApiObserver<Boolean>(context) {
                 override fun onNext(data: Boolean) {
                     video.subscribed = false
                     for (listener in listeners) {

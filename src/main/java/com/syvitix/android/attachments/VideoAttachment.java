@@ -27,6 +27,11 @@ public class VideoAttachment extends Attachment implements Image.ConvertToImage 
         return videoFile;
     }
 
+    /** A video that can't be watched or added here: its owner restricted it. */
+    public static boolean isUnavailable(VideoFile video) {
+        return video == null || video.isRestricted();
+    }
+
     /** The video's preview, shown where the video stands as a picture (the discover feed). */
     @Override
     public Image getImage() {

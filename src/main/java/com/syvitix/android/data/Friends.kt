@@ -1,6 +1,7 @@
 package com.syvitix.android.data
 
 import com.vk.api.base.ApiRequest
+import com.vk.dto.common.id.UserId
 import com.vk.dto.user.UserProfile
 import org.json.JSONObject
 
@@ -24,6 +25,22 @@ object Friends {
 
     @JvmStatic
     fun get(id: Long): UserProfile? = synchronized(known) { known[id] }
+
+    private val statuses = HashMap<Long, Int>()
+
+    /** The friendship with [id] as a friend request's answer left it (FriendRequests' statuses). */
+    @JvmStatic
+    fun setStatus(id: UserId, status: Int) = synchronized(known) { statuses[id.value] = status }
+
+    @JvmStatic
+    fun getStatus(id: UserId): Int = synchronized(known) { statuses[id.value] ?: 0 }
+
+    /** [id] is no longer a friend, nor asked to be one. */
+    @JvmStatic
+    fun remove(id: UserId) = synchronized(known) {
+        known.remove(id.value)
+        statuses.remove(id.value)
+    }
 
     /**
      * Puts the user's friends in [into]: "friends.get" with their names and photos, called on the

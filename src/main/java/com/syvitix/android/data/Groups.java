@@ -1,5 +1,8 @@
 package com.syvitix.android.data;
 
+import com.vk.api.base.ApiRequest;
+import com.vk.api.groups.GroupsJoin;
+import com.vk.dto.common.id.UserId;
 import com.vk.dto.group.Group;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,5 +24,11 @@ public final class Groups {
     /** The cached community, or null when it is not loaded. */
     public static Group getById(int id) {
         return groups.get((long) Math.abs(id));
+    }
+
+    /** groups.join of the community [id]; [notSure] answers an event's invitation with "maybe". */
+    public static ApiRequest<Boolean> join(long id, boolean notSure) {
+        ApiRequest<Boolean> request = new GroupsJoin(new UserId(Math.abs(id)));
+        return notSure ? request.param("not_sure", true) : request;
     }
 }

@@ -53,6 +53,11 @@ open class ApiRequest<T>(val method: String) {
 
     fun getParams(): Map<String, String> = params
 
+    /** The track code of the item the request acts on, for the API's statistics. */
+    fun withTrackCode(trackCode: String?): ApiRequest<T> = param("track_code", trackCode)
+
+    fun trackCode(trackCode: String?): ApiRequest<T> = withTrackCode(trackCode)
+
     /**
      * The request is sent without the access token.
      */

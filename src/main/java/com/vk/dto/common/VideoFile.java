@@ -60,6 +60,14 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     public boolean canLike;
     public boolean canComment;
     public boolean canRepost;
+    /** Whether the viewer may add the video to their videos (can_add). */
+    public boolean canAdd;
+    /** Whether the video is in the viewer's bookmarks (is_favorite). */
+    public boolean favorite;
+    /** Who uploaded the video when it is not its owner (a community's video): its author (author_id), else 0. */
+    public UserId authorId = UserId.DEFAULT;
+    /** Where the video is bookmarked from, as the bookmarks name it. */
+    public String faveSource = "video";
     private boolean liked;
     private boolean reposted;
     private boolean subscribed;
@@ -117,6 +125,9 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         canLike = json.optInt("can_like") == 1;
         canComment = json.optInt("can_comment") == 1;
         canRepost = json.optInt("can_repost") == 1;
+        canAdd = json.optInt("can_add") == 1;
+        favorite = json.optBoolean("is_favorite");
+        authorId = new UserId(json.optLong("author_id"));
         lastUpdated = SystemClock.elapsedRealtime();
     }
 
@@ -162,6 +173,9 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         canLike = s.readBoolean();
         canComment = s.readBoolean();
         canRepost = s.readBoolean();
+        canAdd = s.readBoolean();
+        favorite = s.readBoolean();
+        authorId = s.readParcelable(UserId.class.getClassLoader());
     }
 
     @Override
@@ -207,6 +221,9 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(canLike);
         s.writeBoolean(canComment);
         s.writeBoolean(canRepost);
+        s.writeBoolean(canAdd);
+        s.writeBoolean(favorite);
+        s.writeParcelable(authorId);
     }
 
     /** The smallest picture of the video, for small previews; null where it has none. */
@@ -227,6 +244,59 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     /** Whether the video is an ad: it then carries its ad's texts. */
     public boolean isAd() {
         return adInfo != null;
+    }
+
+    public boolean isAddAllowed() {
+        return canAdd;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public UserId getAuthorId() {
+        return authorId;
+    }
+
+    public String getFaveSource() {
+        return faveSource;
+    }
+
+    /** When the video's data came (elapsedRealtime). */
+    public long getUpdateTime() {
+        return lastUpdated;
+    }
+
+    public int getViewsCount() {
+        return views;
+    }
+
+    public void setViewsCount(int views) {
+        this.views = views;
+    }
+
+    public boolean getAdded() {
+        return addedToLibrary;
+    }
+
+    public void setAdded(boolean added) {
+        this.addedToLibrary = added;
+    }
+
+    public boolean getLiked() {
+        return liked;
+    }
+
+    public boolean getReposted() {
+        return reposted;
+    }
+
+    public boolean getSubscribed() {
+        return subscribed;
     }
 
     public boolean isLiked() {
