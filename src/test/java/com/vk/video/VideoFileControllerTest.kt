@@ -74,6 +74,20 @@ class VideoFileControllerTest {
     }
 
     @Test
+    fun likingTheVideoReachesTheServerAndTheListeners() {
+        val controller = controller()
+        controller.openFeedEntry(activity)
+        waitFor { controller.video.isLiked }
+        val likes = rule.server.store().all("videos").single().getJSONObject("likes")
+        assertEquals(1, likes.getInt("user_likes"))
+        assertEquals(likes.getInt("count"), controller.video.likesCount)
+        waitFor { changes.size >= 2 }
+        assertEquals(2, changes.size)
+        assertTrue(changes.all { it === controller.video })
+        controller.release(activity)
+    }
+
+    @Test
     fun sharingOpensTheShareScreenWithTheVideo() {
         controller().shareVideo(activity)
         val started = shadowOf(activity).nextStartedActivity
