@@ -8,7 +8,7 @@ import com.vk.media.entities.StoryMultiData
 import com.vk.upload.clips.presenters.ClipsChoosePresenter
 import com.vk.upload.clips.views.ClipsChooseView
 import com.syvitix.android.VKActivity
-import xsna.ThemeRes
+import xsna.R
 import xsna.UploadScreen
 import xsna.WindowHelper
 
@@ -25,9 +25,9 @@ internal class ClipsChoosePreviewActivity : VKActivity(), UploadScreen {
     }
 
     private fun themeResId(): Int = if (ThemeHelper.isDarkTheme()) {
-        ThemeRes.THEME_DARK
+        R.style.VkIm_Theme_Dark
     } else {
-        ThemeRes.THEME_LIGHT
+        R.style.VkIm_Theme
     }
 
     private fun setupContent() {
