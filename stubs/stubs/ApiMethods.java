@@ -397,6 +397,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : catalogGetGroups(params);
             case "video.addAlbum":
                 return me == null ? noAuth() : videoAddAlbum(params, me);
+            case "account.importContacts":
+                return me == null ? noAuth() : accountImportContacts(params, me);
             default:
                 return generic(method, params);
         }
@@ -4892,5 +4894,54 @@ final class ApiMethods {
         long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
         long id = store.add("video_albums", new JSONObject().put("owner_id", owner).put("title", title.trim()));
         return response(new JSONObject().put("album_id", id));
+    }
+
+    /**
+     * account.importContacts: the contacts ([{name, ids}]) of one service (phone, email or another
+     * network's ids) matched against the users: a phone by its digits, an email by the user's
+     * "email" or "login", any other service by the user's field of that name. {found: [user with
+     * contact_id (the id it was found by), contact_name and common_count (friends in common)]}.
+     */
+    private JSONObject accountImportContacts(Map<String, String> params, long me) throws JSONException {
+        String contacts = params.get("contacts");
+        String service = params.get("service");
+        if (contacts == null || service == null) {
+            return missing(contacts == null ? "contacts" : "service");
+        }
+        JSONArray list = new JSONArray(contacts);
+        List<Long> mine = friendIds(me);
+        JSONArray found = new JSONArray();
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject contact = list.getJSONObject(i);
+            JSONArray ids = contact.optJSONArray("ids");
+            for (int j = 0; ids != null && j < ids.length(); j++) {
+                String id = ids.getString(j);
+                for (JSONObject user : store.all("users")) {
+                    long userId = user.optLong("id");
+                    if (userId == me || seen.contains(userId) || !importMatches(service, id, user)) {
+                        continue;
+                    }
+                    seen.add(userId);
+                    List<Long> common = friendIds(userId);
+                    common.retainAll(mine);
+                    found.put(publicUser(user).put("contact_id", id).put("contact_name", contact.optString("name"))
+                            .put("common_count", common.size()));
+                }
+            }
+        }
+        return response(new JSONObject().put("found", found));
+    }
+
+    private static boolean importMatches(String service, String id, JSONObject user) {
+        switch (service) {
+            case "phone":
+                String digits = id.replaceAll("[^0-9]", "");
+                return !digits.isEmpty() && digits.equals(user.optString("phone").replaceAll("[^0-9]", ""));
+            case "email":
+                return id.equalsIgnoreCase(user.optString("email")) || id.equalsIgnoreCase(user.optString("login"));
+            default:
+                return !id.isEmpty() && id.equals(user.optString(service));
+        }
     }
 }

@@ -31,4 +31,12 @@ object RotationUtils {
             Surface.ROTATION_270 -> 270
             else -> 0
         }
+
+    private val mainHandler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
+
+    /** Runs [runnable] on the main thread: at once when called there, else posted to it. */
+    @JvmStatic
+    fun runOnUiThread(runnable: Runnable) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) runnable.run() else mainHandler.post(runnable)
+    }
 }

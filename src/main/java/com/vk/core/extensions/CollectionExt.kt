@@ -7,3 +7,5 @@ fun <T> List<T>.toReadOnlyList(): List<T> = Collections.unmodifiableList(ArrayLi
 
 /** A new list with the same items, so changes to one list do not reach the other. */
 fun <T> List<T>.copyList(): List<T> = ArrayList(this)
+
+operator fun <T> android.util.LongSparseArray<T>.set(key: Long, value: T) = put(key, value)

@@ -18,6 +18,14 @@ public class RequestUserProfile extends UserProfile {
     public boolean hasNewStories;
     public int mutualFriendsCount;
     public UserProfile[] mutualFriends;
+    /** What the server said of how the user was found; sent back with a request to them. */
+    public String requestInfo;
+    public String trackCode;
+    /** A contact who is not on the network: the row invites them by SMS to the phone. */
+    public boolean isInvite;
+    public String phone;
+    public String inviteMessage;
+    public boolean requestSent;
 
     public RequestUserProfile() {
     }
@@ -31,6 +39,8 @@ public class RequestUserProfile extends UserProfile {
         message = json.optString("message", null);
         accessKey = json.optString("access_key", null);
         hasNewStories = json.optInt("has_unseen_stories") == 1;
+        requestInfo = json.optString("request_info", null);
+        trackCode = json.optString("track_code", null);
         JSONObject mutual = json.optJSONObject("mutual");
         JSONArray users = mutual != null ? mutual.optJSONArray("users") : null;
         mutualFriendsCount = mutual != null ? mutual.optInt("count") : 0;
@@ -50,6 +60,12 @@ public class RequestUserProfile extends UserProfile {
         hasNewStories = s.readBoolean();
         mutualFriendsCount = s.readInt();
         mutualFriends = s.readArray(UserProfile.CREATOR);
+        requestInfo = s.readString();
+        trackCode = s.readString();
+        isInvite = s.readBoolean();
+        phone = s.readString();
+        inviteMessage = s.readString();
+        requestSent = s.readBoolean();
     }
 
     @Override
@@ -61,6 +77,12 @@ public class RequestUserProfile extends UserProfile {
         s.writeBoolean(hasNewStories);
         s.writeInt(mutualFriendsCount);
         s.writeArray(mutualFriends);
+        s.writeString(requestInfo);
+        s.writeString(trackCode);
+        s.writeBoolean(isInvite);
+        s.writeString(phone);
+        s.writeString(inviteMessage);
+        s.writeBoolean(requestSent);
     }
 
     public static final Serializer.Creator<RequestUserProfile> CREATOR = new Serializer.Creator<RequestUserProfile>() {

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.provider.ContactsContract
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.telephony.TelephonyManager
 import android.util.LongSparseArray
 import android.view.LayoutInflater
@@ -40,11 +40,11 @@ import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
-import com.vk.profile.ui.ProfileFragment
+import com.syvitix.android.fragments.ProfileFragment
 import com.vk.stats.AppUseTime
-import com.syvitix.android.RequestUserProfile
+import com.vk.dto.user.RequestUserProfile
 import com.syvitix.android.RotationUtils
-import com.syvitix.android.UserProfile
+import com.vk.dto.user.UserProfile
 import com.syvitix.android.api.execute.FriendsAdd
 import com.syvitix.android.data.Friends
 import com.syvitix.android.data.VKFromList
@@ -65,7 +65,7 @@ import java.util.LinkedList
  * lets the user send or cancel friend requests or invite by SMS; every page is produced by the
  * same loader because reload passes a null cursor.
  */
-class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProvider<VKFromList<Item>> {
+class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProviderWithStartFrom<VKFromList<Item>> {
 
     enum class ImportType {
         CONTACTS, GOOGLE, FACEBOOK, OK, TWITTER
@@ -110,11 +110,9 @@ class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProvider
 
     private val profileClickListener = object : ItemCallback<UserProfile> {
         override fun onItem(profile: UserProfile) {
-            val fragmentImpl = if (profile is RequestUserProfile) ProfileFragment.Builder(profile.uid, profile.requestInfo)
-            else ProfileFragment.Builder(profile.uid)
-            fragmentImpl
-                    .withRef(sourceKey)
-                    .withTrackCode(profile.trackCode)
+            ProfileFragment.Builder(profile.uid)
+                    .setReferrer(sourceKey)
+                    .setTrackCode((profile as? RequestUserProfile)?.trackCode)
                     .open(activity)
         }
     }
@@ -165,8 +163,8 @@ class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProvider
         paginatedView?.setUp()
     }
 
-    override fun B_() {
-        super.B_()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Drops the view reference so onConfigurationChanged does nothing once the view is gone.
         paginatedView = null
     }
@@ -184,10 +182,10 @@ class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProvider
         paginatedView.setUp()
         paginatedView.setSwipeRefreshEnabled(false)
         paginatedView.recyclerView?.let {
-            it.addItemDecoration(me.brasavel.appkit.views.a.a(activity)
-                    .a(object : me.brasavel.appkit.views.a.a {
+            it.addItemDecoration(decorations.DividerDecoration(requireActivity())
+                    .setProvider(object : decorations.DividerDecoration.Provider {
                         // Positions outside the adapter range yield no item and so no divider.
-                        override fun A_(position: Int): Boolean {
+                        override fun shouldDrawDivider(position: Int): Boolean {
                             val item = if (position < adapter.itemCount && position >= 0)
                                 adapter.getItem(position)
                             else
@@ -202,7 +200,7 @@ class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProvider
         toolbar?.setUpAsActionBar(paginatedView.recyclerView)
 
         // The helper calls back into reload, loadNext and onNewData on this fragment.
-        val paginationHelper = PaginationHelper.createWithCallbacks(this)
+        val paginationHelper = PaginationHelper.createWithStartFrom(this)
         PaginationBinder.bind(paginationHelper, paginatedView)
         this.paginatedView = paginatedView
 
@@ -231,13 +229,13 @@ class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProvider
         return view
     }
 
-    override fun H() {
-        super.H()
+    override fun onResume() {
+        super.onResume()
         AppUseTime.onSectionOpened(section, this)
     }
 
-    override fun I() {
-        super.I()
+    override fun onPause() {
+        super.onPause()
         AppUseTime.onSectionClosed(section, this)
     }
 
@@ -265,7 +263,7 @@ class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProvider
             ImportType.OK -> okContacts
             ImportType.TWITTER -> twitterContacts
         }.flatMap { FriendsImportContacts(contactsProvider, it.service, it.contacts, it.userId, it.enableOther)
-                .toObservable() }
+                .toUiObservable() }
                 .map(ItemsMapper)
     }
 
@@ -297,7 +295,7 @@ class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProvider
                 }, {
                     L.e(it)
                     if (it is VKApiExecutionException) {
-                        ApiErrors.showToast(it, activity)
+                        ApiErrors.show(activity, it)
                     }
                 })
     }
@@ -412,7 +410,7 @@ class FriendsImportFragment : BaseFragment(), PaginationHelper.PagedDataProvider
 
         override fun getFriends(): ArrayList<UserProfile> {
             val friends = ArrayList<UserProfile>()
-            Friends.getFriends(friends)
+            Friends.loadFriends(friends)
             return friends
         }
 

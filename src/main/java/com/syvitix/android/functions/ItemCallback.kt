@@ -1,0 +1,5 @@
+package com.syvitix.android.functions
+
+fun interface ItemCallback<T> {
+    fun onItem(item: T)
+}

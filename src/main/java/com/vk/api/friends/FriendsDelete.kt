@@ -1,0 +1,19 @@
+package com.vk.api.friends
+
+import com.vk.api.base.ApiRequest
+import com.vk.dto.common.id.UserId
+import org.json.JSONObject
+
+/** Cancels the request sent to the user, or removes them from friends: "friends.delete"; 1 when done. */
+class FriendsDelete(userId: UserId, requestInfo: String?) : ApiRequest<Int>("friends.delete") {
+    init {
+        param("user_id", userId.value)
+        if (requestInfo != null) {
+            param("request_info", requestInfo)
+        }
+    }
+
+    fun setSource(source: String?): FriendsDelete = apply { param("source", source) }
+
+    override fun parseResponse(r: JSONObject): Int = r.optJSONObject("response")?.optInt("success") ?: 0
+}
