@@ -4,11 +4,16 @@ import com.vk.api.base.ApiRequest
 import com.vk.dto.common.id.UserId
 import org.json.JSONObject
 
-/** friends.delete: the user is no longer a friend (or the request to them is taken back); the answer's success is 1. */
-class FriendsDelete(userId: UserId) : ApiRequest<Int>("friends.delete") {
+/** Cancels the request sent to the user, or removes them from friends: "friends.delete"; 1 when done. */
+class FriendsDelete(userId: UserId, requestInfo: String? = null) : ApiRequest<Int>("friends.delete") {
     init {
         param("user_id", userId.value)
+        if (requestInfo != null) {
+            param("request_info", requestInfo)
+        }
     }
+
+    fun setSource(source: String?): FriendsDelete = apply { param("source", source) }
 
     fun setTrackCode(trackCode: String?): FriendsDelete = apply { param("track_code", trackCode) }
 
