@@ -4,7 +4,7 @@ import android.view.View
 import com.syvitix.android.api.ExtendedCommunityProfile
 import com.syvitix.android.api.stories.StoriesGetByOwner
 import com.vk.api.groups.GroupsJoin
-import com.vk.api.groups.GroupsLeave
+import com.syvitix.android.api.groups.GroupsLeave
 import com.vk.core.extensions.toActivity
 import com.vk.dto.common.data.VKList
 import com.vk.dto.photo.Photo
@@ -54,7 +54,7 @@ class CommunityPresenter(
     /** Joins the community, or leaves it (or takes back the request) when the viewer is in; then loads it again. */
     fun toggleMembership() {
         val profile = getProfile() ?: return
-        val request = if (profile.isMember || profile.isRequestSent) GroupsLeave(getUid()) else GroupsJoin(getUid())
+        val request = if (profile.isMember || profile.isRequestSent) GroupsLeave(getUid().value) else GroupsJoin(getUid())
         fragment.addDisposable(request.toUiObservable().subscribe({
             reloadProfile(true)
         }, { error ->
