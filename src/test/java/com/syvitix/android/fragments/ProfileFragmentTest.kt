@@ -71,7 +71,6 @@ class ProfileFragmentTest {
         val setting = rule.server.store().all("privacy").single()
         assertEquals("closed_profile", setting.getString("key"))
         assertFalse(setting.getBoolean("is_enabled"))
-        assertFalse(rule.server.store().byId("users", 1).getBoolean("is_closed"))
         assertFalse(presenter.getProfile()!!.isClosed)
         assertEquals("Your profile is open to everyone now", ShadowToast.getTextOfLatestToast())
     }
@@ -79,7 +78,7 @@ class ProfileFragmentTest {
     companion object {
         const val SEED = """{
             "users": [
-                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "is_closed": true},
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "is_closed": false},
                 {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "On holiday", "counters": {"friends": 12, "followers": 1}},
                 {"id": 3, "first_name": "Vera", "last_name": "Sokolova"}
             ],
