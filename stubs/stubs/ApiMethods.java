@@ -397,6 +397,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : catalogGetGroups(params);
             case "video.addAlbum":
                 return me == null ? noAuth() : videoAddAlbum(params, me);
+            case "places.search":
+                return me == null ? noAuth() : placesSearch(params);
             default:
                 return generic(method, params);
         }
@@ -1623,7 +1625,7 @@ final class ApiMethods {
         }
         long from = params.containsKey("price_from") ? Long.parseLong(params.get("price_from")) : Long.MIN_VALUE;
         long to = params.containsKey("price_to") ? Long.parseLong(params.get("price_to")) : Long.MAX_VALUE;
-        String q = params.containsKey("q") ? params.get("q").toLowerCase(java.util.Locale.ROOT) : "";
+        String q = params.containsKey("q") ? params.get("q").toLowerCase(Locale.ROOT) : "";
         for (JSONObject good : goods) {
             boolean inAlbum = !params.containsKey("album_id");
             JSONArray albums = good.optJSONArray("album_ids");
@@ -1633,7 +1635,7 @@ final class ApiMethods {
             JSONObject price = good.optJSONObject("price");
             long amount = price == null ? 0 : price.optLong("amount");
             if (inAlbum && amount >= from && amount <= to
-                    && good.optString("title").toLowerCase(java.util.Locale.ROOT).contains(q)) {
+                    && good.optString("title").toLowerCase(Locale.ROOT).contains(q)) {
                 found.add(good);
             }
         }
@@ -1680,11 +1682,11 @@ final class ApiMethods {
      * offset and count.
      */
     private JSONObject marketSearch(Map<String, String> params) throws JSONException {
-        String q = params.get("q") == null ? "" : params.get("q").toLowerCase(java.util.Locale.ROOT);
+        String q = params.get("q") == null ? "" : params.get("q").toLowerCase(Locale.ROOT);
         List<JSONObject> found = new ArrayList<>();
         if (store.has("market")) {
             for (JSONObject good : store.all("market")) {
-                if (good.optString("title").toLowerCase(java.util.Locale.ROOT).contains(q)) {
+                if (good.optString("title").toLowerCase(Locale.ROOT).contains(q)) {
                     found.add(good);
                 }
             }
@@ -3180,10 +3182,10 @@ final class ApiMethods {
         String ownerParam = params.get("owner_id");
         long owner = ownerParam == null || ownerParam.isEmpty() ? me : Long.parseLong(ownerParam);
         boolean own = intParam(params, "search_own", 0) == 1;
-        String needle = q.trim().toLowerCase(java.util.Locale.ROOT);
+        String needle = q.trim().toLowerCase(Locale.ROOT);
         List<JSONObject> found = new java.util.ArrayList<>();
         for (JSONObject doc : store.all("docs")) {
-            if ((!own || doc.optLong("owner_id") == owner) && doc.optString("title").toLowerCase(java.util.Locale.ROOT).contains(needle)) {
+            if ((!own || doc.optLong("owner_id") == owner) && doc.optString("title").toLowerCase(Locale.ROOT).contains(needle)) {
                 found.add(0, doc);
             }
         }
@@ -3688,15 +3690,15 @@ final class ApiMethods {
         if (store.byId("users", userId) == null) {
             return error(ERROR_NOT_FOUND, "Not found");
         }
-        String q = params.get("q") == null ? "" : params.get("q").trim().toLowerCase(java.util.Locale.ROOT);
+        String q = params.get("q") == null ? "" : params.get("q").trim().toLowerCase(Locale.ROOT);
         List<Long> found = new ArrayList<>();
         for (long id : friendIds(userId)) {
             JSONObject user = store.byId("users", id);
             if (user == null) {
                 continue;
             }
-            String first = user.optString("first_name").toLowerCase(java.util.Locale.ROOT);
-            String last = user.optString("last_name").toLowerCase(java.util.Locale.ROOT);
+            String first = user.optString("first_name").toLowerCase(Locale.ROOT);
+            String last = user.optString("last_name").toLowerCase(Locale.ROOT);
             if (q.isEmpty() || first.startsWith(q) || last.startsWith(q)) {
                 found.add(id);
             }
@@ -4667,7 +4669,7 @@ final class ApiMethods {
      * was none.
      */
     private JSONObject faveRemove(String method, Map<String, String> params, long me) throws JSONException {
-        String type = method.substring("fave.remove".length()).toLowerCase(java.util.Locale.ROOT);
+        String type = method.substring("fave.remove".length()).toLowerCase(Locale.ROOT);
         boolean link = type.equals("link");
         if (link ? !params.containsKey("link") : !params.containsKey("owner_id") || !params.containsKey("id")) {
             return missing(link ? "link" : "owner_id, id");
@@ -4892,5 +4894,42 @@ final class ApiMethods {
         long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
         long id = store.add("video_albums", new JSONObject().put("owner_id", owner).put("title", title.trim()));
         return response(new JSONObject().put("album_id", id));
+    }
+
+    /**
+     * places.search: the seeded "places" ({"id", "title", "latitude", "longitude", "address",
+     * "checkins", "group_photo"}) whose title holds q (any case; all without q), nearest to
+     * latitude, longitude first, each with its "distance" in metres; count of them from offset.
+     */
+    private JSONObject placesSearch(Map<String, String> params) throws JSONException {
+        double latitude;
+        double longitude;
+        int offset;
+        int count;
+        try {
+            latitude = Double.parseDouble(params.get("latitude"));
+            longitude = Double.parseDouble(params.get("longitude"));
+            offset = params.containsKey("offset") ? Integer.parseInt(params.get("offset")) : 0;
+            count = params.containsKey("count") ? Integer.parseInt(params.get("count")) : 30;
+        } catch (NumberFormatException | NullPointerException e) {
+            return missing("latitude");
+        }
+        String query = params.get("q") == null ? "" : params.get("q").toLowerCase(Locale.ROOT);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject place : store.has("places") ? store.all("places") : new ArrayList<JSONObject>()) {
+            if (!place.optString("title").toLowerCase(Locale.ROOT).contains(query)) {
+                continue;
+            }
+            double dLat = Math.toRadians(place.optDouble("latitude") - latitude);
+            double dLon = Math.toRadians(place.optDouble("longitude") - longitude);
+            double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(latitude)) * Math.cos(Math.toRadians(place.optDouble("latitude"))) * Math.pow(Math.sin(dLon / 2), 2);
+            found.add(new JSONObject(place.toString()).put("distance", (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)))));
+        }
+        found.sort((x, y) -> Integer.compare(x.optInt("distance"), y.optInt("distance")));
+        JSONArray items = new JSONArray();
+        for (int i = Math.max(offset, 0); i < Math.min(found.size(), offset + count); i++) {
+            items.put(found.get(i));
+        }
+        return response(new JSONObject().put("count", found.size()).put("items", items));
     }
 }

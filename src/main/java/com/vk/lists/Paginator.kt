@@ -84,6 +84,9 @@ class Paginator private constructor(builder: Builder, view: PaginationHelper.Pag
     /** Off: no more pages are asked for. */
     fun setHasMore(hasMore: Boolean) = helper.setLoadingEnabled(hasMore)
 
+    /** Off: scrolling to the end asks for no more pages. */
+    fun setEnabled(enabled: Boolean) = helper.setLoadingEnabled(enabled)
+
     /** Loads the first page again (the list shows its loading state either way). */
     @Suppress("UNUSED_PARAMETER")
     fun reload(isPullToRefresh: Boolean = false) = helper.reload()

@@ -5,7 +5,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import com.vk.im.R
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -117,6 +123,73 @@ object PermissionHelper {
             onGranted()
         } else {
             onDenied()
+        }
+    }
+
+    /**
+     * A request that [fragment] runs and whose answer it hands back: [Request.start] asks for
+     * [permissions] unless the [required] ones are granted already (then [onGranted] runs); a
+     * refusal shows [rationale] in [container] with a button that asks again, when [showPrompt].
+     */
+    @JvmStatic
+    fun create(
+        activity: Activity?,
+        fragment: Fragment,
+        container: ViewGroup,
+        @StringRes rationale: Int,
+        @StringRes settingsRationale: Int,
+        requestCode: Int,
+        permissions: Array<String>,
+        required: Array<String>,
+        onGranted: () -> Unit,
+        showPrompt: Boolean
+    ): Request = Request(activity, fragment, container, rationale, requestCode, permissions, required, onGranted, showPrompt)
+
+    class Request internal constructor(
+        private val activity: Activity?,
+        private val fragment: Fragment,
+        private val container: ViewGroup,
+        @StringRes private val rationale: Int,
+        private val requestCode: Int,
+        private val permissions: Array<String>,
+        private val required: Array<String>,
+        private val onGranted: () -> Unit,
+        private val showPrompt: Boolean
+    ) {
+        private fun granted() = hasPermissions(activity ?: fragment.requireContext(), required)
+
+        fun start() {
+            if (granted()) {
+                container.removeAllViews()
+                onGranted()
+            } else {
+                @Suppress("DEPRECATION")
+                fragment.requestPermissions(permissions, requestCode)
+            }
+        }
+
+        fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+            if (requestCode == this.requestCode && granted()) container.removeAllViews()
+        }
+
+        fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+            if (requestCode != this.requestCode || !showPrompt || granted() || container.childCount > 0) return
+            val context = container.context
+            container.addView(LinearLayout(context).apply {
+                orientation = LinearLayout.VERTICAL
+                addView(TextView(context).apply { setText(rationale) })
+                addView(Button(context).apply {
+                    setText(R.string.permissions_allow)
+                    setOnClickListener { start() }
+                })
+            })
+        }
+
+        /** Hands the system's answer to the fragment's callbacks. */
+        fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+            if (requestCode == this.requestCode) {
+                EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, fragment)
+            }
         }
     }
 }

@@ -25,6 +25,9 @@ data class GeoLocation(
      */
     fun hasCoordinates(): Boolean = latitude != 0.0 && longitude != 0.0
 
+    /** How many people checked in at the place. */
+    val count: Int get() = checkins
+
     /**
      * Field order here is the wire format and must match the read order in CREATOR exactly;
      * reordering corrupts previously serialized data.

@@ -15,24 +15,24 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
-import com.vk.api.base.VkPaginationList
-import com.vk.api.base.toUiObservable
+import com.vk.core.common.VkPaginationList
 import com.vk.api.places.PlacesSearch
-import com.vk.attachpicker.base.BaseAttachPickerFragment
+import com.vk.attachpicker.base.AttachPickerListFragment
 import com.vk.attachpicker.base.Selection
 import com.vk.core.ui.themes.ThemeUtils
 import com.vk.core.util.AppContextHolder
-import com.vk.core.util.DrawableUtils
+import shared.DrawableUtils
 import com.vk.core.util.OnItemClickListener
 import com.vk.core.util.Screen
-import com.vk.core.utils.DistanceFormatter
+import common.DistanceFormatter
 import com.vk.core.view.StaticMapView
-import com.vk.dto.geo.GeoLocation
-import com.vk.dto.geo.GeoPlace
+import com.vk.dto.common.GeoLocation
+import geo.GeoPlace
 import com.vk.extensions.findViewAndSetClick
 import com.vk.extensions.setVisible
 import com.vk.im.R
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
 import com.vk.lists.Paginator
 import com.vk.location.LocationUtils
 import com.vk.permission.PermissionGroups
@@ -42,7 +42,7 @@ import io.reactivex.Observable
 import pub.devrel.easypermissions.EasyPermissions
 import java.util.concurrent.TimeUnit
 
-class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation>(), OnItemClickListener<GeoLocation>, EasyPermissions.PermissionCallbacks {
+class PostingAttachLocationFragment : AttachPickerListFragment<GeoLocation>(), OnItemClickListener<GeoLocation>, EasyPermissions.PermissionCallbacks {
 
 	override fun onPlaceSelected(item: GeoLocation, position: Int) {
 		// A null address is sent as an empty string.
@@ -134,7 +134,7 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation>(), O
 
 	private var settingsView: View? = null
 	private var mapContainer: FrameLayout? = null
-	private var permissionHelper: PermissionHelper? = null
+	private var permissionHelper: PermissionHelper.Request? = null
 
 	/**
 	 * Stays the placeholder with id -1 until a location fix is geocoded.
@@ -147,7 +147,7 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation>(), O
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		val rootView = super.onCreateView(inflater, container, savedInstanceState)
 
-		val context = rootView.context
+		val context = rootView!!.context
 
 		val spaceTop2 = context.resources.getDimensionPixelSize(R.dimen.newsfeed_newpost_permission_settings_view_top_space) * 2
 
