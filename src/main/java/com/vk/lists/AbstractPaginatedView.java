@@ -29,6 +29,11 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         int getSpanCount();
     }
 
+    /** Makes a state's view (such as a loading placeholder) for the frame. */
+    public interface ViewFactory {
+        View createView(Context context, ViewGroup parent, @Nullable AttributeSet attrs);
+    }
+
     /** Sets up the list's layout manager: its type, orientation and, for a grid, its spans. */
     public class LayoutBuilder {
         final LayoutType type;
@@ -273,6 +278,15 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
 
     public View getLoadingView() {
         return loadingView;
+    }
+
+    /** Puts the factory's view in place of the loading view, in the same state. */
+    public void setLoadingViewFactory(ViewFactory factory) {
+        View view = factory.createView(getContext(), this, null);
+        view.setVisibility(loadingView.getVisibility());
+        removeView(loadingView);
+        loadingView = view;
+        addView(loadingView);
     }
 
     public void setSwipeRefreshEnabled(boolean enabled) {

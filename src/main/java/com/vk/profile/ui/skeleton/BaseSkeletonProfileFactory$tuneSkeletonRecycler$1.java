@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * LinearLayoutManager whose z() override returns false.
+ * LinearLayoutManager of a placeholder list, which does not scroll.
  */
 public final class BaseSkeletonProfileFactory$tuneSkeletonRecycler$1 extends LinearLayoutManager {
 	public BaseSkeletonProfileFactory$tuneSkeletonRecycler$1(Context context) {
@@ -13,7 +13,7 @@ public final class BaseSkeletonProfileFactory$tuneSkeletonRecycler$1 extends Lin
 	}
 
 	@Override // androidx.recyclerview.widget.RecyclerView.LayoutManager
-	public boolean z() {
+	public boolean canScrollVertically() {
 		return false;
 	}
 }

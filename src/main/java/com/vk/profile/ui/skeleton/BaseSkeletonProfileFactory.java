@@ -18,13 +18,11 @@ import decorations.RecyclerDecorations;
 import java.util.ArrayList;
 import java.util.List;
 
-import dimens.DimenUtils;
-
 import skeletons.SkeletonDecoration;
 
 import adapters.SkeletonAdapter;
 
-import items.SkeletonItem;
+import profileitems.SkeletonItem;
 
 /**
  * Builds a placeholder list view whose rows come from createItem for indices 0 to getItemCount() -
@@ -78,12 +76,11 @@ public abstract class BaseSkeletonProfileFactory implements AbstractPaginatedVie
     public final void tuneSkeletonRecycler(RecyclerView recyclerView) {
         Context context = recyclerView.getContext();
         recyclerView.setLayoutManager(new BaseSkeletonProfileFactory$tuneSkeletonRecycler$1(context));
-        // The trailing mask and null select the default values of the omitted arguments.
         if (Features.Type.FEATURE_FEED_ROUND.isEnabled()) {
             // On tablets the rounded-feed decoration gets an 8 dp argument. Elsewhere it gets 0.
-            RecyclerDecorations.applyDecorations(recyclerView, recyclerView.getContext(), true, Screen.isTablet(recyclerView.getContext()) ? DimenUtils.dp(8) : 0, 0, 8, null);
+            RecyclerDecorations.applyDecorations(recyclerView, recyclerView.getContext(), true, Screen.isTablet(recyclerView.getContext()) ? Screen.dp(8) : 0);
         } else {
-            RecyclerDecorations.applyDecorations(recyclerView, recyclerView.getContext(), false, 0, 0, 14, null);
+            RecyclerDecorations.applyDecorations(recyclerView, recyclerView.getContext());
         }
         // No animator, so skeleton rows appear without change animations.
         recyclerView.setItemAnimator(null);
@@ -91,7 +88,7 @@ public abstract class BaseSkeletonProfileFactory implements AbstractPaginatedVie
         // views already built.
         SkeletonDecoration skeletonDecoration = this.decoration;
         if (skeletonDecoration != null) {
-            recyclerView.m(skeletonDecoration);
+            recyclerView.addItemDecoration(skeletonDecoration);
         }
     }
 
