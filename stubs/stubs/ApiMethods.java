@@ -312,6 +312,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : groupsSearch(params);
             case "groups.get":
                 return "admin".equals(params.get("filter")) ? (me == null ? noAuth() : groupsGetAdmin(me)) : generic(method, params);
+            case "photos.getUserPhotos":
+                return me == null ? noAuth() : photosGetUserPhotos(params, me);
             case "photos.getNewTags":
                 return me == null ? noAuth() : photosGetNewTags(params, me);
             case "photos.confirmTag":
@@ -4925,5 +4927,42 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * photos.getUserPhotos: the photos of the seeded "photo_tags" whose tag of user_id (the viewer
+     * when absent) is confirmed, newest first, from offset, count of them; with extended=1 also the
+     * profiles of their owners.
+     */
+    private JSONObject photosGetUserPhotos(Map<String, String> params, long me) throws JSONException {
+        long user;
+        try {
+            String userId = params.get("user_id");
+            user = userId == null || userId.isEmpty() ? me : Long.parseLong(userId);
+        } catch (NumberFormatException e) {
+            return missing("user_id");
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 20);
+        if (offset < 0 || count <= 0) {
+            return missing(offset < 0 ? "offset" : "count");
+        }
+        List<JSONObject> photos = new ArrayList<>();
+        for (JSONObject tag : store.has("photo_tags") ? store.all("photo_tags") : new ArrayList<JSONObject>()) {
+            if (tag.optLong("user_id") == user && tag.optBoolean("confirmed") && tag.optJSONObject("photo") != null) {
+                photos.add(tag.getJSONObject("photo"));
+            }
+        }
+        JSONObject page = newestFirstPage(photos, offset, count);
+        JSONArray profiles = new JSONArray();
+        JSONArray items = page.getJSONObject("response").getJSONArray("items");
+        for (int i = 0; "1".equals(params.get("extended")) && i < items.length(); i++) {
+            JSONObject owner = store.byId("users", items.getJSONObject(i).optLong("owner_id"));
+            if (owner != null) {
+                profiles.put(owner);
+            }
+        }
+        page.getJSONObject("response").put("profiles", profiles);
+        return page;
     }
 }

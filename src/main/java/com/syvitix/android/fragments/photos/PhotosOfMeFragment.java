@@ -13,11 +13,12 @@ import com.vk.dto.photo.TaggedPhoto;
 import com.vk.dto.user.UserProfile;
 
 import api.PhotosGetRequest;
+import api.SimpleCallback;
 
-import bridges.PhotoViewer;
-import bridges.PhotoTagLauncher;
+import bridges.PhotoRouter;
 
-import core.App;
+import com.vk.core.util.AppContextHolder;
+import com.vk.profile.ui.photos.tags.NewTagsFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,13 +26,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import me.brasavel.appkit.views.UsableRecyclerView;
 
-import callbacks.Callback;
+import photoviewer.PhotoViewerProvider;
 
-import navigation.PageLauncher;
-
-import resources.R;
+import com.vk.im.R;
 
 /**
  * Shows the photos other users tagged me in as a head section above the paged list, then the
@@ -57,13 +58,13 @@ public class PhotosOfMeFragment extends SectionedPhotoListFragment {
   public PhotosOfMeFragment() {
     super();
     taggedSection = new Section();
-    taggedSection.title = App.context.getString(R.string.photos_section_tagged);
+    taggedSection.title = AppContextHolder.context.getString(R.string.photos_section_tagged);
     taggedSection.header = new SectionHeader(taggedSection.title);
     taggedSection.start = 0;
     taggedSection.range = new Range(0, 0);
 
     otherSection = new Section();
-    otherSection.title = App.context.getString(R.string.photos_section_other);
+    otherSection.title = AppContextHolder.context.getString(R.string.photos_section_other);
     otherSection.header = new SectionHeader(otherSection.title);
     otherSection.start = 0;
     // Open-ended until the first load; loadData then starts this range at the tagged count.
@@ -78,7 +79,7 @@ public class PhotosOfMeFragment extends SectionedPhotoListFragment {
     refresh();
   }
 
-  public class AlbumHeaderHolder extends UsableRecyclerView.x_2 implements UsableRecyclerView.f_2 {
+  public class AlbumHeaderHolder extends RecyclerView.ViewHolder implements UsableRecyclerView.Clickable {
     public AlbumHeaderHolder() {
       // Inflated without attaching; the recycler view adds the row itself.
       super(LayoutInflater.from(getAttachedActivity()).inflate(R.layout.my_tagged_header, recyclerView, false));
@@ -86,15 +87,15 @@ public class PhotosOfMeFragment extends SectionedPhotoListFragment {
     }
 
     @Override
-    public void c() {
+    public void onClick() {
       Bundle b = new Bundle();
       b.putParcelable("album", album);
       b.putBoolean("no_album_header", true);
-      new PageLauncher(NewPhotoTagsFragment.class, b).launch(getAttachedActivity());
+      new NewTagsFragment.Builder().open(getAttachedActivity());
     }
   }
 
-  public class AlbumHeaderAdapter extends UsableRecyclerView.d_2<AlbumHeaderHolder> {
+  public class AlbumHeaderAdapter extends RecyclerView.Adapter<AlbumHeaderHolder> {
     public AlbumHeaderAdapter() {
     }
 
@@ -124,10 +125,10 @@ public class PhotosOfMeFragment extends SectionedPhotoListFragment {
     // Tagged photos sit at the head of the list and are not part of the paged request
     int off = !firstPageLoaded ? offset - taggedPhotos.size() : offset;
     off = Math.max(0, off);
-    request = new PhotosGetRequest(off, count).setCallback(new Callback<PhotosGetRequest.Result>(this) {
+    request = new PhotosGetRequest(off, count).setCallback(new SimpleCallback<PhotosGetRequest.Result>() {
       @Override
       public void onSuccess(PhotosGetRequest.Result result) {
-        album.count = result.album.getTotal();
+        album.size = result.album.getTotal();
 
         // The tagged block and profiles are only taken on a first or reloaded page; later pages
         // must not insert the tagged photos again.
@@ -176,21 +177,21 @@ public class PhotosOfMeFragment extends SectionedPhotoListFragment {
         TaggedPhoto p1 = (TaggedPhoto) p;
         // Tagged photos can arrive without their owner, so it is filled from the profiles loaded
         // with the first page.
-        if (p.owner == null) {
-          p.owner = userProfiles.get(p.ownerId);
+        if (p1.getOwnerProfile() == null) {
+          p1.setOwnerProfile(userProfiles.get(p.getOwnerId()));
         }
-        PhotoTagLauncher.get()
+        PhotoRouter.get()
                 .forPhoto(p)
-                .taggerProfile(userProfiles.get(p1.taggerId))
-                .tagId(p1.tagId)
-                .launch(getAttachedActivity());
+                .setPlacer(userProfiles.get(p1.getPlacerId()))
+                .setTagId(p1.getTagId())
+                .open(getAttachedActivity());
       } else {
         // The viewer only sees the untagged photos, so its list and index both drop the tagged
         // head. With 5 tagged, list position 7 becomes viewer index 2.
         List<Photo> rec = photos.subList(taggedPhotos.size(), photos.size());
         int index = photos.indexOf(p) - taggedPhotos.size();
-        viewer = PhotoViewer.get()
-                .open(index, rec, requireContext(), createOffsetProvider(), null, null);
+        viewer = PhotoViewerProvider.get()
+                .open(index, rec, requireActivity(), createOffsetProvider());
       }
     }
   }

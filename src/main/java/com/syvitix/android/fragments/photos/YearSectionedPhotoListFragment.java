@@ -5,7 +5,7 @@ import com.vk.dto.photo.Photo;
 import java.util.Calendar;
 import java.util.List;
 
-import resources.R;
+import com.vk.im.R;
 
 public class YearSectionedPhotoListFragment extends SectionedPhotoListFragment {
 
@@ -22,11 +22,11 @@ public class YearSectionedPhotoListFragment extends SectionedPhotoListFragment {
   public void onDataChanged(List<Photo> photos) {
     // Continues from the last section when a page is appended, so a year split across pages stays
     // in one section.
-    int lastYear = sections.size() == 0 ? 0 : getYear(this.photos.get(sections.get(sections.size() - 1).end - 1).date);
+    int lastYear = sections.size() == 0 ? 0 : getYear(this.photos.get(sections.get(sections.size() - 1).end - 1).getDate());
     Section lastSection = sections.size() == 0 ? null : sections.get(sections.size() - 1);
     int lastIndex = lastSection != null ? lastSection.end : 0;
     for (Photo photo : photos) {
-      int year = getYear(photo.date);
+      int year = getYear(photo.getDate());
       if (year != lastYear) {
 
         // Closes the running section at the current index before starting a new year; it is added
