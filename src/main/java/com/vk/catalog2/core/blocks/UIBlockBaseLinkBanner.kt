@@ -21,7 +21,7 @@ class UIBlockBaseLinkBanner : UIBlock, VideoFileHolder {
     constructor(serializer: Serializer) : super(serializer) {
         // The base fields were already consumed by super(serializer). These four must follow in
         // the order writeToStream writes them.
-        link = serializer.readStreamParcelable(TagLink::class.java.classLoader)
+        link = serializer.readStreamParcelable<TagLink>(TagLink::class.java.classLoader)!!
         gridItemType = GridItemType.fromId(serializer.readString())
         owner = serializer.readStreamParcelable(ContentOwner::class.java.classLoader)
         video = serializer.readStreamParcelable(VideoFile::class.java.classLoader)
@@ -59,8 +59,8 @@ class UIBlockBaseLinkBanner : UIBlock, VideoFileHolder {
         this.video = video
     }
 
-    override fun writeToStream(serializer: Serializer) {
-        super.writeToStream(serializer)
+    override fun serializeTo(serializer: Serializer) {
+        super.serializeTo(serializer)
 
         serializer.writeStreamParcelable(link)
         serializer.writeString(gridItemType.id)
@@ -72,7 +72,7 @@ class UIBlockBaseLinkBanner : UIBlock, VideoFileHolder {
      * blockId alone is the key, so two banners with the same blockId share it even when their
      * content differs.
      */
-    override fun stableKey(): String = blockId
+    override val stableKey: String get() = blockId
 
     /**
      * video is left out of both equals and hashCode, so banners that differ only in video compare
@@ -106,7 +106,7 @@ class UIBlockBaseLinkBanner : UIBlock, VideoFileHolder {
             link = link.copy(),
             video = video?.copy(),
             gridItemType = gridItemType,
-            owner = owner?.copy()
+            owner = owner?.let { it.copy(it.id, it.name, it.photoUrl, it.verification) }
         )
 
     override fun toString(): String =
@@ -115,8 +115,8 @@ class UIBlockBaseLinkBanner : UIBlock, VideoFileHolder {
     companion object {
 
         @JvmField
-        val CREATOR: Serializer.Creator<UIBlockBaseLinkBanner> = object : Serializer.Creator<UIBlockBaseLinkBanner>() {
-            override fun create(s: Serializer): UIBlockBaseLinkBanner =
+        val CREATOR: Serializer.Creator<UIBlockBaseLinkBanner> = object : Serializer.Creator<UIBlockBaseLinkBanner> {
+            override fun createFromSerializer(s: Serializer): UIBlockBaseLinkBanner =
                 UIBlockBaseLinkBanner(s)
 
             override fun newArray(size: Int): Array<UIBlockBaseLinkBanner?> =

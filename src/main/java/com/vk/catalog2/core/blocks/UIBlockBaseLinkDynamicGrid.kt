@@ -2,7 +2,6 @@ package com.vk.catalog2.core.blocks
 
 import com.vk.catalog2.core.api.dto.CatalogDataType
 import com.vk.catalog2.core.api.dto.CatalogViewType
-import com.vk.catalog2.core.api.dto.layout.CatalogGridLayout
 import com.vk.catalog2.core.api.dto.layout.GridItemType
 import com.vk.catalog2.core.api.dto.layout.GridLayout
 import com.vk.catalog2.core.blocks.actions.dragndrop.UIBlockDragDropAction
@@ -35,10 +34,10 @@ class UIBlockBaseLinkDynamicGrid : UIBlock, VideoFileProvider {
      * type id, then owners. Changing one side alone shifts every later field.
      */
     constructor(s: Serializer) : super(s) {
-        this.tagLinks = s.readTypedList(TagLink.CREATOR)
-        this.videos = s.readTypedList(VideoFile.CREATOR)
+        this.tagLinks = s.readTypedList(TagLink.CREATOR).orEmpty()
+        this.videos = s.readTypedList(VideoFile.CREATOR).orEmpty()
         // A stream whose layout is not a GridLayout fails here with ClassCastException.
-        this.layout = s.readStreamParcelable(CatalogGridLayout::class.java.classLoader) as GridLayout
+        this.layout = s.readStreamParcelable<GridLayout>(GridLayout::class.java.classLoader)!!
         this.itemType = GridItemType.fromId(s.readString())
         // A null owners list from the stream becomes an empty list, so owners is never null.
         this.owners = s.readTypedList(ContentOwner.CREATOR) ?: emptyList()
@@ -47,11 +46,11 @@ class UIBlockBaseLinkDynamicGrid : UIBlock, VideoFileProvider {
     constructor(
         blockId: String,
         viewType: CatalogViewType,
-        dataType: CatalogDataType?,
-        title: String,
+        dataType: CatalogDataType,
+        title: String?,
         ownerId: UserId,
-        tags: List<String?>?,
-        dragDropActionSet: Set<UIBlockDragDropAction>?,
+        tags: List<String>,
+        dragDropActionSet: Set<UIBlockDragDropAction>,
         trackStat: UIBlockHint?,
         tagLinks: List<TagLink>,
         videos: List<VideoFile>,
@@ -75,8 +74,8 @@ class UIBlockBaseLinkDynamicGrid : UIBlock, VideoFileProvider {
         this.owners = owners
     }
 
-    override fun writeToStream(s: Serializer) {
-        super.writeToStream(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeTypedList(tagLinks)
         s.writeTypedList(videos)
         s.writeStreamParcelable(layout)
@@ -115,8 +114,8 @@ class UIBlockBaseLinkDynamicGrid : UIBlock, VideoFileProvider {
             subtitle,
             ownerId.copy(),
             tags.toList(),
-            UIBlock.Companion.copyToSet(dragDropActionSet),
-            trackStat?.copy(),
+            dragDropActionSet.copyToSet(),
+            hint?.copy(),
             tagLinks.toList(),
             videos.toList(),
             layout.copy(),
@@ -147,7 +146,7 @@ class UIBlockBaseLinkDynamicGrid : UIBlock, VideoFileProvider {
             // order, not the order of videos. For example, if the links target B then A and videos
             // is [A, B], the result is B.
             videos.find { video: VideoFile ->
-                video.ownerId == target.ownerId && video.id == target.itemId
+                video.ownerId == target.ownerId && video.videoId == target.itemId
             }?.let { videoByTarget.add(it) }
         }
         return videoByTarget.firstOrNull()
@@ -158,7 +157,7 @@ class UIBlockBaseLinkDynamicGrid : UIBlock, VideoFileProvider {
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.Creator<UIBlockBaseLinkDynamicGrid> = object : Serializer.Creator<UIBlockBaseLinkDynamicGrid>() {
+        val CREATOR: Serializer.Creator<UIBlockBaseLinkDynamicGrid> = object : Serializer.Creator<UIBlockBaseLinkDynamicGrid> {
             override fun createFromSerializer(s: Serializer): UIBlockBaseLinkDynamicGrid {
                 return UIBlockBaseLinkDynamicGrid(s)
             }
