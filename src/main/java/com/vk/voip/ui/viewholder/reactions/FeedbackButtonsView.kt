@@ -11,8 +11,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.concurrent.VkExecutors
-import com.vk.core.ui.themes.ThemeHelper
+import com.vk.core.ui.themes.ThemeUtils
 import com.vk.extensions.onClick
+import com.vk.im.R
 import com.vk.voip.ui.call_view.feedback_buttons.FeedbackButtonsAction
 import com.vk.voip.ui.call_view.feedback_buttons.FeedbackButtonsFeature
 import com.vk.voip.ui.call_view.feedback_buttons.FeedbackButtonsFeatureState
@@ -20,9 +21,6 @@ import xsna.ReactionModel
 import xsna.RotatableView
 import xsna.ThemedContextWrapper
 import xsna.ViewVisibilityAnimator
-import xsna.VoipIds
-import xsna.VoipLayouts
-import xsna.VoipStrings
 
 class FeedbackButtonsView @JvmOverloads constructor(
     context: Context,
@@ -50,19 +48,19 @@ class FeedbackButtonsView @JvmOverloads constructor(
     init {
         // Inflate through a wrapper of the current app theme so the layout's styles follow it, not
         // the host context's theme.
-        val wrappedContext = ThemedContextWrapper(context, ThemeHelper.currentTheme().themeRes())
-        LayoutInflater.from(wrappedContext).inflate(VoipLayouts.voip_feedback_buttons_view, this, true)
+        val wrappedContext = ThemedContextWrapper(context, ThemeUtils.currentTheme())
+        LayoutInflater.from(wrappedContext).inflate(R.layout.voip_feedback_buttons_view, this, true)
 
-        headerContainer = findViewById(VoipIds.feedback_header_container)
-        buttonsContainer = findViewById(VoipIds.feedback_buttons_container)
+        headerContainer = findViewById(R.id.feedback_header_container)
+        buttonsContainer = findViewById(R.id.feedback_buttons_container)
 
         // Clip content to the background shape
         buttonsContainer.clipToOutline = true
         buttonsContainer.outlineProvider = ViewOutlineProvider.BACKGROUND
 
-        secondaryButton = findViewById(VoipIds.feedback_secondary_button)
-        handButton = findViewById(VoipIds.feedback_hand_button)
-        reactionsList = findViewById(VoipIds.feedback_reactions_list)
+        secondaryButton = findViewById(R.id.feedback_secondary_button)
+        handButton = findViewById(R.id.feedback_hand_button)
+        reactionsList = findViewById(R.id.feedback_reactions_list)
 
         with(reactionsList) {
             layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
@@ -114,7 +112,7 @@ class FeedbackButtonsView @JvmOverloads constructor(
     private fun updateHandState(state: FeedbackButtonsFeatureState.OwnHandState) {
         handButton.isActivated = state.isRaised
         // The description names the action a tap performs, so a raised hand reads as "lower hand".
-        handButton.contentDescription = context.getString(if (state.isRaised) VoipStrings.voip_lower_hand else VoipStrings.voip_raise_hand)
+        handButton.contentDescription = context.getString(if (state.isRaised) R.string.voip_lower_hand else R.string.voip_raise_hand)
     }
 
     private fun updateImages(items: List<ReactionModel>) {
