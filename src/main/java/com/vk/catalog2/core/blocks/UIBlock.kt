@@ -256,9 +256,18 @@ abstract class UIBlock(
         @JvmStatic
         fun blockHash(block: UIBlock): Int = hashOf(block)
 
+        @JvmStatic
+        fun equals(first: UIBlock, second: UIBlock): Boolean = areContentEqual(first, second)
+
+        @JvmStatic
+        fun hashCode(block: UIBlock): Int = hashOf(block)
+
         /** Copies of the actions, none shared with the given set. */
         @JvmStatic
         fun copyActions(actions: Set<UIBlockDragDropAction>): Set<UIBlockDragDropAction> = actions.copyToSet()
+
+        @JvmStatic
+        fun copyDragDropActions(actions: Set<UIBlockDragDropAction>): Set<UIBlockDragDropAction> = actions.copyToSet()
 
         fun areContentEqual(oldItem: UIBlock, newItem: UIBlock): Boolean =
             oldItem.blockId == newItem.blockId

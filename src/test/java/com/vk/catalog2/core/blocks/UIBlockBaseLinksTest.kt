@@ -2,10 +2,12 @@ package com.vk.catalog2.core.blocks
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.vk.catalog2.core.api.dto.CatalogClassifiedYoulaCity
 import com.vk.catalog2.core.api.dto.CatalogDataType
 import com.vk.catalog2.core.api.dto.CatalogViewType
 import com.vk.catalog2.core.api.dto.layout.GridItemType
 import com.vk.catalog2.core.api.dto.layout.GridLayout
+import com.vk.catalog2.core.blocks.classifieds.UIBlockClassifiedCity
 import com.vk.dto.common.Image
 import com.vk.dto.common.ImageSize
 import com.vk.dto.common.VideoFile
@@ -15,6 +17,7 @@ import com.vk.dto.tags.TagLink
 import com.vk.dto.tags.Target
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -83,5 +86,17 @@ class UIBlockBaseLinksTest {
         assertNotSame(banner.owner, copy.owner)
         assertNotSame(banner.video, copy.video)
         assertEquals(3, copy.video?.videoId)
+    }
+
+    @Test
+    fun aClassifiedCityBlockIsKeyedByItsCityAndAlwaysOfTheCitiesType() {
+        val city = UIBlockClassifiedCity("c1", CatalogViewType.LIST, "ref", UserId(1), listOf("t"), emptySet(), null, CatalogClassifiedYoulaCity("msk"))
+        assertEquals(CatalogDataType.DATA_TYPE_CATALOG_CLASSIFIEDS_CITIES, city.dataType)
+        assertEquals("msk", city.stableKey)
+        val read = roundTrip(city, UIBlockClassifiedCity.CREATOR)
+        assertEquals(city, read)
+        assertEquals("msk", read.youlaCity.id)
+        assertEquals(city, city.copy())
+        assertNotEquals(city, UIBlockClassifiedCity("c1", CatalogViewType.LIST, "ref", UserId(1), listOf("t"), emptySet(), null, CatalogClassifiedYoulaCity("spb")))
     }
 }

@@ -20,7 +20,7 @@ class UIBlockClassifiedCity : UIBlock {
     constructor(
         blockId: String,
         viewType: CatalogViewType,
-        subtitle: String,
+        subtitle: String?,
         ownerId: UserId,
         tags: List<String>,
         dragDropActionSet: Set<UIBlockDragDropAction>,
@@ -48,8 +48,8 @@ class UIBlockClassifiedCity : UIBlock {
         youlaCity = s.readParcelable<CatalogClassifiedYoulaCity>(CatalogClassifiedYoulaCity::class.java.classLoader) as CatalogClassifiedYoulaCity
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeParcelable(youlaCity)
     }
 
@@ -88,8 +88,8 @@ class UIBlockClassifiedCity : UIBlock {
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.StreamCreator<UIBlockClassifiedCity> =
-            object : Serializer.StreamCreator<UIBlockClassifiedCity> {
+        val CREATOR: Serializer.Creator<UIBlockClassifiedCity> =
+            object : Serializer.Creator<UIBlockClassifiedCity> {
                 override fun createFromSerializer(s: Serializer) = UIBlockClassifiedCity(s)
                 override fun newArray(size: Int) = Array<UIBlockClassifiedCity?>(size) { null }
             }
