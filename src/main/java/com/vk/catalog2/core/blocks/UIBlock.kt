@@ -153,6 +153,8 @@ abstract class UIBlock(
             hint = hint?.copy()
         )
 
+    fun copyParams(): UIBlockParams = toBuilder()
+
     /**
      * Базовая реализация equals
      */

@@ -4,10 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.vk.catalog2.core.api.dto.CatalogClassifiedYoulaCity
 import com.vk.catalog2.core.api.dto.CatalogDataType
+import com.vk.catalog2.core.api.dto.CatalogMarketSpellcheck
 import com.vk.catalog2.core.api.dto.CatalogViewType
 import com.vk.catalog2.core.api.dto.layout.GridItemType
 import com.vk.catalog2.core.api.dto.layout.GridLayout
 import com.vk.catalog2.core.blocks.classifieds.UIBlockClassifiedCity
+import com.vk.catalog2.core.blocks.classifieds.UIBlockClassifiedSpellcheckText
 import com.vk.dto.common.Image
 import com.vk.dto.common.ImageSize
 import com.vk.dto.common.VideoFile
@@ -86,6 +88,17 @@ class UIBlockBaseLinksTest {
         assertNotSame(banner.owner, copy.owner)
         assertNotSame(banner.video, copy.video)
         assertEquals(3, copy.video?.videoId)
+    }
+
+    @Test
+    fun aSpellcheckBlockIsKeyedByTheQueryAsTypedAndComesBackWhole() {
+        val params = UIBlockParams("s1", CatalogViewType.LIST, CatalogDataType.DATA_TYPE_NONE, "ref", UserId(1), emptyList(), emptySet(), null)
+        val block = UIBlockClassifiedSpellcheckText(params, CatalogMarketSpellcheck("iphnoe", "iphone", "Showing iphone", "Search iphnoe"))
+        assertEquals("iphnoe", block.stableKey)
+        assertEquals(block, roundTrip(block, UIBlockClassifiedSpellcheckText.CREATOR))
+        val copy = block.copy() as UIBlockClassifiedSpellcheckText
+        assertEquals(block, copy)
+        assertNotSame(block.spellcheck, copy.spellcheck)
     }
 
     @Test

@@ -7,8 +7,8 @@ import com.vk.core.serialize.Serializer;
 
 import java.util.Objects;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Catalog block that shows one market spellcheck result.
@@ -20,7 +20,7 @@ public final class UIBlockClassifiedSpellcheckText extends UIBlock {
     public static final Serializer.Creator<UIBlockClassifiedSpellcheckText> CREATOR = new Serializer.Creator<UIBlockClassifiedSpellcheckText>() {
 
         @Override
-        public UIBlockClassifiedSpellcheckText create(Serializer serializer) {
+        public UIBlockClassifiedSpellcheckText createFromSerializer(Serializer serializer) {
             return new UIBlockClassifiedSpellcheckText(serializer);
         }
 
@@ -61,7 +61,7 @@ public final class UIBlockClassifiedSpellcheckText extends UIBlock {
     public boolean equals(Object obj) {
         // Base equality plus null-safe comparison of the spellcheck, matching the fields used in
         // hashCode().
-        return (obj instanceof UIBlockClassifiedSpellcheckText) && UIBlock.Companion.baseEquals(this, (UIBlock) obj) && NullSafeEquals.areEqual(this.spellcheck, ((UIBlockClassifiedSpellcheckText) obj).spellcheck);
+        return (obj instanceof UIBlockClassifiedSpellcheckText) && UIBlock.Companion.baseEquals(this, (UIBlock) obj) && Intrinsics.areEqual(this.spellcheck, ((UIBlockClassifiedSpellcheckText) obj).spellcheck);
     }
 
     @Override
