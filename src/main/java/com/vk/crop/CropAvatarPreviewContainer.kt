@@ -7,10 +7,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.vk.im.R
 import com.vk.profile.avatar.api.border.AvatarBorderType
 import xsna.CropAvatarPreview
 import xsna.CropAvatarPreviewView
-import xsna.CropDimens
 import xsna.DelegateContainer
 import xsna.RoundedOutlineProvider
 import xsna.applyPadding
@@ -62,7 +62,7 @@ class CropAvatarPreviewContainer @JvmOverloads constructor(
             // The radius is half the preview size, so a view of that size is clipped to a circle.
             // For example, 96px gives a radius of 48px.
             outlineProvider =
-                RoundedOutlineProvider(resources.getDimension(CropDimens.avatar_preview_size) * 0.5f)
+                RoundedOutlineProvider(resources.getDimension(R.dimen.crop_avatar_preview_size) * 0.5f)
         }
 
         init {

@@ -2,11 +2,12 @@ package com.vk.stories.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.vk.lists.RecyclerPaginatedView;
 
-import xsna.DefaultConstructorMarker;
-import xsna.PaginatedContent;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import xsna.StoryChooseContent;
 
 public final class StoryChooseRecyclerPaginatedView extends RecyclerPaginatedView {
@@ -26,9 +27,13 @@ public final class StoryChooseRecyclerPaginatedView extends RecyclerPaginatedVie
     }
 
     @Override
-    public PaginatedContent createPaginatedContent(Context context, AttributeSet attributeSet) {
+    public View createContentView(Context context, AttributeSet attributeSet) {
         // The attributeSet and context-level style are not passed on. The content is built with
         // null and 0.
-        return new StoryChooseContent(context, null, 0, 6, null);
+        StoryChooseContent content = new StoryChooseContent(context, null, 0, 6, null);
+        recyclerView = content.getRecyclerView();
+        refreshLayoutController = new SwipeRefreshLayoutController(content);
+        refreshLayoutController.setOnRefreshListener(refreshCallback::invoke);
+        return content;
     }
 }

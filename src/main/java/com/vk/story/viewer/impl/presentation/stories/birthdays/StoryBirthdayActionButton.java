@@ -7,9 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import xsna.BirthdayButtonRes;
-import xsna.LayoutRes;
-import xsna.ViewIds;
+import com.vk.im.R;
 
 public final class StoryBirthdayActionButton extends FrameLayout {
     public final ImageView image;
@@ -19,10 +17,10 @@ public final class StoryBirthdayActionButton extends FrameLayout {
         super(context, attributeSet);
         // Inflating into this view attaches the layout's children to it, so this has to run before
         // the findViewById calls below or they find nothing.
-        LayoutInflater.from(context).inflate(LayoutRes.story_birthday_action_button, this);
-        setBackgroundResource(BirthdayButtonRes.story_birthday_action_button_background);
-        this.image = (ImageView) findViewById(ViewIds.birthday_action_image);
-        this.text = (TextView) findViewById(ViewIds.birthday_action_text);
+        LayoutInflater.from(context).inflate(R.layout.story_birthday_action_button, this);
+        setBackgroundResource(R.drawable.story_birthday_action_button_background);
+        this.image = (ImageView) findViewById(R.id.image);
+        this.text = (TextView) findViewById(R.id.text);
     }
 
     /**
