@@ -54,7 +54,7 @@ class GroupSuggestionsAdapter : ListDataAdapter<GroupSuggestion, GroupSuggestion
 
     fun getList(): List<GroupSuggestion> = dataSet.list
 
-    fun setItems(items: Collection<GroupSuggestion>) = dataSet.setItems(items)
+    override fun setItems(items: Collection<GroupSuggestion>) = dataSet.setItems(items)
 
     fun appendItems(items: Collection<GroupSuggestion>) = dataSet.appendItems(items)
 

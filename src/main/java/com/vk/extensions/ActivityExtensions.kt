@@ -1,5 +1,7 @@
 package com.vk.extensions
 
+import com.vk.core.ui.themes.ThemeUtils
+import android.view.WindowManager
 import android.app.Activity
 import android.graphics.Color
 import android.view.View
@@ -42,4 +44,13 @@ fun Activity.restoreStatusBarColor() {
     val color = savedStatusBarColors.remove(this) ?: return
     window.statusBarColor = color
     updateStatusBarIcons(color)
+}
+
+object ActivityExtensions {
+    /** Lets the activity colour its system bars, the navigation bar in the theme's colour. */
+    @JvmStatic
+    fun setupSystemUi(activity: Activity) {
+        activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        ThemeUtils.applyNavigationBarColor(activity)
+    }
 }

@@ -2,6 +2,7 @@
 
 package com.vk.extensions
 
+import android.os.SystemClock
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -188,3 +189,15 @@ fun ViewGroup.inflateLayout(@LayoutRes layout: Int, attachToRoot: Boolean = fals
 
 /** The child view with the id; it must be there. */
 fun View.childView(id: Int): View = findViewById(id)
+
+/** Hands on a click only when the previous one was at least 400 ms before, so a double tap acts once. */
+fun View.setDebouncedClickListener(listener: View.OnClickListener) {
+    var last: Long? = null
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (last.let { it == null || now - it >= 400L }) {
+            last = now
+            listener.onClick(it)
+        }
+    }
+}

@@ -2,6 +2,9 @@ package com.vk.lists;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collection;
+import java.util.List;
+
 /** A RecyclerView adapter over a ListDataSet: it shows the set's items and follows its changes. */
 public abstract class ListDataAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>
         implements ListDataSet.Listener, PaginationHelper.DataInfoProvider {
@@ -19,6 +22,18 @@ public abstract class ListDataAdapter<T, VH extends RecyclerView.ViewHolder> ext
 
     public ListDataSet<T> getDataSet() {
         return items;
+    }
+
+    public List<T> getItems() {
+        return items.getList();
+    }
+
+    public void setItems(Collection<? extends T> newItems) {
+        items.setItems(newItems);
+    }
+
+    public void clear() {
+        items.clear();
     }
 
     public T getItem(int position) {

@@ -86,6 +86,7 @@ class Paginator private constructor(builder: Builder, view: PaginationHelper.Pag
 
     /** Loads the first page again (the list shows its loading state either way). */
     @Suppress("UNUSED_PARAMETER")
+    @JvmOverloads
     fun reload(isPullToRefresh: Boolean = false) = helper.reload()
 
     fun release() = helper.release()

@@ -1,5 +1,8 @@
 package com.vk.stories;
 
+import com.vk.dto.stories.model.CommonUploadParams;
+import com.vk.dto.stories.StoryMediaData;
+import com.vk.media.entities.StoryMultiData;
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -902,6 +905,26 @@ public class StoriesController {
             eventBus.post(110);
             eventBus.post(107, upload);
             refreshStoriesCache();
+        }
+    }
+
+    /**
+     * Starts the upload of each story of a multi-story send: the receivers, the "my story" flag,
+     * the owner and the parent story chosen for all of them go into each story's own upload params.
+     */
+    public static void startUpload(StoryMultiData data) {
+        CommonUploadParams common = data.getCommonUploadParams();
+        for (StoryMediaData media : data.getStories()) {
+            StoryUploadParams params = media.getUploadParams() != null ? media.getUploadParams() : new StoryUploadParams();
+            params.setOwnerId(common.getOwnerId())
+                    .setAddToMyStory(common.isAddToMyStory())
+                    .setReceiverIds(common.getReceiverIds())
+                    .setParentStory(common.getParentStory());
+            if (media.getEncoderParameters() != null) {
+                startVideoUpload(media.getEncoderParameters(), params);
+            } else {
+                startPhotoUpload(media.getFile(), params);
+            }
         }
     }
 

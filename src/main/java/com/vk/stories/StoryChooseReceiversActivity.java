@@ -27,17 +27,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.cameraui.entities.CameraPhotoParameters;
 import com.vk.cameraui.entities.CameraVideoParameters;
-import com.vk.cameraui.entities.StoryMultiData;
-import com.vk.common.lists.ListItem;
+import com.vk.media.entities.StoryMultiData;
 import com.vk.core.extensions.DisposableUtils;
 import com.vk.core.extensions.StatusBarExtensions;
 import com.vk.core.ui.themes.ThemeChangeListener;
 import com.vk.core.ui.themes.ThemeUtils;
-import com.vk.core.util.CollectionUtils;
 import com.vk.core.util.ContextUtils;
 import com.vk.core.util.KeyboardUtils;
 import com.vk.core.util.Screen;
-import com.vk.core.util.ToastUtils;
 import com.vk.dto.group.Group;
 import com.vk.dto.stories.model.CommonUploadParams;
 import com.vk.dto.stories.model.StoryEntryExtended;
@@ -57,10 +54,10 @@ import com.vk.im.ui.bridges.CameraBridge;
 import com.vk.im.ui.bridges.ImBridges;
 import com.vk.im.ui.camera.CameraStateHolder;
 import com.vk.imageloader.view.VKImageView;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
 import com.vk.lists.AbstractPaginatedView;
 import com.vk.lists.ListDataAdapter;
 import com.vk.lists.Paginator;
-import com.vk.lists.PaginatorHelper;
 import com.vk.lists.RecyclerPaginatedView;
 import com.vk.log.L;
 import com.vk.stories.holders.StoryReceiverHolder;
@@ -73,7 +70,6 @@ import com.syvitix.android.VKActivity;
 import com.syvitix.android.data.Analytics;
 import com.syvitix.android.data.Groups;
 import com.syvitix.android.im.AttachSender;
-import com.syvitix.android.im.ImEngineProvider;
 import com.syvitix.android.ui.SearchMenuHelper;
 import com.syvitix.android.utils.ApiLevels;
 
@@ -89,14 +85,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.a.q;
-
-import me.brasavel.appkit.views.UsableRecyclerView;
+import kotlin.jvm.functions.Function3;
 
 import org.json.JSONArray;
 
+import shared.ListItem;
+import xsna.CollectionUtils;
+import xsna.ToastUtils;
+
 public class StoryChooseReceiversActivity extends VKActivity
-		implements ThemeChangeListener, Paginator.PagedDataProvider<List<StoryReceiver>> {
+		implements ThemeChangeListener, Paginator.DataProvider<List<StoryReceiver>> {
 
 	private static final String TAG = "StoryChooseReceiversActivity";
 	private static final String EXTRA_INSTANT = "instant";
@@ -164,8 +162,8 @@ public class StoryChooseReceiversActivity extends VKActivity
 		photoParams = intent.getParcelableExtra(EXTRA_CAMERA_PHOTO);
 		showSendingMessage = intent.getBooleanExtra(EXTRA_SHOW_SENDING_MESSAGE, false);
 		if (storyData != null) {
-			uploadParams = storyData.getUploadParams();
-			if (storyData.getUploadParams().getOwnerId() != 0) {
+			uploadParams = storyData.getCommonUploadParams();
+			if (storyData.getCommonUploadParams().getOwnerId() != 0) {
 				// The upload owner id is stored negated, so a nonzero upload owner turns into a
 				// fixed ownerId. A negative ownerId is then read as group -ownerId: an upload
 				// owner of 5 gives ownerId -5, which is looked up as group 5.
@@ -198,7 +196,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 
 		KeyboardUtils.prepareWindow(getWindow());
 
-		imEngine = ImEngineProvider.get();
+		imEngine = ImEngine.getInstance();
 		// The loader reads the live selection set through this reference, so toggles made after
 		// creation are still seen.
 		receiversLoader = new StoryReceiversLoader(imEngine, this::getSelectedIds);
@@ -219,7 +217,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 		});
 		// Reloads are delayed by 300 ms and are not fired on bind. Loading starts from loadGroups
 		// instead.
-		paginator = PaginatorHelper.create(Paginator.builder(this).setReloadDelay(300L).setReloadOnBind(false), receiversList);
+		paginator = Paginator.attach(Paginator.createBuilder(this).setReloadOnStart(false), receiversList);
 
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(ThemeUtils.getTintedDrawable(R.drawable.ic_back_outline_28, R.attr.header_tint_alternate));
@@ -357,7 +355,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 
 	@NonNull
 	@Override
-	public Observable<List<StoryReceiver>> loadInitial(@NonNull Paginator paginator, boolean refresh) {
+	public Observable<List<StoryReceiver>> loadFirstPage(@NonNull Paginator paginator, boolean refresh) {
 		// A refresh resets the loader before page 0 is fetched again.
 		if (refresh) {
 			receiversLoader.reset();
@@ -374,7 +372,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 		if (ownerId != 0) {
 			return Observable.just(Collections.<StoryReceiver>emptyList());
 		}
-		return receiversLoader.load(searchHelper.getQuery(), offset, paginator.getPageSize());
+		return receiversLoader.load(searchHelper.getQuery(), offset, paginator);
 	}
 
 	@Override
@@ -384,7 +382,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 	}
 
 	@Override
-	public void onNewData(@NonNull Observable<List<StoryReceiver>> observable,
+	public void onPageRequested(@NonNull Observable<List<StoryReceiver>> observable,
 	                      final boolean isReset,
 	                      @NonNull Paginator paginator) {
 		loadDisposable = observable
@@ -546,9 +544,9 @@ public class StoryChooseReceiversActivity extends VKActivity
 		});
 		RecyclerView recyclerView = findViewById(R.id.author_list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		authorAdapter = new StoryOwnerAdapter(new kotlin.jvm.a.b<StoryOwnerItem, kotlin.l>() {
+		authorAdapter = new StoryOwnerAdapter(new kotlin.jvm.functions.Function1<StoryOwnerItem, kotlin.Unit>() {
 			@Override
-			public kotlin.l invoke(StoryOwnerItem owner) {
+			public kotlin.Unit invoke(StoryOwnerItem owner) {
 				onAuthorSelected(owner);
 				return null;
 			}
@@ -563,7 +561,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 		if (hasParentStory() && uploadParams != null) {
 			StoryOwner parentOwner = uploadParams.getParentStory().getOwner();
 			VKImageView parentImage = headerView.findViewById(R.id.parent_photo);
-			parentImage.load(parentOwner.getPhotoUrl());
+			VKImageViewLoadingKt.load(parentImage, parentOwner.getPhoto());
 
 			String parentTitle = getParentStoryTitle(true);
 			String parentSubtitle = "";
@@ -696,7 +694,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 			// owner id is 0.
 			owners.add(StoryOwnerItem.Companion.forCurrentUser(selectedOwner.getOwnerId() == 0));
 			for (Group group : groups) {
-				owners.add(StoryOwnerItem.Companion.forGroup(group, selectedOwner.getOwnerId() == group.id));
+				owners.add(StoryOwnerItem.Companion.forGroup(group, selectedOwner.getOwnerId() == -group.id.getValue()));
 			}
 			authorAdapter.setItems(owners);
 			authorAdapter.notifyDataSetChanged();
@@ -723,7 +721,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 		// late result cannot bring personal receivers back under a community author.
 		DisposableUtils.dispose(loadDisposable);
 		if (uploadParams != null && !targetMe) {
-			authorPhoto.load(selectedOwner.getPhotoUrl());
+			VKImageViewLoadingKt.load(authorPhoto, selectedOwner.getPhotoUrl());
 			if (!selectedOwner.isCommunity()) {
 				if (storyData != null && storyData.getStories().size() > 1) {
 					authorTitle.setText(R.string.my_stories);
@@ -829,7 +827,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 								for (Group group : groupList) {
 									if (entryExtended == null
 											|| entryExtended.getOwner().group == null
-											|| group.id != entryExtended.getOwner().group.id) {
+											|| !group.id.equals(entryExtended.getOwner().group.id)) {
 										groups.add(group);
 									}
 								}
@@ -914,7 +912,7 @@ public class StoryChooseReceiversActivity extends VKActivity
 	}
 
 	private void logSendAnalytics(boolean onlyExit) {
-		Analytics.EventBuilder builder = Analytics.event("stories_send_screen");
+		Analytics.Event builder = Analytics.newEvent("stories_send_screen");
 		if (onlyExit) {
 			builder.put("action", "go_back");
 		} else {
@@ -936,14 +934,14 @@ public class StoryChooseReceiversActivity extends VKActivity
 		builder.put("action_facts", factsJson);
 		// This counts the raw selection size, even when a community author sends to nobody.
 		builder.put("recipients_count", selectedIds.size());
-		builder.commit();
+		builder.send();
 	}
 
 	/**
 	 * The header holder wraps the one headerView created in onCreate. It reads fields of the
 	 * activity directly.
 	 */
-	private class HeaderHolder extends UsableRecyclerView.o {
+	private class HeaderHolder extends RecyclerView.ViewHolder {
 
 		HeaderHolder() {
 			super(headerView);
@@ -1003,13 +1001,13 @@ public class StoryChooseReceiversActivity extends VKActivity
 			return createItemHolder(parent, viewType);
 		}
 
-		public UsableRecyclerView.o createItemHolder(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
 			if (viewType == VIEW_TYPE_HEADER) {
 				return new HeaderHolder();
 			} else {
-				return new StoryReceiverHolder(parent, new q<Integer, Boolean, Integer, Void>() {
+				return new StoryReceiverHolder(parent, new Function3<Integer, Boolean, Integer, Void>() {
 					@Override
-					public Void a(Integer adapterPosition, Boolean checked, Integer id) {
+					public Void invoke(Integer adapterPosition, Boolean checked, Integer id) {
 						onReceiverToggled(adapterPosition, checked, id);
 						return null;
 					}

@@ -176,6 +176,12 @@ object FeaturesHelper {
     /** Video avatars on a low-end device too: a toggle of its own beside the video avatars one. */
     fun allowVideoAvatarsOnLowEnd(): Boolean = Features.Type.FEATURE_VIDEO_NFT_AVATARS_LOW_END.isEnabled()
 
+    /** The story avatar that draws its owner's border and unseen-stories ring. */
+    fun isStoryAvatarEnabled(): Boolean = isEnabled(Features.Type.FEATURE_STORY_AVATAR)
+
+    /** The story avatar also on restricted (low-RAM) devices. */
+    fun isStoryAvatarAllowedWhenRestricted(): Boolean = isEnabled(Features.Type.FEATURE_STORY_AVATAR_RESTRICTED)
+
     /** The simple framed avatar preview instead of the bordered one in avatar cropping. */
     fun isAvatarPreviewToggleEnabled(): Boolean {
         return isEnabled(Features.Type.FEATURE_AVATAR_PREVIEW)

@@ -20,4 +20,10 @@ object DisposableUtils {
     fun add(disposable: Disposable, container: CompositeDisposable) {
         container.add(disposable)
     }
+
+    /** Cancels [disposable], if there is one. */
+    @JvmStatic
+    fun dispose(disposable: Disposable?) {
+        disposable?.dispose()
+    }
 }

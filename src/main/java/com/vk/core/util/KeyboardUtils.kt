@@ -1,5 +1,7 @@
 package com.vk.core.util
 
+import android.view.WindowManager
+import android.view.Window
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -40,5 +42,11 @@ object KeyboardUtils {
         view.requestFocus()
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /** Lets the window shrink above the keyboard, which stays hidden until a field is touched. */
+    @JvmStatic
+    fun prepareWindow(window: Window) {
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
     }
 }

@@ -9,10 +9,11 @@ import com.vk.dto.stories.model.StoriesContainer;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.toggle.FeaturesHelper;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import xsna.DelegateViewContainer;
 import xsna.StoryAvatar;
 import xsna.StoryAvatarRestriction;
-import xsna.jha;
 
 public final class StoryAvatarViewContainer extends DelegateViewContainer<StoryAvatar> implements StoryAvatar {
     public StoryAvatarViewContainer(Context context, AttributeSet attributeSet) {
@@ -29,7 +30,7 @@ public final class StoryAvatarViewContainer extends DelegateViewContainer<StoryA
      * Bit 2 of i2 replaces attributeSet with null and bit 4 replaces i with 0. For example, mask 6
      * yields (context, null, 0).
      */
-    public StoryAvatarViewContainer(Context context, AttributeSet attributeSet, int i, int i2, jha defaultConstructorMarker) {
+    public StoryAvatarViewContainer(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 
@@ -40,7 +41,7 @@ public final class StoryAvatarViewContainer extends DelegateViewContainer<StoryA
 
     // Decides whether the delegate from createPrimaryDelegate is used instead of the circle image view.
     @Override
-    public boolean usePrimaryDelegate() {
+    public boolean isPrimaryDelegateEnabled() {
         FeaturesHelper featuresHelper = FeaturesHelper.INSTANCE;
         // The feature flag is always required. Under a restriction, the allowed-when-restricted
         // flag must also be on, otherwise the fallback circle view is used.
@@ -63,7 +64,7 @@ public final class StoryAvatarViewContainer extends DelegateViewContainer<StoryA
     }
 
     @Override
-    public StoryAvatar createFallbackDelegate(Context context, AttributeSet attributeSet, int i) {
+    public StoryAvatar createSecondaryDelegate(Context context, AttributeSet attributeSet, int i) {
         return new StoryCircleImageView(context, attributeSet, i);
     }
 

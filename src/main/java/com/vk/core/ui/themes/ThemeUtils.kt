@@ -126,4 +126,18 @@ object ThemeUtils {
         val uiMode = com.vk.core.util.AppContextHolder.context.resources.configuration.uiMode
         return uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK == android.content.res.Configuration.UI_MODE_NIGHT_YES
     }
+
+    /** Whether the app's light look is on: the day mode. */
+    @JvmStatic
+    fun isLightTheme(): Boolean = !isDarkTheme()
+
+    /** Whether the screens show the alternate (light) header rather than the coloured one. */
+    @JvmStatic
+    fun isAlternateTheme(): Boolean = isLightTheme()
+
+    /** Colours the activity's system bars from its theme. */
+    @JvmStatic
+    fun applyActivityTheme(activity: Activity) {
+        applySystemBars(activity)
+    }
 }

@@ -67,6 +67,37 @@ public class StoryOwner extends Serializer.StreamParcelableAdapter {
         return userProfile != null ? userProfile.photo : null;
     }
 
+    /** Who the owner is: a user, a community, or a promo whose owner the story does not name. */
+    public enum Type {
+        User,
+        Community,
+        Promo
+    }
+
+    public Type getType() {
+        if (group != null) {
+            return Type.Community;
+        }
+        return userProfile != null ? Type.User : Type.Promo;
+    }
+
+    public boolean isFemale() {
+        return userProfile != null && userProfile.sex == 1;
+    }
+
+    /** The name as the subject of a sentence. */
+    public String getNameNominative() {
+        return getName();
+    }
+
+    /** The name in the genitive ("the story of ..."); a community's name does not change. */
+    public String getNameOblique() {
+        if (group == null && userProfile != null) {
+            return userProfile.fullNameGen;
+        }
+        return getName();
+    }
+
     /** True for the signed-in user's own stories. */
     public boolean isCurrentUser() {
         if (userProfile == null || AppContextHolder.context == null) {

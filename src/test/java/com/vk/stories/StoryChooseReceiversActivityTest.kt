@@ -1,0 +1,118 @@
+package com.vk.stories
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.rowTexts
+import com.vk.clips.ClipsScreenRule.Companion.waitFor
+import com.vk.dto.stories.model.CommonUploadParams
+import com.vk.im.R
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.commands.contacts.ContactsUpdateCmd
+import com.vk.media.entities.StoryEditorParams
+import com.vk.media.entities.StoryMultiData
+import com.vk.stories.view.StoryChooseRecyclerPaginatedView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import xsna.ImEnvironment
+
+/**
+ * Choosing who gets a story: the user's chats come from messages.getConversations, the picked ones
+ * go into the story's upload params with "my story", and a community the user manages can be the
+ * author instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoryChooseReceiversActivityTest {
+    @get:Rule
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
+
+    private var controller: ActivityController<StoryChooseReceiversActivity>? = null
+    private val params = CommonUploadParams()
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    private fun open(): StoryChooseReceiversActivity {
+        val story = StoryMultiData(ArrayList(), StoryEditorParams(), params, 0)
+        val intent = Intent(RuntimeEnvironment.getApplication(), StoryChooseReceiversActivity::class.java).putExtra("story", story)
+        controller = Robolectric.buildActivity(StoryChooseReceiversActivity::class.java, intent).setup()
+        return controller!!.get()
+    }
+
+    private fun StoryChooseReceiversActivity.receivers(): RecyclerView =
+        layOut(findViewById<StoryChooseRecyclerPaginatedView>(R.id.list).recyclerView)
+
+    private fun StoryChooseReceiversActivity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    private fun recentContacts(): String? = ImEngine.getInstance().submitBlocking(null, object : BaseImEngineCmd<String?>() {
+        override fun onExecute(env: ImEnvironment): String? = env.storage().getValue(ContactsUpdateCmd.KEY)
+    })
+
+    @Test
+    fun sendsTheStoryToMyStoryAndThePickedChat() {
+        val activity = open()
+        waitFor { rowTexts(activity.receivers(), R.id.title).size == 2 }
+        assertEquals(listOf("Boris Petrov", "Team chat"), rowTexts(activity.receivers(), R.id.title))
+        assertEquals("My story", activity.text(R.id.author_title))
+        assertEquals("1", activity.text(R.id.tv_counter))
+
+        activity.receivers().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("2", activity.text(R.id.tv_counter))
+
+        activity.findViewById<View>(R.id.fl_send).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf(2), params.receiverIds)
+        assertTrue(params.isAddToMyStory)
+        assertEquals(0, params.ownerId)
+        waitFor { recentContacts() != null }
+        assertEquals("2", recentContacts())
+    }
+
+    @Test
+    fun aManagedCommunityPublishesTheStoryWithoutMessages() {
+        val activity = open()
+        waitFor { activity.findViewById<View>(R.id.selected_author_layout).visibility == View.VISIBLE }
+        assertEquals("Me", activity.text(R.id.selected_author))
+
+        val authors = layOut(activity.findViewById<RecyclerView>(R.id.author_list))
+        assertEquals(listOf("Me", "Tea club"), rowTexts(authors, R.id.title))
+        authors.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { true }
+        assertEquals("Tea club", activity.text(R.id.selected_author))
+        assertEquals("Community story", activity.text(R.id.author_title))
+        assertEquals(emptyList<String>(), rowTexts(activity.receivers(), R.id.title))
+
+        activity.findViewById<View>(R.id.fl_send).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(5, params.ownerId)
+        assertEquals(emptyList<Int>(), params.receiverIds)
+    }
+
+    companion object {
+        const val SEED = """{
+            "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"},
+                      {"id": 2, "first_name": "Boris", "last_name": "Petrov"}],
+            "groups": [{"id": 5, "name": "Tea club", "admin_ids": [1]}],
+            "chats": [{"id": 1, "title": "Team chat", "members": [1, 2]}],
+            "messages": [{"id": 1, "from_id": 1, "peer_id": 2000000001, "text": "Hi all", "date": 300},
+                         {"id": 2, "from_id": 2, "peer_id": 1, "text": "Hello", "date": 200}]
+        }"""
+    }
+}
