@@ -29,6 +29,11 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         int getSpanCount();
     }
 
+    /** The number of spans of a grid as [width] pixels of the list allow. */
+    public interface SpanCountLookup {
+        int getSpanCount(int width);
+    }
+
     /** Sets up the list's layout manager: its type, orientation and, for a grid, its spans. */
     public class LayoutBuilder {
         final LayoutType type;

@@ -176,6 +176,13 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
     }
 
     private GridLayoutManager.SpanSizeLookup spanSizeLookup;
+    @Nullable private SpanCountLookup spanCountLookup;
+
+    /** A grid's span count follows the list's width from the next layout on. */
+    public void setSpanCountLookup(@Nullable SpanCountLookup lookup) {
+        spanCountLookup = lookup;
+        recyclerView.requestLayout();
+    }
 
     /** The span of each item in a grid that was laid out without one. */
     public void setSpanSizeLookup(@Nullable GridLayoutManager.SpanSizeLookup lookup) {
@@ -194,7 +201,12 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
             GridLayoutManager manager = new GridLayoutManager(getContext(), spans != null ? spans.getSpanCount() : builder.spanCount, builder.orientation, false) {
                 @Override
                 public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-                    if (spans != null && spans.getSpanCount() != getSpanCount()) {
+                    if (spanCountLookup != null && getWidth() > 0) {
+                        int count = Math.max(1, spanCountLookup.getSpanCount(getWidth()));
+                        if (count != getSpanCount()) {
+                            setSpanCount(count);
+                        }
+                    } else if (spans != null && spans.getSpanCount() != getSpanCount()) {
                         setSpanCount(spans.getSpanCount());
                     }
                     super.onLayoutChildren(recycler, state);

@@ -13,11 +13,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import res.Ids
-import res.Layouts
-import res.Strings
+import com.vk.im.R
 
-import com.vk.core.extensions.toUi
+import com.vk.core.extensions.observeUi
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.Screen
@@ -29,12 +27,12 @@ import com.vk.lists.DefaultEmptyView
 import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.log.L
-import com.vk.profile.ui.BaseProfileFragment
+import com.syvitix.android.fragments.ProfileFragment
 
-import navigation.Navigator
-import navigation.NavigatorKeys
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 
 import adapters.PaginationHelperExt
 import adapters.SimpleListAdapter
@@ -48,13 +46,13 @@ import items.BaseListItem
 
 import paddings.GridPaddings
 
-import toasts.ToastUtils
+import xsna.ToastUtils
 
 import toolbars.ToolbarExt
 
 abstract class SourcesNotificationsSettingsFragment :
     BaseFragment(),
-    PaginationHelper.PagedDataProvider<VKList<BaseListItem>> {
+    PaginationHelper.PagedDataProviderWithOffset<VKList<BaseListItem>> {
 
     var toolbar: Toolbar? = null
     var recyclerView: RecyclerPaginatedView? = null
@@ -76,10 +74,10 @@ abstract class SourcesNotificationsSettingsFragment :
         }
     }
 
-    override fun loadPage(i: Int, helper: PaginationHelper): Observable<VKList<BaseListItem>> = loadProfiles(i, helper)
+    override fun loadNext(i: Int, helper: PaginationHelper): Observable<VKList<BaseListItem>> = loadProfiles(i, helper)
         .map { profiles -> buildItems(i, profiles) }
 
-    override fun onPageLoaded(request: Observable<VKList<BaseListItem>>, clean: Boolean, helper: PaginationHelper) {
+    override fun onNewData(request: Observable<VKList<BaseListItem>>, clean: Boolean, helper: PaginationHelper) {
         request.subscribe({ items ->
             applyLoadedPage(helper, clean, this, items)
         }, L::e)
@@ -88,7 +86,7 @@ abstract class SourcesNotificationsSettingsFragment :
     /**
      * A reload always starts again from offset 0, so the header is rebuilt.
      */
-    override fun reload(helper: PaginationHelper, clean: Boolean) = loadPage(0, helper)
+    override fun reload(helper: PaginationHelper, clean: Boolean) = loadNext(0, helper)
 
     /**
      * Rotation or a resize changes both the width and the tablet check, so the grid is rebuilt
@@ -111,11 +109,11 @@ abstract class SourcesNotificationsSettingsFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View =
-        inflater.inflate(Layouts.sourcesSettingsFragment, container, false).also { view ->
-            toolbar = (ViewExt.findViewOrNull(view, Ids.toolbar) as Toolbar?)?.also { toolbar ->
+        inflater.inflate(R.layout.sources_settings_fragment, container, false).also { view ->
+            toolbar = (ViewExt.findViewOrNull(view, R.id.toolbar) as Toolbar?)?.also { toolbar ->
                 arguments?.getString(NavigatorKeys.TITLE).let {
                     if (it?.isEmpty() == true) {
-                        toolbar.setTitle(Strings.sourcesSettingsTitle)
+                        toolbar.setTitle(R.string.sources_settings_title)
                     } else {
                         toolbar.title = it
                     }
@@ -128,7 +126,7 @@ abstract class SourcesNotificationsSettingsFragment :
 
             adapter = SourcesAdapter(activity!!, this)
 
-            recyclerView = (ViewExt.findViewOrNull(view, Ids.recycler) as RecyclerPaginatedView?)?.also {
+            recyclerView = (ViewExt.findViewOrNull(view, R.id.recycler) as RecyclerPaginatedView?)?.also {
                 it.layoutBuilder(AbstractPaginatedView.LayoutType.GRID).build()
 
                 it.adapter = adapter
@@ -282,12 +280,12 @@ abstract class SourcesNotificationsSettingsFragment :
         parent: ViewGroup,
         fr: SourcesNotificationsSettingsFragment
     ) : RecyclerView.ViewHolder(
-        LayoutInflater.from(parent.context).inflate(Layouts.sourcesSettingsHeader, parent, false)
+        LayoutInflater.from(parent.context).inflate(R.layout.sources_settings_header, parent, false)
     ) {
 
         init {
-            itemView.findViewById<TextView>(Ids.title)?.setText(fr.getEmptyTitleRes())
-            itemView.findViewById<TextView>(Ids.subtitle)?.setText(fr.getEmptySubtitleRes())
+            itemView.findViewById<TextView>(R.id.title)?.setText(fr.getEmptyTitleRes())
+            itemView.findViewById<TextView>(R.id.subtitle)?.setText(fr.getEmptySubtitleRes())
         }
     }
 
@@ -304,11 +302,11 @@ abstract class SourcesNotificationsSettingsFragment :
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             if (viewType == 0) {
-                UserHolder.create(parent)
-                    .onClick { profile ->
+                UserHolder.create<UserProfile>(parent, R.layout.sources_settings_user)
+                    .withClickListener { profile ->
                         openProfile(profile)
                     }
-                    .onActionClick { profile ->
+                    .withActionListener { profile ->
                         onRemoveClicked(profile)
                     }
             } else {
@@ -321,12 +319,12 @@ abstract class SourcesNotificationsSettingsFragment :
             // Only user rows need binding, because the header's texts are set once when its holder
             // is created.
             if (item is UserItem) {
-                (holder as UserHolder).bind(item.profile)
+                (holder as UserHolder<UserProfile>).bind(item.profile)
             }
         }
 
         private fun openProfile(profile: UserProfile) {
-            BaseProfileFragment.Builder(profile.uid)
+            ProfileFragment.Builder(profile.uid)
                 .open(activity)
         }
 
@@ -340,7 +338,7 @@ abstract class SourcesNotificationsSettingsFragment :
             // on the UI side. A failure only shows a toast and leaves the list as it was.
             fragment
                 .unfollowSource(profile.uid)
-                .toUi(activity)
+                .observeUi(activity)
                 .subscribe({
                     onSourceRemoved(profile, it)
                 }, {
@@ -364,7 +362,7 @@ abstract class SourcesNotificationsSettingsFragment :
         }
 
         private fun onRemoveError(error: Throwable) {
-            ToastUtils.show(Strings.removeSourceError)
+            ToastUtils.show(R.string.remove_source_error)
         }
     }
 }
