@@ -34,6 +34,11 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         View createView(Context context, ViewGroup parent, @Nullable AttributeSet attrs);
     }
 
+    /** The number of spans of a grid as [width] pixels of the list allow. */
+    public interface SpanCountLookup {
+        int getSpanCount(int width);
+    }
+
     /** Sets up the list's layout manager: its type, orientation and, for a grid, its spans. */
     public class LayoutBuilder {
         final LayoutType type;
