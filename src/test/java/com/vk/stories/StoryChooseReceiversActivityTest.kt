@@ -96,8 +96,8 @@ class StoryChooseReceiversActivityTest {
         authors.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor { true }
         assertEquals("Tea club", activity.text(R.id.selected_author))
-        assertEquals("Community story", activity.text(R.id.author_title))
         assertEquals(emptyList<String>(), rowTexts(activity.receivers(), R.id.title))
+        assertEquals("Community story", activity.text(R.id.author_title))
 
         activity.findViewById<View>(R.id.fl_send).performClick()
         assertTrue(activity.isFinishing)
