@@ -33,12 +33,16 @@ class AppUseTimeTest {
         server.close()
     }
 
+    // Another test's statistics still in flight may land here too; only this test's usage time counts.
+    private fun useTimeEvents() = server.store().all("stat_events")
+        .filter { it.getString("e") == "app_use_time" && it.get("times").toString().contains("\"im\"") }
+
     private fun awaitEvents(): List<org.json.JSONObject> {
         val deadline = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < deadline && server.store().all("stat_events").isEmpty()) {
+        while (System.currentTimeMillis() < deadline && useTimeEvents().isEmpty()) {
             Thread.sleep(20)
         }
-        return server.store().all("stat_events")
+        return useTimeEvents()
     }
 
     @Test
@@ -48,7 +52,7 @@ class AppUseTimeTest {
         AppUseTime.onSectionClosed(AppUseTime.Section.im, null)
         // A close without an open records nothing.
         AppUseTime.onSectionClosed(AppUseTime.Section.feed, null)
-        assertTrue(server.store().all("stat_events").isEmpty())
+        assertTrue(useTimeEvents().isEmpty())
 
         controller.pause().stop()
 
