@@ -20,6 +20,7 @@ import com.vk.core.common.VkPaginationList
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.serialize.Serializer
 import com.vk.core.ui.themes.ThemeHelper
+import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.lists.DefaultEmptyView
@@ -54,6 +55,9 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
 
     open fun loadExtraItems(offset: Int, lists: PaginationHelper?): Observable<VkPaginationList<T>> = Observable.empty()
 
+    /** A row above the items, or none. */
+    open fun createHeaderHolder(parent: ViewGroup?): RecyclerView.ViewHolder? = null
+
     private var paginatedView: RecyclerPaginatedView? = null
     private var helper: PaginationHelper? = null
     private var toolbar: Toolbar? = null
@@ -65,6 +69,16 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     private var ownerItemsEnd = -1
 
     fun getPickerAdapter(): PickerAdapter? = adapter
+
+    fun getPaginatedView(): RecyclerPaginatedView? = paginatedView
+
+    /** Binds every row again, as after a change of what they show. */
+    fun updateList() {
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** Turns an API page into the list's page; more follow while the page names a next one. */
+    fun getPageMapper(): (VKList<T>) -> VkPaginationList<T> = { VkPaginationList(ArrayList(it), it.total, !it.nextFrom.isNullOrEmpty()) }
 
     /** The signed-in user: their items are the own ones. */
     fun getOwnerId(): UserId = Sessions.get().currentUserId()
@@ -83,6 +97,7 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
         list.setAdapter(adapter)
         root.findViewById<ViewGroup>(R.id.attach_picker_extra_content).addView(list)
         paginatedView = list
+        adapter?.attachHeader(root)
         toolbar = root.findViewById(R.id.toolbar)
         return root
     }
@@ -153,7 +168,7 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
             if (isReload) list.clear()
             list.addAll(page.items)
             helper.setHasMore(page.hasMore)
-            helper.setNextOffset(list.itemCount)
+            helper.setNextOffset(list.getItems().size)
         }, { paginatedView?.showError(it) }))
     }
 
@@ -174,6 +189,8 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     inner class PickerAdapter(private val maxCount: Int) : RecyclerView.Adapter<VH>(), SelectionState<T> {
         private val items = ArrayList<T>()
         val selected = ArrayList<T>()
+        private var header: RecyclerView.ViewHolder? = null
+        private var headerChecked = false
 
         /** How many leading items are the signed-in user's own. */
         var ownItemsCount = 0
@@ -185,15 +202,30 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
 
         fun getItems(): List<T> = items
 
+        fun getHeaderPosition(): Int = 0
+
+        fun hasHeader(): Boolean = header != null
+
+        fun hasFooter(): Boolean = false
+
+        private fun headerCount(): Int = if (hasHeader()) 1 else 0
+
         fun clear() {
             items.clear()
             notifyDataSetChanged()
         }
 
         fun addAll(page: List<T>) {
-            val start = items.size
+            val start = items.size + headerCount()
             items.addAll(page)
             notifyItemRangeInserted(start, page.size)
+        }
+
+        fun attachHeader(parent: ViewGroup) {
+            if (headerChecked) return
+            headerChecked = true
+            header = createHeaderHolder(parent)
+            if (header != null) notifyDataSetChanged()
         }
 
         /** Picks or unpicks [item]; false when the limit is reached and nothing changed. */
@@ -205,13 +237,18 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
 
         override fun isSelected(item: T): Boolean = item in selected
 
-        override fun getItemCount(): Int = items.size
+        override fun getItemCount(): Int = items.size + headerCount()
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH = createHolder(parent, viewType, this)
+        override fun getItemViewType(position: Int): Int = if (hasHeader() && position == 0) VIEW_TYPE_HEADER else 0
+
+        @Suppress("UNCHECKED_CAST")
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
+            if (viewType == VIEW_TYPE_HEADER) header as VH else createHolder(parent, viewType, this)
 
         @Suppress("UNCHECKED_CAST")
         override fun onBindViewHolder(holder: VH, position: Int) {
-            (holder as? com.syvitix.android.fragments.base.GridFragment.Bindable<T>)?.bind(items[position])
+            if (holder === header) return
+            (holder as? com.syvitix.android.fragments.base.GridFragment.Bindable<T>)?.bind(items[position - headerCount()])
         }
     }
 
@@ -243,6 +280,7 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
         const val KEY_OWNER_ID = "owner_id"
         const val KEY_MAX_COUNT = "max_count"
         private const val PAGE_SIZE = 30
+        private const val VIEW_TYPE_HEADER = -1
 
         /**
          * Gives the picker's action bar a close icon in place of the back arrow. Without a support

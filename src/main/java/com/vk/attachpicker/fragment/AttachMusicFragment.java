@@ -1,9 +1,8 @@
 package com.vk.attachpicker.fragment;
 
-import adapter.ItemHost;
-import adapter.PickerAdapter;
 import adapter.TrackClickListener;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -13,7 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vk.api.base.VkPaginationList;
+import com.vk.core.common.VkPaginationList;
 import com.vk.attachpicker.base.BaseAttachPickerFragment;
 import com.vk.core.extensions.ViewExtKt;
 import com.vk.core.widget.LifecycleHandler;
@@ -25,7 +24,7 @@ import com.vk.lists.PaginationHelper;
 import com.vk.lists.RecyclerPaginatedView;
 import com.vk.music.common.MusicPlaybackLaunchContext;
 import com.vk.music.player.PlayState;
-import com.vk.music.player.PlayerTrack;
+import com.vk.music.player.PlaybackTrack;
 import com.vk.music.player.TrackPlayInfo;
 
 import config.ConfigurationChangeListener;
@@ -33,10 +32,8 @@ import config.ConfigurationChangeListener;
 import holders.MusicHeaderHolder;
 import holders.MusicTrackHolder;
 
-import host.HostActivity;
-
-import io.reactivex.rxjava3.core.q_2;
-import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,25 +41,24 @@ import java.util.List;
 
 import music.MusicDependencies;
 
-import network.RequestExtKt;
-
-import peers.PeerIds;
+import com.vk.dto.common.PeerIdUtils;
 
 import player.PlayRequest;
 import player.PlayerController;
-import player.PlayerModel;
+import com.vk.music.player.PlayerModel;
 
 import requests.AudioPageRequest;
 import requests.OwnerAudioRequest;
 
-import res.Strings;
+import com.vk.im.R;
 
 import results.ActivityResultListener;
 
-import sk3.l_2;
+import kotlin.jvm.functions.Function1;
 
-import tk3.k_2;
-import tk3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import pickeradapter.SelectionState;
 
 public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTrack, MusicTrackHolder> {
     public static final Companion Companion = new Companion(null);
@@ -84,8 +80,7 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
                     // A fresh intent carries just the playlist and the pin flag, so no other
                     // extras of the incoming intent reach the host.
                     Intent putExtra = new Intent().putExtra("playlist", playlist).putExtra("isShouldPinAfterSend", shouldPinAfterSend);
-                    HostActivity host = AttachMusicFragment.this.getResultReceiver();
-                    host.deliverResult(putExtra);
+                    AttachMusicFragment.this.finishWithResult(Activity.RESULT_OK, putExtra);
                 }
             }
         }
@@ -100,18 +95,18 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
     public final TrackClickListener trackClickListener = new TrackClickListener() {
         @Override
         public void onTrackClicked(int position, int action) {
-            PickerAdapter<MusicTrack, MusicTrackHolder> itemsAdapter = AttachMusicFragment.this.getAdapter();
+            BaseAttachPickerFragment<MusicTrack, MusicTrackHolder>.PickerAdapter itemsAdapter = AttachMusicFragment.this.getPickerAdapter();
             List<MusicTrack> items = itemsAdapter != null ? itemsAdapter.getItems() : null;
-            PickerAdapter<MusicTrack, MusicTrackHolder> positionAdapter = AttachMusicFragment.this.getAdapter();
+            BaseAttachPickerFragment<MusicTrack, MusicTrackHolder>.PickerAdapter positionAdapter = AttachMusicFragment.this.getPickerAdapter();
             boolean z = false;
             // Clicks past the header row are shifted back by one to get the track index
             if (position > (positionAdapter != null ? positionAdapter.getHeaderPosition() : 0)) {
-                PickerAdapter<MusicTrack, MusicTrackHolder> headerAdapter = AttachMusicFragment.this.getAdapter();
+                BaseAttachPickerFragment<MusicTrack, MusicTrackHolder>.PickerAdapter headerAdapter = AttachMusicFragment.this.getPickerAdapter();
                 if (headerAdapter != null && headerAdapter.hasHeader()) {
                     z = true;
                 }
-                PickerAdapter<MusicTrack, MusicTrackHolder> footerAdapter;
-                if (!z && (footerAdapter = AttachMusicFragment.this.getAdapter()) != null) {
+                BaseAttachPickerFragment<MusicTrack, MusicTrackHolder>.PickerAdapter footerAdapter;
+                if (!z && (footerAdapter = AttachMusicFragment.this.getPickerAdapter()) != null) {
                     z = footerAdapter.hasFooter();
                 }
             }
@@ -124,7 +119,7 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
             if (items != null && (indexToPlay >= 0 && indexToPlay < items.size())) {
                 MusicTrack track = items.get(indexToPlay);
                 // The whole loaded list goes to the player together with the chosen track.
-                AttachMusicFragment.this.player.play(new PlayRequest(null, track, items, musicPlaybackLaunchContext, false, 0, null, 113, null));
+                AttachMusicFragment.this.player.play(new PlayRequest(null, track, items, musicPlaybackLaunchContext, false, 0, null));
             }
         }
     };
@@ -155,7 +150,7 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
         }
 
         @Override
-        public void onTrackListChanged(List<PlayerTrack> list) {
+        public void onTrackListChanged(List<PlaybackTrack> list) {
             AttachMusicFragment.this.updateList();
         }
 
@@ -172,7 +167,7 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
         }
     };
 
-    public static final VkPaginationList mapMusicPage(l_2 pageMapper, VKList list) {
+    public static final VkPaginationList mapMusicPage(Function1 pageMapper, VKList list) {
         return (VkPaginationList) pageMapper.invoke(list);
     }
 
@@ -184,33 +179,32 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
         if (offset == 0) {
             int ownedCount = 0;
             Iterator iterator = list.getItems().iterator();
-            while (iterator.hasNext() && r_2.e(((MusicTrack) iterator.next()).ownerId, fragment.getOwnerId())) {
+            while (iterator.hasNext() && Intrinsics.areEqual(((MusicTrack) iterator.next()).getOwnerId(), fragment.getOwnerId())) {
                 ownedCount++;
             }
-            PickerAdapter<MusicTrack, MusicTrackHolder> adapter = fragment.getAdapter();
+            BaseAttachPickerFragment<MusicTrack, MusicTrackHolder>.PickerAdapter adapter = fragment.getPickerAdapter();
             if (adapter != null) {
-                adapter.setOwnedCount(ownedCount);
+                adapter.setOwnItemsCount(ownedCount);
             }
         }
         return list;
     }
 
-    public static final VkPaginationList mapNextMusicPage(l_2 pageMapper, VKList list) {
+    public static final VkPaginationList mapNextMusicPage(Function1 pageMapper, VKList list) {
         return (VkPaginationList) pageMapper.invoke(list);
     }
 
-    @Override
     public boolean isGroupPeer() {
-        return PeerIds.isGroup(this.peerId);
+        return PeerIdUtils.isGroup(this.peerId);
     }
 
     @Override
-    public String getScreenTag() {
+    public String getSourceKey() {
         return "mMusic";
     }
 
     @Override
-    public String getSourceName() {
+    public String getAttachType() {
         return "audio";
     }
 
@@ -230,18 +224,18 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
     }
 
     @Override
-    public MusicTrackHolder createItemHolder(ViewGroup parent, int viewType, ItemHost<MusicTrack> adapter) {
+    public MusicTrackHolder createHolder(ViewGroup parent, int viewType, SelectionState<MusicTrack> adapter) {
         // Each track holder shares the fragment's single player and click listener.
         return new MusicTrackHolder(parent, adapter, this.trackClickListener, this, this.player);
     }
 
     @Override
-    public q_2<VkPaginationList<MusicTrack>> loadMusicPage(int offset, PaginationHelper pagingHelper) {
+    public Observable<VkPaginationList<MusicTrack>> loadExtraItems(int offset, PaginationHelper pagingHelper) {
         // This source always requests 50 items, whatever page size the helper uses.
         OwnerAudioRequest request = new OwnerAudioRequest(getOwnerId(), 50, offset);
-        q_2 observable = RequestExtKt.toObservable(request, null, 1, null);
-        final l_2 pageMapper = getPageMapper();
-        return observable.c1(new Function<VKList, VkPaginationList>() {
+        Observable observable = request.toObservable();
+        final Function1 pageMapper = getPageMapper();
+        return observable.map(new Function<VKList, VkPaginationList>() {
             @Override
             public VkPaginationList apply(VKList list) {
                 return AttachMusicFragment.mapNextMusicPage(pageMapper, list);
@@ -250,20 +244,20 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
     }
 
     @Override
-    public q_2<VkPaginationList<MusicTrack>> loadVkMusicPage(final int offset, PaginationHelper pagingHelper) {
+    public Observable<VkPaginationList<MusicTrack>> loadItems(final int offset, PaginationHelper pagingHelper) {
         final AttachMusicFragment attachMusicFragment;
         AudioPageRequest request;
         // The page size comes from the helper and falls back to 30 when no helper is given.
-        request = new AudioPageRequest(getViewerId(), true, false, offset, pagingHelper != null ? pagingHelper.getPageSize() : 30, UserId.DEFAULT);
-        q_2 observable = RequestExtKt.toObservable(request, null, 1, null);
-        final l_2 pageMapper = getPageMapper();
+        request = new AudioPageRequest(getRequestOwnerId(), true, false, offset, pagingHelper != null ? pagingHelper.getPageSize() : 30, UserId.DEFAULT);
+        Observable observable = request.toObservable();
+        final Function1 pageMapper = getPageMapper();
         attachMusicFragment = this;
-        return observable.c1(new Function<VKList, VkPaginationList>() {
+        return observable.map(new Function<VKList, VkPaginationList>() {
             @Override
             public VkPaginationList apply(VKList list) {
                 return AttachMusicFragment.mapMusicPage(pageMapper, list);
             }
-        }).c1(new Function<VkPaginationList, VkPaginationList>() {
+        }).map(new Function<VkPaginationList, VkPaginationList>() {
             @Override
             public VkPaginationList apply(VkPaginationList list) {
                 // Runs after mapping, so the owned count is taken from the mapped page.
@@ -282,7 +276,7 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
                 // notified. They are collected first and then called in order.
                 ArrayList arrayList = new ArrayList();
                 for (View child : ViewExtKt.getChildren(recyclerView)) {
-                    RecyclerView.ViewHolder holder = recyclerView.b0(child);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                     ConfigurationChangeListener listener = holder instanceof ConfigurationChangeListener ? (ConfigurationChangeListener) holder : null;
                     if (listener != null) {
                         arrayList.add(listener);
@@ -380,7 +374,7 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
         // The listener is added here and removed in onDestroyView, so it is only attached while a
         // view exists.
         this.player.addListener(this.playerListener, true);
-        setEmptyStateText(Strings.attach_music_empty);
+        setEmptyText(R.string.attach_music_empty);
     }
 
     @Override
@@ -395,7 +389,7 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
                 if (recyclerView != null) {
                     ArrayList arrayList = new ArrayList();
                     for (View child : ViewExtKt.getChildren(recyclerView)) {
-                        RecyclerView.ViewHolder holder = recyclerView.b0(child);
+                        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                         MusicHeaderHolder headerHolder = holder instanceof MusicHeaderHolder ? (MusicHeaderHolder) holder : null;
                         if (headerHolder != null) {
                             arrayList.add(headerHolder);
@@ -439,7 +433,7 @@ public final class AttachMusicFragment extends BaseAttachPickerFragment<MusicTra
         public Companion() {
         }
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

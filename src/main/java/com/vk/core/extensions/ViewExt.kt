@@ -202,3 +202,7 @@ fun ViewPager.applyOffset(offset: Int) {
 
 /** The app's guard against double taps on its buttons. */
 val clickThrottler: ClickThrottler = ClickThrottler(400)
+
+/** The group's child views, in their order. */
+val ViewGroup.children: List<View>
+    get() = (0 until childCount).map { getChildAt(it) }

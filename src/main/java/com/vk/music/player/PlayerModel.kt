@@ -33,4 +33,12 @@ interface PlayerModel {
 
     /** Moves the current track to [positionMs]. */
     fun rewind(positionMs: Int)
+
+    /** Told of the player's changes as a screen's [player.PlayerController] sees them. */
+    interface Listener {
+        fun onParamsChanged()
+        fun onStateChanged(newState: PlayState?, info: TrackPlayInfo?)
+        fun onTrackListChanged(list: List<PlaybackTrack>)
+        fun onProgressChanged(info: TrackPlayInfo?)
+    }
 }
