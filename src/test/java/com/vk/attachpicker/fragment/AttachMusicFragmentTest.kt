@@ -9,6 +9,7 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.dto.common.id.UserId
+import com.vk.music.common.MusicServiceLocator
 import com.vk.dto.music.MusicTrack
 import com.vk.im.R
 import org.junit.Assert.assertEquals
@@ -69,6 +70,19 @@ class AttachMusicFragmentTest {
         val result = shadowOf(activity).resultIntent
         assertEquals(listOf(22), result.getParcelableArrayListExtra<MusicTrack>("audio")!!.map { it.id })
         assertEquals("mMusic", result.getStringExtra("source"))
+    }
+
+    @Test
+    fun aRowsPlayButtonPlaysItsTrackFromTheListAndShowsItPlaying() {
+        val (_, rows) = open(AttachMusicFragment.Builder())
+        row(rows, "Rain").findViewById<View>(R.id.play).performClick()
+        rule.settle { true }
+        val player = MusicServiceLocator.playerModel()
+        assertEquals(22, player.currentTrack?.id)
+        assertTrue(player.isPlaying)
+        assertTrue(row(rows, "Rain").findViewById<View>(R.id.play).isActivated)
+        assertFalse(row(rows, "Morning").findViewById<View>(R.id.play).isActivated)
+        player.stop()
     }
 
     @Test
