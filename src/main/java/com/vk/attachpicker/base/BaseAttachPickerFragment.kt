@@ -145,9 +145,13 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
 
     /**
      * The owner's pages, then the user's own: the owner's last page comes with the first of the
-     * user's own pages when the owner is someone else.
+     * user's own pages when the owner is someone else. Pages come on the main thread, so that the
+     * list holds a page's items before the helper looks at it.
      */
-    override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VkPaginationList<T>> {
+    override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VkPaginationList<T>> =
+        loadPage(offset, helper).observeOn(AndroidSchedulers.mainThread())
+
+    private fun loadPage(offset: Int, helper: PaginationHelper): Observable<VkPaginationList<T>> {
         val end = ownerItemsEnd
         if (end >= 0) return loadExtraItems(offset - end, helper)
         return loadItems(offset, helper).flatMap { page ->
@@ -163,7 +167,7 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     }
 
     override fun onNewData(observable: Observable<VkPaginationList<T>>, isReload: Boolean, helper: PaginationHelper) {
-        disposables.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribe({ page ->
+        disposables.add(observable.subscribe({ page ->
             val list = adapter ?: return@subscribe
             if (isReload) list.clear()
             list.addAll(page.items)
