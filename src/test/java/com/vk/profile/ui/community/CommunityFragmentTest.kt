@@ -92,9 +92,11 @@ class CommunityFragmentTest {
     @Test
     fun thePhotoOpensTheCommunitysStories() {
         val fragment = openCommunity(10)
-        rule.settle { fragment.presenter.getProfile()?.hasStories() == true }
-
-        layOut(fragment.requireView()).findViewById<android.view.View>(R.id.profile_photo).performClick()
+        // A tap opens the stories once the profile the page holds at that moment has them.
+        rule.settle {
+            layOut(fragment.requireView()).findViewById<android.view.View>(R.id.profile_photo).performClick()
+            ShadowDialog.getLatestDialog() is StoryViewDialog
+        }
 
         val viewer = ShadowDialog.getLatestDialog() as StoryViewDialog
         assertTrue(viewer.isShowing)
