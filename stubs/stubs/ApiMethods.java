@@ -419,6 +419,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : accountImportContacts(params, me);
             case "places.search":
                 return me == null ? noAuth() : placesSearch(params);
+            case "catalog.getClipsOriginals":
+                return catalogGetClipsOriginals();
             default:
                 return generic(method, params);
         }
@@ -5118,5 +5120,17 @@ final class ApiMethods {
             return liked(story, like);
         }
         return error(ERROR_NOT_FOUND, "Story not found");
+    }
+
+    /**
+     * catalog.getClipsOriginals: the clips originals, the seeded "clips_originals" playlists
+     * {id, owner_id, title, count}, as {title, count, items}.
+     */
+    private JSONObject catalogGetClipsOriginals() throws JSONException {
+        JSONArray items = new JSONArray();
+        for (JSONObject playlist : store.has("clips_originals") ? store.all("clips_originals") : new ArrayList<JSONObject>()) {
+            items.put(playlist);
+        }
+        return response(new JSONObject().put("title", "Originals").put("count", items.length()).put("items", items));
     }
 }

@@ -49,11 +49,13 @@ class ClipOriginalsFragment : BaseCatalogFragment<ClipDiscoverRootVh>(ClipDiscov
             getParentHost(),
             requireActivity(),
             CatalogFragmentRouter(this),
-            arguments = arguments?.apply {
+            null,
+            arguments?.apply {
                 // The catalog view type is written into the fragment's own arguments bundle, so it
                 // stays there after this call.
                 putSerializable("clips_catalog_view_type", ClipDiscoverRootVh.CatalogViewType.ORIGINALS)
-            }
+            },
+            null,
         )
     }
 

@@ -13,6 +13,7 @@ class MobileOfficialAppsCoreNavStat {
         STORY_VIEWER,
         STORY_ARCHIVE,
         CLIPS_GRID_LIVES,
+        CLIPS_ORIGINALS,
         SETTINGS_APPEARANCE,
         MINI_APP_ABOUT,
         MINI_APP_UNVERIFIED_LAUNCH,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.vk.catalog2.core.holders.BaseHolder
-import com.vk.core.fragments.BaseFragment
+import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.navigation.Navigator
 import xsna.BackPressListener
@@ -14,7 +14,7 @@ import xsna.BackPressListener
  * A catalog screen: its view is its root view holder's, made anew with each view of the screen.
  * [rootVhClass] is the class every holder that [createRootVh] makes must be of.
  */
-abstract class BaseCatalogFragment<T : BaseHolder>(private val rootVhClass: Class<T>) : BaseFragment() {
+abstract class BaseCatalogFragment<T : BaseHolder>(private val rootVhClass: Class<T>) : FragmentImpl() {
 
     private var rootVh: T? = null
     private var toolbarEnabled = true

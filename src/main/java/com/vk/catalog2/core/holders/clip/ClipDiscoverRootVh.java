@@ -18,7 +18,7 @@ import xsna.ClipCallback;
 import xsna.ClipDataSource;
 import xsna.ClipDiscoverContract;
 import xsna.ClipRouter;
-import xsna.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.EventHandler;
 
 /**
@@ -46,8 +46,12 @@ public final class ClipDiscoverRootVh extends BaseHolder implements ClipDiscover
     public ClipDiscoverRootVh(ClipDataSource clipDataSource, Activity activity, ClipRouter clipRouter, Class<? extends BaseHolder> cls, Bundle bundle, ClipCallback clipCallback) {
         // The wrapped holder is built only after super() runs, so getCatalogContext() returns the
         // base holder's context.
-        super(bundle, cls, activity, clipRouter, false, null, null, 112, null);
-        this.discoverVh = new ClipDiscoverVh(clipDataSource, getCatalogContext(), bundle, clipCallback);
+        super(bundle, activity);
+        this.discoverVh = new ClipDiscoverVh(clipDataSource, getCatalogContext(), clipRouter, bundle, clipCallback);
+    }
+
+    public final void setTabActive(boolean active) {
+        this.discoverVh.setTabActive(active);
     }
 
     public final void setRefreshing(boolean z) {

@@ -80,13 +80,14 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
             ClipFeedTab.TopVideo to R.string.clips_tab_top,
             ClipFeedTab.LikedClips to R.string.clips_tab_liked,
         )).mapIndexed { index, (tab, title) ->
-            ClipsTabItem(tab, requireContext().getString(title), SimpleFeedListFactory(tab, this, index))
+            ClipsTabItem(tab, requireContext().getString(title), if (tab is ClipFeedTab.Originals) OriginalsFragmentFactory else SimpleFeedListFactory(tab, this, index))
         }
     }
 
     private fun titleOf(tab: ClipFeedTab): Int = when (tab) {
         is ClipFeedTab.LikedClips -> R.string.clips_tab_liked
         is ClipFeedTab.ProfileLives -> R.string.clips_tab_lives
+        is ClipFeedTab.Originals -> R.string.clips_tab_originals
         else -> R.string.clips_tab_top
     }
 

@@ -5,7 +5,7 @@ import com.vk.stat.scheme.EventScreenRef
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat
 import shared.ClipsNavigation
 
-private object OriginalsFragmentFactory : () -> FragmentImpl {
+internal object OriginalsFragmentFactory : () -> FragmentImpl {
     /**
      * Each call creates a new originals fragment tagged with the CLIPS_ORIGINALS screen ref.
      */

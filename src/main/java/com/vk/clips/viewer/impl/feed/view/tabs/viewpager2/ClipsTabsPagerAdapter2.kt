@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.vk.clips.viewer.impl.feed.view.ClipFeedListFragment
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.tracking.views.pager.UiTrackingFragmentStateAdapter
+import xsna.ClipFeedTabPage
 import xsna.ClipsFeedViewPage
 import xsna.ClipsTabItem
 import xsna.FeedDataSource
@@ -144,6 +145,10 @@ class ClipsTabsPagerAdapter2(
         }
 
         override fun onPause() {
+            (impl as? ClipFeedTabPage)?.apply {
+                setUserVisible(false)
+                onTabDeactivated()
+            }
             val clipViewPage = impl as? ClipsFeedViewPage
             clipViewPage?.apply {
                 setPageSelected(false)
@@ -152,6 +157,10 @@ class ClipsTabsPagerAdapter2(
         }
 
         override fun onResume() {
+            (impl as? ClipFeedTabPage)?.takeIf { getAddedFragment(currentPosition2) == impl }?.apply {
+                setUserVisible(true)
+                onTabActivated()
+            }
             val clipViewPage = impl as? ClipsFeedViewPage
             clipViewPage?.apply {
                 // Same rule as the lifecycle path: only the fragment at the current page becomes
