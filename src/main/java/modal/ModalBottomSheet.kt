@@ -4,11 +4,17 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
+import com.vk.core.ui.tracking.UiTracker
+import com.vk.core.ui.tracking.UiTrackingScreen
+import com.vk.stat.scheme.SchemeStat
 import modalconfig.ContentConfig
+import modalconfig.contentConfig
 import modalstyles.ModalStyles
+import modaltracking.ModalTracking
 
 /** A sheet over the screen: a title above a view. */
 class ModalBottomSheet private constructor(private val dialog: Dialog) {
@@ -36,6 +42,21 @@ class ModalBottomSheet private constructor(private val dialog: Dialog) {
         private var callbacks: Callbacks? = null
         private var fullScreen = false
         private var onDismiss: (() -> Unit)? = null
+        private var tracking: ModalTracking.Screen? = null
+        private val buttons = ArrayList<Pair<CharSequence, () -> Unit>>()
+
+        /** A sheet that reports itself to the statistics as [tracking] says when shown. */
+        constructor(context: Context, tracking: ModalTracking.Screen) : this(context, contentConfig()) {
+            this.tracking = tracking
+        }
+
+        fun setCustomView(view: View) = setView(view)
+
+        /** The main button under the view; a click runs [action] and closes the sheet. */
+        fun setPrimaryButton(@StringRes text: Int, action: () -> Unit) = apply { buttons.add(0, context.getString(text) to action) }
+
+        /** The second button, under the primary one; a click runs [action] and closes the sheet. */
+        fun setSecondaryButton(@StringRes text: Int, action: () -> Unit) = apply { buttons.add(context.getString(text) to action) }
 
         fun setTitle(@StringRes title: Int) = apply { this.title = context.getString(title) }
 
@@ -55,6 +76,15 @@ class ModalBottomSheet private constructor(private val dialog: Dialog) {
             root.orientation = LinearLayout.VERTICAL
             title?.let { root.addView(TextView(context).apply { text = it }) }
             view?.let { root.addView(it, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (config.scrollable) ViewGroup.LayoutParams.WRAP_CONTENT else 0, 1f)) }
+            for ((text, action) in buttons) {
+                root.addView(Button(context).apply {
+                    this.text = text
+                    setOnClickListener {
+                        action()
+                        dialog.dismiss()
+                    }
+                })
+            }
             dialog.setContentView(root)
             if (fullScreen) {
                 dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -66,6 +96,11 @@ class ModalBottomSheet private constructor(private val dialog: Dialog) {
                 onDismiss?.invoke()
             }
             dialog.show()
+            (tracking as? ModalTracking.Screen.Tracked)?.let {
+                val screen = UiTrackingScreen(SchemeStat.EventScreen.NOWHERE)
+                it.tracker.fillTrackingScreen(screen)
+                UiTracker.onScreenShown(screen)
+            }
             callbacks?.onShown(sheet)
             return sheet
         }

@@ -76,6 +76,7 @@ interface SchemeStat {
         @SerializedName("notifications") NOTIFICATIONS,
         @SerializedName("nowhere") NOWHERE,
         @SerializedName("other") OTHER,
+        @SerializedName("registration_import_contacts") REGISTRATION_IMPORT_CONTACTS,
         @SerializedName("photo_browser") PHOTO_BROWSER,
         @SerializedName("photo_catalog") PHOTO_CATALOG,
         @SerializedName("player") PLAYER,

@@ -13,13 +13,13 @@ import modal.ModalBottomSheet
 
 import modaltracking.ModalTracking
 
-import socialgraphres.Ids
-import socialgraphres.Layouts
-import socialgraphres.Strings
+import com.vk.im.R.id as Ids
+import com.vk.im.R.layout as Layouts
+import com.vk.im.R.string as Strings
 
 import uitracking.ScreenTracker
 
-import viewext.findView
+import common.findView
 
 /**
  * Views and the sheet are created lazily, so nothing is inflated until an action is set or create
