@@ -7,7 +7,6 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.webapp.VkUiFragment
 import com.vk.webapp.fragments.PrivacyFragmentLegacy
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -33,7 +32,11 @@ class VkUiCommandsControllerTest {
     fun setUp() {
         VkUiFragment.host = "127.0.0.1"
         fragment = rule.open(PrivacyFragmentLegacy.PrivacyBuilder().createIntent(RuntimeEnvironment.getApplication()))
+        // The screen loads the permissions it already has; a load that lands later replaces the list.
+        rule.settle { fragment.commands!!.hasPermission(VkUiPermissionsHandler.Permissions.GEO) }
     }
+
+    private fun granted(permission: String) = rule.server.store().all("app_permissions").filter { it.getString("permission") == permission }
 
     private fun answered(event: String): String? {
         var script: String? = null
@@ -59,8 +62,8 @@ class VkUiCommandsControllerTest {
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         assertTrue(answered("VKWebAppGetEmailResult")!!.contains("anna@example.org"))
-        rule.settle { rule.server.store().has("app_permissions") }
-        assertEquals("email", rule.server.store().all("app_permissions").single().getString("permission"))
+        rule.settle { granted("email").isNotEmpty() }
+        assertEquals(1, granted("email").size)
         rule.settle { fragment.commands!!.hasPermission(VkUiPermissionsHandler.Permissions.EMAIL) }
         assertTrue(fragment.commands!!.hasPermission(VkUiPermissionsHandler.Permissions.EMAIL))
     }
@@ -72,7 +75,7 @@ class VkUiCommandsControllerTest {
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
 
         assertTrue(answered("VKWebAppGetPhoneNumberFailed")!!.contains("user_denied"))
-        assertFalse(rule.server.store().has("app_permissions"))
+        assertTrue(granted("phone_number").isEmpty())
     }
 
     @Test
@@ -85,7 +88,8 @@ class VkUiCommandsControllerTest {
     companion object {
         const val SEED = """{
             "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna", "password": "p", "email": "anna@example.org", "phone": "+79990001122"}],
-            "groups": [{"id": 5, "name": "Runners", "is_closed": 0}]
+            "groups": [{"id": 5, "name": "Runners", "is_closed": 0}],
+            "app_permissions": [{"app_id": 3, "user_id": 1, "permission": "geo_data"}]
         }"""
     }
 }
