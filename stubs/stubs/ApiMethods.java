@@ -387,6 +387,8 @@ final class ApiMethods {
             case "fave.removeProduct":
             case "fave.removeLink":
                 return me == null ? noAuth() : faveRemove(method, params, me);
+            case "fave.addLink":
+                return me == null ? noAuth() : faveAddLink(params, me);
             case "wall.get":
                 return me == null ? noAuth() : wallGet(params);
             case "account.getPrivacy":
@@ -5118,5 +5120,26 @@ final class ApiMethods {
             return liked(story, like);
         }
         return error(ERROR_NOT_FOUND, "Story not found");
+    }
+
+    /**
+     * fave.addLink (link): the link joins the viewer's bookmarks ("fave_items" {user_id, type
+     * "link", link {url}}), once. Answers 1. No link or one that is no http(s) address is a
+     * parameter error.
+     */
+    private JSONObject faveAddLink(Map<String, String> params, long me) throws JSONException {
+        String link = params.get("link");
+        if (link == null || !(link.startsWith("http://") || link.startsWith("https://"))) {
+            return missing("link");
+        }
+        for (JSONObject item : store.all("fave_items")) {
+            JSONObject content = item.optJSONObject("link");
+            if (item.optLong("user_id") == me && content != null && link.equals(content.optString("url"))) {
+                return response(1);
+            }
+        }
+        store.add("fave_items", new JSONObject().put("user_id", me).put("type", "link")
+                .put("link", new JSONObject().put("url", link)).put("added_date", System.currentTimeMillis() / 1000));
+        return response(1);
     }
 }

@@ -2,7 +2,9 @@ package xsna
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 
 /** Colours of the context's resources, resolved with its theme. */
@@ -13,4 +15,7 @@ object ContextColors {
     @JvmStatic
     fun getColorStateList(context: Context, @ColorRes res: Int): ColorStateList =
         checkNotNull(ContextCompat.getColorStateList(context, res))
+
+    @JvmStatic
+    fun getDrawable(context: Context, @DrawableRes res: Int): Drawable? = ContextCompat.getDrawable(context, res)
 }

@@ -12,5 +12,6 @@ object ImageScaling {
     /** How a view of a kind lays out its picture: an avatar fills its circle, cut to it. */
     enum class Type(val scaleType: ImageView.ScaleType) {
         AVATAR(ImageView.ScaleType.CENTER_CROP),
+        CENTER_CROP(ImageView.ScaleType.CENTER_CROP),
     }
 }

@@ -1,6 +1,7 @@
 package xsna
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
@@ -42,6 +43,22 @@ object ViewUtils {
     @JvmStatic
     fun setOnClick(view: View, action: View.OnClickListener) {
         view.setOnClickListener(action)
+    }
+
+    /** Gives [view] a fixed [width] and [height] in pixels. */
+    @JvmStatic
+    fun setSize(view: View, width: Int, height: Int) {
+        val params = view.layoutParams ?: ViewGroup.LayoutParams(width, height)
+        params.width = width
+        params.height = height
+        view.layoutParams = params
+    }
+
+    /** Sets the margins of [view], whose layout params must be margin ones. */
+    @JvmStatic
+    fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        (view.layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(left, top, right, bottom)
+        view.requestLayout()
     }
 
     /** Places [view] by [gravity] within its frame or linear layout, as its layout params allow. */

@@ -2,9 +2,11 @@ package com.vk.dto.newsfeed.entries
 
 import android.util.SparseArray
 import com.vk.core.serialize.Serializer
+import com.syvitix.android.attachments.SnippetAttachment
 import com.vk.dto.common.id.UserId
 import com.vk.dto.fave.Favable
 import com.vk.dto.newsfeed.Owner
+import com.vk.dto.photo.Photo
 import org.json.JSONObject
 
 /**
@@ -28,6 +30,10 @@ class Post(
 
     var isLiked = isLiked
         private set
+
+    /** The link the post shares (its first "link" attachment), and the link's preview photo. */
+    var link: SnippetAttachment? = null
+    var linkPhoto: Photo? = null
 
     /** Whether the viewer keeps the post in bookmarks. */
     private var favorite = false
@@ -69,6 +75,8 @@ class Post(
         s.writeInt(repostsCount)
         s.writeInt(viewsCount)
         s.writeStreamParcelable(trackData)
+        s.writeStreamParcelable(link)
+        s.writeStreamParcelable(linkPhoto)
     }
 
     override fun equals(other: Any?) = other is Post && other.id == id && other.ownerId == ownerId
@@ -76,6 +84,19 @@ class Post(
     override fun hashCode() = ownerId.hashCode() * 31 + id
 
     override fun toString() = "Post(${postKey}, text=$text)"
+
+    private fun parseLink(json: JSONObject) {
+        val attachments = json.optJSONArray("attachments") ?: return
+        for (i in 0 until attachments.length()) {
+            val attachment = attachments.optJSONObject(i) ?: continue
+            val link = attachment.optJSONObject("link")
+            if (attachment.optString("type") == "link" && link != null && link.optString("url").isNotEmpty()) {
+                this.link = SnippetAttachment.fromJson(link).apply { setFavorite(link.optBoolean("is_favorite")) }
+                linkPhoto = link.optJSONObject("photo")?.let { Photo(it) }
+                return
+            }
+        }
+    }
 
     companion object {
         const val TYPE = 0
@@ -102,7 +123,10 @@ class Post(
                 json.optJSONObject("reposts")?.optInt("count") ?: 0,
                 json.optJSONObject("views")?.optInt("count") ?: 0,
                 parseTrackData(json),
-            ).apply { setFavorite(json.optBoolean("is_favorite")) }
+            ).apply {
+                setFavorite(json.optBoolean("is_favorite"))
+                parseLink(json)
+            }
         }
 
         @JvmField
@@ -120,7 +144,10 @@ class Post(
                 s.readInt(),
                 s.readInt(),
                 s.readStreamParcelable<TrackData>(TrackData::class.java.classLoader),
-            )
+            ).apply {
+                link = s.readStreamParcelable(SnippetAttachment::class.java.classLoader)
+                linkPhoto = s.readStreamParcelable(Photo::class.java.classLoader)
+            }
 
             override fun newArray(size: Int) = arrayOfNulls<Post>(size)
         }

@@ -18,24 +18,22 @@ import com.vk.dto.photo.Photo;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.typography.FontFamily;
 
-import common.ColorAttrs;
-import common.ContextColors;
-import common.ContextUtils;
-import common.Dimens;
-import common.Drawables;
-import common.Fonts;
-import common.Ids;
-import common.ImageHierarchy;
+import com.vk.core.ui.themes.ThemeColors;
+import com.vk.core.util.ContextUtils;
+import com.vk.im.R;
+import com.vk.imageloader.view.VKImageHierarchy;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
+import com.vk.typography.FontFamilyKt;
 import common.MarginUtils;
-import common.MeasureSpecs;
-import common.Ranges;
 import common.ResDimens;
 import common.RoundedBorderDrawable;
-import common.ScaleTypes;
-import common.Strings;
 import common.TextColors;
-import common.ThemeColors;
-import common.ViewUtils;
+import kotlin.ranges.RangesKt;
+import shared.MeasureSpecs;
+import xsna.ContextColors;
+import xsna.Dimens;
+import xsna.ImageScaling;
+import xsna.ViewUtils;
 
 public final class PrimaryLinkView extends ViewGroup {
 
@@ -84,40 +82,40 @@ public final class PrimaryLinkView extends ViewGroup {
         // Snippet
         snippet = new VKImageView(context);
         snippet.setLayoutParams(generateDefaultLayoutParams());
-        snippet.setActualScaleType(ScaleTypes.Type.CENTER_CROP);
-        ImageHierarchy hierarchy = snippet.getHierarchy();
+        snippet.setActualScaleType(ImageScaling.Type.CENTER_CROP);
+        VKImageHierarchy hierarchy = VKImageViewLoadingKt.getHierarchy(snippet);
         if (hierarchy != null) {
             RoundingParams rounding = RoundingParams.fromCornersRadius(Dimens.dpF(12.0f));
-            rounding.p(ThemeColors.getThemeColor(ColorAttrs.link_border));
-            rounding.q(Dimens.dpF(0.33f));
-            rounding.w(true);
+            rounding.setBorderColor(ThemeColors.color(R.attr.link_border));
+            rounding.setBorderWidth(Dimens.dpF(0.33f));
+            rounding.setScaleDownInsideBorders(true);
             hierarchy.setRoundingParams(rounding);
         }
-        snippet.setPlaceholderColor(ThemeColors.getThemeColor(ColorAttrs.snippet_placeholder));
+        snippet.setPlaceholderColor(ThemeColors.color(R.attr.snippet_placeholder));
 
         // Bookmark
         bookmark = new ImageView(context);
         bookmark.setLayoutParams(generateDefaultLayoutParams());
-        bookmark.setBackground(ContextColors.getDrawable(context, Drawables.bookmark_background));
-        bookmark.setImageResource(Drawables.bookmark_icon);
+        bookmark.setBackground(ContextColors.getDrawable(context, R.drawable.bookmark_background));
+        bookmark.setImageResource(R.drawable.bookmark_icon);
         ViewUtils.setSize(bookmark, Dimens.dp(48), Dimens.dp(48));
         bookmark.setScaleType(ImageView.ScaleType.CENTER);
-        bookmark.setContentDescription(context.getString(Strings.bookmark_content_description));
+        bookmark.setContentDescription(context.getString(R.string.bookmark_content_description));
 
         // Title
         title = new TextView(context);
         title.setLayoutParams(generateDefaultLayoutParams());
         ViewUtils.setMargins(title, 0, 0, 0, Dimens.dp(4));
         title.setEllipsize(TextUtils.TruncateAt.END);
-        Fonts.applyFont(title, FontFamily.BOLD, 16f, null, 4, null);
-        TextColors.setTextColorAttr(title, ColorAttrs.title_text);
+        FontFamilyKt.applyFont(title, FontFamily.BOLD, 16f);
+        TextColors.setTextColorAttr(title, R.attr.title_text);
         title.setIncludeFontPadding(false);
 
         // Link
         link = new TextView(context);
         link.setLayoutParams(generateDefaultLayoutParams());
-        TextColors.setTextColorAttr(link, ColorAttrs.link_text);
-        Fonts.applyFont(link, FontFamily.REGULAR, 14f, null, 4, null);
+        TextColors.setTextColorAttr(link, R.attr.link_text);
+        FontFamilyKt.applyFont(link, FontFamily.REGULAR, 14f);
         link.setLetterSpacing(-0.04f);
         link.setSingleLine();
         link.setEllipsize(TextUtils.TruncateAt.END);
@@ -129,18 +127,18 @@ public final class PrimaryLinkView extends ViewGroup {
         ViewUtils.setMargins(amp, 0, 0, Dimens.dp(4), 0);
         ViewUtils.setSize(amp, Dimens.dp(12), Dimens.dp(12));
         amp.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        amp.setImageTintList(ColorStateList.valueOf(ContextUtils.getColorFromAttr(context, ColorAttrs.amp_tint)));
-        amp.setImageResource(Drawables.amp_icon);
+        amp.setImageTintList(ColorStateList.valueOf(ContextUtils.resolveColor(context, R.attr.amp_tint)));
+        amp.setImageResource(R.drawable.amp_icon);
 
-        setId(Ids.primary_link);
+        setId(R.id.primary_link);
 
         setInfoContentPadding(Dimens.dp(16));
 
         setBackground(
                 new RoundedBorderDrawable(context,
-                        ThemeColors.getThemeColor(ColorAttrs.link_background),
+                        ThemeColors.color(R.attr.link_background),
                         ResDimens.dp(getResources(), 0.33f),
-                        ThemeColors.getThemeColor(ColorAttrs.link_border),
+                        ThemeColors.color(R.attr.link_border),
                         ResDimens.dp(getResources(), 12.0f)
                 )
         );
@@ -166,8 +164,8 @@ public final class PrimaryLinkView extends ViewGroup {
     public final void bindPhoto(Photo photo) {
         // Picks an image size suited to the display width. With no photo or no matching size, the
         // URL is null and the default ratio is restored.
-        ImageSize imageSize = photo != null ? photo.findImageSize(Screen.displayWidth()) : null;
-        snippet.load(imageSize != null ? imageSize.getUrl() : null);
+        ImageSize imageSize = photo != null ? photo.getImage(Screen.displayWidth()) : null;
+        VKImageViewLoadingKt.load(snippet, imageSize != null ? imageSize.getUrl() : null);
         // Float division, so for example a 1600x800 image gives a ratio of 2.0.
         aspectRatio = imageSize != null ? (float) imageSize.getWidth() / (float) imageSize.getHeight() : 2.2375f;
     }
@@ -283,8 +281,8 @@ public final class PrimaryLinkView extends ViewGroup {
         int horizontalInfoPadding = infoPaddingLeft + infoPaddingRight;
         int verticalInfoPadding = infoPaddingTop + infoPaddingBottom;
 
-        int availableWidth = MeasureSpecs.availableSize(widthMeasureSpec, 0, Integer.MAX_VALUE, horizontalInfoPadding);
-        int availableHeight = MeasureSpecs.availableSize(heightMeasureSpec, 0, Integer.MAX_VALUE, verticalInfoPadding);
+        int availableWidth = MeasureSpecs.resolveAvailableSize(widthMeasureSpec, 0, Integer.MAX_VALUE, horizontalInfoPadding);
+        int availableHeight = MeasureSpecs.resolveAvailableSize(heightMeasureSpec, 0, Integer.MAX_VALUE, verticalInfoPadding);
 
         MeasureSpecs spec = MeasureSpecs.INSTANCE;
 
@@ -362,8 +360,8 @@ public final class PrimaryLinkView extends ViewGroup {
         int horizontalInfoPadding = infoPaddingLeft + infoPaddingRight;
         int verticalInfoPadding = infoPaddingTop + infoPaddingBottom;
 
-        int availableWidth = MeasureSpecs.availableSize(widthMeasureSpec, 0, Integer.MAX_VALUE, horizontalInfoPadding);
-        int availableHeight = MeasureSpecs.availableSize(heightMeasureSpec, 0, Integer.MAX_VALUE, take + verticalInfoPadding);
+        int availableWidth = MeasureSpecs.resolveAvailableSize(widthMeasureSpec, 0, Integer.MAX_VALUE, horizontalInfoPadding);
+        int availableHeight = MeasureSpecs.resolveAvailableSize(heightMeasureSpec, 0, Integer.MAX_VALUE, take + verticalInfoPadding);
 
         MeasureSpecs spec = MeasureSpecs.INSTANCE;
 
@@ -410,11 +408,11 @@ public final class PrimaryLinkView extends ViewGroup {
             return 0;
         }
 
-        int availableWidth = MeasureSpecs.availableSize(widthMeasureSpec, 0, Integer.MAX_VALUE, 0);
-        int availableHeight = MeasureSpecs.availableSize(heightMeasureSpec, 0, Integer.MAX_VALUE, take);
+        int availableWidth = MeasureSpecs.resolveAvailableSize(widthMeasureSpec, 0, Integer.MAX_VALUE, 0);
+        int availableHeight = MeasureSpecs.resolveAvailableSize(heightMeasureSpec, 0, Integer.MAX_VALUE, take);
 
         // Snippet height follows the aspect ratio, limited by the available height
-        float snippetHeight = Ranges.clampMaxFloat(availableWidth / aspectRatio, availableHeight);
+        float snippetHeight = RangesKt.coerceAtMost(availableWidth / aspectRatio, availableHeight);
 
         MeasureSpecs spec = MeasureSpecs.INSTANCE;
         int iconSpec = spec.atMost(availableWidth);

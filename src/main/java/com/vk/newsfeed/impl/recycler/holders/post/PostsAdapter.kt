@@ -15,7 +15,7 @@ class PostsAdapter(private val ref: String? = null) : ListDataAdapter<NewsEntry,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsEntryHolder<*> = when (viewType) {
         GroupsSuggestions.TYPE -> GroupsSuggestionsHolder(parent).also { it.setRef(ref) }
-        else -> PostTextHolder(parent)
+        else -> PostTextHolder(parent, ref)
     }
 
     override fun onBindViewHolder(holder: NewsEntryHolder<*>, position: Int) {
