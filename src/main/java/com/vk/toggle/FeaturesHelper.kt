@@ -182,6 +182,12 @@ object FeaturesHelper {
     /** The story avatar also on restricted (low-RAM) devices. */
     fun isStoryAvatarAllowedWhenRestricted(): Boolean = isEnabled(Features.Type.FEATURE_STORY_AVATAR_RESTRICTED)
 
+    /** The bordered avatars of a post's likers. */
+    fun isLikesAvatarsEnabled(): Boolean = isEnabled(Features.Type.FEATURE_LIKES_AVATARS)
+
+    /** The likers' bordered avatars also on restricted (low-RAM) devices. */
+    fun isLikesAvatarsUnrestricted(): Boolean = isEnabled(Features.Type.FEATURE_LIKES_AVATARS_UNRESTRICTED)
+
     /** The simple framed avatar preview instead of the bordered one in avatar cropping. */
     fun isAvatarPreviewToggleEnabled(): Boolean {
         return isEnabled(Features.Type.FEATURE_AVATAR_PREVIEW)

@@ -11,8 +11,10 @@ class VKCircleImageView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
 
-    fun setBorder(width: Int, color: Int) {
-        borderPaint.strokeWidth = width.toFloat()
+    fun setBorder(width: Int, color: Int) = setBorder(width.toFloat(), color)
+
+    fun setBorder(width: Float, color: Int) {
+        borderPaint.strokeWidth = width
         borderPaint.color = color
         invalidate()
     }

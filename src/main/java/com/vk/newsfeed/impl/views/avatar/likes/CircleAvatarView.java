@@ -8,9 +8,10 @@ import android.widget.FrameLayout;
 import com.vk.avatar.api.border.AvatarBorderType;
 import com.vk.core.ui.themes.ThemeHelper;
 import com.vk.core.util.Screen;
+import com.vk.im.R;
 import com.vk.imageloader.view.VKCircleImageView;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
 
-import xsna.Attrs;
 import xsna.AvatarBorderParams;
 import xsna.AvatarOptions;
 import xsna.LikesAvatarView;
@@ -30,7 +31,7 @@ public final class CircleAvatarView extends FrameLayout implements LikesAvatarVi
       Drawable drawable) {
     // A null drawable keeps whatever placeholder was set before.
     if (drawable != null) {
-      this.imageView.setPlaceholderImage(drawable);
+      VKImageViewLoadingKt.setPlaceholderImage(this.imageView, drawable);
     }
     this.imageView.load(str);
   }
@@ -57,7 +58,7 @@ public final class CircleAvatarView extends FrameLayout implements LikesAvatarVi
     if (borderParams != null && borderParams.isBorderVisible()) {
       // Any visible border is drawn at a fixed half-dp width in the theme color; the width and
       // scale in the parameters are ignored.
-      this.imageView.setBorder(Screen.dpFloat(0.5f), ThemeHelper.resolveColor(Attrs.avatarBorderColor));
+      this.imageView.setBorder(Screen.dpFloat(0.5f), ThemeHelper.resolveColor(R.attr.avatarBorderColor));
     } else {
       this.imageView.setBorder(0.0f, 0);
     }

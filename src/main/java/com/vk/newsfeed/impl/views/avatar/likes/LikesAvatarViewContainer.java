@@ -7,22 +7,23 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.vk.avatar.api.border.AvatarBorderType;
+import com.vk.im.R;
 import com.vk.toggle.FeaturesHelper;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import xsna.AvatarBorderParams;
 import xsna.AvatarOptions;
-import xsna.DefaultConstructorMarker;
 import xsna.DefaultLikesAvatarView;
-import xsna.DelegatingViewContainer;
-import xsna.LayoutParamsStyleable;
-import xsna.LikesAvatarConfig;
+import xsna.DelegateViewContainer;
 import xsna.LikesAvatarView;
+import xsna.StoryAvatarRestriction;
 
 /**
  * Picks a likes-avatar implementation and forwards every LikesAvatarView call to it, so callers
  * never depend on which one is active.
  */
-public final class LikesAvatarViewContainer extends DelegatingViewContainer<LikesAvatarView> implements LikesAvatarView {
+public final class LikesAvatarViewContainer extends DelegateViewContainer<LikesAvatarView> implements LikesAvatarView {
 
   @Override
   public void load(String str, AvatarBorderType avatarBorderType, AvatarOptions avatarOptions, Drawable drawable) {
@@ -30,7 +31,7 @@ public final class LikesAvatarViewContainer extends DelegatingViewContainer<Like
   }
 
   @Override
-  public LikesAvatarView createFeatureDelegate(Context context, AttributeSet attributeSet, int i) {
+  public LikesAvatarView createPrimaryDelegate(Context context, AttributeSet attributeSet, int i) {
     return new DefaultLikesAvatarView(context, attributeSet, i);
   }
 
@@ -57,18 +58,18 @@ public final class LikesAvatarViewContainer extends DelegatingViewContainer<Like
   public LikesAvatarViewContainer(Context context, AttributeSet attributeSet, int i) {
     super(context, attributeSet, i);
     TypedArray obtainStyledAttributes =
-        context.obtainStyledAttributes(attributeSet, LayoutParamsStyleable.likesAvatarView);
+        context.obtainStyledAttributes(attributeSet, R.styleable.likesAvatarView);
     // A missing size attribute gives 0, which CircleAvatarView ignores rather than laying out a
     // zero-sized image.
     setRoundAvatarSize(
-        obtainStyledAttributes.getDimensionPixelSize(LayoutParamsStyleable.likesAvatarViewRoundAvatarSize, 0));
-    int borderWidth = obtainStyledAttributes.getDimensionPixelSize(LayoutParamsStyleable.likesAvatarViewBorderWidth, -1);
-    boolean showBorder = obtainStyledAttributes.getBoolean(LayoutParamsStyleable.likesAvatarViewShowBorder, false);
+        obtainStyledAttributes.getDimensionPixelSize(R.styleable.likesAvatarView_roundAvatarSize, 0));
+    int borderWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.likesAvatarView_avatarBorderWidth, -1);
+    boolean showBorder = obtainStyledAttributes.getBoolean(R.styleable.likesAvatarView_showAvatarBorder, false);
     // A scale of 0 or below is treated as unset and passed on as null.
-    float borderScale = obtainStyledAttributes.getFloat(LayoutParamsStyleable.likesAvatarViewBorderScale, 0.0f);
+    float borderScale = obtainStyledAttributes.getFloat(R.styleable.likesAvatarView_avatarBorderScale, 0.0f);
     // -1 means the border width attribute is not set
     setBorderParams(
-        new AvatarBorderParams(false, borderWidth != -1 ? Float.valueOf(borderWidth) : null, null, showBorder, new AvatarBorderParams.Options(false, null, borderScale > 0.0f ? Float.valueOf(borderScale) : null, 3, null), null, null, 101, null));
+        new AvatarBorderParams(borderWidth != -1 ? Float.valueOf(borderWidth) : null, showBorder, new AvatarBorderParams.Options(borderScale > 0.0f ? Float.valueOf(borderScale) : null)));
   }
 
   public LikesAvatarViewContainer(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
@@ -77,15 +78,15 @@ public final class LikesAvatarViewContainer extends DelegatingViewContainer<Like
   }
 
   @Override
-  public boolean isFeatureEnabled() {
+  public boolean isPrimaryDelegateEnabled() {
     FeaturesHelper featuresHelper = FeaturesHelper.INSTANCE;
     // Likes avatars need the base flag, and when the config is restricted they also need the
     // unrestricted flag.
-    return featuresHelper.isLikesAvatarsEnabled() && (!LikesAvatarConfig.isRestricted() || featuresHelper.isLikesAvatarsUnrestricted());
+    return featuresHelper.isLikesAvatarsEnabled() && (!StoryAvatarRestriction.isRestricted() || featuresHelper.isLikesAvatarsUnrestricted());
   }
 
   @Override
-  public LikesAvatarView createFallbackDelegate(Context context, AttributeSet attributeSet, int i) {
+  public LikesAvatarView createSecondaryDelegate(Context context, AttributeSet attributeSet, int i) {
     // Used when the feature check fails; it draws only a plain circular image with an optional
     // thin border.
     return new CircleAvatarView(context, attributeSet, i);
