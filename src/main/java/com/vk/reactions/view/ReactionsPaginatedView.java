@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vk.lists.RecyclerPaginatedView;
 import com.vk.reactions.decorators.ReactionsItemDecoration;
 
-import xsna.DefaultConstructorMarker;
-import xsna.DimenUtils;
-import xsna.PaginatedAdapter;
-import xsna.RangeUtils;
+import common.DimenUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
+
 import xsna.ReactionsAdapter;
 
 /**
@@ -52,9 +52,10 @@ public final class ReactionsPaginatedView extends RecyclerPaginatedView {
     }
 
     @Override
-    public void setupRecyclerView() {
-        super.setupRecyclerView();
+    protected View createListView(Context context, AttributeSet attrs) {
+        View list = super.createListView(context, attrs);
         updateItemDecoration();
+        return list;
     }
 
     /**
@@ -95,7 +96,7 @@ public final class ReactionsPaginatedView extends RecyclerPaginatedView {
         // Columns are the width in pixels divided by the item width, truncated and then clamped to
         // 1..4. At density 1, a 720 px card layout gives 720/170 = 4.23, so 4. A 100 px width
         // gives 0, raised to 1. A 1500 px list gives 4.
-        int spanCount = RangeUtils.coerceIn((int) (View.MeasureSpec.getSize(widthMeasureSpec) / width), 1, 4);
+        int spanCount = RangesKt.coerceIn((int) (View.MeasureSpec.getSize(widthMeasureSpec) / width), 1, 4);
         Integer gridSpanCount = glm == null ? null : glm.getSpanCount();
         // Span work only runs when the count changes or there is no GridLayoutManager yet. This
         // avoids rebuilding the decoration on every measure pass.
@@ -104,9 +105,9 @@ public final class ReactionsPaginatedView extends RecyclerPaginatedView {
             if (adapter != null) {
                 adapter.setSpanCount(spanCount);
             }
-            setFixedSpanCount(spanCount);
+            buildLayout(LayoutType.GRID).setSpanCount(spanCount).build();
             if (glm != null) {
-                glm.L1();
+                glm.requestLayout();
             }
             updateItemDecoration();
         } else if (this.itemDecoration == null) {
@@ -115,7 +116,7 @@ public final class ReactionsPaginatedView extends RecyclerPaginatedView {
     }
 
     @Override
-    public <T extends RecyclerView.ViewHolder, V extends RecyclerView.Adapter<T> & PaginatedAdapter> void setAdapter(V adapter) {
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
         // Assigned before super.setAdapter so the field is already current if the superclass
         // triggers measurement or setup. Adapters that are not ReactionsAdapter clear it.
         this.reactionsAdapter = adapter instanceof ReactionsAdapter ? (ReactionsAdapter) adapter : null;
