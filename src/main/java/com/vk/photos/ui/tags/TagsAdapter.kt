@@ -37,6 +37,11 @@ class TagsAdapter(
         notifyItemRangeInserted(start, tags.size)
     }
 
+    fun addItem(tag: ProfilePhotoTag) {
+        items.add(0, tag)
+        notifyItemInserted(0)
+    }
+
     fun removeItem(tag: ProfilePhotoTag) {
         val index = items.indexOf(tag)
         if (index >= 0) {
@@ -66,8 +71,8 @@ class TagsAdapter(
         holder.title.text = tag.title ?: tag.author?.name
         holder.subtitle.text = tag.subtitle ?: tag.photo.text
         holder.subtitle.visibility = if (holder.subtitle.text.isNullOrEmpty()) View.GONE else View.VISIBLE
-        holder.confirm.visibility = if (showActions) View.VISIBLE else View.GONE
-        holder.decline.visibility = if (showActions) View.VISIBLE else View.GONE
+        holder.confirm.visibility = if (showActions && !tag.isDeleted) View.VISIBLE else View.GONE
+        holder.decline.visibility = if (showActions && !tag.isDeleted) View.VISIBLE else View.GONE
         tag.primaryBtnTitle?.let { holder.confirm.text = it }
         tag.secondaryBtnTitle?.let { holder.decline.text = it }
         holder.confirm.setOnClickListener { callback?.onConfirmTag(tag) }

@@ -1,7 +1,5 @@
 package com.vk.profile.ui.photos.phototags
 
-import toolbar.FragmentToolbar
-import toolbar.ToolbarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,22 +13,20 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.view.AppBarShadowView
 import com.vk.profile.ui.photos.profile.ProfilePhotoTag
-import spacing.ListSpacingDecoration
-import spacing.SpacingDecoration
-import views.setClickListener
-import views.setVisible
-import resources.ResourceUtils
-import screen.dpToPx
-import res.DrawableIds
-import res.GalleryIds
-import res.LayoutIds
-import res.StringIds
-import tagslist.TagsAdapter
-import navigation.FragmentBuilder
+import com.vk.core.util.Screen
+import com.vk.extensions.setVisible
+import com.vk.navigation.FragmentBuilder
+import com.vk.photos.ui.tags.TagsAdapter
+import profile.R
 import tagsmvp.PhotoTagsPresenter
 import tagsmvp.PhotoTagsPresenterImpl
 import tagsmvp.PhotoTagsView
-import theme.ThemeUtils
+import xsna.EdgeSpacingDecoration
+import xsna.FragmentToolbarUtils
+import xsna.OffsetsItemDecoration
+import xsna.ResourceStrings
+import xsna.ToolbarClickUtils
+import xsna.ToolbarIconUtils
 
 class ProfilePhotoTagsFragment : BaseMvpFragment<PhotoTagsPresenter>(), PhotoTagsView, View.OnClickListener {
 
@@ -66,14 +62,14 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<PhotoTagsPresenter>(), PhotoTag
     }
 
     override fun appendTags(tags: List<ProfilePhotoTag>) {
-        adapter.appendItems(tags)
+        adapter.addItems(tags)
     }
 
     override fun setLoadMoreVisible(visible: Boolean) {
         loadMoreProgress.setVisible(visible)
         // The status text is emptied while the load-more spinner shows, so the two never overlap
         // in the footer; hiding the spinner brings the footer text back.
-        statusText.setText(if (visible) "" else ResourceUtils.getString(StringIds.tagsFooterText))
+        statusText.setText(if (visible) "" else ResourceStrings.getString(R.string.photo_tags_footer_text))
     }
 
     override fun addTag(tag: ProfilePhotoTag) {
@@ -94,13 +90,13 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<PhotoTagsPresenter>(), PhotoTag
     }
 
     override fun removeTag(tag: ProfilePhotoTag) {
-        adapter.replaceItem({ it.photo.id == tag.photo.id }, tag)
+        adapter.updateItem({ it.photo.id == tag.photo.id }, tag)
     }
 
     override fun onClick(v: View?) {
         // Only the footer text is registered with this listener; the toolbar navigation has its
         // own handler.
-        if (v?.id == GalleryIds.footerText) {
+        if (v?.id == R.id.footer_text) {
             presenter?.onFooterClick()
         }
     }
@@ -113,41 +109,41 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<PhotoTagsPresenter>(), PhotoTag
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(LayoutIds.photoTagsFragment, container, false)
+        val view = inflater.inflate(R.layout.profile_photo_tags_fragment, container, false)
 
-        view.findViewById<Toolbar>(GalleryIds.toolbar).also {
-            ThemeUtils.setNavigationIcon(it, DrawableIds.toolbarIcon)
-            FragmentToolbar.attach(this, it)
-            it.setTitle(StringIds.photoTagsTitle)
-            ToolbarUtils.setNavigationClickListener(it, this) {
+        view.findViewById<Toolbar>(R.id.toolbar).also {
+            ToolbarIconUtils.setNavigationIcon(it, R.drawable.ic_arrow_back_24)
+            FragmentToolbarUtils.setupToolbar(this, it)
+            it.setTitle(R.string.photo_tags_title)
+            ToolbarClickUtils.setNavigationClickListener(it, this) {
                 finish()
             }
         }
 
-        shadowView = view.findViewById(GalleryIds.shadow)
-        errorText = view.findViewById(GalleryIds.errorText)
-        progressBar = view.findViewById(GalleryIds.progress)
-        footer = view.findViewById<ViewGroup>(GalleryIds.footer).also {
-            statusText = it.findViewById<TextView>(GalleryIds.footerText).also { v ->
-                v.setClickListener(this)
+        shadowView = view.findViewById(R.id.shadow)
+        errorText = view.findViewById(R.id.error_text)
+        progressBar = view.findViewById(R.id.progress)
+        footer = view.findViewById<ViewGroup>(R.id.footer).also {
+            statusText = it.findViewById<TextView>(R.id.footer_text).also { v ->
+                v.setOnClickListener(this)
             }
-            loadMoreProgress = it.findViewById(GalleryIds.footerProgress)
+            loadMoreProgress = it.findViewById(R.id.footer_progress)
         }
 
-        recyclerView = view.findViewById<RecyclerView>(GalleryIds.recycler).also { rv ->
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler).also { rv ->
             rv.adapter = adapter
 
             // Sizes go through dpToPx so spacing scales with density, e.g. 6dp is 12px and 12dp is
             // 24px at 2x.
-            val backgroundSize = 6.dpToPx
-            val backgroundSpace = 12.dpToPx
+            val backgroundSize = Screen.dp(6)
+            val backgroundSpace = Screen.dp(12)
 
-            rv.addItemDecoration(SpacingDecoration(backgroundSpace, backgroundSize, backgroundSpace, backgroundSize))
+            rv.addItemDecoration(OffsetsItemDecoration(backgroundSpace, backgroundSize, backgroundSpace, backgroundSize))
             rv.addItemDecoration(
-                ListSpacingDecoration(
+                EdgeSpacingDecoration(
                     0,
                     0,
-                    68.dpToPx,
+                    Screen.dp(68),
                     false,
                 )
             )
@@ -157,7 +153,7 @@ class ProfilePhotoTagsFragment : BaseMvpFragment<PhotoTagsPresenter>(), PhotoTag
             // full relayout on adapter updates.
             rv.setHasFixedSize(true)
         }
-        refreshLayout = view.findViewById<SwipeRefreshLayout>(GalleryIds.refreshLayout).also {
+        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).also {
             it.setOnRefreshListener {
                 presenter?.refresh()
             }
