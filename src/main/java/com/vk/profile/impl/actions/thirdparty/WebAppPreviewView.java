@@ -9,17 +9,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.vk.core.util.Screen;
 import com.vk.imageloader.view.VKImageView;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
 import com.vk.superapp.api.dto.app.WebApiApplication;
-import com.vk.superapp.ui.shimmer.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.Iterator;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Ids;
-import xsna.Layouts;
-import xsna.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+import profile.R;
 import xsna.ShimmerConfig;
-import xsna.StringChecks;
 import xsna.ViewUtils;
 
 /**
@@ -33,8 +33,8 @@ public final class WebAppPreviewView extends ConstraintLayout {
 
     public WebAppPreviewView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        View.inflate(context, Layouts.web_app_preview, this);
-        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) findViewById(Ids.shimmer);
+        View.inflate(context, R.layout.web_app_preview, this);
+        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer);
         ShimmerConfig.INSTANCE.setup(shimmerFrameLayout);
         // The shimmer runs from construction until showApplication is called.
         shimmerFrameLayout.startShimmer();
@@ -47,24 +47,23 @@ public final class WebAppPreviewView extends ConstraintLayout {
     public final void showApplication(WebApiApplication webApiApplication) {
         // The shimmer is stopped before it is hidden, so the animation does not keep running
         // behind the hidden view.
-        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) findViewById(Ids.shimmer);
+        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer);
         shimmerFrameLayout.stopShimmer();
         ViewUtils.setVisible(shimmerFrameLayout, false);
-        VKImageView vKImageView = (VKImageView) findViewById(Ids.app_icon);
-        TextView textView = (TextView) findViewById(Ids.app_title);
-        TextView textView2 = (TextView) findViewById(Ids.app_description);
+        VKImageView vKImageView = (VKImageView) findViewById(R.id.app_icon);
+        TextView textView = (TextView) findViewById(R.id.app_title);
+        TextView textView2 = (TextView) findViewById(R.id.app_description);
         // 0 is View.VISIBLE. The three content views are shown together.
-        Iterator it = ListUtils.listOf(new View[]{vKImageView, textView, textView2}).iterator();
+        Iterator it = CollectionsKt.listOf(new View[]{vKImageView, textView, textView2}).iterator();
         while (it.hasNext()) {
             ((View) it.next()).setVisibility(0);
         }
-        // Looks up the icon at the size for 36dp with no null checks, so a null icon or a null
-        // size from findSize throws NullPointerException.
-        String iconUrl = webApiApplication.getIcon().findSize(Screen.dp(36)).getUrl();
-        vKImageView.setCornerRadius(Screen.dpFloat(10.0f));
+        // The app's icon as it comes; an app without one keeps the empty image.
+        String iconUrl = webApiApplication.getIcon();
+        vKImageView.setCornerRadius(Screen.dp(10.0f));
         // The corner radius is applied either way, but a blank URL starts no load.
-        if (!StringChecks.isBlank(iconUrl)) {
-            vKImageView.load(iconUrl);
+        if (iconUrl != null && !StringsKt.isBlank(iconUrl)) {
+            VKImageViewLoadingKt.load(vKImageView, iconUrl);
         }
         textView.setText(webApiApplication.getTitle());
         textView2.setText(webApiApplication.getDescription());
