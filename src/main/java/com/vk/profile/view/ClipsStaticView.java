@@ -16,12 +16,12 @@ import clipviews.ClipPreviewView;
 
 import kotlin.Unit;
 
-import gk3.c0_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import autoplay.AutoPlayConfig;
+import com.vk.libvideo.autoplay.AutoPlayConfig;
 import autoplay.AutoPlayManager;
 
 import themes.TintableView;
@@ -115,7 +115,7 @@ public final class ClipsStaticView extends ViewGroup implements TintableView {
         if (currentClips == null || (items = currentClips.getItems()) == null) {
             videoAutoPlay = null;
         } else {
-            ClipVideoFile clipVideoFile = (ClipVideoFile) c0_2.r0(items, indexOfChild);
+            ClipVideoFile clipVideoFile = (ClipVideoFile) CollectionsKt.getOrNull(items, indexOfChild);
             if (clipVideoFile != null) {
                 videoAutoPlay = AutoPlayManager.Companion.getInstance().getAutoPlay(clipVideoFile);
             } else {
@@ -251,7 +251,7 @@ public final class ClipsStaticView extends ViewGroup implements TintableView {
     }
 
     public final void bindClip(ClipPreviewView clipView, ClipVideoFile clipVideoFile) {
-        clipView.bind(clipVideoFile.image, clipVideoFile.duration, null, clipVideoFile.restriction, null);
+        clipView.bind(clipVideoFile.image, clipVideoFile.duration, null, clipVideoFile.isRestricted(), null);
         // The set keeps a clip from reporting its view twice when rebinds happen, e.g. on size
         // changes. Matching uses equals.
         if (!this.clipFiles.contains(clipVideoFile)) {
