@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.TextureView
 import com.vk.dto.common.VideoFile
 import com.vk.media.player.VideoPlayer
+import com.vk.statistic.Statistic
 
 /**
  * One video's playback, shared by the screens that show it (a feed item, the full-screen
@@ -66,8 +67,9 @@ class VideoAutoPlayer(val videoFile: VideoFile, val origin: String? = null) : Au
         }
     }
 
-    fun setAnalyticsData(referrer: String?, context: String?) {
+    fun setAnalyticsData(referrer: String?, statistic: Statistic?, context: String?) {
         videoTracker.referrer = referrer
+        videoTracker.statistic = statistic
         videoTracker.context = context
     }
 

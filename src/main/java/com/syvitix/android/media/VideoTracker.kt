@@ -1,6 +1,7 @@
 package com.syvitix.android.media
 
 import com.vk.dto.common.VideoFile
+import com.vk.statistic.Statistic
 
 /**
  * One video's viewing statistics: each user action on the player (play, pause, rewind, resize,
@@ -28,6 +29,7 @@ class VideoTracker(val videoFile: VideoFile) {
 
     var referrer: String? = null
     var context: String? = null
+    var statistic: Statistic? = null
 
     private fun record(name: String, vararg params: Pair<String, Any>) {
         recorded.add(Event(name, mapOf(*params)))
