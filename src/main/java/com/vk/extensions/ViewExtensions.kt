@@ -201,3 +201,6 @@ fun View.setDebouncedClickListener(listener: View.OnClickListener) {
         }
     }
 }
+
+/** The view with [id] below this one; throws when there is none. */
+fun <T : View> View.requireView(id: Int): T = find(id)

@@ -5,17 +5,16 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import com.vk.extensions.ViewExtensions;
+import com.vk.im.R;
 import com.vk.imageloader.view.VKImageView;
 
-import xsna.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import xsna.SimilarVideoBinder;
 import xsna.SimilarVideoItem;
 import xsna.VideoAutoPlayDelegate;
 import xsna.VideoDependencies;
-import xsna.VideoDimens;
-import xsna.VideoIds;
-import xsna.VideoLayouts;
-import xsna.ViewExtensions;
 
 public final class SimilarVideoView extends FrameLayout {
     public final VKImageView imageView;
@@ -38,7 +37,7 @@ public final class SimilarVideoView extends FrameLayout {
     }
 
     // Bits of the mask mark arguments that take their defaults: 2 for attrs, 4 for the style
-    public SimilarVideoView(Context context, AttributeSet attributeSet, int i, int i2, ConstructorMarker marker) {
+    public SimilarVideoView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 
@@ -46,14 +45,14 @@ public final class SimilarVideoView extends FrameLayout {
         super(context, attributeSet, i);
         // Inflation must come first: the requireView lookups below search the children this call
         // attaches to the view.
-        LayoutInflater.from(context).inflate(VideoLayouts.similarVideo, this, true);
-        this.imageView = (VKImageView) ViewExtensions.requireView(this, VideoIds.preview, null, 2, null);
-        this.overlayView = (VideoOverlayView) ViewExtensions.requireView(this, VideoIds.overlay, null, 2, null);
+        LayoutInflater.from(context).inflate(R.layout.similar_video, this, true);
+        this.imageView = (VKImageView) ViewExtensions.requireView(this, R.id.preview);
+        this.overlayView = (VideoOverlayView) ViewExtensions.requireView(this, R.id.overlay);
         // The radius comes from resources already in pixels, and the delegate drives the same
         // image and overlay views as the binder.
-        this.autoPlayDelegate = new VideoAutoPlayDelegate(this.imageView, this.overlayView, getResources().getDimension(VideoDimens.similarVideoRadius), null, null, false, null, 120, null);
+        this.autoPlayDelegate = new VideoAutoPlayDelegate(this.imageView, this.overlayView, getResources().getDimension(R.dimen.similar_video_radius));
         // The binder gets this delegate and these views, so bind and getAutoPlayDelegate act on
         // one shared set of views.
-        this.presenter = new SimilarVideoBinder(VideoDependencies.get(), this.autoPlayDelegate, this.imageView, this.overlayView, (DurationView) ViewExtensions.requireView(this, VideoIds.duration, null, 2, null));
+        this.presenter = new SimilarVideoBinder(VideoDependencies.get(), this.autoPlayDelegate, this.imageView, this.overlayView, (DurationView) ViewExtensions.requireView(this, R.id.duration));
     }
 }
