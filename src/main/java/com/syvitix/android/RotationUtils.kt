@@ -39,4 +39,32 @@ object RotationUtils {
     fun runOnUiThread(runnable: Runnable) {
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) runnable.run() else mainHandler.post(runnable)
     }
+
+    /** Runs [runnable] on the main thread after [delayMs]; nothing for null. */
+    @JvmStatic
+    fun postDelayed(runnable: Runnable?, delayMs: Long) {
+        runnable?.let { mainHandler.postDelayed(it, delayMs) }
+    }
+
+    /** Drops [runnable] if it waits to run. */
+    @JvmStatic
+    fun cancel(runnable: Runnable?) {
+        runnable?.let { mainHandler.removeCallbacks(it) }
+    }
+
+    /** Sets [view]'s visibility on the main thread, stopping a fade under way. */
+    @JvmStatic
+    fun setVisibility(view: android.view.View, visibility: Int) {
+        runOnUiThread {
+            view.animate().cancel()
+            view.alpha = 1f
+            view.visibility = visibility
+        }
+    }
+
+    /** Stops the view's running property animation where it is. */
+    @JvmStatic
+    fun cancelAnimation(view: android.view.View) {
+        view.animate().cancel()
+    }
 }

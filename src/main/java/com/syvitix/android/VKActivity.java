@@ -22,6 +22,8 @@ public class VKActivity extends AppCompatActivity {
 
     protected boolean defaultStatusBarEnabled = true;
 
+    private boolean resumed;
+
     private final ThemeHelper.OnThemeChangedListener themeListener = theme -> onThemeChanged();
 
     @Override
@@ -30,6 +32,23 @@ public class VKActivity extends AppCompatActivity {
         if (supportsThemeChange()) {
             ThemeHelper.addThemeListener(themeListener);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
+    }
+
+    /** Whether the screen is between its onResume and onPause. */
+    public boolean isActivityResumed() {
+        return resumed;
     }
 
     @Override

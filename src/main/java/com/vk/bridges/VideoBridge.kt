@@ -15,6 +15,7 @@ import com.vk.api.video.VideoSave
 import com.vk.libvideo.live.api.LiveActionLinksApi
 import com.vk.log.L
 import com.vk.upload.impl.VideoPersistedUpload
+import com.vk.video.VideoActivity
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
@@ -53,10 +54,15 @@ interface VideoBridge {
         onDismiss: (() -> Unit)?
     )
 
-    /** What opens a video to watch. */
+    /** What opens a video to watch: the full-screen player (VideoActivity). */
     fun launcher(): VideoLauncher = object : VideoLauncher {
-        override fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean, fromPicker: Boolean) =
-            openLink(context, "https://vk.com/video${video.ownerId.value}_${video.videoId}")
+        override fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean, fromPicker: Boolean) {
+            val intent = Intent(context, VideoActivity::class.java).putExtra("file", video).putExtra("referrer", ref)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
     }
 
     companion object {

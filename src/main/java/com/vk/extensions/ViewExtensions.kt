@@ -204,3 +204,6 @@ fun View.setDebouncedClickListener(listener: View.OnClickListener) {
 
 /** The view with [id] below this one; throws when there is none. */
 fun <T : View> View.requireView(id: Int): T = find(id)
+
+/** Whether a click comes too soon after the last one, and is to be ignored. */
+fun shouldIgnoreClick(): Boolean = com.vk.core.extensions.isFastClick()

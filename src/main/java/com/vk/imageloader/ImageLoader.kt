@@ -34,6 +34,14 @@ object ImageLoader {
         }
     }
 
+    /** The picture at [url] if it is in memory, else null. */
+    @JvmStatic
+    fun getCached(url: String): Bitmap? = cache.get(url)
+
+    /** [loadBitmap] of the picture at [uri]. */
+    @JvmStatic
+    fun load(uri: Uri): Observable<Bitmap> = loadBitmap(uri.toString())
+
     /** Forgets the picture at [uri], so that the next load reads it anew (a file just rewritten). */
     @JvmStatic
     fun evict(uri: Uri) {

@@ -10,7 +10,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import com.vk.core.util.ToastUtils
 import com.vk.dto.common.VideoFile
 import com.vk.im.R
 import com.vk.media.player.VideoPlayer
@@ -28,12 +27,13 @@ import com.syvitix.android.media.VideoAutoPlayer
 import com.syvitix.android.media.VideoAutoPlayerFactory
 import com.syvitix.android.media.VideoPlayerListener
 import com.syvitix.android.media.VideoTracker
-import com.syvitix.android.statistics.Statistic
+import com.vk.statistic.Statistic
 import com.syvitix.android.ui.layout.AbstractSwipeLayout
 import com.syvitix.android.ui.layout.AbstractSwipeLayout.Inset
 import com.syvitix.android.ui.layout.SwipeLayout
 import com.syvitix.android.ui.widget.VideoPlayerAdsPanel
 import com.syvitix.android.utils.OrientationHelper
+import xsna.ToastUtils
 
 class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayController.PlayerOverlayCallback, VideoActions.VideoActionsCallback, WindowHelper.Callback, VideoView.ViewCallback, AutoPlay.AutoPlayListener, AbstractSwipeLayout.NavigationCallback {
 
@@ -140,11 +140,11 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
             // The "withoutBottom" extra hides the bottom panel, and "withoutPreview" below hides
             // the preview.
             this?.bottomPanelIsHidden = intent.getBooleanExtra("withoutBottom", false)
-            this?.orientationListener = orientationHelper!!
+            this?.setOrientationListener(orientationHelper!!)
             this?.toolBar = toolbarView
-            this?.viewCallback = this@VideoActivity
-            this?.useVideoCover = true
-            this?.uiVisibility = false
+            this?.setViewCallback(this@VideoActivity)
+            this?.setUseVideoCover(true)
+            this?.setUIVisibility(false)
 
             if (hasAdsDataProvider()) {
                 this?.shit = adsDataProvider
@@ -163,7 +163,7 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
         val swipeLayout = swipeLayout
         if (swipeLayout != null) {
             // Toggle the controls when the drag area is tapped
-            swipeLayout.findViewById(R.id.drag_view).setOnTouchListener(object : View.OnTouchListener {
+            swipeLayout.findViewById<View>(R.id.drag_view).setOnTouchListener(object : View.OnTouchListener {
 
                 override fun onTouch(view: View, event: MotionEvent): Boolean {
                     if (event.action == MotionEvent.ACTION_UP) {
@@ -264,7 +264,7 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        videoView?.handleConfigChange(newConfig)
+        videoView?.applyConfiguration(newConfig)
         updateOrientation()
     }
 
@@ -355,7 +355,7 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
                 if(ads == null) {
                     fileController?.openVideoDetails(this)
                 } else {
-                    fileController?.showAds(this, ads)
+                    ads.prepare(this)
                 }
             }
             R.id.remove -> fileController?.removeFromAlbums(this)
@@ -371,7 +371,7 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
                     if (video.subscribed) {
                         // A positive ownerId gives the friend-cancel text. Any other owner gets
                         // the unsubscribe text.
-                        val text = if (video.ownerId > 0) resources.getString(R.string.profile_friend_cancel) else resources.getString(R.string.profile_unsubscribe)
+                        val text = if (video.ownerId.value > 0) resources.getString(R.string.profile_friend_cancel) else resources.getString(R.string.profile_unsubscribe)
                         menuController?.showUnsubscribeDialog(this, text)
                     } else {
                         fileController?.subscribeToOwner(this)
@@ -441,6 +441,9 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
         return withoutMenu
     }
 
+    /** Playback here resumes by the view itself: no list's autoplay takes it over. */
+    override fun canAutoplay(): Boolean = false
+
     override fun onBackPressed() {
         hideWithAnimation()
     }
@@ -475,7 +478,7 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
         }
 
         val fastSickView = videoView?.fastSickView
-        return fastSickView != null && !fastSickView.isTapShowing()
+        return fastSickView != null && !fastSickView.isTapShowing
     }
 
     override fun onTouchStateChanged(isTouching: Boolean) {
@@ -532,7 +535,7 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
                 // The runnable is posted, so it runs after the size below has been set and the
                 // surface has been bound.
                 it.post(StartPlaybackRunnable(it, this, videoPlayer, autoPlay))
-                it.setVideoSize(resolution.width, resolution.height)
+                it.onVideoSizeChanged(resolution.width, resolution.height)
                 videoPlayer.bindVideoView(it.videoView)
             }
         }
@@ -650,11 +653,11 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
     }
 
     override fun isBuffering(): Boolean {
-        return videoView?.isBuffering() ?: false
+        return videoView?.isBuffering ?: false
     }
 
     override fun onUIVisibilityChanged(visible: Boolean) {
-        videoView?.uiVisibility = visible
+        videoView?.setUIVisibility(visible)
     }
 
     override fun onControlsIdle() {

@@ -32,6 +32,11 @@ public class VideoAttachment extends Attachment implements Image.ConvertToImage 
         return video == null || video.isRestricted();
     }
 
+    /** A live broadcast, running or announced. */
+    public static boolean isStream(VideoFile video) {
+        return video.isLive() || video.isUpcoming();
+    }
+
     /** The video's preview, shown where the video stands as a picture (the discover feed). */
     @Override
     public Image getImage() {

@@ -3,6 +3,8 @@ package com.syvitix.android.media
 import android.os.Handler
 import android.os.Looper
 import android.view.TextureView
+import com.syvitix.android.cache.VideoCache
+import com.syvitix.android.utils.ConnectionUtils
 import com.vk.dto.common.VideoFile
 import com.vk.media.player.VideoPlayer
 import com.vk.statistic.Statistic
@@ -93,7 +95,10 @@ class VideoAutoPlayer(val videoFile: VideoFile, val origin: String? = null) : Au
             fail(PlayerErrors.RESTRICTED)
             return
         }
-        val p = videoPlayer ?: VideoPlayer(videoFile.duration * 1000, videoFile.width, videoFile.height).also { videoPlayer = it }
+        val p = videoPlayer ?: VideoPlayer(videoFile.duration * 1000, videoFile.width, videoFile.height).also {
+            it.setQuality(VideoCache.getQuality(ConnectionUtils.currentNetworkType()))
+            videoPlayer = it
+        }
         started = true
         error = false
         ended = false
@@ -209,6 +214,13 @@ class VideoAutoPlayer(val videoFile: VideoFile, val origin: String? = null) : Au
     override fun fastSeek(forward: Boolean) {
         val p = videoPlayer ?: return
         p.seekTo(p.position() + if (forward) FAST_SEEK_MS else -FAST_SEEK_MS)
+        listeners.toList().forEach { it.onProgress(p.position(), p.duration()) }
+    }
+
+    override fun seekTo(positionMs: Int) {
+        val p = videoPlayer ?: return
+        p.seekTo(positionMs)
+        ended = false
         listeners.toList().forEach { it.onProgress(p.position(), p.duration()) }
     }
 

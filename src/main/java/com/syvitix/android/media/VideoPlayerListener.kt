@@ -57,5 +57,6 @@ interface VideoPlayerListener {
         fun stop()
         fun release()
         fun fastSeek(forward: Boolean)
+        fun seekTo(positionMs: Int)
     }
 }

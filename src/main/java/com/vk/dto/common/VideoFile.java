@@ -1,6 +1,7 @@
 package com.vk.dto.common;
 
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.data.JsonModelParser;
@@ -8,6 +9,7 @@ import com.vk.dto.common.id.UserId;
 import com.vk.dto.actionlinks.ActionLink;
 import com.vk.dto.newsfeed.Owner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -78,6 +80,14 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     private boolean restricted;
     /** Whether the viewer may see the video's statistics (can_view_stats), as its author does. */
     private boolean statisticsAvailable;
+    /** The adaptive (HLS) stream's address, or null. */
+    public String urlHls;
+    /** The video's first frame in several sizes (first_frame), or null. */
+    public Image firstFrame;
+    /** Whether the uploaded file is still being converted (processing), so it can't be played yet. */
+    private boolean processing;
+    /** Whether the end of playback offers the video's actions; a screen that shows them itself turns it off. */
+    public boolean showEndMenu = true;
 
     public VideoFile(JSONObject json) {
         ownerId = new UserId(json.optLong("owner_id"));
@@ -114,7 +124,11 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
             urlLevel7 = files.optString("mp4_1440", null);
             urlLevel8 = files.optString("mp4_2160", null);
             external = files.has("external");
+            urlHls = files.optString(VideoUrl.HLS_URL, null);
         }
+        JSONArray frames = json.optJSONArray("first_frame");
+        firstFrame = frames != null ? new Image(frames) : null;
+        processing = json.optInt("processing") == 1;
         addedToLibrary = json.optInt("added") == 1;
         subscribed = json.optInt("is_subscribed") == 1;
         live = json.optInt("live") == 1;
@@ -176,6 +190,9 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         canAdd = s.readBoolean();
         favorite = s.readBoolean();
         authorId = s.readParcelable(UserId.class.getClassLoader());
+        urlHls = s.readString();
+        firstFrame = s.readStreamParcelable(Image.class.getClassLoader());
+        processing = s.readBoolean();
     }
 
     @Override
@@ -224,6 +241,34 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(canAdd);
         s.writeBoolean(favorite);
         s.writeParcelable(authorId);
+        s.writeString(urlHls);
+        s.writeStreamParcelable(firstFrame);
+        s.writeBoolean(processing);
+    }
+
+    /** Whether the video plays as an adaptive stream, whose player offers the qualities itself. */
+    public boolean isAdaptive() {
+        return !TextUtils.isEmpty(urlHls);
+    }
+
+    public boolean isProcessing() {
+        return processing;
+    }
+
+    public boolean getCommentsEnabled() {
+        return canComment;
+    }
+
+    /** The largest first frame's address, or null when the answer gave none. */
+    public String firstFrameUrl() {
+        ImageSize size = firstFrame != null ? firstFrame.getImageByWidth(Integer.MAX_VALUE) : null;
+        return size != null ? size.getUrl() : null;
+    }
+
+    /** The largest picture of the video; empty where it has none. */
+    public String getUrlBigThumb() {
+        ImageSize size = image != null ? image.getImageByWidth(Integer.MAX_VALUE) : null;
+        return size != null ? size.getUrl() : "";
     }
 
     /** The smallest picture of the video, for small previews; null where it has none. */

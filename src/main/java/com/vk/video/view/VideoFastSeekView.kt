@@ -8,7 +8,7 @@ import android.graphics.Canvas
 import android.graphics.PointF
 import android.os.SystemClock
 import android.support.v4.content.ContextCompat
-import android.support.v4.content.res.ResourcesCompat
+import com.vk.core.ui.Font
 import android.support.v4.graphics.drawable.DrawableCompat
 import android.text.Layout
 import android.text.StaticLayout
@@ -113,7 +113,7 @@ class VideoFastSeekView(context: Context, attrs: AttributeSet?, defStyleAttr: In
             this.color = color
             isAntiAlias = true
             textSize = Screen.dp(16f).toFloat()
-            typeface = ResourcesCompat.getFont(context, R.font.roboto_regular)
+            typeface = Font.regularTypeface
         }
 
         setWillNotDraw(false)

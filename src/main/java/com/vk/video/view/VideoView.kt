@@ -23,8 +23,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ProgressBar
 import android.widget.SeekBar
-import com.google.android.exoplayer2.text.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.ui.VKSubtitleView
 import com.vk.core.serialize.Serializer
@@ -32,6 +33,7 @@ import com.vk.dto.common.VideoFile
 import com.vk.dto.newsfeed.Owner
 import com.vk.extensions.find
 import com.vk.im.R
+import com.vk.log.L
 import com.vk.imageloader.ImageLoader
 import com.vk.media.player.video.PreviewImageView
 import com.vk.media.player.video.VideoResizeAnimator
@@ -54,7 +56,6 @@ import com.syvitix.android.utils.OrientationHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import me.brasavel.appkit.c.e
-import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import kotlin.math.min
 
 open class VideoView @JvmOverloads
@@ -67,7 +68,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
     val playButton: PlayButton
     val videoCover: PreviewImageView
     val seekView: VideoSeekView
-    val progressView: MaterialProgressBar
+    val progressView: ProgressBar
     val errorView: VideoErrorView
     val scrimView: ScrimInsetsView
     var videoWidth: Int = 0
@@ -149,7 +150,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
 
         updateSubtitleTextSize()
         subtitleView.setStyle(CaptionStyleCompat(-1, ContextCompat.getColor(context, R.color.video_subtitle_background), 0, 0, -1, null))
-        fastSickView.setCallback(this)
+        fastSickView.callback = this
         seekView.setSeekBarChangeListener(this)
         seekView.setButtonsClickListener(buttonsListener)
         endView.setButtonsOnClickListener(buttonsListener)
@@ -320,6 +321,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         }
     }
 
+    /** Shows no still before the video plays. */
+    fun hidePreview() {
+        videoCover.visibility = View.GONE
+    }
+
+    /** Whether the still shows in place of a video that doesn't play yet. */
+    fun isPreviewing(): Boolean = videoCover.visibility == View.VISIBLE && callback?.isPlaying() != true
+
     fun suspendPlayback() {
         active = false
         stopPlayback()
@@ -357,7 +366,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         updateSubtitleTextSize()
         fastSickView.hideDelayed()
         seekView.setFastSeekMode(false)
-        bottomAds?.applyConfiguration(newConfig)
+        bottomAds?.onOrientationChanged(newConfig)
         videoFile?.let {
             onVideoChanged(it)
         }
@@ -460,9 +469,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
     protected open fun loadCover(path: String, darken: Boolean, animate: Boolean) {
         val cached = ImageLoader.getCached(path)
         if (cached == null) {
-            ImageLoader.load(Uri.parse(path)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).f { bitmap ->
+            ImageLoader.load(Uri.parse(path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ bitmap ->
                 videoCover.setImageBitmap(bitmap)
-            }
+            }, { L.w(it, "no cover") })
         } else {
             videoCover.setImageBitmap(cached)
         }
@@ -1073,7 +1082,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
     }
 
     override fun onCues(cues: List<Cue>) {
-        subtitleView.a(cues)
+        subtitleView.setCues(cues)
     }
 
     private fun toggleResize() {
@@ -1167,7 +1176,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         open fun onDetached(context: Context) {}
     }
 
-    companion object
+    companion object {}
 
     inner class ButtonsListener : View.OnClickListener {
 

@@ -2,6 +2,7 @@ package com.vk.libvideo.ui
 
 import android.view.View
 import com.vk.dto.common.VideoFile
+import com.vk.video.VideoActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,7 +34,9 @@ class SimilarVideoViewTest {
         assertEquals(video, view.autoPlayDelegate.autoPlay?.videoFile)
 
         view.imageView.performClick()
-        assertEquals("https://vk.com/video-5_7", shadowOf(app).nextStartedActivity.dataString)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(VideoActivity::class.java.name, opened.component!!.className)
+        assertEquals(video, opened.getParcelableExtra<VideoFile>("file"))
     }
 
     @Test
