@@ -11,10 +11,8 @@ import com.vk.upload.stories.presenters.StoryClipPresenter
 import com.vk.upload.stories.views.StoryClipView
 import com.syvitix.android.VKActivity
 import xsna.ActivityHelper
-import xsna.AttrRes
 import xsna.BackPressHandler
 import xsna.ClipsRepository
-import xsna.ColorRes
 import xsna.DependencyProvider
 import xsna.DeviceHelper
 import xsna.LoggedScreen
@@ -22,7 +20,7 @@ import xsna.PermissionUtils
 import xsna.ScopeHelper
 import xsna.StatusBarHelper
 import xsna.StoriesRepository
-import xsna.ThemeRes
+import xsna.R
 import xsna.TrackableScreen
 import xsna.UploadScreen
 import xsna.WindowHelper
@@ -46,9 +44,9 @@ internal class StoryClipUploadActivity : VKActivity(), UploadScreen, TrackableSc
     }
 
     private fun themeResId(): Int = if (ThemeHelper.isDarkTheme()) {
-        ThemeRes.THEME_DARK
+        R.style.VkIm_Theme_Dark
     } else {
-        ThemeRes.THEME_LIGHT
+        R.style.VkIm_Theme
     }
 
     /**
@@ -78,15 +76,15 @@ internal class StoryClipUploadActivity : VKActivity(), UploadScreen, TrackableSc
         // Tablets and custom themes take the colour from the theme attribute; all other cases use
         // the fixed color resource.
         val colorStatusBar = if (DeviceHelper.isTablet() || ThemeHelper.isCustomTheme()) {
-            ThemeHelper.resolveColor(AttrRes.STATUS_BAR)
+            ThemeHelper.resolveColor(android.R.attr.statusBarColor)
         } else {
-            resources.getColor(ColorRes.STATUS_BAR)
+            resources.getColor(R.color.upload_status_bar)
         }
         ActivityHelper.applyEdgeToEdge(this)
         StatusBarHelper.setStatusBarColor(this, colorStatusBar, false)
         ThemeHelper.applyToActivity(this)
         // Flag inherited from VKActivity
-        isThemeApplied = false
+        defaultStatusBarEnabled = false
     }
 
     override fun onPermissionsGranted(askId: Int, permissions: List<String?>) {

@@ -120,4 +120,12 @@ object ThemeHelper {
         }
         return null
     }
+
+    /** Whether a theme other than the app's day and night ones is chosen. */
+    @JvmStatic
+    fun isCustomTheme(): Boolean = ThemeUtils.currentTheme().let { it != 0 && it != VkThemeHelper.darkTheme }
+
+    /** Colours [activity]'s system bars from the current theme. */
+    @JvmStatic
+    fun applyToActivity(activity: android.app.Activity) = ThemeUtils.applyActivityTheme(activity)
 }

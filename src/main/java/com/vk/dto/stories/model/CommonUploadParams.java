@@ -16,6 +16,7 @@ public class CommonUploadParams extends Serializer.StreamParcelableAdapter {
     private boolean addToMyStory = true;
     private List<Integer> receiverIds = new ArrayList<>();
     private StoryEntryExtended parentStory;
+    private boolean clipUpload;
 
     public int getOwnerId() {
         return ownerId;
@@ -53,6 +54,16 @@ public class CommonUploadParams extends Serializer.StreamParcelableAdapter {
         return this;
     }
 
+    /** Whether the stories go out as a clip (the clip publishing screen) rather than as stories. */
+    public boolean isClipUpload() {
+        return clipUpload;
+    }
+
+    public CommonUploadParams setClipUpload(boolean clipUpload) {
+        this.clipUpload = clipUpload;
+        return this;
+    }
+
     public boolean hasParentStory() {
         return parentStory != null;
     }
@@ -63,6 +74,7 @@ public class CommonUploadParams extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(addToMyStory);
         s.writeIntList(receiverIds);
         s.writeStreamParcelable(parentStory);
+        s.writeBoolean(clipUpload);
     }
 
     public static final Serializer.Creator<CommonUploadParams> CREATOR = new Serializer.Creator<CommonUploadParams>() {
@@ -73,6 +85,7 @@ public class CommonUploadParams extends Serializer.StreamParcelableAdapter {
             params.addToMyStory = s.readBoolean();
             params.setReceiverIds(s.readIntArrayList());
             params.parentStory = s.readStreamParcelable(StoryEntryExtended.class.getClassLoader());
+            params.clipUpload = s.readBoolean();
             return params;
         }
 

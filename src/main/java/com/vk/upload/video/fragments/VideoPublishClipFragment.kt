@@ -11,7 +11,7 @@ import xsna.ClipPublishCallbacks
 import xsna.ClipPublishController
 import xsna.ClipPublishState
 import xsna.ClipPublishView
-import xsna.FragmentBuilder
+import com.vk.navigation.FragmentBuilder
 import xsna.StoreScope
 import xsna.VideoPublishStore
 
