@@ -46,10 +46,17 @@ class StoryClipUploadActivityTest {
     private fun storyUploads() = rule.server.store().all("story_uploads")
 
     @Test
-    fun theClipTabPublishesTheVideoAsAVideoStoryOnTheServer() {
+    fun theClipTabTakesTheChosenCoverAndPublishesTheVideoAsAVideoStoryOnTheServer() {
+        ShadowMediaMetadataRetriever.addFrame(clip.absolutePath, 4_000_000L, frameAt4s)
         val fragment = rule.open<VideoPublishClipFragment>(VideoPublishClipFragment.Builder(clip).createIntent(app))
         val view = fragment.requireView()
         assertEquals("New clip", view.findViewById<TextView>(R.id.story_clip_title).text.toString())
+        view.findViewById<android.view.View>(R.id.story_clip_choose_cover).performClick()
+        val started = shadowOf(rule.activity).nextStartedActivityForResult
+        assertEquals(ClipsChoosePreviewActivity::class.java.name, started.intent.component!!.className)
+        shadowOf(rule.activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra(ClipsChoosePresenter.EXTRA_POSITION_MS, 4000L))
+        val cover = view.findViewById<ImageView>(R.id.story_clip_cover).drawable as BitmapDrawable
+        assertEquals(0xFF336699.toInt(), cover.bitmap.getPixel(1, 1))
 
         view.findViewById<android.view.View>(R.id.story_clip_publish).performClick()
         rule.settle { rule.server.store().all("stories").any { it.optString("type") == "video" && it.optLong("owner_id") == 1L } }

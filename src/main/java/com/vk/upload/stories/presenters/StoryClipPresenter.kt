@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaMetadataRetriever
 import androidx.core.app.ActivityCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.vk.media.entities.StoryMultiData
 import com.vk.permission.PermissionHelper
 import com.vk.upload.clips.activities.ClipsChoosePreviewActivity
@@ -17,7 +19,7 @@ import java.io.File
 /**
  * Publishes the stories of the intent's "story" extra (a clip when its upload params say so): shows
  * the first one's cover at the moment chosen for it, lets a clip's cover be chosen (the cover
- * picker, for result), and hands the stories to the uploader on publish, closing with them. A file
+ * picker, for the result of the fragment that shows the view, else of the activity), and hands the stories to the uploader on publish, closing with them. A file
  * that can't be read asks for the storage permissions first.
  */
 open class StoryClipPresenter(
@@ -77,7 +79,12 @@ open class StoryClipPresenter(
         val intent = Intent(activity, ClipsChoosePreviewActivity::class.java)
             .putExtra("story", data)
             .putExtra(ClipsChoosePresenter.EXTRA_POSITION_MS, editorParamsRepo.coverPosition(path))
-        activity.startActivityForResult(intent, REQUEST_COVER)
+        val fragment = runCatching { FragmentManager.findFragment<Fragment>(view) }.getOrNull()
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, REQUEST_COVER)
+        } else {
+            activity.startActivityForResult(intent, REQUEST_COVER)
+        }
     }
 
     override fun onPublishClicked() {
