@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import com.vk.core.extensions.ViewExtKt;
 
-import shared.CartIds;
-import shared.CartLayouts;
-import shared.CartStrings;
-import shared.DefaultArgsMarker;
-import shared.Dimens;
-import shared.TextViewUtils;
-import shared.UnitResult;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.vk.core.util.Screen;
+import com.vk.im.R;
+import xsna.TextViews;
+import kotlin.Unit;
 
 public final class CartErrorView extends LinearLayout {
     public final ImageView iconView;
@@ -26,18 +24,18 @@ public final class CartErrorView extends LinearLayout {
     public CartErrorView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         // 32dp is converted to pixels once and used as both the top and the bottom padding.
-        this.sizePx = Dimens.dpToPx(32);
+        this.sizePx = Screen.dp(32);
         // Inflating must come before the findViewById calls, since the child views only exist
         // after the layout is attached here.
-        LayoutInflater.from(context).inflate(CartLayouts.errorView, this, true);
+        LayoutInflater.from(context).inflate(R.layout.cart_error_view, this, true);
         // 1 is LinearLayout.VERTICAL. For setGravity below, 1 is Gravity.CENTER_HORIZONTAL.
         setOrientation(1);
         ViewExtKt.setVerticalPadding(this, this.sizePx, this.sizePx);
         setGravity(1);
-        this.iconView = (ImageView) findViewById(CartIds.errorIcon);
-        this.titleView = (TextView) findViewById(CartIds.errorTitle);
-        this.subtitleView = (TextView) findViewById(CartIds.errorSubtitle);
-        this.buttonView = (TextView) findViewById(CartIds.errorButton);
+        this.iconView = (ImageView) findViewById(R.id.error_icon);
+        this.titleView = (TextView) findViewById(R.id.error_title);
+        this.subtitleView = (TextView) findViewById(R.id.error_subtitle);
+        this.buttonView = (TextView) findViewById(R.id.error_button);
     }
 
     public final TextView buttonView;
@@ -48,7 +46,7 @@ public final class CartErrorView extends LinearLayout {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public CartErrorView(Context context, AttributeSet attributeSet, int i, int mask, DefaultArgsMarker marker) {
+    public CartErrorView(Context context, AttributeSet attributeSet, int i, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : i);
     }
 
@@ -57,21 +55,21 @@ public final class CartErrorView extends LinearLayout {
     }
 
     /**
-     * A null title falls back to CartStrings.errorTitle. iconRes must be a valid drawable resource
+     * A null title falls back to R.string.cart_error_default_title. iconRes must be a valid drawable resource
      * id.
      */
     public final void bind(CharSequence title, CharSequence subtitle, int iconRes) {
-        UnitResult titleSet;
+        Unit titleSet;
         if (title != null) {
             this.titleView.setText(title);
-            titleSet = UnitResult.INSTANCE;
+            titleSet = Unit.INSTANCE;
         } else {
             titleSet = null;
         }
         if (titleSet == null) {
-            this.titleView.setText(CartStrings.errorTitle);
+            this.titleView.setText(R.string.cart_error_default_title);
         }
-        TextViewUtils.setText(this.subtitleView, subtitle);
+        TextViews.setTextOrHide(this.subtitleView, subtitle);
         this.iconView.setImageResource(iconRes);
     }
 }
