@@ -419,6 +419,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : accountImportContacts(params, me);
             case "places.search":
                 return me == null ? noAuth() : placesSearch(params);
+            case "catalog.getMarket":
+                return me == null ? noAuth() : catalogGetMarket(params);
             default:
                 return generic(method, params);
         }
@@ -5118,5 +5120,33 @@ final class ApiMethods {
             return liked(story, like);
         }
         return error(ERROR_NOT_FOUND, "Story not found");
+    }
+
+    /**
+     * catalog.getMarket: the shop's catalog, the seeded "catalog_sections" whose catalog is "market"
+     * ({id, title, catalog, is_default}), each with its first page of "catalog_blocks" when need_blocks=1;
+     * default_section is the one marked is_default, else none.
+     */
+    private JSONObject catalogGetMarket(Map<String, String> params) throws JSONException {
+        boolean needBlocks = "1".equals(params.get("need_blocks"));
+        JSONArray sections = new JSONArray();
+        String defaultSection = "";
+        for (JSONObject section : store.has("catalog_sections") ? store.all("catalog_sections") : new ArrayList<JSONObject>()) {
+            if (!"market".equals(section.optString("catalog"))) {
+                continue;
+            }
+            String id = section.optString("id");
+            if (section.optBoolean("is_default")) {
+                defaultSection = id;
+            }
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject block : needBlocks && store.has("catalog_blocks") ? store.all("catalog_blocks") : new ArrayList<JSONObject>()) {
+                if (id.equals(block.optString("section"))) {
+                    found.add(block);
+                }
+            }
+            sections.put(blocksPage(found, params, new JSONObject().put("id", id).put("title", section.optString("title"))));
+        }
+        return response(new JSONObject().put("catalog", new JSONObject().put("sections", sections).put("default_section", defaultSection)));
     }
 }

@@ -16,4 +16,9 @@ class AppBarShadowView @JvmOverloads constructor(
     init {
         background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(0x1f000000, 0x00000000))
     }
+
+    /** Whether the shadow may show as the bar's bottom separator; a screen whose content runs on under the bar hides it. */
+    fun setSeparatorAllowed(allowed: Boolean) {
+        visibility = if (allowed) VISIBLE else GONE
+    }
 }

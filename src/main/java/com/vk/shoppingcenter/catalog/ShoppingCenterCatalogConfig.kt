@@ -34,7 +34,7 @@ class ShoppingCenterCatalogConfig(private val columnCount: Int, private val gapS
     /**
      * Write order must match the read order in CREATOR: columnCount, then gapSize.
      */
-    override fun save(serializer: com.vk.core.serialize.Serializer) {
+    override fun serializeTo(serializer: com.vk.core.serialize.Serializer) {
         serializer.writeInt(columnCount)
         serializer.writeInt(gapSize)
     }
@@ -53,7 +53,7 @@ class ShoppingCenterCatalogConfig(private val columnCount: Int, private val gapS
         }
         return when (block.viewType) {
             CatalogViewType.BANNER -> 1
-            CatalogViewType.GRID -> (block as UIBlockBaseLinkDynamicGrid).links.size
+            CatalogViewType.GRID -> (block as UIBlockBaseLinkDynamicGrid).tagLinks.size
             else -> super.getBlockSpanCount(block)
         }
     }
@@ -68,8 +68,8 @@ class ShoppingCenterCatalogConfig(private val columnCount: Int, private val gapS
         }
         val cellWidth = getCellWidth(context, block)
         return when (block.viewType) {
-            CatalogViewType.BANNER -> (block as UIBlockBaseLinkBanner).link.image.getImageByWidth(cellWidth).url
-            CatalogViewType.GRID -> (block as UIBlockBaseLinkDynamicGrid).links[index].image.getImageByWidth(cellWidth).url
+            CatalogViewType.BANNER -> (block as UIBlockBaseLinkBanner).link.image.getImageByWidth(cellWidth)?.url
+            CatalogViewType.GRID -> (block as UIBlockBaseLinkDynamicGrid).tagLinks[index].image.getImageByWidth(cellWidth)?.url
             else -> super.getImageUrl(context, index, block)
         }
     }
@@ -97,7 +97,7 @@ class ShoppingCenterCatalogConfig(private val columnCount: Int, private val gapS
     companion object {
 
         @JvmField
-        val CREATOR: com.vk.core.serialize.Serializer.Creator<ShoppingCenterCatalogConfig> = object : com.vk.core.serialize.Serializer.Creator<ShoppingCenterCatalogConfig>() {
+        val CREATOR: com.vk.core.serialize.Serializer.Creator<ShoppingCenterCatalogConfig> = object : com.vk.core.serialize.Serializer.Creator<ShoppingCenterCatalogConfig> {
             public override fun createFromSerializer(serializer: com.vk.core.serialize.Serializer): ShoppingCenterCatalogConfig {
                 // Both ints are read in the order save wrote them. Swapping the reads would swap
                 // column count and gap size.
