@@ -421,6 +421,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : placesSearch(params);
             case "catalog.getMarket":
                 return me == null ? noAuth() : catalogGetMarket(params);
+            case "market.getUserProducts":
+                return me == null ? noAuth() : marketGetUserProducts(params);
             default:
                 return generic(method, params);
         }
@@ -5148,5 +5150,20 @@ final class ApiMethods {
             sections.put(blocksPage(found, params, new JSONObject().put("id", id).put("title", section.optString("title"))));
         }
         return response(new JSONObject().put("catalog", new JSONObject().put("sections", sections).put("default_section", defaultSection)));
+    }
+
+    /**
+     * market.getUserProducts: the seeded "market" goods that people (owner_id above 0) sell, under
+     * market.get's filters (price_from, price_to, q, sort, rev), paged by offset and count.
+     */
+    private JSONObject marketGetUserProducts(Map<String, String> params) throws JSONException {
+        List<JSONObject> people = new ArrayList<>();
+        for (JSONObject good : store.has("market") ? store.all("market") : new ArrayList<JSONObject>()) {
+            if (good.optLong("owner_id") > 0) {
+                people.add(good);
+            }
+        }
+        List<JSONObject> found = marketFilterGoods(people, params);
+        return found == null ? missing("album_id") : page(found, params);
     }
 }

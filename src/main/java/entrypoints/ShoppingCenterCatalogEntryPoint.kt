@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.vk.catalog2.core.CatalogRouter
 import com.vk.catalog2.core.api.dto.CatalogCatalog
+import com.vk.catalog2.core.api.dto.CatalogResponse
 import com.vk.catalog2.core.fragment.CatalogSectionFragment
 import com.vk.catalog2.core.holders.BaseHolder
 import com.vk.catalog2.core.ui.view.CatalogLoadingAndErrorView
@@ -18,6 +19,7 @@ import com.vk.log.L
 import com.vk.navigation.NavigatorKeys
 import com.vk.shoppingcenter.catalog.ShoppingCenterCatalogConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 /**
@@ -25,7 +27,7 @@ import io.reactivex.disposables.Disposable
  * (else its first), loaded through [ShoppingCenterCatalogConfig]; the top and bottom offsets the
  * screen puts in [bundle] pad the section.
  */
-class ShoppingCenterCatalogEntryPoint(
+open class ShoppingCenterCatalogEntryPoint(
     activity: Activity,
     val router: CatalogRouter,
     bundle: Bundle?,
@@ -53,10 +55,15 @@ class ShoppingCenterCatalogEntryPoint(
         return view
     }
 
-    private fun load() {
+    /** The catalog the screen shows. */
+    protected open fun loadCatalog(): Observable<CatalogResponse<CatalogCatalog>> = config.loadCatalog(0, null)
+
+    protected fun load() {
         loading?.dispose()
         errorView?.visibility = View.GONE
-        loading = config.loadCatalog(0, null)
+        content?.let { list -> section?.let { list.removeViewAt(0); it.onDestroyView() } }
+        section = null
+        loading = loadCatalog()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ show(it.data) }, { showError(it) })
     }

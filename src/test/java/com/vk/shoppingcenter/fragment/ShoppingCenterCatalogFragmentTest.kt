@@ -58,6 +58,7 @@ class ShoppingCenterCatalogFragmentTest {
     fun withoutADefaultTheFirstMarketSectionIsShownAndTheMusicCatalogIsNot() {
         val activity = open(TECH)
         rule.settle { "Phones" in activity.texts() }
+        assertTrue("Phones" in activity.texts())
 
         assertTrue("Electronics" in activity.texts())
         assertFalse("Sneaker deals" in activity.texts())
@@ -67,6 +68,7 @@ class ShoppingCenterCatalogFragmentTest {
     fun aShopWithoutSectionsSaysSo() {
         val activity = open()
         rule.settle { "Nothing here yet." in activity.texts() }
+        assertTrue("Nothing here yet." in activity.texts())
         assertFalse("Retry" in activity.texts())
         assertFalse("Music for you" in activity.texts())
     }

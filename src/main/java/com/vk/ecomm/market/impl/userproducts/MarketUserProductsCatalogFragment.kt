@@ -3,11 +3,10 @@ package com.vk.ecomm.market.impl.userproducts
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import com.vk.core.ui.bottomsheet.ModalBottomSheet
-import xsna.CatalogRouter
-import xsna.MarketIds
-import xsna.MarketLayouts
-import xsna.MarketStrings
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
+import com.vk.core.ui.bottomsheet.internal.SheetBehavior
+import com.vk.im.R
+import routing.CatalogRouter
 import xsna.UserProductsCatalogPresenter
 
 class MarketUserProductsCatalogFragment : MarketBaseCatalogFragment(UserProductsCatalogPresenter::class.java) {
@@ -30,7 +29,7 @@ class MarketUserProductsCatalogFragment : MarketBaseCatalogFragment(UserProducts
     override fun createPresenter(savedInstanceState: Bundle?) = UserProductsCatalogPresenter(
         requireActivity(),
         CatalogRouter(this),
-        title = getString(MarketStrings.userProductsTitle),
+        title = getString(R.string.market_user_products_title),
         filters = readFilters(arguments),
         showSearchAndSort = readShowSearchAndSort(arguments),
         useBackButton = readUseBackButton(arguments),
@@ -41,13 +40,13 @@ class MarketUserProductsCatalogFragment : MarketBaseCatalogFragment(UserProducts
         // The close listener captures this variable, which is only assigned after show() returns,
         // so a click before then dismisses nothing because of the null-safe call.
         var sheet: ModalBottomSheet? = null
-        val view = requireActivity().layoutInflater.inflate(MarketLayouts.userProductsInfo, null).apply {
-            findViewById<View>(MarketIds.close).setOnClickListener { dismissSheet(sheet, it) }
+        val view = requireActivity().layoutInflater.inflate(R.layout.market_user_products_info, null).apply {
+            findViewById<View>(R.id.close).setOnClickListener { dismissSheet(sheet, it) }
         }
         sheet = ModalBottomSheet.Builder(requireActivity())
             .setCustomView(view)
-            .setFullScreen(true)
-            .setDraggable(false)
+            .setExpandedOnShow(true)
+            .setBehavior(SheetBehavior(false))
             .show()
     }
 
