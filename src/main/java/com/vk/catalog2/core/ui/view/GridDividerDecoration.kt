@@ -1,6 +1,5 @@
 package com.vk.catalog2.core.ui.view
 
-import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -19,8 +18,5 @@ class GridDividerDecoration(private val columnCount: Int, private val gapSize: I
         outRect.right = gapSize - (column + 1) * gapSize / columnCount
         val lastRow = (state.itemCount - 1) / columnCount
         outRect.bottom = if (position / columnCount < lastRow) gapSize else 0
-    }
-
-    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
     }
 }
