@@ -423,6 +423,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : placesSearch(params);
             case "catalog.getClipsOriginals":
                 return catalogGetClipsOriginals();
+            case "catalog.getMarket":
+                return me == null ? noAuth() : catalogGetMarket(params);
+            case "market.getUserProducts":
+                return me == null ? noAuth() : marketGetUserProducts(params);
             default:
                 return generic(method, params);
         }
@@ -5122,6 +5126,49 @@ final class ApiMethods {
             return liked(story, like);
         }
         return error(ERROR_NOT_FOUND, "Story not found");
+    }
+
+    /**
+     * catalog.getMarket: the shop's catalog, the seeded "catalog_sections" whose catalog is "market"
+     * ({id, title, catalog, is_default}), each with its first page of "catalog_blocks" when need_blocks=1;
+     * default_section is the one marked is_default, else none.
+     */
+    private JSONObject catalogGetMarket(Map<String, String> params) throws JSONException {
+        boolean needBlocks = "1".equals(params.get("need_blocks"));
+        JSONArray sections = new JSONArray();
+        String defaultSection = "";
+        for (JSONObject section : store.has("catalog_sections") ? store.all("catalog_sections") : new ArrayList<JSONObject>()) {
+            if (!"market".equals(section.optString("catalog"))) {
+                continue;
+            }
+            String id = section.optString("id");
+            if (section.optBoolean("is_default")) {
+                defaultSection = id;
+            }
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject block : needBlocks && store.has("catalog_blocks") ? store.all("catalog_blocks") : new ArrayList<JSONObject>()) {
+                if (id.equals(block.optString("section"))) {
+                    found.add(block);
+                }
+            }
+            sections.put(blocksPage(found, params, new JSONObject().put("id", id).put("title", section.optString("title"))));
+        }
+        return response(new JSONObject().put("catalog", new JSONObject().put("sections", sections).put("default_section", defaultSection)));
+    }
+
+    /**
+     * market.getUserProducts: the seeded "market" goods that people (owner_id above 0) sell, under
+     * market.get's filters (price_from, price_to, q, sort, rev), paged by offset and count.
+     */
+    private JSONObject marketGetUserProducts(Map<String, String> params) throws JSONException {
+        List<JSONObject> people = new ArrayList<>();
+        for (JSONObject good : store.has("market") ? store.all("market") : new ArrayList<JSONObject>()) {
+            if (good.optLong("owner_id") > 0) {
+                people.add(good);
+            }
+        }
+        List<JSONObject> found = marketFilterGoods(people, params);
+        return found == null ? missing("album_id") : page(found, params);
     }
 
     /**
