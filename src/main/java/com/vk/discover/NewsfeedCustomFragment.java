@@ -5,10 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-
-import feedadapters.EntriesAdapter;
-import feedadapters.WrappingAdapter;
 
 import discoverfeed.CustomFeedPresenter;
 import discoverfeed.CustomFeedPresenterImpl;
@@ -20,22 +18,22 @@ import com.vk.core.fragments.FragmentImpl;
 import com.vk.core.ui.tracking.UiTrackingScreen;
 import com.vk.core.util.Screen;
 import com.vk.dto.discover.DiscoverCategory;
-import com.vk.dto.discover.DiscoverCategoryType;
-import com.vk.dto.discover.DiscoverId;
+import com.vk.discover.repository.DiscoverId;
 import com.vk.lists.AbstractPaginatedView;
-import com.vk.newsfeed.impl.fragments.EntriesListFragment;
-import com.vk.stat.scheme.SchemeStat$EventItem;
+import com.vk.newsfeed.EntriesListFragment;
+import com.vk.newsfeed.impl.recycler.holders.post.PostsAdapter;
+import com.vk.stat.scheme.SchemeStat;
 import com.vk.stats.AppUseTime;
 import com.vk.toggle.Features;
 
-import ktcollections.ArraysKt;
+import kotlin.collections.ArraysKt;
 
 import refresh.PullToRefreshScreen;
 
-import ktinternal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import navigation.FragmentNavigator;
-import navigation.NavigatorKeys;
+import com.vk.navigation.FragmentNavigator;
+import com.vk.navigation.NavigatorKeys;
 import navigation.ScrollToTopScreen;
 import navigation.TabScreen;
 
@@ -55,7 +53,7 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
         public final int topOffset;
         public final int[] fullWidthTypes;
 
-        public FeedLayoutHelper(RecyclerView recyclerView, EntriesAdapter baseAdapter, boolean hasCategoriesInFeed,
+        public FeedLayoutHelper(RecyclerView recyclerView, PostsAdapter baseAdapter, boolean hasCategoriesInFeed,
                 boolean fullWidth, boolean forceFirstHeader) {
             super(recyclerView, baseAdapter, fullWidth);
             this.recyclerView = recyclerView;
@@ -97,7 +95,6 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
     }
 
     public final class PaginationCallbacks extends AbstractPaginatedView.UiStateCallbacks {
-        @Override
         public void onRefresh() {
             // Retry from the paginated view's error or empty state does a full reload, not the
             // lighter refresh.
@@ -118,8 +115,8 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
 
         public final NewsfeedCustomBuilder withCategory(DiscoverCategory.Ref category) {
             if (category != null) {
-                args.putString(NavigatorKeys.REF, category.getRef());
-                args.putString(NavigatorKeys.REF_SOURCE, category.getSource());
+                args.putString(NavigatorKeys.REF, category.id);
+                args.putString(NavigatorKeys.REF_SOURCE, category.title);
             }
 
             return this;
@@ -141,9 +138,7 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
         }
 
         public final NewsfeedCustomBuilder withDiscoverIdString(String discoverId) {
-            // Wraps a bare id with a rank of Integer.MAX_VALUE and the DISCOVER_FULL type; mask 96
-            // leaves the remaining fields at their defaults.
-            args.putParcelable("discover_id", new DiscoverId(discoverId, Integer.MAX_VALUE, DiscoverCategoryType.DISCOVER_FULL, null, true, 0L, 0L, 96, null));
+            args.putParcelable("discover_id", new DiscoverId(discoverId, null, -1L, -1L));
             return this;
         }
 
@@ -164,7 +159,60 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
     /**
      * Hint popup that is currently shown; every teardown path dismisses it and clears this field.
      */
-    public hints.HintPopup dialog;
+    public popups.HintPopup dialog;
+
+    public final ListDelegate listDelegate = new ListDelegate();
+
+    /** The list's views and the modes the screen was opened in. */
+    public final class ListDelegate {
+        public AbstractPaginatedView getPaginatedView() {
+            return NewsfeedCustomFragment.this.getRecyclerPaginatedView();
+        }
+
+        public RecyclerView getRecyclerView() {
+            return NewsfeedCustomFragment.this.getRecyclerView();
+        }
+
+        public boolean isTabMode() {
+            Bundle args = NewsfeedCustomFragment.this.getArguments();
+            return args != null && args.getBoolean("tab_mode");
+        }
+
+        public boolean isFirstHeaderForced() {
+            Bundle args = NewsfeedCustomFragment.this.getArguments();
+            return args != null && args.getBoolean("stick_to_top");
+        }
+    }
+
+    public final ListDelegate getListDelegate() {
+        return listDelegate;
+    }
+
+    public final CustomFeedPresenter getPresenter() {
+        return this.requirePresenter();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.initUiStateCallbacks();
+        RecyclerView list = this.getRecyclerView();
+        if (list != null) {
+            list.addItemDecoration(this.createLayoutHelperFactory().create(list, !Screen.isTablet(list.getContext())));
+            list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    NewsfeedCustomFragment.this.onScrollIdle(newState);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        this.onDetachDialog();
+        super.onDetach();
+    }
 
     public final boolean hasDiscoverId() {
         Bundle args = this.getArguments();
@@ -182,11 +230,12 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
         return new CustomFeedPresenterImpl(this);
     }
 
-    @Override
     public void initUiStateCallbacks() {
         AbstractPaginatedView view = this.getListDelegate().getPaginatedView();
         if (view != null) {
-            view.setUiStateCallbacks(new NewsfeedCustomFragment.PaginationCallbacks());
+            NewsfeedCustomFragment.PaginationCallbacks callbacks = new NewsfeedCustomFragment.PaginationCallbacks();
+            view.setUiStateCallbacks(callbacks);
+            view.setOnReloadRetryClickListener(callbacks::onRefresh);
         }
 
     }
@@ -196,10 +245,8 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
         this.getPresenter().refresh();
     }
 
-    @Override
     public void dismissDialogOnChange(int oid, int vid) {
-        super.dismissDialogOnChange(oid, vid);
-        hints.HintPopup dialog = this.dialog;
+        popups.HintPopup dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -220,7 +267,7 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
             if (recyclerView.computeVerticalScrollOffset() != 0) {
                 // Jumps straight to the top; the return value tells the caller whether anything
                 // moved.
-                recyclerView.E1(0);
+                recyclerView.scrollToPosition(0);
                 return true;
             } else {
                 return false;
@@ -228,15 +275,14 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
         }
     }
 
-    @Override
     public feedlayout.LayoutHelperFactory createLayoutHelperFactory() {
         return (recyclerView, fullWidth) -> {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             RecyclerView.Adapter baseAdapter;
             // Header or footer wrappers are unwrapped so FeedLayoutHelper gets the EntriesAdapter
             // inside; any other adapter type fails the cast.
-            if (adapter instanceof WrappingAdapter) {
-                baseAdapter = ((WrappingAdapter) adapter).wrapped;
+            if (adapter instanceof ConcatAdapter) {
+                baseAdapter = ((ConcatAdapter) adapter).getAdapters().get(0);
             } else {
                 baseAdapter = adapter;
             }
@@ -244,15 +290,13 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
             // Category tabs appear above the feed only in tab mode when the screen is not the
             // single-tab variant.
             boolean hasCategoriesInFeed = this.getListDelegate().isTabMode() && !this.isSingleTabMode();
-            return new NewsfeedCustomFragment.FeedLayoutHelper(recyclerView, (EntriesAdapter) baseAdapter,
+            return new NewsfeedCustomFragment.FeedLayoutHelper(recyclerView, (PostsAdapter) baseAdapter,
                     hasCategoriesInFeed, fullWidth, this.getListDelegate().isFirstHeaderForced());
         };
     }
 
-    @Override
     public void onDetachDialog() {
-        super.onDetachDialog();
-        hints.HintPopup dialog = this.dialog;
+        popups.HintPopup dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -260,9 +304,7 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
         this.dialog = null;
     }
 
-    @Override
     public void onScrollIdle(int state) {
-        super.onScrollIdle(state);
         // State 0 is idle: the hint is offered only once scrolling has fully stopped.
         if (state == 0) {
             this.dialog = DiscoverHints.INSTANCE.show(this.getHostActivity(), this.getListDelegate().getRecyclerView());
@@ -275,7 +317,7 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
         super.onCreate(savedInstanceState);
         // Tab mode has to be applied in onCreate, before the view is built.
         if (this.getListDelegate().isTabMode()) {
-            this.applyTabMode();
+            this.useToolbarlessLayout();
         }
 
     }
@@ -302,7 +344,7 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
     @Override
     public void onDestroyView() {
         // Dismissed before super tears down the view the popup is anchored to.
-        hints.HintPopup dialog = this.dialog;
+        popups.HintPopup dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -335,7 +377,7 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
         super.onStop();
         // Stats are flushed on stop unless the feature toggle turns them off.
         if (!toggles.FeatureToggles.isEnabled(Features.Type.FEATURE_FEED_FULL_DISCOVER_STATS_OFF)) {
-            com.syvitix.android.data.StatsLogger.flush();
+            storage.StatsTracker.INSTANCE.flush();
         }
 
     }
@@ -350,14 +392,11 @@ public class NewsfeedCustomFragment extends EntriesListFragment<CustomFeedPresen
         this.getPresenter().onActiveChanged(active);
     }
 
-    @Override
     public void onTrackingScreen(UiTrackingScreen screen) {
-        super.onTrackingScreen(screen);
         // Only screens opened with a discover id report a DISCOVER_CATEGORY item carrying the
         // category id.
         if (this.hasDiscoverId()) {
-            SchemeStat$EventItem item = new SchemeStat$EventItem(SchemeStat$EventItem.Type.DISCOVER_CATEGORY,
-                    null, null, null, this.getCategoryId(), 14, null);
+            SchemeStat.EventItem item = new SchemeStat.EventItem(SchemeStat.EventItem.Type.DISCOVER_CATEGORY, this.getCategoryId());
             screen.setItem(item);
         }
 

@@ -16,6 +16,7 @@ object AppUseTime : AppStateListener {
         feed_post,
         discover,
         discover_full,
+        discover_topics,
         discover_tabs,
         discover_post,
         notifications,

@@ -301,6 +301,15 @@ interface SchemeStat {
         var url: String? = null
             private set
 
+        /** An item named by a string id (a discover category). */
+        constructor(type: Type, categoryId: String?) : this(type) {
+            this.categoryId = categoryId
+        }
+
+        @SerializedName("category_id")
+        var categoryId: String? = null
+            private set
+
 
         /**
          * These strings overlap with some EventScreen values ("group", "story"), but they belong
@@ -318,7 +327,8 @@ interface SchemeStat {
             @SerializedName("settings") SETTINGS,
             @SerializedName("mini_app") MINI_APP,
             @SerializedName("video_playlist") VIDEO_PLAYLIST,
-            @SerializedName("market") MARKET
+            @SerializedName("market") MARKET,
+            @SerializedName("discover_category") DISCOVER_CATEGORY
         }
     }
 
