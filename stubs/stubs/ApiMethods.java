@@ -188,6 +188,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : newsfeedPostRecommendations(params);
             case "newsfeed.getDiscover":
                 return me == null ? noAuth() : newsfeedDiscover(params);
+            case "discover.getCategories":
+                return me == null ? noAuth() : discoverCategories();
             case "newsfeed.getRecommendedLiveVideos":
                 return me == null ? noAuth() : newsfeedRecommendedLive(params);
             case "gifts.getCatalog":
@@ -5118,5 +5120,26 @@ final class ApiMethods {
             return liked(story, like);
         }
         return error(ERROR_NOT_FOUND, "Story not found");
+    }
+
+    /**
+     * discover.getCategories: the seeded discover tabs ("discover_categories": id, title, type,
+     * ref, image) in their order, and the index of the one seeded as selected (0 when none is).
+     * The seed's "discover_categories_error" makes it fail with that error code.
+     */
+    private JSONObject discoverCategories() throws JSONException {
+        Object failWith = store.value("discover_categories_error");
+        if (failWith instanceof Number) {
+            return error(((Number) failWith).intValue(), "Internal server error");
+        }
+        JSONArray items = new JSONArray();
+        int selected = 0;
+        for (JSONObject category : store.all("discover_categories")) {
+            if (category.optBoolean("selected")) {
+                selected = items.length();
+            }
+            items.put(category);
+        }
+        return response(new JSONObject().put("items", items).put("selected", selected).put("version", 1));
     }
 }

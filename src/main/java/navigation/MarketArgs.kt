@@ -10,4 +10,10 @@ object MarketArgs {
 
     /** The type of documents a documents list shows (docs.get's type; 0 is every type). */
     const val DOC_TYPE = "doc_type"
+
+    /** Whether the screen shows its own toolbar. */
+    const val SHOW_TOOLBAR = "show_toolbar"
+
+    /** Whether the screen is shown inside another screen, which pauses and tracks it. */
+    const val NESTED = "nested"
 }

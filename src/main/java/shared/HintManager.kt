@@ -16,7 +16,10 @@ class HintManager private constructor() {
     fun hints(): Hints = hints
 
     class Hints {
-        private val texts = mapOf(HintId.CALLER_ID_SETTINGS.id to R.string.drawer_hint_caller_id_settings)
+        private val texts = mapOf(
+            HintId.CALLER_ID_SETTINGS.id to R.string.drawer_hint_caller_id_settings,
+            HintId.INFO_DISCOVER_TOPIC_TAB.id to R.string.discover_topic_tab_hint
+        )
 
         private fun prefs() = AppContextHolder.context.getSharedPreferences("hints", Context.MODE_PRIVATE)
 

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.vk.im.R;
 
 /**
  * The toolbars of the app's screens.
@@ -29,5 +32,14 @@ public final class ToolbarUtils {
                 ((Activity) context).onBackPressed();
             }
         });
+    }
+
+    /** Gives the toolbar of [fragment]'s screen a back button that runs onBack. */
+    public static void setupBackNavigation(Toolbar toolbar, Fragment fragment, Runnable onBack) {
+        if (toolbar == null || fragment == null) {
+            return;
+        }
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24);
+        toolbar.setNavigationOnClickListener(v -> onBack.run());
     }
 }

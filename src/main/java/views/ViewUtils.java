@@ -42,4 +42,17 @@ public final class ViewUtils {
     public static boolean isVisible(View view) {
         return view.getVisibility() == View.VISIBLE;
     }
+
+    public static void setClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+    }
+
+    /** Runs action now when the view is laid out, else after its next layout. */
+    public static void runWhenLaidOut(View view, Runnable action) {
+        if (view.isLaidOut()) {
+            action.run();
+        } else {
+            runAfterLayout(view, action);
+        }
+    }
 }

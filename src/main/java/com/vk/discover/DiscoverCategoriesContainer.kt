@@ -18,6 +18,12 @@ data class DiscoverCategoriesContainer(
     @Transient val hints: List<Hint>
 ): Serializer.StreamParcelable {
 
+    /** Whether the user has seen these categories. */
+    var viewed = false
+
+    /** The tab the API asks to open first. */
+    var selectedPosition = 0
+
     /**
      * The field order must match createFromSerializer exactly.
      */

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import badges.BadgeCounters
 import badges.BadgeViews
 import bridges.HintsBridge
-import bus.RxBus
+import com.vk.eventbus.RxBus
 import com.google.android.material.appbar.NonBouncedAppBarLayout
 import com.google.android.material.appbar.NonBouncedAppBarShadowView
 import com.google.android.material.tabs.TabLayout
@@ -26,13 +26,13 @@ import com.vk.core.extensions.subscribeSafely
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.Screen
 import com.vk.core.view.search.ModernSearchView
-import com.vk.dto.discover.DiscoverCategoriesContainer
 import com.vk.dto.discover.DiscoverCategory
 import com.vk.dto.discover.DiscoverCategoryType
-import com.vk.dto.discover.DiscoverId
+import com.vk.discover.repository.DiscoverId
 import com.vk.dto.hints.HintId
-import com.vk.friends.recommendations.FriendsRecommendationsFragment
+import com.vk.friends.catalog.FriendsCatalogFragment
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
 import com.vk.lists.DefaultEmptyView
 import com.vk.lists.DefaultErrorView
 import com.vk.log.L
@@ -46,20 +46,17 @@ import discovery.DiscoverVisit
 import icons.ActionIcon
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.disposables.h_2
-import lists.ListStrings
+import io.reactivex.rxjava3.disposables.SerialDisposable
+import com.vk.im.R
 import logging.ErrorReporter
 import navigation.BackPressHandler
 import navigation.MarketArgs
-import navigation.Navigator
+import com.vk.navigation.Navigator
 import navigation.Refreshable
 import pager.BaseFragmentPagerAdapter
 import pager.PagerFragmentManager
-import popups.HintPopup
-import res.Drawables
-import res.GalleryIds
-import res.LayoutIds
-import res.Strings
+import pager.getPagerFragmentManager
+import shared.HintPopup
 import tabs.PagerScrollListener
 import tabs.TabContent
 import theme.TintableView
@@ -70,7 +67,7 @@ import views.FragmentUtils
 import views.ViewUtils
 import views.Views
 
-class ThemedFeedFragment: FragmentImpl(),
+open class ThemedFeedFragment: FragmentImpl(),
     TabLayout.OnTabSelectedListener,
     BackPressHandler,
     TabContent,
@@ -78,8 +75,6 @@ class ThemedFeedFragment: FragmentImpl(),
     PagerScrollListener,
     TintableView,
     UiTrackingScreen {
-
-    companion object
 
     open class Builder(cls: Class<out FragmentImpl>): Navigator(cls) {
 
@@ -114,7 +109,7 @@ class ThemedFeedFragment: FragmentImpl(),
     private var onResumeCallback: (() -> Unit)? = null
     private var restored = false
     private var disposables = CompositeDisposable()
-    private var requestDisposables = h_2()
+    private var requestDisposables = SerialDisposable()
 
     // Single tracker for all tabs
     private val sectionTracker = SectionTimeTracker(AppUseTime.Section.discover)
@@ -127,7 +122,7 @@ class ThemedFeedFragment: FragmentImpl(),
     override fun handleBackPressed(): Boolean {
         // Delegates to the current tab, and only a tab that consumed the press counts as handled.
         val handled = getCurrentFragment()?.let { (it as? BackPressHandler)?.handleBackPressed() ?: false } ?: false
-        if (handled) appBarLayout?.w(true, true)
+        if (handled) appBarLayout?.setExpanded(true, true)
         return handled
     }
 
@@ -192,7 +187,7 @@ class ThemedFeedFragment: FragmentImpl(),
         if (view == null) return
         // Shadow setup failures are reported and swallowed so tab selection never crashes.
         try {
-            appBarShadow?.x(view)
+            appBarShadow?.attachTo(view)
         } catch (e: Exception) {
             ErrorReporter.logException(e)
         }
@@ -283,30 +278,30 @@ class ThemedFeedFragment: FragmentImpl(),
         isNested = arguments?.getBoolean(MarketArgs.NESTED) == true
         showToolbar = arguments?.getBoolean(MarketArgs.SHOW_TOOLBAR) == true
         restored = savedInstanceState != null
-        addDisposable(RxBus.getInstance().events().x0(::isRxEventType).subscribeSafely { onRxEvent() })
+        addDisposable(RxBus.instance().events().filter(::isRxEventType).subscribeSafely { onRxEvent() })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(if (showToolbar)
-            LayoutIds.discoverWithToolbar else LayoutIds.discover, container, false)
-        appBarLayout = root.findViewById(GalleryIds.appBarLayout)
+            R.layout.themed_feed_toolbar else R.layout.themed_feed, container, false)
+        appBarLayout = root.findViewById(R.id.app_bar_layout)
 
-        friendsButton = Views.findWithClick(root, GalleryIds.friendsButton) { Navigator(FriendsRecommendationsFragment::class.java).open(this) }
-        searchView = (Views.findWithClick(root, GalleryIds.searchView) {
+        friendsButton = Views.findWithClick(root, R.id.friends_button) { Navigator(FriendsCatalogFragment::class.java).open(this) }
+        searchView = (Views.findWithClick(root, R.id.search_view) {
             DiscoverSearchFragment.Builder().open(this)
         } as ModernSearchView?)?.also {
             it.setStaticMode {
                 ActionNavigator("discover", "discover").prepare().open(activity)
             }
         }
-        searchView?.setStaticModeRightIcon(ActionIcon.create(Drawables.searchRightIcon, Strings.searchRightIconDescription))
-        counterView = root.findViewById(GalleryIds.counter)
+        searchView?.setStaticModeRightIcon(ActionIcon.create(R.drawable.ic_search_outline_24, R.string.discover_search_right_icon))
+        counterView = root.findViewById(R.id.counter)
 
-        headerView = root.findViewById(GalleryIds.header)
-        appBarShadow = root.findViewById(GalleryIds.appBarShadow)
-        secondaryView = root.findViewById(GalleryIds.secondary)
-        placeholderView = root.findViewById(GalleryIds.placeholder)
-        bottomView = root.findViewById(GalleryIds.bottom)
+        headerView = root.findViewById(R.id.header)
+        appBarShadow = root.findViewById(R.id.app_bar_shadow)
+        secondaryView = root.findViewById(R.id.secondary)
+        placeholderView = root.findViewById(R.id.placeholder)
+        bottomView = root.findViewById(R.id.bottom)
         if (isNested) {
             headerView?.let { ViewUtils.setVisible(it, false) }
             secondaryView?.let { ViewUtils.setVisible(it, false) }
@@ -314,30 +309,30 @@ class ThemedFeedFragment: FragmentImpl(),
             placeholderView?.let { ViewUtils.setVisible(it, false) }
         }
         if (showToolbar) {
-            root.findViewById<Toolbar>(GalleryIds.toolbar)?.apply {
-                setTitle(Strings.discoverTitle)
+            root.findViewById<Toolbar>(R.id.toolbar)?.apply {
+                setTitle(R.string.discover_title)
                 ToolbarUtils.setupBackNavigation(this, this@ThemedFeedFragment) { finish() }
                 ViewUtils.setClickListener(this) { v -> handleBackPressed() }
             }
         }
 
         adapter = TabsAdapter(getPagerFragmentManager())
-        viewPager = root.findViewById<ViewPager?>(GalleryIds.viewPager)?.apply {
+        viewPager = root.findViewById<ViewPager?>(R.id.view_pager)?.apply {
             // Keeps one page on each side of the current page alive.
             offscreenPageLimit = 1
         }
-        tabLayout = root.findViewById<TabLayout>(GalleryIds.tabs).apply {
+        tabLayout = root.findViewById<TabLayout>(R.id.tabs).apply {
             setupWithViewPager(viewPager)
             addOnTabSelectedListener(this@ThemedFeedFragment)
         }
-        errorView = DefaultErrorView(context).apply { layoutParams = createCenteredParams() }
-        loadingView = LayoutInflater.from(context).inflate(LayoutIds.progress, null).apply { layoutParams = createCenteredParams() }
+        errorView = DefaultErrorView(requireContext()).apply { layoutParams = createCenteredParams() }
+        loadingView = LayoutInflater.from(context).inflate(R.layout.view_default_list_loading, null).apply { layoutParams = createCenteredParams() }
         emptyView = DefaultEmptyView(context, null).apply {
-            setText(ListStrings.emptyText)
+            setText(R.string.nothing_found)
             setImage(0)
             layoutParams = createCenteredParams()
         }
-        root.findViewById<FrameLayout>(GalleryIds.container).apply {
+        root.findViewById<FrameLayout>(R.id.container).apply {
             addView(errorView)
             addView(loadingView)
             addView(emptyView)
@@ -414,7 +409,7 @@ class ThemedFeedFragment: FragmentImpl(),
         }, {
             showLoadError(it)
         }).also {
-            requestDisposables.c(it)
+            requestDisposables.set(it)
             addDisposable(it)
         }
     }
@@ -436,9 +431,9 @@ class ThemedFeedFragment: FragmentImpl(),
                 }
                 DiscoverCategoryType.DISCOVER_FULL -> listOf(
                     category to ThemedFeedTabFragment.Builder(category.id)
-                        .setDiscoverId(DiscoverId.from(category, index))
+                        .setDiscoverId(DiscoverId(category.id, category.title))
                         .setRef(category.ref)
-                        .setRefSource(category.refSource).also {
+                        .also {
                             // Checks the size of the full category list, including entries dropped
                             // by this mapping. For example, one DISCOVER_FULL entry plus one other
                             // type gives a single tab, but asSingleTab is not applied.
@@ -563,11 +558,11 @@ class ThemedFeedFragment: FragmentImpl(),
         fun createTabView(context: Context?, view: View?, position: Int): View {
             // Reuses the tab's existing custom view when present. A new view wraps its width and
             // matches the strip height.
-            val layout = view ?: LayoutInflater.from(context).inflate(LayoutIds.discoverTab, null).apply {
+            val layout = view ?: LayoutInflater.from(context).inflate(R.layout.themed_feed_tab, null).apply {
                 layoutParams = ViewGroup.LayoutParams(-2, -1)
             }
-            layout.findViewById<TextView>(GalleryIds.title).text = getPageTitle(position)
-            layout.findViewById<VKImageView?>(GalleryIds.icon)?.load(getThumbUrl(position))
+            layout.findViewById<TextView>(R.id.title).text = getPageTitle(position)
+            layout.findViewById<VKImageView?>(R.id.icon)?.load(getThumbUrl(position))
             return layout
         }
 

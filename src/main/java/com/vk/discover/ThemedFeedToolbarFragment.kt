@@ -7,7 +7,7 @@ class ThemedFeedToolbarFragment : ThemedFeedFragment() {
 
     class Builder : ThemedFeedFragment.Builder(ThemedFeedToolbarFragment::class.java) {
         init {
-            enableToolbar()
+            withToolbar()
         }
     }
 }

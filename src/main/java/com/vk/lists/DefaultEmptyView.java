@@ -41,6 +41,11 @@ public class DefaultEmptyView extends FrameLayout {
         textView.setText(text);
     }
 
+    /** Shows the picture above the text; 0 shows none. */
+    public void setImage(int imageRes) {
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, imageRes, 0, 0);
+    }
+
     public CharSequence getText() {
         return textView.getText();
     }

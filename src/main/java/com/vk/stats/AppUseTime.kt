@@ -18,6 +18,7 @@ object AppUseTime : AppStateListener {
         discover_full,
         discover_topics,
         discover_tabs,
+        discover_full_tabs,
         discover_post,
         notifications,
         menu,

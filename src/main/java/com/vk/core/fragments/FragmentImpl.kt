@@ -56,6 +56,22 @@ open class FragmentImpl : BaseFragment() {
         callbacks.forEach { it.onDestroyView() }
     }
 
+    /** Called as the screen closes itself, before it goes; what it shows over others goes with it. */
+    open fun onClose() {}
+
+    override fun finish() {
+        onClose()
+        super.finish()
+    }
+
+    fun hideKeyboard() {
+        com.vk.core.util.ActivityUtils.hideKeyboard(activity)
+    }
+
+    /** Whether the screen's activity is not in front (stopped). */
+    fun isInBackground(): Boolean =
+        activity?.lifecycle?.currentState?.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) != true
+
     override fun onDestroy() {
         super.onDestroy()
         callbacks.forEach { it.onDestroy() }

@@ -30,6 +30,8 @@ public final class DiscoverCategory implements Serializer.StreamParcelable {
     public final String title;
     public final DiscoverCategoryType type;
     public final Ref ref;
+    /** The category's icon in its sizes, when the API gives one; it is not stored. */
+    public com.vk.dto.common.Image image;
 
     /**
      * Id and title pair attached to a category, serialized as two strings.
@@ -116,6 +118,10 @@ public final class DiscoverCategory implements Serializer.StreamParcelable {
 
     public final Ref getRef() {
         return this.ref;
+    }
+
+    public final com.vk.dto.common.Image getImage() {
+        return this.image;
     }
 
     public final DiscoverCategoryType getType() {

@@ -1,0 +1,6 @@
+package discovery
+
+/** A discover tab that pauses when the screen holding it pauses. */
+interface DiscoverPausable {
+    fun onParentPause()
+}
