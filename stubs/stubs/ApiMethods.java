@@ -419,6 +419,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : accountImportContacts(params, me);
             case "places.search":
                 return me == null ? noAuth() : placesSearch(params);
+            case "apps.search":
+                return me == null ? noAuth() : appsSearch(params, me);
             default:
                 return generic(method, params);
         }
@@ -5118,5 +5120,42 @@ final class ApiMethods {
             return liked(story, like);
         }
         return error(ERROR_NOT_FOUND, "Story not found");
+    }
+
+    /**
+     * apps.search (q, platform "vk_apps" or "html5", offset, count): a page of the apps of "apps"
+     * of the platform (an app without one is "vk_apps") whose title holds q; the first page of a
+     * blank q also brings, as "recent", the ones the caller opened last of that platform ("apps_recent"
+     * entries {user_id, app_id, platform}), newest first.
+     */
+    private JSONObject appsSearch(Map<String, String> params, long me) throws JSONException {
+        String q = params.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
+        String platform = params.getOrDefault("platform", "vk_apps");
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 30);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject app : store.all("apps")) {
+            if (platform.equals(app.optString("platform", "vk_apps")) && app.optString("title").toLowerCase(Locale.ROOT).contains(q)) {
+                found.add(app);
+            }
+        }
+        JSONArray items = new JSONArray();
+        for (int i = Math.max(offset, 0); i < Math.min(found.size(), Math.max(offset, 0) + count); i++) {
+            items.put(found.get(i));
+        }
+        JSONObject page = nextFromAfter(new JSONObject().put("count", found.size()).put("items", items), offset, items.length());
+        if (offset <= 0 && q.isEmpty()) {
+            JSONArray recent = new JSONArray();
+            List<JSONObject> entries = new ArrayList<>(store.all("apps_recent"));
+            for (int i = entries.size() - 1; i >= 0; i--) {
+                JSONObject entry = entries.get(i);
+                JSONObject app = entry.optLong("user_id") == me && platform.equals(entry.optString("platform")) ? store.byId("apps", entry.optLong("app_id")) : null;
+                if (app != null) {
+                    recent.put(app);
+                }
+            }
+            page.put("recent", recent);
+        }
+        return response(page);
     }
 }

@@ -16,32 +16,26 @@ import com.vk.lists.PaginationUtils
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.log.L
 import com.vk.navigation.FragmentBuilder
-import com.vk.stat.scheme.EventScreenConverter
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat.EventScreen
-import xsna.AppContextHolder
+import com.vk.core.util.AppContextHolder
 import xsna.AppsSearchRequest
 import xsna.AppsSearchTracker
-import xsna.BaseSearchAdapter
 import xsna.ClearRecentAppsRequest
-import xsna.FragmentDisposables
+import com.vk.core.extensions.disposeWith
 import xsna.HeaderDecoration
-import xsna.HeaderHolder
-import xsna.ItemDecorationProvider
-import xsna.LayoutRes3
-import xsna.RecentAppHolder
-import xsna.RecentAppItem
+import xsna.SectionHeaderHolder as HeaderHolder
+import com.vk.im.R.layout as LayoutRes3
+import xsna.RecentAppsBlockItem
 import xsna.RecentAppsDelegate
-import xsna.RecentGameHolder
-import xsna.RecentGameItem
-import xsna.RxUtils
+import xsna.SearchListAdapter
 import xsna.SearchResultHolder
-import xsna.SearchResultItem
-import xsna.StringRes
+import com.vk.im.R.string as StringRes
 import xsna.WidgetItem
-import xsna.asb
-import xsna.lno
+import xsna.subscribeQuietly
+import io.reactivex.disposables.Disposable as asb
+import io.reactivex.Observable as lno
 
-class AppsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ListPaginator.DataProvider<VKList<WidgetItem>>
+class AppsSearchFragment : BaseSearchFragment<SearchListAdapter>(), ListPaginator.PagedDataProvider<VKList<WidgetItem>>
 {
 
 	/**
@@ -54,7 +48,7 @@ class AppsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ListPaginato
 
 	override fun loadPage(offset: Int, paginator: ListPaginator): lno<VKList<WidgetItem>>
 	{
-		return AppsSearchRequest(query, UiTracker.currentScreen(), paginator.pageSize(), offset, isGame(), "search").toObservable()
+		return AppsSearchRequest(query, UiTracker.currentScreen(), paginator.pageSize, offset, isGame(), "search").toUiObservable()
 	}
 
 	private fun isGame(): Boolean
@@ -62,21 +56,21 @@ class AppsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ListPaginato
 		return isGameLazy
 	}
 
-	override fun loadNextPage(paginator: ListPaginator, isReload: Boolean): lno<VKList<WidgetItem>>
+	override fun reload(paginator: ListPaginator, isReload: Boolean): lno<VKList<WidgetItem>>
 	{
-		return AppsSearchRequest(query, UiTracker.currentScreen(), paginator.pageSize(), 0, isGame(), "search").toObservable()
+		return AppsSearchRequest(query, UiTracker.currentScreen(), paginator.pageSize, 0, isGame(), "search").toUiObservable()
 	}
 
-	override fun subscribeToLoad(observable: lno<VKList<WidgetItem>>, isReload: Boolean, paginator: ListPaginator)
+	override fun onNewData(observable: lno<VKList<WidgetItem>>, isReload: Boolean, paginator: ListPaginator)
 	{
 		// The handle is kept so onQueryChanged can dispose a request still in flight before
 		// starting the next one.
-		subscription = FragmentDisposables.bindToLifecycle(observable.subscribe({ list ->
+		subscription = observable.subscribe({ list ->
 			isReloading = true
 			// A nextFrom that is null, empty or "0" marks the first page, so the results replace
 			// the list and scroll up. Any other cursor appends.
-			val notNullEmptyQuery = paginator.nextFrom()
-				?.isNotEmpty() == true && paginator.nextFrom() != "0"
+			val notNullEmptyQuery = paginator.getNextFrom()
+				?.isNotEmpty() == true && paginator.getNextFrom() != "0"
 			if (isReload || !notNullEmptyQuery)
 			{
 				adapter.setItems(list)
@@ -85,14 +79,14 @@ class AppsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ListPaginato
 			{
 				adapter.appendItems(list)
 			}
-			paginator.setTotalCount(list.totalCount())
-		}, { L.e(it) }), this)
+			paginator.setNextFrom(list.getNextFrom())
+		}, { L.e(it) }).disposeWith(this)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?)
 	{
 		super.onCreate(savedInstanceState)
-		showsDialog = false
+		setShowsDialog(false)
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
@@ -116,7 +110,7 @@ class AppsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ListPaginato
 	override fun fillTrackingScreen(screenBuilder: UiTrackingScreen)
 	{
 		super.fillTrackingScreen(screenBuilder)
-		screenBuilder.setScreen(if (isGame()) EventScreen.SEARCH_GAMES else EventScreen.SEARCH_MINI_APPS)
+		screenBuilder.setEventScreen(if (isGame()) EventScreen.SEARCH_GAMES else EventScreen.SEARCH_MINI_APPS)
 	}
 
 	override fun setUserVisibleHint(isVisibleToUser: Boolean)
@@ -128,19 +122,18 @@ class AppsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ListPaginato
 		}
 	}
 
-	override fun createAdapter(): BaseSearchAdapter
+	override fun createAdapter(): SearchListAdapter
 	{
-		return AppsSearchAdapter(AppContextHolder.instance.getContext(), isGame(), ::clearRecent)
+		return AppsSearchAdapter(AppContextHolder.context, isGame(), ::clearRecent)
 	}
 
 	override fun createPaginator(paginatedView: RecyclerPaginatedView): ListPaginator
 	{
 		// Reload on bind is off, so the first load comes only from onViewCreated or
 		// onQueryChanged.
-		return PaginationUtils.attach(ListPaginator.builder(this)
+		return PaginationUtils.build(ListPaginator.builder(this)
 			.setPageSize(30)
-			.setPullToRefreshEnabled(false)
-			.setReloadOnBindEnabled(false)
+			.setReloadOnBind(false)
 			.setEmptyText(emptyText), paginatedView)
 	}
 
@@ -154,19 +147,14 @@ class AppsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ListPaginato
 	// Drops the first recent item of the current mode and clears the recent list on the server
 	private fun clearRecent()
 	{
-		// View type 7 is the recent game row and 10 the recent app row, as mapped in
-		// createItemHolder. The return right after removeItem stops iteration over the changed
-		// list.
-		this.adapter.items().forEachIndexed { index, widget ->
-			val isUpperElementGame = isGame() && widget?.viewType() == 7
-			val isUpperElementApp = !isGame() && widget?.viewType() == 10
-			if (isUpperElementGame || isUpperElementApp)
+		// The return right after removeItemAt stops iteration over the changed list.
+		this.adapter.getItems().forEachIndexed { index, widget ->
+			if (widget?.getItemType() == RecentAppsBlockItem.TYPE)
 			{
-				this.adapter.removeItem(index)
+				this.adapter.removeItemAt(index)
 				// The row is removed locally before the server request finishes. The request stays
 				// bound to the fragment lifecycle.
-				FragmentDisposables.bindToLifecycle(RxUtils.subscribeSilently(
-					ClearRecentAppsRequest(if (isGame()) "html5" else "vk_apps").toObservable().wrapProgress(activity)), this)
+				ClearRecentAppsRequest(if (isGame()) "html5" else "vk_apps").toObservable().wrapProgress(requireActivity()).subscribeQuietly().disposeWith(this)
 				return
 			}
 		}
@@ -183,75 +171,23 @@ class AppsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ListPaginato
 
 	companion object
 
-	class AppsSearchAdapter(context: Context, isGame: Boolean, onClear: () -> Unit) : BaseSearchAdapter(), ItemDecorationProvider
+	class AppsSearchAdapter(context: Context, isGame: Boolean, onClear: () -> Unit) : SearchListAdapter()
 	{
 
 		init
 		{
 			addDelegate(RecentAppsDelegate(context, isGame, onClear))
-			addDelegate(RecentHeaderItem(context))
+			addHeaderDelegate(RecentHeaderItem(context))
 		}
 
-		override fun getSpanSize(position: Int): Int
-		{
-			return 8
-		}
-
-		override fun bindItem(holder: RecyclerView.ViewHolder, position: Int)
-		{
-			when (holder)
-			{
-				is RecentGameHolder ->
-				{
-					val item = itemAt(position)
-					if (item is RecentGameItem)
-					{
-						holder.bind(item)
-					}
-				}
-				is RecentAppHolder ->
-				{
-					val item = itemAt(position)
-					if (item is RecentAppItem)
-					{
-						holder.bind(item)
-					}
-				}
-				is SearchResultHolder ->
-				{
-					val item = itemAt(position)
-					if (item is SearchResultItem)
-					{
-						holder.bind(item)
-					}
-				}
-				else -> super.bindItem(holder, position)
-			}
-		}
-
-		override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+		override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder?
 		{
 			return when (viewType)
 			{
-				// These view types must match the ones checked in clearRecent and
-				// isHeaderAfterApp.
-				10 -> RecentAppHolder(parent)
-				7 -> RecentGameHolder(
-					parent,
-					EventScreenConverter.convert(EventScreen.GLOBAL_SEARCH_GAMES_RECENT)
-				)
+				// This view type must match the one checked in hasHeaderBetween.
 				9 -> SearchResultHolder(parent)
 				else -> super.createItemHolder(parent, viewType)
 			}
-		}
-
-		override fun getItemType(position: Int): Int
-		{
-			if (position == 0 || itemAt(position) == null)
-			{
-				return 1
-			}
-			return 0
 		}
 
 	}
@@ -259,39 +195,29 @@ class AppsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ListPaginato
 	class RecentHeaderItem(context: Context) : HeaderDecoration.Delegate<WidgetItem>()
 	{
 
-		override fun getViewType(): Int
-		{
-			return 2
-		}
-
 		override fun bindHeader(holder: RecyclerView.ViewHolder, position: Int)
 		{
 			(holder as HeaderHolder).bind(title)
 		}
 
-		override fun createHeaderHolder(parent: ViewGroup): HeaderHolder
+		override fun createHeader(parent: ViewGroup): HeaderHolder
 		{
-			return HeaderHolder(parent, layoutRes = LayoutRes3.apps_search_header)
+			return HeaderHolder(parent, layoutId = LayoutRes3.item_search_header)
 		}
 
-		override fun isSticky(item: WidgetItem?): Boolean
+		override fun hasHeaderBetween(a: WidgetItem?, b: WidgetItem?, aPosition: Int, bPosition: Int): Boolean
 		{
-			return false
-		}
-
-		override fun isHeaderAfterApp(item1: WidgetItem?, item2: WidgetItem?, itemPosition1: Int, itemPosition2: Int): Boolean
-		{
-			// The section header goes where a recent row (7 or 10) is followed by a search result
+			// The section header goes where the recent block is followed by a search result
 			// (9), which is where the results start.
-			return (item1?.viewType() == 7
-					|| item1?.viewType() == 10)
-					&& item2?.viewType() == 9
+			return a?.getItemType() == RecentAppsBlockItem.TYPE
+					&& b?.getItemType() == 9
 		}
 
-		override fun isSelectable(item: WidgetItem?): Boolean
-		{
-			return false
-		}
+		override fun hasHeaderAfter(item: WidgetItem?): Boolean = false
+
+		override fun hasHeaderBefore(item: WidgetItem?): Boolean = false
+
+		override fun getPriority(): Int = 0
 
 		private val title = context.getString(StringRes.apps_search_section_title)
 	}
