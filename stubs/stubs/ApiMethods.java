@@ -421,6 +421,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : placesSearch(params);
             case "apps.search":
                 return me == null ? noAuth() : appsSearch(params, me);
+            case "classifieds.search":
+                return me == null ? noAuth() : classifiedsSearch(params);
             default:
                 return generic(method, params);
         }
@@ -5157,5 +5159,33 @@ final class ApiMethods {
             page.put("recent", recent);
         }
         return response(page);
+    }
+
+    /**
+     * classifieds.search (q, latitude and longitude, offset, count): a page of the "classifieds"
+     * {id, title, price, latitude, longitude} whose title holds q, only those within a degree of
+     * the given place when there is one.
+     */
+    private JSONObject classifiedsSearch(Map<String, String> params) throws JSONException {
+        String q = params.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
+        boolean near = params.containsKey("latitude") && params.containsKey("longitude");
+        double latitude = near ? Double.parseDouble(params.get("latitude")) : 0;
+        double longitude = near ? Double.parseDouble(params.get("longitude")) : 0;
+        int offset = Math.max(intParam(params, "offset", 0), 0);
+        int count = intParam(params, "count", 20);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : store.all("classifieds")) {
+            boolean close = !near || (Math.abs(item.optDouble("latitude") - latitude) <= 1 && Math.abs(item.optDouble("longitude") - longitude) <= 1);
+            if (close && item.optString("title").toLowerCase(Locale.ROOT).contains(q)) {
+                found.add(item);
+            }
+        }
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(found.size(), offset + count); i++) {
+            items.put(found.get(i));
+        }
+        boolean more = offset + items.length() < found.size();
+        JSONObject page = new JSONObject().put("count", found.size()).put("items", items);
+        return response(more ? page.put("next_from", String.valueOf(offset + items.length())) : page);
     }
 }

@@ -40,6 +40,18 @@ abstract class BaseSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     fun itemAt(position: Int): WidgetItem = items[position]
 
+    fun getItemAt(position: Int): WidgetItem? = items.getOrNull(position)
+
+    fun insertItem(position: Int, item: WidgetItem) {
+        items.add(position, item)
+        notifyItemInserted(position)
+    }
+
+    fun replaceItem(position: Int, item: WidgetItem) {
+        items[position] = item
+        notifyItemChanged(position)
+    }
+
     fun clear() {
         val count = items.size
         items.clear()

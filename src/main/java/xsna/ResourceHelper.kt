@@ -17,6 +17,16 @@ object ResourceHelper {
     @ColorInt
     fun resolveColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
+    /** The colour of the theme attribute [attr] of the app's context. */
+    @JvmStatic
+    @ColorInt
+    fun resolveColor(attr: Int): Int = com.vk.core.util.ContextUtils.resolveColor(AppContextHolder.context, attr)
+
+    /** The drawable [drawableRes] tinted with the colour of the theme attribute [attr]. */
+    @JvmStatic
+    fun getTintedDrawable(drawableRes: Int, attr: Int): android.graphics.drawable.Drawable? =
+        ContextCompat.getDrawable(AppContextHolder.context, drawableRes)?.mutate()?.apply { setTint(resolveColor(attr)) }
+
     /** The secondary text colour of the app's theme as "#RRGGBB", for strings that colour a part. */
     @JvmStatic
     fun textColorSecondaryColor(): String =

@@ -10,6 +10,10 @@ import androidx.core.view.WindowCompat
  */
 object ActivityUtils {
 
+    /** Whether the activity shares the screen with another one. */
+    @JvmStatic
+    fun isInMultiWindow(activity: Activity): Boolean = activity.isInMultiWindowMode
+
     /**
      * Lays a full-screen editor's window out under the status bar; views that fit system windows
      * take the bar's height as their padding.

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.util.Screen
 import com.vk.dto.common.data.VKList
-import com.vk.ecomm.classified.geo.ClassifiedsGeoData
+import com.vk.ecomm.classified.impl.geo.ClassifiedsGeoData
 import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.permission.PermissionHelper
 import com.vk.search.fragment.BaseSearchFragment
-import xsna.ActivityUtils
+import com.vk.core.util.ActivityUtils
 import xsna.AdapterItem
 import xsna.AlignedDrawable
 import xsna.BaseSearchAdapter
@@ -34,17 +34,17 @@ import xsna.ClassifiedsSearchPresenterImpl
 import xsna.ClassifiedsSearchView
 import xsna.ConfirmationPopupHelper
 import xsna.DrawableAlignment
-import xsna.DrawableRes
+import com.vk.im.R.drawable as DrawableRes
 import xsna.GetDeviceUuidInteractor
 import xsna.GetGeoInteractor
 import xsna.InitClassifiedsGeoInteractor
-import xsna.ModalBottomSheet
-import xsna.Navigator
-import xsna.PaginationHelperFactory
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
+import com.vk.navigation.Navigator
+import xsna.PaginatedViewBinder as PaginationHelperFactory
 import xsna.ResourceHelper
-import xsna.SpacingAdapter
+import xsna.SpacingProvider as SpacingAdapter
 import xsna.SpacingDecoration
-import xsna.ThemeAttrs
+import com.vk.im.R.attr as ThemeAttrs
 
 class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), ClassifiedsSearchView {
     companion object
@@ -64,10 +64,8 @@ class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), Class
     }
 
     private var presenter: ClassifiedsSearchPresenter? = null
-    private var dialog: androidx.appcompat.app.a? = null
+    private var dialog: androidx.appcompat.app.AlertDialog? = null
     private var bottomSheet: ModalBottomSheet? = null
-
-    override fun getQuery(): String = getQueryText()
 
     override fun showItems(list: VKList<AdapterItem>) {
         getSearchAdapter().setItems(list)
@@ -91,20 +89,20 @@ class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), Class
 
     override fun requestPermission() {
         PermissionHelper.requestPermissions(
-            requireContext(),
+            requireActivity(),
             PermissionHelper.getLocationPermissions(),
             -1,
-            doOnAllTrue = {
+            onGranted = {
                 getPresenter()?.onPermissionGranted()
             },
-            doOnAnyDenied = {
+            onDenied = {
                 getPresenter()?.onPermissionDenied()
             }
         )
     }
 
     override fun onLoadingFinished() {
-        showContent()
+        recycler?.showContent()
         // Loading is turned off after the content is shown, so no more pages are requested until
         // it is enabled again.
         getPaginationHelper()?.setLoadingEnabled(false)
@@ -117,12 +115,12 @@ class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), Class
     }
 
     override fun createAdapter(): BaseSearchAdapter {
-        val headerBackground = ColorDrawable(ResourceHelper.resolveColor(ThemeAttrs.backgroundColor))
+        val headerBackground = ColorDrawable(ResourceHelper.resolveColor(ThemeAttrs.header_background))
         val footerBackground = LayerDrawable(
             arrayOf<Drawable?>(
                 headerBackground,
                 AlignedDrawable(
-                    ResourceHelper.getTintedDrawable(DrawableRes.headerOverlay, ThemeAttrs.tintColor),
+                    ResourceHelper.getTintedDrawable(DrawableRes.headerOverlay, ThemeAttrs.header_tint),
                     DrawableAlignment.Mode.OVERLAY
                 )
             )
@@ -131,18 +129,18 @@ class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), Class
         return ClassifiedsSearchAdapter(getOrCreatePresenter(), headerBackground, footerBackground)
     }
 
-    override fun createPaginatedView(view: RecyclerPaginatedView): PaginationHelper {
-        val presenter = getPresenter()
-        return PaginationHelperFactory.build(
-            PaginationHelper.builder(presenter)
+    override fun createPaginated(view: RecyclerPaginatedView): PaginationHelper {
+        val presenter = getOrCreatePresenter()!!
+        return PaginationHelperFactory.bind(
+            PaginationHelper.createWithOffset(presenter)
                 .setPageSize(20)
-                .setReloadOnStart(false)
+                .setReloadOnBind(false)
                 .setDataInfoProvider(getDataInfoProvider()), view
         )
     }
 
-    override fun onSearchQueryChanged(s: String) {
-        getPresenter()?.onQueryChanged(getLastQuery())
+    override fun onQueryChanged(s: String) {
+        getPresenter()?.onQueryChanged(query)
     }
 
     override fun showGeoDialog(data: ClassifiedsGeoData) {
@@ -152,7 +150,7 @@ class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), Class
     }
 
     override fun appendItems(list: VKList<AdapterItem>) {
-        getSearchAdapter().addItems(list)
+        getSearchAdapter().appendItems(list)
     }
 
     /**
@@ -181,13 +179,14 @@ class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), Class
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
         val emptyView = ClassifiedsEmptyView(requireActivity())
         emptyView.setWriteToSupportListener {
             getPresenter()?.onWriteToSupportClicked()
         }
-        setEmptyView(emptyView)
-        setupViews(getRecycler())
-        return getRecycler()
+        recycler!!.setEmptyView(emptyView)
+        setupViews(recycler!!)
+        return recycler
     }
 
     override fun onDestroy() {
@@ -210,10 +209,10 @@ class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), Class
     }
 
     private fun updateColumnCount() {
-        val view = getRecycler() ?: return
+        val view = recycler ?: return
         // Wide screens get 4 columns, all others 2.
         val columnCount = if (isWideScreen()) 4 else 2
-        applySpanCount(view, columnCount)
+        setLayoutColumns(view, columnCount)
         configureRecycler(columnCount, view)
     }
 
@@ -227,8 +226,6 @@ class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), Class
     }
 
     private fun setupViews(view: RecyclerPaginatedView) {
-        setupRecyclerView(view)
-        setupRecyclerListeners(view)
         updateColumnCount()
     }
 
@@ -269,7 +266,7 @@ class ClassifiedsSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), Class
     private fun createSpacingDecoration(spacing: Int): SpacingDecoration {
         // Requires the adapter to implement SpacingAdapter. Only side offsets apply, since top and
         // bottom are 0.
-        return SpacingDecoration(requireContext()).provider(getSearchAdapter() as SpacingAdapter).topOffset(0).bottomOffset(0).offset(spacing)
+        return SpacingDecoration(requireContext()).setProvider(getSearchAdapter() as SpacingAdapter).setTopOffset(0).setBottomOffset(0).setHorizontalOffset(spacing)
     }
 
     private fun createSpanSizeLookup(columnCount: Int): GridLayoutManager.SpanSizeLookup {
