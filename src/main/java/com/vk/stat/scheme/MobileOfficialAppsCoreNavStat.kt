@@ -22,6 +22,8 @@ class MobileOfficialAppsCoreNavStat {
         MARKET_DELIVERY_POINTS,
         MARKET_DELIVERY_POINT,
         CLIPS_PUBLISH,
-        STORY_FRIENDS_SEND
+        STORY_FRIENDS_SEND,
+        SEARCH_GAMES,
+        SEARCH_MINI_APPS
     }
 }
