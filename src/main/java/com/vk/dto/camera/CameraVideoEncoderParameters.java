@@ -223,6 +223,16 @@ public class CameraVideoEncoderParameters extends Serializer.StreamParcelableAda
         return this;
     }
 
+    /** Whether the encoded video keeps an audible track: audio enabled and not muted. */
+    public boolean hasSound() {
+        return audioEnabled && !muted;
+    }
+
+    /** The time window of the input the video is restricted to: start and end in ms (0 end: to the end). */
+    public long[] restrictions() {
+        return new long[]{startTimeMs, endTimeMs};
+    }
+
     public boolean isMuted() {
         return this.muted;
     }

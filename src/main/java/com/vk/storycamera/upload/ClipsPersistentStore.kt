@@ -99,7 +99,7 @@ class ClipsPersistentStore {
 
         companion object {
             @JvmField
-            val CREATOR = object : Serializer.Creator<PersistedUpload>() {
+            val CREATOR = object : Serializer.Creator<PersistedUpload> {
                 override fun createFromSerializer(s: Serializer): PersistedUpload {
                     return fromSerializer(s)
                 }
@@ -115,13 +115,13 @@ class ClipsPersistentStore {
              */
             fun fromSerializer(s: Serializer): PersistedUpload {
                 return PersistedUpload(
-                    key = s.readString(),
-                    taskParams = StoryTaskParams.CREATOR.createFromSerializer(s),
-                    uploadParams = StoryUploadParams.CREATOR.createFromSerializer(s),
+                    key = s.readString()!!,
+                    taskParams = StoryTaskParams.CREATOR.createFromSerializer(s)!!,
+                    uploadParams = StoryUploadParams.CREATOR.createFromSerializer(s)!!,
                     comment = s.readString(),
                     state = State.values()[s.readInt()],
                     token = s.readString(),
-                    ownerId = s.readParcelable<UserId?>(UserId::class.java.classLoader),
+                    ownerId = s.readParcelable<UserId>(UserId::class.java.classLoader),
                 )
             }
         }

@@ -1,6 +1,7 @@
 package com.vk.dto.stories.model;
 
 import com.vk.core.serialize.Serializer;
+import com.vk.dto.common.id.UserId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,11 @@ public class CommonUploadParams extends Serializer.StreamParcelableAdapter {
     public CommonUploadParams setOwnerId(int ownerId) {
         this.ownerId = ownerId;
         return this;
+    }
+
+    /** The community the upload is published for, as its owner id; null for the author's own. */
+    public UserId targetOwner() {
+        return ownerId == 0 ? null : new UserId(-ownerId);
     }
 
     public boolean isAddToMyStory() {
