@@ -99,6 +99,12 @@ class ListPaginator private constructor(private val builder: Builder) {
         if (reload) reload()
     }
 
+    /** Unbinds the paginator from its list when the screen goes: no page is asked for or shown after it. */
+    fun release() {
+        view = null
+        completed = true
+    }
+
     /** Asks for the first page again. */
     fun reload() {
         nextFrom = null

@@ -13,4 +13,9 @@ public final class PaginationUtils {
     public static ListPaginator build(ListPaginator.Builder builder, RecyclerPaginatedView view) {
         return builder.build(view);
     }
+
+    /** Builds the paginator and binds it to the list, which asks for the first page at once. */
+    public static ListPaginator attach(ListPaginator.Builder builder, RecyclerPaginatedView view) {
+        return builder.build(view);
+    }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.extensions.updateTopOffset
-import com.vk.extensions.ViewExtensions
+import com.vk.extensions.setVisible
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.ListPaginator
 import com.vk.lists.PaginationUtils
@@ -21,14 +21,12 @@ import xsna.LifecycleProvider
 import xsna.ListScrollListener
 import xsna.OffsetsItemDecoration
 import xsna.PageSource
-import xsna.PhotosDrawables
-import xsna.PhotosStrings
-import xsna.PhotosViewIds
-import xsna.Screen
+import xsna.R
+import com.vk.core.util.Screen
 import xsna.SelectAlbumAdapter
 import xsna.StateView
 import xsna.exhaustive
-import xsna.findView
+import com.vk.extensions.findView
 
 /**
  * Renders SelectAlbumState into the skeleton, the album list and its footer, and reports user
@@ -45,8 +43,8 @@ class SelectAlbumView(
     private val sendAction: (SelectAlbumAction) -> Unit
 ) : StateView {
 
-    private val skeletonView = view.findView<SelectAlbumSkeletonView>(PhotosViewIds.selectAlbumSkeleton)
-    private val albumsView = view.findView<AlbumsSettingsRecyclerPaginatedView>(PhotosViewIds.selectAlbumList)
+    private val skeletonView = view.findView<SelectAlbumSkeletonView>(R.id.photos_select_album_skeleton)
+    private val albumsView = view.findView<AlbumsSettingsRecyclerPaginatedView>(R.id.photos_select_album_list)
     private val adapter = SelectAlbumAdapter(
         pageSource,
         dependencies
@@ -57,8 +55,8 @@ class SelectAlbumView(
     private val spacingDecoration = AlbumsSpacingDecoration()
 
     init {
-        view.findView<PhotoFlowToolbarView>(PhotosViewIds.toolbar).apply {
-            setNavigationIcon(PhotosDrawables.selectAlbumNavigationIcon, PhotosStrings.selectAlbumNavigation)
+        view.findView<PhotoFlowToolbarView>(R.id.photos_select_album_toolbar).apply {
+            setNavigationIcon(R.drawable.ic_arrow_back_24, R.string.photos_select_album_close)
             setTitle(title)
             setNavigationButtonVisible(true) {
                 sendCloseAction(sendAction)
@@ -66,7 +64,7 @@ class SelectAlbumView(
         }
 
         albumsView.apply {
-            emptyView.findView<TextView>(PhotosViewIds.emptyText).setText(PhotosStrings.selectAlbumEmpty)
+            emptyView.findView<TextView>(R.id.photos_empty_text).setText(R.string.photos_select_album_empty)
             // reports the scroll once per gesture, reset when scrolling stops
             addScrollListener(object : ListScrollListener {
 
@@ -160,7 +158,7 @@ class SelectAlbumView(
         // once albums arrive in content.
         observeState(state.loading) {
             skeletonView.setIsShow(true)
-            ViewExtensions.setVisible(albumsView, false)
+            albumsView.setVisible(false)
         }
         observeState(state.content) { content ->
             skeletonView.setIsShow(false)
@@ -175,7 +173,7 @@ class SelectAlbumView(
                 onLoadingChanged(isEmpty)
             }
             observe(content.albums) { albums ->
-                ViewExtensions.setVisible(albumsView, true)
+                albumsView.setVisible(true)
                 // An error takes precedence: items, footer, empty state and interactive keep their
                 // previous values.
                 if (albums.error != null) {

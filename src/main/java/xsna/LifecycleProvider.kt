@@ -1,0 +1,5 @@
+package xsna
+
+typealias LifecycleProvider = androidx.lifecycle.LifecycleOwner
+
+typealias LifecycleCallbacks = androidx.lifecycle.DefaultLifecycleObserver
