@@ -389,6 +389,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : faveRemove(method, params, me);
             case "fave.addLink":
                 return me == null ? noAuth() : faveAddLink(params, me);
+            case "wall.post":
+                return me == null ? noAuth() : wallPost(params, me);
             case "wall.get":
                 return me == null ? noAuth() : wallGet(params);
             case "account.getPrivacy":
@@ -5141,5 +5143,22 @@ final class ApiMethods {
         store.add("fave_items", new JSONObject().put("user_id", me).put("type", "link")
                 .put("link", new JSONObject().put("url", link)).put("added_date", System.currentTimeMillis() / 1000));
         return response(1);
+    }
+
+    /**
+     * wall.post: a post on the user's own wall (owner_id, none for the user's) with the given
+     * message, dated now; answers its post_id. Another owner's wall is denied (214).
+     */
+    private JSONObject wallPost(Map<String, String> params, long me) throws JSONException {
+        String message = params.get("message");
+        if (message == null || message.trim().isEmpty()) {
+            return missing("message");
+        }
+        if (params.containsKey("owner_id") && !String.valueOf(me).equals(params.get("owner_id"))) {
+            return error(214, "Access to adding post denied");
+        }
+        long id = store.add("posts", new JSONObject().put("owner_id", me).put("from_id", me)
+                .put("date", System.currentTimeMillis() / 1000).put("text", message));
+        return response(new JSONObject().put("post_id", id));
     }
 }

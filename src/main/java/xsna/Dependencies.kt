@@ -6,13 +6,20 @@ import com.vk.core.utils.newtork.NetworkStatus
 import kotlin.reflect.KClass
 
 /**
- * What the video code asks the app for through Dependencies.get(): the user's video settings.
+ * What the video and posting code ask the app for through Dependencies.get(): the user's video
+ * settings and posting data.
  */
 class Dependencies private constructor() {
 
     private val settings = VideoSettings()
+    private val postingData = PostingData()
 
     fun settings(): VideoSettings = settings
+
+    /** Starts loading what posting shows of the signed-in user. */
+    fun init() = postingData.load()
+
+    fun postingData(): PostingData = postingData
 
     /**
      * The video settings that the data settings screen stores in the default preferences:

@@ -31,7 +31,7 @@ class UsableRecyclerPaginatedViewTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = rule.launch(NewsfeedSectionFragment.Builder().withFeedType(app, 3).createIntent(app))
         val view = activity.findViewById<UsableRecyclerPaginatedView>(R.id.rpb_list)
-        settle { view.recyclerView.childCount == 2 }
+        settle { view.recyclerView.childCount == 3 }
         return view
     }
 
@@ -50,15 +50,14 @@ class UsableRecyclerPaginatedViewTest {
         assertTrue(list.isDrawSelectorOnTop)
         assertSame(list, view.findViewById(R.id.list))
         assertTrue(list.selectorBoundsProvider is NewsfeedSectionFragment)
-        assertEquals(2, list.childCount)
+        assertEquals(3, list.childCount)
 
         server.store().add("posts", JSONObject("""{"id": 9, "owner_id": 1, "from_id": 1, "date": 300, "text": "Fresh"}"""))
         val refresh = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
         pull(refresh)
-        settle { list.childCount == 3 && !refresh.isRefreshing }
+        settle { ClipsScreenRule.rowTexts(list, R.id.post_text).size == 3 && !refresh.isRefreshing }
 
-        assertEquals(3, list.childCount)
-        assertEquals("Fresh", list.getChildAt(0).findViewById<TextView>(R.id.post_text).text.toString())
+        assertEquals(listOf("Fresh", "Club news", "Hello"), ClipsScreenRule.rowTexts(list, R.id.post_text))
         assertFalse(refresh.isRefreshing)
     }
 
@@ -72,7 +71,7 @@ class UsableRecyclerPaginatedViewTest {
 
         assertFalse(refresh.isRefreshing)
         // the posts stay, and the row under them offers to retry
-        assertEquals("Club news", view.recyclerView.getChildAt(0).findViewById<TextView>(R.id.post_text).text.toString())
-        assertEquals("Hello", view.recyclerView.getChildAt(1).findViewById<TextView>(R.id.post_text).text.toString())
+        assertEquals("Club news", view.recyclerView.getChildAt(1).findViewById<TextView>(R.id.post_text).text.toString())
+        assertEquals("Hello", view.recyclerView.getChildAt(2).findViewById<TextView>(R.id.post_text).text.toString())
     }
 }

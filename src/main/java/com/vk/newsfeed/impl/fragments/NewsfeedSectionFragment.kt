@@ -5,16 +5,20 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.ConcatAdapter
 
 import com.syvitix.android.navigation.FragmentToolbarHelper
 import com.vk.im.R
 import com.vk.navigation.FragmentBuilder
 import com.vk.navigation.NavigationDelegateProvider
 import com.vk.newsfeed.api.data.NewsfeedList
+import com.vk.newsfeed.impl.controllers.posting.PostingItemController
+import com.vk.posting.domain.PostingDomain
 
 import xsna.ArgKeys
 import xsna.NewsfeedConfig
 import xsna.NewsfeedSectionPresenter
+import xsna.StoryGalleryHolder
 
 class NewsfeedSectionFragment : NewsfeedFragment() {
 
@@ -32,6 +36,11 @@ class NewsfeedSectionFragment : NewsfeedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The posting item heads the list; a published post reloads the feed.
+        (getPaginatedView()?.recyclerView?.adapter as? ConcatAdapter)?.let { list ->
+            PostingItemController(viewLifecycleOwner, activity, { "feed" }, object : StoryGalleryHolder {}, PostingDomain { requirePresenter().refresh() })
+                .applyToAdapters { list.addAdapter(0, it) }
+        }
         // With no toolbar, none of the navigation setup below runs.
         getToolbar()?.let {
             val activity: FragmentActivity? = activity

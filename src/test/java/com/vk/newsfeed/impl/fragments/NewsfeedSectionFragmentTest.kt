@@ -69,14 +69,14 @@ class NewsfeedSectionFragmentTest {
         controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
         val activity = controller!!.get()
         val list: RecyclerView = activity.findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
-        settle { list.childCount == 2 }
+        settle { list.childCount == 3 }
 
-        assertEquals(2, list.childCount)
-        assertEquals("Club news", list.getChildAt(0).findViewById<TextView>(R.id.post_text).text.toString())
+        assertEquals(3, list.childCount)
+        assertEquals("Club news", list.getChildAt(1).findViewById<TextView>(R.id.post_text).text.toString())
         val res = activity.resources
-        assertEquals("Club · " + TimeFormatter.formatDate(200, res), list.getChildAt(0).findViewById<TextView>(R.id.post_author).text.toString())
-        assertEquals("Hello", list.getChildAt(1).findViewById<TextView>(R.id.post_text).text.toString())
-        assertEquals("Ann Lee · " + TimeFormatter.formatDate(100, res), list.getChildAt(1).findViewById<TextView>(R.id.post_author).text.toString())
+        assertEquals("Club · " + TimeFormatter.formatDate(200, res), list.getChildAt(1).findViewById<TextView>(R.id.post_author).text.toString())
+        assertEquals("Hello", list.getChildAt(2).findViewById<TextView>(R.id.post_text).text.toString())
+        assertEquals("Ann Lee · " + TimeFormatter.formatDate(100, res), list.getChildAt(2).findViewById<TextView>(R.id.post_author).text.toString())
         assertEquals("Feed list", activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
     }
 
@@ -101,9 +101,9 @@ class NewsfeedSectionFragmentTest {
         val intent = NewsfeedSectionFragment.Builder().withFeedType(app, 3).createIntent(app)
         controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
         val list: RecyclerView = controller!!.get().findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
-        settle { list.childCount == 2 }
-        val likes = list.getChildAt(0).findViewById<TextView>(R.id.likes_text)
-        val button = list.getChildAt(0).findViewById<View>(R.id.likes_layout)
+        settle { list.childCount == 3 }
+        val likes = list.getChildAt(1).findViewById<TextView>(R.id.likes_text)
+        val button = list.getChildAt(1).findViewById<View>(R.id.likes_layout)
         val stored = server.store().all("posts").first { it.getLong("id") == 7L }
         assertEquals("12", likes.text.toString())
 
@@ -128,8 +128,8 @@ class NewsfeedSectionFragmentTest {
         val intent = NewsfeedSectionFragment.Builder().withFeedType(app, 3).createIntent(app)
         controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
         val list: RecyclerView = controller!!.get().findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
-        settle { list.childCount == 2 }
-        val club = list.getChildAt(0)
+        settle { list.childCount == 3 }
+        val club = list.getChildAt(1)
         assertEquals("4", club.findViewById<TextView>(R.id.comments).text.toString())
         assertEquals("2", club.findViewById<TextView>(R.id.shares).text.toString())
         assertEquals("30", club.findViewById<TextView>(R.id.views).text.toString())
@@ -137,7 +137,7 @@ class NewsfeedSectionFragmentTest {
         // the panel lays the views counter out at its end
         val panel = club.findViewById<View>(R.id.actions_panel)
         assertEquals(panel.width - panel.paddingRight, club.findViewById<View>(R.id.views).right)
-        val hello = list.getChildAt(1)
+        val hello = list.getChildAt(2)
         assertEquals("", hello.findViewById<TextView>(R.id.comments).text.toString())
         assertEquals("0", hello.findViewById<TextView>(R.id.likes_text).text.toString())
         assertEquals(View.GONE, hello.findViewById<View>(R.id.views).visibility)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.vk.core.util.Screen
 import com.vk.dto.newsfeed.SituationalSuggest
 import com.vk.newsfeed.impl.controllers.CountersController
@@ -12,7 +13,6 @@ import com.vk.storycamera.builder.StoryCameraBuilder
 import com.vk.toggle.Features
 import xsna.AdapterVisitor
 import xsna.Dependencies
-import xsna.LifecycleOwner
 import xsna.PostingPresenter
 import xsna.PostingRef
 import xsna.RefProvider
@@ -27,7 +27,7 @@ class PostingItemController(lifecycleOwner: LifecycleOwner, private val activity
     private val presenter: PostingPresenter = createPresenter()
 
     init {
-        lifecycleOwner.lifecycle.a(object : LifecycleEventObserver {
+        lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(
                 source: LifecycleOwner,
                 event: Lifecycle.Event
@@ -87,8 +87,7 @@ class PostingItemController(lifecycleOwner: LifecycleOwner, private val activity
                     ).start(it)
             }
         }
-        // No presenter is produced here; this always fails.
-        throw NullPointerException()
+        return PostingPresenter(contextProvider, postingRef.build(), onStoryClick)
     }
 
     private fun refresh() {

@@ -84,9 +84,9 @@ class PostHeaderAvatarViewContainerTest {
         controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
         val activity = controller!!.get()
         val list: RecyclerView = activity.findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
-        settle { list.childCount == 2 }
+        settle { list.childCount == 3 }
 
-        val club = list.getChildAt(0).findViewById<PostHeaderAvatarViewContainer>(R.id.post_avatar)
+        val club = list.getChildAt(1).findViewById<PostHeaderAvatarViewContainer>(R.id.post_avatar)
         assertTrue(club.getChildAt(0) is PostHeaderAvatarViewImpl)
         assertEquals("http://127.0.0.1:9/club.png", imageOf(club).tag)
         club.view.performClick()
@@ -94,7 +94,7 @@ class PostHeaderAvatarViewContainerTest {
         assertEquals(UserId(-5), activity.navigationDelegate.getCurrentFragment()!!.requireArguments().getParcelable<UserId>(NavigatorKeys.OWNER_ID))
 
         // an author with no photo shows the empty placeholder
-        val ann = list.getChildAt(1).findViewById<PostHeaderAvatarViewContainer>(R.id.post_avatar)
+        val ann = list.getChildAt(2).findViewById<PostHeaderAvatarViewContainer>(R.id.post_avatar)
         assertNull(imageOf(ann).tag)
         assertNotNull(imageOf(ann).drawable)
         ann.view.performClick()

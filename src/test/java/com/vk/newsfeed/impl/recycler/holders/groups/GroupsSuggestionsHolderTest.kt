@@ -80,7 +80,7 @@ class GroupsSuggestionsHolderTest {
 
         // the strip stands after the first post, titled, and its next page (less the shown cards) is appended
         val holder = strip(list)!!
-        assertEquals(3, list.childCount)
+        assertEquals(4, list.childCount)
         assertEquals(1, holder.bindingAdapterPosition)
         assertEquals("Communities for you", holder.titleView.text.toString())
         assertEquals(listOf("Book club", "Runners", "Chess"), cards(holder))
@@ -100,9 +100,9 @@ class GroupsSuggestionsHolderTest {
             cardsList.getChildAt(0).findViewById<View>(R.id.group_suggestion_close).performClick()
             settle(list) { holder.adapter.itemCount == 2 - it }
         }
-        settle(list) { list.childCount == 2 }
+        settle(list) { list.childCount == 3 }
         assertNull(strip(list))
-        assertEquals(2, list.childCount)
+        assertEquals(3, list.childCount)
     }
 
     @Test

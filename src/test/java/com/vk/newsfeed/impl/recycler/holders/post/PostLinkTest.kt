@@ -27,18 +27,18 @@ class PostLinkTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = rule.launch(NewsfeedSectionFragment.Builder().withFeedType(app, 3).createIntent(app))
         val list = activity.findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
-        rule.settle { list.childCount == 2 }
+        rule.settle { list.childCount == 3 }
         return list
     }
 
     @Test
     fun theLinkShowsItsTitleAndSiteAndItsBookmarkButtonAddsItAndTakesItBack() {
         val list = openFeed()
-        val link = list.getChildAt(0).findViewById<PrimaryLinkView>(R.id.primary_link)
+        val link = list.getChildAt(1).findViewById<PrimaryLinkView>(R.id.primary_link)
         assertEquals(View.VISIBLE, link.visibility)
         assertEquals("How to grow tomatoes", link.title.text.toString())
         assertEquals("garden.example.org", link.link.text.toString())
-        assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.primary_link).visibility)
+        assertEquals(View.GONE, list.getChildAt(2).findViewById<View>(R.id.primary_link).visibility)
         assertFalse(link.bookmark.isSelected)
 
         link.bookmark.performClick()
@@ -55,7 +55,7 @@ class PostLinkTest {
     fun aLinkTheServerWontSaveStaysOutOfTheBookmarks() {
         rule.server.store().all("posts").first { it.getLong("id") == 7L }
             .getJSONArray("attachments").getJSONObject(0).getJSONObject("link").put("url", "ftp://garden.example.org/seeds")
-        val link = openFeed().getChildAt(0).findViewById<PrimaryLinkView>(R.id.primary_link)
+        val link = openFeed().getChildAt(1).findViewById<PrimaryLinkView>(R.id.primary_link)
 
         link.bookmark.performClick()
         rule.settle { ShadowToast.getLatestToast() != null }
