@@ -84,7 +84,7 @@ class PostingItemControllerTest {
         val editor = openEditor(list)
         editor.findViewById<EditText>(R.id.posting_text)!!.setText("   ")
         editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        rule.settle { false }
+        rule.settle { true }
         assertEquals("Write something to post", ShadowToast.getTextOfLatestToast())
         assertTrue(editor.isShowing)
         assertEquals(1, rule.server.store().all("posts").size)
