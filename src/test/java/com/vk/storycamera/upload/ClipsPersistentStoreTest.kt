@@ -7,6 +7,8 @@ import com.vk.dto.stories.model.StoryTaskParams
 import com.vk.dto.stories.model.StoryUploadParams
 import common.SerializerCache
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,11 +50,11 @@ class ClipsPersistentStoreTest {
         store.updateToken(pending, "token-1")
 
         val restored = ClipsPersistentStore()
-        var loaded = false
-        restored.load { loaded = true }
+        val loaded = CountDownLatch(1)
+        restored.load { loaded.countDown() }
         restored.awaitLoaded()
 
-        assertTrue(loaded)
+        assertTrue(loaded.await(5, TimeUnit.SECONDS))
         assertEquals("token-1", restored.findUpload("a")!!.token)
         assertNull(restored.findUpload("b"))
     }
