@@ -13,3 +13,7 @@ fun <T : Any> io.reactivex.rxjava3.core.Observable<T>.subscribeBy(onNext: (T) ->
     val subscription = subscribe({ onNext(it) }, { })
     return CacheEvent(Disposables.fromAction { subscription.dispose() })
 }
+
+/** Subscribes to an RxJava 3 single: [onError] gets its failure, [onSuccess] its value. */
+fun <T : Any> io.reactivex.rxjava3.core.Single<T>.subscribeBy(onError: (Throwable) -> Unit, onSuccess: (T) -> Unit): io.reactivex.rxjava3.disposables.Disposable =
+    subscribe({ onSuccess(it) }, { onError(it) })

@@ -37,6 +37,7 @@ class VoipAppBinding {
     var onRemoteOrientationChanged: (Int, String?, Int) -> Unit = { _, _, _ -> }
     var onCallQuality: (Int, String?, Int) -> Unit = { _, _, _ -> }
     var onMaskInfo: (Int, String?, String) -> Unit = { _, _, _ -> }
+    var onConfPeersUpdated: (Int, String?) -> Unit = { _, _ -> }
 
     var logHandler: (String, String, Throwable) -> Unit = { _, _, _ -> }
     var debugLogHandler: (String, String) -> Unit = { _, _ -> }

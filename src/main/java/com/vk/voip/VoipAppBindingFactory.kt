@@ -16,6 +16,7 @@ import com.vk.voip.VoipWrapper.SoundEvent
 import com.vk.dto.user.UserProfile
 import com.vk.im.engine.ImEngine
 import com.vk.log.L
+import com.vk.voip.ui.VoipUiManager
 import io.reactivex.functions.Consumer
 import org.json.JSONObject
 
@@ -133,6 +134,12 @@ object VoipAppBindingFactory {
         voipAppBinding.onRelayConnected = { callId: Int, _: String? ->
             mainHandler.post {
                 VoipViewModel.onRelayConnectionEstablished(callId)
+            }
+        }
+
+        voipAppBinding.onConfPeersUpdated = { _: Int, members: String? ->
+            mainHandler.post {
+                VoipUiManager.onConfPeersUpdated(members)
             }
         }
 

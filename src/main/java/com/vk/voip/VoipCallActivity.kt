@@ -1,12 +1,18 @@
 package com.vk.voip
 
-import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.vk.api.users.UsersGet
+import com.vk.voip.api.ChatCallPeerGet
+import com.vk.voip.ui.VoipUiManager
+import com.vk.voip.ui.groupcalls.GroupCallViewModel
+import com.vk.voip.ui.groupcalls.grid.GroupCallGridView
+import xsna.EventBus
+import xsna.ParticipantChangedEvent
 import com.vk.eventbus.RxBus
 import com.vk.im.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable
  * It shows the peer and the call's state, and its buttons accept, decline or hang up, and switch
  * the microphone, the camera and the loudspeaker.
  */
-class VoipCallActivity : Activity() {
+class VoipCallActivity : AppCompatActivity() {
 
     /** Sent when the call screen comes to the front or leaves it. */
     class VisibilityChangedEvent(val visible: Boolean)
@@ -31,6 +37,8 @@ class VoipCallActivity : Activity() {
     private lateinit var mic: Button
     private lateinit var video: Button
     private lateinit var speaker: Button
+    private lateinit var grid: GroupCallGridView
+    private val groupDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +51,7 @@ class VoipCallActivity : Activity() {
         mic = findViewById(R.id.voip_mic)
         video = findViewById(R.id.voip_video)
         speaker = findViewById(R.id.voip_speaker)
+        grid = findViewById(R.id.voip_group_grid)
         accept.setOnClickListener { VoipViewModel.acceptIncoming() }
         decline.setOnClickListener { VoipViewModel.declineOrHang() }
         mic.setOnClickListener { VoipViewModel.toggleMic() }
@@ -58,6 +67,13 @@ class VoipCallActivity : Activity() {
                     // passed.
                     if (event is VoipViewModel.StateChangedEvent && event.newState == VoipViewModel.State.Idle) finish()
                 }
+        )
+        // A group call's members fill the grid as they join, leave or load their profiles.
+        groupDisposables.add(
+            GroupCallViewModel.observeParticipantIds()
+                .mergeWith(EventBus.instance().events().filter { it is ParticipantChangedEvent }.map { GroupCallViewModel.participantIdList })
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { bindGroup() }
         )
         handleIntent(intent)
         bind()
@@ -81,6 +97,8 @@ class VoipCallActivity : Activity() {
 
     override fun onDestroy() {
         disposables.dispose()
+        groupDisposables.dispose()
+        grid.releaseTiles()
         super.onDestroy()
     }
 
@@ -101,7 +119,7 @@ class VoipCallActivity : Activity() {
             return
         }
         disposables.add(
-            UsersGet(peerId).toUiObservable().subscribe({ profile ->
+            (if (isChatCall(peerId)) ChatCallPeerGet(peerId) else UsersGet(peerId)).toUiObservable().subscribe({ profile ->
                 VoipViewModel.startCall(profile, source, isVideo)
             }, {
                 VoipLog.e(LOG_TAG, "failed to load peer $peerId", it)
@@ -124,6 +142,13 @@ class VoipCallActivity : Activity() {
         speaker.setText(if (VoipViewModel.speakerOn) R.string.voip_speaker_off else R.string.voip_speaker_on)
     }
 
+    /** A group call shows its first six members in the grid. */
+    private fun bindGroup() {
+        val ids = GroupCallViewModel.participantIdList.take(6).map { it.value }
+        grid.visibility = if (VoipViewModel.isCallActive() && ids.isNotEmpty()) View.VISIBLE else View.GONE
+        grid.bindParticipants(ids.size, ids, true, null)
+    }
+
     companion object {
         const val ACTION_CALL = "com.vk.im.ACTION_CALL"
         const val EXTRA_PEER_ID = "peer_id"
@@ -131,6 +156,11 @@ class VoipCallActivity : Activity() {
         const val EXTRA_VIDEO = "video"
         private const val LOG_TAG = "VoipCallActivity"
         private var voipReady = false
+        private const val CHAT_PEER_BASE = 2000000000
+
+        /** A peer id of a chat: its call is a group call. */
+        @JvmStatic
+        fun isChatCall(peerId: Int): Boolean = peerId > CHAT_PEER_BASE
 
         /** Joins the call engine to the app once: VoipWrapper gets its binding to VoipViewModel. */
         @JvmStatic
@@ -138,6 +168,7 @@ class VoipCallActivity : Activity() {
             if (!voipReady) {
                 voipReady = true
                 VoipWrapper.setVoipAppBinding(VoipAppBindingFactory.createVoipAppBinding())
+                VoipUiManager.start()
             }
         }
     }

@@ -726,6 +726,9 @@ object VoipWrapper : Voip2.Observer, Voip2.VoipConnection {
                     true
                 )
             }
+            SessionEvent.SE_INCOMING_CONF_PEERS_UPDATED -> {
+                voipAppBinding.onConfPeersUpdated(peerId, param)
+            }
             SessionEvent.SE_REMOTE_CAM_ON -> {
                 voipAppBinding.onRemoteCameraChanged(
                     true

@@ -20,15 +20,21 @@ import ru.pelraro.voip2.Types.VoipOutgoingMsg;
  * message accepts it, a call started for a bare peer id sends that peer an invite, the peer's
  * accept or decline (read as the app's signalling) connects or closes the call, and stop ends it. Use with
  * {@code @Config(instrumentedPackages = "ru.pelraro.voip2", shadows = ShadowVoipEngine.class)}.
+ * A call to a chat's peer id (above 2000000000) is a group call: it connects at once, and its
+ * members are the chat's members in the API stand-in given to {@link #api}, reported as the
+ * conference's peers; {@link #join} and {@link #leave} add and take one out.
  */
 @Implements(VoipImpl2.class)
 public class ShadowVoipEngine {
 
+    private static final long CHAT_PEER_BASE = 2000000000L;
     static boolean librariesLoad = true;
     static boolean initSucceeds = true;
     static final List<String> calls = new ArrayList<>();
     private static VoipImpl2 engine;
     private static String currentCall;
+    static stubs.ApiStore api;
+    private static final List<String> conference = new ArrayList<>();
 
     static void reset() {
         librariesLoad = true;
@@ -36,6 +42,8 @@ public class ShadowVoipEngine {
         calls.clear();
         engine = null;
         currentCall = null;
+        api = null;
+        conference.clear();
         VoipImpl2.destroy();
     }
 
@@ -72,6 +80,10 @@ public class ShadowVoipEngine {
     protected static void NativeCallStart(String json) {
         calls.add("start " + json);
         currentCall = json;
+        if (json.matches("\\d+") && Long.parseLong(json) > CHAT_PEER_BASE) {
+            startConference(Long.parseLong(json));
+            return;
+        }
         // A bare peer id (as the app's VoipWrapper starts a call) gets the invite the real engine
         // sends for it; anything else goes out as given.
         String out = json;
@@ -83,6 +95,42 @@ public class ShadowVoipEngine {
         byte[] data = out.getBytes(StandardCharsets.UTF_8);
         engine.SendVoipMsg(json, VoipOutgoingMsg.WIM_Outgoing_allocate.get(), data, data.length);
         engine.SessionEvent("me", json, guid, SessionEvent.SE_OUTGOING_STARTED_AUDIO.get());
+    }
+
+    private static void startConference(long peer) {
+        engine.SessionEvent("me", currentCall, "conf-" + peer, SessionEvent.SE_OUTGOING_STARTED_AUDIO.get());
+        engine.SessionEvent("me", currentCall, "", SessionEvent.SE_OUTGOING_ACCEPTED_AUDIO.get());
+        engine.SessionEvent("me", currentCall, "", SessionEvent.SE_CONNECTED.get());
+        conference.clear();
+        try {
+            org.json.JSONObject chat = api == null ? null : api.byId("chats", peer - CHAT_PEER_BASE);
+            org.json.JSONArray members = chat == null ? null : chat.optJSONArray("members");
+            for (int i = 0; members != null && i < members.length(); i++) {
+                conference.add(String.valueOf(members.getLong(i)));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        reportConference();
+    }
+
+    /** The member joins the group call in progress. */
+    static void join(String memberId) {
+        if (!conference.contains(memberId)) {
+            conference.add(memberId);
+            reportConference();
+        }
+    }
+
+    /** The member leaves the group call in progress. */
+    static void leave(String memberId) {
+        if (conference.remove(memberId)) {
+            reportConference();
+        }
+    }
+
+    private static void reportConference() {
+        engine.SessionEvent("me", currentCall, String.join(",", conference), SessionEvent.SE_INCOMING_CONF_PEERS_UPDATED.get());
     }
 
     @Implementation
@@ -132,6 +180,7 @@ public class ShadowVoipEngine {
     protected static void NativeCallStop() {
         calls.add("stop");
         currentCall = null;
+        conference.clear();
     }
 
     @Implementation

@@ -10,6 +10,22 @@ public final class ShadowVoipEngineAccess {
 
     public static void reset() {
         ShadowVoipEngine.calls.clear();
+        ShadowVoipEngine.api = null;
+    }
+
+    /** Group calls take their members from this stand-in's chats. */
+    public static void useApi(stubs.ApiStore api) {
+        ShadowVoipEngine.api = api;
+    }
+
+    /** A member joins the group call in progress. */
+    public static void join(String memberId) {
+        ShadowVoipEngine.join(memberId);
+    }
+
+    /** A member of the group call in progress leaves it. */
+    public static void leave(String memberId) {
+        ShadowVoipEngine.leave(memberId);
     }
 
     public static List<String> calls() {

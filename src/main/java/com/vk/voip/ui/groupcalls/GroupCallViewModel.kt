@@ -10,7 +10,7 @@ import com.vk.voip.ui.utils.get_participant_lock.ParticipantLock
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.kotlin.subscribeBy
+import shared.subscribeBy
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import xsna.CallMemberCache
@@ -20,7 +20,7 @@ import xsna.ConnectionStore
 import xsna.EventBus
 import xsna.Feedback
 import xsna.FeedbackListener
-import xsna.Optional
+import com.vk.core.util.Optional
 import xsna.ParticipantChangedEvent
 import xsna.ParticipantEventsListener
 import xsna.ParticipantHolder
@@ -92,7 +92,7 @@ object GroupCallViewModel : ParticipantEventsListener, FeedbackListener {
             .map { Optional(participantsById[id.invoke()]) }
             .startWith(Single.just(Optional(participantsById[id.invoke()])))
             .filter { it.isPresent }
-            .map { it.value }
+            .map { it.get() }
     }
 
     fun observeParticipantCount(): Observable<Int> {

@@ -8,12 +8,13 @@ import android.view.HapticFeedbackConstants
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import com.vk.voip.dto.call_member.CallMemberId
 import com.vk.voip.ui.groupcalls.GroupCallViewModel
 import com.vk.voip.ui.settings.CallParticipantFragment
 import cq0.setOnItemClickListener
 import j53.VoipFacade
 import md3.MaskBinder
-import ne0.Dimens
+import xsna.Dimens
 import dd3.ParticipantChecks
 import sa3.ParticipantViewModel
 import ta3.ParticipantTile
@@ -94,7 +95,7 @@ class GroupCallGridView @JvmOverloads constructor(
      * that case it gets no long-click handler and is not registered in tilesById.
      */
     fun bindParticipant(participantId: String, index: Int, isGridView: Boolean, maskBinder: MaskBinder?) {
-        val participantViewModel = GroupCallViewModel.findParticipant(participantId)
+        val participantViewModel = GroupCallViewModel.findParticipant(CallMemberId(participantId))?.let { ParticipantViewModel(it) }
         val tileView = getChildAt(index) as ParticipantTileView
         tileView.visibility = View.VISIBLE
         tileView.setViewModel(participantViewModel)

@@ -1,0 +1,3 @@
+package com.vk.voip.ui
+
+typealias VoipViewModelState = com.vk.voip.VoipViewModel.State
