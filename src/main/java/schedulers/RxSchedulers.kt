@@ -8,4 +8,8 @@ object RxSchedulers {
     /** The main (UI) thread. */
     @JvmStatic
     fun main(): Scheduler = AndroidSchedulers.mainThread()
+
+    /** The threads for blocking work (files, network). */
+    @JvmStatic
+    fun io(): Scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io()
 }

@@ -16,6 +16,9 @@ object AppComponents {
     @JvmStatic
     fun get(): AppComponents = this
 
+    /** The locale the app's resources are shown in. */
+    fun locale(): java.util.Locale = com.vk.core.util.AppContextHolder.context.resources.configuration.locales[0]
+
     /** Where the user picks the light or night look: the system's display settings. */
     fun themeSettings(): ThemeSettings = ThemeSettings
 

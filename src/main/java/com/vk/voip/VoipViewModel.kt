@@ -30,7 +30,9 @@ object VoipViewModel {
     private const val DEFAULT_DELAY_MS = 1500L
     private const val VIDEO_REQUEST_TIMEOUT_MS = 30000L
 
-    enum class State { Idle, AboutToCallPeer, CallingPeer, ReceivingCallFromPeer, Connecting, InCall, FinishedTransient, DeclinedTransient }
+    enum class State { Idle, AboutToCallPeer, CallingPeer, ReceivingCallFromPeer, Connecting, InCall, FinishedTransient, DeclinedTransient;
+        fun isIdle(): Boolean = this == Idle
+    }
 
     private val photoCache: MutableMap<String, BigPhotoInfo> = LinkedHashMap()
     val contextProvider: () -> Context = { AppContextHolder.context }

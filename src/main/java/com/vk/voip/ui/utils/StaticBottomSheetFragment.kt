@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -18,6 +19,14 @@ abstract class StaticBottomSheetFragment : BottomSheetDialogFragment() {
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         createContentView(inflater, container, savedInstanceState)
+
+    fun showSheet(manager: FragmentManager, tag: String) = show(manager, tag)
+
+    /** Lays the sheet out again, fully expanded, after its content changed. */
+    fun updateSheet() {
+        (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+        view?.requestLayout()
+    }
 
     override fun onStart() {
         super.onStart()

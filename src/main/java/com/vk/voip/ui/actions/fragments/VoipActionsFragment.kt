@@ -17,10 +17,10 @@ import com.vk.voip.ui.utils.StaticBottomSheetFragment
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.kotlin.addTo
-import io.reactivex.rxjava3.kotlin.subscribeBy
+import com.vk.core.extensions.addTo
+import shared.subscribeBy
 import j53.VoipFacade
-import j53.Strings
+import com.vk.im.R
 import k53.ActionsStore
 import k53.ActionsUpdate
 import l53.ActionMapper
@@ -28,7 +28,7 @@ import l53.StateReducer
 import m53.ActionsView
 import m53.ActionsViewState
 import m53.ViewEvent
-import qh0.AppComponents
+import themes.AppComponents
 import qh0.LocalizedContext
 import r53.ActionsCommand
 import r53.ActionsFactory
@@ -36,7 +36,7 @@ import r53.ActionsHandler
 import r53.ActionsResult
 import t53.StreamInfoConfig
 import u81.PopupManager
-import vd0.SchedulerProvider
+import schedulers.RxSchedulers as SchedulerProvider
 
 class VoipActionsFragment : StaticBottomSheetFragment() {
 
@@ -93,7 +93,7 @@ class VoipActionsFragment : StaticBottomSheetFragment() {
         actionsHandler = ActionsFactory.create()
     }
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = ActionsView(inflater, container)
         // State is observed per view, and its subscription is cleared again in onDestroyView.
         subscribeToState()
@@ -331,7 +331,7 @@ class VoipActionsFragment : StaticBottomSheetFragment() {
      */
     private object ModelCheckErrorHandler : (Throwable) -> Unit {
         override fun invoke(p1: Throwable) {
-            L.U("can't check whether ml models loaded or not", p1)
+            L.e("can't check whether ml models loaded or not", p1)
         }
     }
 
@@ -364,8 +364,8 @@ class VoipActionsFragment : StaticBottomSheetFragment() {
 
     private fun openStreamInfo() {
         val streamInfoConfig = StreamInfoConfig(
-            title = getString(Strings.streamInfoTitle),
-            subtitle = getString(Strings.streamInfoSubtitle),
+            title = getString(R.string.voip_stream_info_title),
+            subtitle = getString(R.string.voip_stream_info_subtitle),
             isEditable = false,
         )
         StreamInfoFragment.show(parentFragmentManager, streamInfoConfig)
@@ -374,10 +374,10 @@ class VoipActionsFragment : StaticBottomSheetFragment() {
     private fun showExitPopup() {
         // Popup config takes string resource ids
         val config = Popup.Config(
-            title = Strings.exitPopupTitle,
-            message = Strings.exitPopupMessage,
-            positiveText = Strings.exitPopupConfirm,
-            negativeText = Strings.exitPopupCancel,
+            title = R.string.voip_exit_popup_title,
+            message = R.string.voip_exit_popup_message,
+            positiveText = R.string.voip_exit_popup_confirm,
+            negativeText = R.string.voip_exit_popup_cancel,
         )
         // On confirm, the exit command is sent before the sheet is dismissed. After onDestroy the
         // handler is null and the command is skipped.
@@ -392,6 +392,7 @@ class VoipActionsFragment : StaticBottomSheetFragment() {
 
     // endregion
 
+    @JvmName("popupManagerInstance")
     private fun getPopupManager(): PopupManager {
         return popupManager
     }

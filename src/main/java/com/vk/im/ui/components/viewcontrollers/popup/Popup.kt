@@ -14,6 +14,14 @@ sealed class Popup(
     @StringRes val positive: Int,
     @StringRes val negative: Int
 ) {
+    /** A confirmation put together by its caller from its four texts. */
+    class Config(
+        @StringRes title: Int,
+        @StringRes message: Int,
+        @StringRes positiveText: Int,
+        @StringRes negativeText: Int
+    ) : Popup(title, message, positiveText, negativeText)
+
     /** Before the phone contacts kept by the messenger are forgotten. */
     object ResetContactsConfirmation : Popup(
         R.string.vkim_reset_contacts_title,

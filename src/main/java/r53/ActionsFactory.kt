@@ -1,0 +1,5 @@
+package r53
+
+object ActionsFactory {
+    fun create(): ActionsHandler = ActionsHandler()
+}
