@@ -31,6 +31,8 @@ object VoipUiManager {
 
     fun getNoiseModelStore(): NoiseModelStore = modelStore
 
+    val callEffects = CallEffects()
+
     val currentCallMemberId: CallMemberId?
         get() = currentUserId().takeIf { it != 0L }?.let { CallMemberId(it.toString()) }
 

@@ -11,11 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.vk.extensions.ViewExtensions;
 import com.vk.voip.ui.VoipUiManager;
 
-import xsna.Colors;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import xsna.Layouts;
-import xsna.ResourceColors;
-import xsna.ViewIds;
+import androidx.core.content.res.ResourcesCompat;
+import com.vk.im.R;
 
 public final class VoipCallEffectCfgView extends ConstraintLayout {
     public VoipCallEffectCfgView(Context context, AttributeSet attributeSet) {
@@ -30,13 +28,13 @@ public final class VoipCallEffectCfgView extends ConstraintLayout {
 
     public VoipCallEffectCfgView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        LayoutInflater.from(context).inflate(Layouts.voip_call_effect_cfg_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.voip_call_effect_cfg_view, this, true);
         // The view starts hidden. Being clickable and focusable, it takes touches on its own area,
         // so they do not fall through to views beneath it.
         ViewExtensions.setVisible(this, false);
         setClickable(true);
         setFocusable(true);
-        setBackgroundColor(ResourceColors.getColor(getResources(), Colors.call_effect_cfg_background, context.getTheme()));
+        setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.call_effect_cfg_background, context.getTheme()));
     }
 
     /**
@@ -44,7 +42,7 @@ public final class VoipCallEffectCfgView extends ConstraintLayout {
      * factory returns null is skipped without error.
      */
     public final void addCallEffect(int effectId) {
-        ViewGroup viewGroup = (ViewGroup) findViewById(ViewIds.call_effect_container);
+        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.call_effect_container);
         View effectView = VoipUiManager.INSTANCE.getCallEffects().getViewFactory().createView(getContext(), effectId, true);
         if (effectView != null) {
             viewGroup.addView(effectView);
