@@ -419,6 +419,13 @@ final class ApiMethods {
                 return me == null ? noAuth() : accountImportContacts(params, me);
             case "places.search":
                 return me == null ? noAuth() : placesSearch(params);
+            case "video.getAlbums":
+                return me == null ? noAuth() : videoGetAlbums(params, me);
+            case "video.editAlbum":
+            case "video.deleteAlbum":
+                return me == null ? noAuth() : videoChangeAlbum(params, me, method.equals("video.deleteAlbum"));
+            case "video.removeFromAlbum":
+                return me == null ? noAuth() : videoRemoveFromAlbum(params, me);
             default:
                 return generic(method, params);
         }
@@ -5118,5 +5125,105 @@ final class ApiMethods {
             return liked(story, like);
         }
         return error(ERROR_NOT_FOUND, "Story not found");
+    }
+
+    /** Whether the seeded video's "album_ids" hold album. */
+    private static boolean inVideoAlbum(JSONObject video, long album) {
+        JSONArray albums = video.optJSONArray("album_ids");
+        for (int i = 0; albums != null && i < albums.length(); i++) {
+            if (albums.optLong(i) == album) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * video.getAlbums: the "video_albums" {id, owner_id, title, updated_time, image} of owner_id
+     * (the viewer's when absent), each with the count of its videos, count of them from offset,
+     * as {count, items}.
+     */
+    private JSONObject videoGetAlbums(Map<String, String> params, long me) throws JSONException {
+        long owner = params.containsKey("owner_id") ? Long.parseLong(params.get("owner_id")) : me;
+        List<JSONObject> albums = new ArrayList<>();
+        for (JSONObject album : store.has("video_albums") ? store.all("video_albums") : new ArrayList<JSONObject>()) {
+            if (album.optLong("owner_id") == owner) {
+                albums.add(album);
+            }
+        }
+        int offset = intParam(params, "offset", 0);
+        int count = intParam(params, "count", 50);
+        JSONArray items = new JSONArray();
+        for (int i = Math.max(offset, 0); i < Math.min(albums.size(), offset + count); i++) {
+            JSONObject album = new JSONObject(albums.get(i).toString());
+            int videos = 0;
+            for (JSONObject video : store.has("videos") ? store.all("videos") : new ArrayList<JSONObject>()) {
+                if (video.optLong("owner_id") == owner && inVideoAlbum(video, album.optLong("id"))) {
+                    videos++;
+                }
+            }
+            items.put(album.put("count", videos));
+        }
+        return response(new JSONObject().put("count", albums.size()).put("items", items));
+    }
+
+    /**
+     * video.editAlbum (title) / video.deleteAlbum of album_id of the viewer or of group_id; a deleted
+     * album leaves its videos' "album_ids". Answers 1.
+     */
+    private JSONObject videoChangeAlbum(Map<String, String> params, long me, boolean delete) throws JSONException {
+        long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
+        long id = Long.parseLong(params.getOrDefault("album_id", "0"));
+        JSONObject album = store.has("video_albums") ? store.byId("video_albums", id) : null;
+        if (album == null || album.optLong("owner_id") != owner) {
+            return error(ERROR_NOT_FOUND, "Album not found");
+        }
+        if (!delete) {
+            String title = params.get("title");
+            if (title == null || title.trim().isEmpty()) {
+                return missing("title");
+            }
+            album.put("title", title.trim());
+            return response(1);
+        }
+        store.remove("video_albums", id);
+        for (JSONObject video : store.has("videos") ? store.all("videos") : new ArrayList<JSONObject>()) {
+            JSONArray albums = video.optJSONArray("album_ids");
+            JSONArray left = new JSONArray();
+            for (int i = 0; albums != null && i < albums.length(); i++) {
+                if (albums.optLong(i) != id) {
+                    left.put(albums.optLong(i));
+                }
+            }
+            if (albums != null) {
+                video.put("album_ids", left);
+            }
+        }
+        return response(1);
+    }
+
+    /** video.removeFromAlbum: takes the video (owner_id, video_id) out of album_id of target_id (the viewer). Answers 1. */
+    private JSONObject videoRemoveFromAlbum(Map<String, String> params, long me) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        long album = Long.parseLong(params.getOrDefault("album_id", "0"));
+        long target = params.containsKey("target_id") ? Long.parseLong(params.get("target_id")) : me;
+        if (target != me && target != video.optLong("owner_id")) {
+            return error(ERROR_ACCESS, "Access denied");
+        }
+        if (!inVideoAlbum(video, album)) {
+            return error(ERROR_NOT_FOUND, "The video is not in the album");
+        }
+        JSONArray albums = video.getJSONArray("album_ids");
+        JSONArray left = new JSONArray();
+        for (int i = 0; i < albums.length(); i++) {
+            if (albums.optLong(i) != album) {
+                left.put(albums.optLong(i));
+            }
+        }
+        video.put("album_ids", left);
+        return response(1);
     }
 }

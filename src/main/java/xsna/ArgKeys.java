@@ -14,6 +14,14 @@ public final class ArgKeys {
     /** Open the screen's add menu once its data has come. */
     public static final String REFRESH = "refresh";
 
+    public static final String ID = "id";
+    public static final String ALBUM = "album";
+    public static final String ALBUM_STRING_ID = "album_string_id";
+    public static final String REF = "ref";
+    public static final String SELECT = "select";
+    public static final String SHOW_HEADER = "show_header";
+    public static final String HAS_PLAYER = "has_player";
+
     private ArgKeys() {
     }
 }

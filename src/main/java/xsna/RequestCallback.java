@@ -19,6 +19,11 @@ public abstract class RequestCallback<T> implements ApiCallback<T> {
         this.context = context;
     }
 
+    /** On a screen: the errors are shown in its context. */
+    public RequestCallback(androidx.fragment.app.Fragment fragment) {
+        this(fragment.requireContext());
+    }
+
     @Override
     public void onError(VKApiExecutionException error) {
         String message = error.getErrorMsg();

@@ -45,4 +45,26 @@ object ResourceHelper {
     /** The name of the service the app is: the app's name. */
     @JvmStatic
     fun serviceName(): String = getAppName()
+
+    /** The colour the theme's attribute [attr] gives. */
+    @JvmStatic
+    @ColorInt
+    fun resolveColor(@androidx.annotation.AttrRes attr: Int): Int = ThemeHelper.resolveColor(attr)
+
+    @JvmStatic
+    @ColorInt
+    fun getAttrColor(@androidx.annotation.AttrRes attr: Int): Int = resolveColor(attr)
+
+    @JvmStatic
+    fun getAttrValue(@androidx.annotation.AttrRes attr: Int): Int = resolveColor(attr)
+
+    @JvmStatic
+    fun currentTheme(): Int = com.vk.core.ui.themes.ThemeUtils.currentTheme()
+
+    /** Shows [icon] on the menu item, tinted with the theme's [tintAttr]. */
+    @JvmStatic
+    fun setMenuIcon(item: android.view.MenuItem, @androidx.annotation.DrawableRes icon: Int, @androidx.annotation.AttrRes tintAttr: Int) {
+        val drawable = ContextCompat.getDrawable(ThemeHelper.themedContext(), icon) ?: return
+        item.icon = com.vk.core.drawable.TintedDrawable(drawable, resolveColor(tintAttr))
+    }
 }

@@ -4,6 +4,9 @@ import bridges.AppFormatters
 
 /** The app's text formatting (links made clickable), called without an instance. */
 object TextFormatter {
+
+    @JvmStatic
+    fun getInstance(): TextFormatter = this
     @JvmStatic
     fun format(text: CharSequence?): CharSequence = AppFormatters.TextFormatter().format(text)
 

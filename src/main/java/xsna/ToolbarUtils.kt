@@ -52,4 +52,18 @@ object ToolbarUtils {
     fun attachRecyclerView(toolbar: Toolbar, list: RecyclerView?) {
         list?.let { bindToList(toolbar, it) }
     }
+
+    /**
+     * Puts the fragment's options menu on its own toolbar, items acting through the fragment;
+     * true when no item goes to the overflow, so it needs no icon.
+     */
+    @JvmStatic
+    fun setupOverflow(fragment: androidx.fragment.app.Fragment, toolbar: Toolbar): Boolean {
+        toolbar.menu.clear()
+        if (fragment.hasOptionsMenu()) {
+            fragment.onCreateOptionsMenu(toolbar.menu, android.view.MenuInflater(toolbar.context))
+        }
+        toolbar.setOnMenuItemClickListener { fragment.onOptionsItemSelected(it) }
+        return (0 until toolbar.menu.size()).none { !(toolbar.menu.getItem(it) as androidx.core.internal.view.SupportMenuItem).requiresActionButton() }
+    }
 }

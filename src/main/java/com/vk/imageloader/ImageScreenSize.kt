@@ -11,6 +11,9 @@ enum class ImageScreenSize(val dp: Int) {
     SIZE_48DP(48),
     SIZE_96DP(96),
 
+    /** A picture of a list row, half a phone's screen wide. */
+    SMALL(180),
+
     /** A picture as wide as a phone's screen. */
     BIG(360);
 

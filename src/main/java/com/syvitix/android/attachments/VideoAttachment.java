@@ -27,6 +27,10 @@ public class VideoAttachment extends Attachment implements Image.ConvertToImage 
         return videoFile;
     }
 
+    public VideoFile getVideo() {
+        return videoFile;
+    }
+
     /** A video that can't be watched or added here: its owner restricted it. */
     public static boolean isUnavailable(VideoFile video) {
         return video == null || video.isRestricted();

@@ -11,8 +11,28 @@ import android.graphics.drawable.LayerDrawable
  */
 class TintedDrawable(drawable: Drawable?, color: Int) : LayerDrawable(arrayOf(wrap(drawable))) {
 
+    private var normalColor = color
+    private var pressedColor = color
+    private var filterRef: xsna.Ref<android.graphics.ColorFilter>? = null
+
     init {
         colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+    }
+
+    /** Tinted [color], and [pressedColor] while pressed; [filter] holds the filter drawn with. */
+    constructor(drawable: Drawable?, color: Int, pressedColor: Int, filter: xsna.Ref<android.graphics.ColorFilter>) : this(drawable, color) {
+        this.pressedColor = pressedColor
+        this.filterRef = filter
+        filter.value = colorFilter
+    }
+
+    override fun isStateful(): Boolean = normalColor != pressedColor
+
+    override fun onStateChange(state: IntArray): Boolean {
+        val color = if (state.contains(android.R.attr.state_pressed)) pressedColor else normalColor
+        colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+        filterRef?.value = colorFilter
+        return true
     }
 
     private companion object {

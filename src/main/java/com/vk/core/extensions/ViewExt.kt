@@ -142,6 +142,18 @@ fun View.setOnClickListenerWithLock(listener: View.OnClickListener?) {
     }
 }
 
+/** The listener behind the same 400 ms lock as setOnClickListenerWithLock. */
+fun debounced(listener: View.OnClickListener): View.OnClickListener {
+    var lastClick = 0L
+    return View.OnClickListener { v ->
+        val now = android.os.SystemClock.uptimeMillis()
+        if (lastClick == 0L || now - lastClick >= CLICK_LOCK_MS) {
+            lastClick = now
+            listener.onClick(v)
+        }
+    }
+}
+
 private var lastSharedClick = 0L
 
 /**

@@ -29,6 +29,8 @@ class Image(val images: List<ImageSize>) : Serializer.StreamParcelableAdapter() 
 
     fun getImageByWidth(width: Int): ImageSize? = getSize(width)
 
+    fun getBySize(width: Int): ImageSize? = getSize(width)
+
     fun sizeForWidth(width: Int): ImageSize? = getSize(width)
 
     fun getBestImage(width: Int): ImageSize? = getSize(width)

@@ -22,6 +22,20 @@ class VideoOverlayView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     companion object {
+        /** As the other bind, for the old lists that bind the preview with the [video] itself. */
+        fun bind(
+            video: VideoFile,
+            thumbnail: VKImageView,
+            overlay: VideoOverlayView,
+            showPreview: (VideoFile) -> Unit,
+            showRestricted: () -> Unit,
+            keepJob: (Disposable) -> Unit,
+            duration: View,
+            isFullscreen: Boolean,
+            previewSize: Any?,
+            router: xsna.VideoRouter,
+        ) = bind(video, thumbnail, overlay, { showPreview(video) }, showRestricted, keepJob, duration)
+
         /**
          * Binds a video's preview: a playable one gets [showPreview]; a restricted one shows the
          * overlay over the cleared thumbnail, gets [showRestricted] and hides the duration. The

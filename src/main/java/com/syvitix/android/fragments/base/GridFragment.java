@@ -32,6 +32,10 @@ public abstract class GridFragment<T> extends BaseFragment {
     public final ArrayList<T> items = new ArrayList<>();
     /** The same items, under the name some screens use. */
     public final ArrayList<T> data = items;
+    public final ArrayList<T> videos = items;
+    /** Items kept back from the shown ones, counted towards the total when paging. */
+    public final ArrayList<T> preloadedItems = new ArrayList<>();
+    public final ArrayList<T> pendingVideos = preloadedItems;
     /** The first page has come. */
     public boolean loaded;
     public boolean dataLoading;
@@ -45,6 +49,7 @@ public abstract class GridFragment<T> extends BaseFragment {
     public RecyclerView list;
     /** The same list, under the name some screens use. */
     public RecyclerView recyclerView;
+    public RecyclerView recycler;
 
     private boolean refreshing;
     private CharSequence title;
@@ -62,6 +67,7 @@ public abstract class GridFragment<T> extends BaseFragment {
     public Disposable loadDisposable;
     /** The page request that runs, as the screens that send it by requestPage keep it. */
     public Disposable currentRequest;
+    public Disposable subscription;
     private int loadingLayout;
 
     public GridFragment(int countPerLoad) {
@@ -152,6 +158,10 @@ public abstract class GridFragment<T> extends BaseFragment {
 
     public int getColumnCount() {
         return 1;
+    }
+
+    public androidx.fragment.app.FragmentActivity getActivityOrNull() {
+        return getActivity();
     }
 
     public GridAdapter<?> getAdapter() {
@@ -339,6 +349,7 @@ public abstract class GridFragment<T> extends BaseFragment {
         contentView = view.findViewById(R.id.grid_content);
         list = view.findViewById(R.id.grid_list);
         recyclerView = list;
+        recycler = list;
         emptyView = view.findViewById(R.id.grid_empty);
         progressView = view.findViewById(R.id.grid_progress);
         contentView = createContentView(inflater.getContext());
@@ -401,6 +412,7 @@ public abstract class GridFragment<T> extends BaseFragment {
     public void onDestroyView() {
         list = null;
         recyclerView = null;
+        recycler = null;
         toolbar = null;
         contentView = null;
         progressView = null;
@@ -415,6 +427,11 @@ public abstract class GridFragment<T> extends BaseFragment {
      */
     public interface Bindable<T> {
         void bind(T item);
+
+        /** The adapter's call: binds the item at a position (holders that keep it override this). */
+        default void bindItem(T item) {
+            bind(item);
+        }
     }
 
     /**
@@ -480,7 +497,7 @@ public abstract class GridFragment<T> extends BaseFragment {
         @SuppressWarnings("unchecked")
         public void onBindViewHolder(@NonNull VH holder, int position) {
             if (holder instanceof Bindable) {
-                ((Bindable<T>) holder).bind(items.get(position));
+                ((Bindable<T>) holder).bindItem(items.get(position));
             }
         }
 

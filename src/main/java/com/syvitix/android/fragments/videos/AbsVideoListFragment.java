@@ -24,27 +24,24 @@ import com.vk.dto.newsfeed.entries.NewsEntry;
 import com.vk.dto.newsfeed.entries.Videos;
 import com.vk.imageloader.ImageScreenSize;
 import com.vk.imageloader.view.VKImageView;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
 import com.vk.libvideo.bottomsheet.VideoBottomSheetSideEffectOptions;
 import com.vk.libvideo.ui.VideoOverlayView;
 import com.syvitix.android.attachments.VideoAttachment;
 import com.syvitix.android.fragments.base.GridFragment;
 
+import com.vk.im.R;
+import io.reactivex.rxjava3.disposables.Disposable;
+import kotlin.Unit;
 import xsna.BaseVideoViewHolder;
-import xsna.Disposable;
 import xsna.DensityUtils;
-import xsna.DrawableRes;
 import xsna.EventBus;
 import xsna.EventsHub;
-import xsna.LayoutRes;
 import xsna.ListRequest;
 import xsna.NewsEntryListener;
-import xsna.PluralRes;
 import xsna.RequestCallback;
 import xsna.ResourceHelper;
 import xsna.SessionManager;
-import xsna.StringRes;
-import xsna.ThemeAttrs;
-import xsna.Unit;
 import xsna.VideoBottomSheet;
 import xsna.VideoBottomSheetListener;
 import xsna.VideoBottomSheetParams;
@@ -53,7 +50,6 @@ import xsna.VideoFormatter;
 import xsna.VideoRemovedEvent;
 import xsna.VideoRouter;
 import xsna.VideoTextFormatter;
-import xsna.ViewIds;
 import xsna.ArgKeys;
 
 @Deprecated
@@ -103,7 +99,7 @@ public abstract class AbsVideoListFragment extends GridFragment<VideoFile> {
                         public void run() {
                             // The recycler may be gone by the time the posted task runs, so it is
                             // checked again.
-                            if (recycler != null) recycler.E1(0);
+                            if (recycler != null) recycler.scrollToPosition(0);
                         }
                     });
                 }
@@ -138,7 +134,7 @@ public abstract class AbsVideoListFragment extends GridFragment<VideoFile> {
         super.onActivityCreated(savedInstanceState);
         // On a recreated view with data already loaded, the data is shown again without a new
         // request.
-        if (!dataLoaded) {
+        if (!loaded) {
             loadData();
         } else {
             showData();
@@ -149,7 +145,7 @@ public abstract class AbsVideoListFragment extends GridFragment<VideoFile> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for request code 8296 are handled, and only once data exists to match
         // against.
-        if (resultCode == Activity.RESULT_OK && requestCode == 8296 && dataLoaded) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 8296 && loaded) {
             // Replace the matching item with the updated video from the result
             VideoFile video = data.getParcelableExtra("video");
             for (int i = 0; i < videos.size(); i++) {
@@ -208,17 +204,17 @@ public abstract class AbsVideoListFragment extends GridFragment<VideoFile> {
         public Disposable pendingDisposable;
 
         public VideoViewHolder(ViewGroup parent) {
-            super(LayoutRes.video_item, parent);
-            overlayView = (VideoOverlayView) findView(ViewIds.video_overlay);
-            titleView = (TextView) findView(ViewIds.title);
-            subtitleView = (TextView) findView(ViewIds.subtitle);
-            viewsCountView = (TextView) findView(ViewIds.views);
-            durationView = (TextView) findView(ViewIds.duration);
-            thumbView = (VKImageView) findView(ViewIds.thumb);
-            menuButton = findView(ViewIds.menu_button);
+            super(R.layout.video_item, parent);
+            overlayView = (VideoOverlayView) findView(R.id.video_overlay);
+            titleView = (TextView) findView(R.id.title);
+            subtitleView = (TextView) findView(R.id.subtitle);
+            viewsCountView = (TextView) findView(R.id.views);
+            durationView = (TextView) findView(R.id.duration);
+            thumbView = (VKImageView) findView(R.id.thumb);
+            menuButton = findView(R.id.menu_button);
             menuButton.setOnClickListener(ViewExtKt.debounced(this));
             itemView.setOnClickListener(ViewExtKt.debounced(this));
-            restrictionDrawable = VideoRestrictionView.createDrawable(parent.getContext(), Screen.dp(2));
+            restrictionDrawable = VideoRestrictionView.INSTANCE.createPlaceholder(parent.getContext(), Screen.dp(2));
         }
 
         private Unit bindThumbnail(VideoFile video) {
@@ -226,7 +222,7 @@ public abstract class AbsVideoListFragment extends GridFragment<VideoFile> {
             // The size chosen depends on screen size: BIG on large screens, SMALL otherwise.
             ImageSize imageSize = item.image.getBySize(size.getSize());
             thumbView.clear();
-            thumbView.load(imageSize == null ? null : imageSize.getUrl());
+            VKImageViewLoadingKt.load(thumbView, imageSize == null ? null : imageSize.getUrl());
             thumbView.setVisibility(View.VISIBLE);
             overlayView.setVisibility(View.GONE);
             // The duration badge stays hidden when bind set no text for it.
@@ -282,23 +278,23 @@ public abstract class AbsVideoListFragment extends GridFragment<VideoFile> {
         public void bind(VideoFile video) {
             bindOverlay(video);
             if (video instanceof MusicVideoFile) {
-                titleView.setText(VideoTextFormatter.INSTANCE.formatTitle(itemView.getContext(), (MusicVideoFile) video, ThemeAttrs.text_secondary));
+                titleView.setText(VideoTextFormatter.INSTANCE.formatTitle(itemView.getContext(), (MusicVideoFile) video, R.attr.text_secondary));
                 titleView.setMaxLines(1);
-                subtitleView.setText(VideoTextFormatter.INSTANCE.formatSubtitle(subtitleView.getContext(), (MusicVideoFile) video, ThemeAttrs.text_secondary));
+                subtitleView.setText(VideoTextFormatter.INSTANCE.formatSubtitle(subtitleView.getContext(), (MusicVideoFile) video, R.attr.text_secondary));
                 viewsCountView.setText(VideoTextFormatter.INSTANCE.formatStats((MusicVideoFile) video));
             } else {
                 titleView.setText(VideoFormatter.getTitle(video));
                 titleView.setMaxLines(2);
                 subtitleView.setText(video.subtitle);
-                viewsCountView.setText(video.views > 0 ? getResources().getQuantityString(PluralRes.video_views, video.views, video.views) : getResources().getString(StringRes.video_no_views));
+                viewsCountView.setText(video.views > 0 ? getResources().getQuantityString(R.plurals.video_views, video.views, video.views) : getResources().getString(R.string.video_no_views));
             }
-            VideoTextFormatter.INSTANCE.applyStyle(titleView, video, ThemeAttrs.text_primary);
+            VideoTextFormatter.INSTANCE.applyStyle(titleView, video, R.attr.text_primary);
             // Upcoming takes precedence over live, and the duration shows only when it is
             // positive; otherwise the text is empty, which hides the badge.
-            durationView.setText(video.isUpcoming() ? getString(StringRes.video_upcoming) : video.isLive() ? getString(StringRes.video_live).toUpperCase() : video.duration > 0 ? VideoFormatter.formatDuration(video.duration) : "");
+            durationView.setText(video.isUpcoming() ? getString(R.string.video_upcoming) : video.isLive() ? getString(R.string.video_live).toUpperCase() : video.duration > 0 ? VideoFormatter.formatDuration(video.duration) : "");
             menuButton.setVisibility(selectMode ? View.GONE : View.VISIBLE);
             // The live background is used only for a stream that is live and not upcoming.
-            durationView.setBackgroundResource(video.isLive() && !video.isUpcoming() ? DrawableRes.video_duration_live_bg : DrawableRes.video_duration_bg);
+            durationView.setBackgroundResource(video.isLive() && !video.isUpcoming() ? R.drawable.duration_background_live : R.drawable.duration_background);
         }
     }
 
@@ -359,7 +355,7 @@ public abstract class AbsVideoListFragment extends GridFragment<VideoFile> {
             if (video.ownerId.equals(oid) && video.videoId == vid) {
                 videos.remove(i);
                 getAdapter().notifyItemRemoved(i);
-                EventBus.post(new VideoRemovedEvent(video));
+                EventBus.getInstance().post(new VideoRemovedEvent(video));
                 // One fewer item is already loaded, so the next page request starts one position
                 // earlier.
                 offset--;
@@ -377,8 +373,8 @@ public abstract class AbsVideoListFragment extends GridFragment<VideoFile> {
                     // removeVideo already posts a VideoRemovedEvent for a video it finds in the
                     // list, so this one is posted a second time in that case.
                     AbsVideoListFragment.this.removeVideo(videoFile.ownerId, videoFile.videoId);
-                    EventBus.post(new VideoRemovedEvent(videoFile));
-                    EventBus.post(new VideoDeletedEvent(videoFile));
+                    EventBus.getInstance().post(new VideoRemovedEvent(videoFile));
+                    EventBus.getInstance().post(new VideoDeletedEvent(videoFile));
                 }
             }
 
@@ -388,7 +384,7 @@ public abstract class AbsVideoListFragment extends GridFragment<VideoFile> {
             }
         };
 
-        final VideoBottomSheetParams params = new VideoBottomSheetParams(video, getRefScope(), false, UserId.DEFAULT, null, false, false, ResourceHelper.resolveColor(ThemeAttrs.accent), false, null, false, false, null, false, null, false);
+        final VideoBottomSheetParams params = new VideoBottomSheetParams(video, getRefScope(), false, UserId.DEFAULT, null, false, false, ResourceHelper.resolveColor(R.attr.accent), false, null, false, false, null, false, null, false);
         new VideoBottomSheet(requireActivity(), params, bottomSheetListener).show();
     }
 }

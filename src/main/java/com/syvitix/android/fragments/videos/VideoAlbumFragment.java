@@ -15,7 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.vk.core.fragments.FragmentImpl;
+import com.vk.core.drawable.TintedDrawable;
+import com.vk.core.fragments.BaseFragment;
+import com.vk.core.ui.themes.ThemeUtils;
 import com.vk.dto.common.VideoAlbum;
 import com.vk.dto.common.VideoFile;
 import com.vk.dto.common.data.VKList;
@@ -25,6 +27,9 @@ import com.vk.libvideo.bottomsheet.VideoBottomSheetSideEffectOptions;
 import java.util.List;
 import java.util.Objects;
 
+import com.vk.im.R;
+import io.reactivex.rxjava3.disposables.Disposable;
+import kotlin.Unit;
 import xsna.AlbumEvent;
 import xsna.AlbumRemovedEvent;
 import xsna.AlbumVideosRequest;
@@ -34,11 +39,8 @@ import xsna.Ref;
 import xsna.ResourceHelper;
 import xsna.Schedulers;
 import xsna.SessionManager;
-import xsna.ThemeAttrs;
-import xsna.TintedDrawable;
 import xsna.TextFormatter;
 import xsna.ToolbarUtils;
-import xsna.ThemeUtils;
 import xsna.VideoApi;
 import xsna.VideoBottomSheet;
 import xsna.VideoBottomSheetListener;
@@ -46,18 +48,13 @@ import xsna.VideoBottomSheetParams;
 import xsna.VideoDeletedEvent;
 import xsna.VideoRemovedEvent;
 import xsna.VideoRouter;
-import xsna.ViewIds;
 import xsna.ArgKeys;
 import xsna.ActionMenu;
 import xsna.Dialogs;
-import xsna.p5c;
 import xsna.RequestCallback;
 import xsna.ListRequest;
-import xsna.DrawableRes;
-import xsna.StringRes;
 import xsna.VideoAlbumChangedEvent;
 import xsna.EventBus;
-import xsna.z520;
 
 /**
  * Shows the videos of one album. When a string album id is given, pages are fetched with a cursor
@@ -68,7 +65,7 @@ public class VideoAlbumFragment extends AbsVideoListFragment {
     public String nextFrom = "";
     public CharSequence title;
     public String albumIdStr;
-    public p5c busSubscription;
+    public Disposable busSubscription;
     public VideoAlbum album;
     public com.vk.dto.video.VideoAlbum fullAlbum;
     public String refScope = "";
@@ -78,16 +75,16 @@ public class VideoAlbumFragment extends AbsVideoListFragment {
      * Request code 103 is the one onActivityResult matches to pick up the edited album's new
      * title. Does nothing when no album was passed in the arguments.
      */
-    private z520 openEditor(FragmentImpl fragment) {
+    private Unit openEditor(BaseFragment fragment) {
         if (this.album != null) {
             VideoAlbumEditorFragment.newInstance(this.album).openForResult(fragment, 103);
         }
-        return z520.a;
+        return Unit.INSTANCE;
     }
 
-    private z520 postAlbumRemoved() {
-        EventBus.post(new AlbumRemovedEvent(album.toVideoAlbum()));
-        return z520.a;
+    private Unit postAlbumRemoved() {
+        EventBus.getInstance().post(new AlbumRemovedEvent(album.toVideoAlbum()));
+        return Unit.INSTANCE;
     }
 
     /**
@@ -105,19 +102,19 @@ public class VideoAlbumFragment extends AbsVideoListFragment {
     /**
      * The null check matters because album is set only when the arguments hold one.
      */
-    private z520 showDeleteDialog() {
+    private Unit showDeleteDialog() {
         if (album != null) {
             DialogInterface.OnClickListener onClickListener = VideoAlbumFragment.this::onDeleteConfirmed;
             Dialogs.Builder builder = new Dialogs.Builder(requireActivity());
             builder
-                    .withTitle(StringRes.deleteAlbumTitle)
-                    .withMessage(StringRes.deleteAlbumConfirm)
-                    .setPositiveButton(StringRes.delete, onClickListener)
-                    .setNegativeButton(StringRes.cancel, null)
+                    .withTitle(R.string.delete_album_title)
+                    .withMessage(R.string.video_delete_album_confirm)
+                    .setPositiveButton(R.string.delete, onClickListener)
+                    .setNegativeButton(R.string.cancel, null)
                     .showDialog();
         }
 
-        return z520.a;
+        return Unit.INSTANCE;
     }
 
     private void onBusEvent(Object o) throws Throwable {
@@ -189,9 +186,9 @@ public class VideoAlbumFragment extends AbsVideoListFragment {
      * changes in the handlers run on the UI thread. The returned handle must be disposed in
      * onDestroyView.
      */
-    public final p5c subscribeToEvents() {
-        return EventHub.Companion.getInstance().events().H0(VideoAlbumFragment.this::isAlbumEvent)
-                .s1(Schedulers.INSTANCE.main())
+    public final Disposable subscribeToEvents() {
+        return EventHub.Companion.getInstance().events().filter(VideoAlbumFragment.this::isAlbumEvent)
+                .observeOn(Schedulers.INSTANCE.main())
                 .subscribe(VideoAlbumFragment.this::onBusEvent);
     }
 
@@ -244,8 +241,8 @@ public class VideoAlbumFragment extends AbsVideoListFragment {
         // System albums get no overflow item at all. The delete entry is also guarded in
         // onOptionsItemSelected.
         if (isSystem) return;
-        MenuItem itm = menu.add(0, ViewIds.more, 0, "");
-        ResourceHelper.setMenuIcon(itm, DrawableRes.moreIcon, ThemeAttrs.iconTint);
+        MenuItem itm = menu.add(0, R.id.more, 0, "");
+        ResourceHelper.setMenuIcon(itm, R.drawable.vk_icon_more_horizontal_outline_56, R.attr.icon_secondary);
         itm.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         itm.setEnabled(true);
     }
@@ -261,14 +258,14 @@ public class VideoAlbumFragment extends AbsVideoListFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.more) {
-            ActionMenu.Builder builder = new ActionMenu.Builder(getToolbar().findViewById(item.getItemId()), true, ResourceHelper.getAttrColor(ThemeAttrs.accent));
+        if (item.getItemId() == R.id.more) {
+            ActionMenu.Builder builder = new ActionMenu.Builder(getToolbar().findViewById(item.getItemId()), true, ResourceHelper.getAttrColor(R.attr.accent));
             VideoAlbumFragment videoAlbumFragment = VideoAlbumFragment.this;
-            builder.addItem(StringRes.editAlbum, null, () -> {
+            builder.addItem(R.string.edit_album, null, () -> {
                 return videoAlbumFragment.openEditor(videoAlbumFragment);
             });
             if (!isSystem) {
-                builder.addItem(StringRes.deleteAlbum, null, VideoAlbumFragment.this::showDeleteDialog);
+                builder.addItem(R.string.delete_album, null, VideoAlbumFragment.this::showDeleteDialog);
             }
             builder.setTheme(ResourceHelper.currentTheme());
             builder.show();
@@ -284,7 +281,7 @@ public class VideoAlbumFragment extends AbsVideoListFragment {
         setTitle(title);
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
-            int iconColor = ThemeUtils.resolveColor(view.getContext(), ThemeAttrs.headerIcon);
+            int iconColor = ThemeUtils.resolveColor(view.getContext(), R.attr.header_tint);
             Ref<ColorFilter> tintFilter = new Ref<>();
             TintedDrawable icon = new TintedDrawable(toolbar.getOverflowIcon().mutate(), iconColor, Color.WHITE, tintFilter);
             if (!ToolbarUtils.setupOverflow(this, toolbar)) {
@@ -322,8 +319,8 @@ public class VideoAlbumFragment extends AbsVideoListFragment {
                 // Removal from the owner is broadcast twice, once as a removal from this album and
                 // once as a deletion. Removal from the album only updates this list.
                 if (options == VideoBottomSheetSideEffectOptions.REMOVE_FROM_OWNER) {
-                    EventBus.post(new VideoRemovedEvent(video, fullAlbum.getId()));
-                    EventBus.post(new VideoDeletedEvent(video));
+                    EventBus.getInstance().post(new VideoRemovedEvent(video, fullAlbum.getId()));
+                    EventBus.getInstance().post(new VideoDeletedEvent(video));
                     removeVideo(video.ownerId, video.videoId);
                 } else if (options == VideoBottomSheetSideEffectOptions.REMOVE_FROM_ALBUM) {
                     removeVideo(video.ownerId, video.videoId);
@@ -343,7 +340,7 @@ public class VideoAlbumFragment extends AbsVideoListFragment {
                 null,
                 false,
                 !hasPlayer && !showHeader && Objects.equals(getOwnerId(), SessionManager.get().getUserId()),
-                ResourceHelper.getAttrValue(ThemeAttrs.background),
+                ResourceHelper.getAttrValue(R.attr.background),
                 false,
                 null,
                 false,

@@ -12,6 +12,8 @@ class Videos(private val attachment: VideoAttachment?) : NewsEntry() {
 
     fun videoAttachment(): VideoAttachment? = attachment
 
+    fun getVideoAttachment(): VideoAttachment? = attachment
+
     override fun getEntryKey(): String? = attachment?.videoFile?.let { "video${it.ownerId}_${it.videoId}" }
 
     override fun serializeTo(s: Serializer) {

@@ -1,0 +1,70 @@
+package xsna
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.widget.Toast
+import com.vk.api.base.ApiRequest
+import com.vk.dto.common.VideoFile
+import com.vk.dto.common.id.UserId
+import com.vk.im.R
+import com.vk.libvideo.bottomsheet.VideoBottomSheetSideEffectOptions
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/** What a video's actions sheet offers: taking it out of [albumId] (when [canRemoveFromAlbum]) and deleting the viewer's own video. */
+class VideoBottomSheetParams(
+    val video: VideoFile,
+    val ref: String,
+    val showAddToAlbum: Boolean,
+    val targetOwnerId: UserId,
+    val playlistId: String?,
+    val isClip: Boolean,
+    val canRemoveFromAlbum: Boolean,
+    val backgroundColor: Int,
+    val hideShare: Boolean,
+    val trackCode: String?,
+    val hideReport: Boolean,
+    val fromProfile: Boolean,
+    val albumId: Int?,
+    val forceDark: Boolean,
+    val searchQuery: String?,
+    val fromPicker: Boolean,
+)
+
+/** A video's actions as a list dialog; each action sends its API method and reports to [listener]. */
+class VideoBottomSheet(
+    private val activity: Activity,
+    private val params: VideoBottomSheetParams,
+    private val listener: VideoBottomSheetListener,
+) {
+    fun show() {
+        val video = params.video
+        val actions = ArrayList<Pair<String, VideoBottomSheetSideEffectOptions>>()
+        val albumId = params.albumId ?: 0
+        if (params.canRemoveFromAlbum && albumId != 0) {
+            actions.add(activity.getString(R.string.video_remove_from_album) to VideoBottomSheetSideEffectOptions.REMOVE_FROM_ALBUM)
+        }
+        if (video.ownerId == SessionManager.get().getUserId()) {
+            actions.add(activity.getString(R.string.delete) to VideoBottomSheetSideEffectOptions.REMOVE_FROM_OWNER)
+        }
+        AlertDialog.Builder(activity)
+            .setTitle(video.title)
+            .setItems(actions.map { it.first }.toTypedArray()) { _, which -> run(actions[which].second, albumId) }
+            .show()
+    }
+
+    private fun run(option: VideoBottomSheetSideEffectOptions, albumId: Int) {
+        val video = params.video
+        val request = if (option == VideoBottomSheetSideEffectOptions.REMOVE_FROM_ALBUM) {
+            ApiRequest<Any>("video.removeFromAlbum").param("album_id", albumId).param("target_id", video.ownerId.value)
+        } else {
+            ApiRequest<Any>("video.delete")
+        }
+        request.param("owner_id", video.ownerId.value).param("video_id", video.videoId)
+        request.toSingle()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ listener.onSideEffect(option, video) }, { error ->
+                Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show()
+                listener.onSideEffectFailed(option, video, error)
+            })
+    }
+}

@@ -1,0 +1,62 @@
+package xsna
+
+import android.app.Activity
+import android.content.Context
+import android.widget.Toast
+import com.vk.api.base.ApiRequest
+import com.vk.bridges.videoBridge
+import com.vk.dto.common.VideoFile
+import com.vk.dto.common.id.UserId
+import com.vk.im.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/** Where the old video screens open a video and act on albums. */
+class VideoRouter private constructor() {
+
+    private val player = Player()
+
+    fun getPlayer(): Player = player
+
+    /** Deletes the album through video.deleteAlbum; [onDeleted] runs once the server did. */
+    fun deleteAlbum(activity: Activity, albumId: Int, ownerId: UserId, onDeleted: () -> Unit) {
+        val request = ApiRequest<Any>("video.deleteAlbum").param("album_id", albumId)
+        if (ownerId.value < 0) {
+            request.param("group_id", -ownerId.value)
+        }
+        val context = activity.applicationContext
+        request.toSingle()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onDeleted() }, { Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show() })
+    }
+
+    /** Opens a video to watch through the video bridge's launcher. */
+    class Player {
+        fun open(
+            context: Context,
+            video: VideoFile,
+            ref: String,
+            adData: Any?,
+            trackCode: String?,
+            listener: Any?,
+            fromPicker: Boolean,
+            playlistId: String?,
+            context2: Any?,
+            searchQuery: String?,
+            withAutoplay: Boolean,
+            openMenu: Boolean,
+            fromFeed: Boolean,
+            fullscreen: Boolean,
+            startPositionMs: Long,
+            statistic: Any?,
+        ) {
+            videoBridge().launcher().openVideo(context, video, ref, openMenu, fromPicker)
+        }
+    }
+
+    companion object {
+        private val router = VideoRouter()
+
+        @JvmStatic
+        fun getInstance(): VideoRouter = router
+    }
+}
