@@ -34,9 +34,9 @@ class VideoAlbumFragmentTest {
     val rule = ClipsScreenRule(seed(), signedIn = 1)
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun open(album: VideoAlbum): Pair<ImNavigationDelegateActivity, VideoAlbumFragment> {
+    private fun open(album: VideoAlbum, select: Boolean = false): Pair<ImNavigationDelegateActivity, VideoAlbumFragment> {
         val launcher = rule.launch(Intent(app, ImNavigationDelegateActivity::class.java))
-        VideoAlbumFragment.newInstance(album, false).open(launcher)
+        VideoAlbumFragment.newInstance(album, select).open(launcher)
         rule.settle { rule.shown(launcher) is VideoAlbumFragment }
         return launcher to rule.shown(launcher) as VideoAlbumFragment
     }
@@ -66,6 +66,18 @@ class VideoAlbumFragmentTest {
         val started = shadowOf(launcher).nextStartedActivity
         assertEquals(VideoActivity::class.java.name, started.component!!.className)
         assertEquals(12, started.getParcelableExtra<VideoFile>("file")!!.videoId)
+    }
+
+    @Test
+    fun inSelectModeATapHandsTheVideoBackInsteadOfPlayingIt() {
+        val (launcher, fragment) = open(album(7, 1), select = true)
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.grid_list)
+        rule.settle { fragment.items.size == 2 && list.childCount > 0 }
+        assertEquals(View.GONE, row(list, 0).findViewById<View>(R.id.menu_button).visibility)
+        row(list, 0).performClick()
+        assertEquals(null, shadowOf(launcher).nextStartedActivity)
+        assertEquals(android.app.Activity.RESULT_OK, fragment.resultCode)
+        assertEquals(11, fragment.resultData!!.getParcelableExtra<VideoFile>("video")!!.videoId)
     }
 
     @Test
