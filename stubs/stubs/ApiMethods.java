@@ -419,8 +419,6 @@ final class ApiMethods {
                 return me == null ? noAuth() : accountImportContacts(params, me);
             case "places.search":
                 return me == null ? noAuth() : placesSearch(params);
-            case "video.getAlbums":
-                return me == null ? noAuth() : videoGetAlbums(params, me);
             case "video.editAlbum":
             case "video.deleteAlbum":
                 return me == null ? noAuth() : videoChangeAlbum(params, me, method.equals("video.deleteAlbum"));
@@ -5136,35 +5134,6 @@ final class ApiMethods {
             }
         }
         return false;
-    }
-
-    /**
-     * video.getAlbums: the "video_albums" {id, owner_id, title, updated_time, image} of owner_id
-     * (the viewer's when absent), each with the count of its videos, count of them from offset,
-     * as {count, items}.
-     */
-    private JSONObject videoGetAlbums(Map<String, String> params, long me) throws JSONException {
-        long owner = params.containsKey("owner_id") ? Long.parseLong(params.get("owner_id")) : me;
-        List<JSONObject> albums = new ArrayList<>();
-        for (JSONObject album : store.has("video_albums") ? store.all("video_albums") : new ArrayList<JSONObject>()) {
-            if (album.optLong("owner_id") == owner) {
-                albums.add(album);
-            }
-        }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 50);
-        JSONArray items = new JSONArray();
-        for (int i = Math.max(offset, 0); i < Math.min(albums.size(), offset + count); i++) {
-            JSONObject album = new JSONObject(albums.get(i).toString());
-            int videos = 0;
-            for (JSONObject video : store.has("videos") ? store.all("videos") : new ArrayList<JSONObject>()) {
-                if (video.optLong("owner_id") == owner && inVideoAlbum(video, album.optLong("id"))) {
-                    videos++;
-                }
-            }
-            items.put(album.put("count", videos));
-        }
-        return response(new JSONObject().put("count", albums.size()).put("items", items));
     }
 
     /**
