@@ -435,6 +435,11 @@ final class ApiMethods {
                 return me == null ? noAuth() : appsSearch(params, me);
             case "classifieds.search":
                 return me == null ? noAuth() : classifiedsSearch(params);
+            case "video.editAlbum":
+            case "video.deleteAlbum":
+                return me == null ? noAuth() : videoChangeAlbum(params, me, method.equals("video.deleteAlbum"));
+            case "video.removeFromAlbum":
+                return me == null ? noAuth() : videoRemoveFromAlbum(params, me);
             default:
                 return generic(method, params);
         }
@@ -5134,6 +5139,77 @@ final class ApiMethods {
             return liked(story, like);
         }
         return error(ERROR_NOT_FOUND, "Story not found");
+    }
+
+    /** Whether the seeded video's "album_ids" hold album. */
+    private static boolean inVideoAlbum(JSONObject video, long album) {
+        JSONArray albums = video.optJSONArray("album_ids");
+        for (int i = 0; albums != null && i < albums.length(); i++) {
+            if (albums.optLong(i) == album) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * video.editAlbum (title) / video.deleteAlbum of album_id of the viewer or of group_id; a deleted
+     * album leaves its videos' "album_ids". Answers 1.
+     */
+    private JSONObject videoChangeAlbum(Map<String, String> params, long me, boolean delete) throws JSONException {
+        long owner = params.get("group_id") != null ? -Long.parseLong(params.get("group_id")) : me;
+        long id = Long.parseLong(params.getOrDefault("album_id", "0"));
+        JSONObject album = store.has("video_albums") ? store.byId("video_albums", id) : null;
+        if (album == null || album.optLong("owner_id") != owner) {
+            return error(ERROR_NOT_FOUND, "Album not found");
+        }
+        if (!delete) {
+            String title = params.get("title");
+            if (title == null || title.trim().isEmpty()) {
+                return missing("title");
+            }
+            album.put("title", title.trim());
+            return response(1);
+        }
+        store.remove("video_albums", id);
+        for (JSONObject video : store.has("videos") ? store.all("videos") : new ArrayList<JSONObject>()) {
+            JSONArray albums = video.optJSONArray("album_ids");
+            JSONArray left = new JSONArray();
+            for (int i = 0; albums != null && i < albums.length(); i++) {
+                if (albums.optLong(i) != id) {
+                    left.put(albums.optLong(i));
+                }
+            }
+            if (albums != null) {
+                video.put("album_ids", left);
+            }
+        }
+        return response(1);
+    }
+
+    /** video.removeFromAlbum: takes the video (owner_id, video_id) out of album_id of target_id (the viewer). Answers 1. */
+    private JSONObject videoRemoveFromAlbum(Map<String, String> params, long me) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        long album = Long.parseLong(params.getOrDefault("album_id", "0"));
+        long target = params.containsKey("target_id") ? Long.parseLong(params.get("target_id")) : me;
+        if (target != me && target != video.optLong("owner_id")) {
+            return error(ERROR_ACCESS, "Access denied");
+        }
+        if (!inVideoAlbum(video, album)) {
+            return error(ERROR_NOT_FOUND, "The video is not in the album");
+        }
+        JSONArray albums = video.getJSONArray("album_ids");
+        JSONArray left = new JSONArray();
+        for (int i = 0; i < albums.length(); i++) {
+            if (albums.optLong(i) != album) {
+                left.put(albums.optLong(i));
+            }
+        }
+        video.put("album_ids", left);
+        return response(1);
     }
 
     /**
