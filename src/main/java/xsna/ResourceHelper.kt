@@ -17,11 +17,6 @@ object ResourceHelper {
     @ColorInt
     fun resolveColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
-    /** The colour of the theme attribute [attr] of the app's context. */
-    @JvmStatic
-    @ColorInt
-    fun resolveColor(attr: Int): Int = com.vk.core.util.ContextUtils.resolveColor(AppContextHolder.context, attr)
-
     /** The drawable [drawableRes] tinted with the colour of the theme attribute [attr]. */
     @JvmStatic
     fun getTintedDrawable(drawableRes: Int, attr: Int): android.graphics.drawable.Drawable? =
