@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcore.AppComponents
 import attachcallbacks.Callbacks
-import attachpicker.R
+import com.vk.im.R
 import bridges.GalleryBridge
 import bridges.ThumbnailHelper
 import bridges.ThumbnailHelpers
@@ -28,7 +28,7 @@ import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.Screen
 import com.vk.lists.ListController
 import com.vk.mediastore.system.AlbumEntry
-import com.vk.mediastore.system.MediaStoreEntry
+import com.vk.mediastore.MediaStoreEntry
 import com.vk.stories.util.FilteringUtils
 import galleryui.AlbumsController
 import galleryui.AlbumsLoader
@@ -49,7 +49,7 @@ import host.GalleryHost
 import imageloader.ImageLoader
 import imaging.ImageProvider
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import listdata.DataSet
+import datasets.DataSet
 import mediasource.CameraMediaSource
 import mediasource.GalleryMediaSource
 import mediasource.MediaSource
@@ -215,7 +215,7 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
             disposables,
             { list ->
                 if (params.filteringStrategy != FilteringUtils.MediaFilteringStrategy.NONE) {
-                    FilteringUtils.filter(list, params.filteringStrategy).entries
+                    FilteringUtils.filterMediaEntries(list, params.filteringStrategy).entries
                 } else list
             },
             params.mediaType,
@@ -347,7 +347,7 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
         override fun onAlbumSelected(item: AlbumEntry) {
             photoAdapter?.setItems(item.items)
             if (recyclerView?.getRecyclerView() != null) {
-                recyclerView!!.getRecyclerView()?.E1(0)
+                recyclerView!!.getRecyclerView()?.scrollToPosition(0)
             }
 
             // EmptyStateController reads this lazily through its offset lambda.
@@ -488,9 +488,9 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
         activity: Activity,
         view: View,
         adapter: T
-    ): GalleryRecyclerView where T : RecyclerView.Adapter<V>, T : DataSet {
+    ): GalleryRecyclerView where T : RecyclerView.Adapter<V>, T : DataSet<*> {
         val layoutManager = GridLayoutManager(activity, 3)
-        layoutManager.V2(0)
+        layoutManager.setInitialPrefetchItemCount(0)
         val recyclerView = view.findViewById<GalleryRecyclerView>(R.id.gallery_recycler)
         recyclerView.setAdapter(adapter)
         recyclerView.setSwipeRefreshEnabled(false)
@@ -513,7 +513,7 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
         val rv = recyclerView.getRecyclerView()
         rv.setHasFixedSize(true)
         rv.setLayoutManager(layoutManager)
-        rv.getItemAnimator()?.x(0L)
+        rv.getItemAnimator()?.setChangeDuration(0L)
         return recyclerView
     }
 
@@ -533,7 +533,7 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
             pagerController,
             photoStateCache
         )
-        recyclerView.p(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
         // Selection positions exclude header items, so they are shifted by headerItemsCount.
         // Example: with 2 header items, position 0 becomes adapter position 2.
         selection.setListener(
@@ -541,7 +541,7 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
                 scrollListener,
                 photoStateCache,
                 emptyStateController::isShowing,
-                { position: Int -> adapter.A2(position + adapter.headerItemsCount, true) }
+                { position: Int -> adapter.notifyItemChanged(position + adapter.headerItemsCount, true) }
             )
         )
     }
