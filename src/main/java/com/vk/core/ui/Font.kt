@@ -36,6 +36,10 @@ enum class Font(
     val typeface = Typeface.create(systemName, style)
 
     companion object {
+        fun titleTypeface(): Typeface = Medium.typeface
+
+        fun subtitleTypeface(): Typeface = Regular.typeface
+
 
         // Null, empty and whitespace-only names give null without scanning; otherwise the first
         // constant with an equal name wins, so Regular is returned for the name Bold shares with

@@ -29,6 +29,8 @@ object Screen {
     @JvmStatic
     fun sp(sp: Float): Int = (sp * metrics.scaledDensity).roundToInt()
 
+    fun spToPx(sp: Float): Int = sp(sp)
+
     @JvmStatic
     fun dpToPx(dp: Float): Int = dp(dp)
 

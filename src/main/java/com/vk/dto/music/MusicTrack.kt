@@ -56,6 +56,14 @@ data class MusicTrack(
     /** For a clip's own sound, the clip it was first recorded in (owner_video); null for other tracks. */
     var originalSource: String? = null
 
+    /** A live stream has no length. */
+    fun isStream(): Boolean = duration <= 0 && !isPodcast
+
+    fun isAudiobook(): Boolean = originalSource == "audiobook"
+
+    val hasBadge: Boolean
+        get() = explicit
+
     /** The key that names this track across owners: "ownerId_id". */
     fun getTrackKey(): String = "${ownerId.value}_$id"
 

@@ -99,7 +99,7 @@ class ModernSmallPlayerView @JvmOverloads constructor(
      */
     private fun setCurrentPlayerMode(track: MusicTrack) {
         playerMode = when {
-            track.isPodcast() -> PlayerMode.PODCAST
+            track.isPodcast -> PlayerMode.PODCAST
             track.isStream() -> PlayerMode.STREAM
             track.isAudiobook() -> PlayerMode.PODCAST
             else -> PlayerMode.AUDIO
@@ -146,7 +146,7 @@ class ModernSmallPlayerView @JvmOverloads constructor(
     fun skipTrack() {
         // Podcasts and audiobooks seek forward within the episode instead of moving to the next
         // item. With no current track this falls through to next().
-        if (currentTrack?.let { it.isPodcast() || it.isAudiobook() } == true) {
+        if (currentTrack?.let { it.isPodcast || it.isAudiobook() } == true) {
             playerModel.seekForward()
         } else {
             playerModel.next()
@@ -383,7 +383,7 @@ class ModernSmallPlayerView @JvmOverloads constructor(
         val meta = playerModel.track() ?: return
         setCurrentPlayerMode(meta)
         setPlayState(playerModel.isPlaying())
-        setViewEnabled(controlButton, !playerModel.isPlaying() || !playerModel.hasNext() || meta.isPodcast() || meta.isAudiobook())
+        setViewEnabled(controlButton, !playerModel.isPlaying() || !playerModel.hasNext() || meta.isPodcast || meta.isAudiobook())
         playPauseButton.reveal()
         // For the same track (by equals) the buttons are updated but the text is not re-animated.
         if (meta == currentTrack) {
@@ -561,7 +561,7 @@ class ModernSmallPlayerView @JvmOverloads constructor(
         setOnLongClickListener(this)
 
         ConstraintSet().run {
-            m(this@ModernSmallPlayerView)
+            clone(this@ModernSmallPlayerView)
             connect(topDivider.id, ConstraintSet.END, 0, ConstraintSet.END)
             connect(topDivider.id, ConstraintSet.START, 0, ConstraintSet.START)
             connect(topDivider.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
@@ -569,28 +569,28 @@ class ModernSmallPlayerView @JvmOverloads constructor(
             connect(contentLayout.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             connect(contentLayout.id, ConstraintSet.END, 0, ConstraintSet.END)
             connect(contentLayout.id, ConstraintSet.START, 0, ConstraintSet.START)
-            v(contentLayout.id, context.resources.getDimensionPixelSize(R.dimen.small_player_height))
+            constrainHeight(contentLayout.id, context.resources.getDimensionPixelSize(R.dimen.small_player_height))
             connect(playPauseButton.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
             connect(playPauseButton.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             connect(playPauseButton.id, ConstraintSet.START, 0, ConstraintSet.START)
-            v(playPauseButton.id, context.resources.getDimensionPixelSize(R.dimen.small_player_height))
+            constrainHeight(playPauseButton.id, context.resources.getDimensionPixelSize(R.dimen.small_player_height))
             connect(titleView.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
             connect(titleView.id, ConstraintSet.BOTTOM, subtitleView.id, ConstraintSet.TOP)
             connect(titleView.id, ConstraintSet.END, statusIcon.id, ConstraintSet.START)
             connect(titleView.id, ConstraintSet.START, playPauseButton.id, ConstraintSet.END)
-            x(titleView.id, true)
-            U(titleView.id, 2)
+            constrainedWidth(titleView.id, true)
+            setHorizontalChainStyle(titleView.id, 2)
             connect(statusIcon.id, ConstraintSet.TOP, titleView.id, ConstraintSet.TOP)
             connect(statusIcon.id, ConstraintSet.BOTTOM, titleView.id, ConstraintSet.BOTTOM)
             connect(statusIcon.id, ConstraintSet.END, controlButton.id, ConstraintSet.START)
             connect(statusIcon.id, ConstraintSet.START, titleView.id, ConstraintSet.END)
-            T(statusIcon.id, 0f)
-            Y(statusIcon.id, .8f)
+            setHorizontalBias(statusIcon.id, 0f)
+            setVerticalBias(statusIcon.id, .8f)
             connect(subtitleView.id, ConstraintSet.TOP, titleView.id, ConstraintSet.BOTTOM)
             connect(subtitleView.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             connect(subtitleView.id, ConstraintSet.END, controlButton.id, ConstraintSet.START)
             connect(subtitleView.id, ConstraintSet.START, playPauseButton.id, ConstraintSet.END)
-            x(subtitleView.id, true)
+            constrainedWidth(subtitleView.id, true)
             connect(progressBar.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
             connect(progressBar.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             connect(progressBar.id, ConstraintSet.END, controlButton.id, ConstraintSet.START)
@@ -598,11 +598,11 @@ class ModernSmallPlayerView @JvmOverloads constructor(
             connect(controlButton.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
             connect(controlButton.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             connect(controlButton.id, ConstraintSet.END, 0, ConstraintSet.END)
-            v(controlButton.id, context.resources.getDimensionPixelSize(R.dimen.small_player_height))
+            constrainHeight(controlButton.id, context.resources.getDimensionPixelSize(R.dimen.small_player_height))
             connect(bottomDivider.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             connect(bottomDivider.id, ConstraintSet.END, 0, ConstraintSet.END)
             connect(bottomDivider.id, ConstraintSet.START, 0, ConstraintSet.START)
-            d(this@ModernSmallPlayerView)
+            applyTo(this@ModernSmallPlayerView)
         }
         // The icons stay null until this runs, so it must come before any setPlayState call. A
         // later theme change rebuilds them, and the buttons pick them up on their next update.

@@ -1,0 +1,5 @@
+package playerevents
+
+interface PlayerEvent {
+    fun onShow()
+}

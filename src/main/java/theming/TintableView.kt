@@ -1,0 +1,5 @@
+package theming
+
+interface TintableView {
+    fun applyTheme()
+}

@@ -1,0 +1,7 @@
+package viewsupport
+
+import android.view.View
+
+interface ViewProvider {
+    val view: View
+}
