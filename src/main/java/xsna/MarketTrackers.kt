@@ -1,6 +1,9 @@
 package xsna
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +13,29 @@ import com.vk.stat.scheme.CommonMarketStat.TypeRefSource
 
 /** The market's view statistics. */
 object MarketTrackers {
+
+    fun get(): MarketTrackers = this
+
+    /** Reports the tap on a good of a list, at its [position] there. */
+    fun logItemRemoved(position: Int?, source: TypeRefSource) {
+        L.d("market_item_click", source, position)
+    }
+
+    /** Opens [params]' good's page. */
+    fun openGood(context: Context, params: GoodOpenParams) {
+        val good = params.good
+        open(context, "https://vk.com/product${good.ownerId.value}_${good.id}?ref=${params.source.name.lowercase()}")
+    }
+
+    fun openMarket(context: Context) {
+        open(context, "https://vk.com/market")
+    }
+
+    private fun open(context: Context, url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
 
     @JvmStatic
     fun create(fragment: Fragment, context: Context, queryProvider: SearchQueryProvider): GoodsViewTracker =

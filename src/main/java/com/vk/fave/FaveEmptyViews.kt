@@ -28,6 +28,8 @@ object FaveEmptyViews {
         return view
     }
 
+    fun bindEmptyView(view: View, type: FaveType?, tag: FaveTag?, count: Int?): View = setupEmptyView(view, type, tag, count)
+
     private fun typeName(type: FaveType): Int = when (type) {
         FaveType.POST -> R.string.fave_type_posts
         FaveType.VIDEO -> R.string.fave_type_videos

@@ -1,5 +1,7 @@
 package com.vk.fave.entities
 
+import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat.EventScreen
+
 /**
  * The kinds of bookmarks; [key] is the API's "type" value and the key of the item's content.
  */
@@ -11,6 +13,9 @@ enum class FaveType(val key: String) {
     PRODUCT("product"),
     PODCAST("podcast"),
     NARRATIVE("narrative");
+
+    /** The screen a list of this kind is counted as. */
+    fun toEventScreen(): EventScreen = if (this == PRODUCT) EventScreen.MARKET_FAVE else EventScreen.FAVE
 
     companion object {
         /** The type named by the API's value, or null for an unknown one. */

@@ -11,7 +11,7 @@ import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.core.util.Screen
 import com.vk.dto.attachments.ArticleAttachment
 import com.vk.dto.common.Good
-import com.vk.dto.newsfeed.FaveTag
+import com.vk.fave.entities.FaveTag
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.extensions.setBackgroundAttr
 import com.vk.fave.FaveEmptyViews
@@ -26,8 +26,6 @@ import com.vk.newsfeed.impl.fragments.EntriesListFragment
 import com.vk.stat.scheme.CommonMarketStat.TypeRefSource
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat.EventScreen
 import com.vk.stat.scheme.MobileOfficialAppsMarketStat.ReferrerItemType
-import xsna.AppDependencies
-import xsna.DependencyInjector
 import xsna.Dimens
 import xsna.FaveAdapter
 import xsna.FaveAttrs
@@ -49,10 +47,9 @@ import xsna.GoodUtils
 import xsna.GridSpacingDecoration
 import xsna.HeaderAdapter
 import xsna.ItemSpacingDecoration
-import xsna.ItemsAdapter
+import com.vk.lists.ListDataAdapter
 import xsna.MarketTrackers
 import xsna.PaginationConfig
-import xsna.ScopeProvider
 
 class FaveNewFragment :
     EntriesListFragment<FavePresenter>(),
@@ -77,14 +74,14 @@ class FaveNewFragment :
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = refreshAndReattach()
     }
 
-    private val uiStateCallbacks = object : AbstractPaginatedView.UiStateCallbacks {
-        override fun onEmptyStateShown() {
-            getListHelper().getPaginatedView()?.emptyView?.let { emptyView ->
+    private val uiStateCallbacks = object : AbstractPaginatedView.UiStateCallbacks() {
+        override fun onEmptyShown() {
+            entriesList.paginatedView?.emptyView?.let { emptyView ->
                 FaveEmptyViews.bindEmptyView(
                     emptyView,
-                    getPresenter().currentType(),
-                    getPresenter().currentTag(),
-                    getPresenter().currentResult()?.total,
+                    presenter.currentType(),
+                    presenter.currentTag(),
+                    presenter.currentResult()?.total,
                 )
             }
         }
@@ -104,7 +101,7 @@ class FaveNewFragment :
         footerAdapter = FooterAdapter()
     }
 
-    override fun createView(
+    override fun createContentView(
         inflater: LayoutInflater,
         parent: ViewGroup?,
         savedInstanceState: Bundle?
@@ -113,15 +110,15 @@ class FaveNewFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getListHelper().getPaginatedView()?.setUiStateCallbacks(uiStateCallbacks)
-        getListHelper().getPaginatedView()?.let {
+        entriesList.paginatedView?.setUiStateCallbacks(uiStateCallbacks)
+        entriesList.paginatedView?.let {
             it.setBackgroundAttr(FaveAttrs.listBackground)
             it.getRecyclerView()?.let { rv -> applyItemDecorations(rv) }
         }
-        getListHelper().getListView()?.layoutManager = createLayoutManager()
+        entriesList.paginatedView?.recyclerView?.layoutManager = createLayoutManager()
     }
 
-    override fun createAdapter(): ItemsAdapter<*, RecyclerView.ViewHolder> {
+    override fun createAdapter(): ListDataAdapter<*, RecyclerView.ViewHolder> {
         // The composite adapter is built once and reused by later createAdapter calls. The footer,
         // promo, entries and header adapters are attached only on that first call.
         if (listAdapter == null) {
@@ -130,11 +127,10 @@ class FaveNewFragment :
                     adapter.addAdapter(footerAdapter)
                 }
                 if (isProductType()) {
-                    val dependencies = DependencyInjector.get(ScopeProvider.from(this), AppDependencies::class)
-                    adapter.addAdapter(PromoAdapter(dependencies.promoRepository()).also { promoAdapter = it })
+                    adapter.addAdapter(PromoAdapter().also { promoAdapter = it })
                 }
-                val dataAdapter = getListHelper().getEntriesAdapter()
-                dataAdapter.setClickHandlers(FaveClickHandlers.create(this, requireContext()))
+                val dataAdapter = entriesList.entriesAdapter
+                dataAdapter.setDisplayConfig(FaveClickHandlers.create(this, requireContext()))
                 adapter.addAdapter(dataAdapter)
                 adapter.addAdapter(headerAdapter)
                 // Any insert or removal in the list rebuilds the header through dataObserver, so
@@ -172,7 +168,7 @@ class FaveNewFragment :
 
     override fun onBackPressed(): Boolean {
         // The offset goes back to 0 and the back press is always reported as handled.
-        getPaginationHelper().setOffset(0)
+        presenter.setOffset(0)
         return true
     }
 
@@ -184,45 +180,45 @@ class FaveNewFragment :
 
         // On a new page, paging is reset before the entries are added.
         if (newPage) {
-            getPresenter().resetPaging()
+            presenter.resetPaging()
         }
 
-        getPresenter().addEntries(entries, null)
+        presenter.addEntries(entries, null)
     }
 
     override fun fillTrackingScreen(screen: UiTrackingScreen) {
         super.fillTrackingScreen(screen)
         screen.setEventScreen(
-            getPresenter().currentType()?.toEventScreen() ?: EventScreen.NOWHERE,
+            presenter.currentType()?.toEventScreen() ?: EventScreen.NOWHERE,
         )
     }
 
     override fun refresh() {
-        getListHelper().getPaginatedView()?.reload()
+        entriesList.paginatedView?.reload()
     }
 
     override fun updateFooter() {
         // A single footer item is always set. Its flag is true only when there are entries and the
         // current type is not special.
-        val showFooter = getListHelper().getEntriesAdapter().getItemCount() > 0 && !isSpecialType()
+        val showFooter = entriesList.entriesAdapter.getItemCount() > 0 && !isSpecialType()
         footerAdapter.setItems(listOf(FaveFooterItem(showFooter)))
     }
 
     override fun updateEmptyView() {
         // The empty view is rebound only if it is already visible. When it first appears,
         // onEmptyStateShown binds it instead.
-        getListHelper().getPaginatedView()?.emptyView?.takeIf { it.visibility == View.VISIBLE }?.let { emptyView ->
+        entriesList.paginatedView?.emptyView?.takeIf { it.visibility == View.VISIBLE }?.let { emptyView ->
             FaveEmptyViews.bindEmptyView(
                 emptyView,
-                getPresenter().currentType(),
-                getPresenter().currentTag(),
-                getPresenter().currentResult()?.total,
+                presenter.currentType(),
+                presenter.currentTag(),
+                presenter.currentResult()?.total,
             )
         }
     }
 
     override fun onGoodClicked(good: Good) {
-        val adapter = getListHelper().getEntriesAdapter()
+        val adapter = entriesList.entriesAdapter
         // If no card holds this good, the result is null and a null position is logged.
         val filtered = adapter.findItem(GoodMatcher(good)) as FaveCardItem?
         MarketTrackers.get().logItemRemoved(
@@ -248,22 +244,22 @@ class FaveNewFragment :
         FaveEntryActions.showEntryActions(
             v,
             entry,
-            getPresenter() as FavePresenterContract,
+            presenter as FavePresenterContract,
             this,
             getPaginationConfig(),
         )
     }
 
     private fun refreshItems() {
-        val isEmpty = getListHelper().getEntriesAdapter().getItemCount() == 0
-        val isPositive = getPresenter().currentTag() != null
+        val isEmpty = entriesList.entriesAdapter.getItemCount() == 0
+        val isPositive = presenter.currentTag() != null
         val color = ThemeHelper.resolveColor(FaveAttrs.headerColor)
 
-        val titleResId = FaveTitles.titleResId(getPresenter().currentType(), isProductType())
+        val titleResId = FaveTitles.titleResId(presenter.currentType(), isProductType())
         // With no title resource, the header title is an empty string.
         val title = if (titleResId != null) getString(titleResId) else ""
         val subtitle = getString(
-            FaveTitles.subtitleResId(getPresenter().currentType(), 0, isProductType())
+            FaveTitles.subtitleResId(presenter.currentType(), 0, isProductType())
         )
 
         val headerItem = if (isProductType()) {
@@ -288,7 +284,7 @@ class FaveNewFragment :
             ItemSpacingDecoration(sidePadding, Dimens.dp(8))
         )
         if (isProductType()) {
-            view.addItemDecoration(GridSpacingDecoration(2, Dimens.dp(12), Dimens.dp(12), Dimens.dp(16)))
+            view.addItemDecoration(GridSpacingDecoration(2, Dimens.dp(12), true))
         }
     }
 
@@ -297,7 +293,7 @@ class FaveNewFragment :
         return activity?.let { Screen.isTablet(it) } ?: false
     }
 
-    fun isSpecialType(): Boolean = getPresenter().currentType()?.let { FaveEntryMapper.isSpecial(it) } ?: false
+    fun isSpecialType(): Boolean = presenter.currentType()?.let { FaveEntryMapper.isSpecial(it) } ?: false
 
     /**
      * This throws if the fragment has no arguments. A missing "fave_type" key counts as not

@@ -25,6 +25,7 @@ object CommonMarketStat {
         @SerializedName("profile") PROFILE,
         @SerializedName("market") MARKET,
         @SerializedName("search_recommendations") SEARCH_RECOMMENDATIONS,
-        @SerializedName("search_goods") SEARCH_GOODS
+        @SerializedName("search_goods") SEARCH_GOODS,
+        @SerializedName("bookmarks") BOOKMARKS
     }
 }

@@ -19,6 +19,8 @@ class MobileOfficialAppsCoreNavStat {
         MARKET_ITEM_ALBUM,
         MARKET_SEARCH,
         MARKET_DELIVERY_POINTS,
-        MARKET_DELIVERY_POINT
+        MARKET_DELIVERY_POINT,
+        FAVE,
+        MARKET_FAVE
     }
 }

@@ -11,12 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syvitix.android.fragments.WebViewFragment
 import com.syvitix.android.navigation.FragmentToolbarHelper
 import com.vk.core.fragments.BaseLifecycleFragment
+import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.dto.attachments.ArticleAttachment
 import com.vk.im.R
 import com.vk.lists.ListDataAdapter
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.newsfeed.contracts.entries.EntriesListPresenter
 import io.reactivex.disposables.Disposable
+import xsna.PaginationConfig
 
 /**
  * A screen of feed entries whose list a subclass composes: its content view holds a toolbar and
@@ -49,12 +51,18 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
     /** The list's whole adapter; the entries adapter is among its parts. */
     abstract fun createAdapter(): ListDataAdapter<*, RecyclerView.ViewHolder>
 
+    open fun createLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(context)
+
+    open fun getPaginationConfig(): PaginationConfig? = null
+
+    open fun fillTrackingScreen(screen: UiTrackingScreen) {}
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = createContentView(inflater, container, savedInstanceState)
         val paginatedView = view.findViewById<RecyclerPaginatedView>(R.id.rpb_list)
         entriesList.paginatedView = paginatedView
         entriesList.listContainer = paginatedView
-        paginatedView.recyclerView.layoutManager = LinearLayoutManager(context)
+        paginatedView.recyclerView.layoutManager = createLayoutManager()
         paginatedView.setAdapter(createAdapter())
         paginatedView.recyclerView.addOnScrollListener(scrollListener)
         view.findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->

@@ -1,0 +1,7 @@
+package xsna
+
+import com.vk.im.R
+
+object FaveLayouts {
+    val fragment_fave_new = R.layout.fave_all_fragment
+}
