@@ -10,16 +10,41 @@ import composite.CompositeAdapter
 class FaveAdapter(val isTablet: Boolean) : ListDataAdapter<Any, RecyclerView.ViewHolder>(), FaveListAdapter {
     private val parts = CompositeAdapter()
 
+    private var dispatching = false
+    private var changedMeanwhile = false
+
     init {
         parts.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() = notifyDataSetChanged()
+            override fun onChanged() = dispatch { notifyDataSetChanged() }
 
-            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyItemRangeChanged(positionStart, itemCount)
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = dispatch { notifyItemRangeChanged(positionStart, itemCount) }
 
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyItemRangeInserted(positionStart, itemCount)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = dispatch { notifyItemRangeInserted(positionStart, itemCount) }
 
-            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyItemRangeRemoved(positionStart, itemCount)
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = dispatch { notifyItemRangeRemoved(positionStart, itemCount) }
         })
+    }
+
+    /**
+     * Tells the observers of a change of the parts. A part changed by an observer while they are
+     * told (the heading and the invitation follow the entries) is told after them as a change of
+     * the whole list, so no observer counts a change twice or misses one.
+     */
+    private fun dispatch(notify: () -> Unit) {
+        if (dispatching) {
+            changedMeanwhile = true
+            return
+        }
+        dispatching = true
+        try {
+            notify()
+        } finally {
+            dispatching = false
+        }
+        if (changedMeanwhile) {
+            changedMeanwhile = false
+            notifyDataSetChanged()
+        }
     }
 
     fun addAdapter(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
@@ -28,6 +53,14 @@ class FaveAdapter(val isTablet: Boolean) : ListDataAdapter<Any, RecyclerView.Vie
 
     /** The part that shows the row at [position]. */
     fun getAdapterAt(position: Int): RecyclerView.Adapter<*>? = parts.getAdapterForPosition(position)
+
+    /** The place of the row at [position] within its part. */
+    fun localPosition(position: Int): Int {
+        val part = parts.getAdapterForPosition(position) ?: return position
+        var start = position
+        while (start > 0 && parts.getAdapterForPosition(start - 1) === part) start--
+        return position - start
+    }
 
     override fun getItemCount(): Int = parts.itemCount
 

@@ -2,6 +2,7 @@ package com.vk.dto.common
 
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.id.UserId
+import com.vk.dto.fave.Favable
 import com.vk.dto.group.Group
 import org.json.JSONObject
 
@@ -19,7 +20,7 @@ class Good(
     @JvmField val availability: Int,
     @JvmField var isFave: Boolean,
     @JvmField val group: Group?
-) : Serializer.StreamParcelableAdapter() {
+) : Serializer.StreamParcelableAdapter(), Favable {
 
     constructor(json: JSONObject, groups: Map<UserId, Group>?) : this(
         json.optLong("id"),
@@ -42,6 +43,12 @@ class Good(
         variants = json.optJSONArray("variants")?.let { array ->
             (0 until array.length()).map { Variant(array.getJSONObject(it).optLong("item_id")) }
         } ?: emptyList()
+    }
+
+    override fun isFavorite(): Boolean = isFave
+
+    override fun setFavorite(favorite: Boolean) {
+        isFave = favorite
     }
 
     /** The goods that are variants of this one (the same good in another size, colour, ...). */

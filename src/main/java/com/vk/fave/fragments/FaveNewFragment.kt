@@ -151,7 +151,7 @@ class FaveNewFragment :
                         // columns. The grid width here must match the span count of 2 in
                         // applyItemDecorations.
                         val adapter = listAdapter?.getAdapterAt(position)
-                        val type = adapter?.getItemViewType(position)
+                        val type = adapter?.getItemViewType(listAdapter!!.localPosition(position))
                         return when (type) {
                             -1, 396, 401 -> 1
                             else -> 2

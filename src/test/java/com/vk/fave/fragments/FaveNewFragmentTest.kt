@@ -2,9 +2,11 @@ package com.vk.fave.fragments
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.fave.entities.FaveSource
 import com.vk.fave.entities.FaveTag
@@ -64,6 +66,19 @@ class FaveNewFragmentTest {
 
         assertEquals(listOf(1L, 3L, 4L), app.server.store().all("fave_items").map { it.getLong("id") })
         assertTrue(titles(layOut(list)).isEmpty())
+    }
+
+    @Test
+    fun goodsShowInAGridAfterTheMarketInvitation() {
+        app.server.store().add("fave_items", org.json.JSONObject(
+            """{"id": 5, "user_id": 1, "type": "product", "added_date": 400, "tags": [],
+               "product": {"id": 21, "owner_id": -5, "title": "Blue mug"}}"""
+        ))
+        val list = open(FaveNewFragment.Builder().withType(FaveType.PRODUCT)).recyclerView
+        app.settle { titles(layOut(list)) == listOf("Blue mug") }
+
+        assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(listOf("More goods in the market", "Blue mug"), rowTexts(list, R.id.title))
     }
 
     @Test
