@@ -24,6 +24,8 @@ class MobileOfficialAppsCoreNavStat {
         CLIPS_PUBLISH,
         STORY_FRIENDS_SEND,
         SEARCH_GAMES,
-        SEARCH_MINI_APPS
+        SEARCH_MINI_APPS,
+        FAVE,
+        MARKET_FAVE
     }
 }
