@@ -1,14 +1,11 @@
 package tagsmvp
 
 import android.os.Bundle
-import com.vk.api.base.ApiRequest
-import com.vk.dto.common.id.UserId
-import com.vk.dto.newsfeed.Owner
-import com.vk.dto.photo.Photo
+import com.vk.photos.ui.phototags.PhotoTagRequest
+import com.vk.photos.ui.phototags.PhotosGetNewTags
 import com.vk.profile.ui.photos.profile.ProfilePhotoTag
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import org.json.JSONObject
 
 /**
  * Pages the photos with the user's new tags (photos.getNewTags, offset and count) into the view,
@@ -54,7 +51,7 @@ class PhotoTagsPresenterImpl(private val view: PhotoTagsView) : PhotoTagsPresent
 
     private fun load(offset: Int) {
         loading?.dispose()
-        loading = PhotosGetNewTags(offset).toUiObservable().subscribe(
+        loading = PhotosGetNewTags(offset, PAGE_SIZE).toUiObservable().subscribe(
             { page ->
                 view.setLoadingVisible(false)
                 view.setLoadMoreVisible(false)
@@ -89,7 +86,7 @@ class PhotoTagsPresenterImpl(private val view: PhotoTagsView) : PhotoTagsPresent
 
     private fun answer(method: String, tag: ProfilePhotoTag) {
         disposables.add(
-            TagRequest(method, tag).toUiObservable().subscribe(
+            PhotoTagRequest(method, tag).toUiObservable().subscribe(
                 {
                     val answered = tag.copy(
                         tag.photo, tag.author, tag.isRecognition, tag.title, tag.subtitle, tag.primaryBtnTitle,
@@ -109,47 +106,6 @@ class PhotoTagsPresenterImpl(private val view: PhotoTagsView) : PhotoTagsPresent
 
     override fun onDestroy() {
         disposables.dispose()
-    }
-
-    private class TagRequest(method: String, tag: ProfilePhotoTag) : ApiRequest<Int>(method) {
-        init {
-            putUserIdParam("owner_id", tag.photo.ownerId)
-            param("photo_id", tag.photo.id)
-            param("tag_id", tag.tagId)
-        }
-
-        override fun parse(r: JSONObject): Int = r.getInt("response")
-    }
-
-    private class Page(val count: Int, val tags: List<ProfilePhotoTag>)
-
-    private class PhotosGetNewTags(offset: Int) : ApiRequest<Page>("photos.getNewTags") {
-        init {
-            param("offset", offset)
-            param("count", PAGE_SIZE)
-            param("extended", true)
-        }
-
-        override fun parse(r: JSONObject): Page {
-            val response = r.getJSONObject("response")
-            val profiles = HashMap<Long, Owner>()
-            response.optJSONArray("profiles")?.let { array ->
-                for (i in 0 until array.length()) {
-                    val owner = Owner.from(array.getJSONObject(i))
-                    profiles[owner.uid.value] = owner
-                }
-            }
-            val items = response.getJSONArray("items")
-            val tags = (0 until items.length()).map {
-                val item = items.getJSONObject(it)
-                val placer = profiles[item.optLong("placer_id")] ?: Owner(UserId(item.optLong("placer_id")))
-                ProfilePhotoTag(
-                    Photo(item), placer, false, placer.name, null, null, null, false,
-                    item.optLong("tag_created"), item.optInt("tag_id"), false, null
-                )
-            }
-            return Page(response.optInt("count", tags.size), tags)
-        }
     }
 
     private companion object {

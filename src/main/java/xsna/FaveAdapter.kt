@@ -7,7 +7,7 @@ import com.vk.lists.ListDataAdapter
 import composite.CompositeAdapter
 
 /** The list of bookmarks of one kind or tag: its parts' rows one after the other. */
-class FaveAdapter(val isTablet: Boolean) : ListDataAdapter<Any, RecyclerView.ViewHolder>(), FaveListAdapter {
+open class FaveAdapter(val isTablet: Boolean) : ListDataAdapter<Any, RecyclerView.ViewHolder>(), FaveListAdapter {
     private val parts = CompositeAdapter()
 
     private var dispatching = false
@@ -31,6 +31,7 @@ class FaveAdapter(val isTablet: Boolean) : ListDataAdapter<Any, RecyclerView.Vie
      * the whole list, so no observer counts a change twice or misses one.
      */
     private fun dispatch(notify: () -> Unit) {
+        onPartsChanged()
         if (dispatching) {
             changedMeanwhile = true
             return
@@ -46,6 +47,9 @@ class FaveAdapter(val isTablet: Boolean) : ListDataAdapter<Any, RecyclerView.Vie
             notifyDataSetChanged()
         }
     }
+
+    /** Called with each change of the parts, before the observers are told. */
+    protected open fun onPartsChanged() {}
 
     fun addAdapter(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
         parts.addAdapter(adapter)

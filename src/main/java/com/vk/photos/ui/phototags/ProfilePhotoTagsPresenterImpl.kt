@@ -52,8 +52,8 @@ class ProfilePhotoTagsPresenterImpl(private val view: ProfilePhotoTagsView) : Pr
 
     private fun load() {
         loading?.dispose()
-        loading = PhotosGetNewTags().toUiObservable().subscribe(
-            { tags -> show(tags) },
+        loading = PhotosGetNewTags(0, 100).toUiObservable().subscribe(
+            { page -> show(page.tags) },
             {
                 view.setLoadingVisible(false)
                 // The placeholder's text offers to load again.
@@ -72,14 +72,14 @@ class ProfilePhotoTagsPresenterImpl(private val view: ProfilePhotoTagsView) : Pr
     }
 
     override fun onConfirmTag(tag: ProfilePhotoTag) {
-        send(TagRequest("photos.confirmTag", tag), tag)
+        send(PhotoTagRequest("photos.confirmTag", tag), tag)
     }
 
     override fun onDeclineTag(tag: ProfilePhotoTag) {
-        send(TagRequest("photos.removeTag", tag), tag)
+        send(PhotoTagRequest("photos.removeTag", tag), tag)
     }
 
-    private fun send(request: TagRequest, tag: ProfilePhotoTag) {
+    private fun send(request: PhotoTagRequest, tag: ProfilePhotoTag) {
         disposables.add(
             request.toUiObservable().subscribe(
                 {
@@ -95,42 +95,49 @@ class ProfilePhotoTagsPresenterImpl(private val view: ProfilePhotoTagsView) : Pr
     override fun onDestroy() {
         disposables.dispose()
     }
+}
 
-    private class TagRequest(method: String, tag: ProfilePhotoTag) : ApiRequest<Int>(method) {
-        init {
-            putUserIdParam("owner_id", tag.photo.ownerId)
-            param("photo_id", tag.photo.id)
-            param("tag_id", tag.tagId)
-        }
-
-        override fun parse(r: JSONObject): Int = r.getInt("response")
+/** Confirms (photos.confirmTag) or declines (photos.removeTag) [tag]; the API answers 1. */
+internal class PhotoTagRequest(method: String, tag: ProfilePhotoTag) : ApiRequest<Int>(method) {
+    init {
+        putUserIdParam("owner_id", tag.photo.ownerId)
+        param("photo_id", tag.photo.id)
+        param("tag_id", tag.tagId)
     }
 
-    private class PhotosGetNewTags : ApiRequest<List<ProfilePhotoTag>>("photos.getNewTags") {
-        init {
-            param("count", 100)
-            param("extended", true)
-        }
+    override fun parse(r: JSONObject): Int = r.getInt("response")
+}
 
-        override fun parse(r: JSONObject): List<ProfilePhotoTag> {
-            val response = r.getJSONObject("response")
-            val profiles = HashMap<Long, Owner>()
-            response.optJSONArray("profiles")?.let { array ->
-                for (i in 0 until array.length()) {
-                    val owner = Owner.from(array.getJSONObject(i))
-                    profiles[owner.uid.value] = owner
-                }
-            }
-            val items = response.getJSONArray("items")
-            return (0 until items.length()).map {
-                val item = items.getJSONObject(it)
-                val placerId = item.optLong("placer_id")
-                val placer = profiles[placerId] ?: Owner(UserId(placerId))
-                ProfilePhotoTag(
-                    Photo(item), placer, false, placer.name, null, null, null, false,
-                    item.optLong("tag_created"), item.optInt("tag_id"), false, null
-                )
+/** A page of the user's new tags and the count of them all. */
+internal class NewTagsPage(val count: Int, val tags: List<ProfilePhotoTag>)
+
+/** [count] of the photos with the user's new tags from [offset], each with who placed the tag. */
+internal class PhotosGetNewTags(offset: Int, count: Int) : ApiRequest<NewTagsPage>("photos.getNewTags") {
+    init {
+        param("offset", offset)
+        param("count", count)
+        param("extended", true)
+    }
+
+    override fun parse(r: JSONObject): NewTagsPage {
+        val response = r.getJSONObject("response")
+        val profiles = HashMap<Long, Owner>()
+        response.optJSONArray("profiles")?.let { array ->
+            for (i in 0 until array.length()) {
+                val owner = Owner.from(array.getJSONObject(i))
+                profiles[owner.uid.value] = owner
             }
         }
+        val items = response.getJSONArray("items")
+        val tags = (0 until items.length()).map {
+            val item = items.getJSONObject(it)
+            val placerId = item.optLong("placer_id")
+            val placer = profiles[placerId] ?: Owner(UserId(placerId))
+            ProfilePhotoTag(
+                Photo(item), placer, false, placer.name, null, null, null, false,
+                item.optLong("tag_created"), item.optInt("tag_id"), false, null
+            )
+        }
+        return NewTagsPage(response.optInt("count", tags.size), tags)
     }
 }
