@@ -80,21 +80,25 @@ public final class CropAvatarBorderedPreview extends View implements AvatarPrevi
         if (radius <= 0f) {
             return;
         }
-        if (borderType == AvatarBorderType.HEXAGON) {
-            // A hexagon with a vertex at the top, inscribed in the circle of the view.
+        addShape(shape, borderType, cx, cy, radius);
+    }
+
+    /** Adds to the path the border shape of the type around (cx, cy): a hexagon with a vertex at the top, inscribed in the circle of radius r, or that circle. */
+    public static void addShape(Path path, AvatarBorderType type, float cx, float cy, float r) {
+        if (type == AvatarBorderType.HEXAGON) {
             for (int i = 0; i < 6; i++) {
                 double angle = Math.toRadians(60 * i - 90);
-                float x = cx + (float) (radius * Math.cos(angle));
-                float y = cy + (float) (radius * Math.sin(angle));
+                float x = cx + (float) (r * Math.cos(angle));
+                float y = cy + (float) (r * Math.sin(angle));
                 if (i == 0) {
-                    shape.moveTo(x, y);
+                    path.moveTo(x, y);
                 } else {
-                    shape.lineTo(x, y);
+                    path.lineTo(x, y);
                 }
             }
-            shape.close();
+            path.close();
         } else {
-            shape.addCircle(cx, cy, radius, Path.Direction.CW);
+            path.addCircle(cx, cy, r, Path.Direction.CW);
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.vk.avatar.api.border.AvatarBorderType;
+import com.vk.avatarchange.CropAvatarBorderedPreview;
 import com.vk.core.util.Screen;
 import com.vk.dto.stories.model.StoriesContainer;
 import com.vk.imageloader.view.VKImageView;
@@ -71,21 +72,7 @@ public final class StoryAvatarImageView extends VKImageView implements StoryAvat
         float cx = w / 2f;
         float cy = h / 2f;
         float r = Math.min(w, h) / 2f - inset;
-        if (borderType == AvatarBorderType.HEXAGON) {
-            for (int i = 0; i < 6; i++) {
-                double angle = Math.toRadians(60 * i - 90);
-                float x = cx + (float) (r * Math.cos(angle));
-                float y = cy + (float) (r * Math.sin(angle));
-                if (i == 0) {
-                    shape.moveTo(x, y);
-                } else {
-                    shape.lineTo(x, y);
-                }
-            }
-            shape.close();
-        } else {
-            shape.addCircle(cx, cy, r, Path.Direction.CW);
-        }
+        CropAvatarBorderedPreview.addShape(shape, borderType, cx, cy, r);
     }
 
     private float unseenInset() {
