@@ -1743,7 +1743,7 @@ final class ApiMethods {
         int offset = intParam(params, "offset", 0);
         int count = intParam(params, "count", fallback);
         JSONArray items = new JSONArray();
-        for (int i = offset; i < all.size() && items.length() < count; i++) {
+        for (int i = Math.max(offset, 0); i < all.size() && items.length() < count; i++) {
             items.put(all.get(i));
         }
         return response(new JSONObject().put("count", all.size()).put("items", items));
@@ -2407,18 +2407,22 @@ final class ApiMethods {
         if (owner == null || owner.isEmpty()) {
             return missing("owner_id");
         }
-        long id = Long.parseLong(owner.trim());
+        return response(removeFromUserList(me, "banned", Long.parseLong(owner.trim())));
+    }
+
+    /** Takes id off the caller's list under key: 1 when it was there, 0 when not. */
+    private int removeFromUserList(long me, String key, long id) throws JSONException {
         synchronized (store) {
             JSONObject user = store.byId("users", me);
-            JSONArray banned = user != null ? user.optJSONArray("banned") : null;
-            for (int i = 0; banned != null && i < banned.length(); i++) {
-                if (banned.getLong(i) == id) {
-                    banned.remove(i);
-                    return response(1);
+            JSONArray list = user != null ? user.optJSONArray(key) : null;
+            for (int i = 0; list != null && i < list.length(); i++) {
+                if (list.getLong(i) == id) {
+                    list.remove(i);
+                    return 1;
                 }
             }
         }
-        return response(0);
+        return 0;
     }
 
     /**
@@ -2455,17 +2459,7 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return missing("user_id");
         }
-        synchronized (store) {
-            JSONObject user = store.byId("users", me);
-            JSONArray banned = user != null ? user.optJSONArray("birthday_banned") : null;
-            for (int i = 0; banned != null && i < banned.length(); i++) {
-                if (banned.getLong(i) == id) {
-                    banned.remove(i);
-                    return response(1);
-                }
-            }
-        }
-        return response(0);
+        return response(removeFromUserList(me, "birthday_banned", id));
     }
 
     /**
@@ -3124,13 +3118,7 @@ final class ApiMethods {
                 owned.add(0, doc);
             }
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 50);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < owned.size() && i < offset + count; i++) {
-            items.put(owned.get(i));
-        }
-        return response(new JSONObject().put("count", owned.size()).put("items", items));
+        return page(owned, params, 50);
     }
 
     /**
@@ -3156,13 +3144,7 @@ final class ApiMethods {
                 found.add(0, doc);
             }
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 50);
-        JSONArray items = new JSONArray();
-        for (int i = offset; i < found.size() && i < offset + count; i++) {
-            items.put(found.get(i));
-        }
-        return response(new JSONObject().put("count", found.size()).put("items", items));
+        return page(found, params, 50);
     }
 
     /** Deletes a document (owner_id, doc_id); only the owner may. Answers 1. */
@@ -3626,13 +3608,7 @@ final class ApiMethods {
                 videos.add(video);
             }
         }
-        int offset = intParam(params, "offset", 0);
-        int count = intParam(params, "count", 100);
-        JSONArray items = new JSONArray();
-        for (int i = Math.max(offset, 0); i < Math.min(videos.size(), offset + count); i++) {
-            items.put(videos.get(i));
-        }
-        return response(new JSONObject().put("count", videos.size()).put("items", items));
+        return page(videos, params, 100);
     }
 
     /** Sets the viewer's like of item (likes.user_likes), changing likes.count when it was not so; answers the count. */
