@@ -440,6 +440,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoChangeAlbum(params, me, method.equals("video.deleteAlbum"));
             case "video.removeFromAlbum":
                 return me == null ? noAuth() : videoRemoveFromAlbum(params, me);
+            case "video.getAlbums":
+                return me == null ? noAuth() : videoGetAlbums(params, me);
             default:
                 return generic(method, params);
         }
@@ -5389,5 +5391,34 @@ final class ApiMethods {
             items.put(playlist);
         }
         return response(new JSONObject().put("title", "Originals").put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * video.getAlbums: the seeded "video_albums" {id, owner_id, title, updated_time, privacy} of
+     * owner_id (the viewer by default), each with the count of "videos" whose "album_ids" hold it,
+     * paged by offset and count (50 by default).
+     */
+    private JSONObject videoGetAlbums(Map<String, String> params, long me) throws JSONException {
+        Long owner = ownerOrMe(params, me);
+        if (owner == null) {
+            return missing("owner_id");
+        }
+        List<JSONObject> albums = new ArrayList<>();
+        for (JSONObject album : store.has("video_albums") ? store.all("video_albums") : new ArrayList<JSONObject>()) {
+            if (album.optLong("owner_id") != owner) {
+                continue;
+            }
+            int count = 0;
+            for (JSONObject video : store.has("videos") ? store.all("videos") : new ArrayList<JSONObject>()) {
+                JSONArray ids = video.optJSONArray("album_ids");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    if (ids.optLong(i) == album.optLong("id")) {
+                        count++;
+                    }
+                }
+            }
+            albums.add(new JSONObject(album.toString()).put("count", count));
+        }
+        return page(albums, params);
     }
 }

@@ -8,6 +8,14 @@ object UserIds {
 
     /** The id as the API's parameters take it. */
     fun toApiId(id: UserId): Long = id.value
+
+    /** A community's id as the positive number its caches key it by. */
+    @JvmStatic
+    fun toGroupId(id: UserId): Int = Math.abs(id.value).toInt()
+
+    /** The id in the old form of a plain int (negative for a community). */
+    @JvmStatic
+    fun toLegacyId(id: UserId): Int = id.value.toInt()
 }
 
 /** A community's id as an owner id: the negative value, whichever sign the id was given in. */

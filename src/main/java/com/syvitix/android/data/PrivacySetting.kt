@@ -13,6 +13,10 @@ object PrivacySetting {
      */
     data class PrivacyRule(val type: String, val allowed: List<Long>, val excluded: List<Long>) : Serializer.StreamParcelableAdapter() {
 
+        /** The rule's category as the API names it. */
+        val key: String
+            get() = type
+
         override fun serializeTo(s: Serializer) {
             s.writeString(type)
             s.writeLongList(allowed)

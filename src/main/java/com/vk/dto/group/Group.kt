@@ -31,11 +31,22 @@ class Group(
     val state: Int
         get() = memberStatus
 
+    /** The current user's admin level in the community: 0 none, 1 moderator, 2 editor, 3 administrator. */
+    @JvmField
+    var adminLevel: Int = 0
+
     /** A copy of [other] with the same fields. */
     constructor(other: Group) : this(other.id, other.name, other.screenName, other.photo, other.isClosed, other.memberStatus, other.verifyInfo) {
         hasStories = other.hasStories
         isMember = other.isMember
+        adminLevel = other.adminLevel
     }
+
+    /** The current user manages the community at any admin level. */
+    fun isManager(): Boolean = adminLevel > 0
+
+    /** The current user is the community's administrator. */
+    fun isAdmin(): Boolean = adminLevel == 3
 
     /** A closed community (is_closed 1): joining takes a request. */
     fun isClosed(): Boolean = isClosed == 1
@@ -52,7 +63,9 @@ class Group(
         json.optInt("is_closed"),
         json.optInt("member_status"),
         VerifyInfo(json)
-    )
+    ) {
+        adminLevel = json.optInt("admin_level")
+    }
 
     override fun serializeTo(s: Serializer) {
         s.writeParcelable(id)

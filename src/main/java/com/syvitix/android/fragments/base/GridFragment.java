@@ -263,6 +263,14 @@ public abstract class GridFragment<T> extends BaseFragment {
         loadData();
     }
 
+    /** Loads the first page again; with showProgress the progress view shows until it comes. */
+    public void reload(boolean showProgress) {
+        if (showProgress && progressView != null) {
+            progressView.setVisibility(View.VISIBLE);
+        }
+        refresh();
+    }
+
     private void loadNextPage() {
         if (dataLoading || !canLoadMore()) {
             return;

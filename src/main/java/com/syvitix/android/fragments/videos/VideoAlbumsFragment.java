@@ -21,30 +21,28 @@ import com.vk.dto.common.id.UserId;
 import com.vk.dto.group.Group;
 import com.vk.imageloader.ImageScreenSize;
 import com.vk.imageloader.view.VKImageView;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
+import com.vk.im.R;
 import com.syvitix.android.data.PrivacyRules;
 import com.syvitix.android.fragments.base.GridFragment;
 
 import java.util.Objects;
 
-import xsna.LayoutRes;
 import xsna.ToastUtils;
-import xsna.ViewIds;
-import xsna.DomainProvider;
-import xsna.Formatter;
-import xsna.StringRes;
-import xsna.PluralRes;
+import xsna.VkHostProvider;
+import common.TimeFormatter;
 import xsna.VideoAlbumsRequest;
 import xsna.DeleteAlbumRequest;
 import xsna.AppContext;
 import xsna.BaseVideoViewHolder;
 import xsna.SimpleRequestCallback;
-import xsna.otj;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import xsna.TextFormatter;
-import xsna.AdminChecker;
+import bridges.AlbumPermissions;
 import xsna.Dialogs;
 import xsna.RequestCallback;
-import xsna.UserIds;
-import xsna.GroupRepository;
+import shared.UserIds;
+import com.syvitix.android.data.Groups;
 import xsna.AlbumIntents;
 import xsna.OverflowMenu;
 import xsna.DensityUtils;
@@ -121,7 +119,7 @@ public class VideoAlbumsFragment extends GridFragment<VideoAlbum> {
 					for (int i = 0; i < items.size(); i++) {
 						if (items.get(i).equals(modifiedAlbum)) {
 							items.set(i, modifiedAlbum);
-							getAdapter().e5(i);
+							getAdapter().notifyItemChanged(i);
 							return;
 						}
 					}
@@ -135,25 +133,25 @@ public class VideoAlbumsFragment extends GridFragment<VideoAlbum> {
 		super.onCreate(savedInstanceState);
 		ownerId = getArguments().getParcelable("owner_id");
 		selectMode = getArguments().getBoolean("select");
-		canEdit = AdminChecker.get().canManage(ownerId);
+		canEdit = AlbumPermissions.get().canManage(ownerId);
 		// Managers of the owning group may edit its albums too
 		if (!canEdit && ownerId.getValue() < 0) {
-			Group g = GroupRepository.instance.cache().getGroup(UserIds.toGroupId(ownerId));
+			Group g = Groups.getById(UserIds.toGroupId(ownerId));
 			if (g != null && g.isManager())
 				canEdit = true;
 		}
 		// The reload broadcast arrives through the system and needs the data permission; creation
 		// arrives through a second registration. Both are undone in onDestroy, so the pairing must
 		// stay in step.
-		AppContext.context.registerReceiver(albumsReceiver, new IntentFilter("com.syvitix.android.RELOAD_VIDEO_ALBUMS"), "com.syvitix.android.permission.ACCESS_DATA", null);
-		otj.b(getActivity()).c(albumsReceiver, new IntentFilter("com.syvitix.android.VIDEO_ALBUM_CREATED"));
+		AppContext.get().registerReceiver(albumsReceiver, new IntentFilter("com.syvitix.android.RELOAD_VIDEO_ALBUMS"), "com.syvitix.android.permission.ACCESS_DATA", null);
+		LocalBroadcastManager.getInstance(requireContext()).registerReceiver(albumsReceiver, new IntentFilter("com.syvitix.android.VIDEO_ALBUM_CREATED"));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppContext.context.unregisterReceiver(albumsReceiver);
-		otj.b(getActivity()).e(albumsReceiver);
+		AppContext.get().unregisterReceiver(albumsReceiver);
+		LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(albumsReceiver);
 	}
 
 	public BroadcastReceiver albumsReceiver = new BroadcastReceiver(){
@@ -169,7 +167,7 @@ public class VideoAlbumsFragment extends GridFragment<VideoAlbum> {
 				if (album == null) return;
 				if (Objects.equals(ownerId, album.ownerId)){
 					items.add(0, album);
-					getAdapter().g5(0);
+					getAdapter().notifyItemInserted(0);
 				}
 			}
 		}
@@ -183,25 +181,25 @@ public class VideoAlbumsFragment extends GridFragment<VideoAlbum> {
 		public final View privacyView, menuButton;
 
 		public AlbumViewHolder(ViewGroup parent) {
-			super(LayoutRes.videoAlbumItem, parent);
-			titleView = (TextView) findView(ViewIds.title);
-			countView = (TextView) findView(ViewIds.subtitle);
-			videoCountView = (TextView) findView(ViewIds.count);
-			coverView = (VKImageView) findView(ViewIds.cover);
-			privacyView = findView(ViewIds.privacy);
-            menuButton = findView(ViewIds.more);
+			super(R.layout.video_album_item, parent);
+			titleView = (TextView) findView(R.id.title);
+			countView = (TextView) findView(R.id.subtitle);
+			videoCountView = (TextView) findView(R.id.count);
+			coverView = (VKImageView) findView(R.id.cover);
+			privacyView = findView(R.id.privacy);
+            menuButton = findView(R.id.more);
 			menuButton.setOnClickListener(this);
-			a_5.setOnClickListener(this);
+			itemView.setOnClickListener(this);
         }
 
 		@Override
 		public void onBind(VideoAlbum item) {
 			ImageScreenSize ss = Screen.isTablet(coverView.getContext()) ? ImageScreenSize.BIG : ImageScreenSize.SMALL;
 			ImageSize imgSize = item.image.getImageByWidth(ss.getSize());
-			coverView.load(imgSize == null ? null : imgSize.getUrl());
+			VKImageViewLoadingKt.load(coverView, imgSize == null ? null : imgSize.getUrl());
 			titleView.setText(TextFormatter.getInstance().format(item.title));
-			countView.setText(getString(StringRes.updatedAt, Formatter.formatDate(item.updatedTime)));
-			videoCountView.setText(getResources().getQuantityString(PluralRes.videos, item.count, item.count));
+			countView.setText(getString(R.string.updated_at, TimeFormatter.formatDate(item.updatedTime, getResources())));
+			videoCountView.setText(getResources().getQuantityString(R.plurals.videos, item.count, item.count));
 			menuButton.setVisibility(canEdit ? View.VISIBLE : View.GONE);
 			// The privacy badge is hidden when no rule is set, the first rule is null, or the
 			// first rule is ALL.
@@ -210,30 +208,30 @@ public class VideoAlbumsFragment extends GridFragment<VideoAlbum> {
 
 		@Override
 		public void onClick(View v) {
-			if (v == a_5){
+			if (v == itemView){
 				openAlbum(getItem());
 			}else if (v == menuButton){
 				// Group admins found in the cache get edit and delete even when canManage denies
 				// them. Copy link is always offered.
-				Group g = getItem().ownerId.getValue() < 0 ? GroupRepository.instance.cache().getGroup(UserIds.toGroupId(getItem().ownerId)) : null;
+				Group g = getItem().ownerId.getValue() < 0 ? Groups.getById(UserIds.toGroupId(getItem().ownerId)) : null;
 				boolean isGroupAdmin = g != null && g.isAdmin();
 
 				OverflowMenu menu = new OverflowMenu(getActivity(), v);
-				if (AdminChecker.get().canManage(getItem().ownerId) || isGroupAdmin) {
-					menu.getMenu().add(0, ViewIds.edit, 0, StringRes.edit);
-					menu.getMenu().add(0, ViewIds.delete, 0, StringRes.delete);
+				if (AlbumPermissions.get().canManage(getItem().ownerId) || isGroupAdmin) {
+					menu.getMenu().add(0, R.id.edit, 0, R.string.edit);
+					menu.getMenu().add(0, R.id.delete, 0, R.string.delete);
 				}
-				menu.getMenu().add(0, ViewIds.copyLink, 0, StringRes.copyLink);
+				menu.getMenu().add(0, R.id.copy_link, 0, R.string.copy_link);
 				menu.setOnItemClickListener(new OverflowMenu.OnItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
-						if (item.getItemId() == ViewIds.edit) {
+						if (item.getItemId() == R.id.edit) {
 							editAlbum(getItem());
-						} else if (item.getItemId() == ViewIds.delete) {
+						} else if (item.getItemId() == R.id.delete) {
 							// The position is captured when the menu item is picked and later used
 							// to animate the removal after the delete completes.
-							confirmDelete(getItem(), y6());
-						} else if (item.getItemId() == ViewIds.copyLink) {
+							confirmDelete(getItem(), getAdapterPosition());
+						} else if (item.getItemId() == R.id.copy_link) {
 							copyLink(getItem());
 						}
 						return true;
@@ -251,7 +249,7 @@ public class VideoAlbumsFragment extends GridFragment<VideoAlbum> {
 		}
 
 		@Override
-		public AlbumViewHolder F5(ViewGroup p, int i) {
+		public AlbumViewHolder onCreateItemHolder(ViewGroup p, int i) {
 			return new AlbumViewHolder(p);
 		}
 
@@ -265,8 +263,8 @@ public class VideoAlbumsFragment extends GridFragment<VideoAlbum> {
 
 	public void copyLink(VideoAlbum album){
 		ClipboardManager manager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-		manager.setText("https://"+ DomainProvider.getHost()+"/videos"+album.ownerId+"?section=album_"+album.id);
-		ToastUtils.show(StringRes.linkCopied);
+		manager.setText("https://"+ VkHostProvider.INSTANCE.getHost()+"/videos"+album.ownerId+"?section=album_"+album.id);
+		ToastUtils.show(R.string.link_copied);
 	}
 	public void refreshList(){
 		reload(false);
@@ -274,15 +272,15 @@ public class VideoAlbumsFragment extends GridFragment<VideoAlbum> {
 
 	public void confirmDelete(final VideoAlbum album, final int pos){
 		new Dialogs.Builder(getActivity())
-				.withTitle(StringRes.confirm)
-				.withMessage(StringRes.deleteAlbumMessage)
-				.setPositiveButton(StringRes.yes, new DialogInterface.OnClickListener() {
+				.withTitle(R.string.confirm)
+				.withMessage(R.string.video_delete_album_confirm)
+				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick (DialogInterface dialog, int which) {
 						deleteAlbum(album, pos);
 					}
 				})
-				.setNegativeButton(StringRes.no, null)
+				.setNegativeButton(R.string.no, null)
 				.showDialog();
 	}
 	public void deleteAlbum(final VideoAlbum album, final int pos){
@@ -294,7 +292,7 @@ public class VideoAlbumsFragment extends GridFragment<VideoAlbum> {
 						// captured position. The two can disagree if the list shifted while the
 						// request was running.
 						items.remove(album);
-						getAdapter().u5(pos);
+						getAdapter().notifyItemRemoved(pos);
 						updateList();
 					}
 				})

@@ -1,0 +1,6 @@
+package com.syvitix.android.data
+
+/** The privacy categories by their API names. */
+enum class PrivacyRules(val key: String) {
+    ALL("all"),
+}
