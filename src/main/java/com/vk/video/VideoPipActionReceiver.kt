@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import autoplay.AutoPlayController
+import com.vk.libvideo.pip.VideoPipAction
 import utils.exhaustive
 
 class VideoPipActionReceiver : BroadcastReceiver() {

@@ -1,5 +1,6 @@
 package com.syvitix.android.media
 
+import autoplay.AutoPlayController
 import android.os.Handler
 import android.os.Looper
 import android.view.TextureView
@@ -14,7 +15,7 @@ import com.vk.statistic.Statistic
  * activity): it owns the player, tells its listeners (the views) what the player does and hands
  * the autoplay to the screen that owns it now.
  */
-class VideoAutoPlayer(val videoFile: VideoFile, val origin: String? = null) : AutoPlay, VideoPlayerListener.Callback {
+class VideoAutoPlayer(val videoFile: VideoFile, val origin: String? = null) : AutoPlay, VideoPlayerListener.Callback, AutoPlayController {
 
     private val listeners = LinkedHashSet<VideoPlayerListener>()
     private val handler = Handler(Looper.getMainLooper())
@@ -223,6 +224,14 @@ class VideoAutoPlayer(val videoFile: VideoFile, val origin: String? = null) : Au
         ended = false
         listeners.toList().forEach { it.onProgress(p.position(), p.duration()) }
     }
+
+    override fun setPaused(paused: Boolean) = if (paused) stop() else resumePlayback()
+
+    override fun pause() = stop()
+
+    override fun setReplay(fromUser: Boolean) = restart()
+
+    override fun seek(forward: Boolean) = fastSeek(forward)
 
     fun setPlaybackSpeed(speed: Float) {
         videoPlayer?.setPlaybackSpeed(speed)
