@@ -442,6 +442,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoRemoveFromAlbum(params, me);
             case "video.getAlbums":
                 return me == null ? noAuth() : videoGetAlbums(params, me);
+            case "photos.deleteAlbum":
+                return me == null ? noAuth() : photosDeleteAlbum(params, me);
             default:
                 return generic(method, params);
         }
@@ -5420,5 +5422,17 @@ final class ApiMethods {
             albums.add(new JSONObject(album.toString()).put("count", count));
         }
         return page(albums, params);
+    }
+
+    /** photos.deleteAlbum: deletes album_id of the viewer, or of the community group_id. Answers 1. */
+    private JSONObject photosDeleteAlbum(Map<String, String> params, long me) throws JSONException {
+        long owner = params.get("group_id") != null ? -Math.abs(Long.parseLong(params.get("group_id"))) : me;
+        long id = Long.parseLong(params.getOrDefault("album_id", "0"));
+        JSONObject album = store.has("photo_albums") ? store.byId("photo_albums", id) : null;
+        if (album == null || album.optLong("owner_id") != owner) {
+            return error(ERROR_NOT_FOUND, "Album not found");
+        }
+        store.remove("photo_albums", id);
+        return response(1);
     }
 }

@@ -176,6 +176,11 @@ public class Navigator {
         activity.startActivityForResult(createIntent(activity), requestCode);
     }
 
+    /** As {@link #startForResult}. */
+    public void openForResult(Fragment fragment, int requestCode) {
+        startForResult(fragment, requestCode);
+    }
+
     /**
      * Opens the screen for a result that comes back to the fragment's onActivityResult.
      */

@@ -18,6 +18,8 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
             album.description = s.readString();
             album.canUpload = s.readBoolean();
             album.canDelete = s.readBoolean();
+            album.thumbUrl = s.readString();
+            album.useLastPhotoAsCover = s.readBoolean();
             return album;
         }
 
@@ -34,6 +36,10 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
     public String description;
     public boolean canUpload;
     public boolean canDelete;
+    /** The address of the cover's thumbnail, or null when the album has none. */
+    public String thumbUrl;
+    /** The album's latest photo is its cover. */
+    public boolean useLastPhotoAsCover;
 
     public PhotoAlbum() {
     }
@@ -47,6 +53,8 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
         s.writeString(description);
         s.writeBoolean(canUpload);
         s.writeBoolean(canDelete);
+        s.writeString(thumbUrl);
+        s.writeBoolean(useLastPhotoAsCover);
     }
 
     /** An album of the API: {id, owner_id, title, size, description, can_upload, can_delete}. */
@@ -59,6 +67,8 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
         album.description = json.optString("description", null);
         album.canUpload = json.optInt("can_upload") == 1;
         album.canDelete = json.optInt("can_delete") == 1;
+        album.thumbUrl = json.optString("thumb_src", null);
+        album.useLastPhotoAsCover = json.optInt("thumb_is_last") == 1;
         return album;
     }
 }

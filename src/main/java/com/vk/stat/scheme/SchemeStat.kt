@@ -441,7 +441,8 @@ interface SchemeStat {
             @SerializedName("document_delete_confirmation") DOCUMENT_DELETE_CONFIRMATION,
             @SerializedName("delete_profile_photo_confirmation") DELETE_PROFILE_PHOTO_CONFIRMATION,
             @SerializedName("profile_avatar_menu") PROFILE_AVATAR_MENU,
-            @SerializedName("gift_delete_confirmation") GIFT_DELETE_CONFIRMATION
+            @SerializedName("gift_delete_confirmation") GIFT_DELETE_CONFIRMATION,
+            @SerializedName("delete_album") DELETE_ALBUM
         }
     }
 

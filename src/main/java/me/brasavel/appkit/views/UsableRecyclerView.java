@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,7 @@ public class UsableRecyclerView extends RecyclerView {
     @Nullable
     private SelectorBoundsProvider selectorBoundsProvider;
     private boolean drawSelectorOnTop;
+    private int selector;
     private final List<AbsListView.OnScrollListener> scrollListeners = new ArrayList<>();
 
     public UsableRecyclerView(@NonNull Context context) {
@@ -62,6 +64,9 @@ public class UsableRecyclerView extends RecyclerView {
         ViewHolder holder = getChildViewHolder(child);
         if (holder instanceof Clickable) {
             child.setOnClickListener(v -> ((Clickable) holder).onClick());
+            if (selector != 0 && child.getForeground() == null) {
+                child.setForeground(ContextCompat.getDrawable(getContext(), selector));
+            }
         }
     }
 
@@ -103,6 +108,25 @@ public class UsableRecyclerView extends RecyclerView {
         int total = getAdapter() != null ? getAdapter().getItemCount() : 0;
         for (AbsListView.OnScrollListener listener : scrollListeners) {
             listener.onScroll(null, first, visible, total);
+        }
+    }
+
+    /** The drawable the list's rows show over them while pressed. */
+    public void setSelector(int drawable) {
+        selector = drawable;
+    }
+
+    /**
+     * An adapter of rows that show pictures: how many a row has and the address of each in a
+     * size, for the image loader to fetch ahead.
+     */
+    public abstract static class Adapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+        public int getImageCountForItem(int position) {
+            return 0;
+        }
+
+        public String getImageURL(int position, int image) {
+            return null;
         }
     }
 

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import alerts.AppAlertDialog;
 
-import auth.AuthBridge;
+import xsna.AuthBridge;
 
-import bus.EventBus;
+import xsna.EventBus;
 
 import callbacks.ResultCallback;
 import callbacks.SimpleCallback;
@@ -39,7 +39,9 @@ import com.vk.dto.photo.Photo;
 import com.vk.dto.photo.PhotoAlbum;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.log.L;
-import com.vk.stat.scheme.SchemeStat$TypeDialogItem;
+import com.vk.im.R;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
+import com.vk.stat.scheme.SchemeStat;
 import com.syvitix.android.TabletDialogActivity;
 import com.syvitix.android.fragments.VKRecyclerFragment;
 
@@ -68,17 +70,11 @@ import links.AlbumLinks;
 
 import me.brasavel.appkit.views.UsableRecyclerView;
 
-import navigation.Navigator;
-import navigation.NavigatorKeys;
+import com.vk.navigation.Navigator;
+import com.vk.navigation.NavigatorKeys;
 
 import requests.PhotosDeleteAlbum;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Menus;
-import res.Plurals;
-import res.Strings;
 
 import schedulers.AppSchedulers;
 
@@ -87,7 +83,7 @@ import tabletnav.TabletDialogs;
 import ui.DimenUtils;
 
 import utils.ImageQuality;
-import utils.ToastUtils;
+import xsna.ToastUtils;
 
 public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
     public AlbumsAdapter albumsAdapter;
@@ -115,13 +111,13 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
 
     public class EmptyAlbumHolder extends BaseAlbumHolder {
         public EmptyAlbumHolder() {
-            super(Layouts.album_item_no_cover);
+            super(R.layout.album_item_no_cover);
         }
     }
 
     public class AlbumHolder extends BaseAlbumHolder {
         public AlbumHolder() {
-            super(Layouts.album_item);
+            super(R.layout.album_item);
         }
     }
 
@@ -132,14 +128,14 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
 
         public BaseAlbumHolder(int i) {
             super(i, PhotoAlbumListFragment.this.getActivity());
-            titleView = (TextView) itemView.findViewById(Ids.album_title);
-            countView = (TextView) itemView.findViewById(Ids.album_count);
-            View vKImageView = itemView.findViewById(Ids.album_cover);
+            titleView = (TextView) itemView.findViewById(R.id.album_title);
+            countView = (TextView) itemView.findViewById(R.id.album_count);
+            View vKImageView = itemView.findViewById(R.id.album_cover);
             if (vKImageView instanceof VKImageView) {
                 coverView = (VKImageView) vKImageView;
                 coverView.setPlaceholderColor(-855310);
             }
-            menuButton = (ImageView) itemView.findViewById(Ids.album_menu);
+            menuButton = (ImageView) itemView.findViewById(R.id.album_menu);
             // Rows are three quarters of the column width, e.g. 534px columns give 401px-high
             // rows. onBind sets the height again because columnWidth can change after the holder
             // is created.
@@ -173,9 +169,9 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
             // here must match the cases in handleMenuItem.
             if (((PhotoAlbum) item).id >= 0) {
                 PopupMenu popupMenu = new PopupMenu(PhotoAlbumListFragment.this.getActivity(), view);
-                popupMenu.getMenu().add(0, 0, 0, getResources().getString(Strings.edit));
-                popupMenu.getMenu().add(0, 1, 0, getResources().getString(Strings.delete));
-                popupMenu.getMenu().add(0, 2, 0, getResources().getString(Strings.copy_link));
+                popupMenu.getMenu().add(0, 0, 0, getResources().getString(R.string.edit));
+                popupMenu.getMenu().add(0, 1, 0, getResources().getString(R.string.delete));
+                popupMenu.getMenu().add(0, 2, 0, getResources().getString(R.string.copy_link));
                 popupMenu.setOnMenuItemClickListener(menuItem -> handleMenuItem(menuItem));
                 popupMenu.show();
             }
@@ -190,7 +186,7 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
             // (user-created) album ids, and never in select mode.
             menuButton.setVisibility(PhotoAlbumListFragment.canEditOf(PhotoAlbumListFragment.this) && photoAlbum.id > 0 && !PhotoAlbumListFragment.selectModeOf(PhotoAlbumListFragment.this) ? 0 : 8);
             if (photoAlbum.size > 0 && coverView != null) {
-                coverView.load(photoAlbum.thumbUrl);
+                VKImageViewLoadingKt.load(coverView, photoAlbum.thumbUrl);
             }
         }
 
@@ -214,7 +210,7 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
 
     public class SectionHeaderHolder extends RecyclerHolder<PhotoAlbum> {
         public SectionHeaderHolder() {
-            super(PhotoAlbumListFragment.this.getActivity(), Layouts.album_section_header,
+            super(PhotoAlbumListFragment.this.getActivity(), R.layout.album_section_header,
                     PhotoAlbumListFragment.recyclerOf(PhotoAlbumListFragment.this));
             itemView.setBackgroundDrawable(null);
         }
@@ -283,7 +279,7 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
 
     public final void copyAlbumLink(PhotoAlbum photoAlbum) {
         ((ClipboardManager) this.getActivity().getSystemService("clipboard")).setText(AlbumLinks.getLink(photoAlbum));
-        ToastUtils.show(Strings.link_copied);
+        ToastUtils.show(R.string.link_copied);
     }
 
     private void dispatchEvent(Object obj) throws Throwable {
@@ -368,15 +364,15 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
                         i = 510;
                     }
                     Photo photo = (Photo) event.getPhoto();
-                    if (photo.getImageBySize(i) != null) {
-                        photoAlbum.thumbUrl = photo.getImageBySize(i).getUrl();
+                    if (photo.getImage(i) != null) {
+                        photoAlbum.thumbUrl = photo.getImage(i).getUrl();
                     } else {
                         if (Screen.density() >= 2.0f) {
-                            i = ImageQuality.INSTANCE.isHighQuality() && photo.getImageBySize(604) != null ? 604 : 130;
+                            i = ImageQuality.INSTANCE.isHighQuality() && photo.getImage(604) != null ? 604 : 130;
                         } else {
                             i = 130;
                         }
-                        photoAlbum.thumbUrl = photo.getImageBySize(i).getUrl();
+                        photoAlbum.thumbUrl = photo.getImage(i).getUrl();
                     }
                 }
                 // The row is refreshed even when the cover was left unchanged, so the album's
@@ -463,12 +459,12 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
     }
 
     public static void confirmDeleteAlbum(Context context, PhotoAlbum photoAlbum, UserId userId, final Func1<Void, PhotoAlbum> callback) {
-        new AppAlertDialog.Builder(context).withStatItem(SchemeStat$TypeDialogItem.DialogItem.DELETE_ALBUM).withTitle(Strings.delete_album_title).withMessage(Strings.delete_album_confirm).setPositiveButton(Strings.yes, new DialogInterface.OnClickListener() {
+        new AppAlertDialog.Builder(context).withStatItem(SchemeStat.TypeDialogItem.DialogItem.DELETE_ALBUM).withTitle(R.string.delete_album_title).withMessage(R.string.delete_album_confirm).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 PhotoAlbumListFragment.deleteAlbumConfirmed(context, photoAlbum, userId, callback);
             }
-        }).setNegativeButton(Strings.no, null).display();
+        }).setNegativeButton(R.string.no, null).display();
     }
 
     public static void copyAlbumLinkOf(PhotoAlbumListFragment photoAlbumListFragment, PhotoAlbum photoAlbum) {
@@ -527,11 +523,11 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
             L.warn("can't get data on empty user uid");
             return;
         }
-        PhotosGetAlbums.Params params = new PhotosGetAlbums.Params(Strings.profile_photos, Strings.wall_photos, Strings.saved_photos, ImageQuality.INSTANCE.isHighQuality());
+        PhotosGetAlbums.Params params = new PhotosGetAlbums.Params(R.string.profile_photos, R.string.wall_photos, R.string.saved_photos, ImageQuality.INSTANCE.isHighQuality());
         // Requests are made with the boolean flag set only outside album-select mode.
-        this.currentRequest = new PhotosGetAlbums(this.ownerId, !getArguments().getBoolean("select_album"), params).setCallback(new ResultCallback<PhotosGetAlbums.Result>(this) {
+        setCurrentRequest(new PhotosGetAlbums(this.ownerId, !getArguments().getBoolean("select_album"), params).setCallback(new ResultCallback<PhotosGetAlbums.Response>(this) {
             @Override
-            public void onResult(PhotosGetAlbums.Result result) {
+            public void onResult(PhotosGetAlbums.Response result) {
                 int i = 0;
                 ArrayList<PhotoAlbum> arrayList = new ArrayList<>();
                 PhotoAlbum photoAlbum = new PhotoAlbum();
@@ -553,10 +549,10 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
                 }
                 // The title is built after the loop, so it uses the final count even when no
                 // header was inserted.
-                photoAlbum.title = PhotoAlbumListFragment.this.getResources().getQuantityString(Plurals.albums, photoAlbum.size, new Object[]{Integer.valueOf(photoAlbum.size)});
+                photoAlbum.title = PhotoAlbumListFragment.this.getResources().getQuantityString(R.plurals.albums, photoAlbum.size, new Object[]{Integer.valueOf(photoAlbum.size)});
                 PhotoAlbumListFragment.this.onDataLoaded(arrayList, false);
             }
-        }).execute();
+        }).exec());
     }
 
     public void reload() {
@@ -567,7 +563,7 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
         PhotoAlbumListFragment fragment = this;
         // Only AlbumEvent types pass the filter, and they are handled on the main thread because
         // the handlers change the adapter data.
-        return EventBus.Companion.getInstance().observe().filter(obj -> fragment.isAlbumEvent(obj))
+        return EventBus.Companion.getInstance().events().filter(obj -> fragment.isAlbumEvent(obj))
                 .observeOn(AppSchedulers.INSTANCE.main()).subscribe(obj -> fragment.dispatchEvent(obj));
     }
 
@@ -672,7 +668,7 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
         this.canEdit = z;
         if (!(this.canEdit || this.ownerId.getValue() >= 0)) {
             group = GroupsBridge.INSTANCE.getGroupsCache().getById(UserIdUtils.abs(this.ownerId));
-            z = group != null && group.isAdmin;
+            z = group != null && group.isAdmin();
             this.canEdit = z;
         }
         boolean z2 = getArguments().getBoolean("select") || getArguments().getBoolean("select_album");
@@ -680,7 +676,7 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
         if (!(getArguments() == null || !getArguments().containsKey("title"))) {
             setTitle(getArguments().getString("title"));
         } else if (!getArguments().getBoolean("no_title")) {
-            setTitle(Strings.photo_albums);
+            setTitle(R.string.photo_albums);
         }
         // A tab does not start loading on attach. It shows content if data is already present, or
         // a progress view otherwise.
@@ -700,8 +696,8 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         boolean z = false;
         menu.clear();
-        menuInflater.inflate(Menus.photo_albums, menu);
-        MenuItem findItem = menu.findItem(Ids.create_album);
+        menuInflater.inflate(R.menu.photo_albums, menu);
+        MenuItem findItem = menu.findItem(R.id.create_album);
         // The create button is hidden from non-editors, and in photo-select mode unless
         // album-select is also set.
         if (!(!this.canEdit || (getArguments().getBoolean("select") && !getArguments().getBoolean("select_album")))) {
@@ -720,7 +716,7 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == Ids.create_album) {
+        if (menuItem.getItemId() == R.id.create_album) {
             Bundle bundle = new Bundle();
             UserId userId = this.ownerId;
             if (userId == null) {
@@ -739,7 +735,7 @@ public class PhotoAlbumListFragment extends VKRecyclerFragment<PhotoAlbum> {
         // The -4dp right padding cancels the 4dp right offset given to every item below, so the
         // last column lines up with the edge.
         this.list.setPadding(0, 0, DimenUtils.dp(-4.0f), 0);
-        this.list.setSelector(Drawables.highlight);
+        this.list.setSelector(R.drawable.highlight);
         this.list.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {

@@ -35,6 +35,20 @@ import photoviewer.PhotoViewer;
  */
 public abstract class PhotoListFragment extends BaseFragment {
 
+    /** Opens the album's photos on the album screen; with setSelect(true) a tapped photo comes back. */
+    public static class Builder extends com.vk.navigation.Navigator {
+        public Builder(PhotoAlbum album) {
+            super(com.vk.profile.ui.photos.album.PhotoAlbumFragment.class);
+            args.putParcelable(com.vk.navigation.NavigatorKeys.USER_ID, album.ownerId);
+            args.putParcelable("album", album);
+        }
+
+        public Builder setSelect(boolean select) {
+            args.putBoolean(com.vk.navigation.NavigatorKeys.SELECT_MODE, select);
+            return this;
+        }
+    }
+
     public static final int PAGE_SIZE = 50;
     public static final int COLUMNS = 3;
 

@@ -1,0 +1,10 @@
+package ids
+
+import com.vk.dto.common.id.UserId
+
+/** Forms of user and community ids. */
+object UserIdUtils {
+    /** The id without its sign: a community's positive id. */
+    @JvmStatic
+    fun abs(id: UserId): UserId = UserId(Math.abs(id.value))
+}
