@@ -440,6 +440,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoChangeAlbum(params, me, method.equals("video.deleteAlbum"));
             case "video.removeFromAlbum":
                 return me == null ? noAuth() : videoRemoveFromAlbum(params, me);
+            case "video.getAlbums":
+                return me == null ? noAuth() : videoGetAlbums(params, me);
+            case "photos.deleteAlbum":
+                return me == null ? noAuth() : photosDeleteAlbum(params, me);
             default:
                 return generic(method, params);
         }
@@ -5365,5 +5369,46 @@ final class ApiMethods {
             items.put(playlist);
         }
         return response(new JSONObject().put("title", "Originals").put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * video.getAlbums: the seeded "video_albums" {id, owner_id, title, updated_time, privacy} of
+     * owner_id (the viewer by default), each with the count of "videos" whose "album_ids" hold it,
+     * paged by offset and count (50 by default).
+     */
+    private JSONObject videoGetAlbums(Map<String, String> params, long me) throws JSONException {
+        Long owner = ownerOrMe(params, me);
+        if (owner == null) {
+            return missing("owner_id");
+        }
+        List<JSONObject> albums = new ArrayList<>();
+        for (JSONObject album : store.has("video_albums") ? store.all("video_albums") : new ArrayList<JSONObject>()) {
+            if (album.optLong("owner_id") != owner) {
+                continue;
+            }
+            int count = 0;
+            for (JSONObject video : store.has("videos") ? store.all("videos") : new ArrayList<JSONObject>()) {
+                JSONArray ids = video.optJSONArray("album_ids");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    if (ids.optLong(i) == album.optLong("id")) {
+                        count++;
+                    }
+                }
+            }
+            albums.add(new JSONObject(album.toString()).put("count", count));
+        }
+        return page(albums, params);
+    }
+
+    /** photos.deleteAlbum: deletes album_id of the viewer, or of the community group_id. Answers 1. */
+    private JSONObject photosDeleteAlbum(Map<String, String> params, long me) throws JSONException {
+        long owner = params.get("group_id") != null ? -Math.abs(Long.parseLong(params.get("group_id"))) : me;
+        long id = Long.parseLong(params.getOrDefault("album_id", "0"));
+        JSONObject album = store.has("photo_albums") ? store.byId("photo_albums", id) : null;
+        if (album == null || album.optLong("owner_id") != owner) {
+            return error(ERROR_NOT_FOUND, "Album not found");
+        }
+        store.remove("photo_albums", id);
+        return response(1);
     }
 }
