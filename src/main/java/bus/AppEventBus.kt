@@ -1,6 +1,7 @@
 package bus
 
 import com.vk.eventbus.RxBus
+import io.reactivex.Observable
 
 /**
  * Posts the app's events; they reach every subscriber of the app-wide bus ([RxBus]).
@@ -11,6 +12,8 @@ object AppEventBus {
 
     @JvmStatic
     fun getInstance(): AppEventBus = this
+
+    fun events(): Observable<Any> = RxBus.instance().events()
 
     fun post(event: Any) {
         RxBus.instance().send(event)

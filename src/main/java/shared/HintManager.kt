@@ -18,7 +18,8 @@ class HintManager private constructor() {
     class Hints {
         private val texts = mapOf(
             HintId.CALLER_ID_SETTINGS.id to R.string.drawer_hint_caller_id_settings,
-            HintId.INFO_DISCOVER_TOPIC_TAB.id to R.string.discover_topic_tab_hint
+            HintId.INFO_DISCOVER_TOPIC_TAB.id to R.string.discover_topic_tab_hint,
+            HintId.INFO_BUBBLE_KEYBOARD_STICKER_TIP.id to R.string.vkim_hint_keyboard_sticker
         )
 
         private fun prefs() = AppContextHolder.context.getSharedPreferences("hints", Context.MODE_PRIVATE)

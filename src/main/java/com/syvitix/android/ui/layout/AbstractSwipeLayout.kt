@@ -42,6 +42,13 @@ abstract class AbstractSwipeLayout @JvmOverloads constructor(context: Context, a
         fun canGoBack(): Boolean
     }
 
+    /** A child that tells whether the gesture on it is a swipe of the whole layout. */
+    interface SwipeInterceptor {
+        fun isVerticalSwipe(): Boolean
+
+        fun isHorizontalSwipe(): Boolean
+    }
+
     var navigationCallback: NavigationCallback? = null
 
     protected val controlViews = LinkedHashMap<View, Inset>()
@@ -95,7 +102,16 @@ abstract class AbstractSwipeLayout @JvmOverloads constructor(context: Context, a
             MotionEvent.ACTION_MOVE -> if (!dragging && navigationCallback?.canGoBack() != false) {
                 val dx = event.x - downX
                 val dy = event.y - downY
-                if (abs(dy) > touchSlop && abs(dy) > abs(dx)) {
+                val interceptor = interceptorAt(event.x, event.y)
+                if (interceptor != null) {
+                    if (interceptor.isVerticalSwipe()) {
+                        dragging = true
+                        horizontal = false
+                    } else if (interceptor.isHorizontalSwipe()) {
+                        dragging = true
+                        horizontal = true
+                    }
+                } else if (abs(dy) > touchSlop && abs(dy) > abs(dx)) {
                     dragging = true
                     horizontal = false
                 } else if (dx > touchSlop && dx > abs(dy) * 2) {
@@ -105,6 +121,18 @@ abstract class AbstractSwipeLayout @JvmOverloads constructor(context: Context, a
             }
         }
         return dragging
+    }
+
+    private fun interceptorAt(x: Float, y: Float): SwipeInterceptor? {
+        for (i in childCount - 1 downTo 0) {
+            val child = getChildAt(i)
+            if (child is SwipeInterceptor && child.visibility == View.VISIBLE &&
+                x >= child.left && x < child.right && y >= child.top && y < child.bottom
+            ) {
+                return child
+            }
+        }
+        return null
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

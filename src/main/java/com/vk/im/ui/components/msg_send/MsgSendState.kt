@@ -122,6 +122,10 @@ class MsgSendState : Serializer.StreamParcelableAdapter {
     }
 
     companion object {
+        /** The state of a dialog that may not be written to. */
+        @JvmField
+        val Blocked = MsgSendState(0)
+
         @JvmField
         val CREATOR: Serializer.Creator<MsgSendState> = object : Serializer.Creator<MsgSendState> {
             override fun createFromSerializer(s: Serializer) = MsgSendState(s)

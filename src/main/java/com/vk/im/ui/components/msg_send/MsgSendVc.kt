@@ -11,31 +11,30 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.vk.core.extensions.onClick
-import com.vk.dto.attaches.Attach
+import com.vk.extensions.onClick
+import com.vk.im.engine.models.attaches.Attach
 import com.vk.dto.common.Peer
 import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.ui.views.RichEditText
-import xsna.AppEventBus
-import xsna.AppSchedulers
+import bus.AppEventBus
+import com.vk.core.concurrent.AppSchedulers
 import xsna.ButtonSwitcher
-import xsna.HintManager
+import shared.HintManager
 import xsna.KeyboardPanel
-import xsna.Layouts
-import xsna.SimpleTextWatcher
+import com.vk.im.ui.R
+import com.vk.core.util.SimpleTextWatcher
 import xsna.StickersBadgeEvent
 import xsna.StickersEvent
 import xsna.StickersProvider
 import xsna.SubscriptionBag
-import xsna.SubscriptionHandle
+import io.reactivex.disposables.Disposable as SubscriptionHandle
 import xsna.TextInputProcessor
-import xsna.ThemeAttrs
+import com.vk.core.ui.themes.ThemeAttrs
 import xsna.ViewHintHelper
-import xsna.ViewIds
 import xsna.ViewTinter
 import xsna.getDrawableCompat
 import xsna.setOnLongClick
-import xsna.setVisible
+import com.vk.core.extensions.setVisible
 
 /**
  * Binds the inflated message-send layout to the listener and presenter. createView must run before
@@ -85,9 +84,9 @@ class MsgSendVc(
   }
 
   private fun setupListeners() {
-    getSendButton.findViewById<View>(ViewIds.menuButton).onClick { listener.onMenuClick() }
-    getSendButton.findViewById<View>(ViewIds.overlayButton).onClick { listener.onOverlayClick() }
-    getSendButton.findViewById<View>(ViewIds.keyboardButton).onClick { listener.onKeyboardButtonClick() }
+    getSendButton.findViewById<View>(R.id.vkim_msg_send_menu).onClick { listener.onMenuClick() }
+    getSendButton.findViewById<View>(R.id.vkim_msg_send_overlay).onClick { listener.onOverlayClick() }
+    getSendButton.findViewById<View>(R.id.vkim_msg_send_keyboard).onClick { listener.onKeyboardButtonClick() }
 
     getEmojiButton.onClick {
       // The listener gets the state the keyboard will have, negated from the current one, because
@@ -209,17 +208,17 @@ class MsgSendVc(
 
   override fun createView(inflater: LayoutInflater, view: View?, group: ViewGroup?): View? {
     context = inflater.context
-    getSendButton = inflater.inflate(Layouts.msgSend, group, false)
-    getAttachButton = getSendButton.findViewById(ViewIds.blockedOverlay)
-    getStickersReadyBadge = getSendButton.findViewById(ViewIds.sendButton)
-    voiceButton = getSendButton.findViewById(ViewIds.voiceButton)
-    attachButton = getSendButton.findViewById(ViewIds.attachButton)
-    stickersCountBadge = getSendButton.findViewById(ViewIds.stickersCountBadge)
-    stickersBadge = getSendButton.findViewById(ViewIds.stickersBadge)
-    getEmojiButton = getSendButton.findViewById(ViewIds.emojiButton)
+    getSendButton = inflater.inflate(R.layout.vkim_msg_send, group, false)
+    getAttachButton = getSendButton.findViewById(R.id.vkim_msg_send_blocked)
+    getStickersReadyBadge = getSendButton.findViewById(R.id.vkim_input_send)
+    voiceButton = getSendButton.findViewById(R.id.vkim_msg_send_voice)
+    attachButton = getSendButton.findViewById(R.id.vkim_msg_send_stickers)
+    stickersCountBadge = getSendButton.findViewById(R.id.vkim_msg_send_stickers_count)
+    stickersBadge = getSendButton.findViewById(R.id.vkim_msg_send_stickers_new)
+    getEmojiButton = getSendButton.findViewById(R.id.vkim_msg_send_emoji)
     inputHelper = MsgSendInputHelper(getSendButton, tinter, listener)
     // The !! throws if the layout has no view with this id.
-    editText = getSendButton.findViewById<RichEditText>(ViewIds.editText)!!.apply {
+    editText = getSendButton.findViewById<RichEditText>(R.id.vkim_input_text)!!.apply {
       // maxLines depends on inputHelper state, so it is recomputed after every reply change and
       // after clear.
       maxLines = MsgSendContract.maxEditLines(inputHelper)

@@ -3,10 +3,13 @@ package com.vk.im.ui.components.viewcontrollers.input;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -15,7 +18,9 @@ import android.widget.Toast;
 
 import androidx.collection.ArraySet;
 
+import com.vk.core.util.ContextUtils;
 import com.vk.core.vc.KeyboardController;
+import com.vk.dto.common.Peer;
 import com.vk.im.engine.ImEngine;
 import com.vk.im.engine.models.WritePermission;
 import com.vk.im.engine.models.attaches.Attach;
@@ -25,13 +30,21 @@ import com.vk.im.engine.models.messages.MsgFromUser;
 import com.vk.im.engine.models.messages.MsgSendSource;
 import com.vk.im.ui.R;
 import com.vk.im.ui.bridges.ProviderUI;
+import com.vk.im.ui.components.msg_send.MsgSendContract;
+import com.vk.im.ui.components.msg_send.MsgSendState;
+import com.vk.im.ui.components.msg_send.MsgSendVc;
 import com.vk.navigation.Launcher;
 
 import java.util.Collections;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import xsna.ViewTinter;
+
 /**
- * The input of a chat: a text field and a send button that hand the text to the screen's send
- * path, telling it while the user types. The text and the message answered survive a state save.
+ * The input of a chat: the send bar ({@link MsgSendVc}) hands the text to the screen's send path,
+ * telling it while the user types, and shows the message answered. The text and the message
+ * answered survive a state save.
  */
 public class InputController {
     private static final String KEY_TEXT = "im_input_text";
@@ -42,6 +55,7 @@ public class InputController {
     private final Launcher launcher;
     private int dialogId;
     private InputControllerCallback callback;
+    private MsgSendVc msgSend;
     private EditText textView;
     private View sendView;
     private Integer replyMsgId;
@@ -57,14 +71,11 @@ public class InputController {
 
     public void bind(InputControllerCallback callback, View rootView, Bundle args) {
         this.callback = callback;
+        ViewGroup container = rootView.findViewById(R.id.vkim_input_container);
+        msgSend = new MsgSendVc(ContextUtils.toActivity(rootView.getContext()), Peer.fromId(dialogId), new SendListener(), new ViewTinter());
+        container.addView(msgSend.createView(LayoutInflater.from(rootView.getContext()), rootView, container));
         textView = rootView.findViewById(R.id.vkim_input_text);
         sendView = rootView.findViewById(R.id.vkim_input_send);
-        sendView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                send(MsgSendSource.BUTTON);
-            }
-        });
         textView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
@@ -83,23 +94,6 @@ public class InputController {
                 }
             }
         });
-        textView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                updateSendEnabled();
-                if (resumed && s.length() > 0 && InputController.this.callback != null) {
-                    InputController.this.callback.onTextComposing();
-                }
-            }
-        });
         if (args != null && args.containsKey("text")) {
             textView.setText(args.getString("text"));
         }
@@ -112,6 +106,54 @@ public class InputController {
             return;
         }
         callback.onSend(dialogId, text, null, Collections.<Attach>emptyList(), replyMsgId, source, null, null, null);
+        msgSend.sendRequest();
+    }
+
+    private class SendListener implements MsgSendContract.Listener {
+        @Override
+        public void onTextChanged(Editable text) {
+            boolean hasText = text != null && text.toString().trim().length() > 0;
+            updateSendEnabled();
+            msgSend.updateSendButtons(true, hasText, false);
+            if (resumed && text != null && text.length() > 0 && callback != null) {
+                callback.onTextComposing();
+            }
+        }
+
+        @Override
+        public void onSendClick() {
+            send(MsgSendSource.BUTTON);
+        }
+
+        @Override
+        public void onSendLongClick() {
+        }
+
+        @Override
+        public void onMenuClick() {
+        }
+
+        @Override
+        public void onOverlayClick() {
+        }
+
+        @Override
+        public void onKeyboardButtonClick() {
+        }
+
+        @Override
+        public void onKeyboardToggle(boolean show) {
+        }
+
+        @Override
+        public void onExtraContent(Uri imageUrl, CharSequence gifUrl, Function0<Unit> done) {
+            done.invoke();
+        }
+
+        @Override
+        public boolean onVoiceTouch(View view, MotionEvent event) {
+            return false;
+        }
     }
 
     private void updateSendEnabled() {
@@ -127,8 +169,9 @@ public class InputController {
     /** The message the user wrote went to the list: the field is emptied. */
     public void onUserMsg(MsgFromUser msg) {
         replyMsgId = null;
-        if (textView != null) {
-            textView.setText("");
+        if (msgSend != null) {
+            msgSend.setText("");
+            msgSend.onMessageRead();
         }
     }
 
@@ -141,6 +184,9 @@ public class InputController {
 
     public void replyTo(Msg msg) {
         replyMsgId = msg.getId() > 0 ? msg.getId() : null;
+        if (msgSend != null && msg instanceof MsgFromUser) {
+            msgSend.setReplyState(null, (MsgFromUser) msg);
+        }
         if (textView != null) {
             textView.requestFocus();
         }
@@ -149,6 +195,9 @@ public class InputController {
     public void changeDialog(int dialogId, Bundle args) {
         this.dialogId = dialogId;
         replyMsgId = null;
+        if (msgSend != null) {
+            msgSend.onMessageRead();
+        }
         if (textView != null) {
             textView.setText(args != null ? args.getString("text", "") : "");
         }
@@ -157,8 +206,9 @@ public class InputController {
     /** Writing is possible only where the dialog allows it. */
     public void onDialogChanged(Dialog dialog) {
         writable = dialog == null || dialog.getWritePermission() == null || dialog.getWritePermission() == WritePermission.ENABLED;
-        if (textView != null) {
-            textView.setEnabled(writable);
+        if (msgSend != null) {
+            msgSend.setSendEnabled(writable);
+            msgSend.setAttachHolderState(writable ? new MsgSendState(dialogId) : MsgSendState.Blocked);
         }
         updateSendEnabled();
     }
@@ -229,10 +279,16 @@ public class InputController {
 
     public void resume() {
         resumed = true;
+        if (msgSend != null) {
+            msgSend.onResume();
+        }
     }
 
     public void pause() {
         resumed = false;
+        if (msgSend != null) {
+            msgSend.onPause();
+        }
     }
 
     public void onStopped() {
@@ -242,6 +298,10 @@ public class InputController {
 
     public void destroy() {
         callback = null;
+        if (msgSend != null) {
+            msgSend.onDestroyView();
+            msgSend = null;
+        }
         textView = null;
         sendView = null;
     }

@@ -1,5 +1,6 @@
 package com.vk.im.ui.components.viewcontrollers.input
 
+import android.app.Activity
 import android.content.Context
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -67,7 +69,7 @@ class InputControllerTest {
 
     @Before
     fun setUp() {
-        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.VkIm_Theme_Chat)
+        val context = ContextThemeWrapper(Robolectric.buildActivity(Activity::class.java).setup().get(), R.style.VkIm_Theme_Chat)
         root = LayoutInflater.from(context).inflate(R.layout.vkim_chat_fragment, null)
         input = InputController(ImEngine.getInstance(), ProviderUIHolder.get(), launcher, 2)
         input.bind(callback, root, null)
@@ -95,9 +97,21 @@ class InputControllerTest {
         clickSend()
         assertTrue(sent.isEmpty())
         assertFalse(root.findViewById<EditText>(R.id.vkim_input_text).isEnabled)
+        assertTrue(root.findViewById<View>(R.id.vkim_msg_send_blocked).visibility == View.VISIBLE)
 
         input.onDialogChanged(Dialog(2))
         clickSend()
         assertEquals(listOf(2 to "Hello"), sent)
+    }
+
+    @Test
+    fun theAnsweredMessageShowsAboveTheFieldUntilTheAnswerIsSent() {
+        val reply = root.findViewById<View>(R.id.vkim_msg_send_reply)
+        input.replyTo(MsgFromUser().apply { id = 7; body = "Bring the tent" })
+        assertEquals(View.VISIBLE, reply.visibility)
+        assertEquals("Bring the tent", root.findViewById<android.widget.TextView>(R.id.vkim_msg_send_reply_text).text.toString())
+
+        input.onUserMsg(MsgFromUser().apply { body = "Sure" })
+        assertEquals(View.GONE, reply.visibility)
     }
 }

@@ -1,0 +1,44 @@
+package com.vk.im.ui.components.msg_send
+
+import android.view.View
+import android.widget.EditText
+import com.vk.clips.ClipsScreenRule
+import com.vk.im.ui.R
+import com.vk.im.ui.fragments.ChatFragment
+import com.vk.im.ui.fragments.ChatFragmentBuilder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The chat's send bar (MsgSendVc, bound by the chat's input) sends what is typed in it. */
+@RunWith(RobolectricTestRunner::class)
+class MsgSendVcTest {
+    @get:Rule
+    val rule = ClipsScreenRule(signedIn = 1)
+
+    private fun sent() = rule.server.store().all("messages")
+        .filter { it.optLong("from_id") == 1L && it.optLong("peer_id") == 2L }.map { it.optString("text") }
+
+    @Test
+    fun theSendBarOfAChatSendsTheTypedTextAndEmptiesTheField() {
+        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
+        val chat = rule.open<ChatFragment>(intent)
+        val bar = chat.requireView().findViewById<View>(R.id.vkim_input_container)
+        val field = bar.findViewById<EditText>(R.id.vkim_input_text)
+        assertTrue(field is com.vk.im.ui.views.RichEditText)
+
+        field.setText("Meet at noon")
+        val send = bar.findViewById<View>(R.id.vkim_input_send)
+        assertTrue(send.isShown && send.isEnabled)
+        send.performClick()
+
+        rule.settle { "Meet at noon" in sent() }
+        assertEquals(listOf("Meet at noon"), sent())
+        rule.settle { field.text.isEmpty() }
+        assertEquals("", field.text.toString())
+    }
+}
