@@ -1,5 +1,6 @@
 package com.vk.im.engine.models
 
+import com.vk.dto.common.Peer
 import xsna.Profile as PeerProfile
 
 /**
@@ -37,6 +38,8 @@ class ProfilesSimpleInfo() {
     }
 
     fun findProfile(peerId: Int): Profile? = profiles[peerId]
+
+    fun findProfile(peer: Peer): Profile? = profiles[peer.id.toInt()]
 
     fun getName(peerId: Int): String? = profiles[peerId]?.name
 

@@ -36,7 +36,7 @@ import measurespec.resolveSize
 
 import names.PeerNameFormatter
 
-import resources.R
+import com.vk.im.ui.R
 
 import viewext.measuredHeightKtx
 import viewext.measuredWidthKtx

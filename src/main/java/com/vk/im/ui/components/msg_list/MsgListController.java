@@ -2,8 +2,9 @@ package com.vk.im.ui.components.msg_list;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Bundle;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.core.util.ColorUtils;
 import com.vk.core.util.Screen;
+import com.vk.dto.common.Peer;
 import com.vk.im.engine.ImEngine;
 import com.vk.im.engine.commands.messages.MsgHistoryGetCmd;
 import com.vk.im.engine.commands.messages.MsgSendCmd;
@@ -22,6 +24,7 @@ import com.vk.im.engine.concurrent.ImExecutors;
 import com.vk.im.engine.events.OnDialogsChangedEvent;
 import com.vk.im.engine.internal.api_commands.messages.MessagesGetHistoryApiCmd;
 import com.vk.im.engine.models.attaches.Attach;
+import com.vk.im.engine.models.dialogs.BubbleColors;
 import com.vk.im.engine.models.messages.Msg;
 import com.vk.im.engine.models.messages.MsgFromUser;
 import com.vk.im.engine.models.messages.MsgSendSource;
@@ -31,12 +34,17 @@ import com.vk.im.ui.components.viewcontrollers.msg_list.ItemDecorationImpl;
 import com.vk.im.ui.components.viewcontrollers.msg_list.adapter.MsgListAdapter;
 import com.vk.im.ui.components.viewcontrollers.msg_list.entry.MsgListItem;
 import com.vk.im.ui.fragments.MsgListCallback;
+import com.vk.im.ui.views.MsgBubbleLayout;
+import com.vk.im.ui.views.msg.MsgStatus;
+import com.vk.im.ui.views.msg.bubble.MsgBubblePart;
 import com.vk.log.L;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import bubblestyle.BubbleStyle;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -463,11 +471,13 @@ public class MsgListController {
     }
 
     private class Holder extends RecyclerView.ViewHolder {
+        final MsgBubbleLayout row;
         final TextView text;
         final TextView status;
 
-        Holder(LinearLayout row, TextView text, TextView status) {
+        Holder(MsgBubbleLayout row, TextView text, TextView status) {
             super(row);
+            this.row = row;
             this.text = text;
             this.status = status;
         }
@@ -478,19 +488,17 @@ public class MsgListController {
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             Context ctx = parent.getContext();
-            LinearLayout row = new LinearLayout(ctx);
-            row.setOrientation(LinearLayout.VERTICAL);
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            int pad = Screen.dp(8);
-            row.setPadding(pad, pad / 2, pad, pad / 2);
+            MsgBubbleLayout row = (MsgBubbleLayout) LayoutInflater.from(ctx).inflate(R.layout.vkim_msg_bubble_row, parent, false);
+            final LinearLayout content = new LinearLayout(ctx);
+            content.setOrientation(LinearLayout.VERTICAL);
             TextView text = new TextView(ctx);
             text.setId(R.id.msg_text);
-            text.setPadding(pad, pad, pad, pad);
             TextView status = new TextView(ctx);
             status.setId(R.id.msg_status);
             status.setText(R.string.vkim_msg_not_sent);
-            row.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            row.addView(status, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            content.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            content.addView(status, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            row.setContentView((group, inflater) -> content);
             return new Holder(row, text, status);
         }
 
@@ -498,14 +506,29 @@ public class MsgListController {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             Holder holder = (Holder) viewHolder;
             final Msg msg = msgs.get(position);
-            LinearLayout row = (LinearLayout) holder.itemView;
-            row.setGravity(msg.isOutgoing() ? Gravity.END : Gravity.START);
-            holder.text.setText(msg.getText());
-            holder.text.setBackgroundColor(ColorUtils.resolveColor(row.getContext(), msg.isOutgoing()
+            MsgBubbleLayout row = holder.row;
+            Context ctx = row.getContext();
+            boolean failed = failedLocalIds.contains(msg.getLocalId()) && msg.getId() == 0;
+            int pad = Screen.dp(8);
+            row.reset();
+            row.setPaddingRelative(pad, pad / 2, pad, pad / 2);
+            row.setOrder(msg.isOutgoing() ? 1 : 0);
+            row.setMaxWidth(Screen.width() * 4 / 5);
+            row.setPaddings(new Rect(pad, pad, pad, pad), new Rect());
+            row.bindBubbleStyle(new BubbleStyle(ColorUtils.resolveColor(ctx, msg.isOutgoing()
                     ? R.attr.im_history_outgoing_background
-                    : R.attr.im_history_incoming_background));
-            holder.status.setVisibility(failedLocalIds.contains(msg.getLocalId()) && msg.getId() == 0 ? View.VISIBLE : View.GONE);
-            row.setSelected(selection.contains(msg) || (highlightedMsgId != 0 && msg.getId() == highlightedMsgId));
+                    : R.attr.im_history_incoming_background), Screen.dp(16), Screen.dp(4)), MsgBubblePart.FULL_TAIL, 0);
+            if (msg.isOutgoing() && msg.getId() == 0) {
+                int accent = ColorUtils.resolveColor(ctx, R.attr.vkim_sending_accent_blue);
+                row.setupStatusColors(new BubbleColors(accent, accent, accent));
+                row.setStatus(failed ? MsgStatus.ERROR : MsgStatus.SENDING, false);
+            }
+            row.updateContentDescription(Peer.fromId(msg.getFrom().getId()), null, msg.getText(), false, msg.isOutgoing());
+            holder.text.setText(msg.getText());
+            holder.status.setVisibility(failed ? View.VISIBLE : View.GONE);
+            boolean selected = selection.contains(msg) || (highlightedMsgId != 0 && msg.getId() == highlightedMsgId);
+            row.setSelected(selected);
+            row.setHighlighted(selected);
             row.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -3,6 +3,7 @@ package com.vk.im.ui.views.avatars
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.view.ContextThemeWrapper
 import android.widget.ImageView
 import com.vk.im.engine.models.ImageList
 import com.vk.im.engine.models.ProfilesSimpleInfo
@@ -23,6 +24,8 @@ open class AvatarView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : VKImageView(context, attrs, defStyleAttr) {
 
+    constructor(context: Context, style: Int) : this(ContextThemeWrapper(context, style))
+
     init {
         scaleType = ImageView.ScaleType.CENTER_CROP
     }
@@ -38,6 +41,11 @@ open class AvatarView @JvmOverloads constructor(
         }
         val profile = info?.findProfile(dialog.id)
         show(profile?.photo, profile?.name ?: dialog.chatSettings?.title, null)
+    }
+
+    /** A message sender's picture and name. */
+    fun bind(profile: ProfilesSimpleInfo.Profile?) {
+        show(profile?.photo, profile?.name, null)
     }
 
     open fun bind(data: AvatarData) {
