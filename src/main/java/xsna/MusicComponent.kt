@@ -2,6 +2,8 @@ package xsna
 
 import com.vk.music.common.MusicServiceLocator
 import com.vk.music.player.PlayerModel
+import com.vk.music.restriction.MusicRestrictionPopupDisplayer
+import player.PlayerController
 
 /** The music services the music screens are built from. */
 object MusicComponent {
@@ -16,6 +18,25 @@ object MusicComponent {
 
         @JvmStatic
         fun getMusicSettings(): MusicSettings = MusicSettings
+
+        fun dataComponent(): DataComponent = DataComponent
+
+        fun queueController(): QueueController = QueueController(MusicServiceLocator.playerModel())
+
+        fun playerController(): PlayerController = PlayerController(MusicServiceLocator.playerModel())
+
+        fun trackComponent(): TrackComponent = TrackComponent
+
+        fun restrictionPopupDisplayer(): MusicRestrictionPopupDisplayer =
+            MusicRestrictionPopupDisplayer(MusicServiceLocator.Restrictions.module.restrictionChecker())
+    }
+
+    object DataComponent {
+        fun dataProvider(): PlayerDataProvider = PlayerDataProvider(MusicServiceLocator.playerModel())
+    }
+
+    object TrackComponent {
+        fun trackHelper(): TrackHelper = TrackHelper()
     }
 
     object Stats {

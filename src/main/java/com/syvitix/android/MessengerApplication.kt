@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.vk.auth.api.models.AuthResult
+import com.vk.bridges.BridgeHub
 import com.vk.bridges.SectionsBridge
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.util.AppContextHolder
@@ -19,6 +20,7 @@ import com.vk.im.ui.ImUiSetup
 import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
 import com.vk.metrics.eventtracking.StatlogTracker
 import com.vk.metrics.eventtracking.VkTracker
+import com.vk.music.view.player.BigPlayerBridge
 import com.vk.stats.AppUseTime
 import xsna.AppStateTracker
 import xsna.ClipsComponent
@@ -40,6 +42,7 @@ class MessengerApplication : Application() {
         ImUiSetup.init(this, ChatRouter)
         ClipsComponent.get().feedScreen = com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment::class.java
         SectionsBridge.bridge = FriendsSectionsBridge
+        BridgeHub.music = BigPlayerBridge
         if (!VkTracker.isInitialized()) {
             VkTracker.register(StatlogTracker)
             VkTracker.initialize(this, true, Bundle())

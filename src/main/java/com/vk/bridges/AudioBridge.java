@@ -23,7 +23,7 @@ import xsna.AudioState;
 import xsna.MusicPlayer;
 import xsna.PlaybackService;
 import xsna.Provider;
-import xsna.Unit;
+import kotlin.Unit;
 
 /**
  * Bridge to the music and audio features; callers get playback state and open music screens only
@@ -140,7 +140,7 @@ public interface AudioBridge {
         public static void openPlaylistBottomSheet(AudioBridge audioBridge, Activity activity, String accessKey, Playlist playlist, MusicBottomSheetLaunchPoint launchPoint, MusicBottomSheetActionTracker actionTracker, int i, Object obj) {
             if(obj == null) {
                 if((i & 8) != 0)
-                    launchPoint = MusicBottomSheetLaunchPoint.App.INSTANCE;
+                    launchPoint = MusicBottomSheetLaunchPoint.App;
                 if((i & 0x10) != 0)
                     actionTracker = null;
                 audioBridge.openPlaylistBottomSheet(activity, accessKey, playlist, launchPoint, actionTracker);

@@ -28,6 +28,13 @@ object BuildInfo {
     @JvmStatic
     fun isDebug(): Boolean = AppContextHolder.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
+    @JvmStatic
+    fun isDebugBuild(): Boolean = isDebug()
+
+    /** A build for the app's own testers names itself so in its version name. */
+    @JvmStatic
+    fun isInternalBuild(): Boolean = packageInfo.versionName?.contains("internal", ignoreCase = true) == true
+
     /**
      * A restricted build (one for a store that takes no user-made content) says so in its
      * manifest's application meta-data "restricted_build".

@@ -94,6 +94,9 @@ data class MusicTrack(
         s.writeInt(contentRestricted)
     }
 
+    /** What the voice assistant tells of a track it offers, for the screens it opens. */
+    class AssistantData
+
     companion object {
         @JvmField
         val CREATOR = object : Serializer.Creator<MusicTrack> {

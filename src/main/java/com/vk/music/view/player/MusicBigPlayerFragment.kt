@@ -15,7 +15,7 @@ import com.vk.music.view.player.holders.PlayerHolder
 import xsna.ActionHandler
 import xsna.BigPlayerPresenter
 import xsna.MusicComponent
-import xsna.PlayerController
+import player.PlayerController
 import xsna.QueueController
 import xsna.ScreenEventListener
 import xsna.SubscriptionContainer

@@ -1,0 +1,4 @@
+package xsna
+
+/** The playback as the audio bridge tells it. */
+interface AudioState
