@@ -19,7 +19,19 @@ abstract class BaseCatalogFragment<T : BaseHolder>(private val rootVhClass: Clas
     private var rootVh: T? = null
     private var toolbarEnabled = true
 
-    abstract fun createRootVh(savedInstanceState: Bundle?): T
+    constructor(rootVhClass: Class<T>, toolbarEnabled: Boolean) : this(rootVhClass) {
+        this.toolbarEnabled = toolbarEnabled
+    }
+
+    /** Makes the holder of a new view; by default the one [createCatalogHolder] makes from the arguments. */
+    open fun createRootVh(savedInstanceState: Bundle?): T = createCatalogHolder(requireArguments())
+
+    /** The holder made from the screen's [arguments], for a screen that overrides no [createRootVh]. */
+    open fun createCatalogHolder(arguments: Bundle): T =
+        throw UnsupportedOperationException("${javaClass.simpleName} makes its holder in createRootVh")
+
+    /** The holder of the screen's current view, or null when the screen has none. */
+    fun getCatalogHolder(): T? = rootVh
 
     /** The holder of the screen's current view; there is none before onCreateView or after onDestroyView. */
     fun getRootVh(): T = rootVh ?: throw IllegalStateException("${javaClass.simpleName} has no view")

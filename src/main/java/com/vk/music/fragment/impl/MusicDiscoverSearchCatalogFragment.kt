@@ -4,8 +4,9 @@ import android.os.Bundle
 import android.view.View
 import com.vk.catalog2.core.fragment.BaseCatalogFragment
 import com.vk.catalog2.core.holders.music.MusicCatalogHolder
+import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.search.ui.api.SearchInputMethod
-import xsna.AppEventBus
+import bus.AppEventBus
 import xsna.CatalogFragmentHost
 import xsna.ScrollableCatalogHolder
 import xsna.SearchQueryEvent
@@ -26,6 +27,8 @@ class MusicDiscoverSearchCatalogFragment() : BaseCatalogFragment<MusicCatalogHol
     }
 
     class SearchCatalogBuilder : BaseCatalogFragment.Builder(MusicDiscoverSearchCatalogFragment::class.java)
+
+    override fun fillTrackingScreen(screen: UiTrackingScreen) = super<BaseCatalogFragment>.fillTrackingScreen(screen)
 
     override fun scrollResultsToTop() {
         (getCatalogHolder() as? ScrollableCatalogHolder)?.scrollListToTop()

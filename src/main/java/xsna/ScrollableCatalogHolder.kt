@@ -1,0 +1,6 @@
+package xsna
+
+/** A catalog holder whose list can be scrolled back to its start. */
+interface ScrollableCatalogHolder {
+    fun scrollListToTop()
+}
