@@ -170,11 +170,18 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         contentView = createContentView(context, attrs);
         if (contentView == null) {
             swipeRefreshLayout = new CustomSwipeRefreshLayout(context);
+            swipeRefreshLayout.setId(R.id.swipe_refresh_layout);
             swipeRefreshLayout.addView(createListView(context, attrs),
                 new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             refreshLayoutController = new DefaultRefreshLayoutController(swipeRefreshLayout);
             refreshLayoutController.setOnRefreshListener(refreshCallback::invoke);
             contentView = swipeRefreshLayout;
+            View frame = createContentFrame(context, attrs);
+            if (frame instanceof ViewGroup) {
+                ((ViewGroup) frame).addView(swipeRefreshLayout,
+                    new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                contentView = frame;
+            }
         }
         addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -205,6 +212,12 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
      */
     @Nullable
     protected View createContentView(Context context, @Nullable AttributeSet attrs) {
+        return null;
+    }
+
+    /** The frame the pull-to-refresh layout is put in; null, the default, puts it straight in this view. */
+    @Nullable
+    protected View createContentFrame(Context context, @Nullable AttributeSet attrs) {
         return null;
     }
 
@@ -364,6 +377,29 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         showError();
         if (uiStateCallbacks != null) {
             uiStateCallbacks.onErrorShown(error);
+        }
+    }
+
+    /** Told of each error the view shows in place of its list. */
+    public interface ErrorListener {
+        void onError(@Nullable Throwable error);
+    }
+
+    @Nullable protected ErrorListener errorListener;
+
+    public void setErrorListener(@Nullable ErrorListener listener) {
+        errorListener = listener;
+    }
+
+    /** Ends the pull-to-refresh's spinning. */
+    protected void finishLoading() {
+        refreshLayoutController.setRefreshing(false);
+    }
+
+    /** Back to the state of a list about to load anew: the error view back to its plain form. */
+    public void resetState() {
+        if (errorView instanceof DefaultErrorView) {
+            ((DefaultErrorView) errorView).resetState();
         }
     }
 

@@ -16,17 +16,29 @@ open class DefaultErrorView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : AbstractErrorView(context, attrs) {
 
-    private val messageView = TextView(context)
-    private val retryButton = Button(context)
+    private val messageView: TextView
+    private val retryButton: Button
 
     init {
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER
+        val layoutId = getLayoutId()
+        if (layoutId != 0) {
+            inflate(context, layoutId, this)
+            messageView = findViewById(R.id.error_text)
+            retryButton = findViewById(R.id.error_button)
+        } else {
+            messageView = TextView(context)
+            retryButton = Button(context)
+            addView(messageView)
+            addView(retryButton)
+        }
         messageView.setText(R.string.error_view_message)
         retryButton.setText(R.string.error_view_retry)
-        addView(messageView)
-        addView(retryButton)
     }
+
+    /** The layout of a view of its own look (with error_text and error_button); 0 builds the plain one. */
+    open fun getLayoutId(): Int = 0
 
     val errorButton: Button
         get() = retryButton

@@ -112,6 +112,7 @@ class ListPaginator private constructor(private val builder: Builder) {
         completed = false
         @Suppress("UNCHECKED_CAST")
         val provider = builder.provider as PagedDataProvider<Any>
+        view?.resetState()
         view?.showLoading()
         provider.onNewData(track(provider.reload(this, false), true), true, this)
     }

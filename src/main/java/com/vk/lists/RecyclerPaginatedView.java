@@ -127,9 +127,21 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                notifyScrolled();
+                loadMore();
             }
         });
+    }
+
+    /** The list scrolled: its paginators may ask for the next page. */
+    protected void loadMore() {
+        notifyScrolled();
+    }
+
+    /** Shows the first [state] of views and hides the others. */
+    protected static void setViewsState(int state, View... views) {
+        for (int i = 0; i < views.length; i++) {
+            views[i].setVisibility(i < state ? VISIBLE : GONE);
+        }
     }
 
     /** Hears the touches of the list before it scrolls; true from the listener eats the touch. */

@@ -48,7 +48,7 @@ class PlaylistRecyclerPaginationView @JvmOverloads constructor(
      * State 1 is passed with the error view first, and the flag is set before the listener runs so
      * loadMore is already blocked.
      */
-    override fun showError(e: Throwable) {
+    override fun showError(e: Throwable?) {
         finishLoading()
         errorShown = true
         showViews(1, errorView, loadingView, emptyView, contentView)
