@@ -16,4 +16,7 @@ object MarketArgs {
 
     /** Whether the screen is shown inside another screen, which pauses and tracks it. */
     const val NESTED = "nested"
+
+    /** What the market catalog is searched for. */
+    const val QUERY = "query"
 }

@@ -21,6 +21,11 @@ public final class ArgKeys {
     public static final String SELECT = "select";
     public static final String SHOW_HEADER = "show_header";
     public static final String HAS_PLAYER = "has_player";
+    public static final String CATALOG_CONFIGURATION = "catalog_configuration";
+    public static final String MARKET_CATALOG_SECTION = "market_catalog_section";
+    public static final String PREVIOUS_CATALOG_TYPE = "previous_catalog_type";
+    public static final String SCREEN_ID = "screen_id";
+    public static final String INDEX_IN_SLIDE = "index_in_slide";
 
     private ArgKeys() {
     }

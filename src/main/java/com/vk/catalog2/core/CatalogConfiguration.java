@@ -44,6 +44,13 @@ public interface CatalogConfiguration extends Serializer.StreamParcelable {
 
     Bundle getArguments();
 
+    /** The configuration in a bundle, as a screen's arguments carry it. */
+    default Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(xsna.ArgKeys.CATALOG_CONFIGURATION, this);
+        return bundle;
+    }
+
     RecyclerView.LayoutManager createLayoutManager(CatalogViewType catalogViewType);
 
     CatalogDataProvider createDataProvider(CatalogParams params);

@@ -80,6 +80,10 @@ abstract class Serializer {
 
     fun <T : StreamParcelable> readStreamParcelable(loader: ClassLoader?): T? = readParcelable(loader)
 
+    fun writeNullableStreamParcelable(p: StreamParcelable?) = writeStreamParcelable(p)
+
+    fun <T : StreamParcelable> readNullableStreamParcelable(loader: ClassLoader?): T? = readStreamParcelable(loader)
+
     fun writeParcelable(p: Parcelable?) {
         if (p == null) {
             writeString(null)

@@ -37,6 +37,7 @@ class Good(
         restrictionTitle = json.optString("restriction_title").ifEmpty { null }
         underAgeLimits = json.optBoolean("under_age_limits")
         hasBirthDay = json.optBoolean("has_birthday")
+        state = json.optString("state").ifEmpty { null }
         rejectInfo = json.optJSONObject("reject_info")?.let {
             RejectInfo(it.optString("title").ifEmpty { null }, it.optString("description").ifEmpty { null })
         }
@@ -44,6 +45,24 @@ class Good(
             (0 until array.length()).map { Variant(array.getJSONObject(it).optLong("item_id")) }
         } ?: emptyList()
     }
+
+    /** A copy of [good], its later changes not shared. */
+    constructor(good: Good) : this(good.id, good.ownerId, good.title, good.description, good.price, good.thumb, good.availability, good.isFave, good.group) {
+        variants = good.variants
+        isRestricted = good.isRestricted
+        restrictionTitle = good.restrictionTitle
+        underAgeLimits = good.underAgeLimits
+        hasBirthDay = good.hasBirthDay
+        rejectInfo = good.rejectInfo
+        state = good.state
+    }
+
+    /** The good's key among the goods of all owners. */
+    val key: String
+        get() = "${ownerId}_$id"
+
+    /** The state of the good as a listing (active, sold, archived, ...), which changes while it is shown. */
+    @JvmField var state: String? = null
 
     override fun isFavorite(): Boolean = isFave
 
@@ -86,6 +105,7 @@ class Good(
         s.writeBoolean(rejectInfo != null)
         s.writeString(rejectInfo?.title)
         s.writeString(rejectInfo?.reason)
+        s.writeString(state)
     }
 
     override fun equals(other: Any?) = other is Good && other.id == id && other.ownerId == ownerId
@@ -114,6 +134,7 @@ class Good(
                 val title = s.readString()
                 val reason = s.readString()
                 rejectInfo = if (hasReject) RejectInfo(title, reason) else null
+                state = s.readString()
             }
 
             override fun newArray(size: Int) = arrayOfNulls<Good>(size)

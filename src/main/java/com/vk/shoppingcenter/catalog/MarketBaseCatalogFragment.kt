@@ -21,6 +21,12 @@ abstract class MarketBaseCatalogFragment<P : BaseHolder>(presenterClass: Class<P
 
     fun getUtmCampaign(args: Bundle?): String? = args?.getString(UTM_CAMPAIGN)
 
+    fun sourceFrom(args: Bundle?): String? = args?.getString(SOURCE)
+
+    fun refFrom(args: Bundle?): String? = args?.getString(REF)
+
+    fun trackCodeFrom(args: Bundle?): String? = args?.getString(TRACK_CODE)
+
     open class Builder(fragmentClass: Class<out MarketBaseCatalogFragment<*>>) : BaseCatalogFragment.Builder(fragmentClass) {
         fun setUtmData(utm: MarketBridgeUtmData): Builder {
             args.putString(UTM_SOURCE, utm.utmSource)
@@ -34,5 +40,8 @@ abstract class MarketBaseCatalogFragment<P : BaseHolder>(presenterClass: Class<P
         const val UTM_SOURCE = "utm_source"
         const val UTM_MEDIUM = "utm_medium"
         const val UTM_CAMPAIGN = "utm_campaign"
+        const val SOURCE = "source"
+        const val REF = "ref"
+        const val TRACK_CODE = "track_code"
     }
 }

@@ -3,9 +3,9 @@ package com.vk.shoppingcenter.catalog
 import com.vk.catalog2.core.CatalogConfiguration
 import com.vk.catalog2.core.fragment.CatalogShowAllFragment
 import com.vk.core.ui.tracking.UiTrackingScreen
+import com.vk.navigation.Navigator
 import com.vk.stat.scheme.SchemeStat
 import xsna.ArgKeys
-import xsna.Navigator
 
 class MarketCatalogShowAllFragment : CatalogShowAllFragment() {
 
@@ -55,7 +55,7 @@ class MarketCatalogShowAllFragment : CatalogShowAllFragment() {
         // Bundle.getInt returns 0 for a missing key, so a missing index is reported as 0. It is
         // null only when there are no arguments at all.
         val indexInSlide = arguments?.getInt(ArgKeys.INDEX_IN_SLIDE)
-        screen.setItem(
+        screen.addTypeItem(
             SchemeStat.TypeMarketMarketplaceItem(
                 subtype = subtype, previousCatalogType = previousCatalogType,
                 screenId = screenId, indexInSlide = indexInSlide

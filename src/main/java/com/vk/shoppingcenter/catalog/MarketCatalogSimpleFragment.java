@@ -5,22 +5,23 @@ import android.os.Bundle;
 
 import hosts.FragmentContext;
 
-import marketcatalog.MarketCatalogPresenter;
 
 import navigation.MarketArgs;
+
+import xsna.MarketCatalogPresenter;
 
 /**
  * Plain market catalog screen. All behavior comes from MarketCatalogPresenter and the base
  * fragment.
  */
-public final class MarketCatalogSimpleFragment extends MarketBaseCatalogFragment {
+public final class MarketCatalogSimpleFragment extends MarketBaseCatalogFragment<MarketCatalogPresenter> {
 
     @Override
-    public MarketCatalogPresenter createPresenter(Bundle savedInstanceState) {
+    public MarketCatalogPresenter createCatalogPresenter(Bundle savedInstanceState) {
         // Mask 4 lets the third argument take its default value.
         return new MarketCatalogPresenter(requireActivity(), new FragmentContext(this),
                 null, getArguments(), sourceFrom(getArguments()),
-                refFrom(getArguments()), trackCodeFrom(getArguments()), 4, null);
+                refFrom(getArguments()), trackCodeFrom(getArguments()));
     }
 
     @Override

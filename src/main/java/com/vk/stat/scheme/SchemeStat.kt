@@ -346,6 +346,18 @@ interface SchemeStat {
         }
     }
 
+    /** The report of a marketplace screen: how it was reached, from which catalog and slide. */
+    data class TypeMarketMarketplaceItem(
+            @SerializedName("subtype") val subtype: Subtype,
+            @SerializedName("previous_catalog_type") val previousCatalogType: String? = null,
+            @SerializedName("screen_id") val screenId: String? = null,
+            @SerializedName("index_in_slide") val indexInSlide: Int? = null
+    ) {
+        enum class Subtype {
+            @SerializedName("transition_to_section") TRANSITION_TO_SECTION
+        }
+    }
+
     /**
      * A tap on a search result: the query, the result's position in the list and what it is.
      */

@@ -23,7 +23,7 @@ class UIBlockClassifiedDynamicGrid : UIBlock {
         blockId: String,
         viewType: CatalogViewType,
         dataType: CatalogDataType,
-        subtitle: String,
+        subtitle: String?,
         ownerId: UserId,
         tags: List<String>,
         dragDropActionSet: Set<UIBlockDragDropAction>,
@@ -62,8 +62,8 @@ class UIBlockClassifiedDynamicGrid : UIBlock {
         key = s.readString()
     }
 
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeTypedList(goods)
         s.writeTypedList(owners)
         s.writeInt(variant)
@@ -150,8 +150,8 @@ class UIBlockClassifiedDynamicGrid : UIBlock {
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.StreamCreator<UIBlockClassifiedDynamicGrid> =
-            object : Serializer.StreamCreator<UIBlockClassifiedDynamicGrid> {
+        val CREATOR: Serializer.Creator<UIBlockClassifiedDynamicGrid> =
+            object : Serializer.Creator<UIBlockClassifiedDynamicGrid> {
                 override fun createFromSerializer(s: Serializer) = UIBlockClassifiedDynamicGrid(s)
                 override fun newArray(size: Int) = Array<UIBlockClassifiedDynamicGrid?>(size) { null }
             }

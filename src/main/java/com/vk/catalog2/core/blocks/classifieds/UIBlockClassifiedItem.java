@@ -9,8 +9,8 @@ import com.vk.dto.common.Good;
 
 import java.util.Objects;
 
-import xsna.DefaultConstructorMarker;
-import xsna.NullSafeEquals;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.TrackCodeProvider;
 
 /**
@@ -24,7 +24,7 @@ public final class UIBlockClassifiedItem extends UIBlock implements TrackCodePro
     public static final Serializer.Creator<UIBlockClassifiedItem> CREATOR = new Serializer.Creator<UIBlockClassifiedItem>() {
 
         @Override
-        public UIBlockClassifiedItem create(Serializer serializer) {
+        public UIBlockClassifiedItem createFromSerializer(Serializer serializer) {
             return new UIBlockClassifiedItem(serializer);
         }
 
@@ -80,7 +80,7 @@ public final class UIBlockClassifiedItem extends UIBlock implements TrackCodePro
             return false;
         }
         UIBlockClassifiedItem other = (UIBlockClassifiedItem) obj;
-        if (!NullSafeEquals.areEqual(this.good, other.good) || !NullSafeEquals.areEqual(this.info, other.info) || !NullSafeEquals.areEqual(this.owner, other.owner) || !NullSafeEquals.areEqual(getTrackCode(), other.getTrackCode())) {
+        if (!Intrinsics.areEqual(this.good, other.good) || !Intrinsics.areEqual(this.info, other.info) || !Intrinsics.areEqual(this.owner, other.owner) || !Intrinsics.areEqual(getTrackCode(), other.getTrackCode())) {
             return false;
         }
         return true;

@@ -9,11 +9,12 @@ import com.vk.dto.common.Good;
 import java.util.List;
 import java.util.Objects;
 
-import xsna.DefaultConstructorMarker;
-import xsna.Favable;
-import xsna.NullSafeEquals;
+import com.vk.dto.fave.Favable;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.TrackCodeProvider;
-import xsna.so7;
 
 /**
  * Catalog block holding goods and their owners, plus an index and a track code. The index is part
@@ -26,7 +27,7 @@ public final class UIBlockMarketItemDynamicGrid extends UIBlock implements Track
     public static final Serializer.Creator<UIBlockMarketItemDynamicGrid> CREATOR = new Serializer.Creator<UIBlockMarketItemDynamicGrid>() {
 
         @Override
-        public UIBlockMarketItemDynamicGrid create(Serializer serializer) {
+        public UIBlockMarketItemDynamicGrid createFromSerializer(Serializer serializer) {
             return new UIBlockMarketItemDynamicGrid(serializer);
         }
 
@@ -81,7 +82,7 @@ public final class UIBlockMarketItemDynamicGrid extends UIBlock implements Track
         UIBlockMarketItemDynamicGrid other = (UIBlockMarketItemDynamicGrid) obj;
         // Index is compared as a primitive. The other fields use null-safe equality, matching the
         // values hashed in hashCode().
-        if (!NullSafeEquals.areEqual(this.goods, other.goods) || !NullSafeEquals.areEqual(this.owners, other.owners) || this.index != other.index || !NullSafeEquals.areEqual(getTrackCode(), other.getTrackCode())) {
+        if (!Intrinsics.areEqual(this.goods, other.goods) || !Intrinsics.areEqual(this.owners, other.owners) || this.index != other.index || !Intrinsics.areEqual(getTrackCode(), other.getTrackCode())) {
             return false;
         }
         return true;
@@ -99,9 +100,9 @@ public final class UIBlockMarketItemDynamicGrid extends UIBlock implements Track
 
     @Override
     public UIBlockMarketItemDynamicGrid copy() {
-        // Index and track code carry over unchanged. Both lists are passed through so7.h before
+        // Index and track code carry over unchanged. Both lists are copied before
         // going to the new block.
-        return new UIBlockMarketItemDynamicGrid(copyParams(), so7.h(this.goods), so7.h(this.owners), this.index, getTrackCode());
+        return new UIBlockMarketItemDynamicGrid(copyParams(), CollectionsKt.toList(this.goods), CollectionsKt.toList(this.owners), this.index, getTrackCode());
     }
 
     public final List<Good> getGoods() {
@@ -150,7 +151,7 @@ public final class UIBlockMarketItemDynamicGrid extends UIBlock implements Track
                 return false;
             }
             AnalyticsFaveInfo analyticsFaveInfo = (AnalyticsFaveInfo) obj;
-            return NullSafeEquals.areEqual(this.favable, analyticsFaveInfo.favable) && NullSafeEquals.areEqual(this.position, analyticsFaveInfo.position);
+            return Intrinsics.areEqual(this.favable, analyticsFaveInfo.favable) && Intrinsics.areEqual(this.position, analyticsFaveInfo.position);
         }
 
         @Override
