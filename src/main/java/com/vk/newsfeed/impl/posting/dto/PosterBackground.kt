@@ -24,7 +24,7 @@ class PosterBackground(
      * Field order here must match the read order in CREATOR exactly. Adding a field means changing
      * both sides.
      */
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeParcelable(ownerId)
         s.writeInt(textColor)

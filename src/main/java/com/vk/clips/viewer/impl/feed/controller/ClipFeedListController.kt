@@ -179,6 +179,16 @@ class ClipFeedListController(
 
     fun currentItems() = items
 
+    fun selector(): ClipFeedListSelector = selector
+
+    internal fun cacheSource(): ClipFeedItemFactory = itemsMapper
+
+    fun seenKeys(): ClipFeedPager = pager
+
+    fun setPaginationKey(key: PaginationKey) {
+        paginationKey = key
+    }
+
     fun updateItems(newItems: List<ClipFeedItem>, clear: Boolean = false, isTopCache: Boolean = false) {
         items = newItems
         selector.setItems(newItems, clear, isTopCache)

@@ -9,9 +9,9 @@ private class ItemSelectionHandler(
     ) {
         // True scrolls to the index, false jumps there; the index is not checked.
         if (flag) {
-            controller.selector().scrollTo(index)
+            controller.selector().scrollToPosition(index)
         } else {
-            controller.selector().jumpTo(index)
+            controller.selector().notifyItemChanged(index)
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.vk.clips.viewer.impl.feed.controller
 
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
-import xsna.FeedState
+import shared.ClipFeedItemsPage
 
-private object ItemsPropertyAccessor : Function1<FeedState, List<ClipFeedItem>> {
+private object ItemsPropertyAccessor : Function1<ClipFeedItemsPage, List<ClipFeedItem>> {
     /**
      * Reads the items list from a feed state, for use as a mapper.
      */
-    override fun invoke(receiver: FeedState) = receiver.items
+    override fun invoke(receiver: ClipFeedItemsPage) = receiver.items()
 }

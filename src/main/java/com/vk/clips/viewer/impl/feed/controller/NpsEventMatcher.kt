@@ -2,7 +2,6 @@ package com.vk.clips.viewer.impl.feed.controller
 
 import com.vk.clips.internal.nps.api.InternalNpsStateHolder
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
-import com.vk.clips.viewer.impl.feed.model.ClipFeedItem.NpsItems.InternalNpsItem
 
 private class NpsEventMatcher(
     private val event: InternalNpsStateHolder.NpsEvent,
@@ -13,5 +12,5 @@ private class NpsEventMatcher(
     override operator fun invoke(
         index: Int,
         item: ClipFeedItem,
-    ) = item is InternalNpsItem && item.questionnaire().id() == event.questionnaireId
+    ) = item is ClipFeedItem.Nps.Internal && item.questionnaireId == event.questionnaireId
 }

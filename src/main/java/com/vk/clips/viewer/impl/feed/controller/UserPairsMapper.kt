@@ -9,7 +9,7 @@ private object UserPairsMapper : Function1<List<ClipFeedItem>, Set<Pair<UserId, 
      */
     override operator fun invoke(list: List<ClipFeedItem>) =
         list
-            .filterIsInstance<ClipFeedItem.LiveItem>()
-            .map { it.liveVideo().ownerId to it.liveVideo().id }
+            .filterIsInstance<ClipFeedItem.Clip>()
+            .map { it.video().ownerId to it.video().videoId }
             .toSet()
 }

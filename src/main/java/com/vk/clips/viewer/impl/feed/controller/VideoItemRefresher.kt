@@ -5,7 +5,7 @@ import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
 import com.vk.dto.common.VideoFile
 
 private class VideoItemRefresher(
-    private val item: ClipFeedItem.VideoFeedItem,
+    private val item: ClipFeedItem.Clip,
     private val controller: ClipFeedListController,
 ) : Function1<VideoFile, Unit> {
     override operator fun invoke(file: VideoFile) {
@@ -13,9 +13,9 @@ private class VideoItemRefresher(
         file.trackCode = item.video().trackCode
         // Paging restarts and seen keys hold only this file, so the feed shrinks to one item.
         controller.setPaginationKey(PaginationKey.Empty)
-        controller.seenKeys().clear()
-        controller.seenKeys().addAll(listOf(file.uniqueKey()))
-        controller.updateList(
+        controller.seenKeys().reset()
+        controller.seenKeys().addIds(listOf(file.fullId()))
+        controller.updateItems(
             controller.cacheSource().createItems(listOf(file)),
         )
     }
