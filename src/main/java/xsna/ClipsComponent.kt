@@ -98,9 +98,12 @@ class ClipsComponent private constructor() : com.vk.clips.interests.impl.di.Clip
          * Opens the clips feed on the tab; throws when the app holds no feed (see
          * [Config.isFeedEnabled]).
          */
-        fun openFeed(context: Context, tab: KClass<out ClipFeedTab>) {
+        fun openFeed(context: Context, tab: KClass<out ClipFeedTab>, topMarks: List<Int>? = null) {
             val screen = checkNotNull(component.feedScreen) { "The app holds no clips feed" }
-            Navigator(screen).apply { args.putString(KEY_TAB, tab.java.name) }.open(context)
+            Navigator(screen).apply {
+                args.putString(KEY_TAB, tab.java.name)
+                topMarks?.let { args.putIntegerArrayList(KEY_TOP_MARKS, ArrayList(it)) }
+            }.open(context)
         }
 
         /**
@@ -132,6 +135,9 @@ class ClipsComponent private constructor() : com.vk.clips.interests.impl.di.Clip
         /** The arguments of the feed screen with the comment to answer and the search it was opened from. */
         const val KEY_COMMENT_REPLY = "clips_feed_comment_reply"
         const val KEY_SEARCH_STATS = "clips_feed_search_stats"
+
+        /** The argument of the feed screen with the ids of the clips already seen, which its top clips leave out. */
+        const val KEY_TOP_MARKS = "clips_feed_top_marks"
 
         private val instance by lazy { ClipsComponent() }
 

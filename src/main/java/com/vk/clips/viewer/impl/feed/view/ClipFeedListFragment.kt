@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -35,6 +36,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.dto.search.SearchStatsLoggingInfo
 import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
 import com.vk.core.fragments.FragmentImpl
+import com.vk.log.L
 import io.reactivex.Observable
 import shared.ClipFeedArgs
 import shared.ClipFeedItemFilter
@@ -62,10 +64,16 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     class Builder(private val tab: ClipFeedTab, private val tabBarHeight: Int, private val screenType: ClipFeedScreenType) {
         private var commentReply: ClipCommentReply? = null
         private var searchStats: SearchStatsLoggingInfo? = null
+        private var topMarks: List<Int>? = null
+        private var measuringOpenedAt: Long? = null
 
         fun commentReply(reply: ClipCommentReply?) = apply { commentReply = reply }
 
         fun searchStats(info: SearchStatsLoggingInfo?) = apply { searchStats = info }
+
+        fun topMarks(ids: List<Int>?) = apply { topMarks = ids }
+
+        fun measuringParams(openedAt: Long) = apply { measuringOpenedAt = openedAt }
 
         fun build(): FragmentImpl = ClipFeedListFragment().apply {
             arguments = Bundle().apply {
@@ -74,6 +82,8 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
                 putString(ARG_SCREEN_TYPE, screenType.name)
                 putSerializable(ARG_COMMENT_REPLY, commentReply)
                 putParcelable(ARG_SEARCH_STATS, searchStats)
+                topMarks?.let { putIntegerArrayList(ARG_TOP_MARKS, ArrayList(it)) }
+                measuringOpenedAt?.let { putLong(ARG_MEASURING_OPENED_AT, it) }
             }
         }
     }
@@ -96,6 +106,10 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     private var pageSelected = false
     private var loaded = false
     private var followingEvents = false
+
+    /** How long the feed took from its opening until this page showed its first clips, when it was measured. */
+    var timeToFirstClips: Long? = null
+        private set
 
     /** The tab's title as the API gave it. */
     var title: String? = null
@@ -170,7 +184,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         super.onViewCreated(view, savedInstanceState)
         val source = feedProvider?.invoke() ?: FeedDataSource()
         controller = ClipFeedListController(
-            ClipFeedArgs(tab(), initialData = initialData),
+            ClipFeedArgs(tab(), initialData = initialData, ids = arguments?.getIntegerArrayList(ARG_TOP_MARKS)),
             this,
             source.cache,
             FeedLoaderArg(tab().javaClass.simpleName),
@@ -258,7 +272,16 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         val first = adapter.items.isEmpty()
         adapter.setItems(items)
         emptyView?.visibility = View.GONE
-        if (first && items.isNotEmpty()) onClipShown(currentPosition())
+        if (first && items.isNotEmpty()) {
+            measureFirstClips()
+            onClipShown(currentPosition())
+        }
+    }
+
+    private fun measureFirstClips() {
+        val openedAt = arguments?.takeIf { it.containsKey(ARG_MEASURING_OPENED_AT) }?.getLong(ARG_MEASURING_OPENED_AT) ?: return
+        arguments?.remove(ARG_MEASURING_OPENED_AT)
+        timeToFirstClips = (SystemClock.elapsedRealtime() - openedAt).also { L.d("clips feed: first clips in $it ms") }
     }
 
     // Onboarding
@@ -491,6 +514,8 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         const val ARG_SCREEN_TYPE = "screen_type"
         const val ARG_COMMENT_REPLY = "comment_reply"
         const val ARG_SEARCH_STATS = "search_stats"
+        const val ARG_TOP_MARKS = "top_marks"
+        const val ARG_MEASURING_OPENED_AT = "measuring_opened_at"
         const val EXTRA_WITH_SOUND = "clips_camera_with_sound"
         private const val ONBOARDING_LIFT = 0.15f
     }

@@ -17,6 +17,7 @@ import com.vk.dto.search.SearchStatsLoggingInfo
 import com.vk.im.R
 import xsna.ClipsComponent
 import xsna.ClipsFeedViewPage
+import xsna.ClipsScreenMeasuring
 import xsna.ClipsTabItem
 import xsna.FeedDataSource
 import xsna.FragmentCallbacks
@@ -64,6 +65,24 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
 
     fun getScreenType(): ClipFeedScreenType = ClipFeedScreenType.NORMAL
 
+    private var topMarksTaken = false
+
+    /** Measures the feed's opening, from its creation until its first page shows clips. */
+    var measuringScreen: ClipsScreenMeasuring? = null
+        private set
+
+    /** The ids of the clips already seen (from the arguments, [ClipsComponent.KEY_TOP_MARKS]), handed to the first page that asks. */
+    fun takePendingTopMarks(): List<Int>? {
+        if (topMarksTaken) return null
+        topMarksTaken = true
+        return arguments?.getIntegerArrayList(ClipsComponent.KEY_TOP_MARKS)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        measuringScreen = ClipsScreenMeasuring()
+    }
+
     /** The comment the feed opens to answer (from the arguments, [ClipsComponent.KEY_COMMENT_REPLY]). */
     val clipCommentReply: ClipCommentReply?
         get() = arguments?.getSerializable(ClipsComponent.KEY_COMMENT_REPLY) as? ClipCommentReply
@@ -80,7 +99,7 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
             ClipFeedTab.TopVideo to R.string.clips_tab_top,
             ClipFeedTab.LikedClips to R.string.clips_tab_liked,
         )).mapIndexed { index, (tab, title) ->
-            ClipsTabItem(tab, requireContext().getString(title), if (tab is ClipFeedTab.Originals) OriginalsFragmentFactory else SimpleFeedListFactory(tab, this, index))
+            ClipsTabItem(tab, requireContext().getString(title), if (tab is ClipFeedTab.Originals) OriginalsFragmentFactory else FeedListTabFactory(tab, this, index))
         }
     }
 

@@ -3,7 +3,7 @@ package com.vk.clips.viewer.impl.feed.view
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.core.fragments.FragmentImpl
 
-private class FeedListTabFactory(
+internal class FeedListTabFactory(
     private val tab: ClipFeedTab,
     private val fragment: ClipsTabsFragment,
     private val index: Int,
