@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -20,6 +21,7 @@ import com.vk.clips.internal.nps.api.InternalNpsStateHolder
 import com.vk.clips.viewer.api.routing.models.ClipCommentReply
 import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
+import com.vk.clips.viewer.api.ui.ClipSeekBar
 import com.vk.clips.viewer.api.utils.`ClipFeedTooltip$ClipFeedTooltipType`
 import com.vk.clips.viewer.impl.feed.controller.ClipFeedListController
 import com.vk.clips.viewer.impl.feed.helper.ClipFeedBroadcastListener
@@ -31,6 +33,7 @@ import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedActionButtonsView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedControlsView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipOverlayView
+import com.vk.clips.viewer.impl.feed.view.list.views.ClipSeekBarView
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.dto.search.SearchStatsLoggingInfo
@@ -134,6 +137,9 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     fun items(): List<ClipFeedItem> = adapter.items
 
     fun getRecyclerView(): RecyclerView? = recycler
+
+    /** The seek bar of the clip on screen. */
+    fun activeSeekBar(): ClipSeekBar? = (recycler?.findViewHolderForAdapterPosition(currentPosition()) as? ClipsAdapter.Holder)?.seekBar
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -466,6 +472,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             val overlay: ClipOverlayView,
             val actions: ClipFeedActionButtonsView,
             val controls: ClipFeedControlsView,
+            val seekBar: ClipSeekBarView,
         ) :
             RecyclerView.ViewHolder(root)
 
@@ -483,7 +490,9 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             val controls = ClipFeedControlsView(context)
             controls.presenter = ClipFeedControlsPresenter(controls, onCommentsClick)
             root.addView(controls, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
-            return Holder(root, text, overlay, actions, controls)
+            val seekBar = ClipSeekBarView(ContextThemeWrapper(context, com.google.android.material.R.style.Theme_MaterialComponents))
+            root.addView(seekBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+            return Holder(root, text, overlay, actions, controls, seekBar)
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
@@ -492,7 +501,9 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             holder.overlay.visibility = if (video != null) View.VISIBLE else View.GONE
             holder.actions.reset()
             holder.controls.visibility = if (video != null) View.VISIBLE else View.GONE
+            holder.seekBar.visibility = holder.controls.visibility
             video ?: return
+            holder.seekBar.bind(video.duration)
             holder.controls.bindVideo(video, true)
             holder.overlay.bindVideo(video) { view -> onOverlayClick(view, video) }
             // The clip starts from its beginning: its button shows if its time range holds 0.

@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.vk.clips.viewer.api.routing.models.ClipCommentReply
 import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
+import com.vk.clips.viewer.api.ui.ClipSeekBar
 import com.vk.clips.viewer.impl.feed.view.tabs.viewpager2.ClipsTabsPagerAdapter2
 import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
 import com.vk.core.fragments.FragmentImpl
@@ -66,6 +67,13 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
     fun getScreenType(): ClipFeedScreenType = ClipFeedScreenType.NORMAL
 
     private var topMarksTaken = false
+
+    /** The seek bar of the clip on screen, on the shown page. */
+    val activeSeekBar: ClipSeekBar?
+        get() {
+            val position = pager?.currentItem ?: return null
+            return (adapter?.getAddedFragment(position) as? ClipFeedListFragment)?.activeSeekBar()
+        }
 
     /** Measures the feed's opening, from its creation until its first page shows clips. */
     var measuringScreen: ClipsScreenMeasuring? = null

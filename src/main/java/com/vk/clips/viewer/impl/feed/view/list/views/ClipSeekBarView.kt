@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.slider.Slider
+import com.vk.clips.viewer.api.ui.ClipSeekBar
 import com.vk.core.util.Screen
 import com.vk.extensions.runOnLayout
 import com.vk.libvideo.ui.preview.VideoPreview
@@ -16,7 +17,7 @@ class ClipSeekBarView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr) {
+) : LinearLayout(context, attrs, defStyleAttr), ClipSeekBar {
 
     /**
      * Inflation must precede the findViewById property initializers, which run in declaration
@@ -40,5 +41,11 @@ class ClipSeekBarView @JvmOverloads constructor(
         slider.runOnLayout {
             translationY = height / 2F - Screen.dp(8)
         }
+    }
+
+    override fun bind(durationSeconds: Int) {
+        slider.valueFrom = 0f
+        slider.valueTo = durationSeconds.coerceAtLeast(1).toFloat()
+        slider.value = 0f
     }
 }
