@@ -161,6 +161,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // The clip the list settles on may bring the onboarding hint.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) onClipShown(currentPosition())
+                    tabsScreen()?.onFeedClip(this@ClipFeedListFragment.adapter.items.getOrNull(currentPosition()), newState != RecyclerView.SCROLL_STATE_IDLE)
                 }
             })
         }
@@ -280,9 +281,12 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         emptyView?.visibility = View.GONE
         if (first && items.isNotEmpty()) {
             measureFirstClips()
+            tabsScreen()?.onFeedClip(items.getOrNull(currentPosition()), false)
             onClipShown(currentPosition())
         }
     }
+
+    private fun tabsScreen(): ClipsTabsFragment? = parentFragment as? ClipsTabsFragment
 
     private fun measureFirstClips() {
         val openedAt = arguments?.takeIf { it.containsKey(ARG_MEASURING_OPENED_AT) }?.getLong(ARG_MEASURING_OPENED_AT) ?: return

@@ -5,17 +5,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.vk.clips.viewer.api.routing.models.ClipCommentReply
 import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.clips.viewer.api.ui.ClipSeekBar
+import com.vk.clips.viewer.impl.feed.controller.ClipsTabsBottomViewController
+import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
+import com.vk.clips.viewer.impl.feed.model.FeedItem
 import com.vk.clips.viewer.impl.feed.view.tabs.viewpager2.ClipsTabsPagerAdapter2
 import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.search.SearchStatsLoggingInfo
 import com.vk.im.R
+import com.vk.stats.StatsFragmentLegacy
 import xsna.ClipsComponent
 import xsna.ClipsFeedViewPage
 import xsna.ClipsScreenMeasuring
@@ -67,6 +72,9 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
     fun getScreenType(): ClipFeedScreenType = ClipFeedScreenType.NORMAL
 
     private var topMarksTaken = false
+
+    /** The views of the clip on screen and its statistics button, under a feed of one tab. */
+    private var bottomBar: ClipsTabsBottomViewController? = null
 
     /** The seek bar of the clip on screen, on the shown page. */
     val activeSeekBar: ClipSeekBar?
@@ -147,6 +155,16 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
             }
         })
         tabLayout.post { tabBarHeight = tabLayout.height }
+        if (tabs.size == 1) {
+            val views = TextView(context)
+            val open = TextView(context).apply { setText(R.string.clips_statistics_open) }
+            val bar = LinearLayout(context).apply {
+                addView(views)
+                addView(open)
+            }
+            root.addView(bar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            bottomBar = ClipsTabsBottomViewController(bar, ClipsTabsBottomViewController.TextViewPair(views, open), tabs.map { it.tab }, StatisticClickHandler(this))
+        }
         adapter.bindFeedDataSource()
         return root
     }
@@ -157,7 +175,18 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
         page.runWhenReady { page.onPageSelected() }
     }
 
+    /** A page shows [item], or scrolls away from it. */
+    fun onFeedClip(item: ClipFeedItem?, isScrolling: Boolean) {
+        bottomBar?.bind((item as? ClipFeedItem.Clip)?.let { FeedItem.ClipItem(it.video()) }, isScrolling)
+    }
+
+    /** Opens the statistics of the clip the bottom bar shows. */
+    fun onStatisticClicked(item: FeedItem.AutoPlay) {
+        StatsFragmentLegacy.StatsFragmentBuilder(STATS_SOURCE).open(requireActivity())
+    }
+
     override fun onDestroyView() {
+        bottomBar = null
         adapter?.unbindFeedDataSource()
         ReleasePlayerAction(this).invoke()
         adapter = null
@@ -171,5 +200,9 @@ class ClipsTabsFragment : FragmentImpl(), ViewTrackingHost {
 
     override fun removeFragmentCallbacks(callbacks: FragmentCallbacks) {
         fragmentCallbacks().remove(callbacks)
+    }
+
+    companion object {
+        private const val STATS_SOURCE = "clips_feed"
     }
 }
