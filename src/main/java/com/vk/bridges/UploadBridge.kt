@@ -25,6 +25,9 @@ interface UploadBridge {
     /** The Vigo client's read timeout, in milliseconds. */
     fun vigoReadTimeout(): Long
 
+    /** Adds a video by its link to the owner [targetId]. */
+    fun openLink(activity: Activity, targetId: Int) = videoBridge().addVideoByLink(activity, targetId)
+
     /** The video's menu: share it or copy its link. */
     fun show(activity: Activity, video: VideoFile, referrer: String?) {
         val link = "https://video.example/video" + video.ownerId + "_" + video.videoId

@@ -13,4 +13,8 @@ object NavigationRefs {
 
     /** The owner of the object a navigation event is about. */
     const val OWNER_ID = "owner_id"
+
+    /** What an upload screen is opened for: a new video from the camera, or one from the gallery. */
+    const val UPLOAD_RECORD = NavigatorKeys.ACTION_RECORD
+    const val UPLOAD_SELECT = NavigatorKeys.ACTION_SELECT
 }

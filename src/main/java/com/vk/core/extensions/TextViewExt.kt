@@ -18,3 +18,5 @@ fun TextView.setTintedDrawable(@DrawableRes drawableRes: Int, @AttrRes tintAttr:
     }
     setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
 }
+
+fun TextView.setLeftIcon(@DrawableRes drawableRes: Int, @AttrRes tintAttr: Int) = setTintedDrawable(drawableRes, tintAttr)

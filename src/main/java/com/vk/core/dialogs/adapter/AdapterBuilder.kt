@@ -71,6 +71,8 @@ class AdapterBuilder<T> private constructor(
 
         fun setItemAdapter(adapter: ItemAdapter<T>) = setBinder(adapter)
 
+        fun setAdapter(adapter: ItemAdapter<T>) = setBinder(adapter)
+
         fun setClickListener(listener: ClickListener<T>?) = setOnItemClickListener(listener)
 
         fun build(): AdapterBuilder<T> = AdapterBuilder(

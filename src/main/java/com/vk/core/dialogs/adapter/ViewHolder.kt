@@ -15,6 +15,8 @@ class ViewHolder {
 
     fun add(view: View) = addView(view)
 
+    fun setView(view: View) = addView(view)
+
     /** The view added under [id]; asking for one that was never added is a binder's mistake. */
     fun get(id: Int): View = checkNotNull(views.get(id)) { "no view added with id $id" }
 }

@@ -76,6 +76,9 @@ open class BottomSheet : BuiltSheet<BottomSheet.Builder>(), Dismissable {
 
         open fun build(): BottomSheet = BottomSheet().also { it.params = this }
 
+        /** Shows the sheet under [tag]. */
+        fun setTag(tag: String): BottomSheet = show(tag)
+
         /** Shows the sheet over the activity of the builder's context. */
         fun show(tag: String? = null): BottomSheet {
             val sheet = build()
