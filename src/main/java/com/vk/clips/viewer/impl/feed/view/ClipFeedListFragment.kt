@@ -4,10 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -19,6 +21,7 @@ import com.vk.clips.internal.nps.api.InternalNpsStateHolder
 import com.vk.clips.viewer.api.routing.models.ClipCommentReply
 import com.vk.clips.viewer.api.routing.models.ClipFeedInitialData
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
+import com.vk.clips.viewer.api.ui.ClipSeekBar
 import com.vk.clips.viewer.api.utils.`ClipFeedTooltip$ClipFeedTooltipType`
 import com.vk.clips.viewer.impl.feed.controller.ClipFeedListController
 import com.vk.clips.viewer.impl.feed.helper.ClipFeedBroadcastListener
@@ -30,11 +33,13 @@ import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedActionButtonsView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedControlsView
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipOverlayView
+import com.vk.clips.viewer.impl.feed.view.list.views.ClipSeekBarView
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.dto.search.SearchStatsLoggingInfo
 import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
 import com.vk.core.fragments.FragmentImpl
+import com.vk.log.L
 import io.reactivex.Observable
 import shared.ClipFeedArgs
 import shared.ClipFeedItemFilter
@@ -62,10 +67,16 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     class Builder(private val tab: ClipFeedTab, private val tabBarHeight: Int, private val screenType: ClipFeedScreenType) {
         private var commentReply: ClipCommentReply? = null
         private var searchStats: SearchStatsLoggingInfo? = null
+        private var topMarks: List<Int>? = null
+        private var measuringOpenedAt: Long? = null
 
         fun commentReply(reply: ClipCommentReply?) = apply { commentReply = reply }
 
         fun searchStats(info: SearchStatsLoggingInfo?) = apply { searchStats = info }
+
+        fun topMarks(ids: List<Int>?) = apply { topMarks = ids }
+
+        fun measuringParams(openedAt: Long) = apply { measuringOpenedAt = openedAt }
 
         fun build(): FragmentImpl = ClipFeedListFragment().apply {
             arguments = Bundle().apply {
@@ -74,6 +85,8 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
                 putString(ARG_SCREEN_TYPE, screenType.name)
                 putSerializable(ARG_COMMENT_REPLY, commentReply)
                 putParcelable(ARG_SEARCH_STATS, searchStats)
+                topMarks?.let { putIntegerArrayList(ARG_TOP_MARKS, ArrayList(it)) }
+                measuringOpenedAt?.let { putLong(ARG_MEASURING_OPENED_AT, it) }
             }
         }
     }
@@ -96,6 +109,10 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     private var pageSelected = false
     private var loaded = false
     private var followingEvents = false
+
+    /** How long the feed took from its opening until this page showed its first clips, when it was measured. */
+    var timeToFirstClips: Long? = null
+        private set
 
     /** The tab's title as the API gave it. */
     var title: String? = null
@@ -121,6 +138,9 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
 
     fun getRecyclerView(): RecyclerView? = recycler
 
+    /** The seek bar of the clip on screen. */
+    fun activeSeekBar(): ClipSeekBar? = (recycler?.findViewHolderForAdapterPosition(currentPosition()) as? ClipsAdapter.Holder)?.seekBar
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         val root = FrameLayout(context)
@@ -141,6 +161,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // The clip the list settles on may bring the onboarding hint.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) onClipShown(currentPosition())
+                    tabsScreen()?.onFeedClip(this@ClipFeedListFragment.adapter.items.getOrNull(currentPosition()), newState != RecyclerView.SCROLL_STATE_IDLE)
                 }
             })
         }
@@ -170,7 +191,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         super.onViewCreated(view, savedInstanceState)
         val source = feedProvider?.invoke() ?: FeedDataSource()
         controller = ClipFeedListController(
-            ClipFeedArgs(tab(), initialData = initialData),
+            ClipFeedArgs(tab(), initialData = initialData, ids = arguments?.getIntegerArrayList(ARG_TOP_MARKS)),
             this,
             source.cache,
             FeedLoaderArg(tab().javaClass.simpleName),
@@ -258,7 +279,19 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         val first = adapter.items.isEmpty()
         adapter.setItems(items)
         emptyView?.visibility = View.GONE
-        if (first && items.isNotEmpty()) onClipShown(currentPosition())
+        if (first && items.isNotEmpty()) {
+            measureFirstClips()
+            tabsScreen()?.onFeedClip(items.getOrNull(currentPosition()), false)
+            onClipShown(currentPosition())
+        }
+    }
+
+    private fun tabsScreen(): ClipsTabsFragment? = parentFragment as? ClipsTabsFragment
+
+    private fun measureFirstClips() {
+        val openedAt = arguments?.takeIf { it.containsKey(ARG_MEASURING_OPENED_AT) }?.getLong(ARG_MEASURING_OPENED_AT) ?: return
+        arguments?.remove(ARG_MEASURING_OPENED_AT)
+        timeToFirstClips = (SystemClock.elapsedRealtime() - openedAt).also { L.d("clips feed: first clips in $it ms") }
     }
 
     // Onboarding
@@ -443,6 +476,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             val overlay: ClipOverlayView,
             val actions: ClipFeedActionButtonsView,
             val controls: ClipFeedControlsView,
+            val seekBar: ClipSeekBarView,
         ) :
             RecyclerView.ViewHolder(root)
 
@@ -460,7 +494,9 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             val controls = ClipFeedControlsView(context)
             controls.presenter = ClipFeedControlsPresenter(controls, onCommentsClick)
             root.addView(controls, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
-            return Holder(root, text, overlay, actions, controls)
+            val seekBar = ClipSeekBarView(ContextThemeWrapper(context, com.google.android.material.R.style.Theme_MaterialComponents))
+            root.addView(seekBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+            return Holder(root, text, overlay, actions, controls, seekBar)
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
@@ -469,7 +505,9 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
             holder.overlay.visibility = if (video != null) View.VISIBLE else View.GONE
             holder.actions.reset()
             holder.controls.visibility = if (video != null) View.VISIBLE else View.GONE
+            holder.seekBar.visibility = holder.controls.visibility
             video ?: return
+            holder.seekBar.bind(video.duration)
             holder.controls.bindVideo(video, true)
             holder.overlay.bindVideo(video) { view -> onOverlayClick(view, video) }
             // The clip starts from its beginning: its button shows if its time range holds 0.
@@ -491,6 +529,8 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         const val ARG_SCREEN_TYPE = "screen_type"
         const val ARG_COMMENT_REPLY = "comment_reply"
         const val ARG_SEARCH_STATS = "search_stats"
+        const val ARG_TOP_MARKS = "top_marks"
+        const val ARG_MEASURING_OPENED_AT = "measuring_opened_at"
         const val EXTRA_WITH_SOUND = "clips_camera_with_sound"
         private const val ONBOARDING_LIFT = 0.15f
     }
