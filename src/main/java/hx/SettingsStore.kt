@@ -21,7 +21,16 @@ class SettingsStore(private val prefs: SharedPreferences) {
             .apply()
     }
 
+    val isLiveAllowed: Boolean get() = prefs.getBoolean(KEY_LIVE, true)
+
+    val isStoryVideoAllowed: Boolean get() = prefs.getBoolean(KEY_STORY_VIDEO, true)
+
+    val isPingPongAllowed: Boolean get() = prefs.getBoolean(KEY_PING_PONG, true)
+
     private companion object {
+        const val KEY_LIVE = "live_allowed"
+        const val KEY_STORY_VIDEO = "story_video_allowed"
+        const val KEY_PING_PONG = "ping_pong_allowed"
         const val KEY_VIDEO_AUTOPLAY = "video_autoplay_available"
         const val KEY_GIF_AUTOPLAY = "gif_autoplay_available"
     }

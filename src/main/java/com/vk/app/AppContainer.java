@@ -54,6 +54,10 @@ public final class AppContainer {
         }
     }
 
+    public hx.SettingsStore getSettingsStore() {
+        return hx.SettingsStoreFactory.get();
+    }
+
     public int getUid() {
         Long id = ImAuth.INSTANCE.restore(AppContextHolder.context);
         return id != null ? id.intValue() : 0;

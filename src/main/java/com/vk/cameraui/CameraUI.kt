@@ -17,10 +17,8 @@ import com.vk.cameraui.widgets.ShutterButton
 import com.vk.cameraui.widgets.ShutterButton.ButtonConfig
 import com.vk.cameraui.widgets.TabsRecycler
 import com.vk.cameraui.widgets.friends.BroadcastFriendsContract
-import com.vk.config.AppContainer
-import com.vk.config.SettingsStore
+import com.vk.app.AppContainer
 import com.vk.core.util.ColorUtils
-import com.vk.core.util.DrawableUtils
 import com.vk.dto.masks.Mask
 import com.vk.dto.stories.entities.StorySharingInfo
 import com.vk.dto.stories.model.StoryEntryExtended
@@ -31,10 +29,14 @@ import com.vk.media.camera.CameraObject
 import com.vk.mvp.BasePresenter
 import com.vk.mvp.BaseView
 import com.vk.stories.editor.BaseCameraEditorView
+import androidx.core.graphics.drawable.toBitmap
+import hx.SettingsStore
+import shared.DrawableUtils
 import com.syvitix.android.live.MasksProvider
 import com.syvitix.android.live.views.broadcast.BroadcastSettings
 import java.io.File
 import java.util.LinkedList
+import java.util.Locale
 
 class CameraUI {
     enum class ContentType {
@@ -405,13 +407,13 @@ class CameraUI {
 
             for (s in allowedStates) {
                 val tab = when (s) {
-                    States.LIVE -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_live).toUpperCase())
-                    States.STORY -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_stories).toUpperCase())
-                    States.PING_PONG -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_pingpong).toUpperCase())
-                    States.REVERSE -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_reverse).toUpperCase())
-                    States.PHOTO -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_photo).toUpperCase())
-                    States.VIDEO -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_video).toUpperCase())
-                    States.STORY_VIDEO -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_story_video).toUpperCase())
+                    States.LIVE -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_live).uppercase(Locale.getDefault()))
+                    States.STORY -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_stories).uppercase(Locale.getDefault()))
+                    States.PING_PONG -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_pingpong).uppercase(Locale.getDefault()))
+                    States.REVERSE -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_reverse).uppercase(Locale.getDefault()))
+                    States.PHOTO -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_photo).uppercase(Locale.getDefault()))
+                    States.VIDEO -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_video).uppercase(Locale.getDefault()))
+                    States.STORY_VIDEO -> TabsRecycler.TabItem(context.getString(R.string.camera_ui_story_video).uppercase(Locale.getDefault()))
                 }
                 tabs.add(tab)
             }
@@ -627,7 +629,7 @@ class CameraUI {
             config.borderWidth = 5
             config.size = 80
             val tickDrawable = DrawableUtils.tint(context, R.drawable.ic_chevron_24, R.color.black)
-            config.iconDrawable = LabelDrawable(context.getString(R.string.camera_ui_next).toUpperCase(), tickDrawable,
+            config.iconDrawable = LabelDrawable(context.getString(R.string.camera_ui_next).uppercase(Locale.getDefault()), tickDrawable,
                     5, typeface = com.vk.core.ui.Font.getTypeface())
             return config
         }
@@ -670,7 +672,7 @@ class CameraUI {
             config.margins.top = shutterHalfWidth
             val drawable = ColorUtils.getDrawable(context, R.drawable.ic_red_rectangle)
             drawable!!.setBounds(0, 0, com.vk.core.util.Screen.dp(24), com.vk.core.util.Screen.dp(24))
-            config.icon = com.db.chart.a_2.a(drawable)
+            config.icon = drawable.toBitmap()
             config.isFilled = true
             return config
         }

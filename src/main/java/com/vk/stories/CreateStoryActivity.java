@@ -59,7 +59,7 @@ public class CreateStoryActivity extends VKActivity implements CameraUI.FinishLi
             }
         }
         String storyLocationName = intent.getStringExtra("title");
-        cameraView = CameraUI.companion.createView(this, false, publishFromId, publishFromName, openMask, prependMask, forceFrontCamera, this, selectedState, allStates, storySharingInfo, openStory, storyTarget, storyTargetName, dialogId, openFrom, storyLocationName);
+        cameraView = CameraUI.Companion.createView(this, false, publishFromId, publishFromName, openMask, prependMask, forceFrontCamera, this, selectedState, allStates, storySharingInfo, openStory, storyTarget, storyTargetName, dialogId, openFrom, storyLocationName);
         cameraView.getPresenter().setOpenFrom(openFrom);
 
         setContentView(cameraView);
@@ -99,12 +99,12 @@ public class CreateStoryActivity extends VKActivity implements CameraUI.FinishLi
     }
 
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         cameraView.onPermissionsGranted(requestCode, list);
     }
 
     @Override
-    public void b(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
         cameraView.onPermissionsDenied(i, list);
     }
 
@@ -155,7 +155,7 @@ public class CreateStoryActivity extends VKActivity implements CameraUI.FinishLi
 
 
     @Override
-    public void onActivityResult2(int resultCode, Intent data) {
+    public void onActivityResult(int resultCode, Intent data) {
         setResult(resultCode, data);
     }
 

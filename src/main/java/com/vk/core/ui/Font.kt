@@ -38,6 +38,8 @@ enum class Font(
     companion object {
         fun titleTypeface(): Typeface = Medium.typeface
 
+        fun getTypeface(): Typeface = Medium.typeface
+
         fun subtitleTypeface(): Typeface = Regular.typeface
 
 

@@ -16,6 +16,10 @@ import java.util.List;
  */
 public class CameraHolder {
 
+    /** Hears the camera that the holder opens. */
+    public interface Listener {
+    }
+
     private static final String TAG = CameraHolder.class.getSimpleName();
 
     // Exception for CameraHolder to wrap the exceptions thrown while

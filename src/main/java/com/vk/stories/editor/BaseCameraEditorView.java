@@ -1334,6 +1334,8 @@ public abstract class BaseCameraEditorView extends FrameLayout {
     public interface EditorCallback {
         void onEditorClose();
 
+        void onImageLoadFailed();
+
         AnimatorSet showTopAndBottomPanels();
 
         AnimatorSet hideTopAndBottomPanels();

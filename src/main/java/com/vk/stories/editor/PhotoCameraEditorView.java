@@ -50,13 +50,13 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
     /**
      * No Uri is given here, so nothing is loaded; the image must arrive through setPreviewBitmap.
      */
-    public PhotoCameraEditorView(Context context, Callback callback, StoryUploadParams uploadParams, ContentType contentType, int theme) {
+    public PhotoCameraEditorView(Context context, EditorCallback callback, StoryUploadParams uploadParams, ContentType contentType, int theme) {
         super(context, callback, uploadParams);
         this.contentType = contentType;
         initViews(theme);
     }
 
-    public PhotoCameraEditorView(Context context, Callback callback, StoryUploadParams uploadParams, Uri photoUri, ContentType contentType, int theme) {
+    public PhotoCameraEditorView(Context context, EditorCallback callback, StoryUploadParams uploadParams, Uri photoUri, ContentType contentType, int theme) {
         super(context, callback, uploadParams);
         this.photoUri = photoUri;
         this.contentType = contentType;

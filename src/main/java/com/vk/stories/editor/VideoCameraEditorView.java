@@ -54,7 +54,7 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
     private final boolean hasAudio;
 
 
-    public VideoCameraEditorView(Context context, Callback callback, StoryUploadParams uploadParams, File file, boolean mirrored, boolean hasAudio, ContentType contentType, int theme) {
+    public VideoCameraEditorView(Context context, EditorCallback callback, StoryUploadParams uploadParams, File file, boolean mirrored, boolean hasAudio, ContentType contentType, int theme) {
         super(context, callback, uploadParams);
         this.contentType = contentType;
         this.hasAudio = hasAudio;

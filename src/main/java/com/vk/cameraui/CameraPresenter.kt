@@ -1,0 +1,280 @@
+package com.vk.cameraui
+
+import android.animation.AnimatorSet
+import android.animation.TimeInterpolator
+import android.app.Activity
+import android.content.Intent
+import android.hardware.Camera
+import android.media.MediaRecorder
+import android.net.Uri
+import com.vk.cameraui.analytics.CameraAnalytics
+import com.vk.cameraui.widgets.ShutterButton
+import com.vk.cameraui.widgets.TabsRecycler
+import com.vk.core.util.AppContextHolder
+import com.vk.dto.camera.CameraVideoEncoderParameters
+import com.vk.dto.stories.model.StoryUploadParams
+import com.vk.media.camera.CameraHolder
+import com.vk.media.camera.CameraManager
+import com.vk.media.camera.CameraObject
+import com.vk.stories.StoriesController
+import com.vk.stories.util.CameraVideoEncoder
+import java.io.File
+import java.util.LinkedList
+
+/**
+ * Drives the camera screen: the allowed modes and the selected one, the device camera, taking a
+ * photo or recording a clip, and what becomes of the edited result (a story upload, or the file
+ * handed back to the caller).
+ */
+class CameraPresenter(private val view: CameraUI.CameraView, private val settings: CameraUI.Settings) : CameraUI.Presenter {
+
+    private var allowedStates: List<CameraUI.States> = settings.allowedSates
+    private var currentIndex = allowedStates.indexOf(settings.forcedSate).coerceAtLeast(0)
+    private val features = CameraUI.Features()
+    private val analytics = CameraAnalytics()
+    private val cameraObject = CameraObject.Camera()
+    private var camera: CameraManager.CameraProxy? = null
+    private var front = settings.forceFrontCamera
+    private var recorder: MediaRecorder? = null
+    private var recordingFile: File? = null
+    private var recordingLimit = StoriesController.getMaxVideoDuration()
+    private var openFrom: String? = null
+
+    fun setOpenFrom(openFrom: String?) {
+        this.openFrom = openFrom ?: settings.analyticsOpenFrom
+    }
+
+    override fun start() {
+        features.isTabsVisible = allowedStates.size > 1
+        features.isShutterVisible = true
+        features.isFrontCameraEnabled = CameraHolder.getInstance().hasMultipleCameras()
+        features.maxDuration = recordingLimit
+        features.selectedTab = currentIndex
+        view.setStates(allowedStates, allowedStates[currentIndex], features)
+        settings.parentStory?.let { view.showParentStory(it) }
+        settings.title?.let { view.setLiveName(it) }
+        openCamera()
+    }
+
+    private fun openCamera() {
+        if (camera != null) return
+        val holder = CameraHolder.getInstance()
+        if (!holder.hasCamera()) {
+            view.disableShutter()
+            return
+        }
+        camera = holder.tryOpen(if (front) holder.frontCameraId else holder.backCameraId)
+        if (camera == null) view.showError() else view.enableShutter()
+    }
+
+    override fun releaseCamera() {
+        if (isRecording()) stopRecording()
+        camera?.let { CameraHolder.getInstance().release() }
+        camera = null
+    }
+
+    override fun fillShutterButtons(position: Int, shutterStatesMap: MutableMap<CameraUIView.ShutterStates, ShutterButton.ButtonConfig>, buttons: LinkedList<ShutterButton.ButtonConfig>): Int {
+        val state = getStateAt(position) ?: return 0
+        val added = CameraUI.buildShutterButtons(listOf(state), shutterStatesMap, AppContextHolder.context)
+        buttons.addAll(added)
+        return added.size
+    }
+
+    override fun getStateAt(index: Int): CameraUI.States? = allowedStates.getOrNull(index)
+
+    override fun buildShutterButtons(shutterStatesMap: MutableMap<CameraUIView.ShutterStates, ShutterButton.ButtonConfig>): List<ShutterButton.ButtonConfig> =
+        CameraUI.buildShutterButtons(allowedStates, shutterStatesMap, AppContextHolder.context)
+
+    override fun onPageScrolled(position: Int, offset: Int, positionOffset: Float) {
+        if (positionOffset == 0f && position != currentIndex) onTabChanged(position)
+    }
+
+    override fun onProgress(time: Long) {
+        view.updateShutterProgress(if (recordingLimit > 0) time / recordingLimit.toFloat() else 0f, time)
+        if (recordingLimit in 1..time) stopRecording()
+    }
+
+    override fun selectState(state: CameraUI.States) {
+        val index = allowedStates.indexOf(state)
+        if (index >= 0) onTabChanged(index)
+    }
+
+    override fun showStub(additionalAction: String) {
+        view.resetUi()
+    }
+
+    override fun setAllowedStates(states: List<CameraUI.States>) {
+        val selected = allowedStates[currentIndex]
+        allowedStates = states
+        currentIndex = states.indexOf(selected).coerceAtLeast(0)
+        view.setStates(states, states[currentIndex], features)
+    }
+
+    override fun onTextChanged(text: String) {
+        view.setLiveName(text)
+    }
+
+    override fun onTabChanged(selected: Int) {
+        if (isRecording() || selected !in allowedStates.indices) return
+        currentIndex = selected
+        features.selectedTab = selected
+        view.setStates(allowedStates, allowedStates[selected], features)
+    }
+
+    override fun setCameraTarget(dialogId: Int) {
+        settings.imDialogId = dialogId
+    }
+
+    override fun setRecordingLimit(limit: Int) {
+        recordingLimit = limit
+        features.maxDuration = limit
+    }
+
+    override fun getCameraController(): CameraAnalytics = analytics
+
+    override fun getSettings(): CameraUI.Settings = settings
+
+    override fun getFeatures(): CameraUI.Features = features
+
+    override fun getCameraObject(): CameraObject.Camera = cameraObject
+
+    override fun isRecording(): Boolean = recorder != null
+
+    override fun isPhotoMode(): Boolean = allowedStates[currentIndex] == CameraUI.States.PHOTO || allowedStates[currentIndex] == CameraUI.States.STORY
+
+    override fun isVideoMode(): Boolean = allowedStates[currentIndex] == CameraUI.States.VIDEO || allowedStates[currentIndex] == CameraUI.States.STORY_VIDEO
+
+    override fun toggleCamera() {
+        if (!canSwitchCamera() || isRecording()) return
+        releaseCamera()
+        front = !front
+        openCamera()
+    }
+
+    override fun isCameraReady(): Boolean = camera != null
+
+    override fun startRecording() {
+        val proxy = camera ?: return
+        val file = File.createTempFile("story_video", ".mp4", AppContextHolder.context.cacheDir)
+        proxy.camera.unlock()
+        recorder = MediaRecorder().apply {
+            setCamera(proxy.camera)
+            setVideoSource(MediaRecorder.VideoSource.CAMERA)
+            setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+            setVideoEncoder(MediaRecorder.VideoEncoder.H264)
+            setOutputFile(file.absolutePath)
+            prepare()
+            start()
+        }
+        recordingFile = file
+        view.hideTabs()
+        view.startShutterProgress(0f, recordingLimit.toLong())
+    }
+
+    override fun stopRecording() {
+        val rec = recorder ?: return
+        recorder = null
+        runCatching { rec.stop() }
+        rec.release()
+        camera?.camera?.lock()
+        view.stopProgress()
+        view.showTabs()
+        val file = recordingFile ?: return
+        recordingFile = null
+        if (file.exists()) {
+            view.createEditorForFile(file, front, true, uploadParams(), allowedStates[currentIndex], 0)
+        }
+    }
+
+    override fun getCurrentStateIndex(): Int = currentIndex
+
+    override fun shutterPressed() {
+        if (!isCameraReady()) return
+        if (isVideoMode()) {
+            if (isRecording()) stopRecording() else startRecording()
+        } else {
+            takePicture()
+        }
+    }
+
+    override fun shutterReleased() {
+        if (isRecording()) stopRecording()
+    }
+
+    private fun takePicture() {
+        val proxy = camera ?: return
+        view.disableShutter()
+        proxy.camera.takePicture(null, null, Camera.PictureCallback { data, _ ->
+            val file = File.createTempFile("story_photo", ".jpg", AppContextHolder.context.cacheDir)
+            file.writeBytes(data ?: ByteArray(0))
+            view.enableShutter()
+            view.createEditorForFile(file, front, false, uploadParams(), allowedStates[currentIndex], 0)
+        })
+    }
+
+    private fun uploadParams(): StoryUploadParams =
+        StoryUploadParams().setOwnerId(settings.publishFromId).setSharingInfo(settings.storySharingInfo).setParentStory(settings.parentStory)
+
+    override fun getTabs(): List<TabsRecycler.TabItem> = CameraUI.buildTabs(allowedStates, AppContextHolder.context)
+
+    override fun canSwitchCamera(): Boolean = CameraHolder.getInstance().hasMultipleCameras()
+
+    override fun hasFlash(): Boolean = CameraHolder.getInstance().isFlashSupported
+
+    override fun isFlashOn(): Boolean =
+        camera?.parameters?.flashMode.let { it == Camera.Parameters.FLASH_MODE_ON || it == Camera.Parameters.FLASH_MODE_TORCH }
+
+    override fun handleBackPress() {
+        if (isRecording()) stopRecording() else view.finish(false)
+    }
+
+    override fun onEditorClose() {
+        view.resetUi()
+    }
+
+    override fun onImageLoadFailed() {
+        view.showError()
+        view.resetUi()
+    }
+
+    override fun showTopAndBottomPanels(): AnimatorSet = AnimatorSet()
+
+    override fun hideTopAndBottomPanels(): AnimatorSet = AnimatorSet()
+
+    override fun createTopPanelAnimation(distance: Float, duration: Long, interpolator: TimeInterpolator): AnimatorSet =
+        AnimatorSet().apply { setDuration(duration); setInterpolator(interpolator) }
+
+    override fun createBottomPanelAnimation(distance: Float, duration: Long, interpolator: TimeInterpolator): AnimatorSet =
+        AnimatorSet().apply { setDuration(duration); setInterpolator(interpolator) }
+
+    override fun onPhotoReady(file: File, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) {
+        if (contentType == CameraUI.ContentType.STORY) {
+            StoriesController.startPhotoUpload(file, uploadParams)
+        } else {
+            view.handleResult(true, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        view.finish(true)
+    }
+
+    override fun onVideoReady(parameters: CameraVideoEncoder.Parameters, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) {
+        val file = parameters.output ?: parameters.source
+        if (contentType == CameraUI.ContentType.STORY) {
+            StoriesController.startVideoUpload(CameraVideoEncoderParameters(file), uploadParams)
+        } else {
+            view.handleResult(true, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        view.finish(true)
+    }
+
+    override fun showMasksHint() {
+        view.showMasks()
+    }
+
+    override fun setMasksCounter(counter: String) {
+        view.setNewMasksBadgeCount(counter)
+    }
+
+    override fun setMasksCounterVisible(visible: Boolean) {
+        view.setNewMasksBadgeVisible(visible)
+    }
+}
