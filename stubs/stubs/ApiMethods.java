@@ -274,6 +274,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : photosGetMarketAlbumUploadServer(params);
             case "photos.saveMarketAlbumPhoto":
                 return me == null ? noAuth() : photosSaveMarketAlbumPhoto(params);
+            case "photos.getOwnerCoverPhotoUploadServer":
+                return me == null ? noAuth() : photosGetOwnerCoverPhotoUploadServer(params);
+            case "photos.saveOwnerCoverPhoto":
+                return me == null ? noAuth() : photosSaveOwnerCoverPhoto(params);
             case "market.getOrders":
                 return me == null ? noAuth() : marketGetOrders(params, me);
             case "market.getOrderById":
@@ -3233,6 +3237,11 @@ final class ApiMethods {
         if (path.startsWith("/upload/market_album/")) {
             return marketAlbumPhotoUpload(path, size);
         }
+        if (path.startsWith("/upload/cover/")) {
+            JSONObject cover = received("cover_uploads", path, size);
+            return cover == null ? new JSONObject().put("error", "bad upload")
+                    : new JSONObject().put("photo", String.valueOf(cover.getLong("id"))).put("hash", "c" + cover.getLong("id"));
+        }
         JSONObject upload = received("story_uploads", path, size);
         if (upload == null) {
             return new JSONObject().put("error", "bad upload");
@@ -5389,5 +5398,35 @@ final class ApiMethods {
             items.put(playlist);
         }
         return response(new JSONObject().put("title", "Originals").put("count", items.length()).put("items", items));
+    }
+
+    /** photos.getOwnerCoverPhotoUploadServer: where the cover of the community group_id is uploaded. */
+    private JSONObject photosGetOwnerCoverPhotoUploadServer(Map<String, String> params) throws JSONException {
+        int group = intParam(params, "group_id", 0);
+        if (group <= 0 || store.byId("groups", group) == null) {
+            return missing("group_id");
+        }
+        long id = store.add("cover_uploads", new JSONObject().put("group_id", group));
+        return response(new JSONObject().put("upload_url", baseUrl + "/upload/cover/" + id));
+    }
+
+    /** photos.saveOwnerCoverPhoto: the uploaded cover (photo, hash) becomes its community's cover; answers its images. */
+    private JSONObject photosSaveOwnerCoverPhoto(Map<String, String> params) throws JSONException {
+        JSONObject upload;
+        try {
+            upload = store.byId("cover_uploads", Long.parseLong(params.get("photo")));
+        } catch (NumberFormatException e) {
+            upload = null;
+        }
+        if (upload == null || !upload.has("size") || !("c" + upload.getLong("id")).equals(params.get("hash"))) {
+            return error(ERROR_PARAM, "Invalid hash");
+        }
+        JSONArray images = new JSONArray().put(new JSONObject().put("width", 1590).put("height", 530)
+                .put("url", baseUrl + "/photo/cover/" + upload.getLong("id")));
+        JSONObject group = store.byId("groups", upload.getLong("group_id"));
+        synchronized (store) {
+            group.put("cover", new JSONObject().put("enabled", 1).put("images", images));
+        }
+        return response(new JSONObject().put("images", images));
     }
 }

@@ -24,7 +24,7 @@ class CommunityGetRequest(private val uid: UserId, fields: String) : ApiRequest<
     }
 
     companion object {
-        const val FIELDS = "description,members_count,status,counters,can_message,is_member,member_status,admin_level,name_history"
+        const val FIELDS = "description,members_count,status,counters,can_message,is_member,member_status,admin_level,name_history,onboarding"
 
         fun parseCommunity(json: JSONObject): ExtendedCommunityProfile {
             val profile = ExtendedCommunityProfile()
@@ -56,6 +56,10 @@ class CommunityGetRequest(private val uid: UserId, fields: String) : ApiRequest<
             json.optJSONObject("name_history")?.let { history ->
                 profile.previousName = history.optString("name").ifEmpty { null }
                 profile.nameChangeDate = history.optInt("date")
+            }
+            json.optJSONObject("onboarding")?.let { onboarding ->
+                profile.onboardingStep = onboarding.optInt("step")
+                profile.onboardingStatus = onboarding.optInt("status")
             }
             json.optJSONObject("counters")?.let { counters ->
                 counters.keys().forEach { key -> profile.counters[key] = counters.optInt(key) }

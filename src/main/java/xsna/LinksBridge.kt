@@ -24,6 +24,9 @@ class LinksBridge private constructor() {
 
     fun getLinkParser(): LinkTextParser = LinkTextParser
 
+    /** The opener of links, as the screens that route them name it. */
+    fun getLinkRouter(): LinkOpener = LinkOpener
+
     object LinkOpener {
         /** Opens [url] through the app's url bridge; an empty url opens nothing. */
         fun open(context: Context, url: String, launchContext: LaunchContext, ref: String? = null, extras: Bundle? = null) {
@@ -31,6 +34,8 @@ class LinksBridge private constructor() {
                 UrlActionBridge.get().openUrl(context, ActionOpenUrl(url), launchContext.ref ?: ref ?: "link")
             }
         }
+
+        fun openUrl(context: Context, url: String, launchContext: LaunchContext) = open(context, url, launchContext)
     }
 
     object LinkTextParser {

@@ -24,4 +24,9 @@ object UserIdUtils {
 
     @JvmStatic
     fun toUserId(id: Long): com.vk.dto.common.id.UserId = com.vk.dto.common.id.UserId(id)
+
+    /** The owner id of the community [groupId] (its id, of either sign): negative. */
+    @JvmStatic
+    fun toOwnerId(groupId: Long?): com.vk.dto.common.id.UserId =
+        com.vk.dto.common.id.UserId(-Math.abs(groupId ?: 0L))
 }

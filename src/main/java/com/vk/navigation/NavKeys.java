@@ -10,6 +10,9 @@ public final class NavKeys {
     public static final String SECTION = NavigatorKeys.SECTION;
     public static final String TITLE = NavigatorKeys.TITLE;
     public static final String PEER = "peer";
+    public static final String GROUP_ID = "group_id";
+    /** The address of an image a picker gave back ({@code ImagePickerActivity}'s single result). */
+    public static final String RESULT_URI = "file";
 
     private NavKeys() {
     }

@@ -20,6 +20,9 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
     /** The name the community had before, and when it was changed (unix time); null when never renamed. */
     public String previousName;
     public int nameChangeDate;
+    /** The step of the community's setup its admin reached, and the setup's status (2: finished). */
+    public int onboardingStep;
+    public int onboardingStatus;
 
     public boolean isAdmin() {
         return admin;

@@ -4,6 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import common.MviContent
+import common.MviSavedState
 import com.vk.core.fragments.FragmentImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -60,7 +63,17 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Creates the screen's feature from the state it saved (its arguments are the screen's own). */
     open fun createFeature(savedInstanceState: Bundle?, input: FeatureInput): F =
+        createFeature(arguments ?: Bundle(), savedInstanceState?.let { MviSavedState(it) })
+
+    /** Creates the screen's feature from its arguments and the state it saved, if any. */
+    open fun createFeature(args: Bundle, savedState: MviSavedState?): F =
         throw IllegalStateException("${javaClass.simpleName} creates no feature")
+
+    /** The screen's content, for the screens that build their view themselves. */
+    open fun createContent(): MviContent? = null
+
+    /** The owner of the screen's view lifecycle, while the view exists. */
+    val viewOwner: LifecycleOwner get() = viewLifecycleOwner
 
     /** The screen's layout, for the screens that name it with their system bars' config. */
     open fun getSystemBarsConfig(): ScreenConfig? = null
@@ -75,6 +88,7 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
     open fun trackScreen(screen: UiTrackingScreen) {}
 
     open fun provideLayout(): FragmentLayout {
+        (createContent() as? MviContent.ViewContent)?.let { return FragmentLayout.FromView(it.view) }
         getViewConfig()?.let { return FragmentLayout.Resource(it.layoutId) }
         ((this as? ScreenConfigOwner)?.getScreenConfig() ?: getSystemBarsConfig())?.let { config ->
             return when (config) {
@@ -89,6 +103,11 @@ abstract class MviImplFragment<F : MviFeature<VS, A>, VS : Any, A : Any> : Fragm
 
     /** Draws a view state of the feature; by default the screen builds its content from it. */
     open fun bindViewState(state: VS, view: View) {
+        render(state, view)
+    }
+
+    /** Draws a view state of the feature; by default it binds the state to the view. */
+    open fun render(state: VS, view: View) {
         bindState(state, view)
     }
 

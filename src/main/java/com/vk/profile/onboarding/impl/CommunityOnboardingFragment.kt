@@ -10,18 +10,18 @@ import androidx.fragment.app.FragmentResultListener
 import com.vk.api.generated.groups.dto.GroupsGroupFullDto
 import com.vk.common.links.LaunchContext
 import com.vk.dto.common.id.UserId
+import com.vk.im.R
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.NavKeys
 import common.CommunityBridge
 import common.CommunityOnboardingRouter
 import common.CoverEditorBridge
 import common.InsetsListener
-import common.LinksBridge
 import common.MviContent
 import common.MviSavedState
-import common.OnboardingStrings
-import common.UserIdUtils
-import common.VkAlertDialog
+import xsna.LinksBridge
+import xsna.UserIdUtils
+import xsna.VkAlertDialog
 
 /**
  * Hosts the community onboarding flow. It routes presenter requests to links, the cover editor,
@@ -143,10 +143,10 @@ class CommunityOnboardingFragment :
 
     private fun showExitDialog() {
         VkAlertDialog.Builder(requireContext())
-            .setTitleRes(OnboardingStrings.exitTitle)
-            .setMessageRes(OnboardingStrings.exitMessage)
-            .setNegativeButton(OnboardingStrings.cancel) { _, _ -> }
-            .setPositiveButton(OnboardingStrings.exit) { dialog, _ ->
+            .setTitleRes(R.string.community_onboarding_exit_title)
+            .setMessageRes(R.string.community_onboarding_exit_message)
+            .setNegativeButton(R.string.community_onboarding_cancel) { _, _ -> }
+            .setPositiveButton(R.string.community_onboarding_exit) { dialog, _ ->
                 sendAction(CommunityOnboardingAction.ConfirmExit)
                 dialog.dismiss()
             }.showDialog()

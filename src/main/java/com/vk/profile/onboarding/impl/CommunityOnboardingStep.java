@@ -73,6 +73,11 @@ public enum CommunityOnboardingStep {
         return visibleSteps.size();
     }
 
+    /** The step numbered {@code number}: 1 is WELCOME, the rest as {@link Companion#getStepByNumber} gives them. */
+    public static CommunityOnboardingStep fromNumber(int number) {
+        return number == WELCOME.getStepNumber() ? WELCOME : Companion.getStepByNumber(number);
+    }
+
     public final int getStepNumber() {
         return ordinal() + 1;
     }

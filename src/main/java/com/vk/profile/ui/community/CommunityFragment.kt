@@ -24,6 +24,8 @@ import com.vk.log.L
 import com.vk.music.common.MusicServiceLocator
 import com.vk.navigation.FragmentNavigator
 import com.vk.navigation.NavigatorKeys
+import com.vk.profile.onboarding.impl.CommunityOnboardingFragment
+import com.vk.profile.onboarding.impl.CommunityOnboardingStep
 import com.vk.profile.presenter.CommunityPresenter
 import com.vk.profile.ui.components.HeaderActionButtons
 import com.vk.webapp.fragments.CommunityManageFragment
@@ -65,6 +67,8 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
         }
     }
 
+    private var onboardingShown = false
+
     override val headerLayout: Int = R.layout.community_profile_header
 
     override fun wallPresenter(): CommunityPresenter = presenter
@@ -94,6 +98,18 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
         toolbar?.menu?.let { bindMenu(it, profile) }
         presenter.loadStories(StoriesContainersConsumer(this))
         startWall()
+        val steps = CommunityOnboardingStep.Companion
+        if (profile.isAdmin && steps.canShowStep(profile.onboardingStep, profile.onboardingStatus)) {
+            showOnboarding()
+        }
+    }
+
+    /** The setup of a community its admin has not finished, from the step reached, once a page. */
+    override fun showOnboarding() {
+        val profile = presenter.getProfile() ?: return
+        if (onboardingShown) return
+        onboardingShown = true
+        CommunityOnboardingFragment.FragmentBuilder(presenter.getUid(), profile.onboardingStep).open(requireContext())
     }
 
     private fun bindMenu(menu: Menu, profile: ExtendedCommunityProfile) {

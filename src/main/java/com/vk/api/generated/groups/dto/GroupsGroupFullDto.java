@@ -25,11 +25,24 @@ public final class GroupsGroupFullDto implements Parcelable {
     @SerializedName("photo_100")
     private final String photo100;
 
+    @SerializedName("live_covers")
+    private final GroupsLiveCoversDto liveCovers;
+
     public GroupsGroupFullDto(Long id, String name, String screenName, String photo100) {
+        this(id, name, screenName, photo100, null);
+    }
+
+    public GroupsGroupFullDto(Long id, String name, String screenName, String photo100, GroupsLiveCoversDto liveCovers) {
         this.id = id;
         this.name = name;
         this.screenName = screenName;
         this.photo100 = photo100;
+        this.liveCovers = liveCovers;
+    }
+
+    /** Whether the community shows live covers. */
+    public final boolean getLiveCoversEnabled() {
+        return this.liveCovers != null && Boolean.TRUE.equals(this.liveCovers.getIsEnabled());
     }
 
     public final Long getId() {
@@ -86,13 +99,14 @@ public final class GroupsGroupFullDto implements Parcelable {
         parcel.writeValue(this.name);
         parcel.writeValue(this.screenName);
         parcel.writeValue(this.photo100);
+        parcel.writeParcelable(this.liveCovers, flags);
     }
 
     public static final class Creator implements Parcelable.Creator<GroupsGroupFullDto> {
         @Override
         public GroupsGroupFullDto createFromParcel(Parcel parcel) {
             ClassLoader loader = GroupsGroupFullDto.class.getClassLoader();
-            return new GroupsGroupFullDto((Long) parcel.readValue(loader), (String) parcel.readValue(loader), (String) parcel.readValue(loader), (String) parcel.readValue(loader));
+            return new GroupsGroupFullDto((Long) parcel.readValue(loader), (String) parcel.readValue(loader), (String) parcel.readValue(loader), (String) parcel.readValue(loader), parcel.readParcelable(loader));
         }
 
         @Override
