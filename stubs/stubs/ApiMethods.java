@@ -440,6 +440,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoChangeAlbum(params, me, method.equals("video.deleteAlbum"));
             case "video.removeFromAlbum":
                 return me == null ? noAuth() : videoRemoveFromAlbum(params, me);
+            case "friends.getSuggestions":
+                return me == null ? noAuth() : friendsGetSuggestions(params, me);
             default:
                 return generic(method, params);
         }
@@ -5389,5 +5391,28 @@ final class ApiMethods {
             items.put(playlist);
         }
         return response(new JSONObject().put("title", "Originals").put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * friends.getSuggestions: the people the caller may know, the seeded users who are neither the
+     * caller, a friend, nor on either side of a request, as {count, items: [user]} from offset.
+     */
+    private JSONObject friendsGetSuggestions(Map<String, String> params, long me) throws JSONException {
+        List<Long> known = friendIds(me);
+        for (JSONObject request : store.all("friend_requests_out")) {
+            if (request.optLong("user_id") == me) {
+                known.add(request.optLong("from_id"));
+            } else if (request.optLong("from_id") == me) {
+                known.add(request.optLong("user_id"));
+            }
+        }
+        List<Long> ids = new ArrayList<>();
+        for (JSONObject user : store.all("users")) {
+            long id = user.optLong("id");
+            if (id != me && !known.contains(id)) {
+                ids.add(id);
+            }
+        }
+        return usersPage(ids, params);
     }
 }

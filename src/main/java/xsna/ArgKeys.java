@@ -18,6 +18,7 @@ public final class ArgKeys {
     public static final String ALBUM = "album";
     public static final String ALBUM_STRING_ID = "album_string_id";
     public static final String REF = "ref";
+    public static final String SWIPE_HINT = "swipe_hint";
     public static final String SELECT = "select";
     public static final String SHOW_HEADER = "show_header";
     public static final String HAS_PLAYER = "has_player";

@@ -15,6 +15,13 @@ abstract class DataSetAdapter<T, VH : RecyclerView.ViewHolder>(val dataSet: List
 
     override fun getItemCount(): Int = dataSet.size()
 
+    /** The item at [position], or null past the data set (the rows an adapter adds after it). */
+    fun getItem(position: Int): T? = if (position in 0 until dataSet.size()) dataSet.get(position) else null
+
+    fun notifyRangeChanged(start: Int, count: Int) {
+        notifyItemRangeChanged(start, count)
+    }
+
     fun clear() {
         dataSet.clear()
     }

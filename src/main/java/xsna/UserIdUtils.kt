@@ -12,6 +12,9 @@ object UserIdUtils {
     @JvmStatic
     fun isValid(id: Int): Boolean = id != 0
 
+    @JvmStatic
+    fun isValid(id: com.vk.dto.common.id.UserId): Boolean = isValid(id.value)
+
     /** Groups have negative owner ids. */
     @JvmStatic
     fun isGroup(id: com.vk.dto.common.id.UserId): Boolean = id.value < 0

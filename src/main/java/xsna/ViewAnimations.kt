@@ -7,6 +7,28 @@ import android.view.View
  */
 object ViewAnimations {
 
+    /** Fades [view] to [visibility] (View.VISIBLE, INVISIBLE or GONE) over [durationMs], or at once when not [animate]. */
+    @JvmStatic
+    fun animateVisibility(view: View, visibility: Int, animate: Boolean, durationMs: Long) {
+        view.animate().cancel()
+        if (!animate || view.visibility == visibility) {
+            view.visibility = visibility
+            view.alpha = 1f
+            return
+        }
+        if (visibility == View.VISIBLE) {
+            view.alpha = 0f
+            view.visibility = View.VISIBLE
+            view.animate().alpha(1f).setDuration(durationMs).start()
+        } else {
+            view.animate().alpha(0f).setDuration(durationMs).withEndAction {
+                view.visibility = visibility
+                view.alpha = 1f
+            }.start()
+        }
+    }
+
+
     @JvmStatic
     fun pulse(view: View, target: View, scaleX: Boolean, scaleY: Boolean, maxScale: Float, durationMs: Long) {
         view.post {

@@ -27,6 +27,8 @@ abstract class BaseMvpFragment<P> : FragmentImpl(), ViewTrackingHost {
         disposables.add(disposable)
     }
 
+    fun disposeOnDestroy(disposable: Disposable) = addDisposable(disposable)
+
     override fun addFragmentCallbacks(callbacks: FragmentCallbacks) {
         if (callbacks !in fragmentCallbacks) fragmentCallbacks.add(callbacks)
     }

@@ -12,7 +12,7 @@ import xsna.ErrorActionHandler
 import xsna.ErrorFooterHolder
 import xsna.FooterSpaceHolder
 import xsna.LoadingFooterHolder
-import xsna.LoadingHolder
+import xsna.DiscoverLoadingHolder as LoadingHolder
 import xsna.PlaceholderHolder
 import xsna.UserDiscoverHolder
 
@@ -21,7 +21,7 @@ import xsna.UserDiscoverHolder
  */
 class UsersDiscoverAdapter(
     set: ListDataSet<Any>,
-    val title: String,
+    val title: String?,
     val onItemClick: (Any) -> Unit,
     val actionHandler: ErrorActionHandler,
     val onItemAction: ((Int, Any) -> Unit)?,
@@ -106,7 +106,7 @@ class UsersDiscoverAdapter(
         return offset == 1
     }
 
-    override fun bindViewHolder(holder: BaseVideoViewHolder<Any>, pos: Int) {
+    override fun onBindViewHolder(holder: BaseVideoViewHolder<Any>, pos: Int) {
         val obj = getItem(pos)
         when {
             // The item action receives the position at bind time.
@@ -117,7 +117,7 @@ class UsersDiscoverAdapter(
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, type: Int): BaseVideoViewHolder<Any> = when (type) {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseVideoViewHolder<Any> = when (type) {
         1 -> UserDiscoverHolder(parent, title)
         2 -> DiscoverHeaderHolder(parent)
         3 -> PlaceholderHolder(parent)

@@ -12,23 +12,26 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.syvitix.android.R
 import com.vk.core.extensions.setPaddingTop
 import com.vk.core.fragments.BaseMvpFragment
+import com.vk.core.ui.themes.ThemeHelper
+import com.vk.core.util.ContextUtils
 import com.vk.core.util.Screen
 import com.vk.dto.common.id.UserId
 import com.vk.dto.friends.discover.UserDiscoverItem
 import com.vk.dto.hints.HintId
 import com.vk.home.HomeFragment2
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
 import com.vk.lists.PaginationHelper
+import com.vk.toggle.FeatureManager
 import com.vk.toggle.Features
 import xsna.ActivityState
 import xsna.AppearAware
 import xsna.ArgKeys
 import xsna.ArgumentsEditor
 import xsna.CardSwipeListener
-import xsna.Colors
-import xsna.ContextUtils
 import xsna.DiscoverEmptyView
 import xsna.DiscoverErrorView
 import xsna.DiscoverLoadingView
@@ -37,19 +40,16 @@ import xsna.DiscoverSkeletonView
 import xsna.DiscoverView
 import xsna.DisposableHolder
 import xsna.DisposableRef
-import xsna.Drawables
 import xsna.EmptyViewConfig
 import xsna.ErrorViewConfig
 import xsna.ExitGuard
 import xsna.ExitGuardFactory
-import xsna.FeatureManager
 import xsna.FragmentBackNavigation
 import xsna.FragmentNavigator
 import xsna.FriendsStats
 import xsna.HintsComponent
 import xsna.IconSpan
 import xsna.InsetsCompat
-import xsna.Layouts
 import xsna.ModalSheet
 import xsna.ModalUserProfileBuilder
 import xsna.NavigationController
@@ -57,16 +57,12 @@ import xsna.NavigationControllerProvider
 import xsna.ScrollListener
 import xsna.ScrollPositionListener
 import xsna.StatusBarStyleProvider
-import xsna.Strings
 import xsna.ThemableFragment
-import xsna.ThemeAttrs
 import xsna.ThemeColors
-import xsna.ThemeHelper
 import xsna.UserIdUtils
 import xsna.ViewAnimations
 import xsna.ViewClicks
 import xsna.ViewHighlight
-import xsna.ViewIds
 import xsna.VkDialog
 import xsna.WindowInsetsExt
 import xsna.WindowInsetsWrapper
@@ -97,7 +93,7 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
         }
     }
 
-    private var presenter: DiscoverPresenter? = UsersDiscoverPresenter(this)
+    override var presenter: DiscoverPresenter? = UsersDiscoverPresenter(this)
 
     private var listView: UsersDiscoverListView? = null
 
@@ -267,10 +263,6 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
         }
     }
 
-    override fun getPresenter(): DiscoverPresenter? {
-        return presenter
-    }
-
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
@@ -291,8 +283,8 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
         viewGroup: ViewGroup?,
         bundle: Bundle?
     ): View {
-        val inflate = layoutInflater.inflate(Layouts.fragment_users_discover, viewGroup, false)
-        val udlv = inflate.findViewById<UsersDiscoverListView>(ViewIds.users_discover_list)
+        val inflate = layoutInflater.inflate(R.layout.fragment_users_discover, viewGroup, false)
+        val udlv = inflate.findViewById<UsersDiscoverListView>(R.id.users_discover_list)
         this.listView = udlv
         this.listView?.setCardListener(this.cardListener)
         this.listView?.setAdapter(this.adapter)
@@ -303,16 +295,16 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
             // A feature value of "1" turns vertical scrolling off. A missing or non-numeric value
             // reads as 0 and leaves it on.
             this.listView?.setCanScrollVertical(
-                (FeatureManager.getFeature(type)?.getValue()?.toIntOrNull() ?: 0) != 1
+                (FeatureManager.getFeature(type)?.value?.toIntOrNull() ?: 0) != 1
             )
         }
-        this.emptyTitle = inflate.findViewById(ViewIds.users_discover_empty_title)
-        this.emptyButton = inflate.findViewById(ViewIds.users_discover_empty_button)
-        this.titleView = inflate.findViewById(ViewIds.users_discover_title)
-        this.primaryTab = inflate.findViewById(ViewIds.users_discover_primary_tab)
-        this.secondaryTab = inflate.findViewById(ViewIds.users_discover_secondary_tab)
-        this.closeButton = inflate.findViewById(ViewIds.users_discover_close)
-        this.placeholderView = inflate.findViewById(ViewIds.users_discover_placeholder)
+        this.emptyTitle = inflate.findViewById(R.id.users_discover_empty_title)
+        this.emptyButton = inflate.findViewById(R.id.users_discover_empty_button)
+        this.titleView = inflate.findViewById(R.id.users_discover_title)
+        this.primaryTab = inflate.findViewById(R.id.users_discover_primary_tab)
+        this.secondaryTab = inflate.findViewById(R.id.users_discover_secondary_tab)
+        this.closeButton = inflate.findViewById(R.id.users_discover_close)
+        this.placeholderView = inflate.findViewById(R.id.users_discover_placeholder)
         this.primaryTab?.let { tab ->
             ViewClicks.setSafeClickListener(tab) {
                 this.listView?.swipeRight()
@@ -438,10 +430,10 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
 
     override fun setColors() {
         context?.let { context ->
-            this.primaryTab?.setTextColor(ThemeColors.get(context, Colors.users_discover_primary_text))
-            this.secondaryTab?.setTextColor(ThemeColors.get(context, Colors.users_discover_secondary_text))
+            this.primaryTab?.setTextColor(ThemeColors.get(context, R.color.users_discover_primary_text))
+            this.secondaryTab?.setTextColor(ThemeColors.get(context, R.color.users_discover_secondary_text))
         }
-        this.closeButton?.setImageDrawable(ThemeHelper.getDrawable(Drawables.ic_close))
+        this.closeButton?.setImageDrawable(ThemeHelper.getDrawable(R.drawable.ic_close))
     }
 
     override fun showLoading() {
@@ -559,15 +551,15 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
     }
 
     private fun showDefaultState() {
-        this.primaryTab?.setText(Strings.users_discover_accept)
-        this.secondaryTab?.setText(Strings.users_discover_skip)
+        this.primaryTab?.setText(R.string.users_discover_accept)
+        this.secondaryTab?.setText(R.string.users_discover_skip)
         this.primaryTab?.let { animateVisibility(it, 0) }
         this.secondaryTab?.let { animateVisibility(it, 0) }
         this.emptyTitle?.let { animateVisibility(it, 4) }
         this.emptyButton?.let { animateVisibility(it, 4) }
 
         showSwipeHint()
-        this.titleView?.setText(Strings.users_discover_title_requests)
+        this.titleView?.setText(R.string.users_discover_title_requests)
     }
 
     private fun showEmptyState() {
@@ -589,20 +581,20 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
             val spb = SpannableStringBuilder()
             // The three leading spaces give the icon span something to cover: the span over range
             // 0..1 replaces the first space with the add-user icon.
-            spb.append("   ${this.resources.getString(Strings.users_discover_add)}")
-            val icon2 = ThemeHelper.getTintedDrawable(Drawables.ic_user_add, ThemeAttrs.icon_tint)
+            spb.append("   ${this.resources.getString(R.string.users_discover_add)}")
+            val icon2 = ThemeHelper.getTintedDrawable(R.drawable.ic_user_add, R.attr.icon_tint)
             // The icon is nudged up by 1 dp so it lines up with the text.
             val imgIcon = IconSpan(icon2).apply { setVerticalOffset(-Screen.dp(1)) }
             spb.setSpan(imgIcon, 0, 1, 0)
             text = spb
         }
 
-        this.secondaryTab?.setText(Strings.users_discover_skip)
+        this.secondaryTab?.setText(R.string.users_discover_skip)
         this.primaryTab?.let { animateVisibility(it, 0) }
         this.secondaryTab?.let { animateVisibility(it, 0) }
         this.emptyTitle?.let { animateVisibility(it, 4) }
         this.emptyButton?.let { animateVisibility(it, 4) }
-        this.titleView?.setText(Strings.users_discover_title_recommended)
+        this.titleView?.setText(R.string.users_discover_title_recommended)
     }
 
     private fun animateVisibility(view: View, visibility: Int) {
@@ -657,21 +649,21 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
         dialog = VkDialog.Builder(context)
             .setTitle(
                 getString(
-                    Strings.users_discover_confirm_title,
+                    R.string.users_discover_confirm_title,
                     item.getFirstName() ?: ""
                 )
             )
             .message(
-                if (item.isFemale()) Strings.users_discover_confirm_message_female
-                else Strings.users_discover_confirm_message_male
+                if (item.isFemale()) R.string.users_discover_confirm_message_female
+                else R.string.users_discover_confirm_message_male
             )
             .cancelable(false)
-            .setPositiveButton(Strings.users_discover_confirm_positive) { dv, _ ->
+            .setPositiveButton(R.string.users_discover_confirm_positive) { dv, _ ->
                 dv.dismiss()
                 this.dialog = null
                 onConfirm()
             }
-            .setNegativeButton(Strings.users_discover_confirm_negative) { dv, _ ->
+            .setNegativeButton(R.string.users_discover_confirm_negative) { dv, _ ->
                 dv.dismiss()
                 this.dialog = null
                 onCancel()
@@ -693,8 +685,8 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
         ModalSheet.Builder(parent)
             .setCustomView(view)
             .setFullWidth()
-            .setTitle(Strings.users_discover_preview_title)
-            .setBackgroundAttr(ThemeAttrs.background_content)
+            .setTitle(R.string.users_discover_preview_title)
+            .setBackgroundAttr(R.attr.background_content)
             .setHighlight(ViewHighlight(view))
             .setTopPadding(0)
             .setBottomPadding(0)
@@ -703,10 +695,10 @@ class UsersDiscoverFragment : BaseMvpFragment<DiscoverPresenter>(), DiscoverView
 
     private fun createPreviewView(item: UserDiscoverItem): View? {
         val parent = activity ?: return null
-        return LayoutInflater.from(parent).inflate(Layouts.users_discover_request_overlay, null)?.apply {
-            val ivRequestOverlayAvatar = findViewById<VKImageView>(ViewIds.request_overlay_avatar)
-            val requestOverlayNameView = findViewById<TextView>(ViewIds.request_overlay_name)
-            val requestOverlaySubTitleView = findViewById<TextView>(ViewIds.request_overlay_subtitle)
+        return LayoutInflater.from(parent).inflate(R.layout.users_discover_request_overlay, null)?.apply {
+            val ivRequestOverlayAvatar = findViewById<VKImageView>(R.id.request_overlay_avatar)
+            val requestOverlayNameView = findViewById<TextView>(R.id.request_overlay_name)
+            val requestOverlaySubTitleView = findViewById<TextView>(R.id.request_overlay_subtitle)
 
             ivRequestOverlayAvatar.load(item.photo)
             requestOverlayNameView.text = item.name

@@ -72,6 +72,10 @@ object ThemeHelper {
     }
 
     @JvmStatic
+    fun getDrawable(@androidx.annotation.DrawableRes drawable: Int): android.graphics.drawable.Drawable? =
+        androidx.core.content.ContextCompat.getDrawable(themedContext(), drawable)
+
+    @JvmStatic
     fun getThemedDrawable(@androidx.annotation.DrawableRes drawable: Int): android.graphics.drawable.Drawable? =
         ThemeUtils.themedDrawable(drawable)
 

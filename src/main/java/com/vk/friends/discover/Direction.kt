@@ -1,0 +1,6 @@
+package com.vk.friends.discover
+
+/** Where a card leaves to: right accepts, left skips. */
+enum class Direction {
+    None, Left, Right
+}
