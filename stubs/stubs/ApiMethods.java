@@ -1916,7 +1916,8 @@ final class ApiMethods {
                 synchronized (store) {
                     for (Map.Entry<String, String> p : params.entrySet()) {
                         if (!p.getKey().equals("access_token") && !p.getKey().equals("v") && !p.getKey().equals("id")) {
-                            item.put(p.getKey(), p.getValue());
+                            // groups.edit takes the site as "website"; groups.getById answers it as "site"
+                            item.put(collection.equals("groups") && p.getKey().equals("website") ? "site" : p.getKey(), p.getValue());
                         }
                     }
                 }

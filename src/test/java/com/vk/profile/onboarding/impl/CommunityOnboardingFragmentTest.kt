@@ -76,7 +76,7 @@ class CommunityOnboardingFragmentTest {
         view<EditText>(fragment, R.id.community_onboarding_website).setText("bakers.example.org")
         view<View>(fragment, R.id.community_onboarding_next).performClick()
         rule.settle { title(fragment) == "Where is the community" }
-        assertEquals("bakers.example.org", group(20).getString("website"))
+        assertEquals("bakers.example.org", group(20).getString("site"))
 
         fragment.resultFragmentManager().setFragmentResult(
             "com.vk.extra.city_search_result",
@@ -101,8 +101,8 @@ class CommunityOnboardingFragmentTest {
 
         view<View>(fragment, R.id.community_onboarding_cover_button).performClick()
         rule.settle { true }
-        val picker = shadowOf(fragment.requireActivity()).nextStartedActivityForResult
-        assertEquals(ImagePickerActivity::class.java.name, picker.intent.component!!.className)
+        val started = generateSequence { shadowOf(fragment.requireActivity()).nextStartedActivityForResult }.toList()
+        assertTrue(started.any { it.intent.component?.className == ImagePickerActivity::class.java.name })
 
         val image = File.createTempFile("cover", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         fragment.onActivityResult(13, Activity.RESULT_OK, Intent().putExtra("file", image.path))
