@@ -39,6 +39,8 @@ class ProfilesSimpleInfo() {
 
     fun findProfile(peerId: Int): Profile? = profiles[peerId]
 
+    fun remove(peerId: Int): Profile? = profiles.remove(peerId)
+
     fun findProfile(peer: Peer): Profile? = profiles[peer.id.toInt()]
 
     fun getName(peerId: Int): String? = profiles[peerId]?.name

@@ -23,6 +23,7 @@ import com.vk.im.engine.commands.messages.MsgSendCmd;
 import com.vk.im.engine.concurrent.ImExecutors;
 import com.vk.im.engine.events.OnDialogsChangedEvent;
 import com.vk.im.engine.internal.api_commands.messages.MessagesGetHistoryApiCmd;
+import com.vk.im.engine.models.MsgMap;
 import com.vk.im.engine.models.attaches.Attach;
 import com.vk.im.engine.models.dialogs.BubbleColors;
 import com.vk.im.engine.models.messages.Msg;
@@ -87,6 +88,7 @@ public class MsgListController {
     private final Set<Integer> failedLocalIds = new HashSet<>();
     private final List<Msg> selection = new ArrayList<>();
     private final LoadState loadState = new LoadState();
+    private final StateHistory history = new StateHistory(null);
     private final CompositeDisposable loads = new CompositeDisposable();
     private final Adapter adapter = new Adapter();
     private Disposable eventsDisposable;
@@ -197,11 +199,16 @@ public class MsgListController {
             loads.clear();
             msgs.clear();
             failedLocalIds.clear();
+            history.reset();
             clearSelection();
             adapter.notifyDataSetChanged();
         }
         this.dialogId = dialogId;
         loadState.loadingInit = true;
+        if (!history.isInitLoading()) {
+            history.setState(StateHistory.State.NONE);
+            history.setState(StateHistory.State.INIT);
+        }
         loads.add(engine.submitSingle(changerTag, cmd)
                 .observeOn(ImExecutors.INSTANCE.mainScheduler())
                 .subscribe(new Consumer<MessagesGetHistoryApiCmd.Response>() {
@@ -212,6 +219,11 @@ public class MsgListController {
                             return;
                         }
                         applyHistory(response.getHistory());
+                        history.reset();
+                        history.getHistory().setHasHistoryBefore(response.getHasHistoryBefore());
+                        history.getHistory().setHasHistoryAfter(response.getHasHistoryAfter());
+                        history.insertMessages(new MsgMap<>(response.getHistory()));
+                        history.setDataLoaded(true);
                         if (callback != null) {
                             callback.onLoadDownChanged(response.getHasHistoryAfter());
                         }
@@ -226,6 +238,7 @@ public class MsgListController {
                     @Override
                     public void accept(Throwable t) {
                         loadState.loadingInit = false;
+                        history.setState(StateHistory.State.NONE);
                         L.e(t, "MsgListController", "history load failed");
                     }
                 }));
@@ -298,6 +311,7 @@ public class MsgListController {
                     @Override
                     public void accept(Integer id) throws Exception {
                         local.setId(id);
+                        history.insertMessages(new MsgMap<Msg>(java.util.Collections.<Msg>singletonList(local)));
                         notifyMsgChanged(local);
                         if (topicOffsetConsumer != null) {
                             topicOffsetConsumer.accept(id);
@@ -355,7 +369,7 @@ public class MsgListController {
 
     /** Shows the message [msgVkId]: scrolls to it when loaded, else loads the page around it. */
     public void showMsg(int msgVkId) {
-        if (indexOfVkId(msgVkId) >= 0) {
+        if (history.findMsg(msgVkId) != null) {
             highlightMsg(msgVkId, true);
             scrollToMsg(msgVkId);
         } else {
