@@ -38,6 +38,12 @@ object ImageLoader {
     @JvmStatic
     fun getCached(url: String): Bitmap? = cache.get(url)
 
+    /** Whether the url can be loaded: a web, file or content address. */
+    fun isValidUrl(url: String?): Boolean {
+        val scheme = url?.let { Uri.parse(it).scheme } ?: return false
+        return scheme == "http" || scheme == "https" || scheme == "file" || scheme == "content"
+    }
+
     /** [loadBitmap] of the picture at [uri]. */
     @JvmStatic
     fun load(uri: Uri): Observable<Bitmap> = loadBitmap(uri.toString())

@@ -9,17 +9,27 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.View
-import com.facebook.drawee.drawable.p
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
+import com.facebook.drawee.controller.ControllerListener
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.drawee.generic.GenericDraweeHierarchy
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+import com.facebook.drawee.interfaces.DraweeController
+import com.facebook.drawee.view.DraweeHolder
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.imagepipeline.common.Priority
+import com.facebook.imagepipeline.common.ResizeOptions
+import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.imagepipeline.request.Postprocessor
 import com.vk.core.util.Screen
 import com.vk.im.engine.models.Image
 import com.vk.im.engine.models.ImageList
 import com.vk.im.engine.models.ImageUtils
-import com.vk.im.ui.ResourceIds
-import com.vk.imageloader.ControllerFactory
+import com.vk.im.ui.R
+import com.vk.imageloader.controller.ControllerFactory
 import com.vk.imageloader.ImageLoader
 import kotlin.math.abs
 import kotlin.math.max
@@ -32,29 +42,29 @@ class FrescoImageView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0)
-    : View(context, attrs, defStyleAttr), com.facebook.drawee.controller.c<com.facebook.imagepipeline.g.e> {
+    : View(context, attrs, defStyleAttr), ControllerListener<ImageInfo> {
 
     /** Пример использования: отображение нескольких превьюшек-заглушек разных размеров */
     private var localImages: List<Image>? = null
     /** Пример использования: обычная веб-картикна, передаем набор разных размеров */
     private var remoteImages: List<Image>? = null
 
-    private val throttle = com.facebook.imagepipeline.j.a_2(2, 1)
+    private val throttle = IterativeBoxBlurPostProcessor(2, 1)
     private val controllerBuilder = ControllerFactory.newControllerBuilder()
     private val roundingParams = RoundingParams().apply {
-        a(RoundingParams.RoundingMethod.BITMAP_ONLY)
+        setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY)
     }
-    val hierarchy: com.facebook.drawee.generic.a_2 = com.facebook.drawee.generic.b(context.resources)
-        .a(roundingParams)
-        .s()
-    private val draweeHolder = com.facebook.drawee.view.b.a(hierarchy, context)
+    val hierarchy: GenericDraweeHierarchy = GenericDraweeHierarchyBuilder(context.resources)
+        .setRoundingParams(roundingParams)
+        .build()
+    private val draweeHolder = DraweeHolder.create(hierarchy, context)
 
     private val imageRequests = arrayOfNulls<ImageRequest?>(2).also {
         it[0] = null
         it[1] = null
     }
-    private val measureInput = MeasureHelper.MeasureInput()
-    private val measureResult = MeasureHelper.MeasureResult()
+    private val measureInput = ImageMeasurer.MeasureInput()
+    private val measureResult = ImageMeasurer.MeasureResult()
 
     // Reused holders for single images
     private val localImagesBuffer: MutableList<Image> = ArrayList()
@@ -91,13 +101,13 @@ class FrescoImageView @JvmOverloads constructor(
         set(value) {
             field = value
             when (field) {
-                ScaleType.CENTER_CROP -> hierarchy.a(p.b.g_3)
-                ScaleType.CENTER_INSIDE -> hierarchy.a(p.b.f_3)
-                ScaleType.FIT_START -> hierarchy.a(p.b.b)
-                ScaleType.FIT_CENTER -> hierarchy.a(p.b.c_3)
-                ScaleType.FIT_END -> hierarchy.a(p.b.d_3)
-                ScaleType.FIT_XY -> hierarchy.a(p.b.a)
-                else -> hierarchy.a(p.b.a)
+                ScaleType.CENTER_CROP -> hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                ScaleType.CENTER_INSIDE -> hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
+                ScaleType.FIT_START -> hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_START)
+                ScaleType.FIT_CENTER -> hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                ScaleType.FIT_END -> hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_END)
+                ScaleType.FIT_XY -> hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
+                else -> hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
             }
 
             // Force to re-apply new scaleType
@@ -106,7 +116,7 @@ class FrescoImageView @JvmOverloads constructor(
             invalidate()
         }
 
-    private var requestListener: com.facebook.imagepipeline.request.b? = null
+    private var requestListener: Postprocessor? = null
     private var imageLoaded = false
 
     private var listener: Listener? = null
@@ -141,13 +151,13 @@ class FrescoImageView @JvmOverloads constructor(
 
     val fadeDuration: Long
         @JvmName("getFadeDuration")
-        get() = hierarchy.c().toLong()
+        get() = hierarchy.fadeDuration.toLong()
 
     init {
-        val draweeHierarchyDrawable = draweeHolder.f()
+        val draweeHierarchyDrawable = draweeHolder.topLevelDrawable!!
         draweeHierarchyDrawable.callback = this
 
-        val typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.FrescoImageView, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.FrescoImageView, defStyleAttr, 0)
         setupAttrsStyle(typedArray)
         typedArray.recycle()
     }
@@ -155,24 +165,24 @@ class FrescoImageView @JvmOverloads constructor(
     private fun setupAttrsStyle(typedArray: TypedArray) {
 
         // First apply sizing attrs (like maxW and maxH), then other attrs
-        maximumWidth = typedArray.getDimensionPixelSize(ResourceIds.styleable.FrescoImageView_android_maxWidth, Int.MAX_VALUE)
-        maximumHeight = typedArray.getDimensionPixelSize(ResourceIds.styleable.FrescoImageView_android_maxHeight, Int.MAX_VALUE)
+        maximumWidth = typedArray.getDimensionPixelSize(R.styleable.FrescoImageView_android_maxWidth, Int.MAX_VALUE)
+        maximumHeight = typedArray.getDimensionPixelSize(R.styleable.FrescoImageView_android_maxHeight, Int.MAX_VALUE)
 
-        if (typedArray.hasValue(ResourceIds.styleable.FrescoImageView_vkim_isCircle)) {
-            setIsCircle(typedArray.getBoolean(ResourceIds.styleable.FrescoImageView_vkim_isCircle, false))
+        if (typedArray.hasValue(R.styleable.FrescoImageView_vkim_isCircle)) {
+            setIsCircle(typedArray.getBoolean(R.styleable.FrescoImageView_vkim_isCircle, false))
         }
 
-        if (typedArray.hasValue(ResourceIds.styleable.FrescoImageView_vkim_cornerRadius)) {
-            setCornerRadiusAt(typedArray.getDimensionPixelSize(ResourceIds.styleable.FrescoImageView_vkim_cornerRadius, Screen.dp(0F)))
+        if (typedArray.hasValue(R.styleable.FrescoImageView_vkim_cornerRadius)) {
+            setCornerRadiusAt(typedArray.getDimensionPixelSize(R.styleable.FrescoImageView_vkim_cornerRadius, Screen.dp(0F)))
         }
 
-        scaleType = ScaleType.fromValue(typedArray.getInt(ResourceIds.styleable.FrescoImageView_vkim_scaleType, ScaleType.CENTER_INSIDE.value))
-        aspectRatio = typedArray.getFloat(ResourceIds.styleable.FrescoImageView_vkim_aspectRatio, -1F)
+        scaleType = ScaleType.fromValue(typedArray.getInt(R.styleable.FrescoImageView_vkim_scaleType, ScaleType.CENTER_INSIDE.value))
+        aspectRatio = typedArray.getFloat(R.styleable.FrescoImageView_vkim_aspectRatio, -1F)
 
-        setPlaceholder(typedArray.getDrawable(ResourceIds.styleable.FrescoImageView_vkim_placeholderDrawable))
-        setBgFillDrawable(typedArray.getDrawable(ResourceIds.styleable.FrescoImageView_vkim_bgFillDrawable))
+        setPlaceholder(typedArray.getDrawable(R.styleable.FrescoImageView_vkim_placeholderDrawable))
+        setBgFillDrawable(typedArray.getDrawable(R.styleable.FrescoImageView_vkim_bgFillDrawable))
 
-        val fadeDuration = typedArray.getInt(ResourceIds.styleable.FrescoImageView_vkim_fadeDuration, 300)
+        val fadeDuration = typedArray.getInt(R.styleable.FrescoImageView_vkim_fadeDuration, 300)
         setFadeDuration(fadeDuration)
 
         localImages = null
@@ -184,29 +194,29 @@ class FrescoImageView @JvmOverloads constructor(
      * invalidation and animation to reach them.
      */
     override fun verifyDrawable(who: Drawable): Boolean {
-        return who === draweeHolder.f()
+        return who === draweeHolder.topLevelDrawable!!
                 || who === bgFillDrawable
                 || super.verifyDrawable(who)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        draweeHolder.b()
+        draweeHolder.onAttach()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        draweeHolder.c()
+        draweeHolder.onDetach()
     }
 
     override fun onStartTemporaryDetach() {
         super.onStartTemporaryDetach()
-        draweeHolder.c()
+        draweeHolder.onDetach()
     }
 
     override fun onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach()
-        draweeHolder.b()
+        draweeHolder.onAttach()
     }
 
     override fun setVisibility(newVisibility: Int) {
@@ -265,21 +275,21 @@ class FrescoImageView @JvmOverloads constructor(
     }
 
     fun setFadeDuration(durationMs: Int) {
-        hierarchy.a(durationMs)
+        hierarchy.setFadeDuration(durationMs)
     }
 
     fun setColorFilter(colorFilter: ColorFilter?) {
-        val draweeHierarchyDrawable = draweeHolder.f()
+        val draweeHierarchyDrawable = draweeHolder.topLevelDrawable!!
         draweeHierarchyDrawable.colorFilter = colorFilter
         invalidate()
     }
 
     fun setPlaceholder(resId: Int) {
-        hierarchy.b(resId)
+        hierarchy.setPlaceholderImage(resId)
     }
 
     fun setPlaceholder(drawable: Drawable?) {
-        hierarchy.b(drawable)
+        hierarchy.setPlaceholderImage(drawable)
     }
 
     fun setBgFillDrawable(drawable: Drawable?) {
@@ -327,7 +337,7 @@ class FrescoImageView @JvmOverloads constructor(
         setLocalImage(list)
     }
 
-    fun setRemoteImageWithListener(image: Image?, listener: com.facebook.imagepipeline.request.b?) {
+    fun setRemoteImageWithListener(image: Image?, listener: Postprocessor?) {
         setRemoteImage(image)
         requestListener = listener
     }
@@ -395,22 +405,22 @@ class FrescoImageView @JvmOverloads constructor(
         // Pick the image used for size calculations
         val mainLocalImage = ImageUtils.pickDefault(localImages)
                 ?: ImageUtils.pickDefault(remoteImages)
-        measureInput.imageWidth = mainLocalImage?.width ?: 0
-        measureInput.imageHeight = mainLocalImage?.height ?: 0
-        measureInput.widthSpec = maxWidthSpec
-        measureInput.heightSpec = maxHeightSpec
+        measureInput.srcWidth = mainLocalImage?.width ?: 0
+        measureInput.srcHeight = mainLocalImage?.height ?: 0
+        measureInput.parentWidthSpec = maxWidthSpec
+        measureInput.parentHeightSpec = maxHeightSpec
         measureInput.minWidth = minWidth
         measureInput.minHeight = minHeight
         measureInput.maxWidth = maximumWidth
         measureInput.maxHeight = maximumHeight
         measureInput.paddingX = paddingX
         measureInput.paddingY = paddingY
-        measureInput.scaleType = scaleType
-        measureInput.aspectRatio = aspectRatio
+        measureInput.scale = scaleType
+        measureInput.ratio = aspectRatio
 
-        MeasureHelper.measure(measureInput, measureResult)
+        ImageMeasurer.measure(measureInput, measureResult)
 
-        setMeasuredDimension(measureResult.width, measureResult.height)
+        setMeasuredDimension(measureResult.viewWidth, measureResult.viewHeight)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -425,8 +435,8 @@ class FrescoImageView @JvmOverloads constructor(
         var pos_B = H - paddingBottom
         val center_X: Int = (pos_R - pos_L) / 2 + pos_L
         val center_Y: Int = (pos_B - pos_T) / 2 + pos_T
-        val cw: Int = measureResult.contentWidth
-        val ch: Int = measureResult.contentHeight
+        val cw: Int = measureResult.drawableWidth
+        val ch: Int = measureResult.drawableHeight
 
         // Background fills the padded area
         if (bgFillDrawable != null && !measureResult.isBackgroundHidden()) {
@@ -459,17 +469,17 @@ class FrescoImageView @JvmOverloads constructor(
             }
         }
 
-        val draweeHdrDrawable = draweeHolder.f()
+        val draweeHdrDrawable = draweeHolder.topLevelDrawable!!
         draweeHdrDrawable.setBounds(pos_L, pos_T, pos_R, pos_B)
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        val hasContentSize: Boolean = measureResult.contentWidth > 0 && measureResult.contentHeight > 0
+        val hasContentSize: Boolean = measureResult.drawableWidth > 0 && measureResult.drawableHeight > 0
 
         // Content measured 0x0, but an image is already loaded
-        val conditionEmptyViewLoaded: Boolean = measureResult.contentWidth == 0 && measureResult.contentHeight == 0 && imageLoaded
+        val conditionEmptyViewLoaded: Boolean = measureResult.drawableWidth == 0 && measureResult.drawableHeight == 0 && imageLoaded
 
         // The controller is built only while visible and sized, so measureResult already holds the
         // final size. The flag stays set until those conditions hold, so an early draw does not
@@ -477,12 +487,12 @@ class FrescoImageView @JvmOverloads constructor(
         if (needsControllerUpdate && visibility == View.VISIBLE
                 && (hasContentSize || conditionEmptyViewLoaded)) {
 
-            loadImages(measureResult.width, measureResult.height)
+            loadImages(measureResult.viewWidth, measureResult.viewHeight)
             needsControllerUpdate = false
         }
 
         if (needsRoundingUpdate) {
-            applyRounding(measureResult.contentWidth, measureResult.contentHeight)
+            applyRounding(measureResult.drawableWidth, measureResult.drawableHeight)
         }
         // The flag is cleared on every draw, so rounding is only applied during onDraw, after
         // measure has set the content size. Arc rounding depends on that size.
@@ -494,7 +504,7 @@ class FrescoImageView @JvmOverloads constructor(
             bgFillDrawable?.draw(canvas)
         }
 
-        draweeHolder.f().draw(canvas)
+        draweeHolder.topLevelDrawable!!.draw(canvas)
     }
 
     private fun applyRounding(cw: Int, ch: Int) {
@@ -513,25 +523,25 @@ class FrescoImageView @JvmOverloads constructor(
     }
 
     private fun applyNoRounding() {
-        roundingParams.a(0F)
-        roundingParams.a(false)
-        hierarchy.a(roundingParams)
+        roundingParams.setCornersRadius(0F)
+        roundingParams.setRoundAsCircle(false)
+        hierarchy.setRoundingParams(roundingParams)
     }
 
     private fun setupCornerStyleCircle(useCircle: Boolean) {
 
-        roundingParams.a(0F)
-        roundingParams.a(useCircle)
-        hierarchy.a(roundingParams)
+        roundingParams.setCornersRadius(0F)
+        roundingParams.setRoundAsCircle(useCircle)
+        hierarchy.setRoundingParams(roundingParams)
     }
 
     private fun applyPerCornerRounding() {
 
-        roundingParams.a(false)
+        roundingParams.setRoundAsCircle(false)
         // The arguments are passed in the order topLeft, topRight, bottomLeft, bottomRight. This
         // differs from the order used by setRadii.
-        roundingParams.a(corners.topLeft.toFloat(), corners.topRight.toFloat(), corners.bottomLeft.toFloat(), corners.bottomRight.toFloat())
-        hierarchy.a(roundingParams)
+        roundingParams.setCornersRadii(corners.topLeft.toFloat(), corners.topRight.toFloat(), corners.bottomLeft.toFloat(), corners.bottomRight.toFloat())
+        hierarchy.setRoundingParams(roundingParams)
     }
 
     /**
@@ -541,20 +551,20 @@ class FrescoImageView @JvmOverloads constructor(
      */
     private fun applyArcRounding(arc_style: Int, cw: Int, ch: Int) {
 
-        roundingParams.a(false)
+        roundingParams.setRoundAsCircle(false)
         when (arc_style) {
-            1 -> roundingParams.a(max(cw, ch).toFloat(), 0F, 0F, 0F)
-            2 -> roundingParams.a(0F, max(cw, ch).toFloat(), 0F, 0F)
-            3 -> roundingParams.a(0F, 0F, max(cw, ch).toFloat(), 0F)
-            4 -> roundingParams.a(0F, 0F, 0F, max(cw, ch).toFloat())
-            5 -> roundingParams.a(max(cw, ch).toFloat(), max(cw, ch).toFloat(), 0F, 0F)
-            6 -> roundingParams.a(0F, max(cw, ch).toFloat(), max(cw, ch).toFloat(), 0F)
-            7 -> roundingParams.a(0F, 0F, max(cw, ch).toFloat(), max(cw, ch).toFloat())
-            8 -> roundingParams.a(max(cw, ch).toFloat(), 0F, 0F, max(cw, ch).toFloat())
-            else -> roundingParams.a(0F) // no rounding
+            1 -> roundingParams.setCornersRadii(max(cw, ch).toFloat(), 0F, 0F, 0F)
+            2 -> roundingParams.setCornersRadii(0F, max(cw, ch).toFloat(), 0F, 0F)
+            3 -> roundingParams.setCornersRadii(0F, 0F, max(cw, ch).toFloat(), 0F)
+            4 -> roundingParams.setCornersRadii(0F, 0F, 0F, max(cw, ch).toFloat())
+            5 -> roundingParams.setCornersRadii(max(cw, ch).toFloat(), max(cw, ch).toFloat(), 0F, 0F)
+            6 -> roundingParams.setCornersRadii(0F, max(cw, ch).toFloat(), max(cw, ch).toFloat(), 0F)
+            7 -> roundingParams.setCornersRadii(0F, 0F, max(cw, ch).toFloat(), max(cw, ch).toFloat())
+            8 -> roundingParams.setCornersRadii(max(cw, ch).toFloat(), 0F, 0F, max(cw, ch).toFloat())
+            else -> roundingParams.setCornersRadius(0F) // no rounding
         }
 
-        hierarchy.a(roundingParams)
+        hierarchy.setRoundingParams(roundingParams)
     }
 
     private fun loadImages(cw: Int, ch: Int) {
@@ -566,14 +576,13 @@ class FrescoImageView @JvmOverloads constructor(
         // With no images, the controller is rebuilt without requests, replacing the previous one.
         // This releases any earlier image instead of leaving it on screen.
         if (needToLoadNothing) {
-            val oldController = draweeHolder.d()
+            val oldController = draweeHolder.controller
             controllerBuilder
-                    .c()
-                    .b(oldController)
-                    .a(this)
-                    .a(null as Any?)
-            draweeHolder.a(controllerBuilder
-                    .j() as com.facebook.drawee.d.a_2)
+                    .reset()
+                    .setOldController(oldController)
+                    .setControllerListener(this)
+            draweeHolder.controller = controllerBuilder
+                    .build() as DraweeController
             return
         }
 
@@ -583,39 +592,38 @@ class FrescoImageView @JvmOverloads constructor(
         // is why setRemoteImageWithListener assigns it after setRemoteImage.
         val localImageRequest = localImage
                 ?.let { buildRequest(it, cw, ch) }
-                ?.a(requestListener)
-                ?.o()
+                ?.setPostprocessor(requestListener)
+                ?.build()
 
         // Remote image closest to the view size, medium priority
         val httpImage = pickImage(remoteImages, cw, ch)
         val httpRequestImage = httpImage
                 ?.let { buildRequest(it, cw, ch) }
-                ?.a(requestListener)
-                ?.a(Priority.MEDIUM)
-                ?.o()
+                ?.setPostprocessor(requestListener)
+                ?.setRequestPriority(Priority.MEDIUM)
+                ?.build()
 
         // Largest valid remote image, high priority
         val mainImage = remoteImages?.let(::pickLargestValidImage)
         val mainImageRequest = mainImage
                 ?.let { buildRequest(it, cw, ch) }
-                ?.a(throttle)
-                ?.a(Priority.HIGH)
-                ?.o()
+                ?.setPostprocessor(throttle)
+                ?.setRequestPriority(Priority.HIGH)
+                ?.build()
 
-        val oldController = draweeHolder.d()
-        buildController(controllerBuilder.c().b(oldController), localImageRequest, httpRequestImage, mainImageRequest)
-                .a(this)
-                .a(null as Any?)
+        val oldController = draweeHolder.controller
+        buildController(controllerBuilder.reset().setOldController(oldController), localImageRequest, httpRequestImage, mainImageRequest)
+                .setControllerListener(this)
 
-        draweeHolder.a(controllerBuilder
-                .j() as com.facebook.drawee.d.a_2)
+        draweeHolder.controller = controllerBuilder
+                .build() as DraweeController
     }
 
     private fun buildController(
-            builder: com.facebook.drawee.a.a.e,
+            builder: PipelineDraweeControllerBuilder,
             request1: ImageRequest?,
             request2: ImageRequest?,
-            request3: ImageRequest?): com.facebook.drawee.a.a.e {
+            request3: ImageRequest?): PipelineDraweeControllerBuilder {
 
         return builder.apply {
 
@@ -624,21 +632,21 @@ class FrescoImageView @JvmOverloads constructor(
             if (request1 == null || request2 == null) {
 
                 if (request1 != null) {
-                    b(request1)
+                    setImageRequest(request1)
                 } else if (request2 != null) {
 
-                    val mainImageBaseId = request3?.b()
-                    val localImageBaseId = request2.b()
+                    val mainImageBaseId = request3?.sourceUri
+                    val localImageBaseId = request2.sourceUri
 
                     // When the remote request's base id equals that of the largest-image request,
                     // only one request is set; otherwise request3 is also passed through c(). If
                     // request3 is null, mainImageBaseId is null, and the comparison is false
-                    // unless request2.b() is also null.
+                    // unless request2.sourceUri is also null.
                     if (localImageBaseId == mainImageBaseId) {
-                        b(request2)
+                        setImageRequest(request2)
                     } else {
-                        b(request2)
-                        c(request3)
+                        setImageRequest(request2)
+                        setLowResImageRequest(request3)
                     }
                 }
             } else {
@@ -647,7 +655,7 @@ class FrescoImageView @JvmOverloads constructor(
                 // array is a reused field, so each call overwrites both slots.
                 imageRequests[0] = request2
                 imageRequests[1] = request1
-                a(imageRequests)
+                setFirstAvailableImageRequests(imageRequests)
             }
         }
     }
@@ -659,14 +667,14 @@ class FrescoImageView @JvmOverloads constructor(
         // frame area divides to Infinity or NaN, and both fail this check.
         val TEN_PERCENT_BIGGER = 1.30f
 
-        val imageArea = image.getArea()
+        val imageArea = image.area
         val frameArea = frameWidth * frameHeight
 
         val areaRelation = imageArea.toFloat() / frameArea.toFloat()
         return areaRelation >= TEN_PERCENT_BIGGER
     }
 
-    private fun getResizeOptions(image: Image, maxWidth: Int, maxHeight: Int, scaleType: ScaleType?): com.facebook.imagepipeline.common.d? {
+    private fun getResizeOptions(image: Image, maxWidth: Int, maxHeight: Int, scaleType: ScaleType?): ResizeOptions? {
 
         // Images not clearly larger than the frame get no resize options, so they are decoded at
         // their own size.
@@ -674,8 +682,8 @@ class FrescoImageView @JvmOverloads constructor(
             return null
         }
 
-        val mh = image.getHeight()
-        val mw = image.getWidth()
+        val mh = image.height
+        val mw = image.width
 
         if (scaleType === ScaleType.CENTER_CROP) {
 
@@ -683,7 +691,7 @@ class FrescoImageView @JvmOverloads constructor(
             // 400x200 image in a 100x100 frame gives scale max(0.25, 0.5) = 0.5, so the result is
             // 200x100.
             val scale: Float = max(maxWidth.toFloat() / mw, maxHeight / mh.toFloat())
-            return com.facebook.imagepipeline.common.d(Math.round(mw * scale), Math.round(mh * scale))
+            return ResizeOptions(Math.round(mw * scale), Math.round(mh * scale))
         } else if (scaleType === ScaleType.CENTER_INSIDE
                    || scaleType === ScaleType.FIT_START
                    || scaleType === ScaleType.FIT_CENTER
@@ -692,11 +700,11 @@ class FrescoImageView @JvmOverloads constructor(
             // The fit modes scale by the smaller ratio so the whole image fits. For the same
             // 400x200 image in a 100x100 frame, scale = 0.25, so the result is 100x50.
             val scale: Float = min(maxWidth.toFloat() / mw, maxHeight / mh.toFloat())
-            return com.facebook.imagepipeline.common.d(Math.round(mw * scale), Math.round(mh * scale))
+            return ResizeOptions(Math.round(mw * scale), Math.round(mh * scale))
         }
 
         // FIT_XY and a null scaleType request exactly the frame size.
-        return com.facebook.imagepipeline.common.d(maxWidth, maxHeight)
+        return ResizeOptions(maxWidth, maxHeight)
     }
 
     private fun buildRequest(image: Image?, maxWidth: Int, maxHeight: Int): ImageRequestBuilder? {
@@ -705,37 +713,37 @@ class FrescoImageView @JvmOverloads constructor(
             return null
         }
 
-        val uri = Uri.parse(image.getUrl())
+        val uri = Uri.parse(image.url)
         val resizeOptions = getResizeOptions(image, maxWidth, maxHeight, scaleType)
 
-        val imageRequestBuilder = ImageRequestBuilder.a(uri)
-                .a(resizeOptions)
+        val imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(resizeOptions)
         return imageRequestBuilder
     }
 
     /**
      * A new submit clears imageLoaded until the final image arrives.
      */
-    override fun a(id: String, callerContext: Any?) {
+    override fun onSubmit(id: String, callerContext: Any?) {
         imageLoaded = false
         listener?.onSubmit(this)
     }
 
-    override fun a(id: String, imageInfo: com.facebook.imagepipeline.g.e?, animatable: Animatable?) {
+    override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
         listener?.onLoaded(this)
         imageLoaded = true
     }
 
-    override fun b(id: String, intermediateImage: com.facebook.imagepipeline.g.e?) {}
+    override fun onIntermediateImageSet(id: String, intermediateImage: ImageInfo?) {}
 
-    override fun a(id: String?, throwable: Throwable?) {
+    override fun onFailure(id: String, throwable: Throwable) {
         imageLoaded = false
         listener?.onFailure(this)
     }
 
-    override fun b(id: String, throwable: Throwable) {}
+    override fun onIntermediateImageFailed(id: String, throwable: Throwable) {}
 
-    override fun a(id: String) {
+    override fun onRelease(id: String) {
         listener?.onRelease(this)
     }
 
@@ -781,7 +789,7 @@ class FrescoImageView @JvmOverloads constructor(
         val mainImage = ImageUtils.pickMain(images)
 
         val validImages = images
-                ?.filter { ImageLoader.isValidUrl(it.getUrl()) }
+                ?.filter { ImageLoader.isValidUrl(it.url) }
                 ?.sortedWith(ImageWidthComparator())
         return validImages?.firstOrNull() ?: mainImage
     }
@@ -790,6 +798,6 @@ class FrescoImageView @JvmOverloads constructor(
         /**
          * The arguments are reversed to give a descending order, so the largest area sorts first.
          */
-        override fun compare(o1: Image, o2: Image) = (o2.getArea()).compareTo(o1.getArea())
+        override fun compare(o1: Image, o2: Image) = (o2.area).compareTo(o1.area)
     }
 }
