@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 
 /** The error state of a list: shows what went wrong and lets the user retry. */
 abstract class AbstractErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs) {
+    LinearLayout(context, attrs), ErrorView {
 
-    abstract fun setRetryClickListener(listener: OnRetryClickListener?)
+    abstract override fun setRetryClickListener(listener: OnRetryClickListener?)
 }

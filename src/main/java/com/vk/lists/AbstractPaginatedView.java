@@ -81,6 +81,12 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
      * The list's pull-to-refresh as the frame drives it: shows or hides the spinner, takes the
      * gesture's listener, allows the gesture or not.
      */
+    /** How the list asks for its next page as it scrolls. */
+    public abstract static class PaginationStrategy {
+    }
+
+    @Nullable protected PaginationStrategy paginationStrategy;
+
     public abstract static class RefreshLayoutController {
         public abstract void setRefreshing(boolean isRefreshing);
 

@@ -36,6 +36,8 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
     @Nullable private ErrorViewProvider footerErrorViewProvider;
     @Nullable private LoadingViewProvider footerLoadingViewProvider;
     @Nullable private FooterEmptyViewProvider footerEmptyViewProvider;
+    @Nullable private ErrorViewFactory errorViewFactory;
+    @Nullable private LoadingViewFactory loadingViewFactory;
     @Nullable private ListEmptyState.Checker emptyChecker;
 
     /** Whether the list counts as empty: by default, when its adapter holds no items. */
@@ -115,10 +117,38 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
 
     @Override
     protected View createListView(Context context, @Nullable AttributeSet attrs) {
+        View view = createRecyclerView(context, attrs);
+        setUpRecyclerView();
+        return view;
+    }
+
+    /** Makes the list's recycler view ({@link #recyclerView}) and returns it. */
+    protected View createRecyclerView(Context context, AttributeSet attrs) {
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        setUpRecyclerView();
         return recyclerView;
+    }
+
+    @Nullable
+    public ErrorViewFactory getErrorViewFactory() {
+        return errorViewFactory;
+    }
+
+    /** The footer shown when the next page fails, made by {@code factory}. */
+    public void setErrorViewFactory(ErrorViewFactory factory) {
+        errorViewFactory = factory;
+        setFooterErrorViewProvider((context, parent) -> (AbstractErrorView) factory.createErrorView(context, parent));
+    }
+
+    @Nullable
+    public LoadingViewFactory getLoadingViewFactory() {
+        return loadingViewFactory;
+    }
+
+    /** The footer shown while the next page loads, made by {@code factory}. */
+    public void setLoadingViewFactory(LoadingViewFactory factory) {
+        loadingViewFactory = factory;
+        setFooterLoadingViewProvider(factory::createLoadingView);
     }
 
     private void setUpRecyclerView() {
