@@ -7,21 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.vk.catalog2.core.R;
 import com.vk.core.extensions.ViewExtKt;
 import com.vk.core.util.Screen;
 import com.vk.core.view.VKTabLayout;
 
-import xsna.Callback;
-import xsna.DefaultsMarker;
-import xsna.DrawableRes;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.ResourceUtils;
 import xsna.TabLayoutUtils;
-import xsna.ThemeRes;
-import xsna.UnitValue;
-import xsna.ViewPagerAdapter;
 
 /**
  * Tab strip that scrolls to follow the pager and appends a settings icon tab whenever an adapter
@@ -38,7 +37,7 @@ public final class CommunityCatalogTabLayout extends VKTabLayout implements View
     public float positionOffset;
     public ViewPager viewPager;
 
-    public Callback<UnitValue> onSettingsClick;
+    public Function0<Unit> onSettingsClick;
 
     public CommunityCatalogTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -49,7 +48,7 @@ public final class CommunityCatalogTabLayout extends VKTabLayout implements View
     }
 
     // Applies the default arguments selected by the bit mask.
-    public CommunityCatalogTabLayout(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultsMarker marker) {
+    public CommunityCatalogTabLayout(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -66,16 +65,18 @@ public final class CommunityCatalogTabLayout extends VKTabLayout implements View
         TabLayoutUtils.reset(this);
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.c(this);
+            viewPager.removeOnPageChangeListener(this);
+            viewPager.removeOnAdapterChangeListener(this);
         }
         super.setupWithViewPager(viewPager);
         if (viewPager != null) {
-            viewPager.b(this);
+            viewPager.addOnPageChangeListener(this);
+            viewPager.addOnAdapterChangeListener(this);
         }
     }
 
     @Override
-    public void c1(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -86,19 +87,19 @@ public final class CommunityCatalogTabLayout extends VKTabLayout implements View
     }
 
     @Override
-    public void h1(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onAdapterChanged(ViewPager viewPager, ViewPagerAdapter oldAdapter, ViewPagerAdapter newAdapter) {
+    public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
         if (newAdapter != null) {
             int tabCount = getTabCount();
             for (int i = 0; i < tabCount; i++) {
                 TabLayout.Tab tab = getTabAt(i);
                 if (tab != null) {
-                    ViewExtKt.setPaddingStart(tab.i_2, Screen.dp(16));
-                    ViewExtKt.setPaddingEnd(tab.i_2, Screen.dp(16));
+                    ViewExtKt.setPaddingStart(tab.view, Screen.dp(16));
+                    ViewExtKt.setPaddingEnd(tab.view, Screen.dp(16));
                 }
             }
 
@@ -106,16 +107,16 @@ public final class CommunityCatalogTabLayout extends VKTabLayout implements View
             // in its bounds.
             TabLayout.Tab tab = newTab();
             ImageView icon = new ImageView(getContext());
-            icon.setImageDrawable(ResourceUtils.getTintedDrawable(DrawableRes.settingsIcon, ThemeRes.iconTint));
+            icon.setImageDrawable(ResourceUtils.getTintedDrawable(R.drawable.ic_settings_outline_28, R.attr.icon_secondary));
             icon.setLayoutParams(new LinearLayout.LayoutParams(Screen.dp(48), Screen.dp(48)));
             icon.setScaleType(ImageView.ScaleType.CENTER);
-            icon.setBackground(ResourceUtils.getDrawableAttr(ThemeRes.itemBackground));
+            icon.setBackground(ResourceUtils.getDrawableAttr(android.R.attr.selectableItemBackground));
             // Clicks go to onSettingsClick, and are ignored while it is null.
             icon.setOnClickListener(v -> onSettingsIconClick());
             tab.setCustomView(icon);
-            ViewExtKt.setPaddingStart(tab.i_2, 0);
-            ViewExtKt.setPaddingEnd(tab.i_2, 0);
-            r(tab);
+            ViewExtKt.setPaddingStart(tab.view, 0);
+            ViewExtKt.setPaddingEnd(tab.view, 0);
+            addTab(tab);
         }
     }
 
@@ -134,17 +135,17 @@ public final class CommunityCatalogTabLayout extends VKTabLayout implements View
     }
 
     private void onSettingsIconClick() {
-        Callback<UnitValue> listener = this.onSettingsClick;
+        Function0<Unit> listener = this.onSettingsClick;
         if (listener != null) {
             listener.invoke();
         }
     }
 
-    public final void setOnSettingsClick(Callback<UnitValue> listener) {
+    public final void setOnSettingsClick(Function0<Unit> listener) {
         this.onSettingsClick = listener;
     }
 
-    public final Callback<UnitValue> getOnSettingsClick() {
+    public final Function0<Unit> getOnSettingsClick() {
         return onSettingsClick;
     }
 }
