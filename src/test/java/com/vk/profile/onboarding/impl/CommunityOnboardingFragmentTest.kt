@@ -99,10 +99,14 @@ class CommunityOnboardingFragmentTest {
         rule.settle { texts(fragment).contains("Choose a cover") }
         assertEquals("Add a cover", title(fragment))
 
-        view<View>(fragment, R.id.community_onboarding_cover_button).performClick()
-        rule.settle { true }
-        val started = generateSequence { shadowOf(fragment.requireActivity()).nextStartedActivityForResult }.toList()
-        assertTrue(started.any { it.intent.component?.className == ImagePickerActivity::class.java.name })
+        var pickerOpened = false
+        rule.settle {
+            view<View>(fragment, R.id.community_onboarding_cover_button).performClick()
+            pickerOpened = generateSequence { shadowOf(fragment.requireActivity()).nextStartedActivityForResult }
+                .any { it.intent.component?.className == ImagePickerActivity::class.java.name }
+            pickerOpened
+        }
+        assertTrue(pickerOpened)
 
         val image = File.createTempFile("cover", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         fragment.onActivityResult(13, Activity.RESULT_OK, Intent().putExtra("file", image.path))
