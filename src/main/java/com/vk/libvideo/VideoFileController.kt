@@ -47,6 +47,7 @@ import com.vk.navigation.NavigationRefs
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashSet
+import xsna.VideoFileChange
 
 /**
  * This class keeps one VideoFile in sync with feed, repost and navigation events and forwards
@@ -202,6 +203,35 @@ class VideoFileController(
 
     fun addListener(listener: VideoFileListener): Boolean {
         return listeners.add(listener)
+    }
+
+    /** A full-screen player's view of the video: told of each new state of the file. */
+    interface Listener {
+        fun onVideoFileUpdated(videoFile: VideoFile, nextVideos: List<VideoFileChange>)
+    }
+
+    private var context: Context? = null
+
+    val videoFile: VideoFile
+        get() = video
+
+    fun addListener(listener: Listener) {
+        listeners.add(object : VideoFileListener {
+            override fun onVideoUpdated(video: VideoFile) = listener.onVideoFileUpdated(video, emptyList())
+
+            override fun dismiss() {}
+        })
+    }
+
+    /** Registers for the moves of the video, told to the listeners until [release]. */
+    fun setContext(context: Context?) {
+        this.context = context
+        context?.let { fetchAddedState(it) }
+    }
+
+    fun release() {
+        context?.let { unbind(it) }
+        context = null
     }
 
     fun removeListener(listener: VideoFileListener): Boolean {

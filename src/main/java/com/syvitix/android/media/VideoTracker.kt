@@ -47,4 +47,9 @@ class VideoTracker(val videoFile: VideoFile) {
     fun trackFullscreen(transition: FullscreenTransition) = record("fullscreen", "transition" to transition)
 
     fun onFullscreenTransition(transition: FullscreenTransition) = trackFullscreen(transition)
+
+    fun setFullscreenTransition(transition: FullscreenTransition) = trackFullscreen(transition)
+
+    /** The player was seen (or hidden) on screen as the given player type. */
+    fun trackVisibility(visible: Boolean, type: PlayerType) = record("visibility", "visible" to visible, "type" to type)
 }

@@ -86,6 +86,8 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     public Image firstFrame;
     /** Whether the uploaded file is still being converted (processing), so it can't be played yet. */
     private boolean processing;
+    /** What the viewer may download of the video (can_download): nothing, or the file itself. */
+    public VideoCanDownload canDownload = VideoCanDownload.NONE;
     /** Whether the end of playback offers the video's actions; a screen that shows them itself turns it off. */
     public boolean showEndMenu = true;
 
@@ -129,6 +131,7 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         JSONArray frames = json.optJSONArray("first_frame");
         firstFrame = frames != null ? new Image(frames) : null;
         processing = json.optInt("processing") == 1;
+        canDownload = VideoCanDownload.fromApi(json.optInt("can_download"));
         addedToLibrary = json.optInt("added") == 1;
         subscribed = json.optInt("is_subscribed") == 1;
         live = json.optInt("live") == 1;
@@ -193,6 +196,7 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         urlHls = s.readString();
         firstFrame = s.readStreamParcelable(Image.class.getClassLoader());
         processing = s.readBoolean();
+        canDownload = VideoCanDownload.values()[s.readInt()];
     }
 
     @Override
@@ -244,6 +248,7 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         s.writeString(urlHls);
         s.writeStreamParcelable(firstFrame);
         s.writeBoolean(processing);
+        s.writeInt(canDownload.ordinal());
     }
 
     /** Whether the video plays as an adaptive stream, whose player offers the qualities itself. */

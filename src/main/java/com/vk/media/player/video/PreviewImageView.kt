@@ -3,13 +3,14 @@ package com.vk.media.player.video
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import xsna.VideoScaleTarget
 
 /** The still of a video shown before and after it plays, fitted as the video is. */
-class PreviewImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
+class PreviewImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs), VideoScaleTarget {
 
     private var fitType = VideoResizer.VideoFitType.FIT
 
-    val contentScaleType: VideoResizer.VideoFitType
+    override val contentScaleType: VideoResizer.VideoFitType
         get() = fitType
 
     val contentWidth: Int
@@ -22,7 +23,7 @@ class PreviewImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         scaleType = ScaleType.FIT_CENTER
     }
 
-    fun setContentScaleType(type: VideoResizer.VideoFitType) {
+    override fun setContentScaleType(type: VideoResizer.VideoFitType) {
         fitType = type
         scaleX = 1f
         scaleY = 1f

@@ -4,14 +4,15 @@ import android.content.Context
 import android.graphics.Matrix
 import android.util.AttributeSet
 import android.view.TextureView
+import xsna.VideoScaleTarget
 
 /** The surface a video plays on, showing the picture fitted by its scale type. */
-class VideoTextureView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextureView(context, attrs) {
+class VideoTextureView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextureView(context, attrs), VideoScaleTarget {
 
     private var scaleType = VideoResizer.VideoFitType.FIT
     private val contentMatrix = Matrix()
 
-    val contentScaleType: VideoResizer.VideoFitType
+    override val contentScaleType: VideoResizer.VideoFitType
         get() = scaleType
 
     var contentWidth = 0
@@ -20,7 +21,7 @@ class VideoTextureView @JvmOverloads constructor(context: Context, attrs: Attrib
     var contentHeight = 0
         private set
 
-    fun setContentScaleType(type: VideoResizer.VideoFitType) {
+    override fun setContentScaleType(type: VideoResizer.VideoFitType) {
         scaleType = type
         scaleX = 1f
         scaleY = 1f
