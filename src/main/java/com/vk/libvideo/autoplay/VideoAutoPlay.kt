@@ -1,6 +1,10 @@
 package com.vk.libvideo.autoplay
 
 import android.text.TextUtils
+import com.syvitix.android.media.VideoAutoPlayer
+import com.syvitix.android.media.VideoAutoPlayerFactory
+import com.syvitix.android.media.VideoTracker
+import com.vk.core.serialize.Serializer
 import com.vk.dto.common.VideoFile
 import com.vk.libvideo.ad.AdsDataProvider
 import com.vk.libvideo.exceptions.RestrictedVideoFileException
@@ -47,6 +51,43 @@ class VideoAutoPlay(
         } else {
             player.pause()
         }
+    }
+
+    /** The full-screen playback of this video, shared with the other screens that show it. */
+    private val playback: VideoAutoPlayer
+        get() = VideoAutoPlayerFactory.getInstance().getAutoPlayer(videoFile)
+
+    fun getRef(): String? = playback.origin
+
+    fun getTrackCode(): String? = videoFile.trackCode
+
+    /** A copy of the video, for arguments that outlive this autoplay. */
+    fun copyVideoFile(): VideoFile = Serializer.copy(videoFile) as VideoFile
+
+    fun getStatsProvider(): VideoTracker = playback.videoTracker
+
+    fun isPlaying(): Boolean = playback.isPlaying()
+
+    fun isCompleted(): Boolean = playback.isEnded()
+
+    fun start(fromUser: Boolean) = playback.start(fromUser)
+
+    fun play() = playback.setPaused(false)
+
+    fun pause() = playback.pause()
+
+    /** Stops the playback; the player is released too when [release] is set. */
+    fun stop(release: Boolean) = if (release) playback.release() else playback.stop()
+
+    /** A step of the fast seek: forward for a positive [direction], back for a negative one. */
+    fun onSeek(direction: Int) {
+        if (direction != 0) playback.fastSeek(direction > 0)
+    }
+
+    fun getVolume(): Float = playback.videoPlayer?.volume ?: 1f
+
+    fun setVolume(volume: Float) {
+        playback.videoPlayer?.setVolume(volume)
     }
 
     private fun hasFile(): Boolean = listOf(
