@@ -50,7 +50,7 @@ import com.vk.core.theme.ThemeObserver;
 import com.vk.core.util.AnimationUtils;
 import com.vk.core.util.AppContextHolder;
 import com.vk.core.util.Screen;
-import com.vk.core.util.ToastUtils;
+import xsna.ToastUtils;
 import com.vk.dto.stories.entities.StorySharingInfo;
 import com.vk.dto.stories.entities.stat.TextStatInfo;
 import com.vk.dto.stories.model.StoryUploadParams;

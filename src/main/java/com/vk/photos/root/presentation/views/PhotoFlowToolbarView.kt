@@ -2,6 +2,8 @@ package com.vk.photos.root.presentation.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
@@ -16,6 +18,13 @@ class PhotoFlowToolbarView @JvmOverloads constructor(
         setNavigationIcon(icon)
         setNavigationContentDescription(description)
     }
+
+    val menuButton: ImageView = ImageView(context).also {
+        it.visibility = GONE
+        addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END))
+    }
+
+    fun showNavigation(show: Boolean, onClick: () -> Unit) = setNavigationButtonVisible(show, onClick)
 
     fun setNavigationButtonVisible(visible: Boolean, onClick: () -> Unit) {
         if (visible) {

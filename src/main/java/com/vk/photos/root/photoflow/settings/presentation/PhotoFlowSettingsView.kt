@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import com.vk.core.ui.themes.ThemeHelper
 import com.vk.dto.common.id.UserId
-import com.vk.extensions.setOnClick
+import com.vk.core.extensions.setOnClick
 import com.vk.extensions.setVisible
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.ListPaginator
@@ -26,10 +26,10 @@ import xsna.LifecycleOwner
 import xsna.PaddingItemDecoration
 import xsna.ProgressDialogs
 import xsna.R
-import xsna.Screen
+import com.vk.core.util.Screen
 import xsna.StateView
 import xsna.exhaustive
-import xsna.findView
+import com.vk.extensions.findView
 
 class PhotoFlowSettingsView(
     root: View,
@@ -168,7 +168,7 @@ class PhotoFlowSettingsView(
 
     fun bindState(state: SettingsState) {
         // Состояние загрузки
-        state.loading().observeState {
+        observeState(state.loading()) {
             // Loading and content states are exclusive: each shows either the skeleton or the list
             // and hides the other.
             skeletonView.setIsShow(true)
@@ -176,13 +176,13 @@ class PhotoFlowSettingsView(
         }
 
         // Состояние данных
-        state.content().observeState { content ->
+        observeState(state.content()) { content ->
             paginatedView.setVisible(true)
             skeletonView.setIsShow(false)
-            content.menuVisible().observe { show ->
+            observe(content.menuVisible()) { show ->
                 toolbarView.menuButton.setVisible(show)
             }
-            content.page().observe { pending ->
+            observe(content.page()) { pending ->
                 if (pending.error() != null) {
                     paginatedView.showError()
                 } else {

@@ -1,0 +1,41 @@
+package com.vk.core.files
+
+import android.content.ContentValues
+import android.content.Context
+import android.media.MediaScannerConnection
+import android.os.Environment
+import android.provider.MediaStore
+import android.webkit.MimeTypeMap
+import com.vk.core.util.AppContextHolder
+import java.io.File
+
+/** Puts the app's photos and videos into the device's gallery. */
+object MediaStoreHelper {
+
+    /** Makes the gallery see [file] where it lies. */
+    @JvmStatic
+    fun addToGallery(context: Context, file: File, mimeType: String?) {
+        MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), arrayOf(mimeType ?: mimeTypeOf(file)), null)
+    }
+
+    /** Copies [file] into the gallery's pictures or movies and records it in the media store. */
+    @JvmStatic
+    fun saveToGallery(context: Context, file: File, mimeType: String?) {
+        val type = mimeType ?: mimeTypeOf(file)
+        val video = type?.startsWith("video/") == true
+        val dir = Environment.getExternalStoragePublicDirectory(if (video) Environment.DIRECTORY_MOVIES else Environment.DIRECTORY_PICTURES)
+        dir.mkdirs()
+        val copy = file.copyTo(File(dir, file.name), overwrite = true)
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, copy.name)
+            put(MediaStore.MediaColumns.MIME_TYPE, type)
+            put(MediaStore.MediaColumns.DATA, copy.absolutePath)
+        }
+        context.contentResolver.insert(if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+    }
+
+    @JvmStatic
+    fun copyToGallery(file: File) = saveToGallery(AppContextHolder.context, file, null)
+
+    private fun mimeTypeOf(file: File): String? = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+}
