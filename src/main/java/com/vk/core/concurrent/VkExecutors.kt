@@ -19,6 +19,9 @@ object VkExecutors {
     fun computationScheduler(): Scheduler = AppExecutors.computationScheduler
 
     /** One background thread, so the tasks handed to it run one after another, in order. */
+    @JvmField
+    val BackgroundExecutor: ExecutorService = AppExecutors.backgroundExecutor
+
     @JvmStatic
     fun backgroundExecutor(): ExecutorService = AppExecutors.backgroundExecutor
 

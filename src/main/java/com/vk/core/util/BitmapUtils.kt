@@ -31,4 +31,13 @@ object BitmapUtils {
         if (recycleSource && rotated !== bitmap) bitmap.recycle()
         return rotated
     }
+
+    /** The bitmap scaled to [width] x [height]; the source is recycled when [recycleSource] is set. */
+    @JvmStatic
+    fun scale(bitmap: Bitmap, width: Int, height: Int, recycleSource: Boolean): Bitmap {
+        if (bitmap.width == width && bitmap.height == height) return bitmap
+        val scaled = Bitmap.createScaledBitmap(bitmap, width.coerceAtLeast(1), height.coerceAtLeast(1), true)
+        if (recycleSource && scaled !== bitmap) bitmap.recycle()
+        return scaled
+    }
 }

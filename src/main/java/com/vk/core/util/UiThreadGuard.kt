@@ -1,5 +1,8 @@
 package com.vk.core.util
 
+import android.os.Handler
+import android.os.Looper
+
 object UiThreadGuard {
 
     /**
@@ -9,4 +12,12 @@ object UiThreadGuard {
     fun assertUiThread() {
         check(UiThreadUtils.isUiThread()) { "Must be called on the UI thread, was ${Thread.currentThread().name}" }
     }
+
+    /** Runs [runnable] now when on the main thread, else posts it there. */
+    @JvmStatic
+    fun runOnUiThread(runnable: Runnable) {
+        if (UiThreadUtils.isUiThread()) runnable.run() else mainHandler.post(runnable)
+    }
+
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 }
