@@ -440,6 +440,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoChangeAlbum(params, me, method.equals("video.deleteAlbum"));
             case "video.removeFromAlbum":
                 return me == null ? noAuth() : videoRemoveFromAlbum(params, me);
+            case "messages.getRecentStickers":
+                return me == null ? noAuth() : messagesGetRecentStickers();
+            case "stickers.addUsage":
+                return me == null ? noAuth() : stickersAddUsage(params);
             default:
                 return generic(method, params);
         }
@@ -5389,5 +5393,30 @@ final class ApiMethods {
             items.put(playlist);
         }
         return response(new JSONObject().put("title", "Originals").put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * messages.getRecentStickers: the seeded "recent_stickers" {sticker_id, product_id, images,
+     * animation_url, used}, the last used first, as {count, items}.
+     */
+    private JSONObject messagesGetRecentStickers() throws JSONException {
+        List<JSONObject> stickers = store.has("recent_stickers") ? new ArrayList<>(store.all("recent_stickers")) : new ArrayList<JSONObject>();
+        stickers.sort((a, b) -> Long.compare(b.optLong("used"), a.optLong("used")));
+        return response(new JSONObject().put("count", stickers.size()).put("items", new JSONArray(stickers)));
+    }
+
+    /** stickers.addUsage: marks the recent sticker sticker_id as used now; answers 1, or error 100 for an unknown one. */
+    private JSONObject stickersAddUsage(Map<String, String> params) throws JSONException {
+        String id = params.get("sticker_id");
+        if (id == null) {
+            return missing("sticker_id");
+        }
+        for (JSONObject sticker : store.has("recent_stickers") ? store.all("recent_stickers") : new ArrayList<JSONObject>()) {
+            if (id.equals(String.valueOf(sticker.optLong("sticker_id")))) {
+                sticker.put("used", System.currentTimeMillis());
+                return response(1);
+            }
+        }
+        return error(100, "One of the parameters specified was missing or invalid: sticker_id");
     }
 }

@@ -207,3 +207,19 @@ fun <T : View> View.requireView(id: Int): T = find(id)
 
 /** Whether a click comes too soon after the last one, and is to be ignored. */
 fun shouldIgnoreClick(): Boolean = com.vk.core.extensions.isFastClick()
+
+private const val SAFE_CLICK_LOCK_MS = 400L
+private var lastSafeClick = 0L
+
+/** True for a while after a click through [setSafeOnClickListener], so that a second tap is dropped. */
+fun isClickBlocked(): Boolean = lastSafeClick != 0L && SystemClock.uptimeMillis() - lastSafeClick < SAFE_CLICK_LOCK_MS
+
+/** A click listener that is skipped while another safe click is still fresh (see [isClickBlocked]). */
+fun View.setSafeOnClickListener(listener: View.OnClickListener) {
+    setOnClickListener {
+        if (!isClickBlocked()) {
+            lastSafeClick = SystemClock.uptimeMillis()
+            listener.onClick(it)
+        }
+    }
+}

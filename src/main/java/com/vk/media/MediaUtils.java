@@ -1,5 +1,6 @@
 package com.vk.media;
 
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 /**
@@ -38,7 +39,8 @@ public final class MediaUtils {
                     parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
                     parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)),
                     parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)),
-                    parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                    parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)),
+                    retriever.getFrameAtTime());
         } catch (RuntimeException e) {
             return null;
         } finally {
@@ -80,8 +82,10 @@ public final class MediaUtils {
         private final int height;
         private final int rotation;
         private final long durationMs;
+        private final Bitmap frame;
 
-        public MediaInfo(int width, int height, int rotation, long durationMs) {
+        public MediaInfo(int width, int height, int rotation, long durationMs, Bitmap frame) {
+            this.frame = frame;
             this.width = width;
             this.height = height;
             this.rotation = rotation;
@@ -102,6 +106,11 @@ public final class MediaUtils {
 
         public long getDurationMs() {
             return durationMs;
+        }
+
+        /** The first frame of the video, or null. */
+        public Bitmap getFrame() {
+            return frame;
         }
     }
 

@@ -656,6 +656,11 @@ public class StoriesController {
         return getStoryFlag(STORIES_ANIMATION_OVERLAY_PREF, true);
     }
 
+    /** Whether the user may share what the editor makes as a story; the "sharing_available" story flag, on by default. */
+    public static boolean isSharingAvailable() {
+        return getStoryFlag("sharing_available", true);
+    }
+
     public static boolean hasStoryFlag(String key) {
         return Preference.contains(STORIES_DEFAULT_PREF, key);
     }

@@ -24,6 +24,7 @@ public class DrawingView extends View {
     }
 
     private final DrawingState state = new DrawingState();
+    private DrawingState savedState;
     private DrawingState.Stroke current;
     private float lastX;
     private float lastY;
@@ -65,6 +66,30 @@ public class DrawingView extends View {
 
     public void setColor(int color) {
         this.color = color;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getBrushType() {
+        return brushType;
+    }
+
+    /** Keeps the strokes drawn so far, for restoreState to roll back to. */
+    public void saveState() {
+        savedState = state.copy();
+    }
+
+    public void restoreState() {
+        if (savedState == null) {
+            return;
+        }
+        state.clear();
+        for (DrawingState.Stroke stroke : savedState.getStrokes()) {
+            state.add(stroke);
+        }
+        invalidate();
     }
 
     public float getWidthMultiplier() {

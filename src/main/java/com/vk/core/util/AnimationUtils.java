@@ -2,6 +2,8 @@ package com.vk.core.util;
 
 import android.animation.Animator;
 import android.animation.ArgbEvaluator;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
@@ -13,6 +15,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 public final class AnimationUtils {
 
     public static final Interpolator STANDARD_INTERPOLATOR = new FastOutSlowInInterpolator();
+    public static final DecelerateInterpolator DECELERATE = new DecelerateInterpolator();
 
     private AnimationUtils() {
     }
@@ -41,5 +44,13 @@ public final class AnimationUtils {
     public static Animator prepare(Animator animator) {
         animator.setInterpolator(STANDARD_INTERPOLATOR);
         return animator;
+    }
+
+    /** Makes the views visible and opaque. */
+    public static void showViews(View... views) {
+        for (View view : views) {
+            view.setVisibility(View.VISIBLE);
+            view.setAlpha(1f);
+        }
     }
 }

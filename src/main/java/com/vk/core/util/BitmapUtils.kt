@@ -40,4 +40,16 @@ object BitmapUtils {
         if (recycleSource && scaled !== bitmap) bitmap.recycle()
         return scaled
     }
+
+    /** The bitmap scaled to [width] x [height], turned left to right when [mirrored]. */
+    @JvmStatic
+    fun scaleBitmap(bitmap: Bitmap, width: Int, height: Int, mirrored: Boolean): Bitmap {
+        val matrix = Matrix().apply {
+            setScale(
+                (if (mirrored) -1f else 1f) * width.coerceAtLeast(1) / bitmap.width,
+                height.coerceAtLeast(1).toFloat() / bitmap.height
+            )
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
 }

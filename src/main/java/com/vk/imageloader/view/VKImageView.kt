@@ -1,13 +1,19 @@
 package com.vk.imageloader.view
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+import com.facebook.imagepipeline.request.BasePostprocessor
+import com.vk.imageloader.ImageLoader
 import com.vk.imageloader.ImageScreenSize
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import xsna.ImageScaling
 
 /** The app's image view. */
@@ -92,6 +98,24 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     /** The colour that shows under the picture while it has none (0: none). */
     fun setPlaceholderColor(color: Int) {
         setBackgroundColor(color)
+    }
+
+    private var postprocessor: BasePostprocessor? = null
+
+    /** Processes each picture loaded by uri before it is shown (a blur); the listener is unused. */
+    fun setPostprocessor(postprocessor: BasePostprocessor?, listener: Any?) {
+        this.postprocessor = postprocessor
+    }
+
+    /** Loads the picture at [fullUri] (the low-resolution [lowUri] needs no fetch of its own), processed by the postprocessor. */
+    fun load(lowUri: Uri, lowSize: ImageScreenSize, fullUri: Uri, fullSize: ImageScreenSize) {
+        val processor = postprocessor
+        tag = fullUri.toString()
+        ImageLoader.load(fullUri).subscribeOn(Schedulers.io()).map { bitmap ->
+            if (processor == null) bitmap else bitmap.copy(Bitmap.Config.ARGB_8888, true).also { processor.process(it) }
+        }.observeOn(AndroidSchedulers.mainThread()).subscribe({ bitmap ->
+            if (tag == fullUri.toString()) setImageBitmap(bitmap)
+        }, { })
     }
 
     /** Lays out the picture as views of [type] do. */

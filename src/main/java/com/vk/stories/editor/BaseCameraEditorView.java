@@ -26,7 +26,7 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.airbnb.lottie.d_2;
+import com.airbnb.lottie.LottieComposition;
 import com.vk.analytics.eventtracking.VkTracker;
 import com.vk.attachpicker.AttachUtils;
 import com.vk.attachpicker.analytics.PickerAnalytics;
@@ -57,7 +57,7 @@ import com.vk.dto.stories.model.StoryUploadParams;
 import com.vk.extensions.ViewExtensions;
 import com.vk.im.R;
 import com.vk.imageloader.ImageLoader;
-import com.vk.media.camera.MediaSize;
+import com.vk.media.MediaUtils.MediaSize;
 import com.vk.sharing.stories.StorySharingPopup;
 import com.vk.stickers.views.animation.StickerAnimationLoader;
 import com.vk.stories.StoriesController;
@@ -190,7 +190,7 @@ public abstract class BaseCameraEditorView extends FrameLayout {
             // Both outcomes below cancel this runnable and dismiss whatever dialog it has stored,
             // so a dialog that was never shown just leaves the reference empty.
             final LoadingDialogRunnable task = this.new LoadingDialogRunnable();
-            ImageLoader.loadBitmap(Uri.parse(url)).b(io.reactivex.g.a_2.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Bitmap>() {
+            ImageLoader.load(Uri.parse(url)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     showSticker(task, bitmap, null, small, stickerPack);
@@ -205,9 +205,9 @@ public abstract class BaseCameraEditorView extends FrameLayout {
 
         private void loadAnimatedSticker(String base64Data, final String stickerPack) {
             final LoadingDialogRunnable task = this.new LoadingDialogRunnable();
-            StickerAnimationLoader.INSTANCE.load(base64Data, stickerPack).b(io.reactivex.g.a_2.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<d_2>() {
+            StickerAnimationLoader.INSTANCE.load(base64Data, stickerPack).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LottieComposition>() {
                 @Override
-                public void accept(d_2 composition) throws Exception {
+                public void accept(LottieComposition composition) throws Exception {
                     showSticker(task, null, composition, false, stickerPack);
                 }
             }, new Consumer<Throwable>() {
@@ -218,7 +218,7 @@ public abstract class BaseCameraEditorView extends FrameLayout {
             });
         }
 
-        private void showSticker(LoadingDialogRunnable task, Bitmap image, d_2 composition, boolean isFirstEmptySticker, String stickerPack) {
+        private void showSticker(LoadingDialogRunnable task, Bitmap image, LottieComposition composition, boolean isFirstEmptySticker, String stickerPack) {
             // The pending dialog is cancelled before the sticker is added, so a load that finishes
             // quickly never flashes a dialog.
             this.handler.removeCallbacks(task);
@@ -292,7 +292,7 @@ public abstract class BaseCameraEditorView extends FrameLayout {
         super(context);
         // Only the first theme index emitted is read. The subscription disposes itself inside the
         // consumer, so later theme changes are not picked up.
-        themeSubscription = ThemeObserver.INSTANCE.observe(context).f(new Consumer<Integer>() {
+        themeSubscription = ThemeObserver.INSTANCE.observe(context).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) {
                 themeIndex = integer;
@@ -537,7 +537,7 @@ public abstract class BaseCameraEditorView extends FrameLayout {
         this.neonBrushSelector = (BrushSelectorView)this.drawNavPanel.findViewById(R.id.bsv_neon);
         this.drawCancelButton = this.drawNavPanel.findViewById(R.id.iv_cancel);
         this.drawApplyButton = this.drawNavPanel.findViewById(R.id.iv_apply);
-        this.colorSelector.setOnColorSelectedListener(new ColorSelectorView.OnColorSelectedListener() {
+        this.colorSelector.setOnColorSelectedListener(new ColorSelectorView.ColorSelectListener() {
             @Override
             public void onColorSelected(int newColor) {
                 BaseCameraEditorView.this.drawingView.setColor(newColor);
@@ -550,7 +550,7 @@ public abstract class BaseCameraEditorView extends FrameLayout {
                 // The picker shows the current multiplier as an index into
                 // DrawingState.WIDTH_MULTIPLIERS, and the chosen index is mapped back through the
                 // same array.
-                WidthPicker.show(BaseCameraEditorView.this.brushWidthIcon, BaseCameraEditorView.this.colorSelector.getSelectedColor(), DrawingState.indexOfWidthMultiplier(BaseCameraEditorView.this.drawingView.getWidthMultiplier()), new WidthPicker.OnWidthSelectedListener() {
+                WidthPicker.show(BaseCameraEditorView.this.brushWidthIcon, BaseCameraEditorView.this.colorSelector.getSelectedColor(), DrawingState.getWidthIndex(BaseCameraEditorView.this.drawingView.getWidthMultiplier()), new WidthPicker.WidthListener() {
                     @Override
                     public void onWidthSelected(int width) {
                         BaseCameraEditorView.this.drawingView.setWidthMultiplier(DrawingState.WIDTH_MULTIPLIERS[width]);
@@ -608,15 +608,15 @@ public abstract class BaseCameraEditorView extends FrameLayout {
                 return true;
             }
         });
-        this.drawingView.setOnMotionEventListener(new DrawingView.MotionListener() {
+        this.drawingView.setOnMotionEventListener(new DrawingView.OnMotionEventListener() {
             @Override
-            public void onDrawStart() {
+            public void onMotionStart() {
                 BaseCameraEditorView.this.undoButton.setEnabled(BaseCameraEditorView.this.drawingView.getHistorySize() > 0);
                 BaseCameraEditorView.this.hideDrawingControls();
             }
 
             @Override
-            public void onDrawEnd() {
+            public void onMotionEnd() {
                 BaseCameraEditorView.this.showDrawingControls();
             }
         });
@@ -1236,15 +1236,15 @@ public abstract class BaseCameraEditorView extends FrameLayout {
      * the flags that were set during this session.
      */
     private void saveStoryAnalytics(boolean exit) {
-        StatisticLoader.StatisticBuilder statBuilder = StatisticLoader.create("stories_editor_screen");
+        StatisticLoader.StatisticBuilder statBuilder = StatisticLoader.event("stories_editor_screen");
 
         if(!exit) {
-            statBuilder.addParam("action", "next");
+            statBuilder.put("action", "next");
         } else {
-            statBuilder.addParam("action", "go_back");
+            statBuilder.put("action", "go_back");
         }
 
-        statBuilder.addParam("type", this.getEditorType());
+        statBuilder.put("type", this.getEditorType());
         JSONArray actionFacts = new JSONArray();
         if(this.editorStateFlags.isTextUsed()) {
             actionFacts.put("use_text");
@@ -1262,8 +1262,8 @@ public abstract class BaseCameraEditorView extends FrameLayout {
             actionFacts.put("save");
         }
 
-        statBuilder.addParam("action_facts", actionFacts);
-        statBuilder.send();
+        statBuilder.put("action_facts", actionFacts);
+        statBuilder.commit();
     }
 
     /**
@@ -1288,7 +1288,7 @@ public abstract class BaseCameraEditorView extends FrameLayout {
      */
     public AnimatorSet createShowAnimation(AnimatorSet animatorSet) {
         AnimatorSet resultSet = new AnimatorSet();
-        resultSet.playTogether(new Animator[]{AnimationUtils.setupAnimator(ObjectAnimator.ofFloat(this.topPanel, ALPHA, new float[]{1.0F}).setDuration(195L)), AnimationUtils.setupAnimator(ObjectAnimator.ofFloat(this.bottomPanel, ALPHA, new float[]{1.0F}).setDuration(195L))});
+        resultSet.playTogether(new Animator[]{AnimationUtils.prepare(ObjectAnimator.ofFloat(this.topPanel, ALPHA, new float[]{1.0F}).setDuration(195L)), AnimationUtils.prepare(ObjectAnimator.ofFloat(this.bottomPanel, ALPHA, new float[]{1.0F}).setDuration(195L))});
         resultSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -1368,7 +1368,7 @@ public abstract class BaseCameraEditorView extends FrameLayout {
         }
 
         @Override
-        public void onComplete(long time, File file) {
+        public void onFinished(long time, File file) {
             // The success toast and the gallery entry appear only when the output file exists. The
             // dialog is dismissed in every case.
             if(file != null && file.exists()) {
@@ -1387,7 +1387,7 @@ public abstract class BaseCameraEditorView extends FrameLayout {
         }
 
         @Override
-        public void onStart(final CameraVideoEncoder.EncodingHandle handle) {
+        public void onStarted(final CameraVideoEncoder.EncodingHandle handle) {
             // Cancelling the dialog also cancels the encoding, when a handle is given.
             this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override

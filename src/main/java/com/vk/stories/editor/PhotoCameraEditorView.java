@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.facebook.drawee.drawable.p;
 import com.vk.cameraui.CameraUI;
 import com.vk.core.files.FileSaver;
 import com.vk.core.files.MediaStoreHelper;
@@ -16,7 +15,7 @@ import com.vk.core.util.AnimationUtils;
 import xsna.ToastUtils;
 import com.vk.dto.stories.model.StoryUploadParams;
 import com.vk.im.R;
-import com.vk.imageloader.ImageSize;
+import com.vk.imageloader.ImageScreenSize;
 import com.vk.imageloader.ImageLoader;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.media.MediaUtils.MediaSize;
@@ -25,9 +24,10 @@ import com.vk.stories.StoryRenderer;
 import com.vk.stories.StoryLayout;
 import com.vk.stories.util.CameraVideoEncoder;
 import com.vk.log.L;
+import xsna.ImageScaling;
 
-import io.reactivex.b.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -53,14 +53,14 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
     public PhotoCameraEditorView(Context context, EditorCallback callback, StoryUploadParams uploadParams, ContentType contentType, int theme) {
         super(context, callback, uploadParams);
         this.contentType = contentType;
-        initViews(theme);
+        setupEditor(theme);
     }
 
     public PhotoCameraEditorView(Context context, EditorCallback callback, StoryUploadParams uploadParams, Uri photoUri, ContentType contentType, int theme) {
         super(context, callback, uploadParams);
         this.photoUri = photoUri;
         this.contentType = contentType;
-        initViews(theme);
+        setupEditor(theme);
     }
 
     @Override
@@ -69,14 +69,14 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
     }
 
     @Override
-    protected void initContentView() {
+    protected void onEditorReady() {
         analytics.setType("photo");
         // A photo has no length of its own, so analytics records a fixed duration of 3.
         analytics.setDuration(3);
 
         imageView = new VKImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setActualScaleType(p.b.g_3);
+        imageView.setActualScaleType(ImageScaling.Type.CENTER_CROP);
         previewContainer.addView(imageView);
         muteButton.setVisibility(GONE);
 
@@ -87,24 +87,24 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
         } else if (photoUri != null) {
             // The small, postprocessed image is only a quick preview; the full-size bitmap that
             // arrives below replaces it.
-            imageView.setPostprocessor(new com.facebook.imagepipeline.j.a_2(1, 20), null);
-            imageView.load(photoUri, ImageSize.SMALL, photoUri, ImageSize.BIG);
+            imageView.setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(1, 20), null);
+            imageView.load(photoUri, ImageScreenSize.SMALL, photoUri, ImageScreenSize.BIG);
 
             // Full-size bitmap used for export
-            ImageLoader.loadBitmap(photoUri, 1080, 1920, 94848, null, null, null)
-                    .b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new g<Bitmap>() {
+            ImageLoader.load(photoUri)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap) throws Exception {
+                        public void accept(Bitmap bitmap) throws Exception {
                             // Export only works once this field is set; until then exportMedia
                             // logs an error and does nothing.
                             previewBitmap = bitmap;
                             imageView.setImageBitmap(previewBitmap);
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             // Load failures are only reported to the callback; previewBitmap stays
                             // null.
                             callback.onImageLoadFailed();
@@ -114,29 +114,29 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
     }
 
     @Override
-    protected void onShare(boolean direct) {
+    protected void shareStory(boolean direct) {
         exportMedia(direct ? Type.STORY_SHARE_DIRECT : Type.STORY_SHARE);
     }
 
     @Override
-    protected void onSave() {
+    protected void saveStory() {
         exportMedia(Type.SAVE);
     }
 
     @Override
-    public MediaSize getMediaSize(float screenAspectRatio) {
+    public MediaSize getPreviewSize(float screenAspectRatio) {
         return StoryRenderer.getDefaultSize(screenAspectRatio);
     }
 
     @Override
-    public void showButtons() {
+    public void onEditorClosed() {
         muteButton.setVisibility(GONE);
         downloadButton.setVisibility(VISIBLE);
         actionsPanel.setVisibility(VISIBLE);
     }
 
     @Override
-    public AnimatorSet prepareAnimator(AnimatorSet set) {
+    public AnimatorSet createShowAnimation(AnimatorSet set) {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -146,7 +146,7 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
                 muteButton.setVisibility(GONE);
             }
         });
-        return super.prepareAnimator(set);
+        return super.createShowAnimation(set);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
             final long delay = type == Type.SAVE ? 300 : 500;
             showProgressDelayed(delay);
 
-            j<File> exportObservable;
+            Observable<File> exportObservable;
             if (hasStickers) {
                 final MediaSize size = layout.getSize();
                 // With stickers, the overlay is rendered at the layout size so that it lines up
@@ -204,9 +204,9 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
                 exportObservable = StoryRenderer.renderPhotoToFile(previewBitmap, getOverlayBitmap(), StoryRenderer.getDefaultSize(aspectRatio), type != Type.SAVE);
             }
 
-            exportObservable.a(new g<File>() {
+            exportObservable.subscribe(new Consumer<File>() {
                 @Override
-                public void a(File file) throws Exception {
+                public void accept(File file) throws Exception {
                     hideProgress();
 
                     // In PHOTO mode with panelMode 0, the file is also handed to FileSaver,
@@ -241,9 +241,9 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
                         }
                     }
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) throws Exception {
+                public void accept(Throwable throwable) throws Exception {
                     hideProgress();
                     ToastUtils.show(R.string.error);
                 }

@@ -25,7 +25,7 @@ import com.vk.stories.util.CameraVideoEncoder;
 import com.syvitix.android.media.VideoScale;
 import com.vk.log.L;
 
-import io.reactivex.b.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
         this.hasAudio = hasAudio;
         this.videoFile = file;
         this.mirrored = mirrored;
-        initViews(theme);
+        setupEditor(theme);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
     }
 
     @Override
-    protected void initContentView() {
+    protected void onEditorReady() {
         analytics.setType("video");
         videoView = new TextureVideoView(getContext());
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -129,7 +129,7 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
     }
 
     @Override
-    protected void onShare(final boolean direct) {
+    protected void shareStory(final boolean direct) {
         showProgressDelayed(500);
 
         // The layout is built from the real video size, or a fallback size if that can't be read.
@@ -139,9 +139,9 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
         // Only the overlay goes to the file; the encoder parameters then use that file as their
         // output.
         StoryRenderer.renderToFile(getVideoPreview(), getOverlayBitmap(), layout.getSize())
-                .f(new g<File>() {
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File outputFile) throws Exception {
+                    public void accept(File outputFile) throws Exception {
                         hideProgress();
 
                         CameraVideoEncoder.Parameters parameters = StoryRenderer.createVideoEncoderParameters(videoFile, mirrored, aspectRatio, muted, layout);
@@ -153,7 +153,7 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
     }
 
     @Override
-    protected void onSave() {
+    protected void saveStory() {
         StoryLayout layout = initActionButtons();
 
         final float aspectRatio = hasStickers() ? layout.getAspectRatio() : getScreenAspectRatio();
@@ -162,14 +162,14 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
     }
 
     @Override
-    public MediaSize getMediaSize(float screenAspectRatio) {
+    public MediaSize getPreviewSize(float screenAspectRatio) {
         // Before the view exists, the default size for the screen ratio is used instead of the
         // video's own size.
         return videoView != null ? StoryRenderer.getFittedSize(screenAspectRatio, videoView.getVideoWidth(), videoView.getVideoHeight()) : StoryRenderer.getDefaultSize(screenAspectRatio);
     }
 
     @Override
-    public void showButtons() {
+    public void onEditorClosed() {
         muteButton.setVisibility(VISIBLE);
         downloadButton.setVisibility(VISIBLE);
         actionsPanel.setVisibility(VISIBLE);
@@ -221,7 +221,7 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
                     videoPreview = BitmapUtils.scaleBitmap(mediaInfo.getFrame(), mediaSize.getWidth(), mediaSize.getHeight(), mirrored);
                 }
             } catch (Exception e) {
-                L.b(e);
+                L.e(e);
             }
         }
     }
@@ -238,13 +238,13 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
     }
 
     @Override
-    public AnimatorSet prepareAnimator(AnimatorSet set) {
+    public AnimatorSet createShowAnimation(AnimatorSet set) {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 AnimationUtils.showViews(topPanel, bottomPanel);
             }
         });
-        return super.prepareAnimator(set);
+        return super.createShowAnimation(set);
     }
 }

@@ -2,8 +2,8 @@ package com.vk.storycamera.builder
 
 import android.content.Context
 import android.content.Intent
-import android.provider.MediaStore
 import com.vk.dto.common.id.UserId
+import com.vk.stories.CreateStoryActivity
 import storycamera.StoryCameraLauncher
 
 /** Opens the story camera from the screen [ref] and its button [source], for an author, with or without the gallery. */
@@ -15,10 +15,12 @@ class StoryCameraBuilder(private val ref: String, private val source: String) {
 
     fun withAuthor(id: UserId, name: String, avatar: String?) = apply {
         author = Intent().putExtra(EXTRA_AUTHOR_ID, id.value).putExtra(EXTRA_AUTHOR_NAME, name).putExtra(EXTRA_AUTHOR_AVATAR, avatar)
+            .putExtra(EXTRA_PUBLISH_FROM_ID, id.value.toInt()).putExtra(EXTRA_PUBLISH_FROM_NAME, name)
     }
 
     fun start(context: Context) {
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        val intent = Intent(context, CreateStoryActivity::class.java)
+            .putExtra(EXTRA_OPEN_FROM, ref)
             .putExtra(StoryCameraLauncher.EXTRA_REF, ref)
             .putExtra(StoryCameraLauncher.EXTRA_SOURCE, source)
             .putExtra(EXTRA_GALLERY, gallery)
@@ -31,5 +33,8 @@ class StoryCameraBuilder(private val ref: String, private val source: String) {
         const val EXTRA_AUTHOR_ID = "author_id"
         const val EXTRA_AUTHOR_NAME = "author_name"
         const val EXTRA_AUTHOR_AVATAR = "author_avatar"
+        const val EXTRA_OPEN_FROM = "open_from"
+        const val EXTRA_PUBLISH_FROM_ID = "publish_from_id"
+        const val EXTRA_PUBLISH_FROM_NAME = "publish_from_name"
     }
 }

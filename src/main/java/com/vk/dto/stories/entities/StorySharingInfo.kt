@@ -19,6 +19,10 @@ class StorySharingInfo(
     val isHighlighted: Boolean
 ) : Serializer.StreamParcelableAdapter() {
 
+    /** The label of the sharing button: the title, else the attachment's name. */
+    val text: String?
+        get() = title ?: attachmentName
+
     override fun serializeTo(s: Serializer) {
         s.writeInt(type)
         s.writeNullableLong(ownerId)

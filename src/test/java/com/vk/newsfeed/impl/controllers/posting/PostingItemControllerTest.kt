@@ -1,6 +1,5 @@
 package com.vk.newsfeed.impl.controllers.posting
 
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +9,7 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.im.R
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.newsfeed.impl.fragments.NewsfeedSectionFragment
+import com.vk.stories.CreateStoryActivity
 import com.vk.storycamera.builder.StoryCameraBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,7 +93,7 @@ class PostingItemControllerTest {
 
         list.getChildAt(0).findViewById<View>(R.id.posting_camera).performClick()
         val camera = shadowOf(rule.activity).nextStartedActivity
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        assertEquals(CreateStoryActivity::class.java.name, camera.component?.className)
         assertEquals("feed", camera.getStringExtra(StoryCameraLauncher.EXTRA_REF))
         assertEquals("newsfeed", camera.getStringExtra(StoryCameraLauncher.EXTRA_SOURCE))
         assertEquals("Ann Lee", camera.getStringExtra(StoryCameraBuilder.EXTRA_AUTHOR_NAME))
