@@ -4,12 +4,17 @@ import android.animation.AnimatorSet
 import android.animation.TimeInterpolator
 import android.app.Activity
 import android.graphics.Bitmap
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.attachpicker.stickers.StickerSelectorView
 import com.vk.cameraui.CameraUI
 import com.vk.cameraui.CameraUIView
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
+import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.dto.stories.model.StoryUploadParams
 import com.vk.im.R
 import com.vk.stories.editor.BaseCameraEditorView
@@ -17,6 +22,7 @@ import com.vk.stories.editor.PhotoCameraEditorView
 import com.vk.stories.util.CameraVideoEncoder
 import com.vk.storycamera.builder.StoryCameraBuilder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,12 +35,13 @@ import java.util.Locale
 
 /**
  * Creating a story: the story camera builder opens the camera screen (CreateStoryActivity) with its
- * mode tabs; the photo editor over it leaves at once while nothing was drawn or stuck on.
+ * mode tabs, a tab switches the mode; the photo editor over it leaves at once while nothing was drawn
+ * or stuck on, and a sticker picked from the recent ones is reported as used (stickers.addUsage).
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateStoryActivityTest {
     @get:Rule
-    val rule = ClipsScreenRule(signedIn = 1)
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
 
     @Test
     fun theStoryCameraBuilderOpensTheCameraScreenWithItsModes() {
@@ -48,6 +55,38 @@ class CreateStoryActivityTest {
         assertTrue(camera is CameraUIView)
         val texts = shownTexts(layOut(camera))
         assertTrue(texts.toString(), activity.getString(R.string.camera_ui_stories).uppercase(Locale.getDefault()) in texts)
+
+        val presenter = (camera as CameraUIView).presenter!!
+        assertFalse(presenter.isVideoMode())
+        val video = activity.getString(R.string.camera_ui_story_video).uppercase(Locale.getDefault())
+        assertTrue(texts.toString(), video in texts)
+        textView(camera, video)!!.performClick()
+        assertEquals(CameraUI.States.STORY_VIDEO, presenter.getStateAt(presenter.getCurrentStateIndex()))
+        assertTrue(presenter.isVideoMode())
+    }
+
+    @Test
+    fun aStickerPickedFromTheRecentOnesIsReportedAsUsed() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val editor = layOut(PhotoCameraEditorView(activity, Callback(), StoryUploadParams(), PhotoCameraEditorView.ContentType.STORY, -1))
+        editor.findViewById<View>(R.id.iv_stickers).performClick()
+
+        val selector = editor.findViewById<ViewGroup>(R.id.fl_stickers_container).getChildAt(0) as StickerSelectorView
+        val grid = selector.getChildAt(0) as RecyclerView
+        waitFor { layOut(selector).let { grid.childCount == 2 } }
+        grid.getChildAt(1).performClick()
+
+        waitFor { used(501) > 0 }
+        assertTrue(used(501) > used(502))
+    }
+
+    private fun used(stickerId: Long): Long =
+        rule.server.store().all("recent_stickers").first { it.optLong("sticker_id") == stickerId }.optLong("used")
+
+    private fun textView(view: View, text: String): TextView? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textView(view.getChildAt(it), text) }
+        else -> null
     }
 
     @Test
@@ -73,5 +112,17 @@ class CreateStoryActivityTest {
         override fun createBottomPanelAnimation(distance: Float, duration: Long, interpolator: TimeInterpolator) = AnimatorSet()
         override fun onVideoReady(parameters: CameraVideoEncoder.Parameters, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) = Unit
         override fun onPhotoReady(file: File, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) = Unit
+    }
+
+    companion object {
+        const val SEED = """{
+            "users": [
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"}
+            ],
+            "recent_stickers": [
+                {"id": 1, "sticker_id": 501, "product_id": 7, "images": [{"url": "http://127.0.0.1:9/501.png", "width": 128}], "used": 0},
+                {"id": 2, "sticker_id": 502, "product_id": 7, "images": [{"url": "http://127.0.0.1:9/502.png", "width": 128}], "used": 5}
+            ]
+        }"""
     }
 }
