@@ -4,6 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.TimeInterpolator
 import android.app.Activity
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,12 +25,16 @@ import com.vk.storycamera.builder.StoryCameraBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCamera
 import java.io.File
 import java.util.Locale
 
@@ -43,6 +48,19 @@ class CreateStoryActivityTest {
     @get:Rule
     val rule = ClipsScreenRule(SEED, signedIn = 1)
 
+    private var screen: ActivityController<CreateStoryActivity>? = null
+
+    @After
+    fun closeCamera() {
+        screen?.pause()?.stop()?.destroy()
+    }
+
+    @Before
+    fun cameras() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+    }
+
     @Test
     fun theStoryCameraBuilderOpensTheCameraScreenWithItsModes() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -50,7 +68,7 @@ class CreateStoryActivityTest {
 
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(CreateStoryActivity::class.java.name, intent.component?.className)
-        val activity = Robolectric.buildActivity(CreateStoryActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(CreateStoryActivity::class.java, intent).setup().also { screen = it }.get()
         val camera = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         assertTrue(camera is CameraUIView)
         val texts = shownTexts(layOut(camera))
