@@ -31,4 +31,25 @@ object BitmapUtils {
         if (recycleSource && rotated !== bitmap) bitmap.recycle()
         return rotated
     }
+
+    /** The bitmap scaled to [width] x [height]; the source is recycled when [recycleSource] is set. */
+    @JvmStatic
+    fun scale(bitmap: Bitmap, width: Int, height: Int, recycleSource: Boolean): Bitmap {
+        if (bitmap.width == width && bitmap.height == height) return bitmap
+        val scaled = Bitmap.createScaledBitmap(bitmap, width.coerceAtLeast(1), height.coerceAtLeast(1), true)
+        if (recycleSource && scaled !== bitmap) bitmap.recycle()
+        return scaled
+    }
+
+    /** The bitmap scaled to [width] x [height], turned left to right when [mirrored]. */
+    @JvmStatic
+    fun scaleBitmap(bitmap: Bitmap, width: Int, height: Int, mirrored: Boolean): Bitmap {
+        val matrix = Matrix().apply {
+            setScale(
+                (if (mirrored) -1f else 1f) * width.coerceAtLeast(1) / bitmap.width,
+                height.coerceAtLeast(1).toFloat() / bitmap.height
+            )
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
 }

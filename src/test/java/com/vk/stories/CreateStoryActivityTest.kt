@@ -1,0 +1,146 @@
+package com.vk.stories
+
+import android.animation.AnimatorSet
+import android.animation.TimeInterpolator
+import android.app.Activity
+import android.graphics.Bitmap
+import android.hardware.Camera
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.attachpicker.stickers.StickerSelectorView
+import com.vk.cameraui.CameraUI
+import com.vk.cameraui.CameraUIView
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.shownTexts
+import com.vk.clips.ClipsScreenRule.Companion.waitFor
+import com.vk.dto.stories.model.StoryUploadParams
+import com.vk.im.R
+import com.vk.stories.editor.BaseCameraEditorView
+import com.vk.stories.editor.PhotoCameraEditorView
+import com.vk.stories.util.CameraVideoEncoder
+import com.vk.storycamera.builder.StoryCameraBuilder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCamera
+import java.io.File
+import java.util.Locale
+
+/**
+ * Creating a story: the story camera builder opens the camera screen (CreateStoryActivity) with its
+ * mode tabs, a tab switches the mode; the photo editor over it leaves at once while nothing was drawn
+ * or stuck on, and a sticker picked from the recent ones is reported as used (stickers.addUsage).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CreateStoryActivityTest {
+    @get:Rule
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
+
+    private var screen: ActivityController<CreateStoryActivity>? = null
+
+    @After
+    fun closeCamera() {
+        screen?.pause()?.stop()?.destroy()
+    }
+
+    @Before
+    fun cameras() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+    }
+
+    @Test
+    fun theStoryCameraBuilderOpensTheCameraScreenWithItsModes() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        StoryCameraBuilder("feed", "posting_block").start(host)
+
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(CreateStoryActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(CreateStoryActivity::class.java, intent).setup().also { screen = it }.get()
+        val camera = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertTrue(camera is CameraUIView)
+        val texts = shownTexts(layOut(camera))
+        assertTrue(texts.toString(), activity.getString(R.string.camera_ui_stories).uppercase(Locale.getDefault()) in texts)
+
+        val presenter = (camera as CameraUIView).presenter!!
+        assertFalse(presenter.isVideoMode())
+        val video = activity.getString(R.string.camera_ui_story_video).uppercase(Locale.getDefault())
+        assertTrue(texts.toString(), video in texts)
+        textView(camera, video)!!.performClick()
+        assertEquals(CameraUI.States.STORY_VIDEO, presenter.getStateAt(presenter.getCurrentStateIndex()))
+        assertTrue(presenter.isVideoMode())
+    }
+
+    @Test
+    fun aStickerPickedFromTheRecentOnesIsReportedAsUsed() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val editor = layOut(PhotoCameraEditorView(activity, Callback(), StoryUploadParams(), PhotoCameraEditorView.ContentType.STORY, -1))
+        editor.findViewById<View>(R.id.iv_stickers).performClick()
+
+        val selector = editor.findViewById<ViewGroup>(R.id.fl_stickers_container).getChildAt(0) as StickerSelectorView
+        val grid = selector.getChildAt(0) as RecyclerView
+        waitFor { layOut(selector).let { grid.childCount == 2 } }
+        grid.getChildAt(1).performClick()
+
+        waitFor { used(501) > 0 }
+        assertTrue(used(501) > used(502))
+    }
+
+    private fun used(stickerId: Long): Long =
+        rule.server.store().all("recent_stickers").first { it.optLong("sticker_id") == stickerId }.optLong("used")
+
+    private fun textView(view: View, text: String): TextView? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textView(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun anEmptyEditorClosesOnBackWithoutAsking() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val callback = Callback()
+        val editor = layOut(PhotoCameraEditorView(activity, callback, StoryUploadParams(), PhotoCameraEditorView.ContentType.STORY, -1))
+        editor.setPreviewBitmap(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888))
+
+        assertTrue(editor.onBackPressed())
+        assertEquals(1, callback.closed)
+    }
+
+    private class Callback : BaseCameraEditorView.EditorCallback {
+        var closed = 0
+        override fun onEditorClose() {
+            closed++
+        }
+        override fun onImageLoadFailed() = Unit
+        override fun showTopAndBottomPanels() = AnimatorSet()
+        override fun hideTopAndBottomPanels() = AnimatorSet()
+        override fun createTopPanelAnimation(distance: Float, duration: Long, interpolator: TimeInterpolator) = AnimatorSet()
+        override fun createBottomPanelAnimation(distance: Float, duration: Long, interpolator: TimeInterpolator) = AnimatorSet()
+        override fun onVideoReady(parameters: CameraVideoEncoder.Parameters, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) = Unit
+        override fun onPhotoReady(file: File, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) = Unit
+    }
+
+    companion object {
+        const val SEED = """{
+            "users": [
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"}
+            ],
+            "recent_stickers": [
+                {"id": 1, "sticker_id": 501, "product_id": 7, "images": [{"url": "http://127.0.0.1:9/501.png", "width": 128}], "used": 0},
+                {"id": 2, "sticker_id": 502, "product_id": 7, "images": [{"url": "http://127.0.0.1:9/502.png", "width": 128}], "used": 5}
+            ]
+        }"""
+    }
+}
