@@ -8,4 +8,7 @@ interface ScreenTypeProvider {
     fun getNavigationStyle(): Int = 0
 
     fun getScreenType(): Int = 0
+
+    /** The orientation the screen asks its activity for (ActivityInfo's values; -1 any). */
+    fun getRequestedScreenOrientation(): Int = -1
 }

@@ -71,6 +71,15 @@ public final class MarketBridgeAnalyticsParams implements Parcelable {
                 (i & 256) == 0 ? note : null);
     }
 
+    /** The list the market screen was opened from, as its stat events name it. */
+    public String analyticsRef() {
+        return label;
+    }
+
+    public String trackingData() {
+        return note;
+    }
+
     public static final class MarketBridgeParamsCreator implements Parcelable.Creator<MarketBridgeAnalyticsParams> {
         /**
          * Reads must follow writeToParcel field for field. Each nullable field except label and

@@ -2,6 +2,8 @@ package com.vk.catalog2.core
 
 import android.os.Bundle
 
+typealias CatalogStateHelper = CatalogStateStore
+
 /**
  * Keeps across a re-creation of a catalog screen whether it was the root of its tab and offered
  * the side drawer, and tells from that what the new screen must do.
@@ -25,7 +27,20 @@ class CatalogStateStore {
         outState.putBoolean(KEY_DRAWER, hasDrawerEntryPoint)
     }
 
+    /** Whether the restored screen shows the back button, as it did when saved; [default] for a new one. */
+    fun restoreShowBackButton(savedInstanceState: Bundle?, default: Boolean): Boolean =
+        savedInstanceState?.getBoolean(KEY_BACK, default) ?: default
+
+    fun createDrawerButtonVisibility(savedInstanceState: Bundle?, hasDrawerEntryPoint: () -> Boolean, isResumed: () -> Boolean): () -> Boolean =
+        visibilityProvider(savedInstanceState, hasDrawerEntryPoint, isResumed)
+
+    fun saveState(outState: Bundle, showBackButton: Boolean, hasDrawerEntryPoint: Boolean) {
+        outState.putBoolean(KEY_BACK, showBackButton)
+        outState.putBoolean(KEY_DRAWER, hasDrawerEntryPoint)
+    }
+
     private companion object {
+        const val KEY_BACK = "catalog_state_back"
         const val KEY_ROOT = "catalog_state_root"
         const val KEY_DRAWER = "catalog_state_drawer"
     }

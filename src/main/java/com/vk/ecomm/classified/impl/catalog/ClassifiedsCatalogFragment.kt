@@ -7,19 +7,20 @@ import com.vk.catalog2.core.CatalogConfiguration
 import com.vk.catalog2.core.CatalogStateHelper
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.search.SearchStatsLoggingInfo
+import com.vk.ecomm.classified.impl.catalog.base.ClassifiedsBaseCatalogFragment
 import common.CatalogComponent
 import common.CatalogEvent
 import common.CatalogEventListener
 import common.CatalogRouter
-import common.ComponentHolders
-import common.Components
+import shared.ComponentHolders
+import shared.Components
 import common.ContextOwner
-import common.hasDrawerEntryPoint
+import xsna.hasDrawerEntryPoint
 import common.isBackNavigationEnabled
-import common.openNavigationDrawer
+import xsna.openNavigationDrawer
 
 class ClassifiedsCatalogFragment : ClassifiedsBaseCatalogFragment(ClassifiedsCatalogRootVh::class.java), CatalogEventListener, ContextOwner {
-    override fun getContext(): Activity {
+    override fun getContext(): Activity? {
         return activity
     }
 

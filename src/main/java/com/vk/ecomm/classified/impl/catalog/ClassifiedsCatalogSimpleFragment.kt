@@ -2,6 +2,7 @@ package com.vk.ecomm.classified.impl.catalog
 
 import android.app.Activity
 import android.os.Bundle
+import com.vk.ecomm.classified.impl.catalog.base.ClassifiedsBaseCatalogFragment
 import com.vk.navigation.NavigatorKeys
 import common.CatalogRouter
 import common.MarketAnalytics
@@ -18,7 +19,7 @@ class ClassifiedsCatalogSimpleFragment : ClassifiedsBaseCatalogFragment(Classifi
     private val isShowAll
         get() = arguments?.getBoolean("is_show_all") ?: false
 
-    override fun getContext(): Activity {
+    override fun getContext(): Activity? {
         return activity
     }
 

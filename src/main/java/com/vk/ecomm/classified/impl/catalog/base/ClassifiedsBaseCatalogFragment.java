@@ -1,5 +1,7 @@
 package com.vk.ecomm.classified.impl.catalog.base;
 
+import androidx.fragment.app.Fragment;
+
 import com.vk.bridges.MarketBridgeAnalyticsParams;
 import com.vk.catalog2.core.fragment.BaseCatalogFragment;
 import com.vk.catalog2.core.holders.BaseHolder;
@@ -21,7 +23,7 @@ public abstract class ClassifiedsBaseCatalogFragment extends BaseCatalogFragment
         public final CatalogArgs paramsBuilder;
 
         public CatalogBuilder(Class<? extends BaseCatalogFragment> cls) {
-            super(cls);
+            super((Class) cls);
             // paramsBuilder is built on this builder's args, which become the fragment's
             // arguments.
             this.paramsBuilder = new CatalogArgs(this.args);
@@ -70,6 +72,37 @@ public abstract class ClassifiedsBaseCatalogFragment extends BaseCatalogFragment
         public final CatalogBuilder withTag(String str) {
             this.paramsBuilder.setTag(str);
             return this;
+        }
+    }
+
+    /** The builder of a catalog screen of classifieds: what it searches, whose and where. */
+    public static class Builder extends CatalogBuilder {
+        public Builder(Class<? extends BaseCatalogFragment> cls) {
+            super(cls);
+        }
+
+        public final Builder withQuery(String query) {
+            withSearchQuery(query);
+            return this;
+        }
+
+        public final Builder withSection(long sectionId) {
+            this.paramsBuilder.setSectionId(sectionId);
+            return this;
+        }
+
+        public final Builder withAlbum(long albumId) {
+            this.paramsBuilder.setAlbumId(albumId);
+            return this;
+        }
+
+        public final Builder withCategory(long categoryId) {
+            withCategoryId(categoryId);
+            return this;
+        }
+
+        public final boolean openFrom(Fragment fragment) {
+            return open(fragment);
         }
     }
 
