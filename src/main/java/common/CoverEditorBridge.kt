@@ -1,7 +1,6 @@
 package common
 
 import android.content.Intent
-import android.net.Uri
 import androidx.fragment.app.Fragment
 import com.syvitix.android.ImagePickerActivity
 import com.vk.api.base.ApiErrors
@@ -12,12 +11,8 @@ import com.vk.navigation.NavKeys
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import uploads.postImage
 
 /**
  * A community's cover: the editor picks an image, and its result is uploaded as the cover of the
@@ -49,18 +44,7 @@ class CoverEditorBridge private constructor() {
         val server = object : ApiRequest<String>("photos.getOwnerCoverPhotoUploadServer") {
             override fun parse(r: JSONObject): String = r.getJSONObject("response").getString("upload_url")
         }.param("group_id", group).executeSync()
-        val uri = Uri.parse(path)
-        val bytes = if (uri.scheme == null || uri.scheme == "file") {
-            java.io.File(uri.path ?: path).readBytes()
-        } else {
-            context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: throw java.io.FileNotFoundException(path)
-        }
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("photo", "cover.jpg", bytes.toRequestBody("image/jpeg".toMediaType()))
-            .build()
-        val answer = OkHttpClient().newCall(Request.Builder().url(server).post(body).build()).execute().use {
-            JSONObject(it.body!!.string())
-        }
+        val answer = postImage(context, server, path, "photo")
         return object : ApiRequest<JSONObject>("photos.saveOwnerCoverPhoto") {
             override fun parse(r: JSONObject): JSONObject = r.getJSONObject("response")
         }.param("hash", answer.optString("hash"))

@@ -13,12 +13,8 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import uploads.postImage
 
 /**
  * The cover of a market album: shows the album's photo, and a picked image is uploaded as the
@@ -65,19 +61,7 @@ class MarketAlbumImagePickerView @JvmOverloads constructor(
         val server = object : ApiRequest<String>("photos.getMarketAlbumUploadServer") {
             override fun parse(r: JSONObject): String = r.getJSONObject("response").getString("upload_url")
         }.param("group_id", groupId).executeSync()
-        val uri = Uri.parse(path)
-        // The picker hands back a content address, or a plain file path.
-        val bytes = if (uri.scheme == null || uri.scheme == "file") {
-            java.io.File(uri.path ?: path).readBytes()
-        } else {
-            context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: throw java.io.FileNotFoundException(path)
-        }
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", "cover.jpg", bytes.toRequestBody("image/jpeg".toMediaType()))
-            .build()
-        val answer = OkHttpClient().newCall(Request.Builder().url(server).post(body).build()).execute().use {
-            JSONObject(it.body!!.string())
-        }
+        val answer = postImage(context, server, path, "file")
         return object : ApiRequest<Photo>("photos.saveMarketAlbumPhoto") {
             override fun parse(r: JSONObject): Photo = Photo(r.getJSONArray("response").getJSONObject(0))
         }.param("group_id", groupId)
