@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
@@ -56,6 +57,22 @@ class ClassifiedsCatalogFragmentTest {
         val fragment = rule.open<ClassifiedsCatalogSimpleFragment>(ClassifiedsCatalogSimpleFragment.Builder().setQuery("sofa").createIntent(app))
         waitFor { rows(fragment).size == 1 }
         assertEquals(0, fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.size())
+    }
+
+    @Test
+    fun theSimpleCatalogsFilterActionOpensTheFullCatalogOfItsQuery() {
+        val fragment = rule.open<ClassifiedsCatalogSimpleFragment>(
+            ClassifiedsCatalogSimpleFragment.Builder().setQuery("bike").setFilterEnabled(true).createIntent(app)
+        )
+        waitFor { rows(fragment).size == 2 }
+        val menu = fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+
+        waitFor { (rule.activity.current() as? ClassifiedsCatalogFragment)?.view != null }
+        val catalog = rule.activity.current() as ClassifiedsCatalogFragment
+        waitFor { rows(catalog).size == 2 }
+        assertEquals("bike", catalog.requireView().findViewById<Toolbar>(R.id.toolbar).title)
+        assertEquals(listOf("City bike\n9000 ₽", "Mountain bike\n15000 ₽"), rows(catalog))
     }
 
     private companion object {
