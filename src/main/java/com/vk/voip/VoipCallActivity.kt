@@ -22,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
  * The one-to-one call screen. The messenger's call button opens it with [ACTION_CALL] (the peer's
  * id, the source and whether it is a video call); VoipViewModel opens it for a call in progress.
  * It shows the peer and the call's state, and its buttons accept, decline or hang up, and switch
- * the microphone, the camera and the loudspeaker.
+ * the microphone, the camera and the loudspeaker; its more button opens the in-call menu.
  */
 class VoipCallActivity : AppCompatActivity() {
 
@@ -37,6 +37,7 @@ class VoipCallActivity : AppCompatActivity() {
     private lateinit var mic: Button
     private lateinit var video: Button
     private lateinit var speaker: Button
+    private lateinit var more: Button
     private lateinit var grid: GroupCallGridView
     private val groupDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
@@ -51,12 +52,14 @@ class VoipCallActivity : AppCompatActivity() {
         mic = findViewById(R.id.voip_mic)
         video = findViewById(R.id.voip_video)
         speaker = findViewById(R.id.voip_speaker)
+        more = findViewById(R.id.voip_more)
         grid = findViewById(R.id.voip_group_grid)
         accept.setOnClickListener { VoipViewModel.acceptIncoming() }
         decline.setOnClickListener { VoipViewModel.declineOrHang() }
         mic.setOnClickListener { VoipViewModel.toggleMic() }
         video.setOnClickListener { VoipViewModel.toggleVideo() }
         speaker.setOnClickListener { VoipViewModel.toggleSpeaker() }
+        more.setOnClickListener { com.vk.voip.ui.actions.fragments.VoipActionsFragment.show(supportFragmentManager) }
         disposables.add(
             RxBus.instance().events()
                 .filter { it is VoipViewModel.RefreshEvent || it is VoipViewModel.StateChangedEvent }
@@ -136,7 +139,7 @@ class VoipCallActivity : AppCompatActivity() {
         accept.visibility = if (ringing) View.VISIBLE else View.GONE
         decline.setText(if (ringing) R.string.voip_decline else R.string.voip_hang_up)
         val active = VoipViewModel.isCallActive()
-        for (b in listOf(mic, video, speaker)) b.isEnabled = active
+        for (b in listOf(mic, video, speaker, more)) b.isEnabled = active
         mic.setText(if (VoipViewModel.micEnabled) R.string.voip_mic_off else R.string.voip_mic_on)
         video.setText(if (VoipViewModel.isVideoEnabled()) R.string.voip_video_off else R.string.voip_video_on)
         speaker.setText(if (VoipViewModel.speakerOn) R.string.voip_speaker_off else R.string.voip_speaker_on)

@@ -84,7 +84,7 @@ class VoipActionsFragmentTest {
     }
 
     private fun openMenu(activity: VoipCallActivity): VoipActionsFragment {
-        VoipActionsFragment.show(activity.supportFragmentManager)
+        activity.findViewById<Button>(R.id.voip_more).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.findFragmentByTag("VoipActionsFragment") as VoipActionsFragment
     }
