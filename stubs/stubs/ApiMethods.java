@@ -454,6 +454,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : messagesGetRecentStickers();
             case "stickers.addUsage":
                 return me == null ? noAuth() : stickersAddUsage(params);
+            case "vmoji.getAvatars": // the viewer's seeded "vmoji_avatars" {id, user_id, name}
+                return me == null ? noAuth() : page(where("vmoji_avatars", "user_id", me), params);
             default:
                 return generic(method, params);
         }

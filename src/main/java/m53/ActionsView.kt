@@ -18,6 +18,7 @@ class ActionsView(inflater: LayoutInflater, container: ViewGroup?) {
         R.id.voip_actions_speaker to ViewEvent.Speaker,
         R.id.voip_actions_virtual_background to ViewEvent.VirtualBackground,
         R.id.voip_actions_settings to ViewEvent.Settings,
+        R.id.voip_actions_vmoji to ViewEvent.Vmoji,
         R.id.voip_actions_stream_info to ViewEvent.StreamInfo,
         R.id.voip_actions_broadcast to ViewEvent.BroadcastConfig,
         R.id.voip_actions_exit to ViewEvent.ExitPopup,

@@ -16,4 +16,5 @@ sealed class ViewEvent {
     object Hangup : ViewEvent()
     object Reaction : ViewEvent()
     object Chat : ViewEvent()
+    object Vmoji : ViewEvent()
 }

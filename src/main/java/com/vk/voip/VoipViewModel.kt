@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager
 import com.vk.api.users.GetBigPhotoRequest
 import com.vk.core.util.AppContextHolder
 import xsna.ToastUtils
+import xsna.VmojiState
 import com.vk.dto.photo.Photo
 import com.vk.eventbus.RxBus
 import com.vk.im.R
@@ -173,6 +174,8 @@ object VoipViewModel {
                 updateUi()
             }
         }
+    /** The vmoji shown instead of the user's camera in this call, chosen in the call's vmoji sheet. */
+    var vmoji: VmojiState = VmojiState(isEnabled = false, avatarId = null)
     var masksUsed: Boolean = false
         private set(value) {
             if (field != value) {
@@ -410,6 +413,7 @@ object VoipViewModel {
                 peerStatus = 0
                 usingFrontCamera = false
                 masksUsed = false
+                vmoji = VmojiState(isEnabled = false, avatarId = null)
                 VoipLog.d(LOG_TAG, "VoipViewModel released headset notification")
             }
             // Resources are taken only on the first step out of Idle; later moves between active

@@ -15,11 +15,11 @@ import shared.InitializableFeature
 import shared.MviAction
 import shared.MviFeature
 import shared.MviView
-import shared.MviViewModel
+import xsna.MviViewModel
 import shared.MviViewState
 import shared.SavedFeatureState
 import shared.StateSaver
-import shared.ThemedContextWrapper
+import xsna.ThemedContextWrapper
 
 abstract class MviStaticBottomSheetFragment<F : MviFeature<VS, A>, VS : MviViewState, A : MviAction> : StaticBottomSheetFragment(), MviView<F, VS, A>, StateSaver<SavedFeatureState>  {
     override val viewOwner: LifecycleOwner
@@ -30,6 +30,8 @@ abstract class MviStaticBottomSheetFragment<F : MviFeature<VS, A>, VS : MviViewS
      * before the feature is first read.
      */
     val featureDelegate = createFeatureDelegate { savedState, lastState -> createFeature(savedState, lastState) }
+
+    fun createFeature(savedInstanceState: Bundle?, @Suppress("UNUSED_PARAMETER") lastState: SavedFeatureState?): F = createFeature(savedInstanceState, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +53,7 @@ abstract class MviStaticBottomSheetFragment<F : MviFeature<VS, A>, VS : MviViewS
 
     override fun onAttach(context: Context) {
         // Inflation then uses the current app theme, not the host context's theme.
-        super.onAttach(ThemedContextWrapper(context, ThemeManager.getCurrentTheme().getThemeResId()))
+        super.onAttach(ThemedContextWrapper(context, ThemeManager.getCurrentTheme().themeResId))
     }
 
     override fun onCreateContentView(

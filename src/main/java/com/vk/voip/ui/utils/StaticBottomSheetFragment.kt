@@ -15,9 +15,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 abstract class StaticBottomSheetFragment : BottomSheetDialogFragment() {
 
-    abstract fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
+    open fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        onCreateContentView(inflater, container, savedInstanceState)
 
-    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+    /** The content of a sheet that names its layout; none by default. */
+    open fun onCreateContentView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? = null
+
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         createContentView(inflater, container, savedInstanceState)
 
     fun showSheet(manager: FragmentManager, tag: String) = show(manager, tag)

@@ -14,6 +14,7 @@ import com.vk.voip.ui.actions.feature.VoipActionsFeatureState
 import com.vk.voip.ui.broadcast.fragments.config.BroadcastConfigFragment
 import com.vk.voip.ui.broadcast.fragments.info.StreamInfoFragment
 import com.vk.voip.ui.utils.StaticBottomSheetFragment
+import com.vk.voip.ui.vmoji.view.VoipVmojiFragment
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -221,6 +222,11 @@ class VoipActionsFragment : StaticBottomSheetFragment() {
             .addTo(disposables)
 
         view.events()
+            .ofType(ViewEvent.Vmoji::class.java)
+            .subscribe(::handleVmojiEvent)
+            .addTo(disposables)
+
+        view.events()
             .ofType(ViewEvent.StreamInfo::class.java)
             .subscribe(::handleStreamInfoEvent)
             .addTo(disposables)
@@ -287,6 +293,11 @@ class VoipActionsFragment : StaticBottomSheetFragment() {
         // Settings and broadcast start open the same fragment and differ only in the boolean
         // passed.
         BroadcastConfigFragment.show(parentFragmentManager, false)
+        updateSheet()
+    }
+
+    private fun handleVmojiEvent(event: ViewEvent.Vmoji) {
+        VoipVmojiFragment.show(parentFragmentManager)
         updateSheet()
     }
 

@@ -9,8 +9,9 @@ import com.vk.voip.ui.vmoji.feature.VoipVmojiEvent
 import com.vk.voip.ui.vmoji.feature.VoipVmojiFeature
 import com.vk.voip.ui.vmoji.feature.VoipVmojiState
 import xsna.LayoutConfig
-import xsna.StateSaver
-import xsna.VoipLayouts
+import shared.SavedFeatureState
+import shared.StateSaver
+import com.vk.im.R
 
 class VoipVmojiFragment : MviStaticBottomSheetFragment<VoipVmojiFeature, VoipVmojiState, VoipVmojiEvent>() {
 
@@ -24,7 +25,7 @@ class VoipVmojiFragment : MviStaticBottomSheetFragment<VoipVmojiFeature, VoipVmo
     private var views: VoipVmojiViews? = null
     private var controller: VoipVmojiController? = null
 
-    override fun getLayoutConfig(): LayoutConfig = LayoutConfig.FromResource(VoipLayouts.vmojiBottomSheet)
+    override fun getLayoutConfig(): LayoutConfig = LayoutConfig.FromResource(R.layout.voip_vmoji_bottom_sheet)
 
     /**
      * Both objects are rebuilt in onCreateContent for every new view, so the references are
@@ -45,7 +46,7 @@ class VoipVmojiFragment : MviStaticBottomSheetFragment<VoipVmojiFeature, VoipVmo
         feature.dispatch(VoipVmojiEvent.ScreenResumed)
     }
 
-    override fun createFeature(savedInstanceState: Bundle?, stateSaver: StateSaver): VoipVmojiFeature {
+    override fun createFeature(savedInstanceState: Bundle?, stateSaver: StateSaver<SavedFeatureState>): VoipVmojiFeature {
         return VoipVmojiFeature()
     }
 
