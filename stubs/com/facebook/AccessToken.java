@@ -17,6 +17,11 @@ public final class AccessToken implements Parcelable {
         this.userId = userId;
     }
 
+    /** The token of the Facebook session; none is ever kept here, since no sign-in succeeds. */
+    public static AccessToken getCurrentAccessToken() {
+        return null;
+    }
+
     public String getToken() {
         return token;
     }

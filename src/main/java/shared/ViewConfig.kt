@@ -7,4 +7,7 @@ sealed class ViewConfig {
     abstract val layoutId: Int
 
     class ToolbarConfig(@LayoutRes override val layoutId: Int) : ViewConfig()
+
+    /** Just the layout, which holds its own toolbar. */
+    class Layout(@LayoutRes override val layoutId: Int) : ViewConfig()
 }

@@ -18,3 +18,7 @@ fun View.setBackgroundAttr(@androidx.annotation.AttrRes attr: Int) {
 fun android.widget.TextView.setTextColorAttr(@androidx.annotation.AttrRes attr: Int) {
     setTextColor(com.vk.core.ui.themes.ThemeUtils.resolveColor(context, attr))
 }
+
+fun View.setBackgroundRes(@androidx.annotation.DrawableRes res: Int) {
+    setBackgroundResource(res)
+}

@@ -24,4 +24,10 @@ object AppExecutors {
     @JvmStatic
     val computationScheduler: Scheduler
         get() = Schedulers.computation()
+
+    /**
+     * The background thread as a scheduler, for blocking calls made off the main thread.
+     */
+    @JvmStatic
+    fun backgroundScheduler(): Scheduler = Schedulers.from(backgroundExecutor)
 }

@@ -33,9 +33,9 @@ import com.vk.socialgraph.SocialGraphOpenParams
 import com.vk.socialgraph.SocialGraphUtils
 import com.vk.socialgraph.SocialStatSender
 import contactsbridge.ContactsBridge
-import executors.AppExecutors
+import com.vk.core.concurrent.AppExecutors
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.q
+import io.reactivex.rxjava3.core.Observable
 import java.io.IOException
 import java.util.ArrayList
 import org.json.JSONObject
@@ -45,10 +45,10 @@ import ru.ok.android.sdk.OkListener
 import ru.ok.android.sdk.Odnoklassniki
 import ru.ok.android.sdk.util.OkAuthType
 import socialgraphauth.SocialGraphAuthParams
-import utils.AppContextHolder
-import utils.DialogUtils
-import utils.SdkVersions
-import utils.ToastUtils
+import com.vk.core.util.AppContextHolder
+import ap2.DialogUtils
+import xsna.OsUtil
+import xsna.ToastUtils
 import viewext.setBackgroundRes
 import viewext.setOnClick
 import viewext.setTextColorAttr
@@ -72,7 +72,7 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
         }
     }
 
-    private var progressDialog: dialogs.AppProgressDialog? = null
+    private var progressDialog: com.vk.core.dialogs.VkProgressDialog? = null
     private lateinit var serviceType: SocialGraphUtils.ServiceType
     private lateinit var bigIconView: ImageView
     private lateinit var titleView: TextView
@@ -82,11 +82,11 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
     private lateinit var buttonTextView: TextView
     private lateinit var skipButton: View
 
-    override fun getEventScreen() = SocialGraphUtils.getEventScreen(serviceType, false)
+    override fun getEventScreen() = SocialGraphUtils.INSTANCE.getServiceEventScreen(serviceType, false)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        progressDialog = dialogs.AppProgressDialog(context).apply {
+        progressDialog = com.vk.core.dialogs.VkProgressDialog(context).apply {
             setMessage(getString(R.string.social_graph_progress))
             setCancelable(false)
         }
@@ -125,11 +125,11 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
         buttonTextView = view.findViewById(R.id.login_via_text)
         skipButton = view.findViewById(R.id.skip)
 
-        bigIconView.setImageResource(SocialGraphUtils.getBigIcon(requireContext(), serviceType))
-        titleView.text = SocialGraphUtils.getTitle(requireContext(), serviceType)
-        subtitleView.text = SocialGraphUtils.getSubtitle(requireContext(), serviceType)
-        buttonTextView.text = SocialGraphUtils.getButtonText(requireContext(), serviceType)
-        SocialGraphUtils.getButtonIcon(requireContext(), serviceType)?.let { buttonIconView.setImageResource(it) }
+        bigIconView.setImageResource(SocialGraphUtils.INSTANCE.getServiceIcon(requireContext(), serviceType))
+        titleView.text = SocialGraphUtils.INSTANCE.getConnectTitle(requireContext(), serviceType)
+        subtitleView.text = SocialGraphUtils.INSTANCE.getConnectDescription(requireContext(), serviceType)
+        buttonTextView.text = SocialGraphUtils.INSTANCE.getConnectButtonText(requireContext(), serviceType)
+        SocialGraphUtils.INSTANCE.getServiceBadgeRes(requireContext(), serviceType)?.let { buttonIconView.setImageResource(it) }
 
         val loginTextStyle = when (serviceType) {
             SocialGraphUtils.ServiceType.GMAIL -> R.drawable.social_graph_gmail_button
@@ -144,7 +144,6 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
 
         loginButton.setOnClick {
             when (serviceType) {
-                SocialGraphUtils.ServiceType.FACEBOOK -> loginWithFacebook()
                 SocialGraphUtils.ServiceType.OK -> startOkLogin()
                 SocialGraphUtils.ServiceType.GMAIL -> startGoogleLogin()
                 SocialGraphUtils.ServiceType.CONTACTS -> connectContacts()
@@ -153,8 +152,8 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
         }
 
         skipButton.setOnClick {
-            getStrategy()?.onSkip(SocialGraphUtils.getStep(serviceType), SocialGraphOpenParams(SocialGraphOpenParams.OpenAction.SKIP_BUTTON))
-            getStatSender()?.onSkipped(SocialGraphUtils.getStatScreen(serviceType), SocialStatSender.Status.DEFAULT)
+            getStrategy()?.openScreen(SocialGraphUtils.INSTANCE.toScreen(serviceType), SocialGraphOpenParams(SocialGraphOpenParams.OpenAction.SKIP_BUTTON), false)
+            getStatSender()?.onSkipped(SocialGraphUtils.INSTANCE.toStatScreen(serviceType), SocialStatSender.Status.DEFAULT)
         }
 
     }
@@ -172,7 +171,7 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
     private fun startGoogleLogin() {
         // On M and newer the system account picker is used; older versions list Google accounts
         // themselves, which requires account access on the device.
-        if (SdkVersions.isAtLeastM()) {
+        if (OsUtil.isAtLeastMarshmallow()) {
             startActivityForResult(
                 AccountManager.newChooseAccountIntent(
                     null,
@@ -201,8 +200,8 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
     }
 
     private fun loginWithFacebook(attempt: Int = 0) {
-        if (!FacebookSdk.x()) {
-            FacebookSdk.D(AppContextHolder.context)
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(AppContextHolder.context)
         }
         // A fresh CallbackManager per attempt; every callback clears it so onActivityResult stops
         // routing results to Facebook once the flow has ended.
@@ -217,7 +216,7 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
                 // clearing the session; the attempt counter stops a second retry so a persistent
                 // failure ends in the error toast instead of looping.
                 if (error is FacebookAuthorizationException && AccessToken.getCurrentAccessToken() != null) {
-                    LoginManager.getInstance().k()
+                    LoginManager.getInstance().logOut()
                     if (attempt == 0) {
                         loginWithFacebook(attempt + 1)
                         return
@@ -230,7 +229,7 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
 
             override fun onSuccess(result: LoginResult) {
                 callbackManager = null
-                startLogin(SocialGraphAuthParams.forFacebook(result.a()), SocialGraphOpenParams(SocialGraphOpenParams.OpenAction.CONNECT_BUTTON))
+                startLogin(SocialGraphAuthParams.forFacebook(result.accessToken), SocialGraphOpenParams(SocialGraphOpenParams.OpenAction.CONNECT_BUTTON))
             }
 
             override fun onCancel() {
@@ -241,8 +240,8 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
 
         // Clears any existing session before requesting user_friends, so a fresh login is
         // requested.
-        manager.k()
-        manager.j(
+        manager.logOut()
+        manager.logInWithReadPermissions(
             dirtyHackActivity,
             listOf("user_friends")
         )
@@ -286,12 +285,12 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
         // Token fetch runs on the background scheduler, because GoogleAuthUtil.getToken blocks. An
         // empty token means a consent screen was launched and the flow resumes in
         // onActivityResult, so it is filtered out and never reaches startLogin.
-        q.M0 { getGoogleToken(account) }
-            .P1(AppExecutors.backgroundScheduler())
-            .e1(AndroidSchedulers.mainThread())
-            .v0 { it.isNotEmpty() }
-            .n0 { setProgressVisible(true) }
-            .o0 { setProgressVisible(false) }
+        Observable.fromCallable { getGoogleToken(account) }
+            .subscribeOn(AppExecutors.backgroundScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter { it.isNotEmpty() }
+            .doOnSubscribe { setProgressVisible(true) }
+            .doOnNext { setProgressVisible(false) }
             .subscribe({ token ->
                 startLogin(SocialGraphAuthParams.forGoogle(token, account.name), SocialGraphOpenParams(SocialGraphOpenParams.OpenAction.CONNECT_BUTTON))
             }, {
@@ -312,7 +311,7 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
             // before its broader GoogleAuthException parent so it is not logged as unrecoverable.
             throw userRecoverableException
         } catch (userRecoverableException: UserRecoverableAuthException) {
-            L.logException("app", userRecoverableException)
+            L.e("app", userRecoverableException)
             val intent = userRecoverableException.intent
             // The account is kept in the arguments bundle so the result handler for request code
             // 103 can retry with the same account after the user grants consent.
@@ -322,10 +321,10 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
             startActivityForResult(intent, 103)
             return ""
         } catch (fatalException: GoogleAuthException) {
-            L.logError("app", "Unrecoverable authentication exception: " + fatalException.message, fatalException)
+            L.e("app", "Unrecoverable authentication exception: " + fatalException.message, fatalException)
             throw fatalException
         } catch (e: IOException) {
-            L.logMessage("app", "transient error encountered: " + e.message)
+            L.w("app", "transient error encountered: " + e.message)
             throw e
         }
 
@@ -335,7 +334,7 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
         return object : OkListener {
             override fun onSuccess(json: JSONObject) {
                 if (activity != null) {
-                    ToastUtils.showToastText(json.toString())
+                    ToastUtils.showText(json.toString())
                 }
             }
 
@@ -343,7 +342,7 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
                 // The SDK's cancellation message is compared by text so a user cancel shows no
                 // error toast.
                 if (error != getString(ru.ok.android.sdk.R.string.authorization_canceled) && activity != null) {
-                    ToastUtils.showToastText(getString(R.string.social_graph_error) + ": " + error)
+                    ToastUtils.showText(getString(R.string.social_graph_error) + ": " + error)
                 }
             }
         }
@@ -366,7 +365,7 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
                 // On cancel, neither a toast is shown nor is the loading state reset.
                 if (error != getString(ru.ok.android.sdk.R.string.authorization_canceled)) {
                     if (activity != null) {
-                        ToastUtils.showToastText(getString(R.string.social_graph_error) + ": " + error)
+                        ToastUtils.showText(getString(R.string.social_graph_error) + ": " + error)
                     }
                     updateLoadingState(false)
                 }
@@ -425,15 +424,15 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
 
     private fun setProgressVisible(visible: Boolean) {
         if (visible) {
-            DialogUtils.showSafely(progressDialog)
+            progressDialog?.let { DialogUtils.showSafely(it) }
         } else {
-            DialogUtils.dismissSafely(progressDialog)
+            progressDialog?.let { DialogUtils.dismissSafely(it) }
         }
     }
 
     private fun startLogin(params: Bundle, openParams: SocialGraphOpenParams) {
         updateLoadingState(true)
-        getStrategy()?.onLogin(params, serviceType, openParams)
+        getStrategy()?.handleServiceResult(params, serviceType, openParams)
     }
 
     /**
@@ -441,7 +440,7 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
      * the service type maps to one.
      */
     private fun updateLoadingState(isLoading: Boolean) {
-        val screen = SocialGraphUtils.getStatScreen(serviceType)
+        val screen = SocialGraphUtils.INSTANCE.toStatScreen(serviceType)
         if (isLoading) {
             getStatSender()?.onLoginStarted(screen, SocialStatSender.Status.DEFAULT)
         } else {
@@ -451,11 +450,13 @@ class SocialGraphLoginFragment : socialgraphbase.BaseSocialGraphFragment() {
     }
 
     private fun logRegistrationStat() {
-        val eventType = SocialGraphUtils.getRegistrationEventType(serviceType)
+        val eventType = SocialGraphUtils.INSTANCE.getFailedEventType(serviceType)
         if (eventType != null) {
-            RegistrationStatsTracker.logEvent(SocialGraphUtils.getEventScreen(serviceType, false), null, eventType)
+            RegistrationStatsTracker.logEvent(SocialGraphUtils.INSTANCE.getServiceEventScreen(serviceType, false), null, eventType)
         }
     }
+
+    class Builder(serviceType: SocialGraphUtils.ServiceType) : com.vk.navigation.Navigator(SocialGraphLoginFragment::class.java, createArguments(serviceType))
 
     companion object {
         private const val KEY_SERVICE_TYPE = "SERVICE_TYPE"

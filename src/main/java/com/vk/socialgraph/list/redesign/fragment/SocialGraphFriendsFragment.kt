@@ -29,18 +29,18 @@ import items.SocialGraphFriendsItem
 import java.util.concurrent.TimeUnit
 import mvi.BaseMviFragment
 import mviparams.FeatureParams
-import mviview.ViewConfig
+import shared.ViewConfig
 import socialgraph.R
 import themes.AppComponents
 import toggles.FeatureToggles
 import tracking.ScreenProvider
 import tracking.TrackingProvider
-import utils.addTo
+import com.vk.core.extensions.addTo
 import utils.applyTint
-import views.findView
-import views.isVisible
-import views.setOnClick
-import views.setVisible
+import common.findView
+import views.ViewUtils.isVisible
+import viewext.setOnClick
+import views.ViewUtils.setVisible
 import voiceinput.VoiceInputListener
 import voiceinput.VoiceInputProvider
 
@@ -78,9 +78,11 @@ class SocialGraphFriendsFragment :
      * Lazy, so requireActivity() is first called when voice input starts, after the fragment is
      * attached.
      */
-    private val lifecycleHandler by lazy { LifecycleHandler.forActivity(requireActivity()) }
+    private val lifecycleHandler by lazy { LifecycleHandler.install(requireActivity()) }
 
     companion object {}
+
+    class Builder(args: Bundle) : com.vk.navigation.Navigator(SocialGraphFriendsFragment::class.java, args)
 
     enum class ExperimentVariant(val proceedBtn: Boolean) {
         WithBtn(true),
@@ -238,10 +240,10 @@ class SocialGraphFriendsFragment :
             applyDefaultBehavior()
             // The lambda trims the query text, so leading and trailing spaces never reach
             // QueryChanged. The subscription lives in disposables until onDestroy.
-            queryChanges().H2()
-                .c1 { it.text().trim().toString() }
-                .Q(400, TimeUnit.MILLISECONDS)
-                .h1(AndroidSchedulers.mainThread())
+            queryChanges().skip(1)
+                .map { it.text().trim().toString() }
+                .debounce(400, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { query ->
                     dispatch(SocialGraphFriendsAction.QueryChanged(query))
                 }
@@ -250,10 +252,10 @@ class SocialGraphFriendsFragment :
     }
 
     private fun applyStatusBarStyle() {
-        SocialGraphUtils.also { soGr ->
-            val isLaunchFromBanner = soGr.isLaunchFromBanner(view)
-            soGr.updateStatusBar(view, isLaunchFromBanner)
-            soGr.updateNavigationBar(view, isLaunchFromBanner)
+        SocialGraphUtils.INSTANCE.also { soGr ->
+            val isLaunchFromBanner = soGr.isLightBackground(view)
+            soGr.setLightStatusBar(view, isLaunchFromBanner)
+            soGr.setViewLightNavigationBar(view, isLaunchFromBanner)
         }
 
         // The status bar is made transparent, then tinted with the root view's colour if that
@@ -261,13 +263,13 @@ class SocialGraphFriendsFragment :
         requireActivity().window?.let { window ->
             window.statusBarColor = Color.TRANSPARENT
             (view?.background as? ColorDrawable)?.let { drawable ->
-                AppComponents.setStatusBarColor(requireActivity().window, drawable.color)
+                com.vk.core.extensions.StatusBarExtensions.setStatusBarColor(requireActivity(), drawable.color)
             }
         }
     }
 
     override fun eventScreen(): EventScreen {
-        return SocialGraphUtils.eventScreen(SocialGraphUtils.ServiceType.CONTACTS, true)
+        return SocialGraphUtils.INSTANCE.getServiceEventScreen(SocialGraphUtils.ServiceType.CONTACTS, true)
     }
 
     override fun placeholderState(): ViewConfig = ViewConfig.Layout(R.layout.social_graph_friends_fragment)
@@ -304,9 +306,9 @@ class SocialGraphFriendsFragment :
                 // Back is dispatched to the feature before the activity handles the press.
                 requireActivity().onBackPressed()
             }
-            P(requireContext(), R.style.SocialGraphToolbarText)
+            setTitleTextAppearance(requireContext(), R.style.SocialGraphToolbarText)
             navigationIcon?.apply {
-                applyTint(AppComponents.resolveAttr(R.attr.toolbar_icon_color))
+                applyTint(AppComponents.resolveColor(R.attr.toolbar_icon_color))
             }
         }
 

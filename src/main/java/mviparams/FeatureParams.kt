@@ -1,0 +1,6 @@
+package mviparams
+
+import android.os.Bundle
+
+/** What an MVI screen hands its feature on creation: the screen's arguments. */
+class FeatureParams(val arguments: Bundle)
