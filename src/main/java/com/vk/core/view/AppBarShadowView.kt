@@ -21,4 +21,9 @@ class AppBarShadowView @JvmOverloads constructor(
     fun setSeparatorAllowed(allowed: Boolean) {
         visibility = if (allowed) VISIBLE else GONE
     }
+
+    /** 1 hides the shadow (nothing lies under the bar), 0 shows it. */
+    fun setForceMode(mode: Int) {
+        alpha = if (mode == 1) 0f else 1f
+    }
 }

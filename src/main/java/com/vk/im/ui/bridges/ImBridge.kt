@@ -4,6 +4,7 @@ import android.content.Context
 import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.im.engine.models.messages.Msg
 import com.vk.navigation.Launcher
+import xsna.ImBridgeProvider
 
 /**
  * The navigation the messenger's components ask of the app: a member's screen, a profile, and
@@ -16,6 +17,15 @@ interface ImBridge {
 
     /** How the messenger's screens look; the plain look unless the app says otherwise. */
     val uiConfig: UiConfig get() = UiConfig()
+
+    /** The messenger's features the app turns on; none unless it says otherwise. */
+    fun features(): Features = Features()
+
+    /** [isRedesignEnabled]: screens take the redesigned look; [isMemberActionsExtended]: members can be banned. */
+    class Features(private val redesign: Boolean = false, private val memberActionsExtended: Boolean = false) {
+        fun isRedesignEnabled(): Boolean = redesign
+        fun isMemberActionsExtended(): Boolean = memberActionsExtended
+    }
 
     /** [isAltIconsEnabled]: rows show the alternative icon set. */
     class UiConfig(private val altIconsEnabled: Boolean = false) {
@@ -38,6 +48,10 @@ interface ImBridge {
         /** The messages [msgs] as a forward the user picks a dialog for. */
         fun createForward(msgs: List<Msg>): Forward
         fun forward(launcher: Launcher, forward: Forward)
+    }
+
+    companion object {
+        fun get(): ImBridge = ImBridgeProvider.get()
     }
 
     /** Messages to forward, from the dialog [fromDialogId]. */

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.vk.avatar.api.border.AvatarBorderType
+import com.vk.profile.avatar.api.border.AvatarBorderType
 import com.vk.core.extensions.doOnEachLayout
 import com.vk.core.extensions.isGone
 import com.vk.core.extensions.makeGone
@@ -32,7 +32,7 @@ import com.vk.core.extensions.setPaddingTop
 import com.vk.core.ui.themes.ThemeColors
 import com.vk.core.view.AppBarShadowView
 import com.vk.dto.common.VerifyInfo
-import com.vk.dto.common.im.ImageList
+import com.vk.im.engine.models.ImageList
 import com.vk.extensions.getTextLineHeight
 import com.vk.extensions.onClick
 import com.vk.extensions.onMenuItemClick
@@ -44,42 +44,37 @@ import com.vk.im.ui.components.viewcontrollers.popup.Popup
 import com.vk.im.ui.components.viewcontrollers.popup.PopupController
 import com.vk.im.ui.components.viewcontrollers.popup.bindTo
 import com.vk.im.ui.themes.ImThemeBinder
-import com.vk.im.ui.views.avatars.ImAvatarViewContainer
+import com.vk.im.ui.views.avatars.dialogs.ChatProfileAvatarViewContainer as ImAvatarViewContainer
 import com.vk.im.ui.views.chat_profile.ChatProfileActionsView
 import com.vk.im.ui.views.nested_recyclerview.NestedVerticalRecyclerViewContainer
 import kotlin.LazyThreadSafetyMode
 import shared.ActionsPopup
 import shared.AdapterAttacher
-import shared.Attrs
+import com.vk.im.R
 import shared.Cancelable
-import shared.ChatProfileAction
+import xsna.ChatProfileActionItem as ChatProfileAction
 import shared.ChatProfileAdapter
 import shared.ChatProfileCommand
 import shared.ChatProfileEvent
-import shared.ChatProfileItem
+import xsna.ProfileListEntry as ChatProfileItem
 import shared.ChatProfileItemDecoration
-import shared.ChatProfileListItem
 import shared.ChatProfileOverlays
-import shared.ContextResources
-import shared.Dimens
+import androidx.core.content.ContextCompat
+import com.vk.core.ui.themes.ThemeUtils
+import xsna.Dimens
 import shared.DndPopup
-import shared.Drawables
-import shared.ErrorLogger
-import shared.EventSource
-import shared.Ids
-import shared.ImBridge
-import shared.Layouts
-import shared.MenuItems
-import shared.Menus
+import com.vk.log.L
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import com.vk.im.ui.bridges.ImBridge
+import androidx.core.view.children
 import shared.OffsetInterpolator
 import shared.PickerEntry
 import shared.ScreenComponent
-import shared.Strings
 import shared.TitledConfirmPopup
 import shared.TitledNoticePopup
 import shared.TitledPromptPopup
 import shared.TitledWarningPopup
-import shared.TouchGestureDetector
 import shared.UiSignals
 
 /**
@@ -138,12 +133,12 @@ class ChatProfileVc(
     }
     private val appBarListener = AppBarLayoutStateListener(this)
     private val tracker = ChatProfileOverlays.create(context)
-    private val eventSubject = io.reactivex.rxjava3.subjects.c.d3<ChatProfileEvent>()
+    private val eventSubject = PublishSubject.create<ChatProfileEvent>()
     /**
      * Read-only view of eventSubject for subscribers. Every click and popup choice below goes out
      * through it.
      */
-    val events: EventSource<ChatProfileEvent> = eventSubject
+    val events: Observable<ChatProfileEvent> = eventSubject
     private val expandInterpolator = OffsetInterpolator(0.25f)
     private val collapseInterpolator = OffsetInterpolator(0f)
     /**
@@ -156,25 +151,25 @@ class ChatProfileVc(
         // The order below matters. setupToolbar must inflate the menu before applyTheme tints its
         // icons. appBarLayout must be assigned before setupNestedContainer attaches it.
         // applyLayout touches nearly every field, so it runs last.
-        val root = inflater.inflate(Layouts.chatProfile, parent, false) as CoordinatorLayout
+        val root = inflater.inflate(R.layout.vkim_chat_profile, parent, false) as CoordinatorLayout
         coordinatorLayout = root
-        contentLayout = root.findViewById(Ids.contentLayout)
-        dividerView = root.findViewById(Ids.divider)
-        avatarContainer = root.findViewById<ImAvatarViewContainer>(Ids.avatar).also {
+        contentLayout = root.findViewById(R.id.vkim_chat_profile_content_layout)
+        dividerView = root.findViewById(R.id.vkim_chat_profile_divider)
+        avatarContainer = root.findViewById<ImAvatarViewContainer>(R.id.vkim_chat_profile_avatar).also {
             it.onClick { v -> eventSubject.onNext(ChatProfileEvent.AvatarClick(v)) }
         }
-        titleView = root.findViewById(Ids.title)
-        subtitleSpace = root.findViewById(Ids.subtitleSpace)
-        statusView = root.findViewById<TextView>(Ids.status).also(::setupTouch)
-        secondaryView = root.findViewById(Ids.secondary)
-        spacerView = root.findViewById(Ids.spacer)
-        actionsView = root.findViewById<ChatProfileActionsView>(Ids.actions).also(::setupActionsListener)
-        recyclerView = root.findViewById<RecyclerView>(Ids.recycler).also(::setupRecycler)
-        toolbar = root.findViewById<Toolbar>(Ids.toolbar).also(::setupToolbar)
-        appBarLayout = root.findViewById<AppBarLayout>(Ids.appBar).also(::initAppbar)
-        shadowView = root.findViewById<AppBarShadowView>(Ids.shadow).apply { setForceMode(1) }
-        nestedContainer = root.findViewById<NestedVerticalRecyclerViewContainer>(Ids.nestedContainer).also(::setupNestedContainer)
-        backgroundView = root.findViewById(Ids.background)
+        titleView = root.findViewById(R.id.vkim_chat_profile_title)
+        subtitleSpace = root.findViewById(R.id.vkim_chat_profile_subtitle_space)
+        statusView = root.findViewById<TextView>(R.id.vkim_chat_profile_status).also(::setupTouch)
+        secondaryView = root.findViewById(R.id.vkim_chat_profile_secondary)
+        spacerView = root.findViewById(R.id.vkim_chat_profile_spacer)
+        actionsView = root.findViewById<ChatProfileActionsView>(R.id.vkim_chat_profile_actions).also(::setupActionsListener)
+        recyclerView = root.findViewById<RecyclerView>(R.id.vkim_chat_profile_recycler).also(::setupRecycler)
+        toolbar = root.findViewById<Toolbar>(R.id.vkim_chat_profile_toolbar).also(::setupToolbar)
+        appBarLayout = root.findViewById<AppBarLayout>(R.id.vkim_chat_profile_app_bar).also(::initAppbar)
+        shadowView = root.findViewById<AppBarShadowView>(R.id.vkim_chat_profile_shadow).apply { setForceMode(1) }
+        nestedContainer = root.findViewById<NestedVerticalRecyclerViewContainer>(R.id.vkim_chat_profile_nested_container).also(::setupNestedContainer)
+        backgroundView = root.findViewById(R.id.vkim_chat_profile_background)
         applyLayout()
         applyTheme()
         return root
@@ -273,7 +268,7 @@ class ChatProfileVc(
         // This branch depends on updateActionsVisibility, which makes the row gone when there are
         // no actions. Example: actions offset 100, spacer 20, leftY -10 and offset 0.5 give
         // contentLayout a translationY of (100 + 20 + 10) * 0.5 = 65.
-        if (!actionsView.isGone()) {
+        if (!actionsView.isGone) {
             contentLayout.translationY = (getActionsBottomOffset() + (spacerView.height - leftY)) * offset
             actionsView.translationY = -actionsView.height * offset / 2
             actionsView.setProgress(1 - offset, expandInterpolator.getInterpolation(offset))
@@ -341,10 +336,10 @@ class ChatProfileVc(
         val params = actionsView.layoutParams as ConstraintLayout.LayoutParams
         // The gap above the row is topMargin while secondary is visible or x equals -1, and x
         // otherwise. Height and bottom margin are then added.
-        var topOffset = if (isSecondaryVisible() || params.x == -1) {
+        var topOffset = if (isSecondaryVisible() || params.goneTopMargin == -1) {
             params.topMargin
         } else {
-            params.x
+            params.goneTopMargin
         }
         return topOffset + actionsView.height + params.bottomMargin
     }
@@ -358,9 +353,9 @@ class ChatProfileVc(
         }
         appBarExpanded = !expandable
         val backgroundDrawable = if (expandable) {
-            ColorDrawable(ThemeColors.resolveFor(backgroundView.context, Attrs.background))
+            ColorDrawable(ThemeUtils.resolveColor(backgroundView.context, R.attr.background_content))
         } else {
-            ContextResources.getDrawable(backgroundView.context, Drawables.profileBackground)
+            ContextCompat.getDrawable(backgroundView.context, R.drawable.vkim_chat_profile_background)
         }
         backgroundView.background = backgroundDrawable
     }
@@ -371,7 +366,7 @@ class ChatProfileVc(
     }
 
     fun initAppbar(layout: AppBarLayout) {
-        appBarListener.attachTo(layout)
+        appBarListener.attach(layout)
         val params = layout.layoutParams as CoordinatorLayout.LayoutParams
         // An existing AppBarLayout.Behavior is reused; otherwise a new one is created. Assigning
         // it back to params ensures the drag callback is actually installed.
@@ -445,13 +440,13 @@ class ChatProfileVc(
     }
 
     fun setupToolbar(toolbar: Toolbar) {
-        toolbar.inflateMenu(Menus.chatProfile)
-        toolbar.navigationIcon = ContextResources.resolveDrawable(toolbar.context, Attrs.navigationIcon)
+        toolbar.inflateMenu(R.menu.vkim_chat_profile)
+        toolbar.navigationIcon = ThemeUtils.resolveDrawable(toolbar.context, R.attr.homeAsUpIndicator)
         toolbar.setNavigationOnClickListener { eventSubject.onNext(ChatProfileEvent.Back) }
         toolbar.onMenuItemClick { item ->
             when (item.itemId) {
-                Ids.menuShare -> eventSubject.onNext(ChatProfileEvent.Link.Share)
-                Ids.menuExtra -> eventSubject.onNext(ChatProfileEvent.ExtraMenuClick)
+                R.id.vkim_chat_profile_menu_share -> eventSubject.onNext(ChatProfileEvent.Link.Share)
+                R.id.vkim_chat_profile_menu_extra -> eventSubject.onNext(ChatProfileEvent.ExtraMenuClick)
             }
             true
         }
@@ -475,7 +470,7 @@ class ChatProfileVc(
         // onDown returns true, otherwise the detector never sees the rest of the gesture and
         // neither tap nor long press fires. A single tap goes through performClick to the click
         // listener set below, which opens the link chooser.
-        val gestureDetector = TouchGestureDetector(view.context, object : GestureDetector.OnGestureListener {
+        val gestureDetector = GestureDetector(view.context, object : GestureDetector.OnGestureListener {
             override fun onDown(e: MotionEvent): Boolean {
                 return true
             }
@@ -502,7 +497,7 @@ class ChatProfileVc(
                 return false
             }
         })
-        gestureDetector.setLongPressEnabled(true)
+        gestureDetector.setIsLongpressEnabled(true)
         // The detector's result decides whether the touch is consumed. Scrolls and flings return
         // false, so they are left for parents.
         view.setOnTouchListener { v, event -> gestureDetector.onTouchEvent(event) }
@@ -526,12 +521,12 @@ class ChatProfileVc(
         // status line and the shadow, resizes margins and spacing, and recolors the collapsing
         // toolbar, nested container and divider.
         if (!ImBridge.get().features().isRedesignEnabled()) {
-            coordinatorLayout.setBackgroundColor(ThemeColors.resolve(Attrs.background))
+            coordinatorLayout.setBackgroundColor(ThemeColors.resolveColor(R.attr.background_content))
             recyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             (actionsView.layoutParams as ConstraintLayout.LayoutParams).apply {
                 marginStart = Dimens.dp(8)
                 marginEnd = Dimens.dp(8)
-                T = Dimens.dp(400)
+                matchConstraintMaxWidth = Dimens.dp(400)
             }
         } else {
             statusView.visibility = View.GONE
@@ -550,11 +545,11 @@ class ChatProfileVc(
             }
             (spacerView.layoutParams as ConstraintLayout.LayoutParams).height = Dimens.dp(22)
             backgroundView.visibility = View.VISIBLE
-            val collapsingToolbar = coordinatorLayout.findViewById<CollapsingToolbarLayout>(Ids.collapsingToolbar)
-            collapsingToolbar.setContentScrimColor(ThemeColors.resolve(Attrs.background))
-            collapsingToolbar.setBackgroundColor(ThemeColors.resolve(Attrs.backgroundSecondary))
-            nestedContainer.setBackgroundColor(ThemeColors.resolve(Attrs.backgroundSecondary))
-            dividerView.setBackgroundColor(ThemeColors.resolve(Attrs.backgroundSecondary))
+            val collapsingToolbar = coordinatorLayout.findViewById<CollapsingToolbarLayout>(R.id.vkim_chat_profile_collapsing_toolbar)
+            collapsingToolbar.setContentScrimColor(ThemeColors.resolveColor(R.attr.background_content))
+            collapsingToolbar.setBackgroundColor(ThemeColors.resolveColor(R.attr.background_page))
+            nestedContainer.setBackgroundColor(ThemeColors.resolveColor(R.attr.background_page))
+            dividerView.setBackgroundColor(ThemeColors.resolveColor(R.attr.background_page))
         }
     }
 
@@ -562,14 +557,14 @@ class ChatProfileVc(
         // Under the redesign, SRC_IN replaces each icon's color with the accent. This covers only
         // menu items that exist at call time.
         if (ImBridge.get().features().isRedesignEnabled()) {
-            val colorFilter = PorterDuffColorFilter(ThemeColors.resolve(Attrs.accent), PorterDuff.Mode.SRC_IN)
-            MenuItems.iterator(toolbar.menu).forEach { item -> item.icon?.setColorFilter(colorFilter) }
+            val colorFilter = PorterDuffColorFilter(ThemeColors.resolveColor(R.attr.accent), PorterDuff.Mode.SRC_IN)
+            toolbar.menu.children.forEach { item -> item.icon?.setColorFilter(colorFilter) }
             toolbar.navigationIcon?.setColorFilter(colorFilter)
         } else {
-            theme.tintToolbar(toolbar, Attrs.toolbarTint)
-            theme.tintText(statusView, Attrs.statusText)
+            theme.tintToolbar(toolbar, R.attr.header_tint)
+            theme.tintText(statusView, R.attr.text_secondary)
         }
-        actionsView.applyColors(Attrs.accent, theme)
+        actionsView.applyColors(R.attr.accent, theme)
     }
 
     fun updateActionsVisibility(state: AppBarLayoutStateListener.AppBarState = appBarListener.state) {
@@ -609,7 +604,7 @@ class ChatProfileVc(
     }
 
     override fun getBackgroundColor(): Int {
-        return ThemeColors.resolve(Attrs.background)
+        return ThemeColors.resolveColor(R.attr.background_content)
     }
 
     /**
@@ -620,7 +615,7 @@ class ChatProfileVc(
         if (resetPhoto) {
             avatarContainer.clear()
         } else {
-            avatarContainer.load(imageList, mask, avatarBorderType)
+            avatarContainer.bindImage(imageList, mask, avatarBorderType)
         }
         avatarClickable = isClickable
         updateAvatarClickable(appBarListener.state)
@@ -630,7 +625,7 @@ class ChatProfileVc(
         // Colors are applied again after setActions, and visibility is recomputed, since the
         // action list may have gone from empty to non-empty or back.
         actionsView.setActions(actions, authOptions)
-        actionsView.applyColors(Attrs.accent, theme)
+        actionsView.applyColors(R.attr.accent, theme)
         updateActionsVisibility(appBarListener.state)
     }
 
@@ -639,12 +634,12 @@ class ChatProfileVc(
     }
 
     fun setMenuItemVisible(visible: Boolean) {
-        val item = toolbar.menu.findItem(Ids.menuShare)
+        val item = toolbar.menu.findItem(R.id.vkim_chat_profile_menu_share)
         item?.setVisible(visible)
     }
 
     fun setCallMenuItemVisible(visible: Boolean) {
-        val item = toolbar.menu.findItem(Ids.menuExtra)
+        val item = toolbar.menu.findItem(R.id.vkim_chat_profile_menu_extra)
         item?.setVisible(visible)
     }
 
@@ -760,10 +755,10 @@ class ChatProfileVc(
     fun showResConfirm(onDismissListener: () -> Unit) {
         popupController.showDialog(
             Popup.ResConfirm(
-                titleRes = Strings.confirmTitle,
-                messageRes = Strings.confirmMessage,
-                positiveRes = Strings.confirmPositive,
-                negativeRes = Strings.confirmNegative
+                titleRes = R.string.vkim_chat_profile_confirm_title,
+                messageRes = R.string.vkim_chat_profile_confirm_message,
+                positiveRes = R.string.vkim_chat_profile_confirm_positive,
+                negativeRes = R.string.vkim_chat_profile_confirm_negative
             ),
             onDismissListener
         )
@@ -810,14 +805,14 @@ class ChatProfileVc(
         val popup = ActionsPopup(
             members,
             if (ImBridge.get().features().isRedesignEnabled()) {
-                ThemeColors.resolve(Attrs.accent)
+                ThemeColors.resolveColor(R.attr.accent)
             } else {
-                theme.getColor(Attrs.accent)
+                theme.getColor(R.attr.accent)
             },
             if (ImBridge.get().features().isRedesignEnabled()) {
-                ThemeColors.resolve(Attrs.secondaryAccent)
+                ThemeColors.resolveColor(R.attr.text_secondary)
             } else {
-                theme.getColor(Attrs.secondaryAccent)
+                theme.getColor(R.attr.text_secondary)
             }
         )
         popupController.showChooser(popup, { action: ChatProfileAction ->
@@ -882,7 +877,7 @@ class ChatProfileVc(
     }
 
     fun logError(throwable: Throwable) {
-        ErrorLogger.e(throwable)
+        L.e(throwable)
     }
 
     fun showConfirm(onDismissListener: () -> Unit) {

@@ -1,0 +1,18 @@
+package com.vk.core.extensions
+
+import android.view.HapticFeedbackConstants
+import android.view.View
+
+fun View.makeInvisible() {
+    visibility = View.INVISIBLE
+}
+
+/** Runs [action] after each layout of the view, as long as the view lives. */
+fun View.doOnEachLayout(action: (View) -> Unit) {
+    addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ -> action(view) }
+}
+
+/** The vibration of a long press, as the system's settings allow. */
+fun View.performLongPressFeedback() {
+    performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
+}
