@@ -104,6 +104,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : getConversationsById(params, me);
             case "messages.addChatUser":
                 return me == null ? noAuth() : addChatUser(params, me);
+            case "messages.getConversationMembers":
+                return me == null ? noAuth() : getConversationMembers(params, me);
             case "messages.setActivity":
                 return me == null ? noAuth() : setActivity(params, me);
             case "account.registerDevice":
@@ -5504,5 +5506,29 @@ final class ApiMethods {
         }
         store.remove("photo_albums", id);
         return response(1);
+    }
+
+    /**
+     * messages.getConversationMembers: the members of the chat peer_id (member_id each) with their
+     * profiles, for a member of the chat.
+     */
+    private JSONObject getConversationMembers(Map<String, String> params, long me) throws JSONException {
+        Long peer = knownPeer(params, me);
+        if (peer == null || peer < CHAT_PEER_BASE) {
+            return error(ERROR_ACCESS, "Access denied: not a member of the chat");
+        }
+        JSONArray members = store.byId("chats", peer - CHAT_PEER_BASE).getJSONArray("members");
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        for (int i = 0; i < members.length(); i++) {
+            long id = members.getLong(i);
+            items.put(new JSONObject().put("member_id", id));
+            JSONObject user = store.byId("users", id);
+            if (user != null) {
+                profiles.put(new JSONObject().put("id", id).put("first_name", user.optString("first_name"))
+                        .put("last_name", user.optString("last_name")));
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items).put("profiles", profiles));
     }
 }

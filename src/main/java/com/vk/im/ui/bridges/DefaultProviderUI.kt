@@ -21,6 +21,7 @@ import com.vk.im.engine.models.messages.PinnedMsg
 import com.vk.im.ui.R
 import com.vk.im.ui.components.viewcontrollers.input.InputController
 import com.vk.im.ui.fragments.ChatFragmentBuilder
+import com.vk.im.ui.fragments.ImChatProfileFragment
 import com.vk.im.ui.fragments.ImContactFragment
 import com.vk.im.ui.fragments.ImGroupFragment
 import com.vk.im.ui.media.audio.AudioController
@@ -97,7 +98,9 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
             ChatFragmentBuilder().setDialogId(dialogId).open(context)
         }
 
-        override fun openChatSettings(context: Context, dialog: DialogExt) = showDialogMenu(context, dialog)
+        override fun openChatSettings(context: Context, dialog: DialogExt) {
+            ImChatProfileFragment.Builder(dialog.id).open(context)
+        }
 
         /** The dialog's menu: its notifications switch on or off. */
         override fun showDialogMenu(context: Context, dialog: DialogExt) {

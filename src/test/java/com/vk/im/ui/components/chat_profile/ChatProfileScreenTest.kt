@@ -1,0 +1,121 @@
+package com.vk.im.ui.components.chat_profile
+
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
+import com.vk.clips.ClipsScreenRule.Companion.shownTexts
+import com.vk.im.R
+import com.vk.im.ui.fragments.ChatFragment
+import com.vk.im.ui.fragments.ChatFragmentBuilder
+import com.vk.im.ui.fragments.ImChatProfileFragment
+import com.vk.navigation.ImNavigationDelegateActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The chat's profile as its header's actions open it (a phone in landscape shows them in the
+ * chat), against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "land")
+class ChatProfileScreenTest {
+    @get:Rule
+    val rule = ClipsScreenRule(SEED, signedIn = 1)
+
+    private fun ImNavigationDelegateActivity.texts() = shownTexts(window.decorView)
+
+    private fun findShown(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is android.widget.TextView && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findShown(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun ImNavigationDelegateActivity.click(text: String) {
+        rule.settle { findShown(window.decorView, text) != null }
+        // a tap goes to the nearest clickable view, as a touch does
+        var view: View = checkNotNull(findShown(window.decorView, text)) { "no $text in ${texts()}" }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        while (true) {
+            rule.controller.newIntent(shadowOf(this).nextStartedActivity ?: break)
+        }
+        rule.settle { true }
+    }
+
+    private fun openProfile(): ImNavigationDelegateActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = rule.launch(ChatFragmentBuilder().setDialogId(CHAT).setTitle("Weekend hike").createIntent(app))
+        rule.settle { activity.current() is ChatFragment }
+        activity.findViewById<View>(R.id.vkim_header_menu).performClick()
+        activity.click("chat settings")
+        rule.settle { activity.current() is ImChatProfileFragment && "3 members" in activity.texts() }
+        return activity
+    }
+
+    private fun latestList(): ListView {
+        rule.settle { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return (ShadowDialog.getLatestDialog() as AlertDialog).listView
+    }
+
+    private fun ListView.items() = (0 until adapter.count).map { adapter.getItem(it).toString() }
+
+    private fun silenceTime(): Long? = rule.server.store().all("silence_modes")
+        .firstOrNull { it.optLong("user_id") == 1L && it.optLong("peer_id") == CHAT.toLong() }?.optLong("time")
+
+    @Test
+    fun theChatHeaderOpensTheProfileWithTheChatsTitleAndMembers() {
+        val activity = openProfile()
+        assertTrue(activity.current() is ImChatProfileFragment)
+        val texts = activity.texts()
+        assertTrue(texts.toString(), "Weekend hike" in texts)
+        assertTrue(texts.toString(), "3 members" in texts)
+
+        activity.click("Members")
+        assertEquals(listOf("Anna Lebedeva", "Boris Orlov", "Clara Petrova"), latestList().items())
+    }
+
+    @Test
+    fun theNotificationsActionMutesForTheChosenTimeThenTurnsThemBackOn() {
+        val activity = openProfile()
+        activity.click("Notifications")
+        val periods = latestList()
+        assertEquals("Mute for an hour", periods.items().first())
+        periods.performItemClick(periods, 0, 0)
+        rule.settle { silenceTime() == 3600L }
+        assertEquals(3600L, silenceTime())
+
+        val profile = activity.current() as ImChatProfileFragment
+        fun icon() = (profile.component.vc.actionsView.getChildAt(0) as TextView).compoundDrawablesRelative[1]?.let { shadowOf(it).createdFromResId }
+        rule.settle { icon() == R.drawable.vkim_chat_profile_notifications_disabled }
+        assertEquals(R.drawable.vkim_chat_profile_notifications_disabled, icon())
+        activity.click("Notifications")
+        rule.settle { silenceTime() == 0L }
+        assertEquals(0L, silenceTime())
+    }
+
+    private companion object {
+        const val CHAT = 2000000001
+        const val SEED = """{
+            "users": [
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"},
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov"},
+                {"id": 3, "first_name": "Clara", "last_name": "Petrova"}
+            ],
+            "chats": [{"id": 1, "title": "Weekend hike", "members": [1, 2, 3]}],
+            "messages": [{"id": 1, "from_id": 2, "peer_id": 2000000001, "date": 100, "text": "Who brings the tent?"}],
+            "silence_modes": []
+        }"""
+    }
+}
