@@ -105,6 +105,13 @@ class ChatProfileScreenTest {
         assertEquals(0L, silenceTime())
     }
 
+    @Test
+    fun aChatTheUserIsNotInShowsTheLoadError() {
+        val profile = rule.open<ImChatProfileFragment>(ImChatProfileFragment.Builder(CHAT + 1).createIntent(RuntimeEnvironment.getApplication()))
+        rule.settle { "Could not load the chat" in shownTexts(profile.requireView()) }
+        assertEquals(listOf("Could not load the chat"), shownTexts(profile.requireView()).filter { it.isNotEmpty() })
+    }
+
     private companion object {
         const val CHAT = 2000000001
         const val SEED = """{
@@ -113,7 +120,7 @@ class ChatProfileScreenTest {
                 {"id": 2, "first_name": "Boris", "last_name": "Orlov"},
                 {"id": 3, "first_name": "Clara", "last_name": "Petrova"}
             ],
-            "chats": [{"id": 1, "title": "Weekend hike", "members": [1, 2, 3]}],
+            "chats": [{"id": 1, "title": "Weekend hike", "members": [1, 2, 3]}, {"id": 2, "title": "Board", "members": [2, 3]}],
             "messages": [{"id": 1, "from_id": 2, "peer_id": 2000000001, "date": 100, "text": "Who brings the tent?"}],
             "silence_modes": []
         }"""
