@@ -19,6 +19,8 @@ public class Document extends Serializer.StreamParcelableAdapter {
     public String url;
     /** The type id of docs.getTypes: 1 texts ... 8 others. */
     public int type;
+    /** When it was added, in Unix seconds. */
+    public int date;
 
     public Document() {
     }
@@ -31,6 +33,7 @@ public class Document extends Serializer.StreamParcelableAdapter {
         ext = o.optString("ext");
         url = o.optString("url", null);
         type = o.optInt("type");
+        date = o.optInt("date");
     }
 
     public Document(Serializer s) {
@@ -41,6 +44,7 @@ public class Document extends Serializer.StreamParcelableAdapter {
         ext = s.readString();
         url = s.readString();
         type = s.readInt();
+        date = s.readInt();
     }
 
     @Override
@@ -52,6 +56,7 @@ public class Document extends Serializer.StreamParcelableAdapter {
         s.writeString(ext);
         s.writeString(url);
         s.writeInt(type);
+        s.writeInt(date);
     }
 
     @Override

@@ -11,6 +11,10 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -26,7 +30,9 @@ import com.vk.im.R
 import com.vk.lists.DefaultEmptyView
 import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
+import com.google.android.material.appbar.AppBarLayout
 import com.vk.navigation.FragmentBuilder
+import docs.DocsPicker
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -55,6 +61,12 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
 
     open fun loadExtraItems(offset: Int, lists: PaginationHelper?): Observable<VkPaginationList<T>> = Observable.empty()
 
+    /** The screen's layout: a coordinator with the toolbar and the attach_picker_extra_content frame. */
+    open fun getPickerType(): Int = R.layout.attach_picker_screen
+
+    /** Sets up what stands above the list once the toolbar is there; returns it, or none. */
+    open fun createHeaderView(context: Context): ViewGroup? = null
+
     /** A row above the items, or none. */
     open fun createHeaderHolder(parent: ViewGroup?): RecyclerView.ViewHolder? = null
 
@@ -69,6 +81,65 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     private var ownerItemsEnd = -1
 
     fun getPickerAdapter(): PickerAdapter? = adapter
+
+    fun getSelectionState(): SelectionState<T>? = adapter
+
+    fun getPaginationHelper(): PaginationHelper? = helper
+
+    fun getToolbar(): Toolbar? = toolbar
+
+    fun getAppBarLayout(): AppBarLayout? = view?.findViewById(R.id.attach_picker_app_bar)
+
+    fun setToolbarTitle(@StringRes title: Int) {
+        toolbar?.setTitle(title)
+    }
+
+    fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
+        disposables.add(disposable)
+    }
+
+    /** How many items may be picked (the builder's limit). */
+    fun getSelectionLimit(): Int = arguments?.getInt(KEY_MAX_COUNT, 1) ?: 1
+
+    fun isSingleChoice(): Boolean = getSelectionLimit() == 1
+
+    /** Whether [item] can be picked now: it is picked already, or the limit is not reached. */
+    fun isSelectable(item: T): Boolean = adapter?.let { item in it.selected || it.selected.size < getSelectionLimit() } ?: false
+
+    /** Hands [item] back at once as the one picked. */
+    fun onItemPicked(item: T) {
+        deliver(arrayListOf(item))
+    }
+
+    /** Hands a result other than the picked items back to the screen that opened the picker. */
+    fun getResultCallback(): AttachPickerListFragment.ResultListener =
+        AttachPickerListFragment.ResultListener { finishWithResult(Activity.RESULT_OK, it) }
+
+    /** The search field's text; null while nothing is searched. */
+    var query: String? = null
+        private set
+
+    /**
+     * The layout's attach_picker_search field searches: [listener] is told whether a query is
+     * entered (the list then shows what the query finds), and at once that none is.
+     */
+    fun setSearchListener(listener: DocsPicker.Listener) {
+        view?.findViewById<EditText>(R.id.attach_picker_search)?.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) {
+                query = s?.toString()?.trim()?.takeIf { it.isNotEmpty() }
+                listener.setSelectionMode(query != null)
+            }
+        })
+        listener.setSelectionMode(false)
+    }
+
+    /** Shows the list, or its empty state when it holds no items. */
+    fun updateEmptyState() {
+        val list = paginatedView ?: return
+        if ((adapter?.itemCount ?: 0) > 0) list.showList() else list.showEmpty()
+    }
 
     fun getPaginatedView(): RecyclerPaginatedView? = paginatedView
 
@@ -91,7 +162,7 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.attach_picker_screen, container, false) as ViewGroup
+        val root = inflater.inflate(getPickerType(), container, false) as ViewGroup
         val list = RecyclerPaginatedView(requireContext())
         adapter = PickerAdapter(arguments?.getInt(KEY_MAX_COUNT, 1) ?: 1)
         list.setAdapter(adapter)
@@ -99,6 +170,7 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
         paginatedView = list
         adapter?.attachHeader(root)
         toolbar = root.findViewById(R.id.toolbar)
+        createHeaderView(root.context)
         return root
     }
 
@@ -185,13 +257,17 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     }
 
     private fun deliverSelection() {
-        val picked = ArrayList(adapter?.selected ?: return)
+        deliver(ArrayList(adapter?.selected ?: return))
+    }
+
+    private fun deliver(picked: ArrayList<T>) {
         finishWithResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra(getAttachType(), picked).putExtra("source", getSourceKey()))
     }
 
     /** The rows of the list and the items picked among them, in the order they were picked. */
     inner class PickerAdapter(private val maxCount: Int) : RecyclerView.Adapter<VH>(), SelectionState<T> {
         private val items = ArrayList<T>()
+        private val extraItems = ArrayList<T>()
         val selected = ArrayList<T>()
         private var header: RecyclerView.ViewHolder? = null
         private var headerChecked = false
@@ -225,6 +301,19 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
             notifyItemRangeInserted(start, page.size)
         }
 
+        /** Puts [item] first, as the newest. */
+        fun addItem(item: T) {
+            items.add(0, item)
+            notifyItemInserted(headerCount())
+        }
+
+        /** Rows that follow the paged items (a search's finds beyond the owner's), in place of the earlier ones. */
+        fun setExtraItems(extra: List<T>) {
+            extraItems.clear()
+            extraItems.addAll(extra)
+            notifyDataSetChanged()
+        }
+
         fun attachHeader(parent: ViewGroup) {
             if (headerChecked) return
             headerChecked = true
@@ -241,7 +330,7 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
 
         override fun isSelected(item: T): Boolean = item in selected
 
-        override fun getItemCount(): Int = items.size + headerCount()
+        override fun getItemCount(): Int = items.size + extraItems.size + headerCount()
 
         override fun getItemViewType(position: Int): Int = if (hasHeader() && position == 0) VIEW_TYPE_HEADER else 0
 
@@ -252,7 +341,9 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
         @Suppress("UNCHECKED_CAST")
         override fun onBindViewHolder(holder: VH, position: Int) {
             if (holder === header) return
-            (holder as? com.syvitix.android.fragments.base.GridFragment.Bindable<T>)?.bind(items[position - headerCount()])
+            val index = position - headerCount()
+            val item = if (index < items.size) items[index] else extraItems[index - items.size]
+            (holder as? com.syvitix.android.fragments.base.GridFragment.Bindable<T>)?.bind(item)
         }
     }
 

@@ -2,6 +2,7 @@ package com.vk.attachpicker.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -16,36 +17,36 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import media.ItemClickListener;
-import media.MediaAdapter;
+import pickerlisteners.ItemClickListener;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.vk.api.base.Document;
-import com.vk.api.base.VkPaginationList;
+import com.vk.core.common.VkPaginationList;
 import com.vk.attachpicker.base.BaseAttachPickerFragment;
-import com.vk.core.extensions.ViewExtKt;
 import com.vk.core.util.Screen;
 import com.vk.core.view.VKTabLayout;
 import com.vk.dto.common.id.UserId;
 import com.vk.lists.PaginationHelper;
 import com.vk.lists.RecyclerPaginatedView;
 import com.vk.pending.PendingDocumentAttachment;
-import com.vk.stat.scheme.SchemeStat$EventScreen;
+import com.vk.stat.scheme.SchemeStat;
 import com.syvitix.android.api.DocsGetTypesResult;
+import com.syvitix.android.api.execute.DocsGetTypes;
 import com.syvitix.android.attachments.DocumentAttachment;
 
 import views.ViewUtils;
 
-import events.EventBus;
+import xsna.EventBus;
 
 import docs.DocsPicker;
+import docs.DocumentActions;
 
-import lang.EmptyResult;
+import kotlin.Unit;
 
-import toasts.ToastUtils;
+import xsna.ToastUtils;
 
-import io.reactivex.rxjava3.core.q_2;
+import io.reactivex.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -54,24 +55,20 @@ import java.util.List;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 
-import res.ColorIds;
-import res.GalleryIds;
-import res.LayoutIds;
-import res.StringIds;
+import com.vk.im.R;
 
 import requests.DocsGetTypesRequest;
 import requests.DocumentsRequest;
 
 import themes.AppComponents;
 
-import checks.ConstructorMarker;
-import checks.EqualsHelperKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 import picker.DocumentOpenListener;
-import picker.ItemProvider;
-import picker.PickerPresenter;
+import pickeradapter.SelectionState;
 
 import pickerevents.AttachmentSelectedEvent;
 import pickerevents.DocumentEvent;
@@ -83,18 +80,18 @@ import pager.DocumentsPagerAdapter;
 import pager.DocumentsTabPage;
 
 import api.RxApi;
-import session.SessionManager;
+import xsna.SessionManager;
 import documents.DocumentsHelper;
 import documents.DocumentsListAdapter;
 import drawables.BackgroundDrawable;
 import schedulers.SchedulerProvider;
-import toolbars.ToolbarHelper;
+import toolbarext.ToolbarHelper;
 
 /**
  * Document attach picker with two layouts. Normally a pager shows one tab per document type; in
  * selection mode a single paginated list replaces it.
  */
-public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Document, AttachDocumentsFragment.DocumentHolder> implements DocumentOpenListener<Document>, DocsPicker.Listener {
+public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Document, AttachDocumentsFragment.DocumentHolder> implements DocumentOpenListener<Document>, DocsPicker.Listener, View.OnClickListener {
     public static final Companion COMPANION = new Companion(null);
     public View placeholderView;
     public View searchBarView;
@@ -108,13 +105,13 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
     public ViewPager viewPager;
     public final String listStateKey = "mDocuments";
     public final String itemKey = "document";
-    public final TabAdapter tabAdapter = new TabAdapter(null, 1, null);
-    public final int pickerType = LayoutIds.DOCUMENTS_PICKER;
+    public final TabAdapter tabAdapter = new TabAdapter();
+    public final int pickerType = R.layout.attach_documents_picker;
 
     public static final class Companion {
         public Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -124,18 +121,18 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
      * for, so a late response can't fill the list with results for an older query.
      */
     public static final VkPaginationList mapDocumentsResult(AttachDocumentsFragment fragment, PaginationHelper helper, DocumentsRequest.Result result) {
-        if (!EqualsHelperKt.areEqual(fragment.getQuery(), result.query)) {
+        if (!Intrinsics.areEqual(fragment.getQuery(), result.query)) {
             throw new IllegalStateException("Requested query is not equals to result".toString());
         }
         // Extra items are taken only from the first page (offset 0); later pages would otherwise
         // overwrite them.
         if (helper != null && helper.getOffset() == 0) {
-            PickerPresenter<Document, AttachDocumentsFragment.DocumentHolder> presenter = fragment.getPresenter();
+            BaseAttachPickerFragment<Document, DocumentHolder>.PickerAdapter presenter = fragment.getPickerAdapter();
             if (presenter != null) {
                 presenter.setExtraItems(result.extraItems);
             }
         }
-        return new VkPaginationList<>(new ArrayList(result.items), result.totalCount, result.hasMore, 0, 8, null);
+        return new VkPaginationList<>(new ArrayList(result.items), result.totalCount, result.hasMore);
     }
 
     /**
@@ -144,15 +141,15 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
      * pages, and the tab state is shown last.
      */
     public static final void onDocTypesLoaded(AttachDocumentsFragment fragment, DocsGetTypesResult result) {
-        fragment.setDocuments(result.getAll().getItems(), result.getAll().getTotal());
-        List<Pair<VkPaginationList<Document>, DocsGetTypesResult.DocType.Type>> pairs = DocumentsHelper.INSTANCE.groupByType(result);
+        fragment.setDocuments(result.getDocuments().getItems(), result.getDocuments().getTotal());
+        List<Pair<VkPaginationList<Document>, DocsGetTypes.Type>> pairs = DocumentsHelper.INSTANCE.groupByType(result);
         ArrayList<DocumentsTabPage> pages = new ArrayList<>(pairs.size());
         ArrayList<String> titles = new ArrayList<>(pairs.size());
-        List<SchemeStat$EventScreen> screens = new ArrayList<>();
-        for (Pair<VkPaginationList<Document>, DocsGetTypesResult.DocType.Type> pair : pairs) {
-            pages.add(new DocumentsTabPage(pair.e().getTypeId(), fragment.getOwnerId(), pair.d(), fragment.getSelectionState(), fragment, fragment, fragment));
-            titles.add(fragment.getString(pair.e().getTitleRes()));
-            screens.add(fragment.toEventScreen(pair.e()));
+        List<SchemeStat.EventScreen> screens = new ArrayList<>();
+        for (Pair<VkPaginationList<Document>, DocsGetTypes.Type> pair : pairs) {
+            pages.add(new DocumentsTabPage(pair.getSecond().getId(), fragment.getOwnerId(), pair.getFirst(), fragment.getSelectionState(), fragment, fragment));
+            titles.add(fragment.getString(pair.getSecond().getTitleRes()));
+            screens.add(fragment.toEventScreen(pair.getSecond()));
         }
         fragment.setupTabs(screens);
         DocumentsPagerAdapter documentsPagerAdapter = fragment.adapter;
@@ -160,6 +157,19 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
             documentsPagerAdapter.setPages(pages, titles);
         }
         fragment.showState(1);
+    }
+
+    /** The owner's first page of documents is the first page of the flat list while nothing is searched. */
+    public final void setDocuments(List<Document> items, int total) {
+        BaseAttachPickerFragment<Document, DocumentHolder>.PickerAdapter list = getPickerAdapter();
+        PaginationHelper helper = getPaginationHelper();
+        if (list == null || helper == null || getQuery() != null) {
+            return;
+        }
+        list.clear();
+        list.addAll(items);
+        helper.setHasMore(items.size() < total);
+        helper.setNextOffset(items.size());
     }
 
     public static final void onDocTypesError(AttachDocumentsFragment fragment, Throwable error) {
@@ -178,17 +188,17 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
         if (o instanceof AttachmentSelectedEvent) {
             fragment.onAttachmentSelected((AttachmentSelectedEvent) o);
         } else if (o instanceof ErrorEvent) {
-            ToastUtils.showToast(StringIds.ERROR_TOAST, false, 2, null);
+            ToastUtils.showToast(R.string.error);
         }
     }
 
     @Override
-    public String getListStateKey() {
+    public String getSourceKey() {
         return this.listStateKey;
     }
 
     @Override
-    public String getItemKey() {
+    public String getAttachType() {
         return this.itemKey;
     }
 
@@ -196,7 +206,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
     public ViewGroup createHeaderView(Context context) {
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
-            ToolbarHelper.setup(toolbar);
+            ToolbarHelper.attach(this, toolbar);
         } else {
             toolbar = null;
         }
@@ -204,11 +214,10 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
     }
 
     @Override
-    public q_2<VkPaginationList<Document>> requestEmptyPage(int i, PaginationHelper helper) {
-        return q_2.a1(new VkPaginationList<>(new ArrayList(), 0, false, 0, 8, null));
+    public Observable<VkPaginationList<Document>> loadExtraItems(int i, PaginationHelper helper) {
+        return Observable.just(new VkPaginationList<>(new ArrayList(), 0, false));
     }
 
-    @Override
     public boolean hasSearch() {
         return false;
     }
@@ -223,10 +232,10 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
         if (z) {
             PaginationHelper helper = getPaginationHelper();
             if (helper != null) {
-                helper.reset();
+                helper.reload();
             }
         }
-        RecyclerPaginatedView recyclerView = getRecyclerView();
+        RecyclerPaginatedView recyclerView = getPaginatedView();
         if (recyclerView != null) {
             ViewUtils.setVisible(recyclerView, z);
         }
@@ -272,33 +281,33 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
     }
 
     @Override
-    public DocumentHolder createViewHolder(ViewGroup viewGroup, int i, ItemProvider<Document> renderItemProvider) {
+    public DocumentHolder createHolder(ViewGroup viewGroup, int i, SelectionState<Document> renderItemProvider) {
         return new DocumentHolder(viewGroup, renderItemProvider, this, this);
     }
 
     /**
      * Every type has a screen; a value not listed throws NoWhenBranchMatchedException.
      */
-    public final SchemeStat$EventScreen toEventScreen(DocsGetTypesResult.DocType.Type type) {
+    public final SchemeStat.EventScreen toEventScreen(DocsGetTypes.Type type) {
         switch (type) {
             case ALL:
-                return SchemeStat$EventScreen.DOCS_ALL;
+                return SchemeStat.EventScreen.DOCS_ALL;
             case TEXTS:
-                return SchemeStat$EventScreen.DOCS_TEXT;
+                return SchemeStat.EventScreen.DOCS_TEXT;
             case ARCHIVES:
-                return SchemeStat$EventScreen.DOCS_ARCHIVES;
+                return SchemeStat.EventScreen.DOCS_ARCHIVES;
             case GIFS:
-                return SchemeStat$EventScreen.DOCS_GIFS;
+                return SchemeStat.EventScreen.DOCS_GIFS;
             case IMAGES:
-                return SchemeStat$EventScreen.DOCS_IMAGES;
+                return SchemeStat.EventScreen.DOCS_IMAGES;
             case MUSIC:
-                return SchemeStat$EventScreen.DOCS_AUDIOS;
+                return SchemeStat.EventScreen.DOCS_AUDIOS;
             case VIDEOS:
-                return SchemeStat$EventScreen.DOCS_VIDEOS;
+                return SchemeStat.EventScreen.DOCS_VIDEOS;
             case EBOOKS:
-                return SchemeStat$EventScreen.DOCS_EBOOKS;
+                return SchemeStat.EventScreen.DOCS_BOOKS;
             case OTHERS:
-                return SchemeStat$EventScreen.DOCS_OTHERS;
+                return SchemeStat.EventScreen.DOCS_OTHERS;
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -313,7 +322,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
         if (attachment instanceof DocumentAttachment) {
             Document document = ((DocumentAttachment) attachment).getDocument();
             document.date = (int) (System.currentTimeMillis() / 1000);
-            MediaAdapter mediaAdapter = getPresenter();
+            BaseAttachPickerFragment<Document, DocumentHolder>.PickerAdapter mediaAdapter = getPickerAdapter();
             if (mediaAdapter != null) {
                 mediaAdapter.addItem(document);
             }
@@ -326,12 +335,12 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
      * visible. setUserVisibleHint repeats the wiring, so it happens whether the data or the
      * visibility comes first.
      */
-    public final void setupTabs(List<SchemeStat$EventScreen> list) {
+    public final void setupTabs(List<SchemeStat.EventScreen> list) {
         this.tabAdapter.setScreens(list);
         if (getUserVisibleHint()) {
             TabLayout layout = this.tabLayout;
             if (layout != null) {
-                layout.e(this.tabAdapter);
+                layout.addOnTabSelectedListener(this.tabAdapter);
             }
             TabLayout layout2 = this.tabLayout;
             if (layout2 != null) {
@@ -367,7 +376,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
 
     @Override
     public void onItemOpen(Document document) {
-        DocumentsHelper.INSTANCE.openDocument(document, requireActivity(), null);
+        DocumentActions.openDocument(document, requireActivity());
     }
 
     /**
@@ -378,7 +387,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
         showState(0);
         UserId id = SessionManager.get().getUserId();
         AttachDocumentsFragment fragment = this;
-        addDisposable(RxApi.toObservable(new DocsGetTypesRequest(id), null, 1, null).subscribe(result -> onDocTypesLoaded(fragment, result), error -> onDocTypesError(fragment, error)));
+        addDisposable(RxApi.request(new DocsGetTypesRequest(id)).subscribe(result -> onDocTypesLoaded(fragment, result), error -> onDocTypesError(fragment, error)));
     }
 
     // 0 - loading, 1 - tabs with documents, 2 - error
@@ -432,7 +441,11 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
             return;
         }
         ArrayList<PendingDocumentAttachment> list = documentsHelper.getPendingDocuments(intent, i);
-        Intent result = new Intent().putParcelableArrayListExtra("documents", list);
+        ArrayList<Uri> files = new ArrayList<>();
+        for (PendingDocumentAttachment document : list) {
+            files.add(document.fileUri);
+        }
+        Intent result = new Intent().putParcelableArrayListExtra("documents", files);
         getResultCallback().onResult(result);
     }
 
@@ -442,22 +455,21 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
      */
     @Override
     public void onClick(View view) {
-        super.onClick(view);
-        int i = GalleryIds.PICK_ID;
+        int i = R.id.attach_documents_pick;
         boolean z = false;
         if (view != null && view.getId() == i) {
             z = true;
         }
         if (z) {
-            DocumentsHelper.pickDocuments(DocumentsHelper.INSTANCE, this, getSelectionLimit(), 0, false, getPickerOptions(), 12, null);
+            DocumentsHelper.INSTANCE.pickDocuments(this, getSelectionLimit());
             return;
         }
-        int i2 = GalleryIds.GALLERY_ID;
+        int i2 = R.id.attach_documents_gallery;
         if (view != null && view.getId() == i2) {
-            DocumentsHelper.pickFromGallery(DocumentsHelper.INSTANCE, this, 0, 2, null);
+            DocumentsHelper.INSTANCE.pickFromGallery(this);
             return;
         }
-        int i3 = GalleryIds.RETRY_ID;
+        int i3 = R.id.attach_documents_retry;
         if (view != null && view.getId() == i3) {
             loadDocTypes();
         }
@@ -503,32 +515,32 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        setToolbarTitle(StringIds.TITLE);
-        this.searchBarView = view.findViewById(GalleryIds.SEARCH_BAR_ID);
-        this.placeholderView = view.findViewById(GalleryIds.PLACEHOLDER_ID);
-        int i = AppComponents.getColor(ColorIds.PLACEHOLDER_BG);
+        setToolbarTitle(R.string.docs_title);
+        this.searchBarView = view.findViewById(R.id.attach_picker_search);
+        this.placeholderView = view.findViewById(R.id.attach_documents_placeholder);
+        int i = AppComponents.resolveColor(R.attr.background_content);
         View view2 = this.placeholderView;
         if (view2 != null) {
             view2.setBackground(new BackgroundDrawable(getResources(), i, 0.0f, true));
         }
-        ((ViewGroup.MarginLayoutParams) (this.placeholderView != null ? this.placeholderView.getLayoutParams() : null)).bottomMargin = Screen.d(6);
-        this.viewPager = (ViewPager) view.findViewById(GalleryIds.VIEW_PAGER_ID);
+        ((ViewGroup.MarginLayoutParams) (this.placeholderView != null ? this.placeholderView.getLayoutParams() : null)).bottomMargin = Screen.dp(6);
+        this.viewPager = (ViewPager) view.findViewById(R.id.attach_documents_pager);
         ViewPager viewPager2 = this.viewPager;
         if (viewPager2 != null) {
             viewPager2.setAdapter(this.adapter);
         }
-        this.tabLayout = (VKTabLayout) view.findViewById(GalleryIds.TAB_LAYOUT_ID);
-        this.progressBar = (ProgressBar) view.findViewById(GalleryIds.PROGRESS_ID);
-        this.errorView = (ViewGroup) view.findViewById(GalleryIds.ERROR_ID);
+        this.tabLayout = (VKTabLayout) view.findViewById(R.id.attach_documents_tabs);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.attach_documents_progress);
+        this.errorView = (ViewGroup) view.findViewById(R.id.attach_documents_error);
         ViewGroup viewGroup = this.errorView;
         if (viewGroup != null) {
-            View findViewById = viewGroup.findViewById(GalleryIds.RETRY_ID);
+            View findViewById = viewGroup.findViewById(R.id.attach_documents_retry);
             if (findViewById != null) {
                 findViewById.setOnClickListener(this);
             }
         }
-        ViewExtKt.setClickListener(view.findViewById(GalleryIds.PICK_ID), this);
-        ViewExtKt.setClickListener(view.findViewById(GalleryIds.GALLERY_ID), this);
+        view.findViewById(R.id.attach_documents_pick).setOnClickListener(this);
+        view.findViewById(R.id.attach_documents_gallery).setOnClickListener(this);
         AppBarLayout appBarLayout = getAppBarLayout();
         if (appBarLayout != null) {
             ViewUtils.setVisible(appBarLayout, true);
@@ -536,7 +548,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
         setSearchListener(this);
         // Document types are requested again every time the view is created.
         loadDocTypes();
-        view.setBackgroundColor(AppComponents.getColor(ColorIds.BACKGROUND));
+        view.setBackgroundColor(AppComponents.resolveColor(R.attr.background_page));
     }
 
     public final Disposable subscribeToEvents() {
@@ -544,7 +556,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
         // isDocumentEvent limits which events reach onDocumentEvent. The stream is passed through
         // the SchedulerProvider.MAIN scheduler before the handler runs, because the handlers touch
         // views and show toasts.
-        return EventBus.Companion.getInstance().getEvents().x0(o -> isDocumentEvent(o)).h1(SchedulerProvider.MAIN.getScheduler()).subscribe(o -> onDocumentEvent(fragment, o));
+        return EventBus.getInstance().events().filter(o -> isDocumentEvent(o)).observeOn(SchedulerProvider.Threads.main()).subscribe(o -> onDocumentEvent(fragment, o));
     }
 
     public static final class PickerBuilder extends BaseAttachPickerFragment.Builder {
@@ -566,7 +578,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
         if (z) {
             TabLayout layout = this.tabLayout;
             if (layout != null) {
-                layout.e(this.tabAdapter);
+                layout.addOnTabSelectedListener(this.tabAdapter);
             }
             TabLayout layout2 = this.tabLayout;
             if (layout2 != null) {
@@ -576,11 +588,11 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
     }
 
     @Override
-    public q_2<VkPaginationList<Document>> requestDocuments(int i, PaginationHelper helper) {
+    public Observable<VkPaginationList<Document>> loadItems(int i, PaginationHelper helper) {
         // Offset i comes from the pagination helper; without a helper, pages of 50 are requested.
         DocumentsRequest request = new DocumentsRequest(getQuery(), getOwnerId(), true, i, helper != null ? helper.getPageSize() : 50);
         AttachDocumentsFragment fragment = this;
-        return RxApi.toObservable(request, null, 1, null).c1(result -> mapDocumentsResult(fragment, helper, result));
+        return RxApi.request(request).map(result -> mapDocumentsResult(fragment, helper, result));
     }
 
     /**
@@ -590,25 +602,25 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
     public static final class DocumentHolder extends DocumentsListAdapter.DocumentViewHolder {
         public final ItemClickListener<Document> listener;
         public final DocumentOpenListener<Document> actionListener;
-        public final BaseAttachPickerFragment.SelectionHelper<Document> selectionHelper;
+        public final BaseAttachPickerFragment.SelectionBinder<Document> selectionHelper;
 
-        public DocumentHolder(ViewGroup viewGroup, ItemProvider<Document> renderItemProvider, ItemClickListener<? super Document> itemClickListener, DocumentOpenListener<? super Document> actionListener2) {
-            super(viewGroup, null, null, 6, null);
+        public DocumentHolder(ViewGroup viewGroup, SelectionState<Document> renderItemProvider, ItemClickListener<? super Document> itemClickListener, DocumentOpenListener<? super Document> actionListener2) {
+            super(viewGroup, null, null);
             // Unchecked narrowing of the wildcard listeners. The holder only ever passes Document
             // items to them.
             this.listener = (ItemClickListener<Document>) itemClickListener;
             this.actionListener = (DocumentOpenListener<Document>) actionListener2;
-            this.selectionHelper = new BaseAttachPickerFragment.SelectionHelper<>((ViewGroup) itemView, renderItemProvider);
+            this.selectionHelper = new BaseAttachPickerFragment.SelectionBinder<>((ViewGroup) itemView, renderItemProvider);
             ImageView actionView = getActionView();
             if (actionView != null) {
                 actionView.setOnClickListener(this);
             }
-            this.selectionHelper.setOnSelectionChanged(new Callback() {
+            this.selectionHelper.setOnSelectionChanged(new Function1() {
                 // Leaves room for the selection mark on the right of the texts
                 public void onSelectionChanged(boolean z) {
                     int margin;
                     if (z) {
-                        margin = Screen.d(40);
+                        margin = Screen.dp(40);
                     } else {
                         margin = 0;
                     }
@@ -658,7 +670,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
                 public Object invoke(Object o) {
                     // A null argument would fail on unboxing to boolean.
                     onSelectionChanged((Boolean) o);
-                    return EmptyResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -677,7 +689,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
             this.selectionHelper.bind(document);
             // The selected-item background is set after both binds, so it applies to every bound
             // row.
-            ViewUtils.setBackgroundAttr(itemView, ColorIds.ITEM_SELECTED_BG);
+            ViewUtils.setBackgroundAttr(itemView, R.attr.background_content);
         }
 
         @Override
@@ -688,7 +700,7 @@ public final class AttachDocumentsFragment extends BaseAttachPickerFragment<Docu
             } else {
                 id = null;
             }
-            int actionId = GalleryIds.ACTION_ID;
+            int actionId = R.id.attach_document_action;
             // Clicks anywhere except the action icon go to the item listener. They are dropped
             // while the holder has no bound item.
             if (id == null || id.intValue() != actionId) {
