@@ -87,6 +87,22 @@ class AttachDocumentsFragmentTest {
         assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.attach_documents_tabs).visibility)
     }
 
+    @Test
+    fun aFailedLoadOfTheTypesShowsTheErrorAndRetryLoadsThemAgain() {
+        val odd = rule.server.store().add("docs", org.json.JSONObject().put("owner_id", 1).put("title", "Odd.bin").put("type", 99))
+        val fragment = rule.open<AttachDocumentsFragment>(AttachDocumentsFragment.PickerBuilder().createIntent(app))
+        val error = fragment.requireView().findViewById<View>(R.id.attach_documents_error)
+        rule.settle { error.visibility == View.VISIBLE }
+        val pager = fragment.requireView().findViewById<ViewPager>(R.id.attach_documents_pager)
+        assertEquals(View.GONE, pager.visibility)
+
+        rule.server.store().remove("docs", odd)
+        error.findViewById<View>(R.id.attach_documents_retry).performClick()
+        rule.settle { (pager.adapter?.count ?: 0) > 0 }
+        assertEquals(View.VISIBLE, pager.visibility)
+        assertEquals(View.GONE, error.visibility)
+    }
+
     companion object {
         const val SEED = """{
             "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}, {"id": 2, "first_name": "Boris", "last_name": "Orlov"}],
