@@ -27,6 +27,8 @@ public final class ArgKeys {
     public static final String PREVIOUS_CATALOG_TYPE = "previous_catalog_type";
     public static final String SCREEN_ID = "screen_id";
     public static final String INDEX_IN_SLIDE = "index_in_slide";
+    public static final String VIDEO = "video";
+    public static final String SEARCH_STATS = "search_stats";
 
     private ArgKeys() {
     }

@@ -72,6 +72,14 @@ class VideoAutoPlay(
 
     fun start(fromUser: Boolean) = playback.start(fromUser)
 
+    fun isPrepared(): Boolean = playback.videoPlayer?.isPrepared() == true
+
+    /** Readies the player without playing; the user's play starts it. */
+    fun prepare() {
+        playback.setAutoPlay(false)
+        playback.start(false)
+    }
+
     fun play() = playback.setPaused(false)
 
     fun pause() = playback.pause()

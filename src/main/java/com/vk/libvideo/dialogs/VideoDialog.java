@@ -33,8 +33,7 @@ import com.vk.libvideo.ui.VideoPlayerAdsPanel;
 import com.vk.libvideo.ui.VideoToolbarView;
 import com.vk.libvideo.ui.VideoView;
 import com.vk.log.L;
-import com.vk.stat.scheme.SchemeStat$EventItem;
-import com.vk.stat.scheme.SchemeStat$EventScreen;
+import com.vk.stat.scheme.SchemeStat;
 import com.vk.toggle.Features;
 
 import java.lang.ref.WeakReference;
@@ -42,11 +41,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import xsna.a99;
+import io.reactivex.disposables.CompositeDisposable;
 import xsna.PlayerTrackingHelper;
 import xsna.VideoThemes;
-import xsna.RxBus;
-import xsna.VideoPlayerState;
+import com.vk.eventbus.RxBus;
 import xsna.VideoBottomSheetListener;
 import xsna.VideoAutoPlayHolder;
 import xsna.FeatureChecker;
@@ -54,9 +52,9 @@ import xsna.Navigator;
 import xsna.ActivityLifecycleListener;
 import xsna.ShoppableRotationHelper;
 import xsna.VideoRouter;
-import xsna.AutoPlayInstanceHolder;
+import autoplay.AutoPlayManager;
 import xsna.NavigationEntry;
-import xsna.VideoPlayer;
+import one.video.player.OneVideoPlayer;
 import xsna.DialogUiProvider;
 import xsna.DefaultDialogUiProvider;
 import xsna.VideoViewIds;
@@ -64,7 +62,7 @@ import xsna.VideoActionsHelper;
 import xsna.VideoOrientationListener;
 import xsna.VideoScaleTarget;
 import xsna.VideoFullscreenState;
-import xsna.ContextUtils;
+import com.vk.core.util.ContextUtils;
 import com.vk.libvideo.VideoFileController;
 import xsna.ShoppableProduct;
 import xsna.Navigators;
@@ -86,7 +84,7 @@ import xsna.DragHelperProvider;
 import xsna.SearchStatsReporter;
 import xsna.StatScreens;
 import xsna.ActivityChecks;
-import xsna.z520;
+import kotlin.Unit;
 
 import static com.vk.libvideo.ui.layout.AbstractSwipeLayout.InsetStrategy.APPLY_LEFT_RIGHT_BOTTOM;
 import static com.vk.libvideo.ui.layout.AbstractSwipeLayout.InsetStrategy.APPLY_LEFT_RIGHT_BOTTOM_IF_TABLET_LANDSCAPE;
@@ -120,7 +118,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     private final PlayerTrackingHelper trackingHelper;
     private ShoppableRotationHelper shoppableRotationHelper;
     private VideoDialogDragHelper dragHelper;
-    private final a99 disposables;
+    private final CompositeDisposable disposables;
     // единственная задача на закрытие по повороту, перепостится при каждом повороте
     private final Runnable closeByRotationTask = this::closeByRotation;
     private boolean visible = true;
@@ -228,7 +226,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     public VideoDialog()
     {
         this.trackingHelper = new PlayerTrackingHelper(this);
-        this.disposables = new a99();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -275,10 +273,10 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         needPostResumeStartPlay = videoAutoPlay.isPlaying();
     }
 
-    private z520 onBeforeActionsShown()
+    private Unit onBeforeActionsShown()
     {
         rememberPlayingState();
-        return z520.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -525,7 +523,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         if (context == null)
             return null;
         // This returns null when there is no context or activity; callers must handle that.
-        AppCompatActivity activity = (AppCompatActivity) ContextUtils.findActivity(context);
+        AppCompatActivity activity = (AppCompatActivity) ContextUtils.toActivity(context);
         if (activity == null)
             return null;
         SearchStatsLoggingInfo info = statsLoggingInfo;
@@ -535,7 +533,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
                 activity,
                 playerStatsHelper,
                 adsProvider,
-                StatScreens.of(SchemeStat$EventScreen.VIDEO_SINGLE_VIDEO),
+                StatScreens.of(SchemeStat.EventScreen.VIDEO_SINGLE_VIDEO),
                 this::onBeforeActionsShown,
                 statsLogger
         );
@@ -548,7 +546,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         // precedence over the parcelled video.
         if (getArguments() != null) {
             if (videoAutoPlay == null) {
-                videoAutoPlay = AutoPlayInstanceHolder.Companion.getInstance().getAutoPlay((VideoFile) getArguments().getParcelable(ArgKeys.VIDEO));
+                videoAutoPlay = AutoPlayManager.Companion.getInstance().getAutoPlay((VideoFile) getArguments().getParcelable(ArgKeys.VIDEO));
             }
             adsDataProvider = getArguments().getParcelable("ads_provdr");
             playOnStart = getArguments().getBoolean("play_on_start");
@@ -581,7 +579,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             videoView.setClickListener(this::handleClick);
             toolbar.setExternalClickListener(onMenuItem -> {
                 SearchStatsReporter.onMenuClick(onMenuItem, videoAutoPlay.getVideoFile(), statsLoggingInfo);
-                return z520.a;
+                return Unit.INSTANCE;
             });
         }
         fileController = createFileController(videoAutoPlay, videoView);
@@ -670,8 +668,8 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         videoView.setPipButtonVisible(pipButtonVisible);
         if (pipButtonVisible) {
             // PiP открыт из другого места: освобождаем поверхность и закрываем диалог
-            disposables.c(RxBus.Companion.getInstance().getEvents()
-                    .H0(e -> e instanceof VideoPipStateHolder.PipOpenedEvent)
+            disposables.add(RxBus.instance().events()
+                    .filter(e -> e instanceof VideoPipStateHolder.PipOpenedEvent)
                     .subscribe(e -> {
                         // The surface is released right away on the bus thread, while hiding is
                         // posted to the UI thread.
@@ -712,10 +710,10 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         }
     }
 
-    private z520 updateShoppableRotate()
+    private Unit updateShoppableRotate()
     {
         tryShoppableRotateOpen();
-        return z520.a;
+        return Unit.INSTANCE;
     }
 
     public final void tryShoppableRotateOpen()
@@ -746,7 +744,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
 
     public final void applyFullscreenOrientation(Activity activity, VideoAutoPlay autoPlay)
     {
-        VideoPlayer player = autoPlay.getPlayer();
+        OneVideoPlayer player = autoPlay.getPlayer();
         if (player == null)
         {
             VideoFile file = autoPlay.getVideoFile();
@@ -766,8 +764,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             }
         } else
         {
-            VideoPlayerState.Size size = player.getVideoSize();
-            if (size.getWidth() > size.getHeight())
+            if (player.getVideoWidth() > player.getVideoHeight())
             {
                 orientationListener.lockLandscape();
                 setShowAnimated(false);
@@ -797,7 +794,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     @Override
     public void onActionClick(int id)
     {
-        AppCompatActivity mainActivity = (AppCompatActivity) ContextUtils.findActivity(getContext());
+        AppCompatActivity mainActivity = (AppCompatActivity) ContextUtils.toActivity(getContext());
         if (mainActivity == null)
         {
             return;
@@ -807,7 +804,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         final VideoActionsHelper videoActions = createVideoActions();
         VideoBottomSheetListener videoBottomSheetListener = new VideoBottomSheetListener() {
             @Override
-            public void onSuccess(VideoBottomSheetSideEffectOptions videoBottomSheetSideEffectOptions, VideoFile videoFile) {
+            public void onSideEffect(VideoBottomSheetSideEffectOptions videoBottomSheetSideEffectOptions, VideoFile videoFile) {
                 // Removing the video from downloadable items closes the dialog as if the user did
                 // it.
                 if (videoBottomSheetSideEffectOptions == VideoBottomSheetSideEffectOptions.REMOVE_FROM_DOWNLOADABLE) {
@@ -819,7 +816,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             }
 
             @Override
-            public void onError(VideoBottomSheetSideEffectOptions videoBottomSheetSideEffectOptions, VideoFile videoFile, Throwable throwable) {
+            public void onSideEffectError(VideoBottomSheetSideEffectOptions videoBottomSheetSideEffectOptions, VideoFile videoFile, Throwable throwable) {
 
             }
         };
@@ -973,7 +970,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             return;
         }
         VideoFile file = controller.getVideoFile();
-        SchemeStat$EventItem item = new SchemeStat$EventItem(SchemeStat$EventItem.Type.VIDEO, Long.valueOf(file.videoId),
+        SchemeStat.EventItem item = new SchemeStat.EventItem(SchemeStat.EventItem.Type.VIDEO, Long.valueOf(file.videoId),
                 Long.valueOf(file.ownerId.getValue()), null, sourceName != null ? sourceName : file.trackCode);
         screen.setItem(item);
     }

@@ -116,6 +116,7 @@ interface SchemeStat {
         @SerializedName("video_group") VIDEO_GROUP,
         @SerializedName("video_my_catalog") VIDEO_MY_CATALOG,
         @SerializedName("video_user") VIDEO_USER,
+        @SerializedName("video_single_video") VIDEO_SINGLE_VIDEO,
         @SerializedName("vk_pay") VK_PAY
     }
 

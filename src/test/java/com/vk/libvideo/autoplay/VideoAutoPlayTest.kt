@@ -126,4 +126,18 @@ class VideoAutoPlayTest {
         assertSame(file, source.video)
         assertNull(source.source)
     }
+
+    @Test
+    fun aPreparedVideoWaitsForTheUsersPlay() {
+        val autoPlay = VideoAutoPlay(video("""{"owner_id":5,"id":11,"duration":60,"width":640,"height":360,"files":{"mp4_240":"http://127.0.0.1/p.mp4"}}"""))
+        assertFalse(autoPlay.isPrepared())
+
+        autoPlay.prepare()
+        assertTrue(autoPlay.isPrepared())
+        assertFalse(autoPlay.isPlaying())
+
+        autoPlay.start(true)
+        assertTrue(autoPlay.isPlaying())
+        autoPlay.stop(true)
+    }
 }
