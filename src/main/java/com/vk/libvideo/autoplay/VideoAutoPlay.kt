@@ -74,6 +74,9 @@ class VideoAutoPlay(
 
     fun isPrepared(): Boolean = playback.videoPlayer?.isPrepared() == true
 
+    /** Prepared and not failed: the player can play on. */
+    fun isReady(): Boolean = isPrepared() && !playback.hasError()
+
     /** Readies the player without playing; the user's play starts it. */
     fun prepare() {
         playback.setAutoPlay(false)

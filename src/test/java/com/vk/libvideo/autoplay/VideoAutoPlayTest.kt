@@ -133,7 +133,7 @@ class VideoAutoPlayTest {
         assertFalse(autoPlay.isPrepared())
 
         autoPlay.prepare()
-        assertTrue(autoPlay.isPrepared())
+        assertTrue(autoPlay.isReady())
         assertFalse(autoPlay.isPlaying())
 
         autoPlay.start(true)
