@@ -72,6 +72,17 @@ class VideoAutoPlay(
 
     fun start(fromUser: Boolean) = playback.start(fromUser)
 
+    fun isPrepared(): Boolean = playback.videoPlayer?.isPrepared() == true
+
+    /** Prepared and not failed: the player can play on. */
+    fun isReady(): Boolean = isPrepared() && !playback.hasError()
+
+    /** Readies the player without playing; the user's play starts it. */
+    fun prepare() {
+        playback.setAutoPlay(false)
+        playback.start(false)
+    }
+
     fun play() = playback.setPaused(false)
 
     fun pause() = playback.pause()
