@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvitix.android.fragments.base.GridFragment;
+import com.vk.im.R;
 
 /** A grid row of the video screens made from its layout; it keeps the item it shows. */
 public abstract class BaseVideoViewHolder<T> extends RecyclerView.ViewHolder implements GridFragment.Bindable<T> {
@@ -18,6 +19,11 @@ public abstract class BaseVideoViewHolder<T> extends RecyclerView.ViewHolder imp
 
     public View findView(int id) {
         return itemView.findViewById(id);
+    }
+
+    /** The view the cell plays its video on, or null for a cell that plays none. */
+    public View getVideoView() {
+        return findView(R.id.video_view);
     }
 
     public T getItem() {

@@ -36,7 +36,7 @@ class VideoBottomSheet(
     private val params: VideoBottomSheetParams,
     private val listener: VideoBottomSheetListener,
 ) {
-    fun show() {
+    fun show(): AlertDialog {
         val video = params.video
         val actions = ArrayList<Pair<String, VideoBottomSheetSideEffectOptions>>()
         val albumId = params.albumId ?: 0
@@ -46,7 +46,7 @@ class VideoBottomSheet(
         if (video.ownerId == SessionManager.get().getUserId()) {
             actions.add(activity.getString(R.string.delete) to VideoBottomSheetSideEffectOptions.REMOVE_FROM_OWNER)
         }
-        AlertDialog.Builder(activity)
+        return AlertDialog.Builder(activity)
             .setTitle(video.title)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which -> run(actions[which].second, albumId) }
             .show()

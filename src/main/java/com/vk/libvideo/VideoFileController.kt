@@ -28,6 +28,7 @@ import com.vk.core.events.EventsListener
 import com.vk.core.events.Tracker
 import com.vk.core.util.ContextUtils
 import com.vk.core.util.KeyboardUtils
+import com.vk.libvideo.autoplay.VideoAutoPlay
 import xsna.ToastUtils
 import com.vk.dto.common.MusicVideoFile
 import com.vk.dto.common.VideoFile
@@ -229,6 +230,13 @@ class VideoFileController(
         context?.let { fetchAddedState(it) }
     }
 
+    private var autoPlay: VideoAutoPlay? = null
+
+    /** The playback of a video without a known owner, stopped once the video is deleted here. */
+    fun setAutoPlay(autoPlay: VideoAutoPlay) {
+        this.autoPlay = autoPlay
+    }
+
     fun release() {
         context?.let { unbind(it) }
         context = null
@@ -297,6 +305,7 @@ class VideoFileController(
                             }
                             isLoading = false
                             callback?.invoke()
+                            autoPlay?.stop(false)
                             VideoEventBus.post(VideoDeletedEvent(video))
                             ToastUtils.show(context.getString(R.string.video_delete_success, video.title))
                             PlayerHolder.getPlayer()?.play(Pair(video.ownerId, video.videoId), true)

@@ -218,3 +218,24 @@ val clickThrottler: ClickThrottler = ClickThrottler(400)
 /** The group's child views, in their order. */
 val ViewGroup.children: List<View>
     get() = (0 until childCount).map { getChildAt(it) }
+
+fun View.setMarginTop(top: Int) {
+    val lp = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    if (lp.topMargin == top) return
+    lp.topMargin = top
+    layoutParams = lp
+}
+
+/** Runs [action] once the view is laid out: at once when it already is. */
+fun View.doOnLayout(action: () -> Unit) {
+    if (isLaidOut && !isLayoutRequested) {
+        action()
+        return
+    }
+    addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+            v.removeOnLayoutChangeListener(this)
+            action()
+        }
+    })
+}

@@ -3,12 +3,15 @@ package com.vk.libvideo.autoplay
 import android.text.TextUtils
 import com.syvitix.android.media.VideoAutoPlayer
 import com.syvitix.android.media.VideoAutoPlayerFactory
+import com.syvitix.android.media.VideoPlayerListener
 import com.syvitix.android.media.VideoTracker
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.VideoFile
 import com.vk.libvideo.ad.AdsDataProvider
 import com.vk.libvideo.exceptions.RestrictedVideoFileException
+import com.vk.media.player.video.VideoTextureView
 import one.video.player.OneVideoPlayer
+import xsna.ShoppableInfo
 
 /**
  * One video's autoplay: the video with the ad source that plays before it, the config it plays
@@ -70,7 +73,10 @@ class VideoAutoPlay(
 
     fun isCompleted(): Boolean = playback.isEnded()
 
-    fun start(fromUser: Boolean) = playback.start(fromUser)
+    fun start(fromUser: Boolean) {
+        pausedByScreen = false
+        playback.start(fromUser)
+    }
 
     fun isPrepared(): Boolean = playback.videoPlayer?.isPrepared() == true
 
@@ -83,9 +89,15 @@ class VideoAutoPlay(
         playback.start(false)
     }
 
-    fun play() = playback.setPaused(false)
+    fun play() {
+        pausedByScreen = false
+        playback.setPaused(false)
+    }
 
-    fun pause() = playback.pause()
+    fun pause() {
+        pausedByScreen = true
+        playback.pause()
+    }
 
     /** Stops the playback; the player is released too when [release] is set. */
     fun stop(release: Boolean) = if (release) playback.release() else playback.stop()
@@ -100,6 +112,36 @@ class VideoAutoPlay(
     fun setVolume(volume: Float) {
         playback.videoPlayer?.setVolume(volume)
     }
+
+    /** Whether an ad plays in place of the video now. */
+    data class AdState(val isShowing: Boolean)
+
+    /** The products of a shoppable video, with its panel's state; null for a video that sells nothing. */
+    var shoppableInfo: ShoppableInfo? = null
+
+    private var target: VideoTextureView? = null
+    private var pausedByScreen = false
+
+    /** Shows the playback on [target] and reports its state to [listener] (the view with the controls); [tag] names the screen. */
+    fun attach(tag: String, target: VideoTextureView, listener: VideoPlayerListener) {
+        this.target = target
+        playback.setVideoView(target)
+        playback.attach(listener)
+    }
+
+    /** [listener] no longer hears the playback, which leaves its surface. */
+    fun detach(listener: VideoPlayerListener) {
+        playback.removePlayerListener(listener)
+        target = null
+    }
+
+    fun isAttachedTo(view: VideoTextureView): Boolean = target === view
+
+    /** Started, not playing, not ended and not failed, and not paused by a screen: the user paused it. */
+    fun isPausedByUser(): Boolean =
+        playback.isStarted() && !playback.isPlaying() && !playback.isEnded() && !playback.hasError() && !pausedByScreen
+
+    fun getAdState(): AdState = AdState(playback.isAdVisible())
 
     private fun hasFile(): Boolean = listOf(
         videoFile.urlLevel2, videoFile.urlLevel3, videoFile.urlLevel4, videoFile.urlLevel5,

@@ -28,8 +28,8 @@ import com.vk.media.player.video.VideoResizer;
 import com.vk.libvideo.autoplay.VideoAutoPlay;
 import com.vk.libvideo.bottomsheet.VideoBottomSheetSideEffectOptions;
 import com.vk.libvideo.pip.VideoPipStateHolder;
-import com.vk.libvideo.ui.VideoBottomPanelView;
-import com.vk.libvideo.ui.VideoPlayerAdsPanel;
+import com.vk.video.view.VideoBottomPanelView;
+import com.syvitix.android.ui.widget.VideoPlayerAdsPanel;
 import com.vk.libvideo.ui.VideoToolbarView;
 import com.vk.libvideo.ui.VideoView;
 import com.vk.log.L;
@@ -43,7 +43,7 @@ import java.util.List;
 
 import io.reactivex.disposables.CompositeDisposable;
 import xsna.PlayerTrackingHelper;
-import xsna.VideoThemes;
+import com.vk.libvideo.R;
 import com.vk.eventbus.RxBus;
 import xsna.VideoBottomSheetListener;
 import xsna.VideoAutoPlayHolder;
@@ -57,7 +57,6 @@ import xsna.NavigationEntry;
 import one.video.player.OneVideoPlayer;
 import xsna.DialogUiProvider;
 import xsna.DefaultDialogUiProvider;
-import xsna.VideoViewIds;
 import xsna.VideoActionsHelper;
 import xsna.VideoOrientationListener;
 import xsna.VideoScaleTarget;
@@ -66,7 +65,6 @@ import com.vk.core.util.ContextUtils;
 import com.vk.libvideo.VideoFileController;
 import xsna.ShoppableProduct;
 import xsna.Navigators;
-import xsna.VideoLayouts;
 import xsna.VideoViewCallback;
 import xsna.VideoRestrictions;
 import xsna.DialogFragmentBuilder;
@@ -208,7 +206,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             {
                 orientationListener.enable();
                 restorePlayer();
-            } else if (top instanceof AnimationFeedDialog)
+            } else if (top instanceof AnimationDialog)
             {
                 orientationListener.disable();
             }
@@ -256,13 +254,13 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     @Override
     public int getLayoutId()
     {
-        return VideoLayouts.videoDialog;
+        return R.layout.video_dialog;
     }
 
     @Override
     public int getThemeId()
     {
-        return VideoThemes.videoDialog;
+        return R.style.VideoDialog;
     }
 
     @Override
@@ -566,15 +564,15 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         trackingHelper.setStatsProvider(videoAutoPlay.getStatsProvider());
         trackingHelper.attach(getSwipeLayout());
 
-        final VideoPlayerAdsPanel videoAdsPanel = getSwipeLayout().findViewById(VideoViewIds.adsPanel);
-        bottomAppbar = getSwipeLayout().findViewById(VideoViewIds.bottomPanel);
+        final VideoPlayerAdsPanel videoAdsPanel = getSwipeLayout().findViewById(R.id.video_dialog_ads_panel);
+        bottomAppbar = getSwipeLayout().findViewById(R.id.video_dialog_bottom_panel);
         // orientationListener must have been set (by the builder or onStateLost) before the view
         // is created.
         orientationListener.enable();
         orientationListener.addCallback(orientationCallback);
-        final LinearLayout contentLayout = getSwipeLayout().findViewById(VideoViewIds.nameplacesContainer);
-        toolbar = getSwipeLayout().findViewById(VideoViewIds.toolbar);
-        videoView = getSwipeLayout().findViewById(VideoViewIds.videoView);
+        final LinearLayout contentLayout = getSwipeLayout().findViewById(R.id.video_dialog_nameplaces);
+        toolbar = getSwipeLayout().findViewById(R.id.video_dialog_toolbar);
+        videoView = getSwipeLayout().findViewById(R.id.video_dialog_video_view);
         if (statsLoggingInfo != null) {
             videoView.setClickListener(this::handleClick);
             toolbar.setExternalClickListener(onMenuItem -> {
@@ -823,22 +821,22 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         if (videoActions != null) {
             videoActions.handleAction(videoView, id, videoBottomSheetListener);
         }
-        if (id == VideoViewIds.actionClose || id == VideoViewIds.actionCollapse) {
+        if (id == R.id.video_action_close || id == R.id.video_action_collapse) {
             setClosedByUser(true);
             if (isOpenedFromFeed()) {
                 orientationListener.unlock();
             }
             dismissWithTransition(false);
-        } else if (id == VideoViewIds.actionPip) {
+        } else if (id == R.id.video_action_pip) {
             VideoPipStateHolder pipStateHolder = VideoPipStateHolder.INSTANCE;
             // While PiP is active, a second PiP start is ignored.
             if (pipStateHolder.isActive()) {
                 return;
             }
             pipStateHolder.start(videoAutoPlay);
-                VideoRouter.get()
-                        .getVideoOpener()
-                            .openVideo(
+                VideoRouter.getInstance()
+                        .getPlayer()
+                            .open(
                             getContext(),
                                 fileController.getVideoFile(),
                                 "video_from_fullscreen_to_pip",
@@ -918,7 +916,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     public boolean canDismissBySwipe()
     {
         // Swipe-to-dismiss is blocked while the fast-seek view shows or PiP is active.
-        return !videoView.getFastSickView().isShowing() && !VideoPipStateHolder.INSTANCE.isActive() && super.canDismissBySwipe();
+        return !videoView.getFastSickView().isTapShowing() && !VideoPipStateHolder.INSTANCE.isActive() && super.canDismissBySwipe();
     }
 
     @Override

@@ -312,6 +312,15 @@ interface SchemeStat {
         var categoryId: String? = null
             private set
 
+        /** An owner's item with the track code of the list it was opened from (a video). */
+        constructor(type: Type, id: Long?, ownerId: Long?, url: String?, trackCode: String?) : this(type, id, ownerId, url) {
+            this.trackCode = trackCode
+        }
+
+        @SerializedName("track_code")
+        var trackCode: String? = null
+            private set
+
 
         /**
          * These strings overlap with some EventScreen values ("group", "story"), but they belong
@@ -330,7 +339,8 @@ interface SchemeStat {
             @SerializedName("mini_app") MINI_APP,
             @SerializedName("video_playlist") VIDEO_PLAYLIST,
             @SerializedName("market") MARKET,
-            @SerializedName("discover_category") DISCOVER_CATEGORY
+            @SerializedName("discover_category") DISCOVER_CATEGORY,
+            @SerializedName("video") VIDEO
         }
     }
 

@@ -51,4 +51,9 @@ class VideoTextureView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         setTransform(contentMatrix)
     }
+
+    /** Gives up the surface, for another view (the picture-in-picture one) to take the picture. */
+    fun releaseSurface() {
+        surfaceTexture?.release()
+    }
 }
