@@ -7,11 +7,15 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import autoplay.AutoPlayManager
 import com.vk.api.base.ApiRequest
 import com.vk.catalog2.core.R
 import com.vk.dto.actionlinks.ActionLink
 import com.vk.dto.common.id.UserId
 import com.vk.api.video.VideoSave
+import com.vk.core.util.ContextUtils
+import com.vk.libvideo.dialogs.VideoDialog
 import com.vk.libvideo.live.api.LiveActionLinksApi
 import com.vk.log.L
 import com.vk.upload.impl.VideoPersistedUpload
@@ -20,6 +24,8 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import upload.UploadRequest
+import xsna.DefaultDialogUiProvider
+import xsna.VideoOrientationListener
 
 /**
  * The video section's actions that other screens start: adding a video by its link or from a
@@ -54,9 +60,19 @@ interface VideoBridge {
         onDismiss: (() -> Unit)?
     )
 
-    /** What opens a video to watch: the full-screen player (VideoActivity). */
+    /**
+     * What opens a video to watch: over a screen of fragments the full-screen video dialog, playing
+     * at once; elsewhere, and for a video that can't play in place, the full-screen player (VideoActivity).
+     */
     fun launcher(): VideoLauncher = object : VideoLauncher {
         override fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean, fromPicker: Boolean) {
+            val activity = ContextUtils.toActivity(context)
+            val autoPlay = AutoPlayManager.getInstance().getAutoPlay(video)
+            if (activity is FragmentActivity && autoPlay != null) {
+                VideoDialog.Builder(autoPlay, null, false, true, ref, null, null, null)
+                    .open(activity, autoPlay, DefaultDialogUiProvider(), VideoOrientationListener(activity))
+                return
+            }
             val intent = Intent(context, VideoActivity::class.java).putExtra("file", video).putExtra("referrer", ref)
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -12,7 +12,8 @@ import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.navigation.ImNavigationDelegateActivity
-import com.vk.video.VideoActivity
+import com.vk.libvideo.ui.VideoView
+import com.vk.libvideo.R as LibvideoR
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -63,9 +64,9 @@ class VideoAlbumFragmentTest {
         assertEquals("Hills", text(row(list, 1), R.id.title))
 
         row(list, 1).performClick()
-        val started = shadowOf(launcher).nextStartedActivity
-        assertEquals(VideoActivity::class.java.name, started.component!!.className)
-        assertEquals(12, started.getParcelableExtra<VideoFile>("file")!!.videoId)
+        rule.settle { launcher.supportFragmentManager.findFragmentByTag("VideoDialog")?.view != null }
+        val dialog = launcher.supportFragmentManager.findFragmentByTag("VideoDialog")!!
+        assertEquals(12, dialog.requireView().findViewById<VideoView>(LibvideoR.id.video_dialog_video_view).videoFile!!.videoId)
     }
 
     @Test

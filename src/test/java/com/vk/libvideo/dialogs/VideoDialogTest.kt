@@ -1,0 +1,79 @@
+package com.vk.libvideo.dialogs
+
+import android.content.Intent
+import android.widget.TextView
+import com.syvitix.android.media.VideoAutoPlayerFactory
+import com.vk.bridges.videoBridge
+import com.vk.clips.ClipsScreenRule
+import com.vk.dto.common.VideoFile
+import com.vk.libvideo.R
+import com.vk.libvideo.ui.VideoView
+import com.vk.navigation.ImNavigationDelegateActivity
+import autoplay.AutoPlayManager
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The full-screen video dialog, as the program opens a video over a screen: through the video bridge's launcher. */
+@RunWith(RobolectricTestRunner::class)
+class VideoDialogTest {
+    @get:Rule
+    val rule = ClipsScreenRule(ClipsScreenRule.SEED, signedIn = 1)
+
+    private val video = VideoFile(JSONObject("""{"id": 5, "owner_id": -7, "title": "Cats", "duration": 120,
+        "width": 1280, "height": 720, "files": {"mp4_240": "http://127.0.0.1/240.mp4"}}"""))
+
+    @After
+    fun release() = VideoAutoPlayerFactory.getInstance().release(video)
+
+    private fun open(): Pair<ImNavigationDelegateActivity, VideoDialog> {
+        val host = rule.launch(Intent(RuntimeEnvironment.getApplication(), ImNavigationDelegateActivity::class.java))
+        videoBridge().launcher().openVideo(host, video, "videos_user")
+        rule.settle { host.supportFragmentManager.findFragmentByTag("VideoDialog")?.view != null }
+        return host to host.supportFragmentManager.findFragmentByTag("VideoDialog") as VideoDialog
+    }
+
+    @Test
+    fun aLaunchedVideoOpensInTheDialogWhosePlayerViewPlaysIt() {
+        val (_, dialog) = open()
+        val view = dialog.requireView().findViewById<VideoView>(R.id.video_dialog_video_view)
+        val autoPlay = AutoPlayManager.getInstance().getAutoPlay(video)!!
+
+        assertEquals(video, view.videoFile)
+        assertTrue(autoPlay.isAttachedTo(view.videoView))
+        assertTrue(autoPlay.isPlaying())
+        assertEquals("Cats", dialog.requireView().findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun theCloseButtonDismissesTheDialogAndPausesTheVideo() {
+        val (host, dialog) = open()
+        val autoPlay = AutoPlayManager.getInstance().getAutoPlay(video)!!
+        val view = dialog.requireView().findViewById<VideoView>(R.id.video_dialog_video_view)
+
+        dialog.requireView().findViewById<android.view.View>(R.id.video_action_close).performClick()
+        rule.settle { host.supportFragmentManager.findFragmentByTag("VideoDialog") == null }
+
+        assertTrue(dialog.isClosedByUser)
+        assertFalse(autoPlay.isPlaying())
+        assertFalse(autoPlay.isAttachedTo(view.videoView))
+    }
+
+    @Test
+    fun aVideoThatCantPlayInPlaceOpensInThePlayerActivityInstead() {
+        val host = rule.launch(Intent(RuntimeEnvironment.getApplication(), ImNavigationDelegateActivity::class.java))
+        val restricted = VideoFile(JSONObject("""{"id": 6, "owner_id": -7, "title": "No", "restriction": {"title": "no"}}"""))
+        videoBridge().launcher().openVideo(host, restricted, "videos_user")
+
+        assertNull(host.supportFragmentManager.findFragmentByTag("VideoDialog"))
+        assertEquals(com.vk.video.VideoActivity::class.java.name, org.robolectric.Shadows.shadowOf(host).nextStartedActivity.component!!.className)
+    }
+}
