@@ -28,13 +28,12 @@ import com.vk.media.player.video.VideoResizer;
 import com.vk.libvideo.autoplay.VideoAutoPlay;
 import com.vk.libvideo.bottomsheet.VideoBottomSheetSideEffectOptions;
 import com.vk.libvideo.pip.VideoPipStateHolder;
-import com.vk.libvideo.ui.VideoBottomPanelView;
-import com.vk.libvideo.ui.VideoPlayerAdsPanel;
+import com.vk.video.view.VideoBottomPanelView;
+import com.syvitix.android.ui.widget.VideoPlayerAdsPanel;
 import com.vk.libvideo.ui.VideoToolbarView;
 import com.vk.libvideo.ui.VideoView;
 import com.vk.log.L;
-import com.vk.stat.scheme.SchemeStat$EventItem;
-import com.vk.stat.scheme.SchemeStat$EventScreen;
+import com.vk.stat.scheme.SchemeStat;
 import com.vk.toggle.Features;
 
 import java.lang.ref.WeakReference;
@@ -42,11 +41,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import xsna.a99;
+import io.reactivex.disposables.CompositeDisposable;
 import xsna.PlayerTrackingHelper;
-import xsna.VideoThemes;
-import xsna.RxBus;
-import xsna.VideoPlayerState;
+import com.vk.libvideo.R;
+import com.vk.eventbus.RxBus;
 import xsna.VideoBottomSheetListener;
 import xsna.VideoAutoPlayHolder;
 import xsna.FeatureChecker;
@@ -54,21 +52,19 @@ import xsna.Navigator;
 import xsna.ActivityLifecycleListener;
 import xsna.ShoppableRotationHelper;
 import xsna.VideoRouter;
-import xsna.AutoPlayInstanceHolder;
+import autoplay.AutoPlayManager;
 import xsna.NavigationEntry;
-import xsna.VideoPlayer;
+import one.video.player.OneVideoPlayer;
 import xsna.DialogUiProvider;
 import xsna.DefaultDialogUiProvider;
-import xsna.VideoViewIds;
 import xsna.VideoActionsHelper;
 import xsna.VideoOrientationListener;
 import xsna.VideoScaleTarget;
 import xsna.VideoFullscreenState;
-import xsna.ContextUtils;
+import com.vk.core.util.ContextUtils;
 import com.vk.libvideo.VideoFileController;
 import xsna.ShoppableProduct;
 import xsna.Navigators;
-import xsna.VideoLayouts;
 import xsna.VideoViewCallback;
 import xsna.VideoRestrictions;
 import xsna.DialogFragmentBuilder;
@@ -86,7 +82,7 @@ import xsna.DragHelperProvider;
 import xsna.SearchStatsReporter;
 import xsna.StatScreens;
 import xsna.ActivityChecks;
-import xsna.z520;
+import kotlin.Unit;
 
 import static com.vk.libvideo.ui.layout.AbstractSwipeLayout.InsetStrategy.APPLY_LEFT_RIGHT_BOTTOM;
 import static com.vk.libvideo.ui.layout.AbstractSwipeLayout.InsetStrategy.APPLY_LEFT_RIGHT_BOTTOM_IF_TABLET_LANDSCAPE;
@@ -120,7 +116,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     private final PlayerTrackingHelper trackingHelper;
     private ShoppableRotationHelper shoppableRotationHelper;
     private VideoDialogDragHelper dragHelper;
-    private final a99 disposables;
+    private final CompositeDisposable disposables;
     // единственная задача на закрытие по повороту, перепостится при каждом повороте
     private final Runnable closeByRotationTask = this::closeByRotation;
     private boolean visible = true;
@@ -210,7 +206,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             {
                 orientationListener.enable();
                 restorePlayer();
-            } else if (top instanceof AnimationFeedDialog)
+            } else if (top instanceof AnimationDialog)
             {
                 orientationListener.disable();
             }
@@ -228,7 +224,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     public VideoDialog()
     {
         this.trackingHelper = new PlayerTrackingHelper(this);
-        this.disposables = new a99();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -258,13 +254,13 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     @Override
     public int getLayoutId()
     {
-        return VideoLayouts.videoDialog;
+        return R.layout.video_dialog;
     }
 
     @Override
     public int getThemeId()
     {
-        return VideoThemes.videoDialog;
+        return R.style.VideoDialog;
     }
 
     @Override
@@ -275,10 +271,10 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         needPostResumeStartPlay = videoAutoPlay.isPlaying();
     }
 
-    private z520 onBeforeActionsShown()
+    private Unit onBeforeActionsShown()
     {
         rememberPlayingState();
-        return z520.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -525,7 +521,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         if (context == null)
             return null;
         // This returns null when there is no context or activity; callers must handle that.
-        AppCompatActivity activity = (AppCompatActivity) ContextUtils.findActivity(context);
+        AppCompatActivity activity = (AppCompatActivity) ContextUtils.toActivity(context);
         if (activity == null)
             return null;
         SearchStatsLoggingInfo info = statsLoggingInfo;
@@ -535,7 +531,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
                 activity,
                 playerStatsHelper,
                 adsProvider,
-                StatScreens.of(SchemeStat$EventScreen.VIDEO_SINGLE_VIDEO),
+                StatScreens.of(SchemeStat.EventScreen.VIDEO_SINGLE_VIDEO),
                 this::onBeforeActionsShown,
                 statsLogger
         );
@@ -548,7 +544,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         // precedence over the parcelled video.
         if (getArguments() != null) {
             if (videoAutoPlay == null) {
-                videoAutoPlay = AutoPlayInstanceHolder.Companion.getInstance().getAutoPlay((VideoFile) getArguments().getParcelable(ArgKeys.VIDEO));
+                videoAutoPlay = AutoPlayManager.Companion.getInstance().getAutoPlay((VideoFile) getArguments().getParcelable(ArgKeys.VIDEO));
             }
             adsDataProvider = getArguments().getParcelable("ads_provdr");
             playOnStart = getArguments().getBoolean("play_on_start");
@@ -568,20 +564,20 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         trackingHelper.setStatsProvider(videoAutoPlay.getStatsProvider());
         trackingHelper.attach(getSwipeLayout());
 
-        final VideoPlayerAdsPanel videoAdsPanel = getSwipeLayout().findViewById(VideoViewIds.adsPanel);
-        bottomAppbar = getSwipeLayout().findViewById(VideoViewIds.bottomPanel);
+        final VideoPlayerAdsPanel videoAdsPanel = getSwipeLayout().findViewById(R.id.video_dialog_ads_panel);
+        bottomAppbar = getSwipeLayout().findViewById(R.id.video_dialog_bottom_panel);
         // orientationListener must have been set (by the builder or onStateLost) before the view
         // is created.
         orientationListener.enable();
         orientationListener.addCallback(orientationCallback);
-        final LinearLayout contentLayout = getSwipeLayout().findViewById(VideoViewIds.nameplacesContainer);
-        toolbar = getSwipeLayout().findViewById(VideoViewIds.toolbar);
-        videoView = getSwipeLayout().findViewById(VideoViewIds.videoView);
+        final LinearLayout contentLayout = getSwipeLayout().findViewById(R.id.video_dialog_nameplaces);
+        toolbar = getSwipeLayout().findViewById(R.id.video_dialog_toolbar);
+        videoView = getSwipeLayout().findViewById(R.id.video_dialog_video_view);
         if (statsLoggingInfo != null) {
             videoView.setClickListener(this::handleClick);
             toolbar.setExternalClickListener(onMenuItem -> {
                 SearchStatsReporter.onMenuClick(onMenuItem, videoAutoPlay.getVideoFile(), statsLoggingInfo);
-                return z520.a;
+                return Unit.INSTANCE;
             });
         }
         fileController = createFileController(videoAutoPlay, videoView);
@@ -670,8 +666,8 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         videoView.setPipButtonVisible(pipButtonVisible);
         if (pipButtonVisible) {
             // PiP открыт из другого места: освобождаем поверхность и закрываем диалог
-            disposables.c(RxBus.Companion.getInstance().getEvents()
-                    .H0(e -> e instanceof VideoPipStateHolder.PipOpenedEvent)
+            disposables.add(RxBus.instance().events()
+                    .filter(e -> e instanceof VideoPipStateHolder.PipOpenedEvent)
                     .subscribe(e -> {
                         // The surface is released right away on the bus thread, while hiding is
                         // posted to the UI thread.
@@ -712,10 +708,10 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         }
     }
 
-    private z520 updateShoppableRotate()
+    private Unit updateShoppableRotate()
     {
         tryShoppableRotateOpen();
-        return z520.a;
+        return Unit.INSTANCE;
     }
 
     public final void tryShoppableRotateOpen()
@@ -746,7 +742,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
 
     public final void applyFullscreenOrientation(Activity activity, VideoAutoPlay autoPlay)
     {
-        VideoPlayer player = autoPlay.getPlayer();
+        OneVideoPlayer player = autoPlay.getPlayer();
         if (player == null)
         {
             VideoFile file = autoPlay.getVideoFile();
@@ -766,8 +762,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             }
         } else
         {
-            VideoPlayerState.Size size = player.getVideoSize();
-            if (size.getWidth() > size.getHeight())
+            if (player.getVideoWidth() > player.getVideoHeight())
             {
                 orientationListener.lockLandscape();
                 setShowAnimated(false);
@@ -797,7 +792,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     @Override
     public void onActionClick(int id)
     {
-        AppCompatActivity mainActivity = (AppCompatActivity) ContextUtils.findActivity(getContext());
+        AppCompatActivity mainActivity = (AppCompatActivity) ContextUtils.toActivity(getContext());
         if (mainActivity == null)
         {
             return;
@@ -807,7 +802,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
         final VideoActionsHelper videoActions = createVideoActions();
         VideoBottomSheetListener videoBottomSheetListener = new VideoBottomSheetListener() {
             @Override
-            public void onSuccess(VideoBottomSheetSideEffectOptions videoBottomSheetSideEffectOptions, VideoFile videoFile) {
+            public void onSideEffect(VideoBottomSheetSideEffectOptions videoBottomSheetSideEffectOptions, VideoFile videoFile) {
                 // Removing the video from downloadable items closes the dialog as if the user did
                 // it.
                 if (videoBottomSheetSideEffectOptions == VideoBottomSheetSideEffectOptions.REMOVE_FROM_DOWNLOADABLE) {
@@ -819,29 +814,29 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             }
 
             @Override
-            public void onError(VideoBottomSheetSideEffectOptions videoBottomSheetSideEffectOptions, VideoFile videoFile, Throwable throwable) {
+            public void onSideEffectError(VideoBottomSheetSideEffectOptions videoBottomSheetSideEffectOptions, VideoFile videoFile, Throwable throwable) {
 
             }
         };
         if (videoActions != null) {
             videoActions.handleAction(videoView, id, videoBottomSheetListener);
         }
-        if (id == VideoViewIds.actionClose || id == VideoViewIds.actionCollapse) {
+        if (id == R.id.video_action_close || id == R.id.video_action_collapse) {
             setClosedByUser(true);
             if (isOpenedFromFeed()) {
                 orientationListener.unlock();
             }
             dismissWithTransition(false);
-        } else if (id == VideoViewIds.actionPip) {
+        } else if (id == R.id.video_action_pip) {
             VideoPipStateHolder pipStateHolder = VideoPipStateHolder.INSTANCE;
             // While PiP is active, a second PiP start is ignored.
             if (pipStateHolder.isActive()) {
                 return;
             }
             pipStateHolder.start(videoAutoPlay);
-                VideoRouter.get()
-                        .getVideoOpener()
-                            .openVideo(
+                VideoRouter.getInstance()
+                        .getPlayer()
+                            .open(
                             getContext(),
                                 fileController.getVideoFile(),
                                 "video_from_fullscreen_to_pip",
@@ -921,7 +916,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
     public boolean canDismissBySwipe()
     {
         // Swipe-to-dismiss is blocked while the fast-seek view shows or PiP is active.
-        return !videoView.getFastSickView().isShowing() && !VideoPipStateHolder.INSTANCE.isActive() && super.canDismissBySwipe();
+        return !videoView.getFastSickView().isTapShowing() && !VideoPipStateHolder.INSTANCE.isActive() && super.canDismissBySwipe();
     }
 
     @Override
@@ -973,7 +968,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             return;
         }
         VideoFile file = controller.getVideoFile();
-        SchemeStat$EventItem item = new SchemeStat$EventItem(SchemeStat$EventItem.Type.VIDEO, Long.valueOf(file.videoId),
+        SchemeStat.EventItem item = new SchemeStat.EventItem(SchemeStat.EventItem.Type.VIDEO, Long.valueOf(file.videoId),
                 Long.valueOf(file.ownerId.getValue()), null, sourceName != null ? sourceName : file.trackCode);
         screen.setItem(item);
     }
