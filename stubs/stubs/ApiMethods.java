@@ -190,6 +190,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : newsfeedDiscover(params);
             case "discover.getCategories":
                 return me == null ? noAuth() : discoverCategories();
+            case "shoppingCenter.getCategories":
+                return me == null ? noAuth() : shoppingCenterGetCategories();
+            case "shoppingCenter.getFeed":
+                return me == null ? noAuth() : shoppingCenterGetFeed(params);
             case "newsfeed.getRecommendedLiveVideos":
                 return me == null ? noAuth() : newsfeedRecommendedLive(params);
             case "gifts.getCatalog":
@@ -5504,5 +5508,42 @@ final class ApiMethods {
         }
         store.remove("photo_albums", id);
         return response(1);
+    }
+
+    /**
+     * shoppingCenter.getCategories: the shopping center's tabs, the seeded "shopping_categories"
+     * {id, title, selected}, with the index of the one to open first (selected).
+     */
+    private JSONObject shoppingCenterGetCategories() throws JSONException {
+        JSONArray items = new JSONArray();
+        int selected = 0;
+        for (JSONObject category : store.has("shopping_categories") ? store.all("shopping_categories") : new ArrayList<JSONObject>()) {
+            if (category.optBoolean("selected")) {
+                selected = items.length();
+            }
+            items.put(category);
+        }
+        return response(new JSONObject().put("items", items).put("selected", selected));
+    }
+
+    /**
+     * shoppingCenter.getFeed: the shopping center's posts, the seeded "posts" that name a
+     * "shopping_category" (that of category_id when given), newest first, paged by start_from and
+     * count (20 by default).
+     */
+    private JSONObject shoppingCenterGetFeed(Map<String, String> params) throws JSONException {
+        String category = params.get("category_id");
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : store.has("posts") ? store.all("posts") : new ArrayList<JSONObject>()) {
+            String of = post.optString("shopping_category", null);
+            if (of != null && (category == null || category.equals(of))) {
+                posts.add(post);
+            }
+        }
+        Integer offset = startFrom(params);
+        if (offset == null) {
+            return missing("start_from");
+        }
+        return response(postsPage(posts, offset, intParam(params, "count", 20)));
     }
 }

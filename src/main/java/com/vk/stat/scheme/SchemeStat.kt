@@ -311,6 +311,15 @@ interface SchemeStat {
         var categoryId: String? = null
             private set
 
+        /** An item of a screen opened from another one, by the name that one goes by. */
+        constructor(type: Type, categoryId: String? = null, referralUniqueName: String?) : this(type, categoryId) {
+            this.referralUniqueName = referralUniqueName
+        }
+
+        @SerializedName("referral_unique_name")
+        var referralUniqueName: String? = null
+            private set
+
 
         /**
          * These strings overlap with some EventScreen values ("group", "story"), but they belong
@@ -329,7 +338,8 @@ interface SchemeStat {
             @SerializedName("mini_app") MINI_APP,
             @SerializedName("video_playlist") VIDEO_PLAYLIST,
             @SerializedName("market") MARKET,
-            @SerializedName("discover_category") DISCOVER_CATEGORY
+            @SerializedName("discover_category") DISCOVER_CATEGORY,
+            @SerializedName("shopping_center") SHOPPING_CENTER
         }
     }
 

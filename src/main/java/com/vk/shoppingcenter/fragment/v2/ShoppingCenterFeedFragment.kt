@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.dto.newsfeed.entries.NewsEntry
-import com.vk.navigation.NavigationKeys
+import com.vk.navigation.NavigatorKeys
 import com.vk.navigation.Navigator
-import com.vk.newsfeed.impl.fragments.EntriesListFragment
+import com.vk.newsfeed.EntriesListFragment
 import com.vk.stat.scheme.SchemeStat
 
 import xsna.BaseListAdapter
@@ -23,7 +23,7 @@ import xsna.ShoppingCenterFeedPresenter
 import xsna.ShoppingEntriesAdapter
 import xsna.ShoppingImpressionReporter
 import xsna.ShoppingImpressionTracker
-import xsna.StringResources
+import com.vk.im.R
 
 class ShoppingCenterFeedFragment : EntriesListFragment<ShoppingCenterFeedPresenter>(), ShoppingCenterFeedContract {
 
@@ -35,7 +35,7 @@ class ShoppingCenterFeedFragment : EntriesListFragment<ShoppingCenterFeedPresent
     }
 
     private val refererName: LazyValue<String?> = LazyValues.create {
-        arguments?.getString(NavigationKeys.REFERER)
+        arguments?.getString(NavigatorKeys.REFERRER)
     }
 
     private var impressionTracker: ShoppingImpressionTracker? = null
@@ -57,7 +57,7 @@ class ShoppingCenterFeedFragment : EntriesListFragment<ShoppingCenterFeedPresent
         val adapter = super.createAdapter()
         // Any other adapter type is returned unchanged, and no listeners are carried over.
         if (adapter !is EntriesAdapter) return adapter
-        val snapshotToken = getPresenter().getSnapshotToken()
+        val snapshotToken = requirePresenter().getSnapshotToken()
         val shoppingAdapter = ShoppingEntriesAdapter(snapshotToken).apply {
             setEntryListener(adapter.getEntryListener())
             setActionListener(adapter.getActionListener())
@@ -80,7 +80,7 @@ class ShoppingCenterFeedFragment : EntriesListFragment<ShoppingCenterFeedPresent
 
     override fun onStart() {
         super.onStart()
-        getToolbar()?.setTitle(getString(StringResources.shopping_center_title))
+        getToolbar()?.setTitle(getString(R.string.shopping_center_title))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -111,10 +111,10 @@ class ShoppingCenterFeedFragment : EntriesListFragment<ShoppingCenterFeedPresent
 
     override fun fillTrackingScreen(screen: UiTrackingScreen) {
         super.fillTrackingScreen(screen)
-        screen.setScreenItem(
+        screen.setEventItem(
             SchemeStat.EventItem(
                 SchemeStat.EventItem.Type.SHOPPING_CENTER, 
-                refererName = getRefererName()
+                referralUniqueName = getRefererName()
             )
         )
     }
@@ -151,12 +151,12 @@ class ShoppingCenterFeedFragment : EntriesListFragment<ShoppingCenterFeedPresent
         
         return ShoppingFeedPostViewFragment.Builder()
             .withEntry(entry)
-            .withArg(entry.getTrackData()?.getTrackingId())
-            .withTrackingRefs(getPresenter().getTrackingRef(), getPresenter().getTrackingRef())
+            .withArg(entry.trackData?.trackingId)
+            .withTrackingRefs(requirePresenter().getTrackingRef(), requirePresenter().getTrackingRef())
     }
 
     fun applyCategoryFilter(categoryId: String?) {
-        getPresenter().setCategoryFilter(categoryId)
+        requirePresenter().setCategoryFilter(categoryId)
     }
 
     class ShoppingCenterFeedFragmentBuilder : Navigator(ShoppingCenterFeedFragment::class.java) {
@@ -172,7 +172,7 @@ class ShoppingCenterFeedFragment : EntriesListFragment<ShoppingCenterFeedPresent
 
         fun setRefererName(refererName: String?) = apply {
             // Read back by refererName, which also feeds the tracking screen item.
-            args.putString(NavigationKeys.REFERER, refererName)
+            args.putString(NavigatorKeys.REFERRER, refererName)
         }
     }
 }

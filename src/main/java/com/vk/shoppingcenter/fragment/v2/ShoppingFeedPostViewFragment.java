@@ -52,6 +52,12 @@ public final class ShoppingFeedPostViewFragment extends PostViewFragment {
             return this;
         }
 
+        public final Builder withTrackingRefs(String ref, String refSource) {
+            this.args.putString(NavigatorKeys.REF, ref);
+            this.args.putString(NavigatorKeys.REF_SOURCE, refSource);
+            return this;
+        }
+
         public final Builder scrollToComments() {
             // Only ever sets true; leaving this call out means the flag is simply absent.
             this.args.putBoolean("scroll_to_comments", true);
