@@ -194,6 +194,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : shoppingCenterGetCategories();
             case "shoppingCenter.getFeed":
                 return me == null ? noAuth() : shoppingCenterGetFeed(params);
+            case "shoppingCenter.getBadgeCounter":
+                return me == null ? noAuth() : response(new JSONObject().put("count", store.value("shopping_badge") instanceof Number ? ((Number) store.value("shopping_badge")).intValue() : 0));
             case "newsfeed.getRecommendedLiveVideos":
                 return me == null ? noAuth() : newsfeedRecommendedLive(params);
             case "gifts.getCatalog":
@@ -5512,9 +5514,14 @@ final class ApiMethods {
 
     /**
      * shoppingCenter.getCategories: the shopping center's tabs, the seeded "shopping_categories"
-     * {id, title, selected}, with the index of the one to open first (selected).
+     * {id, title, selected}, with the index of the one to open first (selected); the error code
+     * seeded as "shopping_categories_error" fails it.
      */
     private JSONObject shoppingCenterGetCategories() throws JSONException {
+        Object failWith = store.value("shopping_categories_error");
+        if (failWith instanceof Number) {
+            return error(((Number) failWith).intValue(), "Internal server error");
+        }
         JSONArray items = new JSONArray();
         int selected = 0;
         for (JSONObject category : store.has("shopping_categories") ? store.all("shopping_categories") : new ArrayList<JSONObject>()) {

@@ -15,13 +15,12 @@ import com.google.android.material.appbar.NonBouncedAppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.vk.common.links.LaunchContext
 import com.vk.core.extensions.hide
-import com.vk.core.extensions.setVisibleOrGone
-import com.vk.core.fragments.BaseFragment
+import com.vk.extensions.setVisibleOrGone
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.core.util.Screen
-import com.vk.core.view.disableable.DisableableViewPager
-import com.vk.dto.discover.DiscoverCategoriesContainer
+import com.vk.common.view.disableable.DisableableViewPager
+import com.vk.discover.DiscoverCategoriesContainer
 import com.vk.dto.discover.DiscoverCategory
 import com.vk.lists.DefaultEmptyView
 import com.vk.lists.DefaultErrorView
@@ -31,38 +30,37 @@ import com.vk.navigation.NavigatorKeys
 import com.vk.shoppingcenter.R
 import com.vk.stat.scheme.SchemeStat.EventItem
 import kotlin.Pair
-import common.AppBridges
+import shared.AppBridges
 import common.BadgeCounterRequest
 import common.CategoryPagerAdapter
-import common.ComponentHolders
-import common.Components
+import shared.ComponentHolders
+import shared.Components
 import common.ContentUpdateListener
-import common.DisposableContainer
+import xsna.DisposableContainer
 import common.Hosts
 import common.ListScrollListener
-import common.MarketComponent
+import shared.MarketComponent
 import common.PendingActionHost
 import common.ScreenVisibilityListener
-import common.ScrollToTopHandler
+import xsna.ScrollToTopHandler
 import common.SelectableScreen
 import common.ShoppingCategoriesRequest
-import common.ThemeChangeListener
-import common.ToolbarUtils
-import common.ViewUtils
-import common.toUiObservable
+import com.vk.core.ui.themes.ThemeChangeListener
+import xsna.ToolbarUtils
+import xsna.ViewUtils
 import java.util.ArrayList
 
 /**
  * Hosts Shopping Center categories/tabs.
  */
 class ShoppingCenterTabHostFragment :
-    BaseFragment(),
+    FragmentImpl(),
     ScrollToTopHandler,
     ScreenVisibilityListener,
     SelectableScreen,
     ListScrollListener,
     ThemeChangeListener,
-    TabLayout.d,
+    TabLayout.OnTabSelectedListener,
     PendingActionHost,
     ContentUpdateListener {
 
@@ -121,16 +119,16 @@ class ShoppingCenterTabHostFragment :
         val toolbar = view.findViewById<Toolbar?>(R.id.toolbar)
         toolbar?.let {
             (activity as AppCompatActivity).setSupportActionBar(it)
-            ToolbarUtils.setNavigationAction(it, this) {
+            ToolbarUtils.setNavigationClick(it, this) {
                 finish()
             }
             ViewUtils.setOnClick(it) { scrollToTop() }
         }
         setupActionBar()
-        ViewUtils.setVisibleOrInvisible(contentContainer, false)
+        contentContainer.visibility = View.INVISIBLE
         // feedFragment is assigned further down in this method. The lambda reads it only when a
         // category filter is applied, never while the adapter is being built.
-        adapter = CategoryPagerAdapter(innerFragmentManager(), {
+        adapter = CategoryPagerAdapter(innerFragmentManager, {
             feedFragment.applyCategoryFilter(it)
         })
 
@@ -140,7 +138,7 @@ class ShoppingCenterTabHostFragment :
         }
         tabLayout = view.findViewById<TabLayout>(R.id.tab_layout).apply {
             setupWithViewPager(viewPager)
-            i(this@ShoppingCenterTabHostFragment)
+            addOnTabSelectedListener(this@ShoppingCenterTabHostFragment)
         }
         tabBarContainer = view.findViewById(R.id.tab_bar_container)
 
@@ -171,12 +169,12 @@ class ShoppingCenterTabHostFragment :
         }
 
         feedPlaceholder = view.findViewById(R.id.feed_container)
-        feedFragment = ShoppingCenterFeedFragment.Builder()
-            .setReferrer(refererName)
+        feedFragment = ShoppingCenterFeedFragment.ShoppingCenterFeedFragmentBuilder()
+            .setRefererName(refererName)
             .setTabMode()
             .build() as ShoppingCenterFeedFragment
-        val feedFragmentRegistry = innerFragmentManager().transactions()
-        feedFragmentRegistry.add(R.id.feed_container, feedFragment)
+        val feedFragmentRegistry = childFragmentManager.beginTransaction()
+        feedFragmentRegistry.add(R.id.feed_container, feedFragment).commit()
 
         // The saved state is passed so that a restored pager position is not replaced by the
         // server-selected category.
@@ -239,15 +237,15 @@ class ShoppingCenterTabHostFragment :
         }
     }
 
-    override fun Q1(tab: TabLayout.g?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         hideKeyboard()
         tab?.let {
-            (adapter.fragmentAt(it.h()) as? SelectableScreen)?.onScreenSelected()
+            (adapter.fragmentAt(it.position) as? SelectableScreen)?.onScreenSelected()
         }
     }
 
-    override fun Ws(tab: TabLayout.g?) = Unit
-    override fun dv(tab: TabLayout.g?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         scrollToTop()
     }
 
@@ -264,14 +262,14 @@ class ShoppingCenterTabHostFragment :
             .subscribe(
                 { categories ->
                     categoriesContainer = categories
-                    val fragments = ArrayList<Pair<DiscoverCategory, FragmentImpl>>(categories.categoryList().size)
-                    for (category in categories.categoryList()) {
+                    val fragments = ArrayList<Pair<DiscoverCategory, FragmentImpl>>(categories.categories.size)
+                    for (category in categories.categories) {
                         fragments.add(
-                            category to ShoppingCenterFeedFragment.Builder()
-                                .setReferrer(refererName)
-                                .setCategoryId(category.id())
+                            category to ShoppingCenterFeedFragment.ShoppingCenterFeedFragmentBuilder()
+                                .setRefererName(refererName)
+                                .setCategoryId(category.id)
                                 .setTabMode()
-                                .build(),
+                                .build() as FragmentImpl,
                         )
                     }
                     // Items are set before the adapter is attached. setupWithViewPager builds the
@@ -280,17 +278,17 @@ class ShoppingCenterTabHostFragment :
                     viewPager.adapter = adapter
                     setupTabs(tabLayout)
                     if (savedInstanceState == null) {
-                        val categoryIndex = categories.selectedPosition()
+                        val categoryIndex = categories.selectedPosition
                         // Position 0 is skipped because it is already the pager's default, and an
                         // index outside the loaded list is ignored. After recreation this whole
                         // block is skipped, so the pager keeps the position it already holds.
                         if (categoryIndex > 0 && categoryIndex < fragments.size) {
-                            viewPager.currentItem = categories.selectedPosition()
+                            viewPager.currentItem = categories.selectedPosition
                         }
                     }
                     // Runs the same handling as a tab selection for the starting page, so that
                     // page's fragment also gets onScreenSelected and the keyboard is hidden.
-                    Q1(tabLayout.f(viewPager.currentItem))
+                    onTabSelected(tabLayout.getTabAt(viewPager.currentItem))
                     loadingView.visibility = View.GONE
                     // An empty category list shows the empty view, and the pager stays hidden.
                     if (fragments.isEmpty()) {
@@ -303,10 +301,10 @@ class ShoppingCenterTabHostFragment :
                         if (fragments.size == 1) {
                             tabLayout.visibility = View.GONE
                             toolbarShadow.elevation = 0f
-                            ViewUtils.setVisibleOrInvisible(contentContainer, false)
+                            contentContainer.visibility = View.INVISIBLE
                         } else {
                             tabLayout.visibility = View.VISIBLE
-                            toolbarShadow.elevation = Screen.dpToPx(1f)
+                            toolbarShadow.elevation = Screen.dpToPxF(1f)
                         }
                     }
                 },
@@ -318,7 +316,7 @@ class ShoppingCenterTabHostFragment :
             ).let {
                 // Disposed on destroy so a late response cannot touch views that are already gone.
                 disposables.add(it)
-                disposeOnDestroy(it)
+                shared.RxLifecycle.disposeOnDestroy(it, this@ShoppingCenterTabHostFragment)
             }
     }
 
@@ -337,10 +335,10 @@ class ShoppingCenterTabHostFragment :
             setOnClickListener {
                 // The link opens only after the market access check passes for the current
                 // context.
-                Components.get(ComponentHolders.of(this@ShoppingCenterTabHostFragment), MarketComponent::class)
+                Components.get(ComponentHolders.from(this@ShoppingCenterTabHostFragment), MarketComponent::class)
                     .accessChecker()
                     .runChecked(requireContext()) {
-                        AppBridges.get().linkOpener().open(requireContext(), url, LaunchContext.create())
+                        AppBridges.get().linkHandler().openLink(requireContext(), url, LaunchContext.create())
                     }
             }
         }
@@ -364,21 +362,21 @@ class ShoppingCenterTabHostFragment :
     private fun setupTabs(tabLayout: TabLayout?) {
         tabLayout?.let { tabs ->
             for (i in 0 until tabs.tabCount) {
-                tabs.f(i)?.let { tab ->
+                tabs.getTabAt(i)?.let { tab ->
                     val customView = adapter.createTabView(
                         tabs.context,
-                        tab.e(),
+                        tab.customView,
                         i,
                     )
-                    customView.setOnClickListener { tab.n() }
-                    tab.q(customView)
+                    customView.setOnClickListener { tab.select() }
+                    tab.setCustomView(customView)
                 }
             }
         }
     }
 
     private fun setupActionBar() {
-        (activity as AppCompatActivity).supportActionBar?.A(getString(R.string.shopping_center_title))
+        (activity as AppCompatActivity).supportActionBar?.setTitle(getString(R.string.shopping_center_title))
     }
 
     override fun scrollToTop(): Boolean {
@@ -386,7 +384,7 @@ class ShoppingCenterTabHostFragment :
         // when there is no current page or when the page does not implement ScrollToTopHandler.
         val intercepted = (currentFragment() as? ScrollToTopHandler)?.scrollToTop() == true
         if (intercepted) {
-            appBarLayout.w(true, true)
+            appBarLayout.setExpanded(true, true)
         }
         return intercepted
     }
@@ -404,7 +402,7 @@ class ShoppingCenterTabHostFragment :
         } else {
             // A second callback that arrives while one is still pending is not stored. It is
             // reported, and the pending callback is kept.
-            EventTracker.instance.logNonFatal(
+            EventTracker.instance.logException(
                 IllegalStateException(
                     "You're trying to overwrite the callback before it was invoked! Fix it or switch to a collection",
                 ),
@@ -412,7 +410,7 @@ class ShoppingCenterTabHostFragment :
         }
     }
 
-    private fun isVisibleToUser() = !isHidden && !isObscured()
+    private fun isVisibleToUser() = !isHidden && !isInBackground()
 
     companion object
 }
