@@ -321,6 +321,15 @@ interface SchemeStat {
         var trackCode: String? = null
             private set
 
+        /** An item of a screen opened from another one, by the name that one goes by. */
+        constructor(type: Type, categoryId: String? = null, referralUniqueName: String?) : this(type, categoryId) {
+            this.referralUniqueName = referralUniqueName
+        }
+
+        @SerializedName("referral_unique_name")
+        var referralUniqueName: String? = null
+            private set
+
 
         /**
          * These strings overlap with some EventScreen values ("group", "story"), but they belong
@@ -340,7 +349,8 @@ interface SchemeStat {
             @SerializedName("video_playlist") VIDEO_PLAYLIST,
             @SerializedName("market") MARKET,
             @SerializedName("discover_category") DISCOVER_CATEGORY,
-            @SerializedName("video") VIDEO
+            @SerializedName("video") VIDEO,
+            @SerializedName("shopping_center") SHOPPING_CENTER
         }
     }
 
