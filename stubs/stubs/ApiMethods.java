@@ -454,6 +454,14 @@ final class ApiMethods {
                 return me == null ? noAuth() : messagesGetRecentStickers();
             case "stickers.addUsage":
                 return me == null ? noAuth() : stickersAddUsage(params);
+            case "apps.sendRequest":
+                return me == null ? noAuth() : appsSendRequest(params, me);
+            case "apps.addToFavorites":
+            case "apps.allowNotifications":
+            case "apps.denyNotifications":
+                return me == null ? noAuth() : appsSetFlag(method, params);
+            case "apps.setScore":
+                return me == null ? noAuth() : appsSetScore(params, me);
             default:
                 return generic(method, params);
         }
@@ -5503,6 +5511,63 @@ final class ApiMethods {
             return error(ERROR_NOT_FOUND, "Album not found");
         }
         store.remove("photo_albums", id);
+        return response(1);
+    }
+
+    private JSONObject seededApp(Map<String, String> params) throws JSONException {
+        String id = params.get("app_id");
+        return id == null || !id.matches("\\d+") || !store.has("apps") ? null : store.byId("apps", Long.parseLong(id));
+    }
+
+    /**
+     * apps.sendRequest: the viewer sends user_id the request of app_id with text, type and key; it
+     * is kept in "app_requests" {id, app_id, from_id, user_id, text, type, key}. Answers its id.
+     */
+    private JSONObject appsSendRequest(Map<String, String> params, long me) throws JSONException {
+        JSONObject app = seededApp(params);
+        if (app == null) {
+            return error(ERROR_NOT_FOUND, "Application not found");
+        }
+        String user = params.get("user_id");
+        if (user == null || !user.matches("\\d+") || store.byId("users", Long.parseLong(user)) == null) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: user_id");
+        }
+        long id = store.add("app_requests", new JSONObject().put("app_id", app.getLong("id")).put("from_id", me)
+                .put("user_id", Long.parseLong(user)).put("text", params.getOrDefault("text", ""))
+                .put("type", params.getOrDefault("type", "request")).put("key", params.getOrDefault("key", "")));
+        return response(id);
+    }
+
+    /**
+     * apps.addToFavorites, apps.allowNotifications, apps.denyNotifications: set the seeded app_id's
+     * "is_favorite" or "notifications_allowed". Answers 1.
+     */
+    private JSONObject appsSetFlag(String method, Map<String, String> params) throws JSONException {
+        JSONObject app = seededApp(params);
+        if (app == null) {
+            return error(ERROR_NOT_FOUND, "Application not found");
+        }
+        synchronized (store) {
+            if (method.equals("apps.addToFavorites")) {
+                app.put("is_favorite", true);
+            } else {
+                app.put("notifications_allowed", method.equals("apps.allowNotifications"));
+            }
+        }
+        return response(1);
+    }
+
+    /** apps.setScore: the viewer's score in app_id, kept in "app_scores" {id, app_id, user_id, score}. Answers 1. */
+    private JSONObject appsSetScore(Map<String, String> params, long me) throws JSONException {
+        JSONObject app = seededApp(params);
+        String score = params.get("score");
+        if (app == null) {
+            return error(ERROR_NOT_FOUND, "Application not found");
+        }
+        if (score == null || !score.matches("-?\\d+")) {
+            return missing("score");
+        }
+        store.add("app_scores", new JSONObject().put("app_id", app.getLong("id")).put("user_id", me).put("score", Long.parseLong(score)));
         return response(1);
     }
 }

@@ -14,6 +14,13 @@ class AppBridges private constructor() {
 
     fun linkHandler(): LinkHandler = linkHandler
 
+    /** Opens links outside the app, in whatever the system gives them to. */
+    fun linkOpener(): LinkOpener = LinkOpener(linkHandler)
+
+    class LinkOpener(private val handler: LinkHandler) {
+        fun open(context: Context, url: String): Boolean = handler.openLink(context, url, LaunchContext(openInternally = false))
+    }
+
     /**
      * Opens a link as a view intent: the app's own screens take it when the launch context lets
      * them, else it goes out. Returns false when nothing opens it.

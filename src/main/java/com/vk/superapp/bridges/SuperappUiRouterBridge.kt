@@ -10,6 +10,8 @@ import com.vk.dto.photo.Photo
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.api.dto.app.WebImage
 import com.vk.webapp.VkUiFragment
+import com.vk.webapp.fragments.VkHtmlGameFragment
+import xsna.ApiApplicationMapper
 import imageviewer.ImageViewer
 import photoviewer.PhotoViewerProvider
 import xsna.AppLaunchUrls
@@ -21,11 +23,15 @@ interface SuperappUiRouterBridge {
     fun openImages(position: Int, images: List<WebImage>)
 
     /**
-     * Opens a mini app as a web screen on its page, and images in the photo viewer over the
+     * Opens a mini app as a web screen on its page (an HTML5 game on the game's screen), and images in the photo viewer over the
      * activity in front.
      */
     class Default : SuperappUiRouterBridge {
         override fun openApp(context: Context, app: WebApiApplication, urls: AppLaunchUrls) {
+            if (app.isHtmlGame()) {
+                VkHtmlGameFragment.ArgsBuilder(ApiApplicationMapper.toApiApplication(app), urls.viewUrl, null, null, null, null).open(context)
+                return
+            }
             VkUiFragment.FragmentBuilder(urls.viewUrl, app.id, VkUiFragment::class.java).open(context)
         }
 

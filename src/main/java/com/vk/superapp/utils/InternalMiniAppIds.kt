@@ -18,7 +18,8 @@ enum class InternalMiniAppIds(val id: Long) {
     APP_ID_STATS(10L),
     APP_ID_ACHIVEMENTS(11L),
     APP_ID_CARD_APP(12L),
-    APP_ID_REPORT(13L);
+    APP_ID_REPORT(13L),
+    APP_ID_GAMES(14L);
 
     val intId: Int
         get() = id.toInt()

@@ -6,11 +6,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 
-import resources.Attrs
-import resources.Ids
+import com.vk.im.R
 
-import com.vk.core.extensions.resolveColor
-import com.vk.core.extensions.updatePadding
+import xsna.resolveColor
+import androidx.core.view.updatePadding
 import com.vk.core.ui.themes.NavigationBarStyle
 import com.vk.core.util.Screen
 import com.vk.dto.common.data.ApiApplication
@@ -24,7 +23,7 @@ import com.syvitix.android.FragmentWrapperActivity
 
 import scripts.GameScripts
 
-import bridges.AppBridges
+import shared.AppBridges
 
 import java.util.Locale
 
@@ -35,14 +34,14 @@ import webbridge.BrowserBridge
 
 import htmlgame.HtmlGameView
 
-import utils.AppContextHolder
+import com.vk.core.util.AppContextHolder
 import utils.FoldableState
 
-import mappers.AppMapper
+import xsna.ApiApplicationMapper as AppMapper
 import gamestats.GameEvents
 import links.LinkResolver
 import links.Links
-import links.VkHosts
+import shared.VkHosts
 import intents.IntentUtils
 import ui.SystemBars
 import tracking.GameSessionTracker
@@ -80,7 +79,7 @@ class VkHtmlGameFragment : VkUiFragment(),
     ) {
         init {
             // Marks tablet launches so the wrapper activity can treat them differently.
-            if (Screen.isTablet(AppContextHolder.get())) {
+            if (Screen.isTablet(AppContextHolder.context)) {
                 this.args.putBoolean(FragmentWrapperActivity.KEY_TABLET, true)
             }
         }
@@ -95,14 +94,14 @@ class VkHtmlGameFragment : VkUiFragment(),
     inner class ThemedMenuFactory : VkUiFragment.MenuFactory() {
         override fun tintColor(): Int? {
             // Null when the fragment is detached, leaving the default tint.
-            return this@VkHtmlGameFragment.context?.let { it.resolveColor(Attrs.menuTint) }
+            return this@VkHtmlGameFragment.context?.let { it.resolveColor(R.attr.menu_icon_tint) }
         }
 
         override fun createMenuView(): BrowserMenuView? {
             return super.createMenuView()?.apply {
-                val bottomSheetColor = context?.let { it.resolveColor(Attrs.menuBackground) }
+                val bottomSheetColor = context?.let { it.resolveColor(R.attr.sheet_background) }
                 // Without a resolved color the menu keeps its default background.
-                findViewById<View>(Ids.menuContent)?.setBackgroundColor(bottomSheetColor ?: return@apply)
+                findViewById<View>(R.id.menu_content)?.setBackgroundColor(bottomSheetColor ?: return@apply)
             }
         }
     }
