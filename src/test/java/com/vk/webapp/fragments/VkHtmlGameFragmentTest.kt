@@ -3,7 +3,10 @@ package com.vk.webapp.fragments
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import com.vk.im.R
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.dto.common.data.ApiApplication
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import superapp.SuperappBridges
 import webbridge.BrowserBridge
@@ -130,6 +134,24 @@ class VkHtmlGameFragmentTest {
         val opened = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://example.org/rules", opened.dataString)
+    }
+
+    @Test
+    fun aGameFromTheHomeScreenClosedFromItsMenuOpensTheGamesCatalog() {
+        val fragment = rule.open<VkHtmlGameFragment>(
+            VkHtmlGameFragment.ArgsBuilder(ApiApplication(30, "Tower", null, 0), "", "home_screen", null, null, null).createIntent(app)
+        )
+        fragment.requireView().findViewById<View>(R.id.browser_menu_button).performClick()
+        rule.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val menu = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.menu_content)
+        assertEquals(listOf("Reload", "Close"), ClipsScreenRule.shownTexts(menu))
+
+        menu.getChildAt(1).performClick()
+        assertTrue(fragment.isClosing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        val activity = rule.activity
+        rule.settle { activity.current() is GamesFragment }
+        assertTrue(activity.current() is GamesFragment)
     }
 
     @Test
