@@ -62,7 +62,10 @@ class ShoppingCenterTabHostFragmentTest {
         assertEquals(1, host.pager().currentItem)
         assertEquals(listOf("Lamp"), host.shownFeed())
         assertTrue("Shopping center" in shownTexts(host.requireView()))
-        // the menu action's badge shows the stand-in's counter
+        // the menu action's badge shows the stand-in's counter, asked for on each resume (a count
+        // that comes before the menu exists is dropped)
+        rule.settle { rule.activity.findViewById<TextView>(R.id.badge) != null }
+        rule.controller.pause().resume()
         rule.settle { host.requireView().findViewById<TextView>(R.id.badge)?.isShown == true }
         assertEquals("3", host.requireView().findViewById<TextView>(R.id.badge).text.toString())
 
