@@ -421,6 +421,16 @@ final class ApiMethods {
                 return me == null ? noAuth() : messagesAllowMessagesFromGroup(params, me);
             case "market.getDeliveryPoints":
                 return me == null ? noAuth() : marketGetDeliveryPoints(params);
+            case "market.editCart":
+                return me == null ? noAuth() : marketEditCart(params, me);
+            case "market.getCheckout":
+                return me == null ? noAuth() : marketGetCheckout(params, me);
+            case "market.createOrder":
+                return me == null ? noAuth() : marketCreateOrder(params, me);
+            case "market.getOrderPaymentParameters":
+                return me == null ? noAuth() : marketGetOrderPaymentParameters(params, me);
+            case "database.getCities":
+                return databaseGetCities(params);
             case "fave.addVideo":
                 return me == null ? noAuth() : faveAddVideo(params, me);
             case "video.report":
@@ -5504,5 +5514,146 @@ final class ApiMethods {
         }
         store.remove("photo_albums", id);
         return response(1);
+    }
+
+    /** The viewer's cart entries of the shop owner_id ("market_cart" {id, owner_id, user_id, title, price, quantity}). */
+    private List<JSONObject> cartOf(long owner, long me) throws JSONException {
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject item : store.has("market_cart") ? store.all("market_cart") : new ArrayList<JSONObject>()) {
+            if (item.optLong("owner_id") == owner && item.optLong("user_id") == me) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * market.editCart: sets the quantity of the good item_id in the viewer's cart of owner_id and
+     * answers it as {item}; quantity 0 takes it out of the cart and answers {}. Error 104 when
+     * the cart holds no such good.
+     */
+    private JSONObject marketEditCart(Map<String, String> params, long me) throws JSONException {
+        long owner = Long.parseLong(params.getOrDefault("owner_id", "0"));
+        long itemId = Long.parseLong(params.getOrDefault("item_id", "0"));
+        int quantity = intParam(params, "quantity", -1);
+        if (quantity < 0) {
+            return missing("quantity");
+        }
+        for (JSONObject item : cartOf(owner, me)) {
+            if (item.optLong("id") == itemId) {
+                if (quantity == 0) {
+                    store.replaceIf("market_cart", i -> i == item, new ArrayList<>());
+                    return response(new JSONObject());
+                }
+                synchronized (store) {
+                    item.put("quantity", quantity);
+                }
+                return response(new JSONObject().put("item", item));
+            }
+        }
+        return error(ERROR_NOT_FOUND, "Item not in cart");
+    }
+
+    /**
+     * market.getCheckout: the checkout of the shop owner_id from its seeded "market_checkouts"
+     * entry {owner_id, notice, city_id, delivery_options [{id, title, subtitle, description,
+     * is_hidden, form}], form, actions}: the delivery option delivery_option_id (else the first)
+     * is selected and its own form follows the shop's; the viewer's cart of the shop is shipped,
+     * each good with its quantity, under the summed total. A city_id given replaces the shop's.
+     */
+    private JSONObject marketGetCheckout(Map<String, String> params, long me) throws JSONException {
+        long owner = Long.parseLong(params.getOrDefault("owner_id", "0"));
+        JSONObject checkout = null;
+        for (JSONObject c : store.has("market_checkouts") ? store.all("market_checkouts") : new ArrayList<JSONObject>()) {
+            if (c.optLong("owner_id") == owner) {
+                checkout = c;
+            }
+        }
+        if (checkout == null) {
+            return error(ERROR_NOT_FOUND, "Shop has no checkout");
+        }
+        JSONObject answer = new JSONObject(checkout.toString());
+        JSONArray options = answer.optJSONArray("delivery_options");
+        String chosen = params.get("delivery_option_id");
+        JSONArray form = new JSONArray();
+        JSONArray shopForm = answer.optJSONArray("form");
+        for (int i = 0; shopForm != null && i < shopForm.length(); i++) {
+            form.put(shopForm.get(i));
+        }
+        for (int i = 0; options != null && i < options.length(); i++) {
+            JSONObject option = options.getJSONObject(i);
+            boolean selected = chosen == null ? i == 0 : chosen.equals(option.optString("id"));
+            option.put("is_selected", selected);
+            JSONArray optionForm = (JSONArray) option.remove("form");
+            for (int j = 0; selected && optionForm != null && j < optionForm.length(); j++) {
+                form.put(optionForm.get(j));
+            }
+        }
+        answer.put("form", form);
+        if (params.containsKey("city_id")) {
+            answer.put("city_id", intParam(params, "city_id", 0));
+        }
+        JSONArray shipments = new JSONArray();
+        long total = 0;
+        for (JSONObject item : cartOf(owner, me)) {
+            JSONObject price = item.optJSONObject("price");
+            int quantity = item.optInt("quantity", 1);
+            total += (price == null ? 0 : price.optLong("amount")) * quantity;
+            shipments.put(new JSONObject().put("title", item.optString("title"))
+                    .put("description", quantity + " pcs.").put("price", price));
+        }
+        answer.put("shipments", shipments);
+        answer.put("summary", new JSONObject().put("amount", total).put("text", "Total: " + total));
+        return response(answer);
+    }
+
+    /**
+     * market.createOrder: the viewer's cart of owner_id becomes an unpaid order in "market_orders"
+     * {id, user_id, group_id, status 0, total_price, items, delivery_option_id, fields (the form's
+     * values, a JSON object)} and the cart is emptied; answers {order_id}. Error 100 for an empty cart.
+     */
+    private JSONObject marketCreateOrder(Map<String, String> params, long me) throws JSONException {
+        long owner = Long.parseLong(params.getOrDefault("owner_id", "0"));
+        List<JSONObject> cart = cartOf(owner, me);
+        if (cart.isEmpty()) {
+            return error(ERROR_PARAM, "Cart is empty");
+        }
+        long total = 0;
+        JSONArray items = new JSONArray();
+        for (JSONObject item : cart) {
+            JSONObject price = item.optJSONObject("price");
+            total += (price == null ? 0 : price.optLong("amount")) * item.optInt("quantity", 1);
+            items.put(item);
+        }
+        JSONObject order = new JSONObject().put("user_id", me).put("group_id", Math.abs(owner)).put("status", 0)
+                .put("total_price", new JSONObject().put("amount", total).put("text", String.valueOf(total)))
+                .put("items", items).put("delivery_option_id", params.get("delivery_option_id"))
+                .put("fields", new JSONObject(params.getOrDefault("fields", "{}")));
+        long id = store.add("market_orders", order);
+        store.replaceIf("market_cart", cart::contains, new ArrayList<>());
+        return response(new JSONObject().put("order_id", id));
+    }
+
+    /** market.getOrderPaymentParameters: the viewer's order order_id is paid in the in-app wallet (method vk_pay). */
+    private JSONObject marketGetOrderPaymentParameters(Map<String, String> params, long me) throws JSONException {
+        long id = Long.parseLong(params.getOrDefault("order_id", "0"));
+        JSONObject order = store.has("market_orders") ? store.byId("market_orders", id) : null;
+        if (order == null || order.optLong("user_id") != me) {
+            return error(ERROR_NOT_FOUND, "Order not found");
+        }
+        return response(new JSONObject().put("order_id", id).put("method", "vk_pay"));
+    }
+
+    /** database.getCities: the seeded "cities" {id, title, country_id} of country_id (all without it) whose title holds q. */
+    private JSONObject databaseGetCities(Map<String, String> params) throws JSONException {
+        int country = intParam(params, "country_id", 0);
+        String q = params.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject city : store.has("cities") ? store.all("cities") : new ArrayList<JSONObject>()) {
+            if ((country == 0 || city.optInt("country_id") == country) && city.optString("title").toLowerCase(Locale.ROOT).contains(q)) {
+                found.add(city);
+            }
+        }
+        return page(found, params, 100);
     }
 }

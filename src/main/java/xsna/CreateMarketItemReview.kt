@@ -251,6 +251,10 @@ object KeyboardController {
 object KeyboardUtils {
     fun hideActivityKeyboard(activity: Activity) = com.vk.core.util.KeyboardUtils.hideKeyboard(activity)
 
+    fun hide(context: android.content.Context?) {
+        (context as? Activity)?.let { hideActivityKeyboard(it) }
+    }
+
     fun hideKeyboard(view: View?) {
         view?.let { com.vk.core.util.KeyboardUtils.hideKeyboard(it) }
     }

@@ -47,6 +47,12 @@ object ToolbarUtils {
         toolbar.setNavigationOnClickListener { if (fragment.isAdded) action() }
     }
 
+    @JvmStatic
+    fun setupBackNavigation(toolbar: Toolbar, fragment: androidx.fragment.app.Fragment, action: () -> Unit) = setNavigationClick(toolbar, fragment, action)
+
+    @JvmStatic
+    fun attachScrollShadow(toolbar: Toolbar, list: RecyclerView?) = attachRecyclerView(toolbar, list)
+
     /** [bindToList] for a list that may not be there yet. */
     @JvmStatic
     fun attachRecyclerView(toolbar: Toolbar, list: RecyclerView?) {

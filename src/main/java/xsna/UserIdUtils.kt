@@ -19,6 +19,10 @@ object UserIdUtils {
     @JvmStatic
     fun isGroup(id: com.vk.dto.common.id.UserId): Boolean = id.value < 0
 
+    /** The id without its community sign. */
+    @JvmStatic
+    fun toPositive(id: com.vk.dto.common.id.UserId): com.vk.dto.common.id.UserId = com.vk.dto.common.id.UserId(Math.abs(id.value))
+
     /** The id as the app's UserId. */
     /** A community's id in the form its market's goods and events carry: negative. */
     @JvmStatic

@@ -223,3 +223,8 @@ fun View.setSafeOnClickListener(listener: View.OnClickListener) {
         }
     }
 }
+
+/** Shows the view (true) or takes it out of the layout (false). */
+fun View.toggleVisibility(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}

@@ -83,6 +83,10 @@ public class PaginationHelper {
         return new Builder(provider);
     }
 
+    public static Builder builder(PagedDataProvider<?> provider) {
+        return new Builder(provider);
+    }
+
     public static <T> Builder createWithStartFrom(PagedDataProviderWithStartFrom<T> provider) {
         return new Builder(provider);
     }
@@ -130,6 +134,11 @@ public class PaginationHelper {
         public Builder setDataInfoProvider(@Nullable DataInfoProvider dataInfoProvider) {
             this.dataInfoProvider = dataInfoProvider;
             return this;
+        }
+
+        /** The list's items, which tell whether it is empty. */
+        public Builder setDataSet(@Nullable DataInfoProvider dataSet) {
+            return setDataInfoProvider(dataSet);
         }
 
         /** The items just below the visible ones are prefetched, a page's preload count of them. */

@@ -12,6 +12,9 @@ object ApiErrorHandler {
     }
 
     @JvmStatic
+    fun showError(error: Throwable) = handle(error)
+
+    @JvmStatic
     fun handle(error: VKApiExecutionException, context: Context) {
         ApiErrors.show(error)
     }

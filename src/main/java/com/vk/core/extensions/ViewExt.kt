@@ -218,3 +218,19 @@ val clickThrottler: ClickThrottler = ClickThrottler(400)
 /** The group's child views, in their order. */
 val ViewGroup.children: List<View>
     get() = (0 until childCount).map { getChildAt(it) }
+
+/** Sets the view's top margin, in pixels. */
+fun View.setMarginTop(margin: Int) {
+    (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let {
+        it.topMargin = margin
+        layoutParams = it
+    }
+}
+
+fun View.toGone() {
+    visibility = View.GONE
+}
+
+fun View.toVisible() {
+    visibility = View.VISIBLE
+}

@@ -13,6 +13,9 @@ object Screen {
 
     private val metrics get() = Resources.getSystem().displayMetrics
 
+    /** The width in pixels above which a list has room for two of its cards side by side. */
+    val WIDTH_THRESHOLD: Int get() = dp(600)
+
     @JvmStatic
     fun density(): Float = metrics.density
 

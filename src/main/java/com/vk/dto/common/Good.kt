@@ -38,6 +38,7 @@ class Good(
         underAgeLimits = json.optBoolean("under_age_limits")
         hasBirthDay = json.optBoolean("has_birthday")
         state = json.optString("state").ifEmpty { null }
+        quantity = json.optInt("quantity", 1)
         rejectInfo = json.optJSONObject("reject_info")?.let {
             RejectInfo(it.optString("title").ifEmpty { null }, it.optString("description").ifEmpty { null })
         }
@@ -55,7 +56,11 @@ class Good(
         hasBirthDay = good.hasBirthDay
         rejectInfo = good.rejectInfo
         state = good.state
+        quantity = good.quantity
     }
+
+    /** How many of the good a cart holds. */
+    @JvmField var quantity: Int = 1
 
     /** The good's key among the goods of all owners. */
     val key: String
@@ -106,6 +111,7 @@ class Good(
         s.writeString(rejectInfo?.title)
         s.writeString(rejectInfo?.reason)
         s.writeString(state)
+        s.writeInt(quantity)
     }
 
     override fun equals(other: Any?) = other is Good && other.id == id && other.ownerId == ownerId
@@ -135,6 +141,7 @@ class Good(
                 val reason = s.readString()
                 rejectInfo = if (hasReject) RejectInfo(title, reason) else null
                 state = s.readString()
+                quantity = s.readInt()
             }
 
             override fun newArray(size: Int) = arrayOfNulls<Good>(size)

@@ -25,14 +25,14 @@ import com.vk.dto.common.Good
 import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import com.vk.dto.market.MarketBanner
-import com.vk.ecomm.market.community.market.main.ui.CommunityMarketMainFragment
+import com.vk.ecomm.market.community.market.main.ui.view_pager.fragment.CommunityGoodsFragment
 import com.vk.ecomm.market.orders.MarketBottomPickerDialogHelper
 import com.vk.extensions.findView
 import com.vk.extensions.onClick
 import com.vk.extensions.toggleVisibility
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.PaginationHelper
-import com.vk.lists.PaginationHelperExt
+import adapters.PaginationHelperExt
 import com.vk.market.common.ui.QuantityEditText
 import com.vk.market.orders.adapter.MarketCartAdapter
 import com.vk.market.orders.adapter.holders.MarketCartGoodHolder
@@ -44,10 +44,10 @@ import com.vk.stat.scheme.SchemeStat
 import java.lang.ref.WeakReference
 import java.math.BigInteger
 
-import shared.AppContextHolder
+import com.vk.core.util.AppContextHolder
 import shared.AppSettings
 import shared.CartHoldersCallback
-import shared.Dimens
+import com.vk.core.util.Screen as Dimens
 import shared.DisposableBag
 import shared.DisposableHandle
 import shared.GoodsGridDecoration
@@ -62,7 +62,7 @@ import shared.MarketPickerItem
 import shared.R
 import shared.UiSchedulers
 import shared.VkAlertDialog
-import shared.bindToScroll
+import toolbars.bindToScroll
 import shared.disposeOnDestroy
 import shared.setupNavigation
 import shared.showKeyboard
@@ -102,7 +102,7 @@ class MarketCartFragment : BaseMvpFragment<MarketCartPresenter>(), MarketCartVie
 
     override fun onGoodChanged(removedGood: Good, addedGood: Good) {
         if (cartAdapter.addGood(removedGood, addedGood)) {
-            recycler.recyclerView?.G1(cartAdapter.size())
+            recycler.recyclerView?.smoothScrollToPosition(cartAdapter.size())
         }
     }
 
@@ -172,7 +172,7 @@ class MarketCartFragment : BaseMvpFragment<MarketCartPresenter>(), MarketCartVie
         selected: String?,
         onSubmit: () -> Unit
     ) {
-        MarketBottomPickerDialogHelper.show(requireContext(), items, title, selected, onSubmit)
+        MarketBottomPickerDialogHelper.showDialog(requireContext(), items, title.orEmpty(), selected, onSubmit)
     }
 
     private fun showQuantityDialog(good: Good) {
@@ -245,15 +245,15 @@ class MarketCartFragment : BaseMvpFragment<MarketCartPresenter>(), MarketCartVie
         cartAdapter = adapter
 
         recycler = view.findView(R.id.recycler)
-        recycler.setGoToCatalogListener {
-            CommunityMarketMainFragment.Builder(ownerId.toCommunityId()).open(requireContext())
+        recycler.goToCatalogListener = {
+            CommunityGoodsFragment.Builder(ownerId.toCommunityId(), null, com.vk.stat.scheme.CommonMarketStat.TypeRefSource.MARKET, true).open(requireContext())
         }
         recycler.let { rv ->
             rv.setAdapter(cartAdapter)
 
             // The grid has 2 spans. A provider value of 2 gives one good per row, and 1 gives two
             // per row. So widths above Screen.WIDTH_THRESHOLD show two goods side by side.
-            val layoutManagerConf = AbstractPaginatedView.SpanCountProvider { width ->
+            val layoutManagerConf = AbstractPaginatedView.SpanCountLookup { width ->
                 val intWidth = width
                 if (intWidth > Screen.WIDTH_THRESHOLD) 1 else 2
             }
@@ -269,15 +269,15 @@ class MarketCartFragment : BaseMvpFragment<MarketCartPresenter>(), MarketCartVie
                 )
                 .build()
             rv.recyclerView?.let {
-                it.m(GoodsGridDecoration(rv.context).build(cartAdapter))
+                it.addItemDecoration(GoodsGridDecoration(rv.context).build(cartAdapter))
             }
             rv.recyclerView?.itemAnimator = DefaultItemAnimator()
         }
 
         toolbar.bindToScroll(recycler.recyclerView)
 
-        paginator = PaginationHelperExt.bind(
-            PaginationHelper.builder(presenter as PaginationHelper.PagedDataProvider?).setDataSet(cartAdapter),
+        paginator = PaginationHelperExt.build(
+            PaginationHelper.builder(presenter as PaginationHelper.PagedDataProvider<*>?).setDataSet(cartAdapter),
             recycler
         )
         return view

@@ -13,7 +13,9 @@ object CommonMarketStat {
         enum class Source {
             @SerializedName("order_link") ORDER_LINK,
             @SerializedName("order_button") ORDER_BUTTON,
-            @SerializedName("order_list_link") ORDER_LIST_LINK
+            @SerializedName("order_list_link") ORDER_LIST_LINK,
+            @SerializedName("cart") CART,
+            @SerializedName("order_screen") ORDER_SCREEN
         }
     }
 

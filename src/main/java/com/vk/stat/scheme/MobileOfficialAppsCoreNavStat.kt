@@ -20,6 +20,7 @@ class MobileOfficialAppsCoreNavStat {
         MARKET_ITEM_ALBUM,
         MARKET_SEARCH,
         MARKET_DELIVERY_POINTS,
+        MARKET_CHECKOUT,
         MARKET_DELIVERY_POINT,
         CLIPS_PUBLISH,
         STORY_FRIENDS_SEND,

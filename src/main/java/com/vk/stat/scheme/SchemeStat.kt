@@ -302,6 +302,15 @@ interface SchemeStat {
         var url: String? = null
             private set
 
+        /** An item of an owner reached from [ref], the place it was opened from. */
+        constructor(type: Type, id: Long?, ownerId: Long? = null, url: String? = null, ref: String?) : this(type, id, ownerId, url) {
+            this.ref = ref
+        }
+
+        @SerializedName("ref")
+        var ref: String? = null
+            private set
+
         /** An item named by a string id (a discover category). */
         constructor(type: Type, categoryId: String?) : this(type) {
             this.categoryId = categoryId

@@ -36,23 +36,23 @@ import com.vk.stat.scheme.SchemeStat
 import com.vk.superapp.api.dto.identity.WebCity
 import com.vk.webapp.fragments.VkPayFragment
 import com.syvitix.android.fragments.cities.CitySelectFragment
-import xsna.Attrs
+import com.vk.im.R.attr as Attrs
 import xsna.CheckoutAdapter
-import xsna.CheckoutItem
+import xsna.CheckoutListItem as CheckoutItem
 import xsna.CityFieldData
 import xsna.CityValue
 import xsna.DeliveryInfo
 import xsna.DeliveryOptionItem
 import xsna.DeliveryPointFieldData
 import xsna.DescriptionCell
-import xsna.Drawables
+import com.vk.im.R.drawable as Drawables
 import xsna.FieldItem
 import xsna.FormItem
 import xsna.HeaderItem
 import xsna.ImageFieldData
 import xsna.ImageItem
 import xsna.KeyboardUtils
-import xsna.Layouts
+import com.vk.im.R.layout as Layouts
 import xsna.LifecycleBinder
 import xsna.MarketCartCheckoutView
 import xsna.MarketStat
@@ -65,13 +65,13 @@ import xsna.PromptItem
 import xsna.Releasable
 import xsna.SectionItem
 import xsna.ShipmentItem
-import xsna.Strings
+import com.vk.im.R.string as Strings
 import xsna.TextFieldData
 import xsna.TextInputItem
 import xsna.ToolbarUtils
 import xsna.TotalItem
 import xsna.UserIdUtils
-import xsna.ViewIds
+import com.vk.im.R.id as ViewIds
 import xsna.ViewPool
 
 class MarketCartCheckoutFragment : BaseMvpFragment<MarketCartCheckoutPresenter>(), MarketCartCheckoutView {
@@ -159,7 +159,7 @@ class MarketCartCheckoutFragment : BaseMvpFragment<MarketCartCheckoutPresenter>(
         }
 
         savedFieldId = fieldId
-        MarketDeliveryPointPickerFragment.Builder.create(userId, cityId, deliveryServices)
+        MarketDeliveryPointPickerFragment.Args.createServicesArgs(userId, cityId, deliveryServices.orEmpty())
             .startForResult(this, REQUEST_DELIVERY_POINT_PICKER)
     }
 
@@ -424,7 +424,7 @@ class MarketCartCheckoutFragment : BaseMvpFragment<MarketCartCheckoutPresenter>(
         // A negative position means no item has that id, and in that case the list does not
         // scroll.
         if (scrollToPosition >= 0) {
-            recycler.getRecyclerView()?.O1(scrollToPosition)
+            recycler.getRecyclerView()?.smoothScrollToPosition(scrollToPosition)
         }
     }
 
@@ -570,7 +570,7 @@ class MarketCartCheckoutFragment : BaseMvpFragment<MarketCartCheckoutPresenter>(
             }
 
             REQUEST_DELIVERY_POINT_PICKER -> {
-                val deliveryPoint = data?.let { MarketDeliveryPointPickerFragment.getDeliveryPoint(it) }
+                val deliveryPoint = data?.let { MarketDeliveryPointPickerFragment.getPickedPoint(it) }
                 if (deliveryPoint != null) {
                     presenter?.selectDeliveryPoint(fieldId, deliveryPoint)
                 } else {
@@ -592,7 +592,7 @@ class MarketCartCheckoutFragment : BaseMvpFragment<MarketCartCheckoutPresenter>(
         // A missing owner id falls back to UserId.DEFAULT.
         userId = requireArguments().getParcelable<UserId>(NavigatorKeys.OWNER_ID) ?: UserId.DEFAULT
         refSource = requireArguments().getString(NavigatorKeys.REF)
-        setPresenter(MarketCartCheckoutPresenter(requireContext(), this, userId, refSource))
+        presenter = (MarketCartCheckoutPresenter(requireContext(), this, userId, refSource))
     }
 
     override fun onCreateView(
@@ -628,7 +628,7 @@ class MarketCartCheckoutFragment : BaseMvpFragment<MarketCartCheckoutPresenter>(
                         MobileOfficialAppsCoreNavStat.EventScreen.MARKET_CHECKOUT,
                         CommonMarketStat.TypeMarketOrdersItem.Source.ORDER_SCREEN
                     )
-                    MarketOrdersFragment.Builder().open(context)
+                    MarketOrdersFragment.MarketOrdersFragmentBuilder().open(context)
                 }
             }
 
@@ -640,8 +640,8 @@ class MarketCartCheckoutFragment : BaseMvpFragment<MarketCartCheckoutPresenter>(
         }
     }
 
-    override fun fillTrackingEvent(screen: UiTrackingScreen) {
-        super.fillTrackingEvent(screen)
+    override fun fillTrackingScreen(screen: UiTrackingScreen) {
+        super.fillTrackingScreen(screen)
         screen.setItem(
             when (marketOrderId != 0) {
                 true -> SchemeStat.EventItem(
@@ -667,5 +667,7 @@ class MarketCartCheckoutFragment : BaseMvpFragment<MarketCartCheckoutPresenter>(
         init {
             args.putParcelable(NavigatorKeys.OWNER_ID, userId)
         }
+
+        fun setRef(ref: String?): Builder = apply { args.putString(NavigatorKeys.REF, ref) }
     }
 }

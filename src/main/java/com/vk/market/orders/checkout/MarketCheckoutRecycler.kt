@@ -36,6 +36,18 @@ class MarketCheckoutRecycler @JvmOverloads constructor(
         ordersButtonClickListener = clickListener
     }
 
+    fun setLayoutType(type: LayoutType): LayoutBuilder = buildLayout(type)
+
+    fun hideLoading() {
+        loadingView?.visibility = View.GONE
+    }
+
+    /** The empty state; [message] replaces its text when given. */
+    fun showEmpty(message: CharSequence?) {
+        showEmpty()
+        if (message != null) (emptyView as? android.widget.TextView)?.text = message
+    }
+
     /**
      * The custom view spans the full width and wraps its height.
      */

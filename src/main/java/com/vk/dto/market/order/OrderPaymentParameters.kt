@@ -1,0 +1,3 @@
+package com.vk.dto.market.order
+
+typealias OrderPaymentParameters = xsna.OrderPaymentParameters

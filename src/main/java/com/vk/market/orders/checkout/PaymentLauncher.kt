@@ -1,0 +1,3 @@
+package com.vk.market.orders.checkout
+
+typealias PaymentLauncher = OrderPaymentLauncher
