@@ -82,7 +82,7 @@ class DeliveryInfo(
 )
 
 /** A row of the checkout's list. */
-sealed class CheckoutListItem(open val id: String)
+sealed class CheckoutListItem(val id: String)
 
 class NoticeItem(val text: String?) : CheckoutListItem("notice")
 
@@ -161,8 +161,6 @@ class CheckoutAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun clear() = setItems(emptyList())
-
-    fun getItems(): List<CheckoutListItem> = items
 
     fun findPosition(predicate: (CheckoutListItem) -> Boolean): Int = items.indexOfFirst(predicate)
 
