@@ -239,3 +239,11 @@ fun View.doOnLayout(action: () -> Unit) {
         }
     })
 }
+
+fun View.toGone() {
+    visibility = View.GONE
+}
+
+fun View.toVisible() {
+    visibility = View.VISIBLE
+}

@@ -303,6 +303,15 @@ interface SchemeStat {
         var url: String? = null
             private set
 
+        /** An item of an owner reached from [ref], the place it was opened from (a video's list: its track code). */
+        constructor(type: Type, id: Long?, ownerId: Long? = null, url: String? = null, ref: String?) : this(type, id, ownerId, url) {
+            this.ref = ref
+        }
+
+        @SerializedName("ref")
+        var ref: String? = null
+            private set
+
         /** An item named by a string id (a discover category). */
         constructor(type: Type, categoryId: String?) : this(type) {
             this.categoryId = categoryId
@@ -310,15 +319,6 @@ interface SchemeStat {
 
         @SerializedName("category_id")
         var categoryId: String? = null
-            private set
-
-        /** An owner's item with the track code of the list it was opened from (a video). */
-        constructor(type: Type, id: Long?, ownerId: Long?, url: String?, trackCode: String?) : this(type, id, ownerId, url) {
-            this.trackCode = trackCode
-        }
-
-        @SerializedName("track_code")
-        var trackCode: String? = null
             private set
 
         /** An item of a screen opened from another one, by the name that one goes by. */
