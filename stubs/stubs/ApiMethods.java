@@ -454,6 +454,11 @@ final class ApiMethods {
                 return me == null ? noAuth() : messagesGetRecentStickers();
             case "stickers.addUsage":
                 return me == null ? noAuth() : stickersAddUsage(params);
+            case "audio.getOnboardingArtists":
+            case "audio.searchArtists":
+            case "audio.getSimilarArtists":
+            case "audio.saveOnboardingArtists":
+                return me == null ? noAuth() : audioOnboarding(method, params, me);
             default:
                 return generic(method, params);
         }
@@ -5504,5 +5509,76 @@ final class ApiMethods {
         }
         store.remove("photo_albums", id);
         return response(1);
+    }
+
+    /**
+     * The music onboarding over the seeded "artists" {id, name, photo, recommended, similar: [ids]}:
+     * audio.getOnboardingArtists pages the recommended ones, audio.searchArtists those whose name
+     * holds q, audio.getSimilarArtists gives count of artist_id's similar ones, and
+     * audio.saveOnboardingArtists keeps the viewer's picks (artist_ids, each a seeded artist) in
+     * "audio_onboarding_picks" {user_id, artist_ids, ref} and answers 1.
+     */
+    private JSONObject audioOnboarding(String method, Map<String, String> params, long me) throws JSONException {
+        List<JSONObject> artists = store.all("artists");
+        List<JSONObject> found = new ArrayList<>();
+        switch (method) {
+            case "audio.getOnboardingArtists":
+                for (JSONObject artist : artists) {
+                    if (artist.optBoolean("recommended")) {
+                        found.add(artist);
+                    }
+                }
+                return page(found, params, 30);
+            case "audio.searchArtists": {
+                String q = params.get("q");
+                if (q == null || q.isEmpty()) {
+                    return missing("q");
+                }
+                for (JSONObject artist : artists) {
+                    if (artist.optString("name").toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))) {
+                        found.add(artist);
+                    }
+                }
+                return page(found, params, 30);
+            }
+            case "audio.getSimilarArtists": {
+                JSONObject target = artistById(artists, params.get("artist_id"));
+                if (target == null) {
+                    return error(ERROR_NOT_FOUND, "Artist not found");
+                }
+                JSONArray similar = target.optJSONArray("similar");
+                for (int i = 0; similar != null && i < similar.length(); i++) {
+                    JSONObject artist = artistById(artists, similar.optString(i));
+                    if (artist != null) {
+                        found.add(artist);
+                    }
+                }
+                return page(found, params, 5);
+            }
+            default: {
+                String ids = params.get("artist_ids");
+                if (ids == null || ids.isEmpty()) {
+                    return missing("artist_ids");
+                }
+                JSONArray picks = new JSONArray();
+                for (String id : ids.split(",")) {
+                    if (artistById(artists, id) == null) {
+                        return error(ERROR_NOT_FOUND, "Artist not found: " + id);
+                    }
+                    picks.put(id);
+                }
+                store.add("audio_onboarding_picks", new JSONObject().put("user_id", me).put("artist_ids", picks).put("ref", params.get("ref")));
+                return response(1);
+            }
+        }
+    }
+
+    private static JSONObject artistById(List<JSONObject> artists, String id) {
+        for (JSONObject artist : artists) {
+            if (artist.optString("id").equals(id)) {
+                return artist;
+            }
+        }
+        return null;
     }
 }

@@ -18,6 +18,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.metrics.eventtracking.Event
 import com.vk.metrics.eventtracking.VkTracker
 import shared.HintManager
+import hints.HintsManager as SeenHints
 
 object ActivityState {
     fun isFinishingOrDestroyed(activity: Activity): Boolean = activity.isFinishing || activity.isDestroyed
@@ -85,11 +86,17 @@ object FriendsStats {
 class HintsComponent private constructor() {
     fun getHintsManager(): Hints = hints
 
+    fun hintsManager(): Hints = hints
+
     class Hints {
         fun isAvailable(hintId: String): Boolean = HintManager.get().hints().shouldShow(hintId)
 
         /** The hint while it is still to be shown, else null. */
         fun getHint(hintId: String): String? = hintId.takeIf { isAvailable(it) }
+
+        /** The hint while the user has not seen it through ([SeenHints.markSeen]), else null. */
+        fun findHint(hintId: String): com.vk.dto.hints.Hint? =
+            com.vk.dto.hints.Hint(hintId, null, null).takeIf { SeenHints().shouldShow(hintId) }
     }
 
     companion object {

@@ -15,6 +15,20 @@ class ListPaginator private constructor(private val builder: Builder) {
         fun onNewData(obsListWall: Observable<T>, isReload: Boolean, helper: ListPaginator)
     }
 
+    /** A provider paged by offset, which tells the paginator the total and whether more pages are left. */
+    interface DataProvider<T> {
+        fun loadNext(offset: Int, helper: ListPaginator?): Observable<T>
+        fun reload(helper: ListPaginator, isListReset: Boolean): Observable<T>
+        fun onNewData(observable: Observable<T>?, reset: Boolean, helper: ListPaginator)
+    }
+
+    private class OffsetDataProvider<T>(private val provider: DataProvider<T>) : PagedDataProvider<T> {
+        override fun reload(helper: ListPaginator, pullToRefresh: Boolean) = provider.reload(helper, pullToRefresh)
+        override fun loadPage(paginatedOffset: Int, following: ListPaginator) = provider.loadNext(paginatedOffset, following)
+        override fun onNewData(obsListWall: Observable<T>, isReload: Boolean, helper: ListPaginator) =
+            provider.onNewData(obsListWall, isReload, helper)
+    }
+
     /** A provider whose pages are of any type (a list, a list with its count ...). */
     interface PagerDataProvider : PagedDataProvider<Any>
 
@@ -53,6 +67,7 @@ class ListPaginator private constructor(private val builder: Builder) {
     private var offset = 0
     private var loading = false
     private var completed = false
+    private var loaded = 0
 
     fun isLoading(): Boolean = loading
 
@@ -65,6 +80,20 @@ class ListPaginator private constructor(private val builder: Builder) {
     }
 
     fun getNextFrom(): String? = nextFrom
+
+    fun nextFrom(): String? = nextFrom
+
+    /** The count of items the pages so far brought. */
+    fun loadedCount(): Int = loaded
+
+    /** No more pages are asked for once the loaded items reach [count]. */
+    fun updateTotalCount(count: Int) {
+        if (loaded >= count) completed = true
+    }
+
+    fun updateHasMore(hasMore: Boolean) {
+        completed = !hasMore
+    }
 
     fun setNextFrom(nextFrom: String?) {
         this.nextFrom = nextFrom
@@ -131,6 +160,12 @@ class ListPaginator private constructor(private val builder: Builder) {
         .doOnNext { data ->
             loading = false
             val size = (data as? Collection<*>)?.size ?: 0
+            loaded = if (isReload) size else loaded + size
+            if (builder.provider is OffsetDataProvider<*>) {
+                offset = loaded
+                nextFrom = loaded.toString()
+                if (size == 0 && !isReload) completed = true
+            }
             if (nextFrom.isNullOrEmpty() && !isReload) completed = true
             if (size == 0 && isReload) {
                 view?.showEmpty()
@@ -150,6 +185,10 @@ class ListPaginator private constructor(private val builder: Builder) {
 
         @JvmStatic
         fun createBuilder(provider: PagedDataProvider<*>): Builder = Builder(provider)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun createBuilder(provider: DataProvider<*>): Builder = Builder(OffsetDataProvider(provider as DataProvider<Any>))
 
         /** A builder for [provider], which a screen makes before its list. */
         @JvmStatic

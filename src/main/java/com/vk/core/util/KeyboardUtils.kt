@@ -31,6 +31,12 @@ object KeyboardUtils {
         (ContextUtils.toActivity(context) as? Activity)?.let { hideKeyboard(it) }
     }
 
+    /** Hides the soft keyboard of the view's window, if there is a view. */
+    @JvmStatic
+    fun hide(view: View?) {
+        view?.let { hideKeyboard(it) }
+    }
+
     @JvmStatic
     fun hideKeyboard(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return

@@ -9,8 +9,12 @@ import org.json.JSONObject
 class Hint(
     val id: String,
     val title: String?,
-    val description: String?
+    val description: String?,
+    private val extras: Map<String, Any?> = emptyMap()
 ) : Serializer.StreamParcelableAdapter() {
+
+    /** What the hint's screen shows besides its title and description (texts, art links), by name. */
+    fun extras(): Map<String, Any?> = extras
 
     override fun serializeTo(s: Serializer) {
         s.writeString(id)
@@ -28,7 +32,8 @@ class Hint(
         fun parse(json: JSONObject): Hint = Hint(
             json.getString("id"),
             json.optString("title").ifEmpty { null },
-            json.optString("description").ifEmpty { null }
+            json.optString("description").ifEmpty { null },
+            json.optJSONObject("extras")?.let { extras -> extras.keys().asSequence().associateWith { extras.opt(it) } }.orEmpty()
         )
 
         @JvmField

@@ -7,16 +7,15 @@ import com.vk.dto.music.Artist
 import com.vk.lists.ListPaginator
 import com.vk.toggle.Features
 import java.util.concurrent.TimeUnit
-import xsna.AndroidSchedulers
-import xsna.BasePresenter
-import xsna.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.vk.core.fragments.BaseMvpPresenter as BasePresenter
+import io.reactivex.disposables.CompositeDisposable
 import xsna.ErrorHandler
-import xsna.FeatureToggles
+import com.vk.toggle.FeatureManager as FeatureToggles
 import xsna.HintsComponent
-import xsna.Integers
+import com.vk.im.R.integer as Integers
 import xsna.MusicRecommendationOnBoardingView
-import xsna.Observable
-import xsna.subscribeBy
+import io.reactivex.Observable
 
 object MusicRecommendationOnBoardingContract {
 
@@ -25,7 +24,7 @@ object MusicRecommendationOnBoardingContract {
         private val view: MusicRecommendationOnBoardingView,
         private val model: RecommendationOnBoardingModel,
         private val disposables: CompositeDisposable
-    ) : BasePresenter, ListPaginator.DataProvider {
+    ) : BasePresenter, ListPaginator.DataProvider<List<Artist>> {
 
         enum class State {
             CONTENT,
@@ -71,9 +70,9 @@ object MusicRecommendationOnBoardingContract {
                         // immediately rather than after loading.
                         view.startIntroAnimation(hintIllustAnimationDuration, introText, cycleText)
                     }
-                    .subscribeBy(
-                        onError = ErrorHandler::errorConsumer,
-                        onComplete = {
+                    .subscribe(
+                        {}, ErrorHandler::errorConsumer,
+                        {
                             view.showFinalAnimation(finalUrl)
                         }
                     )

@@ -25,6 +25,11 @@ public class VKList<T> extends ArrayList<T> {
         return total;
     }
 
+    /** The count of items the server has, of which this list is a page. */
+    public int totalCount() {
+        return total;
+    }
+
     public void setTotal(int total) {
         this.total = total;
     }

@@ -5,9 +5,12 @@ import android.view.View
 import com.vk.catalog2.core.fragment.BaseCatalogFragment
 import com.vk.catalog2.core.holders.music.MusicCatalogHolder
 import com.vk.core.ui.tracking.UiTrackingScreen
+import com.vk.dto.hints.HintId
+import com.vk.music.onboarding.phone.MusicRecommendationOnBoardingFragment
 import com.vk.search.ui.api.SearchInputMethod
 import bus.AppEventBus
 import xsna.CatalogFragmentHost
+import xsna.HintsComponent
 import xsna.ScrollableCatalogHolder
 import xsna.SearchQueryEvent
 import xsna.SearchQueryListener
@@ -61,6 +64,10 @@ class MusicDiscoverSearchCatalogFragment() : BaseCatalogFragment<MusicCatalogHol
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The music onboarding's hint opens the onboarding over the catalog until its picks are saved.
+        if (savedInstanceState == null && HintsComponent.get().hintsManager().findHint(HintId.MUSIC_RECOMMENDATIONS_ONBOARDING.id) != null) {
+            MusicRecommendationOnBoardingFragment.FragmentFactory().open(this)
+        }
 
         // Runs the query that arrived before the holder existed, then clears it so it runs only
         // once.

@@ -10,10 +10,10 @@ import com.vk.dto.music.Artist
 import com.vk.music.onboarding.MusicRecommendationOnBoardingContract.Presenter
 import com.vk.music.onboarding.RecommendationOnBoardingModel
 import xsna.BackPressHandler
-import xsna.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import xsna.FragmentNavigator
-import xsna.KeyboardUtils
-import xsna.Layouts
+import com.vk.core.util.KeyboardUtils
+import com.vk.im.R.layout as Layouts
 import xsna.MusicModels
 import xsna.MusicRecommendationOnBoardingView
 import xsna.RecommendationOnBoardingViewController
@@ -31,15 +31,6 @@ class MusicRecommendationOnBoardingFragment : BaseMvpFragment<Presenter>(), Musi
         MusicModels.onboardingModel(MusicRecommendationOnBoardingFragment::class.java)
     private val disposables = CompositeDisposable()
     private var contentView: RecommendationOnBoardingViewController? = null
-    private var presenter: Presenter? = null
-
-    override fun getPresenter(): Presenter? {
-        return presenter
-    }
-
-    fun setPresenter(presenter: Presenter) {
-        this.presenter = presenter
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -58,7 +49,7 @@ class MusicRecommendationOnBoardingFragment : BaseMvpFragment<Presenter>(), Musi
             false
         )
         contentView = onCreateViewResult
-        setPresenter(presenter)
+        this.presenter = presenter
         return root
     }
 

@@ -2,7 +2,9 @@ package com.vk.music.fragment.impl
 
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
+import com.vk.dto.hints.HintId
 import com.vk.eventbus.RxBus
+import hints.HintsManager
 import com.vk.search.ui.api.SearchInputMethod
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +27,8 @@ class MusicDiscoverSearchCatalogFragmentTest {
 
     @Test
     fun aTypedQueryFindsTheMusicSectionsBlocks() {
+        // the music onboarding is done, so the catalog opens alone
+        HintsManager().markSeen(HintId.MUSIC_RECOMMENDATIONS_ONBOARDING.id)
         val posted = ArrayList<Any>()
         val sub = RxBus.instance().events().subscribe { posted.add(it) }
         val screen = rule.open<MusicDiscoverSearchCatalogFragment>(
