@@ -61,7 +61,10 @@ open class AlbumItemsAdapter : RecyclerView.Adapter<AlbumItemsAdapter.ItemHolder
     fun clear() {
         items.clear()
         provider = null
+        notifyDataSetChanged()
     }
+
+    fun appendItem(item: Item) = addItem(item)
 
     fun addItem(item: Item) {
         items.add(item)
@@ -78,8 +81,10 @@ open class AlbumItemsAdapter : RecyclerView.Adapter<AlbumItemsAdapter.ItemHolder
     }
 
     fun notifyDataChanged() {
-        items.clear()
-        provider?.let { items.addAll(it.items()) }
+        provider?.let {
+            items.clear()
+            items.addAll(it.items())
+        }
         notifyDataSetChanged()
     }
 

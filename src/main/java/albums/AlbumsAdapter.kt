@@ -94,6 +94,22 @@ class AlbumsAdapter(
         if (position >= 0) onAlbumUpdated(position, title)
     }
 
+    fun size(): Int = albums.size
+
+    fun addAlbum(album: PhotoAlbum) = addAlbums(listOf(album))
+
+    fun appendItems(list: List<PhotoAlbum>) = addAlbums(list)
+
+    fun setAlbumTitle(position: Int, title: String) = onAlbumUpdated(position, title)
+
+    fun replaceAlbum(album: PhotoAlbum) = updateAlbum(album)
+
+    fun removeAlbumAt(position: Int) {
+        if (position !in albums.indices) return
+        albums.removeAt(position)
+        notifyItemRemoved(position)
+    }
+
     fun clear() {
         albums.clear()
         notifyDataSetChanged()

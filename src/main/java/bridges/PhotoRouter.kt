@@ -29,6 +29,8 @@ object PhotoRouter {
 
         fun setPlacer(profile: UserProfile): Request = apply { placer = profile }
 
+        fun setTaggedBy(profile: UserProfile?): Request = apply { placer = profile }
+
         fun setTagId(id: Int): Request = apply { tagId = id }
 
         /** Shows the photo over [activity]; nothing happens without one. */

@@ -17,6 +17,18 @@ class HeaderItem(
     val showActionButton: Boolean,
     val actionClickListener: (() -> Unit)? = null
 ) : ListItem() {
+    private var needAddBottomPadding = true
+
+    /** A header that the whole row makes clickable; [needAddBottomPadding] keeps the space under it. */
+    constructor(
+        title: CharSequence,
+        count: Int,
+        isClickable: Boolean,
+        needAddBottomPadding: Boolean = true,
+        onClick: (() -> Unit)? = null
+    ) : this(title, count, isClickable, onClick) {
+        this.needAddBottomPadding = needAddBottomPadding
+    }
 
     override fun createView(parent: ViewGroup): View =
         LayoutInflater.from(parent.context).inflate(R.layout.list_header_item, parent, false)
@@ -30,6 +42,7 @@ class HeaderItem(
         val action = view.findViewById<TextView>(R.id.header_action)
         action.visibility = if (showActionButton) View.VISIBLE else View.GONE
         action.setOnClickListener(if (showActionButton && actionClickListener != null) View.OnClickListener { actionClickListener.invoke() } else null)
+        if (!needAddBottomPadding) view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, 0)
     }
 
     override fun text(): CharSequence = title

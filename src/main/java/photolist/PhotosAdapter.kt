@@ -14,7 +14,7 @@ import datasets.DataSet
 open class PhotosAdapter(
     private val onClick: (Photo) -> Unit,
     private val onListChanged: (List<Photo>) -> Unit,
-    private val viewType: Int
+    private val viewType: Int = 0
 ) : RecyclerView.Adapter<PhotosAdapter.PhotoHolder>(), DataSet<Photo> {
 
     private val photos = ArrayList<Photo>()

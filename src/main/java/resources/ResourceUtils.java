@@ -15,6 +15,11 @@ public final class ResourceUtils {
     private ResourceUtils() {
     }
 
+    /** The text of a string resource. */
+    public static String getString(int stringRes) {
+        return AppContextHolder.context.getString(stringRes);
+    }
+
     /** The color of a color resource. */
     public static int resolveColor(int colorRes) {
         return ContextCompat.getColor(AppContextHolder.context, colorRes);

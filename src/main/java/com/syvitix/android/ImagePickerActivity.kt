@@ -15,7 +15,7 @@ class ImagePickerActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
-            val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+            val pick = Intent(Intent.ACTION_GET_CONTENT).setType(if (intent.getBooleanExtra(KEY_PHOTOS_ONLY, true)) "image/*" else "image/* video/*")
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, intent.getBooleanExtra(KEY_MULTIPLE, false))
             startActivityForResult(pick, REQUEST_PICK)
         }
@@ -45,20 +45,36 @@ class ImagePickerActivity : Activity() {
             result.putExtra("file", files.firstOrNull())
         }
         setResult(RESULT_OK, result)
+        intent.getParcelableExtra<Intent>(KEY_RESULT_INTENT)?.let { startActivity(Intent(it).putExtras(result)) }
         finish()
     }
 
     class Builder {
         private var multiple = false
         private var maxCount = Int.MAX_VALUE
+        private var resultIntent: Intent? = null
+        private var photosOnly = true
 
         fun setMultiple(multiple: Boolean) = apply { this.multiple = multiple }
 
         fun setMaxCount(maxCount: Int) = apply { this.maxCount = maxCount }
 
+        /** Images only, or videos too. */
+        fun setPhotosOnly(photosOnly: Boolean) = apply { this.photosOnly = photosOnly }
+
+        /** Mode 1 picks several images, any other one. */
+        fun setMode(mode: Int) = setMultiple(mode == 1)
+
+        /** Also started with the picked files once they are picked. */
+        fun setResultIntent(intent: Intent) = apply { resultIntent = intent }
+
+        fun pickForResult(fragment: Fragment, requestCode: Int) = startForResult(fragment, requestCode)
+
         fun intent(context: Context): Intent = Intent(context, ImagePickerActivity::class.java)
             .putExtra(KEY_MULTIPLE, multiple)
             .putExtra(KEY_MAX_COUNT, maxCount)
+            .putExtra(KEY_RESULT_INTENT, resultIntent)
+            .putExtra(KEY_PHOTOS_ONLY, photosOnly)
 
         fun startForResult(fragment: Fragment, requestCode: Int) {
             fragment.startActivityForResult(intent(fragment.requireContext()), requestCode)
@@ -69,6 +85,13 @@ class ImagePickerActivity : Activity() {
         private const val KEY_MULTIPLE = "multiple"
         private const val KEY_MAX_COUNT = "max_count"
         private const val REQUEST_PICK = 1
+        private const val KEY_RESULT_INTENT = "result_intent"
+        private const val KEY_PHOTOS_ONLY = "photos_only"
+
+        /** Whether the picker's answer holds a picked file. */
+        @JvmStatic
+        fun hasPickedFiles(data: Intent): Boolean =
+            !data.getStringArrayListExtra("files").isNullOrEmpty() || data.getStringExtra("file") != null
 
         @JvmStatic
         fun builder(): Builder = Builder()

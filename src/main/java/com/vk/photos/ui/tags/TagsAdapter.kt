@@ -42,6 +42,14 @@ class TagsAdapter(
         notifyItemInserted(0)
     }
 
+    fun clear() = setItems(emptyList())
+
+    fun appendItems(tags: List<ProfilePhotoTag>) = addItems(tags)
+
+    fun insertItem(tag: ProfilePhotoTag) = addItem(tag)
+
+    fun replaceItem(matches: (ProfilePhotoTag) -> Boolean, tag: ProfilePhotoTag) = updateItem(matches, tag)
+
     fun removeItem(tag: ProfilePhotoTag) {
         val index = items.indexOf(tag)
         if (index >= 0) {

@@ -112,9 +112,32 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
     }
 
     @JvmName("currentPresenter")
-    fun getPresenter(): P? {
-        return presenter
+    fun getPresenter(): P {
+        return requireNotNull(presenter)
     }
+
+    @JvmName("photoListAdapter")
+    fun getPhotoList(): AlbumItemsAdapter = photoList
+
+    @JvmName("totalCount")
+    fun getSpanCount(): Int = spanCount
+
+    @JvmName("updateTotalCount")
+    fun setSpanCount(count: Int) {
+        spanCount = count
+    }
+
+    fun getAlbumsAdapterBase(): PhotosAdapter = photosAdapter
+
+    /** A photo of the list was deleted. */
+    open fun onItemDeleted(position: Int) = onPhotoRemoved(position)
+
+    fun onUploadStarted(count: Int) = requestInAppReview(count)
+
+    fun reload() = getPresenter().reload()
+
+    /** The screen's view is shown for the first time. */
+    open fun onFirstShow() {}
 
     open fun createRecyclerView(): PhotoGridPaginatedView {
         return PhotoGridPaginatedView(requireActivity())
@@ -382,6 +405,11 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
         return layout
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) onFirstShow()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
 
@@ -427,6 +455,11 @@ abstract class BasePhotoListFragment<P : PhotoListPresenter> : BaseMvpFragment<P
 
         fun withSelectMode(value: Boolean): Builder {
             args.putBoolean(NavigatorKeys.SELECT_MODE, value)
+            return this
+        }
+
+        fun setPrimaryColor(color: String?): Builder {
+            args.putString("primary_color", color)
             return this
         }
 

@@ -1,6 +1,6 @@
 package com.vk.profile.ui.photos.profile
 
-import adapters.CompositeAdapter
+import composite.CompositeAdapter
 import albumpicker.AlbumPickerCallback
 import albumpicker.AlbumPickerView
 import albums.AlbumUtils
@@ -15,7 +15,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import auth.Auth
+import bridges.AlbumPermissions
 import carousel.CarouselItem
 import com.vk.api.photos.PhotosGetAlbums
 import com.vk.core.ui.tracking.UiTrackingScreen
@@ -34,37 +34,36 @@ import com.vk.profile.ui.photos.tags.NewTagsFragment
 import com.vk.stat.scheme.SchemeStat
 import com.vk.upload.impl.UploadNotification
 import com.syvitix.android.ImagePickerActivity
-import com.syvitix.android.MainActivity
+import bridges.PhotoRouter
 import com.syvitix.android.TabletDialogActivity
 import com.syvitix.android.fragments.photos.EditAlbumFragment
-import dialogs.TabletDialogs
-import groups.GroupsStore
+import tabletnav.TabletDialogs
+import uploads.UploadFile
 import headers.HeaderItem
 import kotlin.LazyThreadSafetyMode
 import modal.ModalBottomSheet
-import modaltracking.ModalCallbacks
+import modaltracking.ModalTracking
 import navigation.DismissibleDialog
 import navigation.IntentHandler
-import navigation.NavigationDelegateProvider
-import navigation.Navigator
-import navigation.NavigatorKeys
-import pendingintents.PendingIntents
+import com.vk.navigation.NavigationDelegateProvider
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
+import intents.PendingIntents
 import photolist.PhotosAdapter
-import photoupload.BatchPhotoUploadTask
-import photoupload.PhotoUploadTask
-import photoviewer.PhotoViewers
-import phototags.PhotoTagsAdapter
+import uploads.UploadTask
+import uploads.UploadFiles
+import com.vk.photos.ui.tags.TagsAdapter as PhotoTagsAdapter
 import profile.R
 import profilephotos.ProfileMainPhotosPresenter
 import profilephotos.ProfileMainPhotosPresenterImpl
 import profilephotos.ProfileMainPhotosView
 import resources.ResourceUtils
-import sections.SectionAdapter
+import albumitems.AlbumItemsAdapter as SectionAdapter
 import taggedphotos.TaggedPhotosLoader
-import threads.UiThread
-import tracking.UiTrackingScreenProvider
-import uploads.UploadManager
-import userids.UserIds
+import xsna.UiThread
+import uitracking.ScreenTracker
+import uploader.Uploader
+import shared.UserIds
 
 class ProfileMainPhotosFragment :
     BasePhotoListFragment<ProfileMainPhotosPresenter>(),
@@ -83,16 +82,14 @@ class ProfileMainPhotosFragment :
     /**
      * Tracks the add-photo sheet as the MODERN_PHOTO_UPLOAD screen.
      */
-    private val uploadTracker = ModalCallbacks.Tracking.Impl(object : UiTrackingScreenProvider {
-        override fun fillScreen(screen: UiTrackingScreen) {
-            super.fillScreen(screen)
-            screen.updateEventScreen(SchemeStat.EventScreen.MODERN_PHOTO_UPLOAD)
+    private val uploadTracker = ModalTracking.Screen.Tracked(object : ScreenTracker {
+        override fun fillTrackingScreen(screen: UiTrackingScreen) {
+            super.fillTrackingScreen(screen)
+            screen.setEventScreen(SchemeStat.EventScreen.MODERN_PHOTO_UPLOAD)
         }
     })
 
-    private var presenter4: ProfileMainPhotosPresenter = ProfileMainPhotosPresenterImpl(this)
-
-    override fun getPresenter(): ProfileMainPhotosPresenter = presenter4
+    override var presenter: ProfileMainPhotosPresenter? = ProfileMainPhotosPresenterImpl(this)
 
     /**
      * Built on first access without synchronization, so the first access must come from a single
@@ -105,7 +102,7 @@ class ProfileMainPhotosFragment :
     private val albumsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         AlbumsAdapter(
             onAlbumClick = { album ->
-                PhotoAlbumFragment.Builder(getPresenter().getOwnerId(), album).launchFrom(this)
+                PhotoAlbumFragment.FragmentArgs(getPresenter().getOwnerId(), album).open(this)
             }
         )
     }
@@ -120,13 +117,13 @@ class ProfileMainPhotosFragment :
                 if (photo is TaggedPhoto) {
                     // A photo without an owner gets one from the profiles of the last load, when
                     // the map has that id.
-                    if (photo.owner == null) {
-                        photo.owner = profileUsers?.get(photo.ownerId)
+                    if (photo.ownerProfile == null) {
+                        photo.ownerProfile = profileUsers?.get(photo.ownerId)
                     }
-                    PhotoViewers.get().forPhoto(photo)
+                    PhotoRouter.get().forPhoto(photo)
                         .setTaggedBy(profileUsers!![photo.placerId])
                         .setTagId(photo.tagId)
-                        .show(activity)
+                        .open(activity)
                 }
             },
             {}
@@ -143,7 +140,7 @@ class ProfileMainPhotosFragment :
                 val layoutParams = view.findViewById<View>(R.id.album_container).layoutParams
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                val imageView = view.findViewById<AlbumImageView>(R.id.album_image)
+                val imageView = view.findViewById<AlbumImageView>(R.id.photo)
                 imageView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 imageView.setQuad(true)
             },
@@ -152,7 +149,7 @@ class ProfileMainPhotosFragment :
                     // uploadPickedFiles reads this album when the picker result comes back. If it
                     // is still null there, nothing is uploaded.
                     targetAlbum = album
-                    val intent = Intent(requireActivity(), MainActivity::class.java)
+                    val intent = Intent(requireActivity(), Navigator.mainActivityClass())
                     // With these flags, the result intent brings the existing MainActivity forward
                     // and delivers to it, instead of stacking a new instance.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -163,7 +160,7 @@ class ProfileMainPhotosFragment :
                         .pickForResult(this, PHOTOS_REQUEST_CODE)
                     // The album sheet is closed 200 ms after the picker is launched, not at once.
                     // If the sheet was never shown or is already gone, the safe calls do nothing.
-                    UiThread.postDelayed({ addPhotoModal?.dialog?.dismiss() }, 200L)
+                    UiThread.postDelayed({ addPhotoModal?.hide() }, 200L)
                 }
             }
         )
@@ -192,7 +189,7 @@ class ProfileMainPhotosFragment :
         // number.
         albumsCount--
         // type 1 marks the albums header item
-        getPhotoList().replaceItem({ it.getType() == 1 }, createOpenAlbumsItem())
+        getPhotoList().replaceItem({ it.key == 1 }, createOpenAlbumsItem())
     }
 
     override fun clearTags() {
@@ -216,7 +213,7 @@ class ProfileMainPhotosFragment :
 
     override fun removeTag(currentEditedTag: ProfilePhotoTag) {
         tagsAdapter.replaceItem({
-            it.getTag().id == currentEditedTag.getTag().id
+            it.tagId == currentEditedTag.tagId
         }, currentEditedTag)
     }
 
@@ -250,11 +247,11 @@ class ProfileMainPhotosFragment :
             title = activity!!.getString(R.string.albums),
             count = albumsCount,
             isClickable = true,
-            onClick = { AlbumsListFragment.Builder(getPresenter().getOwnerId()).launch(context) }
+            onClick = { AlbumsListFragment.AlbumFragmentBuilder(getPresenter().getOwnerId()).open(requireContext()) }
         )
         // onAlbumDeleted and onActivityResult find this header by type 1 and swap it for a fresh
         // one, so the count they show stays current.
-        item.setType(1)
+        item.key = 1
         return item
     }
 
@@ -269,27 +266,26 @@ class ProfileMainPhotosFragment :
 
                 TabletDialogs.wrap(
                     Navigator(EditAlbumFragment::class.java, args),
-                    TabletDialogActivity.Builder()
+                    TabletDialogActivity.Builder(TabletDialogActivity::class.java)
                         .setGravity(Gravity.CENTER)
                 )
-                    .setForceDialog(true)
-                    .launchForResult(this@ProfileMainPhotosFragment, ALBUM_EDIT_REQUEST_CODE)
+                    .openForResult(this@ProfileMainPhotosFragment, ALBUM_EDIT_REQUEST_CODE)
             }
             setAdapter(filteredAlbumsAdapter)
         }
 
         addPhotoModal = ModalBottomSheet.Builder(
             context = requireActivity(),
-            stateTracker = uploadTracker
-        ).setContentCallback(AlbumPickerCallback())
-            .setCustomView(addAlbumView)
+            tracking = uploadTracker
+        ).setCallbacks(AlbumPickerCallback())
+            .setCustomView(addAlbumView!!)
             .setTitle(R.string.choose_album)
-            .setOnDismiss {
+            .setOnDismissListener {
                 (activity as? NavigationDelegateProvider)?.let {
                     it.getNavigationDelegate()?.removeDialog(dialogHolder)
                 }
             }
-            .show("modal_add_photo")
+            .show()
 
         (activity as? NavigationDelegateProvider)?.let {
             // Registering the holder lets the navigation delegate close the sheet. The sheet's
@@ -327,30 +323,30 @@ class ProfileMainPhotosFragment :
             arrayListOf(file ?: "")
         }
 
-        val attachments = ArrayList<PhotoUploadTask>()
+        val attachments = ArrayList<UploadFile>()
         for (file in files) {
             // Each picked file becomes its own task, and every task targets the same album and
             // album owner.
-            val attachment = PhotoUploadTask.create(file, album.id, album.ownerId, "", false)
+            val attachment = UploadFiles.create(file, album.id, album.ownerId, "", false)
             attachments += attachment
         }
 
         val clickIntent = activity!!.intent
         // Tapping the upload notification reopens the activity with its current intent.
         val pi: PendingIntent? =
-            PendingIntents.getActivity(activity, 0, clickIntent, 0)
+            PendingIntents.getActivity(requireActivity(), 0, clickIntent, 0)
 
-        val upload = BatchPhotoUploadTask(
+        val upload = UploadTask(
             attachments,
             getString(R.string.uploading_photos)
         )
         upload.setExtraParams(
             PhotoUploadExtraParams(
-                album = album
+                album
             )
         )
 
-        UploadManager.setNotification(
+        Uploader.setNotification(
             upload,
             UploadNotification.Params(
                 getString(R.string.upload_notification_title),
@@ -360,12 +356,12 @@ class ProfileMainPhotosFragment :
         )
         // The upload runs on its own after this call. The album screen opened below is only where
         // the user lands.
-        UploadManager.start(upload)
+        Uploader.start(upload)
 
         val pid = getPresenter()?.getOwnerId()
         if (pid != null) {
-            PhotoAlbumFragment.Builder(pid, album)
-                .launchForResult(this, PHOTOS_REQUEST_CODE)
+            PhotoAlbumFragment.FragmentArgs(pid, album)
+                .openForResult(this, PHOTOS_REQUEST_CODE)
         }
         // The count passed on is the number of paths, including an empty one from a missing single
         // file.
@@ -390,7 +386,7 @@ class ProfileMainPhotosFragment :
 
                 albumsCount++
                 getPhotoList().replaceItem({
-                    it.getType() == 1
+                    it.key == 1
                 }, createOpenAlbumsItem())
             }
         }
@@ -406,9 +402,7 @@ class ProfileMainPhotosFragment :
         // or a group whose cached entry marks the user as admin. A group missing from the cache
         // gives no permission.
         val hasPermit =
-            !UserIds.isValid(uownId) || uownId == Auth.current().getUserId() ||
-                UserIds.isGroup(uownId) && GroupsStore.instance()
-                .getCached(UserIds.toGroupId(uownId))?.isAdmin == true
+            !UserIds.isValid(uownId) || AlbumPermissions.get().canManage(uownId)
 
         // Add-album shows only after albums have loaded, and only when this is not select mode or
         // the selection is for an album.
@@ -423,7 +417,7 @@ class ProfileMainPhotosFragment :
 
     override fun onDestroy() {
         // The sheet is dismissed first, so it does not outlive the fragment.
-        addPhotoModal?.dialog?.dismiss()
+        addPhotoModal?.hide()
         super.onDestroy()
     }
 
@@ -490,7 +484,7 @@ class ProfileMainPhotosFragment :
                 count = totalCount,
                 isClickable = showAll,
                 needAddBottomPadding = false,
-                onClick = if (showAll) ({ NewTagsFragment.Builder().launchFrom(this) }) else null
+                onClick = if (showAll) ({ NewTagsFragment.Builder().open(this) }) else null
             ))
         }
 
@@ -509,14 +503,14 @@ class ProfileMainPhotosFragment :
             addAdapter(getAlbumsAdapterBase())
         }
 
-    override fun onAlbumsLoaded(albums: PhotosGetAlbums.Result) {
+    override fun onAlbumsLoaded(albums: PhotosGetAlbums.Response) {
         albumsLoaded = true
         // The header counts every album, regular and system. For example, 12 regular plus 3 system
         // albums gives 15, while the carousel below holds only the first 10.
-        albumsCount = albums.albums.size + albums.systemAlbums.size
+        albumsCount = albums.userAlbums.size + albums.systemAlbums.size
 
         val newAlbums = mutableListOf<PhotoAlbum>()
-        newAlbums.addAll(albums.albums)
+        newAlbums.addAll(albums.userAlbums)
         newAlbums.addAll(albums.systemAlbums)
 
         albumsAdapter.clear()
