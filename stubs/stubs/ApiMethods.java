@@ -379,8 +379,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : appsGetRecents(me);
             case "apps.clearRecents":
                 return me == null ? noAuth() : clearRecents("apps_recent", params.get("platform"), me);
+            case "stories.getGeo":
+                return me == null ? noAuth() : storiesGetGeo(params, me);
             case "newsfeed.search":
-                return me == null ? noAuth() : newsfeedSearch(params);
+                return me == null ? noAuth() : params.containsKey("place_id") ? newsfeedSearchPlace(params) : newsfeedSearch(params);
             case "market.addReview":
                 return me == null ? noAuth() : marketAddReview(params, me);
             case "fave.get":
@@ -5504,5 +5506,59 @@ final class ApiMethods {
         }
         store.remove("photo_albums", id);
         return response(1);
+    }
+
+    /**
+     * stories.getGeo: the seeded place place_id ("places" {id, title, address, latitude, longitude})
+     * and the stories taken there (the "stories" that name its place_id), newest first, one array
+     * per owner as stories.get gives them, with their owners.
+     */
+    private JSONObject storiesGetGeo(Map<String, String> params, long me) throws JSONException {
+        int placeId = intParam(params, "place_id", 0);
+        JSONObject place = store.has("places") ? store.byId("places", placeId) : null;
+        if (place == null) {
+            return error(ERROR_NOT_FOUND, "Place not found");
+        }
+        Map<Long, JSONArray> byOwner = new LinkedHashMap<>();
+        List<JSONObject> all = store.has("stories") ? store.all("stories") : new ArrayList<>();
+        all.sort(Comparator.comparingLong((JSONObject st) -> st.optLong("date")).reversed());
+        for (JSONObject story : all) {
+            if (story.optInt("place_id") != placeId || contains(story.optJSONArray("hidden_by"), me) || story.optBoolean("is_deleted")) {
+                continue;
+            }
+            JSONObject copy = new JSONObject(story.toString());
+            copy.remove("seen_by");
+            copy.remove("hidden_by");
+            copy.put("seen", contains(story.optJSONArray("seen_by"), me) ? 1 : 0);
+            byOwner.computeIfAbsent(story.optLong("owner_id"), k -> new JSONArray()).put(copy);
+        }
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        for (Map.Entry<Long, JSONArray> e : byOwner.entrySet()) {
+            items.put(e.getValue());
+            putAuthor(e.getKey(), profiles, groups);
+        }
+        return response(new JSONObject().put("place", place).put("count", items.length()).put("items", items)
+                .put("profiles", profiles).put("groups", groups));
+    }
+
+    /**
+     * newsfeed.search by place_id: the posts made at that place (the "posts" that name its
+     * place_id), newest first, paged by start_from and count.
+     */
+    private JSONObject newsfeedSearchPlace(Map<String, String> params) throws JSONException {
+        int placeId = intParam(params, "place_id", 0);
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : store.has("posts") ? store.all("posts") : new ArrayList<JSONObject>()) {
+            if (post.optInt("place_id") == placeId) {
+                posts.add(post);
+            }
+        }
+        Integer offset = startFrom(params);
+        if (offset == null) {
+            return missing("start_from");
+        }
+        return response(postsPage(posts, offset, intParam(params, "count", 30)).put("count", posts.size()));
     }
 }

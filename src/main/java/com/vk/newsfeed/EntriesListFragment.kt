@@ -61,6 +61,12 @@ abstract class EntriesListFragment<P : EntriesListPresenter> : BaseLifecycleFrag
     }
 
     private var animationsEnabled: Boolean = true
+    private val listParams = EntriesListParams()
+    private val storiesSource = StoriesSource()
+
+    fun getListParams(): EntriesListParams = listParams
+
+    fun getStoriesSource(): StoriesSource = storiesSource
 
     protected fun getToolbar(): Toolbar? = toolbar
     protected fun getPaginatedView(): RecyclerPaginatedView? = paginatedView

@@ -26,6 +26,7 @@ class MobileOfficialAppsCoreNavStat {
         SEARCH_GAMES,
         SEARCH_MINI_APPS,
         FAVE,
-        MARKET_FAVE
+        MARKET_FAVE,
+        FEED_PLACE
     }
 }

@@ -9,24 +9,23 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.vk.navigation.FragmentBuilder
-import com.vk.newsfeed.impl.fragments.EntriesListFragment
-import com.vk.stat.scheme.EventScreenMapper
+import com.vk.newsfeed.EntriesListFragment
+import com.vk.stat.scheme.EventScreens
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat
 import com.vk.stat.scheme.SchemeStat
 
 import xsna.BaseListAdapter
-import xsna.ComponentHolders
+import xsna.ComponentOwners
 import xsna.GeoNewsAdapter
 import xsna.GeoNewsPresenterContract
 import xsna.GeoNewsViewContract
 import xsna.LocationHeaderAdapter
 import xsna.LocationUtils
-import xsna.Observable2
+import io.reactivex.Observable
 import xsna.StoriesBlockAdapter
 import xsna.StoriesCallback
 import xsna.StoriesFeatureComponent
-import xsna.StringRes
-import xsna.StyleRes
+import com.vk.im.R
 import xsna.getFeatureOrThrow
 
 /**
@@ -42,8 +41,8 @@ class GeoNewsFragment : EntriesListFragment<GeoNewsPresenterContract>(), GeoNews
         override fun invoke(): String? = null
     }
 
-    override fun getLocationObservable(): Observable2<Location> {
-        return LocationUtils.observeLocation(activity)
+    override fun getLocationObservable(): Observable<Location> {
+        return LocationUtils.getLocation(requireActivity())
     }
 
     private var adapter: GeoNewsAdapter? = null
@@ -52,7 +51,7 @@ class GeoNewsFragment : EntriesListFragment<GeoNewsPresenterContract>(), GeoNews
      * construction, and a property declared later would still be null at that point.
      */
     private val presenterLazy: Lazy<StoriesCallback> = lazy {
-        ComponentHolders.of(this).getFeatureOrThrow(StoriesFeatureComponent::class).getStoriesCallback()
+        ComponentOwners.of(this).getFeatureOrThrow(StoriesFeatureComponent::class).getStoriesCallback()
     }
 
     private var locationHeader = LocationHeaderAdapter(getListParams().getHeaderData())
@@ -60,7 +59,7 @@ class GeoNewsFragment : EntriesListFragment<GeoNewsPresenterContract>(), GeoNews
         section = getListParams().getSection(),
         onlyNewsProgress = false,
         postNavigationViewEntryPoint = SchemeStat.TypeStoryViewItem.ViewEntryPoint.PLACE_STORY_LIST,
-        storyViewSessionId = EventScreenMapper.map(MobileOfficialAppsCoreNavStat.EventScreen.FEED_PLACE),
+        storyViewSessionId = EventScreens.toScreenName(MobileOfficialAppsCoreNavStat.EventScreen.FEED_PLACE),
         callback = this.getPresenter(),
         titleFactory = NoTitleProvider
     )
@@ -80,7 +79,7 @@ class GeoNewsFragment : EntriesListFragment<GeoNewsPresenterContract>(), GeoNews
     override fun updateTitle(title: String?, subtitle: String?) {
         // A null title falls back to geoNewsTitle. While the fragment is detached, context is null
         // and the fallback is null as well.
-        getToolbar()?.setTitle(title ?: context?.getString(StringRes.geoNewsTitle))
+        getToolbar()?.setTitle(title ?: context?.getString(R.string.geo_news_title))
         getToolbar()?.setSubtitle(subtitle)
     }
 
@@ -88,9 +87,9 @@ class GeoNewsFragment : EntriesListFragment<GeoNewsPresenterContract>(), GeoNews
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Applied after super.onCreateView so the new toolbar gets the text styles and a default
         // title; updateTitle may replace that title later.
-        getToolbar()?.setTitleTextAppearance(context, StyleRes.toolbarTitleAppearance)
-        getToolbar()?.setSubtitleTextAppearance(context, StyleRes.toolbarSubtitleAppearance)
-        getToolbar()?.setTitle(context?.getString(StringRes.geoNewsTitle))
+        getToolbar()?.setTitleTextAppearance(context, R.style.toolbarTitleAppearance)
+        getToolbar()?.setSubtitleTextAppearance(context, R.style.toolbarSubtitleAppearance)
+        getToolbar()?.setTitle(context?.getString(R.string.geo_news_title))
         return view
     }
 
