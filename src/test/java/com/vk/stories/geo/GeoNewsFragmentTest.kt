@@ -1,5 +1,9 @@
 package com.vk.stories.geo
 
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import androidx.appcompat.widget.Toolbar
 import com.vk.clips.ClipsScreenRule
 import com.vk.dto.newsfeed.entries.Post
@@ -12,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The geo news of a place opened through its builder: the place in the title, the stories taken
@@ -39,6 +44,22 @@ class GeoNewsFragmentTest {
         assertTrue(shown.any { it.startsWith("Clara") })
         assertFalse(shown.any { it.startsWith("Dmitri") })
         assertFalse("At the office" in shown)
+    }
+
+    @Test
+    fun withTheLocationAllowedTheHeaderTellsHowFarThePlaceIs() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.79
+            longitude = -73.96
+        })
+        val fragment = open(7)
+        val list = fragment.getRecyclerView()!!
+        rule.settle { "1.1 km from you" in ClipsScreenRule.shownTexts(ClipsScreenRule.layOut(list)) }
+        assertTrue("1.1 km from you" in ClipsScreenRule.shownTexts(list))
     }
 
     @Test
