@@ -19,4 +19,16 @@ object MarketArgs {
 
     /** What the market catalog is searched for. */
     const val QUERY = "query"
+
+    /** The user whose profile the screen shows. */
+    const val USER_ID = "owner_id"
+
+    /** The key that opens a closed profile to the viewer. */
+    const val ACCESS_KEY = "access_key"
+
+    /** Whether the profile opens in full rather than in a sheet. */
+    const val OPEN_FULL = "open_full"
+
+    /** Where the screen is opened from. */
+    const val REFERRER = "referrer"
 }

@@ -3,6 +3,7 @@ package profilebase
 import android.view.View
 import com.syvitix.android.api.ExtendedUserProfile
 import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.dto.profile.CatchUpBanner
 import io.reactivex.disposables.Disposable
 
 /** The profile screen as its presenter drives it: the header of the loaded profile and the wall below. */
@@ -12,6 +13,9 @@ interface ProfileView<T : ExtendedUserProfile> {
     fun bindProfile(profile: T, animate: Boolean)
 
     fun setTitle(title: CharSequence?)
+
+    /** Shows the profile's catch-up banner, or takes it away (null). */
+    fun onCatchUpBannerChanged(banner: CatchUpBanner?)
 
     fun updateItems()
 

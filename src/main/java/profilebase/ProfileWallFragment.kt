@@ -11,6 +11,9 @@ import com.syvitix.android.api.ExtendedUserProfile
 import com.vk.core.fragments.BaseLifecycleFragment
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.dto.newsfeed.entries.Post
+import com.vk.dto.profile.CatchUpBanner
+import com.vk.core.ui.themes.ThemeChangeListener
+import com.vk.core.ui.themes.ThemeHelper
 import com.vk.extensions.setupBackNavigation
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.PaginationHelper
@@ -23,11 +26,13 @@ import profile.R
  * A profile's page as a list: the header row of the profile that [wallPresenter] loads, and the
  * owner's wall below it, page by page; what a user's and a community's page show alike.
  */
-abstract class ProfileWallFragment<T : ExtendedUserProfile> : BaseLifecycleFragment(), ProfileView<T> {
+abstract class ProfileWallFragment<T : ExtendedUserProfile> : BaseLifecycleFragment(), ProfileView<T>, ThemeChangeListener {
     protected var toolbar: Toolbar? = null
     protected var paginatedView: RecyclerPaginatedView? = null
     private var paginator: PaginationHelper? = null
     protected val adapter = WallAdapter()
+    private val listController = ListController()
+    private val themeListener = ThemeHelper.OnThemeChangedListener { onThemeChanged() }
 
     abstract fun wallPresenter(): BaseProfilePresenter<T>
 
@@ -37,16 +42,36 @@ abstract class ProfileWallFragment<T : ExtendedUserProfile> : BaseLifecycleFragm
     /** Shows the profile in the header row [view]. */
     abstract fun bindHeader(view: View, profile: T)
 
+    /** The page's view, which holds the list (R.id.list) and may hold a toolbar (R.id.toolbar). */
+    open fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View =
+        inflater.inflate(R.layout.paginated_list_fragment, container, false)
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.paginated_list_fragment, container, false)
-        toolbar = view.findView<Toolbar>(R.id.toolbar).apply {
+        val view = onCreateView(inflater, container)
+        toolbar = view.findViewById<Toolbar>(R.id.toolbar)?.apply {
             setupBackNavigation(this@ProfileWallFragment) { activity?.onBackPressed() }
         }
         paginatedView = view.findView<RecyclerPaginatedView>(R.id.list).apply {
             buildLayout(AbstractPaginatedView.LayoutType.LINEAR)?.build()
             setAdapter(this@ProfileWallFragment.adapter)
         }
+        ThemeHelper.addThemeListener(themeListener)
         return view
+    }
+
+    fun listController(): ListController = listController
+
+    /** Pull to refresh on the list. */
+    open fun setRefreshEnabled(refreshEnabled: Boolean) {
+        paginatedView?.setSwipeRefreshEnabled(refreshEnabled)
+    }
+
+    override fun onThemeChanged() {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onCatchUpBannerChanged(banner: CatchUpBanner?) {
+        toolbar?.subtitle = banner?.title
     }
 
     /** Pages through the wall, once, when the viewer may see it. */
@@ -58,6 +83,7 @@ abstract class ProfileWallFragment<T : ExtendedUserProfile> : BaseLifecycleFragm
     }
 
     override fun onDestroyView() {
+        ThemeHelper.removeThemeListener(themeListener)
         paginator?.release()
         paginator = null
         paginatedView = null
@@ -66,7 +92,7 @@ abstract class ProfileWallFragment<T : ExtendedUserProfile> : BaseLifecycleFragm
     }
 
     override fun bindProfile(profile: T, animate: Boolean) {
-        toolbar?.title = profile.user.fullName
+        setTitle(profile.user.fullName)
         adapter.profile = profile
         adapter.notifyItemChanged(0)
     }
@@ -108,6 +134,11 @@ abstract class ProfileWallFragment<T : ExtendedUserProfile> : BaseLifecycleFragm
     override fun showRequestsMenu(anchor: View) {}
 
     override fun showHint(anchor: View, key: String) {}
+
+    /** The wall's list. */
+    inner class ListController {
+        fun paginatedView(): RecyclerPaginatedView? = paginatedView
+    }
 
     /** The header row, then one row a post. */
     inner class WallAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -50,4 +50,12 @@ object AppComponents {
     /** The theme's colour of the attribute [attr]. */
     @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(attr)
+
+    /** The drawable as the current theme draws it. */
+    @JvmStatic
+    fun getDrawable(@DrawableRes drawable: Int): Drawable? = com.vk.core.ui.themes.ThemeHelper.getDrawable(drawable)
+
+    /** Redraws [view] in the current theme. */
+    @JvmStatic
+    fun applyTheme(view: android.view.View) = com.vk.core.ui.themes.ThemeHelper.applyTo(view)
 }

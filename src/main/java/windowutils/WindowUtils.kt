@@ -7,6 +7,9 @@ import android.view.WindowManager
 object WindowUtils {
     private var savedSoftInputMode: Int? = null
 
+    /** Whether the window's content keeps clear of the system bars. */
+    fun setFitsSystemWindows(window: Window, fits: Boolean) = androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, fits)
+
     fun applyStyle(window: Window) {
         savedSoftInputMode = window.attributes.softInputMode
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)

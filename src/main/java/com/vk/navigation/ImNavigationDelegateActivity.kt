@@ -10,13 +10,15 @@ import com.vk.core.fragments.FragmentManager
 import com.vk.permission.PermissionHelper
 import com.vk.stat.AppStartReporter
 import com.vk.stat.IntentStartInfo
+import navigation.FragmentHost
+import navigation.ModalRouter
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * The messenger's activity, the app's launcher: it hands its lifecycle, intents, back presses and
  * permission results to its navigation delegate, which shows the screens.
  */
-open class ImNavigationDelegateActivity : AppCompatActivity(), FragmentHostProvider, NavigationHost, EasyPermissions.PermissionCallbacks {
+open class ImNavigationDelegateActivity : AppCompatActivity(), FragmentHostProvider, FragmentHost, NavigationHost, EasyPermissions.PermissionCallbacks {
 
     private val fragmentHost by lazy { FragmentManager(supportFragmentManager) }
 
@@ -26,7 +28,11 @@ open class ImNavigationDelegateActivity : AppCompatActivity(), FragmentHostProvi
     open fun buildNavigationDelegate(activity: ImNavigationDelegateActivity): SectionResolver =
         ImBottomNavigation(activity, false)
 
+    private val modalRouter by lazy { ModalRouter(this) }
+
     override fun provideFragmentHost(): FragmentManager = fragmentHost
+
+    override fun router(): ModalRouter = modalRouter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         navigationDelegate = buildNavigationDelegate(this) as NavigationDelegate<*>

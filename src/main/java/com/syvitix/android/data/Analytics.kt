@@ -7,7 +7,13 @@ package com.syvitix.android.data
 object Analytics {
 
     @JvmStatic
+    fun get() = this
+
+    @JvmStatic
     fun newEvent(name: String) = Event(name)
+
+    /** A profile was opened in a sheet. */
+    fun trackOpen() = newEvent("profile_modal_open").send()
 
     /** Marks the start of a profile request, for the load timing. */
     @JvmStatic

@@ -22,8 +22,8 @@ import screen.Titled
 import screen.Dismissible
 import screen.Closeable
 
-import c4.d0_2
-import c4.q0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 import com.vk.core.extensions.setMarginBottom
 import com.vk.core.extensions.setOnClick
@@ -33,15 +33,15 @@ import com.vk.dto.common.id.UserId
 import com.vk.dto.profile.CatchUpBanner
 import com.syvitix.android.fragments.ProfileFragment
 
-import text.TextStyler
+import common.TextColors as TextStyler
 
-import utils.ResourceUtils
+import com.vk.core.util.ContextUtils as ResourceUtils
 import utils.InsetUtils
-import utils.WindowUtils
+import windowutils.WindowUtils
 
 import res.R
 
-import theme.AppComponents
+import themes.AppComponents
 
 import navigation.ModalFragment
 import navigation.FragmentHost
@@ -50,7 +50,7 @@ import navigation.BaseBuilder
 
 import referrer.ReferrerAware
 
-import analytics.Analytics
+import com.syvitix.android.data.Analytics
 
 import colors.ColorUtils
 
@@ -112,7 +112,7 @@ class ModalProfileFragment : ProfileFragment(), ModalFragment, Titled, Dismissib
 
         dismissButton = view.findViewById(R.id.dismiss)
 
-        d0_2.L0(view, ::applyWindowInsets)
+        ViewCompat.setOnApplyWindowInsetsListener(view, ::applyWindowInsets)
         return view
     }
 
@@ -135,7 +135,7 @@ class ModalProfileFragment : ProfileFragment(), ModalFragment, Titled, Dismissib
         return R.style.Theme_ModalView_Profile
     }
 
-    override fun setTitle(title: CharSequence) {
+    override fun setTitle(title: CharSequence?) {
         titleView?.text = title
     }
 
@@ -270,12 +270,12 @@ class ModalProfileFragment : ProfileFragment(), ModalFragment, Titled, Dismissib
         hide()
     }
 
-    private fun applyWindowInsets(v: View, windowInsets: q0_2): q0_2 {
+    private fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val bottomSystemBarHeight = InsetUtils.bottomInset(windowInsets)
         // For example, a 48 dp bottom inset gives a 32 dp margin, since the 16 dp side inset is
         // subtracted.
         backgroundView?.setMarginBottom(bottomSystemBarHeight - sideInset)
-        return q0_2.b
+        return WindowInsetsCompat.CONSUMED
     }
 
     /**

@@ -1,0 +1,27 @@
+package navigation
+
+import android.app.Activity
+import com.vk.core.fragments.BaseFragment
+import com.vk.core.fragments.FragmentHostProvider
+
+/**
+ * The sheets open in [activity]: a sheet registers as it is created and unregistering closes it,
+ * once, by taking it off the back stack (or closing the activity when it is the only screen).
+ */
+class ModalRouter(private val activity: Activity) {
+    private val modals = ArrayList<ModalFragment>()
+
+    fun registerModal(modal: ModalFragment) {
+        if (modal !in modals) modals.add(modal)
+    }
+
+    fun unregisterModal(modal: ModalFragment) {
+        if (!modals.remove(modal)) return
+        val stack = (activity as? FragmentHostProvider)?.provideFragmentHost()?.backStackListener
+        if (stack != null && stack.getBackStackSize() > 1 && modal is BaseFragment) {
+            stack.removeFromBackStack(modal)
+        } else {
+            activity.finish()
+        }
+    }
+}
