@@ -454,6 +454,14 @@ final class ApiMethods {
                 return me == null ? noAuth() : messagesGetRecentStickers();
             case "stickers.addUsage":
                 return me == null ? noAuth() : stickersAddUsage(params);
+            case "photos.setAlbumHidden":
+                return me == null ? noAuth() : photosSetAlbumHidden(params, me);
+            case "photos.getArchived":
+                return me == null ? noAuth() : photosGetArchived(params, me);
+            case "photos.unarchive":
+                return me == null ? noAuth() : photosUnarchive(params, me);
+            case "photos.delete":
+                return me == null ? noAuth() : photosDelete(params, me);
             default:
                 return generic(method, params);
         }
@@ -5503,6 +5511,67 @@ final class ApiMethods {
             return error(ERROR_NOT_FOUND, "Album not found");
         }
         store.remove("photo_albums", id);
+        return response(1);
+    }
+
+    /**
+     * photos.setAlbumHidden (a name of the stand-in's own): hides the viewer's album album_id from the
+     * photos section (is_hidden 1) or shows it again (0), kept as the album's is_hidden. Answers 1.
+     */
+    private JSONObject photosSetAlbumHidden(Map<String, String> params, long me) throws JSONException {
+        JSONObject album = store.has("photo_albums") ? store.byId("photo_albums", intParam(params, "album_id", 0)) : null;
+        if (album == null) {
+            return error(ERROR_NOT_FOUND, "Album not found");
+        }
+        if (album.optLong("owner_id") != me) {
+            return error(ERROR_ACCESS, "Access denied: only the owner hides the album");
+        }
+        album.put("is_hidden", intParam(params, "is_hidden", 0) == 1 ? 1 : 0);
+        return response(1);
+    }
+
+    /**
+     * photos.getArchived (a name of the stand-in's own): the viewer's "photos" marked "archived" 1,
+     * newest first, paged by offset and count (50 by default).
+     */
+    private JSONObject photosGetArchived(Map<String, String> params, long me) throws JSONException {
+        List<JSONObject> photos = new ArrayList<>();
+        for (JSONObject photo : store.has("photos") ? store.all("photos") : new ArrayList<JSONObject>()) {
+            if (photo.optLong("owner_id") == me && photo.optInt("archived") == 1) {
+                photos.add(photo);
+            }
+        }
+        photos.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("date")).reversed());
+        return page(photos, params);
+    }
+
+    /**
+     * photos.unarchive (a name of the stand-in's own): takes the viewer's photos photo_ids (comma
+     * separated) out of the archive, back into their albums. Answers how many were archived.
+     */
+    private JSONObject photosUnarchive(Map<String, String> params, long me) throws JSONException {
+        String ids = params.get("photo_ids");
+        if (ids == null || ids.isEmpty()) {
+            return missing("photo_ids");
+        }
+        int count = 0;
+        for (String id : ids.split(",")) {
+            JSONObject photo = store.has("photos") ? store.byId("photos", Long.parseLong(id.trim())) : null;
+            if (photo != null && photo.optLong("owner_id") == me && photo.optInt("archived") == 1) {
+                photo.put("archived", 0);
+                count++;
+            }
+        }
+        return response(count);
+    }
+
+    /** photos.delete: deletes the viewer's photo photo_id. Answers 1. */
+    private JSONObject photosDelete(Map<String, String> params, long me) throws JSONException {
+        JSONObject photo = store.has("photos") ? store.byId("photos", intParam(params, "photo_id", 0)) : null;
+        if (photo == null || photo.optLong("owner_id") != me) {
+            return error(ERROR_NOT_FOUND, "Photo not found");
+        }
+        store.remove("photos", photo.optLong("id"));
         return response(1);
     }
 }

@@ -9,3 +9,5 @@ object DimenUtils {
     @JvmStatic
     fun dpToPx(dp: Float): Float = Screen.dpFloat(dp)
 }
+
+fun dpToPx(dp: Int): Int = DimenUtils.dpToPx(dp)

@@ -51,4 +51,10 @@ open class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
         concat.onBindViewHolder(holder, position)
+
+    companion object {
+        /** One list of [adapters], in this order. */
+        fun of(vararg adapters: RecyclerView.Adapter<out RecyclerView.ViewHolder>): CompositeAdapter =
+            CompositeAdapter().apply { adapters.forEach(::addAdapter) }
+    }
 }

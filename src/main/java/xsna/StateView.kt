@@ -12,6 +12,17 @@ interface StateView {
 
     fun <T : Any> observeState(state: StateProperty<T>, block: (T) -> Unit) = observe(state, block)
 
+    fun <T> observeField(field: StateField<T>, block: (T) -> Unit) {
+        val stop = field.observe(block)
+        viewOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                stop()
+            }
+        })
+    }
+
+    fun <T : Any> observeValue(property: StateProperty<T>, block: (T) -> Unit) = observe(property, block)
+
     fun <T : Any> observe(property: StateProperty<T>, block: (T) -> Unit) {
         val stop = property.observe { value -> if (value != null) block(value) }
         viewOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {

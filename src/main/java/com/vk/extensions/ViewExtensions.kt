@@ -223,3 +223,10 @@ fun View.setSafeOnClickListener(listener: View.OnClickListener) {
         }
     }
 }
+
+/** The view's bounds in the screen's coordinates. */
+fun View.boundsOnScreen(): android.graphics.Rect {
+    val location = IntArray(2)
+    getLocationOnScreen(location)
+    return android.graphics.Rect(location[0], location[1], location[0] + width, location[1] + height)
+}

@@ -61,6 +61,10 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
             return this;
         }
 
+        public LayoutBuilder setColumns(int columns) {
+            return setSpanCount(columns);
+        }
+
         public LayoutBuilder setSpanSizeLookup(@Nullable GridLayoutManager.SpanSizeLookup lookup) {
             this.spanSizeLookup = lookup;
             return this;

@@ -25,6 +25,7 @@ class ListPaginator private constructor(private val builder: Builder) {
         internal var emptyText: (() -> CharSequence)? = null
 
         fun setPageSize(pageSize: Int) = apply { this.pageSize = pageSize }
+        fun pageSize(pageSize: Int) = setPageSize(pageSize)
         fun setReloadOnBind(reloadOnBind: Boolean) = apply { this.reloadOnBind = reloadOnBind }
         fun setPreloadEnabled(preloadEnabled: Boolean) = apply { this.preloadEnabled = preloadEnabled }
         fun setEmptyText(provider: xsna.EmptyTextProvider) = apply { emptyText = provider::getText }
@@ -106,7 +107,10 @@ class ListPaginator private constructor(private val builder: Builder) {
     }
 
     /** Asks for the first page again. */
-    fun reload() {
+    fun reload() = reload(false)
+
+    /** Asks for the first page again, as the list's pull to refresh when [pullToRefresh]. */
+    fun reload(pullToRefresh: Boolean) {
         nextFrom = null
         offset = 0
         completed = false
@@ -114,7 +118,7 @@ class ListPaginator private constructor(private val builder: Builder) {
         val provider = builder.provider as PagedDataProvider<Any>
         view?.resetState()
         view?.showLoading()
-        provider.onNewData(track(provider.reload(this, false), true), true, this)
+        provider.onNewData(track(provider.reload(this, pullToRefresh), true), true, this)
     }
 
     /** Asks for the page after the last one. */

@@ -18,4 +18,9 @@ public final class PaginationUtils {
     public static ListPaginator attach(ListPaginator.Builder builder, RecyclerPaginatedView view) {
         return builder.build(view);
     }
+
+    /** [attach] under the name some screens give it. */
+    public static ListPaginator bind(ListPaginator.Builder builder, RecyclerPaginatedView view) {
+        return attach(builder, view);
+    }
 }

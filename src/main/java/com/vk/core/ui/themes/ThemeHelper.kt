@@ -63,6 +63,10 @@ object ThemeHelper {
     fun getTintedDrawable(@androidx.annotation.DrawableRes drawable: Int, @AttrRes tint: Int): android.graphics.drawable.Drawable? =
         ThemeUtils.getTintedDrawable(drawable, tint)
 
+    @JvmStatic
+    fun tintedIcon(@androidx.annotation.DrawableRes icon: Int, @AttrRes tint: Int): android.graphics.drawable.Drawable? =
+        getTintedDrawable(icon, tint)
+
     /** The drawable of [context] tinted with its theme's colour of [tint]. */
     @JvmStatic
     fun getTintedDrawable(context: Context, @androidx.annotation.DrawableRes drawable: Int, @AttrRes tint: Int): android.graphics.drawable.Drawable? {

@@ -25,16 +25,14 @@ import com.vk.photos.root.presentation.views.PhotoFlowToolbarView
 import common.AlbumsCountAdapter
 import common.AlbumsCountItem
 import common.AlbumsSettingsAdapter
-import common.CompositeAdapter
-import common.Drawables
-import common.Ids
+import composite.CompositeAdapter
 import common.ImageController
-import common.MviView
 import common.NetworkInteractor
-import common.PaddingItemDecoration
-import common.Strings
+import xsna.PaddingItemDecoration
+import xsna.R
+import xsna.StateView
 import common.dpToPx
-import common.exhaustive
+import xsna.exhaustive
 import common.findView
 
 class AlbumsSettingsView(
@@ -45,11 +43,11 @@ class AlbumsSettingsView(
     repository: AlbumsRepository,
     nt: NetworkInteractor,
     sendAction: (AlbumsSettingsAction) -> Unit,
-) : MviView {
+) : StateView {
 
-    private val skeletonView = view.findView<AlbumsSettingsSkeletonView>(Ids.albums_settings_skeleton)
-    private val contentView: View = view.findView(Ids.albums_settings_content)
-    private val paginatedView: AlbumsSettingsRecyclerPaginatedView = view.findView(Ids.albums_settings_list)
+    private val skeletonView = view.findView<AlbumsSettingsSkeletonView>(R.id.albums_settings_skeleton)
+    private val contentView: View = view.findView(R.id.albums_settings_content)
+    private val paginatedView: AlbumsSettingsRecyclerPaginatedView = view.findView(R.id.albums_settings_list)
 
     /**
      * Only vertical drags are enabled and the swipe flags are 0, so onSwiped never fires and items
@@ -67,8 +65,8 @@ class AlbumsSettingsView(
             // Only album rows take part in a reorder; the trailing count row returns false, so an
             // album cannot be dropped onto it.
             if (from is AlbumViewHolder && to is AlbumViewHolder) {
-                val fromPosition = from.h3()
-                val toPosition = to.h3()
+                val fromPosition = from.bindingAdapterPosition
+                val toPosition = to.bindingAdapterPosition
                 // AlbumDragged is sent on the first move of a drag only; later moves in the same
                 // gesture just shift items locally.
                 if (!pendingMove) {
@@ -122,20 +120,20 @@ class AlbumsSettingsView(
     private val paginator: ListPaginator
 
     init {
-        val toolbar = view.findView<PhotoFlowToolbarView>(Ids.toolbar)
-        toolbar.setNavigationIcon(Drawables.toolbar_icon, Strings.toolbar_icon_description)
-        toolbar.setTitle(Strings.albums_settings_title)
+        val toolbar = view.findView<PhotoFlowToolbarView>(R.id.toolbar)
+        toolbar.setNavigationIcon(R.drawable.toolbar_icon, R.string.toolbar_icon_description)
+        toolbar.setTitle(R.string.albums_settings_title)
         toolbar.setActionButton(true) { sendRefreshAction(sendAction) }
 
-        val paginatedView = view.findViewById<AlbumsSettingsRecyclerPaginatedView>(Ids.albums_settings_list)
-        paginatedView.getEmptyView().findView<TextView>(Ids.empty_text).setText(Strings.albums_settings_empty)
+        val paginatedView = view.findViewById<AlbumsSettingsRecyclerPaginatedView>(R.id.albums_settings_list)
+        paginatedView.getEmptyView().findView<TextView>(R.id.photos_empty_text).setText(R.string.albums_settings_empty)
         paginatedView.setAdapter(concatAdapter)
         // Refresh comes only from the toolbar action button, not from pull-to-refresh.
         paginatedView.setSwipeRefreshEnabled(false)
         paginatedView.buildLayout(AbstractPaginatedView.LayoutType.LINEAR)
             .setOrientation(1)
             .build()
-        paginatedView.recyclerView.m(
+        paginatedView.recyclerView.addItemDecoration(
             PaddingItemDecoration(dpToPx(16), 0, dpToPx(16), 0),
         )
         // Loads 30 albums per page; results and errors arrive as actions rather than being applied

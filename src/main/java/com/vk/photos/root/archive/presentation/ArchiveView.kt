@@ -28,21 +28,18 @@ import shared.ArchivePhotoItem
 import shared.ArchivePhotosAdapter
 import shared.Dimensions
 import shared.DragSelectTouchListener
-import shared.Drawables
 import shared.GridOffsetDecoration
 import shared.GridSpacingItemDecoration
 import shared.ModalDialog
 import shared.PhotoItemCallback
 import shared.PhotoLoader
 import shared.PhotoMenuEvent
-import shared.Plurals
 import shared.PopupPresenter
 import shared.ResourceUtils
-import shared.StateView
-import shared.Strings
 import shared.ViewAnimations
-import shared.ViewIds
 import shared.Views
+import xsna.R
+import xsna.StateView
 
 internal class ArchiveView(
     view: View,
@@ -53,10 +50,10 @@ internal class ArchiveView(
 ) : StateView {
 
     private val context = view.context
-    private val skeletonView = Views.find<ArchiveSkeletonView>(view, ViewIds.archiveSkeleton)
-    private val paginatedView = Views.find<ArchiveRecyclerPaginatedView>(view, ViewIds.archiveList)
-    private val toolbarView = Views.find<PhotoFlowToolbarView>(view, ViewIds.archiveToolbar)
-    private val emptyTextView = Views.find<TextView>(view, ViewIds.archiveText)
+    private val skeletonView = Views.find<ArchiveSkeletonView>(view, R.id.archiveSkeleton)
+    private val paginatedView = Views.find<ArchiveRecyclerPaginatedView>(view, R.id.archiveList)
+    private val toolbarView = Views.find<PhotoFlowToolbarView>(view, R.id.archiveToolbar)
+    private val emptyTextView = Views.find<TextView>(view, R.id.archiveText)
     /**
      * Drag selection reports each cell entered or left as a Select or Deselect of that cell's
      * photo.
@@ -72,12 +69,12 @@ internal class ArchiveView(
     private val paginator: ListPaginator
 
     init {
-        toolbarView.setNavigationIcon(Drawables.navigationIcon, Strings.navigationDescription)
+        toolbarView.setNavigationIcon(R.drawable.navigationIcon, R.string.navigationDescription)
         toolbarView.setNavigationEnabled(true) { actionHandler.invoke(ArchiveAction.BackClick) }
-        toolbarView.setTitle(Strings.archiveTitle)
-        toolbarView.setTitleClickListener { paginatedView.recyclerView.O1(0) }
+        toolbarView.setTitle(R.string.archiveTitle)
+        toolbarView.setTitleClickListener { paginatedView.recyclerView.smoothScrollToPosition(0) }
         configureLayout()
-        paginatedView.recyclerView.q(touchListener)
+        paginatedView.recyclerView.addOnItemTouchListener(touchListener)
         paginatedView.setAdapter(adapter)
         paginatedView.recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         paginator = PaginationUtils.attach(ListPaginator.builder(dataSource), paginatedView)
@@ -154,7 +151,7 @@ internal class ArchiveView(
     }
 
     fun showItemMenu(event: PhotoMenuEvent) {
-        val style = paginatedView.recyclerView.j0(event.position())
+        val style = paginatedView.recyclerView.findViewHolderForAdapterPosition(event.position())
         // Returns without a menu when no view is found for the position, for example when the row
         // is not laid out.
         val anchor = style?.itemView ?: return
@@ -193,7 +190,7 @@ internal class ArchiveView(
     }
 
     fun findViewAtPosition(position: Int): View? {
-        return paginatedView.recyclerView.j0(position)?.itemView
+        return paginatedView.recyclerView.findViewHolderForAdapterPosition(position)?.itemView
     }
 
     fun resetItemDecorations() {
@@ -229,7 +226,7 @@ internal class ArchiveView(
             }
             observeField(viewState.isMenuVisible()) {
                 if (it) {
-                    toolbarView.showMenuButton(Drawables.menuIcon, Strings.menuDescription)
+                    toolbarView.showMenuButton(R.drawable.menuIcon, R.string.menuDescription)
                 } else {
                     toolbarView.hideMenuButton()
                 }
@@ -274,10 +271,10 @@ internal class ArchiveView(
 
     fun showDeletePhotoDialog(photo: Photo) {
         ModalDialog.Builder(context)
-            .title(Strings.photoDialogTitle)
-            .message(Strings.photoDialogMessage)
-            .setPositiveButton(Strings.dialogConfirm) { _, _ -> actionHandler.invoke(ArchiveAction.PhotoAction.Delete(photo)) }
-            .setNegativeButton(Strings.dialogCancel, null)
+            .title(R.string.photoDialogTitle)
+            .message(R.string.photoDialogMessage)
+            .setPositiveButton(R.string.dialogConfirm) { _, _ -> actionHandler.invoke(ArchiveAction.PhotoAction.Delete(photo)) }
+            .setNegativeButton(R.string.dialogCancel, null)
             .present()
     }
 
@@ -287,10 +284,10 @@ internal class ArchiveView(
      */
     fun showDeleteAlbumDialog(list: List<Photo>) {
         ModalDialog.Builder(context)
-            .setTitle(ResourceUtils.quantityString(context, Plurals.photosDialogTitle, list.size))
-            .message(Strings.photosDialogMessage)
-            .setPositiveButton(Strings.dialogConfirm) { _, _ -> actionHandler.invoke(ArchiveAction.ToolbarMenu.DeleteSelected) }
-            .setNegativeButton(Strings.dialogCancel, null)
+            .setTitle(ResourceUtils.quantityString(context, R.plurals.photosDialogTitle, list.size))
+            .message(R.string.photosDialogMessage)
+            .setPositiveButton(R.string.dialogConfirm) { _, _ -> actionHandler.invoke(ArchiveAction.ToolbarMenu.DeleteSelected) }
+            .setNegativeButton(R.string.dialogCancel, null)
             .present()
     }
 }

@@ -48,4 +48,10 @@ class AlbumsSettingsRecyclerPaginatedView @JvmOverloads constructor(
     fun hideFooter() = showContent()
 
     fun hideEmpty() = showContent()
+
+    fun showLoadMoreLoading() = showLoadNextProgress()
+
+    fun showLoadMoreError() = showLoadNextError()
+
+    fun hideLoadMore() = showContent()
 }

@@ -1,0 +1,7 @@
+package shared
+
+import com.vk.core.util.Screen
+
+object Dimensions {
+    fun dp(value: Int): Int = Screen.dp(value)
+}
