@@ -8,43 +8,46 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 
-/** A popup of actions by an anchor view: each item's title and icon, and what a tap on it does. */
-class ActionsPopup private constructor(private val anchor: View, items: List<Item>, private val margin: Int, dismissOnClick: Boolean) :
-    PopupWindow(anchor.context) {
-    private var onShow: (() -> Unit)? = null
-
+/** Actions to choose one from; [Builder] shows them in a [Window] by an anchor view. */
+class ActionsPopup private constructor() {
     class Item(val title: String, val icon: Drawable?, val onClick: () -> Unit)
 
-    init {
-        isFocusable = true
-        setBackgroundDrawable(ColorDrawable(android.graphics.Color.WHITE))
-        width = ViewGroup.LayoutParams.WRAP_CONTENT
-        height = ViewGroup.LayoutParams.WRAP_CONTENT
-        contentView = LinearLayout(anchor.context).apply {
-            orientation = LinearLayout.VERTICAL
-            items.forEach { item ->
-                addView(TextView(context).apply {
-                    text = item.title
-                    setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, null, null, null)
-                    compoundDrawablePadding = margin
-                    setPadding(margin * 2, margin, margin * 2, margin)
-                    setOnClickListener {
-                        if (dismissOnClick) dismiss()
-                        item.onClick()
-                    }
-                })
+    /** The popup by its anchor: each item's title and icon, and what a tap on it does. */
+    class Window internal constructor(private val anchor: View, items: List<Item>, private val margin: Int, dismissOnClick: Boolean) :
+        PopupWindow(anchor.context) {
+        private var onShow: (() -> Unit)? = null
+
+        init {
+            isFocusable = true
+            setBackgroundDrawable(ColorDrawable(android.graphics.Color.WHITE))
+            width = ViewGroup.LayoutParams.WRAP_CONTENT
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
+            contentView = LinearLayout(anchor.context).apply {
+                orientation = LinearLayout.VERTICAL
+                items.forEach { item ->
+                    addView(TextView(context).apply {
+                        text = item.title
+                        setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, null, null, null)
+                        compoundDrawablePadding = margin
+                        setPadding(margin * 2, margin, margin * 2, margin)
+                        setOnClickListener {
+                            if (dismissOnClick) dismiss()
+                            item.onClick()
+                        }
+                    })
+                }
             }
         }
-    }
 
-    fun setOnShowListener(listener: () -> Unit) {
-        onShow = listener
-    }
+        fun setOnShowListener(listener: () -> Unit) {
+            onShow = listener
+        }
 
-    /** Shows the popup under its anchor, by its end edge when [alignEnd]. */
-    fun show(alignEnd: Boolean) {
-        showAsDropDown(anchor, margin, 0, if (alignEnd) android.view.Gravity.END else android.view.Gravity.START)
-        onShow?.invoke()
+        /** Shows the popup under its anchor, by its end edge when [alignEnd]. */
+        fun show(alignEnd: Boolean) {
+            showAsDropDown(anchor, margin, 0, if (alignEnd) android.view.Gravity.END else android.view.Gravity.START)
+            onShow?.invoke()
+        }
     }
 
     class Builder(private val anchor: View, private val dismissOnClick: Boolean) {
@@ -55,6 +58,6 @@ class ActionsPopup private constructor(private val anchor: View, items: List<Ite
 
         fun setItems(items: List<Item>) = apply { this.items = items }
 
-        fun build(): ActionsPopup = ActionsPopup(anchor, items, margin, dismissOnClick)
+        fun build(): Window = Window(anchor, items, margin, dismissOnClick)
     }
 }
