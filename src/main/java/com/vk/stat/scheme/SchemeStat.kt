@@ -116,6 +116,7 @@ interface SchemeStat {
         @SerializedName("video_group") VIDEO_GROUP,
         @SerializedName("video_my_catalog") VIDEO_MY_CATALOG,
         @SerializedName("video_user") VIDEO_USER,
+        @SerializedName("video_single_video") VIDEO_SINGLE_VIDEO,
         @SerializedName("vk_pay") VK_PAY
     }
 
@@ -311,6 +312,15 @@ interface SchemeStat {
         var categoryId: String? = null
             private set
 
+        /** An owner's item with the track code of the list it was opened from (a video). */
+        constructor(type: Type, id: Long?, ownerId: Long?, url: String?, trackCode: String?) : this(type, id, ownerId, url) {
+            this.trackCode = trackCode
+        }
+
+        @SerializedName("track_code")
+        var trackCode: String? = null
+            private set
+
 
         /**
          * These strings overlap with some EventScreen values ("group", "story"), but they belong
@@ -329,7 +339,8 @@ interface SchemeStat {
             @SerializedName("mini_app") MINI_APP,
             @SerializedName("video_playlist") VIDEO_PLAYLIST,
             @SerializedName("market") MARKET,
-            @SerializedName("discover_category") DISCOVER_CATEGORY
+            @SerializedName("discover_category") DISCOVER_CATEGORY,
+            @SerializedName("video") VIDEO
         }
     }
 
