@@ -11,4 +11,11 @@ object OsUtil {
 
     @JvmStatic
     fun isAtLeastOreo(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+
+    @JvmStatic
+    fun supportsPip(): Boolean = isAtLeastOreo()
+
+    /** From Android 12 an expanded picture-in-picture window goes back into its own task. */
+    @JvmStatic
+    fun restoresInPlace(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 }

@@ -8,6 +8,9 @@ import com.vk.bridges.videoBridge
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
+import android.content.Intent
+import com.vk.libvideo.pip.VideoPipStateHolder
+import com.vk.video.VideoPipActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** Where the old video screens open a video and act on albums. */
@@ -29,7 +32,7 @@ class VideoRouter private constructor() {
             .subscribe({ onDeleted() }, { Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show() })
     }
 
-    /** Opens a video to watch through the video bridge's launcher. */
+    /** Opens a video to watch through the video bridge's launcher, or in VideoPipActivity while PiP is starting. */
     class Player {
         fun open(
             context: Context,
@@ -49,6 +52,13 @@ class VideoRouter private constructor() {
             startPositionMs: Long,
             statistic: Any?,
         ) {
+            if (VideoPipStateHolder.isStarting()) {
+                val intent = Intent(context, VideoPipActivity::class.java).putExtra("file", video).putExtra("referrer", ref)
+                    .putExtra("track_code", trackCode).putExtra("openInPiP", true)
+                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
+                return
+            }
             videoBridge().launcher().openVideo(context, video, ref, openMenu, fromPicker)
         }
     }

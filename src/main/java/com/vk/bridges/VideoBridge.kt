@@ -65,16 +65,16 @@ interface VideoBridge {
      * at once; elsewhere, and for a video that can't play in place, the full-screen player (VideoActivity).
      */
     fun launcher(): VideoLauncher = object : VideoLauncher {
-        override fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean, fromPicker: Boolean) {
+        override fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean, fromPicker: Boolean, fromPip: Boolean) {
             val activity = ContextUtils.toActivity(context)
             val autoPlay = AutoPlayManager.getInstance().getAutoPlay(video)
-            if (activity is FragmentActivity && autoPlay != null) {
+            if (activity is FragmentActivity && autoPlay != null && !fromPip) {
                 VideoDialog.Builder(autoPlay, null, false, true, ref, null, null, null)
                     .open(activity, autoPlay, DefaultDialogUiProvider(), VideoOrientationListener(activity))
                 return
             }
             val intent = Intent(context, VideoActivity::class.java).putExtra("file", video).putExtra("referrer", ref)
-            if (context !is Activity) {
+            if (context !is Activity || fromPip) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
@@ -114,7 +114,7 @@ class VideoOpener(private val video: VideoFile, private val ref: String) {
  * tells that a picker opened it.
  */
 interface VideoLauncher {
-    fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean = false, fromPicker: Boolean = false)
+    fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean = false, fromPicker: Boolean = false, fromPip: Boolean = false)
 }
 
 /** The bridge the app runs with; a host may put its own in its place. */

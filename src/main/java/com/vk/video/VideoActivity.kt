@@ -10,6 +10,8 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.content.Context
+import android.content.Intent
 import com.vk.dto.common.VideoFile
 import com.vk.im.R
 import com.vk.media.player.VideoPlayer
@@ -34,8 +36,11 @@ import com.syvitix.android.ui.layout.SwipeLayout
 import com.syvitix.android.ui.widget.VideoPlayerAdsPanel
 import com.syvitix.android.utils.OrientationHelper
 import xsna.ToastUtils
+import delegate.VideoDelegate
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
-class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayController.PlayerOverlayCallback, VideoActions.VideoActionsCallback, WindowHelper.Callback, VideoView.ViewCallback, AutoPlay.AutoPlayListener, AbstractSwipeLayout.NavigationCallback {
+open class VideoActivity : VKActivity(), VideoDelegate.Callback, VideoFileController.Listener, PlayerOverlayController.PlayerOverlayCallback, VideoActions.VideoActionsCallback, WindowHelper.Callback, VideoView.ViewCallback, AutoPlay.AutoPlayListener, AbstractSwipeLayout.NavigationCallback {
 
     private var orientationHelper: OrientationHelper? = null
     private var fileController: VideoFileController? = null
@@ -53,6 +58,9 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
     private var hasResumed: Boolean = false
 
     private var withoutMenu = false
+
+    private var videoDelegate: VideoDelegate? = null
+    private val disposables = CompositeDisposable()
 
     private val orientationCallback = object : OrientationHelper.OrientationCallback {
         override fun onOrientationChanged(rotation: Int) {
@@ -78,6 +86,7 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        videoDelegate = createVideoDelegate(this, this)
 
         val view = View.inflate(this, R.layout.video_fullscreen, null)
         view.fitsSystemWindows = false
@@ -225,6 +234,12 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
 
     override fun onPause() {
         super.onPause()
+        onVideoPause()
+    }
+
+    open fun onVideoPause() = getVideoDelegate().onPause()
+
+    override fun onHostPause() {
         // Playback is suspended and menus are dismissed on pause. onResume restores the menus
         // through restoreMenus.
         videoView?.suspendPlayback()
@@ -237,6 +252,12 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
 
     override fun onResume() {
         super.onResume()
+        onVideoResume()
+    }
+
+    open fun onVideoResume() = getVideoDelegate().onResume()
+
+    override fun onHostResume() {
         player?.setAutoPlayListener(this)
 
         // The first onResume comes right after onCreate has already started playback, so it only
@@ -264,12 +285,25 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
+        onVideoConfigurationChanged(newConfig)
+    }
+
+    open fun onVideoConfigurationChanged(newConfig: Configuration) = getVideoDelegate().onConfigurationChanged(newConfig)
+
+    override fun onHostConfigurationChanged(newConfig: Configuration) {
         videoView?.applyConfiguration(newConfig)
         updateOrientation()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.clear()
+        onVideoDestroy()
+    }
+
+    open fun onVideoDestroy() = getVideoDelegate().release()
+
+    override fun onHostRelease() {
         videoView?.cancelHideControls()
         playerController?.apply {
             hide()
@@ -307,6 +341,47 @@ class VideoActivity : VKActivity(), VideoFileController.Listener, PlayerOverlayC
         // The system transition is disabled because the exit fade is already run by
         // hideWithAnimation.
         overridePendingTransition(0, 0)
+    }
+
+    open fun createVideoDelegate(context: Context, delegate: VideoDelegate.Callback): VideoDelegate = VideoDelegate(this, delegate)
+
+    fun getVideoDelegate(): VideoDelegate = videoDelegate!!
+
+    fun getVideoArgs(): VideoArgs = VideoArgs(fileController?.video ?: getVideoFromIntent(intent)!!, intent.getStringExtra("track_code"))
+
+    fun getVideoFromIntent(intent: Intent?): VideoFile? = intent?.getParcelableExtra("file")
+
+    fun setVideo(intent: Intent, video: VideoFile) = setIntent(intent.putExtra("file", video))
+
+    /** Plays the intent's video in place of the one shown. */
+    fun reload() {
+        val file = getVideoFromIntent(intent) ?: return
+        onHostRelease()
+        playbackListener = null
+        player = VideoAutoPlayerFactory.getInstance().getAutoPlayer(file)
+        fileController = VideoFileController(file, player?.origin)
+        videoView?.let { view ->
+            player?.addPlayerListener(view)
+            view.videoFileController = fileController
+            view.onVideoChanged(file)
+        }
+        player?.setAutoPlayListener(this)
+        player?.start(false)
+    }
+
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    val context: Context
+        get() = this
+
+    override fun videoPlayer(): VideoAutoPlayer? = player
+
+    override fun videoSwipeLayout(): SwipeLayout? = swipeLayout
+
+    override fun onHostRestore() {
+        player?.restore()
     }
 
     private fun hasAdsDataProvider(): Boolean {

@@ -15,6 +15,9 @@ class VideoPipActionReceiver : BroadcastReceiver() {
          */
         val ACTION_KEY = "${TAG}:intent_action"
         val EXTRA_ACTION_KEY = "${TAG}:intent_extra_action"
+
+        @JvmStatic
+        fun getAction(): String = ACTION_KEY
     }
 
     /**
@@ -30,6 +33,8 @@ class VideoPipActionReceiver : BroadcastReceiver() {
     fun clearAutoPlay() {
         this.autoPlay = null
     }
+
+    fun reset() = clearAutoPlay()
 
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action != ACTION_KEY) return

@@ -13,13 +13,13 @@ import ads.BannerData
 import autoplay.AutoPlay
 import autoplay.AutoPlayListener
 
-import bridges.VideoBridge
+import com.vk.bridges.VideoBridge
 
 import com.vk.core.snackbar.VkSnackbar
 import com.vk.core.view.FitSystemWindowsFrameLayout
 import com.vk.dto.common.VideoFile
-import com.vk.libvideo.VideoPipStateHolder
-import com.vk.libvideo.ui.layout.SwipeLayout
+import com.vk.libvideo.pip.VideoPipStateHolder
+import com.syvitix.android.ui.layout.SwipeLayout
 import com.vk.log.L
 import com.vk.stat.scheme.SchemeStat.EventItem
 import com.vk.stat.scheme.SchemeStat.TypeClick
@@ -42,16 +42,15 @@ import pipmode.PipParamsBuilder
 
 import render.VideoRenderer
 
-import res.Ids
-import res.Strings
+import com.vk.im.R
 
 import stats.StatSender
 
-import utils.AppContextHolder
-import utils.DeviceQuirks
-import utils.OsUtil
-import utils.Toasts
-import utils.UiThread
+import com.vk.core.util.AppContextHolder
+import xsna.DeviceQuirks
+import xsna.OsUtil
+import xsna.Toasts
+import xsna.UiThread
 
 class VideoPipActivity : VideoActivity() {
 
@@ -239,10 +238,10 @@ class VideoPipActivity : VideoActivity() {
         // this PiP task.
         finishAndRemoveTask()
 
-        VideoBridge.get().getVideoOpener().openVideo(
+        VideoBridge.get().launcher().openVideo(
             context = this@VideoPipActivity,
             video = getVideoArgs().getVideo(),
-            referrer = "video_from_pip",
+            ref = "video_from_pip",
             fromPip = true,
         )
 
@@ -274,20 +273,20 @@ class VideoPipActivity : VideoActivity() {
         val size   = autoPlay.videoSize
         val params = paramsBuilder.build(size, source)
 
-        PipEventBus.getInstance().post(VideoPipStateHolder.State.SCHEDULED_TO_OPEN)
+        PipEventBus.getInstance().post(VideoPipStateHolder.State.STARTING)
 
         try {
             enterPictureInPictureMode(params)
         } catch (e: IllegalStateException) {
             L.e(e)
-            Toasts.show(Strings.pip_error)
+            Toasts.show(R.string.pip_error)
             PipEventBus.getInstance().post(VideoPipStateHolder.State.NONE)
             return
         }
 
         getVideoDelegate().setControlsVisible(false)
         VkSnackbar.dismissAll(window)
-        PipEventBus.getInstance().post(VideoPipStateHolder.State.OPENED)
+        PipEventBus.getInstance().post(VideoPipStateHolder.State.ACTIVE)
 
         // DRAWN is posted one UI-thread pass after OPENED.
         UiThread.post {
@@ -449,8 +448,8 @@ class VideoPipActivity : VideoActivity() {
         val autoPlay = getVideoDelegate().getAutoPlay()
         val eventItem = EventItem(
             EventItem.Type.VIDEO,
-            getVideoArgs().getVideo().videoId,
-            getVideoArgs().getVideo().ownerId.getValue(),
+            getVideoArgs().getVideo().videoId.toLong(),
+            getVideoArgs().getVideo().ownerId.value,
             null,
             getVideoArgs().getTrackCode()
         )
@@ -504,7 +503,7 @@ class VideoPipActivity : VideoActivity() {
             override fun onAction(i: Int) {
                 super.onAction(i)
                 // PiP is requested only when it is enabled.
-                if (i == Ids.pip) {
+                if (i == R.id.video_action_pip) {
                     if (VideoPipStateHolder.isPipEnabled) {
                         enterPipMode(getAutoPlay())
                     }
@@ -537,7 +536,7 @@ class VideoPipActivity : VideoActivity() {
         override fun onFrameRendered(autoPlay: AutoPlay, width: Int, height: Int) {
             // This relies on the State enum being declared in lifecycle order, so OPENED, DRAWN
             // and anything after count as open.
-            if (VideoPipStateHolder.pipState.ordinal >= VideoPipStateHolder.State.OPENED.ordinal) {
+            if (VideoPipStateHolder.pipState.ordinal >= VideoPipStateHolder.State.ACTIVE.ordinal) {
                 resetPipState()
                 // Removes itself once PiP is open, so the flag is cleared only one time.
                 autoPlay.removeListener(this)

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 class VkSnackbar private constructor(private val context: Context, val message: CharSequence?, val durationMs: Long) {
 
     fun show() {
-        Toast.makeText(context, message ?: "", if (durationMs > SHORT_MS) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+        shown = Toast.makeText(context, message ?: "", if (durationMs > SHORT_MS) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).also { it.show() }
     }
 
     class Builder(val context: Context) {
@@ -73,7 +73,15 @@ class VkSnackbar private constructor(private val context: Context, val message: 
         fun show(): VkSnackbar = build().also { it.show() }
     }
 
-    private companion object {
-        const val SHORT_MS = 2000L
+    companion object {
+        private const val SHORT_MS = 2000L
+        private var shown: Toast? = null
+
+        /** Takes the shown snackbar off the screen of [window]. */
+        @JvmStatic
+        fun dismissAll(@Suppress("UNUSED_PARAMETER") window: android.view.Window) {
+            shown?.cancel()
+            shown = null
+        }
     }
 }

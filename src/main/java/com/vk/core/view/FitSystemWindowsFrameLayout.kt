@@ -32,6 +32,16 @@ open class FitSystemWindowsFrameLayout @JvmOverloads constructor(
         fitsSystemWindows = true
     }
 
+    fun disableInsets() {
+        fitsSystemWindows = false
+        setPadding(0, 0, 0, 0)
+    }
+
+    fun enableInsets() {
+        fitsSystemWindows = true
+        requestApplyInsets()
+    }
+
     fun setOnWindowInsetsListener(listener: OnWindowInsetsListener?) {
         onWindowInsetsListener = listener
         requestApplyInsets()

@@ -423,6 +423,11 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         return fullId();
     }
 
+    /** What tells this video apart from another: its owner and id. */
+    public String getUniqueKey() {
+        return fullId();
+    }
+
     public static final JsonModelParser<VideoFile> PARSER = new JsonModelParser<VideoFile>() {
         @Override
         public VideoFile parse(JSONObject json) {

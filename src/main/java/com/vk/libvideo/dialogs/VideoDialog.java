@@ -159,9 +159,9 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             }
             visible = false;
             orientationListener.disable();
-            // While PiP is active the player keeps running after the host pauses, so the view and
-            // player are left untouched.
-            if (!VideoPipStateHolder.INSTANCE.isActive()) {
+            // While PiP starts or is active the player keeps running after the host pauses, so the
+            // view and player are left untouched.
+            if (!VideoPipStateHolder.INSTANCE.isActive() && !VideoPipStateHolder.INSTANCE.isStarting()) {
                 videoView.onHostPaused();
                 pausePlayer();
             }
@@ -894,9 +894,9 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
 
         // не ставим на паузу, если плеер уходит в PiP или продолжает играть в источнике
         boolean needPause = true;
-        // Pausing is skipped when PiP is starting, or when the source holder's autoplay is active
+        // Pausing is skipped when PiP is starting or open, or when the source holder's autoplay is active
         // with a video view that takes the player back.
-        if (VideoPipStateHolder.INSTANCE.isStarting()
+        if (VideoPipStateHolder.INSTANCE.isStarting() || VideoPipStateHolder.INSTANCE.isActive()
                 || (getAnimationSource() != null && getAnimationSource().isAutoPlayActive() && getAnimationSource() instanceof VideoAutoPlayHolder
                 && ((BaseVideoViewHolder) getAnimationSource()).getVideoView() != null)) {
             needPause = false;

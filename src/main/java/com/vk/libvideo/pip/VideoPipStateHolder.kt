@@ -10,9 +10,13 @@ import com.vk.libvideo.autoplay.VideoAutoPlay
  */
 object VideoPipStateHolder {
 
-    enum class State { NONE, STARTING, ACTIVE, DESTROYING }
+    enum class State { NONE, STARTING, ACTIVE, DRAWN, DESTROYING }
 
     object PipOpenedEvent
+
+    object LastFrameEvent
+
+    object CloseEvent
 
     var state: State = State.NONE
         private set
@@ -22,7 +26,7 @@ object VideoPipStateHolder {
 
     fun isAvailable(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
-    fun isActive(): Boolean = state == State.ACTIVE
+    fun isActive(): Boolean = state == State.ACTIVE || state == State.DRAWN
 
     fun isStarting(): Boolean = state == State.STARTING
 
@@ -40,5 +44,38 @@ object VideoPipStateHolder {
     fun onClosed() {
         state = State.NONE
         currentAutoPlay = null
+    }
+
+    val isPipEnabled: Boolean
+        get() = isAvailable()
+
+    val isInPipMode: Boolean
+        get() = state == State.ACTIVE || state == State.DRAWN
+
+    val pipState: State
+        get() = state
+
+    /** The player the open window plays, as the PiP screen drives it. */
+    var pipAutoPlay: autoplay.AutoPlay? = null
+        private set
+
+    private var pipWorking = true
+
+    fun getIsPipWorking(): Boolean = pipWorking
+
+    fun setIsPipWorking(working: Boolean) {
+        pipWorking = working
+    }
+
+    fun setCurrentAutoPlay(autoPlay: autoplay.AutoPlay?) {
+        pipAutoPlay = autoPlay
+    }
+
+    fun setPipState(newState: State) {
+        when (newState) {
+            State.ACTIVE -> onOpened()
+            State.NONE -> onClosed()
+            else -> state = newState
+        }
     }
 }

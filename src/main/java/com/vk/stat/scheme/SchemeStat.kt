@@ -485,6 +485,11 @@ interface SchemeStat {
         }
     }
 
+    /** What the picture-in-picture player did, at [position] seconds. */
+    data class TypeVideoPipItem(@SerializedName("event_type") val eventType: EventType, @SerializedName("position") val position: Long?) {
+        enum class EventType { OPEN, CLOSE, RESTORE }
+    }
+
     /** A tap on an item; a tap on a setting carries the setting's old and new value. */
     data class TypeClick(
             @SerializedName("item") val item: EventItem,
@@ -494,12 +499,19 @@ interface SchemeStat {
         var target: TypeMarketItem? = null
             private set
 
+        @SerializedName("type_video_pip_item")
+        var videoPipItem: TypeVideoPipItem? = null
+            private set
+
         companion object {
             fun create(item: EventItem, preferenceValueItem: TypeClickPreferenceValueItem? = null) =
                     TypeClick(item, preferenceValueItem)
 
             /** A tap on [item] that does the market action [target]. */
             fun create(item: EventItem, target: TypeMarketItem) = TypeClick(item).apply { this.target = target }
+
+            fun create(item: EventItem, preferenceValueItem: TypeClickPreferenceValueItem?, videoPipItem: TypeVideoPipItem) =
+                    TypeClick(item, preferenceValueItem).apply { this.videoPipItem = videoPipItem }
         }
     }
 
