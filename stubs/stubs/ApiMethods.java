@@ -458,6 +458,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : stickersAddUsage(params);
             case "vmoji.getAvatars": // the viewer's seeded "vmoji_avatars" {id, user_id, name}
                 return me == null ? noAuth() : page(where("vmoji_avatars", "user_id", me), params);
+            case "money.getTransferInfo":
+                return me == null ? noAuth() : moneyGetTransferInfo(params, me);
+            case "money.sendTransfer":
+                return me == null ? noAuth() : moneySendTransfer(params, me);
             default:
                 return generic(method, params);
         }
@@ -5532,5 +5536,57 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items).put("profiles", profiles));
+    }
+
+    /**
+     * money.getTransferInfo (a name of the stand-in): what a transfer to owner_id allows, from the
+     * seeded "money_receivers" {id, min_amount, max_amount, max_receiver_limit, currency, info_text,
+     * vk_pay_available}, and how the viewer pays: the "vk_pay_wallets" entry of the viewer {id,
+     * status, balance, title} and the viewer's "money_cards" {id, user_id, title, max_amount}.
+     */
+    private JSONObject moneyGetTransferInfo(Map<String, String> params, long me) throws JSONException {
+        JSONObject receiver = store.has("money_receivers") ? store.byId("money_receivers", Long.parseLong(params.getOrDefault("owner_id", "0"))) : null;
+        if (receiver == null) {
+            return error(ERROR_NOT_FOUND, "Receiver not found");
+        }
+        JSONObject out = new JSONObject(receiver.toString());
+        out.remove("id");
+        JSONArray methods = new JSONArray();
+        JSONObject wallet = store.has("vk_pay_wallets") ? store.byId("vk_pay_wallets", me) : null;
+        if (wallet != null) {
+            methods.put(new JSONObject(wallet.toString()).put("type", "vk_pay"));
+        }
+        JSONArray cards = new JSONArray();
+        int cardMax = 0;
+        for (JSONObject card : store.has("money_cards") ? where("money_cards", "user_id", me) : new ArrayList<JSONObject>()) {
+            cards.put(new JSONObject().put("id", String.valueOf(card.getLong("id"))).put("title", card.optString("title")));
+            cardMax = Math.max(cardMax, card.optInt("max_amount"));
+        }
+        if (cards.length() > 0) {
+            methods.put(new JSONObject().put("type", "card").put("max_amount", cardMax));
+        }
+        return response(out.put("methods", methods).put("cards", cards));
+    }
+
+    /**
+     * money.sendTransfer (a name of the stand-in): a transfer of amount (within the receiver's
+     * min_amount..max_amount) to owner_id with message, limit, take_fee and source, kept in
+     * "money_transfers" unpaid; answers {transfer_id, status}.
+     */
+    private JSONObject moneySendTransfer(Map<String, String> params, long me) throws JSONException {
+        long owner = Long.parseLong(params.getOrDefault("owner_id", "0"));
+        JSONObject receiver = store.has("money_receivers") ? store.byId("money_receivers", owner) : null;
+        if (receiver == null) {
+            return error(ERROR_NOT_FOUND, "Receiver not found");
+        }
+        int amount = intParam(params, "amount", 0);
+        if (amount < receiver.optInt("min_amount") || amount > receiver.optInt("max_amount")) {
+            return error(ERROR_PARAM, "Invalid amount");
+        }
+        long id = store.add("money_transfers", new JSONObject().put("from_id", me).put("owner_id", owner).put("amount", amount)
+                .put("message", params.getOrDefault("message", "")).put("limit", intParam(params, "limit", 0))
+                .put("take_fee", "1".equals(params.get("take_fee"))).put("source", params.get("source"))
+                .put("card_id", params.get("card_id")).put("status", "unpaid"));
+        return response(new JSONObject().put("transfer_id", id).put("status", "unpaid"));
     }
 }

@@ -52,5 +52,9 @@ class ImBridge private constructor() {
 
         @JvmStatic
         fun get(): ImBridge = instance
+
+        /** The messenger's engine. */
+        @JvmStatic
+        fun engine(): com.vk.im.engine.ImEngine = com.vk.im.engine.ImEngine.getInstance()
     }
 }

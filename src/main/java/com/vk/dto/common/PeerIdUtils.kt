@@ -13,3 +13,6 @@ object PeerIdUtils {
     @JvmStatic
     fun isGroup(id: Long): Boolean = Peer.fromId(id).type == Peer.Type.GROUP
 }
+
+/** The peer id of the owner this id names. */
+fun com.vk.dto.common.id.UserId.toPeerId(): Long = value

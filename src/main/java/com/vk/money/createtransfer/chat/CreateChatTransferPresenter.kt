@@ -10,12 +10,13 @@ import com.vk.dto.money.MoneyCard
 import com.vk.dto.money.MoneyReceiverInfo
 import com.vk.dto.money.MoneyTransferMethod
 import com.vk.dto.money.VkPayTransferMethod
+import com.vk.im.R
 import com.vk.log.L
 import com.vk.money.createtransfer.AmountState
 import com.vk.money.createtransfer.BaseCreateTransferPresenter
 import com.vk.money.createtransfer.TransferState
 import com.vk.money.createtransfer.people.VkPayInfo
-import com.syvitix.android.im.ImBridge
+import xsna.ImBridge
 import common.CardItem
 import common.ChatTransferInfo
 import common.ChatTransferState
@@ -28,7 +29,6 @@ import common.InfoItem
 import common.MoneyAmount
 import common.TransferMethodItem
 import common.TransferOptionItem
-import common.TransferStrings
 import common.VkPayItem
 import common.VkPayStateItem
 import common.subscribeWithError
@@ -75,7 +75,7 @@ class CreateChatTransferPresenter(private val view: CreateChatTransferView, stat
     override fun getTitle(limit: Int) = when {
         // An empty currency shows the any-amount title. Otherwise the computed limit property is
         // used, not the limit parameter.
-        currency.isEmpty() -> getString(TransferStrings.anyAmount)
+        currency.isEmpty() -> getString(R.string.money_transfer_any_amount)
         else -> formatLimit(this@CreateChatTransferPresenter.limit)
     }
 
@@ -169,18 +169,18 @@ class CreateChatTransferPresenter(private val view: CreateChatTransferView, stat
         when (limitType) {
             is LimitCalculator.Check.AboveMax -> {
                 showHint = true
-                hint = getString(TransferStrings.maxAmountHint, "${limitType.amount} $currency")
+                hint = getString(R.string.money_transfer_max_amount_hint, "${limitType.amount} $currency")
             }
             is LimitCalculator.Check.BelowMin -> {
                 showHint = true
-                hint = getString(TransferStrings.minAmountHint, "${limitType.amount} $currency")
+                hint = getString(R.string.money_transfer_min_amount_hint, "${limitType.amount} $currency")
             }
             // A missing amount counts as an error only in fixed mode. Unlimited mode accepts any
             // amount.
             LimitCalculator.Check.NotSet -> {
                 if (transferMode == TransferMode.FIXED) {
                     showHint = true
-                    hint = getString(TransferStrings.amountRequiredHint)
+                    hint = getString(R.string.money_transfer_amount_required)
                 }
             }
             LimitCalculator.Check.Valid -> {
@@ -191,7 +191,7 @@ class CreateChatTransferPresenter(private val view: CreateChatTransferView, stat
             view.showLimitHint(hint)
             view.showLimitError()
         } else {
-            view.showDefaultHint(getString(TransferStrings.defaultAmountHint))
+            view.showDefaultHint(getString(R.string.money_transfer_amount_hint))
             updateSubmitButton()
         }
     }
@@ -223,7 +223,7 @@ class CreateChatTransferPresenter(private val view: CreateChatTransferView, stat
                 view.showFixedMode()
             }
             TransferMode.UNLIMITED -> {
-                view.setAmountHint(getString(TransferStrings.anyAmount))
+                view.setAmountHint(getString(R.string.money_transfer_any_amount))
                 view.showUnlimitedMode()
             }
         }
@@ -243,7 +243,7 @@ class CreateChatTransferPresenter(private val view: CreateChatTransferView, stat
         // The amount is checked against the source's own maximum, not the clamped limit. If it is
         // over, confirmation is rejected and the maximum is shown.
         if (presenterState.params.amount.value > limitAmount) {
-            view.showLimitExceeded(TransferStrings.maxAmountHint, limitAmount.toString())
+            view.showLimitExceeded(R.string.money_transfer_max_amount_hint, limitAmount.toString())
             onConfirmRejected()
         } else {
             confirm(context)
@@ -329,7 +329,7 @@ class CreateChatTransferPresenter(private val view: CreateChatTransferView, stat
 
     override fun onVkPaySelected() {
         setSource(TransferSource.VkPay(vkPayMethod))
-        view.getContext()?.getString(TransferStrings.vkPayTitle)?.let { view.setSourceTitle(it) }
+        view.getContext()?.getString(R.string.vk_pay_title)?.let { view.setSourceTitle(it) }
     }
 
     override fun onCardModeChanged(isCard: Boolean) {
@@ -348,10 +348,10 @@ class CreateChatTransferPresenter(private val view: CreateChatTransferView, stat
         // In non-card mode, a Default source yields null, so the source title is left unchanged.
         val buttonText = when (val current = presenterState.source) {
             is TransferSource.Default -> if (isCard) view.getContext()
-                ?.getString(TransferStrings.defaultSourceTitle)
+                ?.getString(R.string.money_transfer_default_source)
             else null
             is TransferSource.Card -> current.card.title
-            is TransferSource.VkPay -> view.getContext()?.getString(TransferStrings.vkPayTitle)
+            is TransferSource.VkPay -> view.getContext()?.getString(R.string.vk_pay_title)
             else -> throw NoWhenBranchMatchedException()
         }
         if (buttonText != null) view.setSourceTitle(buttonText)

@@ -29,6 +29,10 @@ public final class VkPayInfo {
 		this.state = state;
 	}
 
+	public static VkPayState stateOf(VkPayTransferMethod method) {
+		return Companion.resolveState(method);
+	}
+
 	public final int getBalance() {
 		return balance;
 	}

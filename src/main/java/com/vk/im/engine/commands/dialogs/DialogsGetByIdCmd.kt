@@ -62,7 +62,7 @@ class DialogsGetByIdCmd(private val args: DialogsGetByIdArgs) : BaseImEngineCmd<
                 else -> WritePermission.fromApiReason(canWrite.optInt("reason", 0))
             }
             jo.optJSONObject("chat_settings")?.let {
-                dialog.chatSettings = ChatSettings(it.optString("title"), it.optBoolean("is_group_channel"))
+                dialog.chatSettings = ChatSettings(it.optString("title"), it.optBoolean("is_group_channel"), it.optInt("members_count"))
             }
             jo.optJSONObject("current_keyboard")?.let { dialog.botKeyboard = BotKeyboard(it.optBoolean("one_time")) }
             jo.optJSONObject("push_settings")?.let {

@@ -6,5 +6,7 @@ package com.vk.im.engine.models.dialogs
 class DialogsById(private val dialogs: Map<Int, Dialog>) {
     fun get(dialogId: Int): Dialog? = dialogs[dialogId]
 
+    fun getCached(dialogId: Long): Dialog? = dialogs[dialogId.toInt()]
+
     fun size(): Int = dialogs.size
 }
