@@ -458,6 +458,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : stickersAddUsage(params);
             case "vmoji.getAvatars": // the viewer's seeded "vmoji_avatars" {id, user_id, name}
                 return me == null ? noAuth() : page(where("vmoji_avatars", "user_id", me), params);
+            case "classifieds.getById":
+                return me == null ? noAuth() : classifiedsGetById(params);
+            case "classifieds.delete":
+                return me == null ? noAuth() : classifiedsDelete(params, me);
             default:
                 return generic(method, params);
         }
@@ -5532,5 +5536,34 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items).put("profiles", profiles));
+    }
+
+    /**
+     * classifieds.getById (item_id or external_id): the seeded classified {id, title, price,
+     * description, status, owner_id, phone, action_url, address, latitude, longitude}; error 100
+     * when there is none.
+     */
+    private JSONObject classifiedsGetById(Map<String, String> params) throws JSONException {
+        String external = params.get("external_id");
+        for (JSONObject item : store.all("classifieds")) {
+            boolean match = external != null ? external.equals(item.optString("external_id")) : String.valueOf(item.optLong("id")).equals(params.get("item_id"));
+            if (match) {
+                return response(item);
+            }
+        }
+        return error(100, "One of the parameters specified was missing or invalid: item_id");
+    }
+
+    /** classifieds.delete (item_id): the owner's classified becomes "deleted"; error 15 for another's. */
+    private JSONObject classifiedsDelete(Map<String, String> params, long me) throws JSONException {
+        JSONObject item = store.byId("classifieds", Long.parseLong(params.getOrDefault("item_id", "0")));
+        if (item == null) {
+            return error(100, "One of the parameters specified was missing or invalid: item_id");
+        }
+        if (item.optLong("owner_id") != me) {
+            return error(15, "Access denied");
+        }
+        item.put("status", "deleted");
+        return response(1);
     }
 }

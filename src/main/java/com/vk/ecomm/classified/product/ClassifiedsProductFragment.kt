@@ -23,27 +23,24 @@ import com.vk.core.util.Screen
 import com.vk.dto.common.id.UserId
 import com.vk.ecomm.classified.product.map.ClassifiedsProductMapData
 import com.vk.ecomm.classified.product.map.ClassifiedsProductMapFragment
-import com.vk.extensions.disposeOnDestroy
+import xsna.disposeOnDestroy
 import com.vk.log.L
 import com.vk.stat.scheme.SchemeStat
 import shared.AppEnvironment
-import shared.Bridges
+import shared.AppBridges as Bridges
 import shared.ClassifiedsProductAdapter
 import shared.ClassifiedsProductDependencies
 import shared.ClassifiedsProductPresenter
 import shared.ClassifiedsProductPresenterImpl
 import shared.ClassifiedsProductView
-import shared.Colors
 import shared.ContextUtils
-import shared.Drawables
 import shared.ErrorHandler
 import shared.ExternalProductId
 import shared.FloatingButtonHolder
 import shared.FragmentAnswerProviders
-import shared.FragmentNavigator
-import shared.Ids
+import com.vk.navigation.FragmentNavigator
+import com.vk.im.R
 import shared.InternalProductId
-import shared.Layouts
 import shared.ListItem
 import shared.ProductActionsItem
 import shared.ProductActivatedEvent
@@ -57,14 +54,13 @@ import shared.ProductSoldEvent
 import shared.ProductState
 import shared.ProductUpdatedEvent
 import shared.StringUtils
-import shared.Strings
 import shared.SubscriptionsProvider
 import shared.SuperAppShareProvider
 import shared.UrlOpeners
 import shared.WindowModeProvider
-import shared.findView
-import shared.onClick
-import shared.setVisible
+import common.findView
+import com.vk.extensions.onClick
+import com.vk.core.extensions.setVisible
 import shared.setupNavigation
 import shared.subscribeSafely
 
@@ -92,9 +88,9 @@ class ClassifiedsProductFragment : BaseMvpFragment<ClassifiedsProductPresenter>(
 
     override fun showErrorSnackbar() {
         VkSnackbar.Builder(requireActivity())
-            .setIcon(Drawables.ic_error)
-            .setIconTint(requireContext().getColor(Colors.error_tint))
-            .setMessage(Strings.classifieds_product_error)
+            .setIcon(R.drawable.ic_error)
+            .setIconTint(requireContext().getColor(R.color.error_tint))
+            .setMessage(R.string.classifieds_product_error)
             .show()
     }
 
@@ -130,7 +126,7 @@ class ClassifiedsProductFragment : BaseMvpFragment<ClassifiedsProductPresenter>(
     }
 
     fun hideActions() {
-        toolbar.title = getString(Strings.classifieds_product_title)
+        toolbar.title = getString(R.string.classifieds_product_title)
         secondaryButton.isVisible = false
         actionButton.isVisible = false
         floatingButton.hide()
@@ -264,7 +260,7 @@ class ClassifiedsProductFragment : BaseMvpFragment<ClassifiedsProductPresenter>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(Layouts.classifieds_product_fragment, container, false)
+        return inflater.inflate(R.layout.classifieds_product_fragment, container, false)
     }
 
     override fun onDestroy() {
@@ -275,18 +271,18 @@ class ClassifiedsProductFragment : BaseMvpFragment<ClassifiedsProductPresenter>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar = view.findView(Ids.toolbar) as Toolbar
+        toolbar = view.findView(R.id.toolbar) as Toolbar
         toolbar.setupNavigation(this) {
             activity?.onBackPressed()
         }
-        actionButton = view.findView(Ids.action_button)
-        secondaryButton = view.findView(Ids.secondary_button)
-        recyclerView = (view.findView(Ids.recycler) as RecyclerView).apply {
+        actionButton = view.findView(R.id.action_button)
+        secondaryButton = view.findView(R.id.secondary_button)
+        recyclerView = (view.findView(R.id.recycler) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@ClassifiedsProductFragment.adapter
             // This listener calls updateScrollButton on every scroll, so the floating button
             // follows the actions item's position.
-            q(
+            addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                         updateScrollButton(recyclerView)
@@ -294,9 +290,9 @@ class ClassifiedsProductFragment : BaseMvpFragment<ClassifiedsProductPresenter>(
                 }
             )
         }
-        floatingButton = FloatingButtonHolder(view.findView(Ids.floating_button), presenter)
-        contentGroup = view.findView(Ids.content_group) as Group
-        reportView = view.findView(Ids.report_view) as TextView
+        floatingButton = FloatingButtonHolder(view.findView(R.id.floating_button), presenter)
+        contentGroup = view.findView(R.id.content_group) as Group
+        reportView = view.findView(R.id.report_view) as TextView
         reportView.onClick { presenter?.onReportClick() }
         // All views are assigned above first, since renderState and updateItems touch them.
         presenter?.loadProduct(false)
@@ -304,11 +300,11 @@ class ClassifiedsProductFragment : BaseMvpFragment<ClassifiedsProductPresenter>(
     }
 
     private fun subscribeToEvents() {
-        ProductEventBus.get().observe().z0 {
+        ProductEventBus.get().observe().doOnSubscribe {
             // The subscription is disposed with the fragment, so events never reach a destroyed
             // view.
             it.disposeOnDestroy(this)
-        }.y0 { data ->
+        }.doOnNext { data ->
             handleEvent(data)
         }.subscribeSafely()
     }
@@ -336,7 +332,7 @@ class ClassifiedsProductFragment : BaseMvpFragment<ClassifiedsProductPresenter>(
 
     override fun openUrl(url: String?) {
         url ?: return
-        Bridges.get().linkHandler().open(requireContext(), url, LaunchContext.empty())
+        Bridges.get().linkHandler().openLink(requireContext(), url, LaunchContext.empty())
     }
 
     private fun resolveFragmentManager(): FragmentManager {
@@ -363,11 +359,11 @@ class ClassifiedsProductFragment : BaseMvpFragment<ClassifiedsProductPresenter>(
         view ?: return
         val layout = view.layoutManager
         val linearLayout = layout as? LinearLayoutManager ?: return
-        val lastVisiblePosition = linearLayout.v2()
+        val lastVisiblePosition = linearLayout.findLastVisibleItemPosition()
         // stickyPosition is -1 until a list with a ProductActionsItem arrives; then no lookup
         // happens.
         val stickyView = stickyPosition.takeIf { it >= 0 }
-            ?.let { linearLayout.S(it) }
+            ?.let { linearLayout.findViewByPosition(it) }
 
         // Without a view for the actions item, only its index against lastVisiblePosition decides;
         // when they are equal the button keeps its state.
@@ -415,31 +411,31 @@ class ClassifiedsProductFragment : BaseMvpFragment<ClassifiedsProductPresenter>(
         companion object {
             fun createWithExternalId(externalId: String): FragmentBuilder {
                 val builder = FragmentBuilder()
-                builder.bundle.putBoolean(KEY_USE_EXTERNAL_ID, true)
-                builder.bundle.putString(KEY_PRODUCT_ID_EXTERNAL, externalId)
+                builder.args.putBoolean(KEY_USE_EXTERNAL_ID, true)
+                builder.args.putString(KEY_PRODUCT_ID_EXTERNAL, externalId)
                 return builder
             }
 
             fun createWithInternalId(internalId: Long): FragmentBuilder {
                 val builder = FragmentBuilder()
-                builder.bundle.putBoolean(KEY_USE_EXTERNAL_ID, false)
-                builder.bundle.putLong(KEY_PRODUCT_ID_INTERNAL, internalId)
+                builder.args.putBoolean(KEY_USE_EXTERNAL_ID, false)
+                builder.args.putLong(KEY_PRODUCT_ID_INTERNAL, internalId)
                 return builder
             }
         }
 
         fun withPreChat(openPreChat: Boolean): FragmentBuilder {
-            bundle.putBoolean(KEY_IS_OPEN_PRECHAT, openPreChat)
+            args.putBoolean(KEY_IS_OPEN_PRECHAT, openPreChat)
             return this
         }
 
         fun withTrackCode(trackCode: String?): FragmentBuilder {
-            bundle.putString(KEY_TRACK_CODE, trackCode)
+            args.putString(KEY_TRACK_CODE, trackCode)
             return this
         }
 
         fun withSourceScreen(source: String?): FragmentBuilder {
-            bundle.putString(KEY_SOURCE, source)
+            args.putString(KEY_SOURCE, source)
             return this
         }
     }
