@@ -19,6 +19,8 @@ import com.vk.im.engine.models.account.AccountInfo
 import com.vk.im.ui.components.account.main.vc.adapter.items.SettingsItem
 import com.vk.im.ui.components.account.main.vc.adapter.items.SettingsItemsId
 import com.vk.im.ui.settings.ImSettingsDataFragment
+import com.vk.superapp.multiaccount.api.MultiAccountEntryPoint
+import com.vk.superapp.multiaccount.impl.MultiAccountSwitcherFragment
 import io.reactivex.disposables.Disposable
 
 /**
@@ -68,8 +70,11 @@ class AccountPagesAdapter(private val host: Fragment) : FragmentStateAdapter(hos
         entry.actions.shareAccountLink(host.requireContext(), account)
     }
 
+    /**
+     * The image of the signed-in account opens the account switcher.
+     */
     fun onImageClick() {
-        onCurrentProfileClick()
+        MultiAccountSwitcherFragment.newInstance(MultiAccountEntryPoint.SETTINGS).show(host.childFragmentManager, SWITCHER_TAG)
     }
 
     private fun profilePage(): ProfilePage? =
@@ -214,5 +219,6 @@ class AccountPagesAdapter(private val host: Fragment) : FragmentStateAdapter(hos
         const val ARG_USER_ID = "user_id"
         const val ID_PROFILE = -1L
         const val ID_ADD_ACCOUNT = -2L
+        const val SWITCHER_TAG = "account_switcher"
     }
 }

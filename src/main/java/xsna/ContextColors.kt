@@ -3,9 +3,11 @@ package xsna
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
+import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import com.vk.core.util.ContextUtils
 
 /** Colours of the context's resources, resolved with its theme. */
 object ContextColors {
@@ -18,4 +20,8 @@ object ContextColors {
 
     @JvmStatic
     fun getDrawable(context: Context, @DrawableRes res: Int): Drawable? = ContextCompat.getDrawable(context, res)
+
+    /** The colour the context's theme gives the attribute. */
+    @JvmStatic
+    fun resolve(context: Context, @AttrRes attr: Int): Int = ContextUtils.resolveColor(context, attr)
 }

@@ -2,8 +2,8 @@ package com.vk.superapp.multiaccount.api;
 
 import com.vk.core.serialize.Serializer;
 
-import common.ConstructorMarker;
-import common.EqualityUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A user in one of four states. Each state holds the same data and may add one field. Subclasses
@@ -39,7 +39,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
         public static final Serializer.Creator<Normal> CREATOR = new Serializer.Creator<>() {
 
             @Override
-            public MultiAccountUser.Normal create(Serializer s) {
+            public MultiAccountUser.Normal createFromSerializer(Serializer s) {
                 return new MultiAccountUser.Normal((MultiAccountUserData) s.readStreamParcelable(MultiAccountUserData.class.getClassLoader()));
             }
 
@@ -66,7 +66,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
                 return false;
             }
             Normal normal = (Normal) other;
-            return EqualityUtils.areEqual(getData(), normal.getData());
+            return Intrinsics.areEqual(getData(), normal.getData());
         }
 
         @Override
@@ -89,7 +89,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
             public Companion() {
             }
 
-            public Companion(ConstructorMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
             }
         }
     }
@@ -110,7 +110,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
         public static final Serializer.Creator<Banned> CREATOR = new Serializer.Creator<>() {
 
             @Override
-            public MultiAccountUser.Banned create(Serializer s) {
+            public MultiAccountUser.Banned createFromSerializer(Serializer s) {
                 // Reads data and then availableTime, matching serializeTo.
                 return new MultiAccountUser.Banned((MultiAccountUserData) s.readStreamParcelable(MultiAccountUserData.class.getClassLoader()), (RestoreAvailableTime) s.readStreamParcelable(RestoreAvailableTime.class.getClassLoader()));
             }
@@ -141,10 +141,10 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
                 return false;
             }
             Banned banned = (Banned) other;
-            if (!EqualityUtils.areEqual(getData(), banned.getData())) {
+            if (!Intrinsics.areEqual(getData(), banned.getData())) {
                 return false;
             }
-            return EqualityUtils.areEqual(availableTime, banned.availableTime);
+            return Intrinsics.areEqual(availableTime, banned.availableTime);
         }
 
         @Override
@@ -172,7 +172,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
             public Companion() {
             }
 
-            public Companion(ConstructorMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
             }
         }
     }
@@ -193,7 +193,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
         public static final Serializer.Creator<ValidationRequired> CREATOR = new Serializer.Creator<>() {
 
             @Override
-            public MultiAccountUser.ValidationRequired create(Serializer s) {
+            public MultiAccountUser.ValidationRequired createFromSerializer(Serializer s) {
                 // The type is read back with readSerializable, matching writeSerializable in
                 // serializeTo.
                 return new MultiAccountUser.ValidationRequired((MultiAccountUserData) s.readStreamParcelable(MultiAccountUserData.class.getClassLoader()), (ValidationRequiredType) s.readSerializable());
@@ -221,7 +221,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
                 return false;
             }
             ValidationRequired required = (ValidationRequired) other;
-            if (!EqualityUtils.areEqual(getData(), required.getData())) {
+            if (!Intrinsics.areEqual(getData(), required.getData())) {
                 return false;
             }
             // validationType is compared with ==, by reference, not with equals.
@@ -248,7 +248,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
             public Companion() {
             }
 
-            public Companion(ConstructorMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
             }
         }
     }
@@ -269,7 +269,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
         public static final Serializer.Creator<Deleted> CREATOR = new Serializer.Creator<>() {
 
             @Override
-            public MultiAccountUser.Deleted create(Serializer s) {
+            public MultiAccountUser.Deleted createFromSerializer(Serializer s) {
                 // Reads data and then availableTime, matching serializeTo.
                 return new MultiAccountUser.Deleted((MultiAccountUserData) s.readStreamParcelable(MultiAccountUserData.class.getClassLoader()), (RestoreAvailableTime) s.readStreamParcelable(RestoreAvailableTime.class.getClassLoader()));
             }
@@ -297,10 +297,10 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
                 return false;
             }
             Deleted deleted = (Deleted) other;
-            if (!EqualityUtils.areEqual(getData(), deleted.getData())) {
+            if (!Intrinsics.areEqual(getData(), deleted.getData())) {
                 return false;
             }
-            return EqualityUtils.areEqual(availableTime, deleted.availableTime);
+            return Intrinsics.areEqual(availableTime, deleted.availableTime);
         }
 
         @Override
@@ -327,7 +327,7 @@ public abstract class MultiAccountUser extends Serializer.StreamParcelableAdapte
             public Companion() {
             }
 
-            public Companion(ConstructorMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
             }
         }
     }

@@ -3,8 +3,8 @@ package com.vk.superapp.multiaccount.api;
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.id.UserId;
 
-import common.ConstructorMarker;
-import common.EqualityUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Account details shared by every MultiAccountUser state. avatar, phone and email may be null.
@@ -33,7 +33,7 @@ public final class MultiAccountUserData extends Serializer.StreamParcelableAdapt
     public static final Serializer.Creator<MultiAccountUserData> CREATOR = new Serializer.Creator<>() {
 
         @Override
-        public MultiAccountUserData create(Serializer s) {
+        public MultiAccountUserData createFromSerializer(Serializer s) {
             // Reads userId, name, avatar, phone, email and counter in the order serializeTo writes
             // them. Changing one side requires changing the other.
             return new MultiAccountUserData((UserId) s.readParcelable(UserId.class.getClassLoader()), s.readString(), s.readString(), s.readString(), s.readString(), s.readInt());
@@ -66,19 +66,19 @@ public final class MultiAccountUserData extends Serializer.StreamParcelableAdapt
             return false;
         }
         MultiAccountUserData data = (MultiAccountUserData) other;
-        if (!EqualityUtils.areEqual(userId, data.userId)) {
+        if (!Intrinsics.areEqual(userId, data.userId)) {
             return false;
         }
-        if (!EqualityUtils.areEqual(name, data.name)) {
+        if (!Intrinsics.areEqual(name, data.name)) {
             return false;
         }
-        if (!EqualityUtils.areEqual(avatar, data.avatar)) {
+        if (!Intrinsics.areEqual(avatar, data.avatar)) {
             return false;
         }
-        if (!EqualityUtils.areEqual(phone, data.phone)) {
+        if (!Intrinsics.areEqual(phone, data.phone)) {
             return false;
         }
-        if (!EqualityUtils.areEqual(email, data.email)) {
+        if (!Intrinsics.areEqual(email, data.email)) {
             return false;
         }
         // counter takes part in equality, so a copy read back from a stream equals the original
@@ -127,7 +127,7 @@ public final class MultiAccountUserData extends Serializer.StreamParcelableAdapt
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

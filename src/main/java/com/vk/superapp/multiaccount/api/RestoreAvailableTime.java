@@ -1,9 +1,10 @@
 package com.vk.superapp.multiaccount.api;
 
+import com.vk.auth.entername.SimpleDate;
 import com.vk.core.serialize.Serializer;
 
-import common.ConstructorMarker;
-import common.EqualityUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three forms. Never and Now carry no data, and Date carries a SimpleDate.
@@ -28,7 +29,7 @@ public abstract class RestoreAvailableTime extends Serializer.StreamParcelableAd
         public static final Serializer.Creator<Never> CREATOR = new Serializer.Creator<>() {
 
             @Override
-            public RestoreAvailableTime.Never create(Serializer s) {
+            public RestoreAvailableTime.Never createFromSerializer(Serializer s) {
                 return Never.NEVER;
             }
 
@@ -58,7 +59,7 @@ public abstract class RestoreAvailableTime extends Serializer.StreamParcelableAd
         public static final Serializer.Creator<Date> CREATOR = new Serializer.Creator<>() {
 
             @Override
-            public RestoreAvailableTime.Date create(Serializer s) {
+            public RestoreAvailableTime.Date createFromSerializer(Serializer s) {
                 // Reads the SimpleDate that serializeTo writes. date must be non-null for
                 // hashCode.
                 return new RestoreAvailableTime.Date((SimpleDate) s.readParcelable(SimpleDate.class.getClassLoader()));
@@ -85,7 +86,7 @@ public abstract class RestoreAvailableTime extends Serializer.StreamParcelableAd
                 return false;
             }
             Date otherDate = (Date) other;
-            return EqualityUtils.areEqual(date, otherDate.date);
+            return Intrinsics.areEqual(date, otherDate.date);
         }
 
         @Override
@@ -106,7 +107,7 @@ public abstract class RestoreAvailableTime extends Serializer.StreamParcelableAd
             public Companion() {
             }
 
-            public Companion(ConstructorMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
             }
         }
     }
@@ -126,7 +127,7 @@ public abstract class RestoreAvailableTime extends Serializer.StreamParcelableAd
         public static final Serializer.Creator<Now> CREATOR = new Serializer.Creator<>() {
 
             @Override
-            public RestoreAvailableTime.Now create(Serializer s) {
+            public RestoreAvailableTime.Now createFromSerializer(Serializer s) {
                 return Now.NOW;
             }
 

@@ -17,6 +17,7 @@ import com.vk.core.extensions.setVisible
 import com.vk.core.util.Screen
 import com.vk.dto.common.id.UserId
 import com.vk.stat.sak.scheme.SchemeStatSak
+import com.vk.superapp.R
 import com.vk.superapp.core.utils.Logger
 import com.vk.superapp.multiaccount.api.MultiAccountEntryPoint
 import com.vk.superapp.multiaccount.api.MultiAccountUser
@@ -28,10 +29,8 @@ import xsna.MultiAccountSwitcherCallbacks
 import xsna.MultiAccountSwitcherContract
 import xsna.ScopeProvider
 import xsna.StateRenderer
-import xsna.ThemeAttrs
-import xsna.ThemeWrapper
+import shared.ContextWrappers as ThemeWrapper
 import xsna.ThreadUtils
-import xsna.ViewIds
 
 /**
  * Shows the accounts that can be switched to, with a progress bar while they are loading.
@@ -101,7 +100,7 @@ internal class MultiAccountSwitcherView @JvmOverloads constructor(
         // Starts gone. setState decides which of the progress bar and the list is visible.
         progressBar = with(ProgressBar(this.context)) {
             val color =
-                ContextColors.resolve(this.context, ThemeAttrs.PROGRESS_TINT)
+                ContextColors.resolve(this.context, R.attr.progressColor)
             isIndeterminate = true
             indeterminateTintList = ColorStateList.valueOf(color)
             indeterminateTintMode = PorterDuff.Mode.SRC_IN
@@ -122,7 +121,7 @@ internal class MultiAccountSwitcherView @JvmOverloads constructor(
             adapter = this@MultiAccountSwitcherView.adapter
             isNestedScrollingEnabled = true
             overScrollMode = OVER_SCROLL_NEVER
-            id = ViewIds.RECYCLER
+            id = R.id.recycler
         }
 
         // The progress bar is added first and the list second, so in this FrameLayout the list

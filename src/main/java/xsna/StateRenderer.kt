@@ -1,0 +1,7 @@
+package xsna
+
+import com.vk.superapp.multiaccount.impl.MultiAccountSwitcherState
+
+interface StateRenderer {
+    fun setState(state: MultiAccountSwitcherState)
+}
