@@ -448,6 +448,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoRemoveFromAlbum(params, me);
             case "video.getAlbums":
                 return me == null ? noAuth() : videoGetAlbums(params, me);
+            case "classifieds.simpleCreateProduct":
+                return me == null ? noAuth() : classifiedsSimpleCreateProduct(params, me);
             case "photos.deleteAlbum":
                 return me == null ? noAuth() : photosDeleteAlbum(params, me);
             case "friends.getSuggestions":
@@ -5532,5 +5534,32 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items).put("profiles", profiles));
+    }
+
+    /**
+     * classifieds.simpleCreateProduct (owner_id: the viewer or a community they manage, negative;
+     * title, price, description, photos, posting_source, is_suggest): keeps the classified in
+     * "classified_posts" and answers its {item_id}. Neither title nor description is a parameter error.
+     */
+    private JSONObject classifiedsSimpleCreateProduct(Map<String, String> params, long me) throws JSONException {
+        long owner = Long.parseLong(params.getOrDefault("owner_id", String.valueOf(me)));
+        boolean manages = owner == me;
+        JSONObject group = owner < 0 ? store.byId("groups", -owner) : null;
+        JSONArray admins = group == null ? null : group.optJSONArray("admin_ids");
+        for (int i = 0; admins != null && i < admins.length(); i++) {
+            manages |= admins.optLong(i) == me;
+        }
+        if (!manages) {
+            return error(ERROR_ACCESS, "Access denied: no right to post for owner " + owner);
+        }
+        if (params.getOrDefault("title", "").trim().isEmpty() && params.getOrDefault("description", "").trim().isEmpty()) {
+            return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: title or description");
+        }
+        JSONObject post = new JSONObject().put("owner_id", owner).put("author_id", me)
+                .put("title", params.getOrDefault("title", "")).put("price", params.getOrDefault("price", ""))
+                .put("description", params.get("description")).put("posting_source", params.getOrDefault("posting_source", ""))
+                .put("is_suggest", "1".equals(params.get("is_suggest")))
+                .put("photos", new JSONArray(params.getOrDefault("photos", "").isEmpty() ? List.of() : List.of(params.get("photos").split(","))));
+        return response(new JSONObject().put("item_id", store.add("classified_posts", post)));
     }
 }

@@ -17,4 +17,12 @@ object ClassifiedsAnalytics {
     fun logClick(data: String) {
         L.d("classifieds: click", data)
     }
+
+    fun trackOpen(ownerId: Long, fromWall: Boolean) {
+        L.d("classifieds: create opened", ownerId, fromWall)
+    }
+
+    fun trackSubmit(ownerId: Long, fromWall: Boolean) {
+        L.d("classifieds: create submitted", ownerId, fromWall)
+    }
 }

@@ -28,6 +28,12 @@ object ThreadUtils {
         runOnUiThread { action.run() }
     }
 
+    /** Posts the action to the end of the main thread's queue, even when called on it. */
+    @JvmStatic
+    fun postOnUi(action: () -> Unit) {
+        handler.post(action)
+    }
+
     /** Posts the action to the main thread after the delay. */
     @JvmStatic
     fun postDelayed(action: Runnable, delayMs: Long) {

@@ -138,6 +138,11 @@ public class TabletDialogActivity extends AppCompatActivity {
         return true;
     }
 
+    /** Changes the frame's options given (max_width, margin, gravity); applyDialogSize lays it out again. */
+    public void setDialogSize(Bundle size) {
+        options.putAll(size);
+    }
+
     /**
      * Lays the frame out from the options: width min(maxWidth, window width - 2 * margin),
      * placed by gravity, with the background.

@@ -7,7 +7,8 @@ import com.vk.api.sdk.exceptions.VKApiExecutionException
 object ApiErrorHandler {
     /** Shows any failure of a call: an API error as its message, a network failure as such. */
     @JvmStatic
-    fun handle(error: Throwable) {
+    fun handle(error: Throwable?) {
+        error ?: return
         ApiErrors.show(error)
     }
 

@@ -12,5 +12,8 @@ class LaunchContext(val ref: String? = null, val openInternally: Boolean = true)
         /** No place it was opened from; the app's own screens may take the link. */
         @JvmStatic
         fun empty(): LaunchContext = LaunchContext()
+
+        @JvmStatic
+        fun createDefault(): LaunchContext = LaunchContext()
     }
 }

@@ -12,8 +12,14 @@ import androidx.annotation.StringRes
  */
 class VkSnackbar private constructor(private val context: Context, val message: CharSequence?, val durationMs: Long) {
 
+    private var toast: Toast? = null
+
     fun show() {
-        Toast.makeText(context, message ?: "", if (durationMs > SHORT_MS) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+        toast = Toast.makeText(context, message ?: "", if (durationMs > SHORT_MS) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).also { it.show() }
+    }
+
+    fun dismiss() {
+        toast?.cancel()
     }
 
     class Builder(val context: Context) {
@@ -51,6 +57,14 @@ class VkSnackbar private constructor(private val context: Context, val message: 
         var margin: Int = 0
             private set
 
+        /** A button that is given the shown snackbar, to dismiss it. */
+        fun setAction(@StringRes textRes: Int, action: (VkSnackbar) -> Unit) = apply {
+            buttonText = context.getString(textRes)
+            buttonAction = { shown?.let(action) }
+        }
+
+        private var shown: VkSnackbar? = null
+
         fun setMargin(margin: Int) = apply { this.margin = margin }
 
         /** The most lines the message takes. */
@@ -70,7 +84,7 @@ class VkSnackbar private constructor(private val context: Context, val message: 
         /** A snackbar shown over the given screen. */
         fun build(@Suppress("UNUSED_PARAMETER") fragment: androidx.fragment.app.Fragment): VkSnackbar = build()
 
-        fun show(): VkSnackbar = build().also { it.show() }
+        fun show(): VkSnackbar = build().also { shown = it; it.show() }
     }
 
     private companion object {

@@ -38,6 +38,11 @@ object KeyboardUtils {
     }
 
     @JvmStatic
+    fun show(view: View?) {
+        view?.let { showKeyboard(it) }
+    }
+
+    @JvmStatic
     fun showKeyboard(view: View) {
         view.requestFocus()
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return

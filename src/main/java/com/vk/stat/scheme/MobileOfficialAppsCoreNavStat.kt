@@ -26,6 +26,8 @@ class MobileOfficialAppsCoreNavStat {
         SEARCH_GAMES,
         SEARCH_MINI_APPS,
         FAVE,
-        MARKET_FAVE
+        MARKET_FAVE,
+        CLASSIFIEDS_CREATE_FORM,
+        CLASSIFIEDS_CREATE_POST
     }
 }

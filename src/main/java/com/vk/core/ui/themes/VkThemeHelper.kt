@@ -16,6 +16,10 @@ object VkThemeHelper {
     @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(AppContextHolder.context, attr)
 
+    /** The colour the theme of the given context gives the attribute. */
+    @JvmStatic
+    fun resolveColorFor(context: android.content.Context, @AttrRes attr: Int): Int = ThemeUtils.resolveColor(context, attr)
+
     /** The app's night theme (the light one is the manifest's theme, 0). */
     @JvmStatic
     val darkTheme: Int

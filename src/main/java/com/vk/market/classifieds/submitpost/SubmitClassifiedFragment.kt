@@ -19,16 +19,17 @@ import com.vk.api.base.ApiErrorHandler
 import com.vk.api.generated.classifieds.dto.ClassifiedsSimpleCreateProductPostingSourceDto
 import com.vk.common.links.LaunchContext
 import com.vk.core.fragments.BaseMvpFragment
+import com.vk.im.R
 import com.vk.core.snackbar.VkSnackbar
 import com.vk.core.ui.themes.VkThemeHelper
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.core.util.Screen
 import com.vk.dto.common.Attachment
 import com.vk.dto.common.id.UserId
-import com.vk.dto.stories.model.mention.SelectionChangeEditText
+import com.vk.common.view.SelectionChangeEditText
 import com.vk.navigation.FragmentBuilder
 import com.vk.navigation.NavKeys
-import com.vk.newsfeed.common.posting.attachments.AttachmentsNewsEntry
+import com.vk.newsfeed.impl.posting.viewpresenter.attachments.adapter.AttachmentsNewsEntry
 import com.vk.newsfeed.impl.posting.viewpresenter.attachments.adapter.AttachmentsAdapter
 import com.vk.pending.PendingPhotoAttachment
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat.EventScreen
@@ -39,27 +40,22 @@ import shared.AttachmentActionListener
 import shared.AttachmentViewer
 import shared.AttachmentViewerComponent
 import shared.AttachmentsSource
-import shared.CacheEvent
+import xsna.CacheEvent
 import shared.ClassifiedUpload
 import shared.ClassifiedsAnalytics
 import shared.ClassifiedsScreen
-import shared.ColorRes
 import shared.ComponentLookup
 import shared.ComponentScope
-import shared.Drawables
 import shared.EditTextHelper
-import shared.IdRes3
-import shared.KeyboardUtils
-import shared.LayoutRes3
-import shared.LinksBridge
+import com.vk.core.util.KeyboardUtils
+import xsna.LinksBridge
 import shared.MediaPickerComponent
 import shared.NavigationBarColorProvider
 import shared.NavigationBarFeature
-import shared.StringRes
 import shared.SubmitClassifiedState
 import shared.SubmitClassifiedView
 import shared.SuffixTextWatcher
-import shared.ThreadUtils
+import xsna.ThreadUtils
 import shared.TypedEntry
 import shared.UploadCallbacks
 import shared.applyNavigationBarColor
@@ -159,7 +155,7 @@ class SubmitClassifiedFragment :
     override fun render(state: SubmitClassifiedState) {
         // Every render resets the form background to the content color; resetBackground switches
         // it back to the default color.
-        contentView?.setBackgroundColor(VkThemeHelper.resolveColor(ColorRes.backgroundContent))
+        contentView?.setBackgroundColor(VkThemeHelper.resolveColor(R.attr.background_content))
 
         attachmentCount = state.getUploads().size
 
@@ -215,7 +211,7 @@ class SubmitClassifiedFragment :
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(
-            if (isForm) LayoutRes3.fragment_form_create_post else LayoutRes3.fragment_market_submit_post,
+            if (isForm) R.layout.fragment_form_create_post else R.layout.fragment_market_submit_post,
             container,
             false
         )
@@ -241,20 +237,20 @@ class SubmitClassifiedFragment :
             }
         )
 
-        val back = view.findViewById<View>(IdRes3.fragment_market_submit_post_back_btn)
-        val recyclerView: RecyclerView = view.findViewById(IdRes3.fragment_market_submit_post_list_thumbnail)
-        val photoBtn = view.findViewById<View>(IdRes3.fragment_market_submit_post_photo_btn)
-        attachButton = view.findViewById(IdRes3.fragment_market_submit_post_create_btn)
+        val back = view.findViewById<View>(R.id.fragment_market_submit_post_back_btn)
+        val recyclerView: RecyclerView = view.findViewById(R.id.fragment_market_submit_post_list_thumbnail)
+        val photoBtn = view.findViewById<View>(R.id.fragment_market_submit_post_photo_btn)
+        attachButton = view.findViewById(R.id.fragment_market_submit_post_create_btn)
         // Must follow the attachButton assignment since it is lateinit; the form starts enabled,
         // the post screen disabled until the first render.
         updateSubmitState(isForm)
 
-        titleEdit = if (isForm) view.findViewById(IdRes3.fragment_submit_classified_post_title) else null
+        titleEdit = if (isForm) view.findViewById(R.id.fragment_submit_classified_post_title) else null
         // Title, content view and price exist only in the form layout, so these stay null on the
         // post screen and their calls are skipped.
-        contentView = if (isForm) view.findViewById<View>(IdRes3.fragment_form_create_post_content_view) else null
-        priceEdit = if (isForm) view.findViewById(IdRes3.fragment_market_submit_price_edit) else null
-        descriptionEdit = view.findViewById(IdRes3.fragment_market_submit_post_desc_edit)
+        contentView = if (isForm) view.findViewById<View>(R.id.fragment_form_create_post_content_view) else null
+        priceEdit = if (isForm) view.findViewById(R.id.fragment_market_submit_price_edit) else null
+        descriptionEdit = view.findViewById(R.id.fragment_market_submit_post_desc_edit)
 
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -327,9 +323,9 @@ class SubmitClassifiedFragment :
     private fun showSnackbar(text: String) {
         VkSnackbar.Builder(requireContext())
             .setMessage(text)
-            .setIcon(Drawables.snackbarIcon)
-            .setIconTint(VkThemeHelper.resolveColorFor(requireContext(), ColorRes.snackbarIconTint))
-            .setAction(StringRes.snackbarAction) { it.dismiss() }
+            .setIcon(R.drawable.ic_snackbar_done_24)
+            .setIconTint(VkThemeHelper.resolveColorFor(requireContext(), R.attr.snackbar_icon_tint))
+            .setAction(R.string.close) { it.dismiss() }
             .show()
     }
 
@@ -381,7 +377,7 @@ class SubmitClassifiedFragment :
         // attachmentCount comes from the last rendered state, so the limit counts uploads the
         // presenter knows about, including failed ones.
         if (MAX_ATTACHMENTS_COUNT == attachmentCount) {
-            showSnackbar(getString(StringRes.attachmentsLimit, MAX_ATTACHMENTS_COUNT))
+            showSnackbar(getString(R.string.classified_submit_attachments_limit, MAX_ATTACHMENTS_COUNT))
             return
         }
 
@@ -402,7 +398,7 @@ class SubmitClassifiedFragment :
     }
 
     override fun resetBackground() {
-        contentView?.setBackgroundColor(VkThemeHelper.resolveColor(ColorRes.backgroundDefault))
+        contentView?.setBackgroundColor(VkThemeHelper.resolveColor(android.R.attr.colorBackground))
     }
 
     override fun openLinkAndClose(url: String) {
@@ -431,7 +427,7 @@ class SubmitClassifiedFragment :
 
     private fun updateSubmitState(enabled: Boolean) {
         attachButton.isEnabled = enabled
-        attachButton.setTintAttr(if (enabled) ColorRes.iconEnabled else ColorRes.iconDisabled)
+        attachButton.setTintAttr(if (enabled) R.attr.vk_accent else R.attr.icon_secondary)
     }
 
     private fun retryUpload(attachment: Attachment) {
