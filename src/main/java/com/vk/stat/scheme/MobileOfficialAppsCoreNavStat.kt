@@ -28,6 +28,8 @@ class MobileOfficialAppsCoreNavStat {
         SEARCH_MINI_APPS,
         FAVE,
         MARKET_FAVE,
-        FEED_PLACE
+        FEED_PLACE,
+        CLASSIFIEDS_CREATE_FORM,
+        CLASSIFIEDS_CREATE_POST
     }
 }
