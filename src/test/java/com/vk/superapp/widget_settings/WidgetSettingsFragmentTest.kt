@@ -104,6 +104,8 @@ class WidgetSettingsFragmentTest {
         waitFor { !enabledInStore("coupon1") }
         assertFalse(enabledInStore("coupon1"))
         assertTrue(enabledInStore("vkpay"))
+        // the stand-in stores a change before its answer reaches the list
+        waitFor { rows(list).map { it.switch().isChecked } == listOf(false, true, true) }
         assertEquals(listOf(false, true, true), rows(list).map { it.switch().isChecked })
     }
 
