@@ -357,6 +357,11 @@ open class VideoActivity : VKActivity(), VideoDelegate.Callback, VideoFileContro
     fun reload() {
         val file = getVideoFromIntent(intent) ?: return
         onHostRelease()
+        // The release drops the orientation callback; the reloaded video keeps following rotation.
+        orientationHelper?.apply {
+            addCallback(orientationCallback)
+            enable()
+        }
         playbackListener = null
         player = VideoAutoPlayerFactory.getInstance().getAutoPlayer(file)
         fileController = VideoFileController(file, player?.origin)
