@@ -188,6 +188,12 @@ object FeaturesHelper {
     /** The likers' bordered avatars also on restricted (low-RAM) devices. */
     fun isLikesAvatarsUnrestricted(): Boolean = isEnabled(Features.Type.FEATURE_LIKES_AVATARS_UNRESTRICTED)
 
+    /** The ringed friend avatar instead of the framed one. */
+    fun isFriendAvatarDelegateEnabled(): Boolean = isEnabled(Features.Type.FEATURE_FRIEND_AVATAR_DELEGATE)
+
+    /** The ringed friend avatar also on restricted (low-RAM) devices. */
+    fun isFriendAvatarDelegateOnLimitedDevicesEnabled(): Boolean = isEnabled(Features.Type.FEATURE_FRIEND_AVATAR_DELEGATE_LIMITED)
+
     /** The simple framed avatar preview instead of the bordered one in avatar cropping. */
     fun isAvatarPreviewToggleEnabled(): Boolean {
         return isEnabled(Features.Type.FEATURE_AVATAR_PREVIEW)

@@ -8,19 +8,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.facebook.drawee.generic.RoundingParams;
+import com.vk.avatar.api.border.AvatarBorderState;
 import com.vk.avatar.api.border.AvatarBorderType;
 import com.vk.core.ui.themes.VkThemeHelper;
 import com.vk.core.util.Screen;
 import com.vk.core.view.avatars.StoryBorderView;
+import com.vk.im.R;
+import com.vk.imageloader.view.VKImageHierarchy;
 import com.vk.imageloader.view.VKImageView;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
 
 import xsna.AvatarBorderParams;
-import xsna.AvatarBorderState;
-import xsna.AvatarSource;
-import xsna.FriendsAttrs;
-import xsna.FriendsColors;
-import xsna.gdf;
-import xsna.k6i;
+import kotlin.jvm.internal.Intrinsics;
+import xsna.VkImageUiSource;
 
 /**
  * A circular avatar image with a story-style ring around it, built in code.
@@ -32,48 +32,48 @@ public final class FriendAvatarFrameView extends FrameLayout implements FriendAv
     public FriendAvatarFrameView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        borderView = new StoryBorderView(context, null, 0, 6, null);
+        borderView = new StoryBorderView(context);
         borderView.setPadding(Screen.dp(1));
-        borderView.setBorderColor(context.getColor(FriendsColors.avatar_border));
+        borderView.setBorderColor(context.getColor(R.color.avatar_border));
         borderView.setBorderWidth(Screen.dp(2));
         // Neither child is added until setRoundAvatarSize receives a positive size.
         imageView = new VKImageView(context);
-        final gdf hierarchy = imageView.getHierarchy();
+        final VKImageHierarchy hierarchy = VKImageViewLoadingKt.getHierarchy(imageView);
         if (hierarchy != null) {
             final RoundingParams roundingParams = RoundingParams.asCircle();
             // The image is cropped to a circle with a 0.5dp stroke, applied only when the image
             // has a hierarchy.
-            roundingParams.w(true);
-            roundingParams.setBorder(VkThemeHelper.resolveColor(FriendsAttrs.avatar_stroke), Screen.dpFloat(0.5f));
-            hierarchy.M(roundingParams);
+            roundingParams.setScaleDownInsideBorders(true);
+            roundingParams.setBorder(VkThemeHelper.resolveColor(R.attr.avatar_stroke), Screen.dpFloat(0.5f));
+            hierarchy.setRoundingParams(roundingParams);
         }
     }
 
     @Override
     public void loadAvatar(String url, AvatarBorderType borderType, AvatarBorderState clip, Drawable drawable) {
         // The ring shows for every clip state except None.
-        borderView.setVisibility(!k6i.e(clip, AvatarBorderState.None.INSTANCE) ? View.VISIBLE : View.GONE);
+        borderView.setVisibility(!Intrinsics.areEqual(clip, AvatarBorderState.NONE) ? View.VISIBLE : View.GONE);
 
         // A null drawable keeps whatever placeholder was set before.
         if (drawable != null) {
-            imageView.setPlaceholderImage(drawable);
+            VKImageViewLoadingKt.setPlaceholderImage(imageView, drawable);
         }
-        imageView.load(url);
+        VKImageViewLoadingKt.load(imageView, url);
     }
 
     @Override
-    public void bindAvatar(AvatarSource vkImageUiSource) {
+    public void bindAvatar(VkImageUiSource vkImageUiSource) {
         // A null source hides the ring and loads a null URL.
-        borderView.setVisibility(!k6i.e(vkImageUiSource != null ? vkImageUiSource.getBorderState() : null, AvatarBorderState.None.INSTANCE) ? View.VISIBLE : View.GONE);
+        borderView.setVisibility(!Intrinsics.areEqual(vkImageUiSource != null ? vkImageUiSource.getBorderState() : null, AvatarBorderState.NONE) ? View.VISIBLE : View.GONE);
 
         if (vkImageUiSource != null) {
             final Drawable drawable = vkImageUiSource.getPlaceholder();
             if (drawable != null) {
-                imageView.setPlaceholderImage(drawable);
+                VKImageViewLoadingKt.setPlaceholderImage(imageView, drawable);
             }
         }
         // The URL is requested for the current image width.
-        imageView.load(vkImageUiSource != null ? vkImageUiSource.getUrl(getRoundAvatarSize()) : null);
+        VKImageViewLoadingKt.load(imageView, vkImageUiSource != null ? vkImageUiSource.getUrl(getRoundAvatarSize()) : null);
     }
 
     @Override

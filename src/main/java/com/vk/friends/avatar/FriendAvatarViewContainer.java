@@ -6,34 +6,34 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.vk.avatar.api.border.AvatarBorderState;
 import com.vk.avatar.api.border.AvatarBorderType;
+import com.vk.im.R;
 import com.vk.toggle.FeaturesHelper;
 
 import xsna.AvatarBorderParams;
-import xsna.AvatarBorderState;
-import xsna.AvatarSource;
+import xsna.VkImageUiSource;
 import xsna.DefaultFriendAvatarView;
-import xsna.DelegatingAvatarContainer;
-import xsna.DeviceCapabilities;
-import xsna.FriendsStyleables;
+import xsna.DelegateViewContainer;
+import xsna.StoryAvatarRestriction;
 
 /**
  * Implements FriendAvatarView by forwarding every call to whichever delegate the base container
  * holds.
  */
-public final class FriendAvatarViewContainer extends DelegatingAvatarContainer<FriendAvatarView> implements FriendAvatarView {
+public final class FriendAvatarViewContainer extends DelegateViewContainer<FriendAvatarView> implements FriendAvatarView {
     public FriendAvatarViewContainer(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
 
     public FriendAvatarViewContainer(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        final TypedArray a = context.obtainStyledAttributes(attributeSet, FriendsStyleables.FriendAvatarViewContainer);
+        final TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.FriendAvatarViewContainer);
         // A missing avatarSize gives 0. FriendAvatarFrameView ignores sizes of 0 or less.
-        setRoundAvatarSize(a.getDimensionPixelSize(FriendsStyleables.FriendAvatarViewContainer_avatarSize, 0));
+        setRoundAvatarSize(a.getDimensionPixelSize(R.styleable.FriendAvatarViewContainer_avatarSize, 0));
         // -1 marks a missing borderWidth attribute, so the width becomes null rather than 0.
-        int dp = a.getDimensionPixelSize(FriendsStyleables.FriendAvatarViewContainer_borderWidth, -1);
-        setBorderParams(new AvatarBorderParams(false, dp != -1 ? Float.valueOf(dp) : null, null, false, null, null, null, 125, null));
+        int dp = a.getDimensionPixelSize(R.styleable.FriendAvatarViewContainer_borderWidth, -1);
+        setBorderParams(new AvatarBorderParams(dp != -1 ? Float.valueOf(dp) : null, false, new AvatarBorderParams.Options(null)));
     }
 
     @Override
@@ -47,21 +47,21 @@ public final class FriendAvatarViewContainer extends DelegatingAvatarContainer<F
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isPrimaryDelegateEnabled() {
         // Requires the delegate flag. On limited devices it also requires the separate
         // limited-device flag.
         return FeaturesHelper.INSTANCE.isFriendAvatarDelegateEnabled()
-                && (!DeviceCapabilities.isLimited() || FeaturesHelper.INSTANCE.isFriendAvatarDelegateOnLimitedDevicesEnabled());
+                && (!StoryAvatarRestriction.isRestricted() || FeaturesHelper.INSTANCE.isFriendAvatarDelegateOnLimitedDevicesEnabled());
     }
 
     @Override
     public void loadAvatar(String fallbackUrl, AvatarBorderType borderType, AvatarBorderState clip, Drawable drawable) {
         // The placeholder argument is left to its default value
-        FriendAvatarView.DefaultImpls.loadAvatar$default(getDelegate(), fallbackUrl, borderType, clip, null, 8, null);
+        getDelegate().loadAvatar(fallbackUrl, borderType, clip, null);
     }
 
     @Override
-    public void bindAvatar(AvatarSource avatar) {
+    public void bindAvatar(VkImageUiSource avatar) {
         getDelegate().bindAvatar(avatar);
     }
 
