@@ -87,6 +87,16 @@ object PermissionHelper {
         return false
     }
 
+    /** [requestPermissions] with [message] as the rationale ([title] heads the system settings text); no activity asks nothing. */
+    fun requestPermissions(
+        activity: Activity?,
+        permissions: Array<String>,
+        @StringRes title: Int,
+        @StringRes message: Int,
+        onGranted: () -> Unit,
+        onDenied: () -> Unit
+    ): Boolean = activity != null && requestPermissions(activity, permissions, message, onGranted, onDenied)
+
     /**
      * Asks for [permissions] with [message] as the rationale ([title] heads the system settings
      * text, which has no screen of its own here); [onGranted] runs when at least the

@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import bridges.sessionBridge
-import camerabuilder.StoryCameraBuilder
+import com.vk.storycamera.builder.StoryCameraBuilder
 import cameraconfig.CameraConfigProvider
 import com.vk.attachpicker.AttachActivity
 import com.vk.core.extensions.isFastClick
@@ -26,15 +26,12 @@ import com.vk.permission.PermissionHelper
 import com.vk.stories.StoryReporter
 import layouthelpers.LayoutCallbacks
 import navigation.FragmentLaunchers
-import res.Colors
-import res.GalleryIds
-import res.LayoutIds
-import res.Strings
-import utils.AppContextHolder
+import com.vk.im.R
+import com.vk.core.util.AppContextHolder
 import utils.ColorMixer
 import utils.MathExt
-import viewext.inflate
-import viewext.onClick
+import com.vk.extensions.inflate
+import com.vk.extensions.onClick
 import kotlin.math.min
 import kotlin.math.sqrt
 
@@ -46,8 +43,8 @@ class StoryFragment : FragmentImpl() {
          * These colors are read once, from the application context, when the companion is first
          * used.
          */
-        private val endColor = AppContextHolder.getContext().resources.getColor(Colors.story_circle_end)
-        private val startColor = AppContextHolder.getContext().resources.getColor(Colors.story_circle_start)
+        private val endColor = AppContextHolder.context.resources.getColor(R.color.story_circle_end)
+        private val startColor = AppContextHolder.context.resources.getColor(R.color.story_circle_start)
     }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -66,8 +63,8 @@ class StoryFragment : FragmentImpl() {
         peerId = requireArguments().getLong("peer_id", 0)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
-        val view = container.inflate(LayoutIds.story_fragment, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = container!!.inflate(R.layout.story_fragment, false)
 
         container.setOnTouchListener { v, event ->
             isTouching = event.action == MotionEvent.ACTION_MOVE || event.action == MotionEvent.ACTION_DOWN
@@ -77,8 +74,8 @@ class StoryFragment : FragmentImpl() {
         circleDrawable = ShapeDrawable(OvalShape())
         circleDrawable.paint.color = endColor
 
-        firstImage = view.findViewById(GalleryIds.first_image)
-        secondImage = view.findViewById(GalleryIds.second_image)
+        firstImage = view.findViewById(R.id.first_image)
+        secondImage = view.findViewById(R.id.second_image)
         secondImage.background = circleDrawable
 
         view.onClick { openCamera() }
@@ -152,11 +149,11 @@ class StoryFragment : FragmentImpl() {
         PermissionHelper.requestPermissions(
             activity,
             permissions,
-            Strings.camera_permission_title,
-            Strings.camera_permission_message,
+            R.string.camera_permission_title,
+            R.string.camera_permission_message,
             {
                 activity?.let {
-                    StoryReporter.report(
+                    StoryReporter.reportMessagesStoryExperiment(
                         StoryReporter.Action.OPEN_CAMERA,
                         StoryReporter.AttachType.STORY,
                         gesture,
@@ -218,7 +215,7 @@ class StoryFragment : FragmentImpl() {
             200 -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
-                        StoryReporter.report(StoryReporter.Action.SEND_MESSAGE, StoryReporter.AttachType.STORY, gesture, peerId)
+                        StoryReporter.reportMessagesStoryExperiment(StoryReporter.Action.SEND_MESSAGE, StoryReporter.AttachType.STORY, gesture, peerId)
                         finishWithResult(Activity.RESULT_OK, data)
                     }
                     else -> dismissStory()
