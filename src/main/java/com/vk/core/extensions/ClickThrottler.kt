@@ -6,10 +6,10 @@ import android.os.SystemClock
 class ClickThrottler(private val intervalMs: Long) {
     private var lastAt = Long.MIN_VALUE / 2
 
-    /** True (drop the tap) when the last tap let through was less than the interval ago. */
+    /** True (drop the tap) when the last tap let through was less than the interval ago; a clock run anew lets it through. */
     fun isThrottled(): Boolean {
         val now = SystemClock.uptimeMillis()
-        if (now - lastAt < intervalMs) return true
+        if (now >= lastAt && now - lastAt < intervalMs) return true
         lastAt = now
         return false
     }
