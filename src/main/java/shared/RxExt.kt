@@ -17,3 +17,7 @@ fun <T : Any> io.reactivex.rxjava3.core.Observable<T>.subscribeBy(onNext: (T) ->
 /** Subscribes to an RxJava 3 single: [onError] gets its failure, [onSuccess] its value. */
 fun <T : Any> io.reactivex.rxjava3.core.Single<T>.subscribeBy(onError: (Throwable) -> Unit, onSuccess: (T) -> Unit): io.reactivex.rxjava3.disposables.Disposable =
     subscribe({ onSuccess(it) }, { onError(it) })
+
+/** Subscribes to an RxJava 2 stream: [onError] gets its failure, [onNext] each value. */
+fun <T : Any> Observable<T>.subscribeBy(onError: (Throwable) -> Unit, onNext: (T) -> Unit): io.reactivex.disposables.Disposable =
+    subscribe({ onNext(it) }, { onError(it) })

@@ -8,6 +8,7 @@ import android.content.res.Resources
  */
 enum class ImageScreenSize(val dp: Int) {
     SIZE_28DP(28),
+    SIZE_32DP(32),
     SIZE_48DP(48),
     SIZE_96DP(96),
 
@@ -22,4 +23,7 @@ enum class ImageScreenSize(val dp: Int) {
         get() = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
     fun size(): Int = size
+
+    /** The width in pixels of a square picture of this size. */
+    fun width(): Int = size
 }

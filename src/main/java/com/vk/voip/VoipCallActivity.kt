@@ -9,6 +9,11 @@ import android.widget.TextView
 import com.vk.api.users.UsersGet
 import com.vk.voip.api.ChatCallPeerGet
 import com.vk.voip.ui.VoipUiManager
+import com.vk.voip.ui.actions.fragments.VoipActionsFragment
+import com.vk.voip.ui.call_view.buttons.PrimaryButtonsFeature
+import com.vk.voip.ui.menu.feature.MenuFeature
+import com.vk.voip.ui.onboarding.OnboardingFeature
+import com.vk.voip.ui.view.PrimaryButtonsView
 import com.vk.voip.ui.groupcalls.GroupCallViewModel
 import com.vk.voip.ui.groupcalls.grid.GroupCallGridView
 import xsna.EventBus
@@ -22,7 +27,8 @@ import io.reactivex.disposables.CompositeDisposable
  * The one-to-one call screen. The messenger's call button opens it with [ACTION_CALL] (the peer's
  * id, the source and whether it is a video call); VoipViewModel opens it for a call in progress.
  * It shows the peer and the call's state, and its buttons accept, decline or hang up, and switch
- * the microphone, the camera and the loudspeaker; its more button opens the in-call menu.
+ * the microphone, the camera and the loudspeaker (the call's main buttons, PrimaryButtonsView); its
+ * more button and the effects button open the in-call menu.
  */
 class VoipCallActivity : AppCompatActivity() {
 
@@ -34,9 +40,9 @@ class VoipCallActivity : AppCompatActivity() {
     private lateinit var status: TextView
     private lateinit var accept: Button
     private lateinit var decline: Button
-    private lateinit var mic: Button
     private lateinit var video: Button
-    private lateinit var speaker: Button
+    private lateinit var primaryButtons: PrimaryButtonsView
+    private val buttonsFeature = PrimaryButtonsFeature(null) { VoipActionsFragment.show(supportFragmentManager) }
     private lateinit var more: Button
     private lateinit var grid: GroupCallGridView
     private val groupDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
@@ -49,17 +55,15 @@ class VoipCallActivity : AppCompatActivity() {
         status = findViewById(R.id.voip_status)
         accept = findViewById(R.id.voip_accept)
         decline = findViewById(R.id.voip_decline)
-        mic = findViewById(R.id.voip_mic)
         video = findViewById(R.id.voip_video)
-        speaker = findViewById(R.id.voip_speaker)
+        primaryButtons = findViewById(R.id.voip_primary_buttons)
+        primaryButtons.bindFeatures(MenuFeature(OnboardingFeature(this)), buttonsFeature)
         more = findViewById(R.id.voip_more)
         grid = findViewById(R.id.voip_group_grid)
         accept.setOnClickListener { VoipViewModel.acceptIncoming() }
         decline.setOnClickListener { VoipViewModel.declineOrHang() }
-        mic.setOnClickListener { VoipViewModel.toggleMic() }
         video.setOnClickListener { VoipViewModel.toggleVideo() }
-        speaker.setOnClickListener { VoipViewModel.toggleSpeaker() }
-        more.setOnClickListener { com.vk.voip.ui.actions.fragments.VoipActionsFragment.show(supportFragmentManager) }
+        more.setOnClickListener { VoipActionsFragment.show(supportFragmentManager) }
         disposables.add(
             RxBus.instance().events()
                 .filter { it is VoipViewModel.RefreshEvent || it is VoipViewModel.StateChangedEvent }
@@ -101,6 +105,7 @@ class VoipCallActivity : AppCompatActivity() {
     override fun onDestroy() {
         disposables.dispose()
         groupDisposables.dispose()
+        buttonsFeature.release()
         grid.releaseTiles()
         super.onDestroy()
     }
@@ -139,10 +144,9 @@ class VoipCallActivity : AppCompatActivity() {
         accept.visibility = if (ringing) View.VISIBLE else View.GONE
         decline.setText(if (ringing) R.string.voip_decline else R.string.voip_hang_up)
         val active = VoipViewModel.isCallActive()
-        for (b in listOf(mic, video, speaker, more)) b.isEnabled = active
-        mic.setText(if (VoipViewModel.micEnabled) R.string.voip_mic_off else R.string.voip_mic_on)
+        for (b in listOf(video, more)) b.isEnabled = active
+        if (active) primaryButtons.showBottomButtons()
         video.setText(if (VoipViewModel.isVideoEnabled()) R.string.voip_video_off else R.string.voip_video_on)
-        speaker.setText(if (VoipViewModel.speakerOn) R.string.voip_speaker_off else R.string.voip_speaker_on)
     }
 
     /** A group call shows its first six members in the grid. */

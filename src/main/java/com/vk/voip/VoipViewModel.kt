@@ -23,6 +23,8 @@ import com.vk.permission.PermissionHelper
 import com.vk.dto.common.id.UserId
 import com.vk.dto.user.UserProfile
 import com.vk.log.L
+import com.vk.im.engine.ImEngine
+import com.vk.voip.ui.groupcalls.GroupCallViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedHashMap
 
@@ -938,6 +940,32 @@ object VoipViewModel {
     }
 
     fun getCallStartDelay(): Long = 50L
+
+    private val reactionsPanel = ReactionsPanel()
+
+    /** The loudspeaker's volume the engine last reported, from 0 to 1. */
+    var playbackVolume: Float = 0f
+
+    /** The group call's reactions panel: the avatar button of the call's buttons opens and closes it. */
+    fun reactionsPanel(): ReactionsPanel = reactionsPanel
+
+    /** The call in progress; null when there is none. */
+    fun currentCall(): CurrentCall? = if (isCallActive()) CurrentCall(currentPeerId, state == State.InCall) else null
+
+    /** How loud the call sounds from the loudspeaker, from 0 to 1. */
+    fun soundLevel(): Float = playbackVolume
+
+    /**
+     * A call in progress. A chat's call holds its participants; a one-to-one call holds the user and,
+     * once connected, the peer.
+     */
+    class CurrentCall(private val peerId: Int, private val connected: Boolean) {
+        fun memberIds(): List<String> = when {
+            VoipCallActivity.isChatCall(peerId) -> GroupCallViewModel.participantIdList.map { it.value }
+            connected -> listOf(ImEngine.get().config().currentUserId.toString(), peerId.toString())
+            else -> listOf(ImEngine.get().config().currentUserId.toString())
+        }
+    }
 
     class StateChangedEvent(val newState: State, val oldState: State, val isBusy: Boolean, val isDeclinedByOther: Boolean)
     class RefreshEvent

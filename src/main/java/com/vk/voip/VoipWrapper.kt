@@ -907,6 +907,7 @@ object VoipWrapper : Voip2.Observer, Voip2.VoipConnection {
 
     override fun AudioDeviceVolumeChange(deviceType: DeviceType?, value: Float) {
         VoipLog.d(LOG_TAG, "AudioDeviceVolumeChanged deviceType=$deviceType, value=$value")
+        if (deviceType == DeviceType.AudioPlayback) VoipViewModel.playbackVolume = value
     }
 
     override fun InterruptByGsmCall(started: Boolean) {

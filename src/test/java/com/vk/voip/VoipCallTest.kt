@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.vk.api.base.ApiRequest
@@ -111,7 +112,7 @@ class VoipCallTest {
         waitFor { VoipViewModel.state == VoipViewModel.State.InCall }
         assertEquals(VoipViewModel.State.InCall, VoipViewModel.state)
 
-        activity.findViewById<Button>(R.id.voip_mic).performClick()
+        activity.findViewById<View>(R.id.voip_mic_button).performClick()
         assertEquals(false, VoipViewModel.micEnabled)
         assertTrue(ShadowVoipEngineAccess.calls().any { it.startsWith("mute ") && it.endsWith(" true") })
 

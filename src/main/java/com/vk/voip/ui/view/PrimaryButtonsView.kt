@@ -15,34 +15,28 @@ import com.vk.extensions.setVisible
 import com.vk.imageloader.ImageScreenSize
 import com.vk.imageloader.view.VKImageView
 import com.vk.log.L
-import com.vk.voip.ui.VoipViewModel
+import com.vk.voip.VoipViewModel
 import com.vk.voip.ui.call_view.buttons.PrimaryButtonsEvent
 import com.vk.voip.ui.call_view.buttons.PrimaryButtonsFeature
 import com.vk.voip.ui.call_view.buttons.PrimaryButtonsFeatureState
 import com.vk.voip.ui.menu.feature.MenuFeature
 import com.vk.voip.ui.onboarding.OnboardingAction
 import com.vk.voip.ui.onboarding.features.FeatureId
+import com.vk.im.R
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import shared.ColorIds
-import shared.ContextColors
-import shared.Dimens
-import shared.DrawableIds
-import shared.EventStream
+import xsna.ContextColors
+import xsna.Dimens
 import shared.GestureDetectorWrapper
 import shared.ImageTint
-import shared.Layouts
 import shared.RotatableViewsProvider
 import shared.ShowHideAnimator
 import shared.SimpleGestureListener
 import shared.SpeakerLevelDrawable
-import shared.StreamSubscription
-import shared.StringIds
-import shared.Styles
-import shared.ThemeAttrs
-import shared.ThemedContextWrapper
 import shared.ViewAnimations
-import shared.ViewIds
 import shared.subscribeBy
+import xsna.ThemedContextWrapper
 
 class PrimaryButtonsView @JvmOverloads constructor(
     context: Context,
@@ -51,20 +45,20 @@ class PrimaryButtonsView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), RotatableViewsProvider {
 
     private val progressDrawable = SpeakerLevelDrawable(context)
-    private val idleValue = ContextColors.resolveColor(context, ThemeAttrs.voip_speaker_idle_color)
-    private val activeValue = ContextColors.resolveColor(context, ThemeAttrs.voip_speaker_active_color)
-    private val raisedValue = ContextColors.resolveColor(context, ThemeAttrs.voip_speaker_level_color)
+    private val idleValue = ContextColors.resolve(context, R.attr.voip_speaker_idle_color)
+    private val activeValue = ContextColors.resolve(context, R.attr.voip_speaker_active_color)
+    private val raisedValue = ContextColors.resolve(context, R.attr.voip_speaker_level_color)
     /**
      * Resolved lazily on first use, when the avatar state is first applied.
      */
-    private val whiteColor by lazy { ContextColors.resolveColor(context, ThemeAttrs.voip_white_color) }
+    private val whiteColor by lazy { ContextColors.resolve(context, R.attr.voip_white_color) }
 
-    private var timerSubscription: StreamSubscription? = null
+    private var timerSubscription: Disposable? = null
     /**
      * Emits immediately and then every 100 ms. It is cold, so each startTimer call creates a fresh
      * subscription.
      */
-    private val timerFlow = EventStream.interval(0L, 100L, TimeUnit.MILLISECONDS)
+    private val timerFlow = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS)
 
     private val ivEffects: ImageView
     private val ivCamera: ImageView
@@ -85,16 +79,16 @@ class PrimaryButtonsView @JvmOverloads constructor(
     private val pulse: ShowHideAnimator
 
     init {
-        LayoutInflater.from(ThemedContextWrapper(context, Styles.voip_buttons_theme))
-            .inflate(Layouts.voip_primary_buttons, this, true)
-        ivEffects = findViewById(ViewIds.voip_effects_button)
-        ivCamera = findViewById(ViewIds.voip_camera_button)
-        ivMic = findViewById(ViewIds.voip_mic_button)
-        ivSpeaker = findViewById(ViewIds.voip_speaker_button)
-        ivScreenShare = findViewById(ViewIds.voip_screen_share_button)
-        ivHandRaise = findViewById(ViewIds.voip_hand_raise_button)
-        ivEmoji = findViewById(ViewIds.voip_emoji_button)
-        ivAvatar = findViewById(ViewIds.voip_avatar_button)
+        LayoutInflater.from(ThemedContextWrapper(context, R.style.voip_buttons_theme))
+            .inflate(R.layout.voip_primary_buttons, this, true)
+        ivEffects = findViewById(R.id.voip_effects_button)
+        ivCamera = findViewById(R.id.voip_camera_button)
+        ivMic = findViewById(R.id.voip_mic_button)
+        ivSpeaker = findViewById(R.id.voip_speaker_button)
+        ivScreenShare = findViewById(R.id.voip_screen_share_button)
+        ivHandRaise = findViewById(R.id.voip_hand_raise_button)
+        ivEmoji = findViewById(R.id.voip_emoji_button)
+        ivAvatar = findViewById(R.id.voip_avatar_button)
         // The speaker icon starts in the active color with a 250 ms level animation until the
         // first state update arrives.
         progressDrawable.setIconColor(activeValue)
@@ -124,7 +118,7 @@ class PrimaryButtonsView @JvmOverloads constructor(
         val disposable = buttonsController.observeState()
             .distinctUntilChanged()
             .doOnNext { state -> L.debug(TAG, "State received: $state") }
-            .throttle(20L, TimeUnit.MILLISECONDS)
+            .throttleLatest(20L, TimeUnit.MILLISECONDS)
             .doOnNext { state ->
                 L.debug(
                     TAG,
@@ -213,10 +207,10 @@ class PrimaryButtonsView @JvmOverloads constructor(
         ivCamera.setVisible(isVisible)
         if (isVisible) {
             ivMic.isActivated = false
-            ivMic.contentDescription = context.getString(StringIds.voip_mic_on_description)
+            ivMic.contentDescription = context.getString(R.string.voip_mic_on_description)
         } else {
             ivMic.isActivated = true
-            ivMic.contentDescription = context.getString(StringIds.voip_mic_off_description)
+            ivMic.contentDescription = context.getString(R.string.voip_mic_off_description)
         }
         ivMic.alpha = alphaForEnableState(isActive)
     }
@@ -225,14 +219,14 @@ class PrimaryButtonsView @JvmOverloads constructor(
         ivEmoji.setVisible(state.isVisible)
         if (state.isVisible) {
             if (state.isRaised) {
-                ImageTint.setTintedImage(ivEmoji, DrawableIds.ic_hand, ColorIds.hand_raised_tint)
+                ImageTint.setTintedImage(ivEmoji, R.drawable.ic_hand, R.color.hand_raised_tint)
             } else {
-                ivEmoji.setImageResource(DrawableIds.ic_hand)
+                ivEmoji.setImageResource(R.drawable.ic_hand)
             }
             val contentDescriptionRes =
                 when (state.isRaised) {
-                    true -> StringIds.voip_hand_raised_description // лапка поднята
-                    false -> StringIds.voip_hand_lowered_description // лапка опущена
+                    true -> R.string.voip_hand_raised_description // лапка поднята
+                    false -> R.string.voip_hand_lowered_description // лапка опущена
                 }
             ivEmoji.contentDescription = context.getString(contentDescriptionRes)
         }
@@ -244,7 +238,7 @@ class PrimaryButtonsView @JvmOverloads constructor(
         ivEffects.setVisible(isVisible)
         ivEffects.isActivated = isActive
         ivEffects.contentDescription = context.getString(
-            if (isActive) StringIds.voip_effects_on_description else StringIds.voip_effects_off_description
+            if (isActive) R.string.voip_effects_on_description else R.string.voip_effects_off_description
         )
     }
 
@@ -257,7 +251,7 @@ class PrimaryButtonsView @JvmOverloads constructor(
         if (isSpeakerEnabled) {
             progressDrawable.setIconColor(activeValue)
             ivSpeaker.isActivated = false
-            ivSpeaker.contentDescription = context.getString(StringIds.voip_speaker_on_description)
+            ivSpeaker.contentDescription = context.getString(R.string.voip_speaker_on_description)
             startTimer()
         } else {
             stopTimer()
@@ -266,7 +260,7 @@ class PrimaryButtonsView @JvmOverloads constructor(
             // updates from the timer.
             progressDrawable.setLevel(-1.0f)
             ivSpeaker.isActivated = true
-            ivSpeaker.contentDescription = context.getString(StringIds.voip_speaker_off_description)
+            ivSpeaker.contentDescription = context.getString(R.string.voip_speaker_off_description)
         }
     }
 
@@ -277,19 +271,19 @@ class PrimaryButtonsView @JvmOverloads constructor(
         val avatarType = type
         when {
             avatarType == PrimaryButtonsFeatureState.AvatarType.Default -> {
-                ivAvatar.setBackgroundResource(DrawableIds.bg_primary_button)
+                ivAvatar.setBackgroundResource(R.drawable.bg_primary_button)
                 ivAvatar.setColorFilter(whiteColor)
-                ivAvatar.setImageResource(DrawableIds.ic_user_placeholder)
+                ivAvatar.setImageResource(R.drawable.ic_user_placeholder)
                 val avatarPadding = Dimens.dp(16)
                 ivAvatar.setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding)
             }
 
             avatarType == PrimaryButtonsFeatureState.AvatarType.Placeholder -> {
-                ivAvatar.setBackgroundResource(DrawableIds.bg_primary_button_active)
+                ivAvatar.setBackgroundResource(R.drawable.bg_primary_button_active)
                 ivAvatar.setColorFilter(whiteColor)
                 val avatarPadding = Dimens.dp(16)
                 ivAvatar.setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding)
-                ivAvatar.setImageResource(DrawableIds.ic_avatar_placeholder)
+                ivAvatar.setImageResource(R.drawable.ic_avatar_placeholder)
             }
 
             // Image avatars use 12 dp padding, while the Default and Placeholder icons use 16 dp.
@@ -300,8 +294,8 @@ class PrimaryButtonsView @JvmOverloads constructor(
                 ivAvatar.setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding)
                 ivAvatar.setBackgroundResource(
                     when {
-                        avatarType.isHidden -> DrawableIds.bg_primary_button_active
-                        else -> DrawableIds.bg_primary_button
+                        avatarType.isHidden -> R.drawable.bg_primary_button_active
+                        else -> R.drawable.bg_primary_button
                     }
                 )
                 ivAvatar.clearColorFilter()
@@ -310,7 +304,7 @@ class PrimaryButtonsView @JvmOverloads constructor(
                 if (photoUrl != null) {
                     ivAvatar.load(photoUrl.url, ImageScreenSize.SIZE_32DP)
                 } else {
-                    ivAvatar.setImageResource(DrawableIds.ic_user_placeholder)
+                    ivAvatar.setImageResource(R.drawable.ic_user_placeholder)
                 }
             }
         }
