@@ -192,6 +192,9 @@ final class ApiMethods {
                 return me == null ? noAuth() : newsfeedDiscover(params);
             case "discover.getCategories":
                 return me == null ? noAuth() : discoverCategories();
+            case "discover.get":
+            case "discover.getCustom":
+                return me == null ? noAuth() : discoverItems(params);
             case "shoppingCenter.getCategories":
                 return me == null ? noAuth() : shoppingCenterGetCategories();
             case "shoppingCenter.getFeed":
@@ -6116,4 +6119,44 @@ final class ApiMethods {
                 .put("card_id", params.get("card_id")).put("status", "unpaid"));
         return response(new JSONObject().put("transfer_id", id).put("status", "unpaid"));
     }
+
+    /**
+     * discover.get and discover.getCustom (names of the stand-in): a page of the seeded
+     * "discover_items" ({template, title, track_code, custom_id, owner_id, post_id}) of the category
+     * custom_id (those with no custom_id for the general grid), each with its seeded post and the
+     * posts' authors, 20 a page from start_from, with next_from while more are left.
+     */
+    private JSONObject discoverItems(Map<String, String> params) throws JSONException {
+        String custom = params.get("custom_id");
+        int offset = intParam(params, "start_from", 0);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : store.has("discover_items") ? store.all("discover_items") : new ArrayList<JSONObject>()) {
+            if (custom == null ? !item.has("custom_id") : custom.equals(item.optString("custom_id"))) {
+                found.add(item);
+            }
+        }
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        int end = Math.min(found.size(), offset + DISCOVER_PAGE);
+        for (int i = Math.max(offset, 0); i < end; i++) {
+            JSONObject item = new JSONObject(found.get(i).toString());
+            long owner = item.optLong("owner_id");
+            for (JSONObject post : item.has("post_id") && store.has("posts") ? store.all("posts") : new ArrayList<JSONObject>()) {
+                if (post.optLong("owner_id") == owner && post.optLong("id") == item.optLong("post_id")) {
+                    item.put("post", new JSONObject(post.toString()).put("source_id", owner).put("post_id", post.optLong("id")));
+                    if (!authors.contains(owner)) {
+                        authors.add(owner);
+                        putAuthor(owner, profiles, groups);
+                    }
+                }
+            }
+            items.put(item);
+        }
+        JSONObject page = new JSONObject().put("items", items).put("profiles", profiles).put("groups", groups);
+        return response(end < found.size() ? page.put("next_from", String.valueOf(end)) : page);
+    }
+
+    private static final int DISCOVER_PAGE = 20;
 }

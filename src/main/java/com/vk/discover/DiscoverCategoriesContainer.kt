@@ -24,6 +24,18 @@ data class DiscoverCategoriesContainer(
     /** The tab the API asks to open first. */
     var selectedPosition = 0
 
+    var selectedIndex: Int
+        get() = selectedPosition
+        set(value) {
+            selectedPosition = value
+        }
+
+    /** Whether the categories' lifetime is the feed's (false: the account's categories lifetime applies). */
+    var categoryCache = true
+
+    /** Whether the container was read from the cache rather than loaded. */
+    var fromCache = false
+
     /**
      * The field order must match createFromSerializer exactly.
      */

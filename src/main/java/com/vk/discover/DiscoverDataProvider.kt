@@ -6,23 +6,23 @@ import com.vk.api.base.ApiRequest
 import com.vk.api.discover.DiscoverCategoriesGet
 import com.vk.api.discover.DiscoverItemsGetCustom
 import com.vk.api.discover.DiscoverItemsGetDefault
-import com.vk.common.cache.CacheStorage
+import common.SerializerCache
 import com.vk.common.lifecycle.ForegroundListener
-import com.vk.core.concurrent.executors.Schedulers
+import com.vk.core.concurrent.AppSchedulers
 import com.vk.core.extensions.subscribeSilently
 import com.vk.core.serialize.Serializer
-import com.vk.core.util.ErrorLoggers
+import com.vk.core.util.RxUtil
 import com.vk.dto.common.data.VKList
 import com.vk.dto.discover.DiscoverCategory
 import com.vk.dto.discover.DiscoverCategoryType
 import com.vk.dto.discover.DiscoverIntent
 import com.vk.dto.discover.DiscoverItem
 import com.vk.dto.newsfeed.entries.NewsEntry
-import com.vk.imageloader.VKImageLoader
+import com.vk.imageloader.ImageLoader
 import com.vk.log.L
 import com.vk.newsfeed.settings.NewsfeedSettings
 import com.syvitix.android.api.newsfeed.NewsfeedDiscoverGet
-import com.syvitix.android.auth.VKAccountManager
+import com.syvitix.android.auth.VkAccountManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -133,7 +133,7 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
      * preloads runs.
      */
     override fun run() {
-        val account = VKAccountManager.getCurrent()
+        val account = VkAccountManager.getCurrent()
         if (account.isAuthorized && account.isAppAlive) {
             if (NewsfeedSettings.isDiscoverCategoriesEnabled()) {
                 preloadCategories()
@@ -156,8 +156,8 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
         } else {
             // A section counts as cached only when exactly one info entry exists. Items alone are
             // ignored.
-            CacheStorage.getList<DiscoverItemsContainer.Info>(discoverId.toCacheKey("info") as String)
-                    .zipWith(CacheStorage.getList<DiscoverItem>(discoverId.toCacheKey("items") as String),
+            SerializerCache.get<DiscoverItemsContainer.Info>(discoverId.toCacheKey("info") as String)
+                    .zipWith(SerializerCache.get<DiscoverItem>(discoverId.toCacheKey("items") as String),
                             BiFunction<List<DiscoverItemsContainer.Info>, List<DiscoverItem>, List<DiscoverItemsContainer>> { t1, t2 ->
                                 if (t1.size == 1) {
                                     listOf(DiscoverItemsContainer(t2.copyToMutableList(), t1[0]))
@@ -176,20 +176,20 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
         val cacheItemsKey = discoverId.toCacheKey("items")
         // Info is stamped with this id's customId and type. matchesItems can then reject an entry
         // left under the same index key by a different section.
-        CacheStorage.put(cacheInfoKey as String, listOf(data.info.copy(customId = discoverId.customId, categoryType = discoverId.categoryType)))
-        CacheStorage.put(cacheItemsKey as String, data.items)
+        SerializerCache.put(cacheInfoKey as String, listOf(data.info.copy(customId = discoverId.customId, categoryType = discoverId.categoryType)))
+        SerializerCache.put(cacheItemsKey as String, data.items)
         if (discoverId.temporary) {
             temporaryCache.addKey(cacheInfoKey)
             temporaryCache.addKey(cacheItemsKey)
             // The whole key set is persisted on every write, so a purge after restart can still
             // find these keys.
-            CacheStorage.put(TEMPORARY_CACHE_KEY, listOf(temporaryCache))
+            SerializerCache.put(TEMPORARY_CACHE_KEY, temporaryCache)
         }
     }
 
     private fun clearItemsCache(discoverId: DiscoverId) {
-        CacheStorage.clear(discoverId.toCacheKey("info"))
-        CacheStorage.clear(discoverId.toCacheKey("items"))
+        SerializerCache.remove(discoverId.toCacheKey("info"))
+        SerializerCache.remove(discoverId.toCacheKey("items"))
     }
 
     /**
@@ -200,8 +200,8 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
             clearPersistedTemporaryCache()
             Observable.just(emptyList<NewsEntriesContainer>())
         } else {
-            CacheStorage.getList<NewsEntriesContainer.Info>(discoverId.toCacheKey("info") as String)
-                    .zipWith(CacheStorage.getList<NewsEntry>(discoverId.toCacheKey("items") as String),
+            SerializerCache.get<NewsEntriesContainer.Info>(discoverId.toCacheKey("info") as String)
+                    .zipWith(SerializerCache.get<NewsEntry>(discoverId.toCacheKey("items") as String),
                             BiFunction<List<NewsEntriesContainer.Info>, List<NewsEntry>, List<NewsEntriesContainer>> { t1, t2 ->
                                 if (t1.size == 1) {
                                     listOf(NewsEntriesContainer(t2.copyToMutableList(), t1[0]))
@@ -218,17 +218,17 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
     fun cacheEntries(discoverId: DiscoverId, data: NewsEntriesContainer) {
         val cacheInfoKey = discoverId.toCacheKey("info")
         val cacheItemsKey = discoverId.toCacheKey("items")
-        CacheStorage.put(cacheInfoKey as String, listOf(data.info.copy(customId = discoverId.customId)))
-        CacheStorage.put(cacheItemsKey as String, data.items)
+        SerializerCache.put(cacheInfoKey as String, listOf(data.info.copy(feedId = discoverId.customId)))
+        SerializerCache.put(cacheItemsKey as String, data.items)
         if (discoverId.temporary) {
             temporaryCache.addKey(cacheInfoKey)
             temporaryCache.addKey(cacheItemsKey)
-            CacheStorage.put(TEMPORARY_CACHE_KEY, listOf(temporaryCache))
+            SerializerCache.put(TEMPORARY_CACHE_KEY, temporaryCache)
         }
     }
 
     private fun getCategoriesCache(): Observable<DiscoverCategoriesContainer> {
-        return CacheStorage.get<DiscoverCategoriesContainer>(CATEGORIES_MAIN_CACHE_KEY)
+        return SerializerCache.load<DiscoverCategoriesContainer>(CATEGORIES_MAIN_CACHE_KEY)
                 .map {
                     // Marks the container as read from storage; cacheCategories uses this to
                     // decide whether to clear empty sections.
@@ -272,16 +272,16 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
             category.items = null
             category.entries = null
         }
-        CacheStorage.put(CATEGORIES_MAIN_CACHE_KEY, result)
+        SerializerCache.put(CATEGORIES_MAIN_CACHE_KEY, result)
     }
 
     private fun clearCategoriesCache() {
-        CacheStorage.clear(CATEGORIES_MAIN_CACHE_KEY)
+        SerializerCache.remove(CATEGORIES_MAIN_CACHE_KEY)
     }
 
     private fun clearPersistedTemporaryCache() {
         loadTemporaryCacheKeys()
-                .map { CacheStorage.clear(*it.toArray()) }
+                .map { SerializerCache.remove(*it.toArray()) }
                 .subscribeSilently()
     }
 
@@ -386,7 +386,7 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
                             validateCategories(requestCategories(true, intent), current)
                         }
                     }
-                    .subscribeOn(Schedulers.background())
+                    .subscribeOn(AppSchedulers.background())
                     .observeOn(AndroidSchedulers.mainThread())
         }
     }
@@ -455,27 +455,27 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
         // invalidates every stored section.
         return result != null
                 && result.items.isNotEmpty()
-                && result.info.timestamp > VKAccountManager.getCurrent().discoverItemsResetTime
+                && result.info.timestamp > VkAccountManager.getCurrent().discoverItemsResetTime
                 && isTimestampValid(result.info.timestamp, result.info.categoryCache)
     }
 
     private fun isEntriesCacheValid(result: NewsEntriesContainer?): Boolean {
         return result != null
                 && result.items.isNotEmpty()
-                && result.info.timestamp > VKAccountManager.getCurrent().discoverItemsResetTime
+                && result.info.timestamp > VkAccountManager.getCurrent().discoverItemsResetTime
                 && isTimestampValid(result.info.timestamp, result.info.categoryCache)
     }
 
     fun isEntriesInfoValid(info: NewsEntriesContainer.Info?): Boolean {
         return info != null
-                && info.timestamp > VKAccountManager.getCurrent().discoverItemsResetTime
+                && info.timestamp > VkAccountManager.getCurrent().discoverItemsResetTime
                 && isTimestampValid(info.timestamp, info.categoryCache)
     }
 
     private fun isCategoriesCacheValid(result: DiscoverCategoriesContainer?): Boolean {
         return result != null
                 && result.categories.isNotEmpty()
-                && result.timestamp > VKAccountManager.getCurrent().discoverCategoriesResetTime
+                && result.timestamp > VkAccountManager.getCurrent().discoverCategoriesResetTime
                 && isTimestampValid(result.timestamp, result.categoryCache)
     }
 
@@ -484,8 +484,8 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
      */
     private fun isTimestampValid(timestamp: Long, categoryCache: Boolean): Boolean {
         val now = System.currentTimeMillis()
-        val categoriesTtl = VKAccountManager.getCurrent().discoverCategoriesTtl
-        val feedTtl = VKAccountManager.getCurrent().discoverFeedTtl
+        val categoriesTtl = VkAccountManager.getCurrent().discoverCategoriesTtl
+        val feedTtl = VkAccountManager.getCurrent().discoverFeedTtl
         // A timestamp in the future is invalid. When categoryCache is false and categoriesTtl is
         // positive, categoriesTtl applies; otherwise feedTtl does. With categoriesTtl 60000 and a
         // 30000 ms old timestamp, a non-category entry is still valid.
@@ -520,9 +520,9 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
                                 }
                     }
                 }
-                .subscribeOn(Schedulers.background())
+                .subscribeOn(AppSchedulers.background())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ErrorLoggers.emptyConsumer(), ErrorLoggers.errorConsumer())
+                .subscribe(RxUtil.emptyConsumer(), RxUtil.errorHandler())
     }
 
     private fun preloadItems() {
@@ -539,9 +539,9 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
                                 }
                     }
                 }
-                .subscribeOn(Schedulers.background())
+                .subscribeOn(AppSchedulers.background())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ErrorLoggers.emptyConsumer(), ErrorLoggers.errorConsumer())
+                .subscribe(RxUtil.emptyConsumer(), RxUtil.errorHandler())
     }
 
     /**
@@ -567,8 +567,8 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
                 // firstOrNull only stops the walk after four prefetches; its result is discarded.
                 var remaining = 4
                 category.items?.items?.firstOrNull { item ->
-                    DiscoverLayoutParams.getImageSize(Resources.getSystem().displayMetrics, item)?.url?.let {
-                        VKImageLoader.prefetch(Uri.parse(it))
+                    DiscoverLayoutParams.imageSizeFor(Resources.getSystem().displayMetrics, item)?.url?.let {
+                        ImageLoader.prefetch(Uri.parse(it))
                         remaining--
                     }
                     remaining <= 0
@@ -586,8 +586,8 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
                 // four.
                 var remaining = 4
                 for (item in items) {
-                    DiscoverLayoutParams.getImageSize(Resources.getSystem().displayMetrics, item)?.url?.let {
-                        VKImageLoader.prefetch(Uri.parse(it))
+                    DiscoverLayoutParams.imageSizeFor(Resources.getSystem().displayMetrics, item)?.url?.let {
+                        ImageLoader.prefetch(Uri.parse(it))
                         remaining--
                     }
                     if (remaining <= 0) {
@@ -610,7 +610,7 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
 
     private fun NewsEntriesContainer?.matchesEntries(discoverId: DiscoverId) =
             this != null
-                    && ((info.customId == null && discoverId.customId == null) || info.customId == discoverId.customId)
+                    && ((info.feedId == null && discoverId.customId == null) || info.feedId == discoverId.customId)
 
     private class TemporaryCache(private val items: HashSet<String> = HashSet()) : Serializer.StreamParcelableAdapter() {
         private var pending = AtomicBoolean(false)
@@ -653,7 +653,7 @@ object DiscoverDataProvider : ForegroundListener, Runnable {
         }
     }
     private fun loadTemporaryCacheKeys(): Observable<TemporaryCache> {
-        return CacheStorage.get<TemporaryCache>(TEMPORARY_CACHE_KEY)
+        return SerializerCache.load<TemporaryCache>(TEMPORARY_CACHE_KEY)
     }
 }
 

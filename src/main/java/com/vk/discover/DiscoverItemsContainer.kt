@@ -1,6 +1,7 @@
 package com.vk.discover
 
 import com.vk.core.serialize.Serializer
+import com.vk.dto.discover.DiscoverCategoryType
 import com.vk.dto.discover.DiscoverItem
 import com.vk.dto.newsfeed.entries.NewsEntry
 import java.util.ArrayList
@@ -16,6 +17,20 @@ class DiscoverItemsContainer(
         private val stableIdSequence: AtomicLong = AtomicLong(),
         var showed: Boolean = true
 ) : Serializer.StreamParcelableAdapter() {
+
+    var customId: String? = null
+    var categoryType: DiscoverCategoryType = DiscoverCategoryType.DISCOVER
+    var categoryCache = false
+
+    constructor(items: MutableList<DiscoverItem>, info: Info) : this(items, null, info.nextFrom, info.timestamp) {
+        customId = info.customId
+        categoryType = info.categoryType
+        categoryCache = info.categoryCache
+    }
+
+    /** Paging and lifetime of the page, and the discover feed (custom id, type) it was loaded for. */
+    val info: Info
+        get() = Info(nextFrom, loadTime, customId, categoryType, categoryCache)
 
     // Subset of items whose posts are visible
     private val filteredItems: MutableList<DiscoverItem> = ArrayList()
@@ -138,6 +153,33 @@ class DiscoverItemsContainer(
 
     override fun toString(): String {
         return "DiscoverItemsContainer(items=$items, current=$current, nextFrom=$nextFrom, loadTime=$loadTime, stableIdSequence=$stableIdSequence, showed=$showed)"
+    }
+
+    data class Info(
+            val nextFrom: String?,
+            val timestamp: Long,
+            val customId: String?,
+            val categoryType: DiscoverCategoryType,
+            val categoryCache: Boolean
+    ) : Serializer.StreamParcelableAdapter() {
+
+        override fun serializeTo(s: Serializer) {
+            s.writeString(nextFrom)
+            s.writeLong(timestamp)
+            s.writeString(customId)
+            s.writeString(categoryType.value)
+            s.writeBoolean(categoryCache)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Serializer.Creator<Info> {
+                override fun createFromSerializer(s: Serializer) = Info(s.readString(), s.readLong(), s.readString(),
+                        DiscoverCategoryType.parse(s.readString()) ?: DiscoverCategoryType.DISCOVER, s.readBoolean())
+
+                override fun newArray(size: Int): Array<Info?> = arrayOfNulls(size)
+            }
+        }
     }
 
     companion object {

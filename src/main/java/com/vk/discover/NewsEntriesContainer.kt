@@ -19,6 +19,8 @@ class NewsEntriesContainer(
      */
     constructor(discoverId: DiscoverId) : this(Info(discoverId))
 
+    constructor(items: MutableList<NewsEntry>, info: Info) : this(info, items)
+
     override fun serializeTo(s: Serializer) {
         s.writeStreamParcelableList(items)
         s.writeStreamParcelable(info)
@@ -38,8 +40,11 @@ class NewsEntriesContainer(
         val seenTtl: Long = -1,
         val requestedAt: Long = 0,
         val createdAt: Long = TimeProvider.getServerTime(),
-        val startFrom: String? = null
+        val startFrom: String? = null,
+        val categoryCache: Boolean = false
     ) : Serializer.StreamParcelableAdapter() {
+
+        val timestamp: Long get() = loadTime
 
         constructor(discoverId: DiscoverId) : this(
             title = discoverId.title,

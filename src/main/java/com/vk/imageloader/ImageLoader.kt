@@ -4,7 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.LruCache
+import com.vk.log.L
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.URL
 
@@ -47,6 +50,10 @@ object ImageLoader {
     /** [loadBitmap] of the picture at [uri]. */
     @JvmStatic
     fun load(uri: Uri): Observable<Bitmap> = loadBitmap(uri.toString())
+
+    /** Loads the picture at [uri] into memory in the background, so that a later load finds it there. */
+    @JvmStatic
+    fun prefetch(uri: Uri): Disposable = load(uri).subscribeOn(Schedulers.io()).subscribe({}, { L.w(it) })
 
     /** Forgets the picture at [uri], so that the next load reads it anew (a file just rewritten). */
     @JvmStatic

@@ -32,6 +32,10 @@ public final class DiscoverCategory implements Serializer.StreamParcelable {
     public final Ref ref;
     /** The category's icon in its sizes, when the API gives one; it is not stored. */
     public com.vk.dto.common.Image image;
+    /** The discover grid of the category when the answer carried it (kept apart from the category when cached). */
+    public com.vk.discover.DiscoverItemsContainer items;
+    /** The feed entries of a full-feed category when the answer carried them. */
+    public com.vk.discover.NewsEntriesContainer entries;
 
     /**
      * Id and title pair attached to a category, serialized as two strings.

@@ -5,6 +5,8 @@ enum class DiscoverCategoryType(val value: String) {
     DISCOVER("discover"),
     DISCOVER_FULL("discover_full");
 
+    val id: String get() = value
+
     companion object {
         /** The type the API names [value], or null for an unknown or missing name. */
         @JvmStatic
