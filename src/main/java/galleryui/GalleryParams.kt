@@ -25,8 +25,12 @@ data class GalleryParams(
     val showCaptureItems: Boolean = false,
     val showSelectionCounter: Boolean = true,
     val showDividers: Boolean = true,
-    val smallColumns: Boolean = false
+    val smallColumns: Boolean = false,
+    val limit: Int = 0
 ) {
+    /** Whether at most [limit] media may be picked. */
+    val isLimitEnabled: Boolean get() = limit > 0
+
     /** Whether the header shows the album selector. */
     data class HeaderConfig(val showAlbums: Boolean = true)
 
@@ -49,6 +53,7 @@ data class GalleryParams(
         putBoolean(KEY_SELECTION_COUNTER, showSelectionCounter)
         putBoolean(KEY_DIVIDERS, showDividers)
         putBoolean(KEY_SMALL_COLUMNS, smallColumns)
+        putInt(KEY_LIMIT, limit)
     }
 
     companion object {
@@ -75,6 +80,7 @@ data class GalleryParams(
         private const val KEY_SELECTION_COUNTER = "gallery_selection_counter"
         private const val KEY_DIVIDERS = "gallery_dividers"
         private const val KEY_SMALL_COLUMNS = "gallery_small_columns"
+        private const val KEY_LIMIT = "gallery_limit"
 
         fun createDefault() = GalleryParams()
 
@@ -99,7 +105,8 @@ data class GalleryParams(
                 args.getBoolean(KEY_CAPTURE_ITEMS, d.showCaptureItems),
                 args.getBoolean(KEY_SELECTION_COUNTER, d.showSelectionCounter),
                 args.getBoolean(KEY_DIVIDERS, d.showDividers),
-                args.getBoolean(KEY_SMALL_COLUMNS, d.smallColumns)
+                args.getBoolean(KEY_SMALL_COLUMNS, d.smallColumns),
+                args.getInt(KEY_LIMIT, d.limit)
             )
         }
     }

@@ -51,6 +51,7 @@ class PreviewResultHandler(
             fragment.mediaSelectionOrNull()?.let { selection ->
                 selection.clear()
                 selection.add(0, entry)
+                fragment.getResultListener()?.onResult(selection.toResultIntent())
             }
         }
         return true

@@ -48,14 +48,13 @@ class AttachmentViewerComponent {
     fun create(activity: Activity, source: AttachmentsSource) = AttachmentViewer(activity, source)
 }
 
-/** Picks photos from the device's gallery for a screen. */
+/** Picks media from the device's gallery for a screen, in the app's media picker. */
 class MediaPickerComponent {
     fun getMediaPicker() = this
 
     fun launch(launcher: ActivityResultLauncher<Intent>, fragment: Fragment, extras: Bundle) {
-        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtras(extras)
-            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, extras.getInt("selection_limit") > 1)
-        if (fragment.isAdded) launcher.launch(intent)
+        val params = galleryui.GalleryParams(mediaType = extras.getInt("media_type", 111), limit = extras.getInt("selection_limit"))
+        if (fragment.isAdded) launcher.launch(com.vk.attachpicker.MediaPickerActivity.intent(fragment.requireContext(), params))
     }
 }
 

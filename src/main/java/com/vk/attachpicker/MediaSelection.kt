@@ -1,5 +1,7 @@
 package com.vk.attachpicker
 
+import android.content.Intent
+import android.os.Bundle
 import com.vk.mediastore.MediaStoreEntry
 
 /**
@@ -44,9 +46,20 @@ class MediaSelection {
         listener?.onSelectionChanged(position, entry, false)
     }
 
+    /** The picker's answer: the picked media's addresses, in picking order. */
+    fun toResultIntent(): Intent = Intent().putExtra(
+        RESULT_ATTACHMENTS,
+        Bundle().apply { putParcelableArrayList(RESULT_FILES, ArrayList(getItems().map { it.path })) }
+    )
+
     fun clear() {
         val changed = positions.toList()
         positions.clear()
         changed.forEach { (entry, position) -> listener?.onSelectionChanged(position, entry, false) }
+    }
+
+    companion object {
+        const val RESULT_ATTACHMENTS = "result_attachments"
+        const val RESULT_FILES = "result_files"
     }
 }

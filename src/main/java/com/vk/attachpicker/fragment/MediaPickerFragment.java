@@ -15,18 +15,15 @@ import platform.OsVersion;
 
 import preview.MediaPreviewDialog;
 
-import transition.DefaultTransition;
-import transition.TransitionController;
-import transition.ViewTransition;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import core.AppComponents;
 
 import callbacks.PickerCallbacks;
 
-import res.Attrs;
-import res.Ids;
-import res.Layouts;
-import res.Styles;
+import com.vk.im.R;
 
 import validation.SelectionValidator;
 
@@ -68,7 +65,7 @@ public final class MediaPickerFragment extends GalleryFragment {
 
    public final void closeFragment() {
       // requireActivity throws if the fragment is no longer attached.
-      this.requireActivity().getSupportFragmentManager().beginTransaction().u(this).k();
+      this.requireActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
    }
 
    public final void setCallbacks(PickerCallbacks callbacks) {
@@ -79,9 +76,9 @@ public final class MediaPickerFragment extends GalleryFragment {
    public int getThemeResId() {
       int themeResId;
       if (AppComponents.isLightTheme()) {
-         themeResId = Styles.lightTheme;
+         themeResId = R.style.VkIm_Theme;
       } else {
-         themeResId = Styles.darkTheme;
+         themeResId = R.style.VkIm_Theme_Dark;
       }
 
       return themeResId;
@@ -94,7 +91,7 @@ public final class MediaPickerFragment extends GalleryFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(Layouts.mediaPicker, container, false);
+      View view = inflater.inflate(R.layout.media_picker, container, false);
       return view;
    }
 
@@ -108,11 +105,11 @@ public final class MediaPickerFragment extends GalleryFragment {
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      ToolbarContainer toolbar = (ToolbarContainer)view.findViewById(Ids.toolbar);
+      ToolbarContainer toolbar = (ToolbarContainer)view.findViewById(R.id.toolbar);
       toolbar.addView(this.createToolbarView(this.requireContext()));
-      this.counterView = (AttachCounterView)view.findViewById(Ids.counter);
-      this.emptyView = view.findViewById(Ids.empty);
-      this.transitionRoot = (ViewGroup)view.findViewById(Ids.content);
+      this.counterView = (AttachCounterView)view.findViewById(R.id.counter);
+      this.emptyView = view.findViewById(R.id.empty);
+      this.transitionRoot = (ViewGroup)view.findViewById(R.id.content);
       // Starts in the empty state without animation. This must follow the lookups above, since
       // switchViewState dereferences both views.
       this.switchViewState(true, false);
@@ -120,7 +117,7 @@ public final class MediaPickerFragment extends GalleryFragment {
       if (OsVersion.isAtLeastM() && AppComponents.isLightTheme()) {
          // 8192 is the light status bar flag
          toolbar.setSystemUiVisibility(toolbar.getSystemUiVisibility() + 8192);
-         int statusBarColor = AppComponents.resolveColor(Attrs.statusBarColor);
+         int statusBarColor = AppComponents.resolveColor(android.R.attr.statusBarColor);
          this.requireActivity().getWindow().setStatusBarColor(statusBarColor);
       }
 
@@ -144,13 +141,19 @@ public final class MediaPickerFragment extends GalleryFragment {
       return new MediaSelection();
    }
 
+   @Override
+   public void onSelectionChanged(MediaSelection selection) {
+      this.counterView.setCount(selection.getCount());
+      this.switchViewState(selection.getCount() == 0, true);
+   }
+
    // Shows the empty view and hides the counter, or the other way round
    public final void switchViewState(boolean isEmpty, boolean animate) {
       if (animate) {
-         ViewTransition transition = new DefaultTransition();
+         Transition transition = new AutoTransition();
          transition.setDuration(200L);
          // Begins before the visibility changes so the 200 ms transition captures them.
-         TransitionController.beginDelayed(this.transitionRoot, transition);
+         TransitionManager.beginDelayedTransition(this.transitionRoot, transition);
       }
 
       // Callable only after onViewCreated, because both views are used without null checks.

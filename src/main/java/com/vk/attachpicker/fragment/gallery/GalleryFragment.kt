@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
@@ -118,6 +119,28 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
 
     fun currentParams(): GalleryParams = params
 
+    fun getPickerParams(): GalleryParams = params
+
+    fun getSelectionState(): MediaSelection = mediaSelection ?: throw IllegalStateException("The gallery has no selection before onCreate.")
+
+    /** The header shown above the grid: the gallery's own one, with its album selector. */
+    open fun createToolbarView(context: Context): View = createGalleryView(context)
+
+    /** Hears the preview's pick of a single entry, which answers the picker at once; null when nothing answers it. */
+    open fun getResultListener(): MediaPreviewDialog.ResultListener? = null
+
+    /** The style the gallery's views are drawn in; 0 keeps the activity's one. */
+    open fun getThemeResId(): Int = 0
+
+    /** Called after each pick or unpick. */
+    open fun onSelectionChanged(selection: MediaSelection) {}
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        val theme = getThemeResId()
+        return if (theme == 0) inflater else inflater.cloneInContext(ContextThemeWrapper(inflater.context, theme))
+    }
+
     open fun previewListenerOrNull(): MediaPreviewDialog.Listener? = previewListener
 
     fun updatePermissionsHelper() {
@@ -146,7 +169,7 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
      * The host activity must implement MediaSelection.Host, or the cast throws. This is called
      * from onCreate.
      */
-    open fun obtainMediaSelection(): MediaSelection {
+    open fun createSelection(): MediaSelection {
         return ((activity as MediaSelection.Host)).getMediaSelection()
     }
 
@@ -181,7 +204,7 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
             params = GalleryParams.fromBundle(args)
         }
         mediaResultHandler = MediaResultHandler(this, photoStateCache, params.cacheKey)
-        val selection = obtainMediaSelection()
+        val selection = createSelection()
         mediaSelection = selection
         // The lambda reads emptyStateController at call time. That field is set only in
         // onViewCreated and cleared in onDestroyView, so capturing its value here would always
@@ -536,13 +559,17 @@ open class GalleryFragment : FragmentImpl(), GalleryHost, PermissionHelper.Permi
         recyclerView.addOnScrollListener(scrollListener)
         // Selection positions exclude header items, so they are shifted by headerItemsCount.
         // Example: with 2 header items, position 0 becomes adapter position 2.
-        selection.setListener(
-            SelectionObserver(
-                scrollListener,
-                photoStateCache,
-                emptyStateController::isShowing,
-                { position: Int -> adapter.notifyItemChanged(position + adapter.headerItemsCount, true) }
-            )
+        val observer = SelectionObserver(
+            scrollListener,
+            photoStateCache,
+            emptyStateController::isShowing,
+            { position: Int -> adapter.notifyItemChanged(position + adapter.headerItemsCount, true) }
         )
+        selection.setListener(object : MediaSelection.Listener {
+            override fun onSelectionChanged(position: Int, entry: MediaStoreEntry, selected: Boolean) {
+                observer.onSelectionChanged(position, entry, selected)
+                this@GalleryFragment.onSelectionChanged(selection)
+            }
+        })
     }
 }
