@@ -9,6 +9,7 @@ import com.vk.bridges.BridgeHub
 import com.vk.bridges.SectionsBridge
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.util.AppContextHolder
+import com.vk.discover.DiscoverDataProvider
 import com.vk.friends.FriendsSectionsBridge
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListener
@@ -38,6 +39,7 @@ class MessengerApplication : Application() {
         AppContextHolder.context = this
         AppStateTracker.INSTANCE.register(this)
         AppStateTracker.INSTANCE.addAppStateListener(AppUseTime)
+        AppStateTracker.INSTANCE.addAppStateListener(DiscoverDataProvider)
         AppUseTime.init(TabSections)
         ImUiSetup.init(this, ChatRouter)
         ClipsComponent.get().feedScreen = com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment::class.java
