@@ -83,6 +83,8 @@ class AttachMusicFragmentTest {
         assertTrue(row(rows, "Rain").findViewById<View>(R.id.play).isActivated)
         assertFalse(row(rows, "Morning").findViewById<View>(R.id.play).isActivated)
         player.stop()
+        // The player model is the process's one: its headset receiver goes with this test's application.
+        MusicServiceLocator.exoPlayerModel().release()
     }
 
     @Test

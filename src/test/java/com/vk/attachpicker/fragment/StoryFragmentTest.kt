@@ -2,10 +2,12 @@ package com.vk.attachpicker.fragment
 
 import android.Manifest
 import android.app.Activity
+import android.os.SystemClock
 import android.view.View
 import androidx.core.os.bundleOf
 import com.vk.attachpicker.PhotoVideoAttachActivity
 import com.vk.cameraui.CameraUI
+import com.vk.core.extensions.isFastClick
 import com.vk.clips.ClipsScreenRule
 import com.vk.dto.stories.entities.StoryCameraTarget
 import com.vk.im.R
@@ -39,6 +41,10 @@ class StoryFragmentTest {
         assertEquals(View.VISIBLE, story.requireView().findViewById<View>(R.id.first_image).visibility)
         assertEquals(View.VISIBLE, story.requireView().findViewById<View>(R.id.second_image).visibility)
 
+        // The app-wide tap throttle keeps an earlier test's last tap, taken on the same restarted
+        // uptime clock: a tap of our own and the throttle's interval later, the next one goes through.
+        isFastClick()
+        SystemClock.sleep(400)
         story.onTap()
 
         val camera = shadowOf(activity).nextStartedActivityForResult

@@ -1,6 +1,7 @@
 package com.vk.market.album
 
 import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -133,7 +134,8 @@ class MarketEditAlbumCoverFragmentTest {
         // the community already has its 1 allowed album: the limit dialog's only way out closes the screen
         start(SEED.replace("\"market_settings\": []", "\"market_settings\": [{\"id\": 1, \"owner_id\": -5, \"max_albums_count\": 1}]"))
         var dialog: AlertDialog? = null
-        waitFor { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog?.isShowing == true }
+        // While market.getSettings runs its progress dialog (an AlertDialog too) is the latest one.
+        waitFor { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog?.isShowing == true && dialog !is ProgressDialog }
         assertEquals("A community can have at most 1 albums.", shadowOf(dialog).message.toString())
         dialog!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { activity.isFinishing }

@@ -42,6 +42,8 @@ class MediaButtonEventReceiverTest {
     @After
     fun tearDown() {
         player.stop()
+        // The player model is the process's one: its headset receiver goes with this test's application.
+        MusicServiceLocator.exoPlayerModel().release()
         server.close()
     }
 

@@ -36,7 +36,11 @@ class ModernSmallPlayerViewTest {
     private val episode = MusicTrack(3, UserId(-5), "Episode 1", "Talks", 1800, isPodcast = true)
 
     @After
-    fun tearDown() = player.stop()
+    fun tearDown() {
+        player.stop()
+        // The player model is the process's one: its headset receiver goes with this test's application.
+        MusicServiceLocator.exoPlayerModel().release()
+    }
 
     private fun bar(): ModernSmallPlayerView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

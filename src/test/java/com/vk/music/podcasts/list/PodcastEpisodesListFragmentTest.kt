@@ -96,6 +96,8 @@ class PodcastEpisodesListFragmentTest {
         assertEquals(activity.getString(R.string.music_podcast_episode_playing),
             first.itemView.findViewById<View>(R.id.episode_play_state).contentDescription)
         player.stop()
+        // The player model is the process's one: its headset receiver goes with this test's application.
+        MusicServiceLocator.exoPlayerModel().release()
     }
 
     @Test

@@ -35,7 +35,11 @@ class ModernSmallPlayerViewTest {
     )
 
     @After
-    fun tearDown() = player.stop()
+    fun tearDown() {
+        player.stop()
+        // The player model is the process's one: its headset receiver goes with this test's application.
+        MusicServiceLocator.exoPlayerModel().release()
+    }
 
     private fun bar(): ModernSmallPlayerView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -34,7 +34,11 @@ class MusicBigPlayerFragmentTest {
     )
 
     @After
-    fun tearDown() = player.stop()
+    fun tearDown() {
+        player.stop()
+        // The player model is the process's one: its headset receiver goes with this test's application.
+        MusicServiceLocator.exoPlayerModel().release()
+    }
 
     @Test
     fun theMiniPlayerOpensTheFullPlayerThatDrivesThePlayback() {

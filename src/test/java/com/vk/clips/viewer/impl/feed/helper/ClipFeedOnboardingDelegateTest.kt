@@ -49,6 +49,8 @@ class ClipFeedOnboardingDelegateTest {
         val result = AuthResult(server.store().tokenFor(1), 1)
         ImAuth.signIn(app, result)
         ImAuthListeners.notifySucceeded(result)
+        // The viewer's prefs are the process's: an earlier test's feed may have marked the hint shown.
+        ClipsViewerBridge.get().onboardingPrefs().setViewerOnboardingShown(false)
     }
 
     @After
