@@ -507,6 +507,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : classifiedsGetById(params);
             case "classifieds.delete":
                 return me == null ? noAuth() : classifiedsDelete(params, me);
+            case "friends.hideSuggestion":
+                return me == null ? noAuth() : friendsHideSuggestion(params, me);
+            case "reports.add":
+                return me == null ? noAuth() : reportsAdd(params, me);
             default:
                 return generic(method, params);
         }
@@ -958,7 +962,7 @@ final class ApiMethods {
         for (long id : ids) {
             JSONObject user = store.byId("users", id);
             if (user != null) {
-                out.put(publicUser(user));
+                out.put(withFriendship(publicUser(user), params, me));
             }
         }
         return response(out);
@@ -6115,5 +6119,45 @@ final class ApiMethods {
                 .put("take_fee", "1".equals(params.get("take_fee"))).put("source", params.get("source"))
                 .put("card_id", params.get("card_id")).put("status", "unpaid"));
         return response(new JSONObject().put("transfer_id", id).put("status", "unpaid"));
+    }
+
+    /**
+     * A user of users.get with the caller's friendship asked for in fields, where not seeded:
+     * is_friend (on the caller's "friends") and friend_status (3 friends, 1 the caller's request
+     * sent, 2 the user's request to the caller, else 0).
+     */
+    private JSONObject withFriendship(JSONObject user, Map<String, String> params, Long me) throws JSONException {
+        String fields = params.getOrDefault("fields", "");
+        if (me == null || !(fields.contains("is_friend") || fields.contains("friend_status"))) {
+            return user;
+        }
+        long id = user.optLong("id");
+        boolean friend = friendIds(me).contains(id);
+        int status = friend ? 3 : incomingRequest(me, id) != null ? 1 : incomingRequest(id, me) != null ? 2 : 0;
+        if (!user.has("is_friend")) {
+            user.put("is_friend", friend ? 1 : 0);
+        }
+        return user.has("friend_status") ? user : user.put("friend_status", status);
+    }
+
+    /** friends.hideSuggestion: user_id leaves the caller's suggestions, kept in "hidden_suggestions"; 1 when done. */
+    private JSONObject friendsHideSuggestion(Map<String, String> params, long me) throws JSONException {
+        long userId = friendsUserId(params);
+        if (userId <= 0) {
+            return missing("user_id");
+        }
+        store.add("hidden_suggestions", new JSONObject().put("from_id", me).put("user_id", userId));
+        return response(1);
+    }
+
+    /** reports.add: the caller's report of owner_id (type, reason), kept in "reports"; 1 when sent. */
+    private JSONObject reportsAdd(Map<String, String> params, long me) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) {
+            return missing("owner_id");
+        }
+        store.add("reports", new JSONObject().put("from_id", me).put("owner_id", Long.parseLong(owner))
+                .put("type", params.get("type")).put("reason", params.get("reason")));
+        return response(1);
     }
 }

@@ -598,10 +598,28 @@ object FeaturesHelper {
     enum class FriendCellDesign {
         ALL,
         ONLINE,
-        MUTUAL;
+        MUTUAL,
+        CATALOG;
 
         fun settings(): FriendCellSettings =
             FriendCellSettings(friendCellDesignConfig().json.optJSONObject(name.lowercase())?.optString("design"))
+
+        /** The experiment's variant of the cell: the object's "variant" and its "alternative" mark. */
+        fun variant(): FriendCellVariant = friendCellDesignConfig().json.optJSONObject(name.lowercase())
+            .let { FriendCellVariant(it?.optString("variant"), it?.optBoolean("alternative") == true) }
+    }
+
+    /** A variant of the friend cell experiment: none or "control" is the plain cell, else "a", "b" or "c". */
+    class FriendCellVariant(private val variant: String?, private val alternative: Boolean) {
+        fun isControl(): Boolean = variant.isNullOrEmpty() || variant == "control"
+
+        fun isVariantA(): Boolean = variant == "a"
+
+        fun isVariantB(): Boolean = variant == "b"
+
+        fun isVariantC(): Boolean = variant == "c"
+
+        fun isAlternative(): Boolean = alternative
     }
 
     class FriendCellSettings(val design: String?) {

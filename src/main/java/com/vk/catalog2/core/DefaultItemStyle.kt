@@ -5,6 +5,7 @@ import com.vk.catalog.video.api.dto.VideoAlbum
 import com.vk.catalog2.core.api.dto.CatalogBlock
 import com.vk.catalog2.core.api.dto.CatalogDataType
 import com.vk.catalog2.core.api.dto.CatalogProfileLocalState
+import com.vk.catalog2.core.api.dto.CatalogUserMeta
 import com.vk.catalog2.core.api.dto.CatalogViewType
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.catalog2.core.blocks.UIBlockBadge
@@ -16,6 +17,7 @@ import com.vk.catalog2.core.blocks.UIBlockMusicPlaylist
 import com.vk.catalog2.core.blocks.UIBlockMusicTrack
 import com.vk.catalog2.core.blocks.UIBlockOwner
 import com.vk.catalog2.core.blocks.UIBlockParams
+import com.vk.catalog2.core.blocks.UIBlockProfile
 import com.vk.catalog2.core.blocks.UIBlockVideo
 import com.vk.catalog2.core.blocks.UIBlockVideoAlbum
 import com.vk.catalog2.core.blocks.actions.UIBlockActionClearRecents
@@ -67,7 +69,9 @@ open class DefaultItemStyle : ItemStyle {
             CatalogDataType.DATA_TYPE_MUSIC_TRACKS -> UIBlockMusicTrack(params, MusicTrack(json))
             CatalogDataType.DATA_TYPE_MUSIC_PLAYLISTS -> Playlist.PARSER.parse(json)?.let { UIBlockMusicPlaylist(params, it) }
             CatalogDataType.DATA_TYPE_ARTIST -> UIBlockMusicArtist(params, Artist(json))
-            CatalogDataType.DATA_TYPE_CATALOG_USERS -> {
+            CatalogDataType.DATA_TYPE_CATALOG_USERS -> if (block.viewType == CatalogViewType.FRIENDS_REQUEST) {
+                UIBlockProfile(params, UserProfile(json), CatalogUserMeta(json))
+            } else {
                 val profile = UserProfile(json)
                 UIBlockOwner(params.blockId, block.viewType, block.dataType, "", profile.uid, emptyList(), emptySet(), null, Either.Left(profile))
             }

@@ -41,6 +41,7 @@ import com.vk.catalog2.core.blocks.UIBlockVideo
 import com.vk.catalog2.core.blocks.UIBlockVideoAlbum
 import com.vk.catalog2.core.holders.audio.AudioPickerHolder
 import com.vk.catalog2.core.holders.common.CatalogHolder
+import com.vk.catalog2.core.holders.common.DelegatingHolder
 import com.vk.catalog2.core.holders.common.AdvUrlHolder
 import com.vk.catalog2.core.holders.common.ClearRecentsHeaderHolder
 import com.vk.catalog2.core.holders.common.ClearRecentsHolder
@@ -64,7 +65,11 @@ import com.vk.catalog2.core.holders.music.artist.ArtistBannerHolder
 import com.vk.catalog2.core.holders.friends.BirthdaysHolder
 import com.vk.catalog2.core.holders.friends.FriendActionHolder
 import com.vk.catalog2.core.holders.friends.FriendsListHolder
+import com.vk.catalog2.core.holders.friends.CompactFriendsRequestItemVh
+import com.vk.catalog2.core.holders.friends.FriendsActionListItemVh
 import com.vk.catalog2.core.holders.friends.FriendsRequestHolder
+import com.vk.catalog2.core.holders.search.SearchStatInfoProvider
+import shared.CatalogEvent
 import com.vk.catalog2.core.holders.friends.FriendsSliderHolder
 import com.vk.catalog2.core.holders.friends.FriendsSuggestHolder
 import com.vk.catalog2.core.holders.group.GroupHolder
@@ -210,7 +215,11 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
                 })
                 CatalogViewType.SLIDER -> FriendsSliderHolder(params.util)
                 CatalogViewType.LIST -> FriendsListHolder(params.events, params.friends)
-                CatalogViewType.FRIENDS_REQUEST -> FriendsRequestHolder()
+                CatalogViewType.FRIENDS_REQUEST -> DelegatingHolder(
+                    CompactFriendsRequestItemVh.createHolder(
+                        CompactFriendsRequestItemVh.Params(null, null, params.events, params.events, SearchStatInfoProvider(), committedActionsEnabled = true)
+                    )
+                )
                 CatalogViewType.FRIENDS_BIRTHDAYS_LIST -> BirthdaysHolder(params.friends)
                 else -> createPlaceholderHolder(dataType, viewType)
             }
@@ -274,6 +283,9 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
                 // Scan QR and add friend share the same holder class.
                 CatalogViewType.SYNTHETIC_ACTION_SCAN_QR -> FriendActionHolder()
                 CatalogViewType.SYNTHETIC_ACTION_ADD_FRIEND -> FriendActionHolder()
+                CatalogViewType.SYNTHETIC_ACTION_ADD_FRIENDS,
+                CatalogViewType.SYNTHETIC_ACTION_IMPORT_CONTACTS ->
+                    DelegatingHolder(FriendsActionListItemVh.companion.create(viewType) { event -> (event as? CatalogEvent)?.let(params.events::send) })
                 CatalogViewType.SYNTHETIC_ACTION_OPEN_SCREEN -> OpenScreenHolder(params.router)
                 CatalogViewType.SYNTHETIC_ACTION_FOLLOW -> FollowHolder(params.events, params.util)
                 CatalogViewType.SYNTHETIC_ACTION_ADV_URL -> AdvUrlHolder(params.router)

@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import com.vk.core.ui.floating_view.FloatingViewGesturesHelper
 
 /**
  * The app's short message over a screen: a text with an icon, shown for a while. It is shown as
@@ -73,6 +74,12 @@ class VkSnackbar private constructor(private val context: Context, val message: 
             private set
 
         fun setMaxLines(maxLines: Int) = apply { this.maxLines = maxLines }
+
+        /** Which way the snackbar can be swiped off. */
+        var swipeDirection: FloatingViewGesturesHelper.SwipeDirection = FloatingViewGesturesHelper.SwipeDirection.Vertical
+            private set
+
+        fun setSwipeDirection(direction: FloatingViewGesturesHelper.SwipeDirection) = apply { this.swipeDirection = direction }
 
         /** An icon drawn by the app rather than taken from its resources (a loaded picture). */
         var iconDrawable: android.graphics.drawable.Drawable? = null

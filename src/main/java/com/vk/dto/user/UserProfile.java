@@ -38,6 +38,14 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public boolean canSeeGifts;
     /** The name in the genitive (first_name_gen and last_name_gen), as "gifts of ..." takes it. */
     public String fullNameGen;
+    /** The user asked not to be shown the hint after a friend request is sent (hide_request_hint). */
+    public boolean hideRequestHint;
+    /** The user has stories to show (has_stories, or unseen ones). */
+    public boolean hasStories;
+    /** The viewer has reported the user. */
+    public boolean isReported;
+    /** What the profile's social button offers: following for a page with many followers, else adding. */
+    public SocialButtonType socialButtonType = SocialButtonType.ADD;
 
     public UserProfile() {
     }
@@ -62,6 +70,9 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         imageStatus = ImageStatus.parse(json.optJSONObject("image_status"));
         canSeeGifts = json.optInt("can_see_gifts") == 1;
         fullNameGen = (json.optString("first_name_gen", firstName) + " " + json.optString("last_name_gen", lastName)).trim();
+        hideRequestHint = json.optInt("hide_request_hint") == 1;
+        hasStories = json.optInt("has_stories") == 1 || json.optInt("has_unseen_stories") == 1;
+        socialButtonType = "follow".equals(json.optString("social_button_type")) ? SocialButtonType.FOLLOW : SocialButtonType.ADD;
     }
 
     /** A copy of [other]: the same fields, none of its objects but the immutable ones shared. */
@@ -83,6 +94,10 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         imageStatus = other.imageStatus;
         canSeeGifts = other.canSeeGifts;
         fullNameGen = other.fullNameGen;
+        hideRequestHint = other.hideRequestHint;
+        hasStories = other.hasStories;
+        isReported = other.isReported;
+        socialButtonType = other.socialButtonType;
     }
 
     public UserId getId() {
@@ -136,6 +151,10 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     @Override
     public String toString() {
         return "UserProfile(uid=" + uid + ", fullName=" + fullName + ")";
+    }
+
+    public boolean isVerified() {
+        return verifyInfo != null && verifyInfo.isVerified();
     }
 
     public String getFirstName() {

@@ -8,6 +8,7 @@ class MobileOfficialAppsCoreNavStat {
     /** The screens that navigation events name. */
     enum class EventScreen {
         NOWHERE,
+        FRIENDS,
         FRIENDS_IMPORT_ADDRESS_BOOK,
         FRIENDS_REQUESTS,
         STORY_VIEWER,

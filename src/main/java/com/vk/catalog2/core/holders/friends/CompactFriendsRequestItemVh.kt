@@ -2,8 +2,7 @@ package com.vk.catalog2.core.holders.friends
 
 import android.content.Context
 import android.view.View
-import com.vk.api.base.showApiError
-import com.vk.api.base.toUiObservable
+import com.vk.api.base.showErrorToast as showApiError
 import com.vk.api.generated.base.dto.BaseBoolIntDto
 import com.vk.api.generated.reports.dto.ReportsAddReasonDto
 import com.vk.api.generated.reports.dto.ReportsAddTypeDto
@@ -15,7 +14,7 @@ import com.vk.catalog2.core.blocks.UIBlockProfile
 import com.vk.catalog2.core.holders.common.BlockHolder
 import com.vk.catalog2.core.holders.search.SearchStatInfoProvider
 import com.vk.catalog2.core.util.CatalogCommand
-import com.vk.core.extensions.withLoadingDialog
+import com.vk.core.extensions.withProgressDialog as withLoadingDialog
 import com.vk.core.snackbar.VkSnackbar
 import com.vk.core.ui.floating_view.FloatingViewGesturesHelper
 import com.vk.core.ui.tracking.UiTracker
@@ -25,23 +24,23 @@ import com.vk.dto.user.UserProfile
 import com.vk.metrics.eventtracking.EventTracker
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat
 import com.vk.stat.scheme.SchemeStat
-import com.vk.stat.scheme.screenRef
+import com.vk.stat.scheme.EventScreens.toScreenName as screenRef
 import com.vk.toggle.FeaturesHelper
-import shared.ApiMethodCall
-import shared.CatalogAnalyticsBus
-import shared.CatalogCommandBus
-import shared.DisposableBag
+import com.vk.common.api.generated.ApiMethodCall
+import shared.CatalogEventBus as CatalogAnalyticsBus
+import shared.CatalogEventBus as CatalogCommandBus
+import xsna.DisposableBag
 import shared.FriendsAddRequest
 import shared.FriendsBlockListener
 import shared.FriendsClickEvent
 import shared.FriendsEvent
-import shared.FriendsIcons
+import com.vk.catalog2.core.R.drawable as FriendsIcons
 import shared.FriendsRemovalHelper
 import shared.FriendsRequestListener
-import shared.FriendsStrings
-import shared.FriendsViewIds
+import com.vk.catalog2.core.R.string as FriendsStrings
+import com.vk.catalog2.core.R.id as FriendsViewIds
 import shared.ProfileNavigator
-import shared.RxStream
+import io.reactivex.Observable as RxStream
 import shared.provideFriendsApi
 import shared.provideFriendsBridge
 import shared.provideProfileNavigator
@@ -183,7 +182,7 @@ abstract class CompactFriendsRequestItemVh(params: Params) : BlockHolder, View.O
         }
     }
 
-    override fun bind(block: UIBlock?) {
+    override fun bindBlock(block: UIBlock) {
         // Non-profile blocks are ignored, and currentBlock keeps its previous value.
         val blockProfile = block as? UIBlockProfile ?: return
         currentBlock = blockProfile
@@ -204,7 +203,7 @@ abstract class CompactFriendsRequestItemVh(params: Params) : BlockHolder, View.O
         }
     }
 
-    override fun unbind() {
+    override fun onDestroyView() {
         blockListener?.onUnbind(currentBlock)
         // Cancels every request still in flight for this holder, so their success callbacks never
         // run after unbind.
@@ -248,7 +247,7 @@ abstract class CompactFriendsRequestItemVh(params: Params) : BlockHolder, View.O
                             provideFriendsBridge().openChat(this, block.profile.uid, "friends")
                         }
                     }
-                    it.hide()
+                    it.dismiss()
                 }
             }
             snackbar.show()
@@ -358,7 +357,7 @@ abstract class CompactFriendsRequestItemVh(params: Params) : BlockHolder, View.O
         meta: CatalogUserMeta
     ) {
         trackClick(FriendsAnalyticsInfo.ClickTarget.RemoveFromFriends)
-        val ref = UiTracker.currentRef()
+        val ref = UiTracker.getCurrentRef()
         performRequest(
             context,
             block,
@@ -398,7 +397,7 @@ abstract class CompactFriendsRequestItemVh(params: Params) : BlockHolder, View.O
         meta: CatalogUserMeta
     ) {
         trackClick(FriendsAnalyticsInfo.ClickTarget.RemoveFromFollowers)
-        val ref = UiTracker.currentRef()
+        val ref = UiTracker.getCurrentRef()
         performRequest(context, block, 5, friendsApi.removeFollower(user.uid, trackCode = meta.trackCode, ref = ref)) {
             block.committedAction = 2
             storyRouter.send(FriendsEvent.FollowerRemoved(block))
@@ -421,7 +420,7 @@ abstract class CompactFriendsRequestItemVh(params: Params) : BlockHolder, View.O
                 allowSubscribe = false,
                 prefix = "friends",
                 feedItemFrom = meta.trackCode,
-                searchLoggingInfo = searchStatInfo.createLoggingInfo(SchemeStat.EventItem.Type.USER, meta.trackCode),
+                searchLoggingInfo = searchStatInfo.buildLoggingInfo(SchemeStat.EventItem.Type.USER, meta.trackCode),
                 friendReferrerTitle = user.fullName,
                 friendReferrerImage = user.photo,
                 needJoinGroup = user.isVerified,
@@ -477,7 +476,7 @@ abstract class CompactFriendsRequestItemVh(params: Params) : BlockHolder, View.O
                         storyRouter.send(
                             CatalogCommand.OpenStory(
                                 view = v,
-                                owner = StoryOwner.User(user),
+                                owner = StoryOwner(user),
                                 entryPoint = SchemeStat.TypeStoryViewItem.ViewEntryPoint.AVATAR,
                                 eventScreen = MobileOfficialAppsCoreNavStat.EventScreen.FRIENDS
                             ) {

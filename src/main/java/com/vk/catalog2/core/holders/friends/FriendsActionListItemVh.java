@@ -14,18 +14,14 @@ import com.vk.catalog2.core.blocks.actions.UIBlockActionTextButton;
 import com.vk.catalog2.core.holders.common.BlockHolder;
 import com.vk.catalog2.core.holders.common.EmptyHolder;
 import com.vk.core.ui.tracking.UiTrackingScreen;
-import com.vk.extensions.ViewExtensions;
+import com.vk.catalog2.core.R;
 import com.vk.toggle.FeatureManager;
 import com.vk.toggle.Features;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.BlockActionEvent;
-import xsna.DefaultConstructorMarker;
-import xsna.Drawables;
 import xsna.EventHandler;
 import xsna.FriendsService;
-import xsna.Ids;
-import xsna.Layouts;
-import xsna.Strings;
 import xsna.TimeHelper;
 
 /**
@@ -74,11 +70,11 @@ public final class FriendsActionListItemVh implements BlockHolder, View.OnClickL
 
     @Override
     public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(Layouts.friends_action_list_item, viewGroup, false);
-        View findViewById = inflate.findViewById(Ids.icon);
+        View inflate = layoutInflater.inflate(R.layout.friends_action_list_item, viewGroup, false);
+        View findViewById = inflate.findViewById(R.id.icon);
         this.icon = (ImageView) findViewById;
-        this.titleView = (TextView) inflate.findViewById(Ids.title);
-        this.subtitleView = (TextView) inflate.findViewById(Ids.subtitle);
+        this.titleView = (TextView) inflate.findViewById(R.id.title);
+        this.subtitleView = (TextView) inflate.findViewById(R.id.subtitle);
         inflate.setOnClickListener(wrapClickListener(this));
         return inflate;
     }
@@ -96,16 +92,16 @@ public final class FriendsActionListItemVh implements BlockHolder, View.OnClickL
         }
         switch (button.getViewType()) {
             case SYNTHETIC_ACTION_ADD_FRIENDS:
-                this.titleView.setText(Strings.add_friends_title);
-                this.subtitleView.setText(Strings.add_friends_subtitle);
-                this.icon.setImageResource(Drawables.ic_add_friends);
-                ViewExtensions.setBackgroundRes(this.icon, Drawables.bg_add_friends);
+                this.titleView.setText(R.string.add_friends_title);
+                this.subtitleView.setText(R.string.add_friends_subtitle);
+                this.icon.setImageResource(R.drawable.ic_add_friends);
+                this.icon.setBackgroundResource(R.drawable.bg_add_friends);
                 break;
             case SYNTHETIC_ACTION_IMPORT_CONTACTS:
-                this.titleView.setText(Strings.import_contacts_title);
-                this.subtitleView.setText(Strings.import_contacts_subtitle);
-                this.icon.setImageResource(Drawables.ic_import_contacts);
-                ViewExtensions.setBackgroundRes(this.icon, Drawables.bg_import_contacts);
+                this.titleView.setText(R.string.import_contacts_title);
+                this.subtitleView.setText(R.string.import_contacts_subtitle);
+                this.icon.setImageResource(R.drawable.ic_import_contacts);
+                this.icon.setBackgroundResource(R.drawable.bg_import_contacts);
                 break;
             // For other view types the texts and icon stay as they were, but the button is still
             // stored and later sent on click.
@@ -127,7 +123,7 @@ public final class FriendsActionListItemVh implements BlockHolder, View.OnClickL
         }
         // The action event is sent for every bound button, before navigation and whatever its view
         // type.
-        this.eventListener.onEvent(new BlockActionEvent(button, null, 2, null));
+        this.eventListener.handle(new BlockActionEvent(button, null, 2, null));
         switch (button.getViewType()) {
             case SYNTHETIC_ACTION_ADD_FRIENDS:
                 FriendsService.getInstance().openFriendsScreen(view.getContext(), "friends", false);
@@ -201,9 +197,9 @@ public final class FriendsActionListItemVh implements BlockHolder, View.OnClickL
                     if (!isImportBtnsEnabled()) {
                         return FriendsBtnsTest.DEFAULT;
                     }
-                    FeatureManager.FeatureValue feature = FeatureManager.INSTANCE.getFeature(Features.Type.FEATURE_NOOB_FRIENDS_IMPORT_BTNS);
+                    FeatureManager.Toggle feature = FeatureManager.INSTANCE.getFeature(Features.Type.FEATURE_NOOB_FRIENDS_IMPORT_BTNS);
                     if (feature != null) {
-                        num = feature.getIntValue();
+                        num = feature.asInt();
                     }
                     FriendsBtnsTest friendsBtnsTest = FriendsBtnsTest.NO_IMPORT;
                     if (num == null || num.intValue() != friendsBtnsTest.getCode()) {
