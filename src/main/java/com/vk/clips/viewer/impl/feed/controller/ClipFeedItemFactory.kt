@@ -9,8 +9,9 @@ import shared.FeedLoaderArg
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Makes the feed items of a tab's videos: interactive clips in the Interactive tab, plain clips
- * elsewhere. The items made are kept by id until [clear], so a video made again gives the same item.
+ * Makes the feed items of a tab's videos: interactive clips in the Interactive tab, lives, the
+ * recordings of the ProfileLives tab, originals' episodes, plain clips elsewhere. The items made
+ * are kept by id until [clear], so a video made again gives the same item.
  */
 internal class ClipFeedItemFactory(
     private val ownerId: UserId?,
@@ -20,7 +21,13 @@ internal class ClipFeedItemFactory(
     private val made = ConcurrentHashMap<String, ClipFeedItem.Clip>()
 
     fun createItem(video: VideoFile, cacheInfo: ClipFeedCacheInfo? = null): ClipFeedItem.Clip {
-        val item = if (tab is ClipFeedTab.Interactive) ClipFeedItem.Interactive(video, cacheInfo) else ClipFeedItem.Clip(video, cacheInfo)
+        val item = when {
+            tab is ClipFeedTab.Interactive -> ClipFeedItem.Interactive(video, cacheInfo)
+            video.isLive() -> ClipFeedItem.LiveItem(video, cacheInfo)
+            tab is ClipFeedTab.ProfileLives -> ClipFeedItem.LiveRecordingItem(video, cacheInfo)
+            video.originalsInfo != null -> ClipFeedItem.OriginalItem(video, cacheInfo)
+            else -> ClipFeedItem.Clip(video, cacheInfo)
+        }
         made[item.id()] = item
         return item
     }

@@ -5,11 +5,13 @@ import com.vk.clips.internal.nps.api.InternalNpsStateHolder
 import com.vk.clips.viewer.api.routing.models.ClipFeedCacheInfo
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
+import shared.ListItem
 
 /**
- * An item of the clips feed: a clip, an interactive clip or a questionnaire (NPS) block.
+ * An item of the clips feed: a clip (plain, interactive, an original's episode, a live, a live's
+ * recording, a music template) or a questionnaire (NPS) block.
  */
-sealed class ClipFeedItem {
+sealed class ClipFeedItem : ListItem {
 
     /** The item's id, unique in the feed; for a clip, the video's full id (owner_video). */
     abstract fun id(): String
@@ -54,6 +56,30 @@ sealed class ClipFeedItem {
     class Interactive(video: VideoFile, cacheInfo: ClipFeedCacheInfo? = null, isOwnerFriend: Boolean? = null) :
         Clip(video, cacheInfo, isOwnerFriend) {
         override fun copyWith(isOwnerFriend: Boolean?): Clip = Interactive(video(), cacheInfo, isOwnerFriend)
+    }
+
+    /** An episode of an original series. */
+    class OriginalItem(video: VideoFile, cacheInfo: ClipFeedCacheInfo? = null, isOwnerFriend: Boolean? = null) :
+        Clip(video, cacheInfo, isOwnerFriend) {
+        override fun copyWith(isOwnerFriend: Boolean?): Clip = OriginalItem(video(), cacheInfo, isOwnerFriend)
+    }
+
+    /** A live broadcast. */
+    class LiveItem(video: VideoFile, cacheInfo: ClipFeedCacheInfo? = null, isOwnerFriend: Boolean? = null) :
+        Clip(video, cacheInfo, isOwnerFriend) {
+        override fun copyWith(isOwnerFriend: Boolean?): Clip = LiveItem(video(), cacheInfo, isOwnerFriend)
+    }
+
+    /** The recording of an ended live. */
+    class LiveRecordingItem(video: VideoFile, cacheInfo: ClipFeedCacheInfo? = null, isOwnerFriend: Boolean? = null) :
+        Clip(video, cacheInfo, isOwnerFriend) {
+        override fun copyWith(isOwnerFriend: Boolean?): Clip = LiveRecordingItem(video(), cacheInfo, isOwnerFriend)
+    }
+
+    /** A clip offered as a music template to record one's own on. */
+    class MusicTemplateItem(video: VideoFile, cacheInfo: ClipFeedCacheInfo? = null, isOwnerFriend: Boolean? = null) :
+        Clip(video, cacheInfo, isOwnerFriend) {
+        override fun copyWith(isOwnerFriend: Boolean?): Clip = MusicTemplateItem(video(), cacheInfo, isOwnerFriend)
     }
 
     /** A questionnaire block. */

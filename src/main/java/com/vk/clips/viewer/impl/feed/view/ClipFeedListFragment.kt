@@ -9,7 +9,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -29,17 +28,16 @@ import com.vk.clips.viewer.impl.feed.helper.ClipFeedOnboardingDelegate
 import com.vk.clips.viewer.impl.feed.helper.ClipFeedHelper
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
 import com.vk.clips.viewer.impl.feed.utils.ClipFeedTooltipHelper
-import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedActionButtonsView
+import com.vk.clips.viewer.impl.feed.view.list.ClipFeedAdapter
+import com.vk.clips.viewer.impl.feed.view.list.delegates.ui_state.UiStateDelegate
 import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedCameraView
-import com.vk.clips.viewer.impl.feed.view.list.views.ClipFeedControlsView
-import com.vk.clips.viewer.impl.feed.view.list.views.ClipOverlayView
-import com.vk.clips.viewer.impl.feed.view.list.views.ClipSeekBarView
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.dto.search.SearchStatsLoggingInfo
 import com.vk.clips.viewer.impl.utils.ClipFeedScreenType
 import com.vk.core.fragments.FragmentImpl
 import com.vk.log.L
+import com.vk.metrics.eventtracking.VkTracker
 import io.reactivex.Observable
 import shared.ClipFeedArgs
 import shared.ClipFeedItemFilter
@@ -47,14 +45,19 @@ import shared.ClipFeedItemsMapper
 import shared.ClipFeedListSelector
 import shared.FeedLoader
 import shared.FeedLoaderArg
+import xsna.ActionHandler
 import xsna.ClipCameraHost
-import xsna.ClipFeedControlsPresenter
+import xsna.ClipPageViewHolder
 import xsna.ClipsComponent
 import xsna.ClipsFeedViewPage
 import xsna.ClipsViewerBridge
 import xsna.OnboardingListener
+import xsna.Experiments
 import xsna.TooltipDecision
 import xsna.FeedDataSource
+import xsna.FeedState
+import xsna.InteractionHandler
+import xsna.MediaController
 import xsna.Provider
 
 /**
@@ -104,7 +107,14 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     private var broadcasts: ClipFeedBroadcastListener? = null
     private val tooltipShownFor = HashSet<String>()
     private val tooltipHelper by lazy { ClipFeedTooltipHelper(tab()) }
-    private val adapter = ClipsAdapter(::onOverlayClick, { video -> video.actionLink?.let { openUrl(it.getLink()) } }, ::onCommentsClick)
+    private val ownSource by lazy { FeedDataSource() }
+    private val feedState = FeedState()
+    private val adapter by lazy {
+        ClipFeedAdapter(
+            feedState, hashCode(), dataSource().repository, ActionHandler { scrollToPosition(currentPosition() + 1) }, null, null,
+            ::dataSource, UiStateDelegate(), Interactions(), true, VkTracker, MediaController(), Experiments(),
+        )
+    }
     private val pendingActions = ArrayList<() -> Unit>()
     private var pageSelected = false
     private var loaded = false
@@ -134,12 +144,15 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
 
     fun controller(): ClipFeedListController? = controller
 
-    fun items(): List<ClipFeedItem> = adapter.items
+    fun items(): List<ClipFeedItem> = adapter.items.filterIsInstance<ClipFeedItem>()
+
+    /** The page's clips and state: the pager's, else its own. */
+    private fun dataSource(): FeedDataSource = feedProvider?.invoke() ?: ownSource
 
     fun getRecyclerView(): RecyclerView? = recycler
 
     /** The seek bar of the clip on screen. */
-    fun activeSeekBar(): ClipSeekBar? = (recycler?.findViewHolderForAdapterPosition(currentPosition()) as? ClipsAdapter.Holder)?.seekBar
+    fun activeSeekBar(): ClipSeekBar? = (recycler?.findViewHolderForAdapterPosition(currentPosition()) as? ClipPageViewHolder<*>)?.seekBar
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -161,7 +174,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // The clip the list settles on may bring the onboarding hint.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) onClipShown(currentPosition())
-                    tabsScreen()?.onFeedClip(this@ClipFeedListFragment.adapter.items.getOrNull(currentPosition()), newState != RecyclerView.SCROLL_STATE_IDLE)
+                    tabsScreen()?.onFeedClip(this@ClipFeedListFragment.items().getOrNull(currentPosition()), newState != RecyclerView.SCROLL_STATE_IDLE)
                 }
             })
         }
@@ -189,7 +202,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val source = feedProvider?.invoke() ?: FeedDataSource()
+        val source = dataSource()
         controller = ClipFeedListController(
             ClipFeedArgs(tab(), initialData = initialData, ids = arguments?.getIntegerArrayList(ARG_TOP_MARKS)),
             this,
@@ -249,6 +262,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
 
     override fun setPageSelected(selected: Boolean) {
         pageSelected = selected
+        feedState.isSelected = selected
         controller?.setClipsVisible(selected)
     }
 
@@ -270,13 +284,14 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     }
 
     override fun onPageDeselected() {
+        feedState.isSelected = false
         controller?.setClipsVisible(false)
     }
 
     // ClipFeedListSelector
 
     override fun setItems(items: List<ClipFeedItem>, clear: Boolean, isTopCache: Boolean) {
-        val first = adapter.items.isEmpty()
+        val first = this.items().isEmpty()
         adapter.setItems(items)
         emptyView?.visibility = View.GONE
         if (first && items.isNotEmpty()) {
@@ -298,7 +313,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
 
     /** The clip at position is on screen: the onboarding hint may come with it. */
     private fun onClipShown(position: Int) {
-        val item = adapter.items.getOrNull(position) ?: return
+        val item = items().getOrNull(position) ?: return
         openCommentReply(item)
         onboarding.onFeedItemSelected(position, item, root ?: return, this)
     }
@@ -371,7 +386,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         val first = manager.findFirstVisibleItemPosition()
         val last = manager.findLastVisibleItemPosition()
         if (first < 0 || last < first) return emptyList()
-        return adapter.items.subList(first, minOf(last + 1, adapter.items.size))
+        return items().subList(first, minOf(last + 1, items().size))
     }
 
     override fun refreshVisible() {
@@ -421,7 +436,7 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
     override fun onExternalNpsShown(condition: ExternalNpsCondition) = Unit
 
     override fun onClipUpdated(clip: ClipFeedItem.Clip) {
-        val index = adapter.items.indexOfFirst { it.id() == clip.id() }
+        val index = items().indexOfFirst { it.id() == clip.id() }
         if (index >= 0) adapter.notifyItemChanged(index)
     }
 
@@ -452,70 +467,15 @@ class ClipFeedListFragment : FragmentImpl(), ClipsFeedViewPage, ClipFeedListSele
         openUrl("https://video.example/video" + video.ownerId + "_" + video.videoId)
     }
 
-    /**
-     * The clips of the list, one a screen, each showing its title under its overlay (author,
-     * description, action), its action button, which shows when the clip's time comes, and its
-     * like, comments and share panel.
-     */
-    private class ClipsAdapter(
-        private val onOverlayClick: (View, VideoFile) -> Unit,
-        private val onActionClick: (VideoFile) -> Unit,
-        private val onCommentsClick: (VideoFile) -> Unit,
-    ) : RecyclerView.Adapter<ClipsAdapter.Holder>() {
-        var items: List<ClipFeedItem> = emptyList()
-            private set
+    /** A clip's taps: its action button opens the clip's link. */
+    private inner class Interactions : InteractionHandler {
+        override fun onOverlayClick(view: View, video: VideoFile) = this@ClipFeedListFragment.onOverlayClick(view, video)
 
-        fun setItems(items: List<ClipFeedItem>) {
-            this.items = items
-            notifyDataSetChanged()
+        override fun onActionClick(video: VideoFile) {
+            video.actionLink?.let { openUrl(it.getLink()) }
         }
 
-        class Holder(
-            root: FrameLayout,
-            val text: TextView,
-            val overlay: ClipOverlayView,
-            val actions: ClipFeedActionButtonsView,
-            val controls: ClipFeedControlsView,
-            val seekBar: ClipSeekBarView,
-        ) :
-            RecyclerView.ViewHolder(root)
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-            val context = parent.context
-            val root = FrameLayout(context).apply {
-                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            }
-            val text = TextView(context).apply { gravity = Gravity.CENTER }
-            root.addView(text, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            val overlay = ClipOverlayView(context)
-            root.addView(overlay, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            val actions = ClipFeedActionButtonsView(context)
-            root.addView(actions, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
-            val controls = ClipFeedControlsView(context)
-            controls.presenter = ClipFeedControlsPresenter(controls, onCommentsClick)
-            root.addView(controls, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
-            val seekBar = ClipSeekBarView(ContextThemeWrapper(context, com.google.android.material.R.style.Theme_MaterialComponents))
-            root.addView(seekBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
-            return Holder(root, text, overlay, actions, controls, seekBar)
-        }
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            val video = (items[position] as? ClipFeedItem.Clip)?.video()
-            holder.text.text = video?.title.orEmpty()
-            holder.overlay.visibility = if (video != null) View.VISIBLE else View.GONE
-            holder.actions.reset()
-            holder.controls.visibility = if (video != null) View.VISIBLE else View.GONE
-            holder.seekBar.visibility = holder.controls.visibility
-            video ?: return
-            holder.seekBar.bind(video.duration)
-            holder.controls.bindVideo(video, true)
-            holder.overlay.bindVideo(video) { view -> onOverlayClick(view, video) }
-            // The clip starts from its beginning: its button shows if its time range holds 0.
-            holder.actions.bindVideo(video, 0)
-            holder.actions.setListener { onActionClick(video) }
-        }
-
-        override fun getItemCount(): Int = items.size
+        override fun onCommentsClick(video: VideoFile) = this@ClipFeedListFragment.onCommentsClick(video)
     }
 
     /** The feed shows no internal questionnaires: no events. */

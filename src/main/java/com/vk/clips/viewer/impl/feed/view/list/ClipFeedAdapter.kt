@@ -17,7 +17,7 @@ import xsna.FeedState
 import xsna.InteractionHandler
 import xsna.InternalNpsViewHolder
 import xsna.ItemViewHolder
-import xsna.ListItem
+import shared.ListItem
 import xsna.LiveRecordingViewHolder
 import xsna.LiveViewHolder
 import xsna.MediaController
@@ -70,7 +70,7 @@ class ClipFeedAdapter(
                 ViewType.CLIP -> {
                     // The factory gets the same items list the adapter exposes, plus the enum
                     // constant it serves.
-                    registerFactory(ViewHolderFactory(ClipFeedItem.ClipItem::class.java, items, it) { p ->
+                    registerFactory(ViewHolderFactory(ClipFeedItem.Clip::class.java, items, it) { p ->
                         val holder = ClipViewHolder(
                             feedState = feedState,
                             context = p.context,
@@ -134,7 +134,7 @@ class ClipFeedAdapter(
                     })
                 }
                 ViewType.BLOCK_EXTERNAL_NPS -> {
-                    registerFactory(ViewHolderFactory(ClipFeedItem.Nps.ExternalNpsItem::class.java, items, it) {p ->
+                    registerFactory(ViewHolderFactory(ClipFeedItem.Nps.External::class.java, items, it) {p ->
                         ExternalNpsViewHolder(
                             context = p.context,
                             tracker = tracker
@@ -142,7 +142,7 @@ class ClipFeedAdapter(
                     })
                 }
                 ViewType.BLOCK_INTERNAL_NPS -> {
-                    registerFactory(ViewHolderFactory(ClipFeedItem.Nps.InternalNpsItem::class.java, items, it) {p ->
+                    registerFactory(ViewHolderFactory(ClipFeedItem.Nps.Internal::class.java, items, it) {p ->
                         InternalNpsViewHolder(
                             context = p.context,
                             mediaController = mediaController
