@@ -6,12 +6,17 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
 import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.viewer.api.routing.models.ClipFeedTab
 import com.vk.clips.viewer.impl.feed.model.ClipFeedItem
 import com.vk.clips.viewer.impl.feed.view.ClipFeedListFragment
 import com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment
 import com.vk.clips.viewer.impl.feed.view.list.viewholders.autoplay.OriginalClipViewHolder
+import com.vk.clips.viewer.impl.grid.lists.fragments.AbstractClipsGridListFragment
+import com.vk.clips.viewer.impl.grid.lists.fragments.ClipsGridLivesListFragment
+import com.vk.dto.common.id.UserId
 import com.vk.dto.common.VideoFile
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import xsna.ClipViewHolder
 import xsna.ClipsComponent
+import xsna.LiveRecordingViewHolder
 import xsna.LiveViewHolder
 import java.time.Duration
 
@@ -107,7 +113,30 @@ class ClipFeedAdapterTest {
         assertEquals(View.VISIBLE, clip.controls.visibility)
     }
 
+    @Test
+    fun theFeedOfAnOwnersEndedLivesShowsThemAsRecordings() {
+        rule.close()
+        rule.serve(LIVES)
+        rule.signIn(1)
+        val builder = ClipsGridLivesListFragment.LivesListBuilder()
+        builder.args.putParcelable(AbstractClipsGridListFragment.ARG_OWNER_ID, UserId(7))
+        val grid = rule.open<ClipsGridLivesListFragment>(builder.createIntent(RuntimeEnvironment.getApplication()))
+        rule.settle { grid.adapter().itemCount == 1 }
+        val lives = ClipsScreenRule.layOut((grid.view as ViewGroup).getChildAt(0) as RecyclerView)
+        lives.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        rule.settle { rule.activity.current() is ClipsTabsFragment }
+        val tabs = rule.activity.current() as ClipsTabsFragment
+        fun page() = tabs.childFragmentManager.fragments.filterIsInstance<ClipFeedListFragment>().firstOrNull()
+        rule.settle { (page()?.items()?.size ?: 0) == 1 }
+
+        val recording = holderAt(page()!!.getRecyclerView()!!, 0) as LiveRecordingViewHolder
+        assertEquals("ended live", recording.text.text.toString())
+    }
+
     companion object {
+        const val LIVES = """{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
+            "lives": [{"id": 1, "owner_id": 7, "title": "ended live", "date": 100, "status": "ended"}]}"""
+
         const val SEED = """{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
             "clips": [{"id": 1, "owner_id": -5, "title": "older", "date": 1001, "duration": 30},
                       {"id": 2, "owner_id": -5, "title": "newest", "date": 1002, "duration": 45}]}"""
