@@ -84,6 +84,8 @@ class DiscoverDataProviderTest {
     @Test
     fun aTemporarySectionIsDroppedOnceTheAppHasLeftTheForeground() {
         val temporary = DiscoverId("dogs", 1, DiscoverCategoryType.DISCOVER, "Dogs", temporary = true)
+        // a read takes any purge that an earlier stop of the app armed
+        DiscoverDataProvider.getDiscoverCache(temporary).blockingFirst()
         DiscoverDataProvider.cacheItems(temporary, DiscoverDataProvider.getItems(temporary, true).blockingFirst())
         assertEquals(1, DiscoverDataProvider.getDiscoverCache(temporary).blockingFirst().size)
 

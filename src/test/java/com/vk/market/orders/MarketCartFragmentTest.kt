@@ -61,7 +61,7 @@ class MarketCartFragmentTest {
         list(cart).itemAnimator = null
         ClipsScreenRule.layOut(list(cart)).getChildAt(1).findViewById<View>(R.id.remove).performClick()
 
-        rule.settle { list(cart).adapter?.itemCount == 1 }
+        rule.settle { list(cart).adapter?.itemCount == 1 && rowTexts(list(cart), R.id.title) == listOf("Mug") }
         assertEquals(listOf("Mug"), rowTexts(list(cart), R.id.title))
         assertEquals(null, cartQuantity(2))
     }

@@ -25,7 +25,7 @@ class ModalProfileFragmentTest {
         val intent = ModalProfileFragment.Builder(UserId(2), null, "borisorlov").createIntent(RuntimeEnvironment.getApplication())
         val fragment = rule.open<ModalProfileFragment>(intent)
         val texts = { shownTexts(layOut(fragment.requireView())) }
-        rule.settle { texts().contains("Boris Orlov") }
+        rule.settle { texts().count { it == "Boris Orlov" } == 2 }
 
         assertEquals("Boris Orlov", texts().first())
         assertTrue(texts().count { it == "Boris Orlov" } == 2)
