@@ -55,7 +55,11 @@ class VkPalette(
     val textLinkThemed: Long,
     val textLinkTint: Long,
     val textLinkVisited: Long,
-    val textMuted: Long
+    val textMuted: Long,
+    val backgroundContent: Long,
+    val backgroundSecondary: Long,
+    val iconPrimary: Long,
+    val textPrimary: Long
 ) {
     companion object {
         private fun c(argb: Long): Long = Color(argb.toInt()).value.toLong()
@@ -67,7 +71,9 @@ class VkPalette(
             backgroundTertiaryAlpha = c(0x14001C3D), backgroundWarning = c(0xFFFFF2D6),
             imagePlaceholderAlpha = c(0x14001C3D), linkContrast = c(0xFF000000), overlayPrimary = c(0x66000000),
             panelHeaderIcon = c(0xFF99A2AD), textLinkThemed = c(0xFF2688EB), textLinkTint = c(0xFF71AAEB),
-            textLinkVisited = c(0xFF528BCC), textMuted = c(0xFF6D7885)
+            textLinkVisited = c(0xFF528BCC), textMuted = c(0xFF6D7885),
+            backgroundContent = c(0xFFFFFFFF), backgroundSecondary = c(0xFFF0F2F5),
+            iconPrimary = c(0xFF2C2D2E), textPrimary = c(0xFF000000)
         )
 
         val DARK = VkPalette(
@@ -77,7 +83,9 @@ class VkPalette(
             backgroundTertiaryAlpha = c(0x1FFFFFFF), backgroundWarning = c(0xFF3D3426),
             imagePlaceholderAlpha = c(0x14FFFFFF), linkContrast = c(0xFFFFFFFF), overlayPrimary = c(0x99000000),
             panelHeaderIcon = c(0xFFAAAEB3), textLinkThemed = c(0xFFE1E3E6), textLinkTint = c(0xFFB0B1B6),
-            textLinkVisited = c(0xFF71AAEB), textMuted = c(0xFFAAAEB3)
+            textLinkVisited = c(0xFF71AAEB), textMuted = c(0xFFAAAEB3),
+            backgroundContent = c(0xFF19191A), backgroundSecondary = c(0xFF2C2D2E),
+            iconPrimary = c(0xFFE1E3E6), textPrimary = c(0xFFE1E3E6)
         )
     }
 }
@@ -121,24 +129,24 @@ class VkColors(p: VkPalette) {
     class Accent(val blue: Color, val purple: Color)
     class AccentExtra(val red: Color, val secondary: Color)
     class RaspberryPink(val accent: Color)
-    class Background(val secondaryAlpha: Color, val tertiary: Color)
+    class Background(val secondaryAlpha: Color, val tertiary: Color, val content: Color, val secondary: Color)
     class BackgroundTertiary(val alpha: Color)
-    class Icon(val backgroundWarning: Color)
+    class Icon(val backgroundWarning: Color, val primary: Color)
     class ImagePlaceholder(val alpha: Color)
     class Link(val contrast: Color)
     class Overlay(val primary: Color)
-    class Text(val linkThemed: Color, val linkTint: Color, val linkVisited: Color, val muted: Color)
+    class Text(val linkThemed: Color, val linkTint: Color, val linkVisited: Color, val muted: Color, val primary: Color)
 
     val accent = Accent(col(p.accentBlue), col(p.accentPurple))
     val accentExtra = AccentExtra(col(p.accentRed), col(p.accentSecondary))
     val raspberryPink = RaspberryPink(col(p.raspberryPink))
-    val background = Background(col(p.backgroundSecondaryAlpha), col(p.backgroundTertiary))
+    val background = Background(col(p.backgroundSecondaryAlpha), col(p.backgroundTertiary), col(p.backgroundContent), col(p.backgroundSecondary))
     val backgroundTertiary = BackgroundTertiary(col(p.backgroundTertiaryAlpha))
-    val icon = Icon(col(p.backgroundWarning))
+    val icon = Icon(col(p.backgroundWarning), col(p.iconPrimary))
     val imagePlaceholder = ImagePlaceholder(col(p.imagePlaceholderAlpha))
     val link = Link(col(p.linkContrast))
     val overlay = Overlay(col(p.overlayPrimary))
-    val text = Text(col(p.textLinkThemed), col(p.textLinkTint), col(p.textLinkVisited), col(p.textMuted))
+    val text = Text(col(p.textLinkThemed), col(p.textLinkTint), col(p.textLinkVisited), col(p.textMuted), col(p.textPrimary))
 }
 
 /**
@@ -159,6 +167,12 @@ class VkTypography {
     private val bold = FontWeight.Bold
 
     fun display2() = style(28.sp, 32.sp, demibold)
+
+    /** The text of a list row or a paragraph. */
+    val body: TextStyle get() = textRegular()
+
+    /** The small text under an icon or beside a count. */
+    val caption: TextStyle get() = caption1Regular()
 
     fun title1Medium() = style(24.sp, 28.sp, medium)
     fun title1Demibold() = style(24.sp, 28.sp, demibold)

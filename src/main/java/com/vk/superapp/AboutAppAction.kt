@@ -14,6 +14,12 @@ sealed class AboutAppAction {
     /** Opens the app's screenshots in the viewer at the one tapped. */
     data class OpenImage(val position: Int) : AboutAppAction()
 
+    /** Opens the report page about the app. */
+    object Report : AboutAppAction()
+
+    /** Copies the app's link. */
+    object CopyLink : AboutAppAction()
+
     /** Loads the app again after a failure. */
     object Retry : AboutAppAction()
 }

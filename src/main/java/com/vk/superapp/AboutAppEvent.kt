@@ -10,6 +10,10 @@ sealed class AboutAppEvent {
 
     object LaunchApp : AboutAppEvent()
 
+    data class Report(val appId: Int) : AboutAppEvent()
+
+    data class CopyLink(val appId: Int) : AboutAppEvent()
+
     /** The app could not be loaded. */
     object ShowError : AboutAppEvent()
 

@@ -36,6 +36,8 @@ class AboutAppFeature(
         when (action) {
             is AboutAppAction.Close -> events.value = AboutAppEvent.Close
             is AboutAppAction.Retry -> retry()
+            is AboutAppAction.Report -> events.value = AboutAppEvent.Report(appId)
+            is AboutAppAction.CopyLink -> events.value = AboutAppEvent.CopyLink(appId)
             // The app's actions wait for it to be loaded.
             is AboutAppAction.Launch -> if (app != null) events.value = AboutAppEvent.LaunchApp
             is AboutAppAction.OpenCommunity ->

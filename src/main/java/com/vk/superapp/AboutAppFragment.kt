@@ -1,7 +1,11 @@
 package com.vk.superapp
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 
 import com.vk.core.snackbar.VkSnackbar
 import com.vk.core.ui.tracking.UiTrackingScreen
@@ -15,6 +19,7 @@ import com.vk.stat.scheme.SchemeStat
 import com.vk.superapp.api.dto.app.WebImage
 import com.vk.superapp.api.dto.app.WebImageSize
 import com.vk.superapp.compose.AboutAppStateContentView
+import com.vk.webapp.fragments.ReportFragmentLegacy
 
 import xsna.AboutAppComponent
 import xsna.AboutAppState
@@ -106,6 +111,15 @@ class AboutAppFragment :
                     is AboutAppEvent.OpenCommunity -> SuperappBridges
                         .links()
                         .openUrl(requireContext(), "https://${VkHosts.host()}/club${it.groupId}")
+                    is AboutAppEvent.Report -> ReportFragmentLegacy.LegacyReportSpec()
+                        .setType("app")
+                        .setItemId(it.appId.toLong())
+                        .open(requireContext())
+                    is AboutAppEvent.CopyLink -> {
+                        val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                        clipboard.setPrimaryClip(ClipData.newPlainText(null, "https://${VkHosts.host()}/app${it.appId}"))
+                        Toast.makeText(requireContext(), R.string.about_app_link_copied, Toast.LENGTH_SHORT).show()
+                    }
                     is AboutAppEvent.LaunchApp -> appItem?.apply {
                         // Cleared before handing the app to the router so the launched app does
                         // not route back to this about screen, which would loop; the change is

@@ -1,10 +1,20 @@
 package com.vk.superapp
 
+import android.content.ClipboardManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.core.fragments.BaseFragment
@@ -15,7 +25,9 @@ import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.webapp.VkUiFragment
+import com.vk.webapp.fragments.ReportFragmentLegacy
 import org.json.JSONObject
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,6 +123,53 @@ class AboutAppFragmentTest {
         assertEquals(7L, args.getLong(VkUiFragment.KEY_APP_ID))
         // The launched app does not route back to the about screen.
         assertFalse(fragment.requireArguments().getParcelable<ApiApplication>("APP_ITEM")!!.showAboutBeforeLaunch)
+    }
+
+    /** Clicks the node of the Compose screens now shown whose content description is [description]. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun clickNode(description: String) {
+        val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+        // Compose lays its nodes out as it draws, which Robolectric does not: they are laid out here.
+        val node = windows.flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true ||
+                it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == description } == true }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        // Compose draws its next frame once the clock moves on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theMenusActionsCopyTheAppsLinkAndOpenItsReport() {
+        val fragment = open(Bundle().apply { putInt(NavigatorKeys.APP_ID, 7) })
+        waitFor { fragment.text(R.id.about_app_title) == "Weather" }
+
+        fragment.dispatch(AboutAppAction.CopyLink)
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        assertEquals("https://vk.com/app7", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("Link copied", ShadowToast.getTextOfLatestToast())
+
+        fragment.dispatch(AboutAppAction.Report)
+        val host = controller!!.get()
+        waitFor { host.navigationDelegate.getCurrentFragment() is ReportFragmentLegacy }
+        val url = Uri.parse(host.navigationDelegate.getCurrentFragment()!!.requireArguments().getString(VkUiFragment.KEY_URL))
+        assertEquals("app", url.getQueryParameter("type"))
+        assertEquals("7", url.getQueryParameter("item_id"))
+    }
+
+    @Test
+    fun theToolbarsCloseClosesTheScreen() {
+        val fragment = open(Bundle().apply { putInt(NavigatorKeys.APP_ID, 7) })
+        waitFor { fragment.text(R.id.about_app_title) == "Weather" }
+        val activity = fragment.requireActivity()
+        clickNode("Close")
+        assertTrue(activity.isFinishing || !fragment.isAdded)
     }
 
     @Test

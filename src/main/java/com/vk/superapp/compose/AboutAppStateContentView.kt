@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.compose.foundation.ScrollState
+import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import com.vk.core.util.Screen
 import com.vk.imageloader.view.VKImageView
@@ -27,11 +29,21 @@ class AboutAppStateContentView(private val fragment: Fragment, private val conte
 
     fun createView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.about_app_content, null, false)
-        view.findViewById<View>(R.id.about_app_close).setOnClickListener { onAction(AboutAppAction.Close) }
+        // The toolbar reads how far the content is scrolled: its colour and shadow change once
+        // anything has scrolled under it.
+        val scrollState = ScrollState(0)
+        view.setOnScrollChangeListener { _, _, scrollY, _, _ -> scrollState.dispatchRawDelta((scrollY - scrollState.value).toFloat()) }
+        val toolbar = ComposeView(context).apply {
+            setContent { AboutAppToolbar(scrollState) { onAction(it) } }
+        }
         view.findViewById<View>(R.id.about_app_launch).setOnClickListener { onAction(AboutAppAction.Launch) }
         view.findViewById<View>(R.id.about_app_community).setOnClickListener { onAction(AboutAppAction.OpenCommunity) }
         root = view
-        return view
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(toolbar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+            addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        }
     }
 
     /** Shows [state]; the views hand what the user does to [onAction]. */

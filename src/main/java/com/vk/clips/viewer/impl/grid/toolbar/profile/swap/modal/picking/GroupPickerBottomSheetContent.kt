@@ -3,7 +3,7 @@ package com.vk.clips.viewer.impl.grid.toolbar.profile.swap.modal.picking
 import android.content.Context
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.n
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.Composable
@@ -62,9 +62,9 @@ internal class GroupPickerBottomSheetContent(
     ) {
         LazyColumn(
             modifier = Modifier
-                .n()
+                .fillMaxWidth()
                 .then(SheetModifiers.listModifier),
-            verticalArrangement = Arrangement.f(),
+            verticalArrangement = Arrangement.Top,
         ) {
             // This empty leading item shifts LazyColumn positions by one, but i below still
             // indexes items, which is what ItemClick expects.
