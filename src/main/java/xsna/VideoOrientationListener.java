@@ -56,6 +56,16 @@ public class VideoOrientationListener extends OrientationHelper {
         callbacks.remove(callback);
     }
 
+    /** Turns the screen to the orientation a full-screen ad asks for. */
+    public void handleOrientation(int orientation) {
+        setOrientation(orientation);
+    }
+
+    /** Requests the last requested orientation again. */
+    public void refresh() {
+        super.setOrientation(requestedOrientation);
+    }
+
     public int getRequestedOrientation() {
         return requestedOrientation;
     }

@@ -9,6 +9,8 @@ import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import android.content.Intent
+import com.vk.core.ui.tracking.UiTracker
+import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.libvideo.pip.VideoPipStateHolder
 import com.vk.video.VideoPipActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,6 +21,15 @@ class VideoRouter private constructor() {
     private val player = Player()
 
     fun getPlayer(): Player = player
+
+    private val analytics = Analytics()
+
+    fun analytics(): Analytics = analytics
+
+    /** Reports the video screens the user comes to. */
+    class Analytics {
+        fun track(context: Context, screen: UiTrackingScreen) = UiTracker.onScreenShown(screen)
+    }
 
     /** Deletes the album through video.deleteAlbum; [onDeleted] runs once the server did. */
     fun deleteAlbum(activity: Activity, albumId: Int, ownerId: UserId, onDeleted: () -> Unit) {
@@ -68,5 +79,8 @@ class VideoRouter private constructor() {
 
         @JvmStatic
         fun getInstance(): VideoRouter = router
+
+        @JvmStatic
+        fun instance(): VideoRouter = router
     }
 }

@@ -16,6 +16,9 @@ import com.vk.dto.common.id.UserId
 import com.vk.api.video.VideoSave
 import com.vk.core.util.ContextUtils
 import com.vk.libvideo.dialogs.VideoDialog
+import com.vk.libvideo.dialogs.VideoFeedDialog
+import com.vk.libvideo.dialogs.VideoFeedDialogParams
+import com.vk.toggle.Features
 import com.vk.libvideo.live.api.LiveActionLinksApi
 import com.vk.log.L
 import com.vk.upload.impl.VideoPersistedUpload
@@ -62,13 +65,18 @@ interface VideoBridge {
 
     /**
      * What opens a video to watch: over a screen of fragments the full-screen video dialog, playing
-     * at once; elsewhere, and for a video that can't play in place, the full-screen player (VideoActivity).
+     * at once (with the video discovery redesign, the vertical video feed from that video); elsewhere,
+     * and for a video that can't play in place, the full-screen player (VideoActivity).
      */
     fun launcher(): VideoLauncher = object : VideoLauncher {
         override fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean, fromPicker: Boolean, fromPip: Boolean) {
             val activity = ContextUtils.toActivity(context)
             val autoPlay = AutoPlayManager.getInstance().getAutoPlay(video)
             if (activity is FragmentActivity && autoPlay != null && !fromPip) {
+                if (Features.Type.FEATURE_VIDEO_DISCOVERY_REDESIGN.isEnabled()) {
+                    VideoFeedDialog.Builder(VideoFeedDialogParams.Discover(ref, null)).show(activity, autoPlay, null)
+                    return
+                }
                 VideoDialog.Builder(autoPlay, null, false, true, ref, null, null, null)
                     .open(activity, autoPlay, DefaultDialogUiProvider(), VideoOrientationListener(activity))
                 return

@@ -213,6 +213,8 @@ class VideoFileController(
 
     private var context: Context? = null
 
+    fun getOwner(): com.vk.dto.newsfeed.Owner? = video.getOwner()
+
     val videoFile: VideoFile
         get() = video
 

@@ -10,7 +10,7 @@ import com.vk.statistic.Statistic
  */
 class VideoTracker(val videoFile: VideoFile) {
 
-    enum class PlayerType { INLINE, FULLSCREEN }
+    enum class PlayerType { INLINE, FULLSCREEN, CAROUSEL }
 
     enum class Screen { PORTRAIT, LANDSCAPE }
 

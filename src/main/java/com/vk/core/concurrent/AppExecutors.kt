@@ -29,5 +29,7 @@ object AppExecutors {
      * The background thread as a scheduler, for blocking calls made off the main thread.
      */
     @JvmStatic
+    fun background(): java.util.concurrent.Executor = backgroundExecutor
+
     fun backgroundScheduler(): Scheduler = Schedulers.from(backgroundExecutor)
 }

@@ -10,6 +10,9 @@ import androidx.core.view.WindowCompat
  */
 object ActivityUtils {
 
+    @JvmStatic
+    fun isDestroyed(activity: Activity): Boolean = activity.isDestroyed || activity.isFinishing
+
     /** Whether the activity shares the screen with another one. */
     @JvmStatic
     fun isInMultiWindow(activity: Activity): Boolean = activity.isInMultiWindowMode

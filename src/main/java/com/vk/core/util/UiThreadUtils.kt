@@ -19,4 +19,15 @@ object UiThreadUtils {
     fun postDelayed(runnable: Runnable, delayMs: Long) {
         handler.postDelayed(runnable, delayMs)
     }
+
+    fun runDelayed(runnable: Runnable, delayMs: Long) = postDelayed(runnable, delayMs)
+
+    /** Runs at once on the main thread, else posts there. */
+    fun runOnUi(runnable: Runnable) {
+        if (isUiThread()) runnable.run() else post(runnable)
+    }
+
+    fun cancel(runnable: Runnable) {
+        handler.removeCallbacks(runnable)
+    }
 }

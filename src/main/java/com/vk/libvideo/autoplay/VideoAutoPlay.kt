@@ -143,6 +143,31 @@ class VideoAutoPlay(
 
     fun getAdState(): AdState = AdState(playback.isAdVisible())
 
+    /** In seconds. */
+    fun getDuration(): Long = videoFile.duration.toLong()
+
+    /** In ms; -1 while nothing plays. */
+    fun getPosition(): Long = playback.videoPlayer?.position()?.toLong() ?: -1L
+
+    fun setQuality(quality: Int) = playback.setQuality(quality)
+
+    fun isPreparing(): Boolean = playback.isLoading()
+
+    fun isLive(): Boolean = videoFile.isLive()
+
+    fun stop() = stop(false)
+
+    fun getTracker(): VideoTracker = playback.videoTracker
+
+    fun getPlaybackState(): com.syvitix.android.media.AutoPlay = playback
+
+    fun attachTo(tag: String, target: VideoTextureView, listener: VideoPlayerListener) = attach(tag, target, listener)
+
+    /** Puts the playback back on the view it was shown on. */
+    fun restoreState() = playback.restore()
+
+    fun isDetachedFromView(): Boolean = target == null
+
     private fun hasFile(): Boolean = listOf(
         videoFile.urlLevel2, videoFile.urlLevel3, videoFile.urlLevel4, videoFile.urlLevel5,
         videoFile.urlLevel6, videoFile.urlLevel7, videoFile.urlLevel8,

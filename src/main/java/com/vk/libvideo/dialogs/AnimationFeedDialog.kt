@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver
 import com.vk.core.extensions.hide
 import com.vk.core.extensions.prepareContainer
 import com.vk.core.extensions.show
-import com.vk.libvideo.api.ui.VideoResizer
+import com.vk.media.player.video.VideoResizer
 import com.vk.libvideo.ui.layout.AbstractSwipeLayout
 import kotlin.math.abs
 import xsna.CardTransition
@@ -241,7 +241,7 @@ abstract class AnimationFeedDialog : BaseAnimationDialog() {
             videoContainer().setVideoViewsAlpha(overlayValue)
             // Background and volume scale from the values captured at the start, so a partly faded
             // dialog closes from its current state.
-            videoContainer().setBackgroundAlpha((backgroundAlpha * value).toInt())
+            videoContainer().setBackgroundAlpha(backgroundAlpha * value)
             videoContainer().setVolume(volume * value)
         }
         valueAnimator.addListener(object : AnimatorListenerAdapter() {

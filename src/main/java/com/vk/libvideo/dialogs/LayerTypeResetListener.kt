@@ -3,7 +3,7 @@ package com.vk.libvideo.dialogs
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import com.vk.libvideo.api.ui.VideoTextureView
+import com.vk.media.player.video.VideoTextureView
 
 /**
  * When the card animation ends, clears the dialog's first-card animation and removes the layer

@@ -206,7 +206,7 @@ public class VideoDialog extends AnimationDialog implements VideoViewCallback, V
             {
                 orientationListener.enable();
                 restorePlayer();
-            } else if (top instanceof AnimationDialog)
+            } else if (top instanceof AnimationFeedDialog)
             {
                 orientationListener.disable();
             }

@@ -33,12 +33,12 @@ import com.vk.core.extensions.setPaddingTop
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.core.widget.LifecycleHandler
 import com.vk.dto.search.SearchStatsLoggingInfo
-import com.vk.libvideo.VideoTracker
-import com.vk.libvideo.api.ui.VideoResizer
-import com.vk.libvideo.api.ui.VideoTextureView
+import com.syvitix.android.media.VideoTracker
+import com.vk.media.player.video.VideoResizer
+import com.vk.media.player.video.VideoTextureView
 import com.vk.libvideo.autoplay.VideoAutoPlay
 import com.vk.libvideo.pip.VideoPipStateHolder
-import com.vk.libvideo.ui.VideoNextView
+import com.vk.video.view.VideoNextView
 import com.vk.libvideo.ui.layout.AbstractSwipeLayout
 import com.vk.log.L
 import com.vk.stat.scheme.SchemeStat
@@ -47,22 +47,20 @@ import com.vk.toggle.Features
 import kotlin.math.max
 
 import xsna.ActivityLifecycleListener
-import xsna.ActivityUtils
+import com.vk.core.util.ActivityUtils
 import xsna.AnimatedContentView
 import xsna.AnimationSource
-import xsna.AppExecutors
-import xsna.Attrs
+import com.vk.core.concurrent.AppExecutors
+import com.vk.libvideo.R
 import xsna.AutoPlay
 import xsna.AutoPlayDataSource
 import xsna.AutoPlayScrollHelper
-import xsna.Colors
-import xsna.ContextResources
-import xsna.CutoutInsets
+import androidx.core.content.ContextCompat
+import androidx.core.view.DisplayCutoutCompat
 import xsna.DefaultFocusStrategy
-import xsna.DialogBuilder
+import xsna.DialogFragmentBuilder
 import xsna.DisposableContainer
-import xsna.Drawables
-import xsna.EventScreens
+import com.vk.stat.scheme.EventScreens
 import xsna.FeedErrorViewFactory
 import xsna.FeedLoadingViewFactory
 import xsna.FeedScrollState
@@ -71,24 +69,20 @@ import xsna.FeedScrollTracker
 import xsna.FeedVideoView
 import xsna.FocusStrategy
 import xsna.FullscreenVideoLauncher
-import xsna.Ids
 import xsna.InlineFeedCallback
-import xsna.InsetValues
-import xsna.Layouts
+import androidx.core.graphics.Insets
 import xsna.PaginatedAdapter
 import xsna.PlayerFocusHelper
 import xsna.PrefetchViewPool
-import xsna.RxBus
+import com.vk.eventbus.RxBus
 import xsna.ScaleSpec
 import xsna.ScreenUtils
 import xsna.SearchStatsLogger
 import xsna.SearchStatsReporter
 import xsna.SmoothPager
 import xsna.SnapScrollListener
-import xsna.Strings
-import xsna.Styles
 import xsna.SystemUiController
-import xsna.UiThreadUtils
+import com.vk.core.util.UiThreadUtils
 import xsna.VideoActionsHandler
 import xsna.VideoActionsMenu
 import xsna.VideoComponents
@@ -101,8 +95,8 @@ import xsna.VideoFeedViewHolder
 import xsna.VideoOrientationListener
 import xsna.VideoPlayerRegistry
 import xsna.VideoTransitionAnimator
-import xsna.WindowInsetsData
-import xsna.WindowInsetsUtils
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.ViewCompat
 import xsna.doOnFirstLayout
 import xsna.fadeIn
 import xsna.fadeOut
@@ -215,7 +209,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
      */
     private val orientationCallback = VideoOrientationListener.Callback { orientation ->
         if (canCloseFlag) {
-            if (autoPlay.getAdController()?.currentAd()?.isFullscreen() == true) {
+            if (autoPlay.getAdState().isShowing) {
                 orientationListener.handleOrientation(orientation)
             } else if (orientation != 0 && orientation != 8) {
                 currentVideoView()?.setLandscape(false)
@@ -262,7 +256,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
         sectionId = params.sectionId ?: ""
         sourceId = params.ref ?: ""
         searchStats = params.searchStatsInfo
-        recyclerView = getSwipeLayout().findViewById<RecyclerView>(Ids.video_feed_list)
+        recyclerView = getSwipeLayout().findViewById<RecyclerView>(R.id.video_feed_list)
         dataList = VideoFeedAdapter(ActionClickListener(), this, sectionId) { recyclerView }
         pagerAdapter = PaginatedAdapter(
             dataList,
@@ -278,7 +272,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
 
         toolbarFader = VideoFeedLoader(
             requireActivity(),
-            autoPlay.getVideoFile(),
+            autoPlay.videoFile,
             sectionId,
             recyclerView,
             pagerAdapter,
@@ -292,7 +286,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
         val pm = when (val p = params) {
             is VideoFeedDialogParams.Playlist -> p.videos
             is VideoFeedDialogParams.Videolist -> p.videoList
-            is VideoFeedDialogParams.Discover -> listOf(autoPlay.getVideoFile())
+            is VideoFeedDialogParams.Discover -> listOf(autoPlay.videoFile)
         }
         toolbarFader.setInitialItems(pm, params is VideoFeedDialogParams.Playlist)
 
@@ -362,11 +356,11 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
         // The top inset comes from the display cutout when there is one, otherwise from the system
         // bars. With a top of 80 px the shadow gets the action bar size plus 120 px, and the list
         // gets the toolbar height plus 80 px as top padding.
-        WindowInsetsUtils.setOnApplyWindowInsetsListener(coord) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(coord) { _, insets ->
             val top = insets.getDisplayCutout()?.let { cutoutToRect(it) }
-                ?: insetsToRect(insets.getInsets(WindowInsetsData.Type.systemBars()))
+                ?: insetsToRect(insets.getInsets(WindowInsetsCompat.Type.systemBars()))
             backgroundView.layoutParams.height =
-                requireActivity().getAttrDimension(Attrs.action_bar_size) + (top.top * 1.5f).toInt()
+                requireActivity().getAttrDimension(android.R.attr.actionBarSize).toInt() + (top.top * 1.5f).toInt()
             recyclerView.setPaddingTop(ScreenUtils.getToolbarHeight(requireContext()) + top.top)
             insets
         }
@@ -383,9 +377,9 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
             playbackHelper.focusPosition(0)
         }
 
-        backgroundView = getSwipeLayout().findViewById<View>(Ids.top_shadow)
+        backgroundView = getSwipeLayout().findViewById<View>(R.id.top_shadow)
         getSwipeLayout().setTouchSlop(0)
-        getSwipeLayout().setBackgroundColor(ContextResources.getColor(requireActivity(), Colors.video_feed_background))
+        getSwipeLayout().setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.video_feed_background))
         getSwipeLayout().addInsetView(backgroundView, AbstractSwipeLayout.InsetStrategy.IGNORE)
         getSwipeLayout().addInsetView(toolbar, AbstractSwipeLayout.InsetStrategy.APPLY_LEFT_RIGHT_TOP)
         getSwipeLayout().addInsetView(nextContainer, AbstractSwipeLayout.InsetStrategy.APPLY_LEFT_RIGHT_BOTTOM)
@@ -397,7 +391,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
 
         // This is paired with onFeedClosed in onDismiss.
         VideoPlayerRegistry.get().onFeedOpened()
-        if (pipStateHolder.isPipSupported()) {
+        if (pipStateHolder.isAvailable()) {
             // If PiP opens while the dialog is already dismissing, the root is hidden and the
             // dialog closes at once rather than running its own close animation.
             disposables += RxBus.instance().events()
@@ -483,7 +477,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
     }
 
     override fun isShownOnTop(): Boolean {
-        return super.isShownOnTop() && !VideoPipStateHolder.isPipActive()
+        return super.isShownOnTop() && !VideoPipStateHolder.isActive()
     }
 
     override fun getPlayerType(): VideoTracker.PlayerType {
@@ -493,7 +487,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
     override fun onInsetsApplied(insets: Rect) {}
 
     override fun getLayoutId(): Int {
-        return if (redesignEnabled) Layouts.video_feed_dialog_redesign else Layouts.video_feed_dialog
+        return if (redesignEnabled) R.layout.video_feed_dialog_redesign else R.layout.video_feed_dialog
     }
 
     override fun getCoverView(): AnimatedContentView? {
@@ -502,11 +496,11 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
 
     override fun fillTrackingScreen(screen: UiTrackingScreen) {
         super.fillTrackingScreen(screen)
-        val video = autoPlay.getVideoFile()
+        val video = autoPlay.videoFile
         screen.setItem(
             SchemeStat.EventItem(
                 SchemeStat.EventItem.Type.VIDEO,
-                video.id,
+                video.videoId.toLong(),
                 video.ownerId.value,
                 null,
                 video.trackCode
@@ -581,7 +575,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
         val wrapper = getSourceCallback()
         wrapper?.setSourceVisible(!(!swiping && feedFs))
         val act = requireActivity()
-        val dark = ContextResources.getColor(act, Colors.video_feed_background)
+        val dark = ContextCompat.getColor(act, R.color.video_feed_background)
 
         getSwipeLayout().addInsetView(toolbar, AbstractSwipeLayout.InsetStrategy.IGNORE)
 
@@ -643,7 +637,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
 
     private fun openPip() {
         val vw = currentVideoView() ?: return
-        if (VideoPipStateHolder.isPipActive()) return
+        if (VideoPipStateHolder.isActive()) return
         // While pipInProgress is true, the toolbar back click does nothing (see initToolbar).
         pipInProgress = true
         // An opaque black (0xFF000000) view fades in behind the texture view. Both views use
@@ -691,7 +685,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
                     tv.setLayerType(0, null)
                 }
             })
-            VideoPipStateHolder.startPip(autoPlay)
+            VideoPipStateHolder.start(autoPlay)
             // The router is opened 210 ms after the start (300 - 90), which is 90 ms before the
             // 300 ms transition ends. If the video view is detached or the fragment has lost its
             // context, the dialog dismisses instead. Any exception from that dismiss is ignored,
@@ -700,7 +694,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
                 if (isVideoViewAttached() && context != null) {
                     VideoComponents.get().videoRouter().openVideo(
                         requireContext(),
-                        autoPlay.getVideoFile(),
+                        autoPlay.videoFile,
                         "video_from_feed_to_pip",
                         pip = true,
                         keepPlaying = true
@@ -718,7 +712,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
             disposables += RxBus.instance().events()
                 .filter { o1 -> o1 == VideoPipStateHolder.PipOpenedEvent }
                 .subscribe {
-                    tv.release()
+                    tv.releaseSurface()
                     UiThreadUtils.runOnUi { dismiss() }
                 }
         }
@@ -920,7 +914,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
     private fun hideNextView(delayed: Boolean) {
         if (nextView.visibility != 0) return
         playbackHelper.suppressAutoNext(true)
-        nextView.stop()
+        nextView.pauseProgress()
         if (delayed) {
             UiThreadUtils.runDelayed({
                 updateToolbar()
@@ -945,7 +939,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
     }
 
     override fun getThemeId(): Int {
-        return Styles.video_feed_dialog_theme
+        return R.style.video_feed_dialog_theme
     }
 
     override fun isTransitioning(): Boolean {
@@ -994,17 +988,17 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
 
     private fun initNextButtons() {
         nextPlayButton = getSwipeLayout().findViewById<View>(
-            if (useSectionNextButton()) Ids.next_section_button else Ids.next_button
+            if (useSectionNextButton()) R.id.next_section_button else R.id.next_button
         )
         nextPlayButton.setClickListener(nextTagClickListener)
         nextPlayButton.tag = if (redesignEnabled) "next_play" else "next_video"
         if (useSectionNextButton()) {
-            val sectionBackground = getSwipeLayout().findViewById<View>(Ids.next_section_background)
+            val sectionBackground = getSwipeLayout().findViewById<View>(R.id.next_section_background)
             sectionBackground.setClickAction { }
         }
-        nextContainer = if (useSectionNextButton()) getSwipeLayout().findViewById<View>(Ids.next_section_container) else nextPlayButton
-        nextView = getSwipeLayout().findViewById<VideoNextView>(Ids.video_next_view)
-        nextView.setCancelListener(nextTagClickListener, "next_stop")
+        nextContainer = if (useSectionNextButton()) getSwipeLayout().findViewById<View>(R.id.next_section_container) else nextPlayButton
+        nextView = getSwipeLayout().findViewById<VideoNextView>(R.id.video_next_view)
+        nextView.setStopAction(nextTagClickListener, "next_stop")
         nextView.setClickListener(nextTagClickListener)
         nextView.tag = "next_play"
     }
@@ -1023,22 +1017,22 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
                 dismiss()
             }
         }
-        val tb = getSwipeLayout().findViewById<Toolbar>(Ids.toolbar)
+        val tb = getSwipeLayout().findViewById<Toolbar>(R.id.toolbar)
         if (redesignEnabled) {
             val appCompat = requireActivity() as AppCompatActivity
             appCompat.setSupportActionBar(tb)
             // 16 is the action bar's custom-view display option, so only the custom toolbar
             // content is shown.
             appCompat.supportActionBar?.setDisplayOptions(16)
-            val backBtn = tb.findViewById<View>(Ids.toolbar_back)
+            val backBtn = tb.findViewById<View>(R.id.toolbar_back)
             getSwipeLayout().addInsetView(backBtn, AbstractSwipeLayout.InsetStrategy.IGNORE)
             backBtn.setClickListener(listener)
         } else {
-            tb.setNavigationIcon(Drawables.ic_back)
-            tb.setTitleTextAppearance(requireActivity(), Styles.video_feed_toolbar_title)
+            tb.setNavigationIcon(R.drawable.ic_back)
+            tb.setTitleTextAppearance(requireActivity(), R.style.video_feed_toolbar_title)
             tb.setNavigationOnClickListener(listener)
-            tb.setNavigationContentDescription(Strings.accessibility_back)
-            tb.setTitle(Strings.video_feed_title)
+            tb.setNavigationContentDescription(R.string.accessibility_back)
+            tb.setTitle(R.string.video_feed_title)
         }
         toolbar = tb
     }
@@ -1048,7 +1042,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
         if (Build.VERSION.SDK_INT >= 29) {
             val v = currentVideoView()
             if (v != null) {
-                val seekH = v.getPlayerControlView().getPlayerSeek().getSeekBarHeight()
+                val seekH = v.getPlayerControlView().seekBar.height
                 val controlRect = v.getPlayerControlView().boundsOnScreen()
                 // The band spans the control view's width and is twice the seek bar's height,
                 // measured up from its bottom edge. For example, a bottom of 1000 and a seek
@@ -1110,16 +1104,16 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
         }
     }
 
-    private fun cutoutToRect(cutout: CutoutInsets): Rect {
+    private fun cutoutToRect(cutout: DisplayCutoutCompat): Rect {
         val rect = Rect()
-        rect.left = cutout.safeLeft()
-        rect.right = cutout.safeRight()
-        rect.top = cutout.safeTop()
-        rect.bottom = cutout.safeBottom()
+        rect.left = cutout.safeInsetLeft
+        rect.right = cutout.safeInsetRight
+        rect.top = cutout.safeInsetTop
+        rect.bottom = cutout.safeInsetBottom
         return rect
     }
 
-    private fun insetsToRect(insets: InsetValues): Rect {
+    private fun insetsToRect(insets: Insets): Rect {
         val rect = Rect()
         rect.left = insets.left
         rect.right = insets.right
@@ -1132,12 +1126,12 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
         val view = viewHolder(currentPlayer())
         if (view != null) {
             val controller = view.getVideoFileController()
-            playbackHelperHolder.setVideoFile(controller.getVideoFile())
+            playbackHelperHolder.setVideoFile(controller.videoFile)
             playbackHelperHolder.setOwner(controller.getOwner())
             playbackHelperHolder.setReferrer(sourceId)
             playbackHelperHolder.setAnchorView(view)
             createActionsHandler()?.handleAction(view, actionId)
-            if (actionId == Ids.action_pip) {
+            if (actionId == R.id.action_pip) {
                 openPip()
             }
         }
@@ -1156,13 +1150,13 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
     private fun updateToolbar() {
         val atTop = isScrolledToTop()
         val hasMore = !pagerAdapter.isLoadingShown() && dataList.size() > 1
-        toolbar.setTitle(if (atTop) Strings.video_feed_title else Strings.video_feed_title_scrolled)
+        toolbar.setTitle(if (atTop) R.string.video_feed_title else R.string.video_feed_title_scrolled)
         setNextButtonVisible((atTop || redesignEnabled) && hasMore)
     }
 
-    class Builder(params: VideoFeedDialogParams) : DialogBuilder(VideoFeedDialog::class.java) {
+    class Builder(params: VideoFeedDialogParams) : DialogFragmentBuilder(VideoFeedDialog::class.java) {
         init {
-            args.putParcelable("params", params)
+            arguments.putParcelable("params", params)
         }
 
         /**
@@ -1299,7 +1293,7 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
                     nextView.fadeIn()
                     UiThreadUtils.cancel(hideCallback)
                     animateNextButton(false)
-                    nextView.start(toEnd)
+                    nextView.startProgress(toEnd)
                 } else {
                     nextView.fadeOut(hideOnEnd = true)
                     val current = currentVideoView()
@@ -1384,16 +1378,16 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
     inner class ActionClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             val vw = viewHolder(autoPlay)
-            val file = vw?.getVideoFileController()?.getVideoFile()
+            val file = vw?.getVideoFileController()?.videoFile
             val stats = searchStats
             if (file != null && stats != null) {
-                SearchStatsReporter.reportClick(v, file, stats)
+                SearchStatsReporter.onClick(v, file, stats)
             }
 
             val tag = v.tag
-            val isAction = tag == Ids.action_more ||
-                    tag == Ids.action_settings ||
-                    tag == Ids.action_share
+            val isAction = tag == R.id.action_more ||
+                    tag == R.id.action_settings ||
+                    tag == R.id.action_share
 
             if (isAction) {
                 onActionClick(v.tag as Int)
@@ -1539,6 +1533,36 @@ class VideoFeedDialog : AnimationFeedDialog(), SystemUiController.Host, VideoAct
             view.animate().alpha(0.0f).setStartDelay(100L).setDuration(100L).start()
         }
     }
+
+    override fun createPresenter(): FeedOpenPresenter? = getSourceCallback()?.let { FeedOpenPresenter(it, AutoPlayProvider(this)) }
+
+    override fun getFeedViews(): List<View> = getAnimatedViews()
+
+    override fun shouldAnimateClose(): Boolean = getSourceCallback()?.isOnScreen() == true && isScrolledToTop()
+
+    override fun resetFeedState() {
+        recyclerView.stopScroll()
+        playbackHelper.pauseAll()
+        hideNextView(false)
+    }
+
+    override fun shouldSlideOutHorizontally(): Boolean = !isScrolledToTop()
+
+    fun getDataList(): VideoFeedAdapter = dataList
+
+    fun getAutoPlay(): VideoAutoPlay = autoPlay
+
+    fun videoTextureView(): View = pipTextureView ?: getRootContainer()
+
+    fun setPipInProgress(inProgress: Boolean) {
+        pipInProgress = inProgress
+    }
+
+    fun playOnResume() {
+        wasPlaying = true
+    }
+
+    fun onUiVisibilityChanged(videoId: String, visible: Boolean) = onUiVisibilityToggled(videoId, visible)
 
     companion object
 }

@@ -11,7 +11,17 @@ sealed class VideoFeedDialogParams(
     val statsLoggingInfo: SearchStatsLoggingInfo?
 ) : Serializer.StreamParcelableAdapter() {
 
+    val sectionId: String?
+        get() = source
+    val ref: String?
+        get() = source
+    val searchStatsInfo: SearchStatsLoggingInfo?
+        get() = statsLoggingInfo
+
     class Videolist : VideoFeedDialogParams(null, null, null) {
+        val videoList: List<VideoFile>
+            get() = videos.orEmpty()
+
         /**
          * Never serialized, so the list does not survive a write and read.
          */
@@ -34,6 +44,9 @@ sealed class VideoFeedDialogParams(
         @Transient val position: Int,
         statsLoggingInfo: SearchStatsLoggingInfo? = null
     ) : VideoFeedDialogParams(source, title, statsLoggingInfo) {
+        val startPosition: Int
+            get() = position
+
         /**
          * Shared fields come first, then count and ownerId; videos and position are transient and
          * never written, so a restored Playlist lacks them.

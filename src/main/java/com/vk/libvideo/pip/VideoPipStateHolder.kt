@@ -41,6 +41,11 @@ object VideoPipStateHolder {
         RxBus.instance().send(PipOpenedEvent)
     }
 
+    /** Closes the PiP window that plays now, if one does. */
+    fun closePip() {
+        if (isActive()) RxBus.instance().send(CloseEvent)
+    }
+
     fun onClosed() {
         state = State.NONE
         currentAutoPlay = null

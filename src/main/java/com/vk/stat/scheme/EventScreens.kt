@@ -6,4 +6,6 @@ package com.vk.stat.scheme
  */
 object EventScreens {
     fun toScreenName(screen: MobileOfficialAppsCoreNavStat.EventScreen): String = screen.name.lowercase()
+
+    fun name(screen: SchemeStat.EventScreen): String = screen.name.lowercase()
 }

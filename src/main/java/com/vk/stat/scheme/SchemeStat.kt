@@ -112,6 +112,7 @@ interface SchemeStat {
         @SerializedName("story_source_disabled") STORY_SOURCE_DISABLED,
         @SerializedName("support") SUPPORT,
         @SerializedName("shopping_center") SHOPPING_CENTER,
+        @SerializedName("video_carousel") VIDEO_CAROUSEL,
         @SerializedName("video_catalog") VIDEO_CATALOG,
         @SerializedName("video_group") VIDEO_GROUP,
         @SerializedName("video_my_catalog") VIDEO_MY_CATALOG,

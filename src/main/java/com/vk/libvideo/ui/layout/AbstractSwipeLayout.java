@@ -132,6 +132,24 @@ public abstract class AbstractSwipeLayout extends FrameLayout {
         }
     }
 
+    /** The background's alpha as 0..255. */
+    public void setBackgroundAlpha(int alpha) {
+        setBackgroundAlpha(alpha / 255f);
+    }
+
+    /** Applies the last insets again to the views added with [strategy]. */
+    public void applyInsets(InsetStrategy strategy) {
+        WindowInsets insets = getRootWindowInsets();
+        if (insets == null) {
+            return;
+        }
+        for (Map.Entry<View, InsetStrategy> entry : insetViews.entrySet()) {
+            if (entry.getValue() == strategy) {
+                applyInsets(entry.getKey(), strategy, insets);
+            }
+        }
+    }
+
     public void setVideoViewsAlpha(float alpha) {
         for (View view : videoViews) {
             view.setAlpha(alpha);

@@ -77,6 +77,28 @@ object VideoResizer {
         return abs(videoHeight.toFloat() / videoWidth - viewHeight.toFloat() / viewWidth) > 0.01f
     }
 
+    val instance: VideoResizer
+        get() = this
+
+    /** Scales [target] around the centre of its [content] (the video inside the card). */
+    fun applyTo(target: View, content: View?) {
+        if (content == null) return
+        target.pivotX = content.left + content.width / 2f
+        target.pivotY = content.top + content.height / 2f
+    }
+
+    /** Sizes [view] to [rect] and moves it there. */
+    @JvmStatic
+    fun applyBounds(rect: Rect, view: View) {
+        view.layoutParams?.let {
+            it.width = rect.width()
+            it.height = rect.height()
+            view.layoutParams = it
+        }
+        view.translationX = rect.left.toFloat()
+        view.translationY = rect.top.toFloat()
+    }
+
     /** Puts the bounds of [view] in its parent into [rect]. */
     @JvmStatic
     fun fillRect(rect: Rect, view: View) {

@@ -1,0 +1,3 @@
+package xsna
+
+typealias AnimatedContentView = android.view.View

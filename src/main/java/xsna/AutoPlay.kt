@@ -1,0 +1,3 @@
+package xsna
+
+typealias AutoPlay = com.vk.libvideo.autoplay.VideoAutoPlay
