@@ -1,6 +1,7 @@
 package shared
 
 import com.vk.log.L
+import com.vk.stat.scheme.CommonMarketStat
 
 /**
  * The classifieds' stat events; each is written to the app's log.
@@ -24,5 +25,9 @@ object ClassifiedsAnalytics {
 
     fun trackSubmit(ownerId: Long, fromWall: Boolean) {
         L.d("classifieds: create submitted", ownerId, fromWall)
+    }
+
+    fun trackNavigation(ownerId: Long?, source: CommonMarketStat.TypeRefSource?, addId: String) {
+        L.d("classifieds: catalog opened", ownerId, source, addId)
     }
 }

@@ -34,6 +34,13 @@ class CatalogStateStore {
     fun createDrawerButtonVisibility(savedInstanceState: Bundle?, hasDrawerEntryPoint: () -> Boolean, isResumed: () -> Boolean): () -> Boolean =
         visibilityProvider(savedInstanceState, hasDrawerEntryPoint, isResumed)
 
+    /** Whether the restored screen is its search's root, as saved by [saveState]; [default] for a new one. */
+    fun restoreSearchState(savedInstanceState: Bundle?, default: Boolean): Boolean =
+        restoreShowBackButton(savedInstanceState, default)
+
+    fun restoreDrawerState(savedInstanceState: Bundle?, hasDrawerEntryPoint: () -> Boolean, isResumed: () -> Boolean): () -> Boolean =
+        visibilityProvider(savedInstanceState, hasDrawerEntryPoint, isResumed)
+
     fun saveState(outState: Bundle, showBackButton: Boolean, hasDrawerEntryPoint: Boolean) {
         outState.putBoolean(KEY_BACK, showBackButton)
         outState.putBoolean(KEY_DRAWER, hasDrawerEntryPoint)

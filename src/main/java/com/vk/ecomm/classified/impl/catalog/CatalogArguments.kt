@@ -10,7 +10,7 @@ import com.vk.ecomm.classified.impl.catalog.base.CatalogArgs
  * context its search field starts from, and whether it offers search and filters.
  */
 class CatalogArguments(private val args: Bundle) {
-    fun putSearchEnabled() = args.putBoolean(SEARCH_ENABLED, true)
+    fun putSearchEnabled() = args.putBoolean(CatalogArgs.SEARCH_ENABLED, true)
 
     fun putShowFilters() = putFilterEnabled(true)
 
@@ -20,7 +20,7 @@ class CatalogArguments(private val args: Bundle) {
 
     fun putQuery(query: String) = args.putString(CatalogArgs.QUERY, query)
 
-    fun isSearchEnabled(): Boolean = args.getBoolean(SEARCH_ENABLED)
+    fun isSearchEnabled(): Boolean = args.getBoolean(CatalogArgs.SEARCH_ENABLED)
 
     fun isFilterEnabled(): Boolean = args.getBoolean(FILTERS_ENABLED)
 
@@ -39,7 +39,6 @@ class CatalogArguments(private val args: Bundle) {
     private fun longOrNull(key: String): Long? = if (args.containsKey(key)) args.getLong(key) else null
 
     private companion object {
-        const val SEARCH_ENABLED = "classifieds_search_enabled"
         const val FILTERS_ENABLED = "classifieds_filters_enabled"
         const val SEARCH_CONTEXT = "classifieds_search_context"
     }

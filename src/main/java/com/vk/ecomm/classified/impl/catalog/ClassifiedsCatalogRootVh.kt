@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable
 import shared.ComponentHolders
 import shared.Components
 import xsna.ClassifiedItem
-import xsna.ClassifiedsSearchRequest
+import xsna.CatalogRepository
 
 /**
  * A classifieds catalog's view: its toolbar over the classifieds its query finds
@@ -36,14 +36,15 @@ import xsna.ClassifiedsSearchRequest
 abstract class ClassifiedsListVh(
     activity: Activity,
     arguments: Bundle?,
-    private val dependencies: CatalogDependencies
+    private val repository: CatalogRepository
 ) : BaseHolder(arguments, activity) {
 
     protected val catalog = CatalogArguments(arguments ?: Bundle())
     var query: String? = catalog.query()
         private set
-    private val items = ArrayList<ClassifiedItem>()
-    private val adapter = ItemsAdapter()
+    protected val items = ArrayList<ClassifiedItem>()
+    protected val adapter = ItemsAdapter()
+    protected lateinit var list: RecyclerView
     private var nextFrom: String? = null
     private var loading: Disposable? = null
     protected lateinit var toolbar: Toolbar
@@ -54,7 +55,7 @@ abstract class ClassifiedsListVh(
         val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         root.addView(toolbar)
         addHeader(root)
-        val list = RecyclerView(context).apply {
+        list = RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@ClassifiedsListVh.adapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -70,6 +71,11 @@ abstract class ClassifiedsListVh(
     }
 
     protected open fun addHeader(root: LinearLayout) {}
+
+    protected fun moveItem(from: Int, to: Int) {
+        items.add(to, items.removeAt(from))
+        adapter.notifyItemMoved(from, to)
+    }
 
     protected abstract fun setupToolbar(toolbar: Toolbar)
 
@@ -88,8 +94,7 @@ abstract class ClassifiedsListVh(
     }
 
     private fun load(offset: Int, reset: Boolean) {
-        val request = ClassifiedsSearchRequest(query, dependencies.places.location(), dependencies.deviceUuid.get(), PAGE_SIZE, offset)
-        loading = request.toUiObservable().subscribe({ page ->
+        loading = repository.search(query, PAGE_SIZE, offset).subscribe({ page ->
             loading = null
             if (reset) items.clear()
             items.addAll(page.filterIsInstance<ClassifiedItem>())
@@ -106,7 +111,7 @@ abstract class ClassifiedsListVh(
         loading = null
     }
 
-    private inner class ItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    protected inner class ItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount(): Int = items.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
@@ -140,7 +145,7 @@ class ClassifiedsCatalogRootVh(
     fragmentManager: FragmentManager,
     private val eventListener: CatalogEventListener,
     fragmentComponent: CatalogDependencies
-) : ClassifiedsListVh(activity, args, fragmentComponent) {
+) : ClassifiedsListVh(activity, args, CatalogRepository(fragmentComponent)) {
 
     override fun setupToolbar(toolbar: Toolbar) {
         if (catalogState) {
@@ -189,7 +194,7 @@ class ClassifiedsCatalogSimpleRootVh(
 ) : ClassifiedsListVh(
     activity,
     args,
-    Components.get(ComponentHolders.from(fragmentManager), CatalogComponent::class).catalogDependencies()
+    CatalogRepository(Components.get(ComponentHolders.from(fragmentManager), CatalogComponent::class).catalogDependencies())
 ) {
     override fun setupToolbar(toolbar: Toolbar) {
         if (isShowAll) {

@@ -11,6 +11,10 @@ import com.vk.im.R
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.navigation.Navigator
+import com.vk.toggle.FeatureManager
+import com.vk.toggle.Features
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -44,6 +48,8 @@ class CartFragmentTest {
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         server.close()
+        FeatureManager.reset()
+        FeatureManager.loadVersion()
     }
 
     private fun openCart(): CartFragment {
@@ -129,5 +135,39 @@ class CartFragmentTest {
         }
         assertEquals(false, cart.visible(R.id.cart_error_view))
         assertEquals(1, cart.requireView().findViewById<RecyclerView>(R.id.cart_recycler_view).adapter!!.itemCount)
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun withTheNewEmptyCartTheCartHostsTheEmptyCartScreenWithItsButton() {
+        start("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}], "market_cart": []}""")
+        FeatureManager.applyToggles(1, hashMapOf(Features.Type.FEATURE_ECOMM_NEW_EMPTY_CART.key to JSONObject().put("enabled", true)), hashMapOf())
+        val cart = openCart()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(true, cart.visible(R.id.cart_empty_cart_container))
+        assertEquals(false, cart.visible(R.id.cart_content_container))
+        val empty = cart.childFragmentManager.findFragmentById(R.id.cart_empty_cart_container)!!
+        assertEquals(com.vk.ecomm.cart.impl.cart.ui.emptycart.EmptyCartFragment::class.java, empty.javaClass)
+        assertEquals(listOf("Your cart is empty", "Go to the market"), empty.requireView().texts())
+        assertEquals(View.VISIBLE, empty.requireView().findViewById<View>(R.id.cart_empty_holder_button).visibility)
+    }
+
+    @Test
+    fun theSecondEmptyCartScreenShowsTheEmptyStateAndItsButton() {
+        start("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Navigator(com.vk.ecomm.cart.impl.ui.emptycart.EmptyCartFragment::class.java).createIntent(app)
+        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val empty = controller!!.get().navigationDelegate.getCurrentFragment()!!
+        assertEquals(com.vk.ecomm.cart.impl.ui.emptycart.EmptyCartFragment::class.java, empty.javaClass)
+        assertEquals(listOf("Your cart is empty", "Go to the market"), empty.requireView().texts())
     }
 }

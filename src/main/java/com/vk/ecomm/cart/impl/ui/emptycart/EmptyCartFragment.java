@@ -3,22 +3,22 @@ package com.vk.ecomm.cart.impl.ui.emptycart;
 import android.os.Bundle;
 
 import com.vk.catalog2.core.fragment.BaseCatalogFragment;
-import com.vk.catalog2.core.holders.CatalogHolder;
-import com.vk.ecomm.cart.impl.ui.CartActionHandler;
+import com.vk.ecomm.cart.impl.cart.ui.EmptyCartClickHandler;
+import com.vk.ecomm.cart.impl.cart.ui.emptycart.EmptyCartHolder;
 
-import shared.CartAction;
+import xsna.CartAction;
 
-public final class EmptyCartFragment extends BaseCatalogFragment {
+public final class EmptyCartFragment extends BaseCatalogFragment<EmptyCartHolder> {
     public EmptyCartFragment() {
-        super(EmptyCartHolder.class, false, 2, null);
+        super(EmptyCartHolder.class);
     }
 
     public static final void onItemClick(CartAction action) {
     }
 
     @Override
-    public CatalogHolder createViewHolder(Bundle bundle) {
+    public EmptyCartHolder createRootVh(Bundle bundle) {
         // Each call builds a new holder with its own action handler and an empty Bundle.
-        return new EmptyCartHolder(requireActivity(), new CartActionHandler(this, action -> onItemClick(action)), null, new Bundle(), getChildFragmentManager(), this, 4, null);
+        return new EmptyCartHolder(requireActivity(), new EmptyCartClickHandler(this, action -> onItemClick(action)), new Bundle(), getChildFragmentManager(), this);
     }
 }

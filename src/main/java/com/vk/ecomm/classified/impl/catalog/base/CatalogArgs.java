@@ -20,6 +20,9 @@ public final class CatalogArgs {
     public static final String TAG = "classifieds_tag";
     public static final String SECTION_ID = "classifieds_section_id";
     public static final String ALBUM_ID = "classifieds_album_id";
+    public static final String SEARCH_ENABLED = "classifieds_search_enabled";
+    public static final String REFRESH = "classifieds_refresh";
+    public static final String TAB = "classifieds_tab";
 
     private final Bundle args;
 
@@ -69,5 +72,41 @@ public final class CatalogArgs {
 
     public void setAlbumId(long albumId) {
         args.putLong(ALBUM_ID, albumId);
+    }
+
+    public void setQuery(String query) {
+        setSearchQuery(query);
+    }
+
+    public void enableSearch() {
+        args.putBoolean(SEARCH_ENABLED, true);
+    }
+
+    public void disableSearch() {
+        args.putBoolean(SEARCH_ENABLED, false);
+    }
+
+    public void setRefresh(boolean refresh) {
+        args.putBoolean(REFRESH, refresh);
+    }
+
+    public void setTab(String tab) {
+        args.putString(TAB, tab);
+    }
+
+    public UserId ownerId() {
+        return args.getParcelable(OWNER_ID);
+    }
+
+    public Long categoryId() {
+        return args.containsKey(CATEGORY_ID) ? args.getLong(CATEGORY_ID) : null;
+    }
+
+    public Long regionId() {
+        return args.containsKey(REGION_ID) ? args.getLong(REGION_ID) : null;
+    }
+
+    public MarketBridgeAnalyticsParams analyticsParams() {
+        return args.getParcelable(ANALYTICS_PARAMS);
     }
 }

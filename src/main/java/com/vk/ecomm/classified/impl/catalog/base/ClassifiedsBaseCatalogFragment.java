@@ -1,5 +1,7 @@
 package com.vk.ecomm.classified.impl.catalog.base;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import com.vk.bridges.MarketBridgeAnalyticsParams;
@@ -7,6 +9,8 @@ import com.vk.catalog2.core.fragment.BaseCatalogFragment;
 import com.vk.catalog2.core.holders.BaseHolder;
 import com.vk.core.util.Screen;
 import com.vk.dto.common.id.UserId;
+import com.vk.navigation.Navigator;
+import com.vk.navigation.NavigatorKeys;
 
 import xsna.ScreenTypeProvider;
 
@@ -104,10 +108,84 @@ public abstract class ClassifiedsBaseCatalogFragment extends BaseCatalogFragment
         public final boolean openFrom(Fragment fragment) {
             return open(fragment);
         }
+
+        public final Builder query(String query) {
+            return withQuery(query);
+        }
+
+        public final Builder source(String source) {
+            withSource(source);
+            return this;
+        }
+
+        public final Builder ownerId(UserId ownerId) {
+            withOwner(ownerId);
+            return this;
+        }
+
+        public final Builder categoryId(long categoryId) {
+            return withCategory(categoryId);
+        }
+
+        public final Builder regionId(long regionId) {
+            withRegionId(regionId);
+            return this;
+        }
+
+        public final Builder tab(String tab) {
+            this.paramsBuilder.setTab(tab);
+            return this;
+        }
+
+        public final Builder analyticsParams(MarketBridgeAnalyticsParams params) {
+            withAnalyticsParams(params);
+            return this;
+        }
+
+        public final Navigator navigator() {
+            return this;
+        }
+    }
+
+    /** The builder of a catalog that may open with its search: the query searched and where it was opened from. */
+    public static class BaseBuilder extends CatalogBuilder {
+        public BaseBuilder(Class<? extends BaseCatalogFragment> cls) {
+            super(cls);
+        }
+
+        public final BaseBuilder withSearch() {
+            this.paramsBuilder.enableSearch();
+            return this;
+        }
+
+        public final BaseBuilder setSearchQuery(String query) {
+            this.paramsBuilder.setSearchQuery(query);
+            return this;
+        }
+
+        public final BaseBuilder setRef(String ref) {
+            this.args.putString(NavigatorKeys.REF, ref);
+            return this;
+        }
     }
 
     public ClassifiedsBaseCatalogFragment(Class<? extends BaseHolder> cls) {
         super(cls);
+    }
+
+    /** The holder of the screen's current view, or null when it has none. */
+    public BaseHolder getPresenter() {
+        return (BaseHolder) getCatalogHolder();
+    }
+
+    @Override
+    public BaseHolder createRootVh(Bundle savedInstanceState) {
+        return createCatalog(savedInstanceState);
+    }
+
+    /** Makes the holder of a new view, for a screen that overrides no createRootVh. */
+    public BaseHolder createCatalog(Bundle savedInstanceState) {
+        return (BaseHolder) createCatalogHolder(requireArguments());
     }
 
     // Tablets may rotate freely (-1), phones stay in portrait (1).

@@ -8,11 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.catalog2.core.holders.common.BlockHolder
+import com.vk.im.R
 import xsna.AutoPlayDelegate
 import xsna.FeedBridge
-import xsna.Layouts
 import xsna.ScreenLifecycleListener
-import xsna.ViewIds
 
 /**
  * Holder that uses fragmentManager to attach a fragment for a UIBlockCustomFeed block.
@@ -25,29 +24,29 @@ class CustomFeedVh(private val fragmentManager: FragmentManager?, private val bl
 
     override fun createView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
 
-        val view = layoutInflater.inflate(Layouts.customFeed, viewGroup, false)
+        val view = layoutInflater.inflate(R.layout.catalog_custom_feed, viewGroup, false)
         // With no fragment manager, the inflated layout is returned as it is and no feed fragment
         // is attached.
         fragmentManager ?: return view
 
         if (block is UIBlockCustomFeed) {
-            view.findViewById<View>(ViewIds.customFeedContainer)
-            FeedBridge.get().customFeedProvider()
-            block.getFeedId()
-            throw NullPointerException()
+            val container = view.findViewById<View>(R.id.custom_feed_container)
+            container.id = View.generateViewId()
+            fragment = FeedBridge.get().customFeedProvider().createFragment(block.getFeedId())
+            fragment.lifecycle.addObserver(CreateViewResumeObserver(this))
+            fragmentManager.beginTransaction().replace(container.id, fragment).commitAllowingStateLoss()
         }
 
         return view
     }
 
-    override fun bind(uiBlock: UIBlock) {}
+    override fun bindBlock(uiBlock: UIBlock) {}
 
-    override fun destroyView() {
-        // Returns when fragmentManager is null or L0() is not false. The fragment is removed only
-        // when L0() returns false.
-        if (fragmentManager?.L0() != false) return
+    override fun onDestroyView() {
+        // Returns when fragmentManager is null or its state is saved; otherwise the feed is removed.
+        if (fragmentManager?.isStateSaved != false) return
         // Needs fragment to be initialized by this point; reading an unset lateinit throws.
-        fragmentManager.n().u(fragment).m()
+        fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
     }
 
     override fun onResume() {

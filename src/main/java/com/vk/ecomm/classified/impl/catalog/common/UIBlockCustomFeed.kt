@@ -47,7 +47,7 @@ class UIBlockCustomFeed : UIBlock, TitledBlock {
         hint: UIBlockHint?,
         customFeedId: String,
         title: String,
-    ) : super(blockId, viewType, dataType, blockTitle, ownerId, tags, dragDropActionSet, hint) {
+    ) : super(blockId, viewType!!, dataType!!, blockTitle, ownerId, tags, dragDropActionSet.orEmpty(), hint) {
         this.customFeedId = customFeedId
         this.feedTitle = title
     }
@@ -65,7 +65,7 @@ class UIBlockCustomFeed : UIBlock, TitledBlock {
      * The stable key is only the block id, so blocks with the same id but different feeds share a
      * key.
      */
-    override fun getStableKey(): String = getBlockId()
+    override val stableKey: String get() = blockId
 
     override fun getTitle(): String = feedTitle
 
@@ -85,14 +85,14 @@ class UIBlockCustomFeed : UIBlock, TitledBlock {
      * Owner, tags, drag-drop actions and hint are copied; the id and title strings are reused.
      */
     override fun copy() = UIBlockCustomFeed(
-        blockId = getBlockId(),
-        viewType = getViewType(),
-        dataType = getDataType(),
-        blockTitle = getBlockTitle(),
-        ownerId = getOwnerId().copy(),
-        tags = getTags().copyList(),
-        dragDropActionSet = UIBlock.copyDragDropActions(dragDropActionSet()),
-        hint = getHint()?.copy(),
+        blockId = blockId,
+        viewType = viewType,
+        dataType = dataType,
+        blockTitle = subtitle,
+        ownerId = ownerId.copy(),
+        tags = tags.copyList(),
+        dragDropActionSet = UIBlock.copyDragDropActions(dragDropActionSet),
+        hint = hint?.copy(),
         customFeedId = customFeedId,
         title = getTitle()
     )

@@ -25,7 +25,7 @@ import xsna.isSearchRoot
 import xsna.openNavigationDrawer
 
 class ClassifiedsCatalogFragment :
-    ClassifiedsBaseCatalogFragment<ClassifiedsCatalogRootVh>(ClassifiedsCatalogRootVh::class.java), ListTypeListener,
+    ClassifiedsBaseCatalogFragment(ClassifiedsCatalogRootVh::class.java), ListTypeListener,
     ActivityProvider {
 
     /**

@@ -6,8 +6,8 @@ import com.vk.ecomm.classified.impl.catalog.base.CatalogArgs
 import com.vk.ecomm.classified.impl.catalog.base.ClassifiedsBaseCatalogFragment
 import com.vk.ecomm.classified.impl.catalog.root.ClassifiedsCatalogFragment
 import com.vk.navigation.NavigatorKeys
-import common.ClassifiedsAnalytics
-import common.FragmentHost
+import host.FragmentHost
+import shared.ClassifiedsAnalytics
 
 class ClassifiedsCatalogSimpleFragment : ClassifiedsBaseCatalogFragment(ClassifiedsSimpleCatalog::class.java) {
 
@@ -48,8 +48,8 @@ class ClassifiedsCatalogSimpleFragment : ClassifiedsBaseCatalogFragment(Classifi
      */
     private val catalogArgsLazy = lazy { CatalogArgs(requireArguments()) }
 
-    override val context: Activity?
-        get() = activity
+    override fun getContext(): Activity? =
+        activity
 
     override fun createCatalog(savedInstanceState: Bundle?): ClassifiedsSimpleCatalog {
         return ClassifiedsSimpleCatalog(
