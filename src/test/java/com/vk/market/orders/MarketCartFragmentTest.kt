@@ -1,5 +1,6 @@
 package com.vk.market.orders
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
@@ -15,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The older cart, opened by its Builder: the viewer's goods of the shop from market.getCart, a
@@ -61,7 +64,8 @@ class MarketCartFragmentTest {
         list(cart).itemAnimator = null
         ClipsScreenRule.layOut(list(cart)).getChildAt(1).findViewById<View>(R.id.remove).performClick()
 
-        rule.settle { list(cart).adapter?.itemCount == 1 && rowTexts(list(cart), R.id.title) == listOf("Mug") }
+        // the clock runs on, so that a removal's animation ends
+        rule.settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); list(cart).adapter?.itemCount == 1 && rowTexts(list(cart), R.id.title) == listOf("Mug") }
         assertEquals(listOf("Mug"), rowTexts(list(cart), R.id.title))
         assertEquals(null, cartQuantity(2))
     }
