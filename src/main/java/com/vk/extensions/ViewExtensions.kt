@@ -125,6 +125,11 @@ fun View.locationRect(): android.graphics.Rect {
     return android.graphics.Rect(location[0], location[1], location[0] + width, location[1] + height)
 }
 
+fun View.getVisibleRect(): android.graphics.Rect {
+    val rect = android.graphics.Rect()
+    return if (getGlobalVisibleRect(rect)) rect else android.graphics.Rect()
+}
+
 /** The part of the view that is visible on screen, in screen coordinates; empty when none is. */
 fun View.getVisibleRectF(): android.graphics.RectF {
     val rect = android.graphics.Rect()

@@ -24,3 +24,8 @@ private val appClicks = ClickThrottler(400)
 
 /** True (drop the tap) for a tap within 400 ms of the last one that any screen let through. */
 fun isFastClick(): Boolean = appClicks.isThrottled()
+
+/** Runs [action] for a tap that is not within 400 ms of the last one let through. */
+inline fun performClickAction(action: () -> Unit) {
+    if (!isFastClick()) action()
+}

@@ -26,6 +26,9 @@ open class Photo(
         json.optInt("date")
     )
 
+    /** Shown hidden in the feed until it is opened. */
+    var isHidden = false
+
     /** The smallest of its sizes at least [width] pixels wide (see Image.getSize). */
     fun getImage(width: Int): ImageSize? = image.getSize(width)
 

@@ -3,6 +3,8 @@ package com.vk.dto.newsfeed.entries
 import android.util.SparseArray
 import com.vk.core.serialize.Serializer
 import com.syvitix.android.attachments.SnippetAttachment
+import com.syvitix.android.attachments.AttachmentUtils
+import com.vk.dto.common.Attachment
 import com.vk.dto.common.id.UserId
 import com.vk.dto.fave.Favable
 import com.vk.dto.newsfeed.Owner
@@ -34,6 +36,9 @@ class Post(
     /** The link the post shares (its first "link" attachment), and the link's preview photo. */
     var link: SnippetAttachment? = null
     var linkPhoto: Photo? = null
+
+    /** The photos attached to the post, in their order. */
+    var attachments: List<Attachment> = emptyList()
 
     /** Whether the viewer keeps the post in bookmarks. */
     private var favorite = false
@@ -77,6 +82,7 @@ class Post(
         s.writeStreamParcelable(trackData)
         s.writeStreamParcelable(link)
         s.writeStreamParcelable(linkPhoto)
+        s.writeStreamParcelableList(attachments)
     }
 
     override fun equals(other: Any?) = other is Post && other.id == id && other.ownerId == ownerId
@@ -100,6 +106,13 @@ class Post(
 
     companion object {
         const val TYPE = 0
+
+        private fun parseAttachments(json: JSONObject): List<Attachment> {
+            val items = json.optJSONArray("attachments") ?: return emptyList()
+            return (0 until items.length()).mapNotNull { items.optJSONObject(it) }
+                .filter { it.optString("type") == "photo" && it.has("photo") }
+                .map { AttachmentUtils.parse(it, null) }
+        }
 
         /**
          * A post object of the API; its author is looked up in owners by the owner id (from_id
@@ -126,6 +139,7 @@ class Post(
             ).apply {
                 setFavorite(json.optBoolean("is_favorite"))
                 parseLink(json)
+                attachments = parseAttachments(json)
             }
         }
 
@@ -147,6 +161,7 @@ class Post(
             ).apply {
                 link = s.readStreamParcelable(SnippetAttachment::class.java.classLoader)
                 linkPhoto = s.readStreamParcelable(Photo::class.java.classLoader)
+                attachments = s.readStreamParcelableList<Attachment>(Attachment::class.java.classLoader).orEmpty()
             }
 
             override fun newArray(size: Int) = arrayOfNulls<Post>(size)

@@ -941,7 +941,7 @@ class StreamlinedTextView @JvmOverloads constructor(
     private fun populateSample() {
         val span = SpannableStringBuilder()
         span.append("Jordan")
-        span.setSpan(Font.FontSpan(Font.Medium.typeface, Color.BLACK), 0, span.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        span.setSpan(Font.TypefaceSpan(Font.Medium.typeface, Color.BLACK), 0, span.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         span.append(" ").append("Lorem ipsum dolor sit amet, consectetur adipiscing elit. Sed sit amet auctor turpis. Fusce volutpat felis in posuere hendrerit")
         setText(span)
         setMaxLines(2)

@@ -1,11 +1,13 @@
 package com.vk.newsfeed.common.recycler.holders
 
+import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.dto.newsfeed.entries.NewsEntry
+import xsna.RecyclerItem
 
 /**
  * The base of the feed's holders: one part of one feed entry. bind keeps the entry and hands it
@@ -29,12 +31,25 @@ abstract class NewsEntryHolder<T : NewsEntry>(itemView: View, private val parent
 
     fun getParentView(): ViewGroup = parent
 
-    fun bind(entry: T) {
+    val parentView: ViewGroup
+        @JvmName("parentView") get() = parent
+
+    val resources: Resources
+        get() = itemView.resources
+
+    /** Binds [entry]; a holder that shows what it is given apart from its entry also binds null. */
+    open fun bind(entry: T?) {
         item = entry
-        onBind(entry)
+        if (entry != null) onBind(entry)
     }
 
-    protected abstract fun onBind(item: T)
+    protected open fun onBind(item: T) = Unit
+
+    /** Binds the entry of [data], a row of the feed's list. */
+    @Suppress("UNCHECKED_CAST")
+    open fun setData(data: RecyclerItem) {
+        bind(data.entry as T?)
+    }
 
     /** Showing time of a tracked entry: tracking runs while enough of it is visible. */
     class MrcShowingInfo {

@@ -3,7 +3,9 @@ package com.vk.newsfeed.impl.recycler.holders.post
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
+import com.syvitix.android.attachments.PhotoAttachment
 import com.syvitix.android.attachments.SnippetAttachment
 import com.vk.api.base.ApiRequest
 import com.vk.common.links.LinkProcessor
@@ -13,6 +15,7 @@ import com.vk.im.R
 import com.vk.newsfeed.api.requests.LikesAdd
 import com.vk.newsfeed.api.requests.LikesDelete
 import com.vk.newsfeed.common.recycler.holders.NewsEntryHolder
+import com.vk.newsfeed.common.recycler.holders.attachments.thumbs.ThumbsPreviewsHolder
 import com.vk.newsfeed.impl.domain.model.AddLikeAction
 import com.vk.newsfeed.impl.domain.model.LikableItemType
 import com.vk.newsfeed.impl.recycler.holders.dzen.TextViewWithDate
@@ -23,13 +26,14 @@ import shared.ProfileRouter
 import org.json.JSONObject
 import shared.ProfileRouterProvider
 import xsna.ActionHandler
+import xsna.ClickListener
 import xsna.LikableItemId
 import xsna.PostHeaderAvatarView
 import xsna.ToastUtils
 
 /**
  * A post of the feed: its author's picture (a tap opens the author's page), name and date, its
- * text, the link it shares (a tap opens it, the bookmark button adds it to bookmarks or takes it out)
+ * text, its photos (a tap opens them in the photo viewer, a long tap opens the photo's full image), the link it shares (a tap opens it, the bookmark button adds it to bookmarks or takes it out)
  * and its footer (the actions panel: likes, comments, shares, views). A tap on the likes likes the post or takes the like back at once and then
  * sends it; the server's count replaces the local one, and a failed request undoes the change.
  */
@@ -40,6 +44,12 @@ class PostTextHolder(parent: ViewGroup, private val ref: String? = null) : NewsE
     private val footer: ActionsPanelView = itemView.findViewById(R.id.actions_panel)
     private val likes: TextView = footer.likesText
     private val linkView: PrimaryLinkView = itemView.findViewById(R.id.primary_link)
+    private val thumbsContainer: FrameLayout = itemView.findViewById(R.id.post_thumbs)
+    private val thumbs = ThumbsPreviewsHolder(thumbsContainer, ClickListener { attachment ->
+        val url = (attachment as? PhotoAttachment)?.photo?.url ?: return@ClickListener false
+        LinkProcessor.open(itemView.context, url)
+        true
+    })
 
     init {
         avatar.setEmptyImagePlaceholder(R.drawable.placeholder_background)
@@ -50,6 +60,7 @@ class PostTextHolder(parent: ViewGroup, private val ref: String? = null) : NewsE
         footer.actionHandler = ActionHandler { item?.let { toggleLike(it) } }
         linkView.setOnClickListener { item?.link?.let { LinkProcessor.open(itemView.context, it.url) } }
         linkView.bookmark.setOnClickListener { item?.link?.let { toggleBookmark(it) } }
+        thumbsContainer.addView(thumbs.itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onBind(item: Post) {
@@ -60,6 +71,8 @@ class PostTextHolder(parent: ViewGroup, private val ref: String? = null) : NewsE
         text.visibility = if (item.text.isEmpty()) View.GONE else View.VISIBLE
         bindLikes(item)
         bindLink(item)
+        thumbs.setAttachments(item.attachments, null)
+        thumbsContainer.visibility = if (item.attachments.isEmpty()) View.GONE else View.VISIBLE
         footer.comments.visibility = View.VISIBLE
         footer.comments.text = counter(item.commentsCount)
         footer.shares.text = counter(item.repostsCount)

@@ -9,8 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.view.FlowLayout
 import com.vk.dto.common.Attachment
 import com.vk.dto.newsfeed.entries.NewsEntry
-import com.vk.extensions.ViewExtensions
+import com.vk.extensions.getVisibleRect
+import com.vk.im.R
 import com.vk.newsfeed.common.recycler.holders.NewsEntryHolder
+import shared.ViewFinder
 import com.syvitix.android.attachments.DocumentAttachment
 import com.syvitix.android.attachments.PhotoAttachment
 import com.syvitix.android.attachments.VideoAttachment
@@ -19,31 +21,28 @@ import xsna.AttachmentHolder
 import xsna.AttachmentUtils
 import xsna.AttachmentsItem
 import xsna.ClickListener
-import xsna.Dimens
 import xsna.DisplayUtils
 import xsna.DocumentHolder
 import xsna.HolderPool
 import xsna.HolderUtils
-import xsna.Ids
 import xsna.PhotoHolder
 import xsna.PhotoViewer
 import xsna.RecyclerItem
-import xsna.ViewFinder
 import xsna.ViewerManager
 
 class ThumbsPreviewsHolder(parent: ViewGroup, private val clickListener: ClickListener) :
-    NewsEntryHolder<NewsEntry>(FlowLayout(parent.context).apply { id = Ids.FLOW_LAYOUT }, parent) {
+    NewsEntryHolder<NewsEntry>(FlowLayout(parent.context).apply { id = R.id.flow_layout }, parent) {
 
     private var attachments: List<Attachment>? = null
     private var videoFilter: ((VideoAttachment) -> Boolean)? = null
 
-    private val flowLayout = ViewFinder.find<FlowLayout>(itemView, Ids.FLOW_LAYOUT)
+    private val flowLayout = ViewFinder.find<FlowLayout>(itemView, R.id.flow_layout)!!
 
     private val pool = HolderPool()
     private val addedHolders = ArrayList<RecyclerView.ViewHolder>(2)
 
     init {
-        val hor = resources.getDimensionPixelOffset(Dimens.HORIZONTAL_PADDING)
+        val hor = resources.getDimensionPixelOffset(R.dimen.post_thumbs_horizontal_padding)
         val ver = DisplayUtils.dp(resources, 8f)
         flowLayout.setPadding(hor, ver, hor, ver)
         // Lets thumbnails draw into the padding area instead of being clipped at it.
@@ -133,7 +132,7 @@ class ThumbsPreviewsHolder(parent: ViewGroup, private val clickListener: ClickLi
 
     private inner class PreviewsListener : PhotoViewer.Listener {
         override fun getBounds(): Rect {
-            return ViewExtensions.getVisibleRect(flowLayout)
+            return flowLayout.getVisibleRect()
         }
 
         override fun getView(index: Int): View? {
