@@ -8,3 +8,7 @@ import android.view.View
  */
 @Suppress("UNCHECKED_CAST")
 fun <T : View?> View.findView(id: Int): T = findViewById<View>(id) as T
+
+/** The view with the given id, with [onClick] set as its click listener. */
+fun <T : View> View.findViewWithClick(id: Int, onClick: (View) -> Unit): T =
+    findView<T>(id).apply { setOnClickListener(onClick) }

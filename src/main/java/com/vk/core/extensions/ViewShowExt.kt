@@ -15,3 +15,9 @@ fun View.reveal() {
     alpha = 1f
     visibility = View.VISIBLE
 }
+
+/** The view has come to its place after a shift: it shows and is laid out at its own size. */
+fun View.applyShift() {
+    visibility = View.VISIBLE
+    requestLayout()
+}

@@ -124,6 +124,12 @@ class VkSearchView @JvmOverloads constructor(
     }
 
     /** Like [setActive], with the field fading back in. */
+    fun updateMargins(right: Int) = setMargins(rightMargin = right)
+
+    fun setSearchActive(active: Boolean) = setActive(active)
+
+    fun setSearchExpanded(expanded: Boolean) = animateActive(expanded)
+
     fun animateActive(active: Boolean) {
         setActive(active)
         editView.alpha = 0f

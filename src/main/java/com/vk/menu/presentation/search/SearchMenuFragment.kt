@@ -19,6 +19,7 @@ import com.vk.core.util.Screen
 import com.vk.core.view.search.VkSearchView
 import com.vk.dto.common.data.ApiApplication
 import com.vk.extensions.doOnMeasure
+import com.vk.im.R
 import com.vk.stat.scheme.SchemeStat
 import com.vk.storycamera.builder.AppAndGameStoryboardBuilder
 import common.AdapterRegistry
@@ -47,7 +48,7 @@ class SearchMenuFragment : BaseMvpFragment<SearchMenuContract>(), SearchMenuView
 
     init {
         // The presenter is set at construction, before any view exists.
-        setPresenter(SearchMenuPresenter(this, PresenterFactory.create(this) { host: PresenterHost ->
+        presenter = (SearchMenuPresenter(this, PresenterFactory.create(this) { host: PresenterHost ->
             host.dependencies()
         }))
     }
@@ -67,7 +68,7 @@ class SearchMenuFragment : BaseMvpFragment<SearchMenuContract>(), SearchMenuView
         editView.isFocusableInTouchMode = false
         editView.inputType = InputType.TYPE_NULL
         editView.setOnClickListener { openSearch() }
-        val voiceIcon = searchView!!.findView<View>(R.id.voiceIcon)
+        val voiceIcon = searchView!!.findView<View>(R.id.voiceSearchButton)
         voiceIcon.isFocusable = false
         voiceIcon.isFocusableInTouchMode = false
         voiceIcon.setOnClickListener(object :
@@ -87,10 +88,10 @@ class SearchMenuFragment : BaseMvpFragment<SearchMenuContract>(), SearchMenuView
         }
         adapter = MenuAdapter(
             itemClick = {
-                getPresenter()?.onItemClick(it)
+                presenter?.onItemClick(it)
             },
             appClick = { application: ApiApplication ->
-                getPresenter()?.launchApplication(application) ?: Cancellable.empty()
+                presenter?.launchApplication(application) ?: Cancellable.empty()
             }
         )
         val r: RecyclerView = view.findView(R.id.recyclerView)
@@ -131,7 +132,7 @@ class SearchMenuFragment : BaseMvpFragment<SearchMenuContract>(), SearchMenuView
 
     override fun onBackPressed(): Boolean {
         view?.findView<AppBarLayout>(R.id.appBar)?.setExpanded(true, true)
-        recyclerView?.G1(0)
+        recyclerView?.scrollToPosition(0)
         // Back is always consumed here, after expanding the app bar.
         return true
     }
@@ -139,7 +140,7 @@ class SearchMenuFragment : BaseMvpFragment<SearchMenuContract>(), SearchMenuView
     private fun openSearch(isVoiceSearchInvoked: Boolean = false) {
         searchView?.setSearchActive(true)
         isExpanded = true
-        getPresenter()?.applyTheme(isVoiceSearchInvoked)
+        presenter?.applyTheme(isVoiceSearchInvoked)
     }
 
     private fun animateSearchField(view: View) {

@@ -1,0 +1,4 @@
+package common
+
+/** Work that can be called off. */
+typealias Cancellable = xsna.Cancellable
