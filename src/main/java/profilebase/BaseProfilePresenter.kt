@@ -152,6 +152,6 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(
     }
 
     companion object {
-        const val PROFILE_FIELDS = "photo_100,photo_200,status,domain,counters,has_photo,blacklisted,is_closed,online,city"
+        const val PROFILE_FIELDS = "photo_100,photo_200,status,domain,counters,has_photo,blacklisted,is_closed,online,city,friend_status"
     }
 }

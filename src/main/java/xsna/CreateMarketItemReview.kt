@@ -268,6 +268,14 @@ object ViewExtensions {
     fun clicks(view: View, onClick: () -> Unit) = view.setOnClickListener { onClick() }
 
     fun <T : View> runOnLayout(view: T, action: (T) -> Unit) = view.doOnLayout { action(this) }
+
+    fun isVisible(view: View): Boolean = view.visibility == View.VISIBLE
+
+    fun dimenPx(view: View, dimen: Int): Int = view.resources.getDimensionPixelSize(dimen)
+
+    fun setBackgroundRes(view: View, res: Int) = view.setBackgroundResource(res)
+
+    fun setOnClick(view: View, onClick: (View?) -> Unit) = view.setOnClickListener(onClick)
 }
 
 object ContextResources {

@@ -5,17 +5,24 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import bridges.authBridge
 import com.syvitix.android.api.ExtendedUserProfile
 import com.vk.dto.common.id.UserId
+import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.imageloader.ImageScreenSize
 import com.vk.imageloader.view.VKCircleImageView
 import com.vk.music.common.MusicServiceLocator
 import com.vk.navigation.FragmentNavigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.profile.presenter.UserPresenter
+import com.vk.profile.user.impl.ui.actions.main.buttons.ProfileButtonAction
+import com.vk.profile.user.impl.ui.adapter.UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State
+import com.vk.profile.user.impl.ui.adapter.UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ButtonList
+import com.vk.profile.user.impl.ui.view.main_info.UserProfileActionButtonsViewNew
 import photos.AlbumRepository
 import profile.R
 import profilebase.ProfileWallFragment
+import shared.FriendsAddRequest
 
 /**
  * A user's page: the header (photo, name, status, counters) of the profile that [UserPresenter]
@@ -75,6 +82,38 @@ open class ProfileFragment : ProfileWallFragment<ExtendedUserProfile>() {
         view.findViewById<TextView>(R.id.profile_name).text = profile.user.fullName
         view.findViewById<TextView>(R.id.profile_status).text = profile.status
         view.findViewById<TextView>(R.id.profile_counters).text = counters(profile)
+        view.findViewById<UserProfileActionButtonsViewNew>(R.id.profile_action_buttons).bind(actionButtons(profile)) {
+            onButtonAction(it, profile)
+        }
+    }
+
+    private fun actionButtons(profile: ExtendedUserProfile): ButtonList {
+        if (authBridge().isMe(profile.user.uid)) return ButtonList(emptyList())
+        val primary = when (profile.user.friendStatus) {
+            1 -> State.FRIEND_REQUEST_SENT
+            2 -> State.REPLY_TO_REQUEST
+            3 -> State.MESSAGE
+            else -> State.ADD_TO_FRIEND
+        }
+        val icons = if (primary == State.MESSAGE) listOf(State.CALL, State.MORE) else listOf(State.MESSAGE, State.MORE)
+        return ButtonList(
+            listOf(ButtonList.ActionButton(primary, isWide = true, isHighlighted = true)) +
+                icons.map { ButtonList.ActionButton(it, isWide = false) }
+        )
+    }
+
+    private fun onButtonAction(action: ProfileButtonAction, profile: ExtendedUserProfile) {
+        val context = context ?: return
+        when (action) {
+            is ProfileButtonAction.Message ->
+                ChatFragmentBuilder().setDialogId(profile.user.uid.value.toInt()).setTitle(profile.user.fullName).open(context)
+            is ProfileButtonAction.Call -> action.view.get()?.let { presenter.onCallClick(it, profile, true) }
+            is ProfileButtonAction.More -> showActions()
+            is ProfileButtonAction.AddToFriend, is ProfileButtonAction.ReplyToRequest ->
+                FriendsAddRequest.create(profile.user.uid, false).toUiObservable()
+                    .subscribe({ presenter.reloadProfile(true) }, ::showError)
+            else -> Unit
+        }
     }
 
     private fun counters(profile: ExtendedUserProfile): String {

@@ -2,6 +2,7 @@ package com.vk.core.extensions
 
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
 
 /** The key under which a view keeps the time of its last accepted click. */
 private val lastClickKey = "vk_last_click_time".hashCode()
@@ -32,3 +33,9 @@ fun View.applyBottomInset(inset: Int) {
 fun View.setClickAction(action: () -> Unit) {
     setOnClickListener { action() }
 }
+
+fun View.onClick(action: (View) -> Unit) {
+    setOnClickListener(action)
+}
+
+fun ViewGroup.childViews(): List<View> = (0 until childCount).map { getChildAt(it) }

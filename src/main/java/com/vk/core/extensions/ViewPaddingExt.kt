@@ -11,3 +11,15 @@ fun View.applyPadding(padding: Int) {
 fun View.setHorizontalPadding(start: Int, end: Int) {
     setPaddingRelative(start, paddingTop, end, paddingBottom)
 }
+
+fun View.setPaddings(left: Int, top: Int, right: Int, bottom: Int) {
+    setPadding(left, top, right, bottom)
+}
+
+fun View.updatePaddings(left: Int = paddingLeft, top: Int = paddingTop, right: Int = paddingRight, bottom: Int = paddingBottom) {
+    setPadding(left, top, right, bottom)
+}
+
+fun View.updatePadding(left: Int = paddingLeft, top: Int = paddingTop, right: Int = paddingRight, bottom: Int = paddingBottom) {
+    setPadding(left, top, right, bottom)
+}

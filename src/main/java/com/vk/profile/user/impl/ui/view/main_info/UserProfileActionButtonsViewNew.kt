@@ -14,19 +14,14 @@ import com.vk.core.extensions.onClick
 import com.vk.core.extensions.setMarginStart
 import com.vk.core.extensions.setPaddings
 import com.vk.core.extensions.updatePaddings
-import com.vk.extensions.ViewExtensions
-import com.vk.profile.user.impl.ui.UserProfileActions.MainInfoActions.ButtonActions.ProfileButtonAction
+import xsna.ViewExtensions
+import com.vk.profile.user.impl.ui.actions.main.buttons.ProfileButtonAction
 import com.vk.profile.user.impl.ui.adapter.UserProfileAdapterItem
 import xsna.ActionSender
-import xsna.AttrRes
-import xsna.DimenRes
 import xsna.DpUtils
-import xsna.IconRes
 import xsna.ImageTintUtils
-import xsna.LayoutRes2
 import xsna.MarginUtils
 import xsna.TextColors
-import xsna.TitleRes
 import xsna.ViewDirectionUtils
 
 /**
@@ -34,18 +29,18 @@ import xsna.ViewDirectionUtils
  * fixed-size icons. Text buttons lose their icons when any of them lacks room for its text.
  */
 class UserProfileActionButtonsViewNew @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
-    val sidePadding = ViewExtensions.dimenPx(this, DimenRes.action_buttons_side_padding)
-    val buttonWidth = ViewExtensions.dimenPx(this, DimenRes.action_button_width)
-    val buttonHeight = ViewExtensions.dimenPx(this, DimenRes.action_button_height)
-    val iconPaddingX = ViewExtensions.dimenPx(this, DimenRes.action_icon_padding_horizontal)
-    val iconPaddingY = ViewExtensions.dimenPx(this, DimenRes.action_icon_padding_vertical)
-    val iconMargin = ViewExtensions.dimenPx(this, DimenRes.action_button_margin)
+    val sidePadding = ViewExtensions.dimenPx(this, R.dimen.profile_action_buttons_side_padding)
+    val buttonWidth = ViewExtensions.dimenPx(this, R.dimen.profile_action_button_width)
+    val buttonHeight = ViewExtensions.dimenPx(this, R.dimen.profile_action_button_height)
+    val iconPaddingX = ViewExtensions.dimenPx(this, R.dimen.profile_action_icon_padding_horizontal)
+    val iconPaddingY = ViewExtensions.dimenPx(this, R.dimen.profile_action_icon_padding_vertical)
+    val iconMargin = ViewExtensions.dimenPx(this, R.dimen.profile_action_button_margin)
     var actionButtons: UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ButtonList? = null
     
     init {
         // The layout is inflated straight into this view; only horizontal side padding is set,
         // vertical padding is left as is.
-        LayoutInflater.from(context).inflate(LayoutRes2.user_profile_action_buttons, this, true)
+        LayoutInflater.from(context).inflate(R.layout.user_profile_action_buttons, this, true)
         updatePaddings(left = sidePadding, right = sidePadding)
     }
     
@@ -64,9 +59,9 @@ class UserProfileActionButtonsViewNew @JvmOverloads constructor(context: Context
         view.setPaddings(iconPaddingX, iconPaddingY, iconPaddingX, iconPaddingY)
         view.setMarginStart(iconMargin)
         view.contentDescription = view.context.getString(getTitleRes(button.state))
-        ImageTintUtils.setTintAttr(view, AttrRes.action_icon_tint)
+        ImageTintUtils.setTintAttr(view, R.attr.profile_action_icon_tint)
         view.setImageResource(getIconRes(button.state))
-        view.setBackgroundResource(IconRes.action_button_background)
+        view.setBackgroundResource(R.drawable.profile_action_button_background)
         // States for which buildAction returns null make the click a no-op.
         view.onClick {
             sender.send(buildAction(button.state, it) ?: return@onClick)
@@ -76,16 +71,16 @@ class UserProfileActionButtonsViewNew @JvmOverloads constructor(context: Context
     
     fun getTitleRes(state: UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State): Int {
         return when (state) {
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.MESSAGE -> TitleRes.message
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.CALL -> TitleRes.call
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.MORE -> TitleRes.more
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.AT_FRIENDS -> TitleRes.at_friends
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FOLLOW -> TitleRes.follow
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.PUBLISH -> TitleRes.publish
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.REPLY_TO_REQUEST -> TitleRes.reply_to_request
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.YOUR_FOLLOWER -> TitleRes.your_follower
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.ADD_TO_FRIEND -> TitleRes.add_to_friend
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FOLLOWING, UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FRIEND_REQUEST_SENT, UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FRIEND_REQUEST_SENT_PRIVATE -> TitleRes.following
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.MESSAGE -> R.string.profile_action_message
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.CALL -> R.string.profile_action_call
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.MORE -> R.string.profile_action_more
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.AT_FRIENDS -> R.string.profile_action_at_friends
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FOLLOW -> R.string.profile_action_follow
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.PUBLISH -> R.string.profile_action_publish
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.REPLY_TO_REQUEST -> R.string.profile_action_reply_to_request
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.YOUR_FOLLOWER -> R.string.profile_action_your_follower
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.ADD_TO_FRIEND -> R.string.profile_action_add_to_friends
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FOLLOWING, UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FRIEND_REQUEST_SENT, UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FRIEND_REQUEST_SENT_PRIVATE -> R.string.profile_action_following
             UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.NONE -> -1
         }
     }
@@ -95,14 +90,14 @@ class UserProfileActionButtonsViewNew @JvmOverloads constructor(context: Context
      */
     fun getIconRes(state: UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State): Int {
         return when (state) {
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.MESSAGE -> IconRes.ic_message
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.CALL -> IconRes.ic_call
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.MORE -> IconRes.ic_more
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.AT_FRIENDS -> IconRes.ic_at_friends
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FOLLOW -> IconRes.ic_follow
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.PUBLISH -> IconRes.ic_publish
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.REPLY_TO_REQUEST -> IconRes.ic_add_friend
-            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.ADD_TO_FRIEND -> IconRes.ic_add_friend
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.MESSAGE -> R.drawable.profile_action_ic_message
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.CALL -> R.drawable.profile_action_ic_call
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.MORE -> R.drawable.profile_action_ic_more
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.AT_FRIENDS -> R.drawable.profile_action_ic_friends
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FOLLOW -> R.drawable.profile_action_ic_follow
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.PUBLISH -> R.drawable.profile_action_ic_publish
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.REPLY_TO_REQUEST -> R.drawable.profile_action_ic_add_friend
+            UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.ADD_TO_FRIEND -> R.drawable.profile_action_ic_add_friend
             UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.YOUR_FOLLOWER, UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FOLLOWING, UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FRIEND_REQUEST_SENT, UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.FRIEND_REQUEST_SENT_PRIVATE -> -1
             UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State.NONE -> -1
         }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.vk.core.extensions.setMarginStart
 import com.vk.core.extensions.updatePadding
-import com.vk.extensions.ViewExtensions
+import xsna.ViewExtensions
 import com.vk.profile.user.impl.ui.actions.main.buttons.ProfileButtonAction
 import com.vk.profile.user.impl.ui.adapter.UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.ActionButtonsModel
 import com.vk.profile.user.impl.ui.adapter.UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State
@@ -19,13 +19,7 @@ import com.vk.toggle.Features
 import java.lang.ref.WeakReference
 import xsna.ImageTint
 import xsna.ProfileActionSender
-import xsna.ProfileColors
-import xsna.ProfileDimens
-import xsna.ProfileDrawables
-import xsna.ProfileIds
-import xsna.ProfileLayouts
-import xsna.ProfileStrings
-import xsna.Screen
+import com.vk.core.util.Screen
 import xsna.TextColors
 import xsna.ViewFinder
 import xsna.ViewProvider
@@ -36,19 +30,19 @@ open class UserProfilePrimaryActionButton @JvmOverloads constructor(
     i: Int = 0
 ) : LinearLayout(context, set, i) {
     private var mode = Mode.PRIMARY
-    private val sidePadding = ViewExtensions.dimenPx(this, ProfileDimens.actionButtonPadding)
+    private val sidePadding = ViewExtensions.dimenPx(this, R.dimen.profile_action_button_padding)
     val iconView: ImageView
     val textView: TextView
 
     init {
         // Attaching to this view makes the inflated children its own, so the ViewFinder lookups
         // below search this view.
-        LayoutInflater.from(context).inflate(ProfileLayouts.primaryActionButton, this, true)
+        LayoutInflater.from(context).inflate(R.layout.profile_primary_action_button, this, true)
         // Only top and bottom take the dimension; start and end padding are left as they are.
         updatePadding(top = sidePadding, bottom = sidePadding)
         gravity = Gravity.CENTER
-        iconView = ViewFinder.find(this, ProfileIds.icon)
-        textView = ViewFinder.find(this, ProfileIds.text)
+        iconView = ViewFinder.find(this, R.id.icon)
+        textView = ViewFinder.find(this, R.id.text)
     }
 
     open fun bind(model: ActionButtonsModel, actionSender: ProfileActionSender) {
@@ -81,26 +75,26 @@ open class UserProfilePrimaryActionButton @JvmOverloads constructor(
      * NONE never reaches here from bind, which returns first.
      */
     open fun getTextRes(model: ActionButtonsModel) = when (model.state) {
-        State.MESSAGE -> ProfileStrings.message
-        State.ADD_TO_FRIEND -> ProfileStrings.addToFriends
-        State.REPLY_TO_REQUEST -> ProfileStrings.replyToRequest
+        State.MESSAGE -> R.string.profile_action_message
+        State.ADD_TO_FRIEND -> R.string.profile_action_add_to_friends
+        State.REPLY_TO_REQUEST -> R.string.profile_action_reply_to_request
         State.YOUR_FOLLOWER -> getFollowerTextRes(model)
         // This label depends on the feature toggle; the private variant always shows requestSent.
         State.FRIEND_REQUEST_SENT -> getFollowText()
-        State.FRIEND_REQUEST_SENT_PRIVATE -> ProfileStrings.requestSent
-        State.FOLLOW -> ProfileStrings.follow
-        State.FOLLOWING -> ProfileStrings.following
-        State.PUBLISH -> ProfileStrings.publish
-        State.AT_FRIENDS -> ProfileStrings.atFriends
-        State.CALL -> ProfileStrings.call
+        State.FRIEND_REQUEST_SENT_PRIVATE -> R.string.profile_action_request_sent
+        State.FOLLOW -> R.string.profile_action_follow
+        State.FOLLOWING -> R.string.profile_action_following
+        State.PUBLISH -> R.string.profile_action_publish
+        State.AT_FRIENDS -> R.string.profile_action_at_friends
+        State.CALL -> R.string.profile_action_call
         State.MORE -> -1
         State.NONE -> -1
     }
 
     fun getFollowerTextRes(model: ActionButtonsModel): Int {
         return when (model.isFollower) {
-            true -> ProfileStrings.yourFollowerActive
-            else -> ProfileStrings.yourFollowerInactive
+            true -> R.string.profile_action_your_follower
+            else -> R.string.profile_action_your_follower_inactive
         }
     }
 
@@ -116,25 +110,25 @@ open class UserProfilePrimaryActionButton @JvmOverloads constructor(
 
     @DrawableRes
     fun getBackgroundRes(mode: Mode) = when (mode) {
-        Mode.PRIMARY -> ProfileDrawables.primaryButtonBackground
-        Mode.SECONDARY -> ProfileDrawables.secondaryButtonBackground
+        Mode.PRIMARY -> R.drawable.profile_action_primary_background
+        Mode.SECONDARY -> R.drawable.profile_action_secondary_background
     }
 
     fun getTintRes(mode: Mode) = when (mode) {
-        Mode.PRIMARY -> ProfileColors.primaryButtonContent
-        Mode.SECONDARY -> ProfileColors.secondaryButtonContent
+        Mode.PRIMARY -> R.color.profile_action_primary_content
+        Mode.SECONDARY -> R.color.profile_action_secondary_content
     }
 
     @DrawableRes
     open fun getIconRes(state: State) = when (state) {
-        State.MESSAGE -> ProfileDrawables.messageIcon
-        State.FOLLOW -> ProfileDrawables.followIcon
-        State.FRIEND_REQUEST_SENT, State.FRIEND_REQUEST_SENT_PRIVATE -> ProfileDrawables.doneIcon
-        State.FOLLOWING -> ProfileDrawables.doneIcon
-        State.ADD_TO_FRIEND, State.REPLY_TO_REQUEST -> ProfileDrawables.addFriendIcon
-        State.CALL -> ProfileDrawables.callIcon
-        State.AT_FRIENDS -> ProfileDrawables.friendsIcon
-        State.PUBLISH -> ProfileDrawables.publishIcon
+        State.MESSAGE -> R.drawable.profile_action_ic_message
+        State.FOLLOW -> R.drawable.profile_action_ic_follow
+        State.FRIEND_REQUEST_SENT, State.FRIEND_REQUEST_SENT_PRIVATE -> R.drawable.ic_done
+        State.FOLLOWING -> R.drawable.ic_done
+        State.ADD_TO_FRIEND, State.REPLY_TO_REQUEST -> R.drawable.profile_action_ic_add_friend
+        State.CALL -> R.drawable.profile_action_ic_call
+        State.AT_FRIENDS -> R.drawable.profile_action_ic_friends
+        State.PUBLISH -> R.drawable.profile_action_ic_publish
         // These states get no icon, so setVisibleIcon(false) also drops the text's start margin.
         State.NONE, State.MORE, State.YOUR_FOLLOWER -> null
     }
@@ -150,8 +144,8 @@ open class UserProfilePrimaryActionButton @JvmOverloads constructor(
 
     private fun getFollowText(): Int {
         return when (Features.Type.FEATURE_CON_CONTENT_NEW_FOLLOW.isEnabled()) {
-            true -> ProfileStrings.following
-            false -> ProfileStrings.requestSent
+            true -> R.string.profile_action_following
+            false -> R.string.profile_action_request_sent
         }
     }
 
