@@ -507,6 +507,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : classifiedsGetById(params);
             case "classifieds.delete":
                 return me == null ? noAuth() : classifiedsDelete(params, me);
+            case "catalog.getAudio":
+                return me == null ? noAuth() : catalogGetAudio(params);
             default:
                 return generic(method, params);
         }
@@ -6115,5 +6117,35 @@ final class ApiMethods {
                 .put("take_fee", "1".equals(params.get("take_fee"))).put("source", params.get("source"))
                 .put("card_id", params.get("card_id")).put("status", "unpaid"));
         return response(new JSONObject().put("transfer_id", id).put("status", "unpaid"));
+    }
+
+    /**
+     * catalog.getAudio: the music catalog, the seeded "catalog_sections" of catalog "audio", each
+     * with the first page of its "catalog_blocks" when need_blocks; the first is the default section.
+     */
+    private JSONObject catalogGetAudio(Map<String, String> params) throws JSONException {
+        JSONArray sections = new JSONArray();
+        for (JSONObject section : store.has("catalog_sections") ? store.all("catalog_sections") : new ArrayList<JSONObject>()) {
+            if (!"audio".equals(section.optString("catalog"))) {
+                continue;
+            }
+            String id = section.optString("id");
+            JSONObject page = new JSONObject().put("id", id).put("title", section.optString("title"));
+            if ("1".equals(params.get("need_blocks"))) {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject block : store.has("catalog_blocks") ? store.all("catalog_blocks") : new ArrayList<JSONObject>()) {
+                    if (id.equals(block.optString("section"))) {
+                        found.add(block);
+                    }
+                }
+                blocksPage(found, params, page);
+            }
+            sections.put(page);
+        }
+        JSONObject catalog = new JSONObject().put("sections", sections);
+        if (sections.length() > 0) {
+            catalog.put("default_section", sections.getJSONObject(0).getString("id"));
+        }
+        return response(new JSONObject().put("catalog", catalog));
     }
 }

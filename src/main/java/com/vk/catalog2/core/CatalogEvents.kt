@@ -1,7 +1,6 @@
 package com.vk.catalog2.core
 
 import com.vk.catalog2.core.blocks.UIBlock
-import com.vk.dto.music.MusicTrack
 import shared.CatalogEvent
 
 /** The recent items of the blocks [blockIds] are to be cleared. */
@@ -9,9 +8,6 @@ class ClearRecentsEvent(val blockIds: List<String>) : CatalogEvent
 
 /** The section [sectionId] is now ordered by [sort] and holds [blocks]. */
 class SortChangedEvent(val sectionId: String, val sort: String, val blocks: List<UIBlock>) : CatalogEvent
-
-/** The user picked [track] from a picker list. */
-class AudioPickedEvent(val track: MusicTrack) : CatalogEvent
 
 /** The user followed the community or user [block] is about. */
 class FollowedEvent(val block: UIBlock) : CatalogEvent

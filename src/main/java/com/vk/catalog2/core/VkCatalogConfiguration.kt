@@ -282,8 +282,8 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
                 else -> createPlaceholderHolder(dataType, viewType)
             }
             CatalogDataType.DATA_TYPE_MUSIC_TRACKS -> when (viewType) {
-                CatalogViewType.TRIPLE_STACKED_SLIDER_PICKER -> AudioPickerHolder(params.events, params.player, R.layout.catalog_music_audio_item_picker_320)
-                CatalogViewType.LIST_PICKER -> AudioPickerHolder(params.events, params.player, R.layout.catalog_music_audio_item_picker)
+                CatalogViewType.TRIPLE_STACKED_SLIDER_PICKER -> AudioPickerHolder(params.events, R.layout.catalog_music_audio_item_picker_320)
+                CatalogViewType.LIST_PICKER -> AudioPickerHolder(params.events, R.layout.catalog_music_audio_item_picker)
                 CatalogViewType.LIST -> MusicTrackHolder(params.player, R.layout.catalog_music_audio_item_list)
                 CatalogViewType.TRIPLE_STACKED_SLIDER, CatalogViewType.DOUBLE_STACKED_SLIDER -> MusicTrackHolder(params.player, R.layout.catalog_music_audio_item_slider)
                 else -> createPlaceholderHolder(dataType, viewType)

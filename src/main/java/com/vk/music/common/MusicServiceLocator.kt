@@ -5,6 +5,7 @@ import com.vk.music.events.EventsStorage
 import com.vk.music.player.ExoPlayerModel
 import com.vk.music.player.PlayerModel
 import com.vk.music.prefs.Preferences
+import com.vk.music.restriction.MusicRestrictionManager
 import com.vk.music.restriction.checker.RestrictionChecker
 
 /**
@@ -17,6 +18,11 @@ object MusicServiceLocator {
 
     @JvmStatic
     fun playerModel(): PlayerModel = playerModel
+
+    private val restrictionManager = MusicRestrictionManager()
+
+    @JvmStatic
+    fun musicRestrictionManager(): MusicRestrictionManager = restrictionManager
 
     /** The same player model, with its state and release, for the audio service. */
     @JvmStatic

@@ -25,7 +25,7 @@ import com.vk.core.fragments.FragmentWrapper
 import com.vk.core.serialize.Serializer
 import com.vk.core.ui.IconResource
 import com.vk.core.util.ContextUtils
-import com.vk.core.util.ToastUtils
+import xsna.ToastUtils
 import com.vk.core.utils.VoiceSearchUtils
 import com.vk.core.view.search.ModernSearchView
 import com.vk.core.widget.ActivityResultListener
@@ -37,12 +37,12 @@ import com.vk.extensions.setOnClick
 import com.vk.extensions.setVisible
 import com.vk.im.R
 import com.vk.music.common.MusicPlaybackLaunchContext
-import com.vk.music.common.locator.MusicServiceLocator
+import com.vk.music.common.MusicServiceLocator
 import com.vk.music.logger.MusicLogger
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -106,7 +106,7 @@ class MusicCatalogSelector : CatalogRouter() {
         val inflater = LayoutInflater.from(activity)
         // Events are subscribed before the sheet is built so selections from the first catalog
         // view are not missed.
-        lifecycleHandler = LifecycleHandler.forActivity(activity).also {
+        lifecycleHandler = LifecycleHandler.install(activity).also {
             disposable = subscribeToEvents(onTrackSelected)
         }
 
@@ -135,7 +135,7 @@ class MusicCatalogSelector : CatalogRouter() {
             // A pick from the list sets cancelled before dismissing, so the track keeps playing
             // only in that case; any other dismissal stops playback, and cancelled is cleared once
             // it has been consumed.
-            if (!cancelled && player.isPlaying()) {
+            if (!cancelled && player.isPlaying) {
                 player.pause()
                 cancelled = false
             } else {
@@ -157,11 +157,11 @@ class MusicCatalogSelector : CatalogRouter() {
     }
 
     private fun subscribeToEvents(listener: (MusicTrack) -> Unit) = events.observe()
-        .a(Consumer { event ->
+        .subscribe(Consumer { event ->
             when (event) {
                 is BlockSelectedEvent -> {
                     // Only music track blocks count; any other block type is ignored.
-                    val track = (event.block() as? UIBlockMusicTrack)?.track() ?: return@Consumer
+                    val track = (event.block() as? UIBlockMusicTrack)?.track ?: return@Consumer
 
                     // Restricted tracks are neither selected nor played; the restriction notice is
                     // shown instead.
@@ -176,7 +176,7 @@ class MusicCatalogSelector : CatalogRouter() {
                     }
                 }
                 is BlockPlayEvent -> {
-                    val track = (event.block() as? UIBlockMusicTrack)?.track() ?: return@Consumer
+                    val track = (event.block() as? UIBlockMusicTrack)?.track ?: return@Consumer
 
                     if (!track.isRestricted()) {
                         // Records that this preview started while search was open, so leaving
@@ -227,10 +227,10 @@ class MusicCatalogSelector : CatalogRouter() {
         searchView.setRightIconVoice(true)
         // Queries are debounced by 400 ms and handled on the main thread; blank queries leave the
         // current results untouched.
-        searchView.queryChanges().b()
-            .d(400L, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .f { event ->
+        searchView.queryChanges().skip(1)
+            .debounce(400L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { event ->
                 val query = event.query().toString().trim()
                 if (query.isNotEmpty()) {
                     // Each new query clears the previous results before a fresh search is
@@ -311,7 +311,7 @@ class MusicCatalogSelector : CatalogRouter() {
     private fun handleBackPressed(): Boolean {
         // A preview started during search is stopped when search is left, since its track belongs
         // to the results being discarded.
-        if (pendingReset && pendingSelection && player.isPlaying()) {
+        if (pendingReset && pendingSelection && player.isPlaying) {
             player.stop()
         }
         if (pendingReset) {
@@ -346,7 +346,7 @@ class MusicCatalogSelector : CatalogRouter() {
 
     private object ErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            MusicLogger.logError(t)
+            MusicLogger.error(t)
         }
     }
 

@@ -1,6 +1,8 @@
 package com.vk.core.view.search
 
 import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.annotation.StringRes
 import android.util.AttributeSet
 import android.text.Editable
 import android.text.TextWatcher
@@ -42,6 +44,8 @@ open class ModernSearchView @JvmOverloads constructor(
     /** A change of the query: the field's text after it. */
     class QueryChange(private val text: CharSequence) {
         fun text(): CharSequence = text
+
+        fun query(): CharSequence = text
     }
 
     private val queryView: EditText by lazy {
@@ -114,5 +118,37 @@ open class ModernSearchView @JvmOverloads constructor(
         queryView.setOnFocusChangeListener { _, focused ->
             backArrow.visibility = if (focused && backArrowAllowedInEditMode) View.VISIBLE else View.GONE
         }
+    }
+
+    fun setSearchBoxBackground(background: Drawable?) {
+        queryView.background = background
+    }
+
+    fun setHint(@StringRes hint: Int) {
+        queryView.setHint(hint)
+    }
+
+    private var rightIconVoice = false
+    private var voiceAvailable = false
+
+    /** Whether the field's end shows the microphone (when voice search is available too). */
+    fun setRightIconVoice(voice: Boolean) {
+        rightIconVoice = voice
+        findViewById<View>(R.id.voiceSearchButton)?.visibility = if (voice && voiceAvailable) View.VISIBLE else View.GONE
+    }
+
+    fun setVoiceIsAvailable(available: Boolean) {
+        voiceAvailable = available
+        setRightIconVoice(rightIconVoice)
+    }
+
+    /** The back arrow runs [onBack]; the microphone runs [onVoice]. */
+    fun setActionListeners(onBack: () -> Unit, onVoice: () -> Unit) {
+        backArrow.setOnClickListener {
+            queryView.clearFocus()
+            onBack()
+        }
+        setVoiceInputAction(null, onVoice)
+        setRightIconVoice(rightIconVoice)
     }
 }

@@ -1,24 +1,23 @@
 package com.vk.catalog2.core.holders.audio
 
 import androidx.annotation.LayoutRes
-import com.vk.catalog2.core.AudioPickedEvent
 import com.vk.catalog2.core.R
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.catalog2.core.blocks.UIBlockMusicTrack
+import com.vk.catalog2.core.events.BlockPlayEvent
+import com.vk.catalog2.core.events.BlockSelectedEvent
 import com.vk.catalog2.core.holders.common.CatalogHolder
-import com.vk.music.common.MusicPlaybackLaunchContext
-import com.vk.music.player.PlayerModel
 import shared.CatalogEventBus
 
-/** A track to pick: a tap on it plays it through [player], its button picks it ([events]). */
-class AudioPickerHolder(private val events: CatalogEventBus, private val player: PlayerModel?, @LayoutRes layoutRes: Int) : CatalogHolder(layoutRes) {
+/** A track to pick: a tap on it asks to hear it, its button picks it; both go to the picker through [events]. */
+class AudioPickerHolder(private val events: CatalogEventBus, @LayoutRes layoutRes: Int) : CatalogHolder(layoutRes) {
 
     override fun bindBlock(block: UIBlock) {
         val track = (block as? UIBlockMusicTrack)?.track ?: return
         show(title, track.title)
         show(subtitle, track.artist)
         show(action, itemView?.context?.getString(R.string.catalog_pick_audio))
-        itemView?.setOnClickListener { player?.play(track, null, MusicPlaybackLaunchContext.NONE) }
-        action?.setOnClickListener { events.send(AudioPickedEvent(track)) }
+        itemView?.setOnClickListener { events.send(BlockPlayEvent(block)) }
+        action?.setOnClickListener { events.send(BlockSelectedEvent(block)) }
     }
 }
