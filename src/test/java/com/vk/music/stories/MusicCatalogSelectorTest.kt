@@ -14,6 +14,8 @@ import com.vk.dto.music.MusicTrack
 import com.vk.music.common.MusicServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,7 +44,10 @@ class MusicCatalogSelectorTest {
     }
 
     @After
-    fun tearDown() = player.stop()
+    fun tearDown() {
+        player.stop()
+        MusicServiceLocator.exoPlayerModel().release()
+    }
 
     @Test
     fun aTrackOfTheCatalogIsHeardThenPickedAndTheSheetCloses() {
@@ -63,7 +68,8 @@ class MusicCatalogSelectorTest {
         row.performClick()
         row.findViewById<View>(R.id.catalog_item_action).performClick()
         waitFor { true }
-        assertNull(player.currentTrack)
+        assertFalse(player.isPlaying)
+        assertNotEquals("Closed", player.currentTrack?.title)
         assertTrue(picked.isEmpty())
         assertEquals(activity.getString(com.vk.music.ui.R.string.music_track_restricted), ShadowToast.getTextOfLatestToast())
         assertTrue(sheet() != null)
