@@ -507,6 +507,12 @@ final class ApiMethods {
                 return me == null ? noAuth() : classifiedsGetById(params);
             case "classifieds.delete":
                 return me == null ? noAuth() : classifiedsDelete(params, me);
+            case "masks.get":
+                return me == null ? noAuth() : masksGet(params);
+            case "masks.getById":
+                return me == null ? noAuth() : masksGetById(params);
+            case "masks.getNewCount":
+                return me == null ? noAuth() : masksGetNewCount();
             default:
                 return generic(method, params);
         }
@@ -6115,5 +6121,79 @@ final class ApiMethods {
                 .put("take_fee", "1".equals(params.get("take_fee"))).put("source", params.get("source"))
                 .put("card_id", params.get("card_id")).put("status", "unpaid"));
         return response(new JSONObject().put("transfer_id", id).put("status", "unpaid"));
+    }
+
+    /**
+     * masks.get (a name of the stand-in): the seeded "masks" {id, owner_id, name, type, catalog
+     * ("stories" or "voip"), section_id, is_new, version, action_text, geo, disabled_reason, file}
+     * of the catalog type, each with the url of its file, with the seeded "mask_sections" and the
+     * authors as {count, items, sections, profiles, groups}.
+     */
+    private JSONObject masksGet(Map<String, String> params) throws JSONException {
+        String type = params.getOrDefault("type", "stories");
+        List<JSONObject> masks = new ArrayList<>();
+        for (JSONObject mask : store.has("masks") ? store.all("masks") : new ArrayList<JSONObject>()) {
+            if (type.equals(mask.optString("catalog", "stories"))) {
+                masks.add(mask);
+            }
+        }
+        JSONObject out = masksAnswer(masks);
+        return response(out.put("count", masks.size()).put("sections", new JSONArray(store.has("mask_sections") ? store.all("mask_sections") : new ArrayList<JSONObject>())));
+    }
+
+    /** masks.getById (a name of the stand-in): the seeded mask mask_id as {items, profiles, groups}; no items for an unknown one. */
+    private JSONObject masksGetById(Map<String, String> params) throws JSONException {
+        String id = params.get("mask_id");
+        if (id == null) {
+            return missing("mask_id");
+        }
+        List<JSONObject> masks = new ArrayList<>();
+        for (JSONObject mask : store.has("masks") ? store.all("masks") : new ArrayList<JSONObject>()) {
+            if (id.equals(String.valueOf(mask.optLong("id")))) {
+                masks.add(mask);
+            }
+        }
+        return response(masksAnswer(masks));
+    }
+
+    /** masks.getNewCount (a name of the stand-in): {count} of the stories catalog's masks marked is_new. */
+    private JSONObject masksGetNewCount() throws JSONException {
+        int count = 0;
+        for (JSONObject mask : store.has("masks") ? store.all("masks") : new ArrayList<JSONObject>()) {
+            if ("stories".equals(mask.optString("catalog", "stories")) && mask.optBoolean("is_new")) {
+                count++;
+            }
+        }
+        return response(new JSONObject().put("count", count));
+    }
+
+    private JSONObject masksAnswer(List<JSONObject> masks) throws JSONException {
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        for (JSONObject mask : masks) {
+            JSONObject item = new JSONObject(mask.toString());
+            item.remove("file");
+            items.put(item.put("url", baseUrl + "/files/mask" + mask.optLong("id")));
+            long author = mask.optLong("owner_id");
+            if (author != 0 && !authors.contains(author)) {
+                authors.add(author);
+                putAuthor(author, profiles, groups);
+            }
+        }
+        return new JSONObject().put("items", items).put("profiles", profiles).put("groups", groups);
+    }
+
+    /** The body of a file the stand-in serves (path /files/mask<id>: the seeded mask's "file"), or null. */
+    byte[] file(String path) throws JSONException {
+        if (path.startsWith("/files/mask") && store.has("masks")) {
+            for (JSONObject mask : store.all("masks")) {
+                if (path.equals("/files/mask" + mask.optLong("id")) && mask.has("file")) {
+                    return mask.getString("file").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
     }
 }

@@ -100,6 +100,21 @@ public final class ApiServer implements AutoCloseable {
             }
             return;
         }
+        if (path.startsWith("/files/")) {
+            byte[] file;
+            try {
+                file = methods.file(path);
+            } catch (org.json.JSONException e) {
+                file = null;
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream o = exchange.getResponseBody()) {
+                if (file != null) {
+                    o.write(file);
+                }
+            }
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         parseForm(readBody(exchange.getRequestBody()), params);

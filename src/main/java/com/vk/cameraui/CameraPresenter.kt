@@ -18,6 +18,7 @@ import com.vk.media.camera.CameraManager
 import com.vk.media.camera.CameraObject
 import com.vk.stories.StoriesController
 import com.vk.stories.util.CameraVideoEncoder
+import com.vk.masks.MasksController
 import java.io.File
 import java.util.LinkedList
 
@@ -50,6 +51,7 @@ class CameraPresenter(private val view: CameraUI.CameraView, private val setting
         features.isFrontCameraEnabled = CameraHolder.getInstance().hasMultipleCameras()
         features.maxDuration = recordingLimit
         features.selectedTab = currentIndex
+        features.isMasksEnabled = MasksController.getInstance().isAvailable
         view.setStates(allowedStates, allowedStates[currentIndex], features)
         settings.parentStory?.let { view.showParentStory(it) }
         settings.title?.let { view.setLiveName(it) }

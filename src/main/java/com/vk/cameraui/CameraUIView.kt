@@ -17,6 +17,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.camera.view.Camera1View
+import com.vk.cameraui.analytics.CameraAnalytics
+import com.vk.cameraui.widgets.MasksWrap
 import com.vk.cameraui.widgets.ShutterButton
 import com.vk.cameraui.widgets.TabsRecycler
 import com.vk.cameraui.widgets.friends.BroadcastFriendsContract
@@ -58,6 +60,13 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
     private val titleView = TextView(context)
     private val authorView = TextView(context)
     private val masksBadge = TextView(context).apply { visibility = GONE }
+    private val masksButton = TextView(context).apply {
+        id = R.id.camera_masks_button
+        setText(R.string.camera_ui_masks)
+        visibility = GONE
+    }
+    private val masksWrap = MasksWrap(context).apply { visibility = GONE }
+    private var masksReady = false
     private val progress = ProgressBar(context).apply { visibility = GONE }
     private val controls = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.CENTER_HORIZONTAL }
     private val shutterConfigs = HashMap<ShutterStates, ShutterButton.ButtonConfig>()
@@ -80,11 +89,13 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
         addView(camera1View, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(previewImage, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(broadcastView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(masksWrap, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
         tabs.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         tabs.adapter = TabsAdapter()
         controls.addView(durationView)
         controls.addView(authorView)
+        controls.addView(masksButton)
         controls.addView(masksBadge)
         controls.addView(shareButton)
         controls.addView(shutter, LinearLayout.LayoutParams(Screen.dp(96), Screen.dp(96)))
@@ -94,12 +105,31 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
         addView(editorContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         shutter.setOnClickListener { cameraPresenter?.shutterPressed() }
         shareButton.setOnClickListener { cameraPresenter?.shutterReleased() }
+        masksButton.setOnClickListener { setMasksShown(masksWrap.visibility != VISIBLE) }
+    }
+
+    /** The masks panel over the preview: its catalog loads the first time it is shown; an applied mask becomes the selected one. */
+    private fun setMasksShown(shown: Boolean) {
+        if (shown && !masksReady) {
+            masksReady = true
+            masksWrap.camera1View = object : MasksWrap.MaskApplyListener {
+                override fun onMaskApplied(mask: Mask?, fileName: String?) {
+                    selectedMask = mask
+                }
+            }
+            masksWrap.cameraAnalytics = CameraAnalytics()
+            masksWrap.prependMaskId = cameraPresenter?.getSettings()?.prependMaskId
+            masksWrap.setupCatalog()
+            cameraPresenter?.getSettings()?.maskId?.let { masksWrap.loadMaskById(it) }
+        }
+        masksWrap.visibility = if (shown) VISIBLE else GONE
     }
 
     override fun getPresenter(): CameraPresenter? = cameraPresenter
 
     override fun setPresenter(presenter: CameraUI.Presenter?) {
         cameraPresenter = presenter as CameraPresenter?
+        masksWrap.masksProvider = presenter
     }
 
     fun onStart() = Unit
@@ -117,6 +147,7 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
 
     fun onDestroy() {
         stopProgress()
+        masksWrap.release()
         cameraPresenter?.releaseCamera()
     }
 
@@ -231,10 +262,12 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
     }
 
     override fun showMasks() {
-        masksBadge.visibility = VISIBLE
+        if (masksButton.visibility == VISIBLE) setMasksShown(true)
     }
 
     override fun resetMasks() {
+        masksWrap.selectedMask = null
+        masksWrap.clearSelection()
         selectedMask = null
     }
 
@@ -293,6 +326,8 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
         CameraUI.buildShutterButtons(states, shutterConfigs, context)
         shutterConfigs[shutterStateOf(selected)]?.let { shutter.config = it }
         tabs.scrollToPosition(states.indexOf(selected).coerceAtLeast(0))
+        masksButton.visibility = if (features.isMasksEnabled && selected.isStoryMode()) VISIBLE else GONE
+        if (masksButton.visibility != VISIBLE) setMasksShown(false)
     }
 
     private fun shutterStateOf(state: CameraUI.States) = when (state) {
@@ -377,6 +412,7 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
 
     override fun setMasksAuthorClickEnabled(enabled: Boolean) {
         authorView.isClickable = enabled
+        masksWrap.authorClickEnabled = enabled
     }
 
     override fun setBroadcast(config: BroadcastSettings.Config) {

@@ -349,7 +349,7 @@ public class PaginationHelper {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void reload(boolean isPullToRefresh) {
+    public void reload(boolean isPullToRefresh) {
         generation++;
         cancelPrefetches();
         nextFrom = startFrom;

@@ -6,9 +6,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.location.Location
 import android.os.SystemClock
-import android.support.v7.app.AlertDialog
-import android.support.v7.util.DiffUtil
-import android.support.v7.widget.RecyclerView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
@@ -17,13 +17,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.vk.api.base.ApiCaller
-import com.vk.cameraui.utils.CameraAnalytics
+import com.vk.cameraui.analytics.CameraAnalytics
 import com.vk.cameraui.utils.ViewAnimator
 import com.vk.cameraui.utils.ViewAnimator.ViewVisibilityParams
 import com.vk.core.network.RxFileDownloader
 import com.vk.core.util.Screen
 import com.vk.core.util.Throttle
-import com.vk.core.util.ToastUtils
+import xsna.ToastUtils
 import com.vk.dto.masks.Mask
 import com.vk.dto.masks.MaskItem
 import com.vk.dto.masks.MaskSection
@@ -50,6 +50,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
+import java.util.Locale
 
 class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), MasksAdapter.MasksAdapterNotifier {
 
@@ -116,7 +117,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 onMasksUpdatedCallback?.invoke(masksAdapter.list)
             }
 
-            override fun a(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
                 masksView.onDataChanged()
                 onMasksUpdatedCallback?.invoke(masksAdapter.list)
             }
@@ -126,12 +127,12 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 onMasksUpdatedCallback?.invoke(masksAdapter.list)
             }
 
-            override fun b(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 masksView.onDataChanged()
                 onMasksUpdatedCallback?.invoke(masksAdapter.list)
             }
 
-            override fun c(fromPosition: Int, toPosition: Int) {
+            override fun onItemRangeRemoved(fromPosition: Int, toPosition: Int) {
                 masksView.onDataChanged()
                 onMasksUpdatedCallback?.invoke(masksAdapter.list)
             }
@@ -192,10 +193,10 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
         // The observer is registered before the adapter is attached, so the first data change
         // already reaches masksView and onMasksUpdatedCallback.
-        masksAdapter.a(adapterObserver)
+        masksAdapter.registerAdapterDataObserver(adapterObserver)
         masksView.getPagindatedView().setAdapter(masksAdapter)
-        val pagedObservable: PaginationHelper.Paged
-        pagedObservable = PaginationHelper.createWithStartFrom(object : PaginationHelper.PagedDataProvider<ArrayList<MaskItem>> {
+        val pagedObservable: PaginationHelper.Builder
+        pagedObservable = PaginationHelper.createWithStartFrom(object : PaginationHelper.PagedDataProviderWithStartFrom<ArrayList<MaskItem>> {
 
             override fun reload(page: PaginationHelper, clearCache: Boolean): Observable<ArrayList<MaskItem>> {
                 return when (catalogType) {
@@ -206,7 +207,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 }
             }
 
-            override fun loadNext(nextFrom: String, page: PaginationHelper): Observable<ArrayList<MaskItem>> {
+            override fun loadNext(nextFrom: String?, page: PaginationHelper): Observable<ArrayList<MaskItem>> {
                 return when (catalogType) {
                     MasksCatalogType.Voip -> masksController.getVoipCatalog()
                     else -> masksController.getCatalog(false)
@@ -215,7 +216,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
             @SuppressLint("CheckResult")
             override fun onNewData(observable: Observable<ArrayList<MaskItem>>, clearCache: Boolean, paginationHelper: PaginationHelper) {
-                observable.f(Consumer<ArrayList<MaskItem>> { list ->
+                observable.subscribe(Consumer<ArrayList<MaskItem>> { list ->
                     var newList = withPrependedMask(list)
                     // Read before the adapter list is replaced, so firstTime is true only when the
                     // adapter was empty before this batch.
@@ -227,19 +228,19 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     // overwritten below. Computing it after the clear would compare the new list
                     // with itself.
                     val result = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
-                        override fun a(): Int {
+                        override fun getOldListSize(): Int {
                             return oldArray.size
                         }
 
-                        override fun b(): Int {
+                        override fun getNewListSize(): Int {
                             return newList.size
                         }
 
-                        override fun a(i: Int, i1: Int): Boolean {
+                        override fun areItemsTheSame(i: Int, i1: Int): Boolean {
                             return oldArray[i] == newList[i1]
                         }
 
-                        override fun b(i: Int, i1: Int): Boolean {
+                        override fun areContentsTheSame(i: Int, i1: Int): Boolean {
                             return oldArray[i] == newList[i1]
                         }
                     })
@@ -260,8 +261,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 })
             }
         })
-        paginationHelper = PaginationBinder.bind(pagedObservable
-                .setClearOnReloadError(false), masksView.getPagindatedView())
+        paginationHelper = PaginationBinder.bind(pagedObservable, masksView.getPagindatedView())
         loadMasksCount()
     }
 
@@ -277,7 +277,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             for (maskItem in newList) {
                 // The isCopy check keeps a copy made in an earlier pass from being matched and
                 // copied again.
-                if (maskItem.mask.id == prependMaskId && !maskItem.mask.isCopy) {
+                if (maskItem.mask.id.toString() == prependMaskId && !maskItem.mask.isCopy) {
                     prependedMask = maskItem.mask.makeCopy()
                     break
                 }
@@ -295,7 +295,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private fun reloadAfterMaskUpdate(mask: Mask) {
         if (mask.isNew) {
-            maskInstallDisposable = masksController.markAsSeen(mask).f(Consumer<Boolean> { installed ->
+            maskInstallDisposable = masksController.markAsSeen(mask).subscribe(Consumer<Boolean> { installed ->
                 loadMasksCount()
                 resetPagination()
             })
@@ -305,17 +305,17 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun showDisableReasonDialog(mask: Mask) {
         val builder = AlertDialog.Builder(context)
         if (mask.disableReason!!.hasTitle()) {
-            builder.a(mask.disableReason!!.title)
+            builder.setTitle(mask.disableReason!!.title)
         }
-        builder.b(mask.disableReason!!.message)
+        builder.setMessage(mask.disableReason!!.message)
         if (mask.disableReason!!.hasLink()) {
             val url = mask.disableReason!!.link
-            builder.a(context.getString(R.string.masks_more_info).toUpperCase(), DialogInterface.OnClickListener { dialog, which -> WebViewFragment.Builder(url).open(context) })
-            builder.b(context.getString(R.string.cancel).toUpperCase(), CancelDismissListener.INSTANCE)
+            builder.setPositiveButton(context.getString(R.string.masks_more_info).uppercase(Locale.getDefault()), DialogInterface.OnClickListener { dialog, which -> WebViewFragment.Builder(url).open(context) })
+            builder.setNegativeButton(context.getString(R.string.cancel).uppercase(Locale.getDefault()), CancelDismissListener.INSTANCE)
         } else {
-            builder.a(context.getString(R.string.ok).toUpperCase(), OkDismissListener.INSTANCE)
+            builder.setPositiveButton(context.getString(R.string.ok).uppercase(Locale.getDefault()), OkDismissListener.INSTANCE)
         }
-        builder.c()
+        builder.show()
     }
 
     private fun checkGeoAndDownload(position: Int, mask: Mask) {
@@ -325,7 +325,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
         val dialog = ProgressDialog.show(context, context.getString(R.string.mask_need_geo_location_info_title), null, true, true)
         geoCheckDisposable = GeoPermissionHelper.getLocation(context)
-                .a(ProgressShowingFilter(dialog))
+                .filter(ProgressShowingFilter(dialog))
                 .subscribe(Consumer<Location> { location ->
                     val geo = mask.geo
                     // An error is shown when there is no location, when the mask has no geo area,
@@ -333,9 +333,9 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     val showError = location == null || geo == null || !geo.contains(location)
                     if (showError) {
                         AlertDialog.Builder(context)
-                                .b(R.string.mask_wrong_location)
-                                .a(context.getString(R.string.ok).toUpperCase(), null)
-                                .c()
+                                .setMessage(R.string.mask_wrong_location)
+                                .setPositiveButton(context.getString(R.string.ok).uppercase(Locale.getDefault()), null)
+                                .show()
                     } else {
                         masksController.confirmGeo(mask)
                         // The non-null assertion holds because showError was false, which rules
@@ -359,7 +359,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         cancelPendingLoads()
         // Only the first mask of the response is used. An empty response fails in the mapper and
         // reaches the error consumer, which shows the generic mask error.
-        downloadDisposable = ApiCaller.toObservable(MaskByIdRequest(maskId)).f(FirstMaskMapper).subscribe(Consumer<Mask> {
+        downloadDisposable = ApiCaller.call(MaskByIdRequest(maskId)).map(FirstMaskMapper).subscribe(Consumer<Mask> {
             masksController.putMask(it)
             resetMaskRotation()
             // The link section id is passed as the position, so the analytics can tell a
@@ -391,8 +391,8 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 if (needDownload) {
                     checkGeoAndDownload(position, mask)
                 } else {
-                    currentMaskId = mask.id
-                    cameraAnalytics?.onMaskApplied(mask.id)
+                    currentMaskId = mask.id.toString()
+                    cameraAnalytics?.onMaskApplied(mask.id.toString())
                     downloadAndApply(position, mask)
                 }
             }
@@ -522,7 +522,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun watchMaskUpdates(mask: Mask) {
         val updateObservable = masksController.checkForUpdate(mask)
         if (updateObservable != null) {
-            updateDisposable = updateObservable.f(Consumer<Mask> { updateMask ->
+            updateDisposable = updateObservable.subscribe(Consumer<Mask> { updateMask ->
                 if (updateMask.version > mask.version) {
                     resetPagination()
                 }
@@ -575,7 +575,7 @@ class MasksWrap @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun loadMasksCount() {
-        loadCountDisposable = ApiCaller.toObservable(MasksCatalogCountRequest())
+        loadCountDisposable = ApiCaller.call(MasksCatalogCountRequest())
                 .subscribe(Consumer<Int> {
                     // A count of zero hides the counter, and so does a request failure.
                     if (it > 0) {
