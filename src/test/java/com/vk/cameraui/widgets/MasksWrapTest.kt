@@ -41,7 +41,9 @@ class MasksWrapTest {
 
     @Before
     fun cameras() {
+        // the process's camera holder reads the cameras once: the device has both, as in the other camera tests
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
     }
 
     @After
