@@ -63,7 +63,7 @@ class UserProfileActionButtonsTest {
     @Test
     fun theOwnPageHasNoActionRow() {
         val fragment = open(1)
-        rule.settle { shownTexts(fragment.requireView()).contains("Anna Lebedeva") }
+        rule.settle { shownTexts(fragment.requireView()).contains("Anna Lebedeva") && buttons(fragment) != null }
 
         assertEquals(View.GONE, buttons(fragment)!!.visibility)
     }
