@@ -40,6 +40,9 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        for (Listener listener : listeners) {
+            listener.onActivityCreated(activity);
+        }
     }
 
     @Override
@@ -89,6 +92,9 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        for (Listener listener : listeners) {
+            listener.onActivityDestroyed(activity);
+        }
     }
 
     public interface AppStateListener {
@@ -98,7 +104,13 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
     }
 
     public interface Listener {
+        default void onActivityCreated(Activity activity) {
+        }
+
         void onActivityResumed(Activity activity);
+
+        default void onActivityDestroyed(Activity activity) {
+        }
 
         void onAppBackground();
     }

@@ -3,6 +3,7 @@ package com.vk.menu
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -22,11 +23,13 @@ import clicks.StatClickListener
 import com.google.android.material.appbar.AppBarLayout
 import com.vk.core.extensions.show
 import com.vk.core.fragments.BaseMvpFragment
+import com.vk.core.ui.themes.ThemeHelper
 import com.vk.core.util.Screen
 import com.vk.core.view.search.VkSearchView
 import com.vk.search.fragment.DiscoverSearchFragment
 import com.vk.stat.scheme.SchemeStat
 import com.vk.stats.AppUseTime
+import com.vk.superapp.ui.uniwidgets.recycler.prefetch.SuperAppViewPoolProvider
 
 import decoration.DecorationBuilder
 
@@ -39,6 +42,9 @@ import listitems.ListItem
 import menu.MenuAdapter
 import menucore.MenuPresenter
 import menucore.MenuView
+import menuitems.MenuAppsItem
+import menuitems.MenuItemWrapper
+import menuitems.SectionTitleItem
 
 import com.vk.im.R
 
@@ -47,6 +53,7 @@ import viewext.find
 import viewext.findWithClick
 
 import windowutils.WindowUtils
+import xsna.ActivityLifecycle
 
 class SearchMenuFragment : BaseMvpFragment<MenuPresenter>(), MenuView {
 
@@ -110,6 +117,7 @@ class SearchMenuFragment : BaseMvpFragment<MenuPresenter>(), MenuView {
         recyclerView = view.find<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@SearchMenuFragment.adapter
+            setRecycledViewPool(viewPool(context).recycledViewPool)
             addItemDecoration(DecorationBuilder(context).build(this@SearchMenuFragment.adapter))
         }
 
@@ -284,6 +292,25 @@ class SearchMenuFragment : BaseMvpFragment<MenuPresenter>(), MenuView {
     }
 
     companion object {
+        private var pool: Pair<Context, SuperAppViewPoolProvider>? = null
+
+        /** The menu's rows are made ahead while the main thread idles, in one pool for the app's run. */
+        fun viewPool(context: Context): SuperAppViewPoolProvider {
+            val app = context.applicationContext
+            pool?.takeIf { it.first === app }?.let { return it.second }
+            val config = SuperAppViewPoolProvider.PoolConfig(
+                SuperAppViewPoolProvider.SakPoolMode.IDLE_PREFETCH,
+                SuperAppViewPoolProvider.SakPrefetchPriority.VISIBLE,
+                mapOf(MenuItemWrapper.TYPE to 12, SectionTitleItem.TYPE to 2, MenuAppsItem.TYPE to 2),
+                app,
+                "menu",
+                { MenuAdapter {} },
+                ActivityLifecycle.DEFAULT,
+                ThemeHelper
+            )
+            return SuperAppViewPoolProvider(config).also { pool = app to it }
+        }
+
         // How many 48dp entries fit into the given size after the fixed offsets
         private fun columnsForWidth(width: Int): Int =
                 (width - Screen.dp(56) - Screen.dp(48) - Screen.dp(61)) / Screen.dp(48)

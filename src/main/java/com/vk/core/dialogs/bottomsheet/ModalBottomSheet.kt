@@ -4,7 +4,9 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
+import android.graphics.drawable.Drawable
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -18,6 +20,8 @@ import androidx.fragment.app.FragmentActivity
 import com.vk.core.util.ContextUtils
 import com.vk.core.util.Screen
 import com.vk.core.ui.bottomsheet.internal.SheetBehavior
+import com.vk.core.ui.bottomsheet.internal.ViewProvider
+import common.SheetConfigurator
 import xsna.BottomSheetAction
 
 /**
@@ -39,7 +43,34 @@ open class ModalBottomSheet : BuiltSheet<ModalBottomSheet.Builder>(), ModalDialo
         } else {
             ViewGroup.LayoutParams.WRAP_CONTENT
         }
-        return bottomDialog(context, params?.let { createContent(context, it) }, height)
+        return bottomDialog(context, params?.let { createContent(context, it) }, height).also { dialog ->
+            params?.let { b ->
+                dialog.setCanceledOnTouchOutside(b.dismissOnTouchOutside)
+                if (!b.fullWidth) dialog.window?.setLayout(minOf(context.resources.displayMetrics.widthPixels, Screen.dp(480)), height)
+                b.configurator?.configure(this)
+            }
+        }
+    }
+
+    private var slideCallback: ((View, Float) -> Boolean)? = null
+
+    /** Lets the sheet be pulled down: [callback] hears the pulled part of its height and allows the move; pulled past a third, it closes. */
+    fun setSlideCallback(callback: (View, Float) -> Boolean) {
+        slideCallback = callback
+    }
+
+    private fun pullToClose(root: View) {
+        var startY = 0f
+        root.setOnTouchListener { v, event ->
+            val callback = slideCallback ?: return@setOnTouchListener false
+            val dy = (event.rawY - startY).coerceAtLeast(0f)
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> startY = event.rawY
+                MotionEvent.ACTION_MOVE -> if (callback(v, dy / v.height.coerceAtLeast(1))) v.translationY = dy
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (v.translationY > v.height / 3f) dismiss() else v.animate().translationY(0f)
+            }
+            true
+        }
     }
 
     private fun createContent(context: Context, b: Builder): View {
@@ -47,17 +78,23 @@ open class ModalBottomSheet : BuiltSheet<ModalBottomSheet.Builder>(), ModalDialo
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         root.gravity = Gravity.CENTER_HORIZONTAL
-        root.setPadding(pad, pad, pad, pad)
+        root.setPadding(b.horizontalPadding ?: pad, b.verticalPadding ?: pad, b.horizontalPadding ?: pad, b.verticalPadding ?: pad)
         root.setBackgroundColor(ContextUtils.resolveColor(context, if (b.backgroundAttr != 0) b.backgroundAttr else android.R.attr.colorBackground))
+        b.background?.let { root.background = it }
+        if (b.handleVisible) {
+            root.addView(View(context).apply { setBackgroundColor(ContextUtils.resolveColor(context, android.R.attr.textColorSecondary)) }, LinearLayout.LayoutParams(Screen.dp(36), Screen.dp(4)))
+        }
+        pullToClose(root)
         if (b.iconRes != 0) {
             root.addView(ImageView(context).apply {
                 setImageResource(b.iconRes)
                 if (b.iconTint != 0) setColorFilter(ContextUtils.resolveColor(context, b.iconTint))
             })
         }
-        b.contentView?.let { content ->
+        (b.viewProvider?.view ?: b.contentView)?.let { content ->
             (content.parent as? ViewGroup)?.removeView(content)
             root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            b.onContentViewCreated?.invoke(content)
         }
         b.titleText?.takeIf { !b.toolbarHidden }?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, 0) }) }
         b.message?.let { root.addView(TextView(context).apply { text = it; gravity = Gravity.CENTER; setPadding(0, pad / 2, 0, pad) }) }
@@ -132,6 +169,15 @@ open class ModalBottomSheet : BuiltSheet<ModalBottomSheet.Builder>(), ModalDialo
         internal var backgroundAttr: Int = 0
         internal var behavior: SheetBehavior? = null
         internal var expandedOnShow: Boolean = false
+        internal var dismissOnTouchOutside = true
+        internal var fullWidth = true
+        internal var handleVisible = false
+        internal var horizontalPadding: Int? = null
+        internal var verticalPadding: Int? = null
+        internal var background: Drawable? = null
+        internal var viewProvider: ViewProvider? = null
+        internal var configurator: SheetConfigurator? = null
+        internal var onContentViewCreated: ((View) -> Unit)? = null
         internal var toolbarHidden: Boolean = false
         internal var actionText: CharSequence? = null
         internal var actionClickListener: (() -> Unit)? = null
@@ -189,6 +235,26 @@ open class ModalBottomSheet : BuiltSheet<ModalBottomSheet.Builder>(), ModalDialo
         fun setBackgroundAttr(@AttrRes attr: Int) = apply { backgroundAttr = attr }
 
         fun setBehavior(behavior: SheetBehavior) = apply { this.behavior = behavior }
+
+        fun setBackground(background: Drawable) = apply { this.background = background }
+
+        fun setExpanded(expanded: Boolean) = setExpandedOnShow(expanded)
+
+        fun setDismissOnTouchOutside(dismiss: Boolean) = apply { dismissOnTouchOutside = dismiss }
+
+        fun setFullWidth(fullWidth: Boolean) = apply { this.fullWidth = fullWidth }
+
+        fun setHandleVisible(visible: Boolean) = apply { handleVisible = visible }
+
+        fun setHorizontalPadding(padding: Int) = apply { horizontalPadding = padding }
+
+        fun setVerticalPadding(padding: Int) = apply { verticalPadding = padding }
+
+        fun setViewProvider(provider: ViewProvider) = apply { viewProvider = provider }
+
+        fun setConfigurator(configurator: SheetConfigurator) = apply { this.configurator = configurator }
+
+        fun setOnContentViewCreated(action: (View) -> Unit) = apply { onContentViewCreated = action }
 
         /** Shows the sheet at the full height its behavior allows, not just around its content. */
         fun setExpandedOnShow(expanded: Boolean) = apply { expandedOnShow = expanded }

@@ -15,16 +15,12 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
-import com.vk.core.extensions.onClick
+import com.vk.extensions.onClick
 import com.vk.core.extensions.setMargins
-import com.vk.core.ui.bottomsheet.ModalBottomSheet
-import common.Attrs
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import common.ContextUtils
-import common.Drawables
-import common.Ids
-import common.Layouts
 import common.SheetConfigurator
-import common.Strings
+import com.vk.superapp.R
 
 class OnboardingModalBottomSheet : ModalBottomSheet() {
 
@@ -40,13 +36,13 @@ class OnboardingModalBottomSheet : ModalBottomSheet() {
             steps.mapIndexed { index, it ->
                 if (index == steps.size - 1) {
                     it.copy(
-                        positiveButtonText = getString(Strings.onboardingLastPositiveButton),
-                        negativeButtonText = getString(Strings.onboardingNegativeButton),
+                        positiveButtonText = getString(R.string.onboarding_last_positive_button),
+                        negativeButtonText = getString(R.string.onboarding_negative_button),
                     )
                 } else {
                     it.copy(
-                        positiveButtonText = getString(Strings.onboardingPositiveButton),
-                        negativeButtonText = getString(Strings.onboardingNegativeButton),
+                        positiveButtonText = getString(R.string.onboarding_positive_button),
+                        negativeButtonText = getString(R.string.onboarding_negative_button),
                     )
                 }
             }
@@ -86,8 +82,8 @@ class OnboardingModalBottomSheet : ModalBottomSheet() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
 
-        tabLayout = dialog.findViewById(Ids.onboardingTabs)
-        pager = dialog.findViewById<ViewPager2>(Ids.onboardingPager).also {
+        tabLayout = dialog.findViewById(R.id.onboarding_tabs)
+        pager = dialog.findViewById<ViewPager2>(R.id.onboarding_pager).also {
             it.adapter = adapter
             it.offscreenPageLimit = 2
             adapter.setItems(steps)
@@ -101,20 +97,20 @@ class OnboardingModalBottomSheet : ModalBottomSheet() {
                     it, pagerInstance
                 ) { _, _ ->
                 }
-            }?.a()
+            }?.attach()
         }
 
-        tabLayout?.i(object : TabLayout.d {
-            override fun Ku(tab: TabLayout.Tab?) {
+        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun M1(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Falls back to the first step if the tab layout is gone.
                 currentPosition = tabLayout?.selectedTabPosition ?: 0
                 showCurrentStep()
             }
 
-            override fun ys(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
         })
@@ -122,7 +118,7 @@ class OnboardingModalBottomSheet : ModalBottomSheet() {
         // A single step needs no page indicator.
         tabLayout?.isVisible = steps.size > 1
 
-        positiveButton = dialog.findViewById<TextView>(Ids.onboardingPositiveButton).also {
+        positiveButton = dialog.findViewById<TextView>(R.id.onboarding_positive_button).also {
             it.onClick {
                 // Going past the last step is how completion is signalled: with 3 steps, pressing
                 // on index 2 makes it 3, and showCurrentStep then calls onFinish.
@@ -131,7 +127,7 @@ class OnboardingModalBottomSheet : ModalBottomSheet() {
             }
         }
 
-        negativeButton = dialog.findViewById<TextView>(Ids.onboardingNegativeButton).also {
+        negativeButton = dialog.findViewById<TextView>(R.id.onboarding_negative_button).also {
             it.onClick {
                 // Set before dismissing so onDismiss does not also report a plain dismissal;
                 // onConfirm gets the index of the step shown when the negative button was pressed.
@@ -275,11 +271,11 @@ class OnboardingModalBottomSheet : ModalBottomSheet() {
         private fun applyBackground(builder: ModalBottomSheet.Builder, context: Context): ModalBottomSheet.Builder {
             val colorOnSurface = ContextUtils.resolveColor(
                 context,
-                Attrs.sheetBackgroundColor
+                R.attr.background_content
             )
             val backgroundDrawable = ContextUtils.getTintedDrawable(
                 context,
-                Drawables.sheetBackground,
+                R.drawable.onboarding_sheet_background,
                 colorOnSurface
             )
 
@@ -291,20 +287,21 @@ class OnboardingModalBottomSheet : ModalBottomSheet() {
         }
 
         override fun build(): ModalBottomSheet {
-            val inflater = LayoutInflater.from(getContext())
-            val view = inflater.inflate(Layouts.onboardingSheet, null, false)
+            val inflater = LayoutInflater.from(context)
+            val view = inflater.inflate(R.layout.onboarding_sheet, null, false)
 
             val args = Bundle().apply {
                 // Same key that argumentsLazy reads.
                 putParcelable(OnboardingModalArguments::class.qualifiedName, arguments)
             }
 
-            applyBackground(this, getContext())
+            applyBackground(this, context)
 
             configureSheet(this, view)
 
             return OnboardingModalBottomSheet().also {
                 it.arguments = args
+                it.params = this
                 // The listener is set on the instance, not stored in the arguments bundle.
                 it.listener = listener
             }

@@ -11,8 +11,8 @@ import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import xsna.Function110;
-import xsna.ThemeHelper;
+import kotlin.jvm.functions.Function1;
+import com.vk.core.ui.themes.ThemeHelper;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import xsna.AppLog;
@@ -58,7 +58,7 @@ public final class SuperAppViewPoolProvider {
     }
 
     public static final class PoolConfig {
-        public final Function110<Context, RecyclerView.Adapter<?>> adapterFactory;
+        public final Function1<Context, RecyclerView.Adapter<?>> adapterFactory;
         public final String adapterName;
         public final Context context;
         public final ActivityLifecycle dispatcher;
@@ -67,13 +67,13 @@ public final class SuperAppViewPoolProvider {
         public final ThemeHelper themeHelper;
         public final Map<Integer, Integer> viewTypesToCount;
 
-        public PoolConfig(SakPoolMode mode, SakPrefetchPriority priority, Map<Integer, Integer> viewTypesToCount, Context context, String adapterName, Function110<? super Context, ? extends RecyclerView.Adapter<?>> adapterFactory, ActivityLifecycle dispatcher, ThemeHelper themeHelper) {
+        public PoolConfig(SakPoolMode mode, SakPrefetchPriority priority, Map<Integer, Integer> viewTypesToCount, Context context, String adapterName, Function1<? super Context, ? extends RecyclerView.Adapter<?>> adapterFactory, ActivityLifecycle dispatcher, ThemeHelper themeHelper) {
             this.mode = mode;
             this.priority = priority;
             this.viewTypesToCount = viewTypesToCount;
             this.context = context;
             this.adapterName = adapterName;
-            this.adapterFactory = (Function110<Context, RecyclerView.Adapter<?>>) (Function110) adapterFactory;
+            this.adapterFactory = (Function1<Context, RecyclerView.Adapter<?>>) (Function1) adapterFactory;
             this.dispatcher = dispatcher;
             this.themeHelper = themeHelper;
         }
@@ -82,7 +82,7 @@ public final class SuperAppViewPoolProvider {
             return this.adapterName;
         }
 
-        public final Function110<Context, RecyclerView.Adapter<?>> getAdapterFactory() {
+        public final Function1<Context, RecyclerView.Adapter<?>> getAdapterFactory() {
             return this.adapterFactory;
         }
 
@@ -157,11 +157,11 @@ public final class SuperAppViewPoolProvider {
         }
 
         // Bits 0x40 and 0x80 of the mask select the default dispatcher and theme helper.
-        public PoolConfig(SakPoolMode mode, SakPrefetchPriority priority, Map viewTypesToCount, Context context, String adapterName, Function110 adapterFactory, ActivityLifecycle dispatcher, ThemeHelper themeHelper, int mask, DefaultConstructorMarker marker) {
+        public PoolConfig(SakPoolMode mode, SakPrefetchPriority priority, Map viewTypesToCount, Context context, String adapterName, Function1 adapterFactory, ActivityLifecycle dispatcher, ThemeHelper themeHelper, int mask, DefaultConstructorMarker marker) {
             // Other bits of the mask are ignored. When bit 0x40 or 0x80 is set, the passed
             // argument is discarded even if it is non-null. A mask of 0xC0, for example, replaces
             // both.
-            this(mode, priority, viewTypesToCount, context, adapterName, adapterFactory, (mask & 64) != 0 ? ActivityLifecycle.DEFAULT : dispatcher, (mask & 128) != 0 ? ThemeHelper.DEFAULT : themeHelper);
+            this(mode, priority, viewTypesToCount, context, adapterName, adapterFactory, (mask & 64) != 0 ? ActivityLifecycle.DEFAULT : dispatcher, (mask & 128) != 0 ? ThemeHelper.INSTANCE : themeHelper);
         }
     }
 
@@ -192,7 +192,7 @@ public final class SuperAppViewPoolProvider {
      */
     public SuperAppViewPoolProvider(PoolConfig poolConfig) {
         String adapterName = poolConfig.getAdapterName();
-        Function110<Context, RecyclerView.Adapter<?>> adapterFactory = poolConfig.getAdapterFactory();
+        Function1<Context, RecyclerView.Adapter<?>> adapterFactory = poolConfig.getAdapterFactory();
         Context context = poolConfig.getContext();
         ViewPoolLogger viewPoolLogger = ViewPoolLogger.instance;
         Map<Integer, Integer> viewTypesToCount = poolConfig.getViewTypesToCount();
