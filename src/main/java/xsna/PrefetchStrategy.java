@@ -43,7 +43,6 @@ public abstract class PrefetchStrategy {
         private static final long PASS_MS = 8;
 
         private final PriorityQueue<Task> tasks = new PriorityQueue<>(4, (a, b) -> Integer.compare(a.priority(), b.priority()));
-        private MessageQueue registeredOn;
 
         @Override
         public synchronized void start(Task task) {
@@ -51,10 +50,8 @@ public abstract class PrefetchStrategy {
                 tasks.add(task);
             }
             MessageQueue queue = Looper.getMainLooper().getQueue();
-            if (registeredOn != queue) {
-                registeredOn = queue;
-                queue.addIdleHandler(this);
-            }
+            queue.removeIdleHandler(this);
+            queue.addIdleHandler(this);
         }
 
         @Override
@@ -72,7 +69,6 @@ public abstract class PrefetchStrategy {
                 }
             }
             if (tasks.isEmpty()) {
-                registeredOn = null;
                 return false;
             }
             // The queue calls its idle handlers once it has run a message again, so an empty one wakes it.
