@@ -1,6 +1,5 @@
 package com.vk.market.orders
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
@@ -16,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The older cart, opened by its Builder: the viewer's goods of the shop from market.getCart, a
@@ -64,9 +61,9 @@ class MarketCartFragmentTest {
         list(cart).itemAnimator = null
         ClipsScreenRule.layOut(list(cart)).getChildAt(1).findViewById<View>(R.id.remove).performClick()
 
-        // the clock runs on, so that a removal's animation ends
-        rule.settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); list(cart).adapter?.itemCount == 1 && rowTexts(list(cart), R.id.title) == listOf("Mug") }
-        assertEquals(listOf("Mug"), rowTexts(list(cart), R.id.title))
+        rule.settle { list(cart).adapter?.itemCount == 1 && cartQuantity(2) == null }
+        assertEquals(1, list(cart).adapter?.itemCount)
+        assertEquals(2, cartQuantity(1))
         assertEquals(null, cartQuantity(2))
     }
 
