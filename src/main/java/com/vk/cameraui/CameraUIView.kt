@@ -165,6 +165,9 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = handleResult(finishListener != null, resultCode, data)
 
+    /** Whether the camera holds the gestures for itself: an editor is open or a video is being recorded. */
+    fun isSwipeActive(): Boolean = editor != null || cameraPresenter?.isRecording() == true
+
     /** Back closes the editor first; the screen itself closes only when nothing of it took the press. */
     fun onBackPressed(): Boolean {
         val shown = editor

@@ -73,6 +73,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
 
     private lateinit var fragmentContainer: ViewGroup
     private lateinit var rootView: ImRootView
+    private lateinit var swipeHelper: ImSwipeHelper
     private lateinit var bottomNavViews: List<View>
     private lateinit var bottomNavController: BottomNavController
     private lateinit var bottomNavMenu: BottomMenuView
@@ -131,6 +132,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         activity.setContentView(R.layout.im_activity)
         rootView = activity.findViewById(R.id.fragment_wrapper)
         rootView.setOnWindowInsetsListener(this)
+        swipeHelper = ImSwipeHelper(activity, savedInstanceState, swipeCallback)
         fragmentContainer = activity.findViewById(R.id.fragment_container)
         bottomNavMenu = activity.findViewById(R.id.im_bottom_navigation)
         bottomShadowContainer = activity.findViewById(R.id.im_bottom_shadow_container)
@@ -155,6 +157,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
 
     override fun onNewIntent(intent: Intent) {
         KeyboardUtils.hideKeyboard(activity)
+        swipeHelper.onNewIntent(intent)
         if (isOwnIntent(intent)) {
             // Passing Bundle.EMPTY instead of null keeps the current stack when the new intent
             // carries no fragment entry. routeIntent only falls back to the root entry when
@@ -451,6 +454,7 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
     }
 
     override fun onBackPressed(): Boolean {
+        if (swipeHelper.onBackPressed()) return true
         // Unauthorized with no auth screen in the stack, back closes the activity.
         if (!Navigator.isAuthorized() && findAuthFragment() == null) {
             activity.finish()
@@ -523,6 +527,18 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
 
         override fun onAuthCancelled() {}
     }
+
+    /** The swipe to the camera or to the main app starts from the dialogs list only. */
+    private val swipeCallback = object : ImSwipeHelper.Callback {
+        override fun onSwiped(swipe: ImSwipeVc.Swipe) = KeyboardUtils.hideKeyboard(activity)
+
+        override val isVkSwipeAllowed: Boolean get() = isSwipeAllowed()
+
+        override val isCameraSwipeAllowed: Boolean get() = isSwipeAllowed()
+    }
+
+    private fun isSwipeAllowed(): Boolean =
+        Navigator.isAuthorized() && getCurrentFragment()?.javaClass == rootFragmentEntry.fragmentClass
 
     private fun setupKeyboardObserver() {
         // The controller must exist before this runs, since the listener is set on it.
@@ -695,14 +711,17 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
+        swipeHelper.onPermissionsGranted(requestCode, perms.orEmpty())
         (getCurrentFragment() as? EasyPermissions.PermissionCallbacks)?.onPermissionsGranted(requestCode, perms!!)
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {
+        swipeHelper.onPermissionsDenied(requestCode, perms.orEmpty())
         (getCurrentFragment() as? EasyPermissions.PermissionCallbacks)?.onPermissionsDenied(requestCode, perms!!)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        swipeHelper.forwardRequestPermissionsResult(requestCode, permissions, grantResults)
         getCurrentFragment()?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

@@ -7,7 +7,8 @@ import com.vk.core.view.FitSystemWindowsFrameLayout
 
 /**
  * The messenger's root view: it holds the screens and the bottom bar, and takes every touch for
- * itself while touches are disabled, as during a screen change's animation.
+ * itself while touches are disabled, as during a screen change's animation. Its [swipeController]
+ * moves the content aside for the camera or the way back to the main app.
  */
 class ImRootView @JvmOverloads constructor(
     context: Context,
@@ -17,13 +18,19 @@ class ImRootView @JvmOverloads constructor(
 
     private var touchesEnabled = true
 
+    val swipeController = ImSwipeVc(this)
+
+    fun setLeftColor(color: Int) = swipeController.setLeftColor(color)
+
+    fun setRightColor(color: Int) = swipeController.setRightColor(color)
+
     fun setTouchesEnabled(enabled: Boolean) {
         touchesEnabled = enabled
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
-        !touchesEnabled || super.onInterceptTouchEvent(ev)
+        !touchesEnabled || swipeController.onInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev)
 
     override fun onTouchEvent(event: MotionEvent): Boolean =
-        !touchesEnabled || super.onTouchEvent(event)
+        !touchesEnabled || swipeController.onTouchEvent(event) || super.onTouchEvent(event)
 }

@@ -196,7 +196,7 @@ class ImSwipeHelper(
             CameraState.STORY -> CameraUI.States.STORY
             else -> CameraUI.States.PHOTO
         }
-        val cameraView = CameraUI.createView(activity, true, AppContainer.getInstance().getOwnerId(), "", "", null, false, this, cameraState, CameraUI.getExtendedCaptureStates(), count = 1, ref = "im")
+        val cameraView = CameraUI.createView(activity, true, AppContainer.getInstance().getProfileId(), "", "", null, false, this, cameraState, CameraUI.captureAndStoryStates, analyticsOpenFrom = "im")
         cameraView.presenter?.showStub("im")
         return cameraView
     }

@@ -2,6 +2,8 @@ package com.vk.im.ui
 
 import android.content.Context
 import com.vk.core.util.AppContextHolder
+import com.vk.im.engine.models.camera.CameraState
+import com.vk.im.ui.camera.CameraStateHolder
 
 /**
  * The messenger UI's own settings, kept in the app's preferences.
@@ -21,4 +23,10 @@ object ImUiPrefs {
     fun setContactsPermissionRequested(requested: Boolean) {
         prefs.edit().putBoolean(KEY_CONTACTS_PERMISSION_REQUESTED, requested).apply()
     }
+
+    /**
+     * The mode of the capture the messenger's camera sent last, which it opens in again.
+     */
+    @JvmStatic
+    fun getCameraState(): CameraState? = CameraStateHolder.get()
 }
