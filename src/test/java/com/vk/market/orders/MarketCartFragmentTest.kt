@@ -28,6 +28,7 @@ class MarketCartFragmentTest {
     private fun open(): MarketCartFragment {
         val cart = rule.open<MarketCartFragment>(MarketCartFragment.Builder(UserId(-5)).createIntent(RuntimeEnvironment.getApplication()))
         rule.settle { list(cart).adapter?.itemCount == 2 }
+        list(cart).itemAnimator = null
         return cart
     }
 
@@ -58,7 +59,6 @@ class MarketCartFragmentTest {
     @Test
     fun theCrossTakesAGoodOutOfTheCart() {
         val cart = open()
-        list(cart).itemAnimator = null
         ClipsScreenRule.layOut(list(cart)).getChildAt(1).findViewById<View>(R.id.remove).performClick()
 
         rule.settle { list(cart).adapter?.itemCount == 1 && cartQuantity(2) == null }
