@@ -522,6 +522,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : masksGetById(params);
             case "masks.getNewCount":
                 return me == null ? noAuth() : masksGetNewCount();
+            case "market.deleteAlbum":
+                return me == null ? noAuth() : marketDeleteAlbum(params);
+            case "market.getAlbumById":
+                return me == null ? noAuth() : marketGetAlbumById(params);
             default:
                 return generic(method, params);
         }
@@ -6315,4 +6319,56 @@ final class ApiMethods {
     }
 
     private static final int DISCOVER_PAGE = 20;
+
+    /**
+     * market.getAlbumById: the seeded "market_albums" entries of owner_id whose ids album_ids
+     * (comma-separated) names, as {count, items}.
+     */
+    private JSONObject marketGetAlbumById(Map<String, String> params) throws JSONException {
+        long owner;
+        List<Long> ids = new ArrayList<>();
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+            for (String id : String.valueOf(params.get("album_ids")).split(",")) {
+                ids.add(Long.parseLong(id.trim()));
+            }
+        } catch (NumberFormatException e) {
+            return missing("album_ids");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject album : where("market_albums", "owner_id", owner)) {
+            if (ids.contains(album.optLong("id"))) {
+                items.put(album);
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
+    }
+
+    /**
+     * market.deleteAlbum: removes the seeded "market_albums" entry album_id of owner_id and, with
+     * delete_items=1, the "market" goods in that album. Answers 1.
+     */
+    private JSONObject marketDeleteAlbum(Map<String, String> params) throws JSONException {
+        long owner;
+        long album;
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+            album = Long.parseLong(params.get("album_id"));
+        } catch (NumberFormatException e) {
+            return missing("album_id");
+        }
+        store.replaceIf("market_albums", a -> a.optLong("owner_id") == owner && a.optLong("id") == album, new ArrayList<>());
+        if (intParam(params, "delete_items", 0) == 1) {
+            store.replaceIf("market", good -> {
+                JSONArray albums = good.optJSONArray("album_ids");
+                for (int i = 0; good.optLong("owner_id") == owner && albums != null && i < albums.length(); i++) {
+                    if (albums.optLong(i) == album) {
+                        return true;
+                    }
+                }
+                return false;
+            }, new ArrayList<>());
+        }
+        return response(1);
+    }
 }

@@ -34,7 +34,59 @@ public class SearchViewHelper {
         this.listener = listener;
     }
 
+    /** The listener of a search field that a screen puts in its toolbar (getSearchView). */
+    public interface Listener {
+        void onQuerySubmitted(String query);
+
+        void onSuggestionSelected(String query);
+
+        void onQueryChanged(String query);
+    }
+
+    public SearchViewHelper(Activity activity, Listener listener) {
+        this(activity, new SearchListener() {
+            @Override
+            public void onQueryChanged(String query) {
+                listener.onQueryChanged(query);
+            }
+
+            @Override
+            public void onQueryEdited(String query) {
+            }
+
+            @Override
+            public void onQuerySubmitted(String query) {
+                listener.onQuerySubmitted(query);
+            }
+        });
+    }
+
+    /** The search field, open; closing it leaves search mode (onSearchModeChanged(false)). */
+    public SearchView getSearchView() {
+        if (searchView == null) {
+            newSearchView();
+            searchView.setIconified(false);
+            searchView.setOnCloseListener(() -> {
+                onSearchModeChanged(false);
+                return false;
+            });
+        }
+        return searchView;
+    }
+
+    /** Search mode was entered (true) or left (false). */
+    public void onSearchModeChanged(boolean remove) {
+    }
+
     public void createMenu(Menu menu, MenuInflater inflater) {
+        newSearchView();
+        item = menu.add(R.string.search);
+        item.setActionView(searchView);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        item.setVisible(enabled);
+    }
+
+    private void newSearchView() {
         searchView = new SearchView(activity);
         searchView.setQueryHint(activity.getString(R.string.search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -51,10 +103,6 @@ public class SearchViewHelper {
                 return true;
             }
         });
-        item = menu.add(R.string.search);
-        item.setActionView(searchView);
-        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        item.setVisible(enabled);
     }
 
     public void setSearchEnabled(boolean enabled) {

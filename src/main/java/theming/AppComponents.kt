@@ -10,6 +10,9 @@ import com.vk.core.ui.themes.ThemeUtils
 import com.vk.core.util.AppContextHolder
 
 object AppComponents {
+    @JvmStatic
+    fun resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(attr)
+
     fun drawable(@DrawableRes res: Int): Drawable? = ContextCompat.getDrawable(AppContextHolder.context, res)
 
     fun tintedDrawable(@DrawableRes res: Int, @AttrRes tint: Int): Drawable? = ThemeUtils.getTintedDrawable(res, tint)

@@ -13,6 +13,9 @@ object DisplayUtils {
     fun dp(dp: Int): Int = dp(Resources.getSystem(), dp.toFloat())
 
     @JvmStatic
+    fun dp(dp: Float): Int = dp(Resources.getSystem(), dp)
+
+    @JvmStatic
     fun dp(resources: Resources, dp: Float): Int = Math.round(dpToPx(resources, dp))
 
     @JvmStatic

@@ -50,9 +50,23 @@ class MarketApi private constructor() {
             )
         ) { r -> BaseOkResponseDto.from(r.getInt("response")) }
 
+    /** market.deleteAlbum: deletes the album album_id of owner_id, with its goods when [withGoods]. */
+    fun deleteAlbum(ownerId: UserId, albumId: Int, withGoods: Boolean): ApiMethodCall<BaseOkResponseDto> =
+        ApiMethodCall(
+            "market.deleteAlbum",
+            linkedMapOf(
+                "owner_id" to ownerId.value.toString(),
+                "album_id" to albumId.toString(),
+                "delete_items" to (if (withGoods) "1" else "0")
+            )
+        ) { r -> BaseOkResponseDto.from(r.getInt("response")) }
+
     companion object {
         @JvmStatic
         fun create(): MarketApi = MarketApi()
+
+        @JvmStatic
+        fun get(): MarketApi = create()
     }
 }
 

@@ -1,5 +1,6 @@
 package com.syvitix.android.attachments
 
+import com.vk.dto.common.Good
 import com.syvitix.android.fragments.market.GoodFragment
 
 /**
@@ -11,6 +12,16 @@ class MarketAttachment {
         @JvmStatic
         var source: GoodFragment.Builder.Source? = null
             private set
+
+        /** The source of the goods opened from the attachments when no screen set one. */
+        @JvmStatic
+        var defaultSource: Good.Source = Good.Source.market
+            private set
+
+        @JvmStatic
+        fun setDefaultSource(source: Good.Source) {
+            defaultSource = source
+        }
 
         @JvmStatic
         fun setSource(source: GoodFragment.Builder.Source) {

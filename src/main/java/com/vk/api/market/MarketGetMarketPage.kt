@@ -2,6 +2,8 @@ package com.vk.api.market
 
 import com.vk.api.base.ApiRequest
 import com.vk.dto.common.Good
+import com.vk.dto.common.GoodAlbum
+import com.vk.dto.common.data.VKList
 import com.vk.dto.common.id.UserId
 import org.json.JSONObject
 
@@ -29,6 +31,23 @@ class MarketGetMarketPage(
     }
 
     class Page(val count: Int, val items: List<Good>)
+
+    /**
+     * A page of the shop screen: its goods with their total, the market's albums (on a first
+     * page), the price bounds and currency of the goods, and the album the goods are of.
+     */
+    class Response : VKList<Good>() {
+        @JvmField var albums: VKList<GoodAlbum>? = null
+        @JvmField var editUrl: String? = null
+        @JvmField var hasMarket = false
+        @JvmField var minPrice = 0L
+        @JvmField var maxPrice = 0L
+        @JvmField var currency: String? = null
+        @JvmField var albumTitle: String? = null
+        @JvmField var albumId = 0
+        @JvmField var cartQuantity = 0
+        @JvmField var isMarketCartEnabled = false
+    }
 
     init {
         param("owner_id", ownerId.value)

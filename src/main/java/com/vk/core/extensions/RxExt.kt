@@ -87,3 +87,12 @@ fun <T> io.reactivex.Observable<T>.observeUi(context: Context): io.reactivex.Obs
 /** Subscribes with [onNext] alone; an error is logged and ends the stream. */
 fun <T : Any> io.reactivex.Observable<T>.subscribeNext(onNext: (T) -> Unit): Disposable =
     subscribe({ onNext(it) }, { com.vk.log.L.e(it) })
+
+/** A progress dialog over the screen while the observable runs; results reach the main thread. */
+fun <T : Any> io.reactivex.rxjava3.core.Observable<T>.withProgressDialog(context: Context?): io.reactivex.rxjava3.core.Observable<T> {
+    context ?: return this
+    val dialog = ProgressDialog(context).apply { setCancelable(false) }
+    return observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnSubscribe { dialog.show() }
+        .doFinally { if (dialog.isShowing) dialog.dismiss() }
+}

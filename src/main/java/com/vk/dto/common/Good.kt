@@ -93,6 +93,9 @@ class Good(
 
     class RejectInfo(@JvmField val title: String?, @JvmField val reason: String?)
 
+    /** The list a good was opened from, for the market's statistics. */
+    enum class Source { market, album, all_albums, fave, community_search, albums_with_goods }
+
     override fun serializeTo(s: Serializer) {
         s.writeLong(id)
         s.writeParcelable(ownerId)

@@ -118,7 +118,11 @@ interface SchemeStat {
         @SerializedName("video_my_catalog") VIDEO_MY_CATALOG,
         @SerializedName("video_user") VIDEO_USER,
         @SerializedName("video_single_video") VIDEO_SINGLE_VIDEO,
-        @SerializedName("vk_pay") VK_PAY
+        @SerializedName("vk_pay") VK_PAY,
+        @SerializedName("market") MARKET,
+        @SerializedName("market_albums") MARKET_ALBUMS,
+        @SerializedName("market_item_album") MARKET_ITEM_ALBUM,
+        @SerializedName("market_search") MARKET_SEARCH
     }
 
     /**
@@ -351,7 +355,8 @@ interface SchemeStat {
             @SerializedName("market") MARKET,
             @SerializedName("discover_category") DISCOVER_CATEGORY,
             @SerializedName("video") VIDEO,
-            @SerializedName("shopping_center") SHOPPING_CENTER
+            @SerializedName("shopping_center") SHOPPING_CENTER,
+            @SerializedName("market_item_album") MARKET_ITEM_ALBUM
         }
     }
 

@@ -30,10 +30,10 @@ import adapters.CellCallback;
 
 import apicalls.ApiCalls;
 
-import appcore.AppContextHolder;
-import appcore.ToastUtils;
+import com.vk.core.util.AppContextHolder;
+import xsna.ToastUtils;
 
-import bridges.LinksBridge;
+import xsna.LinksBridge;
 
 import cart.CartMenuBadge;
 
@@ -46,31 +46,31 @@ import com.vk.core.snackbar.VkSnackbar;
 import com.vk.core.ui.tracking.UiTrackingScreen;
 import com.vk.dto.common.Good;
 import com.vk.dto.common.GoodAlbum;
+import com.vk.ecomm.common.album.GoodAlbumEditFlowEntity;
 import com.vk.dto.common.id.UserId;
 import com.vk.market.album.MarketEditAlbumCoverFragment;
 import com.vk.market.album.MarketEditAlbumGoodsFragment;
-import com.vk.market.orders.MarketCartFragment;
-import com.vk.stat.scheme.SchemeStat$EventItem;
-import com.vk.stat.scheme.SchemeStat$EventScreen;
+import com.vk.ecomm.cart.impl.cart.CartFragment;
+import com.vk.stat.scheme.SchemeStat;
 import com.syvitix.android.attachments.MarketAttachment;
 import com.syvitix.android.fragments.CardRecyclerFragment;
 
 import decorations.FlexibleItemDecoration;
 
-import display.DisplayUtils;
+import xsna.DisplayUtils;
 
 import drawables.ResourceUtils;
 
-import errors.ApiErrors;
+import com.vk.api.base.ApiErrors;
 
-import fk3.u_2;
+import kotlin.Unit;
 
 import grid.GroupPositionProvider;
 
 import ids.UserIdUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.x_2;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -83,7 +83,7 @@ import kotlin.Pair;
 
 import logging.ErrorLogger;
 
-import marketapi.MarketApi;
+import xsna.MarketApi;
 
 import marketcells.AlbumCellHolder;
 import marketcells.GoodCellHolder;
@@ -112,17 +112,11 @@ import marketrequests.MarketPageRequests;
 
 import modals.ModalBottomSheet;
 
-import navigation.Navigator;
-import navigation.NavigatorKeys;
+import com.vk.navigation.Navigator;
+import com.vk.navigation.NavigatorKeys;
 
 import popups.ActionsPopup;
 
-import res.Attrs;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Menus;
-import res.Strings;
 
 import search.SearchViewHelper;
 
@@ -143,6 +137,8 @@ import viewtracking.ViewedItemsCallback;
 import viewtracking.ViewedItemsTracker;
 
 import views.ViewUtils;
+
+import com.vk.im.R;
 
 public class MarketFragment extends CardRecyclerFragment implements AdapterView.OnItemSelectedListener, View.OnClickListener, TintableView {
     @Nullable
@@ -218,7 +214,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
     };
 
     public MarketFragment() {
-        super(Layouts.fragment_market, 24);
+        super(R.layout.fragment_market, 24);
     }
 
     @Override
@@ -246,10 +242,10 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
 
         switch (mode) {
             case MODE_MARKET:
-                setTitle(Strings.market);
+                setTitle(R.string.market);
                 break;
             case MODE_ALBUMS:
-                setTitle(Strings.market_albums);
+                setTitle(R.string.market_albums);
                 break;
             case MODE_ALBUM:
                 setTitle(getArguments().getString(NavigatorKeys.TITLE, ""));
@@ -329,7 +325,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
 
         // Events are collected for the fragment's whole life and released in onDestroy together
         // with page loads.
-        disposables.a(
+        disposables.add(
                 MarketEventBus.INSTANCE.observe()
                         .subscribe(this::onMarketEvent)
         );
@@ -339,22 +335,22 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        addButton = view.findViewById(Ids.search_button);
+        addButton = view.findViewById(R.id.search_button);
         addButton.setOnClickListener(this);
 
-        View btnPrice = view.findViewById(Ids.price_button);
+        View btnPrice = view.findViewById(R.id.price_button);
         btnPrice.setOnClickListener(this);
 
-        albumsFrame = view.findViewById(Ids.sort_bar);
-        goodsFrame = view.findViewById(Ids.price_bar);
-        filterFrame = view.findViewById(Ids.filter_price_bar);
+        albumsFrame = view.findViewById(R.id.sort_bar);
+        goodsFrame = view.findViewById(R.id.price_bar);
+        filterFrame = view.findViewById(R.id.filter_price_bar);
 
         // Sorting is offered only for search and single-album screens. The sort and price bars are
         // hidden elsewhere.
         if (mode == MODE_SEARCH || mode == MODE_ALBUM) {
-            Spinner spinner = view.findViewById(Ids.sort_spinner);
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(inflater.getContext(), Layouts.market_sort_item);
-            adapter.setDropDownViewResource(Layouts.market_sort_dropdown_item);
+            Spinner spinner = view.findViewById(R.id.sort_spinner);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.market_sort_item);
+            adapter.setDropDownViewResource(R.layout.market_sort_dropdown_item);
             // Spinner positions follow SortType ordinal order, which onItemSelected relies on to
             // map a position back to a value.
             for (MarketGetMarketPage.SortType t : MarketGetMarketPage.SortType.values())
@@ -373,10 +369,10 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
         recyclerView.addDecoration(decoration);
         setEmptyText("");
 
-        emptyStateView = view.findViewById(Ids.album_empty);
-        emptyPrimaryButton = emptyStateView.findViewById(Ids.album_empty_edit);
-        emptySecondaryButton = emptyStateView.findViewById(Ids.album_empty_secondary);
-        emptyTitle = emptyStateView.findViewById(Ids.album_empty_title);
+        emptyStateView = view.findViewById(R.id.album_empty);
+        emptyPrimaryButton = emptyStateView.findViewById(R.id.album_empty_edit);
+        emptySecondaryButton = emptyStateView.findViewById(R.id.album_empty_secondary);
+        emptyTitle = emptyStateView.findViewById(R.id.album_empty_title);
         emptyStateView.setVisibility(View.GONE);
 
         emptyPrimaryButton.setVisibility(hasEditUrl() ? View.VISIBLE : View.GONE);
@@ -407,8 +403,8 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
             requireToolbar().addView(searchHelper.getSearchView());
         }
 
-        view.findViewById(Ids.filter_price_edit).setOnClickListener(this);
-        view.findViewById(Ids.filter_price_clear).setOnClickListener(this);
+        view.findViewById(R.id.filter_price_edit).setOnClickListener(this);
+        view.findViewById(R.id.filter_price_clear).setOnClickListener(this);
 
         updateFilterBar();
 
@@ -416,47 +412,47 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
 
         Bundle bundle = getArguments();
         if (bundle != null && bundle.getBoolean("album_was_created")) {
-            showSnackbar(Strings.market_album_created);
+            showSnackbar(R.string.market_album_created);
         }
     }
 
     @Override
-    public void applyTint() {
+    public void applyTheme() {
         invalidateOptionsMenu();
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (mode == MODE_MARKET) {
-            inflater.inflate(Menus.market, menu);
+            inflater.inflate(R.menu.market, menu);
 
-            MenuItem cartItem = menu.findItem(Ids.menu_cart);
+            MenuItem cartItem = menu.findItem(R.id.menu_cart);
             if (cartItem != null) {
                 cartItem.setVisible(isMarketCartEnabled);
                 cartBadge = new CartMenuBadge(requireContext(), cartItem);
                 updateCartBadge();
             }
 
-            MenuItem menuItem = menu.findItem(Ids.menu_add);
+            MenuItem menuItem = menu.findItem(R.id.menu_add);
             if (menuItem != null) {
                 menuItem.setVisible(!(editUrl == null || editUrl.isEmpty()));
             }
         } else if (mode == MODE_ALBUMS) {
-            inflater.inflate(Menus.market_albums, menu);
+            inflater.inflate(R.menu.market_albums, menu);
 
-            MenuItem menuItem = menu.findItem(Ids.menu_add);
+            MenuItem menuItem = menu.findItem(R.id.menu_add);
             if (menuItem != null) {
                 menuItem.setVisible(hasEditUrl());
             }
         } else if (mode == MODE_ALBUM) {
-            inflater.inflate(Menus.market_album, menu);
+            inflater.inflate(R.menu.market_album, menu);
 
-            MenuItem shareMenu = menu.findItem(Ids.menu_share);
+            MenuItem shareMenu = menu.findItem(R.id.menu_share);
             if (shareMenu != null) {
                 shareMenu.setVisible(true);
             }
 
-            MenuItem moreMenu = menu.findItem(Ids.menu_more);
+            MenuItem moreMenu = menu.findItem(R.id.menu_more);
             if (moreMenu != null) {
                 moreMenu.setVisible(hasEditUrl());
             }
@@ -465,30 +461,30 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == Ids.menu_search) {
+        if (item.getItemId() == R.id.menu_search) {
             new MarketFragmentBuilder(getOwnerId())
                     .asSearchMode()
                     .open(getActivity());
             return true;
         }
 
-        if (item.getItemId() == Ids.menu_cart) {
-            new MarketCartFragment.Builder(UserIdUtils.toGroupId(getOwnerId()))
+        if (item.getItemId() == R.id.menu_cart) {
+            new CartFragment.NavigationBuilder(UserIdUtils.toGroupId(getOwnerId()))
                     .open(getContext());
             return true;
         }
 
-        if (item.getItemId() == Ids.menu_add) {
+        if (item.getItemId() == R.id.menu_add) {
             onAddClick();
             return true;
         }
 
-        if (item.getItemId() == Ids.menu_more) {
+        if (item.getItemId() == R.id.menu_more) {
             showOptionsMenu();
             return true;
         }
 
-        if (item.getItemId() == Ids.menu_share) {
+        if (item.getItemId() == R.id.menu_share) {
             MarketSharing.shareAlbum(getHostContext(), getOwnerId().getValue(), getAlbumId());
             return true;
         }
@@ -518,10 +514,10 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
     @Override
     public void doLoadData(int offset, int count) {
         Disposable disposable = loadPage(offset, count)
-                .Q(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(page -> onPageLoaded(offset, page), this::onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -563,7 +559,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.price_button) {
+        if (v.getId() == R.id.price_button) {
             // Long.MIN_VALUE marks "bounds not loaded yet". The filter screen opens only once
             // bounds and a currency have arrived from a page.
             if (minPrice != Long.MIN_VALUE && maxPrice != Long.MIN_VALUE && !TextUtils.isEmpty(currency)) {
@@ -574,16 +570,16 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
                     f.setPriceRange(filterPriceStart, filterPriceFinish);
                 f.openForResult(this, 1);
             }
-        } else if (v.getId() == Ids.filter_price_edit) {
+        } else if (v.getId() == R.id.filter_price_edit) {
             if (minPrice != Long.MIN_VALUE && maxPrice != Long.MIN_VALUE)
                 new MarketFilterPriceFragment.Builder(minPrice, maxPrice, currency)
                         .setPriceRange(filterPriceStart, filterPriceFinish)
                         .openForResult(this, 1);
-        } else if (v.getId() == Ids.filter_price_clear) {
+        } else if (v.getId() == R.id.filter_price_clear) {
             filterByPrice = false;
             updateFilterBar();
             refresh();
-        } else if (v.getId() == Ids.search_button) {
+        } else if (v.getId() == R.id.search_button) {
             new MarketFragmentBuilder(getOwnerId())
                     .asSearchMode()
                     .open(getActivity());
@@ -613,12 +609,12 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
     public void onTrackingScreen(UiTrackingScreen screen) {
         super.onTrackingScreen(screen);
 
-        SchemeStat$EventScreen screenType = getScreen();
+        SchemeStat.EventScreen screenType = getScreen();
         screen.setEventScreen(screenType);
 
-        if (screenType == SchemeStat$EventScreen.MARKET_ITEM_ALBUM) {
+        if (screenType == SchemeStat.EventScreen.MARKET_ITEM_ALBUM) {
             screen.setEventItem(
-                    new SchemeStat$EventItem(SchemeStat$EventItem.Type.MARKET_ITEM_ALBUM, Long.valueOf(getAlbumId().intValue()), Long.valueOf(getOwnerId().getValue()), null, refSource)
+                    new SchemeStat.EventItem(SchemeStat.EventItem.Type.MARKET_ITEM_ALBUM, Long.valueOf(getAlbumId().intValue()), Long.valueOf(getOwnerId().getValue()), null, refSource)
             );
         }
     }
@@ -633,13 +629,13 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
         } else if (event instanceof CartItemRemovedEvent) {
             Good good = ((CartItemRemovedEvent) event).getGood();
             // A removed item subtracts its full cart quantity rather than 1.
-            cartQuantity -= good.cartQuantity;
+            cartQuantity -= good.quantity;
         } else if (event instanceof CartItemChangedEvent) {
             Good good = ((CartItemChangedEvent) event).getOldGood();
             // A change swaps the old quantity for the new one. For example, old 2 and new 5 add 3.
-            cartQuantity -= good.cartQuantity;
+            cartQuantity -= good.quantity;
             Good good2 = ((CartItemChangedEvent) event).getNewGood();
-            cartQuantity += good2.cartQuantity;
+            cartQuantity += good2.quantity;
         } else if (event instanceof CartClearedEvent) {
             cartQuantity = 0;
         } else if (event instanceof GoodEditedEvent) {
@@ -661,7 +657,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
         } else if (event instanceof AlbumUpdatedEvent) {
             if (isAdded()) {
                 refresh();
-                showSnackbar(Strings.market_album_saved);
+                showSnackbar(R.string.market_album_saved);
             }
         }
 
@@ -684,30 +680,40 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
     }
 
     public final void openAlbumGoodsEditor() {
-        new MarketEditAlbumGoodsFragment.Builder(getOwnerId(), getAlbumId()).open(getContext());
+        new MarketEditAlbumGoodsFragment.EditAlbumGoodsBuilder(albumEditEntity()).open(getContext());
     }
 
-    private u_2 onEditGoodsClick() {
+    private GoodAlbumEditFlowEntity albumEditEntity() {
+        List<Long> goodIds = new ArrayList<>();
+        for (Object good : items) {
+            goodIds.add(((Good) good).id);
+        }
+        GoodAlbum album = getAlbum();
+        return new GoodAlbumEditFlowEntity(getOwnerId(), getAlbumTitle(), getAlbumId(), album != null ? album.photo : null, goodIds.size(),
+                album != null && album.isMain, album != null && album.isHidden, goodIds, new ArrayList<>(), null);
+    }
+
+    private Unit onEditGoodsClick() {
         openAlbumGoodsEditor();
         return null;
     }
 
-    private u_2 shareAlbum(Context context, VkSnackbar vkSnackbar) {
+    private Unit shareAlbum(Context context, VkSnackbar vkSnackbar) {
         MarketSharing.shareAlbum(context, getOwnerId().getValue(), getAlbumId());
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 
-    private u_2 openAlbumCover() {
-        new MarketEditAlbumCoverFragment.Builder(getOwnerId()).open(getContext());
+    private Unit openAlbumCover() {
+        new MarketEditAlbumCoverFragment.EditAlbumCoverBuilder(getOwnerId()).open(getContext());
         return null;
     }
 
-    private u_2 onEditorAction() {
+    private Unit onEditorAction() {
         openEditUrl();
         return null;
     }
 
-    private u_2 confirmRemove() {
+    private Unit confirmRemove() {
         showRemoveDialog(getOwnerId(), getAlbumId());
         return null;
     }
@@ -757,21 +763,21 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
 
     public final int getSortLabel(@NonNull MarketGetMarketPage.SortType sortType) {
         if (sortType == MarketGetMarketPage.SortType.byAddDate) {
-            return Strings.market_sort_by_date;
+            return R.string.market_sort_by_date;
         } else if (sortType == MarketGetMarketPage.SortType.byPriceAsk) {
-            return Strings.market_sort_by_price_asc;
+            return R.string.market_sort_by_price_asc;
         } else if (sortType == MarketGetMarketPage.SortType.byPriceDesc) {
-            return Strings.market_sort_by_price_desc;
+            return R.string.market_sort_by_price_desc;
         } else {
-            return Strings.market_sort_default;
+            return R.string.market_sort_default;
         }
     }
 
     public final void updateFilterBar() {
         View v = getView();
         if (v != null) {
-            ViewExtensions.setVisibility(v.findViewById(Ids.filter_price_bar), filterByPrice ? View.VISIBLE : View.GONE);
-            ViewExtensions.setText((TextView) v.findViewById(Ids.filter_price_text), filterPriceStart + " - " + filterPriceFinish + " " + currency);
+            ViewExtensions.setVisibility(v.findViewById(R.id.filter_price_bar), filterByPrice ? View.VISIBLE : View.GONE);
+            ViewExtensions.setText((TextView) v.findViewById(R.id.filter_price_text), filterPriceStart + " - " + filterPriceFinish + " " + currency);
         }
     }
 
@@ -779,8 +785,8 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
         Context context = requireContext();
         new VkSnackbar.Builder(context)
                 .setMessage(messageRes)
-                .setIcon(Drawables.ic_done)
-                .setAction(Strings.share, vkSnackbar -> shareAlbum(context, vkSnackbar))
+                .setIcon(R.drawable.ic_done)
+                .setAction(R.string.share, vkSnackbar -> shareAlbum(context, vkSnackbar))
                 .show();
     }
 
@@ -796,40 +802,40 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
             ((ViewGroup) recyclerView.getParent()).removeView(emptyView);
         }
 
-        emptyView = LayoutInflater.from(getContext()).inflate(Layouts.market_empty, null);
-        ViewUtils.setBackgroundAttr(emptyView, Attrs.background_content);
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.market_empty, null);
+        ViewUtils.setBackgroundAttr(emptyView, R.attr.background_content);
         emptyView.setVisibility(View.GONE);
         ((ViewGroup) recyclerView.getParent()).addView(emptyView);
         recyclerView.setEmptyView(emptyView);
 
-        TextView primaryButton = emptyView.findViewById(Ids.empty_text);
-        TextView title = emptyView.findViewById(Ids.empty_title);
-        TextView action = emptyView.findViewById(Ids.empty_button);
+        TextView primaryButton = emptyView.findViewById(R.id.empty_text);
+        TextView title = emptyView.findViewById(R.id.empty_title);
+        TextView action = emptyView.findViewById(R.id.empty_button);
 
         // When a price filter is active, the empty state just says nothing matched, with no admin
         // actions.
         if (filterByPrice) {
-            title.setText(Strings.market_empty_filtered);
+            title.setText(R.string.market_empty_filtered);
 
             primaryButton.setVisibility(View.GONE);
             action.setVisibility(View.GONE);
         } else {
             action.setOnClickListener(this::onEditorClick);
 
-            primaryButton.setText(Strings.market_empty_hint);
-            action.setText(Strings.market_add_goods);
+            primaryButton.setText(R.string.market_empty_hint);
+            action.setText(R.string.market_add_goods);
             // The admin text and the add-goods action appear only when an edit URL came with the
             // page.
             if (!TextUtils.isEmpty(editUrl)) {
                 primaryButton.setVisibility(View.VISIBLE);
                 action.setVisibility(View.VISIBLE);
 
-                title.setText(Strings.market_empty_admin);
+                title.setText(R.string.market_empty_admin);
             } else {
                 primaryButton.setVisibility(View.GONE);
                 action.setVisibility(View.GONE);
 
-                title.setText(Strings.market_empty);
+                title.setText(R.string.market_empty);
             }
         }
     }
@@ -840,7 +846,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
 
     public final void openEditUrl() {
         if (!TextUtils.isEmpty(editUrl)) {
-            LinksBridge.get().links().openUrl(
+            LinksBridge.get().getLinkOpener().open(
                     getActivity(), editUrl, LaunchContext.Companion.empty(), null, null);
         }
     }
@@ -855,23 +861,23 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
         } else if (mode == MODE_MARKET) {
             openEditUrl();
         } else if (mode == MODE_ALBUMS && hasEditUrl()) {
-            new MarketEditAlbumCoverFragment.Builder(getOwnerId()).open(getContext());
+            new MarketEditAlbumCoverFragment.EditAlbumCoverBuilder(getOwnerId()).open(getContext());
         }
     }
 
     public final void showEditMenu() {
-        View anchorView = requireToolbar().findViewById(Ids.menu_add);
-        ActionsPopup.Builder builder = new ActionsPopup.Builder(anchorView, true, AppComponents.resolveColor(Attrs.accent));
-        builder.addItem(Strings.market_add_goods, null, false, this::onEditorAction);
-        builder.addItem(Strings.market_create_album, null, false, this::openAlbumCover);
+        View anchorView = requireToolbar().findViewById(R.id.menu_add);
+        ActionsPopup.Builder builder = new ActionsPopup.Builder(anchorView, true, AppComponents.resolveColor(R.attr.accent));
+        builder.addItem(R.string.market_add_goods, null, false, this::onEditorAction);
+        builder.addItem(R.string.market_create_album, null, false, this::openAlbumCover);
         builder.show();
     }
 
     public final void showOptionsMenu() {
-        View anchorView = requireToolbar().findViewById(Ids.menu_more);
-        ActionsPopup.Builder builder = new ActionsPopup.Builder(anchorView, true, AppComponents.resolveColor(Attrs.accent));
-        builder.addItem(Strings.market_edit_album_goods, getIconDrawable(Drawables.ic_edit), false, this::onEditGoodsClick);
-        builder.addItem(Strings.market_delete_album, getTintedDrawable(Drawables.ic_delete, Attrs.destructive), false, this::confirmRemove);
+        View anchorView = requireToolbar().findViewById(R.id.menu_more);
+        ActionsPopup.Builder builder = new ActionsPopup.Builder(anchorView, true, AppComponents.resolveColor(R.attr.accent));
+        builder.addItem(R.string.market_edit_album_goods, getIconDrawable(R.drawable.ic_edit), false, this::onEditGoodsClick);
+        builder.addItem(R.string.market_delete_album, getTintedDrawable(R.drawable.ic_delete, R.attr.destructive), false, this::confirmRemove);
         builder.show();
     }
 
@@ -883,17 +889,17 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
     }
 
     public final void showRemoveConfirmation(String albumTitle, Runnable onRemove, Runnable onRemoveWithGoods) {
-        View view = getLayoutInflater().inflate(Layouts.market_delete_album_sheet, null);
+        View view = getLayoutInflater().inflate(R.layout.market_delete_album_sheet, null);
         ModalBottomSheet sheet = new ModalBottomSheet.Builder(requireContext(), SheetStyle.create(null, false))
-                .setBackgroundAttr(Attrs.background_content)
+                .setBackgroundAttr(R.attr.background_content)
                 .setCustomView(view)
                 .show();
-        ((TextView) view.findViewById(Ids.sheet_title)).setText(getResources().getString(Strings.market_delete_album_title, albumTitle));
-        view.findViewById(Ids.delete_album).setOnClickListener(v -> {
+        ((TextView) view.findViewById(R.id.sheet_title)).setText(getResources().getString(R.string.market_delete_album_title, albumTitle));
+        view.findViewById(R.id.delete_album).setOnClickListener(v -> {
             onRemove.run();
             sheet.dismiss();
         });
-        TextView removeWithGoodsButton = view.findViewById(Ids.delete_album_with_goods);
+        TextView removeWithGoodsButton = view.findViewById(R.id.delete_album_with_goods);
         // The option to delete the goods too is only offered when the album has goods
         removeWithGoodsButton.setVisibility(items.size() == 0 ? View.GONE : View.VISIBLE);
         removeWithGoodsButton.setOnClickListener(v -> {
@@ -997,7 +1003,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
         isMarketCartEnabled = response.isMarketCartEnabled;
         invalidateOptionsMenu();
 
-        View shareBtn = contentView.findViewById(Ids.album_empty_edit);
+        View shareBtn = contentView.findViewById(R.id.album_empty_edit);
         shareBtn.setVisibility(hasEditUrl() ? View.VISIBLE : View.GONE);
 
         Integer argAlbumId = getAlbumId();
@@ -1008,7 +1014,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
         if (isAnotherPage) {
             emptyPrimaryButton.setVisibility(View.GONE);
             emptySecondaryButton.setVisibility(View.GONE);
-            emptyTitle.setText(Strings.market_album_unavailable);
+            emptyTitle.setText(R.string.market_album_unavailable);
             getToolbar().getMenu().clear();
             recyclerView.setEmptyView(emptyStateView);
         } else {
@@ -1027,7 +1033,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
     }
 
     public final Drawable getIconDrawable(@DrawableRes int src) {
-        return getTintedDrawable(src, Attrs.icon_secondary);
+        return getTintedDrawable(src, R.attr.icon_secondary);
     }
 
     public final Drawable getTintedDrawable(@DrawableRes int src, @AttrRes int tintAttr) {
@@ -1040,7 +1046,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
      * sort and the optional price range.
      */
     @NonNull
-    public final x_2<MarketGetMarketPage.Response> loadPage(int offset, int count) {
+    public final Observable<MarketGetMarketPage.Response> loadPage(int offset, int count) {
         MarketPageRequests request = new MarketPageRequests();
 
         @Nullable Pair<Long, Long> filterPrice =
@@ -1079,7 +1085,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
 
         if (page.albums != null && page.albums.size() > 0) {
             if (mode != MODE_ALBUMS) {
-                CharSequence title = ColoredText.parse(AppContextHolder.context.getString(Strings.market_albums) + "  /cFF909499" + NumberFormat.getInstance().format(page.albums.getTotal()) + "/e");
+                CharSequence title = ColoredText.parse(AppContextHolder.context.getString(R.string.market_albums) + "  /cFF909499" + NumberFormat.getInstance().format(page.albums.getTotal()) + "/e");
                 headerItem = new SectionHeaderHolder.Item(title.toString(), openAllAlbums);
                 if (result.isEmpty() && !isTablet || !firstPage) {
                     result.add(SectionedAdapter.Row.middle(VIEW_TYPE_SECTION, headerItem));
@@ -1140,7 +1146,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
             // A "show all albums" row is appended only outside the all-albums screen, and only
             // when the page holds fewer albums than the total.
             if (hasExtraAlbums(page)) {
-                result.add(SectionedAdapter.Row.bottom(VIEW_TYPE_ALL_ALBUMS, new ShowAllHolder.Item(openAllAlbums, Strings.market_show_all_albums)));
+                result.add(SectionedAdapter.Row.bottom(VIEW_TYPE_ALL_ALBUMS, new ShowAllHolder.Item(openAllAlbums, R.string.market_show_all_albums)));
             }
         }
 
@@ -1156,7 +1162,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
         // The goods header appears only on the first page of the main market screen and only when
         // this page has goods, so later pages never repeat it.
         if (page.size() > 0 && mode == MODE_MARKET && firstPage) {
-            CharSequence title = ColoredText.parse(AppContextHolder.context.getString(Strings.market_goods) + "  /cFF909499" + NumberFormat.getInstance().format(page.getTotal()) + "/e");
+            CharSequence title = ColoredText.parse(AppContextHolder.context.getString(R.string.market_goods) + "  /cFF909499" + NumberFormat.getInstance().format(page.getTotal()) + "/e");
             if (result.isEmpty()) {
                 result.add(SectionedAdapter.Row.middle(VIEW_TYPE_SECTION, title));
             } else {
@@ -1187,18 +1193,18 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
     }
 
     @NonNull
-    public final SchemeStat$EventScreen getScreen() {
+    public final SchemeStat.EventScreen getScreen() {
         switch (mode) {
             case MODE_ALBUMS:
-                return SchemeStat$EventScreen.MARKET_ALBUMS;
+                return SchemeStat.EventScreen.MARKET_ALBUMS;
             case MODE_ALBUM:
-                return SchemeStat$EventScreen.MARKET_ITEM_ALBUM;
+                return SchemeStat.EventScreen.MARKET_ITEM_ALBUM;
             case MODE_SEARCH:
-                return SchemeStat$EventScreen.MARKET_SEARCH;
+                return SchemeStat.EventScreen.MARKET_SEARCH;
             case MODE_FAVE:
             case MODE_MARKET:
             default:
-                return SchemeStat$EventScreen.MARKET;
+                return SchemeStat.EventScreen.MARKET;
         }
     }
 

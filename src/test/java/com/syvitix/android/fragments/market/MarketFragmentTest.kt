@@ -1,0 +1,112 @@
+package com.syvitix.android.fragments.market
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.vk.clips.ClipsScreenRule
+import com.vk.dto.common.GoodAlbum
+import com.vk.dto.common.id.UserId
+import com.vk.im.R
+import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.navigation.Navigator
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The old shop screen of a community, opened by its Builder. */
+@RunWith(RobolectricTestRunner::class)
+class MarketFragmentTest {
+    @get:Rule
+    val rule = ClipsScreenRule(seed(), signedIn = 1)
+
+    private fun open(builder: Navigator, loaded: (MarketFragment) -> Boolean): Pair<ImNavigationDelegateActivity, MarketFragment> {
+        val launcher = rule.launch(Intent(RuntimeEnvironment.getApplication(), ImNavigationDelegateActivity::class.java))
+        builder.open(launcher)
+        rule.settle { rule.shown(launcher) is MarketFragment }
+        val fragment = rule.shown(launcher) as MarketFragment
+        rule.settle { fragment.view != null && loaded(fragment) }
+        ClipsScreenRule.layOut(fragment.requireView())
+        return launcher to fragment
+    }
+
+    private fun texts(fragment: MarketFragment) = ClipsScreenRule.shownTexts(fragment.recyclerView)
+
+    @Test
+    fun theShopShowsTheCommunitysAlbumsAndGoodsInSectionsAndATapOpensAGood() {
+        val (launcher, fragment) = open(MarketFragment.MarketFragmentBuilder(UserId(-5))) { it.items.size == 3 }
+        assertEquals(
+            listOf("Albums  2", "Gadgets", "2", "Kitchen", "1", "Goods  3", "Kettle", "1 500 ₽", "Lamp", "900 ₽", "Radio", "2 000 ₽"),
+            texts(fragment),
+        )
+        assertEquals("Market", fragment.requireToolbar().title)
+        val kettle = findText(fragment.recyclerView, "Kettle")!!
+        (kettle.parent as View).performClick()
+        val opened = shadowOf(launcher).nextStartedActivity
+        assertEquals("https://vk.com/product-5_1?ref=community", opened.dataString)
+    }
+
+    @Test
+    fun anAlbumShowsOnlyItsGoodsUnderItsTitle() {
+        val album = GoodAlbum(20, UserId(-5), "Kitchen", null, 1, 0, 0, false, false)
+        val (_, fragment) = open(MarketFragment.MarketFragmentBuilder(album)) { it.items.size == 1 }
+        assertEquals(listOf("Kettle", "1 500 ₽"), texts(fragment))
+        assertEquals("Kitchen", fragment.requireToolbar().title)
+    }
+
+    @Test
+    fun anAlbumTheCommunityNoLongerHasIsShownUnavailable() {
+        val album = GoodAlbum(30, UserId(-5), "Old", null, 0, 0, 0, false, false)
+        val (_, fragment) = open(MarketFragment.MarketFragmentBuilder(album)) { it.emptyStateView?.isShown == true }
+        assertEquals("This album is unavailable", fragment.emptyTitle!!.text.toString())
+    }
+
+    @Test
+    fun aShopWithoutGoodsSaysSo() {
+        val (_, fragment) = open(MarketFragment.MarketFragmentBuilder(UserId(-6))) { it.emptyView?.isShown == true }
+        assertEquals(0, fragment.recyclerView.adapter!!.itemCount)
+        assertEquals("There are no goods here yet", fragment.emptyView.findViewById<TextView>(R.id.empty_title).text.toString())
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorAndNoGoods() {
+        rule.server.close()
+        val (_, fragment) = open(MarketFragment.MarketFragmentBuilder(UserId(-5))) {
+            it.requireView().findViewById<View>(R.id.error).isShown
+        }
+        assertTrue(fragment.items.isEmpty())
+        assertFalse(fragment.requireView().findViewById<View>(R.id.progress).isShown)
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private companion object {
+        fun good(id: Int, owner: Int, title: String, amount: Int, text: String, albums: String) =
+            JSONObject("""{"id": $id, "owner_id": $owner, "title": "$title", "price": {"amount": $amount, "text": "$text", "currency": {"id": 643, "name": "RUB"}}, "album_ids": $albums}""")
+
+        fun seed(): String = JSONObject(ClipsScreenRule.SEED)
+            .put("groups", JSONArray()
+                .put(JSONObject("""{"id": 5, "name": "Home goods"}"""))
+                .put(JSONObject("""{"id": 6, "name": "Empty shop"}""")))
+            .put("market", JSONArray()
+                .put(good(1, -5, "Kettle", 150000, "1 500 ₽", "[20]"))
+                .put(good(2, -5, "Lamp", 90000, "900 ₽", "[21]"))
+                .put(good(3, -5, "Radio", 200000, "2 000 ₽", "[21]"))
+                .put(good(4, -7, "Chair", 300000, "3 000 ₽", "[]")))
+            .put("market_albums", JSONArray()
+                .put(JSONObject("""{"id": 21, "owner_id": -5, "title": "Gadgets", "count": 2}"""))
+                .put(JSONObject("""{"id": 20, "owner_id": -5, "title": "Kitchen", "count": 1}""")))
+            .toString()
+    }
+}
