@@ -481,6 +481,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : stickersAddUsage(params);
             case "vmoji.getAvatars": // the viewer's seeded "vmoji_avatars" {id, user_id, name}
                 return me == null ? noAuth() : page(where("vmoji_avatars", "user_id", me), params);
+            case "vmoji.getCharacter":
+                return me == null ? noAuth() : vmojiGetCharacter(params, me);
             case "apps.sendRequest":
                 return me == null ? noAuth() : appsSendRequest(params, me);
             case "apps.addToFavorites":
@@ -6315,4 +6317,24 @@ final class ApiMethods {
     }
 
     private static final int DISCOVER_PAGE = 20;
+
+    /**
+     * vmoji.getCharacter (a name of the stand-in): the seeded "vmoji_avatars" entry character_id
+     * ({id, user_id, name, is_public}), can_edit when the viewer owns it, and its seeded
+     * "vmoji_sticker_packs" ({id, character_id, title, preview_url}); another's character that is
+     * not public is denied.
+     */
+    private JSONObject vmojiGetCharacter(Map<String, String> params, long me) throws JSONException {
+        long id = intParam(params, "character_id", 0);
+        JSONObject character = store.byId("vmoji_avatars", id);
+        if (character == null) {
+            return error(ERROR_NOT_FOUND, "Vmoji character not found");
+        }
+        boolean mine = character.optLong("user_id") == me;
+        if (!mine && !character.optBoolean("is_public")) {
+            return error(ERROR_ACCESS, "Access denied: the vmoji character is private");
+        }
+        return response(new JSONObject().put("character", character).put("can_edit", mine)
+                .put("sticker_packs", new JSONArray(where("vmoji_sticker_packs", "character_id", id))));
+    }
 }

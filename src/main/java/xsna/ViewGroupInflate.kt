@@ -15,3 +15,8 @@ fun ViewGroup.inflate(layoutId: Int, attachToRoot: Boolean): View =
  */
 fun View.findView(id: Int): View =
     findViewById(id) ?: throw IllegalStateException("No view with id ${resources.getResourceName(id)}")
+
+/** The view of type [T] with the given id below this one; throws when there is none. */
+@JvmName("findTypedView")
+fun <T : View> View.findView(id: Int): T =
+    findViewById(id) ?: throw IllegalStateException("No view with id ${resources.getResourceName(id)}")

@@ -2,12 +2,14 @@ package xsna
 
 import android.content.Context
 import com.vk.dto.stickers.VmojiAvatar
+import com.vk.vmoji.character.VmojiCharacterScreen
 
 /** Opens the vmoji screens: a section by its name, with the launch parameters built by VmojiUrlBuilder. */
 interface VmojiRouter {
     fun open(context: Context, section: String, params: String? = null)
 
-    fun openAvatar(context: Context, avatar: VmojiAvatar)
+    /** The screen of the user's vmoji character. */
+    fun openAvatar(context: Context, avatar: VmojiAvatar) = VmojiCharacterScreen(context, avatar).show()
 }
 
 object VmojiRouterProvider {

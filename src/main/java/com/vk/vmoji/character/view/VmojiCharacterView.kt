@@ -43,24 +43,21 @@ import xsna.DividerHolder
 import xsna.DividerItem
 import xsna.EmptyStateHolder
 import xsna.EmptyStateItem
-import xsna.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import xsna.LoadingHolder
 import xsna.LoadingItem
 import xsna.MultiAdapter
 import xsna.MyStickerPackItem
-import xsna.PlaceholderHolder
-import xsna.PlaceholderItem
 import xsna.ProductItem
 import xsna.RecommendationsItem
-import xsna.R
+import com.vk.vmoji.R
 import xsna.ScrollHelper
-import xsna.ScrollListener
-import xsna.Screen
+import xsna.PaginationCallback as ScrollListener
+import com.vk.core.util.Screen
 import xsna.SectionHolder
-import xsna.SectionItem
 import xsna.SpacerHolder
 import xsna.SpacerItem
-import xsna.SpacingDecoration
+import xsna.GridSpacingItemDecoration
 import xsna.StickerPackItem
 import xsna.StickerPackPreviewItem
 import xsna.TitleHolder
@@ -109,7 +106,7 @@ class VmojiCharacterView(
      * publish ProductClick, so the state can tell the two sources apart.
      */
     private val productsBlock = ProductsBlock(rootContainer, object : ProductsBlock.ProductsBlockCallback {
-        override fun onBackClick() {
+        override fun onRetryClick() {
             publish(CharacterAction.BackClick)
         }
 
@@ -117,7 +114,7 @@ class VmojiCharacterView(
             publish(CharacterAction.ProductsBlockClick(model))
         }
 
-        override fun onProductSelected(model: VmojiProductModel) {
+        override fun onProductLongClick(model: VmojiProductModel) {
             publish(CharacterAction.ProductSelected(model))
         }
     })
@@ -131,7 +128,7 @@ class VmojiCharacterView(
             publish(CharacterAction.ProductClick(model))
         }
 
-        override fun onStickerPackClick(model: VmojiStickerPackPreviewModel) {
+        override fun onPackClick(model: VmojiStickerPackPreviewModel) {
             publish(CharacterAction.StickerPackClick(model))
         }
 
@@ -164,7 +161,7 @@ class VmojiCharacterView(
     fun handleBackPress(): Boolean {
         // Returns true only while the products block claims the back press. The press becomes
         // BackClick for the state to handle, and false leaves it to the host.
-        if (productsBlock.consumesBack()) {
+        if (productsBlock.isOpen()) {
             publisher(CharacterAction.BackClick)
             return true
         }
@@ -205,7 +202,7 @@ class VmojiCharacterView(
             ) {
                 // When no view comes back for position 0, the header is shown fully opaque, the
                 // same result as the distance <= 0 branch.
-                val headerView = layoutManager.T(0) ?: run {
+                val headerView = layoutManager.findViewByPosition(0) ?: run {
                     this@VmojiCharacterView.headerView.show()
                     this@VmojiCharacterView.headerView.alpha = 1f
                     headerBackground.setBackgroundColor(bgColor)
@@ -235,7 +232,7 @@ class VmojiCharacterView(
             }
         })
 
-        recyclerView.m(SpacingDecoration(ITEM_SPACING, ITEM_GAP))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(ITEM_SPACING, ITEM_GAP))
 
         // Recalculates the column count whenever the list size changes
         var lastWidth = recyclerView.measuredWidth
@@ -252,8 +249,8 @@ class VmojiCharacterView(
                 lastHeight = height
                 val spanCount = calculateSpanCount(width)
                 layoutManager.spanCount = spanCount
-                if (!recyclerView.O0()) {
-                    recyclerView.L0()
+                if (!recyclerView.isComputingLayout) {
+                    recyclerView.invalidateItemDecorations()
                 }
             }
         }
