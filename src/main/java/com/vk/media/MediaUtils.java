@@ -1,12 +1,18 @@
 package com.vk.media;
 
 import android.graphics.Bitmap;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+
+import java.io.IOException;
 
 /**
  * Sizes and facts of media files, read through MediaMetadataRetriever.
  */
 public final class MediaUtils {
+
+    public static final Helper INSTANCE = new Helper();
 
     private MediaUtils() {
     }
@@ -40,7 +46,8 @@ public final class MediaUtils {
                     parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)),
                     parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)),
                     parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)),
-                    retriever.getFrameAtTime());
+                    retriever.getFrameAtTime(),
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE));
         } catch (RuntimeException e) {
             return null;
         } finally {
@@ -83,9 +90,15 @@ public final class MediaUtils {
         private final int rotation;
         private final long durationMs;
         private final Bitmap frame;
+        private final String mimeType;
 
         public MediaInfo(int width, int height, int rotation, long durationMs, Bitmap frame) {
+            this(width, height, rotation, durationMs, frame, null);
+        }
+
+        public MediaInfo(int width, int height, int rotation, long durationMs, Bitmap frame, String mimeType) {
             this.frame = frame;
+            this.mimeType = mimeType;
             this.width = width;
             this.height = height;
             this.rotation = rotation;
@@ -112,6 +125,15 @@ public final class MediaUtils {
         public Bitmap getFrame() {
             return frame;
         }
+
+        public String getMimeType() {
+            return mimeType;
+        }
+
+        @Override
+        public String toString() {
+            return "MediaInfo{" + width + "x" + height + ", rotation=" + rotation + ", durationMs=" + durationMs + ", mimeType=" + mimeType + '}';
+        }
     }
 
     public static class EncodingParams {
@@ -123,6 +145,71 @@ public final class MediaUtils {
             this.highQuality = highQuality;
             this.fps = fps;
             this.iFrameInterval = iFrameInterval;
+        }
+    }
+
+    /** The first audio track's format. */
+    public static class AudioInfo {
+        private final int sampleRate;
+        private final int channelCount;
+        private final String mimeType;
+
+        public AudioInfo(int sampleRate, int channelCount, String mimeType) {
+            this.sampleRate = sampleRate;
+            this.channelCount = channelCount;
+            this.mimeType = mimeType;
+        }
+
+        public int getSampleRate() {
+            return sampleRate;
+        }
+
+        public int getChannelCount() {
+            return channelCount;
+        }
+
+        public String getMimeType() {
+            return mimeType;
+        }
+
+        @Override
+        public String toString() {
+            return "AudioInfo{" + mimeType + ", " + sampleRate + " Hz, channels=" + channelCount + '}';
+        }
+    }
+
+    public static final class Helper {
+        private Helper() {
+        }
+
+        public MediaInfo getMediaInfo(String path) {
+            return MediaUtils.getMediaInfo(path);
+        }
+
+        /**
+         * Null when the file has no audio track; a file that can't be read gives null when
+         * ignoreErrors is set, else the failure is thrown.
+         */
+        public AudioInfo getAudioInfo(String path, boolean ignoreErrors) {
+            MediaExtractor extractor = new MediaExtractor();
+            try {
+                extractor.setDataSource(path);
+                for (int i = 0; i < extractor.getTrackCount(); i++) {
+                    MediaFormat format = extractor.getTrackFormat(i);
+                    String mime = format.getString(MediaFormat.KEY_MIME);
+                    if (mime != null && mime.startsWith("audio/")) {
+                        return new AudioInfo(format.getInteger(MediaFormat.KEY_SAMPLE_RATE), format.getInteger(MediaFormat.KEY_CHANNEL_COUNT), mime);
+                    }
+                }
+                return null;
+            } catch (IOException | RuntimeException e) {
+                if (ignoreErrors) {
+                    return null;
+                }
+                throw new IllegalStateException("can't read " + path, e);
+            } finally {
+                extractor.release();
+            }
         }
     }
 }

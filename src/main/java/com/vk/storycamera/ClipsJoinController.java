@@ -17,15 +17,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import xsna.AppFiles;
-import xsna.CollectionUtils;
-import xsna.ConstructorMarker;
-import xsna.Equality;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import xsna.MusicVideoJoiner;
-import xsna.UnaryFunction;
+import xsna.PrivateFilesHolder;
 import xsna.VideoConcatenator;
 import xsna.VideoCropper;
-import xsna.VoidResult;
 
 /**
  * Runs at most one clip-join job at a time. lock guards currentTask and the hand-off of each
@@ -56,12 +56,12 @@ public final class ClipsJoinController {
             MediaUtils.AudioInfo audioInfo = mediaUtil2.getAudioInfo(files.get(i), true);
 
             // Files whose media info cannot be read are skipped rather than treated as a mismatch.
-            if ((mediaInfoPrev != null && mediaInfo != null) && (mediaInfoPrev.getWidth() != mediaInfo.getWidth() || mediaInfoPrev.getHeight() != mediaInfo.getHeight() || !Equality.areEqual(mediaInfoPrev.getMimeType(), mediaInfo.getMimeType()))) {
+            if ((mediaInfoPrev != null && mediaInfo != null) && (mediaInfoPrev.getWidth() != mediaInfo.getWidth() || mediaInfoPrev.getHeight() != mediaInfo.getHeight() || !Intrinsics.areEqual(mediaInfoPrev.getMimeType(), mediaInfo.getMimeType()))) {
                 hadError = true;
                 ErrorReporter.INSTANCE.report(new ClipsJoinIncompatibleFormatsException(mediaInfoPrev + " | " + mediaInfo));
             }
             if (audioInfoPrev != null && audioInfo != null) {
-                if (audioInfoPrev.getSampleRate() != audioInfo.getSampleRate() || audioInfoPrev.getChannelCount() != audioInfo.getChannelCount() || !Equality.areEqual(audioInfoPrev.getMimeType(), audioInfo.getMimeType())) {
+                if (audioInfoPrev.getSampleRate() != audioInfo.getSampleRate() || audioInfoPrev.getChannelCount() != audioInfo.getChannelCount() || !Intrinsics.areEqual(audioInfoPrev.getMimeType(), audioInfo.getMimeType())) {
                     hadError = true;
                     ErrorReporter.INSTANCE.report(new ClipsJoinIncompatibleFormatsException(audioInfoPrev + " | " + audioInfo));
                 }
@@ -79,7 +79,7 @@ public final class ClipsJoinController {
     }
 
     public final PrivateFiles getPrivateFiles() {
-        return AppFiles.privateFiles;
+        return PrivateFilesHolder.INSTANCE.getPrivateFiles();
     }
 
     /**
@@ -87,10 +87,10 @@ public final class ClipsJoinController {
      * and a canceled task's output file is removed.
      */
     public final void completeTask(ClipsJoinController.Task task) {
-        UnaryFunction<Object, VoidResult> callback;
+        Function1<Object, Unit> callback;
         synchronized (lock) {
             Task currentTask = this.currentTask;
-            if (!Equality.areEqual(currentTask, task) || task.isCanceled()) {
+            if (!Intrinsics.areEqual(currentTask, task) || task.isCanceled()) {
                 if (task.isCanceled()) {
                     task.deleteOutput();
                 }
@@ -115,13 +115,13 @@ public final class ClipsJoinController {
      * Reuses the current task when it has the same items. Otherwise it cancels that task and
      * starts a new one.
      */
-    public final void enqueue(List<ClipVideoItem> items, boolean isFixedOrientation, boolean addMusic, UnaryFunction<Object, VoidResult> callback) {
+    public final void enqueue(List<ClipVideoItem> items, boolean isFixedOrientation, boolean addMusic, Function1<Object, Unit> callback) {
         Task oldTask;
-        ArrayList<ClipVideoItem> newItems = new ArrayList<>(CollectionUtils.sizeOrDefault(items, 10));
+        ArrayList<ClipVideoItem> newItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
         for(ClipVideoItem item: items) {
             // A crop factor of 1 or less is normalised to 0 before comparing, so all such values
-            // match each other. The mask 262015 replaces only the crop-factor field.
-            newItems.add(ClipVideoItem.copy$default(item, null, 0, null, null, null, 0L, 0.0F, item.getCropFactor() <= 1 ? 0 : item.getCropFactor(), 0, null, null, false, null, null, false, null, null, null, 262015, null));
+            // match each other. Only the crop factor is replaced.
+            newItems.add(item.copy(item.getPath(), item.getStartMs(), item.getEndMs(), item.getSpeed(), item.getCropFactor() <= 1 ? 0 : item.getCropFactor(), item.getCropOffset(), item.getMusicInfo()));
         }
 
         synchronized(lock) {
@@ -179,12 +179,12 @@ public final class ClipsJoinController {
     public final class Task {
         public final boolean addMusic;
         public final ArrayList<ClipVideoItem> items;
-        public UnaryFunction<Object, VoidResult> callback;
+        public Function1<Object, Unit> callback;
         public final AtomicBoolean canceled;
         public final AtomicReference<Object> result;
         public final boolean useCrop;
 
-        public Task(List<ClipVideoItem> itemList, boolean useCrop, boolean addMusic, UnaryFunction<Object, VoidResult> callback) {
+        public Task(List<ClipVideoItem> itemList, boolean useCrop, boolean addMusic, Function1<Object, Unit> callback) {
             this.useCrop = useCrop;
             this.addMusic = addMusic;
             this.callback = callback;
@@ -203,7 +203,7 @@ public final class ClipsJoinController {
             new StringBuilder().append("Started ").append(this);
             // The format check only reports mismatches; the join goes on regardless.
             try {
-                ArrayList<String> files = new ArrayList<>(CollectionUtils.sizeOrDefault(itemList, 10));
+                ArrayList<String> files = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(itemList, 10));
                 for(ClipVideoItem item : itemList) {
                     files.add(item.getPath());
                 }
@@ -219,7 +219,7 @@ public final class ClipsJoinController {
             joinSameFormat = firstItem.getMusicInfo() == null || firstItem.getMusicInfo().isMuted();
             if(!joinSameFormat && this.addMusic) {
                 PrivateFiles privateFiles = getPrivateFiles();
-                File output = PrivateFiles.createFile$default(privateFiles, PrivateSubdir.STORIES, null, "mp4", null, 8, null);
+                File output = privateFiles.createFile(PrivateSubdir.STORIES, null, "mp4");
                 MusicVideoJoiner.Builder joiner = new MusicVideoJoiner.Builder(output, canceled);
                 for(ClipVideoItem item : itemList) {
                     StoryMusicInfo music = item.getMusicInfo();
@@ -251,12 +251,12 @@ public final class ClipsJoinController {
                 }
             } else {
                 File outputFile;
-                if(kotlin.collections.d.t0(itemList) != null) {
+                if(CollectionsKt.firstOrNull(itemList) != null) {
                     PrivateFiles privateFiles = getPrivateFiles();
-                    outputFile = PrivateFiles.createFile$default(privateFiles, PrivateSubdir.CLIPS_VIDEO, null, "mp4", null, 8, null);
+                    outputFile = privateFiles.createFile(PrivateSubdir.CLIPS_VIDEO, null, "mp4");
                 } else {
                     PrivateFiles privateFiles = getPrivateFiles();
-                    outputFile = PrivateFiles.createFile$default(privateFiles, PrivateSubdir.MEDIA, null, "mp4", null, 8, null);
+                    outputFile = privateFiles.createFile(PrivateSubdir.MEDIA, null, "mp4");
                 }
                 File output = outputFile;
                 // A single clip is copied rather than concatenated.
@@ -357,11 +357,11 @@ public final class ClipsJoinController {
             }
         }
 
-        public final UnaryFunction<Object, VoidResult> getCallback() {
+        public final Function1<Object, Unit> getCallback() {
             return callback;
         }
 
-        public final void setCallback(UnaryFunction<Object, VoidResult> callback) {
+        public final void setCallback(Function1<Object, Unit> callback) {
             this.callback = callback;
         }
 
@@ -389,7 +389,7 @@ public final class ClipsJoinController {
          * start agree.
          */
         public final boolean isSameItem(ClipVideoItem o1, ClipVideoItem o2) {
-            if(Equality.areEqual(o1, o2)) return true;
+            if(Intrinsics.areEqual(o1, o2)) return true;
 
             if((o1.getStartMs() != o2.getStartMs() || o1.getEndMs() != o2.getEndMs() || o1.getSpeed() != o2.getSpeed()) || !TextUtils.equals(o1.getPath(), o2.getPath())) {
                 return false;
@@ -437,7 +437,7 @@ public final class ClipsJoinController {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -49,4 +49,10 @@ object FileUtils {
 
     @JvmStatic
     fun deleteFile(file: File?): Boolean = file != null && file.delete()
+
+    /** Copies [from] to [to], replacing what stood there. */
+    @JvmStatic
+    fun copy(from: File, to: File) {
+        from.copyTo(to, overwrite = true)
+    }
 }

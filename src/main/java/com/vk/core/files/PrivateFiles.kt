@@ -24,6 +24,13 @@ class PrivateFiles(private val internalRoot: File, private val externalRoot: Fil
         return location
     }
 
+    /** A new empty file in the subdir's folder, named [name] or else by the time, with [extension]. */
+    fun createFile(subdir: PrivateSubdir, name: String?, extension: String): File {
+        val file = File(resolve(subdir).dir, "${name ?: System.nanoTime().toString()}.$extension")
+        file.createNewFile()
+        return file
+    }
+
     /** Deletes what the subdir's folder holds; the folder stays. */
     fun clear(subdir: PrivateSubdir) {
         resolve(subdir).dir.listFiles()?.forEach { it.deleteRecursively() }

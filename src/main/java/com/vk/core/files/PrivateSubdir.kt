@@ -5,4 +5,7 @@ enum class PrivateSubdir(val dirName: String) {
     VIDEO("video"),
     VIDEO_LIVE_COVERS("video_live_covers"),
     SMALL_FILE("small_files"),
+    STORIES("stories"),
+    CLIPS_VIDEO("clips_video"),
+    MEDIA("media"),
 }

@@ -16,7 +16,8 @@ data class StoryMusicInfo(
     val artist: String?,
     val filePath: String?,
     val startMs: Int = 0,
-    val endMs: Int = 0
+    val endMs: Int = 0,
+    val isMuted: Boolean = false
 ) : Serializer.StreamParcelableAdapter(), JsonSerializable {
 
     override fun toJSONObject() = buildJsonObject {
@@ -25,6 +26,7 @@ data class StoryMusicInfo(
         putValue("file_path", filePath)
         putNumber("start_ms", startMs)
         putNumber("end_ms", endMs)
+        putValue("is_muted", isMuted)
     }
 
     override fun serializeTo(s: Serializer) {
@@ -33,6 +35,7 @@ data class StoryMusicInfo(
         s.writeString(filePath)
         s.writeInt(startMs)
         s.writeInt(endMs)
+        s.writeBoolean(isMuted)
     }
 
     companion object {
@@ -43,14 +46,15 @@ data class StoryMusicInfo(
                 json.optStringOrNull("artist"),
                 json.optStringOrNull("file_path"),
                 json.optInt("start_ms"),
-                json.optInt("end_ms")
+                json.optInt("end_ms"),
+                json.optBoolean("is_muted")
             )
         }
 
         @JvmField
         val CREATOR = object : Serializer.Creator<StoryMusicInfo> {
             override fun createFromSerializer(s: Serializer) =
-                StoryMusicInfo(s.readString(), s.readString(), s.readString(), s.readInt(), s.readInt())
+                StoryMusicInfo(s.readString(), s.readString(), s.readString(), s.readInt(), s.readInt(), s.readBoolean())
 
             override fun newArray(size: Int) = arrayOfNulls<StoryMusicInfo>(size)
         }
