@@ -12,7 +12,7 @@ interface CatalogEvent
 data class GroupClickEvent(val block: UIBlockGroup, val info: GroupAnalyticsInfo) : CatalogEvent
 
 /** The events of one catalog screen: holders send them, the screen's trackers observe them. */
-class CatalogEventBus {
+class CatalogEventBus : n50.CatalogEventsSource {
 
     private val subject = PublishSubject.create<CatalogEvent>()
 
@@ -20,5 +20,5 @@ class CatalogEventBus {
         subject.onNext(event)
     }
 
-    fun events(): Observable<CatalogEvent> = subject
+    override fun events(): Observable<CatalogEvent> = subject
 }

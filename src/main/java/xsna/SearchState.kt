@@ -1,4 +1,4 @@
 package xsna
 
 /** The state of a catalog holder that shows its search. */
-object SearchState
+object SearchState : a60.ScreenState

@@ -153,6 +153,11 @@ public class PaginationHelper {
             return this;
         }
 
+        /** The text of the empty state, asked each time the list turns out empty. */
+        public Builder setEmptyTextProvider(java.util.function.Supplier<String> provider) {
+            return setEmptyMessageProvider(provider::get);
+        }
+
         /** Makes the helper and binds it to the view; loads the first page if reloadOnBind. */
         public PaginationHelper build(PagedView view) {
             PaginationHelper helper = new PaginationHelper(this);

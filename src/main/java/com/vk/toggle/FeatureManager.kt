@@ -152,6 +152,9 @@ object FeatureManager {
 
         fun asInt(): Int? = value?.toIntOrNull()
 
+        /** The variant of an experiment the value names, null when it names none. */
+        fun variantIndex(): Int? = asInt()
+
 
         companion object {
             fun fromJson(key: String, json: JSONObject): Toggle {

@@ -437,4 +437,16 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
     /** The catalog's root: its sections, [count] blocks a section, with their blocks. */
     open fun loadCatalog(count: Int, from: String?): Observable<CatalogResponse<CatalogCatalog>> =
         CatalogGetCatalog(createConfigParams(), true, count).toUiObservable()
+
+    /** The section a catalog screen opens with. */
+    open fun rootSectionId(): String = ""
+
+    /** Makes the filters of the catalog's search. */
+    open fun searchParamsFactory(): () -> com.vk.dto.common.SearchParams = { com.vk.search.PeopleSearchParams() }
+
+    /** Loads the screen's root section for [env]'s screen. */
+    open fun createReloader(env: i40.CatalogEnvironment): u60.Reloader = u60.Reloader(env)
+
+    /** The page size of the catalog's lists. */
+    open fun createPagingInfo(env: i40.CatalogEnvironment): Int = PaginationHelper.DEFAULT_PAGE_SIZE
 }

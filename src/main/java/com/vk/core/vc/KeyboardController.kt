@@ -14,12 +14,32 @@ object KeyboardController {
         fun onKeyboardClosed()
     }
 
+    /** Told once the keyboard is hidden. */
+    interface Listener {
+        fun onKeyboardHidden()
+    }
+
     private val observers = CopyOnWriteArrayList<Observer>()
+
+    private val listeners = CopyOnWriteArrayList<Listener>()
 
     private var keyboardHeight = 0
 
     @JvmStatic
     fun isKeyboardOpen(): Boolean = keyboardHeight > 0
+
+    @JvmStatic
+    fun isKeyboardVisible(): Boolean = isKeyboardOpen()
+
+    @JvmStatic
+    fun addListener(listener: Listener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    @JvmStatic
+    fun removeListener(listener: Listener) {
+        listeners.remove(listener)
+    }
 
     @JvmStatic
     fun addObserver(observer: Observer) {
@@ -43,6 +63,7 @@ object KeyboardController {
             observers.forEach { it.onKeyboardOpened(newHeight) }
         } else {
             observers.forEach { it.onKeyboardClosed() }
+            listeners.forEach { it.onKeyboardHidden() }
         }
     }
 }

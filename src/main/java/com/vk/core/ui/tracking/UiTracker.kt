@@ -37,6 +37,18 @@ object UiTracker {
         listeners.forEach { it.onTrackingChanged(from, screen) }
     }
 
+    /** The part [trackable] of the current screen came to the front: it adds what it shows to it. */
+    fun onScreenShown(trackable: uh0.ScreenTrackable) {
+        val screen = UiTrackingScreen(current?.screen ?: return)
+        trackable.trackScreen(screen)
+        onScreenShown(screen)
+    }
+
+    /** The part [screenTrackable] is back on screen: reported at once when [sendImmediately], else only added to the current screen. */
+    fun onScreenResumed(screenTrackable: uh0.ScreenTrackable, sendImmediately: Boolean) {
+        if (sendImmediately) onScreenShown(screenTrackable) else current?.let { screenTrackable.trackScreen(it) }
+    }
+
     /** The tracking of the fragments a pager or a host shows. */
     val tracker: FragmentTracker = FragmentTracker()
 

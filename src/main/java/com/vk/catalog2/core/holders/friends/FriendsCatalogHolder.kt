@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syvitix.android.fragments.friends.FriendsFragment
@@ -17,6 +16,7 @@ import com.vk.api.base.ApiRequest
 import com.vk.bridges.SectionsBridge
 import com.vk.catalog2.core.holders.BaseHolder
 import com.vk.catalog2.core.holders.common.StatefulHolder
+import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.common.data.VKList
 import com.vk.dto.user.UserProfile
 import com.vk.im.R
@@ -25,16 +25,18 @@ import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import xsna.SearchState
 import xsna.SearchStringProvider
+import i40.CatalogRouter
 
 /**
  * The friends hub: the user's friends (friends.get) under the new friend requests, which open the
  * requests screen; a query searches the friends (friends.search) and puts the holder in
  * [SearchState] until the search is closed. It loads at once when [loadOnStart], else once the
- * screen is seen ([isVisibleProvider]).
+ * screen is seen ([isVisibleProvider]). Over the friends it shows the rows of the friends catalog
+ * ([FriendsCatalogRootVh]), which a query searches too.
  */
 class FriendsCatalogHolder(
     activity: Activity,
-    private val fragment: Fragment,
+    private val fragment: FragmentImpl,
     private val strings: SearchStringProvider,
     arguments: Bundle?,
     private val defaultSearchQuery: String,
@@ -51,6 +53,7 @@ class FriendsCatalogHolder(
     private var emptyView: TextView? = null
     private var loading: Disposable? = null
     private var counters: Disposable? = null
+    private var catalog: FriendsCatalogRootVh? = null
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         val view = inflater.inflate(R.layout.friends_catalog, container, false)
@@ -72,6 +75,15 @@ class FriendsCatalogHolder(
                 override fun afterTextChanged(s: Editable?) = setSearchQuery(s?.toString().orEmpty())
             })
         }
+        val rows = view.findViewById<ViewGroup>(R.id.friends_catalog_rows)
+        val catalogArguments = Bundle(arguments ?: Bundle()).apply { putAll(FriendsCatalogConfiguration().toBundle()) }
+        catalog = FriendsCatalogRootVh(activity, fragment, CatalogRouter(activity), FriendsCatalogRootVh::class.java, catalogArguments, strings.hint(), loadOnStart) {
+            catalog?.handleBackPress()
+            closeSearch()
+        }.also {
+            rows.addView(it.createView(inflater, rows, state))
+            it.onResume()
+        }
         if (loadOnStart) {
             reload()
         } else {
@@ -87,6 +99,7 @@ class FriendsCatalogHolder(
         this.query = text
         state = if (text.isEmpty()) null else SearchState
         if (searchView?.text?.toString()?.trim() != text) searchView?.setText(text)
+        catalog?.setSearchQuery(text)
         load()
     }
 
@@ -131,6 +144,9 @@ class FriendsCatalogHolder(
     }
 
     override fun onDestroyView() {
+        catalog?.onPause()
+        catalog?.onDestroyView()
+        catalog = null
         loading?.dispose()
         counters?.dispose()
         searchView = null

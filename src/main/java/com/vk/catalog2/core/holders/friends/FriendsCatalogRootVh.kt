@@ -5,7 +5,6 @@ import a60.DefaultState
 import a60.ErrorState
 import a60.LoadingState
 import a60.ScreenState
-import a60.SearchState
 import a60.StateController
 import a70.SearchParamsHolder
 import android.app.Activity
@@ -23,12 +22,12 @@ import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.tracking.UiTracker
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.lists.PaginationHelper
-import com.vk.search.params.api.SearchParams
+import com.vk.dto.common.SearchParams
 import com.vk.toggle.Features
 import e20.searchFiltersBridge
 import e60.FilterHolder
 import e60.LifecycleDelegate
-import fe2.SearchEventBus
+import xsna.EventBus as SearchEventBus
 import g60.SearchBar
 import g60.SearchController
 import i40.CatalogEnvironment
@@ -37,15 +36,15 @@ import i40.CatalogResources
 import i40.CatalogRouter
 import i40.CatalogStates
 import io.reactivex.rxjava3.disposables.Disposable
-import jf2.SearchParamsChangedEvent
+import xsna.SearchParamsChangedEvent
 import jf2.mapToFilterItems
 import l60.SearchPresenter
 import n50.CatalogEventsSource
 import ne0.unregisterReceiverSafe
-import p03.FeatureManager
+import com.vk.toggle.FeatureManager
 import q50.BlockEvent
 import r40.CatalogFactoryParams
-import ri0.KeyboardController
+import com.vk.core.vc.KeyboardController
 import t50.BaseCatalogHolder
 import u60.CatalogSource
 import u60.Reloader
@@ -54,6 +53,7 @@ import uh0.ScreenTrackable
 import ye3.AppCounters
 import z33.VoiceSearchCallback
 import z33.voiceSearchBridge
+import xsna.SearchState
 import z50.CatalogBlockListener
 import z50.CatalogListContainer
 import z50.CatalogPresenterCallbacks
