@@ -9,12 +9,13 @@ import i40.CatalogEnvironment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import shared.CatalogEventBus
+import xsna.SearchState
 import z50.CatalogBlockListener
 import z50.CatalogPresenterCallbacks
 
 /**
  * Loads a catalog screen's section (the configuration's root section) and binds it to the screen,
- * which it tells of the loading and of an error; [reload] loads it again.
+ * which it tells of the loading and of an error unless it shows its search; [reload] loads it again.
  */
 class Reloader(private val env: CatalogEnvironment) {
     private var callbacks: CatalogPresenterCallbacks? = null
@@ -33,7 +34,7 @@ class Reloader(private val env: CatalogEnvironment) {
         val configuration = env.configuration()
         val sectionId = configuration.rootSectionId()
         loading?.dispose()
-        callbacks.showLoadingState()
+        if (callbacks.getState() !is SearchState) callbacks.showLoadingState()
         loading = configuration.loadSection(sectionId, null).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
             val style = configuration.createItemStyle()
             val blocks = response.data.blocks.flatMap { style.buildBlocks(it, it.badgeBlock(), null, null) }
@@ -41,7 +42,7 @@ class Reloader(private val env: CatalogEnvironment) {
                 UIBlockParams(sectionId, CatalogViewType.LIST, CatalogDataType.DATA_SYNTHETIC_SECTION, response.data.title, UserId.DEFAULT, emptyList(), emptySet(), null),
                 blocks, response.nextFrom,
             ))
-        }, { callbacks.showError(it) })
+        }, { if (callbacks.getState() !is SearchState) callbacks.showError(it) })
     }
 
     fun release() {
