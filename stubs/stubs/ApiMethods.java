@@ -1772,15 +1772,15 @@ final class ApiMethods {
                 return missing("owner_id");
             }
         }
-        JSONArray items = new JSONArray();
+        List<JSONObject> items = new ArrayList<>();
         if (store.has("market_cart")) {
             for (JSONObject item : store.all("market_cart")) {
                 if ((owner == null || item.optLong("owner_id") == owner) && item.optLong("user_id") == me) {
-                    items.put(item);
+                    items.add(item);
                 }
             }
         }
-        return response(new JSONObject().put("count", items.length()).put("items", items));
+        return page(items, params);
     }
 
     /**

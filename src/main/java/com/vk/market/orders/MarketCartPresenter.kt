@@ -55,11 +55,11 @@ class MarketCartPresenterImpl(
     override fun reload(helper: PaginationHelper, isPullToRefresh: Boolean): Observable<Cart> = loadNext(0, helper)
 
     override fun loadNext(offset: Int, helper: PaginationHelper): Observable<Cart> =
-        MarketGetCartRequest(ownerId, offset, helper.pageSize).toObservable()
+        MarketGetCartRequest(ownerId, offset, helper.pageSize).toUiObservable()
 
     override fun onNewData(observable: Observable<Cart>, isReload: Boolean, helper: PaginationHelper) {
         view.bindTracking(
-            observable.observeOn(UiSchedulers.main()).subscribe({ cart ->
+            observable.subscribe({ cart ->
                 if (isReload) {
                     goods.clear()
                     view.setBanner(cart.banner)
