@@ -1541,7 +1541,8 @@ final class ApiMethods {
 
     /**
      * messages.getConversationsById: the conversations of the peers peer_ids that the user can
-     * see, with the user's notification mode of each (push_settings).
+     * see, with the user's notification mode of each (push_settings) and its message marked
+     * "pinned" (pinned_message).
      */
     private JSONObject getConversationsById(Map<String, String> params, long me) throws JSONException {
         String given = params.get("peer_ids");
@@ -1570,6 +1571,11 @@ final class ApiMethods {
                             .put("disabled_forever", time == -1)
                             .put("disabled_until", time == -1 ? 0 : System.currentTimeMillis() / 1000 + time)
                             .put("no_sound", mode.optInt("sound", 1) == 0));
+                }
+            }
+            for (JSONObject message : messagesOf(me)) {
+                if (message.optBoolean("pinned") && peerFor(message, me) == peer) {
+                    conversation.put("pinned_message", asSeenBy(message, me));
                 }
             }
             items.put(conversation);

@@ -4,6 +4,7 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.dto.common.id.UserId
+import com.vk.voip.VoipCallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import router.ProfileRouteOptions
 import router.ProfileRouter
@@ -49,6 +51,27 @@ class ProfileFragmentTest {
         assertFalse(texts.contains("Not on this wall"))
     }
 
+    private fun icon(fragment: ProfileFragment, title: String): android.view.View? {
+        val row = layOut(fragment.requireView()).findViewById<android.view.ViewGroup>(com.syvitix.android.R.id.profile_action_buttons) ?: return null
+        return (0 until row.childCount).map { row.getChildAt(it) }.firstOrNull { it.contentDescription == title && it.isShown }
+    }
+
+    @Test
+    fun theCallIconOfAFriendsPageOffersAudioAndVideoAndStartsTheChosenCall() {
+        val fragment = openProfile(3)
+        rule.settle { icon(fragment, "Call") != null }
+
+        icon(fragment, "Call")!!.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals(listOf("Audio call", "Video call"), (0 until popup.menu.size()).map { popup.menu.getItem(it).title.toString() })
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(1))
+
+        val call = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(VoipCallActivity::class.java.name, call.component!!.className)
+        assertEquals(3, call.getIntExtra(VoipCallActivity.EXTRA_PEER_ID, 0))
+        assertTrue(call.getBooleanExtra(VoipCallActivity.EXTRA_VIDEO, false))
+    }
+
     @Test
     fun anUnknownUserShowsTheLoadError() {
         openProfile(99)
@@ -78,9 +101,9 @@ class ProfileFragmentTest {
     companion object {
         const val SEED = """{
             "users": [
-                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "is_closed": false},
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "is_closed": false, "friends": [3]},
                 {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "On holiday", "counters": {"friends": 12, "followers": 1}},
-                {"id": 3, "first_name": "Vera", "last_name": "Sokolova"}
+                {"id": 3, "first_name": "Vera", "last_name": "Sokolova", "friends": [1]}
             ],
             "privacy": [
                 {"id": 1, "user_id": 1, "key": "closed_profile", "is_enabled": true}

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertFalse
@@ -43,10 +44,13 @@ class ViewPager2NestedRecyclerViewTest {
     @Test
     fun outsideOfAPagerNothingIsFrozen() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val outer = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         val nested = ViewPager2NestedRecyclerView(activity, Robolectric.buildAttributeSet().build())
-        activity.setContentView(nested)
+        outer.addView(nested)
+        activity.setContentView(outer)
 
         nested.updateDisallowIntercept(true)
-        nested.onTouchEvent(event(MotionEvent.ACTION_UP))
+        assertFalse(outer.isLayoutSuppressed)
+        assertFalse(nested.isLayoutSuppressed)
     }
 }

@@ -1064,6 +1064,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         // Channels have their header menu disabled.
         boolean channel = settings != null && settings.isChannel();
         inputController.onDialogChanged(dialog);
+        bannerController.updateDialog(dialogExt);
         headerController.setMenuEnabled(!channel);
     }
 

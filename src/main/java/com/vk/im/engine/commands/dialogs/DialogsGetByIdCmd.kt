@@ -9,6 +9,7 @@ import com.vk.im.engine.models.conversations.BotKeyboard
 import com.vk.im.engine.models.dialogs.ChatSettings
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.dialogs.DialogsById
+import com.vk.im.engine.models.messages.PinnedMsg
 import org.json.JSONObject
 import xsna.ImEnvironment
 
@@ -64,6 +65,7 @@ class DialogsGetByIdCmd(private val args: DialogsGetByIdArgs) : BaseImEngineCmd<
             jo.optJSONObject("chat_settings")?.let {
                 dialog.chatSettings = ChatSettings(it.optString("title"), it.optBoolean("is_group_channel"), it.optInt("members_count"))
             }
+            jo.optJSONObject("pinned_message")?.let { dialog.pinnedMsg = PinnedMsg(it.optInt("id")) }
             jo.optJSONObject("current_keyboard")?.let { dialog.botKeyboard = BotKeyboard(it.optBoolean("one_time")) }
             jo.optJSONObject("push_settings")?.let {
                 dialog.setNotificationsDisabledUntil(
