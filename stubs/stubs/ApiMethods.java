@@ -6280,9 +6280,14 @@ final class ApiMethods {
      * discover.get and discover.getCustom (names of the stand-in): a page of the seeded
      * "discover_items" ({template, title, track_code, custom_id, owner_id, post_id}) of the category
      * custom_id (those with no custom_id for the general grid), each with its seeded post and the
-     * posts' authors, 20 a page from start_from, with next_from while more are left.
+     * posts' authors, 20 a page from start_from, with next_from while more are left. The seed's
+     * "discover_items_error" makes it fail with that error code.
      */
     private JSONObject discoverItems(Map<String, String> params) throws JSONException {
+        Object failWith = store.value("discover_items_error");
+        if (failWith instanceof Number) {
+            return error(((Number) failWith).intValue(), "Internal server error");
+        }
         String custom = params.get("custom_id");
         int offset = intParam(params, "start_from", 0);
         List<JSONObject> found = new ArrayList<>();

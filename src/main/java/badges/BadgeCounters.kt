@@ -11,4 +11,16 @@ object BadgeCounters {
     fun setFriendsCount(count: Int) {
         friends = count
     }
+
+    /** The discover items not seen yet, shown on the discover screen until marked seen. */
+    @Volatile
+    private var discover = 0
+
+    fun getDiscoverCount(): Int = discover
+
+    fun getPendingCount(): Int = discover
+
+    fun setPendingCount(count: Int) {
+        discover = count
+    }
 }

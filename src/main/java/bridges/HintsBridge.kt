@@ -6,6 +6,8 @@ import shared.HintManager
 class HintsBridge private constructor() {
     fun getHintsManager(): HintManager.Hints = HintManager.get().hints()
 
+    fun hints(): HintManager.Hints = getHintsManager()
+
     companion object {
         private val INSTANCE = HintsBridge()
 

@@ -9,10 +9,10 @@ import io.reactivex.rxjava3.disposables.Disposable
  * Disposes the subscription when the owner (a screen) is destroyed; an owner already destroyed
  * disposes it at once. Call on the main thread.
  */
-fun Disposable.bindTo(owner: LifecycleOwner) {
+fun Disposable.bindTo(owner: LifecycleOwner): Disposable {
     if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
         dispose()
-        return
+        return this
     }
     owner.lifecycle.addObserver(object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -22,4 +22,11 @@ fun Disposable.bindTo(owner: LifecycleOwner) {
             }
         }
     })
+    return this
+}
+
+fun io.reactivex.disposables.Disposable.bindTo(owner: LifecycleOwner): io.reactivex.disposables.Disposable {
+    val disposable = this
+    Disposable.fromAction { disposable.dispose() }.bindTo(owner)
+    return this
 }

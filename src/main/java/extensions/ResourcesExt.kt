@@ -11,3 +11,5 @@ object ResourcesExt {
     @JvmStatic
     fun dpToPx(resources: Resources, dp: Int): Int = dpToPx(resources, dp.toFloat())
 }
+
+fun Resources.dpToPx(dp: Float): Int = ResourcesExt.dpToPx(this, dp)

@@ -46,11 +46,19 @@ class HintManager private constructor() {
             return this
         }
 
+        private var onClick: (() -> Unit)? = null
+
+        /** A tap on the hint runs [onClick] (and closes it). */
+        fun setOnClick(onClick: () -> Unit): Builder {
+            this.onClick = onClick
+            return this
+        }
+
         /** Shows the hint and marks it shown; null when it has no text. */
         fun show(activity: Activity): HintPopup? {
             val text = hints.textOf(hintId) ?: return null
             hints.markShown(hintId)
-            return HintPopup.show(activity, activity.getString(text), anchor, gravity)
+            return HintPopup.show(activity, activity.getString(text), anchor, gravity).also { popup -> onClick?.let { popup.setOnClick(it) } }
         }
     }
 

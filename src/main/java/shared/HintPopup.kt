@@ -16,6 +16,14 @@ class HintPopup(private val window: PopupWindow) {
         window.dismiss()
     }
 
+    /** A tap on the hint runs [onClick] and closes it. */
+    fun setOnClick(onClick: () -> Unit) {
+        window.contentView.setOnClickListener {
+            onClick()
+            dismiss()
+        }
+    }
+
     companion object {
         /** Shows [text] in [activity]'s window below or above [anchor] (window coordinates) by [gravity]. */
         fun show(activity: Activity, text: CharSequence, anchor: Rect, gravity: Int): HintPopup {

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.BadgeCounters
+import badges.BadgeCounters
 import app.R
-import app.TextViews
+import xsna.TextViews
 
 import appconfig.AppConfig
 
@@ -36,6 +36,7 @@ import com.vk.core.extensions.isClickThrottled
 import com.vk.core.extensions.runWhenLaidOut
 import com.vk.core.extensions.toActivity
 import com.vk.core.fragments.BaseFragment
+import com.vk.core.fragments.BaseLifecycleFragment
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.core.util.Screen
@@ -52,7 +53,7 @@ import com.vk.dto.newsfeed.entries.Post
 import com.vk.dto.newsfeed.entries.PromoPost
 import com.vk.dto.photo.Photo
 import com.vk.dto.reactions.ReactionMeta
-import com.vk.friends.recommendations.FriendsRecommendationsFragment
+import com.vk.friends.catalog.FriendsCatalogFragment
 import com.vk.imageloader.ImageLoader
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.PaginationHelper
@@ -64,7 +65,7 @@ import com.vk.stat.scheme.SchemeStat.EventItem
 import com.vk.stats.AppUseTime
 import com.vk.toggle.Features
 import com.syvitix.android.attachments.PhotoAttachment
-import com.syvitix.android.attachments.ShitAttachment
+import com.vk.dto.newsfeed.entries.ShitAttachment
 import com.syvitix.android.attachments.VideoAttachment
 import com.syvitix.android.data.Analytics
 
@@ -85,16 +86,16 @@ import errors.ErrorLogger
 
 import events.EventListener
 
-import executors.AppSchedulers
+import com.vk.core.concurrent.AppSchedulers
 
 import extensions.bindTo
 import extensions.dpToPx
 import extensions.findView
 import extensions.findWithClick
 import extensions.isHiddenInParent
-import extensions.setVisible
+import com.vk.core.extensions.setVisible
 
-import features.FeatureToggles
+import toggles.FeatureToggles
 
 import feeddata.FeedDataProvider
 
@@ -105,8 +106,8 @@ import holders.RefreshableHolder
 
 import impressions.ImpressionHelper
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.Callable
@@ -115,8 +116,8 @@ import kotlin.math.max
 
 import likes.Likable
 
-import navigation.Navigator
-import navigation.NavigatorKeys
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 import navigation.ScrollableScreen
 import navigation.VisibilityAwareScreen
 
@@ -154,15 +155,16 @@ import scrollmetrics.ScrollTracker
 
 import stats.ItemViewStat
 
-import tabs.ScrollToTopHost
+import navigation.ScrollToTopScreen
 
 import com.vk.core.ui.themes.ThemeHelper
 
-import toolbars.setupNavigation
+import shared.setupNavigation
 
-import tooltips.Tooltip
+import shared.HintPopup
 
 import tracking.ViewTracker
+import uitracking.ScreenTracker
 
 import videoplay.VisibilityTracker
 
@@ -170,11 +172,11 @@ import videorequests.VideoGetRequest
 
 import viewutils.runOnNextLayout
 
-open class DiscoverFragment : BaseFragment(),
-    PaginationHelper.PagedDataProvider<DiscoverItemsContainer>,
+open class DiscoverFragment : BaseLifecycleFragment(),
+    PaginationHelper.PagedDataProviderWithStartFrom<DiscoverItemsContainer>,
     ScrollableScreen, DiscoverPostHolder.Callback,
     View.OnLayoutChangeListener, ViewTracker.Listener<DiscoverItem>,
-    ScrollToTopHost, VisibilityAwareScreen, DiscoverItemsHost {
+    ScrollToTopScreen, VisibilityAwareScreen, DiscoverItemsHost, ScreenTracker {
     private var paginatedHelper: PaginationHelper? = null
     private var itemDecoration: DiscoverItemDecoration? = null
     private var toolbar: Toolbar? = null
@@ -186,7 +188,7 @@ open class DiscoverFragment : BaseFragment(),
     private var reactionsController: AutoPlayHelper? = null
     private var pendingCallback: (() -> Unit)? = null
     private var impressionHelper: ImpressionHelper? = null
-    private var hintBubble: Tooltip? = null
+    private var hintBubble: HintPopup? = null
     private var popupMenu: ActionsPopup? = null
 
     private var sectionName: String = "discover"
@@ -219,7 +221,7 @@ open class DiscoverFragment : BaseFragment(),
                     addDisposable(
                         VideoGetRequest(item.id)
                             .toUiObservable()
-                            .h0 { onLoadFinished(item) }
+                            .doFinally { onLoadFinished(item) }
                             .subscribe(
                                 { onVideoLoaded(item, this@DiscoverFragment, it) },
                                 { onLoadFailed(item, this@DiscoverFragment, it) }
@@ -265,7 +267,7 @@ open class DiscoverFragment : BaseFragment(),
     private val adapterLazy: Lazy<DiscoverAdapter> = lazy {
         DiscoverAdapter(
             this,
-            DiscoverUiConfig.from(AppConfig.get().discoverUi()),
+            DiscoverUiConfig.forVariant(AppConfig.get().discoverUi()),
             dataProvider,
             isSkipHeaderMode,
             itemListener,
@@ -287,7 +289,7 @@ open class DiscoverFragment : BaseFragment(),
     private val photoListener = PhotoListener()
 
     val discoverId: DiscoverId
-        get() = arguments?.getParcelable<DiscoverId>(DISCOVER_ID) ?: DiscoverId.createDefault()
+        get() = arguments?.getParcelable<DiscoverId>(DISCOVER_ID) ?: DiscoverId.defaultId()
 
     private val skipHeaderMode: Lazy<Boolean> = lazy { arguments?.getBoolean(ARG_SKIP_HEADER_VIEW_MOD) ?: false }
     private val isSkipHeaderMode: Boolean by skipHeaderMode
@@ -575,8 +577,8 @@ open class DiscoverFragment : BaseFragment(),
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
             ?: return
 
-        val firstVisibleItem = layoutManager.n2()
-        val lastVisibleItem = layoutManager.s2()
+        val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
         // Scrolling happens only when the selected item lies outside the visible range, and it is
         // then placed at the top edge.
@@ -602,7 +604,7 @@ open class DiscoverFragment : BaseFragment(),
     fun scrollToTop(smoothScroll: Boolean) {
         adapter.resetScrollState()
         (view?.findView(R.id.app_bar) as AppBarLayout?)?.setExpanded(true, smoothScroll)
-        recyclerPaginatedView?.recyclerView?.D1(0)
+        recyclerPaginatedView?.recyclerView?.smoothScrollToPosition(0)
     }
 
     override fun onNewData(
@@ -660,7 +662,7 @@ open class DiscoverFragment : BaseFragment(),
         }
     }
 
-    open fun setHintBubble(bubble: Tooltip?) {
+    open fun setHintBubble(bubble: HintPopup?) {
         hintBubble = bubble
     }
 
@@ -744,7 +746,7 @@ open class DiscoverFragment : BaseFragment(),
                         HintsBridge.get().hints()
                             .create(HintId.INFO_BUBBLE_DISCOVER_ADD_FRIENDS.id, rect)
                             .setOnClick {
-                                Navigator(FriendsRecommendationsFragment::class.java).open(activity)
+                                Navigator(FriendsCatalogFragment::class.java).open(activity)
                             }
                             .show(activity)
                     )
@@ -768,7 +770,7 @@ open class DiscoverFragment : BaseFragment(),
         }
         impressionTracker?.stop()
         if (!isTabMode) {
-            AppUseTime.stop(AppUseTime.Section.discover, this)
+            AppUseTime.stopTracking(AppUseTime.Section.discover, this)
         }
         visibilityTracker?.pause()
     }
@@ -779,7 +781,7 @@ open class DiscoverFragment : BaseFragment(),
             startTracking()
         }
         if (!isTabMode) {
-            AppUseTime.start(AppUseTime.Section.discover, this)
+            AppUseTime.startTracking(AppUseTime.Section.discover, this)
             refreshIfNeeded()
         }
         val count = BadgeCounters.getDiscoverCount()
@@ -788,12 +790,12 @@ open class DiscoverFragment : BaseFragment(),
         pendingCallback?.invoke()
     }
 
-    override fun onTrackScreen(screen: UiTrackingScreen) {
-        super.onTrackScreen(screen)
+    override fun fillTrackingScreen(screen: UiTrackingScreen) {
+        super.fillTrackingScreen(screen)
         screen.setItem(
             EventItem(
                 type = EventItem.Type.DISCOVER_CATEGORY,
-                referrer = sourceRef
+                referralUniqueName = sourceRef
             )
         )
     }
@@ -803,7 +805,7 @@ open class DiscoverFragment : BaseFragment(),
             discoverId = discoverId,
             silent = reset,
             forceLoading = restored,
-        ).m0 { container ->
+        ).doOnNext { container ->
             adapter.clear()
             this.container.clear()
         }
@@ -869,7 +871,7 @@ open class DiscoverFragment : BaseFragment(),
         }
 
         rootView.findWithClick(R.id.add_friends) {
-            Navigator(FriendsRecommendationsFragment::class.java).open(activity)
+            Navigator(FriendsCatalogFragment::class.java).open(activity)
         }
 
         this.recyclerPaginatedView = (rootView.findView(R.id.list) as RecyclerPaginatedView).also {
@@ -885,10 +887,9 @@ open class DiscoverFragment : BaseFragment(),
             paginatedHelper = PaginationHelper
                 .createWithStartFrom(this)
                 .setPageSize(20)
-                .setReloadOnBind(false)
+                .setReloadOnBind(!restored)
                 .setPreloadCount(4)
-                .setReloadOnEmpty(false)
-                .setPrefetchProvider { createPrefetchItem(it) }
+                .setPrefetcher { createPrefetchItem(it) }
                 .buildWith(it)
 
             applyConfigurationDelayed(
@@ -896,7 +897,7 @@ open class DiscoverFragment : BaseFragment(),
             )
 
             reactionsController
-                ?.let(it.recyclerView::addOnScrollListener)
+                ?.let { listener -> it.recyclerView.addOnScrollListener(listener) }
 
             // Top padding is removed and 8 dp bottom padding is added; with clipToPadding off,
             // items scroll under the bottom padding.
@@ -958,7 +959,7 @@ open class DiscoverFragment : BaseFragment(),
         val item = adapter.getItemAt(position) as DiscoverItem?
         if (item != null) {
             val displayMetrics = resources.displayMetrics
-            val size = DiscoverLayoutParams.getImageSize(displayMetrics, item)
+            val size = DiscoverLayoutParams.imageSizeFor(displayMetrics, item)
             val url = size?.url
             val prefetchItem = if (url != null) {
                 ImageLoader.prefetchToMemory(url)
@@ -1113,18 +1114,18 @@ open class DiscoverFragment : BaseFragment(),
 
         (if (discoverId.categoryId == FULL_FEED_KEY) {
             DiscoverFullFeedFragment.Builder(
-                fromData = container,
-                sectionName = sectionName,
-                fullSectionName = fullSectionName,
-                displayMode = displayMode,
+                container = container,
+                ref = sectionName,
+                fullRef = fullSectionName,
+                postsRef = displayMode,
                 discoverId = discoverId,
             )
         } else {
-            DiscoverFeedFragment.Builder(
-                fromData = container,
-                sectionName = sectionName,
-                fullSectionName = fullSectionName,
-                displayMode = displayMode,
+            DiscoverFeedFragment.DiscoverFeedBuilder(
+                container = container,
+                ref = sectionName,
+                fullRef = fullSectionName,
+                postsRef = displayMode,
                 discoverId = discoverId,
             )
         }).openForResult(this, DISCOVER_REQUEST_CODE)
@@ -1279,8 +1280,8 @@ open class DiscoverFragment : BaseFragment(),
             // A null ref leaves the section and type arguments unset, so the defaults stay in
             // place.
             reference ?: return@apply
-            args.putString(NavigatorKeys.SECTION, reference.section)
-            args.putString(NavigatorKeys.TYPE, reference.type)
+            args.putString(NavigatorKeys.SECTION, reference.id)
+            args.putString(NavigatorKeys.TYPE, reference.title)
         }
 
         fun setReferrer(referrerRef: String?) = apply {
@@ -1303,11 +1304,8 @@ open class DiscoverFragment : BaseFragment(),
             args.putParcelable(
                 DISCOVER_ID,
                 DiscoverId(
-                    categoryId = string,
-                    priority = Int.MAX_VALUE,
-                    categoryType = DiscoverCategoryType.DISCOVER,
-                    title = null,
-                    forceLoading = true
+                    feedId = string,
+                    title = null
                 )
             )
         }
@@ -1316,8 +1314,8 @@ open class DiscoverFragment : BaseFragment(),
             args.putBoolean(ARG_TOOLBAR_MODE, true)
         }
 
-        override fun onPrepareIntent(intent: Intent) {
-            super.onPrepareIntent(intent)
+        override fun prepareIntent(intent: Intent) {
+            super.prepareIntent(intent)
             DiscoverAnalytics.trackOpen(screen = "discover_categories")
         }
     }

@@ -1,6 +1,7 @@
 package com.vk.discover
 
 import com.vk.core.serialize.Serializer
+import com.vk.discover.repository.DiscoverId
 import com.vk.dto.discover.DiscoverCategoryType
 import com.vk.dto.discover.DiscoverItem
 import com.vk.dto.newsfeed.entries.NewsEntry
@@ -28,9 +29,30 @@ class DiscoverItemsContainer(
         categoryCache = info.categoryCache
     }
 
-    /** Paging and lifetime of the page, and the discover feed (custom id, type) it was loaded for. */
+    /** An empty grid of the discover feed [discoverId], titled as it. */
+    constructor(discoverId: DiscoverId) : this() {
+        customId = discoverId.feedId
+        lastInfo = info.also { it.title = discoverId.title }
+    }
+
+    private var lastInfo: Info? = null
+
+    /**
+     * Paging and lifetime of the page, and the discover feed (custom id, type) it was loaded for; what
+     * a screen marks on it (selected item, title, viewed) carries over to the next one read.
+     */
     val info: Info
-        get() = Info(nextFrom, loadTime, customId, categoryType, categoryCache)
+        get() = Info(nextFrom, loadTime, customId, categoryType, categoryCache).also { fresh ->
+            lastInfo?.let {
+                fresh.selectedItem = it.selectedItem
+                fresh.title = it.title
+                fresh.isViewed = it.isViewed
+            }
+            lastInfo = fresh
+        }
+
+    /** Adds the items of the next page [page] and takes its next_from. */
+    fun append(page: DiscoverItemsContainer) = addItems(page.items, page.nextFrom)
 
     // Subset of items whose posts are visible
     private val filteredItems: MutableList<DiscoverItem> = ArrayList()
@@ -162,6 +184,9 @@ class DiscoverItemsContainer(
             val categoryType: DiscoverCategoryType,
             val categoryCache: Boolean
     ) : Serializer.StreamParcelableAdapter() {
+        var selectedItem: DiscoverItem? = null
+        var title: String? = null
+        var isViewed = false
 
         override fun serializeTo(s: Serializer) {
             s.writeString(nextFrom)

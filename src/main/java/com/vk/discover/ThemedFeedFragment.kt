@@ -423,12 +423,14 @@ open class ThemedFeedFragment: FragmentImpl(),
         }
         val data = containersArray.categories.flatMapIndexed { index, category ->
             when (category.type) {
-                // This type is reported as non-fatal and produces no tab. Unknown types are
-                // dropped silently.
-                DiscoverCategoryType.DISCOVER -> {
-                    ErrorReporter.reportNonFatal(IllegalArgumentException("Unsupported discover data"))
-                    emptyList()
-                }
+                // A discover grid category is the discover tab. Unknown types are dropped silently.
+                DiscoverCategoryType.DISCOVER -> listOf(
+                    category to DiscoverTabFragment.Builder()
+                        .setTabMode()
+                        .setDiscoverId(DiscoverId(category.id, category.title))
+                        .setRef(category.ref)
+                        .build() as FragmentImpl
+                )
                 DiscoverCategoryType.DISCOVER_FULL -> listOf(
                     category to ThemedFeedTabFragment.Builder(category.id)
                         .setDiscoverId(DiscoverId(category.id, category.title))

@@ -53,6 +53,9 @@ object ImageLoader {
 
     /** Loads the picture at [uri] into memory in the background, so that a later load finds it there. */
     @JvmStatic
+    /** Loads the picture into the memory cache, off the main thread. */
+    fun prefetchToMemory(url: String): Observable<Bitmap> = loadBitmap(url).subscribeOn(Schedulers.io())
+
     fun prefetch(uri: Uri): Disposable = load(uri).subscribeOn(Schedulers.io()).subscribe({}, { L.w(it) })
 
     /** Forgets the picture at [uri], so that the next load reads it anew (a file just rewritten). */

@@ -11,6 +11,20 @@ class StatisticUrl(
     @JvmField val url: String,
 ) : Serializer.StreamParcelableAdapter() {
 
+    /** An ad's pixel [url], counted for [id]: the [index]th of its kind in the ad [adsId1]/[adsId2] (-1: the ad's impression). */
+    constructor(url: String, id: String, adsId1: Int, adsId2: Int, index: Int, owner: com.syvitix.android.statistics.Statistic) : this(id, url) {
+        this.adsId1 = adsId1
+        this.adsId2 = adsId2
+        this.index = index
+    }
+
+    var adsId1 = 0
+        private set
+    var adsId2 = 0
+        private set
+    var index = 0
+        private set
+
     override fun serializeTo(s: Serializer) {
         s.writeString(id)
         s.writeString(url)

@@ -20,8 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The themed discover screen: its tabs are the discover.getCategories categories of the full
- * feed type, each a ThemedFeedTabFragment with that category's newsfeed.getDiscover posts.
+ * The themed discover screen: its tabs are the discover.getCategories categories, each of the full
+ * feed type a ThemedFeedTabFragment with that category's newsfeed.getDiscover posts, a discover grid
+ * category the discover tab (DiscoverTabFragment).
  */
 @RunWith(RobolectricTestRunner::class)
 class ThemedFeedFragmentTest {
@@ -39,9 +40,9 @@ class ThemedFeedFragmentTest {
     @Test
     fun theCategoriesOfTheFullFeedBecomeTabsOpenedAtTheSelectedOne() {
         val fragment = open()
-        rule.settle { pager(fragment).adapter?.count == 2 }
+        rule.settle { pager(fragment).adapter?.count == 3 }
         val tabs = tabs(fragment)
-        assertEquals(listOf("Cats", "Dogs"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.title).text.toString() })
+        assertEquals(listOf("Cats", "Dogs", "Grid"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.title).text.toString() })
         assertEquals(View.VISIBLE, tabs.visibility)
         assertEquals(1, pager(fragment).currentItem)
         assertEquals(app.getString(R.string.discover_title), fragment.requireView().findViewById<Toolbar>(R.id.toolbar).title)

@@ -9,6 +9,29 @@ object Analytics {
     @JvmStatic
     fun get() = this
 
+    fun instance() = this
+
+    fun discoverStats() = DiscoverStats
+
+    /** The discover grid's item views, kept until flushed in one "discover_views" event. */
+    object DiscoverStats {
+        private val views = org.json.JSONArray()
+
+        @Synchronized
+        fun trackView(section: String, id: String, ownerId: Long, trackCode: String?, stat: stats.ItemViewStat) {
+            views.put(org.json.JSONObject().put("section", section).put("id", id).put("owner_id", ownerId)
+                .put("track_code", trackCode).put("view", stat.view).put("likes", stat.likes)
+                .put("comments", stat.comments).put("reposts", stat.reposts))
+        }
+
+        @Synchronized
+        fun flush() {
+            if (views.length() == 0) return
+            newEvent("discover_views").put("items", org.json.JSONArray(views.toString())).send()
+            while (views.length() > 0) views.remove(0)
+        }
+    }
+
     @JvmStatic
     fun newEvent(name: String) = Event(name)
 

@@ -20,6 +20,11 @@ public final class StatisticLoader {
         return new StatisticBuilder(name);
     }
 
+    /** Stand-in for the ad pixels: the pixel goes out as a "stats.trackEvents" event of its id and url. */
+    public static void sendStatistic(com.vk.statistic.StatisticUrl url) {
+        event("ad_pixel").put("id", url.id).put("url", url.url).commit();
+    }
+
     public static final class StatisticBuilder {
         private final JSONObject json = new JSONObject();
 

@@ -29,3 +29,6 @@ fun isFastClick(): Boolean = appClicks.isThrottled()
 inline fun performClickAction(action: () -> Unit) {
     if (!isFastClick()) action()
 }
+
+/** True (drop the tap) for a tap within 400 ms of the last one let through. */
+fun isClickThrottled(): Boolean = isFastClick()

@@ -2,6 +2,7 @@ package com.vk.core.extensions
 
 import android.view.HapticFeedbackConstants
 import android.view.View
+import androidx.core.view.doOnLayout
 
 fun View.makeInvisible() {
     visibility = View.INVISIBLE
@@ -16,3 +17,6 @@ fun View.doOnEachLayout(action: (View) -> Unit) {
 fun View.performLongPressFeedback() {
     performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
 }
+
+/** Runs [action] once the view is laid out: now if it already is. */
+fun View.runWhenLaidOut(action: () -> Unit) = doOnLayout { action() }

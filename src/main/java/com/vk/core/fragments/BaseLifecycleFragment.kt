@@ -29,6 +29,15 @@ open class BaseLifecycleFragment : FragmentImpl() {
         handler.postDelayed(action, delayMs)
     }
 
+    /** Frees what the screen holds for its view (menus, popups); called as the view goes. */
+    open fun onReleaseResources() {
+    }
+
+    override fun onDestroyView() {
+        onReleaseResources()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
         disposables.clear()

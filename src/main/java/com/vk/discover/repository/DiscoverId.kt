@@ -13,6 +13,10 @@ data class DiscoverId(
     val seenTtl: Long = -1
 ) : Serializer.StreamParcelableAdapter() {
 
+    /** The discover category the feed shows. */
+    val categoryId: String?
+        get() = feedId
+
     override fun serializeTo(s: Serializer) {
         s.writeString(feedId)
         s.writeString(title)

@@ -12,6 +12,8 @@ import com.vk.dto.common.Attachment
 import com.vk.dto.common.Image
 import com.vk.dto.common.VerifyInfo
 import com.vk.dto.common.VideoFile
+import com.vk.dto.discover.ads.AdsCompact
+import discoverui.LazyLoadState
 import com.vk.dto.discover.carousel.Carousel
 import com.vk.dto.newsfeed.AttachmentHolder
 import com.vk.dto.newsfeed.Countable
@@ -158,6 +160,37 @@ class DiscoverItem(
      * Decides whether the item has enough data to be shown for its template; every template must
      * have a branch since the when is exhaustive.
      */
+    /** The item's id: its post's owner_post key, else the video's ("owner_video"), else its track code. */
+    val id: String
+        get() = post?.postKey ?: video?.videoFile?.let { "${it.ownerId.value}_${it.videoId}" } ?: trackCode.orEmpty()
+
+    val entry: NewsEntry?
+        get() = post
+
+    /** The ad the item shows, when it is one. */
+    val ads: AdsCompact?
+        get() = post as? AdsCompact
+
+    /** Stats are sent only for items the server tracks (those with a track code). */
+    val isStatsEnabled: Boolean
+        get() = trackCode != null
+
+    var lazyState: LazyLoadState = LazyLoadState.Idle
+
+    /** The item's 1-based place in the grid. */
+    var position: Int = 0
+        private set
+
+    fun setPosition(position: Int) {
+        this.position = position
+    }
+
+    /** The same item showing [attachment] (a loaded video) by an author of [verifyInfo]. */
+    fun copy(verifyInfo: VerifyInfo, attachment: VideoAttachment) = DiscoverItem(
+        template, action, hashtags, stories, post, verifyInfo, title, attachment, info, cropRect, trackCode,
+        articles, gateways, carousel, layoutParams, hidden, stableId
+    )
+
     fun hasContent() = when (template) {
         Template.GRID_MEDIA -> image.hasReasonableAspect()
         Template.HASHTAGS -> !hashtags.isNullOrEmpty()
@@ -167,6 +200,7 @@ class DiscoverItem(
         // The length check always passes, so a text post only needs a post to be present.
         Template.POST_TEXT -> post != null && (text?.length ?: 0) >= 0
         Template.LIVE -> attachment is VideoAttachment
+        Template.LAZY_LIVE -> true
         Template.TITLE -> title != null && title.isNotEmpty()
         Template.INFO -> info != null
         Template.ARTICLES -> articles != null && articles.isNotEmpty()
@@ -268,6 +302,7 @@ class DiscoverItem(
         STORIES("stories"),
         LAZY_STORIES("lazy_stories"),
         LIVE("live"),
+        LAZY_LIVE("lazy_live"),
         TITLE("title"),
         INFO("info"),
         ARTICLES("articles"),
@@ -277,6 +312,15 @@ class DiscoverItem(
         CAROUSEL("carousel");
 
         fun isRemovable() = canBeRemoved
+
+        /** A removable item leaves the grid with an animation; the others are only rebound. */
+        val isAnimated: Boolean
+            get() = canBeRemoved
+    }
+
+    /** What an item that shows a placeholder first loads when shown. */
+    enum class LazyLoadType {
+        Live
     }
 
     enum class ContentType {

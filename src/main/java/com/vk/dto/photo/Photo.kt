@@ -29,6 +29,12 @@ open class Photo(
     /** Shown hidden in the feed until it is opened. */
     var isHidden = false
 
+    /** Why the photo is shown covered (its restriction's text), null for a plain one. */
+    var restriction: String? = null
+
+    val isRestricted: Boolean
+        get() = restriction != null
+
     /** The smallest of its sizes at least [width] pixels wide (see Image.getSize). */
     fun getImage(width: Int): ImageSize? = image.getSize(width)
 

@@ -32,6 +32,21 @@ open class ModernSearchView @JvmOverloads constructor(
         setOnClickListener { onClick() }
     }
 
+    private var staticRightIcon: ImageView? = null
+
+    /** Shows [drawable] at the field's end while it is in static mode. */
+    fun setStaticModeRightIcon(drawable: android.graphics.drawable.Drawable?) {
+        staticRightIcon?.let { removeView(it) }
+        staticRightIcon = ImageView(context).apply { setImageDrawable(drawable) }
+        addView(staticRightIcon, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
+    }
+
+    /** Where the static mode's right icon stands on the screen (empty without one). */
+    fun getRightIconRect(rect: android.graphics.Rect) {
+        rect.setEmpty()
+        staticRightIcon?.getGlobalVisibleRect(rect)
+    }
+
     /** Shows [icon] at the field's end while it is in static mode. */
     fun setStaticModeRightIcon(icon: ActionIcon) {
         val view = ImageView(context).apply {

@@ -9,6 +9,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.dto.fave.Favable
 import com.vk.dto.newsfeed.Owner
 import com.vk.dto.photo.Photo
+import likes.Likable
 import org.json.JSONObject
 
 /**
@@ -28,7 +29,7 @@ class Post(
     val repostsCount: Int,
     val viewsCount: Int,
     trackData: TrackData? = null,
-) : NewsEntry(trackData), Favable {
+) : NewsEntry(trackData), Favable, Likable {
 
     var isLiked = isLiked
         private set
@@ -60,7 +61,25 @@ class Post(
         get() = postKey
 
     /** Likes or unlikes the post for the viewer, keeping the counter in step. */
-    fun setLiked(liked: Boolean) {
+    var isFaved: Boolean
+        get() = favorite
+        set(value) {
+            favorite = value
+        }
+
+    /** The post's state on its wall: "archived" once it is moved to the archive, null for a shown one. */
+    var status: String? = null
+
+    val trackCode: String?
+        get() = trackData?.trackCode
+
+    /** Takes the like counter and the viewer's like of [post], the same post loaded anew. */
+    fun copyCountersFrom(post: Post) {
+        likesCount = post.likesCount
+        isLiked = post.isLiked
+    }
+
+    override fun setLiked(liked: Boolean) {
         if (liked != isLiked) {
             isLiked = liked
             likesCount = Math.max(0, likesCount + if (liked) 1 else -1)

@@ -11,7 +11,7 @@ import com.syvitix.android.attachments.PhotoAttachment
 import com.syvitix.android.attachments.VideoAttachment
 import com.syvitix.android.data.StatisticLoader
 import com.syvitix.android.statistics.Statistic
-import com.syvitix.android.statistics.StatisticUrl
+import com.vk.statistic.StatisticUrl
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -107,7 +107,7 @@ class ShitAttachment(
     /**
      * Fixed type id for this entry kind.
      */
-    override fun getType(): Int = 11
+    override val type: Int get() = 11
 
     /**
      * Always 0 for the whole ad. Cards compute their own value from their photo.
@@ -369,7 +369,7 @@ class ShitAttachment(
                     // video sees the full statistics.
                     it.statistics.deserializeFrom(s)
                     it.video?.setShitAttachment(it)
-                    it.video?.setStatistic(it)
+                    it.video?.setStatistic(it.statistics)
                 }
             }
 
@@ -454,7 +454,7 @@ class ShitAttachment(
             // Links the video back to this ad once all statistics are in place, the same as in
             // CREATOR.
             attach.video?.setShitAttachment(attach)
-            attach.video?.setStatistic(attach)
+            attach.video?.setStatistic(attach.statistics)
             return attach
         }
 
