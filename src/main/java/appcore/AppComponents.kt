@@ -10,4 +10,8 @@ object AppComponents {
         val context = AppContextHolder.context
         return context.packageManager.getPackageInfo(context.packageName, 0).versionCode
     }
+
+    /** The tracker that makes a shown screen the current one. */
+    @JvmStatic
+    fun getTracker(): com.vk.core.ui.tracking.UiTracker.FragmentTracker = com.vk.core.ui.tracking.UiTracker.tracker
 }

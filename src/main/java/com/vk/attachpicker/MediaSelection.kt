@@ -21,6 +21,9 @@ class MediaSelection {
     private val positions = LinkedHashMap<MediaStoreEntry, Int>()
     private var listener: Listener? = null
 
+    /** How many media may be picked. */
+    var limit: Int = Int.MAX_VALUE
+
     fun setListener(listener: Listener?) {
         this.listener = listener
     }
@@ -35,7 +38,7 @@ class MediaSelection {
     fun indexOf(entry: MediaStoreEntry): Int = positions.keys.indexOf(entry)
 
     fun add(position: Int, entry: MediaStoreEntry) {
-        if (!positions.containsKey(entry)) {
+        if (!positions.containsKey(entry) && positions.size < limit) {
             positions[entry] = position
             listener?.onSelectionChanged(position, entry, true)
         }

@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import appcore.AppComponents;
 
-import attachres.GalleryIds;
-import attachres.LayoutIds;
+import com.vk.im.R;
 
 import camera.CameraUtils;
 
@@ -34,9 +33,9 @@ import com.vk.core.fragments.BaseFragment;
 import com.vk.core.simplescreen.SimpleDialog;
 import com.vk.core.util.Screen;
 import com.vk.lists.AbstractPaginatedView;
-import com.vk.lists.PaginatedList;
+import com.vk.lists.PaginationHelper;
 import com.vk.lists.RecyclerPaginatedView;
-import com.vk.mediastore.system.MediaStoreEntry;
+import com.vk.mediastore.MediaStoreEntry;
 import com.syvitix.android.ImagePickerActivity;
 
 import gallerycore.GalleryFolderAdapter;
@@ -60,9 +59,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import listing.PaginatorFactory;
+import pagination.PaginatorFactory;
 
-import media.MediaItem;
+import com.vk.mediastore.system.AlbumEntry;
 
 import permissionhelper.PermissionsHelper;
 
@@ -80,9 +79,9 @@ import selection.SelectionHelper;
 import tracking.ViewTracker;
 
 import uikit.ClickGuard;
-import uikit.ToastUtils;
+import xsna.ToastUtils;
 
-import viewutils.ViewUtils;
+import xsna.ViewUtils;
 
 public final class PostingAttachGalleryFragment extends BaseFragment implements GalleryView, View.OnClickListener, MediaPreviewDialog.PreviewListener, PermissionsCallbacks.PermissionsCallback, Callbacks, PermissionsHelper.PermissionsResultListener{
 
@@ -119,8 +118,8 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
     }
 
     @Override
-    public PaginatedList createPaginator(PaginatedList.Config config) {
-        return PaginatorFactory.create(config, paginatedView);
+    public PaginationHelper createPaginator(PaginationHelper.Builder config) {
+        return PaginatorFactory.build(config, paginatedView);
     }
 
     @Override
@@ -278,7 +277,7 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
         RecyclerView.ViewHolder viewHolder;
         RecyclerView recyclerView;
         if(paginatedView != null && (recyclerView = paginatedView.getRecyclerView()) != null) {
-            viewHolder = recyclerView.g0(correctPosition);
+            viewHolder = recyclerView.findViewHolderForAdapterPosition(correctPosition);
         } else {
             viewHolder = null;
         }
@@ -317,7 +316,7 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
 
     @Override
     public void showToast(String message) {
-        ToastUtils.show(message, false, 2, null);
+        ToastUtils.show(message);
     }
 
     /**
@@ -392,8 +391,8 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        emptyText = (TextView)view.findViewById(GalleryIds.titleText);
-        AppCompatSpinner spinner = (AppCompatSpinner)view.findViewById(GalleryIds.folderSpinner);
+        emptyText = (TextView)view.findViewById(R.id.posting_gallery_title_text);
+        AppCompatSpinner spinner = (AppCompatSpinner)view.findViewById(R.id.posting_gallery_folder_spinner);
         if(spinner != null) {
             spinner.setAdapter(this.spinnerAdapter);
             spinner.setOnItemSelectedListener(this.itemSelectedListener);
@@ -402,31 +401,31 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
         }
 
         this.spinner = spinner;
-        View backButton = view.findViewById(GalleryIds.backButton);
+        View backButton = view.findViewById(R.id.posting_gallery_back_button);
         if(backButton != null) {
             backButton.setOnClickListener(this);
         }
 
-        View closeButton = view.findViewById(GalleryIds.closeButton);
+        View closeButton = view.findViewById(R.id.posting_gallery_close_button);
         if(closeButton != null) {
             closeButton.setOnClickListener(this);
         }
 
-        View cancelButton = view.findViewById(GalleryIds.cancelButton);
+        View cancelButton = view.findViewById(R.id.posting_gallery_cancel_button);
         if(cancelButton != null) {
             cancelButton.setOnClickListener(this);
         }
 
-        View correctButton = view.findViewById(GalleryIds.confirmButton);
+        View correctButton = view.findViewById(R.id.posting_gallery_confirm_button);
         if(correctButton != null) {
             correctButton.setOnClickListener(this);
         }
 
-        this.loadingView = view.findViewById(GalleryIds.loadingView);
-        this.errorView = view.findViewById(GalleryIds.errorView);
-        this.snackbarContainer = (FrameLayout)view.findViewById(GalleryIds.snackbarContainer);
-        this.contentContainer = (ViewGroup)view.findViewById(GalleryIds.contentContainer);
-        AttachCounterView counterView = (AttachCounterView)view.findViewById(GalleryIds.counterView);
+        this.loadingView = view.findViewById(R.id.posting_gallery_loading_view);
+        this.errorView = view.findViewById(R.id.posting_gallery_error_view);
+        this.snackbarContainer = (FrameLayout)view.findViewById(R.id.posting_gallery_snackbar_container);
+        this.contentContainer = (ViewGroup)view.findViewById(R.id.posting_gallery_content_container);
+        AttachCounterView counterView = (AttachCounterView)view.findViewById(R.id.posting_gallery_counter_view);
         if(counterView != null) {
             counterView.setOnClickListener(this);
         } else {
@@ -444,10 +443,10 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
                 return position == 0 && mediaAdapter != null && mediaAdapter.isMultiselect()?3:1;
             }
         });
-        RecyclerPaginatedView paginatedView = (RecyclerPaginatedView)view.findViewById(GalleryIds.recyclerPaginatedView);
+        RecyclerPaginatedView paginatedView = (RecyclerPaginatedView)view.findViewById(R.id.posting_gallery_recycler_paginated_view);
         paginatedView.setAdapter(mediaAdapter);
         // This lookup mirrors the one above: in multiselect mode position 0 takes all 3 spans.
-        paginatedView.withLayout(AbstractPaginatedView.LayoutType.GRID).setSpanCount(3).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        paginatedView.buildLayout(AbstractPaginatedView.LayoutType.GRID).setSpanCount(3).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return position == 0 && mediaAdapter != null && mediaAdapter.isMultiselect()?3:1;
@@ -456,7 +455,7 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
         RecyclerView recyclerView = paginatedView.getRecyclerView();
         recyclerView.setHasFixedSize(true);
         // The selection handler is kept in a field so stopRefreshing can disable it later.
-        recyclerView.p(this.selectionHelper = new PostingAttachGalleryFragment.EntrySelectionHandler(recyclerView));
+        recyclerView.addOnItemTouchListener(this.selectionHelper = new PostingAttachGalleryFragment.EntrySelectionHandler(recyclerView));
         this.paginatedView = paginatedView;
         ViewTracker.attach(this, view, AppComponents.getTracker());
     }
@@ -471,7 +470,7 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.galleryFragment, container, false);
+        return inflater.inflate(R.layout.posting_attach_gallery, container, false);
     }
 
     @Override
@@ -511,7 +510,7 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
             }
         }
 
-        ScrollStateStore.scrollState.setOffset(scrollState);
+        ScrollStateStore.INSTANCE.saveOffset(scrollState);
         // View references are cleared so the fragment holds none after its view is gone; every
         // view method checks these fields for null.
         this.emptyText = null;
@@ -541,7 +540,7 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
             Integer id = v != null?Integer.valueOf(v.getId()):null;
             boolean isBackAction;
             // Back and cancel buttons share the back action.
-            if((id == null || id.intValue() != GalleryIds.backButton) && (id == null || id.intValue() != GalleryIds.cancelButton)) {
+            if((id == null || id.intValue() != R.id.posting_gallery_back_button) && (id == null || id.intValue() != R.id.posting_gallery_cancel_button)) {
                 isBackAction = false;
             } else {
                 isBackAction = true;
@@ -552,16 +551,16 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
                 if(listener != null) {
                     listener.onBackAction();
                 }
-            } else if(id != null && id.intValue() == GalleryIds.confirmButton) {
+            } else if(id != null && id.intValue() == R.id.posting_gallery_confirm_button) {
                 MediaGridAdapter.Listener listener = this.presenter;
                 if(listener != null) {
                     listener.onConfirmAction();
                 }
-            } else if(id != null && id.intValue() == GalleryIds.counterView) {
+            } else if(id != null && id.intValue() == R.id.posting_gallery_counter_view) {
                 if(this.presenter != null) {
                     presenter.onCounterClick();
                 }
-            } else if(id != null && id.intValue() == GalleryIds.closeButton) {
+            } else if(id != null && id.intValue() == R.id.posting_gallery_close_button) {
                 Activity activity = this.getActivity();
                 if(activity != null) {
                     activity.finish();
@@ -604,7 +603,7 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
     }
 
     @Override
-    public void setItems(List<MediaItem> items) {
+    public void setItems(List<AlbumEntry> items) {
         if(this.spinnerAdapter != null) {
             spinnerAdapter.setItems(items);
         }
@@ -718,7 +717,7 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
                         item = null;
                     }
 
-                    presenter.onFolderSelected((MediaItem)item, position);
+                    presenter.onFolderSelected((AlbumEntry)item, position);
                 }
 
                 if(paginatedView != null) {
@@ -726,9 +725,9 @@ public final class PostingAttachGalleryFragment extends BaseFragment implements 
                     if(recyclerView != null) {
                         // Restore the saved offset on the first selection, jump to the top afterwards
                         if(this.firstSelection) {
-                            recyclerView.scrollBy(0, ScrollStateStore.scrollState.getOffset());
+                            recyclerView.scrollBy(0, ScrollStateStore.INSTANCE.getOffset());
                         } else {
-                            recyclerView.E1(0);
+                            recyclerView.scrollToPosition(0);
                         }
                     }
                 }

@@ -32,6 +32,10 @@ object FileUtils {
         return File(dir, "VID_${System.currentTimeMillis()}.mp4")
     }
 
+    /** The file's address for another app (the system camera) to write to. */
+    @JvmStatic
+    fun getUri(file: File): android.net.Uri = android.net.Uri.fromFile(file)
+
     /** Makes the file's folder and removes an older file of that name. */
     @JvmStatic
     fun prepareFile(file: File?) {
