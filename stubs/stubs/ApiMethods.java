@@ -522,6 +522,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : masksGetById(params);
             case "masks.getNewCount":
                 return me == null ? noAuth() : masksGetNewCount();
+            case "apps.getAddToProfileModalCard":
+                return me == null ? noAuth() : appsGetAddToProfileModalCard(params);
+            case "apps.addToProfile":
+                return me == null ? noAuth() : appsAddToProfile(params, me);
             default:
                 return generic(method, params);
         }
@@ -973,7 +977,7 @@ final class ApiMethods {
         for (long id : ids) {
             JSONObject user = store.byId("users", id);
             if (user != null) {
-                out.put(withFriendship(publicUser(user), params, me));
+                out.put(withProfileButtons(withFriendship(publicUser(user), params, me), params));
             }
         }
         return response(out);
@@ -6313,6 +6317,75 @@ final class ApiMethods {
         JSONObject page = new JSONObject().put("items", items).put("profiles", profiles).put("groups", groups);
         return response(end < found.size() ? page.put("next_from", String.valueOf(end)) : page);
     }
+
+    /**
+     * apps.getAddToProfileModalCard: the preview of app_id's profile button: the app's title,
+     * description and icon, and the page pictures seeded in its "add_to_profile_card".
+     */
+    private JSONObject appsGetAddToProfileModalCard(Map<String, String> params) throws JSONException {
+        JSONObject app = seededApp(params);
+        if (app == null) {
+            return error(ERROR_NOT_FOUND, "Application not found");
+        }
+        JSONObject card = new JSONObject(app.optJSONObject("add_to_profile_card") == null ? "{}" : app.getJSONObject("add_to_profile_card").toString());
+        for (String page : new String[] {"first_page_dark_url", "second_page_dark_url", "first_page_light_url", "second_page_light_url"}) {
+            card.put(page, card.optString(page));
+        }
+        return response(card.put("app", new JSONObject().put("title", app.optString("title")).put("subtitle", app.optString("description"))
+                .put("images", profileButtonImages(app))));
+    }
+
+    /**
+     * apps.addToProfile (app_id, privacy, ttl, replace_app_id): puts app_id's button on the viewer's
+     * profile ("profile_buttons" {user_id, app_id, privacy, ttl}), in place of replace_app_id's when
+     * given; a profile with PROFILE_BUTTONS_MAX buttons takes no more (error 1262). Answers 1.
+     */
+    private JSONObject appsAddToProfile(Map<String, String> params, long me) throws JSONException {
+        JSONObject app = seededApp(params);
+        if (app == null) {
+            return error(ERROR_NOT_FOUND, "Application not found");
+        }
+        String replaced = params.get("replace_app_id");
+        synchronized (store) {
+            List<JSONObject> buttons = where("profile_buttons", "user_id", me);
+            for (JSONObject button : buttons) {
+                if (button.optString("app_id").equals(replaced)) {
+                    store.remove("profile_buttons", button.getLong("id"));
+                    buttons.remove(button);
+                    break;
+                }
+            }
+            if (buttons.size() >= PROFILE_BUTTONS_MAX) {
+                return error(1262, "Too many apps on the profile");
+            }
+            store.add("profile_buttons", new JSONObject().put("user_id", me).put("app_id", app.getLong("id"))
+                    .put("privacy", params.getOrDefault("privacy", "all")).put("ttl", intParam(params, "ttl", 0)));
+        }
+        return response(1);
+    }
+
+    /** The user with their "third_party_buttons" (title, action.app.id, images) when fields asks for them. */
+    private JSONObject withProfileButtons(JSONObject user, Map<String, String> params) throws JSONException {
+        if (!params.getOrDefault("fields", "").contains("third_party_buttons")) {
+            return user;
+        }
+        JSONArray buttons = new JSONArray();
+        for (JSONObject button : where("profile_buttons", "user_id", user.getLong("id"))) {
+            JSONObject app = store.byId("apps", button.getLong("app_id"));
+            if (app != null) {
+                buttons.put(new JSONObject().put("title", app.optString("title"))
+                        .put("action", new JSONObject().put("app", new JSONObject().put("id", app.getLong("id"))))
+                        .put("images", profileButtonImages(app)));
+            }
+        }
+        return user.put("third_party_buttons", buttons);
+    }
+
+    private static JSONArray profileButtonImages(JSONObject app) throws JSONException {
+        return app.has("icon_139") ? new JSONArray().put(new JSONObject().put("url", app.getString("icon_139")).put("width", 139).put("height", 139)) : new JSONArray();
+    }
+
+    private static final int PROFILE_BUTTONS_MAX = 3;
 
     private static final int DISCOVER_PAGE = 20;
 }

@@ -24,6 +24,10 @@ public final class UserSession {
         return userId;
     }
 
+    public static UserId currentUserId() {
+        return current().getUserId();
+    }
+
     public static boolean isCurrentUser(UserId id) {
         UserId me = current().getUserId();
         return !UserId.DEFAULT.equals(me) && Objects.equals(me, id);

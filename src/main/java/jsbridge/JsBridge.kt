@@ -47,6 +47,9 @@ open class JsBridge(open var callback: BrowserContract.Callback?) {
     @JavascriptInterface
     fun VKWebAppOpenContacts(data: String) = run(Commands.OPEN_CONTACTS, data)
 
+    @JavascriptInterface
+    fun VKWebAppAddToProfile(data: String) = run(Commands.ADD_TO_PROFILE, data)
+
     /** The page's calls come on its own thread: the command runs on the main one, with the data as JSON (none for a bad one). */
     private fun run(command: Commands, data: String) {
         val json = runCatching { JSONObject(data) }.getOrElse { JSONObject() }

@@ -18,3 +18,5 @@ fun io.reactivex.rxjava3.disposables.Disposable.ensureSubscribedTo(disposables: 
 
 /** Keeps [disposable] to be disposed of with the others. */
 fun io.reactivex.disposables.CompositeDisposable.attach(disposable: Disposable): Boolean = add(disposable)
+
+fun CompositeDisposable.addSubscription(disposable: Disposable) = addDisposable(disposable)

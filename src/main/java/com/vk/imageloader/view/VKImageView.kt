@@ -20,6 +20,14 @@ import xsna.ImageScaling
 open class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     AppCompatImageView(context, attrs, defStyleAttr) {
 
+    /** Told whether each picture loaded by its url arrived. */
+    var imageLoadCallback: xsna.ImageLoadCallback? = null
+        private set
+
+    fun setOnLoadCallback(callback: xsna.ImageLoadCallback?) {
+        imageLoadCallback = callback
+    }
+
     /** Shows a picture of the app's resources. */
     fun load(@DrawableRes res: Int) {
         setImageResource(res)

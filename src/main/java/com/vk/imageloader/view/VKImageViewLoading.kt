@@ -41,6 +41,7 @@ fun VKImageView.load(url: String?) {
             // A later load() of another url wins.
             if (tag == url) {
                 if (bitmap != null) setImageBitmap(bitmap) else setImageDrawable(emptyPlaceholders[this])
+                if (bitmap != null) imageLoadCallback?.onSuccess(url, bitmap.width, bitmap.height) else imageLoadCallback?.onError(url, null)
             }
         }
     }.start()

@@ -33,6 +33,7 @@ class VkUiCommandsController(fragmentImpl: BaseFragment, private val disposables
             put(Commands.OPEN_QR.value, OpenQrHandler())
             put(Commands.FRIENDS_SEARCH.value, FriendsSearchHandler())
             put(Commands.OPEN_CONTACTS.value, OpenContactsHandler())
+            put(Commands.ADD_TO_PROFILE.value, AddToProfileHandler())
             // Each handler is attached once, receiving this controller as its permission handler.
             for (i in 0 until size()) valueAt(i).attach(fragment, disposables, bridge, this@VkUiCommandsController)
         }
@@ -102,6 +103,7 @@ class VkUiCommandsController(fragmentImpl: BaseFragment, private val disposables
         JOIN_GROUP(4),
         OPEN_QR(5),
         FRIENDS_SEARCH(6),
-        OPEN_CONTACTS(7)
+        OPEN_CONTACTS(7),
+        ADD_TO_PROFILE(8)
     }
 }

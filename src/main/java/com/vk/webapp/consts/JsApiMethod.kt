@@ -77,6 +77,7 @@ enum class JsApiMethod(val fullName: String, val backgroundMode: BackgroundWork)
     SHOW_IMAGES("VKWebAppShowImages", BackgroundWork.FORBIDDEN),
     ADD_TO_FAVORITES("VKWebAppAddToFavorites", BackgroundWork.PARTIALLY_ALLOWED),
     ADD_TO_COMMUNITY("VKWebAppAddToCommunity", BackgroundWork.FORBIDDEN),
+    ADD_TO_PROFILE("VKWebAppAddToProfile", BackgroundWork.FORBIDDEN),
     GROUP_CREATED("VKWebAppGroupCreated", BackgroundWork.ALLOWED),
     OPEN_LIVE_COVER_CAMERA("VKWebAppOpenLiveCoverCamera", BackgroundWork.ALLOWED),
     SHOW_COMMUNITY_WIDGET_PREVIEW_BOX("VKWebAppShowCommunityWidgetPreviewBox", BackgroundWork.ALLOWED),

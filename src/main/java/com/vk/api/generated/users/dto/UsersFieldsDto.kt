@@ -5,4 +5,5 @@ enum class UsersFieldsDto(val value: String) {
     CAN_WRITE_PRIVATE_MESSAGE("can_write_private_message"),
     FRIEND_STATUS("friend_status"),
     IS_FRIEND("is_friend"),
+    THIRD_PARTY_BUTTONS("third_party_buttons"),
 }

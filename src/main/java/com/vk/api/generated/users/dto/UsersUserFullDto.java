@@ -25,6 +25,9 @@ public final class UsersUserFullDto implements Parcelable {
     @SerializedName("photo_100")
     private final String photo100;
 
+    @SerializedName("third_party_buttons")
+    private java.util.List<UsersThirdPartyButtonDto> thirdPartyButtons;
+
     public UsersUserFullDto(Long id, String firstName, String lastName, String photo100) {
         this.id = id;
         this.firstName = firstName;
@@ -42,6 +45,11 @@ public final class UsersUserFullDto implements Parcelable {
 
     public final String getLastName() {
         return this.lastName;
+    }
+
+    /** The apps' buttons on the user's profile; null unless asked for. */
+    public final java.util.List<UsersThirdPartyButtonDto> getThirdPartyButtons() {
+        return this.thirdPartyButtons;
     }
 
     public final String getPhoto100() {

@@ -22,6 +22,7 @@ import com.vk.core.extensions.addSubscription
 import com.vk.core.ui.VKModalSpinnerBottomSheet
 import com.vk.core.ui.themes.VKTheme
 import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
 import com.vk.profile.impl.dialog.FullScreenDialog
 import com.vk.profile.impl.dialog.profile.VKChangeProfileAppsModalDialog
 import com.vk.superapp.api.dto.app.WebApiApplication
@@ -30,30 +31,28 @@ import com.vk.superapp.api.dto.app.WebImageSize
 import com.vk.superapp.api.dto.app.WebPhoto
 import com.syvitix.android.data.PrivacyRules
 import java.util.concurrent.TimeUnit
-import xsna.AppTheme
+import com.vk.core.ui.themes.ThemeHelper as AppTheme
 import xsna.AppsApi
-import xsna.BackgroundSchedulers
-import xsna.Dismissable
-import xsna.DisposableHolder
-import xsna.Drawables
+import io.reactivex.schedulers.Schedulers as BackgroundSchedulers
+import com.vk.core.util.Dismissable
+import io.reactivex.disposables.CompositeDisposable as DisposableHolder
+import profile.R.drawable as Drawables
 import xsna.FragmentNavigator
-import xsna.Ids
+import profile.R.id as Ids
 import xsna.ImageLoadCallback
-import xsna.Layouts
-import xsna.RxObservable
-import xsna.RxPublishSubject
-import xsna.RxSchedulers
-import xsna.RxSingle
-import xsna.Strings
-import xsna.Styles
+import profile.R.layout as Layouts
+import io.reactivex.Observable as RxObservable
+import io.reactivex.subjects.PublishSubject as RxPublishSubject
+import io.reactivex.android.schedulers.AndroidSchedulers as RxSchedulers
+import io.reactivex.Single as RxSingle
+import profile.R.string as Strings
+import profile.R.style as Styles
 import xsna.Toasts
-import xsna.findView
-import xsna.setOnClick
+import com.vk.extensions.findView
+import viewext.setOnClick
 import xsna.subscribeWithLog
 import xsna.toApiCall
-import xsna.toObservable
 import xsna.toRequest
-import xsna.toUiObservable
 
 /**
  * Full-screen dialog that shows a two-page preview of an app card, lets the user pick a privacy
@@ -330,7 +329,7 @@ internal class RedesignAddToProfileDialog : FullScreenDialog() {
         // has succeeded.
         return cardModel?.let {
             RxSingle.just(it)
-        } ?: AppsApi.service().getAddToProfileModalCard(appId.toInt()).toRequest().toObservable().firstOrError()
+        } ?: AppsApi.service().getAddToProfileModalCard(appId.toInt()).toRequest().toUiObservable().firstOrError()
             .map { toCardModel(it) }.doOnSuccess {
                 cardModel = it
             }

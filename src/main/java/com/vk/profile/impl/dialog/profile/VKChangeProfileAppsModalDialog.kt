@@ -15,7 +15,6 @@ import com.vk.api.generated.users.dto.UsersFieldsDto
 import com.vk.api.generated.users.dto.UsersUserFullDto
 import com.vk.core.extensions.hide
 import com.vk.core.extensions.onClick
-import com.vk.core.extensions.subscribeSafely
 import com.vk.log.L
 import com.vk.profile.impl.actions.thirdparty.RedesignAddToProfileDialog
 import com.vk.profile.impl.actions.thirdparty.WebAppPreviewView
@@ -28,30 +27,32 @@ import xsna.AlertModel
 import xsna.AppIconSize
 import xsna.AppSchedulers
 import xsna.DialogNavigator
-import xsna.Drawables
+import profile.R.drawable as Drawables
 import xsna.LoadingErrorItem
 import xsna.ProfileAppItem
 import xsna.ProfileAppsAdapter
-import xsna.Strings
-import xsna.Themes
-import xsna.UserSession
-import xsna.ViewIds
+import profile.R.string as Strings
+import profile.R.style as Themes
+import auth.UserSession
+import profile.R.id as ViewIds
 import xsna.alertPresenter
-import xsna.btp
+import io.reactivex.Single
 import xsna.createUsersService
-import xsna.ei0
-import xsna.hi9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import xsna.loadBitmap
 import xsna.readBooleanCompat
 import xsna.showToast
-import xsna.swp
+import android.graphics.Bitmap
 import xsna.wrapApiCall
 import xsna.writeBooleanCompat
 
 class VKChangeProfileAppsModalDialog : FullScreenDialog() {
-    override val theme: Int = Themes.changeProfileApps
+    override fun getTheme(): Int = Themes.changeProfileApps
 
-    private val disposables: hi9 = hi9()
+    override fun getLayoutResId(): Int = profile.R.layout.dialog_change_profile_apps
+
+    private val disposables = CompositeDisposable()
 
     private var appsData: Data? = null
 
@@ -136,15 +137,14 @@ class VKChangeProfileAppsModalDialog : FullScreenDialog() {
             serviceView.text = data.actionOwn.title
 
             // The bitmap is decoded on the background scheduler. It reaches imageView only after
-            // the ei0.e() switch.
-            disposables.c(
-                btp.a0 { loadPreviewBitmap(data) }
-                    .J0()
-                    .d0(AppSchedulers.background())
-                    .T(ei0.e())
-                    .subscribeSafely { bitmap ->
+            // the switch to the main thread.
+            disposables.add(
+                Single.fromCallable { loadPreviewBitmap(data) }
+                    .subscribeOn(AppSchedulers.background())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ bitmap ->
                         imageView.setImageBitmap(bitmap)
-                    }
+                    }, { L.l(it) })
             )
         }
         setupAppsList(view, serviceView, imageView)
@@ -158,7 +158,7 @@ class VKChangeProfileAppsModalDialog : FullScreenDialog() {
      */
     override fun onDismiss(di: DialogInterface) {
         super.onDismiss(di)
-        disposables.i()
+        disposables.clear()
 
         // Если результат ещё не отправлен, отправляем пустой
         if (!resultSent) {
@@ -226,7 +226,7 @@ class VKChangeProfileAppsModalDialog : FullScreenDialog() {
         val privacy = data.privacy
         val ttl = data.ttl
 
-        disposables.c(
+        disposables.add(
             AddAppToProfileRequest(ownerId, webAppId, privacy, ttl).toUiObservable()
                 .subscribe({ success ->
                     onAddToProfileResult(success)
@@ -277,7 +277,7 @@ class VKChangeProfileAppsModalDialog : FullScreenDialog() {
     ) {
         // Only the current user is requested, and only with the third-party buttons field. The
         // first user in the response is used.
-        disposables.c(
+        disposables.add(
             wrapApiCall(
                 createUsersService().usersGet(
                     listOf(UserSession.currentUserId()),
@@ -315,7 +315,7 @@ class VKChangeProfileAppsModalDialog : FullScreenDialog() {
         /**
          * The URL is taken from the image size matching the default icon size.
          */
-        fun loadPreviewBitmap(data: Data): swp =
+        fun loadPreviewBitmap(data: Data): Bitmap =
             loadBitmap(Uri.parse(data.actionOwn.image.imageForSize(AppIconSize.defaultSize()).url))
 
         private fun parseThirdPartyApps(

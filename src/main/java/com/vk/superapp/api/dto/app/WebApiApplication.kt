@@ -26,6 +26,8 @@ class WebApiApplication @JvmOverloads constructor(
         vertical = json.optBoolean("is_vertical")
     }
 
+    val appId: Long get() = id
+
     /** The address the app's page opens at; null when the platform gave none. */
     var webViewUrl: String? = null
 

@@ -7,6 +7,12 @@ import android.os.Parcelable
  * A photo the API sends in several sizes.
  */
 data class WebPhoto(val sizes: List<WebImageSize>) : Parcelable {
+    constructor(image: WebImage) : this(image.images)
+
+    val webImage: WebImage get() = WebImage(sizes)
+
+    /** The size for [width] as getImageByWidth picks it; one with no address when there is none. */
+    fun imageForSize(width: Int): WebImageSize = getImageByWidth(width) ?: WebImageSize("", 0, 0)
 
     /** The smallest size at least [width] wide, else the widest; null when there is none. */
     fun getImageByWidth(width: Int): WebImageSize? = WebImage(sizes).getImageByWidth(width)
