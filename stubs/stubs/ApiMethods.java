@@ -977,7 +977,7 @@ final class ApiMethods {
         for (long id : ids) {
             JSONObject user = store.byId("users", id);
             if (user != null) {
-                out.put(withProfileButtons(withFriendship(publicUser(user), params, me), params));
+                out.put(withFriendsBlock(withProfileButtons(withFriendship(publicUser(user), params, me), params), params));
             }
         }
         return response(out);
@@ -6386,6 +6386,27 @@ final class ApiMethods {
     }
 
     private static final int PROFILE_BUTTONS_MAX = 3;
+
+    /**
+     * The user with their "friends_block" when with_friends_block=1: the count of their friends and
+     * the first FRIENDS_BLOCK_SIZE of them, each with a track_code.
+     */
+    private JSONObject withFriendsBlock(JSONObject user, Map<String, String> params) throws JSONException {
+        if (!"1".equals(params.get("with_friends_block"))) {
+            return user;
+        }
+        List<Long> ids = friendIds(user.getLong("id"));
+        JSONArray items = new JSONArray();
+        for (long id : ids.subList(0, Math.min(ids.size(), FRIENDS_BLOCK_SIZE))) {
+            JSONObject friend = store.byId("users", id);
+            if (friend != null) {
+                items.put(publicUser(friend).put("track_code", "friends_block_" + id));
+            }
+        }
+        return user.put("friends_block", new JSONObject().put("count", ids.size()).put("items", items));
+    }
+
+    private static final int FRIENDS_BLOCK_SIZE = 10;
 
     private static final int DISCOVER_PAGE = 20;
 }

@@ -1,5 +1,6 @@
 package profileapi
 
+import com.vk.dto.newsfeed.entries.FriendsBlock
 import com.syvitix.android.api.ExtendedUserProfile
 import com.vk.api.base.ApiRequest
 import com.vk.api.sdk.exceptions.VKApiExecutionException
@@ -41,6 +42,7 @@ class ProfileGetRequest(private val uid: UserId, fields: String) : ApiRequest<Ex
             profile.hasPhoto = json.optInt("has_photo") == 1
             profile.blocked = json.optInt("blacklisted") == 1
             profile.isClosed = json.optBoolean("is_closed")
+            json.optJSONObject("friends_block")?.let { profile.friendsBlock = FriendsBlock.parse(it) }
             json.optJSONObject("counters")?.let { counters ->
                 counters.keys().forEach { key -> profile.counters[key] = counters.optInt(key) }
             }

@@ -287,6 +287,15 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     }
 
+    public LayoutBuilder configureLayout(LayoutType type) {
+        return buildLayout(type);
+    }
+
+    /** Binds a pagination helper made by [builder] to this list. */
+    public PaginationHelper createPaginationHelper(PaginationHelper.Builder builder) {
+        return builder.build(this);
+    }
+
     public LayoutBuilder buildLayout(LayoutType type) {
         return new LayoutBuilder(type);
     }

@@ -136,6 +136,11 @@ public class PaginationHelper {
             return this;
         }
 
+        @Nullable
+        public DataInfoProvider getDataInfoProvider() {
+            return dataInfoProvider;
+        }
+
         /** The list's items, which tell whether it is empty. */
         public Builder setDataSet(@Nullable DataInfoProvider dataSet) {
             return setDataInfoProvider(dataSet);

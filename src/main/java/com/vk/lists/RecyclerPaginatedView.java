@@ -140,6 +140,22 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         setFooterErrorViewProvider((context, parent) -> (AbstractErrorView) factory.createErrorView(context, parent));
     }
 
+    /** The list's adapter as what tells whether it is empty, when it does. */
+    @Nullable
+    public PaginationHelper.DataInfoProvider getDataInfoProvider() {
+        RecyclerView.Adapter<?> adapter = getAdapter();
+        return adapter instanceof PaginationHelper.DataInfoProvider ? (PaginationHelper.DataInfoProvider) adapter : null;
+    }
+
+    /** The row shown while the list loads: its loading view factory. */
+    public LoadingViewFactory getPlaceholderViewFactory() {
+        return getLoadingViewFactory();
+    }
+
+    public void setPlaceholderViewFactory(LoadingViewFactory factory) {
+        setLoadingViewFactory(factory);
+    }
+
     @Nullable
     public LoadingViewFactory getLoadingViewFactory() {
         return loadingViewFactory;

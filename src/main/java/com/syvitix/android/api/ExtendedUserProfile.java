@@ -46,6 +46,8 @@ public class ExtendedUserProfile {
     public double latitude;
     public double longitude;
     public String status;
+    /** The first of the user's friends, when the page asked for its friends block. */
+    public com.vk.dto.newsfeed.entries.FriendsBlock friendsBlock;
     /** The page's counters by name ("friends", "followers", "photos", "posts", "clips", ...). */
     public HashMap<String, Integer> counters = new HashMap<>();
     public Clips clips;

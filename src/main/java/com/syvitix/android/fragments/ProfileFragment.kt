@@ -1,5 +1,7 @@
 package com.syvitix.android.fragments
 
+import androidx.core.view.isVisible
+import com.vk.profile.view.friends.FriendsHorizontalListView
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -84,6 +86,10 @@ open class ProfileFragment : ProfileWallFragment<ExtendedUserProfile>() {
         view.findViewById<TextView>(R.id.profile_counters).text = counters(profile)
         view.findViewById<UserProfileActionButtonsViewNew>(R.id.profile_action_buttons).bind(actionButtons(profile)) {
             onButtonAction(it, profile)
+        }
+        view.findViewById<FriendsHorizontalListView>(R.id.profile_friends).apply {
+            isVisible = profile.friendsBlock != null
+            profile.friendsBlock?.let { showFriends(profile.user.uid, it) }
         }
     }
 

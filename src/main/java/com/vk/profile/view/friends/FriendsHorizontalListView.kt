@@ -8,10 +8,10 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import paginatedviews.AbstractErrorView
+import com.vk.lists.AbstractErrorView
 import paginatedviews.ErrorViewFactory
 import paginatedviews.PlaceholderViewFactory
-import paginatedviews.RetryClickListener
+import com.vk.lists.OnRetryClickListener as RetryClickListener
 
 import com.vk.dto.common.id.UserId
 import com.vk.dto.newsfeed.TrackableOwner
@@ -27,8 +27,8 @@ import friendsblock.FriendsBlockPresenter
 import friendsblock.FriendsPresenter
 import friendsblock.FriendsView
 import navigation.ProfileNavigator
-import uires.Dimens
-import uires.Layouts
+import profile.R.dimen as Dimens
+import profile.R.layout as Layouts
 
 /**
  * Horizontal paginated strip of friends; the presenter owns the data and the adapter renders the
@@ -56,9 +56,8 @@ class FriendsHorizontalListView @JvmOverloads constructor(
         }
 
         val spacing = Dimens.friends_block_spacing
-        // Only two-letter member m is called here; the same spacing value is passed twice, once
-        // for each of the two middle arguments.
-        recyclerView.m(SpacingItemDecoration(0, resources.getDimensionPixelSize(spacing), resources.getDimensionPixelSize(spacing), true))
+        // The same spacing value is passed twice, once for each of the two middle arguments.
+        recyclerView.addItemDecoration(SpacingItemDecoration(0, resources.getDimensionPixelSize(spacing), resources.getDimensionPixelSize(spacing), true))
         recyclerView.isNestedScrollingEnabled = true
         recyclerView.setHasFixedSize(true)
         recyclerView.clipToPadding = false
@@ -78,7 +77,7 @@ class FriendsHorizontalListView @JvmOverloads constructor(
     }
 
     override fun scrollToPosition(position: Int) {
-        recyclerView?.E1(position)
+        recyclerView?.scrollToPosition(position)
     }
 
     override fun createPaginationHelper(builder: PaginationHelper.Builder) = with(builder) {
@@ -109,7 +108,7 @@ class FriendsHorizontalListView @JvmOverloads constructor(
 
     companion object {
         @JvmField
-        val retryFactory = object : ErrorViewFactory {
+        val retryFactory = object : ErrorViewFactory() {
             override fun createView(context: Context?, parent: ViewGroup?) = DefaultErrorView(context)
 
             override fun createViewHolder(context: Context?, parent: ViewGroup?, retryClickListener: RetryClickListener?) =
@@ -121,7 +120,7 @@ class FriendsHorizontalListView @JvmOverloads constructor(
         }
 
         @JvmField
-        val placeholderFactory = object : PlaceholderViewFactory {
+        val placeholderFactory = object : PlaceholderViewFactory() {
             override fun createView(context: Context?, parent: ViewGroup?) =
                 LayoutInflater.from(context).inflate(
                     Layouts.friends_block_placeholder,
