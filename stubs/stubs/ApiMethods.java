@@ -522,6 +522,12 @@ final class ApiMethods {
                 return me == null ? noAuth() : masksGetById(params);
             case "masks.getNewCount":
                 return me == null ? noAuth() : masksGetNewCount();
+            case "video.getComments":
+                return me == null ? noAuth() : videoGetComments(params);
+            case "video.createComment":
+                return me == null ? noAuth() : videoCreateComment(params, me);
+            case "video.stopSpectating":
+                return me == null ? noAuth() : videoStopSpectating(params);
             default:
                 return generic(method, params);
         }
@@ -6315,4 +6321,55 @@ final class ApiMethods {
     }
 
     private static final int DISCOVER_PAGE = 20;
+
+    /**
+     * video.getComments: the seeded "video_comments" {id, owner_id, video_id, from_id, text, date} of
+     * the video owner_id/video_id, oldest first, with their authors (profiles, groups) when extended.
+     */
+    private JSONObject videoGetComments(Map<String, String> params) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        List<JSONObject> comments = new ArrayList<>();
+        for (JSONObject comment : store.has("video_comments") ? store.all("video_comments") : new ArrayList<JSONObject>()) {
+            if (comment.optLong("owner_id") == video.optLong("owner_id") && comment.optLong("video_id") == video.optLong("id")) {
+                comments.add(comment);
+            }
+        }
+        comments.sort(Comparator.comparingLong((JSONObject c) -> c.optLong("id")));
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        List<Long> authors = new ArrayList<>();
+        for (JSONObject comment : comments) {
+            items.put(comment);
+            long author = comment.optLong("from_id");
+            if ("1".equals(params.get("extended")) && !authors.contains(author)) {
+                authors.add(author);
+                putAuthor(author, profiles, groups);
+            }
+        }
+        return response(new JSONObject().put("count", comments.size()).put("items", items).put("profiles", profiles).put("groups", groups));
+    }
+
+    /** video.createComment: adds the caller's message to the video's "video_comments"; answers its id. */
+    private JSONObject videoCreateComment(Map<String, String> params, long me) throws JSONException {
+        JSONObject video = videoOf(params);
+        if (video == null) {
+            return error(ERROR_NOT_FOUND, "Video not found");
+        }
+        String message = params.get("message");
+        if (message == null || message.trim().isEmpty()) {
+            return missing("message");
+        }
+        long id = store.add("video_comments", new JSONObject().put("owner_id", video.optLong("owner_id")).put("video_id", video.optLong("id"))
+                .put("from_id", me).put("text", message).put("date", System.currentTimeMillis() / 1000));
+        return response(id);
+    }
+
+    /** video.stopSpectating (a name of the stand-in): the viewer leaves a live video's spectators; 1 when the video is there. */
+    private JSONObject videoStopSpectating(Map<String, String> params) throws JSONException {
+        return videoOf(params) == null ? error(ERROR_NOT_FOUND, "Video not found") : response(1);
+    }
 }

@@ -15,6 +15,7 @@ import com.vk.dto.actionlinks.ActionLink
 import com.vk.dto.common.id.UserId
 import com.vk.api.video.VideoSave
 import com.vk.core.util.ContextUtils
+import com.vk.libvideo.dialogs.LiveVideoDialog
 import com.vk.libvideo.dialogs.VideoDialog
 import com.vk.libvideo.dialogs.VideoFeedDialog
 import com.vk.libvideo.dialogs.VideoFeedDialogParams
@@ -28,6 +29,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import upload.UploadRequest
 import xsna.DefaultDialogUiProvider
+import xsna.VideoDialogParams
 import xsna.VideoOrientationListener
 
 /**
@@ -64,13 +66,18 @@ interface VideoBridge {
     )
 
     /**
-     * What opens a video to watch: over a screen of fragments the full-screen video dialog, playing
+     * What opens a video to watch: over a screen of fragments a live or upcoming stream in the live
+     * dialog, any other video in the full-screen video dialog, playing
      * at once (with the video discovery redesign, the vertical video feed from that video); elsewhere,
      * and for a video that can't play in place, the full-screen player (VideoActivity).
      */
     fun launcher(): VideoLauncher = object : VideoLauncher {
         override fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean, fromPicker: Boolean, fromPip: Boolean) {
             val activity = ContextUtils.toActivity(context)
+            if (activity is FragmentActivity && (video.isLive || video.isUpcoming) && !fromPip) {
+                LiveVideoDialog.Builder(ref, null, video, false, false).show(activity, VideoDialogParams(true))
+                return
+            }
             val autoPlay = AutoPlayManager.getInstance().getAutoPlay(video)
             if (activity is FragmentActivity && autoPlay != null && !fromPip) {
                 if (Features.Type.FEATURE_VIDEO_DISCOVERY_REDESIGN.isEnabled()) {

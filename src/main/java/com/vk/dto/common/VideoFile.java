@@ -90,6 +90,16 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     public VideoCanDownload canDownload = VideoCanDownload.NONE;
     /** Whether the end of playback offers the video's actions; a screen that shows them itself turns it off. */
     public boolean showEndMenu = true;
+    /** The player page of the video (player), or null. */
+    public String url;
+    /** A live stream's status as its spectators poll tells it; 0 until then. */
+    public int liveStatus;
+    /** How the live screen shows the stream. */
+    public int liveMode;
+    /** A live stream's viewers now (spectators). */
+    public int viewersCount;
+    /** A live stream's own cover, or null. */
+    public Image secondaryImage;
 
     public VideoFile(JSONObject json) {
         ownerId = new UserId(json.optLong("owner_id"));
@@ -138,6 +148,8 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         upcoming = json.optInt("upcoming") == 1;
         editable = json.optInt("can_edit") == 1;
         restricted = json.has("restriction");
+        url = json.optString("player", null);
+        viewersCount = json.optInt("spectators");
         statisticsAvailable = json.optInt("can_view_stats") == 1;
         canLike = json.optInt("can_like") == 1;
         canComment = json.optInt("can_comment") == 1;

@@ -157,6 +157,19 @@ class VideoAutoPlay(
 
     fun stop() = stop(false)
 
+    /** The screen holding the video came to the front: a play the screen paused goes on. */
+    fun onFocusGained() {
+        if (pausedByScreen && playback.isStarted()) play()
+    }
+
+    /** The screen holding the video lost the front: the play pauses until it comes back. */
+    fun onFocusLost() {
+        if (playback.isPlaying()) pause()
+    }
+
+    /** The dialog showing the video is hidden. */
+    fun onDialogHidden() = onFocusLost()
+
     fun getTracker(): VideoTracker = playback.videoTracker
 
     fun getPlaybackState(): com.syvitix.android.media.AutoPlay = playback

@@ -25,8 +25,8 @@ import com.vk.dto.common.VideoFile;
 import com.vk.dto.common.id.UserId;
 import com.vk.dto.search.SearchStatsLoggingInfo;
 import com.vk.dto.video.VideoOwner;
-import com.vk.libvideo.api.ui.PreviewImageView;
-import com.vk.libvideo.api.ui.VideoTextureView;
+import com.vk.media.player.video.PreviewImageView;
+import com.vk.media.player.video.VideoTextureView;
 import com.vk.libvideo.autoplay.VideoAutoPlay;
 import com.vk.libvideo.live.views.live.LiveView;
 import com.vk.libvideo.live.views.liveswipe.LiveSwipeView;
@@ -37,29 +37,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import xsna.LiveDialogCallbacks;
-import xsna.VideoBridge;
-import xsna.AutoPlayRegistry;
+import com.vk.bridges.VideoBridge;
+import autoplay.AutoPlayManager;
 import xsna.VideoDialogParams;
 import xsna.LiveSwipePresenter;
 import xsna.LiveAnimationHost;
 import xsna.EventBus;
 import xsna.GlobalLayoutListeners;
-import xsna.ViewIds;
-import xsna.ColorIds;
 import xsna.LifecycleListener;
 import xsna.SearchStatsLogger;
 import xsna.PlaybackSettings;
 import xsna.OsVersions;
-import xsna.DialogBuilder;
+import xsna.DialogFragmentBuilder;
 import xsna.ContextColors;
-import xsna.LayoutIds;
 import xsna.LiveSwipeHost;
-import xsna.ButtonStyleIds;
+import com.vk.libvideo.R;
 import xsna.DecorLayoutListener;
-import xsna.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 import xsna.VideoScreenTracker;
-import xsna.NavigatorKeys;
-import xsna.ActivityUtils;
+import xsna.ArgKeys;
+import xsna.ActivityChecks;
 import xsna.AutoPlayFocusController;
 import xsna.OrientationController;
 
@@ -67,7 +64,7 @@ import xsna.OrientationController;
  * Full-screen dialog that shows a swipeable list of live videos. It acts as the presenter's dialog
  * host, animation host and swipe listener, and it also listens for window focus changes.
  */
-public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHost, LiveDialogCallbacks, LiveSwipeHost, LiveSwipeView.Listener, ViewTreeObserver.OnWindowFocusChangeListener {
+public class LiveVideoDialog extends LiveAnimationDialog implements LiveAnimationHost, LiveDialogCallbacks, LiveSwipeHost, LiveSwipeView.Listener, ViewTreeObserver.OnWindowFocusChangeListener {
 
     public FrameLayout rootFrame;
     public OrientationController orientationHelper;
@@ -87,19 +84,19 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
     public VideoFile videoFile;
     public boolean closeAnimated = false;
 
-    public SubscriptionHandle pendingDisposable;
+    public Disposable pendingDisposable;
 
-    public SubscriptionHandle pipSubscription;
+    public Disposable pipSubscription;
     public SearchStatsLoggingInfo statsInfo;
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.liveVideoDialog;
+        return R.layout.live_video_dialog;
     }
 
     @Override
     public int getAnimationStyle() {
-        return ButtonStyleIds.dialogAnimation;
+        return R.style.LiveDialogAnimation;
     }
 
     @Override
@@ -111,7 +108,7 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
         // content is laid out behind the system bars.
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        window.getAttributes().windowAnimations = ButtonStyleIds.dialogAnimation;
+        window.getAttributes().windowAnimations = R.style.LiveDialogAnimation;
         // The status bar is made transparent here. Builder.show records the activity's own status
         // bar color before showing.
         window.setStatusBarColor(Color.TRANSPARENT);
@@ -127,25 +124,25 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
         View root = super.onCreateView(inflater, container, savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            referrer = args.getString(NavigatorKeys.REFERRER);
+            referrer = args.getString(ArgKeys.REF);
             refContext = args.getString("ref_ctx");
-            videoFile = args.getParcelable(NavigatorKeys.VIDEO);
+            videoFile = args.getParcelable(ArgKeys.VIDEO);
             stopOnDsm = args.getBoolean("stop_on_dsm");
             liveRecOn = args.getBoolean("live_rec_on");
-            statsInfo = args.getParcelable(NavigatorKeys.SEARCH_STATS_INFO);
+            statsInfo = args.getParcelable(ArgKeys.SEARCH_STATS);
         }
         Window window = requireDialog().getWindow();
         FragmentActivity activity = requireActivity();
         layoutHelper = new DecorLayoutListener(getActivity(), window, (ViewGroup) window.getDecorView());
         rootFrame = (FrameLayout) window.getDecorView().getRootView();
         rootFrame.setKeepScreenOn(true);
-        getDismissLayout().setBackgroundColor(ContextColors.getColor(activity, ColorIds.liveBackground));
+        getDismissLayout().setBackgroundColor(ContextColors.getColor(activity, R.color.live_background));
         layoutListener = GlobalLayoutListeners.create(getActivity(), window);
 
         orientationHelper = new OrientationController(activity);
         orientationHelper.enable();
 
-        lifecycleHandler = LifecycleHandler.forActivity(activity);
+        lifecycleHandler = LifecycleHandler.of(activity);
         lifecycleHandler.addListener(activityCallbacks);
 
         int ownerId;
@@ -169,7 +166,7 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
         }
 
         videoOwner = new VideoOwner(videoFile, ownerId, ownerUserId);
-        swipeView = getDismissLayout().findViewById(ViewIds.liveSwipeView);
+        swipeView = getDismissLayout().findViewById(R.id.live_swipe_view);
         swipeView.setWindow(window);
         swipeView.setLiveAnimationController(this);
         swipeView.setFirstInstItemListener(this);
@@ -213,7 +210,7 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
         // The subscription exists only when picture-in-picture is enabled, and releaseResources
         // disposes it.
         if (VideoPipStateHolder.INSTANCE.isEnabled()) {
-            pipSubscription = EventBus.Companion.getInstance().getEvents()
+            pipSubscription = EventBus.Companion.getInstance().events()
                     .filter(LiveVideoDialog::isPipStateEvent)
                     .subscribe(this::onPipStateChanged);
         }
@@ -264,7 +261,7 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
         if (file == null) {
             return null;
         } else {
-            return AutoPlayRegistry.Companion.getInstance().getAutoPlay(file);
+            return AutoPlayManager.Companion.getInstance().getAutoPlay(file);
         }
     }
 
@@ -491,7 +488,7 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
     @Override
     public void applyInsets(Rect contentInset) {
         // Only the top inset is applied. The other paddings are set to zero.
-        rootFrame.findViewById(ViewIds.liveSwipeView).setPadding(0, contentInset.top, 0, 0);
+        rootFrame.findViewById(R.id.live_swipe_view).setPadding(0, contentInset.top, 0, 0);
     }
 
     /**
@@ -501,12 +498,12 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
     @Override
     public void releaseResources() {
         super.releaseResources();
-        SubscriptionHandle disposable = pendingDisposable;
+        Disposable disposable = pendingDisposable;
         if (disposable != null) {
             disposable.dispose();
             pendingDisposable = null;
         }
-        SubscriptionHandle pipDisposable = pipSubscription;
+        Disposable pipDisposable = pipSubscription;
         if (pipDisposable != null) {
             pipDisposable.dispose();
             pipSubscription = null;
@@ -592,7 +589,7 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
     /**
      * The argument keys written here must match the ones onCreateView reads back.
      */
-    public static class Builder extends DialogBuilder {
+    public static class Builder extends DialogFragmentBuilder {
 
         public final String sourceId;
         public final VideoFile videoFile;
@@ -602,15 +599,15 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
             super(LiveVideoDialog.class);
             this.sourceId = sourceId;
             this.videoFile = file;
-            args.putString(NavigatorKeys.REFERRER, sourceId);
-            args.putString("ref_ctx", refCtx);
-            args.putParcelable(NavigatorKeys.VIDEO, file);
-            args.putBoolean("stop_on_dsm", stopOnDsm);
-            args.putBoolean("live_rec_on", liveRecOn);
+            arguments.putString(ArgKeys.REF, sourceId);
+            arguments.putString("ref_ctx", refCtx);
+            arguments.putParcelable(ArgKeys.VIDEO, file);
+            arguments.putBoolean("stop_on_dsm", stopOnDsm);
+            arguments.putBoolean("live_rec_on", liveRecOn);
         }
 
         public Builder setStatsInfo(SearchStatsLoggingInfo statsInfo) {
-            args.putParcelable(NavigatorKeys.SEARCH_STATS_INFO, statsInfo);
+            arguments.putParcelable(ArgKeys.SEARCH_STATS, statsInfo);
             return this;
         }
 
@@ -624,8 +621,8 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
          * finishing or destroyed, or picture-in-picture is active. Callers must handle null.
          */
         public LiveVideoDialog show(Activity activity, VideoDialogParams videoDialogParams) {
-            if (!(activity instanceof FragmentActivity) || ActivityUtils.isFinishingOrDestroyed(activity)) {
-                L.U("Can't create dialog, invalid activity");
+            if (!(activity instanceof FragmentActivity) || ActivityChecks.isFinishingOrDestroyed(activity)) {
+                L.w("Can't create dialog, invalid activity");
                 return null;
             }
 
@@ -634,7 +631,7 @@ public class LiveVideoDialog extends AnimationDialog implements LiveAnimationHos
 
             // While picture-in-picture is active, the video is handed to the opener instead of a new dialog
             if (holder.isActive() && state != VideoPipStateHolder.State.DESTROYING) {
-                VideoBridge.get().getVideoOpener().open(activity, videoFile, sourceId, null, null, null, false, null, null, null, true, false, false, true, -1L, null);
+                VideoBridge.get().launcher().openVideo(activity, videoFile, sourceId, false, false, true);
                 return null;
             } else {
                 LiveVideoDialog dialog = (LiveVideoDialog) build();

@@ -12,7 +12,10 @@ object VideoPipStateHolder {
 
     enum class State { NONE, STARTING, ACTIVE, DRAWN, DESTROYING }
 
-    object PipOpenedEvent
+    /** What the holder tells the bus of the PiP window. */
+    interface Event
+
+    object PipOpenedEvent : Event
 
     object LastFrameEvent
 
@@ -39,6 +42,7 @@ object VideoPipStateHolder {
     fun onOpened() {
         state = State.ACTIVE
         RxBus.instance().send(PipOpenedEvent)
+        xsna.EventBus.getInstance().post(PipOpenedEvent)
     }
 
     /** Closes the PiP window that plays now, if one does. */
@@ -53,6 +57,8 @@ object VideoPipStateHolder {
 
     val isPipEnabled: Boolean
         get() = isAvailable()
+
+    fun isEnabled(): Boolean = isPipEnabled
 
     val isInPipMode: Boolean
         get() = state == State.ACTIVE || state == State.DRAWN

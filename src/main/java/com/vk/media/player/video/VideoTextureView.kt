@@ -28,6 +28,13 @@ class VideoTextureView @JvmOverloads constructor(context: Context, attrs: Attrib
         applyContentTransform()
     }
 
+    /** Blanks the last frame shown, so a video that plays elsewhere now leaves no still picture here. */
+    fun clearSurface() {
+        val canvas = lockCanvas() ?: return
+        canvas.drawColor(android.graphics.Color.BLACK)
+        unlockCanvasAndPost(canvas)
+    }
+
     fun setVideoSize(width: Int, height: Int) {
         if (contentWidth != width || contentHeight != height) {
             contentWidth = width

@@ -1,11 +1,27 @@
 package com.vk.libvideo.live.views.addbutton;
 
+import com.vk.libvideo.live.base.LiveStatNew;
+
+import xsna.ButtonPresenter;
+import xsna.PresenterView;
+
 /**
  * The add button of a live stream: befriend the streaming user or follow the streaming group.
  */
 public final class AddButtonContract {
 
     private AddButtonContract() {
+    }
+
+    public interface Presenter extends ButtonPresenter {
+        void setStat(LiveStatNew stat);
+
+        void setView(PresenterView view);
+
+        void start();
+    }
+
+    public interface View extends PresenterView {
     }
 
     /** What the button offers; the ADDED and FOLLOWED states are done already. */

@@ -22,7 +22,7 @@ import xsna.PresenterView;
  * Button whose text and tint flip with the added state; after the first update, each new state
  * fades out over 300 ms, swaps, then fades back in.
  */
-public class AddButtonView extends AppCompatButton implements PresenterView {
+public class AddButtonView extends AppCompatButton implements AddButtonContract.View {
 
     // The first state after creation or resume is applied without the fade animation.
     public boolean firstUpdate = true;

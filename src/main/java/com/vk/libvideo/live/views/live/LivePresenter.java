@@ -17,6 +17,7 @@ import com.vk.dto.live.LiveFinishedEvent;
 import com.vk.dto.live.LiveSpectators;
 import com.vk.dto.live.LiveStopEvent;
 import com.vk.dto.user.UserProfile;
+import com.vk.dto.common.id.UserId;
 import com.vk.dto.video.VideoOwner;
 import com.vk.libvideo.R;
 import com.vk.libvideo.autoplay.AutoPlayHelper;
@@ -24,7 +25,7 @@ import com.vk.libvideo.live.LiveBasePresenter;
 import com.vk.libvideo.live.LivePlayerListener;
 import com.vk.libvideo.live.base.LiveStatNew;
 import com.vk.libvideo.live.data.ButtonAccessChecker;
-import com.vk.libvideo.live.data.LiveActionLinksApi;
+import com.vk.libvideo.live.api.LiveActionLinksApi;
 import com.vk.libvideo.live.data.LiveEventRepository;
 import com.vk.libvideo.live.data.LiveFeedManager;
 import com.vk.libvideo.live.data.LiveModelStore;
@@ -69,7 +70,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.n;
 
 /**
  * Presenter for one live video screen. It tracks the stream state (live, upcoming, finished,
@@ -238,7 +238,8 @@ public class LivePresenter implements LiveBasePresenter, LiveContract.Presenter
 
     private void loadCurrentUser()
     {
-        currentUser = AccountBridge.get().getAccount().getProfile();
+        currentUser = new UserProfile();
+        currentUser.uid = new UserId(AccountBridge.get().accountId());
     }
 
     @Override
@@ -726,7 +727,7 @@ public class LivePresenter implements LiveBasePresenter, LiveContract.Presenter
                     // The chat view is cast to ActionLinksSnippetContract.View. Any chat view
                     // returned here must implement that interface, or a ClassCastException
                     // follows.
-                    actionLinksPresenter.setView((ActionLinksSnippetContract.View) chatView);
+                    actionLinksPresenter.addView((ActionLinksSnippetContract.ActionLinksSnippetView) chatView);
                     chatView.setPresenter(chatPresenter);
                     chatPresenter.start();
                     feedManager.register(chatPresenter);
@@ -802,9 +803,9 @@ public class LivePresenter implements LiveBasePresenter, LiveContract.Presenter
                     writeView.clear();
                     // The write view is cast the same way and must implement
                     // ActionLinksSnippetContract.View.
-                    ActionLinksSnippetContract.View actionLinksView = (ActionLinksSnippetContract.View) writeView;
-                    actionLinksPresenter.setView(actionLinksView);
-                    actionLinksView.setActionLinksPresenter(actionLinksPresenter);
+                    ActionLinksSnippetContract.ActionLinksSnippetView actionLinksView = (ActionLinksSnippetContract.ActionLinksSnippetView) writeView;
+                    actionLinksPresenter.addView(actionLinksView);
+                    writeView.setActionLinksPresenter(actionLinksPresenter);
 
                     writePresenter = new WritePresenter(owner.videoFile, currentUser, null, false, actionLinksPresenter, writeView);
                     writePresenter.setStat(stat);
@@ -1024,11 +1025,10 @@ public class LivePresenter implements LiveBasePresenter, LiveContract.Presenter
         }
 
         pendingLoad = liveApi.getOwner(owner.videoId, owner.ownerId, forceRefresh)
-                .e(startDelay, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .i(createRetryTransformer())
-                .m()
+                .delaySubscription(startDelay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(createRetryTransformer())
                 .subscribe(new Consumer<VideoOwner>()
                 {
                     @Override
@@ -1082,7 +1082,7 @@ public class LivePresenter implements LiveBasePresenter, LiveContract.Presenter
                             scheduleRefresh();
                         }
 
-                        for (LiveEventModel event : n.d(owner.events))
+                        for (LiveEventModel event : owner.events)
                         {
                             feedManager.onEvent(event);
                         }
@@ -1145,10 +1145,10 @@ public class LivePresenter implements LiveBasePresenter, LiveContract.Presenter
                 && owner.videoFile.isUpcoming())
         {
             cancelRefresh();
-            refreshSubscription = Observable.b(5000L, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .f(new Consumer<Long>()
+            refreshSubscription = Observable.timer(5000L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>()
                     {
                         @Override
                         public void accept(Long aLong) throws Exception
@@ -1185,7 +1185,7 @@ public class LivePresenter implements LiveBasePresenter, LiveContract.Presenter
 
             public ObservableSource<?> retryFlow(Observable<Throwable> attempts) throws Exception
             {
-                return attempts.c(new Function<Throwable, ObservableSource<?>>()
+                return attempts.flatMap(new Function<Throwable, ObservableSource<?>>()
                 {
                     @Override
                     public ObservableSource<?> apply(Throwable throwable) throws Exception
@@ -1200,12 +1200,12 @@ public class LivePresenter implements LiveBasePresenter, LiveContract.Presenter
 
                         if (retry)
                         {
-                            Observable.b(new Object());
-                            return Observable.b(3000L, TimeUnit.MILLISECONDS);
+                            Observable.just(new Object());
+                            return Observable.timer(3000L, TimeUnit.MILLISECONDS);
                         }
                         else
                         {
-                            return Observable.b(throwable);
+                            return Observable.error(throwable);
                         }
                     }
                 });
