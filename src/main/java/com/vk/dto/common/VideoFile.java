@@ -150,6 +150,8 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         restricted = json.has("restriction");
         url = json.optString("player", null);
         viewersCount = json.optInt("spectators");
+        JSONObject link = json.optJSONObject("action_link");
+        actionLink = link != null && link.has("link") ? ActionLink.fromJson(link) : null;
         statisticsAvailable = json.optInt("can_view_stats") == 1;
         canLike = json.optInt("can_like") == 1;
         canComment = json.optInt("can_comment") == 1;

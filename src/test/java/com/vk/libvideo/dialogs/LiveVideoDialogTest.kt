@@ -63,6 +63,27 @@ class LiveVideoDialogTest {
     }
 
     @Test
+    fun theStreamsActionLinkOpensAndCountsTheClickAndAWrittenCommentIsSentToTheChat() {
+        val dialog = open(9)
+        rule.settle { dialog.text(R.id.live_action_link) == "Shop" }
+
+        dialog.requireView().findViewById<View>(R.id.live_action_link).performClick()
+        rule.settle { rule.server.store().byId("videos", 9).optInt("action_link_clicks") == 1 }
+        assertEquals(1, rule.server.store().byId("videos", 9).optInt("action_link_clicks"))
+        assertEquals("https://example.org/shop", org.robolectric.Shadows.shadowOf(dialog.requireActivity()).nextStartedActivity.data.toString())
+
+        dialog.requireView().findViewById<TextView>(R.id.live_write_input).text = "Great show"
+        dialog.requireView().findViewById<View>(R.id.live_write_send).performClick()
+        val chat = dialog.requireView().findViewById<View>(R.id.live_chat)
+        rule.settle { ClipsScreenRule.shownTexts(chat).contains("Great show") }
+
+        val sent = rule.server.store().all("video_comments").last()
+        assertEquals(1L, sent.getLong("from_id"))
+        assertEquals("Great show", sent.getString("text"))
+        assertEquals(1, ClipsScreenRule.shownTexts(chat).count { it.endsWith("Great show") })
+    }
+
+    @Test
     fun aLiveVideoTheApiDoesNotHaveShowsThatTheBroadcastIsUnavailable() {
         val dialog = open(404)
         rule.settle { dialog.requireView().findViewById<View>(R.id.live_error).isShown }
@@ -79,6 +100,7 @@ class LiveVideoDialogTest {
             ],
             "videos": [
                 {"id": 9, "owner_id": 2, "title": "Morning stream", "live": 1, "spectators": 12, "views": 40, "can_comment": 1,
+                 "action_link": {"link": "https://example.org/shop", "title": "Shop", "type": "link"},
                  "player": "http://127.0.0.1/live", "files": {"mp4_240": "http://127.0.0.1/240.mp4"}}
             ],
             "video_comments": [

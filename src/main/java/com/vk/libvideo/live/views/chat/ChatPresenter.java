@@ -5,9 +5,11 @@ import com.vk.dto.user.UserProfile;
 import com.vk.dto.video.VideoOwner;
 import com.vk.libvideo.live.base.LiveStatNew;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-/** Shows the comments that came with the stream, then each new one. */
+/** Shows the comments that came with the stream, then each new one; a comment already shown (by its id) is not shown again. */
 public class ChatPresenter implements ChatContract.Presenter {
     private final VideoOwner owner;
     private final UserProfile currentUser;
@@ -15,6 +17,7 @@ public class ChatPresenter implements ChatContract.Presenter {
     private final boolean readOnly;
     private final ChatContract.View view;
     private LiveStatNew stat;
+    private final Set<Integer> shown = new HashSet<>();
 
     public ChatPresenter(VideoOwner owner, UserProfile currentUser, List<LiveEventModel> history, boolean readOnly, ChatContract.View view) {
         this.owner = owner;
@@ -40,8 +43,8 @@ public class ChatPresenter implements ChatContract.Presenter {
 
     @Override
     public void onEvent(LiveEventModel event) {
-        if (event.text != null && !event.text.isEmpty()) {
-            view.addMessage(event.author != null ? event.author.fullName : "", event.text);
+        if (event.text != null && !event.text.isEmpty() && (event.id == 0 || shown.add(event.id))) {
+            view.addMessage(event.author != null && event.author.fullName != null ? event.author.fullName : "", event.text);
         }
     }
 }

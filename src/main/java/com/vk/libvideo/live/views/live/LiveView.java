@@ -6,11 +6,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.vk.dto.actionlinks.ActionLink;
 import com.vk.dto.common.Image;
 import com.vk.libvideo.R;
 import com.vk.libvideo.live.views.actionlinkssnippet.ActionLinksSnippetContract;
@@ -34,9 +36,9 @@ import com.vk.media.player.video.VideoTextureView;
 
 /**
  * One live stream on screen: the player with the stream's cover under it, the header (title, whose
- * it is, spectators), the add button, the chat, the ended/upcoming note, and the loader and error.
- * The screen has no write field, gifts, reactions, counter, overlay, menu or statistics panel: those
- * parts are null.
+ * it is, spectators), the add button, the chat, the ended/upcoming note, the write field with the
+ * stream's action link, and the loader and error. The screen has no gifts, reactions, counter,
+ * overlay, menu or statistics panel: those parts are null.
  */
 public class LiveView extends FrameLayout implements LiveContract.View {
     private final VideoView player;
@@ -49,6 +51,7 @@ public class LiveView extends FrameLayout implements LiveContract.View {
     private final AddButtonView addButton;
     private final ChatView chat;
     private final InfoView info;
+    private final WriteView write;
     private LiveContract.Presenter presenter;
     private Image backImage;
 
@@ -66,6 +69,9 @@ public class LiveView extends FrameLayout implements LiveContract.View {
         addView(addButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         chat = new ChatView(context);
         addView(chat, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        write = new WriteView(context);
+        addView(write, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        ((LayoutParams) chat.getLayoutParams()).bottomMargin = (int) (96 * getResources().getDisplayMetrics().density);
         info = new InfoView(context);
         addView(info, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         loader = new ProgressBar(context);
@@ -122,6 +128,7 @@ public class LiveView extends FrameLayout implements LiveContract.View {
         header.animate().alpha(alpha).setDuration(200).start();
         addButton.animate().alpha(alpha).setDuration(200).start();
         chat.animate().alpha(alpha).setDuration(200).start();
+        write.animate().alpha(alpha).setDuration(200).start();
     }
 
     public void onDragStarted() {
@@ -196,6 +203,8 @@ public class LiveView extends FrameLayout implements LiveContract.View {
         addButton.setVisibility(GONE);
         chat.removeAllViews();
         info.setVisibility(GONE);
+        write.clear();
+        write.setVisibility(GONE);
     }
 
     @Override
@@ -230,7 +239,7 @@ public class LiveView extends FrameLayout implements LiveContract.View {
 
     @Override
     public WriteContract.View getWriteView(boolean fullscreen) {
-        return null;
+        return write;
     }
 
     @Override
@@ -352,6 +361,107 @@ public class LiveView extends FrameLayout implements LiveContract.View {
 
         @Override
         public void onLinkRemoved() {
+        }
+    }
+
+    /** The comment field with its send button, and the stream's action link above them. */
+    static class WriteView extends LinearLayout implements WriteContract.View, ActionLinksSnippetContract.ActionLinksSnippetView {
+        private final TextView actionLink;
+        private final EditText input;
+        private final Button send;
+        private WriteContract.Presenter presenter;
+        private ActionLinksSnippetContract.ActionLinksSnippetPresenterContract actionLinks;
+        private int clickCount;
+
+        WriteView(Context context) {
+            super(context);
+            setOrientation(VERTICAL);
+            setVisibility(GONE);
+            actionLink = text(context, R.id.live_action_link);
+            actionLink.setVisibility(GONE);
+            actionLink.setOnClickListener(v -> actionLinks.onActionClicked());
+            addView(actionLink);
+            input = new EditText(context);
+            input.setId(R.id.live_write_input);
+            addView(input);
+            send = new Button(context);
+            send.setId(R.id.live_write_send);
+            send.setText(R.string.live_send);
+            send.setOnClickListener(v -> {
+                String text = input.getText().toString().trim();
+                if (!text.isEmpty() && presenter != null) {
+                    presenter.send(text);
+                }
+            });
+            addView(send);
+        }
+
+        @Override
+        public void setPresenter(WriteContract.Presenter presenter) {
+            this.presenter = presenter;
+            setVisibility(VISIBLE);
+        }
+
+        @Override
+        public void clear() {
+            input.setText(null);
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            super.setEnabled(enabled);
+            input.setEnabled(enabled);
+            send.setEnabled(enabled);
+        }
+
+        @Override
+        public void setActionLinksPresenter(ActionLinksSnippetContract.ActionLinksSnippetPresenterContract presenter) {
+            actionLinks = presenter;
+        }
+
+        @Override
+        public void updateActionState() {
+            actionLink.setEnabled(!actionLinks.isActionInProgress());
+        }
+
+        @Override
+        public void setActionButtonClickCount(int count) {
+            clickCount = count;
+            onLinkAdded();
+        }
+
+        @Override
+        public void showActions() {
+            actionLink.setVisibility(actionLinks.hasSelectedLink() ? VISIBLE : GONE);
+        }
+
+        @Override
+        public void hideActions() {
+            actionLink.setVisibility(GONE);
+        }
+
+        @Override
+        public void onChangeStarted() {
+            actionLink.setEnabled(false);
+        }
+
+        @Override
+        public void onLinkAdded() {
+            ActionLink link = actionLinks.getSelectedLink();
+            if (link == null) {
+                onLinkRemoved();
+                return;
+            }
+            String title = link.getTitle() != null ? link.getTitle() : link.getLink();
+            actionLink.setText(clickCount > 0 ? title + " · " + clickCount : title);
+            actionLink.setEnabled(true);
+            actionLink.setVisibility(VISIBLE);
+        }
+
+        @Override
+        public void onLinkRemoved() {
+            actionLink.setText(null);
+            actionLink.setVisibility(GONE);
         }
     }
 
