@@ -32,7 +32,8 @@ import i40.CatalogRouter
  * requests screen; a query searches the friends (friends.search) and puts the holder in
  * [SearchState] until the search is closed. It loads at once when [loadOnStart], else once the
  * screen is seen ([isVisibleProvider]). Over the friends it shows the rows of the friends catalog
- * ([FriendsCatalogRootVh]), which a query searches too.
+ * ([FriendsCatalogRootVh]), which a query searches too: the hub's field is the screen's one search
+ * field, so the root's search bar is hidden.
  */
 class FriendsCatalogHolder(
     activity: Activity,
@@ -82,6 +83,7 @@ class FriendsCatalogHolder(
             closeSearch()
         }.also {
             rows.addView(it.createView(inflater, rows, state))
+            (rows.findViewById<View>(R.id.catalog_search_field).parent as View).visibility = View.GONE
             it.onResume()
         }
         if (loadOnStart) {

@@ -19,7 +19,8 @@ import xsna.SearchChangeEvent
 
 /**
  * The friends hub shows the rows of the friends catalog (catalog.getSection "friends") through its
- * root holder; a query searches the section's blocks (catalog.getSearchAll) in their place.
+ * root holder; a query typed in the hub's one search field searches the section's blocks
+ * (catalog.getSearchAll) in their place.
  */
 @RunWith(RobolectricTestRunner::class)
 class FriendsCatalogRootVhTest {
@@ -41,6 +42,7 @@ class FriendsCatalogRootVhTest {
         rule.settle { "Ivan Lebedev" !in fragment.rows() && "Boris Orlov" in fragment.rows() }
         assertTrue(fragment.rows().containsAll(listOf("Boris Orlov", "Vera Popova")))
         assertFalse("Ivan Lebedev" in fragment.rows())
+        assertFalse(fragment.requireView().findViewById<View>(R.id.catalog_search_field).isShown)
 
         assertTrue(fragment.onBackPressed())
         rule.settle { "Ivan Lebedev" in fragment.rows() }
