@@ -92,9 +92,9 @@ class CommunityFragmentTest {
     @Test
     fun thePhotoOpensTheCommunitysStories() {
         val fragment = openCommunity(10)
-        // A tap opens the stories once the profile the page holds at that moment has them.
+        // A tap opens the stories once the header is shown and the profile it holds has them.
         rule.settle {
-            layOut(fragment.requireView()).findViewById<android.view.View>(R.id.profile_photo).performClick()
+            layOut(fragment.requireView()).findViewById<android.view.View?>(R.id.profile_photo)?.performClick()
             ShadowDialog.getLatestDialog() is StoryViewDialog
         }
 
