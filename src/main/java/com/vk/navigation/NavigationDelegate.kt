@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.vk.core.fragments.BaseFragment
+import com.vk.core.fragments.FragmentImpl
 import com.vk.core.fragments.FragmentManager
+import xsna.DismissCallback
 
 /**
  * The navigation of an activity: it shows the activity's screens (fragments), routes the
@@ -13,6 +15,22 @@ import com.vk.core.fragments.FragmentManager
  * lifecycle calls on to it.
  */
 abstract class NavigationDelegate<A : Activity>(val activity: A, val topNavigation: Boolean) : SectionResolver {
+    private var resultListener: DismissCallback? = null
+
+    /** Hears the result that a screen shown over the activity closes with. */
+    fun setListener(listener: DismissCallback?) {
+        resultListener = listener
+    }
+
+    fun onResult(resultCode: Int) {
+        resultListener?.onResult(resultCode)
+    }
+
+    open fun createFragment(clazz: Class<out FragmentImpl>?): FragmentImpl? = clazz?.getDeclaredConstructor()?.newInstance()
+
+    open fun openFragment(clazz: Class<out FragmentImpl>?, args: Bundle?, forResult: Boolean) {
+        clazz?.let { openFragment(it, args) }
+    }
 
     open fun onPreCreate(savedInstanceState: Bundle?) {}
 

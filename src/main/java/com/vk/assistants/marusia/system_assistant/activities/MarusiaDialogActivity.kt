@@ -7,26 +7,26 @@ import com.vk.assistants.VoiceAssistantRouter
 import com.vk.assistants.marusia.bridge.MarusiaBridge
 import com.vk.assistants.marusia.dialog_pop_up.MarusiaDialogPopUp
 import com.vk.assistants.marusia.system_assistant.MarusiaInteractionSessionService
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.fragments.FragmentHelper
 import com.vk.core.fragments.FragmentImpl
+import com.vk.core.fragments.FragmentManager
 import com.vk.core.ui.themes.ThemeUtils
 import com.vk.log.L
 import com.vk.navigation.NavKeys
 import com.vk.navigation.NavigationDelegate
 import com.vk.superapp.api.dto.assistant.AssistantSuggest
 import ru.pelraro.search.assistant.voiceinput.AssistantVoiceInput
-import xsna.ActivityLifecycleListener
 import xsna.AssistantServices
 import xsna.AssistantTracker
 import xsna.DisposableBag
 import xsna.DismissCallback
-import xsna.MarusiaLayouts
-import xsna.MarusiaStyles
+import com.vk.im.R
 import xsna.MusicRecordingPopUpBuilder
 import xsna.NavigationHost
 import xsna.VoiceInputCallback
 
-internal class MarusiaDialogActivity : AppCompatActivity(), NavigationHost, ActivityLifecycleListener {
+internal class MarusiaDialogActivity : AppCompatActivity(), NavigationHost {
 
     private val navigator = Navigator(this)
 
@@ -50,9 +50,9 @@ internal class MarusiaDialogActivity : AppCompatActivity(), NavigationHost, Acti
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so the views created afterwards pick it up.
-        setTheme(if (ThemeUtils.isDarkTheme()) MarusiaStyles.darkTheme else MarusiaStyles.lightTheme)
+        setTheme(if (ThemeUtils.isDarkTheme()) R.style.Marusia_Theme_Dark else R.style.Marusia_Theme_Light)
         super.onCreate(savedInstanceState)
-        setContentView(MarusiaLayouts.dialogActivity)
+        setContentView(R.layout.marusia_dialog_activity)
         // A missing or unknown pop-up type closes the activity.
         when (intent.getStringExtra(NavKeys.POP_UP_TYPE)) {
             "dialog_pop_up_type" -> {
@@ -121,8 +121,8 @@ internal class MarusiaDialogActivity : AppCompatActivity(), NavigationHost, Acti
         skillSelected = true
         startInteractionService(shouldShow = false, shouldStartRecording = false)
         openDialogPopUp(
-            assistantSuggest.e(),
-            assistantSuggest.a(),
+            assistantSuggest.assistantId,
+            assistantSuggest.phrase,
             shouldStartRecording = false,
             intent.getStringExtra(NavKeys.VKUI_INSTANCE_UID)
         )
@@ -186,6 +186,14 @@ internal class MarusiaDialogActivity : AppCompatActivity(), NavigationHost, Acti
     class Navigator(activity: MarusiaDialogActivity) : NavigationDelegate<MarusiaDialogActivity>(activity, true) {
         override fun createFragment(clazz: Class<out FragmentImpl>?): FragmentImpl? = null
         override fun openFragment(clazz: Class<out FragmentImpl>?, args: Bundle?, forResult: Boolean) = Unit
+        override fun openFragment(fr: Class<out BaseFragment>, args: Bundle?) = Unit
+        override fun provideFragmentHost() = FragmentManager(activity.supportFragmentManager)
+        override fun getCurrentFragment(): BaseFragment? = null
+        override fun findTabClass(fr: BaseFragment): Class<out BaseFragment>? = null
+        override fun onBackPressed() = false
+        override fun startActivity(intent: Intent) = false
+        override fun startForResult(currentFragment: BaseFragment, intent: Intent, requestCode: Int) = false
+        override fun isOwnIntent(intent: Intent) = false
     }
 
     companion object
