@@ -25,8 +25,8 @@ public final class LibraryLoader {
     if (externalLibraryLoader == null || !externalLibraryLoader.loadLibrary(LIBRARY)) {
       try {
         System.loadLibrary(LIBRARY);
-      } catch (Exception ex) {
-        error = ex;
+      } catch (Exception | UnsatisfiedLinkError ex) {
+        error = ex instanceof Exception ? (Exception) ex : new Exception(ex);
         Log.e(TAG, "Failed to load " + LIBRARY + " library", error);
       }
     }

@@ -12,6 +12,7 @@ import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
 import com.vk.im.ui.fragments.ChatFragment
 import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.navigation.Navigator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,6 +102,18 @@ class ImCallsFragmentTest {
         assertTrue(activity.current() is ImCallsFragment)
         assertTrue(shown(activity.window.decorView, "Boris Orlov") == null)
         assertTrue(shown(activity.window.decorView, "Could not load the calls") != null)
+    }
+
+    @Test
+    fun theExternalCallsScreenOpensByItsIntentAndSaysWhenThereAreNoCalls() {
+        start(SEED.replace("\"calls\"", "\"calls\": [], \"old_calls\""))
+        val intent = Navigator(ImCallsExternalFragment::class.java).createIntent(RuntimeEnvironment.getApplication())
+        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, intent)
+        val activity = controller.setup().get()
+        settle { activity.current() is ImCallsExternalFragment && shown(activity.window.decorView, "No calls yet") != null }
+        assertTrue(activity.current() is ImCallsExternalFragment)
+        assertTrue(shown(activity.window.decorView, "No calls yet") != null)
+        assertTrue(shown(activity.window.decorView, "Boris Orlov") == null)
     }
 
     private companion object {
