@@ -5,6 +5,7 @@ import com.vk.api.base.ApiCallback
 import com.vk.api.base.ApiRequest
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.auth.api.models.AuthResult
+import com.vk.dto.camera.CameraVideoEncoderParameters
 import com.vk.dto.stories.model.GetStoriesResponse
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.StoryEntry
@@ -178,6 +179,19 @@ class StoriesControllerTest {
         assertEquals(1, saved.ownerId)
         assertNotNull(server.store().byId("stories", saved.id.toLong()))
         assertTrue(StoriesController.buildFeedWithDefaults(ArrayList()).isEmpty())
+    }
+
+    @Test
+    fun aVideoStoryIsUploadedThroughTheVideoServerAndSavedAsAVideo() {
+        load()
+        server.store().remove("stories", 11)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "story.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+
+        StoriesController.startVideoUpload(CameraVideoEncoderParameters(file), StoryUploadParams())
+        settle { events.any { it.first == 102 || it.first == 104 } }
+        val upload = events.first { it.first == 102 }.second as StoriesController.StoryUpload
+        assertEquals("video", server.store().byId("stories", upload.entry.id.toLong())!!.getString("type"))
+        assertEquals("video", server.store().all("story_uploads").single().getString("type"))
     }
 
     @Test
