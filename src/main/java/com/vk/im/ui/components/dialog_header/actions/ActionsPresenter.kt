@@ -64,7 +64,7 @@ class ActionsPresenter(private val context: Context, private val imEngine: ImEng
         }
         view.findViewById<View>(R.id.vkim_header_actions_forward).setOnClickListener { listener?.onMsgsAction(msgs) }
         view.findViewById<View>(R.id.vkim_header_actions_delete).setOnClickListener {
-            msgs.filter { it.id > 0 }.forEach { imEngine.submit(MsgDeleteCmd(it.id, it.isOutgoing)) }
+            msgs.filter { it.id > 0 }.forEach { imEngine.submit(MsgDeleteCmd(it.id, it.isOutgoing, it.dialogId)) }
             listener?.onActionsClosed()
         }
         bind()
