@@ -538,6 +538,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoCreateComment(params, me);
             case "video.stopSpectating":
                 return me == null ? noAuth() : videoStopSpectating(params);
+            case "audio.getLyrics":
+                return me == null ? noAuth() : audioGetLyrics(params);
             default:
                 return generic(method, params);
         }
@@ -6554,5 +6556,18 @@ final class ApiMethods {
             }, new ArrayList<>());
         }
         return response(1);
+    }
+
+    /**
+     * audio.getLyrics: the seeded "audio_lyrics" entry {id, text} that lyrics_id names, as
+     * {lyrics_id, text}; not found for another id.
+     */
+    private JSONObject audioGetLyrics(Map<String, String> params) throws JSONException {
+        int id = intParam(params, "lyrics_id", 0);
+        JSONObject lyrics = store.byId("audio_lyrics", id);
+        if (lyrics == null) {
+            return error(ERROR_NOT_FOUND, "Lyrics not found");
+        }
+        return response(new JSONObject().put("lyrics_id", id).put("text", lyrics.optString("text")));
     }
 }

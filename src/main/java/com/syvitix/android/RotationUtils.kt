@@ -52,6 +52,11 @@ object RotationUtils {
         runnable?.let { mainHandler.removeCallbacks(it) }
     }
 
+    /** The drawable [res] of the app, for the context's theme. */
+    @JvmStatic
+    fun getDrawable(context: android.content.Context, @androidx.annotation.DrawableRes res: Int): android.graphics.drawable.Drawable? =
+        androidx.core.content.ContextCompat.getDrawable(context, res)
+
     /** Sets [view]'s visibility on the main thread, stopping a fade under way. */
     @JvmStatic
     fun setVisibility(view: android.view.View, visibility: Int) {

@@ -54,6 +54,20 @@ public final class AppContainer {
         }
     }
 
+    private final MusicFeatures musicFeatures = new MusicFeatures();
+
+    public MusicFeatures getMusicFeatures() {
+        return musicFeatures;
+    }
+
+    /** What the music part of the app offers on this device. */
+    public static final class MusicFeatures {
+        /** Whether the music subscription can be bought here: the store's billing is there. */
+        public boolean isSubscriptionAvailable() {
+            return com.vk.music.subscription.billing.MusicBillingClient.isAvailable();
+        }
+    }
+
     public hx.SettingsStore getSettingsStore() {
         return hx.SettingsStoreFactory.get();
     }

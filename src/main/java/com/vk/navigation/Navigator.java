@@ -38,6 +38,14 @@ public class Navigator {
     }
 
     /**
+     * A screen that opens in its own activity (a TabletDialogActivity) rather than the messenger's.
+     */
+    public Navigator(Class<? extends Fragment> fragmentClass, Class<? extends Activity> activityClass) {
+        this(fragmentClass);
+        withTabletDialog(new com.syvitix.android.TabletDialogActivity.Builder(activityClass));
+    }
+
+    /**
      * The id under which the screen's opening is measured.
      */
     public Navigator setTrackId(String trackId) {

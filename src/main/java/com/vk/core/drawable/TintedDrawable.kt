@@ -26,10 +26,18 @@ class TintedDrawable(drawable: Drawable?, color: Int) : LayerDrawable(arrayOf(wr
         filter.value = colorFilter
     }
 
-    override fun isStateful(): Boolean = normalColor != pressedColor
+    private var colors: android.content.res.ColorStateList? = null
+
+    /** Tinted by [colors]: the colour of the drawable's current state. */
+    constructor(drawable: Drawable?, colors: android.content.res.ColorStateList) : this(drawable, colors.defaultColor) {
+        this.colors = colors
+    }
+
+    override fun isStateful(): Boolean = colors?.isStateful ?: (normalColor != pressedColor)
 
     override fun onStateChange(state: IntArray): Boolean {
-        val color = if (state.contains(android.R.attr.state_pressed)) pressedColor else normalColor
+        val color = colors?.let { it.getColorForState(state, it.defaultColor) }
+            ?: if (state.contains(android.R.attr.state_pressed)) pressedColor else normalColor
         colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         filterRef?.value = colorFilter
         return true

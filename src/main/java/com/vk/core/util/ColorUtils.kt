@@ -30,6 +30,12 @@ object ColorUtils {
     @JvmStatic
     fun unwrapActivity(context: Context?): Activity? = ContextUtils.toActivity(context)
 
+    @JvmStatic
+    fun toActivity(context: Context?): Activity? = ContextUtils.toActivity(context)
+
+    @JvmStatic
+    fun findActivity(context: Context?): Activity? = ContextUtils.toActivity(context)
+
     /**
      * The plural string for the quantity, with the quantity put in.
      */

@@ -37,7 +37,20 @@ data class MusicTrack(
         albumLink = json.optJSONObject("album")?.let { AlbumLink.PARSER.parse(it) }
         episode = Episode.parse(json.optJSONObject("podcast_info"))
         contentRestricted = json.optInt("content_restricted")
+        lyricsId = json.optInt("lyrics_id")
     }
+
+    /** The id of the track's lyrics (the server's "lyrics_id"); 0 when it has none. */
+    @JvmField
+    var lyricsId: Int = 0
+
+    /** The text of the lyrics once loaded; null before. */
+    @JvmField
+    var lyrics: String? = null
+
+    /** Whether the user may add the track to their music although the track is their own. */
+    @JvmField
+    var addable: Boolean = false
 
     /** For a podcast episode, what the server tells of it ("podcast_info"); null for other tracks. */
     @JvmField
@@ -92,6 +105,7 @@ data class MusicTrack(
         s.writeStreamParcelable(albumLink)
         s.writeStreamParcelable(episode)
         s.writeInt(contentRestricted)
+        s.writeInt(lyricsId)
     }
 
     /** What the voice assistant tells of a track it offers, for the screens it opens. */
@@ -114,6 +128,7 @@ data class MusicTrack(
                 it.albumLink = s.readStreamParcelable(AlbumLink::class.java.classLoader)
                 it.episode = s.readStreamParcelable(Episode::class.java.classLoader)
                 it.contentRestricted = s.readInt()
+                it.lyricsId = s.readInt()
             }
 
             override fun newArray(size: Int) = arrayOfNulls<MusicTrack>(size)

@@ -32,7 +32,7 @@ import com.vk.app.AppContainer;
 import com.vk.core.drawable.TintedDrawable;
 import com.vk.core.fragments.BaseFragment;
 import com.vk.core.util.ColorUtils;
-import com.vk.core.util.ToastUtils;
+import xsna.ToastUtils;
 import com.vk.dto.music.MusicTrack;
 import com.vk.dto.music.Playlist;
 import com.vk.im.R;
@@ -51,7 +51,7 @@ import com.vk.music.notifications.restriction.MusicRestrictionPopup;
 import com.vk.music.stats.LaunchContext;
 import com.vk.music.stats.MusicStats;
 import com.vk.music.ui.track.TrackListAdapter;
-import com.vk.music.utils.MusicTitleFormatter;
+import xsna.MusicTitleFormatter;
 import com.vk.music.utils.TitleDecorator;
 import com.vk.navigation.Navigator;
 import com.syvitix.android.RotationUtils;
@@ -758,17 +758,17 @@ public class AudioPlayerFragment extends BaseFragment
         // seeking.
         setAccentColor(localTrackInfo.isNotAd() ? this.headerColor : this.adProgressColor, localTrackInfo.isActionAvailable(PlayerAction.seek));
         updateProgress(localTrackInfo);
-        String str = localMusicTrack.getCoverUrl(me.brasavel.appkit.c.e.a(300.0F));
+        String str = localMusicTrack.getThumbUrl(com.vk.core.util.Screen.dp(300.0F));
         if (paramFragmentState.player.getTrack().isPodcast())
-          this.coverImage.setPlaceholderImage(this.podcastPlaceholder);
+          com.vk.imageloader.view.VKImageViewLoadingKt.setPlaceholderImage(this.coverImage, this.podcastPlaceholder);
         else
-          this.coverImage.getHierarchy().setPlaceholderImage(R.drawable.ic_song_placeholder_96);
+          this.coverImage.setPlaceholderImage(R.drawable.ic_song_placeholder_96);
         if ((localTrackInfo.isNotAd()) && (!TextUtils.isEmpty(str)))
-          this.coverImage.load(str);
+          com.vk.imageloader.view.VKImageViewLoadingKt.load(this.coverImage, str);
         else
           this.coverImage.clear();
-        this.titleView.setText(MusicTitleFormatter.INSTANCE.format(getContext(), localTrackInfo.getTitle(), localTrackInfo.getSubtitle(), R.color.caption_gray));
-        TitleDecorator.INSTANCE.decorate(this.titleView, localTrackInfo.getTrack().explicit, R.color.caption_gray);
+        this.titleView.setText(MusicTitleFormatter.INSTANCE.combine(getContext(), localTrackInfo.getTitle(), localTrackInfo.getSubtitle(), R.color.caption_gray));
+        TitleDecorator.INSTANCE.decorate(this.titleView, localTrackInfo.getTrack().getExplicit(), R.color.caption_gray);
         this.titleView.setSelected(true);
         this.artistView.setText(localTrackInfo.getArtist());
         this.skinType = AudioPlayerFragment.getSkinType(localTrackInfo.getTrack());
@@ -1447,8 +1447,8 @@ public class AudioPlayerFragment extends BaseFragment
       if ((localTrackInfo != null) && (localTrackInfo.hasTrack()) && (localTrackInfo.getTrack().lyricsId != 0))
       {
         MusicTrack localMusicTrack = localTrackInfo.getTrack();
-        this.titleView.setText(localMusicTrack.title);
-        this.artistView.setText(localMusicTrack.artist);
+        this.titleView.setText(localMusicTrack.getTitle());
+        this.artistView.setText(localMusicTrack.getArtist());
         this.lyricsView.setText(localMusicTrack.lyrics);
         loadLyrics();
       }
