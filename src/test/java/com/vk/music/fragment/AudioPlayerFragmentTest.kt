@@ -42,6 +42,8 @@ class AudioPlayerFragmentTest {
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
+        // The player model is the process's one: its headset receiver goes with this test's application.
+        model.release()
         model.state.apply {
             trackList.clear()
             currentTrack = null
