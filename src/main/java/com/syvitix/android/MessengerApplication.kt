@@ -26,6 +26,7 @@ import com.vk.stats.AppUseTime
 import xsna.AppStateTracker
 import xsna.ClipsComponent
 import xsna.ImRouter
+import xsna.VKPNS
 
 /**
  * The app: before any screen starts it keeps its context for the code that reads it, follows its
@@ -37,6 +38,7 @@ class MessengerApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.context = this
+        VKPNS.init(this)
         AppStateTracker.INSTANCE.register(this)
         AppStateTracker.INSTANCE.addAppStateListener(AppUseTime)
         AppStateTracker.INSTANCE.addAppStateListener(DiscoverDataProvider)
