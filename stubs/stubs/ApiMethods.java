@@ -538,6 +538,14 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoCreateComment(params, me);
             case "video.stopSpectating":
                 return me == null ? noAuth() : videoStopSpectating(params);
+            case "serverEffects.getUploadUrl":
+                return me == null ? noAuth() : serverEffectsGetUploadUrl(params, me);
+            case "serverEffects.renderVideoPreview":
+                return me == null ? noAuth() : serverEffectsRenderVideoPreview(params, me);
+            case "serverEffects.getVideoGenerationStatuses":
+                return me == null ? noAuth() : serverEffectsGetVideoGenerationStatuses(params, me);
+            case "serverEffects.getGeneratedVideoInfo":
+                return me == null ? noAuth() : serverEffectsGetGeneratedVideoInfo(params, me);
             default:
                 return generic(method, params);
         }
@@ -3311,6 +3319,9 @@ final class ApiMethods {
 
     /** The file of an upload address came (path /upload/story/<id>): answers its upload_result. */
     JSONObject upload(String path, int size) throws JSONException {
+        if (path.startsWith("/upload/server_effects/")) {
+            return serverEffectsUpload(path, size);
+        }
         if (path.startsWith("/upload/doc/")) {
             return docUpload(path, size);
         }
@@ -6218,6 +6229,9 @@ final class ApiMethods {
 
     /** The body of a file the stand-in serves (path /files/mask<id>: the seeded mask's "file"), or null. */
     byte[] file(String path) throws JSONException {
+        if (path.startsWith("/files/server_effects/")) {
+            return serverEffectsFile(path);
+        }
         if (path.startsWith("/files/mask") && store.has("masks")) {
             for (JSONObject mask : store.all("masks")) {
                 if (path.equals("/files/mask" + mask.optLong("id")) && mask.has("file")) {
@@ -6554,5 +6568,105 @@ final class ApiMethods {
             }, new ArrayList<>());
         }
         return response(1);
+    }
+
+    /**
+     * serverEffects.getUploadUrl (a name of the stand-in): an upload address for the original clip
+     * of a deepfake made with model, one of the seeded "server_effects_models" ({id, name, render_ms}).
+     */
+    private JSONObject serverEffectsGetUploadUrl(Map<String, String> params, long me) throws JSONException {
+        JSONObject model = serverEffectsModel(params.get("model"));
+        if (model == null) {
+            return error(ERROR_NOT_FOUND, "Model not found");
+        }
+        long id = store.add("server_effects_uploads", new JSONObject().put("user_id", me).put("model", model.getString("name")));
+        return response(new JSONObject().put("upload_url", baseUrl + "/upload/server_effects/" + id));
+    }
+
+    /** The original came (path /upload/server_effects/<id>): it is kept and its model's video starts; answers original_video_id. */
+    private JSONObject serverEffectsUpload(String path, int size) throws JSONException {
+        JSONObject upload = received("server_effects_uploads", path, size);
+        if (upload == null) {
+            return new JSONObject().put("error", "bad upload");
+        }
+        long original = store.add("server_effects_originals", new JSONObject().put("user_id", upload.getLong("user_id")).put("size", size));
+        serverEffectsRender(original, serverEffectsModel(upload.getString("model")));
+        return new JSONObject().put("original_video_id", original);
+    }
+
+    /** serverEffects.renderVideoPreview: starts the video of model from the caller's original_video_id; answers generated_video_id. */
+    private JSONObject serverEffectsRenderVideoPreview(Map<String, String> params, long me) throws JSONException {
+        JSONObject original = serverEffectsOriginal(params, me);
+        JSONObject model = serverEffectsModel(params.get("model"));
+        if (original == null || model == null) {
+            return error(ERROR_NOT_FOUND, original == null ? "Original video not found" : "Model not found");
+        }
+        return response(new JSONObject().put("generated_video_id", serverEffectsRender(original.getLong("id"), model)));
+    }
+
+    /** serverEffects.getVideoGenerationStatuses: the caller's original_video_id is ok; its generated videos, and when to ask again (ms). */
+    private JSONObject serverEffectsGetVideoGenerationStatuses(Map<String, String> params, long me) throws JSONException {
+        JSONObject original = serverEffectsOriginal(params, me);
+        if (original == null) {
+            return error(ERROR_NOT_FOUND, "Original video not found");
+        }
+        JSONArray videos = new JSONArray();
+        for (JSONObject video : where("server_effects_videos", "original_video_id", original.getLong("id"))) {
+            videos.put(serverEffectsVideo(video));
+        }
+        return response(new JSONObject().put("original_video_status", "ok").put("generated_videos", videos).put("polling_interval", 500));
+    }
+
+    /** serverEffects.getGeneratedVideoInfo: the generated video generated_video_id of the caller's original. */
+    private JSONObject serverEffectsGetGeneratedVideoInfo(Map<String, String> params, long me) throws JSONException {
+        JSONObject video = store.byId("server_effects_videos", intParam(params, "generated_video_id", 0));
+        JSONObject original = video == null ? null : store.byId("server_effects_originals", video.getLong("original_video_id"));
+        if (original == null || original.getLong("user_id") != me) {
+            return error(ERROR_NOT_FOUND, "Generated video not found");
+        }
+        return response(new JSONObject().put("video", serverEffectsVideo(video)));
+    }
+
+    private JSONObject serverEffectsModel(String name) throws JSONException {
+        for (JSONObject model : store.all("server_effects_models")) {
+            if (model.getString("name").equals(name)) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject serverEffectsOriginal(Map<String, String> params, long me) throws JSONException {
+        JSONObject original = store.byId("server_effects_originals", intParam(params, "original_video_id", 0));
+        return original != null && original.getLong("user_id") == me ? original : null;
+    }
+
+    /** A video of model made from original, ready render_ms from now; its id. */
+    private long serverEffectsRender(long original, JSONObject model) throws JSONException {
+        return store.add("server_effects_videos", new JSONObject().put("original_video_id", original).put("model", model.getString("name"))
+                .put("ready_time", System.currentTimeMillis() + model.optLong("render_ms")));
+    }
+
+    /** A generated video as the server tells of it: processing until its ready_time, then ready_for_preview with its file's address. */
+    private JSONObject serverEffectsVideo(JSONObject video) throws JSONException {
+        long readyTime = video.getLong("ready_time");
+        boolean ready = System.currentTimeMillis() >= readyTime;
+        JSONObject info = new JSONObject().put("id", video.getLong("id")).put("model", new JSONObject().put("name", video.getString("model")))
+                .put("status", ready ? "ready_for_preview" : "processing").put("ready_time", readyTime);
+        return ready ? info.put("url", baseUrl + "/files/server_effects/" + video.getLong("id")) : info;
+    }
+
+    /** The file of a ready generated video (path /files/server_effects/<id>), as large as its original; null before it is ready. */
+    private byte[] serverEffectsFile(String path) throws JSONException {
+        JSONObject video;
+        try {
+            video = store.byId("server_effects_videos", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (video == null || System.currentTimeMillis() < video.getLong("ready_time")) {
+            return null;
+        }
+        return new byte[(int) store.byId("server_effects_originals", video.getLong("original_video_id")).getLong("size")];
     }
 }

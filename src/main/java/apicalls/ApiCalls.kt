@@ -17,4 +17,8 @@ object ApiCalls {
         call.params.forEach { (name, value) -> request.param(name, value) }
         return Single.fromCallable { request.executeSync() }.subscribeOn(Schedulers.io())
     }
+
+    /** The call as a request that runs when subscribed. */
+    @JvmStatic
+    fun <T : Any> toRequest(call: ApiMethodCall<T>): Single<T> = wrap(call)
 }

@@ -3,6 +3,7 @@ package shared
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposables
 import xsna.CacheEvent
+import com.vk.log.L
 
 /** Subscribes [onNext] to the events; the returned load ends the subscription. Errors end it quietly. */
 fun <T : Any> Observable<T>.subscribeBy(onNext: (T) -> Unit): CacheEvent =
@@ -21,3 +22,10 @@ fun <T : Any> io.reactivex.rxjava3.core.Single<T>.subscribeBy(onError: (Throwabl
 /** Subscribes to an RxJava 2 stream: [onError] gets its failure, [onNext] each value. */
 fun <T : Any> Observable<T>.subscribeBy(onError: (Throwable) -> Unit, onNext: (T) -> Unit): io.reactivex.disposables.Disposable =
     subscribe({ onNext(it) }, { onError(it) })
+
+object RxExt {
+    /** Subscribes; an error that reaches here is logged instead of crashing the app. */
+    @JvmStatic
+    fun subscribeSafely(completable: io.reactivex.rxjava3.core.Completable): io.reactivex.rxjava3.disposables.Disposable =
+        completable.subscribe({}, { L.e(it) })
+}

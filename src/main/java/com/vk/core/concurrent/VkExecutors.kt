@@ -29,6 +29,10 @@ object VkExecutors {
     @JvmStatic
     fun backgroundScheduler(): Scheduler = Schedulers.from(AppExecutors.backgroundExecutor)
 
+    /** The scheduler of network requests. */
+    @JvmStatic
+    fun networkScheduler(): Scheduler = Schedulers.io()
+
     private val scheduled: ScheduledExecutorService by lazy { Executors.newSingleThreadScheduledExecutor() }
 
     /** One thread for delayed tasks, run one after another. */

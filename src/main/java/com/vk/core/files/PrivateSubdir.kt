@@ -8,4 +8,5 @@ enum class PrivateSubdir(val dirName: String) {
     STORIES("stories"),
     CLIPS_VIDEO("clips_video"),
     MEDIA("media"),
+    TEMP_UPLOADS("temp_uploads"),
 }

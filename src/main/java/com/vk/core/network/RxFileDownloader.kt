@@ -12,7 +12,11 @@ object RxFileDownloader {
     private val client = OkHttpClient()
 
     /** A step of a download: the share done, and the file when finished. */
-    class DownloadEvent(val progress: Float, val resultFile: File, val isFinished: Boolean)
+    class DownloadEvent(val progress: Float, val resultFile: File, val isFinished: Boolean) {
+        val isInProgress: Boolean get() = !isFinished
+        val isCompleted: Boolean get() = isFinished
+        val file: File get() = resultFile
+    }
 
     @JvmStatic
     fun download(url: String, file: File): Observable<DownloadEvent> = Observable.create<DownloadEvent> { emitter ->

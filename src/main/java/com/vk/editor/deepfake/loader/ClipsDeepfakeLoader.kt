@@ -9,32 +9,32 @@ import com.vk.core.files.PrivateSubdir
 import com.vk.dto.common.clips.ClipsDeepfakeUploadResult
 import com.vk.dto.common.clips.DeepfakeLoadingState
 import com.vk.log.L
-import com.vk.upload.impl.UploadManager
 import com.vk.upload.impl.tasks.ClipsDeepfakeUploadTask
-import io.reactivex.rxjava3.subjects.c
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
-import shared.ApiCalls
-import shared.AppPrivateFiles
+import apicalls.ApiCalls
 import shared.FileDownloader
 import shared.RxExt
 import shared.ServerEffectsApi
-import shared.ThreadUtils
 import shared.UploadEvent
 import shared.UploadEventBus
 import shared.UploadFailureEvent
 import shared.UploadProgressEvent
 import shared.UploadSuccessEvent
 import shared.VideoCutter
-import xsna.kmw
-import xsna.nyn
-import xsna.rd0
-import xsna.sr8
-import xsna.tm8
-import xsna.zmb
+import uploadmanager.UploadManager
+import xsna.PrivateFilesHolder
+import xsna.ThreadUtils
 
 class ClipsDeepfakeLoader(
     private val itemId: String,
@@ -44,9 +44,9 @@ class ClipsDeepfakeLoader(
     private val cutFrom: Long,
     private val cutTo: Long,
 ) {
-    private val disposables = sr8()
-    private var uploadSubject: c<ClipsDeepfakeUploadResult>? = null
-    private var busSubscription: zmb? = null
+    private val disposables = CompositeDisposable()
+    private var uploadSubject: PublishSubject<ClipsDeepfakeUploadResult>? = null
+    private var busSubscription: Disposable? = null
     private var uploadTaskId: Int? = null
     private var pollTimer: PollTimer? = null
 
@@ -58,7 +58,7 @@ class ClipsDeepfakeLoader(
     fun start() {
         // Logs the starting state so that a resumed run can be told apart from a fresh one, since
         // any step may be skipped depending on initialState.
-        L.u(TAG, "starting deepfake process, initial state=$initialState, scr=${sourceFile.name}, item_id=$itemId")
+        L.i(TAG, "starting deepfake process, initial state=$initialState, scr=${sourceFile.name}, item_id=$itemId")
         notifyProgress()
 
         // Steps run in a fixed order: cut, upload, server processing, then download. Each step
@@ -66,8 +66,8 @@ class ClipsDeepfakeLoader(
         // 100 on a resumed run.
         val pipeline = RxExt.subscribeSafely(
             cutIfNeeded()
-                .H { file -> uploadStep(file, initialState) }
-                .H { loadingState ->
+                .flatMap { file -> uploadStep(file, initialState) }
+                .flatMap { loadingState ->
                     val originalId = loadingState.originalVideoId
                     val generatedId = loadingState.generatedVideoId
                     when {
@@ -78,51 +78,51 @@ class ClipsDeepfakeLoader(
                         else -> throw DeepfakeException.DeepfakeServerProcessingUnknownException("both originalVideoId and generatedVideoId are null")
                     }
                 }
-                .I { url -> downloadVideo(url) }
-                .D(rd0.e())
-                .q { error ->
+                .flatMapCompletable { url -> downloadVideo(url) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError { error ->
                     val ex = error as? DeepfakeException ?: DeepfakeException.DeepfakeUnknownException(error)
                     // Any error that is not already a DeepfakeException is wrapped in
                     // DeepfakeUnknownException, so the listener only ever receives the sealed
                     // type.
-                    L.n(TAG, ex)
+                    L.e(TAG, ex)
                     listener.onError(itemId, ex)
                 },
         )
 
-        disposables.c(pipeline)
+        disposables.add(pipeline)
     }
 
-    private fun cutIfNeeded(): kmw<File> {
+    private fun cutIfNeeded(): Single<File> {
         // A bound of 0 means no trim on that side. With both bounds at 0 the source file is
         // uploaded unchanged.
         val shouldCut = cutFrom > 0L || cutTo > 0L
         // Cutting happens only on a fresh CREATED state. A resumed state has already uploaded or
         // cut, so the source file is passed through untouched.
         return if (initialState.status == DeepfakeLoadingState.Status.CREATED && shouldCut) {
-            L.j(TAG, "cut step: cut is needed, starting")
+            L.d(TAG, "cut step: cut is needed, starting")
             cutInBackground(sourceFile)
-                .e0(VkExecutors.backgroundScheduler())
-                .V(rd0.e())
-                .R { file ->
+                .subscribeOn(VkExecutors.backgroundScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { file ->
                     cutProgress.set(100)
                     notifyProgress()
-                    L.j(TAG, "cut step: cut is finished, go next step with file ${file.name}")
+                    L.d(TAG, "cut step: cut is finished, go next step with file ${file.name}")
                     file
                 }
         } else {
-            L.j(TAG, "cut step: cut is not needed, go next step with file ${sourceFile.name}")
+            L.d(TAG, "cut step: cut is not needed, go next step with file ${sourceFile.name}")
             cutProgress.set(100)
             notifyProgress()
-            kmw.Q(sourceFile)
+            Single.just(sourceFile)
         }
     }
 
-    private fun cutInBackground(file: File): kmw<File> =
-        kmw.M { cutVideo(file) }
+    private fun cutInBackground(file: File): Single<File> =
+        Single.fromCallable { cutVideo(file) }
 
     private fun cutVideo(file: File): File {
-        val output = AppPrivateFiles.createFile(PrivateSubdir.TEMP_UPLOADS, null, "mp4")
+        val output = PrivateFilesHolder.privateFiles.createFile(PrivateSubdir.TEMP_UPLOADS, null, "mp4")
         try {
             VideoCutter.cut(file, output, cutFrom, cutTo) { progress ->
                 cutProgress.set(progress)
@@ -137,7 +137,7 @@ class ClipsDeepfakeLoader(
         }
     }
 
-    private fun uploadStep(file: File, state: DeepfakeLoadingState): kmw<DeepfakeLoadingState> {
+    private fun uploadStep(file: File, state: DeepfakeLoadingState): Single<DeepfakeLoadingState> {
         val originalId = state.originalVideoId
         val generatedId = state.generatedVideoId
         return when {
@@ -145,29 +145,29 @@ class ClipsDeepfakeLoader(
             // counts as already uploaded, so reordering the enum changes which states skip the
             // upload. This branch is checked before the id branches.
             state.status.ordinal > 1 -> {
-                L.j(TAG, "upload step: already uploaded for this model, go next step with state=$state")
+                L.d(TAG, "upload step: already uploaded for this model, go next step with state=$state")
                 uploadProgress.set(100)
                 notifyProgress()
-                kmw.Q(state.copy())
+                Single.just(state.copy())
             }
 
             generatedId != null -> {
-                L.j(TAG, "upload step: deepfake is already generated, go next step with state=$state")
+                L.d(TAG, "upload step: deepfake is already generated, go next step with state=$state")
                 uploadProgress.set(100)
                 notifyProgress()
-                kmw.Q(state.copy())
+                Single.just(state.copy())
             }
 
             // The original is on the server but no generation exists yet for this model, so only
             // the render request is sent.
             originalId != null -> {
-                L.j(TAG, "upload step: already uploaded, just request deepfake generation")
+                L.d(TAG, "upload step: already uploaded, just request deepfake generation")
                 val model = state.model ?: throw DeepfakeException.DeepfakeUploadException("model is null")
                 requestGeneration(originalId, model, state)
             }
 
             else -> {
-                L.j(TAG, "upload step: upload is needed, starting")
+                L.d(TAG, "upload step: upload is needed, starting")
                 val model = state.model ?: throw DeepfakeException.DeepfakeUploadException("model is null")
                 uploadFile(file, model, state)
             }
@@ -178,12 +178,12 @@ class ClipsDeepfakeLoader(
         originalVideoId: Long,
         model: String,
         state: DeepfakeLoadingState,
-    ): kmw<DeepfakeLoadingState> {
+    ): Single<DeepfakeLoadingState> {
         return ApiCalls.toRequest(ServerEffectsApi.service().renderVideoPreview(originalVideoId, model))
             .toObservable()
-            .i2(VkExecutors.networkScheduler())
-            .v1(rd0.e())
-            .n1 { response ->
+            .subscribeOn(VkExecutors.networkScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { response ->
                 uploadProgress.set(100)
                 notifyProgress()
 
@@ -193,25 +193,25 @@ class ClipsDeepfakeLoader(
                     generatedVideoId = response.generatedVideoId,
                     status = DeepfakeLoadingState.Status.UPLOADED,
                 )
-                L.j(TAG, "upload step: deepfake generation request done, go next step with state=$nextState")
+                L.d(TAG, "upload step: deepfake generation request done, go next step with state=$nextState")
                 listener.onUploaded(itemId, nextState)
                 nextState
             }
-            .b2()
+            .singleOrError()
     }
 
     private fun uploadFile(
         file: File,
         model: String,
         state: DeepfakeLoadingState,
-    ): kmw<DeepfakeLoadingState> {
-        val subject = c.a3<ClipsDeepfakeUploadResult>()
+    ): Single<DeepfakeLoadingState> {
+        val subject = PublishSubject.create<ClipsDeepfakeUploadResult>()
         uploadSubject = subject
 
         return subject
-            .i2(VkExecutors.networkScheduler())
-            .v1(rd0.e())
-            .n1 { result ->
+            .subscribeOn(VkExecutors.networkScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { result ->
                 uploadProgress.set(100)
                 notifyProgress()
 
@@ -224,11 +224,11 @@ class ClipsDeepfakeLoader(
                     originalVideoId = result.originalVideoId,
                     status = DeepfakeLoadingState.Status.UPLOADED,
                 )
-                L.j(TAG, "upload step: upload is finished, go next step with state=$nextState")
+                L.d(TAG, "upload step: upload is finished, go next step with state=$nextState")
                 listener.onUploaded(itemId, nextState)
                 nextState
             }
-            .b2()
+            .singleOrError()
             .also {
                 val task = ClipsDeepfakeUploadTask(Uri.fromFile(file).toString(), model)
 
@@ -243,8 +243,8 @@ class ClipsDeepfakeLoader(
 
     private fun subscribeToUploads() {
         val subscription = UploadEventBus.get().events()
-            .H0 { it is UploadEvent && it.taskId == uploadTaskId }
-            .v1(rd0.e())
+            .filter { it is UploadEvent && it.taskId == uploadTaskId }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
                 when (event) {
                     is UploadProgressEvent -> onUploadProgress(event)
@@ -253,7 +253,7 @@ class ClipsDeepfakeLoader(
                 }
             }
         busSubscription = subscription
-        disposables.c(subscription)
+        disposables.add(subscription)
     }
 
     private fun handleUploadResult(event: UploadSuccessEvent) {
@@ -282,8 +282,8 @@ class ClipsDeepfakeLoader(
     }
 
     // Polls generation statuses until the video for the current model is ready
-    private fun pollServerProcessing(originalVideoId: Long, state: DeepfakeLoadingState): kmw<String> {
-        L.j(TAG, "server processing step: starting polling with originalVideoId")
+    private fun pollServerProcessing(originalVideoId: Long, state: DeepfakeLoadingState): Single<String> {
+        L.d(TAG, "server processing step: starting polling with originalVideoId")
         pollTimer = PollTimer(System.currentTimeMillis())
 
         // 5 seconds is used only until the first response arrives. After that each wait uses the
@@ -293,7 +293,7 @@ class ClipsDeepfakeLoader(
 
         return ApiCalls.toRequest(ServerEffectsApi.service().getVideoGenerationStatuses(originalVideoId))
             .toObservable()
-            .n1 { response ->
+            .map { response ->
                 val status = response.generatedVideos.firstOrNull { it.model.name == state.model }
                 // isVideoReady may throw, which ends polling with that error instead of retrying.
                 done.set(isVideoReady(response.originalVideoStatus, status?.status))
@@ -304,11 +304,11 @@ class ClipsDeepfakeLoader(
 
                 response
             }
-            .L1 { it.L0 { nyn.m1(0).d0(delay.get(), TimeUnit.MILLISECONDS) } }
-            .H0 { done.get() }
-            .i2(VkExecutors.networkScheduler())
-            .v1(rd0.e())
-            .n1 { response ->
+            .repeatWhen { it.flatMap { Observable.just(0).delay(delay.get(), TimeUnit.MILLISECONDS) } }
+            .filter { done.get() }
+            .subscribeOn(VkExecutors.networkScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { response ->
                 pollTimer?.stop()
                 serverProgress.set(100)
                 notifyProgress()
@@ -321,32 +321,32 @@ class ClipsDeepfakeLoader(
                     throw DeepfakeException.DeepfakeServerProcessingUnknownException("url is null for finished processing")
                 }
 
-                L.j(TAG, "server processing step: server processing is finished, go next step with url=$url")
+                L.d(TAG, "server processing step: server processing is finished, go next step with url=$url")
                 listener.onGenerated(itemId, status.id)
                 url
             }
-            .K0()
+            .firstOrError()
     }
 
-    private fun requestGeneratedVideo(generatedVideoId: Long, state: DeepfakeLoadingState): kmw<String> {
-        L.j(TAG, "server processing step: request with generatedVideoId")
+    private fun requestGeneratedVideo(generatedVideoId: Long, state: DeepfakeLoadingState): Single<String> {
+        L.d(TAG, "server processing step: request with generatedVideoId")
 
         return ApiCalls.toRequest(ServerEffectsApi.service().getGeneratedVideoInfo(generatedVideoId))
             .toObservable()
-            .i2(VkExecutors.networkScheduler())
-            .v1(rd0.e())
-            .n1 { response ->
+            .subscribeOn(VkExecutors.networkScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { response ->
                 serverProgress.set(100)
                 notifyProgress()
                 val url = response.video.url
                 if (url == null) {
                     throw DeepfakeException.DeepfakeServerProcessingUnknownException("url is null for finished processing")
                 }
-                L.j(TAG, "server processing step: server processing is finished, go next step with url=$url")
+                L.d(TAG, "server processing step: server processing is finished, go next step with url=$url")
                 listener.onGenerated(itemId, response.video.id)
                 url
             }
-            .K0()
+            .firstOrError()
     }
 
     private fun isVideoReady(
@@ -386,29 +386,29 @@ class ClipsDeepfakeLoader(
         else -> false
     }
 
-    private fun downloadVideo(url: String): tm8 {
-        L.j(TAG, "downloading step: starting")
+    private fun downloadVideo(url: String): Completable {
+        L.d(TAG, "downloading step: starting")
 
-        val output = AppPrivateFiles.createFile(PrivateSubdir.CLIPS_VIDEO, null, "mp4")
+        val output = PrivateFilesHolder.privateFiles.createFile(PrivateSubdir.CLIPS_VIDEO, null, "mp4")
 
         return FileDownloader.download(url, output)
-            .y0 { progress ->
+            .doOnNext { progress ->
                 if (progress.isInProgress) {
                     // The downloader reports a fraction, for example 0.37 becomes 37.
                     downloadProgress.set((progress.progress * 100).toInt())
                     notifyProgress()
                 }
             }
-            .H0 { it.isCompleted }
-            .w0 { FileUtils.deleteFile(output) }
-            .i2(VkExecutors.networkScheduler())
-            .v1(rd0.e())
-            .y0 { result ->
-                L.j(TAG, "downloading step: finished with file=${output.name}")
+            .filter { it.isCompleted }
+            .doOnError { FileUtils.deleteFile(output) }
+            .subscribeOn(VkExecutors.networkScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { result ->
+                L.d(TAG, "downloading step: finished with file=${output.name}")
                 listener.onDownloaded(itemId, result.file)
             }
-            .K0()
-            .P()
+            .firstOrError()
+            .ignoreElement()
     }
 
     /**
@@ -416,8 +416,8 @@ class ClipsDeepfakeLoader(
      * cancelled with the same reason.
      */
     fun clear(reason: String) {
-        L.u(TAG, "deepfake pipeline cleared, reason: $reason")
-        disposables.h()
+        L.i(TAG, "deepfake pipeline cleared, reason: $reason")
+        disposables.dispose()
         pollTimer?.stop()
         pollTimer = null
         uploadTaskId?.let { UploadManager.cancel(it, reason) }
@@ -481,9 +481,9 @@ class ClipsDeepfakeLoader(
         @Volatile
         var endTime: Long? = null
 
-        private val subscription = nyn
-            .i1(1000, TimeUnit.MILLISECONDS)
-            .v1(rd0.e())
+        private val subscription = Observable
+            .interval(1000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val end = endTime
                 if (end != null) {
