@@ -538,6 +538,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : videoCreateComment(params, me);
             case "video.stopSpectating":
                 return me == null ? noAuth() : videoStopSpectating(params);
+            case "messages.getReactedPeers":
+                return me == null ? noAuth() : messagesGetReactedPeers(params, me);
             default:
                 return generic(method, params);
         }
@@ -6554,5 +6556,50 @@ final class ApiMethods {
             }, new ArrayList<>());
         }
         return response(1);
+    }
+
+    /**
+     * messages.getReactedPeers (a name of the stand-in): who reacted to the message cmid of peer_id
+     * with what, from the seeded message's "reactions" ([{user_id, reaction_id}]); with reaction_id,
+     * only that reaction's. Answers {count, counters: [{reaction_id, count}] (most given first),
+     * reactions, profiles}.
+     */
+    private JSONObject messagesGetReactedPeers(Map<String, String> params, long me) throws JSONException {
+        long peer;
+        long cmid;
+        try {
+            peer = Long.parseLong(params.get("peer_id"));
+            cmid = Long.parseLong(params.get("cmid"));
+        } catch (NumberFormatException e) {
+            return missing(params.get("peer_id") == null ? "peer_id" : "cmid");
+        }
+        int only = intParam(params, "reaction_id", 0);
+        for (JSONObject message : messagesOf(me)) {
+            if (peerFor(message, me) != peer || message.optLong("conversation_message_id", -1) != cmid) {
+                continue;
+            }
+            JSONArray given = message.optJSONArray("reactions");
+            Map<Integer, Integer> counts = new LinkedHashMap<>();
+            JSONArray reactions = new JSONArray();
+            JSONArray profiles = new JSONArray();
+            for (int i = 0; given != null && i < given.length(); i++) {
+                JSONObject reaction = given.getJSONObject(i);
+                int id = reaction.optInt("reaction_id");
+                counts.merge(id, 1, Integer::sum);
+                if (only == 0 || only == id) {
+                    reactions.put(reaction);
+                    putAuthor(reaction.optLong("user_id"), profiles, new JSONArray());
+                }
+            }
+            JSONArray counters = new JSONArray();
+            List<Map.Entry<Integer, Integer>> sorted = new ArrayList<>(counts.entrySet());
+            sorted.sort((a, b) -> b.getValue() - a.getValue());
+            for (Map.Entry<Integer, Integer> count : sorted) {
+                counters.put(new JSONObject().put("reaction_id", count.getKey()).put("count", count.getValue()));
+            }
+            return response(new JSONObject().put("count", given == null ? 0 : given.length()).put("counters", counters)
+                    .put("reactions", reactions).put("profiles", profiles));
+        }
+        return error(ERROR_NOT_FOUND, "Message not found");
     }
 }

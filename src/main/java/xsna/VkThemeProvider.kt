@@ -59,7 +59,9 @@ class VkPalette(
     val backgroundContent: Long,
     val backgroundSecondary: Long,
     val iconPrimary: Long,
-    val textPrimary: Long
+    val textPrimary: Long,
+    val backgroundModal: Long,
+    val textSecondary: Long
 ) {
     companion object {
         private fun c(argb: Long): Long = Color(argb.toInt()).value.toLong()
@@ -73,7 +75,8 @@ class VkPalette(
             panelHeaderIcon = c(0xFF99A2AD), textLinkThemed = c(0xFF2688EB), textLinkTint = c(0xFF71AAEB),
             textLinkVisited = c(0xFF528BCC), textMuted = c(0xFF6D7885),
             backgroundContent = c(0xFFFFFFFF), backgroundSecondary = c(0xFFF0F2F5),
-            iconPrimary = c(0xFF2C2D2E), textPrimary = c(0xFF000000)
+            iconPrimary = c(0xFF2C2D2E), textPrimary = c(0xFF000000),
+            backgroundModal = c(0xFFFFFFFF), textSecondary = c(0xFF818C99)
         )
 
         val DARK = VkPalette(
@@ -85,7 +88,8 @@ class VkPalette(
             panelHeaderIcon = c(0xFFAAAEB3), textLinkThemed = c(0xFFE1E3E6), textLinkTint = c(0xFFB0B1B6),
             textLinkVisited = c(0xFF71AAEB), textMuted = c(0xFFAAAEB3),
             backgroundContent = c(0xFF19191A), backgroundSecondary = c(0xFF2C2D2E),
-            iconPrimary = c(0xFFE1E3E6), textPrimary = c(0xFFE1E3E6)
+            iconPrimary = c(0xFFE1E3E6), textPrimary = c(0xFFE1E3E6),
+            backgroundModal = c(0xFF2C2D2E), textSecondary = c(0xFF76787A)
         )
     }
 }
@@ -129,24 +133,29 @@ class VkColors(p: VkPalette) {
     class Accent(val blue: Color, val purple: Color)
     class AccentExtra(val red: Color, val secondary: Color)
     class RaspberryPink(val accent: Color)
-    class Background(val secondaryAlpha: Color, val tertiary: Color, val content: Color, val secondary: Color)
+    class Background(val secondaryAlpha: Color, val tertiary: Color, val content: Color, val secondary: Color, val modal: Color) {
+        /** A picked item's background. */
+        val selected: Color get() = secondaryAlpha
+    }
     class BackgroundTertiary(val alpha: Color)
-    class Icon(val backgroundWarning: Color, val primary: Color)
+    class Icon(val backgroundWarning: Color, val primary: Color, val secondary: Color)
+    class Avatar(val placeholder: Color)
     class ImagePlaceholder(val alpha: Color)
     class Link(val contrast: Color)
     class Overlay(val primary: Color)
-    class Text(val linkThemed: Color, val linkTint: Color, val linkVisited: Color, val muted: Color, val primary: Color)
+    class Text(val linkThemed: Color, val linkTint: Color, val linkVisited: Color, val muted: Color, val primary: Color, val secondary: Color)
 
     val accent = Accent(col(p.accentBlue), col(p.accentPurple))
     val accentExtra = AccentExtra(col(p.accentRed), col(p.accentSecondary))
     val raspberryPink = RaspberryPink(col(p.raspberryPink))
-    val background = Background(col(p.backgroundSecondaryAlpha), col(p.backgroundTertiary), col(p.backgroundContent), col(p.backgroundSecondary))
+    val background = Background(col(p.backgroundSecondaryAlpha), col(p.backgroundTertiary), col(p.backgroundContent), col(p.backgroundSecondary), col(p.backgroundModal))
     val backgroundTertiary = BackgroundTertiary(col(p.backgroundTertiaryAlpha))
-    val icon = Icon(col(p.backgroundWarning), col(p.iconPrimary))
+    val icon = Icon(col(p.backgroundWarning), col(p.iconPrimary), col(p.accentSecondary))
+    val avatar = Avatar(col(p.imagePlaceholderAlpha))
     val imagePlaceholder = ImagePlaceholder(col(p.imagePlaceholderAlpha))
     val link = Link(col(p.linkContrast))
     val overlay = Overlay(col(p.overlayPrimary))
-    val text = Text(col(p.textLinkThemed), col(p.textLinkTint), col(p.textLinkVisited), col(p.textMuted), col(p.textPrimary))
+    val text = Text(col(p.textLinkThemed), col(p.textLinkTint), col(p.textLinkVisited), col(p.textMuted), col(p.textPrimary), col(p.textSecondary))
 }
 
 /**
@@ -170,6 +179,12 @@ class VkTypography {
 
     /** The text of a list row or a paragraph. */
     val body: TextStyle get() = textRegular()
+
+    /** The title of a screen or a sheet. */
+    val title: TextStyle get() = headlineDemibold()
+
+    /** The label of a tab or a chip. */
+    val subtitle: TextStyle get() = subheadMedium()
 
     /** The small text under an icon or beside a count. */
     val caption: TextStyle get() = caption1Regular()

@@ -68,6 +68,9 @@ class ImageList(private val list: MutableList<Image>) : Serializer.StreamParcela
         }
     }
 
+    /** The image of the size closest to [width] x [height], as [findClosest]. */
+    fun getImage(width: Int, height: Int): Image? = findClosest(width, height)
+
     override fun serializeTo(s: Serializer) {
         s.writeList(list)
     }

@@ -56,7 +56,7 @@ import com.vk.dto.user.UserSex
 import com.vk.im.engine.models.users.UserNameCase
 import common.AssetDrawablePainter
 import common.Builder
-import common.ColorBrush
+import androidx.compose.ui.graphics.SolidColor as ColorBrush
 import common.NameFormatter
 import common.PeerItem
 import common.PeerUser
@@ -64,7 +64,7 @@ import common.R
 import common.ReactedPeers
 import common.ReactedPeersContext
 import common.ReactionCounter
-import common.VkTheme
+import xsna.VkThemeProvider as VkTheme
 
 class ReactedPeersModal(
     val nameFormatter: NameFormatter,
