@@ -55,7 +55,7 @@ class DiscoverTabFragmentTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.discover_likes).performClick()
         rule.settle { rule.server.store().all("posts").first { it.optInt("id") == 1 }.optJSONObject("likes")?.optInt("user_likes") == 1 }
         assertEquals(1, rule.server.store().all("posts").first { it.optInt("id") == 1 }.getJSONObject("likes").getInt("count"))
-        rule.settle { rowTexts(layOut(list), R.id.discover_likes).first() == "1" }
+        rule.settle { rowTexts(layOut(list), R.id.discover_likes).firstOrNull() == "1" }
         assertEquals("1", rowTexts(list, R.id.discover_likes).first())
     }
 

@@ -99,7 +99,7 @@ class FriendRequestsFragmentTest {
         assertEquals(0, FriendsCounters.newRequestsCount)
 
         list.getChildAt(1).findViewById<View>(R.id.friend_request_accept).performClick()
-        waitFor { texts(list, R.id.friend_request_mutual)[0] == "Request accepted" }
+        waitFor { texts(list, R.id.friend_request_mutual).firstOrNull() == "Request accepted" }
         assertEquals(listOf("Request accepted", "1 mutual friend"), texts(list, R.id.friend_request_mutual))
         assertEquals(listOf(2L), requesters())
         assertTrue(server.store().byId("users", 1).getJSONArray("friends").toString().contains("3"))

@@ -81,12 +81,12 @@ class FriendsImportFragmentTest {
         )
 
         button(list, "Boris Orlov").performClick()
-        rule.settle { rows(list)[0].endsWith("Cancel") }
+        rule.settle { rows(list).firstOrNull()?.endsWith("Cancel") == true }
         assertEquals("Boris Orlov | 1 mutual contact | Cancel", rows(list)[0])
         assertEquals(listOf(1L to 2L), requests())
 
         button(list, "Boris Orlov").performClick()
-        rule.settle { rows(list)[0].endsWith("Add") }
+        rule.settle { rows(list).firstOrNull()?.endsWith("Add") == true }
         assertEquals(emptyList<Pair<Long, Long>>(), requests())
 
         button(list, "Carl").performClick()

@@ -51,7 +51,7 @@ class MarketCartFragmentTest {
         val picker = ClipsScreenRule.layOut(sheet.dialog!!.findViewById<RecyclerView>(R.id.list))
         picker.getChildAt(2).performClick()
 
-        rule.settle { cartQuantity(1) == 3 && rowTexts(list(cart), R.id.quantity).first() == "3 pcs." }
+        rule.settle { cartQuantity(1) == 3 && rowTexts(list(cart), R.id.quantity).firstOrNull() == "3 pcs." }
         assertEquals(3, cartQuantity(1))
         assertEquals(listOf("3 pcs.", "1 pcs."), rowTexts(list(cart), R.id.quantity))
     }

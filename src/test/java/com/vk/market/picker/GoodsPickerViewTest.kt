@@ -110,7 +110,7 @@ class GoodsPickerViewTest {
         picker.selectTab(2)
         val pager = picker.findViewById<ViewPager>(R.id.goods_picker_view_pager)
         settle(picker) {
-            (0 until pager.childCount).any { pager.getChildAt(it).findViewById<View>(R.id.goods_picker_page_message).visibility == View.VISIBLE }
+            (0 until pager.childCount).any { pager.getChildAt(it).findViewById<View>(R.id.goods_picker_page_message)?.visibility == View.VISIBLE }
         }
 
         assertEquals(2, pager.currentItem)

@@ -84,7 +84,7 @@ class NavigationBottomDrawerTest {
     /** Opens the drawer from the screen the app shows, and waits for the header's name. */
     private fun openDrawer(activity: ImNavigationDelegateActivity): BottomSheetDialog {
         val dialog = activity.navigationDelegate.getCurrentFragment()!!.openNavigationDrawer()!!
-        settle { dialog.findViewById<TextView>(R.id.drawer_header_name)!!.text.isNotEmpty() }
+        settle { dialog.findViewById<TextView>(R.id.drawer_header_name)?.text?.isNotEmpty() == true }
         return dialog
     }
 

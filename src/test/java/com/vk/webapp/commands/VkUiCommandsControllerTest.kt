@@ -33,7 +33,7 @@ class VkUiCommandsControllerTest {
         VkUiFragment.host = "127.0.0.1"
         fragment = rule.open(PrivacyFragmentLegacy.PrivacyBuilder().createIntent(RuntimeEnvironment.getApplication()))
         // The screen loads the permissions it already has; a load that lands later replaces the list.
-        rule.settle { fragment.commands!!.hasPermission(VkUiPermissionsHandler.Permissions.GEO) }
+        rule.settle { fragment.commands?.hasPermission(VkUiPermissionsHandler.Permissions.GEO) == true }
     }
 
     private fun granted(permission: String) = rule.server.store().all("app_permissions").filter { it.getString("permission") == permission }

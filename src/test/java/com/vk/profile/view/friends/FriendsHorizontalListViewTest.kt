@@ -80,7 +80,7 @@ class FriendsHorizontalListViewTest {
         val fragment = openProfile()
         // A page kept from an earlier load may show first; the server's answer holds no block.
         rule.settle {
-            fragment.presenter.getProfile()!!.friendsBlock == null && fragment.requireView().findViewById<View?>(R.id.profile_friends) != null
+            fragment.presenter.getProfile()?.let { it.friendsBlock == null } == true && fragment.requireView().findViewById<View?>(R.id.profile_friends) != null
         }
 
         assertNull(fragment.presenter.getProfile()!!.friendsBlock)

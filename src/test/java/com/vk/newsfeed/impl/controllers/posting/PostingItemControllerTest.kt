@@ -71,7 +71,7 @@ class PostingItemControllerTest {
         editor.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         rule.settle { true }
         rule.controller.pause().resume()
-        rule.settle { list.getChildAt(0).findViewById<View>(R.id.posting_drafts).visibility == View.VISIBLE }
+        rule.settle { list.getChildAt(0)?.findViewById<View>(R.id.posting_drafts)?.visibility == View.VISIBLE }
         assertEquals("1 draft", text(list, 0, R.id.posting_drafts))
 
         assertEquals("Half a thought", openEditor(list).findViewById<EditText>(R.id.posting_text)!!.text.toString())

@@ -115,7 +115,7 @@ class CommunityAddressesFragmentTest {
         // a tap on the first shop's row opens its page and moves the camera there
         listTitles(list)
         list.getChildAt(0).performClick()
-        settle { map.camera!!.target == LatLng(55.75, 37.62) }
+        settle { map.camera?.target == LatLng(55.75, 37.62) }
         assertEquals(LatLng(55.75, 37.62), map.camera!!.target)
         assertEquals(View.GONE, list.visibility)
         val page = root.findViewById<View>(R.id.address_view)
@@ -128,7 +128,7 @@ class CommunityAddressesFragmentTest {
         settle { list.visibility == View.VISIBLE }
         assertFalse(page.isShown)
         map.clickMarker(map.markers[1])
-        settle { page.isShown && map.camera!!.target == LatLng(59.93, 30.31) }
+        settle { page.isShown && map.camera?.target == LatLng(59.93, 30.31) }
         assertEquals("Second shop", page.findViewById<TextView>(R.id.address_text).text.toString())
     }
 

@@ -54,7 +54,7 @@ class ProfilePhotoTagsFragmentTest {
         assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.footer).visibility)
 
         fragment.list().row(0).findViewById<View>(R.id.photo_tags_item_confirm).performClick()
-        rule.settle { fragment.list().row(0).findViewById<View>(R.id.photo_tags_item_confirm).visibility == View.GONE }
+        rule.settle { fragment.list().findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.photo_tags_item_confirm)?.visibility == View.GONE }
         assertTrue(rule.server.store().byId("photo_tags", 10).getBoolean("confirmed"))
         assertEquals(2, fragment.list().adapter!!.itemCount)
         assertFalse(rule.activity.isFinishing)

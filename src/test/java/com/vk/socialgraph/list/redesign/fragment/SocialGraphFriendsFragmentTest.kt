@@ -50,7 +50,7 @@ class SocialGraphFriendsFragmentTest {
         assertEquals(listOf("Boris Orlov | Add", "Gleb Ivanov | Add"), rows(fragment))
 
         add(fragment, "Boris Orlov")
-        rule.settle { rows(fragment)[0].endsWith("Request sent") }
+        rule.settle { rows(fragment).firstOrNull()?.endsWith("Request sent") == true }
 
         assertEquals(listOf("Boris Orlov | Request sent", "Gleb Ivanov | Add"), rows(fragment))
         assertEquals(listOf(1L to 2L), rule.server.store().all("friend_requests_out").map { it.optLong("from_id") to it.optLong("user_id") })

@@ -61,7 +61,7 @@ class ClipFeedStatusBroadcastTest {
     /** Accepts the request of row (1 Vera, 2 Boris) and waits until the screen shows it accepted. */
     private fun accept(list: RecyclerView, row: Int) {
         list.getChildAt(row).findViewById<View>(R.id.friend_request_accept).performClick()
-        settle { list.getChildAt(row).findViewById<TextView>(R.id.friend_request_mutual).text.toString() == "Request accepted" }
+        settle { list.getChildAt(row)?.findViewById<TextView>(R.id.friend_request_mutual)?.text?.toString() == "Request accepted" }
         assertEquals("Request accepted", list.getChildAt(row).findViewById<TextView>(R.id.friend_request_mutual).text.toString())
     }
 
