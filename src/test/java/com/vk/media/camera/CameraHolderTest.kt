@@ -8,6 +8,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,10 +20,16 @@ import org.robolectric.shadows.ShadowCamera
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraHolderTest {
-    @Test
-    fun opensOneCameraAtATimeAndReusesItAfterADelayedRelease() {
+    @Before
+    fun setUp() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        // the holder is process-wide: a camera screen of another test class may have left its camera open
+        CameraHolder.getInstance().run { scheduleRelease(0); release() }
+    }
+
+    @Test
+    fun opensOneCameraAtATimeAndReusesItAfterADelayedRelease() {
         val holder = CameraHolder.getInstance()
         assertTrue(holder.hasCamera())
         assertTrue(holder.hasMultipleCameras())
