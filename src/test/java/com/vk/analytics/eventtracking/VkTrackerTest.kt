@@ -7,6 +7,7 @@ import com.vk.metrics.eventtracking.Event
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +30,12 @@ class VkTrackerTest {
         override fun onLogin(userId: Int) = Unit
         override fun onLogout() = Unit
         override fun updateParams(params: Bundle) = Unit
+    }
+
+    /** The facade is process-wide: events that screens of other test classes queued before it was ready are dropped. */
+    @Before
+    fun setUp() {
+        (VkTracker::class.java.getDeclaredField("pendingActions").apply { isAccessible = true }.get(VkTracker) as MutableList<*>).clear()
     }
 
     @Test
