@@ -48,7 +48,7 @@ class GiftsCatalogFragmentTest {
     fun theCatalogShowsItsCategoriesAndAGiftOpensTheSendScreen() {
         val (launcher, catalog) = open(listOf(2L))
         val list = catalog.requireView().findViewById<RecyclerView>(R.id.grid_list)
-        settle { list.childCount == 5 }
+        settle { list.adapter?.itemCount == 5 && list.childCount > 2 }
         assertEquals("In the catalog: 4 gifts", catalog.requireView().findViewById<TextView>(R.id.gifts_count).text.toString())
         assertEquals("Popular", list.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Free", list.getChildAt(2).findViewById<TextView>(R.id.title).text.toString())
@@ -72,7 +72,7 @@ class GiftsCatalogFragmentTest {
     fun searchShowsFreeGiftsFirstThenTheMatchesAndAnEmptyQueryBringsTheCategoriesBack() {
         val (_, catalog) = open(listOf(2L, 3L))
         val list = catalog.requireView().findViewById<RecyclerView>(R.id.grid_list)
-        settle { list.childCount == 5 }
+        settle { list.adapter?.itemCount == 5 && list.childCount > 2 }
 
         catalog.searchListener.onQuerySubmitted("  BEAR ")
         settle { list.childCount == 2 }
@@ -83,7 +83,7 @@ class GiftsCatalogFragmentTest {
         assertEquals(listOf("Card"), titles(list))
 
         catalog.searchListener.onQueryChanged("")
-        settle { list.childCount == 5 && list.getChildAt(1) is RecyclerView }
+        settle { list.adapter?.itemCount == 5 && list.childCount > 2 && list.getChildAt(1) is RecyclerView }
         assertEquals("Popular", list.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
     }
 
@@ -91,7 +91,7 @@ class GiftsCatalogFragmentTest {
     fun aSentGiftTakesALimitedGiftOutWhenNoneAreLeftAndDisablesAOncePerUserGift() {
         val (launcher, catalog) = open(listOf(3L))
         val list = catalog.requireView().findViewById<RecyclerView>(R.id.grid_list)
-        settle { list.childCount == 5 }
+        settle { list.adapter?.itemCount == 5 && list.childCount > 2 }
         val popular = catalog.categories[0]
         fun sent(index: Int, vararg users: Long) = launcher.sendBroadcast(
             Intent(GiftsSendFragment.ACTION_GIFT_SENT).putExtra("gift", popular.gifts[index]).putExtra("user_ids", users),
