@@ -81,7 +81,7 @@ class ThemedFeedFragmentTest {
         rule.serve(seed(CATEGORIES))
         ApiRequest.accessToken = rule.server.store().tokenFor(1)
         error.errorButton.performClick()
-        rule.settle { pager(fragment).adapter?.count == 2 }
+        rule.settle { pager(fragment).adapter?.count == 3 }
         assertEquals(View.GONE, error.visibility)
         assertEquals(View.VISIBLE, pager(fragment).visibility)
     }
