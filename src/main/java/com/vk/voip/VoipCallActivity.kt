@@ -1,7 +1,11 @@
 package com.vk.voip
 
 import androidx.appcompat.app.AppCompatActivity
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -45,6 +49,7 @@ class VoipCallActivity : AppCompatActivity() {
     private val buttonsFeature = PrimaryButtonsFeature(null) { VoipActionsFragment.show(supportFragmentManager) }
     private lateinit var more: Button
     private lateinit var grid: GroupCallGridView
+    private lateinit var callView: VoipCallView
     private val groupDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,6 +65,8 @@ class VoipCallActivity : AppCompatActivity() {
         primaryButtons.bindFeatures(MenuFeature(OnboardingFeature(this)), buttonsFeature)
         more = findViewById(R.id.voip_more)
         grid = findViewById(R.id.voip_group_grid)
+        callView = findViewById(R.id.voip_call_view)
+        callView.ensureMasksPermissionsCallback = { onResult -> onResult(ensureCameraPermission()) }
         accept.setOnClickListener { VoipViewModel.acceptIncoming() }
         decline.setOnClickListener { VoipViewModel.declineOrHang() }
         video.setOnClickListener { VoipViewModel.toggleVideo() }
@@ -107,6 +114,7 @@ class VoipCallActivity : AppCompatActivity() {
         groupDisposables.dispose()
         buttonsFeature.release()
         grid.releaseTiles()
+        callView.release()
         super.onDestroy()
     }
 
@@ -146,7 +154,15 @@ class VoipCallActivity : AppCompatActivity() {
         val active = VoipViewModel.isCallActive()
         for (b in listOf(video, more)) b.isEnabled = active
         if (active) primaryButtons.showBottomButtons()
+        callView.updateMasksButton()
         video.setText(if (VoipViewModel.isVideoEnabled()) R.string.voip_video_off else R.string.voip_video_on)
+    }
+
+    /** Masks need the camera: without its permission it is asked for and the masks stay closed. */
+    private fun ensureCameraPermission(): Boolean {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) return true
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 0)
+        return false
     }
 
     /** A group call shows its first six members in the grid. */

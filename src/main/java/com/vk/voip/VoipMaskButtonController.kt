@@ -157,7 +157,7 @@ internal class VoipMaskButtonController(val voipCallView: VoipCallView) {
 
                         override fun onPreDraw(): Boolean {
                             val anchorRect = Rect()
-                            val activity = ColorUtils.findActivity(masksButton.context)
+                            val activity = ColorUtils.unwrapActivity(masksButton.context)
                             // Removed before anything else so the tip is shown at most once per
                             // listener.
                             masksButton.viewTreeObserver.removeOnPreDrawListener(this)
@@ -189,7 +189,7 @@ internal class VoipMaskButtonController(val voipCallView: VoipCallView) {
     }
 
     fun setMaskRotation(rotation: Float) {
-        masksWrap.maskRotation = rotation
+        masksWrap.setMaskRotation(rotation)
     }
 
     fun resetMasks() {

@@ -933,6 +933,15 @@ object VoipViewModel {
         }
     }
 
+    /** The mask chosen on the call screen goes to the call's video: a null path takes it off. */
+    fun setMask(maskId: Int?, maskPath: String?) {
+        if (isEndingOrIdle()) return
+        VoipWrapper.applyMask(currentPeerId, currentSessionGuid, maskId?.toString(), maskPath)
+        if (maskPath != null) masksUsed = true
+    }
+
+    fun canShowMasks(): Boolean = isCallActive() && isVideoEnabled()
+
     fun onPeerMaskReported(peerId: Int, sessionGuid: String?, maskId: String) {
         if (peerId == currentPeerId && sessionGuid == currentSessionGuid && !maskId.isBlank()) {
             masksUsed = true
