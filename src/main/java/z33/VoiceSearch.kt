@@ -1,6 +1,6 @@
 package z33
 
-import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.speech.RecognitionListener
@@ -16,8 +16,9 @@ abstract class VoiceSearchCallback {
 
 /** Listens for one spoken query through the platform's speech recognizer. */
 class VoiceSearchBridge {
-    fun startVoiceSearch(activity: Activity, callback: VoiceSearchCallback) {
-        val recognizer = SpeechRecognizer.createSpeechRecognizer(activity)
+    /** Starts listening and gives the recogniser, which the caller may destroy to stop early. */
+    fun startVoiceSearch(context: Context, callback: VoiceSearchCallback): SpeechRecognizer {
+        val recognizer = SpeechRecognizer.createSpeechRecognizer(context)
         recognizer.setRecognitionListener(object : RecognitionListener {
             override fun onResults(results: Bundle?) {
                 callback.onResult(results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull())
@@ -39,6 +40,7 @@ class VoiceSearchBridge {
         })
         callback.onStart()
         recognizer.startListening(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM))
+        return recognizer
     }
 }
 

@@ -1,5 +1,5 @@
 package com.syvitix.android.im;
 
-/** The messenger's side of a track menu: a track menu given one offers sending the track to a chat. */
+/** The messenger's side of a track menu, which the old player hands its menu; the menu has no chat action yet. */
 public class ImAttachDelegate {
 }

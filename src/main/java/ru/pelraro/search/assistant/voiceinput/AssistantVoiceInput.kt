@@ -1,15 +1,13 @@
 package ru.pelraro.search.assistant.voiceinput
 
 import android.content.Context
-import android.content.Intent
-import android.os.Bundle
-import android.speech.RecognitionListener
-import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
+import z33.VoiceSearchCallback
+import z33.voiceSearchBridge
 
 /**
- * The assistant's voice input on the device's speech recogniser: it listens for one phrase and
- * hands on the best match.
+ * The assistant's voice input on the device's speech recogniser (the app's voice search): it
+ * listens for one phrase and hands on the best match.
  */
 class AssistantVoiceInput(private val context: Context) {
     private var recognizer: SpeechRecognizer? = null
@@ -17,27 +15,11 @@ class AssistantVoiceInput(private val context: Context) {
     /** Listens once; [onPhrase] gets what was heard, or null when nothing was recognised. */
     fun listen(onPhrase: (String?) -> Unit) {
         stop()
-        val recognizer = SpeechRecognizer.createSpeechRecognizer(context)
-        this.recognizer = recognizer
-        recognizer.setRecognitionListener(object : RecognitionListener {
-            override fun onResults(results: Bundle?) {
-                onPhrase(results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull())
-            }
+        recognizer = voiceSearchBridge().startVoiceSearch(context, object : VoiceSearchCallback() {
+            override fun onResult(query: String?) = onPhrase(query)
 
-            override fun onError(error: Int) = onPhrase(null)
-
-            override fun onReadyForSpeech(params: Bundle?) = Unit
-            override fun onBeginningOfSpeech() = Unit
-            override fun onRmsChanged(rmsdB: Float) = Unit
-            override fun onBufferReceived(buffer: ByteArray?) = Unit
-            override fun onEndOfSpeech() = Unit
-            override fun onPartialResults(partialResults: Bundle?) = Unit
-            override fun onEvent(eventType: Int, params: Bundle?) = Unit
+            override fun onStart() = Unit
         })
-        recognizer.startListening(
-            Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-                .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-        )
     }
 
     fun stop() {
