@@ -550,6 +550,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : serverEffectsGetGeneratedVideoInfo(params, me);
             case "messages.getReactedPeers":
                 return me == null ? noAuth() : messagesGetReactedPeers(params, me);
+            case "stories.getById":
+                return me == null ? noAuth() : storiesGetById(params);
             default:
                 return generic(method, params);
         }
@@ -6730,5 +6732,46 @@ final class ApiMethods {
             return error(ERROR_NOT_FOUND, "Lyrics not found");
         }
         return response(new JSONObject().put("lyrics_id", id).put("text", lyrics.optString("text")));
+    }
+
+    /**
+     * stories.getById: the seeded "stories" that "stories" names (owner_story or
+     * owner_story_accesskey, comma-separated), with their owners in profiles/groups. A deleted one
+     * comes as {id, owner_id, is_deleted}; one seeded with can_see 0 comes without its photo or
+     * video; unknown ones are left out.
+     */
+    private JSONObject storiesGetById(Map<String, String> params) throws JSONException {
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        java.util.Set<Long> owners = new java.util.HashSet<>();
+        for (String key : params.getOrDefault("stories", "").split(",")) {
+            String[] parts = key.trim().split("_");
+            JSONObject story = null;
+            for (JSONObject candidate : store.has("stories") ? store.all("stories") : new ArrayList<JSONObject>()) {
+                if (parts.length >= 2 && parts[0].equals(String.valueOf(candidate.optLong("owner_id")))
+                        && parts[1].equals(String.valueOf(candidate.optLong("id")))) {
+                    story = candidate;
+                }
+            }
+            if (story == null) {
+                continue;
+            }
+            JSONObject item = new JSONObject(story.toString());
+            item.remove("seen_by");
+            item.remove("hidden_by");
+            if (story.optBoolean("is_deleted")) {
+                item = new JSONObject().put("id", story.optLong("id")).put("owner_id", story.optLong("owner_id")).put("is_deleted", true);
+            } else if (story.optInt("can_see", 1) == 0) {
+                item.remove("photo");
+                item.remove("video");
+            }
+            items.put(item);
+            if (owners.add(story.optLong("owner_id"))) {
+                putAuthor(story.optLong("owner_id"), profiles, groups);
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items)
+                .put("profiles", profiles).put("groups", groups));
     }
 }

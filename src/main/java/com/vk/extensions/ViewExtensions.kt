@@ -118,6 +118,10 @@ fun View.setClickListener(action: (View) -> Unit) {
     setOnClickListener { action(it) }
 }
 
+fun View.setClickListener(listener: View.OnClickListener) {
+    setOnClickListener(listener)
+}
+
 /** Where the view is on screen. */
 fun View.locationRect(): android.graphics.Rect {
     val location = IntArray(2)

@@ -3,7 +3,7 @@ package com.vk.stories;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.b.b;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,8 +22,9 @@ import com.vk.dto.stories.model.StoryEntryExtended;
 import com.vk.dto.stories.model.StoryViewAction;
 import com.vk.extensions.ViewExtensions;
 import com.vk.im.R;
-import com.vk.imageloader.ImageLoadCallback;
+import xsna.ImageLoadCallback;
 import com.vk.imageloader.view.VKImageView;
+import com.vk.imageloader.view.VKImageViewLoadingKt;
 import com.vk.stories.view.StoryView;
 import com.vk.log.L;
 
@@ -140,15 +141,15 @@ public class StoryParentView extends FrameLayout {
         parentNameView = (TextView) findViewById(R.id.tv_parent_name);
 
         // Placeholder colour shown until the preview image arrives.
-        imageView.getHierarchy().e(new ColorDrawable(0xFF3B3C3D));
+        VKImageViewLoadingKt.setPlaceholderDrawable(imageView, new ColorDrawable(0xFF3B3C3D));
         imageView.setOnLoadCallback(new ImageLoadCallback() {
             @Override
-            public void onSuccess(int width, int height) {
+            public void onSuccess(String url, int width, int height) {
                 setLoadParentStoryImagePreviewState(State.Success);
             }
 
             @Override
-            public void onFailure() {
+            public void onError(String url, Throwable throwable) {
                 setLoadParentStoryImagePreviewState(State.Failure);
             }
         });
@@ -176,7 +177,7 @@ public class StoryParentView extends FrameLayout {
         // The last animator is kept after release, so later events such as moves restart it with
         // the same target scale.
         if (scaleAnimator != null) {
-            scaleAnimator.setInterpolator(new b())
+            scaleAnimator.setInterpolator(new FastOutSlowInInterpolator())
                     .setDuration(300);
             scaleAnimator.start();
         }
@@ -299,7 +300,7 @@ public class StoryParentView extends FrameLayout {
                                     // preview part is marked done at once.
                                     if (!TextUtils.isEmpty(entry.getParentPreviewUrl())) {
                                         setLoadParentStoryImagePreviewState(initial ? State.InitialLoading : State.Loading);
-                                        imageView.load(entry.getParentPreviewUrl());
+                                        VKImageViewLoadingKt.load(imageView, entry.getParentPreviewUrl());
                                     } else {
                                         setLoadParentStoryImagePreviewState(State.Success);
                                     }

@@ -1,5 +1,6 @@
 package com.vk.stories
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -10,8 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.StoryEntry
-import com.vk.imageloader.view.VKImageView
-import com.vk.imageloader.view.load
+import com.vk.stories.view.StoryView
 
 /**
  * The story viewer over the screen that opened it: the stories of [containers] one at a time,
@@ -23,14 +23,36 @@ class StoryViewDialog(
     containers: List<StoriesContainer>,
     private val uniqueId: String,
     private val sourceViewCallback: SourceViewCallback?,
-    val inOutAnimation: InOutAnimation,
+    inOutAnimation: InOutAnimation,
+    val sourceType: StoriesController.SourceType = StoriesController.SourceType.LIST,
 ) : Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+
+    /** A viewer that grows from the view [anchorViewProvider] gives and tells it when it is let go. */
+    constructor(
+        activity: Activity,
+        containers: List<StoriesContainer>,
+        uniqueId: String,
+        anchorViewProvider: AnchorViewProvider?,
+        sourceType: StoriesController.SourceType,
+    ) : this(activity, containers, uniqueId, anchorViewProvider?.let { provider ->
+        object : SourceViewCallback {
+            override fun findView(uniqueId: String): View? = provider.getAnchorView(uniqueId)
+
+            override fun scrollTo(uniqueId: String) = provider.onAnchorViewReleased(uniqueId)
+        }
+    }, InOutAnimation.PointToFullScreen, sourceType)
 
     /** How the opening screen hands over the view the viewer grows from and returns to. */
     interface SourceViewCallback {
         fun findView(uniqueId: String): View?
 
         fun scrollTo(uniqueId: String)
+    }
+
+    interface AnchorViewProvider {
+        fun getAnchorView(uniqueId: String): View?
+
+        fun onAnchorViewReleased(uniqueId: String)
     }
 
     enum class InOutAnimation {
@@ -40,10 +62,13 @@ class StoryViewDialog(
 
     val stories: List<StoryEntry> = containers.flatMap { it.stories }
 
+    private var animation = inOutAnimation
+    val inOutAnimation: InOutAnimation get() = animation
+
     var position = 0
         private set
 
-    private val image = VKImageView(context)
+    private val page = StoryView(context, context as? Activity, sourceType)
     private val counter = TextView(context).apply {
         setTextColor(Color.WHITE)
         gravity = Gravity.CENTER_HORIZONTAL
@@ -52,12 +77,17 @@ class StoryViewDialog(
     init {
         val root = FrameLayout(context)
         root.setBackgroundColor(Color.BLACK)
-        root.addView(image, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        root.addView(page, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         root.addView(counter, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
         root.setOnClickListener { showNext() }
         setContentView(root)
         setOnDismissListener { sourceViewCallback?.scrollTo(uniqueId) }
         showStory()
+    }
+
+    fun setInOutAnimation(inOutAnimation: InOutAnimation): StoryViewDialog {
+        animation = inOutAnimation
+        return this
     }
 
     /** The view the viewer returns to, as the opening screen finds it now. */
@@ -75,6 +105,6 @@ class StoryViewDialog(
     private fun showStory() {
         val story = stories.getOrNull(position)
         counter.text = if (story == null) "" else "${position + 1}/${stories.size}"
-        image.load(story?.photo?.image?.getImageByWidth(context.resources.displayMetrics.widthPixels)?.url)
+        page.bind(story)
     }
 }

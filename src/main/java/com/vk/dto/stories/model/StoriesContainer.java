@@ -63,6 +63,11 @@ public class StoriesContainer extends Serializer.StreamParcelableAdapter {
         return owner == null ? "" : String.valueOf(owner.getOwnerId());
     }
 
+    /** The unique id of the container of the owner [ownerId]. */
+    public static String makeUniqueId(long ownerId) {
+        return String.valueOf(ownerId);
+    }
+
     public StoryOwner getOwner() {
         return owner;
     }

@@ -1,5 +1,8 @@
 package com.vk.dto.stories.model;
 
+import android.os.Parcel;
+import android.text.TextUtils;
+
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.VideoFile;
 import com.vk.dto.photo.Photo;
@@ -42,6 +45,16 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     public int parentStoryId;
     public String parentAccessKey;
     public StoryEntryExtended parentStory;
+    /**
+     * What the viewer knows of the story this one answers ("parent_story", or stories.getById):
+     * its preview, its owner's name, and whether it was deleted or is closed to the viewer.
+     */
+    public String parentPreviewUrl;
+    public String parentOwnerName;
+    public boolean parentDeleted;
+    public boolean parentPrivate;
+    /** The owner as it came with the story, where it did. */
+    public StoryOwner ownerInfo;
     /** The advice this entry shows, for the entries of an advices container. */
     public Advice advice;
     public boolean canLike;
@@ -78,6 +91,10 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         parentOwnerId = json.optInt("parent_story_owner_id");
         parentStoryId = json.optInt("parent_story_id");
         parentAccessKey = json.optString("parent_story_access_key", null);
+        JSONObject parentJson = json.optJSONObject("parent_story");
+        if (parentJson != null) {
+            setParent(new StoryEntryExtended(new StoryEntry(parentJson), null));
+        }
         canLike = json.optInt("can_like") == 1;
         JSONObject likes = json.optJSONObject("likes");
         liked = likes != null && likes.optInt("user_likes") == 1;
@@ -85,6 +102,10 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     }
 
     public StoryEntry(Serializer s) {
+        readFrom(s);
+    }
+
+    private void readFrom(Serializer s) {
         id = s.readInt();
         ownerId = s.readInt();
         accessKey = s.readString();
@@ -116,6 +137,11 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         canLike = s.readBoolean();
         liked = s.readBoolean();
         likesCount = s.readInt();
+        parentPreviewUrl = s.readString();
+        parentOwnerName = s.readString();
+        parentDeleted = s.readBoolean();
+        parentPrivate = s.readBoolean();
+        ownerInfo = s.readStreamParcelable(StoryOwner.class.getClassLoader());
     }
 
     @Override
@@ -149,6 +175,24 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(canLike);
         s.writeBoolean(liked);
         s.writeInt(likesCount);
+        s.writeString(parentPreviewUrl);
+        s.writeString(parentOwnerName);
+        s.writeBoolean(parentDeleted);
+        s.writeBoolean(parentPrivate);
+        s.writeStreamParcelable(ownerInfo);
+    }
+
+    /** Becomes a copy of the extended entry's story, with its owner. */
+    public void copyFrom(StoryEntryExtended extended) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            extended.getStoryEntry().serializeTo(new Serializer.ParcelSerializer(parcel));
+            parcel.setDataPosition(0);
+            readFrom(new Serializer.ParcelSerializer(parcel));
+        } finally {
+            parcel.recycle();
+        }
+        ownerInfo = extended.getOwner();
     }
 
     /** Tells a story from every other one: local uploads and server stories never share a key. */
@@ -163,6 +207,49 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     /** A reply to another story, whose story the API gives under "parent_story". */
     public boolean hasParentStory() {
         return parentStoryId != 0;
+    }
+
+    public boolean hasParentStoryId() {
+        return parentStoryId != 0;
+    }
+
+    public boolean hasParentOwnerId() {
+        return parentOwnerId != 0;
+    }
+
+    /**
+     * Takes what the viewer may know of the parent from the parent story; only a parent that is
+     * neither deleted nor private stays as the parent story, the one a tap opens.
+     */
+    public void setParent(StoryEntryExtended parent) {
+        StoryEntry story = parent.getStoryEntry();
+        story.ownerInfo = parent.getOwner();
+        parentDeleted = story.deleted;
+        parentPrivate = !story.canSee;
+        parentPreviewUrl = story.photo != null ? story.photo.getUrl()
+                : story.video != null && !TextUtils.isEmpty(story.video.getUrlBigThumb()) ? story.video.getUrlBigThumb() : null;
+        parentOwnerName = story.hasOwnerName() ? story.ownerInfo.getName() : null;
+        parentStory = parentDeleted || parentPrivate ? null : parent;
+    }
+
+    public String getParentPreviewUrl() {
+        return parentPreviewUrl;
+    }
+
+    public String getParentOwnerName() {
+        return parentOwnerName;
+    }
+
+    public boolean isParentDeleted() {
+        return parentDeleted;
+    }
+
+    public boolean isParentPrivate() {
+        return parentPrivate;
+    }
+
+    public boolean hasOwnerName() {
+        return ownerInfo != null && !TextUtils.isEmpty(ownerInfo.getName());
     }
 
     public boolean isVideo() {

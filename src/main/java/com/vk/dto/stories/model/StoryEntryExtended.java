@@ -19,6 +19,10 @@ public class StoryEntryExtended extends Serializer.StreamParcelableAdapter {
         return story;
     }
 
+    public StoryEntry getStoryEntry() {
+        return story;
+    }
+
     public StoryOwner getOwner() {
         return owner;
     }

@@ -53,6 +53,10 @@ public class StoryOwner extends Serializer.StreamParcelableAdapter {
         return userProfile != null ? userProfile.uid.getValue() : 0L;
     }
 
+    public int getUid() {
+        return (int) getOwnerId();
+    }
+
     public String getName() {
         if (group != null) {
             return group.name;
