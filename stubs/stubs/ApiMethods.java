@@ -550,6 +550,12 @@ final class ApiMethods {
                 return me == null ? noAuth() : serverEffectsGetGeneratedVideoInfo(params, me);
             case "messages.getReactedPeers":
                 return me == null ? noAuth() : messagesGetReactedPeers(params, me);
+            case "audio.getCatalogBlock":
+            case "audio.getCatalogBlockItems":
+                return me == null ? noAuth() : catalogBlock("audio_catalog_blocks", "music_audios", params);
+            case "video.getCatalogBlock":
+            case "video.getCatalogBlockItems":
+                return me == null ? noAuth() : catalogBlock("video_catalog_blocks", "videos", params);
             default:
                 return generic(method, params);
         }
@@ -6730,5 +6736,47 @@ final class ApiMethods {
             return error(ERROR_NOT_FOUND, "Lyrics not found");
         }
         return response(new JSONObject().put("lyrics_id", id).put("text", lyrics.optString("text")));
+    }
+
+    /**
+     * audio.getCatalogBlock(Items) and video.getCatalogBlock(Items) (the older music and video
+     * catalogs; names of this stand-in): block block_id of the seeded collection ({id, parent,
+     * title, data_type, block_view_type, and its items under itemsKey}) as {block: {id, title,
+     * next_from, blocks}}: a page (start_from, count) of the blocks whose parent it is, or, for a
+     * block without such, the block itself with a page of its items. An unknown block is error 104.
+     */
+    private JSONObject catalogBlock(String collection, String itemsKey, Map<String, String> params) throws JSONException {
+        String blockId = params.get("block_id");
+        if (blockId == null) {
+            return missing("block_id");
+        }
+        List<JSONObject> all = store.has(collection) ? store.all(collection) : new ArrayList<JSONObject>();
+        JSONObject own = null;
+        List<JSONObject> children = new ArrayList<>();
+        for (JSONObject block : all) {
+            if (blockId.equals(block.optString("id"))) {
+                own = block;
+            } else if (blockId.equals(block.optString("parent"))) {
+                children.add(block);
+            }
+        }
+        if (!children.isEmpty()) {
+            JSONObject head = new JSONObject().put("id", blockId).put("title", own == null ? "" : own.optString("title"));
+            return response(new JSONObject().put("block", blocksPage(children, params, head)));
+        }
+        if (own == null) {
+            return error(ERROR_NOT_FOUND, "Not found: block " + blockId);
+        }
+        JSONArray items = own.optJSONArray(itemsKey) != null ? own.optJSONArray(itemsKey) : new JSONArray();
+        int offset = intParam(params, "start_from", 0);
+        int count = intParam(params, "count", 20);
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < items.length() && page.length() < count; i++) {
+            page.put(items.get(i));
+        }
+        String nextFrom = offset + page.length() < items.length() ? String.valueOf(offset + page.length()) : "";
+        JSONObject block = new JSONObject(own.toString()).put(itemsKey, page).put("next_from", nextFrom);
+        JSONObject head = new JSONObject().put("id", blockId).put("next_from", nextFrom).put("blocks", new JSONArray().put(block));
+        return response(new JSONObject().put("block", head));
     }
 }

@@ -35,13 +35,13 @@ abstract class CatalogFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        catalog.onViewCreated()
+        catalog.subscribeEvents()
         return holder.createView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        catalog.onViewDestroyed()
+        catalog.dispose()
         holder.destroy()
     }
 
@@ -95,7 +95,7 @@ abstract class CatalogFragment : BaseFragment() {
     /** The page of one block: its view is the holder the catalog gives for the block's types. */
     class BlockFragment : CatalogFragment() {
         override fun createHolder(context: Context, block: Block): ContainerCallbacks =
-            catalog.getViewHolder(block.dataType, block.blockViewType, false, block)
+            catalog.createContainer(block.dataType, block.blockViewType, false, block)
     }
 
     companion object {

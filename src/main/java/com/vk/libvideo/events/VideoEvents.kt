@@ -22,3 +22,18 @@ class VideoUpdatedEvent(video: VideoFile) : VideoEvent(video)
 
 /** The user reported the video. */
 class VideoReportEvent(video: VideoFile) : VideoEvent(video)
+
+/** The user's upload of the video finished. */
+class VideoUploadedEvent(video: VideoFile) : VideoEvent(video)
+
+/** The video was added to the album [albumId]. */
+class VideoAddedToAlbumEvent(video: VideoFile, val albumId: Int) : VideoEvent(video)
+
+/** The user created the video album. */
+class VideoAlbumCreatedEvent(val album: com.vk.dto.common.VideoAlbum)
+
+/** The user deleted the video album. */
+class VideoAlbumDeletedEvent(val album: com.vk.dto.common.VideoAlbum)
+
+/** The user edited the video album. */
+class VideoAlbumEditedEvent(val album: com.vk.dto.common.VideoAlbum)

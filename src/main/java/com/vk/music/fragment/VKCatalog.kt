@@ -38,7 +38,7 @@ import com.vk.catalog.core.containers.SearchSuggestionListContainer
 import com.vk.catalog.core.containers.CreateAlbumContainer
 import com.vk.catalog.core.containers.UploadVideoContainer
 import com.vk.catalog.core.containers.FollowContainer
-import com.vk.catalog.core.containers.ContainerCallbacks
+import com.vk.catalog.core.containers.ContainerDelegate.ContainerCallbacks
 import com.vk.catalog.core.containers.picker.PickerContainer
 import com.vk.catalog.core.decorations.SpacingDecoration
 import com.vk.catalog.core.events.CatalogEvent
@@ -48,7 +48,7 @@ import com.vk.catalog.core.presenters.ListPresenter
 import com.vk.catalog.core.presenters.SectionPresenter
 import com.vk.catalog.core.util.CatalogUtil
 import com.vk.catalog.core.util.ShowAllParams
-import com.vk.core.util.dimenPx
+import xsna.dimenPx
 import com.vk.dto.common.VideoFile
 import com.vk.im.R
 import com.vk.imageloader.ImageScreenSize
@@ -58,17 +58,18 @@ import com.vk.libvideo.events.VideoAlbumCreatedEvent
 import com.vk.libvideo.events.VideoAlbumDeletedEvent
 import com.vk.libvideo.events.VideoAlbumEditedEvent
 import com.vk.libvideo.events.VideoEventBus
-import com.vk.libvideo.events.VideoLikedEvent
-import com.vk.libvideo.events.VideoRemovedEvent
-import com.vk.libvideo.events.VideoUnlikedEvent
+import com.vk.libvideo.events.VideoLikeEvent as VideoLikedEvent
+import com.vk.libvideo.events.VideoDeletedEvent as VideoRemovedEvent
+import com.vk.libvideo.events.VideoUnlikeEvent as VideoUnlikedEvent
 import com.vk.libvideo.events.VideoUploadedEvent
 import com.vk.music.common.services.MusicEventBus
-import com.vk.music.common.services.MusicServiceLocator
+import com.vk.music.common.MusicServiceLocator
 import com.vk.music.events.MusicPlaylistAddedEvent
 import com.vk.music.events.MusicPlaylistFollowedEvent
 import com.vk.music.events.MusicPlaylistRemovedEvent
 import com.vk.music.events.MusicTrackAddedEvent
 import com.vk.music.events.MusicTrackRemovedEvent
+import com.vk.music.player.ObservablePlayerModel
 
 import io.reactivex.subjects.PublishSubject
 
@@ -96,8 +97,8 @@ abstract class VKCatalog : Catalog {
      */
     override val catalogUtil: CatalogUtil
         get() = state
-    override val player = MusicServiceLocator.get().playerModel()
-    private val disposables = io.reactivex.disposables.a()
+    override val player = ObservablePlayerModel(MusicServiceLocator.playerModel())
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * One pool shared by every container of this catalog, so nested lists with the same view types
      * can reuse view holders.
@@ -422,7 +423,7 @@ abstract class VKCatalog : Catalog {
         TODO("NOT IMPLEMENTED $dataType - $viewType")
     }
 
-    override fun events(): io.reactivex.j<CatalogEvent> = eventSubject
+    override fun events(): io.reactivex.Observable<CatalogEvent> = eventSubject
 
     override fun postEvent(event: CatalogEvent) = eventSubject.onNext(event)
 
@@ -442,7 +443,7 @@ abstract class VKCatalog : Catalog {
         val payload = event.payload
         if (payload is VideoRemovedEvent) {
             val video: VideoFile? = payload.video
-            val key = targetBlock.key ?: ""
+            val key = targetBlock.getKey() ?: ""
             val file = video as Any
             if (key == file.toString()) {
                 return key to file
@@ -495,13 +496,13 @@ abstract class VKCatalog : Catalog {
      * though the class map lists them as ADD.
      */
     override fun subscribeEvents() {
-        disposables.a(VideoEventBus.events().a { it !is VideoUploadedEvent }
-                .d(300, TimeUnit.MILLISECONDS)
-                .f {
+        disposables.add(VideoEventBus.events().filter { it !is VideoUploadedEvent }
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribe {
                     postEvent(VideoEvent(it))
                 })
 
-        disposables.a(MusicEventBus.events().f {
+        disposables.add(MusicEventBus.events().subscribe {
             postEvent(MusicEvent(it))
         })
     }
@@ -511,7 +512,7 @@ abstract class VKCatalog : Catalog {
      * reach the catalog.
      */
     override fun dispose() {
-        disposables.d()
+        disposables.clear()
         player.release()
     }
 

@@ -32,11 +32,11 @@ open class VKMusicCatalog : VKCatalog() {
     }
 
     override fun loadBlockList(curBlock: Block, from: String?): ApiRequest<BlockList> {
-        return MusicCatalogGetBlock(this, curBlock.getId(), from)
+        return MusicCatalogGetBlock(this, curBlock.id, from)
     }
 
     override fun loadNextBlockList(curBlock: Block, from: String?): ApiRequest<BlockList> {
-        return MusicCatalogGetBlockItems(this, curBlock.getId(), from, getPageSize(curBlock))
+        return MusicCatalogGetBlockItems(this, curBlock.id, from, getPageSize(curBlock))
     }
 
     /**
@@ -44,15 +44,16 @@ open class VKMusicCatalog : VKCatalog() {
      * owner id and always passes true.
      */
     override fun loadBlockListRefresh(curBlock: Block, from: String?, loadNext: Boolean): ApiRequest<BlockList> {
-        return MusicCatalogGetBlock(this, "owner" + curBlock.getOwnerId(), from, "", true)
+        return MusicCatalogGetBlock(this, "owner" + curBlock.ownerId, from, "", true)
     }
 
     /**
      * Track blocks page by 100 items; every other data type pages by 20.
      */
     protected fun getPageSize(curBlock: Block): Int {
-        when (curBlock.getDataType()) {
+        when (curBlock.dataType) {
             Block.DataType.MUSIC_TRACKS -> return 100
+            else -> {}
         }
         return 20
     }

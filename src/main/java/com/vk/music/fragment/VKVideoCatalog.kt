@@ -34,11 +34,11 @@ class VKVideoCatalog : VKCatalog() {
      * enabled, 3,600,000 ms otherwise.
      */
     override fun getCacheLifetime(): Long {
-        return if (FeatureManager.isFeatureEnabled(Features.Type.FEATURE_CATALOG_24CACHE)) extendedCacheMillis else defaultCacheMillis
+        return if (FeatureManager.isEnabled(Features.Type.FEATURE_CATALOG_24CACHE)) extendedCacheMillis else defaultCacheMillis
     }
 
     override fun loadBlockList(curBlock: Block, from: String?): ApiRequest<BlockList> {
-        return VideoCatalogGetBlock(this, curBlock.getId(), from)
+        return VideoCatalogGetBlock(this, curBlock.id, from)
     }
 
     override fun loadNextBlockList(curBlock: Block, from: String?): ApiRequest<BlockList> {
@@ -47,8 +47,8 @@ class VKVideoCatalog : VKCatalog() {
 
     override fun loadBlockListRefresh(curBlock: Block, from: String?, loadNext: Boolean): ApiRequest<BlockList> {
         // Owner ids above zero use "videos_user"; zero and negative ids fall to "videos_group".
-        val sourceType = if (curBlock.getOwnerId() > 0) "videos_user" else "videos_group"
-        return VideoCatalogGetBlock(this, "owner" + curBlock.getOwnerId(), from, sourceType, loadNext)
+        val sourceType = if (curBlock.ownerId > 0) "videos_user" else "videos_group"
+        return VideoCatalogGetBlock(this, "owner" + curBlock.ownerId, from, sourceType, loadNext)
     }
 
     /**

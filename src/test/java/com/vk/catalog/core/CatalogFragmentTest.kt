@@ -16,14 +16,14 @@ import com.vk.catalog.core.blocks.BlockActionFollow
 import com.vk.catalog.core.blocks.BlockLinks
 import com.vk.catalog.core.blocks.BlockList
 import com.vk.catalog.core.containers.ContainerDelegate.ContainerCallbacks
-import com.vk.catalog.core.events.EventsStorage
+import com.vk.catalog.core.events.CatalogEvent
 import com.vk.catalog.core.util.CatalogBlockCache
-import com.vk.catalog.core.util.CatalogCache
+import com.vk.catalog.core.util.CatalogUtil
 import com.vk.core.serialize.Serializer
 import com.vk.core.util.state.StateUtils
 import com.vk.dto.group.Group
 import com.vk.dto.user.UserProfile
-import com.vk.music.player.PlayerModel
+import com.vk.music.player.ObservablePlayerModel
 import com.vk.navigation.NavigationRefs
 import io.reactivex.Observable
 import org.json.JSONObject
@@ -63,13 +63,13 @@ class CatalogFragmentTest {
     /** A catalog that loads a section's link blocks through catalog.getSection. */
     class SectionCatalog : Serializer.StreamParcelableAdapter(), Catalog {
         var viewCreated = false
-        override val controller: CatalogController get() = throw UnsupportedOperationException()
-        override fun getViewType(containerType: Block.DataType) = containerType.ordinal
-        override fun onViewCreated() { viewCreated = true }
-        override fun onViewDestroyed() { viewCreated = false }
-        override fun getCache() = CatalogCache()
-        override fun getPlayer(): PlayerModel? = null
-        override fun loadBlockList(block: Block, blockId: String): ApiRequest<BlockList> =
+        override val catalogUtil: CatalogUtil get() = throw UnsupportedOperationException()
+        override fun getPageSize(dataType: Block.DataType) = dataType.ordinal
+        override fun subscribeEvents() { viewCreated = true }
+        override fun dispose() { viewCreated = false }
+        override val dataProvider: DataProvider = DataProviderImpl()
+        override val player: ObservablePlayerModel get() = throw UnsupportedOperationException()
+        override fun loadBlockList(block: Block, blockId: String?): ApiRequest<BlockList> =
             object : ApiRequest<BlockList>("catalog.getSection") {
                 override fun parseResponse(r: JSONObject): BlockList {
                     val section = r.getJSONObject("response").getJSONObject("section")
@@ -78,18 +78,19 @@ class CatalogFragmentTest {
                     return BlockList.createWithBlocks(BlockList.fromJson(section), children)
                 }
             }.also { it.param("section_id", blockId) }
-        override fun loadBlockListRefresh(block: Block, blockId: String, refresh: Boolean) = loadBlockList(block, blockId)
+        override fun loadBlockListRefresh(block: Block, blockId: String?, refresh: Boolean) = loadBlockList(block, blockId)
         override fun loadNextBlockList(block: Block, nextFrom: String?) = loadBlockList(block, block.id)
-        override fun getViewHolder(containerType: Block.DataType, viewType: Block.ViewType, unified: Boolean, block: Block?): ContainerCallbacks = throw UnsupportedOperationException()
+        override fun createContainer(containerType: Block.DataType, viewType: Block.ViewType, unified: Boolean, block: Block?): ContainerCallbacks = throw UnsupportedOperationException()
         override fun getItemDecorations(horizontal: Boolean, unified: Boolean): List<RecyclerView.ItemDecoration> = emptyList()
-        override fun getRecycledViewPool() = RecyclerView.RecycledViewPool()
-        override fun getSpanCount(context: Context, containerType: Block.DataType, viewType: Block.ViewType, availableSpan: Int) = 1
-        override fun getSpanSize(containerType: Block.DataType) = 1
-        override fun dispatchEvent(event: EventsStorage) {}
-        override fun observeEvents(): Observable<EventsStorage> = Observable.empty()
-        override fun handleEvent(event: EventsStorage, block: Block) = false
-        override fun getTitle(event: EventsStorage, block: Block) = ""
-        override fun getTrackingInfo(event: EventsStorage, block: Block): Pair<String, Any> = "" to ""
+        override val recycledViewPool = RecyclerView.RecycledViewPool()
+        override fun getItemWidth(context: Context, containerType: Block.DataType, viewType: Block.ViewType, availableSpan: Int) = 1
+        override fun getColumnCount(containerType: Block.DataType) = 1
+        override fun postEvent(event: CatalogEvent) {}
+        override fun events(): Observable<CatalogEvent> = Observable.empty()
+        override fun shouldRefresh(event: CatalogEvent, block: Block) = false
+        override fun getEventKey(event: CatalogEvent, block: Block): String? = null
+        override fun getEventPayload(event: CatalogEvent, block: Block): Pair<String, Any?>? = null
+        override fun writeToSerializer(s: Serializer) {}
         override fun serializeTo(s: Serializer) {}
 
         companion object {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.vk.catalog.core.blocks.Block
 
 /**
  * The parts an older-catalog screen hands its view work to: the holder that builds and tears down
@@ -16,6 +17,9 @@ object ContainerDelegate {
         fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
 
         fun destroy()
+
+        /** Shows [block] in the view [createView] made; a holder that shows one block of its own needs none. */
+        fun onBlock(block: Block) {}
     }
 
     /** A page of a tabbed catalog, told whether its tab is the selected one. */

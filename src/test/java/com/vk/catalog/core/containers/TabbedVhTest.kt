@@ -54,7 +54,7 @@ class TabbedVhTest {
 
     /** The section catalog of CatalogFragmentTest, whose block views list the block's links. */
     class LinksCatalog(private val base: Catalog = CatalogFragmentTest.SectionCatalog()) : Catalog by base {
-        override fun getViewHolder(containerType: Block.DataType, viewType: Block.ViewType, unified: Boolean, block: Block?) =
+        override fun createContainer(containerType: Block.DataType, viewType: Block.ViewType, unified: Boolean, block: Block?) =
             object : ContainerDelegate.ContainerCallbacks {
                 override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
                     RecyclerView(inflater.context).also { it.tag = (block as BlockLinks).links.joinToString { l -> l.title } }
