@@ -12,7 +12,7 @@ import com.vk.catalog.core.blocks.Block
  */
 internal class BlockAdapter(private val catalog: Catalog, private val sliders: Boolean) : RecyclerView.Adapter<BlockAdapter.Holder>() {
 
-    private val rows = ArrayList<Block>()
+    val rows = ArrayList<Block>()
     private val types = ArrayList<Triple<Block.DataType, Block.ViewType, Boolean>>()
 
     class Holder(val container: ContainerDelegate.ContainerCallbacks, parent: ViewGroup) :

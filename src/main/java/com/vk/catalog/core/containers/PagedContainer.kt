@@ -11,14 +11,18 @@ import com.vk.catalog.core.Catalog
 import com.vk.catalog.core.R
 import com.vk.catalog.core.blocks.Block
 import com.vk.catalog.core.blocks.BlockList
+import com.vk.catalog.core.events.CatalogEvent
 import com.vk.catalog.core.presenters.ListPresenter
 import com.vk.catalog.core.presenters.SectionPresenter
 import com.vk.catalog.core.util.ShowAllParams
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * The page of a section: its blocks in a list that loads the next page at its end, a progress
  * while the first page loads and an error with a retry when it fails. A page loaded within the
- * catalog's cache lifetime is shown again without a request.
+ * catalog's cache lifetime is shown again without a request. The catalog's events take out the
+ * rows of the items they name and load the page again when a block listens to them.
  */
 class PagedContainer(
     private val catalog: Catalog,
@@ -30,6 +34,7 @@ class PagedContainer(
     private val adapter = BlockAdapter(catalog, true)
     private var progress: View? = null
     private var error: TextView? = null
+    private var events: Disposable? = null
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(params?.layoutId ?: R.layout.catalog_paged_list, container, false)
@@ -48,6 +53,7 @@ class PagedContainer(
             }
         })
         block?.let { presenter.bind(this, it) }
+        events = catalog.events().observeOn(AndroidSchedulers.mainThread()).subscribe { onEvent(it) }
         val cached = block?.let { catalog.dataProvider.get(it.id, catalog.timestamp, catalog.getCacheLifetime()) }
         if (cached != null) adapter.setRows(cached.blocks, false) else load()
         return view
@@ -73,7 +79,15 @@ class PagedContainer(
         this.error?.visibility = View.VISIBLE
     }
 
+    private fun onEvent(event: CatalogEvent) {
+        val rows = adapter.rows.toList()
+        val gone = rows.filter { catalog.getEventPayload(event, it) != null }
+        if (gone.isNotEmpty()) adapter.setRows(rows.filterNot { row -> gone.any { it === row } }, false)
+        if (rows.any { catalog.shouldRefresh(event, it) }) load()
+    }
+
     override fun destroy() {
+        events?.dispose()
         presenter.unbind()
     }
 }
