@@ -1,6 +1,17 @@
 package imageloader
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import com.vk.core.util.AppContextHolder
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import java.net.URL
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.request.ImageRequest
 import bridges.GalleryBridge
 import com.vk.mediastore.MediaStoreEntry
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -23,5 +34,25 @@ class ImageLoader {
             .subscribe(view::setImageBitmap, { view.setImageDrawable(null) })
         view.tag = load
         return load
+    }
+
+    companion object {
+        /** The picture at [uri], decoded off the main thread; "res:///<id>" names one of the app's drawables. */
+        @JvmStatic
+        fun loadBitmap(uri: Uri): Observable<Bitmap> = Observable.fromCallable {
+            if (uri.scheme == "res") {
+                ContextCompat.getDrawable(AppContextHolder.context, uri.lastPathSegment!!.toInt())!!.toBitmap()
+            } else {
+                URL(uri.toString()).openStream().use { BitmapFactory.decodeStream(it) }
+            }
+        }
+
+        /** Loads the picture at [url] into the image cache ahead of its view; nothing without a url. */
+        @JvmStatic
+        fun prefetch(url: String?): Completable = Completable.fromAction {
+            if (!url.isNullOrEmpty() && Fresco.hasBeenInitialized()) {
+                Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(Uri.parse(url)), null)
+            }
+        }
     }
 }

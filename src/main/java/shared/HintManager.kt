@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.view.Gravity
+import android.view.View
+import com.vk.core.util.ContextUtils
 import androidx.annotation.StringRes
 import com.vk.core.util.AppContextHolder
 import com.vk.dto.hints.HintId
@@ -19,7 +21,8 @@ class HintManager private constructor() {
         private val texts = mapOf(
             HintId.CALLER_ID_SETTINGS.id to R.string.drawer_hint_caller_id_settings,
             HintId.INFO_DISCOVER_TOPIC_TAB.id to R.string.discover_topic_tab_hint,
-            HintId.INFO_BUBBLE_KEYBOARD_STICKER_TIP.id to R.string.vkim_hint_keyboard_sticker
+            HintId.INFO_BUBBLE_KEYBOARD_STICKER_TIP.id to R.string.vkim_hint_keyboard_sticker,
+            HintId.INFO_BUBBLE_MUSIC_LIKE_TRACK.id to R.string.music_player_like_hint
         )
 
         private fun prefs() = AppContextHolder.context.getSharedPreferences("hints", Context.MODE_PRIVATE)
@@ -28,6 +31,15 @@ class HintManager private constructor() {
         fun shouldShow(hintId: String): Boolean = texts.containsKey(hintId) && !prefs().getBoolean(hintId, false)
 
         fun create(hintId: String, anchor: Rect): Builder = Builder(this, hintId, anchor)
+
+        /** Shows the hint under [anchor], in its screen, unless it was shown before. */
+        fun show(anchor: View, hintId: String) {
+            val activity = ContextUtils.toActivity(anchor.context) ?: return
+            if (!shouldShow(hintId)) return
+            val rect = Rect()
+            anchor.getGlobalVisibleRect(rect)
+            create(hintId, rect).show(activity)
+        }
 
         internal fun markShown(hintId: String) {
             prefs().edit().putBoolean(hintId, true).apply()

@@ -1,6 +1,12 @@
 package xsna
 
 import android.content.Context
+import com.syvitix.android.audio.AudioFacade
+import com.syvitix.android.audio.player.PlayerListener
+import com.syvitix.android.audio.player.PlayerParams
+import com.syvitix.android.audio.player.PlayerState
+import com.syvitix.android.audio.player.PlayerTrack
+import com.syvitix.android.audio.player.TrackInfo
 import com.vk.dto.music.MusicTrack
 import com.vk.music.common.MusicPlaybackLaunchContext
 import com.vk.music.player.PlayState
@@ -37,10 +43,21 @@ class BigPlayerPresenter(
         override fun onProgressChanged(info: TrackPlayInfo?) = refresh()
     }
 
-    /** Starts following the player, until the subscriptions are cleared. */
+    private val facadeListener = object : PlayerListener {
+        override fun onStateChanged(state: PlayerState?, info: TrackInfo?) = refresh()
+        override fun onTrackChanged(track: PlayerTrack?) = refresh()
+        override fun onTrackListChanged(list: List<PlayerTrack>?) = refresh()
+        override fun onProgressChanged(info: TrackInfo?) = refresh()
+        override fun onBufferingChanged(info: TrackInfo?) = refresh()
+        override fun onParamsChanged(params: PlayerParams?) = refresh()
+    }
+
+    /** Starts following the player (and the commands of its controls, through AudioFacade), until the subscriptions are cleared. */
     fun attach() {
         playerController.addListener(listener, true)
         subscriptions.add { playerController.removeListener(listener) }
+        AudioFacade.addPlayerListener(facadeListener, false)
+        subscriptions.add { AudioFacade.removePlayerListener(facadeListener) }
     }
 
     fun refresh() = stateSource.push(dataProvider.snapshot())

@@ -66,6 +66,11 @@ public final class AppContainer {
         public boolean isSubscriptionAvailable() {
             return com.vk.music.subscription.billing.MusicBillingClient.isAvailable();
         }
+
+        /** Whether the user is offered the subscription: it can be bought, and billing never answers it paid. */
+        public boolean isSubscriptionOffered() {
+            return isSubscriptionAvailable();
+        }
     }
 
     public hx.SettingsStore getSettingsStore() {

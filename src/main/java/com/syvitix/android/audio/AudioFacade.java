@@ -196,6 +196,11 @@ public final class AudioFacade {
         notifyParams();
     }
 
+    public static void setPlaybackSpeed(float speed) {
+        state().setSpeed(speed);
+        notifyParams();
+    }
+
     private static int indexOf(String uid) {
         List<MusicTrack> queue = state().getTrackList();
         for (int i = 0; i < queue.size(); i++) {

@@ -1,7 +1,9 @@
 package com.vk.dto.music
 
 import com.vk.core.serialize.Serializer
+import com.vk.dto.common.DownloadingState
 import com.vk.dto.common.data.JsonParser
+import com.vk.dto.music.article.ArticleTts
 import com.vk.dto.common.id.UserId
 import com.vk.dto.podcast.Episode
 import org.json.JSONObject
@@ -76,6 +78,31 @@ data class MusicTrack(
 
     val hasBadge: Boolean
         get() = explicit
+
+    /** Where the track's download stands on this device. */
+    @JvmField
+    var downloadingState: DownloadingState = DownloadingState.NotDownloaded
+
+    fun isDownloaded(): Boolean = downloadingState is DownloadingState.Downloaded
+
+    /** Whether the track is taken down for the user. */
+    @JvmField
+    var blocked: Boolean = false
+
+    /** Whether the track may be put on a story. */
+    @JvmField
+    var shareToStoriesAllowed: Boolean = false
+
+    /** The article the track reads out; without one the track is music. */
+    @JvmField
+    var articleTts: ArticleTts = ArticleTts(null)
+
+    fun isAudioStream(): Boolean = isStream()
+
+    /** A read-out article rather than music. */
+    fun isExternalAudio(): Boolean = articleTts.info != null
+
+    fun canLike(): Boolean = !isPodcast && !isRestricted()
 
     /** The key that names this track across owners: "ownerId_id". */
     fun getTrackKey(): String = "${ownerId.value}_$id"

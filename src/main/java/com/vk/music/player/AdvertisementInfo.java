@@ -42,6 +42,22 @@ public final class AdvertisementInfo {
         duration = i;
     }
 
+    /** Whether the player plays the ad now, rather than only holding it for later; the player sets it. */
+    private boolean playing;
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    /** The address of the ad's largest picture; null without one. */
+    public String getImage() {
+        return imgUrls == null || imgUrls.size() == 0 ? null : imgUrls.valueAt(imgUrls.size() - 1).toString();
+    }
+
     public final SparseArray<Uri> getImgUrls() {
         return imgUrls;
     }

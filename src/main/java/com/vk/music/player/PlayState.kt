@@ -9,6 +9,9 @@ enum class PlayState {
     PAUSED,
     STOPPED;
 
+    val isPlaying: Boolean
+        get() = this == PLAYING
+
     companion object {
         /** An ordinal out of range gives IDLE. */
         @JvmStatic

@@ -2,6 +2,9 @@ package com.vk.music.restriction
 
 import android.content.Context
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.vk.core.util.ContextUtils
+import com.vk.music.ui.subscription.SubscriptionUnavailableFragment
 import com.vk.dto.music.MusicTrack
 import com.vk.music.restriction.checker.RestrictionChecker
 import com.vk.music.ui.R
@@ -14,5 +17,11 @@ class MusicRestrictionPopupDisplayer(private val checker: RestrictionChecker) {
         if (!checker.isRestricted(track)) return false
         Toast.makeText(context, R.string.music_track_restricted, Toast.LENGTH_SHORT).show()
         return true
+    }
+
+    /** The music subscription's popup from [source]: no purchase is offered here, so it tells why. */
+    fun showSubscriptionPopup(context: Context, source: String) {
+        val activity = ContextUtils.toActivity(context) as? AppCompatActivity ?: return
+        SubscriptionUnavailableFragment.show(activity, source, null)
     }
 }

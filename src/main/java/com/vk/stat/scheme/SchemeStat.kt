@@ -70,6 +70,7 @@ interface SchemeStat {
         @SerializedName("modern_photo_album") MODERN_PHOTO_ALBUM,
         @SerializedName("modern_photo_albums_catalog") MODERN_PHOTO_ALBUMS_CATALOG,
         @SerializedName("modern_photo_upload") MODERN_PHOTO_UPLOAD,
+        @SerializedName("music_player_controls") MUSIC_PLAYER_CONTROLS,
         @SerializedName("music_subscription") MUSIC_SUBSCRIPTION,
         @SerializedName("money_transfers") MONEY_TRANSFERS,
         @SerializedName("narratives_list") NARRATIVES_LIST,

@@ -1,5 +1,7 @@
 package com.vk.music.view.player
 
+import actions.TrackActions
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +12,12 @@ import com.vk.core.apps.BuildInfo
 import com.vk.core.fragments.FragmentImpl
 import com.vk.music.player.domain.PlayerStateSource
 import com.vk.music.restriction.MusicRestrictionPopupDisplayer
+import com.vk.music.common.MusicServiceLocator
+import com.vk.music.view.player.holders.MusicBigPlayerControlsHolder
 import com.vk.music.view.player.holders.PlayerHolder
+import musicbridge.AuthRouter
+import musicbridge.UiReporter
+import musicplayer.MusicPlayer
 
 import xsna.ActionHandler
 import xsna.BigPlayerPresenter
@@ -34,6 +41,7 @@ class MusicBigPlayerFragment : FragmentImpl(), ScreenEventListener {
     private val subscriptions = SubscriptionContainer()
     private val actionHandler = ActionHandler()
     private val playerStateSource = PlayerStateSource()
+    private val musicPlayer = MusicPlayer()
     /**
      * The presenter is built once per fragment and outlives each view. It shares the subscriptions
      * container that is cleared in onDestroyView.
@@ -57,7 +65,12 @@ class MusicBigPlayerFragment : FragmentImpl(), ScreenEventListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val holder = PlayerHolder(container, presenter)
+        val holder = PlayerHolder(container, presenter) { parent ->
+            MusicBigPlayerControlsHolder(
+                parent, TrackActions(MusicServiceLocator.Restrictions.module.restrictionChecker()), musicPlayer, AuthRouter(),
+                { musicPlayer.queue }, restrictionDisplayer, null, UiReporter(), false, null,
+            )
+        }
         this.holder = holder
         // The lambda captures the local holder, not the field, so each observer binds to the
         // holder created for that view.
@@ -78,6 +91,11 @@ class MusicBigPlayerFragment : FragmentImpl(), ScreenEventListener {
         // This empties the container shared with the presenter. A recreated view starts with no
         // subscriptions left over from the previous one.
         subscriptions.clear()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        holder?.onConfigurationChanged(newConfig)
     }
 
     override fun onPause() {

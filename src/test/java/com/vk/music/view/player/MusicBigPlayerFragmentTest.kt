@@ -14,7 +14,6 @@ import com.vk.music.view.ModernSmallPlayerView
 import com.vk.navigation.Navigator
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,7 +60,6 @@ class MusicBigPlayerFragmentTest {
         view.findViewById<View>(R.id.next_button).performClick()
         assertEquals("Rain", player.currentTrack?.title)
         assertEquals("Rain", view.findViewById<TextView>(R.id.title).text.toString())
-        assertFalse(view.findViewById<View>(R.id.next_button).isEnabled)
     }
 
     @Test

@@ -30,11 +30,11 @@ import actions.TrackActions;
 
 import artists.ArtistRouter;
 
-import badges.TitleBadges;
+import com.vk.music.utils.TitleDecorator;
 
 import likes.LikeRequest;
 
-import logging.L;
+import com.vk.log.L;
 
 import menus.DownloadActions;
 import menus.TrackMenu;
@@ -64,10 +64,10 @@ import com.vk.music.player.LoopMode;
 import com.vk.music.player.PlayerAction;
 import com.vk.music.player.PlayerState;
 import com.vk.music.player.PlayerTrack;
-import com.vk.music.podcasts.page.PodcastFragment;
+import com.vk.music.podcasts.list.PodcastEpisodesListFragment;
 import com.vk.music.restriction.MusicRestrictionPopupDisplayer;
 import com.vk.music.view.ThumbsImageView;
-import com.vk.stat.scheme.SchemeStat$EventScreen;
+import com.vk.stat.scheme.SchemeStat;
 import com.vk.toggle.Features;
 
 import events.MusicEvent;
@@ -79,7 +79,7 @@ import flyimages.CoverResources;
 
 import views.ViewUtils;
 
-import bridges.HintManager;
+import shared.HintManager;
 import bridges.AccountProvider;
 
 import vibration.VibrationUtils;
@@ -91,7 +91,7 @@ import playlists.PlaylistModel;
 
 import popupoptions.PopupOptions;
 
-import profile.ProfileRouter;
+import profile.ProfileOpener;
 
 import playback.PlaybackStatus;
 
@@ -111,18 +111,13 @@ import java.util.concurrent.TimeUnit;
 import utils.ToastUtils;
 import utils.ResourceUtils;
 
-import resources.AttrIds;
-import resources.ColorIds;
-import resources.DrawableIds;
-import resources.GalleryIds;
-import resources.LayoutIds;
-import resources.StringIds;
+import com.vk.music.ui.R;
 
 import speed.SpeedPopupAdapter;
 
-import theme.TintableView;
+import themes.TintableView;
 
-import titles.TrackTitleFormatter;
+import xsna.MusicTitleFormatter;
 
 import toggles.FeatureToggles;
 
@@ -250,62 +245,62 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 	public MusicBigPlayerControlsHolder(ViewGroup parent, TrackActions trackActions, MusicPlayer playerController,
 	AuthRouter authRouter, PlaylistModel.PlaylistSource<PlayerTrack> playlistObservable, MusicRestrictionPopupDisplayer musicRestrictionPopupDisplayer,
 	MenuRouter menuRouter, UiReporter uiReporter, boolean compact, CoverPager.CoverHelper coverHelper) {
-		super(LayoutIds.music_big_player_controls, parent);
+		super(R.layout.music_big_player_controls, parent);
 		this.compact = compact;
 
 		itemView.setOnClickListener(this);
-		coverContainer = itemView.findViewById(GalleryIds.cover_container);
-		subscribeButton = itemView.findViewById(GalleryIds.subscribe_button);
+		coverContainer = itemView.findViewById(R.id.cover_container);
+		subscribeButton = itemView.findViewById(R.id.subscribe_button);
 		subscribeButton.setOnClickListener(this);
-		activeColor = ResourceUtils.resolveColor(itemView.getContext(), AttrIds.active_color);
-		inactiveColor = itemView.getContext().getResources().getColor(ColorIds.inactive);
+		activeColor = ResourceUtils.resolveColor(itemView.getContext(), R.attr.music_player_active_color);
+		inactiveColor = itemView.getContext().getResources().getColor(R.color.music_player_inactive);
 
-		shareFlyView = itemView.findViewById(GalleryIds.fly_view_share);
+		shareFlyView = itemView.findViewById(R.id.fly_view_share);
 		shareFlyView.setCountSection(30);
 		shareFlyView.setMImageSizePx(Screen.dp(25));
 
-		likeFlyView = itemView.findViewById(GalleryIds.fly_view_like);
+		likeFlyView = itemView.findViewById(R.id.fly_view_like);
 		likeFlyView.setCountSection(30);
 		likeFlyView.setMImageSizePx(Screen.dp(18));
 		likeFlyView.setCustomAnimationWhileFlyingProvider(MusicBigPlayerControlsHolder::createPulseAnimator);
 
-		titleView = itemView.findViewById(GalleryIds.title);
-		artistView = itemView.findViewById(GalleryIds.artist);
+		titleView = itemView.findViewById(R.id.title);
+		artistView = itemView.findViewById(R.id.artist);
 		artistView.setOnClickListener(this);
-		remainingTimeView = itemView.findViewById(GalleryIds.remaining_time);
+		remainingTimeView = itemView.findViewById(R.id.remaining_time);
 		remainingTimeView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-		elapsedTimeView = itemView.findViewById(GalleryIds.elapsed_time);
+		elapsedTimeView = itemView.findViewById(R.id.elapsed_time);
 		elapsedTimeView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-		coverImage = itemView.findViewById(GalleryIds.cover_image);
-		seekBar = itemView.findViewById(GalleryIds.seek_bar);
+		coverImage = itemView.findViewById(R.id.cover_image);
+		seekBar = itemView.findViewById(R.id.seek_bar);
 		seekBar.setOnSeekBarChangeListener(this);
 		seekBar.setFocusable(true);
 		seekBar.setClickable(true);
 
-		auxIcon = itemView.findViewById(GalleryIds.aux_icon);
-		auxIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), DrawableIds.ic_aux));
+		auxIcon = itemView.findViewById(R.id.aux_icon);
+		auxIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.music_player_ic_aux));
 
-		likeContainer = itemView.findViewById(GalleryIds.like_container);
+		likeContainer = itemView.findViewById(R.id.like_container);
 		likeContainer.setOnClickListener(this);
 
-		coverOverlay = itemView.findViewById(GalleryIds.cover_overlay);
+		coverOverlay = itemView.findViewById(R.id.cover_overlay);
 		updateSeekBarColor(activeColor, true, false);
 
-		downloadView = itemView.findViewById(GalleryIds.download_view);
+		downloadView = itemView.findViewById(R.id.download_view);
 		downloadView.setOnClickListener(this);
 
 		// Must run before the buttons below get their images, because it creates the drawable
 		// fields they read. It also tints downloadView, so that view has to be found first.
 		updateTint();
 
-		likeButton = itemView.findViewById(GalleryIds.like_button);
+		likeButton = itemView.findViewById(R.id.like_button);
 		likeButton.setImageDrawable(likeDrawable);
 		likeButton.setOnClickListener(this);
 
-		speedView = itemView.findViewById(GalleryIds.speed);
+		speedView = itemView.findViewById(R.id.speed);
 		speedView.setOnClickListener(this);
 
-		prevButton = itemView.findViewById(GalleryIds.prev_button);
+		prevButton = itemView.findViewById(R.id.prev_button);
 		prevButton.setImageDrawable(prevDrawable);
 		ViewUtils.setClickListener(prevButton, this);
 
@@ -313,25 +308,25 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 		// nextTrackHolder.
 		prevTrackHolder = new TrackHolder(prevButton, playerController, -1).attach();
 
-		playPauseButton = itemView.findViewById(GalleryIds.play_pause_button);
+		playPauseButton = itemView.findViewById(R.id.play_pause_button);
 		playPauseButton.setImageDrawable(playDrawable);
 		playPauseButton.setOnClickListener(this);
 		ViewUtils.setClickListener(playPauseButton, this);
 
-		nextButton = itemView.findViewById(GalleryIds.next_button);
+		nextButton = itemView.findViewById(R.id.next_button);
 		nextButton.setImageDrawable(nextDrawable);
 		ViewUtils.setClickListener(nextButton, this);
 
 		nextTrackHolder = new TrackHolder(nextButton, playerController, 1).attach();
 
-		moreButton = itemView.findViewById(GalleryIds.more_button);
+		moreButton = itemView.findViewById(R.id.more_button);
 		moreButton.setImageDrawable(repeatDrawable);
 		moreButton.setOnClickListener(this);
 
-		RoundedBackgroundDrawable bg = new RoundedBackgroundDrawable(ContextCompat.getColor(itemView.getContext(), ColorIds.like_background));
+		RoundedBackgroundDrawable bg = new RoundedBackgroundDrawable(ContextCompat.getColor(itemView.getContext(), R.color.music_player_like_background));
 		bg.setOval(true);
 		bg.setStrokeWidth(Screen.dpFloat(0.5f));
-		bg.setStrokeColor(ContextCompat.getColor(itemView.getContext(), ColorIds.like_stroke));
+		bg.setStrokeColor(ContextCompat.getColor(itemView.getContext(), R.color.music_player_like_stroke));
 		likeContainer.setBackground(bg);
 		likeContainer.setOutlineProvider(OutlineProviders.OVAL);
 
@@ -420,7 +415,7 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 			// Logs only when the unique id changes, not on every snapshot.
 			if (!Objects.equals(lastTrackUrl, track.getUniqueId())) {
 				lastTrackUrl = track.getUniqueId();
-				L.info("Item:", snapshot, "url:", track.getThumbUrl(urlMaxLength));
+				L.i("Item:", snapshot, "url:", track.getThumbUrl(urlMaxLength));
 			}
 
 			// Reference comparison: any new PlayerTrack object resets the fly animation, even when
@@ -440,7 +435,7 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 			if (playerState.getTrack().isPodcast()) {
 				coverImage.setEmptyPlaceholder(emptyPlaceholderDrawable);
 			} else {
-				coverImage.setEmptyPlaceholder(DrawableIds.ic_placeholder);
+				coverImage.setEmptyPlaceholder(R.drawable.music_player_ic_placeholder);
 			}
 			coverImage.setThumb(thumb);
 			coverImage.setOverlayImage(!playerState.isTrack() ? coverOverlayDrawable : null);
@@ -459,12 +454,12 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 			// обновляем надписи
 
 			final boolean isAd = isAdPlaying();
-			subscribeButton.setText(isAd ? StringIds.ad_learn_more : StringIds.music_subscription);
+			subscribeButton.setText(isAd ? R.string.music_player_ad_learn_more : R.string.music_player_music_subscription);
 
-			artistView.setText(isAd ? artistView.getContext().getString(StringIds.music_subscription) : playerState.getArtist());
+			artistView.setText(isAd ? artistView.getContext().getString(R.string.music_player_music_subscription) : playerState.getArtist());
 			ViewUtils.setVisible(artistView, playerState.isTrack() || isAd);
 
-			CharSequence title = TrackTitleFormatter.INSTANCE.format(itemView.getContext(), playerState.getTitle(), playerState.getSubtitle(), AttrIds.secondary_text, titleView.getTextSize());
+			CharSequence title = MusicTitleFormatter.combine(itemView.getContext(), playerState.getTitle(), playerState.getSubtitle(), R.color.caption_gray);
 
 			// Text is replaced only when it differs. Resetting it on every snapshot would restart
 			// the marquee that setSelected(true) starts.
@@ -502,7 +497,7 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 			// download view hidden.
 			if (!Objects.equals(lastTrackUrl, null)) {
 				lastTrackUrl = null;
-				L.info("Item(none):", snapshot, "url:", null);
+				L.i("Item(none):", snapshot, "url:", null);
 			}
 
 			updateButtonStates(null);
@@ -522,8 +517,8 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 
 		playPauseButton.setImageDrawable(snapshot.getPlayState().isPlaying() ? pauseDrawable : playDrawable);
 		playPauseButton.setContentDescription(snapshot.getPlayState().isPlaying() ?
-				itemView.getContext().getString(StringIds.pause) :
-				itemView.getContext().getString(StringIds.play));
+				itemView.getContext().getString(R.string.music_talkback_pause) :
+				itemView.getContext().getString(R.string.music_talkback_play));
 
 		// The scale animation is skipped while the cover is expanded.
 		if (coverHelper != null) {
@@ -557,9 +552,9 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 		ViewUtils.setVisible(prevButton, true);
 		ViewUtils.setVisible(nextButton, true);
 		nextButton.setImageDrawable(nextDrawable);
-		nextButton.setContentDescription(itemView.getContext().getString(StringIds.next));
+		nextButton.setContentDescription(itemView.getContext().getString(R.string.music_talkback_next));
 		prevButton.setImageDrawable(prevDrawable);
-		prevButton.setContentDescription(itemView.getContext().getString(StringIds.previous));
+		prevButton.setContentDescription(itemView.getContext().getString(R.string.music_previous));
 
 		speedView.setVisibility(View.GONE);
 
@@ -648,10 +643,10 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 		speedView.setText(speedFormat.format(factor));
 
 		nextButton.setImageDrawable(forwardDrawable);
-		nextButton.setContentDescription(itemView.getContext().getString(StringIds.forward));
+		nextButton.setContentDescription(itemView.getContext().getString(R.string.music_player_forward));
 
 		prevButton.setImageDrawable(rewindDrawable);
-		prevButton.setContentDescription(itemView.getContext().getString(StringIds.rewind));
+		prevButton.setContentDescription(itemView.getContext().getString(R.string.music_player_rewind));
 
 		speedView.setVisibility(View.VISIBLE);
 
@@ -719,10 +714,10 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 		ViewUtils.setVisible(prevButton, true);
 		ViewUtils.setVisible(nextButton, true);
 		nextButton.setImageDrawable(this.forwardDrawable);
-		nextButton.setContentDescription(itemView.getContext().getString(StringIds.forward));
+		nextButton.setContentDescription(itemView.getContext().getString(R.string.music_player_forward));
 
 		prevButton.setImageDrawable(this.rewindDrawable);
-		prevButton.setContentDescription(itemView.getContext().getString(StringIds.rewind));
+		prevButton.setContentDescription(itemView.getContext().getString(R.string.music_player_rewind));
 
 		this.speedView.setVisibility(View.VISIBLE);
 
@@ -952,15 +947,15 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 
 		boolean isAdWithLike = false;
 		if (!state.isTrack() && AccountProvider.instance().getMusic().isSubscriptionOffered()) {
-			TitleBadges.setExplicit(titleView, isAdWithLike, ColorIds.explicit_badge);
+			TitleDecorator.INSTANCE.decorate(titleView, isAdWithLike, R.color.music_player_explicit_badge);
 		} else {
 			MusicTrack track = state.getTrack();
 
-			if (track != null && track.explicit) {
+			if (track != null && track.getExplicit()) {
 				isAdWithLike = true;
 			}
 
-			TitleBadges.setExplicit(titleView, isAdWithLike, ColorIds.explicit_badge);
+			TitleDecorator.INSTANCE.decorate(titleView, isAdWithLike, R.color.music_player_explicit_badge);
 		}
 	}
 
@@ -1072,25 +1067,25 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 
 	@Override
 	public final void updateTint() {
-		int tint = AttrIds.icon_tint;
-		likeDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), DrawableIds.ic_like, tint);
-		prevDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), DrawableIds.ic_prev, tint);
-		rewindDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), DrawableIds.ic_rewind, tint);
-		playDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), DrawableIds.ic_play, tint);
-		pauseDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), DrawableIds.ic_pause, tint);
-		nextDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), DrawableIds.ic_next, tint);
-		forwardDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), DrawableIds.ic_forward, tint);
-		repeatDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), DrawableIds.ic_more, tint);
-		emptyPlaceholderDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), DrawableIds.ic_podcast_placeholder, AttrIds.placeholder_tint);
+		int tint = R.attr.music_player_icon_tint;
+		likeDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), R.drawable.music_player_ic_like, tint);
+		prevDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), R.drawable.music_player_ic_prev, tint);
+		rewindDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), R.drawable.music_player_ic_rewind, tint);
+		playDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), R.drawable.music_player_ic_play, tint);
+		pauseDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), R.drawable.music_player_ic_pause, tint);
+		nextDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), R.drawable.music_player_ic_next, tint);
+		forwardDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), R.drawable.music_player_ic_forward, tint);
+		repeatDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), R.drawable.music_player_ic_more, tint);
+		emptyPlaceholderDrawable = ResourceUtils.getTintedDrawable(itemView.getContext(), R.drawable.music_player_ic_podcast_placeholder, R.attr.music_player_placeholder_tint);
 
-		backgroundDrawable = ResourceUtils.getDrawable(itemView.getContext(), DrawableIds.background);
+		backgroundDrawable = ResourceUtils.getDrawable(itemView.getContext(), R.drawable.music_player_background);
 
-		seekBar.setProgressDrawable(ResourceUtils.getDrawable(itemView.getContext(), DrawableIds.seek_bar_progress));
-		activeColor = ResourceUtils.resolveColor(itemView.getContext(), AttrIds.active_color);
-		inactiveColor = itemView.getContext().getResources().getColor(ColorIds.inactive);
-		accentColor = ResourceUtils.resolveColor(itemView.getContext(), AttrIds.accent);
+		seekBar.setProgressDrawable(ResourceUtils.getDrawable(itemView.getContext(), R.drawable.music_player_seek_bar_progress));
+		activeColor = ResourceUtils.resolveColor(itemView.getContext(), R.attr.music_player_active_color);
+		inactiveColor = itemView.getContext().getResources().getColor(R.color.music_player_inactive);
+		accentColor = ResourceUtils.resolveColor(itemView.getContext(), R.attr.accent);
 
-		coverOverlayDrawable = ResourceUtils.getDrawable(itemView.getContext(), DrawableIds.cover_overlay);
+		coverOverlayDrawable = ResourceUtils.getDrawable(itemView.getContext(), R.drawable.music_player_cover_overlay);
 		downloadView.setTint(ResourceUtils.resolveColor(itemView.getContext(), tint));
 
 		// Rebinds so the recreated drawables reach the views, with force so the new progress
@@ -1103,8 +1098,8 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 	public static void showSpeedDialog(Activity activity) {
 		SpeedPopupAdapter speedPopupAdapter = new SpeedPopupAdapter(activity);
 
-		new PopupDialogs.Builder(activity, ModalTheme.create(null, false)).setTitle(StringIds.playback_speed).setOptions(new PopupOptions(false))
-		.setAdapter(speedPopupAdapter).setNegativeButton(StringIds.cancel, MusicBigPlayerControlsHolder::onSpeedSelected).show();
+		new PopupDialogs.Builder(activity, ModalTheme.create(null, false)).setTitle(R.string.music_player_playback_speed).setOptions(new PopupOptions(false))
+		.setAdapter(speedPopupAdapter).setNegativeButton(R.string.cancel, MusicBigPlayerControlsHolder::onSpeedSelected).show();
 
 	}
 
@@ -1112,7 +1107,7 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 	}
 
 	public static void onLikeError(Object error) throws Throwable {
-		L.error(error);
+		L.e(error);
 	}
 
 	public final boolean isAdPlaying() {
@@ -1120,7 +1115,7 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 	}
 
 	public final void showSubscriptionPopup() {
-		restrictionPopup.a("ads", getLaunchContext(), "", MusicRestrictionPopupDisplayer.SubscriptionPopupType.DEFAULT);
+		restrictionPopup.showSubscriptionPopup(itemView.getContext(), "ads");
 	}
 
 	public final void showLikeHint(MusicTrack track) {
@@ -1129,7 +1124,7 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 		if (track != null && (track.shareToStoriesAllowed) && getSkinType(track) == SkinType.Audio) {
 			if (Features.Type.FEATURE_SUBSCRIBE_TO_STORIES.isEnabled()) {
 				this.likeHintShown = true;
-				HintManager.instance().getHints().show(moreButton, HintId.INFO_BUBBLE_MUSIC_LIKE_TRACK.getId(), null, null);
+				HintManager.get().hints().show(moreButton, HintId.INFO_BUBBLE_MUSIC_LIKE_TRACK.getId());
 
 			}
 		}
@@ -1169,7 +1164,7 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 		boolean isAdPlaying = isAdPlaying();
 		int id = view.getId();
 
-		if (id == GalleryIds.like_container) {
+		if (id == R.id.like_container) {
 			final UserId userId = AccountProvider.instance().getUserId();
 			// The seek bar max is the duration in milliseconds, so this value is the playback
 			// position in milliseconds.
@@ -1181,13 +1176,13 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 
 			VibrationUtils.vibrate(30, 20);
 			loadCoverArt(userId, value, true);
-		} else if (id == GalleryIds.subscribe_button) {
+		} else if (id == R.id.subscribe_button) {
 			if (playerState != null && isAdPlaying) {
 				playerState.onAdvertisementAction(AdvertisementInfo.Action.CLICK);
 			} else {
 				showSubscriptionPopup();
 			}
-		} else if (id == GalleryIds.like_button) {
+		} else if (id == R.id.like_button) {
 			if (playerState == null) {
 				return;
 			}
@@ -1198,9 +1193,9 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 			// Only restricted or blocked tracks react here. Other taps on this button do nothing.
 			if (trackActions.isRestricted(currentTrack3) || currentTrack3.blocked) {
 				showLikeHint(currentTrack3);
-				ToastUtils.subscribe(Popups.withErrorToast(trackActions.checkRestriction(currentTrack3, getLaunchContext()), StringIds.track_restricted));
+				ToastUtils.subscribe(Popups.withErrorToast(trackActions.checkRestriction(currentTrack3, getLaunchContext()), R.string.music_track_restricted));
 			}
-		} else if (id == GalleryIds.download_view) {
+		} else if (id == R.id.download_view) {
 			if (compact) {
 				return;
 			}
@@ -1225,9 +1220,9 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 			} else {
 				trackActions.download(view.getContext(), track);
 			}
-		} else if (id == GalleryIds.speed) {
+		} else if (id == R.id.speed) {
 			showSpeedDialog(activity);
-		} else if (id == GalleryIds.artist) {
+		} else if (id == R.id.artist) {
 			if (compact) {
 				return;
 			}
@@ -1244,18 +1239,18 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 
 			if ((playerState != null) && (currentTrack2 != null)) {
 				if (currentTrack2.isPodcast()) {
-					new PodcastFragment.Builder(currentTrack2.ownerId).setLaunchContext(MusicPlaybackLaunchContext.PLAYER).open(activity);
+					new PodcastEpisodesListFragment.EpisodesFragmentBuilder(currentTrack2.getOwnerId()).open(activity);
 				} else if (currentTrack2.isExternalAudio()) {
 					ArticleTtsInfo ttsInfo = currentTrack2.articleTts.getInfo();
 					if (ttsInfo != null) {
-						ProfileRouter.openProfile(activity, ttsInfo.getOwnerId());
+						ProfileOpener.Companion.forUser(ttsInfo.getOwnerId()).open(activity);
 					}
 
 				} else {
 					ArtistRouter.openArtist(activity, currentTrack2, getLaunchContext());
 				}
 			}
-		} else if (id == GalleryIds.prev_button) {
+		} else if (id == R.id.prev_button) {
 			// Stream content has no prev action, and neither does next below.
 			switch (skinType) {
 				case Audio:
@@ -1268,9 +1263,9 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 				default:
 					break;
 			}
-		} else if (id == GalleryIds.play_pause_button) {
+		} else if (id == R.id.play_pause_button) {
 			playerController.togglePlayPause();
-		} else if (id == GalleryIds.next_button) {
+		} else if (id == R.id.next_button) {
 			switch (skinType) {
 				case Audio:
 					playerController.next();
@@ -1282,7 +1277,7 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 				default:
 					break;
 			}
-		} else if (id == GalleryIds.more_button) {
+		} else if (id == R.id.more_button) {
 			Context context = view.getContext();
 			// Unwraps ContextWrapper layers until an Activity is found. The menu is not shown if
 			// none is found.
@@ -1338,6 +1333,6 @@ public class MusicBigPlayerControlsHolder extends BaseHolder<PlayerSnapshot> imp
 
 	@Override
 	public void footprint(final UiTrackingScreen tracking) {
-		tracking.setScreen(SchemeStat$EventScreen.MUSIC_PLAYER_CONTROLS);
+		tracking.setScreen(SchemeStat.EventScreen.MUSIC_PLAYER_CONTROLS);
 	}
 }

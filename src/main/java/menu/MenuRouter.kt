@@ -1,0 +1,4 @@
+package menu
+
+/** Where the player's menus open from. */
+interface MenuRouter

@@ -1,0 +1,6 @@
+package trackmenu
+
+/** How a track's menu shows. */
+enum class MenuMode {
+    DEFAULT
+}
