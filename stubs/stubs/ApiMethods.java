@@ -886,6 +886,9 @@ final class ApiMethods {
         if ("story".equals(params.get("type"))) {
             return storyLikesChange(params, like);
         }
+        if ("audio".equals(params.get("type"))) {
+            return audioLikesChange(params, like);
+        }
         if (!"post".equals(params.get("type"))) {
             return missing("type");
         }
@@ -6730,5 +6733,29 @@ final class ApiMethods {
             return error(ERROR_NOT_FOUND, "Lyrics not found");
         }
         return response(new JSONObject().put("lyrics_id", id).put("text", lyrics.optString("text")));
+    }
+
+    /**
+     * likes.add / likes.delete of a track (owner_id, item_id) on the seeded "audio", as for posts;
+     * the moment liked (position, in seconds) is kept as the track's "liked_position".
+     */
+    private JSONObject audioLikesChange(Map<String, String> params, boolean like) throws JSONException {
+        long owner;
+        long id;
+        try {
+            owner = Long.parseLong(params.get("owner_id"));
+            id = Long.parseLong(params.get("item_id"));
+        } catch (NumberFormatException e) {
+            return missing("item_id");
+        }
+        for (JSONObject audio : store.all("audio")) {
+            if (audio.optLong("owner_id") == owner && audio.optLong("id") == id) {
+                if (like && params.get("position") != null) {
+                    audio.put("liked_position", Long.parseLong(params.get("position")));
+                }
+                return liked(audio, like);
+            }
+        }
+        return error(ERROR_NOT_FOUND, "Audio not found");
     }
 }

@@ -12,6 +12,9 @@ import com.vk.music.player.PlayState
 import com.vk.music.ui.R
 import com.vk.music.view.player.MusicBigPlayerFragment
 import com.vk.navigation.Navigator
+import com.vk.toggle.FeatureManager
+import com.vk.toggle.Features
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,6 +70,23 @@ class MusicBigPlayerControlsHolderTest {
 
         view.findViewById<View>(R.id.prev_button).performClick()
         assertEquals("Morning", model.currentTrack?.title)
+    }
+
+    @Test
+    fun aTapOnTheLikeLikesTheTrackAtItsMoment() {
+        FeatureManager.applyToggles(7, hashMapOf(Features.Type.FEATURE_MUSIC_LIKE_IN_PLAYER.key to JSONObject().put("enabled", true)), hashMapOf())
+        screen.server.store().add("audio", JSONObject().put("id", 1).put("owner_id", 1).put("title", "Morning"))
+        model.play(tracks[0], tracks, MusicPlaybackLaunchContext.USER_AUDIOS)
+        model.rewind(65_000)
+        val view = openPlayer()
+        val like = view.findViewById<View>(R.id.like_container)
+        assertEquals(View.VISIBLE, like.visibility)
+
+        like.performClick()
+        val audio = screen.server.store().byId("audio", 1)
+        screen.settle { audio.optJSONObject("likes") != null }
+        assertEquals(1, audio.getJSONObject("likes").getInt("user_likes"))
+        assertEquals(66, audio.getInt("liked_position"))
     }
 
     @Test
