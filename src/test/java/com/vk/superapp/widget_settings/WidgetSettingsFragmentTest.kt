@@ -100,7 +100,9 @@ class WidgetSettingsFragmentTest {
         shown[1].switch().performClick()
         waitFor { enabledInStore("weather") }
         assertTrue(enabledInStore("weather"))
-        shown[0].switch().performClick()
+        // the answer rebinds the rows: tap the coupon's row as the list shows it then
+        waitFor { rows(list)[1].switch().isChecked }
+        rows(list)[0].switch().performClick()
         waitFor { !enabledInStore("coupon1") }
         assertFalse(enabledInStore("coupon1"))
         assertTrue(enabledInStore("vkpay"))
