@@ -9,4 +9,7 @@ import androidx.core.content.ContextCompat
 object DrawableLoader {
     @JvmStatic
     fun getDrawable(context: Context, @DrawableRes res: Int): Drawable? = ContextCompat.getDrawable(context, res)
+
+    @JvmStatic
+    fun load(context: Context, @DrawableRes res: Int): Drawable? = getDrawable(context, res)
 }

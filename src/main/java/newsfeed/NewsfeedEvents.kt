@@ -9,4 +9,6 @@ object NewsfeedEvents {
     const val ENTRY_UPDATED = 102
 
     fun bus(): ActionEventBus = Components.eventBus()
+
+    val entryBus: ActionEventBus get() = bus()
 }

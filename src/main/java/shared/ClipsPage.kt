@@ -141,6 +141,9 @@ class VideoByIdRequest private constructor(ownerId: UserId, videoId: Int, access
     companion object {
         @JvmStatic
         fun create(ownerId: UserId, videoId: Int, accessKey: String?): VideoByIdRequest = VideoByIdRequest(ownerId, videoId, accessKey)
+
+        /** The video loaded anew (video.get), on the IO scheduler. */
+        fun load(ownerId: UserId, videoId: Int, accessKey: String?): io.reactivex.Single<VideoFile> = create(ownerId, videoId, accessKey).toSingle()
     }
 }
 

@@ -16,6 +16,16 @@ object UserIds {
     /** The id in the old form of a plain int (negative for a community). */
     @JvmStatic
     fun toLegacyId(id: UserId): Int = id.value.toInt()
+
+    /** A user's id, not a community's. */
+    @JvmStatic
+    fun isUser(id: UserId): Boolean = id.value > 0
+
+    @JvmStatic
+    fun abs(id: UserId): UserId = UserId(Math.abs(id.value))
+
+    @JvmStatic
+    fun toOwnerId(id: UserId): UserId = id.toOwnerId()
 }
 
 /** A community's id as an owner id: the negative value, whichever sign the id was given in. */

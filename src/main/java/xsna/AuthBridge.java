@@ -12,7 +12,7 @@ import com.vk.im.auth.ImAuth;
 /**
  * What the sign-in screens take from the app: how an external sign-in page is opened.
  */
-public final class AuthBridge {
+public final class AuthBridge implements AuthSession {
     private static UriLauncher uriLauncher = new UriLauncher();
     private static final AuthBridge INSTANCE = new AuthBridge();
 
@@ -33,6 +33,13 @@ public final class AuthBridge {
 
     public static AuthBridge get() {
         return INSTANCE;
+    }
+
+    /** The signed-in user's id, or DEFAULT when nobody is signed in. */
+    @Override
+    public UserId getUserId() {
+        UserId id = currentUserId();
+        return id != null ? id : UserId.DEFAULT;
     }
 
     public boolean isCurrentUser(UserId id) {

@@ -8,6 +8,14 @@ import com.vk.dto.common.id.UserId
 interface GroupsBridge {
     /** Shares a list of suggested communities (its [title]; [ownerId] is the community it is for, if any). */
     fun shareSuggestions(context: Context, title: String?, ownerId: UserId)
+
+    /** The user joined the community [groupId]: its cached copy becomes one the user is a member of. */
+    fun onGroupJoined(groupId: UserId) {
+        com.syvitix.android.data.Groups.getById(groupId.value.toInt())?.let {
+            it.memberStatus = 1
+            it.isMember = true
+        }
+    }
 }
 
 /** The app's [GroupsBridge]: by default sharing sends the list's title through the system's share sheet. */

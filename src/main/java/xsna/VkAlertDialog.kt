@@ -21,6 +21,10 @@ class VkAlertDialog private constructor() {
 
         fun setMessageRes(@StringRes message: Int) = apply { builder.setMessage(message) }
 
+        fun setMessage(@StringRes message: Int) = setMessageRes(message)
+
+        fun setOnCancelListener(listener: DialogInterface.OnCancelListener?) = apply { builder.setOnCancelListener(listener) }
+
         fun setPositiveButton(@StringRes text: Int, listener: DialogInterface.OnClickListener?) = apply {
             builder.setPositiveButton(text, listener)
         }

@@ -23,7 +23,10 @@ import com.vk.toggle.Features
 import com.vk.libvideo.live.api.LiveActionLinksApi
 import com.vk.log.L
 import com.vk.upload.impl.VideoPersistedUpload
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 import com.vk.video.VideoActivity
+import com.vk.video.fragments.VideoYoutubeFragment
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
@@ -69,10 +72,15 @@ interface VideoBridge {
      * What opens a video to watch: over a screen of fragments a live or upcoming stream in the live
      * dialog, any other video in the full-screen video dialog, playing
      * at once (with the video discovery redesign, the vertical video feed from that video); elsewhere,
-     * and for a video that can't play in place, the full-screen player (VideoActivity).
+     * and for a video that can't play in place, the full-screen player (VideoActivity). A YouTube
+     * video opens in the YouTube player's screen (VideoYoutubeFragment).
      */
     fun launcher(): VideoLauncher = object : VideoLauncher {
         override fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean, fromPicker: Boolean, fromPip: Boolean) {
+            if (video.isExternal && isYoutube(video.playerUrl)) {
+                Navigator(VideoYoutubeFragment::class.java).apply { args.putParcelable(NavigatorKeys.VIDEO, video) }.setFullscreen(true).open(context)
+                return
+            }
             val activity = ContextUtils.toActivity(context)
             if (activity is FragmentActivity && (video.isLive || video.isUpcoming) && !fromPip) {
                 LiveVideoDialog.Builder(ref, null, video, false, false).show(activity, VideoDialogParams(true))
@@ -131,6 +139,9 @@ class VideoOpener(private val video: VideoFile, private val ref: String) {
 interface VideoLauncher {
     fun openVideo(context: Context, video: VideoFile, ref: String, openMenu: Boolean = false, fromPicker: Boolean = false, fromPip: Boolean = false)
 }
+
+/** A video of another site played by the YouTube player: its external address is a YouTube watch page. */
+private fun isYoutube(url: String?): Boolean = url != null && Uri.parse(url).host?.endsWith("youtube.com") == true
 
 /** The bridge the app runs with; a host may put its own in its place. */
 var videoBridgeImpl: VideoBridge = ApiVideoBridge()

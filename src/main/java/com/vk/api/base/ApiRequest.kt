@@ -136,6 +136,8 @@ open class ApiRequest<T>(val method: String) {
         return this
     }
 
+    fun withCallback(callback: ApiCallback<T>?): ApiRequest<T> = setCallback(callback)
+
     /**
      * Runs the request in the background and hands the outcome to the callback on the main
      * thread. A failure that is no API error (e.g. no network) comes as an error with code -1.

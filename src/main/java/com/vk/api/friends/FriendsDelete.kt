@@ -5,7 +5,7 @@ import com.vk.dto.common.id.UserId
 import org.json.JSONObject
 
 /** Cancels the request sent to the user, or removes them from friends: "friends.delete"; 1 when done. */
-class FriendsDelete(userId: UserId, requestInfo: String? = null) : ApiRequest<Int>("friends.delete") {
+class FriendsDelete @JvmOverloads constructor(userId: UserId, requestInfo: String? = null) : ApiRequest<Int>("friends.delete") {
     init {
         param("user_id", userId.value)
         if (requestInfo != null) {

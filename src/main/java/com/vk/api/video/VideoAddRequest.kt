@@ -8,7 +8,7 @@ import org.json.JSONObject
  * video.add: adds the owner's video to the signed-in user's videos; the answer is 1 when it was
  * added. [referrer] and [source] tell where the user added it from.
  */
-class VideoAddRequest(ownerId: UserId, videoId: Int, referrer: String? = null, source: String? = null) : ApiRequest<Int>("video.add") {
+class VideoAddRequest @JvmOverloads constructor(ownerId: UserId, videoId: Int, referrer: String? = null, source: String? = null) : ApiRequest<Int>("video.add") {
     init {
         param("owner_id", ownerId.value)
         param("video_id", videoId)

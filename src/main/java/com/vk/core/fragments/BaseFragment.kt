@@ -40,6 +40,15 @@ open class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: In
 
     fun isLaunchedForResult(): Boolean = launchedForResult
 
+    /** Disposes [disposable] when [owner] is destroyed. */
+    fun addDisposable(disposable: io.reactivex.disposables.Disposable, owner: androidx.lifecycle.LifecycleOwner) {
+        owner.lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+            override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) {
+                disposable.dispose()
+            }
+        })
+    }
+
     /** Runs [action] on the main thread after what is queued there now. */
     fun post(action: () -> Unit) {
         android.os.Handler(android.os.Looper.getMainLooper()).post(action)

@@ -26,6 +26,11 @@ class OverlayTextView @JvmOverloads constructor(
         invalidate()
     }
 
+    /** The icon drawn before the text. */
+    fun setSrc(drawable: Drawable?) {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
+    }
+
     override fun verifyDrawable(who: Drawable): Boolean = who === overlay || super.verifyDrawable(who)
 
     override fun onDraw(canvas: Canvas) {

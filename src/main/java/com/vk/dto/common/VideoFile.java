@@ -70,14 +70,14 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     public UserId authorId = UserId.DEFAULT;
     /** Where the video is bookmarked from, as the bookmarks name it. */
     public String faveSource = "video";
-    private boolean liked;
+    public boolean liked;
     private boolean reposted;
-    private boolean subscribed;
+    public boolean subscribed;
     private boolean live;
     private boolean upcoming;
     private boolean external;
     private boolean editable;
-    private boolean restricted;
+    public boolean restricted;
     /** Whether the viewer may see the video's statistics (can_view_stats), as its author does. */
     private boolean statisticsAvailable;
     /** The adaptive (HLS) stream's address, or null. */
@@ -92,6 +92,8 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
     public boolean showEndMenu = true;
     /** The player page of the video (player), or null. */
     public String url;
+    /** The address of a video hosted on another site (files.external), e.g. a YouTube watch page; else null. */
+    public String playerUrl;
     /** A live stream's status as its spectators poll tells it; 0 until then. */
     public int liveStatus;
     /** How the live screen shows the stream. */
@@ -136,6 +138,7 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
             urlLevel7 = files.optString("mp4_1440", null);
             urlLevel8 = files.optString("mp4_2160", null);
             external = files.has("external");
+            playerUrl = files.optString("external", null);
             urlHls = files.optString(VideoUrl.HLS_URL, null);
         }
         JSONArray frames = json.optJSONArray("first_frame");
@@ -211,6 +214,7 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         firstFrame = s.readStreamParcelable(Image.class.getClassLoader());
         processing = s.readBoolean();
         canDownload = VideoCanDownload.values()[s.readInt()];
+        playerUrl = s.readString();
     }
 
     @Override
@@ -263,6 +267,7 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
         s.writeStreamParcelable(firstFrame);
         s.writeBoolean(processing);
         s.writeInt(canDownload.ordinal());
+        s.writeString(playerUrl);
     }
 
     /** Whether the video plays as an adaptive stream, whose player offers the qualities itself. */
@@ -332,6 +337,10 @@ public class VideoFile extends Serializer.StreamParcelableAdapter {
 
     /** When the video's data came (elapsedRealtime). */
     public long getUpdateTime() {
+        return lastUpdated;
+    }
+
+    public long getLoadedAt() {
         return lastUpdated;
     }
 

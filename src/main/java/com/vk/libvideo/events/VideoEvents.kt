@@ -22,3 +22,9 @@ class VideoUpdatedEvent(video: VideoFile) : VideoEvent(video)
 
 /** The user reported the video. */
 class VideoReportEvent(video: VideoFile) : VideoEvent(video)
+
+/** The video's place in the user's lists changed (added to or taken out of [albumIds]; null: the main list). */
+class VideoListChangedEvent(video: VideoFile, val albumIds: List<Int>?) : VideoEvent(video)
+
+/** The video became restricted for the viewer ([reason] tells why) or the restriction was lifted. */
+class VideoRestrictionEvent(video: VideoFile, val isRestricted: Boolean, val reason: String?) : VideoEvent(video)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import com.vk.core.extensions.hide
 import com.vk.core.extensions.show
@@ -19,6 +20,31 @@ class VideoOverlayView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         addView(note, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER))
+    }
+
+    /** What the overlay tells: a video that fails to play, or one restricted for the viewer. */
+    sealed class Model {
+        class Failure(val text: String, @DrawableRes val icon: Int, val showRetry: Boolean) : Model()
+
+        class Restricted(val title: String, val text: String, val reason: String?) : Model()
+    }
+
+    fun bind(model: Model) {
+        when (model) {
+            is Model.Failure -> {
+                note.text = model.text
+                note.setCompoundDrawablesRelativeWithIntrinsicBounds(0, model.icon, 0, 0)
+            }
+            is Model.Restricted -> {
+                note.text = listOfNotNull(model.title, model.text, model.reason).joinToString("\n")
+                note.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+            }
+        }
+    }
+
+    /** The overlay is at least [height] px tall. */
+    fun setMinHeight(height: Int) {
+        minimumHeight = height
     }
 
     companion object {

@@ -14,6 +14,17 @@ object CountFormatter {
         return if (count < 0) "-$grouped" else grouped
     }
 
+    /** A count in short: 999, 1.2K, 12K, 1.5M. */
+    @JvmStatic
+    fun formatShort(count: Int): String = when {
+        count >= 1_000_000 -> trim(count / 100_000 / 10.0) + "M"
+        count >= 10_000 -> "${count / 1000}K"
+        count >= 1000 -> trim(count / 100 / 10.0) + "K"
+        else -> count.toString()
+    }
+
+    private fun trim(value: Double): String = if (value % 1.0 == 0.0) value.toInt().toString() else value.toString()
+
     /** "12 345 views". */
     @JvmStatic
     fun formatViews(count: Int, resources: Resources): String =

@@ -39,10 +39,11 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.vk.api.base.ApiErrors;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.core.apps.AppFeatures;
-import com.vk.core.concurrent.VkSchedulers;
+import com.vk.core.concurrent.AppSchedulers;
 import com.vk.core.extensions.ViewExtKt;
 import com.vk.core.fragments.BaseFragment;
-import com.vk.core.ui.bottomsheet.ModalSheet;
+import com.vk.im.R;
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet;
 import com.vk.core.ui.themes.ThemeHelper;
 import com.vk.core.ui.tracking.UiTrackingScreen;
 import com.vk.core.util.Screen;
@@ -57,12 +58,12 @@ import com.vk.libvideo.VideoDialogs;
 import com.vk.libvideo.api.ui.VideoViewAnchor;
 import com.vk.libvideo.bottomsheet.VideoBottomSheet;
 import com.vk.libvideo.dialogs.VideoDialogsHostImpl;
-import com.vk.libvideo.ui.VideoErrorView;
+import com.syvitix.android.ui.widget.VideoErrorView;
 import com.vk.libvideo.ui.VideoOverlayView;
 import com.vk.navigation.NavigatorKeys;
-import com.vk.newsfeed.impl.controllers.NewsfeedEvents;
+import newsfeed.NewsfeedEvents;
 import com.vk.newsfeed.impl.controllers.VideoActionController;
-import com.vk.stat.scheme.SchemeStat$EventItem;
+import com.vk.stat.scheme.SchemeStat;
 import com.vk.video.actions.VideoActions;
 import com.syvitix.android.attachments.VideoAttachment;
 import com.syvitix.android.data.Friends;
@@ -74,78 +75,71 @@ import java.util.List;
 
 import xsna.ApiCallback;
 import xsna.ApiResultCallback;
-import xsna.AppContextHolder;
+import com.vk.core.util.AppContextHolder;
 import xsna.AppLifecycle;
 import xsna.AsyncValue;
 import xsna.AuthBridge;
 import xsna.AuthSession;
 import xsna.ClipboardHelper;
 import xsna.CollectionUtils;
-import xsna.Colors;
 import xsna.ContextColors;
 import xsna.ContextMessages;
-import xsna.CountFormatter;
+import com.vk.stories.util.CountFormatter;
 import xsna.CubicBezierInterpolator;
-import xsna.DisposableHandle;
-import xsna.DrawableLoader;
-import xsna.Drawables;
+import io.reactivex.disposables.Disposable;
+import common.DrawableLoader;
 import xsna.EntryUpdateListener;
 import xsna.FragmentHostActivity;
-import xsna.FriendsDeleteRequest;
+import com.vk.api.friends.FriendsDelete;
 import xsna.FullscreenScreen;
-import xsna.GroupJoinRequest;
-import xsna.GroupsBridge;
+import com.vk.api.groups.GroupsJoin;
+import xsna.GroupsBridgeProvider;
 import xsna.HostProvider;
-import xsna.Ids;
 import xsna.ImmersiveScreen;
-import xsna.InsetsHelper;
-import xsna.Layouts;
+import androidx.core.view.ViewCompat;
 import xsna.MainThread;
-import xsna.Menus;
 import xsna.OrientationLocker;
 import xsna.OrientationScreen;
 import xsna.OverlayHeight;
 import xsna.OwnerSubscribeRequest;
 import xsna.PlaybackPauser;
 import xsna.PlaybackStats;
-import xsna.Plurals;
 import xsna.ScreenStatsTracker;
-import xsna.ShareBridge;
+import com.vk.bridges.ShareBridge;
 import xsna.SimpleApiCallback;
 import xsna.SocialBridge;
 import xsna.StateButtonAnimator;
 import xsna.StatusBarScreen;
-import xsna.Strings;
-import xsna.Styles;
 import xsna.ThemedMenuInflater;
-import xsna.TintedDrawable;
+import com.vk.core.drawable.TintedDrawable;
 import xsna.Toasts;
-import xsna.UserIds;
+import shared.UserIds;
 import xsna.ValueConsumer;
 import xsna.VideoActionParams;
-import xsna.VideoAddRequest;
-import xsna.VideoAddedEvent;
-import xsna.VideoBusEvent;
-import xsna.VideoByIdRequest;
-import xsna.VideoChangedEvent;
+import com.vk.api.video.VideoAddRequest;
+import com.vk.libvideo.events.VideoAddedEvent;
+import com.vk.libvideo.events.VideoEvent;
+import shared.VideoByIdRequest;
+import com.vk.libvideo.events.VideoUpdatedEvent;
 import xsna.VideoDialogsHost;
 import xsna.VideoDialogsProvider;
-import xsna.VideoEventBus;
+import com.vk.libvideo.events.VideoEventBus;
 import xsna.VideoFormatter;
-import xsna.VideoIsAddedRequest;
-import xsna.VideoListChangedEvent;
+import com.vk.api.video.VideoAddedStateRequest;
+import com.vk.libvideo.events.VideoListChangedEvent;
 import xsna.VideoRemovalBridge;
-import xsna.VideoRemovedEvent;
-import xsna.VideoRestrictionEvent;
+import com.vk.libvideo.events.VideoDeletedEvent;
+import com.vk.libvideo.events.VideoRestrictionEvent;
 import xsna.VideoScreenState;
 import xsna.VideoUpdate;
 import xsna.VkAlertDialog;
-import xsna.VoidResult;
-import xsna.WindowInsetsHolder;
+import uitracking.ScreenTracker;
+import kotlin.Unit;
+import androidx.core.view.WindowInsetsCompat;
 
 public class VideoYoutubeFragment extends BaseFragment implements FullscreenScreen, StatusBarScreen, ImmersiveScreen,
         PlaybackPauser, VideoBottomSheet.Callback, OrientationScreen,
-        OwnerControlsPanel.Callback, VideoDialogsProvider {
+        OwnerControlsPanel.Callback, VideoDialogsProvider, ScreenTracker {
 
     private static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
 
@@ -155,7 +149,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
     public static final Interpolator SHOW_INTERPOLATOR = new CubicBezierInterpolator(0.58, 0.77, 0.5, 1.0);
     public static final Interpolator HIDE_INTERPOLATOR = new CubicBezierInterpolator(0.5, 0.0, 0.48, 0.33);
 
-    public DisposableHandle subscription;
+    public Disposable subscription;
 
     public static class YouTubePlayerFragment extends YouTubePlayerSupportFragment {
         @Override
@@ -205,7 +199,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         }
 
         @Override
-        public void a() {
+        public void onVideoStarted() {
             hideChildOverlay();
             scheduleControlsHide(controlsHideDelay());
             errorView.setVisibility(View.GONE);
@@ -216,7 +210,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         }
 
         @Override
-        public void c() {
+        public void onAdStarted() {
         }
 
         @Override
@@ -238,7 +232,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
             // its retry action.
             if (errorReason == YouTubePlayer.ErrorReason.NOT_PLAYABLE) {
                 overlayView.setVisibility(View.VISIBLE);
-                overlayView.bind(new VideoOverlayView.Model.Failure(getResources().getString(Strings.video_not_playable), Drawables.ic_video_unavailable, false));
+                overlayView.bind(new VideoOverlayView.Model.Failure(getResources().getString(R.string.video_not_playable), R.drawable.ic_video_unavailable, false));
             } else {
                 errorView.setVisibility(View.VISIBLE);
             }
@@ -252,7 +246,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         }
 
         @Override
-        public void e() {
+        public void onVideoEnded() {
             hideChildOverlay();
             setControlsVisible(true);
         }
@@ -271,7 +265,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
             // The player is stored first, because the state listener and cueYoutubeVideo both read
             // the field.
             youtubePlayer = player;
-            youtubePlayer.b(8);
+            youtubePlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
 
             youtubePlayer.setPlayerStateChangeListener(new PlayerEventListener());
             // A restored player keeps the video it already holds. Only a fresh player is given the
@@ -286,7 +280,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
             hideChildOverlay();
 
             if (isLandscapeMode()) {
-                youtubePlayer.d(true);
+                youtubePlayer.setFullscreen(true);
             }
         }
 
@@ -311,7 +305,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
                 return;
             }
             // A non-recoverable failure shows the result name and switches to the embedded player.
-            ContextMessages.show(requireContext(), getString(Strings.error) + ": " +  result.name());
+            ContextMessages.show(requireContext(), getString(R.string.error) + ": " +  result.name());
             openEmbedFragment(file);
         }
     }
@@ -370,7 +364,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
     public View controlsView;
     public VideoBottomSheet bottomSheetController;
     public VideoDialogs videoDialogs;
-    public ModalSheet actionSheet;
+    public ModalBottomSheet actionSheet;
     public OwnerControlsPanel castController;
 
     public Toolbar toolbar;
@@ -502,7 +496,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
                     controlsView.setVisibility(View.INVISIBLE);
                     castController.getView().setVisibility(View.INVISIBLE);
                     controlsAnimator = null;
-                    toolbar.f();
+                    toolbar.dismissPopupMenus();
                 }
             });
             controlsAnimator = set;
@@ -612,7 +606,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, Styles.VideoPlayerTheme);
+        setStyle(0, R.style.VideoPlayerTheme);
         context = requireContext();
 
         Bundle args = getArguments();
@@ -631,7 +625,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.fragment_video_youtube, container, false);
+        return inflater.inflate(R.layout.fragment_video_youtube, container, false);
     }
 
     @Override
@@ -646,7 +640,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         // Pending show or hide runnables are cancelled, so none runs against a destroyed view.
         MainThread.cancel(hideRunnable);
         getView().setOnSystemUiVisibilityChangeListener(null);
-        InsetsHelper.setOnApplyWindowInsetsListener(getView(), null);
+        ViewCompat.setOnApplyWindowInsetsListener(getView(), null);
 
         NewsfeedEvents.INSTANCE.getEntryBus().unsubscribe(newsfeedListener);
 
@@ -661,7 +655,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         // except the restricted one.
         videoDialogs.release();
 
-        DisposableHandle s = subscription;
+        Disposable s = subscription;
         if (s != null) {
             s.dispose();
             subscription = null;
@@ -715,7 +709,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
     public final void invalidateOptionsMenu() {
         Menu menu = toolbar.getMenu();
         menu.clear();
-        menuInflater.inflate(Menus.video_youtube, menu);
+        menuInflater.inflate(R.menu.video_youtube, menu);
     }
 
     @Override
@@ -723,9 +717,9 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         castController = new OwnerControlsPanel((ViewGroup) view, this, AppFeatures.INSTANCE.isEnabled());
         // The first system UI callback caused by setupSystemUiListener is ignored.
         suppressUiChange = true;
-        ((ViewGroup) findViewById(Ids.controls_overlay)).addView(castController.getView());
+        ((ViewGroup) findViewById(R.id.controls_overlay)).addView(castController.getView());
 
-        findViewById(Ids.controls_overlay).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.controls_overlay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setControlsVisible(!controlsVisible);
@@ -737,12 +731,12 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
 
         setupSystemUiListener();
 
-        errorView = findViewById(Ids.error_view);
+        errorView = findViewById(R.id.error_view);
         if (errorView != null) {
-            errorView.setText(Strings.video_error);
+            errorView.setText(R.string.video_error);
         }
 
-        toolbar = findViewById(Ids.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         menuInflater = new ThemedMenuInflater(context);
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -752,15 +746,15 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
             }
         });
 
-        errorView.setRetry(true, this::retryPlayback);
+        errorView.setButtonOnClickListener(this::retryPlayback);
 
-        stateIcon = findViewById(Ids.state_icon);
+        stateIcon = findViewById(R.id.state_icon);
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_selected}, new TintedDrawable(DrawableLoader.load(context, Drawables.ic_state_selected), ContextColors.getColor(context, Colors.icon_selected)));
-        drawable.addState(new int[]{}, new TintedDrawable(DrawableLoader.load(context, Drawables.ic_state_normal), ContextColors.getColor(context, Colors.icon_default)));
+        drawable.addState(new int[]{android.R.attr.state_selected}, new TintedDrawable(DrawableLoader.load(context, R.drawable.ic_state_selected), ContextColors.getColor(context, R.color.icon_selected)));
+        drawable.addState(new int[]{}, new TintedDrawable(DrawableLoader.load(context, R.drawable.ic_state_normal), ContextColors.getColor(context, R.color.icon_default)));
         stateIcon.setImageDrawable(drawable);
 
-        actionButton = findViewById(Ids.action_button);
+        actionButton = findViewById(R.id.action_button);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -771,8 +765,8 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
 
         actionButton.setVisibility(video.canLike ? View.VISIBLE : View.GONE);
 
-        OverlayTextView button = findViewById(Ids.overlay_button);
-        button.setSrc(new TintedDrawable(DrawableLoader.load(context, Drawables.ic_overlay_button), ContextColors.getColor(context, Colors.icon_default)));
+        OverlayTextView button = findViewById(R.id.overlay_button);
+        button.setSrc(new TintedDrawable(DrawableLoader.load(context, R.drawable.ic_overlay_button), ContextColors.getColor(context, R.color.icon_default)));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -781,8 +775,8 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         });
         button.setVisibility(video.canComment ? View.VISIBLE : View.GONE);
 
-        final OverlayTextView bookmarkButton = findViewById(Ids.bookmark_button);
-        bookmarkButton.setSrc(new TintedDrawable(DrawableLoader.load(context, Drawables.ic_bookmark), ContextColors.getColor(context, Colors.icon_default)));
+        final OverlayTextView bookmarkButton = findViewById(R.id.bookmark_button);
+        bookmarkButton.setSrc(new TintedDrawable(DrawableLoader.load(context, R.drawable.ic_bookmark), ContextColors.getColor(context, R.color.icon_default)));
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -800,10 +794,10 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
             bookmarkButton.setLayoutParams(params);
         }
 
-        controlsView = findViewById(Ids.controls);
-        playerContainer = findViewById(Ids.player_container);
-        loadingView = findViewById(Ids.loading);
-        overlayView = findViewById(Ids.overlay);
+        controlsView = findViewById(R.id.controls);
+        playerContainer = findViewById(R.id.player_container);
+        loadingView = findViewById(R.id.loading);
+        overlayView = findViewById(R.id.overlay);
 
         updateMinHeight();
 
@@ -833,14 +827,14 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
             // The reloaded file replaces the current one only when it is found and still playable.
             // Not found finishes the screen, and a removed file with no content URL shows error
             // code 4.
-            addDisposable(VideoByIdRequest.Companion.load(video.ownerId, video.videoId, video.accessKey).observeOnMain().subscribe(new ValueConsumer<VideoFile>() {
+            addDisposable(VideoByIdRequest.Companion.load(video.ownerId, video.videoId, video.accessKey).observeOn(AppSchedulers.INSTANCE.main()).subscribe(new ValueConsumer<VideoFile>() {
                 @Override
                 public void accept(VideoFile videoFile) {
                     if (videoFile == null) {
-                        Toasts.showMessage(Strings.video_not_found);
+                        Toasts.showMessage(R.string.video_not_found);
                         finish();
                     } else {
-                        if (videoFile.removed && TextUtils.isEmpty(videoFile.contentUrl)) {
+                        if (TextUtils.isEmpty(videoFile.playerUrl)) {
                             showErrorDialog(4);
                         } else {
                             updateVideoFile(videoFile);
@@ -872,10 +866,10 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         controlsView.setAlpha(0f);
         castController.getView().setAlpha(0f);
 
-        InsetsHelper.setOnApplyWindowInsetsListener(controlsView, this::applyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(controlsView, this::applyWindowInsets);
 
         dialogsHelper = new VideoDialogsHostImpl(
-                view, CollectionUtils.listOf(new VideoViewAnchor(findViewById(Ids.dialogs_anchor))), new ArrayList<>(), null);
+                view, CollectionUtils.listOf(new VideoViewAnchor(findViewById(R.id.dialogs_anchor))), new ArrayList<>(), null);
     }
 
     @Override
@@ -883,12 +877,12 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         return -1;
     }
 
-    private WindowInsetsHolder applyWindowInsets(View v, WindowInsetsHolder insets) {
+    private WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
         // Bottom padding for the system bars is applied only while the controls are visible.
         if (!controlsVisible) {
             return insets;
         }
-        ViewExtKt.setPaddingBottom(v, insets.getInsets(WindowInsetsHolder.Type.systemBars()).bottom);
+        ViewExtKt.setPaddingBottom(v, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
         return insets;
     }
 
@@ -945,20 +939,20 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         updateControlsVisibility(true);
 
         actionButton.setSelected(video.liked);
-        findViewById(Ids.bookmark_button).setVisibility(video.canRepost ? View.VISIBLE : View.GONE);
+        findViewById(R.id.bookmark_button).setVisibility(video.canRepost ? View.VISIBLE : View.GONE);
 
-        ((TextView) findViewById(Ids.title)).setText(VideoFormatter.formatTitle(video));
+        ((TextView) findViewById(R.id.title)).setText(VideoFormatter.formatTitle(video));
 
-        ((TextView) findViewById(Ids.views))
-                .setText(getResources().getQuantityString(Plurals.video_views, video.views, video.views));
+        ((TextView) findViewById(R.id.views))
+                .setText(getResources().getQuantityString(R.plurals.video_views, video.views, video.views));
 
-        ((TextView) findViewById(Ids.action_count))
+        ((TextView) findViewById(R.id.action_count))
                 .setText(video.likesCount > 0 ? CountFormatter.formatShort(video.likesCount) : null);
 
-        ((TextView) findViewById(Ids.overlay_button))
+        ((TextView) findViewById(R.id.overlay_button))
                 .setText(video.commentsCount > 0 ? CountFormatter.formatShort(video.commentsCount) : null);
 
-        ((TextView) findViewById(Ids.bookmark_button))
+        ((TextView) findViewById(R.id.bookmark_button))
                 .setText(video.repostsCount > 0 ? CountFormatter.formatShort(video.repostsCount) : null);
 
 
@@ -970,9 +964,9 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         playerFragment = new YouTubePlayerFragment();
         // The player fragment is placed in the container before initialize is called.
         getChildFragmentManager()
-                .n()
-                .v(Ids.player_container, playerFragment)
-                .k();
+                .beginTransaction()
+                .replace(R.id.player_container, playerFragment)
+                .commit();
         playerFragment.initialize(YOUTUBE_API_KEY, new InitListener(file));
         setControlsVisible(true);
     }
@@ -993,7 +987,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         Uri uri = Uri.parse(file.playerUrl);
         try {
             String video = uri.getQueryParameter("v");
-            youtubePlayer.c(video);
+            youtubePlayer.cueVideo(video);
         } catch (Exception ignore) {
         }
     }
@@ -1009,7 +1003,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
     public final void copyLink() {
         String url = "https://" + HostProvider.getHost() + "/video" + video.ownerId + "_" + video.videoId;
         ClipboardHelper.copy(context, url);
-        Toasts.showMessage(Strings.link_copied);
+        Toasts.showMessage(R.string.link_copied);
     }
 
     public final void showVideoDialog() {
@@ -1020,7 +1014,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         // A positive owner id is a user, and the friendship is deleted. Otherwise the owner is a
         // community, and the unsubscribe is confirmed first.
         if (video.ownerId.getValue() > 0) {
-            new FriendsDeleteRequest(video.ownerId)
+            new FriendsDelete(video.ownerId)
                     .withCallback(new ApiCallback<Integer>() {
                         @Override
                         public void onError(VKApiExecutionException exc) {
@@ -1054,11 +1048,11 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         }
     }
 
-    private VoidResult subscribeLike(ApiCallback callback, Boolean subscribe) {
+    private Unit subscribeLike(ApiCallback callback, Boolean subscribe) {
         new OwnerSubscribeRequest(UserIds.toOwnerId(video.ownerId), subscribe)
                 .withCallback(callback)
                 .execute();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void showVideoActions() {
@@ -1086,9 +1080,9 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         // still cleared.
         if (message != 0) {
             new VkAlertDialog.Builder(requireActivity())
-                    .setTitle(Strings.error)
+                    .setTitle(R.string.error)
                     .setMessage(message)
-                    .setPositiveButton(Strings.ok, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
@@ -1117,17 +1111,17 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
     public void handleMenuAction(int menuItemId) {
         if (menuItemId == android.R.id.home) {
             finish();
-        } else if (menuItemId == Ids.action_settings) {
+        } else if (menuItemId == R.id.action_settings) {
             bottomSheetController.show(requireActivity(), null, null);
-        } else if (menuItemId == Ids.action_share) {
+        } else if (menuItemId == R.id.action_share) {
             shareVideo();
-        } else if (menuItemId == Ids.action_send) {
+        } else if (menuItemId == R.id.action_send) {
             openShareDialog();
-        } else if (menuItemId == Ids.action_save) {
+        } else if (menuItemId == R.id.action_save) {
             toggleSave();
-        } else if (menuItemId == Ids.action_more) {
+        } else if (menuItemId == R.id.action_more) {
             showVideoActions();
-        } else if (menuItemId == Ids.action_subscribe) {
+        } else if (menuItemId == R.id.action_subscribe) {
             // A subscribed owner is unsubscribed and then still gets the subscribe menu or join
             // flow below.
             if (video.isSubscribed()) {
@@ -1136,22 +1130,22 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
                 scheduleControlsHide(controlsHideDelay());
             }
             showMenuOrSubscribe();
-        } else if (menuItemId == Ids.action_copy_link) {
+        } else if (menuItemId == R.id.action_copy_link) {
             copyLink();
-        } else if (menuItemId == Ids.action_open_browser) {
+        } else if (menuItemId == R.id.action_open_browser) {
             openInBrowser();
-        } else if (menuItemId == Ids.action_quality) {
+        } else if (menuItemId == R.id.action_quality) {
             bottomSheetController.showQuality(requireActivity());
-        } else if (menuItemId == Ids.action_video_dialog) {
+        } else if (menuItemId == R.id.action_video_dialog) {
             showVideoDialog();
         }
     }
 
-    private VoidResult markAsLiked(UserId userId) {
+    private Unit markAsLiked(UserId userId) {
         liked = true;
         video.subscribed = true;
         invalidateOptionsMenu();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @SuppressLint("CheckResult")
@@ -1167,7 +1161,7 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
     }
 
     private void requestSave(Boolean subscribed) throws Throwable {
-        new GroupJoinRequest(UserIds.abs(video.ownerId), false)
+        new GroupsJoin(UserIds.abs(video.ownerId))
                 .withCallback(new SimpleApiCallback(this) {
                     @Override
                     public void onError(VKApiExecutionException exc) {
@@ -1179,8 +1173,8 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
                         liked = true;
                         video.subscribed = true;
                         invalidateOptionsMenu();
-                        Toasts.showText(getString(Strings.group_joined, video.ownerName));
-                        GroupsBridge.INSTANCE.get().onGroupJoined(UserIds.abs(video.ownerId));
+                        Toasts.showText(getString(R.string.group_joined, video.ownerName));
+                        GroupsBridgeProvider.get().onGroupJoined(UserIds.abs(video.ownerId));
                     }
                 })
                 .execute();
@@ -1239,16 +1233,16 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
 
     @Override
     public void openShareDialog() {
-        ShareBridge.get().openShare(context, video, false, false, false);
+        ShareBridge.instance().share(context, video);
     }
 
     @Override
     public void fillTrackingScreen(UiTrackingScreen screen) {
-        super.fillTrackingScreen(screen);
+        ScreenTracker.super.fillTrackingScreen(screen);
         if (video == null) {
             return;
         }
-        screen.setItem(new SchemeStat$EventItem(SchemeStat$EventItem.Type.VIDEO, Long.valueOf(video.videoId), Long.valueOf(video.ownerId.getValue()), null, video.trackCode));
+        screen.setItem(new SchemeStat.EventItem(SchemeStat.EventItem.Type.VIDEO, Long.valueOf(video.videoId), Long.valueOf(video.ownerId.getValue()), null, video.trackCode));
     }
 
     @Override
@@ -1282,8 +1276,8 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
             youtubePlayer.pause();
             overlayView.setVisibility(View.VISIBLE);
             VideoOverlayView.Model model = new VideoOverlayView.Model.Restricted(
-                    getResources().getString(Strings.video_restricted_title),
-                    getResources().getString(Strings.video_restricted_text),
+                    getResources().getString(R.string.video_restricted_title),
+                    getResources().getString(R.string.video_restricted_text),
                     event.getReason()
             );
             overlayView.bind(model);
@@ -1293,11 +1287,11 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
     }
 
     public final void refreshLikeState() {
-        new VideoIsAddedRequest(userIdProvider.getUserId(), video.ownerId, video.videoId)
+        new VideoAddedStateRequest((int) userIdProvider.getUserId().getValue(), video.ownerId, video.videoId)
                 .withCallback(new ApiResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean liked) {
-                        VideoYoutubeFragment.this.video.added = liked;
+                        VideoYoutubeFragment.this.video.addedToLibrary = liked;
                         invalidateOptionsMenu();
                     }
                 })
@@ -1306,24 +1300,24 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
 
     public final void toggleSave() {
         cancelHideControls();
-        // video.added decides between add and remove. Both paths restart the hide timer with a
+        // video.addedToLibrary decides between add and remove. Both paths restart the hide timer with a
         // shorter 1000 ms delay.
-        if (!video.added) {
+        if (!video.addedToLibrary) {
             new VideoAddRequest(video.ownerId, video.videoId)
                     .withCallback(new ApiResultCallback<Integer>(this) {
                         @Override
                         public void onError(VKApiExecutionException ex) {
                             super.onError(ex);
                             scheduleControlsHide(1000);
-                            video.added = false;
+                            video.addedToLibrary = false;
                         }
 
                         @Override
                         public void onResult(Integer count) {
-                            Toasts.showText(getResources().getString(Strings.video_added, video.title));
+                            Toasts.showText(getResources().getString(R.string.video_added, video.title));
                             invalidateOptionsMenu();
                             scheduleControlsHide(1000);
-                            video.added = true;
+                            video.addedToLibrary = true;
                             VideoEventBus.post(new VideoAddedEvent(video));
                             VideoEventBus.post(new VideoListChangedEvent(video, null));
                         }
@@ -1334,36 +1328,36 @@ public class VideoYoutubeFragment extends BaseFragment implements FullscreenScre
         }
     }
 
-    private VoidResult onFavoriteRemoved() {
+    private Unit onFavoriteRemoved() {
         refreshLikeState();
         invalidateOptionsMenu();
         scheduleControlsHide(1000);
-        video.added = false;
-        Toasts.showText(getString(Strings.video_removed, video.title));
-        VideoEventBus.post(new VideoRemovedEvent(video));
-        return VoidResult.INSTANCE;
+        video.addedToLibrary = false;
+        Toasts.showText(getString(R.string.video_removed, video.title));
+        VideoEventBus.post(new VideoDeletedEvent(video));
+        return Unit.INSTANCE;
     }
 
-    private VoidResult onActionError(Throwable th) {
+    private Unit onActionError(Throwable th) {
         ApiErrors.show(th);
         scheduleControlsHide(1000);
         // When removal fails, the video is marked as added again.
-        video.added = true;
-        return VoidResult.INSTANCE;
+        video.addedToLibrary = true;
+        return Unit.INSTANCE;
     }
 
-    public final DisposableHandle subscribeToPlaybackEvents() {
+    public final Disposable subscribeToPlaybackEvents() {
         // Only change and restriction events reach this fragment, and they are handled on the main
         // thread.
-        return VideoEventBus.events().filter(VideoYoutubeFragment::isPlaybackEvent).observeOn(VkSchedulers.INSTANCE.main()).subscribe(VideoYoutubeFragment.this::handlePlaybackEvent);
+        return VideoEventBus.events().filter(VideoYoutubeFragment::isPlaybackEvent).observeOn(AppSchedulers.INSTANCE.main()).subscribe(VideoYoutubeFragment.this::handlePlaybackEvent);
     }
 
-    public static boolean isPlaybackEvent(VideoBusEvent event) throws Throwable {
-        return event instanceof VideoChangedEvent || event instanceof VideoRestrictionEvent;
+    public static boolean isPlaybackEvent(VideoEvent event) throws Exception {
+        return event instanceof VideoUpdatedEvent || event instanceof VideoRestrictionEvent;
     }
 
-    private void handlePlaybackEvent(VideoBusEvent event) throws Throwable {
-        if (event instanceof VideoChangedEvent) {
+    private void handlePlaybackEvent(VideoEvent event) throws Exception {
+        if (event instanceof VideoUpdatedEvent) {
             refreshLikeState();
         } else if (event instanceof VideoRestrictionEvent) {
             showPlaybackError((VideoRestrictionEvent)event);

@@ -18,6 +18,12 @@ import theme.Themable
  */
 object ThemeHelper {
 
+    /** Draws [view] on the dark theme's background (black) whatever the app's theme is, or clears it. */
+    @JvmStatic
+    fun setDarkTheme(view: View, dark: Boolean) {
+        view.setBackgroundColor(if (dark) android.graphics.Color.BLACK else android.graphics.Color.TRANSPARENT)
+    }
+
     @JvmStatic
     fun themedContext(): Context {
         val theme = ThemeUtils.currentTheme()
