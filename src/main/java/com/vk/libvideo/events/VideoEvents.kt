@@ -37,3 +37,9 @@ class VideoAlbumDeletedEvent(val album: com.vk.dto.common.VideoAlbum)
 
 /** The user edited the video album. */
 class VideoAlbumEditedEvent(val album: com.vk.dto.common.VideoAlbum)
+
+/** The video's place in the user's lists changed (added to or taken out of [albumIds]; null: the main list). */
+class VideoListChangedEvent(video: VideoFile, val albumIds: List<Int>?) : VideoEvent(video)
+
+/** The video became restricted for the viewer ([reason] tells why) or the restriction was lifted. */
+class VideoRestrictionEvent(video: VideoFile, val isRestricted: Boolean, val reason: String?) : VideoEvent(video)
