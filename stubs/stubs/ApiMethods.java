@@ -550,6 +550,12 @@ final class ApiMethods {
                 return me == null ? noAuth() : serverEffectsGetGeneratedVideoInfo(params, me);
             case "messages.getReactedPeers":
                 return me == null ? noAuth() : messagesGetReactedPeers(params, me);
+            case "wall.subscribe":
+            case "wall.unsubscribe":
+                return me == null ? noAuth() : wallSubscribe(params, me, method.equals("wall.subscribe"));
+            case "newsfeed.addPriority":
+            case "newsfeed.removePriority":
+                return me == null ? noAuth() : newsfeedPriority(params, me, method.equals("newsfeed.addPriority"));
             default:
                 return generic(method, params);
         }
@@ -1001,7 +1007,7 @@ final class ApiMethods {
         for (long id : ids) {
             JSONObject user = store.byId("users", id);
             if (user != null) {
-                out.put(withFriendsBlock(withProfileButtons(withFriendship(publicUser(user), params, me), params), params));
+                out.put(withSubscriptions(withFriendsBlock(withProfileButtons(withFriendship(publicUser(user), params, me), params), params), me));
             }
         }
         return response(out);
@@ -6730,5 +6736,65 @@ final class ApiMethods {
             return error(ERROR_NOT_FOUND, "Lyrics not found");
         }
         return response(new JSONObject().put("lyrics_id", id).put("text", lyrics.optString("text")));
+    }
+
+    /**
+     * wall.subscribe / wall.unsubscribe: the caller is told of owner_id's new posts, or of its
+     * "secondary" or "extra" updates (type), kept in "owner_subscriptions" {user_id, owner_id, type}.
+     */
+    private JSONObject wallSubscribe(Map<String, String> params, long me, boolean subscribe) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) {
+            return missing("owner_id");
+        }
+        long ownerId = Long.parseLong(owner);
+        if (ownerId > 0 ? store.byId("users", ownerId) == null : store.byId("groups", -ownerId) == null) {
+            return error(ERROR_NOT_FOUND, "Owner not found");
+        }
+        String type = params.getOrDefault("type", "posts");
+        JSONObject found = ownerEntry("owner_subscriptions", me, ownerId, type);
+        if (subscribe && found == null) {
+            store.add("owner_subscriptions", new JSONObject().put("user_id", me).put("owner_id", ownerId).put("type", type));
+        } else if (!subscribe && found != null) {
+            store.remove("owner_subscriptions", found.getLong("id"));
+        }
+        return response(1);
+    }
+
+    /** newsfeed.addPriority / newsfeed.removePriority: owner_id's posts first in the caller's feed ("priority_sources" {user_id, owner_id, mode}). */
+    private JSONObject newsfeedPriority(Map<String, String> params, long me, boolean add) throws JSONException {
+        String owner = params.get("owner_id");
+        if (owner == null || owner.isEmpty()) {
+            return missing("owner_id");
+        }
+        long ownerId = Long.parseLong(owner);
+        JSONObject found = ownerEntry("priority_sources", me, ownerId, null);
+        if (add && found == null) {
+            store.add("priority_sources", new JSONObject().put("user_id", me).put("owner_id", ownerId).put("mode", params.getOrDefault("mode", "always")));
+        } else if (!add && found != null) {
+            store.remove("priority_sources", found.getLong("id"));
+        }
+        return response(1);
+    }
+
+    /** The user as the caller sees it: is_subscribed (posts), is_subscribed_secondary, is_subscribed_extra and is_priority. */
+    private JSONObject withSubscriptions(JSONObject user, Long me) throws JSONException {
+        if (me == null) {
+            return user;
+        }
+        long id = user.getLong("id");
+        user.put("is_subscribed", ownerEntry("owner_subscriptions", me, id, "posts") != null ? 1 : 0);
+        user.put("is_subscribed_secondary", ownerEntry("owner_subscriptions", me, id, "secondary") != null ? 1 : 0);
+        user.put("is_subscribed_extra", ownerEntry("owner_subscriptions", me, id, "extra") != null ? 1 : 0);
+        return user.put("is_priority", ownerEntry("priority_sources", me, id, null) != null ? 1 : 0);
+    }
+
+    private JSONObject ownerEntry(String collection, long me, long ownerId, String type) throws JSONException {
+        for (JSONObject entry : store.all(collection)) {
+            if (entry.optLong("user_id") == me && entry.optLong("owner_id") == ownerId && (type == null || type.equals(entry.optString("type")))) {
+                return entry;
+            }
+        }
+        return null;
     }
 }

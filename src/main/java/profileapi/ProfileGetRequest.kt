@@ -42,6 +42,13 @@ class ProfileGetRequest(private val uid: UserId, fields: String) : ApiRequest<Ex
             profile.hasPhoto = json.optInt("has_photo") == 1
             profile.blocked = json.optInt("blacklisted") == 1
             profile.isClosed = json.optBoolean("is_closed")
+            profile.notificationsEnabled = json.optInt("is_subscribed") == 1
+            profile.secondaryNotificationAvailable = json.optInt("can_subscribe_secondary") == 1
+            profile.secondaryNotificationEnabled = json.optInt("is_subscribed_secondary") == 1
+            profile.extraNotificationAvailable = json.optInt("can_subscribe_extra") == 1
+            profile.extraNotificationEnabled = json.optInt("is_subscribed_extra") == 1
+            profile.priorityEnabled = json.optInt("is_priority") == 1
+            profile.notificationRestriction = json.optString("notification_restriction").ifEmpty { null }
             json.optJSONObject("friends_block")?.let { profile.friendsBlock = FriendsBlock.parse(it) }
             json.optJSONObject("counters")?.let { counters ->
                 counters.keys().forEach { key -> profile.counters[key] = counters.optInt(key) }

@@ -152,6 +152,7 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(
     }
 
     companion object {
-        const val PROFILE_FIELDS = "photo_100,photo_200,status,domain,counters,has_photo,blacklisted,is_closed,online,city,friend_status"
+        const val PROFILE_FIELDS = "photo_100,photo_200,status,domain,counters,has_photo,blacklisted,is_closed,online,city,friend_status," +
+            "is_subscribed,can_subscribe_secondary,is_subscribed_secondary,can_subscribe_extra,is_subscribed_extra,is_priority,notification_restriction"
     }
 }

@@ -33,6 +33,8 @@ public class ExtendedUserProfile {
     public boolean extraNotificationAvailable;
     public boolean extraNotificationEnabled;
     public boolean priorityEnabled;
+    /** Why the viewer may not turn the page's secondary and extra notifications on; null when he may. */
+    public String notificationRestriction;
     public int accessType;
     public int adminLevel;
     public int membersType;

@@ -2,13 +2,19 @@ package com.syvitix.android.fragments
 
 import androidx.core.view.isVisible
 import com.vk.profile.view.friends.FriendsHorizontalListView
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.View
+import android.widget.PopupMenu
 import android.widget.TextView
 import android.widget.Toast
 import bridges.authBridge
 import com.syvitix.android.api.ExtendedUserProfile
+import com.vk.api.base.ApiRequest
 import com.vk.dto.common.id.UserId
 import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.imageloader.ImageScreenSize
@@ -17,6 +23,7 @@ import com.vk.music.common.MusicServiceLocator
 import com.vk.navigation.FragmentNavigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.profile.presenter.UserPresenter
+import com.vk.qrcode.QrShareHelper
 import com.vk.profile.user.impl.ui.actions.main.buttons.ProfileButtonAction
 import com.vk.profile.user.impl.ui.adapter.UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State
 import com.vk.profile.user.impl.ui.adapter.UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ButtonList
@@ -24,7 +31,13 @@ import com.vk.profile.user.impl.ui.view.main_info.UserProfileActionButtonsViewNe
 import photos.AlbumRepository
 import profile.R
 import profilebase.ProfileWallFragment
+import router.ProfileRouter
+import shared.ExtraNotificationsRequest
 import shared.FriendsAddRequest
+import shared.NotificationsRequest
+import shared.PriorityAddRequest
+import shared.PriorityRemoveRequest
+import shared.SecondaryNotificationsRequest
 
 /**
  * A user's page: the header (photo, name, status, counters) of the profile that [UserPresenter]
@@ -69,7 +82,84 @@ open class ProfileFragment : ProfileWallFragment<ExtendedUserProfile>() {
     }
 
     override fun showActions() {
-        toolbar?.showOverflowMenu()
+        val profile = presenter.getProfile() ?: return
+        val anchor = view?.findViewById<View>(R.id.profile_action_buttons) ?: return
+        val actions = profileActions(profile)
+        val popup = PopupMenu(anchor.context, anchor)
+        actions.forEachIndexed { index, (title, _) -> popup.menu.add(Menu.NONE, index, index, title) }
+        popup.setOnMenuItemClickListener { item ->
+            actions[item.itemId].second()
+            true
+        }
+        popup.show()
+    }
+
+    private fun profileActions(profile: ExtendedUserProfile): List<Pair<Int, () -> Unit>> {
+        val actions = ArrayList<Pair<Int, () -> Unit>>()
+        val own = authBridge().isMe(profile.user.uid)
+        if (!own && !profile.isDeactivated() && !profile.isBlocked()) {
+            actions += (if (profile.notificationsEnabled) R.string.disable_notifications else R.string.enable_notifications) to {
+                toggleNotifications(NotificationsRequest(profile.user.uid, !profile.notificationsEnabled), R.string.notifications_on, R.string.notifications_off) {
+                    it.notificationsEnabled = !it.notificationsEnabled
+                    it.notificationsEnabled
+                }
+            }
+        }
+        val restricted = profile.notificationRestriction != null
+        if (profile.secondaryNotificationAvailable && !profile.isDeactivated() && (!restricted || profile.secondaryNotificationEnabled)) {
+            actions += (if (profile.secondaryNotificationEnabled) R.string.disable_secondary_notifications else R.string.enable_secondary_notifications) to {
+                toggleNotifications(SecondaryNotificationsRequest(profile.user.uid, !profile.secondaryNotificationEnabled), R.string.secondary_notifications_on, R.string.secondary_notifications_off) {
+                    it.secondaryNotificationEnabled = !it.secondaryNotificationEnabled
+                    it.secondaryNotificationEnabled
+                }
+            }
+        }
+        if (profile.extraNotificationAvailable && !profile.isDeactivated() && (!restricted || profile.extraNotificationEnabled)) {
+            actions += (if (profile.extraNotificationEnabled) R.string.disable_extra_notifications else R.string.enable_extra_notifications) to {
+                toggleNotifications(ExtraNotificationsRequest(profile.user.uid, !profile.extraNotificationEnabled), R.string.extra_notifications_on, R.string.extra_notifications_off) {
+                    it.extraNotificationEnabled = !it.extraNotificationEnabled
+                    it.extraNotificationEnabled
+                }
+            }
+        }
+        actions += (if (profile.priorityEnabled) R.string.profile_priority_remove else R.string.profile_priority_add) to { togglePriority(profile) }
+        actions += (if (own) R.string.profile_story_create else R.string.profile_share_qr) to {
+            if (own) presenter.openStoryCamera(requireContext())
+            else QrShareHelper.showShare(requireContext(), ProfileRouter.profileUrl(profile.user.uid), R.string.share_community_title)
+        }
+        actions += R.string.profile_copy_link to { copyProfileLink() }
+        actions += R.string.profile_send_gift to { presenter.openGiftsCatalog(requireContext(), profile, GIFTS_REF) }
+        return actions
+    }
+
+    private fun toggleNotifications(request: ApiRequest<Boolean>, on: Int, off: Int, flip: (ExtendedUserProfile) -> Boolean) {
+        addDisposable(request.toUiObservable().subscribe({
+            val profile = presenter.getProfile() ?: return@subscribe
+            toast(if (flip(profile)) on else off)
+            adapter.notifyItemChanged(0)
+        }, { toast(R.string.api_error_unknown) }))
+    }
+
+    private fun togglePriority(profile: ExtendedUserProfile) {
+        val request = if (profile.priorityEnabled) PriorityRemoveRequest(profile.user.uid)
+        else PriorityAddRequest(profile.user.uid, presenter.getReferrer(), presenter.getTrackCode(), "always")
+        addDisposable(request.toUiObservable().subscribe({
+            val current = presenter.getProfile() ?: return@subscribe
+            current.priorityEnabled = !current.priorityEnabled
+            val message = if (current.priorityEnabled) R.string.priority_added_user else R.string.priority_removed_user
+            context?.let { Toast.makeText(it, getString(message, profile.firstName), Toast.LENGTH_SHORT).show() }
+        }, { toast(R.string.api_error_unknown) }))
+    }
+
+    private fun copyProfileLink() {
+        val context = context ?: return
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, ProfileRouter.profileUrl(presenter.getUid())))
+        toast(R.string.link_copied)
+    }
+
+    private fun toast(text: Int) {
+        context?.let { Toast.makeText(it, text, Toast.LENGTH_SHORT).show() }
     }
 
     override fun pickProfilePhoto() {
@@ -114,7 +204,7 @@ open class ProfileFragment : ProfileWallFragment<ExtendedUserProfile>() {
             is ProfileButtonAction.Message ->
                 ChatFragmentBuilder().setDialogId(profile.user.uid.value.toInt()).setTitle(profile.user.fullName).open(context)
             is ProfileButtonAction.Call -> action.view.get()?.let { presenter.onCallClick(it, profile, true) }
-            is ProfileButtonAction.More -> showActions()
+            is ProfileButtonAction.More -> presenter.onActionsClick()
             is ProfileButtonAction.AddToFriend, is ProfileButtonAction.ReplyToRequest ->
                 FriendsAddRequest.create(profile.user.uid, false).toUiObservable()
                     .subscribe({ presenter.reloadProfile(true) }, ::showError)
@@ -130,6 +220,7 @@ open class ProfileFragment : ProfileWallFragment<ExtendedUserProfile>() {
 
     companion object {
         private const val REQUEST_PHOTO = 3901
+        private const val GIFTS_REF = "profile"
         private val COUNTERS = listOf(
             "friends" to R.plurals.profile_counter_friends,
             "followers" to R.plurals.profile_counter_followers,

@@ -1,9 +1,14 @@
 package com.syvitix.android.fragments
 
+import android.content.ClipboardManager
+import android.widget.PopupMenu
+import com.syvitix.android.fragments.gifts.GiftsCatalogFragment
 import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.dto.common.id.UserId
+import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.voip.VoipCallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,6 +77,56 @@ class ProfileFragmentTest {
         assertTrue(call.getBooleanExtra(VoipCallActivity.EXTRA_VIDEO, false))
     }
 
+    private fun openMore(fragment: ProfileFragment): PopupMenu {
+        rule.settle { icon(fragment, "More") != null }
+        icon(fragment, "More")!!.performClick()
+        return ShadowPopupMenu.getLatestPopupMenu()
+    }
+
+    private fun titles(menu: PopupMenu) = (0 until menu.menu.size()).map { menu.menu.getItem(it).title.toString() }
+
+    private fun tap(menu: PopupMenu, title: String) {
+        val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == title }
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
+    }
+
+    @Test
+    fun theMoreMenuCopiesThePagesLinkAndOpensTheGiftsCatalogForTheOwner() {
+        val fragment = openProfile(2)
+        val menu = openMore(fragment)
+        assertEquals(listOf("Notify of new posts", "Show first in the feed", "Share with a QR code", "Copy link", "Send a gift"), titles(menu))
+
+        tap(menu, "Copy link")
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        assertEquals("https://vk.com/id2", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("Link copied", ShadowToast.getTextOfLatestToast())
+
+        tap(openMore(fragment), "Send a gift")
+        val activity = fragment.requireActivity() as ImNavigationDelegateActivity
+        rule.settle { activity.current() is GiftsCatalogFragment }
+        assertEquals(listOf(UserId(2)), (activity.current() as GiftsCatalogFragment).userIds)
+    }
+
+    @Test
+    fun theNotificationsToggleSubscribesToTheOwnersPostsAndTheMenuThenOffersToStop() {
+        val fragment = openProfile(2)
+        tap(openMore(fragment), "Notify of new posts")
+        rule.settle { ShadowToast.getTextOfLatestToast() != null }
+
+        val subscription = rule.server.store().all("owner_subscriptions").single()
+        assertEquals(1L, subscription.getLong("user_id"))
+        assertEquals(2L, subscription.getLong("owner_id"))
+        assertEquals("posts", subscription.getString("type"))
+        assertEquals("You will be notified of new posts", ShadowToast.getTextOfLatestToast())
+        assertEquals("Stop notifying of new posts", titles(openMore(fragment)).first())
+    }
+
+    @Test
+    fun aPageThatBlockedTheViewerOffersNoNotificationsAndARestrictionHidesTheSecondaryOnes() {
+        val fragment = openProfile(4)
+        assertEquals(listOf("Show first in the feed", "Share with a QR code", "Copy link", "Send a gift"), titles(openMore(fragment)))
+    }
+
     @Test
     fun anUnknownUserShowsTheLoadError() {
         openProfile(99)
@@ -103,7 +158,8 @@ class ProfileFragmentTest {
             "users": [
                 {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "is_closed": false, "friends": [3]},
                 {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "On holiday", "counters": {"friends": 12, "followers": 1}},
-                {"id": 3, "first_name": "Vera", "last_name": "Sokolova", "friends": [1]}
+                {"id": 3, "first_name": "Vera", "last_name": "Sokolova", "friends": [1]},
+                {"id": 4, "first_name": "Gleb", "last_name": "Frolov", "blacklisted": 1, "can_subscribe_secondary": 1, "notification_restriction": "blacklist"}
             ],
             "privacy": [
                 {"id": 1, "user_id": 1, "key": "closed_profile", "is_enabled": true}
