@@ -556,6 +556,8 @@ final class ApiMethods {
             case "newsfeed.addPriority":
             case "newsfeed.removePriority":
                 return me == null ? noAuth() : newsfeedPriority(params, me, method.equals("newsfeed.addPriority"));
+            case "groups.invite":
+                return me == null ? noAuth() : groupsInvite(params, me);
             default:
                 return generic(method, params);
         }
@@ -6774,6 +6776,25 @@ final class ApiMethods {
         } else if (!add && found != null) {
             store.remove("priority_sources", found.getLong("id"));
         }
+        return response(1);
+    }
+
+    /** groups.invite: the caller invites user_id to group_id ("group_invites" {group_id, user_id, from_id}); once a user. */
+    private JSONObject groupsInvite(Map<String, String> params, long me) throws JSONException {
+        long groupId = intParam(params, "group_id", 0);
+        long userId = intParam(params, "user_id", 0);
+        if (store.byId("groups", groupId) == null) {
+            return error(ERROR_NOT_FOUND, "Group not found");
+        }
+        if (store.byId("users", userId) == null) {
+            return error(ERROR_NOT_FOUND, "User not found");
+        }
+        for (JSONObject invite : store.all("group_invites")) {
+            if (invite.optLong("group_id") == groupId && invite.optLong("user_id") == userId) {
+                return error(15, "Access denied: the user is already invited");
+            }
+        }
+        store.add("group_invites", new JSONObject().put("group_id", groupId).put("user_id", userId).put("from_id", me));
         return response(1);
     }
 

@@ -52,3 +52,11 @@ class PriorityRemoveRequest(ownerId: UserId) : ProfileActionRequest("newsfeed.re
         param("owner_id", ownerId.value)
     }
 }
+
+/** "groups.invite": [userId] is invited to the community [groupId] (its positive id). */
+class GroupInviteRequest(groupId: UserId, userId: UserId) : ProfileActionRequest("groups.invite") {
+    init {
+        param("group_id", groupId.value)
+        param("user_id", userId.value)
+    }
+}

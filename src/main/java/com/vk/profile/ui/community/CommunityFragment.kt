@@ -1,8 +1,10 @@
 package com.vk.profile.ui.community
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -15,6 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.syvitix.android.api.ExtendedCommunityProfile
+import com.syvitix.android.fragments.friends.FriendsFragment
 import com.vk.dto.common.id.UserId
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.im.ui.fragments.ChatFragmentBuilder
@@ -33,6 +36,7 @@ import photos.AlbumRepository
 import profile.R
 import profilebase.ProfileWallFragment
 import router.ProfileRouter
+import shared.GroupInviteRequest
 import java.text.DateFormat
 import java.util.Date
 
@@ -148,6 +152,7 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
         val profile = presenter.getProfile() ?: return
         val popup = PopupMenu(anchor.context, anchor)
         popup.menu.add(Menu.NONE, R.id.community_copy_link, Menu.NONE, R.string.community_copy_link)
+        popup.menu.add(Menu.NONE, R.id.community_invite, Menu.NONE, R.string.community_invite)
         if (profile.previousName != null) {
             popup.menu.add(Menu.NONE, R.id.community_name_history, Menu.NONE, R.string.community_name_history)
         }
@@ -157,6 +162,7 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.community_copy_link -> copyLink()
+                R.id.community_invite -> FriendsFragment.Builder().setFlag(true).openForResult(this, REQUEST_INVITE)
                 R.id.community_name_history -> OpenNameHistoryAction(PresenterProvider(this)())()
                 R.id.community_tabs_order -> TabsOrderSettingsOpener(this)()
             }
@@ -170,6 +176,16 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(null, ProfileRouter.profileUrl(presenter.getUid())))
         Toast.makeText(context, R.string.community_link_copied, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The friend picked to invite goes to the community's invitations. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val user = data?.getParcelableExtra<UserId>("uid")
+        if (requestCode != REQUEST_INVITE || resultCode != Activity.RESULT_OK || user == null) return
+        addDisposable(GroupInviteRequest(UserId(Math.abs(presenter.getUid().value)), user).toUiObservable().subscribe({
+            context?.let { Toast.makeText(it, R.string.invite_sent, Toast.LENGTH_SHORT).show() }
+        }, { context?.let { Toast.makeText(it, R.string.api_error_unknown, Toast.LENGTH_SHORT).show() } }))
     }
 
     /** The order of the community's tabs, in its management pages. */
@@ -237,6 +253,7 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
 
     companion object {
         private const val SOURCE_HEADER = "header"
+        private const val REQUEST_INVITE = 3903
 
         /** The tag under which a header button keeps where it was shown. */
         val sourceTagId: Int = R.id.community_source_tag

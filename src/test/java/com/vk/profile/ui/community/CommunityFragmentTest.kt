@@ -1,13 +1,18 @@
 package com.vk.profile.ui.community
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.widget.TextView
+import com.syvitix.android.fragments.friends.FriendsFragment
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.dto.common.id.UserId
 import com.vk.im.ui.fragments.ChatFragment
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 import com.vk.profile.ui.components.HeaderActionButtons
 import com.vk.stories.StoryViewDialog
 import com.vk.webapp.fragments.CommunityManageFragment
@@ -134,6 +139,27 @@ class CommunityFragmentTest {
     }
 
     @Test
+    fun theMoreMenusInviteSendsTheInvitationToThePickedFriend() {
+        val fragment = openCommunity(10)
+        rule.settle { buttons(fragment).btn3.text == "More" }
+        buttons(fragment).btn3.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.community_invite))
+
+        val activity = fragment.requireActivity()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val entry = Navigator.entryFromExtras(started.intent.extras)!!
+        assertEquals(FriendsFragment::class.java, entry.fragmentClass)
+        assertTrue(entry.args!!.getBoolean(NavigatorKeys.SELECT_MODE))
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("uid", UserId(2)).putExtra("name", "Boris Orlov"))
+        rule.settle { ShadowToast.getTextOfLatestToast() != null }
+        val invite = rule.server.store().all("group_invites").single()
+        assertEquals(listOf(10L, 2L, 1L), listOf(invite.getLong("group_id"), invite.getLong("user_id"), invite.getLong("from_id")))
+        assertEquals("Invitation sent", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun anAdminEditsTheCommunityFromTheToolbar() {
         val fragment = openCommunity(11)
         rule.settle { texts(fragment).contains("Runners") }
@@ -156,7 +182,8 @@ class CommunityFragmentTest {
     companion object {
         const val SEED = """{
             "users": [
-                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"}
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"},
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov"}
             ],
             "groups": [
                 {"id": 10, "name": "Hikers", "screen_name": "hikers", "status": "Weekend trips", "members_count": 3, "can_message": 1,
