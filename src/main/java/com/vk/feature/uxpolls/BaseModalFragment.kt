@@ -16,16 +16,16 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.vk.core.ui.bottomsheet.internal.ModalBottomSheetBehavior
 import com.vk.mvi.androidx.MviImplFragment
 import kotlin.math.roundToInt
-import xsna.DimenRes
-import xsna.ModalHost
+import xsna.R.dimen as DimenRes
+import navigation.FragmentHost as ModalHost
 import xsna.ModalShapeStyle
-import xsna.MviStore
+import shared.MviFeature as MviStore
 import xsna.NoOpSettleCallback
 import xsna.SheetController
 import xsna.SheetHost
-import xsna.StyleRes
-import xsna.UiAction
-import xsna.ViewState
+import xsna.R.style as StyleRes
+import shared.MviAction as UiAction
+import shared.MviViewState as ViewState
 
 abstract class BaseModalFragment<F : MviStore<VS, A>, VS : ViewState, A : UiAction> :
     MviImplFragment<F, VS, A>(),
