@@ -104,6 +104,10 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+fun View.updatePaddingRelative(start: Int, top: Int, end: Int, bottom: Int) {
+    setPaddingRelative(start, top, end, bottom)
+}
+
 /**
  * Sets all four margins of a view whose layout params have margins; other views stay as they are.
  */

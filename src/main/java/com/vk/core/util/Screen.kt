@@ -45,6 +45,9 @@ object Screen {
     fun dpRounded(dp: Float): Int = dp(dp)
 
     @JvmStatic
+    fun dpRound(dp: Float): Int = dp(dp)
+
+    @JvmStatic
     fun dpToPixels(dp: Float): Int = dp(dp)
 
     @JvmStatic

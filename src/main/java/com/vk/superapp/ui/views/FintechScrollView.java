@@ -29,19 +29,16 @@ import com.vk.superapp.ui.widgets.scroll.VkPayElement;
 import java.util.HashMap;
 import java.util.List;
 
-import xsna.ArraysKt;
-import xsna.Attrs;
-import xsna.ContextCompat;
-import xsna.ContextExt;
+import kotlin.collections.CollectionsKt;
+import com.vk.im.R;
+import androidx.core.content.ContextCompat;
+import com.vk.core.extensions.ContextExt;
 import xsna.CounterBinder;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import xsna.Drawables;
-import xsna.Ids;
 import xsna.ImageHolder;
-import xsna.Layouts;
 import kotlin.jvm.internal.Intrinsics;
 import xsna.PerfClock;
-import xsna.TextChecks;
+import kotlin.text.StringsKt;
 import xsna.ViewPerformanceDispatcher;
 
 /**
@@ -77,7 +74,7 @@ public final class FintechScrollView extends HorizontalScrollView {
     /**
      * The last list given to setItems. Clicks look up their element here by position.
      */
-    public List<? extends Element> items = ArraysKt.emptyList();
+    public List<? extends Element> items = CollectionsKt.emptyList();
     public ViewPerformanceDispatcher viewPerformanceDispatcher;
 
     /**
@@ -100,16 +97,16 @@ public final class FintechScrollView extends HorizontalScrollView {
         }
 
         public final int resolveCounterColor(Context context) {
-            return ContextExt.getColor(context, Attrs.icon_color);
+            return ContextExt.getAttrColor(context, R.attr.icon_color);
         }
 
         public final Integer resolveIconRes(Element element) {
             String id = element.getId();
             if (Intrinsics.areEqual(id, "hb_vk_pay")) {
-                return Integer.valueOf(Drawables.ic_vk_pay);
+                return Integer.valueOf(R.drawable.ic_vk_pay);
             }
             if (Intrinsics.areEqual(id, "hb_coupons")) {
-                return Integer.valueOf(Drawables.ic_coupons);
+                return Integer.valueOf(R.drawable.ic_coupons);
             }
             return null;
         }
@@ -134,23 +131,23 @@ public final class FintechScrollView extends HorizontalScrollView {
 
         public ItemViewHolder(View view) {
             this.itemView = view;
-            this.titleView = (TextView) view.findViewById(Ids.title);
-            this.subtitleView = (TextView) view.findViewById(Ids.subtitle);
-            this.guideline = (Guideline) view.findViewById(Ids.guideline);
-            this.iconContainer = (FrameLayout) view.findViewById(Ids.icon_container);
-            this.badgeTextView = (TextView) view.findViewById(Ids.badge_text);
-            this.badgeImageView = (ImageView) view.findViewById(Ids.badge_image);
-            this.counterTextView = (TextView) view.findViewById(Ids.counter_text);
-            this.counterImageView = (ImageView) view.findViewById(Ids.counter_image);
-            this.shimmerLayout = (ShimmerFrameLayout) view.findViewById(Ids.shimmer);
-            this.placeholderView = view.findViewById(Ids.placeholder);
+            this.titleView = (TextView) view.findViewById(R.id.title);
+            this.subtitleView = (TextView) view.findViewById(R.id.subtitle);
+            this.guideline = (Guideline) view.findViewById(R.id.guideline);
+            this.iconContainer = (FrameLayout) view.findViewById(R.id.icon_container);
+            this.badgeTextView = (TextView) view.findViewById(R.id.badge_text);
+            this.badgeImageView = (ImageView) view.findViewById(R.id.badge_image);
+            this.counterTextView = (TextView) view.findViewById(R.id.counter_text);
+            this.counterImageView = (ImageView) view.findViewById(R.id.counter_image);
+            this.shimmerLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmer);
+            this.placeholderView = view.findViewById(R.id.placeholder);
             // The icon is clipped to the rounded outline, which rounds only its right-hand
             // corners.
             this.iconContainer.setClipToOutline(true);
             this.iconContainer.setOutlineProvider(FintechScrollView.access$createOutlineProvider(FintechScrollView.this));
             // The shimmer has a fixed size of 108 by 48 dp instead of following the item size, and
             // its base is fully transparent.
-            this.shimmerLayout.setShimmer(((Shimmer.ColorHighlightBuilder) ((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder().setAutoStart(true).setBaseAlpha(0.0f).setBaseColor(ContextExt.getColor(FintechScrollView.this.getContext(), Attrs.shimmer_base_color)).setHighlightColor(ContextExt.getColor(FintechScrollView.this.getContext(), Attrs.shimmer_highlight_color)).setHighlightAlpha(1.0f).setFixedWidth(Screen.dp(108))).setFixedHeight(Screen.dp(48))).build());
+            this.shimmerLayout.setShimmer(((Shimmer.ColorHighlightBuilder) ((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder().setAutoStart(true).setBaseAlpha(0.0f).setBaseColor(ContextExt.getAttrColor(FintechScrollView.this.getContext(), R.attr.shimmer_base_color)).setHighlightColor(ContextExt.getAttrColor(FintechScrollView.this.getContext(), R.attr.shimmer_highlight_color)).setHighlightAlpha(1.0f).setFixedWidth(Screen.dp(108))).setFixedHeight(Screen.dp(48))).build());
             ViewGroup.LayoutParams layoutParams = this.placeholderView.getLayoutParams();
             if (layoutParams != null) {
                 // The placeholder width is forced here, so it does not depend on the inflated
@@ -185,7 +182,7 @@ public final class FintechScrollView extends HorizontalScrollView {
             ViewExtKt.show(this.titleView);
             String subtitle = element.getSubtitle();
             // A blank subtitle counts as absent, and the title then gets two lines instead of one.
-            boolean noSubtitle = subtitle == null || TextChecks.isBlank(subtitle);
+            boolean noSubtitle = subtitle == null || StringsKt.isBlank(subtitle);
             CharSequence title;
             if (element instanceof VkPayElement && ((VkPayElement) element).isBalanceVisible()) {
                 VkPayElement vkPayElement = (VkPayElement) element;
@@ -286,7 +283,7 @@ public final class FintechScrollView extends HorizontalScrollView {
         } else if (childCount < size) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             for (int i3 = 0; i3 < size - childCount; i3++) {
-                View itemView = inflater.inflate(Layouts.fintech_scroll_item, this.itemsContainer, false);
+                View itemView = inflater.inflate(R.layout.fintech_scroll_item, this.itemsContainer, false);
                 itemView.setTag(new ItemViewHolder(itemView));
                 // The position is captured once, when the view is created. Because views are only
                 // added and removed at the end, it always equals the child's index.
@@ -306,7 +303,7 @@ public final class FintechScrollView extends HorizontalScrollView {
             // The index turns negative only by wrapping past Integer.MAX_VALUE. That case throws
             // instead of binding a wrong child.
             if (i < 0) {
-                ArraysKt.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             Element element = (Element) obj;
             ((ItemViewHolder) this.itemsContainer.getChildAt(i).getTag()).bind(element);
@@ -323,7 +320,7 @@ public final class FintechScrollView extends HorizontalScrollView {
      * listener also drops it.
      */
     public final void onItemClickAt(int i) {
-        Element element = kotlin.collections.d.v0(this.items, i);
+        Element element = CollectionsKt.getOrNull(this.items, i);
         if (element != null) {
             OnItemClickListener onItemClickListener = this.onItemClickListener;
             if (onItemClickListener != null) {
@@ -392,12 +389,12 @@ public final class FintechScrollView extends HorizontalScrollView {
         }
         // Images are tinted with the theme icon color.
         VKImageController.ImageParams imageParams = new VKImageController.ImageParams(0.0f, null, false, null, 0, null, null, null, null, 0.0f, 0, Integer.valueOf(IconResolver.access$resolveCounterColor(FintechScrollView.iconResolver, viewGroup.getContext())), false, false, 14335, null);
-        if (str == null || TextChecks.isBlank(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             if (num != null) {
                 controller.setImage(ContextCompat.getDrawable(getContext(), num.intValue()), imageParams);
                 return;
             } else {
-                VKImageController.DefaultImpls.load$default(controller, null, null, 2, null);
+                controller.load(null, new VKImageController.ImageParams());
                 return;
             }
         }

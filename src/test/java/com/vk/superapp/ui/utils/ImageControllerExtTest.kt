@@ -24,6 +24,10 @@ class ImageControllerExtTest {
         override fun load(url: String?, options: VKImageController.ImageOptions) {
             loads.add(url)
         }
+
+        override fun load(url: String?, params: VKImageController.ImageParams) = Unit
+
+        override fun setImage(drawable: android.graphics.drawable.Drawable?, params: VKImageController.ImageParams) = Unit
     }
 
     private val image = WebImage(
