@@ -13,6 +13,7 @@ import com.vk.voip.VoipCallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import repository.ExtendedProfilesRepository
+import repository.Repository
 import router.ProfileRouteOptions
 import router.ProfileRouter
 
@@ -32,6 +35,13 @@ import router.ProfileRouter
 class ProfileFragmentTest {
     @get:Rule
     val rule = ClipsScreenRule(SEED, signedIn = 1)
+
+    /** A profile kept by an earlier test would be shown first and replaced by the server's answer at any time. */
+    @Before
+    fun forgetKeptProfiles() {
+        val kept = ExtendedProfilesRepository::class.java.getDeclaredField("kept").apply { isAccessible = true }
+        (kept.get(Repository.extendedProfiles) as MutableMap<*, *>).clear()
+    }
 
     private fun openProfile(id: Long): ProfileFragment {
         val app = RuntimeEnvironment.getApplication()
@@ -78,7 +88,7 @@ class ProfileFragmentTest {
     }
 
     private fun openMore(fragment: ProfileFragment): PopupMenu {
-        rule.settle { icon(fragment, "More") != null }
+        rule.settle { icon(fragment, "More") != null && fragment.presenter?.getProfile() != null }
         icon(fragment, "More")!!.performClick()
         return ShadowPopupMenu.getLatestPopupMenu()
     }
