@@ -18,6 +18,19 @@ public abstract class MediaAdapter<T, VH extends RecyclerView.ViewHolder> extend
         notifyDataSetChanged();
     }
 
+    public void submitItems(List<? extends T> newItems) {
+        setItems(newItems);
+    }
+
+    public T itemAt(int position) {
+        return items.get(position);
+    }
+
+    /** A copy of the items shown now. */
+    public List<T> currentItems() {
+        return new ArrayList<>(items);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -40,6 +40,10 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
     public String thumbUrl;
     /** The album's latest photo is its cover. */
     public boolean useLastPhotoAsCover;
+    public int createdTime;
+    public Photo thumb;
+    /** The album's privacy_view setting as the API sends it. */
+    public String privacyView;
 
     public PhotoAlbum() {
     }
@@ -69,6 +73,11 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
         album.canDelete = json.optInt("can_delete") == 1;
         album.thumbUrl = json.optString("thumb_src", null);
         album.useLastPhotoAsCover = json.optInt("thumb_is_last") == 1;
+        album.createdTime = json.optInt("created");
+        org.json.JSONObject thumb = json.optJSONObject("thumb");
+        album.thumb = thumb != null ? Photo.fromJson(thumb) : null;
+        org.json.JSONObject privacyView = json.optJSONObject("privacy_view");
+        album.privacyView = privacyView != null ? privacyView.toString() : null;
         return album;
     }
 }

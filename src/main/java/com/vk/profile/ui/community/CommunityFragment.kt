@@ -13,9 +13,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syvitix.android.api.ExtendedCommunityProfile
 import com.vk.dto.common.id.UserId
+import com.vk.dto.narratives.Narrative
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.imageloader.ImageScreenSize
@@ -26,19 +28,26 @@ import com.vk.navigation.FragmentNavigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.profile.onboarding.impl.CommunityOnboardingFragment
 import com.vk.profile.onboarding.impl.CommunityOnboardingStep
+import com.vk.profile.core.content.adapter.ProfileContentItem
 import com.vk.profile.presenter.CommunityPresenter
 import com.vk.profile.ui.components.HeaderActionButtons
+import com.vk.stat.scheme.SchemeStat
+import com.vk.stories.highlights.AllHighlightsFragment
 import com.vk.webapp.fragments.CommunityManageFragment
+import contentadapter.ContentAdapter
+import narrativeinfo.NarrativeItemInfo
 import photos.AlbumRepository
 import profile.R
 import profilebase.ProfileWallFragment
 import router.ProfileRouter
+import java.lang.ref.WeakReference
 import java.text.DateFormat
 import java.util.Date
 
 /**
  * A community's page: the header (photo, name, status, members, join / message / more buttons) of
- * the community that [CommunityPresenter] loads, and its wall below, page by page.
+ * the community that [CommunityPresenter] loads, its content blocks (narratives) under the header,
+ * and its wall below, page by page.
  */
 class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
     lateinit var presenter: CommunityPresenter
@@ -49,6 +58,16 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
     }
 
     enum class MenuAction { EDIT_GROUP }
+
+    val contentAdapter = ContentAdapter(object : ContentAdapter.Callback {
+        override fun onShowAllClick(item: ProfileContentItem) {
+            AllHighlightsFragment.forOwner(presenter.getUid(), SchemeStat.EventScreen.GROUP).open(requireContext())
+        }
+    }, object : ContentAdapter.Listener {
+        override fun onNarrativeClick(info: NarrativeItemInfo, narratives: List<Narrative>, view: WeakReference<View>) {
+            view.get()?.let { presenter.openNarrative(it, info.id, narratives) }
+        }
+    })
 
     class Builder(uid: UserId) : FragmentNavigator(CommunityFragment::class.java) {
         init {
@@ -97,6 +116,7 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
         super.bindProfile(profile, animate)
         toolbar?.menu?.let { bindMenu(it, profile) }
         presenter.loadStories(StoriesContainersConsumer(this))
+        presenter.loadContent { contentAdapter.setItems(it) }
         startWall()
         val steps = CommunityOnboardingStep.Companion
         if (profile.isAdmin && steps.canShowStep(profile.onboardingStep, profile.onboardingStatus)) {
@@ -233,6 +253,12 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
             }
         }
         menuAnchorView = buttons.btn3
+        view.findViewById<RecyclerView>(R.id.profile_content).apply {
+            if (adapter == null) {
+                layoutManager = LinearLayoutManager(context)
+                adapter = contentAdapter
+            }
+        }
     }
 
     companion object {

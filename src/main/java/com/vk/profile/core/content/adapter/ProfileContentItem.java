@@ -1,7 +1,7 @@
 package com.vk.profile.core.content.adapter;
 
 import com.vk.api.base.Document;
-import com.vk.dto.articles.Article;
+import com.vk.dto.attachments.ArticleAttachment;
 import com.vk.dto.articles.ArticleAuthor;
 import com.vk.dto.common.ClassifiedCategory;
 import com.vk.dto.common.ClassifiedProduct;
@@ -17,26 +17,27 @@ import com.vk.dto.photo.Photo;
 import com.vk.dto.photo.PhotoAlbum;
 import com.vk.dto.profile.Address;
 import com.vk.dto.profile.ProfilePrivacy;
+import com.vk.im.R;
 import com.vk.dto.textlive.TextLiveAnnouncement;
-import com.vk.dto.video.VideoAlbum;
+import com.vk.dto.common.VideoAlbum;
 import com.syvitix.android.api.DocsGetTypesResult;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import xsna.ArrayUtils;
 import xsna.ContentTab;
-import xsna.DefaultConstructorMarker;
 import xsna.DiscussionItem;
 import xsna.EmptyTooltip;
-import xsna.HashCodes;
-import xsna.NullSafeEquals;
 import xsna.ProfileContentViewTypes;
-import xsna.ProfileStrings;
 
 /**
  * Base for every block on the profile content screen. Each item carries its tab, footer, empty and
@@ -106,10 +107,10 @@ public abstract class ProfileContentItem {
                     return false;
                 }
                 Buttons buttons = (Buttons) o;
-                if (!NullSafeEquals.areEqual(this.moreButton, buttons.moreButton)) {
+                if (!Intrinsics.areEqual(this.moreButton, buttons.moreButton)) {
                     return false;
                 }
-                return NullSafeEquals.areEqual(this.actionButton, buttons.actionButton);
+                return Intrinsics.areEqual(this.actionButton, buttons.actionButton);
             }
 
             /**
@@ -260,7 +261,7 @@ public abstract class ProfileContentItem {
                     public static final Default DEFAULT = new Default();
 
                     public Default() {
-                        super(ProfileStrings.MORE_BUTTON_TEXT, null);
+                        super(R.string.profile_content_more, null);
                     }
                 }
 
@@ -278,10 +279,10 @@ public abstract class ProfileContentItem {
 
                     public WithCounter(int i, int i2, int i3, int i4, DefaultConstructorMarker marker) {
                         // Default-argument constructor. Bit 1 of i4 takes
-                        // ProfileStrings.MORE_BUTTON_COUNTER_TEXT as the text, and bit 2 takes
-                        // ProfileStrings.MORE_BUTTON_SHORT_TEXT as the short text. count has no
+                        // R.string.profile_content_more_counter as the text, and bit 2 takes
+                        // R.string.profile_content_more_short as the short text. count has no
                         // default and is always taken from i3.
-                        this((i4 & 1) != 0 ? ProfileStrings.MORE_BUTTON_COUNTER_TEXT : i, (i4 & 2) != 0 ? ProfileStrings.MORE_BUTTON_SHORT_TEXT : i2, i3);
+                        this((i4 & 1) != 0 ? R.string.profile_content_more_counter : i, (i4 & 2) != 0 ? R.string.profile_content_more_short : i2, i3);
                     }
 
                     @Override
@@ -376,7 +377,7 @@ public abstract class ProfileContentItem {
                     return false;
                 }
                 Privacy privacy = (Privacy) o;
-                return this.descriptionTextRes == privacy.descriptionTextRes && NullSafeEquals.areEqual(this.manageTextRes, privacy.manageTextRes);
+                return this.descriptionTextRes == privacy.descriptionTextRes && Intrinsics.areEqual(this.manageTextRes, privacy.manageTextRes);
             }
 
             /**
@@ -426,7 +427,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Footer footer = (Footer) o;
-            if (this.showSeparator != footer.showSeparator || !NullSafeEquals.areEqual(this.buttons, footer.buttons) || !NullSafeEquals.areEqual(this.privacy, footer.privacy)) {
+            if (this.showSeparator != footer.showSeparator || !Intrinsics.areEqual(this.buttons, footer.buttons) || !Intrinsics.areEqual(this.privacy, footer.privacy)) {
                 return false;
             }
             return true;
@@ -509,7 +510,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             EmptyContent emptyContent = (EmptyContent) o;
-            return this.messageRes == emptyContent.messageRes && NullSafeEquals.areEqual(this.addMessageRes, emptyContent.addMessageRes);
+            return this.messageRes == emptyContent.messageRes && Intrinsics.areEqual(this.addMessageRes, emptyContent.addMessageRes);
         }
 
         public int hashCode() {
@@ -687,7 +688,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Place place = (Place) o;
-            return NullSafeEquals.areEqual(this.address, place.address) && NullSafeEquals.areEqual(this.avatar, place.avatar) && this.hasLocationPermission == place.hasLocationPermission && NullSafeEquals.areEqual(getFooter(), place.getFooter()) && NullSafeEquals.areEqual(getEmpty(), place.getEmpty()) && NullSafeEquals.areEqual(getError(), place.getError()) && getState() == place.getState() && this.pinned == place.pinned && this.privacyCategory == place.privacyCategory;
+            return Intrinsics.areEqual(this.address, place.address) && Intrinsics.areEqual(this.avatar, place.avatar) && this.hasLocationPermission == place.hasLocationPermission && Intrinsics.areEqual(getFooter(), place.getFooter()) && Intrinsics.areEqual(getEmpty(), place.getEmpty()) && Intrinsics.areEqual(getError(), place.getError()) && getState() == place.getState() && this.pinned == place.pinned && this.privacyCategory == place.privacyCategory;
         }
 
         /**
@@ -863,7 +864,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Photos photos = (Photos) o;
-            return NullSafeEquals.areEqual(this.photos, photos.photos) && NullSafeEquals.areEqual(getFooter(), photos.getFooter()) && NullSafeEquals.areEqual(getEmpty(), photos.getEmpty()) && NullSafeEquals.areEqual(getError(), photos.getError()) && getState() == photos.getState() && this.pinned == photos.pinned && this.privacyCategory == photos.privacyCategory && this.showOnboarding == photos.showOnboarding;
+            return Intrinsics.areEqual(this.photos, photos.photos) && Intrinsics.areEqual(getFooter(), photos.getFooter()) && Intrinsics.areEqual(getEmpty(), photos.getEmpty()) && Intrinsics.areEqual(getError(), photos.getError()) && getState() == photos.getState() && this.pinned == photos.pinned && this.privacyCategory == photos.privacyCategory && this.showOnboarding == photos.showOnboarding;
         }
 
         public int hashCode() {
@@ -1002,7 +1003,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Podcasts podcasts = (Podcasts) o;
-            return NullSafeEquals.areEqual(this.tracks, podcasts.tracks) && NullSafeEquals.areEqual(getFooter(), podcasts.getFooter()) && NullSafeEquals.areEqual(getEmpty(), podcasts.getEmpty()) && NullSafeEquals.areEqual(getError(), podcasts.getError()) && getState() == podcasts.getState() && this.pinned == podcasts.pinned && this.privacyCategory == podcasts.privacyCategory;
+            return Intrinsics.areEqual(this.tracks, podcasts.tracks) && Intrinsics.areEqual(getFooter(), podcasts.getFooter()) && Intrinsics.areEqual(getEmpty(), podcasts.getEmpty()) && Intrinsics.areEqual(getError(), podcasts.getError()) && getState() == podcasts.getState() && this.pinned == podcasts.pinned && this.privacyCategory == podcasts.privacyCategory;
         }
 
         /**
@@ -1185,7 +1186,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             PhotoAlbums photoAlbums = (PhotoAlbums) o;
-            return NullSafeEquals.areEqual(this.albumsWrapper, photoAlbums.albumsWrapper) && NullSafeEquals.areEqual(getFooter(), photoAlbums.getFooter()) && NullSafeEquals.areEqual(getEmpty(), photoAlbums.getEmpty()) && NullSafeEquals.areEqual(getError(), photoAlbums.getError()) && getState() == photoAlbums.getState() && this.pinned == photoAlbums.pinned && this.showOnboarding == photoAlbums.showOnboarding && this.privacyCategory == photoAlbums.privacyCategory && NullSafeEquals.areEqual(this.contentTabType, photoAlbums.contentTabType);
+            return Intrinsics.areEqual(this.albumsWrapper, photoAlbums.albumsWrapper) && Intrinsics.areEqual(getFooter(), photoAlbums.getFooter()) && Intrinsics.areEqual(getEmpty(), photoAlbums.getEmpty()) && Intrinsics.areEqual(getError(), photoAlbums.getError()) && getState() == photoAlbums.getState() && this.pinned == photoAlbums.pinned && this.showOnboarding == photoAlbums.showOnboarding && this.privacyCategory == photoAlbums.privacyCategory && Intrinsics.areEqual(this.contentTabType, photoAlbums.contentTabType);
         }
 
         public int hashCode() {
@@ -1327,7 +1328,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Videos videos = (Videos) o;
-            return NullSafeEquals.areEqual(this.videos, videos.videos) && NullSafeEquals.areEqual(getFooter(), videos.getFooter()) && NullSafeEquals.areEqual(getEmpty(), videos.getEmpty()) && NullSafeEquals.areEqual(getError(), videos.getError()) && getState() == videos.getState() && this.pinned == videos.pinned && this.privacyCategory == videos.privacyCategory;
+            return Intrinsics.areEqual(this.videos, videos.videos) && Intrinsics.areEqual(getFooter(), videos.getFooter()) && Intrinsics.areEqual(getEmpty(), videos.getEmpty()) && Intrinsics.areEqual(getError(), videos.getError()) && getState() == videos.getState() && this.pinned == videos.pinned && this.privacyCategory == videos.privacyCategory;
         }
 
         public int hashCode() {
@@ -1376,7 +1377,7 @@ public abstract class ProfileContentItem {
         public static final int VIEW_TYPE;
         public final ArticleAuthor author;
 
-        public final List<Article> articles;
+        public final List<ArticleAttachment> articles;
         public final Footer footer;
         public final EmptyContent empty;
         public final ErrorContent error;
@@ -1404,7 +1405,7 @@ public abstract class ProfileContentItem {
             VIEW_TYPE = ProfileContentViewTypes.ARTICLES;
         }
 
-        public Articles(ArticleAuthor author, List<Article> list, Footer footer, EmptyContent emptyContent, ErrorContent errorContent, State state, boolean z, ProfilePrivacy.Category category) {
+        public Articles(ArticleAuthor author, List<ArticleAttachment> list, Footer footer, EmptyContent emptyContent, ErrorContent errorContent, State state, boolean z, ProfilePrivacy.Category category) {
             super(new ContentTab.Articles(z, category), footer, emptyContent, errorContent, state, VIEW_TYPE, null);
             this.author = author;
             this.articles = list;
@@ -1440,7 +1441,7 @@ public abstract class ProfileContentItem {
             return this.state;
         }
 
-        public final List<Article> getArticles() {
+        public final List<ArticleAttachment> getArticles() {
             return this.articles;
         }
 
@@ -1452,7 +1453,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Articles articles = (Articles) o;
-            return NullSafeEquals.areEqual(this.author, articles.author) && NullSafeEquals.areEqual(this.articles, articles.articles) && NullSafeEquals.areEqual(getFooter(), articles.getFooter()) && NullSafeEquals.areEqual(getEmpty(), articles.getEmpty()) && NullSafeEquals.areEqual(getError(), articles.getError()) && getState() == articles.getState() && this.pinned == articles.pinned && this.privacyCategory == articles.privacyCategory;
+            return Intrinsics.areEqual(this.author, articles.author) && Intrinsics.areEqual(this.articles, articles.articles) && Intrinsics.areEqual(getFooter(), articles.getFooter()) && Intrinsics.areEqual(getEmpty(), articles.getEmpty()) && Intrinsics.areEqual(getError(), articles.getError()) && getState() == articles.getState() && this.pinned == articles.pinned && this.privacyCategory == articles.privacyCategory;
         }
 
         /**
@@ -1468,7 +1469,7 @@ public abstract class ProfileContentItem {
 
         public String toString() {
             ArticleAuthor author = this.author;
-            List<Article> list = this.articles;
+            List<ArticleAttachment> list = this.articles;
             Footer footer = getFooter();
             EmptyContent empty = getEmpty();
             ErrorContent error = getError();
@@ -1583,7 +1584,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Narratives narratives = (Narratives) o;
-            return NullSafeEquals.areEqual(this.narratives, narratives.narratives) && NullSafeEquals.areEqual(getFooter(), narratives.getFooter()) && NullSafeEquals.areEqual(getEmpty(), narratives.getEmpty()) && NullSafeEquals.areEqual(getError(), narratives.getError()) && getState() == narratives.getState() && this.pinned == narratives.pinned && this.privacyCategory == narratives.privacyCategory;
+            return Intrinsics.areEqual(this.narratives, narratives.narratives) && Intrinsics.areEqual(getFooter(), narratives.getFooter()) && Intrinsics.areEqual(getEmpty(), narratives.getEmpty()) && Intrinsics.areEqual(getError(), narratives.getError()) && getState() == narratives.getState() && this.pinned == narratives.pinned && this.privacyCategory == narratives.privacyCategory;
         }
 
         public int hashCode() {
@@ -1706,7 +1707,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             VideoAlbums videoAlbums = (VideoAlbums) o;
-            return NullSafeEquals.areEqual(this.albums, videoAlbums.albums) && NullSafeEquals.areEqual(getFooter(), videoAlbums.getFooter()) && NullSafeEquals.areEqual(getEmpty(), videoAlbums.getEmpty()) && NullSafeEquals.areEqual(getError(), videoAlbums.getError()) && getState() == videoAlbums.getState() && this.pinned == videoAlbums.pinned && this.privacyCategory == videoAlbums.privacyCategory;
+            return Intrinsics.areEqual(this.albums, videoAlbums.albums) && Intrinsics.areEqual(getFooter(), videoAlbums.getFooter()) && Intrinsics.areEqual(getEmpty(), videoAlbums.getEmpty()) && Intrinsics.areEqual(getError(), videoAlbums.getError()) && getState() == videoAlbums.getState() && this.pinned == videoAlbums.pinned && this.privacyCategory == videoAlbums.privacyCategory;
         }
 
         public int hashCode() {
@@ -1827,7 +1828,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Chat chat = (Chat) o;
-            return NullSafeEquals.areEqual(this.chats, chat.chats) && NullSafeEquals.areEqual(getFooter(), chat.getFooter()) && NullSafeEquals.areEqual(getEmpty(), chat.getEmpty()) && NullSafeEquals.areEqual(getError(), chat.getError()) && getState() == chat.getState() && this.pinned == chat.pinned && this.privacyCategory == chat.privacyCategory;
+            return Intrinsics.areEqual(this.chats, chat.chats) && Intrinsics.areEqual(getFooter(), chat.getFooter()) && Intrinsics.areEqual(getEmpty(), chat.getEmpty()) && Intrinsics.areEqual(getError(), chat.getError()) && getState() == chat.getState() && this.pinned == chat.pinned && this.privacyCategory == chat.privacyCategory;
         }
 
         public int hashCode() {
@@ -1892,7 +1893,7 @@ public abstract class ProfileContentItem {
             }
             DocumentWrapper documentWrapper = (DocumentWrapper) o;
             // type is compared by identity, which is enough for an enum value.
-            return NullSafeEquals.areEqual(this.document, documentWrapper.document) && this.type == documentWrapper.type;
+            return Intrinsics.areEqual(this.document, documentWrapper.document) && this.type == documentWrapper.type;
         }
 
         /**
@@ -1997,7 +1998,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Documents documents = (Documents) o;
-            return NullSafeEquals.areEqual(this.documents, documents.documents) && NullSafeEquals.areEqual(getFooter(), documents.getFooter()) && NullSafeEquals.areEqual(getEmpty(), documents.getEmpty()) && NullSafeEquals.areEqual(getError(), documents.getError()) && getState() == documents.getState() && this.pinned == documents.pinned && this.privacyCategory == documents.privacyCategory;
+            return Intrinsics.areEqual(this.documents, documents.documents) && Intrinsics.areEqual(getFooter(), documents.getFooter()) && Intrinsics.areEqual(getEmpty(), documents.getEmpty()) && Intrinsics.areEqual(getError(), documents.getError()) && getState() == documents.getState() && this.pinned == documents.pinned && this.privacyCategory == documents.privacyCategory;
         }
 
         public int hashCode() {
@@ -2129,7 +2130,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Market market = (Market) o;
-            return NullSafeEquals.areEqual(this.marketItems, market.marketItems) && NullSafeEquals.areEqual(getFooter(), market.getFooter()) && NullSafeEquals.areEqual(getEmpty(), market.getEmpty()) && NullSafeEquals.areEqual(getError(), market.getError()) && getState() == market.getState() && this.pinned == market.pinned && this.privacyCategory == market.privacyCategory && NullSafeEquals.areEqual(getOnEmptyTooltip(), market.getOnEmptyTooltip());
+            return Intrinsics.areEqual(this.marketItems, market.marketItems) && Intrinsics.areEqual(getFooter(), market.getFooter()) && Intrinsics.areEqual(getEmpty(), market.getEmpty()) && Intrinsics.areEqual(getError(), market.getError()) && getState() == market.getState() && this.pinned == market.pinned && this.privacyCategory == market.privacyCategory && Intrinsics.areEqual(getOnEmptyTooltip(), market.getOnEmptyTooltip());
         }
 
         /**
@@ -2267,7 +2268,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             MixedPhotosAlbums mixedPhotosAlbums = (MixedPhotosAlbums) o;
-            return NullSafeEquals.areEqual(this.photos, mixedPhotosAlbums.photos) && NullSafeEquals.areEqual(this.albums, mixedPhotosAlbums.albums) && NullSafeEquals.areEqual(getFooter(), mixedPhotosAlbums.getFooter()) && NullSafeEquals.areEqual(getEmpty(), mixedPhotosAlbums.getEmpty()) && NullSafeEquals.areEqual(getError(), mixedPhotosAlbums.getError()) && getState() == mixedPhotosAlbums.getState() && this.pinned == mixedPhotosAlbums.pinned && this.privacyCategory == mixedPhotosAlbums.privacyCategory;
+            return Intrinsics.areEqual(this.photos, mixedPhotosAlbums.photos) && Intrinsics.areEqual(this.albums, mixedPhotosAlbums.albums) && Intrinsics.areEqual(getFooter(), mixedPhotosAlbums.getFooter()) && Intrinsics.areEqual(getEmpty(), mixedPhotosAlbums.getEmpty()) && Intrinsics.areEqual(getError(), mixedPhotosAlbums.getError()) && getState() == mixedPhotosAlbums.getState() && this.pinned == mixedPhotosAlbums.pinned && this.privacyCategory == mixedPhotosAlbums.privacyCategory;
         }
 
         /**
@@ -2404,7 +2405,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             MixedVideosAlbums mixedVideosAlbums = (MixedVideosAlbums) o;
-            return NullSafeEquals.areEqual(this.videos, mixedVideosAlbums.videos) && NullSafeEquals.areEqual(this.albums, mixedVideosAlbums.albums) && NullSafeEquals.areEqual(getFooter(), mixedVideosAlbums.getFooter()) && NullSafeEquals.areEqual(getEmpty(), mixedVideosAlbums.getEmpty()) && NullSafeEquals.areEqual(getError(), mixedVideosAlbums.getError()) && getState() == mixedVideosAlbums.getState() && this.pinned == mixedVideosAlbums.pinned && this.privacyCategory == mixedVideosAlbums.privacyCategory;
+            return Intrinsics.areEqual(this.videos, mixedVideosAlbums.videos) && Intrinsics.areEqual(this.albums, mixedVideosAlbums.albums) && Intrinsics.areEqual(getFooter(), mixedVideosAlbums.getFooter()) && Intrinsics.areEqual(getEmpty(), mixedVideosAlbums.getEmpty()) && Intrinsics.areEqual(getError(), mixedVideosAlbums.getError()) && getState() == mixedVideosAlbums.getState() && this.pinned == mixedVideosAlbums.pinned && this.privacyCategory == mixedVideosAlbums.privacyCategory;
         }
 
         public int hashCode() {
@@ -2529,7 +2530,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Nfts nfts = (Nfts) o;
-            return NullSafeEquals.areEqual(this.nfts, nfts.nfts) && NullSafeEquals.areEqual(getFooter(), nfts.getFooter()) && NullSafeEquals.areEqual(getEmpty(), nfts.getEmpty()) && NullSafeEquals.areEqual(getError(), nfts.getError()) && getState() == nfts.getState() && this.pinned == nfts.pinned && this.privacyCategory == nfts.privacyCategory;
+            return Intrinsics.areEqual(this.nfts, nfts.nfts) && Intrinsics.areEqual(getFooter(), nfts.getFooter()) && Intrinsics.areEqual(getEmpty(), nfts.getEmpty()) && Intrinsics.areEqual(getError(), nfts.getError()) && getState() == nfts.getState() && this.pinned == nfts.pinned && this.privacyCategory == nfts.privacyCategory;
         }
 
         public int hashCode() {
@@ -2653,7 +2654,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Events events = (Events) o;
-            return NullSafeEquals.areEqual(this.groups, events.groups) && NullSafeEquals.areEqual(getFooter(), events.getFooter()) && NullSafeEquals.areEqual(getEmpty(), events.getEmpty()) && NullSafeEquals.areEqual(getError(), events.getError()) && getState() == events.getState() && this.pinned == events.pinned && this.privacyCategory == events.privacyCategory;
+            return Intrinsics.areEqual(this.groups, events.groups) && Intrinsics.areEqual(getFooter(), events.getFooter()) && Intrinsics.areEqual(getEmpty(), events.getEmpty()) && Intrinsics.areEqual(getError(), events.getError()) && getState() == events.getState() && this.pinned == events.pinned && this.privacyCategory == events.privacyCategory;
         }
 
         public int hashCode() {
@@ -2787,7 +2788,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             ClassifiedCategories classifiedCategories = (ClassifiedCategories) o;
-            return NullSafeEquals.areEqual(this.items, classifiedCategories.items) && this.ownerId == classifiedCategories.ownerId && NullSafeEquals.areEqual(this.addProductUrl, classifiedCategories.addProductUrl) && NullSafeEquals.areEqual(getFooter(), classifiedCategories.getFooter()) && NullSafeEquals.areEqual(getEmpty(), classifiedCategories.getEmpty()) && NullSafeEquals.areEqual(getError(), classifiedCategories.getError()) && getState() == classifiedCategories.getState() && this.pinned == classifiedCategories.pinned && this.privacyCategory == classifiedCategories.privacyCategory;
+            return Intrinsics.areEqual(this.items, classifiedCategories.items) && this.ownerId == classifiedCategories.ownerId && Intrinsics.areEqual(this.addProductUrl, classifiedCategories.addProductUrl) && Intrinsics.areEqual(getFooter(), classifiedCategories.getFooter()) && Intrinsics.areEqual(getEmpty(), classifiedCategories.getEmpty()) && Intrinsics.areEqual(getError(), classifiedCategories.getError()) && getState() == classifiedCategories.getState() && this.pinned == classifiedCategories.pinned && this.privacyCategory == classifiedCategories.privacyCategory;
         }
 
         /**
@@ -2927,7 +2928,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Classifieds classifieds = (Classifieds) o;
-            return NullSafeEquals.areEqual(this.items, classifieds.items) && NullSafeEquals.areEqual(this.addProductUrl, classifieds.addProductUrl) && NullSafeEquals.areEqual(getFooter(), classifieds.getFooter()) && NullSafeEquals.areEqual(getEmpty(), classifieds.getEmpty()) && NullSafeEquals.areEqual(getError(), classifieds.getError()) && getState() == classifieds.getState() && this.pinned == classifieds.pinned && this.privacyCategory == classifieds.privacyCategory;
+            return Intrinsics.areEqual(this.items, classifieds.items) && Intrinsics.areEqual(this.addProductUrl, classifieds.addProductUrl) && Intrinsics.areEqual(getFooter(), classifieds.getFooter()) && Intrinsics.areEqual(getEmpty(), classifieds.getEmpty()) && Intrinsics.areEqual(getError(), classifieds.getError()) && getState() == classifieds.getState() && this.pinned == classifieds.pinned && this.privacyCategory == classifieds.privacyCategory;
         }
 
         /**
@@ -3056,7 +3057,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Clips clips = (Clips) o;
-            return NullSafeEquals.areEqual(this.clips, clips.clips) && NullSafeEquals.areEqual(getFooter(), clips.getFooter()) && NullSafeEquals.areEqual(getEmpty(), clips.getEmpty()) && NullSafeEquals.areEqual(getError(), clips.getError()) && getState() == clips.getState() && this.pinned == clips.pinned && this.privacyCategory == clips.privacyCategory;
+            return Intrinsics.areEqual(this.clips, clips.clips) && Intrinsics.areEqual(getFooter(), clips.getFooter()) && Intrinsics.areEqual(getEmpty(), clips.getEmpty()) && Intrinsics.areEqual(getError(), clips.getError()) && getState() == clips.getState() && this.pinned == clips.pinned && this.privacyCategory == clips.privacyCategory;
         }
 
         public int hashCode() {
@@ -3103,7 +3104,7 @@ public abstract class ProfileContentItem {
         public static final int VIEW_TYPE;
         public final ArticleAuthor author;
 
-        public final List<Article> articles;
+        public final List<ArticleAttachment> articles;
         public final Footer footer;
         public final EmptyContent empty;
         public final ErrorContent error;
@@ -3131,7 +3132,7 @@ public abstract class ProfileContentItem {
             VIEW_TYPE = ProfileContentViewTypes.COMMUNITY_ARTICLES;
         }
 
-        public CommunityArticles(ArticleAuthor author, List<Article> list, Footer footer, EmptyContent emptyContent, ErrorContent errorContent, State state, boolean z, ProfilePrivacy.Category category) {
+        public CommunityArticles(ArticleAuthor author, List<ArticleAttachment> list, Footer footer, EmptyContent emptyContent, ErrorContent errorContent, State state, boolean z, ProfilePrivacy.Category category) {
             // Uses the same ContentTab.Articles as Articles. The two differ only in class and
             // VIEW_TYPE.
             super(new ContentTab.Articles(z, category), footer, emptyContent, errorContent, state, VIEW_TYPE, null);
@@ -3169,7 +3170,7 @@ public abstract class ProfileContentItem {
             return this.state;
         }
 
-        public final List<Article> getArticles() {
+        public final List<ArticleAttachment> getArticles() {
             return this.articles;
         }
 
@@ -3181,7 +3182,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             CommunityArticles communityArticles = (CommunityArticles) o;
-            return NullSafeEquals.areEqual(this.author, communityArticles.author) && NullSafeEquals.areEqual(this.articles, communityArticles.articles) && NullSafeEquals.areEqual(getFooter(), communityArticles.getFooter()) && NullSafeEquals.areEqual(getEmpty(), communityArticles.getEmpty()) && NullSafeEquals.areEqual(getError(), communityArticles.getError()) && getState() == communityArticles.getState() && this.pinned == communityArticles.pinned && this.privacyCategory == communityArticles.privacyCategory;
+            return Intrinsics.areEqual(this.author, communityArticles.author) && Intrinsics.areEqual(this.articles, communityArticles.articles) && Intrinsics.areEqual(getFooter(), communityArticles.getFooter()) && Intrinsics.areEqual(getEmpty(), communityArticles.getEmpty()) && Intrinsics.areEqual(getError(), communityArticles.getError()) && getState() == communityArticles.getState() && this.pinned == communityArticles.pinned && this.privacyCategory == communityArticles.privacyCategory;
         }
 
         public int hashCode() {
@@ -3193,7 +3194,7 @@ public abstract class ProfileContentItem {
 
         public String toString() {
             ArticleAuthor author = this.author;
-            List<Article> list = this.articles;
+            List<ArticleAttachment> list = this.articles;
             Footer footer = getFooter();
             EmptyContent empty = getEmpty();
             ErrorContent error = getError();
@@ -3308,7 +3309,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             Discussion discussion = (Discussion) o;
-            return NullSafeEquals.areEqual(this.discussions, discussion.discussions) && NullSafeEquals.areEqual(getFooter(), discussion.getFooter()) && NullSafeEquals.areEqual(getEmpty(), discussion.getEmpty()) && NullSafeEquals.areEqual(getError(), discussion.getError()) && getState() == discussion.getState() && this.pinned == discussion.pinned && this.privacyCategory == discussion.privacyCategory;
+            return Intrinsics.areEqual(this.discussions, discussion.discussions) && Intrinsics.areEqual(getFooter(), discussion.getFooter()) && Intrinsics.areEqual(getEmpty(), discussion.getEmpty()) && Intrinsics.areEqual(getError(), discussion.getError()) && getState() == discussion.getState() && this.pinned == discussion.pinned && this.privacyCategory == discussion.privacyCategory;
         }
 
         public int hashCode() {
@@ -3440,7 +3441,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             MarketService marketService = (MarketService) o;
-            return NullSafeEquals.areEqual(this.marketItems, marketService.marketItems) && NullSafeEquals.areEqual(getFooter(), marketService.getFooter()) && NullSafeEquals.areEqual(getEmpty(), marketService.getEmpty()) && NullSafeEquals.areEqual(getError(), marketService.getError()) && getState() == marketService.getState() && this.pinned == marketService.pinned && this.privacyCategory == marketService.privacyCategory && NullSafeEquals.areEqual(getOnEmptyTooltip(), marketService.getOnEmptyTooltip());
+            return Intrinsics.areEqual(this.marketItems, marketService.marketItems) && Intrinsics.areEqual(getFooter(), marketService.getFooter()) && Intrinsics.areEqual(getEmpty(), marketService.getEmpty()) && Intrinsics.areEqual(getError(), marketService.getError()) && getState() == marketService.getState() && this.pinned == marketService.pinned && this.privacyCategory == marketService.privacyCategory && Intrinsics.areEqual(getOnEmptyTooltip(), marketService.getOnEmptyTooltip());
         }
 
         /**
@@ -3574,7 +3575,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             MarketServiceRow marketServiceRow = (MarketServiceRow) o;
-            return NullSafeEquals.areEqual(this.marketItems, marketServiceRow.marketItems) && NullSafeEquals.areEqual(getFooter(), marketServiceRow.getFooter()) && NullSafeEquals.areEqual(getEmpty(), marketServiceRow.getEmpty()) && NullSafeEquals.areEqual(getError(), marketServiceRow.getError()) && getState() == marketServiceRow.getState() && this.pinned == marketServiceRow.pinned && this.privacyCategory == marketServiceRow.privacyCategory;
+            return Intrinsics.areEqual(this.marketItems, marketServiceRow.marketItems) && Intrinsics.areEqual(getFooter(), marketServiceRow.getFooter()) && Intrinsics.areEqual(getEmpty(), marketServiceRow.getEmpty()) && Intrinsics.areEqual(getError(), marketServiceRow.getError()) && getState() == marketServiceRow.getState() && this.pinned == marketServiceRow.pinned && this.privacyCategory == marketServiceRow.privacyCategory;
         }
 
         public int hashCode() {
@@ -3640,16 +3641,16 @@ public abstract class ProfileContentItem {
             // The result is false whenever the two lists differ in size. A run of matching albums
             // never turns an unequal size into true.
             boolean z = this.albums.size() == list.size();
-            Iterable iterableC1 = kotlin.collections.d.C1(this.albums, list);
+            Iterable iterableC1 = CollectionsKt.zip(this.albums, list);
             if (!(iterableC1 instanceof Collection) || !((Collection) iterableC1).isEmpty()) {
                 Iterator it = iterableC1.iterator();
                 while (it.hasNext()) {
                     Pair pair = (Pair) it.next();
-                    PhotoAlbum photoAlbum = (PhotoAlbum) pair.a();
-                    PhotoAlbum photoAlbum2 = (PhotoAlbum) pair.b();
+                    PhotoAlbum photoAlbum = (PhotoAlbum) pair.getFirst();
+                    PhotoAlbum photoAlbum2 = (PhotoAlbum) pair.getSecond();
                     // Albums are compared only on title, size, description, ownerId, createdTime,
                     // id, thumb and privacyView. Any other PhotoAlbum field is ignored here.
-                    if (!(NullSafeEquals.areEqual(photoAlbum.title, photoAlbum2.title) && photoAlbum.size == photoAlbum2.size && NullSafeEquals.areEqual(photoAlbum.description, photoAlbum2.description) && NullSafeEquals.areEqual(photoAlbum.ownerId, photoAlbum2.ownerId) && photoAlbum.createdTime == photoAlbum2.createdTime && photoAlbum.id == photoAlbum2.id && NullSafeEquals.areEqual(photoAlbum.thumb, photoAlbum2.thumb) && NullSafeEquals.areEqual(photoAlbum.privacyView, photoAlbum2.privacyView))) {
+                    if (!(Intrinsics.areEqual(photoAlbum.title, photoAlbum2.title) && photoAlbum.size == photoAlbum2.size && Intrinsics.areEqual(photoAlbum.description, photoAlbum2.description) && Intrinsics.areEqual(photoAlbum.ownerId, photoAlbum2.ownerId) && photoAlbum.createdTime == photoAlbum2.createdTime && photoAlbum.id == photoAlbum2.id && Intrinsics.areEqual(photoAlbum.thumb, photoAlbum2.thumb) && Intrinsics.areEqual(photoAlbum.privacyView, photoAlbum2.privacyView))) {
                         return false;
                     }
                 }
@@ -3667,7 +3668,7 @@ public abstract class ProfileContentItem {
             int iB = 0;
             while (it.hasNext()) {
                 PhotoAlbum next = it.next();
-                iB += HashCodes.of(next.title, next.size, next.description, next.ownerId, next.createdTime, next.id, next.thumb, next.privacyView) * 31;
+                iB += Objects.hash(next.title, next.size, next.description, next.ownerId, next.createdTime, next.id, next.thumb, next.privacyView) * 31;
             }
             return iB;
         }
@@ -3695,15 +3696,15 @@ public abstract class ProfileContentItem {
                 return false;
             }
             List<VideoAlbum> list = videoAlbumsWrapper.albums;
-            Iterable iterableC1 = kotlin.collections.d.C1(this.albums, list);
+            Iterable iterableC1 = CollectionsKt.zip(this.albums, list);
             if (!(iterableC1 instanceof Collection) || !((Collection) iterableC1).isEmpty()) {
                 Iterator it = iterableC1.iterator();
                 while (it.hasNext()) {
                     Pair pair = (Pair) it.next();
-                    VideoAlbum videoAlbum = (VideoAlbum) pair.a();
-                    VideoAlbum videoAlbum2 = (VideoAlbum) pair.b();
+                    VideoAlbum videoAlbum = (VideoAlbum) pair.getFirst();
+                    VideoAlbum videoAlbum2 = (VideoAlbum) pair.getSecond();
                     // Video albums are compared only on id, ownerId, title, count and image.
-                    if (!(videoAlbum.getId() == videoAlbum2.getId() && NullSafeEquals.areEqual(videoAlbum.getOwnerId(), videoAlbum2.getOwnerId()) && NullSafeEquals.areEqual(videoAlbum.getTitle(), videoAlbum2.getTitle()) && videoAlbum.getCount() == videoAlbum2.getCount() && NullSafeEquals.areEqual(videoAlbum.getImage(), videoAlbum2.getImage()))) {
+                    if (!(videoAlbum.id == videoAlbum2.id && Intrinsics.areEqual(videoAlbum.ownerId, videoAlbum2.ownerId) && Intrinsics.areEqual(videoAlbum.title, videoAlbum2.title) && videoAlbum.count == videoAlbum2.count && Intrinsics.areEqual(videoAlbum.image, videoAlbum2.image))) {
                         return false;
                     }
                 }
@@ -3741,15 +3742,15 @@ public abstract class ProfileContentItem {
             if (videoWrapper == null) {
                 return false;
             }
-            Iterable iterableC1 = kotlin.collections.d.C1(this.data, videoWrapper.data);
+            Iterable iterableC1 = CollectionsKt.zip(this.data, videoWrapper.data);
             if (!(iterableC1 instanceof Collection) || !((Collection) iterableC1).isEmpty()) {
                 Iterator it = iterableC1.iterator();
                 while (it.hasNext()) {
                     Pair pair = (Pair) it.next();
-                    VideoFile videoFile = (VideoFile) pair.a();
-                    VideoFile videoFile2 = (VideoFile) pair.b();
+                    VideoFile videoFile = (VideoFile) pair.getFirst();
+                    VideoFile videoFile2 = (VideoFile) pair.getSecond();
                     // Videos are compared only on videoId, title, description, ownerId and image.
-                    if (!(NullSafeEquals.areEqual(videoFile.getVideoId(), videoFile2.getVideoId()) && NullSafeEquals.areEqual(videoFile.title, videoFile2.title) && NullSafeEquals.areEqual(videoFile.description, videoFile2.description) && NullSafeEquals.areEqual(videoFile.ownerId, videoFile2.ownerId) && NullSafeEquals.areEqual(videoFile.image, videoFile2.image))) {
+                    if (!(Intrinsics.areEqual(videoFile.getVideoId(), videoFile2.getVideoId()) && Intrinsics.areEqual(videoFile.title, videoFile2.title) && Intrinsics.areEqual(videoFile.description, videoFile2.description) && Intrinsics.areEqual(videoFile.ownerId, videoFile2.ownerId) && Intrinsics.areEqual(videoFile.image, videoFile2.image))) {
                         return false;
                     }
                 }
@@ -3787,7 +3788,7 @@ public abstract class ProfileContentItem {
             if ((o instanceof NarrativesWrapper) && (list = (narrativesWrapper = (NarrativesWrapper) o).narratives) != null && this.narratives.size() == list.size()) {
                 Narrative[] narrativeArr = (Narrative[]) this.narratives.toArray(new Narrative[0]);
                 List<Narrative> list2 = narrativesWrapper.narratives;
-                if (ArrayUtils.contentEquals(narrativeArr, list2 != null ? (Narrative[]) list2.toArray(new Narrative[0]) : null)) {
+                if (Arrays.equals(narrativeArr, list2 != null ? (Narrative[]) list2.toArray(new Narrative[0]) : null)) {
                     return true;
                 }
             }
@@ -3848,17 +3849,17 @@ public abstract class ProfileContentItem {
             // and leaves the result false.
             if (this.photos.size() == list.size()) {
                 z = true;
-                Iterable iterableC1 = kotlin.collections.d.C1(this.photos, list);
+                Iterable iterableC1 = CollectionsKt.zip(this.photos, list);
                 if (!(iterableC1 instanceof Collection) || !((Collection) iterableC1).isEmpty()) {
                     Iterator it = iterableC1.iterator();
                     while (it.hasNext()) {
                         Pair pair = (Pair) it.next();
-                        Photo photo = (Photo) pair.a();
-                        Photo photo2 = (Photo) pair.b();
+                        Photo photo = (Photo) pair.getFirst();
+                        Photo photo2 = (Photo) pair.getSecond();
                         // A photo must equal its counterpart and also have equal images. This
                         // matters when Photo.equals alone would accept two photos whose images
                         // differ.
-                        if (!NullSafeEquals.areEqual(photo, photo2) || !NullSafeEquals.areEqual(photo.images, photo2.images)) {
+                        if (!Intrinsics.areEqual(photo, photo2) || !Intrinsics.areEqual(photo.getImage(), photo2.getImage())) {
                             z = false;
                             break;
                         }
@@ -3867,11 +3868,11 @@ public abstract class ProfileContentItem {
             }
             // tagsCount and unblurredPhotoIds must also match. unblurredPhotoIds is compared with
             // NullSafeEquals, so two null sets count as equal.
-            return z && this.tagsCount == photosWrapper.tagsCount && NullSafeEquals.areEqual(this.unblurredPhotoIds, photosWrapper.unblurredPhotoIds);
+            return z && this.tagsCount == photosWrapper.tagsCount && Intrinsics.areEqual(this.unblurredPhotoIds, photosWrapper.unblurredPhotoIds);
         }
 
         public int hashCode() {
-            return (this.photos.hashCode() * 31 + this.tagsCount) * 31 + kotlin.collections.d.h1(this.unblurredPhotoIds);
+            return (this.photos.hashCode() * 31 + this.tagsCount) * 31 + CollectionsKt.sumOfInt(this.unblurredPhotoIds);
         }
 
         public String toString() {
@@ -3920,7 +3921,7 @@ public abstract class ProfileContentItem {
                             Playlist playlist2 = it2.next();
                             // A match needs Playlist.equals plus an equal title and an equal
                             // thumb.
-                            if (NullSafeEquals.areEqual(playlist, playlist2) && NullSafeEquals.areEqual(playlist.title, playlist2.title) && NullSafeEquals.areEqual(playlist.getThumb(), playlist2.getThumb())) {
+                            if (Intrinsics.areEqual(playlist, playlist2) && Intrinsics.areEqual(playlist.getTitle(), playlist2.getTitle()) && Intrinsics.areEqual(playlist.getThumb(), playlist2.getThumb())) {
                                 found = true;
                                 break;
                             }
@@ -3950,7 +3951,7 @@ public abstract class ProfileContentItem {
                 return true;
             }
             // Requires exactly the MusicWrapper class, not merely an instance of it.
-            if (o == null || !NullSafeEquals.areEqual(MusicWrapper.class, o.getClass())) {
+            if (o == null || !Intrinsics.areEqual(MusicWrapper.class, o.getClass())) {
                 return false;
             }
             MusicWrapper musicWrapper = o instanceof MusicWrapper ? (MusicWrapper) o : null;
@@ -4065,7 +4066,7 @@ public abstract class ProfileContentItem {
                 return false;
             }
             TextLives textLives = (TextLives) o;
-            return NullSafeEquals.areEqual(this.textLives, textLives.textLives) && NullSafeEquals.areEqual(getFooter(), textLives.getFooter()) && NullSafeEquals.areEqual(getEmpty(), textLives.getEmpty()) && NullSafeEquals.areEqual(getError(), textLives.getError()) && getState() == textLives.getState() && this.pinned == textLives.pinned && this.privacyCategory == textLives.privacyCategory;
+            return Intrinsics.areEqual(this.textLives, textLives.textLives) && Intrinsics.areEqual(getFooter(), textLives.getFooter()) && Intrinsics.areEqual(getEmpty(), textLives.getEmpty()) && Intrinsics.areEqual(getError(), textLives.getError()) && getState() == textLives.getState() && this.pinned == textLives.pinned && this.privacyCategory == textLives.privacyCategory;
         }
 
         public int hashCode() {
@@ -4188,7 +4189,7 @@ public abstract class ProfileContentItem {
             Music music = (Music) o;
             // Music equality delegates to MusicWrapper.equals, so track and playlist order does
             // not affect it.
-            return NullSafeEquals.areEqual(this.musicWrapper, music.musicWrapper) && NullSafeEquals.areEqual(getFooter(), music.getFooter()) && NullSafeEquals.areEqual(getEmpty(), music.getEmpty()) && NullSafeEquals.areEqual(getError(), music.getError()) && getState() == music.getState() && this.pinned == music.pinned && this.privacyCategory == music.privacyCategory;
+            return Intrinsics.areEqual(this.musicWrapper, music.musicWrapper) && Intrinsics.areEqual(getFooter(), music.getFooter()) && Intrinsics.areEqual(getEmpty(), music.getEmpty()) && Intrinsics.areEqual(getError(), music.getError()) && getState() == music.getState() && this.pinned == music.pinned && this.privacyCategory == music.privacyCategory;
         }
 
         public int hashCode() {

@@ -8,53 +8,51 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.vk.core.extensions.setHeight
 import com.vk.dto.narratives.Narrative
+import com.vk.im.R
 import com.vk.narratives.core.NarrativeCoverView
 import com.vk.profile.core.content.adapter.ProfileContentItem
 import contentadapter.ContentAdapter
 import contentholders.ProfileContentHolder
-import coreext.dpToPx
+import common.dpToPx
 import coreext.viewById
 import holders.ProfileItemHolder
 import java.lang.ref.WeakReference
 import narrativeinfo.NarrativeItemInfo
-import res.Dimens
-import res.Ids
-import res.Layouts
-import viewext.findView
-import viewext.setHeight
+import viewext.find
 import viewext.setOnClick
 
-class NarrativesViewHolder(view: View, contentAdapterCallback: ContentAdapter.Callback, private val listener: ContentAdapter.Listener) : ProfileContentHolder<ProfileContentItem.NarrativesItem>(view, contentAdapterCallback) {
+class NarrativesViewHolder(view: View, contentAdapterCallback: ContentAdapter.Callback, private val listener: ContentAdapter.Listener) : ProfileContentHolder<ProfileContentItem.Narratives>(view, contentAdapterCallback) {
 
-    private val recyclerView = viewById<RecyclerView>(Ids.narrativesList)
+    private val recyclerView = viewById<RecyclerView>(R.id.narratives_list)
     private val adapter = NarrativesAdapter()
 
     init {
         recyclerView.adapter = adapter
         recyclerView.layoutManager = object : LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false) {
             // This is the same exact-count check as spacingValue, so the two must change together.
-            override fun y(): Boolean {
+            override fun canScrollHorizontally(): Boolean {
                 return adapter.itemCount != PROFILE_NARRATIVES_VISIBLE_COUNT
             }
         }
         // The count is read through the lambda each time offsets are computed, so it follows the
         // adapter's current items.
-        recyclerView.m(SpacingDecoration(recyclerView.resources.getDimension(Dimens.narrativeWidth).toInt(), { adapter.itemCount }))
+        recyclerView.addItemDecoration(SpacingDecoration(recyclerView.resources.getDimension(R.dimen.profile_narrative_width).toInt(), { adapter.itemCount }))
     }
 
-    override fun onDetach(item: ProfileContentItem.NarrativesItem) {
+    override fun onDetach(item: ProfileContentItem.Narratives) {
         // Clearing here keeps a detached holder from holding the previous profile's narratives.
         adapter.submitItems(emptyList())
     }
 
-    override fun onRecycle(item: ProfileContentItem.NarrativesItem) {
+    override fun onRecycle(item: ProfileContentItem.Narratives) {
         adapter.submitItems(emptyList())
     }
 
-    override fun bind(item: ProfileContentItem.NarrativesItem) {
-        adapter.submitItems(item.narrativesBlock().narratives())
-        recyclerView.K0()
+    override fun bind(item: ProfileContentItem.Narratives) {
+        adapter.submitItems(item.narratives.narratives)
+        recyclerView.invalidateItemDecorations()
     }
 
     companion object {
@@ -63,19 +61,19 @@ class NarrativesViewHolder(view: View, contentAdapterCallback: ContentAdapter.Ca
 
     private inner class NarrativesAdapter : MediaAdapter<Narrative, NarrativeHolder>() {
 
-        override fun bindHolder(holder: NarrativeHolder, position: Int) {
+        override fun onBindViewHolder(holder: NarrativeHolder, position: Int) {
             holder.bindItem(itemAt(position))
         }
 
-        override fun createHolder(group: ViewGroup, viewType: Int): NarrativeHolder {
-            return NarrativeHolder(LayoutInflater.from(group.context).inflate(Layouts.narrativeItem, group, false))
+        override fun onCreateViewHolder(group: ViewGroup, viewType: Int): NarrativeHolder {
+            return NarrativeHolder(LayoutInflater.from(group.context).inflate(R.layout.profile_narrative_item, group, false))
         }
     }
 
     private inner class NarrativeHolder(view: View) : ProfileItemHolder<Narrative>(view) {
 
-        private val coverView = view.findView<NarrativeCoverView>(Ids.narrativeCover)
-        private val titleView = view.findView<TextView>(Ids.narrativeTitle)
+        private val coverView = view.find<NarrativeCoverView>(R.id.narrative_cover)
+        private val titleView = view.find<TextView>(R.id.narrative_title)
 
         init {
             // Set once per holder. It reads the bound item and the adapter's full list at click
@@ -86,7 +84,7 @@ class NarrativesViewHolder(view: View, contentAdapterCallback: ContentAdapter.Ca
             coverView.allowReduceBorderSize = false
         }
 
-        override fun onBindItem(item: Narrative) {
+        override fun onBind(item: Narrative) {
             coverView.borderType = NarrativeCoverView.BorderType.BLUE
             coverView.showNarrative(item)
 
@@ -113,7 +111,7 @@ class NarrativesViewHolder(view: View, contentAdapterCallback: ContentAdapter.Ca
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Items for which p0 returns 0 or less get no left offset.
-            outRect.left = if (parent.p0(view) > 0) spacingValue else 0
+            outRect.left = if (parent.getChildAdapterPosition(view) > 0) spacingValue else 0
         }
 
         // With exactly the visible count, spread the items evenly over the available width
