@@ -20,6 +20,9 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
             album.canDelete = s.readBoolean();
             album.thumbUrl = s.readString();
             album.useLastPhotoAsCover = s.readBoolean();
+            album.createdTime = s.readInt();
+            album.thumb = s.readStreamParcelable(Photo.class.getClassLoader());
+            album.privacyView = s.readString();
             return album;
         }
 
@@ -59,6 +62,9 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(canDelete);
         s.writeString(thumbUrl);
         s.writeBoolean(useLastPhotoAsCover);
+        s.writeInt(createdTime);
+        s.writeStreamParcelable(thumb);
+        s.writeString(privacyView);
     }
 
     /** An album of the API: {id, owner_id, title, size, description, can_upload, can_delete}. */
