@@ -20,6 +20,9 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
             album.canDelete = s.readBoolean();
             album.thumbUrl = s.readString();
             album.useLastPhotoAsCover = s.readBoolean();
+            album.createdTime = s.readInt();
+            album.thumb = s.readStreamParcelable(Photo.class.getClassLoader());
+            album.privacyView = s.readString();
             return album;
         }
 
@@ -40,6 +43,10 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
     public String thumbUrl;
     /** The album's latest photo is its cover. */
     public boolean useLastPhotoAsCover;
+    public int createdTime;
+    public Photo thumb;
+    /** The album's privacy_view setting as the API sends it. */
+    public String privacyView;
 
     public PhotoAlbum() {
     }
@@ -55,6 +62,9 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(canDelete);
         s.writeString(thumbUrl);
         s.writeBoolean(useLastPhotoAsCover);
+        s.writeInt(createdTime);
+        s.writeStreamParcelable(thumb);
+        s.writeString(privacyView);
     }
 
     /** An album of the API: {id, owner_id, title, size, description, can_upload, can_delete}. */
@@ -69,6 +79,11 @@ public class PhotoAlbum extends Serializer.StreamParcelableAdapter {
         album.canDelete = json.optInt("can_delete") == 1;
         album.thumbUrl = json.optString("thumb_src", null);
         album.useLastPhotoAsCover = json.optInt("thumb_is_last") == 1;
+        album.createdTime = json.optInt("created");
+        org.json.JSONObject thumb = json.optJSONObject("thumb");
+        album.thumb = thumb != null ? Photo.fromJson(thumb) : null;
+        org.json.JSONObject privacyView = json.optJSONObject("privacy_view");
+        album.privacyView = privacyView != null ? privacyView.toString() : null;
         return album;
     }
 }
