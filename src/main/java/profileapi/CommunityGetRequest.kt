@@ -3,6 +3,7 @@ package profileapi
 import com.syvitix.android.api.ExtendedCommunityProfile
 import com.vk.api.base.ApiRequest
 import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.dto.common.Image
 import com.vk.dto.common.id.UserId
 import com.vk.dto.user.UserProfile
 import org.json.JSONObject
@@ -24,7 +25,7 @@ class CommunityGetRequest(private val uid: UserId, fields: String) : ApiRequest<
     }
 
     companion object {
-        const val FIELDS = "description,members_count,status,counters,can_message,is_member,member_status,admin_level,name_history,onboarding"
+        const val FIELDS = "description,members_count,status,counters,can_message,is_member,member_status,admin_level,name_history,onboarding,cover,live_covers"
 
         fun parseCommunity(json: JSONObject): ExtendedCommunityProfile {
             val profile = ExtendedCommunityProfile()
@@ -60,6 +61,12 @@ class CommunityGetRequest(private val uid: UserId, fields: String) : ApiRequest<
             json.optJSONObject("onboarding")?.let { onboarding ->
                 profile.onboardingStep = onboarding.optInt("step")
                 profile.onboardingStatus = onboarding.optInt("status")
+            }
+            json.optJSONObject("cover")?.takeIf { it.optInt("enabled") == 1 }?.let { cover ->
+                profile.cover = Image(cover.optJSONArray("images")).takeUnless { it.isEmpty() }
+            }
+            json.optJSONObject("live_covers")?.takeIf { it.optBoolean("is_enabled") }?.optJSONArray("story_ids")?.let { ids ->
+                for (i in 0 until ids.length()) profile.liveCoverStoryIds.add(ids.getString(i))
             }
             json.optJSONObject("counters")?.let { counters ->
                 counters.keys().forEach { key -> profile.counters[key] = counters.optInt(key) }

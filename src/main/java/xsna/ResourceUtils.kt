@@ -3,6 +3,7 @@ package xsna
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import androidx.annotation.AttrRes
+import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.vk.core.ui.themes.VkThemeHelper
@@ -14,6 +15,10 @@ object ResourceUtils {
     @JvmStatic
     fun getTintedDrawable(@DrawableRes res: Int, @AttrRes tintAttr: Int): Drawable? =
         ContextCompat.getDrawable(AppContextHolder.context, res)?.mutate()?.apply { setTint(VkThemeHelper.resolveColor(tintAttr)) }
+
+    /** The size in pixels of the dimension [res]. */
+    @JvmStatic
+    fun getDimenPx(@DimenRes res: Int): Int = AppContextHolder.context.resources.getDimensionPixelSize(res)
 
     /** The drawable the theme gives [attr], or null when it gives none. */
     @JvmStatic

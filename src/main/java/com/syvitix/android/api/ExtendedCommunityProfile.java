@@ -23,6 +23,9 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
     /** The step of the community's setup its admin reached, and the setup's status (2: finished). */
     public int onboardingStep;
     public int onboardingStatus;
+    /** The community's cover in its sizes (null when it has none), and the stories its live cover pages through. */
+    public com.vk.dto.common.Image cover;
+    public java.util.List<String> liveCoverStoryIds = new java.util.ArrayList<>();
 
     public boolean isAdmin() {
         return admin;

@@ -54,6 +54,11 @@ public class ExtendedUserProfile {
     public ArrayList<StoriesContainer> stories = new ArrayList<>();
     /** The page is closed to all but friends. */
     public boolean isClosed;
+
+    /** Whether the videos of the page's live cover may play: only where videos play by themselves (the data settings). */
+    public boolean isVideoCoverAllowed() {
+        return com.vk.libvideo.autoplay.AutoPlayHelper.INSTANCE.isAutoPlayEnabled();
+    }
     /** How money is sent to the owner; null when the owner takes no transfers. */
     public MoneyTransferMethod moneyTransferInfo;
     public Object promo;

@@ -25,6 +25,10 @@ object Screen {
     @JvmStatic
     fun dp(dp: Float): Int = (dp * density()).roundToInt()
 
+    /** Density-independent pixels in pixels, unrounded. */
+    @JvmStatic
+    fun dpF(dp: Float): Float = dp * density()
+
     /** Scaled pixels: the size follows the user's font scale as well as the density. */
     @JvmStatic
     fun sp(sp: Int): Int = (sp * metrics.scaledDensity).roundToInt()

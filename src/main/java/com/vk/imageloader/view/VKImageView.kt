@@ -128,7 +128,27 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     /** Lays out the picture as views of [type] do. */
     fun setActualScaleType(type: ImageScaling.Type) {
+        offsetScaleType = null
         scaleType = type.scaleType
+    }
+
+    private var offsetScaleType: xsna.OffsetScaleType? = null
+
+    /** Lays out the picture by [type]'s matrix, for the view's size and the picture's, before each drawing. */
+    fun setActualScaleType(type: xsna.OffsetScaleType) {
+        if (offsetScaleType == null) {
+            viewTreeObserver.addOnPreDrawListener {
+                val picture = drawable
+                val offsetType = offsetScaleType
+                if (offsetType != null && picture != null && picture.intrinsicWidth > 0 && picture.intrinsicHeight > 0) {
+                    imageMatrix = offsetType.matrix(picture.intrinsicWidth, picture.intrinsicHeight, width - paddingLeft - paddingRight, height - paddingTop - paddingBottom)
+                }
+                true
+            }
+        }
+        offsetScaleType = type
+        scaleType = ImageView.ScaleType.MATRIX
+        invalidate()
     }
 
     /** Shows the drawable while the view has no picture of its own. */

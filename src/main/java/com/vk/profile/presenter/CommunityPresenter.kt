@@ -7,6 +7,7 @@ import com.vk.api.groups.GroupsJoin
 import com.syvitix.android.api.groups.GroupsLeave
 import com.vk.core.extensions.toActivity
 import com.vk.dto.common.data.VKList
+import com.vk.dto.common.id.UserId
 import com.vk.dto.photo.Photo
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.log.L
@@ -32,13 +33,15 @@ class CommunityPresenter(
     private val fragment: CommunityFragment,
     playerModel: PlayerModel,
     albumRepo: KeyedRepository<AlbumQuery, VKList<Photo>>
-) : BaseProfilePresenter<ExtendedCommunityProfile>(fragment, playerModel, albumRepo) {
+) : BaseProfilePresenter<ExtendedCommunityProfile>(fragment, playerModel, albumRepo), ProfilePresenter {
 
     private val dataLoader = ProfileDataLoader()
 
     override fun getLoadOptions(): String = CommunityGetRequest.FIELDS
 
     override fun getDataLoader(): ProfileDataLoader = dataLoader
+
+    override fun getOwnerId(): UserId = getUid()
 
     override fun loadProfile(refresh: Boolean): Observable<ExtendedCommunityProfile> =
         CommunityGetRequest(getUid(), getLoadOptions()).toObservable()

@@ -27,6 +27,13 @@ import com.vk.navigation.NavigatorKeys
 import com.vk.profile.onboarding.impl.CommunityOnboardingFragment
 import com.vk.profile.onboarding.impl.CommunityOnboardingStep
 import com.vk.profile.presenter.CommunityPresenter
+import com.vk.profile.community.impl.ui.view.ProfileUsableRecyclerPaginatedView
+import com.vk.profile.data.cover.model.CommunityCoverModel
+import com.vk.profile.ui.cover.CoverViewPager
+import com.vk.core.util.Screen
+import com.vk.imageloader.view.load
+import xsna.CoverSize
+import com.vk.profile.ui.header.ProfileHeaderView
 import com.vk.profile.ui.components.HeaderActionButtons
 import com.vk.webapp.fragments.CommunityManageFragment
 import photos.AlbumRepository
@@ -71,6 +78,17 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
 
     override val headerLayout: Int = R.layout.community_profile_header
 
+    /** Fades the toolbar in as the header's cover scrolls away under it. */
+    var parallax: CommunityParallax? = null
+        private set
+
+    /** The community's live cover, which the header's pager pages through; null when it has none. */
+    var coverModel: CommunityCoverModel? = null
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View =
+        inflater.inflate(R.layout.community_fragment, container, false)
+
     override fun wallPresenter(): CommunityPresenter = presenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -80,6 +98,7 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
             true
         }
         RecyclerDecorationAttacher(paginatedView!!.recyclerView!!, this)()
+        parallax = CommunityParallax(toolbar!!, null, paginatedView!!, paginatedView!!.recyclerView!!)
         return view
     }
 
@@ -88,14 +107,29 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
         presenter.reloadProfile(false)
     }
 
+    override fun onResume() {
+        super.onResume()
+        coverModel?.playCounter?.setCondition(CommunityCoverModel.PlayOptions.FRAGMENT_RESUMED.ordinal, true)
+    }
+
+    override fun onPause() {
+        coverModel?.playCounter?.setCondition(CommunityCoverModel.PlayOptions.FRAGMENT_RESUMED.ordinal, false)
+        super.onPause()
+    }
+
     override fun onDestroyView() {
         menuAnchorView = null
+        parallax = null
+        coverModel?.pauseCurrent()
+        coverModel?.release()
+        coverModel = null
         super.onDestroyView()
     }
 
     override fun bindProfile(profile: ExtendedCommunityProfile, animate: Boolean) {
         super.bindProfile(profile, animate)
         toolbar?.menu?.let { bindMenu(it, profile) }
+        bindCover(profile)
         presenter.loadStories(StoriesContainersConsumer(this))
         startWall()
         val steps = CommunityOnboardingStep.Companion
@@ -187,10 +221,31 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
             .show()
     }
 
-    /** The community's stories, as the header's photo opens them. */
+    /** The community's cover, behind the list's top; the list shows without it when the community has none. */
+    private fun bindCover(profile: ExtendedCommunityProfile) {
+        val list = paginatedView as? ProfileUsableRecyclerPaginatedView ?: return
+        val url = profile.cover?.getImageByWidth(Screen.width(requireContext()))?.url
+        list.imagesFrameLayout?.visibility = if (url != null) View.VISIBLE else View.GONE
+        list.coverImageView?.load(url)
+        list.coverReflectImageView?.load(url)
+    }
+
+    /** The stories of the community's live cover, in the order the community gave them. */
+    private fun liveCover(profile: ExtendedCommunityProfile, containers: List<StoriesContainer>): CommunityCoverModel? {
+        val entries = containers.flatMap { it.storyEntries }.associateBy { "${it.ownerId}_${it.id}" }
+        val stories = profile.liveCoverStoryIds.mapNotNull { entries[it] }
+        if (stories.isEmpty()) return null
+        val owner = containers.first { it.storyEntries.isNotEmpty() }
+        val model = CommunityCoverModel.create(presenter, listOf(StoriesContainer(owner.owner, ArrayList(stories), null)))
+        return model.takeUnless { it.hasNoCovers() }
+    }
+
+    /** The community's stories, as the header's photo opens them, and those of its live cover. */
     fun consumeStoriesContainers(containers: ArrayList<StoriesContainer>) {
         val profile = presenter.getProfile() ?: return
         profile.stories = containers
+        coverModel?.release()
+        coverModel = liveCover(profile, containers)
         adapter.notifyItemChanged(0)
     }
 
@@ -212,6 +267,8 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
             setOnClickListener { presenter.openStories(it) }
         }
         view.findViewById<TextView>(R.id.profile_name).text = profile.user.fullName
+        bindCoverHeader(view, profile)
+        parallax?.setHeader(view as ProfileHeaderView)
         view.findViewById<TextView>(R.id.profile_status).text = profile.status
         view.findViewById<TextView>(R.id.profile_counters).text =
             resources.getQuantityString(R.plurals.community_members, profile.membersCount, profile.membersCount)
@@ -233,6 +290,22 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
             }
         }
         menuAnchorView = buttons.btn3
+    }
+
+    /** The header's live cover pager when the community has one; else room for its cover, or neither. */
+    private fun bindCoverHeader(view: View, profile: ExtendedCommunityProfile) {
+        val pager = view.findViewById<CoverViewPager>(R.id.community_cover_pager)
+        val model = coverModel
+        view.findViewById<View>(R.id.community_live_cover).visibility = if (model != null) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.community_cover_space).apply {
+            visibility = if (model == null && profile.cover != null) View.VISIBLE else View.GONE
+            layoutParams.height = CoverSize.height(context)
+        }
+        if (model == null || model.viewPager === pager) return
+        pager.setOrUpdateModel(model)
+        model.attachViewPager(pager, true, null)
+        model.playCounter.setCondition(CommunityCoverModel.PlayOptions.FRAGMENT_RESUMED.ordinal, isResumed)
+        model.playCounter.setCondition(CommunityCoverModel.PlayOptions.COVER_SCROLL_OFFSET.ordinal, true)
     }
 
     companion object {

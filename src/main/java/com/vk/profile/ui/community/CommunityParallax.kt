@@ -4,9 +4,9 @@ import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Rect
 import android.support.annotation.Keep
-import android.support.v4.f.o
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import xsna.Ref
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,8 +15,8 @@ import com.vk.extensions.doOnSizeChange
 import com.vk.im.R
 import com.vk.profile.ui.header.ProfileHeaderView
 import com.vk.profile.ui.header.cover.CoverHeaderView
-import com.syvitix.android.RotationUtils
-import com.syvitix.android.ui.drawables.TintedDrawable
+import com.vk.core.util.ColorUtils as RotationUtils
+import com.vk.core.drawable.TintedDrawable
 
 class CommunityParallax(
     val toolbar: Toolbar,
@@ -28,7 +28,7 @@ class CommunityParallax(
         private set
     var isLocked = false
 
-    private val colorFilters = o<ColorFilter>()
+    private val colorFilters = Ref<ColorFilter>()
     private var iconColor = Color.WHITE
     private var titleColor = Color.WHITE
     private val navIcons = arrayOfNulls<TintedDrawable>(2)
@@ -74,7 +74,7 @@ class CommunityParallax(
         titleView = toolbar.findViewById(R.id.custom_action_bar_title)
         // The background is mutated so that alpha changes stay local to this toolbar.
         toolbar.background = toolbar.background.mutate()
-        list.a(scrollListener)
+        list.addOnScrollListener(scrollListener)
         // Clip bounds depend on the measured content size, so they are recomputed whenever the
         // list is resized.
         list.doOnSizeChange { _, _, _ -> updateClipBounds() }

@@ -24,6 +24,7 @@ import com.vk.profile.data.cover.model.CoverModel
 import com.vk.stories.view.StoryProgressView
 import com.syvitix.android.ui.pager.CoverAdapter
 import com.syvitix.android.ui.pager.ViewPagerBase
+import common.CoverView
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
@@ -131,7 +132,7 @@ class CoverViewPager(context: Context, attrs: AttributeSet? = null) : FrameLayou
 
         pagerView.setAdapter(createAdapter())
 
-        pagerView.a(object : ViewPager.OnPageChangeListener {
+        pagerView.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {
 
@@ -475,6 +476,20 @@ class CoverViewPager(context: Context, attrs: AttributeSet? = null) : FrameLayou
 
     /* Returns a current view item */
     fun getCurrentViewItem() = viewPointer[pagerView.getAdapterCurrentItem()]?.get()
+
+    val currentView: CoverView?
+        get() = getCurrentViewItem()
+
+    fun getCoverIndex(position: Int): Int? = adapter?.getRealCount()?.takeIf { it > 0 }?.let { position % it }
+
+    fun getCoverView(position: Int): CoverView? = viewPointer[position]?.get()
+
+    /** Plays the cover of the current page. */
+    fun startPlayback() {
+        getCurrentViewItem()?.let { view -> model?.attach(this, view) }
+    }
+
+    fun setProgress(index: Int, progress: Float) = updateProgress(index, progress)
 
     /* Updates a progress data */
     fun updateProgress(index: Int, progress: Float) {

@@ -4,10 +4,11 @@ import android.provider.Settings
 import com.vk.core.extensions.runAfterLayout
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.StoryEntry
-import com.vk.libvideo.autoplay.AutoPlayRegistry
-import com.vk.libvideo.autoplay.AutoPlaySettings
+import autoplay.AutoPlayManager as AutoPlayRegistry
+import com.vk.libvideo.autoplay.AutoPlayHelper as AutoPlaySettings
 import com.vk.profile.community.impl.livecover.LiveCoverType
 import com.vk.profile.presenter.ProfilePresenter
+import com.vk.profile.ui.cover.CoverViewItem
 import com.vk.profile.ui.cover.CoverViewPager
 import common.ConditionsCounter
 import common.CoverView
@@ -17,7 +18,7 @@ import java.lang.ref.WeakReference
  * Holds the community's covers and which one is current, and starts or stops playback on the
  * current cover as the pager, lifecycle and play conditions change.
  */
-public class CommunityCoverModel(public val presenter: ProfilePresenter) {
+public class CommunityCoverModel(public val presenter: ProfilePresenter) : CoverModel {
     public val covers: ArrayList<Cover> = ArrayList<Cover>()
     public val playCounter: ConditionsCounter
 
@@ -71,6 +72,26 @@ public class CommunityCoverModel(public val presenter: ProfilePresenter) {
      */
     public val currentCover: Cover?
         get() = if (covers.size > currentIndex) covers[currentIndex] else null
+
+    override fun items(): List<CoverModel.Item> = covers
+
+    override fun currentIndex(): Int = currentIndex
+
+    override fun isLocked(): Boolean = isReleased || !isActive
+
+    override fun activePager(): CoverViewPager? = viewPager
+
+    /** Holding or paging the cover pauses its playback: the pager switches the play conditions. */
+    override fun scrollSwitch(): ConditionsCounter = playCounter
+
+    override fun selectItem(index: Int, fromUser: Boolean) {
+        updatePendingIndex(index)
+    }
+
+    override fun attach(pager: CoverViewPager, view: CoverViewItem) {
+        viewPager = pager
+        handlePageChanged(true)
+    }
 
     public fun setCurrentPlaying(play: Boolean) {
         currentCover?.setPlaying(play)
@@ -229,7 +250,7 @@ public class CommunityCoverModel(public val presenter: ProfilePresenter) {
     public abstract class Cover(
         public val entry: StoryEntry,
         public val model: CommunityCoverModel,
-    ) {
+    ) : CoverModel.Item {
         public val ownerId: Long?
             get() = model.presenter.getOwnerId()?.value
 
@@ -246,6 +267,11 @@ public class CommunityCoverModel(public val presenter: ProfilePresenter) {
         public abstract fun prepare()
 
         public abstract fun stopPlayback()
+
+        override fun update(view: CoverViewItem) {
+            bind(view)
+            if (viewRef?.get() === view) setState()
+        }
 
         public open fun attachView(view: CoverView, animate: Boolean) {
             viewRef = WeakReference(view)

@@ -6,16 +6,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.vk.core.extensions.ViewExtKt;
+import com.vk.core.extensions.ViewMarginsExtKt;
 import com.vk.core.util.Screen;
 import com.vk.imageloader.view.VKImageView;
 
-import me.brasavel.appkit.views.UsableRecyclerPaginatedView;
+import com.vk.newsfeed.UsableRecyclerPaginatedView;
+import com.vk.im.R;
 
 import xsna.ActionEmptyConfig;
 import xsna.ActionEmptyView;
 import xsna.CoverSize;
-import xsna.DefaultConstructorMarker;
-import xsna.DimenIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xsna.EmptyConfig;
 import xsna.ImageScaling;
 import xsna.OffsetScaleType;
@@ -53,15 +54,15 @@ public final class ProfileUsableRecyclerPaginatedView extends UsableRecyclerPagi
     }
 
     @Override
-    public View Q(Context context, AttributeSet attributeSet) {
-        View content = super.Q(context, attributeSet);
+    public View createContentView(Context context, AttributeSet attributeSet) {
+        View content = super.createContentView(context, attributeSet);
         // No views can be built without a context, so the base content is returned unwrapped and
         // the cover fields stay null.
         if (context == null) {
             return content;
         }
         // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-        z.setScrollBarStyle(33554432);
+        recyclerView.setScrollBarStyle(33554432);
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         int coverHeight = CoverSize.height(context);
@@ -70,13 +71,13 @@ public final class ProfileUsableRecyclerPaginatedView extends UsableRecyclerPagi
         // On large screens the cover frame is inset by the same amount on the left and right.
         if (Screen.isLargeScreen(context)) {
             int inset = CoverSize.horizontalInset(context);
-            ViewExtKt.updateMargins(frameLayout2, inset, 0, inset, 0, 10, null);
+            ViewMarginsExtKt.updateMargins(frameLayout2, inset, 0, inset, 0);
         }
         this.imagesFrameLayout = frameLayout2;
-        int reflectHeight = ResourceUtils.getDimenPx(DimenIds.coverReflectHeight);
+        int reflectHeight = ResourceUtils.getDimenPx(R.dimen.cover_reflect_height);
         VKImageView vKImageView = new VKImageView(context);
-        vKImageView.setActualScaleType(ImageScaling.ScaleType.COVER);
-        ViewExtKt.setBottomInset(vKImageView, reflectHeight);
+        vKImageView.setActualScaleType(ImageScaling.Type.CENTER_CROP);
+        ViewExtKt.setPaddingBottom(vKImageView, reflectHeight);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, coverHeight);
         // 48 is Gravity.TOP; the cover fills the frame, which has the same coverHeight.
         layoutParams.gravity = 48;
@@ -92,7 +93,7 @@ public final class ProfileUsableRecyclerPaginatedView extends UsableRecyclerPagi
         // recomputes it whenever the cover height changes.
         vKImageView2.setActualScaleType(new OffsetScaleType(coverHeight - reflectHeight));
         vKImageView2.setScaleY(-1.0f);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, ResourceUtils.getDimenPx(DimenIds.coverReflectHeight));
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, ResourceUtils.getDimenPx(R.dimen.cover_reflect_height));
         // 80 is Gravity.BOTTOM, so the reflection takes up the last reflectHeight pixels of the
         // coverHeight frame.
         layoutParams2.gravity = 80;
@@ -130,7 +131,7 @@ public final class ProfileUsableRecyclerPaginatedView extends UsableRecyclerPagi
      */
     public final void updateCoverLayout() {
         int coverHeight = CoverSize.height(getContext());
-        int reflectHeight = ResourceUtils.getDimenPx(DimenIds.coverReflectHeight);
+        int reflectHeight = ResourceUtils.getDimenPx(R.dimen.cover_reflect_height);
         FrameLayout frameLayout = this.imagesFrameLayout;
         if (frameLayout != null) {
             frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, coverHeight));
@@ -149,20 +150,19 @@ public final class ProfileUsableRecyclerPaginatedView extends UsableRecyclerPagi
             int inset = CoverSize.horizontalInset(getContext());
             FrameLayout frameLayout2 = this.imagesFrameLayout;
             if (frameLayout2 != null) {
-                ViewExtKt.updateMargins(frameLayout2, inset, 0, inset, 0, 10, null);
+                ViewMarginsExtKt.updateMargins(frameLayout2, inset, 0, inset, 0);
             }
         }
     }
 
-    @Override
-    public void m5(EmptyConfig config) {
-        super.m5(config);
+    public void showEmpty(EmptyConfig config) {
+        super.showEmpty();
         EmptyConfig forcedConfig = this.forcedEmptyConfig;
         View.OnClickListener onClickListener = null;
         // A forced ActionEmptyConfig takes over from the config passed in. Its title, action text
         // and button are shown, and the passed config reaches only super.
         if (forcedConfig instanceof ActionEmptyConfig) {
-            View view = this.c_4;
+            View view = this.emptyView;
             if (view instanceof ActionEmptyView) {
                 ActionEmptyView emptyView = (ActionEmptyView) view;
                 ActionEmptyConfig actionConfig = (ActionEmptyConfig) forcedConfig;
@@ -182,7 +182,7 @@ public final class ProfileUsableRecyclerPaginatedView extends UsableRecyclerPagi
             // If the empty view is not an ActionEmptyView, none of the forced config is applied.
             return;
         }
-        View view2 = this.c_4;
+        View view2 = this.emptyView;
         ActionEmptyView emptyView2 = view2 instanceof ActionEmptyView ? (ActionEmptyView) view2 : null;
         if (emptyView2 != null) {
             // A null config or a null title falls back to an empty title, and the action button is
@@ -200,22 +200,22 @@ public final class ProfileUsableRecyclerPaginatedView extends UsableRecyclerPagi
     }
 
     @Override
-    public View o(Context context, AttributeSet attributeSet) {
+    public View createEmptyView(Context context, AttributeSet attributeSet) {
         // m5 only styles the empty view if it is an ActionEmptyView, so this factory must keep
         // returning one. 17 is Gravity.CENTER.
-        ActionEmptyView emptyView = new ActionEmptyView(context, attributeSet, 0, 4, null);
+        ActionEmptyView emptyView = new ActionEmptyView(context, attributeSet);
         emptyView.setSpaceBetweenViews(Screen.dp(16));
         emptyView.setGravity(17);
         return emptyView;
     }
 
     @Override
-    public void p() {
+    public void showList() {
         // When an action config is forced, the base p() is skipped entirely.
         if (this.forcedEmptyConfig instanceof ActionEmptyConfig) {
             return;
         }
-        super.p();
+        super.showList();
     }
 
     public final void setCoverImageView(VKImageView vKImageView) {
