@@ -61,9 +61,10 @@ class CommunityCoverTest {
     @Test
     fun aStaticCoverShowsBehindTheListWithoutThePager() {
         val fragment = openCommunity(21)
-        rule.settle { list(fragment).imagesFrameLayout?.visibility == View.VISIBLE && header(fragment) != null }
+        rule.settle { ClipsScreenRule.shownTexts(layOut(fragment.requireView())).contains("Painters") }
 
         assertEquals(View.GONE, header(fragment)!!.visibility)
+        assertEquals(View.VISIBLE, list(fragment).imagesFrameLayout!!.visibility)
         assertEquals("http://cover/795.jpg", list(fragment).coverImageView!!.tag)
         assertNull(fragment.coverModel)
     }
@@ -85,7 +86,7 @@ class CommunityCoverTest {
     @Test
     fun withoutACoverThePlainHeaderShows() {
         val fragment = openCommunity(22)
-        rule.settle { header(fragment) != null && fragment.presenter.getProfile() != null }
+        rule.settle { ClipsScreenRule.shownTexts(layOut(fragment.requireView())).contains("Readers") }
 
         assertEquals(View.GONE, header(fragment)!!.visibility)
         assertEquals(View.GONE, list(fragment).imagesFrameLayout!!.visibility)
