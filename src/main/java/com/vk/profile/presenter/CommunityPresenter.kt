@@ -11,6 +11,7 @@ import com.vk.dto.common.data.VKList
 import com.vk.dto.narratives.Narrative
 import com.vk.dto.stories.model.HighlightStoriesContainer
 import com.vk.im.R
+import com.vk.dto.common.id.UserId
 import com.vk.dto.photo.Photo
 import com.vk.dto.profile.ProfilePrivacy
 import com.vk.dto.stories.model.StoriesContainer
@@ -41,13 +42,15 @@ class CommunityPresenter(
     private val fragment: CommunityFragment,
     playerModel: PlayerModel,
     albumRepo: KeyedRepository<AlbumQuery, VKList<Photo>>
-) : BaseProfilePresenter<ExtendedCommunityProfile>(fragment, playerModel, albumRepo) {
+) : BaseProfilePresenter<ExtendedCommunityProfile>(fragment, playerModel, albumRepo), ProfilePresenter {
 
     private val dataLoader = ProfileDataLoader()
 
     override fun getLoadOptions(): String = CommunityGetRequest.FIELDS
 
     override fun getDataLoader(): ProfileDataLoader = dataLoader
+
+    override fun getOwnerId(): UserId = getUid()
 
     override fun loadProfile(refresh: Boolean): Observable<ExtendedCommunityProfile> =
         CommunityGetRequest(getUid(), getLoadOptions()).toObservable()
