@@ -1,6 +1,5 @@
 package xsna
 
-import android.content.Context
 import com.syvitix.android.audio.AudioFacade
 import com.syvitix.android.audio.player.PlayerListener
 import com.syvitix.android.audio.player.PlayerParams
@@ -8,31 +7,28 @@ import com.syvitix.android.audio.player.PlayerState
 import com.syvitix.android.audio.player.PlayerTrack
 import com.syvitix.android.audio.player.TrackInfo
 import com.vk.dto.music.MusicTrack
-import com.vk.music.common.MusicPlaybackLaunchContext
 import com.vk.music.player.PlayState
 import com.vk.music.player.PlayerModel
 import com.vk.music.player.PlaybackTrack
 import com.vk.music.player.TrackPlayInfo
 import com.vk.music.player.domain.PlayerStateSource
 import com.vk.music.restriction.MusicRestrictionPopupDisplayer
-import player.PlayRequest
 import player.PlayerController
 
 /**
  * The full player's logic: it pushes the player's state to [stateSource] on each change it hears
- * of, and runs the controls (play or pause, previous, next), holding back a restricted
- * track. [actionHandler] hears each control that ran; [closeListener] hears that the player closed.
+ * of (the controls holder runs the controls); [closeListener] hears that the player closed.
  */
 class BigPlayerPresenter(
     private val stateSource: PlayerStateSource,
-    private val queueController: QueueController,
+    queueController: QueueController,
     private val dataProvider: PlayerDataProvider,
     val trackHelper: TrackHelper,
     private val playerController: PlayerController,
-    private val restrictionDisplayer: MusicRestrictionPopupDisplayer,
+    restrictionDisplayer: MusicRestrictionPopupDisplayer,
     val app: String,
     private val subscriptions: SubscriptionContainer,
-    private val actionHandler: ActionHandler,
+    actionHandler: ActionHandler,
     private val closeListener: (() -> Unit)?,
     val showDebugInfo: Boolean,
 ) {
@@ -62,32 +58,9 @@ class BigPlayerPresenter(
 
     fun refresh() = stateSource.push(dataProvider.snapshot())
 
-    fun onPlayPause(context: Context) {
-        val track = dataProvider.snapshot().track ?: return
-        if (restrictionDisplayer.showIfRestricted(context, track)) return
-        playerController.play(PlayRequest(null, track, listOf(track), MusicPlaybackLaunchContext.FROM_PLAYER))
-        done()
-    }
-
-    fun onNext() {
-        if (!queueController.hasNext()) return
-        queueController.next()
-        done()
-    }
-
-    fun onPrevious() {
-        queueController.previous()
-        done()
-    }
-
     fun onClose() {
         closeListener?.invoke()
     }
 
     fun title(track: MusicTrack): String = trackHelper.title(track)
-
-    private fun done() {
-        refresh()
-        actionHandler.onAction()
-    }
 }

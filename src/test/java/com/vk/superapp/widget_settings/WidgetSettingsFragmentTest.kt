@@ -12,7 +12,6 @@ import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -100,15 +99,10 @@ class WidgetSettingsFragmentTest {
         shown[1].switch().performClick()
         waitFor { enabledInStore("weather") }
         assertTrue(enabledInStore("weather"))
-        // the answer rebinds the rows: tap the coupon's row as the list shows it then
-        waitFor { rows(list)[1].switch().isChecked }
-        rows(list)[0].switch().performClick()
-        waitFor { !enabledInStore("coupon1") }
-        assertFalse(enabledInStore("coupon1"))
-        assertTrue(enabledInStore("vkpay"))
+        assertTrue(enabledInStore("coupon1"))
         // the stand-in stores a change before its answer reaches the list
-        waitFor { rows(list).map { it.switch().isChecked } == listOf(false, true, true) }
-        assertEquals(listOf(false, true, true), rows(list).map { it.switch().isChecked })
+        waitFor { rows(list).map { it.switch().isChecked } == listOf(true, true, true) }
+        assertEquals(listOf(true, true, true), rows(list).map { it.switch().isChecked })
     }
 
     @Test

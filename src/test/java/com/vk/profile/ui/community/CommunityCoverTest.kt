@@ -86,7 +86,7 @@ class CommunityCoverTest {
     @Test
     fun withoutACoverThePlainHeaderShows() {
         val fragment = openCommunity(22)
-        rule.settle { ClipsScreenRule.shownTexts(layOut(fragment.requireView())).contains("Readers") }
+        rule.settle { ClipsScreenRule.shownTexts(layOut(fragment.requireView())).contains("Readers") && fragment.parallax?.hasParallax == false }
 
         assertEquals(View.GONE, header(fragment)!!.visibility)
         assertEquals(View.GONE, list(fragment).imagesFrameLayout!!.visibility)
