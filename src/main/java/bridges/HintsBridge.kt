@@ -8,6 +8,9 @@ class HintsBridge private constructor() {
 
     fun hints(): HintManager.Hints = getHintsManager()
 
+    val hints: HintManager.Hints
+        get() = getHintsManager()
+
     companion object {
         private val INSTANCE = HintsBridge()
 

@@ -8,6 +8,7 @@ import android.view.View
 import com.vk.core.util.ContextUtils
 import androidx.annotation.StringRes
 import com.vk.core.util.AppContextHolder
+import com.vk.dto.hints.Hint
 import com.vk.dto.hints.HintId
 import com.vk.navigation.drawer.R
 
@@ -40,6 +41,12 @@ class HintManager private constructor() {
             anchor.getGlobalVisibleRect(rect)
             create(hintId, rect).show(activity)
         }
+
+        /** The hint while it was not seen yet, else null. */
+        fun getHint(hintId: String): Hint? = Hint(hintId, null, null).takeUnless { prefs().getBoolean(hintId, false) }
+
+        /** The hint is seen: it is not offered again. */
+        fun hide(hint: Hint) = markShown(hint.id)
 
         internal fun markShown(hintId: String) {
             prefs().edit().putBoolean(hintId, true).apply()

@@ -33,6 +33,8 @@ import com.vk.profile.onboarding.impl.CommunityOnboardingFragment
 import com.vk.profile.onboarding.impl.CommunityOnboardingStep
 import com.vk.profile.core.content.adapter.ProfileContentItem
 import com.vk.profile.presenter.CommunityPresenter
+import com.vk.profile.community.impl.onboarding.community_tooltips_popup.CommunityPopupTarget
+import com.vk.profile.community.impl.onboarding.community_tooltips_popup.CommunityPopupsDelegate
 import com.vk.profile.community.impl.ui.view.ProfileUsableRecyclerPaginatedView
 import com.vk.profile.data.cover.model.CommunityCoverModel
 import com.vk.profile.ui.cover.CoverViewPager
@@ -109,6 +111,10 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
     var coverModel: CommunityCoverModel? = null
         private set
 
+    /** The admin's onboarding tooltips over the page, once the community's setup is done; null for others. */
+    var popups: CommunityPopupsDelegate? = null
+        private set
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View =
         inflater.inflate(R.layout.community_fragment, container, false)
 
@@ -132,10 +138,12 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
 
     override fun onResume() {
         super.onResume()
+        popups?.resume()
         coverModel?.playCounter?.setCondition(CommunityCoverModel.PlayOptions.FRAGMENT_RESUMED.ordinal, true)
     }
 
     override fun onPause() {
+        popups?.setPending()
         coverModel?.playCounter?.setCondition(CommunityCoverModel.PlayOptions.FRAGMENT_RESUMED.ordinal, false)
         super.onPause()
     }
@@ -159,6 +167,10 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
         val steps = CommunityOnboardingStep.Companion
         if (profile.isAdmin && steps.canShowStep(profile.onboardingStep, profile.onboardingStatus)) {
             showOnboarding()
+        }
+        if (profile.isAdmin && !onboardingShown && popups == null) {
+            popups = CommunityPopupsDelegate(presenter.getUid())
+            adapter.notifyItemChanged(0)
         }
     }
 
@@ -301,6 +313,7 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
         view.findViewById<VKCircleImageView>(R.id.profile_photo).apply {
             load(profile.user.photo, ImageScreenSize.SIZE_96DP)
             setOnClickListener { presenter.openStories(it) }
+            post { popups?.showPopup(CommunityPopupTarget.AVATAR, WeakReference(this)) }
         }
         view.findViewById<TextView>(R.id.profile_name).text = profile.user.fullName
         bindCoverHeader(view, profile)

@@ -5,14 +5,14 @@ import com.vk.core.onboarding.api.launcher.launch
 import com.vk.core.util.Screen
 import com.vk.dto.common.id.UserId
 import com.vk.profile.core.content.adapter.ProfileContentItem
+import ids.UserIdUtils
+import profileupdates.ProfileEvents
 import java.lang.ref.WeakReference
+import bridges.HintsBridge
 import shared.CommunityPopupsTracker
-import shared.HintsBridge
 import shared.MarketItemCreatedEvent
 import shared.PopupsController
-import shared.ProfileEvents
 import shared.TooltipPresenter
-import shared.UserIdUtils
 
 /**
  * Adds tap tracking, tap callbacks and pending/resume gating on top of innerDelegate; other
