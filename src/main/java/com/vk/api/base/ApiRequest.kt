@@ -113,7 +113,12 @@ open class ApiRequest<T>(val method: String) {
         }
         val error = json.optJSONObject("error")
         if (error != null) {
-            throw VKApiExecutionException(error.optInt("error_code"), method, error.optString("error_msg"))
+            val executeErrors = json.optJSONArray("execute_errors")?.let { list ->
+                (0 until list.length()).map { i ->
+                    list.getJSONObject(i).let { VKApiExecutionException(it.optInt("error_code"), it.optString("method", method), it.optString("error_msg")) }
+                }
+            }
+            throw VKApiExecutionException(error.optInt("error_code"), method, error.optString("error_msg"), error.optInt("error_subcode"), executeErrors)
         }
         return parse(json)
     }

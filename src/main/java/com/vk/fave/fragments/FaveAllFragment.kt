@@ -124,9 +124,8 @@ class FaveAllFragment : EntriesListFragment<FaveAllPresenter>(), FaveListView<Fa
         })
     }
 
-    override fun scrollToTop(): Boolean {
+    override fun scrollToTop() {
         listView.scrollToPosition(0)
-        return true
     }
 
     override fun createPresenter(): FaveAllPresenter {
@@ -212,7 +211,7 @@ class FaveAllFragment : EntriesListFragment<FaveAllPresenter>(), FaveListView<Fa
         }
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun inflateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fave_all_fragment, container, false)
     }
 

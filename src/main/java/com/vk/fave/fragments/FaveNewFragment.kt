@@ -101,7 +101,7 @@ class FaveNewFragment :
         footerAdapter = FooterAdapter()
     }
 
-    override fun createContentView(
+    override fun inflateContentView(
         inflater: LayoutInflater,
         parent: ViewGroup?,
         savedInstanceState: Bundle?

@@ -42,7 +42,7 @@ class CommunityPresenter(
     private val fragment: CommunityFragment,
     playerModel: PlayerModel,
     albumRepo: KeyedRepository<AlbumQuery, VKList<Photo>>
-) : BaseProfilePresenter<ExtendedCommunityProfile>(fragment, playerModel, albumRepo), ProfilePresenter {
+) : BaseProfilePresenter<ExtendedCommunityProfile>(fragment, playerModel, albumRepo), CoverPresenter {
 
     private val dataLoader = ProfileDataLoader()
 

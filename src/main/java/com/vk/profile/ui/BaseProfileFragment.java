@@ -63,7 +63,7 @@ import com.vk.music.common.MusicPlaybackLaunchContext;
 import com.vk.music.podcasts.page.PodcastFragment;
 import com.vk.navigation.NavigationDelegate;
 import com.vk.navigation.NavigatorKeys;
-import com.vk.newsfeed.EntriesListFragment;
+import com.vk.newsfeed.impl.fragments.EntriesListFragment;
 import com.vk.newsfeed.impl.fragments.NewsSearchFragment;
 import com.vk.newsfeed.impl.fragments.PostponedPostListFragment;
 import com.vk.newsfeed.impl.fragments.SuggestedPostListFragment;
@@ -251,10 +251,11 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         ProfileScreenMetrics.get().onCreated();
         BaseProfileFragment fragment = this;
         Provider contextProvider = () -> fragment.getActivityContext();
-        new PostingBarProvider.Builder(this, "profile", createPostingRouter());
+        PostingBarProvider.Builder bannerBuilder = new PostingBarProvider.Builder(this, "profile", createPostingRouter());
         Mapper paramsMapper = (Mapper<PostingParams, PostingParams>) params -> fragment.applyPostingParams(params);
         Mapper storyCameraOpener = (Mapper<String, UnitValue>) path -> fragment.openStoryCamera(path);
-        throw null;
+        this.bannerController = bannerBuilder.setContextProvider(contextProvider).setParamsMapper(paramsMapper).setStoryCameraOpener(storyCameraOpener).build();
+        this.listAdapter = new com.vk.lists.ListDataSet<>();
     }
 
     public boolean isStoriesAllowed() {
@@ -346,7 +347,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         FragmentActivity activity = this.getHostActivity();
-        updateLayoutMode(Screen.getHeight(activity), Screen.getWidth(activity));
+        updateLayoutMode(Screen.height(activity), Screen.width(activity));
         View rootView = super.onCreateView(inflater, root, savedInstanceState);
         RecyclerPaginatedView paginatedView = this.getEntriesList().getPaginatedView();
         RecyclerView recyclerView;
@@ -643,11 +644,11 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             VKApiExecutionException apiEx = (VKApiExecutionException) err;
             // A batched API error is replaced by its first nested error, whose code then decides
             // the message.
-            List<VKApiExecutionException> errors = apiEx.n();
+            List<VKApiExecutionException> errors = apiEx.getExecuteErrors();
             if (errors != null && !errors.isEmpty()) {
                 apiEx = errors.get(0);
             }
-            int code = apiEx.k();
+            int code = apiEx.getCode();
             // These codes are only logged and never show a dialog. Code 15 and code 103 with the
             // extra value 1 swap in a specific message. Every other error uses the generic text
             // from ApiErrors.
@@ -659,7 +660,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 errorMsg = this.getString(StringIds.error_access_denied);
             }
             else if (code != 17 && code != 24) {
-                if (code == 103 && apiEx.r() == 1) {
+                if (code == 103 && apiEx.getErrorSubcode() == 1) {
                     errorMsg = this.getString(StringIds.error_action_unavailable);
                 }
             }
@@ -1406,7 +1407,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         if (parent instanceof RecyclerView) {
             RecyclerView parentList = (RecyclerView) parent;
             RecyclerView.LayoutManager layoutManager = parentList.getLayoutManager();
-            if (layoutManager != null) layoutManager.H1(v);
+            if (layoutManager != null) layoutManager.removeView(v);
         }
     }
 
@@ -1436,9 +1437,9 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         if (!this.isCommunity() && this.profile.accessType != 0) return;
 
         this.apiClient = new GoogleApiClient.Builder(this.getHostActivity())
-                .a(AppIndexing.API)
-                .d();
-        this.apiClient.e();
+                .addApi(AppIndexing.API)
+                .build();
+        this.apiClient.connect();
 
         Uri schemaUri = Uri.parse("android-app://com.syvitix.android/vkontakte/m." + VkHosts.getMainHost() + "/");
         Uri pageUri = Uri.parse("https://" + VkHosts.getMainHost() + "/");
@@ -1603,18 +1604,18 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         if (!(layoutManager instanceof LinearLayoutManager)) return;
 
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-        final int firstPosition = linearLayoutManager.p2();
-        final int lastPosition = linearLayoutManager.u2();
+        final int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
+        final int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
 
         // Walks the range the layout manager reports as visible. Positions without an attached
         // view are skipped.
         for (int position = firstPosition; position <= lastPosition; ++position) {
-            View steadyView = linearLayoutManager.T(position);
+            View steadyView = linearLayoutManager.findViewByPosition(position);
             if (steadyView == null) {
                 continue;
             }
 
-            RecyclerView.ViewHolder viewHolder = steadyRecycler.e0(steadyView);
+            RecyclerView.ViewHolder viewHolder = steadyRecycler.getChildViewHolder(steadyView);
             if (viewHolder instanceof ProfileCarousels.Holder) {
                 ((ProfileCarousels.Holder)viewHolder).onListIdle();
             }
@@ -1898,7 +1899,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         // The indexing view end is only reported when openInAppLink actually started one.
         if (this.apiClient != null && this.deepLinkUri != null) {
             AppIndexing.INDEX_API.viewEnd(this.apiClient, this.getHostActivity(), this.deepLinkUri);
-            this.apiClient.f();
+            this.apiClient.disconnect();
         }
 
         // Removes the listener added in onActivityCreated, so the delegate stops referencing this
@@ -1991,7 +1992,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         if (view2 != null && view2.getRecyclerView() != null) {
             // The scroll listener is attached after the paginated view exists, so it is only
             // registered when a RecyclerView is present.
-            view2.getRecyclerView().r(this.scrollListener);
+            view2.getRecyclerView().addOnScrollListener(this.scrollListener);
         }
     }
 
@@ -2042,7 +2043,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             // survives the layout switch.
             if (recyclerView != null && recyclerView.getChildCount() > 0) {
                 View topChild = recyclerView.getChildAt(0);
-                pos = recyclerView.r0(topChild);
+                pos = recyclerView.getChildAdapterPosition(topChild);
                 scrollY = topChild.getTop();
                 ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, scrollY);
             }

@@ -7,7 +7,7 @@ import com.vk.dto.stories.model.StoryEntry
 import autoplay.AutoPlayManager as AutoPlayRegistry
 import com.vk.libvideo.autoplay.AutoPlayHelper as AutoPlaySettings
 import com.vk.profile.community.impl.livecover.LiveCoverType
-import com.vk.profile.presenter.ProfilePresenter
+import com.vk.profile.presenter.CoverPresenter as ProfilePresenter
 import com.vk.profile.ui.cover.CoverViewItem
 import com.vk.profile.ui.cover.CoverViewPager
 import common.ConditionsCounter
