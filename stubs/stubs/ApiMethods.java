@@ -285,6 +285,10 @@ final class ApiMethods {
                 return me == null ? noAuth() : photosGetMarketAlbumUploadServer(params);
             case "photos.saveMarketAlbumPhoto":
                 return me == null ? noAuth() : photosSaveMarketAlbumPhoto(params);
+            case "photos.getOwnerPhotoUploadServer":
+                return me == null ? noAuth() : photosGetOwnerPhotoUploadServer(me);
+            case "photos.saveOwnerPhoto":
+                return me == null ? noAuth() : photosSaveOwnerPhoto(params);
             case "photos.getOwnerCoverPhotoUploadServer":
                 return me == null ? noAuth() : photosGetOwnerCoverPhotoUploadServer(params);
             case "photos.saveOwnerCoverPhoto":
@@ -345,6 +349,8 @@ final class ApiMethods {
             case "fave.getPhotos":
                 return me == null ? noAuth() : faveGetPhotos(params);
             case "shortVideo.getTopVideos":
+                return shortVideoTopVideos(params);
+            case "shortVideo.getOwnerVideos":
                 return shortVideoTopVideos(params);
             case "video.add":
                 return me == null ? noAuth() : videoAdd(params, me);
@@ -412,6 +418,14 @@ final class ApiMethods {
                 return me == null ? noAuth() : wallPost(params, me);
             case "wall.get":
                 return me == null ? noAuth() : wallGet(params);
+            case "wall.search":
+                return me == null ? noAuth() : wallGet(params);
+            case "board.getTopics":
+                return me == null ? noAuth() : boardGetTopics(params);
+            case "groups.getMembers":
+                return me == null ? noAuth() : groupsGetMembers(params);
+            case "users.getSubscriptions":
+                return me == null ? noAuth() : usersGetSubscriptions(params, me);
             case "account.getPrivacy":
                 return me == null ? noAuth() : accountGetPrivacy(params, me);
             case "account.setPrivacy":
@@ -3354,6 +3368,11 @@ final class ApiMethods {
         if (path.startsWith("/upload/market_album/")) {
             return marketAlbumPhotoUpload(path, size);
         }
+        if (path.startsWith("/upload/owner_photo/")) {
+            JSONObject photo = received("owner_photo_uploads", path, size);
+            return photo == null ? new JSONObject().put("error", "bad upload")
+                    : new JSONObject().put("server", 1).put("photo", String.valueOf(photo.getLong("id"))).put("hash", "o" + photo.getLong("id"));
+        }
         if (path.startsWith("/upload/cover/")) {
             JSONObject cover = received("cover_uploads", path, size);
             return cover == null ? new JSONObject().put("error", "bad upload")
@@ -3442,7 +3461,8 @@ final class ApiMethods {
     }
 
     /**
-     * The top clips (the seeded "clips" videos), newest first, less exclude_ids (video ids):
+     * The top clips (the seeded "clips" videos), newest first, less exclude_ids (video ids), or
+     * with owner_id those of that owner (shortVideo.getOwnerVideos):
      * count of them (10 by default) from start_from (an offset); next_from is given while more remain.
      */
     private JSONObject shortVideoTopVideos(Map<String, String> params) throws JSONException {
@@ -3458,9 +3478,10 @@ final class ApiMethods {
                 excluded.add(id.trim());
             }
         }
+        String owner = params.get("owner_id");
         List<JSONObject> clips = new ArrayList<>();
         for (JSONObject clip : store.has("clips") ? store.all("clips") : new ArrayList<JSONObject>()) {
-            if (!excluded.contains(String.valueOf(clip.optLong("id")))) {
+            if (!excluded.contains(String.valueOf(clip.optLong("id"))) && (owner == null || owner.equals(String.valueOf(clip.optLong("owner_id"))))) {
                 clips.add(clip);
             }
         }
@@ -3748,7 +3769,8 @@ final class ApiMethods {
             for (int i = 0; !inAlbum && albums != null && i < albums.length(); i++) {
                 inAlbum = album.equals(String.valueOf(albums.optLong(i)));
             }
-            if (inAlbum && owner.equals(String.valueOf(video.optLong("owner_id")))) {
+            boolean archived = "1".equals(params.get("archived"));
+            if (inAlbum && owner.equals(String.valueOf(video.optLong("owner_id"))) && video.optBoolean("archived") == archived) {
                 videos.add(video);
             }
         }
@@ -4838,9 +4860,17 @@ final class ApiMethods {
             return missing("owner_id");
         }
         boolean ownOnly = "owner".equals(params.get("filter"));
+        // wall.search: the posts whose text holds the query (any case).
+        String query = params.get("query");
+        // A postponed or suggested post (post_type "postpone" or "suggest") shows only under its filter.
+        String type = "postponed".equals(params.get("filter")) ? "postpone" : "suggests".equals(params.get("filter")) ? "suggest" : null;
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : store.all("posts")) {
-            if (post.optLong("owner_id") == owner && (!ownOnly || post.optLong("from_id", owner) == owner)) {
+            String kind = post.optString("post_type", "post");
+            boolean held = kind.equals("postpone") || kind.equals("suggest");
+            if (post.optLong("owner_id") == owner && (!ownOnly || post.optLong("from_id", owner) == owner)
+                    && (type == null ? !held : type.equals(kind)) && found(post, query)
+                    && post.optBoolean("archived") == "1".equals(params.get("archived"))) {
                 posts.add(post);
             }
         }
@@ -4863,6 +4893,75 @@ final class ApiMethods {
             page.put("profiles", profiles).put("groups", groups);
         }
         return response(page);
+    }
+
+    /** Whether the post's text holds query (any case); every post when there is no query. */
+    private static boolean found(JSONObject post, String query) {
+        return query == null || post.optString("text").toLowerCase(Locale.ROOT).contains(query.trim().toLowerCase(Locale.ROOT));
+    }
+
+    /** board.getTopics: the seeded "board_topics" {id, group_id, title, comments} of group_id, as a page {count, items}. */
+    private JSONObject boardGetTopics(Map<String, String> params) throws JSONException {
+        long group;
+        try {
+            group = Math.abs(Long.parseLong(params.getOrDefault("group_id", "")));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        return page(ofGroup("board_topics", group), params, 40);
+    }
+
+    /**
+     * groups.getMembers: the users of the seeded group's "members" (user ids, a name of the
+     * stand-in) as a page {count, items} by offset and count.
+     */
+    private JSONObject groupsGetMembers(Map<String, String> params) throws JSONException {
+        JSONObject group;
+        try {
+            group = store.byId("groups", Math.abs(Long.parseLong(params.getOrDefault("group_id", ""))));
+        } catch (NumberFormatException e) {
+            return missing("group_id");
+        }
+        if (group == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        return page(seededOwners(group.optJSONArray("members")), params, 1000);
+    }
+
+    /**
+     * users.getSubscriptions: what user_id (the caller by default) follows, its seeded
+     * "subscriptions" (ids, negative for groups; a name of the stand-in), as a page {count, items}
+     * of users ("type": "profile") and groups ("type": "page").
+     */
+    private JSONObject usersGetSubscriptions(Map<String, String> params, long me) throws JSONException {
+        JSONObject user;
+        try {
+            String given = params.get("user_id");
+            user = store.byId("users", given == null || given.isEmpty() ? me : Long.parseLong(given.trim()));
+        } catch (NumberFormatException e) {
+            return missing("user_id");
+        }
+        if (user == null) {
+            return error(ERROR_NOT_FOUND, "Not found");
+        }
+        List<JSONObject> items = seededOwners(user.optJSONArray("subscriptions"));
+        for (JSONObject item : items) {
+            item.put("type", item.has("name") ? "page" : "profile");
+        }
+        return page(items, params, 20);
+    }
+
+    /** The seeded users (public fields) and groups (negative ids) of ids, in their order; unknown ones are left out. */
+    private List<JSONObject> seededOwners(JSONArray ids) throws JSONException {
+        List<JSONObject> owners = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            long id = ids.getLong(i);
+            JSONObject found = id < 0 ? store.byId("groups", -id) : store.byId("users", id);
+            if (found != null) {
+                owners.add(id < 0 ? new JSONObject(found.toString()) : publicUser(found));
+            }
+        }
+        return owners;
     }
 
     /** account.getPrivacy: the user's settings ("privacy": user_id, key, is_enabled) of the keys asked. */
@@ -5559,6 +5658,40 @@ final class ApiMethods {
         return usersPage(ids, params);
     }
 
+    /**
+     * The upload of table that the photo parameter names, once its file came and the hash (prefix
+     * and its id) matches; else null.
+     */
+    private JSONObject savedUpload(String table, String prefix, Map<String, String> params) throws JSONException {
+        JSONObject upload;
+        try {
+            upload = store.byId(table, Long.parseLong(params.get("photo")));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return upload != null && upload.has("size") && (prefix + upload.getLong("id")).equals(params.get("hash")) ? upload : null;
+    }
+
+    /** photos.getOwnerPhotoUploadServer: where a new photo of the caller's profile is uploaded. */
+    private JSONObject photosGetOwnerPhotoUploadServer(long me) throws JSONException {
+        long id = store.add("owner_photo_uploads", new JSONObject().put("user_id", me));
+        return response(new JSONObject().put("upload_url", baseUrl + "/upload/owner_photo/" + id));
+    }
+
+    /** photos.saveOwnerPhoto: the uploaded photo (photo, hash) becomes its user's profile photo; answers its address (photo_src). */
+    private JSONObject photosSaveOwnerPhoto(Map<String, String> params) throws JSONException {
+        JSONObject upload = savedUpload("owner_photo_uploads", "o", params);
+        if (upload == null) {
+            return error(ERROR_PARAM, "Invalid hash");
+        }
+        String src = baseUrl + "/photo/owner/" + upload.getLong("id");
+        JSONObject user = store.byId("users", upload.getLong("user_id"));
+        synchronized (store) {
+            user.put("photo_100", src).put("photo_200", src);
+        }
+        return response(new JSONObject().put("photo_src", src).put("saved", 1));
+    }
+
     /** photos.getOwnerCoverPhotoUploadServer: where the cover of the community group_id is uploaded. */
     private JSONObject photosGetOwnerCoverPhotoUploadServer(Map<String, String> params) throws JSONException {
         int group = intParam(params, "group_id", 0);
@@ -5571,13 +5704,8 @@ final class ApiMethods {
 
     /** photos.saveOwnerCoverPhoto: the uploaded cover (photo, hash) becomes its community's cover; answers its images. */
     private JSONObject photosSaveOwnerCoverPhoto(Map<String, String> params) throws JSONException {
-        JSONObject upload;
-        try {
-            upload = store.byId("cover_uploads", Long.parseLong(params.get("photo")));
-        } catch (NumberFormatException e) {
-            upload = null;
-        }
-        if (upload == null || !upload.has("size") || !("c" + upload.getLong("id")).equals(params.get("hash"))) {
+        JSONObject upload = savedUpload("cover_uploads", "c", params);
+        if (upload == null) {
             return error(ERROR_PARAM, "Invalid hash");
         }
         JSONArray images = new JSONArray().put(new JSONObject().put("width", 1590).put("height", 530)

@@ -12,4 +12,11 @@ sealed class ClipGridParams {
             override fun toString(): String = "profile_${ownerId.value}"
         }
     }
+
+    sealed class Data : ClipGridParams() {
+        /** The clips of a profile whose author the opener already holds; the same grid as its owner's id. */
+        data class Profile(val author: ClipsAuthor) : Data() {
+            override fun toString(): String = "profile_${author.ownerId.value}"
+        }
+    }
 }

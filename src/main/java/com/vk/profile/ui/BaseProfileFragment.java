@@ -54,13 +54,13 @@ import com.vk.dto.stories.entities.StoryCameraMode;
 import com.vk.dto.stories.model.NarrativePublishEventType;
 import com.vk.dto.user.UserProfile;
 import com.vk.ecomm.market.community.market.albums.list.CommunityMarketAlbumsFragment;
-import com.vk.ecomm.market.community.market.main.ui.CommunityMarketMainFragment;
+import com.syvitix.android.fragments.market.MarketFragment;
 import com.vk.lists.AbstractPaginatedView;
 import com.vk.lists.RecyclerPaginatedView;
 import com.vk.log.L;
 import com.vk.market.services.MarketServicesFragment;
 import com.vk.music.common.MusicPlaybackLaunchContext;
-import com.vk.music.podcasts.page.PodcastFragment;
+import com.vk.music.podcasts.list.PodcastEpisodesListFragment;
 import com.vk.navigation.NavigationDelegate;
 import com.vk.navigation.NavigatorKeys;
 import com.vk.newsfeed.EntriesListFragment;
@@ -750,7 +750,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 return;
             }
             case "market": {
-                new CommunityMarketMainFragment.Builder(this.userId, null).open(activity);
+                new MarketFragment.MarketFragmentBuilder(this.userId).open(activity);
                 return;
             }
             case "textlives": {
@@ -797,7 +797,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             }
             case "podcasts": {
                 MusicPlaybackLaunchContext ref = this.userId.getValue() > 0 ? MusicPlaybackLaunchContext.USER_PODCASTS : MusicPlaybackLaunchContext.GROUP_PODCASTS;
-                new PodcastFragment.Builder(this.userId).setLaunchContext(ref).open(activity);
+                new PodcastEpisodesListFragment.EpisodesFragmentBuilder(this.userId).setLaunchContext(ref).open(activity);
                 return;
             }
             case "members": {

@@ -65,6 +65,12 @@ class PodcastEpisodesListFragment : BaseMvpFragment<PodcastEpisodesPresenter>(),
             args.putString(ARG_EPISODES_ORDER, order)
             return this
         }
+
+        /** Where the list was opened from, which its opening's stats name as the referrer. */
+        fun setLaunchContext(launchContext: MusicPlaybackLaunchContext): EpisodesFragmentBuilder {
+            args.putString(NavKeys.REFERRER, launchContext.source)
+            return this
+        }
     }
 
     private var progressDialog: DismissibleDialog? = null

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.vk.api.base.ApiRequest;
 import com.vk.core.util.Screen;
+import com.vk.dto.common.data.VKList;
 import com.vk.dto.user.UserProfile;
 import com.syvitix.android.fragments.base.GridFragment;
 
@@ -52,6 +54,13 @@ public abstract class AbsUserListFragment extends GridFragment<UserProfile> {
     }
 
     public void onProfileSelected(UserProfile profile) {}
+
+    /** Loads the page that request asks for (from offset) into the list; more follow while the total is not reached. */
+    public final void loadUsers(ApiRequest<VKList<UserProfile>> request, int offset) {
+        loadDisposable = request.toUiObservable().subscribe(
+                page -> onDataLoaded(page, !page.isEmpty() && offset + page.size() < page.getTotal()),
+                error -> onError(error instanceof Exception ? (Exception) error : new Exception(error)));
+    }
 
     public void openProfile(UserProfile profile) {
         ProfileRouter.get().openProfile(
