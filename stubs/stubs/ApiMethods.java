@@ -4902,13 +4902,7 @@ final class ApiMethods {
 
     /** board.getTopics: the seeded "board_topics" {id, group_id, title, comments} of group_id, as a page {count, items}. */
     private JSONObject boardGetTopics(Map<String, String> params) throws JSONException {
-        long group;
-        try {
-            group = Math.abs(Long.parseLong(params.getOrDefault("group_id", "")));
-        } catch (NumberFormatException e) {
-            return missing("group_id");
-        }
-        return page(ofGroup("board_topics", group), params, 40);
+        return page(ofGroup("board_topics", Math.abs(groupParam(params))), params, 40);
     }
 
     /**
@@ -4916,12 +4910,7 @@ final class ApiMethods {
      * stand-in) as a page {count, items} by offset and count.
      */
     private JSONObject groupsGetMembers(Map<String, String> params) throws JSONException {
-        JSONObject group;
-        try {
-            group = store.byId("groups", Math.abs(Long.parseLong(params.getOrDefault("group_id", ""))));
-        } catch (NumberFormatException e) {
-            return missing("group_id");
-        }
+        JSONObject group = store.byId("groups", Math.abs(groupParam(params)));
         if (group == null) {
             return error(ERROR_NOT_FOUND, "Not found");
         }
