@@ -408,6 +408,11 @@ final class ApiMethods {
                 return me == null ? noAuth() : faveRemove(method, params, me);
             case "fave.addLink":
                 return me == null ? noAuth() : faveAddLink(params, me);
+            case "classifieds.getGroupLink":
+                return me == null ? noAuth() : classifiedsGroupLink(params);
+            case "fave.addPage":
+            case "fave.removePage":
+                return me == null ? noAuth() : faveTogglePage(params, me, method.equals("fave.addPage"));
             case "wall.post":
                 return me == null ? noAuth() : wallPost(params, me);
             case "wall.get":
@@ -4734,6 +4739,49 @@ final class ApiMethods {
     }
 
     /**
+     * classifieds.getGroupLink (group_id; a name of the stand-in): the address of the community's page
+     * on the classifieds service, its seeded "classified_url"; an error when it has none.
+     */
+    private JSONObject classifiedsGroupLink(Map<String, String> params) throws JSONException {
+        if (!params.containsKey("group_id")) {
+            return missing("group_id");
+        }
+        JSONObject group = store.byId("groups", Long.parseLong(params.get("group_id")));
+        String url = group == null ? "" : group.optString("classified_url");
+        if (url.isEmpty()) {
+            return error(100, "One of the parameters specified was missing or invalid: the community has no classifieds page");
+        }
+        return response(new JSONObject().put("url", url));
+    }
+
+    /**
+     * fave.addPage / fave.removePage (user_id or group_id): the page enters or leaves the viewer's
+     * "fave_pages". Answers 1, or 0 when it was already there (or not there).
+     */
+    private JSONObject faveTogglePage(Map<String, String> params, long me, boolean add) throws JSONException {
+        boolean group = params.containsKey("group_id");
+        if (!group && !params.containsKey("user_id")) {
+            return missing("user_id or group_id");
+        }
+        long pageId = Long.parseLong(params.get(group ? "group_id" : "user_id"));
+        String type = group ? "group" : "user";
+        for (JSONObject page : store.all("fave_pages")) {
+            if (page.optLong("user_id") == me && page.optLong("page_id") == pageId && type.equals(page.optString("type"))) {
+                if (add) {
+                    return response(0);
+                }
+                store.remove("fave_pages", page.optLong("id"));
+                return response(1);
+            }
+        }
+        if (!add) {
+            return response(0);
+        }
+        store.add("fave_pages", new JSONObject().put("user_id", me).put("type", type).put("page_id", pageId));
+        return response(1);
+    }
+
+    /**
      * fave.removePost, removeVideo, removeArticle, removeProduct (owner_id, id) and removeLink
      * (link): the viewer's bookmark of that content leaves "fave_items". Answers 1, or 0 when there
      * was none.
@@ -6809,7 +6857,7 @@ final class ApiMethods {
         return response(1);
     }
 
-    /** The user as the caller sees it: is_subscribed (posts), is_subscribed_secondary, is_subscribed_extra and is_priority. */
+    /** The user as the caller sees it: is_subscribed (posts), is_subscribed_secondary, is_subscribed_extra, is_favorite and is_priority. */
     private JSONObject withSubscriptions(JSONObject user, Long me) throws JSONException {
         if (me == null) {
             return user;
@@ -6818,6 +6866,11 @@ final class ApiMethods {
         user.put("is_subscribed", ownerEntry("owner_subscriptions", me, id, "posts") != null ? 1 : 0);
         user.put("is_subscribed_secondary", ownerEntry("owner_subscriptions", me, id, "secondary") != null ? 1 : 0);
         user.put("is_subscribed_extra", ownerEntry("owner_subscriptions", me, id, "extra") != null ? 1 : 0);
+        boolean favorite = false;
+        for (JSONObject page : store.all("fave_pages")) {
+            favorite |= page.optLong("user_id") == me && page.optLong("page_id") == id && "user".equals(page.optString("type"));
+        }
+        user.put("is_favorite", favorite ? 1 : 0);
         return user.put("is_priority", ownerEntry("priority_sources", me, id, null) != null ? 1 : 0);
     }
 

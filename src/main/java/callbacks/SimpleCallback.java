@@ -5,16 +5,20 @@ import android.content.Context;
 import xsna.RequestCallback;
 
 /** A callback of a request whose answer carries nothing to read: onSuccess() runs once it succeeded. */
-public abstract class SimpleCallback extends RequestCallback<Object> {
+public abstract class SimpleCallback<T> extends RequestCallback<T> {
 
     public SimpleCallback(Context context) {
         super(context);
     }
 
+    public SimpleCallback(androidx.fragment.app.Fragment fragment) {
+        super(fragment);
+    }
+
     public abstract void onSuccess();
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(T result) {
         onSuccess();
     }
 }

@@ -3,11 +3,12 @@ package composite
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import shared.TypedAdapter
 
 /**
  * Shows several adapters one after the other in one list.
  */
-open class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class CompositeAdapter : TypedAdapter<Any?, RecyclerView.ViewHolder>() {
     private val adapters = ArrayList<RecyclerView.Adapter<out RecyclerView.ViewHolder>>()
     private val concat = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(true).build())
 
@@ -31,8 +32,35 @@ open class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun getAdapter(index: Int): RecyclerView.Adapter<out RecyclerView.ViewHolder> = adapters[index]
 
+    fun getAdapterAt(index: Int): RecyclerView.Adapter<out RecyclerView.ViewHolder> = adapters[index]
+
+    fun getAdapterCount(): Int = adapters.size
+
+    /** The position of this item of the whole list within its own adapter, or -1 outside the list. */
+    fun getLocalPosition(position: Int): Int {
+        if (position < 0) return -1
+        var start = 0
+        for (adapter in adapters) {
+            val count = adapter.itemCount
+            if (position < start + count) return position - start
+            start += count
+        }
+        return -1
+    }
+
+    /** Where the first item of [adapter] stands in the whole list, or -1 when it is not shown here. */
+    fun getAdapterOffset(adapter: RecyclerView.Adapter<*>?): Int {
+        var start = 0
+        for (a in adapters) {
+            if (a === adapter) return start
+            start += a.itemCount
+        }
+        return -1
+    }
+
     /** The adapter that shows the item at this position of the whole list, or null past its end. */
     fun getAdapterForPosition(position: Int): RecyclerView.Adapter<*>? {
+        if (position < 0) return null
         var start = 0
         for (adapter in adapters) {
             val count = adapter.itemCount

@@ -8,6 +8,11 @@ import android.os.Build;
 public final class OsVersion {
     private OsVersion() {}
 
+    /** The clipboard's clip can be cleared (ClipboardManager.clearPrimaryClip, API 28). */
+    public static boolean supportsClipboardClear() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
+    }
+
     public static boolean isAtLeastM() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

@@ -31,6 +31,11 @@ class ActionsPopup(anchor: View, actions: List<Pair<Int, CharSequence>>, onPick:
             items.add(shared.ActionsPopup.Item(anchor.context.getString(title) + if (checked) " \u2713" else "", icon, onClick))
         }
 
-        fun show() = shared.ActionsPopup.Builder(anchor, dismissOnClick).setItems(items).build().show(true)
+        fun addAction(@StringRes title: Int, onClick: () -> Unit) = addItem(title, null, false, onClick)
+
+        fun show() = show(true)
+
+        /** Shows the popup at the anchor, by its end edge when [alignEnd]. */
+        fun show(alignEnd: Boolean) = shared.ActionsPopup.Builder(anchor, dismissOnClick).setItems(items).build().show(alignEnd)
     }
 }

@@ -41,6 +41,8 @@ class ProfileGetRequest(private val uid: UserId, fields: String) : ApiRequest<Ex
             profile.status = json.optString("status")
             profile.hasPhoto = json.optInt("has_photo") == 1
             profile.blocked = json.optInt("blacklisted") == 1
+            profile.blacklistedByMe = json.optInt("blacklisted_by_me") == 1
+            profile.isFavorite = json.optInt("is_favorite") == 1
             profile.isClosed = json.optBoolean("is_closed")
             profile.notificationsEnabled = json.optInt("is_subscribed") == 1
             profile.secondaryNotificationAvailable = json.optInt("can_subscribe_secondary") == 1

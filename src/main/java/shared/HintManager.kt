@@ -23,7 +23,9 @@ class HintManager private constructor() {
             HintId.CALLER_ID_SETTINGS.id to R.string.drawer_hint_caller_id_settings,
             HintId.INFO_DISCOVER_TOPIC_TAB.id to R.string.discover_topic_tab_hint,
             HintId.INFO_BUBBLE_KEYBOARD_STICKER_TIP.id to R.string.vkim_hint_keyboard_sticker,
-            HintId.INFO_BUBBLE_MUSIC_LIKE_TRACK.id to R.string.music_player_like_hint
+            HintId.INFO_BUBBLE_MUSIC_LIKE_TRACK.id to R.string.music_player_like_hint,
+            HintId.INFO_ARCHIVE_TAB.id to R.string.hint_archive_tab,
+            HintId.INFO_BUBBLE_STORIES_SUBSCRIBE.id to R.string.hint_stories_subscribe
         )
 
         private fun prefs() = AppContextHolder.context.getSharedPreferences("hints", Context.MODE_PRIVATE)
@@ -40,6 +42,12 @@ class HintManager private constructor() {
             val rect = Rect()
             anchor.getGlobalVisibleRect(rect)
             create(hintId, rect).show(activity)
+        }
+
+        /** Shows the hint under [anchor] once it is laid out, unless it was shown before. */
+        fun attach(anchor: View, hintId: String) {
+            if (!shouldShow(hintId)) return
+            anchor.post { if (anchor.isAttachedToWindow) show(anchor, hintId) }
         }
 
         /** The hint while it was not seen yet, else null. */

@@ -14,7 +14,7 @@ import com.vk.im.auth.ImAuth;
  */
 public final class AuthBridge implements AuthSession {
     private static UriLauncher uriLauncher = new UriLauncher();
-    private static final AuthBridge INSTANCE = new AuthBridge();
+    public static final AuthBridge INSTANCE = new AuthBridge();
 
     private AuthBridge() {
     }
@@ -40,6 +40,11 @@ public final class AuthBridge implements AuthSession {
     public UserId getUserId() {
         UserId id = currentUserId();
         return id != null ? id : UserId.DEFAULT;
+    }
+
+    /** Reads the signed-in session ahead of a screen that will need it. */
+    public void preloadSession() {
+        currentUserId();
     }
 
     public boolean isCurrentUser(UserId id) {

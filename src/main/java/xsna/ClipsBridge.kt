@@ -44,6 +44,9 @@ class ClipsBridge private constructor() {
 
         fun isLikeTooltipEnabled(): Boolean = toggle(KEY_LIKE).isEnabled
 
+        /** Stories may be posted, unless the server turned them off. */
+        fun isStoriesAvailable(): Boolean = !toggle(KEY_STORIES_OFF).isEnabled
+
         fun isShareTooltipEnabled(): Boolean = toggle(KEY_SHARE).isEnabled
 
         fun isOriginalTrackTooltipEnabled(): Boolean = toggle(KEY_ORIGINAL_TRACK).isEnabled
@@ -98,6 +101,7 @@ class ClipsBridge private constructor() {
         const val KEY_SOUND_BLOCKED = "clips_sound_blocked_tooltip"
         const val KEY_DOWNLOAD = "clips_download_tooltip"
         const val KEY_SCROLL = "clips_scroll_tooltip"
+        const val KEY_STORIES_OFF = "stories_posting_off"
         private const val KEY_ORIGINAL_TRACK_SHOWN = "original_track_tooltip_shown"
         private const val KEY_DOWNLOAD_SHOWS = "download_tooltip_shows"
 

@@ -13,6 +13,11 @@ public final class CollectionUtils {
     }
 
     /** True for null and for an empty collection. */
+    /** How many items; none for null. */
+    public static int size(Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
+    }
+
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }

@@ -3,6 +3,7 @@ package com.syvitix.android
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.vk.dto.common.id.UserId
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 
@@ -68,6 +69,21 @@ class ImagePickerActivity : Activity() {
         /** Also started with the picked files once they are picked. */
         fun setResultIntent(intent: Intent) = apply { resultIntent = intent }
 
+        private var crop = false
+        private var cameraEnabled = false
+        private var ownerId: UserId? = null
+        private var ownerName: String? = null
+
+        /** The picked image is cropped (an avatar's square). */
+        fun setCrop(crop: Boolean) = apply { this.crop = crop }
+
+        fun setCameraEnabled(enabled: Boolean) = apply { cameraEnabled = enabled }
+
+        /** Whose photo the picked image becomes, and his name for the picker's title. */
+        fun setOwnerId(ownerId: UserId) = apply { this.ownerId = ownerId }
+
+        fun setOwnerName(ownerName: String?) = apply { this.ownerName = ownerName }
+
         fun pickForResult(fragment: Fragment, requestCode: Int) = startForResult(fragment, requestCode)
 
         fun intent(context: Context): Intent = Intent(context, ImagePickerActivity::class.java)
@@ -75,6 +91,10 @@ class ImagePickerActivity : Activity() {
             .putExtra(KEY_MAX_COUNT, maxCount)
             .putExtra(KEY_RESULT_INTENT, resultIntent)
             .putExtra(KEY_PHOTOS_ONLY, photosOnly)
+            .putExtra(KEY_CROP, crop)
+            .putExtra(KEY_CAMERA, cameraEnabled)
+            .putExtra(KEY_OWNER_ID, ownerId)
+            .putExtra(KEY_OWNER_NAME, ownerName)
 
         fun startForResult(fragment: Fragment, requestCode: Int) {
             fragment.startActivityForResult(intent(fragment.requireContext()), requestCode)
@@ -87,6 +107,10 @@ class ImagePickerActivity : Activity() {
         private const val REQUEST_PICK = 1
         private const val KEY_RESULT_INTENT = "result_intent"
         private const val KEY_PHOTOS_ONLY = "photos_only"
+        private const val KEY_CROP = "crop"
+        private const val KEY_CAMERA = "camera"
+        private const val KEY_OWNER_ID = "owner_id"
+        private const val KEY_OWNER_NAME = "owner_name"
 
         /** Whether the picker's answer holds a picked file. */
         @JvmStatic

@@ -7,6 +7,13 @@ import com.vk.dto.narratives.Narrative
 import com.vk.dto.newsfeed.Owner
 import com.vk.dto.newsfeed.entries.Post
 import com.syvitix.android.attachments.PodcastAttachment
+import android.content.Context
+import com.syvitix.android.api.ExtendedUserProfile
+import com.vk.api.base.ApiRequest
+import com.vk.im.R
+import org.json.JSONObject
+import shared.FaveRef
+import xsna.ToastUtils
 
 /** What a bookmark's content shows in the bookmarks list: its attachments and its owner. */
 object FaveHelper {
@@ -24,5 +31,28 @@ object FaveHelper {
         is Narrative -> content.owner
         is Post -> content.owner
         else -> null
+    }
+
+    /**
+     * The page of [profile] goes into the viewer's bookmarks (fave.addPage), or out of them when it is
+     * there (fave.removePage); [ref] tells where it was done.
+     */
+    @JvmStatic
+    fun toggleFave(context: Context, profile: ExtendedUserProfile, ref: FaveRef) {
+        val add = !profile.isFavorite
+        val id = profile.user.uid.value
+        val request = object : ApiRequest<Boolean>(if (add) "fave.addPage" else "fave.removePage") {
+            override fun parseResponse(r: JSONObject): Boolean = r.optInt("response") == 1
+        }
+        request.param(if (id < 0) "group_id" else "user_id", Math.abs(id))
+            .param("source", ref.source)
+            .param("ref", ref.ref)
+            .toUiObservable()
+            .subscribe({ done ->
+                if (done) {
+                    profile.isFavorite = add
+                    ToastUtils.show(context.getString(if (add) R.string.fave_added else R.string.fave_removed))
+                }
+            }, { ToastUtils.show(R.string.err_text) })
     }
 }

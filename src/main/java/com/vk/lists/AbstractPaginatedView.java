@@ -34,6 +34,15 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         View createView(Context context, ViewGroup parent, @Nullable AttributeSet attrs);
     }
 
+    /** Makes the placeholder that a screen shows while its list loads (a skeleton of its content). */
+    public interface LoadingViewContentProvider extends ViewFactory {
+    }
+
+    /** Animates the list in where the loading view was. */
+    public interface VisibilityChangingAnimationProvider {
+        void animateShow(View shown, View hidden);
+    }
+
     /** The number of spans of a grid as [width] pixels of the list allow. */
     public interface SpanCountLookup {
         int getSpanCount(int width);
@@ -326,6 +335,18 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
         addView(loadingView);
     }
 
+    /** The screen's own placeholder becomes the loading view. */
+    public void setLoadingViewContentProvider(LoadingViewContentProvider provider) {
+        setLoadingViewFactory(provider);
+    }
+
+    @Nullable
+    private VisibilityChangingAnimationProvider visibilityAnimationProvider;
+
+    public void setVisibilityChangingAnimationProvider(@Nullable VisibilityChangingAnimationProvider provider) {
+        visibilityAnimationProvider = provider;
+    }
+
     public void setSwipeRefreshEnabled(boolean enabled) {
         swipeRefreshEnabled = enabled;
         refreshLayoutController.setEnabled(enabled);
@@ -425,7 +446,11 @@ public abstract class AbstractPaginatedView extends FrameLayout implements Pagin
     /** Shows the list in place of the loading, empty and error views. */
     public void showList() {
         refreshLayoutController.setRefreshing(false);
+        boolean wasLoading = loadingView.getVisibility() == VISIBLE;
         showViews(contentView, loadingView, emptyView, errorView);
+        if (wasLoading && visibilityAnimationProvider != null) {
+            visibilityAnimationProvider.animateShow(contentView, loadingView);
+        }
     }
 
     /** Shows the error view in place of the list, loading and empty views. */

@@ -84,6 +84,37 @@ public class ListDataSet<T> implements PaginationHelper.DataInfoProvider {
         }
     }
 
+    /** Puts the item at the position, moving the later ones down. */
+    public void insert(int position, T item) {
+        items.add(position, item);
+        for (Listener l : listeners) {
+            l.onItemRangeInserted(position, 1);
+        }
+    }
+
+    public boolean contains(T item) {
+        return items.contains(item);
+    }
+
+    public int indexOf(T item) {
+        return items.indexOf(item);
+    }
+
+    /** The item at the position changed in itself: its row is bound again. */
+    public void notifyItemChanged(int position) {
+        for (Listener l : listeners) {
+            l.onItemRangeChanged(position, 1);
+        }
+    }
+
+    /** Takes the item out, when it is in the set. */
+    public void remove(T item) {
+        int position = items.indexOf(item);
+        if (position >= 0) {
+            removeAt(position);
+        }
+    }
+
     public T removeAt(int position) {
         T removed = items.remove(position);
         for (Listener l : listeners) {

@@ -2,11 +2,16 @@ package com.vk.navigation
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Bundle
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.fragments.FragmentManager
+import shared.InsetsConsumer
+import shared.ScreenOverlay
 import xsna.DismissCallback
 
 /**
@@ -24,6 +29,33 @@ abstract class NavigationDelegate<A : Activity>(val activity: A, val topNavigati
 
     fun onResult(resultCode: Int) {
         resultListener?.onResult(resultCode)
+    }
+
+    private val insetsConsumers = ArrayList<InsetsConsumer>()
+    private val overlays = ArrayList<ScreenOverlay>()
+
+    /** A screen laid out under the system bars: it gets the activity's system bar insets. */
+    fun addListener(consumer: InsetsConsumer) {
+        if (consumer !in insetsConsumers) insetsConsumers.add(consumer)
+        val insets = ViewCompat.getRootWindowInsets(activity.window.decorView)
+            ?.getInsets(WindowInsetsCompat.Type.systemBars()) ?: return
+        consumer.applyInsets(Rect(insets.left, insets.top, insets.right, insets.bottom))
+    }
+
+    fun removeListener(consumer: InsetsConsumer) {
+        insetsConsumers.remove(consumer)
+    }
+
+    /** Shows [overlay] over the activity's screens, once. */
+    fun addOverlay(overlay: ScreenOverlay) {
+        if (overlay !in overlays) {
+            overlays.add(overlay)
+            overlay.show(activity)
+        }
+    }
+
+    fun removeOverlay(overlay: ScreenOverlay) {
+        if (overlays.remove(overlay)) overlay.hide()
     }
 
     open fun createFragment(clazz: Class<out FragmentImpl>?): FragmentImpl? = clazz?.getDeclaredConstructor()?.newInstance()

@@ -24,6 +24,8 @@ public class ExtendedUserProfile {
     public String deactivated;
     public boolean hasPhoto;
     public boolean blocked;
+    /** The viewer has put the page's owner on his blacklist (blacklisted_by_me). */
+    public boolean blacklistedByMe;
     public boolean storiesSubscribed;
     public boolean canSubscribeStories;
     public boolean canUploadClips;
@@ -56,6 +58,19 @@ public class ExtendedUserProfile {
     public ArrayList<StoriesContainer> stories = new ArrayList<>();
     /** The page is closed to all but friends. */
     public boolean isClosed;
+    /** The viewer keeps the page in his bookmarks (is_favorite). */
+    public boolean isFavorite;
+    /** The community's page on the classifieds service, or null. */
+    public CommunityClassifiedProfile classifiedProfile;
+    /** What the viewer is told of the page's new posts (the bell's settings); null when the page offers none. */
+    public Object notificationsInfo;
+    /** The page's sections in the order it shows them, by their API names. */
+    public java.util.List<String> sections = new ArrayList<>();
+
+    /** Where the section [name] stands among the page's sections; -1 when the page has none of that name. */
+    public int getSectionPosition(String name) {
+        return sections.indexOf(name);
+    }
 
     /** Whether the videos of the page's live cover may play: only where videos play by themselves (the data settings). */
     public boolean isVideoCoverAllowed() {

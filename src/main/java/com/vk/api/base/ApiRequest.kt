@@ -131,6 +131,17 @@ open class ApiRequest<T>(val method: String) {
     /** As [withProgress]. */
     fun wrapProgress(context: android.content.Context?): ApiRequest<T> = withProgress(context)
 
+    /** As [withProgress]. */
+    fun showProgress(context: android.content.Context?): ApiRequest<T> = withProgress(context)
+
+    private var progressDelayMs = 0L
+
+    /** As [withProgress], but the dialog shows only once the request has run for [delayMs]. */
+    fun showProgressDelayed(context: android.content.Context?, delayMs: Long): ApiRequest<T> {
+        progressDelayMs = delayMs
+        return withProgress(context)
+    }
+
     fun setCallback(callback: ApiCallback<T>?): ApiRequest<T> {
         this.callback = callback
         return this
@@ -157,8 +168,11 @@ open class ApiRequest<T>(val method: String) {
             android.app.ProgressDialog(context).apply {
                 isIndeterminate = true
                 setCancelable(false)
-                show()
             }
+        }
+        val showProgress = Runnable { progress?.show() }
+        if (progress != null) {
+            if (progressDelayMs > 0) mainHandler.postDelayed(showProgress, progressDelayMs) else progress.show()
         }
         val task = Schedulers.io().scheduleDirect {
             val outcome: Any? = try {
@@ -169,6 +183,7 @@ open class ApiRequest<T>(val method: String) {
                 VKApiExecutionException(-1, method, e.toString())
             }
             mainHandler.post {
+                mainHandler.removeCallbacks(showProgress)
                 progress?.dismiss()
                 if (cancelled.isDisposed) {
                     return@post

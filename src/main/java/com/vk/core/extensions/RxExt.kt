@@ -96,3 +96,6 @@ fun <T : Any> io.reactivex.rxjava3.core.Observable<T>.withProgressDialog(context
         .doOnSubscribe { dialog.show() }
         .doFinally { if (dialog.isShowing) dialog.dismiss() }
 }
+
+/** As [withProgress]: a progress dialog over [context]'s screen while the stream runs. */
+fun <T> io.reactivex.Observable<T>.withLoadingDialog(context: Context?): io.reactivex.Observable<T> = withProgress(context)

@@ -20,6 +20,10 @@ class Address(
     @JvmField val country: Country?
 ) : Serializer.StreamParcelableAdapter() {
 
+    /** A place known by its [title], street [address] and place on the map only. */
+    constructor(title: String?, address: String?, latitude: Double, longitude: Double) :
+        this(0, title, address, null, latitude, longitude, null, null)
+
     constructor(json: JSONObject, cities: Map<Int, City>, countries: Map<Int, Country>) : this(
         json.optInt("id"),
         json.optString("title").ifEmpty { null },

@@ -12,4 +12,11 @@ sealed class ClipGridParams {
             override fun toString(): String = "profile_${ownerId.value}"
         }
     }
+
+    sealed class Data : ClipGridParams() {
+        /** The clips of an owner's profile, whose [author] is known. */
+        data class Profile(val author: ClipsAuthor) : Data() {
+            override fun toString(): String = "profile_${author.id.value}"
+        }
+    }
 }

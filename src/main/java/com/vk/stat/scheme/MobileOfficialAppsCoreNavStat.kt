@@ -31,6 +31,8 @@ class MobileOfficialAppsCoreNavStat {
         MARKET_FAVE,
         FEED_PLACE,
         CLASSIFIEDS_CREATE_FORM,
-        CLASSIFIEDS_CREATE_POST
+        CLASSIFIEDS_CREATE_POST,
+        GROUP,
+        PROFILE
     }
 }

@@ -493,6 +493,40 @@ interface SchemeStat {
         }
     }
 
+    /** A tap that opens a classifieds service's page ([classified]), with the category tapped. */
+    data class TypeClassifiedsClick(
+            @SerializedName("classified") val classified: Classified,
+            @SerializedName("track_code") val trackCode: String? = null,
+            @SerializedName("source_screen") val sourceScreen: String? = null,
+            @SerializedName("type_classifieds_category_click_item") val categoryClickItem: TypeClassifiedsCategoryClickItem? = null
+    ) {
+        enum class Classified {
+            @SerializedName("youla") YOULA
+        }
+
+        companion object {
+            fun create(classified: Classified, trackCode: String?, sourceScreen: String?, categoryClickItem: TypeClassifiedsCategoryClickItem?) =
+                    TypeClassifiedsClick(classified, trackCode, sourceScreen, categoryClickItem)
+        }
+    }
+
+    /** A classifieds category tapped on an owner's page: where it stands and which [section] of the page it is. */
+    data class TypeClassifiedsCategoryClickItem(
+            @SerializedName("owner_id") val ownerId: Long,
+            @SerializedName("category_id") val categoryId: Int,
+            @SerializedName("position") val position: Int,
+            @SerializedName("url") val url: String?,
+            @SerializedName("section") val section: Section,
+            @SerializedName("search_id") val searchId: String?,
+            @SerializedName("track_code") val trackCode: String?
+    ) {
+        enum class Section {
+            @SerializedName("main_empty") MAIN_EMPTY,
+            @SerializedName("main_section") MAIN_SECTION,
+            @SerializedName("main_category") MAIN_CATEGORY
+        }
+    }
+
     /** A tap on a control of a screen, by its kind. */
     class TypeClickItem {
         enum class Subtype {
@@ -520,6 +554,10 @@ interface SchemeStat {
         var videoPipItem: TypeVideoPipItem? = null
             private set
 
+        @SerializedName("type_classifieds_click")
+        var classifiedsClick: TypeClassifiedsClick? = null
+            private set
+
         companion object {
             fun create(item: EventItem, preferenceValueItem: TypeClickPreferenceValueItem? = null) =
                     TypeClick(item, preferenceValueItem)
@@ -529,6 +567,10 @@ interface SchemeStat {
 
             fun create(item: EventItem, preferenceValueItem: TypeClickPreferenceValueItem?, videoPipItem: TypeVideoPipItem) =
                     TypeClick(item, preferenceValueItem).apply { this.videoPipItem = videoPipItem }
+
+            /** A tap on [item] that opens a classifieds page ([classifiedsClick]). */
+            fun create(item: EventItem, preferenceValueItem: TypeClickPreferenceValueItem?, classifiedsClick: TypeClassifiedsClick) =
+                    TypeClick(item, preferenceValueItem).apply { this.classifiedsClick = classifiedsClick }
         }
     }
 

@@ -33,6 +33,9 @@ class StoryCameraBuilder(private val ref: String, private val source: String) {
 
     fun setTarget(target: StoryCameraTarget) = apply { extras.putExtra(EXTRA_STORY_TARGET, target.ordinal) }
 
+    /** A story of the viewer's own profile. */
+    fun forProfile() = setTarget(StoryCameraTarget.PROFILE)
+
     fun setDialog(peerId: Long, forceFrontCamera: Boolean) = apply {
         extras.putExtra(EXTRA_DIALOG_ID, peerId.toInt()).putExtra(EXTRA_FORCE_FRONT_CAMERA, forceFrontCamera)
     }

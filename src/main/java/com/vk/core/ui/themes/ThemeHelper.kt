@@ -34,6 +34,19 @@ object ThemeHelper {
     @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(themedContext(), attr)
 
+    /** Applies the current theme to [view] and every view inside it. */
+    @JvmStatic
+    fun updateViewTheme(view: View?) {
+        view ?: return
+        val context = themedContext()
+        val binder = ThemeBinder()
+        fun apply(v: View) {
+            binder.applyTheme(v, context)
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) apply(v.getChildAt(i))
+        }
+        apply(view)
+    }
+
     /** A dimension attribute of the theme in pixels; 0 when the theme does not set it. */
     @JvmStatic
     fun resolveDimension(@AttrRes attr: Int): Int {

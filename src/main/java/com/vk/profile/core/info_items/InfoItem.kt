@@ -6,4 +6,8 @@ package com.vk.profile.core.info_items
  */
 abstract class InfoItem {
     abstract val type: Int
+
+    /** The id the list knows the item's view by: its type. */
+    open val viewId: Int
+        get() = type
 }

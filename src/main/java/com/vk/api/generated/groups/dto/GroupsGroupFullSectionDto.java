@@ -34,7 +34,9 @@ public enum GroupsGroupFullSectionDto implements Parcelable {
     @SerializedName("11")
     PLACES(11),
     @SerializedName("12")
-    CONTACTS(12);
+    CONTACTS(12),
+    @SerializedName("13")
+    ADDRESSES(13);
 
     public static final Parcelable.Creator<GroupsGroupFullSectionDto> CREATOR = new Creator();
 
