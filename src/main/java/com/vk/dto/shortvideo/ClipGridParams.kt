@@ -14,9 +14,9 @@ sealed class ClipGridParams {
     }
 
     sealed class Data : ClipGridParams() {
-        /** The clips of a profile whose author the opener already holds; the same grid as its owner's id. */
+        /** The clips of an owner's profile, whose [author] is known. */
         data class Profile(val author: ClipsAuthor) : Data() {
-            override fun toString(): String = "profile_${author.ownerId.value}"
+            override fun toString(): String = "profile_${author.id.value}"
         }
     }
 }

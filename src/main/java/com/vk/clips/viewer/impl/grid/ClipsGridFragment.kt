@@ -69,7 +69,7 @@ class ClipsGridFragment : AbstractClipsGridListFragment(ClipsGridTabData.Clips) 
         init {
             val ownerId = when (params) {
                 is ClipGridParams.OnlyId.Profile -> params.ownerId
-                is ClipGridParams.Data.Profile -> params.author.ownerId
+                is ClipGridParams.Data.Profile -> params.author.id
             }
             args.putParcelable(ARG_OWNER_ID, ownerId)
         }

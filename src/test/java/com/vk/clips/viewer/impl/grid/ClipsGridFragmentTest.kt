@@ -30,7 +30,7 @@ class ClipsGridFragmentTest {
 
     @Test
     fun theOwnersClipsAreGriddedAndATapPlaysThemInTheFeedFromTheOneTapped() {
-        val grid = open(ClipGridParams.Data.Profile(ClipsAuthor(UserId(-5))), canPost = true)
+        val grid = open(ClipGridParams.Data.Profile(ClipsAuthor(UserId(-5), null, null, true)), canPost = true)
         rule.settle { grid.adapter().itemCount == 2 }
         assertEquals(listOf("pie", "soup"), grid.adapter().items.map { it.clip().title })
         assertEquals(View.VISIBLE, grid.requireView().findViewById<View>(R.id.clips_grid_record).visibility)
