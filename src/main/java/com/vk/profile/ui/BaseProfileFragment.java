@@ -32,8 +32,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.appbar.AppBarLayout;
 import com.vk.api.generated.groups.dto.GroupsGroupFullSectionDto;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
-import com.vk.attachpicker.impl.ImagePickerActivity;
-import com.vk.attachpicker.impl.gifts.ProfileGiftsFragment;
+import com.syvitix.android.ImagePickerActivity;
+import com.syvitix.android.fragments.gifts.ProfileGiftsFragment;
 import com.vk.clips.viewer.impl.grid.ClipsGridFragment;
 import com.vk.core.extensions.RxExtKt;
 import com.vk.core.fragments.FragmentImpl;
@@ -78,13 +78,8 @@ import com.vk.profile.user.api.data.UserProfileSkeletonParams;
 import com.vk.profilelist.impl.fragments.SubscriptionsUserListFragment;
 import com.vk.qrcode.QrShareHelper;
 import com.vk.stat.scheme.EventScreenRefs;
-import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat$EventScreen;
-import com.vk.stat.scheme.SchemeStat$EventItem;
-import com.vk.stat.scheme.SchemeStat$TypeClassifiedsCategoryClickItem;
-import com.vk.stat.scheme.SchemeStat$TypeClassifiedsClick;
-import com.vk.stat.scheme.SchemeStat$TypeClick;
-import com.vk.stat.scheme.SchemeStat$TypeClickItem;
-import com.vk.stat.scheme.SchemeStat$TypeStoryViewItem$ViewEntryPoint;
+import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat;
+import com.vk.stat.scheme.SchemeStat;
 import com.vk.story.viewer.api.StoryViewerRouter;
 import com.vk.toggle.Features;
 import com.vk.video.ui.catalog.VideoCatalogFragment;
@@ -102,64 +97,59 @@ import java.util.UUID;
 
 import kotlin.Pair;
 
-import shared.ActionsPopup;
-import shared.AppContextHolder;
-import shared.AppEventBus;
-import shared.AppIndexLinks;
-import shared.AppIndexing;
+import popups.ActionsPopup;
+import com.vk.core.util.AppContextHolder;
+import bus.AppEventBus;
+import com.google.android.gms.appindexing.AppIndexApi;
+import com.google.android.gms.appindexing.AppIndex;
 import shared.AppsBridge;
-import shared.AttrIds;
-import shared.AuthBridge;
+import xsna.AuthBridge;
 import shared.AvatarActions;
 import shared.AvatarUploadConfig;
-import shared.BasePresenter;
+import com.vk.mvp.BasePresenter;
 import shared.CardFlagsProvider;
 import shared.ClassifiedsLinkRequest;
 import shared.ClipsAuthors;
-import shared.ClipsBridge;
-import shared.CollectionUtils;
-import shared.ColorCompat;
-import shared.ColorIds;
+import xsna.ClipsBridge;
+import xsna.CollectionUtils;
+import androidx.core.content.ContextCompat;
 import shared.Components;
-import shared.CompositeAdapter;
-import shared.ContextExt;
-import shared.DimenUtils;
-import shared.DocumentsOpener;
+import composite.CompositeAdapter;
+import com.vk.core.extensions.ContextExt;
+import ui.DimenUtils;
+import com.vk.documents.TypedDocumentsListFragment;
 import shared.DonutChecks;
 import shared.DonutEvents;
-import shared.DrawableIds;
-import shared.EmojiFormatter;
-import shared.EventConsumer;
-import shared.EventListener;
-import shared.EventStream;
+import com.vk.emoji.EmojiManager;
+import io.reactivex.functions.Consumer;
+import events.EventListener;
+import io.reactivex.Observable;
 import shared.ExtraNotificationsRequest;
 import shared.FaveRef;
 import shared.GroupInviteRequest;
-import shared.HintsController;
-import shared.HintsManager;
-import shared.HintsProvider;
+import kotlin.jvm.JvmClassMappingKt;
+import shared.HintManager;
+import com.vk.core.util.ContextUtils;
 import shared.InfoItemsAdapter;
 import shared.InfoItemsDecoration;
 import shared.InsetsConsumer;
-import shared.LayoutIds;
-import shared.LinksBridge;
+import xsna.LinksBridge;
 import shared.Lists;
 import shared.LocationHelper;
-import shared.Mapper;
+import kotlin.jvm.functions.Function1;
 import shared.MarketComponent;
-import shared.MenuItems;
+import androidx.core.view.MenuItemCompat;
 import shared.MusicAccess;
-import shared.NarrativeRouter;
+import xsna.NarrativeRouter;
 import shared.NarrativeTracker;
-import shared.NavigationHost;
+import com.vk.navigation.NavigationHost;
 import shared.NotificationsRequest;
-import shared.OptionalValue;
-import shared.OsVersion;
-import shared.PhotoViewerBridge;
+import com.vk.core.util.Optional;
+import platform.OsVersion;
+import photoviewer.PhotoViewerProvider;
 import shared.PhotosComponent;
-import shared.PluralIds;
 import shared.PostingBar;
-import shared.PostingBarProvider;
+import xsna.PostingRef;
 import shared.PostingController;
 import shared.PostingParams;
 import shared.PostingSource;
@@ -169,34 +159,32 @@ import shared.ProfileCarousels;
 import shared.ProfileChecks;
 import shared.ProfileEventBuilder;
 import shared.ProfileLinkBuilder;
-import shared.ProfileOpener;
+import profile.ProfileOpener;
 import shared.ProfileScreenMetrics;
 import shared.ProfileUpdates;
-import shared.Provider;
-import shared.ResourceCompat;
-import shared.Scopes;
+import kotlin.jvm.functions.Function0;
+import shared.ComponentHolders;
 import shared.ScreenMeasurement;
 import shared.ScreenOverlay;
-import shared.ScrollableScreen;
+import navigation.ScrollableScreen;
 import shared.SecondaryNotificationsRequest;
 import shared.SectionRefs;
 import shared.SessionProvider;
-import shared.SimpleCallback;
-import shared.StatClickListener;
+import callbacks.SimpleCallback;
+import clicks.StatClickListener;
 import shared.StatTracker;
 import shared.StoryViewerHelper;
-import shared.StringIds;
-import shared.Subscription;
-import shared.ToastHelper;
-import shared.ToolbarHelper;
-import shared.ToolbarProvider;
+import com.vk.im.R;
+import io.reactivex.disposables.Disposable;
+import xsna.ToastUtils;
+import toolbarext.ToolbarHelper;
+import navigation.ToolbarProvider;
 import shared.TypedAdapter;
 import shared.UiMeasuring;
-import shared.UnitValue;
+import kotlin.Unit;
 import shared.UserIds;
-import shared.ViewIds;
-import shared.ViewUtils;
-import shared.VkAlertDialog;
+import views.ViewUtils;
+import xsna.VkAlertDialog;
 import shared.VkHosts;
 
 public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P extends com.vk.profile.presenter.ProfilePresenter<Profile>> extends EntriesListFragment<P> implements com.vk.profile.ProfileView<Profile>, ToolbarProvider, View.OnLayoutChangeListener, ScrollableScreen, InsetsConsumer {
@@ -211,16 +199,16 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     public boolean postingRedesign = Features.Type.FEATURE_CON_POSTING_REDESIGN.isEnabled();
     public UserId userId = UserId.DEFAULT;
     public Profile profile;
-    public Subscription feedSubscription;
-    public EventConsumer<Object> feedConsumer;
-    public Subscription postsSubscription;
-    public Subscription linkSubscription;
+    public Disposable feedSubscription;
+    public Consumer<Object> feedConsumer;
+    public Disposable postsSubscription;
+    public Disposable linkSubscription;
     public com.vk.profile.core.info_items.ViewInfoItem promoItem;
     public com.vk.profile.core.info_items.ViewInfoItem postponedItem;
     public com.vk.profile.core.info_items.ViewInfoItem suggestedItem;
     public InfoItemsAdapter headerAdapter;
     public com.vk.profile.core.info_items.ViewInfoItem emptyItem;
-    public EventConsumer<Object> eventConsumer;
+    public Consumer<Object> eventConsumer;
     public View rootView;
     public TextView allWallTab;
     public TextView ownerWallTab;
@@ -250,10 +238,10 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     public BaseProfileFragment() {
         ProfileScreenMetrics.get().onCreated();
         BaseProfileFragment fragment = this;
-        Provider contextProvider = () -> fragment.getActivityContext();
-        new PostingBarProvider.Builder(this, "profile", createPostingRouter());
-        Mapper paramsMapper = (Mapper<PostingParams, PostingParams>) params -> fragment.applyPostingParams(params);
-        Mapper storyCameraOpener = (Mapper<String, UnitValue>) path -> fragment.openStoryCamera(path);
+        Function0 contextProvider = () -> fragment.getActivityContext();
+        new PostingRef.Builder(this, "profile", createPostingRouter());
+        Function1 paramsMapper = (Function1<PostingParams, PostingParams>) params -> fragment.applyPostingParams(params);
+        Function1 storyCameraOpener = (Function1<String, Unit>) path -> fragment.openStoryCamera(path);
         throw null;
     }
 
@@ -322,8 +310,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                     new UserProfileSkeletonParams(
                             profile.fullName,
                             profile.photo,
-                            profile.badgeInfo,
-                            profile.onlineInfo)
+                            profile.verifyInfo,
+                            profile.online)
             );
         }
 
@@ -340,13 +328,13 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
     @Override
     public View inflateContentView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.profile_fragment, root, false);
+        return inflater.inflate(R.layout.profile_fragment, root, false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         FragmentActivity activity = this.getHostActivity();
-        updateLayoutMode(Screen.getHeight(activity), Screen.getWidth(activity));
+        updateLayoutMode(Screen.height(activity), Screen.width(activity));
         View rootView = super.onCreateView(inflater, root, savedInstanceState);
         RecyclerPaginatedView paginatedView = this.getEntriesList().getPaginatedView();
         RecyclerView recyclerView;
@@ -364,16 +352,16 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             paginatedView.setVisibilityChangingAnimationProvider(new com.vk.profile.ui.skeleton.SkeletonAnimationProvider());
 
         this.emptyTextView = new TextView(this.getHostActivity());
-        emptyTextView.setText(StringIds.empty_wall);
+        emptyTextView.setText(R.string.empty_wall);
         // 17 is Gravity.CENTER.
         emptyTextView.setGravity(17);
         emptyTextView.setPadding(Screen.dp(16.0f), Screen.dp(32.0f), Screen.dp(16.0f), Screen.dp(32.0f));
         emptyTextView.setTextSize(15.0f);
-        emptyTextView.setTextColor(ColorCompat.getColor(this.getHostActivity(), ColorIds.empty_text));
-        emptyTextView.setId(ViewIds.empty_text);
+        emptyTextView.setTextColor(ContextCompat.getColor(this.getHostActivity(), R.color.empty_text));
+        emptyTextView.setId(R.id.empty_text);
         this.emptyItem = new com.vk.profile.core.info_items.ViewInfoItem(this.emptyTextView);
-        this.rootView = inflater.inflate(LayoutIds.wall_tabs, root, false);
-        this.allWallTab = (TextView) this.rootView.findViewById(ViewIds.all_posts_tab);
+        this.rootView = inflater.inflate(R.layout.wall_tabs, root, false);
+        this.allWallTab = (TextView) this.rootView.findViewById(R.id.all_posts_tab);
         this.allWallTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,29 +369,29 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             }
         });
         this.allWallTab.setSelected(true);
-        this.ownerWallTab = (TextView) this.rootView.findViewById(ViewIds.owner_posts_tab);
+        this.ownerWallTab = (TextView) this.rootView.findViewById(R.id.owner_posts_tab);
         this.ownerWallTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((com.vk.profile.presenter.ProfilePresenter) presenterForOwnerWall(BaseProfileFragment.this)).setWallMode(ProfileContract$Presenter.WallMode.OWNER);
             }
         });
-        this.archiveTabView = this.rootView.findViewById(ViewIds.archive_tab);
+        this.archiveTabView = this.rootView.findViewById(R.id.archive_tab);
         this.archiveTabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((com.vk.profile.presenter.ProfilePresenter) presenterForArchiveWall(BaseProfileFragment.this)).setWallMode(ProfileContract$Presenter.WallMode.ARCHIVE);
             }
         });
-        this.searchButton = this.rootView.findViewById(ViewIds.wall_search);
-        this.searchButton.setOnClickListener(new StatClickListener(SchemeStat$TypeClickItem.Subtype.SEARCH_ICON) {
+        this.searchButton = this.rootView.findViewById(R.id.wall_search);
+        this.searchButton.setOnClickListener(new StatClickListener(SchemeStat.TypeClickItem.Subtype.SEARCH_ICON) {
             @Override
             public void onClick(View v) {
                 super.onClick(v);
                 openSearch();
             }
         });
-        this.rootView.findViewById(ViewIds.donut_tab).setOnClickListener(new View.OnClickListener() {
+        this.rootView.findViewById(R.id.donut_tab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((com.vk.profile.presenter.ProfilePresenter) presenterForDonutWall(BaseProfileFragment.this)).setWallMode(ProfileContract$Presenter.WallMode.DONUT);
@@ -412,10 +400,10 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         if (!this.postingRedesign) {
             // The postponed and suggested items exist only without the posting redesign. Later
             // uses assume they were created.
-            this.postponedItem = new com.vk.profile.core.info_items.ViewInfoItem(this.getHostActivity().getLayoutInflater().inflate(LayoutIds.wall_info_item, recyclerView, false));
-            this.suggestedItem = new com.vk.profile.core.info_items.ViewInfoItem(this.getHostActivity().getLayoutInflater().inflate(LayoutIds.wall_info_item, recyclerView, false));
-            this.postponedItem.getView().setId(ViewIds.postponed_posts_item);
-            this.suggestedItem.getView().setId(ViewIds.suggested_posts_item);
+            this.postponedItem = new com.vk.profile.core.info_items.ViewInfoItem(this.getHostActivity().getLayoutInflater().inflate(R.layout.wall_info_item, recyclerView, false));
+            this.suggestedItem = new com.vk.profile.core.info_items.ViewInfoItem(this.getHostActivity().getLayoutInflater().inflate(R.layout.wall_info_item, recyclerView, false));
+            this.postponedItem.getView().setId(R.id.postponed_posts_item);
+            this.suggestedItem.getView().setId(R.id.suggested_posts_item);
 
             this.postponedItem.getView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -439,7 +427,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
         this.updateProfileViews();
 
-        this.appBarLayout = rootView.findViewById(ViewIds.app_bar);
+        this.appBarLayout = rootView.findViewById(R.id.app_bar);
         return rootView;
     }
 
@@ -491,14 +479,14 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     @Override
     public void onThemeChanged() {
         com.vk.core.ui.themes.ThemeHelper.updateViewTheme(this.rootView);
-        ColorStateList tabColor = ResourceCompat.getColorStateList(this.rootView.getContext(), ColorIds.tab_text);
-        ((TextView) this.rootView.findViewById(ViewIds.archive_tab)).setTextColor(tabColor);
-        ((TextView) this.rootView.findViewById(ViewIds.owner_posts_tab)).setTextColor(tabColor);
+        ColorStateList tabColor = ContextCompat.getColorStateList(this.rootView.getContext(), R.color.tab_text);
+        ((TextView) this.rootView.findViewById(R.id.archive_tab)).setTextColor(tabColor);
+        ((TextView) this.rootView.findViewById(R.id.owner_posts_tab)).setTextColor(tabColor);
         if (this.allWallTab != null) {
             this.allWallTab.setTextColor(tabColor);
         }
-        ((TextView) this.rootView.findViewById(ViewIds.donut_tab)).setTextColor(tabColor);
-        this.rootView.setBackground(ContextExt.getDrawableCompat(this.getHostContext(), DrawableIds.wall_tabs_background));
+        ((TextView) this.rootView.findViewById(R.id.donut_tab)).setTextColor(tabColor);
+        this.rootView.setBackground(ContextCompat.getDrawable(this.getHostContext(), R.drawable.wall_tabs_background));
         if (this.postponedItem != null) {
             com.vk.core.ui.themes.ThemeHelper.updateViewTheme(this.postponedItem.getView());
         }
@@ -586,8 +574,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             this.ownerWallTab.setSelected(authorFilter == ProfileContract$Presenter.WallMode.OWNER);
         }
 
-        this.rootView.findViewById(ViewIds.archive_tab).setSelected(authorFilter == ProfileContract$Presenter.WallMode.ARCHIVE);
-        this.rootView.findViewById(ViewIds.donut_tab).setSelected(authorFilter == ProfileContract$Presenter.WallMode.DONUT);
+        this.rootView.findViewById(R.id.archive_tab).setSelected(authorFilter == ProfileContract$Presenter.WallMode.ARCHIVE);
+        this.rootView.findViewById(R.id.donut_tab).setSelected(authorFilter == ProfileContract$Presenter.WallMode.DONUT);
 
         if (this.searchButton != null) {
             // In tab mode the search icon is hidden and the tabs bar shown. showSearchButton does
@@ -595,7 +583,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             this.searchButton.setVisibility(View.INVISIBLE);
         }
 
-        this.rootView.findViewById(ViewIds.wall_tabs_bar).setVisibility(View.VISIBLE);
+        this.rootView.findViewById(R.id.wall_tabs_bar).setVisibility(View.VISIBLE);
         // Scrolls the tab strip so the newly selected tab is visible.
         this.highlightSelectedTab();
     }
@@ -604,16 +592,16 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     public void showStoriesSnackbar() {
         this.invalidateOptionsMenu();
         this.updateProfileViews();
-        VkSnackbar.Builder builder = new VkSnackbar.Builder(this.requireContext()).setAction(StringIds.snackbar_undo, snackbar1 -> this.onSnackbarAction(snackbar1));
+        VkSnackbar.Builder builder = new VkSnackbar.Builder(this.requireContext()).setAction(R.string.snackbar_undo, snackbar1 -> this.onSnackbarAction(snackbar1));
 
         // The message depends on the flag state after the presenter changed it. The undo action
         // re-enables the stories subscription.
         if (this.profile.storiesSubscribed) {
-            builder.setIcon(DrawableIds.ic_stories_snackbar);
-            builder.setMessage(this.getString(StringIds.stories_subscription_off, this.profile.firstName));
+            builder.setIcon(R.drawable.ic_stories_snackbar);
+            builder.setMessage(this.getString(R.string.stories_subscription_off, this.profile.firstName));
         }
         else {
-            builder.setMessage(this.getString(StringIds.stories_hidden_text, this.profile.firstName));
+            builder.setMessage(this.getString(R.string.stories_hidden_text, this.profile.firstName));
         }
 
         builder.show();
@@ -630,7 +618,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         // Nothing is shown while detached from an activity.
         if (activity == null) return;
 
-        callback.onViewerOpened(PhotoViewerBridge.get().open(0, photos, activity, callback, null, null));
+        callback.onViewerOpened(PhotoViewerProvider.get().open(0, photos, activity, callback));
     }
 
     @Override
@@ -656,11 +644,11 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 return;
             }
             if (code == 15) {
-                errorMsg = this.getString(StringIds.error_access_denied);
+                errorMsg = this.getString(R.string.error_access_denied);
             }
             else if (code != 17 && code != 24) {
                 if (code == 103 && apiEx.r() == 1) {
-                    errorMsg = this.getString(StringIds.error_action_unavailable);
+                    errorMsg = this.getString(R.string.error_action_unavailable);
                 }
             }
             else {
@@ -669,14 +657,14 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             }
         }
 
-        new VkAlertDialog.Builder(activity).setTitleRes(StringIds.error_title).setMessageText(errorMsg).setPositiveButton(StringIds.ok, null).showDialog();
+        new VkAlertDialog.Builder(activity).setTitleRes(R.string.error_title).setMessage(errorMsg).setPositiveButton(R.string.ok, null).show();
     }
 
     @Override
     public void showEmptyItem() {
         this.emptyItem.setBackgroundType(4);
         if (!this.listAdapter.contains(this.emptyItem)) {
-            this.listAdapter.append(this.emptyItem);
+            this.listAdapter.addItem(this.emptyItem);
         }
     }
 
@@ -688,9 +676,9 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         // The count text is only written while the all-posts tab is disabled.
         if (view != null && !view.isEnabled()) {
             if (max > 0) {
-                view.setText(getResources().getQuantityString(PluralIds.posts_count, max, Integer.valueOf(max)));
+                view.setText(getResources().getQuantityString(R.plurals.posts_count, max, Integer.valueOf(max)));
             } else {
-                view.setText(StringIds.all_posts_tab);
+                view.setText(R.string.all_posts_tab);
             }
         }
     }
@@ -729,7 +717,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             case "subscriptions": {
                 Bundle args = new Bundle();
                 args.putParcelable("uid", this.userId);
-                args.putCharSequence("title", this.getResources().getString(StringIds.subscriptions_title));
+                args.putCharSequence("title", this.getResources().getString(R.string.subscriptions_title));
                 new com.vk.navigation.Navigator(SubscriptionsUserListFragment.class, args).open(activity);
                 return;
             }
@@ -746,7 +734,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 return;
             }
             case "mutual_friends": {
-                new FriendsFragment.Builder().setUserId(this.userId).setTitle(this.getResources().getString(StringIds.mutual_friends_title, getProfileTitle(activity, this.profile))).setMutual(true).open(activity);
+                new FriendsFragment.Builder().setUserId(this.userId).setTitle(this.getResources().getString(R.string.mutual_friends_title, getProfileTitle(activity, this.profile))).setMutual(true).open(activity);
                 return;
             }
             case "market": {
@@ -775,14 +763,14 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 return;
             }
             case "docs": {
-                new DocumentsOpener().setOwnerId(this.userId).open(activity);
+                new TypedDocumentsListFragment.Builder().setOwnerId(this.userId).open(activity);
                 return;
             }
             case "gifts": {
                 Bundle b = new Bundle();
                 b.putParcelable("user", this.profile.user);
 
-                String prefix = this.getResources().getString(StringIds.gifts_title, getProfileTitle(activity, this.profile));
+                String prefix = this.getResources().getString(R.string.gifts_title, getProfileTitle(activity, this.profile));
                 b.putCharSequence("title", prefix);
                 new com.vk.navigation.Navigator(ProfileGiftsFragment.class, b).open(activity);
                 return;
@@ -803,7 +791,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             case "members": {
                 Bundle b = new Bundle();
                 b.putParcelable("gid", this.userId);
-                b.putCharSequence("title", this.getResources().getString(StringIds.members_title));
+                b.putCharSequence("title", this.getResources().getString(R.string.members_title));
                 b.putInt("type", this.profile.membersType);
                 // The donut tab is offered only when donut is present and the admin level is at
                 // least 2.
@@ -816,7 +804,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 return;
             }
             case "narratives": {
-                MobileOfficialAppsCoreNavStat$EventScreen screen = this.profile instanceof ExtendedCommunityProfile ? MobileOfficialAppsCoreNavStat$EventScreen.GROUP : MobileOfficialAppsCoreNavStat$EventScreen.PROFILE;
+                MobileOfficialAppsCoreNavStat.EventScreen screen = this.profile instanceof ExtendedCommunityProfile ? MobileOfficialAppsCoreNavStat.EventScreen.GROUP : MobileOfficialAppsCoreNavStat.EventScreen.PROFILE;
                 this.narrativeController.trackEvent(NarrativePublishEventType.OPEN_NARRATIVE_LIST, screen, null);
                 this.narrativeOpener.createNarrativesListScreen(this.userId, screen, false).open(activity);
 
@@ -826,7 +814,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 new CommunityAddressesFragment.Builder(UserIds.abs(this.userId), this.profile.mainAddress, new Address(this.profile.user.fullName, this.profile.placeAddress, this.profile.latitude, this.profile.longitude)).open(activity);
 
                 new ProfileEventBuilder(this.profile.user.uid)
-                        .setCategory(SectionRefs.forSection(GroupsGroupFullSectionDto.ADDRESSES.b()))
+                        .setCategory(SectionRefs.forSection(GroupsGroupFullSectionDto.ADDRESSES.getValue()))
                         .setAction("old")
                         .send();
                 return;
@@ -851,7 +839,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 return;
             }
             case "stories": {
-                this.storyRouter.openStories(activity, this.profile.stories, null, SchemeStat$TypeStoryViewItem$ViewEntryPoint.PROFILE, null, null, getRef(), true, false, "", null);
+                this.storyRouter.openStories(activity, this.profile.stories, null, SchemeStat.TypeStoryViewItem.ViewEntryPoint.PROFILE, null, null, getRef(), true, false, "", null);
                 return;
             }
             case "clips": {
@@ -868,13 +856,13 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
         if (s.equals("market")) {
             UserId ownerId = UserIds.abs(this.userId);
-            Components.get(Scopes.of(this), MarketComponent.class).marketRouter().openSettings(activity, ownerId, null);
+            Components.get(ComponentHolders.from(this), JvmClassMappingKt.getKotlinClass(MarketComponent.class)).marketRouter().openSettings(activity, ownerId, null);
         }
     }
 
     @Override
     public void openUrl(String s) {
-        LinksBridge.get().getOpener().open(this.requireContext(), s, false);
+        LinksBridge.get().getLinkOpener().openUrl(this.requireContext(), s, new com.vk.common.links.LaunchContext(null, false));
     }
 
     public abstract PostingSource createPostingSource();
@@ -883,7 +871,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
     public abstract NarrativeTracker createNarrativeController();
 
-    public abstract com.vk.posting.domain.PostingRouter createPostingRouter();
+    public abstract com.vk.posting.domain.PostingDomain createPostingRouter();
 
     public abstract StoryViewerRouter createStoryViewerRouter();
 
@@ -938,7 +926,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         return params;
     }
 
-    private UnitValue openStoryCamera(String path) {
+    private Unit openStoryCamera(String path) {
         FragmentActivity activity = this.getHostActivity();
 
         if (activity != null) {
@@ -946,7 +934,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             // The gallery opens only when both features are on. Without stories access, the camera
             // is limited to clips mode.
             if (Features.Type.FEAUTRE_CON_OPEN_STORY_GALLERY.isEnabled() && Features.Type.FEATURE_CON_POSTING_REDESIGN.isEnabled())
-                builder.openGallery();
+                builder.withGallery();
 
             builder.setOwner(this.profile.user.uid, this.profile.user.fullName, this.profile.user.photo);
 
@@ -960,7 +948,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 .setCategory("posting")
                 .setAction("story")
                 .send();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private void onPhotoPickerResult(AvatarActions.Result res) {
@@ -982,28 +970,28 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         this.openLinkAndRefresh(activity, res.getUrl());
     }
 
-    private UnitValue scrollToPosition(int position) {
+    private Unit scrollToPosition(int position) {
         this.scrollListTo(position, 0);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private MobileOfficialAppsCoreNavStat$EventScreen getNavScreen() {
-        return MobileOfficialAppsCoreNavStat$EventScreen.GROUP;
+    private MobileOfficialAppsCoreNavStat.EventScreen getNavScreen() {
+        return MobileOfficialAppsCoreNavStat.EventScreen.GROUP;
     }
 
     public final void shareProfile() {
-        int titleRes = StringIds.share_community_title;
+        int titleRes = R.string.share_community_title;
         String photo = this.profile.user.photo;
         QrShareHelper.INSTANCE.showShare(this.getHostContext(),
                 new ProfileLinkBuilder().build(this.profile),
                 titleRes,
                 photo,
                 null,
-                MobileOfficialAppsCoreNavStat$EventScreen.GROUP.name().toLowerCase());
+                MobileOfficialAppsCoreNavStat.EventScreen.GROUP.name().toLowerCase());
     }
 
     public final void openStoryCreation() {
-        String ref = EventScreenRefs.of(MobileOfficialAppsCoreNavStat$EventScreen.PROFILE);
+        String ref = EventScreenRefs.of(MobileOfficialAppsCoreNavStat.EventScreen.PROFILE);
         new com.vk.storycamera.builder.StoryCameraBuilder(ref, ref).forProfile().start(getHostContext());
     }
 
@@ -1055,7 +1043,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     }
 
     public void openVideoCatalog(boolean fromArchive) {
-        String title = (this.profile.user.uid.getValue() > 0) ? this.getHostContext().getString(StringIds.user_videos_title) : this.getHostContext().getString(StringIds.community_videos_title);
+        String title = (this.profile.user.uid.getValue() > 0) ? this.getHostContext().getString(R.string.user_videos_title) : this.getHostContext().getString(R.string.community_videos_title);
         String ref = (this.profile.user.uid.getValue() > 0) ? "videos_user" : "videos_group";
         new VideoCatalogFragment.Builder().setOwnerId(userId).setTitle(title).setRef(ref).setFromArchive(fromArchive).open(getHostActivity());
     }
@@ -1069,17 +1057,17 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
         int pageClassifiedIndex = CollectionUtils.size(classifiedExt.getCategories());
         // 0 categories gives MAIN_EMPTY, 1 gives MAIN_SECTION, and 2 or more gives MAIN_CATEGORY.
-        SchemeStat$TypeClassifiedsCategoryClickItem.Section section = switch (pageClassifiedIndex) {
-            case 0 -> SchemeStat$TypeClassifiedsCategoryClickItem.Section.MAIN_EMPTY;
-            case 1 -> SchemeStat$TypeClassifiedsCategoryClickItem.Section.MAIN_SECTION;
-            default -> SchemeStat$TypeClassifiedsCategoryClickItem.Section.MAIN_CATEGORY;
+        SchemeStat.TypeClassifiedsCategoryClickItem.Section section = switch (pageClassifiedIndex) {
+            case 0 -> SchemeStat.TypeClassifiedsCategoryClickItem.Section.MAIN_EMPTY;
+            case 1 -> SchemeStat.TypeClassifiedsCategoryClickItem.Section.MAIN_SECTION;
+            default -> SchemeStat.TypeClassifiedsCategoryClickItem.Section.MAIN_CATEGORY;
         };
 
-        StatTracker.INSTANCE.track(SchemeStat$TypeClick.Companion.create(
-                new SchemeStat$EventItem(SchemeStat$EventItem.Type.GROUP, null, profileExt.user.uid.getValue(), null, null),
+        StatTracker.INSTANCE.track(SchemeStat.TypeClick.Companion.create(
+                new SchemeStat.EventItem(SchemeStat.EventItem.Type.GROUP, null, profileExt.user.uid.getValue(), null, null),
                 null,
-                SchemeStat$TypeClassifiedsClick.Companion.create(SchemeStat$TypeClassifiedsClick.Classified.YOULA, null, null,
-                        new SchemeStat$TypeClassifiedsCategoryClickItem(profileExt.user.uid.getValue(),
+                SchemeStat.TypeClassifiedsClick.Companion.create(SchemeStat.TypeClassifiedsClick.Classified.YOULA, null, null,
+                        new SchemeStat.TypeClassifiedsCategoryClickItem(profileExt.user.uid.getValue(),
                                 0,
                                 adapterPosition,
                                 classifiedExt.getUrl(),
@@ -1111,7 +1099,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 // error tracker and stops the toast.
                 this.clearClipboard(clipboard);
                 clipboard.setPrimaryClip(ClipData.newPlainText("VK link", new ProfileLinkBuilder().build(this.profile)));
-                ToastHelper.showRes(StringIds.link_copied);
+                ToastUtils.showResource(R.string.link_copied);
             }
             catch (Throwable t) {
                 com.vk.metrics.eventtracking.ErrorTracker.INSTANCE.logException(t);
@@ -1140,52 +1128,52 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     }
 
     public void showOptionsMenu(View showAbove) {
-        ActionsPopup.Builder builder = new ActionsPopup.Builder(showAbove, true, com.vk.core.ui.themes.ThemeHelper.resolveColor(AttrIds.popup_background));
-        builder.addAction(this.profile.notificationsEnabled ? StringIds.disable_notifications : StringIds.enable_notifications, this::toggleFlagP1);
+        ActionsPopup.Builder builder = new ActionsPopup.Builder(showAbove, true, com.vk.core.ui.themes.ThemeHelper.resolveColor(R.attr.popup_background));
+        builder.addAction(this.profile.notificationsEnabled ? R.string.disable_notifications : R.string.enable_notifications, this::toggleFlagP1);
         // Stories actions show when subscribing is possible or a subscription already exists, so
         // an active one can always be turned off.
         if (this.profile.canSubscribeStories || this.profile.storiesSubscribed) {
-            builder.addAction(this.profile.storiesSubscribed ? StringIds.stories_subscription_disable : StringIds.stories_subscription_enable, this::toggleFlagR1);
+            builder.addAction(this.profile.storiesSubscribed ? R.string.stories_subscription_disable : R.string.stories_subscription_enable, this::toggleFlagR1);
         }
         if (this.profile.secondaryNotificationAvailable && !this.profile.isDeactivated()) {
             // Under a notification restriction, the action is shown only to turn an enabled
             // setting off.
             if (this.profile.notificationRestriction == null || this.profile.secondaryNotificationEnabled) {
-                builder.addAction(this.profile.secondaryNotificationEnabled ? StringIds.disable_secondary_notifications : StringIds.enable_secondary_notifications, this::toggleFlagK1);
+                builder.addAction(this.profile.secondaryNotificationEnabled ? R.string.disable_secondary_notifications : R.string.enable_secondary_notifications, this::toggleFlagK1);
             }
         }
         if (this.profile.extraNotificationAvailable && !this.profile.isDeactivated()) {
             if (this.profile.notificationRestriction == null || this.profile.extraNotificationEnabled) {
-                builder.addAction(this.profile.extraNotificationEnabled ? StringIds.disable_extra_notifications : StringIds.enable_extra_notifications, this::toggleFlagO1);
+                builder.addAction(this.profile.extraNotificationEnabled ? R.string.disable_extra_notifications : R.string.enable_extra_notifications, this::toggleFlagO1);
             }
         }
         builder.show(false);
     }
 
-    private UnitValue onSnackbarAction(VkSnackbar snackbar) {
+    private Unit onSnackbarAction(VkSnackbar snackbar) {
         snackbar.dismiss();
         this.getPresenter().setStoriesSubscription(true);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue toggleFlagP1() {
+    private Unit toggleFlagP1() {
         this.toggleFlagP1Action();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue toggleFlagR1() {
+    private Unit toggleFlagR1() {
         this.getPresenter().setStoriesSubscription(false);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue toggleFlagK1() {
+    private Unit toggleFlagK1() {
         this.toggleFlagK1Action();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue toggleFlagO1() {
+    private Unit toggleFlagO1() {
         this.toggleFlagO1Action();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public boolean isViewOverTarget(View view, View target) {
@@ -1215,7 +1203,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         this.linkSubscription = req.toObservable().subscribe(res -> this.onLinkResolved(activity, res));
     }
 
-    public final void disposeSubscription(Subscription subscription) {
+    public final void disposeSubscription(Disposable subscription) {
         // Tolerates null and already-disposed subscriptions.
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
@@ -1229,9 +1217,9 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                         @Override
                         public void onSuccess() {
                             String msg = (BaseProfileFragment.this.isCommunity()) ?
-                                    BaseProfileFragment.this.getString(StringIds.priority_removed_user, BaseProfileFragment.this.profile.firstName) :
-                                    BaseProfileFragment.this.getString(StringIds.priority_removed);
-                            ToastHelper.showText(msg);
+                                    BaseProfileFragment.this.getString(R.string.priority_removed_user, BaseProfileFragment.this.profile.firstName) :
+                                    BaseProfileFragment.this.getString(R.string.priority_removed);
+                            ToastUtils.showText(msg);
                             // The local priority flag is updated only after the server confirms.
                             BaseProfileFragment.this.profile.priorityEnabled = false;
                         }
@@ -1245,9 +1233,9 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                         @Override
                         public void onSuccess() {
                             String msg = (BaseProfileFragment.this.isCommunity()) ?
-                                    BaseProfileFragment.this.getString(StringIds.priority_added_user, BaseProfileFragment.this.profile.firstName) :
-                                    BaseProfileFragment.this.getString(StringIds.priority_added);
-                            ToastHelper.showText(msg);
+                                    BaseProfileFragment.this.getString(R.string.priority_added_user, BaseProfileFragment.this.profile.firstName) :
+                                    BaseProfileFragment.this.getString(R.string.priority_added);
+                            ToastUtils.showText(msg);
                             BaseProfileFragment.this.profile.priorityEnabled = true;
                         }
                     })
@@ -1267,8 +1255,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                         BaseProfileFragment.this.profile.extraNotificationEnabled = !BaseProfileFragment.this.profile.extraNotificationEnabled;
                         if (a != null) {
                             BaseProfileFragment.this.invalidateOptionsMenu();
-                            String msg = BaseProfileFragment.this.getString((BaseProfileFragment.this.profile.extraNotificationEnabled) ? StringIds.extra_notifications_on : StringIds.extra_notifications_off);
-                            ToastHelper.showText(msg);
+                            String msg = BaseProfileFragment.this.getString((BaseProfileFragment.this.profile.extraNotificationEnabled) ? R.string.extra_notifications_on : R.string.extra_notifications_off);
+                            ToastUtils.showText(msg);
                             BaseProfileFragment.this.updateProfileViews();
                         }
                     }
@@ -1286,8 +1274,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                         BaseProfileFragment.this.profile.secondaryNotificationEnabled = !BaseProfileFragment.this.profile.secondaryNotificationEnabled;
                         if (a != null) {
                             BaseProfileFragment.this.invalidateOptionsMenu();
-                            String msg = BaseProfileFragment.this.getString((BaseProfileFragment.this.profile.secondaryNotificationEnabled) ? StringIds.secondary_notifications_on : StringIds.secondary_notifications_off);
-                            ToastHelper.showText(msg);
+                            String msg = BaseProfileFragment.this.getString((BaseProfileFragment.this.profile.secondaryNotificationEnabled) ? R.string.secondary_notifications_on : R.string.secondary_notifications_off);
+                            ToastUtils.showText(msg);
                             BaseProfileFragment.this.updateProfileViews();
                         }
                     }
@@ -1305,8 +1293,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                         BaseProfileFragment.this.profile.notificationsEnabled = !BaseProfileFragment.this.profile.notificationsEnabled;
                         if (a != null) {
                             BaseProfileFragment.this.invalidateOptionsMenu();
-                            String msg = BaseProfileFragment.this.getString((BaseProfileFragment.this.profile.notificationsEnabled) ? StringIds.notifications_on : StringIds.notifications_off);
-                            ToastHelper.showText(msg);
+                            String msg = BaseProfileFragment.this.getString((BaseProfileFragment.this.profile.notificationsEnabled) ? R.string.notifications_on : R.string.notifications_off);
+                            ToastUtils.showText(msg);
                             BaseProfileFragment.this.updateProfileViews();
                         }
                     }
@@ -1317,7 +1305,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
     public void openFaves() {
         Context ctx = this.getHostContext();
-        FaveRef info = new FaveRef(null, EventScreenRefs.of(MobileOfficialAppsCoreNavStat$EventScreen.PROFILE), null, null);
+        FaveRef info = new FaveRef(null, EventScreenRefs.of(MobileOfficialAppsCoreNavStat.EventScreen.PROFILE), null, null);
         com.vk.fave.FaveHelper.toggleFave(ctx, this.profile, info);
     }
 
@@ -1332,14 +1320,14 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 // insert index becomes 1. If no tabs item exists, discussions stays -1 and the
                 // item is appended.
                 for (int i = adapterSize - 1; i >= 0; --i) {
-                    int adapterItemId = this.listAdapter.getItem(i).getViewId();
-                    if (adapterItemId == ViewIds.wall_tabs_item) {
+                    int adapterItemId = this.listAdapter.get(i).getViewId();
+                    if (adapterItemId == R.id.wall_tabs_item) {
                         discussions = i;
                     }
                     // Reached one step after the tabs index. The scan stops here whether or not
                     // the item above is the suggested one.
                     if (discussions == i + 1) {
-                        if (adapterItemId == ViewIds.suggested_posts_item) {
+                        if (adapterItemId == R.id.suggested_posts_item) {
                             discussions = i;
                         }
                         break;
@@ -1352,8 +1340,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 // neither is present, the index stays -1 and the item goes to the end.
                 int discussions = -1;
                 for (int i = 0; i < adapterSize; ++i) {
-                    int adapterItemId = this.listAdapter.getItem(i).getViewId();
-                    if (adapterItemId == ViewIds.postponed_posts_item || adapterItemId == -79) {
+                    int adapterItemId = this.listAdapter.get(i).getViewId();
+                    if (adapterItemId == R.id.postponed_posts_item || adapterItemId == -79) {
                         discussions = i + 1;
                     }
                 }
@@ -1368,7 +1356,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             this.listAdapter.insert(adapterSize, item);
         }
         else {
-            this.listAdapter.append(item);
+            this.listAdapter.addItem(item);
         }
     }
 
@@ -1417,12 +1405,12 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     }
 
     public final void highlightSelectedTab() {
-        ViewGroup tabsContainer = this.rootView.findViewById(ViewIds.wall_tabs_container);
+        ViewGroup tabsContainer = this.rootView.findViewById(R.id.wall_tabs_container);
         int tabsCount = tabsContainer.getChildCount();
         for (int i = 0; i < tabsCount; ++i) {
             View tab = tabsContainer.getChildAt(i);
             if (tab != null && tab.isSelected()) {
-                View scrollContainer = this.rootView.findViewById(ViewIds.wall_tabs_scroll);
+                View scrollContainer = this.rootView.findViewById(R.id.wall_tabs_scroll);
                 // Posted so the scroll runs after the container has laid out and tab positions are
                 // valid.
                 scrollContainer.post(() -> BaseProfileFragment.scrollRightIfNeeded(tab, scrollContainer));
@@ -1436,13 +1424,13 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         if (!this.isCommunity() && this.profile.accessType != 0) return;
 
         this.apiClient = new GoogleApiClient.Builder(this.getHostActivity())
-                .a(AppIndexing.API)
+                .a(AppIndex.API)
                 .d();
         this.apiClient.e();
 
         Uri schemaUri = Uri.parse("android-app://com.syvitix.android/vkontakte/m." + VkHosts.getMainHost() + "/");
         Uri pageUri = Uri.parse("https://" + VkHosts.getMainHost() + "/");
-        List<AppIndexLinks.Link> nestedActions = new ArrayList<>();
+        List<AppIndexApi.AppIndexingLink> nestedActions = new ArrayList<>();
 
         String profileTitle = !this.isCommunity() ? this.profile.user.fullName : this.profile.user.firstName + " " + this.profile.user.lastName;
 
@@ -1450,7 +1438,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         this.deepLinkUri = schemaUri.buildUpon().appendPath(this.profile.domain).build();
         Uri pageLinkUri = pageUri.buildUpon().appendPath(this.profile.domain).build();
 
-        AppIndexing.INDEX_API.view(this.apiClient, this.getHostActivity(), this.deepLinkUri, profileTitle, pageLinkUri, nestedActions);
+        AppIndex.AppIndexApi.view(this.apiClient, this.getHostActivity(), this.deepLinkUri, profileTitle, pageLinkUri, nestedActions);
     }
 
     public void openClipsGrid() {
@@ -1482,7 +1470,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         FragmentActivity activity = this.getHostActivity();
         if (activity == null) return;
 
-        Components.get(Scopes.of(this), PhotosComponent.class).photosRouter().openAlbums(activity, this.profile, profileRef, withArchive);
+        Components.get(ComponentHolders.from(this), JvmClassMappingKt.getKotlinClass(PhotosComponent.class)).photosRouter().openAlbums(activity, this.profile, profileRef, withArchive);
     }
 
     public void openVkAppProfile() {
@@ -1491,7 +1479,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
     @Override
     public List<com.vk.profile.core.info_items.InfoItem> getInfoItems() {
-        return this.listAdapter.getItems();
+        return this.listAdapter.getList();
     }
 
     @Override
@@ -1537,13 +1525,13 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     }
 
     @Override
-    public EventStream<OptionalValue<Location>> requestLocation(boolean fromWall) {
+    public Observable<Optional<Location>> requestLocation(boolean fromWall) {
         FragmentActivity activity = this.getHostActivity();
-        return (activity != null) ? LocationHelper.requestLocation(activity, fromWall) : EventStream.empty();
+        return (activity != null) ? LocationHelper.requestLocation(activity, fromWall) : Observable.empty();
     }
 
     @Override
-    public <R> EventStream<R> bindProgress(EventStream<R> obs) {
+    public <R> Observable<R> bindProgress(Observable<R> obs) {
         return RxExtKt.withLoadingDialog(obs, this.getHostActivity());
     }
 
@@ -1562,16 +1550,16 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         }
         View view = this.getView();
         if (view != null) {
-            TextView title = (TextView) view.findViewById(ViewIds.toolbar_title);
+            TextView title = (TextView) view.findViewById(R.id.toolbar_title);
             if (title != null) {
-                title.setText(EmojiFormatter.getInstance().format(text));
+                title.setText(EmojiManager.getInstance().process(text));
                 title.setVisibility(View.VISIBLE);
             }
-            title = (TextView) view.findViewById(ViewIds.toolbar_subtitle);
+            title = (TextView) view.findViewById(R.id.toolbar_subtitle);
             if (title != null) {
                 title.setVisibility(View.GONE);
             }
-            title = (TextView) view.findViewById(ViewIds.toolbar_badge);
+            title = (TextView) view.findViewById(R.id.toolbar_badge);
             if (title != null) {
                 title.setVisibility(View.GONE);
             }
@@ -1580,8 +1568,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
     public void showArchiveHint(RecyclerView steadyRecycler) {
         if (this.archiveTabView != null && this.archiveTabView.getVisibility() == View.VISIBLE && this.isViewOverTarget(steadyRecycler, this.archiveTabView)) {
-            HintsManager hintsHolder = HintsProvider.get();
-            HintsController hints = hintsHolder.getHints();
+            HintManager hintsHolder = HintManager.get();
+            HintManager.Hints hints = hintsHolder.hints();
             HintId id = HintId.INFO_ARCHIVE_TAB;
             if (hints.shouldShow(id.getId())) {
                 int hintOffset = DimenUtils.dp(16.0f);
@@ -1592,8 +1580,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                         this.targetBounds.top + hintOffset,
                         this.targetBounds.right - hintOffset,
                         this.targetBounds.bottom - hintOffset);
-                hintsHolder.getHints()
-                        .forRect(id.getId(), anchorBounds).show(ContextExt.toActivity(steadyRecycler.getContext()));
+                hintsHolder.hints()
+                        .create(id.getId(), anchorBounds).show(ContextUtils.toActivity(steadyRecycler.getContext()));
             }
         }
     }
@@ -1646,8 +1634,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         }
 
         if (this.profile.postponedCount > 0) {
-            ((TextView) this.postponedItem.getView().findViewById(ViewIds.counter)).setText(String.valueOf(this.profile.postponedCount));
-            ((ImageView) this.postponedItem.getView().findViewById(ViewIds.icon)).setImageResource(DrawableIds.ic_postponed);
+            ((TextView) this.postponedItem.getView().findViewById(R.id.counter)).setText(String.valueOf(this.profile.postponedCount));
+            ((ImageView) this.postponedItem.getView().findViewById(R.id.icon)).setImageResource(R.drawable.ic_postponed);
             // An item already in the list is only rebound, not reinserted.
             int index = this.listAdapter.indexOf(this.postponedItem);
             if (index >= 0) {
@@ -1665,9 +1653,9 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             this.listAdapter.remove(this.postponedItem);
         }
         if (this.profile.suggestedCount > 0) {
-            ((TextView)this.suggestedItem.getView().findViewById(ViewIds.title)).setText(StringIds.suggested_posts);
-            ((ImageView)this.suggestedItem.getView().findViewById(ViewIds.icon)).setImageResource(DrawableIds.ic_suggested);
-            ((TextView)this.suggestedItem.getView().findViewById(ViewIds.counter)).setText(String.valueOf(this.profile.suggestedCount));
+            ((TextView)this.suggestedItem.getView().findViewById(R.id.title)).setText(R.string.suggested_posts);
+            ((ImageView)this.suggestedItem.getView().findViewById(R.id.icon)).setImageResource(R.drawable.ic_suggested);
+            ((TextView)this.suggestedItem.getView().findViewById(R.id.counter)).setText(String.valueOf(this.profile.suggestedCount));
             int index = this.listAdapter.indexOf(this.suggestedItem);
             if (index >= 0) {
                 this.listAdapter.notifyItemChanged(index);
@@ -1723,7 +1711,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
             this.searchButton.setVisibility(View.VISIBLE);
         }
         if (this.rootView != null) {
-            this.rootView.findViewById(ViewIds.wall_tabs_bar).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.wall_tabs_bar).setVisibility(View.GONE);
         }
     }
 
@@ -1758,7 +1746,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         if (toolbar == null) {
             return null;
         }
-        return toolbar.findViewById(ViewIds.menu_more);
+        return toolbar.findViewById(R.id.menu_more);
     }
 
     @Override
@@ -1797,7 +1785,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         // -1 is Activity.RESULT_OK. The avatar handler sees every result first, and request codes
         // are then matched independently.
         if (requestCode == 3902 && resultCode == -1) {
-            ToastHelper.showRes(StringIds.photo_uploaded);
+            ToastUtils.showResource(R.string.photo_uploaded);
             this.getPresenter().refresh();
         }
         if (requestCode == 3903) {
@@ -1810,7 +1798,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                             @Override
                             public void onSuccess() {
                                 if (BaseProfileFragment.this.getHostActivity() != null) {
-                                    ToastHelper.showRes(StringIds.invite_sent);
+                                    ToastUtils.showResource(R.string.invite_sent);
                                 }
                             }
                         })
@@ -1897,7 +1885,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
         // The indexing view end is only reported when openInAppLink actually started one.
         if (this.apiClient != null && this.deepLinkUri != null) {
-            AppIndexing.INDEX_API.viewEnd(this.apiClient, this.getHostActivity(), this.deepLinkUri);
+            AppIndex.AppIndexApi.viewEnd(this.apiClient, this.getHostActivity(), this.deepLinkUri);
             this.apiClient.f();
         }
 
@@ -1928,33 +1916,33 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         // The bell is shown only on someone else's profile that has notification info and is not
         // deactivated, blocked or blacklisted.
         if (!this.isPostponedAllowed() && null != this.profile.notificationsInfo && needShowNotificationButton) {
-            String accessibilityLabel = this.getString(StringIds.notifications_description);
-            MenuItem notificationItem = menu.add(0, ViewIds.menu_notifications, 0, StringIds.notifications_menu_title);
+            String accessibilityLabel = this.getString(R.string.notifications_description);
+            MenuItem notificationItem = menu.add(0, R.id.menu_notifications, 0, R.string.notifications_menu_title);
             StatusButtonView.NotificationImageView notificationActionView = new StatusButtonView.NotificationImageView(this.getHostContext());
             notificationItem.setActionView(notificationActionView);
             // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
             notificationItem.setShowAsAction(2);
-            MenuItems.setContentDescription(notificationItem, accessibilityLabel);
+            MenuItemCompat.setContentDescription(notificationItem, accessibilityLabel);
             notificationActionView.setContentDescription(accessibilityLabel);
             notificationActionView.setOnClickListener(this::onNotificationClick);
             if (this.profile.canSubscribeStories || this.profile.storiesSubscribed) {
                 String hintId = HintId.INFO_BUBBLE_STORIES_SUBSCRIBE.getId();
-                HintsProvider.get().getHints().attach(notificationActionView, hintId, null, null);
+                HintManager.get().hints().attach(notificationActionView, hintId);
             }
             // The icon tint and dot reflect the current notification flag.
             if (this.profile.notificationsEnabled) {
-                notificationActionView.setImageTintList(ColorStateList.valueOf(ContextExt.resolveColor(this.getHostContext(), AttrIds.icon_active)));
-                notificationActionView.setImageResource(DrawableIds.ic_notifications_on);
+                notificationActionView.setImageTintList(ColorStateList.valueOf(ContextExt.getAttrColor(this.getHostContext(), R.attr.icon_active)));
+                notificationActionView.setImageResource(R.drawable.ic_notifications_on);
                 notificationActionView.setShowNotificationCircle(true);
             }
             else {
-                notificationActionView.setImageTintList(ColorStateList.valueOf(ContextExt.resolveColor(this.getHostContext(), AttrIds.icon_secondary)));
-                notificationActionView.setImageResource(DrawableIds.ic_notifications_off);
+                notificationActionView.setImageTintList(ColorStateList.valueOf(ContextExt.getAttrColor(this.getHostContext(), R.attr.icon_secondary)));
+                notificationActionView.setImageResource(R.drawable.ic_notifications_off);
                 notificationActionView.setShowNotificationCircle(false);
             }
         }
-        MenuItem item = menu.add(0, ViewIds.menu_more, 0, "");
-        item.setIcon(com.vk.core.ui.themes.ThemeHelper.getTintedDrawable(DrawableIds.ic_more, AttrIds.header_tint));
+        MenuItem item = menu.add(0, R.id.menu_more, 0, "");
+        item.setIcon(com.vk.core.ui.themes.ThemeHelper.getTintedDrawable(R.drawable.ic_more, R.attr.header_tint));
         item.setShowAsAction(2);
         item.setEnabled(true);
     }
@@ -1966,21 +1954,21 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         RecyclerPaginatedView paginatedView = this.getEntriesList().getPaginatedView();
         RecyclerView recyclerView = (paginatedView != null) ? paginatedView.getRecyclerView() : null;
         this.profileScrollHelper = new ProfileScrollHelper(paginatedView);
-        this.appBarView = view.findViewById(ViewIds.status_bar_space);
+        this.appBarView = view.findViewById(R.id.status_bar_space);
 
         Toolbar toolbar = this.getToolbar();
         if (toolbar != null) {
             toolbar.setOnClickListener(this::onToolbarClick);
-            ToolbarHelper.setup(this, toolbar);
+            ToolbarHelper.attach(this, toolbar);
         }
 
         if (recyclerView != null) {
             // The wall tabs view type is never pooled for recycling.
-            recyclerView.getRecycledViewPool().setMaxRecycledViews(ViewIds.wall_tabs_view, 0);
-            InfoItemsDecoration.INSTANCE.attach(recyclerView, new Provider<List<com.vk.profile.core.info_items.InfoItem>>() {
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(R.id.wall_tabs_view, 0);
+            InfoItemsDecoration.INSTANCE.attach(recyclerView, new Function0<List<com.vk.profile.core.info_items.InfoItem>>() {
                 @Override
                 public List<com.vk.profile.core.info_items.InfoItem> invoke() {
-                    return BaseProfileFragment.this.listAdapter.getItems();
+                    return BaseProfileFragment.this.listAdapter.getList();
                 }
             });
         }
