@@ -3,15 +3,12 @@ package com.vk.profile.user.impl.domain.photo
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Rect
-import android.widget.ImageView
 import androidx.core.util.Consumer
+import bridges.PhotoRouter
 import com.vk.core.util.ContextUtils
 import com.vk.dto.photo.Photo
 import org.json.JSONArray
 import org.json.JSONObject
-import photoviewer.PhotoViewerProvider
-import imageviewer.ImageViewer
 import shared.AvatarActions
 import shared.AvatarUploadConfig
 
@@ -27,14 +24,7 @@ class AvatarActionsHandler(private val context: Context, private val config: Ava
         val image = params.image ?: return
         val size = JSONObject().put("url", image).put("type", "x")
         val photo = Photo(JSONObject().put("owner_id", params.ownerId.value).put("sizes", JSONArray().put(size)))
-        PhotoViewerProvider.get().open(0, listOf(photo), activity, object : ImageViewer.Callback {
-            override fun onLoadMore() {}
-            override fun getTotalCount(): Int? = 1
-            override fun getViewBounds(): Rect = Rect()
-            override fun getImageView(position: Int): ImageView? = null
-            override fun onPhotoShown(position: Int) {}
-            override fun onDismiss() {}
-        })
+        PhotoRouter.get().forPhoto(photo).open(activity)
     }
 
     /** The picker's answer for [REQUEST_PICK] reaches [onResult]; other requests are not the avatar's. */
