@@ -4,6 +4,7 @@ import com.vk.dto.common.id.UserId
 
 object UserIds {
     /** An id of a real user or community: neither 0 nor the default. */
+    @JvmStatic
     fun isValid(id: UserId?): Boolean = id != null && id.value != 0L
 
     /** The id as the API's parameters take it. */
