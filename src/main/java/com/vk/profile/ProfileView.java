@@ -14,8 +14,8 @@ import com.vk.profile.presenter.ProfilePresenter;
 
 import java.util.List;
 
-import shared.EventStream;
-import shared.OptionalValue;
+import io.reactivex.Observable;
+
 import shared.ScreenOverlay;
 
 /**
@@ -108,10 +108,10 @@ public interface ProfileView<T extends ExtendedUserProfile> {
     void openAvatarPicker();
 
     /** The device's location once the user allows it (empty when refused). */
-    EventStream<OptionalValue<Location>> requestLocation(boolean fromWall);
+    Observable<com.vk.core.util.Optional<Location>> requestLocation(boolean fromWall);
 
     /** The stream, with a progress dialog shown while it runs. */
-    <R> EventStream<R> bindProgress(EventStream<R> stream);
+    <R> Observable<R> bindProgress(Observable<R> stream);
 
     SearchStatsLoggingInfo getSearchStatsLoggingInfo();
 }

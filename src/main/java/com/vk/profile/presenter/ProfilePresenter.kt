@@ -1,16 +1,18 @@
 package com.vk.profile.presenter
 
 import com.syvitix.android.api.ExtendedUserProfile
+import com.vk.mvp.BasePresenter
 import com.vk.newsfeed.contracts.entries.EntriesListPresenter
 import com.vk.profile.`ProfileContract$Presenter`
 import com.vk.profile.ProfileView
+import imageviewer.ImageViewer
 
 /**
  * The presenter of a profile page on [com.vk.profile.ui.BaseProfileFragment]: it loads the page's
  * owner into its [view] and lists the owner's wall below the header, in the author filter the
  * wall's tabs picked.
  */
-abstract class ProfilePresenter<T : ExtendedUserProfile>(protected val view: ProfileView<T>) : EntriesListPresenter {
+abstract class ProfilePresenter<T : ExtendedUserProfile>(protected val view: ProfileView<T>) : EntriesListPresenter, BasePresenter<ProfileView<T>> {
 
     private var wallMode = `ProfileContract$Presenter`.WallMode.ALL
 
@@ -47,7 +49,7 @@ abstract class ProfilePresenter<T : ExtendedUserProfile>(protected val view: Pro
     }
 
     /** Hears the photo viewer that [ProfileView.openPhotos] opened on the owner's photos. */
-    open inner class PhotosCallback {
+    abstract inner class PhotosCallback : ImageViewer.Callback {
         /** The open viewer, kept until another one opens. */
         var viewer: Any? = null
             private set

@@ -188,7 +188,7 @@ import views.ViewUtils;
 import xsna.VkAlertDialog;
 import shared.VkHosts;
 
-public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P extends com.vk.profile.presenter.ProfilePresenter<Profile>> extends EntriesListFragment<P> implements com.vk.profile.ProfileView<Profile>, ToolbarProvider, View.OnLayoutChangeListener, ScrollableScreen, InsetsConsumer {
+public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P extends com.vk.profile.presenter.ProfilePresenter<Profile>> extends EntriesListFragment<P> implements com.vk.profile.ProfileView<Profile>, ToolbarProvider, View.OnLayoutChangeListener, ScrollableScreen, InsetsConsumer, xsna.RefProvider {
     public static String reloadWallAction = "reload_wall";
     public static String profileRef = "profile";
     public static int headerHeight;
@@ -273,8 +273,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
 
             UiMeasuring measurePoint = UiMeasuring.INSTANCE;
             Pair<UUID, ScreenMeasurement> point = measurePoint.start(UiMeasuringScreen.GROUP, true);
-            UUID viewInteractionId = point.e();
-            point.f().init();
+            UUID viewInteractionId = point.getFirst();
+            point.getSecond().init();
 
             // The measurement id is attached only when the intent carries an "args" bundle.
             Bundle extras = intent.getBundleExtra("args");
@@ -841,7 +841,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
                 return;
             }
             case "stories": {
-                this.storyRouter.openStories(activity, this.profile.stories, null, SchemeStat.TypeStoryViewItem.ViewEntryPoint.PROFILE, null, null, getRef(), true, false, "", null);
+                this.storyRouter.showStories(activity, this.profile.stories, this.userId.toString(), SchemeStat.TypeStoryViewItem.ViewEntryPoint.PROFILE, getRef(), null, StoryViewerRouter.InOutAnimation.PointToFullScreen);
                 return;
             }
             case "clips": {
@@ -887,6 +887,8 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
     public abstract void updateProfileViews();
 
     public abstract void createHeaderItems();
+
+    public abstract void onSubscribeClick(View v, String source);
 
     public static void openProfilePhoto(Context context,
                                         String image,
@@ -967,8 +969,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         this.scrollToTop();
     }
 
-    private void onLinkResolved(Activity activity, ClassifiedsLinkRequest.Result res)
-            throws Throwable {
+    private void onLinkResolved(Activity activity, ClassifiedsLinkRequest.Result res) {
         this.openLinkAndRefresh(activity, res.getUrl());
     }
 
@@ -986,10 +987,7 @@ public abstract class BaseProfileFragment<Profile extends ExtendedUserProfile, P
         String photo = this.profile.user.photo;
         QrShareHelper.INSTANCE.showShare(this.getHostContext(),
                 new ProfileLinkBuilder().build(this.profile),
-                titleRes,
-                photo,
-                null,
-                MobileOfficialAppsCoreNavStat.EventScreen.GROUP.name().toLowerCase());
+                titleRes);
     }
 
     public final void openStoryCreation() {

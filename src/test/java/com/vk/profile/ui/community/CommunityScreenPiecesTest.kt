@@ -53,7 +53,10 @@ class CommunityScreenPiecesTest {
         assertEquals(listOf("group:onboarding_tab_order"), seen)
         assertEquals(HintId.GROUP_TAB_ORDER_ONBOARDING.id, seen.single())
 
-        val router = object : NarrativeRouter {}
+        val router = object : NarrativeRouter {
+            override fun createNarrativeScreen(narrative: com.vk.dto.narratives.Narrative, screen: com.vk.stat.scheme.MobileOfficialAppsCoreNavStat.EventScreen) = throw UnsupportedOperationException()
+            override fun createNarrativesListScreen(ownerId: com.vk.dto.common.id.UserId, screen: com.vk.stat.scheme.MobileOfficialAppsCoreNavStat.EventScreen, forResult: Boolean) = throw UnsupportedOperationException()
+        }
         var asked = 0
         val component = object : NarrativesComponent {
             override fun provideNarrativeRouter(): NarrativeRouter { asked++; return router }
