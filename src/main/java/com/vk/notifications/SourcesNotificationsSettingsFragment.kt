@@ -28,6 +28,7 @@ import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.log.L
 import com.syvitix.android.fragments.ProfileFragment
+import com.vk.profile.ui.BaseProfileFragment
 
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
@@ -324,7 +325,7 @@ abstract class SourcesNotificationsSettingsFragment :
         }
 
         private fun openProfile(profile: UserProfile) {
-            ProfileFragment.Builder(profile.uid)
+            BaseProfileFragment.ProfileFragmentBuilder(profile.uid, null, ProfileFragment::class.java)
                 .open(activity)
         }
 

@@ -1,7 +1,10 @@
 package com.vk.notifications
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.syvitix.android.fragments.ProfileFragment
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
@@ -20,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -79,6 +83,24 @@ class SourcesNotificationsSettingsFragmentTest {
 
     private fun removeButton(fragment: ListedSources, position: Int) =
         layOut(fragment.recyclerView!!.recyclerView).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.user_action)
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aTapOnASourceOpensItsPageThroughTheProfileBuilder() {
+        val fragment = open(profile(2, "Boris Orlov"))
+        layOut(fragment.recyclerView!!.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val started = shadowOf(fragment.requireActivity()).nextStartedActivity
+        val entry = Navigator.entryFromExtras(started.extras)!!
+        assertEquals(ProfileFragment::class.java, entry.fragmentClass)
+        assertEquals(UserId(2), entry.args!!.getParcelable<UserId>(NavigatorKeys.OWNER_ID))
+        val page = rule.open<ProfileFragment>(started)
+        rule.settle { texts(page.requireView()).contains("Boris Orlov") }
+    }
 
     @Test
     fun theSourcesShowUnderAHeaderAndTheTitleGiven() {
