@@ -162,6 +162,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : appsFriendsList(params, me);
             case "account.getMenu":
                 return me == null ? noAuth() : accountGetMenu();
+            case "account.getHints":
+                return me == null ? noAuth() : accountGetHints(me);
             case "apps.getMenu":
                 return me == null ? noAuth() : appsGetMenu(params);
             case "stats.trackMenuItem":
@@ -2471,6 +2473,20 @@ final class ApiMethods {
             }
         }
         return response(new JSONObject().put("friends", unviewed));
+    }
+
+    /**
+     * The one-time hints the server offers the caller (a name of the stand-in): the seeded "hints"
+     * ({id, title, description}; with a "user_id", for that user alone).
+     */
+    private JSONObject accountGetHints(long me) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (JSONObject hint : store.all("hints")) {
+            if (!hint.has("user_id") || hint.optLong("user_id") == me) {
+                items.put(hint);
+            }
+        }
+        return response(new JSONObject().put("count", items.length()).put("items", items));
     }
 
     /** The request that from sent to to, or null. */

@@ -88,11 +88,36 @@ class HintsComponent private constructor() {
 
     fun hintsManager(): Hints = hints
 
-    class Hints {
+    class Hints : HintsManager {
+        /** The hints the server offers, by id, as [load] fetched them last. */
+        private val offered = java.util.concurrent.ConcurrentHashMap<String, com.vk.dto.hints.Hint>()
+
         fun isAvailable(hintId: String): Boolean = HintManager.get().hints().shouldShow(hintId)
 
-        /** The hint while it is still to be shown, else null. */
-        fun getHint(hintId: String): String? = hintId.takeIf { isAvailable(it) }
+        /**
+         * The hint while it is still to be shown: the server's, with its title and description,
+         * until the user has seen it; else one the app holds a text for, until shown; else null.
+         */
+        fun getHint(hintId: String): com.vk.dto.hints.Hint? =
+            offered[hintId]?.takeIf { SeenHints().shouldShow(hintId) }
+                ?: com.vk.dto.hints.Hint(hintId, null, null).takeIf { isAvailable(hintId) }
+
+        /** Fetches the hints the server offers the user (account.getHints) for [getHint], on the main thread. */
+        fun load(): io.reactivex.Observable<List<com.vk.dto.hints.Hint>> =
+            object : com.vk.api.base.ApiRequest<List<com.vk.dto.hints.Hint>>("account.getHints") {
+                override fun parseResponse(r: org.json.JSONObject): List<com.vk.dto.hints.Hint> {
+                    val items = r.getJSONObject("response").optJSONArray("items") ?: return emptyList()
+                    return (0 until items.length()).map { com.vk.dto.hints.Hint.parse(items.getJSONObject(it)) }
+                }
+            }.toUiObservable().doOnNext { hints ->
+                offered.clear()
+                hints.forEach { offered[it.id] = it }
+            }
+
+        /** The user has seen the hint: [getHint] no longer hands it out. */
+        override fun markSeen(hintId: String) {
+            SeenHints().markSeen(hintId)
+        }
 
         /** The hint while the user has not seen it through ([SeenHints.markSeen]), else null. */
         fun findHint(hintId: String): com.vk.dto.hints.Hint? =

@@ -27,7 +27,7 @@ class TipTextWindow(
     private val tailPivotRelativeToMaxTipWidth: Float = 0.5f,
     /** With a close button only the button closes the tip; without, a tap on the tip does. */
     private val withCloseButton: Boolean = false,
-    /** The view the tip points at; once it leaves the window the tip closes. */
+    /** The view the tip points at: a tap on it through the dim runs its click. */
     private val anchorView: WeakReference<View>? = null,
     private val style: Style? = null,
     private val onCloseListener: OnCloseListener? = null,
@@ -53,13 +53,6 @@ class TipTextWindow(
     private var tooltip: TipBuilder.Tooltip? = null
     private val handler = Handler(Looper.getMainLooper())
     private val dismissRunnable = Runnable { dismiss() }
-    private val anchorDetachListener = object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View) {}
-
-        override fun onViewDetachedFromWindow(v: View) {
-            dismiss()
-        }
-    }
 
     /**
      * Shows the tip at the rect [anchorRectProvider] gives (screen coordinates), leaving the one
@@ -85,7 +78,7 @@ class TipTextWindow(
             showActions = withCloseButton,
             customViewContainerFactory = { ctx -> if (withCloseButton) closeButton(ctx) else null },
             background = TipBackground.shape(context, backgroundType),
-            onTargetClickListener = null,
+            onTargetClickListener = anchorView?.get()?.let { anchor -> View.OnClickListener { anchor.performClick() } },
             onTipClickListener = onTipClickListener,
             onTipDismissedListener = object : TipBuilder.OnDismissListener {
                 override fun onDismiss(reason: Int) {
@@ -100,7 +93,6 @@ class TipTextWindow(
             navigationBarStyle = navigationBarStyle,
         )
         tooltip = builder.show(context, rect, cutOut) ?: return null
-        anchorView?.get()?.addOnAttachStateChangeListener(anchorDetachListener)
         if (durationMs > 0) handler.postDelayed(dismissRunnable, durationMs)
         return this
     }
@@ -112,7 +104,6 @@ class TipTextWindow(
 
     private fun release() {
         handler.removeCallbacks(dismissRunnable)
-        anchorView?.get()?.removeOnAttachStateChangeListener(anchorDetachListener)
         tooltip = null
     }
 

@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.View
@@ -19,7 +20,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syvitix.android.api.ExtendedCommunityProfile
 import com.syvitix.android.fragments.friends.FriendsFragment
+import com.vk.core.tips.TipBackground
+import com.vk.core.tips.TipTextWindow
 import com.vk.dto.common.id.UserId
+import com.vk.dto.hints.HintId
 import com.vk.dto.narratives.Narrative
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.im.ui.fragments.ChatFragmentBuilder
@@ -54,6 +58,7 @@ import profilebase.ProfileWallFragment
 import router.ProfileRouter
 import shared.GroupInviteRequest
 import java.lang.ref.WeakReference
+import xsna.HintsComponent
 import java.text.DateFormat
 import java.util.Date
 
@@ -115,6 +120,12 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
     var popups: CommunityPopupsDelegate? = null
         private set
 
+    /** The server's hint tip showing over the page ([HintTipShower]), if any. */
+    var currentTip: TipTextWindow? = null
+
+    private var hintsRequested = false
+    private var hintsLoaded = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View =
         inflater.inflate(R.layout.community_fragment, container, false)
 
@@ -149,6 +160,8 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
     }
 
     override fun onDestroyView() {
+        currentTip?.dismiss()
+        currentTip = null
         menuAnchorView = null
         parallax = null
         coverModel?.pauseCurrent()
@@ -172,6 +185,38 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
             popups = CommunityPopupsDelegate(presenter.getUid())
             adapter.notifyItemChanged(0)
         }
+        if (profile.isAdmin && !hintsRequested) {
+            hintsRequested = true
+            loadTabOrderHint()
+        }
+    }
+
+    /**
+     * The server's hints, then its tab-order hint over the More button (where an admin orders the
+     * tabs), unless the avatar's onboarding tooltip is still to show: one tip at a time.
+     */
+    private fun loadTabOrderHint() {
+        addDisposable(HintsComponent.get().hintsManager().load().subscribe({
+            hintsLoaded = true
+            menuAnchorView?.let { showTabOrderHint(it) }
+        }, { L.e("account.getHints failed", it) }))
+    }
+
+    private fun showTabOrderHint(anchor: View) {
+        if (popups?.canShow(CommunityPopupTarget.AVATAR) == true) return
+        anchor.post { showHint(anchor, HintId.GROUP_TAB_ORDER_ONBOARDING.id) }
+    }
+
+    /** The hint [key] in a tip under [anchor], a view of the list's child; a tap on the tip runs the anchor's action. */
+    override fun showHint(anchor: View, key: String) {
+        val hintId = HintId.values().firstOrNull { it.id == key } ?: return
+        val list = paginatedView?.recyclerView ?: return
+        val child = list.findContainingItemView(anchor) ?: return
+        HintTipShower(
+            list, child, percentOnScreen = 1f, requestFocus = false, requestFocusIn = -1, anchorView = anchor,
+            hintId = hintId, fragment = this, onHintClickListener = { onAnchoredAction(anchor) }, gravity = Gravity.BOTTOM,
+            backgroundType = TipBackground.Type.ROUND_RECT, bgCutOutRectProvider = null
+        )(anchor)
     }
 
     /** The setup of a community its admin has not finished, from the step reached, once a page. */
@@ -230,7 +275,10 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
                 R.id.community_copy_link -> copyLink()
                 R.id.community_invite -> FriendsFragment.Builder().setFlag(true).openForResult(this, REQUEST_INVITE)
                 R.id.community_name_history -> OpenNameHistoryAction(PresenterProvider(this)())()
-                R.id.community_tabs_order -> TabsOrderSettingsOpener(this)()
+                R.id.community_tabs_order -> {
+                    GroupTabOrderHintDismisser(HintsComponent.get().hintsManager())()
+                    TabsOrderSettingsOpener(this)()
+                }
             }
             true
         }
@@ -339,6 +387,7 @@ class CommunityFragment : ProfileWallFragment<ExtendedCommunityProfile>() {
             }
         }
         menuAnchorView = buttons.btn3
+        if (hintsLoaded) showTabOrderHint(buttons.btn3)
         view.findViewById<RecyclerView>(R.id.profile_content).apply {
             if (adapter == null) {
                 layoutManager = LinearLayoutManager(context)

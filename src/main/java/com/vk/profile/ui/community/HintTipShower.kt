@@ -56,14 +56,14 @@ internal class HintTipShower(
             }
             // If the manager has no hint for this id, nothing is shown and the hint is not marked
             // seen.
-            val hint: Hint = HintsComponent.get().hintsManager.getHint(hintId.id) ?: return
+            val hint: Hint = HintsComponent.get().hintsManager().getHint(hintId.id) ?: return
             val clickListener = onHintClickListener
-            val tipTextWindow = TipTextWindow(fragment.requireContext(), hint.title, hint.description, null, null, null, 0, 0, null, 0.0f, gravity, 0, false, null, 0, false, null, null, backgroundType, null, if (clickListener != null) View.OnClickListener { view2 -> clickListener(view2) } else null, null, null, null, 0.5f, null, null, false, false, 0, WeakReference(anchorView), null, null, null, -1360266248, 3, null)
+            val tipTextWindow = TipTextWindow(fragment.requireContext(), hint.title, hint.description, gravity = gravity, backgroundType = backgroundType, onTipClickListener = if (clickListener != null) View.OnClickListener { view2 -> clickListener(view2) } else null, tailPivotRelativeToMaxTipWidth = 0.5f, withCloseButton = false, anchorView = WeakReference(anchorView))
             // Dismisses any tip already showing so only one tip stays attached to the fragment.
             fragment.currentTip?.dismiss()
-            fragment.currentTip = TipTextWindow.show(tipTextWindow, fragment.requireContext(), false, false, false, false, false, VisibleRectFProvider(anchorView), bgCutOutRectProvider ?: FallbackVisibleRectFProvider(anchorView), 54, null)
+            fragment.currentTip = tipTextWindow.show(fragment.requireContext(), cancelable = false, anchorRectProvider = VisibleRectFProvider(anchorView), bgCutOutRectProvider = bgCutOutRectProvider ?: FallbackVisibleRectFProvider(anchorView))
             // Marked seen only after the tip was shown.
-            HintsComponent.get().hintsManager.markSeen(hintId.id)
+            HintsComponent.get().hintsManager().markSeen(hintId.id)
         }
     }
 }
