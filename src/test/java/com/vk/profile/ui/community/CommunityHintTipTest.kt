@@ -87,10 +87,11 @@ class CommunityHintTipTest {
         assertNotNull(more.menu.findItem(R.id.community_tabs_order))
     }
 
-    @Test
-    fun noTipWhenTheServerOffersNoHint() {
-        serve(withHint = false)
+    /** The admin's page once its avatar tooltip is seen, with the server's hint or without it, seen before or not. */
+    private fun assertNoTipOnTheAdminsPage(withHint: Boolean, seen: Boolean) {
+        serve(withHint)
         seeAvatarTooltip()
+        if (seen) HintsComponent.get().hintsManager().markSeen(tabOrder)
         val fragment = openCommunity(11)
         settleWithoutTip(fragment)
 
@@ -99,16 +100,10 @@ class CommunityHintTipTest {
     }
 
     @Test
-    fun noTipWhenTheHintWasSeen() {
-        serve(withHint = true)
-        seeAvatarTooltip()
-        HintsComponent.get().hintsManager().markSeen(tabOrder)
-        val fragment = openCommunity(11)
-        settleWithoutTip(fragment)
+    fun noTipWhenTheServerOffersNoHint() = assertNoTipOnTheAdminsPage(withHint = false, seen = false)
 
-        assertNull(tip())
-        assertNull(fragment.currentTip)
-    }
+    @Test
+    fun noTipWhenTheHintWasSeen() = assertNoTipOnTheAdminsPage(withHint = true, seen = true)
 
     @Test
     fun theHintWaitsWhileTheAvatarTooltipIsToShowAndForAPageTheViewerDoesNotRun() {
