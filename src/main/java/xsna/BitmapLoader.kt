@@ -36,4 +36,29 @@ object BitmapLoader {
                 )
             }
         }
+
+    /**
+     * The picture at [uri], scaled down (keeping its proportions) to fit [maxWidth] by
+     * [maxHeight]; a smaller picture is handed on as it is.
+     */
+    @JvmStatic
+    fun load(uri: Uri?, maxWidth: Int, maxHeight: Int): Observable<Bitmap> =
+        ImageLoader.loadBitmap(uri?.toString()).map { bitmap ->
+            val scale = minOf(1f, maxWidth.toFloat() / bitmap.width, maxHeight.toFloat() / bitmap.height)
+            if (scale >= 1f) bitmap else scaled(bitmap, scale)
+        }
+
+    /**
+     * The picture at [uri] as a frame of exactly [width] by [height]: scaled to cover it and
+     * cropped at the centre.
+     */
+    @JvmStatic
+    fun loadSized(uri: Uri?, width: Int, height: Int): Observable<Bitmap> =
+        ImageLoader.loadBitmap(uri?.toString()).map { bitmap ->
+            val cover = scaled(bitmap, max(width.toFloat() / bitmap.width, height.toFloat() / bitmap.height))
+            Bitmap.createBitmap(cover, (cover.width - width).coerceAtLeast(0) / 2, (cover.height - height).coerceAtLeast(0) / 2, minOf(width, cover.width), minOf(height, cover.height))
+        }
+
+    private fun scaled(bitmap: Bitmap, scale: Float): Bitmap =
+        Bitmap.createScaledBitmap(bitmap, max(1, (bitmap.width * scale).roundToInt()), max(1, (bitmap.height * scale).roundToInt()), true)
 }

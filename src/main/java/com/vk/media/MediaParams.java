@@ -1,5 +1,9 @@
 package com.vk.media;
 
+import android.graphics.Bitmap;
+
+import xsna.Layer;
+
 /**
  * Parameters of a media source.
  */
@@ -44,5 +48,10 @@ public final class MediaParams {
         public int getBitrate() {
             return bitrate;
         }
+    }
+
+    /** Turns a picture drawn over the editor into a layer of an encoded video. */
+    public interface LayerConverter {
+        Layer.Entity convert(Bitmap picture);
     }
 }

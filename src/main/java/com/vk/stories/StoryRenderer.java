@@ -112,7 +112,7 @@ public final class StoryRenderer {
         listener.onStarted(CameraVideoEncoder.start(parameters, listener));
     }
 
-    private static Bitmap compose(Bitmap background, Bitmap overlay, MediaSize size) {
+    static Bitmap compose(Bitmap background, Bitmap overlay, MediaSize size) {
         Bitmap result = Bitmap.createBitmap(Math.max(1, size.getWidth()), Math.max(1, size.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);

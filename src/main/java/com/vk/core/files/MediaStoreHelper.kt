@@ -18,9 +18,9 @@ object MediaStoreHelper {
         MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), arrayOf(mimeType ?: mimeTypeOf(file)), null)
     }
 
-    /** Copies [file] into the gallery's pictures or movies and records it in the media store. */
+    /** Copies [file] into the gallery's pictures or movies and records it in the media store; gives the copy. */
     @JvmStatic
-    fun saveToGallery(context: Context, file: File, mimeType: String?) {
+    fun saveToGallery(context: Context, file: File, mimeType: String?): File {
         val type = mimeType ?: mimeTypeOf(file)
         val video = type?.startsWith("video/") == true
         val dir = Environment.getExternalStoragePublicDirectory(if (video) Environment.DIRECTORY_MOVIES else Environment.DIRECTORY_PICTURES)
@@ -32,6 +32,7 @@ object MediaStoreHelper {
             put(MediaStore.MediaColumns.DATA, copy.absolutePath)
         }
         context.contentResolver.insert(if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        return copy
     }
 
     @JvmStatic

@@ -34,7 +34,7 @@ object BitmapUtils {
 
     /** The bitmap scaled to [width] x [height]; the source is recycled when [recycleSource] is set. */
     @JvmStatic
-    fun scale(bitmap: Bitmap, width: Int, height: Int, recycleSource: Boolean): Bitmap {
+    fun scale(bitmap: Bitmap, width: Int, height: Int, recycleSource: Boolean = false): Bitmap {
         if (bitmap.width == width && bitmap.height == height) return bitmap
         val scaled = Bitmap.createScaledBitmap(bitmap, width.coerceAtLeast(1), height.coerceAtLeast(1), true)
         if (recycleSource && scaled !== bitmap) bitmap.recycle()

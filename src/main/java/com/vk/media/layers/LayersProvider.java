@@ -5,16 +5,18 @@ import android.graphics.Bitmap;
 import com.vk.clips.ClipDownloadInfo;
 import com.vk.core.util.Screen;
 import com.vk.media.MediaParams;
+import com.vk.media.MediaSizes;
 import com.vk.media.entities.EncodingParams;
+import com.vk.media.entities.StoryEntity;
 
 import java.util.List;
 
 import kotlin.Triple;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import xsna.ConstructorMarker;
 import xsna.EntityText;
 import xsna.Layer;
-import xsna.NullSafeEquals;
 import xsna.PreparedLayers;
 
 /**
@@ -48,7 +50,7 @@ public interface LayersProvider {
          * Default-argument constructor. Mask bits 4, 8, 16 and 32 mark parameters three to six as
          * omitted, giving false, null, null and BLACK. The first two booleans are always required.
          */
-        public /* synthetic */ ClipsLayersParams(boolean addVideoStickerToLayers, boolean drawWatermark, boolean containsDeepfake, ClipDownloadInfo currentUserDownloadInfo, ClipDownloadInfo duetUserDownloadInfo, ClipsBackLayer backLayer, int mask, ConstructorMarker marker) {
+        public /* synthetic */ ClipsLayersParams(boolean addVideoStickerToLayers, boolean drawWatermark, boolean containsDeepfake, ClipDownloadInfo currentUserDownloadInfo, ClipDownloadInfo duetUserDownloadInfo, ClipsBackLayer backLayer, int mask, DefaultConstructorMarker marker) {
             this(addVideoStickerToLayers, drawWatermark, (mask & 4) != 0 ? false : containsDeepfake, (mask & 8) != 0 ? null : currentUserDownloadInfo, (mask & 16) != 0 ? null : duetUserDownloadInfo, (mask & 32) != 0 ? ClipsBackLayer.BLACK : backLayer);
         }
 
@@ -92,11 +94,11 @@ public interface LayersProvider {
             if (this.addVideoStickerToLayers != clipsLayersParams.addVideoStickerToLayers || this.drawWatermark != clipsLayersParams.drawWatermark || this.containsDeepfake != clipsLayersParams.containsDeepfake) {
                 return false;
             }
-            sameCurrent = NullSafeEquals.equal(this.currentUserDownloadInfo, clipsLayersParams.currentUserDownloadInfo);
+            sameCurrent = Intrinsics.areEqual(this.currentUserDownloadInfo, clipsLayersParams.currentUserDownloadInfo);
             if (!sameCurrent) {
                 return false;
             }
-            sameDuet = NullSafeEquals.equal(this.duetUserDownloadInfo, clipsLayersParams.duetUserDownloadInfo);
+            sameDuet = Intrinsics.areEqual(this.duetUserDownloadInfo, clipsLayersParams.duetUserDownloadInfo);
             return sameDuet && this.backLayer == clipsLayersParams.backLayer;
         }
 
@@ -135,7 +137,7 @@ public interface LayersProvider {
          * Computed once when the class loads. Integer division truncates, so 1080 and 1083 both
          * give 270. Later changes to the screen size are not seen.
          */
-        public static final int quarterScreenSize = Screen.getSize() / 4;
+        public static final int quarterScreenSize = Screen.width() / 4;
 
         public final int getQuarterScreenSize() {
             return quarterScreenSize;
@@ -153,6 +155,43 @@ public interface LayersProvider {
     Triple<List<EntityText>, MediaParams.LayerConverter, Float> getTextLayers(EncodingParams params, MediaParams.LayerConverter articlesCanvasConverter);
 
     PreparedLayers prepareLayers(EncodingParams params, MediaParams.LayerConverter articlesCanvasConverter);
+
+    /**
+     * The story's photo with the editor's layers over it, at [size]; null while the editor has
+     * no layers.
+     */
+    Bitmap drawLayers(StoryEntity story, MediaSizes.Size size);
+
+    /**
+     * The story's photo with its layers at [size]: the picture, its size and the delay between
+     * its frames (0 for a still); null without a photo.
+     */
+    Triple<Bitmap, MediaSizes.Size, Integer> composePhoto(StoryEntity story, MediaSizes.Size size);
+
+    /**
+     * The layers of a video story at [size] (transparent unless [drawLayers]), to lay over its
+     * clip: the picture, its size and the delay between the video's frames.
+     */
+    Triple<Bitmap, MediaSizes.Size, Integer> composeVideo(StoryEntity story, boolean drawLayers, MediaSizes.Size size);
+
+    /** What the rendered picture says of itself (the texts on it); null when nothing. */
+    String getMetadata();
+
+    /** The story's layers at [size] as a draft that the story can be edited again from. */
+    Draft prepareDraft(StoryEntity story, MediaSizes.Size size);
+
+    /** A story's layers written down: [payload] is what the upload keeps of them. */
+    final class Draft {
+        private final String payload;
+
+        public Draft(String payload) {
+            this.payload = payload;
+        }
+
+        public String payload() {
+            return payload;
+        }
+    }
 
     final class BlurredBackgroundHelper {
         /**

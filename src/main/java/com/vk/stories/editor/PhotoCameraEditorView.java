@@ -12,6 +12,7 @@ import com.vk.cameraui.CameraUI;
 import com.vk.core.files.FileSaver;
 import com.vk.core.files.MediaStoreHelper;
 import com.vk.core.util.AnimationUtils;
+import com.vk.dto.camera.CameraEditorContentType;
 import xsna.ToastUtils;
 import com.vk.dto.stories.model.StoryUploadParams;
 import com.vk.im.R;
@@ -19,12 +20,15 @@ import com.vk.imageloader.ImageScreenSize;
 import com.vk.imageloader.ImageLoader;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.media.MediaUtils.MediaSize;
+import com.vk.media.entities.StoryEntity;
 import com.vk.stories.StoriesController;
 import com.vk.stories.StoryRenderer;
 import com.vk.stories.StoryLayout;
+import com.vk.stories.editor.multi.CameraPhotoDelegate;
 import com.vk.stories.util.CameraVideoEncoder;
 import com.vk.log.L;
 import xsna.ImageScaling;
+import xsna.StoryEditorHost;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -35,7 +39,7 @@ import java.io.File;
  * Photo editor: shows a still image, either handed in as a bitmap or loaded from a Uri, and
  * exports it with any overlay drawn on top.
  */
-public class PhotoCameraEditorView extends BaseCameraEditorView {
+public class PhotoCameraEditorView extends BaseCameraEditorView implements StoryEditorHost {
 
     public enum ContentType {
         STORY,
@@ -188,6 +192,10 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
         if (hasStickers && type == Type.SAVE) {
             SaveProgressListener listener = new SaveProgressListener(getContext(), true);
             StoryRenderer.savePhotoToGallery(previewBitmap, aspectRatio, layout, listener);
+        } else if (type == Type.SAVE) {
+            // Without animated stickers the photo delegate renders the photo with its layers and
+            // saves it to the gallery; onPhotoSaved follows.
+            photoDelegate().saveStory(story(), null);
         } else {
             // Progress shows only if the export takes longer than the delay: 300 ms for a save,
             // 500 ms for a share.
@@ -201,7 +209,7 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
                 // with the rendered image.
                 exportObservable = StoryRenderer.renderToFile(previewBitmap, renderOverlayBitmap(size), size);
             } else {
-                exportObservable = StoryRenderer.renderPhotoToFile(previewBitmap, getOverlayBitmap(), StoryRenderer.getDefaultSize(aspectRatio), type != Type.SAVE);
+                exportObservable = Observable.fromCallable(() -> photoDelegate().processForStoryShare(story(), uploadParams).getFile());
             }
 
             exportObservable.subscribe(new Consumer<File>() {
@@ -248,6 +256,30 @@ public class PhotoCameraEditorView extends BaseCameraEditorView {
                     ToastUtils.show(R.string.error);
                 }
             });
+        }
+    }
+
+    /** The story being edited: the photo, as loaded, with its address. */
+    private StoryEntity story() {
+        return new StoryEntity(new StoryEntity.Photo(photoUri, previewBitmap));
+    }
+
+    /** Renders the story with the editor's layers for a share or a save. */
+    private CameraPhotoDelegate photoDelegate() {
+        return new CameraPhotoDelegate(this, contentType == ContentType.STORY ? CameraEditorContentType.STORY : CameraEditorContentType.MEDIA, new StoryLayout(this, null));
+    }
+
+    /** The photo editor has no presenter of its own. */
+    @Override
+    public Object getPresenter() {
+        return null;
+    }
+
+    /** A photo of the camera (not a story) opened in panel mode 0 is also kept in the app's pictures. */
+    @Override
+    public void onPhotoSaved(File file) {
+        if (contentType == ContentType.PHOTO && panelMode == 0) {
+            FileSaver.INSTANCE.saveFile(file, themeIndex);
         }
     }
 }

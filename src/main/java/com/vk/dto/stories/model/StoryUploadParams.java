@@ -17,6 +17,8 @@ public class StoryUploadParams extends Serializer.StreamParcelableAdapter {
     private StoryEntryExtended parentStory;
     private StorySharingInfo sharingInfo;
     private List<Integer> receiverIds = new ArrayList<>();
+    /** The story's layers written down by the editor (see LayersProvider.Draft), kept with the upload. */
+    private String draftPayload;
 
     public StoryUploadParams() {
     }
@@ -80,6 +82,15 @@ public class StoryUploadParams extends Serializer.StreamParcelableAdapter {
         return this;
     }
 
+    public String getDraftPayload() {
+        return draftPayload;
+    }
+
+    public StoryUploadParams setDraftPayload(String draftPayload) {
+        this.draftPayload = draftPayload;
+        return this;
+    }
+
     @Override
     public void serializeTo(Serializer s) {
         s.writeBoolean(addToMyStory);
@@ -87,6 +98,7 @@ public class StoryUploadParams extends Serializer.StreamParcelableAdapter {
         s.writeStreamParcelable(parentStory);
         s.writeStreamParcelable(sharingInfo);
         s.writeIntList(receiverIds);
+        s.writeString(draftPayload);
     }
 
     public static final Serializer.Creator<StoryUploadParams> CREATOR = new Serializer.Creator<StoryUploadParams>() {
@@ -98,6 +110,7 @@ public class StoryUploadParams extends Serializer.StreamParcelableAdapter {
             params.parentStory = s.readStreamParcelable(StoryEntryExtended.class.getClassLoader());
             params.sharingInfo = s.readStreamParcelable(StorySharingInfo.class.getClassLoader());
             params.setReceiverIds(s.readIntArrayList());
+            params.draftPayload = s.readString();
             return params;
         }
 

@@ -6,28 +6,27 @@ import android.graphics.Rect
 import com.vk.core.files.ExternalDirType
 import com.vk.core.files.ExternalStorageSaver
 import com.vk.core.util.BitmapUtils
-import com.vk.core.util.RxUtils
+import com.vk.core.util.RxUtil
 import com.vk.dto.camera.CameraEditorContentType
 import com.vk.dto.stories.StoryMediaData
 import com.vk.dto.stories.model.StoryUploadParams
+import com.vk.im.R
 import com.vk.media.MediaFileHelper
 import com.vk.media.MediaSizes
 import com.vk.media.entities.StoryEntity
 import com.vk.media.layers.LayersProvider
+import com.vk.stories.editor.BaseCameraEditorView
+import com.vk.stories.util.CameraVideoEncoder
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import xsna.BitmapLoader
 import xsna.CanvasFactory
 import xsna.ResUtils
-import xsna.StoriesDimens
-import xsna.StoriesStrings
 import xsna.StoryEditorHost
 import xsna.StoryEditorPresenter
 import xsna.StoryRenderUtils
 import xsna.Toasts
 import xsna.VideoMusic
-import xsna.VideoSaveCallback
-import xsna.VideoSaving
-import xsna.l3o
-import xsna.rd0
 
 /**
  * Renders an edited story into a bitmap or file, either for sharing as a story or for saving to
@@ -66,31 +65,25 @@ class CameraPhotoDelegate(
         return compositeBitmap(normalComposerBitmap, actualSize)
     }
 
-    fun loadFullBitmap(editor: StoryEntity): l3o<Bitmap> =
-        editor.photo()?.bitmap()?.let(l3o::o1)
+    fun loadFullBitmap(editor: StoryEntity): Observable<Bitmap> =
+        editor.photo()?.bitmap()?.let { Observable.just(it) }
             ?: BitmapLoader.load(
                 editor.photo()?.uri(),
-                ResUtils.dimenPx(StoriesDimens.photoMaxWidth),
-                ResUtils.dimenPx(StoriesDimens.photoMaxHeight),
-                94848,
-                null,
-                null,
-                null,
-                true,
-                false
+                ResUtils.getDimen(R.dimen.story_photo_max_width),
+                ResUtils.getDimen(R.dimen.story_photo_max_height)
             )
 
     /**
      * Requested at 1080 by 1920, a 9:16 portrait frame.
      */
-    fun loadPreviewBitmap(story: StoryEntity): l3o<Bitmap> =
-        BitmapLoader.loadSized(story.photo()?.uri(), 1080, 1920, 94848, null, null, null).B0 { bitmap ->
+    fun loadPreviewBitmap(story: StoryEntity): Observable<Bitmap> =
+        BitmapLoader.loadSized(story.photo()?.uri(), 1080, 1920).doOnNext { bitmap ->
             story.photo()?.setBitmap(bitmap)
         }
 
     fun saveStory(
         editor: StoryEntity,
-        storageMutex: VideoSaving.Callback? = null
+        storageMutex: CameraVideoEncoder.NoOpEncoderListener? = null
     ) {
         processStory(editor, ProcessType.SAVE, null, storageMutex)
     }
@@ -106,7 +99,7 @@ class CameraPhotoDelegate(
         editor: StoryEntity,
         processType: ProcessType,
         storyUploadParams: StoryUploadParams?,
-        storageMutex: VideoSaving.Callback?
+        storageMutex: CameraVideoEncoder.NoOpEncoderListener?
     ): StoryMediaData? {
         // Animated photos go through the video path as well.
         val useVideoComposer = editor.isVideo() || editor.isAnimated()
@@ -132,7 +125,7 @@ class CameraPhotoDelegate(
         // A saved video ends here with original sound turned off. The result goes through the
         // callback, not the return value, and no draft file is written.
         if (useVideoComposer && processType == ProcessType.SAVE) {
-            val mutex = storageMutex ?: VideoSaveCallback(host.context, true)
+            val mutex = storageMutex ?: BaseCameraEditorView.SaveProgressListener(host.context, true)
             val videoEncoderParameters = StoryRenderUtils.encoderParameters(
                 null,
                 editorRenderData,
@@ -160,13 +153,13 @@ class CameraPhotoDelegate(
             ExternalStorageSaver(host.context).save(
                 draftFile,
                 ExternalDirType.IMAGES
-            ).W(rd0.e())
+            ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { file ->
-                        Toasts.show(StoriesStrings.photoSaved)
-                        host.onPhotoSaved()
+                        Toasts.show(R.string.photo_saved)
+                        host.onPhotoSaved(file)
                     },
-                    RxUtils.errorLogger()
+                    RxUtil.errorHandler()
                 ).also { disposable -> (host.presenter as StoryEditorPresenter?)?.addDisposable(disposable) }
                 .let { null }
         } else {
@@ -188,12 +181,12 @@ class CameraPhotoDelegate(
                     videoEncoderParameters.markMusicApplied()
                 }
                 StoryMediaData
-                    .fromVideo(
+                    .FACTORY.ofEncoder(
                         videoEncoderParameters,
                         storyUploadParams
                     )
             } else {
-                StoryMediaData.fromPhoto(
+                StoryMediaData.FACTORY.ofFile(
                     draftFile ?: return null,
                     storyUploadParams
                 )
