@@ -1,10 +1,8 @@
 package com.vk.core.files
 
-import android.content.ContentValues
 import android.content.Context
 import android.media.MediaScannerConnection
 import android.os.Environment
-import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import com.vk.core.util.AppContextHolder
 import java.io.File
@@ -18,7 +16,7 @@ object MediaStoreHelper {
         MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), arrayOf(mimeType ?: mimeTypeOf(file)), null)
     }
 
-    /** Copies [file] into the gallery's pictures or movies and records it in the media store; gives the copy. */
+    /** Copies [file] into the gallery's pictures or movies and has the media store record it; gives the copy. */
     @JvmStatic
     fun saveToGallery(context: Context, file: File, mimeType: String?): File {
         val type = mimeType ?: mimeTypeOf(file)
@@ -26,12 +24,8 @@ object MediaStoreHelper {
         val dir = Environment.getExternalStoragePublicDirectory(if (video) Environment.DIRECTORY_MOVIES else Environment.DIRECTORY_PICTURES)
         dir.mkdirs()
         val copy = file.copyTo(File(dir, file.name), overwrite = true)
-        val values = ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, copy.name)
-            put(MediaStore.MediaColumns.MIME_TYPE, type)
-            put(MediaStore.MediaColumns.DATA, copy.absolutePath)
-        }
-        context.contentResolver.insert(if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        // The media store takes no file path (_data) from apps since Android 10: the scanner records the copy.
+        addToGallery(context, copy, type)
         return copy
     }
 

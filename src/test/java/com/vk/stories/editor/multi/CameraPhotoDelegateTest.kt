@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -58,6 +59,8 @@ class CameraPhotoDelegateTest {
         editor.onDownloadClick()
 
         assertStory(decode(saved()))
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Photo saved", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
