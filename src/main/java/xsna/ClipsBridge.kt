@@ -24,6 +24,10 @@ class ClipsBridge private constructor() {
 
     fun getConfig(): Config = config
 
+    fun config(): Config = config
+
+    fun prefs(): TooltipPrefs = tooltipStore
+
     fun features(): Features = features
 
     fun getTooltipPrefs(): TooltipPrefs = tooltipStore
@@ -58,6 +62,9 @@ class ClipsBridge private constructor() {
             return ScrollTooltipConfig(toggle.isEnabled, toggle.value?.toDoubleOrNull()?.coerceIn(0.0, 1.0) ?: 0.0)
         }
 
+        /** Whether the clip editor may split a fragment in two. */
+        fun isFragmentSplitEnabled(): Boolean = toggle(KEY_FRAGMENT_SPLIT).isEnabled
+
         private fun toggle(key: String) = FeatureManager.Toggle(key).load()
     }
 
@@ -87,6 +94,20 @@ class ClipsBridge private constructor() {
         fun setDownloadTooltipShowCount(count: Int) {
             prefs.edit().putInt(KEY_DOWNLOAD_SHOWS, count).apply()
         }
+
+        /** The clip editor's tip over the timeline. */
+        fun isTimelineTooltipShown(): Boolean = prefs.getBoolean(KEY_TIMELINE_SHOWN, false)
+
+        fun setTimelineTooltipShown(shown: Boolean) {
+            prefs.edit().putBoolean(KEY_TIMELINE_SHOWN, shown).apply()
+        }
+
+        /** The clip editor's tip over the fragments. */
+        fun isFragmentsTooltipShown(): Boolean = prefs.getBoolean(KEY_FRAGMENTS_SHOWN, false)
+
+        fun setFragmentsTooltipShown(shown: Boolean) {
+            prefs.edit().putBoolean(KEY_FRAGMENTS_SHOWN, shown).apply()
+        }
     }
 
     companion object {
@@ -100,6 +121,9 @@ class ClipsBridge private constructor() {
         const val KEY_SCROLL = "clips_scroll_tooltip"
         private const val KEY_ORIGINAL_TRACK_SHOWN = "original_track_tooltip_shown"
         private const val KEY_DOWNLOAD_SHOWS = "download_tooltip_shows"
+        private const val KEY_TIMELINE_SHOWN = "clips_editor_timeline_tooltip_shown"
+        private const val KEY_FRAGMENTS_SHOWN = "clips_editor_fragments_tooltip_shown"
+        const val KEY_FRAGMENT_SPLIT = "clips_editor_fragment_split"
 
         private val instance by lazy { ClipsBridge() }
 

@@ -198,6 +198,9 @@ object EditTextColors {
 object AlphaUtils {
     /** An opacity from 0 to 1 as the 0 to 255 of a colour's alpha. */
     fun toAlphaInt(alpha: Float): Int = (alpha.coerceIn(0f, 1f) * 255).toInt()
+
+    /** The colour with an opacity of [alpha] (0 to 1). */
+    fun withAlpha(color: Int, alpha: Float): Int = ColorExt.withAlpha(color, toAlphaInt(alpha))
 }
 
 object ColorExt {

@@ -290,4 +290,7 @@ object ContextUtils {
     fun resolveColor(context: Context, @AttrRes attr: Int): Int = ThemeUtils.resolveColor(context, attr)
 
     fun inflater(context: Context): LayoutInflater = LayoutInflater.from(context)
+
+    /** The activity [context] stands for, or null when it is none. */
+    fun findActivity(context: Context): android.app.Activity? = com.vk.core.util.ContextUtils.toActivity(context)
 }

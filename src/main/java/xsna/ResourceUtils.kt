@@ -16,6 +16,9 @@ object ResourceUtils {
     fun getTintedDrawable(@DrawableRes res: Int, @AttrRes tintAttr: Int): Drawable? =
         ContextCompat.getDrawable(AppContextHolder.context, res)?.mutate()?.apply { setTint(VkThemeHelper.resolveColor(tintAttr)) }
 
+    @JvmStatic
+    fun getString(@androidx.annotation.StringRes res: Int): String = AppContextHolder.context.getString(res)
+
     /** The size in pixels of the dimension [res]. */
     @JvmStatic
     fun getDimenPx(@DimenRes res: Int): Int = AppContextHolder.context.resources.getDimensionPixelSize(res)

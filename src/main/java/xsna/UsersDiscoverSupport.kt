@@ -142,6 +142,8 @@ object WindowInsetsWrapper {
 
 object ThemeColors {
     fun get(context: Context, @ColorRes color: Int): Int = ContextCompat.getColor(context, color)
+
+    fun resolve(view: View, @ColorRes color: Int): Int = get(view.context, color)
 }
 
 object ViewClicks {

@@ -29,6 +29,27 @@ object ViewAnimations {
     }
 
 
+    /** Shows or hides [view] with a fade (and a scale from 0.8 when [scale]) over [durationMs]; hidden it keeps its space. */
+    @JvmStatic
+    fun animateVisible(view: View, visible: Boolean, scale: Boolean, durationMs: Long) {
+        view.animate().cancel()
+        val to = if (scale && !visible) 0.8f else 1f
+        if (visible) view.visibility = View.VISIBLE
+        val animator = view.animate().alpha(if (visible) 1f else 0f).setDuration(durationMs)
+        if (scale) animator.scaleX(to).scaleY(to)
+        animator.withEndAction { if (!visible) view.visibility = View.INVISIBLE }.start()
+    }
+
+    @JvmStatic
+    fun fadeIn(view: View) = animateVisibility(view, View.VISIBLE, true, FADE_MS)
+
+    /** Fades [view] out; it keeps its space unless [makeGone]. */
+    @JvmStatic
+    fun fadeOut(view: View, makeGone: Boolean = false) =
+        animateVisibility(view, if (makeGone) View.GONE else View.INVISIBLE, true, FADE_MS)
+
+    private const val FADE_MS = 200L
+
     @JvmStatic
     fun pulse(view: View, target: View, scaleX: Boolean, scaleY: Boolean, maxScale: Float, durationMs: Long) {
         view.post {

@@ -29,6 +29,23 @@ object ViewUtils {
         })
     }
 
+    @JvmStatic
+    fun isVisible(view: View): Boolean = view.visibility == View.VISIBLE
+
+    /** The activity that [context] belongs to. */
+    @JvmStatic
+    fun getActivityHost(context: android.content.Context): android.app.Activity =
+        com.vk.core.util.ContextUtils.toActivity(context) ?: throw IllegalArgumentException("no activity for " + context)
+
+    /** Where [view] lies on the screen. */
+    @JvmStatic
+    fun getBoundsOnScreen(view: View): android.graphics.RectF {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        return android.graphics.RectF(location[0].toFloat(), location[1].toFloat(),
+            (location[0] + view.width).toFloat(), (location[1] + view.height).toFloat())
+    }
+
     /** Shows [view], or hides it so that it takes no layout space. */
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) {

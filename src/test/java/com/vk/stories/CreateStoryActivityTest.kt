@@ -118,7 +118,7 @@ class CreateStoryActivityTest {
         assertEquals(1, callback.closed)
     }
 
-    private class Callback : BaseCameraEditorView.EditorCallback {
+    internal class Callback : BaseCameraEditorView.EditorCallback {
         var closed = 0
         override fun onEditorClose() {
             closed++

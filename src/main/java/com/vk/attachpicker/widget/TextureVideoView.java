@@ -66,6 +66,19 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         }
     }
 
+    public void pause() {
+        playWhenReady = false;
+        if (player != null && prepared) {
+            player.pause();
+        }
+    }
+
+    public void seekTo(int positionMs) {
+        if (player != null && prepared) {
+            player.seekTo(positionMs);
+        }
+    }
+
     public void stop() {
         playWhenReady = false;
         release();

@@ -32,4 +32,10 @@ object AppExecutors {
     fun background(): java.util.concurrent.Executor = backgroundExecutor
 
     fun backgroundScheduler(): Scheduler = Schedulers.from(backgroundExecutor)
+
+    /** The main thread, for work on views. */
+    fun mainScheduler(): Scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()
+
+    /** For blocking file and network work. */
+    fun ioScheduler(): Scheduler = Schedulers.io()
 }

@@ -21,6 +21,25 @@ object DisposableUtils {
         container.add(disposable)
     }
 
+    /** Cancels [disposable] when [activity] is destroyed. */
+    @JvmStatic
+    fun disposeOnDestroy(disposable: io.reactivex.rxjava3.disposables.Disposable, activity: android.app.Activity) {
+        activity.application.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(destroyed: android.app.Activity) {
+                if (destroyed !== activity) return
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+                disposable.dispose()
+            }
+
+            override fun onActivityCreated(a: android.app.Activity, state: android.os.Bundle?) = Unit
+            override fun onActivityStarted(a: android.app.Activity) = Unit
+            override fun onActivityResumed(a: android.app.Activity) = Unit
+            override fun onActivityPaused(a: android.app.Activity) = Unit
+            override fun onActivityStopped(a: android.app.Activity) = Unit
+            override fun onActivitySaveInstanceState(a: android.app.Activity, state: android.os.Bundle) = Unit
+        })
+    }
+
     /** Cancels [disposable], if there is one. */
     @JvmStatic
     fun dispose(disposable: Disposable?) {

@@ -31,6 +31,9 @@ class PrivateFiles(private val internalRoot: File, private val externalRoot: Fil
         return file
     }
 
+    /** The file [name].[extension] of the subdir's folder, made or not. */
+    fun getFile(subdir: PrivateSubdir, name: String, extension: String): File = File(resolve(subdir).dir, "$name.$extension")
+
     /** Deletes what the subdir's folder holds; the folder stays. */
     fun clear(subdir: PrivateSubdir) {
         resolve(subdir).dir.listFiles()?.forEach { it.deleteRecursively() }

@@ -9,7 +9,7 @@ import xsna.buildJsonObject
 
 /**
  * The music of a story or clip: the track's title and artist, the local file it plays from and
- * the part of it that is used, from startMs to endMs.
+ * the part of it that is used, from startMs to endMs, and where in the video it starts (offsetMs).
  */
 data class StoryMusicInfo(
     val title: String?,
@@ -17,7 +17,8 @@ data class StoryMusicInfo(
     val filePath: String?,
     val startMs: Int = 0,
     val endMs: Int = 0,
-    val isMuted: Boolean = false
+    val isMuted: Boolean = false,
+    val offsetMs: Int = 0
 ) : Serializer.StreamParcelableAdapter(), JsonSerializable {
 
     override fun toJSONObject() = buildJsonObject {
@@ -27,7 +28,16 @@ data class StoryMusicInfo(
         putNumber("start_ms", startMs)
         putNumber("end_ms", endMs)
         putValue("is_muted", isMuted)
+        putNumber("offset_ms", offsetMs)
     }
+
+    /** Whether this music plays [startMs] to [endMs] of the track from [offsetMs] of the video. */
+    fun hasRange(startMs: Int, endMs: Int, offsetMs: Int): Boolean =
+        this.startMs == startMs && this.endMs == endMs && this.offsetMs == offsetMs
+
+    /** Whether [other] is the same track, whatever part of it plays. */
+    fun isSame(other: StoryMusicInfo?): Boolean =
+        other != null && filePath == other.filePath && title == other.title && artist == other.artist
 
     override fun serializeTo(s: Serializer) {
         s.writeString(title)
@@ -36,6 +46,7 @@ data class StoryMusicInfo(
         s.writeInt(startMs)
         s.writeInt(endMs)
         s.writeBoolean(isMuted)
+        s.writeInt(offsetMs)
     }
 
     companion object {
@@ -47,14 +58,15 @@ data class StoryMusicInfo(
                 json.optStringOrNull("file_path"),
                 json.optInt("start_ms"),
                 json.optInt("end_ms"),
-                json.optBoolean("is_muted")
+                json.optBoolean("is_muted"),
+                json.optInt("offset_ms")
             )
         }
 
         @JvmField
         val CREATOR = object : Serializer.Creator<StoryMusicInfo> {
             override fun createFromSerializer(s: Serializer) =
-                StoryMusicInfo(s.readString(), s.readString(), s.readString(), s.readInt(), s.readInt(), s.readBoolean())
+                StoryMusicInfo(s.readString(), s.readString(), s.readString(), s.readInt(), s.readInt(), s.readBoolean(), s.readInt())
 
             override fun newArray(size: Int) = arrayOfNulls<StoryMusicInfo>(size)
         }

@@ -24,16 +24,31 @@ import com.vk.stories.StoryLayout;
 import com.vk.stories.util.CameraVideoEncoder;
 import com.syvitix.android.media.VideoScale;
 import com.vk.log.L;
+import com.vk.dto.music.StoryMusicInfo;
+import com.vk.stories.editor.base.BaseCameraEditorContract;
+import com.vk.stories.editor.base.CameraEditorHost;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Pair;
+import xsna.ClipVideoData;
+import xsna.ClipsLimits;
+import xsna.ClipsVideoSticker;
+import xsna.StoryEditorPresenter;
 
 /**
  * Video editor: plays the recorded file in a loop and exports it through the video encoder, with
- * muting and mirroring applied.
+ * muting and mirroring applied. It hosts a clip's fragment editor ({@link CameraEditorHost}) and is
+ * its presenter: the clip ({@link #getClipSticker()}, the recorded file as its one fragment) plays
+ * in the editor's preview.
  */
-public class VideoCameraEditorView extends BaseCameraEditorView {
+public class VideoCameraEditorView extends BaseCameraEditorView implements CameraEditorHost, StoryEditorPresenter {
 
     public enum ContentType {
         STORY,
@@ -53,6 +68,55 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
     private boolean muted;
     private final boolean hasAudio;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private ClipsVideoSticker clipSticker;
+    private File previewFile;
+    private StoryMusicInfo music;
+    private final Playback playback = new Playback() {
+        @Override
+        public void togglePlay() {
+            ClipsVideoSticker sticker = getClipSticker();
+            seekTo(sticker.getCurrentPosition(), !sticker.isPlaying());
+        }
+
+        @Override
+        public void seekTo(long positionMs, boolean play) {
+            ClipsVideoSticker sticker = getClipSticker();
+            sticker.seekTo(positionMs);
+            showClipAt(sticker.getCurrentPosition());
+            if (play) {
+                sticker.play();
+                if (videoView != null) {
+                    videoView.start();
+                }
+            } else {
+                sticker.pause();
+                if (videoView != null) {
+                    videoView.pause();
+                }
+            }
+        }
+
+        @Override
+        public void reload() {
+            ClipsVideoSticker sticker = getClipSticker();
+            sticker.reloadVideo();
+            showClipAt(sticker.getCurrentPosition());
+        }
+
+        @Override
+        public void applyScale() {
+            previewContainer.animate().scaleX(PREVIEW_SCALE).scaleY(PREVIEW_SCALE).start();
+        }
+
+        @Override
+        public void resetScale() {
+            previewContainer.animate().scaleX(1f).scaleY(1f).start();
+        }
+    };
+
+    private static final float PREVIEW_SCALE = 0.7f;
+
 
     public VideoCameraEditorView(Context context, EditorCallback callback, StoryUploadParams uploadParams, File file, boolean mirrored, boolean hasAudio, ContentType contentType, int theme) {
         super(context, callback, uploadParams);
@@ -66,6 +130,100 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
     @Override
     protected String getEditorType() {
         return "video";
+    }
+
+    /** The clip this editor edits: the recorded file as its one fragment, as long as the file plays. */
+    public ClipsVideoSticker getClipSticker() {
+        if (clipSticker == null) {
+            MediaInfo info = MediaUtils.getMediaInfo(videoFile.getAbsolutePath());
+            long durationMs = info != null ? info.getDurationMs() : 0L;
+            List<ClipVideoData> fragments = new ArrayList<>();
+            fragments.add(new ClipVideoData(videoFile, durationMs, 0L, durationMs, 0L, durationMs, com.vk.dto.common.clips.ClipItemFilterType.NONE, null, null));
+            clipSticker = new ClipsVideoSticker(getContext(), fragments, ClipsLimits.maxFullDurationMs);
+        }
+        return clipSticker;
+    }
+
+    /** Shows in the preview the file and frame that the clip plays at [positionMs]. */
+    private void showClipAt(long positionMs) {
+        Pair<File, Long> position = getClipSticker().filePosition(positionMs);
+        if (position == null || videoView == null) {
+            return;
+        }
+        if (!position.getFirst().equals(previewFile)) {
+            previewFile = position.getFirst();
+            videoView.setVideoURI(Uri.fromFile(previewFile));
+        }
+        videoView.seekTo(position.getSecond().intValue());
+    }
+
+    @Override
+    public void updateBottomControls(boolean visible, boolean enabled) {
+        bottomPanel.setVisibility(visible ? VISIBLE : GONE);
+        muteButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void onFragmentEditorClosed() {
+        bottomPanel.setVisibility(VISIBLE);
+        muteButton.setEnabled(true);
+        onEditorClosed();
+    }
+
+    @Override
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    @Override
+    public Playback getPlayback() {
+        return playback;
+    }
+
+    /** The video editor has no music of its own. */
+    @Override
+    public MusicPlayer getMusicPlayer() {
+        return null;
+    }
+
+    @Override
+    public MusicPanel getMusicPanel() {
+        return null;
+    }
+
+    /** The preview always fills the screen. */
+    @Override
+    public boolean isScaledPreview() {
+        return false;
+    }
+
+    @Override
+    public void updateMusic(StoryMusicInfo music) {
+        this.music = music;
+    }
+
+    /** Another fragment is recorded by the camera, which the editor goes back to. */
+    @Override
+    public void openCamera(boolean closeEditor) {
+        callback.onEditorClose();
+    }
+
+    @Override
+    public void closeEditor() {
+        callback.onEditorClose();
+    }
+
+    /** The story now lasts as long as the clip's fragments play. */
+    @Override
+    public void onTimelineChanged() {
+        analytics.setDuration((int) (getClipSticker().getFullDurationMs() / 1000));
+    }
+
+    @Override
+    public void switchScreenState(BaseCameraEditorContract.ScreenState from, BaseCameraEditorContract.ScreenState to) {
+        int visibility = to == BaseCameraEditorContract.ScreenState.EDITOR_MAIN_SCREEN ? VISIBLE : GONE;
+        topPanel.setVisibility(visibility);
+        bottomPanel.setVisibility(visibility);
     }
 
     @Override
@@ -87,6 +245,7 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
         videoView.setLoop(true);
         videoView.setScaleType(VideoScale.ScaleType.CENTER_CROP);
         videoView.setVideoURI(Uri.fromFile(videoFile));
+        previewFile = videoFile;
 
         // Playback starts 300 ms after setup; the null check covers the view being gone by then.
         postDelayed(new Runnable() {
@@ -188,6 +347,7 @@ public class VideoCameraEditorView extends BaseCameraEditorView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
 
         if (videoView != null) {
             videoView.stop();

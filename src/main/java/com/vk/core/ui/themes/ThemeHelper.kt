@@ -34,6 +34,9 @@ object ThemeHelper {
     @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(themedContext(), attr)
 
+    /** The theme's colour of [attr] for every state. */
+    fun colorStateList(@AttrRes attr: Int): ColorStateList = ColorStateList.valueOf(resolveColor(attr))
+
     /** A dimension attribute of the theme in pixels; 0 when the theme does not set it. */
     @JvmStatic
     fun resolveDimension(@AttrRes attr: Int): Int {

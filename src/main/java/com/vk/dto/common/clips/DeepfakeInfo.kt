@@ -58,6 +58,10 @@ data class DeepfakeInfo(
         }
     }
 
+    /** Whether the fragment is already the generated video of the effect. */
+    val isApplied: Boolean
+        get() = referencedGeneratedVideoId != null && referencedGeneratedVideoId != 0L
+
     /**
      * Any of the three fields may be null, so nullable writes are used throughout. Keep this order
      * matching CREATOR.

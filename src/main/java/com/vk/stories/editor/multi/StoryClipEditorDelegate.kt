@@ -3,6 +3,7 @@ package com.vk.stories.editor.multi
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vk.attachpicker.videotrim.VideoTimelineView
 import com.vk.core.extensions.gone
 import com.vk.core.extensions.onClick
-import com.vk.core.extensions.visible
+import com.vk.extensions.visible
 import com.vk.core.files.FileUtils
 import com.vk.core.files.PrivateSubdir
 import com.vk.core.snackbar.VkSnackbar
@@ -20,17 +21,23 @@ import com.vk.core.util.Density
 import com.vk.core.util.Screen
 import com.vk.dto.common.clips.ClipItemFilterType
 import com.vk.dto.music.StoryMusicInfo
+import com.vk.im.R
+import com.vk.lists.ListDataSet
 import com.vk.log.L
+import com.vk.metrics.eventtracking.ErrorTracker
 import com.vk.stories.editor.base.BaseCameraEditorContract
 import com.vk.stories.editor.base.CameraEditorHost
 import com.vk.stories.editor.clips.ui.timeline.MultiVideoTimelineView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import xsna.AlphaUtils
-import xsna.AppExecutors
-import xsna.AppFiles
+import com.vk.core.concurrent.AppExecutors
+import xsna.PrivateFilesHolder
 import xsna.CameraBridge
 import xsna.ClipEditor
 import xsna.ClipEditorViews
@@ -40,17 +47,12 @@ import xsna.ClipsBridge
 import xsna.ClipsEditorAnalytics
 import xsna.ClipsEditorContext
 import xsna.ClipsLimits
-import xsna.ClipsStrings
 import xsna.ClipsVideoSticker
-import xsna.Colors
 import xsna.ContextUtils
-import xsna.DimenRes
 import xsna.DisposableDelegate
-import xsna.DisposableUtils
-import xsna.ErrorTracker
+import com.vk.core.extensions.DisposableUtils
 import xsna.FilterPicker
 import xsna.FilterPickerDialog
-import xsna.ListDataSet
 import xsna.MusicController
 import xsna.MusicSticker
 import xsna.PlayerPool
@@ -59,10 +61,9 @@ import xsna.ReorderTouchCallback
 import xsna.ReorderableAdapter
 import xsna.ResourceUtils
 import xsna.StoryEditorPresenter
-import xsna.TextViewUtils
-import xsna.ThemeAttrs
+import shared.TextViewUtils
 import xsna.ThemeColors
-import xsna.ThemeHelper
+import com.vk.core.ui.themes.ThemeHelper
 import xsna.Toasts
 import xsna.VideoFragmentItem
 import xsna.VideoPlayerSticker
@@ -70,10 +71,6 @@ import xsna.VideoReverser
 import xsna.ViewAnimations
 import xsna.ViewUtils
 import xsna.VkAlertDialog
-import xsna.fp9
-import xsna.ne0
-import xsna.q0p
-import xsna.ygx
 
 class StoryClipEditorDelegate(
     private val views: ClipEditorViews,
@@ -103,7 +100,7 @@ class StoryClipEditorDelegate(
     private var forceRefresh = false
     private var hasChanges = false
     private var isReversed = false
-    private var dialog: androidx.appcompat.app.a? = null
+    private var dialog: TipTextWindow? = null
 
     private val filterManager: FilterPicker = FilterPickerDialog(FilterCallback())
 
@@ -120,13 +117,13 @@ class StoryClipEditorDelegate(
     ) {
 
         TIMELINE(
-            ClipsStrings.timelineTooltip,
+            R.string.clips_editor_timeline_tooltip,
             { !ClipsBridge.get().prefs().isTimelineTooltipShown() },
             { ClipsBridge.get().prefs().setTimelineTooltipShown(true) },
             { handleWidth }
         ),
         FRAGMENTS(
-            ClipsStrings.fragmentsTooltip,
+            R.string.clips_editor_fragments_tooltip,
             { !ClipsBridge.get().prefs().isFragmentsTooltipShown() },
             { ClipsBridge.get().prefs().setFragmentsTooltipShown(true) },
             { iconSize }
@@ -191,16 +188,16 @@ class StoryClipEditorDelegate(
             super.clearView(recyclerView, viewHolder)
         }
 
-        override fun y(
+        override fun onMove(
             recyclerView: RecyclerView,
             source: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
-            val changed = super.y(recyclerView, source, target)
+            val changed = super.onMove(recyclerView, source, target)
             if (changed) {
                 // The adapter is moved first. Only a real move is passed to the edit context, so
                 // both orders stay the same.
-                clipsContext?.moveFragment(source.o7(), target.o7())
+                clipsContext?.moveFragment(source.adapterPosition, target.adapterPosition)
             }
             return changed
         }
@@ -212,7 +209,7 @@ class StoryClipEditorDelegate(
      * Removes the pending tooltip post from both views, since either may have scheduled it.
      */
     private fun dismissTooltips() {
-        dialog?.hide()
+        dialog?.dismiss()
         dialog = null
         snackbar?.dismiss()
         snackbar = null
@@ -224,7 +221,7 @@ class StoryClipEditorDelegate(
     private fun tryCloseEditor(stickerFinal: ClipsVideoSticker): Boolean {
         val selectedIndexFinal = selectedIndex
         // When the editor was first opened on the whole timeline and a fragment is now selected,
-        // closing reverts the fragment edits and goes back to the whole timeline instead of
+        // closing ends the fragment's edit and goes back to the whole timeline instead of
         // closing. It returns false so the caller does not close the editor screen.
         return if (selectedIndexFinal != null && isFirstBind == true) {
             clipsContext?.editActions?.revert()
@@ -251,9 +248,9 @@ class StoryClipEditorDelegate(
                     itemRangesFinal.fragmentStartMs,
                     itemRangesFinal.fragmentEndMs
                 )
-                (items?.getItem(selectedIndexFinal) as? VideoFragmentItem)
+                (items?.get(selectedIndexFinal) as? VideoFragmentItem)
                     ?.setDurationMs((itemRangesFinal.endMs - itemRangesFinal.startMs).toInt())
-                adapter?.e5(selectedIndexFinal)
+                adapter?.notifyItemChanged(selectedIndexFinal)
                 if (isReversed) {
                     prepareReversedVideo(stickerFinal, true)
                     clipsContext?.editActions?.trim(
@@ -289,14 +286,14 @@ class StoryClipEditorDelegate(
         return if (selectionDurationMs <= view.minProgressRangeMs + 50) {
             String.format(
                 ResourceUtils.getString(
-                    if (selectedIndex == null) ClipsStrings.minDurationTotal else ClipsStrings.minDurationFragment
+                    if (selectedIndex == null) R.string.clips_editor_min_duration_total else R.string.clips_editor_min_duration_fragment
                 ),
                 String.format("%.1f", view.minProgressRangeMs * 1.0f / 1000)
             )
         } else {
             String.format(
                 ResourceUtils.getString(
-                    if (selectedIndex == null) ClipsStrings.durationTotal else ClipsStrings.durationFragment
+                    if (selectedIndex == null) R.string.clips_editor_duration_total else R.string.clips_editor_duration_fragment
                 ),
                 String.format("%.1f", selectionDurationMs / 1000)
             )
@@ -362,7 +359,7 @@ class StoryClipEditorDelegate(
     ) {
         val selectedIndex = this.selectedIndex ?: return
         val itemToReverse = stickerFinal.videoDataList.getOrNull(selectedIndex) ?: return
-        val activity = ContextUtils.findActivity(stickerFinal) ?: return
+        val activity = ContextUtils.findActivity(stickerFinal.context) ?: return
         stickerFinal.pause()
         val file = itemToReverse.reversedFile
         // A new reversed file is made only when none exists and the call is not from
@@ -373,10 +370,10 @@ class StoryClipEditorDelegate(
             // reversing needs.
             if (PlayerPool.hasActive()) stickerFinal.releasePlayer()
             PlayerPool.releaseAll()
-            val dialog = ProgressDialogs.create(activity, ClipsStrings.reverseProgress)
-            val disposable = ygx.L {
+            val dialog = ProgressDialogs.create(activity, R.string.clips_editor_reverse_progress)
+            val disposable = Single.fromCallable {
                 val source = itemToReverse.file
-                val privateFiles = AppFiles.privateFiles
+                val privateFiles = PrivateFilesHolder.privateFiles
                 val subdir = PrivateSubdir.CLIPS_VIDEO
                 val reversedFile = privateFiles.getFile(subdir, source.nameWithoutExtension + "_reversed", "mp4")
                 val keyFrameFile = privateFiles.getFile(subdir, source.nameWithoutExtension + "_keyFrame_0", "mp4")
@@ -395,14 +392,14 @@ class StoryClipEditorDelegate(
                 }
                 reversedFile
             }
-                .c0(AppExecutors.ioScheduler())
-                .T(ne0.e())
-                .A { _ ->
+                .subscribeOn(AppExecutors.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { _ ->
                     dialog.setCancelable(false)
                     dialog.show()
                 }
-                .v { dialog.dismiss() }
-                .x { dialog.dismiss() }
+                .doOnSuccess { dialog.dismiss() }
+                .doOnError { dialog.dismiss() }
                 .subscribe(
                     { applyReversedFile(stickerFinal, it, true) },
                     { error ->
@@ -410,8 +407,8 @@ class StoryClipEditorDelegate(
                         if (index != null) {
                             stickerFinal.setActiveFragment(index)
                         }
-                        ErrorTracker.report(error)
-                        Toasts.show(ClipsStrings.reverseError)
+                        ErrorTracker.logException(error)
+                        Toasts.show(R.string.clips_editor_reverse_error)
                     }
                 )
             // The job is disposed when the activity is destroyed, so the callbacks never run on a
@@ -624,14 +621,14 @@ class StoryClipEditorDelegate(
             }
             copyButton.onClick {
                 VkAlertDialog.Builder(it.context)
-                    .setMessageRes(ClipsStrings.confirmMessage)
-                    .setPositiveButton(ClipsStrings.confirmAction) { _, _ ->
+                    .setMessageRes(R.string.clips_editor_copy_confirm)
+                    .setPositiveButton(R.string.clips_editor_copy_action) { _, _ ->
                         copyFragment(stickerFinal)
                         forceRefresh = true
                         tryCloseEditor(stickerFinal)
                     }
-                    .setNegativeButton(ClipsStrings.cancel) { _, _ -> }
-                    .showDialog()
+                    .setNegativeButton(R.string.cancel) { _, _ -> }
+                    .show()
             }
             reverseButton.onClick {
                 prepareReversedVideo(stickerFinal)
@@ -704,8 +701,7 @@ class StoryClipEditorDelegate(
         lastMusic = null
         musicController = null
         initialized = false
-        // Pending edit actions are committed when the editor resets, so a later revert cannot undo
-        // them.
+        // The edit actions are committed when the editor resets.
         clipsContext?.editActions?.commit()
         dismissTooltips()
         editorPresenter?.musicPanel?.hide()
@@ -776,9 +772,9 @@ class StoryClipEditorDelegate(
         }
         val view = views.filterButton
         val colors = if (isFilterApplied) {
-            ThemeHelper.colorStateList(ThemeAttrs.accent)
+            ThemeHelper.colorStateList(R.attr.accent)
         } else {
-            fp9.getColorStateList(view.context, Colors.iconColor)
+            ContextCompat.getColorStateList(view.context, R.color.clips_editor_icon)
         }
         TextViewUtils.setDrawableTint(view, colors)
         view.setTextColor(colors)
@@ -795,15 +791,15 @@ class StoryClipEditorDelegate(
         }
         val view = views.reverseButton
         val colors = if (isReversedVideo) {
-            ThemeHelper.colorStateList(ThemeAttrs.accent)
+            ThemeHelper.colorStateList(R.attr.accent)
         } else {
-            fp9.getColorStateList(view.context, Colors.iconColor)
+            ContextCompat.getColorStateList(view.context, R.color.clips_editor_icon)
         }
         TextViewUtils.setDrawableTint(view, colors)
         view.setTextColor(colors)
         val timeline = views.timeline
         timeline.setFramesInBoundColor(
-            if (isReversedVideo) AlphaUtils.withAlpha(ThemeColors.resolve(timeline, Colors.framesColor), 0.32f) else 0
+            if (isReversedVideo) AlphaUtils.withAlpha(ThemeColors.resolve(timeline, R.color.clips_editor_frames), 0.32f) else 0
         )
     }
 
@@ -847,7 +843,7 @@ class StoryClipEditorDelegate(
         initialTimeline: Boolean = false
     ) {
         val view = views.timeline as MultiVideoTimelineView
-        view.layoutParams.height = ResourceUtils.getDimenPx(DimenRes.timelineHeight)
+        view.layoutParams.height = ResourceUtils.getDimenPx(R.dimen.clips_editor_timeline_height)
         view.setUseKeepFrameRatio(true)
         view.setUseMiddleKeyframe(true)
         view.setEnabledSelectedZones(true)
@@ -909,8 +905,8 @@ class StoryClipEditorDelegate(
         // Only one position ticker runs at a time. It polls every 15 ms on the main thread and
         // keeps the playhead and music in step with the video.
         timelineDisposable?.dispose()
-        timelineDisposable = q0p.g1(15L, TimeUnit.MILLISECONDS)
-            .s1(AppExecutors.mainScheduler())
+        timelineDisposable = Observable.interval(15L, TimeUnit.MILLISECONDS)
+            .observeOn(AppExecutors.mainScheduler())
             .subscribe({ _ ->
                 view.setProgress((stickerFinal.currentPosition.toFloat() / duration).coerceIn(0.0f, 1.0f))
                 editorPresenter?.musicPlayer?.syncPosition(stickerFinal.currentPosition)
@@ -1034,9 +1030,9 @@ class StoryClipEditorDelegate(
     private fun resetCurrentFragment(stickerFinal: ClipsVideoSticker) {
         selectedIndex?.let { selectedIndex ->
             stickerFinal.refreshVideo()
-            (items?.getItem(selectedIndex) as? VideoFragmentItem)
+            (items?.get(selectedIndex) as? VideoFragmentItem)
                 ?.setDurationMs((stickerFinal.endTimeMs - stickerFinal.startTimeMs).toInt())
-            adapter?.e5(selectedIndex)
+            adapter?.notifyItemChanged(selectedIndex)
         }
         if (editorPresenter != null && editorPresenter.isScaledPreview()) {
             editorPresenter.playback.resetScale()
@@ -1089,8 +1085,8 @@ class StoryClipEditorDelegate(
             title = null,
             anchorRect = rect,
             windowStyle = TipTextWindow.WindowStyle.FULLSCREEN,
-            textColor = Colors.iconColor,
-            backgroundColor = Colors.tooltipBackground,
+            textColor = ContextCompat.getColor(view.context, R.color.clips_editor_icon),
+            backgroundColor = ContextCompat.getColor(view.context, R.color.clips_editor_tooltip_background),
             dimAmount = 0.6f,
             cancelable = false,
             navigationBarStyle = NavigationBarStyle.DARK,
@@ -1106,18 +1102,18 @@ class StoryClipEditorDelegate(
     }
 
     companion object {
-        private val fragmentWidth = Screen.d(40)
+        private val fragmentWidth = Screen.dp(40)
 
         val iconSize: Int
             get() = when (Density.current()) {
-                Density.XXHDPI, Density.XXXHDPI -> Screen.d(50)
-                else -> Screen.d(28)
+                Density.XXHDPI, Density.XXXHDPI -> Screen.dp(50)
+                else -> Screen.dp(28)
             }
 
         val handleWidth: Int
             get() = when (Density.current()) {
-                Density.XXHDPI, Density.XXXHDPI -> Screen.d(60)
-                else -> Screen.d(40)
+                Density.XXHDPI, Density.XXXHDPI -> Screen.dp(60)
+                else -> Screen.dp(40)
             }
     }
 }
