@@ -46,6 +46,8 @@ object ThemeHelper {
         }
         apply(view)
     }
+    /** The theme's colour of [attr] for every state. */
+    fun colorStateList(@AttrRes attr: Int): ColorStateList = ColorStateList.valueOf(resolveColor(attr))
 
     /** A dimension attribute of the theme in pixels; 0 when the theme does not set it. */
     @JvmStatic
