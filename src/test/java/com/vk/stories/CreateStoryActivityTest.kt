@@ -120,6 +120,9 @@ class CreateStoryActivityTest {
 
     internal class Callback : BaseCameraEditorView.EditorCallback {
         var closed = 0
+        var photo: File? = null
+        var uploadParams: StoryUploadParams? = null
+        var contentType: CameraUI.ContentType? = null
         override fun onEditorClose() {
             closed++
         }
@@ -129,7 +132,11 @@ class CreateStoryActivityTest {
         override fun createTopPanelAnimation(distance: Float, duration: Long, interpolator: TimeInterpolator) = AnimatorSet()
         override fun createBottomPanelAnimation(distance: Float, duration: Long, interpolator: TimeInterpolator) = AnimatorSet()
         override fun onVideoReady(parameters: CameraVideoEncoder.Parameters, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) = Unit
-        override fun onPhotoReady(file: File, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) = Unit
+        override fun onPhotoReady(file: File, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) {
+            photo = file
+            this.uploadParams = uploadParams
+            this.contentType = contentType
+        }
     }
 
     companion object {

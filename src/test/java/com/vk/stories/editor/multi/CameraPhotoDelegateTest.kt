@@ -1,7 +1,5 @@
 package com.vk.stories.editor.multi
 
-import android.animation.AnimatorSet
-import android.animation.TimeInterpolator
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -19,10 +17,9 @@ import com.vk.dto.camera.CameraEditorContentType
 import com.vk.dto.stories.model.StoryUploadParams
 import com.vk.media.MediaSizes
 import com.vk.media.entities.StoryEntity
+import com.vk.stories.CreateStoryActivityTest.Callback
 import com.vk.stories.StoryLayout
-import com.vk.stories.editor.BaseCameraEditorView
 import com.vk.stories.editor.PhotoCameraEditorView
-import com.vk.stories.util.CameraVideoEncoder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -161,24 +158,6 @@ class CameraPhotoDelegateTest {
     private fun decode(file: File): Bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
 
     private fun isRed(color: Int) = Color.red(color) > 200 && Color.blue(color) < 60
-
-    private class Callback : BaseCameraEditorView.EditorCallback {
-        var photo: File? = null
-        var uploadParams: StoryUploadParams? = null
-        var contentType: CameraUI.ContentType? = null
-        override fun onEditorClose() = Unit
-        override fun onImageLoadFailed() = Unit
-        override fun showTopAndBottomPanels() = AnimatorSet()
-        override fun hideTopAndBottomPanels() = AnimatorSet()
-        override fun createTopPanelAnimation(distance: Float, duration: Long, interpolator: TimeInterpolator) = AnimatorSet()
-        override fun createBottomPanelAnimation(distance: Float, duration: Long, interpolator: TimeInterpolator) = AnimatorSet()
-        override fun onVideoReady(parameters: CameraVideoEncoder.Parameters, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) = Unit
-        override fun onPhotoReady(file: File, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) {
-            photo = file
-            this.uploadParams = uploadParams
-            this.contentType = contentType
-        }
-    }
 
     companion object {
         const val SEED = """{
