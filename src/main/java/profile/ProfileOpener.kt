@@ -27,6 +27,9 @@ open class ProfileOpener(fragmentClass: Class<out Fragment>) : Navigator(fragmen
         val id = userId
         if (activity != null && id != null) {
             ProfileOpeners.get().open(activity, id, common.ProfileOpener.Options())
+        } else if (activity != null) {
+            // A page builder opens its own page screen.
+            open(activity as android.content.Context)
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.syvitix.android.fragments.ProfileFragment
 import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.dto.common.data.VKList
@@ -23,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -94,11 +94,10 @@ class SourcesNotificationsSettingsFragmentTest {
     fun aTapOnASourceOpensItsPageThroughTheProfileBuilder() {
         val fragment = open(profile(2, "Boris Orlov"))
         layOut(fragment.recyclerView!!.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val started = shadowOf(fragment.requireActivity()).nextStartedActivity
-        val entry = Navigator.entryFromExtras(started.extras)!!
-        assertEquals(ProfileFragment::class.java, entry.fragmentClass)
-        assertEquals(UserId(2), entry.args!!.getParcelable<UserId>(NavigatorKeys.OWNER_ID))
-        val page = rule.open<ProfileFragment>(started)
+        val activity = rule.activity
+        rule.settle { activity.current() is ProfileFragment }
+        val page = activity.current() as ProfileFragment
+        assertEquals(UserId(2), page.requireArguments().getParcelable<UserId>(NavigatorKeys.OWNER_ID))
         rule.settle { texts(page.requireView()).contains("Boris Orlov") }
     }
 
