@@ -2,6 +2,8 @@ package com.syvitix.android.fragments
 
 import android.content.ClipboardManager
 import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.syvitix.android.fragments.gifts.GiftsCatalogFragment
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.current
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import repository.ExtendedProfilesRepository
@@ -129,6 +132,24 @@ class ProfileFragmentTest {
         assertEquals("posts", subscription.getString("type"))
         assertEquals("You will be notified of new posts", ShadowToast.getTextOfLatestToast())
         assertEquals("Stop notifying of new posts", titles(openMore(fragment)).first())
+    }
+
+    @Test
+    fun theMoreMenuPutsTheOwnerFirstInTheFeedAndSharesThePageAsAQrCode() {
+        val fragment = openProfile(2)
+        tap(openMore(fragment), "Show first in the feed")
+        rule.settle { ShadowToast.getTextOfLatestToast() != null }
+
+        val source = rule.server.store().all("priority_sources").single()
+        assertEquals(1L, source.getLong("user_id"))
+        assertEquals(2L, source.getLong("owner_id"))
+        assertEquals("Boris's posts come first in your feed now", ShadowToast.getTextOfLatestToast())
+        assertTrue("Stop showing first in the feed" in titles(openMore(fragment)))
+
+        tap(openMore(fragment), "Share with a QR code")
+        rule.settle { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("https://vk.com/id2", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     @Test

@@ -64,10 +64,12 @@ class CommunityPopupsDelegateTest {
         val y = location[1] + photo.height / 2f
 
         overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0))
-        rule.settle { ShadowDialog.getLatestDialog() is StoryViewDialog }
+        // The page's tab-order hint may show too, so the viewer is looked for among the shown dialogs.
+        val viewer = { ShadowDialog.getShownDialogs().filterIsInstance<StoryViewDialog>().lastOrNull { it.isShowing } }
+        rule.settle { viewer() != null }
 
         assertTrue(!dialog.isShowing)
-        assertEquals(listOf(203), (ShadowDialog.getLatestDialog() as StoryViewDialog).stories.map { it.id })
+        assertEquals(listOf(203), viewer()!!.stories.map { it.id })
         assertNull(HintsBridge.get().hints.getHint(CommunityPopupTarget.AVATAR.hintId))
     }
 
