@@ -5,7 +5,10 @@ import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.syvitix.android.R
+import com.vk.core.dialogs.snackbar.VkSnackbarContentLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,5 +77,17 @@ class CommonViewsTest {
         assertFalse(layout.willNotDraw())
         val overlay = OverlayFrameLayout::class.java.getDeclaredField("overlay").apply { isAccessible = true }.get(layout)
         assertTrue(overlay != null)
+    }
+
+    @Test
+    fun snackbarContentPutsTheActionBelowAMessageOfMoreThanTwoLines() {
+        val layout = VkSnackbarContentLayout(app)
+        val message = layout.findViewById<TextView>(R.id.tv_message)
+        message.text = "Saved"
+        layout.measureAt(1000)
+        assertEquals(LinearLayout.HORIZONTAL, layout.orientation)
+        message.text = "one\ntwo\nthree"
+        layout.measureAt(1000)
+        assertEquals(LinearLayout.VERTICAL, layout.orientation)
     }
 }

@@ -1,13 +1,17 @@
 package com.vk.dto.badges
 
 import com.vk.core.serialize.Serializer
+import com.vk.dto.account.DownloadPattern
 import com.vk.dto.common.id.UserId
+import com.vk.dto.donut.DonutSubscription
 import com.vk.dto.gift.GiftSentResponse
 import com.vk.dto.interests.Interest
+import com.vk.dto.newsfeed.Owner
 import org.json.JSONException
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,5 +70,25 @@ class ProfileModelsTest {
         val failed = GiftSentResponse(JSONObject("""{"success": 0}"""))
         assertFalse(failed.success)
         assertEquals(0, failed.giftsLeft)
+    }
+
+    @Test
+    fun donutSubscriptionNeedsItsOwnerAndRoundTrips() {
+        val club = Owner(UserId(-7), "Club", null)
+        val sub = DonutSubscription.parse(JSONObject("""{"owner_id": -7, "status": "active", "next_payment_date": 1700}"""), mapOf(UserId(-7) to club))
+        assertEquals(DonutSubscription(club, null, null, "active", 1700), sub)
+        assertEquals(sub, Serializer.copy(sub))
+        assertThrows(IllegalArgumentException::class.java) {
+            DonutSubscription.parse(JSONObject("""{"owner_id": -8}"""), mapOf(UserId(-7) to club))
+        }
+    }
+
+    @Test
+    fun downloadPatternFallsBackToDefaultsAndRoundTrips() {
+        val pattern = DownloadPattern.fromJson(JSONObject("""{"type": "photo", "probability": 0.25}"""))
+        assertEquals(DownloadPattern("photo", "", 0.25f, 0f), pattern)
+        assertEquals(pattern, Serializer.copy(pattern))
+        assertEquals(pattern, DownloadPattern.fromJson(pattern.toJSONObject()))
+        assertEquals(DownloadPattern(), DownloadPattern.fromJson(null))
     }
 }

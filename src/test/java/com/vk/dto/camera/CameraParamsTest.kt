@@ -1,6 +1,7 @@
 package com.vk.dto.camera
 
 import com.vk.core.serialize.Serializer
+import com.vk.dto.codec.AudioMessageCodecSampleRate
 import com.vk.dto.common.clips.ClipVideoItem
 import com.vk.dto.music.StoryMusicInfo
 import org.junit.Assert.assertArrayEquals
@@ -44,5 +45,11 @@ class CameraParamsTest {
         assertEquals(clip, back.clipVideoItem)
         assertEquals(77L, back.clipInfo.videoId)
         assertTrue(back.clipInfo.videoFromCreate)
+    }
+
+    @Test
+    fun audioMessageSampleRateIsFoundByItsValue() {
+        assertEquals(AudioMessageCodecSampleRate.SAMPLE_RATE_44100, AudioMessageCodecSampleRate.findByValue(44100))
+        assertEquals(null, AudioMessageCodecSampleRate.findByValue(22050))
     }
 }

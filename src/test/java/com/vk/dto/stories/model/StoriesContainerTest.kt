@@ -1,6 +1,10 @@
 package com.vk.dto.stories.model
 
 import com.vk.core.serialize.Serializer
+import com.vk.dto.stories.entities.StoryStat
+import com.vk.dto.stories.entities.StoryStatState
+import com.vk.dto.stories.entities.StoryStatistic
+import com.vk.dto.stories.model.clickable.ClickablePoint
 import com.vk.dto.user.UserProfile
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -113,5 +117,25 @@ class StoriesContainerTest {
 
         val bare = ExternalAdsInfo.Companion().fromJson(JSONObject("""{"content_scale_type": "stretch"}"""))!!
         assertEquals(listOf<Any?>("", 0, null, ExternalAdsInfo.ScaleType.FILL), listOf(bare.title, bare.linkUrlTarget, bare.appBundle, bare.scaleType))
+    }
+
+    @Test
+    fun storyStatsClickablePointsAndGifSearchKeepTheirFieldsThroughTheSerializer() {
+        val stats = Serializer.copy(StoryStatistic(JSONObject("""{"views": {"count": 12, "state": "on"}, "shares": {"state": "off"},
+            "open_link": {"count": 3, "state": "ON"}}"""))) as StoryStatistic
+        assertEquals(StoryStat(12, StoryStatState.ON), stats.views)
+        assertEquals(StoryStat(0, StoryStatState.OFF), stats.shares)
+        // An unknown or missing state is hidden.
+        assertEquals(listOf(StoryStat(3, StoryStatState.HIDDEN), StoryStat(0, StoryStatState.HIDDEN)), listOf(stats.openLink, stats.bans))
+
+        val point = ClickablePoint.fromJson(JSONObject("""{"x": 40}"""))
+        assertEquals(ClickablePoint(40, 0), Serializer.copy(point))
+        assertEquals(0, point.toJSONObject().getInt("y"))
+        assertEquals(listOf(ClickablePoint(1, 3), ClickablePoint(5, 6)), ClickablePoint.fromFloats(floatArrayOf(1.4f, 2.6f, 4.5f, 6f)))
+
+        val gifs = Serializer.copy(StoryGifSearchResult(true, null, listOf(GifItem("g1", "https://x/g1.gif")))) as StoryGifSearchResult
+        assertTrue(gifs.needGetFromQueue)
+        assertNull(gifs.queueUrl)
+        assertEquals(listOf("g1" to "https://x/g1.gif"), gifs.gifStickers!!.map { it.id to it.url })
     }
 }
