@@ -1,7 +1,10 @@
 package com.vk.im.ui.fragments
 
+import android.content.Intent
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
@@ -15,8 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The chat (ChatFragment): a message picked in the list is deleted from the header's actions. */
+/** The chat (ChatFragment): a message picked in the list is deleted or forwarded from the header's actions; its menu mutes it. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
     @get:Rule
@@ -41,6 +46,48 @@ class ChatFragmentTest {
         assertNull(rule.server.store().byId("messages", 2))
         assertEquals(listOf("Bring the map"), rowTexts(list, R.id.msg_text))
         assertFalse(delete.isShown)
+    }
+
+    @Test
+    fun aLongPressedMessageIsForwardedFromTheHeadersActionsAsItsText() {
+        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
+        val chat = rule.open<ChatFragment>(intent)
+        val list = chat.requireView().findViewById<RecyclerView>(R.id.msg_list)
+        rule.settle { rowTexts(list, R.id.msg_text).contains("Bring the map") }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.msg_text).text.toString() == "Bring the map" }
+
+        assertTrue(row.performLongClick())
+        val forward = chat.requireView().findViewById<View>(R.id.vkim_header_actions_forward)
+        rule.settle { forward.isShown }
+        forward.performClick()
+
+        val chooser = shadowOf(chat.requireActivity()).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("Bring the map", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theHeaderMenuTurnsTheChatsNotificationsOffThenOffersThemBack() {
+        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
+        val view = rule.open<ChatFragment>(intent).requireView()
+        fun menu(): ListView {
+            view.findViewById<View>(R.id.vkim_header_menu).performClick()
+            return (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        }
+        rule.settle { rowTexts(view.findViewById(R.id.msg_list), R.id.msg_text).contains("Sure") }
+
+        val items = menu()
+        assertEquals("Turn notifications off", items.adapter.getItem(0).toString())
+        items.performItemClick(null, 0, 0)
+        val mode = { rule.server.store().all("silence_modes").firstOrNull { it.optLong("user_id") == 1L && it.optLong("peer_id") == 2L } }
+        rule.settle { mode() != null }
+        assertEquals(-1L, mode()!!.optLong("time"))
+        rule.settle { menu().adapter.getItem(0).toString() == "Turn notifications on" }
+        assertEquals("Turn notifications on", menu().adapter.getItem(0).toString())
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.vk.im.engine.commands.dialogs
 
 import com.vk.api.internal.ApiMethodCall
 import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.events.OnDialogsChangedEvent
 import xsna.ImEnvironment
 
 /**
@@ -28,7 +29,10 @@ class DialogNotificationsChangeCmd private constructor(builder: Builder) : BaseI
             .param("time", if (muted) mutedDuration else 0L)
             .param("sound", if (useSound) 1 else 0)
             .build()
-        return env.apiManager().execute(call, OkParser)
+        val took = env.apiManager().execute(call, OkParser)
+        // The screens of the dialog reload it, so they show the new mute.
+        if (took) env.sendEvent(this, OnDialogsChangedEvent(this, dialogId.toLong()))
+        return took
     }
 
     class Builder {

@@ -1,5 +1,8 @@
 package com.vk.im.ui.components.msg_send
 
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.vk.clips.ClipsScreenRule
@@ -13,8 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The chat's send bar (MsgSendVc, bound by the chat's input) sends what is typed in it. */
+/** The chat's send bar (MsgSendVc, bound by the chat's input) sends what is typed in it and marks new sticker packs. */
 @RunWith(RobolectricTestRunner::class)
 class MsgSendVcTest {
     @get:Rule
@@ -40,5 +44,19 @@ class MsgSendVcTest {
         assertEquals(listOf("Meet at noon"), sent())
         rule.settle { field.text.isEmpty() }
         assertEquals("", field.text.toString())
+    }
+
+    @Test
+    fun theStickersButtonShowsTheCountOfNewPacksOnceTheyAreAnnounced() {
+        val app = RuntimeEnvironment.getApplication()
+        val chat = rule.open<ChatFragment>(ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(app))
+        val count = chat.requireView().findViewById<View>(R.id.vkim_msg_send_stickers_count)
+        assertEquals(View.GONE, count.visibility)
+
+        app.getSharedPreferences("im_ui_stickers", Context.MODE_PRIVATE).edit().putInt("new_packs", 3).commit()
+        app.sendBroadcast(Intent("com.syvitix.android.STICKERS_NUM_UPDATES"), "com.syvitix.android.permission.21.ACCESS_DATA")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.VISIBLE, count.visibility)
     }
 }
