@@ -25,11 +25,14 @@ class ContactsModelTest {
     private val annaContact = Contact(5, "Anna S", "+7 900 000")
     private val mom = Contact(7, "Mom", "+7 911 222")
 
-    private fun model(excluded: Set<Long> = emptySet()) = ContactsModel(
-        ImExperiments.Companion.DEFAULT,
-        setOf(ContactsViews.USERS, ContactsViews.CONTACTS, ContactsViews.CREATE_CHAT),
+    private fun model(
+        excluded: Set<Long> = emptySet(),
+        views: Set<ContactsViews> = setOf(ContactsViews.USERS, ContactsViews.CONTACTS, ContactsViews.CREATE_CHAT),
+        loaded: ContactsLoadResult = ContactsLoadResult(listOf(boris, anna, annaContact, olga, mom), ContactsGroups())
+    ) = ContactsModel(
+        ImExperiments.Companion.DEFAULT, views,
         loading = true, excludedIds = excluded, filter = { true }, selectable = true
-    ).apply { setContacts(ContactsLoadResult(listOf(boris, anna, annaContact, olga, mom), ContactsGroups())) }
+    ).apply { setContacts(loaded) }
 
     private fun ContactsModel.await(what: String, cond: (ContactsModel.ViewModel) -> Boolean): ContactsModel.ViewModel {
         var last: ContactsModel.ViewModel? = null
@@ -87,5 +90,13 @@ class ContactsModelTest {
         model.setFoundProfiles(listOf(annaContact, mom))
         model.await("found") { it.items.size == 2 }
         assertEquals(listOf(anna, mom), model.getState().guessedProfiles)
+    }
+
+    @Test
+    fun recentUsersAndHintsComeBeforeTheContactsAndEachGroupOnlyWithItsView() {
+        val groups = ContactsGroups(recentUsers = listOf(olga), birthdays = listOf(boris), hints = listOf(anna))
+        val model = model(views = setOf(ContactsViews.CONTACTS, ContactsViews.RECENT_USERS, ContactsViews.HINTS),
+            loaded = ContactsLoadResult(listOf(mom), groups))
+        assertEquals(listOf("Ольга Петрова", "Anna Smith", "Mom"), model.await("loaded") { !it.isLoading }.rows())
     }
 }
