@@ -354,6 +354,8 @@ final class ApiMethods {
                 return shortVideoTopVideos(params);
             case "shortVideo.getOwnerVideos":
                 return shortVideoTopVideos(params);
+            case "shortVideo.getLikedClips":
+                return me == null ? noAuth() : shortVideoTopVideos(params, true);
             case "video.add":
                 return me == null ? noAuth() : videoAdd(params, me);
             case "video.delete":
@@ -3483,10 +3485,15 @@ final class ApiMethods {
 
     /**
      * The top clips (the seeded "clips" videos), newest first, less exclude_ids (video ids), or
-     * with owner_id those of that owner (shortVideo.getOwnerVideos):
+     * with owner_id those of that owner (shortVideo.getOwnerVideos), or with liked those the viewer
+     * likes (likes.user_likes 1, shortVideo.getLikedClips):
      * count of them (10 by default) from start_from (an offset); next_from is given while more remain.
      */
     private JSONObject shortVideoTopVideos(Map<String, String> params) throws JSONException {
+        return shortVideoTopVideos(params, false);
+    }
+
+    private JSONObject shortVideoTopVideos(Map<String, String> params, boolean liked) throws JSONException {
         int offset = intParam(params, "start_from", 0);
         int count = intParam(params, "count", 10);
         if (offset < 0 || count <= 0) {
@@ -3502,7 +3509,9 @@ final class ApiMethods {
         String owner = params.get("owner_id");
         List<JSONObject> clips = new ArrayList<>();
         for (JSONObject clip : store.has("clips") ? store.all("clips") : new ArrayList<JSONObject>()) {
-            if (!excluded.contains(String.valueOf(clip.optLong("id"))) && (owner == null || owner.equals(String.valueOf(clip.optLong("owner_id"))))) {
+            boolean likes = clip.optJSONObject("likes") != null && clip.getJSONObject("likes").optInt("user_likes") == 1;
+            if (!excluded.contains(String.valueOf(clip.optLong("id"))) && (owner == null || owner.equals(String.valueOf(clip.optLong("owner_id"))))
+                    && (!liked || likes)) {
                 clips.add(clip);
             }
         }

@@ -101,6 +101,21 @@ class ClipsScreenRule(private val seed: String? = SEED, private val signedIn: Lo
     companion object {
         fun ImNavigationDelegateActivity.current(): BaseFragment? = navigationDelegate.getCurrentFragment()
 
+        /**
+         * Compose's main-thread dispatcher is made once a Robolectric sandbox, on the Choreographer of
+         * the test that first used it, so a later test gets no frames and no recomposition: it is
+         * pointed at this test's Choreographer and the dispatches it awaited are sent again.
+         */
+        fun composeFramesOnThisTestsChoreographer() {
+            fun Any.set(name: String, value: Any) = javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
+            val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor] as androidx.compose.ui.platform.AndroidUiDispatcher
+            main.set("choreographer", android.view.Choreographer.getInstance())
+            main.frameClock.set("choreographer", android.view.Choreographer.getInstance())
+            main.set("scheduledTrampolineDispatch", false)
+            main.set("scheduledFrameDispatch", false)
+            main.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
+        }
+
         /** Runs the main looper until [condition] holds (10 s at most), and once more after it. */
         fun waitFor(condition: () -> Boolean) {
             val deadline = System.currentTimeMillis() + 10_000

@@ -106,4 +106,18 @@ class ClipsTabsFragmentTest {
         val authorTabs = authorFeed.requireArguments().getSerializable(ClipsComponent.KEY_TABS) as List<ClipFeedTab>
         assertEquals(listOf(ClipFeedTab.Profile(UserId(-5))), authorTabs)
     }
+
+    @Test
+    fun theLikedTabShowsTheClipsTheViewerLikes() {
+        server.store().add("clips", org.json.JSONObject("""{"id": 20, "owner_id": -5, "title": "liked", "date": 900, "likes": {"count": 1, "user_likes": 1}}"""))
+        ClipsComponent.get().router().openFeed(app, ClipFeedTab.TopVideo::class)
+        controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, shadowOf(app).nextStartedActivity)
+        val tabs = controller!!.setup().get().navigationDelegate.getCurrentFragment() as ClipsTabsFragment
+        val tabLayout = (tabs.requireView() as android.view.ViewGroup).getChildAt(0) as com.google.android.material.tabs.TabLayout
+        assertEquals("Liked", tabLayout.getTabAt(1)!!.text.toString())
+        tabLayout.getTabAt(1)!!.select()
+        fun liked() = tabs.childFragmentManager.fragments.filterIsInstance<ClipFeedListFragment>().firstOrNull { it.tab() == ClipFeedTab.LikedClips }
+        settle { liked()?.items()?.isNotEmpty() == true }
+        assertEquals(listOf("-5_20"), liked()!!.items().map { it.id() })
+    }
 }
