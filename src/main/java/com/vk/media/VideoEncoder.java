@@ -21,7 +21,7 @@ import java.nio.ByteBuffer;
 /**
  * Writes a story video: a recorded clip is copied into the output (turned, sped up), a still
  * image overlay with no clip becomes a video of its own. Between samples it honours the layout
- * it renders for: a cancelled layout stops the encoding, a paused one holds it.
+ * it renders for: a cancelled layout stops the encoding.
  */
 public class VideoEncoder {
 
@@ -195,18 +195,8 @@ public class VideoEncoder {
     }
 
     private boolean awaitLayout() {
-        if (filter == null) {
-            return true;
-        }
-        while (filter.isPaused() && !filter.isCancelled() && !released) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return !filter.isCancelled();
+        // CameraVideoEncoder pauses the layout for the whole encode (blockStories), so only a cancel stops it.
+        return filter == null || !filter.isCancelled();
     }
 
     public void release() {

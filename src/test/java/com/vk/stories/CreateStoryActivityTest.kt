@@ -5,6 +5,8 @@ import android.animation.TimeInterpolator
 import android.app.Activity
 import android.graphics.Bitmap
 import android.hardware.Camera
+import android.media.MediaFormat
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +22,7 @@ import com.vk.dto.stories.model.StoryUploadParams
 import com.vk.im.R
 import com.vk.stories.editor.BaseCameraEditorView
 import com.vk.stories.editor.PhotoCameraEditorView
+import com.vk.stories.editor.VideoCameraEditorView
 import com.vk.stories.util.CameraVideoEncoder
 import com.vk.storycamera.builder.StoryCameraBuilder
 import org.junit.Assert.assertEquals
@@ -35,13 +38,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.util.Locale
 
 /**
  * Creating a story: the story camera builder opens the camera screen (CreateStoryActivity) with its
  * mode tabs, a tab switches the mode; the photo editor over it leaves at once while nothing was drawn
- * or stuck on, and a sticker picked from the recent ones is reported as used (stickers.addUsage).
+ * or stuck on, and a sticker picked from the recent ones is reported as used (stickers.addUsage); the
+ * video editor's save encodes the clip (CameraVideoEncoder) into a new file of the movies folder.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateStoryActivityTest {
@@ -116,6 +123,21 @@ class CreateStoryActivityTest {
 
         assertTrue(editor.onBackPressed())
         assertEquals(1, callback.closed)
+    }
+
+    @Test
+    fun aVideoSavedFromTheVideoEditorIsEncodedIntoTheMoviesFolder() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val video = File(activity.cacheDir, "clip.mp4").apply { writeText("recorded;") }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path), MediaFormat.createVideoFormat("video/avc", 320, 240), "recorded;".toByteArray())
+        val editor = VideoCameraEditorView(activity, Callback(), StoryUploadParams(), video, false, true, VideoCameraEditorView.ContentType.STORY, -1)
+        activity.setContentView(editor)
+
+        editor.onDownloadClick()
+
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.video_saved), ShadowToast.getTextOfLatestToast())
+        assertEquals("recorded;", activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES)!!.listFiles()!!.single().readText())
     }
 
     internal class Callback : BaseCameraEditorView.EditorCallback {
