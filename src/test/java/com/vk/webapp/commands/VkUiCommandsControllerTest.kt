@@ -2,11 +2,15 @@ package com.vk.webapp.commands
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
 import android.webkit.WebView
 import com.vk.clips.ClipsScreenRule
 import com.vk.webapp.VkUiFragment
 import com.vk.webapp.fragments.PrivacyFragmentLegacy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -85,9 +89,32 @@ class VkUiCommandsControllerTest {
         assertTrue(answered("VKWebAppAllowMessagesFromGroupFailed")!!.contains("group_id_required"))
     }
 
+    @Test
+    fun aKeptPermissionAnswersWithoutAskingAndGivesTheDevicesPlace() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.75; longitude = 37.62 })
+        fragment.jsBridge!!.VKWebAppGetGeodata("{}")
+
+        val answer = answered("VKWebAppGetGeodataResult")!!
+        assertTrue(answer.contains("\"available\":1") && answer.contains("55.75") && answer.contains("37.62"))
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun friendsSearchGivesTheFriendsWhoseNameStartsWithTheQuery() {
+        fragment.jsBridge!!.VKWebAppFriendsSearch("""{"query":"b"}""")
+
+        val answer = answered("VKWebAppFriendsSearchResult")!!
+        assertTrue(answer.contains("Boris") && answer.contains("Bella"))
+        assertFalse(answer.contains("Carl"))
+    }
+
     companion object {
         const val SEED = """{
-            "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna", "password": "p", "email": "anna@example.org", "phone": "+79990001122"}],
+            "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna", "password": "p", "email": "anna@example.org", "phone": "+79990001122", "friends": [2, 3, 4]},
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov"}, {"id": 3, "first_name": "Bella", "last_name": "Kim"}, {"id": 4, "first_name": "Carl", "last_name": "Ivanov"}],
             "groups": [{"id": 5, "name": "Runners", "is_closed": 0}],
             "app_permissions": [{"app_id": 3, "user_id": 1, "permission": "geo_data"}]
         }"""

@@ -30,7 +30,10 @@ import ru.pelraro.voip2.ShadowVoipEngineAccess
 import stubs.ApiServer
 import java.time.Duration
 
-/** The call screen's main buttons on a call in progress: the mic mutes the call, hang up ends it. */
+/**
+ * The call screen's main buttons on a call in progress: the mic mutes the call, hang up ends it,
+ * the speaker switches the loudspeaker, the video button turns the camera on.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["ru.pelraro.voip2"], shadows = [ShadowVoipEngine::class])
 class PrimaryButtonsViewTest {
@@ -66,13 +69,19 @@ class PrimaryButtonsViewTest {
         }
     }
 
-    @Test
-    fun micButtonMutesTheCallAndHangUpEndsIt() {
+    /** The call screen with an incoming call from user 2 accepted on it. */
+    private fun acceptedCall(n: Int): VoipCallActivity {
         val activity = Robolectric.buildActivity(VoipCallActivity::class.java).setup().also { controller = it }.get()
-        VoipWrapper.readIncomingMessage(JSONObject("""{"type": "invite", "user_id": 2, "sessionGuid": "pb-1", "msg_hash": "pb1"}"""), "test")
+        VoipWrapper.readIncomingMessage(JSONObject("""{"type": "invite", "user_id": 2, "sessionGuid": "pb-$n", "msg_hash": "pb$n"}"""), "test")
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.voip_accept).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun micButtonMutesTheCallAndHangUpEndsIt() {
+        val activity = acceptedCall(1)
         assertEquals(VoipViewModel.State.InCall, VoipViewModel.state)
 
         val mic = activity.findViewById<View>(R.id.voip_mic_button)
@@ -99,5 +108,25 @@ class PrimaryButtonsViewTest {
         assertEquals(VoipViewModel.State.Idle, VoipViewModel.state)
         assertTrue(VoipViewModel.micEnabled)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun speakerButtonSwitchesTheLoudspeakerAndTheVideoButtonTurnsTheCameraOnWithIt() {
+        val activity = acceptedCall(2)
+        fun loudspeakerOns() = ShadowVoipEngineAccess.calls().count { it == "loudspeaker true" }
+
+        activity.findViewById<View>(R.id.voip_speaker_button).performClick()
+        assertEquals(1, loudspeakerOns())
+
+        assertFalse(VoipViewModel.isVideoEnabled())
+        activity.findViewById<View>(R.id.voip_video).performClick()
+        assertTrue(VoipViewModel.isVideoEnabled())
+        // Video goes to the loudspeaker while no headset is plugged in.
+        assertEquals(2, loudspeakerOns())
+
+        activity.findViewById<View>(R.id.voip_decline).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertEquals(VoipViewModel.State.Idle, VoipViewModel.state)
+        assertFalse(VoipViewModel.isVideoEnabled())
     }
 }

@@ -2,12 +2,14 @@ package com.vk.assistants.marusia.system_assistant.activities
 
 import android.content.Intent
 import com.vk.assistants.marusia.dialog_pop_up.MarusiaDialogPopUp
+import com.vk.assistants.marusia.system_assistant.MarusiaInteractionSessionService
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.im.R
 import com.vk.navigation.NavKeys
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MarusiaDialogActivityTest {
@@ -54,6 +57,17 @@ class MarusiaDialogActivityTest {
         assertTrue(activity.isFinishing)
         assertNull(activity.supportFragmentManager.findFragmentByTag("MarusiaBottomSheetFragment"))
         assertEquals(1, rule.server.store().all("messages").size)
+    }
+
+    @Test
+    fun aSkillListLeftWithoutAChoiceHandsTheSessionToTheAssistantsService() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(MarusiaDialogActivity::class.java, intent(null).putExtra(NavKeys.POP_UP_TYPE, "skill_list_pop_up_type"))
+            .setup().pause().stop().destroy()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(MarusiaInteractionSessionService::class.java.name, started.component!!.className)
+        assertTrue(started.getBooleanExtra("should_show_key", false))
+        assertFalse(started.getBooleanExtra("start_recording_key", true))
     }
 
     private companion object {
