@@ -54,7 +54,8 @@ class CommunityPopupsDelegateTest {
     @Test
     fun anAdminsAvatarTooltipShowsOverThePhotoAndATapOnItOpensThePhoto() {
         val fragment = openCommunity(11)
-        rule.settle { tip() != null }
+        // The stories come after the header, which the tooltip points at: a tap before them opens nothing.
+        rule.settle { tip() != null && fragment.presenter.getProfile()?.hasStories() == true }
         val dialog = tip()!!
         val overlay = ((dialog.window!!.decorView.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as ViewGroup).getChildAt(0)
         val photo = fragment.requireView().findViewById<View>(R.id.profile_photo)
