@@ -16,5 +16,10 @@ object NavigatorFactory {
     fun create(fragment: Fragment): Launcher = object : Launcher {
         override val context: Context
             get() = fragment.requireContext()
+
+        /** The result comes back to [fragment]'s onActivityResult. */
+        override fun startForResult(navigator: Navigator, requestCode: Int) {
+            navigator.startForResult(fragment, requestCode)
+        }
     }
 }

@@ -1,9 +1,13 @@
 package com.vk.im.ui.fragments
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.vk.attachpicker.fragment.AttachDocumentsFragment
 import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.im.ui.R
 import org.junit.Assert.assertEquals
@@ -15,8 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The chat (ChatFragment): a message picked in the list is deleted from the header's actions. */
+/**
+ * The chat (ChatFragment): a message picked in the list is deleted from the header's actions; a
+ * document picked from the send bar's menu goes with the message sent.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
     @get:Rule
@@ -43,6 +51,30 @@ class ChatFragmentTest {
         assertFalse(delete.isShown)
     }
 
+    @Test
+    fun aDocumentPickedFromTheSendBarsMenuIsSentWithTheMessage() {
+        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
+        val chat = rule.open<ChatFragment>(intent)
+        val view = chat.requireView()
+        view.findViewById<View>(R.id.vkim_msg_send_menu).performClick()
+        val asked = shadowOf(chat.requireActivity()).nextStartedActivityForResult.intent
+
+        val picker = rule.open<AttachDocumentsFragment>(asked)
+        val pager = picker.requireView().findViewById<ViewPager>(R.id.attach_documents_pager)
+        rule.settle { (pager.adapter?.count ?: 0) > 0 }
+        layOut(picker.requireView())
+        val rows = layOut(pager.getChildAt(0) as RecyclerView)
+        rows.getChildAt(rowTexts(rows, R.id.attach_document_title).indexOf("Report.pdf")).performClick()
+        shadowOf(chat.requireActivity()).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker.requireActivity()).resultIntent)
+        assertEquals("1 attachment", view.findViewById<TextView>(R.id.vkim_msg_send_attaches).text.toString())
+
+        view.findViewById<View>(R.id.vkim_input_send).performClick()
+        rule.settle { rule.server.store().all("messages").any { it.optString("attachment") == "doc1_7" } }
+        val sent = rule.server.store().all("messages").first { it.optString("attachment") == "doc1_7" }
+        assertEquals(2L, sent.getLong("peer_id"))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.vkim_msg_send_attaches).visibility)
+    }
+
     companion object {
         const val SEED = """{
             "users": [
@@ -52,7 +84,8 @@ class ChatFragmentTest {
             "messages": [
                 {"id": 1, "from_id": 2, "peer_id": 1, "date": 100, "text": "Bring the map"},
                 {"id": 2, "from_id": 1, "peer_id": 2, "date": 160, "text": "Sure"}
-            ]
+            ],
+            "docs": [{"id": 7, "owner_id": 1, "title": "Report.pdf", "ext": "pdf", "size": 2048, "type": 1}]
         }"""
     }
 }

@@ -290,7 +290,15 @@ public class MsgListController {
                         final Consumer<Object> topicOffsetConsumer, final Action onResultDelivered) {
         final int peerId = dialogId != 0 ? dialogId : this.dialogId;
         final String text = msg == null ? "" : msg.trim();
-        if (text.isEmpty()) {
+        // The attaches go in the API's "type{owner}_{id}" form, the last part of each one's link.
+        StringBuilder attachment = new StringBuilder();
+        for (Attach attach : attaches) {
+            String href = attach.getAttachHref();
+            if (!href.isEmpty()) {
+                attachment.append(attachment.length() > 0 ? "," : "").append(href.substring(href.lastIndexOf('/') + 1));
+            }
+        }
+        if (text.isEmpty() && attachment.length() == 0) {
             return;
         }
         final MsgFromUser local = new MsgFromUser();
@@ -300,12 +308,13 @@ public class MsgListController {
         local.setTime(System.currentTimeMillis());
         local.setOutgoing(true);
         local.setBody(text);
+        local.setAttachList(new ArrayList<Attach>(attaches));
         if (callback != null) {
             callback.onUserMsg(local);
         } else {
             addMsg(local);
         }
-        loads.add(engine.submitSingle(changerTag, new MsgSendCmd(peerId, text, Math.abs(local.hashCode()) + 1, replyMsgId, null))
+        loads.add(engine.submitSingle(changerTag, new MsgSendCmd(peerId, text, Math.abs(local.hashCode()) + 1, replyMsgId, attachment.length() > 0 ? attachment.toString() : null))
                 .observeOn(ImExecutors.INSTANCE.mainScheduler())
                 .subscribe(new Consumer<Integer>() {
                     @Override

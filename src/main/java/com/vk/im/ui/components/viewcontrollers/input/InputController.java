@@ -18,12 +18,15 @@ import android.widget.Toast;
 
 import androidx.collection.ArraySet;
 
+import com.vk.api.base.Document;
+import com.vk.attachpicker.fragment.AttachDocumentsFragment;
 import com.vk.core.util.ContextUtils;
 import com.vk.core.vc.KeyboardController;
 import com.vk.dto.common.Peer;
 import com.vk.im.engine.ImEngine;
 import com.vk.im.engine.models.WritePermission;
 import com.vk.im.engine.models.attaches.Attach;
+import com.vk.im.engine.models.attaches.AttachDoc;
 import com.vk.im.engine.models.dialogs.Dialog;
 import com.vk.im.engine.models.messages.Msg;
 import com.vk.im.engine.models.messages.MsgFromUser;
@@ -35,7 +38,8 @@ import com.vk.im.ui.components.msg_send.MsgSendState;
 import com.vk.im.ui.components.msg_send.MsgSendVc;
 import com.vk.navigation.Launcher;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -44,11 +48,13 @@ import xsna.ViewTinter;
 /**
  * The input of a chat: the send bar ({@link MsgSendVc}) hands the text to the screen's send path,
  * telling it while the user types, and shows the message answered. The text and the message
- * answered survive a state save.
+ * answered survive a state save. The send bar's menu button picks documents to attach; they go
+ * with the next message.
  */
 public class InputController {
     private static final String KEY_TEXT = "im_input_text";
     private static final String KEY_REPLY = "im_input_reply_msg_id";
+    private static final int REQUEST_ATTACH = 10;
 
     private final ImEngine imEngine;
     private final ProviderUI uiProvider;
@@ -59,6 +65,7 @@ public class InputController {
     private EditText textView;
     private View sendView;
     private Integer replyMsgId;
+    private final List<Attach> attaches = new ArrayList<>();
     private boolean resumed;
     private boolean writable = true;
 
@@ -102,10 +109,10 @@ public class InputController {
 
     private void send(MsgSendSource source) {
         String text = textView.getText().toString().trim();
-        if (text.isEmpty() || !writable || callback == null) {
+        if ((text.isEmpty() && attaches.isEmpty()) || !writable || callback == null) {
             return;
         }
-        callback.onSend(dialogId, text, null, Collections.<Attach>emptyList(), replyMsgId, source, null, null, null);
+        callback.onSend(dialogId, text, null, new ArrayList<>(attaches), replyMsgId, source, null, null, null);
         msgSend.sendRequest();
     }
 
@@ -131,6 +138,7 @@ public class InputController {
 
         @Override
         public void onMenuClick() {
+            launcher.startForResult(new AttachDocumentsFragment.PickerBuilder(), REQUEST_ATTACH);
         }
 
         @Override
@@ -158,7 +166,7 @@ public class InputController {
 
     private void updateSendEnabled() {
         if (sendView != null) {
-            sendView.setEnabled(writable && textView.getText().toString().trim().length() > 0);
+            sendView.setEnabled(writable && (textView.getText().toString().trim().length() > 0 || !attaches.isEmpty()));
         }
     }
 
@@ -169,7 +177,9 @@ public class InputController {
     /** The message the user wrote went to the list: the field is emptied. */
     public void onUserMsg(MsgFromUser msg) {
         replyMsgId = null;
+        attaches.clear();
         if (msgSend != null) {
+            msgSend.setAttaches(attaches);
             msgSend.setText("");
             msgSend.onMessageRead();
         }
@@ -274,7 +284,29 @@ public class InputController {
         }
     }
 
+    /** The documents picked from the send bar's menu join the message's attaches. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_ATTACH || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        ArrayList<Document> docs = data.getParcelableArrayListExtra("document");
+        if (docs == null) {
+            return;
+        }
+        for (Document doc : docs) {
+            AttachDoc attach = new AttachDoc();
+            attach.setOwnerId((int) doc.ownerId.getValue());
+            attach.setId(doc.id);
+            attach.setTitle(doc.title != null ? doc.title : "");
+            attach.setExtension(doc.ext != null ? doc.ext : "");
+            attach.setSize(doc.size);
+            attaches.add(attach);
+        }
+        if (msgSend != null) {
+            msgSend.setAttaches(attaches);
+            msgSend.updateSendButtons(true, true, false);
+        }
+        updateSendEnabled();
     }
 
     public void resume() {
