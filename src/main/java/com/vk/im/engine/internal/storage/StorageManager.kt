@@ -4,6 +4,14 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import android.util.Base64
+import com.vk.core.serialize.Serializer
+import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.messages.DraftMsg
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.DataInputStream
+import java.io.DataOutputStream
 
 /**
  * The engine's SQLite storage: plain values by key, and the dialogs of phone contacts that moved
@@ -63,6 +71,41 @@ class StorageManager(context: Context, dbName: String?) {
             return if (c.moveToFirst()) c.getString(0) else null
         }
     }
+
+    /**
+     * Keeps [draft] as the draft of the dialog [dialogId]; an empty draft (or null) forgets it.
+     */
+    fun putDraft(dialogId: Int, draft: DraftMsg?) {
+        if (draft == null || draft.isEmpty) {
+            putValue(draftKey(dialogId), null)
+            return
+        }
+        val bytes = ByteArrayOutputStream()
+        Serializer.of(DataOutputStream(bytes)).run {
+            writeNullableInt(draft.replyVkId)
+            writeIntList(draft.fwdVkIds)
+            writeString(draft.body)
+            writeStreamParcelableList(draft.attaches)
+            writeLong(draft.time)
+        }
+        putValue(draftKey(dialogId), Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP))
+    }
+
+    /** The draft kept for the dialog [dialogId], or null when it has none. */
+    fun getDraft(dialogId: Int): DraftMsg? {
+        val value = getValue(draftKey(dialogId)) ?: return null
+        return Serializer.of(DataInputStream(ByteArrayInputStream(Base64.decode(value, Base64.NO_WRAP)))).run {
+            DraftMsg(
+                readNullableInt(),
+                readIntArrayList()!!,
+                readString()!!,
+                readStreamParcelableList<Attach>(Attach::class.java.classLoader)!!,
+                readLong()
+            )
+        }
+    }
+
+    private fun draftKey(dialogId: Int) = "draft_$dialogId"
 
     /**
      * Keeps that the dialog [oldPeerId] now lives at [newPeerId].

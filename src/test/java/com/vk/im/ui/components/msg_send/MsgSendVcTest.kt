@@ -41,4 +41,39 @@ class MsgSendVcTest {
         rule.settle { field.text.isEmpty() }
         assertEquals("", field.text.toString())
     }
+
+    private fun openChat(): View {
+        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
+        return rule.open<ChatFragment>(intent).requireView().findViewById(R.id.vkim_input_container)
+    }
+
+    private fun View.field(): EditText = findViewById(R.id.vkim_input_text)
+
+    @Test
+    fun whatIsTypedStaysAsTheChatsDraftAndShowsAgainWhenTheChatReopens() {
+        openChat().field().setText("Half a thought")
+        rule.closeLast()
+
+        val field = openChat().field()
+        rule.settle { field.text.toString() == "Half a thought" }
+        assertEquals("Half a thought", field.text.toString())
+        assertTrue(sent().isEmpty())
+    }
+
+    @Test
+    fun aDraftThatIsSentIsNotShownAgain() {
+        openChat().field().setText("Half a thought")
+        rule.closeLast()
+        val bar = openChat()
+        val field = bar.field()
+        rule.settle { field.text.toString() == "Half a thought" }
+        bar.findViewById<View>(R.id.vkim_input_send).performClick()
+        rule.settle { "Half a thought" in sent() && field.text.isEmpty() }
+        rule.closeLast()
+
+        val again = openChat().field()
+        rule.settle { again.text.isNotEmpty() }
+        assertEquals("", again.text.toString())
+        assertEquals(listOf("Half a thought"), sent())
+    }
 }

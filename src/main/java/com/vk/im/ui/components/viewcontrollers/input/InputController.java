@@ -22,21 +22,30 @@ import com.vk.core.util.ContextUtils;
 import com.vk.core.vc.KeyboardController;
 import com.vk.dto.common.Peer;
 import com.vk.im.engine.ImEngine;
+import com.vk.im.engine.commands.dialogs.DialogDraftChangeCmd;
+import com.vk.im.engine.commands.dialogs.DialogDraftGetCmd;
+import com.vk.im.engine.commands.messages.MsgHistoryGetCmd;
+import com.vk.im.engine.internal.api_commands.messages.MessagesGetHistoryApiCmd;
 import com.vk.im.engine.models.WritePermission;
 import com.vk.im.engine.models.attaches.Attach;
 import com.vk.im.engine.models.dialogs.Dialog;
+import com.vk.im.engine.models.messages.DraftMsg;
 import com.vk.im.engine.models.messages.Msg;
 import com.vk.im.engine.models.messages.MsgFromUser;
 import com.vk.im.engine.models.messages.MsgSendSource;
 import com.vk.im.ui.R;
 import com.vk.im.ui.bridges.ProviderUI;
+import com.vk.im.ui.components.msg_send.MsgDraft;
 import com.vk.im.ui.components.msg_send.MsgSendContract;
 import com.vk.im.ui.components.msg_send.MsgSendState;
 import com.vk.im.ui.components.msg_send.MsgSendVc;
+import com.vk.log.L;
 import com.vk.navigation.Launcher;
 
 import java.util.Collections;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import xsna.ViewTinter;
@@ -44,7 +53,8 @@ import xsna.ViewTinter;
 /**
  * The input of a chat: the send bar ({@link MsgSendVc}) hands the text to the screen's send path,
  * telling it while the user types, and shows the message answered. The text and the message
- * answered survive a state save.
+ * answered survive a state save, and are kept as the dialog's draft ({@link MsgDraft}) in the engine
+ * when the chat pauses or switches, and shown again when the chat opens.
  */
 public class InputController {
     private static final String KEY_TEXT = "im_input_text";
@@ -61,12 +71,15 @@ public class InputController {
     private Integer replyMsgId;
     private boolean resumed;
     private boolean writable = true;
+    private MsgSendState state;
+    private final CompositeDisposable draftLoads = new CompositeDisposable();
 
     public InputController(ImEngine imEngine, ProviderUI uiProvider, Launcher launcher, int dialogId) {
         this.imEngine = imEngine;
         this.uiProvider = uiProvider;
         this.launcher = launcher;
         this.dialogId = dialogId;
+        this.state = new MsgSendState(dialogId);
     }
 
     public void bind(InputControllerCallback callback, View rootView, Bundle args) {
@@ -98,6 +111,53 @@ public class InputController {
             textView.setText(args.getString("text"));
         }
         updateSendEnabled();
+        loadDraft();
+    }
+
+    /** Shows the draft kept for the dialog, unless the field already holds a text. */
+    private void loadDraft() {
+        final int forDialog = dialogId;
+        draftLoads.add(imEngine.submitSingle(this, new DialogDraftGetCmd(forDialog))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(draft -> showDraft(forDialog, draft), e -> L.e(e, "InputController", "draft load failed")));
+    }
+
+    private void showDraft(int forDialog, DraftMsg draft) {
+        if (forDialog != dialogId || textView == null || draft.isEmpty() || textView.getText().length() > 0) {
+            return;
+        }
+        state.setMessage(new MsgDraft(draft));
+        // A draft shown again is no typing: the dialog is not told of it.
+        boolean wasResumed = resumed;
+        resumed = false;
+        msgSend.setText(state.getDraft().getBody());
+        resumed = wasResumed;
+        Integer replyVkId = state.getDraft().getReplyVkId();
+        if (replyVkId != null) {
+            draftLoads.add(imEngine.submitSingle(this, new MsgHistoryGetCmd(forDialog, 3, MessagesGetHistoryApiCmd.Mode.AROUND, replyVkId))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(history -> {
+                        for (Msg msg : history.getHistory()) {
+                            if (forDialog == dialogId && msg.getId() == replyVkId) {
+                                // The history gives plain messages; the reply strip shows a user's.
+                                MsgFromUser answered = new MsgFromUser();
+                                answered.assignFrom(msg);
+                                replyTo(msg instanceof MsgFromUser ? msg : answered);
+                            }
+                        }
+                    }, e -> L.e(e, "InputController", "draft reply load failed")));
+        }
+    }
+
+    /** Keeps what the field holds, with the message answered, as the dialog's draft. */
+    private void saveDraft() {
+        if (textView == null) {
+            return;
+        }
+        MsgDraft draft = state.getDraft();
+        state.setMessage(new MsgDraft(replyMsgId, draft.getFwdVkIds(), textView.getText().toString(), draft.getAttaches(), System.currentTimeMillis(), draft.getLocalId()));
+        draft = state.getDraft();
+        imEngine.submit(new DialogDraftChangeCmd(dialogId, new DraftMsg(draft.getReplyVkId(), draft.getFwdVkIds(), draft.getBody().toString(), draft.getAttaches(), draft.getTime())));
     }
 
     private void send(MsgSendSource source) {
@@ -193,7 +253,9 @@ public class InputController {
     }
 
     public void changeDialog(int dialogId, Bundle args) {
+        saveDraft();
         this.dialogId = dialogId;
+        state = new MsgSendState(dialogId);
         replyMsgId = null;
         if (msgSend != null) {
             msgSend.onMessageRead();
@@ -201,6 +263,7 @@ public class InputController {
         if (textView != null) {
             textView.setText(args != null ? args.getString("text", "") : "");
         }
+        loadDraft();
     }
 
     /** Writing is possible only where the dialog allows it. */
@@ -208,7 +271,7 @@ public class InputController {
         writable = dialog == null || dialog.getWritePermission() == null || dialog.getWritePermission() == WritePermission.ENABLED;
         if (msgSend != null) {
             msgSend.setSendEnabled(writable);
-            msgSend.setAttachHolderState(writable ? new MsgSendState(dialogId) : MsgSendState.Blocked);
+            msgSend.setAttachHolderState(writable ? state : MsgSendState.Blocked);
         }
         updateSendEnabled();
     }
@@ -286,6 +349,7 @@ public class InputController {
 
     public void pause() {
         resumed = false;
+        saveDraft();
         if (msgSend != null) {
             msgSend.onPause();
         }
@@ -298,6 +362,7 @@ public class InputController {
 
     public void destroy() {
         callback = null;
+        draftLoads.clear();
         if (msgSend != null) {
             msgSend.onDestroyView();
             msgSend = null;

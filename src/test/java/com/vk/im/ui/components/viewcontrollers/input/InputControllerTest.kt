@@ -6,6 +6,8 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.vk.clips.ClipsScreenRule
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.models.WritePermission
 import com.vk.im.engine.models.attaches.Attach
@@ -15,6 +17,7 @@ import com.vk.im.engine.models.messages.MsgSendSource
 import com.vk.im.engine.utils.collection.IntCollection
 import com.vk.im.ui.R
 import com.vk.im.ui.bridges.ProviderUIHolder
+import com.vk.im.ui.fragments.ChatFragmentTest
 import com.vk.navigation.Launcher
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -22,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +38,8 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class InputControllerTest {
+    @get:Rule
+    val rule = ClipsScreenRule(ChatFragmentTest.SEED, signedIn = 1)
 
     private val sent = ArrayList<Pair<Int, String>>()
     private lateinit var root: View
@@ -113,5 +119,18 @@ class InputControllerTest {
 
         input.onUserMsg(MsgFromUser().apply { body = "Sure" })
         assertEquals(View.GONE, reply.visibility)
+    }
+
+    @Test
+    fun theAnsweredMessageIsKeptWithTheDraftAndShownAgainWithIt() {
+        input.replyTo(MsgFromUser().apply { id = 1; body = "Bring the map" })
+        type("Which one?")
+        input.pause()
+
+        val again = LayoutInflater.from(root.context).inflate(R.layout.vkim_chat_fragment, null)
+        InputController(ImEngine.getInstance(), ProviderUIHolder.get(), launcher, 2).bind(callback, again, null)
+        rule.settle { again.findViewById<View>(R.id.vkim_msg_send_reply).visibility == View.VISIBLE }
+        assertEquals("Which one?", again.findViewById<EditText>(R.id.vkim_input_text).text.toString())
+        assertEquals("Bring the map", again.findViewById<TextView>(R.id.vkim_msg_send_reply_text).text.toString())
     }
 }
