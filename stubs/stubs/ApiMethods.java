@@ -1505,6 +1505,22 @@ final class ApiMethods {
         if (params.get("attachment") != null) {
             message.put("attachment", params.get("attachment"));
         }
+        String replyTo = params.get("reply_to");
+        if (replyTo != null) {
+            // The answered message is kept with the answer, as the API returns it (reply_message).
+            JSONObject answered;
+            try {
+                answered = store.byId("messages", Long.parseLong(replyTo));
+            } catch (NumberFormatException e) {
+                answered = null;
+            }
+            if (answered == null) {
+                return error(ERROR_NOT_FOUND, "Not found: message " + replyTo);
+            }
+            message.put("reply_message", new JSONObject().put("id", answered.optLong("id"))
+                    .put("from_id", answered.optLong("from_id")).put("date", answered.optLong("date"))
+                    .put("text", answered.optString("text")));
+        }
         return response(store.add("messages", message));
     }
 

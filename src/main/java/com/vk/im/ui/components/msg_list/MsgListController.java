@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +34,7 @@ import com.vk.im.engine.models.messages.MsgSendSource;
 import com.vk.im.engine.utils.collection.IntCollection;
 import com.vk.im.ui.R;
 import com.vk.im.ui.components.viewcontrollers.msg_list.ItemDecorationImpl;
+import com.vk.im.ui.components.viewcontrollers.msg_list.SwipeToReplyCallback;
 import com.vk.im.ui.components.viewcontrollers.msg_list.adapter.MsgListAdapter;
 import com.vk.im.ui.components.viewcontrollers.msg_list.entry.MsgListItem;
 import com.vk.im.ui.fragments.MsgListCallback;
@@ -39,6 +42,7 @@ import com.vk.im.ui.views.MsgBubbleLayout;
 import com.vk.im.ui.views.msg.MsgStatus;
 import com.vk.im.ui.views.msg.bubble.MsgBubblePart;
 import com.vk.log.L;
+import com.vk.metrics.eventtracking.VkTracker;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -58,7 +62,7 @@ import kotlin.jvm.functions.Function0;
  * The message list of a chat: loads the dialog's history through the engine, shows it oldest
  * first, sends the user's messages and shows them at once (marked as not sent when the send
  * fails), and reloads when the engine reports the dialog changed. Long-clicking messages selects
- * them.
+ * them; with swipe to reply on, a message swiped to the start is answered.
  */
 public class MsgListController {
 
@@ -91,6 +95,7 @@ public class MsgListController {
     private final StateHistory history = new StateHistory(null);
     private final CompositeDisposable loads = new CompositeDisposable();
     private final Adapter adapter = new Adapter();
+    private ItemTouchHelper swipeToReply;
     private Disposable eventsDisposable;
     private MsgListCallback callback;
     private RecyclerView recyclerView;
@@ -153,6 +158,20 @@ public class MsgListController {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new ItemDecorationImpl(adapter));
+        if (config.swipeToReplyEnabled) {
+            SwipeToReplyCallback swipeToReplyCallback = new SwipeToReplyCallback(context, holder -> {
+                int position = holder.getBindingAdapterPosition();
+                // Only a message the server has (an id) can be answered.
+                if (callback != null && position >= 0 && position < msgs.size() && msgs.get(position).getId() > 0) {
+                    VkTracker.INSTANCE.logEvent("messages_reply_swipe");
+                    callback.onReplyMsg(msgs.get(position));
+                }
+                return Unit.INSTANCE;
+            });
+            swipeToReplyCallback.setIcon(ContextCompat.getDrawable(context, R.drawable.vkim_ic_swipe_to_reply_20));
+            swipeToReply = new ItemTouchHelper(swipeToReplyCallback);
+            swipeToReply.attachToRecyclerView(recyclerView);
+        }
         return recyclerView;
     }
 
@@ -471,6 +490,10 @@ public class MsgListController {
     }
 
     public void destroyView() {
+        if (swipeToReply != null) {
+            swipeToReply.attachToRecyclerView(null);
+            swipeToReply = null;
+        }
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
             recyclerView = null;

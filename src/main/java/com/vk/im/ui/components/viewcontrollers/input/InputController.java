@@ -184,8 +184,8 @@ public class InputController {
 
     public void replyTo(Msg msg) {
         replyMsgId = msg.getId() > 0 ? msg.getId() : null;
-        if (msgSend != null && msg instanceof MsgFromUser) {
-            msgSend.setReplyState(null, (MsgFromUser) msg);
+        if (msgSend != null) {
+            msgSend.setReplyText(null, msg.getText());
         }
         if (textView != null) {
             textView.requestFocus();
