@@ -2,7 +2,11 @@ package com.vk.im.ui.fragments
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -24,10 +28,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The chat (ChatFragment): a message picked in the list is deleted or forwarded from the header's
- * actions; its menu mutes it; a document picked from the send bar's menu goes with the message sent.
+ * actions; its menu mutes it; a message swiped to the start is answered; a document picked from the
+ * send bar's menu goes with the message sent.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
@@ -36,12 +42,7 @@ class ChatFragmentTest {
 
     @Test
     fun aLongPressedOwnMessageIsDeletedFromTheHeadersActions() {
-        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
-        val view = rule.open<ChatFragment>(intent).requireView()
-        val list = view.findViewById<RecyclerView>(R.id.msg_list)
-        rule.settle { rowTexts(list, R.id.msg_text).contains("Sure") }
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.msg_text).text.toString() == "Sure" }
+        val (view, list, row) = openChatAt("Sure")
 
         assertTrue(row.performLongClick())
         val delete = view.findViewById<View>(R.id.vkim_header_actions_delete)
@@ -57,19 +58,14 @@ class ChatFragmentTest {
 
     @Test
     fun aLongPressedMessageIsForwardedFromTheHeadersActionsAsItsText() {
-        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
-        val chat = rule.open<ChatFragment>(intent)
-        val list = chat.requireView().findViewById<RecyclerView>(R.id.msg_list)
-        rule.settle { rowTexts(list, R.id.msg_text).contains("Bring the map") }
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.msg_text).text.toString() == "Bring the map" }
+        val (view, _, row) = openChatAt("Bring the map")
 
         assertTrue(row.performLongClick())
-        val forward = chat.requireView().findViewById<View>(R.id.vkim_header_actions_forward)
+        val forward = view.findViewById<View>(R.id.vkim_header_actions_forward)
         rule.settle { forward.isShown }
         forward.performClick()
 
-        val chooser = shadowOf(chat.requireActivity()).nextStartedActivity
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -119,6 +115,45 @@ class ChatFragmentTest {
         val sent = rule.server.store().all("messages").first { it.optString("attachment") == "doc1_7" }
         assertEquals(2L, sent.getLong("peer_id"))
         assertEquals(View.GONE, view.findViewById<View>(R.id.vkim_msg_send_attaches).visibility)
+    }
+
+    @Test
+    fun aMessageSwipedToTheStartShowsOverTheInputAndTheAnswerIsSentAsItsReply() {
+        val (view, list, row) = openChatAt("Bring the map")
+
+        // A finger pulls the row from the right to the left across most of the list.
+        val y = (row.top + row.bottom) / 2f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, list.width * 0.9f, y, 0))
+        for (step in 1..10) {
+            val x = list.width * (0.9f - 0.08f * step)
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * step, MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, list.width * 0.1f, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val reply = view.findViewById<View>(R.id.vkim_msg_send_reply)
+        rule.settle { reply.isShown }
+        assertTrue(reply.isShown)
+        assertEquals("Bring the map", view.findViewById<TextView>(R.id.vkim_msg_send_reply_text).text.toString())
+
+        view.findViewById<EditText>(R.id.vkim_input_text).setText("On my way")
+        view.findViewById<View>(R.id.vkim_input_send).performClick()
+        val sent = { rule.server.store().all("messages").firstOrNull { it.optString("text") == "On my way" } }
+        rule.settle { sent() != null }
+        assertEquals(1L, sent()!!.getJSONObject("reply_message").getLong("id"))
+        assertFalse(reply.isShown)
+    }
+
+    /** Opens the chat with Boris; its root view, its list and the row of the message [text]. */
+    private fun openChatAt(text: String): Triple<View, RecyclerView, View> {
+        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
+        val view = rule.open<ChatFragment>(intent).requireView()
+        val list = view.findViewById<RecyclerView>(R.id.msg_list)
+        rule.settle { rowTexts(list, R.id.msg_text).contains(text) }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.msg_text).text.toString() == text }
+        return Triple(view, list, row)
     }
 
     companion object {
