@@ -149,10 +149,7 @@ public class InputController {
                     .subscribe(history -> {
                         for (Msg msg : history.getHistory()) {
                             if (forDialog == dialogId && msg.getId() == replyVkId) {
-                                // The history gives plain messages; the reply strip shows a user's.
-                                MsgFromUser answered = new MsgFromUser();
-                                answered.assignFrom(msg);
-                                replyTo(msg instanceof MsgFromUser ? msg : answered);
+                                replyTo(msg);
                             }
                         }
                     }, e -> L.e(e, "InputController", "draft reply load failed")));
