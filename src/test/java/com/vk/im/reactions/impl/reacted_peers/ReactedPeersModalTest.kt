@@ -5,7 +5,6 @@ import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * The sheet of who reacted to a message: a tab for all and one for each reaction (most given
@@ -41,22 +38,9 @@ class ReactedPeersModalTest {
     @get:Rule
     val app = ClipsScreenRule(SEED, signedIn = 1)
 
-    /**
-     * Compose's main-thread dispatcher is made once in a Robolectric sandbox, on the Choreographer
-     * of the test that first used it. Robolectric gives each test a new Choreographer and empties
-     * the main looper between tests, so a later test would get no frames and no recomposition:
-     * the dispatcher is pointed at this test's Choreographer and the dispatches it awaited are sent again.
-     */
+    /** Compose's dispatcher draws on this test's Choreographer (see the rule's helper). */
     @Before
-    fun composeFramesOnThisTestsChoreographer() {
-        fun Any.set(name: String, value: Any) = javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        main.set("choreographer", Choreographer.getInstance())
-        main.frameClock.set("choreographer", Choreographer.getInstance())
-        main.set("scheduledTrampolineDispatch", false)
-        main.set("scheduledFrameDispatch", false)
-        main.dispatch(EmptyCoroutineContext, Runnable {})
-    }
+    fun composeFrames() = ClipsScreenRule.composeFramesOnThisTestsChoreographer()
 
     private val catalog = NameFormatter(listOf(ReactionMeta(1, "Heart", null), ReactionMeta(2, "Fire", null)))
 
