@@ -64,13 +64,14 @@ class ItemDecorationImplTest {
         assertTrue(activity.navigationDelegate.getCurrentFragment() is ChatFragment)
         val rows = list!!
         assertTrue(rows.adapter is MsgListAdapter)
-        assertEquals(1, rows.itemDecorationCount)
+        // Beside the swipe to reply (an ItemTouchHelper, a decoration too), one decoration spaces the rows.
+        val spacing = (0 until rows.itemDecorationCount).map { rows.getItemDecorationAt(it) }.single { it is ItemDecorationImpl }
 
         val gaps = (0 until rows.childCount).map { i ->
             val child = rows.getChildAt(i)
             val text = child.findViewById<TextView>(R.id.msg_text).text.toString()
             val rect = Rect()
-            rows.getItemDecorationAt(0).getItemOffsets(rect, child, rows, RecyclerView.State())
+            spacing.getItemOffsets(rect, child, rows, RecyclerView.State())
             text to rect.bottom
         }
         assertEquals(
