@@ -43,11 +43,7 @@ class ChatFragmentTest {
     @Test
     fun aLongPressedOwnMessageIsDeletedFromTheHeadersActions() {
         val (view, list, row) = openChatAt("Sure")
-
-        assertTrue(row.performLongClick())
-        val delete = view.findViewById<View>(R.id.vkim_header_actions_delete)
-        rule.settle { delete.isShown }
-        assertTrue(delete.isShown)
+        val delete = headerAction(view, row, R.id.vkim_header_actions_delete)
         delete.performClick()
 
         rule.settle { rule.server.store().byId("messages", 2) == null && "Sure" !in rowTexts(list, R.id.msg_text) }
@@ -59,11 +55,7 @@ class ChatFragmentTest {
     @Test
     fun aLongPressedMessageIsForwardedFromTheHeadersActionsAsItsText() {
         val (view, _, row) = openChatAt("Bring the map")
-
-        assertTrue(row.performLongClick())
-        val forward = view.findViewById<View>(R.id.vkim_header_actions_forward)
-        rule.settle { forward.isShown }
-        forward.performClick()
+        headerAction(view, row, R.id.vkim_header_actions_forward).performClick()
 
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -143,6 +135,15 @@ class ChatFragmentTest {
         rule.settle { sent() != null }
         assertEquals(1L, sent()!!.getJSONObject("reply_message").getLong("id"))
         assertFalse(reply.isShown)
+    }
+
+    /** A long press picks [row]; the header's action [id] then shows for it. */
+    private fun headerAction(view: View, row: View, id: Int): View {
+        assertTrue(row.performLongClick())
+        val action = view.findViewById<View>(id)
+        rule.settle { action.isShown }
+        assertTrue(action.isShown)
+        return action
     }
 
     /** Opens the chat with Boris; its root view, its list and the row of the message [text]. */
