@@ -109,12 +109,14 @@ class MarketCartCheckoutFragmentTest {
         fill(checkout, "Anna", "Nevsky 1")
         action(checkout, "Place order").performClick()
 
-        rule.settle { orders().isNotEmpty() }
+        // The server stores the order, then empties the shop's cart.
+        val cartEmptied = { rule.server.store().all("market_cart").none { it.optLong("user_id") == 1L && it.optLong("owner_id") == -5L } }
+        rule.settle { orders().isNotEmpty() && cartEmptied() }
         val order = orders().single()
         assertEquals(0, order.optInt("status"))
         assertEquals("Anna", order.getJSONObject("fields").optString("name"))
         assertEquals("courier", order.optString("delivery_option_id"))
-        assertTrue(rule.server.store().all("market_cart").none { it.optLong("user_id") == 1L && it.optLong("owner_id") == -5L })
+        assertTrue(cartEmptied())
     }
 
     @Test
