@@ -4697,7 +4697,8 @@ final class ApiMethods {
 
     /**
      * The viewer's review of a good, kept in "market_reviews" with the viewer's name: a rating from
-     * 1 to 5, the pros, the cons and a comment; one review per good and viewer, none of one's own good.
+     * 1 to 5, the pros, the cons and a comment, the time it was added and no delivery service; one
+     * review per good and viewer, none of one's own good.
      */
     private JSONObject marketAddReview(Map<String, String> params, long me) throws JSONException {
         long owner;
@@ -4731,7 +4732,8 @@ final class ApiMethods {
         String name = user == null ? "" : user.optString("first_name");
         long id = store.add("market_reviews", new JSONObject().put("owner_id", owner).put("item_id", item).put("author_id", me)
                 .put("author_name", name).put("rating", rating).put("pros", params.getOrDefault("pros", ""))
-                .put("cons", params.getOrDefault("cons", "")).put("text", params.getOrDefault("text", "")));
+                .put("cons", params.getOrDefault("cons", "")).put("text", params.getOrDefault("text", ""))
+                .put("delivery_service", "").put("added_time", System.currentTimeMillis() / 1000));
         return response(new JSONObject().put("review_id", id).put("is_published", true));
     }
 
@@ -6115,8 +6117,9 @@ final class ApiMethods {
 
     /**
      * market.createOrder: the viewer's cart of owner_id becomes an unpaid order in "market_orders"
-     * {id, user_id, group_id, status 0, total_price, items, delivery_option_id, fields (the form's
-     * values, a JSON object)} and the cart is emptied; answers {order_id}. Error 100 for an empty cart.
+     * {id, user_id, group_id, display_order_id (group-id), seller {title: the community's name,
+     * group_id}, status 0, total_price, items, delivery_option_id, fields (the form's values, a JSON
+     * object)} and the cart is emptied; answers {order_id}. Error 100 for an empty cart.
      */
     private JSONObject marketCreateOrder(Map<String, String> params, long me) throws JSONException {
         long owner = Long.parseLong(params.getOrDefault("owner_id", "0"));
@@ -6136,6 +6139,9 @@ final class ApiMethods {
                 .put("items", items).put("delivery_option_id", params.get("delivery_option_id"))
                 .put("fields", new JSONObject(params.getOrDefault("fields", "{}")));
         long id = store.add("market_orders", order);
+        JSONObject group = store.byId("groups", Math.abs(owner));
+        order.put("display_order_id", Math.abs(owner) + "-" + id).put("seller", new JSONObject()
+                .put("title", group == null ? "" : group.optString("name")).put("group_id", owner));
         store.replaceIf("market_cart", cart::contains, new ArrayList<>());
         return response(new JSONObject().put("order_id", id));
     }

@@ -462,6 +462,11 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         }
         val fragment = getCurrentFragment()
         if (fragment != null && fragment.onBackPressed()) return true
+        // A lone screen that set a result leaves with it, as an activity does.
+        if (fragment?.resultData != null && fragmentNavigationController.getBackStackSize() == 1) {
+            fragment.finish()
+            return true
+        }
         if (shouldExitToRoot(fragment)) {
             // Show the root fragment
             fragmentNavigationController.clearStack()

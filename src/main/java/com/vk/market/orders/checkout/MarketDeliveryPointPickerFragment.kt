@@ -422,7 +422,7 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
     }
 
     /**
-     * Does nothing when no marker is selected. It sets the result but does not close the fragment.
+     * Does nothing when no marker is selected; else hands the point back and closes.
      */
     private fun submitSelection() {
         selectedMarker?.let { pointMarker ->
@@ -430,7 +430,7 @@ class MarketDeliveryPointPickerFragment : BaseMvpFragment<DeliveryPointsPresente
             val intent = Intent().apply {
                 putExtra(KEY_SELECTED_POINT, pointMarker.point)
             }
-            setResult(Activity.RESULT_OK, intent)
+            finishWithResult(Activity.RESULT_OK, intent)
         }
     }
 

@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment
 /**
  * The checkout of a shop's cart, opened by its Builder: the form, delivery methods and shipped
  * goods of market.getCheckout; a pickup point chosen in the delivery point picker and a city in the
- * city picker; a required field left empty; the order placed (market.createOrder) and, to pay, the
- * wallet opened with the order left unpaid.
+ * city picker; a required field left empty; the order placed (market.createOrder) and listed with
+ * the viewer's orders and, to pay, the wallet opened with the order left unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketCartCheckoutFragmentTest {
@@ -77,7 +77,6 @@ class MarketCartCheckoutFragmentTest {
             rule.settle { (points.adapter?.itemCount ?: 0) > 0 }
             layOut(points).getChildAt(0).performClick()
             picker.requireView().findViewById<View>(R.id.select).performClick()
-            picker.finish()
         }
 
         rule.settle { texts(checkout).any { "Nevsky 10" in it } }
@@ -117,6 +116,12 @@ class MarketCartCheckoutFragmentTest {
         assertEquals("Anna", order.getJSONObject("fields").optString("name"))
         assertEquals("courier", order.optString("delivery_option_id"))
         assertTrue(cartEmptied())
+
+        // the placed order is listed with the viewer's orders
+        val number = "Order 5-${order.optInt("id")}"
+        val list = rule.open<com.vk.market.orders.MarketOrdersFragment>(com.vk.market.orders.MarketOrdersFragment.MarketOrdersFragmentBuilder().createIntent(RuntimeEnvironment.getApplication()))
+        rule.settle { number in shownTexts(list.requireView()) }
+        assertTrue(number in shownTexts(list.requireView()))
     }
 
     @Test
