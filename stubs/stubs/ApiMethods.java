@@ -286,7 +286,10 @@ final class ApiMethods {
             case "photos.getMarketAlbumUploadServer":
                 return me == null ? noAuth() : photosGetMarketAlbumUploadServer(params);
             case "photos.saveMarketAlbumPhoto":
+            case "photos.saveMarketPhoto":
                 return me == null ? noAuth() : photosSaveMarketAlbumPhoto(params);
+            case "photos.getMarketUploadServer":
+                return me == null ? noAuth() : photosGetMarketUploadServer(params, me);
             case "photos.getOwnerPhotoUploadServer":
                 return me == null ? noAuth() : photosGetOwnerPhotoUploadServer(me);
             case "photos.saveOwnerPhoto":
@@ -4365,6 +4368,16 @@ final class ApiMethods {
             return missing("group_id");
         }
         long id = store.add("market_album_uploads", new JSONObject().put("owner_id", -group));
+        return response(new JSONObject().put("upload_url", baseUrl + "/upload/market_album/" + id));
+    }
+
+    /**
+     * photos.getMarketUploadServer: an upload address for a photo of the market of group_id (the
+     * viewer's own without it), uploaded and saved (photos.saveMarketPhoto) as an album cover is.
+     */
+    private JSONObject photosGetMarketUploadServer(Map<String, String> params, long me) throws JSONException {
+        int group = intParam(params, "group_id", 0);
+        long id = store.add("market_album_uploads", new JSONObject().put("owner_id", group > 0 ? -group : me));
         return response(new JSONObject().put("upload_url", baseUrl + "/upload/market_album/" + id));
     }
 

@@ -1,6 +1,5 @@
 package com.vk.market.classifieds.submitpost
 
-import android.net.Uri
 import android.os.Bundle
 import com.vk.api.base.ApiRequest
 import com.vk.api.generated.classifieds.dto.ClassifiedsSimpleCreateProductPostingSourceDto
@@ -8,6 +7,8 @@ import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.fragments.BaseMvpPresenter
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.Screen
+import com.vk.dto.photo.Photo
+import com.syvitix.android.attachments.PhotoAttachment
 import com.vk.im.R
 import com.vk.dto.common.id.UserId
 import com.vk.pending.PendingPhotoAttachment
@@ -20,6 +21,7 @@ import org.json.JSONObject
 import shared.ClassifiedUpload
 import shared.SubmitClassifiedState
 import shared.SubmitClassifiedView
+import uploads.postImage
 import xsna.CacheEvent
 
 interface SubmitClassifiedPresenter : BaseMvpPresenter {
@@ -36,7 +38,7 @@ fun BaseMvpFragment<*>.handleCacheEvent(event: CacheEvent) = registerCacheEvent(
 
 /**
  * The classified being written: its title, price (digits) and description, and its photos, each
- * read from the device before it counts as uploaded; submit sends them with
+ * uploaded to the owner's market; submit sends them, with the saved photos' ids, with
  * classifieds.simpleCreateProduct and closes the screen.
  */
 class SubmitClassifiedPresenterImpl(
@@ -85,12 +87,12 @@ class SubmitClassifiedPresenterImpl(
         val id = nextUploadId++
         val attachment = PendingPhotoAttachment(uri, id)
         put(ClassifiedUpload(uri, attachment, UploadNotification(id, UploadNotification.State.PROGRESS, 0, 1)))
-        val read = Single.fromCallable { readSize(uri) }
+        val read = Single.fromCallable { upload(uri) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ size ->
+            .subscribe({ photo ->
                 running.remove(uri)
-                put(ClassifiedUpload(uri, attachment, UploadNotification(id, UploadNotification.State.DONE, size, size)))
+                put(ClassifiedUpload(uri, PhotoAttachment(photo), UploadNotification(id, UploadNotification.State.DONE, 1, 1)))
             }, {
                 running.remove(uri)
                 put(ClassifiedUpload(uri, attachment, UploadNotification(id, UploadNotification.State.FAILED)))
@@ -99,9 +101,15 @@ class SubmitClassifiedPresenterImpl(
         view.onCacheEvent(CacheEvent(read))
     }
 
-    private fun readSize(uri: String): Int {
-        val stream = AppContextHolder.context.contentResolver.openInputStream(Uri.parse(uri)) ?: error("no file $uri")
-        return stream.use { it.readBytes().size }
+    /** Uploads the photo for the owner's market (photos.getMarketUploadServer, the upload, photos.saveMarketPhoto). */
+    private fun upload(uri: String): Photo {
+        val group = if (ownerId.value < 0) (-ownerId.value).toString() else null
+        val server = ApiRequest<JSONObject>("photos.getMarketUploadServer").param("group_id", group).executeSync()
+        val answer = postImage(AppContextHolder.context, server.getJSONObject("response").getString("upload_url"), uri, "file")
+        val saved = ApiRequest<JSONObject>("photos.saveMarketPhoto").param("group_id", group)
+            .param("photo", answer.optString("photo")).param("server", answer.optString("server")).param("hash", answer.optString("hash"))
+            .executeSync()
+        return Photo(saved.getJSONArray("response").getJSONObject(0))
     }
 
     private fun put(upload: ClassifiedUpload) {
@@ -131,7 +139,7 @@ class SubmitClassifiedPresenterImpl(
             .param("title", title.takeIf { isForm })
             .param("price", price.takeIf { isForm })
             .param("description", text)
-            .param("photos", uploads.joinToString(",") { it.getUri() })
+            .param("photos", uploads.mapNotNull { (it.getAttachment() as? PhotoAttachment)?.photo?.id }.joinToString(","))
             .param("posting_source", source.value)
             .param("is_suggest", isSuggest)
             .param("ref", screenName)

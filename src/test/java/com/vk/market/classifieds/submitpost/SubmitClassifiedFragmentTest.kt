@@ -19,8 +19,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Posting a classified through the screen's own builder: the form's title, price, description and
- * picked photo go to classifieds.simpleCreateProduct; a form with no title sends nothing.
+ * Posting a classified through the screen's own builder: the picked photo is uploaded to the
+ * stand-in, and the form's title, price, description and the photo's id go to
+ * classifieds.simpleCreateProduct; a form with no title sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubmitClassifiedFragmentTest {
@@ -55,7 +56,10 @@ class SubmitClassifiedFragmentTest {
         assertEquals("Red bike", sent.getString("title"))
         assertEquals("15000", sent.getString("price"))
         assertEquals("21 gears, little used", sent.getString("description"))
-        assertEquals(Uri.fromFile(photo).toString(), sent.getJSONArray("photos").getString(0))
+        // the photo was uploaded to the viewer's market and its saved id is sent
+        val stored = rule.server.store().all("photos").single()
+        assertEquals(1L, stored.getLong("owner_id"))
+        assertEquals(stored.getLong("id").toString(), sent.getJSONArray("photos").getString(0))
         assertEquals("wall", sent.getString("posting_source"))
         assertEquals(1L, sent.getLong("owner_id"))
     }

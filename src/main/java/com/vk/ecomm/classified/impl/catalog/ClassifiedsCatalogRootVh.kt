@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.catalog2.core.holders.BaseHolder
 import com.vk.core.util.Screen
+import com.vk.ecomm.classified.product.ClassifiedsProductFragment
 import com.vk.im.R
 import com.vk.log.L
 import common.CatalogComponent
@@ -31,7 +32,8 @@ import xsna.CatalogRepository
 
 /**
  * A classifieds catalog's view: its toolbar over the classifieds its query finds
- * (classifieds.search, near the place last known), a page more each time the list reaches its end.
+ * (classifieds.search, near the place last known), a page more each time the list reaches its end;
+ * a tapped row opens its classified's page.
  */
 abstract class ClassifiedsListVh(
     activity: Activity,
@@ -117,7 +119,13 @@ abstract class ClassifiedsListVh(
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(TextView(parent.context).apply {
                 setPadding(Screen.dp(16), Screen.dp(8), Screen.dp(16), Screen.dp(8))
-            }) {}
+            }) {
+                init {
+                    itemView.setOnClickListener {
+                        ClassifiedsProductFragment.FragmentBuilder.createWithInternalId(items[bindingAdapterPosition].id).open(activity)
+                    }
+                }
+            }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]

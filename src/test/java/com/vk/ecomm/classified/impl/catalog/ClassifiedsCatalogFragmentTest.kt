@@ -9,6 +9,7 @@ import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
+import com.vk.ecomm.classified.product.ClassifiedsProductFragment
 import com.vk.im.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -19,8 +20,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The classifieds catalog and its simple form, each opened by its builder: the classifieds their
- * query finds (classifieds.search on the stand-in), the catalog's search field, the simple one's
- * filter action.
+ * query finds (classifieds.search on the stand-in), the catalog's search field, a tapped row's
+ * classified page, the simple one's filter action.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClassifiedsCatalogFragmentTest {
@@ -50,6 +51,15 @@ class ClassifiedsCatalogFragmentTest {
         waitFor { rows(fragment).size == 1 }
         assertEquals(listOf("Sofa\n5000 ₽"), rows(fragment))
         assertEquals("sofa", toolbar.title)
+    }
+
+    @Test
+    fun aTappedRowOpensItsClassifiedsPage() {
+        val fragment = rule.open<ClassifiedsCatalogFragment>(ClassifiedsCatalogFragment.Builder().setQuery("sofa").createIntent(app))
+        waitFor { rows(fragment).size == 1 }
+        findList(fragment.requireView() as android.view.ViewGroup).getChildAt(0).performClick()
+        waitFor { (rule.activity.current() as? ClassifiedsProductFragment)?.view?.findViewById<Toolbar>(R.id.toolbar)?.title == "Sofa" }
+        assertEquals("Sofa", (rule.activity.current() as ClassifiedsProductFragment).requireView().findViewById<Toolbar>(R.id.toolbar).title)
     }
 
     @Test
