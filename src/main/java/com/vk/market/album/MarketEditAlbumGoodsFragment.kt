@@ -26,7 +26,8 @@ import xsna.MarketApi
 /**
  * The goods step of the album flow: lists the owner's goods (market.get) to tick the ones the new
  * album holds, then creates the album (market.addAlbum) and puts the ticked goods in it
- * (market.addToAlbum); the screen closes with RESULT_OK and the entity with the new album id.
+ * (market.addToAlbum); the screen closes with RESULT_OK and the entity with the new album id, and the
+ * finished step opens. A good with variants opens the variants step to tick them.
  */
 class MarketEditAlbumGoodsFragment : BaseLifecycleFragment() {
 
@@ -67,7 +68,15 @@ class MarketEditAlbumGoodsFragment : BaseLifecycleFragment() {
             box.text = good.title
             box.tag = good.id
             box.isChecked = good.id in entity.allItemIds
-            box.setOnCheckedChangeListener { _, checked -> toggle(good, checked) }
+            if (good.variants.isEmpty()) {
+                box.setOnCheckedChangeListener { _, checked -> toggle(good, checked) }
+            } else {
+                // A good with variants has them ticked in the variants step, which hands the album back.
+                box.setOnClickListener {
+                    box.isChecked = good.id in entity.allItemIds
+                    MarketEditAlbumGoodVariantsFragment.GoodVariantsBuilder(good, entity).startForResult(this, REQUEST_VARIANTS)
+                }
+            }
             goodsList.addView(box)
         }
     }
@@ -103,12 +112,28 @@ class MarketEditAlbumGoodsFragment : BaseLifecycleFragment() {
             entity.ownerId, entity.title, albumId, entity.photo, entity.allItemIds.size, entity.isMain,
             entity.isHidden, entity.allItemIds, entity.diffSelectionGoodsCache, entity.easypromoteUrl
         )
+        val context = context
         finishWithResult(Activity.RESULT_OK, Intent().putExtra(NavigatorKeys.GOOD_ALBUM_EDIT_FLOW, created))
+        MarketEditAlbumFinishedFragment.FinishedBuilder(created).open(context)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val album = data?.getParcelableExtra<GoodAlbumEditFlowEntity>(NavigatorKeys.GOOD_ALBUM_EDIT_FLOW)
+        if (requestCode == REQUEST_VARIANTS && resultCode == Activity.RESULT_OK && album != null) {
+            entity = album
+            loadGoods()
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     class EditAlbumGoodsBuilder(entity: GoodAlbumEditFlowEntity) : Navigator(MarketEditAlbumGoodsFragment::class.java) {
         init {
             args.putParcelable(NavigatorKeys.GOOD_ALBUM_EDIT_FLOW, entity)
         }
+    }
+
+    private companion object {
+        const val REQUEST_VARIANTS = 5
     }
 }

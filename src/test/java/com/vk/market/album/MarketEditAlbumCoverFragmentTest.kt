@@ -32,8 +32,9 @@ import stubs.ApiServer
 
 /**
  * The album flow of a community's market, opened through the cover screen's builder in the
- * messenger's activity: title and flags, then the goods step that creates the album on the API
- * stand-in (market.addAlbum, market.addToAlbum); the title rule and the album limit
+ * messenger's activity: title and flags, then the goods step (a good's variants in their own step)
+ * that creates the album on the API stand-in (market.addAlbum, market.addToAlbum) and goes on to
+ * the finished step; the title rule and the album limit
  * (market.getSettings).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +105,11 @@ class MarketEditAlbumCoverFragmentTest {
         waitFor { list.childCount == 2 }
         assertEquals(listOf("Mug", "Shirt"), (0 until list.childCount).map { (list.getChildAt(it) as CheckBox).text.toString() })
         (list.getChildAt(1) as CheckBox).isChecked = true
+        // the mug has variants: a tap opens their step
+        list.getChildAt(0).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val variants = com.vk.navigation.Navigator.entryFromExtras(shadowOf(activity).nextStartedActivityForResult.intent.extras)!!
+        assertEquals(MarketEditAlbumGoodVariantsFragment::class.java, variants.fragmentClass)
         goods.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_save, 0)
 
         // the album is made first, then the goods are added to it
@@ -115,6 +121,7 @@ class MarketEditAlbumCoverFragmentTest {
         assertEquals(1, album.getInt("count"))
         assertFalse(server.store().byId("market_albums", 1)!!.getBoolean("is_main"))
         assertEquals(album.getLong("id"), server.store().byId("market", 2)!!.getJSONArray("album_ids").getLong(0))
+        current<MarketEditAlbumFinishedFragment>()
     }
 
     @Test
@@ -147,7 +154,7 @@ class MarketEditAlbumCoverFragmentTest {
             "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
             "groups": [{"id": 5, "name": "Shop", "is_admin": 1}],
             "market": [
-                {"id": 1, "owner_id": -5, "title": "Mug", "price": {"amount": "10000", "text": "100 ₽"}},
+                {"id": 1, "owner_id": -5, "title": "Mug", "price": {"amount": "10000", "text": "100 ₽"}, "variants": [{"item_id": 1}]},
                 {"id": 2, "owner_id": -5, "title": "Shirt", "price": {"amount": "20000", "text": "200 ₽"}}
             ],
             "market_albums": [{"id": 1, "owner_id": -5, "title": "All", "count": 2, "is_main": true}],
