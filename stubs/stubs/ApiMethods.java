@@ -5613,7 +5613,9 @@ final class ApiMethods {
     /**
      * catalog.getMarket: the shop's catalog, the seeded "catalog_sections" whose catalog is "market"
      * ({id, title, catalog, is_default}), each with its first page of "catalog_blocks" when need_blocks=1;
-     * default_section is the one marked is_default, else none.
+     * default_section is the one marked is_default, else none. A query adds its own section, the
+     * default one: one market_items block whose items are the seeded "market" goods whose title holds it
+     * (any case), kept as a section for catalog.getSection.
      */
     private JSONObject catalogGetMarket(Map<String, String> params) throws JSONException {
         boolean needBlocks = "1".equals(params.get("need_blocks"));
@@ -5634,6 +5636,23 @@ final class ApiMethods {
                 }
             }
             sections.put(blocksPage(found, params, new JSONObject().put("id", id).put("title", section.optString("title"))));
+        }
+        String query = params.getOrDefault("query", "").trim();
+        if (!query.isEmpty()) {
+            String id = "market_search:" + query;
+            JSONArray goods = new JSONArray();
+            for (JSONObject good : store.all("market")) {
+                if (good.optString("title").toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
+                    goods.put(good);
+                }
+            }
+            JSONObject block = new JSONObject().put("id", id).put("title", query).put("data_type", "market_items")
+                    .put("layout", new JSONObject().put("name", "list")).put("section", id).put("items", goods);
+            JSONObject section = new JSONObject().put("id", id).put("title", query).put("catalog", "market_search");
+            store.replaceIf("catalog_sections", other -> id.equals(other.optString("id")), List.of(section));
+            store.replaceIf("catalog_blocks", other -> id.equals(other.optString("section")), List.of(block));
+            sections.put(blocksPage(List.of(block), params, new JSONObject().put("id", id).put("title", query)));
+            defaultSection = id;
         }
         return response(new JSONObject().put("catalog", new JSONObject().put("sections", sections).put("default_section", defaultSection)));
     }

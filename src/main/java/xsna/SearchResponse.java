@@ -33,7 +33,7 @@ public final class SearchResponse {
         return parseSection(section);
     }
 
-    /** Reads one section {id, next_from, blocks: [...]}; a null section has no blocks. */
+    /** Reads one section {id, next_from, blocks: [{..., items: [{title}]}]}; a null section has no blocks. */
     public static SearchResponse parseSection(JSONObject section) {
         if (section == null) {
             return new SearchResponse(null, null, Collections.<Block>emptyList());
@@ -44,9 +44,14 @@ public final class SearchResponse {
             JSONObject block = array.optJSONObject(i);
             if (block != null) {
                 JSONObject layout = block.optJSONObject("layout");
+                JSONArray items = block.optJSONArray("items");
+                List<String> titles = new ArrayList<>();
+                for (int j = 0; items != null && j < items.length(); j++) {
+                    titles.add(items.optJSONObject(j) == null ? "" : items.optJSONObject(j).optString("title"));
+                }
                 blocks.add(new Block(block.optString("id"), block.optString("title"),
                         CatalogDataType.fromId(block.optString("data_type")),
-                        CatalogViewType.fromId(layout == null ? null : layout.optString("name"))));
+                        CatalogViewType.fromId(layout == null ? null : layout.optString("name")), titles));
             }
         }
         String nextFrom = section.optString("next_from", "");
@@ -59,12 +64,19 @@ public final class SearchResponse {
         public final String title;
         public final CatalogDataType dataType;
         public final CatalogViewType viewType;
+        /** The titles of the block's items (the goods of a market block, ...). */
+        public final List<String> items;
 
         public Block(String id, String title, CatalogDataType dataType, CatalogViewType viewType) {
+            this(id, title, dataType, viewType, Collections.<String>emptyList());
+        }
+
+        public Block(String id, String title, CatalogDataType dataType, CatalogViewType viewType, List<String> items) {
             this.id = id;
             this.title = title;
             this.dataType = dataType;
             this.viewType = viewType;
+            this.items = items;
         }
     }
 }

@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The plain market catalog and all of one of its sections, each opened by
- * its builder, from the API stand-in's market catalog.
+ * The plain market catalog and all of one of its sections, each opened by its builder, from the
+ * API stand-in's market catalog: the goods the plain one's query finds.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketCatalogSimpleFragmentTest {
@@ -24,17 +24,17 @@ class MarketCatalogSimpleFragmentTest {
     private fun ImNavigationDelegateActivity.texts() = shownTexts(window.decorView)
 
     @Test
-    fun theSimpleCatalogShowsTheDefaultSectionOfTheMarket() {
+    fun theSimpleCatalogShowsTheGoodsItsQueryFinds() {
         val activity = rule.launch(
             MarketCatalogSimpleFragment.Builder().setQuery("sneaker").createIntent(RuntimeEnvironment.getApplication())
         )
-        rule.settle { "Sneaker deals" in activity.texts() }
+        rule.settle { "sneaker\nRed sneakers" in activity.texts() }
 
         val texts = activity.texts()
         assertTrue(activity.navigationDelegate.getCurrentFragment() is MarketCatalogSimpleFragment)
         assertEquals("Market", texts.first())
-        assertTrue("Home goods" in texts)
-        assertFalse("Phones" in texts)
+        assertTrue("sneaker\nRed sneakers" in texts)
+        assertFalse(texts.any { "Kettle" in it || "Home goods" in it })
     }
 
     @Test
@@ -58,6 +58,7 @@ class MarketCatalogSimpleFragmentTest {
                 {"id": "sc_tech", "title": "Electronics", "catalog": "market"},
                 {"id": "sc_main", "title": "For you", "catalog": "market", "is_default": true}
             ],
+            "market": [{"id": 1, "owner_id": -5, "title": "Red sneakers"}, {"id": 2, "owner_id": -5, "title": "Kettle"}],
             "catalog_blocks": [
                 {"id": "b1", "title": "Sneaker deals", "data_type": "market_items", "layout": {"name": "list"}, "section": "sc_main"},
                 {"id": "b2", "title": "Home goods", "data_type": "market_items", "layout": {"name": "list"}, "section": "sc_main"},

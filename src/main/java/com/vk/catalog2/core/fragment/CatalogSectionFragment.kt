@@ -122,7 +122,7 @@ class CatalogSectionFragment : BaseCatalogFragment<CatalogSectionFragment.Sectio
         }
     }
 
-    /** Lists the titles of a catalog's blocks. */
+    /** Lists the titles of a catalog's blocks, each with its items' titles under it. */
     class BlocksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var blocks: List<SearchResponse.Block> = emptyList()
 
@@ -137,7 +137,7 @@ class CatalogSectionFragment : BaseCatalogFragment<CatalogSectionFragment.Sectio
             object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.catalog_section_block_item, parent, false)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as TextView).text = blocks[position].title
+            (holder.itemView as TextView).text = (listOf(blocks[position].title) + blocks[position].items).joinToString("\n")
         }
     }
 
