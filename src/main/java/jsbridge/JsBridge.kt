@@ -50,6 +50,15 @@ open class JsBridge(open var callback: BrowserContract.Callback?) {
     @JavascriptInterface
     fun VKWebAppAddToProfile(data: String) = run(Commands.ADD_TO_PROFILE, data)
 
+    @JavascriptInterface
+    fun VKWebAppFlashGetInfo(data: String) = run(Commands.FLASH_GET_INFO, data)
+
+    @JavascriptInterface
+    fun VKWebAppFlashSetLevel(data: String) = run(Commands.FLASH_SET_LEVEL, data)
+
+    @JavascriptInterface
+    fun VKWebAppAlert(data: String) = run(Commands.ALERT, data)
+
     /** The page's calls come on its own thread: the command runs on the main one, with the data as JSON (none for a bad one). */
     private fun run(command: Commands, data: String) {
         val json = runCatching { JSONObject(data) }.getOrElse { JSONObject() }

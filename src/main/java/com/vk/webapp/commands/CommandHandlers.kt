@@ -1,6 +1,8 @@
 package com.vk.webapp.commands
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
@@ -9,6 +11,8 @@ import com.vk.api.base.ApiRequest
 import com.vk.api.groups.GroupsJoin
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
+import com.vk.superapp.bridges.dto.VkAlertData
+import com.vk.superapp.browser.internal.utils.FlashlightUtils
 import com.vk.webapp.consts.JsApiMethod
 import com.vk.webapp.commands.VkUiCommandsController.Commands
 import org.json.JSONArray
@@ -111,6 +115,38 @@ class OpenContactsHandler : CommandHandler(JsApiMethod.OPEN_CONTACTS) {
             if (it.moveToFirst()) return reply(JSONObject().put("phone", it.getString(0)).put("first_name", it.getString(1)))
         }
         fail("no_contact")
+    }
+}
+
+/** Whether the device has a flashlight, and its level: 1 while the torch is on, else 0. */
+class FlashGetInfoHandler : CommandHandler(JsApiMethod.FLASH_GET_INFO) {
+    override fun handle(data: JSONObject) =
+        reply(JSONObject().put("is_available", FlashlightUtils.hasFlash()).put("level", if (FlashlightUtils.isTorchOn()) 1 else 0))
+}
+
+/** Turns the torch on for a level above 0, else off, once the camera is allowed. */
+class FlashSetLevelHandler : CommandHandler(JsApiMethod.FLASH_SET_LEVEL) {
+    override fun handle(data: JSONObject) {
+        if (!FlashlightUtils.hasFlash()) return fail("no_flashlight")
+        val activity = fragment.requireActivity()
+        val switch = if (data.optDouble("level", 0.0) > 0) FlashlightUtils.enableFlashlight(activity) else FlashlightUtils.enableFlashlightIfGranted(activity, false)
+        switch.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
+            if (it == FlashlightUtils.EnableFlashlightResult.SUCCESS) reply(JSONObject().put("result", true)) else fail("user_denied")
+        }, { fail("flashlight_error") })
+    }
+}
+
+/** Shows the page's alert (title, message, up to three actions); the tapped action's handler goes back to the page. */
+class AlertHandler : CommandHandler(JsApiMethod.APP_ALERT) {
+    override fun handle(data: JSONObject) {
+        val alert = VkAlertData.Dialog.Companion.parse(data)
+        val dialog = AlertDialog.Builder(fragment.requireContext()).setTitle(alert.title).setMessage(alert.message)
+            .setOnCancelListener { fail("user_denied") }
+        fun VkAlertData.Action.answer() = DialogInterface.OnClickListener { _, _ -> reply(JSONObject().put("result", true).put("handler", payload)) }
+        alert.positive?.let { dialog.setPositiveButton(it.title, it.answer()) }
+        alert.negative?.let { dialog.setNegativeButton(it.title, it.answer()) }
+        alert.neutral?.let { dialog.setNeutralButton(it.title, it.answer()) }
+        dialog.show()
     }
 }
 

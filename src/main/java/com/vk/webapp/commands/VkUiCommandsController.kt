@@ -34,6 +34,9 @@ class VkUiCommandsController(fragmentImpl: BaseFragment, private val disposables
             put(Commands.FRIENDS_SEARCH.value, FriendsSearchHandler())
             put(Commands.OPEN_CONTACTS.value, OpenContactsHandler())
             put(Commands.ADD_TO_PROFILE.value, AddToProfileHandler())
+            put(Commands.FLASH_GET_INFO.value, FlashGetInfoHandler())
+            put(Commands.FLASH_SET_LEVEL.value, FlashSetLevelHandler())
+            put(Commands.ALERT.value, AlertHandler())
             // Each handler is attached once, receiving this controller as its permission handler.
             for (i in 0 until size()) valueAt(i).attach(fragment, disposables, bridge, this@VkUiCommandsController)
         }
@@ -104,6 +107,9 @@ class VkUiCommandsController(fragmentImpl: BaseFragment, private val disposables
         OPEN_QR(5),
         FRIENDS_SEARCH(6),
         OPEN_CONTACTS(7),
-        ADD_TO_PROFILE(8)
+        ADD_TO_PROFILE(8),
+        FLASH_GET_INFO(9),
+        FLASH_SET_LEVEL(10),
+        ALERT(11)
     }
 }

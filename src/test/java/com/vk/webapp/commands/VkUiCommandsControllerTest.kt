@@ -111,6 +111,26 @@ class VkUiCommandsControllerTest {
         assertFalse(answer.contains("Carl"))
     }
 
+    @Test
+    fun theFlashlightIsSwitchedAndToldAndAnAlertsTappedButtonAnswers() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        fragment.jsBridge!!.VKWebAppFlashSetLevel("""{"level":1}""")
+        assertTrue(answered("VKWebAppFlashSetLevelResult")!!.contains("\"result\":true"))
+        fragment.jsBridge!!.VKWebAppFlashGetInfo("{}")
+        assertTrue(answered("VKWebAppFlashGetInfoResult")!!.contains("\"is_available\":true,\"level\":1"))
+        fragment.jsBridge!!.VKWebAppFlashSetLevel("""{"level":0}""")
+        answered("VKWebAppFlashSetLevelResult")
+        fragment.jsBridge!!.VKWebAppFlashGetInfo("{}")
+        assertTrue(answered("VKWebAppFlashGetInfoResult")!!.contains("\"level\":0"))
+
+        fragment.jsBridge!!.VKWebAppAlert("""{"title":"Leave?","message":"The game is saved","actions":[{"title":"Stay"},{"title":"Leave","handler":{"id":"leave"}}]}""")
+        rule.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(answered("VKWebAppAlertResult")!!.contains("\"handler\":{\"id\":\"leave\"}"))
+    }
+
     companion object {
         const val SEED = """{
             "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna", "password": "p", "email": "anna@example.org", "phone": "+79990001122", "friends": [2, 3, 4]},
