@@ -3,14 +3,17 @@ package com.syvitix.android
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import com.vk.auth.api.models.AuthResult
 import com.vk.bridges.BridgeHub
 import com.vk.bridges.SectionsBridge
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.util.AppContextHolder
+import com.vk.core.utils.newtork.NetworkManager
 import com.vk.discover.DiscoverDataProvider
 import com.vk.friends.FriendsSectionsBridge
+import com.vk.httpexecutor.core.HttpRequestExecutorProvider
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListener
 import com.vk.im.auth.ImAuthListeners
@@ -22,16 +25,18 @@ import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
 import com.vk.metrics.eventtracking.StatlogTracker
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.music.view.player.BigPlayerBridge
+import com.vk.net.stat.small.NetworkStatSmallListener
 import com.vk.stats.AppUseTime
 import xsna.AppStateTracker
 import xsna.ClipsComponent
 import xsna.ImRouter
 import xsna.VKPNS
+import java.util.concurrent.Executors
 
 /**
- * The app: before any screen starts it keeps its context for the code that reads it, follows its
- * activities for the usage time, sets up what the messenger's screens take from it, and starts the
- * messenger's engine for the signed-in user: the one an earlier sign-in kept, or, later, the one
+ * The app: before any screen starts it keeps its context for the code that reads it, sets up its
+ * HTTP stack, follows its activities for the usage time, sets up what the messenger's screens take
+ * from it, and starts the messenger's engine for the signed-in user: the one an earlier sign-in kept, or, later, the one
  * who signs in.
  */
 class MessengerApplication : Application() {
@@ -39,6 +44,7 @@ class MessengerApplication : Application() {
         super.onCreate()
         AppContextHolder.context = this
         VKPNS.init(this)
+        initNetwork(this)
         AppStateTracker.INSTANCE.register(this)
         AppStateTracker.INSTANCE.addAppStateListener(AppUseTime)
         AppStateTracker.INSTANCE.addAppStateListener(DiscoverDataProvider)
@@ -59,6 +65,32 @@ class MessengerApplication : Application() {
             override fun onAuthCancelled() {}
         })
         ImAuth.restore(this)?.let { startEngine(it, StartCause.APP_RESUME) }
+    }
+
+    companion object {
+        /**
+         * The app's HTTP stack, which the API calls go through: the OkHttp engine (Cronet's is a
+         * stand-in), with the app's User-Agent, credentials hidden in its log, and each call's
+         * timings reported to the network stats.
+         */
+        @JvmStatic
+        fun initNetwork(context: Context) {
+            val stats = NetworkStatSmallListener(
+                NetworkStatSmallListener.LoaderConfig("api", NetworkStatSmallListener.LoaderType.Api),
+                NetworkManager.getInstance(), { NetworkManager.getInstance().state.type }, false
+            )
+            HttpRequestExecutorProvider.init2(
+                HttpRequestExecutorProvider.Config(
+                    context = context,
+                    userAgent = "${context.packageName} (Android ${Build.VERSION.RELEASE}; SDK ${Build.VERSION.SDK_INT}; ${Build.MANUFACTURER} ${Build.MODEL})",
+                    executorTypeProvider = { HttpRequestExecutorProvider.ExecutorType.OKHTTP },
+                    logDetailedProvider = { true },
+                    logFilterCredentialsProvider = { true },
+                    executorService = Executors.newCachedThreadPool(),
+                    eventListener = stats,
+                )
+            )
+        }
     }
 
     private fun startEngine(userId: Long, cause: StartCause) {

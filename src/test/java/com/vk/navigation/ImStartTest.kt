@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.vk.api.base.ApiRequest
 import com.vk.core.fragments.BaseFragment
+import com.vk.httpexecutor.core.EventsStorage
 import com.vk.im.R
 import com.syvitix.android.fragments.friends.FriendsFragment
 import com.vk.auth.api.models.AuthResult
@@ -40,9 +41,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import shared.NetStatReporter
 import stubs.ApiServer
 import xsna.ImEngineCmd
 import xsna.ImEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The messenger as a user starts it: the launcher activity, against the API stand-in.
@@ -137,6 +140,23 @@ class ImStartTest {
         val texts = activity.texts()
         assertTrue(texts.toString(), listOf("Boris Orlov", "Vera Sokolova", "Weekend hike").all { it in texts })
         assertFalse(texts.toString(), "Cara Fox" in texts)
+    }
+
+    @Test
+    fun theApiCallsGoThroughTheAppsExecutorWithTheTokenHiddenAndTheirTimingsReported() {
+        val labels = CopyOnWriteArrayList<String>()
+        val listener: (NetStatReporter.Report) -> Unit = { labels.add(it.label) }
+        NetStatReporter.addListener(listener)
+        try {
+            launch().signedInAs("anna@example.org", "anna-pass")
+        } finally {
+            NetStatReporter.removeListener(listener)
+        }
+
+        assertTrue(labels.toString(), labels.any { it.endsWith("/method/messages.getConversations") })
+        val log = EventsStorage.lines()
+        assertTrue(log.any { "/method/messages.getConversations" in it } && log.any { "access_token=<HIDE>" in it })
+        assertFalse(log.any { Regex("access_token=[a-z0-9]").containsMatchIn(it) })
     }
 
     @Test

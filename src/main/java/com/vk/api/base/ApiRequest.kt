@@ -8,17 +8,19 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import com.vk.httpexecutor.api.HttpRequest
+import com.vk.httpexecutor.core.HttpRequestExecutorProvider
 import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import okio.Buffer
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
 /**
  * A call of the social network's HTTP API: the method name and its parameters are sent as an HTTP
- * POST form to <host>/method/<name>; the JSON answer is handed to [parse], an error answer is
- * raised as [VKApiExecutionException] with the API's code and message.
+ * POST form to <host>/method/<name>, through the app's executor (HttpRequestExecutorProvider); the
+ * JSON answer is handed to [parse], an error answer is raised as [VKApiExecutionException] with the
+ * API's code and message.
  */
 open class ApiRequest<T>(val method: String) {
 
@@ -95,14 +97,14 @@ open class ApiRequest<T>(val method: String) {
         if (needAuth && token != null) {
             form.add("access_token", token)
         }
-        val request = Request.Builder()
-            .url("${baseUrl()}/method/$method")
-            .post(form.build())
-            .build()
+        val formBody = form.build()
+        val request = HttpRequest(
+            "POST", "${baseUrl()}/method/$method",
+            body = Buffer().also { formBody.writeTo(it) }.readByteArray(),
+            contentType = formBody.contentType().toString(),
+        )
         val body = try {
-            client.newCall(request).execute().use { response ->
-                response.body?.string() ?: throw IOException("Empty answer for $method")
-            }
+            HttpRequestExecutorProvider.getExecutor().execute(request).bodyString()
         } catch (e: IOException) {
             throw VKNetworkIOException(e)
         }
@@ -238,8 +240,6 @@ open class ApiRequest<T>(val method: String) {
          */
         @JvmStatic
         var accessToken: String? = null
-
-        private val client: OkHttpClient by lazy { OkHttpClient() }
 
         private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 

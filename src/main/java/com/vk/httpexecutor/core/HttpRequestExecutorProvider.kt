@@ -9,6 +9,7 @@ import com.vk.httpexecutor.api.interceptors.LoggingInterceptor
 import com.vk.httpexecutor.api.interceptors.UserAgentInterceptor
 import com.vk.httpexecutor.cronet.CronetHttpExecutor
 import com.vk.httpexecutor.okhttp.OkHttpExecutor
+import okhttp3.EventListener
 import java.io.File
 import java.io.InterruptedIOException
 import java.util.concurrent.ExecutorService
@@ -23,7 +24,8 @@ object HttpRequestExecutorProvider {
         val executorTypeProvider: () -> ExecutorType,
         val logDetailedProvider: () -> Boolean,
         val logFilterCredentialsProvider: () -> Boolean,
-        val executorService: ExecutorService
+        val executorService: ExecutorService,
+        val eventListener: EventListener? = null,
     )
 
     @Synchronized
@@ -65,7 +67,7 @@ object HttpRequestExecutorProvider {
         val userAgentInterceptor = UserAgentInterceptor(config.userAgent)
         val loggingInterceptor = createLoggingInterceptor(config)
 
-        val okHttpExecutor = OkHttpExecutor(config.context, executorService = config.executorService)
+        val okHttpExecutor = OkHttpExecutor(config.context, executorService = config.executorService, eventListener = config.eventListener)
         okHttpExecutor.addInterceptor(headersInterceptor)
         okHttpExecutor.addInterceptor(userAgentInterceptor)
         okHttpExecutor.addInterceptor(loggingInterceptor)

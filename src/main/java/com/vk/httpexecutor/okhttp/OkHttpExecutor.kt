@@ -6,6 +6,7 @@ import com.vk.httpexecutor.api.HttpRequest
 import com.vk.httpexecutor.api.HttpResponse
 import com.vk.httpexecutor.api.InterceptingHttpExecutor
 import okhttp3.Dispatcher
+import okhttp3.EventListener
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -14,16 +15,18 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.concurrent.ExecutorService
 
 /**
- * The OkHttp engine.
+ * The OkHttp engine; an event listener, when given, hears each call's events (e.g. its timings).
  */
 open class OkHttpExecutor(
     val context: Context,
     executorService: ExecutorService? = null,
     protocols: List<Protocol> = listOf(Protocol.HTTP_2, Protocol.HTTP_1_1),
+    eventListener: EventListener? = null,
 ) : InterceptingHttpExecutor() {
 
     protected val client: OkHttpClient = OkHttpClient.Builder()
         .apply { if (executorService != null) dispatcher(Dispatcher(executorService)) }
+        .apply { if (eventListener != null) eventListener(eventListener) }
         .protocols(protocols)
         .build()
 

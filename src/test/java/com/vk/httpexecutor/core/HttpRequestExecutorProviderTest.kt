@@ -1,5 +1,6 @@
 package com.vk.httpexecutor.core
 
+import android.app.Application
 import com.vk.httpexecutor.api.HttpRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,10 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubs.ApiServer
 import java.util.concurrent.Executors
 
+/** In a sandbox of its own, without the app, so that its own init2 is the first one. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, instrumentedPackages = ["com.vk.httpexecutor"])
 class HttpRequestExecutorProviderTest {
     private lateinit var server: ApiServer
 

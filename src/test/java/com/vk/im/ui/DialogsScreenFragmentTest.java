@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvitix.android.MessengerApplication;
 import com.vk.api.base.ApiRequest;
 import com.vk.core.util.AppContextHolder;
 import com.vk.im.R;
@@ -61,14 +62,15 @@ public class DialogsScreenFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setContext(app);
+        MessengerApplication.initNetwork(app);
         server = ApiServer.start(SEED);
         ApiRequest.setHost(server.url());
         JSONObject signIn = new ApiRequest<JSONObject>("auth.signIn").param("username", "ann").param("password", "pw")
                 .withoutAuth().executeSync();
         ApiRequest.setAccessToken(signIn.getJSONObject("response").getString("access_token"));
 
-        Context app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setContext(app);
         ImUiTestEngine.start(app, 1);
         ImUiSetup.init(app, (context, dialogId, title) -> opened.add(dialogId));
     }
