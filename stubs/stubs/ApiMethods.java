@@ -581,6 +581,8 @@ final class ApiMethods {
             case "video.getCatalogBlock":
             case "video.getCatalogBlockItems":
                 return me == null ? noAuth() : catalogBlock("video_catalog_blocks", "videos", params);
+            case "wall.getSubscriptions":
+                return me == null ? noAuth() : wallGetSubscriptions(params, me);
             case "wall.subscribe":
             case "wall.unsubscribe":
                 return me == null ? noAuth() : wallSubscribe(params, me, method.equals("wall.subscribe"));
@@ -5022,11 +5024,30 @@ final class ApiMethods {
         if (user == null) {
             return error(ERROR_NOT_FOUND, "Not found");
         }
-        List<JSONObject> items = seededOwners(user.optJSONArray("subscriptions"));
+        return ownersPage(user.optJSONArray("subscriptions"), params);
+    }
+
+    /** The seeded users ("type": "profile") and groups ("type": "page") of ids, as a page {count, items}. */
+    private JSONObject ownersPage(JSONArray ids, Map<String, String> params) throws JSONException {
+        List<JSONObject> items = seededOwners(ids);
         for (JSONObject item : items) {
             item.put("type", item.has("name") ? "page" : "profile");
         }
         return page(items, params, 20);
+    }
+
+    /**
+     * wall.getSubscriptions (a name of the stand-in): the people and communities whose new posts the
+     * caller is told of (its "owner_subscriptions" of type posts), paged as users.getSubscriptions.
+     */
+    private JSONObject wallGetSubscriptions(Map<String, String> params, long me) throws JSONException {
+        JSONArray ids = new JSONArray();
+        for (JSONObject entry : store.all("owner_subscriptions")) {
+            if (entry.optLong("user_id") == me && "posts".equals(entry.optString("type"))) {
+                ids.put(entry.optLong("owner_id"));
+            }
+        }
+        return ownersPage(ids, params);
     }
 
     /** The seeded users (public fields) and groups (negative ids) of ids, in their order; unknown ones are left out. */

@@ -1,12 +1,17 @@
 package com.syvitix.android
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
+import com.vk.analytics.AnalyticsHelper
+import com.vk.analytics.eventtracking.MetricsTracker
 import com.vk.auth.api.models.AuthResult
 import com.vk.bridges.BridgeHub
 import com.vk.bridges.SectionsBridge
+import com.vk.callerid.impl.CallerIdHost
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.util.AppContextHolder
 import com.vk.discover.DiscoverDataProvider
@@ -23,9 +28,11 @@ import com.vk.metrics.eventtracking.StatlogTracker
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.music.view.player.BigPlayerBridge
 import com.vk.stats.AppUseTime
+import com.vk.analytics.eventtracking.VkTracker as AnalyticsVkTracker
 import xsna.AppStateTracker
 import xsna.ClipsComponent
 import xsna.ImRouter
+import xsna.Logger2
 import xsna.VKPNS
 
 /**
@@ -51,6 +58,12 @@ class MessengerApplication : Application() {
             VkTracker.register(StatlogTracker)
             VkTracker.initialize(this, true, Bundle())
         }
+        if (!AnalyticsVkTracker.isInitialized()) {
+            AnalyticsVkTracker.registerTracker(MetricsTracker(StatlogTracker))
+            AnalyticsVkTracker.initialize(this, Bundle())
+        }
+        if (!AnalyticsHelper.initialized) AppStateTracker.INSTANCE.addListener(AnalyticsStart(ImAuth.restore(this)?.toString().orEmpty()))
+        Logger2.instance = CallerIdHost
         ImAuthListeners.addListener(object : ImAuthListener {
             override fun onAuthSucceeded(authResult: AuthResult) {
                 startEngine(authResult.userId, StartCause.LOGIN)
@@ -75,6 +88,24 @@ class MessengerApplication : Application() {
         override fun resolve(fragmentClass: Class<out BaseFragment>?): AppUseTime.ParentSection =
             if (fragmentClass == ImSettingsMainFragmentMultiaccount::class.java) AppUseTime.ParentSection.settings
             else AppUseTime.ParentSection.im
+    }
+
+    /**
+     * Starts the crash and analytics trackers for the signed-in [userId] (empty for none) on the launcher, the first
+     * activity, and resumes them with each activity.
+     */
+    private class AnalyticsStart(private val userId: String) : AppStateTracker.Listener {
+        override fun onActivityCreated(activity: Activity) {
+            if (AnalyticsHelper.initialized) return
+            val app = activity.application
+            val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName.orEmpty()
+            val debug = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+            AnalyticsHelper.init(activity, version, debug, userId, AnalyticsHelper.Type.values().map { it.getKey() })
+        }
+
+        override fun onActivityResumed(activity: Activity) = AnalyticsHelper.resumeTracking(activity)
+
+        override fun onAppBackground() = Unit
     }
 
     /**

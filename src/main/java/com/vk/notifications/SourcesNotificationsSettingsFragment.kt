@@ -52,7 +52,7 @@ import xsna.ToastUtils
 import toolbars.ToolbarExt
 
 abstract class SourcesNotificationsSettingsFragment :
-    BaseFragment(),
+    FragmentImpl(),
     PaginationHelper.PagedDataProviderWithOffset<VKList<BaseListItem>> {
 
     var toolbar: Toolbar? = null
@@ -113,7 +113,7 @@ abstract class SourcesNotificationsSettingsFragment :
         inflater.inflate(R.layout.sources_settings_fragment, container, false).also { view ->
             toolbar = (ViewExt.findViewOrNull(view, R.id.toolbar) as Toolbar?)?.also { toolbar ->
                 arguments?.getString(NavigatorKeys.TITLE).let {
-                    if (it?.isEmpty() == true) {
+                    if (it.isNullOrEmpty()) {
                         toolbar.setTitle(R.string.sources_settings_title)
                     } else {
                         toolbar.title = it

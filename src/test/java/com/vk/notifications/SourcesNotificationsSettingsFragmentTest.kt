@@ -18,6 +18,7 @@ import com.vk.lists.PaginationHelper
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 import io.reactivex.Observable
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -79,15 +80,30 @@ class SourcesNotificationsSettingsFragmentTest {
         return fragment
     }
 
-    private fun names(fragment: ListedSources) = rowTexts(fragment.recyclerView!!.recyclerView, R.id.user_name)
+    private fun names(fragment: SourcesNotificationsSettingsFragment) = rowTexts(fragment.recyclerView!!.recyclerView, R.id.user_name)
 
-    private fun removeButton(fragment: ListedSources, position: Int) =
+    private fun removeButton(fragment: SourcesNotificationsSettingsFragment, position: Int) =
         layOut(fragment.recyclerView!!.recyclerView).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.user_action)
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The app's screen: the user's post notification sources on the API stand-in (wall.subscribe), one unfollowed. */
+    @Test
+    fun theAppsScreenListsThePostSourcesAndUnfollowsOneOnTheStandIn() {
+        val store = rule.server.store()
+        store.add("groups", JSONObject().put("id", 5).put("name", "Chess club"))
+        listOf(2, -5).forEach { store.add("owner_subscriptions", JSONObject().put("user_id", 1).put("owner_id", it).put("type", "posts")) }
+        val fragment = rule.open<WallSourcesNotificationsSettingsFragment>(WallSourcesNotificationsSettingsFragment.Builder().createIntent(app))
+        rule.settle { fragment.adapter!!.itemCount == 3 }
+        assertEquals(listOf("Boris Orlov", "Chess club"), names(fragment))
+        removeButton(fragment, 1).performClick()
+        rule.settle { fragment.adapter!!.itemCount == 2 }
+        assertEquals(listOf(-5L), store.all("owner_subscriptions").map { it.getLong("owner_id") })
+        assertEquals(listOf("Chess club"), names(fragment))
     }
 
     @Test

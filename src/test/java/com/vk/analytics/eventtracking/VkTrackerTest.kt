@@ -7,6 +7,7 @@ import com.vk.metrics.eventtracking.Event
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,10 +33,13 @@ class VkTrackerTest {
         override fun updateParams(params: Bundle) = Unit
     }
 
-    /** The facade is process-wide: events that screens of other test classes queued before it was ready are dropped. */
+    /** The facade is process-wide and the app sets it up at its start: the test starts it anew, and leaves it for the next app to set up. */
     @Before
-    fun setUp() {
-        (VkTracker::class.java.getDeclaredField("pendingActions").apply { isAccessible = true }.get(VkTracker) as MutableList<*>).clear()
+    @After
+    fun reset() {
+        fun field(name: String) = VkTracker::class.java.getDeclaredField(name).apply { isAccessible = true }
+        listOf("pendingActions", "trackers", "registeredIds").forEach { (field(it).get(VkTracker) as MutableCollection<*>).clear() }
+        field("state").set(VkTracker, VkTracker.State.IDLE)
     }
 
     @Test

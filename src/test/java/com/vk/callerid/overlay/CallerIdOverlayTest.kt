@@ -1,12 +1,17 @@
 package com.vk.callerid.overlay
 
 import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import com.vk.clips.ClipsScreenRule
 import com.vk.callerid.data.pojo.GoodType
 import com.vk.callerid.data.pojo.Organization
 import com.vk.callerid.provider.CallerIdContentProvider
@@ -14,13 +19,16 @@ import com.vk.callerid.provider.MultiProcessPreferencesProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import xsna.CallerIdNotificationConfig
 import xsna.CallerIdNotifier
 import xsna.CallerIdServiceComponents
@@ -30,9 +38,12 @@ import xsna.Logger2
 
 @RunWith(RobolectricTestRunner::class)
 class CallerIdOverlayTest {
+    @get:Rule
+    val rule = ClipsScreenRule()
 
     private val app = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<String>()
+    private val appHost = Logger2.instance // what the app set at its start, before setUp puts the test's in its place
 
     private val host = object : Logger2 {
         override fun isReceiverAllowed() = true
@@ -102,9 +113,7 @@ class CallerIdOverlayTest {
 
     @Test
     fun serviceShowsTheOrganizationOfTheNumberOrTheLookupError() {
-        app.contentResolver.insert(Uri.parse("content://${app.packageName}.com.vk.callerid.provider/organizations"), ContentValues().apply {
-            put("name", "Bank"); put("phone", "+79001112233"); put("category_id", 1); put("category_name", "Banks"); put("good_type", GoodType.GOOD.name)
-        })
+        insertBank()
         val service = Robolectric.buildService(CallerIdService::class.java, Intent().putExtra("phone", "+79001112233")).create().startCommand(0, 1)
         awaitEvents(1)
         assertEquals(listOf("found Bank"), events)
@@ -113,6 +122,32 @@ class CallerIdOverlayTest {
         awaitEvents(2)
         assertEquals(listOf("found Bank", "error NoSuchElementException"), events)
         service.destroy()
+    }
+
+    private fun insertBank() = app.contentResolver.insert(Uri.parse("content://${app.packageName}.com.vk.callerid.provider/organizations"), ContentValues().apply {
+        put("name", "Bank"); put("phone", "+79001112233"); put("category_id", 1); put("category_name", "Banks"); put("good_type", GoodType.GOOD.name)
+    })
+
+    /** The app's own host: the manifest's receiver hears two ringing calls, the lookup service runs for each (as the system starts it). */
+    @Test
+    fun theAppShowsTheOrganizationOfAKnownNumberAndNothingForAnUnknownOne() {
+        Logger2.instance = appHost
+        rule.signIn()
+        enableCallerId(true)
+        insertBank()
+        for (number in listOf("+7 000 000-00-00", "+7 900 111-22-33")) {
+            app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
+            shadowOf(Looper.getMainLooper()).idle()
+            val started = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == CallerIdService::class.java.name }
+            Robolectric.buildService(CallerIdService::class.java, started).create().startCommand(0, 1)
+        }
+        val overlays = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
+        ClipsScreenRule.waitFor { overlays.views.any { it.visibility == View.VISIBLE } }
+        assertEquals(listOf(View.GONE, View.VISIBLE), overlays.views.map { it.visibility })
+        assertEquals("Bank · Banks", (overlays.views[1] as TextView).text.toString())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(3)
+        assertEquals("Bank", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 
     private fun awaitEvents(count: Int) {

@@ -5,6 +5,7 @@ import android.hardware.Camera
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.vk.analytics.AnalyticsHelper
 import com.vk.cameraui.CameraUIView
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
@@ -81,6 +82,18 @@ class MasksWrapTest {
         list(masks).getChildAt(0).performClick()
         assertNull(masks.selectedMask)
         assertNull(camera.getSelectedMask())
+    }
+
+    /** The camera's report of a picked mask reaches the app's analytics trackers: the API's statistics log. */
+    @Test
+    fun aPickedMaskIsReportedToTheTrackers() {
+        val (_, masks) = openMasks()
+        list(masks).getChildAt(0).performClick()
+        val store = rule.server.store()
+        fun applied() = store.all("stat_events").filter { it.optString("e") == "camera_mask_applied" }
+        waitFor { applied().isNotEmpty() }
+        assertEquals(listOf("11"), applied().map { it.optString("mask_id") })
+        assertTrue(AnalyticsHelper.initialized)
     }
 
     @Test

@@ -1,6 +1,13 @@
 package com.vk.wearable.core
 
+import android.content.ComponentName
+import com.vk.dto.music.MusicTrack
+import com.vk.music.common.MusicPlaybackLaunchContext
+import com.vk.music.common.MusicServiceLocator
+import com.vk.music.player.PlayState
 import com.vk.wearable.api.WearableManager.BoundingStatus
+import com.vk.wearable.api.WearableManager.SupportedWearable
+import com.vk.wearable.ohos.OhosWearableClient
 import com.vk.wearable.exceptions.NoConnectedDevicesException
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -87,6 +94,31 @@ class WearableServiceImplTest {
         val after = Track("after sync")
         player.music.onNext(after)
         assertEquals(listOf<ClientEvent>(after), watch.sent)
+    }
+
+    /** The app's manager binds the manifest's service to the watch stand-in and the app's music player. */
+    @Test
+    fun theWatchControlsTheAppsPlayerOnceConnected() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(WearableServiceImpl::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WearableServiceImpl::class.java), service.onBind(null))
+        val manager = WearableManagerImpl(app)
+        fun status() = manager.checkBoundingStatus(SupportedWearable.OHOS).test().also { shadowOf(Looper.getMainLooper()).idle() }.values()
+        val watch = OhosWearableClient.device
+        watch.connected = false
+        assertEquals(listOf(BoundingStatus.NO_CONNECTED_DEVICE), status())
+
+        val tracks = listOf(MusicTrack(1, title = "Morning"), MusicTrack(2, title = "Rain"))
+        val player = MusicServiceLocator.exoPlayerModel()
+        player.play(tracks[0], tracks, MusicPlaybackLaunchContext.NONE)
+        watch.connected = true
+        assertEquals(listOf(BoundingStatus.SUCCESS), status())
+        watch.command(WearableEvent.Sync)
+        watch.command(WearableEvent.Pause)
+        assertEquals(PlayState.PAUSED, player.playState)
+        watch.command(WearableEvent.Next)
+        assertEquals(tracks[1], player.currentTrack)
+        assertEquals(listOf(PlayState.PAUSED to tracks[0], PlayState.PLAYING to tracks[1]), watch.received.map { (it as PlayerNews).let { n -> n.playState to n.track } })
     }
 
     @Test
