@@ -32,6 +32,8 @@ import com.vk.metrics.eventtracking.VkTracker
 import com.vk.music.view.player.BigPlayerBridge
 import com.vk.net.stat.small.NetworkStatSmallListener
 import com.vk.stats.AppUseTime
+import com.vk.wearable.api.WearableManager
+import com.vk.wearable.core.WearableManagerImpl
 import com.vk.analytics.eventtracking.VkTracker as AnalyticsVkTracker
 import xsna.AppStateTracker
 import xsna.ClipsComponent
@@ -47,6 +49,9 @@ import java.util.concurrent.Executors
  * kept, or, later, the one who signs in.
  */
 class MessengerApplication : Application() {
+    /** The smartwatch's link to the music player, checked at start. */
+    val wearableManager: WearableManager by lazy { WearableManagerImpl(this) }
+
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.context = this
@@ -70,6 +75,7 @@ class MessengerApplication : Application() {
         }
         if (!AnalyticsHelper.initialized) AppStateTracker.INSTANCE.addListener(AnalyticsStart(ImAuth.restore(this)?.toString().orEmpty()))
         Logger2.instance = CallerIdHost
+        wearableManager.checkBoundingStatus(WearableManager.SupportedWearable.OHOS).subscribe()
         ImAuthListeners.addListener(object : ImAuthListener {
             override fun onAuthSucceeded(authResult: AuthResult) {
                 startEngine(authResult.userId, StartCause.LOGIN)

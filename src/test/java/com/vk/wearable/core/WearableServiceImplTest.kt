@@ -1,6 +1,7 @@
 package com.vk.wearable.core
 
 import android.content.ComponentName
+import com.syvitix.android.MessengerApplication
 import com.vk.dto.music.MusicTrack
 import com.vk.music.common.MusicPlaybackLaunchContext
 import com.vk.music.common.MusicServiceLocator
@@ -102,7 +103,7 @@ class WearableServiceImplTest {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(WearableServiceImpl::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WearableServiceImpl::class.java), service.onBind(null))
-        val manager = WearableManagerImpl(app)
+        val manager = (app as MessengerApplication).wearableManager
         fun status() = manager.checkBoundingStatus(SupportedWearable.OHOS).test().also { shadowOf(Looper.getMainLooper()).idle() }.values()
         val watch = OhosWearableClient.device
         watch.connected = false
