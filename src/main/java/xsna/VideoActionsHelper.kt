@@ -3,18 +3,25 @@ package xsna
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.util.Pair
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.dto.common.id.UserId
 import com.vk.libvideo.R
+import com.vk.libvideo.TimeFormatter
 import com.vk.libvideo.ad.AdsDataProvider
 import com.vk.libvideo.autoplay.VideoAutoPlay
+import com.vk.libvideo.bottomsheet.EventsStorage
+import com.vk.libvideo.bottomsheet.VideoSettingsBottomSheet
 import com.vk.libvideo.ui.VideoView
+import com.vk.media.player.VideoPlayerUtils
 import com.vk.search.SearchStatsTracker
 
 /**
  * The actions of the full-screen video dialog's buttons: the menu of the video's actions (its
- * sheet) and the video's action link. The player's state is kept before a sheet shows over it.
+ * sheet), the video's action link, adding it to the user's videos (or taking it out) and the
+ * playback settings. The player's state is kept before a sheet shows over it.
  */
 class VideoActionsHelper(
     private val autoPlay: VideoAutoPlay,
@@ -47,6 +54,42 @@ class VideoActionsHelper(
                     videoView.restoreControls()
                 }
             }
+            R.id.add -> {
+                val controller = videoView.fileController ?: return
+                if (controller.video.addedToLibrary) controller.deleteVideo(activity) else controller.addToLibrary(activity)
+            }
+            R.id.video_settings -> showSettings(videoView)
         }
+    }
+
+    /** The playing video's settings sheet: the row picked lists its values, and the value picked goes to the player. */
+    private fun showSettings(videoView: VideoView) {
+        val player = videoView.getCallback()?.player ?: return
+        val qualities = videoView.fileController?.actionIds.orEmpty()
+        val tracks = player.subtitleTracks
+        val track = player.currentSubtitleTrack
+        val speeds = VideoPlayerUtils.playbackSpeedItemIds
+        val speed = VideoPlayerUtils.getPlaybackSpeedItemId(player)
+        beforeShown()
+        VideoSettingsBottomSheet.show(activity, player.quality(), qualities.size > 1, tracks.get(track)?.let { Pair(track, Pair(it, it)) },
+            tracks.size() > 0, VideoPlayerUtils.getPlaybackSpeedString(speed), EventsStorage.Callback { row ->
+                when (row) {
+                    R.id.video_quality -> choose(R.string.video_playback_quality, qualities.map { activity.getString(TimeFormatter.getQualityString(it)) },
+                        qualities.indexOf(player.quality())) { autoPlay.setQuality(qualities[it]) }
+                    R.id.video_subtitles -> {
+                        val keys = listOf(-1) + (0 until tracks.size()).map { tracks.keyAt(it) }
+                        choose(R.string.video_playback_subtitles, keys.map { tracks.get(it) ?: activity.getString(R.string.video_playback_subtitles_off) },
+                            keys.indexOf(track)) { player.selectSubtitleTrack(keys[it]) }
+                    }
+                    R.id.video_playback_speed -> choose(R.string.video_playback_speed, speeds.map { activity.getString(VideoPlayerUtils.getPlaybackSpeedString(it)) },
+                        speeds.indexOf(speed)) { player.setPlaybackSpeed(VideoPlayerUtils.getPlaybackSpeed(speeds[it])) }
+                }
+            }, null)
+    }
+
+    private fun choose(title: Int, labels: List<String>, checked: Int, pick: (Int) -> Unit) {
+        AlertDialog.Builder(activity).setTitle(title)
+            .setSingleChoiceItems(labels.toTypedArray(), checked) { dialog, which -> dialog.dismiss(); pick(which) }
+            .show()
     }
 }

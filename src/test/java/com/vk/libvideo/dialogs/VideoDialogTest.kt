@@ -1,10 +1,17 @@
 package com.vk.libvideo.dialogs
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.descendants
+import androidx.recyclerview.widget.RecyclerView
 import com.syvitix.android.media.VideoAutoPlayerFactory
 import com.vk.bridges.videoBridge
 import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.core.dialogs.bottomsheet.BottomSheet
 import com.vk.dto.common.VideoFile
 import com.vk.libvideo.R
 import com.vk.libvideo.ui.VideoView
@@ -21,14 +28,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** The full-screen video dialog, as the program opens a video over a screen: through the video bridge's launcher. */
 @RunWith(RobolectricTestRunner::class)
 class VideoDialogTest {
     @get:Rule
-    val rule = ClipsScreenRule(ClipsScreenRule.SEED, signedIn = 1)
+    val rule = ClipsScreenRule(ClipsScreenRule.SEED.replace("\"users\"", "\"videos\": [{\"id\": 5, \"owner_id\": -7}], \"users\""), signedIn = 1)
 
-    private val video = VideoFile(JSONObject("""{"id": 5, "owner_id": -7, "title": "Cats", "duration": 120,
+    private val video = VideoFile(JSONObject("""{"id": 5, "owner_id": -7, "title": "Cats", "duration": 120, "can_add": 1,
         "width": 1280, "height": 720, "files": {"mp4_240": "http://127.0.0.1/240.mp4"}}"""))
 
     @After
@@ -75,5 +83,34 @@ class VideoDialogTest {
 
         assertNull(host.supportFragmentManager.findFragmentByTag("VideoDialog"))
         assertEquals(com.vk.video.VideoActivity::class.java.name, org.robolectric.Shadows.shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theAddButtonStoresTheVideoInTheUsersVideosAndTakesItOutAgain() {
+        val (_, dialog) = open()
+        val add = dialog.requireView().findViewById<View>(R.id.video_dialog_bottom_panel).findViewById<TextView>(R.id.add)
+        add.performClick()
+        rule.settle { add.text.toString() == "Added" }
+
+        assertEquals("Added", add.text.toString())
+        assertEquals(listOf(1L to -7L), rule.server.store().all("video_library").map { it.getLong("user_id") to it.getLong("owner_id") })
+        add.performClick()
+        rule.settle { rule.server.store().all("video_library").isEmpty() && add.text.toString() != "Added" }
+        assertEquals("Add to my videos", add.text.toString())
+    }
+
+    @Test
+    fun theSettingsButtonOpensTheSheetAndAPickedSpeedReachesThePlayer() {
+        val (host, dialog) = open()
+        val view = dialog.requireView().findViewById<VideoView>(R.id.video_dialog_video_view)
+        view.findViewWithTag<View>("settings").performClick()
+        rule.settle { (host.supportFragmentManager.findFragmentByTag("video_playback_settings") as? BottomSheet)?.dialog != null }
+        val sheet = host.supportFragmentManager.findFragmentByTag("video_playback_settings") as BottomSheet
+        val list = layOut((sheet.dialog!!.window!!.decorView as ViewGroup).descendants.filterIsInstance<RecyclerView>().single())
+
+        list.getChildAt(2).performClick()
+        rule.settle { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 5, 0)
+        assertEquals(1.5f, view.getCallback()!!.player!!.playbackSpeed)
     }
 }
