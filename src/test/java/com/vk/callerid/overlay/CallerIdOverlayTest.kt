@@ -77,6 +77,7 @@ class CallerIdOverlayTest {
         Robolectric.buildContentProvider(CallerIdContentProvider::class.java).create("${app.packageName}.com.vk.callerid.provider")
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG)
         ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(app).clearStartedServices() // the watch the app checked at its start
     }
 
     private fun enableCallerId(enabled: Boolean) =

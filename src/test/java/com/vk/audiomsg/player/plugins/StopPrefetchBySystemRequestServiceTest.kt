@@ -16,6 +16,7 @@ class StopPrefetchBySystemRequestServiceTest {
     @Test
     fun startingAsksTheSystemForTheService() {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearStartedServices() // the watch the app checked at its start
 
         assertTrue(StopPrefetchBySystemRequestService.startPrefetchService(app))
 

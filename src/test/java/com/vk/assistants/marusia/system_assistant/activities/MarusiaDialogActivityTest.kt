@@ -62,6 +62,7 @@ class MarusiaDialogActivityTest {
     @Test
     fun aSkillListLeftWithoutAChoiceHandsTheSessionToTheAssistantsService() {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearStartedServices() // the watch the app checked at its start
         Robolectric.buildActivity(MarusiaDialogActivity::class.java, intent(null).putExtra(NavKeys.POP_UP_TYPE, "skill_list_pop_up_type"))
             .setup().pause().stop().destroy()
         val started = shadowOf(app).nextStartedService
