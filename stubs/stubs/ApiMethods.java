@@ -838,7 +838,9 @@ final class ApiMethods {
      * newsfeed.get: the feed is every post of the store, newest first, as feed items (type "post",
      * source_id, post_id). start_from is the offset the previous page's next_from gave; next_from
      * is left out on the last page. extended=1 adds the authors' profiles and groups. The first
-     * page holds, after its first post, a strip of the seeded suggested communities, if any.
+     * page holds, after its first post, a strip of the seeded suggested communities, if any. The
+     * posts of the owners the viewer hid ("newsfeed_bans") are left out, and so is a post seeded
+     * with a "feed_type" or "promo_type" unless the request names that section's feed.
      */
     private JSONObject newsfeedGet(Map<String, String> params) throws JSONException {
         int count;
@@ -849,7 +851,21 @@ final class ApiMethods {
         } catch (NumberFormatException e) {
             return missing("count");
         }
-        JSONObject answer = postsPage(new ArrayList<>(store.all("posts")), offset, count);
+        Long me = store.userOf(params.get("access_token"));
+        List<Long> hidden = new ArrayList<>();
+        for (JSONObject ban : store.all("newsfeed_bans")) {
+            if (me != null && ban.optLong("user_id") == me) {
+                hidden.add(ban.optLong("owner_id"));
+            }
+        }
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : store.all("posts")) {
+            if (!hidden.contains(post.optLong("owner_id")) && (!post.has("feed_type") || post.optString("feed_type").equals(params.get("feed_type")))
+                    && (!post.has("promo_type") || post.optString("promo_type").equals(params.get("promo_type")))) {
+                posts.add(post);
+            }
+        }
+        JSONObject answer = postsPage(posts, offset, count);
         JSONArray items = answer.getJSONArray("items");
         if (offset <= 0 && store.has("group_suggestions")) {
             JSONObject strip = suggestionsPage(0, GROUP_SUGGESTIONS_IN_FEED, new ArrayList<>())
@@ -2214,7 +2230,9 @@ final class ApiMethods {
     /**
      * One page of a catalog section: the seeded "catalog_sections" ({id, title}) entry of section_id
      * with its "catalog_blocks" (those whose section is that id), from the start_from offset;
-     * next_from is empty on the last page. An unknown section is error 104 (not found).
+     * next_from is empty on the last page. An unknown section is error 104 (not found). For the
+     * signed-in viewer, a block of people (data_type "catalog_users") shows the friends and requests
+     * as they stand (friendRows).
      */
     private JSONObject catalogSection(Map<String, String> params) throws JSONException {
         String sectionId = params.get("section_id");
@@ -2230,14 +2248,45 @@ final class ApiMethods {
         if (section == null) {
             return error(104, "Not found: section " + sectionId);
         }
+        Long me = store.userOf(params.get("access_token"));
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject block : store.has("catalog_blocks") ? store.all("catalog_blocks") : new ArrayList<JSONObject>()) {
             if (sectionId.equals(block.optString("section"))) {
-                found.add(block);
+                found.add(me != null && "catalog_users".equals(block.optString("data_type")) ? friendRows(block, me) : block);
             }
         }
         JSONObject page = blocksPage(found, params, new JSONObject().put("id", sectionId).put("title", section.optString("title")));
         return response(new JSONObject().put("section", page));
+    }
+
+    /**
+     * A block of people as the viewer's friends and requests stand: each seeded user known to the
+     * store gets the viewer's friend_status; a requests block (layout "friends_request") keeps those
+     * still asking (2) and adds the other unanswered requests to the viewer ("friend_requests_out").
+     */
+    private JSONObject friendRows(JSONObject block, long me) throws JSONException {
+        JSONObject layout = block.optJSONObject("layout");
+        boolean requests = layout != null && "friends_request".equals(layout.optString("name"));
+        JSONArray items = new JSONArray();
+        List<Long> shown = new ArrayList<>();
+        JSONArray seeded = block.optJSONArray("items");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            JSONObject user = new JSONObject(seeded.getJSONObject(i).toString());
+            if (store.byId("users", user.optLong("id")) != null) {
+                user.put("friend_status", friendStatus(me, user.optLong("id")));
+            }
+            if (!requests || user.optInt("friend_status") == 2) {
+                items.put(user);
+                shown.add(user.optLong("id"));
+            }
+        }
+        for (JSONObject request : requests ? store.all("friend_requests_out") : new ArrayList<JSONObject>()) {
+            JSONObject user = store.byId("users", request.optLong("from_id"));
+            if (request.optLong("user_id") == me && user != null && !shown.contains(user.optLong("id"))) {
+                items.put(publicUser(user).put("friend_status", 2));
+            }
+        }
+        return new JSONObject(block.toString()).put("items", items);
     }
 
     /**
@@ -3629,10 +3678,11 @@ final class ApiMethods {
     }
 
     /**
-     * Saves the link to the caller's bookmarks ("fave_links": user_id, url, type, ref, added_date)
-     * and answers the bookmark {type: "link", seen, added_date, tags, link: {url, title}}; the
-     * title comes from a seeded "link_previews" entry of that url. A link already saved is not
-     * saved twice. No link or one that is no http(s) address is a parameter error.
+     * Saves the link to the caller's bookmarks as fave.addLink does ("fave_items" {user_id, type
+     * "link", link: {url, title}, ref, added_date}) and answers the bookmark {type: "link", seen,
+     * added_date, tags, link: {url, title}}; the title comes from a seeded "link_previews" entry of
+     * that url. A link already saved is not saved twice. No link or one that is no http(s) address
+     * is a parameter error.
      */
     private JSONObject addFaveLink(Map<String, String> params, long me) throws JSONException {
         String link = params.get("link");
@@ -3642,22 +3692,22 @@ final class ApiMethods {
         if (!link.startsWith("http://") && !link.startsWith("https://")) {
             return error(ERROR_PARAM, "One of the parameters specified was missing or invalid: link is not a web address");
         }
-        JSONObject saved = null;
-        for (JSONObject fave : store.has("fave_links") ? store.all("fave_links") : new ArrayList<JSONObject>()) {
-            if (fave.optLong("user_id") == me && link.equals(fave.optString("url"))) {
-                saved = fave;
-            }
-        }
-        if (saved == null) {
-            saved = new JSONObject().put("user_id", me).put("url", link).put("type", params.get("type"))
-                    .put("ref", params.get("ref")).put("added_date", System.currentTimeMillis() / 1000);
-            store.add("fave_links", saved);
-        }
         JSONObject snippet = new JSONObject().put("url", link);
         for (JSONObject preview : store.has("link_previews") ? store.all("link_previews") : new ArrayList<JSONObject>()) {
             if (link.equals(preview.optString("url"))) {
                 snippet.put("title", preview.optString("title"));
             }
+        }
+        JSONObject saved = null;
+        for (JSONObject fave : store.all("fave_items")) {
+            if (fave.optLong("user_id") == me && fave.has("link") && link.equals(fave.getJSONObject("link").optString("url"))) {
+                saved = fave;
+            }
+        }
+        if (saved == null) {
+            saved = new JSONObject().put("user_id", me).put("type", "link").put("link", snippet)
+                    .put("ref", params.get("ref")).put("added_date", System.currentTimeMillis() / 1000);
+            store.add("fave_items", saved);
         }
         return response(new JSONObject().put("type", "link").put("seen", true)
                 .put("added_date", saved.optLong("added_date")).put("tags", new JSONArray()).put("link", snippet));
@@ -6513,11 +6563,15 @@ final class ApiMethods {
         }
         long id = user.optLong("id");
         boolean friend = friendIds(me).contains(id);
-        int status = friend ? 3 : incomingRequest(me, id) != null ? 1 : incomingRequest(id, me) != null ? 2 : 0;
         if (!user.has("is_friend")) {
             user.put("is_friend", friend ? 1 : 0);
         }
-        return user.has("friend_status") ? user : user.put("friend_status", status);
+        return user.has("friend_status") ? user : user.put("friend_status", friendStatus(me, id));
+    }
+
+    /** The viewer's friend status with user id: 3 friends, 1 the viewer's request sent, 2 the user's request to the viewer, else 0. */
+    private int friendStatus(long me, long id) throws JSONException {
+        return friendIds(me).contains(id) ? 3 : incomingRequest(me, id) != null ? 1 : incomingRequest(id, me) != null ? 2 : 0;
     }
 
     /** friends.hideSuggestion: user_id leaves the caller's suggestions, kept in "hidden_suggestions"; 1 when done. */

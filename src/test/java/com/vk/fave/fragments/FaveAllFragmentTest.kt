@@ -9,6 +9,7 @@ import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.fave.entities.FaveSource
 import com.vk.fave.entities.FaveTag
 import com.vk.fave.entities.FaveType
+import com.vk.fave.requests.FaveAddLink
 import com.vk.im.R
 import com.vk.lists.RecyclerPaginatedView
 import common.TimeFormatter
@@ -91,6 +92,13 @@ class FaveAllFragmentTest {
     }
 
     @Test
+    fun aLinkSavedThroughFaveAddLinkIsListed() {
+        FaveAddLink("https://shop.example/item/5", FaveAddLink.LinkType.ALIEXPRESS_PRODUCT, "feed").executeSync()
+        val list = open(FaveAllFragment.Builder(), 6)
+        assertEquals(listOf("Red kettle", "Club rules", "Trip notes", "Docs"), titles(list))
+    }
+
+    @Test
     fun aFailedLoadShowsTheErrorView() {
         app.server.close()
         val fragment = app.open<FaveAllFragment>(FaveAllFragment.Builder().createIntent(RuntimeEnvironment.getApplication()))
@@ -106,6 +114,7 @@ class FaveAllFragmentTest {
                 {"id": 2, "first_name": "Boris", "last_name": "Orlov"}
             ],
             "groups": [{"id": 5, "name": "Club"}],
+            "link_previews": [{"id": 1, "url": "https://shop.example/item/5", "title": "Red kettle"}],
             "fave_pages": [
                 {"id": 1, "user_id": 1, "type": "user", "page_id": 2},
                 {"id": 2, "user_id": 1, "type": "group", "page_id": 5}

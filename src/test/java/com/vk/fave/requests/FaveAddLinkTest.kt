@@ -49,9 +49,9 @@ class FaveAddLinkTest {
         val link = item.content as SnippetAttachment
         assertEquals(url, link.url)
         assertEquals("Red kettle", link.title)
-        val saved = server.store().all("fave_links")
+        val saved = server.store().all("fave_items")
         assertEquals(1, saved.size)
-        assertEquals("aliexpress_product", saved[0].getString("type"))
+        assertEquals("link", saved[0].getString("type"))
         assertEquals("feed", saved[0].getString("ref"))
         // The bookmark survives its serialized form.
         val copy = Serializer.copy(item) as FaveItem
@@ -67,7 +67,7 @@ class FaveAddLinkTest {
         } catch (e: VKApiExecutionException) {
             assertEquals(100, e.code)
         }
-        assertEquals(false, server.store().has("fave_links"))
+        assertEquals(0, server.store().all("fave_items").size)
     }
 
     @Test

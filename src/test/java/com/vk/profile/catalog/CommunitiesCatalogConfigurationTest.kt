@@ -1,5 +1,8 @@
 package com.vk.profile.catalog
 
+import android.view.View
+import android.widget.TextView
+import com.vk.catalog2.core.R
 import com.vk.catalog2.core.api.dto.CatalogCatalog
 import com.vk.catalog2.core.fragment.CatalogSectionFragment
 import com.vk.clips.ClipsScreenRule
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import xsna.EventBus
 
 /**
@@ -45,6 +49,22 @@ class CommunitiesCatalogConfigurationTest {
         assertTrue("Useful links" in texts)
         assertTrue("Help center" in texts)
         assertFalse("Music for you" in texts)
+    }
+
+    @Test
+    fun aCommunityOpensItsPageAndItsButtonFollowsIt() {
+        val activity = open("communities")
+        rule.settle { "Cats club" in activity.texts() }
+        val row = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "Cats club", View.FIND_VIEWS_WITH_TEXT) }.single().parent as View
+
+        row.performClick()
+        assertEquals("https://vk.com/club10", shadowOf(activity).nextStartedActivity.data!!.buildUpon().clearQuery().toString())
+        val follow = row.findViewById<TextView>(R.id.catalog_item_action)
+        assertEquals("Follow", follow.text.toString())
+        follow.performClick()
+        rule.settle { follow.text.toString() == "Following" }
+        assertEquals(1, rule.server.store().byId("groups", 10).getInt("member_status"))
+        assertEquals("Following", follow.text.toString())
     }
 
     @Test
@@ -83,6 +103,7 @@ class CommunitiesCatalogConfigurationTest {
     private companion object {
         const val SEED = """{
             "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"}],
+            "groups": [{"id": 10, "name": "Cats club", "screen_name": "cats"}],
             "catalog_sections": [{"id": "communities", "title": "Communities", "catalog": "groups"}, {"id": "music", "title": "Music"}],
             "catalog_blocks": [
                 {"id": "g1", "title": "Popular communities", "data_type": "groups", "layout": {"name": "list"}, "section": "communities",

@@ -3,13 +3,15 @@ package com.vk.newsfeed.api.requests
 import com.vk.api.base.ApiRequest
 import com.vk.dto.newsfeed.NewsfeedParser
 import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.newsfeed.api.data.NewsfeedList
 import org.json.JSONObject
 
 /**
- * newsfeed.get: a page of the user's feed, from startFrom (the previous page's next_from) on.
+ * newsfeed.get: a page of the user's feed, from startFrom (the previous page's next_from) on; a
+ * section names its feed by [feedType] (0 for none) and a promo feed by [promo]'s url and type.
  * Items that are neither posts nor strips of suggested communities are left out.
  */
-class NewsfeedGet(startFrom: String?, count: Int) : ApiRequest<NewsfeedGet.Result>("newsfeed.get") {
+class NewsfeedGet(startFrom: String?, count: Int, feedType: Int = 0, promo: NewsfeedList? = null) : ApiRequest<NewsfeedGet.Result>("newsfeed.get") {
 
     class Result(val entries: List<NewsEntry>, val nextFrom: String?)
 
@@ -19,6 +21,11 @@ class NewsfeedGet(startFrom: String?, count: Int) : ApiRequest<NewsfeedGet.Resul
         if (!startFrom.isNullOrEmpty()) {
             param("start_from", startFrom)
         }
+        if (feedType != 0) {
+            param("feed_type", feedType)
+        }
+        promo?.url?.let { param("promo_url", it) }
+        promo?.type?.let { param("promo_type", it) }
     }
 
     override fun parseResponse(r: JSONObject): Result {

@@ -149,6 +149,21 @@ class NewsfeedSectionFragmentTest {
     }
 
     @Test
+    fun eachSectionShowsItsOwnFeed() {
+        val app = RuntimeEnvironment.getApplication()
+        fun posts(builder: NewsfeedSectionFragment.Builder, rows: Int): List<String> {
+            controller?.pause()?.stop()?.destroy()
+            controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, builder.createIntent(app)).setup()
+            val list: RecyclerView = controller!!.get().findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
+            settle { list.childCount == rows }
+            return (1 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.post_text).text.toString() }
+        }
+        assertEquals(listOf("Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withFeedType(app, 3), 3))
+        assertEquals(listOf("Photo day", "Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withFeedTypeNegativeTwo(app), 4))
+        assertEquals(listOf("Clip picks", "Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withPromoFeed("https://example.org/clips", "clips"), 4))
+    }
+
+    @Test
     fun newsfeedGetPagesWithNextFrom() {
         ApiRequest.accessToken = server.store().tokenFor(1)
         val first = NewsfeedGet(null, 1).executeSync()
@@ -166,7 +181,9 @@ class NewsfeedSectionFragmentTest {
             "posts": [
                 {"id": 3, "owner_id": 1, "from_id": 1, "date": 100, "text": "Hello"},
                 {"id": 7, "owner_id": -5, "from_id": -5, "date": 200, "text": "Club news", "likes": {"count": 12, "user_likes": 0},
-                 "comments": {"count": 4}, "reposts": {"count": 2}, "views": {"count": 30}}
+                 "comments": {"count": 4}, "reposts": {"count": 2}, "views": {"count": 30}},
+                {"id": 9, "owner_id": 1, "from_id": 1, "date": 300, "text": "Photo day", "feed_type": -2},
+                {"id": 10, "owner_id": 1, "from_id": 1, "date": 400, "text": "Clip picks", "promo_type": "clips"}
             ]
         }"""
     }

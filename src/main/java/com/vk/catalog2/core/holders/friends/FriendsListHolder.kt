@@ -14,7 +14,8 @@ import shared.ProfileRouterProvider
 
 /**
  * A user of a list: the name, which opens the profile, and "Friend" for one of the user's
- * [friends], else a button that adds the user (friends.add) and tells [events].
+ * [friends] or a user whose friend status says so (3), "Request sent" for one asked already (1),
+ * else a button that adds the user (friends.add) and tells [events].
  */
 class FriendsListHolder(private val events: CatalogEventBus, private val friends: Set<UserId>?) : CatalogHolder(R.layout.catalog_user_item) {
 
@@ -23,9 +24,13 @@ class FriendsListHolder(private val events: CatalogEventBus, private val friends
         val context = itemView?.context ?: return
         show(title, profile.fullName)
         title?.setOnClickListener { ProfileRouterProvider.get().openProfile(it.context, profile.uid, ProfileRouter.Params(ref = block.ref)) }
-        val friend = friends?.contains(profile.uid) == true
-        show(subtitle, if (friend) context.getString(R.string.catalog_friend) else null)
-        show(action, if (friend) null else context.getString(R.string.catalog_add_friend))
+        val status = if (friends?.contains(profile.uid) == true) 3 else profile.friendStatus
+        show(subtitle, when (status) {
+            3 -> context.getString(R.string.catalog_friend)
+            1 -> context.getString(R.string.catalog_request_sent)
+            else -> null
+        })
+        show(action, if (status == 3 || status == 1) null else context.getString(R.string.catalog_add_friend))
         action?.setOnClickListener {
             FriendsRequests.accept(profile.uid).toUiObservable().subscribe({
                 show(action, null)

@@ -1,13 +1,15 @@
 package com.vk.catalog2.core.holders.group
 
 import android.content.Context
+import androidx.annotation.DimenRes
+import androidx.annotation.LayoutRes
 import com.vk.catalog2.core.analytics.tracking.GroupAnalyticsInfo
 import com.vk.catalog2.core.api.dto.CatalogDataType
 import com.vk.catalog2.core.api.dto.CatalogProfileLocalState
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.catalog2.core.blocks.UIBlockGroup
 import com.vk.catalog2.core.blocks.UIBlockList
-import com.vk.catalog2.core.holders.common.BlockHolder
+import com.vk.catalog2.core.holders.common.CatalogHolder
 import com.vk.catalog2.core.holders.search.SearchStatInfoProvider
 import com.vk.dto.group.Group
 import com.vk.stat.scheme.SchemeStat
@@ -29,8 +31,10 @@ import shared.toOwnerId
 abstract class BaseGroupVh(
     val eventBus: CatalogEventBus?,
     val actionDispatcher: CatalogActionDispatcher?,
-    val searchStatProvider: SearchStatInfoProvider?
-) : BlockHolder {
+    val searchStatProvider: SearchStatInfoProvider?,
+    @LayoutRes layoutRes: Int = 0,
+    @DimenRes widthRes: Int = 0
+) : CatalogHolder(layoutRes, widthRes) {
 
     var block: UIBlockGroup? = null
         private set

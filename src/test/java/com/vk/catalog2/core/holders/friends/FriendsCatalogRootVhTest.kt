@@ -3,6 +3,7 @@ package com.vk.catalog2.core.holders.friends
 import android.view.View
 import android.widget.TextView
 import com.vk.clips.ClipsScreenRule
+import com.vk.dto.common.id.UserId
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.friends.catalog.FriendsCatalogFragment
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import shared.FriendsRequests
 import xsna.SearchChangeEvent
 
 /**
@@ -60,6 +62,20 @@ class FriendsCatalogRootVhTest {
         assertFalse("Boris Orlov" in fragment.rows())
     }
 
+    @Test
+    fun aFriendsRowSaysSoAndAnAcceptedRequestIsNotOfferedAgain() {
+        val fragment = open()
+        rule.settle { "Ivan Lebedev" in fragment.rows() && "Boris Orlov" in fragment.rows() }
+        val rows = fragment.rows()
+        assertEquals("Friend", rows[rows.indexOf("Ivan Lebedev") + 1])
+        assertFalse("Add friend" in rows)
+
+        FriendsRequests.accept(UserId(2)).executeSync()
+        val again = open()
+        rule.settle { "Ivan Lebedev" in again.rows() && "Vera Popova" in again.rows() }
+        assertFalse("Boris Orlov" in again.rows())
+    }
+
     private companion object {
         const val SEED = """{
             "users": [
@@ -77,7 +93,7 @@ class FriendsCatalogRootVhTest {
                     {"id": 3, "first_name": "Vera", "last_name": "Popova", "friend_status": 2}
                  ]},
                 {"id": "f1", "title": "Friends", "data_type": "catalog_users", "layout": {"name": "list"}, "section": "friends",
-                 "items": [{"id": 4, "first_name": "Ivan", "last_name": "Lebedev", "friend_status": 3}]}
+                 "items": [{"id": 4, "first_name": "Ivan", "last_name": "Lebedev"}]}
             ]
         }"""
     }
