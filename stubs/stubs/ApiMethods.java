@@ -3679,7 +3679,7 @@ final class ApiMethods {
 
     /**
      * Saves the link to the caller's bookmarks as fave.addLink does ("fave_items" {user_id, type
-     * "link", link: {url, title}, ref, added_date}) and answers the bookmark {type: "link", seen,
+     * "link", link: {url, title}, tags, ref, added_date}) and answers the bookmark {type: "link", seen,
      * added_date, tags, link: {url, title}}; the title comes from a seeded "link_previews" entry of
      * that url. A link already saved is not saved twice. No link or one that is no http(s) address
      * is a parameter error.
@@ -3705,7 +3705,7 @@ final class ApiMethods {
             }
         }
         if (saved == null) {
-            saved = new JSONObject().put("user_id", me).put("type", "link").put("link", snippet)
+            saved = new JSONObject().put("user_id", me).put("type", "link").put("link", snippet).put("tags", new JSONArray())
                     .put("ref", params.get("ref")).put("added_date", System.currentTimeMillis() / 1000);
             store.add("fave_items", saved);
         }

@@ -8,7 +8,10 @@ import com.vk.catalog2.core.fragment.CatalogSectionFragment
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.core.eventbus.BadgeCountEvent
+import com.vk.dto.common.id.UserId
+import com.vk.profile.ui.community.CommunityFragment
 import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.navigation.NavigatorKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import xsna.EventBus
 
 /**
@@ -55,16 +57,18 @@ class CommunitiesCatalogConfigurationTest {
     fun aCommunityOpensItsPageAndItsButtonFollowsIt() {
         val activity = open("communities")
         rule.settle { "Cats club" in activity.texts() }
-        val row = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "Cats club", View.FIND_VIEWS_WITH_TEXT) }.single().parent as View
-
-        row.performClick()
-        assertEquals("https://vk.com/club10", shadowOf(activity).nextStartedActivity.data!!.buildUpon().clearQuery().toString())
+        val title = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "Cats club", View.FIND_VIEWS_WITH_TEXT) }.single()
+        val row = title.parent.parent as View
         val follow = row.findViewById<TextView>(R.id.catalog_item_action)
         assertEquals("Follow", follow.text.toString())
         follow.performClick()
         rule.settle { follow.text.toString() == "Following" }
         assertEquals(1, rule.server.store().byId("groups", 10).getInt("member_status"))
         assertEquals("Following", follow.text.toString())
+
+        row.performClick()
+        rule.settle { activity.navigationDelegate.getCurrentFragment() is CommunityFragment }
+        assertEquals(UserId(-10), activity.navigationDelegate.getCurrentFragment()!!.requireArguments().getParcelable<UserId>(NavigatorKeys.OWNER_ID))
     }
 
     @Test

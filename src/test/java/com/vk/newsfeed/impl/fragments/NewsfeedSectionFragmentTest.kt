@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.im.R
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
@@ -151,16 +152,16 @@ class NewsfeedSectionFragmentTest {
     @Test
     fun eachSectionShowsItsOwnFeed() {
         val app = RuntimeEnvironment.getApplication()
-        fun posts(builder: NewsfeedSectionFragment.Builder, rows: Int): List<String> {
+        fun posts(builder: NewsfeedSectionFragment.Builder, count: Int): List<String> {
             controller?.pause()?.stop()?.destroy()
             controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, builder.createIntent(app)).setup()
             val list: RecyclerView = controller!!.get().findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
-            settle { list.childCount == rows }
-            return (1 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.post_text).text.toString() }
+            settle { rowTexts(list, R.id.post_text).size == count }
+            return rowTexts(list, R.id.post_text)
         }
-        assertEquals(listOf("Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withFeedType(app, 3), 3))
-        assertEquals(listOf("Photo day", "Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withFeedTypeNegativeTwo(app), 4))
-        assertEquals(listOf("Clip picks", "Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withPromoFeed("https://example.org/clips", "clips"), 4))
+        assertEquals(listOf("Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withFeedType(app, 3), 2))
+        assertEquals(listOf("Photo day", "Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withFeedTypeNegativeTwo(app), 3))
+        assertEquals(listOf("Clip picks", "Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withPromoFeed("https://example.org/clips", "clips"), 3))
     }
 
     @Test
