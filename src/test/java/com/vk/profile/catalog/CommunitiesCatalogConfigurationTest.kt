@@ -1,11 +1,17 @@
 package com.vk.profile.catalog
 
+import android.view.View
+import android.widget.TextView
+import com.vk.catalog2.core.R
 import com.vk.catalog2.core.api.dto.CatalogCatalog
 import com.vk.catalog2.core.fragment.CatalogSectionFragment
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.core.eventbus.BadgeCountEvent
+import com.vk.dto.common.id.UserId
+import com.vk.profile.ui.community.CommunityFragment
 import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.navigation.NavigatorKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,6 +54,24 @@ class CommunitiesCatalogConfigurationTest {
     }
 
     @Test
+    fun aCommunityOpensItsPageAndItsButtonFollowsIt() {
+        val activity = open("communities")
+        rule.settle { "Cats club" in activity.texts() }
+        val title = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "Cats club", View.FIND_VIEWS_WITH_TEXT) }.single()
+        val row = title.parent.parent as View
+        val follow = row.findViewById<TextView>(R.id.catalog_item_action)
+        assertEquals("Follow", follow.text.toString())
+        follow.performClick()
+        rule.settle { follow.text.toString() == "Following" }
+        assertEquals(1, rule.server.store().byId("groups", 10).getInt("member_status"))
+        assertEquals("Following", follow.text.toString())
+
+        row.performClick()
+        rule.settle { activity.navigationDelegate.getCurrentFragment() is CommunityFragment }
+        assertEquals(UserId(-10), activity.navigationDelegate.getCurrentFragment()!!.requireArguments().getParcelable<UserId>(NavigatorKeys.OWNER_ID))
+    }
+
+    @Test
     fun aProminentBadgeOfABlockIsPostedAsItsCount() {
         val counts = ArrayList<Any>()
         val subscription = EventBus.instance().events().subscribe { counts.add(it) }
@@ -83,6 +107,7 @@ class CommunitiesCatalogConfigurationTest {
     private companion object {
         const val SEED = """{
             "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"}],
+            "groups": [{"id": 10, "name": "Cats club", "screen_name": "cats"}],
             "catalog_sections": [{"id": "communities", "title": "Communities", "catalog": "groups"}, {"id": "music", "title": "Music"}],
             "catalog_blocks": [
                 {"id": "g1", "title": "Popular communities", "data_type": "groups", "layout": {"name": "list"}, "section": "communities",

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.im.R
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
@@ -149,6 +150,21 @@ class NewsfeedSectionFragmentTest {
     }
 
     @Test
+    fun eachSectionShowsItsOwnFeed() {
+        val app = RuntimeEnvironment.getApplication()
+        fun posts(builder: NewsfeedSectionFragment.Builder, count: Int): List<String> {
+            controller?.pause()?.stop()?.destroy()
+            controller = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, builder.createIntent(app)).setup()
+            val list: RecyclerView = controller!!.get().findViewById<RecyclerPaginatedView>(R.id.rpb_list).recyclerView
+            settle { rowTexts(list, R.id.post_text).size == count }
+            return rowTexts(list, R.id.post_text)
+        }
+        assertEquals(listOf("Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withFeedType(app, 3), 2))
+        assertEquals(listOf("Photo day", "Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withFeedTypeNegativeTwo(app), 3))
+        assertEquals(listOf("Clip picks", "Club news", "Hello"), posts(NewsfeedSectionFragment.Builder().withPromoFeed("https://example.org/clips", "clips"), 3))
+    }
+
+    @Test
     fun newsfeedGetPagesWithNextFrom() {
         ApiRequest.accessToken = server.store().tokenFor(1)
         val first = NewsfeedGet(null, 1).executeSync()
@@ -166,7 +182,9 @@ class NewsfeedSectionFragmentTest {
             "posts": [
                 {"id": 3, "owner_id": 1, "from_id": 1, "date": 100, "text": "Hello"},
                 {"id": 7, "owner_id": -5, "from_id": -5, "date": 200, "text": "Club news", "likes": {"count": 12, "user_likes": 0},
-                 "comments": {"count": 4}, "reposts": {"count": 2}, "views": {"count": 30}}
+                 "comments": {"count": 4}, "reposts": {"count": 2}, "views": {"count": 30}},
+                {"id": 9, "owner_id": 1, "from_id": 1, "date": 300, "text": "Photo day", "feed_type": -2},
+                {"id": 10, "owner_id": 1, "from_id": 1, "date": 400, "text": "Clip picks", "promo_type": "clips"}
             ]
         }"""
     }
