@@ -87,6 +87,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : getHistory(params, me);
             case "messages.getLongPollHistory":
                 return me == null ? noAuth() : getLongPollHistory(params, me);
+            case "messages.getLongPollServer":
+                return me == null ? noAuth() : response(longPollCredentials(me, lastMessageId(me)).put("pts", lastMessageId(me)));
             case "messages.getById":
                 return me == null ? noAuth() : getById(params, me);
             case "messages.getByConversationMessageId":
@@ -1255,7 +1257,7 @@ final class ApiMethods {
                     .put("peer", new JSONObject().put("id", peer).put("type", peerType(peer))
                             .put("local_id", peer >= CHAT_PEER_BASE ? peer - CHAT_PEER_BASE : Math.abs(peer)))
                     .put("last_message_id", last.optLong("id"))
-                    .put("unread_count", 0);
+                    .put("unread_count", unreadCount(me, peer));
             if (peer >= CHAT_PEER_BASE) {
                 JSONObject chat = store.byId("chats", peer - CHAT_PEER_BASE);
                 if (chat != null) {
@@ -1398,7 +1400,7 @@ final class ApiMethods {
         long newPts = pts;
         for (JSONObject message : newer) {
             JSONObject seen = asSeenBy(message, me);
-            history.put(new JSONArray().put(4).put(seen.optLong("id")).put(seen.optInt("out") == 1 ? 2 : 0).put(seen.optLong("peer_id")));
+            history.put(newMessageEvent(seen));
             if (items.length() < msgsLimit) {
                 items.put(seen);
                 authors.add(seen.optLong("from_id"));
@@ -1411,11 +1413,83 @@ final class ApiMethods {
                 profiles.put(publicUser(user));
             }
         }
-        JSONObject credentials = new JSONObject().put("key", "lp-key-" + me).put("server", "127.0.0.1/im" + me).put("ts", newPts);
         return response(new JSONObject().put("history", history)
                 .put("messages", new JSONObject().put("count", items.length()).put("items", items))
                 .put("profiles", profiles).put("from_pts", pts).put("new_pts", newPts)
-                .put("more", more ? 1 : 0).put("credentials", credentials));
+                .put("more", more ? 1 : 0).put("credentials", longPollCredentials(me, newPts)));
+    }
+
+    /** The long poll event of a new message as the user sees it: [4, id, flags (2: outgoing), peer]. */
+    private static JSONArray newMessageEvent(JSONObject seen) throws JSONException {
+        return new JSONArray().put(4).put(seen.optLong("id")).put(seen.optInt("out") == 1 ? 2 : 0).put(seen.optLong("peer_id"));
+    }
+
+    /** The id of the user's newest message (the last event number), 0 without messages. */
+    private long lastMessageId(long me) throws JSONException {
+        List<JSONObject> mine = messagesOf(me);
+        return mine.isEmpty() ? 0 : mine.get(0).optLong("id");
+    }
+
+    /** Where the user's long poll waits (longPollCheck's address, without the scheme), its key and ts. */
+    private JSONObject longPollCredentials(long me, long ts) throws JSONException {
+        return new JSONObject().put("key", "lp-key-" + me).put("server", baseUrl.replace("http://", "") + "/im" + me).put("ts", ts);
+    }
+
+    /**
+     * The long poll's a_check address (/im<user>?act=a_check&key=&ts=&wait=): the user's new
+     * messages after ts as events, answered at once or as soon as one comes, else after wait
+     * seconds with none; a key of another user fails.
+     */
+    JSONObject longPollCheck(String path, Map<String, String> params) throws JSONException {
+        long me = Long.parseLong(path.substring("/im".length()));
+        if (!("lp-key-" + me).equals(params.get("key"))) {
+            return new JSONObject().put("failed", 2);
+        }
+        long ts = Long.parseLong(params.get("ts"));
+        long deadline = System.currentTimeMillis() + 1000L * intParam(params, "wait", 25);
+        List<JSONObject> newer = new ArrayList<>();
+        synchronized (store) {
+            while (true) {
+                for (JSONObject message : messagesOf(me)) {
+                    if (message.optLong("id") > ts) {
+                        newer.add(0, asSeenBy(message, me));
+                    }
+                }
+                long left = deadline - System.currentTimeMillis();
+                if (!newer.isEmpty() || left <= 0) {
+                    break;
+                }
+                try {
+                    // ApiStore.add wakes the wait when an item (such as a message) comes.
+                    store.wait(left);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
+        JSONArray updates = new JSONArray();
+        for (JSONObject seen : newer) {
+            updates.put(newMessageEvent(seen));
+            ts = Math.max(ts, seen.optLong("id"));
+        }
+        return new JSONObject().put("ts", ts).put("updates", updates);
+    }
+
+    /** The peer's messages from others after the user's last read mark of it ("up_to": the last message it read). */
+    private int unreadCount(long me, long peer) throws JSONException {
+        long readUpTo = 0;
+        for (JSONObject mark : store.all("read_marks")) {
+            if (mark.optLong("user_id") == me && mark.optLong("peer_id") == peer) {
+                readUpTo = mark.optBoolean("read") ? mark.optLong("up_to") : 0;
+            }
+        }
+        int unread = 0;
+        for (JSONObject message : messagesOf(me)) {
+            if (peerFor(message, me) == peer && message.optLong("from_id") != me && message.optLong("id") > readUpTo) {
+                unread++;
+            }
+        }
+        return unread;
     }
 
     /** messages.getById: the caller's messages with the given message_ids, as the caller sees them. */
@@ -1528,14 +1602,14 @@ final class ApiMethods {
 
     /**
      * messages.markAsRead / markAsUnreadConversation: the user's read mark of the conversation
-     * ("read_marks": user_id, peer_id, read) is set; the last one for a peer counts.
+     * ("read_marks": user_id, peer_id, read, up_to: the newest message then) is set; the last one for a peer counts.
      */
     private JSONObject markConversation(Map<String, String> params, long me, boolean read) throws JSONException {
         Long peer = knownPeer(params, me);
         if (peer == null) {
             return params.get("peer_id") == null ? missing("peer_id") : error(ERROR_NOT_FOUND, "Not found: peer " + params.get("peer_id"));
         }
-        store.add("read_marks", new JSONObject().put("user_id", me).put("peer_id", peer).put("read", read));
+        store.add("read_marks", new JSONObject().put("user_id", me).put("peer_id", peer).put("read", read).put("up_to", lastMessageId(me)));
         return response(1);
     }
 

@@ -4,7 +4,8 @@
  * ...) and answers POST/GET /method/<name> by its parameters, in the API's own answer forms
  * ({"response": ...} or {"error":{"error_code":N,"error_msg":"..."}}). Sign-in is a plain stand-in
  * (POST /token or the method auth.signIn with username and password) that accepts the seeded
- * users' credentials and hands back an access token.
+ * users' credentials and hands back an access token. GET /im<user> is the messages' long poll
+ * (a_check, see ApiMethods.longPollCheck).
  *
  * Run: java stubs.ApiServer seed.json [port]  (prints the address it listens on).
  */
@@ -123,6 +124,8 @@ public final class ApiServer implements AutoCloseable {
         try {
             if (path.equals("/token")) {
                 answer = methods.token(params).toString();
+            } else if (path.startsWith("/im")) {
+                answer = methods.longPollCheck(path, params).toString();
             } else if (path.startsWith("/method/")) {
                 answer = methods.call(path.substring("/method/".length()), params).toString();
             } else {

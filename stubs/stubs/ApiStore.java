@@ -61,7 +61,7 @@ public final class ApiStore {
         return null;
     }
 
-    /** Adds an item, giving it the next id when it has none; returns its id. */
+    /** Adds an item, giving it the next id when it has none, and wakes who waits for one; returns its id. */
     public synchronized long add(String collection, JSONObject item) throws JSONException {
         List<JSONObject> items = collections.computeIfAbsent(collection, k -> new ArrayList<>());
         if (!item.has("id")) {
@@ -72,6 +72,7 @@ public final class ApiStore {
             item.put("id", max + 1);
         }
         items.add(item);
+        notifyAll();
         return item.getLong("id");
     }
 

@@ -13,10 +13,13 @@ import com.vk.core.fragments.BaseFragment
 import com.vk.im.R
 import com.syvitix.android.fragments.friends.FriendsFragment
 import com.vk.auth.api.models.AuthResult
+import com.vk.bridges.AuthBridgeProvider
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthFragment
 import com.vk.im.auth.ImAuthListeners
 import com.vk.im.engine.ImEngine
+import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.internal.longpoll.LongPollLoop
 import com.vk.im.engine.events.OnCacheInvalidateEvent
 import com.vk.im.engine.models.ProfilesInfo
 import com.vk.im.engine.models.messages.NestedMsg
@@ -29,6 +32,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.ApiServer
 import xsna.ImEngineCmd
 import xsna.ImEnvironment
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * The messenger as a user starts it: the launcher activity, against the API stand-in.
@@ -318,6 +324,62 @@ class ImStartTest {
         assertTrue(activity.current() is DialogsScreenFragment)
     }
 
+    /** Sends a message as another seeded user, through the API. */
+    private fun sendAs(userId: Long, peerId: Long, text: String) =
+        URL("${server.url()}/method/messages.send?access_token=${server.store().tokenFor(userId)}&peer_id=$peerId&message=${URLEncoder.encode(text, "UTF-8")}").readText()
+
+    /** The pts the engine's long poll keeps, once it listens. */
+    private fun storedPts() = ImEngine.getInstance().submitBlocking(null, object : BaseImEngineCmd<String?>() {
+        override fun onExecute(env: ImEnvironment) = env.storage().getValue(LongPollLoop.KEY_PTS)
+    })
+
+    @Test
+    fun aMessageSentWhileTheListOrAChatIsOpenShowsThere() {
+        val activity = launch()
+        activity.signedInAs("anna@example.org", "anna-pass")
+        settle { storedPts() != null }
+
+        sendAs(2, 1, "Running late")
+        settle { "Running late" in activity.texts() }
+        assertTrue(activity.texts().toString(), "Running late" in activity.texts())
+
+        activity.clickRowWith("Boris Orlov")
+        deliverStartedIntents(activity)
+        settle { activity.current() is ChatFragment && "Yes, I'll bring the tent." in activity.texts() }
+        sendAs(2, 1, "At the station")
+        settle { "At the station" in activity.texts() }
+        assertTrue(activity.texts().toString(), "At the station" in activity.texts())
+    }
+
+    @Test
+    fun signingOutStopsTheEngineAndAnotherUserSeesOnlyTheirDialogs() {
+        launch().signedInAs("anna@example.org", "anna-pass")
+        settle { storedPts() != null }
+
+        AuthBridgeProvider.get().logout("test", true)
+        assertFalse(ImEngine.getInstance().isReady())
+        assertNull(storedPts())
+
+        val activity = launch()
+        activity.signIn("boris@example.org", "boris-pass")
+        settle { activity.current() is DialogsScreenFragment && "Cara Fox" in activity.texts() }
+        val texts = activity.texts()
+        assertTrue(texts.toString(), "Anna Lebedeva" in texts && "Cara Fox" in texts)
+        assertFalse(texts.toString(), "Vera Sokolova" in texts)
+    }
+
+    @Test
+    fun theUnreadTabListsADialogWithAnUnreadMessageAndNotARead() {
+        val activity = launch()
+        activity.signedInAs("anna@example.org", "anna-pass")
+
+        activity.clickRowWith("Unread")
+        settle { "Vera Sokolova" in activity.texts() && "Boris Orlov" !in activity.texts() }
+        val texts = activity.texts()
+        assertTrue(texts.toString(), "Vera Sokolova" in texts)
+        assertFalse(texts.toString(), "Boris Orlov" in texts)
+    }
+
     /** A screen of one dialog, as the navigation knows such screens. */
     class OneDialogFragment : BaseFragment(), DialogRelatedFragment {
         override fun isRelatedTo(dialogId: Int) = dialogId == arguments?.getInt("dialog_id")
@@ -347,7 +409,8 @@ class ImStartTest {
                 {"id": 3, "from_id": 3, "peer_id": 2000000001, "date": 220, "text": "The train leaves at 8:15."},
                 {"id": 4, "from_id": 3, "peer_id": 1, "date": 280, "text": "Did you get the photos?"},
                 {"id": 5, "from_id": 4, "peer_id": 2, "date": 300, "text": "Not Anna's dialog."}
-            ]
+            ],
+            "read_marks": [{"user_id": 1, "peer_id": 2, "read": true, "up_to": 2}]
         }"""
     }
 }

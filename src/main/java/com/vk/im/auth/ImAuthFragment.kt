@@ -13,6 +13,8 @@ import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.auth.api.models.AuthResult
 import com.vk.core.fragments.BaseFragment
 import com.vk.im.R
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.StopCause
 import com.vk.navigation.Navigator
 import com.vk.navigation.marker.WithoutBottomNavigation
 import io.reactivex.disposables.Disposable
@@ -92,10 +94,11 @@ object ImAuth {
     }
 
     /**
-     * Signs out: the API client drops its token; with clearSession the kept sign-in goes too, so
-     * that no later restore signs the user back in.
+     * Signs out: the engine stops and drops the user's storage, the API client drops its token;
+     * with clearSession the kept sign-in goes too, so that no later restore signs the user back in.
      */
     fun signOut(context: Context, clearSession: Boolean) {
+        ImEngine.getInstance().stop(StopCause.LOGOUT)
         ApiRequest.accessToken = null
         if (clearSession) {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply()

@@ -4,6 +4,7 @@ import com.vk.api.sdk.VKApiManager
 import com.vk.im.engine.commands.BaseImEngineCmd
 import com.vk.im.engine.concurrent.ImExecutors
 import com.vk.im.engine.events.Event
+import com.vk.im.engine.internal.longpoll.LongPollLoop
 import com.vk.im.engine.internal.storage.StorageManager
 import com.vk.im.engine.models.Member
 import io.reactivex.Observable
@@ -32,11 +33,15 @@ class ImEngine private constructor() : IMStore {
 
     private var startCause: StartCause? = null
 
+    private var longPoll: LongPollLoop? = null
+
     /**
      * Sets the engine up for [config]; a set-up engine is closed first.
      */
     fun init(config: ImConfig, apiManager: VKApiManager = VKApiManager()) {
         synchronized(lock) {
+            longPoll?.cancel()
+            longPoll = null
             environment?.storage?.close()
             environment = Environment(config, apiManager, StorageManager(config.appContext, config.dbName))
             state = LifecycleState.IDLE
@@ -51,7 +56,7 @@ class ImEngine private constructor() : IMStore {
     fun getCurrentMember(): Member = env().currentMember()
 
     /**
-     * Starts the engine's services; a started engine stays as it is.
+     * Starts the engine's services, the long poll among them; a started engine stays as it is.
      */
     fun start(cause: StartCause) {
         synchronized(lock) {
@@ -61,6 +66,7 @@ class ImEngine private constructor() : IMStore {
             }
             state = LifecycleState.PREPARING_SERVICES
             startCause = cause
+            longPoll = LongPollLoop(env()).also { it.start() }
             state = LifecycleState.READY
         }
     }
@@ -74,6 +80,8 @@ class ImEngine private constructor() : IMStore {
                 return
             }
             state = LifecycleState.SHUTTING_DOWN
+            longPoll?.cancel()
+            longPoll = null
             if (cause == StopCause.LOGOUT) {
                 environment?.storage?.clear()
             }

@@ -53,6 +53,7 @@ public class DialogsScreenFragmentTest {
             + "\"messages\":["
             + "{\"id\":1,\"from_id\":2,\"peer_id\":1,\"text\":\"hello from Bob\",\"date\":100},"
             + "{\"id\":2,\"from_id\":1,\"peer_id\":3,\"text\":\"see you, Cara\",\"date\":200}],"
+            + "\"read_marks\":[{\"user_id\":1,\"peer_id\":2,\"read\":true,\"up_to\":1}],"
             + "\"groups\":[{\"id\":5,\"name\":\"News\"}]}";
     private static final String CHANNEL_MESSAGE = "{\"id\":3,\"from_id\":-5,\"peer_id\":1,\"text\":\"today's news\",\"date\":300}";
 
