@@ -3263,13 +3263,14 @@ final class ApiMethods {
 
     /**
      * An upload address on this server for one story file; it carries where the story goes
-     * (group_id, add_to_news, reply_to_story) to stories.save.
+     * (group_id, add_to_news, reply_to_story, user_ids) to stories.save.
      */
     private JSONObject storiesGetUploadServer(Map<String, String> params, long me, boolean video) throws JSONException {
         JSONObject upload = new JSONObject().put("user_id", me).put("type", video ? "video" : "photo")
                 .put("group_id", params.getOrDefault("group_id", "0"))
                 .put("add_to_news", params.getOrDefault("add_to_news", "1"))
-                .put("reply_to_story", params.getOrDefault("reply_to_story", ""));
+                .put("reply_to_story", params.getOrDefault("reply_to_story", ""))
+                .put("user_ids", params.getOrDefault("user_ids", ""));
         long id = store.add("story_uploads", upload);
         return response(new JSONObject().put("upload_url", baseUrl + "/upload/story/" + id));
     }
@@ -3284,11 +3285,14 @@ final class ApiMethods {
         return response(new JSONObject().put("upload_url", baseUrl + "/upload/doc/" + id));
     }
 
-    /** The file of a document upload address came (path /upload/doc/<id>): answers its "file". */
-    private JSONObject docUpload(String path, int size) throws JSONException {
+    /** The file (named name) of a document upload address came (path /upload/doc/<id>): answers its "file". */
+    private JSONObject docUpload(String path, int size, String name) throws JSONException {
         JSONObject upload = received("doc_uploads", path, size);
         if (upload == null) {
             return new JSONObject().put("error", "bad upload");
+        }
+        synchronized (store) {
+            upload.put("name", name);
         }
         return new JSONObject().put("file", String.valueOf(upload.getLong("id")));
     }
@@ -3352,7 +3356,10 @@ final class ApiMethods {
         return response(1);
     }
 
-    /** Makes the document of a finished upload (file, optional title); answers {type, doc}. */
+    /**
+     * Makes the document of a finished upload (file, optional title, else the file's name); its extension comes from
+     * the file's name and its type (1 text ... 7 e-book, 8 other) from the extension. Answers {type, doc}.
+     */
     private JSONObject docsSave(Map<String, String> params, long me) throws JSONException {
         String file = params.get("file");
         if (file == null || file.isEmpty()) {
@@ -3368,9 +3375,19 @@ final class ApiMethods {
             return missing("file");
         }
         String title = firstOf(params, "title");
+        String name = upload.optString("name");
+        String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        int type = 8;
+        String[] types = {"txt doc docx pdf rtf odt xls xlsx ppt pptx", "zip rar 7z tar gz", "gif", "jpg jpeg png bmp webp",
+                "mp3 ogg wav m4a flac", "mp4 avi mkv mov webm 3gp", "epub fb2 djvu mobi"};
+        for (int i = 0; i < types.length; i++) {
+            if (!ext.isEmpty() && (" " + types[i] + " ").contains(" " + ext + " ")) {
+                type = i + 1;
+            }
+        }
         JSONObject doc = new JSONObject().put("owner_id", upload.getLong("owner_id"))
-                .put("title", title == null ? "document" : title).put("size", upload.getLong("size"))
-                .put("ext", "").put("type", 8).put("date", System.currentTimeMillis() / 1000);
+                .put("title", title != null ? title : name.isEmpty() ? "document" : name).put("size", upload.getLong("size"))
+                .put("ext", ext).put("type", type).put("date", System.currentTimeMillis() / 1000);
         long id = store.add("docs", doc);
         doc.put("id", id).put("url", baseUrl + "/doc" + doc.getLong("owner_id") + "_" + id);
         return response(new JSONObject().put("type", "doc").put("doc", doc));
@@ -3393,13 +3410,13 @@ final class ApiMethods {
         return upload;
     }
 
-    /** The file of an upload address came (path /upload/story/<id>): answers its upload_result. */
-    JSONObject upload(String path, int size) throws JSONException {
+    /** The file (named name) of an upload address came (path /upload/story/<id>): answers its upload_result. */
+    JSONObject upload(String path, int size, String name) throws JSONException {
         if (path.startsWith("/upload/server_effects/")) {
             return serverEffectsUpload(path, size);
         }
         if (path.startsWith("/upload/doc/")) {
-            return docUpload(path, size);
+            return docUpload(path, size, name);
         }
         if (path.startsWith("/upload/video/")) {
             return videoUpload(path, size);
@@ -3424,7 +3441,10 @@ final class ApiMethods {
         return new JSONObject().put("upload_result", String.valueOf(upload.getLong("id")));
     }
 
-    /** Makes the stories of finished uploads (upload_results, comma-separated); answers them. */
+    /**
+     * Makes the stories of finished uploads (upload_results, comma-separated); each goes to the upload's user_ids (users
+     * or chats' peer ids) as a message with the story attached. Answers the stories.
+     */
     private JSONObject storiesSave(Map<String, String> params, long me) throws JSONException {
         String results = params.get("upload_results");
         if (results == null || results.isEmpty()) {
@@ -3453,6 +3473,12 @@ final class ApiMethods {
             long id = store.add("stories", story);
             story.put("id", id);
             items.put(new JSONObject(story.toString()).put("seen", 1));
+            for (String peer : upload.optString("user_ids").split(",")) {
+                if (!peer.isEmpty()) {
+                    store.add("messages", new JSONObject().put("from_id", me).put("peer_id", Long.parseLong(peer.trim())).put("text", "")
+                            .put("date", story.getLong("date")).put("attachments", new JSONArray().put(new JSONObject().put("type", "story").put("story", new JSONObject(story.toString())))));
+                }
+            }
         }
         return response(new JSONObject().put("count", items.length()).put("items", items));
     }

@@ -88,7 +88,7 @@ public final class ApiServer implements AutoCloseable {
             byte[] file = exchange.getRequestBody().readAllBytes();
             String uploaded;
             try {
-                uploaded = methods.upload(path, file.length).toString();
+                uploaded = methods.upload(path, file.length, uploadedName(file)).toString();
             } catch (org.json.JSONException e) {
                 uploaded = "{\"error\":\"bad upload\"}";
             }
@@ -139,6 +139,13 @@ public final class ApiServer implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The file name that a multipart body's part header gives (its filename), or "" without one. */
+    private static String uploadedName(byte[] body) {
+        String head = new String(body, 0, Math.min(body.length, 1024), StandardCharsets.UTF_8);
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+        return name.find() ? name.group(1) : "";
     }
 
     private static String readBody(InputStream in) throws IOException {

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.TimeInterpolator
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.hardware.Camera
 import android.media.MediaRecorder
 import android.net.Uri
@@ -67,10 +68,12 @@ class CameraPresenter(private val view: CameraUI.CameraView, private val setting
         }
         camera = holder.tryOpen(if (front) holder.frontCameraId else holder.backCameraId)
         if (camera == null) view.showError() else view.enableShutter()
+        view.getCamera1View().camera = camera
     }
 
     override fun releaseCamera() {
         if (isRecording()) stopRecording()
+        view.getCamera1View().camera = null
         camera?.let { CameraHolder.getInstance().release() }
         camera = null
     }
@@ -204,14 +207,10 @@ class CameraPresenter(private val view: CameraUI.CameraView, private val setting
     }
 
     private fun takePicture() {
-        val proxy = camera ?: return
-        view.disableShutter()
-        proxy.camera.takePicture(null, null, Camera.PictureCallback { data, _ ->
-            val file = File.createTempFile("story_photo", ".jpg", AppContextHolder.context.cacheDir)
-            file.writeBytes(data ?: ByteArray(0))
-            view.enableShutter()
-            view.createEditorForFile(file, front, false, uploadParams(), allowedStates[currentIndex], 0)
-        })
+        val photo = view.getCamera1View().takePicture() ?: return
+        val file = File.createTempFile("story_photo", ".jpg", AppContextHolder.context.cacheDir)
+        file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        view.createEditorForFile(file, front, false, uploadParams(), allowedStates[currentIndex], 0)
     }
 
     private fun uploadParams(): StoryUploadParams =

@@ -4,9 +4,14 @@ import android.animation.AnimatorSet
 import android.animation.TimeInterpolator
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.media.MediaFormat
 import android.os.Environment
+import android.os.Looper
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,19 +19,23 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vk.attachpicker.stickers.StickerSelectorView
 import com.vk.cameraui.CameraUI
 import com.vk.cameraui.CameraUIView
+import com.vk.cameraui.widgets.ShutterButton
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.dto.stories.model.StoryUploadParams
 import com.vk.im.R
+import com.vk.navigation.ImRootView
 import com.vk.stories.editor.BaseCameraEditorView
 import com.vk.stories.editor.PhotoCameraEditorView
 import com.vk.stories.editor.VideoCameraEditorView
 import com.vk.stories.util.CameraVideoEncoder
 import com.vk.storycamera.builder.StoryCameraBuilder
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -37,57 +46,108 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 import java.util.Locale
 
 /**
- * Creating a story: the story camera builder opens the camera screen (CreateStoryActivity) with its
- * mode tabs, a tab switches the mode; the photo editor over it leaves at once while nothing was drawn
+ * Creating a story, drawn for real: the story camera builder or the messenger's swipe opens the camera screen
+ * (CreateStoryActivity) with its mode tabs, a tab switches the mode; the camera's preview runs on its view while
+ * the screen is shown, and the shutter takes a photo of its latest frame; the editors open without an RxJava
+ * error; the photo editor over it leaves at once while nothing was drawn
  * or stuck on, and a sticker picked from the recent ones is reported as used (stickers.addUsage); the
  * video editor's save encodes the clip (CameraVideoEncoder) into a new file of the movies folder.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CreateStoryActivityTest {
     @get:Rule
     val rule = ClipsScreenRule(SEED, signedIn = 1)
 
     private var screen: ActivityController<CreateStoryActivity>? = null
 
+    private val rxErrors = ArrayList<Throwable>()
+
     @After
     fun closeCamera() {
         screen?.pause()?.stop()?.destroy()
+        RxJavaPlugins.setErrorHandler(null)
     }
 
     @Before
     fun cameras() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        RxJavaPlugins.setErrorHandler { rxErrors.add(it) }
     }
 
-    @Test
-    fun theStoryCameraBuilderOpensTheCameraScreenWithItsModes() {
+    /** The camera screen that the story camera builder opens. */
+    private fun openCamera(): CameraUIView {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         StoryCameraBuilder("feed", "posting_block").start(host)
 
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(CreateStoryActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(CreateStoryActivity::class.java, intent).setup().also { screen = it }.get()
-        val camera = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        assertTrue(camera is CameraUIView)
-        val texts = shownTexts(layOut(camera))
-        assertTrue(texts.toString(), activity.getString(R.string.camera_ui_stories).uppercase(Locale.getDefault()) in texts)
+        return layOut(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CameraUIView)
+    }
 
-        val presenter = (camera as CameraUIView).presenter!!
+    @Test
+    fun theStoryCameraBuilderOpensTheCameraScreenWithItsModes() {
+        val camera = openCamera()
+        val texts = shownTexts(camera)
+        assertTrue(texts.toString(), camera.context.getString(R.string.camera_ui_stories).uppercase(Locale.getDefault()) in texts)
+
+        val presenter = camera.presenter!!
         assertFalse(presenter.isVideoMode())
-        val video = activity.getString(R.string.camera_ui_story_video).uppercase(Locale.getDefault())
+        val video = camera.context.getString(R.string.camera_ui_story_video).uppercase(Locale.getDefault())
         assertTrue(texts.toString(), video in texts)
-        textView(camera, video)!!.performClick()
+        find(camera) { it is TextView && it.text.toString() == video }!!.performClick()
         assertEquals(CameraUI.States.STORY_VIDEO, presenter.getStateAt(presenter.getCurrentStateIndex()))
         assertTrue(presenter.isVideoMode())
+    }
+
+    @Test
+    fun theMessengersSwipeOpensTheCamera() {
+        val root = rule.launch(null).findViewById<ImRootView>(R.id.fragment_wrapper)
+        root.swipeController.swipeToLeft()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertNotNull((root.getChildAt(0) as CameraUIView).getCamera1View().camera)
+    }
+
+    @Test
+    fun thePreviewRunsOnItsViewWhileShownAndTheShutterTakesAPhotoOfIt() {
+        val camera = openCamera()
+        val preview = camera.getCamera1View()
+        // The window gives the preview's TextureView its surface.
+        (preview.getChildAt(0) as TextureView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920)
+        val device = shadowOf(preview.camera!!.camera)
+        assertTrue(device.isPreviewing)
+        val size = preview.camera!!.parameters.previewSize
+        device.invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2) { if (it < size.width * size.height) 200.toByte() else 128.toByte() })
+
+        find(camera) { it is ShutterButton }!!.performClick()
+        assertTrue(find(camera) { it is PhotoCameraEditorView } != null)
+        val photo = camera.context.cacheDir.listFiles { f -> f.name.startsWith("story_photo") }!!.single().readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(size.width, photo.width)
+        assertEquals(200f, Color.red(photo.getPixel(size.width / 2, size.height / 2)).toFloat(), 2f)
+        screen!!.pause()
+        assertFalse(device.isPreviewing)
+    }
+
+    @Test
+    fun thePhotoAndVideoEditorsOpenWithoutAnRxJavaError() {
+        val camera = openCamera()
+        camera.createEditorForParams(StoryUploadParams(), CameraUI.States.STORY, 0)
+        camera.createEditorForFile(File(camera.context.cacheDir, "clip.mp4").apply { writeText("recorded;") }, false, true, StoryUploadParams(), CameraUI.States.STORY_VIDEO, 0)
+        waitFor { true }
+        assertEquals(emptyList<Throwable>(), rxErrors)
     }
 
     @Test
@@ -108,9 +168,9 @@ class CreateStoryActivityTest {
     private fun used(stickerId: Long): Long =
         rule.server.store().all("recent_stickers").first { it.optLong("sticker_id") == stickerId }.optLong("used")
 
-    private fun textView(view: View, text: String): TextView? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textView(view.getChildAt(it), text) }
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
         else -> null
     }
 

@@ -9,7 +9,9 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
+import com.vk.dto.stories.StoryMediaData
 import com.vk.dto.stories.model.CommonUploadParams
+import com.vk.dto.stories.model.StoryUploadParams
 import com.vk.im.R
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.BaseImEngineCmd
@@ -29,10 +31,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import xsna.ImEnvironment
+import java.io.File
 
 /**
  * Choosing who gets a story: the user's chats come from messages.getConversations, the picked ones
- * go into the story's upload params with "my story", and a community the user manages can be the
+ * go into the story's upload params with "my story" and get the sent story in their dialogs, and a community the user manages can be the
  * author instead.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +52,8 @@ class StoryChooseReceiversActivityTest {
     }
 
     private fun open(): StoryChooseReceiversActivity {
-        val story = StoryMultiData(ArrayList(), StoryEditorParams(), params, 0)
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "story.jpg").apply { writeText("photo") }
+        val story = StoryMultiData(listOf(StoryMediaData(photo, null, StoryUploadParams(), false)), StoryEditorParams(), params, 0)
         val intent = Intent(RuntimeEnvironment.getApplication(), StoryChooseReceiversActivity::class.java).putExtra("story", story)
         controller = Robolectric.buildActivity(StoryChooseReceiversActivity::class.java, intent).setup()
         return controller!!.get()
@@ -65,7 +69,7 @@ class StoryChooseReceiversActivityTest {
     })
 
     @Test
-    fun sendsTheStoryToMyStoryAndThePickedChat() {
+    fun sendsTheStoryToMyStoryAndThePickedFriendAndChat() {
         val activity = open()
         waitFor { rowTexts(activity.receivers(), R.id.title).size == 2 }
         assertEquals(listOf("Boris Petrov", "Team chat"), rowTexts(activity.receivers(), R.id.title))
@@ -73,16 +77,22 @@ class StoryChooseReceiversActivityTest {
         assertEquals("1", activity.text(R.id.tv_counter))
 
         activity.receivers().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals("2", activity.text(R.id.tv_counter))
+        activity.receivers().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("3", activity.text(R.id.tv_counter))
 
         activity.findViewById<View>(R.id.fl_send).performClick()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(listOf(2), params.receiverIds)
+        assertEquals(setOf(2, 2000000001), params.receiverIds.toSet())
         assertTrue(params.isAddToMyStory)
         assertEquals(0, params.ownerId)
         waitFor { recentContacts() != null }
-        assertEquals("2", recentContacts())
+        assertEquals(setOf("2", "2000000001"), recentContacts()!!.split(",").toSet())
+        // The saved story reaches both dialogs as a message with it attached.
+        waitFor { rule.server.store().all("messages").size == 4 }
+        val story = rule.server.store().all("stories").single().getLong("id")
+        assertEquals(listOf(2L, 2000000001L), rule.server.store().all("messages").drop(2)
+            .filter { it.getJSONArray("attachments").getJSONObject(0).getJSONObject("story").getLong("id") == story }.map { it.getLong("peer_id") }.sorted())
     }
 
     @Test

@@ -39,7 +39,7 @@ import java.io.File
 /**
  * The documents screen, opened in the messenger's activity: execute.getDocTypes from the API
  * stand-in gives one tab a type and whether the user may add; a picked file is uploaded
- * (docs.getUploadServer, the upload, docs.save) and the tabs load again.
+ * (docs.getUploadServer, the upload, docs.save) under its name and the tabs load again.
  */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsViewFragmentTest {
@@ -99,7 +99,7 @@ class DocumentsViewFragmentTest {
         assertTrue(pickVisible(fragment))
         assertEquals(3, fragment.typedFragments!!.size)
 
-        val file = File(app.cacheDir, "report.pdf").apply { writeBytes(ByteArray(300) { it.toByte() }) }
+        val file = File(app.cacheDir, "minutes.txt").apply { writeBytes(ByteArray(300) { it.toByte() }) }
         fragment.onActivityResult(100, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         waitFor { server.store().all("docs").size == 4 }
         val saved = server.store().all("docs").last()
@@ -108,6 +108,7 @@ class DocumentsViewFragmentTest {
         // The added document goes first in the kept list, with the total one higher.
         waitFor { DocsCache.observe("userDocs", true).blockingFirst().total == 3 }
         assertEquals(saved.getLong("id").toInt(), DocsCache.observe("userDocs", true).blockingFirst().items[0].id)
+        assertEquals("minutes.txt", DocsCache.observe("userDocs", true).blockingFirst().items[0].title)
     }
 
     @Test
