@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -104,7 +103,8 @@ class MediaPickerActivityTest {
         submit.performClick()
         rule.settle { rule.server.store().all("classified_posts").isNotEmpty() }
         val sent = rule.server.store().all("classified_posts").single()
-        assertEquals(Uri.fromFile(photo(1)).toString(), sent.getJSONArray("photos").getString(0))
+        // the picked image was uploaded and its saved id is sent
+        assertEquals(rule.server.store().all("photos").single().getLong("id").toString(), sent.getJSONArray("photos").getString(0))
     }
 
     @Test
