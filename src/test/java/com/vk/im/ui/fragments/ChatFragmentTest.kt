@@ -17,6 +17,7 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.im.ui.R
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,7 +34,7 @@ import java.time.Duration
 /**
  * The chat (ChatFragment): a message picked in the list is deleted or forwarded from the header's
  * actions; its menu mutes it; a message swiped to the start is answered; a document picked from the
- * send bar's menu goes with the message sent.
+ * send bar's menu goes with the message sent; a message's document and quote show, and the quote jumps to its message.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
@@ -135,6 +136,21 @@ class ChatFragmentTest {
         rule.settle { sent() != null }
         assertEquals(1L, sent()!!.getJSONObject("reply_message").getLong("id"))
         assertFalse(reply.isShown)
+    }
+
+    @Test
+    fun aMessagesDocumentAndQuoteShowAndATapOnTheQuoteJumpsToIt() {
+        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 170, "text": "Here",
+            "attachments": [{"type": "doc", "doc": {"id": 7, "owner_id": 1, "title": "Report.pdf", "ext": "pdf", "size": 2048}}],
+            "reply_message": {"id": 1, "from_id": 2, "text": "Bring the map"}}"""))
+        val (_, list, row) = openChatAt("Here")
+        assertTrue(row.findViewById<TextView>(R.id.msg_attach_doc).text.startsWith("Report.pdf, 2"))
+        assertEquals("Bring the map", row.findViewById<TextView>(R.id.msg_nested).text.toString())
+
+        row.findViewById<View>(R.id.msg_nested).performClick()
+        val quoted = { layOut(list).getChildAt(rowTexts(list, R.id.msg_text).indexOf("Bring the map")) }
+        rule.settle { quoted().isSelected }
+        assertTrue(quoted().isSelected)
     }
 
     /** A long press picks [row]; the header's action [id] then shows for it. */

@@ -1,7 +1,11 @@
 package com.vk.im.engine.internal.parsers
 
+import com.vk.im.engine.models.Image
 import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.attaches.AttachDoc
+import com.vk.im.engine.models.attaches.AttachImage
 import com.vk.im.engine.models.attaches.AttachPoll
+import com.vk.im.engine.models.attaches.AttachSticker
 import com.vk.im.engine.models.attaches.AttachVideo
 import com.vk.im.engine.models.attaches.AttachWall
 import org.json.JSONArray
@@ -9,7 +13,7 @@ import org.json.JSONObject
 
 /**
  * Reads the "attachments" of a message or a wall post: walls (with their own attachments),
- * videos and polls; other kinds are skipped. [syncTime] is stamped on what is read, in ms.
+ * videos, polls, documents, photos and stickers; other kinds are skipped. [syncTime] is stamped on what is read, in ms.
  */
 object AttachJsonParser {
 
@@ -27,6 +31,25 @@ object AttachJsonParser {
                 "wall" -> result.add(parseWall(body, syncTime))
                 "video" -> result.add(parseVideo(body, syncTime))
                 "poll" -> result.add(parsePoll(body, syncTime))
+                "doc" -> result.add(AttachDoc().also {
+                    it.ownerId = body.optInt("owner_id")
+                    it.id = body.optInt("id")
+                    it.title = body.optString("title")
+                    it.extension = body.optString("ext")
+                    it.size = body.optLong("size")
+                })
+                "photo" -> result.add(AttachImage().also {
+                    it.ownerId = body.optInt("owner_id")
+                    it.attachId = body.optInt("id")
+                    it.date = body.optLong("date") * 1000L
+                    val sizes = body.optJSONArray("sizes")
+                    it.imageList = (0 until (sizes?.length() ?: 0)).map { i -> sizes!!.getJSONObject(i) }
+                        .map { size -> Image(size.optInt("width"), size.optInt("height"), size.optString("url")) }
+                })
+                "sticker" -> result.add(AttachSticker().also {
+                    it.id = body.optInt("sticker_id")
+                    it.packId = body.optInt("product_id")
+                })
             }
         }
         return result

@@ -5,6 +5,8 @@ import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.attaches.AttachWall
 import com.vk.im.engine.models.messages.Msg
 import com.vk.im.engine.models.messages.MsgFromChannel
+import com.vk.im.engine.models.messages.MsgFromUser
+import com.vk.im.engine.models.messages.NestedMsg
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -26,13 +28,20 @@ object MsgJsonParser {
     fun parse(jo: JSONObject, profiles: ProfilesSimpleInfo): Msg = parse(jo, profiles, 0L)
 
     /**
-     * A message whose content is a wall post comes back as a [MsgFromChannel]; [syncTime] is
+     * A message whose content is a wall post comes back as a [MsgFromChannel], any other as a
+     * [MsgFromUser] with its attachments, answered and forwarded messages; [syncTime] is
      * stamped on its attachments, in ms.
      */
     @JvmStatic
     fun parse(jo: JSONObject, profiles: ProfilesSimpleInfo, syncTime: Long): Msg {
-        val wall = AttachJsonParser.parse(jo.optJSONArray("attachments"), syncTime).filterIsInstance<AttachWall>().firstOrNull()
-        val msg = if (wall != null) MsgFromChannel().also { it.attachWall = wall } else Msg()
+        val attaches = AttachJsonParser.parse(jo.optJSONArray("attachments"), syncTime)
+        val wall = attaches.filterIsInstance<AttachWall>().firstOrNull()
+        val msg = if (wall != null) MsgFromChannel().also { it.attachWall = wall } else MsgFromUser().also {
+            it.attachList = attaches
+            it.replyMsg = jo.optJSONObject("reply_message")?.let { reply -> parseNested(reply, syncTime) }
+            val fwd = jo.optJSONArray("fwd_messages")
+            it.fwdMsgs = (0 until (fwd?.length() ?: 0)).map { i -> parseNested(fwd!!.getJSONObject(i), syncTime) }
+        }
         msg.id = jo.getInt("id")
         msg.cnvMsgId = if (jo.has("conversation_message_id")) jo.getInt("conversation_message_id") else null
         msg.dialogId = jo.getInt("peer_id")
@@ -43,4 +52,7 @@ object MsgJsonParser {
         msg.text = jo.optString("text")
         return msg
     }
+
+    private fun parseNested(jo: JSONObject, syncTime: Long) = NestedMsg(jo.optInt("id"), Member(jo.optInt("from_id")),
+        jo.optLong("date") * 1000L, jo.optString("text"), AttachJsonParser.parse(jo.optJSONArray("attachments"), syncTime))
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +27,17 @@ import com.vk.im.engine.concurrent.ImExecutors;
 import com.vk.im.engine.events.OnDialogsChangedEvent;
 import com.vk.im.engine.internal.api_commands.messages.MessagesGetHistoryApiCmd;
 import com.vk.im.engine.models.MsgMap;
+import com.vk.im.engine.models.ProfilesInfo;
 import com.vk.im.engine.models.attaches.Attach;
+import com.vk.im.engine.models.attaches.AttachDoc;
+import com.vk.im.engine.models.attaches.AttachImage;
+import com.vk.im.engine.models.attaches.AttachSticker;
 import com.vk.im.engine.models.dialogs.BubbleColors;
+import com.vk.im.engine.models.messages.AttachContainer;
 import com.vk.im.engine.models.messages.Msg;
 import com.vk.im.engine.models.messages.MsgFromUser;
 import com.vk.im.engine.models.messages.MsgSendSource;
+import com.vk.im.engine.models.messages.NestedMsg;
 import com.vk.im.engine.utils.collection.IntCollection;
 import com.vk.im.ui.R;
 import com.vk.im.ui.components.viewcontrollers.msg_list.ItemDecorationImpl;
@@ -38,6 +45,7 @@ import com.vk.im.ui.components.viewcontrollers.msg_list.SwipeToReplyCallback;
 import com.vk.im.ui.components.viewcontrollers.msg_list.adapter.MsgListAdapter;
 import com.vk.im.ui.components.viewcontrollers.msg_list.entry.MsgListItem;
 import com.vk.im.ui.fragments.MsgListCallback;
+import com.vk.im.ui.views.FrescoImageView;
 import com.vk.im.ui.views.MsgBubbleLayout;
 import com.vk.im.ui.views.msg.MsgStatus;
 import com.vk.im.ui.views.msg.bubble.MsgBubblePart;
@@ -311,13 +319,17 @@ public class MsgListController {
         final String text = msg == null ? "" : msg.trim();
         // The attaches go in the API's "type{owner}_{id}" form, the last part of each one's link.
         StringBuilder attachment = new StringBuilder();
+        Integer stickerId = null;
         for (Attach attach : attaches) {
+            if (attach instanceof AttachSticker) {
+                stickerId = ((AttachSticker) attach).getId();
+            }
             String href = attach.getAttachHref();
             if (!href.isEmpty()) {
                 attachment.append(attachment.length() > 0 ? "," : "").append(href.substring(href.lastIndexOf('/') + 1));
             }
         }
-        if (text.isEmpty() && attachment.length() == 0) {
+        if (text.isEmpty() && attachment.length() == 0 && stickerId == null) {
             return;
         }
         final MsgFromUser local = new MsgFromUser();
@@ -333,7 +345,7 @@ public class MsgListController {
         } else {
             addMsg(local);
         }
-        loads.add(engine.submitSingle(changerTag, new MsgSendCmd(peerId, text, Math.abs(local.hashCode()) + 1, replyMsgId, attachment.length() > 0 ? attachment.toString() : null))
+        loads.add(engine.submitSingle(changerTag, new MsgSendCmd(peerId, text, Math.abs(local.hashCode()) + 1, replyMsgId, attachment.length() > 0 ? attachment.toString() : null, stickerId))
                 .observeOn(ImExecutors.INSTANCE.mainScheduler())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -518,14 +530,50 @@ public class MsgListController {
 
     private class Holder extends RecyclerView.ViewHolder {
         final MsgBubbleLayout row;
+        final TextView nested;
         final TextView text;
+        final LinearLayout attaches;
         final TextView status;
 
-        Holder(MsgBubbleLayout row, TextView text, TextView status) {
+        Holder(MsgBubbleLayout row, TextView nested, TextView text, LinearLayout attaches, TextView status) {
             super(row);
             this.row = row;
+            this.nested = nested;
             this.text = text;
+            this.attaches = attaches;
             this.status = status;
+        }
+    }
+
+    /** Shows each of [container]'s attaches in [group]: a document's name and size, a photo or a sticker; a tap reaches the callback. */
+    private void bindAttaches(LinearLayout group, final Msg msg, final AttachContainer container) {
+        group.removeAllViews();
+        Context ctx = group.getContext();
+        for (final Attach attach : container.getAttachList()) {
+            View view;
+            if (attach instanceof AttachDoc) {
+                AttachDoc doc = (AttachDoc) attach;
+                TextView title = new TextView(ctx);
+                title.setId(R.id.msg_attach_doc);
+                title.setText(ctx.getString(R.string.vkim_msg_attach_doc, doc.getTitle(), Formatter.formatShortFileSize(ctx, doc.getSize())));
+                view = title;
+            } else if (attach instanceof AttachImage || attach instanceof AttachSticker) {
+                FrescoImageView image = new FrescoImageView(ctx);
+                image.setPlaceholder(R.drawable.placeholder_background);
+                if (attach instanceof AttachImage) {
+                    image.setRemoteImage(((AttachImage) attach).getImageList());
+                }
+                view = image;
+            } else {
+                continue;
+            }
+            view.setOnClickListener(v -> {
+                if (callback != null) {
+                    callback.onAttachClick(msg, container, attach);
+                }
+            });
+            int size = view instanceof TextView ? ViewGroup.LayoutParams.WRAP_CONTENT : Screen.dp(attach instanceof AttachSticker ? 96 : 160);
+            group.addView(view, new LinearLayout.LayoutParams(size, size));
         }
     }
 
@@ -537,15 +585,21 @@ public class MsgListController {
             MsgBubbleLayout row = (MsgBubbleLayout) LayoutInflater.from(ctx).inflate(R.layout.vkim_msg_bubble_row, parent, false);
             final LinearLayout content = new LinearLayout(ctx);
             content.setOrientation(LinearLayout.VERTICAL);
+            TextView nested = new TextView(ctx);
+            nested.setId(R.id.msg_nested);
             TextView text = new TextView(ctx);
             text.setId(R.id.msg_text);
+            LinearLayout attaches = new LinearLayout(ctx);
+            attaches.setOrientation(LinearLayout.VERTICAL);
             TextView status = new TextView(ctx);
             status.setId(R.id.msg_status);
             status.setText(R.string.vkim_msg_not_sent);
+            content.addView(nested, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             content.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            content.addView(attaches, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             content.addView(status, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             row.setContentView((group, inflater) -> content);
-            return new Holder(row, text, status);
+            return new Holder(row, nested, text, attaches, status);
         }
 
         @Override
@@ -571,6 +625,23 @@ public class MsgListController {
             }
             row.updateContentDescription(Peer.fromId(msg.getFrom().getId()), null, msg.getText(), false, msg.isOutgoing());
             holder.text.setText(msg.getText());
+            holder.attaches.removeAllViews();
+            holder.nested.setVisibility(View.GONE);
+            if (msg instanceof MsgFromUser) {
+                final MsgFromUser user = (MsgFromUser) msg;
+                bindAttaches(holder.attaches, msg, user);
+                // The answered or first forwarded message, quoted above the text; a tap reaches it.
+                if (!user.getNestedMsgs().isEmpty()) {
+                    final NestedMsg quoted = user.getNestedMsgs().get(0);
+                    holder.nested.setVisibility(View.VISIBLE);
+                    holder.nested.setText(quoted.getBody());
+                    holder.nested.setOnClickListener(v -> {
+                        if (callback != null) {
+                            callback.onNestedMsgClick(quoted, new ProfilesInfo());
+                        }
+                    });
+                }
+            }
             holder.status.setVisibility(failed ? View.VISIBLE : View.GONE);
             boolean selected = selection.contains(msg) || (highlightedMsgId != 0 && msg.getId() == highlightedMsgId);
             row.setSelected(selected);
