@@ -502,6 +502,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : messagesGetRecentStickers();
             case "stickers.addUsage":
                 return me == null ? noAuth() : stickersAddUsage(params);
+            case "store.getProducts": // the viewer's seeded "sticker_packs" {id, user_id, title, stickers: [{sticker_id, images}]}
+                return me == null ? noAuth() : page(where("sticker_packs", "user_id", me), params);
             case "vmoji.getAvatars": // the viewer's seeded "vmoji_avatars" {id, user_id, name}
                 return me == null ? noAuth() : page(where("vmoji_avatars", "user_id", me), params);
             case "vmoji.getCharacter":
@@ -1476,7 +1478,7 @@ final class ApiMethods {
         if (peerParam == null) {
             return missing("peer_id");
         }
-        if ((text == null || text.isEmpty()) && params.get("attachment") == null) {
+        if ((text == null || text.isEmpty()) && params.get("attachment") == null && params.get("sticker_id") == null) {
             return missing("message");
         }
         long peer;
@@ -1506,6 +1508,11 @@ final class ApiMethods {
         }
         if (params.get("attachment") != null) {
             message.put("attachment", params.get("attachment"));
+        }
+        if (params.get("sticker_id") != null) {
+            // A sticker message holds the sticker as its attachment, as the API returns it.
+            message.put("attachments", new JSONArray().put(new JSONObject().put("type", "sticker")
+                    .put("sticker", new JSONObject().put("sticker_id", Long.parseLong(params.get("sticker_id"))))));
         }
         String replyTo = params.get("reply_to");
         if (replyTo != null) {

@@ -3,13 +3,17 @@ package com.syvitix.android
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import com.vk.auth.api.models.AuthResult
 import com.vk.bridges.BridgeHub
 import com.vk.bridges.SectionsBridge
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.util.AppContextHolder
+import com.vk.core.util.ContextUtils
 import com.vk.discover.DiscoverDataProvider
+import com.vk.dto.stickers.PromoColor
+import com.vk.dto.stickers.StickerStockItem
 import com.vk.friends.FriendsSectionsBridge
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListener
@@ -18,15 +22,26 @@ import com.vk.im.engine.ImConfig
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.StartCause
 import com.vk.im.ui.ImUiSetup
+import com.vk.im.ui.bridges.ProviderUIHolder
 import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
 import com.vk.metrics.eventtracking.StatlogTracker
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.music.view.player.BigPlayerBridge
 import com.vk.stats.AppUseTime
+import com.vk.stickers.bridge.GiftData
+import common.StickersComponent
+import common.StickersConfig
+import common.StickersSettings
+import common.StickersSettingsProvider
 import xsna.AppStateTracker
 import xsna.ClipsComponent
 import xsna.ImRouter
+import xsna.StickersBridge
+import xsna.StickersBridgeProvider
+import xsna.StickersRouter
 import xsna.VKPNS
+import xsna.VmojiRouter
+import xsna.VmojiRouterProvider
 
 /**
  * The app: before any screen starts it keeps its context for the code that reads it, follows its
@@ -47,6 +62,10 @@ class MessengerApplication : Application() {
         ClipsComponent.get().feedScreen = com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment::class.java
         SectionsBridge.bridge = FriendsSectionsBridge
         BridgeHub.music = BigPlayerBridge
+        VmojiRouterProvider.set(Stickers)
+        StickersBridgeProvider.set(Stickers)
+        StickersComponent.instance = StickersComponent(Stickers)
+        StickersSettingsProvider.set(Stickers)
         if (!VkTracker.isInitialized()) {
             VkTracker.register(StatlogTracker)
             VkTracker.initialize(this, true, Bundle())
@@ -75,6 +94,33 @@ class MessengerApplication : Application() {
         override fun resolve(fragmentClass: Class<out BaseFragment>?): AppUseTime.ParentSection =
             if (fragmentClass == ImSettingsMainFragmentMultiaccount::class.java) AppUseTime.ParentSection.settings
             else AppUseTime.ParentSection.im
+    }
+
+    /**
+     * The sticker keyboard's screens and settings: a pack opens as the messenger opens packs, a vmoji
+     * section (the sticker settings among them) at its address on the site, a vmoji character in its
+     * own screen; the keyboard shows its settings button and no promo.
+     */
+    private object Stickers : VmojiRouter, StickersBridge, StickersRouter, StickersConfig, StickersSettings {
+        override fun open(context: Context, section: String, params: String?) {
+            val page = Uri.parse("https://vk.com/$section").buildUpon().encodedQuery(params).build()
+            context.startActivity(Intent(Intent.ACTION_VIEW, page).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+
+        override fun getRouter(): StickersRouter = this
+
+        override fun openStickerPack(context: Context, pack: StickerStockItem, giftData: GiftData, ref: String?, fromKeyboard: Boolean) =
+            ProviderUIHolder.get().stickers.openPack(ContextUtils.toActivity(context), pack.id)
+
+        override fun promoColor(): PromoColor? = null
+
+        override fun isPromoHidden() = true
+
+        override fun promo(): StickerStockItem? = null
+
+        override fun badgeCount() = 0
+
+        override fun isSettingsEnabled() = true
     }
 
     /**

@@ -59,7 +59,7 @@ public class StickerSelectorView extends FrameLayout {
             return productId > 0 ? String.valueOf(productId) : null;
         }
 
-        static StickerItem parse(JSONObject json) {
+        public static StickerItem parse(JSONObject json) {
             JSONArray images = json.optJSONArray("images");
             String url = null;
             int width = -1;

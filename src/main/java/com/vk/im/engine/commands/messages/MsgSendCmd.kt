@@ -12,19 +12,20 @@ import kotlin.random.Random
  * it. [randomId] makes a resend of the same message idempotent: the server answers a repeated
  * random id with the id of the message it already holds. [replyTo] is the id of the message
  * answered, if any; [attachment] the attachments in the API's "type{owner}_{id}" form, comma
- * separated.
+ * separated; [stickerId] the sticker the message is, if it is one.
  */
 class MsgSendCmd @JvmOverloads constructor(
     private val peerId: Long,
     private val text: String,
     private val randomId: Int = Random.nextInt(1, Int.MAX_VALUE),
     private val replyTo: Int? = null,
-    private val attachment: String? = null
+    private val attachment: String? = null,
+    private val stickerId: Int? = null
 ) : BaseImEngineCmd<Int>() {
 
     init {
         require(peerId != 0L) { "peerId must not be 0" }
-        require(text.isNotBlank() || !attachment.isNullOrEmpty()) { "Nothing to send: empty text without attachments" }
+        require(text.isNotBlank() || !attachment.isNullOrEmpty() || stickerId != null) { "Nothing to send: empty text without attachments" }
     }
 
     override fun onExecute(env: ImEnvironment): Int {
@@ -38,6 +39,9 @@ class MsgSendCmd @JvmOverloads constructor(
         }
         if (!attachment.isNullOrEmpty()) {
             builder.param("attachment", attachment)
+        }
+        if (stickerId != null) {
+            builder.param("sticker_id", stickerId)
         }
         return env.apiManager().execute(builder.build(), Parser)
     }

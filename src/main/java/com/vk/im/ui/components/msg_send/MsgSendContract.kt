@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.attaches.AttachSticker
 import com.vk.im.engine.models.messages.MsgFromUser
 
 /** The send bar of a chat: what the screen tells it, and ([Listener]) what it tells the screen. */
@@ -22,6 +23,8 @@ interface MsgSendContract {
         fun onSendClick()
         fun onSendLongClick()
         fun onVoiceTouch(view: View, event: MotionEvent): Boolean
+        /** A sticker was picked in the sticker keyboard: it goes as a message of its own. */
+        fun onStickerClick(sticker: AttachSticker)
     }
 
     fun createView(inflater: LayoutInflater, view: View?, group: ViewGroup?): View?

@@ -59,6 +59,7 @@ class MsgSendVc(
   private lateinit var attachHolder: MsgSendAttachHolder
   private lateinit var stickerHolder: MsgSendStickerHolder
   private lateinit var presenter: MsgSendPresenter
+  private lateinit var panels: MsgSendPanels
   private lateinit var inputHelper: MsgSendInputHelper
   private val gestureHelper: ViewHintHelper = ViewHintHelper(HintManager.get())
   private val sendButtonHelper = ButtonSwitcher()
@@ -130,6 +131,7 @@ class MsgSendVc(
         // The button for the panel now shown gets the accent tint and the other gets the secondary
         // tint.
         val isSticker = presenter.isStickersPanel(packType)
+        panels.show(packType)
         if (isSticker) {
           tinter.tint(attachButton, ThemeAttrs.accentTint)
           tinter.tint(getEmojiButton, ThemeAttrs.secondaryTint)
@@ -141,6 +143,7 @@ class MsgSendVc(
 
       // Only the button whose panel was hidden is reset.
       override fun onHidden(packType: KeyboardPanel?) {
+        panels.hide()
         if (presenter.isStickersPanel(packType)) {
           tinter.tint(attachButton, ThemeAttrs.secondaryTint)
         } else {
@@ -226,6 +229,7 @@ class MsgSendVc(
     }
 
     presenter = MsgSendPresenter(activity, view, editText, attachButton, listener)
+    panels = MsgSendPanels(getSendButton.findViewById(R.id.vkim_msg_send_panel), editText) { listener.onStickerClick(it) }
     attachHolder = MsgSendAttachHolder(getSendButton, listener)
     stickerHolder = MsgSendStickerHolder(getSendButton, listener,tinter)
     tinter.tint(

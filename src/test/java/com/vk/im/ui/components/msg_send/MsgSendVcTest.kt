@@ -4,11 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.layOut
+import com.vk.clips.ClipsScreenRule.Companion.rowTexts
+import com.vk.emoji.EmojiGenerated
 import com.vk.im.ui.R
 import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.ChatFragmentBuilder
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The chat's send bar (MsgSendVc, bound by the chat's input) sends what is typed in it and marks new sticker packs. */
+/**
+ * The chat's send bar (MsgSendVc, bound by the chat's input) sends what is typed in it, marks new sticker packs, and shows
+ * its emoji and sticker keyboards.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MsgSendVcTest {
     @get:Rule
@@ -66,6 +75,33 @@ class MsgSendVcTest {
     }
 
     private fun View.field(): EditText = findViewById(R.id.vkim_input_text)
+
+    @Test
+    fun theEmojiButtonShowsTheEmojiAndAPickedOneGoesIntoTheField() {
+        val bar = openChat()
+        bar.findViewById<View>(R.id.vkim_msg_send_emoji).performClick()
+        val list = bar.findViewById<RecyclerView>(R.id.vkim_msg_send_emoji_list)
+        assertTrue(list.isShown)
+
+        layOut(list).getChildAt(1).performClick()
+        assertEquals(EmojiGenerated.EMOJI_GROUPS[0][1], bar.field().text.toString())
+    }
+
+    @Test
+    fun theStickersButtonShowsTheUsersPacksAndATappedStickerIsSent() {
+        rule.server.store().add("sticker_packs", JSONObject("""{"id": 5, "user_id": 1, "title": "Cats", "stickers": [{"sticker_id": 51}, {"sticker_id": 52}]}"""))
+        val bar = openChat()
+        bar.findViewById<View>(R.id.vkim_msg_send_stickers).performClick()
+        val strip = bar.findViewById<RecyclerView>(R.id.vkim_msg_send_stickers_strip)
+        rule.settle { "Cats" in rowTexts(strip, R.id.navigation_title) }
+        assertTrue("Cats" in rowTexts(strip, R.id.navigation_title))
+
+        layOut(bar.findViewById<ViewGroup>(R.id.vkim_msg_send_stickers_list)).getChildAt(1).performClick()
+        val sticker = { rule.server.store().all("messages").firstOrNull { it.has("attachments") } }
+        rule.settle { sticker() != null }
+        assertEquals(52, sticker()!!.getJSONArray("attachments").getJSONObject(0).getJSONObject("sticker").getInt("sticker_id"))
+        assertEquals(2L, sticker()!!.getLong("peer_id"))
+    }
 
     @Test
     fun whatIsTypedStaysAsTheChatsDraftAndShowsAgainWhenTheChatReopens() {

@@ -31,6 +31,7 @@ import com.vk.im.engine.internal.api_commands.messages.MessagesGetHistoryApiCmd;
 import com.vk.im.engine.models.WritePermission;
 import com.vk.im.engine.models.attaches.Attach;
 import com.vk.im.engine.models.attaches.AttachDoc;
+import com.vk.im.engine.models.attaches.AttachSticker;
 import com.vk.im.engine.models.dialogs.Dialog;
 import com.vk.im.engine.models.messages.DraftMsg;
 import com.vk.im.engine.models.messages.Msg;
@@ -46,6 +47,7 @@ import com.vk.log.L;
 import com.vk.navigation.Launcher;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -194,6 +196,13 @@ public class InputController {
 
         @Override
         public void onSendLongClick() {
+        }
+
+        @Override
+        public void onStickerClick(AttachSticker sticker) {
+            if (writable && callback != null) {
+                callback.onSend(dialogId, "", null, Collections.singletonList(sticker), replyMsgId, MsgSendSource.BUTTON, null, null, null);
+            }
         }
 
         @Override
