@@ -541,8 +541,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
         // A pinned message with a real id is highlighted in the list; otherwise, or with no list,
         // it opens in the message viewer.
         if (pinnedMsgId > 0 && msgListController != null) {
-            msgListController.highlightMsg(pinnedMsgId, true);
-            msgListController.scrollToMsg(pinnedMsgId);
+            msgListController.showMsg(pinnedMsgId);
             trackPinnedMessages(true);
         } else {
             uiProvider.getMsgViewer().openPinnedMsg(getActivity(), pinnedMsg, dialogExt);

@@ -65,7 +65,7 @@ class DialogsGetByIdCmd(private val args: DialogsGetByIdArgs) : BaseImEngineCmd<
             jo.optJSONObject("chat_settings")?.let {
                 dialog.chatSettings = ChatSettings(it.optString("title"), it.optBoolean("is_group_channel"), it.optInt("members_count"))
             }
-            jo.optJSONObject("pinned_message")?.let { dialog.pinnedMsg = PinnedMsg(it.optInt("id")) }
+            jo.optJSONObject("pinned_message")?.let { dialog.pinnedMsg = PinnedMsg(it.optInt("id"), it.optInt("from_id"), it.optString("text")) }
             jo.optJSONObject("current_keyboard")?.let { dialog.botKeyboard = BotKeyboard(it.optBoolean("one_time")) }
             jo.optJSONObject("push_settings")?.let {
                 dialog.setNotificationsDisabledUntil(

@@ -62,7 +62,17 @@ class BannerView(
         started = false
     }
 
-    fun showPinned(animated: Boolean) = show(pinned, true)
+    /** Shows the pinned message's author (when the profiles know them) and text. */
+    fun showPinned(animated: Boolean) {
+        val msg = pinnedMsgBanner.pinnedMsg
+        val author = msg?.let { pinnedMsgBanner.profiles.profiles.getName(it.from) }
+        pinned.text = when {
+            msg == null || msg.body.isEmpty() -> pinned.context.getString(R.string.vkim_banner_pinned)
+            author == null -> msg.body
+            else -> "$author: ${msg.body}"
+        }
+        show(pinned, true)
+    }
     fun hidePinned(animated: Boolean) = show(pinned, false)
     fun showBar(animated: Boolean) {
         bar.text = barBanner.bar?.text

@@ -7,7 +7,9 @@ import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.im.ui.R
 import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.ChatFragmentBuilder
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The banner slot above a chat (BannerController): the conversation's pinned message, and a tap on it. */
+/** The banner slot above a chat (BannerController): the conversation's pinned message, and a tap on it, which loads it when it is older than the loaded page. */
 @RunWith(RobolectricTestRunner::class)
 class BannerControllerTest {
     @get:Rule
@@ -35,12 +37,27 @@ class BannerControllerTest {
         val list = view.findViewById<RecyclerView>(R.id.msg_list)
         rule.settle { pinned.isShown && rowTexts(list, R.id.msg_text).contains("Bring the map") }
         assertTrue(pinned.isShown)
-        assertEquals("Pinned message", pinned.text.toString())
+        assertEquals("Bring the map", pinned.text.toString())
         assertEquals(emptyList<String>(), highlighted(list))
 
         pinned.performClick()
         rule.settle { highlighted(list).isNotEmpty() }
 
+        assertEquals(listOf("Bring the map"), highlighted(list))
+    }
+
+    @Test
+    fun aTapOnAPinnedMessageOlderThanTheLoadedOnesLoadsAroundIt() {
+        repeat(60) { rule.server.store().add("messages", JSONObject().put("from_id", 1).put("peer_id", 2).put("date", 200 + it).put("text", "Later $it")) }
+        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
+        val view = rule.open<ChatFragment>(intent).requireView()
+        val pinned = view.findViewById<TextView>(R.id.vkim_banner_pinned)
+        val list = view.findViewById<RecyclerView>(R.id.msg_list)
+        rule.settle { pinned.isShown && rowTexts(list, R.id.msg_text).contains("Later 59") }
+        assertFalse(rowTexts(list, R.id.msg_text).contains("Bring the map"))
+
+        pinned.performClick()
+        rule.settle { highlighted(list).isNotEmpty() }
         assertEquals(listOf("Bring the map"), highlighted(list))
     }
 
