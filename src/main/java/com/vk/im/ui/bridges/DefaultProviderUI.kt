@@ -18,6 +18,7 @@ import com.vk.im.engine.models.messages.AttachContainer
 import com.vk.im.engine.models.messages.Msg
 import com.vk.im.engine.models.messages.NestedMsg
 import com.vk.im.engine.models.messages.PinnedMsg
+import com.vk.im.engine.utils.PeerUtils
 import com.vk.im.ui.R
 import com.vk.im.ui.components.viewcontrollers.input.InputController
 import com.vk.im.ui.fragments.ChatFragmentBuilder
@@ -102,12 +103,15 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
             ImChatProfileFragment.Builder(dialog.id).open(context)
         }
 
-        /** The dialog's menu: its notifications switch on or off. */
+        /** The dialog's menu: its notifications switch on or off, and a chat's settings. */
         override fun showDialogMenu(context: Context, dialog: DialogExt) {
             val d = dialog.dialog
             val muted = d.isMuted(System.currentTimeMillis())
+            val items = listOfNotNull(context.getString(if (muted) R.string.vkim_notifications_on else R.string.vkim_notifications_off),
+                context.getString(R.string.vkim_chat_settings).takeIf { PeerUtils.isChat(d.id) })
             AlertDialog.Builder(context)
-                .setItems(arrayOf(context.getString(if (muted) R.string.vkim_notifications_on else R.string.vkim_notifications_off))) { _, _ ->
+                .setItems(items.toTypedArray()) { _, which ->
+                    if (which == 1) return@setItems openChatSettings(context, dialog)
                     ImEngine.getInstance().submit(DialogNotificationsChangeCmd.Builder()
                         .setMuted(!muted, -1L)
                         .setUseSound(d.notificationsIsUseSound)

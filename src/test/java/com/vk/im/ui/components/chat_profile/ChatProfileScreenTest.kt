@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The chat's profile as its header's actions open it (a phone in landscape shows them in the
- * chat), against the API stand-in.
+ * chat; in portrait, the header's menu), against the API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "land")
@@ -54,11 +54,16 @@ class ChatProfileScreenTest {
         rule.settle { true }
     }
 
-    private fun openProfile(): ImNavigationDelegateActivity {
+    private fun openChatMenu(): ImNavigationDelegateActivity {
         val app = RuntimeEnvironment.getApplication()
         val activity = rule.launch(ChatFragmentBuilder().setDialogId(CHAT).setTitle("Weekend hike").createIntent(app))
         rule.settle { activity.current() is ChatFragment }
         activity.findViewById<View>(R.id.vkim_header_menu).performClick()
+        return activity
+    }
+
+    private fun openProfile(): ImNavigationDelegateActivity {
+        val activity = openChatMenu()
         activity.click("chat settings")
         rule.settle { activity.current() is ImChatProfileFragment && "3 members" in activity.texts() }
         return activity
@@ -103,6 +108,17 @@ class ChatProfileScreenTest {
         activity.click("Notifications")
         rule.settle { silenceTime() == 0L }
         assertEquals(0L, silenceTime())
+    }
+
+    @Test
+    @Config(qualifiers = "port")
+    fun inPortraitTheHeaderMenuOpensTheChatSettings() {
+        val activity = openChatMenu()
+        val menu = latestList()
+        menu.performItemClick(menu, menu.items().indexOf("Chat settings"), 0)
+        generateSequence { shadowOf(activity).nextStartedActivity }.forEach { rule.controller.newIntent(it) }
+        rule.settle { activity.current() is ImChatProfileFragment && "3 members" in activity.texts() }
+        assertTrue(activity.texts().toString(), "3 members" in activity.texts())
     }
 
     @Test
