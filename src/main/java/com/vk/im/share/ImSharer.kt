@@ -1,22 +1,29 @@
 package com.vk.im.share
 
+import android.content.ContentResolver
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import com.syvitix.android.im.AttachSender
 import com.vk.im.R
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.dialogs.DialogsListGetCmd
 import com.vk.im.engine.commands.messages.MsgSendCmd
+import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.attaches.AttachLocalFile
 import com.vk.im.ui.bridges.ImBridge
 import com.vk.im.ui.share.ImShareActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import xsna.AuthProvider
+import java.io.File
 
 /**
  * Carries out a share into the messenger: the user picks one of their dialogs, and the shared
- * text is sent there; the share activity then closes. Cancelling the pick closes it too.
+ * text is sent there with the shared files (uploaded as documents); the share activity then
+ * closes. Cancelling the pick closes it too.
  */
 class ImSharer(private val activity: ImShareActivity, private val bridge: ImBridge) {
 
@@ -35,7 +42,7 @@ class ImSharer(private val activity: ImShareActivity, private val bridge: ImBrid
      * or the share was already sent, so the screen should close.
      */
     fun share(request: ShareRequest): Boolean {
-        if (request.text.isBlank() || sentTo != 0L || !AuthProvider.get().isAuthorized()) {
+        if (request.isEmpty() || sentTo != 0L || !AuthProvider.get().isAuthorized()) {
             return false
         }
         disposables.add(ImEngine.getInstance().submitSingle(this, DialogsListGetCmd())
@@ -55,6 +62,13 @@ class ImSharer(private val activity: ImShareActivity, private val bridge: ImBrid
     }
 
     private fun send(peerId: Long, request: ShareRequest) {
+        if (request.attaches.isNotEmpty()) {
+            val attaches = request.attaches.map { if (it is Uri) AttachLocalFile(fileOf(it)) else it as Attach }
+            AttachSender.send(TAG, request.text, attaches, listOf(peerId.toInt()), "share")
+            sentTo = peerId
+            activity.finish()
+            return
+        }
         disposables.add(ImEngine.getInstance().submitSingle(this, MsgSendCmd(peerId, request.text))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -62,6 +76,12 @@ class ImSharer(private val activity: ImShareActivity, private val bridge: ImBrid
                 activity.finish()
             }, { fail() }))
     }
+
+    /** The shared file: its own path, or a copy of another app's content in the cache. */
+    private fun fileOf(uri: Uri): File = if (uri.scheme == ContentResolver.SCHEME_FILE) File(uri.path!!) else
+        File(activity.cacheDir, uri.lastPathSegment ?: "shared").also { file ->
+            activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        }
 
     private fun fail() {
         Toast.makeText(activity, R.string.vkim_share_failed, Toast.LENGTH_SHORT).show()
@@ -81,5 +101,6 @@ class ImSharer(private val activity: ImShareActivity, private val bridge: ImBrid
 
     private companion object {
         const val KEY_SENT_TO = "im_sharer_sent_to"
+        const val TAG = "ImSharer"
     }
 }

@@ -1,13 +1,14 @@
 package com.vk.im.share
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Parcelable
 import com.vk.navigation.NavigatorKeys
 
 /**
  * What a share into the messenger carries: a text and attachments. It comes either from the app's
  * own share (the "args" bundle that ImShareActivity.startShare puts) or from another app's
- * ACTION_SEND (its EXTRA_TEXT).
+ * ACTION_SEND (its EXTRA_TEXT, and the file's address in EXTRA_STREAM).
  */
 data class ShareRequest(val text: String, val attaches: List<Parcelable>) {
 
@@ -24,7 +25,9 @@ data class ShareRequest(val text: String, val attaches: List<Parcelable>) {
                 return ShareRequest(args.getString(NavigatorKeys.TEXT).orEmpty(), attaches)
             }
             val text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT)?.toString().orEmpty()
-            return ShareRequest(text, emptyList())
+            @Suppress("DEPRECATION")
+            val stream = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+            return ShareRequest(text, listOfNotNull(stream))
         }
     }
 }

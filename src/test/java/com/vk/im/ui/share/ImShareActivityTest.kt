@@ -1,6 +1,7 @@
 package com.vk.im.ui.share
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
@@ -8,6 +9,7 @@ import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,9 +20,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.ApiServer
+import java.io.File
 
 /**
- * A text shared into the messenger from another app (ACTION_SEND), against the API stand-in.
+ * A text or an image shared into the messenger from another app (ACTION_SEND), against the API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImShareActivityTest {
@@ -43,8 +46,7 @@ class ImShareActivityTest {
         server.close()
     }
 
-    private fun share(text: String?): ImShareActivity {
-        val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
+    private fun share(text: String?, intent: Intent = Intent(Intent.ACTION_SEND).setType("text/plain")): ImShareActivity {
         if (text != null) intent.putExtra(Intent.EXTRA_TEXT, text)
         return Robolectric.buildActivity(ImShareActivity::class.java, intent).also { controller = it }.setup().get()
     }
@@ -61,9 +63,8 @@ class ImShareActivityTest {
     private fun sentTo(peerId: Long) = server.store().all("messages")
         .filter { it.optLong("from_id") == 1L && it.optLong("peer_id") == peerId }.map { it.optString("text") }
 
-    @Test
-    fun aSharedTextGoesToTheDialogTheUserPicks() {
-        val activity = share("https://example.org/trail-map")
+    /** Picks Boris in the share's dialog picker; the share's screen. */
+    private fun pickBoris(activity: ImShareActivity): ImShareFragment {
         val fragment = activity.supportFragmentManager.findFragmentById(com.vk.im.R.id.vkim_share_container) as ImShareFragment
         settle { fragment.sharer.picker?.isShowing == true }
         val list = fragment.sharer.picker!!.listView
@@ -73,10 +74,30 @@ class ImShareActivityTest {
         val index = titles.indexOf("Boris Orlov")
         list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
         settle { activity.isFinishing }
+        return fragment
+    }
+
+    @Test
+    fun aSharedTextGoesToTheDialogTheUserPicks() {
+        val activity = share("https://example.org/trail-map")
+        val fragment = pickBoris(activity)
 
         assertEquals(listOf("https://example.org/trail-map"), sentTo(2))
         assertEquals(2L, fragment.sharer.sentTo)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aSharedImageGoesToThePickedDialogAsADocument() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.cacheDir, "trail.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val intent = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        assertTrue(app.packageManager.queryIntentActivities(intent, 0).any { it.activityInfo.name == ImShareActivity::class.java.name })
+        pickBoris(share(null, intent))
+
+        val sent = { server.store().all("messages").firstOrNull { it.optLong("peer_id") == 2L && it.optString("attachment").startsWith("doc1_") } }
+        settle { sent() != null }
+        assertNotNull(server.store().byId("docs", sent()!!.getString("attachment").substringAfter('_').toLong()))
     }
 
     @Test
