@@ -603,8 +603,7 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
     }
 
     private void scrollToMsg(int nestedMsgId) {
-        msgListController.highlightMsg(nestedMsgId, true);
-        msgListController.scrollToMsg(nestedMsgId);
+        msgListController.showMsg(nestedMsgId);
         trackReplyView();
     }
 
