@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import com.vk.analytics.AnalyticsHelper
@@ -15,8 +16,11 @@ import com.vk.bridges.SectionsBridge
 import com.vk.callerid.impl.CallerIdHost
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.util.AppContextHolder
+import com.vk.core.util.ContextUtils
 import com.vk.core.utils.newtork.NetworkManager
 import com.vk.discover.DiscoverDataProvider
+import com.vk.dto.stickers.PromoColor
+import com.vk.dto.stickers.StickerStockItem
 import com.vk.friends.FriendsSectionsBridge
 import com.vk.httpexecutor.core.HttpRequestExecutorProvider
 import com.vk.im.auth.ImAuth
@@ -26,20 +30,31 @@ import com.vk.im.engine.ImConfig
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.StartCause
 import com.vk.im.ui.ImUiSetup
+import com.vk.im.ui.bridges.ProviderUIHolder
 import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
 import com.vk.metrics.eventtracking.StatlogTracker
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.music.view.player.BigPlayerBridge
 import com.vk.net.stat.small.NetworkStatSmallListener
 import com.vk.stats.AppUseTime
+import com.vk.analytics.eventtracking.VkTracker as AnalyticsVkTracker
+import com.vk.stickers.bridge.GiftData
 import com.vk.wearable.api.WearableManager
 import com.vk.wearable.core.WearableManagerImpl
-import com.vk.analytics.eventtracking.VkTracker as AnalyticsVkTracker
+import common.StickersComponent
+import common.StickersConfig
+import common.StickersSettings
+import common.StickersSettingsProvider
 import xsna.AppStateTracker
 import xsna.ClipsComponent
 import xsna.ImRouter
 import xsna.Logger2
+import xsna.StickersBridge
+import xsna.StickersBridgeProvider
+import xsna.StickersRouter
 import xsna.VKPNS
+import xsna.VmojiRouter
+import xsna.VmojiRouterProvider
 import java.util.concurrent.Executors
 
 /**
@@ -65,6 +80,10 @@ class MessengerApplication : Application() {
         ClipsComponent.get().feedScreen = com.vk.clips.viewer.impl.feed.view.ClipsTabsFragment::class.java
         SectionsBridge.bridge = FriendsSectionsBridge
         BridgeHub.music = BigPlayerBridge
+        VmojiRouterProvider.set(Stickers)
+        StickersBridgeProvider.set(Stickers)
+        StickersComponent.instance = StickersComponent(Stickers)
+        StickersSettingsProvider.set(Stickers)
         if (!VkTracker.isInitialized()) {
             VkTracker.register(StatlogTracker)
             VkTracker.initialize(this, true, Bundle())
@@ -144,6 +163,33 @@ class MessengerApplication : Application() {
         override fun onActivityResumed(activity: Activity) = AnalyticsHelper.resumeTracking(activity)
 
         override fun onAppBackground() = Unit
+    }
+
+    /**
+     * The sticker keyboard's screens and settings: a pack opens as the messenger opens packs, a vmoji
+     * section (the sticker settings among them) at its address on the site, a vmoji character in its
+     * own screen; the keyboard shows its settings button and no promo.
+     */
+    private object Stickers : VmojiRouter, StickersBridge, StickersRouter, StickersConfig, StickersSettings {
+        override fun open(context: Context, section: String, params: String?) {
+            val page = Uri.parse("https://vk.com/$section").buildUpon().encodedQuery(params).build()
+            context.startActivity(Intent(Intent.ACTION_VIEW, page).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+
+        override fun getRouter(): StickersRouter = this
+
+        override fun openStickerPack(context: Context, pack: StickerStockItem, giftData: GiftData, ref: String?, fromKeyboard: Boolean) =
+            ProviderUIHolder.get().stickers.openPack(ContextUtils.toActivity(context), pack.id)
+
+        override fun promoColor(): PromoColor? = null
+
+        override fun isPromoHidden() = true
+
+        override fun promo(): StickerStockItem? = null
+
+        override fun badgeCount() = 0
+
+        override fun isSettingsEnabled() = true
     }
 
     /**
