@@ -4133,6 +4133,9 @@ final class ApiMethods {
      * voip.sendMessage: a call's signalling message (message, the engine's JSON) from the viewer to
      * user_id, kept as a "voip_messages" entry {from_id, user_id, message, random_id, device_id};
      * answers its id. A missing user_id or message, or a user_id the store doesn't hold, is an error.
+     * Each device that user_id registered (account.registerDevice) gets it by push (the push host's
+     * stand-in, xsna.VKPNS) as data {type: "voip", message}, its user_id the sender's, an invite with
+     * the sender's name.
      */
     private JSONObject voipSendMessage(Map<String, String> params, long me) throws JSONException {
         String to = params.get("user_id");
@@ -4154,6 +4157,16 @@ final class ApiMethods {
         }
         long id = store.add("voip_messages", new JSONObject().put("from_id", me).put("user_id", userId)
                 .put("message", message).put("random_id", params.get("random_id")).put("device_id", params.get("device_id")));
+        for (JSONObject device : store.all("push_devices")) {
+            if (device.optLong("user_id") == userId) {
+                JSONObject delivered = new JSONObject(message).put("user_id", me);
+                if ("invite".equals(delivered.optString("type"))) {
+                    JSONObject sender = store.byId("users", me);
+                    delivered.put("first_name", sender.optString("first_name")).put("last_name", sender.optString("last_name"));
+                }
+                xsna.VKPNS.deliver(device.optString("token"), Map.of("type", "voip", "message", delivered.toString()));
+            }
+        }
         return response(id);
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import android.os.Bundle
+import android.view.TextureView
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -50,6 +51,9 @@ class VoipCallActivity : AppCompatActivity() {
     private lateinit var more: Button
     private lateinit var grid: GroupCallGridView
     private lateinit var callView: VoipCallView
+    private lateinit var videoBig: TextureView
+    private lateinit var videoThumb: TextureView
+    private var videoAttached = false
     private val groupDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,6 +70,8 @@ class VoipCallActivity : AppCompatActivity() {
         more = findViewById(R.id.voip_more)
         grid = findViewById(R.id.voip_group_grid)
         callView = findViewById(R.id.voip_call_view)
+        videoBig = findViewById(R.id.voip_video_big)
+        videoThumb = findViewById(R.id.voip_video_thumb)
         callView.ensureMasksPermissionsCallback = { onResult -> onResult(ensureCameraPermission()) }
         accept.setOnClickListener { VoipViewModel.acceptIncoming() }
         decline.setOnClickListener { VoipViewModel.declineOrHang() }
@@ -114,6 +120,7 @@ class VoipCallActivity : AppCompatActivity() {
         groupDisposables.dispose()
         buttonsFeature.release()
         grid.releaseTiles()
+        bindVideo(false)
         callView.release()
         super.onDestroy()
     }
@@ -155,7 +162,16 @@ class VoipCallActivity : AppCompatActivity() {
         for (b in listOf(video, more)) b.isEnabled = active
         if (active) primaryButtons.showBottomButtons()
         callView.updateMasksButton()
+        bindVideo(!VoipViewModel.isAudioOnly())
         video.setText(if (VoipViewModel.isVideoEnabled()) R.string.voip_video_off else R.string.voip_video_on)
+    }
+
+    /** While video is on, the engine draws the peer's picture and the own thumbnail to the screen's two views. */
+    private fun bindVideo(on: Boolean) {
+        if (on == videoAttached) return
+        videoAttached = on
+        for (v in listOf(videoBig, videoThumb)) v.visibility = if (on) View.VISIBLE else View.GONE
+        if (on) VoipWrapper.attachWindows(videoBig, videoThumb) else VoipWrapper.detachWindows(videoBig, videoThumb)
     }
 
     /** Masks need the camera: without its permission it is asked for and the masks stay closed. */

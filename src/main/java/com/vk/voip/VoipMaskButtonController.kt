@@ -63,6 +63,7 @@ internal class VoipMaskButtonController(val voipCallView: VoipCallView) {
 
             onMasksUpdatedCallback = { masks -> newMasksAvailable = masks.any { it.mask.isNew }; updateNewMasksBadge() }
             masksView.translationY = Screen.dp(164).toFloat()
+            masksView.visibility = View.GONE
             masksView.headersContainer.visibility = View.GONE
 
             setupCatalog(MasksWrap.MasksCatalogType.Voip)

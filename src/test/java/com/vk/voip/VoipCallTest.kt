@@ -2,8 +2,10 @@ package com.vk.voip
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.TextureView
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -13,6 +15,7 @@ import com.vk.im.R
 import com.vk.im.ui.bridges.DefaultProviderUI
 import com.vk.im.engine.ImConfig
 import com.vk.im.engine.ImEngine
+import com.vk.pushes.VkpnsPushService
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,13 +33,19 @@ import org.robolectric.shadows.ShadowToast
 import ru.pelraro.voip2.ShadowVoipEngine
 import ru.pelraro.voip2.ShadowVoipEngineAccess
 import stubs.ApiServer
+import xsna.IPushCallback
+import xsna.IResultCallback
+import xsna.PushTokenStoreFactory
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /**
  * A one-to-one call as the messenger's chat asks for it (com.vk.im.ACTION_CALL): the call screen
  * loads the peer, VoipViewModel starts the call on the engine (the stand-in engine), the invite
- * goes to the peer through the API (voip.sendMessage), the peer's accept connects the call, and
- * the screen's buttons mute and hang up.
+ * goes to the peer through the API (voip.sendMessage), the peer's accept, which the API pushes to
+ * this device's registered token, connects the call, and the screen's buttons mute and hang up.
+ * The peer's invite, pushed the same way, rings on the call screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["ru.pelraro.voip2"], shadows = [ShadowVoipEngine::class])
@@ -48,7 +57,8 @@ class VoipCallTest {
     fun setUp() {
         ShadowVoipEngineAccess.reset()
         server = ApiServer.start(
-            """{"users": [{"id": 1, "first_name": "Anna"}, {"id": 2, "first_name": "Boris", "last_name": "Petrov"}]}"""
+            """{"users": [{"id": 1, "first_name": "Anna"}, {"id": 2, "first_name": "Boris", "last_name": "Petrov"}],
+               "push_devices": [{"user_id": 1, "token": "anna-phone", "device_id": "a1"}]}"""
         )
         ApiRequest.host = server.url()
         ApiRequest.accessToken = server.store().tokenFor(1)
@@ -62,17 +72,40 @@ class VoipCallTest {
 
     @After
     fun tearDown() {
+        VoipViewModel.declineOrHang()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         controller?.pause()?.stop()?.destroy()
         ApiRequest.accessToken = null
         server.close()
     }
 
-    private fun open(peerId: Int): VoipCallActivity {
-        val intent = Intent("com.vk.im.ACTION_CALL").setPackage(RuntimeEnvironment.getApplication().packageName)
-            .putExtra("peer_id", peerId).putExtra("source", "chat").putExtra("video", false)
-        val c = Robolectric.buildActivity(VoipCallActivity::class.java, intent).setup()
-        controller = c
-        return c.get()
+    /** The chat's call button goes through the messenger's calls bridge; the manifest gives its intent to the call screen. */
+    private fun open(peerId: Int, video: Boolean = false): VoipCallActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val chat = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DefaultProviderUI(app).getCallsBridge().startCall(chat, peerId, "chat", video)
+        val sent = shadowOf(chat).nextStartedActivity
+        assertEquals(VoipCallActivity::class.java.name, app.packageManager.resolveActivity(sent, 0)?.activityInfo?.name)
+        return Robolectric.buildActivity(VoipCallActivity::class.java, sent).setup().also { controller = it }.get()
+    }
+
+    /** The system starts the app's push service; the push host hands it the token that Anna's device registered. */
+    private fun startPush() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent("com.vk.push.MESSAGING_EVENT").setPackage(app.packageName)
+        val binder = Robolectric.buildService(VkpnsPushService::class.java, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VkpnsPushService::class.java), binder)
+        (binder as IPushCallback).onPushToken("anna-phone", object : IResultCallback {
+            override fun onSuccess() {}
+
+            override fun onError(message: String) {}
+        })
+        waitFor { PushTokenStoreFactory.create(app).getToken() == "anna-phone" }
+    }
+
+    /** Boris's device sends a call message to Anna through the API. */
+    private fun borisSends(message: String) {
+        URL("${server.url()}/method/voip.sendMessage?access_token=${server.store().tokenFor(2)}&user_id=1&message=${URLEncoder.encode(message, "UTF-8")}").readText()
     }
 
     private fun waitFor(what: () -> Boolean) {
@@ -86,20 +119,12 @@ class VoipCallTest {
 
     @Test
     fun chatCallStartsOnTheEngineSignalsThroughTheApiAndHangsUp() {
-        // The chat's call button goes through the messenger's calls bridge; the manifest gives its
-        // intent to the call screen.
-        val app = RuntimeEnvironment.getApplication()
-        val chat = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DefaultProviderUI(app).getCallsBridge().startCall(chat, 2, "chat", false)
-        val sent = shadowOf(chat).nextStartedActivity
-        assertEquals(VoipCallActivity::class.java.name, app.packageManager.resolveActivity(sent, 0)?.activityInfo?.name)
-
-        val c = Robolectric.buildActivity(VoipCallActivity::class.java, sent).setup()
-        controller = c
-        val activity = c.get()
+        startPush()
+        val activity = open(2)
         waitFor { server.store().all("voip_messages").isNotEmpty() }
 
         assertEquals(VoipViewModel.State.CallingPeer, VoipViewModel.state)
+        assertEquals("Connecting…", activity.findViewById<TextView>(R.id.voip_status).text.toString())
         assertEquals("Boris Petrov", activity.findViewById<TextView>(R.id.voip_peer_name).text.toString())
         val invite = server.store().all("voip_messages").single()
         assertEquals(1L, invite.getLong("from_id"))
@@ -107,10 +132,12 @@ class VoipCallTest {
         assertEquals("invite", JSONObject(invite.getString("message")).getString("type"))
         assertTrue(ShadowVoipEngineAccess.calls().contains("start 2"))
 
-        // The peer's accept comes back as signalling and connects the call.
-        VoipWrapper.readIncomingMessage(JSONObject("""{"type": "accept", "user_id": 2, "sessionGuid": "session-2", "msg_hash": "a1"}"""), "test")
+        // Boris's accept is pushed to this device and connects the call; its timer runs.
+        borisSends("""{"type": "accept", "user_id": 1, "sessionGuid": "session-2"}""")
         waitFor { VoipViewModel.state == VoipViewModel.State.InCall }
         assertEquals(VoipViewModel.State.InCall, VoipViewModel.state)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals("00:01", activity.findViewById<TextView>(R.id.voip_status).text.toString())
 
         activity.findViewById<View>(R.id.voip_mic_button).performClick()
         assertEquals(false, VoipViewModel.micEnabled)
@@ -129,30 +156,38 @@ class VoipCallTest {
     }
 
     @Test
-    fun incomingCallRingsOnTheCallScreenAndIsAccepted() {
-        val c = Robolectric.buildActivity(VoipCallActivity::class.java).setup()
-        controller = c
-        val activity = c.get()
+    fun borisInviteOpensTheRingingScreenAndDeclineEndsIt() {
+        // Without the microphone's permission the ringing call opens its screen by itself.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        startPush()
+        borisSends("""{"type": "invite", "user_id": 1, "sessionGuid": "in-1"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.ReceivingCallFromPeer }
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals(VoipCallActivity::class.java.name, sent.component?.className)
+        val activity = Robolectric.buildActivity(VoipCallActivity::class.java, sent).setup().also { controller = it }.get()
 
-        // The peer's invite arrives as signalling: the engine rings and the peer hears "ringing".
-        VoipWrapper.readIncomingMessage(
-            JSONObject("""{"type": "invite", "user_id": 2, "first_name": "Boris", "last_name": "Petrov", "sessionGuid": "in-1", "msg_hash": "i1"}"""), "test"
-        )
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(VoipViewModel.State.ReceivingCallFromPeer, VoipViewModel.state)
         assertEquals("Incoming call", activity.findViewById<TextView>(R.id.voip_status).text.toString())
         assertEquals("Boris Petrov", activity.findViewById<TextView>(R.id.voip_peer_name).text.toString())
-        waitFor { server.store().all("voip_messages").isNotEmpty() }
-        assertEquals("ringing", JSONObject(server.store().all("voip_messages").single().getString("message")).getString("type"))
-
-        activity.findViewById<Button>(R.id.voip_accept).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ShadowVoipEngineAccess.calls().contains("accept 2"))
-        assertEquals(VoipViewModel.State.InCall, VoipViewModel.state)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.voip_accept).visibility)
+        waitFor { server.store().all("voip_messages").any { it.getLong("from_id") == 1L } }
+        assertEquals("ringing", JSONObject(server.store().all("voip_messages").single { it.getLong("from_id") == 1L }.getString("message")).getString("type"))
 
         activity.findViewById<Button>(R.id.voip_decline).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertTrue(ShadowVoipEngineAccess.calls().containsAll(listOf("decline 2 false", "stop")))
         assertEquals(VoipViewModel.State.Idle, VoipViewModel.state)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aVideoCallGivesTheEngineTheScreensTwoVideoViews() {
+        val activity = open(2, video = true)
+        waitFor { ShadowVoipEngineAccess.windows().size == 2 }
+        val big = activity.findViewById<TextureView>(R.id.voip_video_big)
+        val thumb = activity.findViewById<TextureView>(R.id.voip_video_thumb)
+        assertEquals(listOf(big, thumb), ShadowVoipEngineAccess.windows())
+        assertTrue(big.isShown && thumb.isShown)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.vk.toggle.Features
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,7 +35,7 @@ import java.time.Duration
 /**
  * The video call screen's masks button: it opens the panel with the call's masks catalog
  * (masks.get, type voip), and the picked mask goes to the call, its id to the peer; an audio call
- * shows no masks button.
+ * shows no masks button nor list.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["ru.pelraro.voip2"], shadows = [ShadowVoipEngine::class])
@@ -115,9 +116,11 @@ class VoipMaskButtonControllerTest {
     }
 
     @Test
-    fun anAudioCallShowsNoMasksButton() {
+    fun anAudioCallShowsNoMasksButtonNorList() {
+        FeatureManager.reset()
         val activity = call(video = false)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_mask_container).visibility)
+        assertFalse(masks(activity.findViewById(R.id.voip_call_view)).masksView.isShown)
     }
 
     companion object {

@@ -18,7 +18,8 @@ import ru.pelraro.voip2.Types.VoipOutgoingMsg;
  * library "loads", create and init succeed unless a test says otherwise, a started call hands its
  * allocate message to the app's connection and reports the outgoing call, an incoming allocated
  * message accepts it, a call started for a bare peer id sends that peer an invite, the peer's
- * accept or decline (read as the app's signalling) connects or closes the call, and stop ends it. Use with
+ * accept or decline (read as the app's signalling) connects or closes the call, stop ends it, a
+ * loudspeaker switch is reported back and the views added as windows are kept. Use with
  * {@code @Config(instrumentedPackages = "ru.pelraro.voip2", shadows = ShadowVoipEngine.class)}.
  * A call to a chat's peer id (above 2000000000) is a group call: it connects at once, and its
  * members are the chat's members in the API stand-in given to {@link #api}, reported as the
@@ -35,6 +36,8 @@ public class ShadowVoipEngine {
     private static String currentCall;
     static stubs.ApiStore api;
     private static final List<String> conference = new ArrayList<>();
+    /** The views the engine draws a call's video to, in the order they were added. */
+    static final List<android.view.TextureView> windows = new ArrayList<>();
 
     static void reset() {
         librariesLoad = true;
@@ -44,6 +47,7 @@ public class ShadowVoipEngine {
         currentCall = null;
         api = null;
         conference.clear();
+        windows.clear();
         VoipImpl2.destroy();
     }
 
@@ -191,6 +195,22 @@ public class ShadowVoipEngine {
     @Implementation
     protected static void NativeSetLoudspeakerMode(boolean on) {
         calls.add("loudspeaker " + on);
+        // The engine reports the switch back, as the real one does.
+        if (engine != null) {
+            engine.AudioDeviceSpeakerphoneChanged(on);
+        }
+    }
+
+    @Implementation
+    protected static boolean NativeWindowAdd(Object view, Object settings, int id) {
+        windows.remove(view);
+        windows.add((android.view.TextureView) view);
+        return true;
+    }
+
+    @Implementation
+    protected static void NativeWindowRemove(Object view, int id) {
+        windows.remove(view);
     }
 
     @Implementation

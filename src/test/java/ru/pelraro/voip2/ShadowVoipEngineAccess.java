@@ -11,6 +11,7 @@ public final class ShadowVoipEngineAccess {
     public static void reset() {
         ShadowVoipEngine.calls.clear();
         ShadowVoipEngine.api = null;
+        ShadowVoipEngine.windows.clear();
     }
 
     /** Group calls take their members from this stand-in's chats. */
@@ -26,6 +27,11 @@ public final class ShadowVoipEngineAccess {
     /** A member of the group call in progress leaves it. */
     public static void leave(String memberId) {
         ShadowVoipEngine.leave(memberId);
+    }
+
+    /** The views the engine draws the call's video to. */
+    public static List<android.view.TextureView> windows() {
+        return new ArrayList<>(ShadowVoipEngine.windows);
     }
 
     public static List<String> calls() {

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import com.vk.push.common.messaging.RemoteMessage
+import com.vk.pushes.VkpnsPushService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +27,7 @@ import xsna.PushTokenStoreFactory
 @RunWith(RobolectricTestRunner::class)
 class VkpnsMessagingServiceTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var controller: ServiceController<VkpnsMessagingService>
+    private lateinit var controller: ServiceController<VkpnsPushService>
     private lateinit var host: IPushCallback
     private val answers = mutableListOf<String>()
     private val callback = object : IResultCallback {
@@ -42,8 +43,8 @@ class VkpnsMessagingServiceTest {
     @Before
     fun setUp() {
         val intent = Intent("com.vk.push.MESSAGING_EVENT").setPackage(app.packageName)
-        assertEquals(VkpnsMessagingService::class.java.name, app.packageManager.resolveService(intent, 0)!!.serviceInfo.name)
-        controller = Robolectric.buildService(VkpnsMessagingService::class.java, intent).create()
+        assertEquals(VkpnsPushService::class.java.name, app.packageManager.resolveService(intent, 0)!!.serviceInfo.name)
+        controller = Robolectric.buildService(VkpnsPushService::class.java, intent).create()
         host = controller.get().onBind(intent) as IPushCallback
     }
 

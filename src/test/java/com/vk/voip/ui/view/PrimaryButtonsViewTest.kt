@@ -115,8 +115,15 @@ class PrimaryButtonsViewTest {
         val activity = acceptedCall(2)
         fun loudspeakerOns() = ShadowVoipEngineAccess.calls().count { it == "loudspeaker true" }
 
-        activity.findViewById<View>(R.id.voip_speaker_button).performClick()
-        assertEquals(1, loudspeakerOns())
+        // The engine reports each switch back, so the button turns the speaker on and then off.
+        val speaker = activity.findViewById<View>(R.id.voip_speaker_button)
+        speaker.performClick()
+        waitFor { speaker.contentDescription == "Loudspeaker on" }
+        assertTrue(VoipViewModel.speakerOn)
+        speaker.performClick()
+        waitFor { speaker.contentDescription == "Loudspeaker off" }
+        assertFalse(VoipViewModel.speakerOn)
+        assertEquals(listOf("loudspeaker false", "loudspeaker true", "loudspeaker false"), ShadowVoipEngineAccess.calls().filter { it.startsWith("loudspeaker") })
 
         assertFalse(VoipViewModel.isVideoEnabled())
         activity.findViewById<View>(R.id.voip_video).performClick()
