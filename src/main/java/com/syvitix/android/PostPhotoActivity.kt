@@ -63,23 +63,23 @@ class PostPhotoActivity : Activity() {
         super.onDestroy()
     }
 
-    /** Uploads the image at [path] as the profile's photo; answers the new photo's address. */
-    private fun uploadPhoto(context: Context, path: String): String {
-        val server = object : ApiRequest<String>("photos.getOwnerPhotoUploadServer") {
-            override fun parse(r: JSONObject): String = r.getJSONObject("response").getString("upload_url")
-        }.executeSync()
-        val answer = postImage(context, server, path, "photo")
-        return object : ApiRequest<String>("photos.saveOwnerPhoto") {
-            override fun parse(r: JSONObject): String = r.getJSONObject("response").getString("photo_src")
-        }.param("server", answer.optString("server"))
-            .param("hash", answer.optString("hash"))
-            .param("photo", answer.optString("photo"))
-            .executeSync()
-    }
+    companion object {
+        private const val KEY_OPTION = "option"
+        private const val OPTION_GALLERY = 0
+        private const val REQUEST_PICK = 1
 
-    private companion object {
-        const val KEY_OPTION = "option"
-        const val OPTION_GALLERY = 0
-        const val REQUEST_PICK = 1
+        /** Uploads the image at [path] as the profile's photo; answers the new photo's address. */
+        fun uploadPhoto(context: Context, path: String): String {
+            val server = object : ApiRequest<String>("photos.getOwnerPhotoUploadServer") {
+                override fun parse(r: JSONObject): String = r.getJSONObject("response").getString("upload_url")
+            }.executeSync()
+            val answer = postImage(context, server, path, "photo")
+            return object : ApiRequest<String>("photos.saveOwnerPhoto") {
+                override fun parse(r: JSONObject): String = r.getJSONObject("response").getString("photo_src")
+            }.param("server", answer.optString("server"))
+                .param("hash", answer.optString("hash"))
+                .param("photo", answer.optString("photo"))
+                .executeSync()
+        }
     }
 }

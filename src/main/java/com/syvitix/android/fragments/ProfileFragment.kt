@@ -2,6 +2,7 @@ package com.syvitix.android.fragments
 
 import androidx.core.view.isVisible
 import com.vk.profile.view.friends.FriendsHorizontalListView
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -13,6 +14,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import android.widget.Toast
 import bridges.authBridge
+import com.syvitix.android.PostPhotoActivity
 import com.syvitix.android.api.ExtendedUserProfile
 import com.vk.api.base.ApiRequest
 import com.vk.dto.common.id.UserId
@@ -24,6 +26,9 @@ import com.vk.navigation.FragmentNavigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.profile.presenter.UserPresenter
 import com.vk.qrcode.QrShareHelper
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.vk.profile.user.impl.ui.actions.main.buttons.ProfileButtonAction
 import com.vk.profile.user.impl.ui.adapter.UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ActionButtons.State
 import com.vk.profile.user.impl.ui.adapter.UserProfileAdapterItem.MainInfo.ActionButtonsCommon.ButtonList
@@ -164,6 +169,19 @@ open class ProfileFragment : ProfileWallFragment<ExtendedUserProfile>() {
 
     override fun pickProfilePhoto() {
         startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO)
+    }
+
+    /** A picked image is uploaded as the owner's photo ([PostPhotoActivity.uploadPhoto]), then the page shows it. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val image = data?.data
+        if (requestCode != REQUEST_PHOTO || resultCode != Activity.RESULT_OK || image == null) return
+        val context = requireContext().applicationContext
+        addDisposable(Observable.fromCallable { PostPhotoActivity.uploadPhoto(context, image.toString()) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ presenter.reloadProfile(true) }, ::showError))
     }
 
     override fun bindHeader(view: View, profile: ExtendedUserProfile) {

@@ -1,9 +1,13 @@
 package com.syvitix.android.fragments
 
+import android.app.Activity
 import android.content.ClipboardManager
+import android.content.Intent
+import android.net.Uri
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.syvitix.android.fragments.friends.FriendsFragment
 import com.syvitix.android.fragments.gifts.GiftsCatalogFragment
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.current
@@ -29,6 +33,7 @@ import repository.ExtendedProfilesRepository
 import repository.Repository
 import router.ProfileRouteOptions
 import router.ProfileRouter
+import java.io.File
 
 /**
  * A user's page opened where the app opens profiles (ProfileRouter): the header that users.get
@@ -182,6 +187,39 @@ class ProfileFragmentTest {
         assertFalse(setting.getBoolean("is_enabled"))
         assertFalse(presenter.getProfile()!!.isClosed)
         assertEquals("Your profile is open to everyone now", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun photo(fragment: ProfileFragment): android.view.View? = layOut(fragment.requireView()).findViewById(com.syvitix.android.R.id.profile_photo)
+
+    @Test
+    fun aPickedImageBecomesTheOwnersPhotoOnThePageAndACancelledPickChangesNothing() {
+        val fragment = openProfile(1)
+        rule.settle { fragment.presenter.getProfile() != null && photo(fragment) != null }
+        val activity = shadowOf(fragment.requireActivity())
+        photo(fragment)!!.performClick()
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(rule.server.store().all("owner_photo_uploads").isEmpty())
+
+        photo(fragment)!!.performClick()
+        val pick = activity.nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        val image = File.createTempFile("face", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        activity.receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        rule.settle { photo(fragment)?.tag?.toString()?.contains("/photo/owner/") == true }
+        val upload = rule.server.store().all("owner_photo_uploads").single().getLong("id")
+        assertTrue(rule.server.store().byId("users", 1).getString("photo_100").endsWith("/photo/owner/$upload"))
+        assertTrue(photo(fragment)!!.tag.toString().endsWith("/photo/owner/$upload"))
+    }
+
+    @Test
+    fun tappingAFriendInTheFriendsListOpensThatFriendsPage() {
+        val friends = rule.open<FriendsFragment>(FriendsFragment.Builder().createIntent(RuntimeEnvironment.getApplication()))
+        val list = friends.listView
+        rule.settle { list.adapter?.itemCount == 1 }
+        layOut(list).getChildAt(0).performClick()
+
+        rule.settle { (rule.activity.current() as? ProfileFragment)?.let { "Vera Sokolova" in texts(it) } == true }
+        assertTrue("Vera Sokolova" in texts(rule.activity.current() as ProfileFragment))
     }
 
     companion object {

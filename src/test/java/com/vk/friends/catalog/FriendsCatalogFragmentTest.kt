@@ -1,5 +1,7 @@
 package com.vk.friends.catalog
 
+import android.Manifest
+import android.provider.ContactsContract
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +11,9 @@ import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.friends.FriendRequestsFragment
+import com.vk.friends.invite.contacts.imp.fragment.ImportFriendsFragment
+import com.vk.friends.invite.contacts.imp.fragment.ImportFriendsFragmentTest
+import i40.CatalogRouter
 import com.vk.im.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,8 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import shared.FriendsCounters
 import xsna.SearchChangeEvent
 
@@ -86,13 +93,26 @@ class FriendsCatalogFragmentTest {
         assertEquals(0, list(fragment).adapter?.itemCount)
     }
 
+    @Test
+    fun theRecommendationsOpenTheImportScreenWithTheSuggestionsFoundInTheContacts() {
+        ImportFriendsFragmentTest.Contacts.rows.apply { clear(); add(Triple(10L, "Olya", "+7 900 111-22-33")) }
+        Robolectric.setupContentProvider(ImportFriendsFragmentTest.Contacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        open()
+        CatalogRouter(rule.activity).openScreen(rule.activity, "recommendations", "friends")
+
+        val names = { (rule.activity.current() as? ImportFriendsFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.let { rowTexts(it, R.id.add_friends_name) } }
+        waitFor { names() == listOf("Olga Petrova") }
+        assertEquals(listOf("Olga Petrova"), names())
+    }
+
     private companion object {
         const val SEED = """{
             "users": [
                 {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "friends": [2, 3]},
                 {"id": 2, "first_name": "Boris", "last_name": "Orlov", "friends": [1]},
                 {"id": 3, "first_name": "Ivan", "last_name": "Lebedev", "online": 1, "friends": [1]},
-                {"id": 4, "first_name": "Olga", "last_name": "Petrova"}
+                {"id": 4, "first_name": "Olga", "last_name": "Petrova", "phone": "+79001112233"}
             ],
             "friend_requests_out": [{"id": 1, "from_id": 4, "user_id": 1}]
         }"""

@@ -27,6 +27,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import router.ProfileRouteOptions;
+import router.ProfileRouter;
 import xsna.ListPresenter;
 import xsna.RequestCallback;
 
@@ -169,10 +171,12 @@ public class FriendsFragment extends BaseFragment {
     }
 
     /**
-     * In select mode the friend goes back to the caller and the screen closes.
+     * In select mode the friend goes back to the caller and the screen closes; otherwise the
+     * friend's profile opens.
      */
     public void onFriendClick(UserProfile profile) {
         if (!isSelectMode()) {
+            ProfileRouter.get().openProfile(requireContext(), profile.uid, new ProfileRouteOptions.Options().setReferrer("friends"));
             return;
         }
         Intent data = new Intent();
