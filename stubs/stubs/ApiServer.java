@@ -57,7 +57,8 @@ public final class ApiServer implements AutoCloseable {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ApiServer api = new ApiServer(http, store);
         http.createContext("/", api::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        // A thread per request: a long poll (a_check) holds its thread while it waits.
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         api.methods.baseUrl = api.url();
         return api;
