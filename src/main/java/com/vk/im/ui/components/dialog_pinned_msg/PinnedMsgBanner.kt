@@ -1,15 +1,18 @@
 package com.vk.im.ui.components.dialog_pinned_msg
 
 import android.content.Context
+import com.vk.api.users.UsersGet
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.models.ProfilesInfo
+import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.im.engine.models.messages.PinnedMsg
 import com.vk.im.ui.R
 
 /**
  * The pinned message of the dialog, above the chat: it follows the dialog's pinned message and
- * tells its listener when it appears, changes or goes.
+ * tells its listener when it appears, changes or goes; the author of a message whose author it
+ * doesn't know is loaded (users.get) into [profiles], and the listener told again.
  */
 class PinnedMsgBanner(private val context: Context, private val imEngine: ImEngine) {
 
@@ -40,6 +43,12 @@ class PinnedMsgBanner(private val context: Context, private val imEngine: ImEngi
         }
         if (new != null) {
             listener?.updatePinnedInfo(new, profiles)
+        }
+        if (new != null && new.from > 0 && profiles.profiles.getName(new.from) == null) {
+            UsersGet(new.from).toUiObservable().subscribe({ user ->
+                profiles.profiles.add(ProfilesSimpleInfo.Profile(new.from, user.fullName, user.photo.orEmpty()))
+                pinnedMsg?.let { listener?.updatePinnedInfo(it, profiles) }
+            }, {})
         }
     }
 

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
+import com.vk.api.vmoji.VmojiGetAvatars
 import com.vk.attachpicker.stickers.StickerSelectorView.StickerItem
 import com.vk.core.util.Screen
 import com.vk.dto.common.id.UserId
 import com.vk.dto.stickers.StickerStockItem
+import com.vk.dto.stickers.VmojiAvatar
 import com.vk.emoji.EmojiGenerated
 import com.vk.im.engine.models.attaches.AttachSticker
 import com.vk.im.ui.R
@@ -36,7 +38,9 @@ import android.support.v7.widget.RecyclerView as StickersList
 /**
  * The send bar's own keyboards, shown in [container] in the system keyboard's place: the emoji list,
  * whose tapped emoji goes into [editText], and the sticker keyboard: the user's packs (store.getProducts)
- * in the navigation strip over their stickers; a tapped sticker goes to [onSticker].
+ * in the navigation strip over their stickers; a tapped sticker goes to [onSticker]. The strip's settings
+ * open the sticker settings, and its vmoji button, shown when the user has a vmoji (vmoji.getAvatars), the
+ * vmoji's character screen.
  */
 class MsgSendPanels(
     private val container: ViewGroup,
@@ -45,6 +49,7 @@ class MsgSendPanels(
 ) {
     private val context = container.context
     private var loading: Disposable? = null
+    private var vmoji: VmojiAvatar? = null
 
     fun show(panel: KeyboardPanel?) {
         hide()
@@ -99,12 +104,16 @@ class MsgSendPanels(
             override fun onButtonClick(tabId: KeyboardNavigationButton) = when (tabId) {
                 KeyboardNavigationButton.EMOJI -> show(KeyboardPanel.EMOJI)
                 KeyboardNavigationButton.SETTINGS -> StickerSettingsRouter(context).openStickersSettings()
+                KeyboardNavigationButton.VMOJI_CREATE -> vmoji?.let { StickerSettingsRouter(context).openVmojiAvatar(it) } ?: Unit
                 else -> Unit
             }
         })
         strip.adapter = navigation
-        loading = PacksRequest().toUiObservable().subscribe({ packs ->
-                navigation.setData(KeyboardNavigationData(stickerPacks = packs.map { it.first }))
+        val avatars = VmojiGetAvatars().toUiObservable().onErrorReturnItem(emptyList())
+        loading = PacksRequest().toUiObservable().flatMap { packs -> avatars.map { packs to it.firstOrNull() } }
+            .subscribe({ (packs, avatar) ->
+                vmoji = avatar
+                navigation.setData(KeyboardNavigationData(stickerPacks = packs.map { it.first }, canCreateVmoji = avatar != null))
                 stickers.setPacks(packs)
             }, { stickers.setPacks(emptyList()) })
         return LinearLayout(context).apply {

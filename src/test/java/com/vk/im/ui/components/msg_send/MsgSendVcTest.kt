@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
@@ -14,6 +15,7 @@ import com.vk.emoji.EmojiGenerated
 import com.vk.im.ui.R
 import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.ChatFragmentBuilder
+import com.vk.vmoji.character.VmojiCharacterScreen
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,10 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The chat's send bar (MsgSendVc, bound by the chat's input) sends what is typed in it, marks new sticker packs, and shows
- * its emoji and sticker keyboards.
+ * its emoji and sticker keyboards, whose settings and vmoji buttons open their screens.
  */
 @RunWith(RobolectricTestRunner::class)
 class MsgSendVcTest {
@@ -101,6 +104,24 @@ class MsgSendVcTest {
         rule.settle { sticker() != null }
         assertEquals(52, sticker()!!.getJSONArray("attachments").getJSONObject(0).getJSONObject("sticker").getInt("sticker_id"))
         assertEquals(2L, sticker()!!.getLong("peer_id"))
+    }
+
+    @Test
+    fun theStickerKeyboardsSettingsOpenTheStickerSettingsAndItsVmojiButtonTheUsersCharacter() {
+        rule.server.store().add("vmoji_avatars", JSONObject().put("id", 7).put("user_id", 1).put("name", "Cat"))
+        val bar = openChat()
+        bar.findViewById<View>(R.id.vkim_msg_send_stickers).performClick()
+        val strip = bar.findViewById<RecyclerView>(R.id.vkim_msg_send_stickers_strip)
+        fun tab(title: String) = strip.getChildAt(rowTexts(strip, R.id.navigation_title).indexOf(title))
+        rule.settle { "Create vmoji" in rowTexts(strip, R.id.navigation_title) }
+
+        tab("Settings").performClick()
+        assertEquals("https://vk.com/stickers_settings", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+        tab("Create vmoji").performClick()
+        val character = (ShadowDialog.getLatestDialog() as VmojiCharacterScreen).window!!.decorView.findViewById<View>(com.vk.vmoji.R.id.header)
+        val title = { character.findViewById<TextView>(com.vk.vmoji.R.id.title).text.toString() }
+        rule.settle { title() == "Cat" }
+        assertEquals("Cat", title())
     }
 
     @Test

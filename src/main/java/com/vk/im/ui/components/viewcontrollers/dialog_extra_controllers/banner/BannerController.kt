@@ -207,6 +207,7 @@ class BannerController(
     }
 
     private fun updatePinnedInfo(pinnedMsg: PinnedMsg?, info: ProfilesInfo?) {
+        if (currentType == BannerType.PINNED) bannerView?.showPinned(false)
         listener?.updatePinnedInfo(pinnedMsg, info)
     }
 

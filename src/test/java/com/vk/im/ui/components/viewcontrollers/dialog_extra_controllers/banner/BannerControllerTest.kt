@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The banner slot above a chat (BannerController): the conversation's pinned message, and a tap on it, which loads it when it is older than the loaded page. */
+/** The banner slot above a chat (BannerController): the conversation's pinned message with its author, and a tap on it, which loads it when it is older than the loaded page. */
 @RunWith(RobolectricTestRunner::class)
 class BannerControllerTest {
     @get:Rule
@@ -30,14 +30,14 @@ class BannerControllerTest {
     }
 
     @Test
-    fun theChatsPinnedMessageShowsInTheBannerAndATapHighlightsItInTheList() {
+    fun theChatsPinnedMessageShowsInTheBannerWithItsAuthorAndATapHighlightsItInTheList() {
         val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
         val view = rule.open<ChatFragment>(intent).requireView()
         val pinned = view.findViewById<TextView>(R.id.vkim_banner_pinned)
         val list = view.findViewById<RecyclerView>(R.id.msg_list)
-        rule.settle { pinned.isShown && rowTexts(list, R.id.msg_text).contains("Bring the map") }
+        rule.settle { pinned.isShown && pinned.text.startsWith("Boris") && rowTexts(list, R.id.msg_text).contains("Bring the map") }
         assertTrue(pinned.isShown)
-        assertEquals("Bring the map", pinned.text.toString())
+        assertEquals("Boris Orlov: Bring the map", pinned.text.toString())
         assertEquals(emptyList<String>(), highlighted(list))
 
         pinned.performClick()
