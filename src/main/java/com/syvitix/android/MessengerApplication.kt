@@ -36,6 +36,7 @@ import com.vk.metrics.eventtracking.StatlogTracker
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.music.view.player.BigPlayerBridge
 import com.vk.net.stat.small.NetworkStatSmallListener
+import com.vk.pushes.PushSubscriber
 import com.vk.stats.AppUseTime
 import com.vk.analytics.eventtracking.VkTracker as AnalyticsVkTracker
 import com.vk.stickers.bridge.GiftData
@@ -48,6 +49,7 @@ import common.StickersSettingsProvider
 import xsna.AppStateTracker
 import xsna.ClipsComponent
 import xsna.ImRouter
+import xsna.PushTokenStoreFactory
 import xsna.Logger2
 import xsna.StickersBridge
 import xsna.StickersBridgeProvider
@@ -61,7 +63,7 @@ import java.util.concurrent.Executors
  * The app: before any screen starts it keeps its context for the code that reads it, sets up its
  * HTTP stack, follows its activities for the usage time, sets up what the messenger's screens take
  * from it, and starts the messenger's engine for the signed-in user: the one an earlier sign-in
- * kept, or, later, the one who signs in.
+ * kept, or, later, the one who signs in, for whom the push SDK's token is registered.
  */
 class MessengerApplication : Application() {
     /** The smartwatch's link to the music player, checked at start. */
@@ -98,6 +100,7 @@ class MessengerApplication : Application() {
         ImAuthListeners.addListener(object : ImAuthListener {
             override fun onAuthSucceeded(authResult: AuthResult) {
                 startEngine(authResult.userId, StartCause.LOGIN)
+                PushTokenStoreFactory.create(this@MessengerApplication).getToken()?.let(PushSubscriber::subscribeVkpns)
             }
 
             override fun onAuthCancelled() {}

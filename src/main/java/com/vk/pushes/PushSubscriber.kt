@@ -8,7 +8,8 @@ import com.vk.core.util.AppContextHolder
 import com.vk.log.L
 
 /**
- * Subscribes this device to the app's push messages: registers the Firebase token with the API.
+ * Subscribes this device to the app's push messages: registers the Firebase token and the push
+ * SDK's token with the API.
  */
 object PushSubscriber {
     private const val PREFS = "push_subscriber"
@@ -26,11 +27,25 @@ object PushSubscriber {
         if (!force && token == prefs.getString(KEY_TOKEN, null)) {
             return
         }
-        val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        register(token, deviceId()) { prefs.edit().putString(KEY_TOKEN, token).apply() }
+    }
+
+    /**
+     * Sends the push SDK's [token] with account.registerDevice under this device's id with a ":vkpns"
+     * suffix, beside the Firebase token; signed out, nothing is sent (sign-in sends it then).
+     */
+    @JvmStatic
+    fun subscribeVkpns(token: String) {
+        if (ApiRequest.accessToken != null) register(token, "${deviceId()}:vkpns") {}
+    }
+
+    private fun deviceId(): String? = Settings.Secure.getString(AppContextHolder.context.contentResolver, Settings.Secure.ANDROID_ID)
+
+    private fun register(token: String, deviceId: String?, done: () -> Unit) {
         ApiRequest<Any>("account.registerDevice")
             .param("token", token)
             .param("device_id", deviceId)
             .toSingle()
-            .subscribe({ prefs.edit().putString(KEY_TOKEN, token).apply() }, { L.e(it, "Push subscription failed") })
+            .subscribe({ done() }, { L.e(it, "Push subscription failed") })
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.TextureView
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import com.vk.api.base.ApiRequest
 import com.vk.core.util.AppContextHolder
@@ -15,6 +16,7 @@ import com.vk.im.R
 import com.vk.im.ui.bridges.DefaultProviderUI
 import com.vk.im.engine.ImConfig
 import com.vk.im.engine.ImEngine
+import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.pushes.VkpnsPushService
 import org.json.JSONObject
 import org.junit.After
@@ -44,21 +46,20 @@ import java.time.Duration
  * A one-to-one call as the messenger's chat asks for it (com.vk.im.ACTION_CALL): the call screen
  * loads the peer, VoipViewModel starts the call on the engine (the stand-in engine), the invite
  * goes to the peer through the API (voip.sendMessage), the peer's accept, which the API pushes to
- * this device's registered token, connects the call, and the screen's buttons mute and hang up.
+ * the token that the app registered for this device, connects the call, and the screen's buttons mute and hang up.
  * The peer's invite, pushed the same way, rings on the call screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["ru.pelraro.voip2"], shadows = [ShadowVoipEngine::class])
 class VoipCallTest {
     private lateinit var server: ApiServer
-    private var controller: ActivityController<VoipCallActivity>? = null
+    private var controller: ActivityController<out Activity>? = null
 
     @Before
     fun setUp() {
         ShadowVoipEngineAccess.reset()
         server = ApiServer.start(
-            """{"users": [{"id": 1, "first_name": "Anna"}, {"id": 2, "first_name": "Boris", "last_name": "Petrov"}],
-               "push_devices": [{"user_id": 1, "token": "anna-phone", "device_id": "a1"}]}"""
+            """{"users": [{"id": 1, "first_name": "Anna", "login": "anna", "password": "pw"}, {"id": 2, "first_name": "Boris", "last_name": "Petrov"}]}"""
         )
         ApiRequest.host = server.url()
         ApiRequest.accessToken = server.store().tokenFor(1)
@@ -89,7 +90,7 @@ class VoipCallTest {
         return Robolectric.buildActivity(VoipCallActivity::class.java, sent).setup().also { controller = it }.get()
     }
 
-    /** The system starts the app's push service; the push host hands it the token that Anna's device registered. */
+    /** The system starts the app's push service and the push host hands it Anna's device's token, which the app registers once signed in. */
     private fun startPush() {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent("com.vk.push.MESSAGING_EVENT").setPackage(app.packageName)
@@ -102,6 +103,8 @@ class VoipCallTest {
         })
         waitFor { PushTokenStoreFactory.create(app).getToken() == "anna-phone" }
     }
+
+    private fun registeredToken() = server.store().all("push_devices").singleOrNull { it.optLong("user_id") == 1L }?.optString("token")
 
     /** Boris's device sends a call message to Anna through the API. */
     private fun borisSends(message: String) {
@@ -120,6 +123,7 @@ class VoipCallTest {
     @Test
     fun chatCallStartsOnTheEngineSignalsThroughTheApiAndHangsUp() {
         startPush()
+        waitFor { registeredToken() == "anna-phone" }
         val activity = open(2)
         waitFor { server.store().all("voip_messages").isNotEmpty() }
 
@@ -161,6 +165,7 @@ class VoipCallTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         startPush()
+        waitFor { registeredToken() == "anna-phone" }
         borisSends("""{"type": "invite", "user_id": 1, "sessionGuid": "in-1"}""")
         waitFor { VoipViewModel.state == VoipViewModel.State.ReceivingCallFromPeer }
         val sent = shadowOf(app).nextStartedActivity
@@ -178,6 +183,23 @@ class VoipCallTest {
         assertTrue(ShadowVoipEngineAccess.calls().containsAll(listOf("decline 2 false", "stop")))
         assertEquals(VoipViewModel.State.Idle, VoipViewModel.state)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun signingInFromTheLauncherRegistersThePushTokenThatBorissInviteReaches() {
+        ApiRequest.accessToken = null
+        startPush()
+        val launcher = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java).setup().also { controller = it }.get()
+        waitFor { launcher.findViewById<View>(R.id.im_auth_sign_in) != null }
+        launcher.findViewById<EditText>(R.id.im_auth_login).setText("anna")
+        launcher.findViewById<EditText>(R.id.im_auth_password).setText("pw")
+        launcher.findViewById<View>(R.id.im_auth_sign_in).performClick()
+        waitFor { registeredToken() == "anna-phone" }
+        assertEquals("anna-phone", registeredToken())
+
+        borisSends("""{"type": "invite", "user_id": 1, "sessionGuid": "in-3"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.ReceivingCallFromPeer }
+        assertEquals(VoipViewModel.State.ReceivingCallFromPeer, VoipViewModel.state)
     }
 
     @Test
