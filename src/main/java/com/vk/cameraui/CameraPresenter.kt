@@ -104,8 +104,10 @@ class CameraPresenter(private val view: CameraUI.CameraView, private val setting
         if (index >= 0) onTabChanged(index)
     }
 
+    /** The camera hidden behind the messenger's swipe: its editor closes and the device is released until it shows again. */
     override fun showStub(additionalAction: String) {
         view.resetUi()
+        releaseCamera()
     }
 
     override fun setAllowedStates(states: List<CameraUI.States>) {

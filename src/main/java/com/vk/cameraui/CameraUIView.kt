@@ -145,6 +145,17 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
 
     fun onStop() = stopProgress()
 
+    /** The camera runs only while the screen is in a window: the messenger's swipe adds it as it comes in and removes it as it leaves. */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        onResume()
+    }
+
+    override fun onDetachedFromWindow() {
+        cameraPresenter?.releaseCamera()
+        super.onDetachedFromWindow()
+    }
+
     fun onDestroy() {
         stopProgress()
         masksWrap.release()
@@ -366,7 +377,7 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
         clearPreview()
         hideLoading()
         controls.visibility = VISIBLE
-        resumeCamera()
+        if (isAttachedToWindow) resumeCamera()
     }
 
     override fun finish(created: Boolean) {

@@ -35,7 +35,6 @@ import com.vk.storycamera.builder.StoryCameraBuilder
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -58,8 +57,8 @@ import java.util.Locale
 /**
  * Creating a story, drawn for real: the story camera builder or the messenger's swipe opens the camera screen
  * (CreateStoryActivity) with its mode tabs, a tab switches the mode; the camera's preview runs on its view while
- * the screen is shown, and the shutter takes a photo of its latest frame; the editors open without an RxJava
- * error; the photo editor over it leaves at once while nothing was drawn
+ * the screen is shown (the swiped-away camera is released), and the shutter takes a photo of its latest frame; the
+ * editors open without an RxJava error; the photo editor over it leaves at once while nothing was drawn
  * or stuck on, and a sticker picked from the recent ones is reported as used (stickers.addUsage); the
  * video editor's save encodes the clip (CameraVideoEncoder) into a new file of the movies folder.
  */
@@ -113,12 +112,22 @@ class CreateStoryActivityTest {
     }
 
     @Test
-    fun theMessengersSwipeOpensTheCamera() {
+    fun theMessengersSwipeRunsTheCameraWhileItIsShown() {
         val root = rule.launch(null).findViewById<ImRootView>(R.id.fragment_wrapper)
         root.swipeController.swipeToLeft()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val preview = (root.getChildAt(0) as CameraUIView).getCamera1View()
+        (preview.getChildAt(0) as TextureView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920)
+        val device = shadowOf(preview.camera!!.camera)
+        assertTrue(device.isPreviewing)
 
-        assertNotNull((root.getChildAt(0) as CameraUIView).getCamera1View().camera)
+        rule.activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(preview.camera == null && !device.isPreviewing && device.isReleased)
+
+        root.swipeController.swipeToLeft()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(shadowOf(preview.camera!!.camera).isPreviewing)
     }
 
     @Test
