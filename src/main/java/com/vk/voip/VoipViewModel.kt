@@ -749,7 +749,7 @@ object VoipViewModel {
             val isLocked = keyguardManager.inKeyguardRestrictedInputMode()
             VoipLog.d(LOG_TAG, "isLocked = $isLocked")
             // The call screen opens by itself only when locked, when permissions are missing or
-            // for video calls; otherwise the incoming call is shown some other way.
+            // for video calls; otherwise VoipService's notification shows the incoming call.
             if (isLocked || !checkPermissionsGranted || isVideo) {
                 if (!checkPermissionsGranted) {
                     waitingForPermissions = true

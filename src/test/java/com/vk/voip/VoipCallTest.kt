@@ -2,6 +2,8 @@ package com.vk.voip
 
 import android.Manifest
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -21,6 +23,7 @@ import com.vk.pushes.VkpnsPushService
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import ru.pelraro.voip2.ShadowVoipEngine
@@ -47,13 +51,14 @@ import java.time.Duration
  * loads the peer, VoipViewModel starts the call on the engine (the stand-in engine), the invite
  * goes to the peer through the API (voip.sendMessage), the peer's accept, which the API pushes to
  * the token that the app registered for this device, connects the call, and the screen's buttons mute and hang up.
- * The peer's invite, pushed the same way, rings on the call screen.
+ * The peer's invite, pushed the same way, rings on the call screen or in the call service's notification.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["ru.pelraro.voip2"], shadows = [ShadowVoipEngine::class])
 class VoipCallTest {
     private lateinit var server: ApiServer
     private var controller: ActivityController<out Activity>? = null
+    private var service: ServiceController<VoipService>? = null
 
     @Before
     fun setUp() {
@@ -76,6 +81,7 @@ class VoipCallTest {
         VoipViewModel.declineOrHang()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         controller?.pause()?.stop()?.destroy()
+        service?.destroy()
         ApiRequest.accessToken = null
         server.close()
     }
@@ -111,6 +117,29 @@ class VoipCallTest {
         URL("${server.url()}/method/voip.sendMessage?access_token=${server.store().tokenFor(2)}&user_id=1&message=${URLEncoder.encode(message, "UTF-8")}").readText()
     }
 
+    /** Anna, whose device's token is registered, calls Boris from the chat; the invite goes out. */
+    private fun callBoris(): VoipCallActivity {
+        startPush()
+        waitFor { registeredToken() == "anna-phone" }
+        return open(2).also { waitFor { server.store().all("voip_messages").isNotEmpty() } }
+    }
+
+    /** What Anna's device sent Boris through the API. */
+    private fun sentToBoris() = server.store().all("voip_messages").filter { it.getLong("from_id") == 1L }.map { JSONObject(it.getString("message")) }
+
+    /** The system runs the call service that the call started. */
+    private fun runCallService() {
+        service = Robolectric.buildService(VoipService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
+    }
+
+    private fun callNotification(): Notification? =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.singleOrNull()
+
+    private fun tap(notification: Notification?, button: String) {
+        notification!!.actions.single { it.title == button }.actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun waitFor(what: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!what() && System.currentTimeMillis() < deadline) {
@@ -122,10 +151,7 @@ class VoipCallTest {
 
     @Test
     fun chatCallStartsOnTheEngineSignalsThroughTheApiAndHangsUp() {
-        startPush()
-        waitFor { registeredToken() == "anna-phone" }
-        val activity = open(2)
-        waitFor { server.store().all("voip_messages").isNotEmpty() }
+        val activity = callBoris()
 
         assertEquals(VoipViewModel.State.CallingPeer, VoipViewModel.state)
         assertEquals("Connecting…", activity.findViewById<TextView>(R.id.voip_status).text.toString())
@@ -152,6 +178,8 @@ class VoipCallTest {
         assertEquals(VoipViewModel.State.FinishedTransient, VoipViewModel.state)
         assertEquals("Call ended", activity.findViewById<TextView>(R.id.voip_status).text.toString())
         assertTrue(ShadowVoipEngineAccess.calls().containsAll(listOf("decline 2 false", "stop")))
+        waitFor { sentToBoris().any { it.optString("type") == "decline" } }
+        assertEquals("session-2", sentToBoris().single { it.optString("type") == "decline" }.getString("sessionGuid"))
 
         // After the finished screen's delay the call returns to idle and the screen closes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
@@ -181,6 +209,55 @@ class VoipCallTest {
         activity.findViewById<Button>(R.id.voip_decline).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertTrue(ShadowVoipEngineAccess.calls().containsAll(listOf("decline 2 false", "stop")))
+        assertEquals(VoipViewModel.State.Idle, VoipViewModel.state)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun borisInvitePostsTheCallNotificationWhoseButtonsAnswerAndEndTheCall() {
+        val app = RuntimeEnvironment.getApplication()
+        startPush()
+        waitFor { registeredToken() == "anna-phone" }
+        borisSends("""{"type": "invite", "user_id": 1, "sessionGuid": "in-4"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.ReceivingCallFromPeer }
+        assertNull(shadowOf(app).nextStartedActivity)
+        runCallService()
+        val ringing = callNotification()
+        assertEquals("Boris Petrov", ringing!!.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(VoipCallActivity::class.java.name, shadowOf(ringing.contentIntent).savedIntent.component?.className)
+
+        // Accept connects the call, whose timer runs; the call in progress has its notification, whose button hangs up.
+        tap(ringing, "Accept")
+        waitFor { VoipViewModel.state == VoipViewModel.State.InCall }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals("00:01", VoipViewModel.callStatusLine())
+        tap(callNotification(), "Hang up")
+        assertEquals(VoipViewModel.State.FinishedTransient, VoipViewModel.state)
+        assertNull(callNotification())
+        assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
+        service!!.destroy()
+
+        // A second invite's Decline ends it, and Boris receives the decline.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        borisSends("""{"type": "invite", "user_id": 1, "sessionGuid": "in-5"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.ReceivingCallFromPeer }
+        runCallService()
+        tap(callNotification(), "Decline")
+        assertEquals(VoipViewModel.State.FinishedTransient, VoipViewModel.state)
+        assertNull(callNotification())
+        waitFor { sentToBoris().any { it.optString("sessionGuid") == "in-5" && it.optString("type") == "decline" } }
+        assertTrue(sentToBoris().any { it.optString("sessionGuid") == "in-5" && it.optString("type") == "decline" })
+    }
+
+    @Test
+    fun borisHangUpEndsTheCallInProgress() {
+        val activity = callBoris()
+        borisSends("""{"type": "accept", "user_id": 1, "sessionGuid": "session-2"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.InCall }
+        borisSends("""{"type": "decline", "user_id": 1, "sessionGuid": "session-2"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.FinishedTransient }
+        assertEquals(VoipViewModel.State.FinishedTransient, VoipViewModel.state)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertEquals(VoipViewModel.State.Idle, VoipViewModel.state)
         assertTrue(activity.isFinishing)
     }

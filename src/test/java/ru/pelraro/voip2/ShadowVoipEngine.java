@@ -18,7 +18,8 @@ import ru.pelraro.voip2.Types.VoipOutgoingMsg;
  * library "loads", create and init succeed unless a test says otherwise, a started call hands its
  * allocate message to the app's connection and reports the outgoing call, an incoming allocated
  * message accepts it, a call started for a bare peer id sends that peer an invite, the peer's
- * accept or decline (read as the app's signalling) connects or closes the call, stop ends it, a
+ * accept or decline (read as the app's signalling) connects or closes the call, the user's decline
+ * or hang-up goes to the peer as a decline (busy when so declined), stop ends it, a
  * loudspeaker switch is reported back and the views added as windows are kept. Use with
  * {@code @Config(instrumentedPackages = "ru.pelraro.voip2", shadows = ShadowVoipEngine.class)}.
  * A call to a chat's peer id (above 2000000000) is a group call: it connects at once, and its
@@ -34,6 +35,7 @@ public class ShadowVoipEngine {
     static final List<String> calls = new ArrayList<>();
     private static VoipImpl2 engine;
     private static String currentCall;
+    private static String currentGuid = "";
     static stubs.ApiStore api;
     private static final List<String> conference = new ArrayList<>();
     /** The views the engine draws a call's video to, in the order they were added. */
@@ -94,6 +96,7 @@ public class ShadowVoipEngine {
         String guid = "";
         if (json.matches("\\d+")) {
             guid = "session-" + json;
+            currentGuid = guid;
             out = "{\"type\":\"invite\",\"user_id\":\"" + json + "\",\"sessionGuid\":\"" + guid + "\"}";
         }
         byte[] data = out.getBytes(StandardCharsets.UTF_8);
@@ -160,6 +163,7 @@ public class ShadowVoipEngine {
                 try {
                     org.json.JSONObject invite = new org.json.JSONArray(text).getJSONObject(0);
                     currentCall = invite.optString("user_id");
+                    currentGuid = invite.optString("sessionGuid");
                     engine.SessionEvent("me", currentCall, invite.optString("sessionGuid"), SessionEvent.SE_INCOMING_INVITE_AUDIO.get());
                 } catch (org.json.JSONException e) {
                     throw new IllegalArgumentException(e);
@@ -177,6 +181,13 @@ public class ShadowVoipEngine {
     @Implementation
     protected static void NativeCallDecline(String peer, boolean busy) {
         calls.add("decline " + peer + " " + busy);
+        // The peer learns of a decline or a hang-up as it learned of the invite, through the app's connection.
+        if (engine != null && Long.parseLong(peer) < CHAT_PEER_BASE) {
+            String out = "{\"type\":\"decline\",\"user_id\":\"" + peer + "\",\"sessionGuid\":\"" + currentGuid + "\""
+                    + (busy ? ",\"subtype\":\"busy\"}" : "}");
+            byte[] data = out.getBytes(StandardCharsets.UTF_8);
+            engine.SendVoipMsg(peer, VoipOutgoingMsg.WIM_Outgoing_allocate.get(), data, data.length);
+        }
         currentCall = null;
     }
 
