@@ -32,6 +32,7 @@ import com.vk.im.engine.StartCause
 import com.vk.im.ui.ImUiSetup
 import com.vk.im.ui.bridges.ProviderUIHolder
 import com.vk.im.ui.settings.ImSettingsMainFragmentMultiaccount
+import com.vk.log.L
 import com.vk.metrics.eventtracking.StatlogTracker
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.music.view.player.BigPlayerBridge
@@ -46,6 +47,7 @@ import common.StickersComponent
 import common.StickersConfig
 import common.StickersSettings
 import common.StickersSettingsProvider
+import io.reactivex.plugins.RxJavaPlugins
 import xsna.AppStateTracker
 import xsna.ClipsComponent
 import xsna.ImRouter
@@ -60,10 +62,11 @@ import xsna.VmojiRouterProvider
 import java.util.concurrent.Executors
 
 /**
- * The app: before any screen starts it keeps its context for the code that reads it, sets up its
- * HTTP stack, follows its activities for the usage time, sets up what the messenger's screens take
- * from it, and starts the messenger's engine for the signed-in user: the one an earlier sign-in
- * kept, or, later, the one who signs in, for whom the push SDK's token is registered.
+ * The app: before any screen starts it keeps its context for the code that reads it, logs the
+ * RxJava errors that no subscriber takes (rather than ending the app), sets up its HTTP stack,
+ * follows its activities for the usage time, sets up what the messenger's screens take from it,
+ * and starts the messenger's engine for the signed-in user: the one an earlier sign-in kept, or,
+ * later, the one who signs in, for whom the push SDK's token is registered.
  */
 class MessengerApplication : Application() {
     /** The smartwatch's link to the music player, checked at start. */
@@ -72,6 +75,7 @@ class MessengerApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.context = this
+        RxJavaPlugins.setErrorHandler { L.e(it, "RxJava error that no subscriber takes") }
         VKPNS.init(this)
         initNetwork(this)
         AppStateTracker.INSTANCE.register(this)

@@ -523,9 +523,11 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
     private val authListener = object : ImAuthListener {
 
         override fun onAuthSucceeded(authResult: AuthResult) {
-            // The root is opened first, and only then is the auth fragment closed.
+            // The root is opened first, and only then is the auth fragment closed. The engine now
+            // holds the signed-in user's cache, so a list shown before loads again.
             applyNewFragmentEntry(rootFragmentEntry)
             findAuthFragment()?.let { fragmentNavigationController.removeFromBackStack(it) }
+            ImEngine.getInstance().publishEvent(OnCacheInvalidateEvent(this, OnCacheInvalidateEvent.Reason.COMPLICATED_DB_CHANGE))
 
             showContactsPermissionDialog()
         }

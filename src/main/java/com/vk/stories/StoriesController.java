@@ -357,7 +357,8 @@ public class StoriesController {
 
     /**
      * The cache is parsed off the main thread and event 101 is posted on the main thread. If
-     * parsing fails, the error goes to the subscriber, which has no error handler.
+     * parsing fails (no stories cached), the error goes to the subscriber, which has no error
+     * handler, so the app's RxJava error handler logs it.
      */
     public static void refreshStoriesCache() {
         io.reactivex.Observable.fromCallable(new Callable<GetStoriesResponse>() {

@@ -194,8 +194,8 @@ class ImStartTest {
         assertFalse(activity.isFinishing)
     }
 
-    private fun ImNavigationDelegateActivity.clickRowWith(text: String) {
-        var view: View? = findShown(window.decorView, text)
+    private fun ImNavigationDelegateActivity.clickRowWith(text: String, root: View = window.decorView) {
+        var view: View? = findShown(root, text)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
     }
@@ -386,6 +386,32 @@ class ImStartTest {
         val texts = activity.texts()
         assertTrue(texts.toString(), "Anna Lebedeva" in texts && "Cara Fox" in texts)
         assertFalse(texts.toString(), "Vera Sokolova" in texts)
+    }
+
+    @Test
+    fun anAddedAccountSeesOnlyItsDialogsAndSwitchingBackOnlyTheFirstUsers() {
+        val activity = launch()
+        activity.signedInAs("anna@example.org", "anna-pass")
+        activity.findViewById<View>(R.id.tab_settings).performClick()
+        settle { "Add account" in activity.texts() }
+        activity.clickRowWith("Add account")
+        settle { activity.findViewById<View>(R.id.account_add)?.isShown == true }
+        activity.findViewById<View>(R.id.account_add)!!.performClick()
+        settle { activity.current() is ImAuthFragment }
+        activity.signIn("boris@example.org", "boris-pass")
+        settle { activity.current() is DialogsScreenFragment && "Cara Fox" in activity.texts() }
+        var texts = activity.texts()
+        assertTrue(texts.toString(), "Cara Fox" in texts && "Vera Sokolova" !in texts)
+
+        activity.findViewById<View>(R.id.tab_settings).performClick()
+        settle { activity.current() is ImSettingsMainFragmentMultiaccount }
+        activity.findViewById<View>(R.id.accounts_image).performClick()
+        val switcher = { ShadowDialog.getLatestDialog()?.window?.decorView }
+        settle { switcher()?.let { "Anna Lebedeva" in shownTexts(it) } == true }
+        activity.clickRowWith("Anna Lebedeva", switcher()!!)
+        settle { activity.current() is DialogsScreenFragment && "Vera Sokolova" in activity.texts() }
+        texts = activity.texts()
+        assertTrue(texts.toString(), "Vera Sokolova" in texts && "Cara Fox" !in texts)
     }
 
     @Test

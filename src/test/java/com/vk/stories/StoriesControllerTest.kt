@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubs.ApiServer
 import java.io.File
 
@@ -192,6 +193,21 @@ class StoriesControllerTest {
         val upload = events.first { it.first == 102 }.second as StoriesController.StoryUpload
         assertEquals("video", server.store().byId("stories", upload.entry.id.toLong())!!.getString("type"))
         assertEquals("video", server.store().all("story_uploads").single().getString("type"))
+    }
+
+    @Test
+    fun anUploadWithNoStoriesCachedLogsTheCacheErrorAndEndsNothing() {
+        val uncaught = ArrayList<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        try {
+            StoriesController.startPhotoUpload(File(RuntimeEnvironment.getApplication().cacheDir, "story.jpg"), StoryUploadParams())
+            settle { ShadowLog.getLogsForTag("VK").any { "RxJava" in it.msg } }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+        assertTrue(ShadowLog.getLogsForTag("VK").any { "RxJava" in it.msg && "StoriesController" in it.msg })
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     @Test
