@@ -2318,7 +2318,7 @@ final class ApiMethods {
      * with its "catalog_blocks" (those whose section is that id), from the start_from offset;
      * next_from is empty on the last page. An unknown section is error 104 (not found). For the
      * signed-in viewer, a block of people (data_type "catalog_users") shows the friends and requests
-     * as they stand (friendRows).
+     * as they stand (friendRows); a block of communities shows their stored follow states (groupRows).
      */
     private JSONObject catalogSection(Map<String, String> params) throws JSONException {
         String sectionId = params.get("section_id");
@@ -2338,11 +2338,24 @@ final class ApiMethods {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject block : store.has("catalog_blocks") ? store.all("catalog_blocks") : new ArrayList<JSONObject>()) {
             if (sectionId.equals(block.optString("section"))) {
-                found.add(me != null && "catalog_users".equals(block.optString("data_type")) ? friendRows(block, me) : block);
+                found.add(me != null && "catalog_users".equals(block.optString("data_type")) ? friendRows(block, me)
+                        : "groups".equals(block.optString("data_type")) ? groupRows(block) : block);
             }
         }
         JSONObject page = blocksPage(found, params, new JSONObject().put("id", sectionId).put("title", section.optString("title")));
         return response(new JSONObject().put("section", page));
+    }
+
+    /** A block of communities as they stand: each item of a stored group gets its member_status (joined, left). */
+    private JSONObject groupRows(JSONObject block) throws JSONException {
+        JSONArray items = new JSONArray();
+        JSONArray seeded = block.optJSONArray("items");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            JSONObject item = new JSONObject(seeded.getJSONObject(i).toString());
+            JSONObject group = store.byId("groups", item.optLong("id"));
+            items.put(group == null ? item : item.put("member_status", group.optInt("member_status")));
+        }
+        return new JSONObject(block.toString()).put("items", items);
     }
 
     /**
@@ -3545,8 +3558,8 @@ final class ApiMethods {
         return upload;
     }
 
-    /** The file (named name) of an upload address came (path /upload/story/<id>): answers its upload_result. */
-    JSONObject upload(String path, int size, String name) throws JSONException {
+    /** The file (named name, content file) of an upload address came (path /upload/story/<id>): answers its upload_result. */
+    JSONObject upload(String path, int size, String name, byte[] file) throws JSONException {
         if (path.startsWith("/upload/server_effects/")) {
             return serverEffectsUpload(path, size);
         }
@@ -3561,6 +3574,12 @@ final class ApiMethods {
         }
         if (path.startsWith("/upload/owner_photo/")) {
             JSONObject photo = received("owner_photo_uploads", path, size);
+            if (photo != null) {
+                synchronized (store) {
+                    // The picture is kept for the address that photos.saveOwnerPhoto gives (path /photo/owner/<id>).
+                    photo.put("file", java.util.Base64.getEncoder().encodeToString(file));
+                }
+            }
             return photo == null ? new JSONObject().put("error", "bad upload")
                     : new JSONObject().put("server", 1).put("photo", String.valueOf(photo.getLong("id"))).put("hash", "o" + photo.getLong("id"));
         }
@@ -6685,8 +6704,12 @@ final class ApiMethods {
         return new JSONObject().put("items", items).put("profiles", profiles).put("groups", groups);
     }
 
-    /** The body of a file the stand-in serves (path /files/mask<id>: the seeded mask's "file"), or null. */
+    /** The body of a file the stand-in serves (path /files/mask<id>: the seeded mask's "file"; /photo/owner/<id>: an uploaded photo), or null. */
     byte[] file(String path) throws JSONException {
+        if (path.matches("/photo/owner/\\d+")) {
+            JSONObject photo = store.byId("owner_photo_uploads", Long.parseLong(path.substring("/photo/owner/".length())));
+            return photo == null || !photo.has("file") ? null : java.util.Base64.getDecoder().decode(photo.getString("file"));
+        }
         if (path.startsWith("/files/server_effects/")) {
             return serverEffectsFile(path);
         }

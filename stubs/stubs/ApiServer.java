@@ -90,7 +90,7 @@ public final class ApiServer implements AutoCloseable {
             byte[] file = exchange.getRequestBody().readAllBytes();
             String uploaded;
             try {
-                uploaded = methods.upload(path, file.length, uploadedName(file)).toString();
+                uploaded = methods.upload(path, file.length, uploadedName(file), uploadedFile(file)).toString();
             } catch (org.json.JSONException e) {
                 uploaded = "{\"error\":\"bad upload\"}";
             }
@@ -102,7 +102,7 @@ public final class ApiServer implements AutoCloseable {
             }
             return;
         }
-        if (path.startsWith("/files/")) {
+        if (path.startsWith("/files/") || path.startsWith("/photo/")) {
             byte[] file;
             try {
                 file = methods.file(path);
@@ -150,6 +150,14 @@ public final class ApiServer implements AutoCloseable {
         String head = new String(body, 0, Math.min(body.length, 1024), StandardCharsets.UTF_8);
         java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
         return name.find() ? name.group(1) : "";
+    }
+
+    /** The content of a multipart body's file part (from after its part header to the closing boundary), or the whole body. */
+    private static byte[] uploadedFile(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n");
+        int end = text.lastIndexOf("\r\n--");
+        return start < 0 || end < start ? body : java.util.Arrays.copyOfRange(body, start + 4, end);
     }
 
     private static String readBody(InputStream in) throws IOException {

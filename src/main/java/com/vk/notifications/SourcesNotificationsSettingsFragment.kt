@@ -29,6 +29,7 @@ import com.vk.lists.RecyclerPaginatedView
 import com.vk.log.L
 import com.syvitix.android.fragments.ProfileFragment
 import com.vk.profile.ui.BaseProfileFragment
+import com.vk.profile.ui.community.CommunityFragment
 
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
@@ -324,8 +325,9 @@ abstract class SourcesNotificationsSettingsFragment :
             }
         }
 
+        /** A user's row opens the user's page, a community's (a negative id) the community's page. */
         private fun openProfile(profile: UserProfile) {
-            BaseProfileFragment.ProfileFragmentBuilder(profile.uid, null, ProfileFragment::class.java)
+            BaseProfileFragment.ProfileFragmentBuilder(profile.uid, null, if (profile.uid.value < 0) CommunityFragment::class.java else ProfileFragment::class.java)
                 .open(activity)
         }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.syvitix.android.fragments.ProfileFragment
+import com.vk.profile.ui.community.CommunityFragment
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
@@ -20,6 +21,7 @@ import com.vk.navigation.NavigatorKeys
 import io.reactivex.Observable
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,9 +93,9 @@ class SourcesNotificationsSettingsFragmentTest {
         else -> emptyList()
     }
 
-    /** The app's screen: the user's post notification sources on the API stand-in (wall.subscribe), one unfollowed. */
+    /** The app's screen: the user's post notification sources on the API stand-in (wall.subscribe), one unfollowed, a community's row opening its page. */
     @Test
-    fun theAppsScreenListsThePostSourcesAndUnfollowsOneOnTheStandIn() {
+    fun theAppsScreenListsThePostSourcesUnfollowsOneOnTheStandInAndACommunityOpensItsPage() {
         val store = rule.server.store()
         store.add("groups", JSONObject().put("id", 5).put("name", "Chess club"))
         listOf(2, -5).forEach { store.add("owner_subscriptions", JSONObject().put("user_id", 1).put("owner_id", it).put("type", "posts")) }
@@ -104,6 +106,12 @@ class SourcesNotificationsSettingsFragmentTest {
         rule.settle { fragment.adapter!!.itemCount == 2 }
         assertEquals(listOf(-5L), store.all("owner_subscriptions").map { it.getLong("owner_id") })
         assertEquals(listOf("Chess club"), names(fragment))
+
+        layOut(fragment.recyclerView!!.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        rule.settle { (rule.activity.current() as? CommunityFragment)?.view?.let { "Chess club" in texts(it) } == true }
+        val page = rule.activity.current() as CommunityFragment
+        assertEquals(UserId(-5), page.requireArguments().getParcelable<UserId>(NavigatorKeys.OWNER_ID))
+        assertTrue("Chess club" in texts(page.requireView()))
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.vk.catalog2.core.blocks.UIBlockVideo
 import com.vk.catalog2.core.blocks.UIBlockVideoAlbum
 import com.vk.catalog2.core.blocks.actions.UIBlockActionClearRecents
 import com.vk.catalog2.core.blocks.actions.UIBlockActionShowAll
+import com.vk.catalog2.core.blocks.actions.UIBlockActionTextButton
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.dto.group.Group
@@ -34,8 +35,8 @@ import org.json.JSONObject
 
 /**
  * The catalog's own reading of a block: its title as a header, then one block a item, of the kind
- * its data type names (gathered in one list where the block is a slider), then the header actions
- * it came with.
+ * its data type names (gathered in one list where the block is a slider or a row of buttons), then
+ * the header actions it came with.
  */
 open class DefaultItemStyle : ItemStyle {
 
@@ -51,6 +52,8 @@ open class DefaultItemStyle : ItemStyle {
         val items = block.items.mapIndexedNotNull { index, json -> buildItem(block, index, json) }
         val content = if (block.viewType.isSlider()) {
             listOf(UIBlockList(params(block.id, block.viewType, CatalogDataType.DATA_SYNTHETIC_SECTION, block.title), items, block.nextFrom))
+        } else if (block.viewType == CatalogViewType.BUTTONS_HORIZONTAL) {
+            listOf(UIBlockList(params(block.id, block.viewType, block.dataType, block.title), items, null))
         } else {
             items
         }
@@ -69,6 +72,9 @@ open class DefaultItemStyle : ItemStyle {
             CatalogDataType.DATA_TYPE_MUSIC_TRACKS -> UIBlockMusicTrack(params, MusicTrack(json))
             CatalogDataType.DATA_TYPE_MUSIC_PLAYLISTS -> Playlist.PARSER.parse(json)?.let { UIBlockMusicPlaylist(params, it) }
             CatalogDataType.DATA_TYPE_ARTIST -> UIBlockMusicArtist(params, Artist(json))
+            // An action's text is its own title, else the block's; its payload names the screen it opens.
+            CatalogDataType.DATA_TYPE_ACTION ->
+                UIBlockActionTextButton(params(params.blockId, block.viewType, block.dataType, json.optString("title", block.title)), json.optString("payload"))
             CatalogDataType.DATA_TYPE_CATALOG_USERS -> if (block.viewType == CatalogViewType.FRIENDS_REQUEST) {
                 UIBlockProfile(params, UserProfile(json), CatalogUserMeta(json))
             } else {

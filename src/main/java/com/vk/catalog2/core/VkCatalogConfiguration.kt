@@ -203,7 +203,7 @@ abstract class VkCatalogConfiguration : Serializer.StreamParcelableAdapter(), Ca
             CatalogDataType.DATA_TYPE_GROUPS_INVITES -> GroupInvitesHolder(R.layout.catalog_groups_invite)
             CatalogDataType.DATA_TYPE_GROUPS -> when (viewType) {
                 CatalogViewType.LARGE_SLIDER, CatalogViewType.SLIDER -> GroupHolder(R.layout.catalog_link_slider_item, R.dimen.catalog_link_small_slider_content_item_width)
-                else -> GroupHolder(R.layout.catalog_group_list_item, R.dimen.catalog_link_small_content_item_width)
+                else -> GroupHolder(R.layout.catalog_group_list_item)
             }
             CatalogDataType.DATA_TYPE_CATALOG_USERS -> when (viewType) {
                 CatalogViewType.LIST_FRIENDS_SUGGEST,

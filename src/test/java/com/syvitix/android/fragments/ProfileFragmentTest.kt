@@ -3,7 +3,9 @@ package com.syvitix.android.fragments
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -33,7 +35,9 @@ import repository.ExtendedProfilesRepository
 import repository.Repository
 import router.ProfileRouteOptions
 import router.ProfileRouter
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 
 /**
  * A user's page opened where the app opens profiles (ProfileRouter): the header that users.get
@@ -192,7 +196,7 @@ class ProfileFragmentTest {
     private fun photo(fragment: ProfileFragment): android.view.View? = layOut(fragment.requireView()).findViewById(com.syvitix.android.R.id.profile_photo)
 
     @Test
-    fun aPickedImageBecomesTheOwnersPhotoOnThePageAndACancelledPickChangesNothing() {
+    fun aPickedImageBecomesTheOwnersPhotoDrawnOnThePageAndACancelledPickChangesNothing() {
         val fragment = openProfile(1)
         rule.settle { fragment.presenter.getProfile() != null && photo(fragment) != null }
         val activity = shadowOf(fragment.requireActivity())
@@ -203,12 +207,14 @@ class ProfileFragmentTest {
         photo(fragment)!!.performClick()
         val pick = activity.nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        val image = File.createTempFile("face", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val image = File.createTempFile("face", ".png").apply { ImageIO.write(BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", this) }
         activity.receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-        rule.settle { photo(fragment)?.tag?.toString()?.contains("/photo/owner/") == true }
+        rule.settle { photo(fragment)?.tag?.toString()?.contains("/photo/owner/") == true && (photo(fragment) as ImageView).drawable is BitmapDrawable }
         val upload = rule.server.store().all("owner_photo_uploads").single().getLong("id")
         assertTrue(rule.server.store().byId("users", 1).getString("photo_100").endsWith("/photo/owner/$upload"))
         assertTrue(photo(fragment)!!.tag.toString().endsWith("/photo/owner/$upload"))
+        val drawn = ((photo(fragment) as ImageView).drawable as BitmapDrawable).bitmap
+        assertEquals(listOf(7, 5), listOf(drawn.width, drawn.height))
     }
 
     @Test

@@ -8,12 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.current
+import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
+import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.friends.FriendRequestsFragment
 import com.vk.friends.invite.contacts.imp.fragment.ImportFriendsFragment
 import com.vk.friends.invite.contacts.imp.fragment.ImportFriendsFragmentTest
-import i40.CatalogRouter
 import com.vk.im.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,17 +94,29 @@ class FriendsCatalogFragmentTest {
         assertEquals(0, list(fragment).adapter?.itemCount)
     }
 
+    private fun tap(fragment: FriendsCatalogFragment, text: String) {
+        val rows = fragment.requireView().findViewById<View>(R.id.friends_catalog_rows)
+        waitFor { text in shownTexts(layOut(rows)) }
+        val found = ArrayList<View>().also { rows.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.single()
+        generateSequence(found) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** The hub's action rows (catalog.getSection "friends"): the recommendations row and a row of buttons open their screens. */
     @Test
-    fun theRecommendationsOpenTheImportScreenWithTheSuggestionsFoundInTheContacts() {
+    fun theRecommendationsRowOpensTheImportScreenWithTheSuggestionsFoundInTheContacts() {
         ImportFriendsFragmentTest.Contacts.rows.apply { clear(); add(Triple(10L, "Olya", "+7 900 111-22-33")) }
         Robolectric.setupContentProvider(ImportFriendsFragmentTest.Contacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        open()
-        CatalogRouter(rule.activity).openScreen(rule.activity, "recommendations", "friends")
+        val hub = open()
+        tap(hub, "Open recommendations")
 
         val names = { (rule.activity.current() as? ImportFriendsFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.let { rowTexts(it, R.id.add_friends_name) } }
         waitFor { names() == listOf("Olga Petrova") }
         assertEquals(listOf("Olga Petrova"), names())
+
+        tap(hub, "Requests")
+        waitFor { rule.activity.current() is FriendRequestsFragment }
+        assertTrue(rule.activity.current() is FriendRequestsFragment)
     }
 
     private companion object {
@@ -114,7 +127,14 @@ class FriendsCatalogFragmentTest {
                 {"id": 3, "first_name": "Ivan", "last_name": "Lebedev", "online": 1, "friends": [1]},
                 {"id": 4, "first_name": "Olga", "last_name": "Petrova", "phone": "+79001112233"}
             ],
-            "friend_requests_out": [{"id": 1, "from_id": 4, "user_id": 1}]
+            "friend_requests_out": [{"id": 1, "from_id": 4, "user_id": 1}],
+            "catalog_sections": [{"id": "friends"}],
+            "catalog_blocks": [
+                {"id": "a1", "data_type": "action", "layout": {"name": "synthetic_action_open_screen"}, "section": "friends",
+                 "items": [{"title": "Open recommendations", "payload": "recommendations"}]},
+                {"id": "a2", "data_type": "action", "layout": {"name": "buttons_horizontal"}, "section": "friends",
+                 "items": [{"title": "Requests", "payload": "friends_requests"}]}
+            ]
         }"""
     }
 }

@@ -53,18 +53,25 @@ class CommunitiesCatalogConfigurationTest {
         assertFalse("Music for you" in texts)
     }
 
+    private fun ImNavigationDelegateActivity.row(name: String): View =
+        ArrayList<View>().also { window.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.single().parent.parent as View
+
     @Test
-    fun aCommunityOpensItsPageAndItsButtonFollowsIt() {
+    fun aCommunityRowTakesTheListsWidthOpensItsPageAndItsButtonFollowsItForGood() {
         val activity = open("communities")
         rule.settle { "Cats club" in activity.texts() }
-        val title = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "Cats club", View.FIND_VIEWS_WITH_TEXT) }.single()
-        val row = title.parent.parent as View
+        val row = activity.row("Cats club")
+        assertEquals((row.parent as View).width, row.width)
         val follow = row.findViewById<TextView>(R.id.catalog_item_action)
         assertEquals("Follow", follow.text.toString())
         follow.performClick()
         rule.settle { follow.text.toString() == "Following" }
         assertEquals(1, rule.server.store().byId("groups", 10).getInt("member_status"))
         assertEquals("Following", follow.text.toString())
+
+        val again = open("communities")
+        rule.settle { "Cats club" in again.texts() }
+        assertEquals("Following", again.row("Cats club").findViewById<TextView>(R.id.catalog_item_action).text.toString())
 
         row.performClick()
         rule.settle { activity.navigationDelegate.getCurrentFragment() is CommunityFragment }
