@@ -6334,15 +6334,24 @@ final class ApiMethods {
                     .put("description", quantity + " pcs.").put("price", price));
         }
         answer.put("shipments", shipments);
-        answer.put("summary", new JSONObject().put("amount", total).put("text", "Total: " + total));
+        answer.put("summary", new JSONObject().put("amount", total).put("text", "Total: " + priceText(total, cartOf(owner, me))));
         return response(answer);
+    }
+
+    /** A sum in kopecks as the goods' price texts read: rubles, then their currency (70000 of "300 RUB" goods: "700 RUB"). */
+    private static String priceText(long amount, List<JSONObject> goods) {
+        JSONObject price = goods.isEmpty() ? null : goods.get(0).optJSONObject("price");
+        String currency = price == null ? "" : price.optString("text").replaceAll("[\\d\\s.,]", "");
+        return (amount % 100 == 0 ? String.valueOf(amount / 100) : String.format(Locale.ROOT, "%.2f", amount / 100.0))
+                + " " + (currency.isEmpty() ? "\u20BD" : currency);
     }
 
     /**
      * market.createOrder: the viewer's cart of owner_id becomes an unpaid order in "market_orders"
      * {id, user_id, group_id, display_order_id (group-id), seller {title: the community's name,
-     * group_id}, status 0, total_price, items, delivery_option_id, fields (the form's values, a JSON
-     * object)} and the cart is emptied; answers {order_id}. Error 100 for an empty cart.
+     * group_id}, status 0, total_price, address (of the pickup point picked in the shop's checkout form),
+     * delivery_option_id, fields (the form's values, a JSON object)}, its goods go to "market_order_items"
+     * and the cart is emptied; answers {order_id}. Error 100 for an empty cart.
      */
     private JSONObject marketCreateOrder(Map<String, String> params, long me) throws JSONException {
         long owner = Long.parseLong(params.getOrDefault("owner_id", "0"));
@@ -6351,17 +6360,33 @@ final class ApiMethods {
             return error(ERROR_PARAM, "Cart is empty");
         }
         long total = 0;
-        JSONArray items = new JSONArray();
         for (JSONObject item : cart) {
             JSONObject price = item.optJSONObject("price");
             total += (price == null ? 0 : price.optLong("amount")) * item.optInt("quantity", 1);
-            items.put(item);
+        }
+        JSONObject fields = new JSONObject(params.getOrDefault("fields", "{}"));
+        String address = "";
+        for (JSONObject checkout : where("market_checkouts", "owner_id", owner)) {
+            JSONArray options = checkout.optJSONArray("delivery_options");
+            for (int i = 0; options != null && i < options.length(); i++) {
+                JSONArray form = options.getJSONObject(i).optJSONArray("form");
+                for (int j = 0; form != null && j < form.length(); j++) {
+                    JSONObject point = store.byId("market_delivery_points", fields.optLong(form.getJSONObject(j).optString("field_id"), -1));
+                    if ("delivery_point_picker".equals(form.getJSONObject(j).optString("type")) && point != null) {
+                        address = point.getJSONObject("address").optString("address");
+                    }
+                }
+            }
         }
         JSONObject order = new JSONObject().put("user_id", me).put("group_id", Math.abs(owner)).put("status", 0)
-                .put("total_price", new JSONObject().put("amount", total).put("text", String.valueOf(total)))
-                .put("items", items).put("delivery_option_id", params.get("delivery_option_id"))
-                .put("fields", new JSONObject(params.getOrDefault("fields", "{}")));
+                .put("total_price", new JSONObject().put("amount", total).put("text", priceText(total, cart)))
+                .put("address", address).put("delivery_option_id", params.get("delivery_option_id")).put("fields", fields);
         long id = store.add("market_orders", order);
+        for (JSONObject item : cart) {
+            store.add("market_order_items", new JSONObject().put("order_id", id).put("owner_id", owner).put("item_id", item.optLong("id"))
+                    .put("price", item.optJSONObject("price")).put("quantity", item.optInt("quantity", 1))
+                    .put("title", item.optString("title")).put("item", item));
+        }
         JSONObject group = store.byId("groups", Math.abs(owner));
         order.put("display_order_id", Math.abs(owner) + "-" + id).put("seller", new JSONObject()
                 .put("title", group == null ? "" : group.optString("name")).put("group_id", owner));

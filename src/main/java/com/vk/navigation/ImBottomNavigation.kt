@@ -462,8 +462,9 @@ class ImBottomNavigation(activity: ImNavigationDelegateActivity, topNavigation: 
         }
         val fragment = getCurrentFragment()
         if (fragment != null && fragment.onBackPressed()) return true
-        // A lone screen that set a result leaves with it, as an activity does.
-        if (fragment?.resultData != null && fragmentNavigationController.getBackStackSize() == 1) {
+        // A lone screen that set a result, or was opened for one, leaves with it, as an activity does.
+        if (fragment != null && (fragment.resultData != null || activity.callingActivity != null) &&
+                fragmentNavigationController.getBackStackSize() == 1) {
             fragment.finish()
             return true
         }

@@ -7,8 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
+import android.app.Activity
 import android.content.Intent
+import com.vk.market.orders.MarketOrderFragment
+import com.vk.market.orders.MarketOrdersFragment
 import com.vk.dto.common.id.UserId
+import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.navigation.Navigator
 import com.vk.webapp.fragments.VkPayFragment
@@ -26,8 +30,9 @@ import org.robolectric.RuntimeEnvironment
 /**
  * The checkout of a shop's cart, opened by its Builder: the form, delivery methods and shipped
  * goods of market.getCheckout; a pickup point chosen in the delivery point picker and a city in the
- * city picker; a required field left empty; the order placed (market.createOrder) and listed with
- * the viewer's orders and, to pay, the wallet opened with the order left unpaid.
+ * city picker, or back from the point picker without a pick; a required field left empty; the order
+ * placed (market.createOrder) and opened from the viewer's orders with its goods, pickup address and
+ * total and, to pay, the wallet opened with the order left unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketCartCheckoutFragmentTest {
@@ -38,7 +43,7 @@ class MarketCartCheckoutFragmentTest {
         val checkout = rule.open<MarketCartCheckoutFragment>(
             MarketCartCheckoutFragment.Builder(UserId(-5)).setRef("cart").createIntent(RuntimeEnvironment.getApplication())
         )
-        rule.settle { texts(checkout).contains("Total: 600") }
+        rule.settle { texts(checkout).contains("Total: 750 RUB") }
         return checkout
     }
 
@@ -65,22 +70,45 @@ class MarketCartCheckoutFragmentTest {
     @Test
     fun theCheckoutShowsTheShopsFormAndPicksAPickupPointInThePicker() {
         val checkout = open()
-        assertTrue(texts(checkout).containsAll(listOf("Delivery", "Courier", "Name *", "Address *", "Mug", "2 pcs.\n600 RUB", "Total: 600")))
+        assertTrue(texts(checkout).containsAll(listOf("Delivery", "Courier", "Name *", "Address *", "Mug", "2 pcs.\n300 RUB", "Total: 750 RUB")))
         assertEquals(View.VISIBLE, checkout.requireView().findViewById<View>(R.id.actions_container).visibility)
 
-        row(checkout, "Pickup point").performClick()
-        rule.settle { "Point *" in texts(checkout) }
-        row(checkout, "Point").performClick()
-        forResult(checkout) { activity ->
-            val picker = rule.shown(activity) as MarketDeliveryPointPickerFragment
-            val points = picker.requireView().findViewById<RecyclerView>(R.id.list)
-            rule.settle { (points.adapter?.itemCount ?: 0) > 0 }
-            layOut(points).getChildAt(0).performClick()
-            picker.requireView().findViewById<View>(R.id.select).performClick()
-        }
+        inPointPicker(checkout, ::pickFirstPoint)
 
         rule.settle { texts(checkout).any { "Nevsky 10" in it } }
         assertTrue(texts(checkout).any { it.startsWith("Post, ") && "Nevsky 10" in it })
+    }
+
+    @Test
+    fun backFromThePointPickerWithoutAPickReturnsToTheCheckoutWithNoPoint() {
+        val checkout = open()
+        var picker: ImNavigationDelegateActivity? = null
+        inPointPicker(checkout) { picker = it; it.onBackPressed() }
+
+        assertTrue(picker!!.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker!!).resultCode)
+        assertTrue("Point *" in texts(checkout) && texts(checkout).none { "Nevsky 10" in it })
+    }
+
+    @Test
+    fun aPlacedOrderOpensFromTheOrdersListWithItsGoodsPickupAddressAndTotal() {
+        val checkout = open()
+        inPointPicker(checkout, ::pickFirstPoint)
+        rule.settle { texts(checkout).any { "Nevsky 10" in it } }
+        fill(checkout, "Anna")
+        action(checkout, "Place order").performClick()
+        rule.settle { orders().isNotEmpty() }
+
+        // the placed order is listed with the viewer's orders, and a tap opens it
+        val number = "Order 5-${orders().single().optInt("id")}"
+        val list = rule.open<MarketOrdersFragment>(MarketOrdersFragment.MarketOrdersFragmentBuilder().createIntent(RuntimeEnvironment.getApplication()))
+        rule.settle { number in shownTexts(list.requireView()) }
+        (list.requireView().findViewById<View>(R.id.market_orders_item_number).parent as View).performClick()
+        val order = rule.open<MarketOrderFragment>(shadowOf(list.requireActivity()).nextStartedActivityForResult.intent)
+        val shown = listOf(number, "Mug", "Tea", "Nevsky 10", "750 RUB")
+        val rows = { shownTexts(layOut(order.requireView().findViewById<RecyclerPaginatedView>(R.id.market_order_recycler).recyclerView)) }
+        rule.settle { rows().containsAll(shown) }
+        assertTrue(rows().containsAll(shown))
     }
 
     @Test
@@ -116,12 +144,6 @@ class MarketCartCheckoutFragmentTest {
         assertEquals("Anna", order.getJSONObject("fields").optString("name"))
         assertEquals("courier", order.optString("delivery_option_id"))
         assertTrue(cartEmptied())
-
-        // the placed order is listed with the viewer's orders
-        val number = "Order 5-${order.optInt("id")}"
-        val list = rule.open<com.vk.market.orders.MarketOrdersFragment>(com.vk.market.orders.MarketOrdersFragment.MarketOrdersFragmentBuilder().createIntent(RuntimeEnvironment.getApplication()))
-        rule.settle { number in shownTexts(list.requireView()) }
-        assertTrue(number in shownTexts(list.requireView()))
     }
 
     @Test
@@ -140,6 +162,22 @@ class MarketCartCheckoutFragmentTest {
         assertEquals(0, list(checkout).adapter!!.itemCount)
     }
 
+    /** Opens the pickup point picker from the checkout's field; [act] acts in it. */
+    private fun inPointPicker(checkout: MarketCartCheckoutFragment, act: (ImNavigationDelegateActivity) -> Unit) {
+        row(checkout, "Pickup point").performClick()
+        rule.settle { "Point *" in texts(checkout) }
+        row(checkout, "Point").performClick()
+        forResult(checkout, act)
+    }
+
+    private fun pickFirstPoint(activity: ImNavigationDelegateActivity) {
+        val picker = rule.shown(activity) as MarketDeliveryPointPickerFragment
+        val points = picker.requireView().findViewById<RecyclerView>(R.id.list)
+        rule.settle { (points.adapter?.itemCount ?: 0) > 0 }
+        layOut(points).getChildAt(0).performClick()
+        picker.requireView().findViewById<View>(R.id.select).performClick()
+    }
+
     /**
      * The screen [checkout] started for a result, launched from its intent in an activity of its
      * own; what [act] leaves there as the result goes back to the checkout. Returns the intent.
@@ -149,6 +187,7 @@ class MarketCartCheckoutFragmentTest {
         rule.settle { shadowOf(host).peekNextStartedActivityForResult() != null }
         val started = shadowOf(host).nextStartedActivityForResult.intent
         val screen = rule.launch(started)
+        shadowOf(screen).setCallingActivity(host.componentName)
         act(screen)
         rule.settle { screen.isFinishing }
         shadowOf(host).receiveResult(started, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
@@ -169,7 +208,8 @@ class MarketCartCheckoutFragmentTest {
             "users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
             "cities": [{"id": 1, "title": "Moscow", "country_id": 1}, {"id": 2, "title": "Saint Petersburg", "country_id": 1}],
             "market_cart": [
-              {"id": 1, "owner_id": -5, "user_id": 1, "title": "Mug", "price": {"amount": 300, "text": "600 RUB"}, "quantity": 2}
+              {"id": 1, "owner_id": -5, "user_id": 1, "title": "Mug", "price": {"amount": 30000, "text": "300 RUB"}, "quantity": 2},
+              {"id": 2, "owner_id": -5, "user_id": 1, "title": "Tea", "price": {"amount": 15000, "text": "150 RUB"}, "quantity": 1}
             ],
             "market_delivery_points": [
               {"id": 1, "service_id": 10, "city_id": 1, "address": {"id": 1, "title": "Nevsky 10", "address": "Nevsky 10", "latitude": 55.75, "longitude": 37.61}}
