@@ -1601,13 +1601,32 @@ final class ApiMethods {
         if (randomId != null) {
             message.put("random_id", randomId);
         }
+        // The attachments are kept as the API returns them: each stored document or photo ("doc1_7"), a sticker with its pack's images.
+        JSONArray attachments = new JSONArray();
         if (params.get("attachment") != null) {
             message.put("attachment", params.get("attachment"));
+            for (String item : params.get("attachment").split(",")) {
+                java.util.regex.Matcher href = java.util.regex.Pattern.compile("(doc|photo)(-?\\d+)_(\\d+).*").matcher(item.trim());
+                JSONObject stored = href.matches() ? store.byId(href.group(1) + "s", Long.parseLong(href.group(3))) : null;
+                if (stored != null && stored.optLong("owner_id") == Long.parseLong(href.group(2))) {
+                    attachments.put(new JSONObject().put("type", href.group(1)).put(href.group(1), new JSONObject(stored.toString())));
+                }
+            }
         }
         if (params.get("sticker_id") != null) {
-            // A sticker message holds the sticker as its attachment, as the API returns it.
-            message.put("attachments", new JSONArray().put(new JSONObject().put("type", "sticker")
-                    .put("sticker", new JSONObject().put("sticker_id", Long.parseLong(params.get("sticker_id"))))));
+            JSONObject sticker = new JSONObject().put("sticker_id", Long.parseLong(params.get("sticker_id")));
+            for (JSONObject pack : store.all("sticker_packs")) {
+                JSONArray stickers = pack.optJSONArray("stickers");
+                for (int i = 0; stickers != null && i < stickers.length(); i++) {
+                    if (stickers.getJSONObject(i).optLong("sticker_id") == sticker.getLong("sticker_id")) {
+                        sticker = new JSONObject(stickers.getJSONObject(i).toString()).put("product_id", pack.optLong("id"));
+                    }
+                }
+            }
+            attachments.put(new JSONObject().put("type", "sticker").put("sticker", sticker));
+        }
+        if (attachments.length() > 0) {
+            message.put("attachments", attachments);
         }
         String replyTo = params.get("reply_to");
         if (replyTo != null) {

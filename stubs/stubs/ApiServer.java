@@ -90,7 +90,7 @@ public final class ApiServer implements AutoCloseable {
             byte[] file = exchange.getRequestBody().readAllBytes();
             String uploaded;
             try {
-                uploaded = methods.upload(path, file.length, uploadedName(file)).toString();
+                uploaded = methods.upload(path, uploadedSize(file), uploadedName(file)).toString();
             } catch (org.json.JSONException e) {
                 uploaded = "{\"error\":\"bad upload\"}";
             }
@@ -143,6 +143,14 @@ public final class ApiServer implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The size of the file in a multipart body (its part's content, between the part's headers and the closing boundary), else the body's. */
+    private static int uploadedSize(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n");
+        int end = text.startsWith("--") && start > 0 ? text.lastIndexOf("\r\n" + text.substring(0, text.indexOf("\r\n"))) : -1;
+        return end > start ? end - start - 4 : body.length;
     }
 
     /** The file name that a multipart body's part header gives (its filename), or "" without one. */

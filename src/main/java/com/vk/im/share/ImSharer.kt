@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.OpenableColumns
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.syvitix.android.im.AttachSender
@@ -19,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import xsna.AuthProvider
 import java.io.File
+import java.io.IOException
 
 /**
  * Carries out a share into the messenger: the user picks one of their dialogs, and the shared
@@ -63,7 +65,13 @@ class ImSharer(private val activity: ImShareActivity, private val bridge: ImBrid
 
     private fun send(peerId: Long, request: ShareRequest) {
         if (request.attaches.isNotEmpty()) {
-            val attaches = request.attaches.map { if (it is Uri) AttachLocalFile(fileOf(it)) else it as Attach }
+            // A file the sending app's provider can't open fails the share, and nothing is sent.
+            val attaches = try {
+                request.attaches.map { if (it is Uri) AttachLocalFile(fileOf(it)) else it as Attach }
+            } catch (e: IOException) {
+                fail()
+                return
+            }
             AttachSender.send(TAG, request.text, attaches, listOf(peerId.toInt()), "share")
             sentTo = peerId
             activity.finish()
@@ -77,10 +85,18 @@ class ImSharer(private val activity: ImShareActivity, private val bridge: ImBrid
             }, { fail() }))
     }
 
-    /** The shared file: its own path, or a copy of another app's content in the cache. */
+    /**
+     * The shared file: its own path, or a copy of another app's content in the cache, under the provider's display name
+     * (the address's last segment where it gives none).
+     */
     private fun fileOf(uri: Uri): File = if (uri.scheme == ContentResolver.SCHEME_FILE) File(uri.path!!) else
-        File(activity.cacheDir, uri.lastPathSegment ?: "shared").also { file ->
+        File(activity.cacheDir, displayNameOf(uri) ?: uri.lastPathSegment ?: "shared").also { file ->
             activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        }
+
+    private fun displayNameOf(uri: Uri): String? =
+        activity.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst()) it.getString(0) else null
         }
 
     private fun fail() {

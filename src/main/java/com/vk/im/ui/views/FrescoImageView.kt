@@ -471,6 +471,12 @@ class FrescoImageView @JvmOverloads constructor(
 
         val draweeHdrDrawable = draweeHolder.topLevelDrawable!!
         draweeHdrDrawable.setBounds(pos_L, pos_T, pos_R, pos_B)
+
+        // The images are asked for as soon as the view is sized, so they are on their way before its first draw.
+        if (needsControllerUpdate && visibility == View.VISIBLE && cw > 0 && ch > 0) {
+            loadImages(measureResult.viewWidth, measureResult.viewHeight)
+            needsControllerUpdate = false
+        }
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -2,10 +2,14 @@ package com.vk.im.ui.fragments
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -17,6 +21,7 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.im.ui.R
+import com.vk.im.ui.views.FrescoImageView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,13 +33,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
 
 /**
  * The chat (ChatFragment): a message picked in the list is deleted or forwarded from the header's
  * actions; its menu mutes it; a message swiped to the start is answered; a document picked from the
- * send bar's menu goes with the message sent; a message's document and quote show, and the quote jumps to its message.
+ * send bar's menu goes with the message sent, and shows read back; a message's document and quote show, and the quote
+ * jumps to its message; its photo and sticker draw their pictures.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
@@ -108,6 +116,12 @@ class ChatFragmentTest {
         val sent = rule.server.store().all("messages").first { it.optString("attachment") == "doc1_7" }
         assertEquals(2L, sent.getLong("peer_id"))
         assertEquals(View.GONE, view.findViewById<View>(R.id.vkim_msg_send_attaches).visibility)
+
+        // Read back from the server, the message shows its document's name and size.
+        rule.closeLast()
+        val list = rule.open<ChatFragment>(intent).requireView().findViewById<RecyclerView>(R.id.msg_list)
+        rule.settle { rowTexts(list, R.id.msg_attach_doc).isNotEmpty() }
+        assertTrue(rowTexts(list, R.id.msg_attach_doc).single().startsWith("Report.pdf, 2"))
     }
 
     @Test
@@ -151,6 +165,28 @@ class ChatFragmentTest {
         val quoted = { layOut(list).getChildAt(rowTexts(list, R.id.msg_text).indexOf("Bring the map")) }
         rule.settle { quoted().isSelected }
         assertTrue(quoted().isSelected)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aMessagesPhotoAndStickerDrawTheirPictures() {
+        val red = File(RuntimeEnvironment.getApplication().cacheDir, "red.png").apply {
+            outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val images = """[{"width": 200, "height": 200, "url": "${red.toURI()}"}]"""
+        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 170, "text": "Look",
+            "attachments": [{"type": "photo", "photo": {"id": 3, "owner_id": 2, "sizes": $images}},
+            {"type": "sticker", "sticker": {"sticker_id": 51, "product_id": 5, "images": $images}}]}"""))
+        val (_, _, row) = openChatAt("Look")
+        val group = (row.findViewById<View>(R.id.msg_text).parent as ViewGroup).getChildAt(2) as ViewGroup
+        val pictures = (0 until group.childCount).map { group.getChildAt(it) as FrescoImageView }
+        fun drawn() = pictures.map { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).also { b -> it.draw(Canvas(b)) }.getPixel(40, 40) }
+
+        // The pictures come before the first draw, which then fades them in.
+        rule.settle { pictures.all { it.hierarchy.hasImage() } }
+        drawn()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(Color.RED, Color.RED), drawn())
     }
 
     /** A long press picks [row]; the header's action [id] then shows for it. */

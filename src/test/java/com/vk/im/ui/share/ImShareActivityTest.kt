@@ -1,8 +1,10 @@
 package com.vk.im.ui.share
 
+import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.im.auth.ImAuth
@@ -20,10 +22,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.ApiServer
+import java.io.ByteArrayInputStream
 import java.io.File
 
 /**
- * A text or an image shared into the messenger from another app (ACTION_SEND), against the API stand-in.
+ * A text or an image shared into the messenger from another app (ACTION_SEND), against the API stand-in: a
+ * gallery image goes under its display name, and one that can't be opened sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImShareActivityTest {
@@ -98,6 +102,35 @@ class ImShareActivityTest {
         val sent = { server.store().all("messages").firstOrNull { it.optLong("peer_id") == 2L && it.optString("attachment").startsWith("doc1_") } }
         settle { sent() != null }
         assertNotNull(server.store().byId("docs", sent()!!.getString("attachment").substringAfter('_').toLong()))
+    }
+
+    /** An image of the device's gallery named [name], whose file holds [bytes]; with none, it can't be opened. */
+    private fun galleryImage(name: String, bytes: ByteArray?): Uri {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val image = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.Images.Media.DISPLAY_NAME, name) })!!
+        bytes?.let { shadowOf(resolver).registerInputStream(image, ByteArrayInputStream(it)) }
+        return image
+    }
+
+    @Test
+    fun aSharedGalleryImageArrivesUnderItsDisplayNameAndSize() {
+        val image = galleryImage("trail.png", ByteArray(48) { 1 })
+        pickBoris(share(null, Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image)))
+
+        val doc = { server.store().all("docs").firstOrNull() }
+        settle { doc() != null }
+        assertEquals("trail.png", doc()!!.getString("title"))
+        assertEquals(48L, doc()!!.getLong("size"))
+    }
+
+    @Test
+    fun aSharedImageThatCantBeOpenedSendsNothing() {
+        val activity = share(null, Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, galleryImage("gone.png", null)))
+        pickBoris(activity)
+
+        assertTrue(activity.isFinishing)
+        assertTrue(server.store().all("docs").isEmpty())
+        assertTrue(sentTo(2).isEmpty())
     }
 
     @Test

@@ -42,18 +42,21 @@ object AttachJsonParser {
                     it.ownerId = body.optInt("owner_id")
                     it.attachId = body.optInt("id")
                     it.date = body.optLong("date") * 1000L
-                    val sizes = body.optJSONArray("sizes")
-                    it.imageList = (0 until (sizes?.length() ?: 0)).map { i -> sizes!!.getJSONObject(i) }
-                        .map { size -> Image(size.optInt("width"), size.optInt("height"), size.optString("url")) }
+                    it.imageList = parseImages(body.optJSONArray("sizes"))
                 })
                 "sticker" -> result.add(AttachSticker().also {
                     it.id = body.optInt("sticker_id")
                     it.packId = body.optInt("product_id")
+                    it.imageList = parseImages(body.optJSONArray("images"))
                 })
             }
         }
         return result
     }
+
+    /** The sizes of a photo or the images of a sticker: {width, height, url} each. */
+    private fun parseImages(sizes: JSONArray?): List<Image> = (0 until (sizes?.length() ?: 0)).map { i -> sizes!!.getJSONObject(i) }
+        .map { size -> Image(size.optInt("width"), size.optInt("height"), size.optString("url")) }
 
     @JvmStatic
     fun parseWall(jo: JSONObject, syncTime: Long): AttachWall {

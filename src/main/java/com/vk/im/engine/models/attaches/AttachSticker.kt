@@ -1,9 +1,10 @@
 package com.vk.im.engine.models.attaches
 
 import com.vk.core.serialize.Serializer
+import com.vk.im.engine.models.Image
 
 /**
- * A sticker sent in a message: the sticker [id] and the [packId] of the pack it comes from.
+ * A sticker sent in a message: the sticker [id], the [packId] of the pack it comes from and its pictures in their sizes.
  */
 class AttachSticker() : AttachWithId {
 
@@ -17,11 +18,14 @@ class AttachSticker() : AttachWithId {
 
     var packId: Int = 0
 
+    var imageList: List<Image> = ArrayList()
+
     private constructor(s: Serializer) : this() {
         localId = s.readInt()
         syncState = AttachSyncState.fromInt(s.readInt())
         id = s.readInt()
         packId = s.readInt()
+        imageList = s.readTypedList(Image.CREATOR)!!
     }
 
     override fun serializeTo(s: Serializer) {
@@ -29,6 +33,7 @@ class AttachSticker() : AttachWithId {
         s.writeInt(syncState.id)
         s.writeInt(id)
         s.writeInt(packId)
+        s.writeList(imageList)
     }
 
     override fun toString(): String = "AttachSticker(localId=$localId, id=$id, packId=$packId)"

@@ -560,9 +560,7 @@ public class MsgListController {
             } else if (attach instanceof AttachImage || attach instanceof AttachSticker) {
                 FrescoImageView image = new FrescoImageView(ctx);
                 image.setPlaceholder(R.drawable.placeholder_background);
-                if (attach instanceof AttachImage) {
-                    image.setRemoteImage(((AttachImage) attach).getImageList());
-                }
+                image.setRemoteImage(attach instanceof AttachImage ? ((AttachImage) attach).getImageList() : ((AttachSticker) attach).getImageList());
                 view = image;
             } else {
                 continue;

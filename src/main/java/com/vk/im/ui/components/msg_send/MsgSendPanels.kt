@@ -18,6 +18,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.dto.stickers.StickerStockItem
 import com.vk.dto.stickers.VmojiAvatar
 import com.vk.emoji.EmojiGenerated
+import com.vk.im.engine.models.Image
 import com.vk.im.engine.models.attaches.AttachSticker
 import com.vk.im.ui.R
 import com.vk.imageloader.ImageLoader
@@ -154,7 +155,9 @@ class MsgSendPanels(
                 ImageLoader.load(Uri.parse(item.imageUrl)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({ image.setImageBitmap(it) }, { image.setImageBitmap(null) })
             }
-            image.setOnClickListener { onSticker(AttachSticker().also { it.id = item.id; it.packId = item.productId }) }
+            image.setOnClickListener {
+                onSticker(AttachSticker().also { it.id = item.id; it.packId = item.productId; it.imageList = listOfNotNull(item.imageUrl).map { url -> Image(url) } })
+            }
         }
     }
 
