@@ -90,7 +90,8 @@ public final class ApiServer implements AutoCloseable {
             byte[] file = exchange.getRequestBody().readAllBytes();
             String uploaded;
             try {
-                uploaded = methods.upload(path, file.length, uploadedName(file), uploadedFile(file)).toString();
+                byte[] part = uploadedFile(file);
+                uploaded = methods.upload(path, part.length, uploadedName(file), part).toString();
             } catch (org.json.JSONException e) {
                 uploaded = "{\"error\":\"bad upload\"}";
             }
@@ -156,8 +157,8 @@ public final class ApiServer implements AutoCloseable {
     private static byte[] uploadedFile(byte[] body) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int start = text.indexOf("\r\n\r\n");
-        int end = text.lastIndexOf("\r\n--");
-        return start < 0 || end < start ? body : java.util.Arrays.copyOfRange(body, start + 4, end);
+        int end = text.startsWith("--") && start > 0 ? text.lastIndexOf("\r\n" + text.substring(0, text.indexOf("\r\n"))) : -1;
+        return end > start ? java.util.Arrays.copyOfRange(body, start + 4, end) : body;
     }
 
     private static String readBody(InputStream in) throws IOException {

@@ -7,7 +7,7 @@ import com.facebook.datasource.DataSource
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.request.ImageRequest
-import com.vk.core.util.AppContextHolder
+import com.vk.imageloader.controller.ControllerFactory
 import com.vk.imageloader.view.VKImageView
 
 /**
@@ -18,9 +18,7 @@ internal fun VKImageView.load(url: String?) {
         setImageDrawable(null)
         return
     }
-    if (!Fresco.hasBeenInitialized()) {
-        Fresco.initialize(AppContextHolder.context)
-    }
+    ControllerFactory.newControllerBuilder() // starts Fresco as the app's image views do
     val view = this
     Fresco.getImagePipeline()
         .fetchDecodedImage(ImageRequest.fromUri(Uri.parse(url)), null)
