@@ -3962,7 +3962,8 @@ final class ApiMethods {
     /**
      * video.get of a playlist: the seeded "videos" of owner_id whose "album_ids" hold album_id (all
      * the owner's videos when no album_id is given), in their seeded order, count of them (100 by
-     * default) from offset, as {count, items}. No owner_id: the viewer's own videos.
+     * default) from offset, as {count, items}. No owner_id: the viewer's own videos. A user's videos
+     * (no album_id, or the added videos' album -2) hold those video.add put in "video_library", marked added.
      */
     private JSONObject videoGet(Map<String, String> params, long me) throws JSONException {
         String owner = params.containsKey("owner_id") ? params.get("owner_id") : String.valueOf(me);
@@ -3978,8 +3979,10 @@ final class ApiMethods {
                 inAlbum = album.equals(String.valueOf(albums.optLong(i)));
             }
             boolean archived = "1".equals(params.get("archived"));
-            if (inAlbum && owner.equals(String.valueOf(video.optLong("owner_id"))) && video.optBoolean("archived") == archived) {
-                videos.add(video);
+            boolean own = owner.equals(String.valueOf(video.optLong("owner_id")));
+            boolean added = !own && (album == null || "-2".equals(album)) && libraryEntry(Long.parseLong(owner), video) != null;
+            if ((inAlbum && own || added) && video.optBoolean("archived") == archived) {
+                videos.add(added ? new JSONObject(video.toString()).put("added", 1) : video);
             }
         }
         return page(videos, params, 100);

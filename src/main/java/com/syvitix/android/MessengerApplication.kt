@@ -14,6 +14,7 @@ import com.vk.auth.api.models.AuthResult
 import com.vk.bridges.BridgeHub
 import com.vk.bridges.SectionsBridge
 import com.vk.callerid.impl.CallerIdHost
+import com.vk.core.apps.BuildInfo
 import com.vk.core.fragments.BaseFragment
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.ContextUtils
@@ -111,8 +112,8 @@ class MessengerApplication : Application() {
     companion object {
         /**
          * The app's HTTP stack, which the API calls go through: the OkHttp engine (Cronet's is a
-         * stand-in), with the app's User-Agent, credentials hidden in its log, and each call's
-         * timings reported to the network stats.
+         * stand-in), with the app's User-Agent, credentials hidden in its log (bodies only in a debug
+         * build), and each call's timings reported to the network stats.
          */
         @JvmStatic
         fun initNetwork(context: Context) {
@@ -125,7 +126,7 @@ class MessengerApplication : Application() {
                     context = context,
                     userAgent = "${context.packageName} (Android ${Build.VERSION.RELEASE}; SDK ${Build.VERSION.SDK_INT}; ${Build.MANUFACTURER} ${Build.MODEL})",
                     executorTypeProvider = { HttpRequestExecutorProvider.ExecutorType.OKHTTP },
-                    logDetailedProvider = { true },
+                    logDetailedProvider = { BuildInfo.isDebug() },
                     logFilterCredentialsProvider = { true },
                     executorService = Executors.newCachedThreadPool(),
                     eventListener = stats,

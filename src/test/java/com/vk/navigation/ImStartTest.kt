@@ -149,7 +149,7 @@ class ImStartTest {
     }
 
     @Test
-    fun theApiCallsGoThroughTheAppsExecutorWithTheTokenHiddenAndTheirTimingsReported() {
+    fun theApiCallsGoThroughTheAppsExecutorWithTheTokenAndPasswordKeptOutOfTheLogAndTheirTimingsReported() {
         val labels = CopyOnWriteArrayList<String>()
         val listener: (NetStatReporter.Report) -> Unit = { labels.add(it.label) }
         NetStatReporter.addListener(listener)
@@ -161,8 +161,8 @@ class ImStartTest {
 
         assertTrue(labels.toString(), labels.any { it.endsWith("/method/messages.getConversations") })
         val log = EventsStorage.lines()
-        assertTrue(log.any { "/method/messages.getConversations" in it } && log.any { "access_token=<HIDE>" in it })
-        assertFalse(log.any { Regex("access_token=[a-z0-9]").containsMatchIn(it) })
+        assertTrue(log.any { "/method/messages.getConversations" in it })
+        assertFalse(log.any { Regex("access_token=[a-z0-9]|anna-pass").containsMatchIn(it) })
     }
 
     @Test

@@ -53,7 +53,7 @@ object VideoSettingsBottomSheet {
             viewHolder.add(itemView.findViewById<View>(R.id.action_title))
             viewHolder.add(itemView.findViewById<View>(R.id.action_subtitle))
             val icon: ImageView = itemView.findViewById(R.id.action_icon)
-            icon.setColorFilter(ThemeUtils.resolveColor(R.attr.action_sheet_action_foreground))
+            icon.setColorFilter(ThemeUtils.resolveColor(itemView.context, R.attr.action_sheet_action_foreground))
             viewHolder.add(icon)
             return viewHolder
         }
@@ -121,6 +121,7 @@ object VideoSettingsBottomSheet {
                 .setViewClickListener {
                     dialog?.handleViewClick()
                 }
+                .setViewDecorator { it.setBackgroundColor(ThemeUtils.resolveColor(DarkContextProvider.getDarkContext(activity), android.R.attr.colorBackground)) }
                 .setAdapter(adapter, true)
                 .show("video_playback_settings").apply { VideoSettingsBottomSheet.dialog = this } as Dismissable
     }

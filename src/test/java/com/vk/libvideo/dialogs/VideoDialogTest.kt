@@ -1,10 +1,15 @@
 package com.vk.libvideo.dialogs
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import com.syvitix.android.media.VideoAutoPlayerFactory
@@ -17,6 +22,7 @@ import com.vk.libvideo.R
 import com.vk.libvideo.ui.VideoView
 import com.vk.navigation.ImNavigationDelegateActivity
 import autoplay.AutoPlayManager
+import xsna.ListRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The full-screen video dialog, as the program opens a video over a screen: through the video bridge's launcher. */
@@ -94,19 +101,40 @@ class VideoDialogTest {
 
         assertEquals("Added", add.text.toString())
         assertEquals(listOf(1L to -7L), rule.server.store().all("video_library").map { it.getLong("user_id") to it.getLong("owner_id") })
+        val mine = ListRequest.videos().param("owner_id", 1L).executeSync()
+        assertEquals(listOf(5 to true), mine.map { it.videoId to it.addedToLibrary })
         add.performClick()
         rule.settle { rule.server.store().all("video_library").isEmpty() && add.text.toString() != "Added" }
         assertEquals("Add to my videos", add.text.toString())
+    }
+
+    private fun openSettings(host: ImNavigationDelegateActivity, view: VideoView): ViewGroup {
+        view.findViewWithTag<View>("settings").performClick()
+        rule.settle { (host.supportFragmentManager.findFragmentByTag("video_playback_settings") as? BottomSheet)?.dialog != null }
+        return (host.supportFragmentManager.findFragmentByTag("video_playback_settings") as BottomSheet).dialog!!.window!!.decorView as ViewGroup
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSettingsSheetDrawsItsEnabledRowsLightOnItsDarkBackground() {
+        val (host, dialog) = open()
+        val decor = layOut(openSettings(host, dialog.requireView().findViewById(R.id.video_dialog_video_view)))
+        val screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        Canvas(screen).apply { drawColor(Color.WHITE) }.also { decor.draw(it) }
+        val rows = decor.descendants.filterIsInstance<RecyclerView>().single().children.filter { it.isEnabled }.toList()
+        assertEquals(listOf("Playback speed"), rows.map { it.findViewById<TextView>(R.id.action_title).text.toString() })
+        for (part in rows.flatMap { listOf(it.findViewById<View>(R.id.action_icon), it.findViewById(R.id.action_title), it.findViewById(R.id.action_subtitle)) }) {
+            val at = Rect(0, 0, part.width, part.height).also { decor.offsetDescendantRectToMyCoords(part, it) }
+            val light = (at.left until at.right).flatMap { x -> (at.top until at.bottom).map { y -> screen.getPixel(x, y).let { Color.red(it) + Color.green(it) + Color.blue(it) } / 3 } }
+            assertTrue("${part.resources.getResourceEntryName(part.id)} ${light.minOrNull()}..${light.maxOrNull()}", light.min() < 100 && light.max() > 160)
+        }
     }
 
     @Test
     fun theSettingsButtonOpensTheSheetAndAPickedSpeedReachesThePlayer() {
         val (host, dialog) = open()
         val view = dialog.requireView().findViewById<VideoView>(R.id.video_dialog_video_view)
-        view.findViewWithTag<View>("settings").performClick()
-        rule.settle { (host.supportFragmentManager.findFragmentByTag("video_playback_settings") as? BottomSheet)?.dialog != null }
-        val sheet = host.supportFragmentManager.findFragmentByTag("video_playback_settings") as BottomSheet
-        val list = layOut((sheet.dialog!!.window!!.decorView as ViewGroup).descendants.filterIsInstance<RecyclerView>().single())
+        val list = layOut(openSettings(host, view).descendants.filterIsInstance<RecyclerView>().single())
 
         list.getChildAt(2).performClick()
         rule.settle { ShadowDialog.getLatestDialog() is AlertDialog }
