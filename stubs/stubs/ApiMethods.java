@@ -754,10 +754,6 @@ final class ApiMethods {
     }
 
     /**
-     * groups.join: the seeded group group_id becomes the viewer's (member_status 1), or gets the
-     * viewer's request (4) when it is closed; a private or unknown group is refused. Answers 1.
-     */
-    /**
      * groups.search: the seeded communities whose name holds q, of the given type (group, page,
      * event), sorted by members with sort=members; is_member tells the viewer's membership.
      */
@@ -796,6 +792,10 @@ final class ApiMethods {
         return response(new JSONObject().put("count", found.size()).put("items", items));
     }
 
+    /**
+     * groups.join: the seeded group group_id becomes the viewer's (member_status 1), or gets the
+     * viewer's request (4) when it is closed; a private or unknown group is refused. Answers 1.
+     */
     private JSONObject groupsJoin(Map<String, String> params) throws JSONException {
         JSONObject group;
         try {
@@ -4001,7 +4001,8 @@ final class ApiMethods {
      * video.get of a playlist: the seeded "videos" of owner_id whose "album_ids" hold album_id (all
      * the owner's videos when no album_id is given), in their seeded order, count of them (100 by
      * default) from offset, as {count, items}. No owner_id: the viewer's own videos. A user's videos
-     * (no album_id, or the added videos' album -2) hold those video.add put in "video_library", marked added.
+     * (no album_id, or the added videos' album -2) hold those video.add put in "video_library"; a video
+     * is marked added when the viewer's own library holds it.
      */
     private JSONObject videoGet(Map<String, String> params, long me) throws JSONException {
         String owner = params.containsKey("owner_id") ? params.get("owner_id") : String.valueOf(me);
@@ -4018,9 +4019,9 @@ final class ApiMethods {
             }
             boolean archived = "1".equals(params.get("archived"));
             boolean own = owner.equals(String.valueOf(video.optLong("owner_id")));
-            boolean added = !own && (album == null || "-2".equals(album)) && libraryEntry(Long.parseLong(owner), video) != null;
-            if ((inAlbum && own || added) && video.optBoolean("archived") == archived) {
-                videos.add(added ? new JSONObject(video.toString()).put("added", 1) : video);
+            boolean held = !own && (album == null || "-2".equals(album)) && libraryEntry(Long.parseLong(owner), video) != null;
+            if ((inAlbum && own || held) && video.optBoolean("archived") == archived) {
+                videos.add(libraryEntry(me, video) != null ? new JSONObject(video.toString()).put("added", 1) : video);
             }
         }
         return page(videos, params, 100);
@@ -5610,8 +5611,7 @@ final class ApiMethods {
         return response(1);
     }
 
-    /** groups.leave: the viewer leaves the seeded group group_id, or takes back the request to join it (member_status 0). */
-    /** groups.leave: the viewer is no longer a member of group_id (its member_status goes to 0). Answers 1. */
+    /** groups.leave: the viewer leaves the seeded group group_id, or takes back the request to join it (member_status 0). Answers 1. */
     private JSONObject groupsLeave(Map<String, String> params) throws JSONException {
         JSONObject group;
         try {
@@ -6390,7 +6390,7 @@ final class ApiMethods {
     /**
      * market.createOrder: the viewer's cart of owner_id becomes an unpaid order in "market_orders"
      * {id, user_id, group_id, display_order_id (group-id), seller {title: the community's name,
-     * group_id}, status 0, total_price, address (of the pickup point picked in the shop's checkout form),
+     * group_id}, status 0, total_price, address (the chosen delivery option's picked point, or its typed text),
      * delivery_option_id, fields (the form's values, a JSON object)}, its goods go to "market_order_items"
      * and the cart is emptied; answers {order_id}. Error 100 for an empty cart.
      */
@@ -6407,14 +6407,20 @@ final class ApiMethods {
         }
         JSONObject fields = new JSONObject(params.getOrDefault("fields", "{}"));
         String address = "";
+        String chosen = params.get("delivery_option_id");
         for (JSONObject checkout : where("market_checkouts", "owner_id", owner)) {
             JSONArray options = checkout.optJSONArray("delivery_options");
             for (int i = 0; options != null && i < options.length(); i++) {
-                JSONArray form = options.getJSONObject(i).optJSONArray("form");
+                boolean selected = chosen == null ? i == 0 : chosen.equals(options.getJSONObject(i).optString("id"));
+                JSONArray form = selected ? options.getJSONObject(i).optJSONArray("form") : null;
                 for (int j = 0; form != null && j < form.length(); j++) {
-                    JSONObject point = store.byId("market_delivery_points", fields.optLong(form.getJSONObject(j).optString("field_id"), -1));
-                    if ("delivery_point_picker".equals(form.getJSONObject(j).optString("type")) && point != null) {
+                    String id = form.getJSONObject(j).optString("field_id");
+                    String type = form.getJSONObject(j).optString("type");
+                    JSONObject point = store.byId("market_delivery_points", fields.optLong(id, -1));
+                    if ("delivery_point_picker".equals(type) && point != null) {
                         address = point.getJSONObject("address").optString("address");
+                    } else if (type.startsWith("text")) {
+                        address = fields.optString(id);
                     }
                 }
             }

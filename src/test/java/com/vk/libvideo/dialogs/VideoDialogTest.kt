@@ -18,9 +18,11 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.core.dialogs.bottomsheet.BottomSheet
 import com.vk.dto.common.VideoFile
+import com.vk.dto.common.id.UserId
 import com.vk.libvideo.R
 import com.vk.libvideo.ui.VideoView
 import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.video.ui.catalog.VideoCatalogFragment
 import autoplay.AutoPlayManager
 import xsna.ListRequest
 import org.json.JSONObject
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class VideoDialogTest {
     @get:Rule
-    val rule = ClipsScreenRule(ClipsScreenRule.SEED.replace("\"users\"", "\"videos\": [{\"id\": 5, \"owner_id\": -7}], \"users\""), signedIn = 1)
+    val rule = ClipsScreenRule(ClipsScreenRule.SEED.replace("\"users\"", "\"videos\": [{\"id\": 5, \"owner_id\": -7}, {\"id\": 8, \"owner_id\": -7}, {\"id\": 9, \"owner_id\": -7}], \"users\""), signedIn = 1)
 
     private val video = VideoFile(JSONObject("""{"id": 5, "owner_id": -7, "title": "Cats", "duration": 120, "can_add": 1,
         "width": 1280, "height": 720, "files": {"mp4_240": "http://127.0.0.1/240.mp4"}}"""))
@@ -106,6 +108,27 @@ class VideoDialogTest {
         add.performClick()
         rule.settle { rule.server.store().all("video_library").isEmpty() && add.text.toString() != "Added" }
         assertEquals("Add to my videos", add.text.toString())
+    }
+
+    @Test
+    fun anotherUsersVideosShowAddedOnlyWhenTheViewersOwnLibraryHoldsThem() {
+        for ((user, id) in listOf(2 to 8, 2 to 9, 1 to 9)) {
+            rule.server.store().add("video_library", JSONObject().put("user_id", user).put("owner_id", -7).put("video_id", id))
+        }
+        val list = rule.open<VideoCatalogFragment>(VideoCatalogFragment.Builder().setOwnerId(UserId(2)).createIntent(RuntimeEnvironment.getApplication()))
+        rule.settle { list.items.size == 2 }
+        val shown = (0..1).map { i ->
+            layOut(list.recycler).getChildAt(i).performClick()
+            val dialogs = list.requireActivity().supportFragmentManager
+            rule.settle { dialogs.findFragmentByTag("VideoDialog")?.view != null }
+            val dialog = dialogs.findFragmentByTag("VideoDialog") as VideoDialog
+            val text = dialog.requireView().findViewById<View>(R.id.video_dialog_bottom_panel).findViewById<TextView>(R.id.add).text.toString()
+            dialog.requireView().findViewById<View>(R.id.video_action_close).performClick()
+            rule.settle { dialogs.findFragmentByTag("VideoDialog") == null }
+            VideoAutoPlayerFactory.getInstance().release(list.items[i])
+            text
+        }
+        assertEquals(listOf("Add to my videos", "Added"), shown)
     }
 
     private fun openSettings(host: ImNavigationDelegateActivity, view: VideoView): ViewGroup {

@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment
  * The checkout of a shop's cart, opened by its Builder: the form, delivery methods and shipped
  * goods of market.getCheckout; a pickup point chosen in the delivery point picker and a city in the
  * city picker, or back from the point picker without a pick; a required field left empty; the order
- * placed (market.createOrder) and opened from the viewer's orders with its goods, pickup address and
- * total and, to pay, the wallet opened with the order left unpaid.
+ * placed (market.createOrder) and opened from the viewer's orders with its goods, pickup or typed
+ * courier address and total and, to pay, the wallet opened with the order left unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketCartCheckoutFragmentTest {
@@ -96,19 +96,28 @@ class MarketCartCheckoutFragmentTest {
         inPointPicker(checkout, ::pickFirstPoint)
         rule.settle { texts(checkout).any { "Nevsky 10" in it } }
         fill(checkout, "Anna")
+        assertTrue(placedOrderRows(checkout).containsAll(listOf("Mug", "Tea", "Nevsky 10", "750 RUB")))
+    }
+
+    @Test
+    fun aCourierOrderOpensFromTheOrdersListWithTheTypedAddress() {
+        val checkout = open()
+        fill(checkout, "Anna", "Pushkina 7")
+        assertTrue("Pushkina 7" in placedOrderRows(checkout))
+    }
+
+    /** Places the order, then opens it with a tap from the viewer's orders list; answers its rows' texts. */
+    private fun placedOrderRows(checkout: MarketCartCheckoutFragment): List<String> {
         action(checkout, "Place order").performClick()
         rule.settle { orders().isNotEmpty() }
-
-        // the placed order is listed with the viewer's orders, and a tap opens it
         val number = "Order 5-${orders().single().optInt("id")}"
         val list = rule.open<MarketOrdersFragment>(MarketOrdersFragment.MarketOrdersFragmentBuilder().createIntent(RuntimeEnvironment.getApplication()))
         rule.settle { number in shownTexts(list.requireView()) }
         (list.requireView().findViewById<View>(R.id.market_orders_item_number).parent as View).performClick()
         val order = rule.open<MarketOrderFragment>(shadowOf(list.requireActivity()).nextStartedActivityForResult.intent)
-        val shown = listOf(number, "Mug", "Tea", "Nevsky 10", "750 RUB")
         val rows = { shownTexts(layOut(order.requireView().findViewById<RecyclerPaginatedView>(R.id.market_order_recycler).recyclerView)) }
-        rule.settle { rows().containsAll(shown) }
-        assertTrue(rows().containsAll(shown))
+        rule.settle { number in rows() && "750 RUB" in rows() }
+        return rows()
     }
 
     @Test
