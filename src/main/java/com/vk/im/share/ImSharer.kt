@@ -1,10 +1,8 @@
 package com.vk.im.share
 
-import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.provider.OpenableColumns
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.syvitix.android.im.AttachSender
@@ -13,13 +11,11 @@ import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.dialogs.DialogsListGetCmd
 import com.vk.im.engine.commands.messages.MsgSendCmd
 import com.vk.im.engine.models.attaches.Attach
-import com.vk.im.engine.models.attaches.AttachLocalFile
 import com.vk.im.ui.bridges.ImBridge
 import com.vk.im.ui.share.ImShareActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import xsna.AuthProvider
-import java.io.File
 import java.io.IOException
 
 /**
@@ -67,7 +63,7 @@ class ImSharer(private val activity: ImShareActivity, private val bridge: ImBrid
         if (request.attaches.isNotEmpty()) {
             // A file the sending app's provider can't open fails the share, and nothing is sent.
             val attaches = try {
-                request.attaches.map { if (it is Uri) AttachLocalFile(fileOf(it)) else it as Attach }
+                request.attaches.map { if (it is Uri) AttachSender.localFile(activity, it) else it as Attach }
             } catch (e: IOException) {
                 fail()
                 return
@@ -84,20 +80,6 @@ class ImSharer(private val activity: ImShareActivity, private val bridge: ImBrid
                 activity.finish()
             }, { fail() }))
     }
-
-    /**
-     * The shared file: its own path, or a copy of another app's content in the cache, under the provider's display name
-     * (the address's last segment where it gives none).
-     */
-    private fun fileOf(uri: Uri): File = if (uri.scheme == ContentResolver.SCHEME_FILE) File(uri.path!!) else
-        File(activity.cacheDir, displayNameOf(uri) ?: uri.lastPathSegment ?: "shared").also { file ->
-            activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-        }
-
-    private fun displayNameOf(uri: Uri): String? =
-        activity.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-            if (it.moveToFirst()) it.getString(0) else null
-        }
 
     private fun fail() {
         Toast.makeText(activity, R.string.vkim_share_failed, Toast.LENGTH_SHORT).show()

@@ -1,12 +1,15 @@
 package com.vk.im.ui.fragments
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +23,7 @@ import com.vk.attachpicker.fragment.AttachDocumentsFragment
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
+import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.im.ui.R
 import com.vk.im.ui.views.FrescoImageView
 import org.json.JSONObject
@@ -35,14 +39,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.time.Duration
 
 /**
  * The chat (ChatFragment): a message picked in the list is deleted or forwarded from the header's
  * actions; its menu mutes it; a message swiped to the start is answered; a document picked from the
- * send bar's menu goes with the message sent, and shows read back; a message's document and quote show, and the quote
- * jumps to its message; its photo and sticker draw their pictures.
+ * send bar's menu goes with the message sent, and shows read back, and so do files picked from the device, uploaded
+ * under their names; a message's document and quote show, and the quote jumps to its message; its photo and sticker
+ * draw their pictures.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
@@ -96,13 +102,8 @@ class ChatFragmentTest {
 
     @Test
     fun aDocumentPickedFromTheSendBarsMenuIsSentWithTheMessage() {
-        val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
-        val chat = rule.open<ChatFragment>(intent)
+        val (chat, asked, picker) = openDocumentsPicker()
         val view = chat.requireView()
-        view.findViewById<View>(R.id.vkim_msg_send_menu).performClick()
-        val asked = shadowOf(chat.requireActivity()).nextStartedActivityForResult.intent
-
-        val picker = rule.open<AttachDocumentsFragment>(asked)
         val pager = picker.requireView().findViewById<ViewPager>(R.id.attach_documents_pager)
         rule.settle { (pager.adapter?.count ?: 0) > 0 }
         layOut(picker.requireView())
@@ -119,9 +120,39 @@ class ChatFragmentTest {
 
         // Read back from the server, the message shows its document's name and size.
         rule.closeLast()
-        val list = rule.open<ChatFragment>(intent).requireView().findViewById<RecyclerView>(R.id.msg_list)
+        val list = rule.open<ChatFragment>(chat.requireActivity().intent).requireView().findViewById<RecyclerView>(R.id.msg_list)
         rule.settle { rowTexts(list, R.id.msg_attach_doc).isNotEmpty() }
         assertTrue(rowTexts(list, R.id.msg_attach_doc).single().startsWith("Report.pdf, 2"))
+    }
+
+    @Test
+    fun filesPickedFromTheDeviceInTheSendBarsMenuGoUnderTheirNamesAsDocumentsAndACancelledPickAddsNone() {
+        val (chat, asked, picker) = openDocumentsPicker()
+        val view = chat.requireView()
+        val host = shadowOf(picker.requireActivity())
+        fun pick(resultCode: Int, data: Intent?) {
+            picker.requireView().findViewById<View>(R.id.attach_documents_pick).performClick()
+            host.receiveResult(host.nextStartedActivityForResult.intent, resultCode, data)
+        }
+        pick(Activity.RESULT_CANCELED, null)
+        assertNull(host.resultIntent)
+
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val files = listOf("plan-b.pdf" to 1500, "route.txt" to 300).map { (name, size) ->
+            resolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!
+                .also { shadowOf(resolver).registerInputStream(it, ByteArrayInputStream(ByteArray(size))) }
+        }
+        pick(Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri(null, files[0]).apply { addItem(ClipData.Item(files[1])) } })
+        shadowOf(chat.requireActivity()).receiveResult(asked, Activity.RESULT_OK, host.resultIntent)
+        assertEquals("2 attachments", view.findViewById<TextView>(R.id.vkim_msg_send_attaches).text.toString())
+
+        view.findViewById<View>(R.id.vkim_input_send).performClick()
+        val sent = { rule.server.store().all("messages").firstOrNull { it.has("attachments") } }
+        rule.settle { sent() != null }
+        val docs = sent()!!.getJSONArray("attachments").let { all -> (0 until all.length()).map { all.getJSONObject(it).getJSONObject("doc") } }
+        assertEquals(listOf("plan-b.pdf" to 1500L, "route.txt" to 300L), docs.map { it.getString("title") to it.getLong("size") })
+        val list = view.findViewById<RecyclerView>(R.id.msg_list)
+        assertEquals(listOf("plan-b.pdf, 1.5 kB", "route.txt, 300 B"), shownTexts(layOut(list).getChildAt(list.childCount - 1)).filter { ", " in it })
     }
 
     @Test
@@ -196,6 +227,14 @@ class ChatFragmentTest {
         rule.settle { action.isShown }
         assertTrue(action.isShown)
         return action
+    }
+
+    /** Opens the chat with Boris and, from its send bar's menu, the documents picker; the chat, the picker's intent and the picker. */
+    private fun openDocumentsPicker(): Triple<ChatFragment, Intent, AttachDocumentsFragment> {
+        val chat = rule.open<ChatFragment>(ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication()))
+        chat.requireView().findViewById<View>(R.id.vkim_msg_send_menu).performClick()
+        val asked = shadowOf(chat.requireActivity()).nextStartedActivityForResult.intent
+        return Triple(chat, asked, rule.open(asked))
     }
 
     /** Opens the chat with Boris; its root view, its list and the row of the message [text]. */

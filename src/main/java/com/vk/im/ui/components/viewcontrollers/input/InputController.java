@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.collection.ArraySet;
 
+import com.syvitix.android.im.AttachSender;
 import com.vk.api.base.Document;
 import com.vk.attachpicker.fragment.AttachDocumentsFragment;
 import com.vk.core.util.ContextUtils;
@@ -30,7 +31,7 @@ import com.vk.im.engine.commands.messages.MsgHistoryGetCmd;
 import com.vk.im.engine.internal.api_commands.messages.MessagesGetHistoryApiCmd;
 import com.vk.im.engine.models.WritePermission;
 import com.vk.im.engine.models.attaches.Attach;
-import com.vk.im.engine.models.attaches.AttachDoc;
+import com.vk.im.engine.models.attaches.AttachLocalFile;
 import com.vk.im.engine.models.attaches.AttachSticker;
 import com.vk.im.engine.models.dialogs.Dialog;
 import com.vk.im.engine.models.messages.DraftMsg;
@@ -46,12 +47,15 @@ import com.vk.im.ui.components.msg_send.MsgSendVc;
 import com.vk.log.L;
 import com.vk.navigation.Launcher;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import xsna.ViewTinter;
@@ -173,6 +177,19 @@ public class InputController {
         String text = textView.getText().toString().trim();
         if ((text.isEmpty() && attaches.isEmpty()) || !writable || callback == null) {
             return;
+        }
+        // Files of the device are uploaded as documents first; the message then goes with those.
+        for (Attach attach : attaches) {
+            if (attach instanceof AttachLocalFile) {
+                List<Attach> picked = new ArrayList<>(attaches);
+                draftLoads.add(Single.fromCallable(() -> AttachSender.uploaded(picked)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(uploaded -> {
+                            attaches.clear();
+                            attaches.addAll(uploaded);
+                            send(source);
+                        }, error -> onSendFailed()));
+                return;
+            }
         }
         callback.onSend(dialogId, text, null, new ArrayList<>(attaches), replyMsgId, source, null, null, null);
         msgSend.sendRequest();
@@ -356,23 +373,28 @@ public class InputController {
         }
     }
 
-    /** The documents picked from the send bar's menu join the message's attaches. */
+    /**
+     * The documents picked from the send bar's menu join the message's attaches, and so do the files picked from the
+     * device, named as a share names them; a file that can't be read is left out.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_ATTACH || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
         ArrayList<Document> docs = data.getParcelableArrayListExtra("document");
-        if (docs == null) {
+        ArrayList<Uri> files = data.getParcelableArrayListExtra("documents");
+        if (docs == null && files == null) {
             return;
         }
-        for (Document doc : docs) {
-            AttachDoc attach = new AttachDoc();
-            attach.setOwnerId((int) doc.ownerId.getValue());
-            attach.setId(doc.id);
-            attach.setTitle(doc.title != null ? doc.title : "");
-            attach.setExtension(doc.ext != null ? doc.ext : "");
-            attach.setSize(doc.size);
-            attaches.add(attach);
+        for (Document doc : docs != null ? docs : Collections.<Document>emptyList()) {
+            attaches.add(AttachSender.docOf(doc));
+        }
+        for (Uri file : files != null ? files : Collections.<Uri>emptyList()) {
+            try {
+                attaches.add(AttachSender.localFile(textView.getContext(), file));
+            } catch (IOException e) {
+                Toast.makeText(textView.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+            }
         }
         if (msgSend != null) {
             msgSend.setAttaches(attaches);
