@@ -24,6 +24,7 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
+import com.vk.dto.common.id.UserId
 import com.vk.dto.stories.model.StoryUploadParams
 import com.vk.im.R
 import com.vk.navigation.ImRootView
@@ -57,7 +58,8 @@ import java.util.Locale
 /**
  * Creating a story, drawn for real: the story camera builder or the messenger's swipe opens the camera screen
  * (CreateStoryActivity) with its mode tabs, a tab switches the mode; the camera's preview runs on its view while
- * the screen is shown (the swiped-away camera is released), and the shutter takes a photo of its latest frame; the
+ * the screen is shown (the swiped-away camera is released), and the shutter takes a photo of its latest frame; a story
+ * shared from the swipe camera is the user's own, one from a community's camera goes to the community; the
  * editors open without an RxJava error; the photo editor over it leaves at once while nothing was drawn
  * or stuck on, and a sticker picked from the recent ones is reported as used (stickers.addUsage); the
  * video editor's save encodes the clip (CameraVideoEncoder) into a new file of the movies folder.
@@ -86,9 +88,9 @@ class CreateStoryActivityTest {
     }
 
     /** The camera screen that the story camera builder opens. */
-    private fun openCamera(): CameraUIView {
+    private fun openCamera(builder: StoryCameraBuilder = StoryCameraBuilder("feed", "posting_block")): CameraUIView {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        StoryCameraBuilder("feed", "posting_block").start(host)
+        builder.start(host)
 
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(CreateStoryActivity::class.java.name, intent.component?.className)
@@ -128,6 +130,33 @@ class CreateStoryActivityTest {
         root.swipeController.swipeToLeft()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(shadowOf(preview.camera!!.camera).isPreviewing)
+    }
+
+    @Test
+    fun aStoryFromTheSwipeCameraIsTheUsersOwnAndOneForACommunityGoesToTheCommunity() {
+        val root = rule.launch(null).findViewById<ImRootView>(R.id.fragment_wrapper)
+        root.swipeController.swipeToLeft()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shareStory(layOut(root.getChildAt(0) as CameraUIView))
+        waitFor { rule.server.store().all("stories").isNotEmpty() }
+        shareStory(openCamera(StoryCameraBuilder("group", "group").withAuthor(UserId(-10), "Hikers", null)))
+        waitFor { rule.server.store().all("stories").size == 2 }
+
+        assertEquals(listOf(1L, -10L), rule.server.store().all("stories").map { it.getLong("owner_id") })
+        assertEquals(listOf(0L, 10L), rule.server.store().all("story_uploads").map { it.optLong("group_id") })
+    }
+
+    /** Takes a photo in the stories mode of [camera] and shares it at once from the editor (its share button's click). */
+    private fun shareStory(camera: CameraUIView) {
+        val preview = camera.getCamera1View()
+        (preview.getChildAt(0) as TextureView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920)
+        val stories = camera.context.getString(R.string.camera_ui_stories).uppercase(Locale.getDefault())
+        find(camera) { it is TextView && it.text.toString() == stories }!!.performClick()
+        val size = preview.camera!!.parameters.previewSize
+        shadowOf(preview.camera!!.camera).invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2))
+        find(camera) { it is ShutterButton }!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        (find(camera) { it is PhotoCameraEditorView } as PhotoCameraEditorView).onShareClick(true)
     }
 
     @Test

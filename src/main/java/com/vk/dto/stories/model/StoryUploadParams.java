@@ -23,7 +23,7 @@ public class StoryUploadParams extends Serializer.StreamParcelableAdapter {
     public StoryUploadParams() {
     }
 
-    /** The community the story is published for (0 for the author). */
+    /** Who the story is published from: the author (its id, or 0), or a community (its negative id). */
     public int getOwnerId() {
         return ownerId;
     }
@@ -34,7 +34,7 @@ public class StoryUploadParams extends Serializer.StreamParcelableAdapter {
     }
 
     public int getGroupId() {
-        return ownerId;
+        return ownerId < 0 ? -ownerId : 0;
     }
 
     public StoryUploadParams setAddToMyStory(boolean addToMyStory) {

@@ -78,7 +78,7 @@ class StoriesContainerTest {
         assertTrue(params.isReply)
         assertFalse(params.isPublishToStories)
 
-        val copy = Serializer.copy(StoryUploadParams().setOwnerId(42).setAddToMyStory(false).setReceiverIds(listOf(1, 2))) as StoryUploadParams
+        val copy = Serializer.copy(StoryUploadParams().setOwnerId(-42).setAddToMyStory(false).setReceiverIds(listOf(1, 2))) as StoryUploadParams
         assertEquals(42, copy.groupId)
         assertFalse(copy.isPublishToStories)
         assertEquals(listOf(1, 2), copy.receiverIds)
