@@ -20,8 +20,8 @@ import io.reactivex.disposables.Disposable
 /**
  * Keeps the process alive while a call is active; VoipViewModel starts it when a call begins and
  * stops it when the call ends. It shows the call's notification: while the call rings, the
- * caller's name with Accept and Decline; while it is in progress, the call with Hang up; a tap
- * opens the call screen. The notification goes when the call ends.
+ * caller's name with Accept and Decline; while it is in progress, its running time with Hang up;
+ * a tap opens the call screen. The notification goes when the call ends.
  */
 class VoipService : Service() {
     private var states: Disposable? = null
@@ -29,7 +29,7 @@ class VoipService : Service() {
     override fun onCreate() {
         super.onCreate()
         running = true
-        states = RxBus.instance().events().filter { it is VoipViewModel.StateChangedEvent }
+        states = RxBus.instance().events().filter { it is VoipViewModel.StateChangedEvent || it is VoipViewModel.RefreshEvent }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { showNotification() }
     }

@@ -64,7 +64,7 @@ class VoipCallTest {
     fun setUp() {
         ShadowVoipEngineAccess.reset()
         server = ApiServer.start(
-            """{"users": [{"id": 1, "first_name": "Anna", "login": "anna", "password": "pw"}, {"id": 2, "first_name": "Boris", "last_name": "Petrov"}]}"""
+            """{"users": [{"id": 1, "first_name": "Anna", "login": "anna", "password": "pw"}, {"id": 2, "first_name": "Boris", "last_name": "Petrov"}, {"id": 3, "first_name": "Carl"}]}"""
         )
         ApiRequest.host = server.url()
         ApiRequest.accessToken = server.store().tokenFor(1)
@@ -112,9 +112,9 @@ class VoipCallTest {
 
     private fun registeredToken() = server.store().all("push_devices").singleOrNull { it.optLong("user_id") == 1L }?.optString("token")
 
-    /** Boris's device sends a call message to Anna through the API. */
-    private fun borisSends(message: String) {
-        URL("${server.url()}/method/voip.sendMessage?access_token=${server.store().tokenFor(2)}&user_id=1&message=${URLEncoder.encode(message, "UTF-8")}").readText()
+    /** Boris's device (or another user's) sends a call message to Anna through the API. */
+    private fun borisSends(message: String, from: Long = 2) {
+        URL("${server.url()}/method/voip.sendMessage?access_token=${server.store().tokenFor(from)}&user_id=1&message=${URLEncoder.encode(message, "UTF-8")}").readText()
     }
 
     /** Anna, whose device's token is registered, calls Boris from the chat; the invite goes out. */
@@ -127,9 +127,11 @@ class VoipCallTest {
     /** What Anna's device sent Boris through the API. */
     private fun sentToBoris() = server.store().all("voip_messages").filter { it.getLong("from_id") == 1L }.map { JSONObject(it.getString("message")) }
 
-    /** The system runs the call service that the call started. */
+    /** The system runs the call service that the call started, the last service the app started. */
     private fun runCallService() {
-        service = Robolectric.buildService(VoipService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.last()
+        assertEquals(VoipService::class.java.name, started.component?.className)
+        service = Robolectric.buildService(VoipService::class.java, started).create().startCommand(0, 1)
     }
 
     private fun callNotification(): Notification? =
@@ -231,6 +233,7 @@ class VoipCallTest {
         waitFor { VoipViewModel.state == VoipViewModel.State.InCall }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertEquals("00:01", VoipViewModel.callStatusLine())
+        assertEquals("00:01", callNotification()!!.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         tap(callNotification(), "Hang up")
         assertEquals(VoipViewModel.State.FinishedTransient, VoipViewModel.state)
         assertNull(callNotification())
@@ -260,6 +263,25 @@ class VoipCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertEquals(VoipViewModel.State.Idle, VoipViewModel.state)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aThirdUsersDeclineLeavesBorissCallInProgress() {
+        startPush()
+        waitFor { registeredToken() == "anna-phone" }
+        borisSends("""{"type": "invite", "user_id": 1, "sessionGuid": "in-6"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.ReceivingCallFromPeer }
+        runCallService()
+        tap(callNotification(), "Accept")
+        waitFor { VoipViewModel.state == VoipViewModel.State.InCall }
+
+        // Carl's decline, for another session, reaches the engine and leaves the call on; Boris's decline ends it.
+        borisSends("""{"type": "decline", "user_id": 1, "sessionGuid": "carl-1"}""", from = 3)
+        waitFor { ShadowVoipEngineAccess.calls().count { it.startsWith("read ") } == 2 }
+        assertEquals(VoipViewModel.State.InCall, VoipViewModel.state)
+        borisSends("""{"type": "decline", "user_id": 1, "sessionGuid": "in-6"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.FinishedTransient }
+        assertEquals(VoipViewModel.State.FinishedTransient, VoipViewModel.state)
     }
 
     @Test

@@ -73,7 +73,7 @@ class VoipMaskButtonControllerTest {
             .putExtra(VoipCallActivity.EXTRA_PEER_ID, 2).putExtra(VoipCallActivity.EXTRA_SOURCE, "chat").putExtra(VoipCallActivity.EXTRA_VIDEO, video)
         val activity = Robolectric.buildActivity(VoipCallActivity::class.java, intent).setup().also { controller = it }.get()
         waitFor { server.store().all("voip_messages").isNotEmpty() }
-        VoipWrapper.readIncomingMessage(JSONObject("""{"type": "accept", "user_id": 2, "sessionGuid": "session-m", "msg_hash": "m1"}"""), "test")
+        VoipWrapper.readIncomingMessage(JSONObject("""{"type": "accept", "user_id": 2, "sessionGuid": "session-2", "msg_hash": "m1"}"""), "test")
         waitFor { VoipViewModel.state == VoipViewModel.State.InCall }
         return activity
     }

@@ -18,9 +18,9 @@ import ru.pelraro.voip2.Types.VoipOutgoingMsg;
  * library "loads", create and init succeed unless a test says otherwise, a started call hands its
  * allocate message to the app's connection and reports the outgoing call, an incoming allocated
  * message accepts it, a call started for a bare peer id sends that peer an invite, the peer's
- * accept or decline (read as the app's signalling) connects or closes the call, the user's decline
- * or hang-up goes to the peer as a decline (busy when so declined), stop ends it, a
- * loudspeaker switch is reported back and the views added as windows are kept. Use with
+ * accept or decline for the call's session (read as the app's signalling) connects or closes the
+ * call, the user's decline or hang-up goes to the peer as a decline (busy when so declined), stop
+ * ends it, a loudspeaker switch is reported back and the views added as windows are kept. Use with
  * {@code @Config(instrumentedPackages = "ru.pelraro.voip2", shadows = ShadowVoipEngine.class)}.
  * A call to a chat's peer id (above 2000000000) is a group call: it connects at once, and its
  * members are the chat's members in the API stand-in given to {@link #api}, reported as the
@@ -47,6 +47,7 @@ public class ShadowVoipEngine {
         calls.clear();
         engine = null;
         currentCall = null;
+        currentGuid = "";
         api = null;
         conference.clear();
         windows.clear();
@@ -146,9 +147,18 @@ public class ShadowVoipEngine {
         if (type == VoipIncomingMsg.WIM_Incoming_allocated.get() && currentCall != null) {
             engine.SessionEvent("me", currentCall, msg, SessionEvent.SE_OUTGOING_ACCEPTED_AUDIO.get());
         }
-        // The peer's answer to the call in progress: an accept connects it, a decline closes it.
+        // The peer's answer to the call in progress, for its session: an accept connects it, a decline closes it.
         if (type == VoipIncomingMsg.Native_Incoming_msg.get() && currentCall != null && data != null) {
             String text = new String(data, 0, length, StandardCharsets.UTF_8);
+            org.json.JSONObject answer;
+            try {
+                answer = new org.json.JSONArray(text).getJSONObject(0);
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+            if (!currentCall.equals(answer.optString("user_id")) || !currentGuid.equals(answer.optString("sessionGuid"))) {
+                return;
+            }
             if (text.contains("\"type\":\"accept\"")) {
                 engine.SessionEvent("me", currentCall, "", SessionEvent.SE_OUTGOING_ACCEPTED_AUDIO.get());
                 engine.SessionEvent("me", currentCall, "", SessionEvent.SE_CONNECTED.get());
