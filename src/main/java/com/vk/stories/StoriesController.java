@@ -917,12 +917,13 @@ public class StoriesController {
     /**
      * Starts the upload of each story of a multi-story send: the receivers, the "my story" flag,
      * the owner and the parent story chosen for all of them go into each story's own upload params.
+     * The common params name a community by its positive id; the upload params take it as owner -id.
      */
     public static void startUpload(StoryMultiData data) {
         CommonUploadParams common = data.getCommonUploadParams();
         for (StoryMediaData media : data.getStories()) {
             StoryUploadParams params = media.getUploadParams() != null ? media.getUploadParams() : new StoryUploadParams();
-            params.setOwnerId(common.getOwnerId())
+            params.setOwnerId(-common.getOwnerId())
                     .setAddToMyStory(common.isAddToMyStory())
                     .setReceiverIds(common.getReceiverIds())
                     .setParentStory(common.getParentStory());

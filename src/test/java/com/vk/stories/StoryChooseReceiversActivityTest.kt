@@ -91,6 +91,7 @@ class StoryChooseReceiversActivityTest {
         // The saved story reaches both dialogs as a message with it attached.
         waitFor { rule.server.store().all("messages").size == 4 }
         val story = rule.server.store().all("stories").single().getLong("id")
+        assertEquals(1L, rule.server.store().all("stories").single().getLong("owner_id"))
         assertEquals(listOf(2L, 2000000001L), rule.server.store().all("messages").drop(2)
             .filter { it.getJSONArray("attachments").getJSONObject(0).getJSONObject("story").getLong("id") == story }.map { it.getLong("peer_id") }.sorted())
     }
@@ -113,6 +114,10 @@ class StoryChooseReceiversActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(5, params.ownerId)
         assertEquals(emptyList<Int>(), params.receiverIds)
+        // The stand-in stores the story of the upload that named group_id 5 as the community's.
+        waitFor { rule.server.store().all("stories").isNotEmpty() }
+        assertEquals("5", rule.server.store().all("story_uploads").single().getString("group_id"))
+        assertEquals(-5L, rule.server.store().all("stories").single().getLong("owner_id"))
     }
 
     companion object {
