@@ -1914,7 +1914,8 @@ final class ApiMethods {
 
     /**
      * The goods of owner_id (the viewer's own without it), from the seeded "market" entries
-     * {id, owner_id, title, price: {amount, text}, ...}, paged by offset and count.
+     * {id, owner_id, title, price: {amount, text}, ...}, paged by offset and count, with the
+     * community's seeded is_market_cart_enabled and the cart_quantity of its goods in the viewer's cart.
      */
     private JSONObject marketGet(Map<String, String> params, long me) throws JSONException {
         Long owner = ownerOrMe(params, me);
@@ -1926,7 +1927,15 @@ final class ApiMethods {
         if (own == null) {
             return missing("album_id");
         }
-        return page(own, params, 100);
+        JSONObject answer = page(own, params, 100);
+        JSONObject group = owner < 0 ? store.byId("groups", -owner) : null;
+        int quantity = 0;
+        for (JSONObject item : cartOf(owner, me)) {
+            quantity += item.optInt("quantity", 1);
+        }
+        answer.getJSONObject("response").put("cart_quantity", quantity)
+                .put("is_market_cart_enabled", group != null && group.optBoolean("is_market_cart_enabled"));
+        return answer;
     }
 
     /**

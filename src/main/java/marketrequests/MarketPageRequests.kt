@@ -66,13 +66,15 @@ class MarketPageRequests {
     private fun load(page: () -> MarketGetMarketPage.Response): Observable<MarketGetMarketPage.Response> =
         Observable.fromCallable(page).subscribeOn(Schedulers.io())
 
-    /** The goods of a page, with the bounds and currency of their prices. */
+    /** The goods of a page, with the bounds and currency of their prices and the shop's cart. */
     private fun goods(request: ApiRequest<MarketGetMarketPage.Page>): MarketGetMarketPage.Response {
         val page = request.executeSync()
         return MarketGetMarketPage.Response().apply {
             addAll(page.items)
             total = page.count
             hasMarket = true
+            cartQuantity = page.cartQuantity
+            isMarketCartEnabled = page.isMarketCartEnabled
             val prices = page.items.mapNotNull { it.price }
             if (prices.isNotEmpty()) {
                 minPrice = prices.minOf { it.amount }

@@ -30,7 +30,8 @@ class MarketGetMarketPage(
         byPriceDesc(2, true),
     }
 
-    class Page(val count: Int, val items: List<Good>)
+    /** A page of goods; market.get tells with it whether the shop's cart is on and how many of its goods the viewer's cart holds. */
+    class Page(val count: Int, val items: List<Good>, val cartQuantity: Int = 0, val isMarketCartEnabled: Boolean = false)
 
     /**
      * A page of the shop screen: its goods with their total, the market's albums (on a first
@@ -64,6 +65,7 @@ class MarketGetMarketPage(
     override fun parse(r: JSONObject): Page {
         val response = r.getJSONObject("response")
         val items = response.getJSONArray("items")
-        return Page(response.optInt("count"), (0 until items.length()).map { Good(items.getJSONObject(it), null) })
+        return Page(response.optInt("count"), (0 until items.length()).map { Good(items.getJSONObject(it), null) },
+            response.optInt("cart_quantity"), response.optBoolean("is_market_cart_enabled"))
     }
 }

@@ -3,9 +3,11 @@ package com.syvitix.android.fragments.market
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
 import com.vk.dto.common.GoodAlbum
 import com.vk.dto.common.id.UserId
+import com.vk.ecomm.cart.impl.cart.CartFragment
 import com.vk.im.R
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.navigation.Navigator
@@ -85,6 +87,22 @@ class MarketFragmentTest {
         assertFalse(fragment.requireView().findViewById<View>(R.id.progress).isShown)
     }
 
+    @Test
+    fun aShopWithItsCartOnShowsCartWithTheViewersCountAndOpensTheCartAndOneWithItOffShowsNoCart() {
+        val (_, chairs) = open(MarketFragment.MarketFragmentBuilder(UserId(-7))) { it.items.size == 1 }
+        assertFalse(chairs.requireToolbar().menu.findItem(R.id.menu_cart).isVisible)
+
+        val (launcher, fragment) = open(MarketFragment.MarketFragmentBuilder(UserId(-5))) { it.items.size == 3 }
+        val cart = fragment.requireToolbar().menu.findItem(R.id.menu_cart)
+        assertTrue(cart.isVisible)
+        assertEquals("Cart (3)", cart.title.toString())
+        fragment.requireToolbar().menu.performIdentifierAction(R.id.menu_cart, 0)
+        rule.settle { rule.shown(launcher) is CartFragment }
+        val list = rule.shown(launcher)!!.requireView().findViewById<RecyclerView>(R.id.cart_recycler_view)
+        rule.settle { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Kettle", "Lamp"), ClipsScreenRule.rowTexts(list, R.id.cart_item_title))
+    }
+
     private fun findText(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
         view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
@@ -97,8 +115,9 @@ class MarketFragmentTest {
 
         fun seed(): String = JSONObject(ClipsScreenRule.SEED)
             .put("groups", JSONArray()
-                .put(JSONObject("""{"id": 5, "name": "Home goods"}"""))
-                .put(JSONObject("""{"id": 6, "name": "Empty shop"}""")))
+                .put(JSONObject("""{"id": 5, "name": "Home goods", "is_market_cart_enabled": true}"""))
+                .put(JSONObject("""{"id": 6, "name": "Empty shop"}"""))
+                .put(JSONObject("""{"id": 7, "name": "Chairs"}""")))
             .put("market", JSONArray()
                 .put(good(1, -5, "Kettle", 150000, "1 500 ₽", "[20]"))
                 .put(good(2, -5, "Lamp", 90000, "900 ₽", "[21]"))
@@ -107,6 +126,10 @@ class MarketFragmentTest {
             .put("market_albums", JSONArray()
                 .put(JSONObject("""{"id": 21, "owner_id": -5, "title": "Gadgets", "count": 2}"""))
                 .put(JSONObject("""{"id": 20, "owner_id": -5, "title": "Kitchen", "count": 1}""")))
+            .put("market_cart", JSONArray()
+                .put(JSONObject("""{"id": 1, "owner_id": -5, "user_id": 1, "title": "Kettle", "quantity": 2}"""))
+                .put(JSONObject("""{"id": 2, "owner_id": -5, "user_id": 1, "title": "Lamp", "quantity": 1}"""))
+                .put(JSONObject("""{"id": 3, "owner_id": -5, "user_id": 2, "title": "Radio", "quantity": 4}""")))
             .toString()
     }
 }
