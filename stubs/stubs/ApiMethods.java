@@ -1711,10 +1711,6 @@ final class ApiMethods {
         return response(1);
     }
 
-    /**
-     * account.setSilenceMode: the user's notification mode of the conversation ("silence_modes":
-     * user_id, peer_id, time (seconds muted, -1 for ever, 0 not muted), sound) is set.
-     */
     /** Push subscription: one device entry per device_id, its token replaced on a new registration. */
     private JSONObject registerDevice(Map<String, String> params, long me) throws JSONException {
         String token = params.get("token");
@@ -1731,6 +1727,10 @@ final class ApiMethods {
         return response(1);
     }
 
+    /**
+     * account.setSilenceMode: the user's notification mode of the conversation ("silence_modes":
+     * user_id, peer_id, time (seconds muted, -1 for ever, 0 not muted), sound) is set.
+     */
     private JSONObject setSilenceMode(Map<String, String> params, long me) throws JSONException {
         Long peer = knownPeer(params, me);
         if (peer == null) {
@@ -2129,11 +2129,6 @@ final class ApiMethods {
         return page(all, params, 50);
     }
 
-    /**
-     * Methods over a seeded collection named like the method's section (groups.getById over
-     * "groups", videos.get over "videos", ...): get/getById read by ids, add/create append,
-     * edit updates, delete/remove drop.
-     */
     /** The caller ID's lookup status of the seeded "caller_id_status" object; allowed when none is seeded. */
     private JSONObject callerIdGetStatus() throws JSONException {
         Object seeded = store.value("caller_id_status");
@@ -2143,6 +2138,11 @@ final class ApiMethods {
         return response(new JSONObject().put("status", "allowed"));
     }
 
+    /**
+     * Methods over a seeded collection named like the method's section (groups.getById over
+     * "groups", videos.get over "videos", ...): get/getById read by ids, add/create append,
+     * edit updates, delete/remove drop.
+     */
     private JSONObject generic(String method, Map<String, String> params) throws JSONException {
         int dot = method.indexOf('.');
         if (dot < 0) {
@@ -2221,9 +2221,6 @@ final class ApiMethods {
     }
 
     /**
-     * The audios of owner_id (the user's own without it), from "audio", paged by offset and count.
-     */
-    /**
      * podcasts.getEpisodes: the owner's audio that has "podcast_info", newest first ("order"
      * recent, by "date") or most played first ("popular", by podcast_info.plays), a page by
      * offset and count, with the podcast (the owner's name and photo) it belongs to.
@@ -2276,6 +2273,9 @@ final class ApiMethods {
         return response(1);
     }
 
+    /**
+     * The audios of owner_id (the user's own without it), from "audio", paged by offset and count.
+     */
     private JSONObject audioGet(Map<String, String> params, long me) throws JSONException {
         Long owner = ownerOrMe(params, me);
         if (owner == null) {
@@ -2441,11 +2441,6 @@ final class ApiMethods {
         return section.put("blocks", blocks).put("next_from", nextFrom);
     }
 
-    /**
-     * The owner's documents by type, for the documents screen: "items" holds {id: type, count} of
-     * each type the owner has, "docs" the first page of the owner's documents (newest first),
-     * "can_add" whether the user may upload there (only to their own documents).
-     */
     /** The users of user_ids (in that order, unknown ones left out) with their names and bdate. */
     private JSONObject birthdaysInfo(Map<String, String> params) throws JSONException {
         String given = params.get("user_ids");
@@ -2468,6 +2463,11 @@ final class ApiMethods {
         return response(items);
     }
 
+    /**
+     * The owner's documents by type, for the documents screen: "items" holds {id: type, count} of
+     * each type the owner has, "docs" the first page of the owner's documents (newest first),
+     * "can_add" whether the user may upload there (only to their own documents).
+     */
     private JSONObject docTypes(Map<String, String> params, long me) throws JSONException {
         String ownerParam = params.get("owner_id");
         long owner = ownerParam == null || ownerParam.isEmpty() ? me : Long.parseLong(ownerParam);
@@ -3103,10 +3103,6 @@ final class ApiMethods {
         return usersPage(mutual, params);
     }
 
-    /**
-     * The caller's friends by the app app_id: type "request" gives those who have it (a user's
-     * "apps" list), "invite" those who don't.
-     */
     /** superApp.updateWidgetSettings: turns the home widget uid on or off (is_enabled); one that can't be removed stays on. */
     private JSONObject superAppUpdateWidgetSettings(Map<String, String> params) throws JSONException {
         String uid = params.get("uid");
@@ -3194,6 +3190,10 @@ final class ApiMethods {
         return response(1);
     }
 
+    /**
+     * The caller's friends by the app app_id: type "request" gives those who have it (a user's
+     * "apps" list), "invite" those who don't.
+     */
     private JSONObject appsFriendsList(Map<String, String> params, long me) throws JSONException {
         String app = params.get("app_id");
         if (app == null || app.isEmpty()) {
@@ -4375,11 +4375,6 @@ final class ApiMethods {
     }
 
     /**
-     * The photos of an album: the seeded "photos" entries {id, owner_id, album_id, date, text,
-     * sizes} of owner_id (the viewer's own when none is given) and album_id, oldest first (newest
-     * first with rev=1), count of them (50 by default) from offset, as {count, items}.
-     */
-    /**
      * The photos the viewer liked (likes.user_likes = 1 in the seeded "photos"), newest first:
      * offset, count (50); answers {count, items}.
      */
@@ -4432,6 +4427,11 @@ final class ApiMethods {
         return newestFirstPage(photos, offset, count);
     }
 
+    /**
+     * The photos of an album: the seeded "photos" entries {id, owner_id, album_id, date, text,
+     * sizes} of owner_id (the viewer's own when none is given) and album_id, oldest first (newest
+     * first with rev=1), count of them (50 by default) from offset, as {count, items}.
+     */
     private JSONObject photosGet(Map<String, String> params, long me) throws JSONException {
         long owner;
         int album;
@@ -4462,14 +4462,6 @@ final class ApiMethods {
         return response(new JSONObject().put("count", photos.size()).put("items", items));
     }
 
-    /**
-     * Deletes the good item_id of owner_id from the seeded "market" entries: only the viewer's own
-     * goods (a positive owner_id other than the viewer is refused); answers 1.
-     */
-    /**
-     * account.setInfo: sets the account's setting name to value, kept in "account_info" as
-     * {owner_id, name, value}; a later call for the same name replaces the earlier one.
-     */
     /** Sets the user's short address (screen_name, kept as domain); one another user has is refused. */
     private JSONObject accountSaveProfileInfo(Map<String, String> params, long me) throws JSONException {
         String screenName = params.get("screen_name");
@@ -4489,6 +4481,10 @@ final class ApiMethods {
         return response(new JSONObject().put("changed", 1));
     }
 
+    /**
+     * account.setInfo: sets the account's setting name to value, kept in "account_info" as
+     * {owner_id, name, value}; a later call for the same name replaces the earlier one.
+     */
     private JSONObject accountSetInfo(Map<String, String> params, long me) throws JSONException {
         String name = params.get("name");
         String value = params.get("value");
@@ -4509,6 +4505,10 @@ final class ApiMethods {
         return response(1);
     }
 
+    /**
+     * Deletes the good item_id of owner_id from the seeded "market" entries: only the viewer's own
+     * goods (a positive owner_id other than the viewer is refused); answers 1.
+     */
     private JSONObject marketDelete(Map<String, String> params, long me) throws JSONException {
         Long owner = ownerOrMe(params, me);
         if (owner == null) {
@@ -6390,7 +6390,7 @@ final class ApiMethods {
     /**
      * market.createOrder: the viewer's cart of owner_id becomes an unpaid order in "market_orders"
      * {id, user_id, group_id, display_order_id (group-id), seller {title: the community's name,
-     * group_id}, status 0, total_price, address (the chosen delivery option's picked point, or its typed text),
+     * group_id}, status 0, total_price, address (the chosen delivery option's picked point, or its first text field's typed text),
      * delivery_option_id, fields (the form's values, a JSON object)}, its goods go to "market_order_items"
      * and the cart is emptied; answers {order_id}. Error 100 for an empty cart.
      */
@@ -6406,7 +6406,7 @@ final class ApiMethods {
             total += (price == null ? 0 : price.optLong("amount")) * item.optInt("quantity", 1);
         }
         JSONObject fields = new JSONObject(params.getOrDefault("fields", "{}"));
-        String address = "";
+        String address = null;
         String chosen = params.get("delivery_option_id");
         for (JSONObject checkout : where("market_checkouts", "owner_id", owner)) {
             JSONArray options = checkout.optJSONArray("delivery_options");
@@ -6419,7 +6419,7 @@ final class ApiMethods {
                     JSONObject point = store.byId("market_delivery_points", fields.optLong(id, -1));
                     if ("delivery_point_picker".equals(type) && point != null) {
                         address = point.getJSONObject("address").optString("address");
-                    } else if (type.startsWith("text")) {
+                    } else if (type.startsWith("text") && address == null) {
                         address = fields.optString(id);
                     }
                 }
@@ -6427,7 +6427,7 @@ final class ApiMethods {
         }
         JSONObject order = new JSONObject().put("user_id", me).put("group_id", Math.abs(owner)).put("status", 0)
                 .put("total_price", new JSONObject().put("amount", total).put("text", priceText(total, cart)))
-                .put("address", address).put("delivery_option_id", params.get("delivery_option_id")).put("fields", fields);
+                .put("address", address == null ? "" : address).put("delivery_option_id", params.get("delivery_option_id")).put("fields", fields);
         long id = store.add("market_orders", order);
         for (JSONObject item : cart) {
             store.add("market_order_items", new JSONObject().put("order_id", id).put("owner_id", owner).put("item_id", item.optLong("id"))

@@ -32,7 +32,8 @@ import org.robolectric.RuntimeEnvironment
  * goods of market.getCheckout; a pickup point chosen in the delivery point picker and a city in the
  * city picker, or back from the point picker without a pick; a required field left empty; the order
  * placed (market.createOrder) and opened from the viewer's orders with its goods, pickup or typed
- * courier address and total and, to pay, the wallet opened with the order left unpaid.
+ * courier street (a note to the courier aside) and total and, to pay, the wallet opened with the
+ * order left unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketCartCheckoutFragmentTest {
@@ -100,10 +101,15 @@ class MarketCartCheckoutFragmentTest {
     }
 
     @Test
-    fun aCourierOrderOpensFromTheOrdersListWithTheTypedAddress() {
-        val checkout = open()
-        fill(checkout, "Anna", "Pushkina 7")
-        assertTrue("Pushkina 7" in placedOrderRows(checkout))
+    fun aCourierOrderWithANoteEmptyOrFilledOpensFromTheOrdersListWithTheStreetAsItsAddress() {
+        val cart = rule.server.store().all("market_cart")
+        for (note in listOf("", "Ring twice")) {
+            rule.server.store().replaceIf("market_orders", { true }, emptyList())
+            rule.server.store().replaceIf("market_cart", { true }, cart)
+            val checkout = open()
+            fill(checkout, "Anna", "Pushkina 7", note)
+            assertTrue("Pushkina 7" in placedOrderRows(checkout))
+        }
     }
 
     /** Places the order, then opens it with a tap from the viewer's orders list; answers its rows' texts. */
@@ -207,7 +213,7 @@ class MarketCartCheckoutFragmentTest {
     private fun fill(checkout: MarketCartCheckoutFragment, vararg values: String) {
         val list = list(checkout)
         (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<EditText>(R.id.text_input) != null }
-            .forEachIndexed { i, field -> field.findViewById<EditText>(R.id.text_input).setText(values[i]) }
+            .take(values.size).forEachIndexed { i, field -> field.findViewById<EditText>(R.id.text_input).setText(values[i]) }
         Thread.sleep(300)
         rule.settle { true }
     }
@@ -227,7 +233,8 @@ class MarketCartCheckoutFragmentTest {
               "owner_id": -5, "city_id": 1,
               "delivery_options": [
                 {"id": "courier", "title": "Courier", "subtitle": "Tomorrow",
-                 "form": [{"field_id": "address", "type": "text", "title": "Address", "is_required": true}]},
+                 "form": [{"field_id": "address", "type": "text", "title": "Address", "is_required": true},
+                          {"field_id": "note", "type": "text", "title": "Note to the courier"}]},
                 {"id": "pickup", "title": "Pickup point",
                  "form": [{"field_id": "point", "type": "delivery_point_picker", "title": "Point", "is_required": true, "services": [{"id": 10, "title": "Post"}]}]}
               ],
