@@ -56,6 +56,7 @@ class VoipService : Service() {
             .setContentText(VoipViewModel.processCallStatusText())
             .setCategory(Notification.CATEGORY_CALL)
             .setOngoing(true)
+            .setOnlyAlertOnce(true)
             .setContentIntent(PendingIntent.getActivity(this, 0, VoipViewModel.getCallActivityIntent(this), FLAGS))
         if (VoipViewModel.state == VoipViewModel.State.ReceivingCallFromPeer) {
             val factory = IncomingCallNotifierReceiver.factory

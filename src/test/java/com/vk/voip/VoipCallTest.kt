@@ -234,6 +234,8 @@ class VoipCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertEquals("00:01", VoipViewModel.callStatusLine())
         assertEquals("00:01", callNotification()!!.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        // Its reposts update the notification already showing without alerting again.
+        assertEquals(Notification.FLAG_ONLY_ALERT_ONCE, callNotification()!!.flags and Notification.FLAG_ONLY_ALERT_ONCE)
         tap(callNotification(), "Hang up")
         assertEquals(VoipViewModel.State.FinishedTransient, VoipViewModel.state)
         assertNull(callNotification())
