@@ -49,13 +49,13 @@ object AttachSender {
     }
 
     /**
-     * The file of the device at [uri] to attach: its own path, or a copy of another app's content in the cache, under the
-     * provider's display name (the address's last segment where it gives none).
+     * The file of the device at [uri] to attach: its own path, or a copy of another app's content in a folder of its own in
+     * the cache, under the provider's display name (the address's last segment where it gives none).
      */
     @JvmStatic
     @Throws(IOException::class)
     fun localFile(context: Context, uri: Uri): AttachLocalFile = AttachLocalFile(if (uri.scheme == ContentResolver.SCHEME_FILE) File(uri.path!!) else
-        File(context.cacheDir, displayNameOf(context, uri) ?: uri.lastPathSegment ?: "shared").also { file ->
+        File(File.createTempFile("picked", "", context.cacheDir).apply { delete(); mkdir() }, displayNameOf(context, uri) ?: uri.lastPathSegment ?: "shared").also { file ->
             context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
         })
 

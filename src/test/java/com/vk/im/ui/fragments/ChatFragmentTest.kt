@@ -47,7 +47,8 @@ import java.time.Duration
  * The chat (ChatFragment): a message picked in the list is deleted or forwarded from the header's
  * actions; its menu mutes it; a message swiped to the start is answered; a document picked from the
  * send bar's menu goes with the message sent, and shows read back, and so do files picked from the device, uploaded
- * under their names; a message's document and quote show, and the quote jumps to its message; its photo and sticker
+ * under their names, each with its own content, and sent once, to the chat where send was tapped, whatever is tapped or
+ * opened meanwhile; a message's document and quote show, and the quote jumps to its message; its photo and sticker
  * draw their pictures.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -127,32 +128,44 @@ class ChatFragmentTest {
 
     @Test
     fun filesPickedFromTheDeviceInTheSendBarsMenuGoUnderTheirNamesAsDocumentsAndACancelledPickAddsNone() {
-        val (chat, asked, picker) = openDocumentsPicker()
-        val view = chat.requireView()
-        val host = shadowOf(picker.requireActivity())
-        fun pick(resultCode: Int, data: Intent?) {
-            picker.requireView().findViewById<View>(R.id.attach_documents_pick).performClick()
-            host.receiveResult(host.nextStartedActivityForResult.intent, resultCode, data)
-        }
-        pick(Activity.RESULT_CANCELED, null)
-        assertNull(host.resultIntent)
-
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        val files = listOf("plan-b.pdf" to 1500, "route.txt" to 300).map { (name, size) ->
-            resolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!
-                .also { shadowOf(resolver).registerInputStream(it, ByteArrayInputStream(ByteArray(size))) }
-        }
-        pick(Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri(null, files[0]).apply { addItem(ClipData.Item(files[1])) } })
-        shadowOf(chat.requireActivity()).receiveResult(asked, Activity.RESULT_OK, host.resultIntent)
+        val view = pickFromDevice("plan-b.pdf" to 1500, "route.txt" to 300)
         assertEquals("2 attachments", view.findViewById<TextView>(R.id.vkim_msg_send_attaches).text.toString())
 
         view.findViewById<View>(R.id.vkim_input_send).performClick()
-        val sent = { rule.server.store().all("messages").firstOrNull { it.has("attachments") } }
-        rule.settle { sent() != null }
-        val docs = sent()!!.getJSONArray("attachments").let { all -> (0 until all.length()).map { all.getJSONObject(it).getJSONObject("doc") } }
-        assertEquals(listOf("plan-b.pdf" to 1500L, "route.txt" to 300L), docs.map { it.getString("title") to it.getLong("size") })
+        rule.settle { sentWithFiles().isNotEmpty() }
+        assertEquals(listOf("plan-b.pdf" to 1500L, "route.txt" to 300L), docsOf(sentWithFiles().single()))
         val list = view.findViewById<RecyclerView>(R.id.msg_list)
         assertEquals(listOf("plan-b.pdf, 1.5 kB", "route.txt, 300 B"), shownTexts(layOut(list).getChildAt(list.childCount - 1)).filter { ", " in it })
+    }
+
+    @Test
+    fun aSecondTapOnSendWhileTwoPickedFilesUploadSendsOneMessage() {
+        val view = pickFromDevice("plan-b.pdf" to 1500, "route.txt" to 300)
+        view.findViewById<EditText>(R.id.vkim_input_text).setText("Both files")
+        repeat(2) { view.findViewById<View>(R.id.vkim_input_send).performClick() }
+
+        rule.settle { sentWithFiles().isNotEmpty() }
+        assertEquals(listOf("Both files"), sentWithFiles().map { it.getString("text") })
+        assertEquals(3, rule.server.store().all("docs").size)
+    }
+
+    @Test
+    fun aChatOpenedWhileThePickedFileUploadsGetsNothingAndTheFirstChatGetsTheMessageWithItsText() {
+        val view = pickFromDevice("scan.pdf" to 1111)
+        view.findViewById<EditText>(R.id.vkim_input_text).setText("For Boris")
+        view.findViewById<View>(R.id.vkim_input_send).performClick()
+        rule.controller.newIntent(ChatFragmentBuilder().setDialogId(3).setTitle("Vera Sokolova").createIntent(RuntimeEnvironment.getApplication()))
+
+        rule.settle { sentWithFiles().isNotEmpty() }
+        assertEquals(listOf(2L to "For Boris"), sentWithFiles().map { it.getLong("peer_id") to it.getString("text") })
+        assertTrue(rule.server.store().all("messages").none { it.optLong("peer_id") == 3L })
+    }
+
+    @Test
+    fun twoPickedFilesOfOneNameAreSentEachWithItsOwnSize() {
+        pickFromDevice("scan.pdf" to 1111, "scan.pdf" to 2222).findViewById<View>(R.id.vkim_input_send).performClick()
+        rule.settle { sentWithFiles().isNotEmpty() }
+        assertEquals(listOf("scan.pdf" to 1111L, "scan.pdf" to 2222L), docsOf(sentWithFiles().single()))
     }
 
     @Test
@@ -237,6 +250,39 @@ class ChatFragmentTest {
         return Triple(chat, asked, rule.open(asked))
     }
 
+    /**
+     * Opens the chat with Boris and, in its send bar's menu, picks nothing from the device (a cancelled pick gives no result),
+     * then the files of [names and sizes][files]; the chat's view.
+     */
+    private fun pickFromDevice(vararg files: Pair<String, Int>): View {
+        val (chat, asked, picker) = openDocumentsPicker()
+        val host = shadowOf(picker.requireActivity())
+        fun pick(resultCode: Int, data: Intent?) {
+            picker.requireView().findViewById<View>(R.id.attach_documents_pick).performClick()
+            host.receiveResult(host.nextStartedActivityForResult.intent, resultCode, data)
+        }
+        pick(Activity.RESULT_CANCELED, null)
+        assertNull(host.resultIntent)
+
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val uris = files.map { (name, size) ->
+            resolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!
+                .also { shadowOf(resolver).registerInputStream(it, ByteArrayInputStream(ByteArray(size))) }
+        }
+        pick(Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } })
+        shadowOf(chat.requireActivity()).receiveResult(asked, Activity.RESULT_OK, host.resultIntent)
+        rule.closeLast()
+        return chat.requireView()
+    }
+
+    /** The messages the stand-in stored with attachments. */
+    private fun sentWithFiles() = rule.server.store().all("messages").filter { it.has("attachments") }
+
+    /** The titles and sizes of the documents of the stored [message]. */
+    private fun docsOf(message: JSONObject) =
+        message.getJSONArray("attachments").let { all -> (0 until all.length()).map { all.getJSONObject(it).getJSONObject("doc") } }
+            .map { it.getString("title") to it.getLong("size") }
+
     /** Opens the chat with Boris; its root view, its list and the row of the message [text]. */
     private fun openChatAt(text: String): Triple<View, RecyclerView, View> {
         val intent = ChatFragmentBuilder().setDialogId(2).setTitle("Boris Orlov").createIntent(RuntimeEnvironment.getApplication())
@@ -252,7 +298,8 @@ class ChatFragmentTest {
         const val SEED = """{
             "users": [
                 {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"},
-                {"id": 2, "first_name": "Boris", "last_name": "Orlov"}
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov"},
+                {"id": 3, "first_name": "Vera", "last_name": "Sokolova"}
             ],
             "messages": [
                 {"id": 1, "from_id": 2, "peer_id": 1, "date": 100, "text": "Bring the map"},

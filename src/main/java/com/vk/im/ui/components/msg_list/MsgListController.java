@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvitix.android.im.AttachSender;
 import com.vk.core.util.ColorUtils;
 import com.vk.core.util.Screen;
 import com.vk.dto.common.Peer;
@@ -59,10 +60,12 @@ import java.util.Set;
 
 import bubblestyle.BubbleStyle;
 
+import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -317,19 +320,7 @@ public class MsgListController {
                         final Consumer<Object> topicOffsetConsumer, final Action onResultDelivered) {
         final int peerId = dialogId != 0 ? dialogId : this.dialogId;
         final String text = msg == null ? "" : msg.trim();
-        // The attaches go in the API's "type{owner}_{id}" form, the last part of each one's link.
-        StringBuilder attachment = new StringBuilder();
-        Integer stickerId = null;
-        for (Attach attach : attaches) {
-            if (attach instanceof AttachSticker) {
-                stickerId = ((AttachSticker) attach).getId();
-            }
-            String href = attach.getAttachHref();
-            if (!href.isEmpty()) {
-                attachment.append(attachment.length() > 0 ? "," : "").append(href.substring(href.lastIndexOf('/') + 1));
-            }
-        }
-        if (text.isEmpty() && attachment.length() == 0 && stickerId == null) {
+        if (text.isEmpty() && attaches.isEmpty()) {
             return;
         }
         final MsgFromUser local = new MsgFromUser();
@@ -345,7 +336,27 @@ public class MsgListController {
         } else {
             addMsg(local);
         }
-        loads.add(engine.submitSingle(changerTag, new MsgSendCmd(peerId, text, Math.abs(local.hashCode()) + 1, replyMsgId, attachment.length() > 0 ? attachment.toString() : null, stickerId))
+        // Files of the device are uploaded as documents first, one send after another, and the message then shows
+        // those; it goes to its dialog even once the chat is switched or left.
+        final List<Attach> picked = new ArrayList<Attach>(attaches);
+        Single.fromCallable(() -> AttachSender.uploaded(picked)).subscribeOn(Schedulers.single()).observeOn(ImExecutors.INSTANCE.mainScheduler())
+                .flatMap(uploaded -> {
+                    local.setAttachList(uploaded);
+                    notifyMsgChanged(local);
+                    // The attaches go in the API's "type{owner}_{id}" form, the last part of each one's link.
+                    StringBuilder attachment = new StringBuilder();
+                    Integer stickerId = null;
+                    for (Attach attach : uploaded) {
+                        if (attach instanceof AttachSticker) {
+                            stickerId = ((AttachSticker) attach).getId();
+                        }
+                        String href = attach.getAttachHref();
+                        if (!href.isEmpty()) {
+                            attachment.append(attachment.length() > 0 ? "," : "").append(href.substring(href.lastIndexOf('/') + 1));
+                        }
+                    }
+                    return engine.submitSingle(changerTag, new MsgSendCmd(peerId, text, Math.abs(local.hashCode()) + 1, replyMsgId, attachment.length() > 0 ? attachment.toString() : null, stickerId));
+                })
                 .observeOn(ImExecutors.INSTANCE.mainScheduler())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -367,7 +378,7 @@ public class MsgListController {
                         failedLocalIds.add(local.getLocalId());
                         notifyMsgChanged(local);
                     }
-                }));
+                });
     }
 
     private void notifyMsgChanged(Msg msg) {

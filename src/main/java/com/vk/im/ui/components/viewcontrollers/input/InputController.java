@@ -31,7 +31,6 @@ import com.vk.im.engine.commands.messages.MsgHistoryGetCmd;
 import com.vk.im.engine.internal.api_commands.messages.MessagesGetHistoryApiCmd;
 import com.vk.im.engine.models.WritePermission;
 import com.vk.im.engine.models.attaches.Attach;
-import com.vk.im.engine.models.attaches.AttachLocalFile;
 import com.vk.im.engine.models.attaches.AttachSticker;
 import com.vk.im.engine.models.dialogs.Dialog;
 import com.vk.im.engine.models.messages.DraftMsg;
@@ -52,10 +51,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import xsna.ViewTinter;
@@ -177,19 +174,6 @@ public class InputController {
         String text = textView.getText().toString().trim();
         if ((text.isEmpty() && attaches.isEmpty()) || !writable || callback == null) {
             return;
-        }
-        // Files of the device are uploaded as documents first; the message then goes with those.
-        for (Attach attach : attaches) {
-            if (attach instanceof AttachLocalFile) {
-                List<Attach> picked = new ArrayList<>(attaches);
-                draftLoads.add(Single.fromCallable(() -> AttachSender.uploaded(picked)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(uploaded -> {
-                            attaches.clear();
-                            attaches.addAll(uploaded);
-                            send(source);
-                        }, error -> onSendFailed()));
-                return;
-            }
         }
         callback.onSend(dialogId, text, null, new ArrayList<>(attaches), replyMsgId, source, null, null, null);
         msgSend.sendRequest();
