@@ -44,6 +44,7 @@ import com.vk.analytics.eventtracking.VkTracker as AnalyticsVkTracker
 import com.vk.stickers.bridge.GiftData
 import com.vk.wearable.api.WearableManager
 import com.vk.wearable.core.WearableManagerImpl
+import autoplay.AutoPlayManager
 import common.StickersComponent
 import common.StickersConfig
 import common.StickersSettings
@@ -104,6 +105,7 @@ class MessengerApplication : Application() {
         wearableManager.checkBoundingStatus(WearableManager.SupportedWearable.OHOS).subscribe()
         ImAuthListeners.addListener(object : ImAuthListener {
             override fun onAuthSucceeded(authResult: AuthResult) {
+                AutoPlayManager.getInstance().clear()
                 startEngine(authResult.userId, StartCause.LOGIN)
                 PushTokenStoreFactory.create(this@MessengerApplication).getToken()?.let(PushSubscriber::subscribeVkpns)
             }

@@ -19,7 +19,7 @@ import xsna.ShoppableInfo
  * user's autoplay setting allows it (AutoPlayChangeObserver).
  */
 class VideoAutoPlay(
-    val videoFile: VideoFile,
+    var videoFile: VideoFile,
     private val adSource: AdsDataProvider? = null,
 ) {
 

@@ -7,18 +7,22 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import com.syvitix.android.media.VideoAutoPlayerFactory
+import com.vk.bridges.AuthBridgeProvider
 import com.vk.bridges.videoBridge
 import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.core.dialogs.bottomsheet.BottomSheet
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
+import com.vk.im.auth.ImAuthFragment
 import com.vk.libvideo.R
 import com.vk.libvideo.ui.VideoView
 import com.vk.navigation.ImNavigationDelegateActivity
@@ -110,25 +114,53 @@ class VideoDialogTest {
         assertEquals("Add to my videos", add.text.toString())
     }
 
-    @Test
-    fun anotherUsersVideosShowAddedOnlyWhenTheViewersOwnLibraryHoldsThem() {
-        for ((user, id) in listOf(2 to 8, 2 to 9, 1 to 9)) {
-            rule.server.store().add("video_library", JSONObject().put("user_id", user).put("owner_id", -7).put("video_id", id))
-        }
-        val list = rule.open<VideoCatalogFragment>(VideoCatalogFragment.Builder().setOwnerId(UserId(2)).createIntent(RuntimeEnvironment.getApplication()))
-        rule.settle { list.items.size == 2 }
-        val shown = (0..1).map { i ->
+    /** Opens [ownerId]'s [count] videos, each in the dialog: the add button's texts; those that [tap] picks are tapped and answered. */
+    private fun addButtonTexts(ownerId: Long, count: Int = 2, tap: (VideoFile) -> Boolean = { false }): List<String> {
+        val list = rule.open<VideoCatalogFragment>(VideoCatalogFragment.Builder().setOwnerId(UserId(ownerId)).createIntent(RuntimeEnvironment.getApplication()))
+        rule.settle { list.items.size == count }
+        return (0 until count).map { i ->
             layOut(list.recycler).getChildAt(i).performClick()
             val dialogs = list.requireActivity().supportFragmentManager
             rule.settle { dialogs.findFragmentByTag("VideoDialog")?.view != null }
             val dialog = dialogs.findFragmentByTag("VideoDialog") as VideoDialog
-            val text = dialog.requireView().findViewById<View>(R.id.video_dialog_bottom_panel).findViewById<TextView>(R.id.add).text.toString()
+            val add = dialog.requireView().findViewById<View>(R.id.video_dialog_bottom_panel).findViewById<TextView>(R.id.add)
+            val text = add.text.toString()
+            if (tap(list.items[i])) add.performClick().also { rule.settle { add.text.toString() != text } }
             dialog.requireView().findViewById<View>(R.id.video_action_close).performClick()
             rule.settle { dialogs.findFragmentByTag("VideoDialog") == null }
             VideoAutoPlayerFactory.getInstance().release(list.items[i])
             text
         }
-        assertEquals(listOf("Add to my videos", "Added"), shown)
+    }
+
+    @Test
+    fun anotherUsersVideosShowAddedOnlyWhenTheViewersOwnLibraryHoldsThem() {
+        for ((user, id) in listOf(2 to 8, 2 to 9, 1 to 9)) {
+            rule.server.store().add("video_library", JSONObject().put("user_id", user).put("owner_id", -7).put("video_id", id))
+        }
+        assertEquals(listOf("Add to my videos", "Added"), addButtonTexts(2))
+    }
+
+    @Test
+    fun theNextSignedInUserSeesAndChangesHisOwnStateOfTheVideosTheLastOneOpened() {
+        val store = rule.server.store()
+        store.byId("users", 2)!!.put("login", "boris@example.org").put("password", "boris-pass")
+        // Boris's video 11 and a community's 13 are in Anna's videos, Anna's video 12 in Boris's.
+        for ((user, owner, id) in listOf(Triple(1, 2, 11), Triple(2, 1, 12), Triple(1, -7, 13))) {
+            store.add("videos", JSONObject().put("id", id).put("owner_id", owner).put("can_add", 1))
+            store.add("video_library", JSONObject().put("user_id", user).put("owner_id", owner).put("video_id", id))
+        }
+        for ((login, shown) in listOf("anna" to listOf("Added", "Add to my videos", "Added"), "boris" to listOf("Add to my videos", "Added", "Add to my videos"))) {
+            AuthBridgeProvider.get().logout("test", true)
+            val start = rule.launch(Intent(RuntimeEnvironment.getApplication(), ImNavigationDelegateActivity::class.java))
+            start.findViewById<EditText>(R.id.im_auth_login)!!.setText("$login@example.org")
+            start.findViewById<EditText>(R.id.im_auth_password)!!.setText("$login-pass")
+            start.findViewById<View>(R.id.im_auth_sign_in)!!.performClick()
+            rule.settle { start.current().let { it != null && it !is ImAuthFragment } }
+            assertEquals(shown, addButtonTexts(1, 3) { login == "boris" && it.ownerId.value != 2L })
+        }
+        assertEquals(listOf(1L to 11L, 1L to 13L, 2L to 13L), store.all("video_library").map { it.getLong("user_id") to it.getLong("video_id") })
+        assertEquals(listOf(5L, 8L, 9L, 11L, 12L, 13L), store.all("videos").map { it.getLong("id") })
     }
 
     private fun openSettings(host: ImNavigationDelegateActivity, view: VideoView): ViewGroup {
