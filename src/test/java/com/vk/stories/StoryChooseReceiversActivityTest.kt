@@ -2,6 +2,8 @@ package com.vk.stories
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -64,6 +66,18 @@ class StoryChooseReceiversActivityTest {
 
     private fun StoryChooseReceiversActivity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
+    /** The author row at [picked], and only it, is selected and draws the selected colour. */
+    private fun assertPicked(authors: RecyclerView, picked: Int) {
+        layOut(authors)
+        val selectedColor = authors.context.getColor(R.color.story_owner_selected)
+        for (i in 0 until authors.childCount) {
+            val row = authors.getChildAt(i)
+            val isPicked = authors.getChildAdapterPosition(row) == picked
+            assertEquals(isPicked, row.isSelected)
+            assertEquals(if (isPicked) selectedColor else Color.TRANSPARENT, (row.background.current as ColorDrawable).color)
+        }
+    }
+
     private fun recentContacts(): String? = ImEngine.getInstance().submitBlocking(null, object : BaseImEngineCmd<String?>() {
         override fun onExecute(env: ImEnvironment): String? = env.storage().getValue(ContactsUpdateCmd.KEY)
     })
@@ -109,6 +123,15 @@ class StoryChooseReceiversActivityTest {
         assertEquals("Tea club", activity.text(R.id.selected_author))
         assertEquals(emptyList<String>(), rowTexts(activity.receivers(), R.id.title))
         assertEquals("Community story", activity.text(R.id.author_title))
+        assertPicked(authors, 1)
+
+        // Picking "Me" back moves the mark to its row; the community is picked again to publish.
+        authors.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { true }
+        assertEquals("Me", activity.text(R.id.selected_author))
+        assertPicked(authors, 0)
+        authors.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { true }
 
         activity.findViewById<View>(R.id.fl_send).performClick()
         assertTrue(activity.isFinishing)
