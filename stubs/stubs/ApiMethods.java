@@ -6426,7 +6426,7 @@ final class ApiMethods {
                     String id = form.getJSONObject(j).optString("field_id");
                     String type = form.getJSONObject(j).optString("type");
                     JSONObject point = store.byId("market_delivery_points", fields.optLong(id, -1));
-                    if ("delivery_point_picker".equals(type) && point != null) {
+                    if ("delivery_point".equals(type) && point != null) {
                         address = point.getJSONObject("address").optString("address");
                     } else if (type.startsWith("text") && address == null) {
                         address = fields.optString(id);

@@ -17,6 +17,7 @@ import shared.MarketDependencies
 import shared.MarketGoodRemovedEvent
 import shared.MarketPickerItem
 import shared.UiSchedulers
+import shared.toCommunityId
 
 interface MarketCartView {
     fun onLoadingFinished()
@@ -109,7 +110,7 @@ class MarketCartPresenterImpl(
 
     private class MarketGetCartRequest(ownerId: UserId, offset: Int, count: Int) : ApiRequest<Cart>("market.getCart") {
         init {
-            param("owner_id", ownerId.value)
+            param("owner_id", ownerId.toCommunityId().value)
             param("offset", offset)
             param("count", count)
         }
@@ -125,7 +126,7 @@ class MarketCartPresenterImpl(
     /** The changed good, none when it has left the cart (quantity 0). */
     private class MarketEditCartRequest(ownerId: UserId, itemId: Long, quantity: Int) : ApiRequest<List<Good>>("market.editCart") {
         init {
-            param("owner_id", ownerId.value)
+            param("owner_id", ownerId.toCommunityId().value)
             param("item_id", itemId)
             param("quantity", quantity)
         }

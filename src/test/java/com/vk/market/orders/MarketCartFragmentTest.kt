@@ -26,7 +26,7 @@ class MarketCartFragmentTest {
     val rule = ClipsScreenRule(SEED, signedIn = 1)
 
     private fun open(): MarketCartFragment {
-        val cart = rule.open<MarketCartFragment>(MarketCartFragment.Builder(UserId(-5)).createIntent(RuntimeEnvironment.getApplication()))
+        val cart = rule.open<MarketCartFragment>(MarketCartFragment.Builder(UserId(5)).createIntent(RuntimeEnvironment.getApplication()))
         rule.settle { list(cart).adapter?.itemCount == 2 }
         list(cart).itemAnimator = null
         return cart
@@ -74,7 +74,7 @@ class MarketCartFragmentTest {
 
         rule.settle { rule.activity.current() is MarketCartCheckoutFragment }
         val checkout = rule.activity.current() as MarketCartCheckoutFragment
-        assertEquals(UserId(-5), checkout.requireArguments().getParcelable<UserId>("owner_id"))
+        assertEquals(UserId(5), checkout.requireArguments().getParcelable<UserId>("owner_id"))
         assertEquals("Checkout", checkout.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
     }
 

@@ -50,7 +50,7 @@ import com.vk.ecomm.common.album.GoodAlbumEditFlowEntity;
 import com.vk.dto.common.id.UserId;
 import com.vk.market.album.MarketEditAlbumCoverFragment;
 import com.vk.market.album.MarketEditAlbumGoodsFragment;
-import com.vk.ecomm.cart.impl.cart.CartFragment;
+import com.vk.market.orders.MarketCartFragment;
 import com.vk.stat.scheme.SchemeStat;
 import com.syvitix.android.attachments.MarketAttachment;
 import com.syvitix.android.fragments.CardRecyclerFragment;
@@ -469,7 +469,7 @@ public class MarketFragment extends CardRecyclerFragment implements AdapterView.
         }
 
         if (item.getItemId() == R.id.menu_cart) {
-            new CartFragment.NavigationBuilder(UserIdUtils.toGroupId(getOwnerId()))
+            new MarketCartFragment.Builder(UserIdUtils.toGroupId(getOwnerId()))
                     .open(getContext());
             return true;
         }

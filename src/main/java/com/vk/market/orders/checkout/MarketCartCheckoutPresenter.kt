@@ -4,6 +4,7 @@ import android.content.Context
 import com.vk.api.base.ApiRequest
 import com.vk.dto.common.id.UserId
 import com.vk.dto.market.cart.CartAction
+import com.vk.dto.market.cart.FieldType
 import com.vk.dto.market.cart.MarketDeliveryPoint
 import com.vk.dto.market.cart.MarketDeliveryService
 import com.vk.im.R
@@ -14,6 +15,7 @@ import org.json.JSONObject
 import shared.MarketCartReloadEvent
 import shared.MarketDependencies
 import shared.MarketOrderCreatedEvent
+import shared.toCommunityId
 import xsna.CheckoutImage
 import xsna.CityFieldData
 import xsna.CityValue
@@ -201,7 +203,7 @@ class MarketCartCheckoutPresenter(
 
     private class GetCheckout(ownerId: UserId, deliveryOptionId: String?, cityId: Int?) : ApiRequest<Checkout>("market.getCheckout") {
         init {
-            param("owner_id", ownerId.value)
+            param("owner_id", ownerId.toCommunityId().value)
             deliveryOptionId?.let { param("delivery_option_id", it) }
             cityId?.let { param("city_id", it) }
         }
@@ -215,7 +217,20 @@ class MarketCartCheckoutPresenter(
                     DeliveryOption(it.optString("id"), it.text("title"), it.text("subtitle"), it.text("description"), it.optBoolean("is_selected"), it.optBoolean("is_hidden"))
                 },
                 json.optJSONArray("form").mapNotNull { field ->
-                    val type = runCatching { InputType.valueOf(field.optString("type").uppercase()) }.getOrNull() ?: return@mapNotNull null
+                    val type = when (field.optString("type").let { type -> FieldType.values().firstOrNull { it.id == type } }) {
+                        FieldType.TEXT -> InputType.TEXT
+                        FieldType.TEXT_AREA -> InputType.TEXT_AREA
+                        FieldType.PHONE -> InputType.PHONE
+                        FieldType.NUMBER -> InputType.NUMBER
+                        FieldType.CITY -> InputType.CITY_DROPDOWN
+                        FieldType.DELIVERY_POINT -> InputType.DELIVERY_POINT_PICKER
+                        FieldType.DROPDOWN -> InputType.OPTION_DROPDOWN
+                        FieldType.HEADER -> InputType.HEADER
+                        FieldType.PLACEHOLDER -> InputType.PLACEHOLDER
+                        FieldType.IMAGE -> InputType.IMAGE
+                        FieldType.PROMPT -> InputType.PROMPT
+                        else -> return@mapNotNull null
+                    }
                     Field(
                         field.optString("field_id"), type, field.text("title"), field.text("hint"), field.text("subtitle"),
                         field.optBoolean("is_required"), field.optBoolean("is_disabled"), field.text("value"),
@@ -243,7 +258,7 @@ class MarketCartCheckoutPresenter(
 
     private class CreateOrder(ownerId: UserId, deliveryOptionId: String?, fields: JSONObject, ref: String?) : ApiRequest<Int>("market.createOrder") {
         init {
-            param("owner_id", ownerId.value)
+            param("owner_id", ownerId.toCommunityId().value)
             deliveryOptionId?.let { param("delivery_option_id", it) }
             param("fields", fields.toString())
             ref?.let { param("ref", it) }

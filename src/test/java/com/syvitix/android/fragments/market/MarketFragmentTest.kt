@@ -3,12 +3,12 @@ package com.syvitix.android.fragments.market
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
 import com.vk.dto.common.GoodAlbum
 import com.vk.dto.common.id.UserId
-import com.vk.ecomm.cart.impl.cart.CartFragment
 import com.vk.im.R
+import com.vk.market.orders.MarketCartFragment
+import com.vk.market.orders.MarketCartRecycler
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.navigation.Navigator
 import org.json.JSONArray
@@ -88,7 +88,7 @@ class MarketFragmentTest {
     }
 
     @Test
-    fun aShopWithItsCartOnShowsCartWithTheViewersCountAndOpensTheCartAndOneWithItOffShowsNoCart() {
+    fun aShopWithItsCartOnShowsCartWithTheViewersCountAndOpensTheShopsCartAndOneWithItOffShowsNoCart() {
         val (_, chairs) = open(MarketFragment.MarketFragmentBuilder(UserId(-7))) { it.items.size == 1 }
         assertFalse(chairs.requireToolbar().menu.findItem(R.id.menu_cart).isVisible)
 
@@ -97,10 +97,10 @@ class MarketFragmentTest {
         assertTrue(cart.isVisible)
         assertEquals("Cart (3)", cart.title.toString())
         fragment.requireToolbar().menu.performIdentifierAction(R.id.menu_cart, 0)
-        rule.settle { rule.shown(launcher) is CartFragment }
-        val list = rule.shown(launcher)!!.requireView().findViewById<RecyclerView>(R.id.cart_recycler_view)
+        rule.settle { rule.shown(launcher) is MarketCartFragment }
+        val list = rule.shown(launcher)!!.requireView().findViewById<MarketCartRecycler>(R.id.recycler).recyclerView
         rule.settle { list.adapter?.itemCount == 2 }
-        assertEquals(listOf("Kettle", "Lamp"), ClipsScreenRule.rowTexts(list, R.id.cart_item_title))
+        assertEquals(listOf("Kettle", "Lamp"), ClipsScreenRule.rowTexts(list, R.id.title))
     }
 
     private fun findText(view: View, text: String): View? = when {
@@ -129,7 +129,8 @@ class MarketFragmentTest {
             .put("market_cart", JSONArray()
                 .put(JSONObject("""{"id": 1, "owner_id": -5, "user_id": 1, "title": "Kettle", "quantity": 2}"""))
                 .put(JSONObject("""{"id": 2, "owner_id": -5, "user_id": 1, "title": "Lamp", "quantity": 1}"""))
-                .put(JSONObject("""{"id": 3, "owner_id": -5, "user_id": 2, "title": "Radio", "quantity": 4}""")))
+                .put(JSONObject("""{"id": 3, "owner_id": -5, "user_id": 2, "title": "Radio", "quantity": 4}"""))
+                .put(JSONObject("""{"id": 4, "owner_id": -7, "user_id": 1, "title": "Chair", "quantity": 1}""")))
             .toString()
     }
 }

@@ -42,7 +42,7 @@ class MarketCartCheckoutFragmentTest {
 
     private fun open(): MarketCartCheckoutFragment {
         val checkout = rule.open<MarketCartCheckoutFragment>(
-            MarketCartCheckoutFragment.Builder(UserId(-5)).setRef("cart").createIntent(RuntimeEnvironment.getApplication())
+            MarketCartCheckoutFragment.Builder(UserId(5)).setRef("cart").createIntent(RuntimeEnvironment.getApplication())
         )
         rule.settle { texts(checkout).contains("Total: 750 RUB") }
         return checkout
@@ -109,6 +109,7 @@ class MarketCartCheckoutFragmentTest {
             val checkout = open()
             fill(checkout, "Anna", "Pushkina 7", note)
             assertTrue("Pushkina 7" in placedOrderRows(checkout))
+            assertEquals(note, orders().single().getJSONObject("fields").optString("note"))
         }
     }
 
@@ -234,13 +235,13 @@ class MarketCartCheckoutFragmentTest {
               "delivery_options": [
                 {"id": "courier", "title": "Courier", "subtitle": "Tomorrow",
                  "form": [{"field_id": "address", "type": "text", "title": "Address", "is_required": true},
-                          {"field_id": "note", "type": "text", "title": "Note to the courier"}]},
+                          {"field_id": "note", "type": "textarea", "title": "Note to the courier"}]},
                 {"id": "pickup", "title": "Pickup point",
-                 "form": [{"field_id": "point", "type": "delivery_point_picker", "title": "Point", "is_required": true, "services": [{"id": 10, "title": "Post"}]}]}
+                 "form": [{"field_id": "point", "type": "delivery_point", "title": "Point", "is_required": true, "services": [{"id": 10, "title": "Post"}]}]}
               ],
               "form": [
                 {"field_id": "name", "type": "text", "title": "Name", "is_required": true},
-                {"field_id": "city", "type": "city_dropdown", "title": "City", "city": {"id": 1, "title": "Moscow"}}
+                {"field_id": "city", "type": "city", "title": "City", "city": {"id": 1, "title": "Moscow"}}
               ],
               "actions": [{"type": "do_order", "text": "Place order"}, {"type": "pay", "text": "Pay now", "description": "In the wallet"}]
             }]}"""
