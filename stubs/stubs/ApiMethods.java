@@ -1068,7 +1068,7 @@ final class ApiMethods {
         for (long id : ids) {
             JSONObject user = store.byId("users", id);
             if (user != null) {
-                out.put(withSubscriptions(withFriendsBlock(withProfileButtons(withFriendship(publicUser(user), params, me), params), params), me));
+                out.put(withCounters(withSubscriptions(withFriendsBlock(withProfileButtons(withFriendship(publicUser(user), params, me), params), params), me), params));
             }
         }
         return response(out);
@@ -6991,6 +6991,23 @@ final class ApiMethods {
     }
 
     private static final int FRIENDS_BLOCK_SIZE = 10;
+
+    /** The user with their "counters" when the fields ask for them: their friends, followers and photos in the store. */
+    private JSONObject withCounters(JSONObject user, Map<String, String> params) throws JSONException {
+        if (!params.getOrDefault("fields", "").contains("counters")) {
+            return user;
+        }
+        long id = user.getLong("id");
+        int photos = 0;
+        for (JSONObject photo : store.all("photos")) {
+            if (photo.optLong("owner_id") == id) {
+                photos++;
+            }
+        }
+        JSONArray followers = user.optJSONArray("followers");
+        return user.put("counters", new JSONObject().put("friends", friendIds(id).size())
+                .put("followers", followers != null ? followers.length() : 0).put("photos", photos));
+    }
 
     private static final int DISCOVER_PAGE = 20;
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import bridges.PostsBridge
 import com.syvitix.android.api.ExtendedUserProfile
 import com.vk.core.fragments.BaseLifecycleFragment
 import com.vk.dto.newsfeed.entries.NewsEntry
@@ -162,7 +163,9 @@ abstract class ProfileWallFragment<T : ExtendedUserProfile> : BaseLifecycleFragm
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (position > 0) {
-                (holder.itemView as TextView).text = posts[position - 1].text
+                val post = posts[position - 1]
+                (holder.itemView as TextView).text = post.text
+                holder.itemView.setOnClickListener { PostsBridge.get().postBuilder(post).open(this@ProfileWallFragment) }
                 return
             }
             profile?.let { bindHeader(holder.itemView, it) }

@@ -13,10 +13,12 @@ import android.view.View
 import android.widget.PopupMenu
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import bridges.authBridge
 import com.syvitix.android.PostPhotoActivity
 import com.syvitix.android.api.ExtendedUserProfile
 import com.vk.api.base.ApiRequest
+import com.vk.api.friends.FriendsDelete
 import com.vk.dto.common.id.UserId
 import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.imageloader.ImageScreenSize
@@ -202,7 +204,7 @@ open class ProfileFragment : ProfileWallFragment<ExtendedUserProfile>() {
     }
 
     private fun actionButtons(profile: ExtendedUserProfile): ButtonList {
-        if (authBridge().isMe(profile.user.uid)) return ButtonList(emptyList())
+        if (authBridge().isMe(profile.user.uid)) return ButtonList(listOf(ButtonList.ActionButton(State.MORE, isWide = false)))
         val primary = when (profile.user.friendStatus) {
             1 -> State.FRIEND_REQUEST_SENT
             2 -> State.REPLY_TO_REQUEST
@@ -226,6 +228,13 @@ open class ProfileFragment : ProfileWallFragment<ExtendedUserProfile>() {
             is ProfileButtonAction.AddToFriend, is ProfileButtonAction.ReplyToRequest ->
                 FriendsAddRequest.create(profile.user.uid, false).toUiObservable()
                     .subscribe({ presenter.reloadProfile(true) }, ::showError)
+            is ProfileButtonAction.RequestSent -> AlertDialog.Builder(context)
+                .setMessage(R.string.profile_friend_cancel)
+                .setPositiveButton(R.string.yes) { _, _ ->
+                    FriendsDelete(profile.user.uid).toUiObservable().subscribe({ presenter.reloadProfile(true) }, ::showError)
+                }
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
             else -> Unit
         }
     }

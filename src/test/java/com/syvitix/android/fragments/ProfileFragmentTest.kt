@@ -16,7 +16,10 @@ import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.dto.common.id.UserId
+import com.vk.dto.newsfeed.entries.Post
+import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.newsfeed.impl.fragments.PostViewFragment
 import com.vk.voip.VoipCallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,9 +76,14 @@ class ProfileFragmentTest {
         val texts = texts(fragment)
         assertTrue(texts.contains("Boris Orlov"))
         assertTrue(texts.contains("On holiday"))
-        assertEquals("12 friends · 1 follower · 2 posts", texts.first { it.contains("friends") })
+        assertEquals("1 friend · 1 follower · 2 photos · 2 posts", texts.first { it.contains("friend") })
         assertEquals(listOf("Second post", "First post"), texts.filter { it.endsWith(" post") })
         assertFalse(texts.contains("Not on this wall"))
+
+        val list = layOut(fragment.requireView()).findViewById<RecyclerPaginatedView>(com.syvitix.android.R.id.list).recyclerView
+        (0 until list.childCount).map { list.getChildAt(it) }.single { (it as? TextView)?.text == "First post" }.performClick()
+        rule.settle { rule.activity.current() is PostViewFragment }
+        assertEquals("First post", (rule.activity.current()!!.requireArguments().getParcelable<Post>(PostViewFragment.ENTRY))!!.text)
     }
 
     private fun icon(fragment: ProfileFragment, title: String): android.view.View? {
@@ -232,10 +240,11 @@ class ProfileFragmentTest {
         const val SEED = """{
             "users": [
                 {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "is_closed": false, "friends": [3]},
-                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "On holiday", "counters": {"friends": 12, "followers": 1}},
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "On holiday", "friends": [3], "followers": [4]},
                 {"id": 3, "first_name": "Vera", "last_name": "Sokolova", "friends": [1]},
                 {"id": 4, "first_name": "Gleb", "last_name": "Frolov", "blacklisted": 1, "can_subscribe_secondary": 1, "notification_restriction": "blacklist"}
             ],
+            "photos": [{"id": 1, "owner_id": 2, "album_id": 0, "date": 1}, {"id": 2, "owner_id": 2, "album_id": 0, "date": 2}, {"id": 3, "owner_id": 3, "album_id": 0, "date": 3}],
             "privacy": [
                 {"id": 1, "user_id": 1, "key": "closed_profile", "is_enabled": true}
             ],

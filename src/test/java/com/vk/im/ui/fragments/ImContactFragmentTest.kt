@@ -6,8 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.vk.api.base.ApiRequest
+import com.syvitix.android.fragments.ProfileFragment
 import com.vk.auth.api.models.AuthResult
+import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.core.fragments.BaseFragment
+import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
@@ -106,6 +109,17 @@ class ImContactFragmentTest {
         activity.deliverStarted()
         settle { activity.current() is ChatFragment }
         assertTrue(activity.current() is ChatFragment)
+
+        // the page link opens the person's page, whose counters the stand-in counts
+        activity.findViewById<View>(R.id.vkim_header_title).performClick()
+        activity.deliverStarted()
+        settle { (activity.current() as? ImContactFragment)?.contactComponent?.contact != null }
+        activity.current()!!.requireView().findViewById<View>(R.id.vkim_contact_link).performClick()
+        activity.deliverStarted()
+        fun counters() = (activity.current() as? ProfileFragment)?.view?.let { layOut(it).findViewById<TextView>(R.id.profile_counters)?.text?.toString() }
+        settle { counters() == "1 friend · 1 follower · 1 photo · 0 posts" }
+        assertEquals("1 friend · 1 follower · 1 photo · 0 posts", counters())
+        assertEquals(UserId(2), (activity.current() as ProfileFragment).presenter.getUid())
     }
 
     @Test
@@ -128,9 +142,11 @@ class ImContactFragmentTest {
     private companion object {
         const val SEED = """{
             "users": [
-                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"},
-                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "I ride on weekends", "domain": "boris", "mobile_phone": "+7 900 000-00-02"}
+                {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass", "friends": [2]},
+                {"id": 2, "first_name": "Boris", "last_name": "Orlov", "status": "I ride on weekends", "domain": "boris", "mobile_phone": "+7 900 000-00-02", "friends": [1], "followers": [3]},
+                {"id": 3, "first_name": "Vera", "last_name": "Sokolova"}
             ],
+            "photos": [{"id": 1, "owner_id": 2, "album_id": 0, "date": 1}],
             "groups": [{"id": 7, "name": "Hiking club", "screen_name": "hikers", "description": "Trips every weekend"}],
             "messages": [
                 {"id": 1, "from_id": 2, "peer_id": 1, "date": 100, "text": "Are you coming on Saturday?"}

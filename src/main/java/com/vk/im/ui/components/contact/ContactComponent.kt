@@ -9,6 +9,7 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.vk.dto.common.Peer
+import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.im.ui.bridges.ImBridge
 import com.vk.im.ui.components.Component
@@ -18,6 +19,7 @@ import com.vk.im.ui.components.contact.model.Contact
 import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.navigation.Launcher
 import io.reactivex.android.schedulers.AndroidSchedulers
+import router.ProfileRouter
 import xsna.AuthProvider
 import xsna.CloseCallback
 import com.vk.im.engine.ImConfig
@@ -59,6 +61,7 @@ class ContactComponent(
         view.findViewById<View>(R.id.vkim_contact_write).setOnClickListener {
             ChatFragmentBuilder().setDialogId(peer.id.toInt()).setTitle(contact?.name).open(launcher.context)
         }
+        view.findViewById<View>(R.id.vkim_contact_link).setOnClickListener { ProfileRouter.get().openProfile(launcher.context, UserId(peer.id), null) }
         load(view)
         return view
     }

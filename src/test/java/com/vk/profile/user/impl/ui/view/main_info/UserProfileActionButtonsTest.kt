@@ -1,6 +1,8 @@
 package com.vk.profile.user.impl.ui.view.main_info
 
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.syvitix.android.R
 import com.syvitix.android.fragments.ProfileFragment
 import com.vk.clips.ClipsScreenRule
@@ -17,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 /**
  * The action row of a user's page header: what it offers by the friendship, and where a tap goes.
@@ -50,7 +54,7 @@ class UserProfileActionButtonsTest {
     }
 
     @Test
-    fun aStrangersPageOffersFriendshipAndATapSendsTheRequest() {
+    fun aStrangersPageOffersFriendshipAndATapSendsTheRequestThatRequestSentCancelsOnConfirm() {
         val fragment = open(3)
         rule.settle { button(fragment, "Add friend") != null }
 
@@ -58,14 +62,30 @@ class UserProfileActionButtonsTest {
         rule.settle { button(fragment, "Request sent") != null }
 
         assertTrue(shownTexts(buttons(fragment)!!).contains("Request sent"))
+        button(fragment, "Request sent")!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val waited = System.currentTimeMillis() + 500
+        rule.settle { System.currentTimeMillis() > waited }
+        assertEquals(1, rule.server.store().all("friend_requests_out").size)
+
+        button(fragment, "Request sent")!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Cancel the friend request?", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        rule.settle { button(fragment, "Add friend") != null }
+        assertTrue(rule.server.store().all("friend_requests_out").isEmpty())
+        assertTrue(button(fragment, "Add friend") != null)
     }
 
     @Test
-    fun theOwnPageHasNoActionRow() {
+    fun theOwnPagesMoreOpensItsMenu() {
         val fragment = open(1)
-        rule.settle { shownTexts(fragment.requireView()).contains("Anna Lebedeva") && buttons(fragment) != null }
+        fun more() = buttons(fragment)?.let { row -> (0 until row.childCount).map { row.getChildAt(it) }.singleOrNull { it.contentDescription == "More" && it.isShown } }
+        rule.settle { more() != null && fragment.presenter.getProfile() != null }
 
-        assertEquals(View.GONE, buttons(fragment)!!.visibility)
+        more()!!.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals(listOf("Show first in the feed", "Create a story", "Copy link", "Send a gift"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
     }
 
     companion object {
