@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.util.Screen
 import com.vk.im.R
+import com.vk.webapp.helpers.MiniAppOpener
 import listitems.ListItem
 import menuitems.MenuAppsItem
 import menuitems.MenuItemWrapper
@@ -119,6 +120,7 @@ class MenuAdapter(private val onClick: (Int) -> Unit) : RecyclerView.Adapter<Rec
                         minHeight = Screen.dp(48)
                         gravity = Gravity.CENTER
                         setPadding(0, 0, Screen.dp(16), 0)
+                        setOnClickListener { MiniAppOpener.openApp(context, app.id) }
                     })
                 }
             }

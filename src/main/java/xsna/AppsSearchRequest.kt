@@ -8,6 +8,7 @@ import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.core.util.Screen
 import com.vk.dto.common.data.VKList
 import com.vk.superapp.api.dto.app.WebApiApplication
+import com.vk.webapp.helpers.MiniAppOpener
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -58,6 +59,8 @@ class SearchResultHolder(parent: ViewGroup) : RecyclerView.ViewHolder(TextView(p
     }
 
     override fun bind(item: WidgetItem) {
-        (itemView as TextView).text = (item as SearchResultItem).app.title
+        val app = (item as SearchResultItem).app
+        (itemView as TextView).text = app.title
+        itemView.setOnClickListener { MiniAppOpener.openApp(it.context, app.id) }
     }
 }

@@ -13,8 +13,8 @@ import io.reactivex.Observable
 
 /**
  * The discover section's news search: newsfeed.search pages the posts found for the query; a
- * blank query shows none. The header's action clears the query, and touching the list hides the
- * keyboard.
+ * blank query shows none. The header's action clears the query and the search's field, and
+ * touching the list hides the keyboard.
  */
 class DiscoverNewsSearchPresenter(private val view: EntriesListView) :
     PostsPagePresenter<NewsfeedGet.Result>(view), EntriesListPresenter {
@@ -39,6 +39,7 @@ class DiscoverNewsSearchPresenter(private val view: EntriesListView) :
 
     fun onHeaderActionClick() {
         submitQuery("")
+        EventBus.instance().post(SearchQueryEvent(""))
     }
 
     fun onListTouched() {

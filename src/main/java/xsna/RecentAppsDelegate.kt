@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.im.R
+import com.vk.webapp.helpers.MiniAppOpener
 
 /**
  * The rows of the recently opened apps (or games, when [isGame]): the block's title, a row an app,
@@ -42,7 +43,10 @@ class RecentAppsDelegate(context: Context, isGame: Boolean, private val onClear:
         override fun bind(item: WidgetItem) {
             apps.removeAllViews()
             for (card in (item as RecentAppsBlockItem).cards) {
-                apps.addView(TextView(apps.context).apply { text = card.app.title })
+                apps.addView(TextView(apps.context).apply {
+                    text = card.app.title
+                    setOnClickListener { MiniAppOpener.openApp(context, card.app.id) }
+                })
             }
         }
     }

@@ -20,8 +20,8 @@ import com.vk.search.SearchStatsTracker
 
 /**
  * The actions of the full-screen video dialog's buttons: the menu of the video's actions (its
- * sheet), the video's action link, adding it to the user's videos (or taking it out) and the
- * playback settings. The player's state is kept before a sheet shows over it.
+ * sheet), the video's action link, adding it to the user's videos (or taking it out), liking it,
+ * sharing it and the playback settings. The player's state is kept before a sheet shows over it.
  */
 class VideoActionsHelper(
     private val autoPlay: VideoAutoPlay,
@@ -59,6 +59,8 @@ class VideoActionsHelper(
                 if (controller.video.addedToLibrary) controller.deleteVideo(activity) else controller.addToLibrary(activity)
             }
             R.id.video_settings -> showSettings(videoView)
+            R.id.like -> videoView.fileController?.likeVideo(activity)
+            R.id.share -> videoView.fileController?.openShare(activity)
         }
     }
 

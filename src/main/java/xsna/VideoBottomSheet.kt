@@ -3,14 +3,21 @@ package xsna
 import android.app.Activity
 import android.app.AlertDialog
 import android.widget.Toast
+import com.syvitix.android.ReportContentActivity
+import com.syvitix.android.api.execute.ReportContent
 import com.vk.api.base.ApiRequest
+import com.vk.bridges.LikeBridgeProvider
+import com.vk.bridges.ShareBridge
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.libvideo.bottomsheet.VideoBottomSheetSideEffectOptions
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-/** What a video's actions sheet offers: taking it out of [albumId] (when [canRemoveFromAlbum]) and deleting the viewer's own video. */
+/**
+ * What a video's actions sheet offers: taking it out of [albumId] (when [canRemoveFromAlbum]), deleting the viewer's own video,
+ * adding it to the viewer's videos ([showAddToAlbum]), sharing it (unless [hideShare]) and reporting it (unless [hideReport]).
+ */
 class VideoBottomSheetParams(
     val video: VideoFile,
     val ref: String,
@@ -38,17 +45,34 @@ class VideoBottomSheet(
 ) {
     fun show(): AlertDialog {
         val video = params.video
-        val actions = ArrayList<Pair<String, VideoBottomSheetSideEffectOptions>>()
+        val actions = ArrayList<Pair<String, () -> Unit>>()
         val albumId = params.albumId ?: 0
         if (params.canRemoveFromAlbum && albumId != 0) {
-            actions.add(activity.getString(R.string.video_remove_from_album) to VideoBottomSheetSideEffectOptions.REMOVE_FROM_ALBUM)
+            actions.add(activity.getString(R.string.video_remove_from_album) to { run(VideoBottomSheetSideEffectOptions.REMOVE_FROM_ALBUM, albumId) })
         }
         if (video.ownerId == SessionManager.get().getUserId()) {
-            actions.add(activity.getString(R.string.delete) to VideoBottomSheetSideEffectOptions.REMOVE_FROM_OWNER)
+            actions.add(activity.getString(R.string.delete) to { run(VideoBottomSheetSideEffectOptions.REMOVE_FROM_OWNER, albumId) })
         }
+        if (params.showAddToAlbum) {
+            actions.add(activity.getString(R.string.add_to_my_videos) to { LikeBridgeProvider.instance().albumPicker(video).referrer(params.ref).build().show(activity) })
+        }
+        if (!params.hideShare) actions.add(activity.getString(R.string.video_menu_share) to { ShareBridge.instance().share(activity, video) })
+        if (!params.hideReport) actions.add(activity.getString(R.string.video_menu_report) to ::report)
         return AlertDialog.Builder(activity)
             .setTitle(video.title)
-            .setItems(actions.map { it.first }.toTypedArray()) { _, which -> run(actions[which].second, albumId) }
+            .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }
+            .show()
+    }
+
+    /** The complaint's kinds; the one picked is sent (video.report). */
+    private fun report() {
+        AlertDialog.Builder(activity).setTitle(R.string.video_menu_report)
+            .setItems(activity.resources.getStringArray(R.array.video_report_reasons)) { _, which ->
+                ReportContent(params.video.ownerId, params.video.videoId, "video", params.ref, ReportContentActivity.reasons[which], null).toSingle()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ Toast.makeText(activity, R.string.report_sent, Toast.LENGTH_SHORT).show() },
+                        { Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show() })
+            }
             .show()
     }
 

@@ -345,11 +345,10 @@ class VideoFileController(
             // The event is chosen from video.isLiked as it stands when the callback runs, not when
             // likeVideo was called.
             VideoEventBus.post(if (video.isLiked) VideoLikeEvent(video) else VideoUnlikeEvent(video))
+            listeners.forEach {
+                it.onVideoUpdated(video)
+            }
         }, video.accessKey)
-        // Listeners are notified at once, without waiting for the like callback.
-        listeners.forEach {
-            it.onVideoUpdated(video)
-        }
     }
 
     fun openAlbumPicker(context: Context): Boolean {

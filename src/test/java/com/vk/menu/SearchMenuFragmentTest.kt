@@ -2,9 +2,11 @@ package com.vk.menu
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
+import com.syvitix.android.fragments.WebViewFragment
 import com.syvitix.android.fragments.friends.FriendsFragment
 import com.vk.communities.GroupsRecommendationsFragment
 import com.vk.core.fragments.BaseFragment
@@ -36,7 +38,8 @@ import stubs.ApiServer
 /**
  * The services menu, opened by its navigator intent in the messenger's activity: the local menu in
  * the server's order (account.getMenu) with the entries behind "more", the apps lists
- * (apps.getMenu), a tap that opens an entry's screen and reports its link, and the voice search.
+ * (apps.getMenu), a tap that opens an entry's screen and reports its link, an app's title that opens
+ * the app, and the voice search.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchMenuFragmentTest {
@@ -113,6 +116,18 @@ class SearchMenuFragmentTest {
         assertTrue(host.navigationDelegate.getCurrentFragment() is GroupsRecommendationsFragment)
         waitFor { server.store().all("menu_clicks").isNotEmpty() }
         assertEquals("groups", server.store().all("menu_clicks").single().getString("item"))
+
+        // An app's title opens the app.
+        host.onBackPressed()
+        waitFor { host.navigationDelegate.getCurrentFragment() is SearchMenuFragment }
+        val menu = host.navigationDelegate.getCurrentFragment() as SearchMenuFragment
+        waitFor { menu.rows() == FULL_MENU }
+        val position = menu.rows().indexOf("Weather | Notes")
+        waitFor { menu.list().findViewHolderForAdapterPosition(position) != null }
+        (menu.list().findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup).getChildAt(1).performClick()
+        waitFor { host.navigationDelegate.getCurrentFragment() is WebViewFragment }
+        val page = host.navigationDelegate.getCurrentFragment() as WebViewFragment
+        assertEquals(server.url().trimEnd('/') + "/app8", page.requireArguments().getString(WebViewFragment.KEY_URL))
     }
 
     @Test

@@ -187,6 +187,6 @@ open class VideoView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun handleClick(v: View) {
         clickListener?.onClick(v)
-        super.handleClick(v)
+        if (v.id == R.id.like || v.id == R.id.share) dialogCallback?.onActionClick(v.id) else super.handleClick(v)
     }
 }

@@ -76,7 +76,7 @@ class AllSearchFragment : BaseSearchFragment<SearchListAdapter>(), PaginationHel
     override fun createAdapter(): SearchListAdapter = AllSearchAdapter(AppContextHolder.context, ::addRecentProfile)
 
     override fun createPaginated(view: RecyclerPaginatedView): PaginationHelper =
-        PaginatedViewBinder.bind(PaginationHelper.createWithOffset(this).setPageSize(PAGE_SIZE).setReloadOnBind(false).setDataInfoProvider(getDataInfoProvider()), view)
+        PaginatedViewBinder.bind(PaginationHelper.createWithOffset(this).setPageSize(PAGE_SIZE).setReloadOnBind(getSearchAdapter().itemCount == 0).setDataInfoProvider(getDataInfoProvider()), view)
 
     fun addRecentProfile(profile: UserProfile) {}
 

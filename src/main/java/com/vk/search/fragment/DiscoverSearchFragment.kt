@@ -17,12 +17,16 @@ import com.vk.core.view.search.VkSearchView
 import com.vk.im.R
 import com.vk.navigation.Navigator
 import com.vk.search.market.MarketSearchFragment
+import extensions.bindTo
+import xsna.EventBus
+import xsna.SearchQueryEvent
 import xsna.SearchQueryListener
 
 /**
  * The discover section's search screen: its search field, focused on opening, with voice input
  * offered when the screen was opened for a voice search, and under it the searches as pages (all,
- * people, communities, apps, news, goods); the page shown hears the typed or spoken query.
+ * people, communities, apps, news, goods); the page shown hears the typed or spoken query, or
+ * one a page asks for (a [SearchQueryEvent] on the bus).
  */
 class DiscoverSearchFragment : BaseFragment() {
 
@@ -42,6 +46,8 @@ class DiscoverSearchFragment : BaseFragment() {
             query = it.text.toString()
             (shown as? SearchQueryListener)?.onSearchChanged(query, false)
         }, viewLifecycleOwner)
+        EventBus.instance().events().ofType(SearchQueryEvent::class.java)
+            .subscribe { searchView.editView.setText(it.query) }.bindTo(viewLifecycleOwner)
         this.searchView = searchView
         shown = null
         val pager = ViewPager(inflater.context).apply {

@@ -43,13 +43,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** The full-screen video dialog, as the program opens a video over a screen: through the video bridge's launcher. */
+/**
+ * The full-screen video dialog, as the program opens a video over a screen: through the video bridge's launcher; its
+ * buttons add, like and share the video, and its More lists the video's actions.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VideoDialogTest {
     @get:Rule
     val rule = ClipsScreenRule(ClipsScreenRule.SEED.replace("\"users\"", "\"videos\": [{\"id\": 5, \"owner_id\": -7}, {\"id\": 8, \"owner_id\": -7}, {\"id\": 9, \"owner_id\": -7}], \"users\""), signedIn = 1)
 
-    private val video = VideoFile(JSONObject("""{"id": 5, "owner_id": -7, "title": "Cats", "duration": 120, "can_add": 1,
+    private val video = VideoFile(JSONObject("""{"id": 5, "owner_id": -7, "title": "Cats", "duration": 120, "can_add": 1, "can_repost": 1,
         "width": 1280, "height": 720, "files": {"mp4_240": "http://127.0.0.1/240.mp4"}}"""))
 
     @After
@@ -112,6 +115,37 @@ class VideoDialogTest {
         add.performClick()
         rule.settle { rule.server.store().all("video_library").isEmpty() && add.text.toString() != "Added" }
         assertEquals("Add to my videos", add.text.toString())
+    }
+
+    @Test
+    fun likeLikesTheVideoAndTakesTheLikeBackAndShareOpensTheChooser() {
+        val (host, dialog) = open()
+        val panel = dialog.requireView().findViewById<View>(R.id.video_dialog_bottom_panel)
+        val like = panel.findViewById<TextView>(R.id.like)
+        like.performClick()
+        rule.settle { like.isActivated }
+        assertEquals("1 likes", like.text.toString())
+        assertEquals(1, rule.server.store().byId("videos", 5)!!.getJSONObject("likes").getInt("user_likes"))
+        like.performClick()
+        rule.settle { !like.isActivated }
+        assertEquals("0 likes", like.text.toString())
+
+        val share = panel.findViewById<View>(R.id.share)
+        assertEquals(View.VISIBLE, share.visibility)
+        share.performClick()
+        assertEquals(Intent.ACTION_CHOOSER, org.robolectric.Shadows.shadowOf(host).nextStartedActivity.action)
+    }
+
+    @Test
+    fun moreOnAnotherUsersVideoOffersShareAndAReportThatReachesTheServer() {
+        val (_, dialog) = open()
+        dialog.requireView().findViewById<View>(R.id.video_action_more).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals(listOf("Share", "Report"), (0 until sheet.listView.adapter.count).map { sheet.listView.adapter.getItem(it).toString() })
+        org.robolectric.Shadows.shadowOf(sheet).clickOnItem(1)
+        org.robolectric.Shadows.shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(0)
+        rule.settle { rule.server.store().all("video_reports").isNotEmpty() }
+        assertEquals(listOf(5L to 0), rule.server.store().all("video_reports").map { it.getLong("video_id") to it.getInt("reason") })
     }
 
     /** Opens [ownerId]'s [count] videos, each in the dialog: the add button's texts; those that [tap] picks are tapped and answered. */

@@ -1,8 +1,11 @@
 package com.vk.search.fragment
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
+import com.syvitix.android.fragments.WebViewFragment
+import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
@@ -20,7 +23,8 @@ import xsna.RecentAppsBlockItem
 /**
  * The apps (or games) search, opened by its builder in the messenger's activity: a blank query
  * shows the recently opened apps of the kind over all of them (apps.search), a query the ones
- * whose title holds it, and the recent block's clear button forgets the recent apps of that kind.
+ * whose title holds it, a tapped app or recent card opens the app, and the recent block's clear
+ * button forgets the recent apps of that kind.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppsSearchFragmentTest {
@@ -45,6 +49,15 @@ class AppsSearchFragmentTest {
         fragment.onSearchChanged("CHE", false)
         waitFor { fragment.getSearchAdapter().itemCount == 1 }
         assertEquals(listOf("Chess"), texts(fragment))
+
+        // A found app opens its page.
+        list(fragment).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(rule.server.url().trimEnd('/') + "/app51", openedUrl())
+    }
+
+    private fun openedUrl(): String? {
+        rule.settle { rule.activity.current() is WebViewFragment }
+        return (rule.activity.current() as WebViewFragment).requireArguments().getString(WebViewFragment.KEY_URL)
     }
 
     @Test
@@ -52,6 +65,10 @@ class AppsSearchFragmentTest {
         val fragment = open(isGame = true)
         waitFor { fragment.getSearchAdapter().itemCount == 2 }
         assertEquals(listOf("Recent games", "Clear", "Checkers", "Checkers"), texts(fragment))
+        // A recent card opens its game.
+        val cards = list(fragment).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.all_search_recent_apps)
+        cards.getChildAt(0).performClick()
+        assertEquals(rule.server.url().trimEnd('/') + "/app52", openedUrl())
         val screen = UiTrackingScreen(EventScreen.NOWHERE).also { fragment.fillTrackingScreen(it) }
         assertEquals(EventScreen.SEARCH_GAMES, screen.screen)
     }

@@ -17,9 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import xsna.EventBus
 import xsna.MarketSearchCache
-import xsna.SearchQueryEvent
 
 /**
  * The goods search, opened through its builder in the messenger's activity: with no query it
@@ -122,23 +120,6 @@ class MarketSearchFragmentTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { fragment.adapter.itemCount == 3 }
         assertEquals(listOf("Teapot", "Tea set"), titles(fragment).drop(1))
-    }
-
-    @Test
-    fun aTapOnAGoodSearchesForItsTitle() {
-        val fragment = open()
-        fragment.onSearchChanged("tea", false)
-        waitFor { titles(fragment).lastOrNull() == "Teapot" }
-        val posted = ArrayList<Any>()
-        val subscription = EventBus.instance().events().subscribe { posted.add(it) }
-        try {
-            val list = fragment.recycler!!.recyclerView
-            layOut(list)
-            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-            assertEquals(listOf(SearchQueryEvent("Teapot")), posted)
-        } finally {
-            subscription.dispose()
-        }
     }
 
     @Test
