@@ -471,7 +471,9 @@ final class ApiMethods {
             case "market.getOrderPaymentParameters":
                 return me == null ? noAuth() : marketGetOrderPaymentParameters(params, me);
             case "database.getCities":
-                return databaseGetCities(params);
+                return databaseGetCities(params, "cities");
+            case "database.getCountries":
+                return databaseGetCities(params, "countries");
             case "fave.addVideo":
                 return me == null ? noAuth() : faveAddVideo(params, me);
             case "video.report":
@@ -2214,6 +2216,14 @@ final class ApiMethods {
                             item.put(collection.equals("groups") && p.getKey().equals("website") ? "site" : p.getKey(), p.getValue());
                         }
                     }
+                    // A community's setup saves its steps here: the description (step 3), the site (4), then the
+                    // city and country (7), the last, which finishes it (status 2); its "onboarding" reaches the next step.
+                    JSONObject onboarding = collection.equals("groups") ? item.optJSONObject("onboarding") : null;
+                    int reached = params.containsKey("city") || params.containsKey("country") ? 8
+                            : params.containsKey("website") ? 7 : params.containsKey("description") ? 4 : 0;
+                    if (onboarding != null && reached > onboarding.optInt("step")) {
+                        onboarding.put("step", reached).put("status", reached == 8 ? 2 : onboarding.optInt("status"));
+                    }
                 }
                 return response(1);
             }
@@ -2550,7 +2560,10 @@ final class ApiMethods {
         return response(out);
     }
 
-    /** Sends a friend request from the caller to user_id, kept in "friend_requests_out"; 1 when sent. */
+    /**
+     * Sends a friend request from the caller to user_id, kept in "friend_requests_out"; 1 when sent. From one who asked
+     * the caller (an open request, or a follower), it makes the two friends.
+     */
     private JSONObject friendsAdd(Map<String, String> params, long me) throws JSONException {
         long userId = friendsUserId(params);
         if (userId <= 0) {
@@ -2560,9 +2573,20 @@ final class ApiMethods {
             return error(177, "Cannot add user to friends as user not found");
         }
         JSONObject incoming = incomingRequest(userId, me);
-        if (incoming != null) {
-            // Accepting a request: both users become friends and the request is gone; 2 = approved.
-            store.remove("friend_requests_out", incoming.optLong("id"));
+        JSONObject self = store.byId("users", me);
+        JSONArray followers = self != null ? self.optJSONArray("followers") : null;
+        int follower = -1;
+        for (int i = 0; followers != null && i < followers.length(); i++) {
+            follower = followers.optLong(i) == userId ? i : follower;
+        }
+        if (incoming != null || follower >= 0) {
+            // Accepting a request or a follower (a request moved to the followers): both users become friends and
+            // the request is gone; 2 = approved.
+            if (incoming != null) {
+                store.remove("friend_requests_out", incoming.optLong("id"));
+            } else {
+                followers.remove(follower);
+            }
             addFriend(me, userId);
             addFriend(userId, me);
             return response(2);
@@ -6460,12 +6484,15 @@ final class ApiMethods {
         return response(new JSONObject().put("order_id", id).put("method", "vk_pay"));
     }
 
-    /** database.getCities: the seeded "cities" {id, title, country_id} of country_id (all without it) whose title holds q. */
-    private JSONObject databaseGetCities(Map<String, String> params) throws JSONException {
+    /**
+     * database.getCities and database.getCountries: the seeded "cities" {id, title, country_id} of country_id (all without
+     * it), or "countries" {id, title}, whose title holds q.
+     */
+    private JSONObject databaseGetCities(Map<String, String> params, String collection) throws JSONException {
         int country = intParam(params, "country_id", 0);
         String q = params.getOrDefault("q", "").toLowerCase(Locale.ROOT);
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject city : store.has("cities") ? store.all("cities") : new ArrayList<JSONObject>()) {
+        for (JSONObject city : store.has(collection) ? store.all(collection) : new ArrayList<JSONObject>()) {
             if ((country == 0 || city.optInt("country_id") == country) && city.optString("title").toLowerCase(Locale.ROOT).contains(q)) {
                 found.add(city);
             }

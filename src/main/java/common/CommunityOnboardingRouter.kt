@@ -16,4 +16,7 @@ interface CommunityOnboardingRouter {
     fun openCommunity(group: GroupsGroupFullDto)
 
     fun closeWithSuccess()
+
+    /** Opens the pick of a city, or of a [country]; the picked one comes back as the screen's fragment result. */
+    fun openPlacePick(country: Boolean)
 }

@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.bridges.SectionsBridge
+import com.syvitix.android.fragments.ProfileFragment
 import com.vk.core.fragments.BaseFragment
+import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.im.auth.ImAuth
 import com.vk.im.auth.ImAuthListeners
@@ -32,7 +34,8 @@ import stubs.ApiServer
 /**
  * The friend requests screen, opened as a catalog opens it (the app's SectionsBridge) in the
  * messenger's activity: friends.getRequests lists the requesters with their friends in common,
- * the requests are marked viewed, and a request is accepted, declined or all moved to followers.
+ * the requests are marked viewed, and a request is accepted, declined or all moved to followers; a
+ * row opens the person's page.
  */
 @RunWith(RobolectricTestRunner::class)
 class FriendRequestsFragmentTest {
@@ -87,7 +90,7 @@ class FriendRequestsFragmentTest {
     private fun requesters() = server.store().all("friend_requests_out").filter { it.getLong("user_id") == 1L }.map { it.getLong("from_id") }
 
     @Test
-    fun listsTheRequestsWithMutualFriendsMarksThemViewedAndAcceptsOne() {
+    fun listsTheRequestsWithMutualFriendsMarksThemViewedAcceptsOneAndARowOpensThePerson() {
         val list = open(3)
         assertEquals(listOf("2 friend requests"), texts(list, R.id.friend_requests_title))
         // newest first, each with the friends it has in common with Anna
@@ -101,6 +104,7 @@ class FriendRequestsFragmentTest {
         list.getChildAt(1).findViewById<View>(R.id.friend_request_accept).performClick()
         waitFor { texts(list, R.id.friend_request_mutual).firstOrNull() == "Request accepted" }
         assertEquals(listOf("Request accepted", "1 mutual friend"), texts(list, R.id.friend_request_mutual))
+        assertEquals(listOf("1 friend request"), texts(list, R.id.friend_requests_title))
         assertEquals(listOf(2L), requesters())
         assertTrue(server.store().byId("users", 1).getJSONArray("friends").toString().contains("3"))
 
@@ -109,10 +113,14 @@ class FriendRequestsFragmentTest {
         var all: BaseFragment? = null
         waitFor { all = controller!!.get().navigationDelegate.getCurrentFragment(); (all as? FriendsAllRequestsFragment)?.adapter?.items?.isNotEmpty() == true }
         assertEquals(listOf("Boris Orlov"), (all as FriendsAllRequestsFragment).adapter.items.map { it.fullName })
+
+        list.getChildAt(2).performClick()
+        waitFor { controller!!.get().navigationDelegate.getCurrentFragment() is ProfileFragment }
+        assertEquals(UserId(2), (controller!!.get().navigationDelegate.getCurrentFragment() as ProfileFragment).presenter.getUid())
     }
 
     @Test
-    fun hideAllMovesTheRequestsToTheFollowers() {
+    fun hideAllMovesTheRequestsToTheFollowersAndAcceptingOneMakesAFriend() {
         val list = open(3)
         list.getChildAt(0).findViewById<View>(R.id.friend_requests_hide_all).performClick()
         waitFor { texts(list, R.id.friend_requests_title) == listOf("2 followers") }
@@ -121,6 +129,12 @@ class FriendRequestsFragmentTest {
         assertEquals(listOf("Boris Orlov", "Vera Sokolova"), texts(list, R.id.profile_item_name))
         assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.friend_requests_hide_all).visibility)
         assertEquals(emptyList<Long>(), requesters())
+
+        list.getChildAt(1).findViewById<View>(R.id.friend_request_accept).performClick()
+        waitFor { texts(list, R.id.friend_requests_title) == listOf("1 follower") }
+        assertEquals(listOf("Request accepted", ""), texts(list, R.id.friend_request_mutual))
+        assertEquals("[4,5,2]", server.store().byId("users", 1).getJSONArray("friends").toString())
+        assertEquals("[3]", server.store().byId("users", 1).getJSONArray("followers").toString())
     }
 
     @Test
@@ -129,6 +143,7 @@ class FriendRequestsFragmentTest {
         list.getChildAt(2).findViewById<View>(R.id.friend_request_decline).performClick()
         waitFor { list.adapter?.itemCount == 2 }
         assertEquals(listOf("Vera Sokolova"), texts(list, R.id.profile_item_name))
+        assertEquals(listOf("1 friend request"), texts(list, R.id.friend_requests_title))
         assertEquals(listOf(3L), requesters())
 
         // Vera took her request back meanwhile: the server answers Not found, the row stays

@@ -25,7 +25,8 @@ import org.json.JSONObject
 
 /**
  * Picks a city of a country (all countries without one) from the cities directory
- * (database.getCities), found by what is typed; the picked city is the result, under "city".
+ * (database.getCities), or with [Builder.countries] a country (database.getCountries), found by what is typed; the
+ * picked one is the result, under "city".
  */
 class CitySelectFragment : FragmentImpl() {
     private val cities = ArrayList<WebCity>()
@@ -61,7 +62,7 @@ class CitySelectFragment : FragmentImpl() {
 
     private fun load(query: String) {
         request?.dispose()
-        request = GetCities(arguments?.getInt(KEY_COUNTRY_ID) ?: 0, query).toObservable()
+        request = GetCities(arguments?.getInt(KEY_COUNTRY_ID) ?: 0, query, arguments?.getBoolean(KEY_COUNTRIES) == true).toObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ found ->
                 cities.clear()
@@ -93,7 +94,8 @@ class CitySelectFragment : FragmentImpl() {
         }
     }
 
-    private class GetCities(countryId: Int, query: String) : ApiRequest<List<WebCity>>("database.getCities") {
+    private class GetCities(countryId: Int, query: String, countries: Boolean) :
+        ApiRequest<List<WebCity>>(if (countries) "database.getCountries" else "database.getCities") {
         init {
             if (countryId != 0) param("country_id", countryId)
             param("q", query)
@@ -114,10 +116,13 @@ class CitySelectFragment : FragmentImpl() {
         }
 
         fun setTitle(title: String?): Builder = apply { args.putString(KEY_TITLE, title) }
+
+        fun countries(): Builder = apply { args.putBoolean(KEY_COUNTRIES, true) }
     }
 
     private companion object {
         const val KEY_COUNTRY_ID = "country_id"
         const val KEY_TITLE = "title"
+        const val KEY_COUNTRIES = "countries"
     }
 }

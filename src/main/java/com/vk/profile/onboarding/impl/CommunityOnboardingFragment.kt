@@ -5,14 +5,17 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentResultListener
+import com.syvitix.android.fragments.cities.CitySelectFragment
 import com.vk.api.generated.groups.dto.GroupsGroupFullDto
 import com.vk.common.links.LaunchContext
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.mvi.androidx.MviImplFragment
 import com.vk.navigation.NavKeys
+import com.vk.superapp.api.dto.identity.WebCity
 import common.CommunityBridge
 import common.CommunityOnboardingRouter
 import common.CoverEditorBridge
@@ -157,6 +160,12 @@ class CommunityOnboardingFragment :
         finish()
     }
 
+    // The pick's result comes back with request code 14 (a city) or 15 (a country), posted as the result onCreate waits for.
+    override fun openPlacePick(country: Boolean) {
+        CitySelectFragment.Builder(null).setTitle(getString(if (country) R.string.select_country else R.string.select_city))
+            .apply { if (country) countries() }.startForResult(this, if (country) 15 else 14)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 13 must match the request code in launchSelectionForResult. Other results go to super.
         // The bridge is notified before the URI is read, and CoverSelected is sent only when a
@@ -171,6 +180,12 @@ class CommunityOnboardingFragment :
             if (coverUri != null) {
                 sendAction(CommunityOnboardingAction.CoverSelected(coverUri))
             }
+        } else if ((requestCode == 14 || requestCode == 15) && resultCode == Activity.RESULT_OK && data != null) {
+            val place = data.getParcelableExtra<WebCity>("city")
+            resultFragmentManager().setFragmentResult(
+                if (requestCode == 14) "com.vk.extra.city_search_result" else "com.vk.extra.country_search_result",
+                bundleOf("com.vk.extra.key_search_item_id" to place?.id, "com.vk.extra.key_search_item_title" to place?.title),
+            )
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }

@@ -53,6 +53,8 @@ class CommunityOnboardingPresenter(
         next.setOnClickListener { send(CommunityOnboardingAction.Next) }
         openCommunity.setOnClickListener { send(CommunityOnboardingAction.OpenCommunity) }
         error.setOnClickListener { send(CommunityOnboardingAction.Retry) }
+        city.setOnClickListener { router.openPlacePick(false) }
+        country.setOnClickListener { router.openPlacePick(true) }
         success.setOnClickListener { website.text.toString().takeIf { it.isNotBlank() }?.let(router::openLink) }
         description.addTextChangedListener(descriptionWatcher)
         website.addTextChangedListener(websiteWatcher)

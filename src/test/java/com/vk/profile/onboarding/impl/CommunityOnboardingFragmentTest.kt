@@ -5,8 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
 import com.syvitix.android.ImagePickerActivity
+import com.syvitix.android.fragments.cities.CitySelectFragment
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
@@ -29,7 +30,8 @@ import java.io.File
 
 /**
  * The setup of a community its admin has not finished: its page (opened where the app opens
- * profiles) goes on with it from the step reached, and each step saves what it filled in.
+ * profiles) goes on with it from the step reached, and each step saves what it filled in; the city
+ * and country come from their picks, and a finished setup is not offered again.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityOnboardingFragmentTest {
@@ -61,8 +63,33 @@ class CommunityOnboardingFragmentTest {
 
     private fun group(id: Long) = rule.server.store().byId("groups", id)
 
+    /** Taps the setup's [row] and picks [place] in the pick it opens, whose result goes back to the setup. */
+    private fun pick(fragment: CommunityOnboardingFragment, row: Int, place: String) {
+        val host = fragment.requireActivity()
+        view<View>(fragment, row).performClick()
+        rule.settle { shadowOf(host).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(host).nextStartedActivityForResult.intent
+        val screen = rule.launch(started)
+        shadowOf(screen).setCallingActivity(host.componentName)
+        val list = (rule.shown(screen) as CitySelectFragment).requireView().findViewById<RecyclerView>(R.id.list)
+        rule.settle { list.adapter?.itemCount == 2 }
+        (0 until layOut(list).childCount).map { list.getChildAt(it) as TextView }.first { it.text == place }.performClick()
+        rule.settle { screen.isFinishing }
+        shadowOf(host).receiveResult(started, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        rule.closeLast()
+        rule.settle { texts(fragment).contains(place) }
+    }
+
+    /** The community's page opens and stays without the setup. */
+    private fun opensWithoutSetup(id: Long, name: String) {
+        openPage(id)
+        rule.settle { (rule.activity.current() as? CommunityFragment)?.view?.let { shownTexts(layOut(it)).contains(name) } == true }
+        repeat(3) { rule.settle { true } }
+        assertTrue(rule.activity.current() is CommunityFragment)
+    }
+
     @Test
-    fun theSetupGoesOnFromTheStepReachedAndSavesEachStep() {
+    fun theSetupGoesOnFromTheStepReachedSavesEachStepAndIsDoneForGood() {
         val fragment = openOnboarding(20)
         rule.settle { texts(fragment).contains("Bakers") }
         assertEquals("Tell what the community is about", title(fragment))
@@ -78,19 +105,18 @@ class CommunityOnboardingFragmentTest {
         rule.settle { title(fragment) == "Where is the community" }
         assertEquals("bakers.example.org", group(20).getString("site"))
 
-        fragment.resultFragmentManager().setFragmentResult(
-            "com.vk.extra.city_search_result",
-            bundleOf("com.vk.extra.key_search_item_id" to 7, "com.vk.extra.key_search_item_title" to "Kazan"),
-        )
-        rule.settle { texts(fragment).contains("Kazan") }
+        pick(fragment, R.id.community_onboarding_city, "Kazan")
+        pick(fragment, R.id.community_onboarding_country, "Russia")
         view<View>(fragment, R.id.community_onboarding_next).performClick()
         rule.settle { title(fragment) == "The community is set up" }
         assertEquals("7", group(20).getString("city"))
+        assertEquals("3", group(20).getString("country"))
         assertTrue(texts(fragment).containsAll(listOf("Everything is ready: the community shows what you filled in", "Done", "Open the community")))
 
         view<View>(fragment, R.id.community_onboarding_next).performClick()
         rule.settle { fragment.resultCode == Activity.RESULT_OK }
         assertTrue(rule.activity.current() is CommunityFragment)
+        opensWithoutSetup(20, "Bakers")
     }
 
     @Test
@@ -133,10 +159,7 @@ class CommunityOnboardingFragmentTest {
 
     @Test
     fun aFinishedSetupIsNotOffered() {
-        openPage(22)
-        rule.settle { (rule.activity.current() as? CommunityFragment)?.view?.let { shownTexts(layOut(it)).contains("Weavers") } == true }
-        repeat(3) { rule.settle { true } }
-        assertTrue(rule.activity.current() is CommunityFragment)
+        opensWithoutSetup(22, "Weavers")
     }
 
     companion object {
@@ -148,7 +171,9 @@ class CommunityOnboardingFragmentTest {
                 {"id": 20, "name": "Bakers", "is_admin": 1, "admin_level": 3, "is_member": 1, "onboarding": {"step": 3, "status": 1}},
                 {"id": 21, "name": "Potters", "is_admin": 1, "admin_level": 3, "is_member": 1, "onboarding": {"step": 2, "status": 1}},
                 {"id": 22, "name": "Weavers", "is_admin": 1, "admin_level": 3, "is_member": 1, "onboarding": {"step": 3, "status": 2}}
-            ]
+            ],
+            "cities": [{"id": 7, "title": "Kazan", "country_id": 3}, {"id": 8, "title": "Riga", "country_id": 4}],
+            "countries": [{"id": 3, "title": "Russia"}, {"id": 4, "title": "Latvia"}]
         }"""
     }
 }

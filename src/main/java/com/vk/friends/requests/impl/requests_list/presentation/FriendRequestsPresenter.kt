@@ -11,6 +11,8 @@ import com.vk.dto.user.RequestUserProfile
 import com.vk.friends.FriendsCampaignFeatureImpl
 import com.vk.im.R
 import holders.ProfileViewHolder
+import router.ProfileRouteOptions
+import router.ProfileRouter
 import shared.FriendsRequests
 
 /**
@@ -175,6 +177,7 @@ class FriendRequestsPresenter(
         init {
             accept.setOnClickListener { item?.let { answer(it, true) } }
             decline.setOnClickListener { item?.let { answer(it, false) } }
+            withOpenListener { ProfileRouter.get().openProfile(itemView.context, it.uid, ProfileRouteOptions.Options()) }
             avatar.setOnClickListener {
                 val profile = item ?: return@setOnClickListener
                 if (featureEnabled && profile.hasNewStories) {
@@ -202,13 +205,15 @@ class FriendRequestsPresenter(
 
         /**
          * Accepting adds the user to the friends (friends.add), declining takes the request back
-         * (friends.delete): the row is replaced by the answered one, and the other screens hear
-         * the new status (1, a friend; 0, none).
+         * (friends.delete): the row is replaced by the answered one, the header counts one less, and
+         * the other screens hear the new status (1, a friend; 0, none).
          */
         private fun answer(profile: RequestUserProfile, accepted: Boolean) {
             val context = itemView.context
             val call = if (accepted) FriendsRequests.accept(profile.uid) else FriendsRequests.decline(profile.uid)
             call.toUiObservable().subscribe({
+                if (requestsCount > 0) requestsCount-- else if (followersCount > 0) followersCount--
+                notifyItemChanged(0)
                 if (accepted) {
                     profile.isAdded = true
                     replaceItem(profile, profile)
@@ -216,7 +221,8 @@ class FriendRequestsPresenter(
                     val index = items.indexOf(profile)
                     if (index >= 0) {
                         items.removeAt(index)
-                        notifyItemRemoved(index + HEADERS)
+                        // the last one takes the header with it
+                        if (itemCount == 0) notifyDataSetChanged() else notifyItemRemoved(index + HEADERS)
                     }
                 }
                 context.sendBroadcast(
