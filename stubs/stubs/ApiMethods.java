@@ -390,6 +390,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : storiesGetBirthdayWishes(params, me);
             case "voip.sendMessage":
                 return me == null ? noAuth() : voipSendMessage(params, me);
+            case "calls.get":
+                return me == null ? noAuth() : callsGet(params, me);
             case "narratives.getFromOwner":
                 return me == null ? noAuth() : narrativesGetFromOwner(params);
             case "narratives.reorder":
@@ -4348,7 +4350,7 @@ final class ApiMethods {
      * answers its id. A missing user_id or message, or a user_id the store doesn't hold, is an error.
      * Each device that user_id registered (account.registerDevice) gets it by push (the push host's
      * stand-in, xsna.VKPNS) as data {type: "voip", message}, its user_id the sender's, an invite with
-     * the sender's name.
+     * the sender's name. The call that the messages carry is kept in "calls" (keepCall).
      */
     private JSONObject voipSendMessage(Map<String, String> params, long me) throws JSONException {
         String to = params.get("user_id");
@@ -4370,6 +4372,7 @@ final class ApiMethods {
         }
         long id = store.add("voip_messages", new JSONObject().put("from_id", me).put("user_id", userId)
                 .put("message", message).put("random_id", params.get("random_id")).put("device_id", params.get("device_id")));
+        keepCall(new JSONObject(message), me, userId);
         for (JSONObject device : store.all("push_devices")) {
             if (device.optLong("user_id") == userId) {
                 JSONObject delivered = new JSONObject(message).put("user_id", me);
@@ -4381,6 +4384,53 @@ final class ApiMethods {
             }
         }
         return response(id);
+    }
+
+    /**
+     * The call of a signalling message from me to userId, kept in "calls" as {initiator_id, peer_id, video, date,
+     * state, duration, session}: an invite starts it (canceled_by_initiator until answered), an accept of its
+     * sessionGuid makes it "reached", and a decline ends it: a reached call gets its length in seconds, an unanswered
+     * one that its peer declines is canceled_by_receiver.
+     */
+    private void keepCall(JSONObject message, long me, long userId) throws JSONException {
+        String session = message.optString("sessionGuid");
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (store) {
+            JSONObject call = null;
+            for (JSONObject c : store.all("calls")) {
+                call = session.equals(c.optString("session")) ? c : call;
+            }
+            if ("invite".equals(message.optString("type"))) {
+                store.add("calls", new JSONObject().put("initiator_id", me).put("peer_id", userId).put("video", message.optBoolean("video") ? 1 : 0)
+                        .put("date", now).put("state", "canceled_by_initiator").put("session", session));
+            } else if (call != null && "accept".equals(message.optString("type"))) {
+                call.put("state", "reached").put("accepted", now);
+            } else if (call != null && "decline".equals(message.optString("type")) && !call.has("duration")) {
+                if (call.has("accepted")) {
+                    call.put("duration", now - call.getLong("accepted"));
+                } else if (call.optLong("peer_id") == me) {
+                    call.put("state", "canceled_by_receiver");
+                }
+            }
+        }
+    }
+
+    /**
+     * calls.get: the viewer's calls in "calls" (as initiator or peer), each with the other party as its peer_id, newest
+     * first: offset, count (100). Unknown, as generic's methods are, while no calls are held.
+     */
+    private JSONObject callsGet(Map<String, String> params, long me) throws JSONException {
+        if (!store.has("calls")) {
+            return error(ERROR_UNKNOWN_METHOD, "Unknown method passed");
+        }
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject call : store.all("calls")) {
+            long initiator = call.optLong("initiator_id");
+            if (initiator == me || call.optLong("peer_id") == me) {
+                mine.add(new JSONObject(call.toString()).put("peer_id", initiator == me ? call.optLong("peer_id") : initiator));
+            }
+        }
+        return newestFirstPage(mine, intParam(params, "offset", 0), intParam(params, "count", 100));
     }
 
     /**

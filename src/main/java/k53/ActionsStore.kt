@@ -2,6 +2,7 @@ package k53
 
 import android.app.Activity
 import b43.VoipDependencies
+import com.vk.voip.VoipCallActivity
 import com.vk.voip.VoipViewModel
 import com.vk.voip.ui.actions.feature.VoipActionsFeatureState
 import io.reactivex.rxjava3.core.Observable
@@ -38,6 +39,7 @@ class ActionsStore(
                 inCall = callProvider.isCallActive(),
                 virtualBackgroundAvailable = mlModels.check(),
                 virtualBackgroundOn = settings.isVirtualBackgroundEnabled,
+                chatCall = callProvider.currentPeer?.let { VoipCallActivity.isChatCall(it.uid.value.toInt()) } == true,
             )
         )
     }
@@ -53,5 +55,6 @@ class ActionsStore(
         val inCall: Boolean,
         val virtualBackgroundAvailable: Boolean,
         val virtualBackgroundOn: Boolean,
+        val chatCall: Boolean,
     ) : VoipActionsFeatureState
 }

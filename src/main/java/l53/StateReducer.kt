@@ -16,6 +16,7 @@ class StateReducer {
             virtualBackgroundVisible = s.virtualBackgroundAvailable,
             virtualBackgroundOn = s.virtualBackgroundOn,
             enabled = s.inCall && result != ActionsResult.Exited,
+            exitVisible = s.chatCall,
         )
     }
 }

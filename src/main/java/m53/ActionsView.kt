@@ -40,7 +40,13 @@ class ActionsView(inflater: LayoutInflater, container: ViewGroup?) {
         val background = button(R.id.voip_actions_virtual_background)
         background.visibility = if (state.virtualBackgroundVisible) View.VISIBLE else View.GONE
         background.isSelected = state.virtualBackgroundOn
+        button(R.id.voip_actions_exit).visibility = if (state.exitVisible) View.VISIBLE else View.GONE
         buttons.keys.forEach { it.isEnabled = state.enabled }
+    }
+
+    /** Stream info shows while the call's broadcast runs. */
+    fun showStreamInfo(shown: Boolean) {
+        button(R.id.voip_actions_stream_info).visibility = if (shown) View.VISIBLE else View.GONE
     }
 
     fun release() {

@@ -8,4 +8,6 @@ data class ActionsViewState(
     val virtualBackgroundVisible: Boolean,
     val virtualBackgroundOn: Boolean,
     val enabled: Boolean,
+    /** Leaving, where the call goes on without the user: a chat's call. */
+    val exitVisible: Boolean,
 )

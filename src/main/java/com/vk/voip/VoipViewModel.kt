@@ -500,11 +500,12 @@ object VoipViewModel {
         enableSpeakerForVideo()
     }
 
-    // Video calls go to the loudspeaker unless a headset is plugged in
-    private fun enableSpeakerForVideo() {
+    // Video calls go to the loudspeaker unless a headset is plugged in; [afterStart]: the engine
+    // has just been put on the earpiece by the call's start or accept, whatever it last reported.
+    private fun enableSpeakerForVideo(afterStart: Boolean = false) {
         // This only ever switches the speaker on; it never turns it off when a headset is plugged
         // in.
-        if (isVideoEnabled() && !isHeadsetConnected() && !speakerOn && !skipAutoSpeaker) {
+        if (isVideoEnabled() && !isHeadsetConnected() && (!speakerOn || afterStart) && !skipAutoSpeaker) {
             VoipWrapper.setLoudspeaker(true)
         }
     }
@@ -611,6 +612,7 @@ object VoipViewModel {
             return
         }
         VoipWrapper.acceptCall(currentPeerId)
+        enableSpeakerForVideo(afterStart = true)
         moveToState(State.Connecting)
         if (enableVideo) {
             // Video is turned on 300 ms after accepting, once the state is already Connecting.
@@ -708,6 +710,7 @@ object VoipViewModel {
             setVideoEnabled(true)
         }
         VoipWrapper.startCall(currentPeerId)
+        enableSpeakerForVideo(afterStart = true)
     }
 
     fun onIncomingCall(peerId: Int, peerInfo: VoipWrapper.PeerInfo, sessionGuid: String, isVideo: Boolean) {

@@ -6,6 +6,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
 import android.os.Looper
 import android.view.TextureView
 import android.view.View
@@ -20,6 +22,7 @@ import com.vk.im.engine.ImConfig
 import com.vk.im.engine.ImEngine
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.pushes.VkpnsPushService
+import com.vk.voip.ui.history.list.VoipHistoryRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -52,6 +56,8 @@ import java.time.Duration
  * goes to the peer through the API (voip.sendMessage), the peer's accept, which the API pushes to
  * the token that the app registered for this device, connects the call, and the screen's buttons mute and hang up.
  * The peer's invite, pushed the same way, rings on the call screen or in the call service's notification.
+ * A video call goes to the loudspeaker unless a headset is plugged in, and its camera switches; the calls made are
+ * listed in the calls of each side.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["ru.pelraro.voip2"], shadows = [ShadowVoipEngine::class])
@@ -304,13 +310,62 @@ class VoipCallTest {
     }
 
     @Test
-    fun aVideoCallGivesTheEngineTheScreensTwoVideoViews() {
+    fun aVideoCallGivesTheEngineTheScreensTwoVideoViewsGoesToTheLoudspeakerAndSwitchesCameraWhileMuted() {
         val activity = open(2, video = true)
         waitFor { ShadowVoipEngineAccess.windows().size == 2 }
         val big = activity.findViewById<TextureView>(R.id.voip_video_big)
         val thumb = activity.findViewById<TextureView>(R.id.voip_video_thumb)
         assertEquals(listOf(big, thumb), ShadowVoipEngineAccess.windows())
         assertTrue(big.isShown && thumb.isShown)
+        // The call's start puts the engine on the earpiece, and the video call goes back to the loudspeaker.
+        assertEquals("loudspeaker true", ShadowVoipEngineAccess.calls().last { it.startsWith("loudspeaker") })
+        val speaker = activity.findViewById<View>(R.id.voip_speaker_button)
+        waitFor { speaker.contentDescription == "Loudspeaker on" }
+        assertEquals("Loudspeaker on", speaker.contentDescription)
+        waitFor { server.store().all("voip_messages").isNotEmpty() }
+        assertTrue(VoipHistoryRequest(1).executeSync().single().isVideo)
+
+        // Muted, the call keeps Switch camera, which switches between the engine's two cameras.
+        activity.findViewById<View>(R.id.voip_mic_button).performClick()
+        waitFor { activity.findViewById<View>(R.id.voip_mic_button).isActivated }
+        val camera = activity.findViewById<View>(R.id.voip_camera_button)
+        assertEquals(View.VISIBLE, camera.visibility)
+        fun device() = ShadowVoipEngineAccess.calls().last { it.startsWith("device ") }
+        val first = device()
+        camera.performClick()
+        assertEquals(setOf("device camera-front", "device camera-back"), setOf(first, device()))
+        camera.performClick()
+        assertEquals(first, device())
+    }
+
+    @Test
+    fun aVideoCallStaysOnTheEarpieceWithAHeadset() {
+        val audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java))
+        audio.setOutputDevices(listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build()))
+        val activity = open(2, video = true)
+        waitFor { ShadowVoipEngineAccess.windows().size == 2 }
+        assertTrue(ShadowVoipEngineAccess.calls().none { it == "loudspeaker true" })
+        assertEquals("Loudspeaker off", activity.findViewById<View>(R.id.voip_speaker_button).contentDescription)
+    }
+
+    @Test
+    fun anAnsweredAndADeclinedCallAreListedInTheCallsOfEachSide() {
+        // Anna calls Boris, who answers, and she hangs up; then Boris calls Anna, who declines.
+        val activity = callBoris()
+        borisSends("""{"type": "accept", "user_id": 1, "sessionGuid": "session-2"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.InCall }
+        activity.findViewById<Button>(R.id.voip_decline).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        borisSends("""{"type": "invite", "user_id": 1, "sessionGuid": "in-8"}""")
+        waitFor { VoipViewModel.state == VoipViewModel.State.ReceivingCallFromPeer }
+        VoipViewModel.declineOrHang()
+        waitFor { sentToBoris().any { it.optString("sessionGuid") == "in-8" && it.optString("type") == "decline" } }
+
+        // The Calls tab's log: Anna's outgoing call and the one she missed; Boris's incoming call and the outgoing one.
+        fun calls(user: Long) = VoipHistoryRequest(user).also { ApiRequest.accessToken = server.store().tokenFor(user) }.executeSync()
+            .map { listOf(it.title, it.isOutgoing, it.isMissed) }.toSet()
+        assertEquals(setOf(listOf("Boris Petrov", true, false), listOf("Boris Petrov", false, true)), calls(1))
+        assertEquals(setOf(listOf("Anna", false, false), listOf("Anna", true, false)), calls(2))
     }
 
     @Test

@@ -19,8 +19,10 @@ import ru.pelraro.voip2.Types.VoipOutgoingMsg;
  * allocate message to the app's connection and reports the outgoing call, an incoming allocated
  * message accepts it, a call started for a bare peer id sends that peer an invite, the peer's
  * accept or decline for the call's session (read as the app's signalling) connects or closes the
- * call, the user's decline or hang-up goes to the peer as a decline (busy when so declined), stop
- * ends it, a loudspeaker switch is reported back and the views added as windows are kept. Use with
+ * call, the user's accept goes to the peer, and the user's decline or hang-up as a decline (busy when so declined), stop
+ * ends it, a loudspeaker switch is reported back and the views added as windows are kept. The
+ * device has a back and a front camera (the one picked is kept), and an invite sent while outgoing
+ * video is on says so ("video": true). Use with
  * {@code @Config(instrumentedPackages = "ru.pelraro.voip2", shadows = ShadowVoipEngine.class)}.
  * A call to a chat's peer id (above 2000000000) is a group call: it connects at once, and its
  * members are the chat's members in the API stand-in given to {@link #api}, reported as the
@@ -40,6 +42,9 @@ public class ShadowVoipEngine {
     private static final List<String> conference = new ArrayList<>();
     /** The views the engine draws a call's video to, in the order they were added. */
     static final List<android.view.TextureView> windows = new ArrayList<>();
+    /** The device's cameras, as Android numbers them: the back one first. */
+    private static final String[] CAMERAS = {"camera-back", "camera-front"};
+    private static boolean video;
 
     static void reset() {
         librariesLoad = true;
@@ -51,6 +56,7 @@ public class ShadowVoipEngine {
         api = null;
         conference.clear();
         windows.clear();
+        video = false;
         VoipImpl2.destroy();
     }
 
@@ -98,7 +104,7 @@ public class ShadowVoipEngine {
         if (json.matches("\\d+")) {
             guid = "session-" + json;
             currentGuid = guid;
-            out = "{\"type\":\"invite\",\"user_id\":\"" + json + "\",\"sessionGuid\":\"" + guid + "\"}";
+            out = "{\"type\":\"invite\",\"user_id\":\"" + json + "\",\"sessionGuid\":\"" + guid + "\"" + (video ? ",\"video\":true}" : "}");
         }
         byte[] data = out.getBytes(StandardCharsets.UTF_8);
         engine.SendVoipMsg(json, VoipOutgoingMsg.WIM_Outgoing_allocate.get(), data, data.length);
@@ -185,6 +191,9 @@ public class ShadowVoipEngine {
     @Implementation
     protected static void NativeCallAccept(String peer) {
         calls.add("accept " + peer);
+        // The caller learns of the accept as the peer learned of the invite, through the app's connection.
+        byte[] data = ("{\"type\":\"accept\",\"user_id\":\"" + peer + "\",\"sessionGuid\":\"" + currentGuid + "\"}").getBytes(StandardCharsets.UTF_8);
+        engine.SendVoipMsg(peer, VoipOutgoingMsg.WIM_Outgoing_allocate.get(), data, data.length);
         engine.SessionEvent("me", peer, "", SessionEvent.SE_CONNECTED.get());
     }
 
@@ -232,6 +241,28 @@ public class ShadowVoipEngine {
     @Implementation
     protected static void NativeWindowRemove(Object view, int id) {
         windows.remove(view);
+    }
+
+    @Implementation
+    protected static void NativeEnableOutgoingVideo(boolean enable) {
+        video = enable;
+    }
+
+    @Implementation
+    protected static int NativeGetDevicesNumber(int deviceType) {
+        return deviceType == Types.DeviceType.VideoCapturing.get() ? CAMERAS.length : 0;
+    }
+
+    @Implementation
+    protected static Object NativeGetDevice(int deviceType, int number) {
+        Voip2.DeviceInfo info = new Voip2.DeviceInfo();
+        info._devName = info._devUid = CAMERAS[number];
+        return info;
+    }
+
+    @Implementation
+    protected static void NativeSetDevice(int deviceType, String uid) {
+        calls.add("device " + uid);
     }
 
     @Implementation

@@ -8,6 +8,8 @@ import android.net.Uri
 import android.view.ContextThemeWrapper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
+import com.vk.app.AppContainer
+import com.vk.core.util.ContextUtils
 import com.vk.dto.common.PeerIdUtils
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.dialogs.DialogNotificationsChangeCmd
@@ -103,14 +105,21 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
             ImChatProfileFragment.Builder(dialog.id).open(context)
         }
 
-        /** The dialog's menu: its notifications switch on or off, and a chat's settings. */
+        /** The dialog's menu: its notifications switch on or off, a chat's settings, and a user's audio and video calls. */
         override fun showDialogMenu(context: Context, dialog: DialogExt) {
             val d = dialog.dialog
             val muted = d.isMuted(System.currentTimeMillis())
+            val calls = AppContainer.getInstance().featureConfig.takeIf { it.callsEnabled && PeerUtils.isUser(d.id) }
+            val audio = context.getString(R.string.call_audio)
+            val video = context.getString(R.string.call_video)
             val items = listOfNotNull(context.getString(if (muted) R.string.vkim_notifications_on else R.string.vkim_notifications_off),
-                context.getString(R.string.vkim_chat_settings).takeIf { PeerUtils.isChat(d.id) })
+                context.getString(R.string.vkim_chat_settings).takeIf { PeerUtils.isChat(d.id) },
+                audio.takeIf { calls?.audioCallsEnabled == true }, video.takeIf { calls?.videoCallsEnabled == true })
             AlertDialog.Builder(context)
                 .setItems(items.toTypedArray()) { _, which ->
+                    if (items[which] == audio || items[which] == video) {
+                        return@setItems getCallsBridge().startCall(ContextUtils.toActivity(context)!!, d.id, "im_header", items[which] == video)
+                    }
                     if (which == 1) return@setItems openChatSettings(context, dialog)
                     ImEngine.getInstance().submit(DialogNotificationsChangeCmd.Builder()
                         .setMuted(!muted, -1L)

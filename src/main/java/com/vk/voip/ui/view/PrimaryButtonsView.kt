@@ -203,9 +203,9 @@ class PrimaryButtonsView @JvmOverloads constructor(
 
     private fun applyMicState(micState: PrimaryButtonsFeatureState.MicState) = with(micState) {
         // The camera button's visibility follows the mic state's isVisible. The mic's activated
-        // flag is set to the opposite of isVisible, while its alpha follows isActive separately.
+        // flag is set to the opposite of isMicOn, while its alpha follows isActive separately.
         ivCamera.setVisible(isVisible)
-        if (isVisible) {
+        if (isMicOn) {
             ivMic.isActivated = false
             ivMic.contentDescription = context.getString(R.string.voip_mic_on_description)
         } else {

@@ -124,7 +124,7 @@ class ImCallsFragmentTest {
                 {"id": 3, "first_name": "Vera", "last_name": "Sokolova"}
             ],
             "calls": [
-                {"id": 1, "peer_id": 2, "initiator_id": 2, "state": "canceled_by_initiator", "video": 0, "date": 300},
+                {"id": 1, "peer_id": 1, "initiator_id": 2, "state": "canceled_by_initiator", "video": 0, "date": 300},
                 {"id": 2, "peer_id": 3, "initiator_id": 1, "state": "reached", "video": 1, "duration": 40, "date": 200}
             ],
             "messages": [

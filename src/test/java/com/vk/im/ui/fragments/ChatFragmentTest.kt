@@ -26,6 +26,7 @@ import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.im.ui.R
 import com.vk.im.ui.views.FrescoImageView
+import com.vk.voip.VoipCallActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
@@ -49,7 +51,7 @@ import java.time.Duration
  * send bar's menu goes with the message sent, and shows read back, and so do files picked from the device, uploaded
  * under their names, each with its own content, and sent once, to the chat where send was tapped, whatever is tapped or
  * opened meanwhile; a message's document and quote show, and the quote jumps to its message; its photo and sticker
- * draw their pictures.
+ * draw their pictures; the header's menu (in landscape its sheet) starts an audio or a video call with the user.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
@@ -99,6 +101,39 @@ class ChatFragmentTest {
         assertEquals(-1L, mode()!!.optLong("time"))
         rule.settle { menu().adapter.getItem(0).toString() == "Turn notifications on" }
         assertEquals("Turn notifications on", menu().adapter.getItem(0).toString())
+    }
+
+    @Test
+    fun theHeaderMenuStartsAnAudioAndAVideoCallWithTheUser() {
+        val view = openChatAt("Sure").first
+        assertEquals(listOf(false, true), listOf("Audio call", "Video call").map { item ->
+            view.findViewById<View>(R.id.vkim_header_menu).performClick()
+            val items = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+            items.performItemClick(null, (0 until items.count).first { items.adapter.getItem(it).toString() == item }, 0)
+            startedCallIsVideo()
+        })
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun inLandscapeTheHeaderMenusSheetStartsAnAudioAndAVideoCallWithTheUser() {
+        val view = openChatAt("Sure").first
+        assertEquals(listOf(false, true), listOf("audio btn audio call", "video btn video call").map { item ->
+            view.findViewById<View>(R.id.vkim_header_menu).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            val rows = view.findViewById<ViewGroup>(R.id.vkim_dialog_actions).getChildAt(0) as ViewGroup
+            (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text.toString() == item }.performClick()
+            startedCallIsVideo()
+        })
+    }
+
+    /** Whether the call that the chat started, on the call screen with Boris, is a video call. */
+    private fun startedCallIsVideo(): Boolean {
+        val app = RuntimeEnvironment.getApplication()
+        val call = shadowOf(app).nextStartedActivity
+        assertEquals(VoipCallActivity::class.java.name, app.packageManager.resolveActivity(call, 0)?.activityInfo?.name)
+        assertEquals(2, call.getIntExtra(VoipCallActivity.EXTRA_PEER_ID, 0))
+        return call.getBooleanExtra(VoipCallActivity.EXTRA_VIDEO, false)
     }
 
     @Test

@@ -4,9 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import com.vk.api.base.ApiRequest
+import com.vk.auth.api.models.AuthResult
+import com.vk.im.auth.ImAuth
+import com.vk.im.auth.ImAuthListeners
 import com.vk.core.util.AppContextHolder
 import com.vk.im.R
 import com.vk.im.engine.ImConfig
@@ -15,6 +19,7 @@ import com.vk.im.ui.bridges.DefaultProviderUI
 import com.vk.voip.VoipCallActivity
 import com.vk.voip.VoipViewModel
 import com.vk.voip.ui.actions.fragments.VoipActionsFragment
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +40,8 @@ import java.time.Duration
 
 /**
  * The in-call menu over a call in progress (a chat's call, which the stand-in engine connects at
- * once): its switches act on the call, and leaving asks first and then ends the call.
+ * once): its switches act on the call, and leaving asks first and then ends the call. Over a
+ * one-to-one call it offers no leaving and no stream info (no broadcast runs), and hang up ends it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["ru.pelraro.voip2"], shadows = [ShadowVoipEngine::class])
@@ -70,13 +76,13 @@ class VoipActionsFragmentTest {
         server.close()
     }
 
-    private fun callInProgress(): VoipCallActivity {
+    private fun callInProgress(peerId: Int = 2000000001, until: VoipViewModel.State = VoipViewModel.State.InCall): VoipCallActivity {
         val chat = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DefaultProviderUI(RuntimeEnvironment.getApplication()).getCallsBridge().startCall(chat, 2000000001, "chat", false)
+        DefaultProviderUI(RuntimeEnvironment.getApplication()).getCallsBridge().startCall(chat, peerId, "chat", false)
         val c = Robolectric.buildActivity(VoipCallActivity::class.java, shadowOf(chat).nextStartedActivity).setup()
         controller = c
         val deadline = System.currentTimeMillis() + 10_000
-        while (VoipViewModel.state != VoipViewModel.State.InCall && System.currentTimeMillis() < deadline) {
+        while (VoipViewModel.state != until && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
             Thread.sleep(20)
         }
@@ -104,9 +110,31 @@ class VoipActionsFragmentTest {
     }
 
     @Test
+    fun aOneToOneCallsMenuOffersNeitherStreamInfoNorLeavingAndHangUpEndsIt() {
+        val menu = openMenu(callInProgress(peerId = 2, until = VoipViewModel.State.CallingPeer)).requireView()
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.voip_actions_stream_info).visibility)
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.voip_actions_exit).visibility)
+        menu.findViewById<Button>(R.id.voip_actions_hangup).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(VoipViewModel.State.FinishedTransient, VoipViewModel.state)
+    }
+
+    @Test
     fun leavingAsksFirstThenEndsTheCall() {
+        // The user's broadcast runs: the chat call's menu offers its info.
+        val result = AuthResult(server.store().tokenFor(1), 1)
+        ImAuth.signIn(RuntimeEnvironment.getApplication(), result)
+        ImAuthListeners.notifySucceeded(result)
+        server.store().add("lives", JSONObject("""{"owner_id": 1, "title": "Our hike live", "status": "active", "date": 5}"""))
         val activity = callInProgress()
         val menu = openMenu(activity)
+        val streamInfo = menu.requireView().findViewById<View>(R.id.voip_actions_stream_info)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!streamInfo.isShown && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+            Thread.sleep(20)
+        }
+        assertTrue(streamInfo.isShown)
         menu.requireView().findViewById<Button>(R.id.voip_actions_exit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(VoipViewModel.State.InCall, VoipViewModel.state)

@@ -93,7 +93,6 @@ class PrimaryButtonsViewTest {
         assertTrue(ShadowVoipEngineAccess.calls().any { it.startsWith("mute ") && it.endsWith(" true") })
         waitFor { mic.isActivated }
         assertEquals("Microphone off", mic.contentDescription)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.voip_camera_button).visibility)
 
         activity.findViewById<View>(R.id.voip_decline).performClick()
         shadowOf(Looper.getMainLooper()).idle()

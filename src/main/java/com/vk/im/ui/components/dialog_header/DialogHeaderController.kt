@@ -5,12 +5,14 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import com.vk.app.AppContainer
+import com.vk.core.util.ContextUtils
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.im.engine.models.messages.Msg
 import com.vk.im.ui.bridges.ImBridge
+import com.vk.im.ui.bridges.ProviderUI
 import com.vk.im.ui.components.common.DialogHeaderEvent
 import com.vk.im.ui.components.dialog_header.actions.ActionsListener
 import com.vk.im.ui.components.dialog_header.actions.ActionsPresenter
@@ -281,6 +283,10 @@ class DialogHeaderController internal constructor(imEngine: ImEngine, private va
 
         override fun onDialogLongClick(dialog: DialogExt) {
             this@DialogHeaderController.imBridge.dialogs.showDialogMenu(this@DialogHeaderController.hostContext, dialog)
+        }
+
+        override fun onCallClick(peerId: Int, video: Boolean) {
+            (this@DialogHeaderController.imBridge as ProviderUI).callsBridge.startCall(ContextUtils.toActivity(this@DialogHeaderController.hostContext)!!, peerId, "im_header", video)
         }
 
     }

@@ -26,6 +26,8 @@ import k53.ActionsStore
 import k53.ActionsUpdate
 import l53.ActionMapper
 import l53.StateReducer
+import management.ManagementFeatureFactory
+import management.ManagementState
 import m53.ActionsView
 import m53.ActionsViewState
 import m53.ViewEvent
@@ -109,6 +111,8 @@ class VoipActionsFragment : StaticBottomSheetFragment() {
             }
         }
         subscribeToViewEvents(view)
+        ManagementFeatureFactory.instance.create().states().observeOn(SchedulerProvider.main())
+            .subscribe { view.showStreamInfo(it is ManagementState.Loaded) }.addTo(disposables)
         actionsView = view
         return view.root()
     }

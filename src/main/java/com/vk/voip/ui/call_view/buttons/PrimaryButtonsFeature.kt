@@ -65,7 +65,7 @@ class PrimaryButtonsFeature(
         return PrimaryButtonsFeatureState(
             needPulse = VoipViewModel.state == VoipViewModel.State.CallingPeer || VoipViewModel.state == VoipViewModel.State.Connecting,
             avatarState = PrimaryButtonsFeatureState.AvatarState(active && chatCall, avatarType),
-            micState = PrimaryButtonsFeatureState.MicState(VoipViewModel.micEnabled, active),
+            micState = PrimaryButtonsFeatureState.MicState(VoipViewModel.isVideoEnabled(), active, VoipViewModel.micEnabled),
             speakerState = PrimaryButtonsFeatureState.SpeakerState(active, VoipViewModel.speakerOn),
             effectsState = PrimaryButtonsFeatureState.EffectsState(VoipViewModel.isVideoEnabled(), VoipViewModel.masksUsed),
             handRaiseState = PrimaryButtonsFeatureState.HandRaiseState(raised, raised),

@@ -11,8 +11,8 @@ data class PrimaryButtonsFeatureState(
     val needScreencast: Boolean,
     val needRaiseHand: Boolean,
 ) {
-    /** [isVisible]: the microphone is on; [isActive]: the button can be used. */
-    data class MicState(val isVisible: Boolean, val isActive: Boolean)
+    /** [isVisible]: Switch camera shows (video is on); [isActive]: the button can be used; [isMicOn]: the microphone is on. */
+    data class MicState(val isVisible: Boolean, val isActive: Boolean, val isMicOn: Boolean)
 
     data class SpeakerState(val isActive: Boolean, val isSpeakerEnabled: Boolean)
 

@@ -13,4 +13,6 @@ interface InfoListener {
     fun onChatSettingsClick(dialog: DialogExt)
     fun onAvatarClick(dialogId: Long)
     fun onDialogLongClick(dialog: DialogExt)
+    /** Starts a call to the user [peerId], a video call when [video]. */
+    fun onCallClick(peerId: Int, video: Boolean)
 }

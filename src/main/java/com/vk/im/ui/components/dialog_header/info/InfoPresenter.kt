@@ -173,7 +173,7 @@ class InfoPresenter(private val context: Context, private val imEngine: ImEngine
             }
             DialogAction.CHAT_SETTINGS -> listener?.onChatSettingsClick(model.dialogExt)
             DialogAction.AUDIO_BTN_AUDIO_CALL, DialogAction.VIDEO_BTN_VIDEO_CALL ->
-                listener?.onMemberClick(Member(dialog.id), false)
+                listener?.onCallClick(dialog.id, action == DialogAction.VIDEO_BTN_VIDEO_CALL)
             else -> Unit
         }
     }
