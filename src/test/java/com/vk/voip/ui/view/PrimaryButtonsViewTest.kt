@@ -32,7 +32,8 @@ import java.time.Duration
 
 /**
  * The call screen's main buttons on a call in progress: the mic mutes the call, hang up ends it,
- * the speaker switches the loudspeaker, the video button turns the camera on.
+ * the speaker switches the loudspeaker, the video button turns the camera on (before the accept too, which leaves the
+ * loudspeaker on).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["ru.pelraro.voip2"], shadows = [ShadowVoipEngine::class])
@@ -69,11 +70,12 @@ class PrimaryButtonsViewTest {
         }
     }
 
-    /** The call screen with an incoming call from user 2 accepted on it. */
-    private fun acceptedCall(n: Int): VoipCallActivity {
+    /** The call screen with an incoming call from user 2 accepted on it, the camera turned on while it rang when [video]. */
+    private fun acceptedCall(n: Int, video: Boolean = false): VoipCallActivity {
         val activity = Robolectric.buildActivity(VoipCallActivity::class.java).setup().also { controller = it }.get()
         VoipWrapper.readIncomingMessage(JSONObject("""{"type": "invite", "user_id": 2, "sessionGuid": "pb-$n", "msg_hash": "pb$n"}"""), "test")
         shadowOf(Looper.getMainLooper()).idle()
+        if (video) activity.findViewById<View>(R.id.voip_video).performClick()
         activity.findViewById<View>(R.id.voip_accept).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -107,6 +109,16 @@ class PrimaryButtonsViewTest {
         assertEquals(VoipViewModel.State.Idle, VoipViewModel.state)
         assertTrue(VoipViewModel.micEnabled)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aCameraTurnedOnWhileRingingKeepsTheLoudspeakerOnOnceAccepted() {
+        val activity = acceptedCall(3, video = true)
+        assertEquals(VoipViewModel.State.InCall, VoipViewModel.state)
+        assertEquals("loudspeaker true", ShadowVoipEngineAccess.calls().last { it.startsWith("loudspeaker") })
+        activity.findViewById<View>(R.id.voip_decline).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertEquals(VoipViewModel.State.Idle, VoipViewModel.state)
     }
 
     @Test
