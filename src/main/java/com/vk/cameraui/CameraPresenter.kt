@@ -2,22 +2,28 @@ package com.vk.cameraui
 
 import android.animation.AnimatorSet
 import android.animation.TimeInterpolator
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.hardware.Camera
 import android.media.MediaRecorder
-import android.net.Uri
+import android.view.View
 import com.vk.cameraui.analytics.CameraAnalytics
+import com.vk.cameraui.entities.CameraPhotoParameters
+import com.vk.cameraui.entities.CameraVideoParameters
 import com.vk.cameraui.widgets.ShutterButton
 import com.vk.cameraui.widgets.TabsRecycler
 import com.vk.core.util.AppContextHolder
 import com.vk.dto.camera.CameraVideoEncoderParameters
+import com.vk.dto.stories.StoryMediaData
+import com.vk.dto.stories.model.CommonUploadParams
 import com.vk.dto.stories.model.StoryUploadParams
 import com.vk.media.camera.CameraHolder
 import com.vk.media.camera.CameraManager
 import com.vk.media.camera.CameraObject
+import com.vk.media.entities.StoryEditorParams
+import com.vk.media.entities.StoryMultiData
 import com.vk.stories.StoriesController
+import com.vk.stories.StoryChooseReceiversActivity
 import com.vk.stories.util.CameraVideoEncoder
 import com.vk.masks.MasksController
 import java.io.File
@@ -25,8 +31,8 @@ import java.util.LinkedList
 
 /**
  * Drives the camera screen: the allowed modes and the selected one, the device camera, taking a
- * photo or recording a clip, and what becomes of the edited result (a story upload, or the file
- * handed back to the caller).
+ * photo or recording a clip, and what becomes of the edited result (a story upload, or the receivers
+ * screen that sends it on).
  */
 class CameraPresenter(private val view: CameraUI.CameraView, private val settings: CameraUI.Settings) : CameraUI.Presenter {
 
@@ -149,7 +155,7 @@ class CameraPresenter(private val view: CameraUI.CameraView, private val setting
 
     override fun isPhotoMode(): Boolean = allowedStates[currentIndex] == CameraUI.States.PHOTO || allowedStates[currentIndex] == CameraUI.States.STORY
 
-    override fun isVideoMode(): Boolean = allowedStates[currentIndex] == CameraUI.States.VIDEO || allowedStates[currentIndex] == CameraUI.States.STORY_VIDEO
+    override fun isVideoMode(): Boolean = allowedStates[currentIndex].let { it == CameraUI.States.VIDEO || it == CameraUI.States.STORY_VIDEO || it == CameraUI.States.PING_PONG }
 
     override fun toggleCamera() {
         if (!canSwitchCamera() || isRecording()) return
@@ -251,22 +257,34 @@ class CameraPresenter(private val view: CameraUI.CameraView, private val setting
         AnimatorSet().apply { setDuration(duration); setInterpolator(interpolator) }
 
     override fun onPhotoReady(file: File, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) {
-        if (contentType == CameraUI.ContentType.STORY) {
+        if (instant && contentType == CameraUI.ContentType.STORY) {
             StoriesController.startPhotoUpload(file, uploadParams)
         } else {
-            view.handleResult(true, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            chooseReceivers(file, null, uploadParams, contentType)
         }
         view.finish(true)
     }
 
     override fun onVideoReady(parameters: CameraVideoEncoder.Parameters, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType, instant: Boolean) {
         val file = parameters.output ?: parameters.source
-        if (contentType == CameraUI.ContentType.STORY) {
+        if (instant && contentType == CameraUI.ContentType.STORY) {
             StoriesController.startVideoUpload(CameraVideoEncoderParameters(file), uploadParams)
         } else {
-            view.handleResult(true, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            chooseReceivers(file, CameraVideoEncoderParameters(file), uploadParams, contentType)
         }
         view.finish(true)
+    }
+
+    /** The receivers screen: a story goes to the picked chats and the author's story, a photo or video to the picked chats. */
+    private fun chooseReceivers(file: File, video: CameraVideoEncoderParameters?, uploadParams: StoryUploadParams, contentType: CameraUI.ContentType) {
+        val intent = Intent((view as View).context, StoryChooseReceiversActivity::class.java)
+        when {
+            contentType == CameraUI.ContentType.STORY -> intent.putExtra("story", StoryMultiData(listOf(StoryMediaData(file, video, uploadParams, false)), StoryEditorParams(),
+                CommonUploadParams().setOwnerId(maxOf(0, -uploadParams.ownerId)).setParentStory(uploadParams.parentStory), 0))
+            video != null -> intent.putExtra("camera_video", CameraVideoParameters(video, emptyList())).putExtra("target_me", true)
+            else -> intent.putExtra("camera_photo", CameraPhotoParameters(file, emptyList())).putExtra("target_me", true)
+        }
+        view.context.startActivity(intent)
     }
 
     override fun showMasksHint() {

@@ -120,7 +120,7 @@ class CameraUIView(context: Context, private val isMainTab: Boolean, private val
             masksWrap.cameraAnalytics = CameraAnalytics()
             masksWrap.prependMaskId = cameraPresenter?.getSettings()?.prependMaskId
             masksWrap.setupCatalog()
-            cameraPresenter?.getSettings()?.maskId?.let { masksWrap.loadMaskById(it) }
+            cameraPresenter?.getSettings()?.maskId?.takeIf { it.isNotBlank() }?.let { masksWrap.loadMaskById(it) }
         }
         masksWrap.visibility = if (shown) VISIBLE else GONE
     }

@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vk.attachpicker.stickers.StickerSelectorView
 import com.vk.cameraui.CameraUI
 import com.vk.cameraui.CameraUIView
+import com.vk.cameraui.find
+import com.vk.cameraui.pickMode
+import com.vk.cameraui.swipeCamera
+import com.vk.cameraui.takePhoto
 import com.vk.cameraui.widgets.ShutterButton
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
@@ -58,7 +62,8 @@ import java.util.Locale
 /**
  * Creating a story, drawn for real: the story camera builder or the messenger's swipe opens the camera screen
  * (CreateStoryActivity) with its mode tabs, a tab switches the mode; the camera's preview runs on its view while
- * the screen is shown (the swiped-away camera is released), and the shutter takes a photo of its latest frame; a story
+ * the screen is shown (the swiped-away camera is released), and the shutter takes a photo of its latest frame (PING-PONG's
+ * records a clip); the save icon shown in the editor puts the photo into the gallery; a story
  * shared from the swipe camera is the user's own, one from a community's camera goes to the community; the
  * editors open without an RxJava error; the photo editor over it leaves at once while nothing was drawn
  * or stuck on, and a sticker picked from the recent ones is reported as used (stickers.addUsage); the
@@ -85,6 +90,8 @@ class CreateStoryActivityTest {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         RxJavaPlugins.setErrorHandler { rxErrors.add(it) }
+        // The editor's safe clicks lock the next ones for 400 ms of the clock, which each test starts anew.
+        Class.forName("com.vk.extensions.ViewExtensions").getDeclaredField("lastSafeClick").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     /** The camera screen that the story camera builder opens. */
@@ -111,6 +118,14 @@ class CreateStoryActivityTest {
         find(camera) { it is TextView && it.text.toString() == video }!!.performClick()
         assertEquals(CameraUI.States.STORY_VIDEO, presenter.getStateAt(presenter.getCurrentStateIndex()))
         assertTrue(presenter.isVideoMode())
+
+        // PING-PONG's shutter records a clip, which the video editor opens.
+        pickMode(camera, R.string.camera_ui_pingpong)
+        find(camera) { it is ShutterButton }!!.performClick()
+        assertTrue(presenter.isRecording())
+        find(camera) { it is ShutterButton }!!.performClick()
+        assertFalse(presenter.isRecording())
+        assertTrue(find(camera) { it is VideoCameraEditorView } != null)
     }
 
     @Test
@@ -134,29 +149,29 @@ class CreateStoryActivityTest {
 
     @Test
     fun aStoryFromTheSwipeCameraIsTheUsersOwnAndOneForACommunityGoesToTheCommunity() {
-        val root = rule.launch(null).findViewById<ImRootView>(R.id.fragment_wrapper)
-        root.swipeController.swipeToLeft()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        shareStory(layOut(root.getChildAt(0) as CameraUIView))
+        storyEditor(swipeCamera(rule)).onShareClick(true)
         waitFor { rule.server.store().all("stories").isNotEmpty() }
-        shareStory(openCamera(StoryCameraBuilder("group", "group").withAuthor(UserId(-10), "Hikers", null)))
+        storyEditor(openCamera(StoryCameraBuilder("group", "group").withAuthor(UserId(-10), "Hikers", null))).onShareClick(true)
         waitFor { rule.server.store().all("stories").size == 2 }
 
         assertEquals(listOf(1L, -10L), rule.server.store().all("stories").map { it.getLong("owner_id") })
         assertEquals(listOf(0L, 10L), rule.server.store().all("story_uploads").map { it.optLong("group_id") })
     }
 
-    /** Takes a photo in the stories mode of [camera] and shares it at once from the editor (its share button's click). */
-    private fun shareStory(camera: CameraUIView) {
-        val preview = camera.getCamera1View()
-        (preview.getChildAt(0) as TextureView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920)
-        val stories = camera.context.getString(R.string.camera_ui_stories).uppercase(Locale.getDefault())
-        find(camera) { it is TextView && it.text.toString() == stories }!!.performClick()
-        val size = preview.camera!!.parameters.previewSize
-        shadowOf(preview.camera!!.camera).invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2))
-        find(camera) { it is ShutterButton }!!.performClick()
+    @Test
+    fun theSaveIconShownInTheSwipeCamerasEditorPutsThePhotoIntoTheGallery() {
+        val editor = storyEditor(swipeCamera(rule))
+        find(editor) { it.isShown && (it.id == R.id.download || it.id == R.id.download_left) }!!.performClick()
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        waitFor { pictures.listFiles()?.singleOrNull()?.let { it.length() > 0 } == true }
+        assertTrue(pictures.listFiles()!!.single().length() > 0)
+    }
+
+    /** Takes a photo in the stories mode of [camera]: the editor it opens. */
+    private fun storyEditor(camera: CameraUIView): PhotoCameraEditorView {
+        takePhoto(camera, R.string.camera_ui_stories)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        (find(camera) { it is PhotoCameraEditorView } as PhotoCameraEditorView).onShareClick(true)
+        return find(camera) { it is PhotoCameraEditorView } as PhotoCameraEditorView
     }
 
     @Test
@@ -205,12 +220,6 @@ class CreateStoryActivityTest {
 
     private fun used(stickerId: Long): Long =
         rule.server.store().all("recent_stickers").first { it.optLong("sticker_id") == stickerId }.optLong("used")
-
-    private fun find(view: View, match: (View) -> Boolean): View? = when {
-        match(view) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
-        else -> null
-    }
 
     @Test
     fun anEmptyEditorClosesOnBackWithoutAsking() {

@@ -1,62 +1,75 @@
 package com.vk.stories
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.hardware.Camera
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.vk.cameraui.find
+import com.vk.cameraui.swipeCamera
+import com.vk.cameraui.takePhoto
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
-import com.vk.dto.stories.StoryMediaData
 import com.vk.dto.stories.model.CommonUploadParams
-import com.vk.dto.stories.model.StoryUploadParams
 import com.vk.im.R
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.BaseImEngineCmd
 import com.vk.im.engine.commands.contacts.ContactsUpdateCmd
-import com.vk.media.entities.StoryEditorParams
 import com.vk.media.entities.StoryMultiData
+import com.vk.stories.editor.PhotoCameraEditorView
 import com.vk.stories.view.StoryChooseRecyclerPaginatedView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCamera
 import xsna.ImEnvironment
-import java.io.File
 
 /**
- * Choosing who gets a story: the user's chats come from messages.getConversations, the picked ones
+ * Choosing who gets what the swipe camera's editor sends. A story: the user's chats come from messages.getConversations, the picked ones
  * go into the story's upload params with "my story" and get the sent story in their dialogs, and a community the user manages can be the
- * author instead.
+ * author instead. A photo of the PHOTO tab goes to the picked chat alone.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoryChooseReceiversActivityTest {
     @get:Rule
     val rule = ClipsScreenRule(SEED, signedIn = 1)
 
     private var controller: ActivityController<StoryChooseReceiversActivity>? = null
-    private val params = CommonUploadParams()
+    private var params: CommonUploadParams? = null
+
+    @Before
+    fun cameras() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    }
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
     }
 
-    private fun open(): StoryChooseReceiversActivity {
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "story.jpg").apply { writeText("photo") }
-        val story = StoryMultiData(listOf(StoryMediaData(photo, null, StoryUploadParams(), false)), StoryEditorParams(), params, 0)
-        val intent = Intent(RuntimeEnvironment.getApplication(), StoryChooseReceiversActivity::class.java).putExtra("story", story)
+    /** The screen that the send icon opens in the editor of a photo taken in the [tab] mode of the camera swiped in from the dialogs list. */
+    private fun open(tab: Int = R.string.camera_ui_stories): StoryChooseReceiversActivity {
+        val camera = swipeCamera(rule)
+        takePhoto(camera, tab)
+        // The send icon's share (onShareClick(false)) goes on once the editor holds the photo.
+        val editor = find(camera) { it is PhotoCameraEditorView } as PhotoCameraEditorView
+        waitFor { editor.onShareClick(false); shadowOf(rule.activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(rule.activity).nextStartedActivity
+        params = intent.getParcelableExtra<StoryMultiData>("story")?.commonUploadParams
         controller = Robolectric.buildActivity(StoryChooseReceiversActivity::class.java, intent).setup()
         return controller!!.get()
     }
@@ -97,9 +110,9 @@ class StoryChooseReceiversActivityTest {
         activity.findViewById<View>(R.id.fl_send).performClick()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(setOf(2, 2000000001), params.receiverIds.toSet())
-        assertTrue(params.isAddToMyStory)
-        assertEquals(0, params.ownerId)
+        assertEquals(setOf(2, 2000000001), params!!.receiverIds.toSet())
+        assertTrue(params!!.isAddToMyStory)
+        assertEquals(0, params!!.ownerId)
         waitFor { recentContacts() != null }
         assertEquals(setOf("2", "2000000001"), recentContacts()!!.split(",").toSet())
         // The saved story reaches both dialogs as a message with it attached.
@@ -135,12 +148,28 @@ class StoryChooseReceiversActivityTest {
 
         activity.findViewById<View>(R.id.fl_send).performClick()
         assertTrue(activity.isFinishing)
-        assertEquals(5, params.ownerId)
-        assertEquals(emptyList<Int>(), params.receiverIds)
+        assertEquals(5, params!!.ownerId)
+        assertEquals(emptyList<Int>(), params!!.receiverIds)
         // The stand-in stores the story of the upload that named group_id 5 as the community's.
         waitFor { rule.server.store().all("stories").isNotEmpty() }
         assertEquals("5", rule.server.store().all("story_uploads").single().getString("group_id"))
         assertEquals(-5L, rule.server.store().all("stories").single().getLong("owner_id"))
+    }
+
+    @Test
+    fun aPhotoFromThePhotoTabGoesToThePickedChatOnly() {
+        val activity = open(R.string.camera_ui_photo)
+        waitFor { rowTexts(activity.receivers(), R.id.title).size == 2 }
+        activity.receivers().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("1", activity.text(R.id.tv_counter))
+
+        activity.findViewById<View>(R.id.fl_send).performClick()
+        assertTrue(activity.isFinishing)
+        waitFor { rule.server.store().all("messages").size == 3 }
+        val message = rule.server.store().all("messages").last()
+        assertEquals(2L, message.getLong("peer_id"))
+        assertEquals("doc", message.getJSONArray("attachments").getJSONObject(0).getString("type"))
+        assertTrue(rule.server.store().all("stories").isEmpty())
     }
 
     companion object {

@@ -51,6 +51,7 @@ import com.vk.stat.scheme.SchemeStat
 import com.vk.toggle.Features
 import com.vk.toggle.FeaturesHelper
 import com.syvitix.android.api.ExtendedUserProfile
+import com.syvitix.android.api.stories.StoriesGetByOwner
 import com.syvitix.android.data.Analytics
 import com.syvitix.android.data.Friends
 import com.syvitix.android.fragments.gifts.GiftsCatalogFragment
@@ -330,6 +331,8 @@ open class UserPresenter(
                 getDataLoader().prepare(result)
                 Friends.update(result.toUserProfile())
                 getDataLoader().load(result)
+                    // with the owner's stories (stories.get), which the avatar opens
+                    .flatMap { profile -> StoriesGetByOwner(profile.user.uid.value.toInt()).toObservable().map { profile.apply { stories = it.containers } } }
             }
         }.observeOn(AndroidSchedulers.mainThread())
     }

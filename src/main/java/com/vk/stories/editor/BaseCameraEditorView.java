@@ -471,6 +471,8 @@ public abstract class BaseCameraEditorView extends FrameLayout {
         // left-hand one, which onEditorPanelShown makes visible.
         downloadButton = (panelMode == -1 ? this.bottomPanel.findViewById(R.id.download) :
                 this.findViewById(R.id.download_left));
+        (panelMode == -1 ? this.findViewById(R.id.download_left) : this.bottomPanel.findViewById(R.id.download)).setVisibility(GONE);
+        this.downloadButton.setVisibility(VISIBLE);
         ViewExtensions.setSafeOnClickListener(this.downloadButton, new OnClickListener() {
             @Override
             public void onClick(View v) {

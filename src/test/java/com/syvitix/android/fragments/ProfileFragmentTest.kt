@@ -17,6 +17,9 @@ import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.dto.common.id.UserId
 import com.vk.navigation.ImNavigationDelegateActivity
+import com.vk.stories.CreateStoryActivity
+import com.vk.stories.StoryViewDialog
+import com.vk.storycamera.builder.StoryCameraBuilder
 import com.vk.voip.VoipCallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,13 +38,14 @@ import repository.ExtendedProfilesRepository
 import repository.Repository
 import router.ProfileRouteOptions
 import router.ProfileRouter
+import storycamera.StoryCameraLauncher
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
 /**
  * A user's page opened where the app opens profiles (ProfileRouter): the header that users.get
- * gives and the owner's wall from wall.get, on the API stand-in.
+ * gives, the owner's wall from wall.get and stories from stories.get, on the API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileFragmentTest {
@@ -218,6 +222,32 @@ class ProfileFragmentTest {
     }
 
     @Test
+    fun theAvatarOfAPageWithStoriesOpensTheViewerOnThem() {
+        val fragment = openProfile(2)
+        rule.settle { fragment.presenter.getProfile()?.hasStories() == true && photo(fragment) != null }
+        photo(fragment)!!.performClick()
+        val menu = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Open stories", menu.listView.adapter.getItem(0))
+        menu.listView.performItemClick(null, 0, 0)
+
+        rule.settle { ShadowDialog.getLatestDialog() is StoryViewDialog }
+        assertEquals(listOf(301, 302), (ShadowDialog.getLatestDialog() as StoryViewDialog).stories.map { it.id })
+    }
+
+    /** Create a story (the own page's More) opens the app's story camera in its stories modes. */
+    @Test
+    fun createAStoryOpensTheAppsStoryCamera() {
+        val fragment = openProfile(1)
+        rule.settle { fragment.presenter.getProfile() != null }
+        fragment.presenter.openStoryCamera(fragment.requireContext())
+
+        val camera = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CreateStoryActivity::class.java.name, camera.component!!.className)
+        assertEquals("profile_button", camera.getStringExtra(StoryCameraLauncher.EXTRA_SOURCE))
+        assertEquals("STORY,PING_PONG,REVERSE,STORY_VIDEO", camera.getStringExtra(StoryCameraBuilder.EXTRA_ALLOWED_STATES))
+    }
+
+    @Test
     fun tappingAFriendInTheFriendsListOpensThatFriendsPage() {
         val friends = rule.open<FriendsFragment>(FriendsFragment.Builder().createIntent(RuntimeEnvironment.getApplication()))
         val list = friends.listView
@@ -238,6 +268,11 @@ class ProfileFragmentTest {
             ],
             "privacy": [
                 {"id": 1, "user_id": 1, "key": "closed_profile", "is_enabled": true}
+            ],
+            "stories": [
+                {"id": 301, "owner_id": 2, "type": "photo", "date": 1700000000},
+                {"id": 302, "owner_id": 2, "type": "photo", "date": 1700000100},
+                {"id": 303, "owner_id": 3, "type": "photo", "date": 1700000200}
             ],
             "posts": [
                 {"id": 1, "owner_id": 2, "from_id": 2, "date": 1700000000, "text": "First post"},

@@ -1,19 +1,18 @@
 package com.vk.cameraui.widgets
 
-import android.app.Activity
 import android.hardware.Camera
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.vk.analytics.AnalyticsHelper
 import com.vk.cameraui.CameraUIView
+import com.vk.cameraui.find
+import com.vk.cameraui.pickMode
+import com.vk.cameraui.swipeCamera
 import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.im.R
-import com.vk.stories.CreateStoryActivity
-import com.vk.storycamera.builder.StoryCameraBuilder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,15 +20,13 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The story camera's masks: its masks button opens the panel with the stories catalog (masks.get),
+ * The swipe camera's masks: its masks button opens the panel with the stories catalog (masks.get) and no error,
  * a picked mask is downloaded and becomes the camera's mask, a second tap takes it off; a mask whose
  * file fails to come is dropped with an error.
  */
@@ -38,8 +35,6 @@ class MasksWrapTest {
     @get:Rule
     val rule = ClipsScreenRule(SEED, signedIn = 1)
 
-    private var screen: ActivityController<CreateStoryActivity>? = null
-
     @Before
     fun cameras() {
         // the process's camera holder reads the cameras once: the device has both, as in the other camera tests
@@ -47,20 +42,14 @@ class MasksWrapTest {
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
     }
 
-    @After
-    fun closeCamera() {
-        screen?.pause()?.stop()?.destroy()
-    }
-
+    /** The masks of the camera swiped in from the dialogs list (which names a blank mask), in its stories mode. */
     private fun openMasks(): Pair<CameraUIView, MasksWrap> {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        StoryCameraBuilder("feed", "posting_block").start(host)
-        val activity = Robolectric.buildActivity(CreateStoryActivity::class.java, shadowOf(host).nextStartedActivity).setup().also { screen = it }.get()
-        val camera = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CameraUIView
+        val camera = swipeCamera(rule)
+        pickMode(camera, R.string.camera_ui_stories)
         val button = camera.findViewById<TextView>(R.id.camera_masks_button)
         assertEquals(View.VISIBLE, button.visibility)
         button.performClick()
-        val masks = find(camera)!!
+        val masks = find(camera) { it is MasksWrap } as MasksWrap
         assertEquals(View.VISIBLE, masks.visibility)
         waitFor { names(camera, masks).size == 2 }
         return camera to masks
@@ -77,6 +66,7 @@ class MasksWrapTest {
         assertEquals(11, masks.selectedMask?.id)
         waitFor { camera.getSelectedMask() != null }
         assertEquals(11, camera.getSelectedMask()?.id)
+        assertNull(ShadowToast.getTextOfLatestToast())
 
         layOut(camera)
         list(masks).getChildAt(0).performClick()
@@ -123,12 +113,6 @@ class MasksWrapTest {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOf(view.text.toString())
         else -> emptyList()
-    }
-
-    private fun find(view: View): MasksWrap? = when (view) {
-        is MasksWrap -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-        else -> null
     }
 
     companion object {
