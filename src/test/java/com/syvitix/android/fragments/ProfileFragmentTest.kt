@@ -20,6 +20,7 @@ import com.vk.dto.newsfeed.entries.Post
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.newsfeed.impl.fragments.PostViewFragment
+import com.vk.stories.StoryViewDialog
 import com.vk.voip.VoipCallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +45,7 @@ import javax.imageio.ImageIO
 
 /**
  * A user's page opened where the app opens profiles (ProfileRouter): the header that users.get
- * gives and the owner's wall from wall.get, on the API stand-in.
+ * gives, the owner's wall from wall.get and stories from stories.get, on the API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileFragmentTest {
@@ -226,6 +227,19 @@ class ProfileFragmentTest {
     }
 
     @Test
+    fun theAvatarOfAPageWithStoriesOpensTheViewerOnThem() {
+        val fragment = openProfile(2)
+        rule.settle { fragment.presenter.getProfile()?.hasStories() == true && photo(fragment) != null }
+        photo(fragment)!!.performClick()
+        val menu = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Open stories", menu.listView.adapter.getItem(0))
+        menu.listView.performItemClick(null, 0, 0)
+
+        rule.settle { ShadowDialog.getLatestDialog() is StoryViewDialog }
+        assertEquals(listOf(301, 302), (ShadowDialog.getLatestDialog() as StoryViewDialog).stories.map { it.id })
+    }
+
+    @Test
     fun tappingAFriendInTheFriendsListOpensThatFriendsPage() {
         val friends = rule.open<FriendsFragment>(FriendsFragment.Builder().createIntent(RuntimeEnvironment.getApplication()))
         val list = friends.listView
@@ -247,6 +261,11 @@ class ProfileFragmentTest {
             "photos": [{"id": 1, "owner_id": 2, "album_id": 0, "date": 1}, {"id": 2, "owner_id": 2, "album_id": 0, "date": 2}, {"id": 3, "owner_id": 3, "album_id": 0, "date": 3}],
             "privacy": [
                 {"id": 1, "user_id": 1, "key": "closed_profile", "is_enabled": true}
+            ],
+            "stories": [
+                {"id": 301, "owner_id": 2, "type": "photo", "date": 1700000000},
+                {"id": 302, "owner_id": 2, "type": "photo", "date": 1700000100},
+                {"id": 303, "owner_id": 3, "type": "photo", "date": 1700000200}
             ],
             "posts": [
                 {"id": 1, "owner_id": 2, "from_id": 2, "date": 1700000000, "text": "First post"},

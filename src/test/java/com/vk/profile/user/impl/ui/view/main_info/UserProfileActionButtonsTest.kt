@@ -21,6 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.Shadows.shadowOf
+import com.vk.stories.CreateStoryActivity
+import com.vk.storycamera.builder.StoryCameraBuilder
+import storycamera.StoryCameraLauncher
 
 /**
  * The action row of a user's page header: what it offers by the friendship, and where a tap goes.
@@ -86,6 +90,13 @@ class UserProfileActionButtonsTest {
         more()!!.performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         assertEquals(listOf("Show first in the feed", "Create a story", "Copy link", "Send a gift"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+
+        // Create a story opens the app's story camera in its stories modes
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(menu.getItem(1))
+        val camera = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CreateStoryActivity::class.java.name, camera.component!!.className)
+        assertEquals("profile_button", camera.getStringExtra(StoryCameraLauncher.EXTRA_SOURCE))
+        assertEquals("STORY,PING_PONG,REVERSE,STORY_VIDEO", camera.getStringExtra(StoryCameraBuilder.EXTRA_ALLOWED_STATES))
     }
 
     companion object {
