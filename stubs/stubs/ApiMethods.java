@@ -501,6 +501,17 @@ final class ApiMethods {
                 return me == null ? noAuth() : classifiedsSimpleCreateProduct(params, me);
             case "photos.deleteAlbum":
                 return me == null ? noAuth() : photosDeleteAlbum(params, me);
+            case "photos.createAlbum":
+            case "photos.editAlbum":
+                return me == null ? noAuth() : photosSaveAlbum(params, me, method.equals("photos.createAlbum"));
+            case "photos.getUploadServer":
+                return me == null ? noAuth() : photosGetUploadServer(params, me);
+            case "photos.save":
+                return me == null ? noAuth() : photosSave(params);
+            case "photos.deleteProfilePhoto":
+                return me == null ? noAuth() : photosDeleteProfilePhoto(me);
+            case "calls.get":
+                return me == null ? noAuth() : callsGet(params, me);
             case "friends.getSuggestions":
                 return me == null ? noAuth() : friendsGetSuggestions(params, me);
             case "messages.getRecentStickers":
@@ -3600,16 +3611,17 @@ final class ApiMethods {
         if (path.startsWith("/upload/market_album/")) {
             return marketAlbumPhotoUpload(path, size);
         }
-        if (path.startsWith("/upload/owner_photo/")) {
-            JSONObject photo = received("owner_photo_uploads", path, size);
+        boolean album = path.startsWith("/upload/album/");
+        if (album || path.startsWith("/upload/owner_photo/")) {
+            JSONObject photo = received(album ? "album_uploads" : "owner_photo_uploads", path, size);
             if (photo != null) {
                 synchronized (store) {
-                    // The picture is kept for the address that photos.saveOwnerPhoto gives (path /photo/owner/<id>).
+                    // The picture is kept for the address that photos.saveOwnerPhoto or photos.save gives (path /photo/owner/<id> or /photo/album/<id>).
                     photo.put("file", java.util.Base64.getEncoder().encodeToString(file));
                 }
             }
             return photo == null ? new JSONObject().put("error", "bad upload")
-                    : new JSONObject().put("server", 1).put("photo", String.valueOf(photo.getLong("id"))).put("hash", "o" + photo.getLong("id"));
+                    : new JSONObject().put("server", 1).put(album ? "photos_list" : "photo", String.valueOf(photo.getLong("id"))).put("hash", (album ? "a" : "o") + photo.getLong("id"));
         }
         if (path.startsWith("/upload/cover/")) {
             JSONObject cover = received("cover_uploads", path, size);
@@ -6012,13 +6024,13 @@ final class ApiMethods {
     }
 
     /**
-     * The upload of table that the photo parameter names, once its file came and the hash (prefix
+     * The upload of table that the photo (or photos_list) parameter names, once its file came and the hash (prefix
      * and its id) matches; else null.
      */
     private JSONObject savedUpload(String table, String prefix, Map<String, String> params) throws JSONException {
         JSONObject upload;
         try {
-            upload = store.byId(table, Long.parseLong(params.get("photo")));
+            upload = store.byId(table, Long.parseLong(params.getOrDefault("photo", params.get("photos_list"))));
         } catch (NumberFormatException e) {
             return null;
         }
@@ -6040,7 +6052,7 @@ final class ApiMethods {
         String src = baseUrl + "/photo/owner/" + upload.getLong("id");
         JSONObject user = store.byId("users", upload.getLong("user_id"));
         synchronized (store) {
-            user.put("photo_100", src).put("photo_200", src);
+            user.put("photo_100", src).put("photo_200", src).put("has_photo", 1);
         }
         return response(new JSONObject().put("photo_src", src).put("saved", 1));
     }
@@ -6109,6 +6121,95 @@ final class ApiMethods {
         }
         store.remove("photo_albums", id);
         return response(1);
+    }
+
+    /**
+     * photos.createAlbum: a new "photo_albums" entry of the viewer (or of the community group_id) with its title
+     * (required), description and privacy_view; answers it. photos.editAlbum changes those of album_id, which keeps
+     * its id; answers 1.
+     */
+    private JSONObject photosSaveAlbum(Map<String, String> params, long me, boolean create) throws JSONException {
+        long owner = params.get("group_id") != null ? -Math.abs(Long.parseLong(params.get("group_id"))) : me;
+        if (params.getOrDefault("title", "").trim().isEmpty()) {
+            return missing("title");
+        }
+        JSONObject album = create ? new JSONObject().put("owner_id", owner).put("size", 0).put("can_upload", 1).put("can_delete", 1)
+                : store.byId("photo_albums", intParam(params, "album_id", 0));
+        if (album == null || album.optLong("owner_id") != owner) {
+            return error(ERROR_NOT_FOUND, "Album not found");
+        }
+        synchronized (store) {
+            album.put("title", params.get("title")).put("description", params.getOrDefault("description", album.optString("description")))
+                    .putOpt("privacy_view", params.get("privacy_view"));
+        }
+        if (!create) {
+            return response(1);
+        }
+        store.add("photo_albums", album);
+        return response(album);
+    }
+
+    /** photos.getUploadServer: where photos for album_id of the viewer (or of the community group_id) are uploaded. */
+    private JSONObject photosGetUploadServer(Map<String, String> params, long me) throws JSONException {
+        int group = intParam(params, "group_id", 0);
+        JSONObject album = store.byId("photo_albums", intParam(params, "album_id", 0));
+        if (album == null || album.optLong("owner_id") != (group > 0 ? -group : me)) {
+            return error(ERROR_NOT_FOUND, "Album not found");
+        }
+        long id = store.add("album_uploads", new JSONObject().put("album_id", album.getLong("id")).put("owner_id", album.getLong("owner_id")));
+        return response(new JSONObject().put("upload_url", baseUrl + "/upload/album/" + id).put("album_id", album.getLong("id")).put("user_id", me));
+    }
+
+    /**
+     * photos.save: the uploaded photo (photos_list, hash) goes into its album with the caption; the album grows by one
+     * and takes it as its cover. Answers the saved photo as photos.get reads it.
+     */
+    private JSONObject photosSave(Map<String, String> params) throws JSONException {
+        JSONObject upload = savedUpload("album_uploads", "a", params);
+        if (upload == null) {
+            return error(ERROR_PARAM, "Invalid hash");
+        }
+        String url = baseUrl + "/photo/album/" + upload.getLong("id");
+        JSONObject photo = new JSONObject().put("owner_id", upload.getLong("owner_id")).put("album_id", upload.getLong("album_id"))
+                .put("date", System.currentTimeMillis() / 1000).put("text", params.getOrDefault("caption", ""))
+                .put("sizes", new JSONArray().put(new JSONObject().put("type", "x").put("width", 604).put("height", 604).put("url", url)));
+        store.add("photos", photo);
+        JSONObject album = store.byId("photo_albums", upload.getLong("album_id"));
+        synchronized (store) {
+            album.put("size", album.optInt("size") + 1).put("thumb_src", url);
+        }
+        return response(new JSONArray().put(photo));
+    }
+
+    /** photos.deleteProfilePhoto: the caller's profile photo goes (its photo fields, and has_photo is 0). Answers 1. */
+    private JSONObject photosDeleteProfilePhoto(long me) throws JSONException {
+        JSONObject user = store.byId("users", me);
+        List<String> keys = new ArrayList<>();
+        synchronized (store) {
+            user.keys().forEachRemaining(keys::add);
+            for (String key : keys) {
+                if (key.startsWith("photo_")) {
+                    user.remove(key);
+                }
+            }
+            user.put("has_photo", 0);
+        }
+        return response(1);
+    }
+
+    /**
+     * calls.get: the viewer's "calls" {id, initiator_id, peer_id, state, video, date, duration}, those the viewer
+     * started or took, each with the other party as its peer_id, paged by offset and count.
+     */
+    private JSONObject callsGet(Map<String, String> params, long me) throws JSONException {
+        List<JSONObject> calls = new ArrayList<>();
+        for (JSONObject call : store.all("calls")) {
+            long initiator = call.optLong("initiator_id");
+            if (initiator == me || call.optLong("peer_id") == me) {
+                calls.add(new JSONObject(call.toString()).put("peer_id", initiator == me ? call.optLong("peer_id") : initiator));
+            }
+        }
+        return page(calls, params);
     }
 
     /**
@@ -6768,8 +6869,8 @@ final class ApiMethods {
 
     /** The body of a file the stand-in serves (path /files/mask<id>: the seeded mask's "file"; /photo/owner/<id>: an uploaded photo), or null. */
     byte[] file(String path) throws JSONException {
-        if (path.matches("/photo/owner/\\d+")) {
-            JSONObject photo = store.byId("owner_photo_uploads", Long.parseLong(path.substring("/photo/owner/".length())));
+        if (path.matches("/photo/(owner|album)/\\d+")) {
+            JSONObject photo = store.byId(path.startsWith("/photo/owner/") ? "owner_photo_uploads" : "album_uploads", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
             return photo == null || !photo.has("file") ? null : java.util.Base64.getDecoder().decode(photo.getString("file"));
         }
         if (path.startsWith("/files/server_effects/")) {

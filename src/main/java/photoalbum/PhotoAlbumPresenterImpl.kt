@@ -2,19 +2,25 @@ package photoalbum
 
 import android.os.Bundle
 import com.vk.api.base.ApiRequest
+import com.vk.core.fragments.BaseMvpPresenter
 import com.vk.dto.common.id.UserId
 import com.vk.dto.photo.Photo
 import com.vk.dto.photo.PhotoAlbum
 import com.vk.navigation.NavigatorKeys
+import events.AlbumChangedEvent
+import events.AlbumDeletedEvent
+import events.PhotoLoadedEvent
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
+import schedulers.AppSchedulers
+import xsna.EventBus
 
 /**
  * Pages an album's photos through photos.get (owner_id, album_id, offset, count, rev), keeps the
  * album's total, reloads the album through photos.getAlbums and deletes it with
- * photos.deleteAlbum.
+ * photos.deleteAlbum, telling the open album lists on the event bus; shows the photos uploaded into it.
  */
-class PhotoAlbumPresenterImpl(private val view: PhotoAlbumView) : PhotoAlbumPresenter {
+class PhotoAlbumPresenterImpl(private val view: PhotoAlbumView) : PhotoAlbumPresenter, BaseMvpPresenter {
     private var album: PhotoAlbum? = null
     private var ownerId: UserId = UserId.DEFAULT
     private var reversed = false
@@ -25,6 +31,8 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumView) : PhotoAlbumPres
     private var page = 0
     private var loading = false
     private val disposables = CompositeDisposable()
+    private val uploads = EventBus.getInstance().events().ofType(PhotoLoadedEvent::class.java).filter { it.albumId == album?.id }
+        .observeOn(AppSchedulers.main()).subscribe { view.onPhotoClick(it.photo) }
 
     class Page(val count: Int, val photos: List<Photo>)
 
@@ -116,6 +124,7 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumView) : PhotoAlbumPres
             updated?.let {
                 album = it
                 view.setAlbum(it)
+                EventBus.getInstance().post(AlbumChangedEvent(it))
             }
         }, { error -> view.showError(error) }))
     }
@@ -125,7 +134,14 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumView) : PhotoAlbumPres
         val request = ApiRequest<JSONObject>("photos.deleteAlbum")
             .param("album_id", current.id)
         if (current.ownerId.value < 0) request.param("group_id", -current.ownerId.value)
-        disposables.add(request.toUiObservable().subscribe({ view.close() }, { error -> view.showError(error) }))
+        disposables.add(request.toUiObservable().subscribe({
+            EventBus.getInstance().post(AlbumDeletedEvent(current.id, current.ownerId))
+            view.close()
+        }, { error -> view.showError(error) }))
+    }
+
+    override fun onDestroy() {
+        uploads.dispose()
     }
 
     companion object {

@@ -20,6 +20,7 @@ import com.vk.stat.scheme.SchemeStat
 import datarepo.KeyedRepository
 import io.reactivex.Observable
 import photos.AlbumQuery
+import org.json.JSONObject
 import profiledata.ProfileDataLoader
 import repository.CachePolicy
 import uievents.ClipsChangedEvent
@@ -139,7 +140,7 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(
 
     /** Removes the owner's photo ("photos.deleteProfilePhoto") and loads the profile again. */
     fun deleteProfilePhoto() {
-        view.addDisposable(ApiRequest<Int>("photos.deleteProfilePhoto").toUiObservable().subscribe({
+        view.addDisposable(ApiRequest<JSONObject>("photos.deleteProfilePhoto").toUiObservable().subscribe({
             reloadProfile(true)
         }, { error ->
             view.showError(error)

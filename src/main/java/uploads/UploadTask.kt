@@ -2,6 +2,8 @@ package uploads
 
 import com.vk.api.base.ApiRequest
 import com.vk.core.serialize.Serializer
+import com.vk.dto.photo.Photo
+import events.PhotoLoadedEvent
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -9,11 +11,13 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONObject
 import java.io.File
+import xsna.EventBus
 import com.syvitix.android.upload.UploadTask as BackgroundUpload
 
 /**
  * Uploads photos into an album: for each file, asks photos.getUploadServer for the album's upload
- * address, posts the file there and saves the answer with photos.save.
+ * address, posts the file there and saves the answer with photos.save, telling the open album
+ * screens and lists of the saved photo on the event bus.
  */
 class UploadTask(val files: List<UploadFile>, val title: String) : BackgroundUpload() {
     var extraParams: Serializer.StreamParcelable? = null
@@ -39,7 +43,7 @@ class UploadTask(val files: List<UploadFile>, val title: String) : BackgroundUpl
                 JSONObject(it.body?.string() ?: "{}")
             }
             if (isCancelled) return
-            ApiRequest<JSONObject>("photos.save")
+            val saved = ApiRequest<JSONObject>("photos.save")
                 .param("album_id", file.albumId)
                 .apply { if (file.ownerId.value < 0) param("group_id", -file.ownerId.value) }
                 .param("server", answer.optString("server"))
@@ -47,6 +51,7 @@ class UploadTask(val files: List<UploadFile>, val title: String) : BackgroundUpl
                 .param("hash", answer.optString("hash"))
                 .param("caption", file.caption)
                 .executeSync()
+            EventBus.getInstance().post(PhotoLoadedEvent(file.albumId, Photo(saved.getJSONArray("response").getJSONObject(0))))
         }
     }
 }

@@ -2,6 +2,7 @@ package com.syvitix.android.fragments
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -196,7 +197,7 @@ class ProfileFragmentTest {
     private fun photo(fragment: ProfileFragment): android.view.View? = layOut(fragment.requireView()).findViewById(com.syvitix.android.R.id.profile_photo)
 
     @Test
-    fun aPickedImageBecomesTheOwnersPhotoDrawnOnThePageAndACancelledPickChangesNothing() {
+    fun aPickedImageBecomesTheOwnersPhotoDrawnOnThePageAndACancelledPickChangesNothingAndDeletePhotoRemovesIt() {
         val fragment = openProfile(1)
         rule.settle { fragment.presenter.getProfile() != null && photo(fragment) != null }
         val activity = shadowOf(fragment.requireActivity())
@@ -215,6 +216,18 @@ class ProfileFragmentTest {
         assertTrue(photo(fragment)!!.tag.toString().endsWith("/photo/owner/$upload"))
         val drawn = ((photo(fragment) as ImageView).drawable as BitmapDrawable).bitmap
         assertEquals(listOf(7, 5), listOf(drawn.width, drawn.height))
+
+        // The avatar's Delete photo asks first: Cancel keeps the photo, the confirmation removes it from the page.
+        rule.settle { fragment.presenter.getProfile()?.hasPhoto == true }
+        for (button in listOf(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE)) {
+            assertTrue(rule.server.store().byId("users", 1).has("photo_100"))
+            photo(fragment)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+            rule.settle { button == DialogInterface.BUTTON_NEGATIVE || photo(fragment)?.tag == null }
+        }
+        assertEquals(null, photo(fragment)!!.tag)
+        assertFalse(rule.server.store().byId("users", 1).has("photo_100"))
     }
 
     @Test

@@ -80,12 +80,13 @@ class ImCallsFragmentTest {
     }
 
     @Test
-    fun theCallsTabListsTheCallsAndACallOpensTheChatWithItsParty() {
+    fun theCallsTabListsTheViewersCallsWithTheOtherPartyAndACallOpensTheChatWithItsParty() {
         start(SEED)
         val activity = openCallsTab()
         settle { activity.current() is ImCallsFragment && shown(activity.window.decorView, "Vera Sokolova") != null }
         assertTrue(activity.current() is ImCallsFragment)
         assertEquals(listOf("Boris Orlov", "Missed call"), activity.rowTexts("Boris Orlov"))
+        // the newest call, between Boris and Vera, is not the viewer's
         assertEquals(listOf("Vera Sokolova", "Outgoing call, video"), activity.rowTexts("Vera Sokolova"))
 
         (shown(activity.window.decorView, "Boris Orlov")!!.parent as View).performClick()
@@ -96,7 +97,8 @@ class ImCallsFragmentTest {
 
     @Test
     fun aFailedLoadShowsTheErrorInPlaceOfTheList() {
-        start(SEED.replace("\"calls\"", "\"no_calls\""))
+        start(SEED)
+        ApiRequest.accessToken = "revoked"
         val activity = openCallsTab()
         settle { shown(activity.window.decorView, "Could not load the calls") != null }
         assertTrue(activity.current() is ImCallsFragment)
@@ -124,8 +126,9 @@ class ImCallsFragmentTest {
                 {"id": 3, "first_name": "Vera", "last_name": "Sokolova"}
             ],
             "calls": [
-                {"id": 1, "peer_id": 2, "initiator_id": 2, "state": "canceled_by_initiator", "video": 0, "date": 300},
-                {"id": 2, "peer_id": 3, "initiator_id": 1, "state": "reached", "video": 1, "duration": 40, "date": 200}
+                {"id": 1, "peer_id": 1, "initiator_id": 2, "state": "canceled_by_initiator", "video": 0, "date": 300},
+                {"id": 2, "peer_id": 3, "initiator_id": 1, "state": "reached", "video": 1, "duration": 40, "date": 200},
+                {"id": 3, "peer_id": 3, "initiator_id": 2, "state": "reached", "video": 0, "duration": 5, "date": 400}
             ],
             "messages": [
                 {"id": 1, "from_id": 2, "peer_id": 1, "date": 100, "text": "Are you coming on Saturday?"}

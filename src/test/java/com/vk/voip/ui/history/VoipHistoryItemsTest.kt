@@ -83,10 +83,10 @@ class VoipHistoryItemsTest {
                 {"id": 3, "first_name": "Vera", "last_name": "Sokolova"}
             ],
             "calls": [
-                {"id": 1, "peer_id": 2, "initiator_id": 2, "state": "canceled_by_initiator", "video": 0, "date": 400},
-                {"id": 2, "peer_id": 2, "initiator_id": 2, "state": "canceled_by_initiator", "video": 0, "date": 300},
+                {"id": 1, "peer_id": 1, "initiator_id": 2, "state": "canceled_by_initiator", "video": 0, "date": 400},
+                {"id": 2, "peer_id": 1, "initiator_id": 2, "state": "canceled_by_initiator", "video": 0, "date": 300},
                 {"id": 3, "peer_id": 3, "initiator_id": 1, "state": "reached", "video": 1, "duration": 40, "date": 200},
-                {"id": 4, "peer_id": 3, "initiator_id": 3, "state": "reached", "video": 0, "duration": 10, "date": 100}
+                {"id": 4, "peer_id": 1, "initiator_id": 3, "state": "reached", "video": 0, "duration": 10, "date": 100}
             ]
         }"""
     }

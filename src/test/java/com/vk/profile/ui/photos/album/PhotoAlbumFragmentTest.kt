@@ -1,5 +1,7 @@
 package com.vk.profile.ui.photos.album
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.ApiServer
+import java.io.File
 
 /**
  * An album's photos, opened through the screen's builder as the app opens it, paged from the API
@@ -91,13 +94,25 @@ class PhotoAlbumFragmentTest {
     }
 
     @Test
-    fun anEmptyAlbumShowsItsHeaderWithTitleDescriptionAndAddButton() {
+    fun anEmptyAlbumShowsItsHeaderWithTitleDescriptionAndAddButtonWhichUploadsThePickedPhotosIntoIt() {
         val activity = open(11, "Winter", "Snow trips")
         settle { activity.findViewById<TextView>(R.id.album_title)?.isShown == true }
 
         assertEquals("Winter", activity.findViewById<TextView>(R.id.album_title).text.toString())
         assertEquals("Snow trips", activity.findViewById<TextView>(R.id.album_description).text.toString())
         assertTrue(activity.findViewById<View>(R.id.add_photo_button).isShown)
+
+        activity.findViewById<View>(R.id.add_photo_button).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val files = (1..2).map { File.createTempFile("pick", ".jpg").apply { writeBytes(ByteArray(10 * it)) }.path }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("files", ArrayList(files)))
+        val list = findRecycler(activity.findViewById<View>(R.id.content_container))
+        settle { photoDescriptions(list).size == 2 }
+
+        assertEquals(2, photoDescriptions(list).size)
+        val saved = server.store().all("photos").filter { it.optInt("album_id") == 11 }
+        assertEquals(listOf(1L, 1L), saved.map { it.optLong("owner_id") })
+        assertEquals(2, server.store().byId("photo_albums", 11).optInt("size"))
     }
 
     @Test
@@ -140,6 +155,7 @@ class PhotoAlbumFragmentTest {
             "users": [
                 {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"}
             ],
+            "photo_albums": [{"id": 11, "owner_id": 1, "title": "Winter", "size": 0, "can_upload": 1}],
             "photos": [
                 {"id": 101, "owner_id": 1, "album_id": 10, "date": 300, "text": "Beach", "sizes": $SIZES},
                 {"id": 102, "owner_id": 1, "album_id": 10, "date": 100, "text": "Lake", "sizes": $SIZES},
