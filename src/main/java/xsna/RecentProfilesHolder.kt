@@ -7,8 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.dto.user.UserProfile
 import com.vk.im.R
+import com.vk.search.ui.impl.holder.open
 
-/** The block of recently opened people: a row a person, each opened again through [onOpen]. */
+/** The block of recently opened people: a row a person, each tap opens the page and goes to [onOpen]. */
 class RecentProfilesHolder(parent: ViewGroup, private val onOpen: (UserProfile) -> Unit) :
     RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.all_search_recent_profiles, parent, false)),
     BaseSearchAdapter.Binder {
@@ -20,7 +21,7 @@ class RecentProfilesHolder(parent: ViewGroup, private val onOpen: (UserProfile) 
         for (profile in (item as SearchBlockItem).profiles) {
             val row = LayoutInflater.from(rows.context).inflate(R.layout.search_profile_item, rows, false)
             row.findViewById<TextView>(R.id.search_profile_name).text = profile.fullName
-            row.setOnClickListener { onOpen(profile) }
+            row.setOnClickListener { open(row, profile, onOpen) }
             rows.addView(row)
         }
     }

@@ -1,13 +1,17 @@
 package com.vk.search.fragment
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
+import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.clips.ClipsScreenRule.Companion.waitFor
+import com.syvitix.android.fragments.ProfileFragment
+import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.navigation.Navigator
 import org.junit.Assert.assertEquals
@@ -24,7 +28,7 @@ import xsna.SearchBlockItem
  * The search of everything, opened in the messenger's activity: a query lists the people
  * search.getAll finds; a cleared query shows the recently opened people under their header, with
  * the recent apps (apps.getRecents) after the header, and the clear row forgets the people; a lone
- * "@" shows the hint instead of the list.
+ * "@" shows the hint instead of the list; a person tapped opens their page.
  */
 @RunWith(RobolectricTestRunner::class)
 class AllSearchFragmentTest {
@@ -51,6 +55,12 @@ class AllSearchFragmentTest {
         assertEquals(listOf(2, RecentAppsBlockItem.TYPE, 1, 3), types(fragment))
         val texts = shownTexts(layOut(list(fragment))).filter { it.isNotEmpty() }
         assertEquals(listOf("Recent", "Recent apps", "Clear", "Chess", "Boris Orlov", "Clear"), texts)
+
+        // a recent person tapped opens their page
+        val block = fragment.getSearchAdapter().list.indexOfFirst { it is SearchBlockItem && it.getItemType() == 1 }
+        val rows = list(fragment).findViewHolderForAdapterPosition(block)!!.itemView.findViewById<ViewGroup>(R.id.all_search_recent_profiles)
+        rows.getChildAt(0).performClick()
+        assertProfileOpened(rule, 2, "Boris Orlov")
     }
 
     @Test
@@ -79,8 +89,15 @@ class AllSearchFragmentTest {
         assertEquals(View.GONE, fragment.recycler!!.visibility)
     }
 
-    private companion object {
-        const val SEED = """{
+    companion object {
+        /** The page of user [id] opens on top, with [name] on it. */
+        fun assertProfileOpened(rule: ClipsScreenRule, id: Long, name: String) {
+            rule.settle { (rule.activity.current() as? ProfileFragment)?.view?.let { name in shownTexts(layOut(it)) } == true }
+            assertEquals(UserId(id), (rule.activity.current() as ProfileFragment).presenter.getUid())
+            assertTrue(name in shownTexts(rule.activity.current()!!.requireView()))
+        }
+
+        private const val SEED = """{
             "users": [
                 {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"},
                 {"id": 2, "first_name": "Boris", "last_name": "Orlov"},

@@ -20,7 +20,7 @@ import xsna.SearchParamsChangedEvent
 
 /**
  * The people search, opened in the messenger's activity: a query pages users.search from the API
- * stand-in into the list; changed filters reload it; a query nobody matches shows the empty text,
+ * stand-in into the list, a person tapped opens their page; changed filters reload it; a query nobody matches shows the empty text,
  * a failed load the error view.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +46,9 @@ class PeopleSearchFragmentTest {
         EventBus.getInstance().post(SearchParamsChangedEvent(params, true))
         waitFor { fragment.adapter.itemCount == 1 }
         assertEquals(listOf("Ivan Lebedev"), names(list))
+
+        list.getChildAt(0).performClick()
+        AllSearchFragmentTest.assertProfileOpened(rule, 2, "Ivan Lebedev")
     }
 
     @Test

@@ -10,7 +10,7 @@ import xsna.BaseSearchAdapter
 import xsna.ProfileItem
 import xsna.WidgetItem
 
-/** A person suggested to the user: the name; a tap keeps the person among the recent ones. */
+/** A person suggested to the user: the name; a tap opens their page and keeps the person among the recent ones. */
 class ProfileSuggestionHolder(
     parent: ViewGroup,
     private val onOpen: (UserProfile) -> Unit,
@@ -21,7 +21,7 @@ class ProfileSuggestionHolder(
     private var profile: UserProfile? = null
 
     init {
-        itemView.setOnClickListener { profile?.let(onOpen) }
+        itemView.setOnClickListener { profile?.let { open(itemView, it, onOpen) } }
     }
 
     override fun bind(item: WidgetItem) {

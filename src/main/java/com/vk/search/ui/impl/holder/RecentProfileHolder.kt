@@ -12,7 +12,7 @@ import xsna.WidgetItem
 
 /**
  * A found or recent person: the name, and a friend mark; a tap keeps the person among the recent
- * ones through [onOpen].
+ * ones through [onOpen] and opens their page.
  */
 class RecentProfileHolder(
     private val adapter: BaseSearchAdapter,
@@ -26,7 +26,7 @@ class RecentProfileHolder(
     private var profile: UserProfile? = null
 
     init {
-        itemView.setOnClickListener { profile?.let(onOpen) }
+        itemView.setOnClickListener { profile?.let { open(itemView, it, onOpen) } }
     }
 
     override fun bind(item: WidgetItem) {
@@ -40,4 +40,10 @@ class RecentProfileHolder(
     fun onDestroy() {
         profile = null
     }
+}
+
+/** A person's row tapped: opens that person's page, then hands the person to [onOpen]. */
+internal fun open(row: android.view.View, profile: UserProfile, onOpen: (UserProfile) -> Unit) {
+    shared.ProfileRouterProvider.get().openProfile(row.context, profile.uid, shared.ProfileRouter.Params())
+    onOpen(profile)
 }
