@@ -284,7 +284,8 @@ final class ApiMethods {
             case "market.addAlbum":
                 return me == null ? noAuth() : marketAddAlbum(params, me);
             case "market.addToAlbum":
-                return me == null ? noAuth() : marketAddToAlbum(params, me);
+            case "market.removeFromAlbum":
+                return me == null ? noAuth() : marketAddToAlbum(params, me, method.equals("market.removeFromAlbum"));
             case "photos.getMarketAlbumUploadServer":
                 return me == null ? noAuth() : photosGetMarketAlbumUploadServer(params);
             case "photos.saveMarketAlbumPhoto":
@@ -1915,7 +1916,8 @@ final class ApiMethods {
     /**
      * The goods of owner_id (the viewer's own without it), from the seeded "market" entries
      * {id, owner_id, title, price: {amount, text}, ...}, paged by offset and count, with the
-     * community's seeded is_market_cart_enabled and the cart_quantity of its goods in the viewer's cart.
+     * community's seeded is_market_cart_enabled and the cart_quantity of its goods in the viewer's cart;
+     * edit_url, where its goods are edited, when the viewer manages the market.
      */
     private JSONObject marketGet(Map<String, String> params, long me) throws JSONException {
         Long owner = ownerOrMe(params, me);
@@ -1935,6 +1937,9 @@ final class ApiMethods {
         }
         answer.getJSONObject("response").put("cart_quantity", quantity)
                 .put("is_market_cart_enabled", group != null && group.optBoolean("is_market_cart_enabled"));
+        if (manages(owner, me)) {
+            answer.getJSONObject("response").put("edit_url", baseUrl + "/market/edit/" + owner);
+        }
         return answer;
     }
 
@@ -3951,6 +3956,17 @@ final class ApiMethods {
         return response(new JSONObject().put("count", items.length()).put("items", items));
     }
 
+    /** Whether the viewer is the owner, or an admin of the group owner (its "admin_ids"). */
+    private boolean manages(long owner, long me) throws JSONException {
+        boolean admin = owner == me;
+        JSONObject group = owner < 0 ? store.byId("groups", -owner) : null;
+        JSONArray admins = group == null ? null : group.optJSONArray("admin_ids");
+        for (int i = 0; admins != null && i < admins.length(); i++) {
+            admin |= admins.optLong(i) == me;
+        }
+        return admin;
+    }
+
     /**
      * video.setActionLink (link) and video.deleteActionLink: the video's "action_link", which only
      * its owner may change (a group's video: an admin of the group).
@@ -3960,14 +3976,7 @@ final class ApiMethods {
         if (video == null) {
             return error(ERROR_NOT_FOUND, "Video not found");
         }
-        long owner = video.optLong("owner_id");
-        boolean admin = owner == me;
-        JSONObject group = owner < 0 ? store.byId("groups", -owner) : null;
-        JSONArray admins = group == null ? null : group.optJSONArray("admin_ids");
-        for (int i = 0; admins != null && i < admins.length(); i++) {
-            admin |= admins.optLong(i) == me;
-        }
-        if (!admin) {
+        if (!manages(video.optLong("owner_id"), me)) {
             return error(ERROR_ACCESS, "Access denied");
         }
         if (set) {
@@ -4668,9 +4677,10 @@ final class ApiMethods {
 
     /**
      * market.addToAlbum: the goods item_ids of owner_id join the albums album_ids (each good's
-     * "album_ids"; each album's count grows); every good and album must exist.
+     * "album_ids"; each album's count grows), or with [remove] (market.removeFromAlbum) leave them
+     * (the count falls); every good and album must exist.
      */
-    private JSONObject marketAddToAlbum(Map<String, String> params, long me) throws JSONException {
+    private JSONObject marketAddToAlbum(Map<String, String> params, long me, boolean remove) throws JSONException {
         long owner;
         try {
             owner = Long.parseLong(params.get("owner_id"));
@@ -4708,11 +4718,14 @@ final class ApiMethods {
                         ids = new JSONArray();
                         good.put("album_ids", ids);
                     }
-                    boolean in = false;
+                    int in = -1;
                     for (int i = 0; i < ids.length(); i++) {
-                        in |= ids.optLong(i) == album.optLong("id");
+                        in = ids.optLong(i) == album.optLong("id") ? i : in;
                     }
-                    if (!in) {
+                    if (remove && in >= 0) {
+                        ids.remove(in);
+                        album.put("count", album.optInt("count") - 1);
+                    } else if (!remove && in < 0) {
                         ids.put(album.optLong("id"));
                         album.put("count", album.optInt("count") + 1);
                     }

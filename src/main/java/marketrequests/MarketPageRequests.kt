@@ -75,6 +75,7 @@ class MarketPageRequests {
             hasMarket = true
             cartQuantity = page.cartQuantity
             isMarketCartEnabled = page.isMarketCartEnabled
+            editUrl = page.editUrl
             val prices = page.items.mapNotNull { it.price }
             if (prices.isNotEmpty()) {
                 minPrice = prices.minOf { it.amount }

@@ -41,8 +41,15 @@ class MarketApi private constructor() {
 
     /** market.addToAlbum: puts the goods item_ids of owner_id into the albums album_ids. */
     fun addToAlbum(ownerId: UserId, itemIds: List<Long>, albumIds: List<Int>): ApiMethodCall<BaseOkResponseDto> =
+        albumGoods("market.addToAlbum", ownerId, itemIds, albumIds)
+
+    /** market.removeFromAlbum: takes the goods item_ids of owner_id out of the albums album_ids. */
+    fun removeFromAlbum(ownerId: UserId, itemIds: List<Long>, albumIds: List<Int>): ApiMethodCall<BaseOkResponseDto> =
+        albumGoods("market.removeFromAlbum", ownerId, itemIds, albumIds)
+
+    private fun albumGoods(method: String, ownerId: UserId, itemIds: List<Long>, albumIds: List<Int>): ApiMethodCall<BaseOkResponseDto> =
         ApiMethodCall(
-            "market.addToAlbum",
+            method,
             linkedMapOf(
                 "owner_id" to ownerId.value.toString(),
                 "item_ids" to itemIds.joinToString(","),

@@ -30,8 +30,8 @@ class MarketGetMarketPage(
         byPriceDesc(2, true),
     }
 
-    /** A page of goods; market.get tells with it whether the shop's cart is on and how many of its goods the viewer's cart holds. */
-    class Page(val count: Int, val items: List<Good>, val cartQuantity: Int = 0, val isMarketCartEnabled: Boolean = false)
+    /** A page of goods; market.get tells with it whether the shop's cart is on, how many of its goods the viewer's cart holds and, to its managers, where its goods are edited. */
+    class Page(val count: Int, val items: List<Good>, val cartQuantity: Int = 0, val isMarketCartEnabled: Boolean = false, val editUrl: String? = null)
 
     /**
      * A page of the shop screen: its goods with their total, the market's albums (on a first
@@ -66,6 +66,6 @@ class MarketGetMarketPage(
         val response = r.getJSONObject("response")
         val items = response.getJSONArray("items")
         return Page(response.optInt("count"), (0 until items.length()).map { Good(items.getJSONObject(it), null) },
-            response.optInt("cart_quantity"), response.optBoolean("is_market_cart_enabled"))
+            response.optInt("cart_quantity"), response.optBoolean("is_market_cart_enabled"), response.optString("edit_url").ifEmpty { null })
     }
 }

@@ -19,6 +19,8 @@ import com.vk.extensions.setupBackNavigation
 import com.vk.im.R
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
+import marketevents.AlbumUpdatedEvent
+import marketevents.MarketEventBus
 import org.json.JSONObject
 import xsna.ApiMethods
 import xsna.MarketApi
@@ -27,15 +29,19 @@ import xsna.MarketApi
  * The goods step of the album flow: lists the owner's goods (market.get) to tick the ones the new
  * album holds, then creates the album (market.addAlbum) and puts the ticked goods in it
  * (market.addToAlbum); the screen closes with RESULT_OK and the entity with the new album id, and the
- * finished step opens. A good with variants opens the variants step to tick them.
+ * finished step opens. A good with variants opens the variants step to tick them. Opened on an
+ * existing album, it saves that album instead: the newly ticked goods join it (market.addToAlbum),
+ * the unticked leave it (market.removeFromAlbum), and the album page is told (AlbumUpdatedEvent).
  */
 class MarketEditAlbumGoodsFragment : BaseLifecycleFragment() {
 
     private lateinit var entity: GoodAlbumEditFlowEntity
     private lateinit var goodsList: LinearLayout
+    private lateinit var saved: List<Long>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         entity = requireArguments().getParcelable(NavigatorKeys.GOOD_ALBUM_EDIT_FLOW)!!
+        if (!::saved.isInitialized) saved = entity.allItemIds.toList()
         val view = inflater.inflate(R.layout.market_edit_album_goods, container, false)
         goodsList = view.findViewById(R.id.goods_list)
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
@@ -44,7 +50,7 @@ class MarketEditAlbumGoodsFragment : BaseLifecycleFragment() {
         toolbar.inflateMenu(R.menu.market_edit_album_goods)
         toolbar.setOnMenuItemClickListener { item ->
             val consumed = item.itemId == R.id.menu_save
-            if (consumed) createAlbum()
+            if (consumed) save()
             consumed
         }
         loadGoods()
@@ -89,6 +95,23 @@ class MarketEditAlbumGoodsFragment : BaseLifecycleFragment() {
             entity.allItemIds.remove(good.id)
             entity.diffSelectionGoodsCache.remove(good)
         }
+    }
+
+    private fun save() {
+        val albumId = entity.albumId?.takeIf { it != -1 } ?: return createAlbum()
+        val api = MarketApi.create()
+        val added = entity.allItemIds - saved
+        val removed = saved - entity.allItemIds
+        val calls = listOfNotNull(
+            added.takeIf { it.isNotEmpty() }?.let { api.addToAlbum(entity.ownerId, it, listOf(albumId)) },
+            removed.takeIf { it.isNotEmpty() }?.let { api.removeFromAlbum(entity.ownerId, it, listOf(albumId)) }
+        )
+        val flow = io.reactivex.Observable.fromIterable(calls).concatMap { ApiMethods.toRequest(it).toObservable() }
+            .toList().toObservable().withProgressDialog(context)
+        addDisposable(flow.subscribe({
+            MarketEventBus.post(AlbumUpdatedEvent(albumId, entity.ownerId))
+            finish()
+        }, { ApiErrors.show(context, it) }))
     }
 
     private fun createAlbum() {

@@ -10,6 +10,9 @@ import com.vk.dto.market.MarketBanner
 import com.vk.im.R
 import com.vk.lists.PaginationHelper
 import io.reactivex.Observable
+import marketevents.CartItemChangedEvent
+import marketevents.CartItemRemovedEvent
+import marketevents.MarketEventBus
 import org.json.JSONObject
 import shared.DisposableHandle
 import shared.MarketCartGoodChangedEvent
@@ -84,10 +87,12 @@ class MarketCartPresenterImpl(
                     goods.remove(good)
                     view.setEmptyState(good.id)
                     bus.post(MarketGoodRemovedEvent(ownerId, good.id))
+                    MarketEventBus.post(CartItemRemovedEvent(ownerId.toCommunityId(), good))
                 } else {
                     goods.indexOf(good).takeIf { it >= 0 }?.let { goods[it] = changed }
                     view.updateGood(good, changed)
                     bus.post(MarketCartGoodChangedEvent(ownerId, good, changed))
+                    MarketEventBus.post(CartItemChangedEvent(ownerId.toCommunityId(), good, changed))
                 }
             }, {
                 view.showStub(context.getString(R.string.market_cart_change_failed), null)

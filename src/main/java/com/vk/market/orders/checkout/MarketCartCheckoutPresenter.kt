@@ -10,6 +10,8 @@ import com.vk.dto.market.cart.MarketDeliveryService
 import com.vk.im.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import marketevents.CartClearedEvent
+import marketevents.MarketEventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import shared.MarketCartReloadEvent
@@ -128,6 +130,7 @@ class MarketCartCheckoutPresenter(
                 val bus = MarketDependencies.get().cartEventBus()
                 bus.post(MarketOrderCreatedEvent(ownerId))
                 bus.post(MarketCartReloadEvent(ownerId))
+                MarketEventBus.post(CartClearedEvent(ownerId.toCommunityId()))
                 view.onPaymentResult(parameters, id)
             }, { view.showError(0, it) })
         )

@@ -2,12 +2,20 @@ package com.syvitix.android.fragments.market
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
 import com.vk.dto.common.GoodAlbum
 import com.vk.dto.common.id.UserId
 import com.vk.im.R
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
+import com.vk.core.fragments.BaseFragment
+import com.vk.market.album.MarketEditAlbumGoodsFragment
 import com.vk.market.orders.MarketCartFragment
+import com.vk.market.orders.checkout.MarketCartCheckoutFragment
 import com.vk.market.orders.MarketCartRecycler
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.navigation.Navigator
@@ -22,8 +30,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** The old shop screen of a community, opened by its Builder. */
+/**
+ * The old shop screen of a community, opened by its Builder; its Cart count after the cart's edits
+ * and a placed order, and an album page's "Edit goods".
+ */
 @RunWith(RobolectricTestRunner::class)
 class MarketFragmentTest {
     @get:Rule
@@ -101,6 +113,60 @@ class MarketFragmentTest {
         val list = rule.shown(launcher)!!.requireView().findViewById<MarketCartRecycler>(R.id.recycler).recyclerView
         rule.settle { list.adapter?.itemCount == 2 }
         assertEquals(listOf("Kettle", "Lamp"), ClipsScreenRule.rowTexts(list, R.id.title))
+
+        // the kettle's quantity goes 2 -> 4 and the lamp leaves: back, the shop counts 4
+        list.itemAnimator = null
+        list.getChildAt(0).findViewById<View>(R.id.quantity).performClick()
+        rule.settle { launcher.supportFragmentManager.fragments.any { it is ModalBottomSheet } }
+        val sheet = launcher.supportFragmentManager.fragments.filterIsInstance<ModalBottomSheet>().single()
+        ClipsScreenRule.layOut(sheet.dialog!!.findViewById<RecyclerView>(R.id.list)).getChildAt(3).performClick()
+        rule.settle { ClipsScreenRule.rowTexts(list, R.id.quantity).firstOrNull() == "4 pcs." }
+        ClipsScreenRule.layOut(list).getChildAt(1).findViewById<View>(R.id.remove).performClick()
+        rule.settle { list.adapter?.itemCount == 1 }
+        launcher.onBackPressed()
+        rule.settle { rule.shown(launcher) === fragment }
+        assertEquals("Cart (4)", fragment.requireToolbar().menu.findItem(R.id.menu_cart).title.toString())
+
+        // an order placed from the cart's checkout empties it: back, the shop shows plain Cart
+        fragment.requireToolbar().menu.performIdentifierAction(R.id.menu_cart, 0)
+        rule.settle { (rule.shown(launcher) as? MarketCartFragment)?.view?.findViewById<View>(R.id.checkout_button)?.isShown == true }
+        rule.shown(launcher)!!.requireView().findViewById<View>(R.id.checkout_button).performClick()
+        rule.settle { rule.shown(launcher) is MarketCartCheckoutFragment && placeOrder(rule.shown(launcher)!!) != null }
+        placeOrder(rule.shown(launcher)!!)!!.performClick()
+        rule.settle { rule.server.store().has("market_orders") }
+        repeat(2) { launcher.onBackPressed(); rule.settle { true } }
+        rule.settle { rule.shown(launcher) === fragment }
+        assertEquals(1, rule.server.store().all("market_orders").size)
+        assertEquals("Cart", fragment.requireToolbar().menu.findItem(R.id.menu_cart).title.toString())
+    }
+
+    private fun placeOrder(checkout: BaseFragment): View? = checkout.view?.let { findText(it, "Place order") }
+
+    @Test
+    fun editGoodsOnAnAlbumPageTicksAndUnticksGoodsOfThatAlbumAndShowsItSaved() {
+        val (launcher, shop) = open(MarketFragment.MarketFragmentBuilder(UserId(-5))) { it.items.size == 3 }
+        (findText(shop.recyclerView, "Gadgets")!!.parent as View).performClick()
+        rule.settle { (rule.shown(launcher) as? MarketFragment)?.let { it !== shop && it.items.size == 2 } == true }
+        val album = rule.shown(launcher) as MarketFragment
+        ClipsScreenRule.layOut(album.requireView())
+        album.requireToolbar().menu.performIdentifierAction(R.id.menu_more, 0)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.view.ViewGroup
+        findText(popup, "Edit goods")!!.performClick()
+        rule.settle { (rule.shown(launcher) as? MarketEditAlbumGoodsFragment)?.view?.findViewById<LinearLayout>(R.id.goods_list)?.childCount == 3 }
+        val editor = rule.shown(launcher) as MarketEditAlbumGoodsFragment
+        val boxes = editor.requireView().findViewById<LinearLayout>(R.id.goods_list).let { l -> (0 until l.childCount).map { l.getChildAt(it) as CheckBox } }
+        assertEquals(listOf(false, true, true), boxes.map { it.isChecked })
+        boxes[0].isChecked = true
+        boxes[2].isChecked = false
+        editor.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_save, 0)
+
+        rule.settle { rule.shown(launcher) === album && texts(album) == listOf("Kettle", "1 500 ₽", "Lamp", "900 ₽") }
+        assertEquals(listOf("Kettle", "1 500 ₽", "Lamp", "900 ₽"), texts(album))
+        assertEquals("Album saved", ShadowToast.getTextOfLatestToast())
+        val store = rule.server.store()
+        assertEquals(listOf(2), store.all("market_albums").filter { it.optString("title") == "Gadgets" }.map { it.optInt("count") })
+        assertEquals("[20,21]", store.byId("market", 1)!!.getJSONArray("album_ids").toString())
+        assertEquals("[]", store.byId("market", 3)!!.getJSONArray("album_ids").toString())
     }
 
     private fun findText(view: View, text: String): View? = when {
@@ -115,7 +181,7 @@ class MarketFragmentTest {
 
         fun seed(): String = JSONObject(ClipsScreenRule.SEED)
             .put("groups", JSONArray()
-                .put(JSONObject("""{"id": 5, "name": "Home goods", "is_market_cart_enabled": true}"""))
+                .put(JSONObject("""{"id": 5, "name": "Home goods", "is_market_cart_enabled": true, "admin_ids": [1]}"""))
                 .put(JSONObject("""{"id": 6, "name": "Empty shop"}"""))
                 .put(JSONObject("""{"id": 7, "name": "Chairs"}""")))
             .put("market", JSONArray()
@@ -131,6 +197,7 @@ class MarketFragmentTest {
                 .put(JSONObject("""{"id": 2, "owner_id": -5, "user_id": 1, "title": "Lamp", "quantity": 1}"""))
                 .put(JSONObject("""{"id": 3, "owner_id": -5, "user_id": 2, "title": "Radio", "quantity": 4}"""))
                 .put(JSONObject("""{"id": 4, "owner_id": -7, "user_id": 1, "title": "Chair", "quantity": 1}""")))
+            .put("market_checkouts", JSONArray().put(JSONObject("""{"owner_id": -5, "form": [], "actions": [{"type": "do_order", "text": "Place order"}]}""")))
             .toString()
     }
 }
