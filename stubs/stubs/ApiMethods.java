@@ -99,6 +99,8 @@ final class ApiMethods {
                 return me == null ? noAuth() : edit(params, me);
             case "messages.delete":
                 return me == null ? noAuth() : delete(params, me);
+            case "messages.getInviteLink":
+                return me == null ? noAuth() : getInviteLink(params, me);
             case "messages.markAsRead":
             case "messages.markAsUnreadConversation":
                 return me == null ? noAuth() : markConversation(params, me, method.equals("messages.markAsRead"));
@@ -1215,9 +1217,16 @@ final class ApiMethods {
 
     private List<JSONObject> messagesOf(long me) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
+        // the messages the user deleted for themselves ("hidden_messages": user_id, message_id)
+        java.util.Set<Long> hidden = new java.util.HashSet<>();
+        for (JSONObject entry : store.all("hidden_messages")) {
+            if (entry.optLong("user_id") == me) {
+                hidden.add(entry.optLong("message_id"));
+            }
+        }
         for (JSONObject message : store.all("messages")) {
             long peer = peerFor(message, me);
-            if (peer == 0) {
+            if (peer == 0 || hidden.contains(message.optLong("id"))) {
                 continue;
             }
             if (peer >= CHAT_PEER_BASE && !isChatMember(peer, me)) {
@@ -1892,12 +1901,40 @@ final class ApiMethods {
         if (ids == null || ids.isEmpty()) {
             return missing("message_ids");
         }
+        // delete_for_all=1 deletes the user's own message for everyone; else any message the user sees is hidden from them alone
+        boolean forAll = "1".equals(params.get("delete_for_all"));
         JSONObject out = new JSONObject();
         for (String id : ids.split(",")) {
-            JSONObject message = ownMessage(id.trim(), me);
-            out.put(id.trim(), message != null && store.remove("messages", message.optLong("id")) ? 1 : 0);
+            JSONObject message = forAll ? ownMessage(id.trim(), me) : seenMessage(id.trim(), me);
+            boolean deleted = message != null && (forAll ? store.remove("messages", message.optLong("id"))
+                    : store.add("hidden_messages", new JSONObject().put("user_id", me).put("message_id", message.optLong("id"))) > 0);
+            out.put(id.trim(), deleted ? 1 : 0);
         }
         return response(out);
+    }
+
+    /** messages.getInviteLink: the link that joins the chat peer_id, made once a chat on this server. */
+    private JSONObject getInviteLink(Map<String, String> params, long me) throws JSONException {
+        Long peer = knownPeer(params, me);
+        if (peer == null || peer < CHAT_PEER_BASE) {
+            return error(ERROR_NOT_FOUND, "Not found: chat");
+        }
+        JSONObject chat = store.byId("chats", peer - CHAT_PEER_BASE);
+        synchronized (store) {
+            if (!chat.has("invite_link")) {
+                chat.put("invite_link", baseUrl + "/join/" + java.util.UUID.randomUUID().toString().replace("-", ""));
+            }
+        }
+        return response(new JSONObject().put("link", chat.getString("invite_link")));
+    }
+
+    private JSONObject seenMessage(String id, long me) throws JSONException {
+        for (JSONObject message : messagesOf(me)) {
+            if (String.valueOf(message.optLong("id")).equals(id)) {
+                return message;
+            }
+        }
+        return null;
     }
 
     private JSONObject ownMessage(String id, long me) throws JSONException {

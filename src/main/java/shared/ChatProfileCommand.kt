@@ -26,7 +26,7 @@ sealed class ChatProfileCommand {
     class ShowCountConfirm(val count: Int, val onConfirm: () -> Unit, val onCancel: () -> Unit) : ChatProfileCommand()
     class ShowCancelConfirm(val onConfirm: () -> Unit) : ChatProfileCommand()
     class ShowSecondChatConfirm(val dialog: DialogExt, val onConfirm: () -> Unit) : ChatProfileCommand()
-    class ShowMembersPicker(val dialog: DialogExt, val onConfirm: () -> Unit) : ChatProfileCommand()
+    class ShowMembersPicker(val dialog: DialogExt, val onConfirm: (List<PickerEntry>) -> Unit) : ChatProfileCommand()
     class ShowChatConfirm(val dialog: DialogExt, val onConfirm: () -> Unit) : ChatProfileCommand()
     class ShowMemberActions(val actions: List<MemberAction>, val onSelect: (MemberAction) -> Unit) : ChatProfileCommand()
     class ShowDeleteConfirm(val onConfirm: () -> Unit) : ChatProfileCommand()

@@ -75,6 +75,9 @@ open class ImNavigationDelegateActivity : AppCompatActivity(), FragmentHostProvi
         }
     }
 
+    /** Up leaves the shown screen as back does: the activity has no parent to go up to. */
+    override fun onNavigateUp(): Boolean = navigationDelegate.onBackPressed()
+
     override fun startActivity(intent: Intent) {
         if (!navigationDelegate.startActivity(intent)) {
             super.startActivity(intent)

@@ -225,7 +225,7 @@ class ImStartTest {
         .filter { it.optLong("from_id") == userId && it.optLong("peer_id") == peerId }.map { it.optString("text") }
 
     @Test
-    fun aChatOpensFromTheListShowsItsHistorySendsAMessageAndBackReturnsToTheList() {
+    fun aChatOpensFromTheListShowsItsHistorySendsAMessageAndItsUpButtonReturnsToTheList() {
         val activity = launch()
         activity.signedInAs("anna@example.org", "anna-pass")
 
@@ -246,7 +246,7 @@ class ImStartTest {
         assertFalse(texts.toString(), "Not sent" in texts)
         assertEquals("", activity.findViewById<EditText>(R.id.vkim_input_text)!!.text.toString())
 
-        activity.onBackPressed()
+        activity.findViewById<View>(R.id.vkim_header_up)!!.performClick()
         settle { activity.current() is DialogsScreenFragment }
         assertTrue(activity.current() is DialogsScreenFragment)
         assertFalse(activity.isFinishing)

@@ -1,8 +1,10 @@
 package com.vk.attachpicker.fragment
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.vk.api.base.Document
@@ -23,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Attach documents: the picker opened through its builder shows the user's documents from
  * execute.getDocTypes in one tab a type, hands a tapped one back (or, with a higher limit, the
- * picked ones), and a search lists the user's documents that docs.search finds.
+ * picked ones), its gallery button picks photos and videos, and a search lists the user's documents that docs.search finds.
  */
 @RunWith(RobolectricTestRunner::class)
 class AttachDocumentsFragmentTest {
@@ -74,6 +76,18 @@ class AttachDocumentsFragmentTest {
         shadowOf(fragment.requireActivity()).clickMenuItem(R.id.attach_picker_done)
         val result = shadowOf(fragment.requireActivity()).resultIntent
         assertEquals(listOf(1, 2), result.getParcelableArrayListExtra<Document>("document")!!.map { it.id })
+    }
+
+    @Test
+    fun theGalleryButtonReadsAsAGalleryPickAndAsksForPhotosAndVideos() {
+        val (fragment, _) = open(AttachDocumentsFragment.PickerBuilder())
+        val gallery = fragment.requireView().findViewById<TextView>(R.id.attach_documents_gallery)
+        assertEquals("Gallery", gallery.text.toString())
+
+        gallery.performClick()
+        val asked = shadowOf(fragment.requireActivity()).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.action)
+        assertEquals(listOf("image/*", "video/*"), asked.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
     }
 
     @Test

@@ -829,6 +829,14 @@ public class ChatFragment extends BaseFragment implements ComponentOwner, NewInt
             msgListController.clearSelection();
             inputController.onSelectionCleared();
         }
+
+        @Override
+        public void onMsgEditRequested(Msg msg) {
+            if (msg instanceof MsgFromUser) {
+                inputController.edit((MsgFromUser) msg);
+            }
+            msgListController.clearSelection();
+        }
     }
 
     private class InputCallback implements InputControllerCallback {

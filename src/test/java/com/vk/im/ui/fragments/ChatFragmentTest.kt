@@ -41,11 +41,12 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /**
- * The chat (ChatFragment): a message picked in the list is deleted or forwarded from the header's
- * actions; its menu mutes it; a message swiped to the start is answered; a document picked from the
+ * The chat (ChatFragment): a message picked in the list is deleted, forwarded or, when it is the user's, edited from
+ * the header's actions; its menu mutes it; a message swiped to the start is answered; a document picked from the
  * send bar's menu goes with the message sent, and shows read back, and so do files picked from the device, uploaded
  * under their names, each with its own content, and sent once, to the chat where send was tapped, whatever is tapped or
  * opened meanwhile; a message's document and quote show, and the quote jumps to its message; its photo and sticker
@@ -57,15 +58,40 @@ class ChatFragmentTest {
     val rule = ClipsScreenRule(SEED, signedIn = 1)
 
     @Test
-    fun aLongPressedOwnMessageIsDeletedFromTheHeadersActions() {
+    fun aLongPressedReceivedMessageIsDeletedForTheUserAloneAndAnOwnOneForAllFromTheHeadersActions() {
+        val (chat, chatList, received) = openChatAt("Bring the map")
+        headerAction(chat, received, R.id.vkim_header_actions_delete).performClick()
+        rule.settle { "Bring the map" !in rowTexts(chatList, R.id.msg_text) }
+        rule.closeLast()
+
         val (view, list, row) = openChatAt("Sure")
+        assertEquals(listOf("Sure"), rowTexts(list, R.id.msg_text))
+        val asBoris = URL("${rule.server.url()}/method/messages.getHistory?access_token=${rule.server.store().tokenFor(2)}&peer_id=1").readText()
+        assertTrue(asBoris, "Bring the map" in asBoris)
+
         val delete = headerAction(view, row, R.id.vkim_header_actions_delete)
         delete.performClick()
 
         rule.settle { rule.server.store().byId("messages", 2) == null && "Sure" !in rowTexts(list, R.id.msg_text) }
         assertNull(rule.server.store().byId("messages", 2))
-        assertEquals(listOf("Bring the map"), rowTexts(list, R.id.msg_text))
+        assertEquals(emptyList<String>(), rowTexts(list, R.id.msg_text))
         assertFalse(delete.isShown)
+    }
+
+    @Test
+    fun aLongPressedOwnMessageIsEditedFromTheHeadersActionsAndNoNewMessageIsSent() {
+        val (view, list, row) = openChatAt("Sure")
+        headerAction(view, row, R.id.vkim_header_actions_edit).performClick()
+        val input = view.findViewById<EditText>(R.id.vkim_input_text)
+        assertEquals("Sure", input.text.toString())
+        assertFalse(view.findViewById<View>(R.id.vkim_header_actions_edit).isShown)
+
+        input.setText("Sure, at 8")
+        view.findViewById<View>(R.id.vkim_input_send).performClick()
+        rule.settle { "Sure, at 8" in rowTexts(list, R.id.msg_text) }
+        assertEquals(listOf("Bring the map", "Sure, at 8"), rowTexts(list, R.id.msg_text))
+        assertEquals(listOf("Bring the map", "Sure, at 8"), rule.server.store().all("messages").map { it.getString("text") })
+        assertEquals("", input.text.toString())
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.vk.im.ui.components.chat_profile
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import com.vk.api.base.ApiRequest
 import com.vk.im.R
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.dialogs.DialogNotificationsChangeCmd
@@ -18,20 +20,24 @@ import com.vk.im.engine.models.dialogs.DialogsById
 import com.vk.im.engine.utils.collection.IntArrayList
 import com.vk.im.ui.components.Component
 import com.vk.im.ui.components.addTo
+import com.vk.im.ui.fragments.ImContactFragment
 import com.vk.im.ui.themes.ImThemeBinder
 import com.vk.log.L
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
+import org.json.JSONObject
 import shared.ChatProfileCommand
 import shared.ChatProfileEvent
 import shared.PickerEntry
+import xsna.ActivityLaunchers
 import xsna.CloseCallback
 
 /**
  * The profile of the chat [dialogId], as its header opens it: its title, its members (counted
- * under the title, listed from the "Members" row) and its notifications, which the action mutes
- * for a chosen time or turns back on.
+ * under the title, listed from the "Members" row, a picked one opens in the contact screen), its
+ * invite link, which the toolbar shares, and its notifications, which the action mutes for a
+ * chosen time or turns back on.
  */
 class ChatProfileComponent(
     private val context: Context,
@@ -97,7 +103,9 @@ class ChatProfileComponent(
             is ChatProfileEvent.Back -> callback?.onClose()
             is ChatProfileEvent.ItemClick -> when (event.item) {
                 is ChatProfileListItem.DialogItem -> callback?.onClose()
-                is ChatProfileListItem.ThirdItem -> vc.handleEvent(ChatProfileCommand.ShowMembersPicker(DialogExt(dialog ?: Dialog(dialogId))) {})
+                is ChatProfileListItem.ThirdItem -> vc.handleEvent(ChatProfileCommand.ShowMembersPicker(DialogExt(dialog ?: Dialog(dialogId))) { picked ->
+                    picked.forEach { ImContactFragment.ContactFragmentBuilder(it.id).open(context) }
+                })
                 else -> {}
             }
             is ChatProfileEvent.ActionClick -> if (dialog?.isMuted(System.currentTimeMillis()) == true) {
@@ -105,6 +113,12 @@ class ChatProfileComponent(
             } else {
                 vc.handleEvent(ChatProfileCommand.ShowDnd(false))
             }
+            is ChatProfileEvent.Link.Share -> ApiRequest<JSONObject>("messages.getInviteLink").param("peer_id", dialogId).toUiObservable()
+                .subscribe({ link ->
+                    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link.getJSONObject("response").getString("link"))
+                    ActivityLaunchers.get().start(context, Intent.createChooser(send, null))
+                }, { vc.handleEvent(ChatProfileCommand.LogError(it)) })
+                .addTo(this)
             is ChatProfileEvent.DndSelected -> changeNotifications(
                 DialogNotificationsChangeCmd.Builder().setMuted(event.dnd.period != 0L, event.dnd.period).setUseSound(event.dnd.useSound)
             )

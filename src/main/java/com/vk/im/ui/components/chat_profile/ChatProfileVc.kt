@@ -904,9 +904,9 @@ class ChatProfileVc(
         popupController.showDialog(TitledPromptPopup(context, title), onDismissListener)
     }
 
-    fun showMembersPicker(dialog: DialogExt, confirmAction: () -> Unit) {
-        popupController.showSelection(Popup.MembersPicker(context, dialog, false), { _: List<PickerEntry> ->
-            confirmAction()
+    fun showMembersPicker(dialog: DialogExt, confirmAction: (List<PickerEntry>) -> Unit) {
+        popupController.showSelection(Popup.MembersPicker(context, dialog, false), { picked: List<PickerEntry> ->
+            confirmAction(picked)
         })
     }
 

@@ -8,7 +8,7 @@ import com.vk.im.engine.models.messages.MsgFromUser
 /**
  * An edit of an already sent message; time has no default, so callers must pass it.
  */
-data class MsgEdit(
+data class MsgEdit @JvmOverloads constructor(
     val msg: MsgFromUser,
     override var replyVkId: Int? = msg.replyMsg?.vkId,
     override var fwdVkIds: List<Int> = msg.fwdMsgs.map { it.vkId },

@@ -1,5 +1,6 @@
 package com.vk.im.ui.components.chat_profile
 
+import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.vk.im.R
 import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.im.ui.fragments.ImChatProfileFragment
+import com.vk.im.ui.fragments.ImContactFragment
 import com.vk.navigation.ImNavigationDelegateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The chat's profile as its header's actions open it (a phone in landscape shows them in the
+ * The chat's profile as its header's title or actions open it (a phone in landscape shows them in the
  * chat; in portrait, the header's menu), against the API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +90,32 @@ class ChatProfileScreenTest {
         assertTrue(texts.toString(), "3 members" in texts)
 
         activity.click("Members")
-        assertEquals(listOf("Anna Lebedeva", "Boris Orlov", "Clara Petrova"), latestList().items())
+        val members = latestList()
+        assertEquals(listOf("Anna Lebedeva", "Boris Orlov", "Clara Petrova"), members.items())
+        members.performItemClick(members, 1, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        generateSequence { shadowOf(activity).nextStartedActivity }.forEach { rule.controller.newIntent(it) }
+        rule.settle { activity.current() is ImContactFragment && "Boris Orlov" in activity.texts() }
+        assertTrue(activity.current() is ImContactFragment)
+        assertTrue(activity.texts().toString(), "Boris Orlov" in activity.texts())
+    }
+
+    @Test
+    fun theChatsTitleOpensTheProfileWhoseShareLinkOffersTheChatsInviteLink() {
+        val activity = rule.launch(ChatFragmentBuilder().setDialogId(CHAT).setTitle("Weekend hike").createIntent(RuntimeEnvironment.getApplication()))
+        rule.settle { activity.current() is ChatFragment }
+        activity.click("Weekend hike")
+        rule.settle { activity.current() is ImChatProfileFragment && "3 members" in activity.texts() }
+        val profile = activity.current() as ImChatProfileFragment
+
+        profile.component.vc.toolbar.menu.performIdentifierAction(R.id.vkim_chat_profile_menu_share, 0)
+        rule.settle { shadowOf(activity).peekNextStartedActivity() != null }
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+        assertEquals(rule.server.store().byId("chats", 1)!!.getString("invite_link"), link)
+        assertTrue(link, link!!.startsWith(rule.server.url()))
     }
 
     @Test

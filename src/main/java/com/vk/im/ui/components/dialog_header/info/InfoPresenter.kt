@@ -184,7 +184,7 @@ class InfoPresenter(private val context: Context, private val imEngine: ImEngine
         view.findViewById<View>(R.id.vkim_header_up).setOnClickListener { listener?.onCloseClick(model.dialog.id.toLong()) }
         view.findViewById<View>(R.id.vkim_header_title).setOnClickListener {
             val id = model.dialog.id
-            if (PeerUtils.isUser(id) || PeerUtils.isGroup(id)) listener?.onMemberProfileClick(Member(id)) else listener?.onAvatarClick(id.toLong())
+            if (PeerUtils.isUser(id) || PeerUtils.isGroup(id)) listener?.onMemberProfileClick(Member(id)) else listener?.onChatSettingsClick(model.dialogExt)
         }
         view.findViewById<View>(R.id.vkim_header_menu).setOnClickListener {
             val actions = dialogActions

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.collection.ArraySet;
 
 import com.syvitix.android.im.AttachSender;
+import com.vk.api.base.ApiRequest;
 import com.vk.api.base.Document;
 import com.vk.attachpicker.fragment.AttachDocumentsFragment;
 import com.vk.core.util.ContextUtils;
@@ -40,6 +41,7 @@ import com.vk.im.engine.models.messages.MsgSendSource;
 import com.vk.im.ui.R;
 import com.vk.im.ui.bridges.ProviderUI;
 import com.vk.im.ui.components.msg_send.MsgDraft;
+import com.vk.im.ui.components.msg_send.MsgEdit;
 import com.vk.im.ui.components.msg_send.MsgSendContract;
 import com.vk.im.ui.components.msg_send.MsgSendState;
 import com.vk.im.ui.components.msg_send.MsgSendVc;
@@ -50,6 +52,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -175,8 +179,33 @@ public class InputController {
         if ((text.isEmpty() && attaches.isEmpty()) || !writable || callback == null) {
             return;
         }
+        if (state.isEdit()) {
+            sendEdit(((MsgEdit) state.getCurrent()).getMsg(), text);
+            return;
+        }
         callback.onSend(dialogId, text, null, new ArrayList<>(attaches), replyMsgId, source, null, null, null);
         msgSend.sendRequest();
+    }
+
+    /** The user edits [msg], one of theirs: its text goes into the field, and send then changes it. */
+    public void edit(MsgFromUser msg) {
+        state.setMessage(new MsgEdit(msg, System.currentTimeMillis()));
+        msgSend.setText(msg.getBody());
+    }
+
+    /** Changes the text of [msg] to [text] (messages.edit); once the server has it, the row shows it and the field empties. */
+    private void sendEdit(MsgFromUser msg, String text) {
+        draftLoads.add(new ApiRequest<JSONObject>("messages.edit").param("peer_id", dialogId).param("message_id", msg.getId()).param("message", text)
+                .toUiObservable().subscribe(r -> {
+                    state.clearLast();
+                    msg.setBody(text);
+                    if (callback != null) {
+                        callback.onEditMsg(msg, () -> {
+                            onUserMsg(msg);
+                            return Unit.INSTANCE;
+                        });
+                    }
+                }, e -> onSendFailed()));
     }
 
     private class SendListener implements MsgSendContract.Listener {
