@@ -1,18 +1,20 @@
 package htmlgame
 
 import android.content.Intent
-import android.net.Uri
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import com.vk.api.base.ApiRequest
+import com.vk.navigation.ImIntentRouter
+import com.vk.navigation.Navigator
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.browser.ui.VkBrowserPresenter
 import com.vk.webapp.VkUiFragment
+import com.vk.webapp.fragments.VkHtmlGameFragment
 import browser.BrowserContract
 import jsbridge.JsBridge
 import routing.Router
 import routing.RouterData
-import shared.VkHosts
+import xsna.ApiApplicationMapper
 import tracking.GameSessionTracker
 import webbridge.BrowserBridge
 
@@ -59,7 +61,9 @@ class HtmlGamePresenter(
         if (context == null || app == null || !ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             return view.onCancelled()
         }
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://${VkHosts.host()}/app${app.id}")).setPackage(context.packageName)
+        // The launcher opens the game's screen on these arguments, as a start from the home screen.
+        val args = VkHtmlGameFragment.ArgsBuilder(ApiApplicationMapper.toApiApplication(app), "", "home_screen", null, null, null).args
+        val intent = Intent(ImIntentRouter.ACTION_GAME).setClass(context, Navigator.mainActivityClass()).putExtras(args)
         val shortcut = ShortcutInfoCompat.Builder(context, "game_${app.id}")
             .setShortLabel(app.title ?: app.id.toString())
             .setIntent(intent)

@@ -7,6 +7,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.im.auth.ImAuthListener
 import com.vk.im.auth.ImAuthListeners
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -52,13 +53,14 @@ class AccountsSource(context: Context, private val features: FeatureSet) {
     }
 
     /**
-     * Emits each time a sign-in succeeds, when the account feature is on; never otherwise.
+     * Emits each time a sign-in succeeds or an account is removed, when the account feature is on;
+     * never otherwise.
      */
-    fun observeAccountChanges(): Observable<AuthResult> {
+    fun observeAccountChanges(): Observable<Any> {
         if (!features.has(Features.accountCallback())) {
             return Observable.never()
         }
-        return Observable.create { emitter ->
+        return Observable.create<Any> { emitter ->
             val listener = object : ImAuthListener {
                 override fun onAuthSucceeded(authResult: AuthResult) {
                     emitter.onNext(authResult)
@@ -68,7 +70,7 @@ class AccountsSource(context: Context, private val features: FeatureSet) {
             }
             ImAuthListeners.addListener(listener)
             emitter.setCancellable { ImAuthListeners.removeListener(listener) }
-        }
+        }.mergeWith(removals)
     }
 
     fun find(userId: UserId): Account? = stored().firstOrNull { it.userId == userId }
@@ -78,6 +80,7 @@ class AccountsSource(context: Context, private val features: FeatureSet) {
      */
     fun remove(userId: UserId) {
         write(stored().filter { it.userId != userId })
+        removals.onNext(userId)
     }
 
     private fun save(account: Account) {
@@ -134,5 +137,6 @@ class AccountsSource(context: Context, private val features: FeatureSet) {
     companion object {
         private const val PREFS = "im_accounts"
         private const val KEY_ACCOUNTS = "accounts"
+        private val removals = PublishSubject.create<Any>()
     }
 }

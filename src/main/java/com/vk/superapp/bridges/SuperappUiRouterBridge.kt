@@ -32,7 +32,9 @@ interface SuperappUiRouterBridge {
                 VkHtmlGameFragment.ArgsBuilder(ApiApplicationMapper.toApiApplication(app), urls.viewUrl, null, null, null, null).open(context)
                 return
             }
-            VkUiFragment.FragmentBuilder(urls.viewUrl, app.id, VkUiFragment::class.java).open(context)
+            VkUiFragment.AppFragmentBuilder(
+                ApiApplicationMapper.toApiApplication(app), urls.viewUrl, null, null, VkUiFragment::class.java, null, false, null, null, null, null, null
+            ).open(context)
         }
 
         override fun openImages(position: Int, images: List<WebImage>) {

@@ -3,6 +3,7 @@ package com.vk.webapp.fragments
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ShortcutManager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -11,6 +12,7 @@ import com.vk.clips.ClipsScreenRule
 import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.dto.common.data.ApiApplication
 import com.vk.games.fragments.catalog.GamesFragment
+import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.webapp.VkUiFragment
 import org.json.JSONObject
@@ -73,11 +75,17 @@ class VkHtmlGameFragmentTest {
         // A full screen game made for the horizontal turns the screen so.
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
 
-        // Other mini apps keep the plain web screen.
-        SuperappBridges.uiRouter().openApp(activity, WebApiApplication(31, "Notes", null, null), AppLaunchUrls("https://127.0.0.1/app31", null))
-        rule.settle { activity.current() !is VkHtmlGameFragment }
-        assertFalse(activity.current() is VkHtmlGameFragment)
-        assertTrue(activity.current() is VkUiFragment)
+        // Other mini apps open as apps on the plain web screen: loaded by apps.get, with their menu.
+        SuperappBridges.uiRouter().openApp(activity, WebApiApplication(31, "Notes", null, null), AppLaunchUrls("", null))
+        rule.settle { activity.current() !is VkHtmlGameFragment && activity.current()?.view != null }
+        val notes = activity.current() as VkUiFragment
+        assertFalse(notes is VkHtmlGameFragment)
+        rule.settle { shadowOf(webView(notes)).lastLoadedUrl != null }
+        assertEquals("https://127.0.0.1/app31", shadowOf(webView(notes)).lastLoadedUrl)
+        assertEquals(31L, notes.presenter.requireApp().id)
+        notes.requireView().findViewById<View>(R.id.browser_menu_button).performClick()
+        rule.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(listOf("Reload", "Close"), ClipsScreenRule.shownTexts(ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.menu_content)))
     }
 
     @Test
@@ -137,10 +145,16 @@ class VkHtmlGameFragmentTest {
     }
 
     @Test
-    fun aGameFromTheHomeScreenClosedFromItsMenuOpensTheGamesCatalog() {
-        val fragment = rule.open<VkHtmlGameFragment>(
-            VkHtmlGameFragment.ArgsBuilder(ApiApplication(30, "Tower", null, 0), "", "home_screen", null, null, null).createIntent(app)
-        )
+    fun aGamesHomeScreenShortcutOpensTheGameWhichClosedFromItsMenuOpensTheGamesCatalog() {
+        (openGame().jsBridge as BrowserBridge).VKWebAppAddToHomeScreen("{}")
+        val shortcuts = app.getSystemService(ShortcutManager::class.java)
+        rule.settle { shortcuts.pinnedShortcuts.isNotEmpty() }
+        // The home screen starts the shortcut's intent: the launcher activity opens the game on it.
+        val intent = shortcuts.pinnedShortcuts.single().intent!!
+        assertEquals(ImNavigationDelegateActivity::class.java.name, intent.component!!.className)
+        val fragment = rule.open<VkHtmlGameFragment>(intent)
+        rule.settle { shadowOf(webView(fragment)).lastLoadedUrl != null }
+        assertEquals("https://127.0.0.1/games/tower", shadowOf(webView(fragment)).lastLoadedUrl)
         fragment.requireView().findViewById<View>(R.id.browser_menu_button).performClick()
         rule.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         val menu = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.menu_content)

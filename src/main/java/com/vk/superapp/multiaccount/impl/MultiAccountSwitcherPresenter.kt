@@ -1,6 +1,7 @@
 package com.vk.superapp.multiaccount.impl
 
 import com.vk.auth.multiaccount.`MultiAccountSwitcherContract$StateLoading` as StateLoading
+import com.vk.bridges.AuthBridgeProvider
 import com.vk.log.L
 import com.vk.superapp.multiaccount.api.MultiAccountEntryPoint
 import com.vk.superapp.multiaccount.api.MultiAccountUser
@@ -70,9 +71,20 @@ internal class MultiAccountSwitcherPresenter(
         }
     }
 
+    /**
+     * Removing the signed-in account (the first row) ends its session: the next account becomes the
+     * current one, or, with none that can, the user goes to the sign-in screen.
+     */
     fun removeAccount(account: MultiAccountUser) {
+        if (account.data.userId != state.accounts.firstOrNull()?.data?.userId) {
+            interactor.remove(account.data.userId)
+            return load()
+        }
+        AuthBridgeProvider.get().logout("multiaccount", true)
+        val next = state.accounts.getOrNull(1)
+        if (next == null || !interactor.switchTo(resourceProvider.context, next.data.userId)) view?.openEntryPoint(entryPoint)
         interactor.remove(account.data.userId)
-        load()
+        view?.dismiss()
     }
 
     /**
