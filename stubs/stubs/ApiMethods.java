@@ -3461,14 +3461,14 @@ final class ApiMethods {
         return response(new JSONObject().put("upload_url", baseUrl + "/upload/doc/" + id));
     }
 
-    /** The file (named name) of a document upload address came (path /upload/doc/<id>): answers its "file". */
-    private JSONObject docUpload(String path, int size, String name) throws JSONException {
+    /** The file (named name) of a document upload address came (path /upload/doc/<id>): kept, answers its "file". */
+    private JSONObject docUpload(String path, int size, String name, byte[] file) throws JSONException {
         JSONObject upload = received("doc_uploads", path, size);
         if (upload == null) {
             return new JSONObject().put("error", "bad upload");
         }
         synchronized (store) {
-            upload.put("name", name);
+            upload.put("name", name).put("file", java.util.Base64.getEncoder().encodeToString(file));
         }
         return new JSONObject().put("file", String.valueOf(upload.getLong("id")));
     }
@@ -3534,7 +3534,7 @@ final class ApiMethods {
 
     /**
      * Makes the document of a finished upload (file, optional title, else the file's name); its extension comes from
-     * the file's name and its type (1 text ... 7 e-book, 8 other) from the extension. Answers {type, doc}.
+     * the file's name and its type (1 text ... 7 e-book, 8 other) from the extension; its url serves the file. Answers {type, doc}.
      */
     private JSONObject docsSave(Map<String, String> params, long me) throws JSONException {
         String file = params.get("file");
@@ -3563,9 +3563,9 @@ final class ApiMethods {
         }
         JSONObject doc = new JSONObject().put("owner_id", upload.getLong("owner_id"))
                 .put("title", title != null ? title : name.isEmpty() ? "document" : name).put("size", upload.getLong("size"))
-                .put("ext", ext).put("type", type).put("date", System.currentTimeMillis() / 1000);
+                .put("ext", ext).put("type", type).put("date", System.currentTimeMillis() / 1000).put("file", upload.optString("file"));
         long id = store.add("docs", doc);
-        doc.put("id", id).put("url", baseUrl + "/doc" + doc.getLong("owner_id") + "_" + id);
+        doc.put("id", id).put("url", baseUrl + "/files/doc" + id);
         return response(new JSONObject().put("type", "doc").put("doc", doc));
     }
 
@@ -3592,7 +3592,7 @@ final class ApiMethods {
             return serverEffectsUpload(path, size);
         }
         if (path.startsWith("/upload/doc/")) {
-            return docUpload(path, size, name);
+            return docUpload(path, size, name, file);
         }
         if (path.startsWith("/upload/video/")) {
             return videoUpload(path, size);
@@ -6766,8 +6766,15 @@ final class ApiMethods {
         return new JSONObject().put("items", items).put("profiles", profiles).put("groups", groups);
     }
 
-    /** The body of a file the stand-in serves (path /files/mask<id>: the seeded mask's "file"; /photo/owner/<id>: an uploaded photo), or null. */
+    /**
+     * The body of a file the stand-in serves (path /files/mask<id>: the seeded mask's "file"; /photo/owner/<id>: an uploaded photo;
+     * /files/doc<id>: a document's "file", base64), or null.
+     */
     byte[] file(String path) throws JSONException {
+        if (path.matches("/files/doc\\d+")) {
+            JSONObject doc = store.byId("docs", Long.parseLong(path.substring("/files/doc".length())));
+            return doc == null || !doc.has("file") ? null : java.util.Base64.getDecoder().decode(doc.getString("file"));
+        }
         if (path.matches("/photo/owner/\\d+")) {
             JSONObject photo = store.byId("owner_photo_uploads", Long.parseLong(path.substring("/photo/owner/".length())));
             return photo == null || !photo.has("file") ? null : java.util.Base64.getDecoder().decode(photo.getString("file"));

@@ -6,11 +6,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.vk.dto.photo.Photo
+import com.vk.imageloader.view.VKImageView
+import com.vk.imageloader.view.load
 import imageviewer.ImageViewer
 
 /**
  * The full-screen photo viewer: a dialog over the activity that shows one photo of a list (its
- * text), tells the list which photo is shown, asks it for more when the last loaded one is shown,
+ * picture, loaded from its largest size's address, and its text), tells the list which photo is shown, asks it for more when the last loaded one is shown,
  * and tells it when it is closed.
  */
 class PhotoViewer(
@@ -21,6 +23,7 @@ class PhotoViewer(
 ) {
     private val photos = ArrayList(initialPhotos)
     private val text = TextView(activity)
+    private val image = VKImageView(activity)
     private val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
 
     /** The open viewer, as the list that opened it holds it. */
@@ -47,6 +50,7 @@ class PhotoViewer(
 
     fun open(): Handle<Photo> {
         val root = FrameLayout(activity)
+        root.addView(image, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         root.addView(text, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         dialog.setContentView(root)
         dialog.setOnDismissListener { callback.onDismiss() }
@@ -60,6 +64,7 @@ class PhotoViewer(
         position = index
         val photo = photos[index]
         text.text = photo.text ?: ""
+        image.load(photo.url)
         callback.onPhotoShown(index)
         val total = callback.getTotalCount() ?: photos.size
         if (index == photos.size - 1 && photos.size < total) callback.onLoadMore()

@@ -46,6 +46,7 @@ object AttachSender {
         it.title = doc.title ?: ""
         it.extension = doc.ext ?: ""
         it.size = doc.size
+        it.url = doc.url ?: ""
     }
 
     /**

@@ -137,6 +137,18 @@ public class DialogsScreenFragmentTest {
     }
 
     @Test
+    public void aLastMessageWithOnlyAnAttachmentShowsTheAttachmentsKind() throws Exception {
+        server.store().add("messages", new JSONObject("{\"from_id\":2,\"peer_id\":1,\"text\":\"\",\"date\":300,"
+                + "\"attachments\":[{\"type\":\"audio_message\",\"audio_message\":{\"id\":8,\"owner_id\":2,\"duration\":3}}]}"));
+        DialogsScreenFragment fragment = open();
+        waitFor(() -> count(fragment) == 2);
+        RecyclerView list = list(fragment);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Voice message", text(list.getChildAt(0), R.id.dialog_text));
+    }
+
+    @Test
     public void newMessageOnTheServerShowsAfterTheEngineReportsTheChange() throws Exception {
         DialogsScreenFragment fragment = open();
         waitFor(() -> count(fragment) == 2);

@@ -8,11 +8,17 @@ import android.net.Uri
 import android.view.ContextThemeWrapper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
+import bridges.PostsBridge
+import com.vk.bridges.VideoBridge
 import com.vk.dto.common.PeerIdUtils
+import com.vk.dto.common.VideoFile
+import com.vk.dto.newsfeed.entries.Post
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.dialogs.DialogNotificationsChangeCmd
 import com.vk.im.engine.models.attaches.Attach
 import com.vk.im.engine.models.attaches.AttachDoc
+import com.vk.im.engine.models.attaches.AttachVideo
+import com.vk.im.engine.models.attaches.AttachWall
 import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.im.engine.models.messages.AttachContainer
 import com.vk.im.engine.models.messages.Msg
@@ -20,6 +26,7 @@ import com.vk.im.engine.models.messages.NestedMsg
 import com.vk.im.engine.models.messages.PinnedMsg
 import com.vk.im.engine.utils.PeerUtils
 import com.vk.im.ui.R
+import com.vk.im.ui.components.msg_send.MsgSendPanels
 import com.vk.im.ui.components.viewcontrollers.input.InputController
 import com.vk.im.ui.fragments.ChatFragmentBuilder
 import com.vk.im.ui.fragments.ImChatProfileFragment
@@ -29,6 +36,7 @@ import com.vk.im.ui.media.audio.AudioController
 import com.vk.im.ui.media.playback.MediaController
 import com.vk.log.L
 import com.vk.navigation.Launcher
+import org.json.JSONObject
 import java.util.WeakHashMap
 
 /**
@@ -141,11 +149,14 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
     private val stickers = object : ProviderUI.Stickers {
         private val packs = HashSet<Int>()
 
+        /** Loads the user's packs, as the stickers panel lists them. */
         override fun preload() {
-            synchronized(packs) {
-                packs.clear()
-                prefs.getStringSet(KEY_PACKS, emptySet())!!.mapNotNullTo(packs) { it.toIntOrNull() }
-            }
+            MsgSendPanels.PacksRequest().toUiObservable().subscribe({ list ->
+                synchronized(packs) {
+                    packs.clear()
+                    list.mapTo(packs) { it.first.id }
+                }
+            }, { L.w("DefaultProviderUI", "sticker packs not loaded: $it") })
         }
 
         override fun isAnimationEnabled(): Boolean = prefs.getBoolean(KEY_ANIMATION, true)
@@ -179,9 +190,16 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
         }
     }
 
+    /** A video opens in the app's video player, a wall post in the post screen, any other attach in the app that views its url. */
     private val attachOpener = object : ProviderUI.AttachOpener {
         override fun open(activity: Activity, attach: Attach, container: AttachContainer) {
-            if (attach.url.isNotEmpty()) {
+            if (attach is AttachVideo) {
+                VideoBridge.get().launcher().openVideo(activity, VideoFile(JSONObject().put("owner_id", attach.ownerId).put("id", attach.id)
+                    .put("title", attach.title).put("files", JSONObject(attach.videoFile.urls))), "im")
+            } else if (attach is AttachWall) {
+                PostsBridge.get().postBuilder(Post.parse(JSONObject().put("owner_id", attach.ownerId).put("id", attach.id)
+                    .put("text", attach.text), null)).open(activity)
+            } else if (attach.url.isNotEmpty()) {
                 view(activity, Intent(Intent.ACTION_VIEW, Uri.parse(attach.url)))
             }
         }
@@ -209,7 +227,6 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
     companion object {
         private const val SITE = "https://vk.com"
         private const val ACTION_CALL = "com.vk.im.ACTION_CALL"
-        private const val KEY_PACKS = "packs"
         private const val KEY_ANIMATION = "animation"
     }
 }

@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.vk.attachpicker.fragment.AttachDocumentsFragment
@@ -25,7 +26,11 @@ import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.rowTexts
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
 import com.vk.im.ui.R
+import com.vk.core.util.ContextUtils
 import com.vk.im.ui.views.FrescoImageView
+import com.vk.libvideo.dialogs.VideoDialog
+import com.vk.navigation.Navigator
+import com.vk.newsfeed.impl.fragments.PostViewFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -49,7 +55,8 @@ import java.time.Duration
  * send bar's menu goes with the message sent, and shows read back, and so do files picked from the device, uploaded
  * under their names, each with its own content, and sent once, to the chat where send was tapped, whatever is tapped or
  * opened meanwhile; a message's document and quote show, and the quote jumps to its message; its photo and sticker
- * draw their pictures.
+ * draw their pictures; every other kind of attachment shows as a row, and a tap opens each in the app; forwarded messages
+ * and a reply to a photo are quoted; a sticker of an owned pack opens the pack in the sticker keyboard.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
@@ -124,6 +131,20 @@ class ChatFragmentTest {
         val list = rule.open<ChatFragment>(chat.requireActivity().intent).requireView().findViewById<RecyclerView>(R.id.msg_list)
         rule.settle { rowTexts(list, R.id.msg_attach_doc).isNotEmpty() }
         assertTrue(rowTexts(list, R.id.msg_attach_doc).single().startsWith("Report.pdf, 2"))
+    }
+
+    @Test
+    fun aSentFilesDocumentOpensItsOwnFileWhichTheServerServes() {
+        val view = pickFromDevice("plan-b.pdf" to 1500)
+        view.findViewById<View>(R.id.vkim_input_send).performClick()
+        rule.settle { sentWithFiles().isNotEmpty() }
+        val list = view.findViewById<RecyclerView>(R.id.msg_list)
+        rule.settle { layOut(list).getChildAt(list.childCount - 1).findViewById<View>(R.id.msg_attach_doc) != null }
+        list.getChildAt(list.childCount - 1).findViewById<View>(R.id.msg_attach_doc).performClick()
+
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(1500, URL(opened.dataString).readBytes().size)
     }
 
     @Test
@@ -231,6 +252,74 @@ class ChatFragmentTest {
         drawn()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf(Color.RED, Color.RED), drawn())
+    }
+
+    @Test
+    fun eachKindOfAttachmentShowsAsARowAndATapOpensItInTheApp() {
+        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 170, "text": "Kinds", "attachments": [
+            {"type": "photo", "photo": {"id": 3, "owner_id": 2, "text": "Hill", "sizes": [{"width": 10, "height": 10, "url": "http://127.0.0.1/a.png"}]}},
+            {"type": "photo", "photo": {"id": 4, "owner_id": 2, "text": "Lake", "sizes": [{"width": 10, "height": 10, "url": "http://127.0.0.1/b.png"}]}},
+            {"type": "video", "video": {"id": 5, "owner_id": 2, "title": "Cats", "files": {"mp4_240": "http://127.0.0.1/v.mp4"}}},
+            {"type": "poll", "poll": {"id": 7, "owner_id": 2, "question": "Tea?"}},
+            {"type": "audio_message", "audio_message": {"id": 8, "owner_id": 2, "duration": 42, "link_mp3": "http://127.0.0.1/m.mp3"}},
+            {"type": "audio", "audio": {"id": 9, "owner_id": 2, "artist": "Band", "title": "Song", "url": "http://127.0.0.1/s.mp3"}},
+            {"type": "market", "market": {"id": 10, "owner_id": -5, "title": "Mug", "price": {"text": "5 USD"}}},
+            {"type": "call", "call": {"initiator_id": 2, "receiver_id": 1, "video": true, "duration": 75}},
+            {"type": "gift", "gift": {"id": 11, "stickers_product_id": 5}},
+            {"type": "link", "link": {"url": "https://example.org/", "title": "Example"}},
+            {"type": "story", "story": {"id": 12, "owner_id": 2}}]}"""))
+        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 180, "text": "Repost",
+            "attachments": [{"type": "wall", "wall": {"id": 6, "owner_id": 2, "text": "News"}}]}"""))
+        val (view, list, row) = openChatAt("Kinds")
+        fun attaches(row: View) = (row.findViewById<View>(R.id.msg_text).parent as ViewGroup).getChildAt(2) as ViewGroup
+        val group = attaches(row)
+        assertEquals(listOf("Video: Cats", "Poll: Tea?", "Voice message: 00:42", "Audio: Band – Song", "Good: Mug, 5 USD",
+            "Video call: 01:15", "Gift", "Link: Example", "Story"), shownTexts(group))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+
+        group.getChildAt(7).performClick()
+        val call = app.nextStartedActivity
+        assertEquals(listOf("com.vk.im.ACTION_CALL", 2, true), listOf(call.action, call.getIntExtra("peer_id", 0), call.getBooleanExtra("video", false)))
+        val post = attaches(layOut(list).getChildAt(rowTexts(list, R.id.msg_text).indexOf("Repost"))).getChildAt(0) as TextView
+        assertEquals("Post: News", post.text.toString())
+        post.performClick()
+        assertEquals(PostViewFragment::class.java, Navigator.entryFromExtras(app.nextStartedActivity.extras)!!.fragmentClass)
+        group.getChildAt(9).performClick()
+        assertEquals("https://example.org/", app.nextStartedActivity.dataString)
+
+        group.getChildAt(1).performClick()
+        val viewer = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        assertEquals(listOf("http://127.0.0.1/b.png", "Lake"), listOf(viewer.getChildAt(0).tag, (viewer.getChildAt(1) as TextView).text.toString()))
+        assertNull(app.nextStartedActivity)
+
+        group.getChildAt(2).performClick()
+        val host = ContextUtils.toActivity(view.context) as FragmentActivity
+        rule.settle { host.supportFragmentManager.findFragmentByTag("VideoDialog") != null }
+        assertTrue(host.supportFragmentManager.findFragmentByTag("VideoDialog") is VideoDialog)
+    }
+
+    @Test
+    fun aForwardQuotesEachMessageAndAReplyToAPhotoQuotesItsKind() {
+        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 170, "text": "Look back",
+            "reply_message": {"id": 1, "from_id": 2, "text": "", "attachments": [{"type": "photo", "photo": {"id": 3, "owner_id": 2}}]}}"""))
+        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 180, "text": "Both",
+            "fwd_messages": [{"id": 1, "from_id": 2, "text": "Bring the map"}, {"id": 2, "from_id": 1, "text": "Sure"}]}"""))
+        val (_, list, _) = openChatAt("Both")
+        assertEquals(listOf("Photo", "Bring the map\nSure"), rowTexts(list, R.id.msg_nested).takeLast(2))
+    }
+
+    @Test
+    fun aStickerOfAnOwnedPackOpensThePackInTheStickerKeyboard() {
+        rule.server.store().add("sticker_packs", JSONObject("""{"id": 5, "user_id": 1, "title": "Cats", "stickers": [{"sticker_id": 51}, {"sticker_id": 52}]}"""))
+        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 170, "text": "Meow",
+            "attachments": [{"type": "sticker", "sticker": {"sticker_id": 52, "product_id": 5}}]}"""))
+        val (view, _, row) = openChatAt("Meow")
+        ((row.findViewById<View>(R.id.msg_text).parent as ViewGroup).getChildAt(2) as ViewGroup).getChildAt(0).performClick()
+
+        val stickers = view.findViewById<ViewGroup>(R.id.vkim_msg_send_stickers_list)
+        assertTrue(stickers.isShown)
+        rule.settle { layOut(stickers).childCount == 2 }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     /** A long press picks [row]; the header's action [id] then shows for it. */

@@ -3,13 +3,15 @@ package com.vk.im.engine.commands.dialogs
 import com.vk.api.internal.ApiMethodCall
 import com.vk.api.sdk.VKApiResponseParser
 import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.internal.parsers.AttachJsonParser
 import com.vk.im.engine.models.dialogs.DialogsFilter
+import com.vk.im.engine.utils.AttachUtils
 import org.json.JSONObject
 import xsna.ImEnvironment
 
 /**
  * Loads a page of the user's dialogs, newest first, with the title of each and its last message
- * ("messages.getConversations"), of the dialogs that [filter] picks.
+ * ("messages.getConversations"; with no text, its first attachment's kind), of the dialogs that [filter] picks.
  */
 class DialogsListGetCmd(
     private val offset: Int = 0,
@@ -72,7 +74,8 @@ class DialogsListGetCmd(
                     DialogPreview(
                         id = id,
                         title = title,
-                        lastMsgText = lastMsg?.optString("text").orEmpty(),
+                        lastMsgText = AttachUtils.textOrKind(lastMsg?.optString("text").orEmpty(),
+                            AttachJsonParser.parse(lastMsg?.optJSONArray("attachments"), 0L)),
                         lastMsgTime = lastMsg?.optLong("date") ?: 0L,
                         unreadCount = conversation.optInt("unread_count"),
                         isChannel = chatSettings?.optBoolean("is_group_channel") == true

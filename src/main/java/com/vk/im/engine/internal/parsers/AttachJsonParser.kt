@@ -1,19 +1,15 @@
 package com.vk.im.engine.internal.parsers
 
 import com.vk.im.engine.models.Image
-import com.vk.im.engine.models.attaches.Attach
-import com.vk.im.engine.models.attaches.AttachDoc
-import com.vk.im.engine.models.attaches.AttachImage
-import com.vk.im.engine.models.attaches.AttachPoll
-import com.vk.im.engine.models.attaches.AttachSticker
-import com.vk.im.engine.models.attaches.AttachVideo
-import com.vk.im.engine.models.attaches.AttachWall
+import com.vk.im.engine.models.Member
+import com.vk.im.engine.models.attaches.*
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * Reads the "attachments" of a message or a wall post: walls (with their own attachments),
- * videos, polls, documents, photos and stickers; other kinds are skipped. [syncTime] is stamped on what is read, in ms.
+ * videos, polls, documents, photos, stickers, voice messages, audio tracks, goods, calls, gifts, links and stories;
+ * other kinds are skipped. [syncTime] is stamped on what is read, in ms.
  */
 object AttachJsonParser {
 
@@ -37,11 +33,13 @@ object AttachJsonParser {
                     it.title = body.optString("title")
                     it.extension = body.optString("ext")
                     it.size = body.optLong("size")
+                    it.url = body.optString("url")
                 })
                 "photo" -> result.add(AttachImage().also {
                     it.ownerId = body.optInt("owner_id")
                     it.attachId = body.optInt("id")
                     it.date = body.optLong("date") * 1000L
+                    it.text = body.optString("text")
                     it.imageList = parseImages(body.optJSONArray("sizes"))
                 })
                 "sticker" -> result.add(AttachSticker().also {
@@ -49,6 +47,40 @@ object AttachJsonParser {
                     it.packId = body.optInt("product_id")
                     it.imageList = parseImages(body.optJSONArray("images"))
                 })
+                "audio_message" -> result.add(AttachAudioMsg().also {
+                    it.ownerId = body.optInt("owner_id")
+                    it.id = body.optInt("id")
+                    it.duration = body.optInt("duration")
+                    it.url = body.optString("link_mp3", body.optString("link_ogg"))
+                })
+                "audio" -> result.add(AttachAudio().also {
+                    it.ownerId = body.optInt("owner_id")
+                    it.id = body.optInt("id")
+                    it.artist = body.optString("artist")
+                    it.title = body.optString("title")
+                    it.duration = body.optInt("duration")
+                    it.url = body.optString("url")
+                })
+                "market" -> result.add(AttachMarket().also {
+                    it.ownerId = body.optInt("owner_id")
+                    it.id = body.optInt("id")
+                    it.title = body.optString("title")
+                    it.description = body.optString("description")
+                    it.priceText = body.optJSONObject("price")?.optString("text").orEmpty()
+                    it.photos = listOfNotNull(body.optString("thumb_photo").ifEmpty { null }).map { url -> Image(url) }.toMutableList()
+                })
+                "call" -> result.add(AttachCall().also {
+                    it.caller = Member(body.optInt("initiator_id"))
+                    it.receiver = Member(body.optInt("receiver_id"))
+                    it.isVideo = body.optBoolean("video")
+                    it.duration = body.optInt("duration")
+                })
+                "gift" -> result.add(AttachGiftStickersProduct().also {
+                    it.stickersProductId = body.optInt("stickers_product_id")
+                    it.imageList = listOf(Image(body.optString("thumb_256")))
+                })
+                "link" -> result.add(AttachLink(url = body.optString("url"), title = body.optString("title")))
+                "story" -> result.add(AttachStory(ownerId = body.optInt("owner_id"), id = body.optInt("id")))
             }
         }
         return result

@@ -5,7 +5,7 @@ import com.vk.im.engine.models.Member
 
 /**
  * A call noted in the history: who called ([caller]), who was called ([receiver]) and whether it
- * was a video call.
+ * was a video call, and its [duration] in seconds.
  */
 class AttachCall() : Attach {
 
@@ -21,12 +21,15 @@ class AttachCall() : Attach {
 
     var isVideo: Boolean = false
 
+    var duration: Int = 0
+
     private constructor(s: Serializer) : this() {
         localId = s.readInt()
         syncState = AttachSyncState.fromInt(s.readInt())
         caller = s.readStreamParcelable(Member::class.java.classLoader)!!
         receiver = s.readStreamParcelable(Member::class.java.classLoader)!!
         isVideo = s.readBoolean()
+        duration = s.readInt()
     }
 
     override fun serializeTo(s: Serializer) {
@@ -35,6 +38,7 @@ class AttachCall() : Attach {
         s.writeStreamParcelable(caller)
         s.writeStreamParcelable(receiver)
         s.writeBoolean(isVideo)
+        s.writeInt(duration)
     }
 
     override fun toString(): String = "AttachCall(localId=$localId, caller=$caller, receiver=$receiver, isVideo=$isVideo)"

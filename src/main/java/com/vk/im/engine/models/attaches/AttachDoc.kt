@@ -28,6 +28,9 @@ class AttachDoc() : AttachWithId {
     /** The url of the video (animation) preview; empty when there is none. */
     var videoPreviewUrl: String = ""
 
+    /** The url of the document's file. */
+    override var url: String = ""
+
     override val attachHref: String
         get() = "https://vk.com/doc${ownerId}_$id"
 
@@ -45,6 +48,7 @@ class AttachDoc() : AttachWithId {
         size = s.readLong()
         imagePreviewUrl = s.readString()!!
         videoPreviewUrl = s.readString()!!
+        url = s.readString()!!
     }
 
     override fun serializeTo(s: Serializer) {
@@ -57,6 +61,7 @@ class AttachDoc() : AttachWithId {
         s.writeLong(size)
         s.writeString(imagePreviewUrl)
         s.writeString(videoPreviewUrl)
+        s.writeString(url)
     }
 
     override fun toString(): String = "AttachDoc(localId=$localId, id=$id, ownerId=$ownerId, extension=$extension)"

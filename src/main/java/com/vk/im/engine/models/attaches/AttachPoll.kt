@@ -15,6 +15,9 @@ class AttachPoll(
     var syncTime: Long = 0
 ) : Attach {
 
+    override val attachHref: String
+        get() = "https://vk.com/poll${ownerId}_$id"
+
     override fun serializeTo(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.toInt())

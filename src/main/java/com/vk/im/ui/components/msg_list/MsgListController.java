@@ -39,6 +39,7 @@ import com.vk.im.engine.models.messages.Msg;
 import com.vk.im.engine.models.messages.MsgFromUser;
 import com.vk.im.engine.models.messages.MsgSendSource;
 import com.vk.im.engine.models.messages.NestedMsg;
+import com.vk.im.engine.utils.AttachUtils;
 import com.vk.im.engine.utils.collection.IntCollection;
 import com.vk.im.ui.R;
 import com.vk.im.ui.components.viewcontrollers.msg_list.ItemDecorationImpl;
@@ -556,7 +557,10 @@ public class MsgListController {
         }
     }
 
-    /** Shows each of [container]'s attaches in [group]: a document's name and size, a photo or a sticker; a tap reaches the callback. */
+    /**
+     * Shows each of [container]'s attaches in [group]: a document's name and size, a photo or a sticker, any other kind as a
+     * row of what identifies it; a tap reaches the callback.
+     */
     private void bindAttaches(LinearLayout group, final Msg msg, final AttachContainer container) {
         group.removeAllViews();
         Context ctx = group.getContext();
@@ -574,7 +578,10 @@ public class MsgListController {
                 image.setRemoteImage(attach instanceof AttachImage ? ((AttachImage) attach).getImageList() : ((AttachSticker) attach).getImageList());
                 view = image;
             } else {
-                continue;
+                TextView row = new TextView(ctx);
+                row.setId(R.id.msg_attach);
+                row.setText(AttachUtils.describe(attach));
+                view = row;
             }
             view.setOnClickListener(v -> {
                 if (callback != null) {
@@ -636,14 +643,21 @@ public class MsgListController {
             holder.text.setText(msg.getText());
             holder.attaches.removeAllViews();
             holder.nested.setVisibility(View.GONE);
+            if (msg instanceof AttachContainer) {
+                bindAttaches(holder.attaches, msg, (AttachContainer) msg);
+            }
             if (msg instanceof MsgFromUser) {
                 final MsgFromUser user = (MsgFromUser) msg;
-                bindAttaches(holder.attaches, msg, user);
-                // The answered or first forwarded message, quoted above the text; a tap reaches it.
+                // The answered and forwarded messages, each quoted above the text (its first attach's kind when it has no
+                // text); a tap reaches the first.
                 if (!user.getNestedMsgs().isEmpty()) {
                     final NestedMsg quoted = user.getNestedMsgs().get(0);
+                    StringBuilder quotes = new StringBuilder();
+                    for (NestedMsg nested : user.getNestedMsgs()) {
+                        quotes.append(quotes.length() > 0 ? "\n" : "").append(AttachUtils.textOrKind(nested.getBody(), nested.getAttachList()));
+                    }
                     holder.nested.setVisibility(View.VISIBLE);
-                    holder.nested.setText(quoted.getBody());
+                    holder.nested.setText(quotes);
                     holder.nested.setOnClickListener(v -> {
                         if (callback != null) {
                             callback.onNestedMsgClick(quoted, new ProfilesInfo());

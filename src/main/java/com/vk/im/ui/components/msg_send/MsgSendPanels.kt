@@ -52,6 +52,9 @@ class MsgSendPanels(
     private var loading: Disposable? = null
     private var vmoji: VmojiAvatar? = null
 
+    /** The pack the sticker keyboard shows first when it opens; 0 for none. */
+    var pack = 0
+
     fun show(panel: KeyboardPanel?) {
         hide()
         container.addView(if (panel == KeyboardPanel.STICKERS) stickers() else emoji())
@@ -116,6 +119,7 @@ class MsgSendPanels(
                 vmoji = avatar
                 navigation.setData(KeyboardNavigationData(stickerPacks = packs.map { it.first }, canCreateVmoji = avatar != null))
                 stickers.setPacks(packs)
+                if (pack != 0) grid.scrollToPosition(stickers.positionOf(pack))
             }, { stickers.setPacks(emptyList()) })
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -162,7 +166,7 @@ class MsgSendPanels(
     }
 
     /** The user's sticker packs with their stickers. */
-    private class PacksRequest : ApiRequest<List<Pair<StickerStockItem, List<StickerItem>>>>("store.getProducts") {
+    class PacksRequest : ApiRequest<List<Pair<StickerStockItem, List<StickerItem>>>>("store.getProducts") {
         init {
             param("type", "stickers")
             param("filters", "purchased")

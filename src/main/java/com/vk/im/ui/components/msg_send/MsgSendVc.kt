@@ -248,6 +248,13 @@ class MsgSendVc(
     return getSendButton
   }
 
+  /** Opens the sticker keyboard at the user's pack [packId]. */
+  fun showStickerPack(packId: Int) {
+    presenter.onInputClick()
+    panels.pack = packId
+    presenter.toggleStickers()
+  }
+
   override fun setAttaches(list: List<Attach>?) {
     attachHolder.setAttaches(list)
   }

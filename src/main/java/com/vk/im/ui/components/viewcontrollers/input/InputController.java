@@ -325,9 +325,9 @@ public class InputController {
         hideKeyboard();
     }
 
+    /** Opens the user's sticker pack in the send bar's sticker keyboard. */
     public void showStickerPack(int stickerPackId) {
-        Activity activity = com.vk.core.util.ContextUtils.toActivity(launcher.getContext());
-        uiProvider.getStickers().openPack(activity, stickerPackId);
+        msgSend.showStickerPack(stickerPackId);
     }
 
     public void onSelectionCleared() {
