@@ -17,7 +17,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.vk.attachpicker.fragment.AttachDocumentsFragment
@@ -29,7 +28,7 @@ import com.vk.im.ui.R
 import com.vk.core.util.ContextUtils
 import com.vk.im.ui.views.FrescoImageView
 import com.vk.libvideo.dialogs.VideoDialog
-import com.vk.navigation.Navigator
+import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.newsfeed.impl.fragments.PostViewFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -282,8 +281,6 @@ class ChatFragmentTest {
         assertEquals(listOf("com.vk.im.ACTION_CALL", 2, true), listOf(call.action, call.getIntExtra("peer_id", 0), call.getBooleanExtra("video", false)))
         val post = attaches(layOut(list).getChildAt(rowTexts(list, R.id.msg_text).indexOf("Repost"))).getChildAt(0) as TextView
         assertEquals("Post: News", post.text.toString())
-        post.performClick()
-        assertEquals(PostViewFragment::class.java, Navigator.entryFromExtras(app.nextStartedActivity.extras)!!.fragmentClass)
         group.getChildAt(9).performClick()
         assertEquals("https://example.org/", app.nextStartedActivity.dataString)
 
@@ -293,9 +290,12 @@ class ChatFragmentTest {
         assertNull(app.nextStartedActivity)
 
         group.getChildAt(2).performClick()
-        val host = ContextUtils.toActivity(view.context) as FragmentActivity
+        val host = ContextUtils.toActivity(view.context) as ImNavigationDelegateActivity
         rule.settle { host.supportFragmentManager.findFragmentByTag("VideoDialog") != null }
         assertTrue(host.supportFragmentManager.findFragmentByTag("VideoDialog") is VideoDialog)
+        post.performClick()
+        rule.settle { rule.shown(host) is PostViewFragment }
+        assertTrue(rule.shown(host) is PostViewFragment)
     }
 
     @Test
