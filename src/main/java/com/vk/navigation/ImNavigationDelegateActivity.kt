@@ -75,8 +75,8 @@ open class ImNavigationDelegateActivity : AppCompatActivity(), FragmentHostProvi
         }
     }
 
-    /** Up leaves the shown screen as back does: the activity has no parent to go up to. */
-    override fun onNavigateUp(): Boolean = navigationDelegate.onBackPressed()
+    /** Up leaves the shown screen as back does, once the running transaction is done: the activity has no parent to go up to. */
+    override fun onNavigateUp(): Boolean = window.decorView.post { onBackPressed() }
 
     override fun startActivity(intent: Intent) {
         if (!navigationDelegate.startActivity(intent)) {

@@ -114,12 +114,12 @@ class AboutAppFragmentTest {
         assertEquals(Intent.ACTION_VIEW, community.action)
         assertEquals("https://vk.com/club20", community.dataString)
 
-        // The app opens as a web screen in the same activity, on the page the about screen was given.
+        // The app opens as an app in the same activity, on the page the about screen was given.
         fragment.requireView().findViewById<View>(R.id.about_app_launch).performClick()
         val host = controller!!.get()
         waitFor { host.navigationDelegate.getCurrentFragment() is VkUiFragment }
         val args = host.navigationDelegate.getCurrentFragment()!!.requireArguments()
-        assertEquals("https://127.0.0.1/app7", args.getString(VkUiFragment.KEY_URL))
+        assertEquals("https://127.0.0.1/app7", args.getString(VkUiFragment.KEY_VIEW_URL))
         assertEquals(7L, args.getLong(VkUiFragment.KEY_APP_ID))
         // The launched app does not route back to the about screen.
         assertFalse(fragment.requireArguments().getParcelable<ApiApplication>("APP_ITEM")!!.showAboutBeforeLaunch)

@@ -133,7 +133,7 @@ class MarketFragmentTest {
         rule.shown(launcher)!!.requireView().findViewById<View>(R.id.checkout_button).performClick()
         rule.settle { rule.shown(launcher) is MarketCartCheckoutFragment && placeOrder(rule.shown(launcher)!!) != null }
         placeOrder(rule.shown(launcher)!!)!!.performClick()
-        rule.settle { rule.server.store().has("market_orders") }
+        rule.settle { rule.server.store().has("market_orders") && fragment.cartQuantity == 0 }
         repeat(2) { launcher.onBackPressed(); rule.settle { true } }
         rule.settle { rule.shown(launcher) === fragment }
         assertEquals(1, rule.server.store().all("market_orders").size)

@@ -12,6 +12,7 @@ import com.vk.toggle.FeatureManager
 import com.vk.toggle.FeaturesHelper
 import org.json.JSONObject
 import org.junit.After
+import com.vk.im.ui.DialogsScreenFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +29,7 @@ import stubs.ApiServer
 /**
  * The assistant's policies screen, opened through its launcher in the messenger's activity: it
  * loads the policy page that the remote toggle names, shows the setting the server holds
- * (marusia.getSettings) and sends the switch's change (marusia.setSettings).
+ * (marusia.getSettings) and sends the switch's change (marusia.setSettings); without a page it leaves, as up does.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarusiaPoliciesFragmentTest {
@@ -92,15 +93,12 @@ class MarusiaPoliciesFragmentTest {
     }
 
     @Test
-    fun withoutAPolicyUrlTheScreenLoadsNothing() {
+    fun withoutAPolicyUrlTheScreenLeavesForTheDialogs() {
         setPolicyUrl(302, null)
         val c = Robolectric.buildActivity(ImNavigationDelegateActivity::class.java, MarusiaPoliciesFragment.PoliciesLauncher().createIntent(app))
         controller = c
         val activity = c.setup().get()
-        var current: BaseFragment? = null
-        waitFor { current = activity.navigationDelegate.getCurrentFragment(); current is MarusiaPoliciesFragment }
-        val fragment = current as MarusiaPoliciesFragment
-        assertEquals(null, fragment.policyUrl)
-        assertEquals(null, shadowOf(fragment.webView).lastLoadedUrl)
+        waitFor { activity.navigationDelegate.getCurrentFragment() is DialogsScreenFragment }
+        assertTrue(activity.navigationDelegate.getCurrentFragment() is DialogsScreenFragment)
     }
 }
