@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
-import com.syvitix.android.fragments.WebViewFragment
 import com.syvitix.android.fragments.friends.FriendsFragment
+import com.vk.clips.ClipsScreenRule
 import com.vk.communities.GroupsRecommendationsFragment
 import com.vk.core.fragments.BaseFragment
 import com.vk.im.R
@@ -16,6 +16,7 @@ import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.navigation.Navigator
 import com.vk.search.fragment.DiscoverSearchFragment
+import com.vk.webapp.VkUiFragment
 import listitems.ListItem
 import menu.MenuAdapter
 import menucore.MenuRepository
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubs.ApiServer
 
 /**
@@ -125,9 +127,14 @@ class SearchMenuFragmentTest {
         val position = menu.rows().indexOf("Weather | Notes")
         waitFor { menu.list().findViewHolderForAdapterPosition(position) != null }
         (menu.list().findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup).getChildAt(1).performClick()
-        waitFor { host.navigationDelegate.getCurrentFragment() is WebViewFragment }
-        val page = host.navigationDelegate.getCurrentFragment() as WebViewFragment
-        assertEquals(server.url().trimEnd('/') + "/app8", page.requireArguments().getString(WebViewFragment.KEY_URL))
+        // It opens as an app: loaded by apps.get, on its page, with its menu.
+        waitFor { (host.navigationDelegate.getCurrentFragment() as? VkUiFragment)?.takeIf { it.view != null }?.let { shadowOf(it.browserView.webView).lastLoadedUrl } != null }
+        val page = host.navigationDelegate.getCurrentFragment() as VkUiFragment
+        assertEquals("https://127.0.0.1/app8", shadowOf(page.browserView.webView).lastLoadedUrl)
+        assertEquals(8L, page.presenter.requireApp().id)
+        page.requireView().findViewById<View>(R.id.browser_menu_button).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(listOf("Reload", "Close"), ClipsScreenRule.shownTexts(ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.menu_content)))
     }
 
     @Test
@@ -182,7 +189,7 @@ class SearchMenuFragmentTest {
                 {"id": 2, "key": "games"},
                 {"id": 3, "key": "friends", "more": true}
             ],
-            "apps": [{"id": 7, "title": "Weather", "is_favorite": true}, {"id": 8, "title": "Notes"}]
+            "apps": [{"id": 7, "title": "Weather", "is_favorite": true}, {"id": 8, "title": "Notes", "webview_url": "https://127.0.0.1/app8"}]
         }"""
     }
 }

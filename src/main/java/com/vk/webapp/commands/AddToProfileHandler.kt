@@ -31,7 +31,7 @@ class AddToProfileHandler : CommandHandler(JsApiMethod.ADD_TO_PROFILE) {
         (RedesignAddToProfileDialog.ArgsBuilder(RedesignAddToProfileDialog.Data(app, ttl)).build() as DialogFragment).show(manager, null)
     }
 
-    private class AppRequest(appId: Long) : ApiRequest<WebApiApplication>("apps.get") {
+    class AppRequest(appId: Long) : ApiRequest<WebApiApplication>("apps.get") {
         init {
             param("app_id", appId)
         }

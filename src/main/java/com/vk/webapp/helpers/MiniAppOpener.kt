@@ -1,25 +1,21 @@
 package com.vk.webapp.helpers
 
 import android.content.Context
-import com.syvitix.android.fragments.WebViewFragment
-import com.vk.api.base.ApiRequest
+import android.widget.Toast
+import com.vk.im.R
+import com.vk.webapp.commands.AddToProfileHandler
+import superapp.SuperappBridges
+import xsna.AppLaunchUrls
 
-/** Opens a mini app: its page (app<id> on the app's host) in the in-app web screen. */
+/** Opens a mini app: loads it (apps.get) and hands it to the mini app router, which opens a game as a game and an app with its menu. */
 object MiniAppOpener {
 
-    /** The address of the mini app [appId]. */
-    @JvmStatic
-    fun appUrl(appId: Long): String {
-        val host = ApiRequest.host.trimEnd('/')
-        val base = if (host.startsWith("http://") || host.startsWith("https://")) host else "https://$host"
-        return "$base/app$appId"
-    }
-
-    /** [hideCrashPromo]: the page is opened in the app's own mode, without the crash promo. */
+    /** [hideCrashPromo]: the app opens on its own screen, which shows no crash promo. */
     @JvmStatic
     fun openApp(context: Context, appId: Long, hideCrashPromo: Boolean = false): Boolean {
-        val builder = WebViewFragment.Builder(appUrl(appId))
-        if (hideCrashPromo) builder.inAppMode()
-        return builder.open(context)
+        AddToProfileHandler.AppRequest(appId).toUiObservable().subscribe({ app ->
+            SuperappBridges.uiRouter().openApp(context, app, AppLaunchUrls("", null))
+        }, { Toast.makeText(context, R.string.about_app_error, Toast.LENGTH_SHORT).show() })
+        return true
     }
 }

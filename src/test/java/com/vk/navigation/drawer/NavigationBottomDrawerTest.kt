@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.syvitix.android.fragments.SettingsDomainFragment
-import com.syvitix.android.fragments.WebViewFragment
 import com.vk.api.base.ApiRequest
 import com.vk.auth.api.models.AuthResult
 import com.vk.core.ui.themes.ThemeUtils
@@ -21,6 +20,7 @@ import com.vk.im.auth.ImAuthListeners
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.toggle.FeatureManager
 import com.vk.toggle.Features
+import com.vk.webapp.VkUiFragment
 import com.vk.webapp.fragments.AccountFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -158,17 +158,18 @@ class NavigationBottomDrawerTest {
 
     @Test
     fun theQrCodeRowOpensTheCardMiniAppInTheAppsWebScreen() {
-        signIn("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}]}""")
+        signIn("""{"users": [{"id": 1, "first_name": "Anna", "last_name": "Lebedeva"}],
+            "apps": [{"id": 12, "title": "Card", "webview_url": "https://127.0.0.1/app12"}]}""")
         val activity = start()
         val dialog = openDrawer(activity)
         val qr = dialog.findViewById<TextView>(R.id.qr_code)!!
         assertEquals(app.getString(R.string.drawer_qr_code), qr.text.toString())
 
         qr.performClick()
-        settle { activity.navigationDelegate.getCurrentFragment() is WebViewFragment }
-        val page = activity.navigationDelegate.getCurrentFragment() as WebViewFragment
-        assertEquals(server.url().trimEnd('/') + "/app12", page.requireArguments().getString(WebViewFragment.KEY_URL))
-        assertTrue(page.requireArguments().getBoolean(WebViewFragment.KEY_IN_APP))
+        settle { (activity.navigationDelegate.getCurrentFragment() as? VkUiFragment)?.takeIf { it.view != null }?.let { shadowOf(it.browserView.webView).lastLoadedUrl } != null }
+        val page = activity.navigationDelegate.getCurrentFragment() as VkUiFragment
+        assertEquals("https://127.0.0.1/app12", shadowOf(page.browserView.webView).lastLoadedUrl)
+        assertEquals(12L, page.presenter.requireApp().id)
     }
 
     @Test

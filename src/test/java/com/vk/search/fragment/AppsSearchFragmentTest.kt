@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.clips.ClipsScreenRule
-import com.syvitix.android.fragments.WebViewFragment
 import com.vk.clips.ClipsScreenRule.Companion.current
 import com.vk.clips.ClipsScreenRule.Companion.layOut
 import com.vk.clips.ClipsScreenRule.Companion.shownTexts
@@ -12,12 +11,17 @@ import com.vk.clips.ClipsScreenRule.Companion.waitFor
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.im.R
 import com.vk.stat.scheme.MobileOfficialAppsCoreNavStat.EventScreen
+import com.vk.webapp.VkUiFragment
+import com.vk.webapp.fragments.VkHtmlGameFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import xsna.RecentAppsBlockItem
 
 /**
@@ -50,14 +54,16 @@ class AppsSearchFragmentTest {
         waitFor { fragment.getSearchAdapter().itemCount == 1 }
         assertEquals(listOf("Chess"), texts(fragment))
 
-        // A found app opens its page.
+        // A found app opens as an app, loaded by apps.get.
         list(fragment).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(rule.server.url().trimEnd('/') + "/app51", openedUrl())
+        val chess = opened()
+        assertFalse(chess is VkHtmlGameFragment)
+        assertEquals(51L, chess.presenter.requireApp().id)
     }
 
-    private fun openedUrl(): String? {
-        rule.settle { rule.activity.current() is WebViewFragment }
-        return (rule.activity.current() as WebViewFragment).requireArguments().getString(WebViewFragment.KEY_URL)
+    private fun opened(): VkUiFragment {
+        rule.settle { (rule.activity.current() as? VkUiFragment)?.takeIf { it.view != null }?.let { shadowOf(it.browserView.webView).lastLoadedUrl } != null }
+        return rule.activity.current() as VkUiFragment
     }
 
     @Test
@@ -65,10 +71,12 @@ class AppsSearchFragmentTest {
         val fragment = open(isGame = true)
         waitFor { fragment.getSearchAdapter().itemCount == 2 }
         assertEquals(listOf("Recent games", "Clear", "Checkers", "Checkers"), texts(fragment))
-        // A recent card opens its game.
+        // A recent card opens its game on the game's screen.
         val cards = list(fragment).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.all_search_recent_apps)
         cards.getChildAt(0).performClick()
-        assertEquals(rule.server.url().trimEnd('/') + "/app52", openedUrl())
+        val checkers = opened()
+        assertTrue(checkers is VkHtmlGameFragment)
+        assertEquals(52L, checkers.presenter.requireApp().id)
         val screen = UiTrackingScreen(EventScreen.NOWHERE).also { fragment.fillTrackingScreen(it) }
         assertEquals(EventScreen.SEARCH_GAMES, screen.screen)
     }
@@ -90,8 +98,8 @@ class AppsSearchFragmentTest {
                 {"id": 1, "first_name": "Anna", "last_name": "Lebedeva", "login": "anna@example.org", "password": "anna-pass"}
             ],
             "apps": [
-                {"id": 51, "title": "Chess"},
-                {"id": 52, "title": "Checkers", "platform": "html5"},
+                {"id": 51, "title": "Chess", "webview_url": "https://127.0.0.1/app51"},
+                {"id": 52, "title": "Checkers", "platform": "html5", "type": "html5_game", "webview_url": "https://127.0.0.1/app52"},
                 {"id": 53, "title": "Chat Bot", "platform": "vk_apps"}
             ],
             "apps_recent": [
