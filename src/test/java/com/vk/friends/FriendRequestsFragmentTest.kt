@@ -138,6 +138,17 @@ class FriendRequestsFragmentTest {
     }
 
     @Test
+    fun withNoRequestsLeftTheHeaderCountsNoFollowersBeforeHideAll() {
+        val list = open(3)
+        list.getChildAt(1).findViewById<View>(R.id.friend_request_accept).performClick()
+        waitFor { texts(list, R.id.friend_requests_title) == listOf("1 friend request") }
+        list.getChildAt(2).findViewById<View>(R.id.friend_request_decline).performClick()
+        waitFor { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("0 friend requests"), texts(list, R.id.friend_requests_title))
+        assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.friend_requests_hide_all).visibility)
+    }
+
+    @Test
     fun declineRemovesTheRowAndAFailedDeclineKeepsItWithTheError() {
         val list = open(3)
         list.getChildAt(2).findViewById<View>(R.id.friend_request_decline).performClick()

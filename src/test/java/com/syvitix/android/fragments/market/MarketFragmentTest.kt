@@ -3,6 +3,7 @@ package com.syvitix.android.fragments.market
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -13,6 +14,7 @@ import com.vk.dto.common.id.UserId
 import com.vk.im.R
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.fragments.BaseFragment
+import com.vk.market.album.MarketEditAlbumCoverFragment
 import com.vk.market.album.MarketEditAlbumGoodsFragment
 import com.vk.market.orders.MarketCartFragment
 import com.vk.market.orders.checkout.MarketCartCheckoutFragment
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The old shop screen of a community, opened by its Builder; its Cart count after the cart's edits
- * and a placed order, and an album page's "Edit goods".
+ * and a placed order, an album page's "Edit goods", and a managed shop's "Add goods".
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketFragmentTest {
@@ -167,6 +169,28 @@ class MarketFragmentTest {
         assertEquals(listOf(2), store.all("market_albums").filter { it.optString("title") == "Gadgets" }.map { it.optInt("count") })
         assertEquals("[20,21]", store.byId("market", 1)!!.getJSONArray("album_ids").toString())
         assertEquals("[]", store.byId("market", 3)!!.getJSONArray("album_ids").toString())
+    }
+
+    @Test
+    fun addGoodsOnAManagedShopOpensItsPopupWhoseCreateAlbumMakesANewAlbum() {
+        val (launcher, shop) = open(MarketFragment.MarketFragmentBuilder(UserId(-5))) { it.items.size == 3 }
+        shop.requireToolbar().menu.performIdentifierAction(R.id.menu_add, 0)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.view.ViewGroup
+        assertTrue(findText(popup, "Add goods") != null)
+        findText(popup, "Create album")!!.performClick()
+        rule.settle { (rule.shown(launcher) as? MarketEditAlbumCoverFragment)?.view != null }
+        val cover = rule.shown(launcher)!!.requireView()
+        cover.findViewById<EditText>(R.id.title_input).setText("Summer")
+        cover.findViewById<View>(R.id.save_button).performClick()
+        rule.settle { (rule.shown(launcher) as? MarketEditAlbumGoodsFragment)?.view?.findViewById<LinearLayout>(R.id.goods_list)?.childCount == 3 }
+        val goods = rule.shown(launcher)!!.requireView()
+        (goods.findViewById<LinearLayout>(R.id.goods_list).getChildAt(2) as CheckBox).isChecked = true
+        goods.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_save, 0)
+
+        rule.settle { rule.server.store().all("market_albums").any { it.optString("title") == "Summer" && it.optInt("count") == 1 } }
+        val album = rule.server.store().all("market_albums").single { it.optString("title") == "Summer" }
+        assertEquals(1, album.optInt("count"))
+        assertEquals("[21,${album.getLong("id")}]", rule.server.store().byId("market", 3)!!.getJSONArray("album_ids").toString())
     }
 
     private fun findText(view: View, text: String): View? = when {
