@@ -56,9 +56,9 @@ import java.time.Duration
  * send bar's menu goes with the message sent, and shows read back, and so do files picked from the device, uploaded
  * under their names, each with its own content, and sent once, to the chat where send was tapped, whatever is tapped or
  * opened meanwhile; a message's document and quote show, and the quote jumps to its message; its photo and sticker
- * draw their pictures; every other kind of attachment shows as a row, and a tap opens each in the app; forwarded messages
- * and a reply to a photo are quoted; a sticker of an owned pack opens the pack in the sticker keyboard; the header's
- * menu (in landscape its sheet) starts an audio or a video call with the user.
+ * draw their pictures; every other kind of attachment shows as a row, and a tap opens each in the app, a post beside the
+ * message's other attachments; forwarded messages and a reply to a photo are quoted; a sticker of an owned pack opens
+ * the pack in the sticker keyboard; the header's menu (in landscape its sheet) starts an audio or a video call with the user.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
@@ -328,8 +328,9 @@ class ChatFragmentTest {
             {"type": "gift", "gift": {"id": 11, "stickers_product_id": 5}},
             {"type": "link", "link": {"url": "https://example.org/", "title": "Example"}},
             {"type": "story", "story": {"id": 12, "owner_id": 2}}]}"""))
-        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 180, "text": "Repost",
-            "attachments": [{"type": "wall", "wall": {"id": 6, "owner_id": 2, "text": "News"}}]}"""))
+        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 180, "text": "Read this before Friday",
+            "attachments": [{"type": "wall", "wall": {"id": 6, "owner_id": 2, "text": "News"}},
+            {"type": "photo", "photo": {"id": 13, "owner_id": 2, "text": "Map", "sizes": [{"width": 10, "height": 10, "url": "http://127.0.0.1/c.png"}]}}]}"""))
         val (view, list, row) = openChatAt("Kinds")
         fun attaches(row: View) = (row.findViewById<View>(R.id.msg_text).parent as ViewGroup).getChildAt(2) as ViewGroup
         val group = attaches(row)
@@ -340,14 +341,21 @@ class ChatFragmentTest {
         group.getChildAt(7).performClick()
         val call = app.nextStartedActivity
         assertEquals(listOf("com.vk.im.ACTION_CALL", 2, true), listOf(call.action, call.getIntExtra("peer_id", 0), call.getBooleanExtra("video", false)))
-        val post = attaches(layOut(list).getChildAt(rowTexts(list, R.id.msg_text).indexOf("Repost"))).getChildAt(0) as TextView
+        // A user's message with a post keeps its text and every attachment, each shown and opened as its kind.
+        val repost = attaches(layOut(list).getChildAt(rowTexts(list, R.id.msg_text).indexOf("Read this before Friday")))
+        val post = repost.getChildAt(0) as TextView
         assertEquals("Post: News", post.text.toString())
+        assertTrue(repost.getChildAt(1) is FrescoImageView)
         group.getChildAt(9).performClick()
         assertEquals("https://example.org/", app.nextStartedActivity.dataString)
 
-        group.getChildAt(1).performClick()
-        val viewer = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
-        assertEquals(listOf("http://127.0.0.1/b.png", "Lake"), listOf(viewer.getChildAt(0).tag, (viewer.getChildAt(1) as TextView).text.toString()))
+        fun viewed(photo: View): List<Any> {
+            photo.performClick()
+            val viewer = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+            return listOf(viewer.getChildAt(0).tag, (viewer.getChildAt(1) as TextView).text.toString())
+        }
+        assertEquals(listOf("http://127.0.0.1/b.png", "Lake"), viewed(group.getChildAt(1)))
+        assertEquals(listOf("http://127.0.0.1/c.png", "Map"), viewed(repost.getChildAt(1)))
         assertNull(app.nextStartedActivity)
 
         group.getChildAt(2).performClick()

@@ -28,14 +28,14 @@ object MsgJsonParser {
     fun parse(jo: JSONObject, profiles: ProfilesSimpleInfo): Msg = parse(jo, profiles, 0L)
 
     /**
-     * A message whose content is a wall post comes back as a [MsgFromChannel], any other as a
-     * [MsgFromUser] with its attachments, answered and forwarded messages; [syncTime] is
+     * A group's message whose only content is a wall post (a channel's) comes back as a [MsgFromChannel], any other
+     * (a user's too) as a [MsgFromUser] with all its attachments, answered and forwarded messages; [syncTime] is
      * stamped on its attachments, in ms.
      */
     @JvmStatic
     fun parse(jo: JSONObject, profiles: ProfilesSimpleInfo, syncTime: Long): Msg {
         val attaches = AttachJsonParser.parse(jo.optJSONArray("attachments"), syncTime)
-        val wall = attaches.filterIsInstance<AttachWall>().firstOrNull()
+        val wall = (attaches.singleOrNull() as? AttachWall)?.takeIf { jo.getInt("from_id") < 0 }
         val msg = if (wall != null) MsgFromChannel().also { it.attachWall = wall } else MsgFromUser().also {
             it.attachList = attaches
             it.replyMsg = jo.optJSONObject("reply_message")?.let { reply -> parseNested(reply, syncTime) }
