@@ -9,16 +9,19 @@ import android.view.ContextThemeWrapper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
 import bridges.PostsBridge
+import com.syvitix.android.api.stories.StoriesGetByOwner
 import com.vk.bridges.VideoBridge
 import com.vk.app.AppContainer
 import com.vk.core.util.ContextUtils
 import com.vk.dto.common.PeerIdUtils
 import com.vk.dto.common.VideoFile
 import com.vk.dto.newsfeed.entries.Post
+import com.vk.dto.stories.model.StoriesContainer
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.dialogs.DialogNotificationsChangeCmd
 import com.vk.im.engine.models.attaches.Attach
 import com.vk.im.engine.models.attaches.AttachDoc
+import com.vk.im.engine.models.attaches.AttachStory
 import com.vk.im.engine.models.attaches.AttachVideo
 import com.vk.im.engine.models.attaches.AttachWall
 import com.vk.im.engine.models.dialogs.DialogExt
@@ -38,7 +41,11 @@ import com.vk.im.ui.media.audio.AudioController
 import com.vk.im.ui.media.playback.MediaController
 import com.vk.log.L
 import com.vk.navigation.Launcher
+import com.vk.stat.scheme.SchemeStat
 import org.json.JSONObject
+import profilebase.StoryViewerCallback
+import stat.screenRef
+import storyviewer.launchStoryViewer
 import java.util.WeakHashMap
 
 /**
@@ -199,7 +206,10 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
         }
     }
 
-    /** A video opens in the app's video player, a wall post in the post screen, any other attach in the app that views its url. */
+    /**
+     * A video opens in the app's video player, a wall post in the post screen, a story in the story viewer on its owner's
+     * stories (stories.get) from that story on, any other attach in the app that views its url.
+     */
     private val attachOpener = object : ProviderUI.AttachOpener {
         override fun open(activity: Activity, attach: Attach, container: AttachContainer) {
             if (attach is AttachVideo) {
@@ -208,6 +218,12 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
             } else if (attach is AttachWall) {
                 PostsBridge.get().postBuilder(Post.parse(JSONObject().put("owner_id", attach.ownerId).put("id", attach.id)
                     .put("text", attach.text), null)).open(activity)
+            } else if (attach is AttachStory) {
+                StoriesGetByOwner(attach.ownerId).toUiObservable().subscribe({ response ->
+                    val stories = response.containers.map { StoriesContainer(it.owner, ArrayList(it.stories.dropWhile { story -> story.id != attach.id }), it.type) }
+                    if (!activity.isFinishing) launchStoryViewer(activity, stories, StoriesContainer.makeUniqueId(attach.ownerId.toLong()),
+                        SchemeStat.TypeStoryViewItem.ViewEntryPoint.IM_MSG_LIST, screenRef(SchemeStat.EventScreen.IM), StoryViewerCallback(activity.window.decorView))
+                }, { L.w("DefaultProviderUI", "stories of ${attach.ownerId} not loaded: $it") })
             } else if (attach.url.isNotEmpty()) {
                 view(activity, Intent(Intent.ACTION_VIEW, Uri.parse(attach.url)))
             }

@@ -31,6 +31,7 @@ import com.vk.voip.VoipCallActivity
 import com.vk.libvideo.dialogs.VideoDialog
 import com.vk.navigation.ImNavigationDelegateActivity
 import com.vk.newsfeed.impl.fragments.PostViewFragment
+import com.vk.stories.StoryViewDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,9 +57,10 @@ import java.time.Duration
  * send bar's menu goes with the message sent, and shows read back, and so do files picked from the device, uploaded
  * under their names, each with its own content, and sent once, to the chat where send was tapped, whatever is tapped or
  * opened meanwhile; a message's document and quote show, and the quote jumps to its message; its photo and sticker
- * draw their pictures; every other kind of attachment shows as a row, and a tap opens each in the app; forwarded messages
- * and a reply to a photo are quoted; a sticker of an owned pack opens the pack in the sticker keyboard; the header's
- * menu (in landscape its sheet) starts an audio or a video call with the user.
+ * draw their pictures; every other kind of attachment shows as a row, and a tap opens each in the app, a story in the story
+ * viewer at that story among its owner's; forwarded messages and a reply to a photo are quoted; a sticker of an owned
+ * pack opens the pack in the sticker keyboard; the header's menu (in landscape its sheet) starts an audio or a video call
+ * with the user.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
@@ -357,6 +359,20 @@ class ChatFragmentTest {
         post.performClick()
         rule.settle { rule.shown(host) is PostViewFragment }
         assertTrue(rule.shown(host) is PostViewFragment)
+    }
+
+    @Test
+    fun aStoryOpensInTheStoryViewerAtThatStoryAmongItsOwners() {
+        for (id in 11..13) rule.server.store().add("stories", JSONObject("""{"id": $id, "owner_id": 2, "type": "photo", "date": ${1700000000 + id}}"""))
+        rule.server.store().add("messages", JSONObject("""{"from_id": 2, "peer_id": 1, "date": 170, "text": "Seen this?",
+            "attachments": [{"type": "story", "story": {"id": 12, "owner_id": 2}}]}"""))
+        val (_, _, row) = openChatAt("Seen this?")
+        ((row.findViewById<View>(R.id.msg_text).parent as ViewGroup).getChildAt(2) as ViewGroup).getChildAt(0).performClick()
+
+        rule.settle { ShadowDialog.getLatestDialog() is StoryViewDialog }
+        val viewer = ShadowDialog.getLatestDialog() as StoryViewDialog
+        assertEquals(12, viewer.stories[viewer.position].id)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test
