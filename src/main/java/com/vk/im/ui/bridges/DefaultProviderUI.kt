@@ -221,8 +221,14 @@ class DefaultProviderUI(private val appContext: Context) : ProviderUI {
             } else if (attach is AttachStory) {
                 StoriesGetByOwner(attach.ownerId).toUiObservable().subscribe({ response ->
                     val stories = response.containers.map { StoriesContainer(it.owner, ArrayList(it.stories.dropWhile { story -> story.id != attach.id }), it.type) }
-                    if (!activity.isFinishing) launchStoryViewer(activity, stories, StoriesContainer.makeUniqueId(attach.ownerId.toLong()),
-                        SchemeStat.TypeStoryViewItem.ViewEntryPoint.IM_MSG_LIST, screenRef(SchemeStat.EventScreen.IM), StoryViewerCallback(activity.window.decorView))
+                    if (!activity.isFinishing) launchStoryViewer(
+                        activity,
+                        stories,
+                        StoriesContainer.makeUniqueId(attach.ownerId.toLong()),
+                        entryPoint = SchemeStat.TypeStoryViewItem.ViewEntryPoint.IM_MSG_LIST,
+                        ref = screenRef(SchemeStat.EventScreen.IM),
+                        callback = StoryViewerCallback(activity.window.decorView)
+                    )
                 }, { L.w("DefaultProviderUI", "stories of ${attach.ownerId} not loaded: $it") })
             } else if (attach.url.isNotEmpty()) {
                 view(activity, Intent(Intent.ACTION_VIEW, Uri.parse(attach.url)))
