@@ -78,9 +78,10 @@ class AppStartReporterTest {
 
         // 24 seconds on (the test's unit), the daily repeat reports with the details.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25))
-        waitFor { events().count { it.optString("e") == "app_starts" } == 2 && events().any { it.optString("e") == "app_start_environment" } }
-        val names = events().map { it.optString("e") }.toSet()
-        assertTrue(names.containsAll(listOf("app_start_details", "app_start_hardware", "app_start_device_stats", "app_start_environment")))
+        // Each event is its own request, so they may arrive in any order.
+        val details = listOf("app_start_details", "app_start_hardware", "app_start_device_stats", "app_start_environment")
+        waitFor { events().count { it.optString("e") == "app_starts" } == 2 && events().map { it.optString("e") }.containsAll(details) }
+        assertTrue(events().map { it.optString("e") }.containsAll(details))
         assertEquals("launcher", events().first { it.optString("e") == "app_start_environment" }.getString("launch_source"))
     }
 }
