@@ -99,15 +99,13 @@ public class AbsUserListFragmentTest {
                 .createIntent(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(FragmentDialogActivity.class, intent).setup().get();
         FriendsGridFragment fragment = (FriendsGridFragment) activity.getCurrentFragment();
-        await(() -> fragment.items.size() == 2);
+        await(() -> fragment.loaded);
         return fragment;
     }
 
     @Test
     public void showsUsersAndOpensTheClickedOnesPage() throws Exception {
         FriendsGridFragment fragment = open();
-        assertEquals(true, fragment.hasMore);
-
         RecyclerView list = laidOut(fragment.list);
         TextView name = list.getChildAt(1).findViewById(R.id.profile_item_name);
         assertEquals("Vera S", name.getText().toString());
@@ -117,9 +115,13 @@ public class AbsUserListFragmentTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://vk.com/id3", opened.getDataString());
 
-        // The next page brings the last friend, and there is no more after it.
-        fragment.loadPage(fragment.items.size(), 2);
-        await(() -> fragment.items.size() == 3);
+        // With the last row in view the next page comes by itself: the last friend, once, and no more after it.
+        await(() -> fragment.items.size() == 3 && !fragment.hasMore);
+        List<Long> ids = new ArrayList<>();
+        for (UserProfile user : fragment.items) {
+            ids.add(user.uid.getValue());
+        }
+        assertEquals(List.of(2L, 3L, 4L), ids);
         assertEquals(false, fragment.hasMore);
     }
 
