@@ -121,9 +121,14 @@ class FriendRequestsFragmentTest {
 
     @Test
     fun hideAllMovesTheRequestsToTheFollowersAndAcceptingOneMakesAFriend() {
+        val before = open(3)
+        before.getChildAt(0).findViewById<View>(R.id.friend_requests_hide_all).performClick()
+        waitFor { texts(before, R.id.friend_requests_title) == listOf("2 followers") }
+        assertEquals(listOf("2 followers"), texts(before, R.id.friend_requests_title))
+
+        // opened afresh, the page has only the followers
+        controller?.pause()?.stop()?.destroy()
         val list = open(3)
-        list.getChildAt(0).findViewById<View>(R.id.friend_requests_hide_all).performClick()
-        waitFor { texts(list, R.id.friend_requests_title) == listOf("2 followers") }
         assertEquals(listOf("2 followers"), texts(list, R.id.friend_requests_title))
         // in the order they were sent
         assertEquals(listOf("Boris Orlov", "Vera Sokolova"), texts(list, R.id.profile_item_name))

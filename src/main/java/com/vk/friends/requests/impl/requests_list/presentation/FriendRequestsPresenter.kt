@@ -158,8 +158,8 @@ class FriendRequestsPresenter(
 
         fun bind() {
             val res = itemView.resources
-            // The followers are counted only once the requests went to them (Hide all).
-            title.text = if (requestsCount > 0 || !movedToFollowers) {
+            // With no requests the followers are counted: those the page lists, or after Hide all.
+            title.text = if (requestsCount > 0 || (followersCount == 0 && !movedToFollowers)) {
                 res.getQuantityString(R.plurals.friend_requests_count, requestsCount, requestsCount)
             } else {
                 res.getQuantityString(R.plurals.friend_followers_count, followersCount, followersCount)
